@@ -1,0 +1,12 @@
+package answers.viewmodel
+
+import app.course2.LmsDatabase
+
+class DelayAction(
+    private val id: Long
+) {
+    /**
+     * Deletes the note stored under this id in LmsDatabase.
+     */
+    suspend operator fun invoke() = LmsDatabase.deleteNote(id)
+}

@@ -1,0 +1,14 @@
+package answers.viewmodel
+
+import app.course2.LmsDatabase
+import com.norletor.mahak.module.lms.model.Lecture
+
+class MediaUpdateAction(
+    private val id: Long,
+    private val hlsKey: Lecture.Media.HlsKey,
+) {
+    suspend operator fun invoke() {
+        // Stores both parts of the HLS key as the note for this id.
+        LmsDatabase.saveNote(id, hlsKey.hlsFirst, hlsKey.hlsSecond)
+    }
+}

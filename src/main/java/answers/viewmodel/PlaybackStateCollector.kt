@@ -1,0 +1,58 @@
+package answers.viewmodel
+
+import app.collections.addAllNotNull
+import app.course2.LmsDatabase
+import app.lms.model.Chapter
+import app.logging.Logger
+import app.ui.extensions.withMainContext
+import com.norletor.mahak.module.lms.model.Lecture
+import kotlin.jvm.internal.Ref.BooleanRef
+import kotlinx.coroutines.flow.FlowCollector
+
+class PlaybackStateCollector(
+    private val viewModel: LecturePlayerViewModel,
+    private val downstream: FlowCollector<List<Lecture>>,
+    private val fetched: BooleanRef,
+) : FlowCollector<Chapter?> {
+
+    override suspend fun emit(value: Chapter?) {
+        handleMedia(value)
+    }
+
+    private suspend fun handleMedia(chapter: Chapter?) {
+        // A null chapter ends this emission without observing any lessons.
+        chapter ?: return
+        viewModel.lessonSelection.collect { lesson ->
+            lesson ?: return@collect
+            // Each lecture list is renumbered from 1 and copied into mediaItems before going
+            // downstream.
+            LmsDatabase.observeLectures(
+                courseId = viewModel.courseId,
+                chapterId = chapter.id,
+                lessonId = lesson.id
+            ).collect { lectures ->
+                lectures.forEachIndexed { index, lecture ->
+                    lecture.index = index + 1
+                }
+                Logger.log("collected lectures with count:${lectures.size}")
+                // mediaItems is replaced on every database emission, never appended to.
+                viewModel.mediaItems.clear()
+                addAllNotNull(lectures, viewModel.mediaItems)
+                downstream.emit(lectures)
+                // The remote refresh runs once, after the first local result has been emitted.
+                if (!fetched.element) {
+                    fetched.element = true
+                    viewModel.invokeFetchLectures(
+                        chapterId = chapter.id,
+                        lessonId = lesson.id
+                    )
+                }
+                // Auto-select the first lecture only when nothing is being played yet.
+                if (viewModel.player.w0() || lectures.isEmpty()) return@collect
+                withMainContext {
+                    viewModel.selectLecture(lectures.first())
+                }
+            }
+        }
+    }
+}

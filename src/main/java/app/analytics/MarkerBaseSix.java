@@ -1,0 +1,7 @@
+package app.analytics;
+
+/**
+ * Declares no members; subclasses gain only the type.
+ */
+public abstract class MarkerBaseSix {
+}

@@ -1,0 +1,21 @@
+package app.analytics2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import fg.t_2;
+
+import g.a_2;
+
+public abstract class BaseIntentContract extends a_2 {
+    public abstract Intent buildIntent(Context context);
+
+    /**
+     * The input is ignored, so the intent depends only on the context.
+     */
+    @Override
+    public Intent a(Context context, Object o) {
+        t_2.i(context, "context");
+        return buildIntent(context);
+    }
+}

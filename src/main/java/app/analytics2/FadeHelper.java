@@ -1,0 +1,37 @@
+package app.analytics2;
+
+import android.view.View;
+
+import fg.t_2;
+
+public final class FadeHelper {
+    /**
+     * Starts false, so an initial call with false does nothing, whatever the view's actual alpha
+     * is.
+     */
+    private boolean visible;
+    private final View view;
+
+    public FadeHelper(View view) {
+        t_2.i(view, "view");
+        this.view = view;
+    }
+
+    /**
+     * Repeating the current state is ignored. Otherwise the view fades over 100 ms.
+     */
+    public final void setVisibleAnimated(boolean z) {
+        if (z) {
+            if (this.visible) {
+                return;
+            }
+            this.visible = true;
+            this.view.animate().alpha(1.0f).setDuration(100L).start();
+            return;
+        }
+        if (this.visible) {
+            this.visible = false;
+            this.view.animate().alpha(0.0f).setDuration(100L).start();
+        }
+    }
+}

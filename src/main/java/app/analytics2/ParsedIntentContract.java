@@ -1,0 +1,42 @@
+package app.analytics2;
+
+import android.content.Context;
+import android.content.Intent;
+
+import eg.n_2;
+
+import fg.t_2;
+
+import g.a_2;
+
+public final class ParsedIntentContract extends a_2 {
+    private final n_2 parser;
+
+    public ParsedIntentContract(n_2 function2) {
+        t_2.i(function2, "parser");
+        this.parser = function2;
+    }
+
+    @Override
+    public Intent a(Context context, Object o) {
+        return createIntent(context, (Intent) o);
+    }
+
+    /**
+     * Returns the input intent unchanged.
+     */
+    public Intent createIntent(Context context, Intent intent) {
+        t_2.i(context, "context");
+        t_2.i(intent, "input");
+        return intent;
+    }
+
+    /**
+     * The result code is boxed and passed, together with the possibly null intent, to the parser.
+     * The parser's return value is the result.
+     */
+    @Override
+    public Object c(int resultCode, Intent intent) {
+        return this.parser.invoke(Integer.valueOf(resultCode), intent);
+    }
+}

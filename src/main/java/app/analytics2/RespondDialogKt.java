@@ -1,0 +1,58 @@
+package app.analytics2;
+
+import Pf.O_2;
+
+import android.content.Context;
+
+import com.norletor.mahak.core.data.model.Respond;
+import com.norletor.mahak.core.ui.dialog.AlertDialog;
+import com.norletor.mahak.core.ui.dialog.DialogExtensionsKt;
+
+import fg.t_2;
+
+import resources.DialogResIds;
+
+public abstract class RespondDialogKt {
+
+    public static final void showRespondMessage(final Respond respond, Context context) {
+        t_2.i(respond, "<this>");
+        t_2.i(context, "context");
+        final String message = respond.getMessage();
+        // No dialog is shown when the message is null.
+        if (message != null) {
+            DialogExtensionsKt.show(context, DialogResIds.respondAlert,
+                    obj -> RespondDialogKt.buildMessageDialog(message, respond, (AlertDialog.AlertDialogBuilder) obj));
+        }
+    }
+
+    /**
+     * Uses the message as the title and lists the errors one per line as the body. For example,
+     * ["a","b"] gives "a\nb". Null errors give an empty body.
+     */
+    private static final O_2 buildMessageDialog(String str, Respond respond, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+        String str2;
+        t_2.i(alertDialogBuilder, "$this$alert");
+        alertDialogBuilder.setTitle(str);
+        Iterable<String> errors = respond.getErrors();
+        if (errors != null) {
+            StringBuilder sb = new StringBuilder();
+            for (String str3 : errors) {
+                // A separator goes before every entry except the first, so there is no trailing
+                // newline.
+                if (sb.length() > 0) {
+                    sb.append('\n');
+                }
+                sb.append(str3);
+            }
+            str2 = sb.toString();
+            if (str2 == null) {
+                str2 = "";
+            }
+            alertDialogBuilder.setMessage(str2);
+            return O_2.a;
+        }
+        str2 = "";
+        alertDialogBuilder.setMessage(str2);
+        return O_2.a;
+    }
+}

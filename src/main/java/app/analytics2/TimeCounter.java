@@ -1,0 +1,192 @@
+package app.analytics2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import fg.k_2;
+import fg.t_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class TimeCounter {
+    private final long interval;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * The same list is handed to every counter thread, so adding or removing listeners affects a
+     * count that is already running.
+     */
+    private final List listeners = new ArrayList();
+    private CounterThread timer;
+
+    /**
+     * When bit 0 of i is set, the 1000 ms default replaces j.
+     */
+    public TimeCounter(long j, int i, k_2 defaultConstructorMarker) {
+        this((i & 1) != 0 ? 1000L : j);
+    }
+
+    public interface TimeListener {
+        void onTick(long ms);
+    }
+
+    public TimeCounter(long j) {
+        this.interval = j;
+    }
+
+    public final boolean isRunning() {
+        CounterThread counterThread = this.timer;
+        return counterThread != null && counterThread.isRunning();
+    }
+
+    public final void addListener(TimeListener timeListener) {
+        t_2.i(timeListener, "listener");
+        // Duplicate listeners are ignored.
+        if (this.listeners.contains(timeListener)) {
+            return;
+        }
+        this.listeners.add(timeListener);
+    }
+
+    public final void removeListener(TimeListener timeListener) {
+        t_2.i(timeListener, "listener");
+        this.listeners.remove(timeListener);
+    }
+
+    public final void clearListeners() {
+        this.listeners.clear();
+    }
+
+    /**
+     * Resumes from the previous thread's elapsed time. The old thread is only asked to stop, not
+     * interrupted, so it may still post one tick after its current sleep ends.
+     */
+    public final void start() {
+        long elapsed = 0;
+        CounterThread counterThread = this.timer;
+        if (counterThread != null) {
+            if (counterThread.isRunning()) {
+                counterThread.requestStop();
+            }
+            elapsed = counterThread.getElapsed();
+        }
+        CounterThread counterThread2 = new CounterThread(elapsed, this.interval, this.handler, this.listeners);
+        this.timer = counterThread2;
+        t_2.f(counterThread2);
+        counterThread2.start();
+    }
+
+    /**
+     * Keeps the thread object so a later start continues from its elapsed time.
+     */
+    public final void pause() {
+        CounterThread counterThread = this.timer;
+        if (counterThread != null) {
+            counterThread.requestStop();
+        }
+    }
+
+    /**
+     * Interrupts the thread and drops it, so the next start counts from 0.
+     */
+    public final void stop() {
+        CounterThread counterThread = this.timer;
+        if (counterThread != null) {
+            counterThread.requestStop();
+            counterThread.interrupt();
+            this.timer = null;
+        }
+    }
+
+    /**
+     * Drops the thread without interrupting it, so the next start counts from 0.
+     */
+    public final void reset() {
+        CounterThread current = this.timer;
+        if (current != null) {
+            t_2.f(current);
+            current.requestStop();
+            CounterThread counterThread = this.timer;
+            t_2.f(counterThread);
+            counterThread.setElapsed(0L);
+            this.timer = null;
+        }
+    }
+
+    private static final class CounterThread extends Thread {
+        private long elapsedMs;
+        private final long intervalMs;
+        private final List listeners;
+        private final Handler handler;
+        private boolean running;
+        /**
+         * Volatile, so a stop requested from another thread is seen by the loop.
+         */
+        private volatile boolean stopRequested;
+
+        public CounterThread(long j, long j2, Handler handler, List list) {
+            super("TimeCounter");
+            t_2.i(handler, "handler");
+            t_2.i(list, "listeners");
+            this.intervalMs = j2;
+            this.handler = handler;
+            this.listeners = list;
+            this.elapsedMs = j;
+        }
+
+        public final void requestStop() {
+            this.stopRequested = true;
+        }
+
+        public final long getElapsed() {
+            return this.elapsedMs;
+        }
+
+        public final void setElapsed(long j) {
+            this.elapsedMs = j;
+        }
+
+        public final boolean isRunning() {
+            return this.running;
+        }
+
+        @Override
+        public void run() {
+            this.running = true;
+            // Reports the starting value first. For example, a count resumed at 5000 ms reports
+            // 5000 before any sleep.
+            this.handler.post(() -> notifyInitialTick(this));
+            while (!this.stopRequested) {
+                try {
+                    Thread.sleep(this.intervalMs);
+                    // Elapsed time grows in whole intervals. With 1000 ms, listeners see 1000,
+                    // 2000, and so on.
+                    this.elapsedMs += this.intervalMs;
+                    this.handler.post(() -> notifyTick(this));
+                } catch (InterruptedException unused) {
+                    return;
+                }
+            }
+            this.running = false;
+        }
+
+        /**
+         * Runs on the main looper and reads elapsedMs when it runs, which may be later than when
+         * it was posted.
+         */
+        private static final void notifyInitialTick(CounterThread counterThread) {
+            Iterator it = counterThread.listeners.iterator();
+            while (it.hasNext()) {
+                ((TimeListener) it.next()).onTick(counterThread.elapsedMs);
+            }
+        }
+
+        private static final void notifyTick(CounterThread counterThread) {
+            Iterator it = counterThread.listeners.iterator();
+            while (it.hasNext()) {
+                ((TimeListener) it.next()).onTick(counterThread.elapsedMs);
+            }
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package app.barcode;
+
+import A.K_2;
+
+import Pf.O_2;
+import Pf.o_2;
+import Pf.p_2;
+
+import Qf.v_2;
+
+import Sb.l_2;
+
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.media.Image;
+import android.util.Size;
+
+import androidx.camera.core.f_2;
+import androidx.camera.core.n_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+import zd.a_2;
+import zd.b_2;
+import zd.c_2;
+
+/**
+ * Scans frames and reports a barcode only when exactly one detected box, mapped into view
+ * coordinates, lies wholly inside the overlay frame rectangle.
+ */
+public final class BarcodeAnalyzer implements f_2.a_2 {
+    private final Function1 onSuccess;
+    private final Function1 onFailure;
+    private final Function1 onPassCompleted;
+    private final OverlayView overlayView;
+    private final int[] barcodeFormats;
+    private final Rect frameRect;
+    private final Rect viewBound;
+    private final Matrix matrix;
+    private final o_2 scanner;
+
+    private final ArrayList barcodes;
+    /**
+     * Set true by a failed scan and cleared when a frame is accepted. Together with lastScanTime
+     * it throttles the frames that follow.
+     */
+    private volatile boolean scanPending;
+    private long lastScanTime;
+
+    public BarcodeAnalyzer(OverlayView overlayView, int[] barcodeFormats, Function1 onSuccess, Function1 onFailure, Function1 onPassCompleted) {
+        fg.t_2.i(overlayView, "overlayView");
+        fg.t_2.i(barcodeFormats, "barcodeFormats");
+        fg.t_2.i(onSuccess, "onSuccess");
+        fg.t_2.i(onFailure, "onFailure");
+        fg.t_2.i(onPassCompleted, "onPassCompleted");
+        this.overlayView = overlayView;
+        this.barcodeFormats = barcodeFormats;
+        this.onSuccess = onSuccess;
+        this.onFailure = onFailure;
+        this.onPassCompleted = onPassCompleted;
+        this.frameRect = overlayView.getFrameRect();
+        this.viewBound = overlayView.getViewBound();
+        this.matrix = new Matrix();
+        this.barcodes = new ArrayList();
+        this.scanner = p_2.b(() -> createScanner(this));
+    }
+
+    private static final void notifySuccess(Function1 function, Object value) {
+        function.b(value);
+        return;
+    }
+
+    private static final void onScanFailure(BarcodeAnalyzer analyzer, Exception exception) {
+        fg.t_2.i(exception, "it");
+        analyzer.scanPending = true;
+        analyzer.lastScanTime = System.currentTimeMillis();
+        analyzer.onFailure.b(exception);
+        return;
+    }
+
+    private static final void onScanComplete(BarcodeAnalyzer analyzer, n_2 imageProxy, l_2 task) {
+        fg.t_2.i(task, "it");
+        // Passes the current scanPending value, which is true when a failure was recorded since
+        // this frame was accepted.
+        analyzer.onPassCompleted.b(analyzer.scanPending);
+        // Accepted frames are closed only here, once the task completes, whichever way it ended.
+        imageProxy.close();
+        return;
+    }
+
+    private static final a_2 createScanner(BarcodeAnalyzer analyzer) {
+        b_2.a_2 options;
+
+        // With more than one format, the array is split into a first value and the remaining
+        // values, which are passed as separate arguments. Otherwise a single value is passed, or
+        // -1 when no first format is found.
+        if (analyzer.barcodeFormats.length > 1) {
+            options = new b_2.a_2();
+            int first = Qf.n_2.Y(analyzer.barcodeFormats);
+            int[] remaining = v_2.h1(Qf.n_2.U(analyzer.barcodeFormats, 1));
+            options = options.b(first, Arrays.copyOf(remaining, remaining.length));
+        } else {
+            options = new b_2.a_2();
+            Integer firstFormat = Qf.n_2.a0(analyzer.barcodeFormats);
+            options = options.b(firstFormat != null ? firstFormat.intValue() : -1);
+        }
+        fg.t_2.f(options);
+        return c_2.a(options.a());
+    }
+
+    private static final O_2 handleResults(BarcodeAnalyzer analyzer, int height, int width, List results) {
+        fg.t_2.f(results);
+        analyzer.processBarcodes(height, width, results);
+        return O_2.a;
+    }
+
+    @Override
+    public Size a() {
+        return K_2.a(this);
+    }
+
+    @Override
+    public void b(n_2 imageProxy) {
+        Image image;
+
+        fg.t_2.i(imageProxy, "imageProxy");
+        // 35 is ImageFormat.YUV_420_888
+        if (imageProxy.w() != null && imageProxy.getFormat() == 35) {
+            // After a failure, frames are dropped for one second
+            if (scanPending && System.currentTimeMillis() - lastScanTime < 1000L) {
+                // Dropped frames are closed at once, because onScanComplete is never reached for
+                // them.
+                imageProxy.close();
+            } else {
+                image = imageProxy.w();
+                fg.t_2.f(image);
+                yj.a_2.a_3 logger = yj.a_2.a;
+                logger.f("image with:" + image.getWidth() + ", height:" + image.getHeight());
+                logger.f("view with:" + viewBound.width() + ", height:" + viewBound.height());
+                logger.f("view rect:" + viewBound);
+                logger.f("crop rect:" + frameRect);
+                logger.f("crop rect with:" + frameRect.width() + ", height:" + frameRect.height());
+                // Cleared as soon as a frame is accepted, so throttling ends with the first frame
+                // after the one-second window.
+                scanPending = false;
+                int rotation = imageProxy.n1().c();
+                logger.f("rotation degress:" + rotation);
+                int height;
+                int width;
+                // For example, a 640x480 frame at rotation 90 gives height 480 and width 640. At
+                // rotation 0 it gives height 640 and width 480.
+                if (rotation != 0 && rotation != 180) {
+                    height = imageProxy.getHeight();
+                    width = imageProxy.getWidth();
+                } else {
+                    height = imageProxy.getWidth();
+                    width = imageProxy.getHeight();
+                }
+
+                l_2 task = getScanner().k0(toInputImage(imageProxy));
+                int imageHeight = height;
+                int imageWidth = width;
+                Function1 function = results -> handleResults(this, imageHeight, imageWidth, (List) results);
+                BarcodeAnalyzer analyzer = this;
+                task.f(value -> notifySuccess(function, value)).d(exception -> onScanFailure(analyzer, exception)).b(completed -> onScanComplete(analyzer, imageProxy, completed));
+                return;
+            }
+        }
+    }
+
+    private final void processBarcodes(int height, int width, List<Ad.a_2> barcodes) {
+        updateMatrix(height, width);
+        // Results from earlier frames are dropped, so only this frame's boxes count.
+        this.barcodes.clear();
+        for (Ad.a_2 barcode : barcodes) {
+            Rect boundBox = barcode.a();
+            if (boundBox != null) {
+                yj.a_2.a_3 logger = yj.a_2.a;
+                Rect cropBox = this.frameRect;
+                logger.f("barcode box:" + boundBox + ", crop box:" + cropBox);
+                RectF transformedRectF = new RectF(boundBox);
+                matrix.mapRect(transformedRectF);
+                Rect transformedRect = new Rect();
+                // roundOut rounds outward, so the tested rectangle is never smaller than the
+                // mapped box. A box reaching a fractional pixel past the frame edge is therefore
+                // left out.
+                transformedRectF.roundOut(transformedRect);
+                logger.f("barcode transformed box:" + transformedRect);
+                if (this.frameRect.contains(transformedRect)) {
+                    this.barcodes.add(barcode);
+                }
+            }
+        }
+        // With zero matches, or with two or more, onSuccess is not called for this frame.
+        if (this.barcodes.size() == 1) {
+            this.onSuccess.b(v_2.r0(this.barcodes));
+        }
+    }
+
+    private final a_2 getScanner() {
+        return (a_2)scanner.getValue();
+    }
+
+    // Maps image coordinates to view coordinates, scaled to fill the view and centered
+    private final void updateMatrix(int imageHeight, int imageWidth) {
+        int viewWidth = viewBound.width();
+        int viewHeight = viewBound.height();
+        float widthScaleFactor = (float)viewWidth;
+        float heightScaleFactor = (float)viewHeight;
+        float imageAspectRatio = (float)imageHeight / (float)imageWidth;
+
+        float scaleFactor;
+        float postScaledHeightOffset;
+        float postScaledWidthOffset = 0.0F;
+        float viewAspectRatio = widthScaleFactor / heightScaleFactor;
+        // Example with a 1080x1920 view, imageHeight 480 and imageWidth 640: the image ratio is
+        // 0.75 and the view ratio is 0.5625, so this takes the else branch. The scale is 1920/640
+        // = 3 and the width offset is (1440 - 1080)/2 = 180.
+        if (viewAspectRatio > imageAspectRatio) {
+            scaleFactor = widthScaleFactor / (float)imageHeight;
+            postScaledHeightOffset = (widthScaleFactor / imageAspectRatio - heightScaleFactor) / (float)2;
+        } else {
+            scaleFactor = heightScaleFactor / (float)imageWidth;
+            postScaledWidthOffset = (heightScaleFactor * imageAspectRatio - widthScaleFactor) / (float)2;
+            postScaledHeightOffset = 0.0F;
+        }
+
+        this.matrix.reset();
+        this.matrix.setScale(scaleFactor, scaleFactor);
+        // The translation is applied after scaling, so the offsets are in view pixels.
+        this.matrix.postTranslate(-postScaledWidthOffset, -postScaledHeightOffset);
+    }
+
+    private final Dd.a_2 toInputImage(n_2 imageProxy) {
+        Image image = imageProxy.w();
+        fg.t_2.f(image);
+        // Uses the same rotation value that chose height and width in b.
+        Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.n1().c());
+        fg.t_2.h(inputImage, "fromMediaImage(...)");
+        return inputImage;
+    }
+}

@@ -1,0 +1,61 @@
+package app.book;
+
+import app.remote.MahakApi;
+import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.model.Competition;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import logging.Logger;
+
+import java.util.List;
+
+/**
+ * Competitions for one user. Appended pages go through saveNotifs, and a refresh goes through
+ * replaceIds scoped by the user.
+ */
+public final class CompetitionDataSource extends RemotePagingSource<Competition> {
+    private final long userId;
+
+    public CompetitionDataSource(long userId) {
+        super(0, 1, null);
+        this.userId = userId;
+    }
+
+    @Override
+    public Object insertItems(int offset, List<Competition> items, Continuation<? super Unit> $completion) {
+        Object saveNotifs = ContentRepository.instance.saveNotifs(items, $completion);
+        if (saveNotifs == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return saveNotifs;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Competition>> $completion) {
+        return MahakApi.INSTANCE.listBanners(size, offset, $completion);
+    }
+
+    @Override
+    public Object refreshItems(int offset, List<Competition> items, Continuation<? super Unit> $completion) {
+        Object replaceIds = ContentRepository.instance.replaceIds(userId, items, $completion);
+        if (replaceIds == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return replaceIds;
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Each title is logged, then the item is stamped with this source's user id before it is
+     * persisted.
+     */
+    @Override
+    public Object storeItems(List<Competition> items, Continuation<? super Unit> $completion) {
+        for (Competition t : items) {
+            
+            Logger.instance.log("competition title:" + t.getTitle());
+            t.setUserId(userId);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,41 @@
+package app.book
+
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.Metadata
+import extensions.nullIfEmpty
+import paging.BasePageSource
+
+class MetadataPageSource(private val userId: Long, private val contentId: Long) : BasePageSource() {
+
+    override suspend fun load(offset: Int, limit: Int): List<Metadata> {
+        val dbItems = ContentRepository.instance.getRangeOnce(contentId, userId, offset, limit)
+        // Only a zero limit gets the book entry prepended; any other limit returns the stored rows
+        // unchanged.
+        if (limit != 0) return dbItems
+
+        // The first page starts with the metadata of the book itself.
+        return ArrayList<Metadata>().apply {
+            fetchImageBook(contentId)?.let { add(0, it) }
+            dbItems.nullIfEmpty()?.let { addAll(it) }
+        }
+    }
+
+    companion object {
+
+        /**
+         * Any missing step or thrown error gives null, so the page still loads without the book
+         * entry.
+         */
+        private suspend fun fetchImageBook(contentId: Long): Metadata? {
+            return try {
+                val db = ContentRepository.instance
+                val content = db.loadContentWithUser(contentId) ?: return null
+                val book = BookLoader.loadBook(content) ?: return null
+                val bookDir = BookLoader.getBookDir(content) ?: return null
+                BookLoader.buildMetadata(book, bookDir)
+            } catch (e: Throwable) {
+                null
+            }
+        }
+    }
+}

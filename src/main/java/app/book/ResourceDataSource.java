@@ -1,0 +1,55 @@
+package app.book;
+
+import com.norletor.mahak.core.data.db.ContentRepository;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import messages.remote.GroupApi;
+
+import java.util.List;
+
+/**
+ * Resources of one class. Both appending and refreshing replace the stored rows for the class id,
+ * through different repository calls.
+ */
+public final class ResourceDataSource extends RemotePagingSource<Resource> {
+    private final long classId;
+    private final long userId;
+
+    public ResourceDataSource(long userId, long classId) {
+        super(0, 1, null);
+        this.userId = userId;
+        this.classId = classId;
+    }
+
+    @Override
+    public Object insertItems(int offset, List<Resource> items, Continuation<? super Unit> $completion) {
+        Object replaceItemsAll = ContentRepository.instance.replaceItemsAll(classId, items, $completion);
+        if (replaceItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return replaceItemsAll;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object refreshItems(int offset, List<Resource> items, Continuation<? super Unit> $completion) {
+        Object replaceCollectionItems = ContentRepository.instance.replaceCollectionItems(classId, items, $completion);
+        if (replaceCollectionItems == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return replaceCollectionItems;
+        }
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Resource>> $completion) {
+        return GroupApi.INSTANCE.fetchResourcePage(classId, size, offset, $completion);
+    }
+
+    /**
+     * Items are persisted unchanged.
+     */
+    @Override
+    public Object storeItems(List<Resource> items, Continuation<? super Unit> $completion) {
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package app.cache.key2;
+
+import app.imageload.r;
+
+/**
+ * Maps request data to a cache key. Implementations may return null when they produce no key.
+ */
+public interface CacheKeyer {
+    String computeKey(Object data, r requestContext);
+}

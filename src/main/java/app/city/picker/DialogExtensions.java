@@ -1,0 +1,148 @@
+package app.city.picker;
+
+import Ei.A0_2;
+import Ei.p0_2;
+import Ei.s0_2;
+
+import Pf.O_2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.norletor.mahak.core.ui.dialog.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import extensions.NumberKt;
+
+import fg.t_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Entry points that open the city picker from a fragment or an activity. Both end in
+ * CityPickerDialog.companion.show.
+ */
+public abstract class DialogExtensions {
+
+    public static final SheetDialog showCityPickerFromFragment(Fragment $this$showCityPickerFromFragment, Function1 init, Function1 onSelectCity) {
+        t_2.i($this$showCityPickerFromFragment, "<this>");
+        t_2.i(init, "init");
+        t_2.i(onSelectCity, "onSelectCity");
+        // Uses the host activity's fragment manager, so the sheet is not added to the fragment's
+        // child manager.
+        FragmentActivity activity = $this$showCityPickerFromFragment.requireActivity();
+        t_2.h(activity, "requireActivity(...)");
+        return showCityPicker(activity, init, onSelectCity);
+    }
+
+    public static final SheetDialog showCityPicker(FragmentActivity $this$showCityPicker, Function1 init, Function1 onSelectCity) {
+        t_2.i($this$showCityPicker, "<this>");
+        t_2.i(init, "init");
+        t_2.i(onSelectCity, "onSelectCity");
+        CityPickerDialog.Companion companion = CityPickerDialog.companion;
+        FragmentManager manager = $this$showCityPicker.getSupportFragmentManager();
+        t_2.h(manager, "getSupportFragmentManager(...)");
+        return companion.show(manager, init, onSelectCity);
+    }
+
+    /**
+     * Default-argument bridge. When bit 0 of mask is set, init was left out and the fragment sheet
+     * setup is used in its place.
+     */
+    public static SheetDialog showCityPickerFromFragment$default(Fragment fragment,
+                                                                 Function1 init,
+                                                                 Function1 onSelectCity, int mask, Object marker) {
+        Function1 config;
+        if ((mask & 1) != 0) {
+            config = given -> configureFragmentSheet(fragment, (SheetDialog.SheetBuilder) given);
+        } else {
+            config = init;
+        }
+
+        return showCityPickerFromFragment(fragment, config, onSelectCity);
+    }
+
+    /**
+     * Same bridge for activities. Bit 0 of mask selects configureActivitySheet instead of init.
+     */
+    public static SheetDialog showCityPicker$default(FragmentActivity activity,
+                                                     Function1 init,
+                                                     Function1 onSelectCity, int mask, Object marker) {
+        Function1 config;
+        if ((mask & 1) != 0) {
+            config = given -> configureActivitySheet(activity, (SheetDialog.SheetBuilder) given);
+        } else {
+            config = init;
+        }
+        return showCityPicker(activity, config, onSelectCity);
+    }
+
+    private static final O_2 configureFragmentSheet(Fragment $this_showCityPickerFromFragment, SheetDialog.SheetBuilder $this$showCityPickerFromFragment) {
+        t_2.i($this$showCityPickerFromFragment, "<this>");
+        $this$showCityPickerFromFragment.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
+        $this$showCityPickerFromFragment.setExpanded(true);
+        $this$showCityPickerFromFragment.getWindowConfig().setDimAmount(0.0F);
+        $this$showCityPickerFromFragment.setInitialState(4);
+        // Mask 13 is binary 1101, so only the second argument, 16dp, is used. The first, third and
+        // fourth take their defaults.
+        SheetDialog.SheetBuilder.setPadding$default($this$showCityPickerFromFragment, 0, NumberKt.dp(16), 0, 0, 13, null);
+        $this$showCityPickerFromFragment.sheetBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
+        $this$showCityPickerFromFragment.container(given -> ignoreSlide((A0_2) given));
+        return O_2.a;
+    }
+
+    /**
+     * Reads the context from the fragment when the behavior callback runs, so the fragment must
+     * still be attached then.
+     */
+    private static final O_2 expandFragmentSheet(Fragment $this_showCityPickerFromFragment, BottomSheetBehavior $this$sheetBehavior) {
+        t_2.i($this$sheetBehavior, "$this$sheetBehavior");
+        $this$sheetBehavior.W0(5);
+        $this$sheetBehavior.M0(true);
+
+        Context context = $this_showCityPickerFromFragment.requireContext();
+        t_2.h(context, "requireContext(...)");
+        $this$sheetBehavior.R0(s0_2.c(context, 350));
+        return O_2.a;
+    }
+
+    private static final O_2 ignoreSlide(A0_2 $this$ignoreSlide) {
+        t_2.i($this$ignoreSlide, "<this>");
+        return O_2.a;
+    }
+
+    /**
+     * Same setup as configureFragmentSheet, but the activity itself supplies the context.
+     */
+    private static final O_2 configureActivitySheet(FragmentActivity $this_showCityPicker, SheetDialog.SheetBuilder $this$showCityPicker) {
+        t_2.i($this$showCityPicker, "<this>");
+        $this$showCityPicker.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
+        $this$showCityPicker.setExpanded(true);
+        $this$showCityPicker.getWindowConfig().setDimAmount(0.0F);
+        $this$showCityPicker.setInitialState(4);
+        SheetDialog.SheetBuilder.setPadding$default($this$showCityPicker, 0, NumberKt.dp(16), 0, 0, 13, null);
+        $this$showCityPicker.sheetBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
+        $this$showCityPicker.container(given -> ignoreActivitySlide((A0_2) given));
+        return O_2.a;
+    }
+
+    private static final O_2 expandActivitySheet(FragmentActivity $this_showCityPicker, BottomSheetBehavior $this$sheetBehavior) {
+        t_2.i($this$sheetBehavior, "$this$sheetBehavior");
+        $this$sheetBehavior.W0(5);
+        $this$sheetBehavior.M0(true);
+        // The activity is passed directly as the context, so this does not depend on a fragment
+        // being attached.
+        $this$sheetBehavior.R0(s0_2.c($this_showCityPicker, 350));
+        return O_2.a;
+    }
+
+    private static final O_2 ignoreActivitySlide(A0_2 $this$ignoreActivitySlide) {
+        t_2.i($this$ignoreActivitySlide, "<this>");
+        return O_2.a;
+    }
+
+}

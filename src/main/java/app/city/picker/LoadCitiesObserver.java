@@ -1,0 +1,31 @@
+package app.city.picker;
+
+import Pf.O_2;
+
+import c4.N_2;
+
+import fg.q_2;
+import fg.t_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Function1 that forwards each paging value to CityPickerDialog.onLoadCities. The receiver, kept
+ * in g, must be a CityPickerDialog, or the cast fails.
+ */
+final class LoadCitiesObserver extends q_2 implements Function1 {
+    LoadCitiesObserver(Object receiver) {
+        super(1, receiver, CityPickerDialog.class, "onLoadCities", "onLoadCities(Landroidx/paging/PagingData;)V", 0);
+    }
+
+    public final void handleCities(N_2 cities) {
+        t_2.i(cities, "p0");
+        CityPickerDialog.onLoadCities((CityPickerDialog) this.g, cities);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        this.handleCities((N_2) value);
+        return O_2.a;
+    }
+}

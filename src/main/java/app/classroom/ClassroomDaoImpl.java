@@ -1,0 +1,677 @@
+package app.classroom;
+
+import Pf.O_2;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.G_2;
+
+import app.converter.EntityJsonMapper;
+
+import com.norletor.mahak.model.Classroom;
+import com.norletor.mahak.model.Classroom.Teacher;
+import com.norletor.mahak.module.payment.model.Pricing;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+
+import p4.a_2;
+import p4.b_2;
+
+import r4.k_2;
+
+import Uf.e_2;
+
+/**
+ * Maps Classroom rows to and from the classroom table. Every read path rebuilds a Classroom from
+ * all fifteen columns in the same order the insert lists them, so a column added here must be
+ * added to the insert, bindClassroom and all four readers.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class ClassroomDaoImpl implements ClassroomDao {
+  private final r database;
+
+  private final j_2<Classroom> insertAdapter;
+
+  private final z_2 deleteByUserStatement;
+
+  private final z_2 deleteAllStatement;
+
+  // The insert adapter and both delete statements are built once here and reused by every call on
+  // this instance.
+  public ClassroomDaoImpl(@NonNull final r __db) {
+    this.database = __db;
+    this.insertAdapter = new j_2<Classroom>(__db) {
+      @Override
+      @NonNull
+      protected String e() {
+        // INSERT OR REPLACE makes a row that collides with an existing primary key or unique
+        // constraint overwrite it instead of failing, so inserting the same list twice leaves one
+        // copy of each row. The fifteen placeholders are filled by position in bindClassroom, so
+        // this column list and that method must change together.
+        return "INSERT OR REPLACE INTO `Classroom` (`id`,`userId`,`title`,`pic`,`desc`,`icon`,`permissionType`,`teacher`,`canSetMember`,`readOnly`,`tips`,`classId`,`priority`,`pricing`,`lang`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void i(@NonNull final k_2 statement,
+          @NonNull final Classroom entity) {
+        // Binding lives in bindClassroom so the placeholder order is defined in one place.
+        bindClassroom(statement, entity);
+      }
+    };
+    this.deleteByUserStatement = new z_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        // SQLite table names ignore case, so "classroom" here and `Classroom` in the insert name
+        // the same table.
+        final String query = "DELETE FROM classroom WHERE userId = ?";
+        return query;
+      }
+    };
+    this.deleteAllStatement = new z_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        // Removes every row for every user and language, not just the current user's.
+        final String query = "DELETE FROM classroom";
+        return query;
+      }
+    };
+  }
+
+  // E() is reached only when j() returns for the whole list; i() runs in finally on every path,
+  // including when a row throws partway through.
+  @Override
+  public Object insertAll(final List classrooms,
+      final e_2 continuation) {
+    return androidx.room.a_2.c(database, true, new Callable<O_2>() {
+      @Override
+      @NonNull
+      public O_2 call() {
+        // e() is called before the try, so the i() in finally only ever follows an e() that
+        // actually ran.
+        database.e();
+        try {
+          insertAdapter.j(classrooms);
+          database.E();
+          return O_2.a;
+        } finally {
+          database.i();
+        }
+      }
+    }, continuation);
+  }
+
+  // Only rows whose userId equals the argument are removed; rows of other users stay.
+  @Override
+  public Object deleteByUserId(final long userId, final e_2 continuation) {
+    return androidx.room.a_2.c(database, true, new Callable<O_2>() {
+      @Override
+      @NonNull
+      public O_2 call() {
+        // The outer finally hands _stmt back through h() on every path, including when J() throws,
+        // so each call that takes the statement also returns it.
+        final k_2 _stmt = deleteByUserStatement.b();
+        // Placeholder 1 is the only one in the delete query.
+        _stmt.Z0(1, userId);
+        try {
+          // Same pairing as insertAll: E() only after J() returns, i() always.
+          database.e();
+          try {
+            _stmt.J();
+            database.E();
+            return O_2.a;
+          } finally {
+            database.i();
+          }
+        } finally {
+          deleteByUserStatement.h(_stmt);
+        }
+      }
+    }, continuation);
+  }
+
+  // Rows come back in ascending priority. Rows with equal priority have no guaranteed relative
+  // order, because SQLite only promises the order given in ORDER BY.
+  @Override
+  public G_2 observeByUserAndLang(final long userId, final String lang) {
+    // The 2 matches the two placeholders, bound by position below: userId at 1, lang at 2.
+    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, userId);
+    _argIndex = 2;
+    _statement.t(_argIndex, lang);
+    return database.m().e(new String[]{"classroom"}, false, new Callable<List<Classroom>>() {
+      @Override
+      @Nullable
+      public List<Classroom> call() {
+        // The cursor is closed in finally, so an exception from a JSON mapper still releases it.
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          // Column indexes are looked up by name once per call, not per row, so the loop only does
+          // indexed reads.
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
+          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
+          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          // getCount presizes the list. No matching rows gives an empty list, never null.
+          final List<Classroom> _result = new ArrayList<Classroom>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Classroom _item;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpUserId;
+            _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+            final String _tmpTitle;
+            // Nullable text columns stay null rather than becoming empty strings.
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final String _tmpDesc;
+            if (_cursor.isNull(_cursorIndexOfDesc)) {
+              _tmpDesc = null;
+            } else {
+              _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+            }
+            final String _tmpIcon;
+            if (_cursor.isNull(_cursorIndexOfIcon)) {
+              _tmpIcon = null;
+            } else {
+              _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+            }
+            final int _tmpPermissionType;
+            _tmpPermissionType = _cursor.getInt(_cursorIndexOfPermissionType);
+            final Teacher _tmpTeacher;
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTeacher)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTeacher);
+            }
+            // Teacher, tips and pricing are stored as JSON text. A NULL column passes null to the
+            // mapper.
+            _tmpTeacher = EntityJsonMapper.fromJsonClassroomTeacher(_tmp);
+            final int _tmpCanSetMember;
+            _tmpCanSetMember = _cursor.getInt(_cursorIndexOfCanSetMember);
+            final int _tmpReadOnly;
+            _tmpReadOnly = _cursor.getInt(_cursorIndexOfReadOnly);
+            final List _tmpTips;
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfTips)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfTips);
+            }
+            _tmpTips = EntityJsonMapper.fromJsonTipList(_tmp_1);
+            final long _tmpClassId;
+            _tmpClassId = _cursor.getLong(_cursorIndexOfClassId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final Pricing _tmpPricing;
+            final String _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfPricing)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(_cursorIndexOfPricing);
+            }
+            _tmpPricing = EntityJsonMapper.fromJsonPricing(_tmp_2);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            // Arguments follow the insert's column order, from id through lang.
+            _item = new Classroom(_tmpId,_tmpUserId,_tmpTitle,_tmpPic,_tmpDesc,_tmpIcon,_tmpPermissionType,_tmpTeacher,_tmpCanSetMember,_tmpReadOnly,_tmpTips,_tmpClassId,_tmpPriority,_tmpPricing,_tmpLang);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is released only here, not after each call, so the same bound statement
+      // stays usable for every run of call().
+      @Override
+      protected void finalize() {
+        _statement.q();
+      }
+    });
+  }
+
+  // One-shot read with the same query and binding as observeByUserAndLang.
+  @Override
+  public Object getByUserAndLang(final long userId, final String lang,
+      final e_2 continuation) {
+    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, userId);
+    _argIndex = 2;
+    _statement.t(_argIndex, lang);
+    // The cancellation signal is created per call and handed over together with the query.
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<Classroom>>() {
+      @Override
+      @Nullable
+      public List<Classroom> call() {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
+          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
+          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final List<Classroom> _result = new ArrayList<Classroom>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Classroom _item;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpUserId;
+            _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final String _tmpDesc;
+            if (_cursor.isNull(_cursorIndexOfDesc)) {
+              _tmpDesc = null;
+            } else {
+              _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+            }
+            final String _tmpIcon;
+            if (_cursor.isNull(_cursorIndexOfIcon)) {
+              _tmpIcon = null;
+            } else {
+              _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+            }
+            final int _tmpPermissionType;
+            _tmpPermissionType = _cursor.getInt(_cursorIndexOfPermissionType);
+            final Teacher _tmpTeacher;
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTeacher)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTeacher);
+            }
+            _tmpTeacher = EntityJsonMapper.fromJsonClassroomTeacher(_tmp);
+            final int _tmpCanSetMember;
+            _tmpCanSetMember = _cursor.getInt(_cursorIndexOfCanSetMember);
+            final int _tmpReadOnly;
+            _tmpReadOnly = _cursor.getInt(_cursorIndexOfReadOnly);
+            final List _tmpTips;
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfTips)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfTips);
+            }
+            _tmpTips = EntityJsonMapper.fromJsonTipList(_tmp_1);
+            final long _tmpClassId;
+            _tmpClassId = _cursor.getLong(_cursorIndexOfClassId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final Pricing _tmpPricing;
+            final String _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfPricing)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(_cursorIndexOfPricing);
+            }
+            _tmpPricing = EntityJsonMapper.fromJsonPricing(_tmp_2);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            _item = new Classroom(_tmpId,_tmpUserId,_tmpTitle,_tmpPic,_tmpDesc,_tmpIcon,_tmpPermissionType,_tmpTeacher,_tmpCanSetMember,_tmpReadOnly,_tmpTips,_tmpClassId,_tmpPriority,_tmpPricing,_tmpLang);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // The cursor is closed before the statement is released. Both happen in finally because
+          // this callable uses the statement exactly once.
+          _cursor.close();
+          _statement.q();
+        }
+      }
+    }, continuation);
+  }
+
+  // Yields at most one classroom. The query has no ORDER BY, so if several rows match, which one
+  // is returned is unspecified.
+  @Override
+  public G_2 observeByUserLangClass(final long userId, final String lang,
+      final long classId) {
+    // The 3 matches the three placeholders: userId at 1, lang at 2, classId at 3.
+    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, userId);
+    _argIndex = 2;
+    _statement.t(_argIndex, lang);
+    _argIndex = 3;
+    _statement.Z0(_argIndex, classId);
+    return database.m().e(new String[]{"classroom"}, false, new Callable<Classroom>() {
+      @Override
+      @Nullable
+      public Classroom call() {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
+          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
+          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final Classroom _result;
+          // moveToFirst returns false on an empty cursor, which leads to the null result below.
+          // Rows after the first are never read.
+          if (_cursor.moveToFirst()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpUserId;
+            _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final String _tmpDesc;
+            if (_cursor.isNull(_cursorIndexOfDesc)) {
+              _tmpDesc = null;
+            } else {
+              _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+            }
+            final String _tmpIcon;
+            if (_cursor.isNull(_cursorIndexOfIcon)) {
+              _tmpIcon = null;
+            } else {
+              _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+            }
+            final int _tmpPermissionType;
+            _tmpPermissionType = _cursor.getInt(_cursorIndexOfPermissionType);
+            final Teacher _tmpTeacher;
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTeacher)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTeacher);
+            }
+            _tmpTeacher = EntityJsonMapper.fromJsonClassroomTeacher(_tmp);
+            final int _tmpCanSetMember;
+            _tmpCanSetMember = _cursor.getInt(_cursorIndexOfCanSetMember);
+            final int _tmpReadOnly;
+            _tmpReadOnly = _cursor.getInt(_cursorIndexOfReadOnly);
+            final List _tmpTips;
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfTips)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfTips);
+            }
+            _tmpTips = EntityJsonMapper.fromJsonTipList(_tmp_1);
+            final long _tmpClassId;
+            _tmpClassId = _cursor.getLong(_cursorIndexOfClassId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final Pricing _tmpPricing;
+            final String _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfPricing)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(_cursorIndexOfPricing);
+            }
+            _tmpPricing = EntityJsonMapper.fromJsonPricing(_tmp_2);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            _result = new Classroom(_tmpId,_tmpUserId,_tmpTitle,_tmpPic,_tmpDesc,_tmpIcon,_tmpPermissionType,_tmpTeacher,_tmpCanSetMember,_tmpReadOnly,_tmpTips,_tmpClassId,_tmpPriority,_tmpPricing,_tmpLang);
+          } else {
+            // Null means no row matched the user, language and class.
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.q();
+      }
+    });
+  }
+
+  // One-shot counterpart of observeByUserLangClass. It also returns null when nothing matches.
+  @Override
+  public Object getByUserLangClass(final long userId, final String lang, final long classId,
+      final e_2 continuation) {
+    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, userId);
+    _argIndex = 2;
+    _statement.t(_argIndex, lang);
+    _argIndex = 3;
+    _statement.Z0(_argIndex, classId);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<Classroom>() {
+      @Override
+      @Nullable
+      public Classroom call() {
+        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
+          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
+          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final Classroom _result;
+          if (_cursor.moveToFirst()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpUserId;
+            _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final String _tmpDesc;
+            if (_cursor.isNull(_cursorIndexOfDesc)) {
+              _tmpDesc = null;
+            } else {
+              _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+            }
+            final String _tmpIcon;
+            if (_cursor.isNull(_cursorIndexOfIcon)) {
+              _tmpIcon = null;
+            } else {
+              _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
+            }
+            final int _tmpPermissionType;
+            _tmpPermissionType = _cursor.getInt(_cursorIndexOfPermissionType);
+            final Teacher _tmpTeacher;
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTeacher)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTeacher);
+            }
+            _tmpTeacher = EntityJsonMapper.fromJsonClassroomTeacher(_tmp);
+            final int _tmpCanSetMember;
+            _tmpCanSetMember = _cursor.getInt(_cursorIndexOfCanSetMember);
+            final int _tmpReadOnly;
+            _tmpReadOnly = _cursor.getInt(_cursorIndexOfReadOnly);
+            final List _tmpTips;
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfTips)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfTips);
+            }
+            _tmpTips = EntityJsonMapper.fromJsonTipList(_tmp_1);
+            final long _tmpClassId;
+            _tmpClassId = _cursor.getLong(_cursorIndexOfClassId);
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final Pricing _tmpPricing;
+            final String _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfPricing)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(_cursorIndexOfPricing);
+            }
+            _tmpPricing = EntityJsonMapper.fromJsonPricing(_tmp_2);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            _result = new Classroom(_tmpId,_tmpUserId,_tmpTitle,_tmpPic,_tmpDesc,_tmpIcon,_tmpPermissionType,_tmpTeacher,_tmpCanSetMember,_tmpReadOnly,_tmpTips,_tmpClassId,_tmpPriority,_tmpPricing,_tmpLang);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.q();
+        }
+      }
+    }, continuation);
+  }
+
+  // Collections.emptyList returns a shared immutable list. Calling add on it throws
+  // UnsupportedOperationException.
+  @NonNull
+  public static List<Class<?>> emptyList() {
+    return Collections.emptyList();
+  }
+
+  // Positions 1 to 15 mirror the insert's column list. For example, 8 holds the teacher JSON, 11
+  // the tips JSON, 14 the pricing JSON and 15 the language.
+  private void bindClassroom(final k_2 statement, final Classroom entity) {
+    statement.Z0(1, entity.getId());
+    statement.Z0(2, entity.getUserId());
+    // A null field takes the q1 branch, so t() is never given a null for this position.
+    if (entity.getTitle() == null) {
+      statement.q1(3);
+    } else {
+      statement.t(3, entity.getTitle());
+    }
+    if (entity.getPic() == null) {
+      statement.q1(4);
+    } else {
+      statement.t(4, entity.getPic());
+    }
+    if (entity.getDesc() == null) {
+      statement.q1(5);
+    } else {
+      statement.t(5, entity.getDesc());
+    }
+    if (entity.getIcon() == null) {
+      statement.q1(6);
+    } else {
+      statement.t(6, entity.getIcon());
+    }
+    // permissionType, canSetMember, readOnly, classId and priority are bound through Z0 like the
+    // ids. The readers read them back with getInt or getLong.
+    statement.Z0(7, entity.getPermissionType());
+    final EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
+    // A null conversion result takes the q1 branch. The readers then hand that NULL back to the
+    // matching fromJson method.
+    final String _tmp = EntityJsonMapper.toJsonClassroomTeacher(entity.getTeacher());
+    if (_tmp == null) {
+      statement.q1(8);
+    } else {
+      statement.t(8, _tmp);
+    }
+    statement.Z0(9, entity.getCanSetMember());
+    statement.Z0(10, entity.getReadOnly());
+    final String _tmp_1 = EntityJsonMapper.toJsonTipList(entity.getTips());
+    if (_tmp_1 == null) {
+      statement.q1(11);
+    } else {
+      statement.t(11, _tmp_1);
+    }
+    statement.Z0(12, entity.getClassId());
+    statement.Z0(13, entity.getPriority());
+    final String _tmp_2 = EntityJsonMapper.toJsonPricing(entity.getPricing());
+    if (_tmp_2 == null) {
+      statement.q1(14);
+    } else {
+      statement.t(14, _tmp_2);
+    }
+    statement.t(15, entity.getLang());
+  }
+}

@@ -1,0 +1,22 @@
+package app.course
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.lms.model.Quiz
+import app.lms.model.Lesson2
+
+private class LecturesListItem(
+    private val quiz: Quiz,
+    private val lesson: Lesson2,
+    private val onSelect: (Quiz) -> Unit
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(receiver: LazyItemScope) {
+        // The completed flag comes from the lesson's isRequirePreviousView, not from the quiz.
+        showQuizUi(
+            quiz = quiz,
+            completed = lesson.isRequirePreviousView,
+            onSelect = onSelect
+        )
+    }
+}

@@ -1,0 +1,68 @@
+package app.course2;
+
+import app.cash.sqldelight.Transacter;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
+
+import app.db.driver.DatabaseKt;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Transacter over the generated query groups; instances come from Companion.create.
+ */
+public interface CourseDatabase extends Transacter {
+    /**
+     * Single shared Companion used for both the schema and new instances.
+     */
+    CourseDatabase.Companion Companion = CourseDatabase.Companion.$$INSTANCE;
+
+    LectureHvyQueries getCommentQueries();
+
+    LastCourseLectureQueries getCourseQueries();
+
+    MasterCourseRelationQueries getMyCourseQueries();
+
+    CommentQueries getLocationQueries();
+
+    ChapterQueries getCategoryQueries();
+
+    LessonQueries getLessonQueries();
+
+    CertificateCourseQueries getMasterCourseQueries();
+
+    LectureQueries getPurchaseQueries();
+
+    LessonLectureQueries getReplyQueries();
+
+    CourseQueries getSettingsQueries();
+
+    CertificateMasterCourseQueries getStudyQueries();
+
+    ChapterLessonQueries getUserQueries();
+
+    CourseChapterQueries getTagQueries();
+
+    MyCourseQueries getTeacherQueries();
+
+    MasterCourseQueries getWishlistQueries();
+
+    final class Companion {
+        static final Companion $$INSTANCE = new Companion();
+
+        private Companion() {
+        }
+
+        public final SqlSchema createSchema() {
+            // The schema is resolved from the interface's Kotlin class at runtime.
+            return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(CourseDatabase.class));
+        }
+
+        public final CourseDatabase create(SqlDriver driver) {
+            // A null driver throws here, before any database is built.
+            Intrinsics.checkNotNullParameter(driver, "driver");
+            return DatabaseKt.database(Reflection.getOrCreateKotlinClass(CourseDatabase.class), driver);
+        }
+    }
+}

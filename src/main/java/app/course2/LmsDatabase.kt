@@ -1,0 +1,271 @@
+package app.course2
+
+import Q4.i_2
+import R4.a
+import U4.d_2
+import app.data2.NetworkMonitor
+import app.lms.model.Certificate
+import app.lms.model.Chapter
+import app.lms.model.Comment2
+import app.lms.model.Course
+import app.lms.model.Exercise
+import app.lms.model.MasterCourse
+import app.lms.model.Tag
+import app.payment.store.BookRepository
+import app.payment.store.ExerciseRepository
+import app.payment.store.LectureRepository
+import app.payment.store.MediaRepository
+import app.payment.store.OrderCache
+import app.payment.store.OrderStore
+import app.payment.store.ProductRepository
+import app.payment.store.ProductRepository2
+import app.payment.store.ProgressRepository
+import app.payment.store.TagRepository
+import app.payment.store.TagRepository2
+import com.norletor.mahak.module.lms.model.Lecture
+import extensions.nullIfEmpty
+import r4.g_2
+
+object LmsDatabase {
+
+    private val database = CourseDatabase.create(
+        d_2(
+            CourseDatabase.createSchema().a(),
+            NetworkMonitor.getApplication(),
+            "lms.db",
+            callback = object : d_2.a_2(CourseDatabase.createSchema().a()) {
+                override fun b(db: g_2) {
+                    super.b(db)
+                    db.i1("PRAGMA JOURNAL_MODE = WAL").apply {
+                        moveToFirst()
+                        close()
+                    }
+                }
+            }
+        )
+    )
+
+    /* ---------------- Module ---------------- */
+
+    private val moduleDao = MediaRepository(database)
+
+    private val courseDao = ProductRepository(database)
+    private val unitDao = ProductRepository2(database)
+    private val progressDao = TagRepository2(database)
+    private val lessonDao = BookRepository(database)
+    private val resourceDao = ExerciseRepository(database)
+    private val lectureDao = LectureRepository(database)
+
+    suspend fun <R> runInTransaction(block: suspend i_2<R>.() -> R): R =
+        database.b(false, block)
+
+    /* ---------------- Module ---------------- */
+
+    suspend fun saveModule(value: MasterCourse) = runInTransaction {
+        // The module row is written before its courses. With no courses, only the module itself is
+        // saved.
+        unitDao.saveProduct(value)
+        value.courses.nullIfEmpty()?.forEach {
+            // The link from the module to this course is updated before the course row is saved.
+            unitDao.updateProductState(value.id, it.id)
+            courseDao.saveProduct(it)
+        }
+    }
+
+    /* ---------------- Session ---------------- */
+
+    private val sessionDao = TagRepository(database)
+
+    suspend fun deleteSession(sessionId: Long) =
+        sessionDao.loadTag(sessionId)
+
+    suspend fun saveSession(id: Long, productId: Long, bookId: Long, exerciseId: Long, lectureId: Long) {
+        sessionDao.saveTag(id, productId, bookId, exerciseId, lectureId)
+    }
+
+    /* ---------------- Attendance ---------------- */
+
+    private val attendanceDao = ProgressRepository(database)
+
+    suspend fun saveAttendance(sessionId: Long, value: Comment2) {
+        attendanceDao.saveProgress(sessionId, value)
+    }
+
+    suspend fun replaceAttendance(sessionId: Long, values: List<Comment2>) {
+        database.a {
+            // The old rows are cleared before the new list is saved, so an empty list leaves the
+            // session with no attendance.
+            attendanceDao.clearProgress(sessionId)
+            attendanceDao.saveProgressList(sessionId, values)
+        }
+    }
+
+    fun loadAttendance(sessionId: Long) =
+        attendanceDao.observeProgress(sessionId)
+
+    /**
+     * Unlike replaceAttendance, nothing is cleared first, so existing rows stay alongside the new
+     * ones.
+     */
+    suspend fun saveAttendanceList(sessionId: Long, values: List<Comment2>) {
+        attendanceDao.saveProgressList(sessionId, values)
+    }
+
+    /* ---------------- Course ---------------- */
+
+    fun observeCourse(courseId: Long) =
+        courseDao.observeProduct(courseId)
+
+    /* ---------------- Lesson ---------------- */
+
+    suspend fun deleteLesson(lessonId: Long) =
+        lessonDao.deleteBook(lessonId)
+
+    suspend fun saveLesson(lessonId: Long, value: Chapter) {
+        lessonDao.saveBook(lessonId, value)
+    }
+
+    suspend fun insertLessons(lessonId: Long, values: List<Chapter>) {
+        database.a {
+            // Every chapter is saved under the same lessonId. An empty list writes nothing.
+            values.forEach { lessonDao.saveBook(lessonId, it) }
+        }
+    }
+
+    fun observeUnit(unitId: Long) =
+        unitDao.observeProductsOf(unitId)
+
+    /* ---------------- Content (Editable) ---------------- */
+
+    fun observeContentLessons(unitId: Long) =
+        lessonDao.observeBooks(unitId)
+
+    fun observeContentUnits(unitId: Long) =
+        unitDao.observeProduct(unitId)
+
+    suspend fun saveContentUnit(unit: Course) {
+        courseDao.saveProduct(unit)
+    }
+
+    suspend fun saveContentComment(id: Long, courseId: String, userId: String) {
+        moduleDao.updateMedia(id, courseId, userId)
+    }
+
+    suspend fun deleteContentComment(bookCourseId: Long) =
+        moduleDao.loadMedia(bookCourseId)
+
+    /* ---------------- Lecture ---------------- */
+
+    suspend fun insertLectures(exerciseId: Long, values: List<Lecture>) {
+        database.a {
+            values.forEach { lectureDao.saveLecture(exerciseId, it) }
+        }
+    }
+
+    suspend fun submitLectureAnswers(
+        courseId: Long, bookId: Long, exerciseId: Long,
+        correctIds: LongArray, successCount: Int,
+    ) {
+        database.a {
+            // Each counter goes up by successCount on top of the stored value, e.g. 3 studied plus
+            // 2 successes gives 5. A course, book or exercise that is not found is skipped without
+            // error.
+            courseDao.loadProduct(courseId)?.let {
+                courseDao.updateQuantity(courseId, it.studiedLecturesCount + successCount)
+            }
+            lessonDao.loadBook(bookId)?.let {
+                lessonDao.updateBookStatus(bookId, it.studiedLecturesCount + successCount)
+            }
+            resourceDao.loadExercise(exerciseId)?.let {
+                resourceDao.updateAnswers(exerciseId, correctIds)
+            }
+            // Every lecture under this course, book and exercise is rewritten. A lecture whose id
+            // is not in correctIds is set to not completed, even if it was completed before.
+            lectureDao.loadLectures(courseId, bookId, exerciseId).forEach { lecture ->
+                lectureDao.updateCompleted(lecture.id, correctIds.contains(lecture.id))
+            }
+        }
+    }
+
+    fun observeLectures(courseId: Long, bookId: Long, exerciseId: Long) =
+        lectureDao.observeLectures(courseId, bookId, exerciseId)
+
+    /* ---------------- Resource ---------------- */
+
+    suspend fun insertResources(lectureId: Long, values: List<Exercise>) {
+        database.a {
+            values.forEach { resourceDao.saveExercise(lectureId, it) }
+        }
+    }
+
+    suspend fun deleteResource(courseId: Long, bookId: Long) =
+        resourceDao.deleteExercises(courseId, bookId)
+
+    fun observeResource(courseId: Long, bookId: Long) =
+        resourceDao.observeExercises(courseId, bookId)
+
+    suspend fun deleteLectureChain(courseId: Long, bookId: Long, exerciseId: Long) =
+        lectureDao.refreshLectures(courseId, bookId, exerciseId)
+
+    /* ---------------- Bookmark ---------------- */
+
+    private val bookmarkDao = OrderStore(database)
+
+    suspend fun saveBookmark(productId: Long, value: Certificate) {
+        bookmarkDao.saveOrder(productId, value)
+    }
+
+    suspend fun insertBookmarks(productId: Long, values: List<Certificate>) {
+        database.b {
+            // Every bookmark for productId is removed first, so the saved set ends up exactly
+            // equal to values. An empty list removes them all.
+            bookmarkDao.deleteById(productId)
+            values.forEach {
+                bookmarkDao.saveOrder(productId, it)
+            }
+        }
+    }
+
+    fun observeBookmarkCount(bookmarkId: Long) =
+        bookmarkDao.observeVirtualOrders(bookmarkId)
+
+    fun observeBookmarks(virtualId: Long) =
+        bookmarkDao.observePhysicalOrders(virtualId)
+
+    /* ---------------- Download ---------------- */
+
+    private val downloadDao = OrderCache(database)
+
+    suspend fun saveDownload(productId: Long, value: Certificate) {
+        downloadDao.saveOrder(productId, value)
+    }
+
+    suspend fun insertDownloads(productId: Long, values: List<Certificate>) {
+        database.b {
+            // Same replace order as bookmarks: delete for productId, then save each value.
+            downloadDao.deleteById(productId)
+            values.forEach {
+                downloadDao.saveOrder(productId, it)
+            }
+        }
+    }
+
+    fun observeDownloads(virtualId: Long) =
+        downloadDao.observePhysicalOrders(virtualId)
+
+    fun observeDownloadState(bookmarkId: Long) =
+        downloadDao.observeVirtualOrders(bookmarkId)
+
+    /* ---------------- Progress ---------------- */
+
+    fun observeProgress() = progressDao.observeTags()
+
+    suspend fun saveQuizzes(values: List<Tag>) {
+        database.a {
+            // This clears every tag, not just one group, before inserting, so values becomes the
+            // whole stored set.
+            progressDao.deleteAllTags()
+            progressDao.insertTags(values)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.dao;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.About;
+
+/**
+ * Insert, clear and observe about content. observeAbout takes no filter arguments.
+ */
+public interface AboutDao {
+    Object insertAbout(About about, Uf.e_2 continuation);
+
+    Object clearAbout(Uf.e_2 continuation);
+
+    G_2 observeAbout();
+}

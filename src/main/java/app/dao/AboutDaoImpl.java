@@ -1,0 +1,261 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.About;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+import r4.k_2;
+
+/**
+ * Stores the about table. The ten columns are bound in the SQL order: id, description, pic, three
+ * sicon values, three slink values, then lang.
+ */
+@SuppressWarnings("unchecked")
+public final class AboutDaoImpl implements AboutDao {
+    private final r database;
+
+    private final j_2 insertAdapter;
+
+    private final z_2 deleteStatement;
+
+    public AboutDaoImpl(r __db) {
+        super();
+        this.database = __db;
+        this.insertAdapter = new j_2(database) {
+            @Override
+            protected String e() {
+                // INSERT OR REPLACE makes a second insert with a clashing key overwrite the stored
+                // row instead of failing.
+                return "INSERT OR REPLACE INTO `about` (`id`,`description`,`pic`,`sicon1`,`sicon2`,`sicon3`,`slink1`,`slink2`,`slink3`,`lang`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(k_2 statement, Object entity) {
+                bind(statement, (About) entity);
+            }
+
+            protected void bind(k_2 statement, About entity) {
+                statement.Z0(1, entity.getId());
+                if (entity.getDescription() == null) {
+                    statement.q1(2);
+                } else {
+                    statement.t(2, entity.getDescription());
+                }
+
+                if (entity.getPic() == null) {
+                    statement.q1(3);
+                } else {
+                    statement.t(3, entity.getPic());
+                }
+
+                if (entity.getSicon1() == null) {
+                    statement.q1(4);
+                } else {
+                    statement.t(4, entity.getSicon1());
+                }
+
+                if (entity.getSicon2() == null) {
+                    statement.q1(5);
+                } else {
+                    statement.t(5, entity.getSicon2());
+                }
+
+                if (entity.getSicon3() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, entity.getSicon3());
+                }
+
+                if (entity.getSlink1() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, entity.getSlink1());
+                }
+
+                if (entity.getSlink2() == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, entity.getSlink2());
+                }
+
+                if (entity.getSlink3() == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, entity.getSlink3());
+                }
+
+                // lang is bound without a null branch, unlike the other text columns.
+                statement.t(10, entity.getLang());
+            }
+        };
+        this.deleteStatement = new z_2(database) {
+            @Override
+            public String e() {
+                // There is no WHERE clause, so rows for every language are removed at once.
+                return "DELETE FROM about";
+            }
+        };
+    }
+
+    public static List getEmptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public G_2 observeAbout() {
+        final u_2 _statement = u_2.h("SELECT * FROM about LIMIT 1", 0);
+        return this.database.m().e(new String[]{"about"}, false, new Callable() {
+            @Override
+            public About call() {
+                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+
+                About result;
+                try {
+                    int _cursorIndexOfId = p4.a_2.e(cursor, "id");
+                    int _cursorIndexOfDescription = p4.a_2.e(cursor, "description");
+                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
+                    int _cursorIndexOfSicon1 = p4.a_2.e(cursor, "sicon1");
+                    int _cursorIndexOfSicon2 = p4.a_2.e(cursor, "sicon2");
+                    int _cursorIndexOfSicon3 = p4.a_2.e(cursor, "sicon3");
+                    int _cursorIndexOfSlink1 = p4.a_2.e(cursor, "slink1");
+                    int _cursorIndexOfSlink2 = p4.a_2.e(cursor, "slink2");
+                    int _cursorIndexOfSlink3 = p4.a_2.e(cursor, "slink3");
+                    int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
+                    About about;
+                    if (cursor.moveToFirst()) {
+                        long _tmpId = cursor.getLong(_cursorIndexOfId);
+                        String _tmpDescription;
+                        if (cursor.isNull(_cursorIndexOfDescription)) {
+                            _tmpDescription = null;
+                        } else {
+                            _tmpDescription = cursor.getString(_cursorIndexOfDescription);
+                        }
+
+                        String _tmpPic;
+                        if (cursor.isNull(_cursorIndexOfPic)) {
+                            _tmpPic = null;
+                        } else {
+                            _tmpPic = cursor.getString(_cursorIndexOfPic);
+                        }
+
+                        String _tmpSicon1;
+                        if (cursor.isNull(_cursorIndexOfSicon1)) {
+                            _tmpSicon1 = null;
+                        } else {
+                            _tmpSicon1 = cursor.getString(_cursorIndexOfSicon1);
+                        }
+
+                        String _tmpSicon2;
+                        if (cursor.isNull(_cursorIndexOfSicon2)) {
+                            _tmpSicon2 = null;
+                        } else {
+                            _tmpSicon2 = cursor.getString(_cursorIndexOfSicon2);
+                        }
+
+                        String _tmpSicon3;
+                        if (cursor.isNull(_cursorIndexOfSicon3)) {
+                            _tmpSicon3 = null;
+                        } else {
+                            _tmpSicon3 = cursor.getString(_cursorIndexOfSicon3);
+                        }
+
+                        String _tmpSlink1;
+                        if (cursor.isNull(_cursorIndexOfSlink1)) {
+                            _tmpSlink1 = null;
+                        } else {
+                            _tmpSlink1 = cursor.getString(_cursorIndexOfSlink1);
+                        }
+
+                        String _tmpSlink2;
+                        if (cursor.isNull(_cursorIndexOfSlink2)) {
+                            _tmpSlink2 = null;
+                        } else {
+                            _tmpSlink2 = cursor.getString(_cursorIndexOfSlink2);
+                        }
+
+                        String _tmpSlink3;
+                        if (cursor.isNull(_cursorIndexOfSlink3)) {
+                            _tmpSlink3 = null;
+                        } else {
+                            _tmpSlink3 = cursor.getString(_cursorIndexOfSlink3);
+                        }
+
+                        String _tmpLang = cursor.getString(_cursorIndexOfLang);
+                        about = new About(_tmpId, _tmpDescription, _tmpPic, _tmpSicon1, _tmpSicon2, _tmpSicon3, _tmpSlink1, _tmpSlink2, _tmpSlink3, _tmpLang);
+                    } else {
+                        about = null;
+                    }
+
+                    result = about;
+                } finally {
+                    cursor.close();
+                }
+
+                return result;
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.q();
+            }
+        });
+    }
+
+    @Override
+    public Object clearAbout(Uf.e_2 $completion) {
+        return androidx.room.a_2.c(this.database, true, new Callable() {
+            @Override
+            public Pf.O_2 call() {
+                k_2 _stmt = deleteStatement.b();
+
+                Pf.O_2 result;
+                try {
+                    database.e();
+
+                    try {
+                        _stmt.J();
+                        database.E();
+                        result = Pf.O_2.a;
+                    } finally {
+                        database.i();
+                    }
+                } finally {
+                    deleteStatement.h(_stmt);
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object insertAbout(final About about, Uf.e_2 $completion) {
+        return androidx.room.a_2.c(this.database, true, new Callable() {
+            @Override
+            public Pf.O_2 call() {
+                database.e();
+
+                Pf.O_2 result;
+                try {
+                    insertAdapter.k(about);
+                    database.E();
+                    result = Pf.O_2.a;
+                } finally {
+                    database.i();
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+}

@@ -1,0 +1,24 @@
+package app.dao;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.Campaign;
+
+import java.util.List;
+
+/**
+ * Single campaigns are addressed by userId plus campaignId. Lists and sources take only userId.
+ */
+public interface CampaignDao {
+    Object insertCampaign(Campaign campaign, Uf.e_2 continuation);
+
+    Object getCampaignByUser(long userId, long campaignId, Uf.e_2 continuation);
+
+    Object getCampaignsByUser(long userId, Uf.e_2 continuation);
+
+    c4.W_2 getCampaignsSource(long userId);
+
+    Object insertAll(List campaigns, Uf.e_2 continuation);
+
+    G_2 observeCampaignByUser(long userId, long campaignId);
+}

@@ -1,0 +1,204 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.Category;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import Pf.O_2;
+import Uf.e_2;
+import l4.u_2;
+import p4.a_2;
+import p4.b_2;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class CategoryDaoImpl implements QuestionQueries {
+  private final l4.r __db;
+
+  private final l4.j_2<Category> __insertionAdapterOfCategory;
+
+  public CategoryDaoImpl(final l4.r __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfCategory = new l4.j_2<Category>(__db) {
+      @Override
+      protected String e() {
+        // INSERT OR REPLACE means a row that clashes with an existing key replaces that row
+        // instead of failing the batch.
+        return "INSERT OR REPLACE INTO `category` (`id`,`title`,`description`,`pic`,`priority`,`lang`) VALUES (?,?,?,?,?,?)";
+      }
+
+      @Override
+      protected void i(final r4.k_2 statement, final Category entity) {
+        // Placeholder positions 1 to 6 follow the column list in the SQL above, so reorder both
+        // together.
+        statement.Z0(1, entity.getId());
+        statement.t(2, entity.getTitle());
+        // Only description and pic are checked for null. Title and lang are bound with no null
+        // branch.
+        if (entity.getDescription() == null) {
+          statement.q1(3);
+        } else {
+          statement.t(3, entity.getDescription());
+        }
+        if (entity.getPic() == null) {
+          statement.q1(4);
+        } else {
+          statement.t(4, entity.getPic());
+        }
+        statement.Z0(5, entity.getPriority());
+        statement.t(6, entity.getLang());
+      }
+    };
+  }
+
+  @Override
+  public Object insertAll(final List categories, final e_2 $completion) {
+    return androidx.room.a_2.c(__db, true, new Callable<O_2>() {
+      @Override
+      public O_2 call() {
+        // The call at 67 sits in finally so it runs even if an insert throws. E() is reached only
+        // when every row was written.
+        __db.e();
+        try {
+          __insertionAdapterOfCategory.j(categories);
+          __db.E();
+          return O_2.a;
+        } finally {
+          __db.i();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public G_2 observeAll() {
+    // Rows with equal priority have no defined order between them in SQLite.
+    final String _sql = "SELECT * FROM category ORDER BY priority DESC";
+    final u_2 _statement = u_2.h(_sql, 0);
+    return __db.m().e(new String[] {"category"}, false, new Callable<List<Category>>() {
+      @Override
+      public List<Category> call() {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          // The list is sized from the cursor count. An empty table gives an empty list, never
+          // null.
+          final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Category _item;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            // NULL is tested explicitly because Cursor.getString on a NULL column is
+            // implementation-defined.
+            if (_cursor.isNull(_cursorIndexOfDescription)) {
+              _tmpDescription = null;
+            } else {
+              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            _item = new Category(_tmpId,_tmpTitle,_tmpDescription,_tmpPic,_tmpPriority,_tmpLang);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      // The statement is not released inside call(), so call() can run more than once. It is
+      // released only when this object is finalized.
+      @Override
+      protected void finalize() {
+        _statement.q();
+      }
+    });
+  }
+
+  @Override
+  public Object getPage(final int limit, final int offset, final e_2 $completion) {
+    // Example: limit 20 with offset 40 returns the 41st to 60th rows in priority order. In SQLite
+    // a negative limit means no limit.
+    final String _sql = "SELECT * FROM category ORDER BY priority DESC LIMIT ? OFFSET ?";
+    final u_2 _statement = u_2.h(_sql, 2);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, limit);
+    _argIndex = 2;
+    _statement.Z0(_argIndex, offset);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<Category>>() {
+      @Override
+      public List<Category> call() {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = a_2.e(_cursor, "id");
+          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+          final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
+          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
+          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Category _item;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final String _tmpDescription;
+            if (_cursor.isNull(_cursorIndexOfDescription)) {
+              _tmpDescription = null;
+            } else {
+              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            }
+            final String _tmpPic;
+            if (_cursor.isNull(_cursorIndexOfPic)) {
+              _tmpPic = null;
+            } else {
+              _tmpPic = _cursor.getString(_cursorIndexOfPic);
+            }
+            final int _tmpPriority;
+            _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+            final String _tmpLang;
+            _tmpLang = _cursor.getString(_cursorIndexOfLang);
+            _item = new Category(_tmpId,_tmpTitle,_tmpDescription,_tmpPic,_tmpPriority,_tmpLang);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          // Here the statement is released in the same finally as the cursor, so it cannot be
+          // reused after this read.
+          _statement.q();
+        }
+      }
+    }, $completion);
+  }
+
+  // No type converters are needed because every Category column maps to a plain type.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

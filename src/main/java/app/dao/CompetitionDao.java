@@ -1,0 +1,26 @@
+package app.dao;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.Competition;
+
+import java.util.List;
+
+import Uf.e_2;
+import c4.W_2;
+
+/**
+ * Writes and deletion take a completion argument, while the observe methods return their result
+ * directly.
+ */
+public interface CompetitionDao {
+  Object insertAll(List competitions, e_2 $completion);
+
+  Object insert(Competition competition, e_2 $completion);
+
+  W_2 observeById(long id);
+
+  G_2 observeByRange(long from, long to);
+
+  Object deleteById(long id, e_2 $completion);
+}

@@ -1,0 +1,85 @@
+package app.dao;
+
+import com.norletor.mahak.model.Content;
+
+import java.util.List;
+
+/**
+ * Queries and writes over Content rows. The observe methods return androidx.lifecycle.G_2, and the
+ * Flow-named methods return c4.W_2.
+ */
+public interface ContentDao {
+
+    androidx.lifecycle.G_2 observeById(long id);
+
+    androidx.lifecycle.G_2 observeByTitle(long groupId, String title);
+
+    androidx.lifecycle.G_2 observeByPage(long groupId, String page, int offset, int pageSize);
+
+    androidx.lifecycle.G_2 observeByType(long groupId, long typeId, String title);
+
+    androidx.lifecycle.G_2 observeRange(
+            long groupId,
+            String page,
+            int offset,
+            int pageSize
+    );
+
+    androidx.lifecycle.G_2 observeLatest(
+            long groupId,
+            String page,
+            int offset,
+            int pageSize
+    );
+
+    androidx.lifecycle.G_2 observeFiltered(
+            long groupId,
+            long id,
+            String type,
+            String title
+    );
+
+    /**
+     * Here page is a long, while most other methods take page as a String. countMatching uses the
+     * same long form.
+     */
+    androidx.lifecycle.G_2 observeCount(long groupId, long page);
+
+    c4.W_2 getContentsFlow(long id, String page, String title);
+
+    c4.W_2 getPagesFlow(long groupId, String page);
+
+    androidx.lifecycle.G_2 observeAllForUser(long userId);
+
+    /**
+     * This is the only method that returns a plain value with neither a continuation nor an
+     * observable wrapper.
+     */
+    int countMatching(long groupId, long page);
+
+    Object insertAll(List content, Uf.e_2 continuation);
+
+    Object updateTitle(long id, String title, Uf.e_2 continuation);
+
+    Object updateProgress(long id, long groupId, int progress, int count, Uf.e_2 continuation);
+
+    Object updateSeen(long id, String page, String title, long updatedAt, Uf.e_2 continuation);
+
+    Object deleteForUser(long userId, Uf.e_2 continuation);
+
+    Object deleteById(long id, Uf.e_2 continuation);
+
+    Object insertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+
+    Object updateContent(long groupId, long id, String title, String page, Uf.e_2 continuation);
+
+    Object insertOne(Content content, Uf.e_2 continuation);
+
+    Object upsertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+
+    Object deleteByGroup(long groupId, Uf.e_2 continuation);
+
+    Object updateByPage(String page, int offset, int pageSize, Uf.e_2 continuation);
+
+    Object getRange(long groupId, String page, int offset, int pageSize, Uf.e_2 continuation);
+}

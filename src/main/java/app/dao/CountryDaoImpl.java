@@ -1,0 +1,149 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.room.a_2;
+import com.norletor.mahak.model.Country;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import p4.b_2;
+import r4.k_2;
+
+/**
+ * Reads the country table and builds an insertion adapter for it.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class CountryDaoImpl implements CountryDao {
+  private final r __db;
+
+  private final j_2<Country> __insertionAdapterOfCountry;
+
+  public CountryDaoImpl(@NonNull final r __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfCountry = new j_2<Country>(__db) {
+      @Override
+      @NonNull
+      protected String e() {
+        // A country whose key already exists replaces the stored row instead of failing.
+        return "INSERT OR REPLACE INTO `country` (`code`,`name`,`ordering`) VALUES (?,?,?)";
+      }
+
+      @Override
+      protected void i(@NonNull final k_2 stmt, @NonNull final Country entity) {
+        stmt.t(1, entity.getCode());
+        stmt.t(2, entity.getName());
+        stmt.Z0(3, entity.getOrdering());
+      }
+    };
+  }
+
+  public static List getRequiredConverters() {
+    return Collections.EMPTY_LIST;
+  }
+
+  @Override
+  public c4.W_2 observeAll() {
+    // There is no ORDER BY, so the ordering column is read but does not sort the results, and row
+    // order is whatever SQLite returns.
+    final u_2 _statement = u_2.h("SELECT * FROM country", 0);
+    return new n4.a_2<Country>(_statement, __db, "country") {
+      @Override
+      @NonNull
+      protected List<Country> o(@NonNull final Cursor cursor) {
+        final int _cursorIndexOfCode = p4.a_2.e(cursor, "code");
+        final int _cursorIndexOfName = p4.a_2.e(cursor, "name");
+        final int _cursorIndexOfOrdering = p4.a_2.e(cursor, "ordering");
+        final List<Country> _result = new ArrayList<Country>(cursor.getCount());
+        while (cursor.moveToNext()) {
+          final Country _item;
+          final String _tmpCode;
+          _tmpCode = cursor.getString(_cursorIndexOfCode);
+          final String _tmpName;
+          _tmpName = cursor.getString(_cursorIndexOfName);
+          final int _tmpOrdering;
+          _tmpOrdering = cursor.getInt(_cursorIndexOfOrdering);
+          _item = new Country(_tmpCode,_tmpName,_tmpOrdering);
+          _result.add(_item);
+        }
+        return _result;
+      }
+    };
+  }
+
+  @Override
+  public c4.W_2 observeByName(final String query) {
+    // The query is bound as given and no wildcards are added. A caller wanting a partial match
+    // must pass them itself, for example "Ir%" matches names that start with "Ir". SQLite LIKE
+    // ignores case for ASCII letters only.
+    final u_2 _statement = u_2.h("SELECT * FROM country WHERE name LIKE ? ", 1);
+    int _argIndex = 1;
+    _statement.t(_argIndex, query);
+    return new n4.a_2<Country>(_statement, __db, "country") {
+      @Override
+      @NonNull
+      protected List<Country> o(@NonNull final Cursor cursor) {
+        final int _cursorIndexOfCode = p4.a_2.e(cursor, "code");
+        final int _cursorIndexOfName = p4.a_2.e(cursor, "name");
+        final int _cursorIndexOfOrdering = p4.a_2.e(cursor, "ordering");
+        final List<Country> _result = new ArrayList<Country>(cursor.getCount());
+        while (cursor.moveToNext()) {
+          final Country _item;
+          final String _tmpCode;
+          _tmpCode = cursor.getString(_cursorIndexOfCode);
+          final String _tmpName;
+          _tmpName = cursor.getString(_cursorIndexOfName);
+          final int _tmpOrdering;
+          _tmpOrdering = cursor.getInt(_cursorIndexOfOrdering);
+          _item = new Country(_tmpCode,_tmpName,_tmpOrdering);
+          _result.add(_item);
+        }
+        return _result;
+      }
+    };
+  }
+
+  @Override
+  public Object getCountryName(final String code, final Uf.e_2 $completion) {
+    // Only the first matching row is read if several share a code.
+    final u_2 _statement = u_2.h("SELECT name FROM country WHERE code = ? ", 1);
+    int _argIndex = 1;
+    _statement.t(_argIndex, code);
+    final CancellationSignal _cancellationSignal = b_2.a();
+    return a_2.b(__db, false, _cancellationSignal, new Callable<String>() {
+      @Override
+      @Nullable
+      public String call() throws Exception {
+        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        try {
+          final String _result;
+          // Null comes back both when no row matches and when the stored name is NULL, so a caller
+          // cannot tell the two cases apart.
+          if (_cursor.moveToFirst()) {
+            if (_cursor.isNull(0)) {
+              _result = null;
+            } else {
+              _result = _cursor.getString(0);
+            }
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          // This runs on every path, so the cursor is closed even if getString throws.
+          _cursor.close();
+          _statement.q();
+        }
+      }
+    }, $completion);
+  }
+}

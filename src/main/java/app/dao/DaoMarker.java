@@ -1,0 +1,6 @@
+package app.dao;
+
+/**
+ * Empty marker type with no members. BaseDao implements it.
+ */
+public interface DaoMarker {}

@@ -1,0 +1,14 @@
+package app.dao;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base for EmptyListDaoAlt implementations that shares only the static converter list.
+ */
+public abstract class EmptyListDaoBaseAlt implements EmptyListDaoAlt {
+  // No type converters are needed.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

@@ -1,0 +1,634 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import app.converter.EntityJsonMapper;
+
+import com.norletor.mahak.model.message.Message;
+import com.norletor.mahak.model.message.MessageLast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.u_2;
+
+/**
+ * DAO for the Message and MessageLast tables. Each adapter and statement is built once in the
+ * constructor and reused by every call, so the SQL strings below stay fixed for the life of the
+ * instance.
+ */
+public final class MessageDaoImpl implements MessageDao {
+    private final l4.r __db;
+
+    private final l4.j_2 __insertionAdapterOfMessage;
+
+    private final l4.j_2 __insertionAdapterOfMessageLast;
+
+    private final l4.i_2 __updateAdapterOfMessage;
+
+    private final l4.z_2 __preparedStmtOfUpdateText;
+
+    private final l4.z_2 __preparedStmtOfDeleteById;
+
+    private final l4.z_2 __preparedStmtOfDeleteByClassAndType;
+
+    private final l4.z_2 __preparedStmtOfDeleteAll;
+
+    public MessageDaoImpl(l4.r __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfMessage = new l4.j_2(__db) {
+            @Override
+            protected String e() {
+                // With INSERT OR REPLACE, SQLite first deletes any existing row that conflicts on
+                // a primary or unique key, so writing a message whose key already exists
+                // overwrites that row instead of failing.
+                return "INSERT OR REPLACE INTO `Message` (`id`,`user`,`text`,`type`,`seen`,`attachment`,`createdAt`,`updatedAt`,`reply`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            // Values must be bound in the same order as the column list above, id at 1 through
+            // reply at 9. Shifting one index writes a value into the wrong column without any
+            // error.
+            protected void bindMessage(r4.k_2 statement, Message entity) {
+                statement.Z0(1, entity.getId());
+                // User, attachment and reply are stored as JSON text from EntityJsonMapper. The
+                // null check routes a null mapper result to a separate branch from a non-null
+                // string.
+                final String _tmp = EntityJsonMapper.INSTANCE.toJsonMessageUser(entity.getUser());
+                if (_tmp == null) {
+                    statement.q1(2);
+                } else {
+                    statement.t(2, _tmp);
+                }
+                if (entity.getText() == null) {
+                    statement.q1(3);
+                } else {
+                    statement.t(3, entity.getText());
+                }
+                // Unlike text, type has no null branch, so the entity's type is expected to be
+                // non-null here.
+                statement.t(4, entity.getType());
+                // Seen is stored as an integer: true becomes 1 and false becomes 0. getById reads
+                // any nonzero value back as true.
+                final int _tmp_1 = entity.getSeen() ? 1 : 0;
+                statement.Z0(5, _tmp_1);
+                final String _tmp_2 = EntityJsonMapper.INSTANCE.toJsonMessageAttachment(entity.getAttachment());
+                if (_tmp_2 == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, _tmp_2);
+                }
+                statement.Z0(7, entity.getCreatedAt());
+                statement.Z0(8, entity.getUpdatedAt());
+                final String _tmp_3 = EntityJsonMapper.INSTANCE.toJsonMessage(entity.getReply());
+                if (_tmp_3 == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, _tmp_3);
+                }
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object item) {
+                bindMessage(statement, (Message) item);
+            }
+        };
+        this.__insertionAdapterOfMessageLast = new l4.j_2(__db) {
+            @Override
+            protected String e() {
+                // There are sixteen placeholders, one per listed column. bindMessageLast fills
+                // them in the same order, fromId at 1 through updatedAt at 16.
+                return "INSERT OR REPLACE INTO `MessageLast` (`fromId`,`classId`,`type`,`title`,`pic`,`text`,`hint`,`act`,`userRole`,`groupState`,`unreadMessageCount`,`fileType`,`fileUrl`,`isOnline`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            protected void bindMessageLast(r4.k_2 statement, MessageLast entity) {
+                statement.Z0(1, entity.getFromId());
+                statement.Z0(2, entity.getClassId());
+                statement.Z0(3, entity.getType());
+                if (entity.getTitle() == null) {
+                    statement.q1(4);
+                } else {
+                    statement.t(4, entity.getTitle());
+                }
+                if (entity.getPic() == null) {
+                    statement.q1(5);
+                } else {
+                    statement.t(5, entity.getPic());
+                }
+                if (entity.getText() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, entity.getText());
+                }
+                if (entity.getHint() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, entity.getHint());
+                }
+                if (entity.getAct() == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, entity.getAct());
+                }
+                // The numeric columns and both timestamps are bound unconditionally. Only the
+                // string columns have a null branch.
+                statement.Z0(9, entity.getUserRole());
+                statement.Z0(10, entity.getGroupState());
+                statement.Z0(11, entity.getUnreadMessageCount());
+                statement.Z0(12, entity.getFileType());
+                if (entity.getFileUrl() == null) {
+                    statement.q1(13);
+                } else {
+                    statement.t(13, entity.getFileUrl());
+                }
+                // The observe queries read isOnline back with getInt, so the stored value must fit
+                // in an int.
+                statement.Z0(14, entity.isOnline());
+                statement.Z0(15, entity.getCreatedAt());
+                statement.Z0(16, entity.getUpdatedAt());
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object item) {
+                bindMessageLast(statement, (MessageLast) item);
+            }
+        };
+        this.__updateAdapterOfMessage = new l4.i_2(__db) {
+            @Override
+            protected String e() {
+                // The same id fills position 1 and position 10. The row is matched by its id and
+                // the id is set to itself. If no row has this id, the UPDATE matches nothing and
+                // no row is added. OR REPLACE only matters when the new values collide with
+                // another row's unique key; that other row is then deleted.
+                return "UPDATE OR REPLACE `Message` SET `id` = ?,`user` = ?,`text` = ?,`type` = ?,`seen` = ?,`attachment` = ?,`createdAt` = ?,`updatedAt` = ?,`reply` = ? WHERE `id` = ?";
+            }
+
+            protected void bindMessage(r4.k_2 statement, Message entity) {
+                statement.Z0(1, entity.getId());
+                final String _tmp = EntityJsonMapper.INSTANCE.toJsonMessageUser(entity.getUser());
+                if (_tmp == null) {
+                    statement.q1(2);
+                } else {
+                    statement.t(2, _tmp);
+                }
+                if (entity.getText() == null) {
+                    statement.q1(3);
+                } else {
+                    statement.t(3, entity.getText());
+                }
+                statement.t(4, entity.getType());
+                final int _tmp_1 = entity.getSeen() ? 1 : 0;
+                statement.Z0(5, _tmp_1);
+                final String _tmp_2 = EntityJsonMapper.INSTANCE.toJsonMessageAttachment(entity.getAttachment());
+                if (_tmp_2 == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, _tmp_2);
+                }
+                statement.Z0(7, entity.getCreatedAt());
+                statement.Z0(8, entity.getUpdatedAt());
+                final String _tmp_3 = EntityJsonMapper.INSTANCE.toJsonMessage(entity.getReply());
+                if (_tmp_3 == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, _tmp_3);
+                }
+                // Position 10 feeds the WHERE clause. It must stay the entity's id and the last
+                // value bound.
+                statement.Z0(10, entity.getId());
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object item) {
+                bindMessage(statement, (Message) item);
+            }
+        };
+        this.__preparedStmtOfUpdateText = new l4.z_2(__db) {
+            @Override
+            public String e() {
+                // SQLite table names are case-insensitive, so message here is the same table as
+                // `Message` in the adapters.
+                return "UPDATE message SET text = ? WHERE id = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteById = new l4.z_2(__db) {
+            @Override
+            public String e() {
+                return "DELETE FROM message WHERE id = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteByClassAndType = new l4.z_2(__db) {
+            @Override
+            public String e() {
+                return "DELETE FROM MessageLast WHERE classId = ? AND type = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteAll = new l4.z_2(__db) {
+            @Override
+            public String e() {
+                // This statement has no WHERE clause, so it clears every MessageLast row.
+                return "DELETE FROM MessageLast";
+            }
+        };
+    }
+
+    /**
+     * This returns the shared immutable empty list. Any attempt to add to it throws
+     * UnsupportedOperationException.
+     */
+    public static List emptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public Object insertAll(final List messages, Uf.e_2 continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                __db.e();
+                try {
+                    __insertionAdapterOfMessage.j(messages);
+                    __db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object deleteById(final long id, Uf.e_2 continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                // The statement is taken and bound before the try and handed back in the outer
+                // finally. That runs after the inner finally, so the statement goes back whether
+                // the delete succeeds or throws.
+                final r4.k_2 _stmt = __preparedStmtOfDeleteById.b();
+                _stmt.Z0(1, id);
+                try {
+                    __db.e();
+                    try {
+                        _stmt.J();
+                        __db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        __db.i();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteById.h(_stmt);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getById(final long id, Uf.e_2 continuation) {
+        final u_2 _statement = u_2.h("SELECT * FROM message WHERE id = ?", 1);
+        _statement.Z0(1, id);
+        final CancellationSignal _cancellationSignal = p4.b_2.a();
+        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Message>() {
+            @Override
+            public Message call() {
+                final Cursor _cursor = p4.b_2.c(__db, _statement, false, null);
+                try {
+                    // Column positions are looked up by name, so the column order of SELECT * does
+                    // not matter.
+                    final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfUser = p4.a_2.e(_cursor, "user");
+                    final int _cursorIndexOfText = p4.a_2.e(_cursor, "text");
+                    final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
+                    final int _cursorIndexOfSeen = p4.a_2.e(_cursor, "seen");
+                    final int _cursorIndexOfAttachment = p4.a_2.e(_cursor, "attachment");
+                    final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = p4.a_2.e(_cursor, "updatedAt");
+                    final int _cursorIndexOfReply = p4.a_2.e(_cursor, "reply");
+                    final Message _result;
+                    // Only the first row is read. If no row matches, the result is null rather
+                    // than an exception.
+                    if (_cursor.moveToFirst()) {
+                        final long _tmpId;
+                        _tmpId = _cursor.getLong(_cursorIndexOfId);
+                        final Message.User _tmpUser;
+                        final String _tmp;
+                        if (_cursor.isNull(_cursorIndexOfUser)) {
+                            _tmp = null;
+                        } else {
+                            _tmp = _cursor.getString(_cursorIndexOfUser);
+                        }
+                        final Message.User _tmp_1 = EntityJsonMapper.INSTANCE.fromJsonMessageUser(_tmp);
+                        // A stored user that maps to null is treated as invalid. The call throws
+                        // instead of building a Message without a user.
+                        if (_tmp_1 == null) {
+                            throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.message.Message.User', but it was NULL.");
+                        } else {
+                            _tmpUser = _tmp_1;
+                        }
+                        final String _tmpText;
+                        if (_cursor.isNull(_cursorIndexOfText)) {
+                            _tmpText = null;
+                        } else {
+                            _tmpText = _cursor.getString(_cursorIndexOfText);
+                        }
+                        final String _tmpType;
+                        // Id, type and both timestamps are read without null checks. This matches
+                        // the write side, which binds them unconditionally.
+                        _tmpType = _cursor.getString(_cursorIndexOfType);
+                        final boolean _tmpSeen;
+                        final int _tmp_2;
+                        _tmp_2 = _cursor.getInt(_cursorIndexOfSeen);
+                        _tmpSeen = _tmp_2 != 0;
+                        final Message.Attachment _tmpAttachment;
+                        final String _tmp_3;
+                        if (_cursor.isNull(_cursorIndexOfAttachment)) {
+                            _tmp_3 = null;
+                        } else {
+                            _tmp_3 = _cursor.getString(_cursorIndexOfAttachment);
+                        }
+                        // Attachment and reply, unlike user, may map to null and are passed to
+                        // Message as they are.
+                        _tmpAttachment = EntityJsonMapper.INSTANCE.fromJsonMessageAttachment(_tmp_3);
+                        final long _tmpCreatedAt;
+                        _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                        final long _tmpUpdatedAt;
+                        _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
+                        final Message _tmpReply;
+                        final String _tmp_4;
+                        if (_cursor.isNull(_cursorIndexOfReply)) {
+                            _tmp_4 = null;
+                        } else {
+                            _tmp_4 = _cursor.getString(_cursorIndexOfReply);
+                        }
+                        _tmpReply = EntityJsonMapper.INSTANCE.fromJsonMessage(_tmp_4);
+                        _result = new Message(_tmpId, _tmpUser, _tmpText, _tmpType, _tmpSeen, _tmpAttachment, _tmpCreatedAt, _tmpUpdatedAt, _tmpReply);
+                    } else {
+                        _result = null;
+                    }
+                    return _result;
+                } finally {
+                    // The cursor is closed in finally, so it is also closed when the user check
+                    // throws.
+                    _cursor.close();
+                    _statement.q();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public c4.W_2 observeMessages(long classId, int type, String search) {
+        // The search string is the LIKE pattern exactly as given. Without % or _ it matches only
+        // titles equal to it, ignoring ASCII case under SQLite's default LIKE. For example,
+        // "%math%" matches "Math 101". Rows with a NULL title never match. Results are ordered
+        // newest createdAt first.
+        final u_2 _statement = u_2.h("SELECT * FROM MessageLast WHERE classId = ? AND type = ? AND title LIKE ? ORDER BY createdAt DESC", 3);
+        _statement.Z0(1, classId);
+        _statement.Z0(2, type);
+        _statement.t(3, search);
+        return new n4.a_2(_statement, __db, "MessageLast") {
+            @Override
+            protected List o(Cursor cursor) {
+                final int _cursorIndexOfFromId = p4.a_2.e(cursor, "fromId");
+                final int _cursorIndexOfClassId = p4.a_2.e(cursor, "classId");
+                final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
+                final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
+                final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
+                final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
+                final int _cursorIndexOfHint = p4.a_2.e(cursor, "hint");
+                final int _cursorIndexOfAct = p4.a_2.e(cursor, "act");
+                final int _cursorIndexOfUserRole = p4.a_2.e(cursor, "userRole");
+                final int _cursorIndexOfGroupState = p4.a_2.e(cursor, "groupState");
+                final int _cursorIndexOfUnreadMessageCount = p4.a_2.e(cursor, "unreadMessageCount");
+                final int _cursorIndexOfFileType = p4.a_2.e(cursor, "fileType");
+                final int _cursorIndexOfFileUrl = p4.a_2.e(cursor, "fileUrl");
+                final int _cursorIndexOfIsOnline = p4.a_2.e(cursor, "isOnline");
+                final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+                final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
+                // The list is presized from getCount. An empty cursor yields an empty list, never
+                // null.
+                final List<MessageLast> _result = new ArrayList<MessageLast>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    final MessageLast _item;
+                    final long _tmpFromId;
+                    _tmpFromId = cursor.getLong(_cursorIndexOfFromId);
+                    final long _tmpClassId;
+                    _tmpClassId = cursor.getLong(_cursorIndexOfClassId);
+                    final int _tmpType;
+                    _tmpType = cursor.getInt(_cursorIndexOfType);
+                    final String _tmpTitle;
+                    if (cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                    } else {
+                        _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                    }
+                    final String _tmpPic;
+                    if (cursor.isNull(_cursorIndexOfPic)) {
+                        _tmpPic = null;
+                    } else {
+                        _tmpPic = cursor.getString(_cursorIndexOfPic);
+                    }
+                    final String _tmpText;
+                    if (cursor.isNull(_cursorIndexOfText)) {
+                        _tmpText = null;
+                    } else {
+                        _tmpText = cursor.getString(_cursorIndexOfText);
+                    }
+                    final String _tmpHint;
+                    if (cursor.isNull(_cursorIndexOfHint)) {
+                        _tmpHint = null;
+                    } else {
+                        _tmpHint = cursor.getString(_cursorIndexOfHint);
+                    }
+                    final String _tmpAct;
+                    if (cursor.isNull(_cursorIndexOfAct)) {
+                        _tmpAct = null;
+                    } else {
+                        _tmpAct = cursor.getString(_cursorIndexOfAct);
+                    }
+                    final int _tmpUserRole;
+                    _tmpUserRole = cursor.getInt(_cursorIndexOfUserRole);
+                    final int _tmpGroupState;
+                    _tmpGroupState = cursor.getInt(_cursorIndexOfGroupState);
+                    final int _tmpUnreadMessageCount;
+                    _tmpUnreadMessageCount = cursor.getInt(_cursorIndexOfUnreadMessageCount);
+                    final int _tmpFileType;
+                    _tmpFileType = cursor.getInt(_cursorIndexOfFileType);
+                    final String _tmpFileUrl;
+                    if (cursor.isNull(_cursorIndexOfFileUrl)) {
+                        _tmpFileUrl = null;
+                    } else {
+                        _tmpFileUrl = cursor.getString(_cursorIndexOfFileUrl);
+                    }
+                    final int _tmpIsOnline;
+                    _tmpIsOnline = cursor.getInt(_cursorIndexOfIsOnline);
+                    final long _tmpCreatedAt;
+                    _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
+                    final long _tmpUpdatedAt;
+                    _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
+                    _item = new MessageLast(_tmpFromId, _tmpClassId, _tmpType, _tmpTitle, _tmpPic, _tmpText, _tmpHint, _tmpAct, _tmpUserRole, _tmpGroupState, _tmpUnreadMessageCount, _tmpFileType, _tmpFileUrl, _tmpIsOnline, _tmpCreatedAt, _tmpUpdatedAt);
+                    _result.add(_item);
+                }
+                return _result;
+            }
+        };
+    }
+
+    // Writes through the update adapter, replacing the row with the same id.
+    @Override
+    public Object insert(final Message message, Uf.e_2 continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                __db.e();
+                try {
+                    __updateAdapterOfMessage.j(message);
+                    __db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    // Inserts or replaces the given MessageLast rows.
+    @Override
+    public Object deleteAll(final List data, Uf.e_2 continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                __db.e();
+                try {
+                    __insertionAdapterOfMessageLast.j(data);
+                    __db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    __db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public c4.W_2 observeLatest(long classId, int type) {
+        // This is the same mapping as observeMessages without the title filter, so rows with a
+        // NULL title are included here.
+        final u_2 _statement = u_2.h("SELECT * FROM MessageLast WHERE classId = ? AND type = ? ORDER BY createdAt DESC", 2);
+        _statement.Z0(1, classId);
+        _statement.Z0(2, type);
+        return new n4.a_2(_statement, __db, "MessageLast") {
+            @Override
+            protected List o(Cursor cursor) {
+                final int _cursorIndexOfFromId = p4.a_2.e(cursor, "fromId");
+                final int _cursorIndexOfClassId = p4.a_2.e(cursor, "classId");
+                final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
+                final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
+                final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
+                final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
+                final int _cursorIndexOfHint = p4.a_2.e(cursor, "hint");
+                final int _cursorIndexOfAct = p4.a_2.e(cursor, "act");
+                final int _cursorIndexOfUserRole = p4.a_2.e(cursor, "userRole");
+                final int _cursorIndexOfGroupState = p4.a_2.e(cursor, "groupState");
+                final int _cursorIndexOfUnreadMessageCount = p4.a_2.e(cursor, "unreadMessageCount");
+                final int _cursorIndexOfFileType = p4.a_2.e(cursor, "fileType");
+                final int _cursorIndexOfFileUrl = p4.a_2.e(cursor, "fileUrl");
+                final int _cursorIndexOfIsOnline = p4.a_2.e(cursor, "isOnline");
+                final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+                final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
+                final List<MessageLast> _result = new ArrayList<MessageLast>(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    final MessageLast _item;
+                    final long _tmpFromId;
+                    _tmpFromId = cursor.getLong(_cursorIndexOfFromId);
+                    final long _tmpClassId;
+                    _tmpClassId = cursor.getLong(_cursorIndexOfClassId);
+                    final int _tmpType;
+                    _tmpType = cursor.getInt(_cursorIndexOfType);
+                    final String _tmpTitle;
+                    if (cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                    } else {
+                        _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                    }
+                    final String _tmpPic;
+                    if (cursor.isNull(_cursorIndexOfPic)) {
+                        _tmpPic = null;
+                    } else {
+                        _tmpPic = cursor.getString(_cursorIndexOfPic);
+                    }
+                    final String _tmpText;
+                    if (cursor.isNull(_cursorIndexOfText)) {
+                        _tmpText = null;
+                    } else {
+                        _tmpText = cursor.getString(_cursorIndexOfText);
+                    }
+                    final String _tmpHint;
+                    if (cursor.isNull(_cursorIndexOfHint)) {
+                        _tmpHint = null;
+                    } else {
+                        _tmpHint = cursor.getString(_cursorIndexOfHint);
+                    }
+                    final String _tmpAct;
+                    if (cursor.isNull(_cursorIndexOfAct)) {
+                        _tmpAct = null;
+                    } else {
+                        _tmpAct = cursor.getString(_cursorIndexOfAct);
+                    }
+                    final int _tmpUserRole;
+                    _tmpUserRole = cursor.getInt(_cursorIndexOfUserRole);
+                    final int _tmpGroupState;
+                    _tmpGroupState = cursor.getInt(_cursorIndexOfGroupState);
+                    final int _tmpUnreadMessageCount;
+                    _tmpUnreadMessageCount = cursor.getInt(_cursorIndexOfUnreadMessageCount);
+                    final int _tmpFileType;
+                    _tmpFileType = cursor.getInt(_cursorIndexOfFileType);
+                    final String _tmpFileUrl;
+                    if (cursor.isNull(_cursorIndexOfFileUrl)) {
+                        _tmpFileUrl = null;
+                    } else {
+                        _tmpFileUrl = cursor.getString(_cursorIndexOfFileUrl);
+                    }
+                    final int _tmpIsOnline;
+                    _tmpIsOnline = cursor.getInt(_cursorIndexOfIsOnline);
+                    final long _tmpCreatedAt;
+                    _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
+                    final long _tmpUpdatedAt;
+                    _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
+                    _item = new MessageLast(_tmpFromId, _tmpClassId, _tmpType, _tmpTitle, _tmpPic, _tmpText, _tmpHint, _tmpAct, _tmpUserRole, _tmpGroupState, _tmpUnreadMessageCount, _tmpFileType, _tmpFileUrl, _tmpIsOnline, _tmpCreatedAt, _tmpUpdatedAt);
+                    _result.add(_item);
+                }
+                return _result;
+            }
+        };
+    }
+
+    // Deletes the MessageLast rows of the given class and type.
+    @Override
+    public Object updateStatus(final long classId, final int type,
+            Uf.e_2 continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                final r4.k_2 _stmt = __preparedStmtOfDeleteByClassAndType.b();
+                // ClassId is bound first and type second, matching the order of the WHERE clause.
+                _stmt.Z0(1, classId);
+                _stmt.Z0(2, type);
+                try {
+                    __db.e();
+                    try {
+                        _stmt.J();
+                        __db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        __db.i();
+                    }
+                } finally {
+                    __preparedStmtOfDeleteByClassAndType.h(_stmt);
+                }
+            }
+        }, continuation);
+    }
+}

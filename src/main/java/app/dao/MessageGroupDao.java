@@ -1,0 +1,15 @@
+package app.dao;
+
+import com.norletor.mahak.model.message.MessageGroup;
+
+/**
+ * Observes, inserts and deletes a MessageGroup identified by a long id.
+ */
+public interface MessageGroupDao {
+
+    Eh.g_2 observeGroup(long id);
+
+    Object insertGroup(MessageGroup group, Uf.e_2 continuation);
+
+    Object deleteGroup(long id, Uf.e_2 continuation);
+}

@@ -1,0 +1,1315 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.lifecycle.G_2;
+
+import app.converter.TypeConverters;
+
+import com.norletor.mahak.model.Metadata;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import Pf.O_2;
+import Uf.e_2;
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+import p4.a_2;
+import p4.b_2;
+import r4.k_2;
+
+/**
+ * DAO for the metadata table. Every read maps all twenty columns by name into a Metadata. The four
+ * write statements are built once in the constructor and reused by every call on this instance.
+ */
+public final class MetadataDaoImpl implements MetadataDao {
+   private final r database;
+   private final j_2 __insertionAdapterOfMetadata;
+   private final z_2 __preparedStmtOfDeleteByUserTypeAndServerId;
+   private final z_2 __preparedStmtOfDeleteServerByUserId;
+   private final z_2 __preparedStmtOfDeleteByUserId;
+
+   public MetadataDaoImpl(r database) {
+      this.database = database;
+      this.__insertionAdapterOfMetadata = new j_2(database) {
+         @Override
+         protected String e() {
+            // With INSERT OR REPLACE, a row that collides with an existing key replaces that row
+            // instead of failing. nullif(?, 0) turns a clientId of 0 into NULL and keeps any other
+            // value, so 0 is stored as NULL while 42 stays 42. The twenty placeholders follow the
+            // column list in order.
+            return "INSERT OR REPLACE INTO `metadata` (`clientId`,`contentId`,`userId`,`owner`,`contentTitle`,`contentPic`,`title`,`desc`,`type`,`priority`,`user`,`state`,`attachments`,`createdAt`,`serverId`,`rate`,`rateCount`,`myRate`,`likeCount`,`iLiked`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+         }
+
+         @Override
+         protected void i(k_2 statement, Object value) {
+            this.bind(statement, (Metadata)value);
+         }
+
+         // Slot numbers are 1-based and tied to the column list in the INSERT: slot 1 is clientId
+         // and slot 20 is iLiked. If a column moves in the SQL and these numbers are not shifted
+         // to match, values land in the wrong columns. Each nullable getter binds NULL instead of
+         // a value when it returns null.
+         protected void bind(k_2 statement, Metadata value) {
+            statement.Z0(1, value.getClientId());
+            statement.Z0(2, value.getContentId());
+            if (value.getUserId() == null) {
+               statement.q1(3);
+            } else {
+               statement.Z0(3, value.getUserId());
+            }
+
+            statement.Z0(4, value.getOwner());
+            if (value.getContentTitle() == null) {
+               statement.q1(5);
+            } else {
+               statement.t(5, value.getContentTitle());
+            }
+
+            if (value.getContentPic() == null) {
+               statement.q1(6);
+            } else {
+               statement.t(6, value.getContentPic());
+            }
+
+            if (value.getTitle() == null) {
+               statement.q1(7);
+            } else {
+               statement.t(7, value.getTitle());
+            }
+
+            if (value.getDesc() == null) {
+               statement.q1(8);
+            } else {
+               statement.t(8, value.getDesc());
+            }
+
+            statement.Z0(9, value.getType());
+            statement.Z0(10, value.getPriority());
+            TypeConverters converters = TypeConverters.INSTANCE;
+            // The user object is stored as JSON text. A null from the converter is written as
+            // NULL, and every read in this class rejects that row with an IllegalStateException.
+            String _tmp = TypeConverters.toJsonMetadataUser(value.getUser());
+            if (_tmp == null) {
+               statement.q1(11);
+            } else {
+               statement.t(11, _tmp);
+            }
+
+            statement.Z0(12, value.getState());
+            // Attachments are stored as JSON text too. On read, unlike user, the converter's
+            // result is passed on without a null check.
+            _tmp = TypeConverters.toJsonMetadataAttachmentList(value.getAttachments());
+            if (_tmp == null) {
+               statement.q1(13);
+            } else {
+               statement.t(13, _tmp);
+            }
+
+            statement.Z0(14, value.getCreatedAt());
+            // serverId is bound as it is, so 0 is stored as 0 and is not turned into NULL the way
+            // clientId is. The serverId != 0 test in the delete statements sees that 0.
+            statement.Z0(15, value.getServerId());
+            if (value.getRate() == null) {
+               statement.q1(16);
+            } else {
+               // rate is narrowed to float before binding and read back with getFloat. A null rate
+               // stays NULL instead of becoming 0.
+               statement.L(16, value.getRate().floatValue());
+            }
+
+            statement.Z0(17, value.getRateCount());
+            if (value.getMyRate() == null) {
+               statement.q1(18);
+            } else {
+               // myRate and iLiked are boxed Integers. Null is stored as NULL, and any number,
+               // including 0, is stored as that number.
+               statement.Z0(18, value.getMyRate().intValue());
+            }
+
+            statement.Z0(19, value.getLikeCount());
+            if (value.getILiked() == null) {
+               statement.q1(20);
+            } else {
+               statement.Z0(20, value.getILiked().intValue());
+            }
+
+         }
+      };
+      this.__preparedStmtOfDeleteByUserTypeAndServerId = new z_2(database) {
+         @Override
+         public String e() {
+            // SQL keywords are case-insensitive, so the mixed-case DELETE runs as written. All
+            // three values must match, and a row with a NULL userId never matches userId = ?.
+            return "DELEtE FROM metadata WHERE userId = ? AND type = ? AND serverId = ?";
+         }
+      };
+      this.__preparedStmtOfDeleteServerByUserId = new z_2(database) {
+         @Override
+         public String e() {
+            // Only the user's rows of type 2 with a non-zero serverId are removed. Rows with
+            // serverId 0 and rows of any other type stay.
+            return "DELEtE FROM metadata WHERE userId = ? AND type = 2 AND serverId != 0";
+         }
+      };
+      this.__preparedStmtOfDeleteByUserId = new z_2(database) {
+         @Override
+         public String e() {
+            // Removes every row of the user, whatever its type or serverId. Rows with a NULL
+            // userId are never matched.
+            return "DELEtE FROM metadata WHERE userId = ?";
+         }
+      };
+   }
+
+   @Override
+   public Object insertMetadataList(final List metadataList, e_2 $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+         @Override
+         public O_2 call() {
+            // e() is called before the try, so i() in finally runs only after e() has actually
+            // returned. E() is reached only after every element has gone through j(); if any
+            // element throws, control goes straight to i() and E() is skipped.
+            MetadataDaoImpl.this.database.e();
+
+            O_2 result;
+            try {
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.j(metadataList);
+               MetadataDaoImpl.this.database.E();
+               result = O_2.a;
+            } finally {
+               MetadataDaoImpl.this.database.i();
+            }
+
+            return result;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object getMetadata(long serverId, e_2 $completion) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ?", 1);
+      _statement.Z0(1, serverId);
+      CancellationSignal cancellationSignal = b_2.a();
+      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+         @Override
+         public Metadata call() {
+            Metadata _result = null;
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            try {
+               // Column positions are looked up by name once, before any row is read. The reads
+               // below therefore do not depend on the column order of SELECT *.
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               // Only the first row is read. On an empty result moveToFirst returns false, _result
+               // stays null, and null is returned.
+               if (_cursor.moveToFirst()) {
+                  Long _tmpUserId;
+                  String _tmpContentTitle;
+                  String _tmpContentPic;
+                  String _tmpTitle;
+                  String _tmpDesc;
+                  if (_cursor.isNull(_cursorIndexOfUserId)) {
+                     _tmpUserId = null;
+                  } else {
+                     _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                     _tmpContentTitle = null;
+                  } else {
+                     _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                     _tmpContentPic = null;
+                  } else {
+                     _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfTitle)) {
+                     _tmpTitle = null;
+                  } else {
+                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfDesc)) {
+                     _tmpDesc = null;
+                  } else {
+                     _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                  }
+
+                  int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                  int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                  String _tmp;
+                  if (_cursor.isNull(_cursorIndexOfUser)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfUser);
+                  }
+
+                  // A user column that is NULL, or that the converter turns into null, makes the
+                  // whole query throw. Such a row is not skipped.
+                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  if (_tmpUser == null) {
+                     throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                  }
+
+                  int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                  if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                  }
+
+                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                  // The constructor takes only the first fourteen columns. serverId, rate,
+                  // rateCount, myRate, likeCount and iLiked are filled through setters afterwards.
+                  _result = new Metadata(_cursor.getLong(_cursorIndexOfClientId), _cursor.getLong(_cursorIndexOfContentId), _tmpUserId, _cursor.getInt(_cursorIndexOfOwner), _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                  _result.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                  Float _tmpRate;
+                  if (_cursor.isNull(_cursorIndexOfRate)) {
+                     _tmpRate = null;
+                  } else {
+                     _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                  }
+
+                  _result.setRate(_tmpRate);
+                  _result.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                  Integer _tmpMyRate;
+                  if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                     _tmpMyRate = null;
+                  } else {
+                     _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                  }
+
+                  _result.setMyRate(_tmpMyRate);
+                  _result.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                  Integer _tmpILiked;
+                  if (_cursor.isNull(_cursorIndexOfILiked)) {
+                     _tmpILiked = null;
+                  } else {
+                     _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                  }
+
+                  _result.setILiked(_tmpILiked);
+               }
+
+               Metadata metadata = _result;
+               return metadata;
+            } finally {
+               _cursor.close();
+               _statement.q();
+            }
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object getMetadataPage(long userId, int type, int limit, int offset, e_2 $completion) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
+      _statement.Z0(1, userId);
+      _statement.Z0(2, type);
+      _statement.Z0(3, limit);
+      _statement.Z0(4, offset);
+      CancellationSignal cancellationSignal = b_2.a();
+      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+         @Override
+         public List call() {
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            List list;
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               // The list is presized with the cursor's row count, so it does not grow while it
+               // fills.
+               ArrayList _result = new ArrayList(_cursor.getCount());
+
+               // The outer loop runs once: the inner loop drains the cursor, and then the break
+               // leaves with the filled list. An empty result gives an empty list, never null.
+               while(true) {
+                  while(_cursor.moveToNext()) {
+                     long _tmpClientId = _cursor.getLong(_cursorIndexOfClientId);
+                     long _tmpContentId = _cursor.getLong(_cursorIndexOfContentId);
+                     Long _tmpUserId;
+                     if (_cursor.isNull(_cursorIndexOfUserId)) {
+                        _tmpUserId = null;
+                     } else {
+                        _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                     }
+
+                     int _tmpOwner = _cursor.getInt(_cursorIndexOfOwner);
+                     String _tmpContentTitle;
+                     if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                        _tmpContentTitle = null;
+                     } else {
+                        _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                     }
+
+                     String _tmpContentPic;
+                     if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                        _tmpContentPic = null;
+                     } else {
+                        _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                     }
+
+                     String _tmpTitle;
+                     if (_cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                     } else {
+                        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                     }
+
+                     String _tmpDesc;
+                     if (_cursor.isNull(_cursorIndexOfDesc)) {
+                        _tmpDesc = null;
+                     } else {
+                        _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                     }
+
+                     int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                     int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                     String _tmp;
+                     if (_cursor.isNull(_cursorIndexOfUser)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfUser);
+                     }
+
+                     // One row with a missing user aborts the whole page. Rows already mapped into
+                     // the list are discarded with it.
+                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     if (_tmpUser == null) {
+                        throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                     }
+
+                     int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                     if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                     }
+
+                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                     Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                     _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                     Float _tmpRate;
+                     if (_cursor.isNull(_cursorIndexOfRate)) {
+                        _tmpRate = null;
+                     } else {
+                        _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                     }
+
+                     _item.setRate(_tmpRate);
+                     _item.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                     Integer _tmpMyRate;
+                     if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                        _tmpMyRate = null;
+                     } else {
+                        _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                     }
+
+                     _item.setMyRate(_tmpMyRate);
+                     _item.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                     Integer _tmpILiked;
+                     if (_cursor.isNull(_cursorIndexOfILiked)) {
+                        _tmpILiked = null;
+                     } else {
+                        _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                     }
+
+                     _item.setILiked(_tmpILiked);
+                     _result.add(_item);
+                  }
+
+                  list = _result;
+                  break;
+               }
+            } finally {
+               _cursor.close();
+               _statement.q();
+            }
+
+            return list;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object deleteMetadata(final long userId, e_2 $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+         @Override
+         public O_2 call() {
+            // The shared statement is taken before the try and passed to h() in the outer finally.
+            // This happens even when e() or the delete throws, so _stmt must not be used after
+            // that. Binding happens before e() is called.
+            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.b();
+            _stmt.Z0(1, userId);
+
+            O_2 result;
+            try {
+               MetadataDaoImpl.this.database.e();
+
+               try {
+                  _stmt.J();
+                  MetadataDaoImpl.this.database.E();
+                  result = O_2.a;
+               } finally {
+                  MetadataDaoImpl.this.database.i();
+               }
+            } finally {
+               MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.h(_stmt);
+            }
+
+            return result;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object getMetadataPage(int type, int limit, int offset, e_2 $completion) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
+      _statement.Z0(1, type);
+      _statement.Z0(2, limit);
+      _statement.Z0(3, offset);
+      CancellationSignal cancellationSignal = b_2.a();
+      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+         @Override
+         public List call() {
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            List list;
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               ArrayList _result = new ArrayList(_cursor.getCount());
+
+               while(true) {
+                  while(_cursor.moveToNext()) {
+                     long _tmpClientId = _cursor.getLong(_cursorIndexOfClientId);
+                     long _tmpContentId = _cursor.getLong(_cursorIndexOfContentId);
+                     Long _tmpUserId;
+                     if (_cursor.isNull(_cursorIndexOfUserId)) {
+                        _tmpUserId = null;
+                     } else {
+                        _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                     }
+
+                     int _tmpOwner = _cursor.getInt(_cursorIndexOfOwner);
+                     String _tmpContentTitle;
+                     if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                        _tmpContentTitle = null;
+                     } else {
+                        _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                     }
+
+                     String _tmpContentPic;
+                     if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                        _tmpContentPic = null;
+                     } else {
+                        _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                     }
+
+                     String _tmpTitle;
+                     if (_cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                     } else {
+                        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                     }
+
+                     String _tmpDesc;
+                     if (_cursor.isNull(_cursorIndexOfDesc)) {
+                        _tmpDesc = null;
+                     } else {
+                        _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                     }
+
+                     int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                     int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                     String _tmp;
+                     if (_cursor.isNull(_cursorIndexOfUser)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfUser);
+                     }
+
+                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     if (_tmpUser == null) {
+                        throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                     }
+
+                     int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                     if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                     }
+
+                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                     Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                     _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                     Float _tmpRate;
+                     if (_cursor.isNull(_cursorIndexOfRate)) {
+                        _tmpRate = null;
+                     } else {
+                        _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                     }
+
+                     _item.setRate(_tmpRate);
+                     _item.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                     Integer _tmpMyRate;
+                     if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                        _tmpMyRate = null;
+                     } else {
+                        _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                     }
+
+                     _item.setMyRate(_tmpMyRate);
+                     _item.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                     Integer _tmpILiked;
+                     if (_cursor.isNull(_cursorIndexOfILiked)) {
+                        _tmpILiked = null;
+                     } else {
+                        _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                     }
+
+                     _item.setILiked(_tmpILiked);
+                     _result.add(_item);
+                  }
+
+                  list = _result;
+                  break;
+               }
+            } finally {
+               _cursor.close();
+               _statement.q();
+            }
+
+            return list;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object updateMetadataLevel(final long userId, final int type, final long serverId, e_2 $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+         @Override
+         public O_2 call() {
+            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.b();
+            _stmt.Z0(1, userId);
+            _stmt.Z0(2, type);
+            _stmt.Z0(3, serverId);
+
+            O_2 result;
+            try {
+               MetadataDaoImpl.this.database.e();
+
+               try {
+                  _stmt.J();
+                  MetadataDaoImpl.this.database.E();
+                  result = O_2.a;
+               } finally {
+                  MetadataDaoImpl.this.database.i();
+               }
+            } finally {
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.h(_stmt);
+            }
+
+            return result;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object deleteMetadataForUser(final long userId, e_2 $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+         @Override
+         public O_2 call() {
+            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.b();
+            _stmt.Z0(1, userId);
+
+            O_2 result;
+            try {
+               MetadataDaoImpl.this.database.e();
+
+               try {
+                  _stmt.J();
+                  MetadataDaoImpl.this.database.E();
+                  result = O_2.a;
+               } finally {
+                  MetadataDaoImpl.this.database.i();
+               }
+            } finally {
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.h(_stmt);
+            }
+
+            return result;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public G_2 observeMetadata(long contentId, int type, int limit, int offset) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE  type = ? AND contentId = ? LIMIT ? OFFSET ?", 4);
+      _statement.Z0(1, type);
+      _statement.Z0(2, contentId);
+      _statement.Z0(3, limit);
+      _statement.Z0(4, offset);
+      return this.database.m().e(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
+         @Override
+         public List call() {
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            ArrayList list;
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               ArrayList _result = new ArrayList(_cursor.getCount());
+
+               while(true) {
+                  while(_cursor.moveToNext()) {
+                     long _tmpClientId = _cursor.getLong(_cursorIndexOfClientId);
+                     long _tmpContentId = _cursor.getLong(_cursorIndexOfContentId);
+                     Long _tmpUserId;
+                     if (_cursor.isNull(_cursorIndexOfUserId)) {
+                        _tmpUserId = null;
+                     } else {
+                        _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                     }
+
+                     int _tmpOwner = _cursor.getInt(_cursorIndexOfOwner);
+                     String _tmpContentTitle;
+                     if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                        _tmpContentTitle = null;
+                     } else {
+                        _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                     }
+
+                     String _tmpContentPic;
+                     if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                        _tmpContentPic = null;
+                     } else {
+                        _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                     }
+
+                     String _tmpTitle;
+                     if (_cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                     } else {
+                        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                     }
+
+                     String _tmpDesc;
+                     if (_cursor.isNull(_cursorIndexOfDesc)) {
+                        _tmpDesc = null;
+                     } else {
+                        _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                     }
+
+                     int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                     int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                     String _tmp;
+                     if (_cursor.isNull(_cursorIndexOfUser)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfUser);
+                     }
+
+                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     if (_tmpUser == null) {
+                        throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                     }
+
+                     int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                     if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                     }
+
+                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                     Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                     _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                     Float _tmpRate;
+                     if (_cursor.isNull(_cursorIndexOfRate)) {
+                        _tmpRate = null;
+                     } else {
+                        _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                     }
+
+                     _item.setRate(_tmpRate);
+                     _item.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                     Integer _tmpMyRate;
+                     if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                        _tmpMyRate = null;
+                     } else {
+                        _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                     }
+
+                     _item.setMyRate(_tmpMyRate);
+                     _item.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                     Integer _tmpILiked;
+                     if (_cursor.isNull(_cursorIndexOfILiked)) {
+                        _tmpILiked = null;
+                     } else {
+                        _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                     }
+
+                     _item.setILiked(_tmpILiked);
+                     _result.add(_item);
+                  }
+
+                  list = _result;
+                  break;
+               }
+            } finally {
+               _cursor.close();
+            }
+
+            return list;
+         }
+
+         // The observed query is reused on every run, so it is released only when this callable is collected.
+         @Override
+         protected void finalize() {
+            _statement.q();
+         }
+      });
+   }
+
+   @Override
+   public Object getMetadata(long serverId, long contentId, e_2 $completion) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
+      _statement.Z0(1, serverId);
+      _statement.Z0(2, contentId);
+      CancellationSignal cancellationSignal = b_2.a();
+      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+         @Override
+         public Metadata call() {
+            Metadata _result = null;
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               if (_cursor.moveToFirst()) {
+                  Long _tmpUserId;
+                  String _tmpContentTitle;
+                  String _tmpContentPic;
+                  String _tmpTitle;
+                  String _tmpDesc;
+                  if (_cursor.isNull(_cursorIndexOfUserId)) {
+                     _tmpUserId = null;
+                  } else {
+                     _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                     _tmpContentTitle = null;
+                  } else {
+                     _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                     _tmpContentPic = null;
+                  } else {
+                     _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfTitle)) {
+                     _tmpTitle = null;
+                  } else {
+                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfDesc)) {
+                     _tmpDesc = null;
+                  } else {
+                     _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                  }
+
+                  int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                  int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                  String _tmp;
+                  if (_cursor.isNull(_cursorIndexOfUser)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfUser);
+                  }
+
+                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  if (_tmpUser == null) {
+                     throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                  }
+
+                  int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                  if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                  }
+
+                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                  _result = new Metadata(_cursor.getLong(_cursorIndexOfClientId), _cursor.getLong(_cursorIndexOfContentId), _tmpUserId, _cursor.getInt(_cursorIndexOfOwner), _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                  _result.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                  Float _tmpRate;
+                  if (_cursor.isNull(_cursorIndexOfRate)) {
+                     _tmpRate = null;
+                  } else {
+                     _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                  }
+
+                  _result.setRate(_tmpRate);
+                  _result.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                  Integer _tmpMyRate;
+                  if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                     _tmpMyRate = null;
+                  } else {
+                     _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                  }
+
+                  _result.setMyRate(_tmpMyRate);
+                  _result.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                  Integer _tmpILiked;
+                  if (_cursor.isNull(_cursorIndexOfILiked)) {
+                     _tmpILiked = null;
+                  } else {
+                     _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                  }
+
+                  _result.setILiked(_tmpILiked);
+               }
+
+               Metadata metadata = _result;
+               return metadata;
+            } finally {
+               _cursor.close();
+               _statement.q();
+            }
+         }
+      }, $completion);
+   }
+
+   @Override
+   public Object insertMetadata(final Metadata metadata, e_2 $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+         @Override
+         public O_2 call() {
+            // e() comes before the try and E() runs only if k() returns normally. i() in finally
+            // runs on both paths.
+            MetadataDaoImpl.this.database.e();
+
+            O_2 result;
+            try {
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.k(metadata);
+               MetadataDaoImpl.this.database.E();
+               result = O_2.a;
+            } finally {
+               MetadataDaoImpl.this.database.i();
+            }
+
+            return result;
+         }
+      }, $completion);
+   }
+
+   @Override
+   public G_2 observeMetadataCount(long userId, int type, long contentId) {
+      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? AND contentId = ?", 3);
+      _statement.Z0(1, userId);
+      _statement.Z0(2, type);
+      _statement.Z0(3, contentId);
+      return this.database.m().e(new String[]{"metadata"}, false, new Callable<Metadata>() {
+         @Override
+         public Metadata call() {
+            Metadata _result = null;
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               if (_cursor.moveToFirst()) {
+                  Long _tmpUserId;
+                  String _tmpContentTitle;
+                  String _tmpContentPic;
+                  String _tmpTitle;
+                  String _tmpDesc;
+                  if (_cursor.isNull(_cursorIndexOfUserId)) {
+                     _tmpUserId = null;
+                  } else {
+                     _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                     _tmpContentTitle = null;
+                  } else {
+                     _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                     _tmpContentPic = null;
+                  } else {
+                     _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfTitle)) {
+                     _tmpTitle = null;
+                  } else {
+                     _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                  }
+
+                  if (_cursor.isNull(_cursorIndexOfDesc)) {
+                     _tmpDesc = null;
+                  } else {
+                     _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                  }
+
+                  int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                  int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                  String _tmp;
+                  if (_cursor.isNull(_cursorIndexOfUser)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfUser);
+                  }
+
+                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  if (_tmpUser == null) {
+                     throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                  }
+
+                  int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                  if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                     _tmp = null;
+                  } else {
+                     _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                  }
+
+                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                  _result = new Metadata(_cursor.getLong(_cursorIndexOfClientId), _cursor.getLong(_cursorIndexOfContentId), _tmpUserId, _cursor.getInt(_cursorIndexOfOwner), _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                  _result.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                  Float _tmpRate;
+                  if (_cursor.isNull(_cursorIndexOfRate)) {
+                     _tmpRate = null;
+                  } else {
+                     _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                  }
+
+                  _result.setRate(_tmpRate);
+                  _result.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                  Integer _tmpMyRate;
+                  if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                     _tmpMyRate = null;
+                  } else {
+                     _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                  }
+
+                  _result.setMyRate(_tmpMyRate);
+                  _result.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                  Integer _tmpILiked;
+                  if (_cursor.isNull(_cursorIndexOfILiked)) {
+                     _tmpILiked = null;
+                  } else {
+                     _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                  }
+
+                  _result.setILiked(_tmpILiked);
+               }
+
+               Metadata metadata = _result;
+               return metadata;
+            } finally {
+               _cursor.close();
+            }
+         }
+
+         // The observed query is reused on every run, so it is released only when this callable is collected.
+         @Override
+         protected void finalize() {
+            _statement.q();
+         }
+      });
+   }
+
+   @Override
+   public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, e_2 $completion) {
+      u_2 _statement = u_2.h("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
+      // type and contentId are bound twice because each branch has its own placeholders. The 8
+      // passed with the SQL must equal the number of ? marks, as the count does in every query
+      // here.
+      _statement.Z0(1, type);
+      _statement.Z0(2, contentId);
+      _statement.Z0(3, userId);
+      _statement.Z0(4, type);
+      _statement.Z0(5, contentId);
+      _statement.Z0(6, userId);
+      _statement.Z0(7, limit);
+      _statement.Z0(8, offset);
+      CancellationSignal cancellationSignal = b_2.a();
+      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+         @Override
+         public List call() {
+            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+
+            List list;
+            try {
+               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
+               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
+               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
+               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
+               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
+               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
+               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
+               int _cursorIndexOfType = a_2.e(_cursor, "type");
+               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
+               int _cursorIndexOfUser = a_2.e(_cursor, "user");
+               int _cursorIndexOfState = a_2.e(_cursor, "state");
+               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
+               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
+               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
+               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
+               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               ArrayList _result = new ArrayList(_cursor.getCount());
+
+               while(true) {
+                  while(_cursor.moveToNext()) {
+                     long _tmpClientId = _cursor.getLong(_cursorIndexOfClientId);
+                     long _tmpContentId = _cursor.getLong(_cursorIndexOfContentId);
+                     Long _tmpUserId;
+                     if (_cursor.isNull(_cursorIndexOfUserId)) {
+                        _tmpUserId = null;
+                     } else {
+                        _tmpUserId = _cursor.getLong(_cursorIndexOfUserId);
+                     }
+
+                     int _tmpOwner = _cursor.getInt(_cursorIndexOfOwner);
+                     String _tmpContentTitle;
+                     if (_cursor.isNull(_cursorIndexOfContentTitle)) {
+                        _tmpContentTitle = null;
+                     } else {
+                        _tmpContentTitle = _cursor.getString(_cursorIndexOfContentTitle);
+                     }
+
+                     String _tmpContentPic;
+                     if (_cursor.isNull(_cursorIndexOfContentPic)) {
+                        _tmpContentPic = null;
+                     } else {
+                        _tmpContentPic = _cursor.getString(_cursorIndexOfContentPic);
+                     }
+
+                     String _tmpTitle;
+                     if (_cursor.isNull(_cursorIndexOfTitle)) {
+                        _tmpTitle = null;
+                     } else {
+                        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                     }
+
+                     String _tmpDesc;
+                     if (_cursor.isNull(_cursorIndexOfDesc)) {
+                        _tmpDesc = null;
+                     } else {
+                        _tmpDesc = _cursor.getString(_cursorIndexOfDesc);
+                     }
+
+                     int _tmpType = _cursor.getInt(_cursorIndexOfType);
+                     int _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
+                     String _tmp;
+                     if (_cursor.isNull(_cursorIndexOfUser)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfUser);
+                     }
+
+                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     if (_tmpUser == null) {
+                        throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
+                     }
+
+                     int _tmpState = _cursor.getInt(_cursorIndexOfState);
+                     if (_cursor.isNull(_cursorIndexOfAttachments)) {
+                        _tmp = null;
+                     } else {
+                        _tmp = _cursor.getString(_cursorIndexOfAttachments);
+                     }
+
+                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+                     Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
+                     _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
+                     Float _tmpRate;
+                     if (_cursor.isNull(_cursorIndexOfRate)) {
+                        _tmpRate = null;
+                     } else {
+                        _tmpRate = _cursor.getFloat(_cursorIndexOfRate);
+                     }
+
+                     _item.setRate(_tmpRate);
+                     _item.setRateCount(_cursor.getInt(_cursorIndexOfRateCount));
+                     Integer _tmpMyRate;
+                     if (_cursor.isNull(_cursorIndexOfMyRate)) {
+                        _tmpMyRate = null;
+                     } else {
+                        _tmpMyRate = _cursor.getInt(_cursorIndexOfMyRate);
+                     }
+
+                     _item.setMyRate(_tmpMyRate);
+                     _item.setLikeCount(_cursor.getInt(_cursorIndexOfLikeCount));
+                     Integer _tmpILiked;
+                     if (_cursor.isNull(_cursorIndexOfILiked)) {
+                        _tmpILiked = null;
+                     } else {
+                        _tmpILiked = _cursor.getInt(_cursorIndexOfILiked);
+                     }
+
+                     _item.setILiked(_tmpILiked);
+                     _result.add(_item);
+                  }
+
+                  list = _result;
+                  break;
+               }
+            } finally {
+               _cursor.close();
+               _statement.q();
+            }
+
+            return list;
+         }
+      }, $completion);
+   }
+
+   /**
+    * Returns the shared immutable empty list from Collections. Adding to it throws
+    * UnsupportedOperationException.
+    */
+   public static List emptyList() {
+      return Collections.EMPTY_LIST;
+   }
+
+}

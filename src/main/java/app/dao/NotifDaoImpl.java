@@ -1,0 +1,264 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.Notif;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+import r4.k_2;
+
+/**
+ * Reads and writes the notifs table. The insert SQL and the bind calls share one column order:
+ * placeholder 1 is clientId and 12 is lang. Adding or moving a column means changing the SQL text,
+ * the bind positions and the read side together.
+ */
+@SuppressWarnings("unchecked")
+public final class NotifDaoImpl implements NotifDao {
+    private final r database;
+
+    private final j_2 insertAdapter;
+
+    private final z_2 deleteServerStatement;
+
+    private final z_2 deleteClientStatement;
+
+    public NotifDaoImpl(r __db) {
+        super();
+        this.database = __db;
+        this.insertAdapter = new j_2(database) {
+            @Override
+            protected String e() {
+                // INSERT OR REPLACE removes a stored row that clashes on a unique or primary key
+                // before inserting, so a repeated insert overwrites instead of failing. nullif
+                // turns a clientId of 0 into NULL, so this path never writes a literal 0 into
+                // clientId.
+                return "INSERT OR REPLACE INTO `notifs` (`clientId`,`serverId`,`userId`,`title`,`desc`,`action`,`icon`,`pic`,`audio`,`color`,`createdAt`,`lang`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(k_2 statement, Object entity) {
+                bind(statement, (Notif) entity);
+            }
+
+            // Nullable fields each get their own branch. clientId, serverId, createdAt and lang
+            // have no null branch, so an entity must always carry them.
+            protected void bind(k_2 statement, Notif entity) {
+                statement.Z0(1, entity.getClientId());
+                statement.Z0(2, entity.getServerId());
+                if (entity.getUserId() == null) {
+                    statement.q1(3);
+                } else {
+                    statement.Z0(3, entity.getUserId());
+                }
+
+                if (entity.getTitle() == null) {
+                    statement.q1(4);
+                } else {
+                    statement.t(4, entity.getTitle());
+                }
+
+                if (entity.getDesc() == null) {
+                    statement.q1(5);
+                } else {
+                    statement.t(5, entity.getDesc());
+                }
+
+                if (entity.getAction() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, entity.getAction());
+                }
+
+                if (entity.getIcon() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, entity.getIcon());
+                }
+
+                if (entity.getPic() == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, entity.getPic());
+                }
+
+                if (entity.getAudio() == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, entity.getAudio());
+                }
+
+                if (entity.getColor() == null) {
+                    statement.q1(10);
+                } else {
+                    statement.t(10, entity.getColor());
+                }
+
+                statement.Z0(11, entity.getCreatedAt());
+                statement.t(12, entity.getLang());
+            }
+        };
+        this.deleteServerStatement = new z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM notifs WHERE serverId != 0 AND userId = ?";
+            }
+        };
+        this.deleteClientStatement = new z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM notifs WHERE userId = ? AND clientId = ?";
+            }
+        };
+    }
+
+    public static List getEmptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public Object insertNotif(final Notif notif, Uf.e_2 $completion) {
+        return androidx.room.a_2.c(this.database, true, new Callable() {
+            @Override
+            public Long call() {
+                NotifDaoImpl.this.database.e();
+
+                Long id;
+                try {
+                    id = insertAdapter.l(notif);
+                    database.E();
+                } finally {
+                    database.i();
+                }
+
+                return id;
+            }
+        }, $completion);
+    }
+
+    /**
+     * Returns one notification for a user whose action matches a LIKE pattern. The id argument is
+     * compared with the userId column, not with clientId or serverId. Because LIKE is used, % and
+     * _ in action act as wildcards, and ASCII letters match regardless of case. With no ORDER BY,
+     * which row is returned among several matches is not fixed.
+     */
+    @Override
+    public G_2 getNotif(long id, String action) {
+        final u_2 _statement = u_2.h("SELECT * FROM notifs WHERE userId = ? AND `action` LIKE ? LIMIT 1", 2);
+        _statement.Z0(1, id);
+        _statement.t(2, action);
+        return this.database.m().e(new String[]{"notifs"}, false, new Callable() {
+            @Override
+            public Notif call() {
+                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+
+                Notif result;
+                try {
+                    int _cursorIndexOfClientId = p4.a_2.e(cursor, "clientId");
+                    int _cursorIndexOfServerId = p4.a_2.e(cursor, "serverId");
+                    int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
+                    int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
+                    int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
+                    int _cursorIndexOfAction = p4.a_2.e(cursor, "action");
+                    int _cursorIndexOfIcon = p4.a_2.e(cursor, "icon");
+                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
+                    int _cursorIndexOfAudio = p4.a_2.e(cursor, "audio");
+                    int _cursorIndexOfColor = p4.a_2.e(cursor, "color");
+                    int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+                    int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
+                    Notif notif;
+                    // An empty result yields null rather than an exception, so observers must
+                    // handle a missing notification.
+                    if (cursor.moveToFirst()) {
+                        long _tmpClientId = cursor.getLong(_cursorIndexOfClientId);
+                        long _tmpServerId = cursor.getLong(_cursorIndexOfServerId);
+                        Long _tmpUserId;
+                        // getLong returns a primitive and cannot report NULL, so userId is checked
+                        // with isNull first to keep a missing user apart from a number.
+                        if (cursor.isNull(_cursorIndexOfUserId)) {
+                            _tmpUserId = null;
+                        } else {
+                            _tmpUserId = cursor.getLong(_cursorIndexOfUserId);
+                        }
+
+                        String _tmpTitle;
+                        if (cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                        }
+
+                        String _tmpDesc;
+                        if (cursor.isNull(_cursorIndexOfDesc)) {
+                            _tmpDesc = null;
+                        } else {
+                            _tmpDesc = cursor.getString(_cursorIndexOfDesc);
+                        }
+
+                        String _tmpAction;
+                        if (cursor.isNull(_cursorIndexOfAction)) {
+                            _tmpAction = null;
+                        } else {
+                            _tmpAction = cursor.getString(_cursorIndexOfAction);
+                        }
+
+                        String _tmpIcon;
+                        if (cursor.isNull(_cursorIndexOfIcon)) {
+                            _tmpIcon = null;
+                        } else {
+                            _tmpIcon = cursor.getString(_cursorIndexOfIcon);
+                        }
+
+                        String _tmpPic;
+                        if (cursor.isNull(_cursorIndexOfPic)) {
+                            _tmpPic = null;
+                        } else {
+                            _tmpPic = cursor.getString(_cursorIndexOfPic);
+                        }
+
+                        String _tmpAudio;
+                        if (cursor.isNull(_cursorIndexOfAudio)) {
+                            _tmpAudio = null;
+                        } else {
+                            _tmpAudio = cursor.getString(_cursorIndexOfAudio);
+                        }
+
+                        String _tmpColor;
+                        if (cursor.isNull(_cursorIndexOfColor)) {
+                            _tmpColor = null;
+                        } else {
+                            _tmpColor = cursor.getString(_cursorIndexOfColor);
+                        }
+
+                        // createdAt and lang are read without a NULL check, which matches the
+                        // insert side always writing them.
+                        long _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
+                        String _tmpLang = cursor.getString(_cursorIndexOfLang);
+                        notif = new Notif(_tmpClientId, _tmpServerId, _tmpUserId, _tmpTitle, _tmpDesc, _tmpAction, _tmpIcon, _tmpPic, _tmpAudio, _tmpColor, _tmpCreatedAt, _tmpLang);
+                    } else {
+                        notif = null;
+                    }
+
+                    result = notif;
+                } finally {
+                    cursor.close();
+                }
+
+                return result;
+            }
+
+            @Override
+            protected void finalize() {
+                _statement.q();
+            }
+        });
+    }
+}

@@ -1,0 +1,60 @@
+package app.dao;
+
+import androidx.lifecycle.G_2;
+
+import com.norletor.mahak.model.Page;
+import com.norletor.mahak.model.PageElement;
+import com.norletor.mahak.model.PageItem;
+import com.norletor.mahak.model.PageSeen;
+
+import java.util.List;
+
+/**
+ * Pages, items and elements are scoped by the triple type, typeId and lang, and most methods take
+ * all three. Parameter order is not uniform: updatePageProgress takes pageId and lang before
+ * typeId, and observePageByUser takes typeId, lang, type, pageId. Positional calls must follow
+ * each signature exactly.
+ */
+public interface PageDao {
+   Object insertPage(Page page, Uf.e_2 continuation);
+
+   Object insertPages(List pages, Uf.e_2 continuation);
+
+   Object insertPageSeen(PageSeen pageSeen, Uf.e_2 continuation);
+
+   Object insertItem(PageItem item, Uf.e_2 continuation);
+
+   Object deleteItems(int type, long typeId, String lang, Uf.e_2 continuation);
+
+   Object updatePageSeenCount(int type, long typeId, long pageId, String lang, int seenCount, int total, Uf.e_2 continuation);
+
+   Object updatePageSeen(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+
+   Object updateElement(int type, long typeId, long pageId, long elementId, String lang, Uf.e_2 continuation);
+
+   Object updateItem(int type, long typeId, long pageId, long itemId, String lang, Uf.e_2 continuation);
+
+   Object updatePageStatus(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+
+   Object updatePageProgress(long pageId, String lang, int progress, long typeId, Uf.e_2 continuation);
+
+   G_2 observePageByUser(long typeId, String lang, int type, long pageId);
+
+   G_2 observePages(int type, long typeId, String lang, int limit, int offset);
+
+   G_2 observeElements(int type, long typeId, long pageId, String lang, int limit, int offset);
+
+   Object fetchPagesCount(int type, long typeId, String lang, int limit, int offset, Uf.e_2 continuation);
+
+   Object loadPageItems(int type, long typeId, String lang, Uf.e_2 continuation);
+
+   Object deleteAll(int type, long typeId, String lang, Uf.e_2 continuation);
+
+   Object deletePages(int type, long typeId, String lang, Uf.e_2 continuation);
+
+   Object deletePage(int id, Uf.e_2 continuation);
+
+   Object deletePageSeen(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+
+   Object insertElement(PageElement element, Uf.e_2 continuation);
+}

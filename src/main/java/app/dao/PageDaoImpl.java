@@ -1,0 +1,1141 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+
+import app.converter.EntityJsonMapper;
+
+import com.norletor.mahak.model.Page;
+import com.norletor.mahak.model.PageElement;
+import com.norletor.mahak.model.PageItem;
+import com.norletor.mahak.model.PageSeen;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.u_2;
+
+/**
+ * DAO over the Page, PageElement, PageItem and PageSeen tables. All writes are INSERT OR REPLACE
+ * or DELETE. JSON-typed fields go through EntityJsonMapper both when written and when read.
+ */
+public final class PageDaoImpl implements PageDao {
+    private final l4.r __db;
+    private final l4.j_2 __insertionAdapterOfPage;
+    private final l4.j_2 __insertionAdapterOfPageElement;
+    private final l4.j_2 __insertionAdapterOfPageItem;
+    private final l4.j_2 __insertionAdapterOfPageSeen;
+    private final l4.z_2 __preparedStmtOfDeleteAllPages;
+    private final l4.z_2 __preparedStmtOfDeletePage;
+    private final l4.z_2 __preparedStmtOfDeleteElementsByPage;
+    private final l4.z_2 __preparedStmtOfDeleteAllElements;
+    private final l4.z_2 __preparedStmtOfDeleteElement;
+    private final l4.z_2 __preparedStmtOfDeleteItemsByPage;
+    private final l4.z_2 __preparedStmtOfDeleteItemsByElement;
+    private final l4.z_2 __preparedStmtOfDeleteAllItems;
+    private final l4.z_2 __preparedStmtOfDeleteItem;
+    private final l4.z_2 __preparedStmtOfDeleteItemsById;
+
+    /**
+     * Builds one insertion adapter per table and one statement per delete. Every SQL string and
+     * its placeholder count is fixed here.
+     */
+    public PageDaoImpl(l4.r database) {
+        this.__db = database;
+        this.__insertionAdapterOfPage = new l4.j_2(database) {
+            @Override
+            protected String e() {
+                // With INSERT OR REPLACE, SQLite deletes any row that clashes on a key or unique
+                // constraint and writes the new one whole. Stored columns are never merged with
+                // the incoming values.
+                return "INSERT OR REPLACE INTO `Page` (`id`,`type`,`userId`,`lang`,`pageConfig`,`header`,`footer`,`fab`,`story`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object object) {
+                bind(statement, (Page) object);
+            }
+
+            // Positions 1 to 9 follow the column list in the INSERT string: id, type, userId and
+            // lang, then the five JSON columns. Moving a column means renumbering every position
+            // after it.
+            protected void bind(r4.k_2 statement, Page entity) {
+                statement.Z0(1, entity.getId());
+                statement.Z0(2, entity.getType());
+                statement.Z0(3, entity.getUserId());
+                // lang has no null branch, unlike the five JSON columns, and the reader also takes
+                // it without an isNull check.
+                statement.t(4, entity.getLang());
+                // Each JSON column stores whatever the mapper returns. A null result leaves the
+                // column NULL, and on read that NULL is passed straight back into the matching
+                // fromJson method, so those methods are called with null.
+                EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
+                String jsonPageConfig = mapper.toJsonPageConfig(entity.getPageConfig());
+                if (jsonPageConfig == null) {
+                    statement.q1(5);
+                } else {
+                    statement.t(5, jsonPageConfig);
+                }
+                String jsonPageHeader = mapper.toJsonPageHeader(entity.getHeader());
+                if (jsonPageHeader == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, jsonPageHeader);
+                }
+                String jsonPageFooter = mapper.toJsonPageFooter(entity.getFooter());
+                if (jsonPageFooter == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, jsonPageFooter);
+                }
+                String jsonFab = mapper.toJsonFab(entity.getFab());
+                if (jsonFab == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, jsonFab);
+                }
+                String jsonPageStory = mapper.toJsonPageStory(entity.getStory());
+                if (jsonPageStory == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, jsonPageStory);
+                }
+            }
+        };
+        this.__insertionAdapterOfPageElement = new l4.j_2(database) {
+            @Override
+            protected String e() {
+                // 22 columns and 22 placeholders. A new column must be added to this list, to the
+                // placeholders, to bind, and to every PageElement constructor call in the readers.
+                return "INSERT OR REPLACE INTO `PageElement` (`id`,`elementId`,`pageId`,`pageType`,`classId`,`type`,`title`,`desc`,`icon`,`action`,`priority`,`totalCount`,`configId`,`viewType`,`eAllPic`,`publishState`,`readOnly`,`lang`,`showType`,`eBgPic`,`eBgColor`,`itemCount`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object object) {
+                bind(statement, (PageElement) object);
+            }
+
+            // Positions follow the column list above. For example, title is 7, lang is 18 and
+            // itemCount is 22.
+            protected void bind(r4.k_2 statement, PageElement entity) {
+                statement.Z0(1, entity.getId());
+                statement.Z0(2, entity.getElementId());
+                statement.Z0(3, entity.getPageId());
+                statement.Z0(4, entity.getPageType());
+                statement.Z0(5, entity.getClassId());
+                statement.Z0(6, entity.getType());
+                // Text columns that may be null get a separate branch. Numeric columns are always
+                // written, so this adapter never leaves a numeric column NULL.
+                if (entity.getTitle() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, entity.getTitle());
+                }
+                if (entity.getDesc() == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, entity.getDesc());
+                }
+                if (entity.getIcon() == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, entity.getIcon());
+                }
+                if (entity.getAction() == null) {
+                    statement.q1(10);
+                } else {
+                    statement.t(10, entity.getAction());
+                }
+                statement.Z0(11, entity.getPriority());
+                statement.Z0(12, entity.getTotalCount());
+                statement.Z0(13, entity.getConfigId());
+                statement.Z0(14, entity.getViewType());
+                if (entity.getEAllPic() == null) {
+                    statement.q1(15);
+                } else {
+                    statement.t(15, entity.getEAllPic());
+                }
+                statement.Z0(16, entity.getPublishState());
+                statement.Z0(17, entity.getReadOnly());
+                // lang has no null branch here, and the readers take it with getString without an
+                // isNull check. The code treats lang as always present.
+                statement.t(18, entity.getLang());
+                statement.Z0(19, entity.getShowType());
+                if (entity.getEBgPic() == null) {
+                    statement.q1(20);
+                } else {
+                    statement.t(20, entity.getEBgPic());
+                }
+                if (entity.getEBgColor() == null) {
+                    statement.q1(21);
+                } else {
+                    statement.t(21, entity.getEBgColor());
+                }
+                statement.Z0(22, entity.getItemCount());
+            }
+        };
+        this.__insertionAdapterOfPageItem = new l4.j_2(database) {
+            @Override
+            protected String e() {
+                // 25 columns and 25 placeholders. A new column must be added to this list, to the
+                // placeholders, to bind, and to every PageItem constructor call in the readers.
+                return "INSERT OR REPLACE INTO `PageItem` (`id`,`pageId`,`pageType`,`elementId`,`lang`,`title`,`desc`,`desc2`,`pic`,`stream`,`action`,`fileType`,`itemType`,`dyType`,`pricing`,`rate`,`showBadge`,`progress`,`priority`,`source`,`attachments`,`bookmarkConfs`,`relId`,`visibleStatus`,`clickAudio`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object object) {
+                bind(statement, (PageItem) object);
+            }
+
+            // Positions follow the column list above. lang is 5, the JSON stream is 10 and
+            // clickAudio is 25.
+            protected void bind(r4.k_2 statement, PageItem entity) {
+                statement.Z0(1, entity.getId());
+                statement.Z0(2, entity.getPageId());
+                statement.Z0(3, entity.getPageType());
+                statement.Z0(4, entity.getElementId());
+                statement.t(5, entity.getLang());
+                if (entity.getTitle() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, entity.getTitle());
+                }
+                if (entity.getDesc() == null) {
+                    statement.q1(7);
+                } else {
+                    statement.t(7, entity.getDesc());
+                }
+                if (entity.getDesc2() == null) {
+                    statement.q1(8);
+                } else {
+                    statement.t(8, entity.getDesc2());
+                }
+                if (entity.getPic() == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, entity.getPic());
+                }
+                // One mapper instance serves the stream, pricing, source, attachments and
+                // bookmarkConfs columns.
+                EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
+                String jsonStream = mapper.toJsonStream(entity.getStream());
+                if (jsonStream == null) {
+                    statement.q1(10);
+                } else {
+                    statement.t(10, jsonStream);
+                }
+                if (entity.getAction() == null) {
+                    statement.q1(11);
+                } else {
+                    statement.t(11, entity.getAction());
+                }
+                statement.Z0(12, entity.getFileType());
+                statement.Z0(13, entity.getItemType());
+                statement.Z0(14, entity.getDyType());
+                String jsonPricing = mapper.toJsonPricing(entity.getPricing());
+                if (jsonPricing == null) {
+                    statement.q1(15);
+                } else {
+                    statement.t(15, jsonPricing);
+                }
+                // rate is the only floating-point column and is read back with getFloat.
+                statement.L(16, entity.getRate());
+                statement.Z0(17, entity.getShowBadge());
+                statement.Z0(18, entity.getProgress());
+                statement.Z0(19, entity.getPriority());
+                String jsonSource = mapper.toJsonSource(entity.getSource());
+                if (jsonSource == null) {
+                    statement.q1(20);
+                } else {
+                    statement.t(20, jsonSource);
+                }
+                // This value is read back through fromJsonAttachment in the item queries.
+                String jsonAttachmentList = mapper.toJsonAttachmentList(entity.getAttachments());
+                if (jsonAttachmentList == null) {
+                    statement.q1(21);
+                } else {
+                    statement.t(21, jsonAttachmentList);
+                }
+                String jsonBookmarkConfList = mapper.toJsonBookmarkConfList(entity.getBookmarkConfs());
+                if (jsonBookmarkConfList == null) {
+                    statement.q1(22);
+                } else {
+                    statement.t(22, jsonBookmarkConfList);
+                }
+                statement.Z0(23, entity.getRelId());
+                statement.Z0(24, entity.getVisibleStatus());
+                if (entity.getClickAudio() == null) {
+                    statement.q1(25);
+                } else {
+                    statement.t(25, entity.getClickAudio());
+                }
+            }
+        };
+        this.__insertionAdapterOfPageSeen = new l4.j_2(database) {
+            @Override
+            protected String e() {
+                return "INSERT OR REPLACE INTO `PageSeen` (`pageId`,`pageType`,`pageTitle`,`time`,`isPublished`) VALUES (?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(r4.k_2 statement, Object object) {
+                bind(statement, (PageSeen) object);
+            }
+
+            // All five columns are bound with no null branch, and the reader takes pageTitle
+            // without an isNull check.
+            protected void bind(r4.k_2 statement, PageSeen entity) {
+                statement.Z0(1, entity.getPageId());
+                statement.Z0(2, entity.getPageType());
+                statement.t(3, entity.getPageTitle());
+                statement.Z0(4, entity.getTime());
+                statement.Z0(5, entity.isPublished());
+            }
+        };
+        this.__preparedStmtOfDeleteAllPages = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM page";
+            }
+        };
+        this.__preparedStmtOfDeletePage = new l4.z_2(database) {
+            @Override
+            public String e() {
+                // Placeholder order is type, id, userId, lang. The caller binds in this order.
+                return "DELETE FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteElementsByPage = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageElement WHERE pageType = ? AND pageId = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteAllElements = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageElement";
+            }
+        };
+        this.__preparedStmtOfDeleteElement = new l4.z_2(database) {
+            @Override
+            public String e() {
+                // SQLite table names are case-insensitive, so pageelement and `PageElement` name
+                // the same table.
+                return "DELETE FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteItemsByPage = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteItemsByElement = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteAllItems = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageItem";
+            }
+        };
+        this.__preparedStmtOfDeleteItem = new l4.z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?";
+            }
+        };
+        this.__preparedStmtOfDeleteItemsById = new l4.z_2(database) {
+            @Override
+            public String e() {
+                // No pageId or elementId here. An id shared by items of different pages of the
+                // same type removes all of them.
+                return "DELETE FROM PageItem WHERE pageType = ? AND id = ? AND lang = ?";
+            }
+        };
+    }
+
+    /**
+     * Empty because every JSON column is converted by calling EntityJsonMapper directly, not
+     * through declared converters.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+
+    /**
+     * Passing true to CoroutinesRoom.execute runs the callable in a transaction. A stored page
+     * that clashes on a key is replaced.
+     */
+    @Override
+    public Object insertPage(final Page page, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                PageDaoImpl.this.__db.e();
+                try {
+                    PageDaoImpl.this.__insertionAdapterOfPage.k(page);
+                    PageDaoImpl.this.__db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    PageDaoImpl.this.__db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Writes PageItem rows, not Page rows. Each row goes through INSERT OR REPLACE, so an item
+     * clashing on a key replaces the stored one.
+     */
+    @Override
+    public Object insertPages(final List<PageItem> list, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                PageDaoImpl.this.__db.e();
+                try {
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.j(list);
+                    PageDaoImpl.this.__db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    PageDaoImpl.this.__db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertItem(final PageItem pageItem, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                PageDaoImpl.this.__db.e();
+                try {
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.k(pageItem);
+                    PageDaoImpl.this.__db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    PageDaoImpl.this.__db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertElement(final PageElement pageElement, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                PageDaoImpl.this.__db.e();
+                try {
+                    PageDaoImpl.this.__insertionAdapterOfPageElement.k(pageElement);
+                    PageDaoImpl.this.__db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    PageDaoImpl.this.__db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object insertPageSeen(final PageSeen pageSeen, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                PageDaoImpl.this.__db.e();
+                try {
+                    PageDaoImpl.this.__insertionAdapterOfPageSeen.k(pageSeen);
+                    PageDaoImpl.this.__db.E();
+                    return Pf.O_2.a;
+                } finally {
+                    PageDaoImpl.this.__db.i();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes the PageElement rows of one page in one lang. PageItem rows for that page stay in
+     * their own table and must be removed separately.
+     */
+    @Override
+    public Object deletePages(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                // Arguments are bound before the try. The outer finally runs whether or not the
+                // delete throws, so acquire always goes back to the statement it came from.
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, pageId);
+                acquire.t(3, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes one PageElement row, picked by page, elementId and lang. Items under that element
+     * are left in PageItem.
+     */
+    @Override
+    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, pageId);
+                acquire.Z0(3, elementId);
+                acquire.t(4, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteElement.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Matches items by item id alone within a pageType and lang, so rows with that id under any
+     * page or element of that type are all removed.
+     */
+    @Override
+    public Object deleteItems(final int pageType, final long id, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, id);
+                acquire.t(3, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsById.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes the single PageItem row matching page, element, item id and lang. No column is
+     * updated, and a missing row is not an error.
+     */
+    @Override
+    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, pageId);
+                acquire.Z0(3, elementId);
+                acquire.Z0(4, id);
+                acquire.t(5, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteItem.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes every PageItem row under one element of one page in one lang. The PageSeen table is
+     * not touched.
+     */
+    @Override
+    public Object deletePageSeen(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, pageId);
+                acquire.Z0(3, elementId);
+                acquire.t(4, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Returns one window of a page's elements in one lang, ordered by classId, then priority. For
+     * example, limit 20 with offset 40 yields rows 41 to 60 of that order. SQLite treats a
+     * negative limit as no limit.
+     */
+    @Override
+    public LiveData<List<PageElement>> observePages(int pageType, long pageId, String lang, int limit, int offset) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.t(3, lang);
+        acquire.Z0(4, limit);
+        acquire.Z0(5, offset);
+        return this.__db.m().e(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
+            @Override
+            public List<PageElement> call() {
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfClassId = p4.a_2.e(cursor, "classId");
+                    int indexOfType = p4.a_2.e(cursor, "type");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfIcon = p4.a_2.e(cursor, "icon");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
+                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
+                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
+                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
+                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
+                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfShowType = p4.a_2.e(cursor, "showType");
+                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
+                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
+                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    // Sized from the cursor's row count, so the list is allocated once for the
+                    // window.
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        // Argument order must match the PageElement constructor: classId is the
+                        // 5th argument and lang the 18th. Nullable text columns are checked with
+                        // isNull first.
+                        arrayList.add(new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            // Unlike the suspend queries, acquire is not released in a finally block. It keeps the
+            // same five bound arguments for every run of this callable, and its only release is
+            // here.
+            @Override
+            protected void finalize() {
+                acquire.q();
+            }
+        });
+    }
+
+    /**
+     * One-shot form of the observePages query. It returns the element list for the requested
+     * window, not a count.
+     */
+    @Override
+    public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.t(3, lang);
+        acquire.Z0(4, limit);
+        acquire.Z0(5, offset);
+        // false means the query runs outside a transaction. Only the write methods pass true.
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageElement>>() {
+            @Override
+            public List<PageElement> call() {
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfClassId = p4.a_2.e(cursor, "classId");
+                    int indexOfType = p4.a_2.e(cursor, "type");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfIcon = p4.a_2.e(cursor, "icon");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
+                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
+                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
+                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
+                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
+                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfShowType = p4.a_2.e(cursor, "showType");
+                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
+                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
+                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                    // acquire serves a single run here, so it is released right after the cursor
+                    // closes.
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Returns the number of PageElement rows for one page in one lang, ignoring any limit or
+     * offset.
+     */
+    @Override
+    public Object loadPages(int pageType, long pageId, String lang, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.t(3, lang);
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    // COUNT(*) always yields exactly one row. The 0 fallback only covers a cursor
+                    // that has no row at all.
+                    return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
+                } finally {
+                    cursor.close();
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Returns null when no row matches. With no ORDER BY, a duplicate match returns whichever row
+     * the cursor yields first.
+     */
+    @Override
+    public Object getElement(int pageType, long pageId, long elementId, String lang, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.Z0(3, elementId);
+        acquire.t(4, lang);
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageElement>() {
+            @Override
+            public PageElement call() {
+                PageElement pageElement;
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfClassId = p4.a_2.e(cursor, "classId");
+                    int indexOfType = p4.a_2.e(cursor, "type");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfIcon = p4.a_2.e(cursor, "icon");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
+                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
+                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
+                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
+                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
+                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfShowType = p4.a_2.e(cursor, "showType");
+                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
+                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
+                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    if (cursor.moveToFirst()) {
+                        pageElement = new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount));
+                    } else {
+                        pageElement = null;
+                    }
+                    return pageElement;
+                } finally {
+                    cursor.close();
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Read only: returns the one matching PageItem, or null when no row matches. The SQL has no
+     * ORDER BY, so if several rows match, the first the cursor yields is returned and which one
+     * that is is not defined.
+     */
+    @Override
+    public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.Z0(3, elementId);
+        acquire.Z0(4, id);
+        acquire.t(5, lang);
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageItem>() {
+            @Override
+            public PageItem call() {
+                PageItem pageItem;
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
+                    int indexOfPic = p4.a_2.e(cursor, "pic");
+                    int indexOfStream = p4.a_2.e(cursor, "stream");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
+                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
+                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
+                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
+                    int indexOfRate = p4.a_2.e(cursor, "rate");
+                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
+                    int indexOfProgress = p4.a_2.e(cursor, "progress");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfSource = p4.a_2.e(cursor, "source");
+                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
+                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
+                    int indexOfRelId = p4.a_2.e(cursor, "relId");
+                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
+                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    if (cursor.moveToFirst()) {
+                        // Each JSON column is handed to its fromJson method as null when the
+                        // column is NULL. Attachments are written with toJsonAttachmentList and
+                        // read back with fromJsonAttachment, so those two must agree on the
+                        // format.
+                        pageItem = new PageItem(cursor.getLong(indexOfId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfElementId), cursor.getString(indexOfLang), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfDesc2) ? null : cursor.getString(indexOfDesc2), cursor.isNull(indexOfPic) ? null : cursor.getString(indexOfPic), EntityJsonMapper.INSTANCE.fromJsonStream(cursor.isNull(indexOfStream) ? null : cursor.getString(indexOfStream)), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfFileType), cursor.getInt(indexOfItemType), cursor.getInt(indexOfDyType), EntityJsonMapper.INSTANCE.fromJsonPricing(cursor.isNull(indexOfPricing) ? null : cursor.getString(indexOfPricing)), cursor.getFloat(indexOfRate), cursor.getInt(indexOfShowBadge), cursor.getInt(indexOfProgress), cursor.getInt(indexOfPriority), EntityJsonMapper.INSTANCE.fromJsonSource(cursor.isNull(indexOfSource) ? null : cursor.getString(indexOfSource)), EntityJsonMapper.INSTANCE.fromJsonAttachment(cursor.isNull(indexOfAttachments) ? null : cursor.getString(indexOfAttachments)), EntityJsonMapper.INSTANCE.fromJsonBookmarkConfList(cursor.isNull(indexOfBookmarkConfs) ? null : cursor.getString(indexOfBookmarkConfs)), cursor.getLong(indexOfRelId), cursor.getInt(indexOfVisibleStatus), cursor.isNull(indexOfClickAudio) ? null : cursor.getString(indexOfClickAudio));
+                    } else {
+                        pageItem = null;
+                    }
+                    return pageItem;
+                } finally {
+                    cursor.close();
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Deletes the Page row matching type, id, userId and lang; nothing is updated. The binding
+     * order is type, id, userId, lang, which follows the placeholders in the DELETE and not this
+     * method's parameter order of userId, lang, type, id. Reordering the parameters does not
+     * reorder the binds.
+     */
+    @Override
+    public Object updatePageProgress(final long userId, final String lang, final int type, final long id, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.b();
+                acquire.Z0(1, type);
+                acquire.Z0(2, id);
+                acquire.Z0(3, userId);
+                acquire.t(4, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeletePage.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
+    public LiveData<Page> observePageByUser(long userId, String lang, int type, long id) {
+        // The binding order is type, id, userId, lang, matching the WHERE clause. It is the same
+        // order the page DELETE uses, so the two stay aligned if either statement changes.
+        final u_2 acquire = u_2.h("SELECT * FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?", 4);
+        acquire.Z0(1, type);
+        acquire.Z0(2, id);
+        acquire.Z0(3, userId);
+        acquire.t(4, lang);
+        return this.__db.m().e(new String[]{"page"}, false, new Callable<Page>() {
+            @Override
+            public Page call() {
+                Page page;
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfType = p4.a_2.e(cursor, "type");
+                    int indexOfUserId = p4.a_2.e(cursor, "userId");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfPageConfig = p4.a_2.e(cursor, "pageConfig");
+                    int indexOfHeader = p4.a_2.e(cursor, "header");
+                    int indexOfFooter = p4.a_2.e(cursor, "footer");
+                    int indexOfFab = p4.a_2.e(cursor, "fab");
+                    int indexOfStory = p4.a_2.e(cursor, "story");
+                    if (cursor.moveToFirst()) {
+                        // Argument order must match the Page constructor: id, type, userId and
+                        // lang, then the five JSON fields.
+                        page = new Page(cursor.getLong(indexOfId), cursor.getInt(indexOfType), cursor.getLong(indexOfUserId), cursor.getString(indexOfLang), EntityJsonMapper.INSTANCE.fromJsonPageConfig(cursor.isNull(indexOfPageConfig) ? null : cursor.getString(indexOfPageConfig)), EntityJsonMapper.INSTANCE.fromJsonPageHeader(cursor.isNull(indexOfHeader) ? null : cursor.getString(indexOfHeader)), EntityJsonMapper.INSTANCE.fromJsonPageFooter(cursor.isNull(indexOfFooter) ? null : cursor.getString(indexOfFooter)), EntityJsonMapper.INSTANCE.fromJsonFab(cursor.isNull(indexOfFab) ? null : cursor.getString(indexOfFab)), EntityJsonMapper.INSTANCE.fromJsonPageStory(cursor.isNull(indexOfStory) ? null : cursor.getString(indexOfStory)));
+                    } else {
+                        page = null;
+                    }
+                    return page;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            // Same lifetime as the other observers: acquire keeps its four arguments until this
+            // callable is finalized.
+            @Override
+            protected void finalize() {
+                acquire.q();
+            }
+        });
+    }
+
+    /**
+     * Deletes all PageItem rows of one page in one lang, across every element, and returns
+     * nothing.
+     */
+    @Override
+    public Object loadPageItems(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+            @Override
+            public Pf.O_2 call() {
+                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.b();
+                acquire.Z0(1, pageType);
+                acquire.Z0(2, pageId);
+                acquire.t(3, lang);
+                try {
+                    PageDaoImpl.this.__db.e();
+                    try {
+                        acquire.J();
+                        PageDaoImpl.this.__db.E();
+                        return Pf.O_2.a;
+                    } finally {
+                        PageDaoImpl.this.__db.i();
+                    }
+                } finally {
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.h(acquire);
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * Returns one window of an element's items in one lang, ordered by priority. For example,
+     * limit 10 with offset 0 yields the first ten.
+     */
+    @Override
+    public LiveData<List<PageItem>> observeElements(int pageType, long pageId, long elementId, String lang, int limit, int offset) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.Z0(3, elementId);
+        acquire.t(4, lang);
+        acquire.Z0(5, limit);
+        acquire.Z0(6, offset);
+        return this.__db.m().e(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
+            @Override
+            public List<PageItem> call() {
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
+                    int indexOfPic = p4.a_2.e(cursor, "pic");
+                    int indexOfStream = p4.a_2.e(cursor, "stream");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
+                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
+                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
+                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
+                    int indexOfRate = p4.a_2.e(cursor, "rate");
+                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
+                    int indexOfProgress = p4.a_2.e(cursor, "progress");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfSource = p4.a_2.e(cursor, "source");
+                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
+                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
+                    int indexOfRelId = p4.a_2.e(cursor, "relId");
+                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
+                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        // Same constructor order as the single-item reader. The JSON columns pass
+                        // null into their fromJson methods when the column is NULL.
+                        arrayList.add(new PageItem(cursor.getLong(indexOfId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfElementId), cursor.getString(indexOfLang), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfDesc2) ? null : cursor.getString(indexOfDesc2), cursor.isNull(indexOfPic) ? null : cursor.getString(indexOfPic), EntityJsonMapper.INSTANCE.fromJsonStream(cursor.isNull(indexOfStream) ? null : cursor.getString(indexOfStream)), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfFileType), cursor.getInt(indexOfItemType), cursor.getInt(indexOfDyType), EntityJsonMapper.INSTANCE.fromJsonPricing(cursor.isNull(indexOfPricing) ? null : cursor.getString(indexOfPricing)), cursor.getFloat(indexOfRate), cursor.getInt(indexOfShowBadge), cursor.getInt(indexOfProgress), cursor.getInt(indexOfPriority), EntityJsonMapper.INSTANCE.fromJsonSource(cursor.isNull(indexOfSource) ? null : cursor.getString(indexOfSource)), EntityJsonMapper.INSTANCE.fromJsonAttachment(cursor.isNull(indexOfAttachments) ? null : cursor.getString(indexOfAttachments)), EntityJsonMapper.INSTANCE.fromJsonBookmarkConfList(cursor.isNull(indexOfBookmarkConfs) ? null : cursor.getString(indexOfBookmarkConfs)), cursor.getLong(indexOfRelId), cursor.getInt(indexOfVisibleStatus), cursor.isNull(indexOfClickAudio) ? null : cursor.getString(indexOfClickAudio)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                }
+            }
+
+            // Same lifetime as the other observers: acquire keeps its six arguments until this
+            // callable is finalized.
+            @Override
+            protected void finalize() {
+                acquire.q();
+            }
+        });
+    }
+
+    /**
+     * Filters on pageType only. If several rows share that type, the first the cursor yields is
+     * returned, and without an ORDER BY which one that is is not defined. Returns null when none
+     * match.
+     */
+    @Override
+    public Object getPageSeen(int pageType, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT * FROM PageSeen WHERE pageType = ?", 1);
+        acquire.Z0(1, pageType);
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageSeen>() {
+            @Override
+            public PageSeen call() {
+                PageSeen pageSeen;
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfPageTitle = p4.a_2.e(cursor, "pageTitle");
+                    int indexOfTime = p4.a_2.e(cursor, "time");
+                    int indexOfIsPublished = p4.a_2.e(cursor, "isPublished");
+                    if (cursor.moveToFirst()) {
+                        // pageTitle is read without an isNull check, matching the writer, which
+                        // binds it without a null branch.
+                        pageSeen = new PageSeen(cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getString(indexOfPageTitle), cursor.getLong(indexOfTime), cursor.getInt(indexOfIsPublished));
+                    } else {
+                        pageSeen = null;
+                    }
+                    return pageSeen;
+                } finally {
+                    cursor.close();
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+
+    /**
+     * One-shot form of the observeElements query. It only reads and returns the requested window
+     * of items.
+     */
+    @Override
+    public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, Uf.e_2 continuation) {
+        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.Z0(1, pageType);
+        acquire.Z0(2, pageId);
+        acquire.Z0(3, elementId);
+        acquire.t(4, lang);
+        acquire.Z0(5, limit);
+        acquire.Z0(6, offset);
+        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageItem>>() {
+            @Override
+            public List<PageItem> call() {
+                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                try {
+                    int indexOfId = p4.a_2.e(cursor, "id");
+                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
+                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
+                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
+                    int indexOfLang = p4.a_2.e(cursor, "lang");
+                    int indexOfTitle = p4.a_2.e(cursor, "title");
+                    int indexOfDesc = p4.a_2.e(cursor, "desc");
+                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
+                    int indexOfPic = p4.a_2.e(cursor, "pic");
+                    int indexOfStream = p4.a_2.e(cursor, "stream");
+                    int indexOfAction = p4.a_2.e(cursor, "action");
+                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
+                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
+                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
+                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
+                    int indexOfRate = p4.a_2.e(cursor, "rate");
+                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
+                    int indexOfProgress = p4.a_2.e(cursor, "progress");
+                    int indexOfPriority = p4.a_2.e(cursor, "priority");
+                    int indexOfSource = p4.a_2.e(cursor, "source");
+                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
+                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
+                    int indexOfRelId = p4.a_2.e(cursor, "relId");
+                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
+                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    ArrayList arrayList = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        arrayList.add(new PageItem(cursor.getLong(indexOfId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfElementId), cursor.getString(indexOfLang), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfDesc2) ? null : cursor.getString(indexOfDesc2), cursor.isNull(indexOfPic) ? null : cursor.getString(indexOfPic), EntityJsonMapper.INSTANCE.fromJsonStream(cursor.isNull(indexOfStream) ? null : cursor.getString(indexOfStream)), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfFileType), cursor.getInt(indexOfItemType), cursor.getInt(indexOfDyType), EntityJsonMapper.INSTANCE.fromJsonPricing(cursor.isNull(indexOfPricing) ? null : cursor.getString(indexOfPricing)), cursor.getFloat(indexOfRate), cursor.getInt(indexOfShowBadge), cursor.getInt(indexOfProgress), cursor.getInt(indexOfPriority), EntityJsonMapper.INSTANCE.fromJsonSource(cursor.isNull(indexOfSource) ? null : cursor.getString(indexOfSource)), EntityJsonMapper.INSTANCE.fromJsonAttachment(cursor.isNull(indexOfAttachments) ? null : cursor.getString(indexOfAttachments)), EntityJsonMapper.INSTANCE.fromJsonBookmarkConfList(cursor.isNull(indexOfBookmarkConfs) ? null : cursor.getString(indexOfBookmarkConfs)), cursor.getLong(indexOfRelId), cursor.getInt(indexOfVisibleStatus), cursor.isNull(indexOfClickAudio) ? null : cursor.getString(indexOfClickAudio)));
+                    }
+                    return arrayList;
+                } finally {
+                    cursor.close();
+                    acquire.q();
+                }
+            }
+        }, continuation);
+    }
+}

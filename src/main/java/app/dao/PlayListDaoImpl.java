@@ -1,0 +1,192 @@
+package app.dao;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import app.converter.EntityJsonMapper;
+import com.norletor.mahak.model.PlayList;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+import r4.k_2;
+
+/**
+ * Stores playlists with the whole track list kept in one text column. The insert names the table
+ * PlayList and the queries use playlist. SQLite table names ignore case, so both address the same
+ * table.
+ */
+@SuppressWarnings("unchecked")
+public final class PlayListDaoImpl implements PlayListDao {
+    private final r database;
+
+    private final j_2 insertAdapter;
+
+    private final z_2 deleteStatement;
+
+    public PlayListDaoImpl(r __db) {
+        super();
+        this.database = __db;
+        this.insertAdapter = new j_2(database) {
+            @Override
+            protected String e() {
+                // Nine placeholders in column order. tracks is the ninth and receives the JSON
+                // text.
+                return "INSERT OR REPLACE INTO `PlayList` (`id`,`userId`,`title`,`desc`,`type`,`pic`,`startAt`,`endAt`,`tracks`) VALUES (?,?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            protected void i(k_2 statement, Object entity) {
+                bind(statement, (PlayList) entity);
+            }
+
+            protected void bind(k_2 statement, PlayList entity) {
+                statement.Z0(1, entity.getId());
+                statement.Z0(2, entity.getUserId());
+                if (entity.getTitle() == null) {
+                    statement.q1(3);
+                } else {
+                    statement.t(3, entity.getTitle());
+                }
+
+                if (entity.getDesc() == null) {
+                    statement.q1(4);
+                } else {
+                    statement.t(4, entity.getDesc());
+                }
+
+                statement.Z0(5, entity.getType());
+                if (entity.getPic() == null) {
+                    statement.q1(6);
+                } else {
+                    statement.t(6, entity.getPic());
+                }
+
+                statement.Z0(7, entity.getStartAt());
+                statement.Z0(8, entity.getEndAt());
+                EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
+                // The mapper may return null, and that case takes its own branch instead of
+                // binding a string.
+                String tracksJson = EntityJsonMapper.toJsonTrackList(entity.getTracks());
+                if (tracksJson == null) {
+                    statement.q1(9);
+                } else {
+                    statement.t(9, tracksJson);
+                }
+            }
+        };
+        this.deleteStatement = new z_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM playlist WHERE userId = ?";
+            }
+        };
+    }
+
+    public static List getEmptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public Object insert(final PlayList playList, Uf.e_2 $completion) {
+        return androidx.room.a_2.c(this.database, true, new Callable() {
+            @Override
+            public Long call() {
+                database.e();
+
+                Long id;
+                try {
+                    id = insertAdapter.l(playList);
+                    database.E();
+                } finally {
+                    database.i();
+                }
+
+                return id;
+            }
+        }, $completion);
+    }
+
+    @Override
+    public Object getPlaylist(long userId, long id, Uf.e_2 $completion) {
+        final u_2 _statement = u_2.h("SELECT * FROM playlist WHERE userId = ? AND id = ?", 2);
+        _statement.Z0(1, userId);
+        _statement.Z0(2, id);
+        CancellationSignal _cancellationSignal = p4.b_2.a();
+        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable() {
+            @Override
+            public PlayList call() {
+                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+
+                PlayList result;
+                try {
+                    int _cursorIndexOfId = p4.a_2.e(cursor, "id");
+                    int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
+                    int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
+                    int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
+                    int _cursorIndexOfType = p4.a_2.e(cursor, "type");
+                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
+                    int _cursorIndexOfStartAt = p4.a_2.e(cursor, "startAt");
+                    int _cursorIndexOfEndAt = p4.a_2.e(cursor, "endAt");
+                    int _cursorIndexOfTracks = p4.a_2.e(cursor, "tracks");
+                    PlayList playList;
+                    if (cursor.moveToFirst()) {
+                        long _tmpId = cursor.getLong(_cursorIndexOfId);
+                        long _tmpUserId = cursor.getLong(_cursorIndexOfUserId);
+                        String _tmpTitle;
+                        if (cursor.isNull(_cursorIndexOfTitle)) {
+                            _tmpTitle = null;
+                        } else {
+                            _tmpTitle = cursor.getString(_cursorIndexOfTitle);
+                        }
+
+                        String _tmpDesc;
+                        if (cursor.isNull(_cursorIndexOfDesc)) {
+                            _tmpDesc = null;
+                        } else {
+                            _tmpDesc = cursor.getString(_cursorIndexOfDesc);
+                        }
+
+                        int _tmpType = cursor.getInt(_cursorIndexOfType);
+                        String _tmpPic;
+                        if (cursor.isNull(_cursorIndexOfPic)) {
+                            _tmpPic = null;
+                        } else {
+                            _tmpPic = cursor.getString(_cursorIndexOfPic);
+                        }
+
+                        long _tmpStartAt = cursor.getLong(_cursorIndexOfStartAt);
+                        long _tmpEndAt = cursor.getLong(_cursorIndexOfEndAt);
+                        String tracksJson;
+                        // A NULL tracks column reaches the mapper as null, so how an absent list
+                        // reads back depends on fromJsonTrackList.
+                        if (cursor.isNull(_cursorIndexOfTracks)) {
+                            tracksJson = null;
+                        } else {
+                            tracksJson = cursor.getString(_cursorIndexOfTracks);
+                        }
+
+                        List _tmpTracks = EntityJsonMapper.fromJsonTrackList(tracksJson);
+                        playList = new PlayList(_tmpId, _tmpUserId, _tmpTitle, _tmpDesc, _tmpType, _tmpPic, _tmpStartAt, _tmpEndAt, _tmpTracks);
+                    } else {
+                        playList = null;
+                    }
+
+                    result = playList;
+                } finally {
+                    // The cursor is closed before the statement, even when mapping the tracks
+                    // throws.
+                    cursor.close();
+                    _statement.q();
+                }
+
+                return result;
+            }
+        }, $completion);
+    }
+}

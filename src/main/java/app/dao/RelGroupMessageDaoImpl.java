@@ -1,0 +1,270 @@
+package app.dao;
+
+import android.database.Cursor;
+
+import androidx.annotation.NonNull;
+import androidx.room.a_2;
+import app.converter.TypeConverters;
+import com.norletor.mahak.model.RelGroupMessage;
+import com.norletor.mahak.model.message.Message;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import l4.j_2;
+import l4.r;
+import l4.u_2;
+import l4.z_2;
+import r4.k_2;
+
+/**
+ * Reads and writes the RelGroupMessage link table, which pairs a groupId with a messageId.
+ * Observation returns message rows reached through those links.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
+  private final r __db;
+
+  private final j_2<RelGroupMessage> __insertionAdapterOfRelGroupMessage;
+
+  private final z_2 __preparedStmtOfDeleteById;
+
+  private final z_2 __preparedStmtOfDeleteByGroup;
+
+  private final z_2 __preparedStmtOfDeleteByUser;
+
+  public RelGroupMessageDaoImpl(@NonNull final r __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfRelGroupMessage = new j_2<RelGroupMessage>(__db) {
+      @Override
+      @NonNull
+      protected String e() {
+        // A conflicting row is replaced rather than failing, so inserting the same link twice does
+        // not throw.
+        return "INSERT OR REPLACE INTO `RelGroupMessage` (`groupId`,`messageId`) VALUES (?,?)";
+      }
+
+      @Override
+      protected void i(@NonNull final k_2 stmt, @NonNull final RelGroupMessage entity) {
+        stmt.Z0(1, entity.getGroupId());
+        stmt.Z0(2, entity.getMessageId());
+      }
+    };
+    this.__preparedStmtOfDeleteById = new z_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        final String _query = "DELETE FROM relgroupmessage WHERE groupId = ? AND messageId = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByGroup = new z_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        final String _query = "DELETE FROM relgroupmessage WHERE groupId = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfDeleteByUser = new z_2(__db) {
+      @Override
+      @NonNull
+      public String e() {
+        // Despite the field name, this deletes from message, not relgroupmessage. It removes every
+        // message linked to the given group id and leaves the link rows untouched.
+        final String _query = "DELETE FROM message WHERE id IN (SELECT m.id FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ?)";
+        return _query;
+      }
+    };
+  }
+
+  public static List getRequiredConverters() {
+    return Collections.EMPTY_LIST;
+  }
+
+  @Override
+  public Object insertRelGroupMessage(final RelGroupMessage relGroupMessage,
+      final Uf.e_2 $completion) {
+    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      @Override
+      @NonNull
+      public Pf.O_2 call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfRelGroupMessage.k(relGroupMessage);
+          __db.E();
+          return Pf.O_2.a;
+        } finally {
+          __db.i();
+        }
+      }
+    }, $completion);
+  }
+
+  // Removes one link chosen by groupId and messageId. The message row itself stays.
+  @Override
+  public Object deleteByUserAndGroup(final long groupId, final long messageId,
+      final Uf.e_2 $completion) {
+    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      @Override
+      @NonNull
+      public Pf.O_2 call() throws Exception {
+        final k_2 _stmt = __preparedStmtOfDeleteById.b();
+        int _argIndex = 1;
+        _stmt.Z0(_argIndex, groupId);
+        _argIndex = 2;
+        _stmt.Z0(_argIndex, messageId);
+        try {
+          __db.e();
+          try {
+            _stmt.J();
+            __db.E();
+            return Pf.O_2.a;
+          } finally {
+            __db.i();
+          }
+        } finally {
+          __preparedStmtOfDeleteById.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // Removes every link of the group in one statement. The linked message rows stay.
+  @Override
+  public Object deleteByGroupId(final long groupId, final Uf.e_2 $completion) {
+    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      @Override
+      @NonNull
+      public Pf.O_2 call() throws Exception {
+        final k_2 _stmt = __preparedStmtOfDeleteByGroup.b();
+        int _argIndex = 1;
+        _stmt.Z0(_argIndex, groupId);
+        try {
+          __db.e();
+          try {
+            _stmt.J();
+            __db.E();
+            return Pf.O_2.a;
+          } finally {
+            __db.i();
+          }
+        } finally {
+          __preparedStmtOfDeleteByGroup.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  // The parameter is a group id. This runs the message DELETE defined above, not a link delete.
+  @Override
+  public Object deleteByUserId(final long groupId, final Uf.e_2 $completion) {
+    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      @Override
+      @NonNull
+      public Pf.O_2 call() throws Exception {
+        final k_2 _stmt = __preparedStmtOfDeleteByUser.b();
+        int _argIndex = 1;
+        _stmt.Z0(_argIndex, groupId);
+        try {
+          __db.e();
+          try {
+            _stmt.J();
+            __db.E();
+            return Pf.O_2.a;
+          } finally {
+            __db.i();
+          }
+        } finally {
+          __preparedStmtOfDeleteByUser.h(_stmt);
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  @NonNull
+  public c4.W_2 observeRelGroupMessages(final long groupId) {
+    // The inner join drops messages that have no link to the group. Results are ordered by message
+    // id, highest first, and only message columns are selected.
+    final u_2 _statement = u_2.h("SELECT m.* FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ? ORDER BY m.id DESC", 1);
+    int _argIndex = 1;
+    _statement.Z0(_argIndex, groupId);
+    return new n4.a_2<Message>(_statement, __db, "message", "relgroupmessage") {
+      @Override
+      @NonNull
+      protected List<Message> o(@NonNull final Cursor cursor) {
+        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
+        final int _cursorIndexOfUser = p4.a_2.e(cursor, "user");
+        final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
+        final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
+        final int _cursorIndexOfSeen = p4.a_2.e(cursor, "seen");
+        final int _cursorIndexOfAttachment = p4.a_2.e(cursor, "attachment");
+        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+        final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
+        final int _cursorIndexOfReply = p4.a_2.e(cursor, "reply");
+        final List<Message> _result = new ArrayList<Message>(cursor.getCount());
+        while (cursor.moveToNext()) {
+          final Message _item;
+          final long _tmpId;
+          _tmpId = cursor.getLong(_cursorIndexOfId);
+          final Message.User _tmpUser;
+          final String _tmp;
+          if (cursor.isNull(_cursorIndexOfUser)) {
+            _tmp = null;
+          } else {
+            _tmp = cursor.getString(_cursorIndexOfUser);
+          }
+          // A missing user throws and aborts the list. Text, attachment and reply may all be null.
+          final Message.User _tmp_1 = TypeConverters.INSTANCE.fromJsonMessageUser(_tmp);
+          if (_tmp_1 == null) {
+            throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.message.Message.User', but it was NULL.");
+          } else {
+            _tmpUser = _tmp_1;
+          }
+          final String _tmpText;
+          if (cursor.isNull(_cursorIndexOfText)) {
+            _tmpText = null;
+          } else {
+            _tmpText = cursor.getString(_cursorIndexOfText);
+          }
+          final String _tmpType;
+          _tmpType = cursor.getString(_cursorIndexOfType);
+          final boolean _tmpSeen;
+          final int _tmp_2;
+          _tmp_2 = cursor.getInt(_cursorIndexOfSeen);
+          // Seen is stored as an integer, and any nonzero value reads as true, for example 2 gives
+          // true and 0 gives false.
+          _tmpSeen = _tmp_2 != 0;
+          final Message.Attachment _tmpAttachment;
+          final String _tmp_3;
+          if (cursor.isNull(_cursorIndexOfAttachment)) {
+            _tmp_3 = null;
+          } else {
+            _tmp_3 = cursor.getString(_cursorIndexOfAttachment);
+          }
+          _tmpAttachment = TypeConverters.INSTANCE.fromJsonMessageAttachment(_tmp_3);
+          final long _tmpCreatedAt;
+          _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
+          final long _tmpUpdatedAt;
+          _tmpUpdatedAt = cursor.getLong(_cursorIndexOfUpdatedAt);
+          final Message _tmpReply;
+          final String _tmp_4;
+          if (cursor.isNull(_cursorIndexOfReply)) {
+            _tmp_4 = null;
+          } else {
+            _tmp_4 = cursor.getString(_cursorIndexOfReply);
+          }
+          // Reply is a whole Message stored as JSON in the same row, so it is not joined from
+          // another row.
+          _tmpReply = TypeConverters.INSTANCE.fromJsonMessage(_tmp_4);
+          _item = new Message(_tmpId,_tmpUser,_tmpText,_tmpType,_tmpSeen,_tmpAttachment,_tmpCreatedAt,_tmpUpdatedAt,_tmpReply);
+          _result.add(_item);
+        }
+        return _result;
+      }
+    };
+  }
+}

@@ -1,0 +1,53 @@
+package app.dao;
+
+import com.norletor.mahak.model.RelPage;
+
+/**
+ * Page links keyed by contentId and groupId. Argument order differs between methods:
+ * observeByContent takes contentId first, while observeCount takes groupId first.
+ */
+public interface RelPageDao {
+
+    c4.W_2 observeByContent(long contentId, long groupId);
+
+    c4.W_2 observeCount(long groupId, long contentId);
+
+    c4.W_2 observeByGroup(long groupId, long id);
+
+    c4.W_2 observePages(long groupId, long id);
+
+    c4.W_2 observeRange(long groupId, long id);
+
+    Object updatePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+
+    Object updateProgress(
+            long contentId,
+            long groupId,
+            int progress,
+            long updatedAt,
+            Uf.e_2 continuation
+    );
+
+    /**
+     * orderValue is an int here but a long in the other methods.
+     */
+    Object updateOrder(
+            long contentId,
+            long groupId,
+            int orderValue,
+            Uf.e_2 continuation
+    );
+
+    Object replacePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+
+    Object insert(RelPage relPage, Uf.e_2 continuation);
+
+    Object deletePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+
+    Object deleteRange(
+            long groupId,
+            long initOrderValue,
+            long orderValue,
+            Uf.e_2 continuation
+    );
+}

@@ -1,0 +1,18 @@
+package app.dao;
+
+import java.util.List;
+
+/**
+ * Stores and watches textbook lists keyed by a content id and a tab key.
+ */
+public interface TextbookListDao {
+
+    Object insertAll(List items, Uf.e_2 $completion);
+
+    /**
+     * Emits the list for one contentId and tabKey pair.
+     */
+    androidx.lifecycle.G_2 observeByKey(long contentId, String tabKey);
+
+    Object deleteByKey(long contentId, String tabKey, Uf.e_2 $completion);
+}

@@ -1,0 +1,16 @@
+package app.dao;
+
+import java.util.List;
+
+/**
+ * Replaces stored textbooks in bulk and observes their count.
+ */
+public interface TextbookObserveDao {
+
+    Object replaceAll(List textbooks, Uf.e_2 $completion);
+
+    /**
+     * The limit argument caps the count being observed.
+     */
+    androidx.lifecycle.G_2 observeCount(int limit);
+}

@@ -1,0 +1,20 @@
+package app.data2;
+
+/**
+ * Attribute resource ids held as plain ints. Fields are not final, so any reassignment changes
+ * every later lookup.
+ */
+public abstract class AttrIds {
+    public static int attrId1 = 2130771985;
+    public static int attrId2 = 2130772002;
+    public static int attrId3 = 2130772005;
+    public static int attrId4 = 2130772006;
+    public static int attrId5 = 2130772009;
+    public static int attrId6 = 2130772012;
+    public static int attrId7 = 2130772014;
+    public static int attrId8 = 2130772016;
+    public static int attrId9 = 2130772017;
+    public static int attrId10 = 2130772019;
+    public static int attrId11 = 2130772035;
+    public static int attrId12 = 2130772039;
+}

@@ -1,0 +1,8 @@
+package app.data2;
+
+/**
+ * Color resource id used as-is. The field is not final.
+ */
+public abstract class ColorIds {
+    public static int colorId1 = 2131034121;
+}

@@ -1,0 +1,8 @@
+package app.data2;
+
+/**
+ * String resource id used as-is. The field is not final.
+ */
+public abstract class StringIds {
+    public static int stringId1 = 2131820545;
+}

@@ -1,0 +1,81 @@
+package app.database
+
+import app.database.migrations.ReaderDatabase
+import app.database.migrations.WeblogQueries
+import app.db.base.BaseDao
+import app.sql.AfterVersion
+import app.sql.QueryResult
+import app.sql.SqlDriver
+import app.sql.SqlSchema
+
+internal class WeblogDatabaseImpl(driver: SqlDriver) : BaseDao(driver), ReaderDatabase {
+    override val dao = WeblogQueries(driver)
+
+    internal object WeblogSchema : SqlSchema<QueryResult.AsyncValue<Unit>> {
+        override val version: Long
+            get() = 2L
+
+        override fun create(driver: SqlDriver): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            driver.execute(
+                identifier = null,
+                sql = """
+          |CREATE TABLE IF NOT EXISTS WeblogTable (
+          |`id` INTEGER PRIMARY KEY AUTOINCREMENT,
+          |`request` TEXT NOT NULL,
+          |`response` TEXT NOT NULL,
+          |`error` TEXT
+          |)
+        """.trimMargin(),
+                parameters = 0
+            ).await()
+        }
+
+        override fun migrate(
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion
+        ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            var lastVersion = oldVersion
+
+            // Run the schema steps up to each callback's version in ascending order
+            callbacks
+                .filter { it.afterVersion in oldVersion until newVersion }
+                .sortedBy { it.afterVersion }
+                .forEach { callback ->
+                    migrateBetween(driver, oldVersion = lastVersion, newVersion = callback.afterVersion + 1).await()
+                    lastVersion = callback.afterVersion + 1
+                }
+            if (lastVersion < newVersion) {
+                migrateBetween(driver, lastVersion, newVersion).await()
+            }
+        }
+
+        private fun migrateBetween(
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long
+        ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            if (oldVersion <= 1L && newVersion > 1L) {
+                driver.execute(
+                    identifier = null,
+                    sql = """
+          |CREATE TABLE IF NOT EXISTS WeblogTable (
+          |`id` INTEGER PRIMARY KEY AUTOINCREMENT,
+          |`request` TEXT NOT NULL,
+          |`response` TEXT NOT NULL
+          |)
+        """.trimMargin(),
+                    parameters = 0
+                ).await()
+                driver.execute(
+                    identifier = null,
+                    sql = """
+          |ALTER TABLE WeblogTable ADD COLUMN `error` TEXT
+        """.trimMargin(),
+                    parameters = 0
+                ).await()
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.database.migrations;
+
+import app.database.DatabaseBindingsB;
+
+import app.account.AccountQueries;
+
+import store.Database;
+
+import driver.SqlDriver;
+
+import driver.SqlSchema;
+
+import runtime.Intrinsics;
+
+import runtime.Reflection;
+
+import app.account.UserDao;
+
+public interface AppDatabase extends Database {
+    Companion companion = Companion.INSTANCE;
+
+    AccountQueries getPageDao();
+
+    UserDao getItemDao();
+
+    /**
+     * Companion object for creating AppDatabase instances
+     */
+    final class Companion {
+        static final Companion INSTANCE = new Companion();
+
+        private Companion() {
+        }
+
+        /**
+         * Creates the database schema factory
+         */
+        public final SqlSchema createFactory() {
+            // Both factory methods pass AppDatabase's class, so the schema and the instance come
+            // from the same binding.
+            return DatabaseBindingsB.schema(
+                    Reflection.getOrCreateKotlinClass(AppDatabase.class)
+            );
+        }
+
+        /**
+         * Creates an AppDatabase instance with the given SQL driver
+         */
+        public final AppDatabase createDatabase(SqlDriver driver) {
+            // A null driver fails here, named in the message, before any binding is looked up.
+            Intrinsics.checkNotNullParameter(driver, "driver");
+            return DatabaseBindingsB.createDatabase(
+                    Reflection.getOrCreateKotlinClass(AppDatabase.class),
+                    driver
+            );
+        }
+    }
+}

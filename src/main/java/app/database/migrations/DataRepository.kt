@@ -1,0 +1,127 @@
+package app.database.migrations
+
+import Qf.v_2
+import R4.b_2
+import U4.d_2
+import app.dao.AccountRepository
+import app.dao.UserRepository
+import app.data2.NetworkMonitor
+import app.network.ApiSession
+import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.UserData
+import kotlinx.coroutines.runBlocking
+import r4.g_2
+
+/**
+ * The database opens once, on the first access to this object, and both DAOs share it.
+ */
+object DataRepository {
+
+    private val database: AppDatabase
+    private val userDao: UserRepository
+    private val accountDao: AccountRepository
+
+    init {
+        val factory = b_2.a(AppDatabase.createFactory())
+        database = AppDatabase.createDatabase(
+            d_2(
+                factory,
+                NetworkMonitor.getApplication(),
+                "user.db",
+                null,
+                object : d_2.a_2(
+                    b_2.a(AppDatabase.createFactory())
+                ) {
+                    override fun b(db: g_2) {
+                        super.b(db)
+                        // Switch the connection to write-ahead logging when it is opened
+                        db.i1("PRAGMA JOURNAL_MODE = WAL").apply {
+                            moveToFirst()
+                            close()
+                        }
+                    }
+                }
+            )
+        )
+
+        userDao = UserRepository(database)
+        accountDao = AccountRepository(database)
+    }
+
+    suspend fun clearUsers() = userDao.getUsersOnce()
+    suspend fun loadActiveAccount() = accountDao.countAccounts()
+    suspend fun loadAccountData() = accountDao.getSelectedUserId()
+    suspend fun saveAccount(data: Account) { accountDao.insertAccount(data) }
+    suspend fun saveAccounts(accounts: List<Account>) { accountDao.replaceAll(accounts) }
+    suspend fun saveUserData(data: UserData) { userDao.saveUser(data) }
+    suspend fun saveUserDataList(users: List<UserData>) { userDao.saveUsers(users) }
+    suspend fun <R> runInTransaction(block: suspend () -> R): R = database.b { block() }
+    suspend fun setUserLevel(level: Int) { accountDao.deleteByLevel(level) }
+    suspend fun updateToken(id: Long, token: String) { userDao.updateAvatar(id, token) }
+    suspend fun saveJwt(jwt: JWT) { accountDao.updateToken(jwt.token, jwt.refreshToken, jwt.userLevel, jwt.expire) }
+
+    suspend fun saveAccountAndUser(account: Account, user: UserData) {
+        database.a { saveAccount(account); saveUserData(user) }
+    }
+
+    suspend fun syncAccount(account: Account) {
+        // Clearing and inserting share one block so the new account replaces the old ones
+        // together. The refresh runs after the block, once more after the one inside
+        // resetDatabase.
+        database.b { resetDatabase(); saveAccount(account) }
+        ApiSession.refresh()
+    }
+
+    suspend fun syncAccountAndUser(account: Account, user: UserData) {
+        database.b {
+            // Both tables are emptied before the new rows go in, so only this account and user
+            // remain.
+            resetDatabase(); clearUserData()
+            saveAccount(account); saveUserData(user)
+        }
+        ApiSession.refresh()
+    }
+
+    suspend fun saveSession(id: Long, accounts: List<Account>, users: List<UserData>) {
+        database.b {
+            // Rows for this id are removed first so the saved lists replace them.
+            removeUser(id); removeAccount(id)
+            saveAccounts(accounts); saveUserDataList(users)
+        }
+    }
+
+    suspend fun syncUserData(user: UserData?) {
+        // A null user leaves the user table empty.
+        database.b { clearUserData(); user?.let { saveUserData(it) } }
+    }
+
+    suspend fun resetDatabase() { database.a { accountDao.clearAccounts() }; ApiSession.refresh() }
+    suspend fun resetSession() { database.a { resetDatabase(); clearUserData() }; ApiSession.refresh() }
+    suspend fun removeAccount(id: Long) { accountDao.deleteAccount(id) }
+    suspend fun clearUserData() { userDao.deleteAll() }
+    suspend fun removeUser(id: Long) { userDao.deleteUser(id) }
+    suspend fun findAccount(id: Long) = accountDao.getAccount(id)
+    suspend fun findAllAccounts() = accountDao.getAccountList()
+    suspend fun readStoredText() = userDao.getAllUsersOnce()
+    fun getAccountLiveData() = accountDao.getAccountsLiveData()
+    fun getUserLiveData() = userDao.getAllUsersLiveData()
+    fun getUserDataLiveData() = userDao.getAccountsLiveData()
+    fun getUserLevelLiveData() = userDao.getUsersLiveData()
+    fun getTokenLiveData() = userDao.getLiveAccounts()
+    fun getUserLiveDataById(id: Long) = userDao.getLiveUsersByLevel(id)
+    fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
+
+    // The stored text is a comma-separated list of integers; 0 when nothing is stored
+    fun readStoredLevel(): Int = runBlocking {
+        // A missing stored text gives 0; an entry that is not an integer makes toInt throw.
+        // runBlocking blocks the calling thread until the read finishes.
+        readStoredText()?.split(",")?.map { it.toInt() }?.let { v_2.G0(it) } ?: 0
+    }
+
+    fun observeAccounts() = accountDao.getAccountsFlow()
+    fun observeUsers() = userDao.getAllUsersFlow()
+    fun observeUserData() = userDao.getUsersFlow()
+    fun observeUser(id: Long) = userDao.getUserFlow(id)
+
+}

@@ -1,0 +1,26 @@
+package app.database.migrations;
+
+import dispatch.Rule;
+
+import sqlite.Event;
+
+import runtime.Intrinsics;
+
+/**
+ * Changes from version 122 to 123.
+ */
+public final class Migration122To123 extends Rule {
+
+    Migration122To123() {
+        super(122, 123);
+    }
+
+    @Override
+    public void apply(Event db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+
+        // Only a drop, with nothing replacing it. IF EXISTS makes it a no-op when the table is
+        // absent.
+        db.execSQL("DROP TABLE IF EXISTS `PendingPurchase`");
+    }
+}

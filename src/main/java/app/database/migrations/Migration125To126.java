@@ -1,0 +1,26 @@
+package app.database.migrations;
+
+import dispatch.Rule;
+
+import sqlite.Event;
+
+import runtime.Intrinsics;
+
+/**
+ * Changes from version 125 to 126.
+ */
+public final class Migration125To126 extends Rule {
+
+    Migration125To126() {
+        super(125, 126);
+    }
+
+    @Override
+    public void apply(Event db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+
+        // Drops highlights with nothing replacing it. IF EXISTS keeps this harmless when the table
+        // is absent.
+        db.execSQL("DROP TABLE IF EXISTS `highlights`");
+    }
+}

@@ -1,0 +1,53 @@
+package app.database.migrations;
+
+import store.Database;
+
+import driver.SqlDriver;
+import driver.SqlSchema;
+
+import runtime.Intrinsics;
+import runtime.Reflection;
+
+import app.database.DatabaseBindingsC;
+
+public interface ReaderDatabase extends Database {
+    Companion companion = Companion.INSTANCE;
+
+    /**
+     * Get data access object
+     */
+    WeblogQueries getDao();
+
+    /**
+     * Companion object for creating ReaderDatabase instances
+     */
+    final class Companion {
+        static final Companion INSTANCE = new Companion();
+
+        private Companion() {
+        }
+
+        /**
+         * Creates the database schema factory
+         */
+        public final SqlSchema createFactory() {
+            // The schema and createDatabase are both keyed to ReaderDatabase's class through
+            // DatabaseBindingsC. Changing one without the other mismatches them.
+            return DatabaseBindingsC.schema(
+                    Reflection.getOrCreateKotlinClass(ReaderDatabase.class)
+            );
+        }
+
+        /**
+         * Creates a ReaderDatabase instance with the given SQL driver
+         */
+        public final ReaderDatabase createDatabase(SqlDriver driver) {
+            // A null driver is rejected immediately, before any binding is looked up.
+            Intrinsics.checkNotNullParameter(driver, "driver");
+            return DatabaseBindingsC.createDatabase(
+                    Reflection.getOrCreateKotlinClass(ReaderDatabase.class),
+                    driver
+            );
+        }
+    }
+}

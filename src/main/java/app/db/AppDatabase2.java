@@ -1,0 +1,43 @@
+package app.db;
+
+import transactions.Transacter;
+
+import sqldb.SqlDriver;
+import sqldb.SqlSchema;
+
+import app.db.driver.DatabaseKt;
+
+import runtime.Intrinsics;
+import runtime.Reflection;
+
+/**
+ * Exposes last-position and highlight queries inside a transacter; build one through
+ * Companion.create.
+ */
+public interface AppDatabase2 extends Transacter {
+    public static final Companion Companion = AppDatabase2.Companion.INSTANCE;
+
+    LastPositionQueries getLastPositions();
+
+    HighlightQueries getHighlights();
+
+    public static final class Companion {
+        static final Companion INSTANCE = new Companion();
+
+        private Companion() {
+        }
+
+        public final SqlSchema getSchema() {
+            return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(AppDatabase2.class));
+        }
+
+        /**
+         * Each call builds a new instance over the driver, while getSchema returns the same shared
+         * schema.
+         */
+        public final AppDatabase2 create(SqlDriver driver) {
+            Intrinsics.checkNotNullParameter(driver, "driver");
+            return DatabaseKt.database(Reflection.getOrCreateKotlinClass(AppDatabase2.class), driver);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.db.driver;
+
+import sqldb.SqlDriver;
+import sqldb.SqlSchema;
+
+import app.course2.CourseDatabase;
+
+import runtime.Intrinsics;
+
+import reflect.KClass;
+
+public abstract class DatabaseKt {
+    /**
+     * The receiver is only null-checked; every call returns the same schema singleton.
+     */
+    public static final SqlSchema schema(KClass kClass) {
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        return CourseDatabaseImpl.Schema.INSTANCE;
+    }
+
+    public static final CourseDatabase database(KClass kClass, SqlDriver driver) {
+        Intrinsics.checkNotNullParameter(kClass, "<this>");
+        Intrinsics.checkNotNullParameter(driver, "driver");
+        // Each call builds a new database on the given driver.
+        return new CourseDatabaseImpl(driver);
+    }
+}

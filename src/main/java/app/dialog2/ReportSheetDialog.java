@@ -1,0 +1,88 @@
+package app.dialog2;
+
+import Pf.O_2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;
+import com.norletor.mahak.core.ui.dialog.SheetDialog;
+import com.norletor.mahak.module.report.view.SheetReportUI;
+
+import fg.t_2;
+
+import app.data2.ResourceIds;
+
+public final class ReportSheetDialog {
+
+    public static final ReportSheetDialog INSTANCE = new ReportSheetDialog();
+
+    private ReportSheetDialog() {
+    }
+
+    /**
+     * This runs inside createDialog's builder, and each call registers a new observer on
+     * activity.p3().
+     */
+    private static final O_2 sheetDialogContent(FragmentActivity activity, long questionId, int type, SheetDialog.SheetBuilder sheetBuilder) {
+        t_2.i(sheetBuilder, "$this$sheetDialog");
+
+        // Hide the sheet once the hosting activity is destroyed
+        activity.p3().a(new DismissOnDestroyObserver(sheetBuilder, activity));
+
+        sheetBuilder.setMessageResId(ResourceIds.reportMessage);
+        // The report UI controls the sheet through two callbacks: one sets cancelability and the
+        // other hides the sheet.
+        sheetBuilder.bindUi(new SheetReportUI(sheetBuilder.getSheetContext(), questionId, type,
+                it -> applyCancelable(sheetBuilder, (boolean) it),
+                () -> dismissSheet(sheetBuilder)
+        ));
+        return O_2.a;
+    }
+
+    private static final O_2 applyCancelable(SheetDialog.SheetBuilder sheetBuilder, boolean isCancelable) {
+        sheetBuilder.setCancelable(isCancelable);
+        return O_2.a;
+    }
+
+    private static final O_2 dismissSheet(SheetDialog.SheetBuilder sheetBuilder) {
+        sheetBuilder.hideSheet();
+        return O_2.a;
+    }
+
+    public final void show(FragmentActivity activity, long id, int type) {
+        t_2.i(activity, "activity");
+        FragmentDialogKt.createDialog(activity, (sheetBuilder) -> {
+            return sheetDialogContent(activity, id, type, (SheetDialog.SheetBuilder) sheetBuilder);
+        });
+    }
+
+    /**
+     * Holds the builder and activity until ON_DESTROY, then hides the sheet and unregisters
+     * itself, so it acts once.
+     */
+    public static final class DismissOnDestroyObserver implements LifecycleEventObserver {
+        final SheetDialog.SheetBuilder sheetBuilder;
+        final FragmentActivity activity;
+
+        DismissOnDestroyObserver(SheetDialog.SheetBuilder sheetBuilder, FragmentActivity activity) {
+            this.sheetBuilder = sheetBuilder;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            t_2.i(source, "source");
+            t_2.i(event, "event");
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                sheetBuilder.hideSheet();
+                // The observer is removed from the same p3() it was added to.
+                activity.p3().d(this);
+            }
+        }
+    }
+
+}

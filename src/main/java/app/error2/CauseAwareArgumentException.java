@@ -1,0 +1,33 @@
+package app.error2;
+
+import fg.k_2;
+
+/**
+ * Keeps its own copies of the message and cause and returns them from getMessage and getCause.
+ */
+public final class CauseAwareArgumentException extends IllegalArgumentException {
+    private final String message;
+    private final Throwable cause;
+
+    public CauseAwareArgumentException(String message, Throwable cause, int i, k_2 defaultConstructorMarker) {
+        // If bit 2 of i is set, the cause argument is ignored and null is used. For example, i = 2
+        // gives a null cause.
+        this(message, (i & 2) != 0 ? null : cause);
+    }
+
+    @Override
+    public Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override
+    public String getMessage() {
+        return this.message;
+    }
+
+    public CauseAwareArgumentException(String message, Throwable cause) {
+        super(message, cause);
+        this.message = message;
+        this.cause = cause;
+    }
+}

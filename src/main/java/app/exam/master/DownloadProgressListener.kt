@@ -1,0 +1,33 @@
+package app.exam.master
+
+import androidx.compose.runtime.MutableState
+import app.lms.model.Question2
+import app.lms.model.Reply
+import app.lms.ui.MediaGuideDialog
+import java.io.File
+
+class DownloadProgressListener(
+    private val progress: MutableState<Int>,
+    private val status: MutableState<Int>,
+    private val onResult: (Reply) -> Unit,
+    private val question: Question2,
+    private val file: File,
+) : MediaGuideDialog.Listener {
+    /**
+     * Status 1 means downloading and 2 means finished; progress restarts at 0.
+     */
+    override fun onStart() {
+        progress.value = 0
+        status.value = 1
+    }
+
+    override fun onProgress(progress1: Int, progress2: Int) {
+        // Only the second progress value is shown; progress1 is ignored.
+        progress.value = progress2
+    }
+
+    override fun onFinish() {
+        status.value = 2
+        onResult(Reply.VoiceReply(question.id, file))
+    }
+}

@@ -1,0 +1,230 @@
+package app.home
+
+import Eh.g_2
+import Eh.h_2
+import Eh.i_2
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import app.book.PageElementRemoteMediator
+import app.data2.AppPrefs
+import app.remote.MahakApi
+import app.ui.extensions.getViewModel
+import app.ui.extensions.launchInLifecycleScope
+import app.ui.extensions.withMainContext
+import app.viewmodel2.ProducerFactory
+import c4.L_2
+import c4.M_2
+import c4.N_2
+import c4.S_2
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.ElementPosition
+import com.norletor.mahak.model.PageElement
+import kotlin.math.max
+import kotlin.math.min
+
+class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
+
+    companion object {
+
+        fun getViewModel(
+            activity: FragmentActivity,
+            pageId: Long,
+            limit: Long
+        ): PageViewModel {
+
+            val factory = ProducerFactory {
+
+                create(pageId = pageId, limit = limit)
+            }
+
+            return activity.getViewModel(PageViewModel::class, factory)
+        }
+
+        private fun create(pageId: Long, limit: Long): PageViewModel {
+            return PageViewModel(pageId, limit)
+        }
+    }
+
+    private val enabled = MutableLiveData(true)
+    /**
+     * This must stay below enabled: property initializers run in order, and buildPagingLiveData
+     * reads enabled, which would still be null if declared later.
+     */
+    private val pagedList = buildPagingLiveData()
+
+    private fun buildPagingLiveData(): LiveData<N_2<PageElement>> {
+        val config = M_2(20, 10, initialLoadSize = 30)
+
+        // Each value posted to enabled builds a new paging flow, so the list reloads from the
+        // first page.
+        return enabled.switchMap {
+
+            val flow = L_2(config, 0, null) { createPagingSource(this) }.a()
+
+            val cached = c4.g_2.a(i_2.m(ElementFlow(flow)), viewModelScope)
+
+            cached.asLiveData()
+        }
+    }
+
+    private fun createPagingSource(viewModel: PageViewModel): PageElementRemoteMediator {
+        return PageElementRemoteMediator(
+            pageId = viewModel.pageId
+        )
+    }
+
+
+    class ElementFlow(private val flow: g_2<N_2<PageElement>>) :
+        g_2<N_2<PageElement>> {
+
+        override suspend fun b(collector: h_2<N_2<PageElement>>) {
+            flow.b(ElementFlowCollector(collector))
+        }
+
+        class ElementFlowCollector(private val collector: h_2<N_2<PageElement>>) :
+            h_2<N_2<PageElement>> {
+
+
+            override suspend fun a(value: N_2<PageElement>) {
+
+                // Insert a divider item wherever neighbouring elements differ in read-only state.
+                val separated = S_2.d(value) { before: PageElement?, after: PageElement? ->
+
+                    if (before != null && after != null && before.isReadOnly != after.isReadOnly)
+                        PageElement.createEmpty(-1L, 0, 0L, 0).apply { viewType = 12 }
+                    else
+                        null
+                }
+
+                collector.a(separated)
+            }
+        }
+    }
+
+    fun toggleElementState(element: PageElement, callback: (Respond<Any?>) -> Unit) {
+
+        launchInLifecycleScope {
+
+            val state = element.toggleState()
+
+            val respond = MahakApi.setElementPublishState(
+                pageId = pageId,
+                elementId = element.elementId,
+                state = state
+            )
+
+            // The local copy is changed only after the server accepts the new state. On failure
+            // the stored element keeps its old state.
+            if (respond.isSuccess) {
+
+                val language = AppPrefs.getLang()
+
+                ContentRepository.runInDatabase {
+
+                    val el = ContentRepository.fetchFeed(
+                        feedType = 0,
+                        pageId = pageId,
+                        elementId = element.elementId,
+                        language = language
+                    )
+
+                    if (el != null) {
+                        el.publishState = state
+                        ContentRepository.saveElement(el)
+                    }
+                }
+            }
+
+            // The callback runs on the main thread whether or not the request succeeded.
+            withMainContext {
+                callback(respond)
+            }
+        }
+    }
+
+    fun swapElements(list: List<PageElement>, from: Int, to: Int, callback: (any: Respond<List<PageElement>>) -> Unit) {
+
+        launchInLifecycleScope {
+
+            val positions = mutableListOf<ElementPosition>()
+            val min = min(from, to)
+            val max = max(from, to)
+
+            yj.a_2.f("swap from:$from, to:$to")
+
+            // Moving one item shifts only the indices between from and to. For example, moving
+            // index 1 to index 4 in a list of six changes indices 1 to 4, while indices 0 and 5
+            // keep their elements.
+            val reordered = list.toMutableList()
+            val element = reordered[from]
+            reordered.removeAt(from)
+            reordered.add(to, element)
+
+            val elements = mutableListOf<PageElement>()
+
+            for (i in 0 until reordered.size) {
+                val e = reordered[i]
+
+                // Only the shifted range gets a new priority and is sent to the server. Elements
+                // outside it keep their current priority.
+                if (i in min..max) {
+                    yj.a_2.a("element ${e.title} in index:$i")
+                    e.priority = i
+                    elements.add(e)
+                    positions.add(ElementPosition(e.elementId, i))
+                }
+            }
+
+            val respond =  MahakApi.appendItems(
+                pageId = pageId,
+                positions = positions
+            )
+
+            if (respond.isSuccess) {
+
+                val language = AppPrefs.getLang()
+
+                ContentRepository.runInDatabase {
+
+                    // Every reordered element is saved. Elements outside the shifted range are
+                    // written back with the priority they already had.
+                    for (i in reordered) {
+                        var el: PageElement? = ContentRepository.fetchFeed(
+                            feedType = 0,
+                            pageId = pageId,
+                            elementId = i.elementId,
+                            language = language
+                        )
+
+                        if (el != null) {
+                            el.priority = i.priority
+                            ContentRepository.saveElement(el)
+                        }
+                    }
+                }
+
+            }
+
+            withMainContext {
+                // Only the elements in the shifted range are returned, not the whole reordered
+                // list.
+                callback(Respond(status = respond.status, message = respond.message, errors = respond.errors, data =  elements))
+            }
+        }
+    }
+
+
+    fun observeCommands(owner: LifecycleOwner, command: (N_2<PageElement>) -> Unit) {
+
+        pagedList.observe(owner) {
+            command(it)
+        }
+    }
+}

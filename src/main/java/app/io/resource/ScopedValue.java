@@ -1,0 +1,13 @@
+package app.io.resource;
+
+/**
+ * Holds no state; ScopeHolder builds its default instance with a null scope.
+ */
+final class ScopedValue implements ScopeApi {
+
+  ScopedValue(Scope2 scope) {
+
+  }
+
+
+}

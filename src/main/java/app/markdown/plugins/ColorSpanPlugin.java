@@ -1,0 +1,76 @@
+package app.markdown.plugins;
+
+import Qf.v_2;
+
+import android.graphics.Color;
+import android.text.style.ForegroundColorSpan;
+
+import bf.r;
+
+import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ColorSpanPlugin extends mf.h_2 {
+    public static final ColorSpanPluginCompanion companion = new ColorSpanPluginCompanion();
+    /**
+     * Flag 2 is Pattern.CASE_INSENSITIVE. The lazy match stops at the first semicolon, so a color
+     * with no trailing semicolon is not found.
+     */
+    private static final Pattern colorPattern = Pattern.compile("color:.*?;", 2);
+
+    @Override
+    public Collection b() {
+        return v_2.e("span");
+    }
+
+    @Override
+    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
+        Intrinsics.checkNotNullParameter(renderProps, "renderProps");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+
+        String style = (String) tag.c().get("style");
+        if (style == null) {
+            return null;
+        }
+
+        Matcher colorMatcher = colorPattern.matcher(style);
+        int color = 0;
+        if (colorMatcher.find()) {
+            String colorText = colorMatcher.group();
+            Intrinsics.checkNotNull(colorText);
+
+            // Strips the property name and the semicolon. Example: "color:#ff0000;" gives
+            // "#ff0000".
+            colorText = yh.t_2.L(colorText, "color:", "", false, 4, null);
+            colorText = yh.t_2.L(colorText, ";", "", false, 4, null);
+
+            // Any parse failure is caught and leaves color at 0.
+            try {
+                Pf.x_2.a_2 companion = Pf.x_2.g;
+                color = Color.parseColor(colorText);
+                Pf.x_2.b(Pf.O_2.a);
+            } catch (Throwable th) {
+                Pf.x_2.a_2 companion2 = Pf.x_2.g;
+                Pf.x_2.b(Pf.y_2.a(th));
+            }
+        }
+
+        // 0 also means no color, so a parsed fully transparent black gives no span either.
+        if (color != 0){
+            return new ForegroundColorSpan(color);
+        } else {
+            return null;
+        }
+    }
+
+    public static final class ColorSpanPluginCompanion {
+        private ColorSpanPluginCompanion() {
+        }
+
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.markdown.plugins;
+
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+
+import java.io.InputStream;
+import java.util.Collection;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import nf.r;
+
+import Qf.v_2;
+
+public final class EpubFetcher extends r {
+    private final Function1 dataCallback;
+
+    public EpubFetcher(Function1 dataCallback){
+        this.dataCallback = dataCallback;
+    }
+
+    @Override
+    public nf.j_2 a(String raw, Uri uri) {
+        Intrinsics.checkNotNullParameter(raw, "raw");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+
+        String resourcePath = raw.substring(7);
+        yj.a_2.a.f("raw: " + raw);
+        yj.a_2.a.f("uri: " + uri);
+
+        MimeTypeMap mime = MimeTypeMap.getSingleton();
+        String extension = yh.t_2.b1(resourcePath, ".", null, 2, null);
+        String contentType = mime.getMimeTypeFromExtension(extension);
+        yj.a_2.a.f("content type: " + contentType);
+        // The callback receives the path without the scheme and may return null.
+        InputStream inputStream = (InputStream) this.dataCallback.invoke(resourcePath);
+        if(inputStream != null){
+            yj.a_2.a.f("has available input stream");
+            nf.j_2 svgResult = nf.j_2.d(contentType, inputStream);
+            if(svgResult != null){
+                return svgResult;
+            }
+        }
+
+        // A null stream and a null result both fall back to a transparent drawable instead of
+        // returning null.
+        nf.j_2 drawableResult = nf.j_2.e(new ColorDrawable(0));
+        Intrinsics.checkNotNullExpressionValue(drawableResult, "withResult(...)");
+        return drawableResult;
+    }
+
+    @Override
+    public Collection b() {
+        return v_2.e("epub");
+    }
+}

@@ -1,0 +1,100 @@
+package app.markdown.plugins;
+
+import android.graphics.Rect;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import nf.l_2;
+import nf.m_2;
+
+public final class ImageSizeCalculator extends m_2 {
+    public static final ImageSizeCalculatorCompanion companion = new ImageSizeCalculatorCompanion();
+
+    /**
+     * Only em is converted, to the value times density, rounded. Example: 2em at density 3 gives
+     * 6. Any other unit or no unit keeps the origin value.
+     */
+    private final int resolveEm(l_2.a_2 sizeValue, int originValue, float density) {
+        if (Intrinsics.areEqual("em", sizeValue.b)) {
+            return (int) (sizeValue.a * density + 0.5f);
+        } else {
+            return originValue;
+        }
+
+    }
+
+    /**
+     * The result is anchored at 0,0, except when no usable size is given and the origin bounds
+     * come back unchanged.
+     */
+    private final Rect computeBounds(l_2 imageSize, Rect originBounds, int maxImageWidth, float density) {
+        if(imageSize == null){
+            yj.a_2.a.f("image size is null");
+            yj.a_2.a.f("image bound left: " + originBounds.left + " top: " + originBounds.top + " right: " + originBounds.right + " bottom: " + originBounds.bottom);
+            // With no size, the width always becomes maxImageWidth and the aspect is kept, so
+            // smaller images are enlarged too. Example: 200x100 into 400 gives a rate of 0.5 and
+            // 400x200.
+            float scaleRate = (float)(originBounds.width()) / maxImageWidth;
+            return new Rect(0,0, maxImageWidth, (int)(originBounds.height() / scaleRate + 0.5f));
+        }
+
+        l_2.a_2 widthSize = imageSize.a;
+        l_2.a_2 heightSize = imageSize.b;
+        int originWidth = originBounds.width();
+        int originHeight = originBounds.height();
+        float ratio = (float)(originWidth) / originHeight;
+        yj.a_2.a.f("origin image width: " + originWidth + " height: " + originHeight);
+
+        if(widthSize != null){
+            yj.a_2.a.f("image size has width value: " + widthSize.a + " with unit: " + widthSize.b);
+            int targetWidth;
+            int targetHeight;
+            // Percent is taken of maxImageWidth. Example: 50% of 600 gives 300.
+            if (Intrinsics.areEqual("%", widthSize.b)) {
+                targetWidth = (int) (maxImageWidth * (widthSize.a / 100) + 0.5f);
+            } else {
+                targetWidth = resolveEm(widthSize, originWidth, density);
+            }
+            // A percent height is ignored and the height follows the width by the origin ratio.
+            // Example: width 300 at ratio 2 gives 150.
+            if(heightSize != null && !Intrinsics.areEqual( "%", heightSize.b)){
+                targetHeight = resolveEm(heightSize, originHeight, density);
+            } else {
+                targetHeight = (int) (targetWidth / ratio + 0.5f);
+            }
+
+            return new Rect(0, 0, targetWidth, targetHeight);
+        }
+
+        if(heightSize != null){
+            yj.a_2.a.f("image size has height value: " + heightSize.a + " with unit: " + heightSize.b);
+            // A percent height alone has nothing to refer to, so it falls through to the origin
+            // bounds.
+            if (!Intrinsics.areEqual( "%", heightSize.b)) {
+                int targetHeight = resolveEm(heightSize, originHeight, density);
+                int targetWidth = (int) (targetHeight * ratio + 0.5f);
+                return new Rect(0, 0, targetWidth, targetHeight);
+            }
+        }
+
+        // Reached when neither a width nor a non-percent height is given.
+        return originBounds;
+    }
+
+    @Override
+    public Rect a(nf.a_2 drawable) {
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
+        l_2 imageSize = drawable.b();
+        Rect originBounds = drawable.e().getBounds();
+        Intrinsics.checkNotNullExpressionValue(originBounds, "getBounds(...)");
+
+        return computeBounds(imageSize, originBounds, drawable.d(), drawable.c());
+    }
+
+    public static final class ImageSizeCalculatorCompanion {
+        private ImageSizeCalculatorCompanion() {
+        }
+
+    }
+
+}

@@ -1,0 +1,61 @@
+package app.media;
+
+import Ei.A0_2;
+import Ei.F0_2;
+import Ei.r0_2;
+
+import Pf.Unit;
+
+import android.content.Context;
+
+import androidx.compose.ui.platform.y0_2;
+import androidx.fragment.app.m_2;
+
+import app.ui.StringRes;
+
+import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;
+import com.norletor.mahak.core.ui.dialog.SheetDialog;
+
+import extensions.NumberKt;
+
+import fg.Intrinsics;
+
+import J0.ComposableLambdaKt;
+
+import kotlin.jvm.functions.Function0;
+
+public abstract class ExtParentalKt {
+    /**
+     * Shows a bottom sheet that asks for adult confirmation. The action runs only if the sheet
+     * reports a true answer, and the sheet is hidden for either answer.
+     */
+    public static final void doWithAdultCheck(m_2 host, Function0 action) {
+        Intrinsics.checkNotNullParameter(host, "<this>");
+        Intrinsics.checkNotNullParameter(action, "action");
+        FragmentDialogKt.sheetDialog(host, given -> {
+            SheetDialog.SheetBuilder sheetBuilder = (SheetDialog.SheetBuilder) given;
+            Intrinsics.checkNotNullParameter(sheetBuilder, "$this$sheetDialog");
+            sheetBuilder.setTheme(StringRes.adultCheck);
+            sheetBuilder.setPadding(NumberKt.dpToPx(0));
+            // This factory adds nothing to the layout it receives.
+            sheetBuilder.setNegativeButtonFactory(layout -> {
+                Intrinsics.checkNotNullParameter((A0_2) layout, "<this>");
+                return Unit.INSTANCE;
+            });
+            sheetBuilder.setUiFactory(frame -> {
+                F0_2 container = (F0_2) frame;
+                Intrinsics.checkNotNullParameter(container, "<this>");
+                Context context = container.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                y0_2 composeView = new y0_2(context, null, 0, 6, null);
+                // Key 1108277029 is the same one ParentalContent traces with. Keep the two in
+                // step.
+                composeView.setContent(ComposableLambdaKt.composableLambdaInstance(1108277029, true,
+                        new ParentalContent(sheetBuilder, action)));
+                r0_2.a(container, composeView);
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
+    }
+}

@@ -1,0 +1,52 @@
+package app.media;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.Function;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Wraps a Kotlin function as a LiveData Observer. Equality and hash follow the wrapped function
+ * rather than the wrapper instance.
+ */
+final class ThemeFunctionObserver implements Observer, FunctionAdapter {
+
+    private final Function1 function;
+
+    /**
+     * @param function Function to invoke on value change
+     */
+    ThemeFunctionObserver(Function1 function) {
+        // Rejecting null here keeps hashCode from failing later.
+        Intrinsics.checkNotNullParameter(function, "function");
+        this.function = function;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        function.invoke(value);
+    }
+
+    @Override
+    public final Function<?> getFunctionDelegate() {
+        return function;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter))
+            return false;
+
+        Function<?> thisFun = getFunctionDelegate();
+        Object thatFun = ((FunctionAdapter) obj).getFunctionDelegate();
+
+        return Intrinsics.areEqual(thisFun, thatFun);
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+}

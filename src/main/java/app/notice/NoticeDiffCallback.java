@@ -1,0 +1,36 @@
+package app.notice;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.norletor.mahak.model.Notice;
+
+import fg.t_2;
+
+/**
+ * Identity is the server id alone. Content equality is t_2.d over the whole Notice, so any field
+ * change rebinds the row.
+ */
+public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
+
+    @Override
+    public boolean a(Object obj, Object obj2) {
+        return contentsEqual((Notice) obj, (Notice) obj2);
+    }
+
+    @Override
+    public boolean b(Object obj, Object obj2) {
+        return hasSameServerId((Notice) obj, (Notice) obj2);
+    }
+
+    public boolean contentsEqual(Notice oldItem, Notice newItem) {
+        t_2.i(oldItem, "oldItem");
+        t_2.i(newItem, "newItem");
+        return t_2.d(oldItem, newItem);
+    }
+
+    public boolean hasSameServerId(Notice oldItem, Notice newItem) {
+        t_2.i(oldItem, "oldItem");
+        t_2.i(newItem, "newItem");
+        return oldItem.getServerId() == newItem.getServerId();
+    }
+}

@@ -1,0 +1,63 @@
+package app.payment;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.norletor.mahak.module.payment.model.Paymentable;
+
+import fg.DefaultConstructorMarker;
+import fg.Intrinsics;
+
+import g.ActivityResultContract;
+
+/**
+ * Opens the target activity with a Paymentable and reports only success or failure.
+ */
+public final class PaymentContract extends ActivityResultContract {
+
+    public static final Companion Companion = new Companion(null);
+    public static final int requestCode;
+
+    private final Class target;
+
+    static {
+        requestCode = 8;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final Paymentable parsePaymentable(Intent intent) {
+            Intrinsics.i(intent, "intent");
+            // Uses the same key createIntent writes. Yields null when the extra is absent.
+            return (Paymentable) intent.getParcelableExtra("extra.PAYMENTABLE");
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public PaymentContract(Class target) {
+        Intrinsics.i(target, "target");
+        this.target = target;
+    }
+
+    @Override
+    public Boolean c(int resultCode, Intent intent) {
+        return resultCode == -1;
+    }
+
+    public Intent createIntent(Context context, Paymentable paymentable) {
+        Intrinsics.i(context, "context");
+        Intent intent = new Intent(context, (Class<?>) this.target).putExtra("extra.PAYMENTABLE", paymentable);
+        Intrinsics.h(intent, "putExtra(...)");
+        return intent;
+    }
+
+    @Override
+    public Intent a(Context context, Object obj) {
+        return createIntent(context, (Paymentable) obj);
+    }
+}

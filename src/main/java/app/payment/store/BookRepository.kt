@@ -1,0 +1,119 @@
+package app.payment.store
+
+import Eh.Flow
+import R4.a
+import R4.b
+import S4.a
+import S4.asFlow
+import Uf.EmptyCoroutineContext
+import app.course2.ChapterEntity
+import app.course2.ChapterQueries
+import app.course2.CourseChapterQueries
+import app.course2.CourseDatabase
+import app.lms.model.Chapter
+import app.network.ApiSession
+
+public class BookRepository {
+  private val database: CourseDatabase
+
+  private val bookDao: ChapterQueries
+
+  private val sessionDao: CourseChapterQueries
+
+  public suspend fun loadBook(id: Long): Chapter = bookDao.selectById(id,
+      bookMapper).b()
+
+  /**
+   * Despite the single-record name, this returns every chapter linked to the course id.
+   */
+  public suspend fun loadBookRecord(id: Long): List<Chapter> =
+      bookDao.selectByCourseId(id, bookMapper).a()
+
+  /**
+   * Emits the whole chapter list for the given course id, not a single chapter.
+   */
+  public fun observeBook(id: Long): Flow<List<Chapter>> =
+      bookDao.selectByCourseId(id, bookMapper).asFlow().a(EmptyCoroutineContext)
+
+  public suspend fun saveBook(courseId: Long, chapter: Chapter) {
+    // The chapter row and its link to courseId are written in the same database.a block, chapter
+    // row first.
+    database.a {
+      bookDao.insertChapter(ChapterEntity(
+          id = chapter.id,
+          title = chapter.title,
+          description = chapter.description,
+          picture = chapter.picture,
+          lessonCount = chapter.lessonCount.toLong(),
+          lectureCount = chapter.lectureCount.toLong(),
+          studiedLecturesCount = chapter.studiedLecturesCount.toLong(),
+          requirePreviousView = if (chapter.requirePreviousView) 1L else 0L,
+          priority = chapter.priority?.toLong() ?: 0L,
+          exam = chapter.exam?.let {
+          
+						// Exam is stored as JSON text through ApiSession.json, and bookMapper
+						// decodes it with the same instance, so both sides must keep one format. A
+						// null exam stays null.
+						ApiSession.json.encodeToString(Chapter.Exam.serializer(), it)
+        
+					},
+      ))
+      sessionDao.insertCourseChapter(
+          coursePage = courseId,
+          chapter = chapter.id,
+      )
+    }
+  }
+
+  /**
+   * status goes straight into studiedLecturesCount; no other column changes.
+   */
+  public suspend fun updateBookStatus(id: Long, status: Int) {
+    bookDao.updateStudiedLecturesCount(status.toLong(), id)
+  }
+
+  public companion object {
+    /**
+     * Reverses saveBook's encoding. requirePreviousView reads 0 as false and any other value as
+     * true. A null priority is saved as 0 and comes back as 0, so null does not survive a round
+     * trip.
+     */
+    private val bookMapper:
+        (
+         id: Long,
+         title: String,
+         description: String?,
+         picture: String?,
+         lessonCount: Long,
+         lectureCount: Long,
+         studiedLecturesCount: Long,
+         requirePreviousView: Long,
+         priority: Long,
+         exam: String?,
+      ) -> Chapter =
+        { id: Long, title: String, description: String?, picture: String?, lessonCount: Long,
+            lectureCount: Long, studiedLecturesCount: Long, requirePreviousView: Long,
+            priority: Long, exam: String? ->
+          Chapter(
+              id = id,
+              title = title,
+              description = description,
+              picture = picture,
+              lessonCount = lessonCount.toInt(),
+              lectureCount = lectureCount.toInt(),
+              studiedLecturesCount = studiedLecturesCount.toInt(),
+              requirePreviousView = requirePreviousView != 0L,
+              priority = priority.toInt(),
+              exam = exam?.let {
+                  ApiSession.json.decodeFromString(Chapter.Exam.Companion.serializer(), it)
+              },
+          )
+        }
+  }
+
+  public constructor(db: CourseDatabase) {
+    this.database = db
+    this.bookDao = db.categoryQueries
+    this.sessionDao = db.tagQueries
+  }
+}

@@ -1,0 +1,106 @@
+package app.payment.store
+
+import Eh.Flow
+import R4.a
+import R4.b
+import S4.a
+import S4.asFlow
+import Uf.EmptyCoroutineContext
+import app.course2.ChapterLessonQueries
+import app.course2.CourseDatabase
+import app.course2.LessonEntity
+import app.course2.LessonQueries
+import app.lms.model.Lesson2
+
+public class ExerciseRepository {
+  private val database: CourseDatabase
+
+  private val exerciseDao: LessonQueries
+
+  private val resultDao: ChapterLessonQueries
+
+  public suspend fun loadExercise(id: Long): Lesson2 = exerciseDao.selectLessonById(id,
+      exerciseMapper).b()
+
+  /**
+   * bookId and lessonId go to the query in that order.
+   */
+  public suspend fun loadExercises(bookId: Long, lessonId: Long): List<Lesson2> =
+      exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
+      exerciseMapper).a()
+
+  public fun observeExercises(bookId: Long, lessonId: Long): Flow<List<Lesson2>> =
+      exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
+      exerciseMapper).asFlow().a(EmptyCoroutineContext)
+
+  /**
+   * The lesson row and its link under lessonId are written in one database.a block, lesson row
+   * first.
+   */
+  public suspend fun saveExercise(lessonId: Long, lesson: Lesson2) {
+    database.a {
+      exerciseDao.insertLesson(LessonEntity(
+          id = lesson.id,
+          title = lesson.title,
+          description = lesson.description,
+          picture = lesson.picture,
+          lectureCount = lesson.lectureCount.toLong(),
+          studiedLectures = lesson.studiedLectures?.takeIf { it.isNotEmpty() }?.joinToString(
+              ","),
+          requirePreviousView = if (lesson.requirePreviousView) 1L else 0L,
+          priority = lesson.priority?.toLong() ?: 0L,
+      ))
+      resultDao.insert(
+          coursePage = lessonId,
+          lessonPage = lesson.id,
+      )
+    }
+  }
+
+  /**
+   * Uses the same comma encoding as saveExercise: [3, 7, 12] is stored as "3,7,12", and a null or
+   * empty array is stored as null.
+   */
+  public suspend fun updateAnswers(lessonId: Long, answers: LongArray?) {
+    exerciseDao.updateStudiedLectures(answers?.takeIf { it.isNotEmpty() }?.joinToString(","),
+        lessonId)
+  }
+
+  public companion object {
+    private val exerciseMapper:
+        (
+         id: Long,
+         title: String,
+         description: String?,
+         picture: String?,
+         lectureCount: Long,
+         studiedLectures: String?,
+         requirePreviousView: Long,
+         priority: Long,
+      ) -> Lesson2 =
+        { id: Long, title: String, description: String?, picture: String?, lectureCount: Long,
+            studiedLectures: String?, requirePreviousView: Long, priority: Long ->
+          Lesson2(
+              id = id,
+              title = title,
+              description = description,
+              picture = picture,
+              lectureCount = lectureCount.toInt(),
+              studiedLectures = studiedLectures?.split(",")?.map {
+                  // Each comma-separated piece must parse as a Long, or toLong throws. A stored
+                  // null maps back to null, so an empty array saved earlier reads back as null,
+                  // not as an empty array.
+                  it.toLong()
+              }?.toLongArray(),
+              requirePreviousView = requirePreviousView != 0L,
+              priority = priority.toInt(),
+          )
+        }
+  }
+
+  public constructor(db: CourseDatabase) {
+    this.database = db
+    this.exerciseDao = db.lessonQueries
+    this.resultDao = db.userQueries
+  }
+}

@@ -1,0 +1,134 @@
+package app.payment.store
+
+import Eh.Flow
+import R4.a
+import S4.a
+import S4.asFlow
+import Sh.ListSerializer
+import Uf.EmptyCoroutineContext
+import app.course2.CourseDatabase
+import app.course2.LectureEntity
+import app.course2.LectureQueries
+import app.course2.LessonLectureQueries
+import app.network.ApiSession
+import com.norletor.mahak.module.lms.model.Lecture
+
+public class LectureRepository {
+  private val database: CourseDatabase
+
+  private val lectureDao: LectureQueries
+
+  private val mediaDao: LessonLectureQueries
+
+  /**
+   * Rows match on all three ids together, passed in lessonId, chapterId, courseId order.
+   */
+  public suspend fun loadLectures(
+    lessonId: Long,
+    chapterId: Long,
+    courseId: Long,
+  ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId, courseId,
+      lectureMapper).a()
+
+  public fun observeLectures(
+    lessonId: Long,
+    chapterId: Long,
+    courseId: Long,
+  ): Flow<List<Lecture>> =
+      lectureDao.selectLectures(lessonId, chapterId, courseId,
+      lectureMapper).asFlow().a(EmptyCoroutineContext)
+
+  public suspend fun refreshLectures(
+    lessonId: Long,
+    chapterId: Long,
+    courseId: Long,
+  ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId,
+      courseId, lectureMapper).a()
+
+  /**
+   * The lecture row and its link to lessonId share one database.a block, lecture row first.
+   */
+  public suspend fun saveLecture(lessonId: Long, lecture: Lecture) {
+    database.a {
+      lectureDao.insert(LectureEntity(
+          id = lecture.id,
+          title = lecture.title,
+          description = lecture.description,
+          picture = lecture.picture,
+          isFree = if (lecture.isFree) 1L else 0L,
+          isStudied = if (lecture.isStudied) 1L else 0L,
+          priority = lecture.priority?.toLong() ?: 0L,
+          media = lecture.media?.let {
+          
+						// Media and attachments are kept as JSON text. A null value stays null
+						// rather than becoming an empty object or list.
+						ApiSession.json.encodeToString(Lecture.Media.serializer(), it)
+        
+					},
+          attachments = lecture.attachments?.let {
+          
+						ApiSession.json.encodeToString(ListSerializer(Lecture.Attachment2.serializer()), it)
+        
+					},
+      ))
+      mediaDao.insert(
+          lessonPage = lessonId,
+          lecture = lecture.id,
+      )
+    }
+  }
+
+  /**
+   * Only 0 or 1 is ever written to isStudied here.
+   */
+  public suspend fun updateCompleted(lectureId: Long, completed: Boolean) {
+    lectureDao.updateIsStudied(if (completed) 1L else 0L, lectureId)
+  }
+
+  public companion object {
+    /**
+     * isFree reads any nonzero value as true, while isStudied reads only 1 as true. The writers in
+     * this class store only 0 or 1, so their rows map back unchanged. A null priority is saved as
+     * 0 and comes back as 0.
+     */
+    private val lectureMapper:
+        (
+         id: Long,
+         title: String,
+         description: String?,
+         picture: String?,
+         isFree: Long,
+         isStudied: Long,
+         priority: Long,
+         media: String?,
+         attachments: String?,
+      ) -> Lecture =
+        { id: Long, title: String, description: String?, picture: String?, isFree: Long,
+            isStudied: Long, priority: Long, media: String?, attachments: String? ->
+          Lecture(
+              id = id,
+              title = title,
+              description = description,
+              picture = picture,
+              isFree = isFree != 0L,
+              isStudied = isStudied == 1L,
+              priority = priority.toInt(),
+              media = media?.let {
+                  ApiSession.json.decodeFromString(Lecture.Media.Companion.serializer(), it)
+              },
+              attachments = attachments?.let {
+                  // Attachments decode with the same ListSerializer shape that saveLecture writes.
+                  // A stored string that isn't that JSON array throws.
+                  ApiSession.json.decodeFromString(ListSerializer(Lecture.Attachment2.Companion.serializer()),
+                      it)
+              },
+          )
+        }
+  }
+
+  public constructor(db: CourseDatabase) {
+    this.database = db
+    this.lectureDao = db.purchaseQueries
+    this.mediaDao = db.replyQueries
+  }
+}

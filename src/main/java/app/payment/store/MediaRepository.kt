@@ -1,0 +1,39 @@
+package app.payment.store
+
+import R4.b
+import app.course2.CourseDatabase
+import app.course2.LectureHvyQueries
+import com.norletor.mahak.module.lms.model.Lecture
+
+public class MediaRepository {
+  private val mediaDao: LectureHvyQueries
+
+  /**
+   * hls and manual are both passed on every call, nulls included.
+   */
+  public suspend fun updateMedia(lecture: Long, hls: String?, manual: String?) {
+    mediaDao.insertLectureHvy(
+        lecturePage = lecture,
+        hls = hls,
+        manual = manual,
+    )
+  }
+
+  public suspend fun loadMedia(lecture: Long): Lecture.Media.HlsKey =
+      mediaDao.selectByLectureId(lecture, mediaMapper).b()
+
+  public companion object {
+    // The lecturePage key is dropped; only hls and manual reach HlsKey.
+    private val mediaMapper: (
+      lecturePage: Long,
+      hls: String,
+      manual: String,
+    ) -> Lecture.Media.HlsKey = { _: Long, hls: String, manual: String ->
+      Lecture.Media.HlsKey(hls = hls, manual = manual)
+    }
+  }
+
+  public constructor(db: CourseDatabase) {
+    this.mediaDao = db.commentQueries
+  }
+}

@@ -1,0 +1,196 @@
+package app.payment.store;
+
+import app.course2.CourseDatabase;
+import app.course2.CourseEntity;
+import app.course2.CourseQueries;
+import app.lms.model.Course;
+import app.lms.model.Like;
+import app.lms.model.Rate2;
+import app.lms.model.Teacher2;
+import app.network.ApiSession;
+
+import com.norletor.mahak.module.payment.model.Price;
+
+import Eh.g_2;
+import Sh.a_2;
+import Uf.e_2;
+import Pf.O_2;
+import eg.v_2;
+import fg.k_2;
+
+import java.util.List;
+
+/**
+ * Stores each Course as one CourseEntity row. Nested objects and lists are kept as JSON text, and
+ * a null field is stored as a null column, not as JSON text.
+ */
+public final class ProductRepository {
+    public static final ProductCompanion Companion = new ProductCompanion(null);
+
+    private static final v_2 rowMapper = ProductRowMapper.INSTANCE;
+    private final CourseQueries dao;
+
+    public ProductRepository(CourseDatabase db) {
+        fg.t_2.i(db, "db");
+        this.dao = db.getSettingsQueries();
+    }
+
+    public static final v_2 getRowMapper() {
+        return rowMapper;
+    }
+
+    /**
+     * Rows are turned back into Course by ProductRowMapper, so any column added or reordered here
+     * must also change createProduct there.
+     */
+    public final Object loadProduct(long id, e_2 continuation) {
+        return R4.a_2.b(this.dao.selectCourse(id, getRowMapper()), continuation);
+    }
+
+    /**
+     * Reads the same query as loadProduct, passed through S4.b_2.d and then S4.b_2.c with
+     * Uf.j_2.f.
+     */
+    public final g_2 observeProduct(long id) {
+        return S4.b_2.c(S4.b_2.d(this.dao.selectCourse(id, getRowMapper())), Uf.j_2.f);
+    }
+
+    /**
+     * Each JSON field is encoded with the same serializer that createProduct uses to decode it. If
+     * one side changes, the other must change with it.
+     */
+    public final Object saveProduct(Course course, e_2 continuation) {
+        String attributesJson;
+        String introJson;
+        String rateJson;
+        String likeJson;
+        String teachersJson;
+        String categoryJson;
+        String tagsJson;
+        String priceJson;
+        String examJson;
+        String certificateJson;
+        CourseQueries courseQueries = this.dao;
+        long id = course.getId();
+        String title = course.getTitle();
+        String description = course.getDescription();
+        String picture = course.getPicture();
+        List<Course.Attribute> attributes = course.getAttributes();
+        if (attributes != null) {
+            attributesJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Attribute.Companion.serializer()), attributes);
+        } else {
+            attributesJson = null;
+        }
+
+        // Counts are widened to long for storage. On read they are cast back to int, except
+        // duration, which stays long.
+        long lessonsCount = (long) course.getLessonsCount();
+        long lecturesCount = (long) course.getLecturesCount();
+        long participantsCount = (long) course.getParticipantsCount();
+        long salesNumber = (long) course.getSalesNumber();
+        long commentsCount = (long) course.getCommentsCount();
+        long duration = (long) course.getDuration();
+        Course.Intro2 intro = course.getIntro();
+        if (intro != null) {
+            introJson = ApiSession.INSTANCE.getJson().b(Course.Intro2.Companion.serializer(), intro);
+        } else {
+            introJson = null;
+        }
+
+        // Stored as 1 or 0. On read, only exactly 1 counts as purchased.
+        long purchased = (long) (course.isPurchased() ? 1 : 0);
+        long studiedLecturesCount = (long) course.getStudiedLecturesCount();
+        Rate2 rate = course.getRate();
+        if (rate != null) {
+            rateJson = ApiSession.INSTANCE.getJson().b(Rate2.Companion.serializer(), rate);
+        } else {
+            rateJson = null;
+        }
+
+        Like like = course.getLike();
+        if (like != null) {
+            likeJson = ApiSession.INSTANCE.getJson().b(Like.Companion.serializer(), like);
+        } else {
+            likeJson = null;
+        }
+
+        List<Teacher2> teachers = course.getTeachers();
+        if (teachers != null) {
+            teachersJson = ApiSession.INSTANCE.getJson().b(a_2.h(Teacher2.Companion.serializer()), teachers);
+        } else {
+            teachersJson = null;
+        }
+
+        List<Course.Category2> category = course.getCategory();
+        if (category != null) {
+            categoryJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Category2.Companion.serializer()), category);
+        } else {
+            categoryJson = null;
+        }
+
+        List<Course.Tag2> tags = course.getTags();
+        if (tags != null) {
+            tagsJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Tag2.Companion.serializer()), tags);
+        } else {
+            tagsJson = null;
+        }
+
+        String productCode = course.getProductCode();
+        Price price = course.getPrice();
+        if (price != null) {
+            priceJson = ApiSession.INSTANCE.getJson().b(Price.Companion_2.serializer(), price);
+        } else {
+            priceJson = null;
+        }
+
+        Course.Exam exam = course.getExams();
+        if (exam != null) {
+            examJson = ApiSession.INSTANCE.getJson().b(Course.Exam.Companion.serializer(), exam);
+        } else {
+            examJson = null;
+        }
+
+        Course.Certificate certificate = course.getCertificate();
+        if (certificate != null) {
+            certificateJson = ApiSession.INSTANCE.getJson().b(Course.Certificate.Companion.serializer(), certificate);
+        } else {
+            certificateJson = null;
+        }
+
+        // The 23 arguments must stay in the same order as the parameters of
+        // ProductRowMapper.createProduct, or columns land in the wrong fields.
+        Object insertCourse = courseQueries.insertCourse(new CourseEntity(id, title, description, picture, attributesJson, lessonsCount, lecturesCount, participantsCount, salesNumber, commentsCount, duration, introJson, purchased, studiedLecturesCount, rateJson, likeJson, teachersJson, categoryJson, tagsJson, productCode, priceJson, examJson, certificateJson), continuation);
+        // The insert's own result is returned only when it equals Vf.b_2.g(). Any other result is
+        // replaced by O_2.a, so callers never see what the insert returned.
+        if (insertCourse == Vf.b_2.g()) {
+            return insertCourse;
+        }
+        return O_2.a;
+    }
+
+    /**
+     * The quantity is written to the studied lectures count column of row id. The query takes the
+     * value first and the id second.
+     */
+    public final Object updateQuantity(long id, int quantity, e_2 continuation) {
+        Object result = dao.updateStudiedLecturesCount(quantity, id, continuation);
+        // Same return rule as saveProduct.
+        if (result == Vf.b_2.g()) {
+            return result;
+        }
+        return O_2.a;
+    }
+
+    public static final class ProductCompanion {
+        private ProductCompanion() {
+        }
+
+        public ProductCompanion(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+        public final v_2 getRowMapper() {
+            return ProductRepository.getRowMapper();
+        }
+    }
+}

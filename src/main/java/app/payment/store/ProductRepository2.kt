@@ -1,0 +1,136 @@
+package app.payment.store
+
+import app.cash.sqldelight.coroutines.asFlow
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOneOrNull
+import app.course2.CourseDatabase
+import app.course2.MasterCourseQueries
+import app.course2.MasterCourseRelationQueries
+import app.lms.model.Chapter
+import app.lms.model.Course
+import app.lms.model.MasterCourse
+import app.network.ApiSession
+import com.norletor.mahak.module.payment.model.Price
+import kotlinx.coroutines.flow.flow
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlin.coroutines.EmptyCoroutineContext
+import app.course2.MasterCourse as MasterCourseRow
+
+class ProductRepository2 constructor(
+    private val db: CourseDatabase
+) {
+    private val productDao: MasterCourseQueries = db.wishlistQueries
+
+    private val queryDao: MasterCourseRelationQueries = db.myCourseQueries
+
+    fun observeProduct(productId: Long) = queryDao
+        .selectCourses(parentId = productId, mapper = CourseRepository2.rowMapper)
+        .asFlow()
+        .mapToList(EmptyCoroutineContext)
+
+    // Emits the product with its courses and their summed counts, or null when the product is missing.
+    fun observeProductsOf(productId: Long) = productDao
+        .selectMasterCourse(id = productId, mapper = factory)
+        .asFlow()
+        .mapToOneOrNull(EmptyCoroutineContext)
+        .let { products ->
+            flow<MasterCourse?> {
+                products.collect { product ->
+                    if (product != null) {
+                        // The row mapper leaves the counts at zero and courses empty, so they are
+                        // filled here from the related courses. For example, courses with 3 and 5
+                        // lectures give lecturesCount 8. A new value is emitted each time the
+                        // course list changes.
+                        queryDao.selectCourses(
+                            parentId = productId,
+                            mapper = CourseRepository2.rowMapper
+                        ).asFlow().mapToList(EmptyCoroutineContext).collect { courses ->
+                            emit(
+                                product.copy(
+                                    lecturesCount = courses.sumOf { it.lecturesCount },
+                                    lessonsCount = courses.sumOf { it.lessonsCount },
+                                    studiedLecturesCount = courses.sumOf { it.studiedLecturesCount },
+                                    courses = courses
+                                )
+                            )
+                        }
+                    } else {
+                        // A missing product emits null without querying its courses.
+                        emit(null)
+                    }
+                }
+            }
+        }
+
+    /**
+     * Nested fields are stored as JSON text, and null stays null. isPurchased becomes 1 or 0.
+     * Counts and courses are not stored, since they are derived on read.
+     */
+    suspend fun saveProduct(product: MasterCourse) {
+        productDao.insertMasterCourse(
+            MasterCourseRow(
+                id = product.id,
+                title = product.title,
+                description = product.description,
+                picture = product.picture,
+                attributes = product.attributes?.let { ApiSession.json.encodeToString(it) },
+                intro = product.intro?.let { ApiSession.json.encodeToString(it) },
+                isPurchased = if (product.isPurchased) 1 else 0,
+                price = product.price?.let { ApiSession.json.encodeToString(it) },
+                productCode = product.productCode,
+                exam = product.exam?.let { ApiSession.json.encodeToString(it) },
+                certificate = product.certificate?.let { ApiSession.json.encodeToString(it) }
+            )
+        )
+    }
+
+    /**
+     * Links the course to the product, so both course-list flows re-emit with it.
+     */
+    suspend fun updateProductState(productId: Long, courseId: Long) {
+        queryDao.insertMasterCourseRelation(
+            parentId = productId,
+            relationId = courseId
+        )
+    }
+
+    companion object {
+        /**
+         * Parameter order must match the columns that selectMasterCourse selects. Counts and
+         * courses start empty and are filled by observeProductsOf. Only a stored 1 reads as
+         * purchased.
+         */
+        private val factory = { id: Long, title: String, description: String, picture: String,
+                                attributes: String?, intro: String?, isPurchased: Long,
+                                price: String?, productCode: String, exam: String?, certificate: String? ->
+            MasterCourse(
+                id = id,
+                title = title,
+                description = description,
+                picture = picture,
+                attributes = attributes?.let {
+                    // Decodes with the same json instance and types that saveProduct encodes with.
+                    // Malformed JSON throws during mapping.
+                    ApiSession.json.decodeFromString<List<Course.Attribute>>(it)
+                },
+                intro = intro?.let {
+                    ApiSession.json.decodeFromString<Course.Intro2>(it)
+                },
+                isPurchased = isPurchased == 1L,
+                price = price?.let { ApiSession.json.decodeFromString<Price>(it) },
+                productCode = productCode,
+                exam = exam?.let {
+                    ApiSession.json.decodeFromString<Chapter.Exam>(it)
+                },
+                certificate = certificate?.let {
+                    ApiSession.json.decodeFromString<Course.Certificate>(it)
+                },
+                lecturesCount = 0,
+                lessonsCount = 0,
+                studiedLecturesCount = 0,
+                courses = emptyList()
+            )
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.payment.store;
+
+import app.lms.model.Course;
+import app.lms.model.Like;
+import app.lms.model.Rate2;
+import app.lms.model.Teacher2;
+import app.network.ApiSession;
+
+import com.norletor.mahak.module.payment.model.Price;
+
+import eg.v_2;
+import Sh.a_2;
+
+import java.util.List;
+
+/**
+ * Rebuilds a Course from the 23 column values in the order saveProduct writes them. Each JSON
+ * column is decoded only when non-null, so a null column gives a null field.
+ */
+final class ProductRowMapper implements v_2 {
+    public static final ProductRowMapper INSTANCE = new ProductRowMapper();
+
+    public final Course createProduct(long id, String title, String description, String picture, String attributesJson, long lessonsCount, long lecturesCount, long participantsCount, long salesNumber, long commentsCount, long duration, String introJson, long purchased, long studiedLecturesCount, String rateJson, String likeJson, String teachersJson, String categoryJson, String tagsJson, String productCode, String priceJson, String examJson, String certificateJson) {
+        List attributes = null;
+        if (attributesJson != null) {
+            attributes = (List)ApiSession.INSTANCE.getJson().c(a_2.h(Course.Attribute.Companion.serializer()), attributesJson);
+        }
+
+        // Narrowing casts keep the low 32 bits. For example, a stored 2147483648 reads back as
+        // -2147483648.
+        int lessons = (int) lessonsCount;
+        int lectures = (int) lecturesCount;
+        int sales = (int) salesNumber;
+        int participants = (int) participantsCount;
+        int comments = (int) commentsCount;
+        Course.Intro2 intro = null;
+        if (introJson != null) {
+            intro = (Course.Intro2) ApiSession.INSTANCE.getJson().c(Course.Intro2.Companion.serializer(), introJson);
+        }
+
+        // Any value other than 1, such as 0 or 2, reads as not purchased.
+        boolean isPurchased = purchased == 1;
+        int studied = (int) studiedLecturesCount;
+        Rate2 rate2 = null;
+        if (rateJson != null) {
+            rate2 = (Rate2) ApiSession.INSTANCE.getJson().c(Rate2.Companion.serializer(), rateJson);
+        }
+
+        Like like = null;
+        if (likeJson != null) {
+            like = (Like) ApiSession.INSTANCE.getJson().c(Like.Companion.serializer(), likeJson);
+        }
+
+        List teachers = null;
+        if (teachersJson != null) {
+            teachers = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Teacher2.Companion.serializer()), teachersJson);
+        }
+        List category = null;
+        if (categoryJson != null) {
+            category = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Course.Category2.Companion.serializer()), categoryJson);
+        }
+
+        List tags = null;
+        if (tagsJson != null) {
+            tags = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Course.Tag2.Companion.serializer()), tagsJson);
+        }
+        Price price = null;
+        if (priceJson != null) {
+            price = (Price) ApiSession.INSTANCE.getJson().c(Price.Companion_2.serializer(), priceJson);
+        }
+        Course.Exam exam = null;
+        if (examJson != null) {
+            exam = (Course.Exam) ApiSession.INSTANCE.getJson().c(Course.Exam.Companion.serializer(), examJson);
+        }
+
+        Course.Certificate certificate = null;
+        if (certificateJson != null) {
+            certificate = (Course.Certificate) ApiSession.INSTANCE.getJson().c(Course.Certificate.Companion.serializer(), certificateJson);
+        }
+
+        return new Course(id, title, description, picture, attributes, lessons, lectures, participants, sales, comments, duration, intro, isPurchased, studied, rate2, like, teachers, category, tags, productCode, price, exam, certificate);
+    }
+
+    @Override
+    public final Object y(Object[] objArr) {
+        // Numeric cells may be any Number. A null numeric cell throws NullPointerException on
+        // longValue(), while string cells may be null.
+        if (objArr.length == 23) {
+            return createProduct(((Number)objArr[0]).longValue(), (String)objArr[1], (String)objArr[2], (String)objArr[3], (String)objArr[4], ((Number)objArr[5]).longValue(), ((Number)objArr[6]).longValue(), ((Number)objArr[7]).longValue(), ((Number)objArr[8]).longValue(), ((Number)objArr[9]).longValue(), ((Number)objArr[10]).longValue(), (String)objArr[11], ((Number)objArr[12]).longValue(), ((Number)objArr[13]).longValue(), (String)objArr[14], (String)objArr[15], (String)objArr[16], (String)objArr[17], (String)objArr[18], (String)objArr[19], (String)objArr[20], (String)objArr[21], (String)objArr[22]);
+        }
+        // Any other count, even one off, is rejected rather than partly mapped.
+        throw new IllegalArgumentException("Expected 23 arguments");
+    }
+}

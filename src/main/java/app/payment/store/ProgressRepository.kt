@@ -1,0 +1,97 @@
+package app.payment.store
+
+import Q4.Query
+import W4.QueryPagingSource
+import Uf.EmptyCoroutineContext
+import app.course2.CommentEntity
+import app.course2.CommentQueries
+import app.course2.CourseDatabase
+import app.lms.model.Comment2
+import app.network.ApiSession
+import c4.PagingSource
+
+public class ProgressRepository {
+  private val progressDao: CommentQueries
+
+  public suspend fun clearProgress(lessonId: Long) {
+    progressDao.deleteCommentsByCourse(lessonId)
+  }
+
+  /**
+   * Each page reruns observeRows with the pager's limit and offset, and countComments supplies the
+   * total, both for the same lessonId. For example, limit 20 with offset 40 reads rows 41 to 60.
+   */
+  public fun observeProgress(lessonId: Long): PagingSource<Int, Comment2> =
+      QueryPagingSource(
+          countQuery = progressDao.countComments(coursePage = lessonId),
+          transacter = progressDao,
+          context = EmptyCoroutineContext,
+          queryProvider = { limit, offset ->
+              observeRows(
+            lessonId = lessonId,
+            limit = limit,
+            offset = offset,
+        )
+          },
+      )
+
+  /**
+   * Every comment goes through saveProgress inside one progressDao.a block. An empty list writes
+   * nothing.
+   */
+  public suspend fun saveProgressList(lessonId: Long, list: List<Comment2>) {
+    progressDao.a {
+      list.forEach { saveProgress(lessonId, it) }
+    }
+  }
+
+  public suspend fun saveProgress(lessonId: Long, comment: Comment2) {
+    progressDao.insertComment(CommentEntity(
+        id = comment.commentId,
+        coursePage = lessonId,
+        content = comment.content,
+        published = comment.published,
+        status = comment.status.toLong(),
+        user = ApiSession.json.encodeToString(Comment2.User.Companion.serializer(), comment.user),
+        replyCount = comment.replyCount.toLong(),
+        replyTo = comment.replyTo?.let {
+        
+						// The reply target is stored as a whole nested Comment2 JSON and is
+						// decoded back in observeRows.
+						ApiSession.json.encodeToString(Comment2.serializer(), (it))
+        
+					},
+    ))
+  }
+
+  /**
+   * A null content column reads back as an empty string. user must hold valid Comment2.User JSON,
+   * or decodeFromString throws.
+   */
+  private fun observeRows(
+    lessonId: Long,
+    limit: Long,
+    offset: Long,
+  ): Query<Comment2> = progressDao.selectCommentsPage(
+      coursePage = lessonId,
+      limit = limit,
+      offset = offset,
+  ) { id: Long, coursePage: Long, content: String?, published: Long, status: Long, user: String,
+      replyCount: Long, replyTo: String? ->
+      Comment2(
+          commentId = id,
+          content = content.orEmpty(),
+          published = published,
+          status = status.toInt(),
+          user = ApiSession.json.decodeFromString(Comment2.User.Companion.serializer(), user),
+          replyCount = replyCount.toInt(),
+          replyTo = replyTo?.let {
+              ApiSession.json.decodeFromString(Comment2.Companion.serializer(), it)
+          },
+      )
+    }
+
+  public constructor(db: CourseDatabase) {
+    this.progressDao = db.locationQueries
+  }
+}

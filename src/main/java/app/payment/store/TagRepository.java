@@ -1,0 +1,65 @@
+package app.payment.store;
+
+import app.course2.CourseDatabase;
+import app.course2.LastCourseLectureQueries;
+import app.course2.TagEntity;
+import app.lms.model.Tag2;
+
+import eg.q_2;
+import fg.k_2;
+import Pf.O_2;
+import Uf.e_2;
+
+/**
+ * Saves and loads a Tag2 as five long columns through LastCourseLectureQueries.
+ */
+public final class TagRepository {
+    public static final TagCompanion Companion = new TagCompanion(null);
+
+    /**
+     * The five column values are cast to Long and unboxed. A null value throws
+     * NullPointerException.
+     */
+    private static final q_2 tagFactory = (first, second, third, fourth, fifth) -> createTagBoxed((Long) first,
+            (Long) second, (Long) third, (Long) fourth, (Long) fifth);
+    private final LastCourseLectureQueries dao;
+
+    public TagRepository(CourseDatabase db) {
+        fg.t_2.i(db, "db");
+        this.dao = db.getCourseQueries();
+    }
+
+    public static Tag2 createTagBoxed(long first, long second, long third, long fourth, long fifth) {
+        return createTag(first, second, third, fourth, fifth);
+    }
+
+    private static final Tag2 createTag(long first, long second, long third, long fourth, long fifth) {
+        return new Tag2(first, second, third, fourth, fifth);
+    }
+
+    public final Object loadTag(long id, e_2 continuation) {
+        return R4.a_2.b(this.dao.selectByCourseId(id, tagFactory), continuation);
+    }
+
+    /**
+     * The five values go into TagEntity in the same order that createTag passes them to Tag2, so a
+     * saved row reads back with each value in its place.
+     */
+    public final Object saveTag(long first, long second, long third, long fourth, long fifth, e_2 continuation) {
+        Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(first, second, third, fourth, fifth), continuation);
+        // Same return rule as in ProductRepository.
+        if (insertLastCourseLecture == Vf.b_2.g()) {
+            return insertLastCourseLecture;
+        }
+        return O_2.a;
+    }
+
+    public static final class TagCompanion {
+        private TagCompanion() {
+        }
+
+        public TagCompanion(k_2 defaultConstructorMarker) {
+            this();
+        }
+    }
+}

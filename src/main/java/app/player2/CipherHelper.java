@@ -1,0 +1,40 @@
+package app.player2;
+
+import android.util.Base64;
+
+import androidx.annotation.NonNull;
+
+import app.data2.NetworkMonitor;
+
+import app.tools.AesDecryptor;
+
+import com.google.android.gms.common.util.Hex;
+
+import yh.d_2;
+
+public final class CipherHelper {
+    public static final CipherHelper INSTANCE = new CipherHelper();
+
+    private CipherHelper() {}
+
+    @NonNull
+    public byte[] decrypt(@NonNull String ivString, @NonNull String keyBase64) {
+        byte[] iv = toIvBytes(ivString);
+        byte[] key = Base64.decode(keyBase64, Base64.DEFAULT);
+
+        // Argument order matters: getSecretKey() bytes encoded with d_2.b, then the IV, then the
+        // Base64-decoded key.
+        return AesDecryptor.instance.decrypt(
+                NetworkMonitor.INSTANCE.getSecretKey().getBytes(d_2.b),
+                iv,
+                key
+        );
+    }
+
+    /** The IV is given as a hex string. */
+    @NonNull
+    public byte[] toIvBytes(@NonNull String ivString) {
+        // Two hex digits per byte; for example "0a1b" gives the bytes 0x0a and 0x1b.
+        return Hex.stringToBytes(ivString);
+    }
+}

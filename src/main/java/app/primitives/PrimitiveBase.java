@@ -1,0 +1,7 @@
+package app.primitives;
+
+/**
+ * Package-private with no members. Floats extends it.
+ */
+abstract class PrimitiveBase {
+}

@@ -1,0 +1,48 @@
+package app.reader.adapters;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.L_2;
+
+import app.reader.BookHighlight;
+import app.reader.EpubChapter;
+import app.reader.EpubPage;
+
+import kotlin.jvm.functions.Function1;
+
+import markdown.MarkdownRenderer;
+
+/**
+ * PageListAdapter hands one implementation to every ItemEpubPageUI it creates, so all page rows
+ * report to the same object.
+ */
+public interface ReaderCallback {
+    void applyTextSize(TextView textView);
+
+    void applyTextStyle(TextView textView);
+
+    L_2 getLifecycleOwner();
+
+    MarkdownRenderer getStyleProvider();
+
+    void onChapterSelected(EpubChapter chapter);
+
+    void onDismiss();
+
+    void onHighlightRangeChanged(long highlightId, int newStart, int newEnd);
+
+    void onHighlightSelected(BookHighlight highlight);
+
+    /**
+     * Results come back through the Function1 argument, not a return value.
+     */
+    void onNoteSaved(String text, Function1 callback);
+
+    void onPageEdited(EpubPage page, int start, int end, String text, Function1 callback);
+
+    void onPageLongClick(EpubPage page, Function1 callback);
+
+    void onPageSelected(int page);
+
+    void onSearchQuery(String query);
+}

@@ -1,0 +1,10 @@
+package app.recycler;
+
+/**
+ * Like ScrollCallbacks, but also reports a down motion event.
+ */
+public interface ScrollCallbacksExtended {
+   void onDownMotionEvent();
+
+   void onScrollChanged(int pos);
+}

@@ -1,0 +1,621 @@
+package app.remote
+
+import app.network.ApiSession
+import com.norletor.mahak.core.data.model.FilePart
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.Member
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.data.model.UserData
+import weblog.WeblogInterceptor
+import java.io.File
+import java.util.concurrent.TimeUnit
+import kotlin.reflect.typeOf
+
+/**
+ * Calls for account, sign-in and child records. Most methods use ApiSession.client and turn every
+ * failure into a Respond. getUserData and terminateSession are the exceptions: they build their
+ * own client from the given token.
+ */
+class ApiUser : ApiBase() {
+
+    // 1. Separate client that sends the given access token as a bearer header
+    private fun createClient(accessToken: String): me.c_2 = me.l_2.b(qe.a_2.a) {
+        // 2. Local helper for engine configuration
+        fun configureEngine(engine: qe.e_2) {
+            engine.e {
+                fun configureTimeouts(config: ai.x_2.a_2) {
+                    val unit = TimeUnit.MINUTES
+                    // All four durations here are in minutes: 1, 3, 15 and 45.
+                    config.d(1L, unit)
+                    config.c(3L, unit)
+                    config.O(15L, unit)
+                    config.R(45L, unit)
+                    config.a(WeblogInterceptor())
+                }
+                configureTimeouts(this)
+            }
+
+        }
+
+        // Apply engine configuration
+        g(::configureEngine)
+
+        // 3. Local lambda for content negotiation
+        val configureNegotiation: ve.b_2.() -> Unit = {
+            Ne.d_2.d(this, ApiSession.json)
+        }
+
+        // Install content negotiation
+        p(ve.e_2.i(), configureNegotiation)
+
+        // 4. Local function/lambda for request defaults
+        val configureDefaultRequest: se.f_2.a_2.() -> Unit = {
+            Ae.l_2.a(this, Fe.h_2.a_2.a.c())
+
+            Ae.f_2.a(this) {
+                fun addDefaultHeaders(headers: Fe.s_2) {
+                    ApiSession.headers.forEach { (key, value) ->
+                        headers.f(key, value)
+                    }
+                }
+                addDefaultHeaders(this)
+            }
+
+            a().f("Authorization", "Bearer $accessToken")
+        }
+        se.h_2.c(this, configureDefaultRequest)
+    }
+    /**
+     * This never throws. se.W_2 becomes status 500 with its message, se.e_2 becomes status 1 with
+     * its message, and anything else becomes status 1 with no message. The first matching catch
+     * wins, so Throwable must stay the last clause.
+     */
+    suspend fun getChildren(): Respond<List<Member>> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("user/getchilds")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.s(ChildsRequestSetup())
+        builder.p(Fe.C_2.b.c())
+        val response = Ce.g_2(builder, client).b()
+        // a 204 response has no body to decode
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            // No body was read, so this Respond holds only its defaults and no server fields.
+            Respond()
+        } else {
+            // If typeOf throws, null is passed in its place and only Respond::class describes the
+            // target. The cast to the generic type is not checked at runtime.
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<List<Member>>>() } catch (e: Throwable) { null })
+            ) as Respond<List<Member>>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same endpoint as getUserData, but this one goes through the session client. It uses the same
+     * failure mapping as getChildren.
+     */
+    suspend fun getProfile(): Respond<UserData?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("profile/getfull")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.s(ProfileRequestSetup())
+        builder.p(Fe.C_2.b.c())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
+            ) as Respond<UserData?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Calls profile/getfull with a client built for the given token instead of the session's.
+     */
+    suspend fun getUserData(accessToken: String): Respond<UserData?> {
+        val client = createClient(accessToken)
+        val url = resolveUrl("profile/getfull")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.p(Fe.C_2.b.c())
+        // The request is sent outside the try, so send failures reach the caller. Only decoding
+        // failures below become status 1 with the exception message.
+        val response = Ce.g_2(builder, client).b()
+        return try {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
+            ) as Respond<UserData?>
+        } catch (e: Throwable) {
+            yj.a_2.a.j(e, "ApiUser.getUserData error:")
+            Respond(1, e.message, null, null)
+        }
+    }
+    /**
+     * Same failure mapping as getChildren.
+     */
+    suspend fun removeChild(childId: Long): Respond<Any?> = try {
+        val client = ApiSession.client
+        // The id goes straight into the path, so childId 42 gives "user/removechild/42".
+        val url = resolveUrl("user/removechild/$childId")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.s(RemoveChildRequestSetup())
+        builder.p(Fe.C_2.b.c())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
+            ) as Respond<Any?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same failure mapping as getChildren. username and password are always sent.
+     */
+    suspend fun login(
+        username: String,
+        password: String,
+        origin: String?,
+    ): Respond<JWT?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/login")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "username", username)
+            Wh.l_2.d(this, "password", password)
+            // A null origin leaves the key out of the body entirely rather than sending it as
+            // null. The other sign-in methods below treat their optional fields the same way.
+            origin?.let { Wh.l_2.d(this, "origin", it) }
+        }
+        val body = params.a()
+        // without a built object the request goes out with an empty body
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same failure mapping as getChildren. age_group is always sent, and origin only when it is
+     * not null.
+     */
+    suspend fun guestLogin(
+        ageGroup: String,
+        origin: String?
+    ): Respond<JWT?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/guest")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "age_group", ageGroup)
+            origin?.let { Wh.l_2.d(this, "origin", origin) }
+        }
+        val body = params.a()
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same failure mapping as getChildren. mobile and code are always sent, while age_group and
+     * origin are sent only when not null.
+     */
+    suspend fun verifyMobile(
+        mobile: String,
+        code: String,
+        ageGroup: String?,
+        origin: String?
+    ): Respond<Wh.k_2?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/verification")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "mobile", mobile)
+            Wh.l_2.d(this, "code", code)
+            ageGroup?.let { Wh.l_2.d(this, "age_group", it) }
+            origin?.let { Wh.l_2.d(this, "origin", it) }
+        }
+        val body = params.a()
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<Wh.k_2?>>() } catch (e: Throwable) { null })
+            ) as Respond<Wh.k_2?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same failure mapping as getChildren. origin is not a parameter here, so it is never sent.
+     */
+    suspend fun verifyCode(
+        value: String,
+        code: String,
+        ageGroup: String?
+    ): Respond<JWT?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/verify")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "value", value)
+            Wh.l_2.d(this, "code", code)
+            ageGroup?.let { Wh.l_2.d(this, "age_group", it) }
+        }
+        val body = params.a()
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Failures are handled by postMultipartWithFields, not by a catch here.
+     */
+    suspend fun editProfile(
+        images: List<FilePart>?,
+        map: Map<String, Any?>?
+    ): Respond<UserData> {
+        val respond = postMultipartWithFields("profile/editfull", null, images, map)
+        return Respond(
+            status = respond.status,
+            message = respond.message,
+            errors = respond.errors,
+            data = if (respond.isSuccess) {
+                // data is decoded only when the call succeeded, so a failed call returns null data
+                // even if the server sent some. A payload that does not fit UserData throws from
+                // here, because nothing in this method catches it.
+                respond.data?.let { ApiSession.json.decodeFromJsonElement(UserData.serializer(), it) }
+            } else null
+        )
+    }
+    /**
+     * Same failure mapping as getChildren. username, password and age_group are always sent.
+     */
+    suspend fun register(
+        username: String,
+        password: String,
+        ageGroup: String,
+        origin: String?,
+    ): Respond<JWT?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/register")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "username", username)
+            Wh.l_2.d(this, "password", password)
+            Wh.l_2.d(this, "age_group", ageGroup)
+            origin?.let { Wh.l_2.d(this, "origin", it) }
+        }
+        val body = params.a()
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Same failure mapping as getChildren. The token is passed through unchanged in the "token"
+     * field.
+     */
+    suspend fun signInWithGoogle(
+        token: String,
+        ageGroup: String,
+        origin: String?
+    ): Respond<JWT?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("auth/signin/google")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        val params = Wh.H_2().apply {
+            Wh.l_2.d(this, "token", token)
+            Wh.l_2.d(this, "age_group", ageGroup)
+            origin?.let { Wh.l_2.d(this, "origin", it) }
+        }
+        val body = params.a()
+        if (body == null) {
+            builder.k(Je.c_2.a)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        } else {
+            builder.k(body)
+            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+        }
+        builder.p(Fe.C_2.b.f())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+
+    /**
+     * Same failure mapping as getChildren.
+     */
+    suspend fun deleteUser(): Respond<Any?> = try {
+        val client = ApiSession.client
+        val url = resolveUrl("user/delete")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.s(DeleteUserRequestSetup())
+        builder.p(Fe.C_2.b.c())
+        val response = Ce.g_2(builder, client).b()
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
+            ) as Respond<Any?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+    /**
+     * Builds its own client from accessToken, so it can end a session with a token other than the
+     * session's.
+     */
+    suspend fun terminateSession(accessToken: String, sessionId: Long): Respond<JWT?> {
+        val client = createClient(accessToken)
+        // sessionId 7 gives "auth/sessions/7".
+        val url = resolveUrl("auth/sessions/$sessionId")
+        val builder = Ae.d_2()
+        Ae.f_2.d(builder, url)
+        builder.p(Fe.C_2.b.b())
+        // As in getUserData, send failures reach the caller and only decoding failures are turned
+        // into status 1.
+        val response = Ce.g_2(builder, client).b()
+        return try {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            ) as Respond<JWT?>
+        } catch (e: Throwable) {
+            yj.a_2.a.j(e, "ApiUser.terminateSession error:")
+            Respond(1, e.message, null, null)
+        }
+    }
+
+    suspend fun setAvatar(
+        image: File,
+        map: Map<String, Any?>?
+    ): Respond<String?> {
+        // The part is always named "file" and labelled image/jpg, whatever format the file really
+        // has.
+        val images = listOf(FilePart("file", image, "image/jpg"))
+        val respond = postMultipartWithFields("profile/setavatar/", null, images, map)
+        // status, message and errors pass through unchanged. data is set only when the server's
+        // data is an object holding an "avatar" entry, and is null otherwise.
+        return Respond(
+            status = respond.status,
+            message = respond.message,
+            errors = respond.errors,
+            data = (respond.data as? Wh.G_2)?.get("avatar")?.let {
+                Wh.m_2.m(it)?.a()
+            }
+        )
+    }
+
+    suspend fun addChild(
+        firstName: String,
+        lastName: String?,
+        gender: Int,
+        ageGroup: String,
+        birthDate: Long,
+        country: String?,
+        county: String?,
+        state: String?,
+        city: String?
+    ): Respond<Member?> = try {
+        // Same failure mapping as getChildren.
+        val client = ApiSession.client
+        val url = resolveUrl("user/addchild")
+        val params = Fe.O_2.b().apply {
+            // first_name and age_group are always sent, even when empty.
+            f("first_name", firstName)
+            appendIfNotNull(this, "last_name", lastName)
+            // gender and birthDate cannot be null, so they are always appended. A value of 0 is
+            // still sent.
+            appendIfNotNull(this, "gender", gender)
+            f("age_group", ageGroup)
+            appendIfNotNull(this, "birth_date", birthDate)
+            appendIfNotNull(this, "country", country)
+            appendIfNotNull(this, "county", county)
+            appendIfNotNull(this, "state", state)
+            appendIfNotNull(this, "city", city)
+        }.build()
+        // sent as a form post
+        val response = Be.d_2.c(client, url, params)
+        if (response.e() == Fe.E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            Respond()
+        } else {
+            response.o1().a(
+                Ve.a_2(Respond::class, try { typeOf<Respond<Member?>>() } catch (e: Throwable) { null })
+            ) as Respond<Member?>
+        }
+    }catch (ie: se.O_2){
+        Respond(1, null, null)
+    }catch (ie: se.e_2){
+        Respond(1, ie.message, null)
+    }catch (ie: se.W_2){
+        Respond( 500,ie.message, null)
+    }catch (ie: se.S_2){
+        Respond(1, null, null)
+    }catch (ie: Throwable){
+        Respond(1, null, null)
+    }
+}

@@ -1,0 +1,149 @@
+package app.remote
+
+import app.channel.ChannelReader
+import app.data2.NetworkMonitor
+import app.storage.LmsStorage
+import com.norletor.mahak.core.data.model.Respond
+import java.io.File
+import java.util.Locale
+
+object CertificateApi {
+    /**
+     * Both placeholders take the ids in order: course first, then certificate.
+     */
+    private val pathFormat: String = "lms/courses/%s/certificates/%s/download/"
+    private val altPathFormat: String = "lms/courses/%s/certificates/%s/download/"
+    /**
+     * One service instance is shared by every call made through this object.
+     */
+    private var service = CourseService()
+
+    suspend fun storeFile(courseId: Long, moduleId: Long, itemId: Long, file: File): Respond<MediaResponse> = service.uploadExamVoice(courseId, moduleId, itemId, file)
+
+    suspend fun fetchCertificateInfo(courseId: Long, moduleId: Long): Respond<CourseCertificateInfoResponse> = service.startExam(courseId, moduleId)
+
+    suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long): Respond<UpdateCertificatesResponse> = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
+
+    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<MainMenuItem>): Respond<CertificateTextResponse> = service.fetchCertificateList(courseId, moduleId, userId, speakers)
+
+    suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File): Respond<MyCertificatesResponse> = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
+
+    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long): Respond<CourseMeetingsResponse> = service.startExam2(courseId, moduleId)
+
+    suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<MainMenuItem>): Respond<MyCertificatesResponse> = service.submitAnswers(courseId, speakers)
+
+    suspend fun uploadCertificateFile(courseId: Long, moduleId: Long, file: File): Respond<MediaResponse> = service.uploadVoice(courseId, moduleId, file)
+
+    suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long): Respond<CourseCertificateResponse> = service.addCertificateAddress(courseId, moduleId, userId)
+
+    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long): Respond<CourseCertificateResponse> = service.addCertificateAddress2(courseId, moduleId, userId)
+
+    suspend fun getCertificate(certId: Long): Respond<PhysicalCertificateResponse> = service.getPhysicalCertificate(certId)
+
+    suspend fun getCertificatePreview(certId: Long): Respond<VirtualCertificateResponse> = service.getVirtualCertificate(certId)
+
+    suspend fun getCertificateStatus(certId: Long): Respond<PhysicalCertificateResponse> = service.getPhysicalCertificate2(certId)
+
+    suspend fun getCertificateDetails(certId: Long): Respond<VirtualCertificateResponse> = service.getVirtualCertificate2(certId)
+
+    /**
+     * Writes the certificate to the course's certificate file from LmsStorage and returns that
+     * file. On a non-2xx status no file is written and only the status code and message are
+     * returned.
+     */
+    suspend fun downloadCertificate(courseId: Long, certId: Long, onProgress: suspend (Long, Long?) -> Unit): Respond<File> {
+        val path: String = buildDownloadPath(courseId, certId)
+        val certFile: File = LmsStorage.getCourseCertificate(NetworkMonitor.getContext(), courseId)
+        // The body is written to a temporary file first and then moved into place.
+        val tempFile = File(certFile.parent, "${certFile.name}.temp")
+        // The temp file sits in the same directory as the target, so the rename stays within one
+        // directory.
+        val response = service.fetchByKey(path, onProgress)
+        val status: Int = response.version.code
+        // Only 2xx statuses count as success. A redirect or error status skips the write, and any
+        // existing certificate file is left as it was.
+        if (status in 200..299) {
+            // The whole body is held in memory before anything is written to disk.
+            val content: ByteArray = ChannelReader.readChannel(response)
+            tempFile.writeBytes(content)
+            tempFile.renameTo(certFile)
+            return Respond(data = certFile)
+        }
+        // Data stays null here, so callers have to check the code rather than the file.
+        return Respond(response.version.code, response.version.message)
+    }
+
+    /**
+     * Mirrors downloadCertificate but uses the alternate path and the master certificate file from
+     * LmsStorage. The success and failure rules are the same.
+     */
+    suspend fun downloadCertificateAlt(courseId: Long, certId: Long, onProgress: suspend (Long, Long?) -> Unit): Respond<File> {
+        val path: String = buildAltDownloadPath(courseId, certId)
+        val certFile: File = LmsStorage.getMasterCertificate(NetworkMonitor.getContext(), courseId)
+        val tempFile = File(certFile.parent, "${certFile.name}.temp")
+        val response = service.fetchByKey(path, onProgress)
+        val status: Int = response.version.code
+        if (status in 200..299) {
+            val content: ByteArray = ChannelReader.readChannel(response)
+            tempFile.writeBytes(content)
+            tempFile.renameTo(certFile)
+            return Respond(data = certFile)
+        }
+        return Respond(response.version.code, response.version.message)
+    }
+
+    suspend fun fetchCertificateCount(courseId: Long, moduleId: Long): Respond<CourseChapterResponse> = service.getChapter(courseId, moduleId)
+
+    suspend fun fetchCertificateSummary(courseId: Long): Respond<CourseChaptersResponse> = service.fetchChapters(courseId)
+
+    suspend fun fetchCertificateProgress(courseId: Long, page: Int, perPage: Int): Respond<CourseCommentsResponse> = service.fetchComments(courseId, page, perPage)
+
+    suspend fun fetchCertificateTemplate(courseId: Long): Respond<CourseDataResponse> = service.fetchCourse(courseId)
+
+    /**
+     * Returns the path after resolveUrl, not the raw relative form.
+     */
+    fun buildDownloadPath(courseId: Long, certId: Long): String {
+        // Locale.ENGLISH keeps the ids as ASCII digits whatever the device locale, so courseId 12
+        // and certId 5 give "lms/courses/12/certificates/5/download/" before resolveUrl runs.
+        val rawPath: String = String.format(Locale.ENGLISH, pathFormat, courseId, certId)
+        return resolveUrl(rawPath)
+    }
+
+    suspend fun loadCertificate(courseId: Long): Respond<CertificateResponse> = service.getCertificates(courseId)
+
+    suspend fun loadCertificateImage(courseId: Long, moduleId: Long): Respond<CourseChapterExamResponse> = service.getChapterExam(courseId, moduleId)
+
+    suspend fun loadCertificateSignature(courseId: Long, moduleId: Long, speakerId: Long): Respond<CourseLectureResponse> = service.getLessonLectures(courseId, moduleId, speakerId)
+
+    suspend fun loadCertificateMetadata(courseId: Long, moduleId: Long): Respond<CourseLessonResponse> = service.getChapterLessons(courseId, moduleId)
+
+    suspend fun loadCertificateLink(courseId: Long): Respond<MasterCourseResponse> = service.getMasterCourse(courseId)
+
+    /**
+     * Formatted the same way as buildDownloadPath, also with Locale.ENGLISH, so the ids come out
+     * as plain digits.
+     */
+    fun buildAltDownloadPath(courseId: Long, certId: Long): String {
+        val rawPath: String = String.format(Locale.ENGLISH, altPathFormat, courseId, certId)
+        return resolveUrl(rawPath)
+    }
+
+    suspend fun requestCertificate(courseId: Long): Respond<PureCertificateResponse> = service.getCourseCertificates(courseId)
+
+    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long): Respond<MasterCourseExamResponse> = service.fetchMasterCourseExam(courseId, moduleId)
+
+    suspend fun requestCertificateConfirmation(): Respond<PureCertificateResponse> = service.fetchCourses()
+
+    suspend fun revokeCertificate(courseId: Long): Respond<CourseExamResponse> = service.fetchLessonQuiz(courseId)
+
+    suspend fun sendCertificateRequest(text: String): String = service.requestText(text)
+
+    suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long): Respond<CourseLearningResponse> = service.payCourseCertificate(moduleId, courseId)
+
+    suspend fun fetchCertificateBatch(moduleId: Long, courseId: Long): Respond<CourseLearningResponse> = service.payMasterCourseCertificate(moduleId, courseId)
+
+    suspend fun updateCertificateName(courseId: Long, examId: String, score: Long?): Respond<CertificateExamsResponse> = service.postComment(courseId, examId, score)
+
+    suspend fun updateCertificateRecipients(courseId: Long, moduleId: Long, answers: List<MainMenuItem>): Respond<ExamAnswerResponse> = service.submitExamAnswer(courseId, moduleId, answers)
+}

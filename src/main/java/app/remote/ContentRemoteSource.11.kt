@@ -1,0 +1,129 @@
+package app.remote
+
+import app.network.HttpClientProvider
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.Question
+import com.norletor.mahak.model.school.ClassroomSetting
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+// Remote calls that fetch a self-exam, read a classroom's settings and start a class.
+class ContentRemoteSource : ApiBase() {
+
+    /**
+     * Failures come back as a Respond instead of an exception: code 500 with the message for
+     * se.W_2, code 1 otherwise, and the message is kept only for se.e_2 and se.W_2.
+     */
+    suspend fun norvoTix(id: Long): Respond<List<Question>?> {
+        val path = "interactive/get/norvotix/$id"
+        return try {
+            val client = HttpClientProvider.client
+            val url = buildApiUrl(path)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { }
+            builder.p(Fe.C_2.b.c())
+            val response = Ce.g_2(builder, client).b()
+            // On this status the body is never read and an empty Respond() is returned, so callers
+            // must handle a missing payload as well as the error codes.
+            if (response.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            val call = response.o1()
+            // The body type is optional: if it cannot be built it stays null
+            val type: KType? = try {
+                typeOf<Respond<List<Question>?>>()
+            } catch (e: Throwable) {
+                null
+            }
+            // The cast checks only the Respond class at runtime; the generic argument is not
+            // verified against the body.
+            call.a(Ve.a_2(Respond::class, type)) as Respond<List<Question>?>
+        } catch (e: se.O_2) {
+            Respond(1, null, null)
+        } catch (e: se.e_2) {
+            Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * Same request flow and error mapping as norvoTix; only the path and body type differ, so a
+     * change to one should be made to all three.
+     */
+    suspend fun classroomSettings(id: Long): Respond<ClassroomSetting?> {
+        val path = "school/classrooms/$id/settings"
+        return try {
+            val client = HttpClientProvider.client
+            val url = buildApiUrl(path)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { }
+            builder.p(Fe.C_2.b.c())
+            val response = Ce.g_2(builder, client).b()
+            if (response.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            val call = response.o1()
+            // The body type is optional: if it cannot be built it stays null
+            val type: KType? = try {
+                typeOf<Respond<ClassroomSetting?>>()
+            } catch (e: Throwable) {
+                null
+            }
+            call.a(Ve.a_2(Respond::class, type)) as Respond<ClassroomSetting?>
+        } catch (e: se.O_2) {
+            Respond(1, null, null)
+        } catch (e: se.e_2) {
+            Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    suspend fun startClass(id: Long): Respond<Wh.G_2?> {
+        val path = "school/classrooms/$id/start-class"
+        return try {
+            val client = HttpClientProvider.client
+            val url = buildApiUrl(path)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { }
+            builder.p(Fe.C_2.b.c())
+            val response = Ce.g_2(builder, client).b()
+            if (response.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            val call = response.o1()
+            // The body type is optional: if it cannot be built it stays null
+            val type: KType? = try {
+                typeOf<Respond<Wh.G_2?>>()
+            } catch (e: Throwable) {
+                null
+            }
+            call.a(Ve.a_2(Respond::class, type)) as Respond<Wh.G_2?>
+        } catch (e: se.O_2) {
+            Respond(1, null, null)
+        } catch (e: se.e_2) {
+            Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+}

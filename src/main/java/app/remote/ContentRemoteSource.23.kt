@@ -1,0 +1,154 @@
+package app.remote
+
+import Fe.C_2
+import Fe.E_2
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.PageWithElements
+import kotlin.reflect.typeOf
+import app.network.ApiSession
+import se.O_2
+import se.S_2
+import se.W_2
+
+/**
+ * All three calls share the same request and error mapping, so a change to one must be repeated in
+ * each.
+ */
+class ContentRemoteSource : BaseRemoteSource() {
+    /**
+     * This never throws. Every failure becomes a Respond with a status code, at most a message,
+     * and no body.
+     */
+    suspend fun getChapters(userId: Long, offset: Int, limit: Int): Respond<PageWithElements> {
+
+        try {
+            // The path puts limit before offset, the reverse of the parameter order. Swapping them
+            // requests a different page; for example, limit 20 and offset 40 give ".../20/40".
+            val urlString = "interactive/get/chapters/$userId/$limit/$offset"
+            val client = ApiSession.client
+            val url = apiUrl(urlString)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { configureRequest() }
+            builder.p(C_2.b.c())
+            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+
+            // When the status equals E_2.p.u(), the body is not read and a default Respond is
+            // returned.
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond<PageWithElements>()
+            } else {
+                // The reflected body type is optional; it stays null where it can't be built.
+                return response.o1().a(
+                    Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
+                ) as Respond<PageWithElements>
+            }
+        } catch (e: O_2) {
+            return Respond<PageWithElements>(1, null, null)
+
+        } catch (e: se.e_2) {
+            // Of the code-1 cases, only se.e_2 keeps the exception message.
+            return Respond<PageWithElements>(1, e.message, null)
+
+        } catch (e: W_2) {
+            // Only W_2 maps to 500. Every other failure maps to 1, so callers can tell this case
+            // apart by its code.
+            return Respond<PageWithElements>(
+                500,
+                e.message,
+                null
+            )
+        } catch (e: S_2) {
+            return Respond<PageWithElements>(1, null, null)
+        } catch (e: Throwable) {
+            // Anything not matched above still yields code 1 and does not reach the caller.
+            return Respond<PageWithElements>(1, null, null)
+        }
+
+    }
+
+    suspend fun getLessonNotifications(lessonId: Long, offset: Long): Respond<Any> {
+
+        try {
+            // Unlike the interactive calls, this path has no limit, only lessonId and offset.
+            val urlString = "school/lesson/notif/$lessonId/$offset"
+            val client = ApiSession.client
+            val url = apiUrl(urlString)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { configureRequest() }
+            builder.p(C_2.b.c())
+            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond<Any>()
+            } else {
+                // The reflected body type is optional; it stays null where it can't be built.
+                return response.o1().a(
+                    Ve.a_2(Respond::class, try { typeOf<Respond<Any>>() } catch (e: Throwable) { null })
+                ) as Respond<Any>
+            }
+        } catch (e: O_2) {
+            return Respond<Any>(1, null, null)
+
+        } catch (e: se.e_2) {
+            return Respond<Any>(1, e.message, null)
+
+        } catch (e: W_2) {
+            return Respond<Any>(
+                500,
+                e.message,
+                null
+            )
+        } catch (e: S_2) {
+            return Respond<Any>(1, null, null)
+        } catch (e: Throwable) {
+            return Respond<Any>(1, null, null)
+        }
+
+    }
+
+    suspend fun getCourse(studentId: Long, offset: Int, limit: Int): Respond<PageWithElements> {
+
+        try {
+            // Same path order as getChapters: limit first, then offset.
+            val urlString = "interactive/get/course/$studentId/$limit/$offset"
+            val client = ApiSession.client
+            val url = apiUrl(urlString)
+            val builder = Ae.d_2()
+            Ae.f_2.d(builder, url)
+            builder.s { configureRequest() }
+            builder.p(C_2.b.c())
+            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond<PageWithElements>()
+            } else {
+                // The reflected body type is optional; it stays null where it can't be built.
+                return response.o1().a(
+                    Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
+                ) as Respond<PageWithElements>
+            }
+        } catch (e: O_2) {
+            return Respond<PageWithElements>(1, null, null)
+
+        } catch (e: se.e_2) {
+            return Respond<PageWithElements>(1, e.message, null)
+
+        } catch (e: W_2) {
+            return Respond<PageWithElements>(
+                500,
+                e.message,
+                null
+            )
+        } catch (e: S_2) {
+            return Respond<PageWithElements>(1, null, null)
+        } catch (e: Throwable) {
+            return Respond<PageWithElements>(1, null, null)
+        }
+
+    }
+}

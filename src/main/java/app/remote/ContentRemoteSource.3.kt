@@ -1,0 +1,123 @@
+package app.remote
+
+import Ae.d
+import Fe.C_2
+import Fe.E_2
+import app.network.ApiSession
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.AppConfig
+import com.norletor.mahak.model.ElementItem
+import com.norletor.mahak.model.PageElement
+import kotlin.reflect.typeOf
+import se.O_2
+import se.S_2
+import se.W_2
+import se.e_2
+
+class ContentRemoteSource : BaseRemoteSource() {
+
+    suspend fun fetchShelfPages(
+        id: Long,
+        page: Int,
+        pageSize: Int,
+        type: Int,
+    ): Respond<List<PageElement>> {
+        // Failures come back as a Respond instead of being thrown: W_2 gives code 500, every other
+        // case gives 1, and only e_2 and W_2 keep the message.
+        return try {
+            // For example, id 5, page 1, pageSize 20, type 0 gives "mng/get/shelfs/5/1/20/0".
+            val url = "mng/get/shelfs/$id/$page/$pageSize/$type"
+            getRespond<List<PageElement>>(url)
+
+        } catch (e: O_2) {
+            Respond(1, null, null)
+
+        } catch (e: e_2) {
+           Respond(1, e.message, null)
+        } catch (e: W_2) {
+
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+           Respond(1, null, null)
+        }
+        catch (e: Throwable) {
+           Respond(1, null, null)
+        }
+    }
+
+    suspend fun fetchShelfItems(
+        shelfId: Long,
+        listId: Long,
+        pageSize: Int,
+        page: Int,
+    ): Respond<List<ElementItem>> {
+        return try {
+            // The path puts page before pageSize, the reverse of the parameter order: shelfId 3,
+            // listId 7, pageSize 20, page 2 gives "mng/shelf/get/3/7/2/20".
+            val url = "mng/shelf/get/$shelfId/$listId/$page/$pageSize"
+            getRespond<List<ElementItem>>(url)
+
+        } catch (e: O_2) {
+            Respond(1, null, null)
+
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        }
+        catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    suspend fun fetchAppConfig(): Respond<AppConfig> {
+        return try {
+            val url = "app-config"
+            getRespond<AppConfig>(url)
+
+        } catch (e: O_2) {
+            Respond(1, null, null)
+
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        }
+        catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    // Sends a GET request for the given API path and reads the body as Respond<T>;
+    // a response without content yields an empty Respond.
+    private suspend inline fun <reified T> getRespond(path: String): Respond<T> {
+        val client = ApiSession.httpClient()
+        val url = apiUrl(path)
+        val builder = Ae.d_2()
+        builder.d(url)
+        builder.s { }
+        builder.p(C_2.b.c())
+        val response = Ce.g_2(builder, client).b()
+        // The body is not read in this case.
+        if (response.e() == E_2.p.u()) {
+            yj.a_2.a.f("response is ok and not has content")
+            return Respond()
+        }
+        // If typeOf throws, null is passed and only Respond::class describes the type.
+        val typeInfo = Ve.a_2(
+            Respond::class,
+            try {
+                typeOf<Respond<T>>()
+            } catch (e: Throwable) {
+                null
+            },
+        )
+        return response.o1().a(typeInfo) as Respond<T>
+    }
+}

@@ -1,0 +1,121 @@
+package app.remote
+
+import app.lms.model.Certificate
+import app.lms.model.Chapter
+import app.network.ApiSession
+import com.norletor.mahak.core.data.model.Respond
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import oe.b_2
+import se.O_2
+import se.S_2
+import se.W_2
+import se.e_2
+import yj.a_2
+
+class CourseService:  ApiBase() {
+    /**
+     * Requests the physical certificate for course id. Failures come back as a Respond rather than
+     * an exception: code 500 with the message for W_2, code 1 with the message for e_2, and code 1
+     * with no message otherwise.
+     */
+    suspend fun getPhysicalCertificate2(id: Long): Respond<Certificate> {
+        val url : String = "lms/master_course/$id/certificates/physical";
+        // The POST carries an empty JSON object, "{}", so the course is named only in the path.
+        val body: JsonObject = buildJsonObject { };
+        return try {
+            val client: HttpClient = ApiSession.getClient()
+            var res = client.post(UrlBuilder.build(url)) {
+                contentType(ContentType.Application.Json);
+                setBody(body);
+            };
+            // A 204 has no body to decode, so an empty Respond is returned before body() is
+            // called.
+            if (res.status == HttpStatusCode.NoContent) {
+                a_2.a.f("response is ok and not has content")
+                return Respond();
+            }
+            res.body<Respond<Certificate>>();
+        } catch (ex: O_2) {
+            Respond(1, null, null);
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null);
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null);
+        } catch (ex: S_2) {
+            Respond(1, null, null);
+        } catch (ex: Throwable) {
+            Respond(1, null, null);
+        }
+    }
+
+    /**
+     * Same request and error mapping as getPhysicalCertificate2, on the virtual endpoint.
+     */
+    suspend fun getVirtualCertificate2(id: Long): Respond<Certificate> {
+        val url : String = "lms/master_course/$id/certificates/virtual";
+        val body: JsonObject = buildJsonObject { };
+        return try {
+            val client: HttpClient = ApiSession.getClient()
+            var res = client.post(UrlBuilder.build(url)) {
+                contentType(ContentType.Application.Json);
+                setBody(body);
+            };
+            if (res.status == HttpStatusCode.NoContent) {
+                a_2.a.f("response is ok and not has content")
+                return Respond();
+            }
+            res.body<Respond<Certificate>>();
+        } catch (ex: O_2) {
+            Respond(1, null, null);
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null);
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null);
+        } catch (ex: S_2) {
+            Respond(1, null, null);
+        } catch (ex: Throwable) {
+            Respond(1, null, null);
+        }
+    }
+
+    suspend fun fetchByKey(key: String, clsSettings: b_2): Respond<*> {
+        return this.sendRequest(key, clsSettings)
+    }
+
+    /**
+     * A GET with no query parameters; a 204 and errors map to Respond as in the certificate calls.
+     */
+    suspend fun getChapter(courseId: Long, chapterId: Long): Respond<Chapter> {
+        val url : String = "lms/v2/courses/$courseId/chapters/$chapterId";
+        return try {
+            val client: HttpClient = ApiSession.getClient()
+            var res = client.get(UrlBuilder.build(url)) {
+                url { };
+            };
+            if (res.status == HttpStatusCode.NoContent) {
+                a_2.a.f("response is ok and not has content")
+                return Respond();
+            }
+            res.body<Respond<Chapter>>();
+        } catch (ex: O_2) {
+            Respond(1, null, null);
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null);
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null);
+        } catch (ex: S_2) {
+            Respond(1, null, null);
+        } catch (ex: Throwable) {
+            Respond(1, null, null);
+        }
+    }
+}

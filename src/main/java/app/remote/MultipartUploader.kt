@@ -1,0 +1,237 @@
+package app.remote
+
+import app.network.ApiSession
+import app.ui.extensions.withMainContext
+import com.norletor.mahak.core.data.model.FilePart
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.UploadCallback
+import kotlin.reflect.typeOf
+
+/**
+ * Base class for requests that upload files as multipart form data.
+ */
+abstract class MultipartUploader {
+
+    /**
+     * Low level http caller
+     */
+    suspend fun sendRequest(url: String, settings: oe.b_2?): Ce.c_2 {
+        val client = ApiSession.client
+        val builder = Ae.d_2().apply {
+            Ae.f_2.d(this, url)
+            se.d_2.f(this, settings)
+            p(Fe.C_2.b.c())
+        }
+        // Unlike executeMultipart and executePatch, this call is not wrapped in a try, so any
+        // exception it throws reaches the caller.
+        return Ce.g_2(builder, client).b()
+    }
+
+    /**
+     * low level, default http caller
+     */
+    protected suspend fun executeMultipart(
+        url: String,
+        settings: oe.b_2?,
+        parts: List<*>
+    ): Respond<Wh.k_2> {
+        // Every failure becomes a Respond instead of an exception. se.W_2 gives code 500 with its
+        // message, se.e_2 gives code 1 with its message, and anything else gives code 1 with no
+        // message. The Throwable catch has to stay last so the narrower cases are reached.
+        return try {
+            val client = ApiSession.client
+            val builder = Ae.d_2().apply {
+                Ae.f_2.d(this, resolveUrl(url))
+                k(Be.q_2(parts))
+                l(null)
+                se.d_2.g(this, settings)
+                p(Fe.C_2.b.f())
+            }
+            val response = Ce.g_2(builder, client).b()
+            // A response with this status is not decoded. An empty Respond is returned, so callers
+            // get no message or data.
+            if (response.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                Respond()
+            } else {
+                // If building the reified type throws, null is passed on and the body is still
+                // decoded against Respond::class.
+                val type = try {
+                    typeOf<Respond<Wh.k_2>>()
+                } catch (e: Throwable) {
+                    null
+                }
+                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
+            }
+        } catch (e: se.O_2) {
+            Respond(1, null, null)
+        } catch (e: se.e_2) {
+            Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * low level, default http caller
+     * The request uses the same method as [executeMultipart] and is marked as PATCH
+     * through the `_method` parameter.
+     */
+    protected suspend fun executePatch(
+        url: String,
+        settings: oe.b_2?,
+        parts: List<*>
+    ): Respond<Wh.k_2> {
+        // Failures map to the same Respond codes as in executeMultipart.
+        return try {
+            val client = ApiSession.client
+            val builder = Ae.d_2().apply {
+                Ae.f_2.d(this, resolveUrl(url))
+                Ae.l_2.b(this, "_method", "PATCH")
+                k(Be.q_2(parts))
+                l(null)
+                se.d_2.g(this, settings)
+                p(Fe.C_2.b.f())
+            }
+            val response = Ce.g_2(builder, client).b()
+            if (response.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                Respond()
+            } else {
+                val type = try {
+                    typeOf<Respond<Wh.k_2>>()
+                } catch (e: Throwable) {
+                    null
+                }
+                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
+            }
+        } catch (e: se.O_2) {
+            Respond(1, null, null)
+        } catch (e: se.e_2) {
+            Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * Sends a patch request to [url] with [fields] and [parts]
+     */
+    protected suspend fun patchWithFields(
+        url: String,
+        settings: oe.b_2?,
+        parts: List<FilePart>,
+        fields: Map<String, String>
+        ) : Respond<Wh.k_2> {
+        // The form is built as the argument, before executePatch's try, so anything thrown while
+        // building it is not turned into a Respond.
+        return executePatch(url, settings, Be.n_2.h {
+            yj.a_2.a.f("fields:")
+            fields.forEach {
+                // Each field is logged with its value before it is added to the form.
+                yj.a_2.a.f("  ${it.key}:${it.value}")
+                val headers = Fe.s_2().apply {
+                    f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
+                }
+                this.b(it.key, it.value, headers.q())
+            }
+            // fill form data parts
+            parts.forEach {
+                // The length is read once, while the form is built. java.io.File.length() returns
+                // 0 for a missing file.
+                val length = it.file.length()
+                val headers = Fe.s_2().apply {
+                    f(Fe.x_2.a.h(), it.contentType)
+                    f(Fe.x_2.a.f(), "filename=\"${it.name}\"")
+                }
+                // The file is handed over as a lambda, so when it is read depends on when Be.a_2
+                // invokes it.
+                this.a(it.key, Be.a_2(length) { Qe.f_2.e(it.file) }, headers.q())
+            }
+        })
+    }
+
+    /**
+     * send patch request to [url] with given [fields] and files.
+     * also handles uploaded callback
+     */
+    suspend fun patchUpload(
+        url: String,
+        parts: List<FilePart>,
+        fields: Map<String, String>,
+        callback: UploadCallback
+    ) {
+        // Pending is always reported before the request. Finished follows with the outcome,
+        // including the mapped failure codes.
+        withMainContext { callback.onUploadPending() }
+        // Progress on this path goes through ProgressReporter, while postUpload uses
+        // ProgressReporterAlt.
+        val result = patchWithFields(url, ProgressReporter(callback), parts, fields)
+        withMainContext { callback.onUploadFinished(result.isSuccess, result.message, result.data) }
+    }
+
+    /**
+     * low level, default http caller
+     */
+    protected suspend fun postMultipart(
+        url: String,
+        settings: oe.b_2?,
+        parts: List<*>
+    ) : Respond<Wh.k_2> {
+        return executeMultipart(url, settings, parts)
+    }
+
+    /**
+     * Sends a post request to [url] with [fields] and [parts]
+     */
+    protected suspend fun postMultipartWithFields(
+        url: String,
+        settings: oe.b_2? = null,
+        parts: List<FilePart>,
+        fields: Map<String, String>
+    ) : Respond<Wh.k_2> {
+        // Builds the same form as patchWithFields but sends it through postMultipart, so the two
+        // builders must be changed together.
+        return postMultipart(url, settings, Be.n_2.h {
+            yj.a_2.a.f("fields:")
+            fields.forEach {
+                yj.a_2.a.f("  ${it.key}:${it.value}")
+                val headers = Fe.s_2().apply {
+                    f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
+                }
+                this.b(it.key, it.value, headers.q())
+            }
+            // fill form data parts
+            parts.forEach {
+                val length = it.file.length()
+                val headers = Fe.s_2().apply {
+                    f(Fe.x_2.a.h(), it.contentType)
+                    f(Fe.x_2.a.f(), "filename=\"${it.name}\"")
+                }
+                this.a(it.key, Be.a_2(length) { Qe.f_2.e(it.file) }, headers.q())
+            }
+        })
+    }
+
+    /**
+     * send post request to [url] with given [fields] and files.
+     * also handles uploaded callback
+     */
+    suspend fun postUpload(
+        url: String,
+        parts: List<FilePart>,
+        fields: Map<String, String>,
+        callback: UploadCallback) {
+        withMainContext { callback.onUploadPending() }
+        val result = postMultipartWithFields(url, ProgressReporterAlt(callback), parts, fields)
+        withMainContext { callback.onUploadFinished(result.isSuccess, result.message, result.data) }
+    }
+}

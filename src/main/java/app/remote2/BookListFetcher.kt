@@ -1,0 +1,28 @@
+package app.remote2
+
+import app.course2.LmsDatabase
+import app.remote.CertificateApi
+import com.norletor.mahak.core.data.model.Respond
+
+class BookListFetcher {
+
+    suspend fun fetchBookList(): Respond<List<*>?> {
+        return try {
+            loadBookList()
+        } catch (e: Throwable) {
+            Respond<List<*>?>(1, e.message)
+        }
+    }
+
+    private suspend fun loadBookList(): Respond<List<*>?> {
+        val response = CertificateApi.requestCertificateConfirmation()
+        if (response.isSuccess) {
+            // Only successful non-null lists reach the database; errors return as code 1.
+            response.data?.let { list ->
+                LmsDatabase.saveQuizzes(list)
+            }
+        }
+        return response
+    }
+
+}

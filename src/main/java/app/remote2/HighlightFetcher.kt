@@ -1,0 +1,26 @@
+package app.remote2
+
+import app.course2.LmsDatabase
+import app.remote.CertificateApi
+import com.norletor.mahak.core.data.model.Respond
+
+class HighlightFetcher {
+    suspend fun fetchHighlights(bookId: Long): Respond<List<*>?> {
+        // A failed save also makes the whole result code 1, even after a successful request.
+        return try {
+            loadHighlights(bookId)
+        } catch (e: Throwable) {
+            Respond<List<*>?>(1, e.message)
+        }
+    }
+
+    private suspend fun loadHighlights(bookId: Long): Respond<List<*>?> {
+        val response = CertificateApi.loadCertificate(bookId)
+        if (response.isSuccess) {
+            response.data?.let { highlights ->
+                LmsDatabase.insertBookmarks(bookId, highlights)
+            }
+        }
+        return response
+    }
+}

@@ -1,0 +1,24 @@
+package app.remote2
+
+import app.course2.LmsDatabase
+import app.lms.model.Course
+import app.remote.CertificateApi
+import com.norletor.mahak.core.data.model.Respond
+
+class ItemFetcher {
+    suspend fun fetch(id: Long) = try {
+        loadItem(id)
+    } catch (e: Throwable) {
+        Respond<Any?>(1, e.message)
+    }
+
+    private suspend fun loadItem(id: Long): Respond<*> {
+        return CertificateApi.fetchCertificateTemplate(id).also { respond ->
+            if (respond.isSuccess) {
+                (respond.data as Course?)?.let {
+                    LmsDatabase.instance.saveCourse(it)
+                }
+            }
+        }
+    }
+}

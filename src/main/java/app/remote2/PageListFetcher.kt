@@ -1,0 +1,25 @@
+package app.remote2
+
+import app.course2.LmsDatabase
+import app.remote.CertificateApi
+import com.norletor.mahak.core.data.model.Respond
+
+class PageListFetcher {
+    suspend fun fetch(id: Long, downloadId: Long) = try {
+        loadPage(id, downloadId)
+    } catch (e: Throwable) {
+        Respond<Any?>(1, e.message)
+    }
+
+    private suspend fun loadPage(id: Long, downloadId: Long): Respond<*> {
+        return CertificateApi.loadCertificateMetadata(id, downloadId).also { respond ->
+            if (respond.isSuccess) {
+                (respond.data as List<*>?)?.let {
+                    // Keyed by downloadId; id only shapes the request. A null payload skips the
+                    // insert but still returns success.
+                    LmsDatabase.instance.insertResources(downloadId, it)
+                }
+            }
+        }
+    }
+}

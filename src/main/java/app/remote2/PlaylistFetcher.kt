@@ -1,0 +1,25 @@
+package app.remote2
+
+import app.course2.LmsDatabase
+import app.remote.CertificateApi
+import com.norletor.mahak.core.data.model.Respond
+
+class PlaylistFetcher {
+    suspend fun fetch(lectureId: Long) = try {
+        loadPlaylist(lectureId)
+    } catch (e: Throwable) {
+        Respond<Any?>(1, e.message)
+    }
+
+    private suspend fun loadPlaylist(lectureId: Long): Respond<*> {
+        // The server Respond is returned unchanged; the list is cached only when the call succeeds
+        // and data is non-null.
+        return CertificateApi.fetchCertificateSummary(lectureId).also { respond ->
+            if (respond.isSuccess) {
+                (respond.data as List<*>?)?.let {
+                    LmsDatabase.instance.saveMediaList(lectureId, it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.search2;
+
+import Q4.Query;
+
+import c4.PagingSource;
+
+import eg.RowMapper;
+
+import fg.DefaultConstructorMarker;
+import fg.Intrinsics;
+
+import app.location.CityQueries;
+import app.location.LocationDatabase;
+
+import app.location2.LocationInfo;
+
+import W4.PagingHelper;
+
+import Uf.EmptyCoroutineContext;
+
+public final class SearchRepository {
+    public static final Companion Companion = new Companion(null);
+    /**
+     * One mapper shared by both queries; rows come in as id, city, county, state.
+     */
+    private static final RowMapper resultFactory = (id, city, county, state) -> makeResultAdapter((Long) id, (String) city, (String) county, (String) state);
+    private final CityQueries queries;
+
+    public SearchRepository(LocationDatabase db) {
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.queries = db.getQueries();
+    }
+
+    public static LocationInfo makeResultAdapter(long id, String city, String county, String state) {
+        return makeResult(id, city, county, state);
+    }
+
+    /**
+     * City must be non-null; a missing county or state becomes an empty string.
+     */
+    private static LocationInfo makeResult(long id, String city, String county, String state) {
+        Intrinsics.checkNotNullParameter(city, "city");
+        return new LocationInfo(id, city, county == null ? "" : county, state == null ? "" : state);
+    }
+
+    private static Query queryRange(SearchRepository repository, long start, long end) {
+        return repository.queries.selectAll(start, end, resultFactory);
+    }
+
+    private static Query queryByText(SearchRepository repository, String query, long start, long end) {
+        return repository.queries.searchRange(query, start, end, resultFactory);
+    }
+
+    public final PagingSource loadRecent() {
+        // The paging helper supplies start and end bounds; each page runs the ranged query over
+        // all rows.
+        return PagingHelper.create(queries.selectAllCount(), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryRange(this, (Long) start, (Long) end), 0L, 16, null);
+    }
+
+    public final PagingSource searchByQuery(String q) {
+        Intrinsics.checkNotNullParameter(q, "q");
+        // The count query and the range query both use q, so the total the pager sees matches the
+        // rows it can load.
+        return PagingHelper.create(queries.searchCount(q), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryByText(this, q, (Long) start, (Long) end), 0L, 16, null);
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

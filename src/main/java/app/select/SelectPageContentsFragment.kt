@@ -1,0 +1,117 @@
+package app.select
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.PagingData
+import androidx.recyclerview.widget.RecyclerView
+import app.logging.Logger
+import app.ui.TransitionFragment
+import app.ui.extensions.ResponseStateUtil
+import app.viewmodel.DualIdViewModel
+import c4.x_2
+import com.norletor.mahak.model.SelectableItem
+import com.norletor.mahak.view.page.rel.ActivitySelectPageContents
+import com.norletor.mahak.view.page.rel.FragmentSelectPageContentsUI
+import kotlinx.coroutines.launch
+
+internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualIdViewModel>
+    : TransitionFragment(), SelectContentsCallback<T> {
+
+    private val dataObserver = PagingDataObserver()
+    protected lateinit var activitySelectContent: ActivitySelectPageContents
+    private lateinit var adapter: SelectableAdapter<T>
+    private lateinit var contentUi: FragmentSelectPageContentsUI
+    protected lateinit var viewModel: V
+
+
+    protected abstract fun getPageId(): Long
+
+    protected abstract fun createViewModel(pageId: Long, classId: Long): V
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The host must be ActivitySelectPageContents; any other activity makes this cast throw.
+        activitySelectContent = requireActivity() as ActivitySelectPageContents
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+
+        val context = requireContext()
+        val ui = activitySelectContent.ui.toolbarUi
+        val l = getPageId()
+
+        contentUi = FragmentSelectPageContentsUI(context, ui, l, { createContent() },
+                { refreshAdapter() })
+
+        adapter = SelectableAdapter(this)
+        adapter.K {
+            updateControls(it)
+        }
+        adapter.E(dataObserver)
+        contentUi.getListView().adapter = adapter
+
+        // The view model takes the activity's pageId and classId, not getPageId().
+        viewModel = createViewModel(activitySelectContent.pageId, activitySelectContent.classId)
+        viewModel.observe(this) {
+            loadPageContents(it)
+        }
+
+        return contentUi.createView()
+    }
+
+    private fun updateControls(it: CombinedLoadStates) {
+        val noItems = adapter.isEmpty()
+        // Progress shows only while it.d() is x_2.b_2 and the adapter is empty. Retry and empty
+        // views also need an empty adapter, so loaded items are never hidden.
+        val results = it.d() is x_2.b_2 && noItems
+        contentUi.setProgressVisible(results)
+        contentUi.setRetryVisible(ResponseStateUtil.isErrorState(it) && noItems)
+        contentUi.setEmptyVisible(ResponseStateUtil.isEmptyState(it) && noItems)
+    }
+
+    private fun refreshAdapter() {
+        adapter.P()
+    }
+
+    private fun loadPageContents(p: PagingData<T>) {
+        Logger.instance.log("on load page contents")
+        // Launched in the view's lifecycle scope, so the submission stops when the view is
+        // destroyed.
+        viewLifecycleOwner.lifecycleScope.launch { adapter.submitData(lifecycle, p) }
+    }
+
+    abstract fun createContent()
+
+    override fun onItemSelected(content: T) {
+        activitySelectContent.onItemSelectionChanged(content)
+    }
+
+    override fun onDestroyView() {
+        // Matches the registration in onCreateView. Without it, an adapter from a destroyed view
+        // could still reach selectPage.
+        adapter.H(dataObserver)
+        super.onDestroyView()
+    }
+
+    // Passes the ids of newly inserted items with a positive id to the activity
+    private inner class PagingDataObserver : RecyclerView.AdapterDataObserver() {
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            // Walks only the inserted range. For example, 3 items from position 5 check positions
+            // 5, 6 and 7.
+            for (i in positionStart until positionStart + itemCount) {
+                val item = adapter.h(i)
+                if (item > 0) activitySelectContent.selectPage(item)
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,181 @@
+package app.story.api
+
+import Ae.d_2
+import Ae.f_2
+import Ce.g_2
+import Fe.C_2
+import Fe.E_2
+import Ve.a_2
+import app.network.ApiSession
+import app.remote.ApiBase
+import app.remote.resolveUrl
+import com.norletor.mahak.core.data.model.Respond
+import story.model.Story
+import se.O_2
+import se.S_2
+import se.W_2
+import se.e_2
+import logging.Logger
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+/**
+ * Every call returns a Respond and never throws: an O_2, S_2 or any other Throwable becomes code 1
+ * with no message, an e_2 becomes code 1 with its message, and only a W_2 maps to 500 with its
+ * message.
+ */
+class StoryApi : ApiBase() {
+
+    /**
+     * Uses the same path as likeStory; the only differences are the value passed to builder.p and
+     * the missing builder.s step.
+     */
+    suspend fun unlikeStory(id: Long): Respond<Story?> {
+        val path = "stories/$id/like"
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl(path)
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.p(C_2.b.b())
+            val response = g_2(builder, client).b()
+            // A No Content reply has no body to decode
+            if (response.e() == E_2.p.u()) {
+                Logger.appLogging.information("response is ok and not has content")
+                Respond()
+            } else {
+                // If the full generic type cannot be built, decoding still runs with a null type
+                // and only the raw Respond class.
+                val type: KType? = try {
+                    typeOf<Respond<Story?>>()
+                } catch (ex: Throwable) {
+                    null
+                }
+                // The cast is unchecked because the generic argument is erased, so a body of
+                // another shape fails later, where the data is read.
+                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+            }
+        } catch (ex: O_2) {
+            // The catch clauses are tried in order, so the final Throwable clause only gets errors
+            // not matched above.
+            Respond(1, null, null)
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null)
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null)
+        } catch (ex: S_2) {
+            Respond(1, null, null)
+        } catch (ex: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * The list in the result is null for a No Content reply or a failed call, so callers must not
+     * take null to mean an empty list.
+     */
+    suspend fun loadStories(): Respond<List<Story>?> {
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl("stories")
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s { k() }
+            builder.p(C_2.b.c())
+            val response = g_2(builder, client).b()
+            // A No Content reply has no body to decode
+            if (response.e() == E_2.p.u()) {
+                Logger.appLogging.information("response is ok and not has content")
+                Respond()
+            } else {
+                val type: KType? = try {
+                    typeOf<Respond<List<Story>?>>()
+                } catch (ex: Throwable) {
+                    null
+                }
+                response.o1().a(a_2(Respond::class, type)) as Respond<List<Story>?>
+            }
+        } catch (ex: O_2) {
+            Respond(1, null, null)
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null)
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null)
+        } catch (ex: S_2) {
+            Respond(1, null, null)
+        } catch (ex: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    suspend fun markStorySeen(id: Long): Respond<Story?> {
+        // The id goes into the path as is; a zero or negative value is not rejected.
+        val path = "stories/$id/see"
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl(path)
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s { k() }
+            builder.p(C_2.b.f())
+            val response = g_2(builder, client).b()
+            // A No Content reply has no body to decode
+            if (response.e() == E_2.p.u()) {
+                Logger.appLogging.information("response is ok and not has content")
+                Respond()
+            } else {
+                val type: KType? = try {
+                    typeOf<Respond<Story?>>()
+                } catch (ex: Throwable) {
+                    null
+                }
+                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+            }
+        } catch (ex: O_2) {
+            Respond(1, null, null)
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null)
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null)
+        } catch (ex: S_2) {
+            Respond(1, null, null)
+        } catch (ex: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    suspend fun likeStory(id: Long): Respond<Story?> {
+        val path = "stories/$id/like"
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl(path)
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s { k() }
+            builder.p(C_2.b.f())
+            val response = g_2(builder, client).b()
+            // A No Content reply has no body to decode
+            if (response.e() == E_2.p.u()) {
+                Logger.appLogging.information("response is ok and not has content")
+                Respond()
+            } else {
+                val type: KType? = try {
+                    typeOf<Respond<Story?>>()
+                } catch (ex: Throwable) {
+                    null
+                }
+                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+            }
+        } catch (ex: O_2) {
+            Respond(1, null, null)
+        } catch (ex: e_2) {
+            Respond(1, ex.message, null)
+        } catch (ex: W_2) {
+            Respond(500, ex.message, null)
+        } catch (ex: S_2) {
+            Respond(1, null, null)
+        } catch (ex: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+}

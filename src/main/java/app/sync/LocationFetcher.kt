@@ -1,0 +1,21 @@
+package app.sync
+
+import android.content.Context
+import app.data2.ResourceIds
+import app.remote.MahakApi
+import app.ui.extensions.isNetworkConnected
+import com.norletor.mahak.core.data.model.Respond
+import yj.a_2
+
+internal class LocationFetcher {
+    /**
+     * Never throws: offline returns status 1 with a message, and any exception returns status -1.
+     */
+    suspend fun fetchLocation(context: Context) = try {
+        if (!context.isNetworkConnected()) Respond<Any>(1, context.getString(ResourceIds.networkUnavailable)) else MahakApi.fetchDashboard().also {
+            a_2.a.f("location: ${it.data}")
+        }
+    } catch (e: Exception) {
+        Respond<Any>(-1)
+    }
+}

@@ -1,0 +1,89 @@
+package app.sync3;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.book.RemotePagingSource;
+
+import app.db.AppDatabase;
+
+import app.reader.BookHighlight;
+
+import com.norletor.mahak.core.data.model.Respond;
+
+import highlight.CampaignStore;
+
+import java.util.List;
+
+import Pf.O_2;
+
+import Qf.v_2;
+
+import Uf.e_2;
+
+/**
+ * Paging source over two ids: conversationId selects what fetchPage loads, and messageId is
+ * written onto stored items.
+ */
+public final class MessageSyncHandler extends RemotePagingSource {
+
+    private final long messageId;
+    private final long conversationId;
+
+    public MessageSyncHandler(long messageId, long conversationId) {
+        super();
+        this.messageId = messageId;
+        this.conversationId = conversationId;
+    }
+
+    @Nullable
+    @Override
+    public Object fetchPage(int pageParam, int messageLimit, @NonNull e_2 continuation) {
+        // Only a zero second argument loads from the remote store; otherwise an empty result is returned.
+        if (messageLimit == 0) {
+            return CampaignStore.INSTANCE.fetchCampaign(conversationId, continuation);
+        } else {
+            return new Respond<>(0, null, v_2.n(), null, 0, 24, null);
+        }
+    }
+
+    @Nullable
+    @Override
+    public Object storeItems(@NonNull List listOfItem, @NonNull e_2 continuation) {
+        // Tag every item with the owner id and mark it as already uploaded.
+        for (Object obj : listOfItem) {
+            // Every element must be a BookHighlight; any other type throws ClassCastException.
+            BookHighlight bookHighlight = (BookHighlight) obj;
+            // messageId, not conversationId, is written as the user id.
+            bookHighlight.setUserId(messageId);
+            bookHighlight.setUploaded(true);
+        }
+
+        return O_2.a;
+    }
+
+    @Nullable
+    @Override
+    public Object refreshItems(int currentPage, @NonNull List listOfItem, @NonNull e_2 continuation) {
+        Object insertAll = AppDatabase.instance.insertAll(listOfItem, continuation);
+        // A result identical to Vf.b_2.g() is passed back unchanged; any other result becomes
+        // O_2.a.
+        if (insertAll == Vf.b_2.g()) {
+            return insertAll;
+        }
+
+        return O_2.a;
+    }
+
+    @Nullable
+    @Override
+    public Object insertItems(int currentPage, @NonNull List listOfItem, @NonNull e_2 continuation) {
+        // Same as refreshItems: currentPage is ignored and the whole list goes to insertAll.
+        Object insertAll = AppDatabase.instance.insertAll(listOfItem, continuation);
+        if (insertAll == Vf.b_2.g()) {
+            return insertAll;
+        }
+
+        return O_2.a;
+    }
+}

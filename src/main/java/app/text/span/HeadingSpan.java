@@ -1,0 +1,155 @@
+package app.text.span;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.text.Layout;
+import android.text.TextPaint;
+import android.text.style.LeadingMarginSpan;
+import android.text.style.LineHeightSpan;
+import android.text.style.MetricAffectingSpan;
+
+import bf.g_2;
+import bf.o_2;
+import bf.r;
+
+import cf.b_2;
+
+import fg.k_2;
+import fg.t_2;
+
+import ui.span.Identified;
+
+import wf.c_2;
+
+/**
+ * Heading styling. Paint style is set per level, levels above 1 get extra space above the line,
+ * and levels 1 and 2 draw a rule along the line bottom.
+ */
+public final class HeadingSpan extends MetricAffectingSpan implements LeadingMarginSpan, LineHeightSpan, Identified {
+    public static final Companion Companion = new Companion(null);
+    private static final o_2 idKey;
+    private final g_2 configuration;
+    private final int ascentOffset;
+    private final Rect bounds;
+    private final Paint strokePaint;
+    private final int headingLevel;
+    private final String id;
+
+    public static final class Companion {
+
+        public Companion(k_2 marker) {
+            this();
+        }
+
+        public final o_2 getIdKey() {
+            return HeadingSpan.getIdKey();
+        }
+
+        private Companion() {
+        }
+    }
+
+    static {
+        // Props key for the heading id. The constructor reads it with "" as the default.
+        o_2 key = o_2.c("heading-id");
+        t_2.h(key, "of(...)");
+        idKey = key;
+    }
+
+    public HeadingSpan(g_2 configuration, r props, int ascentOffset) {
+        t_2.i(configuration, "configuration");
+        t_2.i(props, "props");
+        this.configuration = configuration;
+        this.ascentOffset = ascentOffset;
+        this.bounds = new Rect();
+        this.strokePaint = new Paint();
+        // The level must be a Number, or the cast throws ClassCastException.
+        Object level = b_2.d.d(props);
+        t_2.h(level, "require(...)");
+        this.headingLevel = ((Number) level).intValue();
+        // A heading without an id gets "" rather than null.
+        Object headingId = idKey.b(props, "");
+        t_2.h(headingId, "get(...)");
+        this.id = (String) headingId;
+    }
+
+    public static final o_2 getIdKey() {
+        return idKey;
+    }
+
+    /**
+     * Measuring and drawing both call this, so measured widths match what is drawn.
+     */
+    private final void applyTextStyle(TextPaint textPaint) {
+        this.configuration.g().e(textPaint, this.headingLevel);
+    }
+
+    @Override // android.text.style.LineHeightSpan
+    public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fontMetricsInt) {
+        t_2.i(fontMetricsInt, "fm");
+        // Level 1 keeps its natural height. Ascent is negative, so subtracting grows the space
+        // above: offset 8 turns ascent -30 into -38.
+        if (this.headingLevel > 1) {
+            fontMetricsInt.ascent -= this.ascentOffset;
+            fontMetricsInt.top -= this.ascentOffset;
+        }
+    }
+
+    @Override // android.text.style.LeadingMarginSpan
+    public void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
+        t_2.i(canvas, "c");
+        t_2.i(paint, "p");
+        t_2.i(text, "text");
+        t_2.i(layout, "layout");
+        int level = this.headingLevel;
+        // levels 1 and 2 draw a rule along the bottom of the line
+        if ((level == 1 || level == 2) && c_2.a(end, text, this)) {
+            // Works on a copy so the stroke settings do not alter the paint the layout passes in
+            // and reuses.
+            this.strokePaint.set(paint);
+            this.configuration.g().d(this.strokePaint);
+            float strokeWidth = this.strokePaint.getStrokeWidth();
+            // A stroke width of zero or below draws nothing.
+            if (strokeWidth > 0.0f) {
+                // Rounds to the nearest pixel. With bottom 100 and width 2.4, 100 - 2.4 + 0.5 =
+                // 98.1, which truncates to 98.
+                int lineTop = (int) (bottom - strokeWidth + 0.5f);
+                int left = x;
+                int right;
+                // Left-to-right runs from x to the canvas's right edge. Right-to-left ends at x
+                // and extends one canvas width to the left.
+                if (dir > 0) {
+                    right = canvas.getWidth();
+                } else {
+                    right = x;
+                    left = x - canvas.getWidth();
+                }
+                this.bounds.set(left, lineTop, right, bottom);
+                canvas.drawRect(this.bounds, this.strokePaint);
+            }
+        }
+    }
+
+    @Override // ui.span.Identified
+    public String getId() {
+        return this.id;
+    }
+
+    @Override // android.text.style.LeadingMarginSpan
+    public int getLeadingMargin(boolean first) {
+        return 0;
+    }
+
+    @Override // android.text.style.CharacterStyle
+    public void updateDrawState(TextPaint textPaint) {
+        t_2.i(textPaint, "tp");
+        applyTextStyle(textPaint);
+    }
+
+    @Override // android.text.style.MetricAffectingSpan
+    public void updateMeasureState(TextPaint textPaint) {
+        t_2.i(textPaint, "p");
+        applyTextStyle(textPaint);
+    }
+}

@@ -1,0 +1,25 @@
+package app.text.span;
+
+import android.text.style.ParagraphStyle;
+
+import fg.t_2;
+
+import ui.span.Identified;
+
+/**
+ * Same shape as ParagraphIdSpan but a separate type, so a lookup by span class finds only one
+ * kind.
+ */
+public final class ParagraphIdMarkerSpan implements ParagraphStyle, Identified {
+    private final String id;
+
+    public ParagraphIdMarkerSpan(String id) {
+        t_2.i(id, "id");
+        this.id = id;
+    }
+
+    @Override // ui.span.Identified
+    public String getId() {
+        return this.id;
+    }
+}

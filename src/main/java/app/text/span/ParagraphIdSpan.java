@@ -1,0 +1,24 @@
+package app.text.span;
+
+import android.text.style.ParagraphStyle;
+
+import fg.t_2;
+
+import ui.span.Identified;
+
+/**
+ * A paragraph span that holds only an immutable id. It does not change drawing or metrics.
+ */
+public final class ParagraphIdSpan implements ParagraphStyle, Identified {
+    private final String id;
+
+    public ParagraphIdSpan(String id) {
+        t_2.i(id, "id");
+        this.id = id;
+    }
+
+    @Override // ui.span.Identified
+    public String getId() {
+        return this.id;
+    }
+}

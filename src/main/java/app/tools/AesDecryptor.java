@@ -1,0 +1,135 @@
+package app.tools;
+
+import Pf.Unit;
+
+import Qf.n_2;
+
+import fg.Intrinsics;
+import fg.V_2;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.jvm.functions.Function1;
+
+import extensions.h_2;
+
+import yj.a_2;
+
+public final class AesDecryptor {
+
+    public static final AesDecryptor instance = new AesDecryptor();
+
+    private AesDecryptor() {
+
+    }
+
+    public final byte[] decryptWithZeroIv(byte[] key, byte[] input) {
+        Intrinsics.i(key, "key");
+        Intrinsics.i(input, "input");
+
+        try {
+            byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
+            Intrinsics.h(ivBytes, "getBytes(...)");
+            IvParameterSpec iv = new IvParameterSpec(ivBytes);
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
+            return cipher.doFinal(input);
+        } catch (Exception e) {
+            a_2.a.b("decrypt error", e);
+            return null;
+        }
+    }
+
+    public final byte[] decrypt(byte[] key, byte[] iv, byte[] input) {
+        Intrinsics.i(key, "key");
+        Intrinsics.i(iv, "iv");
+        Intrinsics.i(input, "input");
+
+        try {
+            IvParameterSpec ivSpec = new IvParameterSpec(iv);
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+            return cipher.doFinal(input);
+        } catch (Exception e) {
+            a_2.a.b("decrypt error", e);
+            return null;
+        }
+    }
+
+    private static final Unit ignoreProgress(float progress) {
+        return Unit.a;
+    }
+
+    public static boolean decryptFile$default(AesDecryptor aesDecryptor, byte[] key, File inputFile, File outputFile, Function1 onProgress, int mask, Object marker) {
+        if ((mask & 8) != 0) {
+            onProgress = progress -> ignoreProgress(((Float) progress).floatValue());
+        }
+        return aesDecryptor.decryptFile(key, inputFile, outputFile, onProgress);
+    }
+
+    public final boolean decryptFile(byte[] key, File inputFile, File outputFile, Function1 onProgress) {
+        Intrinsics.i(key, "key");
+        Intrinsics.i(inputFile, "inputFile");
+        Intrinsics.i(outputFile, "outputFile");
+        Intrinsics.i(onProgress, "onProgress");
+        try {
+            byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
+            Intrinsics.h(ivBytes, "getBytes(...)");
+
+            IvParameterSpec iv = new IvParameterSpec(ivBytes);
+            SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(2, secretKey, iv);
+
+            long fileSize = inputFile.length();
+            FileInputStream inputStream = new FileInputStream(inputFile);
+            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            a_2.a.f("block size: " + cipher.getBlockSize());
+            int bufferSize = 160016;
+            byte[] buffer = new byte[bufferSize];
+            a_2.a.f("file size: " + fileSize);
+            long totalBytesWritten = 0;
+            float lastPercentage = -1.0f;
+
+            while (true) {
+                int numRead = inputStream.read(buffer);
+                if (numRead == -1) {
+                    break;
+                }
+                totalBytesWritten += numRead;
+                a_2.a.f("saved: " + totalBytesWritten);
+                byte[] decryptedBuffer = cipher.doFinal(buffer, 0, numRead);
+                outputStream.write(decryptedBuffer);
+                // Each chunk is decrypted with the first 16 bytes of the chunk as the next IV
+                byte[] newIv = n_2.t(buffer, 0, 16);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(newIv));
+                if (fileSize > 0) {
+                    V_2 stringCompanion = V_2.a;
+                    String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Float.valueOf(((float) totalBytesWritten) / ((float) fileSize))}, 1));
+                    Intrinsics.h(format, "format(...)");
+                    float percentage = Float.parseFloat(format);
+                    if (lastPercentage != percentage) {
+                        onProgress.b(percentage);
+                        lastPercentage = percentage;
+                    }
+                }
+            }
+            h_2.c(outputStream);
+            h_2.a(inputStream);
+            return true;
+        } catch (Exception e) {
+            a_2.a.b("decrypt file error", e);
+            return false;
+        }
+    }
+}

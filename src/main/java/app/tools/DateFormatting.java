@@ -1,0 +1,96 @@
+package app.tools;
+
+import Pf.Lazy;
+import Pf.LazyKt;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.data2.AppEnvironment;
+
+import fg.Intrinsics;
+import fg.V_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+import xf.b_2;
+import xf.e_2;
+
+public final class DateFormatting {
+
+    public static final DateFormatting instance = new DateFormatting();
+    private static final Lazy timeFormatter$delegate = LazyKt.b(() -> createTimeFormatter());
+    private static final Lazy shortTimeFormatter$delegate = LazyKt.b(() -> createShortTimeFormatter());
+
+    private DateFormatting() {
+    }
+
+    private final SimpleDateFormat getTimeFormatter() {
+        return (SimpleDateFormat) this.timeFormatter$delegate.getValue();
+    }
+
+    private final SimpleDateFormat getShortTimeFormatter() {
+        return (SimpleDateFormat) this.shortTimeFormatter$delegate.getValue();
+    }
+
+    public static final Intent createViewIntent(String url) {
+        Intrinsics.i(url, "url");
+        Intent intentAddFlags = new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(268468224);
+        Intrinsics.h(intentAddFlags, "addFlags(...)");
+        return intentAddFlags;
+    }
+
+    private static final SimpleDateFormat createTimeFormatter() {
+        return new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+    }
+
+    private static final SimpleDateFormat createShortTimeFormatter() {
+        return new SimpleDateFormat("HH:mm", Locale.ENGLISH);
+    }
+
+    public final String formatDateParts(long timestamp, String lang) {
+        Intrinsics.i(lang, "lang");
+        if (Intrinsics.d(lang, "fa")) {
+            e_2 jalali = e_2.g(timestamp);
+            V_2 stringCompanion = V_2.a;
+            String format = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 3));
+            Intrinsics.h(format, "format(...)");
+            return format;
+        } else {
+            b_2 greg = b_2.f(timestamp);
+            V_2 stringCompanion = V_2.a;
+            String format2 = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 3));
+            Intrinsics.h(format2, "format(...)");
+            return format2;
+        }
+    }
+
+    public final String formatDate(long timestamp) {
+        return formatDateTime(timestamp, AppEnvironment.instance.getLanguage());
+    }
+
+    public final String formatDateTime(long timestamp, String lang) {
+        Intrinsics.i(lang, "lang");
+        if (Intrinsics.d(lang, "fa")) {
+            e_2 jalali = e_2.g(timestamp);
+            V_2 stringCompanion = V_2.a;
+            String format = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 4));
+            Intrinsics.h(format, "format(...)");
+            return format;
+        } else {
+            b_2 greg = b_2.f(timestamp);
+            V_2 stringCompanion = V_2.a;
+            String format2 = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 4));
+            Intrinsics.h(format2, "format(...)");
+            return format2;
+        }
+    }
+
+    public final String formatTime(long timestamp) {
+        String strFormat = getTimeFormatter().format(Long.valueOf(timestamp));
+        Intrinsics.h(strFormat, "format(...)");
+        return strFormat;
+    }
+}

@@ -1,0 +1,233 @@
+package app.tools;
+
+import Pf.Result;
+import Pf.ResultKt;
+import Pf.Unit;
+
+import Qf.CollectionsKt;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.ui.extensions.ContextExtensionsKt;
+
+import fg.Intrinsics;
+
+import yh.t_2;
+
+import yj.a_2;
+
+public final class MarkdownLinkOpener {
+
+    public static final MarkdownLinkOpener instance = new MarkdownLinkOpener();
+
+    private MarkdownLinkOpener() {
+    }
+
+    private final void openContent(Context context, long contentId) {
+        Object result;
+        a_2.a.f("markdown link open content");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.VIEW_CONTENT")
+                    .setPackage(context.getPackageName())
+                    .putExtra("com.norletor.mahak.extra.CONTENT_ID", contentId)
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void openWebview(Context context, String url) {
+        Object result;
+        a_2.a.f("markdown link open webview");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.OPEN_WEB")
+                    .setPackage(context.getPackageName())
+                    .setDataAndType(Uri.parse(url), "text/*")
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void openAparat(Context context, String videoHash) {
+        Object result;
+        a_2.a.f("markdown link play aparat");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
+                    .setPackage(context.getPackageName())
+                    .setDataAndType(Uri.parse("https://www.aparat.com/video/video/embed/videohash/" + videoHash + "/vt/frame?autoplay=yes&recom=none"), "text/*")
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void playAudio(Context context, String url) {
+        Object result;
+        a_2.a.f("markdown link play audio:" + url);
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.PLAY_AUDIO")
+                    .setPackage(context.getPackageName())
+                    .setDataAndType(Uri.parse(url), "audio/*")
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void playHls(Context context, String fileName) {
+        Object result;
+        a_2.a.f("markdown link play hls");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.PLAY_HLS")
+                    .setPackage(context.getPackageName())
+                    .putExtra("com.norletor.mahak.extra.FILE_NAME", fileName)
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void playVideo(Context context, String url) {
+        Object result;
+        a_2.a.f("markdown link play video");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.PLAY_VIDEO")
+                    .setPackage(context.getPackageName())
+                    .setDataAndType(Uri.parse(url), "video/*")
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    private final void playYoutube(Context context, String youtubeId) {
+        Object result;
+        a_2.a.f("markdown link play youtube");
+        try {
+            Result.Companion companion = Result.g;
+            Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
+                    .setPackage(context.getPackageName())
+                    .setDataAndType(Uri.parse("https://www.youtube.com/embed/" + youtubeId + "?autoplay=1"), "text/*")
+                    .addFlags(67108864);
+
+            context.startActivity(intent);
+            result = Result.b(Unit.a);
+        } catch (Throwable throwable) {
+            Result.Companion companion = Result.g;
+            result = Result.b(ResultKt.a(throwable));
+        }
+
+        Throwable errorOrNull = Result.e(result);
+        if (errorOrNull != null) {
+            a_2.a.i(errorOrNull);
+        }
+    }
+
+    public final void openLink(Context context, View view, String link) {
+        Intrinsics.i(context, "context");
+        Intrinsics.i(view, "view");
+        Intrinsics.i(link, "link");
+        view.playSoundEffect(0);
+        if (t_2.P(link, "video:", false, 2, null)) {
+            playVideo(context, t_2.C0(link, "video:"));
+            return;
+        }
+
+        if (t_2.P(link, "audio:", false, 2, null)) {
+            playAudio(context, t_2.C0(link, "audio:"));
+            return;
+        }
+
+        if (t_2.P(link, "aparat:", false, 2, null)) {
+            openAparat(context, ((String) CollectionsKt.C0(t_2.M0(link, new String[]{"/"}, false, 0, 6, null))));
+            return;
+        }
+
+        if (t_2.P(link, "youtube:", false, 2, null)) {
+            playYoutube(context, ((String) CollectionsKt.C0(t_2.M0(link, new String[]{"="}, false, 0, 6, null))));
+            return;
+        }
+
+        if (t_2.P(link, "content:", false, 2, null)) {
+            openContent(context, Long.parseLong((String) CollectionsKt.C0(t_2.M0(link, new String[]{":"}, false, 0, 6, null))));
+            return;
+        }
+
+        if (t_2.P(link, "hls:", false, 2, null)) {
+            playHls(context, t_2.C0(link, "hls:"));
+            return;
+        }
+
+
+        if (t_2.P(link, "webview:", false, 2, null)) {
+            openWebview(context, t_2.C0(link, "webview:"));
+            return;
+        }
+
+        ContextExtensionsKt.openUrlInBrowser(context, link);
+    }
+}

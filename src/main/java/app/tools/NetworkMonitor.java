@@ -1,0 +1,78 @@
+package app.tools;
+
+import Eh.MutableStateFlow;
+import Eh.StateFlowKt;
+
+import Ei.w0_2;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkRequest;
+
+import app.data2.AppEnvironment;
+
+import fg.Intrinsics;
+
+import yj.a_2;
+
+public final class NetworkMonitor {
+
+    private final MutableStateFlow connectionState = StateFlowKt.a(AppEnvironment.instance.isNetworkAvailable());
+    private ConnectivityManager.NetworkCallback callback;
+
+    private final class NetworkCallbackListener extends ConnectivityManager.NetworkCallback {
+        public NetworkCallbackListener() {
+        }
+
+        @Override // android.net.ConnectivityManager.NetworkCallback
+        public void onAvailable(Network network) {
+            Intrinsics.i(network, "network");
+            super.onAvailable(network);
+            a_2.a.f("onAvailable");
+            NetworkMonitor.this.getConnectionState().setValue(Boolean.TRUE);
+        }
+
+        @Override // android.net.ConnectivityManager.NetworkCallback
+        public void onLosing(Network network, int i) {
+            Intrinsics.i(network, "network");
+            super.onLosing(network, i);
+            a_2.a.f("onLosing");
+        }
+
+        @Override // android.net.ConnectivityManager.NetworkCallback
+        public void onLost(Network network) {
+            Intrinsics.i(network, "network");
+            super.onLost(network);
+            a_2.a.f("onLost");
+            NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
+        }
+
+        @Override // android.net.ConnectivityManager.NetworkCallback
+        public void onUnavailable() {
+            super.onUnavailable();
+            a_2.a.f("onUnavailable");
+            NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
+        }
+    }
+
+    public final MutableStateFlow getConnectionState() {
+        return this.connectionState;
+    }
+
+    public final void register() {
+        unregister();
+        a_2.a.f("on register network callback");
+        NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
+        this.callback = networkCallbackListener;
+        w0_2.b(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
+    }
+
+    public final void unregister() {
+        a_2.a.f("on unregister network callback");
+        ConnectivityManager.NetworkCallback networkCallback = this.callback;
+        if (networkCallback != null) {
+            w0_2.b(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);
+            this.callback = null;
+        }
+    }
+}

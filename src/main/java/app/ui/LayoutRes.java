@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Layout resource ids, kept like ColorRes. The three values are not consecutive.
+ */
+public abstract class LayoutRes {
+    public static int layoutA = 2131558665;
+    public static int layoutB = 2131558671;
+    public static int layoutC = 2131558675;
+}

@@ -1,0 +1,18 @@
+package app.ui
+
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import androidx.fragment.app.Fragment
+import app.data2.AttrIds
+
+abstract class TransitionFragment : Fragment() {
+    /**
+     * transit and nextAnim are ignored; only the enter flag picks the animation.
+     */
+    override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
+        return AnimationUtils.loadAnimation(
+            H(),
+            if (enter) AttrIds.attrId2 else AttrIds.attrId4
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.base;
+
+import android.app.Activity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class ActivityUiExtensions {
+    /**
+     * Creates ui's view, makes it the activity's content view, and returns ui.
+     */
+    public static final BaseAnkoView attachUi(Activity activity, BaseAnkoView ui) {
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        activity.setContentView(ui.createView());
+        return ui;
+    }
+}

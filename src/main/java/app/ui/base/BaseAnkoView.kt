@@ -1,0 +1,51 @@
+package app.ui.base
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import app.delegate.IntObservable
+import app.res.AttrIds
+import app.theme.ThemeColors
+
+abstract class BaseAnkoView(
+    val context: Context,
+    colorPrimary: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimary),
+    colorPrimaryDark: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimaryDark)) {
+    abstract fun createView(): View
+
+    val colorPrimary: Int by IntObservable(colorPrimary)
+    val colorPrimaryDark: Int by IntObservable(colorPrimaryDark)
+    val colorPrimaryLight: Int by IntObservable(colorPrimaryDark)
+
+    fun setVisible(visible: Boolean) {
+        createView().visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Returns the posted Runnable so the caller can cancel it later with the view's
+     * removeCallbacks.
+     */
+    fun postActionDelayed(delay: Long, action: () -> Unit): Runnable {
+        val runnable = Runnable{action()}
+        createView().postDelayed(runnable, delay)
+        return runnable
+    }
+
+    fun setVisibilityRaw(v: Int) {
+        createView().visibility = v
+    }
+
+    open fun hide() = setVisible(false)
+
+    // Uses the view as the activity's content when the context is an Activity.
+    @Suppress("UNCHECKED_CAST")
+    fun <T : BaseAnkoView> bindView(): T {
+        // Outside an Activity nothing is attached, so the caller must place the view itself.
+        if(context is Activity)
+            context.setContentView(createView())
+        // Unchecked cast. If T is not this object's actual type, the call site fails with
+        // ClassCastException.
+        return this as T
+    }
+
+}

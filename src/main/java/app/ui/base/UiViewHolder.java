@@ -1,0 +1,22 @@
+package app.ui.base;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class UiViewHolder extends RecyclerView.ViewHolder {
+    private final BaseAnkoView ui;
+
+    /**
+     * createView is called once, here, and its result becomes this holder's itemView.
+     */
+    public UiViewHolder(BaseAnkoView ui) {
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        super(ui.createView());
+        this.ui = ui;
+    }
+
+    public final BaseAnkoView getUi() {
+        return this.ui;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.common;
+
+import B0.m_2;
+import B0.p_2;
+
+import eg.n_2;
+
+final class ButtonLambda2 implements n_2 {
+    public static final ButtonLambda2 INSTANCE = new ButtonLambda2();
+
+    ButtonLambda2() {
+    }
+
+    /**
+     * Empty content. When bit 1 of `changed` is set, bit 0 is clear and j() is true, L() runs and
+     * nothing else.
+     */
+    public final void renderContent(m_2 composer, int changed) {
+        if ((changed & 3) == 2 && composer.j()) {
+            composer.L();
+            return;
+        }
+        if (p_2.H()) {
+            p_2.P(-868097460, changed, -1, "com.example.app.core.ui.common.ComposableSingletons$ButtonKt.lambda-2.<anonymous> (Button.kt:215)");
+        }
+        if (p_2.H()) {
+            p_2.O();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        renderContent((m_2) obj, ((Number) obj2).intValue());
+        return Pf.O_2.a;
+    }
+}

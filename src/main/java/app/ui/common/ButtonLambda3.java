@@ -1,0 +1,36 @@
+package app.ui.common;
+
+import B0.m_2;
+import B0.p_2;
+
+import eg.n_2;
+
+final class ButtonLambda3 implements n_2 {
+    public static final ButtonLambda3 INSTANCE = new ButtonLambda3();
+
+    ButtonLambda3() {
+    }
+
+    /**
+     * Empty content. It skips through L() when (changed & 3) equals 2 and j() is true. Otherwise
+     * only the p_2 calls run.
+     */
+    public final void renderContent(m_2 composer, int changed) {
+        if ((changed & 3) == 2 && composer.j()) {
+            composer.L();
+            return;
+        }
+        if (p_2.H()) {
+            p_2.P(-1559429932, changed, -1, "com.example.app.core.ui.common.ComposableSingletons$ButtonKt.lambda-3.<anonymous> (Button.kt:243)");
+        }
+        if (p_2.H()) {
+            p_2.O();
+        }
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        renderContent((m_2) obj, ((Number) obj2).intValue());
+        return Pf.O_2.a;
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.common;
+
+import J0.d_2;
+
+import eg.n_2;
+
+/**
+ * Eight lambdas are built at class load. getcontent2 and getcontent3 return lambda1 and lambda2,
+ * the IconButton getters return 3 and 4, and the OutlinedButton getters return 5 and 6.
+ */
+public final class ButtonSingletons {
+    public static final ButtonSingletons INSTANCE = new ButtonSingletons();
+    private static n_2 lambda1 = d_2.b(1498233165, false, ButtonLambda1.INSTANCE);
+    private static n_2 lambda2 = d_2.b(-868097460, false, ButtonLambda2.INSTANCE);
+    private static n_2 lambda3 = d_2.b(-1559429932, false, ButtonLambda3.INSTANCE);
+    private static n_2 lambda4 = d_2.b(1514830739, false, ButtonLambda4.INSTANCE);
+    private static n_2 lambda5 = d_2.b(-52948800, false, ButtonLambda5.INSTANCE);
+    private static n_2 lambda6 = d_2.b(-1548734687, false, ButtonLambda6.INSTANCE);
+    private static n_2 lambda7 = d_2.b(1599210571, false, ButtonLambda7.INSTANCE);
+    private static n_2 lambda8 = d_2.b(-289348372, false, ButtonLambda8.INSTANCE);
+
+    public final n_2 getcontent2() {
+        return lambda1;
+    }
+
+    public final n_2 getcontent3() {
+        return lambda2;
+    }
+
+    public final n_2 getIconButtonLambda3() {
+        return lambda3;
+    }
+
+    public final n_2 getIconButtonLambda4() {
+        return lambda4;
+    }
+
+    public final n_2 getOutlinedButtonLambda5() {
+        return lambda5;
+    }
+
+    public final n_2 getOutlinedButtonLambda6() {
+        return lambda6;
+    }
+}

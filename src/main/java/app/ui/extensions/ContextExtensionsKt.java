@@ -1,0 +1,238 @@
+package app.ui.extensions;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import c.j_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
+/**
+ * Extension helpers on Context, coroutine scopes and ViewModelStoreOwner. Each public method
+ * checks its receiver and arguments for null first.
+ */
+public abstract class ContextExtensionsKt {
+    /**
+     * Returns null when the theme attribute is unset or does not resolve to a resource id above 0.
+     */
+    public static final Typeface getThemeTypeface(Context context, int i) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{i});
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
+        int resourceId = obtainStyledAttributes.getResourceId(U1.d_2.r, 0);
+        // The TypedArray is recycled before the font is loaded, so resourceId must be read first.
+        obtainStyledAttributes.recycle();
+        if (resourceId > 0) {
+            return yf.c_2.e(context, resourceId);
+        }
+        return null;
+    }
+
+    public static final boolean isNetworkConnected(Context context) {
+        NetworkCapabilities networkCapabilities;
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        // getSystemService may return null; that case falls through to false.
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        if (connectivityManager != null) {
+            // Below API 23 getActiveNetwork does not exist, so the older NetworkInfo check is
+            // used.
+            if (Build.VERSION.SDK_INT < 23) {
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                return activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isAvailable();
+            }
+            Network activeNetwork = connectivityManager.getActiveNetwork();
+            if (activeNetwork != null && (networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)) != null) {
+                // Only cellular (0) and Wi-Fi (1) transports count. An active network with another
+                // transport, such as Ethernet alone, reports false.
+                return networkCapabilities.hasTransport(0) || networkCapabilities.hasTransport(1);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs on Dispatchers.Default, not the scope's own dispatcher. The job is cancelled with the
+     * scope.
+     */
+    public static final Job launchInScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return BuildersKt.launch(coroutineScope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, function2);
+    }
+
+    public static final Job launchInFragmentScope(Fragment fragment, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        // Uses the fragment's lifecycle scope, which is cancelled when the fragment is destroyed.
+        return launchInScope(LifecycleOwnerKt.getLifecycleScope(fragment), function2);
+    }
+
+    public static final Job launchInActivityScope(j_2 componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(componentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return launchInScope(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
+    }
+
+    public static final Job launchInCoroutineScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return launchInScope(coroutineScope, function2);
+    }
+
+    /**
+     * Same as launchInScope but on Dispatchers.IO, for blocking work.
+     */
+    public static final Job launchInScopeIo(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, function2);
+    }
+
+    public static final Job launchInActivityScopeIo(j_2 componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+        Intrinsics.checkNotNullParameter(componentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "block");
+        return launchInScopeIo(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
+    }
+
+    /**
+     * Suspends the caller, runs the block on the main dispatcher and returns its result to the
+     * caller's context.
+     */
+    public static final <T> Object withMainContext(Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> function2, Continuation<? super T> continuation) {
+        return BuildersKt.withContext(Dispatchers.getMain(), function2, continuation);
+    }
+
+    public static final void openUrlInBrowser(Context context, String str) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(str, "url");
+        try {
+            Result.Companion companion = Result.Companion;
+            // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK allows
+            // starting from a non-activity context.
+            context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(str)).addFlags(268468224));
+        } catch (Throwable th) {
+            // A missing or failing handler is ignored.
+            Result.Companion companion2 = Result.Companion;
+        }
+    }
+
+    /**
+     * Converts centimetres to pixels through inches (2.54 cm each). z picks horizontal (xdpi) or
+     * vertical (ydpi) density. Example: 1 cm at 320 dpi gives 320 / 2.54 ≈ 126 px.
+     */
+    public static final float cmToPixels(Context context, float f, boolean z) {
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        return (f / 2.54f) * (z ? displayMetrics.xdpi : displayMetrics.ydpi);
+    }
+
+    public static final void saveBitmapAsJpeg(Context context, Bitmap bitmap, String str, String str2, Function1<? super Boolean, Unit> function1) {
+        try {
+            OutputStream fileOutputStream;
+            Intrinsics.checkNotNullParameter(context, "<this>");
+            Intrinsics.checkNotNullParameter(bitmap, "bitmap");
+            Intrinsics.checkNotNullParameter(str, "name");
+            Intrinsics.checkNotNullParameter(str2, "mimeType");
+            Intrinsics.checkNotNullParameter(function1, "callback");
+            boolean z = false;
+            // From API 29 the image goes through MediaStore into the Pictures collection. Older
+            // versions write the file straight into the public Pictures directory.
+            if (Build.VERSION.SDK_INT >= 29) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_display_name", str);
+                contentValues.put("mime_type", str2);
+                contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
+                Uri insert = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), contentValues);
+                // A failed insert leaves no stream, and the callback then gets false.
+                fileOutputStream = insert != null ? context.getContentResolver().openOutputStream(insert) : null;
+            } else {
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString(), str);
+                fileOutputStream = new FileOutputStream(file);
+            }
+            OutputStream fileOutputStream2 = fileOutputStream;
+            if (fileOutputStream2 != null) {
+                OutputStream use = fileOutputStream2;
+                Throwable th = null;
+                try {
+                    Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+                    // Always JPEG at quality 100, whatever mimeType says. The callback receives
+                    // compress's own result.
+                    z = bitmap.compress(compressFormat, 100, use);
+                    function1.invoke(Boolean.valueOf(z));
+                } catch (Throwable th2) {
+                    Throwable th3 = th2;
+                    th = th3;
+                    throw th3;
+                } finally {
+                    CloseableKt.closeFinally(use, th);
+                }
+            } else {
+                function1.invoke(false);
+            }
+        } catch (Throwable th4) {
+            // Any exception reaches the caller unchecked, and in that case the callback is not
+            // invoked.
+            throw rethrow(th4);
+        }
+    }
+
+    public static void saveBitmapAsJpeg$default(Context context, Bitmap bitmap, String str, String str2, Function1 function1, int i, Object obj) {
+        // Bit 4 of the mask marks mimeType as omitted; it then defaults to image/jpeg.
+        if ((i & 4) != 0) {
+            str2 = "image/jpeg";
+        }
+        saveBitmapAsJpeg(context, bitmap, str, str2, function1);
+    }
+
+    public static final <VM extends ViewModel> VM getViewModel(ViewModelStoreOwner viewModelStoreOwner, KClass<VM> kClass, ViewModelProvider.Factory factory) {
+        Intrinsics.checkNotNullParameter(viewModelStoreOwner, "<this>");
+        Intrinsics.checkNotNullParameter(kClass, "viewModelClass");
+        Intrinsics.checkNotNullParameter(factory, "factory");
+        // Returns the instance already in the owner's store if there is one. The factory is only
+        // used to create the first instance.
+        return new ViewModelProvider(viewModelStoreOwner, factory).get(JvmClassMappingKt.getJavaClass(kClass));
+    }
+
+    // Rethrows checked exceptions of the stream calls without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

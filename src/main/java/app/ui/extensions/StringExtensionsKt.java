@@ -1,0 +1,44 @@
+package app.ui.extensions;
+
+import android.net.Uri;
+
+import java.util.Locale;
+
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+
+public abstract class StringExtensionsKt {
+    /**
+     * Changes only the first char, and only if it is lowercase, using the default locale's
+     * titlecase. Titlecase may be longer: "ßa" becomes "Ssa". Empty strings are returned as they
+     * are.
+     */
+    public static final String capitalizeFirst(String str) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        if (str.length() <= 0) {
+            return str;
+        }
+        StringBuilder sb = new StringBuilder();
+        char charAt = str.charAt(0);
+        String valueOf = Character.isLowerCase(charAt) ? CharsKt.titlecase(charAt, Locale.getDefault()) : String.valueOf(charAt);
+        String substring = str.substring(1);
+        Intrinsics.checkNotNullExpressionValue(substring, "substring(...)");
+        return sb.append(valueOf).append(substring).toString();
+    }
+
+    /**
+     * Uri.parse does little validation, so null comes only from an exception, not from a malformed
+     * string.
+     */
+    public static final Uri parseUriOrNull(String str) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        try {
+            Result.Companion companion = Result.Companion;
+            return Uri.parse(str);
+        } catch (Throwable th) {
+            Result.Companion companion2 = Result.Companion;
+            return null;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.lang;
+
+import app.ui.base.UiListAdapter;
+
+import android.content.Context;
+
+import com.norletor.mahak.model.AppConfig;
+import com.norletor.mahak.view.lang.LangItemUI;
+
+import runtime.Intrinsics;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+public final class LangAdapter extends UiListAdapter<LangItemUI, AppConfig.Lang> {
+    private final Function1 onSelectLang;
+
+    public LangAdapter(List<? extends AppConfig.Lang> items, Function1 onSelectLang) {
+        super(items);
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(onSelectLang, "onSelectLang");
+        this.onSelectLang = onSelectLang;
+    }
+
+    @Override
+    protected long stableIdOf(AppConfig.Lang item) {
+        String code;
+        // A null item or null code gives -1, so such items share one id. Distinct codes can also
+        // collide, since the id is only the code's int hash widened to long.
+        return (item == null || (code = item.getCode()) == null) ? -1L : code.hashCode();
+    }
+
+    @Override
+    public LangItemUI createViewHolder(Context context, int type) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Every holder gets the same selection callback; binding only swaps the shown language.
+        return new LangItemUI(context, this.onSelectLang);
+    }
+
+    @Override
+    public void bindLang(LangItemUI ui, AppConfig.Lang item, int position) {
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        ui.setLang(item);
+    }
+}

@@ -1,0 +1,50 @@
+package app.ui.log;
+
+import app.ui.base.BaseAnkoView;
+import app.ui.base.UiListAdapter;
+
+import android.content.Context;
+
+import com.norletor.mahak.model.LogItem;
+import com.norletor.mahak.view.other.log.LogItemUI;
+
+import fg.t_2;
+
+import java.util.List;
+
+public final class LogItemAdapter extends UiListAdapter {
+    public LogItemAdapter(List items) {
+        super(items);
+        t_2.i(items, "items");
+    }
+
+    /**
+     * Items must be LogItem or the cast throws. A null item maps to key -1.
+     */
+    @Override
+    public long getItemKey(Object item) {
+        return idOf((LogItem) item);
+    }
+
+    @Override
+    public void bindView(BaseAnkoView view, Object item, int position) {
+        // The view is always a LogItemUI because createViewHolder builds only that type. position
+        // is not used when binding.
+        bindItem((LogItemUI) view, (LogItem) item, position);
+    }
+
+    protected long idOf(LogItem item) {
+        return item != null ? item.getId() : -1L;
+    }
+
+    @Override
+    public LogItemUI createViewHolder(Context context, int viewType) {
+        t_2.i(context, "context");
+        return new LogItemUI(context);
+    }
+
+    public void bindItem(LogItemUI ui, LogItem item, int position) {
+        t_2.i(ui, "ui");
+        ui.bindItem(item);
+    }
+}

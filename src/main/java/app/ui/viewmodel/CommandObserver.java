@@ -1,0 +1,48 @@
+package app.ui.viewmodel;
+
+import common.Disposable;
+
+import androidx.lifecycle.Observer;
+
+import runtime.FunctionAdapter;
+import runtime.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Equality and hash follow the wrapped function, so two wrappers of the same function compare
+ * equal.
+ */
+final class CommandObserver implements Observer, FunctionAdapter {
+    private final Function1 function;
+
+    CommandObserver(Function1 function) {
+        Intrinsics.checkNotNullParameter(function, "function");
+
+        this.function = function;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        this.function.invoke(value);
+    }
+
+    @Override
+    public final Disposable getFunctionDelegate() {
+        return this.function;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        // Only objects that are both Observer and FunctionAdapter can match.
+        if ((other instanceof Observer) && (other instanceof FunctionAdapter)) {
+            return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return getFunctionDelegate().hashCode();
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui2;
+
+import android.graphics.Path;
+import android.graphics.Rect;
+
+/**
+ * Builds an outline for the given bounds; RoundedProgressDrawable clips all its layers to it.
+ */
+public interface PathProvider {
+    Path toPath(Rect rect);
+}

@@ -1,0 +1,89 @@
+package app.viewmodel;
+
+import Eh.i_2;
+
+import app.book.AccountHistoryMediator;
+import app.database.migrations.DataRepository;
+import app.ui.extensions.ContextExtensionsKt;
+import app.viewmodel2.ProducerFactory;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.n_2;
+
+import c4.L_2;
+import c4.M_2;
+import c4.W_2;
+import c4.g_2;
+
+import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.core.data.model.Account;
+
+import fg.P_2;
+import fg.k_2;
+import fg.t_2;
+
+/**
+ * Pages observeLinks rows for getFirstId() under the current account's user. secondId is only
+ * stored by DualIdViewModel.
+ */
+public final class AccountHistoryViewModel extends DualIdViewModel {
+    public static final Factory FACTORY = new Factory(null);
+    private final LiveData pagingData;
+
+    public AccountHistoryViewModel(long firstId, long secondId) {
+        super(firstId, secondId);
+        this.pagingData = createPagingLiveData();
+    }
+
+    private final LiveData createPagingLiveData() {
+        // These values are the same as in the other account view models but kept separately, so a
+        // change here affects only this screen.
+        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        // A fresh pager replaces the old one whenever the account LiveData delivers a value.
+        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+    }
+
+    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountHistoryViewModel this$0, Account account) {
+        // If no account is present, 0 stands in as the user id. Paging still runs with it.
+        long userId = account != null ? account.getUserId() : 0L;
+        // The same userId and getFirstId() go to AccountHistoryMediator and to the source lambda.
+        // The flow is bound to this view model's scope.
+        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+    }
+
+    /**
+     * Reads the userId fixed at the moment the account emitted.
+     */
+    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountHistoryViewModel this$0) {
+        return ContentRepository.INSTANCE.observeLinks($currentUserId, this$0.getFirstId());
+    }
+
+    @Override
+	protected LiveData getLiveData() {
+        return this.pagingData;
+    }
+    
+    public static final class Factory {
+        public Factory(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+	    private Factory() {}
+
+        private static final AccountHistoryViewModel obtain$lambda$0(long firstId, long secondId) {
+            return new AccountHistoryViewModel(firstId, secondId);
+        }
+	
+	    /**
+	     * The producer captures both ids and is the only path to the constructor.
+	     */
+	    public final AccountHistoryViewModel obtain(Fragment fragment, long firstId, long secondId) {
+	        t_2.i(fragment, "fragment");
+	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
+	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountHistoryViewModel.class), producer);
+	    }
+	}
+}

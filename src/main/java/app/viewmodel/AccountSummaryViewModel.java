@@ -1,0 +1,90 @@
+package app.viewmodel;
+
+import Eh.i_2;
+
+import app.book.AccountSummaryMediator;
+import app.database.migrations.DataRepository;
+import app.ui.extensions.ContextExtensionsKt;
+import app.viewmodel2.ProducerFactory;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.n_2;
+
+import c4.L_2;
+import c4.M_2;
+import c4.W_2;
+import c4.g_2;
+
+import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.core.data.model.Account;
+
+import fg.P_2;
+import fg.k_2;
+import fg.t_2;
+
+/**
+ * Pages observeLinkCounts rows for getFirstId() under the current account's user. secondId is
+ * passed only to the superclass.
+ */
+public final class AccountSummaryViewModel extends DualIdViewModel {
+    public static final Factory FACTORY = new Factory(null);
+    private final LiveData pagingData;
+
+    public AccountSummaryViewModel(long firstId, long secondId) {
+        super(firstId, secondId);
+        this.pagingData = createPagingLiveData();
+    }
+
+    private final LiveData createPagingLiveData() {
+        // This config matches the one used by the transactions and history view models. It is
+        // duplicated here, not shared.
+        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        // Each account emission rebuilds the pager for the new user.
+        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+    }
+
+    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountSummaryViewModel this$0, Account account) {
+        // A missing account yields user id 0 for both the mediator and the query. Paging is not
+        // skipped.
+        long userId = account != null ? account.getUserId() : 0L;
+        // AccountSummaryMediator and the source lambda share one userId and getFirstId(), and the
+        // flow lives in this view model's scope.
+        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+    }
+
+    /**
+     * The userId here is the value captured on that account emission.
+     */
+    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountSummaryViewModel this$0) {
+        return ContentRepository.INSTANCE.observeLinkCounts($currentUserId, this$0.getFirstId());
+    }
+
+    @Override
+	protected LiveData getLiveData() {
+        return this.pagingData;
+    }
+
+    public static final class Factory {
+        public Factory(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private Factory() {}
+
+        private static final AccountSummaryViewModel obtain$lambda$0(long firstId, long secondId) {
+            return new AccountSummaryViewModel(firstId, secondId);
+        }
+
+        /**
+         * firstId and secondId reach the constructor only through the captured producer.
+         */
+        public final AccountSummaryViewModel obtain(Fragment fragment, long firstId, long secondId) {
+            t_2.i(fragment, "fragment");
+            ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
+            return (AccountSummaryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountSummaryViewModel.class), producer);
+        }
+    }
+}

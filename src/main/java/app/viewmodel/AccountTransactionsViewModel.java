@@ -1,0 +1,91 @@
+package app.viewmodel;
+
+import Eh.i_2;
+
+import app.book.AccountTransactionsMediator;
+import app.database.migrations.DataRepository;
+import app.ui.extensions.ContextExtensionsKt;
+import app.viewmodel2.ProducerFactory;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.n_2;
+
+import c4.L_2;
+import c4.M_2;
+import c4.W_2;
+import c4.g_2;
+
+import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.core.data.model.Account;
+
+import fg.P_2;
+import fg.k_2;
+import fg.t_2;
+
+/**
+ * Pages observeCount rows for getFirstId() under the current account's user. secondId only goes to
+ * DualIdViewModel.
+ */
+public final class AccountTransactionsViewModel extends DualIdViewModel {
+    public static final Factory FACTORY = new Factory(null);
+    private final LiveData pagingData;
+
+    public AccountTransactionsViewModel(long firstId, long secondId) {
+        super(firstId, secondId);
+        this.pagingData = createPagingLiveData();
+    }
+
+    private final LiveData createPagingLiveData() {
+        // These values match the configs in AccountHistoryViewModel and AccountSummaryViewModel.
+        // Each class holds its own copy.
+        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        // Every time the account LiveData emits, a new pager is built for that account's user.
+        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+    }
+
+    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountTransactionsViewModel this$0, Account account) {
+        // With no account loaded, user id 0 is used for both the mediator and the query instead of
+        // skipping paging.
+        long userId = account != null ? account.getUserId() : 0L;
+        // The mediator and the source get the same userId and getFirstId(), so both work on one
+        // key pair. The result is tied to this view model's scope.
+        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+    }
+
+    /**
+     * Uses the userId captured when the account emitted, not one read later.
+     */
+    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountTransactionsViewModel this$0) {
+        return ContentRepository.INSTANCE.observeCount($currentUserId, this$0.getFirstId());
+    }
+
+    @Override
+	protected LiveData getLiveData() {
+        return this.pagingData;
+    }
+    
+    public static final class Factory {
+        public Factory(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+	    private Factory() {}
+
+        private static final AccountTransactionsViewModel obtain$lambda$0(long firstId, long secondId) {
+            return new AccountTransactionsViewModel(firstId, secondId);
+        }
+	
+	    /**
+	     * Both ids are captured in the producer, which is the only place the constructor is
+	     * called.
+	     */
+	    public final AccountTransactionsViewModel obtain(Fragment fragment, long firstId, long secondId) {
+	        t_2.i(fragment, "fragment");
+	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
+	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountTransactionsViewModel.class), producer);
+	    }
+	}
+}

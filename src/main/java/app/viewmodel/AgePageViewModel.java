@@ -1,0 +1,128 @@
+package app.viewmodel;
+
+import kotlin.Function;
+
+import kotlin.collections.CollectionsKt;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
+
+import com.norletor.mahak.App;
+import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.core.data.model.UserData;
+
+import app.data2.AppPrefs;
+
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
+import text.StringUtils;
+
+/**
+ * Abstract. Subclasses supply the page type and page id.
+ */
+public abstract class AgePageViewModel extends PageViewModel {
+    private final LiveData agePages;
+
+
+    public AgePageViewModel(App app, int pageType, long pageId) {
+        super(app, pageType);
+        Intrinsics.i(app, "app");
+
+        // Set before agePages is built, so every load reads this page's id.
+        setPageId(pageId);
+        agePages = createAgePages();
+    }
+
+    private final LiveData createAgePages() {
+        LiveData flow = getUserDataLive();
+        
+        return Transformations.a(Transformations.c(
+                flow, (userData) -> loadAgePages(this, (UserData) userData)
+        ));
+    }
+
+    /**
+     * A null user, a null age group, or one rejected by takeUnlessEmpty gives a fixed LiveData
+     * instead of a repository query.
+     */
+    private static final LiveData loadAgePages(AgePageViewModel pg, UserData as) {
+        String ageGroup = as != null ? as.getAgeGroup() : null;
+        if (ageGroup == null || StringUtils.takeUnlessEmpty(ageGroup) == null){
+            LiveData livedata = new MutableLiveData(CollectionsKt.n());
+            return livedata;
+        }
+
+
+        ContentRepository repo  = ContentRepository.INSTANCE;
+        // Guides are looked up by entity type "page", this page's id and the app language. The
+        // language is read on each load, so a change takes effect on the next user data value.
+        String entityType = "page";
+        long entityId = pg.getPageId();
+        String langCode = AppPrefs.INSTANCE.getLang();
+
+
+        LiveData guides = repo.observeGuidesByPageType(
+                entityType,
+                entityId,
+                langCode,
+                ViewModelKt.a(pg)
+        );
+        // A null result from the repository falls back to the same fixed LiveData used for a
+        // missing age group.
+        if (guides != null) {
+            return guides;
+        }
+        return new MutableLiveData(CollectionsKt.n());
+    }
+
+    public final void observePages(LifecycleOwner owner, Function1 function) {
+        Intrinsics.i(owner, "owner");
+        Intrinsics.i(function, "command");
+        
+        // The callback is tied to the owner's lifecycle.
+        agePages.j(owner, new AgePageViewModel.CommandObserver(function));
+    }
+
+    /**
+     * Internal Command Observer
+     */
+    final class CommandObserver
+            implements Observer<Object>, FunctionAdapter {
+        private final Function1 function;
+
+        CommandObserver(Function1 function) {
+            Intrinsics.i(function, "function");
+            this.function = function;
+        }
+
+        @Override
+        public final void a(Object obj) {
+            function.b(obj);
+        }
+
+        @Override
+        public final Function b() {
+            return function;
+        }
+
+        @Override
+        public final boolean equals(Object obj) {
+            if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+            }
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            return b().hashCode();
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package app.viewmodel;
+
+import kotlin.Function;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+
+import app.database.migrations.DataRepository;
+import app.ui.extensions.ContextExtensionsKt;
+import app.viewmodel2.ProducerFactory;
+
+import c.j_2;
+
+import com.norletor.mahak.core.data.model.Account;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * ViewModel برای مدیریت AuthHeader
+ */
+public final class AuthHeaderViewModel extends ViewModel {
+    public static final Factory Companion = new Factory(null);
+    private final String token;
+    /**
+     * The header map is rebuilt from every account value this emits.
+     */
+    private final LiveData accountFlow;
+    private final LiveData headersFlow;
+
+    /**
+     * This token is only stored and returned by getToken. The headers take their token from the
+     * account instead.
+     */
+    public AuthHeaderViewModel(String token) {
+        this.token = token;
+        DataRepository repo = DataRepository.INSTANCE;
+            this.accountFlow = repo.getAccountLiveData();
+
+        this.headersFlow = createHeaders();
+    }
+
+    private final LiveData createHeaders() {
+        return Transformations.b(
+                accountFlow, (account) -> buildHeaders((Account) account)
+        );
+    }
+
+    /**
+     * Authorization is present only when both the account and its token are non-null. The token
+     * goes in as-is, with no prefix added. With no account, the map holds app-token alone.
+     */
+    private static final Map buildHeaders(Account account) {
+        HashMap headers = new HashMap();
+        if (account != null) {
+            String token = account.getToken();
+            if (token != null) {
+                String prev = (String) headers.put("Authorization", token);
+            }
+        }
+        // Always set, whatever the account state. Its key differs from Authorization, so the order
+        // of the two puts does not change the result.
+        headers.put("app-token", "APP_TOKEN_PLACEHOLDER");
+
+
+        return headers;
+    }
+
+    public final String getToken() {
+        return this.token;
+    }
+
+    /**
+     * The callback receives each rebuilt header map and is tied to the owner's lifecycle.
+     */
+    public final void observeHeaders(LifecycleOwner owner, Function1 function) {
+        Intrinsics.i(owner, "owner");
+        Intrinsics.i(function, "command");
+        
+        headersFlow.j(owner, new CommandObserver(function));
+    }
+
+    /**
+     * Internal Command Observer
+     */
+    final class CommandObserver
+            implements Observer, FunctionAdapter {
+        private final Function1 function;
+
+        CommandObserver(Function1 function) {
+            Intrinsics.i(function, "function");
+            this.function = function;
+        }
+
+        @Override
+        public final void a(Object obj) {
+            function.b(obj);
+        }
+
+        @Override
+        public final Function b() {
+            return function;
+        }
+
+        @Override
+        public final boolean equals(Object obj) {
+            // Equal when both wrap equal functions, so a fresh wrapper matches an earlier one.
+            if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
+                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+            }
+            return false;
+        }
+
+        @Override
+        public final int hashCode() {
+            // Hashes the wrapped function to stay consistent with equals.
+            return b().hashCode();
+        }
+    }
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+
+        private static final AuthHeaderViewModel create(String token) {
+
+            return new AuthHeaderViewModel(token);
+        }
+
+        public final AuthHeaderViewModel get(j_2 activity, String token) {
+            Intrinsics.i(activity, "activity");
+
+
+
+            // The token is captured by the lambda and used only when the producer builds the view
+            // model.
+            ProducerFactory producer = new ProducerFactory(() -> AuthHeaderViewModel.Factory.create(token));
+            return (AuthHeaderViewModel) ContextExtensionsKt.getViewModel(
+                    activity,
+                    Reflection.b(AuthHeaderViewModel.class),
+                    (ProducerFactory) producer
+            );
+        }
+
+        public /* synthetic */ Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+
+    }
+    public static final int DEFAULT_SIZE = 8;
+}

@@ -1,0 +1,50 @@
+package app.viewmodel;
+
+import Pf.i_2;
+
+import androidx.lifecycle.Observer;
+
+import fg.n_2;
+import fg.t_2;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Forwards LiveData updates to a Kotlin function.
+ */
+final class CallbackObserver implements Observer, n_2 {
+    private final Function1 function;
+
+    CallbackObserver(Function1 function) {
+        t_2.i(function, "function");
+        this.function = function;
+    }
+
+    @Override
+    public final void onChanged(Object p0) {
+        // Every value, null included, is passed to the function unchanged.
+        this.function.invoke(p0);
+    }
+
+    @Override
+    public final i_2 b() {
+        return this.function;
+    }
+
+    /**
+     * The wrapper class is ignored here: any Observer that also implements n_2 with an equal b()
+     * counts as equal. hashCode uses b() for the same reason.
+     */
+    @Override
+    public final boolean equals(Object other) {
+        if (!(other instanceof Observer) || !(other instanceof n_2)) {
+            return false;
+        }
+        return t_2.d(b(), ((n_2) other).b());
+    }
+
+    @Override
+    public final int hashCode() {
+        return b().hashCode();
+    }
+}

@@ -1,0 +1,144 @@
+package app.viewmodel;
+
+import Eh.i_2;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.n_2;
+
+import app.book.UserPageSource;
+import app.comment.viewmodel.BaseViewModel;
+import app.database.migrations.DataRepository;
+import app.ui.extensions.ContextExtensionsKt;
+import app.viewmodel2.ProducerFactory;
+
+import c4.L_2;
+import c4.M_2;
+import c4.W_2;
+import c4.g_2;
+
+import fg.P_2;
+import fg.k_2;
+import fg.t_2;
+
+import java.io.File;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Every comment call passes the literal 40, except uploadAttachment, which passes 41. ownerId
+ * fills in the target wherever a method takes none from its caller.
+ */
+public final class CommentViewModel extends BaseViewModel {
+    public static final Factory FACTORY = new Factory(null);
+    private final LiveData commentsLiveData;
+    private final MutableLiveData voiceState;
+    private final long ownerId;
+    private final MutableLiveData sendingState;
+    private final LiveData pagingData;
+
+    public CommentViewModel(Application application, long ownerId) {
+        t_2.i(application, "application");
+        super(application);
+        this.ownerId = ownerId;
+        this.commentsLiveData = DataRepository.INSTANCE.getUserLevelLiveData();
+        this.voiceState = new MutableLiveData();
+        // Starts as TRUE. markIdle hands TRUE back to it.
+        this.sendingState = new MutableLiveData(Boolean.TRUE);
+        // Runs after ownerId is assigned, so the source factory captured here reads the real id.
+        this.pagingData = createPagingLiveData();
+    }
+
+    private static final W_2 pagingData$lambda$0(CommentViewModel this$0) {
+        // Builds a new UserPageSource on every call, never returning a shared instance.
+        return new UserPageSource(this$0.ownerId);
+    }
+
+    public void postComment(String text, long parentId, Function1 callback) {
+        t_2.i(text, "text");
+        t_2.i(callback, "callback");
+        // parentId here comes from the caller, whereas postReply targets ownerId instead.
+        sendComment(40, parentId, text, callback);
+    }
+
+    public LiveData createPagingLiveData() {
+        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        return n_2.c(g_2.a(i_2.m(new L_2(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).a()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
+    }
+
+    public void uploadAttachment(Context context, long parentId, Integer count, Function1 callback) {
+        t_2.i(context, "context");
+        t_2.i(callback, "callback");
+        // count may be null and is passed along unchanged.
+        vote(context, 41, parentId, count, callback);
+    }
+
+    public void postReply(Context context, String text, Function1 callback) {
+        t_2.i(context, "context");
+        t_2.i(text, "text");
+        t_2.i(callback, "callback");
+        sendReply(context, 40, this.ownerId, text, callback);
+    }
+
+    public final void uploadVoice(Context context, File voice, long parentId, Function1 callback) {
+        t_2.i(context, "context");
+        t_2.i(voice, "voice");
+        t_2.i(callback, "callback");
+        // The path is "comment/voice/40/" followed by ownerId; for example, ownerId 123 gives
+        // "comment/voice/40/123". parentId is passed separately.
+        uploadFile(context, "comment/voice/40/" + this.ownerId, voice, parentId, callback);
+    }
+
+    public void markIdle() {
+        this.sendingState.q(Boolean.TRUE);
+    }
+
+    public void editComment(String text, long accessLevel, Function1 callback) {
+        t_2.i(text, "text");
+        t_2.i(callback, "callback");
+        // ownerId is the target, and accessLevel is passed through exactly as given.
+        updateComment(40, this.ownerId, accessLevel, text, callback);
+    }
+
+    public final void observePaging(LifecycleOwner lifecycleOwner, Function1 callback) {
+        t_2.i(lifecycleOwner, "owner");
+        t_2.i(callback, "command");
+        // Each call adds an observer tied to the owner's lifecycle. Earlier observers stay
+        // registered.
+        this.pagingData.observe(lifecycleOwner, new CommentCallbackObserver(callback));
+    }
+
+    public final void observeComments(LifecycleOwner lifecycleOwner, Function1 callback) {
+        t_2.i(lifecycleOwner, "owner");
+        t_2.i(callback, "command");
+        this.commentsLiveData.observe(lifecycleOwner, new CommentCallbackObserver(callback));
+    }
+
+    public static final class Factory {
+        public Factory(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+	    private Factory() {}
+	
+	    public final CommentViewModel obtain(FragmentActivity activity, long ownerId) {
+	        t_2.i(activity, "activity");
+	        // The producer captures the activity, but the view model only receives its
+	        // Application.
+	        ProducerFactory producer = new ProducerFactory(() -> createViewModel(activity, ownerId));
+	        return (CommentViewModel) ContextExtensionsKt.getViewModel(activity, P_2.b(CommentViewModel.class), producer);
+	    }
+	
+	    private static final CommentViewModel createViewModel(FragmentActivity $activity, long $ownerId) {
+	        Application application = $activity.getApplication();
+	        t_2.h(application, "getApplication(...)");
+	        return new CommentViewModel(application, $ownerId);
+	    }
+    }
+}

@@ -1,0 +1,220 @@
+package app.viewmodel
+
+import android.app.Application
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.L_2
+import androidx.lifecycle.h0_2
+import app.analytics2.StudySync
+import app.analytics2.TimeCounter
+import app.analytics2.UserActivityTracker
+import app.data2.MediaStorage
+import app.data2.ServerUrls
+import app.database.migrations.DataRepository
+import app.ixsatra.ForwardingExoPlayer
+import app.tools.AesDecryptor
+import app.ui.extensions.getViewModel
+import app.ui.extensions.launchInLifecycleScopeIo
+import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.model.ContentBase
+import com.norletor.mahak.model.ContentSeen
+import com.norletor.mahak.model.ContentStudy
+import extensions.md5
+import logging.Logger
+import N2.E_2
+import N2.T_2
+import yh.d_2
+import java.io.File
+import kotlin.math.max
+
+class MediaStudyViewModel(
+    application: Application,
+    val contentType: Int,
+    accountId: Long,
+    private val studyMode: Int,
+    shelfId: Long,
+    relId: Long,
+) : ReadProgressViewModel(application, accountId, shelfId, relId) {
+    private val accountData = DataRepository.accountLiveData()
+
+    var content: ContentBase? = null
+    var decryptKey: String = ""
+    var watch_time: Long = 0L
+    var totalDuration: Long = 0
+    private var progress: Float = 0f
+    private var player: ForwardingExoPlayer? = null
+    private var decryptedFile: File? = null
+    private val dataLiveData = createAccountData()
+
+    private var studyDurationSec = 0L
+    private val studyTimer = TimeCounter()
+
+    // Study time is only counted while the attached player is playing.
+    private val playerListener = object : T_2.d_2 {
+        override fun X(state: Int) {
+            player?.let { if (it.w0()) resumeStudyTimer() else pauseStudyTimer() }
+        }
+
+        override fun J0(playWhenReady: Boolean, reason: Int) {
+            player?.let { if (it.w0()) resumeStudyTimer() else pauseStudyTimer() }
+        }
+    }
+
+    fun getPlayer() = player
+
+    private fun calculateProgress() = if (totalDuration == 0L) 0f else max(
+        progress, watch_time.div(totalDuration.toFloat())
+    )
+
+    fun setPlayer(player: ForwardingExoPlayer?) {
+        this.player?.o0(playerListener)
+        player?.D(playerListener)
+        this.player = player
+    }
+
+    private fun createAccountData(): LiveData<E_2?> {
+        decryptedFile = null
+        return h0_2.c(accountData) { activeAccount -> loadDataForAccount(activeAccount) }
+    }
+
+    private fun loadDataForAccount(account: Account?): LiveData<E_2?> {
+        val mediaData: L_2<E_2?> = L_2()
+        
+        launchInLifecycleScopeIo {
+            decryptKey = DataRepository.loadActiveAccount() ?: ""
+            val newContent = if (contentType == ContentBase.ContentType.TEXTBOOK) {
+                ContentRepository.instance.getTextbookWithUser(accountId)
+            } else {
+                ContentRepository.instance.loadContentWithUser(
+                    accountId = accountId
+                )
+            }
+            if (content != newContent) {
+                content = newContent
+                content?.apply {
+                    if (attachment?.url != null) UserActivityTracker.instance.logContentDeferred(
+                        title!!, id
+                    )
+                }
+            }
+            if (newContent?.attachment?.url == null) {
+                mediaData.n(null)
+                return@launchInLifecycleScopeIo
+            }
+            val file = newContent.attachment!!.url!!
+            val seen = ContentRepository.instance
+                .getCollectionFor(contentType, accountId)
+            watch_time = seen?.time ?: 0L
+            progress = seen?.progress ?: 0f
+            val md5 = file.md5()
+            val fileForCategory = MediaStorage.fileForCategory(md5, newContent.type)
+            val builder = if (fileForCategory.exists()) {
+                if (newContent.isEncrypted) {
+                    decryptedFile = File(MediaStorage.cacheContentDir(), accountId.toString())
+                    val decrypted = AesDecryptor.instance.decryptFile(
+                        ServerUrls.baseUrl().toByteArray(d_2.b),
+                        fileForCategory, decryptedFile!!
+                    ) { logProgress(it) }
+                    if (decrypted) {
+                        E_2.c_2()
+                            .i(
+                                Uri.fromFile(decryptedFile!!)
+                            )
+                    } else null
+                } else {
+                    E_2.c_2().i(Uri.fromFile(fileForCategory))
+                }
+            } else {
+                E_2.c_2().j(file)
+            }
+            if (builder != null) {
+                mediaData.n(builder.a())
+            } else {
+                mediaData.n(null)
+            }
+        }
+        return mediaData
+    }
+
+    /**
+     * Logs the progress of decrypting a video file.
+     */
+    private fun logProgress(progress: Float) {
+        Logger.log("on decrypte video file progress: $progress")
+    }
+
+    fun pauseStudyTimer() {
+        studyTimer.pause()
+    }
+
+    fun resumeStudyTimer() {
+        studyTimer.start()
+    }
+
+    fun saveStudyProgress() {
+        val progress = calculateProgress()
+        postReadProgress((progress * 100).toInt())
+        launchInLifecycleScopeIo {
+            ContentRepository.instance.saveSeen(
+                ContentSeen(accountId, contentType, watch_time, 0, progress)
+            )
+        }
+    }
+
+    fun observeData(owner: LifecycleOwner, command: (E_2?) -> Unit) {
+        dataLiveData.observe(owner, command)
+    }
+
+    override fun onCleared() {
+        studyTimer.stop()
+        Logger.log("studied media duration:$studyDurationSec")
+        if (studyDurationSec > 0) {
+            when (studyMode) {
+                1 -> StudySync.submitStudy(
+                    ContentStudy(
+                        0, accountId, 0, 0, studyDurationSec, 0
+                    )
+                )
+
+                2 -> StudySync.submitStudy(
+                    ContentStudy(0, accountId, 0, 0, 0, studyDurationSec)
+                )
+            }
+        }
+        content?.apply {
+            if (attachment?.url != null) UserActivityTracker.instance.logContent(
+                title!!, id
+            )
+        }
+        super.onCleared()
+        decryptedFile?.delete()
+    }
+
+
+    init {
+        studyTimer.addListener(object : TimeCounter.TimeListener {
+            override fun onTick(counter: Long) {
+                studyDurationSec += 1
+                Logger.log("on changed study duration:$studyDurationSec")
+            }
+        })
+    }
+
+    companion object {
+        fun get(
+            activity: FragmentActivity, contentType: Int, accountId: Long, studyMode: Int, shelfId: Long, relId: Long
+        ): MediaStudyViewModel {
+            val creator = ProducerFactory {
+                MediaStudyViewModel(
+                    activity.application, contentType, accountId, studyMode, shelfId, relId
+                )
+            }
+
+            return getViewModel(activity, MediaStudyViewModel::class, creator)
+        }
+    }
+}

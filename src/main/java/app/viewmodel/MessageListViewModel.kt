@@ -1,0 +1,182 @@
+package app.viewmodel
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.h0_2
+import androidx.lifecycle.j0_2
+import androidx.lifecycle.n_2
+import app.book.MessageLastDataSource
+import app.ui.extensions.getViewModel
+import app.ui.extensions.launchInLifecycleScope
+import app.viewmodel2.ProducerFactory
+import c4.L_2
+import c4.M_2
+import c4.N_2
+import c4.S_2
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.message.MessageLast
+import Eh.g_2
+import Eh.h_2
+import Eh.i_2
+import messages.remote.GroupApi
+
+/**
+ * Paged list of the latest messages for one class, rebuilt whenever the page or the search query
+ * changes.
+ */
+class MessageListViewModel(val classId: Long) : ViewModel() {
+
+    /**
+     * Pages start at 1. A null query means no search.
+     */
+    private val page = MutableLiveData(1)
+    private val query = MutableLiveData<String?>(null)
+
+    private val messages: LiveData<N_2<MessageLast>> = buildMessages()
+
+    // Rebuilds the paged list whenever the page or the search query changes
+    private fun buildMessages(): LiveData<N_2<MessageLast>> {
+        // Pages of 15 are fetched, loading starts 8 items before the end, and the first load takes
+        // 15 * 10 = 150 items.
+        val config = M_2(pageSize = 15, prefetchDistance = 8, initialLoadSize = 15 * 10)
+        val searchResults = h0_2.c(page) { buildSearchResults(config, it) }
+        return searchResults
+    }
+
+    private fun buildSearchResults(
+        config: M_2,
+        page: Int
+    ) = h0_2.c(query) {
+        loadMessages(config, page, it)
+    }
+
+    private fun loadMessages(
+        config: M_2,
+        page: Int,
+        it: String?
+    ): LiveData<N_2<MessageLast>> {
+        // A null or empty query lists the class messages through MappedFlow. Any other text goes
+        // through FilteredFlow.
+        var paging = if (it.isNullOrEmpty()) {
+            val messageSource = MessageLastDataSource(classId, page)
+            L_2(config, 0, messageSource) {
+                queryClassMessages(page)
+            }.a().let(::MappedFlow)
+        } else {
+            L_2(config, 0, null) { querySearchMessages(page, it) }.a().let(::FilteredFlow)
+        }
+        val cachedResults = c4.g_2.a(i_2.m(paging), j0_2.a(this))
+        return n_2.c(cachedResults)
+    }
+
+    private fun queryClassMessages(page: Int) = ContentRepository.observeCountByType(
+        classId,
+        page
+    )
+
+    private fun querySearchMessages(page: Int, query: String) = ContentRepository.observeSearchResults(
+        classId,
+        page,
+        query
+    )
+
+    fun fetchAndSave() {
+        launchInLifecycleScope {
+            // Asks for 150 items, the same as the initial load size. If the request fails or
+            // returns no data, nothing is saved.
+            val respond = GroupApi.getLastMessages(classId, page.f()!!, 15*10, 0)
+            if (respond.isSuccess) {
+                val data = respond.data
+                if (data != null) {
+                    // Tags each item with this classId before saving, so it belongs to the class
+                    // this model queries by.
+                    data.map { it.classId = classId }
+                    ContentRepository.saveItemsAll(data)
+                }
+            }
+        }
+    }
+
+    fun setQuery(query: String) {
+        this.query.q(query)
+    }
+
+    fun setPage(page: Int) {
+        this.page.q(page)
+    }
+
+    fun observe(owner: LifecycleOwner, command: (N_2<MessageLast>) -> Unit) {
+        messages.observe(owner, command)
+    }
+
+    companion object Factory {
+        fun obtain(
+            activity: FragmentActivity,
+            classId: Long
+        ): MessageListViewModel {
+            return activity.getViewModel(
+                MessageListViewModel::class,
+                ProducerFactory {
+                    MessageListViewModel(classId)
+                }
+            )
+        }
+    }
+
+
+    /**
+     * Wraps a search-result source so that prepareDate() has run on every message before it is
+     * passed on.
+     */
+    class FilteredFlow(val source: g_2<N_2<MessageLast>>) : g_2<N_2<MessageLast>> {
+
+        class FilteredFlowCollector(val collector: h_2<N_2<MessageLast>>) :
+            h_2<N_2<MessageLast>> {
+
+            override suspend fun a(pagingData: N_2<MessageLast>) {
+                collector.a(
+                    S_2.e(pagingData) {
+                        // apply changes the item in place and passes the same object along.
+                        it.apply {
+                            prepareDate()
+                        }
+                    }
+                )
+            }
+        }
+
+        override suspend fun b(collector: h_2<N_2<MessageLast>>) {
+            source.b(FilteredFlowCollector(collector))
+        }
+
+    }
+
+
+    /**
+     * Same as FilteredFlow, used for the unfiltered class list.
+     */
+    class MappedFlow(val source: g_2<N_2<MessageLast>>) : g_2<N_2<MessageLast>> {
+
+        class MappedFlowCollector(val collector: h_2<N_2<MessageLast>>) :
+            h_2<N_2<MessageLast>> {
+
+            override suspend fun a(pagingData: N_2<MessageLast>) {
+                collector.a(
+                    S_2.e(pagingData) {
+                        it.apply {
+                            prepareDate()
+                        }
+                    }
+                )
+            }
+        }
+
+        override suspend fun b(collector: h_2<N_2<MessageLast>>) {
+            source.b(MappedFlowCollector(collector))
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package app.viewmodel
+
+import Bh.u0_2
+import android.app.Application
+import app.remote.MahakApi
+import app.ui.extensions.launchInScope
+import app.ui.extensions.withMainContext
+import com.norletor.mahak.model.Action
+import com.norletor.mahak.view.page.PageRefreshReceiver
+import logging.Logger
+
+abstract class ReadProgressViewModel(application: Application,
+                                     private val accountId: Long,
+                                     private val shelfId: Long,
+                                     private val relId: Long)
+    : NetworkAwareViewModel(application) {
+
+    private val application = application
+
+    fun getAccountId() = accountId
+    fun getRelId() = relId
+    fun getShelfId() = shelfId
+
+    fun postReadProgress(progress: Int) {
+        Logger.log("posting read content shelfId:$shelfId, relId:$relId, progress:$progress")
+        launchInScope(u0_2) {
+            // Nothing is sent unless both ids are positive, though the attempt is still logged
+            // above.
+            if (shelfId > 0 && relId > 0) {
+                val respond = MahakApi.fetchPlayerStatus(shelfId, relId, progress)
+                if (respond.isSuccess) {
+                    // Refresh the pages once the progress has been stored
+                    withMainContext {
+                        PageRefreshReceiver.notify(application, 0L, Action.PAGE.id)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.viewmodel
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.distinctUntilChanged
+import app.data2.AppPrefs
+import app.data2.NetworkMonitor
+import app.remote.RemoteApi
+import app.ui.extensions.getViewModel
+import app.ui.extensions.launchInLifecycleScope
+import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.FetchState
+import com.norletor.mahak.model.Tip
+
+class TipsViewModel : ViewModel() {
+
+    private val fetchState = MutableLiveData<FetchState>()
+    private val tipsLive: LiveData<List<Tip>>
+
+    /**
+     * tipsLive is assigned before the fetch so observers see stored tips while it runs.
+     */
+    init {
+        tipsLive = createTips()
+        fetchTips()
+    }
+
+    private fun createTips(): LiveData<List<Tip>> {
+        return ContentRepository.instance.observeNotifsByType(0).distinctUntilChanged()
+    }
+
+    private fun fetchTips() {
+        // Offline, no request is made and fetchState keeps no value.
+        if (!NetworkMonitor.isOnline()) return
+        launchInLifecycleScope {
+            fetchState.value = FetchState.LOADING
+            val respond = RemoteApi.fetchCurrentUser()
+            // Only the final state is set after the response; LOADING is always set first.
+            fetchState.value = if (respond.isSuccess) {
+                FetchState.FINISHED
+            } else {
+                FetchState.FAILED
+            }
+            if (respond.isSuccess) {
+                // A null or empty response saves nothing, and earlier stored tips remain.
+                respond.data?.takeIf { it.isNotEmpty() }?.apply {
+                    val lang = AppPrefs.getLang()
+                    for (tip in this) {
+                        // Type 0 matches the query in createTips, so saved tips appear in
+                        // tipsLive.
+                        tip.type = 0
+                        tip.lang = lang
+                    }
+                    ContentRepository.instance.saveUserActivities(this)
+                }
+            }
+        }
+    }
+
+    fun observeFetchState(owner: LifecycleOwner, command: (FetchState) -> Unit) {
+        fetchState.observe(owner, Observer(command))
+    }
+
+    fun observeTips(owner: LifecycleOwner, command: (List<Tip>) -> Unit) {
+        tipsLive.observe(owner, Observer(command))
+    }
+
+    companion object Factory {
+        fun getInstance(activity: FragmentActivity): TipsViewModel {
+            return activity.getViewModel(
+                TipsViewModel::class, ProducerFactory(TipsViewModel::newInstance)
+            )
+        }
+
+        private fun newInstance(): TipsViewModel {
+            return TipsViewModel()
+        }
+
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.viewmodel
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.book.CampaignDataSource
+import app.database.migrations.DataRepository
+import app.ui.extensions.getViewModel
+import app.ui.extensions.observeFlow
+import app.viewmodel2.ProducerFactory
+import c4.ExperimentalPagingApi
+import c4.Pager
+import c4.PagingConfig
+import c4.cachedIn
+import com.norletor.mahak.core.data.db.ContentRepository
+import Eh.Flow
+import Eh.m
+import Eh.y
+
+class UserPagingViewModel : ViewModel() {
+    private val userDataFlow = DataRepository.loadAccountDataFlow()
+    private val pagingFlow: Flow<*> = createPagingFlow()
+    @OptIn(ExperimentalPagingApi::class)
+    private fun createPagingFlow(): Flow<*> {
+        // Pages hold 10 items, and the first load holds 15.
+        val config = PagingConfig(pageSize = 10, initialLoadSize = 15)
+        return userDataFlow.y {
+            // With no account data, user id 0 is used.
+            val userId = it?.userId ?: 0L
+            // A new Pager is built each time the account data changes. cachedIn keeps the paged
+            // data for the life of viewModelScope, so observers that attach later share it instead
+            // of reloading.
+            Pager(
+                config = config,
+                initialKey = 0,
+                remoteMediator = CampaignDataSource(userId),
+                pagingSourceFactory = {
+                    ContentRepository.observeCampaign(userId)
+                }).flow.m().cachedIn(viewModelScope)
+        }
+    }
+
+    fun observeUserPaging(owner: LifecycleOwner, command: (Any?) -> Unit) {
+        pagingFlow.observeFlow(owner, command)
+    }
+
+    companion object Factory {
+
+        operator fun get(
+            activity: FragmentActivity,
+        ): UserPagingViewModel {
+            return activity.getViewModel(UserPagingViewModel::class, ProducerFactory {
+                UserPagingViewModel()
+            })
+        }
+    }
+}

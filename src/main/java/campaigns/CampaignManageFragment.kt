@@ -1,0 +1,103 @@
+package campaigns
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import app.analytics2.showRespondMessage
+import app.data2.ResourceIds
+import app.home.UserViewModel
+import app.ui.ColorRes
+import app.ui.extensions.ResponseStateUtil
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.ui.dialog.AlertDialog
+import com.norletor.mahak.core.ui.dialog.showFromFragment
+import com.norletor.mahak.model.Campaign
+import com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign
+import com.norletor.mahak.view.school.mng.BaseMngFragment
+import com.norletor.mahak.view.school.mng.FragmentMngUI
+import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
+import extensions.getColorFromFragment
+import kotlinx.coroutines.launch
+
+class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
+
+    private lateinit var viewModel: UserViewModel
+    private lateinit var adapter: CampaignAdapter
+    private lateinit var ui: FragmentMngUI
+
+    override fun createContent(toolbar: ToolbarSchoolManagementUI): View {
+        // The retry lambda reads adapter only when invoked, so creating adapter on the next line
+        // leaves it initialised before any retry click.
+        ui = FragmentMngUI(requireContext(), { adapter.refresh() })
+        adapter = CampaignAdapter(this)
+        adapter.addLoadStateListener { updateLoadState(it) }
+        ui.listView.adapter = adapter
+        viewModel = UserViewModel.getInstance(requireActivity(), pageId)
+        viewModel.observeCommands(this, ::onLoadCampaigns)
+        return ui.createView()
+    }
+
+    override fun onDeleteClick(campaign: Campaign, position: Int) {
+        showFromFragment(this) {
+            showDeleteConfirm(campaign, position, this)
+        }
+    }
+
+    override fun onEditClick(campaign: Campaign) {
+        ActivitySetCampaign.start(requireContext(), pageId, classId, campaign.id)
+    }
+
+    private val deleteMessage: String
+        get() = getString(ResourceIds.deleteItemTitle, getString(ResourceIds.campaign))
+
+    private fun showDeleteConfirm(
+        campaign: Campaign,
+        position: Int,
+        alert: AlertDialog.Builder
+    ) {
+        alert.setTitle(deleteMessage)
+        alert.setMessage(ResourceIds.deleteItemMessage)
+        alert.setNeutralButton(ResourceIds.cancel)
+        alert.setPositiveButton(ResourceIds.delete, getColorFromFragment(this@CampaignManageFragment, ColorRes.deleteAction)) {
+            deleteCampaign(campaign, position)
+        }
+    }
+
+    private fun deleteCampaign(campaign: Campaign, position: Int) {
+        campaign.deleting = true
+        // The campaign is passed as the change payload so only this row redraws, showing its
+        // deleting state before the request starts.
+        adapter.notifyItemChanged(position, campaign)
+        viewModel.loadPage(campaign.id) {
+            onDeleteResult(campaign, position, it)
+        }
+    }
+
+    private fun onDeleteResult(campaign: Campaign, position: Int, respond: Respond) {
+        campaign.deleting = true
+        adapter.notifyItemChanged(position, campaign)
+        // Only failures show a message; on success the row stays until new paging data arrives.
+        if (!respond.isSuccess()) {
+            respond.showRespondMessage(requireContext())
+        }
+    }
+
+    private fun updateLoadState(loadStates: CombinedLoadStates) {
+        // Each indicator needs an empty list, so rows already shown stay visible during a refresh
+        // or after a failed load.
+        val isListEmpty = adapter.isEmpty()
+        ui.isProgressVisible = loadStates.refresh is LoadState.Loading && isListEmpty
+        ui.isRetryVisible = ResponseStateUtil.hasError(loadStates) && isListEmpty
+        ui.showEmptyState(ResponseStateUtil.isEmptyResult(loadStates) && isListEmpty, getString(ResourceIds.emptyList))
+    }
+
+    private fun onLoadCampaigns(pagingData: PagingData<Campaign>) {
+        // submitData suspends while this PagingData is in use; the view lifecycle scope cancels it
+        // when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
+            adapter.submitData(pagingData)
+        }
+    }
+}

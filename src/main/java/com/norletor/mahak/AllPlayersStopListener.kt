@@ -1,0 +1,20 @@
+package com.norletor.mahak
+
+import androidx.media3.common.Player
+import com.norletor.mahak.service.ServiceBgMusic
+import app.data2.NetworkMonitor
+import app.ixsatra.CachedExoPlayer
+import ixsatra.ExoPlayerHolder
+
+/**
+ * Attached to GuidePlayer, so it stops the other players but never the guide itself.
+ */
+class AllPlayersStopListener : Player.Listener {
+    override fun onPlaybackStateChanged(state: Int) {
+        if (state == Player.STATE_READY) {
+            ServiceBgMusic.stop(NetworkMonitor.context)
+            runCatching { ExoPlayerHolder.instance.pause() }
+            runCatching { CachedExoPlayer.instance.pause() }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.norletor.mahak.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * All three fields lack defaults, so decoding fails when any is missing.
+ */
+@Serializable
+internal data class ContactParent(
+    var id: Long,
+    var body: String,
+    var user: Contact.User
+)

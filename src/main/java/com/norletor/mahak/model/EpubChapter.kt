@@ -1,0 +1,18 @@
+package com.norletor.mahak.model
+
+import jm.n_2
+
+data class EpubChapter(
+    val id: Long,
+    val level: Int,
+    val page: Int,
+    val title: String?,
+    val link: String,
+    val linkId: String?
+) {
+    /**
+     * A null linkId is rendered as the literal text "null" after '#'.
+     */
+    val fullLink: String
+        get() = "${n_2.q0(link, "/")}#$linkId"
+}

@@ -1,0 +1,83 @@
+package com.norletor.mahak.model
+
+import com.norletor.mahak.util.observerlist.ObservableArrayList
+import com.norletor.mahak.util.observerlist.ObservableList
+import yj.a_2
+
+/**
+ * Observable list that notifies the listener about its size
+ * whenever the list changes.
+ */
+class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
+
+	private val changeCallback = ChangeCallback()
+	var changedSizeListener: ((Int) -> Unit)? = null
+
+	init {
+		// Registered at construction so size updates start with the first change.
+		addOnListChangedCallback(changeCallback)
+	}
+
+	override val size: Int
+		get() = super.size
+
+
+	override fun removeAt(index: Int): T {
+		return super.removeAt(index)
+	}
+
+	override fun removeAll(elements: Collection<T>): Boolean {
+		// An empty collection returns true and leaves the list untouched.
+		if (elements.isEmpty()) return true
+
+		val indexesRange = elements.withIndex()
+		val first = indexesRange.first().index
+		val last = indexesRange.last().index
+		a_2.f("first index: $first and last index: $last")
+		removeRange(first, last)
+		return false
+	}
+
+	/**
+	 * Only whole-list changes, inserts and removals can change the size, so only they call
+	 * changedSizeListener; range changes and moves stay silent.
+	 */
+	private inner class ChangeCallback : ObservableList.OnListChangedCallback<ObservableList<T>>() {
+		override fun onChanged(sender: ObservableList<T>?) {
+			// The listener gets the sender's size after the change, not a delta.
+			sender?.let { changedSizeListener?.invoke(it.size) }
+		}
+
+		override fun onItemRangeChanged(
+			sender: ObservableList<T>?,
+			positionStart: Int,
+			itemCount: Int
+		) {
+		}
+
+		override fun onItemRangeInserted(
+			sender: ObservableList<T>?,
+			positionStart: Int,
+			itemCount: Int
+		) {
+			sender?.let { changedSizeListener?.invoke(it.size) }
+		}
+
+		override fun onItemRangeMoved(
+			sender: ObservableList<T>?,
+			fromPosition: Int,
+			toPosition: Int,
+			itemCount: Int
+		) {
+		}
+
+		override fun onItemRangeRemoved(
+			sender: ObservableList<T>?,
+			positionStart: Int,
+			itemCount: Int
+		) {
+			a_2.f("on item range removed. item count: $itemCount  and sender size: ${sender?.size}  and list size: ${this@ObservabelSelectableItem.size}")
+			sender?.let { changedSizeListener?.invoke(it.size) }
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.norletor.mahak.model
+
+import observable.IntObservable
+
+/**
+ * action defaults to null, so an item can be built without a handler.
+ */
+data class ProfileActivityItem(
+    val drawableResId: Int,
+    val label: String?,
+    val valueProperty: IntObservable,
+    val action: ((Any?) -> Unit)? = null,
+)

@@ -1,0 +1,13 @@
+package com.norletor.mahak.model
+
+data class Respond<T>(
+    val status: Int = 0,
+    val message: String? = null,
+    val data: T? = null
+) {
+    /**
+     * Only status 0 counts as success, even when data is null.
+     */
+    val isSuccess: Boolean
+        get() = status == 0
+}

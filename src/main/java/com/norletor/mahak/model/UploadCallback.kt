@@ -1,0 +1,18 @@
+package com.norletor.mahak.model
+
+import Wh.k_2
+
+/**
+ * Only onUploadFinished must be implemented; the other callbacks default to doing nothing.
+ */
+interface UploadCallback {
+    fun onUploadPending() {}
+
+    fun onUploadStarted() {}
+
+    fun onUploadProgress(progress: Float) {}
+
+    fun onUploadCancel() {}
+
+    fun onUploadFinished(success: Boolean, message: String?, response: k_2?)
+}

@@ -1,0 +1,478 @@
+package com.norletor.mahak.module.gamemap
+
+import Ei.U
+import Ei.d_2
+import Ei.l0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import Gi.a_2
+import X4.D_2
+import android.animation.Animator
+import android.content.Context
+import android.content.res.ColorStateList
+import android.text.util.Linkify
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import app.motion.animateRotation
+import app.ui.ColorRes
+import app.ui.DrawableRes
+import app.ui.StringRes
+import app.ui.extensions.setBounceClickListener
+import app.ui.widget.RoundedFrameLayout
+import com.norletor.mahak.model.PageConfig
+import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.model.PageItemSize
+import com.norletor.mahak.view.page.PageItemUI
+import extensions.allCorners
+import extensions.dpToPx
+import extensions.getColorFromView
+import extensions.setDebouncedClickListener
+import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
+import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
+import ir.afraapps.widget.progressbar.MaterialProgressBar
+import ir.afraapps.widget.progressbar.w_2
+import layouts.LayoutIds
+import markdown.setMarkdownTextWithLinks
+import app.imageload.g_2
+import app.imageload.l_2
+import pageview.PageCallback
+import ui.ripple.roundDrawable
+
+/**
+ * Page item that shows one level node of a game map: picture, labels,
+ * lock and prerequisite overlays, an optional badge and an optional progress indicator.
+ */
+class GameMapLevelItemUI(
+    context: Context,
+    config: PageConfig,
+    itemCallback: PageCallback,
+    itemSize: PageItemSize
+) : PageItemUI(context, config, itemCallback, itemSize) {
+
+    private val rootView: View
+    private lateinit var clickView: View
+    private var overlayView: ImageView? = null
+    private var picView: ImageView? = null
+    private var itemAnimator: Animator? = null
+
+    init {
+        val mediaRadius = config.getItemMediaRadius(context)
+        val iconSpacing = s0_2.c(context, 4)
+        val badgeSize = s0_2.c(context, 24)
+        val internals = a_2.a
+
+        val outer = RoundedFrameLayout(internals.e(context, 0)).apply {
+            setRadiuses(mediaRadius.toFloatArray8())
+            setCircle(mediaRadius.isCircle())
+            isEnabled = false
+            // Clicks are accepted only while the visible status is exactly 1. Status 0 shows the
+            // prerequisite overlay instead, and any other value leaves the node disabled with
+            // neither overlay shown.
+            visibleStatusState.observe { _, v -> isEnabled = v == 1 }
+        }.also { clickView = it }
+
+        // Overlay image set through setOverlayImage
+        val overlay = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+        // Starts hidden and is only shown through setOverlayImage with a positive resource id.
+        overlay.visibility = View.GONE
+        internals.c(outer, overlay)
+        overlayView = outer.lparams(overlay, p0_2.a(), p0_2.a())
+
+        // Main picture
+        val picture = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+        if (config.eViewType == 11) {
+            picture.scaleType = ImageView.ScaleType.FIT_XY
+            picture.adjustViewBounds = false
+        } else if (itemSize.picSize.height == p0_2.b() ||
+            itemSize.picSize.width == p0_2.b()
+        ) {
+            picture.scaleType = ImageView.ScaleType.FIT_CENTER
+            picture.adjustViewBounds = true
+        } else {
+            picture.scaleType = ImageView.ScaleType.CENTER_CROP
+            picture.adjustViewBounds = false
+        }
+        // Every picture state change starts a new load, with the path resolved against this item's
+        // size.
+        picState.observe { _, newValue ->
+            val path = resolveImagePath(newValue, itemSize)
+            D_2.a(picture.context).c(l_2.v(g_2.a_2(picture.context).d(path), picture).b())
+        }
+        internals.c(outer, picture)
+        picture.layoutParams = FrameLayout.LayoutParams(itemSize.picSize.width, itemSize.picSize.height).apply {
+            gravity = PageConfig.Position.toGravity(config.iMediaPosition)
+        }
+        picView = picture
+
+        // Video layer (hidden by default)
+        val inflater = internals.e(internals.d(outer), 0)
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        // The player view is inflated without attaching, so it receives the frame's layout params
+        // but is added explicitly below, in stacking order.
+        val videoView = inflater.inflate(LayoutIds.playerView, outer, false) as PlayerView
+        videoView.T()
+        videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
+        videoView.visibility = View.GONE
+        internals.c(outer, videoView)
+        setPlayerView(videoView)
+
+        // Rating
+        if (config.iShowRate == 1) {
+            val rateView = AppCompatTextView(internals.e(internals.d(outer), 0))
+            rateView.background = rateView.roundDrawable {
+                corners(s0_2.d(rateView.context, 16f), allCorners())
+                solid(-1)
+            }
+            rateView.textSize = 15f
+            rateView.includeFontPadding = false
+            q0_2.c(rateView, s0_2.c(rateView.context, 6))
+            rateState.observe { _, v -> rateView.text = v.toString() }
+            internals.c(outer, rateView)
+            rateView.layoutParams = FrameLayout.LayoutParams(
+                p0_2.b(),
+                p0_2.b(),
+            ).apply {
+                gravity = Gravity.TOP or Gravity.END
+                topMargin = s0_2.c(outer.context, 18)
+            }
+        }
+
+        // Label area
+        val labelGravity = PageConfig.Position.toGravity(config.iContentPosition)
+        val labels = d_2.a.g().invoke(internals.e(internals.d(outer), 0))
+        config.setItemPadding(labels)
+        // The label container is hidden when no text row is configured. Rows are only created
+        // below when their matching config flag is set, so it would otherwise be empty.
+        labels.visibility = if (config.hasItemTitle() || config.hasItemDesc() || config.hasItemDesc2()) View.VISIBLE else View.GONE
+        labels.gravity = labelGravity
+
+        // Title row
+        if (config.hasItemTitle()) {
+            val titleRow = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            titleRow.gravity = Gravity.CENTER_VERTICAL
+
+            val titleView = AppCompatTextView(internals.e(internals.d(titleRow), 0))
+            // Bold is used only when iTitleIsBold is exactly 1.
+            q0_2.f(titleView, if (config.iTitleIsBold == 1) StringRes.bold else StringRes.regular)
+            v0_2.f(titleView, config.getItemTitleColor(context))
+            titleView.textSize = config.iTitleSize
+            titleView.includeFontPadding = false
+            q0_2.j(titleView, s0_2.c(titleView.context, 1))
+            titleView.gravity = labelGravity
+            titleView.setShadowLayer(
+                s0_2.d(titleView.context, 8f), 0f, 0f, getColorFromView(
+                    titleView, ColorRes.shadow
+                )
+            )
+            titleState.observe { _, v -> titleView.text = v }
+            internals.c(titleRow, titleView)
+            titleRow.a(titleView, p0_2.b(), p0_2.b())
+
+            config.iTitleIcon?.also {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(titleRow), 0))
+                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                internals.c(titleRow, iconView)
+                iconView.layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                ).apply {
+                    marginStart = iconSpacing
+                }
+            }
+
+            internals.c(labels, titleRow)
+            labels.a(titleRow, p0_2.b(), p0_2.b())
+        }
+
+        // Description row
+        if (config.hasItemDesc()) {
+            val descRow = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            descRow.gravity = Gravity.CENTER_VERTICAL
+
+            val descView = AppCompatTextView(internals.e(internals.d(descRow), 0))
+            q0_2.f(descView, StringRes.regular)
+            v0_2.f(descView, config.getItemDescColor(context))
+            descView.textSize = config.iDescSize
+            descView.autoLinkMask = Linkify.WEB_URLS
+            descView.includeFontPadding = false
+            q0_2.j(descView, s0_2.c(descView.context, 1))
+            descView.gravity = labelGravity
+            descView.setShadowLayer(
+                s0_2.d(descView.context, 8f), 0f, 0f, getColorFromView(
+                    descView, ColorRes.shadow
+                )
+            )
+            descState.observe { _, v ->
+                setMarkdownTextWithLinks(
+                    descView, v
+                )
+            }
+            internals.c(descRow, descView)
+            descRow.a(descView, p0_2.b(), p0_2.b())
+
+            config.iDescIcon?.also {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(descRow), 0))
+                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                internals.c(descRow, iconView)
+                iconView.layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                ).apply {
+                    marginStart = iconSpacing
+                }
+            }
+
+            internals.c(labels, descRow)
+            labels.a(descRow, p0_2.b(), p0_2.b())
+        }
+
+        // Secondary description row
+        if (config.hasItemDesc2()) {
+            val desc2Row = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            desc2Row.gravity = Gravity.CENTER_VERTICAL
+
+            val desc2View = AppCompatTextView(internals.e(internals.d(desc2Row), 0))
+            q0_2.f(desc2View, StringRes.regular)
+            v0_2.f(desc2View, config.getItemDesc2Color(context))
+            desc2View.textSize = config.iDesc2Size
+            desc2View.autoLinkMask = Linkify.WEB_URLS
+            desc2View.includeFontPadding = false
+            q0_2.j(desc2View, s0_2.c(desc2View.context, 1))
+            desc2View.gravity = labelGravity
+            desc2View.setShadowLayer(
+                s0_2.d(desc2View.context, 8f), 0f, 0f, getColorFromView(
+                    desc2View, ColorRes.shadow
+                )
+            )
+            desc2State.observe { _, v ->
+                setMarkdownTextWithLinks(
+                    desc2View, v
+                )
+            }
+            internals.c(desc2Row, desc2View)
+            desc2Row.a(desc2View, p0_2.b(), p0_2.b())
+
+            config.iDesc2Icon?.also {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(desc2Row), 0))
+                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                internals.c(desc2Row, iconView)
+                iconView.layoutParams = LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
+                ).apply {
+                    marginStart = iconSpacing
+                }
+            }
+
+            internals.c(labels, desc2Row)
+            labels.a(desc2Row, p0_2.b(), p0_2.b())
+        }
+
+        internals.c(outer, labels)
+        labels.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            gravity = labelGravity
+            config.setItemContentMargin(context, this)
+        }
+
+        // Overlay icons use the configured size when it is positive, otherwise the default size
+        val overlayWidth = config.iOverPicW.takeIf { it.toInt() > 0 }?.dpToPx() ?: badgeSize
+        val overlayHeight = config.iOverPicH.takeIf { it.toInt() > 0 }?.dpToPx() ?: badgeSize
+
+        // Locked overlay icon
+        val lockView = AppCompatImageView(internals.e(internals.d(outer), 0), null, 0)
+        val lockLoader = D_2.a(lockView.context)
+        val lockRequest = l_2.v(g_2.a_2(lockView.context).d(config.iLockPic), lockView)
+        l_2.f(lockRequest, DrawableRes.placeholder)
+        l_2.h(lockRequest, DrawableRes.placeholder)
+        lockLoader.c(lockRequest.b())
+        lockView.visibility = View.GONE
+        // Hidden until the locked state becomes true, and hidden again when it turns false.
+        lockedState.observe { _, v -> lockView.visibility = if (v) View.VISIBLE else View.GONE }
+        internals.c(outer, lockView)
+        lockView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
+            gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
+            p0_2.d(this, s0_2.c(outer.context, 8))
+        }
+
+        // Prerequisite overlay icon, shown while the visible status is 0
+        val prerequisiteView = AppCompatImageView(internals.e(internals.d(outer), 0), null, 0)
+        val prerequisiteLoader = D_2.a(prerequisiteView.context)
+        val prerequisiteRequest = l_2.v(g_2.a_2(prerequisiteView.context).d(config.iPrerequisitePic), prerequisiteView)
+        l_2.f(prerequisiteRequest, DrawableRes.placeholder)
+        l_2.h(prerequisiteRequest, DrawableRes.placeholder)
+        prerequisiteLoader.c(prerequisiteRequest.b())
+        // Lock and prerequisite icons share the same size, gravity and margin, so they sit in the
+        // same spot. If both are visible, this one is drawn on top because it is added to the
+        // frame later.
+        visibleStatusState.observe { _, v -> prerequisiteView.visibility = if (v == 0) View.VISIBLE else View.GONE }
+        internals.c(outer, prerequisiteView)
+        prerequisiteView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
+            gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
+            p0_2.d(this, s0_2.c(outer.context, 8))
+        }
+
+        // Badge
+        if (config.hasBadge) {
+            // The badge is sized as a share of the picture, truncated to an int. For example, a
+            // 200 px picture with iBadgePercent 0.25 gives 50 px. A non-positive picture width
+            // falls back to p0_2.a().
+            val width = if (itemSize.picSize.width > 0) {
+                (itemSize.picSize.width * config.iBadgePercent).toInt()
+            } else {
+                p0_2.a()
+            }
+
+            val height = if (itemSize.picSize.height > 0) {
+                (itemSize.picSize.height * config.iBadgePercent).toInt()
+            } else {
+                p0_2.a()
+            }
+
+            val badgeView = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+            D_2.a(badgeView.context).c(l_2.v(g_2.a_2(badgeView.context).d(config.iBadgePic), badgeView).b())
+            badgeView.visibility = View.GONE
+            // The badge is shown only while the badge state is true, even though its image is
+            // loaded up front.
+            badgeState.observe { _, v -> badgeView.visibility = if (v) View.VISIBLE else View.GONE }
+            internals.c(outer, badgeView)
+            badgeView.layoutParams = FrameLayout.LayoutParams(width, height).apply {
+                gravity = PageConfig.Position.toGravity(config.iBadgePosition)
+            }
+        }
+
+        // Progress ring (type 2) or horizontal bar
+        if (config.hasProgress) {
+            val progressColor = config.getItemProgressColorInt(context)
+            // Only type 2 builds a ring. Every other progress type falls through to the horizontal
+            // bar.
+            if (config.iProgressType == 2) {
+                // This follows the same sizing rule as the badge, but uses iProgressPercent.
+                val width = if (itemSize.picSize.width > 0) {
+                    (itemSize.picSize.width * config.iProgressPercent).toInt()
+                } else {
+                    p0_2.a()
+                }
+
+                val height = if (itemSize.picSize.height > 0) {
+                    (itemSize.picSize.height * config.iProgressPercent).toInt()
+                } else {
+                    p0_2.a()
+                }
+
+                val thickness = config.iProgressThickness
+                // Progress is kept as a percent, and the ring takes a fraction, so 50 becomes 0.5.
+                // This start value is read once for the drawable, and later changes arrive through
+                // the observer below.
+                val startProgress = progressState.get().toFloat() / 100f
+                val ringContext = internals.e(internals.d(outer), 0)
+                val ringBar = MaterialProgressBar(ringContext)
+                ringBar.indeterminateDrawable = IndeterminateProgressDrawable(ringContext, thickness, false, startProgress, false)
+                ringBar.setUseIntrinsicPadding(false)
+
+                ringBar.indeterminateTintList = ColorStateList.valueOf(progressColor)
+                ringBar.progressTintList = ColorStateList.valueOf(progressColor)
+                ringBar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
+                progressState.observe { _, v -> ringBar.setProgress(v / 100f) }
+                internals.c(outer, ringBar)
+                ringBar.layoutParams = FrameLayout.LayoutParams(width, height).apply {
+                    gravity = PageConfig.Position.toGravity(config.iProgressPosition)
+                }
+
+            } else {
+                val barContext = internals.e(internals.d(outer), w_2.a)
+                val bar = MaterialProgressBar(barContext, null, w_2.a)
+                bar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(barContext)
+                bar.setUseIntrinsicPadding(false)
+
+                // The bar is forced into determinate mode. The indeterminate drawable and its tint
+                // stay configured but are not what the bar displays.
+                bar.isIndeterminate = false
+                bar.indeterminateTintList = ColorStateList.valueOf(progressColor)
+                bar.progressTintList = ColorStateList.valueOf(progressColor)
+                bar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
+                // With max fixed at 100, percent values from the progress state apply to the
+                // horizontal bar unchanged.
+                bar.max = 100
+                progressState.observe { _, v -> bar.progress = v }
+                internals.c(outer, bar)
+                // The bar spans p0_2.a() across, and its height comes from iProgressThickness.
+                bar.layoutParams = FrameLayout.LayoutParams(
+                    p0_2.a(),
+                    s0_2.b(outer.context, config.iProgressThickness)
+                ).apply {
+                    gravity = PageConfig.Position.toGravity(config.iProgressPosition)
+                }
+            }
+        }
+
+        internals.b(context, outer)
+
+        rootView = outer.apply {
+            // The root is sized by the item size, which can differ from the picture size used for
+            // the image.
+            layoutParams = ViewGroup.MarginLayoutParams(itemSize.itemSize.width, itemSize.itemSize.height)
+        }
+    }
+
+    /**
+     * The same view built in init is returned on every call.
+     */
+    override fun createView(): View = rootView
+
+    override fun onBind(pageItem: PageItem?) {
+        pageItem?.takeIf {
+            val action = it.action
+            // An item is clickable only if its action is non-empty and does not start with "0". A
+            // null item, a null or empty action, or an action like "0abc" clears any listener left
+            // over from a previous bind.
+            !action.isNullOrEmpty() && !action.startsWith("0")
+        }
+            ?.also {
+                // The view's own click sound is enabled only when the item has no click audio.
+                clickView.isSoundEffectsEnabled = it.clickAudio == null
+                // View type 11 pairs the bounce listener with the FIT_XY picture set in init.
+                // Every other type uses the debounced listener.
+                if (pageElement?.pageConfig?.eViewType == 11) clickView.setBounceClickListener {
+                    onItemClick()
+                } else clickView.setDebouncedClickListener {
+                    onItemClick()
+                }
+            } ?: run {
+                clickView.setOnClickListener(null)
+            }
+    }
+
+    fun setOverlayImage(resId: Int) {
+        // A resource id of 0 or less hides the overlay and clears its image. Any positive id loads
+        // that image and starts a rotation, replacing the stored animator.
+        if (resId > 0) overlayView?.also { v ->
+            D_2.a(v.context).c(l_2.v(g_2.a_2(v.context).d(resId), v).b())
+            // Showing and starting the rotation are posted rather than run inline. The cancel
+            // below is also posted, so queue order keeps a cancel from running ahead of a show
+            // requested before it.
+            v.post {
+                v.visibility = View.VISIBLE
+                itemAnimator = v.animateRotation()
+            }
+        }
+        else overlayView?.also { v ->
+            v.post {
+                itemAnimator?.cancel()
+            }
+            v.setImageDrawable(null)
+            v.visibility = View.GONE
+        }
+    }
+
+}

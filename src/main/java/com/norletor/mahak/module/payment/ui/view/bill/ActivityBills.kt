@@ -1,0 +1,125 @@
+package com.norletor.mahak.module.payment.ui.view.bill
+
+import app.ui.bill.BillAdapter
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import com.norletor.mahak.module.payment.model.Bill
+import app.ui.BaseActivity
+import common.LoadStateFooterAdapter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import payment2.CounterViewModel
+
+class ActivityBills : BaseActivity() {
+
+    companion object {
+
+        fun launch(context: Context) {
+
+            context.startActivity(Intent(context, ActivityBills::class.java))
+
+        }
+
+    }
+
+    private lateinit var ui: ActivityBillsUI
+
+    private lateinit var adapter: BillAdapter
+
+    private lateinit var viewModel: CounterViewModel
+
+    private fun openBill(billId: Long) {
+
+
+    }
+
+    private fun refreshBills() {
+        viewModel.show()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        ui = ActivityBillsUI(this,
+            onRefreshClick = {
+                refreshBills()
+            }
+        )
+
+        setContentView(ui.createView())
+
+        adapter = BillAdapter(
+            onBillClick = {
+                openBill(it.id)
+            }
+        )
+
+        observeLoadStates()
+
+        adapter.withLoadStateFooter(LoadStateFooterAdapter {
+            retryAdapter()
+        })
+
+        ui.recyclerView.adapter = adapter
+
+        viewModel = CounterViewModel.get(this)
+
+        viewModel.runCommand(::onLoadBills)
+
+    }
+
+    private fun retryAdapter() {
+
+        adapter.retry()
+
+    }
+
+    /**
+     * submitData suspends for as long as this PagingData is being shown, so it runs in its own
+     * coroutine and this function returns at once.
+     */
+    private suspend fun onLoadBills(data: PagingData<Bill>) {
+
+        lifecycleScope.launch {
+
+            adapter.submitData(data)
+
+        }
+
+    }
+
+    private fun observeLoadStates() {
+
+        lifecycleScope.launch(Dispatchers.Main) {
+
+            // collectLatest drops handling of an older state when a newer one arrives.
+            adapter.loadStateFlow.collectLatest { loadStates ->
+
+                val loadState = loadStates.refresh
+
+                // Only the refresh state drives the loading indicator; append and prepend loads do
+                // not.
+                ui.setLoading(loadState is LoadState.Loading)
+
+                // Only report an empty list once loading has finished
+                if (!ui.isLoading) {
+                    // True when the loaded snapshot holds no items.
+                    val itemCount = adapter
+                        .snapshot()
+                        .items
+                        .isEmpty()
+                    ui.setEmpty(itemCount)
+                }
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,85 @@
+package com.norletor.mahak.module.payment.ui.view.wallet.billing
+
+import adapters.BillingPagingAdapter
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.paging.LoadState
+import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
+import payment.myket.BillingActivity
+import states.hasNoItems
+import theme.Styles
+import payment2.PrimaryViewModel
+
+class ActivityWalletBilling : BillingActivity() {
+	private lateinit var ui: ActivityWalletBillingUI
+	private lateinit var viewModel: PrimaryViewModel
+	private lateinit var adapter: BillingPagingAdapter
+	
+	override fun onSetupFailed(error: Throwable) {
+	
+	}
+	
+	override fun onConsumeFailed(error: Throwable) {
+	
+	}
+	
+	override fun onPurchaseFailed(error: Throwable) {
+	
+	}
+	
+	override fun onPurchaseVerified(info: MarketPurchaseInfo) {
+	
+	}
+	
+	override fun onBillingReady() {
+	
+	}
+	
+	override fun onPurchaseCompleted(info: MarketPurchaseInfo) {
+	
+	}
+	
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		
+		// Applied before the UI is built, so the views created below pick up this theme.
+		setTheme(themeResId)
+		
+		ui = ActivityWalletBillingUI(this).bindView()
+		
+		adapter = BillingPagingAdapter()
+		
+		// Called on every load state change, so both flags are recomputed together each time.
+		adapter.addLoadStateListener { loadState ->
+			val isEmpty = adapter.isEmpty()
+			
+			// The spinner shows only while a refresh runs with nothing listed; refreshing an
+			// already filled list keeps the rows visible with no spinner.
+			ui.loading = loadState.refresh is LoadState.Loading && isEmpty
+			
+			// The empty message needs both the load state and the adapter to report no items.
+			ui.empty = loadState.hasNoItems && isEmpty
+		}
+		
+		ui.listView.adapter = adapter
+		
+		viewModel = PrimaryViewModel.create(this)
+		
+		viewModel.runCommand { adapter.submitData(it) }
+		
+	}
+	
+	private val themeResId: Int
+		get() {
+			return Styles.appTheme
+		}
+	
+	companion object {
+		fun start(context: Context) {
+			context.startActivity(
+				Intent(context, ActivityWalletBilling::class.java)
+			)
+		}
+	}
+}

@@ -1,0 +1,813 @@
+package com.norletor.mahak.view.auth
+
+import Ei.U
+import Ei.d_2
+import Ei.l0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import Ei.x0_2
+import Gi.a_2
+import android.animation.LayoutTransition
+import android.content.Context
+import android.content.res.ColorStateList
+import android.text.Editable
+import android.text.InputFilter
+import android.text.InputType
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import app.ui.base.BaseAnkoView
+import base.setTextColorRes
+import base.showKeyboard
+import com.norletor.mahak.core.data.model.AuthSmsState
+import com.norletor.mahak.view.reader.web.ActivityWebViewer
+import common.ConnectionState
+import common.Strings
+import drawables.roundDrawable
+import extensions.getColorStateList
+import extensions.isValidPhone
+import extensions.setDebouncedClickListener
+import images.Images
+import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
+import ir.afraapps.widget.progressbar.MaterialProgressBar
+import logging.Logger
+import observable.ObservableBoolean
+import res.Colors
+import res.Drawables
+import res.Styles
+
+class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
+    private val rootView: View
+
+    interface AuthListener {
+        fun requestSms(phone: String)
+        fun verifyCode(code: String)
+        fun resendCode()
+        fun openAlternateLogin()
+        fun editPhoneNumber()
+        fun close()
+    }
+
+    private var listener: AuthListener? = null
+    private var loading: Boolean = false
+    private var timeLabel: String? = null
+    private var mobileStepActive = false
+    private var pinStepActive = true
+
+    private val phoneTabSelected = ObservableBoolean(true)
+    private val loadingState = ObservableBoolean(false)
+    private val pinStepVisible = ObservableBoolean(true)
+    private val mobileStepVisible = ObservableBoolean(false)
+    private val formHiddenState = ObservableBoolean(false)
+
+    /**
+     * Every write is pushed to formHiddenState, whose listeners switch between the form and the
+     * unavailable message.
+     */
+    private var formHidden = false
+        set(value) {
+            field = value
+            formHiddenState.set(value)
+        }
+
+    /**
+     * Branches run setLoading first because it recomputes both submit buttons through
+     * setInputsEnabled; any enabled state a branch sets itself must come after that call. A null
+     * or unlisted state is stored but changes no view.
+     */
+    private var smsState: AuthSmsState? = null
+        set(value) {
+            field = value
+            when (value) {
+                is AuthSmsState.Idle -> {
+                    setLoading(false)
+                    // INVISIBLE rather than GONE keeps the resend and edit rows at their full
+                    // size, so the form does not jump when these buttons appear in the failure and
+                    // timeout states.
+                    btnResend.visibility = View.INVISIBLE
+                    btnEditPhoneNumber.visibility = View.INVISIBLE
+                    edtMobile.visibility = View.VISIBLE
+                    pinCodeView.visibility = View.GONE
+                    btnSubmit.visibility = View.VISIBLE
+                    btnVerifySubmit.visibility = View.GONE
+                    txtTerms.visibility = View.VISIBLE
+                    txtWarning.text = ""
+                    txtTime.text = ""
+                }
+                is AuthSmsState.RequestSms -> {
+                    setLoading(true)
+                    btnResend.visibility = View.INVISIBLE
+                    btnEditPhoneNumber.visibility = View.INVISIBLE
+                    edtMobile.visibility = View.VISIBLE
+                    pinCodeView.visibility = View.GONE
+                    btnSubmit.visibility = View.VISIBLE
+                    btnVerifySubmit.visibility = View.GONE
+                    txtTerms.visibility = View.GONE
+                    txtWarning.text = ""
+                    txtTime.text = ""
+                }
+                is AuthSmsState.FailedSms -> {
+                    setLoading(false)
+                    btnResend.visibility = View.VISIBLE
+                    btnEditPhoneNumber.visibility = View.VISIBLE
+                    edtMobile.visibility = View.VISIBLE
+                    pinCodeView.visibility = View.GONE
+                    btnSubmit.visibility = View.VISIBLE
+                    btnVerifySubmit.visibility = View.GONE
+                    txtTerms.visibility = View.GONE
+                    txtTime.text = ""
+                    txtWarning.text = value.error
+                }
+                is AuthSmsState.WaitSms -> {
+                    // setLoading(false) re-enables the inputs, then loadingState is set back to
+                    // true, so the two tabs stay disabled while the code is awaited even though
+                    // the progress bar is hidden.
+                    setLoading(false)
+                    loadingState.set(true)
+                    txtTime.text = ""
+                    txtWarning.text = ""
+                    edtMobile.visibility = View.GONE
+                    pinCodeView.visibility = View.VISIBLE
+                    btnSubmit.visibility = View.GONE
+                    txtTerms.visibility = View.GONE
+                    btnVerifySubmit.visibility = View.VISIBLE
+                    btnResend.visibility = View.INVISIBLE
+                    btnEditPhoneNumber.visibility = View.VISIBLE
+                    // This overrides the value setLoading just computed. Any non-empty pin enables
+                    // verify here, while later edits apply the exact five-character rule in
+                    // onPinTextChanged.
+                    btnVerifySubmit.isEnabled = (pinCodeView.text?.length ?: 0) > 0
+                    pinCodeView.requestFocus()
+                    pinCodeView.showKeyboard()
+                }
+                is AuthSmsState.TimeOutSms -> {
+                    setLoading(false)
+                    edtMobile.visibility = View.GONE
+                    pinCodeView.visibility = View.VISIBLE
+                    btnSubmit.visibility = View.GONE
+                    btnVerifySubmit.visibility = View.VISIBLE
+                    txtTerms.visibility = View.GONE
+                    btnResend.visibility = View.VISIBLE
+                    btnEditPhoneNumber.visibility = View.VISIBLE
+                    txtWarning.text = ""
+                }
+                is AuthSmsState.RequestVerify -> {
+                    setLoading(true)
+                    edtMobile.visibility = View.GONE
+                    pinCodeView.visibility = View.VISIBLE
+                    btnSubmit.visibility = View.GONE
+                    btnVerifySubmit.visibility = View.VISIBLE
+                    txtTerms.visibility = View.GONE
+                    btnResend.visibility = View.INVISIBLE
+                    btnEditPhoneNumber.visibility = View.INVISIBLE
+                    txtWarning.text = ""
+                }
+                is AuthSmsState.FailedVerify -> {
+                    setLoading(false)
+                    txtTime.text = ""
+                    edtMobile.visibility = View.GONE
+                    pinCodeView.visibility = View.VISIBLE
+                    btnSubmit.visibility = View.GONE
+                    btnVerifySubmit.visibility = View.VISIBLE
+                    txtTerms.visibility = View.GONE
+                    btnResend.visibility = View.VISIBLE
+                    btnEditPhoneNumber.visibility = View.VISIBLE
+                    txtWarning.text = value.error
+                }
+                is AuthSmsState.SuccessVerify -> {
+                    loadingState.set(false)
+                    progressBar.visibility = View.GONE
+                    setInputsEnabled(false)
+                }
+
+                else -> {}
+            }
+        }
+
+    private lateinit var edtMobile: EditText
+    private lateinit var pinCodeView: EditText
+    private lateinit var txtWarning: TextView
+    private lateinit var btnSubmit: TextView
+    private lateinit var btnVerifySubmit: TextView
+    private lateinit var progressBar: MaterialProgressBar
+
+    private lateinit var btnResend: TextView
+    private lateinit var txtTime: TextView
+    private lateinit var btnEditPhoneNumber: TextView
+
+    private lateinit var txtTerms: TextView
+
+    init {
+        val gap = s0_2.c(context, 8)
+        val progressSize = s0_2.c(context, 28)
+        val iconSize = s0_2.c(context, 32)
+        val rowHeight = s0_2.c(context, 56)
+        // Both values come from the screen width. The header is as tall as the screen is wide, and
+        // the panel is that width less s0_2.c(context, 64), capped at s0_2.c(context, 296). For
+        // example, on a 1080-pixel screen where these return 192 and 888, the panel is 888 wide.
+        val containerHeight = context.resources.displayMetrics.widthPixels
+        val panelHeight = context.resources.displayMetrics.widthPixels - s0_2.c(context, 64)
+        val panelWidth = panelHeight.coerceAtMost(s0_2.c(context, 296))
+
+        val viewGroups = l0_2.a
+        val internals = a_2.a
+        val root = viewGroups.G()(internals.e(context, 0))
+
+        val header = AppCompatImageView(internals.e(internals.d(root), 0), null, 0)
+        v0_2.d(header, Images.authHeader)
+        header.scaleType = ImageView.ScaleType.CENTER_CROP
+        internals.c(root, header)
+        root.a(header, p0_2.a(), containerHeight)
+
+        val scroll = viewGroups.J()(internals.e(internals.d(root), 0))
+        scroll.isVerticalScrollBarEnabled = false
+        scroll.isHorizontalScrollBarEnabled = false
+        // The form starts hidden and is shown only when the mobileStepVisible or formHiddenState
+        // listener fires. Whichever of the two fired last decides its visibility.
+        scroll.visibility = View.GONE
+
+        // The form is shown only while neither the step flag nor the hidden flag is set
+        fun applyFormVisibility(intended: Boolean) {
+            scroll.visibility = if (!intended && !formHidden) View.VISIBLE else View.GONE
+        }
+
+        // Unlike applyFormVisibility, this ignores the mobile step flag, so clearing the hidden
+        // flag shows the form even while that step is active.
+        fun applyFormHiddenState(hidden: Boolean) {
+            scroll.visibility = if (!hidden) View.VISIBLE else View.GONE
+        }
+
+        mobileStepVisible.addListener { _, value ->
+            applyFormVisibility(value)
+        }
+        formHiddenState.addListener { _, value ->
+            applyFormHiddenState(value)
+        }
+
+        val customViews = d_2.a
+        val content = customViews.g()(internals.e(internals.d(scroll), 0))
+        content.gravity = Gravity.CENTER_HORIZONTAL
+        val spacer = x0_2.b(content)
+        // The spacer is 85% of the header height, so the form starts inside the header's lower
+        // 15%. On a 1080-pixel-wide screen it is 918 tall and overlaps the 1080-tall header by
+        // 162.
+        content.a(spacer, p0_2.a(), (containerHeight * 0.85f).toInt())
+
+        val tabBar = viewGroups.I()(internals.e(internals.d(content), 0))
+        tabBar.background = tabBar.roundDrawable {
+            setCornerRadius(s0_2.d(tabBar.context, 50f))
+            setFillColor(Colors.panelBackground)
+        }
+        val tabPadding = s0_2.c(tabBar.context, 5)
+        tabBar.setPadding(tabPadding, tabPadding, tabPadding, tabPadding)
+        // The tab bar stays hidden while pinStepVisible is true, which is its initial value, so
+        // tabs appear only after setPinStepActive(false).
+        tabBar.visibility = View.GONE
+        pinStepVisible.addListener { _, value ->
+            tabBar.visibility = if (!value) View.VISIBLE else View.GONE
+        }
+
+        val phoneTab = AppCompatTextView(internals.e(internals.d(tabBar), 0))
+        phoneTab.background = phoneTab.roundDrawable {
+            setCornerRadius(s0_2.d(phoneTab.context, 50f))
+            setFillColorStateListRes(Colors.tabBackground)
+        }
+        phoneTab.gravity = Gravity.CENTER
+        phoneTab.setTextColorRes(Colors.tabText)
+        v0_2.g(phoneTab, Strings.phoneTab)
+        phoneTab.isSelected = phoneTabSelected.get()
+        phoneTabSelected.addListener { _, value ->
+            phoneTab.isSelected = value
+        }
+        // While loading, the tabs cannot be switched, so the visible step cannot change under a
+        // pending request.
+        loadingState.addListener { _, value ->
+            phoneTab.isEnabled = !value
+        }
+        phoneTab.setDebouncedClickListener {
+            phoneTabSelected.set(true)
+        }
+        internals.c(tabBar, phoneTab)
+        tabBar.b(phoneTab, 0, p0_2.a(), 1f)
+
+        val otherTab = AppCompatTextView(internals.e(internals.d(tabBar), 0))
+        otherTab.background = otherTab.roundDrawable {
+            setCornerRadius(s0_2.d(otherTab.context, 50f))
+            setFillColorStateListRes(Colors.tabBackground)
+        }
+        otherTab.gravity = Gravity.CENTER
+        otherTab.setTextColorRes(Colors.tabText)
+        v0_2.g(otherTab, Strings.otherTab)
+        otherTab.isSelected = !phoneTabSelected.get()
+        phoneTabSelected.addListener { _, value ->
+            otherTab.isSelected = !value
+        }
+        loadingState.addListener { _, value ->
+            otherTab.isEnabled = !value
+        }
+        otherTab.setDebouncedClickListener {
+            phoneTabSelected.set(false)
+        }
+        internals.c(tabBar, otherTab)
+        tabBar.b(otherTab, 0, p0_2.a(), 1f)
+        internals.c(content, tabBar)
+        content.a(tabBar, p0_2.a(), rowHeight)
+
+        val stepsContainer = customViews.g()(internals.e(internals.d(content), 0))
+        // This animates the rows below as the tab switch shows or hides them.
+        stepsContainer.layoutTransition = LayoutTransition()
+
+        val otherLoginRow = viewGroups.I()(internals.e(internals.d(stepsContainer), 0))
+        otherLoginRow.background = otherLoginRow.roundDrawable {
+            setCornerRadius(s0_2.d(otherLoginRow.context, 50f))
+            setFillColor(Colors.panelBackground)
+        }
+        val rowPadding = s0_2.c(otherLoginRow.context, 5)
+        otherLoginRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding)
+        otherLoginRow.gravity = Gravity.CENTER
+        otherLoginRow.minimumHeight = rowHeight
+        // The other-login row and the phone step are mutually exclusive on phoneTabSelected. Each
+        // reads the current value once and then follows the listener.
+        otherLoginRow.visibility = if (!phoneTabSelected.get()) View.VISIBLE else View.GONE
+        phoneTabSelected.addListener { _, value ->
+            otherLoginRow.visibility = if (!value) View.VISIBLE else View.GONE
+        }
+
+        val views = U.a
+        val otherLoginIcon = views.F0()(internals.e(internals.d(otherLoginRow), 0))
+        v0_2.d(otherLoginIcon, Drawables.otherLoginIcon)
+        internals.c(otherLoginRow, otherLoginIcon)
+        val iconParams = LinearLayout.LayoutParams(iconSize, iconSize)
+        iconParams.marginEnd = s0_2.c(otherLoginRow.context, 16)
+        otherLoginIcon.layoutParams = iconParams
+
+        val otherLoginText = AppCompatTextView(internals.e(internals.d(otherLoginRow), 0))
+        v0_2.g(otherLoginText, Strings.otherLoginAction)
+        otherLoginText.isSingleLine = true
+        otherLoginText.textSize = 18f
+        q0_2.g(otherLoginText, Colors.primaryText)
+        internals.c(otherLoginRow, otherLoginText)
+        otherLoginRow.a(otherLoginText, p0_2.b(), p0_2.b())
+        otherLoginRow.setDebouncedClickListener {
+            listener?.close()
+        }
+        internals.c(stepsContainer, otherLoginRow)
+        stepsContainer.a(otherLoginRow, p0_2.a(), p0_2.b())
+
+        val phoneStep = customViews.g()(internals.e(internals.d(stepsContainer), 0))
+        phoneStep.gravity = Gravity.CENTER_HORIZONTAL
+        phoneStep.visibility = if (phoneTabSelected.get()) View.VISIBLE else View.GONE
+        phoneTabSelected.addListener { _, value ->
+            phoneStep.visibility = if (value) View.VISIBLE else View.GONE
+        }
+
+        val mobileInput = AppCompatEditText(internals.e(internals.d(phoneStep), 0))
+        mobileInput.background = mobileInput.roundDrawable {
+            setCornerRadius(s0_2.d(mobileInput.context, 50f))
+            setFillColorStateList(getColorStateList(context, Colors.inputBackground))
+        }
+        mobileInput.minimumHeight = rowHeight
+        mobileInput.gravity = Gravity.CENTER
+        mobileInput.isSingleLine = true
+        q0_2.c(mobileInput, gap)
+        v0_2.c(mobileInput, Strings.mobileHint)
+        mobileInput.inputType = InputType.TYPE_CLASS_PHONE
+        mobileInput.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_ACTION_GO
+        mobileInput.textSize = 18f
+        // This caps phone input at 11 characters, the upper end of the length accepted by
+        // updateSubmitState.
+        mobileInput.addLengthFilter(11)
+        mobileInput.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) {
+                updateSubmitState(editable)
+            }
+
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        // Returning false when submit is disabled or for other actions leaves the event unhandled,
+        // so the keyboard applies its default behavior.
+        mobileInput.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO) {
+                if (btnSubmit.isEnabled) {
+                    submitPhone()
+                    true
+                } else {
+                    false
+                }
+            } else {
+                false
+            }
+        }
+        internals.c(phoneStep, mobileInput)
+        edtMobile = phoneStep.a(mobileInput, p0_2.a(), p0_2.b())
+
+        val pinInput = AppCompatEditText(internals.e(internals.d(phoneStep), 0))
+        pinInput.background = pinInput.roundDrawable {
+            setCornerRadius(s0_2.d(pinInput.context, 50f))
+            setFillColorStateList(getColorStateList(context, Colors.inputBackground))
+        }
+        pinInput.minimumHeight = rowHeight
+        pinInput.gravity = Gravity.CENTER
+        pinInput.visibility = View.GONE
+        v0_2.c(pinInput, Strings.pinHint)
+        pinInput.inputType = InputType.TYPE_CLASS_NUMBER
+        pinInput.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_ACTION_GO
+        pinInput.textSize = 18f
+        // This caps the pin at five characters, which is the only length onPinTextChanged accepts.
+        pinInput.addLengthFilter(5)
+        pinInput.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(editable: Editable?) {
+                onPinTextChanged(editable)
+            }
+
+            override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+        // As with the phone field, GO submits only when the verify button is enabled, so the
+        // keyboard cannot bypass the five-character rule.
+        pinInput.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO) {
+                if (btnVerifySubmit.isEnabled) {
+                    submitPin()
+                    true
+                } else {
+                    false
+                }
+            } else {
+                false
+            }
+        }
+        internals.c(phoneStep, pinInput)
+        val pinParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        pinParams.topMargin = gap
+        pinInput.layoutParams = pinParams
+        pinCodeView = pinInput
+
+        val warning = AppCompatTextView(internals.e(internals.d(phoneStep), 0))
+        q0_2.f(warning, Styles.warningText)
+        q0_2.c(warning, gap)
+        // The warning is kept to one line and cut at the end, so a long error cannot push the
+        // submit buttons down.
+        warning.isSingleLine = true
+        warning.ellipsize = TextUtils.TruncateAt.END
+        internals.c(phoneStep, warning)
+        val warningParams = LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        warningParams.gravity = Gravity.START
+        warning.layoutParams = warningParams
+        txtWarning = warning
+
+        // The two submit buttons and the inline progress bar share this frame. Only one button is
+        // visible in each state, and the spinner sits at the end over it.
+        val submitFrame = viewGroups.G()(internals.e(internals.d(phoneStep), 0))
+
+        val submitButton = AppCompatTextView(internals.e(internals.d(submitFrame), 0))
+        submitButton.background = submitButton.roundDrawable {
+            setCornerRadius(s0_2.d(submitButton.context, 50f))
+            setFillColorStateListRes(Colors.buttonBackground)
+        }
+        submitButton.gravity = Gravity.CENTER
+        submitButton.minimumHeight = rowHeight
+        v0_2.g(submitButton, Strings.submit)
+        submitButton.setTextColorRes(Colors.buttonText)
+        submitButton.isEnabled = false
+        submitButton.textSize = 18f
+        submitButton.setDebouncedClickListener {
+            submitPhone()
+        }
+        internals.c(submitFrame, submitButton)
+        val submitParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+        p0_2.d(submitParams, gap)
+        submitParams.gravity = Gravity.CENTER
+        submitButton.layoutParams = submitParams
+        btnSubmit = submitButton
+
+        val verifyButton = AppCompatTextView(internals.e(internals.d(submitFrame), 0))
+        verifyButton.background = verifyButton.roundDrawable {
+            setCornerRadius(s0_2.d(verifyButton.context, 50f))
+            setFillColorStateListRes(Colors.buttonBackground)
+        }
+        verifyButton.visibility = View.GONE
+        verifyButton.gravity = Gravity.CENTER
+        verifyButton.minimumHeight = rowHeight
+        v0_2.g(verifyButton, Strings.verify)
+        verifyButton.setTextColorRes(Colors.buttonText)
+        verifyButton.isEnabled = false
+        verifyButton.textSize = 18f
+        verifyButton.setDebouncedClickListener {
+            submitPin()
+        }
+        internals.c(submitFrame, verifyButton)
+        val verifyParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+        p0_2.d(verifyParams, gap)
+        verifyParams.gravity = Gravity.CENTER
+        verifyButton.layoutParams = verifyParams
+        btnVerifySubmit = verifyButton
+
+        val submitProgress = MaterialBarFactory()(internals.e(internals.d(submitFrame), 0))
+        submitProgress.visibility = View.GONE
+        internals.c(submitFrame, submitProgress)
+        val submitProgressParams = FrameLayout.LayoutParams(progressSize, progressSize)
+        p0_2.c(submitProgressParams, s0_2.c(submitFrame.context, 16))
+        submitProgressParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
+        submitProgress.layoutParams = submitProgressParams
+        progressBar = submitProgress
+        internals.c(phoneStep, submitFrame)
+        phoneStep.a(submitFrame, p0_2.a(), p0_2.b())
+
+        val resendRow = viewGroups.I()(internals.e(internals.d(phoneStep), 0))
+        resendRow.gravity = Gravity.CENTER_VERTICAL
+        q0_2.c(resendRow, gap)
+
+        val resendButton = AppCompatTextView(internals.e(internals.d(resendRow), 0))
+        v0_2.b(resendButton, Drawables.selectableBackground)
+        resendButton.visibility = View.INVISIBLE
+        v0_2.g(resendButton, Strings.resend)
+        q0_2.g(resendButton, Colors.primaryText)
+        resendButton.setDebouncedClickListener {
+            listener?.resendCode()
+        }
+        internals.c(resendRow, resendButton)
+        btnResend = resendRow.a(resendButton, p0_2.b(), p0_2.b())
+
+        // This weighted filler pushes the time label to the far end of the row, opposite the
+        // resend button.
+        val filler = views.L0()(internals.e(internals.d(resendRow), 0))
+        internals.c(resendRow, filler)
+        resendRow.b(filler, 0, s0_2.c(resendRow.context, 1), 1f)
+
+        val timeText = AppCompatTextView(internals.e(internals.d(resendRow), 0))
+        q0_2.g(timeText, Colors.primaryText)
+        internals.c(resendRow, timeText)
+        txtTime = resendRow.a(timeText, p0_2.b(), p0_2.b())
+        internals.c(phoneStep, resendRow)
+        val resendParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        p0_2.e(resendParams, s0_2.c(phoneStep.context, 16))
+        resendRow.layoutParams = resendParams
+
+        val editPhoneButton = AppCompatTextView(internals.e(internals.d(phoneStep), 0))
+        v0_2.b(editPhoneButton, Drawables.selectableBackground)
+        editPhoneButton.visibility = View.INVISIBLE
+        v0_2.g(editPhoneButton, Strings.editPhoneNumber)
+        q0_2.g(editPhoneButton, Colors.primaryText)
+        editPhoneButton.setDebouncedClickListener {
+            listener?.editPhoneNumber()
+        }
+        internals.c(phoneStep, editPhoneButton)
+        btnEditPhoneNumber = phoneStep.a(editPhoneButton, p0_2.b(), p0_2.b())
+        internals.c(stepsContainer, phoneStep)
+        stepsContainer.a(phoneStep, p0_2.a(), p0_2.b())
+        internals.c(content, stepsContainer)
+        val stepsParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        stepsParams.topMargin = s0_2.c(content.context, 16)
+        stepsContainer.layoutParams = stepsParams
+
+        val alternativeButton = AppCompatTextView(internals.e(internals.d(content), 0))
+        alternativeButton.gravity = Gravity.CENTER
+        alternativeButton.setTextColorRes(Colors.linkText)
+        alternativeButton.textSize = 18f
+        alternativeButton.setPadding(gap, gap, gap, gap)
+        v0_2.g(alternativeButton, Strings.alternativeLogin)
+        alternativeButton.isFocusable = true
+        alternativeButton.isClickable = true
+
+        // Hidden only while the phone tab is selected and the connection flag is off
+        fun applyAlternateVisibility(intended: Boolean) {
+            alternativeButton.visibility =
+                if (intended && !ConnectionState.isConnected) View.GONE else View.VISIBLE
+        }
+
+        // This applies the initial tab state once, because the listener below only reacts to later
+        // changes.
+        applyAlternateVisibility(phoneTabSelected.get())
+
+        phoneTabSelected.addListener { _, value ->
+            applyAlternateVisibility(value)
+        }
+
+        alternativeButton.setDebouncedClickListener {
+            listener?.openAlternateLogin()
+        }
+        internals.c(content, alternativeButton)
+        val alternativeParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        alternativeParams.topMargin = gap
+        alternativeButton.layoutParams = alternativeParams
+
+        val termsText = AppCompatTextView(internals.e(internals.d(content), 0))
+        v0_2.b(termsText, Drawables.selectableBackground)
+        v0_2.g(termsText, Strings.privacyPolicy)
+        q0_2.g(termsText, Colors.primaryText)
+        q0_2.j(termsText, gap)
+        q0_2.c(termsText, s0_2.c(termsText.context, 16))
+        termsText.setDebouncedClickListener {
+            ActivityWebViewer.open(context, "https://publisher.example/privacy-policy")
+        }
+        internals.c(content, termsText)
+        txtTerms = content.a(termsText, p0_2.b(), p0_2.b())
+        internals.c(scroll, content)
+        scroll.a(content, p0_2.a(), p0_2.b())
+        internals.c(root, scroll)
+        val scrollParams = FrameLayout.LayoutParams(panelWidth, p0_2.a())
+        scrollParams.gravity = Gravity.CENTER_HORIZONTAL
+        scroll.layoutParams = scrollParams
+
+        val loadingBar = MaterialBarFactory()(internals.e(internals.d(root), 0))
+        loadingBar.visibility = View.GONE
+        // This is the inverse of applyFormVisibility: while the mobile step flag is set, only this
+        // bottom spinner shows.
+        mobileStepVisible.addListener { _, value ->
+            loadingBar.visibility = if (value) View.VISIBLE else View.GONE
+        }
+        internals.c(root, loadingBar)
+        val loadingParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        loadingParams.bottomMargin = rowHeight
+        loadingParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        loadingBar.layoutParams = loadingParams
+
+        val hiddenMessage = customViews.g()(internals.e(internals.d(root), 0))
+        hiddenMessage.gravity = Gravity.CENTER
+        hiddenMessage.visibility = View.GONE
+        formHiddenState.addListener { _, value ->
+            hiddenMessage.visibility = if (value) View.VISIBLE else View.GONE
+        }
+
+        val logoSize = s0_2.c(hiddenMessage.context, 72)
+        val hiddenIcon = AppCompatImageView(internals.e(internals.d(hiddenMessage), 0), null, 0)
+        v0_2.d(hiddenIcon, Drawables.unavailableIcon)
+        hiddenIcon.setSupportImageTintList(
+            ColorStateList.valueOf(W1.a_2.c(hiddenIcon.context, Colors.primaryText))
+        )
+        internals.c(hiddenMessage, hiddenIcon)
+        hiddenMessage.a(hiddenIcon, logoSize, logoSize)
+
+        val hiddenText = AppCompatTextView(internals.e(internals.d(hiddenMessage), 0))
+        v0_2.g(hiddenText, Strings.unavailableMessage)
+        q0_2.g(hiddenText, Colors.secondaryText)
+        hiddenText.gravity = Gravity.CENTER
+        hiddenText.maxWidth = s0_2.c(hiddenText.context, 220)
+        internals.c(hiddenMessage, hiddenText)
+        val hiddenTextParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        hiddenTextParams.topMargin = gap
+        hiddenText.layoutParams = hiddenTextParams
+        internals.c(root, hiddenMessage)
+        val hiddenMessageParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        hiddenMessageParams.bottomMargin = rowHeight
+        hiddenMessageParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
+        hiddenMessage.layoutParams = hiddenMessageParams
+
+        internals.b(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        // All lateinit views have been assigned by this point, so the state setters are safe to
+        // call once construction returns.
+        rootView = root
+    }
+
+    /**
+     * Appends to the existing filters instead of replacing them, so filters added earlier stay in
+     * effect. A null array starts from an empty list.
+     */
+    private fun EditText.addLengthFilter(max: Int) {
+        fun EditText.appendFilter(max: Int) {
+            filters = (filters?.toMutableList() ?: ArrayList()).apply {
+                add(InputFilter.LengthFilter(max))
+            }.toTypedArray()
+        }
+
+        appendFilter(max)
+    }
+
+    private fun onPinTextChanged(s: Editable?) {
+        Logger.log("on changed pin code input: ${s?.length ?: 0} chars")
+        txtWarning.text = ""
+        // Only exactly five characters enable verify, which matches the length filter. Every edit
+        // clears the warning left by a failed verification.
+        btnVerifySubmit.isEnabled = s?.length == 5
+    }
+
+    /**
+     * Trimmed text, or an empty string when the field has no text.
+     */
+    private fun getPinCode(): String = pinCodeView.text?.trim()?.toString() ?: ""
+
+    /**
+     * Trimmed text, or an empty string when the field has no text. This is what requestSms
+     * receives.
+     */
+    fun getMobileNumber(): String = edtMobile.text?.trim()?.toString() ?: ""
+
+    private fun updateSubmitState(s: Editable?) {
+        val trimmed = s?.trim()
+        // Together with the 11-character filter, only trimmed input of 10 or 11 characters that
+        // also passes isValidPhone enables submit. Both branches clear the warning, so any edit
+        // removes an earlier request error.
+        if (trimmed != null && trimmed.length >= 10 && trimmed.toString().isValidPhone) {
+            txtWarning.text = ""
+            btnSubmit.isEnabled = true
+        } else {
+            txtWarning.text = ""
+            btnSubmit.isEnabled = false
+        }
+    }
+
+    private fun isMobileValid(): Boolean = edtMobile.text.trim().toString().isValidPhone
+
+    fun isLoading() = loading
+
+    override fun createView(): View = rootView
+
+    fun setListener(value: AuthListener?) {
+        listener = value
+    }
+
+    fun setMobileStepActive(value: Boolean) {
+        mobileStepActive = value
+        mobileStepVisible.set(value)
+    }
+
+    fun setPinStepActive(value: Boolean) {
+        pinStepActive = value
+        pinStepVisible.set(value)
+    }
+
+    /**
+     * All four effects change together: the flag, the tab enabling, the input enabling and the
+     * inline progress bar. The bottom loadingBar is driven separately, by mobileStepVisible.
+     */
+    fun setLoading(value: Boolean) {
+        loading = value
+        loadingState.set(value)
+        setInputsEnabled(!value)
+        progressBar.visibility = if (value) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The setter on formHidden forwards to formHiddenState, which toggles both the form and the
+     * unavailable message.
+     */
+    fun setFormHidden(value: Boolean) {
+        formHidden = value
+    }
+
+    fun setSmsState(value: AuthSmsState?) {
+        smsState = value
+    }
+
+    /**
+     * The label is replaced as given, and a null value clears the text.
+     */
+    fun setTimeLabel(value: String?) {
+        timeLabel = value
+        txtTime.text = value
+    }
+
+    /**
+     * Both submit buttons are gated on the phone field's validity, including the verify button.
+     * The pin length is checked again only on the next pin edit or on entering WaitSms.
+     */
+    private fun setInputsEnabled(enable: Boolean) {
+        edtMobile.isEnabled = enable
+        pinCodeView.isEnabled = enable
+        btnSubmit.isEnabled = enable && isMobileValid()
+        btnVerifySubmit.isEnabled = enable && isMobileValid()
+    }
+
+    private fun submitPhone() {
+        listener?.requestSms(getMobileNumber())
+    }
+
+    private fun submitPin() {
+        listener?.verifyCode(getPinCode())
+    }
+
+    /**
+     * This is a function object, so it can be called like the other view factories with a context.
+     */
+    class MaterialBarFactory : (Context) -> MaterialProgressBar {
+        override fun invoke(context: Context): MaterialProgressBar {
+            return MaterialProgressBar(context).apply {
+                indeterminateDrawable = IndeterminateProgressDrawable(context, 2f, true, 0f, false)
+                // With intrinsic padding off, the bar fills the size its layout parameters give
+                // it.
+                setUseIntrinsicPadding(false)
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norletor.mahak.view.auth;
+
+import android.content.Context;
+
+import runtime.Intrinsics;
+
+import app.data2.NetworkMonitor;
+
+/**
+ * Opens the auth screen through ActivityAuth's launcher, and each outcome of the flavor-name check
+ * below makes the same call.
+ */
+public final class AuthLauncher {
+    public static final AuthLauncher INSTANCE = new AuthLauncher();
+
+    private AuthLauncher() {
+    }
+
+    public final void start(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.AMEHRABANI.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHENOO.getFlavorName())) {
+            ActivityAuth.Launcher.start$default(ActivityAuth.launcher, context, false, 2, null);
+        } else {
+            ActivityAuth.Launcher.start$default(ActivityAuth.launcher, context, false, 2, null);
+        }
+    }
+}

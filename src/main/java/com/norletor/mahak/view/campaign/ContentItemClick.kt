@@ -1,0 +1,16 @@
+package com.norletor.mahak.view.campaign
+
+import android.content.Context
+import android.view.View
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.view.content.ActivityContent
+import listeners.OnItemClickListener
+
+/**
+ * Opens the content screen for the tapped item's id, passing the tapped view along.
+ */
+open class ContentItemClick(private val context: Context) : OnItemClickListener<Content> {
+    override fun onItemClick(view: View, item: Content, position: Int) {
+        ActivityContent.start(context, item.id, view)
+    }
+}

@@ -1,0 +1,52 @@
+package com.norletor.mahak.view.content;
+
+import app.ui.base.UiListAdapter;
+
+import layout.LayoutSizes;
+
+import android.content.Context;
+
+import com.norletor.mahak.model.Author;
+
+import runtime.Intrinsics;
+
+import java.util.List;
+
+public final class AuthorAdapter extends UiListAdapter<Author, ItemAuthorUI> {
+    private final int layoutRes;
+
+    public AuthorAdapter(List<? extends Author> items, int layoutRes) {
+        super(items);
+        Intrinsics.checkNotNullParameter(items, "items");
+        this.layoutRes = layoutRes;
+    }
+
+    @Override
+    public void bindItem(ItemAuthorUI ui, Author item, int position) {
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        ui.setAuthor(item);
+    }
+
+    /**
+     * A null item maps to -1, so it shares a stable id with any author whose getId returns -1.
+     */
+    protected long authorStableId(Author item) {
+        return item != null ? item.getId() : -1L;
+    }
+
+    @Override
+    public long getStableId(Author author) {
+        return authorStableId(author);
+    }
+
+    /**
+     * The size is fixed when a holder is created. Holders built while the list held one author
+     * keep full size after more items arrive.
+     */
+    @Override
+    public ItemAuthorUI createViewHolder(Context context, int viewType) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // A single author gets the full size instead of the configured one
+        return new ItemAuthorUI(context, getItemCount() == 1 ? LayoutSizes.fullSize() : this.layoutRes);
+    }
+}

@@ -1,0 +1,87 @@
+package com.norletor.mahak.view.downloaded
+
+import Ei.v0_2
+import X4.D_2
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.FragmentActivity
+import app.ui.base.BaseAnkoView
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.SelectableContent
+import app.imageload.g_2
+import app.imageload.l_2
+import resources.Drawables
+import app.ui.widget.RoundedImageView
+
+/**
+ * List-row form of a downloaded item, binding the same title, author, image and type badge as the
+ * grid cell.
+ */
+class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) {
+
+    private lateinit var imgPic: RoundedImageView
+    private lateinit var imgType: AppCompatImageView
+    private lateinit var txtTitle: TextView
+    private lateinit var txtAuthor: TextView
+
+    /**
+     * Null clears both texts and both images. Only the first author's title is shown.
+     */
+    private fun bindContent(content: Content?) {
+        if (content == null) {
+            txtTitle.text = ""
+            txtAuthor.text = ""
+            imgPic.setImageDrawable(null)
+            imgType.setImageDrawable(null)
+            return
+        }
+        txtTitle.text = content.title
+        content.authors?.firstOrNull()?.title?.let {
+            txtAuthor.text = it
+        }
+
+        val pic = content.pic
+        val imageLoader = D_2.a(imgPic.context)
+        val request = l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic)
+        request.g(null)
+        l_2.e(request, 150)
+        imageLoader.c(request.b())
+
+        (context as? FragmentActivity)?.let {
+            // This activity's existing observers on the content are removed before observing, so
+            // binding the same content again does not stack them.
+            content.isSelected.removeObservers(it)
+            content.isSelected.observe(it, null)
+        }
+
+        // Types 3 and 7 share one badge, 5 has its own, and any other type hides it.
+        when (content.type) {
+            3, 7 -> {
+                v0_2.d(imgType, Drawables.icType3)
+                imgType.visibility = View.VISIBLE
+            }
+            5 -> {
+                v0_2.d(imgType, Drawables.icType5)
+                imgType.visibility = View.VISIBLE
+            }
+            else -> imgType.visibility = View.GONE
+        }
+
+    }
+
+    override fun createView(): View = rootView
+
+    private var content: SelectableContent? = null
+
+    /**
+     * Stores the content and binds it immediately. Null clears the row.
+     */
+    fun setContent(content: SelectableContent?) {
+        this.content = content
+        bindContent(content)
+    }
+
+    private lateinit var rootView: View
+
+}

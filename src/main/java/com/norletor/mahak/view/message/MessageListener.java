@@ -1,0 +1,21 @@
+package com.norletor.mahak.view.message;
+
+import download.DownloadManager2;
+
+import android.view.View;
+
+import app.ixsatra.AudioDataExoPlayer;
+
+import com.norletor.mahak.model.message.Message;
+
+/**
+ * Callbacks from message views to their host; each action receives the Message it concerns.
+ */
+public interface MessageListener {
+    void deleteMessage(Message message);
+    void onButtonClicked(ButtonMessageUI.DownloadState2 state, Message message, DownloadManager2.DownloadListener listener);
+    void setMessageSelected(Message message, boolean b);
+    void copyText(View v, String s);
+    AudioDataExoPlayer getMessageEditor();
+
+}

@@ -1,0 +1,126 @@
+package com.norletor.mahak.view.message.child
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import anko._LinearLayout
+import anko.custom.ankoView
+import anko.dip
+import anko.frameLayout
+import anko.horizontalPadding
+import anko.imageResource
+import anko.imageView
+import anko.matchParent
+import anko.textAppearance
+import anko.textColor
+import anko.verticalLayout
+import anko.verticalPadding
+import anko.view
+import anko.wrapContent
+import coil3.SingletonImageLoader
+import app.imageload.ImageRequest
+import coil3.request.target
+import com.norletor.mahak.view.message.MessageListener
+import extensions.setDebouncedClickListener
+import markdown.setMarkdownTextWithLinks
+import ripple.createCircleRippleDrawableOf
+import ripple.createRoundedDrawableOf
+import app.ui.ColorRes
+import app.ui.DrawableRes
+import ui.StyleRes
+
+class ItemMessageChildVideoUI(context: Context, isMyMessage: Boolean, callback: MessageListener) :
+	ItemMessageChildUI(context, isMyMessage, callback) {
+
+	override fun attachContent(parent: _LinearLayout) {
+		// 48dp converted to pixels for the play button's width and height; at density 2.0 this is
+		// 96px.
+		val playButtonSize = parent.context.dip(48)
+
+		with(parent) {
+			verticalLayout {
+				frameLayout {
+					imageView {
+						adjustViewBounds = true
+						scaleType = ImageView.ScaleType.FIT_CENTER
+						// Runs on every message state change and starts a new image load into this
+						// view. A null thumb still sends a request, with null data.
+						messageState.bind { _, new ->
+							val thumb = new?.attachment?.thumb
+							with(SingletonImageLoader.get(this.context)) {
+								this.enqueue(
+									ImageRequest.Builder(this@imageView.context).data(thumb).target(this@imageView).build()
+								)
+							}
+						}
+					}.lparams(wrapContent, wrapContent)
+
+					// theme 0 and defStyleAttr 0 apply no extra theme or default style, so only
+					// the attributes set below shape the button.
+					ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
+						background = createCircleRippleDrawableOf(
+							applyTo = {
+								setFillColorRes(ColorRes.video_play_background)
+							}
+						)
+						imageResource = DrawableRes.ic_play_white_24dp
+						scaleType = ImageView.ScaleType.CENTER_INSIDE
+						supportImageTintList = ColorStateList.valueOf(Color.WHITE)
+						setDebouncedClickListener {
+							// The message is read at click time, so a click before any message is
+							// bound does nothing.
+							this@ItemMessageChildVideoUI.message?.let { message ->
+								callback.deleteMessage(message)
+							}
+						}
+					}.lparams(playButtonSize, playButtonSize) {
+						// The button is centred over the thumbnail because both share this
+						// FrameLayout.
+						gravity = Gravity.CENTER
+					}
+				}.lparams(wrapContent, wrapContent)
+
+				view {
+					background = createRoundedDrawableOf {
+						setFillColor(Color.BLACK)
+					}
+				}.lparams(matchParent, dip(5))
+
+				verticalLayout {
+					horizontalPadding = dip(12)
+					verticalPadding = dip(20)
+					ankoView({ AppCompatTextView(it) }, theme = 0) {
+						textAppearance = StyleRes.message_text
+						textSize = 14f
+						textColor = Color.BLACK
+						// Hidden until the first bind, so an empty caption takes no space; the
+						// bind hides it again for null or empty text.
+						visibility = View.GONE
+						messageState.bind { _, new ->
+							setMarkdownTextWithLinks(new?.text)
+							visibility = if (new?.text.isNullOrEmpty()) {
+								View.GONE
+							} else {
+								View.VISIBLE
+							}
+						}
+					}.lparams(wrapContent, wrapContent)
+
+					ankoView({ AppCompatTextView(it) }, theme = 0) {
+						textAppearance = StyleRes.message_time
+						textSize = 10f
+						textColor = Color.BLACK
+						timeText.bind { _, new ->
+							text = new
+						}
+					}.lparams(wrapContent, wrapContent)
+				}.lparams(wrapContent, wrapContent)
+			}.lparams(wrapContent, wrapContent)
+		}
+	}
+}

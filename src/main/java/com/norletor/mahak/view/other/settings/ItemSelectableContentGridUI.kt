@@ -1,0 +1,205 @@
+package com.norletor.mahak.view.other.settings
+
+import Ei.F0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import X4.D_2
+import android.content.Context
+import android.graphics.Color
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import app.ui.base.BaseAnkoView
+import callback.DownloadedCallback
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.SelectableContent
+import ui.ripple.RoundedDrawable
+import drawable.roundDrawable
+import extensions.getColorFromView
+import extensions.isRtl
+import extensions.runIfFalse
+import extensions.runIfTrue
+import extensions.setDebouncedClickListener
+import extensions.setOnLongClickHandler
+import app.imageload.g_2
+import app.imageload.l_2
+import app.ui.ColorRes
+import res.selectableBackground
+import app.ui.widget.RoundedFrameLayout
+import app.ui.widget.RoundedImageView
+
+/**
+ * Grid cell for one SelectableContent: an image with an optional rate badge over it, and a
+ * single-line title below. The imageHeight value is passed with the image frame to layout.a, and
+ * the rest of the cell wraps around it.
+ */
+class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,val callback:DownloadedCallback):BaseAnkoView(context) {
+    /**
+     * Each assignment rebinds the views at once; assigning null clears them.
+     */
+    var content:SelectableContent? = null
+        set(value) {
+            field = value
+            bindContent(value)
+        }
+    private lateinit var selectionObserver: SelectionObserver
+    private lateinit var imgPic:RoundedImageView
+    private lateinit var txtRate:TextView
+    private lateinit var txtTitle:TextView
+    private val rootView: View
+
+    init {
+        selectionObserver = SelectionObserver()
+        val padding4 = s0_2.c(context, 4)
+        val padding6 = s0_2.c(context, 6)
+        val padding8 = s0_2.c(context, 8)
+        val paddingText28 = s0_2.c(context, 28)
+        val anko = Gi.a_2.a
+        val root = Ei.d_2.a.g()(anko.e(context, 0)) as View
+        val layout = root as F0_2
+        layout.background = layout.selectableBackground()
+        // A tap deselects a selected item; otherwise it selects it while a selection is active, or picks it
+        layout.setDebouncedClickListener {
+            content?.apply {
+                // Until isSelected holds a value, a tap does nothing.
+                isSelected.value?.let { selected ->
+                    selected.runIfTrue {
+                        deselectContent(this)
+                    }.runIfFalse {
+                        selectOrPick(this)
+                    }
+                }
+            }
+        }
+        // A long press starts the selection when nothing is selected yet
+        layout.setOnLongClickHandler {
+            content?.run {
+                // The press is consumed only when it starts a selection. It is not consumed when
+                // something is already selected or there is no content.
+                if (callback.selectedCount() == 0){
+                    // This change reaches SelectionObserver, which reports it to callback.toggle.
+                    isSelected.value = true
+                    true
+                }else false
+            }?:false
+        }
+
+        val roundedFrame = RoundedFrameLayout(anko.e(anko.d(layout), 0))
+        roundedFrame.radius = s0_2.d(roundedFrame.context, 5f)
+        v0_2.a(roundedFrame, roundedFrame.getColorFromView(ColorRes.imageBackground))
+        roundedFrame.borderSize = 0f
+        val image = RoundedImageView(anko.e(anko.d(roundedFrame), 0))
+        image.scaleType = ImageView.ScaleType.CENTER_CROP
+        image.radius = s0_2.d(image.context, 5f)
+        anko.c(roundedFrame, image)
+        imgPic = roundedFrame.lparams(image, p0_2.a(), p0_2.a())
+
+        val rateView = AppCompatTextView(anko.e(anko.d(roundedFrame), 0))
+        rateView.background = rateView.roundDrawable {
+            initRoundBackground(this, rateView)
+        }
+        rateView.textSize = 13f
+        q0_2.g(rateView, ColorRes.rateText)
+        // Hidden until the bound content has a rate.
+        rateView.visibility = View.GONE
+        rateView.includeFontPadding = false
+        q0_2.c(rateView, s0_2.c(rateView.context, 6))
+        anko.c(roundedFrame, rateView)
+        val rateParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        rateParams.gravity = Gravity.END or Gravity.TOP
+        rateParams.topMargin = s0_2.c(roundedFrame.context, 18)
+        rateView.layoutParams = rateParams
+        txtRate = rateView
+        anko.c(layout, roundedFrame)
+        layout.a(roundedFrame, p0_2.a(), imageHeight)
+
+        val titleView: TextView = AppCompatTextView(anko.e(anko.d(layout), 0))
+        q0_2.c(titleView, padding4)
+        v0_2.e(titleView, true)
+        titleView.ellipsize = TextUtils.TruncateAt.END
+        q0_2.g(titleView, ColorRes.titleText)
+        titleView.textSize = 14f
+        anko.c(layout, titleView)
+        txtTitle = layout.a(titleView, p0_2.b(), p0_2.b()) as TextView
+
+        anko.b(context, root)
+        val rootLayout = root as LinearLayout
+        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        p0_2.d(rootParams, s0_2.c(rootLayout.context, 4))
+        rootLayout.layoutParams = rootParams
+        rootView = rootLayout
+    }
+
+    override fun createView(): View = rootView
+
+    private inner class SelectionObserver:Observer<Boolean> {
+        /**
+         * callback.toggle runs for every value delivered, not only for a flip. The callback's
+         * selection count stays right only while the delivered values alternate.
+         */
+        override fun onChanged(t: Boolean) {
+            content?.also {selectableContent->
+                callback.toggle(selectableContent)
+                createView().isSelected = t
+            }
+        }
+    }
+    private fun deselectContent(it: SelectableContent) {
+        it.isSelected.value=false
+    }  private fun selectOrPick(it: SelectableContent) {
+        // While a selection is active, a tap adds the item to it. With nothing selected, the tap
+        // hands the item and its image view to pick instead.
+        if (callback.selectedCount()>0)
+            it.isSelected.value=true
+        else
+            callback.pick(imgPic,it)
+    }
+
+    private fun initRoundBackground(roundDrawable: RoundedDrawable, view: View) {
+        // Only the start corner is rounded, so the side changes under right-to-left layouts.
+        roundDrawable.setStartCornerRadius(s0_2.d(view.context, 8f),isRtl())
+        roundDrawable.fillColor=Color.WHITE
+    }
+
+
+    private fun bindContent(content: Content?) = content?.run {
+            txtTitle.text = title
+            val pic = pic
+            val imageLoader = D_2.a(imgPic.context)
+            val request = l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic)
+            request.g(null)
+            l_2.e(request, 150)
+            imageLoader.c(request.b())
+
+            (context as? FragmentActivity)?.apply {
+                // This clears every observer the activity holds on this item first, so rebinding
+                // the same item never registers selectionObserver twice.
+                content.isSelected.removeObservers(this)
+                content.isSelected.observe(this,selectionObserver)
+            }
+            if (rate == null){
+                txtRate.visibility = View.GONE
+            }else{
+                txtRate.text=rate!!.average.toString()
+                txtRate.visibility = View.VISIBLE
+            }
+        }?:run{
+            // Null content clears the title, image and rate, so a reused cell shows nothing left
+            // over from its previous item.
+            txtTitle.text = ""
+            imgPic.setImageDrawable(null)
+            txtRate.visibility = View.GONE
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.norletor.mahak.view.page
+
+import android.content.Context
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.norletor.mahak.model.PageConfig
+import ir.afraapps.widget.listview.stack.SkidRightLayoutManager
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.matchParent
+import pageview.PageCallback
+import app.analytics2.PageItemSizer
+
+internal class PageElementStackUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
+
+    override fun layoutContent(parent: LinearLayout) {
+        val size = PageItemSizer.getItemSize(context2, getConfig(), false)
+        val padding = getConfig().getElementPaddings(context2)
+        // The height is fixed rather than wrapped. For example, an item 300 px high with 16 px top
+        // and bottom padding gives 332 px.
+        val viewPager2H = size.itemSize.height + padding.vertical()
+
+        parent.ankoView({ RecyclerView(it) }, 0) {
+            layoutManager = SkidRightLayoutManager(getConfig().iRatio, 0.8f)
+            setPreserveFocusAfterLayout(false)
+            isNestedScrollingEnabled = false
+            clipToPadding = false
+            // The list does not clip to its padding, so items can draw inside it.
+            padding.setViwePadding(this)
+
+            adapter = getItemUi()
+
+            // Set inside the block, so the fixed height applies from the first layout.
+            layoutParams = LinearLayout.LayoutParams(matchParent, viewPager2H)
+        }
+
+    }
+
+}

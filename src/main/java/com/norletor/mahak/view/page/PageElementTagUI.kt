@@ -1,0 +1,35 @@
+package com.norletor.mahak.view.page
+
+import android.content.Context
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.norletor.mahak.model.PageConfig
+import com.norletor.mahak.view.general.SafeFlexboxLayoutManager
+import logging.Logger
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import pageview.PageCallback
+
+internal class PageElementTagUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
+
+    override fun layoutContent(parent: LinearLayout) {
+        Logger.log("page element tag ui")
+        val recyclerView = parent.ankoView({ RecyclerView(it) }, 0) {
+            // Padding comes from config. This element sets no item animator or focus option, so
+            // RecyclerView defaults apply.
+            getConfig().setElementLayoutPadding(this)
+
+            layoutManager = SafeFlexboxLayoutManager(context).also {
+                it.V2(1)
+                it.T2(0)
+                it.U2(0)
+            }
+            adapter = getItemUi()
+        }
+
+        // Full width, with the height taken from the laid-out items.
+        recyclerView.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+
+    }
+}

@@ -1,0 +1,349 @@
+package com.norletor.mahak.view.page
+
+import Ei.F0_2
+import Ei.U
+import Ei.d_2
+import Ei.l0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import Ei.x0_2
+import Gi.a_2
+import X4.D_2
+import app.imageload.g_2
+import app.imageload.l_2
+import app.analytics2.PageItemSizer
+import app.data2.ResourceIds
+import app.ui.StringRes
+import app.ui.base.BaseAnkoView
+import app.ui.clickableBackground
+import app.ui.widget.RoundedFrameLayout
+import app.ui.widget.RoundedImageView
+import com.norletor.mahak.model.PageConfig
+import com.norletor.mahak.model.PageElementWithItemData
+import com.norletor.mahak.model.PageItem
+import extensions.addAllNotNull
+import extensions.setDebouncedClickListener
+import logging.Logger
+import observable.LongObservable
+import observable.ObservableText
+import pageview.PageCallback
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * Base for one page element: a rounded card with a background picture, an optional header row and
+ * a body that subclasses fill through layoutContent. The whole view is built once in init, and
+ * createView returns that same view.
+ */
+abstract class PageElementUI(
+    context: Context,
+    protected val config: PageConfig,
+    protected val callback: PageCallback
+) : BaseAnkoView(context) {
+
+    private var elementData: PageElementWithItemData? = null
+    private val iconState = ObservableText()
+    private val titleState = ObservableText()
+    private val descState = ObservableText()
+    private val countState = ObservableText()
+    val clickedItemIdState = LongObservable()
+    var clickedItemId: Long by clickedItemIdState
+
+
+    /**
+     * Called from this class's init, before the subclass's own initializers have run, so overrides
+     * must not rely on subclass properties.
+     */
+    abstract fun layoutContent(parent: LinearLayout)
+
+    private val items = mutableListOf<PageItem>()
+    private fun createItemGroup(): PageAdapter? {
+
+        // View types 11, 12 and 13 get no adapter. For them itemUi stays null, bindElement updates
+        // only the header, and a header click never reaches the callback.
+        return when (config.eViewType) {
+
+            11,
+            12,
+            13 -> null
+
+            else -> PageAdapter.create(
+                config,
+                items,
+                callback,
+                { createAddItemUI() },
+                { createHeaderItemUI() },
+                { createAllItemUI() },
+                { createTemplateItemUI() },
+                { getFullSpanItem() },
+                { getItemUI() }
+            )
+        }
+    }
+
+    private fun createHeaderItemUI(): PageItemHeaderUI {
+
+        return PageItemHeaderUI(
+            context,
+            config,
+            callback,
+            PageItemSizer.getItemSize(context, config, true)
+        )
+    }
+
+
+    private fun createTemplateItemUI(): PageItemTemplateUI {
+
+        // Same mapping as getItemUI: 1 is vertical, 2 is horizontal, and any other value,
+        // including unknown ones, falls back to the frame layout.
+        return when (config.iViewType) {
+
+            1 -> PageItemTemplateVerticalUI(context, config)
+            2 -> PageItemTemplateHorizontalUI(context, config)
+            else -> PageItemTemplateFrameUI(context, config)
+        }
+    }
+
+    /**
+     * isFillSpan picks the full-span sizing, and the size is computed again on every call. Each
+     * item is linked back to this element before it is returned.
+     */
+    private fun getItemUI(isFillSpan: Boolean = false): PageItemUI {
+
+        val x = PageItemSizer.getItemSize(context, config, isFillSpan)
+        val ui = when (config.iViewType) {
+
+            1 -> PageItemVerticalUI(
+                context,
+                config,
+                callback,
+                x
+            )
+            2 -> PageItemHorizontalUI(context, config, callback, x)
+            else -> PageItemFrameUI(context, config, callback, x)
+        }
+        ui.setElement(this)
+        return ui
+    }
+
+    private fun createAllItemUI(): PageItemAllUI {
+
+        return PageItemAllUI(context, config, callback)
+    }
+
+    private fun createAddItemUI(): PageItemAddUI {
+
+        return PageItemAddUI(context, config, callback)
+    }
+
+    private fun getFullSpanItem(): PageItemUI {
+        return getItemUI(true)
+    }
+
+    /**
+     * A null element clears every header text and empties the item list.
+     */
+    protected open fun bindElement(element: PageElementWithItemData?) {
+
+        iconState.update(element?.icon)
+        titleState.update(element?.title)
+        descState.update(element?.desc)
+        countState.update(element?.totalCount?.toString())
+
+        // The list is cleared and refilled in place, never replaced, so the same instance that was
+        // handed to PageAdapter.create is the one updated here.
+        items.clear()
+        addAllNotNull(element?.items, items)
+        Logger.log("on set element ${element?.title}. item size:${items.size}")
+        // Reading itemUi creates the adapter on first use. The element is assigned before the
+        // refresh so that rebound rows see the new data.
+        itemUi?.apply {
+
+            this.element = element?.toPageElement()
+            notifyDataSetChanged()
+        }
+    }
+
+    /**
+     * Stores the element, then rebinds the header states and items at once. Passing null clears
+     * them.
+     */
+    fun setElementData(value: PageElementWithItemData?) {
+        elementData = value
+        bindElement(value)
+    }
+
+    /**
+     * Lazy, so the adapter is built only when itemUi is first read, by layoutContent, bindElement
+     * or a header click, and never for view types 11 to 13.
+     */
+    private val itemUiLazy = lazy {
+
+        createItemGroup()
+    }
+
+
+    val itemUi by itemUiLazy
+
+    private val rootView: View
+
+    init {
+
+        val padding = s0_2.c(context, 4)
+        val foreground = config.getElementForegroundColor(context)
+        val iconRadius = config.getElementIconRadius(context)
+        val internals = a_2.a
+        val root = RoundedFrameLayout(internals.e(context, 0))
+        Logger.log("element viewType:${config.eViewType} bgPic:${config.eBgPic}")
+        root.radiuses = config.getElementRadius(context).toFloatArray8()
+
+        root.borderSize = 0F
+
+        val background = U.a.F0()(internals.e(internals.d(root), 0)) as ImageView
+        v0_2.a(background, config.elementBackgroundColor)
+        background.scaleType = ImageView.ScaleType.FIT_XY
+        D_2.a(background.context).c(l_2.v(g_2.a_2(background.context).d(config.eBgPic), background).b())
+        internals.c(root, background)
+        val img = root.e(background, p0_2.a(), p0_2.b())
+
+        // Keeps the background image as tall as the element itself.
+        root.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
+
+            if (top != oldTop || bottom != oldBottom) {
+
+                Logger.log("on changed item layout ${config.eViewType}: top:$top, bottom:$bottom, oldTop:$oldTop, oldBottom:$oldBottom")
+                // For example, top 10 and bottom 250 give a height of 240 for the background
+                // picture.
+                val height = bottom - top
+                val layoutParams = img.layoutParams
+                // Assigning layoutParams requests another layout, so it is done only when the
+                // height really differs. Otherwise every layout pass would trigger a new one.
+                if (layoutParams.height != height) {
+                    layoutParams.height = height
+                    img.layoutParams = layoutParams
+                }
+            }
+        }
+
+        val content = d_2.a.g()(internals.e(internals.d(root), 0)) as F0_2
+
+        if (config.hasElementHeader()) {
+
+            val header = l0_2.a.I()(internals.e(internals.d(content), 0)) as F0_2
+
+            header.background = header.clickableBackground()
+
+            header.gravity = Gravity.CENTER_VERTICAL
+            config.getElementHeaderPaddings(context).setViwePadding(header)
+
+            header.setDebouncedClickListener {
+
+                // Does nothing until the adapter exists and has received an element.
+                itemUi?.element?.let {
+
+                    callback.onElementClick(context, it)
+                }
+            }
+
+            if (config.hasElementIcon()) {
+
+                val icon = RoundedImageView(internals.e(internals.d(header), 0))
+                icon.scaleType = ImageView.ScaleType.CENTER_CROP
+                icon.radiuses = iconRadius.toFloatArray8()
+
+                // Every change of the icon URL starts a new load into the same view.
+                iconState.observe { _, url ->
+
+                    D_2.a(icon.context).c(l_2.v(g_2.a_2(icon.context).d(url), icon).b())
+                }
+                internals.c(header, icon)
+                val iconParams = LinearLayout.LayoutParams(
+                    s0_2.c(header.context, config.eIconWidth),
+                    s0_2.c(header.context, config.eIconHeight)
+                )
+                iconParams.marginEnd = s0_2.c(header.context, 8)
+                icon.layoutParams = iconParams
+            }
+
+            if (config.hasElementTitle()) {
+
+                val title = AppCompatTextView(internals.e(internals.d(header), 0))
+                q0_2.f(title, StringRes.headerTitle)
+                v0_2.f(title, foreground)
+
+                title.includeFontPadding = false
+
+                titleState.observe { _, value ->
+
+                    title.text = value
+                }
+                internals.c(header, title)
+                header.a(title, p0_2.b(), p0_2.b())
+            }
+
+            header.b(x0_2.b(header), 0, 1, 1F)
+
+            if (config.hasElementAllTitle()) {
+
+                val allTitle = AppCompatTextView(internals.e(internals.d(header), 0))
+                q0_2.f(allTitle, StringRes.headerTitle)
+                v0_2.g(allTitle, ResourceIds.allTitle)
+                v0_2.f(allTitle, foreground)
+                allTitle.includeFontPadding = false
+                internals.c(header, allTitle)
+                header.a(allTitle, p0_2.b(), p0_2.b())
+            }
+
+            if (config.hasElementAllCount()) {
+
+                val count = AppCompatTextView(internals.e(internals.d(header), 0))
+                q0_2.f(count, StringRes.headerCount)
+                v0_2.f(count, foreground)
+                count.includeFontPadding = false
+
+                countState.observe { _, value ->
+
+                    count.text = value
+                }
+                internals.c(header, count)
+                val countParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+                // The bottom margin is added only when the count sits beside the "all" title.
+                if (config.hasElementAllTitle()) {
+
+                    countParams.bottomMargin = padding
+                }
+                countParams.marginStart = s0_2.c(header.context, 2)
+                count.layoutParams = countParams
+            }
+
+            internals.c(content, header)
+            val headerParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+            config.setElementHeaderLayoutMargin(context, headerParams)
+            header.layoutParams = headerParams
+        }
+
+        // Runs after the header is added, so the subclass content always comes below it.
+        layoutContent(content)
+        internals.c(root, content)
+        root.e(content, p0_2.a(), p0_2.b())
+        internals.b(context, root)
+
+        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        config.setElementLayoutMargin(context, rootParams)
+        root.layoutParams = rootParams
+        rootView = root
+    }
+
+    override fun createView(): View {
+
+        return rootView
+    }
+
+}

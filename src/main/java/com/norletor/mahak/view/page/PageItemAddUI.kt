@@ -1,0 +1,89 @@
+package com.norletor.mahak.view.page
+
+import Ei.p0_2
+import Ei.v0_2
+import Ei.x0_2
+import Gi.a_2
+import app.ui.ColorRes
+import app.ui.DrawableRes
+import app.analytics2.PageItemSizer
+import app.ui.widget.RoundedFrameLayout
+import com.norletor.mahak.model.PageConfig
+import extensions.getColorFromView
+import extensions.setDebouncedClickListener
+import pageview.PageCallback
+import android.content.Context
+import android.content.res.ColorStateList
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * The "add" tile. It is sized like a regular item but shows only a centred add icon over a
+ * background colour.
+ */
+class PageItemAddUI(
+    context: Context,
+    config: PageConfig,
+    callback: PageCallback
+) : PageItemDataUI(context, null) {
+
+    private val rootView: View
+
+    init {
+
+        // Uses the media radius when the config sets one, otherwise the item's own corner radius.
+        val radius = if (config.iMediaRadius != null) config.getItemMediaRadius(context)
+        else config.getItemRadius(context)
+
+        val size = PageItemSizer.getItemSize(context, config, false)
+
+        val internals = a_2.a
+        val root = RoundedFrameLayout(internals.e(context, 0))
+        v0_2.a(root, root.getColorFromView(ColorRes.addItemBackground))
+
+        root.borderColor = config.itemStrokeColorInt
+        root.borderSize = config.iStrokeSize
+        root.radiuses = radius.toFloatArray8()
+
+        root.setDebouncedClickListener {
+
+            // There is no picture here, so null is passed as the item's view.
+            callback.onItemClick(this@PageItemAddUI, null)
+        }
+
+        // Empty space that gives the item the picture's size.
+        root.e(x0_2.b(root), size.picSize.width, size.picSize.height)
+
+        val icon = AppCompatImageView(internals.e(internals.d(root), 0), null, 0)
+        v0_2.d(icon, DrawableRes.addIcon)
+        icon.supportImageTintList =
+            ColorStateList.valueOf(W1.a_2.c(icon.context, ColorRes.addItemIconTint))
+        internals.c(root, icon)
+        val iconParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        iconParams.gravity = Gravity.CENTER
+        icon.layoutParams = iconParams
+
+        internals.b(context, root)
+        val params = ViewGroup.MarginLayoutParams(size.itemSize.width, size.itemSize.height)
+        // A vertical element with slide animation type 2 takes only the top and bottom item
+        // margins. The side margins stay at zero.
+        if (config.eViewType == 1 && config.eSlideAnimType == 2) {
+
+            val itemMargins = config.getItemMargins(context)
+            params.topMargin = itemMargins.top
+            params.bottomMargin = itemMargins.bottom
+        } else {
+
+            config.setItemMargin(context, params)
+        }
+        root.layoutParams = params
+        rootView = root
+    }
+
+    override fun createView(): View {
+        return rootView
+    }
+}

@@ -1,0 +1,244 @@
+package com.norletor.mahak.view.page;
+
+import Pf.O_2;
+import Pf.v_2;
+
+import pageview.PageCallback;
+
+import app.analytics2.ContentOpener;
+import app.analytics2.UserActivityTracker;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.norletor.mahak.core.data.model.UserData;
+import com.norletor.mahak.core.ui.dialog.AlertDialog;
+import com.norletor.mahak.core.ui.dialog.DialogExtensionsKt;
+import com.norletor.mahak.model.Action;
+import com.norletor.mahak.model.Attachment;
+import com.norletor.mahak.model.PageElement;
+import com.norletor.mahak.model.PageItem;
+import com.norletor.mahak.model.Stream;
+import com.norletor.mahak.module.payment.model.Paymentable;
+import com.norletor.mahak.module.payment.model.Pricing;
+import com.norletor.mahak.view.content.ActivityContentLoader;
+import com.norletor.mahak.view.page.gallery.ActivityContentGallery;
+
+import app.data2.MediaStorage;
+import app.data2.NetworkMonitor.AppFlavor;
+import app.data2.ResourceIds;
+
+import extensions.StringExtensionsKt;
+
+import fg.t_2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Page item callback. Implementors supply startPayment, which is called when a signed-in,
+ * non-guest user opens an item they have no access to.
+ */
+public interface PageItemHandler extends PageCallback {
+    void startPayment(Paymentable paymentable);
+
+    /**
+     * Shared click handling. Implementors pass themselves as $this, as
+     * PageElementHandler.DefaultImpls does.
+     */
+    abstract class ClickDispatch {
+        /**
+         * Does nothing at all when getUserData() returns null. Header, add and template items
+         * ignore clicks; any item type not handled here throws.
+         */
+        public static void onItemClick(PageItemHandler $this, PageItemDataUI itemDataUI, View view) {
+            PageElement pageElement;
+            t_2.i(itemDataUI, "itemDataUI");
+            yj.a_2.a_3 logger = yj.a_2.a;
+            logger.f("on click page item:" + itemDataUI.getClass().getSimpleName());
+            UserData userData = $this.getUserData();
+            if (userData != null) {
+                final PageItemHandler handler = $this;
+                logger.f("user id:" + userData.getUserId());
+                boolean time = itemDataUI instanceof PageItemUI;
+                if (time) {
+                    logger.f("on click PageItemUI");
+                    PageItem thisItem = ((PageItemUI) itemDataUI).getItem();
+                    if (thisItem != null) {
+                        int showType;
+                        pageElement = itemDataUI.getPageElement();
+                        // With no page element the show type counts as 0, so the item takes the
+                        // action path instead of the gallery.
+                        if (pageElement != null) {
+                            showType = pageElement.getShowType();
+                        } else {
+                            showType = 0;
+                        }
+                        logger.f("on click page element item with action: " + thisItem.getAction() + ", showType:" + showType);
+                        // Show type 1 opens the gallery at the clicked position instead of running
+                        // the item's action.
+                        if (showType == 1) {
+                            PageItemUI pageItemUI1 = (PageItemUI) itemDataUI;
+                            ActivityContentGallery.Launcher launcher = ActivityContentGallery.launcher;
+                            Context context2 = itemDataUI.getContext2();
+                            PageElement element = itemDataUI.getPageElement();
+                            t_2.f(element);
+                            launcher.start(context2, element.getElementId(), pageItemUI1.getPosition());
+                        } else {
+                            v_2 mappedAction = Action.Companion.mappedAction(thisItem.getAction());
+                            // Items whose action maps to null are ignored.
+                            if (mappedAction != null) {
+                                Pricing pricing = thisItem.getPricing();
+                                Pricing.Companion companion = Pricing.Companion;
+                                boolean hasAccess = companion.hasAccess(pricing, $this.getUserData());
+                                // Defaults to guest, so if user data is null by now the sign-in
+                                // prompt is shown rather than payment.
+                                boolean isGuest = true;
+                                if (!hasAccess) {
+                                    Pricing pricing2 = thisItem.getPricing();
+                                    logger.f("item has not access. state:" + (pricing2 != null ? Integer.valueOf(pricing2.getState()) : null));
+                                    UserData userData2 = $this.getUserData();
+                                    if (userData2 != null) {
+                                        isGuest = userData2.isGuest();
+                                    }
+                                    final Context context = itemDataUI.getContext2();
+                                    if (!isGuest) {
+                                        Pricing pricing3 = thisItem.getPricing();
+                                        logger.f("item need to complete profile?:" + (pricing3 != null ? Boolean.valueOf(pricing3.getNeedToUserInfo()) : null));
+                                        $this.startPayment(new Paymentable((String) mappedAction.c(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
+                                    } else {
+                                        // Guests are asked to sign in first
+                                        DialogExtensionsKt.alert$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, O_2>() {
+                                            @Override
+                                            public O_2 invoke(AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+                                                invoke2(alertDialogBuilder);
+                                                return O_2.a;
+                                            }
+
+                                            public final void invoke2(AlertDialog.AlertDialogBuilder $this$alert) {
+                                                t_2.i($this$alert, "$this$alert");
+                                                $this$alert.setTitleRes(ResourceIds.authRequiredTitle);
+                                                $this$alert.setMessageRes(ResourceIds.authRequiredMessage);
+                                                AlertDialog.AlertDialogBuilder.setPositiveButtonRes$default($this$alert, ResourceIds.login, 0, new Function0<O_2>() {
+                                                    @Override
+                                                    public O_2 invoke() {
+                                                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP
+                                                        context.startActivity(new Intent().setClassName(context, "com.norletor.mahak.view.auth.ActivityAuth").addFlags(67108864));
+                                                        return O_2.a;
+                                                    }
+                                                }, 2, null);
+                                                $this$alert.setNegativeTextRes(ResourceIds.cancel);
+                                            }
+                                        }, 1, null);
+                                    }
+                                } else {
+                                    logger.f("item has access");
+                                    // Only actions matching Action.CONTENT's id go through
+                                    // playOrOpen, which can stream or open a cached file. All
+                                    // others go straight to prepareAction.
+                                    Long parseLongOrNull = yh.t_2.s((String) mappedAction.c());
+                                    long contentActionType = Action.CONTENT.getId();
+                                    if (parseLongOrNull != null && parseLongOrNull.longValue() == contentActionType) {
+                                        playOrOpen(handler, itemDataUI, thisItem, mappedAction, view);
+                                    } else {
+                                        prepareAction(handler, itemDataUI, thisItem, mappedAction, view);
+                                    }
+                                    // Activity is logged after the action is dispatched, and only
+                                    // for a numeric action. A missing page element logs 0 for page
+                                    // id and class id.
+                                    pageElement = itemDataUI.getPageElement();
+                                    long pageId = pageElement != null ? pageElement.getPageId() : 0;
+                                    PageElement pageElement2 = itemDataUI.getPageElement();
+                                    long classId = pageElement2 != null ? pageElement2.getClassId() : 0;
+                                    Number numberOrNull = yh.t_2.q((String) mappedAction.c());
+                                    if (numberOrNull != null) {
+                                        int actionId = numberOrNull.intValue();
+                                        String endpoint = Action.Companion.endpoint(pageId, classId, (String) mappedAction.c(), (String) mappedAction.d());
+                                        UserActivityTracker userActivityTracker = UserActivityTracker.INSTANCE;
+                                        Long parseLongOrNull2 = yh.t_2.s((String) mappedAction.d());
+                                        String title = thisItem.getTitle();
+                                        // A null title is logged as an empty string.
+                                        userActivityTracker.logTitled(actionId, parseLongOrNull2, title == null ? "" : title, endpoint);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } else if (itemDataUI instanceof PageItemAllUI) {
+                    pageElement = itemDataUI.getPageElement();
+                    if (pageElement != null) {
+                        handler.onElementClick(itemDataUI.getContext2(), pageElement);
+                    }
+                } else if (itemDataUI instanceof PageItemHeaderUI) {
+                } else {
+                    if (itemDataUI instanceof PageItemAddUI) {
+                    } else if (itemDataUI instanceof PageItemTemplateUI) {
+                    } else {
+                        throw new Pf.t_2();
+                    }
+                }
+            }
+        }
+
+        /**
+         * The branch is chosen by comparing "Yadovin" with flavor names. The first pair tries a
+         * stream, then a cached or loaded attachment. The second pair tries a stream, then
+         * prepareAction. Any other flavor goes straight to prepareAction.
+         */
+        private static void playOrOpen(PageItemHandler $this, PageItemDataUI itemUI, PageItem thisItem, v_2 action, View view) {
+            // These flavors open a cached attachment directly or load it first
+            if (t_2.d("Yadovin", AppFlavor.ALEFBAZI.getFlavorName()) || t_2.d("Yadovin", AppFlavor.AMEHRABANI.getFlavorName())) {
+                // The content id must be a decimal long. Otherwise NumberFormatException is thrown
+                // before anything opens.
+                long contentId = Long.parseLong((String) action.d());
+                PageElement pageElement = itemUI.getPageElement();
+                // A missing page element gives parent id 0.
+                long parentId = pageElement != null ? pageElement.getElementId() : 0;
+                Stream stream = thisItem.getStream();
+                if (stream != null) {
+                    stream.play(itemUI.getContext2(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
+                    return;
+                }
+                Attachment attachment = thisItem.getAttachments();
+                if (attachment != null) {
+                    String url = attachment.getUrl();
+                    if (url != null) {
+                        // The cache file is keyed by the MD5 of the URL within the attachment
+                        // type's category. If it exists it opens directly; otherwise
+                        // ActivityContentLoader is started with the same ids.
+                        String urlHash = StringExtensionsKt.md5(url);
+                        if (MediaStorage.INSTANCE.fileForCategory(urlHash, attachment.getType()).exists()) {
+                            ContentOpener.INSTANCE.openContent(itemUI.getContext2(), contentId, thisItem.getFileType(), attachment, parentId, thisItem.getRelId());
+                        } else {
+                            ActivityContentLoader.launcher.start(itemUI.getContext2(), contentId, parentId, thisItem.getRelId());
+                        }
+                        // Returns only when a URL exists. A missing attachment or URL falls
+                        // through to prepareAction at the end.
+                        return;
+                    }
+                }
+            } else if (t_2.d("Yadovin", AppFlavor.MAHAK.getFlavorName()) || t_2.d("Yadovin", AppFlavor.JADOOYE_ZABAN.getFlavorName())) {
+                Stream stream = thisItem.getStream();
+                if (stream != null) {
+                    stream.play(itemUI.getContext2(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
+                    return;
+                }
+                prepareAction($this, itemUI, thisItem, action, view);
+                return;
+            }
+            prepareAction($this, itemUI, thisItem, action, view);
+        }
+
+        private static void prepareAction(PageItemHandler $this, PageItemDataUI itemDataUI, PageItem thisItem, v_2 action, View view) {
+            PageElement pageElement = itemDataUI.getPageElement();
+            // A missing page element gives 0 for page id, class id and parent id.
+            long elementPageId = pageElement != null ? pageElement.getPageId() : 0;
+            PageElement pageElement2 = itemDataUI.getPageElement();
+            long elementPageClassId = pageElement2 != null ? pageElement2.getClassId() : 0;
+            PageElement pageElement3 = itemDataUI.getPageElement();
+            long parentId = pageElement3 != null ? pageElement3.getElementId() : 0;
+            Action.Companion.prepareAction(itemDataUI.getContext2(), action, elementPageId, thisItem.getPageTitle(), elementPageClassId, thisItem.getId(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), view, parentId, thisItem.getRelId());
+        }
+    }
+}

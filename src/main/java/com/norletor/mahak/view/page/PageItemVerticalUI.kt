@@ -1,0 +1,719 @@
+package com.norletor.mahak.view.page
+
+import Ei.A0_2
+import Ei.F0_2
+import Ei.U
+import Ei.d_2
+import Ei.l0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import X4.D_2
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.ColorStateList
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import androidx.media3.ui.PlayerView
+import app.data2.NetworkMonitor
+import callback.PageItemCallback
+import com.norletor.mahak.model.PageConfig
+import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.model.PageItemSize
+import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
+import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
+import ir.afraapps.widget.progressbar.MaterialProgressBar
+import ir.afraapps.widget.progressbar.w_2
+import app.imageload.l_2
+
+/**
+ * Vertical card representation of a [PageItem] built on top of the Anko DSL.
+ */
+@SuppressLint("UnsafeOptInUsageError")
+class PageItemVerticalUI(
+    context: Context,
+    config: PageConfig,
+    itemCallback: PageItemCallback,
+    itemSize: PageItemSize
+) : PageItemUI(
+    context,
+    config,
+    itemCallback,
+    itemSize,
+) {
+    /**
+     * Set only when the config has item media, so it stays null otherwise.
+     */
+    private var picView: ImageView? = null
+    /**
+     * Assigned near the end of init. onBind relies on it being set.
+     */
+    private lateinit var clickView: View
+    /**
+     * Built once in init and returned by every createView call.
+     */
+    private val rootView: View
+
+    /**
+     * The cache key joins path, width and height so the same picture at another size gets its own
+     * entry. For example, "a.jpg" at width 120 and height 90 gives "a.jpg120:90".
+     */
+    private fun resolveAndLoad(size: PageItemSize, height: Int, view: ImageView, picUrl: String?) {
+        val imagePath = resolveImagePath(picUrl, size)
+        yj.a_2.a.f("vertical item pic path:$imagePath, width:${size.getPicSize().getWidth()}, height:$height")
+        val imageLoader = D_2.a(view.context)
+        val request = l_2.v(o5.g_2.a_2(view.context).d(imagePath), view)
+        // cache entry per path and size
+        request.f(imagePath + size.getPicSize().getWidth() + ":" + height)
+        imageLoader.c(request.b())
+    }
+
+    init {
+        val x = s0_2.c(context, 4)
+        val p = s0_2.c(context, 6)
+        val dp = s0_2.c(context, 8)
+        val btnSize = s0_2.c(context, 24)
+        val typeSize = s0_2.c(context, 28)
+
+        val mediaRadius = config.getItemMediaRadius(context)
+        val itemRadius = config.getItemRadius(context)
+
+        val picHeight = itemSize.getPicSize().getHeight()
+        yj.a_2.a.f("pic width:${itemSize.getPicSize().getWidth()}, height:$picHeight")
+
+        val internals = Gi.a_2.a
+        val root = S8.c_2(internals.e(context, 0))
+        v0_2.a(root, config.getItemBackgroundColor())
+        root.setRadiuses(itemRadius.toFloatArray8())
+        root.setCircle(itemRadius.isCircle())
+        prepareRootView(root)
+
+        val content = d_2.a.g().invoke(internals.e(internals.d(root), 0)) as F0_2
+        config.setItemPadding(content)
+        content.isEnabled = false
+        // Content stays disabled until enabledState reports exactly 1. Any other value disables it
+        // again.
+        enabledState.b { _, value ->
+            content.isEnabled = value == 1
+        }
+
+        if (config.hasItemMedia()) {
+            val mediaFrame = l0_2.a.G().invoke(internals.e(internals.d(content), 0)) as A0_2
+            // The media frame does not clip its children to their bounds or to its own padding.
+            mediaFrame.clipChildren = false
+            mediaFrame.clipToPadding = false
+
+            val mediaView = S8.c_2(internals.e(internals.d(mediaFrame), 0))
+            applyMediaBackground(mediaView, mediaRadius)
+            mediaView.setRadiuses(mediaRadius.toFloatArray8())
+            mediaView.setCircle(mediaRadius.isCircle())
+            mediaView.setBorderColor(config.getItemStrokeColorInt())
+            mediaView.setBorderSize(config.getIStrokeSize())
+
+            val imageView = U.a.F0().invoke(internals.e(internals.d(mediaView), 0)) as ImageView
+            // The picture is cropped to fill only when neither width nor height equals p0_2.b().
+            // If either one does, the whole picture is fitted and the view's bounds follow it.
+            if (picHeight != p0_2.b() && itemSize.getPicSize().getWidth() != p0_2.b()) {
+                imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+                imageView.adjustViewBounds = false
+            } else {
+                imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+                imageView.adjustViewBounds = true
+            }
+            // Each new picture URL triggers a fresh load, using the size captured when this view
+            // was built.
+            picState.b { _, picUrl ->
+                resolveAndLoad(itemSize, picHeight, imageView, picUrl)
+            }
+            internals.c(mediaView, imageView)
+            picView = mediaView.e(imageView, itemSize.getPicSize().getWidth(), picHeight)
+
+            if (config.getIShowTypeIcon() == 1) {
+                val typeIcon = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
+                v0_2.b(typeIcon, R6.t_2.n3)
+                typeIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+                typeIcon.setPaddingRelative(p, p, dp, dp)
+                typeIcon.visibility = View.GONE
+                // A value of 0 hides the icon. Any other value is handed to v0_2.d together with
+                // the icon.
+                typeIconState.b { _, value ->
+                    if (value == 0) {
+                        typeIcon.visibility = View.GONE
+                    } else {
+                        v0_2.d(typeIcon, value)
+                    }
+                }
+                internals.c(mediaView, typeIcon)
+                val typeParams = FrameLayout.LayoutParams(typeSize, typeSize)
+                typeParams.gravity = Gravity.BOTTOM or Gravity.END
+                // The negative margins move the type icon x past the bottom-end corner of its
+                // parent.
+                typeParams.marginEnd = -x
+                typeParams.bottomMargin = -x
+                typeIcon.layoutParams = typeParams
+            }
+
+            // player view inflated from its layout, hidden until playback
+            val inflater = internals.e(internals.d(mediaView), 0)
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            // The player view is inflated without attaching it, because it is added to the media
+            // view explicitly below.
+            val playerView = inflater.inflate(w6.f_2.n, mediaView, false) as PlayerView
+            playerView.T()
+            playerView.resizeMode = 4
+            playerView.visibility = View.GONE
+            internals.c(mediaView, playerView)
+            // The player view is handed over only after it has joined the media view.
+            attachPlayerView(playerView)
+
+            // The rating badge exists only when getIShowRate() is 1. It shows "0.0" until
+            // rateState supplies a value.
+            if (config.getIShowRate() == 1) {
+                val rateView = AppCompatTextView(internals.e(internals.d(mediaView), 0))
+                rateView.background = Df.b_2.o(rateView) {
+                    K(s0_2.d(rateView.context, 16.0f), yf.d_2.a())
+                    o(-1)
+                }
+                rateView.textSize = 15f
+                rateView.includeFontPadding = false
+                q0_2.c(rateView, s0_2.c(rateView.context, 6))
+                rateView.text = "0.0"
+
+                rateState.b { _, value ->
+                    rateView.text = value.toString()
+                }
+                internals.c(mediaView, rateView)
+                val rateParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+                rateParams.gravity = Gravity.TOP or Gravity.END
+                rateParams.topMargin = s0_2.c(mediaView.context, 18)
+                rateView.layoutParams = rateParams
+            }
+
+            // A positive configured width or height goes through yf.g_2.c. Zero or a negative
+            // value falls back to btnSize, so getIOverPicW() = 0 gives a btnSize-wide overlay.
+            val cir = config.getIOverPicW().takeIf { it > 0 }?.let { yf.g_2.c(it) } ?: btnSize
+            val cmr = config.getIOverPicH().takeIf { it > 0 }?.let { yf.g_2.c(it) } ?: btnSize
+
+            // The lock picture is loaded once, with R6.t_2.q1 passed to both l_2.f and l_2.h. It
+            // is shown only while lockedState is true.
+            val lockView = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
+            val overPicUrl = config.getILockPic()
+            val lockLoader = D_2.a(lockView.context)
+            val lockRequest = l_2.v(o5.g_2.a_2(lockView.context).d(overPicUrl), lockView)
+            l_2.f(lockRequest, R6.t_2.q1)
+            l_2.h(lockRequest, R6.t_2.q1)
+            lockLoader.c(lockRequest.b())
+            lockView.visibility = View.GONE
+            lockedState.b { _, value ->
+                lockView.visibility = if (value) View.VISIBLE else View.GONE
+            }
+            internals.c(mediaView, lockView)
+            val lockParams = FrameLayout.LayoutParams(cir, cmr)
+            // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to yf.g_2.c.
+            p0_2.d(lockParams, yf.g_2.c(config.getIStrokeSize() / 2.0f))
+            lockParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+            lockView.layoutParams = lockParams
+
+            // The prerequisite overlay uses the same size, gravity and half-stroke value as the
+            // lock overlay, so both sit in the same corner and can show together: the lock while
+            // lockedState is true, this one while enabledState is 0. Any enabledState other than 0
+            // or 1 leaves the item disabled with this overlay hidden.
+            val prerequisiteView = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
+            val visibleUrl = config.getIPrerequisitePic()
+            val prerequisiteLoader = D_2.a(prerequisiteView.context)
+            val prerequisiteRequest = l_2.v(o5.g_2.a_2(prerequisiteView.context).d(visibleUrl), prerequisiteView)
+            l_2.f(prerequisiteRequest, R6.t_2.q1)
+            l_2.h(prerequisiteRequest, R6.t_2.q1)
+            prerequisiteLoader.c(prerequisiteRequest.b())
+            // visible while the item is not enabled
+            enabledState.b { _, value ->
+                prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
+            }
+            internals.c(mediaView, prerequisiteView)
+            val prerequisiteParams = FrameLayout.LayoutParams(cir, cmr)
+            p0_2.d(prerequisiteParams, yf.g_2.c(config.getIStrokeSize() / 2.0f))
+            prerequisiteParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+            prerequisiteView.layoutParams = prerequisiteParams
+
+            // The media view is added to the frame before the badge and progress bar. Later
+            // children of a FrameLayout draw on top, so those overlays appear above the picture.
+            internals.c(mediaFrame, mediaView)
+            mediaFrame.a(mediaView, itemSize.getPicSize().getWidth(), picHeight)
+
+            if (config.hasBadge) {
+                // The badge is a share of the picture size. A width of 200 with a percent of 0.3
+                // gives 60. A dimension that is not positive falls back to p0_2.a().
+                val badgeW = if (itemSize.getPicSize().getWidth() > 0)
+                    (itemSize.getPicSize().getWidth() * config.getIBadgePercent()).toInt()
+                else p0_2.a()
+                val badgeH = if (picHeight > 0)
+                    (picHeight * config.getIBadgePercent()).toInt()
+                else p0_2.a()
+                val badgeView = U.a.F0().invoke(internals.e(internals.d(mediaFrame), 0)) as ImageView
+                val badgePic = config.getIBadgePic()
+                D_2.a(badgeView.context).c(l_2.v(o5.g_2.a_2(badgeView.context).d(badgePic), badgeView).b())
+                badgeView.visibility = View.GONE
+                badgeState.b { _, value ->
+                    badgeView.visibility = if (value) View.VISIBLE else View.GONE
+                }
+                internals.c(mediaFrame, badgeView)
+                val badgeParams = FrameLayout.LayoutParams(badgeW, badgeH)
+                badgeParams.gravity = PageConfig.Position.toGravity(config.getIBadgePosition())
+                config.setItemBadgeMargin(context, badgeParams)
+                badgeView.layoutParams = badgeParams
+            }
+
+            if (config.hasProgress) {
+                val itemProgressColorInt = config.getItemProgressColorInt(context)
+                // Progress type 2 uses a circular bar sized as a share of the picture. Any other
+                // type uses a horizontal bar whose height comes from the configured thickness.
+                if (config.getIProgressType() == 2) {
+                    val progressW = if (itemSize.getPicSize().getWidth() > 0)
+                        (itemSize.getPicSize().getWidth() * config.getIProgressPercent()).toInt()
+                    else p0_2.a()
+                    val progressH = if (picHeight > 0)
+                        (picHeight * config.getIProgressPercent()).toInt()
+                    else
+                        p0_2.a()
+
+                    // progressState holds a value from 0 to 100, and the circular bar takes a
+                    // fraction. An initial 45 becomes 0.45, and later updates are divided the same
+                    // way.
+                    val progress = progressState.g().toFloat() / 100f
+                    val bar = ProgressBarFactory(config.getIProgressThickness(), false, progress, false)
+                        .invoke(internals.e(internals.d(mediaFrame), 0))
+                    bar.indeterminateTintList = ColorStateList.valueOf(itemProgressColorInt)
+                    bar.progressTintList = ColorStateList.valueOf(itemProgressColorInt)
+                    bar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
+                    progressState.b { _, value ->
+                        bar.setProgress(value / 100f)
+                    }
+                    internals.c(mediaFrame, bar)
+                    val progressParams = FrameLayout.LayoutParams(progressW, progressH)
+                    progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
+                    config.setItemProgressMargin(context, progressParams)
+                    bar.layoutParams = progressParams
+                } else {
+                    val bar = HorizontalProgressBarFactory.invoke(internals.e(internals.d(mediaFrame), w_2.a))
+                    bar.isIndeterminate = false
+                    bar.indeterminateTintList =
+                        ColorStateList.valueOf(itemProgressColorInt)
+                    bar.progressTintList =
+                        ColorStateList.valueOf(itemProgressColorInt)
+                    bar.progressBackgroundTintList =
+                        ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
+                    // With max at 100, progressState values map directly onto the bar without
+                    // scaling.
+                    bar.max = 100
+
+                    progressState.b { _, value ->
+                        bar.progress = value
+                    }
+                    internals.c(mediaFrame, bar)
+                    val progressWidth = p0_2.a()
+                    val progressHeight = s0_2.b(mediaFrame.context, config.getIProgressThickness())
+                    val progressParams = FrameLayout.LayoutParams(progressWidth, progressHeight)
+                    progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
+                    bar.layoutParams = progressParams
+                }
+            }
+
+            internals.c(content, mediaFrame)
+            val mediaParams = LinearLayout.LayoutParams(itemSize.getPicSize().getWidth(), picHeight)
+            mediaParams.gravity = PageConfig.Position.toGravity(config.getIMediaPosition())
+            // The gap below the media is added only when some text line follows it.
+            if (config.hasItemTitle() || config.hasItemDesc() || config.hasItemDesc2())
+                mediaParams.bottomMargin = p
+            mediaFrame.layoutParams = mediaParams
+        }
+
+        val contentGravity = PageConfig.Position.toGravity(config.getIContentPosition())
+        // Titles and first descriptions may run to 200 lines when "Sampleapp" equals one of the
+        // three listed flavor names. Otherwise they stop at 3 lines.
+        val titleMax = if ("Sampleapp" == NetworkMonitor.AppFlavor.MADRESE_HEFZ.flavorName ||
+            "Sampleapp" == NetworkMonitor.AppFlavor.KANOON_PARVARESHI.flavorName ||
+            "Sampleapp" == NetworkMonitor.AppFlavor.HAERI.flavorName)
+            200
+        else
+            3
+
+        val bodyLayout = l0_2.a.I().invoke(internals.e(internals.d(content), 0)) as F0_2
+        bodyLayout.gravity = Gravity.END
+        val textsLayout = d_2.a.g().invoke(internals.e(internals.d(bodyLayout), 0)) as F0_2
+        textsLayout.gravity = contentGravity
+
+        if (config.hasItemTitle()) {
+            val titleRow = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            titleRow.gravity = Gravity.CENTER_VERTICAL
+            val titleView = AppCompatTextView(internals.e(internals.d(titleRow), 0))
+            q0_2.f(titleView, if (config.getITitleIsBold() == 1) R6.w_2.K else R6.w_2.I)
+            q0_2.c(titleView, p)
+            titleView.maxLines = titleMax
+            titleView.gravity = contentGravity
+            titleView.includeFontPadding = false
+            titleView.ellipsize = TextUtils.TruncateAt.END
+            v0_2.f(titleView, config.getItemTitleColor(context))
+            titleView.textSize = config.getITitleSize()
+
+            titleState.b { _, value ->
+                titleView.text = value
+            }
+            internals.c(titleRow, titleView)
+            titleRow.a(titleView, p0_2.b(), p0_2.b())
+
+            val iTitleIcon = config.getITitleIcon()
+            if (iTitleIcon != null) {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(titleRow), 0)) as ImageView
+                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iTitleIcon), iconView).b())
+                internals.c(titleRow, iconView)
+                val iconParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                iconParams.marginStart = x
+                iconView.layoutParams = iconParams
+            }
+            internals.c(textsLayout, titleRow)
+            textsLayout.a(titleRow, p0_2.b(), p0_2.b())
+        }
+
+        if (config.hasItemDesc()) {
+            val descRow = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            descRow.gravity = Gravity.CENTER_VERTICAL
+            val descView = AppCompatTextView(internals.e(internals.d(descRow), 0))
+            q0_2.f(descView, R6.w_2.I)
+            q0_2.c(descView, p)
+            descView.autoLinkMask = 1
+            descView.maxLines = titleMax
+            descView.gravity = contentGravity
+            descView.includeFontPadding = false
+            descView.ellipsize = TextUtils.TruncateAt.END
+            v0_2.f(descView, config.getItemDescColor(context))
+            descView.textSize = config.getIDescSize()
+
+            descState.b { _, value ->
+                g6.v_2.g(descView, value)
+            }
+            internals.c(descRow, descView)
+            descRow.a(descView, p0_2.b(), p0_2.b())
+
+            val iDescIcon = config.getIDescIcon()
+            if (iDescIcon != null) {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(descRow), 0)) as ImageView
+                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDescIcon), iconView).b())
+                internals.c(descRow, iconView)
+                val iconParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                iconParams.marginStart = x
+                iconView.layoutParams = iconParams
+            }
+            internals.c(textsLayout, descRow)
+            textsLayout.a(descRow, p0_2.b(), p0_2.b())
+        }
+
+        if (config.hasItemDesc2()) {
+            val desc2Row = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            desc2Row.gravity = Gravity.CENTER_VERTICAL
+            val desc2View = AppCompatTextView(internals.e(internals.d(desc2Row), 0))
+            q0_2.f(desc2View, R6.w_2.I)
+            q0_2.c(desc2View, p)
+            desc2View.autoLinkMask = 1
+            desc2View.gravity = contentGravity
+            desc2View.includeFontPadding = false
+            v0_2.f(desc2View, config.getItemDesc2Color(context))
+            desc2View.textSize = config.getIDesc2Size()
+
+            desc2State.b { _, value ->
+                g6.v_2.g(desc2View, value)
+            }
+            internals.c(desc2Row, desc2View)
+            desc2Row.a(desc2View, p0_2.b(), p0_2.b())
+
+            val iDesc2Icon = config.getIDesc2Icon()
+            if (iDesc2Icon != null) {
+                val iconView = U.a.F0().invoke(internals.e(internals.d(desc2Row), 0)) as ImageView
+                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDesc2Icon), iconView).b())
+                internals.c(desc2Row, iconView)
+                val iconParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                iconParams.marginStart = x
+                iconView.layoutParams = iconParams
+            }
+            internals.c(textsLayout, desc2Row)
+            textsLayout.a(desc2Row, p0_2.b(), p0_2.b())
+        }
+
+        internals.c(bodyLayout, textsLayout)
+        // Zero width with weight 1 makes the texts take whatever width the actions row leaves.
+        val textsParams = LinearLayout.LayoutParams(0, p0_2.b(), 1f)
+        config.setItemContentMargin(context, textsParams)
+        textsLayout.layoutParams = textsParams
+
+        val actionsLayout = l0_2.a.I().invoke(internals.e(internals.d(bodyLayout), 0)) as F0_2
+        actionsLayout.visibility = View.GONE
+        actionsLayout.gravity = Gravity.CENTER_VERTICAL
+
+        // The actions row shows for every item state except NOT.
+        itemState.b { _, value ->
+            actionsLayout.visibility = if (value != PageItemUI.ItemState.NOT) View.VISIBLE else View.GONE
+        }
+
+        val infoLayout = l0_2.a.I().invoke(internals.e(internals.d(actionsLayout), 0)) as F0_2
+        infoLayout.gravity = Gravity.CENTER_VERTICAL
+
+        // The info group is hidden when its text is null or empty. A second listener below fills
+        // in the text.
+        infoState.b { _, value ->
+            infoLayout.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+
+        val infoIcon = AppCompatImageView(internals.e(internals.d(infoLayout), 0), null, 0)
+        infoIconState.b { _, value ->
+            v0_2.d(infoIcon, value)
+        }
+        infoIcon.supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(infoIcon.context, R6.r.r))
+        internals.c(infoLayout, infoIcon)
+        val infoIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
+        infoIconParams.marginEnd = x
+        infoIcon.layoutParams = infoIconParams
+
+        val infoText = AppCompatTextView(internals.e(internals.d(infoLayout), 0))
+        q0_2.f(infoText, R6.w_2.N)
+        infoText.textSize = 12f
+        infoText.includeFontPadding = false
+        q0_2.g(infoText, R6.r.r)
+        infoState.b { _, value ->
+            infoText.text = value
+        }
+        internals.c(infoLayout, infoText)
+        infoLayout.a(infoText, p0_2.b(), p0_2.b())
+
+        internals.c(actionsLayout, infoLayout)
+        val infoParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        infoParams.marginEnd = s0_2.c(actionsLayout.context, 18)
+        infoLayout.layoutParams = infoParams
+
+        val statusButton = l0_2.a.I().invoke(internals.e(internals.d(actionsLayout), 0)) as F0_2
+        statusButton.background = R6.g_2.e(statusButton) {
+            y(yf.g_2.d(30))
+        }
+        statusButton.gravity = Gravity.CENTER_VERTICAL
+        // The status button starts disabled and is enabled only while enabledState is 1.
+        statusButton.isEnabled = false
+        enabledState.b { _, value ->
+            statusButton.isEnabled = value == 1
+        }
+
+        // Only the IDLE state starts a download on tap. Every other state clears the listener.
+        itemState.b { _, value ->
+            when (value) {
+                PageItemUI.ItemState.IDLE -> {
+                    yf.q_2.t(statusButton) { onDownloadClick() }
+                }
+
+                else -> statusButton.setOnClickListener(null)
+            }
+        }
+
+        val statusIcon = AppCompatImageView(internals.e(internals.d(statusButton), 0), null, 0)
+        // R6.t_2.A0 is shown only for DOWNLOADED. All other states show R6.t_2.k1.
+        itemState.b { _, value ->
+            v0_2.d(
+                statusIcon,
+                when (value) {
+                    PageItemUI.ItemState.DOWNLOADED -> R6.t_2.A0
+                    else -> R6.t_2.k1
+                }
+            )
+        }
+        statusIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+        internals.c(statusButton, statusIcon)
+        val statusIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
+        statusIconParams.marginEnd = x
+        statusIcon.layoutParams = statusIconParams
+
+        val statusText = AppCompatTextView(internals.e(internals.d(statusButton), 0))
+        q0_2.f(statusText, R6.w_2.N)
+        statusText.textSize = 12f
+        statusText.includeFontPadding = false
+        q0_2.g(statusText, R6.r.r)
+        statusState.b { _, value ->
+            statusText.text = value
+        }
+        internals.c(statusButton, statusText)
+        statusButton.a(statusText, p0_2.b(), p0_2.b())
+
+        internals.c(actionsLayout, statusButton)
+        actionsLayout.a(statusButton, p0_2.b(), p0_2.b())
+
+        internals.c(bodyLayout, actionsLayout)
+        val actionsParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        actionsParams.marginEnd = x
+        actionsLayout.layoutParams = actionsParams
+
+        internals.c(content, bodyLayout)
+        content.a(bodyLayout, p0_2.a(), p0_2.b())
+
+        val bookmarksLayout = d_2.a.g().invoke(internals.e(internals.d(content), 0)) as F0_2
+        bookmarksLayout.visibility = View.GONE
+        q0_2.j(bookmarksLayout, s0_2.c(bookmarksLayout.context, 14))
+
+        // Each emission rebuilds every bookmark row, so old rows are removed first. Otherwise rows
+        // would pile up on each update. A null or empty list hides the whole section, and
+        // duplicate entries produce duplicate rows.
+        bookmarkState.b { _, value: List<PageItem.BookmarkConf>? ->
+            bookmarksLayout.removeAllViews()
+
+            bookmarksLayout.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (value != null) {
+                for (conf in value) {
+                    // Any count above zero counts as bookmarked. The selected flag is set on the
+                    // row, the icon and the title, and their color state lists follow it.
+                    val isBookmarked = conf.isBookmarked() > 0
+                    val bookmarkInternals = Gi.a_2.a
+                    val bookmarkRow =
+                        l0_2.a.I().invoke(bookmarkInternals.e(bookmarkInternals.d(bookmarksLayout), 0)) as F0_2
+                    bookmarkRow.background = Df.b_2.o(bookmarkRow) {
+                        y(s0_2.d(bookmarkRow.context, 24.0f))
+                        J(s0_2.d(bookmarkRow.context, 2.0f))
+                        F(getColorPrimary2())
+                        r(R6.r.H)
+                    }
+
+                    bookmarkRow.gravity = Gravity.CENTER
+
+                    bookmarkRow.minimumHeight = s0_2.c(bookmarkRow.context, 48)
+
+                    yf.q_2.t(bookmarkRow) {
+                        // The item is read when the row is tapped, not when the row is built, so
+                        // the click reports whichever item is bound at that moment.
+                        callback.onBookmarkClick(item!!.getElementId(), item!!.getId(), conf)
+                    }
+
+                    bookmarkRow.isSelected = isBookmarked
+
+                    val bookmarkIcon =
+                        AppCompatImageView(bookmarkInternals.e(bookmarkInternals.d(bookmarkRow), 0), null, 0)
+                    v0_2.d(bookmarkIcon, R6.t_2.F)
+                    bookmarkIcon.supportImageTintList =
+                        ResourcesCompat.getColorStateList(bookmarkIcon.resources, R6.r.V, null)
+                    bookmarkIcon.isSelected = isBookmarked
+                    bookmarkInternals.c(bookmarkRow, bookmarkIcon)
+                    val bookmarkIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
+                    bookmarkIconParams.marginEnd = x
+                    bookmarkIcon.layoutParams = bookmarkIconParams
+
+                    val bookmarkTitle = AppCompatTextView(bookmarkInternals.e(bookmarkInternals.d(bookmarkRow), 0))
+                    q0_2.f(bookmarkTitle, R6.w_2.N)
+                    bookmarkTitle.textSize = 16f
+                    Cf.h_2.e(bookmarkTitle, R6.r.V)
+                    bookmarkTitle.includeFontPadding = false
+                    bookmarkTitle.text = conf.getTitle()
+                    bookmarkTitle.isSelected = isBookmarked
+                    bookmarkInternals.c(bookmarkRow, bookmarkTitle)
+                    bookmarkRow.a(bookmarkTitle, p0_2.b(), p0_2.b())
+
+                    bookmarkInternals.c(bookmarksLayout, bookmarkRow)
+                    val bookmarkRowParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+                    p0_2.e(bookmarkRowParams, dp)
+                    bookmarkRow.layoutParams = bookmarkRowParams
+                }
+            }
+        }
+
+        internals.c(content, bookmarksLayout)
+        content.a(bookmarksLayout, p0_2.a(), p0_2.b())
+
+        internals.c(root, content)
+        clickView = root.e(content, itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
+        internals.b(context, root)
+
+        val marginParams = ViewGroup.MarginLayoutParams(itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
+
+        // For view type 1 with slide animation type 2, only the configured top and bottom margins
+        // are applied and start and end stay 0. Every other case lets the config set all margins.
+        if (config.getEViewType() == 1 && config.getESlideAnimType() == 2) {
+            config.getItemMargins(context).also {
+                marginParams.topMargin = it.getTop()
+                marginParams.bottomMargin = it.getBottom()
+            }
+        } else
+            config.setItemMargin(context, marginParams)
+
+        root.layoutParams = marginParams
+        rootView = root
+    }
+
+    /**
+     * An item gets a click handler only when its action is non-empty and does not start with "0".
+     * For example, "abc" binds onItemClick, while "0" or "012" clears it, as do a null item and a
+     * null action. Both paths finish with prepareBackgroundImage on the same root view.
+     */
+    override fun onBind(item: PageItem?) {
+        if (item != null) {
+            val url = item.getAction()
+            when {
+                url.isNullOrEmpty() || url.startsWith("0") -> null
+                else -> {
+                    yf.q_2.t(clickView) { onItemClick() }
+                    url
+                }
+            }?.also {
+                prepareBackgroundImage(createView())
+                return
+            }
+        }
+        clickView.setOnClickListener(null)
+        prepareBackgroundImage(createView())
+    }
+
+    /**
+     * Returns the same root each time and never builds a new view.
+     */
+    override fun createView(): View {
+        return rootView
+    }
+}
+
+/** Builds a [MaterialProgressBar] with an indeterminate circular drawable. */
+private class ProgressBarFactory(
+    private val thickness: Float,
+    private val indeterminate: Boolean,
+    private val progress: Float,
+    private val flag: Boolean
+) : (Context) -> MaterialProgressBar {
+    /**
+     * All four constructor values go straight into the indeterminate drawable. Intrinsic padding
+     * is turned off, so the bar's size comes from its layout params.
+     */
+    override fun invoke(context: Context): MaterialProgressBar {
+        return MaterialProgressBar(context).apply {
+            indeterminateDrawable = IndeterminateProgressDrawable(context, thickness, indeterminate, progress, flag)
+            setUseIntrinsicPadding(false)
+        }
+    }
+}
+
+private object HorizontalProgressBarFactory : (Context) -> MaterialProgressBar {
+    override fun invoke(context: Context): MaterialProgressBar {
+        return MaterialProgressBar(context, null, w_2.a).apply {
+            indeterminateDrawable = IndeterminateHorizontalProgressDrawable(context)
+            setUseIntrinsicPadding(false)
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.norletor.mahak.view.page;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import eg.n_2;
+
+import fg.k_2;
+import fg.t_2;
+
+/**
+ * Receives in-app page refresh broadcasts and forwards the sender id and type to the notify
+ * callback.
+ */
+public final class PageRefreshReceiver extends BroadcastReceiver {
+    public static final String ACTION_REFRESH_PAGE = "ir.yadgirinovin.action.REFRESH_PAGE";
+    private static final String EXTRA_SENDER_ID = "extra.SENDER_ID";
+    private static final String EXTRA_SENDER_TYPE = "extra.SENDER_TYPE";
+    private final n_2 notify;
+    public static final RefreshBroadcaster companion = new RefreshBroadcaster(null);
+
+    public PageRefreshReceiver(n_2 notify) {
+        t_2.i(notify, "notify");
+        this.notify = notify;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String logAction;
+        t_2.i(context, "context");
+        yj.a_2.a_3 logger = yj.a_2.a;
+        StringBuilder sb = new StringBuilder();
+        sb.append("page refresh action:");
+        if (intent != null) {
+            logAction = intent.getAction();
+        } else {
+            logAction = null;
+        }
+        sb.append(logAction);
+        logger.f(sb.toString());
+        if (intent != null) {
+            String action = intent.getAction();
+            // Broadcasts with any other action are logged and ignored.
+            if (t_2.d(action, ACTION_REFRESH_PAGE)) {
+                long senderId = intent.getLongExtra(EXTRA_SENDER_ID, 0L);
+                long senderType = intent.getLongExtra(EXTRA_SENDER_TYPE, 0L);
+                logger.f("page refresh broadcast with senderId:" + senderId + " and senderType:" + senderType);
+                // Type 0, also the default when the extra is absent, is never forwarded, so
+                // senders must pass a positive type. Sender id 0 is still forwarded.
+                if (senderType > 0) {
+                    this.notify.invoke(Long.valueOf(senderId), Long.valueOf(senderType));
+                }
+            }
+        }
+    }
+
+    public static final class RefreshBroadcaster {
+        public RefreshBroadcaster(k_2 marker) {
+            this();
+        }
+
+        private RefreshBroadcaster() {
+        }
+
+        public final void sendRefresh(Context context, long senderId, long senderType) {
+            t_2.i(context, "context");
+            // setPackage restricts delivery to receivers in this app's own package.
+            context.sendBroadcast(new Intent().setAction(PageRefreshReceiver.ACTION_REFRESH_PAGE).setPackage(context.getPackageName()).putExtra(PageRefreshReceiver.EXTRA_SENDER_ID, senderId).putExtra(PageRefreshReceiver.EXTRA_SENDER_TYPE, senderType));
+        }
+
+        /**
+         * Returns the registered receiver, so the caller can later unregister it from the same
+         * context.
+         */
+        public final PageRefreshReceiver register(Context context, n_2 callback) {
+            t_2.i(context, "context");
+            t_2.i(callback, "callback");
+            PageRefreshReceiver receiver = new PageRefreshReceiver(callback);
+            // From API 33 registration takes an export flag; older versions have no such
+            // parameter.
+            if (Build.VERSION.SDK_INT >= 33) {
+                // 4 is RECEIVER_NOT_EXPORTED
+                context.registerReceiver(receiver, new IntentFilter(PageRefreshReceiver.ACTION_REFRESH_PAGE), 4);
+            } else {
+                context.registerReceiver(receiver, new IntentFilter(PageRefreshReceiver.ACTION_REFRESH_PAGE));
+            }
+            return receiver;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.norletor.mahak.view.page
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.L_2
+import base.BaseFragment
+import com.norletor.mahak.core.ui.dialog.alert
+import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.view.user.ActivityProfileEdit
+import payment.registerPaymentLauncher
+import player.PlayerController
+import app.data2.ResourceIds
+
+abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
+    private var paymentHandle: ActivityResultLauncher<Paymentable>? = null
+    private var profileEditHandle: ActivityResultLauncher<Boolean>? = null
+    private var refreshReceiver: PageRefreshReceiver? = null
+
+    abstract fun notifyRefreshPage(senderId: Long, senderType: Long)
+
+    override val livePlayer: L_2<PlayerController> = L_2()
+
+    /**
+     * The previous launcher is unregistered first so each call leaves only one registered payment
+     * callback.
+     */
+    private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit) {
+        paymentHandle?.unregister()
+        paymentHandle = registerPaymentLauncher(paymentable, requireActivity().activityResultRegistry, onActivityResult)
+        paymentHandle?.launch(paymentable)
+    }
+
+    protected fun requirePayment(
+        needToCompletionProfile: Boolean, paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit
+    ) {
+        // With an incomplete profile, payment starts only after the profile editor reports an
+        // update; Cancel or a false result starts nothing.
+        if (needToCompletionProfile) alert {
+            title(ResourceIds.PROFILE_INCOMPLETE_TITLE)
+            message(ResourceIds.PROFILE_INCOMPLETE_MESSAGE)
+            positiveButton(ResourceIds.COMPLETE_PROFILE) {
+                // Drops any earlier profile-edit launcher before registering a new one.
+                profileEditHandle?.unregister()
+                profileEditHandle = ActivityProfileEdit.registerLauncher(requireActivity().activityResultRegistry) { profileUpdated ->
+                    if (profileUpdated) startPayment(paymentable, onActivityResult)
+                }
+                profileEditHandle?.launch(false)
+            }
+            negativeButton(ResourceIds.CANCEL)
+        }
+        else startPayment(paymentable, onActivityResult)
+    }
+
+    override fun onDestroyView() {
+        // Player and payment launcher are released before super.onDestroyView.
+        livePlayer.f()?.release()
+        paymentHandle?.unregister()
+        unregisterRefreshReceiver()
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        registerRefreshReceiver()
+    }
+
+    private fun registerRefreshReceiver() {
+        // Clears any earlier receiver so a repeated onViewCreated never leaves two registered.
+        unregisterRefreshReceiver()
+        refreshReceiver = PageRefreshReceiver.Companion.register(requireContext()) { id, type ->
+            notifyRefreshPage(id, type)
+        }
+    }
+
+    private fun unregisterRefreshReceiver() {
+        refreshReceiver?.let { receiver ->
+            context?.unregisterReceiver(receiver)
+        }
+        // Reset to null so a second call does nothing.
+        refreshReceiver = null
+    }
+}

@@ -1,0 +1,117 @@
+package com.norletor.mahak.view.painting
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.media.LoadingItemFactory
+import app.media.ThemedActivity
+import c4.N_2
+import c4.x_2
+import com.norletor.mahak.core.data.model.Rate
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.PaintingData
+import com.norletor.mahak.view.other.gallery.ActivityGallery
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import app.ui.StringRes
+import app.viewmodel.PagedListViewModel
+
+class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
+	companion object
+	
+	private lateinit var ui: ActivityPaintingsDetailedUI
+	private lateinit var viewModel: PagedListViewModel
+	private lateinit var adapter: DetailedPaintingAdapter
+	
+	override fun resolveThemeRes(ageGroupId: Int): Int {
+		return StringRes.detailedTheme
+	}
+	
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		ui = ActivityPaintingsDetailedUI(this, this)
+		setContentView(ui.createView())
+		
+		// Missing extras fall back to id 0, not-own content and position 0.
+		val id = intent.getLongExtra("arg.CONTENT_ID", 0L)
+		val isMyOwnContent = intent.getBooleanExtra("arg.IS_MY_OWN", false)
+		val position = intent.getIntExtra("arg.POSITION", 0)
+		
+		yj.a_2.a.f("created activity for detailed painting list from position: $position")
+		
+		adapter = DetailedPaintingAdapter(this)
+		// Must follow the adapter's creation, since the collector reads the lateinit adapter.
+		observeEmptyState()
+		adapter.V(LoadingItemFactory { refreshAdapter() })
+		ui.recyclerView.adapter = adapter
+		
+		viewModel = PagedListViewModel.FACTORY.create(this, id, isMyOwnContent, position)
+		viewModel.observe(this) { submitPage(it) }
+	}
+	
+	override fun onItemToggle(painting: Metadata, position: Int, showOnlyMyOwn: Boolean) {
+	}
+	
+	override fun onViewAction(v: View, pic: String) {
+		ActivityGallery.openGallery(this, pic, v)
+	}
+	
+	override fun onItemSelected(painting: Metadata) {
+		viewModel.openPlaylistPicker(this, painting.serverId, 44)
+	}
+	
+	override fun onViewTypeChanged(viewType: PaintingData.ViewType) {
+		// not supported in this screen
+	}
+	
+	override fun onRefresh() {
+		// not supported in this screen
+	}
+	
+	override fun onItemChanged(i: Int, item: Metadata, position: Int) {
+		viewModel.fetchPage(item.serverId, i) { rate ->
+			applyRate(item, rate)
+		}
+	}
+	
+	private fun refreshAdapter() {
+		adapter.R()
+	}
+	
+	private fun submitPage(p: N_2<Metadata>) {
+		lifecycleScope.launch {
+			adapter.T(p)
+		}
+	}
+	
+	private fun observeEmptyState() {
+		lifecycleScope.launch(Dispatchers.Main) {
+			// collectLatest cancels the handler for an older state when a newer one arrives.
+			adapter.N().collectLatest { loadStates ->
+				// toggle the progress bar from the current load state
+				ui.isLoading = when (loadStates.d()) {
+					is x_2.b_2 -> true
+					else -> false
+				}
+				// The empty flag is only re-evaluated once loading stops; while loading, the
+				// isLoading setter keeps the empty layout hidden.
+				if (!ui.isLoading) {
+					val items = adapter.S().g()
+					ui.isEmpty = items.isEmpty()
+				}
+			}
+		}
+	}
+	
+	private fun applyRate(item: Metadata, rate: Rate?) {
+		// Cleared before the null check, so the flag is reset even when no rate is delivered; the
+		// other fields are then left unchanged.
+		item.rating = false
+		if (rate != null) {
+			item.myRate = rate.myRate
+			item.rate = rate.average
+			item.rateCount = rate.count
+		}
+	}
+}

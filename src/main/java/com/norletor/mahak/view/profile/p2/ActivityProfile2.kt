@@ -1,0 +1,121 @@
+package com.norletor.mahak.view.profile.p2
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import com.norletor.mahak.core.data.model.Code
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.core.ui.dialog.SheetDialog
+import com.norletor.mahak.core.ui.dialog.alert
+import com.norletor.mahak.core.ui.dialog.sheetDialog
+import com.norletor.mahak.view.profile.ActivityProfile2UI
+import com.norletor.mahak.view.user.SheetPickPresenterCodeUI
+import common.AppConfig
+import app.data2.ResourceIds
+import contracts.UrlParams
+import app.database.migrations.DataRepository
+import kotlinx.coroutines.runBlocking
+import app.media.ThemedActivity
+import theme.Styles
+import app.viewmodel.ProfileViewModel
+
+class ActivityProfile2 : ThemedActivity(), UrlParams {
+
+    private lateinit var ui: ActivityProfile2UI
+    private lateinit var viewModel: ProfileViewModel
+
+    companion object {
+        fun start(context: Context) =
+            context.startActivity(Intent(context, ActivityProfile2::class.java))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Chooses between the two status-bar styles by comparing a fixed name against two flavor
+        // names.
+        if ("Brightvale" == AppConfig.Flavor.TOOTAK.flavorName || "Brightvale" == AppConfig.Flavor.AMEHRABANI.flavorName)
+            hideStatusBarBackground(true)
+        else hideStatusBarBackground()
+
+        ui = ActivityProfile2UI(this, this).bindView()
+        viewModel = ProfileViewModel.create(this)
+
+        viewModel.observeUserData(this) { showUserData(it) }
+        viewModel.observeAccountItems(this) { showStatus(it) }
+        // isParentAccount is read again on each delivery, so the UI gets the value current at that
+        // moment.
+        viewModel.observeFamilyMembers(this, ::onLoadUnSelectedMembers)
+        viewModel.observeProfileFields(this, ::onLoadProfileMediaGuides)
+    }
+
+    private fun onLoadProfileMediaGuides(guides: List<Any>) {
+    }
+
+    private fun onLoadUnSelectedMembers(members: List<Any>) {
+        ui.onMembersLoaded(members, viewModel.isParentAccount())
+    }
+
+    private fun showUserData(user: UserData) {
+        ui.setUser(user)
+    }
+
+    private fun showStatus(value: Int) {
+        ui.setExtraValue(value)
+    }
+
+    override fun resolveThemeRes(ageGroupId: Int) = Styles.profileTheme
+
+    override fun onPickRequest() {
+        // Without loaded user data the request is ignored.
+        viewModel.getUserData() ?: return
+        // Waits for the account lookup to finish before deciding which dialog to show.
+        val account = runBlocking {
+            DataRepository.findAllAccounts()
+        }
+        // A missing account or a guest account gets the sign-in prompt instead of the picker
+        // sheet.
+        if (account != null && !account.isGuest) {
+            sheetDialog { showPickerSheet(this) }
+            return
+        }
+        alert {
+            title(ResourceIds.guestAlertTitle)
+            message(ResourceIds.guestAlertMessage)
+            positiveButton(ResourceIds.guestAlertConfirm) {
+                this@ActivityProfile2.startActivity(
+                    Intent().setClassName(this@ActivityProfile2, "com.norletor.mahak.view.auth.ActivityAuth")
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                )
+            }
+            negativeButton(ResourceIds.guestAlertCancel)
+        }
+    }
+
+    private fun showPickerSheet(sheet: SheetDialog.SheetBuilder) {
+        sheet.setContent(SheetPickPresenterCodeUI(this,
+            sheet::dismiss,
+            { u, code ->
+                submitCode(sheet, u, code)
+            }
+        ))
+        // Not cancelable, so the sheet closes only through its own dismiss callback or a
+        // successful submit.
+        sheet.setCancelable(false)
+    }
+
+    private fun submitCode(sheet: SheetDialog.SheetBuilder, u: SheetPickPresenterCodeUI, code: Code) {
+        // Loading is cleared in handleSubmitResult on both success and failure.
+        u.setLoading(true)
+        viewModel.redeemCode(this, code, { result -> handleSubmitResult(u, sheet, result) })
+    }
+
+    private fun handleSubmitResult(u: SheetPickPresenterCodeUI, sheet: SheetDialog.SheetBuilder, result: Respond) {
+        u.setLoading(false)
+        if (result.isSuccess()) {
+            sheet.dismiss()
+        } else {
+            u.setError(result.message)
+        }
+    }
+}

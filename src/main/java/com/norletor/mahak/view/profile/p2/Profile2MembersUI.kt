@@ -1,0 +1,14 @@
+package com.norletor.mahak.view.profile.p2
+
+import android.view.View
+import app.ui.base.BaseAnkoView
+
+/**
+ * The constructor is protected, so this class cannot be created from outside.
+ */
+class Profile2MembersUI protected constructor() : BaseAnkoView(null, 0, 0) {
+
+    private var rootView: View? = null
+
+    override fun createView() = rootView
+}

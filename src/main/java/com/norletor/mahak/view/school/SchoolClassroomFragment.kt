@@ -1,0 +1,144 @@
+package com.norletor.mahak.view.school
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.LoadState
+import androidx.paging.PagingData
+import androidx.recyclerview.widget.RecyclerView
+import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Classroom
+import com.norletor.mahak.model.Page
+import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.view.page.PaymentPageFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import loadstate.isRefreshing
+import loadstate.isRetryable
+import logging.Logger
+import pageview.PageElementAdapter
+import profile.isProfileIncomplete
+import app.home.ClassroomViewModel
+
+class SchoolClassroomFragment: PaymentPageFragment() {
+
+
+    private lateinit var ui: FragmentClassRoomUI
+    private var canEdit = false
+    private lateinit var adapter: PageElementAdapter
+    private lateinit var viewModel: ClassroomViewModel
+    override fun getToken(): String = viewModel.account?.token ?: ""
+    override fun notifyRefreshPage(senderId: Long, senderType: Long) {}
+    override fun getUserData(): UserData = viewModel.userData
+
+
+    override fun onBookmarkChanged(
+        elementId: Long,
+        itemId: Long,
+        bookamrkConf: PageItem.BookmarkConf
+    ) {
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Missing arguments read as 0, which the check below treats as invalid.
+        val pageId = arguments?.getLong(PAGE_ID, 0L) ?: 0L
+        val classId = arguments?.getLong(CLASS_ID, 0L) ?: 0L
+        canEdit = arguments?.getBoolean(CAN_EDIT, false) ?: false
+        Logger.log("page id:$pageId, class id:$classId")
+        // Returning no view here leaves ui, adapter and viewModel uninitialized, so nothing below
+        // runs for a zero page or class id.
+        if (pageId == 0L || classId == 0L) return null
+        adapter = PageElementAdapter(this)
+        val context = requireContext()
+        val activity = requireActivity() as SchoolCallback
+        // The adapter is built first because its refresh is handed to the UI as the retry action.
+        ui = FragmentClassRoomUI(
+            context,
+            activity,
+            canEdit,
+            adapter::refresh
+        )
+
+        lifecycleScope.launch(Dispatchers.Main) {
+            // collectLatest cancels work for an older load state as soon as a newer one arrives.
+            Eh.i_2.m(adapter.loadStateFlow).collectLatest { loadState ->
+                val isEmpty = adapter.isEmpty()
+                // The loading and retry states show only while the list is empty, so a refresh
+                // over existing items keeps them visible.
+                ui.isLoading = (loadState.refresh is LoadState.Loading) && isEmpty
+                ui.isRetryable = loadState.isRetryable() && isEmpty
+                if (loadState.isRefreshing() && isEmpty) {
+                    // Show the empty state only if the adapter is still empty after a short delay
+                    ui.postActionDelayed(500) {
+                        ui.isEmpty = adapter.isEmpty()
+                    }
+                } else ui.isEmpty = false
+            }
+        }
+        val recyclerView: RecyclerView = ui.recyclerView
+        recyclerView.adapter = adapter
+        // The view model must exist before the observers below register against it.
+        viewModel = ClassroomViewModel.FACTORY.create(this, pageId, classId)
+        viewModel.observePage(this, this::onLoadPage)
+        viewModel.observe(this, this::onLoadClassroom)
+        viewModel.observePager(this, this::loadPagingData)
+        return ui.createView()
+    }
+
+    fun loadPagingData(elements: PagingData<Page>) {
+        Logger.log("on load paging data")
+        // Passing the fragment lifecycle stops submission when the fragment is destroyed.
+        adapter.submitData(lifecycle, elements)
+    }
+
+
+    fun onLoadPage(page: Page?) {
+        ui.setPage(page)
+    }
+
+    private fun onLoadClassroom(classroom: Classroom) {
+        ui.setClassroom(classroom)
+    }
+
+
+
+
+    companion object Factory {
+
+        const val PAGE_ID = "extra.PAGE_ID"
+        const val CLASS_ID = "extra.CLASS_ID"
+        const val LOGO_PATH = "extra.LOGO_PATH"
+        const val CAN_EDIT = "extra.CAN_EDIT"
+
+        fun newInstance(pageId: Long, classId: Long, logoPath: String?, canEdit: Boolean):
+                SchoolClassroomFragment {
+            val fragment = SchoolClassroomFragment()
+            val bundle = bundleOf(
+                PAGE_ID to pageId,
+                CLASS_ID to classId,
+                LOGO_PATH to logoPath,
+                CAN_EDIT to canEdit
+            )
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override fun startPayment(paymentable: Paymentable) {
+        // Throws if pricing is null. User info is demanded only when pricing requires it and the
+        // profile is incomplete.
+        val needToUserInfo = paymentable.pricing!!.needToUserInfo && isProfileIncomplete(viewModel.userData)
+        // Reloads the page only when the payment callback reports success.
+        requirePayment(needToUserInfo, paymentable) {if (it) adapter.refresh()}
+    }
+}

@@ -1,0 +1,77 @@
+package com.norletor.mahak.view.school.contact;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import Pf.Unit;
+
+import fg.DefaultConstructorMarker;
+import fg.Intrinsics;
+
+import kotlin.jvm.functions.Function1;
+
+import logging.Logger;
+
+/**
+ * Relays NOTIF_MESSAGE_GROUP broadcasts to an optional listener, passing the group id carried in
+ * the intent.
+ */
+public final class NotifMessageGroupReceiver extends BroadcastReceiver {
+    public static final Companion companion = new Companion(null);
+    public static final int MAX_MESSAGE_GROUPS = 8;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * The action string must match the one used in registerGroupReceiver and onReceive, or the
+         * broadcast is never delivered.
+         */
+        public final void sendGroupNotification(Context context, long j) {
+            Intrinsics.i(context, "context");
+            context.sendBroadcast(new Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP").putExtra("extra.GROUP_ID", j));
+        }
+
+        public final void registerGroupReceiver(Context context, NotifMessageGroupReceiver notifMessageGroupReceiver) {
+            Intrinsics.i(context, "context");
+            Intrinsics.i(notifMessageGroupReceiver, "receiver");
+            // From API 33 the registration passes the receiver flag. Older versions only have the
+            // two-argument overload.
+            if (Build.VERSION.SDK_INT >= 33) {
+                // 4 = Context.RECEIVER_NOT_EXPORTED
+                context.registerReceiver(notifMessageGroupReceiver, new IntentFilter("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP"), 4);
+            } else {
+                context.registerReceiver(notifMessageGroupReceiver, new IntentFilter("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP"));
+            }
+        }
+    }
+
+    private Function1<Long, Unit> listener;
+
+    public final void setListener(Function1<Long, Unit> function1) {
+        this.listener = function1;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intrinsics.i(context, "context");
+        Logger.INSTANCE.log("on receive notif Message Group:" + intent);
+        if (intent != null && Intrinsics.d(intent.getAction(), "ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP")) {
+            // A missing extra yields 0, so the listener cannot tell "no id" apart from group 0.
+            long longExtra = intent.getLongExtra("extra.GROUP_ID", 0);
+            Function1 function1 = this.listener;
+            // With no listener set, the broadcast is logged and then dropped.
+            if (function1 != null) {
+                function1.b(Long.valueOf(longExtra));
+            }
+        }
+    }
+}

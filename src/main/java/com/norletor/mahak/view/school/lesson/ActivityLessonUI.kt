@@ -1,0 +1,526 @@
+package com.norletor.mahak.view.school.lesson
+
+import Ei.A0_2
+import Ei.F0_2
+import Ei.U
+import Ei.d_2
+import Ei.l0_2
+import Ei.p0_2
+import Ei.q0_2
+import Ei.s0_2
+import Ei.v0_2
+import Ei.x0_2
+import X4.D_2
+import X4.o_2
+import actions.LessonCallback
+import android.annotation.SuppressLint
+import android.content.Context
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.base.BaseAnkoView
+import com.norletor.mahak.R
+import com.norletor.mahak.model.Classroom
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.Lesson
+import com.norletor.mahak.view.content.ActivityContent
+import com.norletor.mahak.view.content.AdapterContent
+import core.itemBackground
+import drawable.roundDrawable
+import extensions.ViewEventListener
+import extensions.addComponent
+import extensions.onClick
+import extensions.onTap
+import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
+import ir.afraapps.widget.progressbar.MaterialProgressBar
+import markdown.MarkdownRenderer
+import markdown.setMarkdown
+import app.imageload.l_2
+import observable.ObservableField
+import app.ixsatra.CachedExoPlayer
+import app.recycler.ObservableNestedScrollView
+import app.analytics2.AppUtils
+import views.getLineCountForText
+import app.ui.widget.RoundedFrameLayout
+
+@SuppressLint("UnsafeOptInUsageError")
+class ActivityLessonUI(
+    context: Context,
+    private val videoPlayer: CachedExoPlayer,
+    private val callback: LessonCallback,
+) : BaseAnkoView(context) {
+    private var lesson: Lesson? = null
+    private var classroom: Classroom? = null
+    private var loading = false
+
+    private val sources: ArrayList<Content> = ArrayList()
+
+    private val markdownView = ObservableField<String>()
+
+    private val markdownRenderer: MarkdownRenderer by lazy {
+        MarkdownRenderer(context)
+    }
+
+    /**
+     * This is computed once from the screen width at construction and is not recalculated
+     * afterwards.
+     */
+    private val contentWidth: Int =
+        context.resources.displayMetrics.widthPixels - s0_2.c(context, 32)
+
+    /**
+     * The adapter keeps a reference to sources, which must only be changed in place for the
+     * adapter to see the changes.
+     */
+    private var adapter: AdapterContent =
+        AdapterContent(sources, ContentClickListener(context))
+
+    private lateinit var toolbarUI: ToolbarLessonUI
+    private lateinit var txtTitle: TextView
+    private lateinit var txtDate: TextView
+    private lateinit var txtDesc: TextView
+    private lateinit var txtMore: TextView
+    private lateinit var imgPic: ImageView
+    private lateinit var videoView: PlayerView
+    private lateinit var txtChat: TextView
+    private lateinit var txtExpireChat: TextView
+    private lateinit var lytBanners: LinearLayout
+    private lateinit var lytSources: ViewGroup
+    private lateinit var progressBar: MaterialProgressBar
+
+    override val view: View
+
+    init {
+        val contentWidthSmall = s0_2.c(context, 8)
+        val padding = s0_2.c(context, 16)
+        val paddingLarge = s0_2.c(context, 24)
+        val padding2Large = s0_2.c(context, 32)
+
+        val internals = Gi.a_2.a
+
+        val root = l0_2.a.G().invoke(internals.e(context, 0)) as View
+        val rootLayout = root as A0_2
+        q0_2.a(rootLayout, R.color.background)
+
+        val scrollView = ObservableNestedScrollView(internals.e(internals.d(rootLayout), 0))
+        // Fill viewport stretches the column to the full height even when the content is shorter
+        // than the screen.
+        scrollView.isFillViewport = true
+        scrollView.setScrollViewCallbacks { scrollY -> onScrollChanged(scrollY) }
+
+        val column = d_2.a.g().invoke(internals.e(internals.d(scrollView), 0)) as View
+        val columnLayout = column as F0_2
+        columnLayout.a(x0_2.b(columnLayout), p0_2.a(), s0_2.c(columnLayout.context, 56))
+
+        val title = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        q0_2.f(title, R.style.TextAppearance_Title)
+        // The title color comes from a theme attribute and falls back to 0 if it is missing; the
+        // TypedArray must be recycled after it is read.
+        val titleAttributes = title.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+        val titleColor = titleAttributes.getColor(0, 0)
+        titleAttributes.recycle()
+        title.setTextColor(titleColor)
+        q0_2.c(title, padding)
+        internals.c(columnLayout, title)
+        txtTitle = columnLayout.a(title, p0_2.b(), p0_2.b())
+
+        val date = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        date.textSize = 12f
+        q0_2.g(date, R.color.text_secondary)
+        q0_2.c(date, padding)
+        internals.c(columnLayout, date)
+        txtDate = columnLayout.a(date, p0_2.b(), p0_2.b())
+
+        val mediaLayout = RoundedFrameLayout(internals.e(internals.d(columnLayout), 0))
+        mediaLayout.setBorderSize(0f)
+        mediaLayout.setRadius(s0_2.d(mediaLayout.context, 10f))
+        val picture = U.a.F0().invoke(internals.e(internals.d(mediaLayout), 0)) as ImageView
+        picture.scaleType = ImageView.ScaleType.CENTER_CROP
+        internals.c(mediaLayout, picture)
+        imgPic = mediaLayout.lparams(picture, contentWidth, p0_2.a())
+
+        val inflater = internals.e(internals.d(mediaLayout), 0)
+            .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val playerView = inflater.inflate(R.layout.player_view, mediaLayout, false) as PlayerView
+        playerView.controllerAutoShow = true
+        playerView.T()
+        playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
+        playerView.visibility = View.GONE
+        playerView.post {
+            playerView.player = videoPlayer
+        }
+        // Player visibility follows the playback state from here on, so it can override the
+        // visibility that updateViews sets for the current video.
+        videoPlayer.addListener(VideoStateListener(playerView))
+        internals.c(mediaLayout, playerView)
+        videoView = playerView
+        internals.c(columnLayout, mediaLayout)
+        mediaLayout.layoutParams =
+            LinearLayout.LayoutParams(contentWidth, (contentWidth * 0.562f).toInt()).apply {
+                gravity = Gravity.CENTER_HORIZONTAL
+                bottomMargin = padding2Large
+            }
+
+        val desc = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        // This limit of five lines must match the line-count check that decides whether the More
+        // button appears.
+        desc.maxLines = 5
+        desc.ellipsize = TextUtils.TruncateAt.END
+        q0_2.c(desc, padding)
+        internals.c(columnLayout, desc)
+        txtDesc = desc
+
+        val more = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        v0_2.b(more, R.drawable.bg_more)
+        v0_2.g(more, R.string.more)
+        q0_2.g(more, R.color.text_accent)
+        more.textSize = 18f
+        more.setPadding(contentWidthSmall, contentWidthSmall, contentWidthSmall, contentWidthSmall)
+        more.visibility = View.GONE
+        more.onClick {
+            // Raising the limit to 200 shows the full description, and the button hides itself
+            // because it cannot be used twice.
+            txtDesc.maxLines = 200
+            more.visibility = View.GONE
+        }
+        internals.c(columnLayout, more)
+        more.layoutParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            gravity = Gravity.CENTER_HORIZONTAL
+        }
+        txtMore = more
+
+        val markdownText = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        q0_2.j(markdownText, contentWidthSmall)
+        q0_2.c(markdownText, padding)
+        markdownText.visibility = View.GONE
+        // Renders the lesson markdown and hides the view when there is none
+        markdownView.observe { _, markdown ->
+            markdownText.setMarkdown(markdownRenderer, markdown)
+            markdownText.visibility = if (markdown.isNullOrEmpty()) View.GONE else View.VISIBLE
+        }
+        internals.c(columnLayout, markdownText)
+        markdownText.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+            topMargin = contentWidthSmall
+        }
+
+        val banners = d_2.a.g().invoke(internals.e(internals.d(columnLayout), 0)) as View
+        internals.c(columnLayout, banners)
+        lytBanners = columnLayout.a(banners as LinearLayout, p0_2.a(), p0_2.b())
+
+        val sourcesLayout = d_2.a.g().invoke(internals.e(internals.d(columnLayout), 0)) as F0_2
+        sourcesLayout.visibility = View.GONE
+        val sourcesTitle = AppCompatTextView(internals.e(internals.d(sourcesLayout), 0))
+        q0_2.f(sourcesTitle, R.style.TextAppearance_Title)
+        q0_2.j(sourcesTitle, contentWidthSmall)
+        q0_2.c(sourcesTitle, padding)
+        // This reads the same theme color as the title and also recycles the TypedArray.
+        val sourcesAttributes = sourcesTitle.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+        val sourcesTitleColor = sourcesAttributes.getColor(0, 0)
+        sourcesAttributes.recycle()
+        sourcesTitle.setTextColor(sourcesTitleColor)
+        v0_2.g(sourcesTitle, R.string.sources)
+        internals.c(sourcesLayout, sourcesTitle)
+        sourcesLayout.a(sourcesTitle, p0_2.b(), p0_2.b())
+
+        val sourcesList = RecyclerView(internals.e(internals.d(sourcesLayout), 0))
+        sourcesList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        sourcesList.itemAnimator = DefaultItemAnimator()
+        sourcesList.adapter = adapter
+        q0_2.c(sourcesList, contentWidthSmall)
+        // Turning off clipping lets the horizontal items scroll through the padding instead of
+        // being cut at its edge.
+        sourcesList.clipToPadding = false
+        internals.c(sourcesLayout, sourcesList)
+        sourcesLayout.a(sourcesList, p0_2.a(), p0_2.b())
+        internals.c(columnLayout, sourcesLayout)
+        sourcesLayout.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+            bottomMargin = padding2Large
+        }
+        lytSources = sourcesLayout
+
+        columnLayout.a(x0_2.b(columnLayout), p0_2.a(), s0_2.c(columnLayout.context, 72))
+        internals.c(scrollView, column)
+        column.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+        internals.c(rootLayout, scrollView)
+        rootLayout.a(scrollView, p0_2.a(), p0_2.a())
+
+        toolbarUI = rootLayout.addComponent(
+            ToolbarLessonUI(context, ::onEditLesson, ::onLessonOptionClick)
+        )
+
+        val chatPanel = l0_2.a.G().invoke(internals.e(internals.d(rootLayout), 0)) as A0_2
+        chatPanel.background = chatPanel.roundDrawable {
+            fillColor = colorPrimary2
+            topCornerRadius = s0_2.d(chatPanel.context, 30f)
+            shadowRadius = s0_2.d(chatPanel.context, 10f)
+            shadowDx = 0f
+            shadowDy = 0f
+        }
+        q0_2.c(chatPanel, paddingLarge)
+
+        val chat = AppCompatTextView(internals.e(internals.d(chatPanel), 0))
+        chat.background = chat.itemBackground {
+            cornerRadius = s0_2.d(chat.context, 40f)
+        }
+        q0_2.f(chat, R.style.TextAppearance_Button)
+        v0_2.f(chat, -1)
+        q0_2.c(chat, paddingLarge)
+        q0_2.j(chat, contentWidthSmall)
+        chat.includeFontPadding = false
+        chat.textSize = 18f
+        v0_2.g(chat, R.string.chat)
+        chat.visibility = View.GONE
+        chat.onTap {
+            // Taps are ignored until a lesson has been set.
+            lesson?.let { callback.onChatClick(it) }
+        }
+        internals.c(chatPanel, chat)
+        chat.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            gravity = Gravity.CENTER
+        }
+        txtChat = chat
+
+        val expireChat = AppCompatTextView(internals.e(internals.d(chatPanel), 0))
+        v0_2.f(expireChat, -1)
+        q0_2.c(expireChat, contentWidthSmall)
+        expireChat.textSize = 18f
+        v0_2.g(expireChat, R.string.chat_expired)
+        expireChat.visibility = View.GONE
+        internals.c(chatPanel, expireChat)
+        expireChat.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            gravity = Gravity.CENTER
+        }
+        txtExpireChat = expireChat
+
+        internals.c(rootLayout, chatPanel)
+        chatPanel.layoutParams =
+            FrameLayout.LayoutParams(p0_2.a(), s0_2.c(rootLayout.context, 91)).apply {
+                p0_2.c(this, -s0_2.c(rootLayout.context, 10))
+                // The negative margin pushes the panel 10 below the parent's bottom edge, so only
+                // its rounded top and shadow stay visible.
+                bottomMargin = -s0_2.c(rootLayout.context, 10)
+                gravity = Gravity.BOTTOM
+            }
+
+        val progressFactory = { barContext: Context ->
+            MaterialProgressBar(barContext).apply {
+                indeterminateDrawable = IndeterminateProgressDrawable(barContext, 2f, true, 0f, false)
+                setUseIntrinsicPadding(false)
+            }
+        }
+        val bar = progressFactory(internals.e(internals.d(rootLayout), 0))
+        bar.visibility = View.GONE
+        internals.c(rootLayout, bar)
+        bar.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            gravity = Gravity.CENTER
+        }
+        progressBar = bar
+
+        internals.b(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        view = root
+    }
+
+    fun setClassroom(value: Classroom?) {
+        this@ActivityLessonUI.classroom = value
+        // The toolbar chat entry appears only when a classroom is set and it does not allow
+        // editing.
+        toolbarUI.setChatVisible(value != null && !value.canEdit)
+    }
+
+    fun setLesson(value: Lesson?) {
+        this@ActivityLessonUI.lesson = value
+        // A null lesson only clears the stored reference and leaves the views showing the previous
+        // lesson's content.
+        if (value != null) {
+            updateViews(value)
+        }
+    }
+
+    fun setLoading(value: Boolean) {
+        this@ActivityLessonUI.loading = value
+        // The spinner shows only while loading before any lesson has arrived, so a reload never
+        // covers content that is already on screen.
+        progressBar.visibility = if (value && lesson == null) View.VISIBLE else View.GONE
+    }
+
+
+    private fun updateViews(lesson: Lesson) {
+        // The spinner is hidden here whatever the loading flag says, because a lesson is now
+        // available to show.
+        progressBar.visibility = View.GONE
+        txtTitle.text = lesson.title
+        txtDate.text = AppUtils.formatJalaliDate(lesson.createdAt * 1000L)
+        val pic = lesson.pic
+        val imageLoader = D_2.a(imgPic.context)
+        val requestBuilder = l_2.v(o5.g_2.a_2(imgPic.context).d(pic), imgPic)
+        l_2.e(requestBuilder, 300)
+        requestBuilder.t(object : s5.d_2 {
+            override fun a(image: o_2) {
+                val resources = context.resources
+                val drawable = X4.v_2.a(image, resources)
+                imgPic.setImageDrawable(drawable)
+                // The same image becomes the player's artwork, which shows before playback has
+                // frames to display.
+                videoView.defaultArtwork = drawable
+            }
+
+            override fun b(image: o_2?) {
+
+            }
+
+            override fun d(image: o_2?) {
+
+            }
+        })
+
+        imageLoader.c(requestBuilder.b())
+        when {
+            // A null or empty video string is treated as no video, and the player view is hidden.
+            !lesson.video.isNullOrEmpty() -> {
+                videoPlayer.setMediaItem(MediaItem.fromUri(lesson.video))
+                videoView.visibility = View.VISIBLE
+            }
+
+            else -> {
+                videoView.visibility = View.GONE
+            }
+        }
+
+        // Trimming makes a description of only whitespace count as empty, which also hides the
+        // More button.
+        val desc = lesson.desc?.trim()
+        txtDesc.text = desc
+
+        if (!desc.isNullOrEmpty()) {
+            // The line count is only known after layout
+            txtDesc.post {
+                txtMore.visibility =
+                    if (txtDesc.getLineCountForText() > 5) View.VISIBLE else View.GONE
+            }
+        } else {
+            txtMore.visibility = View.GONE
+        }
+        // The markdown is trimmed, and a null or empty result makes the observer hide the markdown
+        // view.
+        markdownView.setValue(lesson.markdown?.trim())
+
+        if (lesson.banners.isNullOrEmpty().not()) {
+            val flal = !AppUtils.listsEqual(this@ActivityLessonUI.lesson?.banners, lesson.banners)
+
+            if (flal) {
+                lytBanners.removeAllViews()
+                lytBanners.visibility = View.VISIBLE
+                lesson.banners!!.forEach { banner ->
+                    val bannerImage = ImageView(context)
+                    bannerImage.scaleType = ImageView.ScaleType.FIT_START
+
+                    val bannerPic = banner.pic
+                    D_2.a(bannerImage.context).c(
+                        l_2.v(o5.g_2.a_2(bannerImage.context).d(bannerPic), bannerImage).b()
+                    )
+
+                    val action = banner.action
+                    if (action != null) {
+                        // A tap handler is attached only when the banner has an action; other
+                        // banners cannot be clicked.
+                        bannerImage.onTap {
+                            callback.onBannerClick(
+                                action, banner.title, banner.desc, banner.pic
+                            )
+                        }
+                    }
+                    val params = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+                    p0_2.e(params, s0_2.c(context, 8))
+                    lytBanners.addView(bannerImage, params)
+                }
+
+            }
+
+        } else {
+            // Banners are hidden when the list is null or empty.
+            lytBanners.visibility = View.GONE
+        }
+
+        // The adapter holds this same ArrayList, so the list is cleared and refilled in place
+        // rather than replaced before notifying the adapter.
+        if (lesson.sources.isNullOrEmpty().not()) {
+            lytSources.visibility = View.VISIBLE
+            sources.clear()
+            sources.addAll(lesson.sources)
+            adapter.notifyDataSetChanged()
+        } else {
+            lytSources.visibility = View.GONE
+        }
+
+        val now = System.currentTimeMillis()
+        // An expireDate of zero or less means the chat never expires, so the chat button is shown
+        // and the expired label is hidden.
+        if (lesson.expireDate > 0) {
+            // expireDate is in seconds, so it is scaled to milliseconds before the comparison with
+            // currentTimeMillis; for example, 1,700,000,000 becomes 1,700,000,000,000.
+            if ((lesson.expireDate * 1000L) > now) {
+                txtExpireChat.visibility = View.GONE
+                txtChat.visibility = View.VISIBLE
+            } else {
+                txtChat.visibility = View.GONE
+                txtExpireChat.visibility = View.VISIBLE
+            }
+        } else {
+            txtExpireChat.visibility = View.GONE
+            txtChat.visibility = View.VISIBLE
+        }
+    }
+
+    private fun onScrollChanged(scrollY: Int) {
+        // The toolbar shows as soon as the content scrolls away from the very top.
+        toolbarUI.setToolbarVisible(scrollY > 0)
+    }
+
+    private class ContentClickListener(val context: Context) : ViewEventListener<Content> {
+        override fun onEvent(view: View, item: Content, position: Int) {
+            // The tapped item view is passed along so it can act as the starting point of the
+            // transition.
+            ActivityContent.startWithTransition(
+                context,
+                item.id,
+                view
+            )
+        }
+    }
+
+    // Shows the player view unless the player is idle
+    private class VideoStateListener(private val videoView: View) : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            // STATE_IDLE hides the view, which covers the time before media is prepared and after
+            // playback stops.
+            videoView.visibility = if (playbackState == Player.STATE_IDLE) {
+                View.GONE
+            } else View.VISIBLE
+        }
+    }
+
+    private fun onEditLesson() {
+        // Edit requests are dropped while no lesson is set.
+        lesson?.let { callback.onEditLessonClick(it) }
+    }
+
+    private fun onLessonOptionClick() {
+        // Option requests are dropped while no lesson is set.
+        lesson?.let { callback.onLessonOptionsClick(it) }
+    }
+}

@@ -1,0 +1,153 @@
+package com.norletor.mahak.view.school.mng.content
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.res.ResourcesCompat
+import app.ui.base.BaseAnkoView
+import coil3.load
+import com.norletor.mahak.model.Content
+import contentlist.ContentCallback
+import design.R
+import design.itemBackground
+import drawable.roundDrawable
+import extensions.setDebouncedClickListener
+import observable.ObservableBoolean
+import observable.ObservableText
+import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.linearLayout
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalLayout
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
+import app.ui.widget.RoundedImageView
+import strings.R as StringR
+
+class ItemMngContentUI(context: Context, private val callback: ContentCallback) : BaseAnkoView(context) {
+
+    private var content: Content? = null
+    private val title = ObservableText()
+    private val subtitle = ObservableText()
+    private val picture = ObservableText()
+    private val enabled = ObservableBoolean()
+    /**
+     * Stays -1 until setPosition is called. The delete click passes it unchanged, so the owner
+     * must set it whenever it binds a row, or the callback receives -1.
+     */
+    private var position: Int = -1
+    private val root: View
+
+    init {
+        val spacing = context.dip(8)
+        val imageSize = context.dip(40)
+        root = context.linearLayout {
+            background = itemBackground()
+            gravity = Gravity.CENTER_VERTICAL
+            horizontalPadding = spacing
+            setDebouncedClickListener {
+                // Reads the field at click time, so after setContent swaps the item a click
+                // reports the new one.
+                content?.let { item -> callback.onContentClick(item) }
+            }
+            ankoView(::RoundedImageView, 0) {
+                // This rounded tinted background shows whenever no picture has been drawn.
+                background = roundDrawable {
+                    cornerRadius = dip(5f)
+                    colorRes = R.color.text_secondary
+                }
+                radius = dip(5f)
+                scaleType = ImageView.ScaleType.CENTER_CROP
+                picture.addOnValueChangeListener { _, value -> load(value) }
+            }.lparams(imageSize, imageSize) {
+                horizontalMargin = spacing
+            }
+            verticalLayout {
+                ankoView(::AppCompatTextView, 0) {
+                    textAppearance = R.style.TextAppearance_Title
+                    textSize = 14f
+                    setSingleLine(true)
+                    includeFontPadding = false
+                    title.addOnValueChangeListener { _, value -> text = value }
+                }.lparams(wrapContent, wrapContent)
+
+                ankoView(::AppCompatTextView, 0) {
+                    textAppearance = R.style.TextAppearance_Subtitle
+                    textSize = 14f
+                    setSingleLine(true)
+                    includeFontPadding = false
+                    textColorResource = R.color.text_secondary
+                    subtitle.addOnValueChangeListener { _, value -> text = value }
+                }.lparams(wrapContent, wrapContent)
+            }.lparams(0, wrapContent, 1f) {
+                horizontalMargin = spacing
+            }
+            // Delete button, enabled only while the content is not being deleted
+            ankoView({ AppCompatImageView(it, null, 0) }, 0) {
+                background = itemBackground { oval = true }
+                imageResource = R.drawable.ic_delete
+                supportImageTintList = ResourcesCompat.getColorStateList(resources, R.color.icon_tint, null)
+                // Starts disabled so delete cannot fire before content is bound. The enabled
+                // listener below controls it from the first bind on.
+                isEnabled = false
+                val paddingSize = dip(10)
+                setPadding(paddingSize, paddingSize, paddingSize, paddingSize)
+                enabled.addOnValueChangeListener { _, value -> isEnabled = value }
+                setDebouncedClickListener {
+                    content?.let { item -> callback.onContentDeleteClick(item, position) }
+                }
+            }.lparams(wrapContent, wrapContent)
+        }.apply {
+            // A fixed 46dp row with 10dp above and below, so each row takes 66dp of vertical
+            // space.
+            layoutParams = ViewGroup.MarginLayoutParams(matchParent, dip(46)).apply {
+                verticalMargin = dip(10)
+            }
+        }
+    }
+
+    private fun bind(content: Content?) {
+        // Null content clears every field and disables delete. Both click handlers then do nothing
+        // because they read the field through a safe call.
+        if (content == null) {
+            title.set(null)
+            subtitle.set(null)
+            picture.set(null)
+            enabled.set(false)
+            return
+        }
+        title.set(content.title)
+        enabled.set(!content.isDeleting)
+        subtitle.set(
+            when (content.type) {
+                1 -> context.getString(StringR.string.content_type_1)
+                2 -> context.getString(StringR.string.content_type_2)
+                3 -> context.getString(StringR.string.content_type_3)
+                7 -> context.getString(StringR.string.content_type_7)
+                else -> null
+            }
+        )
+        picture.set(content.pic)
+    }
+
+    override fun createView(): View = root
+
+    fun setContent(value: Content?) {
+        // Stored before binding so both click handlers act on the content that is currently shown.
+        content = value
+        bind(value)
+    }
+
+    fun setPosition(value: Int) {
+        position = value
+    }
+}

@@ -1,0 +1,149 @@
+package com.norletor.mahak.view.user
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.paging.PagingData
+import androidx.paging.LoadState
+import com.norletor.mahak.model.Country
+import common.LoadStateRetryAdapter
+import app.media.ThemedActivity
+import app.analytics2.BaseIntentContract
+import app.country.CountryAdapter
+import extensions.getColor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import theme.Colors
+import theme.Themes
+import app.viewmodel.SearchableListViewModel
+
+class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
+
+    private lateinit var ui: SheetPickCountryUI
+
+    private lateinit var viewModel: SearchableListViewModel
+    private lateinit var adapter: CountryAdapter
+
+    override fun resolveThemeRes(ageGroupId: Int): Int {
+        return Themes.sheetTheme
+    }
+
+    /**
+     * The result is set before hide() because hiding the sheet finishes the activity. These extra
+     * keys must match the ones parseResult reads.
+     */
+    private fun onCountrySelected(country: Country) {
+        setResult(
+            Activity.RESULT_OK, Intent().apply {
+                putExtra("arg.COUNTRY_NAME", country.name)
+                putExtra("arg.COUNTRY_CODE", country.code)
+            }
+        )
+        ui.hide()
+    }
+
+    private fun retryAdapter() {
+        adapter.R()
+    }
+
+    private fun onPagingDataReady(pagingData: PagingData<Country>) {
+        submitPagingData(pagingData)
+    }
+
+    private fun submitPagingData(pagingData: PagingData<Country>) {
+        lifecycleScope.launch {
+            adapter.submitData(pagingData)
+        }
+    }
+
+    override fun onSheetSlide(bottomSheet: View, slideOffset: Float) {}
+
+    override fun onSheetStateChanged(bottomSheet: View, newState: Int) {}
+
+    /**
+     * When the sheet is not expanded, 0 (a fully transparent colour int) is applied to the status
+     * bar.
+     */
+    override fun onSheetExpanded(expanded: Boolean) {
+        if (expanded)
+            applyStatusBarColor(getColor(this, Colors.sheetBackground))
+        else
+            applyStatusBarColor(0)
+    }
+
+    private fun observeLoadStates() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            adapter.loadStateFlow.collectLatest { loadStates ->
+                ui.isLoading = loadStates.d() is LoadState.b_2
+                if (!ui.isLoading)
+                    ui.empty = adapter.snapshot().items.isEmpty()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        ui = SheetPickCountryUI(this, this)
+        setContentView(ui.createView())
+        adapter = CountryAdapter(::onCountrySelected)
+        observeLoadStates()
+
+        adapter.V(LoadStateRetryAdapter(::retryAdapter))
+
+        ui.countryListView.adapter = adapter
+
+        viewModel = SearchableListViewModel.FACTORY.create(this)
+        viewModel.observePages(this, ::onPagingDataReady)
+    }
+
+    override fun onQueryChanged(query: String) {
+        viewModel.setQuery(query)
+    }
+
+    companion object {
+
+        /**
+         * registerForActivityResult has to be called before the activity reaches STARTED, so call
+         * this during setup. The callback receives null when no country was chosen.
+         */
+        fun register(
+            activity: FragmentActivity,
+            callback: ActivityResultCallback<Country?>
+        ): ActivityResultLauncher<Unit> {
+            return activity.registerForActivityResult(CountryPickContract(), callback)
+        }
+
+        private class CountryPickContract : BaseIntentContract<Country>() {
+
+            override fun buildIntent(context: Context): Intent {
+                // With CLEAR_TOP, if this activity is already in the task, the activities above it
+                // are cleared instead of stacking a second picker.
+                return Intent(context, SheetPickCountry::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            }
+
+            /**
+             * resultCode is not checked. Null is returned when there is no intent or either extra
+             * is missing, for example when the sheet is dismissed without a pick.
+             */
+            override fun parseResult(resultCode: Int, intent: Intent?): Country? {
+                return intent?.let {
+                    val countryName = it.getStringExtra("arg.COUNTRY_NAME")
+                    val countryCode = it.getStringExtra("arg.COUNTRY_CODE")
+                    if (countryName != null && countryCode != null)
+                        Country(name = countryName, code = countryCode, 0)
+                    else
+                        null
+                }
+            }
+        }
+    }
+}

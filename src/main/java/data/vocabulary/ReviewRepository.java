@@ -1,0 +1,43 @@
+package data.vocabulary;
+
+import eg.n_2;
+
+import fg.t_2;
+
+import app.vocab.SearchHistory2;
+
+import vocabulary.db.VocabularyDatabase;
+import vocabulary.db.VocabularyTransacter;
+
+/**
+ * Holds only the database transacter and exposes no queries of its own.
+ */
+public final class ReviewRepository {
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Maps an id and a vocabulary column to a SearchHistory2. A null id would throw when unboxed
+     * for create.
+     */
+    private static final n_2 factory = (id, vocabulary) ->
+        ReviewRepository.create((Long) id, (String) vocabulary);
+
+    private final VocabularyTransacter dao;
+
+    public ReviewRepository(VocabularyDatabase db) {
+        t_2.i(db, "db");
+        this.dao = db.getTransacter();
+    }
+
+    private static SearchHistory2 create(long id, String vocabulary) {
+        t_2.i(vocabulary, "vocabulary");
+        return new SearchHistory2(id, vocabulary);
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+    }
+}

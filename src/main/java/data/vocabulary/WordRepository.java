@@ -1,0 +1,57 @@
+package data.vocabulary;
+
+import eg.n_2;
+
+import fg.t_2;
+
+import app.db.query.QueryResults;
+import app.vocab.Vocabulary;
+
+import vocabulary.db.VocabularyDatabase;
+import vocabulary.db.VocabularyQueries;
+
+import Uf.e_2;
+
+/**
+ * Looks up translations in the vocabulary database.
+ */
+public final class WordRepository {
+
+    public static final Companion Companion = new Companion();
+
+    /**
+     * Maps a row's two string columns to a Vocabulary. It holds no state, so one instance serves
+     * every repository.
+     */
+    private static final n_2 factory = (vocabulary, translation) ->
+            WordRepository.create((String) vocabulary, (String) translation);
+
+    private final VocabularyQueries vocabularyDao;
+
+    public WordRepository(VocabularyDatabase db) {
+        t_2.i(db, "db");
+        this.vocabularyDao = db.getQueries();
+    }
+
+    private static Vocabulary create(String vocabulary, String translation) {
+        t_2.i(vocabulary, "vocabulary");
+        t_2.i(translation, "translation");
+        return new Vocabulary(vocabulary, translation);
+    }
+
+    /**
+     * Reads the single translation row for word, built through factory.
+     */
+    public final Object loadWords(String word, e_2 continuation) {
+        return QueryResults.querySingle(
+                vocabularyDao.selectTranslation(word, factory),
+                continuation
+        );
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+    }
+}

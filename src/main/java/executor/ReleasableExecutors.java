@@ -1,0 +1,25 @@
+package executor;
+
+import Q2.o_2;
+
+import java.util.concurrent.Executor;
+
+/**
+ * The returned executor forwards execute unchanged. release() hands the wrapped executor, not the
+ * wrapper, to the callback.
+ */
+public abstract class ReleasableExecutors {
+    public static ReleasableExecutor create(Executor executor, o_2 callback) {
+        return new ReleasableExecutor() {
+            @Override
+            public void execute(Runnable command) {
+                executor.execute(command);
+            }
+
+            @Override
+            public void release() {
+                callback.accept(executor);
+            }
+        };
+    }
+}

@@ -1,0 +1,72 @@
+package extensions;
+
+import Pf.x_2;
+import Pf.y_2;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import fg.t_2;
+
+public abstract class ContextColorKt {
+    public static final int getColorFromHolder(@NonNull Cf.b_2 holder, int i) {
+        t_2.i(holder, "<this>");
+        return getColor(holder.P0(), i);
+    }
+
+    public static final int getColorFromView(@NonNull View view, int i) {
+        t_2.i(view, "<this>");
+        Context context = view.getContext();
+        t_2.h(context, "getContext(...)");
+        return getColor(context, i);
+    }
+
+    /**
+     * Failures give 0, the same value as fully transparent black. Use getColorOrNull to tell the
+     * two apart.
+     */
+    public static final int getColor(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        return getColorOrDefault(context, i, 0);
+    }
+
+    public static final int getColorFromFragment(@NonNull Fragment fragment, int i) {
+        t_2.i(fragment, "<this>");
+        Context context = fragment.f2();
+        t_2.h(context, "requireContext(...)");
+        return getColor(context, i);
+    }
+
+    public static final int getColorOrDefault(@NonNull Context context, int i, int defaultColor) {
+        t_2.i(context, "<this>");
+        Integer colorOrNull = getColorOrNull(context, i);
+        // A lookup that produced no Integer falls back to defaultColor.
+        return colorOrNull != null ? colorOrNull.intValue() : defaultColor;
+    }
+
+    @Nullable
+    public static final Integer getColorOrNull(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        Object result;
+        // Any Throwable from the lookup is caught here rather than propagated.
+        try {
+            x_2.a_2 resultCompanion = x_2.g;
+            result = x_2.b(Integer.valueOf(W1.a_2.c(context, i)));
+        } catch (Throwable e) {
+            x_2.a_2 resultCompanion = x_2.g;
+            result = x_2.b(y_2.a(e));
+        }
+        return (Integer) (x_2.g(result) ? null : result);
+    }
+
+    @Nullable
+    public static final ColorStateList getColorStateList(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        return Y1.c_2.d(context.getResources(), i, null);
+    }
+}

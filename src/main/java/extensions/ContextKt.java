@@ -1,0 +1,141 @@
+package extensions;
+
+import Ei.s0_2;
+import Ei.w0_2;
+
+import Pf.O_2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.view.WindowInsets;
+import android.view.WindowMetrics;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.m_2;
+
+import c.K_2;
+
+import fg.t_2;
+
+import kotlin.jvm.functions.Function1;
+
+public abstract class ContextKt {
+    /**
+     * Finishes only when the context is an Activity. Returns null otherwise, so callers can tell
+     * whether anything happened.
+     */
+    @Nullable
+    public static final O_2 finishActivity(@NonNull Context context) {
+        O_2 unit;
+        t_2.i(context, "<this>");
+        Activity activity = context instanceof Activity ? (Activity) context : null;
+        if (activity != null) {
+            activity.finish();
+            unit = O_2.a;
+        } else {
+            unit = null;
+        }
+        return unit;
+    }
+
+    @Nullable
+    public static final Typeface getThemeTypeface(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        // Reads one attribute from style i. A result of 0 or less means nothing was resolved,
+        // which gives null.
+        int themeResourceId = getThemeResourceId(context, i, h.a_2.B);
+        if (themeResourceId > 0) {
+            return getFont(context, themeResourceId);
+        }
+        return null;
+    }
+
+    @Nullable
+    public static final Drawable getDrawable(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        return Y1.h_2.e(context.getResources(), i, context.getTheme());
+    }
+
+    public static final int getDrawableId(@NonNull Context context, @NonNull String name) {
+        t_2.i(context, "<this>");
+        t_2.i(name, "name");
+        // A lookup by name that returns 0 when no drawable of that name exists in this package.
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
+    @Nullable
+    public static final Typeface getFont(@NonNull Context context, int i) {
+        t_2.i(context, "<this>");
+        return Y1.h_2.g(context, i);
+    }
+
+    /**
+     * No permissions gives true. The loop stops at the first check whose result is not 0.
+     */
+    public static final boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
+        t_2.i(context, "<this>");
+        t_2.i(permissions, "permissions");
+        int length = permissions.length;
+        int i = 0;
+        while (i < length) {
+            String permission = permissions[i];
+            i++;
+            if (W1.a_2.a(context, permission) != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static final void invokeBackPressed(@NonNull Context context) {
+        K_2 onBackPressedDispatcher;
+        t_2.i(context, "<this>");
+        m_2 activity = context instanceof m_2 ? (m_2) context : null;
+        // Does nothing when the context is not that activity type.
+        if (activity == null || (onBackPressedDispatcher = activity.R1()) == null) {
+            return;
+        }
+        onBackPressedDispatcher.l();
+    }
+
+    public static final int getStatusBarHeight(@NonNull Context context) {
+        int height;
+        t_2.i(context, "<this>");
+        // From API 30 the real status bar inset of the current window is used, which can be 0 when
+        // no status bar shows. Older versions use a fixed value derived from 24.
+        if (Build.VERSION.SDK_INT >= 30) {
+            WindowMetrics currentWindowMetrics = w0_2.h(context).getCurrentWindowMetrics();
+            height = currentWindowMetrics.getWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
+        } else {
+            height = s0_2.c(context, 24);
+        }
+        return height;
+    }
+
+    public static final int getThemeResourceId(@NonNull Context context, int i, int attr) {
+        t_2.i(context, "<this>");
+        // A one-element attribute array, so index 0 is attr, with 0 as the default when it is
+        // absent. recycle must come after the read and the array must not be used afterwards.
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, new int[]{attr});
+        t_2.h(obtainStyledAttributes, "obtainStyledAttributes(...)");
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
+        obtainStyledAttributes.recycle();
+        return resourceId;
+    }
+
+    public static final void startActivityWith(@NonNull Context context, @NonNull Class<?> target, @NonNull Function1 build) {
+        t_2.i(context, "<this>");
+        t_2.i(target, "target");
+        t_2.i(build, "build");
+        Intent intent = new Intent(context, target);
+        // build runs before the start so any extras it adds are delivered.
+        build.b(intent);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,108 @@
+package extensions;
+
+import Pf.x_2;
+import Pf.y_2;
+
+import Qf.v_2;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
+
+import fg.t_2;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+
+import yh.p_2;
+
+public abstract class StringExtensionsKt {
+    public static final boolean isValidEmail(String str) {
+        t_2.i(str, "<this>");
+        return new p_2("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").h(str);
+    }
+
+    public static final boolean isValidPhone(String str) {
+        t_2.i(str, "<this>");
+        // The pattern takes an optional +98, 0098, 98 or 0 prefix, then 9, one of 0, 1, 2, 3 or 9,
+        // then eight digits, e.g. 09121234567.
+        return new p_2("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").h(str);
+    }
+
+    public static final String md5(String str) {
+        try {
+            t_2.i(str, "<this>");
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            byte[] bytes = str.getBytes(yh.d_2.b);
+            t_2.h(bytes, "getBytes(...)");
+            byte[] digest = instance.digest(bytes);
+            // Signum 1 keeps the digest positive. toString(16) drops leading zero digits, so a
+            // digest starting with 0x0a gives a 31-character string before padding.
+            String bigInteger = new BigInteger(1, digest).toString(16);
+            t_2.h(bigInteger, "toString(...)");
+            // Left-pad the hex digest with zeros to 32 characters
+            return yh.t_2.u0(bigInteger, 32, '0');
+        } catch (Throwable error) {
+            throw sneakyThrow(error);
+        }
+    }
+
+    // Shifts each character code right by the given number of bits
+    public static final String shiftChars(String str, final int shift) {
+        t_2.i(str, "<this>");
+        ArrayList arrayList = new ArrayList(str.length());
+        for (int index = 0; index < str.length(); index++) {
+            // The char widens to int with zero fill, so no sign bits enter. Only the low five bits
+            // of shift count, so 32 acts as 0. Example: 'A' (65) >> 1 = 32, a space.
+            arrayList.add(Integer.valueOf(str.charAt(index) >> shift));
+        }
+        return v_2.A0(arrayList, "", null, null, 0, null, code -> shiftChars$lambda$0((Integer) code), 30, null);
+    }
+
+    private static final CharSequence shiftChars$lambda$0(int code) {
+        return String.valueOf((char) code);
+    }
+
+    public static final int parseColorOrDefault(String str, int defaultColor) {
+        Object result;
+        // Any Throwable from parsing, such as an unrecognised colour name, is caught, so bad input
+        // yields defaultColor instead of an exception.
+        try {
+            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+        } catch (Throwable error) {
+            result = x_2.b(y_2.a(error));
+        }
+        if (x_2.g(result)) {
+            result = null;
+        }
+        Integer num = (Integer) result;
+        return num != null ? num.intValue() : defaultColor;
+    }
+
+    /**
+     * Parses like parseColorOrDefault but returns null when parsing fails.
+     */
+    public static final Integer parseColorOrNull(String str) {
+        Object result;
+        try {
+            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+        } catch (Throwable error) {
+            result = x_2.b(y_2.a(error));
+        }
+        if (x_2.g(result)) {
+            result = null;
+        }
+        return (Integer) result;
+    }
+
+    public static final Editable toEditable(String str) {
+        t_2.i(str, "<this>");
+        return new SpannableStringBuilder(str);
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

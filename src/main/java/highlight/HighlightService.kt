@@ -1,0 +1,154 @@
+package highlight
+
+import com.norletor.mahak.core.data.model.Respond
+
+import kotlin.reflect.KType
+import kotlin.reflect.typeOf
+
+import app.network.ApiSession
+import app.reader.BookHighlight
+import remote.ApiBase
+import remote.resolveUrl
+
+class HighlightService : ApiBase() {
+    /**
+     * Never throws. se.W_2 maps to code 500 with its message, se.e_2 to code 1 with its message,
+     * and every other failure to code 1 without one.
+     */
+    suspend fun getHighlight(
+        bookId: Long
+    ): Respond<List<BookHighlight>?> {
+        try {
+            val client = ApiSession.client
+            val action = "highlight/get/${bookId}"
+            val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
+                Ae.f_2.d(builder, resolveUrl(action))
+                builder.s(HighlightUrlBlock())
+                builder.p(Fe.C_2.b.c())
+
+            }
+            val apiCall = Ce.g_2(requestBuilder, client)
+            val httpCall = apiCall.b()
+
+
+            // No content: there is no body to read
+            if (httpCall.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+
+            val executedCall = httpCall.o1()
+
+            val bodyCall = executedCall.a(
+                Ve.a_2(Respond::class, let {
+                    var result: KType? = null
+                    try {
+                        // If typeOf fails, a null type is passed and the body is read from
+                        // Respond::class alone.
+                        result = typeOf<Respond<List<BookHighlight>?>>()
+                    } catch (_: Throwable) {
+                        // When error occurred, the type can will be absent.
+                    }
+                    return@let result
+                })
+            )
+
+            // Generic arguments are erased, so this cast checks only that the body is a Respond.
+            return bodyCall as Respond<List<BookHighlight>?>
+        } catch (e: se.O_2) {
+            return Respond(1, null, null)
+        } catch (e: se.e_2) {
+            return Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            return Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            return Respond(1, null, null)
+        } catch (e: Throwable) {
+            return Respond(1, null, null)
+        }
+    }
+
+    /**
+     * Failures map to Respond codes the same way as in getHighlight.
+     */
+    suspend fun addHighlights(
+        highlight :List<BookHighlight?>?, ) : Respond<Any?>{
+        try {
+            val client = ApiSession.client
+            val action = "highlight/add"
+            val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
+                Ae.f_2.d(builder, resolveUrl(action))
+                Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+                // A null list sends Je.c_2.a in its place, still typed as List<BookHighlight>.
+                if (highlight == null) {
+                    builder.k(Je.c_2.a)
+                    builder.l(
+                        Ve.a_2(List::class, let {
+                            var result: KType? = null
+                            try {
+                                result = typeOf<List<BookHighlight>>()
+                            } catch (_: Throwable) {
+                                // When error occurred, the type can will be absent.
+                            }
+                            return@let result
+                        })
+                    )
+                } else if (highlight is Je.d_2) {
+                    // A Je.d_2 body is passed on as it is, with no type information.
+                    builder.k(highlight)
+                    builder.l(null)
+                } else {
+                    builder.k(highlight)
+                    builder.l(
+                        Ve.a_2(List::class, let {
+                            var result: KType? = null
+                            try {
+                                result = typeOf<List<BookHighlight>>()
+                            } catch (_: Throwable) {
+                                // When error occurred, the type can will be absent.
+                            }
+                            return@let result
+                        })
+                    )
+                }
+                builder.p(Fe.C_2.b.f())
+            }
+            val apiCall = Ce.g_2(requestBuilder, client)
+            val httpCall = apiCall.b()
+
+
+            // No content: there is no body to read
+            if (httpCall.e() == Fe.E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+
+            val executedCall = httpCall.o1()
+
+            val bodyCall = executedCall.a(
+                Ve.a_2(Respond::class, let {
+                    var result: KType? = null
+                    try {
+                        result = typeOf<Respond<Any?>>()
+                    } catch (_: Throwable) {
+                        // When error occurred, the type can will be absent.
+                    }
+                    return@let result
+                })
+            )
+
+            // Only Respond itself is checked here; Any? is erased.
+            return bodyCall as Respond<Any?>
+        } catch (e: se.O_2) {
+            return Respond(1, null, null)
+        } catch (e: se.e_2) {
+            return Respond(1, e.message, null)
+        } catch (e: se.W_2) {
+            return Respond(500, e.message, null)
+        } catch (e: se.S_2) {
+            return Respond(1, null, null)
+        } catch (e: Throwable) {
+            return Respond(1, null, null)
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package imageplugin;
+
+import Ai.Image;
+
+import X4.o_2;
+import X4.s_2;
+import X4.v_2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import bf.AbstractMarkwonPlugin;
+import bf.MarkwonConfiguration;
+import bf.MarkwonSpansFactory;
+import bf.MarkwonVisitor;
+
+import fg.DefaultConstructorMarker;
+import fg.Intrinsics;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import nf.AsyncDrawable;
+import nf.AsyncDrawableLoader;
+import nf.DrawableUtils;
+
+/**
+ * Renders markdown Image nodes as ImageTitleSpan, with the image loaded through
+ * CoilDrawableHandler and the title drawn below it.
+ */
+public final class ImagePlugin extends AbstractMarkwonPlugin {
+
+    public ImagePlugin(CoilDrawableHandler drawableHandler, ImageTheme imageTheme, DefaultConstructorMarker marker) {
+        this(drawableHandler, imageTheme);
+    }
+
+    private ImagePlugin(CoilDrawableHandler drawableHandler, ImageTheme imageTheme) {
+        this.drawableHandler = drawableHandler;
+        this.imageTheme = imageTheme;
+    }
+
+    private final CoilDrawableHandler drawableHandler;
+    private final ImageTheme imageTheme;
+
+    @Override
+    public void configureConfiguration(MarkwonConfiguration.Builder builder) {
+        Intrinsics.i(builder, "builder");
+        // Every AsyncDrawable created for this configuration loads through this handler.
+        builder.asyncDrawableLoader(this.drawableHandler);
+    }
+
+    @Override
+    public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
+        Intrinsics.i(builder, "builder");
+        // Image nodes get their span from ImageTitleFactory, which shares this plugin's theme.
+        builder.a(Image.class, new ImageTitleFactory(this.imageTheme));
+    }
+
+    @Override
+    public void configureVisitor(MarkwonVisitor.Builder builder) {
+        Intrinsics.i(builder, "builder");
+        addImageVisitor(builder);
+    }
+
+    @Override
+    public void afterSetText(TextView textView) {
+        Intrinsics.i(textView, "textView");
+        // Hooks drawable callbacks to the new text so loaded images can redraw or relayout the
+        // view.
+        ImageSpanRefresher.refresher.attachImages(textView);
+    }
+
+    @Override
+    public void beforeSetText(TextView textView, Spanned markdown) {
+        Intrinsics.i(textView, "textView");
+        Intrinsics.i(markdown, "markdown");
+        // Detaching first stops drawables of the old text from invalidating this view after its
+        // text is replaced.
+        ImageSpanRefresher.refresher.detachImages(textView);
+    }
+
+    private final void addImageVisitor(MarkwonVisitor.Builder builder) {
+        builder.on(Image.class, ImageNodeRenderer.instance);
+    }
+
+    // Companion object
+    public static final Factory factory = new Factory(null);
+
+    public static final class Factory {
+        public Factory(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final ImagePlugin create(Context context, ImageTheme imageTheme) {
+            Intrinsics.i(context, "context");
+            Intrinsics.i(imageTheme, "imageTheme");
+            // Each plugin gets its own store and handler, so pending requests are never shared
+            // between plugins.
+            CoilStore coilStore = new CoilStore(context);
+            CoilDrawableHandler drawableHandler = new CoilDrawableHandler(
+                    context, coilStore, X4.t_2.a(context));
+            return new ImagePlugin(drawableHandler, imageTheme, null);
+        }
+
+        private Factory() {
+        }
+    }
+
+    private static final class CoilDrawableHandler extends AsyncDrawableLoader {
+            private final Context context;
+            private final RequestStore coilStore;
+            private final s_2 imageLoader;
+            /**
+             * An entry means a request is in flight and its result is still wanted; removing it
+             * marks the result as unwanted.
+             */
+            private final HashMap<AsyncDrawable, o5.d_2> pendingRequests;
+
+            public CoilDrawableHandler(Context context, RequestStore coilStore, s_2 imageLoader) {
+                super();
+                Intrinsics.i(context, "context");
+                Intrinsics.i(coilStore, "coilStore");
+                Intrinsics.i(imageLoader, "imageLoader");
+                this.context = context;
+                this.coilStore = coilStore;
+                this.imageLoader = imageLoader;
+                this.pendingRequests = new HashMap(2);
+            }
+
+            // Cancels the pending request of the drawable, if any.
+            @Override
+            public void a(AsyncDrawable drawable) {
+                Intrinsics.i(drawable, "drawable");
+                // After removal, a late success callback is ignored, because b() set loaded to
+                // true when it tracked the request.
+                o5.d_2 request = (o5.d_2) this.pendingRequests.remove(drawable);
+                if (request != null) {
+                    this.coilStore.dispose(request);
+                }
+            }
+
+            // Enqueues a request for the drawable; it is only tracked if it did not complete synchronously.
+            @Override
+            public void b(final AsyncDrawable drawable) {
+                Intrinsics.i(drawable, "drawable");
+                // The listener can run inside imageLoader.c; if it does, loaded is already true on
+                // return and nothing is tracked.
+                final AtomicBoolean requestLoaded = new AtomicBoolean(false);
+                ImageRequestListener listener = new ImageRequestListener(this.context, drawable, requestLoaded);
+                o5.g_2 request = o5.g_2.A(this.coilStore.createRequest(drawable), null, 1, null).t(listener).b();
+                o5.d_2 disposable = this.imageLoader.c(request);
+                if (!requestLoaded.get()) {
+                    // Setting loaded here means a later callback applies its result only while the
+                    // map entry is still present.
+                    requestLoaded.set(true);
+                    this.pendingRequests.put(drawable, disposable);
+                }
+
+            }
+
+            // Placeholder shown while loading.
+            @Override
+            public Drawable d(AsyncDrawable drawable) {
+                Intrinsics.i(drawable, "drawable");
+                // The placeholder takes the async drawable's bounds so it occupies the same space
+                // as the final image.
+                Drawable placeholder = (Drawable) (new ColorDrawable());
+                placeholder.setBounds(drawable.getBounds());
+                return placeholder;
+            }
+
+            private final class ImageRequestListener implements s5.d_2 {
+                private final Context context;
+                private final AsyncDrawable drawable;
+                private final AtomicBoolean loaded;
+
+                public ImageRequestListener(Context context, AsyncDrawable drawable, AtomicBoolean loaded) {
+                    Intrinsics.i(context, "context");
+                    Intrinsics.i(drawable, "drawable");
+                    Intrinsics.i(loaded, "loaded");
+                    this.context = context;
+                    this.drawable = drawable;
+                    this.loaded = loaded;
+                }
+
+
+                /**
+                 * Applies a result only if the request is still pending and a drawable was
+                 * produced; the map entry is removed either way.
+                 */
+                public void b(final o_2 result) {
+                    Drawable drawable =null;
+                    if(result != null){
+                        Resources res = this.context.getResources();
+                        Intrinsics.h(res, "getResources(...)");
+                        drawable = v_2.a(result, res);
+                    }
+                    if ((CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null) && drawable != null && this.drawable.i()) {
+                        DrawableUtils.b(drawable);
+                        this.drawable.setResult(drawable);
+                    }
+
+                }
+
+                @Override
+                public void a(o_2 result) {
+                    Intrinsics.i(result, "result");
+                    Resources res = this.context.getResources();
+                    Intrinsics.h(res, "getResources(...)");
+                    Drawable drawable = v_2.a(result, res);
+                    // Either the request was tracked and not cancelled, or it completed
+                    // synchronously before b() could track it.
+                    if (CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null || !loaded.get()) {
+                        loaded.set(true);
+                        if (this.drawable.i()) {
+                            DrawableUtils.b(drawable);
+                            this.drawable.setResult(drawable);
+                        }
+                    }
+
+                }
+
+                /**
+                 * Unlike the other callbacks, this one neither checks nor removes the
+                 * pendingRequests entry.
+                 */
+                public void d(final o_2 result) {
+                    Drawable drawable =null;
+                    if(result != null){
+                        Resources res = this.context.getResources();
+                        Intrinsics.h(res, "getResources(...)");
+                        drawable = v_2.a(result, res);
+                    }
+                    if (drawable != null && this.drawable.i()) {
+                        DrawableUtils.b(drawable);
+                        this.drawable.setResult(drawable);
+                    }
+                }
+            }
+
+    }
+
+    /**
+     * Keeps request construction and disposal apart from the handler that tracks requests.
+     */
+    public interface RequestStore {
+
+
+         o5.g_2 createRequest(AsyncDrawable drawable);
+         void dispose(final o5.d_2 disposable);
+    }
+}

@@ -1,0 +1,24 @@
+package imageplugin;
+
+import bf.Prop;
+
+import fg.Intrinsics;
+
+public final class ImageTitleProperty {
+
+        private ImageTitleProperty() {
+        }
+        private static final Prop titleKey;
+
+      public static final Prop getTitleKey() {
+            return titleKey;
+        }
+        static {
+            // ImageNodeRenderer writes and ImageTitleFactory reads the title through this one Prop
+            // instance.
+            Prop prop = Prop.of("image-title");
+            Intrinsics.h(prop, "of(...)");
+            titleKey = prop;
+        }
+    public final static ImageTitleProperty INSTANCE = new ImageTitleProperty();
+}

@@ -1,0 +1,86 @@
+package markdown
+
+import android.content.Context
+import android.graphics.Typeface
+import android.text.Spannable
+import android.view.MotionEvent
+import android.view.ViewGroup
+import android.widget.TextView
+import ef.e_2
+import ef.j_2
+
+private var lastTextDisplay: MarkDownRenderer? = null
+
+// Shared renderer, created once with the listener of the first caller.
+private fun getLastTextDisplay(context: Context, listener: LinkClickMethod.OnLinkTouchListener): MarkDownRenderer {
+    // Checked again under the class lock, so callers that race still build only one renderer.
+    val current = lastTextDisplay
+    if (current != null) {
+        return current
+    }
+    return synchronized(MarkDownRenderer::class.java) {
+        if (lastTextDisplay == null) {
+            lastTextDisplay = MarkDownRenderer(context) {
+                setImageLoader(listener)
+            }
+        }
+        lastTextDisplay!!
+    }
+}
+
+fun TextView.setMarkdownText(markdown: MarkDownRenderer, text: String?) {
+    // Null text clears the view instead of rendering.
+    if (text == null) {
+        this.text = null
+        return
+    }
+    markdown.getRenderer().setMarkdown(this, text)
+}
+
+fun TextView.setMarkdownTextWithLinks(text: String?) {
+    if (text == null) {
+        this.text = null
+    } else {
+        getLastTextDisplay(context, object : LinkClickMethod.OnLinkTouchListener {
+            override fun onLinkTouch(textView: TextView, event: MotionEvent): Boolean {
+                // Touches that miss a link go to the ancestor view groups, so clickable parents
+                // still respond.
+                val parent = textView.parent
+                if (parent is ViewGroup) {
+                    return propgateTouch(parent, event)
+                }
+                return false
+            }
+        }).getRenderer().setMarkdown(this, text)
+    }
+}
+
+fun Spannable.applyCustomSpan(start: Int, end: Int, flags: Int) {
+    setSpan(j_2(), start, end, flags)
+}
+
+fun Spannable.applyTypefaceSpan(typeface: Typeface, start: Int, end: Int, flags: Int) {
+    setSpan(e_2.a(typeface, true), start, end, flags)
+}
+
+// Offers the event to the clickable ancestors, outermost first.
+private fun propgateTouch(parent: ViewGroup, ev: MotionEvent): Boolean {
+    var propagateResult = false
+    if (parent.getParent() is ViewGroup) {
+        // The ancestor result is computed first, so every clickable ancestor receives the event
+        // even when an outer one has consumed it.
+        propagateResult = propgateTouch(parent.getParent() as ViewGroup, ev)
+    }
+
+    return if (parent.isClickable) {
+        // onTouchEvent comes first in the condition, so it runs whatever propagateResult is; true
+        // if this parent or any ancestor consumed the event.
+        if (parent.onTouchEvent(ev) || propagateResult) {
+            true
+        } else {
+            propagateResult
+        }
+    } else {
+        propagateResult
+    }
+}

@@ -1,0 +1,20 @@
+package net.oblafen;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class MutableValue<T> {
+
+    private T value;
+
+    public MutableValue(T t) {
+        this.value = t;
+    }
+
+    public final void setValue(T inputValue) {
+        this.value = inputValue;
+    }
+
+    public MutableValue(Object obj, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? null : (T) obj);
+    }
+}

@@ -1,0 +1,145 @@
+package payment
+
+import Ae.d_2
+import Ae.f_2
+import Ce.g_2
+import Fe.C_2
+import Fe.E_2
+import app.network.ApiSession
+import app.remote.ApiBase
+import app.remote.resolveUrl
+import se.O_2
+import se.S_2
+import se.W_2
+import se.e_2
+
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.module.payment.model.Subscription
+import com.norletor.mahak.module.payment.model.Transaction
+import com.norletor.mahak.module.payment.model.UserAddress
+
+import kotlin.reflect.typeOf
+
+/**
+ * All three calls share one sequence and differ only in path, request setup and element type.
+ */
+class PaymentApi2 : ApiBase() {
+
+    /**
+     * View subscriptions list
+     */
+    suspend fun fetchSubscriptions(): Respond<List<Subscription>> {
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl("subscription/list")
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s(SubscriptionListRequestSetup())
+            builder.p(C_2.b.c())
+            val response = g_2(builder, client).b()
+            // On this status the body is never read, and an empty Respond comes back.
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                Respond()
+            } else {
+                // Type of the decoded body; left null when it cannot be built
+                val type = try {
+                    typeOf<Respond<List<Subscription>>>()
+                } catch (e: Throwable) {
+                    null
+                }
+                // The cast checks only Respond at runtime, because list element types are erased.
+                // A body of the wrong shape fails only when its elements are read. A failed cast
+                // here falls to the Throwable catch as code 1.
+                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Subscription>>
+            }
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            // This catch must stay last: Kotlin takes the first matching catch, so an earlier
+            // Throwable would hide the specific cases.
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * View transactions list
+     */
+    suspend fun fetchTransactions(): Respond<List<Transaction>> {
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl("user/transactions")
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s(TransactionsRequestSetup())
+            builder.p(C_2.b.c())
+            val response = g_2(builder, client).b()
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                Respond()
+            } else {
+                // Type of the decoded body; left null when it cannot be built
+                val type = try {
+                    typeOf<Respond<List<Transaction>>>()
+                } catch (e: Throwable) {
+                    null
+                }
+                // The same erasure rule applies here: the cast checks only Respond.
+                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Transaction>>
+            }
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+
+    /**
+     * User addresses
+     */
+    suspend fun fetchUserAddresses(): Respond<List<UserAddress>> {
+        return try {
+            val client = ApiSession.client
+            val url = resolveUrl("user/addresses")
+            val builder = d_2()
+            f_2.d(builder, url)
+            builder.s(AddressesRequestSetup())
+            builder.p(C_2.b.c())
+            val response = g_2(builder, client).b()
+            if (response.e() == E_2.p.u()) {
+                yj.a_2.a.f("response is ok and not has content")
+                Respond()
+            } else {
+                // Type of the decoded body; left null when it cannot be built
+                val type = try {
+                    typeOf<Respond<List<UserAddress>>>()
+                } catch (e: Throwable) {
+                    null
+                }
+                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<UserAddress>>
+            }
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+    }
+}

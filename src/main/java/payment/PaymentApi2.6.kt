@@ -1,0 +1,113 @@
+package payment
+
+import app.network.ApiSession
+import checkout.AddressBody
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.module.payment.model.Payment
+import com.norletor.mahak.module.payment.model.PaymentResponse
+import io.ktor.client.request.forms.submitForm
+import io.ktor.client.request.post
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.Parameters
+import io.ktor.util.reflect.typeInfo
+import network.ApiBase
+import network.putParam
+import network.resolveUrl
+import se.O_2
+import se.S_2
+import se.W_2
+import se.e_2
+
+/**
+ * Payment-related API calls
+ */
+class PaymentApi2 : ApiBase() {
+
+    /**
+     * Never throws for request failures: every exception is turned into a Respond, so callers must
+     * check its code instead of catching.
+     */
+    suspend fun addDonation(amount: Int, did: Long, desc: String?) : Respond<Payment?> {
+        val r: Respond<Payment?> = try {
+            val query = Parameters.build {
+                putParam("amount", amount)
+                putParam("did", did)
+                putParam("desc", desc)
+            }
+            val response = ApiSession.client.submitForm(resolveUrl("add/donation"), query)
+            // A 204 carries no body to read, so the default Respond() is returned straight from
+            // inside the try, skipping the cast below.
+            if (response.status == HttpStatusCode.NoContent) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            response.call.a(typeInfo<Respond<Payment?>>()) as Respond<Payment?>
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+        return r
+    }
+
+    suspend fun payShopOrder(orderId: Long) : Respond<PaymentResponse?> {
+        val r: Respond<PaymentResponse?> = try {
+            // The order id travels only in the URL path.
+            val response = ApiSession.client.post(resolveUrl("shop/orders/$orderId/pay")) {
+                s(OrderPaymentRequestSetup())
+            }
+            if (response.status == HttpStatusCode.NoContent) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            response.call.a(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+        return r
+    }
+
+    /**
+     * Same 204 handling and error mapping as addDonation.
+     */
+    suspend fun paySingleProduct(productCode: String, walletStatus: Int, discountCode: String?) : Respond<AddressBody?> {
+        val r: Respond<AddressBody?> = try {
+            val query = Parameters.build {
+                f("product_code", productCode)
+                putParam("iswallet", walletStatus)
+                putParam("discount_code", discountCode)
+            }
+            val response = ApiSession.client.submitForm(resolveUrl("pay/singleproduct"), query)
+            if (response.status == HttpStatusCode.NoContent) {
+                yj.a_2.a.f("response is ok and not has content")
+                return Respond()
+            }
+            response.call.a(typeInfo<Respond<AddressBody?>>()) as Respond<AddressBody?>
+        } catch (e: O_2) {
+            Respond(1, null, null)
+        } catch (e: e_2) {
+            Respond(1, e.message, null)
+        } catch (e: W_2) {
+            Respond(500, e.message, null)
+        } catch (e: S_2) {
+            Respond(1, null, null)
+        } catch (e: Throwable) {
+            Respond(1, null, null)
+        }
+        return r
+    }
+}

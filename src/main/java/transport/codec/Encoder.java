@@ -1,0 +1,6 @@
+package transport.codec;
+
+/**
+ * Declares no members of its own beyond what Codec provides.
+ */
+final class Encoder implements Codec {}

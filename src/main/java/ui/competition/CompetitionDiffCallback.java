@@ -1,0 +1,39 @@
+package ui.competition;
+
+import androidx.recyclerview.widget.h_2;
+
+import com.norletor.mahak.model.Competition;
+
+import fg.t_2;
+
+/**
+ * Diff callback for Competition lists. Each override delegates to one of the named checks below.
+ */
+public final class CompetitionDiffCallback extends h_2.f_2<Competition> {
+
+    @Override
+    public boolean a(Competition oldItem, Competition newItem) {
+        return isSameContent(oldItem, newItem);
+    }
+
+    @Override
+    public boolean b(Competition oldItem, Competition newItem) {
+        return hasSameId(oldItem, newItem);
+    }
+
+    public boolean isSameContent(Competition oldItem, Competition newItem) {
+        t_2.i(oldItem, "oldItem");
+        t_2.i(newItem, "newItem");
+        return t_2.d(oldItem, newItem);
+    }
+
+    /**
+     * Two competitions count as the same item when their ids are equal, whatever their other
+     * fields.
+     */
+    public boolean hasSameId(Competition oldItem, Competition newItem) {
+        t_2.i(oldItem, "oldItem");
+        t_2.i(newItem, "newItem");
+        return oldItem.getId() == newItem.getId();
+    }
+}

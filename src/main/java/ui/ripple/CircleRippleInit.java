@@ -1,0 +1,27 @@
+package ui.ripple;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class CircleRippleInit extends Lambda implements Function1<RoundedDrawable, Unit> {
+    /**
+     * Single shared instance that createCircleRippleDrawableOf$default uses when the caller passes
+     * no initializer.
+     */
+    public static final CircleRippleInit INSTANCE = new CircleRippleInit();
+
+    CircleRippleInit() {
+        super(1);
+    }
+
+    @Override
+    public Unit invoke(RoundedDrawable roundedDrawable) {
+        configure(roundedDrawable);
+        return Unit.INSTANCE;
+    }
+
+    // Default initializer: leaves the drawable unchanged.
+    public final void configure(RoundedDrawable createCircleRippleDrawableOf) {
+    }
+}

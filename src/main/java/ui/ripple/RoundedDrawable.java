@@ -1,0 +1,767 @@
+package ui.ripple;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Outline;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import colors.ColorResolver;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A drawable with rounded corners and optional stroke and shadow.
+ * May be used as shape for ripple drawable.
+ */
+public final class RoundedDrawable extends Drawable {
+
+    /**
+     * Used to resolve color resources, and handed to every drawable built from the constant state.
+     */
+    private final Context context;
+
+    /**
+     * Snapshot of the drawable's settings, refreshed by getConstantState. newDrawable builds a
+     * fresh RoundedDrawable and copies the values through its setters.
+     */
+    public static final class RoundedDrawableState extends ConstantState {
+        public void setChangingConfigurations(int i) { changingConfigurations = i; }
+
+        @Override
+        public int getChangingConfigurations() {
+            return changingConfigurations;
+        }
+
+        /**
+         * Only changingConfigurations is taken from other. The remaining fields keep their
+         * defaults until getConstantState writes them.
+         */
+        public RoundedDrawableState(Context context, RoundedDrawableState other) {
+            this.context = context;
+            if (other != null) {
+                changingConfigurations = other.changingConfigurations;
+            }
+        }
+
+        private final Context context;
+
+        private int changingConfigurations;
+
+        private float strokeWidth;
+
+        private int strokeColor;
+
+        private ColorStateList strokeColorStateList;
+
+        private int fillColor;
+
+        private ColorStateList fillColorStateList;
+
+        /**
+         * Four radii in round-rect corner order: top-left, top-right, bottom-right, bottom-left.
+         */
+        private float[] cornerRadii = new float[]{0.0f, 0.0f, 0.0f, 0.0f};
+
+        private int shadowType = 1;
+
+        private int shadowColor = 805306368;
+
+        private float shadowRadius;
+
+        private float shadowDx = 2.0f;
+
+        private float shadowDy = 5.0f;
+
+        private int paddingLeft;
+
+        private int paddingTop;
+
+        private int paddingRight;
+
+        private int paddingBottom;
+
+        private boolean circle;
+
+        @Override
+        public Drawable newDrawable() {
+            RoundedDrawable drawable = new RoundedDrawable(context);
+            drawable.setStrokeWidth(this.strokeWidth);
+            drawable.setStrokeColor(this.strokeColor);
+            drawable.setStrokeColorStateList(this.strokeColorStateList);
+            drawable.setFillColor(this.fillColor);
+            drawable.setFillColorStateList(this.fillColorStateList);
+            drawable.setCircle(this.circle);
+            drawable.setCornerRadii(this.cornerRadii);
+            drawable.setShadowRadius(this.shadowRadius);
+            drawable.setShadowType(this.shadowType);
+            drawable.setShadowColor(this.shadowColor);
+            drawable.setShadowDx(this.shadowDx);
+            drawable.setShadowDy(this.shadowDy);
+            drawable.setPaddingLeft(this.paddingLeft);
+            drawable.setPaddingTop(this.paddingTop);
+            drawable.setPaddingRight(this.paddingRight);
+            drawable.setPaddingBottom(this.paddingBottom);
+            return drawable;
+        }
+
+        @Override
+        public Drawable newDrawable(Resources res) {
+            // Resources and theme are ignored, because colors were already resolved to ints or
+            // ColorStateLists when they were set.
+            return newDrawable();
+        }
+
+        @Override
+        public Drawable newDrawable(Resources res, Resources.Theme theme) {
+            return newDrawable();
+        }
+
+        public void setStrokeWidth(float f) {
+            this.strokeWidth = f;
+        }
+
+        public void setStrokeColor(int i) {
+            this.strokeColor = i;
+        }
+
+        public void setStrokeColorStateList(ColorStateList colorStateList) {
+            this.strokeColorStateList = colorStateList;
+        }
+
+        public void setFillColor(int i) {
+            this.fillColor = i;
+        }
+
+        public void setFillColorStateList(ColorStateList colorStateList) {
+            this.fillColorStateList = colorStateList;
+        }
+
+        public void setCornerRadii(float[] fArr) {
+            this.cornerRadii = fArr;
+        }
+
+        public void setShadowType(int i) {
+            this.shadowType = i;
+        }
+
+        public void setShadowColor(int i) {
+            this.shadowColor = i;
+        }
+
+        public void setShadowRadius(float f) {
+            this.shadowRadius = f;
+        }
+
+        public void setShadowDx(float f) {
+            this.shadowDx = f;
+        }
+
+        public void setShadowDy(float f) {
+            this.shadowDy = f;
+        }
+
+        public void setPaddingBottom(int i) {
+            this.paddingBottom = i;
+        }
+
+        public void setPaddingLeft(int i) {
+            this.paddingLeft = i;
+        }
+
+        public void setPaddingRight(int i) {
+            this.paddingRight = i;
+        }
+
+        public void setPaddingTop(int i) {
+            this.paddingTop = i;
+        }
+    }
+
+    private boolean mutated;
+
+    private int alpha;
+
+    private RoundedDrawableState constantState;
+
+    private final Paint paint;
+
+    private final RectF rect;
+
+    private final Path path;
+
+    private int intrinsicWidth;
+
+    private int intrinsicHeight;
+
+    private boolean circle;
+
+    private float strokeWidth;
+
+    private int strokeColor;
+
+    private ColorStateList strokeColorStateList;
+
+    private int fillColor;
+
+    private ColorStateList fillColorStateList;
+
+    private float cornerRadius;
+
+    private float[] cornerRadii;
+
+    private float shadowRadius;
+
+    // 1: blurred shadow, 2: unblurred offset shadow
+    private int shadowType;
+
+    private int shadowColor;
+
+    private float shadowDx;
+
+    private float shadowDy;
+
+    private int paddingLeft;
+
+    private int paddingTop;
+
+    private int paddingRight;
+
+    private int paddingBottom;
+
+    /**
+     * An alpha of -1 means no alpha override; drawShape only applies values above -1.
+     */
+    public RoundedDrawable(Context context) {
+        this.context = context;
+        this.alpha = -1;
+        this.constantState = createConstantState();
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps curved edges smooth.
+        this.paint = new Paint(1);
+        this.rect = new RectF();
+        this.path = new Path();
+        this.intrinsicWidth = -1;
+        this.intrinsicHeight = -1;
+        // cornerRadius is still 0 here, so all corners start square.
+        this.cornerRadii = new float[]{this.cornerRadius, this.cornerRadius, this.cornerRadius, this.cornerRadius};
+        this.shadowType = 1;
+        this.shadowColor = 805306368;
+    }
+
+    public RoundedDrawable(Context context, Function1 init) {
+        this(context);
+        // Runs after all defaults are set, so the initializer can override any of them.
+        init.invoke(this);
+    }
+
+    /**
+     * Applies the alpha override after the caller has set the color. Paint.setColor also replaces
+     * alpha, so reordering these steps would lose the override.
+     */
+    private void drawShape(Canvas canvas) {
+        int i = this.alpha;
+        if (i > -1) {
+            this.paint.setAlpha(i);
+        }
+        if (this.circle) {
+            float f = 2;
+            // A circle uses half the shorter side, centered, and ignores the path and corner
+            // radii. For example, a 100×60 rect gives radius 30.
+            float min = Math.min(this.rect.height(), this.rect.width()) / f;
+            canvas.drawCircle(this.rect.centerX(), this.rect.centerY(), min, this.paint);
+            return;
+        }
+        canvas.drawPath(this.path, this.paint);
+    }
+
+    private void updatePath(RectF rectF) {
+        this.path.reset();
+        // An empty rect leaves the path empty, so nothing is drawn until real bounds arrive.
+        if (!rectF.isEmpty()) {
+            this.path.addRoundRect(rectF, getCornerRadii(), Path.Direction.CW);
+        }
+    }
+
+    // Expands the four corner radii to the eight values of a round rect, negatives becoming 0.
+    private float[] getCornerRadii() {
+        // Each radius is doubled into an x and a y value. For example, {8, -1, 8, 0} becomes {8,
+        // 8, 0, 0, 8, 8, 0, 0}. NaN fails the >= test and also becomes 0.
+        Float valueOf = Float.valueOf(this.cornerRadii[0]);
+        if (!(valueOf.floatValue() >= 0.0f)) {
+            valueOf = null;
+        }
+        float f = 0;
+        float floatValue = valueOf != null ? valueOf.floatValue() : f;
+        Float valueOf2 = Float.valueOf(this.cornerRadii[1]);
+        if (!(valueOf2.floatValue() >= 0.0f)) {
+            valueOf2 = null;
+        }
+        float floatValue2 = valueOf2 != null ? valueOf2.floatValue() : f;
+        Float valueOf3 = Float.valueOf(this.cornerRadii[2]);
+        if (!(valueOf3.floatValue() >= 0.0f)) {
+            valueOf3 = null;
+        }
+        float floatValue3 = valueOf3 != null ? valueOf3.floatValue() : f;
+        Float valueOf4 = Float.valueOf(this.cornerRadii[3]);
+        Float f2 = valueOf4.floatValue() >= 0.0f ? valueOf4 : null;
+        float floatValue4 = f2 != null ? f2.floatValue() : f;
+        return new float[]{floatValue, floatValue, floatValue2, floatValue2, floatValue3, floatValue3, floatValue4, floatValue4};
+    }
+
+    private boolean hasPadding() {
+        // Only positive values count here. Once any side is positive, getPadding adds all four
+        // sides, negatives included.
+        return this.paddingLeft > 0 || this.paddingTop > 0 || this.paddingRight > 0 || this.paddingBottom > 0;
+    }
+
+    private RoundedDrawableState createConstantState() {
+        return new RoundedDrawableState(this.context, this.constantState);
+    }
+
+    /**
+     * Shrinks the bounds to the area the shape itself occupies, so stroke and shadow stay inside
+     * the bounds. getPadding reports the same insets.
+     */
+    private void updateBounds(Rect rect) {
+        this.rect.set(rect);
+        // The stroke is centered on the path edge, so half its width goes inward. A width of 4
+        // insets each side by 2.
+        if (this.strokeWidth > 0.0f) {
+            float f = 2;
+            float f2 = this.strokeWidth / f;
+            RectF rectF = this.rect;
+            rectF.left += f2;
+            rectF.top += f2;
+            rectF.right -= f2;
+            rectF.bottom -= f2;
+        }
+        if (this.shadowRadius > 0.0f) {
+            int i = this.shadowType;
+            if (i != 1) {
+                if (i == 2) {
+                    // An unblurred shadow is only shifted, so dx and dy are reserved on both
+                    // sides.
+                    RectF rectF2 = this.rect;
+                    rectF2.left += this.shadowDx;
+                    rectF2.top += this.shadowDy;
+                    rectF2.right -= this.shadowDx;
+                    rectF2.bottom -= this.shadowDy;
+                }
+            } else {
+                // A blurred shadow spreads by shadowRadius around a shape shifted by dx/dy. With
+                // radius 8 and dx 2, the left side insets by 6 and the right by 10.
+                RectF rectF3 = this.rect;
+                float f3 = rectF3.left;
+                float f4 = this.shadowRadius;
+                rectF3.left = f3 + (f4 - this.shadowDx);
+                rectF3.top += f4 - this.shadowDy;
+                rectF3.right -= this.shadowDx + f4;
+                rectF3.bottom -= f4 + this.shadowDy;
+            }
+        }
+        // Uses the size of the incoming bounds, then clamps the shape rect into 0..width and
+        // 0..height.
+        float width = rect.width();
+        float height = rect.height();
+        RectF rectF4 = this.rect;
+        if (rectF4.left < 0.0f) {
+            rectF4.left = 0.0f;
+        }
+        if (rectF4.top < 0.0f) {
+            rectF4.top = 0.0f;
+        }
+        if (rectF4.right > width) {
+            rectF4.right = width;
+        }
+        if (rectF4.bottom > height) {
+            rectF4.bottom = height;
+        }
+        updatePath(rectF4);
+    }
+
+    public final void setShadowColor(int i) {
+        this.shadowColor = i;
+    }
+
+    /**
+     * These setters only store values. The inset rect and path are rebuilt on the next
+     * onBoundsChange, and nothing is invalidated.
+     */
+    public final void setShadowRadius(float f) {
+        this.shadowRadius = f;
+    }
+
+    public final void setShadowType(int i) {
+        this.shadowType = i;
+    }
+
+    public final void setShadowDx(float f) {
+        this.shadowDx = f;
+    }
+
+    public final void setShadowDy(float f) {
+        this.shadowDy = f;
+    }
+
+    public final void setStrokeColor(int i) {
+        this.strokeColor = i;
+    }
+
+    public final void setStrokeColorRes(int i) {
+        this.strokeColor = ColorResolver.getColor(this.context, i);
+    }
+
+    public final void setStrokeColorStateList(ColorStateList colorStateList) {
+        this.strokeColorStateList = colorStateList;
+    }
+
+    public final void setStrokeColorStateListRes(int i) {
+        this.strokeColorStateList = ColorResolver.getColorStateList(this.context, i);
+    }
+
+    public final void setStrokeWidth(float f) {
+        this.strokeWidth = f;
+    }
+
+    /**
+     * In a right-to-left layout the start side is the right. Replaces all four radii, squaring the
+     * opposite corners.
+     */
+    public final void setStartCornerRadius(float value, boolean isLayoutRtl) {
+        if (isLayoutRtl) {
+            setRightCornerRadius(value);
+        } else {
+            setLeftCornerRadius(value);
+        }
+    }
+
+    public final void setTopCornerRadius(float value) {
+        setCornerRadii(new float[]{value, value, 0.0f, 0.0f});
+    }
+
+    public final void setBottomCornerRadius(float value) {
+        setCornerRadii(new float[]{0.0f, 0.0f, value, value});
+    }
+
+    public final void setEndCornerRadius(float value, boolean isLayoutRtl) {
+        if (isLayoutRtl) {
+            setLeftCornerRadius(value);
+        } else {
+            setRightCornerRadius(value);
+        }
+    }
+
+    /**
+     * Draws the shadow, then the fill, then the stroke, so the stroke lies on top of the fill and
+     * the shadow sits beneath both.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        Paint paint = this.paint;
+        paint.setStrokeWidth(this.strokeWidth);
+        // FILL_AND_STROKE makes the shadow pass cover the stroke area as well.
+        paint.setStyle(this.strokeWidth > 0.0f ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
+        if (this.shadowRadius > 0.0f) {
+            this.paint.setColor(this.shadowColor);
+            boolean z = this.shadowType == 1;
+            if (z) {
+                // Only type 1 is blurred; any other type draws a solid copy offset by dx/dy.
+                this.paint.setMaskFilter(new BlurMaskFilter(this.shadowRadius, BlurMaskFilter.Blur.NORMAL));
+            }
+            float f = this.shadowDx;
+            float f2 = this.shadowDy;
+            int saveCount = canvas.save();
+            canvas.translate(f, f2);
+            try {
+                drawShape(canvas);
+            } finally {
+                // Restored in finally so the shadow offset never carries into the fill and stroke
+                // passes.
+                canvas.restoreToCount(saveCount);
+            }
+            if (z) {
+                // Cleared so the fill and stroke are drawn sharp.
+                this.paint.setMaskFilter(null);
+            }
+        }
+        Paint paint2 = this.paint;
+        paint2.setStyle(Paint.Style.FILL);
+        ColorStateList fillColors = this.fillColorStateList;
+        // A state list wins over fillColor, which only serves as its fallback for unmatched
+        // states.
+        paint2.setColor(fillColors != null ? fillColors.getColorForState(getState(), this.fillColor) : this.fillColor);
+        drawShape(canvas);
+        // A width of zero or below skips the stroke pass.
+        if (this.strokeWidth <= 0.0f) {
+            return;
+        }
+        this.paint.setStyle(Paint.Style.STROKE);
+        Paint paint3 = this.paint;
+        ColorStateList strokeColors = this.strokeColorStateList;
+        paint3.setColor(strokeColors != null ? strokeColors.getColorForState(getState(), this.strokeColor) : this.strokeColor);
+        drawShape(canvas);
+    }
+
+    public final Context getContext() {
+        return this.context;
+    }
+
+    public final int getFillColor() {
+        return this.fillColor;
+    }
+
+    @Override
+    public int getAlpha() {
+        return this.paint.getAlpha();
+    }
+
+    @Override
+    public Drawable.ConstantState getConstantState() {
+        // The same state object is returned each time and overwritten with the current values.
+        // Call mutate first to stop it being shared.
+        RoundedDrawableState state = this.constantState;
+        if (state != null) {
+            state.setChangingConfigurations(getChangingConfigurations());
+            state.setStrokeWidth(this.strokeWidth);
+            state.setStrokeColor(this.strokeColor);
+            state.setStrokeColorStateList(this.strokeColorStateList);
+            state.setFillColor(this.fillColor);
+            state.setFillColorStateList(this.fillColorStateList);
+            state.setCornerRadii(this.cornerRadii);
+            state.setShadowType(this.shadowType);
+            state.setShadowColor(this.shadowColor);
+            state.setShadowRadius(this.shadowRadius);
+            state.setShadowDx(this.shadowDx);
+            state.setShadowDy(this.shadowDy);
+            state.setPaddingLeft(this.paddingLeft);
+            state.setPaddingTop(this.paddingTop);
+            state.setPaddingRight(this.paddingRight);
+            state.setPaddingBottom(this.paddingBottom);
+            return state;
+        }
+        return null;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        int i = this.intrinsicHeight;
+        // Values of 0 or below, including the default -1, defer to Drawable, which reports no
+        // intrinsic size.
+        return i > 0 ? i : super.getIntrinsicHeight();
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        int i = this.intrinsicWidth;
+        return i > 0 ? i : super.getIntrinsicWidth();
+    }
+
+    // PixelFormat.TRANSLUCENT
+    @Override
+    public int getOpacity() {
+        return -3;
+    }
+
+    @Override
+    public void getOutline(Outline outline) {
+        // The shape rect is inset by half the stroke, so the oval is widened back out to the
+        // stroke's outer edge.
+        if (this.circle) {
+            float f = 2;
+            float f2 = this.strokeWidth / f;
+            RectF rectF = this.rect;
+            outline.setOval((int) (rectF.left - f2), (int) (rectF.top - f2), (int) (rectF.right + f2), (int) (rectF.bottom + f2));
+        } else if (!RippleDrawablesKt.isUniform(this.cornerRadii)) {
+            // Before API 30 the outline accepts only convex paths; a round rect is convex.
+            if (Build.VERSION.SDK_INT >= 30) {
+                outline.setPath(this.path);
+            } else {
+                outline.setConvexPath(this.path);
+            }
+        } else {
+            RectF rectF2 = this.rect;
+            outline.setRoundRect((int) rectF2.left, (int) rectF2.top, (int) rectF2.right, (int) rectF2.bottom, this.cornerRadius);
+        }
+        // Maps 0..255 to 0..1. For example, 128 gives about 0.5.
+        outline.setAlpha(getAlpha() / 255.0f);
+    }
+
+    /**
+     * Mirrors the insets of updateBounds so content sits inside the shape. Values are truncated to
+     * int. Returns true when a shadow is on or any padding side is positive.
+     */
+    @Override
+    public boolean getPadding(Rect padding) {
+        boolean z = false;
+        padding.set(0, 0, 0, 0);
+        if (this.shadowRadius > 0.0f) {
+            z = true;
+            int i = this.shadowType;
+            if (i != 1) {
+                if (i == 2) {
+                    // Negative offsets give no padding on that side.
+                    padding.left += (int) Math.max(this.shadowDx, 0.0f);
+                    padding.right += (int) Math.max(this.shadowDx, 0.0f);
+                    padding.top += (int) Math.max(this.shadowDy, 0.0f);
+                    padding.bottom += (int) Math.max(this.shadowDy, 0.0f);
+                }
+            } else {
+                // With radius 8, dx 2 and dy 5, this gives left 6, right 10, top 3 and bottom 13.
+                padding.left += (int) Math.max(this.shadowRadius - this.shadowDx, 0.0f);
+                padding.right += (int) (this.shadowDx + this.shadowRadius);
+                padding.top += (int) Math.max(this.shadowRadius - this.shadowDy, 0.0f);
+                padding.bottom += (int) (this.shadowRadius + this.shadowDy);
+            }
+        }
+        if (hasPadding()) {
+            padding.left += this.paddingLeft;
+            padding.right += this.paddingRight;
+            padding.top += this.paddingTop;
+            padding.bottom += this.paddingBottom;
+            return true;
+        }
+        return z;
+    }
+
+    public final ColorStateList getFillColorStateList() {
+        return this.fillColorStateList;
+    }
+
+    @Override
+    public boolean isStateful() {
+        // Always stateful so that state changes reach onStateChange. Only a color state list makes
+        // them redraw.
+        return true;
+    }
+
+    public final void setLeftCornerRadius(float f) {
+        // Corner order is top-left, top-right, bottom-right, bottom-left, so the left corners are
+        // indices 0 and 3.
+        float[] fArr = new float[4];
+        fArr[0] = f;
+        fArr[1] = 0.0f;
+        fArr[2] = 0.0f;
+        fArr[3] = f;
+        setCornerRadii(fArr);
+    }
+
+    public final void setRightCornerRadius(float f) {
+        float[] fArr = new float[4];
+        fArr[0] = 0.0f;
+        fArr[1] = f;
+        fArr[2] = f;
+        fArr[3] = 0.0f;
+        setCornerRadii(fArr);
+    }
+
+    @Override
+    public Drawable mutate() {
+        // Gives this drawable its own state object, once, so later getConstantState writes no
+        // longer reach drawables that shared the old one.
+        if (!this.mutated && super.mutate() == this) {
+            this.constantState = createConstantState();
+            this.mutated = true;
+        }
+        return this;
+    }
+
+    public final void setCircle(boolean z) {
+        this.circle = z;
+    }
+
+    public final void setFillColor(int i) {
+        this.fillColor = i;
+    }
+
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        updateBounds(bounds);
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        if (this.strokeColorStateList != null || this.fillColorStateList != null) {
+            invalidateSelf();
+            return true;
+        }
+        return false;
+    }
+
+    public final void setFillColorRes(int i) {
+        this.fillColor = ColorResolver.getColor(this.context, i);
+        // Cleared because a state list would otherwise still override the resolved color in draw.
+        this.fillColorStateList = null;
+    }
+
+    public final void setFillColorStateList(ColorStateList colorStateList) {
+        this.fillColorStateList = colorStateList;
+    }
+
+    public final void setFillColorStateListRes(int i) {
+        this.fillColorStateList = ColorResolver.getColorStateList(this.context, i);
+    }
+
+    public final void setIntrinsicHeight(int i) {
+        this.intrinsicHeight = i;
+    }
+
+    @Override
+    public void setAlpha(int i) {
+        // Applied on every shape draw after the color is set; -1 disables the override.
+        this.alpha = i;
+        invalidateSelf();
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        this.paint.setColorFilter(colorFilter);
+    }
+
+    public final void setPadding(int i) {
+        this.paddingLeft = i;
+        this.paddingTop = i;
+        this.paddingRight = i;
+        this.paddingBottom = i;
+    }
+
+    public final void setPaddingBottom(int i) {
+        this.paddingBottom = i;
+    }
+
+    public final void setPaddingLeft(int i) {
+        this.paddingLeft = i;
+    }
+
+    public final void setPaddingRight(int i) {
+        this.paddingRight = i;
+    }
+
+    public final void setPaddingTop(int i) {
+        this.paddingTop = i;
+    }
+
+    public final void setCornerRadius(float f) {
+        // Negative values are ignored and the previous radii are kept.
+        if (f >= 0.0f) {
+            this.cornerRadius = f;
+            setCornerRadii(new float[]{f, f, f, f});
+        }
+    }
+
+    /**
+     * Expects at least four values in corner order. Rebuilds the path right away against the
+     * current rect, which the other setters do not do.
+     */
+    public final void setCornerRadii(float[] value) {
+        this.cornerRadii = value;
+        updatePath(this.rect);
+    }
+}

@@ -1,0 +1,167 @@
+package ui.scroll;
+
+import android.animation.LayoutTransition;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import functions.Function2;
+
+import lang.DefaultConstructorMarker;
+import lang.Intrinsics;
+
+import java.util.Arrays;
+
+/**
+ * Inspects the attached children of a LinearLayoutManager to judge whether their layout has
+ * finished moving.
+ */
+public final class LayoutSettleChecker {
+    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    private static final ViewGroup.MarginLayoutParams defaultMargins;
+    private final LinearLayoutManager layoutManager;
+
+    public static final class Companion {
+        /**
+         * Depth-first search for a running LayoutTransition anywhere in the subtree. A plain View
+         * is never counted, and recursion depth equals the view tree depth.
+         */
+        private final boolean isChangingLayoutRecursive(View view) {
+            boolean z;
+            if (!(view instanceof ViewGroup)) {
+                return false;
+            }
+            ViewGroup viewGroup = (ViewGroup) view;
+            LayoutTransition layoutTransition = viewGroup.getLayoutTransition();
+            if (layoutTransition != null && layoutTransition.isChangingLayout()) {
+                return true;
+            }
+            int childCount = viewGroup.getChildCount();
+            int i = 0;
+            while (true) {
+                if (i >= childCount) {
+                    z = false;
+                    break;
+                }
+                if (isChangingLayoutRecursive(viewGroup.getChildAt(i))) {
+                    z = true;
+                    break;
+                }
+                i++;
+            }
+            if (!z) {
+                return false;
+            }
+            return true;
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public LayoutSettleChecker(LinearLayoutManager linearLayoutManager) {
+        Intrinsics.checkNotNullParameter(linearLayoutManager, "mLayoutManager");
+        this.layoutManager = linearLayoutManager;
+    }
+
+    // Children must lie back to back, the first starting at or before the edge and the run covering one child's size.
+    private final boolean isAligned() {
+        ViewGroup.MarginLayoutParams marginLayoutParams;
+        int a0 = this.layoutManager.a0();
+        // With no attached children the layout counts as aligned.
+        if (a0 == 0) {
+            return true;
+        }
+        // When C2() is 0, left and right edges are measured; otherwise top and bottom. Margins are
+        // included so that touching children meet exactly.
+        boolean z = this.layoutManager.C2() == 0;
+        int[][] iArr = new int[a0][];
+        for (int i = 0; i < a0; i++) {
+            iArr[i] = new int[2];
+        }
+        int i2 = 0;
+        while (i2 < a0) {
+            View Z = this.layoutManager.Z(i2);
+            if (Z != null) {
+                ViewGroup.LayoutParams layoutParams = Z.getLayoutParams();
+                if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                    marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                } else {
+                    // Params without margins are treated as having zero margins.
+                    marginLayoutParams = defaultMargins;
+                }
+                iArr[i2][0] = (z ? Z.getLeft() - marginLayoutParams.leftMargin : Z.getTop() - marginLayoutParams.topMargin);
+                iArr[i2][1] = (z ? Z.getRight() + marginLayoutParams.rightMargin : Z.getBottom() + marginLayoutParams.bottomMargin);
+                i2++;
+            } else {
+                // A null child aborts the whole check with IllegalStateException, and isSettled
+                // propagates it.
+                throw new IllegalStateException("null view contained in the view hierarchy");
+            }
+        }
+        Function2 compare = (given0, given1) -> compareStarts((int[]) given0, (int[]) given1);
+        // Sorting by start edge makes the adjacency check independent of child order.
+        Arrays.sort(iArr, (o, o1) -> invokeComparator(compare, o, o1));
+        for (int i3 = 1; i3 < a0; i3++) {
+            if (iArr[i3 - 1][1] != iArr[i3][0]) {
+                return false;
+            }
+        }
+        // Example: sorted spans [-40,60] and [60,160]. The first size is 100, its start -40 is ≤
+        // 0, and the last end 160 ≥ 100, so the result is true.
+        int i4 = iArr[0][1];
+        int i5 = iArr[0][0];
+        if (i5 <= 0 && iArr[a0 - 1][1] >= i4 - i5) {
+            return true;
+        }
+        return false;
+    }
+
+    private static final int compareStarts(int[] first, int[] second) {
+        return first[0] - second[0];
+    }
+
+    private static final int invokeComparator(Function2 function2, Object obj, Object obj2) {
+        return ((Number) function2.invoke(obj, obj2)).intValue();
+    }
+
+    private final boolean hasTransitioningChild() {
+        int a0 = this.layoutManager.a0();
+        boolean z = false;
+        int i = 0;
+        while (true) {
+            if (i >= a0) {
+                break;
+            } else if (companion.isChangingLayoutRecursive(this.layoutManager.Z(i))) {
+                z = true;
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (z) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true only when some child is mid-transition and the children are either misaligned
+     * or number at most one. isAligned runs first and can throw.
+     */
+    public final boolean isSettled() {
+        return (!isAligned() || this.layoutManager.a0() <= 1) && hasTransitioningChild();
+    }
+
+    static {
+        // A single shared zero-margin instance. It is only read, never changed.
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        marginLayoutParams.setMargins(0, 0, 0, 0);
+        defaultMargins = marginLayoutParams;
+    }
+}
