@@ -21,7 +21,7 @@ import xf.JalaliDate;
  * Jalali year, month and day pickers. Each change is converted back to a Gregorian Calendar in the
  * base class.
  */
-public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.e_2 {
+public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.OnValueChangeListener {
 
     private final NumberPicker yearPicker;
     private final NumberPicker monthPicker;
@@ -194,7 +194,7 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.e
     }
 
     @Override
-    public void a(NumberPicker picker, int oldVal, int newVal) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         if (picker == yearPicker) {
             updateMonthRange(yearPicker.getValue());
             updateDayRange(yearPicker.getValue(), monthPicker.getValue());

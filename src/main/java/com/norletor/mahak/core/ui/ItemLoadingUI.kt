@@ -79,18 +79,18 @@ class ItemLoadingUI(c: Context) : BasicItemLoadingUI(c) {
      * Loading and error visibility are set independently, and both sit centered in the same frame,
      * so showing both at once overlaps them.
      */
-    override fun showError(failed: Boolean, message: String?) {
+    override fun setError(failed: Boolean, message: String?) {
         errorLayout.visibility = if (failed) View.VISIBLE else View.GONE
     }
 
-    override fun showLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         progress.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
     /**
      * Only the retry icon is clickable, not the message. Passing null removes the listener.
      */
-    override fun setOnErrorClickListener(onClick: View.OnClickListener?) {
+    override fun setOnRetryClickListener(onClick: View.OnClickListener?) {
         btnError.setOnClickListener(onClick)
     }
 }

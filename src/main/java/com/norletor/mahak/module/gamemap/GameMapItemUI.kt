@@ -34,7 +34,7 @@ import extensions.setDebouncedClickListener
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import markdown.setMarkdownTextWithLinks
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -360,7 +360,7 @@ class GameMapItemUI(
                     } else {
 
                         // horizontal
-                        ankoView(HorizontalProgressBarFactory(), theme = w_2.a) {
+                        ankoView(HorizontalProgressBarFactory(), theme = ProgressBarDefaults.defStyleAttr) {
                             // The bar is made determinate so that progress values are drawn; the
                             // indeterminate tint is still set so both modes share the item colour.
                             isIndeterminate = false
@@ -493,7 +493,7 @@ class GameMapItemUI(
      */
     private class HorizontalProgressBarFactory : (Context) -> MaterialProgressBar {
         override fun invoke(context: Context): MaterialProgressBar {
-            return MaterialProgressBar(context, null, w_2.a).apply {
+            return MaterialProgressBar(context, null, ProgressBarDefaults.defStyleAttr).apply {
                 indeterminateDrawable =
                     IndeterminateHorizontalProgressDrawable(context)
                 useIntrinsicPadding = false

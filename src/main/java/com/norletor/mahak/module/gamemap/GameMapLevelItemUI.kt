@@ -41,7 +41,7 @@ import extensions.setDebouncedClickListener
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import layouts.LayoutIds
 import markdown.setMarkdownTextWithLinks
 import app.imageload.g_2
@@ -390,8 +390,8 @@ class GameMapLevelItemUI(
                 }
 
             } else {
-                val barContext = internals.e(internals.d(outer), w_2.a)
-                val bar = MaterialProgressBar(barContext, null, w_2.a)
+                val barContext = internals.e(internals.d(outer), ProgressBarDefaults.defStyleAttr)
+                val bar = MaterialProgressBar(barContext, null, ProgressBarDefaults.defStyleAttr)
                 bar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(barContext)
                 bar.setUseIntrinsicPadding(false)
 

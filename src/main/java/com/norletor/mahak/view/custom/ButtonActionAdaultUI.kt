@@ -92,7 +92,7 @@ class ButtonActionAdaultUI(context:Context, onClickButton : ClickHandler,size:In
                 waveView.progress = 0
 
                 progressBar.visibility = View.VISIBLE
-                if(progressBar.j())
+                if(progressBar.isMaterialIndeterminate())
                     progressBar.setMaterialIndeterminate(false)
             }
 

@@ -264,7 +264,7 @@ class ButtonActionChildUI(
 
                 progressBar.visibility = View.VISIBLE
                 // setMaterialIndeterminate(false) is called only when j() returns true.
-                if (progressBar.j())
+                if (progressBar.isMaterialIndeterminate())
                     progressBar.setMaterialIndeterminate(false)
             }
             ButtonState.DOWNLOADED -> {

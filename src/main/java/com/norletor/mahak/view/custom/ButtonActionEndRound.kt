@@ -86,7 +86,7 @@ class ButtonActionEndRound protected constructor(
                 drawable.invalidateSelf();
                 // Switches the bar out of indeterminate mode left over from PENDING so onProgress
                 // values are drawn.
-                if (progressBar.j())
+                if (progressBar.isMaterialIndeterminate())
                     progressBar.setMaterialIndeterminate(false);
                 progressBar.visibility = View.VISIBLE;
                 lyt.isEnabled = true;
@@ -99,7 +99,7 @@ class ButtonActionEndRound protected constructor(
                 drawable.fillColorStateList = drawable.context.getColorStateListCompat(ColorRes.actionButton);
                 drawable.invalidateSelf();
                 progressBar.visibility = View.VISIBLE;
-                if (progressBar.j())
+                if (progressBar.isMaterialIndeterminate())
                     progressBar.setMaterialIndeterminate(false);
             }
             // A finished single attachment hides the button rather than showing a done icon.

@@ -79,7 +79,7 @@ class ItemLoadingUI(context: Context) : BasicItemLoadingUI(context) {
         }
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         return rootView
     }
 
@@ -94,14 +94,14 @@ class ItemLoadingUI(context: Context) : BasicItemLoadingUI(context) {
     /**
      * The message is ignored; the fixed loading_error string is always shown.
      */
-    override fun setErrorVisible(failed: Boolean, message: String?) {
+    override fun setError(failed: Boolean, message: String?) {
         errorLayout.isVisible = failed
     }
 
     /**
      * Passing null clears the retry listener.
      */
-    override fun setRetryListener(onClick: View.OnClickListener?) {
+    override fun setOnRetryClickListener(onClick: View.OnClickListener?) {
         btnError.setOnClickListener(onClick)
     }
 }

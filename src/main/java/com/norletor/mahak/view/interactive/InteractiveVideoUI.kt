@@ -16,7 +16,7 @@ import extensions.dpToPx
 import app.ixsatra.CachedExoPlayer
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import layouts.LayoutIds
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
@@ -97,11 +97,11 @@ internal class InteractiveVideoUI(context: Context, player: CachedExoPlayer) : B
             // Added last so it draws over everything; max of 100 lets progress be set as a
             // percentage.
             progressBar = ankoView({
-                MaterialProgressBar(it, null, w_2.a).apply {
+                MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
                     indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                     setUseIntrinsicPadding(false)
                 }
-            }, theme = w_2.a) {
+            }, theme = ProgressBarDefaults.defStyleAttr) {
                 visibility = View.GONE
                 max = 100
             }.lparams {

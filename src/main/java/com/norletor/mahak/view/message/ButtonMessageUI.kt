@@ -162,7 +162,7 @@ class ButtonMessageUI(
     override fun onProgress(progress: Float) {
         // The mode is switched only when the guard holds, so each progress event does not reset
         // it.
-        if (progressBar.j())
+        if (progressBar.isMaterialIndeterminate())
             progressBar.setMaterialIndeterminate(false)
 
         progressBar.setProgress(progress)

@@ -45,7 +45,7 @@ import extensions.setDebouncedClickListener
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 
 import layouts.LayoutIds
 
@@ -412,8 +412,8 @@ class PageItemFrameUI(
                 progressParams.gravity = position.toGravity(config.iProgressPosition)
                 progressBar.layoutParams = progressParams
             } else {
-                val progressContext = a_2.a.e(a_2.a.d(clickView as ViewManager), w_2.a)
-                val progressBar = MaterialProgressBar(progressContext, null, w_2.a)
+                val progressContext = a_2.a.e(a_2.a.d(clickView as ViewManager), ProgressBarDefaults.defStyleAttr)
+                val progressBar = MaterialProgressBar(progressContext, null, ProgressBarDefaults.defStyleAttr)
                 progressBar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(progressContext)
                 progressBar.setUseIntrinsicPadding(false)
 

@@ -52,7 +52,7 @@ import com.norletor.mahak.model.PageItemSize
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import markdown.setMarkdownTextWithLinks
 import pageview.PageCallback
 import ui.ripple.RoundedDrawable
@@ -327,7 +327,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                             // positioned only by gravity, with no percent sizing and no config
                             // margin.
                             val progressBar = HorizontalBarFactory.invoke(
-                                AnkoContext.wrapContextIfNeeded(AnkoContext.getContext(this), w_2.a)
+                                AnkoContext.wrapContextIfNeeded(AnkoContext.getContext(this), ProgressBarDefaults.defStyleAttr)
                             ).apply {
 
                                 isIndeterminate = false
@@ -805,7 +805,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
      * and view style agree.
      */
     object HorizontalBarFactory : (Context) -> MaterialProgressBar {
-        override fun invoke(ctx: Context) = MaterialProgressBar(ctx, null, w_2.a).apply {
+        override fun invoke(ctx: Context) = MaterialProgressBar(ctx, null, ProgressBarDefaults.defStyleAttr).apply {
             indeterminateDrawable = IndeterminateHorizontalProgressDrawable(ctx)
 
             setUseIntrinsicPadding(false)

@@ -34,7 +34,7 @@ import com.norletor.mahak.model.PageItemSize
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import app.imageload.l_2
 
 /**
@@ -305,7 +305,7 @@ class PageItemVerticalUI(
                     config.setItemProgressMargin(context, progressParams)
                     bar.layoutParams = progressParams
                 } else {
-                    val bar = HorizontalProgressBarFactory.invoke(internals.e(internals.d(mediaFrame), w_2.a))
+                    val bar = HorizontalProgressBarFactory.invoke(internals.e(internals.d(mediaFrame), ProgressBarDefaults.defStyleAttr))
                     bar.isIndeterminate = false
                     bar.indeterminateTintList =
                         ColorStateList.valueOf(itemProgressColorInt)
@@ -711,7 +711,7 @@ private class ProgressBarFactory(
 
 private object HorizontalProgressBarFactory : (Context) -> MaterialProgressBar {
     override fun invoke(context: Context): MaterialProgressBar {
-        return MaterialProgressBar(context, null, w_2.a).apply {
+        return MaterialProgressBar(context, null, ProgressBarDefaults.defStyleAttr).apply {
             indeterminateDrawable = IndeterminateHorizontalProgressDrawable(context)
             setUseIntrinsicPadding(false)
         }

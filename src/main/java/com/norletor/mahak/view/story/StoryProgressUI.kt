@@ -15,7 +15,7 @@ import extensions.addToLinearLayout
 import extensions.setOnClickHandler
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import logging.Logger
 import observable.IntObservable
 import org.jetbrains.anko.custom.ankoView
@@ -168,11 +168,11 @@ class StoryProgressUI(
 
         private val rootView: FrameLayout = context.ankoView(l0_2.a.G(), 0) {
             ankoView({
-                val progressBar = MaterialProgressBar(it, null, w_2.a)
+                val progressBar = MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr)
                 progressBar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                 progressBar.useIntrinsicPadding = false
                 progressBar
-            }, w_2.a) {
+            }, ProgressBarDefaults.defStyleAttr) {
                 // The bar maximum matches the 0–100 percentages written to progress.
                 max = 100
                 block.invoke(this)

@@ -30,7 +30,7 @@ import viewdsl.wrapContent
 import app.ui.widget.RoundedFrameLayout
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -129,12 +129,12 @@ class FragmentNorvoTixDownloaderUI(context: Context) : BaseAnkoView(context) {
         }
 
         val progressBarFactory: (Context) -> MaterialProgressBar = {
-            MaterialProgressBar(it, null, w_2.a).apply {
+            MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
                 indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                 setUseIntrinsicPadding(false)
             }
         }
-        val bar = progressBarFactory(ViewInternals.wrapContext(ViewInternals.contextOf(progressFrame), w_2.a))
+        val bar = progressBarFactory(ViewInternals.wrapContext(ViewInternals.contextOf(progressFrame), ProgressBarDefaults.defStyleAttr))
         bar.progressDrawable = RoundedProgressDrawable(context, bar.colorOf(Colors.progressFill), bar.colorOf(Colors.progressTrack))
         ViewInternals.addView(progressFrame, bar)
         // Assigned here in init, so the lateinit property is always set once the view is

@@ -39,7 +39,7 @@ import extensions.setDebouncedClickListener
 
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 
 import logging.Logger
 
@@ -281,11 +281,11 @@ class SheetMessageVoiceInput(
 
                             imageView()
                             progressBar = ankoView({
-                                MaterialProgressBar(it, null, w_2.a).apply {
+                                MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
                                     indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                                     setUseIntrinsicPadding(false)
                                 }
-                            }, w_2.a) {
+                            }, ProgressBarDefaults.defStyleAttr) {
                                 isIndeterminate = false
                                 // The progress bar counts in milliseconds, so onProgress positions
                                 // go straight in without scaling.

@@ -32,7 +32,7 @@ import app.data2.NetworkMonitor
 import app.data2.ResourceIds
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import logging.Logger
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
@@ -97,7 +97,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
         frameLayout {
             toolbar = addComponent(ToolbarSimpleUI(context))
 
-            progressBar = ankoView(ProgressBarFactory, theme = w_2.a) {
+            progressBar = ankoView(ProgressBarFactory, theme = ProgressBarDefaults.defStyleAttr) {
                 visibility = View.GONE
             }.lparams(matchParent, dip(2)) {
                 topMargin = dip(54)
@@ -295,7 +295,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
     }
 
     private object ProgressBarFactory : (Context) -> MaterialProgressBar {
-        override fun invoke(it: Context): MaterialProgressBar = MaterialProgressBar(it, null, w_2.a).apply {
+        override fun invoke(it: Context): MaterialProgressBar = MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
             this.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
             this.useIntrinsicPadding = false
         }

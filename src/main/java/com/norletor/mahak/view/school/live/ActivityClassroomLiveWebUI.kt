@@ -19,7 +19,7 @@ import app.ui.base.BaseAnkoView
 import app.util.Logger
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
@@ -65,11 +65,11 @@ class ActivityClassroomLiveWebUI(context: Context) : BaseAnkoView(context) {
 
             frameLayout {
                 progressBar = ankoView({
-                    MaterialProgressBar(it, null, w_2.a).apply {
+                    MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
                         indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                         useIntrinsicPadding = false
                     }
-                }, theme = w_2.a) {
+                }, theme = ProgressBarDefaults.defStyleAttr) {
                     visibility = View.GONE
                 }.lparams(matchParent, dip(2))
 

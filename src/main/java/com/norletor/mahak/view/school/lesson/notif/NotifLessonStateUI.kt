@@ -17,7 +17,7 @@ import extensions.includeUI
 import extensions.setDebouncedClickListener
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import logging.Logger
 import observable.ObservableBoolean
 import observable.ObservableFloat
@@ -226,11 +226,11 @@ class NotifLessonStateUI(
                     }
 
                     ankoView({ ctx ->
-                        MaterialProgressBar(ctx, null, w_2.a).apply {
+                        MaterialProgressBar(ctx, null, ProgressBarDefaults.defStyleAttr).apply {
                             indeterminateDrawable = IndeterminateHorizontalProgressDrawable(ctx)
                             setUseIntrinsicPadding(false)
                         }
-                    }, theme = w_2.a) {
+                    }, theme = ProgressBarDefaults.defStyleAttr) {
 
                         val progressBar = this
                         setMaterialIndeterminate(false)

@@ -40,7 +40,7 @@ import extensions.invokeBackPressed
 import extensions.setOnClickHandler
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import ir.afraapps.widget.progressbar.w_2
+import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import log.Logger
 import observable.ObservableReportPost
 import org.jetbrains.anko.backgroundColor
@@ -319,11 +319,11 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                 // Added after lockView, so the bar is drawn above the lock. Its 0..100 range
                 // matches the scaling in onDownloadState.
                 progressPage = ankoView({
-                    MaterialProgressBar(it, null, w_2.a).apply {
+                    MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr).apply {
                         indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
                         setUseIntrinsicPadding(false)
                     }
-                }, w_2.a) {
+                }, ProgressBarDefaults.defStyleAttr) {
                     max = 100
                 }.lparams(dip(128), dip(1.5f)) {
                     gravity = Gravity.CENTER
