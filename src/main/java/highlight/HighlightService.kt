@@ -12,7 +12,7 @@ import remote.resolveUrl
 
 class HighlightService : ApiBase() {
     /**
-     * Never throws. se.W_2 maps to code 500 with its message, se.e_2 to code 1 with its message,
+     * Never throws. io.ktor.client.plugins.ServerResponseException maps to code 500 with its message, io.ktor.client.plugins.ClientRequestException to code 1 with its message,
      * and every other failure to code 1 without one.
      */
     suspend fun getHighlight(
@@ -55,13 +55,13 @@ class HighlightService : ApiBase() {
 
             // Generic arguments are erased, so this cast checks only that the body is a Respond.
             return bodyCall as Respond<List<BookHighlight>?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -139,13 +139,13 @@ class HighlightService : ApiBase() {
 
             // Only Respond itself is checked here; Any? is erased.
             return bodyCall as Respond<Any?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

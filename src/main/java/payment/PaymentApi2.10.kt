@@ -22,10 +22,10 @@ import kotlin.reflect.typeOf
 import app.network.ApiSession
 import remote.ApiBase
 import remote.resolveUrl
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Both calls return a Respond for every outcome, since each one catches every Throwable and never
@@ -62,15 +62,15 @@ class PaymentApi2 : ApiBase() {
             // resultType carries it to the decoder instead.
             @Suppress("UNCHECKED_CAST")
             (call.a(expectedType) as Respond<UserAddress>)
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 gets code 500; every other failure reports code 1, and only e_2 and W_2
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException gets code 500; every other failure reports code 1, and only ClientRequestException and ServerResponseException
             // keep the exception message.
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -124,13 +124,13 @@ class PaymentApi2 : ApiBase() {
             val expectedType = a_2(Respond::class, resultType)
             @Suppress("UNCHECKED_CAST")
             (call.a(expectedType) as Respond<k_2>)
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -14,10 +14,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 /**
@@ -67,16 +67,16 @@ class PaymentApi2 : ApiBase() {
             // nullable list of Bill.
             return result.body()
 
-        } catch (e: O_2) {
-            // Only e_2 and W_2 pass their message on; the others return a null message.
+        } catch (e: RedirectResponseException) {
+            // Only ClientRequestException and ServerResponseException pass their message on; the others return a null message.
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // W_2 is the only failure reported with code 500; every other caught failure reports
+        } catch (e: ServerResponseException) {
+            // ServerResponseException is the only failure reported with code 500; every other caught failure reports
             // code 1.
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -112,13 +112,13 @@ class PaymentApi2 : ApiBase() {
             }
 
             return result.body()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -151,13 +151,13 @@ class PaymentApi2 : ApiBase() {
             }
 
             return result.body()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

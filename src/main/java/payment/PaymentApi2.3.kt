@@ -10,10 +10,10 @@ import com.norletor.mahak.module.payment.model.Product
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 // Suspend calls that fetch one product by id, a page of a product's comments, and one product by its slug.
 class PaymentApi2(
@@ -43,20 +43,20 @@ class PaymentApi2(
             res.body<Respond<PhysicalProduct?>>()
 
         }
-        catch (ex: O_2){
+        catch (ex: RedirectResponseException){
             Respond(1,null,null)
         }
-        catch (ex: e_2){
+        catch (ex: ClientRequestException){
          // This case keeps the exception message but still reports code 1.
          Respond(1,ex.message,null)
         }
 
-         catch (ex: W_2){
+         catch (ex: ServerResponseException){
             // Only this case reports code 500, and it passes the message through.
             Respond(500,ex.message,null)
         }
 
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
         }
             catch (ex: Throwable) {
@@ -92,18 +92,18 @@ class PaymentApi2(
             res.body<Respond<List<PhysicalProduct.Comment>?>>()
 
         }
-        catch (ex: O_2){
+        catch (ex: RedirectResponseException){
             Respond(1,null,null)
         }
-        catch (ex: e_2){
+        catch (ex: ClientRequestException){
          Respond(1,ex.message,null)
         }
 
-         catch (ex: W_2){
+         catch (ex: ServerResponseException){
             Respond(500,ex.message,null)
         }
 
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
         }
             catch (ex: Throwable) {
@@ -134,18 +134,18 @@ class PaymentApi2(
             res.body<Respond<Product?>>()
 
         }
-        catch (ex: O_2){
+        catch (ex: RedirectResponseException){
             Respond(1,null,null)
         }
-        catch (ex: e_2){
+        catch (ex: ClientRequestException){
          Respond(1,ex.message,null)
         }
 
-         catch (ex: W_2){
+         catch (ex: ServerResponseException){
             Respond(500,ex.message,null)
         }
 
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
         }
             catch (ex: Throwable) {

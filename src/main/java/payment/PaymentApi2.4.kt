@@ -8,10 +8,10 @@ import Fe.E_2
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.Subscription
@@ -53,13 +53,13 @@ class PaymentApi2 : ApiBase() {
                 // here falls to the Throwable catch as code 1.
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Subscription>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This catch must stay last: Kotlin takes the first matching catch, so an earlier
@@ -93,13 +93,13 @@ class PaymentApi2 : ApiBase() {
                 // The same erasure rule applies here: the cast checks only Respond.
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Transaction>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -130,13 +130,13 @@ class PaymentApi2 : ApiBase() {
                 }
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<UserAddress>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

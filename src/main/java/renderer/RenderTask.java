@@ -1,6 +1,6 @@
 package renderer;
 
-import app.imageload.ImageRequest;
+import coil3.request.ImageRequest;
 
 import storage.Storage;
 

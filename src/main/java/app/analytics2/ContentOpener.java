@@ -19,7 +19,7 @@ import app.data2.MediaStorage;
 import app.data2.NetworkMonitor;
 import extensions.StringExtensionsKt;
 import fg.Intrinsics;
-import yj.Logger;
+import logging.Logger;
 
 /**
  * Maps a content item and its attachment to the Intent that opens it. It is used through the

@@ -11,7 +11,7 @@ import app.data2.NetworkMonitor;
 import app.ixsatra.CachedExoPlayer;
 import app.ixsatra.ForwardingExoPlayer;
 import app.ixsatra.IxsaTra;
-import app.logging.Logger;
+import logging.Logger;
 import app.observable.ObservableValue;
 
 import com.norletor.mahak.model.MediaGuide;

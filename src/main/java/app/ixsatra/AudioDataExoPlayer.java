@@ -16,7 +16,7 @@ import androidx.media3.exoplayer.metadata.MetadataOutput;
 import androidx.media3.exoplayer.text.TextOutput;
 import androidx.media3.exoplayer.video.VideoRendererEventListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import app.data2.NetworkMonitor;
-import app.logging.Logger;
+import logging.Logger;
 import app.player2.CacheDirs;
 import app.player2.PlayerPrefs;
 

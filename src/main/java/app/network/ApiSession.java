@@ -8,7 +8,7 @@ import app.data.serializer.UriSerializer;
 
 import app.data2.NetworkMonitor;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.remote.HttpClientSetup;
 

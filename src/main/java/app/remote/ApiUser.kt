@@ -66,7 +66,7 @@ class ApiUser : ApiBase() {
         se.h_2.c(this, configureDefaultRequest)
     }
     /**
-     * This never throws. se.W_2 becomes status 500 with its message, se.e_2 becomes status 1 with
+     * This never throws. io.ktor.client.plugins.ServerResponseException becomes status 500 with its message, io.ktor.client.plugins.ClientRequestException becomes status 1 with
      * its message, and anything else becomes status 1 with no message. The first matching catch
      * wins, so Throwable must stay the last clause.
      */
@@ -90,13 +90,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<List<Member>>>() } catch (e: Throwable) { null })
             ) as Respond<List<Member>>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -121,13 +121,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
             ) as Respond<UserData?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -173,13 +173,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
             ) as Respond<Any?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -223,13 +223,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -269,13 +269,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -319,13 +319,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<Wh.k_2?>>() } catch (e: Throwable) { null })
             ) as Respond<Wh.k_2?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -366,13 +366,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -435,13 +435,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -483,13 +483,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -514,13 +514,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
             ) as Respond<Any?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)
@@ -607,13 +607,13 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<Member?>>() } catch (e: Throwable) { null })
             ) as Respond<Member?>
         }
-    }catch (ie: se.O_2){
+    }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
-    }catch (ie: se.e_2){
+    }catch (ie: io.ktor.client.plugins.ClientRequestException){
         Respond(1, ie.message, null)
-    }catch (ie: se.W_2){
+    }catch (ie: io.ktor.client.plugins.ServerResponseException){
         Respond( 500,ie.message, null)
-    }catch (ie: se.S_2){
+    }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
     }catch (ie: Throwable){
         Respond(1, null, null)

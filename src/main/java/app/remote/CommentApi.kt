@@ -12,10 +12,10 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 class CommentApi : ApiBase() {
@@ -45,13 +45,13 @@ class CommentApi : ApiBase() {
                     result
                 }
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -75,13 +75,13 @@ class CommentApi : ApiBase() {
                     result
                 }
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -114,13 +114,13 @@ class CommentApi : ApiBase() {
                     result
                 }
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -148,13 +148,13 @@ class CommentApi : ApiBase() {
                     result
                 }
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)

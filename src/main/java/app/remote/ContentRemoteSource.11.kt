@@ -12,7 +12,7 @@ class ContentRemoteSource : ApiBase() {
 
     /**
      * Failures come back as a Respond instead of an exception: code 500 with the message for
-     * se.W_2, code 1 otherwise, and the message is kept only for se.e_2 and se.W_2.
+     * io.ktor.client.plugins.ServerResponseException, code 1 otherwise, and the message is kept only for io.ktor.client.plugins.ClientRequestException and io.ktor.client.plugins.ServerResponseException.
      */
     suspend fun norvoTix(id: Long): Respond<List<Question>?> {
         val path = "interactive/get/norvotix/$id"
@@ -40,13 +40,13 @@ class ContentRemoteSource : ApiBase() {
             // The cast checks only the Respond class at runtime; the generic argument is not
             // verified against the body.
             call.a(Ve.a_2(Respond::class, type)) as Respond<List<Question>?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -79,13 +79,13 @@ class ContentRemoteSource : ApiBase() {
                 null
             }
             call.a(Ve.a_2(Respond::class, type)) as Respond<ClassroomSetting?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -114,13 +114,13 @@ class ContentRemoteSource : ApiBase() {
                 null
             }
             call.a(Ve.a_2(Respond::class, type)) as Respond<Wh.G_2?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -8,10 +8,10 @@ import com.norletor.mahak.model.Textbook
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
 
@@ -33,15 +33,15 @@ class ContentRemoteSource : ApiBase() {
             }
             else -> response.body<Respond<Textbook?>>()
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
-        // Only W_2 reports code 500. The other failures use 1, and only e_2 and W_2 keep the
+    } catch (e: ServerResponseException) {
+        // Only ServerResponseException reports code 500. The other failures use 1, and only ClientRequestException and ServerResponseException keep the
         // message.
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         // This must stay the last clause, or it would catch the narrower types above first.
@@ -59,13 +59,13 @@ class ContentRemoteSource : ApiBase() {
             }
             else -> response.body<Respond<List<Question>?>>()
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)
@@ -82,13 +82,13 @@ class ContentRemoteSource : ApiBase() {
             }
             else -> response.body<Respond<Question?>>()
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)

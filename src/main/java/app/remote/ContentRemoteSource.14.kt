@@ -14,7 +14,7 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
+import io.ktor.client.plugins.RedirectResponseException
 import yj.a_2
 
 class ContentRemoteSource : ApiBase() {
@@ -39,7 +39,7 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 return response.body()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
@@ -84,7 +84,7 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 return response.body()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
@@ -122,7 +122,7 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 return response.body()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
             Respond(1, e.message, null)

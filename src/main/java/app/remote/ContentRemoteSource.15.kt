@@ -11,10 +11,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
 
@@ -37,15 +37,15 @@ class ContentRemoteSource : ApiBase() {
             // 1.
             response.body<Respond<PageWithElements>?>() as Respond<PageWithElements>
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
-        // Only W_2 gives code 500; every other failure gives code 1, and only e_2 and W_2 keep the
+    } catch (e: ServerResponseException) {
+        // Only ServerResponseException gives code 500; every other failure gives code 1, and only ClientRequestException and ServerResponseException keep the
         // exception message.
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)
@@ -71,13 +71,13 @@ class ContentRemoteSource : ApiBase() {
         } else {
             response.body<Respond<List<Contact?>>?>() as Respond<List<Contact?>>
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)
@@ -94,13 +94,13 @@ class ContentRemoteSource : ApiBase() {
         } else {
             response.body<Respond<UserNotif>?>() as Respond<UserNotif>
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)

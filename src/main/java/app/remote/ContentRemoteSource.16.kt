@@ -10,15 +10,15 @@ import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import io.ktor.http.path
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource: ApiBase() {
 
     /**
-     * Never throws. Every failure becomes a Respond: W_2 gives code 500 with its message, e_2
+     * Never throws. Every failure becomes a Respond: ServerResponseException gives code 500 with its message, ClientRequestException
      * gives code 1 with its message, and anything else gives code 1 with no message.
      */
     suspend fun fetchContent(id : Long) : Respond<Content?> {
@@ -39,16 +39,16 @@ class ContentRemoteSource: ApiBase() {
                 return Respond()
             }
             return response.body<Respond<Content?>>()
-        }catch (ex:O_2){
+        }catch (ex:RedirectResponseException){
             return  Respond(1, null, null)
         }
-        catch (e:e_2){
+        catch (e:ClientRequestException){
             return  Respond(1, e.message, null)
         }
-        catch (e:W_2){
+        catch (e:ServerResponseException){
             return  Respond(500, e.message, null)
         }
-        catch (e:S_2){
+        catch (e:HttpRequestTimeoutException){
             return  Respond(1, null, null)
         }catch (ex:Throwable){
             return  Respond(1, null, null)
@@ -68,16 +68,16 @@ class ContentRemoteSource: ApiBase() {
                 return Respond()
             }
             return response.body<Respond<Any?>>()
-        }catch (ex: O_2){
+        }catch (ex: RedirectResponseException){
             return  Respond(1, null, null)
         }
-        catch (e:e_2){
+        catch (e:ClientRequestException){
             return  Respond(1, e.message, null)
         }
-        catch (e:W_2){
+        catch (e:ServerResponseException){
             return  Respond(500, e.message, null)
         }
-        catch (e: S_2){
+        catch (e: HttpRequestTimeoutException){
             return  Respond(1, null, null)
         }catch (ex:Throwable){
             return  Respond(1, null, null)
@@ -103,16 +103,16 @@ class ContentRemoteSource: ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<Metadata>?>>()
-        }catch (ex:O_2){
+        }catch (ex:RedirectResponseException){
             return  Respond(1, null, null)
         }
-        catch (e:e_2){
+        catch (e:ClientRequestException){
             return  Respond(1, e.message, null)
         }
-        catch (e:W_2){
+        catch (e:ServerResponseException){
             return  Respond(500, e.message, null)
         }
-        catch (e:S_2){
+        catch (e:HttpRequestTimeoutException){
             return  Respond(1, null, null)
         }catch (ex:Throwable){
             return  Respond(1, null, null)

@@ -10,10 +10,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 // Remote datasource for the class evaluations and the FCM token update
 class ContentRemoteSource : ApiBase() {
@@ -38,15 +38,15 @@ class ContentRemoteSource : ApiBase() {
             }
 
             response.body<Respond<EvaluationForm>>()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             // Only this case keeps the exception message; the others return code 1 without one.
             Respond(1, ex.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             // This is the only failure reported with code 500 rather than 1.
             Respond(500, e.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -71,13 +71,13 @@ class ContentRemoteSource : ApiBase() {
             }
 
             response.body<Respond<EvaluationReport>>()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -102,13 +102,13 @@ class ContentRemoteSource : ApiBase() {
             }
 
             response.body<Respond<Any>>()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)

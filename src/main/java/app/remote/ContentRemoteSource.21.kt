@@ -14,11 +14,11 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import java.net.HttpURLConnection.HTTP_INTERNAL_SERVER_ERROR
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
-import yj.Logger
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
+import logging.Logger
 
 /**
  * Content module remote source:
@@ -44,15 +44,15 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             response.body<Respond<AddressBody>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 keeps its message under the 500 code; O_2 and S_2 drop theirs, and e_2
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException keeps its message under the 500 code; RedirectResponseException and HttpRequestTimeoutException drop theirs, and ClientRequestException
             // keeps its message under code 1.
             Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
             // This catch must stay last, or it would swallow the typed cases above; every other
@@ -80,13 +80,13 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             response.body<Respond<List<UserActivityResponse?>?>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
             Respond(1, null, null)
@@ -110,13 +110,13 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             response.body<Respond<PageWithElements>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
             Respond(1, null, null)

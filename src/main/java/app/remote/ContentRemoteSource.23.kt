@@ -6,9 +6,9 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements
 import kotlin.reflect.typeOf
 import app.network.ApiSession
-import se.O_2
-import se.S_2
-import se.W_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
 
 /**
  * All three calls share the same request and error mapping, so a change to one must be repeated in
@@ -44,22 +44,22 @@ class ContentRemoteSource : BaseRemoteSource() {
                     Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
                 ) as Respond<PageWithElements>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond<PageWithElements>(1, null, null)
 
-        } catch (e: se.e_2) {
-            // Of the code-1 cases, only se.e_2 keeps the exception message.
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
+            // Of the code-1 cases, only io.ktor.client.plugins.ClientRequestException keeps the exception message.
             return Respond<PageWithElements>(1, e.message, null)
 
-        } catch (e: W_2) {
-            // Only W_2 maps to 500. Every other failure maps to 1, so callers can tell this case
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException maps to 500. Every other failure maps to 1, so callers can tell this case
             // apart by its code.
             return Respond<PageWithElements>(
                 500,
                 e.message,
                 null
             )
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond<PageWithElements>(1, null, null)
         } catch (e: Throwable) {
             // Anything not matched above still yields code 1 and does not reach the caller.
@@ -90,19 +90,19 @@ class ContentRemoteSource : BaseRemoteSource() {
                     Ve.a_2(Respond::class, try { typeOf<Respond<Any>>() } catch (e: Throwable) { null })
                 ) as Respond<Any>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond<Any>(1, null, null)
 
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond<Any>(1, e.message, null)
 
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond<Any>(
                 500,
                 e.message,
                 null
             )
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond<Any>(1, null, null)
         } catch (e: Throwable) {
             return Respond<Any>(1, null, null)
@@ -132,19 +132,19 @@ class ContentRemoteSource : BaseRemoteSource() {
                     Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
                 ) as Respond<PageWithElements>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond<PageWithElements>(1, null, null)
 
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond<PageWithElements>(1, e.message, null)
 
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond<PageWithElements>(
                 500,
                 e.message,
                 null
             )
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond<PageWithElements>(1, null, null)
         } catch (e: Throwable) {
             return Respond<PageWithElements>(1, null, null)

@@ -7,10 +7,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
 
@@ -31,15 +31,15 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<Any>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // W_2 is the only failure reported as code 500, with its message kept; every other
+        } catch (e: ServerResponseException) {
+            // ServerResponseException is the only failure reported as code 500, with its message kept; every other
             // failure returns code 1.
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This catch comes last, so the specific handlers above match first. Any other error
@@ -60,13 +60,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<PageWithElements>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -85,10 +85,10 @@ class ContentRemoteSource : ApiBase() {
         } else {
             response.body<Respond<Any>>()
         }
-    } catch (e: O_2) { Respond(1, null, null) }
-    catch (e: e_2) { Respond(1, e.message, null) }
-    catch (e: W_2) { Respond(500, e.message, null) }
-    catch (e: S_2) { Respond(1, null, null) }
+    } catch (e: RedirectResponseException) { Respond(1, null, null) }
+    catch (e: ClientRequestException) { Respond(1, e.message, null) }
+    catch (e: ServerResponseException) { Respond(500, e.message, null) }
+    catch (e: HttpRequestTimeoutException) { Respond(1, null, null) }
     catch (e: Throwable) { Respond(1, null, null) }
 
 }

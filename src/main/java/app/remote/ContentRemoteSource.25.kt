@@ -7,10 +7,10 @@ import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import logging.Logger
 import app.network.ApiSession
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Every call here turns any failure into a Respond instead of throwing, so callers check apiCode
@@ -30,27 +30,27 @@ class ContentRemoteSource : BaseRemoteSource() {
                     return Respond()
                 }
             }.body()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(
                 apiCode = 1,
                 exception = null,
                 null
             )
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(
                 apiCode = 1,
                 exception = ex.message,
                 null
             )
-        } catch (ex: W_2) {
-            // Only this branch reports apiCode 500. It and e_2 keep the message; the other
+        } catch (ex: ServerResponseException) {
+            // Only this branch reports apiCode 500. It and ClientRequestException keep the message; the other
             // branches use apiCode 1 with no message.
             Respond(
                 apiCode = 500,
                 exception = ex.message,
                 null
             )
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(
                 apiCode = 1,
                 exception = null,
@@ -87,25 +87,25 @@ class ContentRemoteSource : BaseRemoteSource() {
                     return Respond()
                 }
             }.body()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(
                 apiCode = 1,
                 exception = null,
                 null
             )
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(
                 apiCode = 1,
                 exception = ex.message,
                 null
             )
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(
                 apiCode = 500,
                 exception = ex.message,
                 null
             )
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(
                 apiCode = 1,
                 exception = null,
@@ -136,25 +136,25 @@ class ContentRemoteSource : BaseRemoteSource() {
                     return Respond()
                 }
             }.body()
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(
                 apiCode = 1,
                 exception = null,
                 null
             )
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(
                 apiCode = 1,
                 exception = ex.message,
                 null
             )
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(
                 apiCode = 500,
                 exception = ex.message,
                 null,
             )
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(
                 apiCode = 1,
                 exception = null,

@@ -8,17 +8,17 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 class ContentRemoteSource : ApiBase() {
 
     /**
-     * Sends page_id and mobile as a form. Failures are never thrown: W_2 becomes code 500, every
-     * other failure becomes code 1, and only e_2 and W_2 keep the exception message.
+     * Sends page_id and mobile as a form. Failures are never thrown: ServerResponseException becomes code 500, every
+     * other failure becomes code 1, and only ClientRequestException and ServerResponseException keep the exception message.
      */
     suspend fun fetchSchoolMember(pageId: Long, mobile: String): Respond<Any> {
         return try {
@@ -37,14 +37,14 @@ class ContentRemoteSource : ApiBase() {
             }
 
             call.body<Respond<Any>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             // server side failures are reported with code 500
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This comes last so the specific types above match first.
@@ -65,13 +65,13 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             call.body<Respond<PageWithElements>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -94,13 +94,13 @@ class ContentRemoteSource : ApiBase() {
             }
 
             call.body<Respond<Any>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

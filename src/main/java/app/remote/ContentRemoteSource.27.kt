@@ -14,10 +14,10 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Each call turns every failure into a Respond instead of throwing, so callers only inspect the
@@ -39,15 +39,15 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<Lesson>>()
             }
-        } catch (exception: O_2) {
+        } catch (exception: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             Respond(1, exception.message, null)
-        } catch (exception: W_2) {
-            // Only W_2 is reported as code 500; the other failures use code 1, and only e_2 and
-            // W_2 carry their message.
+        } catch (exception: ServerResponseException) {
+            // Only ServerResponseException is reported as code 500; the other failures use code 1, and only ClientRequestException and
+            // ServerResponseException carry their message.
             Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -81,13 +81,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<List<LessonCategory?>?>>()
             }
-        } catch (exception: O_2) {
+        } catch (exception: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             Respond(1, exception.message, null)
-        } catch (exception: W_2) {
+        } catch (exception: ServerResponseException) {
             Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -108,13 +108,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<PageElementWithItems>>()
             }
-        } catch (exception: O_2) {
+        } catch (exception: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             Respond(1, exception.message, null)
-        } catch (exception: W_2) {
+        } catch (exception: ServerResponseException) {
             Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

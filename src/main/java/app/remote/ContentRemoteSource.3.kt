@@ -9,10 +9,10 @@ import com.norletor.mahak.model.AppConfig
 import com.norletor.mahak.model.ElementItem
 import com.norletor.mahak.model.PageElement
 import kotlin.reflect.typeOf
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : BaseRemoteSource() {
 
@@ -22,22 +22,22 @@ class ContentRemoteSource : BaseRemoteSource() {
         pageSize: Int,
         type: Int,
     ): Respond<List<PageElement>> {
-        // Failures come back as a Respond instead of being thrown: W_2 gives code 500, every other
-        // case gives 1, and only e_2 and W_2 keep the message.
+        // Failures come back as a Respond instead of being thrown: ServerResponseException gives code 500, every other
+        // case gives 1, and only ClientRequestException and ServerResponseException keep the message.
         return try {
             // For example, id 5, page 1, pageSize 20, type 0 gives "mng/get/shelfs/5/1/20/0".
             val url = "mng/get/shelfs/$id/$page/$pageSize/$type"
             getRespond<List<PageElement>>(url)
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
 
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
            Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
 
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
            Respond(1, null, null)
         }
         catch (e: Throwable) {
@@ -57,15 +57,15 @@ class ContentRemoteSource : BaseRemoteSource() {
             val url = "mng/shelf/get/$shelfId/$listId/$page/$pageSize"
             getRespond<List<ElementItem>>(url)
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
 
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
 
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         }
         catch (e: Throwable) {
@@ -78,15 +78,15 @@ class ContentRemoteSource : BaseRemoteSource() {
             val url = "app-config"
             getRespond<AppConfig>(url)
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
 
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
 
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         }
         catch (e: Throwable) {

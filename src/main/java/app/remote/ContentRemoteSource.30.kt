@@ -14,10 +14,10 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import io.ktor.http.contentType
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Each call returns a Respond instead of throwing, so callers only need to check the code and
@@ -51,15 +51,15 @@ class ContentRemoteSource : ApiBase() {
                 }
                 else -> response.body<Respond<List<PageItem>?>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 is reported as 500; the other failures use code 1, and only e_2 and W_2
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException is reported as 500; the other failures use code 1, and only ClientRequestException and ServerResponseException
             // keep their message.
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // Must stay last, or the typed catches above would never run.
@@ -94,13 +94,13 @@ class ContentRemoteSource : ApiBase() {
                 }
                 else -> response.body<Respond<Any?>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -123,13 +123,13 @@ class ContentRemoteSource : ApiBase() {
                 }
                 else -> response.body<Respond<List<MainFooterItem>?>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -14,11 +14,11 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonElement
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
-import yj.Logger
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
+import logging.Logger
 
 /**
  * Every method here follows one shape: resolve the endpoint, make the call, treat 204 as an empty
@@ -45,17 +45,17 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<JsonElement>>()
             }
-        } catch (ex: O_2){
+        } catch (ex: RedirectResponseException){
             Respond(1, null, null)
-        }catch (ex: e_2){
+        }catch (ex: ClientRequestException){
             Respond(1, ex.message, null)
         }
-        catch (ex: W_2){
-            // Only W_2 is reported as code 500. Every other failure is reported as code 1, and
-            // only e_2 and W_2 keep their message.
+        catch (ex: ServerResponseException){
+            // Only ServerResponseException is reported as code 500. Every other failure is reported as code 1, and
+            // only ClientRequestException and ServerResponseException keep their message.
             Respond(500, ex.message, null)
         }
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
         }
         catch (ex: Throwable){
@@ -89,15 +89,15 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<Student>>()
             }
-        } catch (ex: O_2){
+        } catch (ex: RedirectResponseException){
             Respond(1, null, null)
-        }catch (ex: e_2){
+        }catch (ex: ClientRequestException){
             Respond(1, ex.message, null)
         }
-        catch (ex: W_2){
+        catch (ex: ServerResponseException){
             Respond(500, ex.message, null)
         }
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
         }
         catch (ex: Throwable){
@@ -122,15 +122,15 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.body<Respond<List<MediaGuideEntity>>>()
             }
-        } catch (ex: O_2){
+        } catch (ex: RedirectResponseException){
             Respond(1, null, null)
-        }catch (ex: e_2){
+        }catch (ex: ClientRequestException){
             Respond(1, ex.message, null)
         }
-        catch (ex: W_2){
+        catch (ex: ServerResponseException){
             Respond(500, ex.message, null)
         }
-        catch (ex: S_2){
+        catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
         }
         catch (ex: Throwable){

@@ -8,11 +8,11 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
-import yj.Logger
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
+import logging.Logger
 
 // Remote calls that approve an item, check attendance and fetch metadata, each returning a Respond.
 class ContentRemoteSource : ApiBase() {
@@ -34,19 +34,19 @@ class ContentRemoteSource : ApiBase() {
                 }
 
             }
-            catch (e: O_2){
+            catch (e: RedirectResponseException){
                 Respond(1, null, null)
             }
-            catch (e: e_2){
+            catch (e: ClientRequestException){
                 Respond(1, e.message, null)
             }
-            catch (e: W_2){
-                // W_2 is the only failure reported as 500, and it keeps its message. Every other
+            catch (e: ServerResponseException){
+                // ServerResponseException is the only failure reported as 500, and it keeps its message. Every other
                 // caught type reports 1.
                 Respond(
                     500, e.message, null)
             }
-            catch (_: S_2){
+            catch (_: HttpRequestTimeoutException){
                 Respond(1, null, null)
             }
             catch (_: Throwable){
@@ -72,17 +72,17 @@ class ContentRemoteSource : ApiBase() {
                     }
 
             }
-            catch (e: O_2){
+            catch (e: RedirectResponseException){
                 Respond(1, null, null)
             }
-            catch (e: e_2){
+            catch (e: ClientRequestException){
                 Respond(1, e.message, null)
             }
-            catch (e: W_2){
+            catch (e: ServerResponseException){
                 Respond(
                     500, e.message, null)
             }
-            catch (_: S_2){
+            catch (_: HttpRequestTimeoutException){
                 Respond(1, null, null)
             }
             catch (_: Throwable){
@@ -115,17 +115,17 @@ class ContentRemoteSource : ApiBase() {
                         it.body<Respond<List<Metadata>>>()
                 }
             }
-            catch (e: O_2){
+            catch (e: RedirectResponseException){
                 Respond(1, null, null)
             }
-            catch (e: e_2){
+            catch (e: ClientRequestException){
                 Respond(1, e.message, null)
             }
-            catch (e: W_2){
+            catch (e: ServerResponseException){
                 Respond(
                     500, e.message, null)
             }
-            catch (_: S_2){
+            catch (_: HttpRequestTimeoutException){
                 Respond(1, null, null)
             }
 

@@ -13,13 +13,13 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
- * Every call returns a Respond rather than throwing. Failures map to code 1, except W_2, which
+ * Every call returns a Respond rather than throwing. Failures map to code 1, except ServerResponseException, which
  * maps to 500.
  */
 class ContentRemoteSource : ApiBase() {
@@ -58,13 +58,13 @@ class ContentRemoteSource : ApiBase() {
                 }
                 return body<Respond<Any>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -89,13 +89,13 @@ class ContentRemoteSource : ApiBase() {
                 }
                 return body<Respond<Any>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -120,13 +120,13 @@ class ContentRemoteSource : ApiBase() {
                 }
                 return body<Respond<Metadata>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

@@ -8,10 +8,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 // This excerpt of the remote content source holds three suspend calls: one that
@@ -37,14 +37,14 @@ class ContentRemoteSource : ApiBase() {
                 Respond()
             } else
                 httpResult.body<Respond<Any?>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 is reported as code 500; the other failures are reported as code 1.
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException is reported as code 500; the other failures are reported as code 1.
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This catch comes last because a catch for Throwable placed earlier would take every
@@ -74,21 +74,21 @@ class ContentRemoteSource : ApiBase() {
                 a_2.a.f("response is ok and not has content")
                 Respond()
             } else httpResult.body<Respond<Any?>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(
                 1,
                 e.message,
                 null
             )
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(
                 500,
                 e.message,
                 null
             )
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -118,21 +118,21 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             httpResult.body<Respond<List<Content>?>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(
                 1,
                 e.message,
                 null
             )
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(
                 500,
                 e.message,
                 null
             )
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -12,10 +12,10 @@ import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import logging.Logger
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
 
@@ -51,13 +51,13 @@ class ContentRemoteSource : ApiBase() {
 
             return responseBody
 
-        }catch (e: O_2){
+        }catch (e: RedirectResponseException){
             return Respond(1, null, null)
-        } catch (e: e_2){
+        } catch (e: ClientRequestException){
             return Respond(1, e.message, null)
-        }catch (e: W_2){
+        }catch (e: ServerResponseException){
             return Respond(500, e.message, null)
-        }catch (e: S_2){
+        }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
         }catch (e: Throwable){
             return Respond(1, null, null)
@@ -89,13 +89,13 @@ class ContentRemoteSource : ApiBase() {
 
             return responseBody
 
-        }catch (e: O_2){
+        }catch (e: RedirectResponseException){
             return Respond(1, null, null)
-        } catch (e: e_2){
+        } catch (e: ClientRequestException){
             return Respond(1, e.message, null)
-        }catch (e: W_2){
+        }catch (e: ServerResponseException){
             return Respond(500, e.message, null)
-        }catch (e: S_2){
+        }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
         }catch (e: Throwable){
             return Respond(1, null, null)
@@ -130,13 +130,13 @@ class ContentRemoteSource : ApiBase() {
 
             return responseBody
 
-        }catch (e: O_2){
+        }catch (e: RedirectResponseException){
             return Respond(1, null, null)
-        } catch (e: e_2){
+        } catch (e: ClientRequestException){
             return Respond(1, e.message, null)
-        }catch (e: W_2){
+        }catch (e: ServerResponseException){
             return Respond(500, e.message, null)
-        }catch (e: S_2){
+        }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
         }catch (e: Throwable){
             return Respond(1, null, null)

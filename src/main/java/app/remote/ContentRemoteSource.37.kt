@@ -7,11 +7,11 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import app.network.ApiSession
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
-import yj.Logger
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
+import logging.Logger
 
 /**
  * Each call posts a form and returns a Respond, with the same 204 handling and error mapping in
@@ -36,15 +36,15 @@ suspend fun setReferralCode(refCode: String): Respond<Any?> {
         } else {
             response.call.body<Respond<Any?>>()
         }
-    } catch (ex: O_2) {
+    } catch (ex: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (ex: e_2) {
+    } catch (ex: ClientRequestException) {
         // Of the failures mapped to code 1, only this one keeps the exception message.
         Respond(1, ex.message, null)
-    } catch (ex: W_2) {
+    } catch (ex: ServerResponseException) {
         // Only this exception type is reported as code 500; every other failure uses code 1.
         Respond(500, ex.message, null)
-    } catch (ex: S_2) {
+    } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (ex: Throwable) {
         // Every failure ends as a Respond here, so callers of these methods never receive a thrown
@@ -69,13 +69,13 @@ suspend fun editContact(postId: Long, text: String): Respond<Any?> {
         } else {
             response.call.body<Respond<Any?>>()
         }
-    } catch (ex: O_2) {
+    } catch (ex: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (ex: e_2) {
+    } catch (ex: ClientRequestException) {
         Respond(1, ex.message, null)
-    } catch (ex: W_2) {
+    } catch (ex: ServerResponseException) {
         Respond(500, ex.message, null)
-    } catch (ex: S_2) {
+    } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (ex: Throwable) {
         Respond(1, null, null)
@@ -109,13 +109,13 @@ suspend fun getNotifications(
 
 
         }
-    } catch (ex: O_2) {
+    } catch (ex: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (ex: e_2) {
+    } catch (ex: ClientRequestException) {
         Respond(1, ex.message, null)
-    } catch (ex: W_2) {
+    } catch (ex: ServerResponseException) {
         Respond(500, ex.message, null)
-    } catch (ex: S_2) {
+    } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (ex: Throwable) {
         Respond(1, null, null)

@@ -9,10 +9,10 @@ import io.ktor.client.call.body
 import io.ktor.client.request.forms.submitForm
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 // Remote calls that post form requests for item pages, bookmarks and playlists
@@ -42,14 +42,14 @@ class ContentRemoteSource : HttpResponseBase() {
       } else {
         response.body<Respond<k_2>>()
       }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
       Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
       Respond(1, e.message, null)
-    } catch (e: W_2) {
-      // W_2 is the one failure reported as 500 with its message; the others use code 1.
+    } catch (e: ServerResponseException) {
+      // ServerResponseException is the one failure reported as 500 with its message; the others use code 1.
       Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
     } catch (e: Throwable) {
       // This catch-all must stay last, or it would take the typed failures before their own
@@ -77,13 +77,13 @@ class ContentRemoteSource : HttpResponseBase() {
       } else {
         response.body<Respond<List<Content>>>()
       }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
       Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
       Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
       Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
     } catch (e: Throwable) {
       Respond(1, null, null)
@@ -105,13 +105,13 @@ class ContentRemoteSource : HttpResponseBase() {
       } else {
         response.body<Respond<PlayList>>()
       }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
       Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
       Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
       Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
     } catch (e: Throwable) {
       Respond(1, null, null)

@@ -9,10 +9,10 @@ import com.norletor.mahak.model.WinnersData
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Every method returns a Respond and never throws: any failure becomes an error Respond.
@@ -29,15 +29,15 @@ class ContentRemoteSource : ApiBase() {
             AppLogging.info("response is ok and not has content")
             Respond()
         } else call.body<Respond<Campaign>>()
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
-        // Only W_2 maps to code 500, keeping its message; every other failure except e_2 yields
+    } catch (e: ServerResponseException) {
+        // Only ServerResponseException maps to code 500, keeping its message; every other failure except ClientRequestException yields
         // code 1 with no message.
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         // The catch-all must stay last; catch clauses are checked in order, so it would otherwise
@@ -53,13 +53,13 @@ class ContentRemoteSource : ApiBase() {
             AppLogging.info("response is ok and not has content")
             Respond()
         } else call.body<Respond<AddressBody>>()
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)
@@ -73,13 +73,13 @@ class ContentRemoteSource : ApiBase() {
             AppLogging.info("response is ok and not has content")
             Respond()
         } else call.body<Respond<WinnersData>>()
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)

@@ -11,10 +11,10 @@ import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import logging.Logger
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 // Calls that list questions, fetch a work and fetch related content.
 class ContentRemoteSource : ApiBase() {
@@ -44,15 +44,15 @@ class ContentRemoteSource : ApiBase() {
             // This is reached only for statuses other than 204, so the no-content case is never
             // decoded.
             return response.body<Respond<PageWithElements?>>()
-        } catch (exception: O_2) {
-            // Every failure becomes a Respond, not an exception. The code is 1, except for W_2,
-            // which maps to 500. Only e_2 and W_2 keep the message.
+        } catch (exception: RedirectResponseException) {
+            // Every failure becomes a Respond, not an exception. The code is 1, except for ServerResponseException,
+            // which maps to 500. Only ClientRequestException and ServerResponseException keep the message.
             return Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             return Respond(1, exception.message, null)
-        } catch (exception: W_2) {
+        } catch (exception: ServerResponseException) {
             return Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (exception: Throwable) {
             // The catch-all comes last, so no exception from the request or decoding leaves this
@@ -78,13 +78,13 @@ class ContentRemoteSource : ApiBase() {
             }
 
             return response.body<Respond<Work?>>()
-        } catch (exception: O_2) {
+        } catch (exception: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             return Respond(1, exception.message, null)
-        } catch (exception: W_2) {
+        } catch (exception: ServerResponseException) {
             return Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (exception: Throwable) {
             return Respond(1, null, null)
@@ -118,13 +118,13 @@ class ContentRemoteSource : ApiBase() {
             }
 
             return response.body<Respond<List<Content>?>>()
-        } catch (exception: O_2) {
+        } catch (exception: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (exception: e_2) {
+        } catch (exception: ClientRequestException) {
             return Respond(1, exception.message, null)
-        } catch (exception: W_2) {
+        } catch (exception: ServerResponseException) {
             return Respond(500, exception.message, null)
-        } catch (exception: S_2) {
+        } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (exception: Throwable) {
             return Respond(1, null, null)

@@ -11,10 +11,10 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import logging.Logger
 import network.HttpClientProvider
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
     /**
@@ -41,16 +41,16 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<Work>>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             // Only this exception type maps to result 500. The other catches report 1, and only
-            // e_2 and W_2 pass their message on.
+            // ClientRequestException and ServerResponseException pass their message on.
             Respond(result = 500, text = e.message, null)
 
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(result = 1, text = null, null)
         } catch (e: Throwable) {
             Respond(result = 1, text = null, null)
@@ -69,14 +69,14 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<SchoolContact>>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(result = 500, text = e.message, null)
 
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(result = 1, text = null, null)
         } catch (e: Throwable) {
             Respond(result = 1, text = null, null)
@@ -102,14 +102,14 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<Campaign>>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(result = 500, text = e.message, null)
 
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(result = 1, text = null, null)
         } catch (e: Throwable) {
             Respond(result = 1, text = null, null)

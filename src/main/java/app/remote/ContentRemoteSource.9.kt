@@ -10,10 +10,10 @@ import io.ktor.client.request.forms.submitForm
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 class ContentRemoteSource : ApiBase() {
@@ -23,7 +23,7 @@ class ContentRemoteSource : ApiBase() {
      * come back as a Respond.
      */
     suspend fun loadStudents(studentId: Long, limit: Int, offset: Int): Respond<List<Student>> {
-        // Failures map as follows: W_2 gives code 500 with its message, e_2 gives code 1 with its
+        // Failures map as follows: ServerResponseException gives code 500 with its message, ClientRequestException gives code 1 with its
         // message, and anything else gives code 1 with no message. The Throwable clause must stay
         // last, or the more specific clauses become unreachable.
         return try {
@@ -44,13 +44,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.call.body<Respond<List<Student>>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond<List<Student>>(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond<List<Student>>(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond<List<Student>>(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond<List<Student>>(1, null, null)
         } catch (e: Throwable) {
             Respond<List<Student>>(1, null, null)
@@ -79,13 +79,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.call.body<Respond<List<Category>>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond<List<Category>>(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond<List<Category>>(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond<List<Category>>(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond<List<Category>>(1, null, null)
         } catch (e: Throwable) {
             Respond<List<Category>>(1, null, null)
@@ -106,13 +106,13 @@ class ContentRemoteSource : ApiBase() {
             } else {
                 response.call.body<Respond<List<Tip>>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond<List<Tip>>(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond<List<Tip>>(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond<List<Tip>>(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond<List<Tip>>(1, null, null)
         } catch (e: Throwable) {
             return Respond<List<Tip>>(1, null, null)

@@ -12,10 +12,10 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
 
@@ -39,14 +39,14 @@ class ContentRemoteSource : ApiBase() {
         } else {
             response.body()
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         // server side failures are reported with code 500
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         // Anything not caught above also maps to code 1, so callers never see an exception from
@@ -67,14 +67,14 @@ class ContentRemoteSource : ApiBase() {
         } else {
             response.body()
         }
-    } catch (e: O_2) {
+    } catch (e: RedirectResponseException) {
         Respond(1, null, null)
-    } catch (e: e_2) {
+    } catch (e: ClientRequestException) {
         Respond(1, e.message, null)
-    } catch (e: W_2) {
+    } catch (e: ServerResponseException) {
         // server side failures are reported with code 500
         Respond(500, e.message, null)
-    } catch (e: S_2) {
+    } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
     } catch (e: Throwable) {
         Respond(1, null, null)

@@ -12,7 +12,7 @@ import se.ClientException
 import se.NetworkException
 import se.NetworkException2
 import se.TimeoutException
-import yj.Logger
+import logging.Logger
 
 /**
  * Each fetch sends a POST to a path under lms and never throws: a 204 gives an empty Respond, and

@@ -8,10 +8,10 @@ import com.norletor.mahak.core.data.model.Respond
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 // Fetches chapter lessons, a master course and its certificates from the remote API.
@@ -58,20 +58,20 @@ class CourseService :ApiBase() {
     }
 
     /**
-     * Never throws: every Throwable becomes a failed Respond. W_2 maps to code 500 with its
-     * message, e_2 to code 1 with its message, and all others to code 1 with no message. The
+     * Never throws: every Throwable becomes a failed Respond. ServerResponseException maps to code 500 with its
+     * message, ClientRequestException to code 1 with its message, and all others to code 1 with no message. The
      * Throwable catch must stay last.
      */
     private suspend inline fun <reified T> safeCallG(getData:()->Respond<T>): Respond<T> {
         return try {
             getData()
-        }catch (ex:O_2){
+        }catch (ex:RedirectResponseException){
             Respond(code = 1, data = null, message = null)
-        }catch (ex:e_2){
+        }catch (ex:ClientRequestException){
             Respond(code = 1, data = null, message = ex.message)
-        }catch (ex:W_2){
+        }catch (ex:ServerResponseException){
             Respond(code = 500, data = null, message = ex.message)
-        }catch (ex: S_2){
+        }catch (ex: HttpRequestTimeoutException){
             Respond(code = 1, data = null, message = null)
         }catch (ex:Throwable){
             Respond(code = 1, data = null, message = null)

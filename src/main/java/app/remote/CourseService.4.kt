@@ -10,9 +10,9 @@ import io.ktor.client.request.accept
 import io.ktor.client.request.request
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
 import yj.a_2
 
 class CourseService : ApiBase() {
@@ -63,15 +63,15 @@ class CourseService : ApiBase() {
                 }
             }.body<Respond<PaymentResponse?>>()
         // Server errors are reported with code 500, every other failure with code 1.
-        } catch (error: O_2) {
+        } catch (error: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (error: se.e_2) {
+        } catch (error: io.ktor.client.plugins.ClientRequestException) {
             // Only this error type carries its message through; the other code-1 cases return no
             // message.
             return Respond(1, error.message, null)
-        } catch (error: W_2) {
+        } catch (error: ServerResponseException) {
             return Respond(500, error.message, null)
-        } catch (error: S_2) {
+        } catch (error: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (error: Throwable) {
             // This must stay the last clause, because catch clauses are tried in order.
@@ -98,13 +98,13 @@ class CourseService : ApiBase() {
                 }
             }.body<Respond<PaymentResponse?>>()
         // Server errors are reported with code 500, every other failure with code 1.
-        } catch (error: O_2) {
+        } catch (error: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (error: se.e_2) {
+        } catch (error: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, error.message, null)
-        } catch (error: W_2) {
+        } catch (error: ServerResponseException) {
             return Respond(500, error.message, null)
-        } catch (error: S_2) {
+        } catch (error: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (error: Throwable) {
             return Respond(1, null, null)

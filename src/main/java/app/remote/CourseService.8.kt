@@ -14,10 +14,10 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 // Certificate and address requests: each builds a request, sends it and turns
@@ -30,7 +30,7 @@ class CourseService : ApiBase() {
         val address = buildJsonObject { put("user_address_id", addressId) }
 
         val url = "lms/master_course/$masterCourceId/certificates/$certificateId/add-address"
-        // No exception leaves this method: W_2 becomes code 500 with its message, e_2 becomes code
+        // No exception leaves this method: ServerResponseException becomes code 500 with its message, ClientRequestException becomes code
         // 1 with its message, and every other failure becomes code 1 with no message. The specific
         // catches must stay ahead of Throwable, or they would never be reached.
         try {
@@ -54,13 +54,13 @@ class CourseService : ApiBase() {
 
             return response.body<Respond<Certificate>>()
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -95,13 +95,13 @@ class CourseService : ApiBase() {
 
             return response.body<Respond<Certificate>>()
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -135,13 +135,13 @@ class CourseService : ApiBase() {
 
             return response.body<Respond<Certificate>>()
 
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

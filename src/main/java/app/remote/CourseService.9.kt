@@ -15,16 +15,16 @@ import io.ktor.http.contentType
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import oe.b_2
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 class CourseService:  ApiBase() {
     /**
      * Requests the physical certificate for course id. Failures come back as a Respond rather than
-     * an exception: code 500 with the message for W_2, code 1 with the message for e_2, and code 1
+     * an exception: code 500 with the message for ServerResponseException, code 1 with the message for ClientRequestException, and code 1
      * with no message otherwise.
      */
     suspend fun getPhysicalCertificate2(id: Long): Respond<Certificate> {
@@ -44,13 +44,13 @@ class CourseService:  ApiBase() {
                 return Respond();
             }
             res.body<Respond<Certificate>>();
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null);
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null);
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null);
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
         } catch (ex: Throwable) {
             Respond(1, null, null);
@@ -74,13 +74,13 @@ class CourseService:  ApiBase() {
                 return Respond();
             }
             res.body<Respond<Certificate>>();
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null);
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null);
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null);
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
         } catch (ex: Throwable) {
             Respond(1, null, null);
@@ -106,13 +106,13 @@ class CourseService:  ApiBase() {
                 return Respond();
             }
             res.body<Respond<Chapter>>();
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null);
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null);
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null);
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
         } catch (ex: Throwable) {
             Respond(1, null, null);

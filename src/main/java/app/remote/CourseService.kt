@@ -8,10 +8,10 @@ import com.norletor.mahak.module.lms.model.Lecture
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 // Fetches course data (certificates, chapter exams and lesson lectures) from the remote server.
@@ -26,7 +26,7 @@ class CourseService : ApiBase() {
      */
     suspend fun getCertificates(courseId: Long): Respond<List<Certificate>> {
         // Never throws to the caller. Every failure becomes a Respond whose first value is 1,
-        // except W_2, which gives 500. Only e_2 and W_2 keep the exception message.
+        // except ServerResponseException, which gives 500. Only ClientRequestException and ServerResponseException keep the exception message.
         return try {
             val response = ApiSession.client.get(
                 resolveUrl("lms/courses/$courseId/certificates")
@@ -44,13 +44,13 @@ class CourseService : ApiBase() {
             // Reached for every status except 204. A decoding failure lands in the catch clauses
             // below.
             response.body<Respond<List<Certificate>>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -66,7 +66,7 @@ class CourseService : ApiBase() {
      * @return Exam information
      */
     suspend fun getChapterExam(courseId: Long, chapterId: Long): Respond<ExamChapter> {
-        // Same error mapping as getCertificates: 500 for W_2, otherwise 1.
+        // Same error mapping as getCertificates: 500 for ServerResponseException, otherwise 1.
         return try {
             val response = ApiSession.client.get(
                 resolveUrl("lms/courses/$courseId/chapters/$chapterId/exam")
@@ -81,13 +81,13 @@ class CourseService : ApiBase() {
             }
 
             response.body<Respond<ExamChapter>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -108,7 +108,7 @@ class CourseService : ApiBase() {
         chapterId: Long,
         lessonId: Long
     ): Respond<List<Lecture>> {
-        // Same error mapping as getCertificates: 500 for W_2, otherwise 1.
+        // Same error mapping as getCertificates: 500 for ServerResponseException, otherwise 1.
         return try {
             val response = ApiSession.client.get(
                 resolveUrl("lms/v2/courses/$courseId/chapters/$chapterId/lessons/$lessonId/lectures")
@@ -123,13 +123,13 @@ class CourseService : ApiBase() {
             }
 
             response.body<Respond<List<Lecture>>>()
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -35,8 +35,8 @@ abstract class MultipartUploader {
         settings: oe.b_2?,
         parts: List<*>
     ): Respond<Wh.k_2> {
-        // Every failure becomes a Respond instead of an exception. se.W_2 gives code 500 with its
-        // message, se.e_2 gives code 1 with its message, and anything else gives code 1 with no
+        // Every failure becomes a Respond instead of an exception. io.ktor.client.plugins.ServerResponseException gives code 500 with its
+        // message, io.ktor.client.plugins.ClientRequestException gives code 1 with its message, and anything else gives code 1 with no
         // message. The Throwable catch has to stay last so the narrower cases are reached.
         return try {
             val client = ApiSession.client
@@ -63,13 +63,13 @@ abstract class MultipartUploader {
                 }
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
             }
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -109,13 +109,13 @@ abstract class MultipartUploader {
                 }
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
             }
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

@@ -7,9 +7,9 @@ import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.Respond
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
-import se.O_2
-import se.S_2
-import se.W_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
 import yj.a_2
 
 class ReactionApi : ApiBase() {
@@ -48,14 +48,14 @@ class ReactionApi : ApiBase() {
                 null
             }
             return call.a(Ve.a_2(Respond::class, kType)) as Respond<Any>
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 yields code 500; the other failures use code 1.
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException yields code 500; the other failures use code 1.
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -93,13 +93,13 @@ class ReactionApi : ApiBase() {
                 null
             }
             return call.a(Ve.a_2(Respond::class, kType)) as Respond<Rate>
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

@@ -13,10 +13,10 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 class ReportPostUseCase:MultipartUploader() {
@@ -40,15 +40,15 @@ class ReportPostUseCase:MultipartUploader() {
             } else {
                 response.body<Respond<Any?>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 maps to code 500. The other failures return code 1, and only e_2 keeps its
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException maps to code 500. The other failures return code 1, and only ClientRequestException keeps its
             // message.
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This catch-all stays last so the specific mappings above take priority.

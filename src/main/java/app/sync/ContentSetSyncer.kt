@@ -6,7 +6,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.RelContent
-import yj.Logger
+import logging.Logger
 
 class ContentSetSyncer(
     private val contentsFromCache: Long?,

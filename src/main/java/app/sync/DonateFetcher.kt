@@ -3,7 +3,7 @@ package app.sync
 import app.payment.repository.PaymentRepository
 import com.norletor.mahak.module.payment.model.Donate
 import payment.PaymentApi
-import yj.Logger
+import logging.Logger
 
 class DonateFetcher(
     private val userId: Long?

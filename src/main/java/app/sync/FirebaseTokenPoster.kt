@@ -3,7 +3,7 @@ package app.sync
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.ContentRepository
-import yj.Logger
+import logging.Logger
 
 class FirebaseTokenPoster {
     suspend fun sendFirebaseToken(): Boolean{

@@ -4,7 +4,7 @@ import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Lesson
-import yj.Logger
+import logging.Logger
 
 class LessonSyncer(
     private val userId: Long,

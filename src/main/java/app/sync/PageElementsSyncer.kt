@@ -5,7 +5,7 @@ import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements
-import yj.Logger
+import logging.Logger
 
 class PageElementsSyncer(
     private val userId: Long,

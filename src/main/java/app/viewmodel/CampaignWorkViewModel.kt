@@ -22,7 +22,7 @@ import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.model.Work
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import yj.Logger
+import logging.Logger
 
 class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Long, private val mode: Int) :
     NetworkAwareViewModel(app) {

@@ -75,7 +75,7 @@ import sync.UpdateSystemCollectionContent
 import sync.UserDataSync
 import sync.UserSync
 import units.dpToPx
-import utils.Logger
+import logging.Logger
 
 class MainViewModel(application: Application) : NetworkAwareViewModel(application),
     SharedPreferences.OnSharedPreferenceChangeListener {

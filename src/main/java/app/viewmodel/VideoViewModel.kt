@@ -33,7 +33,7 @@ class VideoViewModel(
 
     init {
         online.observeForever(Observer(connectivityListener))
-        player = HlsSpeedPlayer(application, ServerUrls.baseUrl())
+        player = HlsSpeedPlayer(application, ServerUrls.getStreamUrl())
         url?.let { loadStream(it) }
     }
 

@@ -16,10 +16,10 @@ import app.network.ApiSession
 import remote.ApiBase
 import remote.putParam
 import remote.resolveUrl
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import yj.a_2
 
 /**
@@ -51,13 +51,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<MessageGroup>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -80,13 +80,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<MessageGroup>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -114,13 +114,13 @@ class MessageService : ApiBase() {
                 } else {
                     response.body<Respond<Any>>()
                 }
-            } catch (e: O_2) {
+            } catch (e: RedirectResponseException) {
                 Respond(1, null, null)
-            } catch (e: e_2) {
+            } catch (e: ClientRequestException) {
                 Respond(1, e.message, null)
-            } catch (e: W_2) {
+            } catch (e: ServerResponseException) {
                 Respond(500, e.message, null)
-            } catch (e: S_2) {
+            } catch (e: HttpRequestTimeoutException) {
                 Respond(1, null, null)
             } catch (e: Throwable) {
                 Respond(1, null, null)
@@ -138,13 +138,13 @@ class MessageService : ApiBase() {
                 } else {
                     response.body<Respond<Any>>()
                 }
-            } catch (e: O_2) {
+            } catch (e: RedirectResponseException) {
                 Respond(1, null, null)
-            } catch (e: e_2) {
+            } catch (e: ClientRequestException) {
                 Respond(1, e.message, null)
-            } catch (e: W_2) {
+            } catch (e: ServerResponseException) {
                 Respond(500, e.message, null)
-            } catch (e: S_2) {
+            } catch (e: HttpRequestTimeoutException) {
                 Respond(1, null, null)
             } catch (e: Throwable) {
                 Respond(1, null, null)
@@ -176,13 +176,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<List<Message?>>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -205,13 +205,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<List<MessageLast?>>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -235,13 +235,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<MessageGroup>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -263,13 +263,13 @@ class MessageService : ApiBase() {
             } else {
                 response.body<Respond<Any>>()
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

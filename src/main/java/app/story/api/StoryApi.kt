@@ -11,17 +11,17 @@ import app.remote.ApiBase
 import app.remote.resolveUrl
 import com.norletor.mahak.core.data.model.Respond
 import story.model.Story
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import logging.Logger
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Every call returns a Respond and never throws: an O_2, S_2 or any other Throwable becomes code 1
- * with no message, an e_2 becomes code 1 with its message, and only a W_2 maps to 500 with its
+ * Every call returns a Respond and never throws: an RedirectResponseException, HttpRequestTimeoutException or any other Throwable becomes code 1
+ * with no message, an ClientRequestException becomes code 1 with its message, and only a ServerResponseException maps to 500 with its
  * message.
  */
 class StoryApi : ApiBase() {
@@ -55,15 +55,15 @@ class StoryApi : ApiBase() {
                 // another shape fails later, where the data is read.
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             // The catch clauses are tried in order, so the final Throwable clause only gets errors
             // not matched above.
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -95,13 +95,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<List<Story>?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -131,13 +131,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -166,13 +166,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)

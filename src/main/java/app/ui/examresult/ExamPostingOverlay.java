@@ -7,7 +7,7 @@ import W0.H1_2;
 
 import Z.e_2;
 
-import app.log.Logger;
+import logging.Logger;
 
 import eg.o_2;
 

@@ -49,7 +49,7 @@ import lg.RangesKt;
 
 import o7.GameMapItem;
 
-import yj.Logger;
+import logging.Logger;
 
 /**
  * Zoomable and pannable map: a background view, a layout of background pictures and an

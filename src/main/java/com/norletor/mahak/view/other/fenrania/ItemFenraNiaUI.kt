@@ -26,7 +26,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.view
 import app.ixsatra.IxsaTra
 import w6.R
-import yj.Logger
+import logging.Logger
 
 /**
  * Card for one night story that overlays the shared IxsaTra view and a dark gradient while this

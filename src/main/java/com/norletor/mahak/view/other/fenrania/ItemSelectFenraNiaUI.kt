@@ -37,7 +37,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import extensions.dpToPx
 import extensions.setDebouncedClickListener
-import yj.Logger
+import logging.Logger
 import app.data2.ThemeStore
 
 /**

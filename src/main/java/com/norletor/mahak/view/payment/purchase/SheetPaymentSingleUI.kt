@@ -33,7 +33,7 @@ import ji.clickActions
 import ji.hideKeyboard
 import ji.simpleClick
 import k2.Coil
-import pp.AppLogger
+import logging.AppLogger
 import u2.ImageRequest
 import w4.ProgressFactory
 import w4.RootLayout

@@ -44,7 +44,7 @@ import ji.includeUI
 import ji.onClick
 import ji.statusBarHeight
 import mi.MembersSection
-import pp.AppLogger
+import logging.AppLogger
 import q6.PageAdapter
 import q6.ReaderCallback
 import w4.MaterialProgressFactory

@@ -7,7 +7,7 @@ import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.ContentBase
 import ir.yadgirinovin.R
 import j7.PdfReaderViewModel
-import pp.AppLogger
+import logging.AppLogger
 import w4.BaseActivity
 import java.io.File
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import app.ui.TransitionFragment
-import util.Logger
+import logging.Logger
 
 internal abstract class BaseMngFragment : TransitionFragment() {
     private var pageId: Long = 0

@@ -1,0 +1,4 @@
+package app.analytics2
+
+/** The app's logger under this package's name: forwards to logging.Logger. */
+typealias Logger = logging.Logger
