@@ -1,5 +1,7 @@
 package highlight
 
+import io.ktor.http.contentType
+
 import com.norletor.mahak.core.data.model.Respond
 
 import kotlin.reflect.KType
@@ -8,7 +10,7 @@ import kotlin.reflect.typeOf
 import app.network.ApiSession
 import app.reader.BookHighlight
 import remote.ApiBase
-import remote.resolveUrl
+import app.remote.resolveUrl
 
 class HighlightService : ApiBase() {
     /**
@@ -24,7 +26,7 @@ class HighlightService : ApiBase() {
             val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
                 Ae.f_2.d(builder, resolveUrl(action))
                 builder.s(HighlightUrlBlock())
-                builder.p(Fe.C_2.b.c())
+                builder.method = io.ktor.http.HttpMethod.Get
 
             }
             val apiCall = Ce.g_2(requestBuilder, client)
@@ -32,7 +34,7 @@ class HighlightService : ApiBase() {
 
 
             // No content: there is no body to read
-            if (httpCall.e() == Fe.E_2.p.u()) {
+            if (httpCall.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -78,7 +80,7 @@ class HighlightService : ApiBase() {
             val action = "highlight/add"
             val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
                 Ae.f_2.d(builder, resolveUrl(action))
-                Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+                builder.contentType(io.ktor.http.ContentType.Application.Json)
                 // A null list sends Je.c_2.a in its place, still typed as List<BookHighlight>.
                 if (highlight == null) {
                     builder.k(Je.c_2.a)
@@ -111,14 +113,14 @@ class HighlightService : ApiBase() {
                         })
                     )
                 }
-                builder.p(Fe.C_2.b.f())
+                builder.method = io.ktor.http.HttpMethod.Post
             }
             val apiCall = Ce.g_2(requestBuilder, client)
             val httpCall = apiCall.b()
 
 
             // No content: there is no body to read
-            if (httpCall.e() == Fe.E_2.p.u()) {
+            if (httpCall.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }

@@ -1,15 +1,15 @@
 package highlight
 
-import Fe.Q_2
+import io.ktor.http.URLBuilder
 
 /**
- * A block taking two Q_2 values; it calls k() on the first and ignores the second.
+ * A block taking two URLBuilder values; it calls k() on the first and ignores the second.
  */
 class HighlightUrlBlock :
-    Function2<Q_2, Q_2, Unit> {
+    Function2<URLBuilder, URLBuilder, Unit> {
     override fun invoke(
-        it: Q_2,
-        it2: Q_2
+        it: URLBuilder,
+        it2: URLBuilder
     ){
         it.k()
     }

@@ -3,10 +3,7 @@ package payment
 import Ae.d_2
 import Ae.f_2
 import Ce.g_2
-import Fe.B_2
-import Fe.C_2
-import Fe.E_2
-import Fe.h_2
+import io.ktor.http.contentType
 import Je.c_2
 import Ve.a_2
 import Wh.G_2
@@ -21,7 +18,7 @@ import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 import app.network.ApiSession
 import remote.ApiBase
-import remote.resolveUrl
+import app.remote.resolveUrl
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
@@ -40,16 +37,16 @@ class PaymentApi2 : ApiBase() {
             val url = resolveUrl(relativeUrl)
             val requestBuilder = d_2()
             f_2.d(requestBuilder, url)
-            B_2.e(requestBuilder, h_2.a_2.a.c())
+            requestBuilder.contentType(io.ktor.http.ContentType.Application.Json)
             requestBuilder.k(address)
             // If reflection cannot build the type, null is passed and only the class describes the
             // body.
             val type: KType? = try { typeOf<PostableUserAddress>() } catch (_: Throwable) { null }
             requestBuilder.l(a_2(PostableUserAddress::class, type))
-            requestBuilder.p(C_2.b.g())
+            requestBuilder.method = io.ktor.http.HttpMethod.Put
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 // The empty default Respond is returned, not a failure code.
                 return Respond()
@@ -99,7 +96,7 @@ class PaymentApi2 : ApiBase() {
             val url = resolveUrl(relativeUrl)
             val requestBuilder = d_2()
             f_2.d(requestBuilder, url)
-            B_2.e(requestBuilder, h_2.a_2.a.c())
+            requestBuilder.contentType(io.ktor.http.ContentType.Application.Json)
             // A null body is replaced with c_2.a so the request always carries one; both branches
             // declare G_2.
             if (body == null) {
@@ -111,10 +108,10 @@ class PaymentApi2 : ApiBase() {
                 val type: KType? = try { typeOf<G_2>() } catch (_: Throwable) { null }
                 requestBuilder.l(a_2(G_2::class, type))
             }
-            requestBuilder.p(C_2.b.f())
+            requestBuilder.method = io.ktor.http.HttpMethod.Post
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }

@@ -2,7 +2,7 @@ package payment
 
 import app.logging.Logger
 import app.network.ApiBase
-import app.network.resolveUrl
+import app.remote.resolveUrl
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.PhysicalProduct

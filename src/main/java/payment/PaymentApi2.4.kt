@@ -3,8 +3,6 @@ package payment
 import Ae.d_2
 import Ae.f_2
 import Ce.g_2
-import Fe.C_2
-import Fe.E_2
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
@@ -35,10 +33,10 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(SubscriptionListRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             // On this status the body is never read, and an empty Respond comes back.
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -78,9 +76,9 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(TransactionsRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -116,9 +114,9 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(AddressesRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {

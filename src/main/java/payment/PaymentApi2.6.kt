@@ -12,7 +12,7 @@ import io.ktor.http.Parameters
 import io.ktor.util.reflect.typeInfo
 import network.ApiBase
 import network.putParam
-import network.resolveUrl
+import app.remote.resolveUrl
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException

@@ -1,7 +1,7 @@
 package payment
 
 import api.ApiBase
-import api.apiUrl
+import app.remote.apiUrl
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.MarketPurchasePreCheck

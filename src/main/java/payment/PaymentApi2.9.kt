@@ -88,13 +88,13 @@ public class PaymentApi2(
             // Catch clauses match in order, so the first matching one wins. Only NetworkException2
             // maps to 500. ClientException and NetworkException2 keep the exception message, and
             // every other failure returns code 1 with no description.
-            return Respond(errorCode = 500, errorDescription = e.message, null)
+            return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (e: NetworkException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (_: Throwable) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         }
     }
 
@@ -134,13 +134,13 @@ public class PaymentApi2(
                 null,
             )
         } catch (e: NetworkException2) {
-            return Respond(errorCode = 500, errorDescription = e.message, null)
+            return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (e: NetworkException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (_: Throwable) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         }
     }
 
@@ -190,13 +190,13 @@ public class PaymentApi2(
                 null,
             )
         } catch (e: NetworkException2) {
-            return Respond(errorCode = 500, errorDescription = e.message, null)
+            return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (e: NetworkException) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         } catch (_: Throwable) {
-            return Respond(errorCode = 1, errorDescription = null, null)
+            return Respond(1, null, null)
         }
     }
 

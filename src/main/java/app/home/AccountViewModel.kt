@@ -11,7 +11,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.app.book.UrlBuilder
+import app.remote.UrlBuilder
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.sync.PageElementsSyncer

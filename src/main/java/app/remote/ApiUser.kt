@@ -1,5 +1,7 @@
 package app.remote
 
+import io.ktor.http.contentType
+
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.JWT
@@ -50,10 +52,10 @@ class ApiUser : ApiBase() {
 
         // 4. Local function/lambda for request defaults
         val configureDefaultRequest: se.f_2.a_2.() -> Unit = {
-            Ae.l_2.a(this, Fe.h_2.a_2.a.c())
+            Ae.l_2.a(this, io.ktor.http.ContentType.Application.Json)
 
             Ae.f_2.a(this) {
-                fun addDefaultHeaders(headers: Fe.s_2) {
+                fun addDefaultHeaders(headers: io.ktor.http.HeadersBuilder) {
                     ApiSession.headers.forEach { (key, value) ->
                         headers.f(key, value)
                     }
@@ -76,10 +78,10 @@ class ApiUser : ApiBase() {
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
         builder.s(ChildsRequestSetup())
-        builder.p(Fe.C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
         // a 204 response has no body to decode
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             // No body was read, so this Respond holds only its defaults and no server fields.
             Respond()
@@ -111,9 +113,9 @@ class ApiUser : ApiBase() {
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
         builder.s(ProfileRequestSetup())
-        builder.p(Fe.C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -140,7 +142,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("profile/getfull")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        builder.p(Fe.C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         // The request is sent outside the try, so send failures reach the caller. Only decoding
         // failures below become status 1 with the exception message.
         val response = Ce.g_2(builder, client).b()
@@ -163,9 +165,9 @@ class ApiUser : ApiBase() {
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
         builder.s(RemoveChildRequestSetup())
-        builder.p(Fe.C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -196,7 +198,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/login")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "username", username)
             Wh.l_2.d(this, "password", password)
@@ -213,9 +215,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -246,7 +248,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/guest")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "age_group", ageGroup)
             origin?.let { Wh.l_2.d(this, "origin", origin) }
@@ -259,9 +261,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -294,7 +296,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/verification")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "mobile", mobile)
             Wh.l_2.d(this, "code", code)
@@ -309,9 +311,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -342,7 +344,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/verify")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "value", value)
             Wh.l_2.d(this, "code", code)
@@ -356,9 +358,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -410,7 +412,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/register")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "username", username)
             Wh.l_2.d(this, "password", password)
@@ -425,9 +427,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -459,7 +461,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/signin/google")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        Fe.B_2.e(builder, Fe.h_2.a_2.a.c())
+        builder.contentType(io.ktor.http.ContentType.Application.Json)
         val params = Wh.H_2().apply {
             Wh.l_2.d(this, "token", token)
             Wh.l_2.d(this, "age_group", ageGroup)
@@ -473,9 +475,9 @@ class ApiUser : ApiBase() {
             builder.k(body)
             builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
         }
-        builder.p(Fe.C_2.b.f())
+        builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -504,9 +506,9 @@ class ApiUser : ApiBase() {
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
         builder.s(DeleteUserRequestSetup())
-        builder.p(Fe.C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {
@@ -535,7 +537,7 @@ class ApiUser : ApiBase() {
         val url = resolveUrl("auth/sessions/$sessionId")
         val builder = Ae.d_2()
         Ae.f_2.d(builder, url)
-        builder.p(Fe.C_2.b.b())
+        builder.method = io.ktor.http.HttpMethod.Delete
         // As in getUserData, send failures reach the caller and only decoding failures are turned
         // into status 1.
         val response = Ce.g_2(builder, client).b()
@@ -583,14 +585,14 @@ class ApiUser : ApiBase() {
         // Same failure mapping as getChildren.
         val client = ApiSession.client
         val url = resolveUrl("user/addchild")
-        val params = Fe.O_2.b().apply {
+        val params = io.ktor.http.ParametersBuilder().apply {
             // first_name and age_group are always sent, even when empty.
-            f("first_name", firstName)
+            append("first_name", firstName)
             appendIfNotNull(this, "last_name", lastName)
             // gender and birthDate cannot be null, so they are always appended. A value of 0 is
             // still sent.
             appendIfNotNull(this, "gender", gender)
-            f("age_group", ageGroup)
+            append("age_group", ageGroup)
             appendIfNotNull(this, "birth_date", birthDate)
             appendIfNotNull(this, "country", country)
             appendIfNotNull(this, "county", county)
@@ -599,7 +601,7 @@ class ApiUser : ApiBase() {
         }.build()
         // sent as a form post
         val response = Be.d_2.c(client, url, params)
-        if (response.e() == Fe.E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             Respond()
         } else {

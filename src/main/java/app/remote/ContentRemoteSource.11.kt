@@ -22,11 +22,11 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
             // On this status the body is never read and an empty Respond() is returned, so callers
             // must handle a missing payload as well as the error codes.
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -65,9 +65,9 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -100,9 +100,9 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }

@@ -1,7 +1,5 @@
 package app.remote
 
-import Fe.C_2
-import Fe.E_2
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements
 import kotlin.reflect.typeOf
@@ -30,12 +28,12 @@ class ContentRemoteSource : BaseRemoteSource() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { configureRequest() }
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
-            // When the status equals E_2.p.u(), the body is not read and a default Respond is
+            // When the status is HttpStatusCode.NoContent, the body is not read and a default Respond is
             // returned.
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
@@ -78,10 +76,10 @@ class ContentRemoteSource : BaseRemoteSource() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { configureRequest() }
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond<Any>()
             } else {
@@ -120,10 +118,10 @@ class ContentRemoteSource : BaseRemoteSource() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { configureRequest() }
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {

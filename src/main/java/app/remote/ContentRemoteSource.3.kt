@@ -1,8 +1,6 @@
 package app.remote
 
 import Ae.d
-import Fe.C_2
-import Fe.E_2
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.AppConfig
@@ -102,10 +100,10 @@ class ContentRemoteSource : BaseRemoteSource() {
         val builder = Ae.d_2()
         builder.d(url)
         builder.s { }
-        builder.p(C_2.b.c())
+        builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
         // The body is not read in this case.
-        if (response.e() == E_2.p.u()) {
+        if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             yj.a_2.a.f("response is ok and not has content")
             return Respond()
         }

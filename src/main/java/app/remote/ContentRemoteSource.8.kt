@@ -42,18 +42,18 @@ class ContentRemoteSource : ApiBase() {
             }
             return response.body<Respond<List<Work>>>()
         } catch (e: RedirectResponseException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: ClientRequestException) {
-            Respond(result = 1, text = e.message, null)
+            Respond(1, e.message, null)
         } catch (e: ServerResponseException) {
             // Only this exception type maps to result 500. The other catches report 1, and only
             // ClientRequestException and ServerResponseException pass their message on.
-            Respond(result = 500, text = e.message, null)
+            Respond(500, e.message, null)
 
         } catch (e: HttpRequestTimeoutException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 
@@ -70,16 +70,16 @@ class ContentRemoteSource : ApiBase() {
             }
             return response.body<Respond<List<SchoolContact>>>()
         } catch (e: RedirectResponseException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: ClientRequestException) {
-            Respond(result = 1, text = e.message, null)
+            Respond(1, e.message, null)
         } catch (e: ServerResponseException) {
-            Respond(result = 500, text = e.message, null)
+            Respond(500, e.message, null)
 
         } catch (e: HttpRequestTimeoutException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 
@@ -103,16 +103,16 @@ class ContentRemoteSource : ApiBase() {
             }
             return response.body<Respond<List<Campaign>>>()
         } catch (e: RedirectResponseException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: ClientRequestException) {
-            Respond(result = 1, text = e.message, null)
+            Respond(1, e.message, null)
         } catch (e: ServerResponseException) {
-            Respond(result = 500, text = e.message, null)
+            Respond(500, e.message, null)
 
         } catch (e: HttpRequestTimeoutException) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 }

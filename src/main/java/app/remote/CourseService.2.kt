@@ -66,15 +66,15 @@ class CourseService :ApiBase() {
         return try {
             getData()
         }catch (ex:RedirectResponseException){
-            Respond(code = 1, data = null, message = null)
+            Respond(1, message = null)
         }catch (ex:ClientRequestException){
-            Respond(code = 1, data = null, message = ex.message)
+            Respond(1, message = ex.message)
         }catch (ex:ServerResponseException){
-            Respond(code = 500, data = null, message = ex.message)
+            Respond(500, message = ex.message)
         }catch (ex: HttpRequestTimeoutException){
-            Respond(code = 1, data = null, message = null)
+            Respond(1, message = null)
         }catch (ex:Throwable){
-            Respond(code = 1, data = null, message = null)
+            Respond(1, message = null)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.remote
 
-import Fe.C_2
-import Fe.h_2
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.PaymentResponse
@@ -25,8 +25,8 @@ class CourseService : ApiBase() {
         return try {
             val customHttpClient = ApiSession.apiClient
             val response = customHttpClient.request(url) {
-                accept(h_2.d_2.a.b())
-                method = C_2.b.c()
+                accept(ContentType.Text.Plain)
+                method = HttpMethod.Get
             }.body<HttpResponse>()
             if (response.status == HttpStatusCode.NoContent) {
                 a_2.a.f("response is ok and not has content")
@@ -53,7 +53,7 @@ class CourseService : ApiBase() {
                 )
             ) {
                 s(CoursePayRequestConfig())
-                method = C_2.b.c()
+                method = HttpMethod.Get
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {
                     a_2.a.f("response is ok and not has content")
@@ -88,7 +88,7 @@ class CourseService : ApiBase() {
                 )
             ) {
                 s(MasterCoursePayRequestConfig())
-                method = C_2.b.c()
+                method = HttpMethod.Get
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {
                     a_2.a.f("response is ok and not has content")

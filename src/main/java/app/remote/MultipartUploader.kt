@@ -20,7 +20,7 @@ abstract class MultipartUploader {
         val builder = Ae.d_2().apply {
             Ae.f_2.d(this, url)
             se.d_2.f(this, settings)
-            p(Fe.C_2.b.c())
+            method = io.ktor.http.HttpMethod.Get
         }
         // Unlike executeMultipart and executePatch, this call is not wrapped in a try, so any
         // exception it throws reaches the caller.
@@ -45,12 +45,12 @@ abstract class MultipartUploader {
                 k(Be.q_2(parts))
                 l(null)
                 se.d_2.g(this, settings)
-                p(Fe.C_2.b.f())
+                method = io.ktor.http.HttpMethod.Post
             }
             val response = Ce.g_2(builder, client).b()
             // A response with this status is not decoded. An empty Respond is returned, so callers
             // get no message or data.
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -95,10 +95,10 @@ abstract class MultipartUploader {
                 k(Be.q_2(parts))
                 l(null)
                 se.d_2.g(this, settings)
-                p(Fe.C_2.b.f())
+                method = io.ktor.http.HttpMethod.Post
             }
             val response = Ce.g_2(builder, client).b()
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -138,8 +138,8 @@ abstract class MultipartUploader {
             fields.forEach {
                 // Each field is logged with its value before it is added to the form.
                 yj.a_2.a.f("  ${it.key}:${it.value}")
-                val headers = Fe.s_2().apply {
-                    f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
+                val headers = io.ktor.http.HeadersBuilder().apply {
+                    append(io.ktor.http.HttpHeaders.ContentType, io.ktor.http.ContentType.Text.Plain.toString())
                 }
                 this.b(it.key, it.value, headers.q())
             }
@@ -148,9 +148,9 @@ abstract class MultipartUploader {
                 // The length is read once, while the form is built. java.io.File.length() returns
                 // 0 for a missing file.
                 val length = it.file.length()
-                val headers = Fe.s_2().apply {
-                    f(Fe.x_2.a.h(), it.contentType)
-                    f(Fe.x_2.a.f(), "filename=\"${it.name}\"")
+                val headers = io.ktor.http.HeadersBuilder().apply {
+                    append(io.ktor.http.HttpHeaders.ContentType, it.contentType)
+                    append(io.ktor.http.HttpHeaders.ContentDisposition, "filename=\"${it.name}\"")
                 }
                 // The file is handed over as a lambda, so when it is read depends on when Be.a_2
                 // invokes it.
@@ -204,17 +204,17 @@ abstract class MultipartUploader {
             yj.a_2.a.f("fields:")
             fields.forEach {
                 yj.a_2.a.f("  ${it.key}:${it.value}")
-                val headers = Fe.s_2().apply {
-                    f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
+                val headers = io.ktor.http.HeadersBuilder().apply {
+                    append(io.ktor.http.HttpHeaders.ContentType, io.ktor.http.ContentType.Text.Plain.toString())
                 }
                 this.b(it.key, it.value, headers.q())
             }
             // fill form data parts
             parts.forEach {
                 val length = it.file.length()
-                val headers = Fe.s_2().apply {
-                    f(Fe.x_2.a.h(), it.contentType)
-                    f(Fe.x_2.a.f(), "filename=\"${it.name}\"")
+                val headers = io.ktor.http.HeadersBuilder().apply {
+                    append(io.ktor.http.HttpHeaders.ContentType, it.contentType)
+                    append(io.ktor.http.HttpHeaders.ContentDisposition, "filename=\"${it.name}\"")
                 }
                 this.a(it.key, Be.a_2(length) { Qe.f_2.e(it.file) }, headers.q())
             }

@@ -1,7 +1,5 @@
 package app.remote
 
-import Fe.C_2
-import Fe.E_2
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.Respond
@@ -32,10 +30,10 @@ class ReactionApi : ApiBase() {
             val requestBuilder = Ae.d_2()
             Ae.f_2.d(requestBuilder, url)
             requestBuilder.s { k() }
-            requestBuilder.p(C_2.b.c())
+            requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -79,10 +77,10 @@ class ReactionApi : ApiBase() {
             val requestBuilder = Ae.d_2()
             Ae.f_2.d(requestBuilder, url)
             requestBuilder.s { k() }
-            requestBuilder.p(C_2.b.c())
+            requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 a_2.a.f("response is ok and not has content")
                 return Respond()
             }

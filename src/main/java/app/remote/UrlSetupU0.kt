@@ -1,12 +1,12 @@
 package app.remote
 
-import Fe.Q_2
+import io.ktor.http.URLBuilder
 
 /**
  * Second argument is ignored; only k on the first runs.
  */
-class UrlSetupU0 : Function2<Q_2, Q_2, Unit> {
-    override fun invoke(url: Q_2, it: Q_2) {
-        url.k()
+class UrlSetupU0 : Function2<URLBuilder, URLBuilder, Unit> {
+    override fun invoke(url: URLBuilder, it: URLBuilder) {
+        url.parameters
     }
 }

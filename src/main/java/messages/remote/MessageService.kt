@@ -15,7 +15,7 @@ import io.ktor.http.contentType
 import app.network.ApiSession
 import remote.ApiBase
 import remote.putParam
-import remote.resolveUrl
+import app.remote.resolveUrl
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException

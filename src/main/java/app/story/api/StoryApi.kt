@@ -3,8 +3,6 @@ package app.story.api
 import Ae.d_2
 import Ae.f_2
 import Ce.g_2
-import Fe.C_2
-import Fe.E_2
 import Ve.a_2
 import app.network.ApiSession
 import app.remote.ApiBase
@@ -37,10 +35,10 @@ class StoryApi : ApiBase() {
             val url = resolveUrl(path)
             val builder = d_2()
             f_2.d(builder, url)
-            builder.p(C_2.b.b())
+            builder.method = io.ktor.http.HttpMethod.Delete
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -81,10 +79,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -117,10 +115,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.f())
+            builder.method = io.ktor.http.HttpMethod.Post
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -152,10 +150,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.f())
+            builder.method = io.ktor.http.HttpMethod.Post
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
