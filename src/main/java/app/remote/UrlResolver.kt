@@ -9,7 +9,7 @@ import app.network.ApiSession
  * the base lacks one (as NetworkUtilsKt.resolveUrl). The callers use it under several names.
  */
 fun resolveUrl(path: String): String =
-    ApiSession.baseUrl.let { if (it.endsWith("/")) it + path else "$it/$path" }
+    ApiSession.INSTANCE.baseUrl.let { if (it.endsWith("/")) it + path else "$it/$path" }
 
 @JvmName("resolveUrlOf")
 fun String.resolveUrl(): String = resolveUrl(this)
