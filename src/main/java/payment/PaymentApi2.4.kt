@@ -3,15 +3,13 @@ package payment
 import Ae.d_2
 import Ae.f_2
 import Ce.g_2
-import Fe.C_2
-import Fe.E_2
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.Subscription
@@ -35,10 +33,10 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(SubscriptionListRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             // On this status the body is never read, and an empty Respond comes back.
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -53,13 +51,13 @@ class PaymentApi2 : ApiBase() {
                 // here falls to the Throwable catch as code 1.
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Subscription>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             // This catch must stay last: Kotlin takes the first matching catch, so an earlier
@@ -78,9 +76,9 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(TransactionsRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -93,13 +91,13 @@ class PaymentApi2 : ApiBase() {
                 // The same erasure rule applies here: the cast checks only Respond.
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Transaction>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -116,9 +114,9 @@ class PaymentApi2 : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s(AddressesRequestSetup())
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 Respond()
             } else {
@@ -130,13 +128,13 @@ class PaymentApi2 : ApiBase() {
                 }
                 response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<UserAddress>>
             }
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: e_2) {
+        } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

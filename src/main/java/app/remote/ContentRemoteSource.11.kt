@@ -12,7 +12,7 @@ class ContentRemoteSource : ApiBase() {
 
     /**
      * Failures come back as a Respond instead of an exception: code 500 with the message for
-     * se.W_2, code 1 otherwise, and the message is kept only for se.e_2 and se.W_2.
+     * io.ktor.client.plugins.ServerResponseException, code 1 otherwise, and the message is kept only for io.ktor.client.plugins.ClientRequestException and io.ktor.client.plugins.ServerResponseException.
      */
     suspend fun norvoTix(id: Long): Respond<List<Question>?> {
         val path = "interactive/get/norvotix/$id"
@@ -22,11 +22,11 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
             // On this status the body is never read and an empty Respond() is returned, so callers
             // must handle a missing payload as well as the error codes.
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -40,13 +40,13 @@ class ContentRemoteSource : ApiBase() {
             // The cast checks only the Respond class at runtime; the generic argument is not
             // verified against the body.
             call.a(Ve.a_2(Respond::class, type)) as Respond<List<Question>?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -65,9 +65,9 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -79,13 +79,13 @@ class ContentRemoteSource : ApiBase() {
                 null
             }
             call.a(Ve.a_2(Respond::class, type)) as Respond<ClassroomSetting?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)
@@ -100,9 +100,9 @@ class ContentRemoteSource : ApiBase() {
             val builder = Ae.d_2()
             Ae.f_2.d(builder, url)
             builder.s { }
-            builder.p(Fe.C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(builder, client).b()
-            if (response.e() == Fe.E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 yj.a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -114,13 +114,13 @@ class ContentRemoteSource : ApiBase() {
                 null
             }
             call.a(Ve.a_2(Respond::class, type)) as Respond<Wh.G_2?>
-        } catch (e: se.O_2) {
+        } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             Respond(1, e.message, null)
-        } catch (e: se.W_2) {
+        } catch (e: io.ktor.client.plugins.ServerResponseException) {
             Respond(500, e.message, null)
-        } catch (e: se.S_2) {
+        } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (e: Throwable) {
             Respond(1, null, null)

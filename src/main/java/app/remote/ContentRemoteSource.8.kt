@@ -11,10 +11,10 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import logging.Logger
 import network.HttpClientProvider
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 class ContentRemoteSource : ApiBase() {
     /**
@@ -41,19 +41,19 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<Work>>>()
-        } catch (e: O_2) {
-            Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
-            Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
+        } catch (e: RedirectResponseException) {
+            Respond(1, null, null)
+        } catch (e: ClientRequestException) {
+            Respond(1, e.message, null)
+        } catch (e: ServerResponseException) {
             // Only this exception type maps to result 500. The other catches report 1, and only
-            // e_2 and W_2 pass their message on.
-            Respond(result = 500, text = e.message, null)
+            // ClientRequestException and ServerResponseException pass their message on.
+            Respond(500, e.message, null)
 
-        } catch (e: S_2) {
-            Respond(result = 1, text = null, null)
+        } catch (e: HttpRequestTimeoutException) {
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 
@@ -69,17 +69,17 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<SchoolContact>>>()
-        } catch (e: O_2) {
-            Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
-            Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
-            Respond(result = 500, text = e.message, null)
+        } catch (e: RedirectResponseException) {
+            Respond(1, null, null)
+        } catch (e: ClientRequestException) {
+            Respond(1, e.message, null)
+        } catch (e: ServerResponseException) {
+            Respond(500, e.message, null)
 
-        } catch (e: S_2) {
-            Respond(result = 1, text = null, null)
+        } catch (e: HttpRequestTimeoutException) {
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 
@@ -102,17 +102,17 @@ class ContentRemoteSource : ApiBase() {
                 return Respond()
             }
             return response.body<Respond<List<Campaign>>>()
-        } catch (e: O_2) {
-            Respond(result = 1, text = null, null)
-        } catch (e: e_2) {
-            Respond(result = 1, text = e.message, null)
-        } catch (e: W_2) {
-            Respond(result = 500, text = e.message, null)
+        } catch (e: RedirectResponseException) {
+            Respond(1, null, null)
+        } catch (e: ClientRequestException) {
+            Respond(1, e.message, null)
+        } catch (e: ServerResponseException) {
+            Respond(500, e.message, null)
 
-        } catch (e: S_2) {
-            Respond(result = 1, text = null, null)
+        } catch (e: HttpRequestTimeoutException) {
+            Respond(1, null, null)
         } catch (e: Throwable) {
-            Respond(result = 1, text = null, null)
+            Respond(1, null, null)
         }
     }
 }

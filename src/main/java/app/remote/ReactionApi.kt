@@ -1,15 +1,13 @@
 package app.remote
 
-import Fe.C_2
-import Fe.E_2
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.Respond
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
-import se.O_2
-import se.S_2
-import se.W_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
 import yj.a_2
 
 class ReactionApi : ApiBase() {
@@ -32,10 +30,10 @@ class ReactionApi : ApiBase() {
             val requestBuilder = Ae.d_2()
             Ae.f_2.d(requestBuilder, url)
             requestBuilder.s { k() }
-            requestBuilder.p(C_2.b.c())
+            requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -48,14 +46,14 @@ class ReactionApi : ApiBase() {
                 null
             }
             return call.a(Ve.a_2(Respond::class, kType)) as Respond<Any>
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
-            // Only W_2 yields code 500; the other failures use code 1.
+        } catch (e: ServerResponseException) {
+            // Only ServerResponseException yields code 500; the other failures use code 1.
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)
@@ -79,10 +77,10 @@ class ReactionApi : ApiBase() {
             val requestBuilder = Ae.d_2()
             Ae.f_2.d(requestBuilder, url)
             requestBuilder.s { k() }
-            requestBuilder.p(C_2.b.c())
+            requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 a_2.a.f("response is ok and not has content")
                 return Respond()
             }
@@ -93,13 +91,13 @@ class ReactionApi : ApiBase() {
                 null
             }
             return call.a(Ve.a_2(Respond::class, kType)) as Respond<Rate>
-        } catch (e: O_2) {
+        } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
-        } catch (e: se.e_2) {
+        } catch (e: io.ktor.client.plugins.ClientRequestException) {
             return Respond(1, e.message, null)
-        } catch (e: W_2) {
+        } catch (e: ServerResponseException) {
             return Respond(500, e.message, null)
-        } catch (e: S_2) {
+        } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
             return Respond(1, null, null)

@@ -3,25 +3,23 @@ package app.story.api
 import Ae.d_2
 import Ae.f_2
 import Ce.g_2
-import Fe.C_2
-import Fe.E_2
 import Ve.a_2
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
 import com.norletor.mahak.core.data.model.Respond
 import story.model.Story
-import se.O_2
-import se.S_2
-import se.W_2
-import se.e_2
+import io.ktor.client.plugins.RedirectResponseException
+import io.ktor.client.plugins.HttpRequestTimeoutException
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 import logging.Logger
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
 
 /**
- * Every call returns a Respond and never throws: an O_2, S_2 or any other Throwable becomes code 1
- * with no message, an e_2 becomes code 1 with its message, and only a W_2 maps to 500 with its
+ * Every call returns a Respond and never throws: an RedirectResponseException, HttpRequestTimeoutException or any other Throwable becomes code 1
+ * with no message, an ClientRequestException becomes code 1 with its message, and only a ServerResponseException maps to 500 with its
  * message.
  */
 class StoryApi : ApiBase() {
@@ -37,10 +35,10 @@ class StoryApi : ApiBase() {
             val url = resolveUrl(path)
             val builder = d_2()
             f_2.d(builder, url)
-            builder.p(C_2.b.b())
+            builder.method = io.ktor.http.HttpMethod.Delete
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -55,15 +53,15 @@ class StoryApi : ApiBase() {
                 // another shape fails later, where the data is read.
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             // The catch clauses are tried in order, so the final Throwable clause only gets errors
             // not matched above.
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -81,10 +79,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.c())
+            builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -95,13 +93,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<List<Story>?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -117,10 +115,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.f())
+            builder.method = io.ktor.http.HttpMethod.Post
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -131,13 +129,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
@@ -152,10 +150,10 @@ class StoryApi : ApiBase() {
             val builder = d_2()
             f_2.d(builder, url)
             builder.s { k() }
-            builder.p(C_2.b.f())
+            builder.method = io.ktor.http.HttpMethod.Post
             val response = g_2(builder, client).b()
             // A No Content reply has no body to decode
-            if (response.e() == E_2.p.u()) {
+            if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
                 Respond()
             } else {
@@ -166,13 +164,13 @@ class StoryApi : ApiBase() {
                 }
                 response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
             }
-        } catch (ex: O_2) {
+        } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
-        } catch (ex: e_2) {
+        } catch (ex: ClientRequestException) {
             Respond(1, ex.message, null)
-        } catch (ex: W_2) {
+        } catch (ex: ServerResponseException) {
             Respond(500, ex.message, null)
-        } catch (ex: S_2) {
+        } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
             Respond(1, null, null)
