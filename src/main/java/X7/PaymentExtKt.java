@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
 
 import t1.StringResources_androidKt;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public abstract class PaymentExtKt {
     /**
@@ -221,7 +221,7 @@ public abstract class PaymentExtKt {
         Intrinsics.checkNotNullParameter(registerLauncher, "<this>");
         Intrinsics.checkNotNullParameter(registry, "registry");
         Intrinsics.checkNotNullParameter(onActivityResult, "onActivityResult");
-        a_2.a_3 logger = a_2.a;
+        Timber.Forest logger = Timber.Forest;
         String str = "get launcher pricing state: ";
         Pricing pricing = registerLauncher.getPricing();
         // Logs the state, or "null" when there is no pricing object.

@@ -8,14 +8,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.m_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityKt {
     /**
      * Without a focused view there is no window token, so nothing is hidden.
      */
     public static final void hideKeyboard(@NonNull Activity activity) {
-        t_2.i(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             // Flags 0 passes no hide options.
@@ -25,11 +25,11 @@ public abstract class ActivityKt {
 
     @NonNull
     public static final f.b_2 registerActivityResult(@NonNull m_2 activity, @NonNull f.a_2 callback, @NonNull g.a_2 contract) {
-        t_2.i(activity, "<this>");
-        t_2.i(callback, "callback");
-        t_2.i(contract, "contract");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(contract, "contract");
         f.b_2 launcher = activity.W3(contract, callback);
-        t_2.h(launcher, "registerForActivityResult(...)");
+        Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResult(...)");
         return launcher;
     }
 }

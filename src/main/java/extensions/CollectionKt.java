@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ public abstract class CollectionKt {
      * A null iterable adds nothing.
      */
     public static final void addAllNotNull(@Nullable Iterable<?> iterable, @NonNull List<Object> other) {
-        t_2.i(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (iterable != null) {
             v_2.D(other, iterable);
         }
@@ -47,7 +47,7 @@ public abstract class CollectionKt {
                         if (matcher != null) {
                             c = ((Boolean) matcher.invoke(obj, next)).booleanValue() ? (char) 0 : (char) 1;
                         } else {
-                            c = t_2.d(obj, next) ? (char) 0 : (char) 1;
+                            c = Intrinsics.areEqual(obj, next) ? (char) 0 : (char) 1;
                         }
                         if (c == 0) {
                             break;
@@ -76,7 +76,7 @@ public abstract class CollectionKt {
 
     @NonNull
     public static final ArrayList<Object> copyToArrayList(@NonNull Collection<?> collection) {
-        t_2.i(collection, "<this>");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
         // Shallow copy: the elements are shared, not cloned.
         return new ArrayList<>(collection);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Locale;
@@ -15,14 +15,14 @@ import kotlin.jvm.functions.Function0;
 public abstract class ConditionKt {
     public static final boolean isRtl() {
         Locale locale = Locale.getDefault();
-        t_2.h(locale, "getDefault(...)");
+        Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
         // 1 is View.LAYOUT_DIRECTION_RTL, taken from the default locale rather than any view's
         // setting.
         return TextUtils.getLayoutDirectionFromLocale(locale) == 1;
     }
 
     public static final boolean runIfFalse(boolean condition, @NonNull Function0 action) {
-        t_2.i(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         // Runs action only when condition is false. The return value tells whether it ran.
         if ((condition ? (char) 0 : (char) 1) == 1) {
             action.e();
@@ -33,7 +33,7 @@ public abstract class ConditionKt {
 
     @Nullable
     public static final List<?> nullIfEmpty(@NonNull List<?> list) {
-        t_2.i(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         // A non-empty list is returned as the same instance. An empty list gives null.
         if (!list.isEmpty()) {
             return list;
@@ -42,7 +42,7 @@ public abstract class ConditionKt {
     }
 
     public static final boolean runIfTrue(boolean condition, Function0 action) {
-        t_2.i(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         if (condition) {
             action.e();
             return true;

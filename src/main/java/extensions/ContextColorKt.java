@@ -11,18 +11,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContextColorKt {
     public static final int getColorFromHolder(@NonNull Cf.b_2 holder, int i) {
-        t_2.i(holder, "<this>");
+        Intrinsics.checkNotNullParameter(holder, "<this>");
         return getColor(holder.P0(), i);
     }
 
     public static final int getColorFromView(@NonNull View view, int i) {
-        t_2.i(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         Context context = view.getContext();
-        t_2.h(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         return getColor(context, i);
     }
 
@@ -31,19 +31,19 @@ public abstract class ContextColorKt {
      * two apart.
      */
     public static final int getColor(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return getColorOrDefault(context, i, 0);
     }
 
     public static final int getColorFromFragment(@NonNull Fragment fragment, int i) {
-        t_2.i(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         Context context = fragment.f2();
-        t_2.h(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         return getColor(context, i);
     }
 
     public static final int getColorOrDefault(@NonNull Context context, int i, int defaultColor) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         Integer colorOrNull = getColorOrNull(context, i);
         // A lookup that produced no Integer falls back to defaultColor.
         return colorOrNull != null ? colorOrNull.intValue() : defaultColor;
@@ -51,7 +51,7 @@ public abstract class ContextColorKt {
 
     @Nullable
     public static final Integer getColorOrNull(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         Object result;
         // Any Throwable from the lookup is caught here rather than propagated.
         try {
@@ -66,7 +66,7 @@ public abstract class ContextColorKt {
 
     @Nullable
     public static final ColorStateList getColorStateList(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return Y1.c_2.d(context.getResources(), i, null);
     }
 }

@@ -3,7 +3,7 @@ package extensions;
 import Ei.s0_2;
 import Ei.w0_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.fragment.app.m_2;
 
 import c.K_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,13 +31,13 @@ public abstract class ContextKt {
      * whether anything happened.
      */
     @Nullable
-    public static final O_2 finishActivity(@NonNull Context context) {
-        O_2 unit;
-        t_2.i(context, "<this>");
+    public static final Unit finishActivity(@NonNull Context context) {
+        Unit unit;
+        Intrinsics.checkNotNullParameter(context, "<this>");
         Activity activity = context instanceof Activity ? (Activity) context : null;
         if (activity != null) {
             activity.finish();
-            unit = O_2.a;
+            unit = Unit.INSTANCE;
         } else {
             unit = null;
         }
@@ -46,7 +46,7 @@ public abstract class ContextKt {
 
     @Nullable
     public static final Typeface getThemeTypeface(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         // Reads one attribute from style i. A result of 0 or less means nothing was resolved,
         // which gives null.
         int themeResourceId = getThemeResourceId(context, i, h.a_2.B);
@@ -58,20 +58,20 @@ public abstract class ContextKt {
 
     @Nullable
     public static final Drawable getDrawable(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return Y1.h_2.e(context.getResources(), i, context.getTheme());
     }
 
     public static final int getDrawableId(@NonNull Context context, @NonNull String name) {
-        t_2.i(context, "<this>");
-        t_2.i(name, "name");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         // A lookup by name that returns 0 when no drawable of that name exists in this package.
         return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     @Nullable
     public static final Typeface getFont(@NonNull Context context, int i) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return Y1.h_2.g(context, i);
     }
 
@@ -79,8 +79,8 @@ public abstract class ContextKt {
      * No permissions gives true. The loop stops at the first check whose result is not 0.
      */
     public static final boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
-        t_2.i(context, "<this>");
-        t_2.i(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         int length = permissions.length;
         int i = 0;
         while (i < length) {
@@ -95,7 +95,7 @@ public abstract class ContextKt {
 
     public static final void invokeBackPressed(@NonNull Context context) {
         K_2 onBackPressedDispatcher;
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         m_2 activity = context instanceof m_2 ? (m_2) context : null;
         // Does nothing when the context is not that activity type.
         if (activity == null || (onBackPressedDispatcher = activity.R1()) == null) {
@@ -106,7 +106,7 @@ public abstract class ContextKt {
 
     public static final int getStatusBarHeight(@NonNull Context context) {
         int height;
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         // From API 30 the real status bar inset of the current window is used, which can be 0 when
         // no status bar shows. Older versions use a fixed value derived from 24.
         if (Build.VERSION.SDK_INT >= 30) {
@@ -119,20 +119,20 @@ public abstract class ContextKt {
     }
 
     public static final int getThemeResourceId(@NonNull Context context, int i, int attr) {
-        t_2.i(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         // A one-element attribute array, so index 0 is attr, with 0 as the default when it is
         // absent. recycle must come after the read and the array must not be used afterwards.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, new int[]{attr});
-        t_2.h(obtainStyledAttributes, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.recycle();
         return resourceId;
     }
 
     public static final void startActivityWith(@NonNull Context context, @NonNull Class<?> target, @NonNull Function1 build) {
-        t_2.i(context, "<this>");
-        t_2.i(target, "target");
-        t_2.i(build, "build");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(build, "build");
         Intent intent = new Intent(context, target);
         // build runs before the start so any extras it adds are delivered.
         build.b(intent);

@@ -2,7 +2,7 @@ package extensions;
 
 import androidx.annotation.NonNull;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 import java.io.Flushable;
@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 public abstract class IoKt {
     public static final void closeQuietly(@NonNull Closeable closeable) {
-        t_2.i(closeable, "<this>");
+        Intrinsics.checkNotNullParameter(closeable, "<this>");
         try {
             // Any Exception from close is swallowed. Errors still propagate.
             closeable.close();
@@ -19,7 +19,7 @@ public abstract class IoKt {
     }
 
     public static final void flushQuietly(@NonNull Flushable flushable) {
-        t_2.i(flushable, "<this>");
+        Intrinsics.checkNotNullParameter(flushable, "<this>");
         try {
             flushable.flush();
         } catch (Exception unused) {
@@ -27,7 +27,7 @@ public abstract class IoKt {
     }
 
     public static final void closeStreamQuietly(@NonNull OutputStream outputStream) {
-        t_2.i(outputStream, "<this>");
+        Intrinsics.checkNotNullParameter(outputStream, "<this>");
         // Flush runs first so buffered bytes are written, and a failed flush does not stop the
         // close.
         flushQuietly(outputStream);

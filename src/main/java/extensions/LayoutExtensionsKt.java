@@ -2,7 +2,7 @@ package extensions;
 
 import Ei.p0_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import app.ui.base.BaseAnkoView;
 
@@ -15,7 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -25,9 +25,9 @@ public abstract class LayoutExtensionsKt {
      * before the view is added. Returns ui for chaining.
      */
     public static final BaseAnkoView addToFrameLayout(FrameLayout frameLayout, BaseAnkoView ui, Function1 init) {
-        t_2.i(frameLayout, "<this>");
-        t_2.i(ui, "ui");
-        t_2.i(init, "params");
+        Intrinsics.checkNotNullParameter(frameLayout, "<this>");
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        Intrinsics.checkNotNullParameter(init, "params");
         // createView() is called again below to get the view itself. This first call only supplies
         // the params to copy.
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
@@ -42,9 +42,9 @@ public abstract class LayoutExtensionsKt {
     }
 
     public static final BaseAnkoView addToLinearLayout(LinearLayout linearLayout, BaseAnkoView ui, Function1 init) {
-        t_2.i(linearLayout, "<this>");
-        t_2.i(ui, "ui");
-        t_2.i(init, "params");
+        Intrinsics.checkNotNullParameter(linearLayout, "<this>");
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        Intrinsics.checkNotNullParameter(init, "params");
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
         LinearLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new LinearLayout.LayoutParams(layoutParams) : new LinearLayout.LayoutParams(p0_2.b(), p0_2.b());
         View view = ui.createView();
@@ -54,9 +54,9 @@ public abstract class LayoutExtensionsKt {
     }
 
     public static final BaseAnkoView addToDrawerLayout(DrawerLayout drawerLayout, BaseAnkoView ui, Function1 init) {
-        t_2.i(drawerLayout, "<this>");
-        t_2.i(ui, "ui");
-        t_2.i(init, "params");
+        Intrinsics.checkNotNullParameter(drawerLayout, "<this>");
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        Intrinsics.checkNotNullParameter(init, "params");
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
         DrawerLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new DrawerLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new DrawerLayout.LayoutParams(layoutParams) : new DrawerLayout.LayoutParams(p0_2.b(), p0_2.b());
         View view = ui.createView();
@@ -66,9 +66,9 @@ public abstract class LayoutExtensionsKt {
     }
 
     public static final BaseAnkoView addToAppBarLayout(AppBarLayout appBarLayout, BaseAnkoView ui, int width, Function1 init) {
-        t_2.i(appBarLayout, "<this>");
-        t_2.i(ui, "ui");
-        t_2.i(init, "params");
+        Intrinsics.checkNotNullParameter(appBarLayout, "<this>");
+        Intrinsics.checkNotNullParameter(ui, "ui");
+        Intrinsics.checkNotNullParameter(init, "params");
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
         // LinearLayout params are tested first because they are also MarginLayoutParams, and this
         // branch keeps their weight and gravity. width applies only when the view has no params.
@@ -102,19 +102,19 @@ public abstract class LayoutExtensionsKt {
         return addToDrawerLayout(drawerLayout, ui, init);
     }
 
-    private static final O_2 ignoreDrawerParams(DrawerLayout.LayoutParams it) {
-        t_2.i(it, "<this>");
-        return O_2.a;
+    private static final Unit ignoreDrawerParams(DrawerLayout.LayoutParams it) {
+        Intrinsics.checkNotNullParameter(it, "<this>");
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 ignoreFrameParams(FrameLayout.LayoutParams it) {
-        t_2.i(it, "<this>");
-        return O_2.a;
+    private static final Unit ignoreFrameParams(FrameLayout.LayoutParams it) {
+        Intrinsics.checkNotNullParameter(it, "<this>");
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 ignoreLinearParams(LinearLayout.LayoutParams it) {
-        t_2.i(it, "<this>");
-        return O_2.a;
+    private static final Unit ignoreLinearParams(LinearLayout.LayoutParams it) {
+        Intrinsics.checkNotNullParameter(it, "<this>");
+        return Unit.INSTANCE;
     }
 
     // Disables the view after a click and re-enables it 700 ms later to ignore repeated taps
@@ -133,7 +133,7 @@ public abstract class LayoutExtensionsKt {
 
         @Override
         public void onClick(View v) {
-            t_2.i(v, "v");
+            Intrinsics.checkNotNullParameter(v, "v");
             // Clickable is cleared before action runs so taps arriving meanwhile are dropped. The
             // registered view is toggled, not the clicked v.
             this.view.setClickable(false);
@@ -144,13 +144,13 @@ public abstract class LayoutExtensionsKt {
     }
 
     public static final void setDebouncedClickListener(View view, Function1 action) {
-        t_2.i(view, "<this>");
-        t_2.i(action, "action");
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(action, "action");
         view.setOnClickListener(new DebouncedClick(view, action));
     }
 
     public static final void setOnClickHandler(View view, Function1 action) {
-        t_2.i(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         // A null action removes any existing click listener.
         view.setOnClickListener(action != null ? (View.OnClickListener) (v -> {
             setOnClickHandler$lambda$0(action, v);
@@ -162,8 +162,8 @@ public abstract class LayoutExtensionsKt {
     }
 
     public static final void setOnLongClickHandler(View view, Function1 action) {
-        t_2.i(view, "<this>");
-        t_2.i(action, "action");
+        Intrinsics.checkNotNullParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(action, "action");
         // The Boolean returned by action is the listener's result. true consumes the long press,
         // so no click follows it.
         view.setOnLongClickListener(v -> {

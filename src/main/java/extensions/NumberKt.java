@@ -6,7 +6,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import fg.V_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -31,24 +31,24 @@ public abstract class NumberKt {
     }
 
     public static final int dpToPx(@NonNull Number number) {
-        t_2.i(number, "<this>");
+        Intrinsics.checkNotNullParameter(number, "<this>");
         // The cast truncates: density 2.625 × 10 = 26.25 gives 26.
         return (int) dpToPxFloat(number);
     }
 
     public static final float dpToPxFloat(@NonNull Number number) {
-        t_2.i(number, "<this>");
+        Intrinsics.checkNotNullParameter(number, "<this>");
         // Uses system resources, so per-context configuration overrides are ignored.
         return Resources.getSystem().getDisplayMetrics().density * number.floatValue();
     }
 
     public static final int spToPx(@NonNull Number number) {
-        t_2.i(number, "<this>");
+        Intrinsics.checkNotNullParameter(number, "<this>");
         return (int) spToPxFloat(number);
     }
 
     public static final float spToPxFloat(@NonNull Number number) {
-        t_2.i(number, "<this>");
+        Intrinsics.checkNotNullParameter(number, "<this>");
         // scaledDensity includes the user's font scale.
         return Resources.getSystem().getDisplayMetrics().scaledDensity * number.floatValue();
     }
@@ -86,7 +86,7 @@ public abstract class NumberKt {
             sb.append(millisPart + "ms");
         }
         String result = sb.toString();
-        t_2.h(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -115,12 +115,12 @@ public abstract class NumberKt {
             // Locale.ENGLISH keeps the digits ASCII. 3,723,000 gives "01:02:03" and -3,723,000
             // gives "-01:02:03". Hours wrap at 24.
             String format = String.format(Locale.ENGLISH, "-%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         }
         return normalDuration;
@@ -138,12 +138,12 @@ public abstract class NumberKt {
         if (negative) {
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "-%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes)}, 2));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes)}, 2));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         }
         return normalDuration;
@@ -167,12 +167,12 @@ public abstract class NumberKt {
         if (negative) {
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "-%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
-            t_2.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         }
         return normalDuration;

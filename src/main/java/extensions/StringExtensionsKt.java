@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -19,12 +19,12 @@ import yh.p_2;
 
 public abstract class StringExtensionsKt {
     public static final boolean isValidEmail(String str) {
-        t_2.i(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         return new p_2("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").h(str);
     }
 
     public static final boolean isValidPhone(String str) {
-        t_2.i(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         // The pattern takes an optional +98, 0098, 98 or 0 prefix, then 9, one of 0, 1, 2, 3 or 9,
         // then eight digits, e.g. 09121234567.
         return new p_2("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").h(str);
@@ -32,15 +32,15 @@ public abstract class StringExtensionsKt {
 
     public static final String md5(String str) {
         try {
-            t_2.i(str, "<this>");
+            Intrinsics.checkNotNullParameter(str, "<this>");
             MessageDigest instance = MessageDigest.getInstance("MD5");
             byte[] bytes = str.getBytes(yh.d_2.b);
-            t_2.h(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
             // Signum 1 keeps the digest positive. toString(16) drops leading zero digits, so a
             // digest starting with 0x0a gives a 31-character string before padding.
             String bigInteger = new BigInteger(1, digest).toString(16);
-            t_2.h(bigInteger, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(bigInteger, "toString(...)");
             // Left-pad the hex digest with zeros to 32 characters
             return yh.t_2.u0(bigInteger, 32, '0');
         } catch (Throwable error) {
@@ -50,7 +50,7 @@ public abstract class StringExtensionsKt {
 
     // Shifts each character code right by the given number of bits
     public static final String shiftChars(String str, final int shift) {
-        t_2.i(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         ArrayList arrayList = new ArrayList(str.length());
         for (int index = 0; index < str.length(); index++) {
             // The char widens to int with zero fill, so no sign bits enter. Only the low five bits
@@ -97,7 +97,7 @@ public abstract class StringExtensionsKt {
     }
 
     public static final Editable toEditable(String str) {
-        t_2.i(str, "<this>");
+        Intrinsics.checkNotNullParameter(str, "<this>");
         return new SpannableStringBuilder(str);
     }
 

@@ -33,7 +33,7 @@ class HighlightService : ApiBase() {
 
             // No content: there is no body to read
             if (httpCall.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -119,7 +119,7 @@ class HighlightService : ApiBase() {
 
             // No content: there is no body to read
             if (httpCall.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 

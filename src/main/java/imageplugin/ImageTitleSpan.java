@@ -12,7 +12,7 @@ import android.text.style.ReplacementSpan;
 import fg.Intrinsics;
 import nf.AsyncDrawable;
 import wf.d_2;
-import yj.a_2;
+import timber.log.Timber;
 
 /**
  * Draws the image with its optional title below it, and reports their combined height through font
@@ -82,8 +82,8 @@ public final class ImageTitleSpan extends ReplacementSpan {
                 }
             }
             this.drawable.initWithKnownDimensions(this.imageWidth,paint.getTextSize());
-            a_2.a.f("canvas width:" + canvas.getWidth() + ", width: " + this.imageWidth);
-            a_2.a.f("top:" + top + "  bottom:" + bottom + "  x:" + x + "  y:" + y);
+            Timber.d("canvas width:" + canvas.getWidth() + ", width: " + this.imageWidth);
+            Timber.d("top:" + top + "  bottom:" + bottom + "  x:" + x + "  y:" + y);
 
             int color = paint.getColor();
             paint.setColor(this.theme.getTitleColor());
@@ -146,8 +146,8 @@ public final class ImageTitleSpan extends ReplacementSpan {
             titleSize = layout.getHeight() + offsetTop;
         }
 
-        a_2.a.f("title size: " + titleSize);
-        a_2.a.f("rectBottom: " + rectBottom + "  width: " + this.imageWidth);
+        Timber.d("title size: " + titleSize);
+        Timber.d("rectBottom: " + rectBottom + "  width: " + this.imageWidth);
         if (fm != null) {
             // The negative ascent reserves the full height above the baseline; for example, an
             // image bottom of 200 and a title of 40 + 6 give -246.

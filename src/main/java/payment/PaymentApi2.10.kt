@@ -50,7 +50,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 // The empty default Respond is returned, not a failure code.
                 return Respond()
             }
@@ -115,7 +115,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 

@@ -18,7 +18,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 /**
  * @constructor Create empty Payment api
@@ -58,7 +58,7 @@ class PaymentApi2 : ApiBase() {
             // A 204 response has no body to decode, so it returns a Respond built with its default
             // arguments before body() is called.
             if(result.status == HttpStatusCode.NoContent) {
-                a_2.a.f ("response is ok and not has content")
+                Timber.Forest.f ("response is ok and not has content")
 
                 return Respond()
             }
@@ -106,7 +106,7 @@ class PaymentApi2 : ApiBase() {
             )
 
             if(result.status == HttpStatusCode.NoContent) {
-                a_2.a.f ("response is ok and not has content")
+                Timber.Forest.f ("response is ok and not has content")
 
                 return Respond()
             }
@@ -145,7 +145,7 @@ class PaymentApi2 : ApiBase() {
             }
 
             if(result.status == HttpStatusCode.NoContent) {
-                a_2.a.f ("response is ok and not has content")
+                Timber.Forest.f ("response is ok and not has content")
 
                 return Respond()
             }

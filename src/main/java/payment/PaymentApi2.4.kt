@@ -39,7 +39,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(builder, client).b()
             // On this status the body is never read, and an empty Respond comes back.
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built
@@ -81,7 +81,7 @@ class PaymentApi2 : ApiBase() {
             builder.p(C_2.b.c())
             val response = g_2(builder, client).b()
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built
@@ -119,7 +119,7 @@ class PaymentApi2 : ApiBase() {
             builder.p(C_2.b.c())
             val response = g_2(builder, client).b()
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built

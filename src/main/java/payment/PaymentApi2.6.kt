@@ -38,7 +38,7 @@ class PaymentApi2 : ApiBase() {
             // A 204 carries no body to read, so the default Respond() is returned straight from
             // inside the try, skipping the cast below.
             if (response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             response.call.a(typeInfo<Respond<Payment?>>()) as Respond<Payment?>
@@ -63,7 +63,7 @@ class PaymentApi2 : ApiBase() {
                 s(OrderPaymentRequestSetup())
             }
             if (response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             response.call.a(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
@@ -93,7 +93,7 @@ class PaymentApi2 : ApiBase() {
             }
             val response = ApiSession.client.submitForm(resolveUrl("pay/singleproduct"), query)
             if (response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             response.call.a(typeInfo<Respond<AddressBody?>>()) as Respond<AddressBody?>

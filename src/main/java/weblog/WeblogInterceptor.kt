@@ -72,7 +72,7 @@ class WeblogInterceptor : v_2 {
             error
         )
         if (logging) {
-            yj.a_2.a
+            timber.log.Timber.Forest
                 .k("Api")
                 .f(weblog.toString())
         }
@@ -133,7 +133,7 @@ class WeblogInterceptor : v_2 {
         val httpResponse = try {
             chain.a(httpRequest)
         } catch (e: Exception) {
-            yj.a_2.a.f("error:" + e.javaClass)
+            timber.log.Timber.d("error:" + e.javaClass)
             logWeblog(
                 weblogRequest,
                 Weblog.Response(

@@ -16,9 +16,9 @@ public interface PackageViewDescriptorFactory {
 
         @Override
         public P_2 a(x_2 module, Ug.c_2 fqName, lh.n_2 storageManager) {
-            fg.t_2.i(module, "module");
-            fg.t_2.i(fqName, "fqName");
-            fg.t_2.i(storageManager, "storageManager");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(module, "module");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fqName, "fqName");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(storageManager, "storageManager");
             // A new r is built on every call. Nothing is cached here, so repeated calls with the
             // same arguments return distinct objects.
             return new r(module, fqName, storageManager);

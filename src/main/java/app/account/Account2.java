@@ -1,6 +1,6 @@
 package app.account;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one account's tokens and settings. Equality and hashing cover all ten fields.
@@ -22,8 +22,8 @@ public final class Account2 {
      * check. parentId, username and debug may be null.
      */
     public Account2(long accountId, long userId, Long parentId, String username, String token, String refreshToken, long level, long expire, long selected, Long debug) {
-        t_2.i(token, "token");
-        t_2.i(refreshToken, "refreshToken");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(refreshToken, "refreshToken");
         this.accountId = accountId;
         this.userId = userId;
         this.parentId = parentId;
@@ -55,14 +55,14 @@ public final class Account2 {
         Account2 that = (Account2) other;
         if (accountId != that.accountId) return false;
         if (userId != that.userId) return false;
-        if (!t_2.d(parentId, that.parentId)) return false;
-        if (!t_2.d(username, that.username)) return false;
-        if (!t_2.d(token, that.token)) return false;
-        if (!t_2.d(refreshToken, that.refreshToken)) return false;
+        if (!Intrinsics.areEqual(parentId, that.parentId)) return false;
+        if (!Intrinsics.areEqual(username, that.username)) return false;
+        if (!Intrinsics.areEqual(token, that.token)) return false;
+        if (!Intrinsics.areEqual(refreshToken, that.refreshToken)) return false;
         if (level != that.level) return false;
         if (expire != that.expire) return false;
         if (selected != that.selected) return false;
-        return t_2.d(debug, that.debug);
+        return Intrinsics.areEqual(debug, that.debug);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.analytics2;
 import android.content.Context;
 import android.content.Intent;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import g.a_2;
 
@@ -15,7 +15,7 @@ public abstract class BaseIntentContract extends a_2 {
      */
     @Override
     public Intent a(Context context, Object o) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return buildIntent(context);
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import appconfig.StringIds;
 import com.norletor.mahak.core.ui.dialog.AlertDialog;
 import com.norletor.mahak.core.ui.dialog.DialogExtensionsKt;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.permissions.PermissionRequest2;
 import app.permissions.PermissionsOptions;
@@ -28,11 +28,11 @@ public final class ConfirmDialogs {
      * sends the user to the app settings screen.
      */
     public final PermissionsOptions createDialogRequest(final Context context) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String string = context.getString(StringIds.permissionMessage);
-        t_2.h(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         String string2 = context.getString(StringIds.permissionMessage);
-        t_2.h(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         return new PermissionsOptions(true, string, true, string2,
                 obj -> ConfirmDialogs.showRetryDialog(context, (PermissionRequest2) obj),
                 obj -> ConfirmDialogs.showCancelDialog(context, context, (PermissionRequest2) obj),
@@ -43,57 +43,57 @@ public final class ConfirmDialogs {
      * Shows a dialog whose positive button requests the permissions again. The negative button has
      * no action attached.
      */
-    private static final O_2 showRetryDialog(final Context context, final PermissionRequest2 permissionRequest2) {
-        t_2.i(permissionRequest2, "req");
+    private static final Unit showRetryDialog(final Context context, final PermissionRequest2 permissionRequest2) {
+        Intrinsics.checkNotNullParameter(permissionRequest2, "req");
         DialogExtensionsKt.show2(context, 0,
                 obj -> ConfirmDialogs.buildRetryDialog(permissionRequest2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 buildRetryDialog(final PermissionRequest2 permissionRequest2, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
-        t_2.i(alertDialogBuilder, "$this$alert");
+    private static final Unit buildRetryDialog(final PermissionRequest2 permissionRequest2, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+        Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
         AlertDialog.AlertDialogBuilder.setPositiveButtonRes(alertDialogBuilder, StringIds.permissionConfirm, 0,
                 () -> ConfirmDialogs.retry(permissionRequest2), 2, null);
         AlertDialog.AlertDialogBuilder.setNegativeButtonRes(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 retry(PermissionRequest2 permissionRequest2) {
+    private static final Unit retry(PermissionRequest2 permissionRequest2) {
         permissionRequest2.requestPermissions();
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The same context is used both to show the dialog and to open settings.
      */
-    private static final O_2 showCancelDialog(final Context context, final Context context2, final PermissionRequest2 permissionRequest2) {
-        t_2.i(permissionRequest2, "req");
+    private static final Unit showCancelDialog(final Context context, final Context context2, final PermissionRequest2 permissionRequest2) {
+        Intrinsics.checkNotNullParameter(permissionRequest2, "req");
         DialogExtensionsKt.show2(context, 0,
                 obj -> ConfirmDialogs.buildCancelDialog(permissionRequest2, context2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Uses the same title, message and buttons as the retry dialog. Only the positive action
      * differs: it opens app settings.
      */
-    private static final O_2 buildCancelDialog(final PermissionRequest2 permissionRequest2, final Context context, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
-        t_2.i(alertDialogBuilder, "$this$alert");
+    private static final Unit buildCancelDialog(final PermissionRequest2 permissionRequest2, final Context context, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+        Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
         AlertDialog.AlertDialogBuilder.setPositiveButtonRes(alertDialogBuilder, StringIds.permissionConfirm, 0,
                 () -> ConfirmDialogs.cancel(permissionRequest2, context), 2, null);
         AlertDialog.AlertDialogBuilder.setNegativeButtonRes(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Opens the app settings screen through the request, using the given context.
      */
-    private static final O_2 cancel(PermissionRequest2 permissionRequest2, Context context) {
+    private static final Unit cancel(PermissionRequest2 permissionRequest2, Context context) {
         permissionRequest2.openAppSettings(context);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

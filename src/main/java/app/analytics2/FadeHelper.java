@@ -2,7 +2,7 @@ package app.analytics2;
 
 import android.view.View;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FadeHelper {
     /**
@@ -13,7 +13,7 @@ public final class FadeHelper {
     private final View view;
 
     public FadeHelper(View view) {
-        t_2.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.norletor.mahak.model.MediaOptions;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import g.a_2;
 
@@ -15,7 +15,7 @@ public final class MediaOptionsContract extends a_2 {
     private final Class targetClass;
 
     public MediaOptionsContract(Class cls) {
-        t_2.i(cls, "targetClass");
+        Intrinsics.checkNotNullParameter(cls, "targetClass");
         this.targetClass = cls;
     }
 
@@ -25,14 +25,14 @@ public final class MediaOptionsContract extends a_2 {
     }
 
     public Intent createIntent(Context context, MediaOptions mediaOptions) {
-        t_2.i(context, "context");
-        t_2.i(mediaOptions, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mediaOptions, "input");
         // Keeps the options so the result can be attached to them. Only the most recent launch's
         // options are kept.
         this.pendingOptions = mediaOptions;
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
         Intent intentAddFlags = new Intent(context, (Class<?>) this.targetClass).addFlags(67108864);
-        t_2.h(intentAddFlags, "addFlags(...)");
+        Intrinsics.checkNotNullExpressionValue(intentAddFlags, "addFlags(...)");
         return intentAddFlags;
     }
 

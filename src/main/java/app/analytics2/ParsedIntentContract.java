@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import g.a_2;
 
@@ -13,7 +13,7 @@ public final class ParsedIntentContract extends a_2 {
     private final n_2 parser;
 
     public ParsedIntentContract(n_2 function2) {
-        t_2.i(function2, "parser");
+        Intrinsics.checkNotNullParameter(function2, "parser");
         this.parser = function2;
     }
 
@@ -26,8 +26,8 @@ public final class ParsedIntentContract extends a_2 {
      * Returns the input intent unchanged.
      */
     public Intent createIntent(Context context, Intent intent) {
-        t_2.i(context, "context");
-        t_2.i(intent, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "input");
         return intent;
     }
 

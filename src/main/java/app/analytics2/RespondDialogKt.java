@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.content.Context;
 
@@ -8,15 +8,15 @@ import com.norletor.mahak.core.data.model.Respond;
 import com.norletor.mahak.core.ui.dialog.AlertDialog;
 import com.norletor.mahak.core.ui.dialog.DialogExtensionsKt;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import resources.DialogResIds;
 
 public abstract class RespondDialogKt {
 
     public static final void showRespondMessage(final Respond respond, Context context) {
-        t_2.i(respond, "<this>");
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(respond, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         final String message = respond.getMessage();
         // No dialog is shown when the message is null.
         if (message != null) {
@@ -29,9 +29,9 @@ public abstract class RespondDialogKt {
      * Uses the message as the title and lists the errors one per line as the body. For example,
      * ["a","b"] gives "a\nb". Null errors give an empty body.
      */
-    private static final O_2 buildMessageDialog(String str, Respond respond, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+    private static final Unit buildMessageDialog(String str, Respond respond, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
         String str2;
-        t_2.i(alertDialogBuilder, "$this$alert");
+        Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitle(str);
         Iterable<String> errors = respond.getErrors();
         if (errors != null) {
@@ -49,10 +49,10 @@ public abstract class RespondDialogKt {
                 str2 = "";
             }
             alertDialogBuilder.setMessage(str2);
-            return O_2.a;
+            return Unit.INSTANCE;
         }
         str2 = "";
         alertDialogBuilder.setMessage(str2);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

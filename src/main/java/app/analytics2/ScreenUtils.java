@@ -3,7 +3,7 @@ package app.analytics2;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScreenUtils {
     public static final ScreenUtils instance = new ScreenUtils();
@@ -12,9 +12,9 @@ public final class ScreenUtils {
     }
 
     public final int getScreenDiagonalInches(Context context) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        t_2.h(displayMetrics, "getDisplayMetrics(...)");
+        Intrinsics.checkNotNullExpressionValue(displayMetrics, "getDisplayMetrics(...)");
         // Width and height in pixels divided by dpi give inches, and the diagonal is truncated.
         // For example, 1080/400 = 2.7 and 2340/400 = 5.85, so sqrt(7.29 + 34.22) ≈ 6.44, which
         // gives 6.

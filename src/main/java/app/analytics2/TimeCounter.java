@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public final class TimeCounter {
     }
 
     public final void addListener(TimeListener timeListener) {
-        t_2.i(timeListener, "listener");
+        Intrinsics.checkNotNullParameter(timeListener, "listener");
         // Duplicate listeners are ignored.
         if (this.listeners.contains(timeListener)) {
             return;
@@ -50,7 +50,7 @@ public final class TimeCounter {
     }
 
     public final void removeListener(TimeListener timeListener) {
-        t_2.i(timeListener, "listener");
+        Intrinsics.checkNotNullParameter(timeListener, "listener");
         this.listeners.remove(timeListener);
     }
 
@@ -73,7 +73,7 @@ public final class TimeCounter {
         }
         CounterThread counterThread2 = new CounterThread(elapsed, this.interval, this.handler, this.listeners);
         this.timer = counterThread2;
-        t_2.f(counterThread2);
+        Intrinsics.checkNotNull(counterThread2);
         counterThread2.start();
     }
 
@@ -105,10 +105,10 @@ public final class TimeCounter {
     public final void reset() {
         CounterThread current = this.timer;
         if (current != null) {
-            t_2.f(current);
+            Intrinsics.checkNotNull(current);
             current.requestStop();
             CounterThread counterThread = this.timer;
-            t_2.f(counterThread);
+            Intrinsics.checkNotNull(counterThread);
             counterThread.setElapsed(0L);
             this.timer = null;
         }
@@ -127,8 +127,8 @@ public final class TimeCounter {
 
         public CounterThread(long j, long j2, Handler handler, List list) {
             super("TimeCounter");
-            t_2.i(handler, "handler");
-            t_2.i(list, "listeners");
+            Intrinsics.checkNotNullParameter(handler, "handler");
+            Intrinsics.checkNotNullParameter(list, "listeners");
             this.intervalMs = j2;
             this.handler = handler;
             this.listeners = list;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import yj.a_2
+import timber.log.Timber
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 
@@ -143,7 +143,7 @@ object UserActivityTracker : CoroutineScope {
 
         launch {
             for (activity in eventChannel) {
-                a_2.a.f("posting analytic: ${activity}")
+                Timber.d("posting analytic: ${activity}")
 
                 UserActivityUploader().syncUserActivitiesIfEnabled()
             }

@@ -1,6 +1,6 @@
 package app.analytics2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import appconfig.AppFlavors;
 
@@ -17,7 +17,7 @@ import com.norletor.mahak.model.message.Message;
 
 import defaults.DefaultDrawables;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,25 +32,25 @@ public abstract class UserProfileKt {
      * country is set, the callback is invoked at once with null.
      */
     public static final void resolveCountry(UserData userData, final Function1 function1) {
-        t_2.i(userData, "<this>");
-        t_2.i(function1, "callback");
+        Intrinsics.checkNotNullParameter(userData, "<this>");
+        Intrinsics.checkNotNullParameter(function1, "callback");
         if (userData.getCountry() != null) {
             ContentRepository repository = ContentRepository.INSTANCE;
             String country = userData.getCountry();
-            t_2.f(country);
+            Intrinsics.checkNotNull(country);
             repository.fetchByCode(country, obj -> UserProfileKt.invokeCallback(function1, (String) obj));
             return;
         }
         function1.b(null);
     }
 
-    private static final O_2 invokeCallback(Function1 function1, String str) {
+    private static final Unit invokeCallback(Function1 function1, String str) {
         function1.b(str);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     public static final int getUserLabelRes(UserData userData) {
-        t_2.i(userData, "<this>");
+        Intrinsics.checkNotNullParameter(userData, "<this>");
         return resolveLabelRes(userData.getAgeGroup(), userData.getGender());
     }
 
@@ -58,7 +58,7 @@ public abstract class UserProfileKt {
      * Always uses age group "20" and gender 0, ignoring the user's own data.
      */
     public static final int getContactLabelRes(Contact.User user) {
-        t_2.i(user, "<this>");
+        Intrinsics.checkNotNullParameter(user, "<this>");
         return resolveLabelRes("20", 0);
     }
 
@@ -66,7 +66,7 @@ public abstract class UserProfileKt {
      * A missing age group falls back to "20".
      */
     public static final int getMetadataLabelRes(Metadata.User user) {
-        t_2.i(user, "<this>");
+        Intrinsics.checkNotNullParameter(user, "<this>");
         String ageGroup = user.getAgeGroup();
         if (ageGroup == null) {
             ageGroup = "20";
@@ -75,7 +75,7 @@ public abstract class UserProfileKt {
     }
 
     public static final int getNotationLabelRes(Notation.User user) {
-        t_2.i(user, "<this>");
+        Intrinsics.checkNotNullParameter(user, "<this>");
         String ageGroup = user.getAgeGroup();
         if (ageGroup == null) {
             ageGroup = "20";
@@ -84,7 +84,7 @@ public abstract class UserProfileKt {
     }
 
     public static final int getAccountLabelRes(UserAccount userAccount) {
-        t_2.i(userAccount, "<this>");
+        Intrinsics.checkNotNullParameter(userAccount, "<this>");
         return resolveLabelRes(userAccount.getAgeGroup(), userAccount.getGender());
     }
 
@@ -92,7 +92,7 @@ public abstract class UserProfileKt {
      * Always uses age group "20" and gender 0.
      */
     public static final int getWorkLabelRes(WorkBase.User user) {
-        t_2.i(user, "<this>");
+        Intrinsics.checkNotNullParameter(user, "<this>");
         return resolveLabelRes("20", 0);
     }
 
@@ -100,7 +100,7 @@ public abstract class UserProfileKt {
      * Always uses age group "20" and gender 0.
      */
     public static final int getMessageLabelRes(Message.User user) {
-        t_2.i(user, "<this>");
+        Intrinsics.checkNotNullParameter(user, "<this>");
         return resolveLabelRes("20", 0);
     }
 
@@ -111,13 +111,13 @@ public abstract class UserProfileKt {
      * the default avatar.
      */
     private static final int resolveLabelRes(String str, int i) {
-        if (t_2.d("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
             if (AgeGroup.Companion.isChild(str)) {
                 return i == 2 ? DrawableIds.avatarChildGender2 : DrawableIds.avatarChild;
             }
             return i == 2 ? DrawableIds.avatarAdultGender2 : DrawableIds.avatarAdult;
         }
-        if (t_2.d("Yadovin", AppFlavors.Flavor.YARESTAN.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.YARESTAN.getFlavorName())) {
             return DrawableIds.avatarPlaceholder;
         }
         return DefaultDrawables.avatar;
@@ -133,11 +133,11 @@ public abstract class UserProfileKt {
         if (userData == null) {
             return true;
         }
-        if (t_2.d("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
             CharSequence city = userData.getCity();
             return city == null || city.length() == 0 || userData.getGender() == 0;
         }
-        if (t_2.d("Yadovin", AppFlavors.Flavor.MAHD_MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHD_MAHAK.getFlavorName())) {
             CharSequence firstName = userData.getFirstName();
             if (firstName != null && firstName.length() != 0) {
                 CharSequence lastName = userData.getLastName();
@@ -160,7 +160,7 @@ public abstract class UserProfileKt {
             }
             return true;
         }
-        if (!t_2.d("Yadovin", AppFlavors.Flavor.KANOON_PARVARESHI.getFlavorName())) {
+        if (!Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.KANOON_PARVARESHI.getFlavorName())) {
             return false;
         }
         CharSequence firstName2 = userData.getFirstName();
@@ -174,7 +174,7 @@ public abstract class UserProfileKt {
     }
 
     public static final MediaOptions toMediaOptions(UserData.Field.Config config) {
-        t_2.i(config, "<this>");
+        Intrinsics.checkNotNullParameter(config, "<this>");
         // Aspect ratio values are cast to int, dropping any fraction. For example, 1.5 becomes 1.
         return new MediaOptions(null, 0, 0, config.getMinWidth(), config.getMaxWidth(), config.getMinHeight(), config.getMaxHeight(), 0, 0, (int) config.getAspectRatioX(), (int) config.getAspectRatioY(), false, false, 6535, null);
     }

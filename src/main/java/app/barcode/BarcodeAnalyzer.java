@@ -2,7 +2,7 @@ package app.barcode;
 
 import A.K_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 import Pf.o_2;
 import Pf.p_2;
 
@@ -53,11 +53,11 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     private long lastScanTime;
 
     public BarcodeAnalyzer(OverlayView overlayView, int[] barcodeFormats, Function1 onSuccess, Function1 onFailure, Function1 onPassCompleted) {
-        fg.t_2.i(overlayView, "overlayView");
-        fg.t_2.i(barcodeFormats, "barcodeFormats");
-        fg.t_2.i(onSuccess, "onSuccess");
-        fg.t_2.i(onFailure, "onFailure");
-        fg.t_2.i(onPassCompleted, "onPassCompleted");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(overlayView, "overlayView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(barcodeFormats, "barcodeFormats");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onFailure, "onFailure");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onPassCompleted, "onPassCompleted");
         this.overlayView = overlayView;
         this.barcodeFormats = barcodeFormats;
         this.onSuccess = onSuccess;
@@ -76,7 +76,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     }
 
     private static final void onScanFailure(BarcodeAnalyzer analyzer, Exception exception) {
-        fg.t_2.i(exception, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
         analyzer.scanPending = true;
         analyzer.lastScanTime = System.currentTimeMillis();
         analyzer.onFailure.b(exception);
@@ -84,7 +84,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     }
 
     private static final void onScanComplete(BarcodeAnalyzer analyzer, n_2 imageProxy, l_2 task) {
-        fg.t_2.i(task, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
         // Passes the current scanPending value, which is true when a failure was recorded since
         // this frame was accepted.
         analyzer.onPassCompleted.b(analyzer.scanPending);
@@ -109,14 +109,14 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
             Integer firstFormat = Qf.n_2.a0(analyzer.barcodeFormats);
             options = options.b(firstFormat != null ? firstFormat.intValue() : -1);
         }
-        fg.t_2.f(options);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(options);
         return c_2.a(options.a());
     }
 
-    private static final O_2 handleResults(BarcodeAnalyzer analyzer, int height, int width, List results) {
-        fg.t_2.f(results);
+    private static final Unit handleResults(BarcodeAnalyzer analyzer, int height, int width, List results) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(results);
         analyzer.processBarcodes(height, width, results);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -128,7 +128,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     public void b(n_2 imageProxy) {
         Image image;
 
-        fg.t_2.i(imageProxy, "imageProxy");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
         // 35 is ImageFormat.YUV_420_888
         if (imageProxy.w() != null && imageProxy.getFormat() == 35) {
             // After a failure, frames are dropped for one second
@@ -138,8 +138,8 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
                 imageProxy.close();
             } else {
                 image = imageProxy.w();
-                fg.t_2.f(image);
-                yj.a_2.a_3 logger = yj.a_2.a;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(image);
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                 logger.f("image with:" + image.getWidth() + ", height:" + image.getHeight());
                 logger.f("view with:" + viewBound.width() + ", height:" + viewBound.height());
                 logger.f("view rect:" + viewBound);
@@ -180,7 +180,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         for (Ad.a_2 barcode : barcodes) {
             Rect boundBox = barcode.a();
             if (boundBox != null) {
-                yj.a_2.a_3 logger = yj.a_2.a;
+                timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                 Rect cropBox = this.frameRect;
                 logger.f("barcode box:" + boundBox + ", crop box:" + cropBox);
                 RectF transformedRectF = new RectF(boundBox);
@@ -238,10 +238,10 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
 
     private final Dd.a_2 toInputImage(n_2 imageProxy) {
         Image image = imageProxy.w();
-        fg.t_2.f(image);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(image);
         // Uses the same rotation value that chose height and width in b.
         Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.n1().c());
-        fg.t_2.h(inputImage, "fromMediaImage(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(...)");
         return inputImage;
     }
 }

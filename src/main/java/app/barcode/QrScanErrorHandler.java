@@ -12,8 +12,8 @@ public final class QrScanErrorHandler {
      * Always returns false. The activity and exception are not otherwise used.
      */
     public final boolean handleError(ActivityQRScanner activity, Exception exception) {
-        fg.t_2.i(activity, "activity");
-        fg.t_2.i(exception, "exception");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "exception");
         return false;
     }
 }

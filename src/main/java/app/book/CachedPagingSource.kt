@@ -18,7 +18,7 @@ abstract class CachedPagingSource(
         state: X_2<Int, Any>
     ): b0_2.b_2 {
         return try {
-            yj.a_2.a.f("load type:$loadType anchor position:${state.a()} page item size:${state.c().size}")
+            timber.log.Timber.d("load type:$loadType anchor position:${state.a()} page item size:${state.c().size}")
             val limit = when (loadType) {
                 A_2.REFRESH -> {
                     currentKey = initialKey
@@ -36,7 +36,7 @@ abstract class CachedPagingSource(
                 }
             }
 
-            yj.a_2.a.f("fetching data with limit:$limit, offset:$currentKey")
+            timber.log.Timber.d("fetching data with limit:$limit, offset:$currentKey")
 
             val response = fetchPage(limit, currentKey)
             if (!response.isSuccess) throw IOException(response.message ?: "Server error")
@@ -44,7 +44,7 @@ abstract class CachedPagingSource(
             // The count returned by storeData, not the response size, drives nextKey and the end
             // checks. For example, a count of 20 at offset 40 with limit 20 gives nextKey 60.
             val resultSize = storeData(data)
-            yj.a_2.a.f("fetched data size:$resultSize")
+            timber.log.Timber.d("fetched data size:$resultSize")
             // Update tracking keys
             nextKey = if (resultSize < limit) {
                 null // Reached the end
@@ -74,11 +74,11 @@ abstract class CachedPagingSource(
                 else -> true
             }
 
-            yj.a_2.a.f("is end of paging reached? :$reachedEnd")
+            timber.log.Timber.d("is end of paging reached? :$reachedEnd")
 
             b0_2.b_2.b_3(reachedEnd)
         } catch (e: Throwable) {
-            yj.a_2.a.i(e)
+            timber.log.Timber.e(e)
             b0_2.b_2.a_2(e)
         }
     }

@@ -12,7 +12,7 @@ abstract class NetworkPageSource(
         if (!NetworkMonitor.isConnected()) {
             return fetchFromCache(page, pageSize)
         }
-        yj.a_2.a.f("network is connected")
+        timber.log.Timber.d("network is connected")
         val response = fetchFromNetwork(page, pageSize)
         // A failed response throws instead of returning a page; only a successful response with
         // null data becomes an empty list.

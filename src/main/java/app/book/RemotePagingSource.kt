@@ -18,7 +18,7 @@ abstract class RemotePagingSource(
         state: X_2<Int, Any>
     ): b0_2.b_2 {
         return try {
-            yj.a_2.a.f("load type:$loadType anchor position:${state.a()} page item size:${state.c().size}")
+            timber.log.Timber.d("load type:$loadType anchor position:${state.a()} page item size:${state.c().size}")
             val limit = when (loadType) {
                 A_2.REFRESH -> {
                     // REFRESH always restarts at initialKey, whatever offsets earlier loads
@@ -42,13 +42,13 @@ abstract class RemotePagingSource(
                 }
             }
 
-            yj.a_2.a.f("fetching data with limit:$limit, offset:$currentKey")
+            timber.log.Timber.d("fetching data with limit:$limit, offset:$currentKey")
 
             val response = fetchPage(limit, currentKey)
             if (!response.isSuccess) throw IOException(response.message ?: "Server error")
             val data = response.data ?: emptyList<Any>()
             val resultSize = data.size
-            yj.a_2.a.f("fetched data size:$resultSize")
+            timber.log.Timber.d("fetched data size:$resultSize")
             // Update tracking keys
             nextKey = if (loadType != A_2.PREPEND && resultSize < limit) {
                 null // Reached the end
@@ -89,11 +89,11 @@ abstract class RemotePagingSource(
                 }
             }
 
-            yj.a_2.a.f("is end of paging reached? :$reachedEnd")
+            timber.log.Timber.d("is end of paging reached? :$reachedEnd")
 
             b0_2.b_2.b_3(reachedEnd)
         } catch (e: Throwable) {
-            yj.a_2.a.i(e)
+            timber.log.Timber.e(e)
             b0_2.b_2.a_2(e)
         }
     }

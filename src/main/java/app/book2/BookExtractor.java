@@ -2,7 +2,7 @@ package app.book2;
 
 import app.network.ApiSession;
 
-import Pf.O_2;
+import kotlin.Unit;
 import Pf.x_2;
 import Pf.y_2;
 
@@ -11,7 +11,7 @@ import Qf.v_2;
 
 import ag.j_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import lg.m_2;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import yh.p_2;
 
-import yj.a_2;
+import timber.log.Timber;
 
 /**
  * Holds no per-call state apart from the compiled pattern, so one shared instance serves all
@@ -73,7 +73,7 @@ public final class BookExtractor {
             String bookTitle,
             Function1 onProgress
     ) {
-        a_2.a.a(yh.t_2.j(
+        Timber.v(yh.t_2.j(
                 "\n                start extract\n                zip file path:"
                         + zipFile.getAbsolutePath()
                         + "\n                zip file name:" + zipFile.getName()
@@ -88,7 +88,7 @@ public final class BookExtractor {
             // This is the sum of declared entry sizes. Entries of unknown size report -1 and lower
             // it. A total of zero or less turns progress reporting off.
             float sum = sumZipSize(zipFile);
-            a_2.a.f("file zip size: " + sum);
+            Timber.d("file zip size: " + sum);
             // -1 never equals a rounded fraction, so the first computed progress is always
             // reported.
             float previousProgressSize = -1.0f;
@@ -101,11 +101,11 @@ public final class BookExtractor {
                     if (zipEntry == null) {
                         break;
                     }
-                    a_2.a.f("entry name:" + zipEntry.getName());
+                    Timber.d("entry name:" + zipEntry.getName());
                     String fileName = zipEntry.getName();
-                    a_2.a.f("file name: " +  fileName);
+                    Timber.d("file name: " +  fileName);
                     if (zipEntry.isDirectory()) {
-                        a_2.a.f("is directory");
+                        Timber.d("is directory");
                         continue;
                     } else {
                         Integer dotIndex = yh.t_2.p0(fileName, ".", 0, false, 6, null);
@@ -135,11 +135,11 @@ public final class BookExtractor {
                                         fileExt
                                 )
                         );
-                        a_2.a.f("file out path: " + file.getAbsolutePath());
+                        Timber.d("file out path: " + file.getAbsolutePath());
                         // An existing file is truncated, so entries that map to the same output
                         // name overwrite each other.
                         FileOutputStream fout = new FileOutputStream(file);
-                        a_2.a.f("read count: " + count);
+                        Timber.d("read count: " + count);
                         while ((count = zipIn.read(buff)) != -1) {
                             fout.write(buff, 0, count);
                             all = all + count;
@@ -160,7 +160,7 @@ public final class BookExtractor {
                             if (previousProgressSize == p) {
                                 continue;
                             }
-                            a_2.a.a("progress: " + p);
+                            Timber.v("progress: " + p);
                             onProgress.b(p);
                             previousProgressSize = p;
                         }
@@ -182,7 +182,7 @@ public final class BookExtractor {
             return this.buildBook(target, bookId, bookTitle);
 
         } catch (Exception e) {
-            a_2.a.h("extract error: ", e);
+            Timber.e("extract error: ", e);
             j_2.o(target);
             return null;
         }
@@ -215,7 +215,7 @@ public final class BookExtractor {
                 buildProperties.showText = obj.optInt("show_text", 1);
                 buildProperties.isMarkdown = obj.optInt("is_markdown", 0);
                 buildProperties.colorHex = obj.optString("color");
-                metadataResult = x_2.b(O_2.a);
+                metadataResult = x_2.b(Unit.INSTANCE);
             } catch (Throwable t) {
                 metadataResult = x_2.b(y_2.a(t));
 
@@ -230,7 +230,7 @@ public final class BookExtractor {
         File firstPage = null;
         List<ImageBook.Page> imageBookPages = new ArrayList<>();
         for (File file : files) {
-            if (t_2.d(file.getName(), "m")) {
+            if (Intrinsics.areEqual(file.getName(), "m")) {
                 firstPage = file;
                 break;
             }
@@ -249,7 +249,7 @@ public final class BookExtractor {
             filesMap.put((String) filePair.c(), (String) filePair.d());
         }
 
-        a_2.a.f("file map: " + filesMap);
+        Timber.d("file map: " + filesMap);
         boolean isImagesTextExist = false;
         boolean isImagesAudioExist = false;
 
@@ -273,7 +273,7 @@ public final class BookExtractor {
 
                         // A page without a "c" file passes null, which parseColor turns into null.
                         String colorStr = parseColor(filesMap.get("c" + iPageIndex));
-                        a_2.a.f("page color int:" + colorStr);
+                        Timber.d("page color int:" + colorStr);
 
                         List<String> imagePathFiles;
                         if (imagePaths != null) {
@@ -348,7 +348,7 @@ public final class BookExtractor {
 
                 String pageColorStr = parseColor(filesMap.get("c" + groupIndex));
                 String pageLog = "index: " + groupIndex + ", text: " + fileText + ", voice: " + audio + ", pics: " + v_2.A0((Iterable) item, null, null, null, 0, null, null, 63, null);
-                a_2.a.f(pageLog);
+                Timber.d(pageLog);
                 item = v_2.Y0((Iterable) item, comparator);
                 Collection fileCollection = new ArrayList(v_2.y((Iterable) item, 10));
 
@@ -386,7 +386,7 @@ public final class BookExtractor {
         // The serialized book is stored under the "model" name, replacing the metadata deleted
         // above.
         String modelContent = ApiSession.INSTANCE.getJson().b(ImageBook.Companion.serializer(), book);
-        a_2.a.f("json: " + modelContent);
+        Timber.d("json: " + modelContent);
         j_2.j(jsonExtract, modelContent, null, 2, null);
         return book;
     }
@@ -402,7 +402,7 @@ public final class BookExtractor {
         try {
             ZipEntry entry;
             while ((entry = input.getNextEntry()) != null) {
-                a_2.a.f("zip file name: " + entry.getName() + " with size: " + entry.getSize());
+                Timber.d("zip file name: " + entry.getName() + " with size: " + entry.getSize());
                 if (entry.isDirectory()) {
                     continue;
                 }
@@ -410,7 +410,7 @@ public final class BookExtractor {
                 size = size + (float) entry.getSize();
             }
         } catch (Exception e) {
-            a_2.a.h("file size error: ", e);
+            Timber.e("file size error: ", e);
         } finally {
             h_2.a(input);
         }
@@ -425,7 +425,7 @@ public final class BookExtractor {
     private String parseColor(String colorHex) {
         try {
             String content = j_2.g(new File(colorHex), null, 1, null);
-            a_2.a.f("page color hex:" + content);
+            Timber.d("page color hex:" + content);
             Matcher matcher = hexColorPattern.matcher(content);
             if (matcher.find()) {
                 String color = content.substring(matcher.start(), matcher.end());
@@ -434,7 +434,7 @@ public final class BookExtractor {
 
             return null;
         } catch (Exception e) {
-            a_2.a.h("error parse color:", e);
+            Timber.e("error parse color:", e);
             return null;
         }
     }
@@ -486,7 +486,7 @@ public final class BookExtractor {
                 }
             }
 
-            return t_2.k(firstNumber, secondNumber);
+            return Intrinsics.compare(firstNumber, secondNumber);
         }
 
         @Override

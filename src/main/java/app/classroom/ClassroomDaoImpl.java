@@ -1,6 +1,6 @@
 package app.classroom;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -25,12 +25,12 @@ import l4.r;
 import l4.u_2;
 import l4.z_2;
 
-import p4.a_2;
-import p4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import r4.k_2;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Maps Classroom rows to and from the classroom table. Every read path rebuilds a Classroom from
@@ -94,18 +94,18 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // including when a row throws partway through.
   @Override
   public Object insertAll(final List classrooms,
-      final e_2 continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<O_2>() {
+      final Continuation continuation) {
+    return androidx.room.a_2.c(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public O_2 call() {
+      public Unit call() {
         // e() is called before the try, so the i() in finally only ever follows an e() that
         // actually ran.
         database.e();
         try {
           insertAdapter.j(classrooms);
           database.E();
-          return O_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.i();
         }
@@ -115,11 +115,11 @@ public final class ClassroomDaoImpl implements ClassroomDao {
 
   // Only rows whose userId equals the argument are removed; rows of other users stay.
   @Override
-  public Object deleteByUserId(final long userId, final e_2 continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<O_2>() {
+  public Object deleteByUserId(final long userId, final Continuation continuation) {
+    return androidx.room.a_2.c(database, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public O_2 call() {
+      public Unit call() {
         // The outer finally hands _stmt back through h() on every path, including when J() throws,
         // so each call that takes the statement also returns it.
         final k_2 _stmt = deleteByUserStatement.b();
@@ -131,7 +131,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
           try {
             _stmt.J();
             database.E();
-            return O_2.a;
+            return Unit.INSTANCE;
           } finally {
             database.i();
           }
@@ -157,25 +157,25 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       @Nullable
       public List<Classroom> call() {
         // The cursor is closed in finally, so an exception from a JSON mapper still releases it.
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are looked up by name once per call, not per row, so the loop only does
           // indexed reads.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
-          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
-          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
-          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
-          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
-          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = CursorUtil.getColumnIndexOrThrow(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "readOnly");
+          final int _cursorIndexOfTips = CursorUtil.getColumnIndexOrThrow(_cursor, "tips");
+          final int _cursorIndexOfClassId = CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfPricing = CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           // getCount presizes the list. No matching rows gives an empty list, never null.
           final List<Classroom> _result = new ArrayList<Classroom>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -269,35 +269,35 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // One-shot read with the same query and binding as observeByUserAndLang.
   @Override
   public Object getByUserAndLang(final long userId, final String lang,
-      final e_2 continuation) {
+      final Continuation continuation) {
     final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
     int _argIndex = 1;
     _statement.Z0(_argIndex, userId);
     _argIndex = 2;
     _statement.t(_argIndex, lang);
     // The cancellation signal is created per call and handed over together with the query.
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<Classroom>>() {
       @Override
       @Nullable
       public List<Classroom> call() {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
-          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
-          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
-          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
-          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
-          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = CursorUtil.getColumnIndexOrThrow(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "readOnly");
+          final int _cursorIndexOfTips = CursorUtil.getColumnIndexOrThrow(_cursor, "tips");
+          final int _cursorIndexOfClassId = CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfPricing = CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           final List<Classroom> _result = new ArrayList<Classroom>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Classroom _item;
@@ -396,23 +396,23 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       @Override
       @Nullable
       public Classroom call() {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
-          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
-          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
-          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
-          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
-          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = CursorUtil.getColumnIndexOrThrow(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "readOnly");
+          final int _cursorIndexOfTips = CursorUtil.getColumnIndexOrThrow(_cursor, "tips");
+          final int _cursorIndexOfClassId = CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfPricing = CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           final Classroom _result;
           // moveToFirst returns false on an empty cursor, which leads to the null result below.
           // Rows after the first are never read.
@@ -502,7 +502,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // One-shot counterpart of observeByUserLangClass. It also returns null when nothing matches.
   @Override
   public Object getByUserLangClass(final long userId, final String lang, final long classId,
-      final e_2 continuation) {
+      final Continuation continuation) {
     final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
     int _argIndex = 1;
     _statement.Z0(_argIndex, userId);
@@ -510,28 +510,28 @@ public final class ClassroomDaoImpl implements ClassroomDao {
     _statement.t(_argIndex, lang);
     _argIndex = 3;
     _statement.Z0(_argIndex, classId);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<Classroom>() {
       @Override
       @Nullable
       public Classroom call() {
-        final Cursor _cursor = b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-          final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-          final int _cursorIndexOfPermissionType = a_2.e(_cursor, "permissionType");
-          final int _cursorIndexOfTeacher = a_2.e(_cursor, "teacher");
-          final int _cursorIndexOfCanSetMember = a_2.e(_cursor, "canSetMember");
-          final int _cursorIndexOfReadOnly = a_2.e(_cursor, "readOnly");
-          final int _cursorIndexOfTips = a_2.e(_cursor, "tips");
-          final int _cursorIndexOfClassId = a_2.e(_cursor, "classId");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfPricing = a_2.e(_cursor, "pricing");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+          final int _cursorIndexOfPermissionType = CursorUtil.getColumnIndexOrThrow(_cursor, "permissionType");
+          final int _cursorIndexOfTeacher = CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfCanSetMember = CursorUtil.getColumnIndexOrThrow(_cursor, "canSetMember");
+          final int _cursorIndexOfReadOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "readOnly");
+          final int _cursorIndexOfTips = CursorUtil.getColumnIndexOrThrow(_cursor, "tips");
+          final int _cursorIndexOfClassId = CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfPricing = CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           final Classroom _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;

@@ -2,7 +2,7 @@ package app.classroom;
 
 import java.util.List;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 import Eh.g_2;
 
@@ -11,12 +11,12 @@ import Eh.g_2;
  */
 public interface ClassroomQueries {
   Object insertAll(List classrooms,
-      e_2 continuation);
+      Continuation continuation);
 
   void deleteAll();
 
   Object getByUserAndClass(long userId, long classId,
-      e_2 continuation);
+      Continuation continuation);
 
   g_2 observeAll();
 

@@ -2,7 +2,7 @@ package app.course;
 
 import B0.m_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import eg.p_2;
 
@@ -60,6 +60,6 @@ public final class AttributeItemsContent extends v_2 implements p_2 {
     @Override // eg.p_2
     public Object j(Object obj, Object obj2, Object obj3, Object obj4) {
         invoke((d_2) obj, ((Number) obj2).intValue(), (m_2) obj3, ((Number) obj4).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

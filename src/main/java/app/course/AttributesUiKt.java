@@ -11,7 +11,7 @@ import K1.y_2;
 
 import P0.e_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.foundation.layout.o_2;
 import androidx.compose.foundation.layout.r;
@@ -90,7 +90,7 @@ public abstract class AttributesUiKt {
             C1_2.b(nodeComposer, measurePolicy, uiNode.c());
             C1_2.b(nodeComposer, localMap, uiNode.e());
             eg.n_2 setKeyHash = uiNode.b();
-            if (nodeComposer.g() || !fg.t_2.d(nodeComposer.D(), Integer.valueOf(keyHash))) {
+            if (nodeComposer.g() || !kotlin.jvm.internal.Intrinsics.areEqual(nodeComposer.D(), Integer.valueOf(keyHash))) {
                 nodeComposer.u(Integer.valueOf(keyHash));
                 nodeComposer.c(Integer.valueOf(keyHash), setKeyHash);
             }
@@ -136,9 +136,9 @@ public abstract class AttributesUiKt {
         }
     }
 
-    private static final O_2 updateAttributeItem(Course.Attribute attribute, int changed, m_2 composer, int force) {
+    private static final Unit updateAttributeItem(Course.Attribute attribute, int changed, m_2 composer, int force) {
         AttributeItem(attribute, composer, P0_2.a(changed | 1));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class AttributesUiKt {
      */
     public static final void Attributes(final java.util.List<Course.Attribute> list, m_2 composer, final int changed) {
         int dirty;
-        fg.t_2.i(list, "attributes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "attributes");
         m_2 group = composer.i(-211462103);
         if ((changed & 6) == 0) {
             dirty = (group.F(list) ? 4 : 2) | changed;
@@ -196,8 +196,8 @@ public abstract class AttributesUiKt {
     /**
      * Items are keyed by attribute id, and every item gets the same null content type.
      */
-    private static final O_2 buildAttributeRow(final java.util.List<Course.Attribute> list, A_2 $this$LazyRow) {
-        fg.t_2.i($this$LazyRow, "$this$LazyRow");
+    private static final Unit buildAttributeRow(final java.util.List<Course.Attribute> list, A_2 $this$LazyRow) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$LazyRow, "$this$LazyRow");
         Function1 key = new Function1() {
             @Override // kotlin.jvm.functions.Function1
             public final Object invoke(Object obj) {
@@ -207,20 +207,20 @@ public abstract class AttributesUiKt {
         NullKeyLambda contentType = NullKeyLambda.INSTANCE;
         $this$LazyRow.b(list.size(), new ItemKeyMapper(key, list), new ItemContentTypeMapper(contentType, list),
                 J0.d_2.b(-632812321, true, new AttributeItemsContent(list)));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     private static final Object attributeKey(Course.Attribute attribute) {
-        fg.t_2.i(attribute, "attribute");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(attribute, "attribute");
         return attribute.getId();
     }
 
     /**
      * Reruns Attributes with the original list and changed, plus bit 1.
      */
-    private static final O_2 updateAttributes(java.util.List list, int changed, m_2 composer, int force) {
+    private static final Unit updateAttributes(java.util.List list, int changed, m_2 composer, int force) {
         Attributes(list, composer, P0_2.a(changed | 1));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

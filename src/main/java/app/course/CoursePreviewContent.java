@@ -8,7 +8,7 @@ import B0.v0_2;
 import Eh.g_2;
 import Eh.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import Qf.v_2;
 
@@ -25,13 +25,13 @@ import app.lms.model.Course;
 final class CoursePreviewContent implements eg.n_2 {
     public static final CoursePreviewContent INSTANCE = new CoursePreviewContent();
 
-    private static final O_2 content$lambda$10() {
-        return O_2.a;
+    private static final Unit content$lambda$10() {
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 content$lambda$9$lambda$8$lambda$2$lambda$1(Chapter chapter) {
-        fg.t_2.i(chapter, "it");
-        return O_2.a;
+    private static final Unit content$lambda$9$lambda$8$lambda$2$lambda$1(Chapter chapter) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(chapter, "it");
+        return Unit.INSTANCE;
     }
 
     /**
@@ -109,7 +109,7 @@ final class CoursePreviewContent implements eg.n_2 {
         }
         Function0 onAction = (Function0) rememberedAction;
         composer.P();
-        // The chapter callback and the action callback both return O_2.a and do nothing else.
+        // The chapter callback and the action callback both return Unit.INSTANCE and do nothing else.
         CourseScreenKt.showCourseScreen(course, fetchState, chapters, dpState, longState, onChapter, onAction, composer, 1797126);
         if (p_2.H()) {
             p_2.O();
@@ -119,6 +119,6 @@ final class CoursePreviewContent implements eg.n_2 {
     @Override // eg.n_2
     public Object invoke(Object obj, Object obj2) {
         content((m_2) obj, ((Number) obj2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.course;
 
 import B0.m_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import Z.b_2;
 
@@ -21,7 +21,7 @@ final class CourseStateContent implements p_2 {
      * error UI, and every other state draws nothing.
      */
     public final void content(b_2 $this$AnimatedContent, FetchState fetchState, m_2 composer, int changed) {
-        fg.t_2.i($this$AnimatedContent, "$this$AnimatedContent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$AnimatedContent, "$this$AnimatedContent");
         if (B0.p_2.H()) {
             B0.p_2.P(-77863188, changed, -1, "com.example.studyapp.module.lms.ui.view.course.ComposableSingletons$CourseScreenKt.lambda-1.<anonymous> (CourseScreen.kt:105)");
         }
@@ -35,7 +35,7 @@ final class CourseStateContent implements p_2 {
             String message = ((FetchState.Error) fetchState).getMessage();
             if (message != null) {
                 ErrorUiKt.errorUI(null, null, message, null, composer, 0, 11);
-                O_2 unit = O_2.a;
+                Unit unit = Unit.INSTANCE;
             }
             composer.P();
         } else {
@@ -51,6 +51,6 @@ final class CourseStateContent implements p_2 {
     @Override // eg.p_2
     public Object j(Object obj, Object obj2, Object obj3, Object obj4) {
         content((b_2) obj, (FetchState) obj2, (m_2) obj3, ((Number) obj4).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import B0.y_2;
 
 import K1.v_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.ui.platform.z0_2;
 
@@ -37,6 +37,6 @@ final class RtlLayoutWrapper implements eg.n_2 {
     @Override // eg.n_2
     public Object invoke(Object obj, Object obj2) {
         content((m_2) obj, ((Number) obj2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

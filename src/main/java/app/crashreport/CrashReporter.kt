@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import yj.a_2
+import timber.log.Timber
 import java.util.concurrent.Executors
 import kotlin.coroutines.CoroutineContext
 
@@ -64,16 +64,16 @@ object CrashReporter: CoroutineScope {
     }
 
     fun start() {
-        a_2.a.f("started carash reporter")
+        Timber.d("started carash reporter")
         // Every message on the channel triggers an upload of the stored reports.
         launch {
             for (id in channel) {
-                a_2.a.f("posting crash report: $id")
+                Timber.d("posting crash report: $id")
                 CrashReportUploader().uploadCrashReportsIfEnabled()
             }
         }
         launch {
-            a_2.a.f("sending start channel message")
+            Timber.d("sending start channel message")
             // Triggers one upload at startup, so reports stored earlier are sent.
             channel.send("start")
         }

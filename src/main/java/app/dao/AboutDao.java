@@ -8,9 +8,9 @@ import com.norletor.mahak.model.About;
  * Insert, clear and observe about content. observeAbout takes no filter arguments.
  */
 public interface AboutDao {
-    Object insertAbout(About about, Uf.e_2 continuation);
+    Object insertAbout(About about, kotlin.coroutines.Continuation continuation);
 
-    Object clearAbout(Uf.e_2 continuation);
+    Object clearAbout(kotlin.coroutines.Continuation continuation);
 
     G_2 observeAbout();
 }

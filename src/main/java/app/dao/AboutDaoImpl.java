@@ -117,20 +117,20 @@ public final class AboutDaoImpl implements AboutDao {
         return this.database.m().e(new String[]{"about"}, false, new Callable() {
             @Override
             public About call() {
-                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
 
                 About result;
                 try {
-                    int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-                    int _cursorIndexOfDescription = p4.a_2.e(cursor, "description");
-                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-                    int _cursorIndexOfSicon1 = p4.a_2.e(cursor, "sicon1");
-                    int _cursorIndexOfSicon2 = p4.a_2.e(cursor, "sicon2");
-                    int _cursorIndexOfSicon3 = p4.a_2.e(cursor, "sicon3");
-                    int _cursorIndexOfSlink1 = p4.a_2.e(cursor, "slink1");
-                    int _cursorIndexOfSlink2 = p4.a_2.e(cursor, "slink2");
-                    int _cursorIndexOfSlink3 = p4.a_2.e(cursor, "slink3");
-                    int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
+                    int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                    int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int _cursorIndexOfSicon1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sicon1");
+                    int _cursorIndexOfSicon2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sicon2");
+                    int _cursorIndexOfSicon3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sicon3");
+                    int _cursorIndexOfSlink1 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slink1");
+                    int _cursorIndexOfSlink2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slink2");
+                    int _cursorIndexOfSlink3 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slink3");
+                    int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
                     About about;
                     if (cursor.moveToFirst()) {
                         long _tmpId = cursor.getLong(_cursorIndexOfId);
@@ -212,20 +212,20 @@ public final class AboutDaoImpl implements AboutDao {
     }
 
     @Override
-    public Object clearAbout(Uf.e_2 $completion) {
+    public Object clearAbout(kotlin.coroutines.Continuation $completion) {
         return androidx.room.a_2.c(this.database, true, new Callable() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 k_2 _stmt = deleteStatement.b();
 
-                Pf.O_2 result;
+                kotlin.Unit result;
                 try {
                     database.e();
 
                     try {
                         _stmt.J();
                         database.E();
-                        result = Pf.O_2.a;
+                        result = kotlin.Unit.INSTANCE;
                     } finally {
                         database.i();
                     }
@@ -239,17 +239,17 @@ public final class AboutDaoImpl implements AboutDao {
     }
 
     @Override
-    public Object insertAbout(final About about, Uf.e_2 $completion) {
+    public Object insertAbout(final About about, kotlin.coroutines.Continuation $completion) {
         return androidx.room.a_2.c(this.database, true, new Callable() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 database.e();
 
-                Pf.O_2 result;
+                kotlin.Unit result;
                 try {
                     insertAdapter.k(about);
                     database.E();
-                    result = Pf.O_2.a;
+                    result = kotlin.Unit.INSTANCE;
                 } finally {
                     database.i();
                 }

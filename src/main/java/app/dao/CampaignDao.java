@@ -10,15 +10,15 @@ import java.util.List;
  * Single campaigns are addressed by userId plus campaignId. Lists and sources take only userId.
  */
 public interface CampaignDao {
-    Object insertCampaign(Campaign campaign, Uf.e_2 continuation);
+    Object insertCampaign(Campaign campaign, kotlin.coroutines.Continuation continuation);
 
-    Object getCampaignByUser(long userId, long campaignId, Uf.e_2 continuation);
+    Object getCampaignByUser(long userId, long campaignId, kotlin.coroutines.Continuation continuation);
 
-    Object getCampaignsByUser(long userId, Uf.e_2 continuation);
+    Object getCampaignsByUser(long userId, kotlin.coroutines.Continuation continuation);
 
     c4.W_2 getCampaignsSource(long userId);
 
-    Object insertAll(List campaigns, Uf.e_2 continuation);
+    Object insertAll(List campaigns, kotlin.coroutines.Continuation continuation);
 
     G_2 observeCampaignByUser(long userId, long campaignId);
 }

@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Pf.O_2;
-import Uf.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import l4.u_2;
-import p4.a_2;
-import p4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CategoryDaoImpl implements QuestionQueries {
@@ -59,17 +59,17 @@ public final class CategoryDaoImpl implements QuestionQueries {
   }
 
   @Override
-  public Object insertAll(final List categories, final e_2 $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<O_2>() {
+  public Object insertAll(final List categories, final Continuation $completion) {
+    return androidx.room.a_2.c(__db, true, new Callable<Unit>() {
       @Override
-      public O_2 call() {
+      public Unit call() {
         // The call at 67 sits in finally so it runs even if an insert throws. E() is reached only
         // when every row was written.
         __db.e();
         try {
           __insertionAdapterOfCategory.j(categories);
           __db.E();
-          return O_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -85,14 +85,14 @@ public final class CategoryDaoImpl implements QuestionQueries {
     return __db.m().e(new String[] {"category"}, false, new Callable<List<Category>>() {
       @Override
       public List<Category> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           // The list is sized from the cursor count. An empty table gives an empty list, never
           // null.
           final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
@@ -139,7 +139,7 @@ public final class CategoryDaoImpl implements QuestionQueries {
   }
 
   @Override
-  public Object getPage(final int limit, final int offset, final e_2 $completion) {
+  public Object getPage(final int limit, final int offset, final Continuation $completion) {
     // Example: limit 20 with offset 40 returns the 41st to 60th rows in priority order. In SQLite
     // a negative limit means no limit.
     final String _sql = "SELECT * FROM category ORDER BY priority DESC LIMIT ? OFFSET ?";
@@ -148,18 +148,18 @@ public final class CategoryDaoImpl implements QuestionQueries {
     _statement.Z0(_argIndex, limit);
     _argIndex = 2;
     _statement.Z0(_argIndex, offset);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<Category>>() {
       @Override
       public List<Category> call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = a_2.e(_cursor, "description");
-          final int _cursorIndexOfPic = a_2.e(_cursor, "pic");
-          final int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-          final int _cursorIndexOfLang = a_2.e(_cursor, "lang");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfPic = CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
           final List<Category> _result = new ArrayList<Category>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Category _item;

@@ -6,7 +6,7 @@ import com.norletor.mahak.model.Competition;
 
 import java.util.List;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 import c4.W_2;
 
 /**
@@ -14,13 +14,13 @@ import c4.W_2;
  * directly.
  */
 public interface CompetitionDao {
-  Object insertAll(List competitions, e_2 $completion);
+  Object insertAll(List competitions, Continuation $completion);
 
-  Object insert(Competition competition, e_2 $completion);
+  Object insert(Competition competition, Continuation $completion);
 
   W_2 observeById(long id);
 
   G_2 observeByRange(long from, long to);
 
-  Object deleteById(long id, e_2 $completion);
+  Object deleteById(long id, Continuation $completion);
 }

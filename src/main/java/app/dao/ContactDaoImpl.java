@@ -103,16 +103,16 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object insertContact(final Contact contact, final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+  public Object insertContact(final Contact contact, final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfContact.k(contact);
           __db.E();
-          return Pf.O_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -122,16 +122,16 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object insertContacts(final List<Contact> contacts,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfContact.j(contacts);
           __db.E();
-          return Pf.O_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -143,11 +143,11 @@ public final class ContactDaoImpl implements ContactDao {
   // placeholder order: body, then userId, then id.
   @Override
   public Object deleteContactByUserIdAndTypeAndId(final long userId, final long id,
-      final String body, final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final String body, final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfUpdateBody.b();
         int _argIndex = 1;
         _stmt.t(_argIndex, body);
@@ -162,7 +162,7 @@ public final class ContactDaoImpl implements ContactDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -175,11 +175,11 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object deleteContactByUserAndId(final long userId, final long id,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfDeleteById.b();
         int _argIndex = 1;
         _stmt.Z0(_argIndex, userId);
@@ -190,7 +190,7 @@ public final class ContactDaoImpl implements ContactDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -203,11 +203,11 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object deleteContactsByUserId(final long userId,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfDeleteByUser.b();
         int _argIndex = 1;
         _stmt.Z0(_argIndex, userId);
@@ -216,7 +216,7 @@ public final class ContactDaoImpl implements ContactDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -238,13 +238,13 @@ public final class ContactDaoImpl implements ContactDao {
       @Override
       @NonNull
       protected List<Contact> o(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-        final int _cursorIndexOfUser = p4.a_2.e(cursor, "user");
-        final int _cursorIndexOfBody = p4.a_2.e(cursor, "body");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-        final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
-        final int _cursorIndexOfParent = p4.a_2.e(cursor, "parent");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfUser = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user");
+        final int _cursorIndexOfBody = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "body");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+        final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+        final int _cursorIndexOfParent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "parent");
         // The list is presized to the row count, so an empty result gives an empty list, never
         // null.
         final List<Contact> _result = new ArrayList<Contact>(cursor.getCount());

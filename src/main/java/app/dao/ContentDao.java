@@ -57,29 +57,29 @@ public interface ContentDao {
      */
     int countMatching(long groupId, long page);
 
-    Object insertAll(List content, Uf.e_2 continuation);
+    Object insertAll(List content, kotlin.coroutines.Continuation continuation);
 
-    Object updateTitle(long id, String title, Uf.e_2 continuation);
+    Object updateTitle(long id, String title, kotlin.coroutines.Continuation continuation);
 
-    Object updateProgress(long id, long groupId, int progress, int count, Uf.e_2 continuation);
+    Object updateProgress(long id, long groupId, int progress, int count, kotlin.coroutines.Continuation continuation);
 
-    Object updateSeen(long id, String page, String title, long updatedAt, Uf.e_2 continuation);
+    Object updateSeen(long id, String page, String title, long updatedAt, kotlin.coroutines.Continuation continuation);
 
-    Object deleteForUser(long userId, Uf.e_2 continuation);
+    Object deleteForUser(long userId, kotlin.coroutines.Continuation continuation);
 
-    Object deleteById(long id, Uf.e_2 continuation);
+    Object deleteById(long id, kotlin.coroutines.Continuation continuation);
 
-    Object insertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object insertContent(long id, long groupId, String title, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object updateContent(long groupId, long id, String title, String page, Uf.e_2 continuation);
+    Object updateContent(long groupId, long id, String title, String page, kotlin.coroutines.Continuation continuation);
 
-    Object insertOne(Content content, Uf.e_2 continuation);
+    Object insertOne(Content content, kotlin.coroutines.Continuation continuation);
 
-    Object upsertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object upsertContent(long id, long groupId, String title, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object deleteByGroup(long groupId, Uf.e_2 continuation);
+    Object deleteByGroup(long groupId, kotlin.coroutines.Continuation continuation);
 
-    Object updateByPage(String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object updateByPage(String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object getRange(long groupId, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object getRange(long groupId, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 }

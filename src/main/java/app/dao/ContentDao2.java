@@ -296,10 +296,10 @@ public final class ContentDao2 implements ContentDao {
      * not only for that element. An empty list still runs the bracket once.
      */
     @Override
-    public Object insertAll(final List list, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object insertAll(final List list, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // e() comes before the try and i() sits in finally. So i() runs whether j(list)
                 // returns or throws, and E() is reached only after j(list) has finished without an
                 // exception.
@@ -307,7 +307,7 @@ public final class ContentDao2 implements ContentDao {
                 try {
                     getInsertAdapter(ContentDao2.this).j(list);
                     getDatabase(ContentDao2.this).E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     getDatabase(ContentDao2.this).i();
                 }
@@ -320,10 +320,10 @@ public final class ContentDao2 implements ContentDao {
      * deletes nothing and still completes normally.
      */
     @Override
-    public Object deleteById(final long id, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // The statement from b() is bound before either try block. A fresh id goes in on
                 // every call, because the same deleteByIdStatement object serves all callers.
                 k_2 statement = getDeleteStatement(ContentDao2.this).b();
@@ -335,7 +335,7 @@ public final class ContentDao2 implements ContentDao {
                         // passes through both finally blocks.
                         statement.J();
                         getDatabase(ContentDao2.this).E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         getDatabase(ContentDao2.this).i();
                     }
@@ -353,10 +353,10 @@ public final class ContentDao2 implements ContentDao {
      * 1 and type to position 2, matching the two placeholders in that SQL from left to right.
      */
     @Override
-    public Object updateTitle(final long userId, final String type, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object updateTitle(final long userId, final String type, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 k_2 statement = getClearStatement(ContentDao2.this).b();
                 statement.Z0(1, userId);
                 statement.t(2, type);
@@ -367,7 +367,7 @@ public final class ContentDao2 implements ContentDao {
                         // h(statement) afterward in the outer finally.
                         statement.J();
                         getDatabase(ContentDao2.this).E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         getDatabase(ContentDao2.this).i();
                     }
@@ -385,7 +385,7 @@ public final class ContentDao2 implements ContentDao {
      * empty list, not null. A negative limit means no upper bound in SQLite.
      */
     @Override
-    public Object insertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object insertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // The 6 passed with the SQL is the placeholder count and must equal the number of question
         // marks. The binds below fill them from left to right: userId, id, type, lang, limit,
         // offset.
@@ -396,50 +396,50 @@ public final class ContentDao2 implements ContentDao {
         query.t(4, lang);
         query.Z0(5, limit);
         query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 // One cursor per call. It is opened inside call(), so every invocation runs the
                 // SQL again with the values bound above.
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // Column indexes are looked up by name once, before the loop, and reused for
                     // every row. c.* keeps the content column names unprefixed, so these names are
                     // the table's own.
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // The list is sized to the row count, so it never regrows while rows are
                     // added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -522,45 +522,45 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // progress is the one extra column beyond c.*. Its name comes from s.progress
                     // in the SELECT list.
-                    final int progressColumn = p4.a_2.e(cursor, "progress");
+                    final int progressColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ContentReadProgress contentReadProgress = new ContentReadProgress();
@@ -626,7 +626,7 @@ public final class ContentDao2 implements ContentDao {
      * in the SQL text, so only four placeholders are bound.
      */
     @Override
-    public Object updateProgress(final long userId, final long id, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object updateProgress(final long userId, final long id, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // r.createdAt is the time on the relContent row, not the content's own createdAt column.
         // Two users can therefore see the same content in different orders.
         final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
@@ -634,45 +634,45 @@ public final class ContentDao2 implements ContentDao {
         query.Z0(2, id);
         query.Z0(3, limit);
         query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -737,7 +737,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // The null branches cover a cursor with no row or a NULL in column 0. For a
                     // COUNT query the value read is the count itself.
@@ -767,7 +767,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -793,42 +793,42 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content"}, false, new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // Stays null unless moveToFirst finds a row, so a missing id reaches the
                     // observer as null rather than as an empty Content.
                     Content content = null;
@@ -898,40 +898,40 @@ public final class ContentDao2 implements ContentDao {
         return new n4.a_2(query, this.database, "content", "relContent") {
             @Override 
             protected List o(Cursor cursor) {
-                int playlistColumn = p4.a_2.e(cursor, "playlist");
-                int idColumn = p4.a_2.e(cursor, "id");
-                int titleColumn = p4.a_2.e(cursor, "title");
-                int descColumn = p4.a_2.e(cursor, "desc");
-                int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                int textColumn = p4.a_2.e(cursor, "text");
-                int picColumn = p4.a_2.e(cursor, "pic");
-                int typeColumn = p4.a_2.e(cursor, "type");
-                int priorityColumn = p4.a_2.e(cursor, "priority");
-                int authorsColumn = p4.a_2.e(cursor, "authors");
-                int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                int tagsColumn = p4.a_2.e(cursor, "tags");
-                int bannersColumn = p4.a_2.e(cursor, "banners");
-                int rateColumn = p4.a_2.e(cursor, "rate");
-                int introColumn = p4.a_2.e(cursor, "intro");
-                int streamColumn = p4.a_2.e(cursor, "stream");
-                int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                int pricingColumn = p4.a_2.e(cursor, "pricing");
-                int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                int langColumn = p4.a_2.e(cursor, "lang");
-                int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                int offsetColumn = p4.a_2.e(cursor, "offset");
-                int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                 ArrayList arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Content content = new Content();
@@ -989,42 +989,42 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1094,42 +1094,42 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1193,7 +1193,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // One row is always returned, so no downloads gives 0.
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
@@ -1214,13 +1214,13 @@ public final class ContentDao2 implements ContentDao {
      * Nothing is deleted here. A user with no such links gets an empty list.
      */
     @Override
-    public Object deleteForUser(final long userId, Uf.e_2 continuation) {
+    public Object deleteForUser(final long userId, kotlin.coroutines.Continuation continuation) {
         final u_2 query = u_2.h("SELECT contentId FROM relContent WHERE userId = ? AND type = 'downloaded' ORDER BY createdAt DESC", 1);
         query.Z0(1, userId);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Long>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Long>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1249,40 +1249,40 @@ public final class ContentDao2 implements ContentDao {
         return new n4.a_2(query, this.database, "content", "relContent") {
             @Override 
             protected List o(Cursor cursor) {
-                int playlistColumn = p4.a_2.e(cursor, "playlist");
-                int idColumn = p4.a_2.e(cursor, "id");
-                int titleColumn = p4.a_2.e(cursor, "title");
-                int descColumn = p4.a_2.e(cursor, "desc");
-                int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                int textColumn = p4.a_2.e(cursor, "text");
-                int picColumn = p4.a_2.e(cursor, "pic");
-                int typeColumn = p4.a_2.e(cursor, "type");
-                int priorityColumn = p4.a_2.e(cursor, "priority");
-                int authorsColumn = p4.a_2.e(cursor, "authors");
-                int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                int tagsColumn = p4.a_2.e(cursor, "tags");
-                int bannersColumn = p4.a_2.e(cursor, "banners");
-                int rateColumn = p4.a_2.e(cursor, "rate");
-                int introColumn = p4.a_2.e(cursor, "intro");
-                int streamColumn = p4.a_2.e(cursor, "stream");
-                int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                int pricingColumn = p4.a_2.e(cursor, "pricing");
-                int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                int langColumn = p4.a_2.e(cursor, "lang");
-                int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                int offsetColumn = p4.a_2.e(cursor, "offset");
-                int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                 ArrayList arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     // Only the Content columns are set on each SelectableContent; this mapping
@@ -1335,7 +1335,7 @@ public final class ContentDao2 implements ContentDao {
      * BY.
      */
     @Override
-    public Object fetchPage(final String searchText, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object fetchPage(final String searchText, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // desc is back-quoted because DESC is an SQL keyword, and it is renamed to description.
         // The constant 1 AS type gives every hit type 1. A hit appears only when its content_fts
         // rowid equals a content id. MATCH reads searchText as an FTS query expression, not as a
@@ -1344,10 +1344,10 @@ public final class ContentDao2 implements ContentDao {
         query.t(1, searchText);
         query.Z0(2, limit);
         query.Z0(3, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Search>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Search>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1371,51 +1371,51 @@ public final class ContentDao2 implements ContentDao {
      * language. The result is null when nothing matches.
      */
     @Override
-    public Object updateSeen(final long userId, final String lang, final String type, final long contentId, Uf.e_2 continuation) {
+    public Object updateSeen(final long userId, final String lang, final String type, final long contentId, kotlin.coroutines.Continuation continuation) {
         final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? AND r.contentId = ?", 4);
         query.Z0(1, userId);
         query.t(2, lang);
         query.t(3, type);
         query.Z0(4, contentId);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Content>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     Content content = null;
                     // When several relContent rows link the same user to this content with this
                     // type, the join repeats the content row once per link. Only the first row is
@@ -1472,51 +1472,51 @@ public final class ContentDao2 implements ContentDao {
      * first. With limit 10 and offset 0 it returns the ten most recent links' content.
      */
     @Override
-    public Object replaceRange(final long userId, final String type, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object replaceRange(final long userId, final String type, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
         query.Z0(1, userId);
         query.t(2, type);
         query.Z0(3, limit);
         query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1570,7 +1570,7 @@ public final class ContentDao2 implements ContentDao {
      * this returns 1, 5, 9 where insertContent returns 9, 5, 1.
      */
     @Override
-    public Object upsertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object upsertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // ORDER BY with no direction sorts ascending in SQL. Rows with equal priority come back in
         // no guaranteed order, which can shift items between pages.
         final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority LIMIT ? OFFSET ?", 6);
@@ -1580,45 +1580,45 @@ public final class ContentDao2 implements ContentDao {
         query.t(4, lang);
         query.Z0(5, limit);
         query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1683,7 +1683,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -1703,48 +1703,48 @@ public final class ContentDao2 implements ContentDao {
      * deleted here. The result is null when no row has that id.
      */
     @Override
-    public Object deleteByGroup(long id, Uf.e_2 continuation) {
+    public Object deleteByGroup(long id, kotlin.coroutines.Continuation continuation) {
         final u_2 query = u_2.h("SELECT * FROM content WHERE id = ?", 1);
         query.Z0(1, id);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Content>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     Content content = null;
                     if (cursor.moveToFirst()) {
                         Content result = new Content();
@@ -1804,7 +1804,7 @@ public final class ContentDao2 implements ContentDao {
         query.Z0(2, id);
         this.database.d();
         r db = this.database;
-        Cursor cursor = p4.b_2.c(db, query, false, null);
+        Cursor cursor = androidx.room.util.DBUtil.query(db, query, false, null);
         try {
             // A cursor with no row gives 0, matching what COUNT returns for no match.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -1821,17 +1821,17 @@ public final class ContentDao2 implements ContentDao {
      * an existing row with a colliding key is fully overwritten.
      */
     @Override
-    public Object insertOne(final Content content, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() { 
+    public Object insertOne(final Content content, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() { 
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 getDatabase(ContentDao2.this).e();
                 try {
                     // k(content) goes through the same bindContent as the list insert, so the two
                     // paths store identical column values.
                     getInsertAdapter(ContentDao2.this).k(content);
                     getDatabase(ContentDao2.this).E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     getDatabase(ContentDao2.this).i();
                 }
@@ -1844,16 +1844,16 @@ public final class ContentDao2 implements ContentDao {
      * cursor with no row gives Integer 0 rather than null.
      */
     @Override
-    public Object updateContent(long userId, long id, String type, String lang, Uf.e_2 continuation) {
+    public Object updateContent(long userId, long id, String type, String lang, kotlin.coroutines.Continuation continuation) {
         final u_2 query = u_2.h("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
         query.Z0(1, userId);
         query.Z0(2, id);
         query.t(3, type);
         query.t(4, lang);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Integer>() { 
+        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);
                 } finally {
@@ -1881,43 +1881,43 @@ public final class ContentDao2 implements ContentDao {
         return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
-                    final int progressColumn = p4.a_2.e(cursor, "progress");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
+                    final int progressColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ContentReadProgress contentReadProgress = new ContentReadProgress();

@@ -7,7 +7,7 @@ import com.norletor.mahak.model.ContentSeen;
  */
 public interface ContentSeenDao {
 
-    Object insert(ContentSeen contentSeen, Uf.e_2 continuation);
+    Object insert(ContentSeen contentSeen, kotlin.coroutines.Continuation continuation);
 
-    Object getSeen(int type, long id, Uf.e_2 continuation);
+    Object getSeen(int type, long id, kotlin.coroutines.Continuation continuation);
 }

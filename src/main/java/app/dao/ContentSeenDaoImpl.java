@@ -15,7 +15,7 @@ import java.util.concurrent.Callable;
 import l4.j_2;
 import l4.r;
 import l4.u_2;
-import p4.b_2;
+import androidx.room.util.DBUtil;
 import r4.k_2;
 
 /**
@@ -55,16 +55,16 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
 
   @Override
   public Object insert(final ContentSeen contentSeen,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfContentSeen.k(contentSeen);
           __db.E();
-          return Pf.O_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -74,27 +74,27 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
 
   @Override
   public Object getSeen(final int type, final long id,
-      final Uf.e_2 $completion) {
+      final kotlin.coroutines.Continuation $completion) {
     final u_2 _statement = u_2.h("SELECT * FROM seen WHERE type = ? AND id = ?", 2);
     int _argIndex = 1;
     // The int type is bound with the same call as the long id.
     _statement.Z0(_argIndex, type);
     _argIndex = 2;
     _statement.Z0(_argIndex, id);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return a_2.b(__db, false, _cancellationSignal, new Callable<ContentSeen>() {
       @Override
       @Nullable
       public ContentSeen call() throws Exception {
         // Only the first row is used. When no row matches, the result is null rather than an
         // exception.
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-          final int _cursorIndexOfTime = p4.a_2.e(_cursor, "time");
-          final int _cursorIndexOfPage = p4.a_2.e(_cursor, "page");
-          final int _cursorIndexOfProgress = p4.a_2.e(_cursor, "progress");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+          final int _cursorIndexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
           final ContentSeen _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;

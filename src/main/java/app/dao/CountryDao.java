@@ -9,5 +9,5 @@ public interface CountryDao {
 
     c4.W_2 observeByName(String query);
 
-    Object getCountryName(String code, Uf.e_2 continuation);
+    Object getCountryName(String code, kotlin.coroutines.Continuation continuation);
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 import l4.j_2;
 import l4.r;
 import l4.u_2;
-import p4.b_2;
+import androidx.room.util.DBUtil;
 import r4.k_2;
 
 /**
@@ -60,9 +60,9 @@ public final class CountryDaoImpl implements CountryDao {
       @Override
       @NonNull
       protected List<Country> o(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfCode = p4.a_2.e(cursor, "code");
-        final int _cursorIndexOfName = p4.a_2.e(cursor, "name");
-        final int _cursorIndexOfOrdering = p4.a_2.e(cursor, "ordering");
+        final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "code");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        final int _cursorIndexOfOrdering = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordering");
         final List<Country> _result = new ArrayList<Country>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Country _item;
@@ -92,9 +92,9 @@ public final class CountryDaoImpl implements CountryDao {
       @Override
       @NonNull
       protected List<Country> o(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfCode = p4.a_2.e(cursor, "code");
-        final int _cursorIndexOfName = p4.a_2.e(cursor, "name");
-        final int _cursorIndexOfOrdering = p4.a_2.e(cursor, "ordering");
+        final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "code");
+        final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+        final int _cursorIndexOfOrdering = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordering");
         final List<Country> _result = new ArrayList<Country>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Country _item;
@@ -113,17 +113,17 @@ public final class CountryDaoImpl implements CountryDao {
   }
 
   @Override
-  public Object getCountryName(final String code, final Uf.e_2 $completion) {
+  public Object getCountryName(final String code, final kotlin.coroutines.Continuation $completion) {
     // Only the first matching row is read if several share a code.
     final u_2 _statement = u_2.h("SELECT name FROM country WHERE code = ? ", 1);
     int _argIndex = 1;
     _statement.t(_argIndex, code);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return a_2.b(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       @Nullable
       public String call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final String _result;
           // Null comes back both when no row matches and when the stored name is NULL, so a caller

@@ -5,13 +5,13 @@ import com.norletor.mahak.model.message.Message;
 import java.util.List;
 
 /**
- * Methods ending in a Uf.e_2 parameter return Object. The two observe methods take no Uf.e_2 and
+ * Methods ending in a kotlin.coroutines.Continuation parameter return Object. The two observe methods take no kotlin.coroutines.Continuation and
  * return c4.W_2.
  */
 public interface MessageDao {
-  Object insert(Message message, Uf.e_2 cont);
+  Object insert(Message message, kotlin.coroutines.Continuation cont);
 
-  Object insertAll(List<Message> messages, Uf.e_2 cont);
+  Object insertAll(List<Message> messages, kotlin.coroutines.Continuation cont);
 
   c4.W_2 observeMessages(
       long userId,
@@ -19,13 +19,13 @@ public interface MessageDao {
       String query
   );
 
-  Object getById(long id, Uf.e_2 cont);
+  Object getById(long id, kotlin.coroutines.Continuation cont);
 
   c4.W_2 observeLatest(long userId, int limit);
 
-  Object updateStatus(long messageId, int status, Uf.e_2 cont);
+  Object updateStatus(long messageId, int status, kotlin.coroutines.Continuation cont);
 
-  Object deleteById(long id, Uf.e_2 cont);
+  Object deleteById(long id, kotlin.coroutines.Continuation cont);
 
-  Object deleteAll(List<Message> messages, Uf.e_2 cont);
+  Object deleteAll(List<Message> messages, kotlin.coroutines.Continuation cont);
 }

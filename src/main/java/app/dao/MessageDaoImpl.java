@@ -243,15 +243,15 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public Object insertAll(final List messages, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+    public Object insertAll(final List messages, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 __db.e();
                 try {
                     __insertionAdapterOfMessage.j(messages);
                     __db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -260,10 +260,10 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public Object deleteById(final long id, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+    public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // The statement is taken and bound before the try and handed back in the outer
                 // finally. That runs after the inner finally, so the statement goes back whether
                 // the delete succeeds or throws.
@@ -274,7 +274,7 @@ public final class MessageDaoImpl implements MessageDao {
                     try {
                         _stmt.J();
                         __db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         __db.i();
                     }
@@ -286,26 +286,26 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public Object getById(final long id, Uf.e_2 continuation) {
+    public Object getById(final long id, kotlin.coroutines.Continuation continuation) {
         final u_2 _statement = u_2.h("SELECT * FROM message WHERE id = ?", 1);
         _statement.Z0(1, id);
-        final CancellationSignal _cancellationSignal = p4.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Message>() {
             @Override
             public Message call() {
-                final Cursor _cursor = p4.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column positions are looked up by name, so the column order of SELECT * does
                     // not matter.
-                    final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfUser = p4.a_2.e(_cursor, "user");
-                    final int _cursorIndexOfText = p4.a_2.e(_cursor, "text");
-                    final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-                    final int _cursorIndexOfSeen = p4.a_2.e(_cursor, "seen");
-                    final int _cursorIndexOfAttachment = p4.a_2.e(_cursor, "attachment");
-                    final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = p4.a_2.e(_cursor, "updatedAt");
-                    final int _cursorIndexOfReply = p4.a_2.e(_cursor, "reply");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfUser = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+                    final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfSeen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "seen");
+                    final int _cursorIndexOfAttachment = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachment");
+                    final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    final int _cursorIndexOfReply = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "reply");
                     final Message _result;
                     // Only the first row is read. If no row matches, the result is null rather
                     // than an exception.
@@ -391,22 +391,22 @@ public final class MessageDaoImpl implements MessageDao {
         return new n4.a_2(_statement, __db, "MessageLast") {
             @Override
             protected List o(Cursor cursor) {
-                final int _cursorIndexOfFromId = p4.a_2.e(cursor, "fromId");
-                final int _cursorIndexOfClassId = p4.a_2.e(cursor, "classId");
-                final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-                final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-                final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-                final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
-                final int _cursorIndexOfHint = p4.a_2.e(cursor, "hint");
-                final int _cursorIndexOfAct = p4.a_2.e(cursor, "act");
-                final int _cursorIndexOfUserRole = p4.a_2.e(cursor, "userRole");
-                final int _cursorIndexOfGroupState = p4.a_2.e(cursor, "groupState");
-                final int _cursorIndexOfUnreadMessageCount = p4.a_2.e(cursor, "unreadMessageCount");
-                final int _cursorIndexOfFileType = p4.a_2.e(cursor, "fileType");
-                final int _cursorIndexOfFileUrl = p4.a_2.e(cursor, "fileUrl");
-                final int _cursorIndexOfIsOnline = p4.a_2.e(cursor, "isOnline");
-                final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-                final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
+                final int _cursorIndexOfFromId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
+                final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                final int _cursorIndexOfHint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hint");
+                final int _cursorIndexOfAct = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "act");
+                final int _cursorIndexOfUserRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userRole");
+                final int _cursorIndexOfGroupState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "groupState");
+                final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unreadMessageCount");
+                final int _cursorIndexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                final int _cursorIndexOfFileUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileUrl");
+                final int _cursorIndexOfIsOnline = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isOnline");
+                final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
                 // The list is presized from getCount. An empty cursor yields an empty list, never
                 // null.
                 final List<MessageLast> _result = new ArrayList<MessageLast>(cursor.getCount());
@@ -478,15 +478,15 @@ public final class MessageDaoImpl implements MessageDao {
 
     // Writes through the update adapter, replacing the row with the same id.
     @Override
-    public Object insert(final Message message, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+    public Object insert(final Message message, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 __db.e();
                 try {
                     __updateAdapterOfMessage.j(message);
                     __db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -496,15 +496,15 @@ public final class MessageDaoImpl implements MessageDao {
 
     // Inserts or replaces the given MessageLast rows.
     @Override
-    public Object deleteAll(final List data, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+    public Object deleteAll(final List data, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 __db.e();
                 try {
                     __insertionAdapterOfMessageLast.j(data);
                     __db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     __db.i();
                 }
@@ -522,22 +522,22 @@ public final class MessageDaoImpl implements MessageDao {
         return new n4.a_2(_statement, __db, "MessageLast") {
             @Override
             protected List o(Cursor cursor) {
-                final int _cursorIndexOfFromId = p4.a_2.e(cursor, "fromId");
-                final int _cursorIndexOfClassId = p4.a_2.e(cursor, "classId");
-                final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-                final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-                final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-                final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
-                final int _cursorIndexOfHint = p4.a_2.e(cursor, "hint");
-                final int _cursorIndexOfAct = p4.a_2.e(cursor, "act");
-                final int _cursorIndexOfUserRole = p4.a_2.e(cursor, "userRole");
-                final int _cursorIndexOfGroupState = p4.a_2.e(cursor, "groupState");
-                final int _cursorIndexOfUnreadMessageCount = p4.a_2.e(cursor, "unreadMessageCount");
-                final int _cursorIndexOfFileType = p4.a_2.e(cursor, "fileType");
-                final int _cursorIndexOfFileUrl = p4.a_2.e(cursor, "fileUrl");
-                final int _cursorIndexOfIsOnline = p4.a_2.e(cursor, "isOnline");
-                final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-                final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
+                final int _cursorIndexOfFromId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
+                final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                final int _cursorIndexOfHint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hint");
+                final int _cursorIndexOfAct = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "act");
+                final int _cursorIndexOfUserRole = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userRole");
+                final int _cursorIndexOfGroupState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "groupState");
+                final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unreadMessageCount");
+                final int _cursorIndexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                final int _cursorIndexOfFileUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileUrl");
+                final int _cursorIndexOfIsOnline = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isOnline");
+                final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
                 final List<MessageLast> _result = new ArrayList<MessageLast>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     final MessageLast _item;
@@ -608,10 +608,10 @@ public final class MessageDaoImpl implements MessageDao {
     // Deletes the MessageLast rows of the given class and type.
     @Override
     public Object updateStatus(final long classId, final int type,
-            Uf.e_2 continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+            kotlin.coroutines.Continuation continuation) {
+        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 final r4.k_2 _stmt = __preparedStmtOfDeleteByClassAndType.b();
                 // ClassId is bound first and type second, matching the order of the WHERE clause.
                 _stmt.Z0(1, classId);
@@ -621,7 +621,7 @@ public final class MessageDaoImpl implements MessageDao {
                     try {
                         _stmt.J();
                         __db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         __db.i();
                     }

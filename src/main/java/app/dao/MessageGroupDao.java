@@ -9,7 +9,7 @@ public interface MessageGroupDao {
 
     Eh.g_2 observeGroup(long id);
 
-    Object insertGroup(MessageGroup group, Uf.e_2 continuation);
+    Object insertGroup(MessageGroup group, kotlin.coroutines.Continuation continuation);
 
-    Object deleteGroup(long id, Uf.e_2 continuation);
+    Object deleteGroup(long id, kotlin.coroutines.Continuation continuation);
 }

@@ -14,14 +14,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Pf.O_2;
-import Uf.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import l4.j_2;
 import l4.r;
 import l4.u_2;
 import l4.z_2;
-import p4.a_2;
-import p4.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import r4.k_2;
 
 /**
@@ -169,20 +169,20 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object insertMetadataList(final List metadataList, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object insertMetadataList(final List metadataList, Continuation $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // e() is called before the try, so i() in finally runs only after e() has actually
             // returned. E() is reached only after every element has gone through j(); if any
             // element throws, control goes straight to i() and E() is skipped.
             MetadataDaoImpl.this.database.e();
 
-            O_2 result;
+            Unit result;
             try {
                MetadataDaoImpl.this.__insertionAdapterOfMetadata.j(metadataList);
                MetadataDaoImpl.this.database.E();
-               result = O_2.a;
+               result = Unit.INSTANCE;
             } finally {
                MetadataDaoImpl.this.database.i();
             }
@@ -193,39 +193,39 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadata(long serverId, e_2 $completion) {
+   public Object getMetadata(long serverId, Continuation $completion) {
       u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ?", 1);
       _statement.Z0(1, serverId);
-      CancellationSignal cancellationSignal = b_2.a();
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
                // Column positions are looked up by name once, before any row is read. The reads
                // below therefore do not depend on the column order of SELECT *.
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                // Only the first row is read. On an empty result moveToFirst returns false, _result
                // stays null, and null is returned.
                if (_cursor.moveToFirst()) {
@@ -332,40 +332,40 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadataPage(long userId, int type, int limit, int offset, e_2 $completion) {
+   public Object getMetadataPage(long userId, int type, int limit, int offset, Continuation $completion) {
       u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
       _statement.Z0(1, userId);
       _statement.Z0(2, type);
       _statement.Z0(3, limit);
       _statement.Z0(4, offset);
-      CancellationSignal cancellationSignal = b_2.a();
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                // The list is presized with the cursor's row count, so it does not grow while it
                // fills.
                ArrayList _result = new ArrayList(_cursor.getCount());
@@ -482,24 +482,24 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object deleteMetadata(final long userId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object deleteMetadata(final long userId, Continuation $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // The shared statement is taken before the try and passed to h() in the outer finally.
             // This happens even when e() or the delete throws, so _stmt must not be used after
             // that. Binding happens before e() is called.
             k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.b();
             _stmt.Z0(1, userId);
 
-            O_2 result;
+            Unit result;
             try {
                MetadataDaoImpl.this.database.e();
 
                try {
                   _stmt.J();
                   MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  result = Unit.INSTANCE;
                } finally {
                   MetadataDaoImpl.this.database.i();
                }
@@ -513,39 +513,39 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadataPage(int type, int limit, int offset, e_2 $completion) {
+   public Object getMetadataPage(int type, int limit, int offset, Continuation $completion) {
       u_2 _statement = u_2.h("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
       _statement.Z0(1, type);
       _statement.Z0(2, limit);
       _statement.Z0(3, offset);
-      CancellationSignal cancellationSignal = b_2.a();
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -656,23 +656,23 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object updateMetadataLevel(final long userId, final int type, final long serverId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object updateMetadataLevel(final long userId, final int type, final long serverId, Continuation $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.b();
             _stmt.Z0(1, userId);
             _stmt.Z0(2, type);
             _stmt.Z0(3, serverId);
 
-            O_2 result;
+            Unit result;
             try {
                MetadataDaoImpl.this.database.e();
 
                try {
                   _stmt.J();
                   MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  result = Unit.INSTANCE;
                } finally {
                   MetadataDaoImpl.this.database.i();
                }
@@ -686,21 +686,21 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object deleteMetadataForUser(final long userId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object deleteMetadataForUser(final long userId, Continuation $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.b();
             _stmt.Z0(1, userId);
 
-            O_2 result;
+            Unit result;
             try {
                MetadataDaoImpl.this.database.e();
 
                try {
                   _stmt.J();
                   MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  result = Unit.INSTANCE;
                } finally {
                   MetadataDaoImpl.this.database.i();
                }
@@ -723,30 +723,30 @@ public final class MetadataDaoImpl implements MetadataDao {
       return this.database.m().e(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             ArrayList list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -862,38 +862,38 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadata(long serverId, long contentId, e_2 $completion) {
+   public Object getMetadata(long serverId, long contentId, Continuation $completion) {
       u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
       _statement.Z0(1, serverId);
       _statement.Z0(2, contentId);
-      CancellationSignal cancellationSignal = b_2.a();
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                if (_cursor.moveToFirst()) {
                   Long _tmpUserId;
                   String _tmpContentTitle;
@@ -994,19 +994,19 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object insertMetadata(final Metadata metadata, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object insertMetadata(final Metadata metadata, Continuation $completion) {
+      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // e() comes before the try and E() runs only if k() returns normally. i() in finally
             // runs on both paths.
             MetadataDaoImpl.this.database.e();
 
-            O_2 result;
+            Unit result;
             try {
                MetadataDaoImpl.this.__insertionAdapterOfMetadata.k(metadata);
                MetadataDaoImpl.this.database.E();
-               result = O_2.a;
+               result = Unit.INSTANCE;
             } finally {
                MetadataDaoImpl.this.database.i();
             }
@@ -1026,29 +1026,29 @@ public final class MetadataDaoImpl implements MetadataDao {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                if (_cursor.moveToFirst()) {
                   Long _tmpUserId;
                   String _tmpContentTitle;
@@ -1154,7 +1154,7 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, e_2 $completion) {
+   public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, Continuation $completion) {
       u_2 _statement = u_2.h("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
       // type and contentId are bound twice because each branch has its own placeholders. The 8
       // passed with the SQL must equal the number of ? marks, as the count does in every query
@@ -1167,34 +1167,34 @@ public final class MetadataDaoImpl implements MetadataDao {
       _statement.Z0(6, userId);
       _statement.Z0(7, limit);
       _statement.Z0(8, offset);
-      CancellationSignal cancellationSignal = b_2.a();
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
       return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {

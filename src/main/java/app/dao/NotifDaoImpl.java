@@ -125,7 +125,7 @@ public final class NotifDaoImpl implements NotifDao {
     }
 
     @Override
-    public Object insertNotif(final Notif notif, Uf.e_2 $completion) {
+    public Object insertNotif(final Notif notif, kotlin.coroutines.Continuation $completion) {
         return androidx.room.a_2.c(this.database, true, new Callable() {
             @Override
             public Long call() {
@@ -158,22 +158,22 @@ public final class NotifDaoImpl implements NotifDao {
         return this.database.m().e(new String[]{"notifs"}, false, new Callable() {
             @Override
             public Notif call() {
-                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
 
                 Notif result;
                 try {
-                    int _cursorIndexOfClientId = p4.a_2.e(cursor, "clientId");
-                    int _cursorIndexOfServerId = p4.a_2.e(cursor, "serverId");
-                    int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-                    int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-                    int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-                    int _cursorIndexOfAction = p4.a_2.e(cursor, "action");
-                    int _cursorIndexOfIcon = p4.a_2.e(cursor, "icon");
-                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-                    int _cursorIndexOfAudio = p4.a_2.e(cursor, "audio");
-                    int _cursorIndexOfColor = p4.a_2.e(cursor, "color");
-                    int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-                    int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
+                    int _cursorIndexOfClientId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clientId");
+                    int _cursorIndexOfServerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "serverId");
+                    int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int _cursorIndexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int _cursorIndexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int _cursorIndexOfAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "audio");
+                    int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                    int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
                     Notif notif;
                     // An empty result yields null rather than an exception, so observers must
                     // handle a missing notification.

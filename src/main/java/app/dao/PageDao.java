@@ -16,27 +16,27 @@ import java.util.List;
  * each signature exactly.
  */
 public interface PageDao {
-   Object insertPage(Page page, Uf.e_2 continuation);
+   Object insertPage(Page page, kotlin.coroutines.Continuation continuation);
 
-   Object insertPages(List pages, Uf.e_2 continuation);
+   Object insertPages(List pages, kotlin.coroutines.Continuation continuation);
 
-   Object insertPageSeen(PageSeen pageSeen, Uf.e_2 continuation);
+   Object insertPageSeen(PageSeen pageSeen, kotlin.coroutines.Continuation continuation);
 
-   Object insertItem(PageItem item, Uf.e_2 continuation);
+   Object insertItem(PageItem item, kotlin.coroutines.Continuation continuation);
 
-   Object deleteItems(int type, long typeId, String lang, Uf.e_2 continuation);
+   Object deleteItems(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object updatePageSeenCount(int type, long typeId, long pageId, String lang, int seenCount, int total, Uf.e_2 continuation);
+   Object updatePageSeenCount(int type, long typeId, long pageId, String lang, int seenCount, int total, kotlin.coroutines.Continuation continuation);
 
-   Object updatePageSeen(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+   Object updatePageSeen(int type, long typeId, long pageId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object updateElement(int type, long typeId, long pageId, long elementId, String lang, Uf.e_2 continuation);
+   Object updateElement(int type, long typeId, long pageId, long elementId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object updateItem(int type, long typeId, long pageId, long itemId, String lang, Uf.e_2 continuation);
+   Object updateItem(int type, long typeId, long pageId, long itemId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object updatePageStatus(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+   Object updatePageStatus(int type, long typeId, long pageId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object updatePageProgress(long pageId, String lang, int progress, long typeId, Uf.e_2 continuation);
+   Object updatePageProgress(long pageId, String lang, int progress, long typeId, kotlin.coroutines.Continuation continuation);
 
    G_2 observePageByUser(long typeId, String lang, int type, long pageId);
 
@@ -44,17 +44,17 @@ public interface PageDao {
 
    G_2 observeElements(int type, long typeId, long pageId, String lang, int limit, int offset);
 
-   Object fetchPagesCount(int type, long typeId, String lang, int limit, int offset, Uf.e_2 continuation);
+   Object fetchPagesCount(int type, long typeId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation);
 
-   Object loadPageItems(int type, long typeId, String lang, Uf.e_2 continuation);
+   Object loadPageItems(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object deleteAll(int type, long typeId, String lang, Uf.e_2 continuation);
+   Object deleteAll(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object deletePages(int type, long typeId, String lang, Uf.e_2 continuation);
+   Object deletePages(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object deletePage(int id, Uf.e_2 continuation);
+   Object deletePage(int id, kotlin.coroutines.Continuation continuation);
 
-   Object deletePageSeen(int type, long typeId, long pageId, String lang, Uf.e_2 continuation);
+   Object deletePageSeen(int type, long typeId, long pageId, String lang, kotlin.coroutines.Continuation continuation);
 
-   Object insertElement(PageElement element, Uf.e_2 continuation);
+   Object insertElement(PageElement element, kotlin.coroutines.Continuation continuation);
 }

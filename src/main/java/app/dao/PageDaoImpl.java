@@ -376,15 +376,15 @@ public final class PageDaoImpl implements PageDao {
      * that clashes on a key is replaced.
      */
     @Override
-    public Object insertPage(final Page page, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPage(final Page page, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 PageDaoImpl.this.__db.e();
                 try {
                     PageDaoImpl.this.__insertionAdapterOfPage.k(page);
                     PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.i();
                 }
@@ -397,15 +397,15 @@ public final class PageDaoImpl implements PageDao {
      * clashing on a key replaces the stored one.
      */
     @Override
-    public Object insertPages(final List<PageItem> list, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPages(final List<PageItem> list, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 PageDaoImpl.this.__db.e();
                 try {
                     PageDaoImpl.this.__insertionAdapterOfPageItem.j(list);
                     PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.i();
                 }
@@ -414,15 +414,15 @@ public final class PageDaoImpl implements PageDao {
     }
 
     @Override
-    public Object insertItem(final PageItem pageItem, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertItem(final PageItem pageItem, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 PageDaoImpl.this.__db.e();
                 try {
                     PageDaoImpl.this.__insertionAdapterOfPageItem.k(pageItem);
                     PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.i();
                 }
@@ -431,15 +431,15 @@ public final class PageDaoImpl implements PageDao {
     }
 
     @Override
-    public Object insertElement(final PageElement pageElement, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertElement(final PageElement pageElement, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 PageDaoImpl.this.__db.e();
                 try {
                     PageDaoImpl.this.__insertionAdapterOfPageElement.k(pageElement);
                     PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.i();
                 }
@@ -448,15 +448,15 @@ public final class PageDaoImpl implements PageDao {
     }
 
     @Override
-    public Object insertPageSeen(final PageSeen pageSeen, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPageSeen(final PageSeen pageSeen, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 PageDaoImpl.this.__db.e();
                 try {
                     PageDaoImpl.this.__insertionAdapterOfPageSeen.k(pageSeen);
                     PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.i();
                 }
@@ -469,10 +469,10 @@ public final class PageDaoImpl implements PageDao {
      * their own table and must be removed separately.
      */
     @Override
-    public Object deletePages(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePages(final int pageType, final long pageId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // Arguments are bound before the try. The outer finally runs whether or not the
                 // delete throws, so acquire always goes back to the statement it came from.
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.b();
@@ -484,7 +484,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -500,10 +500,10 @@ public final class PageDaoImpl implements PageDao {
      * are left in PageItem.
      */
     @Override
-    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.b();
                 acquire.Z0(1, pageType);
                 acquire.Z0(2, pageId);
@@ -514,7 +514,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -530,10 +530,10 @@ public final class PageDaoImpl implements PageDao {
      * page or element of that type are all removed.
      */
     @Override
-    public Object deleteItems(final int pageType, final long id, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deleteItems(final int pageType, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.b();
                 acquire.Z0(1, pageType);
                 acquire.Z0(2, id);
@@ -543,7 +543,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -559,10 +559,10 @@ public final class PageDaoImpl implements PageDao {
      * updated, and a missing row is not an error.
      */
     @Override
-    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.b();
                 acquire.Z0(1, pageType);
                 acquire.Z0(2, pageId);
@@ -574,7 +574,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -590,10 +590,10 @@ public final class PageDaoImpl implements PageDao {
      * not touched.
      */
     @Override
-    public Object deletePageSeen(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePageSeen(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.b();
                 acquire.Z0(1, pageType);
                 acquire.Z0(2, pageId);
@@ -604,7 +604,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -631,30 +631,30 @@ public final class PageDaoImpl implements PageDao {
         return this.__db.m().e(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
             @Override
             public List<PageElement> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     // Sized from the cursor's row count, so the list is allocated once for the
                     // window.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -685,7 +685,7 @@ public final class PageDaoImpl implements PageDao {
      * window, not a count.
      */
     @Override
-    public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, Uf.e_2 continuation) {
+    public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
         acquire.Z0(1, pageType);
         acquire.Z0(2, pageId);
@@ -693,33 +693,33 @@ public final class PageDaoImpl implements PageDao {
         acquire.Z0(4, limit);
         acquire.Z0(5, offset);
         // false means the query runs outside a transaction. Only the write methods pass true.
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageElement>>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageElement>>() {
             @Override
             public List<PageElement> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount)));
@@ -740,15 +740,15 @@ public final class PageDaoImpl implements PageDao {
      * offset.
      */
     @Override
-    public Object loadPages(int pageType, long pageId, String lang, Uf.e_2 continuation) {
+    public Object loadPages(int pageType, long pageId, String lang, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
         acquire.Z0(1, pageType);
         acquire.Z0(2, pageId);
         acquire.t(3, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
                     // COUNT(*) always yields exactly one row. The 0 fallback only covers a cursor
                     // that has no row at all.
@@ -766,40 +766,40 @@ public final class PageDaoImpl implements PageDao {
      * the cursor yields first.
      */
     @Override
-    public Object getElement(int pageType, long pageId, long elementId, String lang, Uf.e_2 continuation) {
+    public Object getElement(int pageType, long pageId, long elementId, String lang, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
         acquire.Z0(1, pageType);
         acquire.Z0(2, pageId);
         acquire.Z0(3, elementId);
         acquire.t(4, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageElement>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageElement>() {
             @Override
             public PageElement call() {
                 PageElement pageElement;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     if (cursor.moveToFirst()) {
                         pageElement = new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount));
                     } else {
@@ -820,44 +820,44 @@ public final class PageDaoImpl implements PageDao {
      * that is is not defined.
      */
     @Override
-    public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
+    public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
         acquire.Z0(1, pageType);
         acquire.Z0(2, pageId);
         acquire.Z0(3, elementId);
         acquire.Z0(4, id);
         acquire.t(5, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageItem>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageItem>() {
             @Override
             public PageItem call() {
                 PageItem pageItem;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     if (cursor.moveToFirst()) {
                         // Each JSON column is handed to its fromJson method as null when the
                         // column is NULL. Attachments are written with toJsonAttachmentList and
@@ -883,10 +883,10 @@ public final class PageDaoImpl implements PageDao {
      * reorder the binds.
      */
     @Override
-    public Object updatePageProgress(final long userId, final String lang, final int type, final long id, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object updatePageProgress(final long userId, final String lang, final int type, final long id, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.b();
                 acquire.Z0(1, type);
                 acquire.Z0(2, id);
@@ -897,7 +897,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -921,17 +921,17 @@ public final class PageDaoImpl implements PageDao {
             @Override
             public Page call() {
                 Page page;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfUserId = p4.a_2.e(cursor, "userId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfPageConfig = p4.a_2.e(cursor, "pageConfig");
-                    int indexOfHeader = p4.a_2.e(cursor, "header");
-                    int indexOfFooter = p4.a_2.e(cursor, "footer");
-                    int indexOfFab = p4.a_2.e(cursor, "fab");
-                    int indexOfStory = p4.a_2.e(cursor, "story");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfPageConfig = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageConfig");
+                    int indexOfHeader = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "header");
+                    int indexOfFooter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "footer");
+                    int indexOfFab = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fab");
+                    int indexOfStory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "story");
                     if (cursor.moveToFirst()) {
                         // Argument order must match the Page constructor: id, type, userId and
                         // lang, then the five JSON fields.
@@ -959,10 +959,10 @@ public final class PageDaoImpl implements PageDao {
      * nothing.
      */
     @Override
-    public Object loadPageItems(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object loadPageItems(final int pageType, final long pageId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.b();
                 acquire.Z0(1, pageType);
                 acquire.Z0(2, pageId);
@@ -972,7 +972,7 @@ public final class PageDaoImpl implements PageDao {
                     try {
                         acquire.J();
                         PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         PageDaoImpl.this.__db.i();
                     }
@@ -999,33 +999,33 @@ public final class PageDaoImpl implements PageDao {
         return this.__db.m().e(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // Same constructor order as the single-item reader. The JSON columns pass
@@ -1053,20 +1053,20 @@ public final class PageDaoImpl implements PageDao {
      * match.
      */
     @Override
-    public Object getPageSeen(int pageType, Uf.e_2 continuation) {
+    public Object getPageSeen(int pageType, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT * FROM PageSeen WHERE pageType = ?", 1);
         acquire.Z0(1, pageType);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageSeen>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageSeen>() {
             @Override
             public PageSeen call() {
                 PageSeen pageSeen;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfPageTitle = p4.a_2.e(cursor, "pageTitle");
-                    int indexOfTime = p4.a_2.e(cursor, "time");
-                    int indexOfIsPublished = p4.a_2.e(cursor, "isPublished");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfPageTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageTitle");
+                    int indexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int indexOfIsPublished = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isPublished");
                     if (cursor.moveToFirst()) {
                         // pageTitle is read without an isNull check, matching the writer, which
                         // binds it without a null branch.
@@ -1088,7 +1088,7 @@ public final class PageDaoImpl implements PageDao {
      * of items.
      */
     @Override
-    public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, Uf.e_2 continuation) {
+    public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
         final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
         acquire.Z0(1, pageType);
         acquire.Z0(2, pageId);
@@ -1096,36 +1096,36 @@ public final class PageDaoImpl implements PageDao {
         acquire.t(4, lang);
         acquire.Z0(5, limit);
         acquire.Z0(6, offset);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageItem>>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new PageItem(cursor.getLong(indexOfId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfElementId), cursor.getString(indexOfLang), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfDesc2) ? null : cursor.getString(indexOfDesc2), cursor.isNull(indexOfPic) ? null : cursor.getString(indexOfPic), EntityJsonMapper.INSTANCE.fromJsonStream(cursor.isNull(indexOfStream) ? null : cursor.getString(indexOfStream)), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfFileType), cursor.getInt(indexOfItemType), cursor.getInt(indexOfDyType), EntityJsonMapper.INSTANCE.fromJsonPricing(cursor.isNull(indexOfPricing) ? null : cursor.getString(indexOfPricing)), cursor.getFloat(indexOfRate), cursor.getInt(indexOfShowBadge), cursor.getInt(indexOfProgress), cursor.getInt(indexOfPriority), EntityJsonMapper.INSTANCE.fromJsonSource(cursor.isNull(indexOfSource) ? null : cursor.getString(indexOfSource)), EntityJsonMapper.INSTANCE.fromJsonAttachment(cursor.isNull(indexOfAttachments) ? null : cursor.getString(indexOfAttachments)), EntityJsonMapper.INSTANCE.fromJsonBookmarkConfList(cursor.isNull(indexOfBookmarkConfs) ? null : cursor.getString(indexOfBookmarkConfs)), cursor.getLong(indexOfRelId), cursor.getInt(indexOfVisibleStatus), cursor.isNull(indexOfClickAudio) ? null : cursor.getString(indexOfClickAudio)));

@@ -62,7 +62,7 @@ public final class PdfStateDaoImpl implements PdfStateDao {
     }
 
     @Override
-    public Object insertState(final PdfReadState state, Uf.e_2 $completion) {
+    public Object insertState(final PdfReadState state, kotlin.coroutines.Continuation $completion) {
         return androidx.room.a_2.c(this.database, true, new Callable() {
             @Override
             public Long call() {
@@ -82,20 +82,20 @@ public final class PdfStateDaoImpl implements PdfStateDao {
     }
 
     @Override
-    public Object getState(String uri, Uf.e_2 $completion) {
+    public Object getState(String uri, kotlin.coroutines.Continuation $completion) {
         final u_2 _statement = u_2.h("SELECT * FROM PdfReadState WHERE uri = ?", 1);
         _statement.t(1, uri);
-        CancellationSignal _cancellationSignal = p4.b_2.a();
+        CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public PdfReadState call() {
-                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
 
                 PdfReadState result;
                 try {
-                    int _cursorIndexOfUri = p4.a_2.e(cursor, "uri");
-                    int _cursorIndexOfPage = p4.a_2.e(cursor, "page");
-                    int _cursorIndexOfProgress = p4.a_2.e(cursor, "progress");
+                    int _cursorIndexOfUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "uri");
+                    int _cursorIndexOfPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "page");
+                    int _cursorIndexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
                     PdfReadState state;
                     if (cursor.moveToFirst()) {
                         String _tmpUri = cursor.getString(_cursorIndexOfUri);

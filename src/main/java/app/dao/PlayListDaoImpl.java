@@ -93,7 +93,7 @@ public final class PlayListDaoImpl implements PlayListDao {
     }
 
     @Override
-    public Object insert(final PlayList playList, Uf.e_2 $completion) {
+    public Object insert(final PlayList playList, kotlin.coroutines.Continuation $completion) {
         return androidx.room.a_2.c(this.database, true, new Callable() {
             @Override
             public Long call() {
@@ -113,27 +113,27 @@ public final class PlayListDaoImpl implements PlayListDao {
     }
 
     @Override
-    public Object getPlaylist(long userId, long id, Uf.e_2 $completion) {
+    public Object getPlaylist(long userId, long id, kotlin.coroutines.Continuation $completion) {
         final u_2 _statement = u_2.h("SELECT * FROM playlist WHERE userId = ? AND id = ?", 2);
         _statement.Z0(1, userId);
         _statement.Z0(2, id);
-        CancellationSignal _cancellationSignal = p4.b_2.a();
+        CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public PlayList call() {
-                Cursor cursor = p4.b_2.c(database, _statement, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
 
                 PlayList result;
                 try {
-                    int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-                    int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-                    int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-                    int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-                    int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-                    int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-                    int _cursorIndexOfStartAt = p4.a_2.e(cursor, "startAt");
-                    int _cursorIndexOfEndAt = p4.a_2.e(cursor, "endAt");
-                    int _cursorIndexOfTracks = p4.a_2.e(cursor, "tracks");
+                    int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int _cursorIndexOfStartAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startAt");
+                    int _cursorIndexOfEndAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "endAt");
+                    int _cursorIndexOfTracks = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tracks");
                     PlayList playList;
                     if (cursor.moveToFirst()) {
                         long _tmpId = cursor.getLong(_cursorIndexOfId);

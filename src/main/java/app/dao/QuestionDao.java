@@ -10,13 +10,13 @@ import java.util.List;
  * Questions are read, observed and deleted by campaignId. Inserts take the questions themselves.
  */
 public interface QuestionDao {
-    Object insertAll(List questions, Uf.e_2 continuation);
+    Object insertAll(List questions, kotlin.coroutines.Continuation continuation);
 
-    Object insertQuestion(Question question, Uf.e_2 continuation);
+    Object insertQuestion(Question question, kotlin.coroutines.Continuation continuation);
 
-    Object getQuestions(long campaignId, Uf.e_2 continuation);
+    Object getQuestions(long campaignId, kotlin.coroutines.Continuation continuation);
 
     G_2 observeQuestions(long campaignId);
 
-    Object deleteQuestions(long campaignId, Uf.e_2 continuation);
+    Object deleteQuestions(long campaignId, kotlin.coroutines.Continuation continuation);
 }

@@ -4,10 +4,10 @@ import androidx.lifecycle.G_2;
 
 import com.norletor.mahak.model.RelCollection;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface RelCollectionDao {
-  Object insert(RelCollection collection, e_2 $completion);
+  Object insert(RelCollection collection, Continuation $completion);
 
   /**
    * Observes the stored totalCount for one id, type and userId combination.

@@ -10,10 +10,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Pf.O_2;
-import Uf.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import l4.u_2;
-import p4.b_2;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RelCollectionDaoImpl implements RelCollectionDao {
@@ -42,17 +42,17 @@ public final class RelCollectionDaoImpl implements RelCollectionDao {
   }
 
   @Override
-  public Object insert(final RelCollection collection, final e_2 $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<O_2>() {
+  public Object insert(final RelCollection collection, final Continuation $completion) {
+    return androidx.room.a_2.c(__db, true, new Callable<Unit>() {
       @Override
-      public O_2 call() {
+      public Unit call() {
         // The call at 277 is in finally so it runs even if the insert throws. E() is reached only
         // when the row was written.
         __db.e();
         try {
           __insertionAdapterOfRelCollection.k(collection);
           __db.E();
-          return O_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -73,7 +73,7 @@ public final class RelCollectionDaoImpl implements RelCollectionDao {
     return __db.m().e(new String[] {"RelCollection"}, false, new Callable<Integer>() {
       @Override
       public Integer call() {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // Both a missing row and a NULL totalCount give null, so callers cannot tell them apart.

@@ -6,24 +6,24 @@ import com.norletor.mahak.model.RelContent;
 
 import java.util.List;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface RelContentDao {
-  Object insertAll(List contents, e_2 $completion);
+  Object insertAll(List contents, Continuation $completion);
 
-  Object insert(RelContent content, e_2 $completion);
+  Object insert(RelContent content, Continuation $completion);
 
   G_2 observeByIdAndType(long id, String type);
 
-  Object getByIdAndType(long id, String type, e_2 $completion);
+  Object getByIdAndType(long id, String type, Continuation $completion);
 
   /**
    * namespace, id and content are all long, so swapped arguments still compile. Keep namespace
    * first and id second at every call site.
    */
   Object updateContent(long namespace, long id, long content, String type,
-      e_2 $completion);
+      Continuation $completion);
 
   Object deleteByIdAndType(long namespace, long id, String type,
-      e_2 $completion);
+      Continuation $completion);
 }

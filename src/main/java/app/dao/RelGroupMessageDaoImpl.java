@@ -86,16 +86,16 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
 
   @Override
   public Object insertRelGroupMessage(final RelGroupMessage relGroupMessage,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         __db.e();
         try {
           __insertionAdapterOfRelGroupMessage.k(relGroupMessage);
           __db.E();
-          return Pf.O_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           __db.i();
         }
@@ -106,11 +106,11 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   // Removes one link chosen by groupId and messageId. The message row itself stays.
   @Override
   public Object deleteByUserAndGroup(final long groupId, final long messageId,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfDeleteById.b();
         int _argIndex = 1;
         _stmt.Z0(_argIndex, groupId);
@@ -121,7 +121,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -134,11 +134,11 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
 
   // Removes every link of the group in one statement. The linked message rows stay.
   @Override
-  public Object deleteByGroupId(final long groupId, final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+  public Object deleteByGroupId(final long groupId, final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfDeleteByGroup.b();
         int _argIndex = 1;
         _stmt.Z0(_argIndex, groupId);
@@ -147,7 +147,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -160,11 +160,11 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
 
   // The parameter is a group id. This runs the message DELETE defined above, not a link delete.
   @Override
-  public Object deleteByUserId(final long groupId, final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+  public Object deleteByUserId(final long groupId, final kotlin.coroutines.Continuation $completion) {
+    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final k_2 _stmt = __preparedStmtOfDeleteByUser.b();
         int _argIndex = 1;
         _stmt.Z0(_argIndex, groupId);
@@ -173,7 +173,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }
@@ -196,15 +196,15 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
       @Override
       @NonNull
       protected List<Message> o(@NonNull final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUser = p4.a_2.e(cursor, "user");
-        final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
-        final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-        final int _cursorIndexOfSeen = p4.a_2.e(cursor, "seen");
-        final int _cursorIndexOfAttachment = p4.a_2.e(cursor, "attachment");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-        final int _cursorIndexOfUpdatedAt = p4.a_2.e(cursor, "updatedAt");
-        final int _cursorIndexOfReply = p4.a_2.e(cursor, "reply");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUser = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user");
+        final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        final int _cursorIndexOfSeen = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "seen");
+        final int _cursorIndexOfAttachment = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachment");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+        final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+        final int _cursorIndexOfReply = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "reply");
         final List<Message> _result = new ArrayList<Message>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Message _item;

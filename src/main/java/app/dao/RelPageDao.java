@@ -18,14 +18,14 @@ public interface RelPageDao {
 
     c4.W_2 observeRange(long groupId, long id);
 
-    Object updatePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+    Object updatePage(long contentId, long groupId, long orderValue, kotlin.coroutines.Continuation continuation);
 
     Object updateProgress(
             long contentId,
             long groupId,
             int progress,
             long updatedAt,
-            Uf.e_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     /**
@@ -35,19 +35,19 @@ public interface RelPageDao {
             long contentId,
             long groupId,
             int orderValue,
-            Uf.e_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
-    Object replacePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+    Object replacePage(long contentId, long groupId, long orderValue, kotlin.coroutines.Continuation continuation);
 
-    Object insert(RelPage relPage, Uf.e_2 continuation);
+    Object insert(RelPage relPage, kotlin.coroutines.Continuation continuation);
 
-    Object deletePage(long contentId, long groupId, long orderValue, Uf.e_2 continuation);
+    Object deletePage(long contentId, long groupId, long orderValue, kotlin.coroutines.Continuation continuation);
 
     Object deleteRange(
             long groupId,
             long initOrderValue,
             long orderValue,
-            Uf.e_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 }

@@ -20,8 +20,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Pf.O_2;
-import Uf.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import c4.W_2;
 import l4.j_2;
 import l4.r;
@@ -102,19 +102,19 @@ public final class RelPageDaoImpl implements RelPageDao {
   }
 
   @Override
-  public Object insert(final RelPage relPage, final e_2 $completion) {
+  public Object insert(final RelPage relPage, final Continuation $completion) {
     // Passing true makes CoroutinesRoom run the callable inside a transaction. The single-row
     // reads below pass false.
-    return CoroutinesRoom.execute(database, true, new Callable<O_2>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public O_2 call() throws Exception {
+      public Unit call() throws Exception {
         database.e();
         // i() sits in a finally block, so it runs whether k() returns or throws. E() is reached
         // only when k() returns normally.
         try {
           insertionAdapter.k(relPage);
           database.E();
-          return O_2.a;
+          return Unit.INSTANCE;
         } finally {
           database.i();
         }
@@ -129,10 +129,10 @@ public final class RelPageDaoImpl implements RelPageDao {
    */
   @Override
   public Object updateOrder(final long userId, final long pageId, final int type,
-      final e_2 $completion) {
-    return CoroutinesRoom.execute(database, true, new Callable<O_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public O_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement obtained from b() is handed back through h() in the outer finally block
         // below.
         final k_2 _stmt = deleteByTypeStatement.b();
@@ -151,7 +151,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           try {
             _stmt.J();
             database.E();
-            return O_2.a;
+            return Unit.INSTANCE;
           } finally {
             database.i();
           }
@@ -167,10 +167,10 @@ public final class RelPageDaoImpl implements RelPageDao {
    */
   @Override
   public Object updateProgress(final long userId, final long pageId, final int type,
-      final long relId, final e_2 $completion) {
-    return CoroutinesRoom.execute(database, true, new Callable<O_2>() {
+      final long relId, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public O_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Same shape as updateOrder, with a fourth bound value for relId.
         final k_2 _stmt = deleteStatement.b();
         int _argIndex = 1;
@@ -188,7 +188,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           try {
             _stmt.J();
             database.E();
-            return O_2.a;
+            return Unit.INSTANCE;
           } finally {
             database.i();
           }
@@ -219,40 +219,40 @@ public final class RelPageDaoImpl implements RelPageDao {
       protected List<Content> o(final Cursor cursor) {
         // Column positions are looked up by name once per cursor, before the loop, and reused for
         // every row. Each name must match a column produced by SELECT c.* on content.
-        final int _cursorIndexOfPlaylist = p4.a_2.e(cursor, "playlist");
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-        final int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-        final int _cursorIndexOfElementId = p4.a_2.e(cursor, "elementId");
-        final int _cursorIndexOfText = p4.a_2.e(cursor, "text");
-        final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-        final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-        final int _cursorIndexOfPriority = p4.a_2.e(cursor, "priority");
-        final int _cursorIndexOfAuthors = p4.a_2.e(cursor, "authors");
-        final int _cursorIndexOfAttachments = p4.a_2.e(cursor, "attachments");
-        final int _cursorIndexOfTags = p4.a_2.e(cursor, "tags");
-        final int _cursorIndexOfBanners = p4.a_2.e(cursor, "banners");
-        final int _cursorIndexOfRate = p4.a_2.e(cursor, "rate");
-        final int _cursorIndexOfIntro = p4.a_2.e(cursor, "intro");
-        final int _cursorIndexOfStream = p4.a_2.e(cursor, "stream");
-        final int _cursorIndexOfILiked = p4.a_2.e(cursor, "iLiked");
-        final int _cursorIndexOfDownloadCount = p4.a_2.e(cursor, "downloadCount");
-        final int _cursorIndexOfPaintCount = p4.a_2.e(cursor, "paintCount");
-        final int _cursorIndexOfCommentCount = p4.a_2.e(cursor, "commentCount");
-        final int _cursorIndexOfCommentingState = p4.a_2.e(cursor, "commentingState");
-        final int _cursorIndexOfCommentingExpire = p4.a_2.e(cursor, "commentingExpire");
-        final int _cursorIndexOfHasPainting = p4.a_2.e(cursor, "hasPainting");
-        final int _cursorIndexOfHasVoiceRecording = p4.a_2.e(cursor, "hasVoiceRecording");
-        final int _cursorIndexOfPricing = p4.a_2.e(cursor, "pricing");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-        final int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
-        final int _cursorIndexOfUnfavourable = p4.a_2.e(cursor, "unfavourable");
-        final int _cursorIndexOfNextId = p4.a_2.e(cursor, "nextId");
-        final int _cursorIndexOfPrevId = p4.a_2.e(cursor, "prevId");
-        final int _cursorIndexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-        final int _cursorIndexOfOffset = p4.a_2.e(cursor, "offset");
-        final int _cursorIndexOfMorepics = p4.a_2.e(cursor, "morepics");
-        final int _cursorIndexOfInteractiveVideo = p4.a_2.e(cursor, "interactiveVideo");
+        final int _cursorIndexOfPlaylist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+        final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+        final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+        final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+        final int _cursorIndexOfAuthors = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+        final int _cursorIndexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+        final int _cursorIndexOfTags = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+        final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+        final int _cursorIndexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+        final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+        final int _cursorIndexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+        final int _cursorIndexOfILiked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+        final int _cursorIndexOfDownloadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+        final int _cursorIndexOfPaintCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+        final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+        final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+        final int _cursorIndexOfCommentingExpire = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+        final int _cursorIndexOfHasPainting = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+        final int _cursorIndexOfHasVoiceRecording = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+        final int _cursorIndexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+        final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+        final int _cursorIndexOfUnfavourable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+        final int _cursorIndexOfNextId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+        final int _cursorIndexOfPrevId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+        final int _cursorIndexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+        final int _cursorIndexOfOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+        final int _cursorIndexOfMorepics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+        final int _cursorIndexOfInteractiveVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
         // Pre-sized to the row count. An empty cursor gives an empty list, never null.
         final List<Content> _result = new ArrayList<Content>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -486,7 +486,7 @@ public final class RelPageDaoImpl implements RelPageDao {
 
   @Override
   public Object deleteRange(final long userId, final long pageId, final long relId,
-      final e_2 $completion) {
+      final Continuation $completion) {
     // Reads one lesson linked to the page as type 1 whose id equals relId; nothing is changed. The
     // result is null when either the link or the lesson is missing.
     final String _sql = "SELECT c.* FROM lesson AS c INNER JOIN relpage AS r ON r.type = 1 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
@@ -500,29 +500,29 @@ public final class RelPageDaoImpl implements RelPageDao {
     _statement.Z0(_argIndex, relId);
     // This signal is handed to CoroutinesRoom together with the callable. The cursor call below
     // receives null in its last argument.
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     // false: this read is not wrapped in a transaction.
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Lesson>() {
       @Override
       public Lesson call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = p4.a_2.e(_cursor, "userId");
-          final int _cursorIndexOfCatId = p4.a_2.e(_cursor, "catId");
-          final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-          final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-          final int _cursorIndexOfMarkdown = p4.a_2.e(_cursor, "markdown");
-          final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-          final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-          final int _cursorIndexOfVideo = p4.a_2.e(_cursor, "video");
-          final int _cursorIndexOfBanners = p4.a_2.e(_cursor, "banners");
-          final int _cursorIndexOfExtraPic = p4.a_2.e(_cursor, "extraPic");
-          final int _cursorIndexOfSources = p4.a_2.e(_cursor, "sources");
-          final int _cursorIndexOfClassId = p4.a_2.e(_cursor, "classId");
-          final int _cursorIndexOfGroupId = p4.a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfExpireDate = p4.a_2.e(_cursor, "expireDate");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "catId");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfMarkdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "markdown");
+          final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+          final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+          final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banners");
+          final int _cursorIndexOfExtraPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraPic");
+          final int _cursorIndexOfSources = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sources");
+          final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpireDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "expireDate");
           final Lesson _result;
           // Only the first row is mapped; any further matching rows are ignored. No row gives a
           // null result.
@@ -630,22 +630,22 @@ public final class RelPageDaoImpl implements RelPageDao {
     return new n4.a_2(_statement, database, "lesson", "relpage") {
       @Override
       protected List<Lesson> o(final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-        final int _cursorIndexOfCatId = p4.a_2.e(cursor, "catId");
-        final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-        final int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-        final int _cursorIndexOfMarkdown = p4.a_2.e(cursor, "markdown");
-        final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-        final int _cursorIndexOfElementId = p4.a_2.e(cursor, "elementId");
-        final int _cursorIndexOfVideo = p4.a_2.e(cursor, "video");
-        final int _cursorIndexOfBanners = p4.a_2.e(cursor, "banners");
-        final int _cursorIndexOfExtraPic = p4.a_2.e(cursor, "extraPic");
-        final int _cursorIndexOfSources = p4.a_2.e(cursor, "sources");
-        final int _cursorIndexOfClassId = p4.a_2.e(cursor, "classId");
-        final int _cursorIndexOfGroupId = p4.a_2.e(cursor, "groupId");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-        final int _cursorIndexOfExpireDate = p4.a_2.e(cursor, "expireDate");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "catId");
+        final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+        final int _cursorIndexOfMarkdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "markdown");
+        final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+        final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+        final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "video");
+        final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+        final int _cursorIndexOfExtraPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "extraPic");
+        final int _cursorIndexOfSources = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sources");
+        final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+        final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "groupId");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+        final int _cursorIndexOfExpireDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "expireDate");
         // Empty result gives an empty list, never null.
         final List<Lesson> _result = new ArrayList<Lesson>(cursor.getCount());
         while (cursor.moveToNext()) {
@@ -746,18 +746,18 @@ public final class RelPageDaoImpl implements RelPageDao {
     return new n4.a_2(_statement, database, "Student", "relpage") {
       @Override
       protected List<Student> o(final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-        final int _cursorIndexOfFirstName = p4.a_2.e(cursor, "firstName");
-        final int _cursorIndexOfLastName = p4.a_2.e(cursor, "lastName");
-        final int _cursorIndexOfUsername = p4.a_2.e(cursor, "username");
-        final int _cursorIndexOfGender = p4.a_2.e(cursor, "gender");
-        final int _cursorIndexOfEmail = p4.a_2.e(cursor, "email");
-        final int _cursorIndexOfMobile = p4.a_2.e(cursor, "mobile");
-        final int _cursorIndexOfAvatar = p4.a_2.e(cursor, "avatar");
-        final int _cursorIndexOfBirthDate = p4.a_2.e(cursor, "birthDate");
-        final int _cursorIndexOfPriority = p4.a_2.e(cursor, "priority");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
+        final int _cursorIndexOfLastName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lastName");
+        final int _cursorIndexOfUsername = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "username");
+        final int _cursorIndexOfGender = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "gender");
+        final int _cursorIndexOfEmail = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "email");
+        final int _cursorIndexOfMobile = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "mobile");
+        final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "avatar");
+        final int _cursorIndexOfBirthDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "birthDate");
+        final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
         final List<Student> _result = new ArrayList<Student>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Student _item;
@@ -838,27 +838,27 @@ public final class RelPageDaoImpl implements RelPageDao {
     return new n4.a_2(_statement, database, "campaign", "relpage") {
       @Override
       protected List<Campaign> o(final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-        final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-        final int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-        final int _cursorIndexOfMarkdown = p4.a_2.e(cursor, "markdown");
-        final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-        final int _cursorIndexOfElementId = p4.a_2.e(cursor, "elementId");
-        final int _cursorIndexOfIntro = p4.a_2.e(cursor, "intro");
-        final int _cursorIndexOfExtraPic = p4.a_2.e(cursor, "extraPic");
-        final int _cursorIndexOfWinnerPic = p4.a_2.e(cursor, "winnerPic");
-        final int _cursorIndexOfType = p4.a_2.e(cursor, "type");
-        final int _cursorIndexOfWorkType = p4.a_2.e(cursor, "workType");
-        final int _cursorIndexOfSources = p4.a_2.e(cursor, "sources");
-        final int _cursorIndexOfCommentingState = p4.a_2.e(cursor, "commentingState");
-        final int _cursorIndexOfCommentCount = p4.a_2.e(cursor, "commentCount");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
-        final int _cursorIndexOfStartsAt = p4.a_2.e(cursor, "startsAt");
-        final int _cursorIndexOfExpiresAt = p4.a_2.e(cursor, "expiresAt");
-        final int _cursorIndexOfResultDate = p4.a_2.e(cursor, "resultDate");
-        final int _cursorIndexOfWorkRequirement = p4.a_2.e(cursor, "workRequirement");
-        final int _cursorIndexOfConfig = p4.a_2.e(cursor, "config");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+        final int _cursorIndexOfMarkdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "markdown");
+        final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+        final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+        final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+        final int _cursorIndexOfExtraPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "extraPic");
+        final int _cursorIndexOfWinnerPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "winnerPic");
+        final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+        final int _cursorIndexOfWorkType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "workType");
+        final int _cursorIndexOfSources = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "sources");
+        final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+        final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+        final int _cursorIndexOfStartsAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "startsAt");
+        final int _cursorIndexOfExpiresAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "expiresAt");
+        final int _cursorIndexOfResultDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "resultDate");
+        final int _cursorIndexOfWorkRequirement = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "workRequirement");
+        final int _cursorIndexOfConfig = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "config");
         final List<Campaign> _result = new ArrayList<Campaign>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Campaign _item;
@@ -971,7 +971,7 @@ public final class RelPageDaoImpl implements RelPageDao {
 
   @Override
   public Object updatePage(final long userId, final long pageId, final long relId,
-      final e_2 $completion) {
+      final Continuation $completion) {
     // Reads one campaign linked to the page as type 0 whose id equals relId; no row is written.
     // The result is null when nothing matches.
     final String _sql = "SELECT c.* FROM campaign AS c INNER JOIN relpage AS r ON r.type = 0 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
@@ -983,33 +983,33 @@ public final class RelPageDaoImpl implements RelPageDao {
     _argIndex = 3;
     _statement.Z0(_argIndex, relId);
     // Passed to CoroutinesRoom with the callable; the cursor call gets null instead.
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Campaign>() {
       @Override
       public Campaign call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = p4.a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-          final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-          final int _cursorIndexOfMarkdown = p4.a_2.e(_cursor, "markdown");
-          final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-          final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-          final int _cursorIndexOfIntro = p4.a_2.e(_cursor, "intro");
-          final int _cursorIndexOfExtraPic = p4.a_2.e(_cursor, "extraPic");
-          final int _cursorIndexOfWinnerPic = p4.a_2.e(_cursor, "winnerPic");
-          final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-          final int _cursorIndexOfWorkType = p4.a_2.e(_cursor, "workType");
-          final int _cursorIndexOfSources = p4.a_2.e(_cursor, "sources");
-          final int _cursorIndexOfCommentingState = p4.a_2.e(_cursor, "commentingState");
-          final int _cursorIndexOfCommentCount = p4.a_2.e(_cursor, "commentCount");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfStartsAt = p4.a_2.e(_cursor, "startsAt");
-          final int _cursorIndexOfExpiresAt = p4.a_2.e(_cursor, "expiresAt");
-          final int _cursorIndexOfResultDate = p4.a_2.e(_cursor, "resultDate");
-          final int _cursorIndexOfWorkRequirement = p4.a_2.e(_cursor, "workRequirement");
-          final int _cursorIndexOfConfig = p4.a_2.e(_cursor, "config");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfMarkdown = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "markdown");
+          final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+          final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intro");
+          final int _cursorIndexOfExtraPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "extraPic");
+          final int _cursorIndexOfWinnerPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "winnerPic");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfWorkType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workType");
+          final int _cursorIndexOfSources = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sources");
+          final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingState");
+          final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfStartsAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startsAt");
+          final int _cursorIndexOfExpiresAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfResultDate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resultDate");
+          final int _cursorIndexOfWorkRequirement = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "workRequirement");
+          final int _cursorIndexOfConfig = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "config");
           final Campaign _result;
           // Only the first matching row is used; no row gives null.
           if (_cursor.moveToFirst()) {
@@ -1133,17 +1133,17 @@ public final class RelPageDaoImpl implements RelPageDao {
     return new n4.a_2(_statement, database, "slide", "relpage") {
       @Override
       protected List<Slide> o(final Cursor cursor) {
-        final int _cursorIndexOfId = p4.a_2.e(cursor, "id");
-        final int _cursorIndexOfUserId = p4.a_2.e(cursor, "userId");
-        final int _cursorIndexOfTitle = p4.a_2.e(cursor, "title");
-        final int _cursorIndexOfDesc = p4.a_2.e(cursor, "desc");
-        final int _cursorIndexOfDesc2 = p4.a_2.e(cursor, "desc2");
-        final int _cursorIndexOfPic = p4.a_2.e(cursor, "pic");
-        final int _cursorIndexOfElementId = p4.a_2.e(cursor, "elementId");
-        final int _cursorIndexOfVideo = p4.a_2.e(cursor, "video");
-        final int _cursorIndexOfAction = p4.a_2.e(cursor, "action");
-        final int _cursorIndexOfLang = p4.a_2.e(cursor, "lang");
-        final int _cursorIndexOfCreatedAt = p4.a_2.e(cursor, "createdAt");
+        final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+        final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+        final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+        final int _cursorIndexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+        final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+        final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+        final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "video");
+        final int _cursorIndexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+        final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+        final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
         final List<Slide> _result = new ArrayList<Slide>(cursor.getCount());
         while (cursor.moveToNext()) {
           final Slide _item;
@@ -1214,7 +1214,7 @@ public final class RelPageDaoImpl implements RelPageDao {
 
   @Override
   public Object replacePage(final long userId, final long pageId, final long relId,
-      final e_2 $completion) {
+      final Continuation $completion) {
     // Reads one slide linked to the page as type 3 whose id equals relId; read only. The result is
     // null when nothing matches.
     final String _sql = "SELECT c.* FROM slide AS c INNER JOIN relpage AS r ON r.type = 3 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
@@ -1225,23 +1225,23 @@ public final class RelPageDaoImpl implements RelPageDao {
     _statement.Z0(_argIndex, pageId);
     _argIndex = 3;
     _statement.Z0(_argIndex, relId);
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Slide>() {
       @Override
       public Slide call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = p4.a_2.e(_cursor, "userId");
-          final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-          final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-          final int _cursorIndexOfDesc2 = p4.a_2.e(_cursor, "desc2");
-          final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-          final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-          final int _cursorIndexOfVideo = p4.a_2.e(_cursor, "video");
-          final int _cursorIndexOfAction = p4.a_2.e(_cursor, "action");
-          final int _cursorIndexOfLang = p4.a_2.e(_cursor, "lang");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc2");
+          final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+          final int _cursorIndexOfVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "video");
+          final int _cursorIndexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "action");
+          final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
           final Slide _result;
           // Only the first row is mapped; further matches are ignored.
           if (_cursor.moveToFirst()) {
@@ -1315,7 +1315,7 @@ public final class RelPageDaoImpl implements RelPageDao {
 
   @Override
   public Object deletePage(final long userId, final long pageId, final long relId,
-      final e_2 $completion) {
+      final Continuation $completion) {
     // Reads one content row linked to the page as type 4 whose id equals relId; nothing is deleted
     // here. The result is null when the link or the row is missing.
     final String _sql = "SELECT c.* FROM content AS c INNER JOIN relpage AS r ON r.type = 4 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
@@ -1327,46 +1327,46 @@ public final class RelPageDaoImpl implements RelPageDao {
     _argIndex = 3;
     _statement.Z0(_argIndex, relId);
     // Handed to CoroutinesRoom with the callable; the cursor call below receives null.
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Content>() {
       @Override
       public Content call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfPlaylist = p4.a_2.e(_cursor, "playlist");
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-          final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-          final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-          final int _cursorIndexOfText = p4.a_2.e(_cursor, "text");
-          final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-          final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-          final int _cursorIndexOfPriority = p4.a_2.e(_cursor, "priority");
-          final int _cursorIndexOfAuthors = p4.a_2.e(_cursor, "authors");
-          final int _cursorIndexOfAttachments = p4.a_2.e(_cursor, "attachments");
-          final int _cursorIndexOfTags = p4.a_2.e(_cursor, "tags");
-          final int _cursorIndexOfBanners = p4.a_2.e(_cursor, "banners");
-          final int _cursorIndexOfRate = p4.a_2.e(_cursor, "rate");
-          final int _cursorIndexOfIntro = p4.a_2.e(_cursor, "intro");
-          final int _cursorIndexOfStream = p4.a_2.e(_cursor, "stream");
-          final int _cursorIndexOfILiked = p4.a_2.e(_cursor, "iLiked");
-          final int _cursorIndexOfDownloadCount = p4.a_2.e(_cursor, "downloadCount");
-          final int _cursorIndexOfPaintCount = p4.a_2.e(_cursor, "paintCount");
-          final int _cursorIndexOfCommentCount = p4.a_2.e(_cursor, "commentCount");
-          final int _cursorIndexOfCommentingState = p4.a_2.e(_cursor, "commentingState");
-          final int _cursorIndexOfCommentingExpire = p4.a_2.e(_cursor, "commentingExpire");
-          final int _cursorIndexOfHasPainting = p4.a_2.e(_cursor, "hasPainting");
-          final int _cursorIndexOfHasVoiceRecording = p4.a_2.e(_cursor, "hasVoiceRecording");
-          final int _cursorIndexOfPricing = p4.a_2.e(_cursor, "pricing");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-          final int _cursorIndexOfLang = p4.a_2.e(_cursor, "lang");
-          final int _cursorIndexOfUnfavourable = p4.a_2.e(_cursor, "unfavourable");
-          final int _cursorIndexOfNextId = p4.a_2.e(_cursor, "nextId");
-          final int _cursorIndexOfPrevId = p4.a_2.e(_cursor, "prevId");
-          final int _cursorIndexOfTotalCount = p4.a_2.e(_cursor, "totalCount");
-          final int _cursorIndexOfOffset = p4.a_2.e(_cursor, "offset");
-          final int _cursorIndexOfMorepics = p4.a_2.e(_cursor, "morepics");
-          final int _cursorIndexOfInteractiveVideo = p4.a_2.e(_cursor, "interactiveVideo");
+          final int _cursorIndexOfPlaylist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "playlist");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+          final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+          final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+          final int _cursorIndexOfAuthors = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+          final int _cursorIndexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+          final int _cursorIndexOfTags = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+          final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banners");
+          final int _cursorIndexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+          final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intro");
+          final int _cursorIndexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
+          final int _cursorIndexOfILiked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
+          final int _cursorIndexOfDownloadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloadCount");
+          final int _cursorIndexOfPaintCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "paintCount");
+          final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+          final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingState");
+          final int _cursorIndexOfCommentingExpire = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingExpire");
+          final int _cursorIndexOfHasPainting = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasPainting");
+          final int _cursorIndexOfHasVoiceRecording = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasVoiceRecording");
+          final int _cursorIndexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+          final int _cursorIndexOfUnfavourable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unfavourable");
+          final int _cursorIndexOfNextId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextId");
+          final int _cursorIndexOfPrevId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "prevId");
+          final int _cursorIndexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "totalCount");
+          final int _cursorIndexOfOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+          final int _cursorIndexOfMorepics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "morepics");
+          final int _cursorIndexOfInteractiveVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interactiveVideo");
           final Content _result;
           // Only the first row is mapped; no row gives null.
           if (_cursor.moveToFirst()) {

@@ -211,53 +211,53 @@ public final class TextbookDaoImpl implements TextbookDao {
     }
 
     @Override
-    public Object deleteById(final long id, final Uf.e_2 $completion) {
+    public Object deleteById(final long id, final kotlin.coroutines.Continuation $completion) {
         final u_2 _statement = u_2.h("SELECT * FROM textbook WHERE id = ?", 1);
         int _argIndex = 1;
         _statement.Z0(_argIndex, id);
         // The CancellationSignal is passed along with the Callable, so the query work travels with
         // this signal.
-        final CancellationSignal _cancellationSignal = p4.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<Textbook>() {
             @Override
             public Textbook call() {
                 // The cursor is opened inside call(), so nothing touches the database until the
                 // Callable runs.
-                final Cursor _cursor = p4.b_2.c(TextbookDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(TextbookDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-                    final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-                    final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-                    final int _cursorIndexOfText = p4.a_2.e(_cursor, "text");
-                    final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-                    final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-                    final int _cursorIndexOfPriority = p4.a_2.e(_cursor, "priority");
-                    final int _cursorIndexOfAuthors = p4.a_2.e(_cursor, "authors");
-                    final int _cursorIndexOfAttachments = p4.a_2.e(_cursor, "attachments");
-                    final int _cursorIndexOfTags = p4.a_2.e(_cursor, "tags");
-                    final int _cursorIndexOfBanners = p4.a_2.e(_cursor, "banners");
-                    final int _cursorIndexOfRate = p4.a_2.e(_cursor, "rate");
-                    final int _cursorIndexOfIntro = p4.a_2.e(_cursor, "intro");
-                    final int _cursorIndexOfStream = p4.a_2.e(_cursor, "stream");
-                    final int _cursorIndexOfILiked = p4.a_2.e(_cursor, "iLiked");
-                    final int _cursorIndexOfDownloadCount = p4.a_2.e(_cursor, "downloadCount");
-                    final int _cursorIndexOfPaintCount = p4.a_2.e(_cursor, "paintCount");
-                    final int _cursorIndexOfCommentCount = p4.a_2.e(_cursor, "commentCount");
-                    final int _cursorIndexOfCommentingState = p4.a_2.e(_cursor, "commentingState");
-                    final int _cursorIndexOfCommentingExpire = p4.a_2.e(_cursor, "commentingExpire");
-                    final int _cursorIndexOfHasPainting = p4.a_2.e(_cursor, "hasPainting");
-                    final int _cursorIndexOfHasVoiceRecording = p4.a_2.e(_cursor, "hasVoiceRecording");
-                    final int _cursorIndexOfPricing = p4.a_2.e(_cursor, "pricing");
-                    final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-                    final int _cursorIndexOfLang = p4.a_2.e(_cursor, "lang");
-                    final int _cursorIndexOfUnfavourable = p4.a_2.e(_cursor, "unfavourable");
-                    final int _cursorIndexOfNextId = p4.a_2.e(_cursor, "nextId");
-                    final int _cursorIndexOfPrevId = p4.a_2.e(_cursor, "prevId");
-                    final int _cursorIndexOfTotalCount = p4.a_2.e(_cursor, "totalCount");
-                    final int _cursorIndexOfOffset = p4.a_2.e(_cursor, "offset");
-                    final int _cursorIndexOfMorepics = p4.a_2.e(_cursor, "morepics");
-                    final int _cursorIndexOfInteractiveVideo = p4.a_2.e(_cursor, "interactiveVideo");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+                    final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+                    final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfAuthors = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+                    final int _cursorIndexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+                    final int _cursorIndexOfTags = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banners");
+                    final int _cursorIndexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+                    final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intro");
+                    final int _cursorIndexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
+                    final int _cursorIndexOfILiked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
+                    final int _cursorIndexOfDownloadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloadCount");
+                    final int _cursorIndexOfPaintCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "paintCount");
+                    final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+                    final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingState");
+                    final int _cursorIndexOfCommentingExpire = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingExpire");
+                    final int _cursorIndexOfHasPainting = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasPainting");
+                    final int _cursorIndexOfHasVoiceRecording = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasVoiceRecording");
+                    final int _cursorIndexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+                    final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+                    final int _cursorIndexOfUnfavourable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unfavourable");
+                    final int _cursorIndexOfNextId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextId");
+                    final int _cursorIndexOfPrevId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "prevId");
+                    final int _cursorIndexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "totalCount");
+                    final int _cursorIndexOfOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+                    final int _cursorIndexOfMorepics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "morepics");
+                    final int _cursorIndexOfInteractiveVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interactiveVideo");
                     final Textbook _result;
                     // Only the first row is read. An empty result returns null, so callers must
                     // handle a missing textbook.
@@ -317,17 +317,17 @@ public final class TextbookDaoImpl implements TextbookDao {
     }
 
     @Override
-    public Object insertTextbook(final Textbook textbook, final Uf.e_2 $completion) {
-        return androidx.room.a_2.c(database, true, new Callable<Pf.O_2>() {
+    public Object insertTextbook(final Textbook textbook, final kotlin.coroutines.Continuation $completion) {
+        return androidx.room.a_2.c(database, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 database.e();
                 // database.E() is reached only when k returns without throwing. A failed bind or
                 // insert skips it and goes straight to the finally block.
                 try {
                     insertionAdapter.k(textbook);
                     database.E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     // In finally, so database.i() follows database.e() on both the success and the
                     // failure path.
@@ -347,41 +347,41 @@ public final class TextbookDaoImpl implements TextbookDao {
         return this.database.m().e(new String[] {"textbook"}, false, new Callable<Textbook>() {
             @Override
             public Textbook call() {
-                final Cursor _cursor = p4.b_2.c(TextbookDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(TextbookDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-                    final int _cursorIndexOfTitle = p4.a_2.e(_cursor, "title");
-                    final int _cursorIndexOfDesc = p4.a_2.e(_cursor, "desc");
-                    final int _cursorIndexOfElementId = p4.a_2.e(_cursor, "elementId");
-                    final int _cursorIndexOfText = p4.a_2.e(_cursor, "text");
-                    final int _cursorIndexOfPic = p4.a_2.e(_cursor, "pic");
-                    final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-                    final int _cursorIndexOfPriority = p4.a_2.e(_cursor, "priority");
-                    final int _cursorIndexOfAuthors = p4.a_2.e(_cursor, "authors");
-                    final int _cursorIndexOfAttachments = p4.a_2.e(_cursor, "attachments");
-                    final int _cursorIndexOfTags = p4.a_2.e(_cursor, "tags");
-                    final int _cursorIndexOfBanners = p4.a_2.e(_cursor, "banners");
-                    final int _cursorIndexOfRate = p4.a_2.e(_cursor, "rate");
-                    final int _cursorIndexOfIntro = p4.a_2.e(_cursor, "intro");
-                    final int _cursorIndexOfStream = p4.a_2.e(_cursor, "stream");
-                    final int _cursorIndexOfILiked = p4.a_2.e(_cursor, "iLiked");
-                    final int _cursorIndexOfDownloadCount = p4.a_2.e(_cursor, "downloadCount");
-                    final int _cursorIndexOfPaintCount = p4.a_2.e(_cursor, "paintCount");
-                    final int _cursorIndexOfCommentCount = p4.a_2.e(_cursor, "commentCount");
-                    final int _cursorIndexOfCommentingState = p4.a_2.e(_cursor, "commentingState");
-                    final int _cursorIndexOfCommentingExpire = p4.a_2.e(_cursor, "commentingExpire");
-                    final int _cursorIndexOfHasPainting = p4.a_2.e(_cursor, "hasPainting");
-                    final int _cursorIndexOfHasVoiceRecording = p4.a_2.e(_cursor, "hasVoiceRecording");
-                    final int _cursorIndexOfPricing = p4.a_2.e(_cursor, "pricing");
-                    final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
-                    final int _cursorIndexOfLang = p4.a_2.e(_cursor, "lang");
-                    final int _cursorIndexOfUnfavourable = p4.a_2.e(_cursor, "unfavourable");
-                    final int _cursorIndexOfNextId = p4.a_2.e(_cursor, "nextId");
-                    final int _cursorIndexOfPrevId = p4.a_2.e(_cursor, "prevId");
-                    final int _cursorIndexOfTotalCount = p4.a_2.e(_cursor, "totalCount");
-                    final int _cursorIndexOfOffset = p4.a_2.e(_cursor, "offset");
-                    final int _cursorIndexOfMorepics = p4.a_2.e(_cursor, "morepics");
-                    final int _cursorIndexOfInteractiveVideo = p4.a_2.e(_cursor, "interactiveVideo");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+                    final int _cursorIndexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "elementId");
+                    final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+                    final int _cursorIndexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pic");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfAuthors = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "authors");
+                    final int _cursorIndexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+                    final int _cursorIndexOfTags = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfBanners = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "banners");
+                    final int _cursorIndexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+                    final int _cursorIndexOfIntro = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "intro");
+                    final int _cursorIndexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stream");
+                    final int _cursorIndexOfILiked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
+                    final int _cursorIndexOfDownloadCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "downloadCount");
+                    final int _cursorIndexOfPaintCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "paintCount");
+                    final int _cursorIndexOfCommentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentCount");
+                    final int _cursorIndexOfCommentingState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingState");
+                    final int _cursorIndexOfCommentingExpire = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commentingExpire");
+                    final int _cursorIndexOfHasPainting = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasPainting");
+                    final int _cursorIndexOfHasVoiceRecording = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasVoiceRecording");
+                    final int _cursorIndexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pricing");
+                    final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+                    final int _cursorIndexOfUnfavourable = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unfavourable");
+                    final int _cursorIndexOfNextId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nextId");
+                    final int _cursorIndexOfPrevId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "prevId");
+                    final int _cursorIndexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "totalCount");
+                    final int _cursorIndexOfOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "offset");
+                    final int _cursorIndexOfMorepics = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "morepics");
+                    final int _cursorIndexOfInteractiveVideo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interactiveVideo");
                     final Textbook _result;
                     // Same row mapping as the other reader. A change to one copy must be made in
                     // both.

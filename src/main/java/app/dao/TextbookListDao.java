@@ -7,12 +7,12 @@ import java.util.List;
  */
 public interface TextbookListDao {
 
-    Object insertAll(List items, Uf.e_2 $completion);
+    Object insertAll(List items, kotlin.coroutines.Continuation $completion);
 
     /**
      * Emits the list for one contentId and tabKey pair.
      */
     androidx.lifecycle.G_2 observeByKey(long contentId, String tabKey);
 
-    Object deleteByKey(long contentId, String tabKey, Uf.e_2 $completion);
+    Object deleteByKey(long contentId, String tabKey, kotlin.coroutines.Continuation $completion);
 }

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface TextbookObserveDao {
 
-    Object replaceAll(List textbooks, Uf.e_2 $completion);
+    Object replaceAll(List textbooks, kotlin.coroutines.Continuation $completion);
 
     /**
      * The limit argument caps the count being observed.

@@ -95,7 +95,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   }
 
   @Override
-  public Object insert(final UserActivity activities, final Uf.e_2 $completion) {
+  public Object insert(final UserActivity activities, final kotlin.coroutines.Continuation $completion) {
     return androidx.room.a_2.c(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
@@ -115,30 +115,30 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   }
 
   @Override
-  public Object deleteById(final int id, final Uf.e_2 $completion) {
+  public Object deleteById(final int id, final kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT * FROM UserActivity WHERE state = 0 AND actionId IS NULL ORDER BY createdAt LIMIT ?";
     final u_2 _statement = u_2.h(_sql, 1);
     int _argIndex = 1;
     _statement.Z0(_argIndex, id);
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
       @Override
       public List<UserActivity> call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are found once, before the loop, not again for every row.
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = p4.a_2.e(_cursor, "userId");
-          final int _cursorIndexOfEvent = p4.a_2.e(_cursor, "event");
-          final int _cursorIndexOfEntity = p4.a_2.e(_cursor, "entity");
-          final int _cursorIndexOfActionType = p4.a_2.e(_cursor, "actionType");
-          final int _cursorIndexOfActionId = p4.a_2.e(_cursor, "actionId");
-          final int _cursorIndexOfEntityTitle = p4.a_2.e(_cursor, "entityTitle");
-          final int _cursorIndexOfEntityId = p4.a_2.e(_cursor, "entityId");
-          final int _cursorIndexOfValue = p4.a_2.e(_cursor, "value");
-          final int _cursorIndexOfEndPoint = p4.a_2.e(_cursor, "endPoint");
-          final int _cursorIndexOfState = p4.a_2.e(_cursor, "state");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfEvent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+          final int _cursorIndexOfEntity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entity");
+          final int _cursorIndexOfActionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
+          final int _cursorIndexOfActionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionId");
+          final int _cursorIndexOfEntityTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entityTitle");
+          final int _cursorIndexOfEntityId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+          final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfEndPoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endPoint");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
           // Capacity comes from the row count, so the list never regrows while rows are added.
           final List<UserActivity> _result = new ArrayList<UserActivity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -206,29 +206,29 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   }
 
   @Override
-  public Object getById(final int id, final Uf.e_2 $completion) {
+  public Object getById(final int id, final kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT * FROM UserActivity WHERE state = 0 AND actionId IS NOT NULL ORDER BY createdAt LIMIT ?";
     final u_2 _statement = u_2.h(_sql, 1);
     int _argIndex = 1;
     _statement.Z0(_argIndex, id);
-    final CancellationSignal _cancellationSignal = p4.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
       @Override
       public List<UserActivity> call() throws Exception {
-        final Cursor _cursor = p4.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfUserId = p4.a_2.e(_cursor, "userId");
-          final int _cursorIndexOfEvent = p4.a_2.e(_cursor, "event");
-          final int _cursorIndexOfEntity = p4.a_2.e(_cursor, "entity");
-          final int _cursorIndexOfActionType = p4.a_2.e(_cursor, "actionType");
-          final int _cursorIndexOfActionId = p4.a_2.e(_cursor, "actionId");
-          final int _cursorIndexOfEntityTitle = p4.a_2.e(_cursor, "entityTitle");
-          final int _cursorIndexOfEntityId = p4.a_2.e(_cursor, "entityId");
-          final int _cursorIndexOfValue = p4.a_2.e(_cursor, "value");
-          final int _cursorIndexOfEndPoint = p4.a_2.e(_cursor, "endPoint");
-          final int _cursorIndexOfState = p4.a_2.e(_cursor, "state");
-          final int _cursorIndexOfCreatedAt = p4.a_2.e(_cursor, "createdAt");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+          final int _cursorIndexOfEvent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+          final int _cursorIndexOfEntity = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entity");
+          final int _cursorIndexOfActionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionType");
+          final int _cursorIndexOfActionId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actionId");
+          final int _cursorIndexOfEntityTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entityTitle");
+          final int _cursorIndexOfEntityId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+          final int _cursorIndexOfValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+          final int _cursorIndexOfEndPoint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endPoint");
+          final int _cursorIndexOfState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
           final List<UserActivity> _result = new ArrayList<UserActivity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final UserActivity _item;
@@ -290,10 +290,10 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   }
 
   @Override
-  public Object deleteOlderThan(final long olderThan, final Uf.e_2 $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<Pf.O_2>() {
+  public Object deleteOlderThan(final long olderThan, final kotlin.coroutines.Continuation $completion) {
+    return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
       @Override
-      public Pf.O_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         // The statement taken from b() is passed back through h() in the outer finally. That
         // happens even when J() throws or the inner block fails.
         final r4.k_2 _stmt = __deleteStatment.b();
@@ -305,7 +305,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
           try {
             _stmt.J();
             __db.E();
-            return Pf.O_2.a;
+            return kotlin.Unit.INSTANCE;
           } finally {
             __db.i();
           }

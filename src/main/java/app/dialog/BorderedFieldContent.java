@@ -9,7 +9,7 @@ import J0.d_2;
 
 import K1.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.F1_2;
 
@@ -69,7 +69,7 @@ final class BorderedFieldContent implements eg.o_2 {
     }
 
     public final void decorate(n_2 innerTextField, m_2 composer, int changed) {
-        fg.t_2.i(innerTextField, "innerTextField");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(innerTextField, "innerTextField");
         if ((changed & 6) == 0) {
             changed |= composer.F(innerTextField) ? 4 : 2;
         }
@@ -99,6 +99,6 @@ final class BorderedFieldContent implements eg.o_2 {
     @Override
     public Object t(Object first, Object second, Object third) {
         decorate((n_2) first, (m_2) second, ((Number) third).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

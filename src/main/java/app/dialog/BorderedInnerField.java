@@ -7,7 +7,7 @@ import B0.z_2;
 
 import K1.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.foundation.layout.d_2;
 import androidx.compose.foundation.layout.r;
@@ -90,7 +90,7 @@ final class BorderedInnerField implements n_2 {
         n_2 setKeyHash = node.b();
         // keyHash is written only when updater.g() holds or the stored value differs, so an
         // unchanged hash causes no write.
-        if (updater.g() || !fg.t_2.d(updater.D(), keyHash)) {
+        if (updater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(updater.D(), keyHash)) {
             updater.u(keyHash);
             updater.c(keyHash, setKeyHash);
         }
@@ -108,6 +108,6 @@ final class BorderedInnerField implements n_2 {
     @Override
     public Object invoke(Object first, Object second) {
         compose((m_2) first, ((Number) second).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import J0.d_2;
 
 import K1.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.F1_2;
 
@@ -66,7 +66,7 @@ final class DecoratedFieldContent implements eg.o_2 {
     }
 
     public final void decorate(n_2 innerTextField, m_2 composer, int changed) {
-        fg.t_2.i(innerTextField, "innerTextField");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(innerTextField, "innerTextField");
         // innerTextField is the only argument here, so its slot is bits 1-3; 4 or 2 is added only
         // when the caller left the slot open.
         if ((changed & 6) == 0) {
@@ -101,6 +101,6 @@ final class DecoratedFieldContent implements eg.o_2 {
     @Override
     public Object t(Object first, Object second, Object third) {
         decorate((n_2) first, (m_2) second, ((Number) third).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

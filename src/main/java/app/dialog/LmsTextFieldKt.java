@@ -12,7 +12,7 @@ import D1.f0_2;
 
 import J0.d_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.F1_2;
 import W0.G1_2;
@@ -63,8 +63,8 @@ public abstract class LmsTextFieldKt {
         int dirty = changed;
         int dirty1Start = changed1;
         int dirty2Start = changed2;
-        fg.t_2.i(value, "value");
-        fg.t_2.i(onValueChange, "onValueChange");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onValueChange, "onValueChange");
         m_2 composerI = composer.i(233392903);
         // Each slot ends up as 6 when the parameter was defaulted, or as 4 or 2 from the composerI
         // check otherwise. A slot the caller already filled in changed is kept as given.
@@ -427,7 +427,7 @@ public abstract class LmsTextFieldKt {
                 @Override
                 public Object invoke(Object first, Object second) {
                     compose((m_2) first, ((Number) second).intValue());
-                    return O_2.a;
+                    return Unit.INSTANCE;
                 }
             }, composerI, 54), composerI, M0_2.i | 0x30);
             if (p_2.H()) {
@@ -478,7 +478,7 @@ public abstract class LmsTextFieldKt {
      * Reruns SimpleTextField with bit 0 of changed set. The skip test then fails, and the forced
      * branch keeps the previously resolved arguments.
      */
-    private static final O_2 simpleTextFieldRestart(String value, Function1 onValueChange, Modifier modifier,
+    private static final Unit simpleTextFieldRestart(String value, Function1 onValueChange, Modifier modifier,
             boolean enabled, boolean readOnly, T_2 textStyle, n_2 label, String placeholder, n_2 leadingIcon,
             n_2 trailingIcon, n_2 prefix, n_2 suffix, n_2 supportingText, boolean isError, f0_2 defaults,
             y_2 paddings, p0.x_2 insets, boolean singleLine, int maxLines, int minLines,
@@ -488,7 +488,7 @@ public abstract class LmsTextFieldKt {
                 trailingIcon, prefix, suffix, supportingText, isError, defaults, paddings, insets, singleLine, maxLines,
                 minLines, interactionSource, textFieldStyle, textFieldColors, composer, P0_2.a(changed | 1),
                 P0_2.a(changed1), P0_2.a(changed2), defaultFlags);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -505,8 +505,8 @@ public abstract class LmsTextFieldKt {
         int dirty = changed;
         int dirty1Start = changed1;
         int dirty2Start = changed2;
-        fg.t_2.i(value, "value");
-        fg.t_2.i(onValueChange, "onValueChange");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "value");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(onValueChange, "onValueChange");
         m_2 composerI = composer.i(1417773814);
         if ((defaultFlags & 1) != 0) {
             dirty = changed | 6;
@@ -858,7 +858,7 @@ public abstract class LmsTextFieldKt {
                 @Override
                 public Object invoke(Object first, Object second) {
                     compose((m_2) first, ((Number) second).intValue());
-                    return O_2.a;
+                    return Unit.INSTANCE;
                 }
             }, composerI, 54), composerI, M0_2.i | 0x30);
             if (p_2.H()) {
@@ -907,7 +907,7 @@ public abstract class LmsTextFieldKt {
      * Reruns LmsTextField with bit 0 of changed set, so the forced branch keeps the previously
      * resolved arguments.
      */
-    private static final O_2 lmsTextFieldRestart(String value, Function1 onValueChange, Modifier modifier,
+    private static final Unit lmsTextFieldRestart(String value, Function1 onValueChange, Modifier modifier,
             Modifier innerModifier, boolean enabled, boolean readOnly, T_2 textStyle, n_2 label, n_2 placeholder,
             n_2 leadingIcon, n_2 trailingIcon, n_2 prefix, n_2 suffix, n_2 supportingText, boolean isError,
             f0_2 defaults, y_2 paddings, p0.x_2 insets, boolean singleLine, int maxLines, int minLines,
@@ -917,6 +917,6 @@ public abstract class LmsTextFieldKt {
                 leadingIcon, trailingIcon, prefix, suffix, supportingText, isError, defaults, paddings, insets,
                 singleLine, maxLines, minLines, interactionSource, textFieldStyle, textFieldColors, composer,
                 P0_2.a(changed | 1), P0_2.a(changed1), P0_2.a(changed2), defaultFlags);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

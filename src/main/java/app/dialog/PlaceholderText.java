@@ -3,7 +3,7 @@ package app.dialog;
 import B0.m_2;
 import B0.p_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import T0.a_2;
 
@@ -53,6 +53,6 @@ final class PlaceholderText implements n_2 {
     @Override
     public Object invoke(Object first, Object second) {
         compose((m_2) first, ((Number) second).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import B0.p_2;
 
 import K1.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.H1_2;
 
@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function0;
 
 import y0.N_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ProgressIndicators {
 
@@ -25,18 +25,18 @@ public abstract class ProgressIndicators {
      * Re-entry for circularProgress from the restart scope; it replays the captured arguments and
      * passes changed with bit 0 set through P0_2.a.
      */
-    private static final O_2 recomposeCircularProgress(Modifier modifier, long color, long trackColor, int changed, int defaults, m_2 composer, int changedFlags) {
+    private static final Unit recomposeCircularProgress(Modifier modifier, long color, long trackColor, int changed, int defaults, m_2 composer, int changedFlags) {
         circularProgress(modifier, color, trackColor, composer, P0_2.a(changed | 1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Same re-entry for determinateCircularProgress, replaying the captured progress lambda
      * unchanged.
      */
-    private static final O_2 recomposeDeterminateCircularProgress(Function0 function0, Modifier modifier, long color, long trackColor, int changed, int defaults, m_2 composer, int changedFlags) {
+    private static final Unit recomposeDeterminateCircularProgress(Function0 function0, Modifier modifier, long color, long trackColor, int changed, int defaults, m_2 composer, int changedFlags) {
         determinateCircularProgress(function0, modifier, color, trackColor, composer, P0_2.a(changed | 1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     // Bits of "defaults" mark parameters left at their default value; "dirty" tracks which arguments changed.
@@ -121,7 +121,7 @@ public abstract class ProgressIndicators {
      */
     public static final void determinateCircularProgress(Function0 function0, Modifier modifier, long color, long trackColor, m_2 composer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(function0, "progress");
+        Intrinsics.checkNotNullParameter(function0, "progress");
         m_2 restartComposer = composer.i(1970822860);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;

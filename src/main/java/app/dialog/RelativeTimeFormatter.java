@@ -5,7 +5,7 @@ import android.content.Context;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.resources.StepColors;
 
@@ -23,7 +23,7 @@ public abstract class RelativeTimeFormatter {
      * weeks = 2. A future time, or less than one second, yields "".
      */
     public static final String relativeTime(long time, Context context) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         long elapsed = System.currentTimeMillis() - time;
         long seconds = elapsed / 1000;
         long minutes = elapsed / 60000;

@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,7 +12,7 @@ import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;
 import com.norletor.mahak.core.ui.dialog.SheetDialog;
 import com.norletor.mahak.module.report.view.SheetReportUI;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data2.ResourceIds;
 
@@ -27,8 +27,8 @@ public final class ReportSheetDialog {
      * This runs inside createDialog's builder, and each call registers a new observer on
      * activity.p3().
      */
-    private static final O_2 sheetDialogContent(FragmentActivity activity, long questionId, int type, SheetDialog.SheetBuilder sheetBuilder) {
-        t_2.i(sheetBuilder, "$this$sheetDialog");
+    private static final Unit sheetDialogContent(FragmentActivity activity, long questionId, int type, SheetDialog.SheetBuilder sheetBuilder) {
+        Intrinsics.checkNotNullParameter(sheetBuilder, "$this$sheetDialog");
 
         // Hide the sheet once the hosting activity is destroyed
         activity.p3().a(new DismissOnDestroyObserver(sheetBuilder, activity));
@@ -40,21 +40,21 @@ public final class ReportSheetDialog {
                 it -> applyCancelable(sheetBuilder, (boolean) it),
                 () -> dismissSheet(sheetBuilder)
         ));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 applyCancelable(SheetDialog.SheetBuilder sheetBuilder, boolean isCancelable) {
+    private static final Unit applyCancelable(SheetDialog.SheetBuilder sheetBuilder, boolean isCancelable) {
         sheetBuilder.setCancelable(isCancelable);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 dismissSheet(SheetDialog.SheetBuilder sheetBuilder) {
+    private static final Unit dismissSheet(SheetDialog.SheetBuilder sheetBuilder) {
         sheetBuilder.hideSheet();
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void show(FragmentActivity activity, long id, int type) {
-        t_2.i(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         FragmentDialogKt.createDialog(activity, (sheetBuilder) -> {
             return sheetDialogContent(activity, id, type, (SheetDialog.SheetBuilder) sheetBuilder);
         });
@@ -75,8 +75,8 @@ public final class ReportSheetDialog {
 
         @Override
         public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-            t_2.i(source, "source");
-            t_2.i(event, "event");
+            Intrinsics.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(event, "event");
             if (event == Lifecycle.Event.ON_DESTROY) {
                 sheetBuilder.hideSheet();
                 // The observer is removed from the same p3() it was added to.

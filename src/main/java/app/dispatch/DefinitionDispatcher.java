@@ -2,7 +2,7 @@ package app.dispatch;
 
 import conversion.Converter;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefinitionDispatcher {
     private final Converter converter = new Converter();
@@ -11,7 +11,7 @@ public final class DefinitionDispatcher {
      * The converter is created once per dispatcher and reused for every call.
      */
     public final void dispatch(Definition definition, Object value) {
-        t_2.i(definition, "definition");
+        Intrinsics.checkNotNullParameter(definition, "definition");
         android.support.v4.media.session.b_2.a(converter.convert(definition));
     }
 }

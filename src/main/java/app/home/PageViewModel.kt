@@ -157,7 +157,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
             val min = min(from, to)
             val max = max(from, to)
 
-            yj.a_2.f("swap from:$from, to:$to")
+            timber.log.Timber.d("swap from:$from, to:$to")
 
             // Moving one item shifts only the indices between from and to. For example, moving
             // index 1 to index 4 in a list of six changes indices 1 to 4, while indices 0 and 5
@@ -175,7 +175,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
                 // Only the shifted range gets a new priority and is sent to the server. Elements
                 // outside it keep their current priority.
                 if (i in min..max) {
-                    yj.a_2.a("element ${e.title} in index:$i")
+                    timber.log.Timber.v("element ${e.title} in index:$i")
                     e.priority = i
                     elements.add(e)
                     positions.add(ElementPosition(e.elementId, i))

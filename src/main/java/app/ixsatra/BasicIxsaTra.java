@@ -2,7 +2,7 @@ package app.ixsatra;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * No behaviour of its own; all setup comes from the builder.
@@ -10,6 +10,6 @@ import fg.t_2;
 public final class BasicIxsaTra extends ForwardingExoPlayer {
     public BasicIxsaTra(ExoPlayer.Builder builder) {
         super(builder);
-        t_2.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
     }
 }

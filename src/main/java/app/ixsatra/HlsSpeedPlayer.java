@@ -26,7 +26,7 @@ import androidx.media3.exoplayer.hls.HlsMediaSource;
 
 import app.player2.PlayerPrefs;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h3.B_2;
 import h3.y_2;
@@ -110,7 +110,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
      */
     public HlsSpeedPlayer(boolean restoreSpeed, ExoPlayer.Builder builder) {
         super(builder);
-        t_2.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         this.restoreSpeed = restoreSpeed;
         // One PlayerListener per player, registered once here and never removed.
         this.listener = p_2.b(() -> new PlayerListener());
@@ -137,7 +137,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          * The result depends only on the error's f field equalling 1002.
          */
         public final boolean isBehindLiveWindow(Q_2 e) {
-            t_2.i(e, "e");
+            Intrinsics.checkNotNullParameter(e, "e");
             return e.f == 1002;
         }
     }
@@ -217,7 +217,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          */
         @Override
         public void O0(Y2.c_2.a_2 eventTime, int i) {
-            t_2.i(eventTime, "eventTime");
+            Intrinsics.checkNotNullParameter(eventTime, "eventTime");
             Object j1 = HlsSpeedPlayer.this.j1();
             HlsManifest manifest = j1 instanceof HlsManifest ? (HlsManifest) j1 : null;
             if (manifest != null) {
@@ -228,7 +228,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
                 // Each tag is cast to String and each variant to c3.g_2.b_2. An element of another
                 // type throws ClassCastException here.
                 Iterable tags = playlist.multivariantPlaylist.tags;
-                t_2.h(tags, "tags");
+                Intrinsics.checkNotNullExpressionValue(tags, "tags");
                 Iterator it = tags.iterator();
                 while (it.hasNext()) {
                     Logger.appLogging.log("tag:" + ((String) it.next()));
@@ -236,7 +236,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
                 // Logs one line per variant with its format height plus "p". For example, a height
                 // of 720 logs "variant:720p".
                 Iterable variants = playlist.multivariantPlaylist.variants;
-                t_2.h(variants, "variants");
+                Intrinsics.checkNotNullExpressionValue(variants, "variants");
                 Iterator it2 = variants.iterator();
                 while (it2.hasNext()) {
                     Logger.appLogging.log("variant:" + ((c3.g_2.b_2) it2.next()).b.height + "p");
@@ -350,8 +350,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          */
         @Override
         public void a2(Y2.c_2.a_2 eventTime, Format format, X2.c_2 reuseEvaluation) {
-            t_2.i(eventTime, "eventTime");
-            t_2.i(format, "format");
+            Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+            Intrinsics.checkNotNullParameter(format, "format");
             Logger.appLogging.log("on video format changed bitrate:" + format.bitrate + ", codec:" + format.codecs + ", with:" + format.width + ", height:" + format.height);
         }
 
@@ -427,8 +427,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
 
         @Override
         public void k1(Y2.c_2.a_2 eventTime, Q_2 error) {
-            t_2.i(eventTime, "eventTime");
-            t_2.i(error, "error");
+            Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+            Intrinsics.checkNotNullParameter(error, "error");
             HlsSpeedPlayer.companion.isBehindLiveWindow(error);
         }
 
@@ -483,8 +483,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          */
         @Override
         public void p2(Y2.c_2.a_2 eventTime, S_2 playbackParameters) {
-            t_2.i(eventTime, "eventTime");
-            t_2.i(playbackParameters, "playbackParameters");
+            Intrinsics.checkNotNullParameter(eventTime, "eventTime");
+            Intrinsics.checkNotNullParameter(playbackParameters, "playbackParameters");
             Logger.appLogging.log("on playback parameters changed. playback speed:" + playbackParameters.a);
             if (HlsSpeedPlayer.this.restoreSpeed) {
                 float f = playbackParameters.a;

@@ -293,7 +293,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         public void i0(Q_2 exception) {
             // Null errors are ignored; any others are logged and reported.
             if (exception != null) {
-                yj.a_2.a.i(exception);
+                timber.log.Timber.e(exception);
                 CrashReporter.INSTANCE.report(exception);
             }
 
@@ -302,7 +302,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         @Override
         public void p0(Q_2 error) {
             Intrinsics.checkNotNullParameter(error, "error");
-            yj.a_2.a.i(error);
+            timber.log.Timber.e(error);
             CrashReporter.INSTANCE.report(error);
         }
     };

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import androidx.fragment.app.m_2;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -28,7 +28,7 @@ public final class ShakeDetector implements SensorEventListener {
     }
 
     public ShakeDetector(Function1 onShake) {
-        t_2.i(onShake, "onShake");
+        Intrinsics.checkNotNullParameter(onShake, "onShake");
         this.onShake = onShake;
         this.sensitivity = 13;
     }
@@ -43,7 +43,7 @@ public final class ShakeDetector implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        t_2.i(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         float x = event.values[0];
         float y = event.values[1];
         float z = event.values[2];
@@ -63,7 +63,7 @@ public final class ShakeDetector implements SensorEventListener {
                 }
                 this.lastShakeTime = now;
                 this.shakeCount++;
-                yj.a_2.a.f("shake count:" + this.shakeCount);
+                timber.log.Timber.d("shake count:" + this.shakeCount);
                 m_2 activity = this.target;
                 // Without a target the shake is counted but no callback runs.
                 if (activity != null) {

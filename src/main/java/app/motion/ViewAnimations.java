@@ -5,11 +5,11 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewAnimations {
     public static final Animator animateRotation(final View view, long duration) {
-        t_2.i(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         // RESTART with INFINITE repeats, so the view spins until the returned animator is
         // cancelled.
@@ -24,7 +24,7 @@ public abstract class ViewAnimations {
             }
         });
         animator.start();
-        t_2.h(animator, "apply(...)");
+        Intrinsics.checkNotNullExpressionValue(animator, "apply(...)");
         return animator;
     }
 
@@ -39,7 +39,7 @@ public abstract class ViewAnimations {
     }
 
     private static final void animateRotation$lambda$1$lambda$0(View this_animateRotation, ValueAnimator it) {
-        t_2.i(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Object animatedValue = it.getAnimatedValue();
         if (animatedValue != null) {
             // Fraction 0..1 maps to 0..359 degrees, e.g. 0.5 gives 179.5.

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.Notice;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Identity is the server id alone. Content equality is t_2.d over the whole Notice, so any field
+ * Identity is the server id alone. Content equality is Intrinsics.areEqual over the whole Notice, so any field
  * change rebinds the row.
  */
 public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
@@ -23,14 +23,14 @@ public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
     }
 
     public boolean contentsEqual(Notice oldItem, Notice newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
-        return t_2.d(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     public boolean hasSameServerId(Notice oldItem, Notice newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getServerId() == newItem.getServerId();
     }
 }

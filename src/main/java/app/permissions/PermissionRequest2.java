@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import f.b_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -41,7 +41,7 @@ public final class PermissionRequest2 {
     private String[] deniedPermissions;
 
     public PermissionRequest2(String[] permissions) {
-        t_2.i(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         this.permissions = permissions;
         this.handleRationale = true;
         this.rationaleMessage = "";
@@ -72,7 +72,7 @@ public final class PermissionRequest2 {
      * page in system settings; Uri.fromParts builds "package:" followed by the app's package name.
      */
     public final void openAppSettings(Context context) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         b_2 launcher = this.settingsLauncher;
         if (launcher != null) {
             launcher.a(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null)));
@@ -98,7 +98,7 @@ public final class PermissionRequest2 {
     }
 
     public final void setRationalePermissions(String[] rationalePermissions) {
-        t_2.i(rationalePermissions, "<set-?>");
+        Intrinsics.checkNotNullParameter(rationalePermissions, "<set-?>");
         this.rationalePermissions = rationalePermissions;
     }
 
@@ -115,7 +115,7 @@ public final class PermissionRequest2 {
     }
 
     public final void setPermanentlyDeniedMessage(String permanentlyDeniedMessage) {
-        t_2.i(permanentlyDeniedMessage, "<set-?>");
+        Intrinsics.checkNotNullParameter(permanentlyDeniedMessage, "<set-?>");
         this.permanentlyDeniedMessage = permanentlyDeniedMessage;
     }
 
@@ -131,7 +131,7 @@ public final class PermissionRequest2 {
     }
 
     public final void setRationaleMessage(String rationaleMessage) {
-        t_2.i(rationaleMessage, "<set-?>");
+        Intrinsics.checkNotNullParameter(rationaleMessage, "<set-?>");
         this.rationaleMessage = rationaleMessage;
     }
 

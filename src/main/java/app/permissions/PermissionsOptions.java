@@ -1,7 +1,7 @@
 package app.permissions;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -54,8 +54,8 @@ public final class PermissionsOptions {
     }
 
     public PermissionsOptions(boolean handleRationale, String rationaleMessage, boolean handlePermanentlyDenied, String permanentlyDeniedMessage, Function1 rationaleMethod, Function1 permanentDeniedMethod, Function1 permissionsDeniedMethod) {
-        t_2.i(rationaleMessage, "rationaleMessage");
-        t_2.i(permanentlyDeniedMessage, "permanentlyDeniedMessage");
+        Intrinsics.checkNotNullParameter(rationaleMessage, "rationaleMessage");
+        Intrinsics.checkNotNullParameter(permanentlyDeniedMessage, "permanentlyDeniedMessage");
         this.handleRationale = handleRationale;
         this.rationaleMessage = rationaleMessage;
         this.handlePermanentlyDenied = handlePermanentlyDenied;
@@ -86,7 +86,7 @@ public final class PermissionsOptions {
             return false;
         }
         PermissionsOptions permissionsOptions = (PermissionsOptions) other;
-        return this.handleRationale == permissionsOptions.handleRationale && t_2.d(this.rationaleMessage, permissionsOptions.rationaleMessage) && this.handlePermanentlyDenied == permissionsOptions.handlePermanentlyDenied && t_2.d(this.permanentlyDeniedMessage, permissionsOptions.permanentlyDeniedMessage) && t_2.d(this.rationaleMethod, permissionsOptions.rationaleMethod) && t_2.d(this.permanentDeniedMethod, permissionsOptions.permanentDeniedMethod) && t_2.d(this.permissionsDeniedMethod, permissionsOptions.permissionsDeniedMethod);
+        return this.handleRationale == permissionsOptions.handleRationale && Intrinsics.areEqual(this.rationaleMessage, permissionsOptions.rationaleMessage) && this.handlePermanentlyDenied == permissionsOptions.handlePermanentlyDenied && Intrinsics.areEqual(this.permanentlyDeniedMessage, permissionsOptions.permanentlyDeniedMessage) && Intrinsics.areEqual(this.rationaleMethod, permissionsOptions.rationaleMethod) && Intrinsics.areEqual(this.permanentDeniedMethod, permissionsOptions.permanentDeniedMethod) && Intrinsics.areEqual(this.permissionsDeniedMethod, permissionsOptions.permissionsDeniedMethod);
     }
 
     @Override

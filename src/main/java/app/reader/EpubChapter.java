@@ -1,6 +1,6 @@
 package app.reader;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One table-of-contents entry. Equality and hashing cover all six fields, so two entries differing
@@ -16,7 +16,7 @@ public final class EpubChapter {
 
     public EpubChapter(long id, int level, int page, String title, String link, String linkId) {
         // link must be non-null: hashCode hashes it directly, while title and linkId may be null.
-        t_2.i(link, "link");
+        Intrinsics.checkNotNullParameter(link, "link");
         this.id = id;
         this.level = level;
         this.page = page;
@@ -58,7 +58,7 @@ public final class EpubChapter {
             return false;
         }
         EpubChapter epubChapter = (EpubChapter) other;
-        return this.id == epubChapter.id && this.level == epubChapter.level && this.page == epubChapter.page && t_2.d(this.title, epubChapter.title) && t_2.d(this.link, epubChapter.link) && t_2.d(this.linkId, epubChapter.linkId);
+        return this.id == epubChapter.id && this.level == epubChapter.level && this.page == epubChapter.page && Intrinsics.areEqual(this.title, epubChapter.title) && Intrinsics.areEqual(this.link, epubChapter.link) && Intrinsics.areEqual(this.linkId, epubChapter.linkId);
     }
 
     public int hashCode() {

@@ -1,6 +1,6 @@
 package app.reader;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One search hit: the page it is on, the query, the surrounding text and the position.
@@ -12,8 +12,8 @@ public final class EpubSearch {
     private final CharSequence text;
 
     public EpubSearch(int page, String query, CharSequence text, int position) {
-        t_2.i(query, "query");
-        t_2.i(text, "text");
+        Intrinsics.checkNotNullParameter(query, "query");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.page = page;
         this.query = query;
         this.text = text;
@@ -46,7 +46,7 @@ public final class EpubSearch {
         EpubSearch epubSearch = (EpubSearch) other;
         // text is a CharSequence, so equality and hashing follow its concrete type: two Strings
         // compare by content, but other CharSequence types may compare by identity.
-        return this.page == epubSearch.page && t_2.d(this.query, epubSearch.query) && t_2.d(this.text, epubSearch.text) && this.position == epubSearch.position;
+        return this.page == epubSearch.page && Intrinsics.areEqual(this.query, epubSearch.query) && Intrinsics.areEqual(this.text, epubSearch.text) && this.position == epubSearch.position;
     }
 
     public int hashCode() {

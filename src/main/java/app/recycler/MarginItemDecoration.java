@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every item gets the same four offsets, so neighbours' gaps add up: right 8 plus the next item's
@@ -26,10 +26,10 @@ public final class MarginItemDecoration extends RecyclerView.ItemDecoration {
 
    @Override
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      t_2.i(outRect, "outRect");
-      t_2.i(view, "view");
-      t_2.i(parent, "parent");
-      t_2.i(state, "state");
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       outRect.left = left;
       outRect.top =  top;
       outRect.right = right;

@@ -2,7 +2,7 @@ package app.recycler;
 
 import android.content.Context;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Final concrete form of ObservableNestedScrollViewBase, built from a Context alone.
@@ -10,6 +10,6 @@ import fg.t_2;
 public final class ObservableNestedScrollView extends ObservableNestedScrollViewBase {
    public ObservableNestedScrollView(Context context) {
       super(context);
-      t_2.i(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
    }
 }

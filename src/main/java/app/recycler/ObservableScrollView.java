@@ -2,7 +2,7 @@ package app.recycler;
 
 import android.content.Context;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Built from a Context alone; all behavior comes from ListItem.
@@ -10,6 +10,6 @@ import fg.t_2;
 public final class ObservableScrollView extends ListItem {
    public ObservableScrollView(Context context) {
       super(context);
-      t_2.i(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UniformSpaceDecoration extends RecyclerView.ItemDecoration {
    private final int space;
@@ -16,10 +16,10 @@ public final class UniformSpaceDecoration extends RecyclerView.ItemDecoration {
 
    @Override
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      t_2.i(outRect, "outRect");
-      t_2.i(view, "view");
-      t_2.i(parent, "parent");
-      t_2.i(state, "state");
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       // Every item gets the same space on both sides; top and bottom offsets stay unchanged.
       outRect.left = space;
       outRect.right = space;

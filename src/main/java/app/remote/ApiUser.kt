@@ -80,7 +80,7 @@ class ApiUser : ApiBase() {
         val response = Ce.g_2(builder, client).b()
         // a 204 response has no body to decode
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             // No body was read, so this Respond holds only its defaults and no server fields.
             Respond()
         } else {
@@ -114,7 +114,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.c())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -149,7 +149,7 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
             ) as Respond<UserData?>
         } catch (e: Throwable) {
-            yj.a_2.a.j(e, "ApiUser.getUserData error:")
+            timber.log.Timber.e(e, "ApiUser.getUserData error:")
             Respond(1, e.message, null, null)
         }
     }
@@ -166,7 +166,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.c())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -216,7 +216,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -262,7 +262,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -312,7 +312,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -359,7 +359,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -428,7 +428,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -476,7 +476,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.f())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -507,7 +507,7 @@ class ApiUser : ApiBase() {
         builder.p(Fe.C_2.b.c())
         val response = Ce.g_2(builder, client).b()
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -544,7 +544,7 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         } catch (e: Throwable) {
-            yj.a_2.a.j(e, "ApiUser.terminateSession error:")
+            timber.log.Timber.e(e, "ApiUser.terminateSession error:")
             Respond(1, e.message, null, null)
         }
     }
@@ -600,7 +600,7 @@ class ApiUser : ApiBase() {
         // sent as a form post
         val response = Be.d_2.c(client, url, params)
         if (response.e() == Fe.E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(

@@ -16,7 +16,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class CommentApi : ApiBase() {
 
@@ -34,7 +34,7 @@ class CommentApi : ApiBase() {
                 // A 204 has no body to decode, so an empty Respond() is returned instead of
                 // calling body().
                 response.status == HttpStatusCode.NoContent -> {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 }
 
@@ -66,7 +66,7 @@ class CommentApi : ApiBase() {
             )
             when {
                 response.status == HttpStatusCode.NoContent -> {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 }
 
@@ -105,7 +105,7 @@ class CommentApi : ApiBase() {
 
             when {
                 response.status == HttpStatusCode.NoContent -> {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 }
 
@@ -139,7 +139,7 @@ class CommentApi : ApiBase() {
             )
             when {
                 response.status == HttpStatusCode.NoContent -> {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 }
 

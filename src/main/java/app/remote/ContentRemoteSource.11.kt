@@ -27,7 +27,7 @@ class ContentRemoteSource : ApiBase() {
             // On this status the body is never read and an empty Respond() is returned, so callers
             // must handle a missing payload as well as the error codes.
             if (response.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()
@@ -68,7 +68,7 @@ class ContentRemoteSource : ApiBase() {
             builder.p(Fe.C_2.b.c())
             val response = Ce.g_2(builder, client).b()
             if (response.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()
@@ -103,7 +103,7 @@ class ContentRemoteSource : ApiBase() {
             builder.p(Fe.C_2.b.c())
             val response = Ce.g_2(builder, client).b()
             if (response.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()

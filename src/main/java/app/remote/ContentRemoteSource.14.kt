@@ -15,7 +15,7 @@ import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
 import se.O_2
-import yj.a_2
+import timber.log.Timber
 
 class ContentRemoteSource : ApiBase() {
 
@@ -34,7 +34,7 @@ class ContentRemoteSource : ApiBase() {
             // A 204 has no body to deserialize, so a default Respond is returned instead of
             // calling body().
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             } else {
                 return response.body()
@@ -79,7 +79,7 @@ class ContentRemoteSource : ApiBase() {
                 this.url { }
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             } else {
                 return response.body()
@@ -117,7 +117,7 @@ class ContentRemoteSource : ApiBase() {
                 }
             )
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             } else {
                 return response.body()

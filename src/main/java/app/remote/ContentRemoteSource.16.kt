@@ -33,7 +33,7 @@ class ContentRemoteSource: ApiBase() {
 
             // 204 means the call succeeded but there is no body to read
             if(response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 // Returns a default Respond instead of decoding, since a 204 carries no body to
                 // parse.
                 return Respond()
@@ -64,7 +64,7 @@ class ContentRemoteSource: ApiBase() {
             }
 
             if(response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             return response.body<Respond<Any?>>()
@@ -99,7 +99,7 @@ class ContentRemoteSource: ApiBase() {
             )
 
             if(response.status == HttpStatusCode.NoContent){
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
             return response.body<Respond<List<Metadata>?>>()

@@ -36,7 +36,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             // When the status equals E_2.p.u(), the body is not read and a default Respond is
             // returned.
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
@@ -82,7 +82,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<Any>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
@@ -124,7 +124,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
             if (response.e() == E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.

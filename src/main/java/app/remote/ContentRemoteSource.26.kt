@@ -12,7 +12,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class ContentRemoteSource : ApiBase() {
 
@@ -32,7 +32,7 @@ class ContentRemoteSource : ApiBase() {
 
             // A 204 reply has no body to decode, so an empty Respond is returned instead.
             if (call.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -61,7 +61,7 @@ class ContentRemoteSource : ApiBase() {
 
             // Same 204 handling as for the member request.
             if (call.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             call.body<Respond<PageWithElements>>()
@@ -89,7 +89,7 @@ class ContentRemoteSource : ApiBase() {
             )
 
             if (call.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 

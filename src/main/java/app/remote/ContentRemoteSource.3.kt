@@ -106,7 +106,7 @@ class ContentRemoteSource : BaseRemoteSource() {
         val response = Ce.g_2(builder, client).b()
         // The body is not read in this case.
         if (response.e() == E_2.p.u()) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             return Respond()
         }
         // If typeOf throws, null is passed and only Respond::class describes the type.

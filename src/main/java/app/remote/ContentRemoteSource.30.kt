@@ -46,7 +46,7 @@ class ContentRemoteSource : ApiBase() {
                 // A 204 has no body to read as Respond, so a default Respond is built instead of
                 // calling body().
                 HttpStatusCode.NoContent -> {
-                    yj.a_2.a.f("response is ok and not has content")
+                    timber.log.Timber.d("response is ok and not has content")
                     Respond<List<PageItem>?>()
                 }
                 else -> response.body<Respond<List<PageItem>?>>()
@@ -89,7 +89,7 @@ class ContentRemoteSource : ApiBase() {
             )
             when (response.status) {
                 HttpStatusCode.NoContent -> {
-                    yj.a_2.a.f("response is ok and not has content")
+                    timber.log.Timber.d("response is ok and not has content")
                     Respond<Any?>()
                 }
                 else -> response.body<Respond<Any?>>()
@@ -118,7 +118,7 @@ class ContentRemoteSource : ApiBase() {
             }
             when (response.status) {
                 HttpStatusCode.NoContent -> {
-                    yj.a_2.a.f("response is ok and not has content")
+                    timber.log.Timber.d("response is ok and not has content")
                     Respond<List<MainFooterItem>?>()
                 }
                 else -> response.body<Respond<List<MainFooterItem>?>>()

@@ -12,7 +12,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // This excerpt of the remote content source holds three suspend calls: one that
 // upgrades the user with a code, one that deletes a contact post, and one that fetches
@@ -33,7 +33,7 @@ class ContentRemoteSource : ApiBase() {
             // A 204 reply has no body, so decoding it would fail; an empty Respond stands in for
             // success instead.
             if (httpResult.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else
                 httpResult.body<Respond<Any?>>()
@@ -71,7 +71,7 @@ class ContentRemoteSource : ApiBase() {
             val httpResult = client.submitForm(url, queryParams)
 
             if (httpResult.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else httpResult.body<Respond<Any?>>()
         } catch (e: O_2) {
@@ -112,7 +112,7 @@ class ContentRemoteSource : ApiBase() {
             }
 
             if (httpResult.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 // This return leaves the function directly, so the body decode below is skipped
                 // for 204 replies.
                 return Respond()

@@ -17,7 +17,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // Remote calls that fetch tips, a shelf page and the base URL configuration.
 class ContentRemoteSource(
@@ -41,7 +41,7 @@ class ContentRemoteSource(
             // A 204 has no body to decode, so an empty Respond is returned instead of calling
             // body().
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.call.body()
@@ -78,7 +78,7 @@ class ContentRemoteSource(
             val response = HttpStatement(builder, client).execute()
 
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.call.body()
@@ -116,7 +116,7 @@ class ContentRemoteSource(
                 formParameters = params,
             )
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.call.body()

@@ -13,7 +13,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // Remote calls that post form requests for item pages, bookmarks and playlists
 // and turn their responses into Respond values.
@@ -37,7 +37,7 @@ class ContentRemoteSource : HttpResponseBase() {
               })
       // A 204 carries no body to decode, so an empty Respond is returned instead.
       if (response.status == HttpStatusCode.NoContent) {
-        a_2.a.f("response is ok and not has content")
+        Timber.d("response is ok and not has content")
         Respond()
       } else {
         response.body<Respond<k_2>>()
@@ -72,7 +72,7 @@ class ContentRemoteSource : HttpResponseBase() {
                 appendParameter("offset", offset)
               })
       if (response.status == HttpStatusCode.NoContent) {
-        a_2.a.f("response is ok and not has content")
+        Timber.d("response is ok and not has content")
         Respond()
       } else {
         response.body<Respond<List<Content>>>()
@@ -100,7 +100,7 @@ class ContentRemoteSource : HttpResponseBase() {
                 appendParameter("plid", plid)
               })
       if (response.status == HttpStatusCode.NoContent) {
-        a_2.a.f("response is ok and not has content")
+        Timber.d("response is ok and not has content")
         Respond()
       } else {
         response.body<Respond<PlayList>>()

@@ -14,7 +14,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class ContentRemoteSource : ApiBase() {
 
@@ -39,7 +39,7 @@ class ContentRemoteSource : ApiBase() {
 
             // A 204 reply carries no body to decode.
             return if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond<List<Student>>()
             } else {
                 response.call.body<Respond<List<Student>>>()
@@ -74,7 +74,7 @@ class ContentRemoteSource : ApiBase() {
 
             // A 204 reply carries no body to decode.
             return if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond<List<Category>>()
             } else {
                 response.call.body<Respond<List<Category>>>()
@@ -101,7 +101,7 @@ class ContentRemoteSource : ApiBase() {
 
             // A 204 reply carries no body to decode.
             return if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond<List<Tip>>()
             } else {
                 response.call.body<Respond<List<Tip>>>()

@@ -12,7 +12,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // Fetches chapter lessons, a master course and its certificates from the remote API.
 class CourseService :ApiBase() {
@@ -24,7 +24,7 @@ class CourseService :ApiBase() {
             }
             // On 204 the body is not parsed; an empty Respond is returned instead.
             if (response.status == HttpStatusCode.NoContent){
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 // Because safeCallG is inline, this returns straight from getChapterLessons,
                 // skipping the body call below.
                 return Respond()
@@ -38,7 +38,7 @@ class CourseService :ApiBase() {
                 this.s { }
             }
             if (response.status == HttpStatusCode.NoContent){
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             response.body<Respond<MasterCourse?>>()
@@ -50,7 +50,7 @@ class CourseService :ApiBase() {
                 this.s { }
             }
             if (response.status == HttpStatusCode.NoContent){
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             response.body<Respond<List<Certificate>?>>()

@@ -13,7 +13,7 @@ import io.ktor.http.HttpStatusCode
 import se.O_2
 import se.S_2
 import se.W_2
-import yj.a_2
+import timber.log.Timber
 
 class CourseService : ApiBase() {
 
@@ -29,13 +29,13 @@ class CourseService : ApiBase() {
                 method = C_2.b.c()
             }.body<HttpResponse>()
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 null
             } else {
                 response.body<String?>()
             }
         } catch (error: Throwable) {
-            a_2.a.c(error)
+            Timber.e(error)
             null
         }
     }
@@ -56,7 +56,7 @@ class CourseService : ApiBase() {
                 method = C_2.b.c()
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     // `also` is inline, so this return leaves payCourseCertificate itself. On a
                     // 204 the body is never read and the caller gets a default Respond.
                     return Respond()
@@ -91,7 +91,7 @@ class CourseService : ApiBase() {
                 method = C_2.b.c()
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     // This is the same non-local return: a 204 yields a default Respond without
                     // reading the body.
                     return Respond()

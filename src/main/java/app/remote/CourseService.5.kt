@@ -23,7 +23,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class CourseService : ApiBase() {
 
@@ -45,7 +45,7 @@ class CourseService : ApiBase() {
             }
             // A 204 has no body to decode, so an empty Respond() is returned instead of parsing.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<Comment2>>()
@@ -83,7 +83,7 @@ class CourseService : ApiBase() {
                 setBody(body)
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<ExamResult>>()
@@ -128,7 +128,7 @@ class CourseService : ApiBase() {
                 url { }
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<ExamChapterAnswerStartResult>>()

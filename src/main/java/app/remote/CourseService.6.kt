@@ -50,7 +50,7 @@ class CourseService : ApiBase() {
             // A 204 reply has no body to decode, so an empty Respond is returned instead of
             // reading one.
             if (response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<JsonElement>>()
@@ -101,7 +101,7 @@ class CourseService : ApiBase() {
             }
             // As with lecture progress, a 204 reply yields an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<ExamResult>>()

@@ -18,7 +18,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // Certificate and address requests: each builds a request, sends it and turns
 // the response into a Respond.
@@ -48,7 +48,7 @@ class CourseService : ApiBase() {
             // A 204 reply has no body, so decoding it would fail. A default Respond is returned
             // instead.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -89,7 +89,7 @@ class CourseService : ApiBase() {
             val response = call.execute()
 
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -129,7 +129,7 @@ class CourseService : ApiBase() {
             val response = call.execute()
 
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 

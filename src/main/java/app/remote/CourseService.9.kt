@@ -19,7 +19,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class CourseService:  ApiBase() {
     /**
@@ -40,7 +40,7 @@ class CourseService:  ApiBase() {
             // A 204 has no body to decode, so an empty Respond is returned before body() is
             // called.
             if (res.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond();
             }
             res.body<Respond<Certificate>>();
@@ -70,7 +70,7 @@ class CourseService:  ApiBase() {
                 setBody(body);
             };
             if (res.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond();
             }
             res.body<Respond<Certificate>>();
@@ -102,7 +102,7 @@ class CourseService:  ApiBase() {
                 url { };
             };
             if (res.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond();
             }
             res.body<Respond<Chapter>>();

@@ -12,7 +12,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 // Fetches course data (certificates, chapter exams and lesson lectures) from the remote server.
 class CourseService : ApiBase() {
@@ -37,7 +37,7 @@ class CourseService : ApiBase() {
             // A 204 reply has no body to decode, so an empty Respond is returned instead of
             // reading it.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -76,7 +76,7 @@ class CourseService : ApiBase() {
 
             // Same 204 handling as getCertificates, returning an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -118,7 +118,7 @@ class CourseService : ApiBase() {
 
             // Same 204 handling as getCertificates, returning an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 

@@ -51,7 +51,7 @@ abstract class MultipartUploader {
             // A response with this status is not decoded. An empty Respond is returned, so callers
             // get no message or data.
             if (response.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // If building the reified type throws, null is passed on and the body is still
@@ -99,7 +99,7 @@ abstract class MultipartUploader {
             }
             val response = Ce.g_2(builder, client).b()
             if (response.e() == Fe.E_2.p.u()) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 val type = try {
@@ -134,10 +134,10 @@ abstract class MultipartUploader {
         // The form is built as the argument, before executePatch's try, so anything thrown while
         // building it is not turned into a Respond.
         return executePatch(url, settings, Be.n_2.h {
-            yj.a_2.a.f("fields:")
+            timber.log.Timber.d("fields:")
             fields.forEach {
                 // Each field is logged with its value before it is added to the form.
-                yj.a_2.a.f("  ${it.key}:${it.value}")
+                timber.log.Timber.d("  ${it.key}:${it.value}")
                 val headers = Fe.s_2().apply {
                     f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
                 }
@@ -201,9 +201,9 @@ abstract class MultipartUploader {
         // Builds the same form as patchWithFields but sends it through postMultipart, so the two
         // builders must be changed together.
         return postMultipart(url, settings, Be.n_2.h {
-            yj.a_2.a.f("fields:")
+            timber.log.Timber.d("fields:")
             fields.forEach {
-                yj.a_2.a.f("  ${it.key}:${it.value}")
+                timber.log.Timber.d("  ${it.key}:${it.value}")
                 val headers = Fe.s_2().apply {
                     f(Fe.x_2.a.h(), Fe.h_2.d_2.a.b().toString())
                 }

@@ -10,7 +10,7 @@ import kotlin.reflect.typeOf
 import se.O_2
 import se.S_2
 import se.W_2
-import yj.a_2
+import timber.log.Timber
 
 class ReactionApi : ApiBase() {
 
@@ -36,7 +36,7 @@ class ReactionApi : ApiBase() {
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
             if (response.e() == E_2.p.u()) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()
@@ -83,7 +83,7 @@ class ReactionApi : ApiBase() {
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
             if (response.e() == E_2.p.u()) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()

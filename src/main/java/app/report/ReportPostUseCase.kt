@@ -17,7 +17,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 class ReportPostUseCase:MultipartUploader() {
 
@@ -35,7 +35,7 @@ class ReportPostUseCase:MultipartUploader() {
             // Only 200 counts as success, and its body is never read, so an empty reply cannot
             // fail parsing. Any other status is parsed as a Respond.
             if (response.status == HttpStatusCode.OK) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond<Any?>()
             } else {
                 response.body<Respond<Any?>>()

@@ -6,7 +6,7 @@ import V0.m_2;
 
 import W0.n1_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing both cover the four corners plus smoothing; keep them in step when adding a
@@ -62,16 +62,16 @@ public final class RoundedCornerShape extends IterableCornerShape {
             return false;
         }
         IterableCornerShape other = (RoundedCornerShape) o;
-        if (!t_2.d(getTopStart(), other.getTopStart())) {
+        if (!Intrinsics.areEqual(getTopStart(), other.getTopStart())) {
             return false;
         }
-        if (!t_2.d(getTopEnd(), other.getTopEnd())) {
+        if (!Intrinsics.areEqual(getTopEnd(), other.getTopEnd())) {
             return false;
         }
-        if (!t_2.d(getBottomStart(), other.getBottomStart())) {
+        if (!Intrinsics.areEqual(getBottomStart(), other.getBottomStart())) {
             return false;
         }
-        if (!t_2.d(getBottomEnd(), other.getBottomEnd())) {
+        if (!Intrinsics.areEqual(getBottomEnd(), other.getBottomEnd())) {
             return false;
         }
         return getCornerSmoothing() == other.getCornerSmoothing();

@@ -5,7 +5,7 @@ import B0.b1_2;
 import B0.m_2;
 import B0.p_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.animation.g_2;
 import androidx.compose.ui.Modifier;
@@ -101,9 +101,9 @@ public abstract class AnimatedVisibilityKt {
         }
     }
 
-    private static final O_2 animatedFadeScaleVisibilityImpl(boolean visible, Modifier modifier, String label, o_2 content, int changed, int defaults, m_2 composer, int recomposeChanged) {
+    private static final Unit animatedFadeScaleVisibilityImpl(boolean visible, Modifier modifier, String label, o_2 content, int changed, int defaults, m_2 composer, int recomposeChanged) {
         animatedFadeScaleVisibility(visible, modifier, label, content, composer, P0_2.a(changed | 1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -180,8 +180,8 @@ public abstract class AnimatedVisibilityKt {
         }
     }
 
-    private static final O_2 animatedFadeVisibilityImpl(boolean visible, Modifier modifier, String label, o_2 content, int changed, int defaults, m_2 composer, int recomposeChanged) {
+    private static final Unit animatedFadeVisibilityImpl(boolean visible, Modifier modifier, String label, o_2 content, int changed, int defaults, m_2 composer, int recomposeChanged) {
         animatedFadeVisibility(visible, modifier, label, content, composer, P0_2.a(changed | 1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import K1.g_2;
 import K1.i_2;
 import K1.v_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import T0.h_2;
 
@@ -34,7 +34,7 @@ import android.graphics.Paint;
 
 import androidx.compose.ui.Modifier;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import m1.G_2;
 import m1.K_2;
@@ -56,8 +56,8 @@ public abstract class BlurShadowKt {
 	}
 
 	public static final void clipToOutline(n0_2 drawScope, n1_2 outline, int clipOp) {
-		t_2.i(drawScope, "$this$clipToOutline");
-		t_2.i(outline, "outline");
+		Intrinsics.checkNotNullParameter(drawScope, "$this$clipToOutline");
+		Intrinsics.checkNotNullParameter(outline, "outline");
 		// Two outline kinds clip directly. The third is copied into a new path first, and any
 		// other kind throws.
 		if (outline instanceof n1_2.a_2) {
@@ -81,14 +81,14 @@ public abstract class BlurShadowKt {
 	 */
 
 	public static final Modifier removeBaselinePadding(Modifier modifier, float baEdgeInset) {
-		t_2.i(modifier, "$this$removeBaselinePadding");
+		Intrinsics.checkNotNullParameter(modifier, "$this$removeBaselinePadding");
 		return androidx.compose.ui.layout.b_2.a(modifier, (scope, measurable, constraints) ->
 				applyBaselinePadding(baEdgeInset, (M_2) scope, (G_2) measurable, (b_2) constraints));
 	}
 
 	private static final K_2 applyBaselinePadding(float baEdgeInset, M_2 measureScope, G_2 measurable, b_2 constraints) {
-		t_2.i(measureScope, "$this$layout");
-		t_2.i(measurable, "measurable");
+		Intrinsics.checkNotNullParameter(measureScope, "$this$layout");
+		Intrinsics.checkNotNullParameter(measurable, "measurable");
 		final b0_2 placeable = measurable.e0(constraints.r());
 		// A missing alignment line is reported as Integer.MIN_VALUE; layout fails here rather than
 		// use it.
@@ -104,10 +104,10 @@ public abstract class BlurShadowKt {
 		return L_2.b(measureScope, width, height, null, scope -> placeBaselineContent(placeable, baselineDelta, (b0_2.a_2) scope), 4, null);
 	}
 
-	private static final O_2 placeBaselineContent(final b0_2 placeable, int baselineDelta, b0_2.a_2 placementScope) {
+	private static final Unit placeBaselineContent(final b0_2 placeable, int baselineDelta, b0_2.a_2 placementScope) {
 		// shift the content down by half the baseline delta
 		b0_2.a_2.l(placementScope, placeable, 0, baselineDelta / 2, 0.0f, 4, null);
-		return O_2.a;
+		return Unit.INSTANCE;
 	}
 
 	public static Modifier drawShadowDefault(Modifier modifier, long color, float shadowRadius, float spreadRadius, long offset, F1_2 shape, boolean clip, boolean isInnerShadow, int mask, Object marker) {
@@ -147,21 +147,21 @@ public abstract class BlurShadowKt {
 	 * Soft shadows
 	 */
 	public static final Modifier drawShadow(Modifier modifier, long color, float shadowRadius, float spreadRadius, long offset, F1_2 shape, boolean clip, boolean isInnerShadow) {
-		t_2.i(modifier, "$this$shadow");
-		t_2.i(shape, "shape");
+		Intrinsics.checkNotNullParameter(modifier, "$this$shadow");
+		Intrinsics.checkNotNullParameter(shape, "shape");
 		Modifier shadowModifier = androidx.compose.ui.draw.b_2.c(modifier, cacheDrawScope ->
 				 drawShadowWithCache(isInnerShadow, color, shadowRadius, spreadRadius, shape, offset, (T0.d_2) cacheDrawScope));
 		return clip ? T0.e_2.a(shadowModifier, shape) : shadowModifier;
 	}
 
 	private static final h_2 drawShadowWithCache(boolean isInnerShadow, long color, float shadowRadius, float spreadRadius, F1_2 shape, long offset, T0.d_2 cacheDrawScope) {
-		t_2.i(cacheDrawScope, "$this$drawWithCache");
+		Intrinsics.checkNotNullParameter(cacheDrawScope, "$this$drawWithCache");
 		return cacheDrawScope.o(drawScope ->
 				drawBlurShadow(isInnerShadow, color, shadowRadius, spreadRadius, shape, offset, (Y0.c_2) drawScope));
 	}
 
-    private static final O_2 drawBlurShadow(boolean isInnerShadow, long color, float shadowRadius, float spreadRadius, F1_2 shape, long offset, Y0.c_2 onDrawWithContent) {
-		t_2.i(onDrawWithContent, "$this$onDrawWithContent");
+    private static final Unit drawBlurShadow(boolean isInnerShadow, long color, float shadowRadius, float spreadRadius, F1_2 shape, long offset, Y0.c_2 onDrawWithContent) {
+		Intrinsics.checkNotNullParameter(onDrawWithContent, "$this$onDrawWithContent");
 		// An inner shadow draws the content first so the shadow lies on top. An outer shadow draws
 		// the content last, beneath nothing.
 		if (isInnerShadow) {
@@ -252,6 +252,6 @@ public abstract class BlurShadowKt {
 			onDrawWithContent.r1();
 		}
 
-		return O_2.a;
+		return Unit.INSTANCE;
 	}
 }

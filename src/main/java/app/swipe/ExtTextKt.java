@@ -3,14 +3,14 @@ package app.swipe;
 import B0.m_2;
 import B0.p_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * RTL language text
  */
 public abstract class ExtTextKt {
 	public static final boolean containsRtl(String text) {
-		t_2.i(text, "<this>");
+		Intrinsics.checkNotNullParameter(text, "<this>");
 		// An empty string returns false.
 		for (int i = 0; i < text.length(); i++) {
 			if (isRtlChar(text.charAt(i))) {

@@ -5,7 +5,7 @@ import app.data2.ResourceIds
 import app.remote.MahakApi
 import app.ui.extensions.isNetworkConnected
 import com.norletor.mahak.core.data.model.Respond
-import yj.a_2
+import timber.log.Timber
 
 internal class LocationFetcher {
     /**
@@ -13,7 +13,7 @@ internal class LocationFetcher {
      */
     suspend fun fetchLocation(context: Context) = try {
         if (!context.isNetworkConnected()) Respond<Any>(1, context.getString(ResourceIds.networkUnavailable)) else MahakApi.fetchDashboard().also {
-            a_2.a.f("location: ${it.data}")
+            Timber.d("location: ${it.data}")
         }
     } catch (e: Exception) {
         Respond<Any>(-1)

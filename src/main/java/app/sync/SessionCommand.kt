@@ -10,7 +10,7 @@ import com.norletor.mahak.core.data.model.Session
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import yj.a_2
+import timber.log.Timber
 
 /**
  * Keeps the last launched job; cancel() sets the flag, cancels that job and reports idle through
@@ -62,7 +62,7 @@ internal abstract class SessionCommand {
                     onNeedToTerminate = onNeedToTerminateSession
                 )
             } catch (e: Exception) {
-                a_2.a.i(e)
+                Timber.e(e)
                 onError(e.message)
             }
         }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import extensions.j_2
-import yj.a_2
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 class UploadTask private constructor(
@@ -103,7 +103,7 @@ class UploadTask private constructor(
                     // Any exception from either path ends the task as failed, on the main thread.
                     if (resumable) startUpload() else startResumableUpload()
                 } catch (t: Throwable) {
-                    a_2.a.h("download error: ", t)
+                    Timber.e("download error: ", t)
                     withMainContext {
                         finish(false)
                     }
@@ -147,7 +147,7 @@ class UploadTask private constructor(
     }
 
     private fun finish(success: Boolean, message: String? = null, data: JsonElement? = null) {
-        a_2.a.f("finished. is success?: $success")
+        Timber.d("finished. is success?: $success")
 
         launchInScopeIo(this) {
 

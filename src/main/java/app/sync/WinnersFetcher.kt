@@ -4,7 +4,7 @@ import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.WinnersData
-import yj.a_2
+import timber.log.Timber
 
 class WinnersFetcher(
     private val parentType: Int,
@@ -19,7 +19,7 @@ class WinnersFetcher(
         return try {
             fetchAndSave()
         } catch (t: Throwable) {
-            a_2.a.i(t)
+            Timber.e(t)
             null
         }
     }

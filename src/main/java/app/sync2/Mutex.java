@@ -1,11 +1,11 @@
 package app.sync2;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 public interface Mutex {
     boolean isLocked();
 
-    Object lock(Object owner, e_2 continuation);
+    Object lock(Object owner, Continuation continuation);
 
     boolean tryLock(Object owner);
 
@@ -16,7 +16,7 @@ public interface Mutex {
      * and null is used.
      */
     public static abstract class DefaultImpls {
-        public static Object lock(Mutex mutex, Object obj, e_2 continuation, int i, Object obj2) {
+        public static Object lock(Mutex mutex, Object obj, Continuation continuation, int i, Object obj2) {
             // A non-null last argument means a super call with default arguments, which is
             // rejected.
             if (obj2 != null) {

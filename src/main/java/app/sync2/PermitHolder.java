@@ -1,12 +1,12 @@
 package app.sync2;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
- * acquire takes an e_2 continuation; each acquire is paired with a release.
+ * acquire takes an Continuation continuation; each acquire is paired with a release.
  */
 public interface PermitHolder {
-    Object acquire(e_2 continuation);
+    Object acquire(Continuation continuation);
 
     void release();
 }

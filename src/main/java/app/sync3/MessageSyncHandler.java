@@ -15,11 +15,11 @@ import highlight.CampaignStore;
 
 import java.util.List;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import Qf.v_2;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Paging source over two ids: conversationId selects what fetchPage loads, and messageId is
@@ -38,7 +38,7 @@ public final class MessageSyncHandler extends RemotePagingSource {
 
     @Nullable
     @Override
-    public Object fetchPage(int pageParam, int messageLimit, @NonNull e_2 continuation) {
+    public Object fetchPage(int pageParam, int messageLimit, @NonNull Continuation continuation) {
         // Only a zero second argument loads from the remote store; otherwise an empty result is returned.
         if (messageLimit == 0) {
             return CampaignStore.INSTANCE.fetchCampaign(conversationId, continuation);
@@ -49,7 +49,7 @@ public final class MessageSyncHandler extends RemotePagingSource {
 
     @Nullable
     @Override
-    public Object storeItems(@NonNull List listOfItem, @NonNull e_2 continuation) {
+    public Object storeItems(@NonNull List listOfItem, @NonNull Continuation continuation) {
         // Tag every item with the owner id and mark it as already uploaded.
         for (Object obj : listOfItem) {
             // Every element must be a BookHighlight; any other type throws ClassCastException.
@@ -59,31 +59,31 @@ public final class MessageSyncHandler extends RemotePagingSource {
             bookHighlight.setUploaded(true);
         }
 
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     @Nullable
     @Override
-    public Object refreshItems(int currentPage, @NonNull List listOfItem, @NonNull e_2 continuation) {
+    public Object refreshItems(int currentPage, @NonNull List listOfItem, @NonNull Continuation continuation) {
         Object insertAll = AppDatabase.instance.insertAll(listOfItem, continuation);
         // A result identical to Vf.b_2.g() is passed back unchanged; any other result becomes
-        // O_2.a.
+        // Unit.INSTANCE.
         if (insertAll == Vf.b_2.g()) {
             return insertAll;
         }
 
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     @Nullable
     @Override
-    public Object insertItems(int currentPage, @NonNull List listOfItem, @NonNull e_2 continuation) {
+    public Object insertItems(int currentPage, @NonNull List listOfItem, @NonNull Continuation continuation) {
         // Same as refreshItems: currentPage is ignored and the whole list goes to insertAll.
         Object insertAll = AppDatabase.instance.insertAll(listOfItem, continuation);
         if (insertAll == Vf.b_2.g()) {
             return insertAll;
         }
 
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.text;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -10,6 +10,6 @@ import java.io.IOException;
 public final class TextException extends IOException {
    public TextException(String message) {
       super(message);
-      t_2.i(message, "message");
+      Intrinsics.checkNotNullParameter(message, "message");
    }
 }

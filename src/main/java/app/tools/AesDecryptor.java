@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 
 import extensions.h_2;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class AesDecryptor {
 
@@ -44,7 +44,7 @@ public final class AesDecryptor {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             return cipher.doFinal(input);
         } catch (Exception e) {
-            a_2.a.b("decrypt error", e);
+            Timber.e("decrypt error", e);
             return null;
         }
     }
@@ -61,7 +61,7 @@ public final class AesDecryptor {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             return cipher.doFinal(input);
         } catch (Exception e) {
-            a_2.a.b("decrypt error", e);
+            Timber.e("decrypt error", e);
             return null;
         }
     }
@@ -94,10 +94,10 @@ public final class AesDecryptor {
             long fileSize = inputFile.length();
             FileInputStream inputStream = new FileInputStream(inputFile);
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            a_2.a.f("block size: " + cipher.getBlockSize());
+            Timber.d("block size: " + cipher.getBlockSize());
             int bufferSize = 160016;
             byte[] buffer = new byte[bufferSize];
-            a_2.a.f("file size: " + fileSize);
+            Timber.d("file size: " + fileSize);
             long totalBytesWritten = 0;
             float lastPercentage = -1.0f;
 
@@ -107,7 +107,7 @@ public final class AesDecryptor {
                     break;
                 }
                 totalBytesWritten += numRead;
-                a_2.a.f("saved: " + totalBytesWritten);
+                Timber.d("saved: " + totalBytesWritten);
                 byte[] decryptedBuffer = cipher.doFinal(buffer, 0, numRead);
                 outputStream.write(decryptedBuffer);
                 // Each chunk is decrypted with the first 16 bytes of the chunk as the next IV
@@ -128,7 +128,7 @@ public final class AesDecryptor {
             h_2.a(inputStream);
             return true;
         } catch (Exception e) {
-            a_2.a.b("decrypt file error", e);
+            Timber.e("decrypt file error", e);
             return false;
         }
     }

@@ -17,7 +17,7 @@ import fg.Intrinsics;
 
 import yh.t_2;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class MarkdownLinkOpener {
 
@@ -28,7 +28,7 @@ public final class MarkdownLinkOpener {
 
     private final void openContent(Context context, long contentId) {
         Object result;
-        a_2.a.f("markdown link open content");
+        Timber.d("markdown link open content");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.VIEW_CONTENT")
@@ -45,13 +45,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void openWebview(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link open webview");
+        Timber.d("markdown link open webview");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.OPEN_WEB")
@@ -68,13 +68,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void openAparat(Context context, String videoHash) {
         Object result;
-        a_2.a.f("markdown link play aparat");
+        Timber.d("markdown link play aparat");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
@@ -91,13 +91,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playAudio(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link play audio:" + url);
+        Timber.d("markdown link play audio:" + url);
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_AUDIO")
@@ -114,13 +114,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playHls(Context context, String fileName) {
         Object result;
-        a_2.a.f("markdown link play hls");
+        Timber.d("markdown link play hls");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_HLS")
@@ -137,13 +137,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playVideo(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link play video");
+        Timber.d("markdown link play video");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_VIDEO")
@@ -160,13 +160,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playYoutube(Context context, String youtubeId) {
         Object result;
-        a_2.a.f("markdown link play youtube");
+        Timber.d("markdown link play youtube");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
@@ -183,7 +183,7 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 

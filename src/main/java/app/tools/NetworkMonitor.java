@@ -13,7 +13,7 @@ import app.data2.AppEnvironment;
 
 import fg.Intrinsics;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class NetworkMonitor {
 
@@ -28,7 +28,7 @@ public final class NetworkMonitor {
         public void onAvailable(Network network) {
             Intrinsics.i(network, "network");
             super.onAvailable(network);
-            a_2.a.f("onAvailable");
+            Timber.d("onAvailable");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.TRUE);
         }
 
@@ -36,21 +36,21 @@ public final class NetworkMonitor {
         public void onLosing(Network network, int i) {
             Intrinsics.i(network, "network");
             super.onLosing(network, i);
-            a_2.a.f("onLosing");
+            Timber.d("onLosing");
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLost(Network network) {
             Intrinsics.i(network, "network");
             super.onLost(network);
-            a_2.a.f("onLost");
+            Timber.d("onLost");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onUnavailable() {
             super.onUnavailable();
-            a_2.a.f("onUnavailable");
+            Timber.d("onUnavailable");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
         }
     }
@@ -61,14 +61,14 @@ public final class NetworkMonitor {
 
     public final void register() {
         unregister();
-        a_2.a.f("on register network callback");
+        Timber.d("on register network callback");
         NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
         this.callback = networkCallbackListener;
         w0_2.b(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
     }
 
     public final void unregister() {
-        a_2.a.f("on unregister network callback");
+        Timber.d("on unregister network callback");
         ConnectivityManager.NetworkCallback networkCallback = this.callback;
         if (networkCallback != null) {
             w0_2.b(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);

@@ -23,7 +23,7 @@ import com.norletor.mahak.core.data.model.Account;
 
 import fg.P_2;
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages observeLinks rows for getFirstId() under the current account's user. secondId is only
@@ -81,7 +81,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
 	     * The producer captures both ids and is the only path to the constructor.
 	     */
 	    public final AccountHistoryViewModel obtain(Fragment fragment, long firstId, long secondId) {
-	        t_2.i(fragment, "fragment");
+	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
 	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountHistoryViewModel.class), producer);
 	    }

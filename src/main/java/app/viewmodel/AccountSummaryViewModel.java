@@ -23,7 +23,7 @@ import com.norletor.mahak.core.data.model.Account;
 
 import fg.P_2;
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages observeLinkCounts rows for getFirstId() under the current account's user. secondId is
@@ -82,7 +82,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
          * firstId and secondId reach the constructor only through the captured producer.
          */
         public final AccountSummaryViewModel obtain(Fragment fragment, long firstId, long secondId) {
-            t_2.i(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
             ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
             return (AccountSummaryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountSummaryViewModel.class), producer);
         }

@@ -23,7 +23,7 @@ import com.norletor.mahak.core.data.model.Account;
 
 import fg.P_2;
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages observeCount rows for getFirstId() under the current account's user. secondId only goes to
@@ -83,7 +83,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
 	     * called.
 	     */
 	    public final AccountTransactionsViewModel obtain(Fragment fragment, long firstId, long secondId) {
-	        t_2.i(fragment, "fragment");
+	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
 	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountTransactionsViewModel.class), producer);
 	    }

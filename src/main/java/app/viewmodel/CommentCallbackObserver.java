@@ -5,7 +5,7 @@ import Pf.i_2;
 import androidx.lifecycle.Observer;
 
 import fg.n_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -16,7 +16,7 @@ final class CommentCallbackObserver implements Observer, n_2 {
     private final Function1 function;
 
     CommentCallbackObserver(Function1 function) {
-        t_2.i(function, "function");
+        Intrinsics.checkNotNullParameter(function, "function");
         this.function = function;
     }
 
@@ -40,7 +40,7 @@ final class CommentCallbackObserver implements Observer, n_2 {
         if (!(other instanceof Observer) || !(other instanceof n_2)) {
             return false;
         }
-        return t_2.d(b(), ((n_2) other).b());
+        return Intrinsics.areEqual(b(), ((n_2) other).b());
     }
 
     @Override

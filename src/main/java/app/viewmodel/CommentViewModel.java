@@ -25,7 +25,7 @@ import c4.g_2;
 
 import fg.P_2;
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public final class CommentViewModel extends BaseViewModel {
     private final LiveData pagingData;
 
     public CommentViewModel(Application application, long ownerId) {
-        t_2.i(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         super(application);
         this.ownerId = ownerId;
         this.commentsLiveData = DataRepository.INSTANCE.getUserLevelLiveData();
@@ -61,8 +61,8 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public void postComment(String text, long parentId, Function1 callback) {
-        t_2.i(text, "text");
-        t_2.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // parentId here comes from the caller, whereas postReply targets ownerId instead.
         sendComment(40, parentId, text, callback);
     }
@@ -73,23 +73,23 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public void uploadAttachment(Context context, long parentId, Integer count, Function1 callback) {
-        t_2.i(context, "context");
-        t_2.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // count may be null and is passed along unchanged.
         vote(context, 41, parentId, count, callback);
     }
 
     public void postReply(Context context, String text, Function1 callback) {
-        t_2.i(context, "context");
-        t_2.i(text, "text");
-        t_2.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         sendReply(context, 40, this.ownerId, text, callback);
     }
 
     public final void uploadVoice(Context context, File voice, long parentId, Function1 callback) {
-        t_2.i(context, "context");
-        t_2.i(voice, "voice");
-        t_2.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(voice, "voice");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // The path is "comment/voice/40/" followed by ownerId; for example, ownerId 123 gives
         // "comment/voice/40/123". parentId is passed separately.
         uploadFile(context, "comment/voice/40/" + this.ownerId, voice, parentId, callback);
@@ -100,23 +100,23 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public void editComment(String text, long accessLevel, Function1 callback) {
-        t_2.i(text, "text");
-        t_2.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         // ownerId is the target, and accessLevel is passed through exactly as given.
         updateComment(40, this.ownerId, accessLevel, text, callback);
     }
 
     public final void observePaging(LifecycleOwner lifecycleOwner, Function1 callback) {
-        t_2.i(lifecycleOwner, "owner");
-        t_2.i(callback, "command");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        Intrinsics.checkNotNullParameter(callback, "command");
         // Each call adds an observer tied to the owner's lifecycle. Earlier observers stay
         // registered.
         this.pagingData.observe(lifecycleOwner, new CommentCallbackObserver(callback));
     }
 
     public final void observeComments(LifecycleOwner lifecycleOwner, Function1 callback) {
-        t_2.i(lifecycleOwner, "owner");
-        t_2.i(callback, "command");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        Intrinsics.checkNotNullParameter(callback, "command");
         this.commentsLiveData.observe(lifecycleOwner, new CommentCallbackObserver(callback));
     }
 
@@ -128,7 +128,7 @@ public final class CommentViewModel extends BaseViewModel {
 	    private Factory() {}
 	
 	    public final CommentViewModel obtain(FragmentActivity activity, long ownerId) {
-	        t_2.i(activity, "activity");
+	        Intrinsics.checkNotNullParameter(activity, "activity");
 	        // The producer captures the activity, but the view model only receives its
 	        // Application.
 	        ProducerFactory producer = new ProducerFactory(() -> createViewModel(activity, ownerId));
@@ -137,7 +137,7 @@ public final class CommentViewModel extends BaseViewModel {
 	
 	    private static final CommentViewModel createViewModel(FragmentActivity $activity, long $ownerId) {
 	        Application application = $activity.getApplication();
-	        t_2.h(application, "getApplication(...)");
+	        Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
 	        return new CommentViewModel(application, $ownerId);
 	    }
     }

@@ -26,7 +26,7 @@ import java.io.File
 import Wh.JsonElement
 import Wh.contentOrNull
 import Wh.jsonPrimitive
-import yj.a_2
+import timber.log.Timber
 
 class ContentEditorViewModel(
     itemId: Long, pageSize: Long, private val contentId: Long
@@ -84,7 +84,7 @@ class ContentEditorViewModel(
                         }
                     }
                     attach?.let {
-                        a_2.a.f("content file name:${it.name}")
+                        Timber.d("content file name:${it.name}")
                         val mimeType = w_2.e.b(it.name)
                         // When no type is found for the file name, an empty type string is sent.
                         val type = mimeType?.g() ?: ""

@@ -25,7 +25,7 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
-import yj.a_2
+import timber.log.Timber
 
 /**
  * Build with the factory in the companion object so the arguments reach the constructor.
@@ -217,7 +217,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	}
 
 	private fun createConnectedContent(content: Content?, b: Boolean): LiveData<Content?> {
-		a_2.a.f("changed connection. is connected?: $b")
+		Timber.d("changed connection. is connected?: $b")
 		val l = MutableLiveData<Content?>()
 		// A null row leaves l without a value, so nothing is emitted until the load posts.
 		if (content != null) {

@@ -58,7 +58,7 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
       // Unregisters any earlier callback first so a repeated call does not leave two
       // registrations.
       this.stopMonitoring();
-      yj.a_2.a.f("on start receiver");
+      timber.log.Timber.d("on start receiver");
       boolean isOnline = ContextExtensionsKt.isNetworkConnected(this.app);
       // This step only lowers the flag; switching back to true is left to onAvailable.
       if (!isOnline && Intrinsics.areEqual(this.online.getValue(), true)) {
@@ -81,7 +81,7 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
     * Unregisters the network callback if one was registered.
     */
    private final void stopMonitoring() {
-      yj.a_2.a.f("on stop network receiver");
+      timber.log.Timber.d("on stop network receiver");
       ConnectivityManager.NetworkCallback callback = this.networkCallback;
       if (callback != null) {
          ConnectivityUtil.getConnectivityManager(this.app).unregisterNetworkCallback(callback);
@@ -110,7 +110,7 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
       public void onAvailable(Network network) {
          Intrinsics.checkNotNullParameter(network, "network");
          super.onAvailable(network);
-         yj.a_2.a.f("onAvailable");
+         timber.log.Timber.d("onAvailable");
          // ConnectivityManager callbacks arrive off the main thread, hence postValue. The check
          // skips posting when the value is already true.
          if (!Intrinsics.areEqual(NetworkAwareViewModel.this.getOnline().getValue(), true)) {
@@ -125,13 +125,13 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
       public void onLosing(Network network, int maxMsToLive) {
          Intrinsics.checkNotNullParameter(network, "network");
          super.onLosing(network, maxMsToLive);
-         yj.a_2.a.f("onLosing");
+         timber.log.Timber.d("onLosing");
       }
 
       public void onLost(Network network) {
          Intrinsics.checkNotNullParameter(network, "network");
          super.onLost(network);
-         yj.a_2.a.f("onLost");
+         timber.log.Timber.d("onLost");
          // Goes false on the loss of any matched network and returns to true only on a later
          // onAvailable.
          if (!Intrinsics.areEqual(NetworkAwareViewModel.this.getOnline().getValue(), false)) {
@@ -142,7 +142,7 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
 
       public void onUnavailable() {
          super.onUnavailable();
-         yj.a_2.a.f("onUnavailable");
+         timber.log.Timber.d("onUnavailable");
          // Same offline update as onLost, using the same guard against repeat posts.
          if (!Intrinsics.areEqual(NetworkAwareViewModel.this.getOnline().getValue(), false)) {
             NetworkAwareViewModel.this.getOnline().postValue(false);

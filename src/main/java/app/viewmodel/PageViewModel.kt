@@ -39,7 +39,7 @@ import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.model.UserAccount
 import com.google.firebase.messaging.FirebaseMessaging
 import eg.o_2
-import yj.a_2
+import timber.log.Timber
 
 abstract class PageViewModel(
     app: App,
@@ -144,7 +144,7 @@ abstract class PageViewModel(
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         if (key == "lang") {
-            a_2.a.f("on prefs lang changed")
+            Timber.d("on prefs lang changed")
         }
     }
 
@@ -329,7 +329,7 @@ abstract class PageViewModel(
         pagerConfig: PagingConfig,
         account: Account?
     ): LiveData<PagingData<Any>> {
-        a_2.a.f("on changed account with userId:${account?.userId}")
+        Timber.d("on changed account with userId:${account?.userId}")
 
         val userId = account?.userId ?: 0
         // lang is read only when this layer is rebuilt (account change or markLoading). A language
@@ -350,9 +350,9 @@ abstract class PageViewModel(
         userId: Long,
         page: Page?
     ): LiveData<PagingData<Any>> {
-        a_2.a.f("on changed page:${page?.header?.title}")
+        Timber.d("on changed page:${page?.header?.title}")
 
-        a_2.a.f(
+        Timber.d(
             "creating pager. pageId:${pageId}, pageType:${pageType}, lang:$lang, start position:$position"
         )
 
@@ -425,7 +425,7 @@ abstract class PageViewModel(
         // For example, pageId 42 gives the topic "yadovin_page_42". Each pageIdLive emission
         // subscribes again, even for the same id.
         val event = String.format("yadovin_page_%s", pageId)
-        a_2.a.f("subscribing page topic: $event")
+        Timber.d("subscribing page topic: $event")
 
         FirebaseMessaging.getInstance().subscribeToTopic(event)
 

@@ -212,7 +212,7 @@ class PageViewModel4(
                 // Sent positions are one less than list indexes, so index 0 maps to -1. This
                 // matches a list whose first entry is the empty header added in createItemsData.
                 val position = index-1
-                yj.a_2.a.f("position:$position -> element:${item.title}")
+                timber.log.Timber.d("position:$position -> element:${item.title}")
                 if (index in minPos..max){
                     val element = ElementItemPosition(
                         elementId,
@@ -274,7 +274,7 @@ class PageViewModel4(
             val newPageElemet = if (savePageElement.isSuccess) savePageElement.data?.toPageElement() else null
             if (newPageElemet != null) {
                 resultElement = newPageElemet
-                yj.a_2.a.f("old element id:${element.id}, eId:${element.elementId}." +
+                timber.log.Timber.d("old element id:${element.id}, eId:${element.elementId}." +
                             " new element id:${newPageElemet.id}, eId:${newPageElemet.elementId}")
                 if (file != null) {
                     // The upload runs before saveElement, so an icon url set by the upload
@@ -311,7 +311,7 @@ class PageViewModel4(
     }
 
     private fun setElementIcon(element: PageElement, url: String?) {
-        yj.a_2.a.f("pic url:$url")
+        timber.log.Timber.d("pic url:$url")
         element.icon = url
     }
 

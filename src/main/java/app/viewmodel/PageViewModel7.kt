@@ -40,7 +40,7 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.module.gamemap.GameMapLevelItemUI
-import yj.a_2
+import timber.log.Timber
 
 /**
  * Builds a game map page as a chain of LiveData: account to user to page to element, then element
@@ -116,7 +116,7 @@ class PageViewModel7(
     }
 
     private fun loadAccountPages(data: UserData?): LiveData<Page?> {
-        a_2.a.f("on changed account with userId:" + data?.userId?.toString())
+        Timber.d("on changed account with userId:" + data?.userId?.toString())
         return ContentRepository.observeByLang(data?.userId ?: 0L, AppPrefs.getLang(), this.pageType, this.pageId)
     }
 
@@ -125,7 +125,7 @@ class PageViewModel7(
     }
 
     private fun loadPageElements(page: Page?): LiveData<PageElement?> {
-        a_2.a.f("on changed page:" + page?.header?.title)
+        Timber.d("on changed page:" + page?.header?.title)
         return ContentRepository.observeFeedPage(this.pageType, this.pageId, AppPrefs.getLang(), 1, 0).switchMap { this.loadElementsLive(it) }
     }
 
@@ -184,12 +184,12 @@ class PageViewModel7(
 
     private fun createPager(live: MutableLiveData<List<PageItem>>, element: PageElement?): LiveData<List<PageItem>> {
         if (element == null) {
-            a_2.a.f("page element is null so can not create pager")
+            Timber.d("page element is null so can not create pager")
             live.postValue(emptyList())
             return live
         }
         val lang = AppPrefs.getLang()
-        a_2.a.f("creating pager. pageId:" + this.pageId + ", pageType:" + this.pageType + ", lang:" + lang)
+        Timber.d("creating pager. pageId:" + this.pageId + ", pageType:" + this.pageType + ", lang:" + lang)
         launchInScope {
             val updateChecker = ElementItemsFetcher(
                 account?.userId ?: 0L,
@@ -204,11 +204,11 @@ class PageViewModel7(
             val newItems = items.map { it as PageItem }
             // A list is posted only when it differs from the one already held.
             if (newItems.hasChanges(live.value) { first, second ->
-                    a_2.a.f("first:" + first)
-                    a_2.a.f("second:" + second)
+                    Timber.d("first:" + first)
+                    Timber.d("second:" + second)
                     first == second
                 }) {
-                a_2.a.f("has new item")
+                Timber.d("has new item")
                 live.postValue(newItems)
             }
         }
@@ -231,7 +231,7 @@ class PageViewModel7(
     }
 
     private suspend fun buildGameMapItems(visitedItems: List<GameMapVisitedItem>): List<GameMapItem> {
-        a_2.a.f("page visited items size:" + visitedItems.size)
+        Timber.d("page visited items size:" + visitedItems.size)
         val gameMapItems = ArrayList<GameMapItem>()
         // Reads the latest cached values; if items, element, config or coordinates are missing,
         // the map is empty.
@@ -239,8 +239,8 @@ class PageViewModel7(
         val element = this.pageElement ?: return gameMapItems
         val pageConfig = element.pageConfig ?: return gameMapItems
         val itemsCoord = pageConfig.itemsCoord ?: return gameMapItems
-        a_2.a.f("media width:" + pageConfig.iMediaWidth + ", height:" + pageConfig.iMediaHeight)
-        a_2.a.f("page item size:" + pageItems.size + " item coords size:" + itemsCoord.size)
+        Timber.d("media width:" + pageConfig.iMediaWidth + ", height:" + pageConfig.iMediaHeight)
+        Timber.d("page item size:" + pageItems.size + " item coords size:" + itemsCoord.size)
         pageConfig.iMediaPosition = 4
         // Stays 0 until the first unvisited item is met, then holds that item's id so later
         // unvisited items are drawn as locked.
@@ -345,7 +345,7 @@ class PageViewModel7(
 
     private fun fetchPage() {
         if (!App.isNetworkConnected()) {
-            a_2.a.f("no connection")
+            Timber.d("no connection")
             this.fetchState.postValue(FetchState.NoConnection())
             return
         }

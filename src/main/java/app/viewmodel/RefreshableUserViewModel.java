@@ -66,7 +66,7 @@ public final class RefreshableUserViewModel extends InteractionViewModel {
                     return Transformations.switchMap(
                             refreshTrigger,
                             refresh -> {
-                               yj.a_2.a.f("refreshed request");
+                               timber.log.Timber.d("refreshed request");
                                // Create the paging stream.
                                return Transformations.distinctUntilChanged(
                                        PagingLiveData.getLiveData(

@@ -19,7 +19,7 @@ import com.norletor.mahak.core.data.db.ContentRepository;
 
 import fg.P_2;
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -74,8 +74,8 @@ public final class SearchableListViewModel extends ViewModel {
     }
 
     public final void observePages(LifecycleOwner lifecycleOwner, Function1 callback) {
-        t_2.i(lifecycleOwner, "owner");
-        t_2.i(callback, "command");
+        Intrinsics.checkNotNullParameter(lifecycleOwner, "owner");
+        Intrinsics.checkNotNullParameter(callback, "command");
         // Each call registers another observer tied to the owner's lifecycle.
         this.pagedItems.observe(lifecycleOwner, new CallbackObserver(callback));
     }
@@ -93,7 +93,7 @@ public final class SearchableListViewModel extends ViewModel {
         }
 
         public final SearchableListViewModel obtain(FragmentActivity activity) {
-            t_2.i(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
             // The producer only calls the constructor. The instance returned is whatever
             // getViewModel yields for this activity and class.
             ProducerFactory producer = new ProducerFactory(SearchableListViewModel.Factory::obtain$lambda$0);

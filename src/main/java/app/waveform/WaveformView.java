@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewParent;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Not a View itself: the owner must pass size, data, draw calls and touch events in.
@@ -88,12 +88,12 @@ public final class WaveformView {
     }
 
     public WaveformView(Context context) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     public final void draw(Canvas canvas) {
-        t_2.i(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         if (this.sampleData == null || this.maxValue == 0) {
             return;
         }
@@ -103,7 +103,7 @@ public final class WaveformView {
             return;
         }
         byte[] data = this.sampleData;
-        t_2.f(data);
+        Intrinsics.checkNotNull(data);
         // Five bits per sample, so 100 bytes hold 160 samples.
         int sampleCount = (data.length * 8) / 5;
         // Below 1, one sample spans several bars; above 1, samples between bars are skipped.
@@ -134,13 +134,13 @@ public final class WaveformView {
                 int bitsInByte = 8 - bitOffset;
                 int bitsInNext = 5 - bitsInByte;
                 byte[] bytes = this.sampleData;
-                t_2.f(bytes);
+                Intrinsics.checkNotNull(bytes);
                 int shifted = NumberFormatExtensionsKt.shiftRight(bytes[byteIndex], bitOffset);
                 byte value = (byte) (((2 << (Math.min(5, bitsInByte) - 1)) - 1) & shifted);
                 // For the last sample with no following byte, only the bits in the current byte
                 // are used.
                 if (bitsInNext > 0 && byteIndex + 1 < bytes.length) {
-                    t_2.f(bytes);
+                    Intrinsics.checkNotNull(bytes);
                     value = (byte) (NumberFormatExtensionsKt.shiftLeft(value, bitsInNext) | ((byte) (((2 << (4 - bitsInByte)) - 1) & bytes[byteIndex + 1])));
                 }
                 for (int bar = 0; bar < bars; bar++) {
@@ -215,7 +215,7 @@ public final class WaveformView {
                 if (action == 1) {
                     ProgressListener progressListener = this.listener;
                     if (progressListener != null) {
-                        t_2.f(progressListener);
+                        Intrinsics.checkNotNull(progressListener);
                         // Only release reports a position; cancel ends the drag silently.
                         progressListener.onPositionChanged((float) this.progressX / this.maxValue);
                     }

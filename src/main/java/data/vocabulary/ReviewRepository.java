@@ -2,7 +2,7 @@ package data.vocabulary;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.vocab.SearchHistory2;
 
@@ -26,12 +26,12 @@ public final class ReviewRepository {
     private final VocabularyTransacter dao;
 
     public ReviewRepository(VocabularyDatabase db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.dao = db.getTransacter();
     }
 
     private static SearchHistory2 create(long id, String vocabulary) {
-        t_2.i(vocabulary, "vocabulary");
+        Intrinsics.checkNotNullParameter(vocabulary, "vocabulary");
         return new SearchHistory2(id, vocabulary);
     }
 

@@ -2,7 +2,7 @@ package data.vocabulary;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.db.query.QueryResults;
 import app.vocab.Vocabulary;
@@ -10,7 +10,7 @@ import app.vocab.Vocabulary;
 import vocabulary.db.VocabularyDatabase;
 import vocabulary.db.VocabularyQueries;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Looks up translations in the vocabulary database.
@@ -29,20 +29,20 @@ public final class WordRepository {
     private final VocabularyQueries vocabularyDao;
 
     public WordRepository(VocabularyDatabase db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         this.vocabularyDao = db.getQueries();
     }
 
     private static Vocabulary create(String vocabulary, String translation) {
-        t_2.i(vocabulary, "vocabulary");
-        t_2.i(translation, "translation");
+        Intrinsics.checkNotNullParameter(vocabulary, "vocabulary");
+        Intrinsics.checkNotNullParameter(translation, "translation");
         return new Vocabulary(vocabulary, translation);
     }
 
     /**
      * Reads the single translation row for word, built through factory.
      */
-    public final Object loadWords(String word, e_2 continuation) {
+    public final Object loadWords(String word, Continuation continuation) {
         return QueryResults.querySingle(
                 vocabularyDao.selectTranslation(word, factory),
                 continuation

@@ -20,7 +20,7 @@ import se.O_2
 import se.S_2
 import se.W_2
 import se.e_2
-import yj.a_2
+import timber.log.Timber
 
 /**
  * Each call builds its URL through resolveUrl and uses the shared ApiSession client. It returns a
@@ -44,7 +44,7 @@ class MessageService : ApiBase() {
             }
             // a 204 response has no body to decode
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 // Callers get a default Respond here rather than a decoded one, so an empty
                 // success cannot be told apart from its fields alone.
                 Respond()
@@ -75,7 +75,7 @@ class MessageService : ApiBase() {
                 method = HttpMethod.Post
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<MessageGroup>>()
@@ -109,7 +109,7 @@ class MessageService : ApiBase() {
                     method = HttpMethod.Delete
                 }
                 if (response.status == HttpStatusCode.NoContent) {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 } else {
                     response.body<Respond<Any>>()
@@ -133,7 +133,7 @@ class MessageService : ApiBase() {
                     method = HttpMethod.Delete
                 }
                 if (response.status == HttpStatusCode.NoContent) {
-                    a_2.a.f("response is ok and not has content")
+                    Timber.d("response is ok and not has content")
                     Respond()
                 } else {
                     response.body<Respond<Any>>()
@@ -171,7 +171,7 @@ class MessageService : ApiBase() {
                 method = HttpMethod.Get
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<List<Message?>>>()
@@ -200,7 +200,7 @@ class MessageService : ApiBase() {
                 method = HttpMethod.Get
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<List<MessageLast?>>>()
@@ -230,7 +230,7 @@ class MessageService : ApiBase() {
                 method = HttpMethod.Get
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<MessageGroup>>()
@@ -258,7 +258,7 @@ class MessageService : ApiBase() {
                 method = HttpMethod.Get
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<Any>>()

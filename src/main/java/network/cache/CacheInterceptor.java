@@ -2,7 +2,7 @@ package network.cache;
 
 import app.imageload.RequestContext;
 
-import Uf.e_2;
+import kotlin.coroutines.Continuation;
 
 import http.CacheStrategy;
 import http.Headers;
@@ -20,7 +20,7 @@ public final class CacheInterceptor implements CacheStrategy {
 
     @Override
     public Object intercept(HttpResponse cachedResponse, HttpRequest request, RequestContext context,
-                            e_2 continuation) {
+                            Continuation continuation) {
         // The cache is never answered from directly. The cached response, which may be null, is
         // handed to Fetch as given.
         return new CacheStrategy.Fetch(cachedResponse);
@@ -29,7 +29,7 @@ public final class CacheInterceptor implements CacheStrategy {
     // 响应码为304且存在缓存时，沿用网络响应，但合并新旧响应头。
     @Override
     public Object interceptCached(HttpResponse cachedResponse, HttpRequest request, HttpResponse networkResponse,
-                                  RequestContext context, e_2 continuation) {
+                                  RequestContext context, Continuation continuation) {
         // Without a cached response a 304 has nothing to merge with, so the network response is
         // returned unchanged.
         if (networkResponse.getCode() == 304 && cachedResponse != null) {

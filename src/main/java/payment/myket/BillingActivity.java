@@ -13,7 +13,7 @@ import billing.BillingHelper;
 
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.Logger;
 
@@ -52,7 +52,7 @@ public abstract class BillingActivity extends BaseActivity
      * is not connected.
      */
     public void purchase(MarketPurchaseInfo info) {
-        t_2.i(info, "info");
+        Intrinsics.checkNotNullParameter(info, "info");
         if (billingHelper != null) {
             billingHelper.consume(toPurchase(info), consumeListener);
         }
@@ -68,7 +68,7 @@ public abstract class BillingActivity extends BaseActivity
     }
 
     public void startPurchase(String productCode, long amount, String onDisconnectMessage, String uuid) {
-        t_2.i(productCode, "productCode");
+        Intrinsics.checkNotNullParameter(productCode, "productCode");
         // Kept in fields because both listeners read them when their flow finishes. A second
         // startPurchase before the first finishes overwrites them.
         this.amount = amount;
@@ -91,7 +91,7 @@ public abstract class BillingActivity extends BaseActivity
     private final BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
         @Override
         public void onPurchaseFinished(BillingResult result, PurchaseRecord purchase) {
-            t_2.i(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             Logger.INSTANCE.log("on myket purchase finished. result: code:" + result.getResponse() + " message:" + result.getMessage());
             if (result.isFailure()) {
                 // Failure codes below 2 count as a cancellation. Higher codes are reported as
@@ -110,7 +110,7 @@ public abstract class BillingActivity extends BaseActivity
     private final BillingHelper.OnConsumeFinishedListener consumeListener = new BillingHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(PurchaseRecord purchase, BillingResult result) {
-            t_2.i(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             Logger.INSTANCE.log("on myket consume finished. result: " + result.getMessage());
             if (result.isFailure()) {
                 onConsumeError(new Throwable(result.getMessage()));
@@ -123,14 +123,14 @@ public abstract class BillingActivity extends BaseActivity
     };
 
     public final MarketPurchaseInfo toPurchaseInfo(PurchaseRecord purchase, long amount, String uuid) {
-        t_2.i(purchase, "<this>");
+        Intrinsics.checkNotNullParameter(purchase, "<this>");
         String token = purchase.getToken();
-        t_2.h(token, "getToken(...)");
+        Intrinsics.checkNotNullExpressionValue(token, "getToken(...)");
         String packageName = purchase.getPackageName();
-        t_2.h(packageName, "getPackageName(...)");
+        Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
         long purchaseTime = purchase.getPurchaseTime();
         String sku = purchase.getSku();
-        t_2.h(sku, "getSku(...)");
+        Intrinsics.checkNotNullExpressionValue(sku, "getSku(...)");
         String type = purchase.getItemType();
         String originalJson = purchase.getOriginalJson();
         String signature = purchase.getSignature();
@@ -143,7 +143,7 @@ public abstract class BillingActivity extends BaseActivity
     }
 
     public final PurchaseRecord toPurchase(MarketPurchaseInfo info) {
-        t_2.i(info, "<this>");
+        Intrinsics.checkNotNullParameter(info, "<this>");
         // Only item type, original JSON and signature are carried over. The other fields of info
         // play no part here.
         PurchaseRecord purchase = new PurchaseRecord(info.getItemType(), info.getOriginalJson(), info.getSignature());

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.h_2;
 
 import com.norletor.mahak.model.Competition;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for Competition lists. Each override delegates to one of the named checks below.
@@ -22,9 +22,9 @@ public final class CompetitionDiffCallback extends h_2.f_2<Competition> {
     }
 
     public boolean isSameContent(Competition oldItem, Competition newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
-        return t_2.d(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -32,8 +32,8 @@ public final class CompetitionDiffCallback extends h_2.f_2<Competition> {
      * fields.
      */
     public boolean hasSameId(Competition oldItem, Competition newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getId() == newItem.getId();
     }
 }

@@ -11,7 +11,7 @@ import com.norletor.mahak.view.reader.imagebook.ItemImageBookPageLandUI;
 import com.norletor.mahak.view.reader.imagebook.ItemImageBookPageLearnUI;
 import com.norletor.mahak.view.reader.imagebook.ItemImageBookPagePortraitUI;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -38,9 +38,9 @@ public final class ImageBookPageAdapter
 
     public ImageBookPageAdapter(int viewType, List<ImageBook.Page> items, PageActions callback, View.OnTouchListener touchListener) {
         super(items);
-        t_2.i(items, "items");
-        t_2.i(callback, "callback");
-        t_2.i(touchListener, "touchListener");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(touchListener, "touchListener");
         this.viewType = viewType;
         this.callback = callback;
         this.touchListener = touchListener;
@@ -53,7 +53,7 @@ public final class ImageBookPageAdapter
 
     @Override
     public BaseAnkoView createViewHolder(Context context, int viewType) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Switches on the field, not the parameter: 0 is land, 1 portrait, 2 learn. Any other
         // value throws when the first holder is created.
         switch (this.viewType) {
@@ -80,7 +80,7 @@ public final class ImageBookPageAdapter
      * null until setItems is called.
      */
     public void bindPage(BaseAnkoView ui, ImageBook.Page item, int position) {
-        t_2.i(ui, "ui");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         if (ui instanceof ItemImageBookPageLandUI) {
             ((ItemImageBookPageLandUI)ui).bind(item, items, position);
             return;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.h_2;
 
 import com.norletor.mahak.model.Metadata;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Diff callback for Metadata lists. Each override delegates to one of the named checks below.
@@ -22,9 +22,9 @@ public final class MetadataDiffCallback extends h_2.f_2<Metadata> {
     }
 
     public boolean isSameContent(Metadata oldItem, Metadata newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
-        return t_2.d(oldItem, newItem);
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
+        return Intrinsics.areEqual(oldItem, newItem);
     }
 
     /**
@@ -32,8 +32,8 @@ public final class MetadataDiffCallback extends h_2.f_2<Metadata> {
      * fields.
      */
     public boolean hasSameServerId(Metadata oldItem, Metadata newItem) {
-        t_2.i(oldItem, "oldItem");
-        t_2.i(newItem, "newItem");
+        Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+        Intrinsics.checkNotNullParameter(newItem, "newItem");
         return oldItem.getServerId() == newItem.getServerId();
     }
 }

@@ -2,7 +2,7 @@ package app.cache.key2;
 
 import X4.H_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.imageload.r;
 
@@ -18,7 +18,7 @@ public final class ResourceKeyer implements CacheKeyer {
     public String buildResourceKey(H_2 resourceUri, r requestContext) {
         // Only android.resource URIs get a key, with a suffix derived from the current resource
         // configuration so one URI keys differently per configuration. Other schemes return null.
-        if (t_2.d(resourceUri.c(), "android.resource")) {
+        if (Intrinsics.areEqual(resourceUri.c(), "android.resource")) {
             return resourceUri + ":" + G_2.d(requestContext.c().getResources().getConfiguration());
         }
         return null;

@@ -1,6 +1,6 @@
 package app.city.picker;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +21,7 @@ import com.norletor.mahak.core.ui.dialog.SheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -38,8 +38,8 @@ public final class CityPickerDialog extends SheetDialog {
     private CityPickerUI cityPicker;
 
     public CityPickerDialog(Function1 init, Function1 onSelectCity) {
-        t_2.i(init, "init");
-        t_2.i(onSelectCity, "onSelectCity");
+        Intrinsics.checkNotNullParameter(init, "init");
+        Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
         super(init);
         this.onSelectCity = onSelectCity;
     }
@@ -51,18 +51,18 @@ public final class CityPickerDialog extends SheetDialog {
         dialog.submitCities(cities);
     }
 
-    private static final O_2 onSearchQuery(CityPickerDialog dialog, String query) {
+    private static final Unit onSearchQuery(CityPickerDialog dialog, String query) {
         CommandViewModel model = dialog.viewModel;
         if (model == null) {
-            t_2.v("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             model = null;
         }
         model.setInput(query);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 onCityChosen(CityPickerDialog dialog, LocationInfo it) {
-        t_2.i(it, "it");
+    private static final Unit onCityChosen(CityPickerDialog dialog, LocationInfo it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         // Only a BottomSheetDialog has a behavior to update; any other dialog goes straight to the
         // callback.
         Dialog shown = dialog.K2();
@@ -81,26 +81,26 @@ public final class CityPickerDialog extends SheetDialog {
         // Runs after the sheet behavior call, so the sheet has already been changed when the
         // caller gets the city.
         dialog.onSelectCity.invoke(it);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 onLoadStateChanged(CityPickerDialog dialog, k_2 it) {
-        t_2.i(it, "it");
+    private static final Unit onLoadStateChanged(CityPickerDialog dialog, k_2 it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         CityPickerUI ui = dialog.cityPicker;
         if (ui == null) {
-            t_2.v("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             ui = null;
         }
 
         // Loading shows only while it.d() equals x_2.b_2.b; any other value turns it off.
-        ui.setLoading(t_2.d(it.d(), x_2.b_2.b));
-        return O_2.a;
+        ui.setLoading(Intrinsics.areEqual(it.d(), x_2.b_2.b));
+        return Unit.INSTANCE;
     }
 
     private final void submitCities(N_2 data) {
         c4.O_2 pagingAdapter = this.adapter;
         if (pagingAdapter == null) {
-            t_2.v("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             pagingAdapter = null;
         }
         // Uses the view lifecycle, not the fragment's own, so this must only run while the view
@@ -114,10 +114,10 @@ public final class CityPickerDialog extends SheetDialog {
      */
     @Override
     protected void onConfigure(SheetDialog.SheetBuilder dialogBuilder) {
-        t_2.i(dialogBuilder, "dialogBuilder");
+        Intrinsics.checkNotNullParameter(dialogBuilder, "dialogBuilder");
 
         Context context = this.requireContext();
-        t_2.h(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         Function1 onQuery = given -> onSearchQuery(this, (String) given);
         dialogBuilder.setContent(this.cityPicker = new CityPickerUI(context, onQuery));
         Function1 onChosen = given -> onCityChosen(this, (LocationInfo) given);
@@ -127,14 +127,14 @@ public final class CityPickerDialog extends SheetDialog {
         CityPickerUI ui = this.cityPicker;
         CommandViewModel model = null;
         if (ui == null) {
-            t_2.v("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             ui = null;
         }
 
         RecyclerView list = ui.getListSearch();
         CityListAdapter listAdapter = this.adapter;
         if (listAdapter == null) {
-            t_2.v("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             listAdapter = null;
         }
 
@@ -142,7 +142,7 @@ public final class CityPickerDialog extends SheetDialog {
         CommandViewModel created = CommandViewModel.FACTORY.create(this);
         this.viewModel = created;
         if (created == null) {
-            t_2.v("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         } else {
             model = created;
         }
@@ -150,7 +150,7 @@ public final class CityPickerDialog extends SheetDialog {
         // Observation ends with the view rather than the fragment, so a recreated view needs a
         // fresh observer.
         LifecycleOwner owner = this.getViewLifecycleOwner();
-        t_2.h(owner, "getViewLifecycleOwner(...)");
+        Intrinsics.checkNotNullExpressionValue(owner, "getViewLifecycleOwner(...)");
         model.observe(owner, new LoadCitiesObserver(this));
     }
 
@@ -161,9 +161,9 @@ public final class CityPickerDialog extends SheetDialog {
         public final SheetDialog show(FragmentManager fragmentManager,
                                       Function1 init,
                                       Function1 onSelectCity) {
-            t_2.i(fragmentManager, "fragmentManager");
-            t_2.i(init, "init");
-            t_2.i(onSelectCity, "onSelectCity");
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(init, "init");
+            Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
             // Every call builds a new dialog and registers it under the same fixed tag.
             CityPickerDialog dialog = new CityPickerDialog(init, onSelectCity);
             dialog.W2(fragmentManager, "CITY_PICKER_DIALOG");

@@ -4,7 +4,7 @@ import Ei.A0_2;
 import Ei.p0_2;
 import Ei.s0_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import extensions.NumberKt;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -29,23 +29,23 @@ import kotlin.jvm.functions.Function1;
 public abstract class DialogExtensions {
 
     public static final SheetDialog showCityPickerFromFragment(Fragment $this$showCityPickerFromFragment, Function1 init, Function1 onSelectCity) {
-        t_2.i($this$showCityPickerFromFragment, "<this>");
-        t_2.i(init, "init");
-        t_2.i(onSelectCity, "onSelectCity");
+        Intrinsics.checkNotNullParameter($this$showCityPickerFromFragment, "<this>");
+        Intrinsics.checkNotNullParameter(init, "init");
+        Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
         // Uses the host activity's fragment manager, so the sheet is not added to the fragment's
         // child manager.
         FragmentActivity activity = $this$showCityPickerFromFragment.requireActivity();
-        t_2.h(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         return showCityPicker(activity, init, onSelectCity);
     }
 
     public static final SheetDialog showCityPicker(FragmentActivity $this$showCityPicker, Function1 init, Function1 onSelectCity) {
-        t_2.i($this$showCityPicker, "<this>");
-        t_2.i(init, "init");
-        t_2.i(onSelectCity, "onSelectCity");
+        Intrinsics.checkNotNullParameter($this$showCityPicker, "<this>");
+        Intrinsics.checkNotNullParameter(init, "init");
+        Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
         CityPickerDialog.Companion companion = CityPickerDialog.companion;
         FragmentManager manager = $this$showCityPicker.getSupportFragmentManager();
-        t_2.h(manager, "getSupportFragmentManager(...)");
+        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
         return companion.show(manager, init, onSelectCity);
     }
 
@@ -81,8 +81,8 @@ public abstract class DialogExtensions {
         return showCityPicker(activity, config, onSelectCity);
     }
 
-    private static final O_2 configureFragmentSheet(Fragment $this_showCityPickerFromFragment, SheetDialog.SheetBuilder $this$showCityPickerFromFragment) {
-        t_2.i($this$showCityPickerFromFragment, "<this>");
+    private static final Unit configureFragmentSheet(Fragment $this_showCityPickerFromFragment, SheetDialog.SheetBuilder $this$showCityPickerFromFragment) {
+        Intrinsics.checkNotNullParameter($this$showCityPickerFromFragment, "<this>");
         $this$showCityPickerFromFragment.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
         $this$showCityPickerFromFragment.setExpanded(true);
         $this$showCityPickerFromFragment.getWindowConfig().setDimAmount(0.0F);
@@ -92,34 +92,34 @@ public abstract class DialogExtensions {
         SheetDialog.SheetBuilder.setPadding$default($this$showCityPickerFromFragment, 0, NumberKt.dp(16), 0, 0, 13, null);
         $this$showCityPickerFromFragment.sheetBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
         $this$showCityPickerFromFragment.container(given -> ignoreSlide((A0_2) given));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Reads the context from the fragment when the behavior callback runs, so the fragment must
      * still be attached then.
      */
-    private static final O_2 expandFragmentSheet(Fragment $this_showCityPickerFromFragment, BottomSheetBehavior $this$sheetBehavior) {
-        t_2.i($this$sheetBehavior, "$this$sheetBehavior");
+    private static final Unit expandFragmentSheet(Fragment $this_showCityPickerFromFragment, BottomSheetBehavior $this$sheetBehavior) {
+        Intrinsics.checkNotNullParameter($this$sheetBehavior, "$this$sheetBehavior");
         $this$sheetBehavior.W0(5);
         $this$sheetBehavior.M0(true);
 
         Context context = $this_showCityPickerFromFragment.requireContext();
-        t_2.h(context, "requireContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         $this$sheetBehavior.R0(s0_2.c(context, 350));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 ignoreSlide(A0_2 $this$ignoreSlide) {
-        t_2.i($this$ignoreSlide, "<this>");
-        return O_2.a;
+    private static final Unit ignoreSlide(A0_2 $this$ignoreSlide) {
+        Intrinsics.checkNotNullParameter($this$ignoreSlide, "<this>");
+        return Unit.INSTANCE;
     }
 
     /**
      * Same setup as configureFragmentSheet, but the activity itself supplies the context.
      */
-    private static final O_2 configureActivitySheet(FragmentActivity $this_showCityPicker, SheetDialog.SheetBuilder $this$showCityPicker) {
-        t_2.i($this$showCityPicker, "<this>");
+    private static final Unit configureActivitySheet(FragmentActivity $this_showCityPicker, SheetDialog.SheetBuilder $this$showCityPicker) {
+        Intrinsics.checkNotNullParameter($this$showCityPicker, "<this>");
         $this$showCityPicker.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
         $this$showCityPicker.setExpanded(true);
         $this$showCityPicker.getWindowConfig().setDimAmount(0.0F);
@@ -127,22 +127,22 @@ public abstract class DialogExtensions {
         SheetDialog.SheetBuilder.setPadding$default($this$showCityPicker, 0, NumberKt.dp(16), 0, 0, 13, null);
         $this$showCityPicker.sheetBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
         $this$showCityPicker.container(given -> ignoreActivitySlide((A0_2) given));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 expandActivitySheet(FragmentActivity $this_showCityPicker, BottomSheetBehavior $this$sheetBehavior) {
-        t_2.i($this$sheetBehavior, "$this$sheetBehavior");
+    private static final Unit expandActivitySheet(FragmentActivity $this_showCityPicker, BottomSheetBehavior $this$sheetBehavior) {
+        Intrinsics.checkNotNullParameter($this$sheetBehavior, "$this$sheetBehavior");
         $this$sheetBehavior.W0(5);
         $this$sheetBehavior.M0(true);
         // The activity is passed directly as the context, so this does not depend on a fragment
         // being attached.
         $this$sheetBehavior.R0(s0_2.c($this_showCityPicker, 350));
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 ignoreActivitySlide(A0_2 $this$ignoreActivitySlide) {
-        t_2.i($this$ignoreActivitySlide, "<this>");
-        return O_2.a;
+    private static final Unit ignoreActivitySlide(A0_2 $this$ignoreActivitySlide) {
+        Intrinsics.checkNotNullParameter($this$ignoreActivitySlide, "<this>");
+        return Unit.INSTANCE;
     }
 
 }

@@ -1,11 +1,11 @@
 package app.city.picker;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import c4.N_2;
 
 import fg.q_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -19,13 +19,13 @@ final class LoadCitiesObserver extends q_2 implements Function1 {
     }
 
     public final void handleCities(N_2 cities) {
-        t_2.i(cities, "p0");
+        Intrinsics.checkNotNullParameter(cities, "p0");
         CityPickerDialog.onLoadCities((CityPickerDialog) this.g, cities);
     }
 
     @Override
     public Object invoke(Object value) {
         this.handleCities((N_2) value);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

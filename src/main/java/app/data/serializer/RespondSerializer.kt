@@ -28,7 +28,7 @@ import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
-import yj.a_2
+import timber.log.Timber
 import javax.crypto.Cipher
 import org.json.JSONArray
 import org.json.JSONObject
@@ -176,7 +176,7 @@ internal class RespondSerializer(
         // until the insert ends.
         weblog?.let { log ->
             runBlocking { WeblogDatabase.insertWeblog(log) }
-            a_2.a.k("Api").f(log.toString())
+            Timber.tag("Api").f(log.toString())
         }
 
         return Respond(status, message, errors, data, totalCount)

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class AddUserDataFields extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `UserData2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER, `firstName`");
         sql.append(" TEXT, `lastName` TEXT, `username` TEXT, `userLevel` INTEGER NOT NULL, `gender`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class ChangePageElementBgColorType extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `PageElement2` (`id` INTEGER NOT NULL, `elementId`");
         sql.append(" INTEGER NOT NULL, `pageId` INTEGER NOT NULL, `pageType` INTEGER NOT NULL, `classId`");

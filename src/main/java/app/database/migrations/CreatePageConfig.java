@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -16,7 +16,7 @@ public final class CreatePageConfig extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // The drop comes first because CREATE TABLE IF NOT EXISTS would otherwise keep an older
         // PageConfig with a different column set.
         db.G("DROP TABLE IF EXISTS PageConfig");

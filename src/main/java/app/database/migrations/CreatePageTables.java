@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -16,7 +16,7 @@ public final class CreatePageTables extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Each drop precedes its CREATE IF NOT EXISTS, so the new schema is always the one in
         // place afterwards.
         db.G("DROP TABLE IF EXISTS MainFooterItem");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -16,7 +16,7 @@ public final class CreateRelCollection extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.G("CREATE TABLE IF NOT EXISTS `RelCollection` (`id` INTEGER NOT NULL, `type`"
                 + " INTEGER NOT NULL, `userId` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL,"
                 + " PRIMARY KEY(`id`, `type`, `userId`))");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class CreateVoiceAssistantAndMessageLast extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.G("DROP TABLE IF EXISTS VoiceAssistantEntity");
         StringBuilder sql = new StringBuilder();
         // icon and voice are NOT NULL TEXT with no default, so every insert must supply both.

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class Migration108To109 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Each drop has to come before its create. CREATE TABLE IF NOT EXISTS does nothing when
         // the table already exists, so the old shape would stay.
         db.G("DROP TABLE IF EXISTS `NotifClassroom`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration109To110 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // SchoolContact and ClassroomContact gain groupId and priority as NOT NULL with no
         // DEFAULT. SQLite's ALTER TABLE ADD COLUMN rejects that combination, so these tables are
         // dropped and rebuilt, losing their rows.

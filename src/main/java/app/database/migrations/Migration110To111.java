@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration110To111 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Account and UserData are removed without any replacement table.
         db.G("DROP TABLE IF EXISTS `Account`");
         db.G("DROP TABLE IF EXISTS `UserData`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration111To112 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.G("DROP TABLE IF EXISTS `NotifClassroom`");
         // Compared with the shape from Migration108To109, description is gone and title, desc and
         // waitingTime are added. Old rows are dropped.

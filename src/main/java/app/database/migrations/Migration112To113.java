@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration112To113 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.G("DROP TABLE IF EXISTS `Student`");
         // The new priority and createdAt columns are NOT NULL with no DEFAULT, so existing rows
         // cannot be carried over and the table starts empty.

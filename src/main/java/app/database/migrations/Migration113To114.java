@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration113To114 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         db.G("DROP TABLE IF EXISTS `notation`");
         // likeCount and iLiked are nullable, so readers must treat NULL as distinct from zero.
         // Rows from before this step are discarded.

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class Migration115To116 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Six of the new columns are NOT NULL with no DEFAULT, and SQLite's ALTER TABLE ADD COLUMN
         // rejects that. The table is therefore dropped, and every stored PageConfig row is lost.
         db.G("DROP TABLE IF EXISTS `PageConfig`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -17,7 +17,7 @@ public final class Migration116To117 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Dropping empties PageConfig, so rows written under version 116 do not carry into 117.
         db.G("DROP TABLE IF EXISTS `PageConfig`");
         // eFitType is INTEGER without NOT NULL, so rows that omit it read back as NULL. The full

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration127To128 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Both tables are dropped and rebuilt, and nothing is copied across, so stored PageElement
         // and PageItem rows are lost.
         db.G("DROP TABLE IF EXISTS `PageElement`");

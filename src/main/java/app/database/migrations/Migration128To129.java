@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration128To129 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // The table is rebuilt only to add the clickAudio column. Rows are dropped, not altered in
         // place, so the table starts empty.
         db.G("DROP TABLE IF EXISTS `PageItem`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration129To130 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // The table is rebuilt rather than altered, so every stored configuration row is dropped
         // at this step.
         db.G("DROP TABLE IF EXISTS `PageConfig`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration69To70 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = (new StringBuilder()).append("DROP TABLE IF EXISTS `").append("PageElement").append("`");
         db.G(sql.toString());
         // In SQLite, DROP TABLE above already removes this index. IF EXISTS keeps this statement

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration70To71 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // This step rebuilds two tables, PageItem with its unique index and then PageConfig. Both
         // lose all stored rows.
         StringBuilder sql = (new StringBuilder()).append("DROP TABLE IF EXISTS `").append("PageItem").append("`");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration72To73 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // This only adds the study table and drops nothing. AUTOINCREMENT keeps ids of deleted
         // rows from being reused.
         StringBuilder sql = (new StringBuilder()).append("CREATE TABLE IF NOT EXISTS `").append("study").append("` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contentId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `pageCount` INTEGER NOT NULL, `audioTime` INTEGER NOT NULL, `videoTime` INTEGER NOT NULL, `state` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)");

@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -13,7 +13,7 @@ public final class Migration73To74 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Page is dropped with all its rows, then rebuilt.
         StringBuilder sql = (new StringBuilder()).append("DROP TABLE IF EXISTS `").append("Page").append("`");
         db.G(sql.toString());

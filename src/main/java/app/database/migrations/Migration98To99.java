@@ -1,6 +1,6 @@
 package app.database.migrations;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.b_2;
 
@@ -16,7 +16,7 @@ public final class Migration98To99 extends b_2 {
 
     @Override
     public void a(g_2 db) {
-        t_2.i(db, "db");
+        Intrinsics.checkNotNullParameter(db, "db");
         // Dropping first is what makes the new column list take effect, because CREATE TABLE IF
         // NOT EXISTS does nothing on an existing table.
         db.G("DROP TABLE IF EXISTS `PageConfig`");

@@ -13,7 +13,7 @@ import J1.u_2;
 
 import K1.x_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.v0_2;
 
@@ -23,7 +23,7 @@ import Z.j_2;
 import androidx.compose.animation.a_2;
 import androidx.compose.ui.Modifier;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -41,7 +41,7 @@ public abstract class AnimatedTextKt {
         // again at 0x6 with lineHeight and end with transitionSpec at 0xc00000.
         int dirty = changed;
         int dirty1Start = changed1;
-        t_2.i(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         m_2 group = composer.i(968595034);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -304,8 +304,8 @@ public abstract class AnimatedTextKt {
                 // child therefore keeps its own string while the old one leaves and the new one
                 // arrives.
                 public final void content(b_2 animatedScope, String targetText, m_2 contentComposer, int contentChanged) {
-                    t_2.i(animatedScope, "$this$AnimatedContent");
-                    t_2.i(targetText, "targetText");
+                    Intrinsics.checkNotNullParameter(animatedScope, "$this$AnimatedContent");
+                    Intrinsics.checkNotNullParameter(targetText, "targetText");
                     if (p_2.H()) {
                         p_2.P(286808964, contentChanged, -1,
                                 "com.example.app.module.lms.ui.core.AnimatedText.<anonymous> (UtilsText.kt:65)");
@@ -325,7 +325,7 @@ public abstract class AnimatedTextKt {
                 @Override
                 public Object j(Object scope, Object target, Object composerArg, Object changedArg) {
                     content((b_2) scope, (String) target, (m_2) composerArg, ((Number) changedArg).intValue());
-                    return O_2.a;
+                    return Unit.INSTANCE;
                 }
             }, group, 54), group, dirty & 0xe | 0x180c00, 50);
             if (p_2.H()) {
@@ -361,21 +361,21 @@ public abstract class AnimatedTextKt {
         }
     }
 
-    private static final O_2 ignoreTextLayout(N_2 result) {
-        t_2.i(result, "it");
-        return O_2.a;
+    private static final Unit ignoreTextLayout(N_2 result) {
+        Intrinsics.checkNotNullParameter(result, "it");
+        return Unit.INSTANCE;
     }
 
     // Slides the new text in and the old text out toward the start
     private static final j_2 slideTransition(androidx.compose.animation.e_2 scope) {
         // Enter and exit both last 500 and use the same direction, so the two texts move together.
-        t_2.i(scope, "<this>");
+        Intrinsics.checkNotNullParameter(scope, "<this>");
         androidx.compose.animation.e_2.a_2.a_3 directions = androidx.compose.animation.e_2.a_2.a;
         return a_2.f(androidx.compose.animation.d_2.a(scope, directions.f(), a0.j_2.l(500, 0, null, 6, null), null, 4, null),
                 androidx.compose.animation.d_2.b(scope, directions.f(), a0.j_2.l(500, 0, null, 6, null), null, 4, null));
     }
 
-    private static final O_2 restartAnimatedText(String text, Modifier modifier, long color, long fontSize,
+    private static final Unit restartAnimatedText(String text, Modifier modifier, long color, long fontSize,
             w_2 fontStyle, B_2 fontWeight, k_2 fontFamily, long letterSpacing, J1.k_2 textDecoration,
             J1.j_2 textAlign, long lineHeight, int overflow, boolean softWrap, int maxLines, int minLines,
             Function1 onTextLayout, T_2 style, Function1 transitionSpec, int changed, int changed1, int defaults,
@@ -384,6 +384,6 @@ public abstract class AnimatedTextKt {
         AnimatedText(text, modifier, color, fontSize, fontStyle, fontWeight, fontFamily, letterSpacing, textDecoration,
                 textAlign, lineHeight, overflow, softWrap, maxLines, minLines, onTextLayout, style, transitionSpec,
                 composer, P0_2.a(changed | 1), P0_2.a(changed1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

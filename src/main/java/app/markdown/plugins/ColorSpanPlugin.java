@@ -52,7 +52,7 @@ public final class ColorSpanPlugin extends mf.h_2 {
             try {
                 Pf.x_2.a_2 companion = Pf.x_2.g;
                 color = Color.parseColor(colorText);
-                Pf.x_2.b(Pf.O_2.a);
+                Pf.x_2.b(kotlin.Unit.INSTANCE);
             } catch (Throwable th) {
                 Pf.x_2.a_2 companion2 = Pf.x_2.g;
                 Pf.x_2.b(Pf.y_2.a(th));

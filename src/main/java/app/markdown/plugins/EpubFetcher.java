@@ -27,17 +27,17 @@ public final class EpubFetcher extends r {
         Intrinsics.checkNotNullParameter(uri, "uri");
 
         String resourcePath = raw.substring(7);
-        yj.a_2.a.f("raw: " + raw);
-        yj.a_2.a.f("uri: " + uri);
+        timber.log.Timber.d("raw: " + raw);
+        timber.log.Timber.d("uri: " + uri);
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String extension = yh.t_2.b1(resourcePath, ".", null, 2, null);
         String contentType = mime.getMimeTypeFromExtension(extension);
-        yj.a_2.a.f("content type: " + contentType);
+        timber.log.Timber.d("content type: " + contentType);
         // The callback receives the path without the scheme and may return null.
         InputStream inputStream = (InputStream) this.dataCallback.invoke(resourcePath);
         if(inputStream != null){
-            yj.a_2.a.f("has available input stream");
+            timber.log.Timber.d("has available input stream");
             nf.j_2 svgResult = nf.j_2.d(contentType, inputStream);
             if(svgResult != null){
                 return svgResult;

@@ -8,12 +8,12 @@ public final class EpubLinkResolver extends pf.a_2 {
     @Override
     public String b(String destination) {
         Intrinsics.checkNotNullParameter(destination, "destination");
-        yj.a_2.a.f("destination: " + destination);
+        timber.log.Timber.d("destination: " + destination);
         Uri destinationUri = Uri.parse(destination);
-        yj.a_2.a.f("uri: " + destinationUri);
+        timber.log.Timber.d("uri: " + destinationUri);
         // if destination has no scheme, we use epub scheme
         if (destinationUri.getScheme() == null || destinationUri.getScheme().length() == 0) {
-            yj.a_2.a.f("destination has not scheme");
+            timber.log.Timber.d("destination has not scheme");
             return "epub://" + destination;
         }
 

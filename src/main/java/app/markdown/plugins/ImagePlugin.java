@@ -119,11 +119,11 @@ public final class ImagePlugin extends m_2 {
             end = visitor.length();
         }
 
-        yj.a_2.a.f("visitor start: " + start + " end: " + end);
-        yj.a_2.a.f("tag start: " + tag.start() + " end: " + tag.d());
+        timber.log.Timber.d("visitor start: " + start + " end: " + end);
+        timber.log.Timber.d("tag start: " + tag.start() + " end: " + tag.d());
 
         if(tag.b()){
-            yj.a_2.a.f("image tag is block");
+            timber.log.Timber.d("image tag is block");
             c(visitor, renderer, tag.a());
         }
 
@@ -150,7 +150,7 @@ public final class ImagePlugin extends m_2 {
 
         // Only xlink:href is read; src and href attributes are ignored.
         String source = (String) tag.c().get("xlink:href");
-        yj.a_2.a.f("src: " + source);
+        timber.log.Timber.d("src: " + source);
         if(source == null || yh.t_2.l0(source)){
             return null;
         }
@@ -162,10 +162,10 @@ public final class ImagePlugin extends m_2 {
 
         String destination = configuration.b().b(source);
         Intrinsics.checkNotNullExpressionValue(destination, "process(...)");
-        yj.a_2.a.f("destination: " + destination);
+        timber.log.Timber.d("destination: " + destination);
         l_2 imageSize = parseImageSize(tag);
         // imageSize is either null or has both parts, so reading a and b here cannot hit null.
-        yj.a_2.a.f("image size: " + (imageSize == null ? null : "width: " + imageSize.a.a + ", height: " + imageSize.b.a));
+        timber.log.Timber.d("image size: " + (imageSize == null ? null : "width: " + imageSize.a.a + ", height: " + imageSize.b.a));
         k_2.a.e(renderProps, destination);
         k_2.c.e(renderProps, imageSize);
         k_2.b.e(renderProps, false);

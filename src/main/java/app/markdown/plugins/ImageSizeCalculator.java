@@ -29,8 +29,8 @@ public final class ImageSizeCalculator extends m_2 {
      */
     private final Rect computeBounds(l_2 imageSize, Rect originBounds, int maxImageWidth, float density) {
         if(imageSize == null){
-            yj.a_2.a.f("image size is null");
-            yj.a_2.a.f("image bound left: " + originBounds.left + " top: " + originBounds.top + " right: " + originBounds.right + " bottom: " + originBounds.bottom);
+            timber.log.Timber.d("image size is null");
+            timber.log.Timber.d("image bound left: " + originBounds.left + " top: " + originBounds.top + " right: " + originBounds.right + " bottom: " + originBounds.bottom);
             // With no size, the width always becomes maxImageWidth and the aspect is kept, so
             // smaller images are enlarged too. Example: 200x100 into 400 gives a rate of 0.5 and
             // 400x200.
@@ -43,10 +43,10 @@ public final class ImageSizeCalculator extends m_2 {
         int originWidth = originBounds.width();
         int originHeight = originBounds.height();
         float ratio = (float)(originWidth) / originHeight;
-        yj.a_2.a.f("origin image width: " + originWidth + " height: " + originHeight);
+        timber.log.Timber.d("origin image width: " + originWidth + " height: " + originHeight);
 
         if(widthSize != null){
-            yj.a_2.a.f("image size has width value: " + widthSize.a + " with unit: " + widthSize.b);
+            timber.log.Timber.d("image size has width value: " + widthSize.a + " with unit: " + widthSize.b);
             int targetWidth;
             int targetHeight;
             // Percent is taken of maxImageWidth. Example: 50% of 600 gives 300.
@@ -67,7 +67,7 @@ public final class ImageSizeCalculator extends m_2 {
         }
 
         if(heightSize != null){
-            yj.a_2.a.f("image size has height value: " + heightSize.a + " with unit: " + heightSize.b);
+            timber.log.Timber.d("image size has height value: " + heightSize.a + " with unit: " + heightSize.b);
             // A percent height alone has nothing to refer to, so it falls through to the origin
             // bounds.
             if (!Intrinsics.areEqual( "%", heightSize.b)) {

@@ -13,8 +13,8 @@ import com.norletor.mahak.module.payment.model.Price;
 
 import Eh.g_2;
 import Sh.a_2;
-import Uf.e_2;
-import Pf.O_2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 import eg.v_2;
 import fg.k_2;
 
@@ -31,7 +31,7 @@ public final class ProductRepository {
     private final CourseQueries dao;
 
     public ProductRepository(CourseDatabase db) {
-        fg.t_2.i(db, "db");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
         this.dao = db.getSettingsQueries();
     }
 
@@ -43,7 +43,7 @@ public final class ProductRepository {
      * Rows are turned back into Course by ProductRowMapper, so any column added or reordered here
      * must also change createProduct there.
      */
-    public final Object loadProduct(long id, e_2 continuation) {
+    public final Object loadProduct(long id, Continuation continuation) {
         return R4.a_2.b(this.dao.selectCourse(id, getRowMapper()), continuation);
     }
 
@@ -59,7 +59,7 @@ public final class ProductRepository {
      * Each JSON field is encoded with the same serializer that createProduct uses to decode it. If
      * one side changes, the other must change with it.
      */
-    public final Object saveProduct(Course course, e_2 continuation) {
+    public final Object saveProduct(Course course, Continuation continuation) {
         String attributesJson;
         String introJson;
         String rateJson;
@@ -161,24 +161,24 @@ public final class ProductRepository {
         // ProductRowMapper.createProduct, or columns land in the wrong fields.
         Object insertCourse = courseQueries.insertCourse(new CourseEntity(id, title, description, picture, attributesJson, lessonsCount, lecturesCount, participantsCount, salesNumber, commentsCount, duration, introJson, purchased, studiedLecturesCount, rateJson, likeJson, teachersJson, categoryJson, tagsJson, productCode, priceJson, examJson, certificateJson), continuation);
         // The insert's own result is returned only when it equals Vf.b_2.g(). Any other result is
-        // replaced by O_2.a, so callers never see what the insert returned.
+        // replaced by Unit.INSTANCE, so callers never see what the insert returned.
         if (insertCourse == Vf.b_2.g()) {
             return insertCourse;
         }
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * The quantity is written to the studied lectures count column of row id. The query takes the
      * value first and the id second.
      */
-    public final Object updateQuantity(long id, int quantity, e_2 continuation) {
+    public final Object updateQuantity(long id, int quantity, Continuation continuation) {
         Object result = dao.updateStudiedLecturesCount(quantity, id, continuation);
         // Same return rule as saveProduct.
         if (result == Vf.b_2.g()) {
             return result;
         }
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     public static final class ProductCompanion {

@@ -7,8 +7,8 @@ import app.lms.model.Tag2;
 
 import eg.q_2;
 import fg.k_2;
-import Pf.O_2;
-import Uf.e_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Saves and loads a Tag2 as five long columns through LastCourseLectureQueries.
@@ -25,7 +25,7 @@ public final class TagRepository {
     private final LastCourseLectureQueries dao;
 
     public TagRepository(CourseDatabase db) {
-        fg.t_2.i(db, "db");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
         this.dao = db.getCourseQueries();
     }
 
@@ -37,7 +37,7 @@ public final class TagRepository {
         return new Tag2(first, second, third, fourth, fifth);
     }
 
-    public final Object loadTag(long id, e_2 continuation) {
+    public final Object loadTag(long id, Continuation continuation) {
         return R4.a_2.b(this.dao.selectByCourseId(id, tagFactory), continuation);
     }
 
@@ -45,13 +45,13 @@ public final class TagRepository {
      * The five values go into TagEntity in the same order that createTag passes them to Tag2, so a
      * saved row reads back with each value in its place.
      */
-    public final Object saveTag(long first, long second, long third, long fourth, long fifth, e_2 continuation) {
+    public final Object saveTag(long first, long second, long third, long fourth, long fifth, Continuation continuation) {
         Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(first, second, third, fourth, fifth), continuation);
         // Same return rule as in ProductRepository.
         if (insertLastCourseLecture == Vf.b_2.g()) {
             return insertLastCourseLecture;
         }
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     public static final class TagCompanion {

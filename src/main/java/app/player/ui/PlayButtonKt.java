@@ -9,7 +9,7 @@ import B0.z_2;
 
 import K1.i_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import T0.e_2;
 
@@ -27,7 +27,7 @@ import eg.n_2;
 
 import f0.k_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -50,8 +50,8 @@ public abstract class PlayButtonKt {
         // modifier 0x6, playState 0x30, showProgress 0x180, onClick 0xc00. A defaulted parameter
         // gets both bits set, for example 6 for modifier.
         int dirty = changed;
-        t_2.i(playState, "playState");
-        t_2.i(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(playState, "playState");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         m_2 group = composer.i(2012914329);
         int modifierDefault = defaults & 1;
         Modifier currentModifier;
@@ -156,7 +156,7 @@ public abstract class PlayButtonKt {
             n_2 setKeyHash = node.b();
             // The key hash is written only when updater.g() is true or the stored value differs
             // from keyHash.
-            if (updater.g() || !t_2.d(updater.D(), keyHash)) {
+            if (updater.g() || !Intrinsics.areEqual(updater.D(), keyHash)) {
                 updater.u(keyHash);
                 updater.c(keyHash, setKeyHash);
             }
@@ -217,9 +217,9 @@ public abstract class PlayButtonKt {
         }
     }
 
-    private static final O_2 invokeOnClick(Function0 onClick) {
+    private static final Unit invokeOnClick(Function0 onClick) {
         onClick.e();
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -233,10 +233,10 @@ public abstract class PlayButtonKt {
         return 0.0F;
     }
 
-    private static final O_2 restartPlayButton(Modifier modifier, PlayerLoader playState, boolean showProgress,
+    private static final Unit restartPlayButton(Modifier modifier, PlayerLoader playState, boolean showProgress,
             Function0 onClick, int changed, int defaults, m_2 composer, int nextChanged) {
         // Re-enters with bit 0 added to changed and the same defaults.
         PlayButton(modifier, playState, showProgress, onClick, composer, P0_2.a(changed | 1), defaults);
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

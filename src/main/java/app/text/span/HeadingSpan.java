@@ -16,7 +16,7 @@ import bf.r;
 import cf.b_2;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.span.Identified;
 
@@ -53,24 +53,24 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
     static {
         // Props key for the heading id. The constructor reads it with "" as the default.
         o_2 key = o_2.c("heading-id");
-        t_2.h(key, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(key, "of(...)");
         idKey = key;
     }
 
     public HeadingSpan(g_2 configuration, r props, int ascentOffset) {
-        t_2.i(configuration, "configuration");
-        t_2.i(props, "props");
+        Intrinsics.checkNotNullParameter(configuration, "configuration");
+        Intrinsics.checkNotNullParameter(props, "props");
         this.configuration = configuration;
         this.ascentOffset = ascentOffset;
         this.bounds = new Rect();
         this.strokePaint = new Paint();
         // The level must be a Number, or the cast throws ClassCastException.
         Object level = b_2.d.d(props);
-        t_2.h(level, "require(...)");
+        Intrinsics.checkNotNullExpressionValue(level, "require(...)");
         this.headingLevel = ((Number) level).intValue();
         // A heading without an id gets "" rather than null.
         Object headingId = idKey.b(props, "");
-        t_2.h(headingId, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(headingId, "get(...)");
         this.id = (String) headingId;
     }
 
@@ -87,7 +87,7 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
 
     @Override // android.text.style.LineHeightSpan
     public void chooseHeight(CharSequence text, int start, int end, int spanstartv, int lineHeight, Paint.FontMetricsInt fontMetricsInt) {
-        t_2.i(fontMetricsInt, "fm");
+        Intrinsics.checkNotNullParameter(fontMetricsInt, "fm");
         // Level 1 keeps its natural height. Ascent is negative, so subtracting grows the space
         // above: offset 8 turns ascent -30 into -38.
         if (this.headingLevel > 1) {
@@ -98,10 +98,10 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
 
     @Override // android.text.style.LeadingMarginSpan
     public void drawLeadingMargin(Canvas canvas, Paint paint, int x, int dir, int top, int baseline, int bottom, CharSequence text, int start, int end, boolean first, Layout layout) {
-        t_2.i(canvas, "c");
-        t_2.i(paint, "p");
-        t_2.i(text, "text");
-        t_2.i(layout, "layout");
+        Intrinsics.checkNotNullParameter(canvas, "c");
+        Intrinsics.checkNotNullParameter(paint, "p");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(layout, "layout");
         int level = this.headingLevel;
         // levels 1 and 2 draw a rule along the bottom of the line
         if ((level == 1 || level == 2) && c_2.a(end, text, this)) {
@@ -143,13 +143,13 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
 
     @Override // android.text.style.CharacterStyle
     public void updateDrawState(TextPaint textPaint) {
-        t_2.i(textPaint, "tp");
+        Intrinsics.checkNotNullParameter(textPaint, "tp");
         applyTextStyle(textPaint);
     }
 
     @Override // android.text.style.MetricAffectingSpan
     public void updateMeasureState(TextPaint textPaint) {
-        t_2.i(textPaint, "p");
+        Intrinsics.checkNotNullParameter(textPaint, "p");
         applyTextStyle(textPaint);
     }
 }

@@ -16,8 +16,8 @@ public final class HeadingSpanFactory implements t_2 {
 
     @Override // bf.t_2
     public Object a(g_2 configuration, r props) {
-        fg.t_2.i(configuration, "configuration");
-        fg.t_2.i(props, "props");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configuration, "configuration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(props, "props");
         return new HeadingSpan(configuration, props, this.ascentOffset);
     }
 }

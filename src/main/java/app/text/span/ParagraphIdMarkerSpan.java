@@ -2,7 +2,7 @@ package app.text.span;
 
 import android.text.style.ParagraphStyle;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ui.span.Identified;
 
@@ -14,7 +14,7 @@ public final class ParagraphIdMarkerSpan implements ParagraphStyle, Identified {
     private final String id;
 
     public ParagraphIdMarkerSpan(String id) {
-        t_2.i(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 

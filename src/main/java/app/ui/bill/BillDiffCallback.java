@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.module.payment.model.Bill;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BillDiffCallback extends DiffUtil.ItemCallback {
 
@@ -25,14 +25,14 @@ public final class BillDiffCallback extends DiffUtil.ItemCallback {
      * Two bills are the same item when their ids match, whatever their other fields hold.
      */
     public boolean areItemsTheSame(Bill b, Bill b2) {
-        t_2.i(b, "oldItem");
-        t_2.i(b2, "newItem");
+        Intrinsics.checkNotNullParameter(b, "oldItem");
+        Intrinsics.checkNotNullParameter(b2, "newItem");
         return b.getId() == b2.getId();
     }
 
     public boolean areContentsTheSame(Bill b, Bill b2) {
-        t_2.i(b, "oldItem");
-        t_2.i(b2, "newItem");
-        return t_2.d(b, b2);
+        Intrinsics.checkNotNullParameter(b, "oldItem");
+        Intrinsics.checkNotNullParameter(b2, "newItem");
+        return Intrinsics.areEqual(b, b2);
     }
 }

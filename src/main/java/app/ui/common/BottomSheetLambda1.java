@@ -5,7 +5,7 @@ import B0.p_2;
 
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.e_2;
 
@@ -20,7 +20,7 @@ final class BottomSheetLambda1 implements o_2 {
      * 0 clear, which skips. The receiver must be non-null.
      */
     public final void renderContent(e_2 BottomSheet, m_2 composer, int changed) {
-        t_2.i(BottomSheet, "<this>");
+        Intrinsics.checkNotNullParameter(BottomSheet, "<this>");
         if ((changed & 0x11) == 16 && composer.j()) {
             composer.L();
             return;
@@ -36,6 +36,6 @@ final class BottomSheetLambda1 implements o_2 {
     @Override
     public Object t(Object obj, Object obj2, Object obj3) {
         renderContent((e_2) obj, (m_2) obj2, ((Number) obj3).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

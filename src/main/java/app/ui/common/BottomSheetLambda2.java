@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class BottomSheetLambda2 implements o_2 {
     public static final BottomSheetLambda2 INSTANCE = new BottomSheetLambda2();
@@ -23,7 +23,7 @@ final class BottomSheetLambda2 implements o_2 {
      * matches BottomSheetLambda1: bit 4 set, bit 0 clear, j() true. `it` must be non-null.
      */
     public final void renderContent(h0.C_2 it, m_2 composer, int changed) {
-        t_2.i(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if ((changed & 0x11) == 16 && composer.j()) {
             composer.L();
             return;
@@ -41,6 +41,6 @@ final class BottomSheetLambda2 implements o_2 {
     @Override
     public Object t(Object obj, Object obj2, Object obj3) {
         renderContent((h0.C_2) obj, (m_2) obj2, ((Number) obj3).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

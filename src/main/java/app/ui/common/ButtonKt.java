@@ -26,7 +26,7 @@ import eg.o_2;
 
 import f0.k_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.J;
 import h0.M_2;
@@ -65,8 +65,8 @@ public abstract class ButtonKt {
             h0.C_2 contentPadding, MutableInteractionSource interactionSource, o_2 content, m_2 composer, int changed,
             int defaults) {
         int dirty = changed;
-        t_2.i(onClick, "onClick");
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 current = composer.i(1093951689);
         // Slot 0 sits in bits 1-2, so the mask is 6 and the two outcomes are 4 and 2. Slot 1 is
         // mask 0x30 with outcomes 32 and 16. Each later slot moves up by 3 bits in the same way.
@@ -376,7 +376,7 @@ public abstract class ButtonKt {
             C1_2.b(boxUpdater, boxPolicy, node.c());
             C1_2.b(boxUpdater, boxLocals, node.e());
             n_2 boxSetHash = node.b();
-            if (boxUpdater.g() || !t_2.d(boxUpdater.D(), boxHash)) {
+            if (boxUpdater.g() || !Intrinsics.areEqual(boxUpdater.D(), boxHash)) {
                 boxUpdater.u(boxHash);
                 boxUpdater.c(boxHash, boxSetHash);
             }
@@ -410,7 +410,7 @@ public abstract class ButtonKt {
                 C1_2.b(rowUpdater, rowPolicy, node.c());
                 C1_2.b(rowUpdater, rowLocals, node.e());
                 n_2 rowSetHash = node.b();
-                if (rowUpdater.g() || !t_2.d(rowUpdater.D(), rowHash)) {
+                if (rowUpdater.g() || !Intrinsics.areEqual(rowUpdater.D(), rowHash)) {
                     rowUpdater.u(rowHash);
                     rowUpdater.c(rowHash, rowSetHash);
                 }
@@ -449,14 +449,14 @@ public abstract class ButtonKt {
     }
 
     // Re-invokes ButtonBase when its restart scope recomposes.
-    private static final Pf.O_2 restartButtonBase(Function0 onClick, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartButtonBase(Function0 onClick, Modifier modifier, boolean enabled, long color,
             boolean loading, h0.C_2 contentPadding, MutableInteractionSource interactionSource, o_2 content,
             int changed, int defaults, m_2 composer, int ignoredChanged) {
         // changed | 1 sets bit 0, which is what sends the restarted call down the branch that
         // keeps the captured values and skips default resolution.
         ButtonBase(onClick, modifier, enabled, color, loading, contentPadding, interactionSource, content, composer,
                 P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -467,8 +467,8 @@ public abstract class ButtonKt {
             boolean loading, h0.C_2 contentPadding, MutableInteractionSource interactionSource, o_2 content,
             m_2 composer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(onClick, "onClick");
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 current = composer.i(-1090693246);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -584,21 +584,21 @@ public abstract class ButtonKt {
     }
 
     // Re-invokes ButtonSmall when its restart scope recomposes.
-    private static final Pf.O_2 restartButtonSmall(Function0 onClick, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartButtonSmall(Function0 onClick, Modifier modifier, boolean enabled, long color,
             boolean loading, h0.C_2 contentPadding, MutableInteractionSource interactionSource, o_2 content,
             int changed, int defaults, m_2 composer, int ignoredChanged) {
         ButtonSmall(onClick, modifier, enabled, color, loading, contentPadding, interactionSource, content, composer,
                 P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Re-invokes Button when its restart scope recomposes.
-    private static final Pf.O_2 restartButton(Function0 onClick, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartButton(Function0 onClick, Modifier modifier, boolean enabled, long color,
             boolean loading, h0.C_2 contentPadding, MutableInteractionSource interactionSource, o_2 content,
             int changed, int defaults, m_2 composer, int ignoredChanged) {
         Button(onClick, modifier, enabled, color, loading, contentPadding, interactionSource, content, composer,
                 P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -609,8 +609,8 @@ public abstract class ButtonKt {
             long borderColor, boolean loading, h0.C_2 contentPadding, MutableInteractionSource interactionSource,
             o_2 content, m_2 composer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(onClick, "onClick");
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 current = composer.i(-1726030946);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -913,7 +913,7 @@ public abstract class ButtonKt {
             C1_2.b(boxUpdater, boxPolicy, node.c());
             C1_2.b(boxUpdater, boxLocals, node.e());
             n_2 boxSetHash = node.b();
-            if (boxUpdater.g() || !t_2.d(boxUpdater.D(), boxHash)) {
+            if (boxUpdater.g() || !Intrinsics.areEqual(boxUpdater.D(), boxHash)) {
                 boxUpdater.u(boxHash);
                 boxUpdater.c(boxHash, boxSetHash);
             }
@@ -945,7 +945,7 @@ public abstract class ButtonKt {
                 C1_2.b(rowUpdater, rowPolicy, node.c());
                 C1_2.b(rowUpdater, rowLocals, node.e());
                 n_2 rowSetHash = node.b();
-                if (rowUpdater.g() || !t_2.d(rowUpdater.D(), rowHash)) {
+                if (rowUpdater.g() || !Intrinsics.areEqual(rowUpdater.D(), rowHash)) {
                     rowUpdater.u(rowHash);
                     rowUpdater.c(rowHash, rowSetHash);
                 }
@@ -980,23 +980,23 @@ public abstract class ButtonKt {
     }
 
     // Re-invokes OutlinedButtonBase when its restart scope recomposes.
-    private static final Pf.O_2 restartOutlinedButtonBase(Function0 onClick, Modifier modifier, boolean enabled,
+    private static final kotlin.Unit restartOutlinedButtonBase(Function0 onClick, Modifier modifier, boolean enabled,
             long color, long borderColor, boolean loading, h0.C_2 contentPadding,
             MutableInteractionSource interactionSource, o_2 content, int changed, int defaults, m_2 composer,
             int ignoredChanged) {
         OutlinedButtonBase(onClick, modifier, enabled, color, borderColor, loading, contentPadding, interactionSource,
                 content, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Re-invokes OutlinedButton when its restart scope recomposes.
-    private static final Pf.O_2 restartOutlinedButton(Function0 onClick, Modifier modifier, boolean enabled,
+    private static final kotlin.Unit restartOutlinedButton(Function0 onClick, Modifier modifier, boolean enabled,
             long color, long borderColor, boolean loading, h0.C_2 contentPadding,
             MutableInteractionSource interactionSource, o_2 content, int changed, int defaults, m_2 composer,
             int ignoredChanged) {
         OutlinedButton(onClick, modifier, enabled, color, borderColor, loading, contentPadding, interactionSource,
                 content, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -1008,8 +1008,8 @@ public abstract class ButtonKt {
             long borderColor, T_2 style, long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon,
             n_2 trailingIcon, Function0 onClick, m_2 composer, int changed, int changed1, int defaults) {
         int dirty = changed;
-        t_2.i(text, "text");
-        t_2.i(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         m_2 current = composer.i(-845079116);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -1172,7 +1172,7 @@ public abstract class ButtonKt {
             T_2 textStyle = currentStyle;
             o_2 rowContent = new o_2() {
                 public final void invoke(M_2 $this$OutlinedButton, m_2 rowComposer, int rowChanged) {
-                    t_2.i($this$OutlinedButton, "$this$OutlinedButton");
+                    Intrinsics.checkNotNullParameter($this$OutlinedButton, "$this$OutlinedButton");
                     // The row bypasses its body only when its bit 0 is clear and bit 4 (the low
                     // bit of its slot 1) is set.
                     if ((rowChanged & 0x11) == 16 && rowComposer.j()) {
@@ -1199,7 +1199,7 @@ public abstract class ButtonKt {
                 @Override
                 public Object t(Object receiver, Object composerArg, Object changedArg) {
                     invoke((M_2) receiver, (m_2) composerArg, ((Number) changedArg).intValue());
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             };
             resultLeading = leading;
@@ -1244,7 +1244,7 @@ public abstract class ButtonKt {
     }
 
     // Re-invokes OutlinedTextButton when its restart scope recomposes.
-    private static final Pf.O_2 restartOutlinedTextButton(String text, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartOutlinedTextButton(String text, Modifier modifier, boolean enabled, long color,
             long borderColor, T_2 style, long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon,
             n_2 trailingIcon, Function0 onClick, int changed, int changed1, int defaults, m_2 composer,
             int ignoredChanged) {
@@ -1252,7 +1252,7 @@ public abstract class ButtonKt {
         // holds only slots.
         OutlinedTextButton(text, modifier, enabled, color, borderColor, style, contentColor, loading, contentPadding,
                 leadingIcon, trailingIcon, onClick, composer, P0_2.a(changed | 1), P0_2.a(changed1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -1264,8 +1264,8 @@ public abstract class ButtonKt {
             long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon, n_2 trailingIcon,
             Function0 onClick, m_2 composer, int changed, int changed1, int defaults) {
         int dirty = changed;
-        t_2.i(text, "text");
-        t_2.i(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         m_2 current = composer.i(705323565);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -1421,7 +1421,7 @@ public abstract class ButtonKt {
             long textColor = contentColor;
             o_2 rowContent = new o_2() {
                 public final void invoke(M_2 $this$Button, m_2 rowComposer, int rowChanged) {
-                    t_2.i($this$Button, "$this$Button");
+                    Intrinsics.checkNotNullParameter($this$Button, "$this$Button");
                     if ((rowChanged & 0x11) == 16 && rowComposer.j()) {
                         rowComposer.L();
                         return;
@@ -1444,7 +1444,7 @@ public abstract class ButtonKt {
                 @Override
                 public Object t(Object receiver, Object composerArg, Object changedArg) {
                     invoke((M_2) receiver, (m_2) composerArg, ((Number) changedArg).intValue());
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             };
             resultLeading = leading;
@@ -1489,8 +1489,8 @@ public abstract class ButtonKt {
             long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon, n_2 trailingIcon,
             Function0 onClick, m_2 composer, int changed, int changed1, int defaults) {
         int dirty = changed;
-        t_2.i(text, "text");
-        t_2.i(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         m_2 current = composer.i(-632196128);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -1634,7 +1634,7 @@ public abstract class ButtonKt {
             n_2 trailing = currentTrailing;
             o_2 rowContent = new o_2() {
                 public final void invoke(M_2 $this$ButtonSmall, m_2 rowComposer, int rowChanged) {
-                    t_2.i($this$ButtonSmall, "$this$ButtonSmall");
+                    Intrinsics.checkNotNullParameter($this$ButtonSmall, "$this$ButtonSmall");
                     if ((rowChanged & 0x11) == 16 && rowComposer.j()) {
                         rowComposer.L();
                         return;
@@ -1657,7 +1657,7 @@ public abstract class ButtonKt {
                 @Override
                 public Object t(Object receiver, Object composerArg, Object changedArg) {
                     invoke((M_2) receiver, (m_2) composerArg, ((Number) changedArg).intValue());
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             };
             resultLeading = leading;
@@ -1693,20 +1693,20 @@ public abstract class ButtonKt {
     }
 
     // Re-invokes TextButtonSmall when its restart scope recomposes.
-    private static final Pf.O_2 restartTextButtonSmall(String text, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartTextButtonSmall(String text, Modifier modifier, boolean enabled, long color,
             T_2 style, long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon, n_2 trailingIcon,
             Function0 onClick, int changed, int changed1, int defaults, m_2 composer, int ignoredChanged) {
         TextButtonSmall(text, modifier, enabled, color, style, contentColor, loading, contentPadding, leadingIcon,
                 trailingIcon, onClick, composer, P0_2.a(changed | 1), P0_2.a(changed1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     // Re-invokes TextButton when its restart scope recomposes.
-    private static final Pf.O_2 restartTextButton(String text, Modifier modifier, boolean enabled, long color,
+    private static final kotlin.Unit restartTextButton(String text, Modifier modifier, boolean enabled, long color,
             T_2 style, long contentColor, boolean loading, h0.C_2 contentPadding, n_2 leadingIcon, n_2 trailingIcon,
             Function0 onClick, int changed, int changed1, int defaults, m_2 composer, int ignoredChanged) {
         TextButton(text, modifier, enabled, color, style, contentColor, loading, contentPadding, leadingIcon,
                 trailingIcon, onClick, composer, P0_2.a(changed | 1), P0_2.a(changed1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -31,6 +31,6 @@ final class ButtonLambda8 implements n_2 {
     @Override
     public Object invoke(Object obj, Object obj2) {
         renderContent((m_2) obj, ((Number) obj2).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

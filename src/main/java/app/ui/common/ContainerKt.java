@@ -44,19 +44,19 @@ import y1.T_2;
  * composer.l() so the call can run again with its resolved arguments.
  */
 public abstract class ContainerKt {
-    public static Pf.O_2 restartRoundedBoxLambda(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    public static kotlin.Unit restartRoundedBoxLambda(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         return restartRoundedBox(modifier, bgColor, content, $changed, $default, $composer, force);
     }
 
-    public static Pf.O_2 restartTitledBoxLambda(Modifier modifier, String title, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    public static kotlin.Unit restartTitledBoxLambda(Modifier modifier, String title, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         return restartTitledBox(modifier, title, content, $changed, $default, $composer, force);
     }
 
-    public static Pf.O_2 titleSizeChangedLambda(v0_2 titleOffset, e_2 density, t_2 coordinates) {
+    public static kotlin.Unit titleSizeChangedLambda(v0_2 titleOffset, e_2 density, t_2 coordinates) {
         return onTitleSizeChanged(titleOffset, density, coordinates);
     }
 
-    public static Pf.O_2 restartFooterBoxLambda(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    public static kotlin.Unit restartFooterBoxLambda(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         return restartFooterBox(modifier, bgColor, content, $changed, $default, $composer, force);
     }
 
@@ -67,7 +67,7 @@ public abstract class ContainerKt {
      */
     public static final void footerBox(Modifier modifier, long bgColor, o_2 content, m_2 $composer, int $changed, int $default) {
         int dirty = $changed;
-        fg.t_2.i(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = $composer.i(-950706020);
         int modifierDefault = $default & 1;
         Modifier currentModifier;
@@ -156,7 +156,7 @@ public abstract class ContainerKt {
             C1_2.b(updater, measurePolicy, node.c());
             C1_2.b(updater, localMap, node.e());
             n_2 setKeyHash = node.b();
-            if (updater.g() || !fg.t_2.d(updater.D(), compositeKeyHash)) {
+            if (updater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(updater.D(), compositeKeyHash)) {
                 updater.u(compositeKeyHash);
                 updater.c(compositeKeyHash, setKeyHash);
             }
@@ -178,11 +178,11 @@ public abstract class ContainerKt {
         }
     }
 
-    private static final Pf.O_2 restartFooterBox(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    private static final kotlin.Unit restartFooterBox(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         // Bit 0 is set in $changed before it goes through P0_2.a. footerBox tests that bit before
         // resolving defaults.
         footerBox(modifier, bgColor, content, $composer, P0_2.a($changed | 1), $default);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -191,7 +191,7 @@ public abstract class ContainerKt {
      */
     public static final void roundedBox(Modifier modifier, long bgColor, o_2 content, m_2 $composer, int $changed, int $default) {
         int dirty = $changed;
-        fg.t_2.i(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = $composer.i(1542959762);
         int modifierDefault = $default & 1;
         if (modifierDefault != 0) {
@@ -253,7 +253,7 @@ public abstract class ContainerKt {
             C1_2.b(updater, measurePolicy, node.c());
             C1_2.b(updater, localMap, node.e());
             n_2 setKeyHash = node.b();
-            if (updater.g() || !fg.t_2.d(updater.D(), compositeKeyHash)) {
+            if (updater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(updater.D(), compositeKeyHash)) {
                 updater.u(compositeKeyHash);
                 updater.c(compositeKeyHash, setKeyHash);
             }
@@ -274,9 +274,9 @@ public abstract class ContainerKt {
         }
     }
 
-    private static final Pf.O_2 restartRoundedBox(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    private static final kotlin.Unit restartRoundedBox(Modifier modifier, long bgColor, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         roundedBox(modifier, bgColor, content, $composer, P0_2.a($changed | 1), $default);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
@@ -286,8 +286,8 @@ public abstract class ContainerKt {
      */
     public static final void titledBox(Modifier modifier, String title, o_2 content, m_2 $composer, int $changed, int $default) {
         int dirty = $changed;
-        fg.t_2.i(title, "title");
-        fg.t_2.i(content, "content");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(title, "title");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = $composer.i(657182135);
         int modifierDefault = $default & 1;
         Modifier currentModifier;
@@ -354,7 +354,7 @@ public abstract class ContainerKt {
             C1_2.b(boxUpdater, boxPolicy, node.c());
             C1_2.b(boxUpdater, boxLocals, node.e());
             n_2 boxSetKeyHash = node.b();
-            if (boxUpdater.g() || !fg.t_2.d(boxUpdater.D(), boxKeyHash)) {
+            if (boxUpdater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(boxUpdater.D(), boxKeyHash)) {
                 boxUpdater.u(boxKeyHash);
                 boxUpdater.c(boxKeyHash, boxSetKeyHash);
             }
@@ -378,7 +378,7 @@ public abstract class ContainerKt {
             C1_2.b(columnUpdater, columnPolicy, node.c());
             C1_2.b(columnUpdater, columnLocals, node.e());
             n_2 columnSetKeyHash = node.b();
-            if (columnUpdater.g() || !fg.t_2.d(columnUpdater.D(), columnKeyHash)) {
+            if (columnUpdater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(columnUpdater.D(), columnKeyHash)) {
                 columnUpdater.u(columnKeyHash);
                 columnUpdater.c(columnKeyHash, columnSetKeyHash);
             }
@@ -415,7 +415,7 @@ public abstract class ContainerKt {
             C1_2.b(frameUpdater, framePolicy, node.c());
             C1_2.b(frameUpdater, frameLocals, node.e());
             n_2 frameSetKeyHash = node.b();
-            if (frameUpdater.g() || !fg.t_2.d(frameUpdater.D(), frameKeyHash)) {
+            if (frameUpdater.g() || !kotlin.jvm.internal.Intrinsics.areEqual(frameUpdater.D(), frameKeyHash)) {
                 frameUpdater.u(frameKeyHash);
                 frameUpdater.c(frameKeyHash, frameSetKeyHash);
             }
@@ -456,16 +456,16 @@ public abstract class ContainerKt {
     }
 
     // The framed content starts at half the title's height, so the title sits on its top border.
-    private static final Pf.O_2 onTitleSizeChanged(v0_2 titleOffset, e_2 density, t_2 it) {
-        fg.t_2.i(it, "it");
+    private static final kotlin.Unit onTitleSizeChanged(v0_2 titleOffset, e_2 density, t_2 it) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
         // Example: a title 48 high gives 24 before density.D is applied.
         titleOffset.setValue(i_2.k(density.D(K1.t_2.f(it.b()) / 2)));
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
-    private static final Pf.O_2 restartTitledBox(Modifier modifier, String title, o_2 content, int $changed, int $default, m_2 $composer, int force) {
+    private static final kotlin.Unit restartTitledBox(Modifier modifier, String title, o_2 content, int $changed, int $default, m_2 $composer, int force) {
         // Follows the same bit-0 restart rule as the other two boxes.
         titledBox(modifier, title, content, $composer, P0_2.a($changed | 1), $default);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,6 +32,6 @@ final class FieldLambda implements n_2 {
     @Override
     public Object invoke(Object composer, Object changed) {
         compose((m_2) composer, ((Number) changed).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

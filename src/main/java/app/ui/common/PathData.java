@@ -5,7 +5,7 @@ import W0.s1_2;
 import W0.v1_2;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class PathData {
     private final s1_2 checkPath;
@@ -16,9 +16,9 @@ final class PathData {
      * All three parts are required non-null. Passing null throws before any field is set.
      */
     public PathData(s1_2 checkPath, v1_2 pathMeasure, s1_2 pathToDraw) {
-        t_2.i(checkPath, "checkPath");
-        t_2.i(pathMeasure, "pathMeasure");
-        t_2.i(pathToDraw, "pathToDraw");
+        Intrinsics.checkNotNullParameter(checkPath, "checkPath");
+        Intrinsics.checkNotNullParameter(pathMeasure, "pathMeasure");
+        Intrinsics.checkNotNullParameter(pathToDraw, "pathToDraw");
         this.checkPath = checkPath;
         this.pathMeasure = pathMeasure;
         this.pathToDraw = pathToDraw;

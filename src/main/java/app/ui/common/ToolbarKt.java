@@ -27,7 +27,7 @@ import app.ui.DrawableRes;
 import eg.n_2;
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.J;
 import h0.N_2;
@@ -58,7 +58,7 @@ public abstract class ToolbarKt {
             y1_2 state, o_2 actions, Function0 onBackPressed, m_2 composer, int changed, int defaults) {
         int dirty = changed;
         // onBackPressed must be non-null even when bit 0x40 is set, since this check runs first.
-        t_2.i(onBackPressed, "onBackPressed");
+        Intrinsics.checkNotNullParameter(onBackPressed, "onBackPressed");
         m_2 restarted = composer.i(362469464);
         // Each parameter owns a three-bit slot in `dirty`, moving up by three bits per position.
         // Bit 0 sits below them all. Example: title uses 0x30 and gets 32 when U(title) is true,
@@ -201,7 +201,7 @@ public abstract class ToolbarKt {
             n_2 setColumnHash = node.b();
             // The hash is written only for a new node (g() true) or when the stored D() value
             // differs.
-            if (columnUpdater.g() || !t_2.d(columnUpdater.D(), columnHash)) {
+            if (columnUpdater.g() || !Intrinsics.areEqual(columnUpdater.D(), columnHash)) {
                 columnUpdater.u(columnHash);
                 columnUpdater.c(columnHash, setColumnHash);
             }
@@ -232,7 +232,7 @@ public abstract class ToolbarKt {
             C1_2.b(barUpdater, barPolicy, node.c());
             C1_2.b(barUpdater, barLocals, node.e());
             n_2 setBarHash = node.b();
-            if (barUpdater.g() || !t_2.d(barUpdater.D(), barHash)) {
+            if (barUpdater.g() || !Intrinsics.areEqual(barUpdater.D(), barHash)) {
                 barUpdater.u(barHash);
                 barUpdater.c(barHash, setBarHash);
             }
@@ -281,7 +281,7 @@ public abstract class ToolbarKt {
             C1_2.b(titleUpdater, titlePolicy, node.c());
             C1_2.b(titleUpdater, titleLocals, node.e());
             n_2 setTitleHash = node.b();
-            if (titleUpdater.g() || !t_2.d(titleUpdater.D(), titleHash)) {
+            if (titleUpdater.g() || !Intrinsics.areEqual(titleUpdater.D(), titleHash)) {
                 titleUpdater.u(titleHash);
                 titleUpdater.c(titleHash, setTitleHash);
             }
@@ -292,7 +292,7 @@ public abstract class ToolbarKt {
             if (currentTitle != null) {
                 w0_2.b(currentTitle, null, contentColor, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
                         y0.B_2.a.c(restarted, y0.B_2.b).n(), restarted, dirty >> 3 & 0x380, 0, 65530);
-                Pf.O_2 unit = Pf.O_2.a;
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
             }
             restarted.P();
             restarted.w();
@@ -322,7 +322,7 @@ public abstract class ToolbarKt {
             C1_2.b(actionsUpdater, rowPolicy, node.c());
             C1_2.b(actionsUpdater, actionsLocals, node.e());
             n_2 setActionsHash = node.b();
-            if (actionsUpdater.g() || !t_2.d(actionsUpdater.D(), actionsHash)) {
+            if (actionsUpdater.g() || !Intrinsics.areEqual(actionsUpdater.D(), actionsHash)) {
                 actionsUpdater.u(actionsHash);
                 actionsUpdater.c(actionsHash, setActionsHash);
             }
@@ -362,18 +362,18 @@ public abstract class ToolbarKt {
     /**
      * Runs the back callback and returns the unit value.
      */
-    private static final Pf.O_2 onBackClick(Function0 onBackPressed) {
+    private static final kotlin.Unit onBackClick(Function0 onBackPressed) {
         onBackPressed.e();
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**
      * `force` is ignored. Bit 0 is added to `changed` before re-entering Toolbar.
      */
-    private static final Pf.O_2 updateToolbar(Modifier modifier, String title, long backgroundColor, long contentColor,
+    private static final kotlin.Unit updateToolbar(Modifier modifier, String title, long backgroundColor, long contentColor,
             y1_2 state, o_2 actions, Function0 onBackPressed, int changed, int defaults, m_2 composer, int force) {
         Toolbar(modifier, title, backgroundColor, contentColor, state, actions, onBackPressed, composer,
                 P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

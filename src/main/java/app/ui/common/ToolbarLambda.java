@@ -5,7 +5,7 @@ import B0.p_2;
 
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.M_2;
 
@@ -17,7 +17,7 @@ final class ToolbarLambda implements o_2 {
 
     public final void compose(M_2 columnScope, m_2 composer, int changed) {
         // columnScope is checked first, before composer is touched.
-        t_2.i(columnScope, "<this>");
+        Intrinsics.checkNotNullParameter(columnScope, "<this>");
         // Bits 0 and 4 are tested together. Only bit 4 set with bit 0 clear, plus composer.j(),
         // leads to the early return.
         if ((changed & 17) == 16 && composer.j()) {
@@ -35,6 +35,6 @@ final class ToolbarLambda implements o_2 {
     @Override
     public Object t(Object scope, Object composer, Object changed) {
         compose((M_2) scope, (m_2) composer, ((Number) changed).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import J0.d_2;
 
 import J1.j_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import W0.v0_2;
 
@@ -81,7 +81,7 @@ public final class DiscountSheetSingletons {
                 @Override
                 public Object invoke(Object p1, Object p2) {
                     renderContent((m_2) p1, ((Number) p2).intValue()) ;
-                    return O_2.a;
+                    return Unit.INSTANCE;
                 }
             }
     );

@@ -11,7 +11,7 @@ import app.log.Logger;
 
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import y0.O_2;
 
@@ -22,7 +22,7 @@ final class ExamPostingOverlay implements o_2 {
     public static final ExamPostingOverlay INSTANCE = new ExamPostingOverlay();
 
     public final void render(e_2 scope, m_2 composer, int changed) {
-        t_2.i(scope, "$this$AnimatedFadeVisibility");
+        Intrinsics.checkNotNullParameter(scope, "$this$AnimatedFadeVisibility");
         if (p_2.H()) {
             p_2.P(
                     -58486374,
@@ -45,6 +45,6 @@ final class ExamPostingOverlay implements o_2 {
         // The third argument must be a Number. Its intValue becomes the changed flags passed to
         // render.
         render((e_2) o, (m_2) o1, ((Number) o2).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import eg.n_2;
 
 import kotlin.jvm.functions.Function0;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 /**
  * Draws the result screen with fixed arguments: the literal 20, four cached callbacks, and the two
@@ -29,29 +29,29 @@ final class ExamResultButtons implements n_2 {
      * Three of the four callbacks return without doing anything. Only the reset callback writes
      * state.
      */
-    private static final O_2 drawButtons$lambda$1$lambda$0() {
-        return O_2.a;
+    private static final Unit drawButtons$lambda$1$lambda$0() {
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 drawButtons$lambda$3$lambda$2(v0_2 $fetchState$delegate) {
+    private static final Unit drawButtons$lambda$3$lambda$2(v0_2 $fetchState$delegate) {
         // Puts the holder back to a fresh FetchState.Idle, the same starting value
         // ExamResultScreenContent uses.
         $fetchState$delegate.setValue(new FetchState.Idle());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 drawButtons$lambda$5$lambda$4() {
-        return O_2.a;
+    private static final Unit drawButtons$lambda$5$lambda$4() {
+        return Unit.INSTANCE;
     }
 
-    private static final O_2 drawButtons$lambda$7$lambda$6() {
-        return O_2.a;
+    private static final Unit drawButtons$lambda$7$lambda$6() {
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object o, Object o2) {
         render((m_2) o, ((Number) o2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void render(m_2 $composer, int $changed) {

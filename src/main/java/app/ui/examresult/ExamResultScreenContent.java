@@ -11,7 +11,7 @@ import J0.d_2;
 
 import K1.v_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.ui.platform.z0_2;
 
@@ -66,6 +66,6 @@ final class ExamResultScreenContent implements n_2 {
     @Override
     public Object invoke(Object o, Object o2) {
         render((m_2) o, ((Number) o2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -12,14 +12,14 @@ import a0.j_2;
 import androidx.compose.animation.k_2;
 import androidx.compose.ui.Modifier;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
 public abstract class AnimatedVisibilityKt {
     public static final void animatedFadeVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, m_2 parentComposer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = parentComposer.i(2131351671);
         // Each parameter owns a 3-bit slot in dirty: visible 0xe, modifier 0x70, label 0x380,
         // content 0x1c00. A defaulted argument gets both low bits of its slot (6 here). Otherwise
@@ -85,14 +85,14 @@ public abstract class AnimatedVisibilityKt {
         }
     }
 
-    private static final Pf.O_2 restartAnimatedFadeVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
+    private static final kotlin.Unit restartAnimatedFadeVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
         animatedFadeVisibility(visible, modifier, label, content, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public static final void animatedPageVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, m_2 parentComposer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = parentComposer.i(-1478780342);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -189,8 +189,8 @@ public abstract class AnimatedVisibilityKt {
         return (int) (fullSize * 0.04F);
     }
 
-    private static final Pf.O_2 restartAnimatedPageVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
+    private static final kotlin.Unit restartAnimatedPageVisibility(boolean visible, Modifier modifier, String label, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
         animatedPageVisibility(visible, modifier, label, content, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.b_2;
 
@@ -34,7 +34,7 @@ import m1.I_2;
 public abstract class BaseToolbarUIKt {
     public static final void baseToolbarUI(Modifier modifier, y1_2 count, eg.o_2 content, m_2 parentComposer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         m_2 composer = parentComposer.i(933108536);
         int modifierDefault = defaults & 1;
         Modifier actualModifier;
@@ -128,7 +128,7 @@ public abstract class BaseToolbarUIKt {
             n_2 setColumnKeyHash = node.b();
             // The key hash is written only while g() is true or when the stored value differs, so
             // an unchanged hash skips the setter.
-            if (columnUpdater.g() || !t_2.d(columnUpdater.D(), columnKeyHash)) {
+            if (columnUpdater.g() || !Intrinsics.areEqual(columnUpdater.D(), columnKeyHash)) {
                 columnUpdater.u(columnKeyHash);
                 columnUpdater.c(columnKeyHash, setColumnKeyHash);
             }
@@ -155,7 +155,7 @@ public abstract class BaseToolbarUIKt {
             C1_2.b(boxUpdater, boxPolicy, node.c());
             C1_2.b(boxUpdater, boxLocals, node.e());
             n_2 setBoxKeyHash = node.b();
-            if (boxUpdater.g() || !t_2.d(boxUpdater.D(), boxKeyHash)) {
+            if (boxUpdater.g() || !Intrinsics.areEqual(boxUpdater.D(), boxKeyHash)) {
                 boxUpdater.u(boxKeyHash);
                 boxUpdater.c(boxKeyHash, setBoxKeyHash);
             }
@@ -186,8 +186,8 @@ public abstract class BaseToolbarUIKt {
         }
     }
 
-    private static final Pf.O_2 restartBaseToolbarUI(Modifier modifier, y1_2 count, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
+    private static final kotlin.Unit restartBaseToolbarUI(Modifier modifier, y1_2 count, eg.o_2 content, int changed, int defaults, m_2 composer, int force) {
         baseToolbarUI(modifier, count, content, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -25,7 +25,7 @@ import app.payment.theme.PaymentColors;
 
 import eg.n_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -39,8 +39,8 @@ import y0.w0_2;
 public abstract class ButtonUIKt {
     public static final void buttonUI(String label, boolean isEnable, boolean isOutLine, Function0 onClick, m_2 parentComposer, int changed, int defaults) {
         int dirty = changed;
-        t_2.i(label, "label");
-        t_2.i(onClick, "onClick");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         m_2 composer = parentComposer.i(-1958205987);
         if ((defaults & 1) != 0) {
             dirty = changed | 6;
@@ -116,7 +116,7 @@ public abstract class ButtonUIKt {
             C1_2.b(boxUpdater, boxPolicy, node.c());
             C1_2.b(boxUpdater, boxLocals, node.e());
             n_2 setBoxKeyHash = node.b();
-            if (boxUpdater.g() || !t_2.d(boxUpdater.D(), boxKeyHash)) {
+            if (boxUpdater.g() || !Intrinsics.areEqual(boxUpdater.D(), boxKeyHash)) {
                 boxUpdater.u(boxKeyHash);
                 boxUpdater.c(boxKeyHash, setBoxKeyHash);
             }
@@ -151,8 +151,8 @@ public abstract class ButtonUIKt {
         }
     }
 
-    private static final Pf.O_2 restartButtonUI(String label, boolean isEnable, boolean isOutLine, Function0 onClick, int changed, int defaults, m_2 composer, int force) {
+    private static final kotlin.Unit restartButtonUI(String label, boolean isEnable, boolean isOutLine, Function0 onClick, int changed, int defaults, m_2 composer, int force) {
         buttonUI(label, isEnable, isOutLine, onClick, composer, P0_2.a(changed | 1), defaults);
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

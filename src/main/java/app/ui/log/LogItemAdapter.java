@@ -8,14 +8,14 @@ import android.content.Context;
 import com.norletor.mahak.model.LogItem;
 import com.norletor.mahak.view.other.log.LogItemUI;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 public final class LogItemAdapter extends UiListAdapter {
     public LogItemAdapter(List items) {
         super(items);
-        t_2.i(items, "items");
+        Intrinsics.checkNotNullParameter(items, "items");
     }
 
     /**
@@ -39,12 +39,12 @@ public final class LogItemAdapter extends UiListAdapter {
 
     @Override
     public LogItemUI createViewHolder(Context context, int viewType) {
-        t_2.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new LogItemUI(context);
     }
 
     public void bindItem(LogItemUI ui, LogItem item, int position) {
-        t_2.i(ui, "ui");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         ui.bindItem(item);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.sheet;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import android.view.ViewGroup;
 
@@ -33,32 +33,32 @@ public abstract class BottomSheetDialogs {
     public static SheetDialog showDialog(androidx.fragment.app.FragmentActivity activity, Function1 function1, Function1 function12, int mask, Object marker) {
         // When bit 0 is clear, function1 is passed on as given, even if it is null.
         if ((mask & 1) != 0) {
-            function1 = (Function1) new Function1<SheetDialog.SheetBuilder, O_2>() {
-                public final O_2 invoke(SheetDialog.SheetBuilder showSheetDialog) {
+            function1 = (Function1) new Function1<SheetDialog.SheetBuilder, Unit>() {
+                public final Unit invoke(SheetDialog.SheetBuilder showSheetDialog) {
                     // The default sheet fills its parent, can be cancelled, has no container
                     // elevation and starts in state 4.
                     showSheetDialog.setLayoutParams(new ViewGroup.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.matchParent()));
                     showSheetDialog.setCancelable(true);
                     showSheetDialog.getContainer().setElevation(0.0f);
                     showSheetDialog.setInitialState(4);
-                    showSheetDialog.sheetBehavior(new Function1<BottomSheetBehavior, O_2>() {
-                        public final O_2 invoke(BottomSheetBehavior sheetBehavior) {
+                    showSheetDialog.sheetBehavior(new Function1<BottomSheetBehavior, Unit>() {
+                        public final Unit invoke(BottomSheetBehavior sheetBehavior) {
                             sheetBehavior.W0(5);
                             // Both calls get the same 350 dp, converted with the activity captured
                             // from the enclosing call.
                             sheetBehavior.P0(DimensionUtils.dp(activity, 350));
                             sheetBehavior.R0(DimensionUtils.dp(activity, 350));
-                            return O_2.a;
+                            return Unit.INSTANCE;
                         }
                     });
                     // Container setup is left as a no-op.
-                    showSheetDialog.configureContainer(new Function1<FrameContainer, O_2>() {
-                        public final O_2 invoke(FrameContainer ignoreEvent) {
-                            return O_2.a;
+                    showSheetDialog.configureContainer(new Function1<FrameContainer, Unit>() {
+                        public final Unit invoke(FrameContainer ignoreEvent) {
+                            return Unit.INSTANCE;
                         }
                     });
 
-                    return O_2.a;
+                    return Unit.INSTANCE;
 
                 }
 

@@ -2,7 +2,7 @@ package app.voice.storage;
 
 import app.data2.NetworkMonitor;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public final class VoiceCacheDirectory {
             }
         }
         String absolutePath2 = networkMonitor.getContext().getCacheDir().getAbsolutePath();
-        t_2.h(absolutePath2, "getAbsolutePath(...)");
+        Intrinsics.checkNotNullExpressionValue(absolutePath2, "getAbsolutePath(...)");
         return absolutePath2;
     }
 }

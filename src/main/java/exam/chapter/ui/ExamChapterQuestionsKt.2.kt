@@ -120,7 +120,7 @@ import utils.formatDuration
 import utils.hasPermission
 import widgets.AnimatedFadeContent
 import widgets.ConfirmDialog
-import yj.a_2
+import timber.log.Timber
 
 @Composable
 fun ExamChapterQuestionsScreen(
@@ -519,7 +519,7 @@ private fun QuestionVideoUI(
         AndroidView(
             factory = { context ->
                 PlayerView(context).also {
-                    a_2.a.f("on init player view")
+                    Timber.d("on init player view")
                     onInitVideo(it)
                 }
             },
@@ -529,7 +529,7 @@ private fun QuestionVideoUI(
                 .background(MaterialTheme.colorScheme.z(), RoundedCornerShape(20.dp))
                 .clip(RoundedCornerShape(20.dp)),
             update = {
-                a_2.a.f("on update playerView")
+                Timber.d("on update playerView")
                 onInitVideo(it)
             }
         )
@@ -952,7 +952,7 @@ private fun observePlayer(
 
     val listener = object : Player.Listener {
         override fun onEvents(player: Player, events: Player.Events) {
-            a_2.a.f("on player event")
+            Timber.d("on player event")
             // Playing state is published again only on these three events. Progress reacts to a
             // wider set, so seeks and timeline changes also update the position.
             if (events.containsAny(
@@ -983,13 +983,13 @@ private fun observePlayer(
     // one-second progress loop stops, so a backgrounded screen stops updating the loader.
     lifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
         override fun onPause(owner: LifecycleOwner) {
-            a_2.a.f("on pause question screen")
+            Timber.d("on pause question screen")
             progressJob?.cancel()
             player.removeListener(listener)
         }
 
         override fun onResume(owner: LifecycleOwner) {
-            a_2.a.f("on resume question screen")
+            Timber.d("on resume question screen")
             // State and progress are published before the listener is added again, so the loader
             // shows anything that changed while the screen was paused.
             publishPlayingState()

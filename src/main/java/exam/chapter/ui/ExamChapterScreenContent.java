@@ -8,7 +8,7 @@ import com.norletor.mahak.core.data.model.FetchState;
 
 import eg.p_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import t1.g_2;
 
@@ -24,8 +24,8 @@ final class ExamChapterScreenContent implements p_2 {
 
     // Shows the error, loading or no-connection view for the current fetch state.
     public final void renderFetchState(Z.b_2 animatedContentScope, FetchState fetchState, m_2 composer, int changed) {
-        t_2.i(animatedContentScope, "$this$AnimatedContent");
-        t_2.i(fetchState, "fetchState");
+        Intrinsics.checkNotNullParameter(animatedContentScope, "$this$AnimatedContent");
+        Intrinsics.checkNotNullParameter(fetchState, "fetchState");
         // The opening trace call and the closing one at the end are guarded by the same check, so
         // they always run as a pair.
         if (B0.p_2.H()) {
@@ -59,6 +59,6 @@ final class ExamChapterScreenContent implements p_2 {
     @Override
     public Object j(Object obj, Object obj2, Object obj3, Object obj4) {
         renderFetchState((Z.b_2) obj, (FetchState) obj2, (m_2) obj3, ((Number) obj4).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier;
 import eg.n_2;
 import eg.o_2;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.O_2;
 import h0.i_2;
@@ -44,7 +44,7 @@ final class ExamChapterStartContent implements o_2 {
     }
 
     public final void renderStartContent(e_2 animatedVisibilityScope, m_2 composer, int changed) {
-        t_2.i(animatedVisibilityScope, "$this$AnimatedVisibility");
+        Intrinsics.checkNotNullParameter(animatedVisibilityScope, "$this$AnimatedVisibility");
         if (p_2.H()) {
             p_2.P(-1889439394, changed, -1, "com.norletor.mahak.module.lms.ui.view.exam.chapter.ComposableSingletons$ExamChapterStartScreenKt.lambda-1.<anonymous> (ExamChapterStartScreen.kt:143)");
         }
@@ -72,7 +72,7 @@ final class ExamChapterStartContent implements o_2 {
         n_2 setKeyHash = nodeCompanion.b();
         // The key hash is rewritten only when updater.g() is true or the stored value differs from
         // compositeKeyHash, which avoids redundant writes on recomposition.
-        if (updater.g() || !t_2.d(updater.D(), compositeKeyHash)) {
+        if (updater.g() || !Intrinsics.areEqual(updater.D(), compositeKeyHash)) {
             updater.u(compositeKeyHash);
             updater.c(compositeKeyHash, setKeyHash);
         }
@@ -100,6 +100,6 @@ final class ExamChapterStartContent implements o_2 {
     @Override
     public Object t(Object obj, Object obj2, Object obj3) {
         renderStartContent((e_2) obj, (m_2) obj2, ((Number) obj3).intValue());
-        return Pf.O_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

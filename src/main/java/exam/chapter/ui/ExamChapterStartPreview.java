@@ -11,7 +11,7 @@ import J0.d_2;
 
 import K1.v_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import androidx.compose.ui.platform.CompositionLocalsKt;
 
@@ -59,6 +59,6 @@ final class ExamChapterStartPreview implements n_2 {
     @Override
     public Object invoke(Object obj, Object obj2) {
         renderPreview((m_2) obj, ((Number) obj2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import B0.m_2;
 import B0.p_2;
 import B0.v0_2;
 
-import Pf.O_2;
+import kotlin.Unit;
 
 import com.norletor.mahak.core.data.model.FetchState;
 
@@ -26,16 +26,16 @@ final class ExamChapterStartPreviewInner implements n_2 {
     /**
      * Sets the shared state to Loading and is used as the retry action.
      */
-    private static final O_2 startLoading(v0_2 state) {
+    private static final Unit startLoading(v0_2 state) {
         state.setValue(new FetchState.Loading());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Callback that does nothing, passed as the screen's fourth argument.
      */
-    private static final O_2 noOp() {
-        return O_2.a;
+    private static final Unit noOp() {
+        return Unit.INSTANCE;
     }
 
     public final void renderContent(m_2 composer, int changed) {
@@ -80,6 +80,6 @@ final class ExamChapterStartPreviewInner implements n_2 {
     @Override
     public Object invoke(Object obj, Object obj2) {
         renderContent((m_2) obj, ((Number) obj2).intValue());
-        return O_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package com.norletor.mahak.model
 
 import com.norletor.mahak.util.observerlist.ObservableArrayList
 import com.norletor.mahak.util.observerlist.ObservableList
-import yj.a_2
+import timber.log.Timber
 
 /**
  * Observable list that notifies the listener about its size
@@ -33,7 +33,7 @@ class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
 		val indexesRange = elements.withIndex()
 		val first = indexesRange.first().index
 		val last = indexesRange.last().index
-		a_2.f("first index: $first and last index: $last")
+		Timber.d("first index: $first and last index: $last")
 		removeRange(first, last)
 		return false
 	}
@@ -76,7 +76,7 @@ class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
 			positionStart: Int,
 			itemCount: Int
 		) {
-			a_2.f("on item range removed. item count: $itemCount  and sender size: ${sender?.size}  and list size: ${this@ObservabelSelectableItem.size}")
+			Timber.d("on item range removed. item count: $itemCount  and sender size: ${sender?.size}  and list size: ${this@ObservabelSelectableItem.size}")
 			sender?.let { changedSizeListener?.invoke(it.size) }
 		}
 	}

@@ -133,16 +133,16 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
     // Submits the Google account's display name with the current age group
     private fun handleSignInTask(task: Task<GoogleSignInAccount?>) {
         try {
-            yj.a_2.a.f("handling google sign in result")
+            timber.log.Timber.d("handling google sign in result")
             // Throws ApiException when sign-in fails or is cancelled. The catch only logs, so the
             // screen stays as it was.
             val account = task.getResult(ApiException::class.java)
-            yj.a_2.a.f("google account display name: ${account?.displayName}")
+            timber.log.Timber.d("google account display name: ${account?.displayName}")
             // A missing account or display name submits nothing.
             account?.displayName?.let { viewModel.submitDetectedCode(it, getThemeIndex()) }
 
         } catch (e: Exception) {
-            yj.a_2.a.i(e)
+            timber.log.Timber.e(e)
         }
     }
 

@@ -57,7 +57,7 @@ class ActivityAuthAddChild : ThemedActivity(), AddChildListener {
     }
 
     private fun onAddChildResult(z:Boolean){
-        yj.a_2.a.f("add child do success? $z")
+        timber.log.Timber.d("add child do success? $z")
         if (z){
             finish()
             overridePendingTransition(0,android.R.anim.fade_out)

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.norletor.mahak.model.PageElement;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface PageElementHandler extends PageItemHandler {
 
@@ -15,12 +15,12 @@ public interface PageElementHandler extends PageItemHandler {
      */
     abstract class DefaultImpls {
         public static void onElementReady(PageElementHandler $this, Context context, PageElement pageElement) {
-            t_2.i(context, "context");
-            t_2.i(pageElement, "pageElement");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(pageElement, "pageElement");
         }
 
         public static void onItemClick(PageElementHandler $this, PageItemDataUI itemDataUI, View view) {
-            t_2.i(itemDataUI, "itemDataUI");
+            Intrinsics.checkNotNullParameter(itemDataUI, "itemDataUI");
             // Item clicks fall back to the shared PageItemHandler dispatch.
             PageItemHandler.ClickDispatch.onItemClick($this, itemDataUI, view);
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.L_2;
 
 import app.media.AnimatedAdapter;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,16 +23,16 @@ public abstract class PageItemAdapter extends AnimatedAdapter {
 
     public PageItemAdapter(List items, L_2 livePlayer) {
         super(items);
-        t_2.i(items, "items");
-        t_2.i(livePlayer, "livePlayer");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");
         this.livePlayer = livePlayer;
     }
 
     @Override
     public PageItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        t_2.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
-        t_2.h(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // Every view holder receives the same livePlayer that was given to the constructor.
         return new PageItemViewHolder(createItemUi(context, viewType), this.livePlayer);
     }

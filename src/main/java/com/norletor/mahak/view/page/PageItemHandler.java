@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.page;
 
-import Pf.O_2;
+import kotlin.Unit;
 import Pf.v_2;
 
 import pageview.PageCallback;
@@ -31,7 +31,7 @@ import app.data2.ResourceIds;
 
 import extensions.StringExtensionsKt;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -54,8 +54,8 @@ public interface PageItemHandler extends PageCallback {
          */
         public static void onItemClick(PageItemHandler $this, PageItemDataUI itemDataUI, View view) {
             PageElement pageElement;
-            t_2.i(itemDataUI, "itemDataUI");
-            yj.a_2.a_3 logger = yj.a_2.a;
+            Intrinsics.checkNotNullParameter(itemDataUI, "itemDataUI");
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
             logger.f("on click page item:" + itemDataUI.getClass().getSimpleName());
             UserData userData = $this.getUserData();
             if (userData != null) {
@@ -83,7 +83,7 @@ public interface PageItemHandler extends PageCallback {
                             ActivityContentGallery.Launcher launcher = ActivityContentGallery.launcher;
                             Context context2 = itemDataUI.getContext2();
                             PageElement element = itemDataUI.getPageElement();
-                            t_2.f(element);
+                            Intrinsics.checkNotNull(element);
                             launcher.start(context2, element.getElementId(), pageItemUI1.getPosition());
                         } else {
                             v_2 mappedAction = Action.Companion.mappedAction(thisItem.getAction());
@@ -109,23 +109,23 @@ public interface PageItemHandler extends PageCallback {
                                         $this.startPayment(new Paymentable((String) mappedAction.c(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
                                     } else {
                                         // Guests are asked to sign in first
-                                        DialogExtensionsKt.alert$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, O_2>() {
+                                        DialogExtensionsKt.alert$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
                                             @Override
-                                            public O_2 invoke(AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+                                            public Unit invoke(AlertDialog.AlertDialogBuilder alertDialogBuilder) {
                                                 invoke2(alertDialogBuilder);
-                                                return O_2.a;
+                                                return Unit.INSTANCE;
                                             }
 
                                             public final void invoke2(AlertDialog.AlertDialogBuilder $this$alert) {
-                                                t_2.i($this$alert, "$this$alert");
+                                                Intrinsics.checkNotNullParameter($this$alert, "$this$alert");
                                                 $this$alert.setTitleRes(ResourceIds.authRequiredTitle);
                                                 $this$alert.setMessageRes(ResourceIds.authRequiredMessage);
-                                                AlertDialog.AlertDialogBuilder.setPositiveButtonRes$default($this$alert, ResourceIds.login, 0, new Function0<O_2>() {
+                                                AlertDialog.AlertDialogBuilder.setPositiveButtonRes$default($this$alert, ResourceIds.login, 0, new Function0<Unit>() {
                                                     @Override
-                                                    public O_2 invoke() {
+                                                    public Unit invoke() {
                                                         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP
                                                         context.startActivity(new Intent().setClassName(context, "com.norletor.mahak.view.auth.ActivityAuth").addFlags(67108864));
-                                                        return O_2.a;
+                                                        return Unit.INSTANCE;
                                                     }
                                                 }, 2, null);
                                                 $this$alert.setNegativeTextRes(ResourceIds.cancel);
@@ -188,7 +188,7 @@ public interface PageItemHandler extends PageCallback {
          */
         private static void playOrOpen(PageItemHandler $this, PageItemDataUI itemUI, PageItem thisItem, v_2 action, View view) {
             // These flavors open a cached attachment directly or load it first
-            if (t_2.d("Yadovin", AppFlavor.ALEFBAZI.getFlavorName()) || t_2.d("Yadovin", AppFlavor.AMEHRABANI.getFlavorName())) {
+            if (Intrinsics.areEqual("Yadovin", AppFlavor.ALEFBAZI.getFlavorName()) || Intrinsics.areEqual("Yadovin", AppFlavor.AMEHRABANI.getFlavorName())) {
                 // The content id must be a decimal long. Otherwise NumberFormatException is thrown
                 // before anything opens.
                 long contentId = Long.parseLong((String) action.d());
@@ -218,7 +218,7 @@ public interface PageItemHandler extends PageCallback {
                         return;
                     }
                 }
-            } else if (t_2.d("Yadovin", AppFlavor.MAHAK.getFlavorName()) || t_2.d("Yadovin", AppFlavor.JADOOYE_ZABAN.getFlavorName())) {
+            } else if (Intrinsics.areEqual("Yadovin", AppFlavor.MAHAK.getFlavorName()) || Intrinsics.areEqual("Yadovin", AppFlavor.JADOOYE_ZABAN.getFlavorName())) {
                 Stream stream = thisItem.getStream();
                 if (stream != null) {
                     stream.play(itemUI.getContext2(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());

@@ -71,7 +71,7 @@ class PageItemVerticalUI(
      */
     private fun resolveAndLoad(size: PageItemSize, height: Int, view: ImageView, picUrl: String?) {
         val imagePath = resolveImagePath(picUrl, size)
-        yj.a_2.a.f("vertical item pic path:$imagePath, width:${size.getPicSize().getWidth()}, height:$height")
+        timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.getPicSize().getWidth()}, height:$height")
         val imageLoader = D_2.a(view.context)
         val request = l_2.v(o5.g_2.a_2(view.context).d(imagePath), view)
         // cache entry per path and size
@@ -90,7 +90,7 @@ class PageItemVerticalUI(
         val itemRadius = config.getItemRadius(context)
 
         val picHeight = itemSize.getPicSize().getHeight()
-        yj.a_2.a.f("pic width:${itemSize.getPicSize().getWidth()}, height:$picHeight")
+        timber.log.Timber.d("pic width:${itemSize.getPicSize().getWidth()}, height:$picHeight")
 
         val internals = Gi.a_2.a
         val root = S8.c_2(internals.e(context, 0))

@@ -9,7 +9,7 @@ import android.os.Build;
 import eg.n_2;
 
 import fg.k_2;
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives in-app page refresh broadcasts and forwards the sender id and type to the notify
@@ -23,15 +23,15 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
     public static final RefreshBroadcaster companion = new RefreshBroadcaster(null);
 
     public PageRefreshReceiver(n_2 notify) {
-        t_2.i(notify, "notify");
+        Intrinsics.checkNotNullParameter(notify, "notify");
         this.notify = notify;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String logAction;
-        t_2.i(context, "context");
-        yj.a_2.a_3 logger = yj.a_2.a;
+        Intrinsics.checkNotNullParameter(context, "context");
+        timber.log.Timber.Forest logger = timber.log.Timber.Forest;
         StringBuilder sb = new StringBuilder();
         sb.append("page refresh action:");
         if (intent != null) {
@@ -44,7 +44,7 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
         if (intent != null) {
             String action = intent.getAction();
             // Broadcasts with any other action are logged and ignored.
-            if (t_2.d(action, ACTION_REFRESH_PAGE)) {
+            if (Intrinsics.areEqual(action, ACTION_REFRESH_PAGE)) {
                 long senderId = intent.getLongExtra(EXTRA_SENDER_ID, 0L);
                 long senderType = intent.getLongExtra(EXTRA_SENDER_TYPE, 0L);
                 logger.f("page refresh broadcast with senderId:" + senderId + " and senderType:" + senderType);
@@ -66,7 +66,7 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
         }
 
         public final void sendRefresh(Context context, long senderId, long senderType) {
-            t_2.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // setPackage restricts delivery to receivers in this app's own package.
             context.sendBroadcast(new Intent().setAction(PageRefreshReceiver.ACTION_REFRESH_PAGE).setPackage(context.getPackageName()).putExtra(PageRefreshReceiver.EXTRA_SENDER_ID, senderId).putExtra(PageRefreshReceiver.EXTRA_SENDER_TYPE, senderType));
         }
@@ -76,8 +76,8 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
          * context.
          */
         public final PageRefreshReceiver register(Context context, n_2 callback) {
-            t_2.i(context, "context");
-            t_2.i(callback, "callback");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(callback, "callback");
             PageRefreshReceiver receiver = new PageRefreshReceiver(callback);
             // From API 33 registration takes an export flag; older versions have no such
             // parameter.

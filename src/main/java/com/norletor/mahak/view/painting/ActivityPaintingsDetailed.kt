@@ -38,7 +38,7 @@ class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
 		val isMyOwnContent = intent.getBooleanExtra("arg.IS_MY_OWN", false)
 		val position = intent.getIntExtra("arg.POSITION", 0)
 		
-		yj.a_2.a.f("created activity for detailed painting list from position: $position")
+		timber.log.Timber.d("created activity for detailed painting list from position: $position")
 		
 		adapter = DetailedPaintingAdapter(this)
 		// Must follow the adapter's creation, since the collector reads the lateinit adapter.

@@ -19,7 +19,7 @@ import com.norletor.mahak.view.other.gallery.ActivityGallery
 import listener.ItemCommentListener
 import app.ui.StringRes
 import app.viewmodel.ContentViewModel
-import yj.a_2
+import timber.log.Timber
 
 class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
 
@@ -115,7 +115,7 @@ class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
 
     private fun onLoadComments(comments: List<Comment>?) = ui.setComments(comments)
     private fun onLoadContent(content: Content?) {
-        a_2.a.f("on load content")
+        Timber.d("on load content")
         ui.setContent(content)
     }
     private fun onLoadRelateds(relateds: List<Content>?) = ui.setRelated(relateds)

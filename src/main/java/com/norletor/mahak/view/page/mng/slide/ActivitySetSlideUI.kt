@@ -466,7 +466,7 @@ class ActivitySetSlideUI(
     override fun getSelectedElementId(): Long = slide?.elementId ?: 0L
 
     override fun onElementSelected(selectedElementId: Long?) {
-        val logger = yj.a_2.a
+        val logger = timber.log.Timber.Forest
         logger.f("on select element with id:$selectedElementId")
         slide?.also { slide ->
             logger.f("slide element id:${slide.elementId}")
