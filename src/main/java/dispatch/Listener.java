@@ -1,10 +1,10 @@
 package dispatch;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
- * Receives one g_2 event per onEvent call.
+ * Receives one SupportSQLiteDatabase event per onEvent call.
  */
 public interface Listener {
-    void onEvent(g_2 event);
+    void onEvent(SupportSQLiteDatabase event);
 }

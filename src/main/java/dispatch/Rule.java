@@ -1,6 +1,6 @@
 package dispatch;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rank and weight are fixed at construction. Subclasses decide what apply does with an event.
@@ -14,5 +14,5 @@ public abstract class Rule {
         this.weight = weight;
     }
 
-    public abstract void apply(g_2 event);
+    public abstract void apply(SupportSQLiteDatabase event);
 }

@@ -3,7 +3,7 @@ package pageview;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norletor.mahak.core.data.model.UserData;
 import com.norletor.mahak.model.PageElement;
@@ -22,7 +22,7 @@ public interface PageCallback {
 
     void onItemClick(PageItemDataUI itemData, View view);
 
-    L_2 getLivePlayer();
+    MutableLiveData getLivePlayer();
 
     void onElementClick(Context context, PageElement pageElement);
 

@@ -9,7 +9,7 @@ import lang.Unit;
 
 import android.net.Uri;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norletor.mahak.model.Attachment;
 import com.norletor.mahak.model.PageItem;
@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function0;
 import logging.Logger;
 
 public final class PageItemViewHolder extends PlayerHolder {
-    public PageItemViewHolder(PageItemDataUI ui, L_2 livePlayer) {
+    public PageItemViewHolder(PageItemDataUI ui, MutableLiveData livePlayer) {
         super(ui, livePlayer);
     }
 

@@ -1,7 +1,7 @@
 package payment2
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -29,7 +29,7 @@ class CounterViewModel(private val limit:Int) : ViewModel() {
 
     }
 
-    private val visibleState = L_2<Boolean>(true)
+    private val visibleState = MutableLiveData<Boolean>(true)
 
     /**
      * Created once at construction, so all runCommand collectors share this Pager.

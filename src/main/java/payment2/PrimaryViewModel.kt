@@ -1,7 +1,7 @@
 package payment2
 
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
@@ -29,7 +29,7 @@ class PrimaryViewModel() : ViewModel() {
 
     }
 
-    private val isVisibleState = L_2<Boolean>(true)
+    private val isVisibleState = MutableLiveData<Boolean>(true)
 
     private fun createStateFlow(): Flow<PagingData<*>> {
         // Pages of 10 items. The first load fetches 20, and the next page is requested within 5

@@ -3,7 +3,7 @@ package tip
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.M_2
 import com.norletor.mahak.model.Tip
 import com.norletor.mahak.view.other.tips.FragmentTipUI
@@ -15,7 +15,7 @@ class TipFragment : TransitionFragment() {
     companion object
 
     private lateinit var ui: FragmentTipUI
-    private val tips = L_2<Tip>()
+    private val tips = MutableLiveData<Tip>()
     /**
      * Built once on first bind and reused across view recreations; requireContext needs the
      * fragment to be attached.

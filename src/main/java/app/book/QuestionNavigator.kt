@@ -1,6 +1,6 @@
 package app.book
 
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import app.data2.NetworkMonitor
 import app.sync.QuestionLoader
 import com.norletor.mahak.model.FetchState
@@ -10,7 +10,7 @@ import com.norletor.mahak.model.Question
  * Pages through questions one at a time, linked by each question's nextId and prevId.
  */
 class QuestionNavigator(
-    private val questionId: Long, private val liveFetchState: L_2<FetchState>
+    private val questionId: Long, private val liveFetchState: MutableLiveData<FetchState>
 ) : KeyedPagingSource<Long, Question>(questionId) {
 
     override fun nextKeyOf(item: Question): Long? = item.nextId
@@ -22,16 +22,16 @@ class QuestionNavigator(
         // The fetch state is published before any load, so observers see NO_CONNECTION or LOADING
         // first.
         if (!NetworkMonitor.isConnected()) {
-            liveFetchState.n(FetchState.NO_CONNECTION)
+            liveFetchState.postValue(FetchState.NO_CONNECTION)
         } else {
-            liveFetchState.n(FetchState.LOADING)
+            liveFetchState.postValue(FetchState.LOADING)
             // The first argument flags the starting question.
             val respond = QuestionLoader(key == questionId, key).getQuestion()
             if (respond.isSuccess) {
-                liveFetchState.n(FetchState.SUCCESS)
+                liveFetchState.postValue(FetchState.SUCCESS)
                 loaded = respond.data
             } else {
-                liveFetchState.n(FetchState(FetchState.Status.FAILED, respond.message))
+                liveFetchState.postValue(FetchState(FetchState.Status.FAILED, respond.message))
             }
         }
         // Holds at most one question. It is empty when offline, on failure, or when the data is

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.h_2;
 
 import app.data2.AttrIds;
@@ -78,7 +78,7 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
     public static final int SPAN_COUNT = 8;
     private final MessageListener callback;
     private final boolean isChildMode;
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
     /**
      * setUserData does not notify the adapter; rows already bound keep the previous value until
      * they are bound again.
@@ -90,7 +90,7 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
         }
     }
 
-    public MessageAdapter(boolean isChildMode, @NonNull MessageListener callback, @NonNull L_2 livePlayer) {
+    public MessageAdapter(boolean isChildMode, @NonNull MessageListener callback, @NonNull MutableLiveData livePlayer) {
         super(DIFF_CALLBACK);
 
         this.isChildMode = isChildMode;

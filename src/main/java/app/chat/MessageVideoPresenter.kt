@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.crashreport.CrashReporter
@@ -24,7 +24,7 @@ import com.norletor.mahak.view.reader.video.PlayerItemUI
  * livePlayer is shared by the video rows: when this row's player becomes ready or active, the
  * player held there is paused and replaced by this one.
  */
-class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: L_2<ForwardingExoPlayer?>) :
+class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<ForwardingExoPlayer?>) :
         MessagePresenter(ui) {
 
     var player: ForwardingExoPlayer? = null

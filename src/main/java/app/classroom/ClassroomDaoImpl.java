@@ -7,7 +7,7 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import app.converter.EntityJsonMapper;
 
@@ -20,15 +20,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import r4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import kotlin.coroutines.Continuation;
 
@@ -39,22 +39,22 @@ import kotlin.coroutines.Continuation;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ClassroomDaoImpl implements ClassroomDao {
-  private final r database;
+  private final RoomDatabase database;
 
-  private final j_2<Classroom> insertAdapter;
+  private final EntityInsertionAdapter<Classroom> insertAdapter;
 
-  private final z_2 deleteByUserStatement;
+  private final SharedSQLiteStatement deleteByUserStatement;
 
-  private final z_2 deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   // The insert adapter and both delete statements are built once here and reused by every call on
   // this instance.
-  public ClassroomDaoImpl(@NonNull final r __db) {
+  public ClassroomDaoImpl(@NonNull final RoomDatabase __db) {
     this.database = __db;
-    this.insertAdapter = new j_2<Classroom>(__db) {
+    this.insertAdapter = new EntityInsertionAdapter<Classroom>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE makes a row that collides with an existing primary key or unique
         // constraint overwrite it instead of failing, so inserting the same list twice leaves one
         // copy of each row. The fifteen placeholders are filled by position in bindClassroom, so
@@ -63,26 +63,26 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       }
 
       @Override
-      protected void i(@NonNull final k_2 statement,
+      protected void i(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Classroom entity) {
         // Binding lives in bindClassroom so the placeholder order is defined in one place.
         bindClassroom(statement, entity);
       }
     };
-    this.deleteByUserStatement = new z_2(__db) {
+    this.deleteByUserStatement = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // SQLite table names ignore case, so "classroom" here and `Classroom` in the insert name
         // the same table.
         final String query = "DELETE FROM classroom WHERE userId = ?";
         return query;
       }
     };
-    this.deleteAllStatement = new z_2(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // Removes every row for every user and language, not just the current user's.
         final String query = "DELETE FROM classroom";
         return query;
@@ -95,19 +95,19 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   @Override
   public Object insertAll(final List classrooms,
       final Continuation continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<Unit>() {
+    return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() {
         // e() is called before the try, so the i() in finally only ever follows an e() that
         // actually ran.
-        database.e();
+        database.beginTransaction();
         try {
-          insertAdapter.j(classrooms);
-          database.E();
+          insertAdapter.insert(classrooms);
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, continuation);
@@ -116,27 +116,27 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // Only rows whose userId equals the argument are removed; rows of other users stay.
   @Override
   public Object deleteByUserId(final long userId, final Continuation continuation) {
-    return androidx.room.a_2.c(database, true, new Callable<Unit>() {
+    return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() {
         // The outer finally hands _stmt back through h() on every path, including when J() throws,
         // so each call that takes the statement also returns it.
-        final k_2 _stmt = deleteByUserStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByUserStatement.acquire();
         // Placeholder 1 is the only one in the delete query.
-        _stmt.Z0(1, userId);
+        _stmt.bindLong(1, userId);
         try {
           // Same pairing as insertAll: E() only after J() returns, i() always.
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.J();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          deleteByUserStatement.h(_stmt);
+          deleteByUserStatement.release(_stmt);
         }
       }
     }, continuation);
@@ -145,14 +145,14 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // Rows come back in ascending priority. Rows with equal priority have no guaranteed relative
   // order, because SQLite only promises the order given in ORDER BY.
   @Override
-  public G_2 observeByUserAndLang(final long userId, final String lang) {
+  public LiveData observeByUserAndLang(final long userId, final String lang) {
     // The 2 matches the two placeholders, bound by position below: userId at 1, lang at 2.
-    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.t(_argIndex, lang);
-    return database.m().e(new String[]{"classroom"}, false, new Callable<List<Classroom>>() {
+    _statement.bindString(_argIndex, lang);
+    return database.getInvalidationTracker().createLiveData(new String[]{"classroom"}, false, new Callable<List<Classroom>>() {
       @Override
       @Nullable
       public List<Classroom> call() {
@@ -261,7 +261,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       // stays usable for every run of call().
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -270,14 +270,14 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   @Override
   public Object getByUserAndLang(final long userId, final String lang,
       final Continuation continuation) {
-    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classroom WHERE userId = ? AND lang = ? ORDER BY priority", 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.t(_argIndex, lang);
+    _statement.bindString(_argIndex, lang);
     // The cancellation signal is created per call and handed over together with the query.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<Classroom>>() {
+    return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Classroom>>() {
       @Override
       @Nullable
       public List<Classroom> call() {
@@ -373,7 +373,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
           // The cursor is closed before the statement is released. Both happen in finally because
           // this callable uses the statement exactly once.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, continuation);
@@ -382,17 +382,17 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   // Yields at most one classroom. The query has no ORDER BY, so if several rows match, which one
   // is returned is unspecified.
   @Override
-  public G_2 observeByUserLangClass(final long userId, final String lang,
+  public LiveData observeByUserLangClass(final long userId, final String lang,
       final long classId) {
     // The 3 matches the three placeholders: userId at 1, lang at 2, classId at 3.
-    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.t(_argIndex, lang);
+    _statement.bindString(_argIndex, lang);
     _argIndex = 3;
-    _statement.Z0(_argIndex, classId);
-    return database.m().e(new String[]{"classroom"}, false, new Callable<Classroom>() {
+    _statement.bindLong(_argIndex, classId);
+    return database.getInvalidationTracker().createLiveData(new String[]{"classroom"}, false, new Callable<Classroom>() {
       @Override
       @Nullable
       public Classroom call() {
@@ -494,7 +494,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
 
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -503,15 +503,15 @@ public final class ClassroomDaoImpl implements ClassroomDao {
   @Override
   public Object getByUserLangClass(final long userId, final String lang, final long classId,
       final Continuation continuation) {
-    final u_2 _statement = u_2.h("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classroom WHERE userId = ? AND lang = ? AND classId = ?", 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.t(_argIndex, lang);
+    _statement.bindString(_argIndex, lang);
     _argIndex = 3;
-    _statement.Z0(_argIndex, classId);
+    _statement.bindLong(_argIndex, classId);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<Classroom>() {
+    return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Classroom>() {
       @Override
       @Nullable
       public Classroom call() {
@@ -605,7 +605,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, continuation);
@@ -620,58 +620,58 @@ public final class ClassroomDaoImpl implements ClassroomDao {
 
   // Positions 1 to 15 mirror the insert's column list. For example, 8 holds the teacher JSON, 11
   // the tips JSON, 14 the pricing JSON and 15 the language.
-  private void bindClassroom(final k_2 statement, final Classroom entity) {
-    statement.Z0(1, entity.getId());
-    statement.Z0(2, entity.getUserId());
+  private void bindClassroom(final SupportSQLiteStatement statement, final Classroom entity) {
+    statement.bindLong(1, entity.getId());
+    statement.bindLong(2, entity.getUserId());
     // A null field takes the q1 branch, so t() is never given a null for this position.
     if (entity.getTitle() == null) {
-      statement.q1(3);
+      statement.bindNull(3);
     } else {
-      statement.t(3, entity.getTitle());
+      statement.bindString(3, entity.getTitle());
     }
     if (entity.getPic() == null) {
-      statement.q1(4);
+      statement.bindNull(4);
     } else {
-      statement.t(4, entity.getPic());
+      statement.bindString(4, entity.getPic());
     }
     if (entity.getDesc() == null) {
-      statement.q1(5);
+      statement.bindNull(5);
     } else {
-      statement.t(5, entity.getDesc());
+      statement.bindString(5, entity.getDesc());
     }
     if (entity.getIcon() == null) {
-      statement.q1(6);
+      statement.bindNull(6);
     } else {
-      statement.t(6, entity.getIcon());
+      statement.bindString(6, entity.getIcon());
     }
     // permissionType, canSetMember, readOnly, classId and priority are bound through Z0 like the
     // ids. The readers read them back with getInt or getLong.
-    statement.Z0(7, entity.getPermissionType());
+    statement.bindLong(7, entity.getPermissionType());
     final EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
     // A null conversion result takes the q1 branch. The readers then hand that NULL back to the
     // matching fromJson method.
     final String _tmp = EntityJsonMapper.toJsonClassroomTeacher(entity.getTeacher());
     if (_tmp == null) {
-      statement.q1(8);
+      statement.bindNull(8);
     } else {
-      statement.t(8, _tmp);
+      statement.bindString(8, _tmp);
     }
-    statement.Z0(9, entity.getCanSetMember());
-    statement.Z0(10, entity.getReadOnly());
+    statement.bindLong(9, entity.getCanSetMember());
+    statement.bindLong(10, entity.getReadOnly());
     final String _tmp_1 = EntityJsonMapper.toJsonTipList(entity.getTips());
     if (_tmp_1 == null) {
-      statement.q1(11);
+      statement.bindNull(11);
     } else {
-      statement.t(11, _tmp_1);
+      statement.bindString(11, _tmp_1);
     }
-    statement.Z0(12, entity.getClassId());
-    statement.Z0(13, entity.getPriority());
+    statement.bindLong(12, entity.getClassId());
+    statement.bindLong(13, entity.getPriority());
     final String _tmp_2 = EntityJsonMapper.toJsonPricing(entity.getPricing());
     if (_tmp_2 == null) {
-      statement.q1(14);
+      statement.bindNull(14);
     } else {
-      statement.t(14, _tmp_2);
+      statement.bindString(14, _tmp_2);
     }
-    statement.t(15, entity.getLang());
+    statement.bindString(15, entity.getLang());
   }
 }

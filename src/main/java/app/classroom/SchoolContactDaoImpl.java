@@ -43,7 +43,7 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
     this.__insertionAdapterOfSchoolContact = new EntityInsertionAdapter<SchoolContact>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // The column order fixes the bind indices below, from contactId at 1 to priority at 13. A
         // row that clashes on a key of the table is replaced whole, so no column of the old row
         // survives.
@@ -96,7 +96,7 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
     this.__updateAdapterOfSchoolContact = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // Only rows still in group 0 change. A second call for the same class leaves rows that
         // already have a group alone, and a groupId of 0 changes nothing.
         final String _query = "UPDATE SchoolContact SET groupId = ? WHERE classId = ? AND groupId = 0";
@@ -106,7 +106,7 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM SchoolContact";
         return _query;
       }
@@ -121,13 +121,13 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
     return androidx.room.CoroutinesRoom.execute(_db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        _db.e();
+        _db.beginTransaction();
         try {
-          __insertionAdapterOfSchoolContact.j(schoolContactList);
-          _db.E();
+          __insertionAdapterOfSchoolContact.insert(schoolContactList);
+          _db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          _db.i();
+          _db.endTransaction();
         }
       }
     }, arg1);
@@ -137,15 +137,15 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
   public void deleteAll() {
     // This call is blocking rather than suspend, so it runs on the caller's thread. The shared
     // statement is handed back in the outer finally even when the delete throws.
-    _db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
+    _db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     try {
-      _db.e();
+      _db.beginTransaction();
       try {
-        _stmt.J();
-        _db.E();
+        _stmt.executeUpdateDelete();
+        _db.setTransactionSuccessful();
       } finally {
-        _db.i();
+        _db.endTransaction();
       }
     } finally {
       __preparedStmtOfDeleteAll.release(_stmt);
@@ -164,13 +164,13 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
         _stmt.bindLong(1, groupId);
         _stmt.bindLong(2, classId);
         try {
-          _db.e();
+          _db.beginTransaction();
           try {
-            _stmt.J();
-            _db.E();
+            _stmt.executeUpdateDelete();
+            _db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            _db.i();
+            _db.endTransaction();
           }
         } finally {
           __updateAdapterOfSchoolContact.release(_stmt);
@@ -271,7 +271,7 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
       // finalized.
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -365,7 +365,7 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
 
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }

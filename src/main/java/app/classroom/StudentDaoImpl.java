@@ -33,7 +33,7 @@ public final class StudentDaoImpl implements StudentDao {
     this.__insertionAdapterOfStudent = new EntityInsertionAdapter<Student>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // An id of 0 is sent as NULL, so a new student gets a generated key instead of the key 0.
         // A non-zero id replaces the row that already holds that key.
         return "INSERT OR REPLACE INTO `Student` (`id`,`userId`,`firstName`,`lastName`,`username`,`gender`,`email`,`mobile`,`avatar`,`birthDate`,`priority`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
@@ -89,7 +89,7 @@ public final class StudentDaoImpl implements StudentDao {
     this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // This removes every student of that user. A userId with no rows removes nothing and is
         // not an error.
         final String _query = "DELETE FROM Student WHERE userId = ?";
@@ -99,7 +99,7 @@ public final class StudentDaoImpl implements StudentDao {
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM Student";
         return _query;
       }
@@ -114,13 +114,13 @@ public final class StudentDaoImpl implements StudentDao {
     return androidx.room.CoroutinesRoom.execute(_db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        _db.e();
+        _db.beginTransaction();
         try {
-          __insertionAdapterOfStudent.j(studentList);
-          _db.E();
+          __insertionAdapterOfStudent.insert(studentList);
+          _db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          _db.i();
+          _db.endTransaction();
         }
       }
     }, arg1);
@@ -131,16 +131,16 @@ public final class StudentDaoImpl implements StudentDao {
     return androidx.room.CoroutinesRoom.execute(_db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserId.acquire();
         _stmt.bindLong(1, userId);
         try {
-          _db.e();
+          _db.beginTransaction();
           try {
-            _stmt.J();
-            _db.E();
+            _stmt.executeUpdateDelete();
+            _db.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            _db.i();
+            _db.endTransaction();
           }
         } finally {
           // The shared statement is handed back even when the delete throws, so later calls can

@@ -24,7 +24,7 @@ import app.payment.store.TagRepository
 import app.payment.store.TagRepository2
 import com.norletor.mahak.module.lms.model.Lecture
 import extensions.nullIfEmpty
-import r4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 object LmsDatabase {
 
@@ -34,9 +34,9 @@ object LmsDatabase {
             NetworkMonitor.getApplication(),
             "lms.db",
             callback = object : d_2.a_2(CourseDatabase.createSchema().a()) {
-                override fun b(db: g_2) {
+                override fun b(db: SupportSQLiteDatabase) {
                     super.b(db)
-                    db.i1("PRAGMA JOURNAL_MODE = WAL").apply {
+                    db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                         moveToFirst()
                         close()
                     }

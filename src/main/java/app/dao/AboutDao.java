@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.About;
 
@@ -12,5 +12,5 @@ public interface AboutDao {
 
     Object clearAbout(kotlin.coroutines.Continuation continuation);
 
-    G_2 observeAbout();
+    LiveData observeAbout();
 }

@@ -2,7 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.About;
 
@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores the about table. The ten columns are bound in the SQL order: id, description, pic, three
@@ -22,85 +22,85 @@ import r4.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class AboutDaoImpl implements AboutDao {
-    private final r database;
+    private final RoomDatabase database;
 
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final z_2 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public AboutDaoImpl(r __db) {
+    public AboutDaoImpl(RoomDatabase __db) {
         super();
         this.database = __db;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // INSERT OR REPLACE makes a second insert with a clashing key overwrite the stored
                 // row instead of failing.
                 return "INSERT OR REPLACE INTO `about` (`id`,`description`,`pic`,`sicon1`,`sicon2`,`sicon3`,`slink1`,`slink2`,`slink3`,`lang`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (About) entity);
             }
 
-            protected void bind(k_2 statement, About entity) {
-                statement.Z0(1, entity.getId());
+            protected void bind(SupportSQLiteStatement statement, About entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getDescription() == null) {
-                    statement.q1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getDescription());
+                    statement.bindString(2, entity.getDescription());
                 }
 
                 if (entity.getPic() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getPic());
+                    statement.bindString(3, entity.getPic());
                 }
 
                 if (entity.getSicon1() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getSicon1());
+                    statement.bindString(4, entity.getSicon1());
                 }
 
                 if (entity.getSicon2() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getSicon2());
+                    statement.bindString(5, entity.getSicon2());
                 }
 
                 if (entity.getSicon3() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getSicon3());
+                    statement.bindString(6, entity.getSicon3());
                 }
 
                 if (entity.getSlink1() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getSlink1());
+                    statement.bindString(7, entity.getSlink1());
                 }
 
                 if (entity.getSlink2() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getSlink2());
+                    statement.bindString(8, entity.getSlink2());
                 }
 
                 if (entity.getSlink3() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getSlink3());
+                    statement.bindString(9, entity.getSlink3());
                 }
 
                 // lang is bound without a null branch, unlike the other text columns.
-                statement.t(10, entity.getLang());
+                statement.bindString(10, entity.getLang());
             }
         };
-        this.deleteStatement = new z_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // There is no WHERE clause, so rows for every language are removed at once.
                 return "DELETE FROM about";
             }
@@ -112,9 +112,9 @@ public final class AboutDaoImpl implements AboutDao {
     }
 
     @Override
-    public G_2 observeAbout() {
-        final u_2 _statement = u_2.h("SELECT * FROM about LIMIT 1", 0);
-        return this.database.m().e(new String[]{"about"}, false, new Callable() {
+    public LiveData observeAbout() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM about LIMIT 1", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"about"}, false, new Callable() {
             @Override
             public About call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -206,31 +206,31 @@ public final class AboutDaoImpl implements AboutDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }
 
     @Override
     public Object clearAbout(kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(this.database, true, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public kotlin.Unit call() {
-                k_2 _stmt = deleteStatement.b();
+                SupportSQLiteStatement _stmt = deleteStatement.acquire();
 
                 kotlin.Unit result;
                 try {
-                    database.e();
+                    database.beginTransaction();
 
                     try {
-                        _stmt.J();
-                        database.E();
+                        _stmt.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         result = kotlin.Unit.INSTANCE;
                     } finally {
-                        database.i();
+                        database.endTransaction();
                     }
                 } finally {
-                    deleteStatement.h(_stmt);
+                    deleteStatement.release(_stmt);
                 }
 
                 return result;
@@ -240,18 +240,18 @@ public final class AboutDaoImpl implements AboutDao {
 
     @Override
     public Object insertAbout(final About about, kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(this.database, true, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public kotlin.Unit call() {
-                database.e();
+                database.beginTransaction();
 
                 kotlin.Unit result;
                 try {
-                    insertAdapter.k(about);
-                    database.E();
+                    insertAdapter.insert(about);
+                    database.setTransactionSuccessful();
                     result = kotlin.Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
 
                 return result;

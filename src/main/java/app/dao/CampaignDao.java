@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Campaign;
 
@@ -20,5 +20,5 @@ public interface CampaignDao {
 
     Object insertAll(List campaigns, kotlin.coroutines.Continuation continuation);
 
-    G_2 observeCampaignByUser(long userId, long campaignId);
+    LiveData observeCampaignByUser(long userId, long campaignId);
 }

@@ -3,7 +3,7 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Category;
 
@@ -14,75 +14,75 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CategoryDaoImpl implements QuestionQueries {
-  private final l4.r __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final l4.j_2<Category> __insertionAdapterOfCategory;
+  private final androidx.room.EntityInsertionAdapter<Category> __insertionAdapterOfCategory;
 
-  public CategoryDaoImpl(final l4.r __db) {
+  public CategoryDaoImpl(final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCategory = new l4.j_2<Category>(__db) {
+    this.__insertionAdapterOfCategory = new androidx.room.EntityInsertionAdapter<Category>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE means a row that clashes with an existing key replaces that row
         // instead of failing the batch.
         return "INSERT OR REPLACE INTO `category` (`id`,`title`,`description`,`pic`,`priority`,`lang`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final r4.k_2 statement, final Category entity) {
+      protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final Category entity) {
         // Placeholder positions 1 to 6 follow the column list in the SQL above, so reorder both
         // together.
-        statement.Z0(1, entity.getId());
-        statement.t(2, entity.getTitle());
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getTitle());
         // Only description and pic are checked for null. Title and lang are bound with no null
         // branch.
         if (entity.getDescription() == null) {
-          statement.q1(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getDescription());
+          statement.bindString(3, entity.getDescription());
         }
         if (entity.getPic() == null) {
-          statement.q1(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getPic());
+          statement.bindString(4, entity.getPic());
         }
-        statement.Z0(5, entity.getPriority());
-        statement.t(6, entity.getLang());
+        statement.bindLong(5, entity.getPriority());
+        statement.bindString(6, entity.getLang());
       }
     };
   }
 
   @Override
   public Object insertAll(final List categories, final Continuation $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<Unit>() {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The call at 67 sits in finally so it runs even if an insert throws. E() is reached only
         // when every row was written.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfCategory.j(categories);
-          __db.E();
+          __insertionAdapterOfCategory.insert(categories);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public G_2 observeAll() {
+  public LiveData observeAll() {
     // Rows with equal priority have no defined order between them in SQLite.
     final String _sql = "SELECT * FROM category ORDER BY priority DESC";
-    final u_2 _statement = u_2.h(_sql, 0);
-    return __db.m().e(new String[] {"category"}, false, new Callable<List<Category>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"category"}, false, new Callable<List<Category>>() {
       @Override
       public List<Category> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -133,7 +133,7 @@ public final class CategoryDaoImpl implements QuestionQueries {
       // released only when this object is finalized.
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }
@@ -143,13 +143,13 @@ public final class CategoryDaoImpl implements QuestionQueries {
     // Example: limit 20 with offset 40 returns the 41st to 60th rows in priority order. In SQLite
     // a negative limit means no limit.
     final String _sql = "SELECT * FROM category ORDER BY priority DESC LIMIT ? OFFSET ?";
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.Z0(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<Category>>() {
+    return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Category>>() {
       @Override
       public List<Category> call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -191,7 +191,7 @@ public final class CategoryDaoImpl implements QuestionQueries {
           _cursor.close();
           // Here the statement is released in the same finally as the cursor, so it cannot be
           // reused after this read.
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);

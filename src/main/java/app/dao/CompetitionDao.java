@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Competition;
 
@@ -20,7 +20,7 @@ public interface CompetitionDao {
 
   W_2 observeById(long id);
 
-  G_2 observeByRange(long from, long to);
+  LiveData observeByRange(long from, long to);
 
   Object deleteById(long id, Continuation $completion);
 }

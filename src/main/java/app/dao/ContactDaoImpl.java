@@ -3,7 +3,7 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 import app.converter.TypeConverters;
 import com.norletor.mahak.model.Contact;
 import com.norletor.mahak.model.ContactParent;
@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the `Contact` table. The user and parent fields are stored as JSON text in
@@ -25,73 +25,73 @@ import r4.k_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContactDaoImpl implements ContactDao {
-  private final r __db;
+  private final RoomDatabase __db;
 
-  private final j_2<Contact> __insertionAdapterOfContact;
+  private final EntityInsertionAdapter<Contact> __insertionAdapterOfContact;
 
-  private final z_2 __preparedStmtOfUpdateBody;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBody;
 
-  private final z_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final z_2 __preparedStmtOfDeleteByUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUser;
 
-  public ContactDaoImpl(@NonNull final r __db) {
+  public ContactDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContact = new j_2<Contact>(__db) {
+    this.__insertionAdapterOfContact = new EntityInsertionAdapter<Contact>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // INSERT OR REPLACE means a row that conflicts on a key replaces the stored row instead of
         // failing, so insertContact and insertContacts also act as updates.
         return "INSERT OR REPLACE INTO `Contact` (`id`,`userId`,`user`,`body`,`createdAt`,`updatedAt`,`parent`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final k_2 stmt, @NonNull final Contact entity) {
-        stmt.Z0(1, entity.getId());
-        stmt.Z0(2, entity.getUserId());
+      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final Contact entity) {
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getUserId());
         // A null JSON result from the converter binds SQL NULL to the column instead of a string.
         // The same applies to parent below.
         final String _tmp = TypeConverters.INSTANCE.toJsonContactUser(entity.getUser());
         if (_tmp == null) {
-          stmt.q1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         // Body has no null branch, unlike user and parent, so a contact must always carry a body.
-        stmt.t(4, entity.getBody());
-        stmt.Z0(5, entity.getCreatedAt());
-        stmt.Z0(6, entity.getUpdatedAt());
+        stmt.bindString(4, entity.getBody());
+        stmt.bindLong(5, entity.getCreatedAt());
+        stmt.bindLong(6, entity.getUpdatedAt());
         final String _tmp_1 = TypeConverters.INSTANCE.toJsonContactParent(entity.getParent());
         if (_tmp_1 == null) {
-          stmt.q1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.t(7, _tmp_1);
+          stmt.bindString(7, _tmp_1);
         }
       }
     };
-    this.__preparedStmtOfUpdateBody = new z_2(__db) {
+    this.__preparedStmtOfUpdateBody = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // Only the row matching both userId and id changes. If either value matches nothing, no
         // row is touched and nothing reports it.
         final String _query = "UPDATE contact SET body = ? WHERE userId = ? AND id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new z_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM contact WHERE userId = ? AND id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUser = new z_2(__db) {
+    this.__preparedStmtOfDeleteByUser = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM contact WHERE userId = ?";
         return _query;
       }
@@ -104,17 +104,17 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   public Object insertContact(final Contact contact, final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfContact.k(contact);
-          __db.E();
+          __insertionAdapterOfContact.insert(contact);
+          __db.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -123,17 +123,17 @@ public final class ContactDaoImpl implements ContactDao {
   @Override
   public Object insertContacts(final List<Contact> contacts,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfContact.j(contacts);
-          __db.E();
+          __insertionAdapterOfContact.insert(contacts);
+          __db.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -144,30 +144,30 @@ public final class ContactDaoImpl implements ContactDao {
   @Override
   public Object deleteContactByUserIdAndTypeAndId(final long userId, final long id,
       final String body, final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfUpdateBody.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBody.acquire();
         int _argIndex = 1;
-        _stmt.t(_argIndex, body);
+        _stmt.bindString(_argIndex, body);
         _argIndex = 2;
-        _stmt.Z0(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 3;
-        _stmt.Z0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         // The statement is taken before this try. The inner finally runs first, then the outer one
         // passes _stmt back to the holder it came from, even when execution throws.
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfUpdateBody.h(_stmt);
+          __preparedStmtOfUpdateBody.release(_stmt);
         }
       }
     }, $completion);
@@ -176,26 +176,26 @@ public final class ContactDaoImpl implements ContactDao {
   @Override
   public Object deleteContactByUserAndId(final long userId, final long id,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteById.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
-        _stmt.Z0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteById.h(_stmt);
+          __preparedStmtOfDeleteById.release(_stmt);
         }
       }
     }, $completion);
@@ -204,24 +204,24 @@ public final class ContactDaoImpl implements ContactDao {
   @Override
   public Object deleteContactsByUserId(final long userId,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteByUser.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUser.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByUser.h(_stmt);
+          __preparedStmtOfDeleteByUser.release(_stmt);
         }
       }
     }, $completion);
@@ -231,13 +231,13 @@ public final class ContactDaoImpl implements ContactDao {
   @NonNull
   public c4.W_2 observeContacts(final long userId) {
     // Rows come newest createdAt first. Rows with equal createdAt have no defined relative order.
-    final u_2 _statement = u_2.h("SELECT * FROM contact WHERE userId = ? ORDER BY createdAt DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE userId = ? ORDER BY createdAt DESC", 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
-    return new n4.a_2<Contact>(_statement, __db, "contact") {
+    _statement.bindLong(_argIndex, userId);
+    return new androidx.room.paging.LimitOffsetPagingSource<Contact>(_statement, __db, "contact") {
       @Override
       @NonNull
-      protected List<Contact> o(@NonNull final Cursor cursor) {
+      protected List<Contact> convertRows(@NonNull final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfUser = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user");

@@ -5,34 +5,34 @@ import com.norletor.mahak.model.Content;
 import java.util.List;
 
 /**
- * Queries and writes over Content rows. The observe methods return androidx.lifecycle.G_2, and the
+ * Queries and writes over Content rows. The observe methods return androidx.lifecycle.LiveData, and the
  * Flow-named methods return c4.W_2.
  */
 public interface ContentDao {
 
-    androidx.lifecycle.G_2 observeById(long id);
+    androidx.lifecycle.LiveData observeById(long id);
 
-    androidx.lifecycle.G_2 observeByTitle(long groupId, String title);
+    androidx.lifecycle.LiveData observeByTitle(long groupId, String title);
 
-    androidx.lifecycle.G_2 observeByPage(long groupId, String page, int offset, int pageSize);
+    androidx.lifecycle.LiveData observeByPage(long groupId, String page, int offset, int pageSize);
 
-    androidx.lifecycle.G_2 observeByType(long groupId, long typeId, String title);
+    androidx.lifecycle.LiveData observeByType(long groupId, long typeId, String title);
 
-    androidx.lifecycle.G_2 observeRange(
+    androidx.lifecycle.LiveData observeRange(
             long groupId,
             String page,
             int offset,
             int pageSize
     );
 
-    androidx.lifecycle.G_2 observeLatest(
+    androidx.lifecycle.LiveData observeLatest(
             long groupId,
             String page,
             int offset,
             int pageSize
     );
 
-    androidx.lifecycle.G_2 observeFiltered(
+    androidx.lifecycle.LiveData observeFiltered(
             long groupId,
             long id,
             String type,
@@ -43,13 +43,13 @@ public interface ContentDao {
      * Here page is a long, while most other methods take page as a String. countMatching uses the
      * same long form.
      */
-    androidx.lifecycle.G_2 observeCount(long groupId, long page);
+    androidx.lifecycle.LiveData observeCount(long groupId, long page);
 
     c4.W_2 getContentsFlow(long id, String page, String title);
 
     c4.W_2 getPagesFlow(long groupId, String page);
 
-    androidx.lifecycle.G_2 observeAllForUser(long userId);
+    androidx.lifecycle.LiveData observeAllForUser(long userId);
 
     /**
      * This is the only method that returns a plain value with neither a continuation nor an

@@ -14,11 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the content table, its links in relContent, read progress in seen and the
@@ -27,32 +27,32 @@ import r4.k_2;
  * has to change in all of these places together, or reads and writes fall out of step.
  */
 public final class ContentDao2 implements ContentDao {
-    private final r database;
+    private final RoomDatabase database;
     /**
      * Holds the INSERT OR REPLACE text and the per-row binding. Both insertAll and insertOne write
      * through this one object, so a change to the binding affects both.
      */
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
     /**
      * Built once per DAO and reused on every updateTitle call. Its two placeholders are filled
      * fresh each time before it runs.
      */
-    private final z_2 deleteByUserAndTypeStatement;
+    private final SharedSQLiteStatement deleteByUserAndTypeStatement;
     /**
      * Built once per DAO and reused on every deleteById call. Its single placeholder is the
      * content id.
      */
-    private final z_2 deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     /**
      * All three statement holders are created here, once per DAO instance. The anonymous
      * subclasses supply only the SQL text and, for the insert, the binding of one Content.
      */
-    public ContentDao2(r database) {
+    public ContentDao2(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override 
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE means a row that collides with a uniqueness constraint is deleted and
                 // the new one inserted, so every column is overwritten, including ones the
                 // incoming Content leaves null. There are 34 columns and 34 placeholders. The
@@ -62,7 +62,7 @@ public final class ContentDao2 implements ContentDao {
             }
 
             @Override 
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 // The cast means anything other than a Content handed to the adapter fails with
                 // ClassCastException before any position is bound.
                 bindContent(statement, (Content) entity);
@@ -72,179 +72,179 @@ public final class ContentDao2 implements ContentDao {
             // field uses one call at its position when null and another when present. Fields
             // passed straight through have no null branch: id, type, priority, commentingState,
             // createdAt, lang, unfavourable, totalCount and offset.
-            protected void bindContent(k_2 statement, Content entity) {
+            protected void bindContent(SupportSQLiteStatement statement, Content entity) {
                 // Each JSON-valued column is converted first, and the null test is on the
                 // converted string rather than on the field. So any value the converter turns into
                 // null is stored as SQL NULL, and on read that NULL is passed back to the matching
                 // fromJson converter as null.
                 String playlistJson = EntityJsonMapper.toJsonContentMediaItemList(entity.getPlaylist());
                 if (playlistJson == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, playlistJson);
+                    statement.bindString(1, playlistJson);
                 }
                 // Position 2 is id, which has no null branch, so the stored id always comes
                 // straight from getId().
-                statement.Z0(2, entity.getId());
+                statement.bindLong(2, entity.getId());
                 if (entity.getTitle() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getTitle());
+                    statement.bindString(3, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getDesc());
+                    statement.bindString(4, entity.getDesc());
                 }
                 // elementId is a boxed Long and may be missing, so it gets a null branch like the
                 // text fields.
                 if (entity.getElementId() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.Z0(5, entity.getElementId());
+                    statement.bindLong(5, entity.getElementId());
                 }
                 if (entity.getText() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getText());
+                    statement.bindString(6, entity.getText());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getPic());
+                    statement.bindString(7, entity.getPic());
                 }
                 // type and priority go to positions 8 and 9 with no null branch. Every reader
                 // below takes them with getInt and no isNull check.
-                statement.Z0(8, entity.getType());
-                statement.Z0(9, entity.getPriority());
+                statement.bindLong(8, entity.getType());
+                statement.bindLong(9, entity.getPriority());
                 String authorsJson = EntityJsonMapper.toJsonAuthorList(entity.getAuthors());
                 if (authorsJson == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, authorsJson);
+                    statement.bindString(10, authorsJson);
                 }
                 String attachmentsJson = EntityJsonMapper.toJsonAttachmentList(entity.getAttachments());
                 if (attachmentsJson == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, attachmentsJson);
+                    statement.bindString(11, attachmentsJson);
                 }
                 String tagsJson = EntityJsonMapper.toJsonTagList(entity.getTags());
                 if (tagsJson == null) {
-                    statement.q1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, tagsJson);
+                    statement.bindString(12, tagsJson);
                 }
                 String bannersJson = EntityJsonMapper.toJsonBannerList(entity.getBanners());
                 if (bannersJson == null) {
-                    statement.q1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, bannersJson);
+                    statement.bindString(13, bannersJson);
                 }
                 String rateJson = EntityJsonMapper.toJsonRate(entity.getRate());
                 if (rateJson == null) {
-                    statement.q1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, rateJson);
+                    statement.bindString(14, rateJson);
                 }
                 String introJson = EntityJsonMapper.toJsonIntroList(entity.getIntro());
                 if (introJson == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, introJson);
+                    statement.bindString(15, introJson);
                 }
                 String streamJson = EntityJsonMapper.toJsonStream(entity.getStream());
                 if (streamJson == null) {
-                    statement.q1(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.t(16, streamJson);
+                    statement.bindString(16, streamJson);
                 }
                 // Each boxed Integer is unboxed only after the null test. Calling intValue() first
                 // would throw NullPointerException for a field that was never filled.
                 if (entity.getILiked() == null) {
-                    statement.q1(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.Z0(17, entity.getILiked().intValue());
+                    statement.bindLong(17, entity.getILiked().intValue());
                 }
                 if (entity.getDownloadCount() == null) {
-                    statement.q1(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.Z0(18, entity.getDownloadCount().intValue());
+                    statement.bindLong(18, entity.getDownloadCount().intValue());
                 }
                 if (entity.getPaintCount() == null) {
-                    statement.q1(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.Z0(19, entity.getPaintCount().intValue());
+                    statement.bindLong(19, entity.getPaintCount().intValue());
                 }
                 if (entity.getCommentCount() == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.Z0(20, entity.getCommentCount().intValue());
+                    statement.bindLong(20, entity.getCommentCount().intValue());
                 }
                 // commentingState is bound directly at 21. commentingExpire at 22 is nullable and
                 // keeps its null branch.
-                statement.Z0(21, entity.getCommentingState());
+                statement.bindLong(21, entity.getCommentingState());
                 if (entity.getCommentingExpire() == null) {
-                    statement.q1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.Z0(22, entity.getCommentingExpire());
+                    statement.bindLong(22, entity.getCommentingExpire());
                 }
                 if (entity.getHasPainting() == null) {
-                    statement.q1(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.Z0(23, entity.getHasPainting().intValue());
+                    statement.bindLong(23, entity.getHasPainting().intValue());
                 }
                 if (entity.getHasVoiceRecording() == null) {
-                    statement.q1(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.Z0(24, entity.getHasVoiceRecording().intValue());
+                    statement.bindLong(24, entity.getHasVoiceRecording().intValue());
                 }
                 String pricingJson = EntityJsonMapper.toJsonPricing(entity.getPricing());
                 if (pricingJson == null) {
-                    statement.q1(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.t(25, pricingJson);
+                    statement.bindString(25, pricingJson);
                 }
                 // createdAt, lang and unfavourable fill positions 26 to 28 without null branches.
                 // lang is the same column the paged and flow reads filter on with c.lang = ?.
-                statement.Z0(26, entity.getCreatedAt());
-                statement.t(27, entity.getLang());
-                statement.Z0(28, entity.getUnfavourable());
+                statement.bindLong(26, entity.getCreatedAt());
+                statement.bindString(27, entity.getLang());
+                statement.bindLong(28, entity.getUnfavourable());
                 // nextId and prevId are nullable Longs. A null here is stored as SQL NULL and
                 // comes back as null through the isNull checks in the readers.
                 if (entity.getNextId() == null) {
-                    statement.q1(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.Z0(29, entity.getNextId());
+                    statement.bindLong(29, entity.getNextId());
                 }
                 if (entity.getPrevId() == null) {
-                    statement.q1(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.Z0(30, entity.getPrevId());
+                    statement.bindLong(30, entity.getPrevId());
                 }
                 // The offset stored at position 32 is a field of the Content itself. It is
                 // separate from the OFFSET parameter that the paged queries bind.
-                statement.Z0(31, entity.getTotalCount());
-                statement.Z0(32, entity.getOffset());
+                statement.bindLong(31, entity.getTotalCount());
+                statement.bindLong(32, entity.getOffset());
                 // morepics is written through toJsonPlainList and read back through
                 // fromJsonPlainList. The two must stay a matching pair.
                 String morepicsJson = EntityJsonMapper.toJsonPlainList(entity.getMorepics());
                 if (morepicsJson == null) {
-                    statement.q1(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.t(33, morepicsJson);
+                    statement.bindString(33, morepicsJson);
                 }
                 String interactiveVideoJson = EntityJsonMapper.toJsonInteractiveVideo(entity.getInteractiveVideo());
                 if (interactiveVideoJson == null) {
-                    statement.q1(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.t(34, interactiveVideoJson);
+                    statement.bindString(34, interactiveVideoJson);
                 }
             }
         };
-        this.deleteByUserAndTypeStatement = new z_2(database) {
+        this.deleteByUserAndTypeStatement = new SharedSQLiteStatement(database) {
             @Override 
-            public String e() {
+            public String createQuery() {
                 // Removes content rows whose id appears in relContent for this user and type. Only
                 // content rows go. The relContent rows that matched stay in place. Because the
                 // delete is by id, a content row is removed even when relContent also links it to
@@ -252,9 +252,9 @@ public final class ContentDao2 implements ContentDao {
                 return "DELETE FROM content WHERE id IN (SELECT c.id FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ?)";
             }
         };
-        this.deleteByIdStatement = new z_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override 
-            public String e() {
+            public String createQuery() {
                 // Deletes by id only, with no relContent check. Links in relContent that point to
                 // the id are left in place.
                 return "DELETE FROM content WHERE id = ?";
@@ -274,19 +274,19 @@ public final class ContentDao2 implements ContentDao {
      * These static accessors let the anonymous Callables below reach the private fields through
      * ContentDao2.this.
      */
-    static r getDatabase(ContentDao2 contentDao2) {
+    static RoomDatabase getDatabase(ContentDao2 contentDao2) {
         return contentDao2.database;
     }
 
-    static j_2 getInsertAdapter(ContentDao2 contentDao2) {
+    static EntityInsertionAdapter getInsertAdapter(ContentDao2 contentDao2) {
         return contentDao2.insertAdapter;
     }
 
-    static z_2 getClearStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getClearStatement(ContentDao2 contentDao2) {
         return contentDao2.deleteByUserAndTypeStatement;
     }
 
-    static z_2 getDeleteStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getDeleteStatement(ContentDao2 contentDao2) {
         return contentDao2.deleteByIdStatement;
     }
 
@@ -297,7 +297,7 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object insertAll(final List list, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
             public kotlin.Unit call() {
                 // e() comes before the try and i() sits in finally. So i() runs whether j(list)
@@ -321,19 +321,19 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
             public kotlin.Unit call() {
                 // The statement from b() is bound before either try block. A fresh id goes in on
                 // every call, because the same deleteByIdStatement object serves all callers.
-                k_2 statement = getDeleteStatement(ContentDao2.this).b();
-                statement.Z0(1, id);
+                SupportSQLiteStatement statement = getDeleteStatement(ContentDao2.this).b();
+                statement.bindLong(1, id);
                 try {
                     getDatabase(ContentDao2.this).e();
                     try {
                         // J() runs between e() and E(). An exception here skips E() but still
                         // passes through both finally blocks.
-                        statement.J();
+                        statement.executeUpdateDelete();
                         getDatabase(ContentDao2.this).E();
                         return kotlin.Unit.INSTANCE;
                     } finally {
@@ -354,18 +354,18 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object updateTitle(final long userId, final String type, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
             public kotlin.Unit call() {
-                k_2 statement = getClearStatement(ContentDao2.this).b();
-                statement.Z0(1, userId);
-                statement.t(2, type);
+                SupportSQLiteStatement statement = getClearStatement(ContentDao2.this).b();
+                statement.bindLong(1, userId);
+                statement.bindString(2, type);
                 try {
                     getDatabase(ContentDao2.this).e();
                     try {
                         // Same order as deleteById: J() inside the e()/E()/i() bracket, and
                         // h(statement) afterward in the outer finally.
-                        statement.J();
+                        statement.executeUpdateDelete();
                         getDatabase(ContentDao2.this).E();
                         return kotlin.Unit.INSTANCE;
                     } finally {
@@ -389,14 +389,14 @@ public final class ContentDao2 implements ContentDao {
         // The 6 passed with the SQL is the placeholder count and must equal the number of question
         // marks. The binds below fill them from left to right: userId, id, type, lang, limit,
         // offset.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 6);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        query.Z0(5, limit);
-        query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 6);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        query.bindLong(5, limit);
+        query.bindLong(6, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 // One cursor per call. It is opened inside call(), so every invocation runs the
@@ -497,7 +497,7 @@ public final class ContentDao2 implements ContentDao {
                     // throws partway through a row. q() is called here because this query object
                     // serves this one read only.
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -508,18 +508,18 @@ public final class ContentDao2 implements ContentDao {
      * highest priority first. Each row is paired with its read progress from seen.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByPage(long userId, String type, int limit, int offset) {
+    public androidx.lifecycle.LiveData observeByPage(long userId, String type, int limit, int offset) {
         // The LEFT JOIN keeps content that has no seen row; for those rows s.progress is NULL. The
         // join matches seen.id to the content id, so a seen row only counts when its id equals the
         // content id.
-        final u_2 query = u_2.h("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? AND c.type IN (7, 3) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? AND c.type IN (7, 3) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // The array names every table the SQL reads: content, relContent and seen. A table added
         // to the FROM or JOIN clauses belongs in this list too, so the two stay in step.
-        return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -615,7 +615,7 @@ public final class ContentDao2 implements ContentDao {
             protected void finalize() {
                 // q() runs only when this Callable is finalized. The query object stays bound for
                 // as long as the Callable is reachable.
-                query.q();
+                query.release();
             }
         });
     }
@@ -629,12 +629,12 @@ public final class ContentDao2 implements ContentDao {
     public Object updateProgress(final long userId, final long id, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // r.createdAt is the time on the relContent row, not the content's own createdAt column.
         // Two users can therefore see the same content in different orders.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -717,7 +717,7 @@ public final class ContentDao2 implements ContentDao {
                     cursor.close();
                     // Released in finally like the other one-shot reads, after the cursor is
                     // closed.
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -728,13 +728,13 @@ public final class ContentDao2 implements ContentDao {
      * yields exactly one row, so a user with no match gets 0, not null.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByType(final long userId, final long contentId, final String type) {
+    public androidx.lifecycle.LiveData observeByType(final long userId, final long contentId, final String type) {
         // The array below lists content and relContent, the two tables this count reads.
-        final u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId  = ?  AND r.type = ?", 3);
-        query.Z0(1, userId);
-        query.Z0(2, contentId);
-        query.t(3, type);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId  = ?  AND r.type = ?", 3);
+        query.bindLong(1, userId);
+        query.bindLong(2, contentId);
+        query.bindString(3, type);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -749,7 +749,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -759,12 +759,12 @@ public final class ContentDao2 implements ContentDao {
      * links whose content row is missing or deleted are still counted.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByTitle(final long userId, final String type) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM relContent WHERE userId = ? AND type = ?", 2);
-        query.Z0(1, userId);
-        query.t(2, type);
+    public androidx.lifecycle.LiveData observeByTitle(final long userId, final String type) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM relContent WHERE userId = ? AND type = ?", 2);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
         // Only relContent is listed, because it is the only table this SQL reads.
-        return this.database.m().e(new String[]{"relContent"}, false, new Callable<Integer>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -777,7 +777,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -787,10 +787,10 @@ public final class ContentDao2 implements ContentDao {
      * no row has that id.
      */
     @Override
-    public androidx.lifecycle.G_2 observeById(long id) {
-        final u_2 query = u_2.h("SELECT * FROM content WHERE id = ?", 1);
-        query.Z0(1, id);
-        return this.database.m().e(new String[]{"content"}, false, new Callable<Content>() { 
+    public androidx.lifecycle.LiveData observeById(long id) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM content WHERE id = ?", 1);
+        query.bindLong(1, id);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content"}, false, new Callable<Content>() { 
             @Override 
             public Content call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -878,7 +878,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -889,15 +889,15 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public c4.W_2 getContentsFlow(long userId, String lang, String type) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? ORDER BY r.createdAt DESC", 3);
-        query.Z0(1, userId);
-        query.t(2, lang);
-        query.t(3, type);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? ORDER BY r.createdAt DESC", 3);
+        query.bindLong(1, userId);
+        query.bindString(2, lang);
+        query.bindString(3, type);
         // The table names passed here, content and relContent, are the two tables in the SQL's
         // FROM and JOIN.
-        return new n4.a_2(query, this.database, "content", "relContent") {
+        return new androidx.room.paging.LimitOffsetPagingSource(query, this.database, "content", "relContent") {
             @Override 
-            protected List o(Cursor cursor) {
+            protected List convertRows(Cursor cursor) {
                 int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                 int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
                 int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -982,11 +982,11 @@ public final class ContentDao2 implements ContentDao {
      * placeholders are filled.
      */
     @Override
-    public androidx.lifecycle.G_2 observeCount(final long userId, final long contentId) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = tags ORDER BY c.priority DESC LIMIT 10", 2);
-        query.Z0(1, userId);
-        query.Z0(2, contentId);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
+    public androidx.lifecycle.LiveData observeCount(final long userId, final long contentId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = tags ORDER BY c.priority DESC LIMIT 10", 2);
+        query.bindLong(1, userId);
+        query.bindLong(2, contentId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1072,7 +1072,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1083,15 +1083,15 @@ public final class ContentDao2 implements ContentDao {
      * progress.
      */
     @Override
-    public androidx.lifecycle.G_2 observeRange(long userId, String type, int limit, int offset) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? AND c.type IN (2, 1, 4) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+    public androidx.lifecycle.LiveData observeRange(long userId, String type, int limit, int offset) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? AND c.type IN (2, 1, 4) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // content and relContent are the only tables read here, which is why seen is absent from
         // this list.
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1177,7 +1177,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1187,10 +1187,10 @@ public final class ContentDao2 implements ContentDao {
      * has no effect on a single COUNT row.
      */
     @Override
-    public androidx.lifecycle.G_2 observeAllForUser(final long userId) {
-        final u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 1);
-        query.Z0(1, userId);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+    public androidx.lifecycle.LiveData observeAllForUser(final long userId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 1);
+        query.bindLong(1, userId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1204,7 +1204,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1215,9 +1215,9 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object deleteForUser(final long userId, kotlin.coroutines.Continuation continuation) {
-        final u_2 query = u_2.h("SELECT contentId FROM relContent WHERE userId = ? AND type = 'downloaded' ORDER BY createdAt DESC", 1);
-        query.Z0(1, userId);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Long>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT contentId FROM relContent WHERE userId = ? AND type = 'downloaded' ORDER BY createdAt DESC", 1);
+        query.bindLong(1, userId);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Long>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1231,7 +1231,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1243,12 +1243,12 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public c4.W_2 getPagesFlow(long userId, String type) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC", 2);
-        query.Z0(1, userId);
-        query.t(2, type);
-        return new n4.a_2(query, this.database, "content", "relContent") {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC", 2);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        return new androidx.room.paging.LimitOffsetPagingSource(query, this.database, "content", "relContent") {
             @Override 
-            protected List o(Cursor cursor) {
+            protected List convertRows(Cursor cursor) {
                 int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                 int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
                 int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -1340,11 +1340,11 @@ public final class ContentDao2 implements ContentDao {
         // The constant 1 AS type gives every hit type 1. A hit appears only when its content_fts
         // rowid equals a content id. MATCH reads searchText as an FTS query expression, not as a
         // plain substring.
-        final u_2 query = u_2.h("SELECT c.id, c.title, c.`desc` AS description, 1 AS type, c.pic FROM content AS c JOIN content_fts AS r ON c.id = r.rowid WHERE r.content_fts MATCH ? LIMIT ? OFFSET ?", 3);
-        query.t(1, searchText);
-        query.Z0(2, limit);
-        query.Z0(3, offset);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Search>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.id, c.title, c.`desc` AS description, 1 AS type, c.pic FROM content AS c JOIN content_fts AS r ON c.id = r.rowid WHERE r.content_fts MATCH ? LIMIT ? OFFSET ?", 3);
+        query.bindString(1, searchText);
+        query.bindLong(2, limit);
+        query.bindLong(3, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Search>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1360,7 +1360,7 @@ public final class ContentDao2 implements ContentDao {
                 } finally {
                     cursor.close();
                     // Released in finally after close(), as in every one-shot read.
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1372,12 +1372,12 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object updateSeen(final long userId, final String lang, final String type, final long contentId, kotlin.coroutines.Continuation continuation) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? AND r.contentId = ?", 4);
-        query.Z0(1, userId);
-        query.t(2, lang);
-        query.t(3, type);
-        query.Z0(4, contentId);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? AND r.contentId = ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, lang);
+        query.bindString(3, type);
+        query.bindLong(4, contentId);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1461,7 +1461,7 @@ public final class ContentDao2 implements ContentDao {
                     return content;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1473,12 +1473,12 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object replaceRange(final long userId, final String type, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1559,7 +1559,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1573,14 +1573,14 @@ public final class ContentDao2 implements ContentDao {
     public Object upsertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // ORDER BY with no direction sorts ascending in SQL. Rows with equal priority come back in
         // no guaranteed order, which can shift items between pages.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority LIMIT ? OFFSET ?", 6);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        query.Z0(5, limit);
-        query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority LIMIT ? OFFSET ?", 6);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        query.bindLong(5, limit);
+        query.bindLong(6, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1661,7 +1661,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1672,15 +1672,15 @@ public final class ContentDao2 implements ContentDao {
      * compare it with limit plus offset to tell whether more rows remain.
      */
     @Override
-    public androidx.lifecycle.G_2 observeFiltered(final long userId, final long id, final String type, final String lang) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
+    public androidx.lifecycle.LiveData observeFiltered(final long userId, final long id, final String type, final String lang) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
         // content and relContent are both listed, because the count depends on the join and the
         // language filter.
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1693,7 +1693,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1704,9 +1704,9 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object deleteByGroup(long id, kotlin.coroutines.Continuation continuation) {
-        final u_2 query = u_2.h("SELECT * FROM content WHERE id = ?", 1);
-        query.Z0(1, id);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM content WHERE id = ?", 1);
+        query.bindLong(1, id);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1787,7 +1787,7 @@ public final class ContentDao2 implements ContentDao {
                     return content;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1799,11 +1799,11 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public int countMatching(long userId, long id) {
-        u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 2);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        this.database.d();
-        r db = this.database;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 2);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase db = this.database;
         Cursor cursor = androidx.room.util.DBUtil.query(db, query, false, null);
         try {
             // A cursor with no row gives 0, matching what COUNT returns for no match.
@@ -1812,7 +1812,7 @@ public final class ContentDao2 implements ContentDao {
             cursor.close();
             // Released in finally, so an exception while reading still closes the cursor and
             // reaches q().
-            query.q();
+            query.release();
         }
     }
 
@@ -1822,7 +1822,7 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object insertOne(final Content content, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<kotlin.Unit>() { 
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() { 
             @Override 
             public kotlin.Unit call() {
                 getDatabase(ContentDao2.this).e();
@@ -1845,12 +1845,12 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public Object updateContent(long userId, long id, String type, String lang, kotlin.coroutines.Continuation continuation) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        return androidx.room.a_2.b(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() { 
             @Override 
             public Integer call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1858,7 +1858,7 @@ public final class ContentDao2 implements ContentDao {
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1869,16 +1869,16 @@ public final class ContentDao2 implements ContentDao {
      * to userId with this relation type is included, paired with its seen progress.
      */
     @Override
-    public androidx.lifecycle.G_2 observeLatest(long userId, String type, int limit, int offset) {
+    public androidx.lifecycle.LiveData observeLatest(long userId, String type, int limit, int offset) {
         // The LEFT JOIN again leaves progress NULL for content that has no seen row, and it is
         // read below with getFloat and no isNull check.
-        final u_2 query = u_2.h("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // content, relContent and seen are all listed because all three appear in the SQL.
-        return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
@@ -1968,7 +1968,7 @@ public final class ContentDao2 implements ContentDao {
             protected void finalize() {
                 // As in observeByPage, q() is deferred to finalize() because call() never calls
                 // it.
-                query.q();
+                query.release();
             }
         });
     }

@@ -5,46 +5,46 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 import com.norletor.mahak.model.ContentSeen;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import r4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the `seen` table of ContentSeen records.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContentSeenDaoImpl implements ContentSeenDao {
-  private final r __db;
+  private final RoomDatabase __db;
 
-  private final j_2<ContentSeen> __insertionAdapterOfContentSeen;
+  private final EntityInsertionAdapter<ContentSeen> __insertionAdapterOfContentSeen;
 
-  public ContentSeenDaoImpl(@NonNull final r __db) {
+  public ContentSeenDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContentSeen = new j_2<ContentSeen>(__db) {
+    this.__insertionAdapterOfContentSeen = new EntityInsertionAdapter<ContentSeen>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // Inserting the same record again replaces the conflicting row instead of failing.
         return "INSERT OR REPLACE INTO `seen` (`id`,`type`,`time`,`page`,`progress`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final k_2 stmt, @NonNull final ContentSeen entity) {
-        stmt.Z0(1, entity.getId());
-        stmt.Z0(2, entity.getType());
-        stmt.Z0(3, entity.getTime());
-        stmt.Z0(4, entity.getPage());
+      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final ContentSeen entity) {
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getType());
+        stmt.bindLong(3, entity.getTime());
+        stmt.bindLong(4, entity.getPage());
         // Progress is the only field bound with L, and it is read back with getFloat.
-        stmt.L(5, entity.getProgress());
+        stmt.bindDouble(5, entity.getProgress());
       }
     };
   }
@@ -56,17 +56,17 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
   @Override
   public Object insert(final ContentSeen contentSeen,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfContentSeen.k(contentSeen);
-          __db.E();
+          __insertionAdapterOfContentSeen.insert(contentSeen);
+          __db.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -75,14 +75,14 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
   @Override
   public Object getSeen(final int type, final long id,
       final kotlin.coroutines.Continuation $completion) {
-    final u_2 _statement = u_2.h("SELECT * FROM seen WHERE type = ? AND id = ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM seen WHERE type = ? AND id = ?", 2);
     int _argIndex = 1;
     // The int type is bound with the same call as the long id.
-    _statement.Z0(_argIndex, type);
+    _statement.bindLong(_argIndex, type);
     _argIndex = 2;
-    _statement.Z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return a_2.b(__db, false, _cancellationSignal, new Callable<ContentSeen>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ContentSeen>() {
       @Override
       @Nullable
       public ContentSeen call() throws Exception {
@@ -117,7 +117,7 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
           // These calls run on every path, so the cursor is closed and q runs even when a read
           // throws.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);

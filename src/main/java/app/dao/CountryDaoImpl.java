@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 import com.norletor.mahak.model.Country;
 
 import java.util.ArrayList;
@@ -13,36 +13,36 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
-import r4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads the country table and builds an insertion adapter for it.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CountryDaoImpl implements CountryDao {
-  private final r __db;
+  private final RoomDatabase __db;
 
-  private final j_2<Country> __insertionAdapterOfCountry;
+  private final EntityInsertionAdapter<Country> __insertionAdapterOfCountry;
 
-  public CountryDaoImpl(@NonNull final r __db) {
+  public CountryDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCountry = new j_2<Country>(__db) {
+    this.__insertionAdapterOfCountry = new EntityInsertionAdapter<Country>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // A country whose key already exists replaces the stored row instead of failing.
         return "INSERT OR REPLACE INTO `country` (`code`,`name`,`ordering`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final k_2 stmt, @NonNull final Country entity) {
-        stmt.t(1, entity.getCode());
-        stmt.t(2, entity.getName());
-        stmt.Z0(3, entity.getOrdering());
+      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final Country entity) {
+        stmt.bindString(1, entity.getCode());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getOrdering());
       }
     };
   }
@@ -55,11 +55,11 @@ public final class CountryDaoImpl implements CountryDao {
   public c4.W_2 observeAll() {
     // There is no ORDER BY, so the ordering column is read but does not sort the results, and row
     // order is whatever SQLite returns.
-    final u_2 _statement = u_2.h("SELECT * FROM country", 0);
-    return new n4.a_2<Country>(_statement, __db, "country") {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM country", 0);
+    return new androidx.room.paging.LimitOffsetPagingSource<Country>(_statement, __db, "country") {
       @Override
       @NonNull
-      protected List<Country> o(@NonNull final Cursor cursor) {
+      protected List<Country> convertRows(@NonNull final Cursor cursor) {
         final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "code");
         final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
         final int _cursorIndexOfOrdering = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordering");
@@ -85,13 +85,13 @@ public final class CountryDaoImpl implements CountryDao {
     // The query is bound as given and no wildcards are added. A caller wanting a partial match
     // must pass them itself, for example "Ir%" matches names that start with "Ir". SQLite LIKE
     // ignores case for ASCII letters only.
-    final u_2 _statement = u_2.h("SELECT * FROM country WHERE name LIKE ? ", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM country WHERE name LIKE ? ", 1);
     int _argIndex = 1;
-    _statement.t(_argIndex, query);
-    return new n4.a_2<Country>(_statement, __db, "country") {
+    _statement.bindString(_argIndex, query);
+    return new androidx.room.paging.LimitOffsetPagingSource<Country>(_statement, __db, "country") {
       @Override
       @NonNull
-      protected List<Country> o(@NonNull final Cursor cursor) {
+      protected List<Country> convertRows(@NonNull final Cursor cursor) {
         final int _cursorIndexOfCode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "code");
         final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
         final int _cursorIndexOfOrdering = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "ordering");
@@ -115,11 +115,11 @@ public final class CountryDaoImpl implements CountryDao {
   @Override
   public Object getCountryName(final String code, final kotlin.coroutines.Continuation $completion) {
     // Only the first matching row is read if several share a code.
-    final u_2 _statement = u_2.h("SELECT name FROM country WHERE code = ? ", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT name FROM country WHERE code = ? ", 1);
     int _argIndex = 1;
-    _statement.t(_argIndex, code);
+    _statement.bindString(_argIndex, code);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return a_2.b(__db, false, _cancellationSignal, new Callable<String>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<String>() {
       @Override
       @Nullable
       public String call() throws Exception {
@@ -141,7 +141,7 @@ public final class CountryDaoImpl implements CountryDao {
         } finally {
           // This runs on every path, so the cursor is closed even if getString throws.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);

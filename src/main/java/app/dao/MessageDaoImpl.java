@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO for the Message and MessageLast tables. Each adapter and statement is built once in the
@@ -21,27 +21,27 @@ import l4.u_2;
  * instance.
  */
 public final class MessageDaoImpl implements MessageDao {
-    private final l4.r __db;
+    private final androidx.room.RoomDatabase __db;
 
-    private final l4.j_2 __insertionAdapterOfMessage;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfMessage;
 
-    private final l4.j_2 __insertionAdapterOfMessageLast;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfMessageLast;
 
-    private final l4.i_2 __updateAdapterOfMessage;
+    private final androidx.room.EntityDeletionOrUpdateAdapter __updateAdapterOfMessage;
 
-    private final l4.z_2 __preparedStmtOfUpdateText;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfUpdateText;
 
-    private final l4.z_2 __preparedStmtOfDeleteById;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-    private final l4.z_2 __preparedStmtOfDeleteByClassAndType;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteByClassAndType;
 
-    private final l4.z_2 __preparedStmtOfDeleteAll;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-    public MessageDaoImpl(l4.r __db) {
+    public MessageDaoImpl(androidx.room.RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfMessage = new l4.j_2(__db) {
+        this.__insertionAdapterOfMessage = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // With INSERT OR REPLACE, SQLite first deletes any existing row that conflicts on
                 // a primary or unique key, so writing a message whose key already exists
                 // overwrites that row instead of failing.
@@ -51,113 +51,113 @@ public final class MessageDaoImpl implements MessageDao {
             // Values must be bound in the same order as the column list above, id at 1 through
             // reply at 9. Shifting one index writes a value into the wrong column without any
             // error.
-            protected void bindMessage(r4.k_2 statement, Message entity) {
-                statement.Z0(1, entity.getId());
+            protected void bindMessage(androidx.sqlite.db.SupportSQLiteStatement statement, Message entity) {
+                statement.bindLong(1, entity.getId());
                 // User, attachment and reply are stored as JSON text from EntityJsonMapper. The
                 // null check routes a null mapper result to a separate branch from a non-null
                 // string.
                 final String _tmp = EntityJsonMapper.INSTANCE.toJsonMessageUser(entity.getUser());
                 if (_tmp == null) {
-                    statement.q1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (entity.getText() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getText());
+                    statement.bindString(3, entity.getText());
                 }
                 // Unlike text, type has no null branch, so the entity's type is expected to be
                 // non-null here.
-                statement.t(4, entity.getType());
+                statement.bindString(4, entity.getType());
                 // Seen is stored as an integer: true becomes 1 and false becomes 0. getById reads
                 // any nonzero value back as true.
                 final int _tmp_1 = entity.getSeen() ? 1 : 0;
-                statement.Z0(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final String _tmp_2 = EntityJsonMapper.INSTANCE.toJsonMessageAttachment(entity.getAttachment());
                 if (_tmp_2 == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, _tmp_2);
+                    statement.bindString(6, _tmp_2);
                 }
-                statement.Z0(7, entity.getCreatedAt());
-                statement.Z0(8, entity.getUpdatedAt());
+                statement.bindLong(7, entity.getCreatedAt());
+                statement.bindLong(8, entity.getUpdatedAt());
                 final String _tmp_3 = EntityJsonMapper.INSTANCE.toJsonMessage(entity.getReply());
                 if (_tmp_3 == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, _tmp_3);
+                    statement.bindString(9, _tmp_3);
                 }
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object item) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
                 bindMessage(statement, (Message) item);
             }
         };
-        this.__insertionAdapterOfMessageLast = new l4.j_2(__db) {
+        this.__insertionAdapterOfMessageLast = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // There are sixteen placeholders, one per listed column. bindMessageLast fills
                 // them in the same order, fromId at 1 through updatedAt at 16.
                 return "INSERT OR REPLACE INTO `MessageLast` (`fromId`,`classId`,`type`,`title`,`pic`,`text`,`hint`,`act`,`userRole`,`groupState`,`unreadMessageCount`,`fileType`,`fileUrl`,`isOnline`,`createdAt`,`updatedAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
-            protected void bindMessageLast(r4.k_2 statement, MessageLast entity) {
-                statement.Z0(1, entity.getFromId());
-                statement.Z0(2, entity.getClassId());
-                statement.Z0(3, entity.getType());
+            protected void bindMessageLast(androidx.sqlite.db.SupportSQLiteStatement statement, MessageLast entity) {
+                statement.bindLong(1, entity.getFromId());
+                statement.bindLong(2, entity.getClassId());
+                statement.bindLong(3, entity.getType());
                 if (entity.getTitle() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getTitle());
+                    statement.bindString(4, entity.getTitle());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getPic());
+                    statement.bindString(5, entity.getPic());
                 }
                 if (entity.getText() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getText());
+                    statement.bindString(6, entity.getText());
                 }
                 if (entity.getHint() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getHint());
+                    statement.bindString(7, entity.getHint());
                 }
                 if (entity.getAct() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getAct());
+                    statement.bindString(8, entity.getAct());
                 }
                 // The numeric columns and both timestamps are bound unconditionally. Only the
                 // string columns have a null branch.
-                statement.Z0(9, entity.getUserRole());
-                statement.Z0(10, entity.getGroupState());
-                statement.Z0(11, entity.getUnreadMessageCount());
-                statement.Z0(12, entity.getFileType());
+                statement.bindLong(9, entity.getUserRole());
+                statement.bindLong(10, entity.getGroupState());
+                statement.bindLong(11, entity.getUnreadMessageCount());
+                statement.bindLong(12, entity.getFileType());
                 if (entity.getFileUrl() == null) {
-                    statement.q1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, entity.getFileUrl());
+                    statement.bindString(13, entity.getFileUrl());
                 }
                 // The observe queries read isOnline back with getInt, so the stored value must fit
                 // in an int.
-                statement.Z0(14, entity.isOnline());
-                statement.Z0(15, entity.getCreatedAt());
-                statement.Z0(16, entity.getUpdatedAt());
+                statement.bindLong(14, entity.isOnline());
+                statement.bindLong(15, entity.getCreatedAt());
+                statement.bindLong(16, entity.getUpdatedAt());
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object item) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
                 bindMessageLast(statement, (MessageLast) item);
             }
         };
-        this.__updateAdapterOfMessage = new l4.i_2(__db) {
+        this.__updateAdapterOfMessage = new androidx.room.EntityDeletionOrUpdateAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // The same id fills position 1 and position 10. The row is matched by its id and
                 // the id is set to itself. If no row has this id, the UPDATE matches nothing and
                 // no row is added. OR REPLACE only matters when the new values collide with
@@ -165,69 +165,69 @@ public final class MessageDaoImpl implements MessageDao {
                 return "UPDATE OR REPLACE `Message` SET `id` = ?,`user` = ?,`text` = ?,`type` = ?,`seen` = ?,`attachment` = ?,`createdAt` = ?,`updatedAt` = ?,`reply` = ? WHERE `id` = ?";
             }
 
-            protected void bindMessage(r4.k_2 statement, Message entity) {
-                statement.Z0(1, entity.getId());
+            protected void bindMessage(androidx.sqlite.db.SupportSQLiteStatement statement, Message entity) {
+                statement.bindLong(1, entity.getId());
                 final String _tmp = EntityJsonMapper.INSTANCE.toJsonMessageUser(entity.getUser());
                 if (_tmp == null) {
-                    statement.q1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, _tmp);
+                    statement.bindString(2, _tmp);
                 }
                 if (entity.getText() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getText());
+                    statement.bindString(3, entity.getText());
                 }
-                statement.t(4, entity.getType());
+                statement.bindString(4, entity.getType());
                 final int _tmp_1 = entity.getSeen() ? 1 : 0;
-                statement.Z0(5, _tmp_1);
+                statement.bindLong(5, _tmp_1);
                 final String _tmp_2 = EntityJsonMapper.INSTANCE.toJsonMessageAttachment(entity.getAttachment());
                 if (_tmp_2 == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, _tmp_2);
+                    statement.bindString(6, _tmp_2);
                 }
-                statement.Z0(7, entity.getCreatedAt());
-                statement.Z0(8, entity.getUpdatedAt());
+                statement.bindLong(7, entity.getCreatedAt());
+                statement.bindLong(8, entity.getUpdatedAt());
                 final String _tmp_3 = EntityJsonMapper.INSTANCE.toJsonMessage(entity.getReply());
                 if (_tmp_3 == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, _tmp_3);
+                    statement.bindString(9, _tmp_3);
                 }
                 // Position 10 feeds the WHERE clause. It must stay the entity's id and the last
                 // value bound.
-                statement.Z0(10, entity.getId());
+                statement.bindLong(10, entity.getId());
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object item) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object item) {
                 bindMessage(statement, (Message) item);
             }
         };
-        this.__preparedStmtOfUpdateText = new l4.z_2(__db) {
+        this.__preparedStmtOfUpdateText = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so message here is the same table as
                 // `Message` in the adapters.
                 return "UPDATE message SET text = ? WHERE id = ?";
             }
         };
-        this.__preparedStmtOfDeleteById = new l4.z_2(__db) {
+        this.__preparedStmtOfDeleteById = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM message WHERE id = ?";
             }
         };
-        this.__preparedStmtOfDeleteByClassAndType = new l4.z_2(__db) {
+        this.__preparedStmtOfDeleteByClassAndType = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM MessageLast WHERE classId = ? AND type = ?";
             }
         };
-        this.__preparedStmtOfDeleteAll = new l4.z_2(__db) {
+        this.__preparedStmtOfDeleteAll = new androidx.room.SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // This statement has no WHERE clause, so it clears every MessageLast row.
                 return "DELETE FROM MessageLast";
             }
@@ -244,16 +244,16 @@ public final class MessageDaoImpl implements MessageDao {
 
     @Override
     public Object insertAll(final List messages, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfMessage.j(messages);
-                    __db.E();
+                    __insertionAdapterOfMessage.insert(messages);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -261,25 +261,25 @@ public final class MessageDaoImpl implements MessageDao {
 
     @Override
     public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
                 // The statement is taken and bound before the try and handed back in the outer
                 // finally. That runs after the inner finally, so the statement goes back whether
                 // the delete succeeds or throws.
-                final r4.k_2 _stmt = __preparedStmtOfDeleteById.b();
-                _stmt.Z0(1, id);
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+                _stmt.bindLong(1, id);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.J();
-                        __db.E();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeleteById.h(_stmt);
+                    __preparedStmtOfDeleteById.release(_stmt);
                 }
             }
         }, continuation);
@@ -287,10 +287,10 @@ public final class MessageDaoImpl implements MessageDao {
 
     @Override
     public Object getById(final long id, kotlin.coroutines.Continuation continuation) {
-        final u_2 _statement = u_2.h("SELECT * FROM message WHERE id = ?", 1);
-        _statement.Z0(1, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM message WHERE id = ?", 1);
+        _statement.bindLong(1, id);
         final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Message>() {
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Message>() {
             @Override
             public Message call() {
                 final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
@@ -372,7 +372,7 @@ public final class MessageDaoImpl implements MessageDao {
                     // The cursor is closed in finally, so it is also closed when the user check
                     // throws.
                     _cursor.close();
-                    _statement.q();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -384,13 +384,13 @@ public final class MessageDaoImpl implements MessageDao {
         // titles equal to it, ignoring ASCII case under SQLite's default LIKE. For example,
         // "%math%" matches "Math 101". Rows with a NULL title never match. Results are ordered
         // newest createdAt first.
-        final u_2 _statement = u_2.h("SELECT * FROM MessageLast WHERE classId = ? AND type = ? AND title LIKE ? ORDER BY createdAt DESC", 3);
-        _statement.Z0(1, classId);
-        _statement.Z0(2, type);
-        _statement.t(3, search);
-        return new n4.a_2(_statement, __db, "MessageLast") {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageLast WHERE classId = ? AND type = ? AND title LIKE ? ORDER BY createdAt DESC", 3);
+        _statement.bindLong(1, classId);
+        _statement.bindLong(2, type);
+        _statement.bindString(3, search);
+        return new androidx.room.paging.LimitOffsetPagingSource(_statement, __db, "MessageLast") {
             @Override
-            protected List o(Cursor cursor) {
+            protected List convertRows(Cursor cursor) {
                 final int _cursorIndexOfFromId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
                 final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
                 final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
@@ -479,16 +479,16 @@ public final class MessageDaoImpl implements MessageDao {
     // Writes through the update adapter, replacing the row with the same id.
     @Override
     public Object insert(final Message message, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __updateAdapterOfMessage.j(message);
-                    __db.E();
+                    __updateAdapterOfMessage.handle(message);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -497,16 +497,16 @@ public final class MessageDaoImpl implements MessageDao {
     // Inserts or replaces the given MessageLast rows.
     @Override
     public Object deleteAll(final List data, kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfMessageLast.j(data);
-                    __db.E();
+                    __insertionAdapterOfMessageLast.insert(data);
+                    __db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, continuation);
@@ -516,12 +516,12 @@ public final class MessageDaoImpl implements MessageDao {
     public c4.W_2 observeLatest(long classId, int type) {
         // This is the same mapping as observeMessages without the title filter, so rows with a
         // NULL title are included here.
-        final u_2 _statement = u_2.h("SELECT * FROM MessageLast WHERE classId = ? AND type = ? ORDER BY createdAt DESC", 2);
-        _statement.Z0(1, classId);
-        _statement.Z0(2, type);
-        return new n4.a_2(_statement, __db, "MessageLast") {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageLast WHERE classId = ? AND type = ? ORDER BY createdAt DESC", 2);
+        _statement.bindLong(1, classId);
+        _statement.bindLong(2, type);
+        return new androidx.room.paging.LimitOffsetPagingSource(_statement, __db, "MessageLast") {
             @Override
-            protected List o(Cursor cursor) {
+            protected List convertRows(Cursor cursor) {
                 final int _cursorIndexOfFromId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fromId");
                 final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
                 final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
@@ -609,24 +609,24 @@ public final class MessageDaoImpl implements MessageDao {
     @Override
     public Object updateStatus(final long classId, final int type,
             kotlin.coroutines.Continuation continuation) {
-        return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                final r4.k_2 _stmt = __preparedStmtOfDeleteByClassAndType.b();
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByClassAndType.acquire();
                 // ClassId is bound first and type second, matching the order of the WHERE clause.
-                _stmt.Z0(1, classId);
-                _stmt.Z0(2, type);
+                _stmt.bindLong(1, classId);
+                _stmt.bindLong(2, type);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.J();
-                        __db.E();
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeleteByClassAndType.h(_stmt);
+                    __preparedStmtOfDeleteByClassAndType.release(_stmt);
                 }
             }
         }, continuation);

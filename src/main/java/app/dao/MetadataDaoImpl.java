@@ -3,7 +3,7 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import app.converter.TypeConverters;
 
@@ -16,30 +16,30 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import r4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the metadata table. Every read maps all twenty columns by name into a Metadata. The four
  * write statements are built once in the constructor and reused by every call on this instance.
  */
 public final class MetadataDaoImpl implements MetadataDao {
-   private final r database;
-   private final j_2 __insertionAdapterOfMetadata;
-   private final z_2 __preparedStmtOfDeleteByUserTypeAndServerId;
-   private final z_2 __preparedStmtOfDeleteServerByUserId;
-   private final z_2 __preparedStmtOfDeleteByUserId;
+   private final RoomDatabase database;
+   private final EntityInsertionAdapter __insertionAdapterOfMetadata;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByUserTypeAndServerId;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteServerByUserId;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByUserId;
 
-   public MetadataDaoImpl(r database) {
+   public MetadataDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.__insertionAdapterOfMetadata = new j_2(database) {
+      this.__insertionAdapterOfMetadata = new EntityInsertionAdapter(database) {
          @Override
-         protected String e() {
+         protected String createQuery() {
             // With INSERT OR REPLACE, a row that collides with an existing key replaces that row
             // instead of failing. nullif(?, 0) turns a clientId of 0 into NULL and keeps any other
             // value, so 0 is stored as NULL while 42 stays 42. The twenty placeholders follow the
@@ -48,7 +48,7 @@ public final class MetadataDaoImpl implements MetadataDao {
          }
 
          @Override
-         protected void i(k_2 statement, Object value) {
+         protected void bind(SupportSQLiteStatement statement, Object value) {
             this.bind(statement, (Metadata)value);
          }
 
@@ -56,111 +56,111 @@ public final class MetadataDaoImpl implements MetadataDao {
          // and slot 20 is iLiked. If a column moves in the SQL and these numbers are not shifted
          // to match, values land in the wrong columns. Each nullable getter binds NULL instead of
          // a value when it returns null.
-         protected void bind(k_2 statement, Metadata value) {
-            statement.Z0(1, value.getClientId());
-            statement.Z0(2, value.getContentId());
+         protected void bind(SupportSQLiteStatement statement, Metadata value) {
+            statement.bindLong(1, value.getClientId());
+            statement.bindLong(2, value.getContentId());
             if (value.getUserId() == null) {
-               statement.q1(3);
+               statement.bindNull(3);
             } else {
-               statement.Z0(3, value.getUserId());
+               statement.bindLong(3, value.getUserId());
             }
 
-            statement.Z0(4, value.getOwner());
+            statement.bindLong(4, value.getOwner());
             if (value.getContentTitle() == null) {
-               statement.q1(5);
+               statement.bindNull(5);
             } else {
-               statement.t(5, value.getContentTitle());
+               statement.bindString(5, value.getContentTitle());
             }
 
             if (value.getContentPic() == null) {
-               statement.q1(6);
+               statement.bindNull(6);
             } else {
-               statement.t(6, value.getContentPic());
+               statement.bindString(6, value.getContentPic());
             }
 
             if (value.getTitle() == null) {
-               statement.q1(7);
+               statement.bindNull(7);
             } else {
-               statement.t(7, value.getTitle());
+               statement.bindString(7, value.getTitle());
             }
 
             if (value.getDesc() == null) {
-               statement.q1(8);
+               statement.bindNull(8);
             } else {
-               statement.t(8, value.getDesc());
+               statement.bindString(8, value.getDesc());
             }
 
-            statement.Z0(9, value.getType());
-            statement.Z0(10, value.getPriority());
+            statement.bindLong(9, value.getType());
+            statement.bindLong(10, value.getPriority());
             TypeConverters converters = TypeConverters.INSTANCE;
             // The user object is stored as JSON text. A null from the converter is written as
             // NULL, and every read in this class rejects that row with an IllegalStateException.
             String _tmp = TypeConverters.toJsonMetadataUser(value.getUser());
             if (_tmp == null) {
-               statement.q1(11);
+               statement.bindNull(11);
             } else {
-               statement.t(11, _tmp);
+               statement.bindString(11, _tmp);
             }
 
-            statement.Z0(12, value.getState());
+            statement.bindLong(12, value.getState());
             // Attachments are stored as JSON text too. On read, unlike user, the converter's
             // result is passed on without a null check.
             _tmp = TypeConverters.toJsonMetadataAttachmentList(value.getAttachments());
             if (_tmp == null) {
-               statement.q1(13);
+               statement.bindNull(13);
             } else {
-               statement.t(13, _tmp);
+               statement.bindString(13, _tmp);
             }
 
-            statement.Z0(14, value.getCreatedAt());
+            statement.bindLong(14, value.getCreatedAt());
             // serverId is bound as it is, so 0 is stored as 0 and is not turned into NULL the way
             // clientId is. The serverId != 0 test in the delete statements sees that 0.
-            statement.Z0(15, value.getServerId());
+            statement.bindLong(15, value.getServerId());
             if (value.getRate() == null) {
-               statement.q1(16);
+               statement.bindNull(16);
             } else {
                // rate is narrowed to float before binding and read back with getFloat. A null rate
                // stays NULL instead of becoming 0.
-               statement.L(16, value.getRate().floatValue());
+               statement.bindDouble(16, value.getRate().floatValue());
             }
 
-            statement.Z0(17, value.getRateCount());
+            statement.bindLong(17, value.getRateCount());
             if (value.getMyRate() == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
                // myRate and iLiked are boxed Integers. Null is stored as NULL, and any number,
                // including 0, is stored as that number.
-               statement.Z0(18, value.getMyRate().intValue());
+               statement.bindLong(18, value.getMyRate().intValue());
             }
 
-            statement.Z0(19, value.getLikeCount());
+            statement.bindLong(19, value.getLikeCount());
             if (value.getILiked() == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.Z0(20, value.getILiked().intValue());
+               statement.bindLong(20, value.getILiked().intValue());
             }
 
          }
       };
-      this.__preparedStmtOfDeleteByUserTypeAndServerId = new z_2(database) {
+      this.__preparedStmtOfDeleteByUserTypeAndServerId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // SQL keywords are case-insensitive, so the mixed-case DELETE runs as written. All
             // three values must match, and a row with a NULL userId never matches userId = ?.
             return "DELEtE FROM metadata WHERE userId = ? AND type = ? AND serverId = ?";
          }
       };
-      this.__preparedStmtOfDeleteServerByUserId = new z_2(database) {
+      this.__preparedStmtOfDeleteServerByUserId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Only the user's rows of type 2 with a non-zero serverId are removed. Rows with
             // serverId 0 and rows of any other type stay.
             return "DELEtE FROM metadata WHERE userId = ? AND type = 2 AND serverId != 0";
          }
       };
-      this.__preparedStmtOfDeleteByUserId = new z_2(database) {
+      this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Removes every row of the user, whatever its type or serverId. Rows with a NULL
             // userId are never matched.
             return "DELEtE FROM metadata WHERE userId = ?";
@@ -170,21 +170,21 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object insertMetadataList(final List metadataList, Continuation $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
             // e() is called before the try, so i() in finally runs only after e() has actually
             // returned. E() is reached only after every element has gone through j(); if any
             // element throws, control goes straight to i() and E() is skipped.
-            MetadataDaoImpl.this.database.e();
+            MetadataDaoImpl.this.database.beginTransaction();
 
             Unit result;
             try {
-               MetadataDaoImpl.this.__insertionAdapterOfMetadata.j(metadataList);
-               MetadataDaoImpl.this.database.E();
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.insert(metadataList);
+               MetadataDaoImpl.this.database.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               MetadataDaoImpl.this.database.i();
+               MetadataDaoImpl.this.database.endTransaction();
             }
 
             return result;
@@ -194,10 +194,10 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object getMetadata(long serverId, Continuation $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ?", 1);
-      _statement.Z0(1, serverId);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE serverId = ?", 1);
+      _statement.bindLong(1, serverId);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
@@ -325,7 +325,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                return metadata;
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
          }
       }, $completion);
@@ -333,13 +333,13 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object getMetadataPage(long userId, int type, int limit, int offset, Continuation $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
-      _statement.Z0(1, userId);
-      _statement.Z0(2, type);
-      _statement.Z0(3, limit);
-      _statement.Z0(4, offset);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
+      _statement.bindLong(1, userId);
+      _statement.bindLong(2, type);
+      _statement.bindLong(3, limit);
+      _statement.bindLong(4, offset);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
             Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
@@ -473,7 +473,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;
@@ -483,28 +483,28 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object deleteMetadata(final long userId, Continuation $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
             // The shared statement is taken before the try and passed to h() in the outer finally.
             // This happens even when e() or the delete throws, so _stmt must not be used after
             // that. Binding happens before e() is called.
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.b();
-            _stmt.Z0(1, userId);
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.acquire();
+            _stmt.bindLong(1, userId);
 
             Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
                   result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.release(_stmt);
             }
 
             return result;
@@ -514,12 +514,12 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object getMetadataPage(int type, int limit, int offset, Continuation $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
-      _statement.Z0(1, type);
-      _statement.Z0(2, limit);
-      _statement.Z0(3, offset);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, limit);
+      _statement.bindLong(3, offset);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
             Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
@@ -647,7 +647,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;
@@ -657,27 +657,27 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object updateMetadataLevel(final long userId, final int type, final long serverId, Continuation $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.b();
-            _stmt.Z0(1, userId);
-            _stmt.Z0(2, type);
-            _stmt.Z0(3, serverId);
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.acquire();
+            _stmt.bindLong(1, userId);
+            _stmt.bindLong(2, type);
+            _stmt.bindLong(3, serverId);
 
             Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
                   result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.release(_stmt);
             }
 
             return result;
@@ -687,25 +687,25 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object deleteMetadataForUser(final long userId, Continuation $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.b();
-            _stmt.Z0(1, userId);
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.acquire();
+            _stmt.bindLong(1, userId);
 
             Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
                   result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.release(_stmt);
             }
 
             return result;
@@ -714,13 +714,13 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public G_2 observeMetadata(long contentId, int type, int limit, int offset) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE  type = ? AND contentId = ? LIMIT ? OFFSET ?", 4);
-      _statement.Z0(1, type);
-      _statement.Z0(2, contentId);
-      _statement.Z0(3, limit);
-      _statement.Z0(4, offset);
-      return this.database.m().e(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
+   public LiveData observeMetadata(long contentId, int type, int limit, int offset) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE  type = ? AND contentId = ? LIMIT ? OFFSET ?", 4);
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, contentId);
+      _statement.bindLong(3, limit);
+      _statement.bindLong(4, offset);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
             Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
@@ -856,18 +856,18 @@ public final class MetadataDaoImpl implements MetadataDao {
          // The observed query is reused on every run, so it is released only when this callable is collected.
          @Override
          protected void finalize() {
-            _statement.q();
+            _statement.release();
          }
       });
    }
 
    @Override
    public Object getMetadata(long serverId, long contentId, Continuation $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
-      _statement.Z0(1, serverId);
-      _statement.Z0(2, contentId);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
+      _statement.bindLong(1, serverId);
+      _statement.bindLong(2, contentId);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
@@ -987,7 +987,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                return metadata;
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
          }
       }, $completion);
@@ -995,20 +995,20 @@ public final class MetadataDaoImpl implements MetadataDao {
 
    @Override
    public Object insertMetadata(final Metadata metadata, Continuation $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<Unit>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() {
             // e() comes before the try and E() runs only if k() returns normally. i() in finally
             // runs on both paths.
-            MetadataDaoImpl.this.database.e();
+            MetadataDaoImpl.this.database.beginTransaction();
 
             Unit result;
             try {
-               MetadataDaoImpl.this.__insertionAdapterOfMetadata.k(metadata);
-               MetadataDaoImpl.this.database.E();
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.insert(metadata);
+               MetadataDaoImpl.this.database.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               MetadataDaoImpl.this.database.i();
+               MetadataDaoImpl.this.database.endTransaction();
             }
 
             return result;
@@ -1017,12 +1017,12 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public G_2 observeMetadataCount(long userId, int type, long contentId) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? AND contentId = ?", 3);
-      _statement.Z0(1, userId);
-      _statement.Z0(2, type);
-      _statement.Z0(3, contentId);
-      return this.database.m().e(new String[]{"metadata"}, false, new Callable<Metadata>() {
+   public LiveData observeMetadataCount(long userId, int type, long contentId) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE userId = ? AND type = ? AND contentId = ?", 3);
+      _statement.bindLong(1, userId);
+      _statement.bindLong(2, type);
+      _statement.bindLong(3, contentId);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
@@ -1148,27 +1148,27 @@ public final class MetadataDaoImpl implements MetadataDao {
          // The observed query is reused on every run, so it is released only when this callable is collected.
          @Override
          protected void finalize() {
-            _statement.q();
+            _statement.release();
          }
       });
    }
 
    @Override
    public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, Continuation $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
       // type and contentId are bound twice because each branch has its own placeholders. The 8
       // passed with the SQL must equal the number of ? marks, as the count does in every query
       // here.
-      _statement.Z0(1, type);
-      _statement.Z0(2, contentId);
-      _statement.Z0(3, userId);
-      _statement.Z0(4, type);
-      _statement.Z0(5, contentId);
-      _statement.Z0(6, userId);
-      _statement.Z0(7, limit);
-      _statement.Z0(8, offset);
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, contentId);
+      _statement.bindLong(3, userId);
+      _statement.bindLong(4, type);
+      _statement.bindLong(5, contentId);
+      _statement.bindLong(6, userId);
+      _statement.bindLong(7, limit);
+      _statement.bindLong(8, offset);
       CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
             Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
@@ -1296,7 +1296,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;

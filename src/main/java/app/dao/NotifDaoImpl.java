@@ -2,7 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Notif;
 
@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the notifs table. The insert SQL and the bind calls share one column order:
@@ -23,20 +23,20 @@ import r4.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class NotifDaoImpl implements NotifDao {
-    private final r database;
+    private final RoomDatabase database;
 
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final z_2 deleteServerStatement;
+    private final SharedSQLiteStatement deleteServerStatement;
 
-    private final z_2 deleteClientStatement;
+    private final SharedSQLiteStatement deleteClientStatement;
 
-    public NotifDaoImpl(r __db) {
+    public NotifDaoImpl(RoomDatabase __db) {
         super();
         this.database = __db;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // INSERT OR REPLACE removes a stored row that clashes on a unique or primary key
                 // before inserting, so a repeated insert overwrites instead of failing. nullif
                 // turns a clientId of 0 into NULL, so this path never writes a literal 0 into
@@ -45,76 +45,76 @@ public final class NotifDaoImpl implements NotifDao {
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Notif) entity);
             }
 
             // Nullable fields each get their own branch. clientId, serverId, createdAt and lang
             // have no null branch, so an entity must always carry them.
-            protected void bind(k_2 statement, Notif entity) {
-                statement.Z0(1, entity.getClientId());
-                statement.Z0(2, entity.getServerId());
+            protected void bind(SupportSQLiteStatement statement, Notif entity) {
+                statement.bindLong(1, entity.getClientId());
+                statement.bindLong(2, entity.getServerId());
                 if (entity.getUserId() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.Z0(3, entity.getUserId());
+                    statement.bindLong(3, entity.getUserId());
                 }
 
                 if (entity.getTitle() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getTitle());
+                    statement.bindString(4, entity.getTitle());
                 }
 
                 if (entity.getDesc() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getDesc());
+                    statement.bindString(5, entity.getDesc());
                 }
 
                 if (entity.getAction() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getAction());
+                    statement.bindString(6, entity.getAction());
                 }
 
                 if (entity.getIcon() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getIcon());
+                    statement.bindString(7, entity.getIcon());
                 }
 
                 if (entity.getPic() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getPic());
+                    statement.bindString(8, entity.getPic());
                 }
 
                 if (entity.getAudio() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getAudio());
+                    statement.bindString(9, entity.getAudio());
                 }
 
                 if (entity.getColor() == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, entity.getColor());
+                    statement.bindString(10, entity.getColor());
                 }
 
-                statement.Z0(11, entity.getCreatedAt());
-                statement.t(12, entity.getLang());
+                statement.bindLong(11, entity.getCreatedAt());
+                statement.bindString(12, entity.getLang());
             }
         };
-        this.deleteServerStatement = new z_2(database) {
+        this.deleteServerStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM notifs WHERE serverId != 0 AND userId = ?";
             }
         };
-        this.deleteClientStatement = new z_2(database) {
+        this.deleteClientStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM notifs WHERE userId = ? AND clientId = ?";
             }
         };
@@ -126,17 +126,17 @@ public final class NotifDaoImpl implements NotifDao {
 
     @Override
     public Object insertNotif(final Notif notif, kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(this.database, true, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Long call() {
-                NotifDaoImpl.this.database.e();
+                NotifDaoImpl.this.database.beginTransaction();
 
                 Long id;
                 try {
-                    id = insertAdapter.l(notif);
-                    database.E();
+                    id = insertAdapter.insertAndReturnId(notif);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
 
                 return id;
@@ -151,11 +151,11 @@ public final class NotifDaoImpl implements NotifDao {
      * which row is returned among several matches is not fixed.
      */
     @Override
-    public G_2 getNotif(long id, String action) {
-        final u_2 _statement = u_2.h("SELECT * FROM notifs WHERE userId = ? AND `action` LIKE ? LIMIT 1", 2);
-        _statement.Z0(1, id);
-        _statement.t(2, action);
-        return this.database.m().e(new String[]{"notifs"}, false, new Callable() {
+    public LiveData getNotif(long id, String action) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM notifs WHERE userId = ? AND `action` LIKE ? LIMIT 1", 2);
+        _statement.bindLong(1, id);
+        _statement.bindString(2, action);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"notifs"}, false, new Callable() {
             @Override
             public Notif call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -257,7 +257,7 @@ public final class NotifDaoImpl implements NotifDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }

@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Page;
 import com.norletor.mahak.model.PageElement;
@@ -38,11 +38,11 @@ public interface PageDao {
 
    Object updatePageProgress(long pageId, String lang, int progress, long typeId, kotlin.coroutines.Continuation continuation);
 
-   G_2 observePageByUser(long typeId, String lang, int type, long pageId);
+   LiveData observePageByUser(long typeId, String lang, int type, long pageId);
 
-   G_2 observePages(int type, long typeId, String lang, int limit, int offset);
+   LiveData observePages(int type, long typeId, String lang, int limit, int offset);
 
-   G_2 observeElements(int type, long typeId, long pageId, String lang, int limit, int offset);
+   LiveData observeElements(int type, long typeId, long pageId, String lang, int limit, int offset);
 
    Object fetchPagesCount(int type, long typeId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation);
 

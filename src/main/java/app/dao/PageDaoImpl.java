@@ -17,38 +17,38 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO over the Page, PageElement, PageItem and PageSeen tables. All writes are INSERT OR REPLACE
  * or DELETE. JSON-typed fields go through EntityJsonMapper both when written and when read.
  */
 public final class PageDaoImpl implements PageDao {
-    private final l4.r __db;
-    private final l4.j_2 __insertionAdapterOfPage;
-    private final l4.j_2 __insertionAdapterOfPageElement;
-    private final l4.j_2 __insertionAdapterOfPageItem;
-    private final l4.j_2 __insertionAdapterOfPageSeen;
-    private final l4.z_2 __preparedStmtOfDeleteAllPages;
-    private final l4.z_2 __preparedStmtOfDeletePage;
-    private final l4.z_2 __preparedStmtOfDeleteElementsByPage;
-    private final l4.z_2 __preparedStmtOfDeleteAllElements;
-    private final l4.z_2 __preparedStmtOfDeleteElement;
-    private final l4.z_2 __preparedStmtOfDeleteItemsByPage;
-    private final l4.z_2 __preparedStmtOfDeleteItemsByElement;
-    private final l4.z_2 __preparedStmtOfDeleteAllItems;
-    private final l4.z_2 __preparedStmtOfDeleteItem;
-    private final l4.z_2 __preparedStmtOfDeleteItemsById;
+    private final androidx.room.RoomDatabase __db;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPage;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageElement;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageItem;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageSeen;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllPages;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeletePage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteElementsByPage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllElements;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteElement;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsByPage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsByElement;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItem;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsById;
 
     /**
      * Builds one insertion adapter per table and one statement per delete. Every SQL string and
      * its placeholder count is fixed here.
      */
-    public PageDaoImpl(l4.r database) {
+    public PageDaoImpl(androidx.room.RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfPage = new l4.j_2(database) {
+        this.__insertionAdapterOfPage = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // With INSERT OR REPLACE, SQLite deletes any row that clashes on a key or unique
                 // constraint and writes the new one whole. Stored columns are never merged with
                 // the incoming values.
@@ -56,306 +56,306 @@ public final class PageDaoImpl implements PageDao {
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (Page) object);
             }
 
             // Positions 1 to 9 follow the column list in the INSERT string: id, type, userId and
             // lang, then the five JSON columns. Moving a column means renumbering every position
             // after it.
-            protected void bind(r4.k_2 statement, Page entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getType());
-                statement.Z0(3, entity.getUserId());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Page entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getType());
+                statement.bindLong(3, entity.getUserId());
                 // lang has no null branch, unlike the five JSON columns, and the reader also takes
                 // it without an isNull check.
-                statement.t(4, entity.getLang());
+                statement.bindString(4, entity.getLang());
                 // Each JSON column stores whatever the mapper returns. A null result leaves the
                 // column NULL, and on read that NULL is passed straight back into the matching
                 // fromJson method, so those methods are called with null.
                 EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
                 String jsonPageConfig = mapper.toJsonPageConfig(entity.getPageConfig());
                 if (jsonPageConfig == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, jsonPageConfig);
+                    statement.bindString(5, jsonPageConfig);
                 }
                 String jsonPageHeader = mapper.toJsonPageHeader(entity.getHeader());
                 if (jsonPageHeader == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, jsonPageHeader);
+                    statement.bindString(6, jsonPageHeader);
                 }
                 String jsonPageFooter = mapper.toJsonPageFooter(entity.getFooter());
                 if (jsonPageFooter == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, jsonPageFooter);
+                    statement.bindString(7, jsonPageFooter);
                 }
                 String jsonFab = mapper.toJsonFab(entity.getFab());
                 if (jsonFab == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, jsonFab);
+                    statement.bindString(8, jsonFab);
                 }
                 String jsonPageStory = mapper.toJsonPageStory(entity.getStory());
                 if (jsonPageStory == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, jsonPageStory);
+                    statement.bindString(9, jsonPageStory);
                 }
             }
         };
-        this.__insertionAdapterOfPageElement = new l4.j_2(database) {
+        this.__insertionAdapterOfPageElement = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // 22 columns and 22 placeholders. A new column must be added to this list, to the
                 // placeholders, to bind, and to every PageElement constructor call in the readers.
                 return "INSERT OR REPLACE INTO `PageElement` (`id`,`elementId`,`pageId`,`pageType`,`classId`,`type`,`title`,`desc`,`icon`,`action`,`priority`,`totalCount`,`configId`,`viewType`,`eAllPic`,`publishState`,`readOnly`,`lang`,`showType`,`eBgPic`,`eBgColor`,`itemCount`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageElement) object);
             }
 
             // Positions follow the column list above. For example, title is 7, lang is 18 and
             // itemCount is 22.
-            protected void bind(r4.k_2 statement, PageElement entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getElementId());
-                statement.Z0(3, entity.getPageId());
-                statement.Z0(4, entity.getPageType());
-                statement.Z0(5, entity.getClassId());
-                statement.Z0(6, entity.getType());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageElement entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getElementId());
+                statement.bindLong(3, entity.getPageId());
+                statement.bindLong(4, entity.getPageType());
+                statement.bindLong(5, entity.getClassId());
+                statement.bindLong(6, entity.getType());
                 // Text columns that may be null get a separate branch. Numeric columns are always
                 // written, so this adapter never leaves a numeric column NULL.
                 if (entity.getTitle() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getTitle());
+                    statement.bindString(7, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getDesc());
+                    statement.bindString(8, entity.getDesc());
                 }
                 if (entity.getIcon() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getIcon());
+                    statement.bindString(9, entity.getIcon());
                 }
                 if (entity.getAction() == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, entity.getAction());
+                    statement.bindString(10, entity.getAction());
                 }
-                statement.Z0(11, entity.getPriority());
-                statement.Z0(12, entity.getTotalCount());
-                statement.Z0(13, entity.getConfigId());
-                statement.Z0(14, entity.getViewType());
+                statement.bindLong(11, entity.getPriority());
+                statement.bindLong(12, entity.getTotalCount());
+                statement.bindLong(13, entity.getConfigId());
+                statement.bindLong(14, entity.getViewType());
                 if (entity.getEAllPic() == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, entity.getEAllPic());
+                    statement.bindString(15, entity.getEAllPic());
                 }
-                statement.Z0(16, entity.getPublishState());
-                statement.Z0(17, entity.getReadOnly());
+                statement.bindLong(16, entity.getPublishState());
+                statement.bindLong(17, entity.getReadOnly());
                 // lang has no null branch here, and the readers take it with getString without an
                 // isNull check. The code treats lang as always present.
-                statement.t(18, entity.getLang());
-                statement.Z0(19, entity.getShowType());
+                statement.bindString(18, entity.getLang());
+                statement.bindLong(19, entity.getShowType());
                 if (entity.getEBgPic() == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.t(20, entity.getEBgPic());
+                    statement.bindString(20, entity.getEBgPic());
                 }
                 if (entity.getEBgColor() == null) {
-                    statement.q1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.t(21, entity.getEBgColor());
+                    statement.bindString(21, entity.getEBgColor());
                 }
-                statement.Z0(22, entity.getItemCount());
+                statement.bindLong(22, entity.getItemCount());
             }
         };
-        this.__insertionAdapterOfPageItem = new l4.j_2(database) {
+        this.__insertionAdapterOfPageItem = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // 25 columns and 25 placeholders. A new column must be added to this list, to the
                 // placeholders, to bind, and to every PageItem constructor call in the readers.
                 return "INSERT OR REPLACE INTO `PageItem` (`id`,`pageId`,`pageType`,`elementId`,`lang`,`title`,`desc`,`desc2`,`pic`,`stream`,`action`,`fileType`,`itemType`,`dyType`,`pricing`,`rate`,`showBadge`,`progress`,`priority`,`source`,`attachments`,`bookmarkConfs`,`relId`,`visibleStatus`,`clickAudio`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageItem) object);
             }
 
             // Positions follow the column list above. lang is 5, the JSON stream is 10 and
             // clickAudio is 25.
-            protected void bind(r4.k_2 statement, PageItem entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getPageId());
-                statement.Z0(3, entity.getPageType());
-                statement.Z0(4, entity.getElementId());
-                statement.t(5, entity.getLang());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageItem entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getPageId());
+                statement.bindLong(3, entity.getPageType());
+                statement.bindLong(4, entity.getElementId());
+                statement.bindString(5, entity.getLang());
                 if (entity.getTitle() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getTitle());
+                    statement.bindString(6, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getDesc());
+                    statement.bindString(7, entity.getDesc());
                 }
                 if (entity.getDesc2() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getDesc2());
+                    statement.bindString(8, entity.getDesc2());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getPic());
+                    statement.bindString(9, entity.getPic());
                 }
                 // One mapper instance serves the stream, pricing, source, attachments and
                 // bookmarkConfs columns.
                 EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
                 String jsonStream = mapper.toJsonStream(entity.getStream());
                 if (jsonStream == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, jsonStream);
+                    statement.bindString(10, jsonStream);
                 }
                 if (entity.getAction() == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, entity.getAction());
+                    statement.bindString(11, entity.getAction());
                 }
-                statement.Z0(12, entity.getFileType());
-                statement.Z0(13, entity.getItemType());
-                statement.Z0(14, entity.getDyType());
+                statement.bindLong(12, entity.getFileType());
+                statement.bindLong(13, entity.getItemType());
+                statement.bindLong(14, entity.getDyType());
                 String jsonPricing = mapper.toJsonPricing(entity.getPricing());
                 if (jsonPricing == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, jsonPricing);
+                    statement.bindString(15, jsonPricing);
                 }
                 // rate is the only floating-point column and is read back with getFloat.
-                statement.L(16, entity.getRate());
-                statement.Z0(17, entity.getShowBadge());
-                statement.Z0(18, entity.getProgress());
-                statement.Z0(19, entity.getPriority());
+                statement.bindDouble(16, entity.getRate());
+                statement.bindLong(17, entity.getShowBadge());
+                statement.bindLong(18, entity.getProgress());
+                statement.bindLong(19, entity.getPriority());
                 String jsonSource = mapper.toJsonSource(entity.getSource());
                 if (jsonSource == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.t(20, jsonSource);
+                    statement.bindString(20, jsonSource);
                 }
                 // This value is read back through fromJsonAttachment in the item queries.
                 String jsonAttachmentList = mapper.toJsonAttachmentList(entity.getAttachments());
                 if (jsonAttachmentList == null) {
-                    statement.q1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.t(21, jsonAttachmentList);
+                    statement.bindString(21, jsonAttachmentList);
                 }
                 String jsonBookmarkConfList = mapper.toJsonBookmarkConfList(entity.getBookmarkConfs());
                 if (jsonBookmarkConfList == null) {
-                    statement.q1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.t(22, jsonBookmarkConfList);
+                    statement.bindString(22, jsonBookmarkConfList);
                 }
-                statement.Z0(23, entity.getRelId());
-                statement.Z0(24, entity.getVisibleStatus());
+                statement.bindLong(23, entity.getRelId());
+                statement.bindLong(24, entity.getVisibleStatus());
                 if (entity.getClickAudio() == null) {
-                    statement.q1(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.t(25, entity.getClickAudio());
+                    statement.bindString(25, entity.getClickAudio());
                 }
             }
         };
-        this.__insertionAdapterOfPageSeen = new l4.j_2(database) {
+        this.__insertionAdapterOfPageSeen = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `PageSeen` (`pageId`,`pageType`,`pageTitle`,`time`,`isPublished`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageSeen) object);
             }
 
             // All five columns are bound with no null branch, and the reader takes pageTitle
             // without an isNull check.
-            protected void bind(r4.k_2 statement, PageSeen entity) {
-                statement.Z0(1, entity.getPageId());
-                statement.Z0(2, entity.getPageType());
-                statement.t(3, entity.getPageTitle());
-                statement.Z0(4, entity.getTime());
-                statement.Z0(5, entity.isPublished());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageSeen entity) {
+                statement.bindLong(1, entity.getPageId());
+                statement.bindLong(2, entity.getPageType());
+                statement.bindString(3, entity.getPageTitle());
+                statement.bindLong(4, entity.getTime());
+                statement.bindLong(5, entity.isPublished());
             }
         };
-        this.__preparedStmtOfDeleteAllPages = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllPages = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM page";
             }
         };
-        this.__preparedStmtOfDeletePage = new l4.z_2(database) {
+        this.__preparedStmtOfDeletePage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Placeholder order is type, id, userId, lang. The caller binds in this order.
                 return "DELETE FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteElementsByPage = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteElementsByPage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageElement WHERE pageType = ? AND pageId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteAllElements = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllElements = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageElement";
             }
         };
-        this.__preparedStmtOfDeleteElement = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteElement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so pageelement and `PageElement` name
                 // the same table.
                 return "DELETE FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsByPage = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsByPage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsByElement = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsByElement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteAllItems = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllItems = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem";
             }
         };
-        this.__preparedStmtOfDeleteItem = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItem = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsById = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsById = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // No pageId or elementId here. An id shared by items of different pages of the
                 // same type removes all of them.
                 return "DELETE FROM PageItem WHERE pageType = ? AND id = ? AND lang = ?";
@@ -380,13 +380,13 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                PageDaoImpl.this.__db.e();
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPage.k(page);
-                    PageDaoImpl.this.__db.E();
+                    PageDaoImpl.this.__insertionAdapterOfPage.insert(page);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -401,13 +401,13 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                PageDaoImpl.this.__db.e();
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageItem.j(list);
-                    PageDaoImpl.this.__db.E();
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.insert(list);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -418,13 +418,13 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                PageDaoImpl.this.__db.e();
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageItem.k(pageItem);
-                    PageDaoImpl.this.__db.E();
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.insert(pageItem);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -435,13 +435,13 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                PageDaoImpl.this.__db.e();
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageElement.k(pageElement);
-                    PageDaoImpl.this.__db.E();
+                    PageDaoImpl.this.__insertionAdapterOfPageElement.insert(pageElement);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -452,13 +452,13 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                PageDaoImpl.this.__db.e();
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageSeen.k(pageSeen);
-                    PageDaoImpl.this.__db.E();
+                    PageDaoImpl.this.__insertionAdapterOfPageSeen.insert(pageSeen);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -475,21 +475,21 @@ public final class PageDaoImpl implements PageDao {
             public kotlin.Unit call() {
                 // Arguments are bound before the try. The outer finally runs whether or not the
                 // delete throws, so acquire always goes back to the statement it came from.
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.t(3, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.release(acquire);
                 }
             }
         }, continuation);
@@ -504,22 +504,22 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.t(4, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteElement.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteElement.release(acquire);
                 }
             }
         }, continuation);
@@ -534,21 +534,21 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, id);
-                acquire.t(3, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, id);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsById.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsById.release(acquire);
                 }
             }
         }, continuation);
@@ -563,23 +563,23 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.Z0(4, id);
-                acquire.t(5, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindLong(4, id);
+                acquire.bindString(5, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItem.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItem.release(acquire);
                 }
             }
         }, continuation);
@@ -594,22 +594,22 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.t(4, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.release(acquire);
                 }
             }
         }, continuation);
@@ -622,13 +622,13 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public LiveData<List<PageElement>> observePages(int pageType, long pageId, String lang, int limit, int offset) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
-        acquire.Z0(4, limit);
-        acquire.Z0(5, offset);
-        return this.__db.m().e(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
+        acquire.bindLong(4, limit);
+        acquire.bindLong(5, offset);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
             @Override
             public List<PageElement> call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
@@ -675,7 +675,7 @@ public final class PageDaoImpl implements PageDao {
             // here.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -686,12 +686,12 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
-        acquire.Z0(4, limit);
-        acquire.Z0(5, offset);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
+        acquire.bindLong(4, limit);
+        acquire.bindLong(5, offset);
         // false means the query runs outside a transaction. Only the write methods pass true.
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageElement>>() {
             @Override
@@ -729,7 +729,7 @@ public final class PageDaoImpl implements PageDao {
                     cursor.close();
                     // acquire serves a single run here, so it is released right after the cursor
                     // closes.
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -741,10 +741,10 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object loadPages(int pageType, long pageId, String lang, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -755,7 +755,7 @@ public final class PageDaoImpl implements PageDao {
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -767,11 +767,11 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object getElement(int pageType, long pageId, long elementId, String lang, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageElement>() {
             @Override
             public PageElement call() {
@@ -808,7 +808,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageElement;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -821,12 +821,12 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.Z0(4, id);
-        acquire.t(5, lang);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindLong(4, id);
+        acquire.bindString(5, lang);
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageItem>() {
             @Override
             public PageItem call() {
@@ -870,7 +870,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageItem;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -887,22 +887,22 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.b();
-                acquire.Z0(1, type);
-                acquire.Z0(2, id);
-                acquire.Z0(3, userId);
-                acquire.t(4, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.acquire();
+                acquire.bindLong(1, type);
+                acquire.bindLong(2, id);
+                acquire.bindLong(3, userId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeletePage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeletePage.release(acquire);
                 }
             }
         }, continuation);
@@ -912,12 +912,12 @@ public final class PageDaoImpl implements PageDao {
     public LiveData<Page> observePageByUser(long userId, String lang, int type, long id) {
         // The binding order is type, id, userId, lang, matching the WHERE clause. It is the same
         // order the page DELETE uses, so the two stay aligned if either statement changes.
-        final u_2 acquire = u_2.h("SELECT * FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?", 4);
-        acquire.Z0(1, type);
-        acquire.Z0(2, id);
-        acquire.Z0(3, userId);
-        acquire.t(4, lang);
-        return this.__db.m().e(new String[]{"page"}, false, new Callable<Page>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?", 4);
+        acquire.bindLong(1, type);
+        acquire.bindLong(2, id);
+        acquire.bindLong(3, userId);
+        acquire.bindString(4, lang);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"page"}, false, new Callable<Page>() {
             @Override
             public Page call() {
                 Page page;
@@ -949,7 +949,7 @@ public final class PageDaoImpl implements PageDao {
             // callable is finalized.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -963,21 +963,21 @@ public final class PageDaoImpl implements PageDao {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.t(3, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.release(acquire);
                 }
             }
         }, continuation);
@@ -989,14 +989,14 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public LiveData<List<PageItem>> observeElements(int pageType, long pageId, long elementId, String lang, int limit, int offset) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
-        acquire.Z0(5, limit);
-        acquire.Z0(6, offset);
-        return this.__db.m().e(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
+        acquire.bindLong(5, limit);
+        acquire.bindLong(6, offset);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
@@ -1042,7 +1042,7 @@ public final class PageDaoImpl implements PageDao {
             // callable is finalized.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -1054,8 +1054,8 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object getPageSeen(int pageType, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM PageSeen WHERE pageType = ?", 1);
-        acquire.Z0(1, pageType);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PageSeen WHERE pageType = ?", 1);
+        acquire.bindLong(1, pageType);
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageSeen>() {
             @Override
             public PageSeen call() {
@@ -1077,7 +1077,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageSeen;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -1089,13 +1089,13 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
-        acquire.Z0(5, limit);
-        acquire.Z0(6, offset);
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
+        acquire.bindLong(5, limit);
+        acquire.bindLong(6, offset);
         return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
@@ -1133,7 +1133,7 @@ public final class PageDaoImpl implements PageDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);

@@ -7,12 +7,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import payment.ui.physical.PdfReadState;
-import r4.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Keeps the reading position per document. uri, page and progress are bound in that order,
@@ -20,38 +20,38 @@ import r4.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class PdfStateDaoImpl implements PdfStateDao {
-    private final r database;
+    private final RoomDatabase database;
 
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final z_2 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public PdfStateDaoImpl(r __db) {
+    public PdfStateDaoImpl(RoomDatabase __db) {
         super();
         this.database = __db;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Saving again for the same document replaces the earlier position when uri is the
                 // key the new row clashes on.
                 return "INSERT OR REPLACE INTO `PdfReadState` (`uri`,`page`,`progress`) VALUES (?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (PdfReadState) entity);
             }
 
-            protected void bind(k_2 statement, PdfReadState entity) {
-                statement.t(1, entity.getUri());
-                statement.Z0(2, entity.getPage());
+            protected void bind(SupportSQLiteStatement statement, PdfReadState entity) {
+                statement.bindString(1, entity.getUri());
+                statement.bindLong(2, entity.getPage());
                 // progress is read back with getFloat, so it comes back at float precision.
-                statement.L(3, entity.getProgress());
+                statement.bindDouble(3, entity.getProgress());
             }
         };
-        this.deleteStatement = new z_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PdfReadState WHERE uri = ?";
             }
         };
@@ -63,17 +63,17 @@ public final class PdfStateDaoImpl implements PdfStateDao {
 
     @Override
     public Object insertState(final PdfReadState state, kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(this.database, true, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Long call() {
-                database.e();
+                database.beginTransaction();
 
                 Long id;
                 try {
-                    id = insertAdapter.l(state);
-                    database.E();
+                    id = insertAdapter.insertAndReturnId(state);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
 
                 return id;
@@ -83,10 +83,10 @@ public final class PdfStateDaoImpl implements PdfStateDao {
 
     @Override
     public Object getState(String uri, kotlin.coroutines.Continuation $completion) {
-        final u_2 _statement = u_2.h("SELECT * FROM PdfReadState WHERE uri = ?", 1);
-        _statement.t(1, uri);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PdfReadState WHERE uri = ?", 1);
+        _statement.bindString(1, uri);
         CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public PdfReadState call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -109,7 +109,7 @@ public final class PdfStateDaoImpl implements PdfStateDao {
                     result = state;
                 } finally {
                     cursor.close();
-                    _statement.q();
+                    _statement.release();
                 }
 
                 return result;

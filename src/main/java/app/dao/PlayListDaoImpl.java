@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores playlists with the whole track list kept in one text column. The insert names the table
@@ -23,66 +23,66 @@ import r4.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class PlayListDaoImpl implements PlayListDao {
-    private final r database;
+    private final RoomDatabase database;
 
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
 
-    private final z_2 deleteStatement;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public PlayListDaoImpl(r __db) {
+    public PlayListDaoImpl(RoomDatabase __db) {
         super();
         this.database = __db;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Nine placeholders in column order. tracks is the ninth and receives the JSON
                 // text.
                 return "INSERT OR REPLACE INTO `PlayList` (`id`,`userId`,`title`,`desc`,`type`,`pic`,`startAt`,`endAt`,`tracks`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (PlayList) entity);
             }
 
-            protected void bind(k_2 statement, PlayList entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getUserId());
+            protected void bind(SupportSQLiteStatement statement, PlayList entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getUserId());
                 if (entity.getTitle() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getTitle());
+                    statement.bindString(3, entity.getTitle());
                 }
 
                 if (entity.getDesc() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getDesc());
+                    statement.bindString(4, entity.getDesc());
                 }
 
-                statement.Z0(5, entity.getType());
+                statement.bindLong(5, entity.getType());
                 if (entity.getPic() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getPic());
+                    statement.bindString(6, entity.getPic());
                 }
 
-                statement.Z0(7, entity.getStartAt());
-                statement.Z0(8, entity.getEndAt());
+                statement.bindLong(7, entity.getStartAt());
+                statement.bindLong(8, entity.getEndAt());
                 EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
                 // The mapper may return null, and that case takes its own branch instead of
                 // binding a string.
                 String tracksJson = EntityJsonMapper.toJsonTrackList(entity.getTracks());
                 if (tracksJson == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, tracksJson);
+                    statement.bindString(9, tracksJson);
                 }
             }
         };
-        this.deleteStatement = new z_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM playlist WHERE userId = ?";
             }
         };
@@ -94,17 +94,17 @@ public final class PlayListDaoImpl implements PlayListDao {
 
     @Override
     public Object insert(final PlayList playList, kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(this.database, true, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Long call() {
-                database.e();
+                database.beginTransaction();
 
                 Long id;
                 try {
-                    id = insertAdapter.l(playList);
-                    database.E();
+                    id = insertAdapter.insertAndReturnId(playList);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
 
                 return id;
@@ -114,11 +114,11 @@ public final class PlayListDaoImpl implements PlayListDao {
 
     @Override
     public Object getPlaylist(long userId, long id, kotlin.coroutines.Continuation $completion) {
-        final u_2 _statement = u_2.h("SELECT * FROM playlist WHERE userId = ? AND id = ?", 2);
-        _statement.Z0(1, userId);
-        _statement.Z0(2, id);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlist WHERE userId = ? AND id = ?", 2);
+        _statement.bindLong(1, userId);
+        _statement.bindLong(2, id);
         CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return androidx.room.a_2.b(this.database, false, _cancellationSignal, new Callable() {
+        return androidx.room.CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable() {
             @Override
             public PlayList call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -182,7 +182,7 @@ public final class PlayListDaoImpl implements PlayListDao {
                     // The cursor is closed before the statement, even when mapping the tracks
                     // throws.
                     cursor.close();
-                    _statement.q();
+                    _statement.release();
                 }
 
                 return result;

@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.Question;
 
@@ -16,7 +16,7 @@ public interface QuestionDao {
 
     Object getQuestions(long campaignId, kotlin.coroutines.Continuation continuation);
 
-    G_2 observeQuestions(long campaignId);
+    LiveData observeQuestions(long campaignId);
 
     Object deleteQuestions(long campaignId, kotlin.coroutines.Continuation continuation);
 }

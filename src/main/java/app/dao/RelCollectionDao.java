@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.RelCollection;
 
@@ -12,5 +12,5 @@ public interface RelCollectionDao {
   /**
    * Observes the stored totalCount for one id, type and userId combination.
    */
-  G_2 observeTotalCount(long id, int type, long userId);
+  LiveData observeTotalCount(long id, int type, long userId);
 }

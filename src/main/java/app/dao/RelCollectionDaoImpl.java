@@ -2,7 +2,7 @@ package app.dao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.RelCollection;
 
@@ -12,65 +12,65 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RelCollectionDaoImpl implements RelCollectionDao {
-  private final l4.r __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final l4.j_2<RelCollection> __insertionAdapterOfRelCollection;
+  private final androidx.room.EntityInsertionAdapter<RelCollection> __insertionAdapterOfRelCollection;
 
-  public RelCollectionDaoImpl(final l4.r __db) {
+  public RelCollectionDaoImpl(final androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRelCollection = new l4.j_2<RelCollection>(__db) {
+    this.__insertionAdapterOfRelCollection = new androidx.room.EntityInsertionAdapter<RelCollection>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Inserting the same key again overwrites totalCount instead of failing. None of the four
         // values is checked for null.
         return "INSERT OR REPLACE INTO `RelCollection` (`id`,`type`,`userId`,`totalCount`) VALUES (?,?,?,?)";
       }
 
       @Override
-      protected void i(final r4.k_2 statement, final RelCollection entity) {
-        statement.Z0(1, entity.getId());
-        statement.Z0(2, entity.getType());
-        statement.Z0(3, entity.getUserId());
-        statement.Z0(4, entity.getTotalCount());
+      protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final RelCollection entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getType());
+        statement.bindLong(3, entity.getUserId());
+        statement.bindLong(4, entity.getTotalCount());
       }
     };
   }
 
   @Override
   public Object insert(final RelCollection collection, final Continuation $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<Unit>() {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() {
         // The call at 277 is in finally so it runs even if the insert throws. E() is reached only
         // when the row was written.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfRelCollection.k(collection);
-          __db.E();
+          __insertionAdapterOfRelCollection.insert(collection);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public G_2 observeTotalCount(final long id, final int type, final long userId) {
+  public LiveData observeTotalCount(final long id, final int type, final long userId) {
     final String _sql = "SELECT totalCount FROM RelCollection WHERE id = ? AND type = ? AND userId = ?";
-    final u_2 _statement = u_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     _argIndex = 2;
-    _statement.Z0(_argIndex, type);
+    _statement.bindLong(_argIndex, type);
     _argIndex = 3;
-    _statement.Z0(_argIndex, userId);
-    return __db.m().e(new String[] {"RelCollection"}, false, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, userId);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"RelCollection"}, false, new Callable<Integer>() {
       @Override
       public Integer call() {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -99,7 +99,7 @@ public final class RelCollectionDaoImpl implements RelCollectionDao {
       // finalization.
       @Override
       protected void finalize() {
-        _statement.q();
+        _statement.release();
       }
     });
   }

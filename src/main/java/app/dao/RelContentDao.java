@@ -1,6 +1,6 @@
 package app.dao;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import com.norletor.mahak.model.RelContent;
 
@@ -13,7 +13,7 @@ public interface RelContentDao {
 
   Object insert(RelContent content, Continuation $completion);
 
-  G_2 observeByIdAndType(long id, String type);
+  LiveData observeByIdAndType(long id, String type);
 
   Object getByIdAndType(long id, String type, Continuation $completion);
 

@@ -3,7 +3,7 @@ package app.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 import app.converter.TypeConverters;
 import com.norletor.mahak.model.RelGroupMessage;
 import com.norletor.mahak.model.message.Message;
@@ -13,11 +13,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the RelGroupMessage link table, which pairs a groupId with a messageId.
@@ -25,53 +25,53 @@ import r4.k_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
-  private final r __db;
+  private final RoomDatabase __db;
 
-  private final j_2<RelGroupMessage> __insertionAdapterOfRelGroupMessage;
+  private final EntityInsertionAdapter<RelGroupMessage> __insertionAdapterOfRelGroupMessage;
 
-  private final z_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final z_2 __preparedStmtOfDeleteByGroup;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByGroup;
 
-  private final z_2 __preparedStmtOfDeleteByUser;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByUser;
 
-  public RelGroupMessageDaoImpl(@NonNull final r __db) {
+  public RelGroupMessageDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRelGroupMessage = new j_2<RelGroupMessage>(__db) {
+    this.__insertionAdapterOfRelGroupMessage = new EntityInsertionAdapter<RelGroupMessage>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // A conflicting row is replaced rather than failing, so inserting the same link twice does
         // not throw.
         return "INSERT OR REPLACE INTO `RelGroupMessage` (`groupId`,`messageId`) VALUES (?,?)";
       }
 
       @Override
-      protected void i(@NonNull final k_2 stmt, @NonNull final RelGroupMessage entity) {
-        stmt.Z0(1, entity.getGroupId());
-        stmt.Z0(2, entity.getMessageId());
+      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final RelGroupMessage entity) {
+        stmt.bindLong(1, entity.getGroupId());
+        stmt.bindLong(2, entity.getMessageId());
       }
     };
-    this.__preparedStmtOfDeleteById = new z_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM relgroupmessage WHERE groupId = ? AND messageId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByGroup = new z_2(__db) {
+    this.__preparedStmtOfDeleteByGroup = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM relgroupmessage WHERE groupId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByUser = new z_2(__db) {
+    this.__preparedStmtOfDeleteByUser = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String e() {
+      public String createQuery() {
         // Despite the field name, this deletes from message, not relgroupmessage. It removes every
         // message linked to the given group id and leaves the link rows untouched.
         final String _query = "DELETE FROM message WHERE id IN (SELECT m.id FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ?)";
@@ -87,17 +87,17 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   @Override
   public Object insertRelGroupMessage(final RelGroupMessage relGroupMessage,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfRelGroupMessage.k(relGroupMessage);
-          __db.E();
+          __insertionAdapterOfRelGroupMessage.insert(relGroupMessage);
+          __db.setTransactionSuccessful();
           return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -107,26 +107,26 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   @Override
   public Object deleteByUserAndGroup(final long groupId, final long messageId,
       final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteById.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, groupId);
+        _stmt.bindLong(_argIndex, groupId);
         _argIndex = 2;
-        _stmt.Z0(_argIndex, messageId);
+        _stmt.bindLong(_argIndex, messageId);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteById.h(_stmt);
+          __preparedStmtOfDeleteById.release(_stmt);
         }
       }
     }, $completion);
@@ -135,24 +135,24 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   // Removes every link of the group in one statement. The linked message rows stay.
   @Override
   public Object deleteByGroupId(final long groupId, final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteByGroup.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroup.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, groupId);
+        _stmt.bindLong(_argIndex, groupId);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByGroup.h(_stmt);
+          __preparedStmtOfDeleteByGroup.release(_stmt);
         }
       }
     }, $completion);
@@ -161,24 +161,24 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   // The parameter is a group id. This runs the message DELETE defined above, not a link delete.
   @Override
   public Object deleteByUserId(final long groupId, final kotlin.coroutines.Continuation $completion) {
-    return a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
       public kotlin.Unit call() throws Exception {
-        final k_2 _stmt = __preparedStmtOfDeleteByUser.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUser.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, groupId);
+        _stmt.bindLong(_argIndex, groupId);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteByUser.h(_stmt);
+          __preparedStmtOfDeleteByUser.release(_stmt);
         }
       }
     }, $completion);
@@ -189,13 +189,13 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
   public c4.W_2 observeRelGroupMessages(final long groupId) {
     // The inner join drops messages that have no link to the group. Results are ordered by message
     // id, highest first, and only message columns are selected.
-    final u_2 _statement = u_2.h("SELECT m.* FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ? ORDER BY m.id DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT m.* FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ? ORDER BY m.id DESC", 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, groupId);
-    return new n4.a_2<Message>(_statement, __db, "message", "relgroupmessage") {
+    _statement.bindLong(_argIndex, groupId);
+    return new androidx.room.paging.LimitOffsetPagingSource<Message>(_statement, __db, "message", "relgroupmessage") {
       @Override
       @NonNull
-      protected List<Message> o(@NonNull final Cursor cursor) {
+      protected List<Message> convertRows(@NonNull final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUser = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "user");
         final int _cursorIndexOfText = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");

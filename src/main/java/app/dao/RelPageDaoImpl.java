@@ -23,11 +23,11 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import c4.W_2;
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Links rows of relpage (userId, pageId, type, relId) to five tables, chosen by type: 0 campaign,
@@ -37,23 +37,23 @@ import r4.k_2;
  */
 @SuppressWarnings("unchecked")
 public final class RelPageDaoImpl implements RelPageDao {
-  private final r database;
+  private final RoomDatabase database;
 
-  private final j_2<RelPage> insertionAdapter;
+  private final EntityInsertionAdapter<RelPage> insertionAdapter;
 
-  private final z_2 deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
-  private final z_2 deleteByTypeStatement;
+  private final SharedSQLiteStatement deleteByTypeStatement;
 
   /**
    * The insertion adapter and both delete statements are built once per DAO over the same database
    * and reused by every call.
    */
-  public RelPageDaoImpl(final r __db) {
+  public RelPageDaoImpl(final RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new j_2<RelPage>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<RelPage>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // The placeholders bind in the order pageId, relId, type, userId. The delete statements
         // use a different order: userId, pageId, type, relId. OR REPLACE overwrites a row that
         // clashes on a unique or primary key instead of raising an error, so inserting the same
@@ -63,28 +63,28 @@ public final class RelPageDaoImpl implements RelPageDao {
       }
 
       @Override
-      protected void i(final k_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final RelPage entity) {
         // Indices 1 to 4 must follow the column list returned by e() above. Reordering the columns
         // there without changing these calls would store, say, relId in the pageId column.
-        statement.Z0(1, entity.getPageId());
-        statement.Z0(2, entity.getRelId());
-        statement.Z0(3, entity.getType());
-        statement.Z0(4, entity.getUserId());
+        statement.bindLong(1, entity.getPageId());
+        statement.bindLong(2, entity.getRelId());
+        statement.bindLong(3, entity.getType());
+        statement.bindLong(4, entity.getUserId());
       }
     };
-    this.deleteStatement = new z_2(__db) {
+    this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Removes a single link. All four columns must match, so a wrong type or relId deletes
         // nothing instead of failing.
         final String _query = "DELETE FROM relpage WHERE userId = ? AND pageId = ? AND type = ? AND relId = ?";
         return _query;
       }
     };
-    this.deleteByTypeStatement = new z_2(__db) {
+    this.deleteByTypeStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Without relId this removes every link of one type from one page for one user. Zero
         // matching rows is not an error.
         final String _query = "DELETE FROM relpage WHERE userId = ? AND pageId = ? AND type = ?";
@@ -108,15 +108,15 @@ public final class RelPageDaoImpl implements RelPageDao {
     return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        database.e();
+        database.beginTransaction();
         // i() sits in a finally block, so it runs whether k() returns or throws. E() is reached
         // only when k() returns normally.
         try {
           insertionAdapter.k(relPage);
-          database.E();
+          database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -135,28 +135,28 @@ public final class RelPageDaoImpl implements RelPageDao {
       public Unit call() throws Exception {
         // The statement obtained from b() is handed back through h() in the outer finally block
         // below.
-        final k_2 _stmt = deleteByTypeStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByTypeStatement.acquire();
         // Bind indices are 1-based: index 1 is the first '?' in the SQL.
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
-        _stmt.Z0(_argIndex, pageId);
+        _stmt.bindLong(_argIndex, pageId);
         _argIndex = 3;
-        _stmt.Z0(_argIndex, type);
+        _stmt.bindLong(_argIndex, type);
         // The outer finally calls h() on every path, including when e(), J() or i() throws. The
         // inner finally calls i() on the same paths, while E() is reached only after J() returns
         // normally. Moving h() inside the inner try would skip it when e() throws.
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.J();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          deleteByTypeStatement.h(_stmt);
+          deleteByTypeStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -172,28 +172,28 @@ public final class RelPageDaoImpl implements RelPageDao {
       @Override
       public Unit call() throws Exception {
         // Same shape as updateOrder, with a fourth bound value for relId.
-        final k_2 _stmt = deleteStatement.b();
+        final SupportSQLiteStatement _stmt = deleteStatement.acquire();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, userId);
+        _stmt.bindLong(_argIndex, userId);
         _argIndex = 2;
-        _stmt.Z0(_argIndex, pageId);
+        _stmt.bindLong(_argIndex, pageId);
         _argIndex = 3;
-        _stmt.Z0(_argIndex, type);
+        _stmt.bindLong(_argIndex, type);
         _argIndex = 4;
-        _stmt.Z0(_argIndex, relId);
+        _stmt.bindLong(_argIndex, relId);
         // h() in the outer finally runs even if the delete throws. i() in the inner finally runs
         // on every path after e(). E() is reached only when J() returns normally.
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.J();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
             return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          deleteStatement.h(_stmt);
+          deleteStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -207,16 +207,16 @@ public final class RelPageDaoImpl implements RelPageDao {
   public W_2 observeCount(final long userId, final long pageId) {
     final String _sql = "SELECT c.* FROM content AS c INNER JOIN relpage AS r ON r.type = 4 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
     // 2 is the number of '?' in _sql; the count and the binds below must change together.
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     // Both tables the query reads are named here. Keep this list in step with the FROM and JOIN
     // clauses.
-    return new n4.a_2(_statement, database, "content", "relpage") {
+    return new androidx.room.paging.LimitOffsetPagingSource(_statement, database, "content", "relpage") {
       @Override
-      protected List<Content> o(final Cursor cursor) {
+      protected List<Content> convertRows(final Cursor cursor) {
         // Column positions are looked up by name once per cursor, before the loop, and reused for
         // every row. Each name must match a column produced by SELECT c.* on content.
         final int _cursorIndexOfPlaylist = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
@@ -491,13 +491,13 @@ public final class RelPageDaoImpl implements RelPageDao {
     // result is null when either the link or the lesson is missing.
     final String _sql = "SELECT c.* FROM lesson AS c INNER JOIN relpage AS r ON r.type = 1 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
     // 3 is the number of '?' in _sql: userId, pageId, then the lesson id.
-    final u_2 _statement = u_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     _argIndex = 3;
-    _statement.Z0(_argIndex, relId);
+    _statement.bindLong(_argIndex, relId);
     // This signal is handed to CoroutinesRoom together with the callable. The cursor call below
     // receives null in its last argument.
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
@@ -610,7 +610,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           // The cursor is closed and q() runs on every path, including when a converter throws
           // while mapping the row.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);
@@ -621,15 +621,15 @@ public final class RelPageDaoImpl implements RelPageDao {
     // Lists every lesson linked to the page as type 1. There is no ORDER BY, so the SQL fixes no
     // row order.
     final String _sql = "SELECT c.* FROM lesson AS c INNER JOIN relpage AS r ON r.type = 1 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     // Both tables read by the query are named, matching the FROM and JOIN clauses.
-    return new n4.a_2(_statement, database, "lesson", "relpage") {
+    return new androidx.room.paging.LimitOffsetPagingSource(_statement, database, "lesson", "relpage") {
       @Override
-      protected List<Lesson> o(final Cursor cursor) {
+      protected List<Lesson> convertRows(final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfCatId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "catId");
@@ -737,15 +737,15 @@ public final class RelPageDaoImpl implements RelPageDao {
     // student's userId. A Student's own id is not used. This is the only query in the class with
     // an ORDER BY, putting the newest createdAt first.
     final String _sql = "SELECT c.* FROM Student AS c INNER JOIN relpage AS r ON r.type = 2 AND c.userId = r.relId WHERE r.userId = ? AND r.pageId = ? ORDER BY c.createdAt DESC";
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     // Names the two tables in the query, Student and relpage.
-    return new n4.a_2(_statement, database, "Student", "relpage") {
+    return new androidx.room.paging.LimitOffsetPagingSource(_statement, database, "Student", "relpage") {
       @Override
-      protected List<Student> o(final Cursor cursor) {
+      protected List<Student> convertRows(final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfFirstName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "firstName");
@@ -829,15 +829,15 @@ public final class RelPageDaoImpl implements RelPageDao {
   public W_2 observeByGroup(final long userId, final long pageId) {
     // Lists campaigns linked to the page as type 0. There is no ORDER BY.
     final String _sql = "SELECT c.* FROM campaign AS c INNER JOIN relpage AS r ON r.type = 0 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     // Names the two tables in the query, campaign and relpage.
-    return new n4.a_2(_statement, database, "campaign", "relpage") {
+    return new androidx.room.paging.LimitOffsetPagingSource(_statement, database, "campaign", "relpage") {
       @Override
-      protected List<Campaign> o(final Cursor cursor) {
+      protected List<Campaign> convertRows(final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -975,13 +975,13 @@ public final class RelPageDaoImpl implements RelPageDao {
     // Reads one campaign linked to the page as type 0 whose id equals relId; no row is written.
     // The result is null when nothing matches.
     final String _sql = "SELECT c.* FROM campaign AS c INNER JOIN relpage AS r ON r.type = 0 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
-    final u_2 _statement = u_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     _argIndex = 3;
-    _statement.Z0(_argIndex, relId);
+    _statement.bindLong(_argIndex, relId);
     // Passed to CoroutinesRoom with the callable; the cursor call gets null instead.
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Campaign>() {
@@ -1114,7 +1114,7 @@ public final class RelPageDaoImpl implements RelPageDao {
         } finally {
           // The cursor is closed and q() runs even when a converter throws.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1124,15 +1124,15 @@ public final class RelPageDaoImpl implements RelPageDao {
   public W_2 observeRange(final long userId, final long pageId) {
     // Lists slides linked to the page as type 3. There is no ORDER BY.
     final String _sql = "SELECT c.* FROM slide AS c INNER JOIN relpage AS r ON r.type = 3 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
-    final u_2 _statement = u_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     // Names the two tables in the query, slide and relpage.
-    return new n4.a_2(_statement, database, "slide", "relpage") {
+    return new androidx.room.paging.LimitOffsetPagingSource(_statement, database, "slide", "relpage") {
       @Override
-      protected List<Slide> o(final Cursor cursor) {
+      protected List<Slide> convertRows(final Cursor cursor) {
         final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -1218,13 +1218,13 @@ public final class RelPageDaoImpl implements RelPageDao {
     // Reads one slide linked to the page as type 3 whose id equals relId; read only. The result is
     // null when nothing matches.
     final String _sql = "SELECT c.* FROM slide AS c INNER JOIN relpage AS r ON r.type = 3 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
-    final u_2 _statement = u_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     _argIndex = 3;
-    _statement.Z0(_argIndex, relId);
+    _statement.bindLong(_argIndex, relId);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Slide>() {
       @Override
@@ -1307,7 +1307,7 @@ public final class RelPageDaoImpl implements RelPageDao {
         } finally {
           // The cursor is closed and q() runs on every exit path.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1319,13 +1319,13 @@ public final class RelPageDaoImpl implements RelPageDao {
     // Reads one content row linked to the page as type 4 whose id equals relId; nothing is deleted
     // here. The result is null when the link or the row is missing.
     final String _sql = "SELECT c.* FROM content AS c INNER JOIN relpage AS r ON r.type = 4 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ? AND c.id = ?";
-    final u_2 _statement = u_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, userId);
+    _statement.bindLong(_argIndex, userId);
     _argIndex = 2;
-    _statement.Z0(_argIndex, pageId);
+    _statement.bindLong(_argIndex, pageId);
     _argIndex = 3;
-    _statement.Z0(_argIndex, relId);
+    _statement.bindLong(_argIndex, relId);
     // Handed to CoroutinesRoom with the callable; the cursor call below receives null.
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Content>() {
@@ -1589,7 +1589,7 @@ public final class RelPageDaoImpl implements RelPageDao {
         } finally {
           // The cursor is closed and q() runs even when a converter throws.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);

@@ -10,24 +10,24 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.converter.EntityJsonMapper;
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Room-style DAO for the `textbook` table, with its mapping code written out by hand. The bind
  * code, the INSERT column list and both cursor readers must list the same 33 columns.
  */
 public final class TextbookDaoImpl implements TextbookDao {
-    private final l4.r database;
+    private final androidx.room.RoomDatabase database;
 
-    private final l4.j_2 insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-    private final l4.z_2 deletionAdapter;
+    private final androidx.room.SharedSQLiteStatement deletionAdapter;
 
-    public TextbookDaoImpl(l4.r db) {
+    public TextbookDaoImpl(androidx.room.RoomDatabase db) {
         this.database = db;
-        this.insertionAdapter = new l4.j_2 (db) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter (db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // INSERT OR REPLACE makes SQLite delete any row that conflicts on a unique key and
                 // insert the new one, so re-saving a textbook overwrites it. Placeholder N binds
                 // the Nth column in this list, and bind() uses positions 1 to 33 in this order.
@@ -37,7 +37,7 @@ public final class TextbookDaoImpl implements TextbookDao {
             }
 
             @Override
-            protected void i(final r4.k_2 statement, final Object entity) {
+            protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final Object entity) {
                 bind(statement, (Textbook)entity);
             }
 
@@ -45,157 +45,157 @@ public final class TextbookDaoImpl implements TextbookDao {
             // before binding and take the q1 branch when null. id, type, priority,
             // commentingState, createdAt, lang, unfavourable, totalCount and offset are bound with
             // no null test.
-            protected void bind(final r4.k_2 statement, final Textbook entity) {
-                statement.Z0(1, entity.getId());
+            protected void bind(final androidx.sqlite.db.SupportSQLiteStatement statement, final Textbook entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getTitle() == null) {
-                    statement.q1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, entity.getTitle());
+                    statement.bindString(2, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getDesc());
+                    statement.bindString(3, entity.getDesc());
                 }
                 if (entity.getElementId() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.Z0(4, entity.getElementId());
+                    statement.bindLong(4, entity.getElementId());
                 }
                 if (entity.getText() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getText());
+                    statement.bindString(5, entity.getText());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getPic());
+                    statement.bindString(6, entity.getPic());
                 }
-                statement.Z0(7, entity.getType());
-                statement.Z0(8, entity.getPriority());
+                statement.bindLong(7, entity.getType());
+                statement.bindLong(8, entity.getPriority());
                 final EntityJsonMapper _entityJsonMapper = EntityJsonMapper.INSTANCE;
                 // Each JSON column tests the mapper's output, not the raw field. Whatever
                 // EntityJsonMapper turns into null is stored the same way as a missing title.
                 final String _tmp = EntityJsonMapper.toJsonAuthorList(entity.getAuthors());
                 if (_tmp == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, _tmp);
+                    statement.bindString(9, _tmp);
                 }
                 final String _tmp_1 = EntityJsonMapper.toJsonAttachmentList(entity.getAttachments());
                 if (_tmp_1 == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, _tmp_1);
+                    statement.bindString(10, _tmp_1);
                 }
                 final String _tmp_2 = EntityJsonMapper.toJsonTagList(entity.getTags());
                 if (_tmp_2 == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, _tmp_2);
+                    statement.bindString(11, _tmp_2);
                 }
                 final String _tmp_3 = EntityJsonMapper.toJsonBannerList(entity.getBanners());
                 if (_tmp_3 == null) {
-                    statement.q1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, _tmp_3);
+                    statement.bindString(12, _tmp_3);
                 }
                 final String _tmp_4 = EntityJsonMapper.toJsonRate(entity.getRate());
                 if (_tmp_4 == null) {
-                    statement.q1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, _tmp_4);
+                    statement.bindString(13, _tmp_4);
                 }
                 final String _tmp_5 = EntityJsonMapper.toJsonIntroList(entity.getIntro());
                 if (_tmp_5 == null) {
-                    statement.q1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, _tmp_5);
+                    statement.bindString(14, _tmp_5);
                 }
                 final String _tmp_6 = EntityJsonMapper.toJsonStream(entity.getStream());
                 if (_tmp_6 == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, _tmp_6);
+                    statement.bindString(15, _tmp_6);
                 }
                 if (entity.getILiked() == null) {
-                    statement.q1(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.Z0(16, entity.getILiked());
+                    statement.bindLong(16, entity.getILiked());
                 }
                 if (entity.getDownloadCount() == null) {
-                    statement.q1(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.Z0(17, entity.getDownloadCount());
+                    statement.bindLong(17, entity.getDownloadCount());
                 }
                 if (entity.getPaintCount() == null) {
-                    statement.q1(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.Z0(18, entity.getPaintCount());
+                    statement.bindLong(18, entity.getPaintCount());
                 }
                 if (entity.getCommentCount() == null) {
-                    statement.q1(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.Z0(19, entity.getCommentCount());
+                    statement.bindLong(19, entity.getCommentCount());
                 }
-                statement.Z0(20, entity.getCommentingState());
+                statement.bindLong(20, entity.getCommentingState());
                 if (entity.getCommentingExpire() == null) {
-                    statement.q1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.Z0(21, entity.getCommentingExpire());
+                    statement.bindLong(21, entity.getCommentingExpire());
                 }
                 if (entity.getHasPainting() == null) {
-                    statement.q1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.Z0(22, entity.getHasPainting());
+                    statement.bindLong(22, entity.getHasPainting());
                 }
                 if (entity.getHasVoiceRecording() == null) {
-                    statement.q1(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.Z0(23, entity.getHasVoiceRecording());
+                    statement.bindLong(23, entity.getHasVoiceRecording());
                 }
                 final String _tmp_7 = EntityJsonMapper.toJsonPricing(entity.getPricing());
                 if (_tmp_7 == null) {
-                    statement.q1(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.t(24, _tmp_7);
+                    statement.bindString(24, _tmp_7);
                 }
-                statement.Z0(25, entity.getCreatedAt());
+                statement.bindLong(25, entity.getCreatedAt());
                 // lang goes through t() with no null test, unlike the other string columns.
-                statement.t(26, entity.getLang());
-                statement.Z0(27, entity.getUnfavourable());
+                statement.bindString(26, entity.getLang());
+                statement.bindLong(27, entity.getUnfavourable());
                 if (entity.getNextId() == null) {
-                    statement.q1(28);
+                    statement.bindNull(28);
                 } else {
-                    statement.Z0(28, entity.getNextId());
+                    statement.bindLong(28, entity.getNextId());
                 }
                 if (entity.getPrevId() == null) {
-                    statement.q1(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.Z0(29, entity.getPrevId());
+                    statement.bindLong(29, entity.getPrevId());
                 }
                 // totalCount and offset are bound without a null test; the readers also read them
                 // with getInt and no isNull check.
-                statement.Z0(30, entity.getTotalCount());
-                statement.Z0(31, entity.getOffset());
+                statement.bindLong(30, entity.getTotalCount());
+                statement.bindLong(31, entity.getOffset());
                 final String _tmp_8 = EntityJsonMapper.toJsonPlainList(entity.getMorepics());
                 if (_tmp_8 == null) {
-                    statement.q1(32);
+                    statement.bindNull(32);
                 } else {
-                    statement.t(32, _tmp_8);
+                    statement.bindString(32, _tmp_8);
                 }
                 final String _tmp_9 = EntityJsonMapper.toJsonInteractiveVideo(entity.getInteractiveVideo());
                 if (_tmp_9 == null) {
-                    statement.q1(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.t(33, _tmp_9);
+                    statement.bindString(33, _tmp_9);
                 }
             }
         };
-        this.deletionAdapter = new l4.z_2 (db) {
+        this.deletionAdapter = new androidx.room.SharedSQLiteStatement (db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Takes a single id argument at position 1.
                 return "DELETE FROM textbook WHERE id = ?";
             }
@@ -212,13 +212,13 @@ public final class TextbookDaoImpl implements TextbookDao {
 
     @Override
     public Object deleteById(final long id, final kotlin.coroutines.Continuation $completion) {
-        final u_2 _statement = u_2.h("SELECT * FROM textbook WHERE id = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM textbook WHERE id = ?", 1);
         int _argIndex = 1;
-        _statement.Z0(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // The CancellationSignal is passed along with the Callable, so the query work travels with
         // this signal.
         final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<Textbook>() {
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Textbook>() {
             @Override
             public Textbook call() {
                 // The cursor is opened inside call(), so nothing touches the database until the
@@ -310,7 +310,7 @@ public final class TextbookDaoImpl implements TextbookDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.q();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -318,33 +318,33 @@ public final class TextbookDaoImpl implements TextbookDao {
 
     @Override
     public Object insertTextbook(final Textbook textbook, final kotlin.coroutines.Continuation $completion) {
-        return androidx.room.a_2.c(database, true, new Callable<kotlin.Unit>() {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
-                database.e();
-                // database.E() is reached only when k returns without throwing. A failed bind or
+                database.beginTransaction();
+                // database.setTransactionSuccessful() is reached only when k returns without throwing. A failed bind or
                 // insert skips it and goes straight to the finally block.
                 try {
                     insertionAdapter.k(textbook);
-                    database.E();
+                    database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    // In finally, so database.i() follows database.e() on both the success and the
+                    // In finally, so database.endTransaction() follows database.beginTransaction() on both the success and the
                     // failure path.
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public androidx.lifecycle.G_2 observeTextbook(final long id) {
-        final u_2 _statement = u_2.h("SELECT * FROM textbook WHERE id = ?", 1);
+    public androidx.lifecycle.LiveData observeTextbook(final long id) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM textbook WHERE id = ?", 1);
         int _argIndex = 1;
-        _statement.Z0(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // Only the table name "textbook" is passed alongside the Callable. Reads from other tables
         // are not named here.
-        return this.database.m().e(new String[] {"textbook"}, false, new Callable<Textbook>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"textbook"}, false, new Callable<Textbook>() {
             @Override
             public Textbook call() {
                 final Cursor _cursor = androidx.room.util.DBUtil.query(TextbookDaoImpl.this.database, _statement, false, null);
@@ -431,7 +431,7 @@ public final class TextbookDaoImpl implements TextbookDao {
 
             @Override
             protected void finalize() {
-                _statement.q();
+                _statement.release();
             }
         });
     }

@@ -12,7 +12,7 @@ public interface TextbookListDao {
     /**
      * Emits the list for one contentId and tabKey pair.
      */
-    androidx.lifecycle.G_2 observeByKey(long contentId, String tabKey);
+    androidx.lifecycle.LiveData observeByKey(long contentId, String tabKey);
 
     Object deleteByKey(long contentId, String tabKey, kotlin.coroutines.Continuation $completion);
 }

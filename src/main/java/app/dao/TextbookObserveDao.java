@@ -12,5 +12,5 @@ public interface TextbookObserveDao {
     /**
      * The limit argument caps the count being observed.
      */
-    androidx.lifecycle.G_2 observeCount(int limit);
+    androidx.lifecycle.LiveData observeCount(int limit);
 }

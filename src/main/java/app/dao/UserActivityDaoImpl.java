@@ -10,23 +10,23 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class UserActivityDaoImpl implements UserActivityDao {
-  private final l4.r __db;
+  private final androidx.room.RoomDatabase __db;
 
-  private final l4.j_2 __insertionAdapterOfUserActivity;
+  private final androidx.room.EntityInsertionAdapter __insertionAdapterOfUserActivity;
 
-  private final l4.z_2 __updateStateStatment;
+  private final androidx.room.SharedSQLiteStatement __updateStateStatment;
 
-  private final l4.z_2 __deleteStatment;
+  private final androidx.room.SharedSQLiteStatement __deleteStatment;
 
-  public UserActivityDaoImpl(l4.r __db) {
+  public UserActivityDaoImpl(androidx.room.RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserActivity = new l4.j_2(__db) {
+    this.__insertionAdapterOfUserActivity = new androidx.room.EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh rowid for new rows.
         // Any other id goes through OR REPLACE and overwrites the row that already has it.
         return "INSERT OR REPLACE INTO `UserActivity` (`id`,`userId`,`event`,`entity`,`actionType`,`actionId`,`entityTitle`,`entityId`,`value`,`endPoint`,`state`,`createdAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
@@ -34,60 +34,60 @@ public final class UserActivityDaoImpl implements UserActivityDao {
 
       // Untyped entry point of the adapter; hands the entity on to the typed binder.
       @Override
-      protected void i(r4.k_2 statement, Object value) {
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object value) {
         bind(statement, (UserActivity) value);
       }
 
       // Indexes 1 to 12 follow the column list in the INSERT text above. Adding, removing or
       // reordering a column means renumbering every call here.
-      protected void bind(r4.k_2 statement, UserActivity value) {
-        statement.Z0(1, value.getId());
-        statement.Z0(2, value.getUserId());
-        statement.Z0(3, value.getEvent());
-        statement.Z0(4, value.getEntity());
+      protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, UserActivity value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getUserId());
+        statement.bindLong(3, value.getEvent());
+        statement.bindLong(4, value.getEntity());
         // The nullable getters are tested before binding. A null Long or Integer passed straight
         // to Z0 would be unboxed and throw NullPointerException, so null goes to q1 instead.
         if (value.getActionType() == null) {
-          statement.q1(5);
+          statement.bindNull(5);
         } else {
-          statement.Z0(5, value.getActionType());
+          statement.bindLong(5, value.getActionType());
         }
         if (value.getActionId() == null) {
-          statement.q1(6);
+          statement.bindNull(6);
         } else {
-          statement.Z0(6, value.getActionId());
+          statement.bindLong(6, value.getActionId());
         }
-        statement.t(7, value.getEntityTitle());
+        statement.bindString(7, value.getEntityTitle());
         if (value.getEntityId() == null) {
-          statement.q1(8);
+          statement.bindNull(8);
         } else {
-          statement.Z0(8, value.getEntityId());
+          statement.bindLong(8, value.getEntityId());
         }
         if (value.getValue() == null) {
-          statement.q1(9);
+          statement.bindNull(9);
         } else {
-          statement.Z0(9, value.getValue());
+          statement.bindLong(9, value.getValue());
         }
         if (value.getEndPoint() == null) {
-          statement.q1(10);
+          statement.bindNull(10);
         } else {
-          statement.t(10, value.getEndPoint());
+          statement.bindString(10, value.getEndPoint());
         }
         // state and createdAt are bound without a null check, like columns 1 to 4.
-        statement.Z0(11, value.getState());
-        statement.Z0(12, value.getCreatedAt());
+        statement.bindLong(11, value.getState());
+        statement.bindLong(12, value.getCreatedAt());
       }
     };
-    this.__updateStateStatment = new l4.z_2(__db) {
+    this.__updateStateStatment = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE UserActivity SET state = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__deleteStatment = new l4.z_2(__db) {
+    this.__deleteStatment = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM UserActivity WHERE id = ?";
         return _query;
       }
@@ -96,19 +96,19 @@ public final class UserActivityDaoImpl implements UserActivityDao {
 
   @Override
   public Object insert(final UserActivity activities, final kotlin.coroutines.Continuation $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<Long>() {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // The call in finally runs even when the insert throws, so every e() here is matched by
         // i(). E() is reached only when l() returns normally.
-        __db.e();
+        __db.beginTransaction();
         try {
           // The Long that l() returns is handed back unchanged as the result of the call.
-          final Long _result = __insertionAdapterOfUserActivity.l(activities);
-          __db.E();
+          final Long _result = __insertionAdapterOfUserActivity.insertAndReturnId(activities);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -117,11 +117,11 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   @Override
   public Object deleteById(final int id, final kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT * FROM UserActivity WHERE state = 0 AND actionId IS NULL ORDER BY createdAt LIMIT ?";
-    final u_2 _statement = u_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
+    return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
       @Override
       public List<UserActivity> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
@@ -199,7 +199,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
           // This runs even when mapping a row throws, so the cursor is always closed and q() is
           // always called on the statement.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);
@@ -208,11 +208,11 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   @Override
   public Object getById(final int id, final kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT * FROM UserActivity WHERE state = 0 AND actionId IS NOT NULL ORDER BY createdAt LIMIT ?";
-    final u_2 _statement = u_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
+    return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<UserActivity>>() {
       @Override
       public List<UserActivity> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
@@ -283,7 +283,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);
@@ -291,23 +291,23 @@ public final class UserActivityDaoImpl implements UserActivityDao {
 
   @Override
   public Object deleteOlderThan(final long olderThan, final kotlin.coroutines.Continuation $completion) {
-    return androidx.room.a_2.c(__db, true, new Callable<kotlin.Unit>() {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
         // The statement taken from b() is passed back through h() in the outer finally. That
         // happens even when J() throws or the inner block fails.
-        final r4.k_2 _stmt = __deleteStatment.b();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deleteStatment.b();
         int _argIndex = 1;
-        _stmt.Z0(_argIndex, olderThan);
+        _stmt.bindLong(_argIndex, olderThan);
         try {
           // Binding happens before e(), so only J() and E() fall inside the e()/i() pair.
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.J();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
             return kotlin.Unit.INSTANCE;
           } finally {
-            __db.i();
+            __db.endTransaction();
           }
         } finally {
           __deleteStatment.h(_stmt);

@@ -15,7 +15,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media3.ui.PlayerView;
 
 import app.crashreport.CrashReporter;
@@ -41,10 +41,10 @@ import kotlin.jvm.functions.Function0;
  */
 public abstract class PlayerHolder extends UiViewHolder {
     private ForwardingExoPlayer player;
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
     private final View fullscreenButton;
 
-    public PlayerHolder(PlayerItemUI ui, L_2 livePlayer) {
+    public PlayerHolder(PlayerItemUI ui, MutableLiveData livePlayer) {
         super(ui);
         Intrinsics.checkNotNullParameter(ui, "ui");
         Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");

@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.h0_2
 import app.analytics2.StudySync
 import app.analytics2.TimeCounter
@@ -82,7 +82,7 @@ class MediaStudyViewModel(
     }
 
     private fun loadDataForAccount(account: Account?): LiveData<E_2?> {
-        val mediaData: L_2<E_2?> = L_2()
+        val mediaData: MutableLiveData<E_2?> = MutableLiveData()
         
         launchInLifecycleScopeIo {
             decryptKey = DataRepository.loadActiveAccount() ?: ""
@@ -102,7 +102,7 @@ class MediaStudyViewModel(
                 }
             }
             if (newContent?.attachment?.url == null) {
-                mediaData.n(null)
+                mediaData.postValue(null)
                 return@launchInLifecycleScopeIo
             }
             val file = newContent.attachment!!.url!!
@@ -132,9 +132,9 @@ class MediaStudyViewModel(
                 E_2.c_2().j(file)
             }
             if (builder != null) {
-                mediaData.n(builder.a())
+                mediaData.postValue(builder.a())
             } else {
-                mediaData.n(null)
+                mediaData.postValue(null)
             }
         }
         return mediaData

@@ -3,7 +3,7 @@ package app.viewmodel
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.h0_2
 import app.data2.AppPrefs
@@ -18,7 +18,7 @@ import com.norletor.mahak.model.Tip
 
 class TipsViewModel : ViewModel() {
     private val tipsData = createTipsData()
-    private val fetchStateData = L_2<FetchState>()
+    private val fetchStateData = MutableLiveData<FetchState>()
 
     private fun createTipsData(): LiveData<List<Tip?>?> {
         return h0_2.a(ContentRepository.instance.observeNotifsByType(1))
@@ -27,9 +27,9 @@ class TipsViewModel : ViewModel() {
     private fun loadTips() {
         if (!NetworkMonitor.isConnected) return
         launchInLifecycleScope {
-            fetchStateData.n(FetchState.LOADING)
+            fetchStateData.postValue(FetchState.LOADING)
             val response = MahakApi.fetchSettings()
-            fetchStateData.n(if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED)
+            fetchStateData.postValue(if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED)
             if (response.isSuccess) {
                 var tips = response.data
                 if (tips != null && tips.isEmpty()) tips = null

@@ -176,7 +176,7 @@ internal class RespondSerializer(
         // until the insert ends.
         weblog?.let { log ->
             runBlocking { WeblogDatabase.insertWeblog(log) }
-            Timber.tag("Api").f(log.toString())
+            Timber.tag("Api").d(log.toString())
         }
 
         return Respond(status, message, errors, data, totalCount)

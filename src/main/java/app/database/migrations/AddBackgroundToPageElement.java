@@ -2,20 +2,20 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds eBgPic, eBgColor and itemCount to PageElement and keeps the existing rows.
  */
-public final class AddBackgroundToPageElement extends b_2 {
+public final class AddBackgroundToPageElement extends Migration {
     AddBackgroundToPageElement() {
         super(85, 86);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `PageElement2` (`id` INTEGER NOT NULL, `elementId`");
@@ -26,7 +26,7 @@ public final class AddBackgroundToPageElement extends b_2 {
         sql.append(" TEXT, `publishState` INTEGER NOT NULL, `readOnly` INTEGER NOT NULL, `lang` TEXT");
         sql.append(" NOT NULL, `showType` INTEGER NOT NULL, `eBgPic` TEXT, `eBgColor` INTEGER");
         sql.append(" NOT NULL, `itemCount` INTEGER NOT NULL, PRIMARY KEY(`id`, `pageId`, `pageType`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Create a copy from this table
         sql.setLength(0);
@@ -34,13 +34,13 @@ public final class AddBackgroundToPageElement extends b_2 {
         // are NOT NULL, so they get 0. eBgPic may stay null.
         sql.append("INSERT INTO `PageElement2` SELECT E.*, null as eBgPic, 0 as eBgColor, 0 as itemCount");
         sql.append(" FROM (SELECT * FROM PageElement) AS E");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Remove main table
-        db.G("DROP TABLE PageElement");
+        db.execSQL("DROP TABLE PageElement");
         // Rename temp table
-        db.G("ALTER TABLE PageElement2 RENAME TO PageElement");
+        db.execSQL("ALTER TABLE PageElement2 RENAME TO PageElement");
         // Create indexes
-        db.G("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
     }
 }

@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Same rebuild pattern as the earlier UserData migration, now adding a nullable `elements` TEXT
  * column after `fields`.
  */
-public final class AddElementsToUserData extends b_2 {
+public final class AddElementsToUserData extends Migration {
     AddElementsToUserData() {
         super(84, 85);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `UserData2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER, `firstName`");
@@ -33,7 +33,7 @@ public final class AddElementsToUserData extends b_2 {
         sql.append(" INTEGER NOT NULL, `scoreToOtherCount` INTEGER NOT NULL, `campaignCount` INTEGER");
         sql.append(" NOT NULL, `purchasesCount` INTEGER NOT NULL, `mahakStarCount` TEXT, `setPCode` INTEGER");
         sql.append(" NOT NULL, `setOCode` INTEGER NOT NULL, `fields` TEXT, `elements` TEXT)");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql.setLength(0);
         // Columns are matched by position, so this list must keep the CREATE order. `fields` is
         // copied from the old table. `elements` starts as null for every row.
@@ -46,11 +46,11 @@ public final class AddElementsToUserData extends b_2 {
         sql.append(" U1.narrationCount, U1.scoreToOtherCount, U1.campaignCount, U1.purchasesCount,");
         sql.append(" U1.mahakStarCount, U1.setPCode, U1.setOCode, U1.fields, null AS elements");
         sql.append(" FROM (SELECT * FROM UserData) AS U1");
-        db.G(sql.toString());
-        db.G("DROP TABLE UserData");
-        db.G("ALTER TABLE UserData2 RENAME TO UserData");
+        db.execSQL(sql.toString());
+        db.execSQL("DROP TABLE UserData");
+        db.execSQL("ALTER TABLE UserData2 RENAME TO UserData");
         // The unique index on userId lets each userId appear only once. It is recreated only after
         // the drop, which removed the old index of the same name.
-        db.G("CREATE UNIQUE INDEX IF NOT EXISTS `index_UserData_userId` ON `UserData` (`userId`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_UserData_userId` ON `UserData` (`userId`)");
     }
 }

@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds PageElement with a `showType` column added. The existing rows are copied over with
  * showType 0.
  */
-public final class AddShowTypeToPageElement extends b_2 {
+public final class AddShowTypeToPageElement extends Migration {
     AddShowTypeToPageElement() {
         super(83, 84);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `PageElement2` (`id` INTEGER NOT NULL, `elementId`");
@@ -26,20 +26,20 @@ public final class AddShowTypeToPageElement extends b_2 {
         sql.append(" INTEGER NOT NULL, `configId` INTEGER NOT NULL, `viewType` INTEGER NOT NULL, `eAllPic`");
         sql.append(" TEXT, `publishState` INTEGER NOT NULL, `readOnly` INTEGER NOT NULL, `lang` TEXT");
         sql.append(" NOT NULL, `showType` INTEGER NOT NULL, PRIMARY KEY(`id`, `pageId`, `pageType`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Create a copy from this table
         sql.setLength(0);
         // E.* supplies the 19 existing columns in table order, and the trailing 0 fills showType,
         // giving 20 values for 20 columns. NOT NULL showType needs a real value here.
         sql.append("INSERT INTO `PageElement2` SELECT E.*, 0 as showType FROM (SELECT * FROM PageElement) AS E");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Remove main table
-        db.G("DROP TABLE PageElement");
+        db.execSQL("DROP TABLE PageElement");
         // Rename temp table
-        db.G("ALTER TABLE PageElement2 RENAME TO PageElement");
+        db.execSQL("ALTER TABLE PageElement2 RENAME TO PageElement");
         // Create indexes
-        db.G("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
     }
 }

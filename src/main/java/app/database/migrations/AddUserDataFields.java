@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds UserData through a copy table so that a nullable `fields` TEXT column is added after
  * `setOCode`, with existing rows keeping their values and getting null in the new column.
  */
-public final class AddUserDataFields extends b_2 {
+public final class AddUserDataFields extends Migration {
     AddUserDataFields() {
         super(82, 83);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `UserData2` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER, `firstName`");
@@ -33,7 +33,7 @@ public final class AddUserDataFields extends b_2 {
         sql.append(" INTEGER NOT NULL, `scoreToOtherCount` INTEGER NOT NULL, `campaignCount` INTEGER");
         sql.append(" NOT NULL, `purchasesCount` INTEGER NOT NULL, `mahakStarCount` TEXT, `setPCode` INTEGER");
         sql.append(" NOT NULL, `setOCode` INTEGER NOT NULL, `fields` TEXT)");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql.setLength(0);
         // INSERT ... SELECT without a column list fills columns by position, so this list must
         // follow the CREATE order exactly. Any old row with NULL in a column declared NOT NULL
@@ -47,11 +47,11 @@ public final class AddUserDataFields extends b_2 {
         sql.append(" U1.narrationCount, U1.scoreToOtherCount, U1.campaignCount, U1.purchasesCount,");
         sql.append(" U1.mahakStarCount, U1.setPCode, U1.setOCode, null AS fields");
         sql.append(" FROM (SELECT * FROM UserData) AS U1");
-        db.G(sql.toString());
-        db.G("DROP TABLE UserData");
-        db.G("ALTER TABLE UserData2 RENAME TO UserData");
+        db.execSQL(sql.toString());
+        db.execSQL("DROP TABLE UserData");
+        db.execSQL("ALTER TABLE UserData2 RENAME TO UserData");
         // This must run after the DROP: dropping UserData also drops its index of this name, and
         // while the old index exists IF NOT EXISTS would skip creating it.
-        db.G("CREATE UNIQUE INDEX IF NOT EXISTS `index_UserData_userId` ON `UserData` (`userId`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_UserData_userId` ON `UserData` (`userId`)");
     }
 }

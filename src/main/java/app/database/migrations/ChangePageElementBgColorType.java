@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Changes eBgColor from NOT NULL INTEGER to nullable TEXT. Column count and order stay at 23,
  * which is why a plain SELECT * can be used for the copy.
  */
-public final class ChangePageElementBgColorType extends b_2 {
+public final class ChangePageElementBgColorType extends Migration {
     ChangePageElementBgColorType() {
         super(86, 87);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `PageElement2` (`id` INTEGER NOT NULL, `elementId`");
@@ -27,20 +27,20 @@ public final class ChangePageElementBgColorType extends b_2 {
         sql.append(" TEXT, `publishState` INTEGER NOT NULL, `readOnly` INTEGER NOT NULL, `lang` TEXT");
         sql.append(" NOT NULL, `showType` INTEGER NOT NULL, `eBgPic` TEXT, `eBgColor` TEXT");
         sql.append(", `itemCount` INTEGER NOT NULL, PRIMARY KEY(`id`, `pageId`, `pageType`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Create a copy from this table
         sql.setLength(0);
         // The target column has TEXT affinity, so SQLite stores the copied integers as text: a
         // stored 0 becomes '0'.
         sql.append("INSERT INTO `PageElement2` SELECT * FROM PageElement");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
 
         // Remove main table
-        db.G("DROP TABLE PageElement");
+        db.execSQL("DROP TABLE PageElement");
         // Rename temp table
-        db.G("ALTER TABLE PageElement2 RENAME TO PageElement");
+        db.execSQL("ALTER TABLE PageElement2 RENAME TO PageElement");
         // Create indexes
-        db.G("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PageElement_id_pageId_pageType_lang` ON `PageElement` (`id`, `pageId`, `pageType`, `lang`)");
     }
 }

@@ -2,24 +2,24 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Creates PageConfig from scratch. Rows already in the table are not carried over.
  */
-public final class CreatePageConfig extends b_2 {
+public final class CreatePageConfig extends Migration {
     CreatePageConfig() {
         super(88, 89);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // The drop comes first because CREATE TABLE IF NOT EXISTS would otherwise keep an older
         // PageConfig with a different column set.
-        db.G("DROP TABLE IF EXISTS PageConfig");
+        db.execSQL("DROP TABLE IF EXISTS PageConfig");
 
         StringBuilder sql = new StringBuilder();
         // The NOT NULL columns declare no DEFAULT, so every insert must supply them. Only eBgAlpha
@@ -52,6 +52,6 @@ public final class CreatePageConfig extends b_2 {
         sql.append(" REAL NOT NULL, `iProgressColor` TEXT, `iProgressBgColor` TEXT, `iProgressMargin` TEXT,");
         sql.append(" `iCoord` TEXT, `lastChange` INTEGER NOT NULL, `tabletTypeView` INTEGER NOT NULL,");
         sql.append(" PRIMARY KEY(`id`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
     }
 }

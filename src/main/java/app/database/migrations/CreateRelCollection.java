@@ -2,22 +2,22 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * IF NOT EXISTS keeps any RelCollection table already present, along with its schema and rows.
  */
-public final class CreateRelCollection extends b_2 {
+public final class CreateRelCollection extends Migration {
     CreateRelCollection() {
         super(100, 101);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
-        db.G("CREATE TABLE IF NOT EXISTS `RelCollection` (`id` INTEGER NOT NULL, `type`"
+        db.execSQL("CREATE TABLE IF NOT EXISTS `RelCollection` (`id` INTEGER NOT NULL, `type`"
                 + " INTEGER NOT NULL, `userId` INTEGER NOT NULL, `totalCount` INTEGER NOT NULL,"
                 + " PRIMARY KEY(`id`, `type`, `userId`))");
     }

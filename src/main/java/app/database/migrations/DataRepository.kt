@@ -11,7 +11,7 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.runBlocking
-import r4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * The database opens once, on the first access to this object, and both DAOs share it.
@@ -33,10 +33,10 @@ object DataRepository {
                 object : d_2.a_2(
                     b_2.a(AppDatabase.createFactory())
                 ) {
-                    override fun b(db: g_2) {
+                    override fun b(db: SupportSQLiteDatabase) {
                         super.b(db)
                         // Switch the connection to write-ahead logging when it is opened
-                        db.i1("PRAGMA JOURNAL_MODE = WAL").apply {
+                        db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                             moveToFirst()
                             close()
                         }

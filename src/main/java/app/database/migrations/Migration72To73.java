@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public final class Migration72To73 extends b_2 {
+public final class Migration72To73 extends Migration {
     Migration72To73() {
         super(72, 73);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // This only adds the study table and drops nothing. AUTOINCREMENT keeps ids of deleted
         // rows from being reused.
         StringBuilder sql = (new StringBuilder()).append("CREATE TABLE IF NOT EXISTS `").append("study").append("` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `contentId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `pageCount` INTEGER NOT NULL, `audioTime` INTEGER NOT NULL, `videoTime` INTEGER NOT NULL, `state` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
     }
 }

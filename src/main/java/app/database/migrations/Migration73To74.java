@@ -2,28 +2,28 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public final class Migration73To74 extends b_2 {
+public final class Migration73To74 extends Migration {
     Migration73To74() {
         super(73, 74);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         // Page is dropped with all its rows, then rebuilt.
         StringBuilder sql = (new StringBuilder()).append("DROP TABLE IF EXISTS `").append("Page").append("`");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql = (new StringBuilder()).append("DROP INDEX IF EXISTS `").append("index_Page_id_type_userId_lang").append("`");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         // The key is id alone, so one id means one row regardless of type, user or language. The
         // wider unique index below cannot reject anything the key accepts.
         sql = (new StringBuilder()).append("CREATE TABLE IF NOT EXISTS `").append("Page").append("` (`id` INTEGER NOT NULL, `type` INTEGER NOT NULL, `userId` INTEGER NOT NULL, `lang` TEXT NOT NULL, `pageConfig` TEXT, `header` TEXT, `footer` TEXT, `fab` TEXT, PRIMARY KEY(`id`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql = (new StringBuilder()).append("CREATE UNIQUE INDEX IF NOT EXISTS `").append("index_Page_id_type_userId_lang").append("` ON `").append("Page").append("` (`id`, `type`, `userId`, `lang`)");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
     }
 }

@@ -2,21 +2,21 @@ package app.database.migrations;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import dispatch.b_2;
+import androidx.room.migration.Migration;
 
-import r4.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Adds a nullable `morepics` TEXT column to both content and textbook. The two tables share one
  * schema, and each is fully copied, dropped and renamed before the next is started.
  */
-public final class RebuildContentAndTextbook extends b_2 {
+public final class RebuildContentAndTextbook extends Migration {
     RebuildContentAndTextbook() {
         super(87, 88);
     }
 
     @Override
-    public void a(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
         StringBuilder sql = new StringBuilder();
         sql.append("CREATE TABLE IF NOT EXISTS `content2` (`id` INTEGER NOT NULL, `title` TEXT,");
@@ -28,16 +28,16 @@ public final class RebuildContentAndTextbook extends b_2 {
         sql.append(" INTEGER, `pricing` TEXT, `createdAt` INTEGER NOT NULL, `lang` TEXT NOT NULL,");
         sql.append(" `unfavourable` INTEGER NOT NULL, `nextId` INTEGER, `prevId` INTEGER, `totalCount`");
         sql.append(" INTEGER NOT NULL, `offset` INTEGER NOT NULL, `morepics` TEXT, PRIMARY KEY(`id`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql.setLength(0);
         // C.* yields the 31 existing columns in order, and the trailing NULL fills morepics as
         // column 32.
         sql.append("INSERT INTO `content2` SELECT C.*, NULL FROM (SELECT * FROM content) AS C");
-        db.G(sql.toString());
-        db.G("DROP TABLE content");
+        db.execSQL(sql.toString());
+        db.execSQL("DROP TABLE content");
         // No index is created after these renames. Any index on the old tables is gone once they
         // are dropped.
-        db.G("ALTER TABLE content2 RENAME TO content");
+        db.execSQL("ALTER TABLE content2 RENAME TO content");
 
         sql.setLength(0);
         sql.append("CREATE TABLE IF NOT EXISTS `textbook2` (`id` INTEGER NOT NULL, `title` TEXT,");
@@ -49,11 +49,11 @@ public final class RebuildContentAndTextbook extends b_2 {
         sql.append(" INTEGER, `pricing` TEXT, `createdAt` INTEGER NOT NULL, `lang` TEXT NOT NULL,");
         sql.append(" `unfavourable` INTEGER NOT NULL, `nextId` INTEGER, `prevId` INTEGER, `totalCount`");
         sql.append(" INTEGER NOT NULL, `offset` INTEGER NOT NULL, `morepics` TEXT, PRIMARY KEY(`id`))");
-        db.G(sql.toString());
+        db.execSQL(sql.toString());
         sql.setLength(0);
         sql.append("INSERT INTO `textbook2` SELECT T.*, NULL FROM (SELECT * FROM textbook) AS T");
-        db.G(sql.toString());
-        db.G("DROP TABLE textbook");
-        db.G("ALTER TABLE textbook2 RENAME TO textbook");
+        db.execSQL(sql.toString());
+        db.execSQL("DROP TABLE textbook");
+        db.execSQL("ALTER TABLE textbook2 RENAME TO textbook");
     }
 }

@@ -5,7 +5,7 @@ import U4.d_2
 import app.dao.WeblogRepository
 import app.data2.NetworkMonitor
 import com.norletor.mahak.core.data.model.Weblog
-import r4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 object WeblogDatabase {
 
@@ -23,11 +23,11 @@ object WeblogDatabase {
         val callback = object : d_2.a_2(
             callbackFactory,
         ) {
-            override fun b(db: g_2) {
+            override fun b(db: SupportSQLiteDatabase) {
                 super.b(db)
 
                 // Switch the opened database to write-ahead logging.
-                val cursor = db.i1("PRAGMA JOURNAL_MODE = WAL")
+                val cursor = db.query("PRAGMA JOURNAL_MODE = WAL")
                 cursor.moveToFirst()
                 cursor.close()
             }

@@ -14,7 +14,7 @@ import com.norletor.mahak.module.payment.model.Donate
 import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.module.payment.model.PhysicalProduct
-import r4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 object PaymentRepository {
     /**
@@ -29,10 +29,10 @@ object PaymentRepository {
             callback = object : d_2.a_2(
                 schema = PaymentDatabase.driverFactory().wrapWithVersion()
             ) {
-                override fun b(db: g_2) =
+                override fun b(db: SupportSQLiteDatabase) =
                     super.b(db).also {
                         // Perform query to set journal mode to WAL
-                        db.i1("PRAGMA JOURNAL_MODE = WAL").apply {
+                        db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                             moveToFirst()
                             close()
                         }

@@ -2,7 +2,7 @@ package app.reader.adapters;
 
 import android.widget.TextView;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.reader.BookHighlight;
 import app.reader.EpubChapter;
@@ -21,7 +21,7 @@ public interface ReaderCallback {
 
     void applyTextStyle(TextView textView);
 
-    L_2 getLifecycleOwner();
+    MutableLiveData getLifecycleOwner();
 
     MarkdownRenderer getStyleProvider();
 

@@ -11,7 +11,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.AlertDialog
@@ -70,7 +70,7 @@ class ActivityGameMap : PageActivity() {
             return viewModel.userData
         }
 
-        override fun getLivePlayer(): L_2 {
+        override fun getLivePlayer(): MutableLiveData {
             return liveData
         }
 

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert
@@ -123,7 +123,7 @@ class ActivityGameMapLevel : PageActivity() {
 
         // Page element clicks and bookmarks are ignored on this screen.
         override fun onPageElementClick(context: Context, pageElement: PageElement) {}
-        override fun itemLifecycle(): L_2 = lifecycleOwner
+        override fun itemLifecycle(): MutableLiveData = lifecycleOwner
 
         override fun authToken(): String {
             // Returns an empty string when no account is present.

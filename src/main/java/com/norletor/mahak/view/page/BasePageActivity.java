@@ -3,7 +3,7 @@ package com.norletor.mahak.view.page;
 import android.content.Context;
 import android.view.View;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.norletor.mahak.model.PageElement;
 
@@ -19,7 +19,7 @@ public abstract class BasePageActivity extends PageActivity implements PageItemA
     }
 
     @Override
-    public L_2 getLivePlayer() {
+    public MutableLiveData getLivePlayer() {
         return this.getLiveData();
     }
 

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.page;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import Pf.x_2;
 
@@ -30,12 +30,12 @@ public abstract class PageActivity extends ThemedActivity {
      * Exposed to subclasses through getLiveData. onPause and onDestroy act on the player read from
      * it.
      */
-    private final L_2 liveData = new L_2();
+    private final MutableLiveData liveData = new MutableLiveData();
 
     private ActivityResultLauncher resultLauncher;
     private ActivityResultLauncher paymentLauncher;
 
-    protected final L_2 getLiveData() {return liveData;}
+    protected final MutableLiveData getLiveData() {return liveData;}
 
     /**
      * With showAlert, the user is first sent to profile editing from an alert, and payment starts

@@ -5,7 +5,7 @@ import pageview.PageItemViewHolder;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.media.AnimatedAdapter;
 
@@ -17,11 +17,11 @@ import java.util.List;
  * Subclasses choose the item view for each view type through createItemUi.
  */
 public abstract class PageItemAdapter extends AnimatedAdapter {
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
 
     public abstract PageItemDataUI createItemUi(Context context, int i);
 
-    public PageItemAdapter(List items, L_2 livePlayer) {
+    public PageItemAdapter(List items, MutableLiveData livePlayer) {
         super(items);
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.page
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResultLauncher
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import base.BaseFragment
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.Paymentable
@@ -19,7 +19,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
 
     abstract fun notifyRefreshPage(senderId: Long, senderType: Long)
 
-    override val livePlayer: L_2<PlayerController> = L_2()
+    override val livePlayer: MutableLiveData<PlayerController> = MutableLiveData()
 
     /**
      * The previous launcher is unregistered first so each call leaves only one registered payment

@@ -5,7 +5,7 @@ import app.ui.base.UiViewHolder;
 import android.content.Context;
 
 import androidx.lifecycle.A_2;
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.media.PlayerAdapter;
@@ -50,14 +50,14 @@ public final class QuestionAdapter extends PlayerAdapter {
     };
     private final int pageNumber;
     private final A_2 lifecycleOwner;
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
     private final Function0 tokenProvider;
 
     /**
      * The lifecycle owner, the live player and the token function are shared by every row this
      * adapter creates.
      */
-    public QuestionAdapter(int pageNumber, A_2 ownder, L_2 livePlayer, Function0 getToken) {
+    public QuestionAdapter(int pageNumber, A_2 ownder, MutableLiveData livePlayer, Function0 getToken) {
         super(DIFF_CALLBACK);
         Intrinsics.checkNotNullParameter(ownder, "ownder");
         Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");
@@ -121,7 +121,7 @@ public final class QuestionAdapter extends PlayerAdapter {
         private final PageItemQuestionUI itemUi;
         private final Function0 tokenProvider;
 
-        public QuestionViewHolder(PageItemQuestionUI itemUi, L_2 livePlayer, Function0 getToken) {
+        public QuestionViewHolder(PageItemQuestionUI itemUi, MutableLiveData livePlayer, Function0 getToken) {
             super(itemUi, livePlayer);
             Intrinsics.checkNotNullParameter(itemUi, "itemUi");
             Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");

@@ -49,7 +49,7 @@ import app.classroom.StudentDao
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE
 
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 
 import com.norletor.mahak.App
 import com.norletor.mahak.model.Country
@@ -58,16 +58,16 @@ import Bh.u0_2
 
 import extensions.launchInScopeIo
 
-import r4.g_2
+import androidx.sqlite.db.SupportSQLiteDatabase
 
-import l4.q_2
-import l4.r
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Country rows are seeded through PrepopulateCallback; no other table gets default rows from this
  * class.
  */
-abstract class AppDatabase : r() {
+abstract class AppDatabase : RoomDatabase() {
     abstract fun aboutDao(): AboutDao
     abstract fun campaignDao(): CampaignDao
     abstract fun questionQueries(): QuestionQueries
@@ -112,13 +112,13 @@ abstract class AppDatabase : r() {
     abstract fun workDao(): WorkDao
 
     // Seeds the database when it is first created and reports readiness once it is opened.
-    class PrepopulateCallback(private val liveDatabaseCreation: L_2) : r.b_2() {
+    class PrepopulateCallback(private val liveDatabaseCreation: MutableLiveData) : RoomDatabase.Callback() {
         /**
          * prepopulate is launched with launchInScopeIo, so it runs after this method returns and
          * its inserts are not finished when a() completes.
          */
-        override fun a(db: g_2) {
-            super.a(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
             launchInScopeIo(u0_2.f) {
                 prepopulate(db, liveDatabaseCreation)
             }
@@ -128,9 +128,9 @@ abstract class AppDatabase : r() {
          * This also passes true to liveDatabaseCreation, so on a run where a() fires, observers
          * can receive true twice: here and after prepopulate ends.
          */
-        override fun c(db: g_2) {
-            super.c(db)
-            liveDatabaseCreation.n(true)
+        override fun onOpen(db: SupportSQLiteDatabase) {
+            super.onOpen(db)
+            liveDatabaseCreation.postValue(true)
         }
     }
 
@@ -141,7 +141,7 @@ abstract class AppDatabase : r() {
          * Only the first caller's liveDatabaseCreation is used; later arguments are ignored once
          * instance is set.
          */
-        fun getDatabase(app: App, liveDatabaseCreation: L_2): AppDatabase {
+        fun getDatabase(app: App, liveDatabaseCreation: MutableLiveData): AppDatabase {
             // The outer check skips locking once built; the inner check stops two threads that
             // both saw null from building two instances.
             return instance ?: synchronized(this) {
@@ -149,17 +149,17 @@ abstract class AppDatabase : r() {
             }
         }
 
-        private fun buildDatabase(app: App, liveDatabaseCreation: L_2): AppDatabase {
+        private fun buildDatabase(app: App, liveDatabaseCreation: MutableLiveData): AppDatabase {
             // The migrations run one version per step from 69 to 131 with no gaps. A new schema
             // version needs one more step appended at the end.
-            return q_2.a(
+            return Room.databaseBuilder(
                 app,
                 AppDatabase::class.java,
                 "Yadovin"
             )
-                .e()
-                .f()
-                .b(
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .addMigrations(
                     Migrations.MIGRATION_69_70,
                     Migrations.MIGRATION_70_71,
                     Migrations.MIGRATION_71_72,
@@ -223,31 +223,31 @@ abstract class AppDatabase : r() {
                     Migrations.MIGRATION_129_130,
                     Migrations.MIGRATION_130_131,
                 )
-                .a(PrepopulateCallback(liveDatabaseCreation))
-                .d()
+                .addCallback(PrepopulateCallback(liveDatabaseCreation))
+                .build()
         }
 
         // Fills the default data in one transaction and always reports that creation has finished.
-        private fun prepopulate(db: g_2, liveDatabaseCreation: L_2) {
+        private fun prepopulate(db: SupportSQLiteDatabase, liveDatabaseCreation: MutableLiveData) {
             // The inserts sit between A() and S(), so S() is reached only when every insert
             // returned without throwing.
-            db.A()
+            db.beginTransaction()
             try {
                 insertCountries(db, ContentValues())
-                db.S()
+                db.setTransactionSuccessful()
             } finally {
                 // Z() and the true value are in finally, so observers of liveDatabaseCreation are
                 // not left waiting if seeding throws. The exception still propagates from the
                 // launched block.
-                db.Z()
-                liveDatabaseCreation.n(true)
+                db.endTransaction()
+                liveDatabaseCreation.postValue(true)
             }
         }
 
-        private fun insertCountries(db: g_2, contentValues: ContentValues) {
+        private fun insertCountries(db: SupportSQLiteDatabase, contentValues: ContentValues) {
             // The country table is cleared first, so running the seed again replaces the default
             // rows instead of adding to them.
-            db.z("country", null, null)
+            db.delete("country", null, null)
             for (country in Country.getDefaultData()) {
                 // One ContentValues is reused for every row, so it is cleared to keep a previous
                 // country's values out of the next insert. An empty default list inserts no rows.
@@ -257,7 +257,7 @@ abstract class AppDatabase : r() {
                 contentValues.put("ordering", country.ordering)
                 // With CONFLICT_REPLACE, a row clashing on a unique key replaces the earlier row
                 // rather than aborting the seed.
-                db.j1("country", CONFLICT_REPLACE, contentValues)
+                db.insert("country", CONFLICT_REPLACE, contentValues)
             }
         }
     }

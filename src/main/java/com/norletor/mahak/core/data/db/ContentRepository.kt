@@ -1,6 +1,6 @@
 package com.norletor.mahak.core.data.db
 
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 
 import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.MediaGuideEntity
@@ -85,7 +85,7 @@ object ContentRepository {
 
     fun listMediaGuides(
         raw: List<MediaGuideEntity>,
-        liveData: L_2<List<MediaGuide>>,
+        liveData: MutableLiveData<List<MediaGuide>>,
         tab: String
     ) {
         val list = mutableListOf<MediaGuide>()
@@ -107,7 +107,7 @@ object ContentRepository {
             }
         }
         // The list is passed on even when empty, so observers also see that the tab has no guides.
-        liveData.n(list)
+        liveData.postValue(list)
     }
 
     /**
@@ -116,7 +116,7 @@ object ContentRepository {
      */
     fun toMediaGuideList(
         res: List<MediaGuideEntity>,
-        liveData: L_2<List<MediaGuide>>,
+        liveData: MutableLiveData<List<MediaGuide>>,
         tab: String
     ) {
         val liveList = mutableListOf<MediaGuide>()
@@ -135,7 +135,7 @@ object ContentRepository {
                     )
                 }
         }
-        liveData.n(liveList)
+        liveData.postValue(liveList)
     }
 
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */

@@ -4,13 +4,13 @@ import app.dao.PdfStateDao
 
 import android.content.Context
 
-import l4.q_2
-import l4.r
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
 /**
  * Unlike AppDatabase, no migrations and no seeding callback are passed to this builder.
  */
-abstract class PdfDatabase : r() {
+abstract class PdfDatabase : RoomDatabase() {
     abstract fun getDao(): PdfStateDao
 
     companion object {
@@ -24,14 +24,14 @@ abstract class PdfDatabase : r() {
         }
 
         private fun buildDatabase(context: Context): PdfDatabase {
-            return q_2.a(
+            return Room.databaseBuilder(
                 context,
                 PdfDatabase::class.java,
                 "pdf.db"
             )
-                .e()
-                .f()
-                .d()
+                .allowMainThreadQueries()
+                .fallbackToDestructiveMigration()
+                .build()
         }
     }
 

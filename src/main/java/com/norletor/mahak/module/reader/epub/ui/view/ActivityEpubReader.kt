@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.L_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import c4.N_2
 import com.norletor.mahak.core.data.model.Account
@@ -34,7 +34,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
     /**
      * This registry is exposed to callers through lifecycleOwner.
      */
-    private val lifecycleRegistry = L_2()
+    private val lifecycleRegistry = MutableLiveData()
     private lateinit var viewModel: ReaderViewModel
     private lateinit var ui : ActivityEpubReaderUI
 
@@ -267,7 +267,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
         }
     }
 
-    override val lifecycleOwner: L_2
+    override val lifecycleOwner: MutableLiveData
         get() = lifecycleRegistry
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
