@@ -1,11 +1,11 @@
 package X7;
 
-import Pf.Function;
+import kotlin.Function;
 
-import f.ActivityResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
-import fg.FunctionAdapter;
-import fg.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -21,12 +21,12 @@ final class FunctionCallback implements ActivityResultCallback, FunctionAdapter 
         this.function = function;
     }
 
-    @Override // fg.FunctionAdapter
+    @Override // FunctionAdapter
     public final Function getFunctionDelegate() {
         return this.function;
     }
 
-    @Override // f.ActivityResultCallback
+    @Override // ActivityResultCallback
     public final void onActivityResult(Object result) {
         this.function.invoke(result);
     }

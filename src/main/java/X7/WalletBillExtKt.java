@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norletor.mahak.module.payment.model.WalletBill;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data2.ResourceIds;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import bf.p_2;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import nf.AsyncDrawableScheduler;
 
 public final class AttachListener implements View.OnAttachStateChangeListener {
@@ -16,7 +16,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
     }
 
     public void onViewAttachedToWindow(View v) {
-        Intrinsics.i(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
     }
 
     /**
@@ -24,7 +24,7 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
      * attach registers a fresh listener.
      */
     public void onViewDetachedFromWindow(View v) {
-        Intrinsics.i(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         AsyncDrawableScheduler.c(this.textView);
         v.removeOnAttachStateChangeListener(this);
         v.setTag(p_2.a, null);

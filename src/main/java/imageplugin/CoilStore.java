@@ -2,7 +2,7 @@ package imageplugin;
 
 import android.content.Context;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import nf.AsyncDrawable;
 
 /**
@@ -16,13 +16,13 @@ public final class CoilStore implements ImagePlugin.RequestStore {
     }
 
     public void dispose(o5.d_2 disposable) {
-        Intrinsics.i(disposable, "disposable");
+        Intrinsics.checkNotNullParameter(disposable, "disposable");
         disposable.b();
     }
 
 
     public o5.g_2 createRequest(AsyncDrawable drawable) {
-        Intrinsics.i(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         return (new o5.g_2.a_2(this.context)).d(drawable.a()).b();
     }
 }

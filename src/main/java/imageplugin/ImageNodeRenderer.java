@@ -9,7 +9,7 @@ import bf.MarkwonVisitor;
 import bf.RenderProps;
 import bf.SpanFactory;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import nf.ImageProps;
 
 /**
@@ -28,8 +28,8 @@ final class ImageNodeRenderer implements MarkwonVisitor.NodeVisitor {
 
     @SuppressWarnings("unchecked")
     public void render(MarkwonVisitor visitor, Image sie ) {
-        Intrinsics.i(visitor, "visitor");
-        Intrinsics.i(sie, "image");
+        Intrinsics.checkNotNullParameter(visitor, "visitor");
+        Intrinsics.checkNotNullParameter(sie, "image");
         SpanFactory spanFactory = visitor.t().e().a(Image.class);
         // Without a span factory, children are still visited but no span is set.
         if (spanFactory == null) {
@@ -45,13 +45,13 @@ final class ImageNodeRenderer implements MarkwonVisitor.NodeVisitor {
             }
 
             MarkwonConfiguration configuration = visitor.t();
-            Intrinsics.h(configuration, "configuration(...)");
+            Intrinsics.checkNotNullExpressionValue(configuration, "configuration(...)");
             boolean isBlock = sie.f() instanceof p_2;
             String processedDestination = configuration.b().b(sie.m());
-            Intrinsics.h(processedDestination, "process(...)");
+            Intrinsics.checkNotNullExpressionValue(processedDestination, "process(...)");
             String destination = processedDestination;
             RenderProps renderProps = visitor.l();
-            Intrinsics.h(renderProps, "renderProps(...)");
+            Intrinsics.checkNotNullExpressionValue(renderProps, "renderProps(...)");
             ImageProps.a.e(renderProps, destination);
             ImageProps.b.e(renderProps, isBlock);
             ImageProps.c.e(renderProps, (Object)null);

@@ -18,8 +18,8 @@ import bf.MarkwonConfiguration;
 import bf.MarkwonSpansFactory;
 import bf.MarkwonVisitor;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,27 +48,27 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void configureConfiguration(MarkwonConfiguration.Builder builder) {
-        Intrinsics.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // Every AsyncDrawable created for this configuration loads through this handler.
         builder.asyncDrawableLoader(this.drawableHandler);
     }
 
     @Override
     public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
-        Intrinsics.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         // Image nodes get their span from ImageTitleFactory, which shares this plugin's theme.
         builder.a(Image.class, new ImageTitleFactory(this.imageTheme));
     }
 
     @Override
     public void configureVisitor(MarkwonVisitor.Builder builder) {
-        Intrinsics.i(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         addImageVisitor(builder);
     }
 
     @Override
     public void afterSetText(TextView textView) {
-        Intrinsics.i(textView, "textView");
+        Intrinsics.checkNotNullParameter(textView, "textView");
         // Hooks drawable callbacks to the new text so loaded images can redraw or relayout the
         // view.
         ImageSpanRefresher.refresher.attachImages(textView);
@@ -76,8 +76,8 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
     @Override
     public void beforeSetText(TextView textView, Spanned markdown) {
-        Intrinsics.i(textView, "textView");
-        Intrinsics.i(markdown, "markdown");
+        Intrinsics.checkNotNullParameter(textView, "textView");
+        Intrinsics.checkNotNullParameter(markdown, "markdown");
         // Detaching first stops drawables of the old text from invalidating this view after its
         // text is replaced.
         ImageSpanRefresher.refresher.detachImages(textView);
@@ -96,8 +96,8 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
         }
 
         public final ImagePlugin create(Context context, ImageTheme imageTheme) {
-            Intrinsics.i(context, "context");
-            Intrinsics.i(imageTheme, "imageTheme");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(imageTheme, "imageTheme");
             // Each plugin gets its own store and handler, so pending requests are never shared
             // between plugins.
             CoilStore coilStore = new CoilStore(context);
@@ -122,9 +122,9 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
             public CoilDrawableHandler(Context context, RequestStore coilStore, s_2 imageLoader) {
                 super();
-                Intrinsics.i(context, "context");
-                Intrinsics.i(coilStore, "coilStore");
-                Intrinsics.i(imageLoader, "imageLoader");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(coilStore, "coilStore");
+                Intrinsics.checkNotNullParameter(imageLoader, "imageLoader");
                 this.context = context;
                 this.coilStore = coilStore;
                 this.imageLoader = imageLoader;
@@ -134,7 +134,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
             // Cancels the pending request of the drawable, if any.
             @Override
             public void a(AsyncDrawable drawable) {
-                Intrinsics.i(drawable, "drawable");
+                Intrinsics.checkNotNullParameter(drawable, "drawable");
                 // After removal, a late success callback is ignored, because b() set loaded to
                 // true when it tracked the request.
                 o5.d_2 request = (o5.d_2) this.pendingRequests.remove(drawable);
@@ -146,7 +146,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
             // Enqueues a request for the drawable; it is only tracked if it did not complete synchronously.
             @Override
             public void b(final AsyncDrawable drawable) {
-                Intrinsics.i(drawable, "drawable");
+                Intrinsics.checkNotNullParameter(drawable, "drawable");
                 // The listener can run inside imageLoader.c; if it does, loaded is already true on
                 // return and nothing is tracked.
                 final AtomicBoolean requestLoaded = new AtomicBoolean(false);
@@ -165,7 +165,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
             // Placeholder shown while loading.
             @Override
             public Drawable d(AsyncDrawable drawable) {
-                Intrinsics.i(drawable, "drawable");
+                Intrinsics.checkNotNullParameter(drawable, "drawable");
                 // The placeholder takes the async drawable's bounds so it occupies the same space
                 // as the final image.
                 Drawable placeholder = (Drawable) (new ColorDrawable());
@@ -179,9 +179,9 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                 private final AtomicBoolean loaded;
 
                 public ImageRequestListener(Context context, AsyncDrawable drawable, AtomicBoolean loaded) {
-                    Intrinsics.i(context, "context");
-                    Intrinsics.i(drawable, "drawable");
-                    Intrinsics.i(loaded, "loaded");
+                    Intrinsics.checkNotNullParameter(context, "context");
+                    Intrinsics.checkNotNullParameter(drawable, "drawable");
+                    Intrinsics.checkNotNullParameter(loaded, "loaded");
                     this.context = context;
                     this.drawable = drawable;
                     this.loaded = loaded;
@@ -196,7 +196,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                     Drawable drawable =null;
                     if(result != null){
                         Resources res = this.context.getResources();
-                        Intrinsics.h(res, "getResources(...)");
+                        Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
                         drawable = v_2.a(result, res);
                     }
                     if ((CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null) && drawable != null && this.drawable.i()) {
@@ -208,9 +208,9 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
                 @Override
                 public void a(o_2 result) {
-                    Intrinsics.i(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     Resources res = this.context.getResources();
-                    Intrinsics.h(res, "getResources(...)");
+                    Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
                     Drawable drawable = v_2.a(result, res);
                     // Either the request was tracked and not cancelled, or it completed
                     // synchronously before b() could track it.
@@ -232,7 +232,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                     Drawable drawable =null;
                     if(result != null){
                         Resources res = this.context.getResources();
-                        Intrinsics.h(res, "getResources(...)");
+                        Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
                         drawable = v_2.a(result, res);
                     }
                     if (drawable != null && this.drawable.i()) {

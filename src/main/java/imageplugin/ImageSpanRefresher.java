@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import bf.p_2;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import nf.AsyncDrawable;
 
 /**
@@ -28,8 +28,8 @@ public abstract  class ImageSpanRefresher {
         private Rect bounds;
 
         public SpanDrawableCallback(TextView textView, Invalidator invalidator, Rect initialBounds) {
-            Intrinsics.i(textView, "view");
-            Intrinsics.i(invalidator, "invalidator");
+            Intrinsics.checkNotNullParameter(textView, "view");
+            Intrinsics.checkNotNullParameter(invalidator, "invalidator");
 
             this.textView = textView;
             this.invalidator = invalidator;
@@ -39,10 +39,10 @@ public abstract  class ImageSpanRefresher {
         }
 
         public void invalidateDrawable(final Drawable who) {
-            Intrinsics.i(who, "who");
+            Intrinsics.checkNotNullParameter(who, "who");
             // Off the main thread, the work is reposted to the view so the bounds check and
             // invalidation run on the main thread.
-            if (!Intrinsics.d(Looper.myLooper(), Looper.getMainLooper())) {
+            if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 this.textView.post(new Runnable() {
                     public final void run() {
                         invalidateFrom(SpanDrawableCallback.this,who);
@@ -50,10 +50,10 @@ public abstract  class ImageSpanRefresher {
                 });
             } else {
                 Rect newBounds = who.getBounds();
-                Intrinsics.h(newBounds, "getBounds(...)");
+                Intrinsics.checkNotNullExpressionValue(newBounds, "getBounds(...)");
                 // Changed bounds change the span's size, so a full relayout is needed; the same
                 // bounds need only a redraw.
-                if (!Intrinsics.d(this.bounds, newBounds)) {
+                if (!Intrinsics.areEqual(this.bounds, newBounds)) {
                     this.invalidator.invalidate();
                     this.bounds = new Rect(newBounds);
                 } else {
@@ -68,8 +68,8 @@ public abstract  class ImageSpanRefresher {
         }
 
         public void scheduleDrawable(Drawable who, Runnable what, long when) {
-            Intrinsics.i(who, "who");
-            Intrinsics.i(what, "what");
+            Intrinsics.checkNotNullParameter(who, "who");
+            Intrinsics.checkNotNullParameter(what, "what");
             // when is in the uptimeMillis time base; for example, when = now + 16 gives a 16 ms
             // delay.
             long delay = when - SystemClock.uptimeMillis();
@@ -77,8 +77,8 @@ public abstract  class ImageSpanRefresher {
         }
 
         public void unscheduleDrawable(Drawable who, Runnable what) {
-            Intrinsics.i(who, "who");
-            Intrinsics.i(what, "what");
+            Intrinsics.checkNotNullParameter(who, "who");
+            Intrinsics.checkNotNullParameter(what, "what");
             this.textView.removeCallbacks(what);
         }
 
@@ -91,7 +91,7 @@ public abstract  class ImageSpanRefresher {
             private final TextView textView;
 
             public TextViewInvalidator(TextView textView) {
-                Intrinsics.i(textView, "textView");
+                Intrinsics.checkNotNullParameter(textView, "textView");
                 this.textView = textView;
             }
 
@@ -135,7 +135,7 @@ public abstract  class ImageSpanRefresher {
             }
 
             public final void attachImages(TextView textView) {
-                Intrinsics.i(textView, "textView");
+                Intrinsics.checkNotNullParameter(textView, "textView");
                 // The tag under p_2.b holds the hash of the text that was last attached.
                 Integer hashcode = (Integer)textView.getTag(p_2.b);
                 int h = textView.getText().hashCode();
@@ -165,7 +165,7 @@ public abstract  class ImageSpanRefresher {
             }
 
             public final void detachImages(TextView view) {
-                Intrinsics.i(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 if (view.getTag(p_2.b) != null) {
                     // Clearing the hash makes the next attachImages process the text even if it is
                     // identical.

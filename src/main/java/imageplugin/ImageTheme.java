@@ -1,6 +1,6 @@
 package imageplugin;
 
-import fg.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Values are copied from the Builder once, in the constructor, so later Builder changes do not

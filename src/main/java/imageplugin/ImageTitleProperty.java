@@ -2,7 +2,7 @@ package imageplugin;
 
 import bf.Prop;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageTitleProperty {
 
@@ -17,7 +17,7 @@ public final class ImageTitleProperty {
             // ImageNodeRenderer writes and ImageTitleFactory reads the title through this one Prop
             // instance.
             Prop prop = Prop.of("image-title");
-            Intrinsics.h(prop, "of(...)");
+            Intrinsics.checkNotNullExpressionValue(prop, "of(...)");
             titleKey = prop;
         }
     public final static ImageTitleProperty INSTANCE = new ImageTitleProperty();

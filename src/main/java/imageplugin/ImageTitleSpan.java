@@ -9,7 +9,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import nf.AsyncDrawable;
 import wf.d_2;
 import timber.log.Timber;
@@ -29,8 +29,8 @@ public final class ImageTitleSpan extends ReplacementSpan {
     public  ImageTitleSpan(ImageTheme theme, AsyncDrawable drawable, String title) {
 
         super();
-        Intrinsics.i(theme, "theme");
-        Intrinsics.i(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(theme, "theme");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.theme = theme;
         this.drawable = drawable;
         this.title = title;
@@ -50,7 +50,7 @@ public final class ImageTitleSpan extends ReplacementSpan {
         if (Build.VERSION.SDK_INT >= 28) {
             StaticLayout built = StaticLayout.Builder.obtain(text, 0, text.length(), this.textPaint,width).build();
             layout = built;
-            Intrinsics.f(built);
+            Intrinsics.checkNotNull(built);
         } else {
             // Before API 28, this uses the same settings as the Builder defaults: normal
             // alignment, spacing 1.0 plus 0, and font padding included.
@@ -65,9 +65,9 @@ public final class ImageTitleSpan extends ReplacementSpan {
     }
 
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-        Intrinsics.i(canvas, "canvas");
-        Intrinsics.i(text, "text");
-        Intrinsics.i(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         if (this.drawable.f()) {
             int availableWidth = d_2.a(canvas, text);
             // Padding is twice the stroke width; with a stroke of 3, the title wraps at width - 6
@@ -114,7 +114,7 @@ public final class ImageTitleSpan extends ReplacementSpan {
                 canvas.translate(xText, yText);
 
                 Layout layout = this.titleLayout;
-                Intrinsics.f(layout);
+                Intrinsics.checkNotNull(layout);
 
                 try {
                     layout.draw(canvas);
@@ -128,8 +128,8 @@ public final class ImageTitleSpan extends ReplacementSpan {
     }
 
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        Intrinsics.i(paint, "paint");
-        Intrinsics.i(text, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(text, "text");
         int offsetTop = this.theme.getStrokeWidth() * 2;
         int rectTop = 0;
         Rect bounds = this.drawable.getBounds();
@@ -142,7 +142,7 @@ public final class ImageTitleSpan extends ReplacementSpan {
         if (this.title != null && this.title.length() != 0 && this.imageWidth - offsetTop > 1) {
             this.titleLayout = this.buildLayout(this.title, this.imageWidth - offsetTop, paint);
             StaticLayout layout = this.titleLayout;
-            Intrinsics.f(layout);
+            Intrinsics.checkNotNull(layout);
             titleSize = layout.getHeight() + offsetTop;
         }
 

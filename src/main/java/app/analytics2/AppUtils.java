@@ -1,10 +1,10 @@
 package app.analytics2;
 
-import Pf.Lazy;
-import Pf.LazyKt;
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -16,9 +16,9 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
-import eg.Function2;
-import fg.Intrinsics;
-import fg.StringCompanionObject;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ import app.ui.extensions.ContextExtensionsKt;
 import app.ui.extensions.StringExtensionsKt;
 import xf.GregorianCalendar;
 import xf.JalaliDate;
-import yh.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Static helpers for formatting, device identity, sharing, and opening files or store pages.

@@ -18,7 +18,7 @@ import java.io.File;
 import app.data2.MediaStorage;
 import app.data2.NetworkMonitor;
 import extensions.StringExtensionsKt;
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import yj.Logger;
 
 /**

@@ -1,13 +1,13 @@
 package app.analytics2;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import ag.CloseableKt;
-import fg.Intrinsics;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UriFileNameResolver {
     public static final UriFileNameResolver INSTANCE = new UriFileNameResolver();

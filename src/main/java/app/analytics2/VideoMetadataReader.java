@@ -6,8 +6,8 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 
-import fg.Intrinsics;
-import yh.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Each call opens its own retriever. Any failure returns null or a fixed default instead of

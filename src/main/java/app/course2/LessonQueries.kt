@@ -1,8 +1,8 @@
 package app.course2
 
-import db.SqlCursor
-import db.SqlDriver
-import db.SqlStatement
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 import query.BaseDao
 import query.Query
 import query.Query.QueryListener
@@ -119,7 +119,7 @@ public class LessonQueries(
       driver.removeListener(arrayOf("LessonEntity"), listener)
     }
 
-    override fun execute(mapper: (SqlCursor) -> T): SqlStatement = driver.executeQuery(
+    override fun execute(mapper: (SqlCursor) -> T): SqlPreparedStatement = driver.executeQuery(
       identifier = -1661564831,
       sql =
           "SELECT LessonEntity.`id`, LessonEntity.`title`, LessonEntity.`description`, LessonEntity.`picture`, LessonEntity.`lectureCount`, LessonEntity.`studiedLectures`, LessonEntity.`requirePreviousView`, LessonEntity.`priority` FROM LessonEntity WHERE id = ?",
@@ -152,7 +152,7 @@ public class LessonQueries(
      * matches a NULL column, while "= ?" never does. So a null courseId selects lessons whose
      * joins found no course.
      */
-    override fun execute(mapper: (SqlCursor) -> T): SqlStatement = driver.executeQuery(
+    override fun execute(mapper: (SqlCursor) -> T): SqlPreparedStatement = driver.executeQuery(
       identifier = null,
       sql =
           "SELECT L.`id`, L.`title`, L.`description`, L.`picture`, L.`lectureCount`, L.`studiedLectures`, L.`requirePreviousView`, L.`priority` FROM LessonEntity AS L LEFT JOIN ChapterLesson AS CL ON L.id = CL.lessonId LEFT JOIN CourseChapter AS CC ON CL.chapterId = CC.chapterId WHERE CC.courseId ${ if (courseId == null) "IS" else "=" } ? AND CL.chapterId ${ if (chapterId == null) "IS" else "=" } ? ORDER BY L.priority",

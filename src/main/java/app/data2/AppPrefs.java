@@ -1,12 +1,12 @@
 package app.data2;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import Qf.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import Sh.BuiltinSerializersKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import app.network.ApiSession;
 
@@ -17,9 +17,9 @@ import com.norletor.mahak.core.data.model.Report;
 import com.norletor.mahak.model.AgeGroup;
 import com.norletor.mahak.model.AppConfig;
 
-import fg.Intrinsics;
-import yh.Regex;
-import yh.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -2,7 +2,7 @@ package app.data2;
 
 import android.content.Context;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -3,7 +3,7 @@ package app.data2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Played-page flags in a separate preferences file, so clearAll() wipes only these flags.

@@ -3,7 +3,7 @@ package app.data2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Playback resume state, kept in its own preferences file apart from AppPrefs. Every getter

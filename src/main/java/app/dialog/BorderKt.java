@@ -2,7 +2,7 @@ package app.dialog;
 
 import K1.Dp;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import V0.PackedSize;
 
@@ -12,7 +12,7 @@ import Y0.DrawScope;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.draw.b_2;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import h0.PaddingValues;
 

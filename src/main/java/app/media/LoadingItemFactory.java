@@ -6,7 +6,7 @@ import app.ui.base.LoadStateAdapter;
 
 import com.norletor.mahak.view.general.ItemLoadingUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 

@@ -4,9 +4,9 @@ import N2.E_2;
 import N2.Q_2;
 import N2.T_2;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +30,7 @@ import com.norletor.mahak.model.Stream;
 import com.norletor.mahak.view.reader.video.FullScreenPlayerDialog;
 import com.norletor.mahak.view.reader.video.PlayerItemUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fg.M_2;
 
 import kotlin.jvm.functions.Function0;

@@ -1,7 +1,7 @@
 package app.media;
 
-import Pf.Lazy;
-import Pf.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drag-to-reorder callback. Each drag gives one onItemSwiped report, carrying the first source

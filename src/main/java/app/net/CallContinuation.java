@@ -1,16 +1,16 @@
 package app.net;
 
-import Bh.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import ai.Call;
-import ai.Callback;
-import ai.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import Uf.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.IOException;
 

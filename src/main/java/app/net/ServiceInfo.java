@@ -2,9 +2,9 @@ package app.net;
 
 import X4.ResourceUri;
 
-import fg.Reflection;
+import kotlin.jvm.internal.Reflection;
 
-import mg.KClass;
+import kotlin.reflect.KClass;
 
 import app.lifecycle.ServiceDescriptor;
 

@@ -5,10 +5,10 @@ import android.content.Intent;
 
 import com.norletor.mahak.module.payment.model.Paymentable;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 /**
  * Opens the target activity with a Paymentable and reports only success or failure.
@@ -29,7 +29,7 @@ public final class PaymentContract extends ActivityResultContract {
         }
 
         public final Paymentable parsePaymentable(Intent intent) {
-            Intrinsics.i(intent, "intent");
+            Intrinsics.checkNotNullParameter(intent, "intent");
             // Uses the same key createIntent writes. Yields null when the extra is absent.
             return (Paymentable) intent.getParcelableExtra("extra.PAYMENTABLE");
         }
@@ -40,7 +40,7 @@ public final class PaymentContract extends ActivityResultContract {
     }
 
     public PaymentContract(Class target) {
-        Intrinsics.i(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         this.target = target;
     }
 
@@ -50,9 +50,9 @@ public final class PaymentContract extends ActivityResultContract {
     }
 
     public Intent createIntent(Context context, Paymentable paymentable) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, (Class<?>) this.target).putExtra("extra.PAYMENTABLE", paymentable);
-        Intrinsics.h(intent, "putExtra(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
         return intent;
     }
 

@@ -1,7 +1,7 @@
 package app.qr;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.scan.result.ParsedResult;
 

@@ -3,9 +3,9 @@ package app.qr;
 import android.content.Context;
 import android.content.Intent;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import g.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import app.qrcode.mapper.ConfigMapper;
 import app.qrcode.mapper.ResultMapper;

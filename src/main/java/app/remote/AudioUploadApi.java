@@ -1,12 +1,12 @@
 package app.remote;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import com.norletor.mahak.core.data.model.FilePart;
 
 import com.norletor.mahak.model.UploadCallbackAdapter;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import intrinsics.CoroutineIntrinsics;
 

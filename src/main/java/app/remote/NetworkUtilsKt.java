@@ -1,6 +1,6 @@
 package app.remote;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import http.RequestBuilder;
 
@@ -15,7 +15,7 @@ import json.JsonElementKt;
 import json.JsonNull;
 import json.JsonPrimitive;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import lang.NoWhenBranchException;
 
@@ -32,8 +32,8 @@ public abstract class NetworkUtilsKt {
      * entry for that name.
      */
     public static final void putParam(RequestBuilder requestBuilder, String name, Object value) {
-        Intrinsics.i(requestBuilder, "<this>");
-        Intrinsics.i(name, "name");
+        Intrinsics.checkNotNullParameter(requestBuilder, "<this>");
+        Intrinsics.checkNotNullParameter(name, "name");
         if (value == null) {
             return;
         }
@@ -47,7 +47,7 @@ public abstract class NetworkUtilsKt {
      * "/x" give "api//x".
      */
     public static final String resolveUrl(String path) {
-        Intrinsics.i(path, "<this>");
+        Intrinsics.checkNotNullParameter(path, "<this>");
         ApiSession apiSession = ApiSession.INSTANCE;
         String baseUrl = apiSession.getBaseUrl();
         if (StringUtils.endsWith(baseUrl, "/", false, 2, null)) {
@@ -63,7 +63,7 @@ public abstract class NetworkUtilsKt {
      */
     public static final Map toStringMap(Object value, Serializer serializer) {
         String stringValue;
-        Intrinsics.i(serializer, "serializer");
+        Intrinsics.checkNotNullParameter(serializer, "serializer");
         HashMap hashMap = new HashMap();
         ApiSession apiSession = ApiSession.INSTANCE;
         Map jsonObject = JsonElementKt.l(apiSession.getJson().e(serializer, value));

@@ -1,13 +1,13 @@
 package app.search2;
 
-import Q4.Query;
+import app.cash.sqldelight.Query;
 
-import c4.PagingSource;
+import androidx.paging.PagingSource;
 
 import eg.RowMapper;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.location.CityQueries;
 import app.location.LocationDatabase;
@@ -16,7 +16,7 @@ import app.location2.LocationInfo;
 
 import W4.PagingHelper;
 
-import Uf.EmptyCoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 public final class SearchRepository {
     public static final Companion Companion = new Companion(null);

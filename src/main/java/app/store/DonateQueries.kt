@@ -1,11 +1,11 @@
 package app.store
 
-import Q4.Query
+import app.cash.sqldelight.Query
 import Q4.SuspendingTransacterImpl
-import T4.QueryResult
-import T4.SqlCursor
-import T4.SqlDriver
-import T4.SqlPreparedStatement
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 
 /**
  * Each write notifies listeners registered on the DonateEntity table, so the queries below re-run

@@ -1,10 +1,10 @@
 package app.tools;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import Qf.n_2;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fg.V_2;
 
 import java.io.File;
@@ -32,12 +32,12 @@ public final class AesDecryptor {
     }
 
     public final byte[] decryptWithZeroIv(byte[] key, byte[] input) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(input, "input");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         try {
             byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
-            Intrinsics.h(ivBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -50,9 +50,9 @@ public final class AesDecryptor {
     }
 
     public final byte[] decrypt(byte[] key, byte[] iv, byte[] input) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(iv, "iv");
-        Intrinsics.i(input, "input");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(iv, "iv");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         try {
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -67,7 +67,7 @@ public final class AesDecryptor {
     }
 
     private static final Unit ignoreProgress(float progress) {
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public static boolean decryptFile$default(AesDecryptor aesDecryptor, byte[] key, File inputFile, File outputFile, Function1 onProgress, int mask, Object marker) {
@@ -78,13 +78,13 @@ public final class AesDecryptor {
     }
 
     public final boolean decryptFile(byte[] key, File inputFile, File outputFile, Function1 onProgress) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(inputFile, "inputFile");
-        Intrinsics.i(outputFile, "outputFile");
-        Intrinsics.i(onProgress, "onProgress");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(inputFile, "inputFile");
+        Intrinsics.checkNotNullParameter(outputFile, "outputFile");
+        Intrinsics.checkNotNullParameter(onProgress, "onProgress");
         try {
             byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
-            Intrinsics.h(ivBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
 
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
@@ -116,7 +116,7 @@ public final class AesDecryptor {
                 if (fileSize > 0) {
                     V_2 stringCompanion = V_2.a;
                     String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Float.valueOf(((float) totalBytesWritten) / ((float) fileSize))}, 1));
-                    Intrinsics.h(format, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     float percentage = Float.parseFloat(format);
                     if (lastPercentage != percentage) {
                         onProgress.b(percentage);

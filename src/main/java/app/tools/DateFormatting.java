@@ -1,14 +1,14 @@
 package app.tools;
 
-import Pf.Lazy;
-import Pf.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import app.data2.AppEnvironment;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fg.V_2;
 
 import java.text.SimpleDateFormat;
@@ -36,9 +36,9 @@ public final class DateFormatting {
     }
 
     public static final Intent createViewIntent(String url) {
-        Intrinsics.i(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         Intent intentAddFlags = new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(268468224);
-        Intrinsics.h(intentAddFlags, "addFlags(...)");
+        Intrinsics.checkNotNullExpressionValue(intentAddFlags, "addFlags(...)");
         return intentAddFlags;
     }
 
@@ -51,18 +51,18 @@ public final class DateFormatting {
     }
 
     public final String formatDateParts(long timestamp, String lang) {
-        Intrinsics.i(lang, "lang");
-        if (Intrinsics.d(lang, "fa")) {
+        Intrinsics.checkNotNullParameter(lang, "lang");
+        if (Intrinsics.areEqual(lang, "fa")) {
             e_2 jalali = e_2.g(timestamp);
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 3));
-            Intrinsics.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         } else {
             b_2 greg = b_2.f(timestamp);
             V_2 stringCompanion = V_2.a;
             String format2 = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 3));
-            Intrinsics.h(format2, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
             return format2;
         }
     }
@@ -72,25 +72,25 @@ public final class DateFormatting {
     }
 
     public final String formatDateTime(long timestamp, String lang) {
-        Intrinsics.i(lang, "lang");
-        if (Intrinsics.d(lang, "fa")) {
+        Intrinsics.checkNotNullParameter(lang, "lang");
+        if (Intrinsics.areEqual(lang, "fa")) {
             e_2 jalali = e_2.g(timestamp);
             V_2 stringCompanion = V_2.a;
             String format = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 4));
-            Intrinsics.h(format, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         } else {
             b_2 greg = b_2.f(timestamp);
             V_2 stringCompanion = V_2.a;
             String format2 = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 4));
-            Intrinsics.h(format2, "format(...)");
+            Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
             return format2;
         }
     }
 
     public final String formatTime(long timestamp) {
         String strFormat = getTimeFormatter().format(Long.valueOf(timestamp));
-        Intrinsics.h(strFormat, "format(...)");
+        Intrinsics.checkNotNullExpressionValue(strFormat, "format(...)");
         return strFormat;
     }
 }

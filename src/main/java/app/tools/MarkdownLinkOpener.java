@@ -1,10 +1,10 @@
 package app.tools;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import Qf.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.ui.extensions.ContextExtensionsKt;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import yh.t_2;
 
@@ -37,7 +37,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -60,7 +60,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -83,7 +83,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -106,7 +106,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -129,7 +129,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -152,7 +152,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -175,7 +175,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -188,9 +188,9 @@ public final class MarkdownLinkOpener {
     }
 
     public final void openLink(Context context, View view, String link) {
-        Intrinsics.i(context, "context");
-        Intrinsics.i(view, "view");
-        Intrinsics.i(link, "link");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(link, "link");
         view.playSoundEffect(0);
         if (t_2.P(link, "video:", false, 2, null)) {
             playVideo(context, t_2.C0(link, "video:"));

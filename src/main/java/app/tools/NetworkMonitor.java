@@ -1,7 +1,7 @@
 package app.tools;
 
-import Eh.MutableStateFlow;
-import Eh.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import Ei.w0_2;
 
@@ -11,7 +11,7 @@ import android.net.NetworkRequest;
 
 import app.data2.AppEnvironment;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
@@ -26,7 +26,7 @@ public final class NetworkMonitor {
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onAvailable(Network network) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
             Timber.d("onAvailable");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.TRUE);
@@ -34,14 +34,14 @@ public final class NetworkMonitor {
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLosing(Network network, int i) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLosing(network, i);
             Timber.d("onLosing");
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLost(Network network) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
             Timber.d("onLost");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);

@@ -3,7 +3,7 @@ package app.ui2;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import extensions.NumberKt;
 

@@ -3,7 +3,7 @@ package app.ui2;
 import Df.RippleDrawablesKt;
 import Df.RoundedDrawable;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.view.Gravity;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three-layer progress drawable. It is optionally clipped to a path rebuilt from the bounds

@@ -23,7 +23,7 @@ import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.UploadCallback
 import java.io.File
-import Wh.JsonElement
+import kotlinx.serialization.json.JsonElement
 import Wh.contentOrNull
 import Wh.jsonPrimitive
 import timber.log.Timber

@@ -1,7 +1,7 @@
 package app.viewmodel
 
-import Eh.Flow
-import Eh.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import Eh.m
 import android.content.Context
 import android.content.SharedPreferences
@@ -21,10 +21,10 @@ import app.remote.MahakApi
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import c4.Pager
-import c4.PagingConfig
-import c4.PagingData
-import c4.PagingSource
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.PagingSource
 import c4.cachedIn
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository

@@ -9,12 +9,12 @@ import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
 import app.viewmodel2.ProducerFactory
-import c4.ExperimentalPagingApi
-import c4.Pager
-import c4.PagingConfig
+import androidx.paging.ExperimentalPagingApi
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import c4.cachedIn
 import com.norletor.mahak.core.data.db.ContentRepository
-import Eh.Flow
+import kotlinx.coroutines.flow.Flow
 import Eh.m
 import Eh.y
 

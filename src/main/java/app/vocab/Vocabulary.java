@@ -1,7 +1,7 @@
 package app.vocab;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable word and translation pair; both strings are required non-null and both take part in

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norletor.mahak.view.campaign.voice.FragmentCampaignPublishPageUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -26,17 +26,17 @@ public final class CampaignPublishFragment extends TransitionFragment {
      */
     public CampaignPublishFragment(File file, CampaignVoiceCallback callback) {
         super();
-        Intrinsics.i(file, "voiceFile");
-        Intrinsics.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(file, "voiceFile");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.voiceFile = file;
         this.callback = callback;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         FragmentActivity activity = requireActivity();
-        Intrinsics.h(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         // Each onCreateView call builds a new page UI and replaces ui. The returned view is that
         // page's createView result.
         FragmentCampaignPublishPageUI fragmentCampaignPublishPageUI = new FragmentCampaignPublishPageUI(activity, this.voiceFile, this.callback);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norletor.mahak.view.campaign.voice.FragmentCampaignRecordingPageUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -26,7 +26,7 @@ public final class CampaignRecordingFragment extends TransitionFragment {
 
     public CampaignRecordingFragment(int recordingMode, CampaignVoiceCallback callback) {
         super();
-        Intrinsics.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.recordingMode = recordingMode;
         this.callback = callback;
     }
@@ -37,10 +37,10 @@ public final class CampaignRecordingFragment extends TransitionFragment {
      * newest page UI.
      */
     public final void showVoiceFile(File voiceFile) {
-        Intrinsics.i(voiceFile, "voiceFile");
+        Intrinsics.checkNotNullParameter(voiceFile, "voiceFile");
         FragmentCampaignRecordingPageUI fragmentCampaignRecordingPageUI = this.ui;
         if (fragmentCampaignRecordingPageUI == null) {
-            Intrinsics.v("ui");
+            Intrinsics.throwUninitializedPropertyAccessException("ui");
             fragmentCampaignRecordingPageUI = null;
         }
         fragmentCampaignRecordingPageUI.bindVoiceFile(voiceFile);
@@ -48,9 +48,9 @@ public final class CampaignRecordingFragment extends TransitionFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         FragmentActivity activity = requireActivity();
-        Intrinsics.h(activity, "requireActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
         FragmentCampaignRecordingPageUI fragmentCampaignRecordingPageUI = new FragmentCampaignRecordingPageUI(activity, this.recordingMode, this.callback);
         this.ui = fragmentCampaignRecordingPageUI;
         return fragmentCampaignRecordingPageUI.createView();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import lang.DefaultConstructorMarker;
 import lang.Intrinsics;

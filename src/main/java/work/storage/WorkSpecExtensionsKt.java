@@ -1,6 +1,6 @@
 package work.storage;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WorkSpecExtensionsKt {
 
@@ -9,7 +9,7 @@ public abstract class WorkSpecExtensionsKt {
      * different id and generation pairs.
      */
     public static final ItemFactory toItem(WorkSpec workSpec) {
-        Intrinsics.i(workSpec, "<this>");
+        Intrinsics.checkNotNullParameter(workSpec, "<this>");
         return new ItemFactory(workSpec.id, workSpec.getGeneration());
     }
 }

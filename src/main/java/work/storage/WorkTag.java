@@ -1,6 +1,6 @@
 package work.storage;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable link between one tag and one work spec id. Both fields are final and checked at
@@ -13,8 +13,8 @@ public final class WorkTag {
     private final String workSpecId;
 
     public WorkTag(String tag, String workSpecId) {
-        Intrinsics.i(tag, "tag");
-        Intrinsics.i(workSpecId, "workSpecId");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(workSpecId, "workSpecId");
         this.tag = tag;
         this.workSpecId = workSpecId;
     }

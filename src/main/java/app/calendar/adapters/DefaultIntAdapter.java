@@ -4,7 +4,7 @@ import app.book.ServerPagingSource;
 
 import payment.PaymentApi;
 
-import Uf.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class DefaultIntAdapter extends ServerPagingSource {
 

@@ -4,11 +4,11 @@ import app.book.RemotePagingSource;
 
 import app.payment.repository.PaymentRepository;
 
-import Pf.Unit;
+import kotlin.Unit;
 
-import Uf.Continuation;
+import kotlin.coroutines.Continuation;
 
-import Vf.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import payment.PaymentApi;
 

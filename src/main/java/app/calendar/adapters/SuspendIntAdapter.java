@@ -4,7 +4,7 @@ import app.book.ServerPagingSource;
 
 import payment.PaymentApi;
 
-import Uf.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Pages come from the payment API's paged results, filtered by the mode fixed at construction.

@@ -2,7 +2,7 @@ package app.lms.quiz;
 
 import composable.ComposableLambdaKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import functions.MyCourseMapper;
 
 public final class QuizComposables {

@@ -1,11 +1,11 @@
 package app.payment.store
 
-import Eh.Flow
+import kotlinx.coroutines.flow.Flow
 import R4.a
 import S4.a
 import S4.asFlow
 import Sh.ListSerializer
-import Uf.EmptyCoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CourseDatabase
 import app.course2.LectureEntity
 import app.course2.LectureQueries

@@ -1,14 +1,14 @@
 package app.payment.store
 
-import Q4.Query
+import app.cash.sqldelight.Query
 import W4.QueryPagingSource
-import Uf.EmptyCoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CommentEntity
 import app.course2.CommentQueries
 import app.course2.CourseDatabase
 import app.lms.model.Comment2
 import app.network.ApiSession
-import c4.PagingSource
+import androidx.paging.PagingSource
 
 public class ProgressRepository {
   private val progressDao: CommentQueries

@@ -8,7 +8,7 @@ import app.ui.base.UiListAdapter;
 
 import com.norletor.mahak.module.reader.epub.ui.view.ItemChapterUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public final class ChapterListAdapter extends UiListAdapter {
 
     public ChapterListAdapter(List items, Function1 onItemClick) {
         super(items);
-        Intrinsics.i(items, "items");
-        Intrinsics.i(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.onItemClick = onItemClick;
     }
 
@@ -46,12 +46,12 @@ public final class ChapterListAdapter extends UiListAdapter {
 
     @Override // app.ui.base.UiListAdapter
     public ItemChapterUI createViewHolder(Context context, int viewType) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new ItemChapterUI(context, this.onItemClick);
     }
 
     public void bindChapter(ItemChapterUI ui, EpubChapter item, int position) {
-        Intrinsics.i(ui, "ui");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         ui.setChapter(item);
         ui.setDarkMode(this.isSelectionMode);
     }

@@ -11,8 +11,8 @@ import app.ui.base.UiViewHolder;
 
 import com.norletor.mahak.module.reader.epub.ui.view.ItemEpubHighlightUI;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -34,15 +34,15 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
         }
 
         public boolean contentsSame(BookHighlight oldItem, BookHighlight newItem) {
-            Intrinsics.i(oldItem, "oldItem");
-            Intrinsics.i(newItem, "newItem");
-            return Intrinsics.d(oldItem, newItem);
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
         // Identity is clientId alone, so a highlight changed in place keeps its identity.
         public boolean itemsSame(BookHighlight oldItem, BookHighlight newItem) {
-            Intrinsics.i(oldItem, "oldItem");
-            Intrinsics.i(newItem, "newItem");
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             return oldItem.getClientId() == newItem.getClientId();
         }
     };
@@ -51,7 +51,7 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
 
     public HighlightListAdapter(Function1 onItemClick) {
         super(DIFF_CALLBACK);
-        Intrinsics.i(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.onItemClick = onItemClick;
     }
 
@@ -66,12 +66,12 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
     }
 
     public long highlightId(BookHighlight item) {
-        Intrinsics.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return item.getClientId();
     }
 
     public void bindHighlight(AnimatedDiffListAdapter.AnimatedDiffViewHolder holder, BookHighlight item, int position) {
-        Intrinsics.i(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         BaseAnkoView uiItem = holder.getUi();
         // A holder whose ui is not an ItemEpubHighlightUI is left unbound. Holders made by
         // createItemViewHolder always pass this check.
@@ -84,7 +84,7 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
 
     @Override // app.ui.base.AnimatedDiffListAdapter
     protected AnimatedDiffListAdapter.AnimatedDiffViewHolder createItemViewHolder(Context context, int viewType) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Each row gets its own ItemEpubHighlightUI sharing this adapter's onItemClick.
         return new AnimatedDiffListAdapter.AnimatedDiffViewHolder(new ItemEpubHighlightUI(context, this.onItemClick));
     }

@@ -8,7 +8,7 @@ import app.ui.base.UiListAdapter;
 
 import com.norletor.mahak.module.reader.epub.ui.view.ItemEpubPageUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -24,8 +24,8 @@ public final class PageListAdapter extends UiListAdapter {
 
     public PageListAdapter(List items, ReaderCallback callback) {
         super(items);
-        Intrinsics.i(items, "items");
-        Intrinsics.i(callback, "callback");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         // Page numbers are on until setShowPageNumbers changes them.
         this.showPageNumbers = true;
@@ -48,12 +48,12 @@ public final class PageListAdapter extends UiListAdapter {
 
     @Override // app.ui.base.UiListAdapter
     public ItemEpubPageUI createViewHolder(Context context, int viewType) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new ItemEpubPageUI(context, this.callback);
     }
 
     public void bindPage(ItemEpubPageUI ui, EpubPage item, int position) {
-        Intrinsics.i(ui, "ui");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         ui.setPage(item);
         Map map = this.searchResultsByPage;
         ui.setSearchHighlights(map != null ? (List) map.get(Integer.valueOf(position)) : null);

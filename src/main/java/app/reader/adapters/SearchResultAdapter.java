@@ -8,7 +8,7 @@ import app.ui.base.UiListAdapter;
 
 import com.norletor.mahak.module.reader.epub.ui.view.ItemEpubSearchUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -23,8 +23,8 @@ public final class SearchResultAdapter extends UiListAdapter {
 
     public SearchResultAdapter(List items, Function1 onItemClick) {
         super(items);
-        Intrinsics.i(items, "items");
-        Intrinsics.i(onItemClick, "onItemClick");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(onItemClick, "onItemClick");
         this.onItemClick = onItemClick;
     }
 
@@ -46,12 +46,12 @@ public final class SearchResultAdapter extends UiListAdapter {
 
     @Override // app.ui.base.UiListAdapter
     public ItemEpubSearchUI createViewHolder(Context context, int viewType) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return new ItemEpubSearchUI(context, this.onItemClick);
     }
 
     public void bindSearchResult(ItemEpubSearchUI ui, EpubSearch item, int position) {
-        Intrinsics.i(ui, "ui");
+        Intrinsics.checkNotNullParameter(ui, "ui");
         ui.setSearch(item);
         // highlighted is what setDarkMode receives.
         ui.setDarkMode(this.highlighted);

@@ -12,8 +12,8 @@ import internals.AnkoContext;
 
 import lang.Unit;
 
-import collections.CollectionsKt;
-import collections.IntIterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.extensions.ContextExtensionsKt;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import extensions.NumberKt;
 

@@ -5,9 +5,9 @@ import Ei.p0_2;
 
 import Gi.AnkoInternals;
 
-import Pf.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
-import Qf.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -35,17 +35,17 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.OverScroller;
 
-import e6.BundleCompat;
+import androidx.core.os.BundleCompat;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import lg.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import o7.GameMapItem;
 

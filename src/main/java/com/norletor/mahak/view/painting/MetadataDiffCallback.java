@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.Metadata;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches items by server id and compares contents with equals, so any field difference makes the

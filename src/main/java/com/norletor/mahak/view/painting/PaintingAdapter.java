@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.norletor.mahak.model.Metadata;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

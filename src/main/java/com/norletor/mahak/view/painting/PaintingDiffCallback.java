@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.PaintingData;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches items by getId and compares contents with equals, so a changed field rebinds the row

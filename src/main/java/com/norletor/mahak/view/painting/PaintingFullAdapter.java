@@ -9,7 +9,7 @@ import com.norletor.mahak.model.Metadata;
 
 import eg.n_2;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

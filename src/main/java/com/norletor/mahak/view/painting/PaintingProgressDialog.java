@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The progress UI exists only after onCreate runs. Every setter called earlier throws an

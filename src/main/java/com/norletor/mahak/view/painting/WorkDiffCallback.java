@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.Work;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Matches items by getId and compares contents with equals. Any field difference rebinds the row.

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.norletor.mahak.model.MenuItem;
 import com.norletor.mahak.view.other.MenuItemUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.profile;
 
 import extensions.ClipboardUtil;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import android.content.ClipData;
 
@@ -16,7 +16,7 @@ import res.Drawables;
 import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;
 import com.norletor.mahak.core.ui.dialog.SheetDialog;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;

@@ -14,8 +14,8 @@ import app.media.PlayerHolder;
 import com.norletor.mahak.model.Question;
 import com.norletor.mahak.model.Stream;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 

@@ -2,10 +2,10 @@ package com.norletor.mahak.core.data.db;
 
 import model.PdfReadState;
 
-import stdlib.Lazy;
-import stdlib.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import android.app.Application;
 

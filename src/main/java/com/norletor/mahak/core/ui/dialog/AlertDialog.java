@@ -4,7 +4,7 @@ import uikit.DimensionUtils;
 import uikit.LayoutSizes;
 import uikit.ThemeColors;
 
-import stdlib.Unit;
+import kotlin.Unit;
 
 import theme.Colors;
 import theme.Styles;

@@ -34,7 +34,7 @@ import ji.hideKeyboard
 import ji.simpleClick
 import k2.Coil
 import pp.AppLogger
-import u2.ImageRequest
+import coil3.request.ImageRequest
 import w4.ProgressFactory
 import w4.RootLayout
 import w4.ScrollContainer

@@ -9,10 +9,10 @@ import android.view.Window;
 
 import com.norletor.mahak.service.ServiceBgMusic;
 
-import Pf.Unit;
+import kotlin.Unit;
 
-import fg.FunctionReferenceImpl;
-import fg.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.viewtree.WindowCompat;
 import app.viewtree.WindowInsetsCompat;
@@ -42,8 +42,8 @@ public final class FullScreenPlayerDialog extends Dialog {
 		private ForwardingExoPlayer media;
 
 		public DialogConfig(Context context, FullScreenPlayerDialog fullScreenPlayerDialog) {
-			Intrinsics.i(context, "context");
-			Intrinsics.i(fullScreenPlayerDialog, "dialog");
+			Intrinsics.checkNotNullParameter(context, "context");
+			Intrinsics.checkNotNullParameter(fullScreenPlayerDialog, "dialog");
 			this.context = context;
 			this.dialog = fullScreenPlayerDialog;
 			// Defaults to true. onCreate hands this value to setCancelable after the initializer
@@ -86,8 +86,8 @@ public final class FullScreenPlayerDialog extends Dialog {
 
 	public FullScreenPlayerDialog(Context context, Function1<DialogConfig, Unit> init) {
 		super(context, StyleIds.fullScreenDialog);
-		Intrinsics.i(context, "context");
-		Intrinsics.i(init, "init");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(init, "init");
 		this.initializer = init;
 	}
 
@@ -103,7 +103,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 		@Override
 		public Object b(Object obj) {
 			onVisibilityChanged(((Boolean) obj).booleanValue());
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		public final void onVisibilityChanged(boolean visible) {
@@ -131,13 +131,13 @@ public final class FullScreenPlayerDialog extends Dialog {
 	private void hideSystemBars() {
 		WindowInsetsControllerCompat controller = this.insetController;
 		if (controller == null) {
-			Intrinsics.v("insetController");
+			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
 		controller.a(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.g());
 		WindowInsetsControllerCompat controller2 = this.insetController;
 		if (controller2 == null) {
-			Intrinsics.v("insetController");
+			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 		} else {
 			controller = controller2;
 		}
@@ -153,7 +153,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 	private void showSystemBars() {
 		WindowInsetsControllerCompat controller = this.insetController;
 		if (controller == null) {
-			Intrinsics.v("insetController");
+			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
 		controller.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.g());
@@ -167,7 +167,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 	public void dismiss() {
 		DialogPlayerFullScreenUI dialogPlayerFullScreenUI = this.ui;
 		if (dialogPlayerFullScreenUI == null) {
-			Intrinsics.v("ui");
+			Intrinsics.throwUninitializedPropertyAccessException("ui");
 			dialogPlayerFullScreenUI = null;
 		}
 		Function0 onClose = dialogPlayerFullScreenUI.getDialogBuilder().getOnClose();
@@ -181,18 +181,18 @@ public final class FullScreenPlayerDialog extends Dialog {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		Context musicContext = getContext();
-		Intrinsics.h(musicContext, "getContext(...)");
+		Intrinsics.checkNotNullExpressionValue(musicContext, "getContext(...)");
 		// Background music is paused before the player view is built, so the two do not play over
 		// each other.
 		ServiceBgMusic.Controller.sendPause(musicContext);
 		Context context = getContext();
-		Intrinsics.h(context, "getContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
 		DialogConfig dialogConfig = new DialogConfig(context, this);
 		// The initializer must fill the config before the UI is created and before cancelable and
 		// onDismiss are read below. Otherwise its settings would be ignored.
 		this.initializer.b(dialogConfig);
 		Context context2 = getContext();
-		Intrinsics.h(context2, "getContext(...)");
+		Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
 		this.ui = new DialogPlayerFullScreenUI(context2, dialogConfig, new SystemUiVisibilityCallback(this));
 		setCancelable(dialogConfig.isCancelable());
 		Function0 onDismiss = dialogConfig.getOnDismiss();
@@ -203,25 +203,25 @@ public final class FullScreenPlayerDialog extends Dialog {
 		}
 		DialogPlayerFullScreenUI dialogPlayerFullScreenUI = this.ui;
 		if (dialogPlayerFullScreenUI == null) {
-			Intrinsics.v("ui");
+			Intrinsics.throwUninitializedPropertyAccessException("ui");
 			dialogPlayerFullScreenUI = null;
 		}
 		setContentView(dialogPlayerFullScreenUI.createView(), new ViewGroup.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.matchParent()));
 		Window window = getWindow();
-		Intrinsics.f(window);
+		Intrinsics.checkNotNull(window);
 		DialogPlayerFullScreenUI dialogPlayerFullScreenUI2 = this.ui;
 		if (dialogPlayerFullScreenUI2 == null) {
-			Intrinsics.v("ui");
+			Intrinsics.throwUninitializedPropertyAccessException("ui");
 			dialogPlayerFullScreenUI2 = null;
 		}
 		// Created after setContentView so the controller is tied to the dialog's window. The
 		// hideSystemBars call at the end needs it.
 		this.insetController = new WindowInsetsControllerCompat(window, dialogPlayerFullScreenUI2.createView());
 		Window window2 = getWindow();
-		Intrinsics.f(window2);
+		Intrinsics.checkNotNull(window2);
 		WindowCompat.b(window2, false);
 		Window window3 = getWindow();
-		Intrinsics.f(window3);
+		Intrinsics.checkNotNull(window3);
 		// Color 0 is fully transparent ARGB.
 		window3.setStatusBarColor(0);
 		// The dialog opens with the bars hidden.

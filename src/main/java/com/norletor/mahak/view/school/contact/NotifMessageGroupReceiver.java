@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import Pf.Unit;
+import kotlin.Unit;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -36,13 +36,13 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
          * broadcast is never delivered.
          */
         public final void sendGroupNotification(Context context, long j) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.sendBroadcast(new Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP").putExtra("extra.GROUP_ID", j));
         }
 
         public final void registerGroupReceiver(Context context, NotifMessageGroupReceiver notifMessageGroupReceiver) {
-            Intrinsics.i(context, "context");
-            Intrinsics.i(notifMessageGroupReceiver, "receiver");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(notifMessageGroupReceiver, "receiver");
             // From API 33 the registration passes the receiver flag. Older versions only have the
             // two-argument overload.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -62,9 +62,9 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Logger.INSTANCE.log("on receive notif Message Group:" + intent);
-        if (intent != null && Intrinsics.d(intent.getAction(), "ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP")) {
+        if (intent != null && Intrinsics.areEqual(intent.getAction(), "ir.yadgirinovin.action.NOTIF_MESSAGE_GROUP")) {
             // A missing extra yields 0, so the listener cannot tell "no id" apart from group 0.
             long longExtra = intent.getLongExtra("extra.GROUP_ID", 0);
             Function1 function1 = this.listener;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import A4.FragmentStateAdapter;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This class represents the pager adapter for the mng view.
@@ -19,7 +19,7 @@ public final class MngPagerAdapter extends FragmentStateAdapter {
 
     public MngPagerAdapter(FragmentActivity fragmentActivity, long schoolId, long classId) {
         super(fragmentActivity);
-        Intrinsics.i(fragmentActivity, "fragmentActivity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         this.schoolId = schoolId;
         this.classId = classId;
     }

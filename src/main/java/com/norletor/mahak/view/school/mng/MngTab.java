@@ -8,8 +8,8 @@ import campaigns.CampaignManageFragment;
 
 import selritra.ElementsFragment;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.school.slides.SlideManagementFragment;
 
@@ -75,9 +75,9 @@ public abstract class MngTab {
     public static final class FirstTab extends MngTab {
         @Override
         public String getTitle(Context context) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getString(ResourceIds.mngTabTitle1);
-            Intrinsics.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
 
@@ -89,9 +89,9 @@ public abstract class MngTab {
     public static final class SecondTab extends MngTab {
         @Override
         public String getTitle(Context context) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getString(ResourceIds.mngTabTitle2);
-            Intrinsics.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
 
@@ -103,9 +103,9 @@ public abstract class MngTab {
     public static final class ThirdTab extends MngTab {
         @Override
         public String getTitle(Context context) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getString(ResourceIds.mngTabTitle3);
-            Intrinsics.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
 
@@ -117,9 +117,9 @@ public abstract class MngTab {
     public static final class FourthTab extends MngTab {
         @Override
         public String getTitle(Context context) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getString(ResourceIds.mngTabTitle4);
-            Intrinsics.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
 
@@ -131,9 +131,9 @@ public abstract class MngTab {
     public static final class FifthTab extends MngTab {
         @Override
         public String getTitle(Context context) {
-            Intrinsics.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String string = context.getString(ResourceIds.mngTabTitle5);
-            Intrinsics.h(string, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
             return string;
         }
 

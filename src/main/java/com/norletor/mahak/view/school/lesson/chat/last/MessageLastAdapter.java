@@ -9,10 +9,10 @@ import app.ui.base.BaseAnkoView;
 
 import com.norletor.mahak.model.message.MessageLast;
 
-import Pf.Unit;
+import kotlin.Unit;
 
-import fg.DefaultConstructorMarker;
-import fg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -42,8 +42,8 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
          * row is rebound.
          */
         public boolean isSameItem(MessageLast messageLast, MessageLast messageLast2) {
-            Intrinsics.i(messageLast, "oldItem");
-            Intrinsics.i(messageLast2, "newItem");
+            Intrinsics.checkNotNullParameter(messageLast, "oldItem");
+            Intrinsics.checkNotNullParameter(messageLast2, "newItem");
             return messageLast.sameAs(messageLast2);
         }
 
@@ -52,15 +52,15 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
          * rebind.
          */
         public boolean hasSameContent(MessageLast messageLast, MessageLast messageLast2) {
-            Intrinsics.i(messageLast, "oldItem");
-            Intrinsics.i(messageLast2, "newItem");
+            Intrinsics.checkNotNullParameter(messageLast, "oldItem");
+            Intrinsics.checkNotNullParameter(messageLast2, "newItem");
             return messageLast.getFromId() == messageLast2.getFromId() && messageLast.getType() == messageLast2.getType();
         }
     }
 
     @Override
     public long getItemId(MessageLast messageLast) {
-        Intrinsics.i(messageLast, "item");
+        Intrinsics.checkNotNullParameter(messageLast, "item");
         // Example: fromId 5 and type 2 give 5*31+2 = 157. Long.hashCode folds large ids to 32
         // bits, so two different ids can yield the same value.
         return (((long) Long.hashCode(messageLast.getFromId())) * 31) + ((long) messageLast.getType());
@@ -68,7 +68,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
 
     @Override
     public void bindItem(AnimatedDiffViewHolder animatedDiffViewHolder, MessageLast messageLast, int i) {
-        Intrinsics.i(animatedDiffViewHolder, "holder");
+        Intrinsics.checkNotNullParameter(animatedDiffViewHolder, "holder");
         BaseAnkoView ui = animatedDiffViewHolder.getUi();
         // A holder whose UI is not a MessageLastItemUI is left unbound.
         MessageLastItemUI messageLastItemUI = ui instanceof MessageLastItemUI ? (MessageLastItemUI) ui : null;
@@ -79,7 +79,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
 
     @Override
     protected AnimatedDiffViewHolder createItemViewHolder(Context context, int i) {
-        Intrinsics.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The view type argument is ignored, so every row of one adapter uses the same item UI
         // class.
         if (this.childMode) {
@@ -99,7 +99,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
 
     public MessageLastAdapter(boolean z, Function1<? super MessageLast, Unit> function1) {
         super(DIFF_CALLBACK);
-        Intrinsics.i(function1, "callback");
+        Intrinsics.checkNotNullParameter(function1, "callback");
         this.childMode = z;
         this.onItemClick = function1;
     }
