@@ -2,7 +2,7 @@ package epubreader;
 
 import com.norletor.mahak.module.reader.epub.ui.view.HighlightTextView;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value pair of a view and its index. Equality and hash use both fields, so one view at two

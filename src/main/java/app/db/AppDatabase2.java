@@ -7,8 +7,8 @@ import sqldb.SqlSchema;
 
 import app.db.driver.DatabaseKt;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Exposes last-position and highlight queries inside a transacter; build one through

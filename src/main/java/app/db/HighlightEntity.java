@@ -1,6 +1,6 @@
 package app.db;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable highlight row; every field takes part in equals, hashCode and toString.

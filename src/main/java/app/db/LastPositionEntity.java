@@ -1,6 +1,6 @@
 package app.db;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Last page per book and user; createdAt may be null.

@@ -10,9 +10,9 @@ import driver.SqlDriver;
 
 import driver.SqlSchema;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.account.UserDao;
 

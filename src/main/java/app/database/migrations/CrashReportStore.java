@@ -11,7 +11,7 @@ import driver.SqlSchema;
 
 import androiddriver.AndroidSqliteDriver;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import suspension.CoroutineIntrinsics;
 
@@ -20,7 +20,7 @@ import android.database.Cursor;
 
 import com.norletor.mahak.model.CrashReport;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sqlite.Event;
 

@@ -4,7 +4,7 @@ import dispatch.Rule;
 
 import sqlite.Event;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Changes from version 122 to 123.

@@ -5,8 +5,8 @@ import store.Database;
 import driver.SqlDriver;
 import driver.SqlSchema;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import app.database.DatabaseBindingsC;
 

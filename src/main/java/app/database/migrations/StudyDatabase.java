@@ -7,8 +7,8 @@ import store.Database;
 import driver.SqlDriver;
 import driver.SqlSchema;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 public interface StudyDatabase extends Database {
     Companion companion = Companion.INSTANCE;

@@ -5,7 +5,7 @@ import sqldb.SqlSchema;
 
 import app.course2.CourseDatabase;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import reflect.KClass;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.norletor.mahak.model.AppConfig;
 import com.norletor.mahak.view.lang.LangItemUI;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -4,8 +4,8 @@ import common.Disposable;
 
 import androidx.lifecycle.Observer;
 
-import runtime.FunctionAdapter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 

@@ -18,8 +18,8 @@ import app.location.LocationDatabaseHolder;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
-import runtime.Intrinsics;
-import runtime.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.jvm.functions.Function1;
 

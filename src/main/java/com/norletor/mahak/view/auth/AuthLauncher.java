@@ -2,7 +2,7 @@ package com.norletor.mahak.view.auth;
 
 import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.data2.NetworkMonitor;
 

@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.norletor.mahak.model.Author;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

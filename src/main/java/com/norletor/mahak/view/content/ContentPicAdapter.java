@@ -4,7 +4,7 @@ import app.ui.base.UiListAdapter;
 
 import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import contract.ActivityResultContract;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelectIntentContract extends ActivityResultContract<Intent, Boolean> {
     @Override

@@ -3,9 +3,9 @@ package com.norletor.mahak.core.ui.weblog;
 import util.ConnectivityUtil;
 import util.LayoutSizes;
 
-import runtime.Result;
-import runtime.ResultKt;
-import runtime.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import app.network.ApiSession;
 
