@@ -35,7 +35,7 @@ class HighlightService : ApiBase() {
 
             // No content: there is no body to read
             if (httpCall.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -121,7 +121,7 @@ class HighlightService : ApiBase() {
 
             // No content: there is no body to read
             if (httpCall.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 

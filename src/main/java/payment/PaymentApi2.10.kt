@@ -47,7 +47,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 // The empty default Respond is returned, not a failure code.
                 return Respond()
             }
@@ -112,7 +112,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(requestBuilder, client).b()
             // A response without content has nothing to parse
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 

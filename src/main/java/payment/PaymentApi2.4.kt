@@ -37,7 +37,7 @@ class PaymentApi2 : ApiBase() {
             val response = g_2(builder, client).b()
             // On this status the body is never read, and an empty Respond comes back.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built
@@ -79,7 +79,7 @@ class PaymentApi2 : ApiBase() {
             builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built
@@ -117,7 +117,7 @@ class PaymentApi2 : ApiBase() {
             builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 // Type of the decoded body; left null when it cannot be built

@@ -5,34 +5,34 @@ import com.norletor.mahak.model.Content;
 import java.util.List;
 
 /**
- * Queries and writes over Content rows. The observe methods return androidx.lifecycle.G_2, and the
+ * Queries and writes over Content rows. The observe methods return androidx.lifecycle.LiveData, and the
  * Flow-named methods return c4.W_2.
  */
 public interface ContentDao {
 
-    androidx.lifecycle.G_2 observeById(long id);
+    androidx.lifecycle.LiveData observeById(long id);
 
-    androidx.lifecycle.G_2 observeByTitle(long groupId, String title);
+    androidx.lifecycle.LiveData observeByTitle(long groupId, String title);
 
-    androidx.lifecycle.G_2 observeByPage(long groupId, String page, int offset, int pageSize);
+    androidx.lifecycle.LiveData observeByPage(long groupId, String page, int offset, int pageSize);
 
-    androidx.lifecycle.G_2 observeByType(long groupId, long typeId, String title);
+    androidx.lifecycle.LiveData observeByType(long groupId, long typeId, String title);
 
-    androidx.lifecycle.G_2 observeRange(
+    androidx.lifecycle.LiveData observeRange(
             long groupId,
             String page,
             int offset,
             int pageSize
     );
 
-    androidx.lifecycle.G_2 observeLatest(
+    androidx.lifecycle.LiveData observeLatest(
             long groupId,
             String page,
             int offset,
             int pageSize
     );
 
-    androidx.lifecycle.G_2 observeFiltered(
+    androidx.lifecycle.LiveData observeFiltered(
             long groupId,
             long id,
             String type,
@@ -43,13 +43,13 @@ public interface ContentDao {
      * Here page is a long, while most other methods take page as a String. countMatching uses the
      * same long form.
      */
-    androidx.lifecycle.G_2 observeCount(long groupId, long page);
+    androidx.lifecycle.LiveData observeCount(long groupId, long page);
 
     c4.W_2 getContentsFlow(long id, String page, String title);
 
     c4.W_2 getPagesFlow(long groupId, String page);
 
-    androidx.lifecycle.G_2 observeAllForUser(long userId);
+    androidx.lifecycle.LiveData observeAllForUser(long userId);
 
     /**
      * This is the only method that returns a plain value with neither a continuation nor an
@@ -57,29 +57,29 @@ public interface ContentDao {
      */
     int countMatching(long groupId, long page);
 
-    Object insertAll(List content, Uf.e_2 continuation);
+    Object insertAll(List content, kotlin.coroutines.Continuation continuation);
 
-    Object updateTitle(long id, String title, Uf.e_2 continuation);
+    Object updateTitle(long id, String title, kotlin.coroutines.Continuation continuation);
 
-    Object updateProgress(long id, long groupId, int progress, int count, Uf.e_2 continuation);
+    Object updateProgress(long id, long groupId, int progress, int count, kotlin.coroutines.Continuation continuation);
 
-    Object updateSeen(long id, String page, String title, long updatedAt, Uf.e_2 continuation);
+    Object updateSeen(long id, String page, String title, long updatedAt, kotlin.coroutines.Continuation continuation);
 
-    Object deleteForUser(long userId, Uf.e_2 continuation);
+    Object deleteForUser(long userId, kotlin.coroutines.Continuation continuation);
 
-    Object deleteById(long id, Uf.e_2 continuation);
+    Object deleteById(long id, kotlin.coroutines.Continuation continuation);
 
-    Object insertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object insertContent(long id, long groupId, String title, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object updateContent(long groupId, long id, String title, String page, Uf.e_2 continuation);
+    Object updateContent(long groupId, long id, String title, String page, kotlin.coroutines.Continuation continuation);
 
-    Object insertOne(Content content, Uf.e_2 continuation);
+    Object insertOne(Content content, kotlin.coroutines.Continuation continuation);
 
-    Object upsertContent(long id, long groupId, String title, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object upsertContent(long id, long groupId, String title, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object deleteByGroup(long groupId, Uf.e_2 continuation);
+    Object deleteByGroup(long groupId, kotlin.coroutines.Continuation continuation);
 
-    Object updateByPage(String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object updateByPage(String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 
-    Object getRange(long groupId, String page, int offset, int pageSize, Uf.e_2 continuation);
+    Object getRange(long groupId, String page, int offset, int pageSize, kotlin.coroutines.Continuation continuation);
 }

@@ -14,11 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the content table, its links in relContent, read progress in seen and the
@@ -27,32 +27,32 @@ import r4.k_2;
  * has to change in all of these places together, or reads and writes fall out of step.
  */
 public final class ContentDao2 implements ContentDao {
-    private final r database;
+    private final RoomDatabase database;
     /**
      * Holds the INSERT OR REPLACE text and the per-row binding. Both insertAll and insertOne write
      * through this one object, so a change to the binding affects both.
      */
-    private final j_2 insertAdapter;
+    private final EntityInsertionAdapter insertAdapter;
     /**
      * Built once per DAO and reused on every updateTitle call. Its two placeholders are filled
      * fresh each time before it runs.
      */
-    private final z_2 deleteByUserAndTypeStatement;
+    private final SharedSQLiteStatement deleteByUserAndTypeStatement;
     /**
      * Built once per DAO and reused on every deleteById call. Its single placeholder is the
      * content id.
      */
-    private final z_2 deleteByIdStatement;
+    private final SharedSQLiteStatement deleteByIdStatement;
 
     /**
      * All three statement holders are created here, once per DAO instance. The anonymous
      * subclasses supply only the SQL text and, for the insert, the binding of one Content.
      */
-    public ContentDao2(r database) {
+    public ContentDao2(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new j_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override 
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE means a row that collides with a uniqueness constraint is deleted and
                 // the new one inserted, so every column is overwritten, including ones the
                 // incoming Content leaves null. There are 34 columns and 34 placeholders. The
@@ -62,7 +62,7 @@ public final class ContentDao2 implements ContentDao {
             }
 
             @Override 
-            protected void i(k_2 statement, Object entity) {
+            protected void bind(SupportSQLiteStatement statement, Object entity) {
                 // The cast means anything other than a Content handed to the adapter fails with
                 // ClassCastException before any position is bound.
                 bindContent(statement, (Content) entity);
@@ -72,179 +72,179 @@ public final class ContentDao2 implements ContentDao {
             // field uses one call at its position when null and another when present. Fields
             // passed straight through have no null branch: id, type, priority, commentingState,
             // createdAt, lang, unfavourable, totalCount and offset.
-            protected void bindContent(k_2 statement, Content entity) {
+            protected void bindContent(SupportSQLiteStatement statement, Content entity) {
                 // Each JSON-valued column is converted first, and the null test is on the
                 // converted string rather than on the field. So any value the converter turns into
                 // null is stored as SQL NULL, and on read that NULL is passed back to the matching
                 // fromJson converter as null.
                 String playlistJson = EntityJsonMapper.toJsonContentMediaItemList(entity.getPlaylist());
                 if (playlistJson == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, playlistJson);
+                    statement.bindString(1, playlistJson);
                 }
                 // Position 2 is id, which has no null branch, so the stored id always comes
                 // straight from getId().
-                statement.Z0(2, entity.getId());
+                statement.bindLong(2, entity.getId());
                 if (entity.getTitle() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, entity.getTitle());
+                    statement.bindString(3, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, entity.getDesc());
+                    statement.bindString(4, entity.getDesc());
                 }
                 // elementId is a boxed Long and may be missing, so it gets a null branch like the
                 // text fields.
                 if (entity.getElementId() == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.Z0(5, entity.getElementId());
+                    statement.bindLong(5, entity.getElementId());
                 }
                 if (entity.getText() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getText());
+                    statement.bindString(6, entity.getText());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getPic());
+                    statement.bindString(7, entity.getPic());
                 }
                 // type and priority go to positions 8 and 9 with no null branch. Every reader
                 // below takes them with getInt and no isNull check.
-                statement.Z0(8, entity.getType());
-                statement.Z0(9, entity.getPriority());
+                statement.bindLong(8, entity.getType());
+                statement.bindLong(9, entity.getPriority());
                 String authorsJson = EntityJsonMapper.toJsonAuthorList(entity.getAuthors());
                 if (authorsJson == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, authorsJson);
+                    statement.bindString(10, authorsJson);
                 }
                 String attachmentsJson = EntityJsonMapper.toJsonAttachmentList(entity.getAttachments());
                 if (attachmentsJson == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, attachmentsJson);
+                    statement.bindString(11, attachmentsJson);
                 }
                 String tagsJson = EntityJsonMapper.toJsonTagList(entity.getTags());
                 if (tagsJson == null) {
-                    statement.q1(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.t(12, tagsJson);
+                    statement.bindString(12, tagsJson);
                 }
                 String bannersJson = EntityJsonMapper.toJsonBannerList(entity.getBanners());
                 if (bannersJson == null) {
-                    statement.q1(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.t(13, bannersJson);
+                    statement.bindString(13, bannersJson);
                 }
                 String rateJson = EntityJsonMapper.toJsonRate(entity.getRate());
                 if (rateJson == null) {
-                    statement.q1(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.t(14, rateJson);
+                    statement.bindString(14, rateJson);
                 }
                 String introJson = EntityJsonMapper.toJsonIntroList(entity.getIntro());
                 if (introJson == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, introJson);
+                    statement.bindString(15, introJson);
                 }
                 String streamJson = EntityJsonMapper.toJsonStream(entity.getStream());
                 if (streamJson == null) {
-                    statement.q1(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.t(16, streamJson);
+                    statement.bindString(16, streamJson);
                 }
                 // Each boxed Integer is unboxed only after the null test. Calling intValue() first
                 // would throw NullPointerException for a field that was never filled.
                 if (entity.getILiked() == null) {
-                    statement.q1(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.Z0(17, entity.getILiked().intValue());
+                    statement.bindLong(17, entity.getILiked().intValue());
                 }
                 if (entity.getDownloadCount() == null) {
-                    statement.q1(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.Z0(18, entity.getDownloadCount().intValue());
+                    statement.bindLong(18, entity.getDownloadCount().intValue());
                 }
                 if (entity.getPaintCount() == null) {
-                    statement.q1(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.Z0(19, entity.getPaintCount().intValue());
+                    statement.bindLong(19, entity.getPaintCount().intValue());
                 }
                 if (entity.getCommentCount() == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.Z0(20, entity.getCommentCount().intValue());
+                    statement.bindLong(20, entity.getCommentCount().intValue());
                 }
                 // commentingState is bound directly at 21. commentingExpire at 22 is nullable and
                 // keeps its null branch.
-                statement.Z0(21, entity.getCommentingState());
+                statement.bindLong(21, entity.getCommentingState());
                 if (entity.getCommentingExpire() == null) {
-                    statement.q1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.Z0(22, entity.getCommentingExpire());
+                    statement.bindLong(22, entity.getCommentingExpire());
                 }
                 if (entity.getHasPainting() == null) {
-                    statement.q1(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.Z0(23, entity.getHasPainting().intValue());
+                    statement.bindLong(23, entity.getHasPainting().intValue());
                 }
                 if (entity.getHasVoiceRecording() == null) {
-                    statement.q1(24);
+                    statement.bindNull(24);
                 } else {
-                    statement.Z0(24, entity.getHasVoiceRecording().intValue());
+                    statement.bindLong(24, entity.getHasVoiceRecording().intValue());
                 }
                 String pricingJson = EntityJsonMapper.toJsonPricing(entity.getPricing());
                 if (pricingJson == null) {
-                    statement.q1(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.t(25, pricingJson);
+                    statement.bindString(25, pricingJson);
                 }
                 // createdAt, lang and unfavourable fill positions 26 to 28 without null branches.
                 // lang is the same column the paged and flow reads filter on with c.lang = ?.
-                statement.Z0(26, entity.getCreatedAt());
-                statement.t(27, entity.getLang());
-                statement.Z0(28, entity.getUnfavourable());
+                statement.bindLong(26, entity.getCreatedAt());
+                statement.bindString(27, entity.getLang());
+                statement.bindLong(28, entity.getUnfavourable());
                 // nextId and prevId are nullable Longs. A null here is stored as SQL NULL and
                 // comes back as null through the isNull checks in the readers.
                 if (entity.getNextId() == null) {
-                    statement.q1(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.Z0(29, entity.getNextId());
+                    statement.bindLong(29, entity.getNextId());
                 }
                 if (entity.getPrevId() == null) {
-                    statement.q1(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.Z0(30, entity.getPrevId());
+                    statement.bindLong(30, entity.getPrevId());
                 }
                 // The offset stored at position 32 is a field of the Content itself. It is
                 // separate from the OFFSET parameter that the paged queries bind.
-                statement.Z0(31, entity.getTotalCount());
-                statement.Z0(32, entity.getOffset());
+                statement.bindLong(31, entity.getTotalCount());
+                statement.bindLong(32, entity.getOffset());
                 // morepics is written through toJsonPlainList and read back through
                 // fromJsonPlainList. The two must stay a matching pair.
                 String morepicsJson = EntityJsonMapper.toJsonPlainList(entity.getMorepics());
                 if (morepicsJson == null) {
-                    statement.q1(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.t(33, morepicsJson);
+                    statement.bindString(33, morepicsJson);
                 }
                 String interactiveVideoJson = EntityJsonMapper.toJsonInteractiveVideo(entity.getInteractiveVideo());
                 if (interactiveVideoJson == null) {
-                    statement.q1(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.t(34, interactiveVideoJson);
+                    statement.bindString(34, interactiveVideoJson);
                 }
             }
         };
-        this.deleteByUserAndTypeStatement = new z_2(database) {
+        this.deleteByUserAndTypeStatement = new SharedSQLiteStatement(database) {
             @Override 
-            public String e() {
+            public String createQuery() {
                 // Removes content rows whose id appears in relContent for this user and type. Only
                 // content rows go. The relContent rows that matched stay in place. Because the
                 // delete is by id, a content row is removed even when relContent also links it to
@@ -252,9 +252,9 @@ public final class ContentDao2 implements ContentDao {
                 return "DELETE FROM content WHERE id IN (SELECT c.id FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ?)";
             }
         };
-        this.deleteByIdStatement = new z_2(database) {
+        this.deleteByIdStatement = new SharedSQLiteStatement(database) {
             @Override 
-            public String e() {
+            public String createQuery() {
                 // Deletes by id only, with no relContent check. Links in relContent that point to
                 // the id are left in place.
                 return "DELETE FROM content WHERE id = ?";
@@ -274,19 +274,19 @@ public final class ContentDao2 implements ContentDao {
      * These static accessors let the anonymous Callables below reach the private fields through
      * ContentDao2.this.
      */
-    static r getDatabase(ContentDao2 contentDao2) {
+    static RoomDatabase getDatabase(ContentDao2 contentDao2) {
         return contentDao2.database;
     }
 
-    static j_2 getInsertAdapter(ContentDao2 contentDao2) {
+    static EntityInsertionAdapter getInsertAdapter(ContentDao2 contentDao2) {
         return contentDao2.insertAdapter;
     }
 
-    static z_2 getClearStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getClearStatement(ContentDao2 contentDao2) {
         return contentDao2.deleteByUserAndTypeStatement;
     }
 
-    static z_2 getDeleteStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getDeleteStatement(ContentDao2 contentDao2) {
         return contentDao2.deleteByIdStatement;
     }
 
@@ -296,10 +296,10 @@ public final class ContentDao2 implements ContentDao {
      * not only for that element. An empty list still runs the bracket once.
      */
     @Override
-    public Object insertAll(final List list, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object insertAll(final List list, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // e() comes before the try and i() sits in finally. So i() runs whether j(list)
                 // returns or throws, and E() is reached only after j(list) has finished without an
                 // exception.
@@ -307,7 +307,7 @@ public final class ContentDao2 implements ContentDao {
                 try {
                     getInsertAdapter(ContentDao2.this).j(list);
                     getDatabase(ContentDao2.this).E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     getDatabase(ContentDao2.this).i();
                 }
@@ -320,22 +320,22 @@ public final class ContentDao2 implements ContentDao {
      * deletes nothing and still completes normally.
      */
     @Override
-    public Object deleteById(final long id, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // The statement from b() is bound before either try block. A fresh id goes in on
                 // every call, because the same deleteByIdStatement object serves all callers.
-                k_2 statement = getDeleteStatement(ContentDao2.this).b();
-                statement.Z0(1, id);
+                SupportSQLiteStatement statement = getDeleteStatement(ContentDao2.this).b();
+                statement.bindLong(1, id);
                 try {
                     getDatabase(ContentDao2.this).e();
                     try {
                         // J() runs between e() and E(). An exception here skips E() but still
                         // passes through both finally blocks.
-                        statement.J();
+                        statement.executeUpdateDelete();
                         getDatabase(ContentDao2.this).E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         getDatabase(ContentDao2.this).i();
                     }
@@ -353,21 +353,21 @@ public final class ContentDao2 implements ContentDao {
      * 1 and type to position 2, matching the two placeholders in that SQL from left to right.
      */
     @Override
-    public Object updateTitle(final long userId, final String type, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() {
+    public Object updateTitle(final long userId, final String type, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
-            public Pf.O_2 call() {
-                k_2 statement = getClearStatement(ContentDao2.this).b();
-                statement.Z0(1, userId);
-                statement.t(2, type);
+            public kotlin.Unit call() {
+                SupportSQLiteStatement statement = getClearStatement(ContentDao2.this).b();
+                statement.bindLong(1, userId);
+                statement.bindString(2, type);
                 try {
                     getDatabase(ContentDao2.this).e();
                     try {
                         // Same order as deleteById: J() inside the e()/E()/i() bracket, and
                         // h(statement) afterward in the outer finally.
-                        statement.J();
+                        statement.executeUpdateDelete();
                         getDatabase(ContentDao2.this).E();
-                        return Pf.O_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         getDatabase(ContentDao2.this).i();
                     }
@@ -385,61 +385,61 @@ public final class ContentDao2 implements ContentDao {
      * empty list, not null. A negative limit means no upper bound in SQLite.
      */
     @Override
-    public Object insertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object insertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // The 6 passed with the SQL is the placeholder count and must equal the number of question
         // marks. The binds below fill them from left to right: userId, id, type, lang, limit,
         // offset.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 6);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        query.Z0(5, limit);
-        query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 6);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        query.bindLong(5, limit);
+        query.bindLong(6, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
                 // One cursor per call. It is opened inside call(), so every invocation runs the
                 // SQL again with the values bound above.
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // Column indexes are looked up by name once, before the loop, and reused for
                     // every row. c.* keeps the content column names unprefixed, so these names are
                     // the table's own.
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // The list is sized to the row count, so it never regrows while rows are
                     // added.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -497,7 +497,7 @@ public final class ContentDao2 implements ContentDao {
                     // throws partway through a row. q() is called here because this query object
                     // serves this one read only.
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -508,59 +508,59 @@ public final class ContentDao2 implements ContentDao {
      * highest priority first. Each row is paired with its read progress from seen.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByPage(long userId, String type, int limit, int offset) {
+    public androidx.lifecycle.LiveData observeByPage(long userId, String type, int limit, int offset) {
         // The LEFT JOIN keeps content that has no seen row; for those rows s.progress is NULL. The
         // join matches seen.id to the content id, so a seen row only counts when its id equals the
         // content id.
-        final u_2 query = u_2.h("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? AND c.type IN (7, 3) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? AND c.type IN (7, 3) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // The array names every table the SQL reads: content, relContent and seen. A table added
         // to the FROM or JOIN clauses belongs in this list too, so the two stay in step.
-        return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // progress is the one extra column beyond c.*. Its name comes from s.progress
                     // in the SELECT list.
-                    final int progressColumn = p4.a_2.e(cursor, "progress");
+                    final int progressColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ContentReadProgress contentReadProgress = new ContentReadProgress();
@@ -615,7 +615,7 @@ public final class ContentDao2 implements ContentDao {
             protected void finalize() {
                 // q() runs only when this Callable is finalized. The query object stays bound for
                 // as long as the Callable is reachable.
-                query.q();
+                query.release();
             }
         });
     }
@@ -626,53 +626,53 @@ public final class ContentDao2 implements ContentDao {
      * in the SQL text, so only four placeholders are bound.
      */
     @Override
-    public Object updateProgress(final long userId, final long id, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object updateProgress(final long userId, final long id, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // r.createdAt is the time on the relContent row, not the content's own createdAt column.
         // Two users can therefore see the same content in different orders.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -717,7 +717,7 @@ public final class ContentDao2 implements ContentDao {
                     cursor.close();
                     // Released in finally like the other one-shot reads, after the cursor is
                     // closed.
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -728,16 +728,16 @@ public final class ContentDao2 implements ContentDao {
      * yields exactly one row, so a user with no match gets 0, not null.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByType(final long userId, final long contentId, final String type) {
+    public androidx.lifecycle.LiveData observeByType(final long userId, final long contentId, final String type) {
         // The array below lists content and relContent, the two tables this count reads.
-        final u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId  = ?  AND r.type = ?", 3);
-        query.Z0(1, userId);
-        query.Z0(2, contentId);
-        query.t(3, type);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId  = ?  AND r.type = ?", 3);
+        query.bindLong(1, userId);
+        query.bindLong(2, contentId);
+        query.bindString(3, type);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // The null branches cover a cursor with no row or a NULL in column 0. For a
                     // COUNT query the value read is the count itself.
@@ -749,7 +749,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -759,15 +759,15 @@ public final class ContentDao2 implements ContentDao {
      * links whose content row is missing or deleted are still counted.
      */
     @Override
-    public androidx.lifecycle.G_2 observeByTitle(final long userId, final String type) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM relContent WHERE userId = ? AND type = ?", 2);
-        query.Z0(1, userId);
-        query.t(2, type);
+    public androidx.lifecycle.LiveData observeByTitle(final long userId, final String type) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM relContent WHERE userId = ? AND type = ?", 2);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
         // Only relContent is listed, because it is the only table this SQL reads.
-        return this.database.m().e(new String[]{"relContent"}, false, new Callable<Integer>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -777,7 +777,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -787,48 +787,48 @@ public final class ContentDao2 implements ContentDao {
      * no row has that id.
      */
     @Override
-    public androidx.lifecycle.G_2 observeById(long id) {
-        final u_2 query = u_2.h("SELECT * FROM content WHERE id = ?", 1);
-        query.Z0(1, id);
-        return this.database.m().e(new String[]{"content"}, false, new Callable<Content>() { 
+    public androidx.lifecycle.LiveData observeById(long id) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM content WHERE id = ?", 1);
+        query.bindLong(1, id);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content"}, false, new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     // Stays null unless moveToFirst finds a row, so a missing id reaches the
                     // observer as null rather than as an empty Content.
                     Content content = null;
@@ -878,7 +878,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -889,49 +889,49 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public c4.W_2 getContentsFlow(long userId, String lang, String type) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? ORDER BY r.createdAt DESC", 3);
-        query.Z0(1, userId);
-        query.t(2, lang);
-        query.t(3, type);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? ORDER BY r.createdAt DESC", 3);
+        query.bindLong(1, userId);
+        query.bindString(2, lang);
+        query.bindString(3, type);
         // The table names passed here, content and relContent, are the two tables in the SQL's
         // FROM and JOIN.
-        return new n4.a_2(query, this.database, "content", "relContent") {
+        return new androidx.room.paging.LimitOffsetPagingSource(query, this.database, "content", "relContent") {
             @Override 
-            protected List o(Cursor cursor) {
-                int playlistColumn = p4.a_2.e(cursor, "playlist");
-                int idColumn = p4.a_2.e(cursor, "id");
-                int titleColumn = p4.a_2.e(cursor, "title");
-                int descColumn = p4.a_2.e(cursor, "desc");
-                int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                int textColumn = p4.a_2.e(cursor, "text");
-                int picColumn = p4.a_2.e(cursor, "pic");
-                int typeColumn = p4.a_2.e(cursor, "type");
-                int priorityColumn = p4.a_2.e(cursor, "priority");
-                int authorsColumn = p4.a_2.e(cursor, "authors");
-                int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                int tagsColumn = p4.a_2.e(cursor, "tags");
-                int bannersColumn = p4.a_2.e(cursor, "banners");
-                int rateColumn = p4.a_2.e(cursor, "rate");
-                int introColumn = p4.a_2.e(cursor, "intro");
-                int streamColumn = p4.a_2.e(cursor, "stream");
-                int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                int pricingColumn = p4.a_2.e(cursor, "pricing");
-                int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                int langColumn = p4.a_2.e(cursor, "lang");
-                int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                int offsetColumn = p4.a_2.e(cursor, "offset");
-                int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+            protected List convertRows(Cursor cursor) {
+                int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                 ArrayList arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     Content content = new Content();
@@ -982,49 +982,49 @@ public final class ContentDao2 implements ContentDao {
      * placeholders are filled.
      */
     @Override
-    public androidx.lifecycle.G_2 observeCount(final long userId, final long contentId) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = tags ORDER BY c.priority DESC LIMIT 10", 2);
-        query.Z0(1, userId);
-        query.Z0(2, contentId);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
+    public androidx.lifecycle.LiveData observeCount(final long userId, final long contentId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = tags ORDER BY c.priority DESC LIMIT 10", 2);
+        query.bindLong(1, userId);
+        query.bindLong(2, contentId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1072,7 +1072,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1083,53 +1083,53 @@ public final class ContentDao2 implements ContentDao {
      * progress.
      */
     @Override
-    public androidx.lifecycle.G_2 observeRange(long userId, String type, int limit, int offset) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? AND c.type IN (2, 1, 4) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+    public androidx.lifecycle.LiveData observeRange(long userId, String type, int limit, int offset) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? AND c.type IN (2, 1, 4) ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // content and relContent are the only tables read here, which is why seen is absent from
         // this list.
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1177,7 +1177,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1187,13 +1187,13 @@ public final class ContentDao2 implements ContentDao {
      * has no effect on a single COUNT row.
      */
     @Override
-    public androidx.lifecycle.G_2 observeAllForUser(final long userId) {
-        final u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 1);
-        query.Z0(1, userId);
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+    public androidx.lifecycle.LiveData observeAllForUser(final long userId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 1);
+        query.bindLong(1, userId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     // One row is always returned, so no downloads gives 0.
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
@@ -1204,7 +1204,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1214,13 +1214,13 @@ public final class ContentDao2 implements ContentDao {
      * Nothing is deleted here. A user with no such links gets an empty list.
      */
     @Override
-    public Object deleteForUser(final long userId, Uf.e_2 continuation) {
-        final u_2 query = u_2.h("SELECT contentId FROM relContent WHERE userId = ? AND type = 'downloaded' ORDER BY createdAt DESC", 1);
-        query.Z0(1, userId);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Long>>() { 
+    public Object deleteForUser(final long userId, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT contentId FROM relContent WHERE userId = ? AND type = 'downloaded' ORDER BY createdAt DESC", 1);
+        query.bindLong(1, userId);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Long>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1231,7 +1231,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1243,46 +1243,46 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public c4.W_2 getPagesFlow(long userId, String type) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC", 2);
-        query.Z0(1, userId);
-        query.t(2, type);
-        return new n4.a_2(query, this.database, "content", "relContent") {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC", 2);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        return new androidx.room.paging.LimitOffsetPagingSource(query, this.database, "content", "relContent") {
             @Override 
-            protected List o(Cursor cursor) {
-                int playlistColumn = p4.a_2.e(cursor, "playlist");
-                int idColumn = p4.a_2.e(cursor, "id");
-                int titleColumn = p4.a_2.e(cursor, "title");
-                int descColumn = p4.a_2.e(cursor, "desc");
-                int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                int textColumn = p4.a_2.e(cursor, "text");
-                int picColumn = p4.a_2.e(cursor, "pic");
-                int typeColumn = p4.a_2.e(cursor, "type");
-                int priorityColumn = p4.a_2.e(cursor, "priority");
-                int authorsColumn = p4.a_2.e(cursor, "authors");
-                int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                int tagsColumn = p4.a_2.e(cursor, "tags");
-                int bannersColumn = p4.a_2.e(cursor, "banners");
-                int rateColumn = p4.a_2.e(cursor, "rate");
-                int introColumn = p4.a_2.e(cursor, "intro");
-                int streamColumn = p4.a_2.e(cursor, "stream");
-                int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                int pricingColumn = p4.a_2.e(cursor, "pricing");
-                int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                int langColumn = p4.a_2.e(cursor, "lang");
-                int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                int offsetColumn = p4.a_2.e(cursor, "offset");
-                int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+            protected List convertRows(Cursor cursor) {
+                int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                 ArrayList arrayList = new ArrayList(cursor.getCount());
                 while (cursor.moveToNext()) {
                     // Only the Content columns are set on each SelectableContent; this mapping
@@ -1335,19 +1335,19 @@ public final class ContentDao2 implements ContentDao {
      * BY.
      */
     @Override
-    public Object fetchPage(final String searchText, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object fetchPage(final String searchText, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // desc is back-quoted because DESC is an SQL keyword, and it is renamed to description.
         // The constant 1 AS type gives every hit type 1. A hit appears only when its content_fts
         // rowid equals a content id. MATCH reads searchText as an FTS query expression, not as a
         // plain substring.
-        final u_2 query = u_2.h("SELECT c.id, c.title, c.`desc` AS description, 1 AS type, c.pic FROM content AS c JOIN content_fts AS r ON c.id = r.rowid WHERE r.content_fts MATCH ? LIMIT ? OFFSET ?", 3);
-        query.t(1, searchText);
-        query.Z0(2, limit);
-        query.Z0(3, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Search>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.id, c.title, c.`desc` AS description, 1 AS type, c.pic FROM content AS c JOIN content_fts AS r ON c.id = r.rowid WHERE r.content_fts MATCH ? LIMIT ? OFFSET ?", 3);
+        query.bindString(1, searchText);
+        query.bindLong(2, limit);
+        query.bindLong(3, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Search>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1360,7 +1360,7 @@ public final class ContentDao2 implements ContentDao {
                 } finally {
                     cursor.close();
                     // Released in finally after close(), as in every one-shot read.
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1371,51 +1371,51 @@ public final class ContentDao2 implements ContentDao {
      * language. The result is null when nothing matches.
      */
     @Override
-    public Object updateSeen(final long userId, final String lang, final String type, final long contentId, Uf.e_2 continuation) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? AND r.contentId = ?", 4);
-        query.Z0(1, userId);
-        query.t(2, lang);
-        query.t(3, type);
-        query.Z0(4, contentId);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Content>() { 
+    public Object updateSeen(final long userId, final String lang, final String type, final long contentId, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? AND r.contentId = ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, lang);
+        query.bindString(3, type);
+        query.bindLong(4, contentId);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     Content content = null;
                     // When several relContent rows link the same user to this content with this
                     // type, the join repeats the content row once per link. Only the first row is
@@ -1461,7 +1461,7 @@ public final class ContentDao2 implements ContentDao {
                     return content;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1472,51 +1472,51 @@ public final class ContentDao2 implements ContentDao {
      * first. With limit 10 and offset 0 it returns the ten most recent links' content.
      */
     @Override
-    public Object replaceRange(final long userId, final String type, final int limit, final int offset, Uf.e_2 continuation) {
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+    public Object replaceRange(final long userId, final String type, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1559,7 +1559,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1570,55 +1570,55 @@ public final class ContentDao2 implements ContentDao {
      * this returns 1, 5, 9 where insertContent returns 9, 5, 1.
      */
     @Override
-    public Object upsertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, Uf.e_2 continuation) {
+    public Object upsertContent(final long userId, final long id, final String type, final String lang, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // ORDER BY with no direction sorts ascending in SQL. Rows with equal priority come back in
         // no guaranteed order, which can shift items between pages.
-        final u_2 query = u_2.h("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority LIMIT ? OFFSET ?", 6);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        query.Z0(5, limit);
-        query.Z0(6, offset);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<List<Content>>() { 
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ? ORDER BY c.priority LIMIT ? OFFSET ?", 6);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        query.bindLong(5, limit);
+        query.bindLong(6, offset);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         Content content = new Content();
@@ -1661,7 +1661,7 @@ public final class ContentDao2 implements ContentDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1672,18 +1672,18 @@ public final class ContentDao2 implements ContentDao {
      * compare it with limit plus offset to tell whether more rows remain.
      */
     @Override
-    public androidx.lifecycle.G_2 observeFiltered(final long userId, final long id, final String type, final String lang) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
+    public androidx.lifecycle.LiveData observeFiltered(final long userId, final long id, final String type, final String lang) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
         // content and relContent are both listed, because the count depends on the join and the
         // language filter.
-        return this.database.m().e(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -1693,7 +1693,7 @@ public final class ContentDao2 implements ContentDao {
 
             @Override
             protected void finalize() {
-                query.q();
+                query.release();
             }
         });
     }
@@ -1703,48 +1703,48 @@ public final class ContentDao2 implements ContentDao {
      * deleted here. The result is null when no row has that id.
      */
     @Override
-    public Object deleteByGroup(long id, Uf.e_2 continuation) {
-        final u_2 query = u_2.h("SELECT * FROM content WHERE id = ?", 1);
-        query.Z0(1, id);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Content>() { 
+    public Object deleteByGroup(long id, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM content WHERE id = ?", 1);
+        query.bindLong(1, id);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
                     Content content = null;
                     if (cursor.moveToFirst()) {
                         Content result = new Content();
@@ -1787,7 +1787,7 @@ public final class ContentDao2 implements ContentDao {
                     return content;
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1799,12 +1799,12 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public int countMatching(long userId, long id) {
-        u_2 query = u_2.h("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 2);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        this.database.d();
-        r db = this.database;
-        Cursor cursor = p4.b_2.c(db, query, false, null);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(c.id) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = 'downloaded' ORDER BY r.createdAt DESC", 2);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        this.database.assertNotSuspendingTransaction();
+        RoomDatabase db = this.database;
+        Cursor cursor = androidx.room.util.DBUtil.query(db, query, false, null);
         try {
             // A cursor with no row gives 0, matching what COUNT returns for no match.
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -1812,7 +1812,7 @@ public final class ContentDao2 implements ContentDao {
             cursor.close();
             // Released in finally, so an exception while reading still closes the cursor and
             // reaches q().
-            query.q();
+            query.release();
         }
     }
 
@@ -1821,17 +1821,17 @@ public final class ContentDao2 implements ContentDao {
      * an existing row with a colliding key is fully overwritten.
      */
     @Override
-    public Object insertOne(final Content content, Uf.e_2 continuation) {
-        return androidx.room.a_2.c(this.database, true, new Callable<Pf.O_2>() { 
+    public Object insertOne(final Content content, kotlin.coroutines.Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() { 
             @Override 
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 getDatabase(ContentDao2.this).e();
                 try {
                     // k(content) goes through the same bindContent as the list insert, so the two
                     // paths store identical column values.
                     getInsertAdapter(ContentDao2.this).k(content);
                     getDatabase(ContentDao2.this).E();
-                    return Pf.O_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     getDatabase(ContentDao2.this).i();
                 }
@@ -1844,21 +1844,21 @@ public final class ContentDao2 implements ContentDao {
      * cursor with no row gives Integer 0 rather than null.
      */
     @Override
-    public Object updateContent(long userId, long id, String type, String lang, Uf.e_2 continuation) {
-        final u_2 query = u_2.h("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
-        query.Z0(1, userId);
-        query.Z0(2, id);
-        query.t(3, type);
-        query.t(4, lang);
-        return androidx.room.a_2.b(this.database, false, p4.b_2.a(), new Callable<Integer>() { 
+    public Object updateContent(long userId, long id, String type, String lang, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?", 4);
+        query.bindLong(1, userId);
+        query.bindLong(2, id);
+        query.bindString(3, type);
+        query.bindString(4, lang);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
         }, continuation);
@@ -1869,55 +1869,55 @@ public final class ContentDao2 implements ContentDao {
      * to userId with this relation type is included, paired with its seen progress.
      */
     @Override
-    public androidx.lifecycle.G_2 observeLatest(long userId, String type, int limit, int offset) {
+    public androidx.lifecycle.LiveData observeLatest(long userId, String type, int limit, int offset) {
         // The LEFT JOIN again leaves progress NULL for content that has no seen row, and it is
         // read below with getFloat and no isNull check.
-        final u_2 query = u_2.h("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
-        query.Z0(1, userId);
-        query.t(2, type);
-        query.Z0(3, limit);
-        query.Z0(4, offset);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.*, s.progress FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId LEFT JOIN seen AS s ON c.id = s.id WHERE r.userId = ? AND r.type = ? ORDER BY c.priority DESC LIMIT ? OFFSET ?", 4);
+        query.bindLong(1, userId);
+        query.bindString(2, type);
+        query.bindLong(3, limit);
+        query.bindLong(4, offset);
         // content, relContent and seen are all listed because all three appear in the SQL.
-        return this.database.m().e(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = p4.b_2.c(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
                 try {
-                    final int playlistColumn = p4.a_2.e(cursor, "playlist");
-                    final int idColumn = p4.a_2.e(cursor, "id");
-                    final int titleColumn = p4.a_2.e(cursor, "title");
-                    final int descColumn = p4.a_2.e(cursor, "desc");
-                    final int elementIdColumn = p4.a_2.e(cursor, "elementId");
-                    final int textColumn = p4.a_2.e(cursor, "text");
-                    final int picColumn = p4.a_2.e(cursor, "pic");
-                    final int typeColumn = p4.a_2.e(cursor, "type");
-                    final int priorityColumn = p4.a_2.e(cursor, "priority");
-                    final int authorsColumn = p4.a_2.e(cursor, "authors");
-                    final int attachmentsColumn = p4.a_2.e(cursor, "attachments");
-                    final int tagsColumn = p4.a_2.e(cursor, "tags");
-                    final int bannersColumn = p4.a_2.e(cursor, "banners");
-                    final int rateColumn = p4.a_2.e(cursor, "rate");
-                    final int introColumn = p4.a_2.e(cursor, "intro");
-                    final int streamColumn = p4.a_2.e(cursor, "stream");
-                    final int iLikedColumn = p4.a_2.e(cursor, "iLiked");
-                    final int downloadCountColumn = p4.a_2.e(cursor, "downloadCount");
-                    final int paintCountColumn = p4.a_2.e(cursor, "paintCount");
-                    final int commentCountColumn = p4.a_2.e(cursor, "commentCount");
-                    final int commentingStateColumn = p4.a_2.e(cursor, "commentingState");
-                    final int commentingExpireColumn = p4.a_2.e(cursor, "commentingExpire");
-                    final int hasPaintingColumn = p4.a_2.e(cursor, "hasPainting");
-                    final int hasVoiceRecordingColumn = p4.a_2.e(cursor, "hasVoiceRecording");
-                    final int pricingColumn = p4.a_2.e(cursor, "pricing");
-                    final int createdAtColumn = p4.a_2.e(cursor, "createdAt");
-                    final int langColumn = p4.a_2.e(cursor, "lang");
-                    final int unfavourableColumn = p4.a_2.e(cursor, "unfavourable");
-                    final int nextIdColumn = p4.a_2.e(cursor, "nextId");
-                    final int prevIdColumn = p4.a_2.e(cursor, "prevId");
-                    final int totalCountColumn = p4.a_2.e(cursor, "totalCount");
-                    final int offsetColumn = p4.a_2.e(cursor, "offset");
-                    final int morepicsColumn = p4.a_2.e(cursor, "morepics");
-                    final int interactiveVideoColumn = p4.a_2.e(cursor, "interactiveVideo");
-                    final int progressColumn = p4.a_2.e(cursor, "progress");
+                    final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
+                    final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int titleColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    final int descColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    final int elementIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    final int textColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                    final int picColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    final int typeColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int priorityColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    final int authorsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "authors");
+                    final int attachmentsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    final int tagsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                    final int bannersColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "banners");
+                    final int rateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    final int introColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "intro");
+                    final int streamColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    final int iLikedColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "iLiked");
+                    final int downloadCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "downloadCount");
+                    final int paintCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "paintCount");
+                    final int commentCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
+                    final int commentingStateColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingState");
+                    final int commentingExpireColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "commentingExpire");
+                    final int hasPaintingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasPainting");
+                    final int hasVoiceRecordingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hasVoiceRecording");
+                    final int pricingColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    final int createdAtColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+                    final int langColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    final int unfavourableColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "unfavourable");
+                    final int nextIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "nextId");
+                    final int prevIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "prevId");
+                    final int totalCountColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    final int offsetColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "offset");
+                    final int morepicsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "morepics");
+                    final int interactiveVideoColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "interactiveVideo");
+                    final int progressColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         ContentReadProgress contentReadProgress = new ContentReadProgress();
@@ -1968,7 +1968,7 @@ public final class ContentDao2 implements ContentDao {
             protected void finalize() {
                 // As in observeByPage, q() is deferred to finalize() because call() never calls
                 // it.
-                query.q();
+                query.release();
             }
         });
     }

@@ -5,46 +5,46 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.room.a_2;
+import androidx.room.CoroutinesRoom;
 import com.norletor.mahak.model.ContentSeen;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import p4.b_2;
-import r4.k_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the `seen` table of ContentSeen records.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContentSeenDaoImpl implements ContentSeenDao {
-  private final r __db;
+  private final RoomDatabase __db;
 
-  private final j_2<ContentSeen> __insertionAdapterOfContentSeen;
+  private final EntityInsertionAdapter<ContentSeen> __insertionAdapterOfContentSeen;
 
-  public ContentSeenDaoImpl(@NonNull final r __db) {
+  public ContentSeenDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContentSeen = new j_2<ContentSeen>(__db) {
+    this.__insertionAdapterOfContentSeen = new EntityInsertionAdapter<ContentSeen>(__db) {
       @Override
       @NonNull
-      protected String e() {
+      protected String createQuery() {
         // Inserting the same record again replaces the conflicting row instead of failing.
         return "INSERT OR REPLACE INTO `seen` (`id`,`type`,`time`,`page`,`progress`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      protected void i(@NonNull final k_2 stmt, @NonNull final ContentSeen entity) {
-        stmt.Z0(1, entity.getId());
-        stmt.Z0(2, entity.getType());
-        stmt.Z0(3, entity.getTime());
-        stmt.Z0(4, entity.getPage());
+      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final ContentSeen entity) {
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getType());
+        stmt.bindLong(3, entity.getTime());
+        stmt.bindLong(4, entity.getPage());
         // Progress is the only field bound with L, and it is read back with getFloat.
-        stmt.L(5, entity.getProgress());
+        stmt.bindDouble(5, entity.getProgress());
       }
     };
   }
@@ -55,18 +55,18 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
 
   @Override
   public Object insert(final ContentSeen contentSeen,
-      final Uf.e_2 $completion) {
-    return a_2.c(__db, true, new Callable<Pf.O_2>() {
+      final kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
       @NonNull
-      public Pf.O_2 call() throws Exception {
-        __db.e();
+      public kotlin.Unit call() throws Exception {
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfContentSeen.k(contentSeen);
-          __db.E();
-          return Pf.O_2.a;
+          __insertionAdapterOfContentSeen.insert(contentSeen);
+          __db.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -74,27 +74,27 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
 
   @Override
   public Object getSeen(final int type, final long id,
-      final Uf.e_2 $completion) {
-    final u_2 _statement = u_2.h("SELECT * FROM seen WHERE type = ? AND id = ?", 2);
+      final kotlin.coroutines.Continuation $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM seen WHERE type = ? AND id = ?", 2);
     int _argIndex = 1;
     // The int type is bound with the same call as the long id.
-    _statement.Z0(_argIndex, type);
+    _statement.bindLong(_argIndex, type);
     _argIndex = 2;
-    _statement.Z0(_argIndex, id);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return a_2.b(__db, false, _cancellationSignal, new Callable<ContentSeen>() {
+    _statement.bindLong(_argIndex, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ContentSeen>() {
       @Override
       @Nullable
       public ContentSeen call() throws Exception {
         // Only the first row is used. When no row matches, the result is null rather than an
         // exception.
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = p4.a_2.e(_cursor, "id");
-          final int _cursorIndexOfType = p4.a_2.e(_cursor, "type");
-          final int _cursorIndexOfTime = p4.a_2.e(_cursor, "time");
-          final int _cursorIndexOfPage = p4.a_2.e(_cursor, "page");
-          final int _cursorIndexOfProgress = p4.a_2.e(_cursor, "progress");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "page");
+          final int _cursorIndexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
           final ContentSeen _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -117,7 +117,7 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
           // These calls run on every path, so the cursor is closed and q runs even when a read
           // throws.
           _cursor.close();
-          _statement.q();
+          _statement.release();
         }
       }
     }, $completion);

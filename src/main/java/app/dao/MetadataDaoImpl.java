@@ -3,7 +3,7 @@ package app.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LiveData;
 
 import app.converter.TypeConverters;
 
@@ -14,32 +14,32 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import Pf.O_2;
-import Uf.e_2;
-import l4.j_2;
-import l4.r;
-import l4.u_2;
-import l4.z_2;
-import p4.a_2;
-import p4.b_2;
-import r4.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * DAO for the metadata table. Every read maps all twenty columns by name into a Metadata. The four
  * write statements are built once in the constructor and reused by every call on this instance.
  */
 public final class MetadataDaoImpl implements MetadataDao {
-   private final r database;
-   private final j_2 __insertionAdapterOfMetadata;
-   private final z_2 __preparedStmtOfDeleteByUserTypeAndServerId;
-   private final z_2 __preparedStmtOfDeleteServerByUserId;
-   private final z_2 __preparedStmtOfDeleteByUserId;
+   private final RoomDatabase database;
+   private final EntityInsertionAdapter __insertionAdapterOfMetadata;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByUserTypeAndServerId;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteServerByUserId;
+   private final SharedSQLiteStatement __preparedStmtOfDeleteByUserId;
 
-   public MetadataDaoImpl(r database) {
+   public MetadataDaoImpl(RoomDatabase database) {
       this.database = database;
-      this.__insertionAdapterOfMetadata = new j_2(database) {
+      this.__insertionAdapterOfMetadata = new EntityInsertionAdapter(database) {
          @Override
-         protected String e() {
+         protected String createQuery() {
             // With INSERT OR REPLACE, a row that collides with an existing key replaces that row
             // instead of failing. nullif(?, 0) turns a clientId of 0 into NULL and keeps any other
             // value, so 0 is stored as NULL while 42 stays 42. The twenty placeholders follow the
@@ -48,7 +48,7 @@ public final class MetadataDaoImpl implements MetadataDao {
          }
 
          @Override
-         protected void i(k_2 statement, Object value) {
+         protected void bind(SupportSQLiteStatement statement, Object value) {
             this.bind(statement, (Metadata)value);
          }
 
@@ -56,111 +56,111 @@ public final class MetadataDaoImpl implements MetadataDao {
          // and slot 20 is iLiked. If a column moves in the SQL and these numbers are not shifted
          // to match, values land in the wrong columns. Each nullable getter binds NULL instead of
          // a value when it returns null.
-         protected void bind(k_2 statement, Metadata value) {
-            statement.Z0(1, value.getClientId());
-            statement.Z0(2, value.getContentId());
+         protected void bind(SupportSQLiteStatement statement, Metadata value) {
+            statement.bindLong(1, value.getClientId());
+            statement.bindLong(2, value.getContentId());
             if (value.getUserId() == null) {
-               statement.q1(3);
+               statement.bindNull(3);
             } else {
-               statement.Z0(3, value.getUserId());
+               statement.bindLong(3, value.getUserId());
             }
 
-            statement.Z0(4, value.getOwner());
+            statement.bindLong(4, value.getOwner());
             if (value.getContentTitle() == null) {
-               statement.q1(5);
+               statement.bindNull(5);
             } else {
-               statement.t(5, value.getContentTitle());
+               statement.bindString(5, value.getContentTitle());
             }
 
             if (value.getContentPic() == null) {
-               statement.q1(6);
+               statement.bindNull(6);
             } else {
-               statement.t(6, value.getContentPic());
+               statement.bindString(6, value.getContentPic());
             }
 
             if (value.getTitle() == null) {
-               statement.q1(7);
+               statement.bindNull(7);
             } else {
-               statement.t(7, value.getTitle());
+               statement.bindString(7, value.getTitle());
             }
 
             if (value.getDesc() == null) {
-               statement.q1(8);
+               statement.bindNull(8);
             } else {
-               statement.t(8, value.getDesc());
+               statement.bindString(8, value.getDesc());
             }
 
-            statement.Z0(9, value.getType());
-            statement.Z0(10, value.getPriority());
+            statement.bindLong(9, value.getType());
+            statement.bindLong(10, value.getPriority());
             TypeConverters converters = TypeConverters.INSTANCE;
             // The user object is stored as JSON text. A null from the converter is written as
             // NULL, and every read in this class rejects that row with an IllegalStateException.
             String _tmp = TypeConverters.toJsonMetadataUser(value.getUser());
             if (_tmp == null) {
-               statement.q1(11);
+               statement.bindNull(11);
             } else {
-               statement.t(11, _tmp);
+               statement.bindString(11, _tmp);
             }
 
-            statement.Z0(12, value.getState());
+            statement.bindLong(12, value.getState());
             // Attachments are stored as JSON text too. On read, unlike user, the converter's
             // result is passed on without a null check.
             _tmp = TypeConverters.toJsonMetadataAttachmentList(value.getAttachments());
             if (_tmp == null) {
-               statement.q1(13);
+               statement.bindNull(13);
             } else {
-               statement.t(13, _tmp);
+               statement.bindString(13, _tmp);
             }
 
-            statement.Z0(14, value.getCreatedAt());
+            statement.bindLong(14, value.getCreatedAt());
             // serverId is bound as it is, so 0 is stored as 0 and is not turned into NULL the way
             // clientId is. The serverId != 0 test in the delete statements sees that 0.
-            statement.Z0(15, value.getServerId());
+            statement.bindLong(15, value.getServerId());
             if (value.getRate() == null) {
-               statement.q1(16);
+               statement.bindNull(16);
             } else {
                // rate is narrowed to float before binding and read back with getFloat. A null rate
                // stays NULL instead of becoming 0.
-               statement.L(16, value.getRate().floatValue());
+               statement.bindDouble(16, value.getRate().floatValue());
             }
 
-            statement.Z0(17, value.getRateCount());
+            statement.bindLong(17, value.getRateCount());
             if (value.getMyRate() == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
                // myRate and iLiked are boxed Integers. Null is stored as NULL, and any number,
                // including 0, is stored as that number.
-               statement.Z0(18, value.getMyRate().intValue());
+               statement.bindLong(18, value.getMyRate().intValue());
             }
 
-            statement.Z0(19, value.getLikeCount());
+            statement.bindLong(19, value.getLikeCount());
             if (value.getILiked() == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.Z0(20, value.getILiked().intValue());
+               statement.bindLong(20, value.getILiked().intValue());
             }
 
          }
       };
-      this.__preparedStmtOfDeleteByUserTypeAndServerId = new z_2(database) {
+      this.__preparedStmtOfDeleteByUserTypeAndServerId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // SQL keywords are case-insensitive, so the mixed-case DELETE runs as written. All
             // three values must match, and a row with a NULL userId never matches userId = ?.
             return "DELEtE FROM metadata WHERE userId = ? AND type = ? AND serverId = ?";
          }
       };
-      this.__preparedStmtOfDeleteServerByUserId = new z_2(database) {
+      this.__preparedStmtOfDeleteServerByUserId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Only the user's rows of type 2 with a non-zero serverId are removed. Rows with
             // serverId 0 and rows of any other type stay.
             return "DELEtE FROM metadata WHERE userId = ? AND type = 2 AND serverId != 0";
          }
       };
-      this.__preparedStmtOfDeleteByUserId = new z_2(database) {
+      this.__preparedStmtOfDeleteByUserId = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Removes every row of the user, whatever its type or serverId. Rows with a NULL
             // userId are never matched.
             return "DELEtE FROM metadata WHERE userId = ?";
@@ -169,22 +169,22 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object insertMetadataList(final List metadataList, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object insertMetadataList(final List metadataList, Continuation $completion) {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // e() is called before the try, so i() in finally runs only after e() has actually
             // returned. E() is reached only after every element has gone through j(); if any
             // element throws, control goes straight to i() and E() is skipped.
-            MetadataDaoImpl.this.database.e();
+            MetadataDaoImpl.this.database.beginTransaction();
 
-            O_2 result;
+            Unit result;
             try {
-               MetadataDaoImpl.this.__insertionAdapterOfMetadata.j(metadataList);
-               MetadataDaoImpl.this.database.E();
-               result = O_2.a;
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.insert(metadataList);
+               MetadataDaoImpl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               MetadataDaoImpl.this.database.i();
+               MetadataDaoImpl.this.database.endTransaction();
             }
 
             return result;
@@ -193,39 +193,39 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadata(long serverId, e_2 $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ?", 1);
-      _statement.Z0(1, serverId);
-      CancellationSignal cancellationSignal = b_2.a();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+   public Object getMetadata(long serverId, Continuation $completion) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE serverId = ?", 1);
+      _statement.bindLong(1, serverId);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
                // Column positions are looked up by name once, before any row is read. The reads
                // below therefore do not depend on the column order of SELECT *.
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                // Only the first row is read. On an empty result moveToFirst returns false, _result
                // stays null, and null is returned.
                if (_cursor.moveToFirst()) {
@@ -325,47 +325,47 @@ public final class MetadataDaoImpl implements MetadataDao {
                return metadata;
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
          }
       }, $completion);
    }
 
    @Override
-   public Object getMetadataPage(long userId, int type, int limit, int offset, e_2 $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
-      _statement.Z0(1, userId);
-      _statement.Z0(2, type);
-      _statement.Z0(3, limit);
-      _statement.Z0(4, offset);
-      CancellationSignal cancellationSignal = b_2.a();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+   public Object getMetadataPage(long userId, int type, int limit, int offset, Continuation $completion) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE userId = ? AND type = ? LIMIT ? OFFSET ?", 4);
+      _statement.bindLong(1, userId);
+      _statement.bindLong(2, type);
+      _statement.bindLong(3, limit);
+      _statement.bindLong(4, offset);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                // The list is presized with the cursor's row count, so it does not grow while it
                // fills.
                ArrayList _result = new ArrayList(_cursor.getCount());
@@ -473,7 +473,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;
@@ -482,29 +482,29 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object deleteMetadata(final long userId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object deleteMetadata(final long userId, Continuation $completion) {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // The shared statement is taken before the try and passed to h() in the outer finally.
             // This happens even when e() or the delete throws, so _stmt must not be used after
             // that. Binding happens before e() is called.
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.b();
-            _stmt.Z0(1, userId);
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.acquire();
+            _stmt.bindLong(1, userId);
 
-            O_2 result;
+            Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
+                  result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteServerByUserId.release(_stmt);
             }
 
             return result;
@@ -513,39 +513,39 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object getMetadataPage(int type, int limit, int offset, e_2 $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
-      _statement.Z0(1, type);
-      _statement.Z0(2, limit);
-      _statement.Z0(3, offset);
-      CancellationSignal cancellationSignal = b_2.a();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+   public Object getMetadataPage(int type, int limit, int offset, Continuation $completion) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE type = ? LIMIT ? OFFSET ?", 3);
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, limit);
+      _statement.bindLong(3, offset);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -647,7 +647,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;
@@ -656,28 +656,28 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object updateMetadataLevel(final long userId, final int type, final long serverId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object updateMetadataLevel(final long userId, final int type, final long serverId, Continuation $completion) {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.b();
-            _stmt.Z0(1, userId);
-            _stmt.Z0(2, type);
-            _stmt.Z0(3, serverId);
+         public Unit call() {
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.acquire();
+            _stmt.bindLong(1, userId);
+            _stmt.bindLong(2, type);
+            _stmt.bindLong(3, serverId);
 
-            O_2 result;
+            Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
+                  result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserTypeAndServerId.release(_stmt);
             }
 
             return result;
@@ -686,26 +686,26 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public Object deleteMetadataForUser(final long userId, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object deleteMetadataForUser(final long userId, Continuation $completion) {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
-            k_2 _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.b();
-            _stmt.Z0(1, userId);
+         public Unit call() {
+            SupportSQLiteStatement _stmt = MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.acquire();
+            _stmt.bindLong(1, userId);
 
-            O_2 result;
+            Unit result;
             try {
-               MetadataDaoImpl.this.database.e();
+               MetadataDaoImpl.this.database.beginTransaction();
 
                try {
-                  _stmt.J();
-                  MetadataDaoImpl.this.database.E();
-                  result = O_2.a;
+                  _stmt.executeUpdateDelete();
+                  MetadataDaoImpl.this.database.setTransactionSuccessful();
+                  result = Unit.INSTANCE;
                } finally {
-                  MetadataDaoImpl.this.database.i();
+                  MetadataDaoImpl.this.database.endTransaction();
                }
             } finally {
-               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.h(_stmt);
+               MetadataDaoImpl.this.__preparedStmtOfDeleteByUserId.release(_stmt);
             }
 
             return result;
@@ -714,39 +714,39 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public G_2 observeMetadata(long contentId, int type, int limit, int offset) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE  type = ? AND contentId = ? LIMIT ? OFFSET ?", 4);
-      _statement.Z0(1, type);
-      _statement.Z0(2, contentId);
-      _statement.Z0(3, limit);
-      _statement.Z0(4, offset);
-      return this.database.m().e(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
+   public LiveData observeMetadata(long contentId, int type, int limit, int offset) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE  type = ? AND contentId = ? LIMIT ? OFFSET ?", 4);
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, contentId);
+      _statement.bindLong(3, limit);
+      _statement.bindLong(4, offset);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             ArrayList list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -856,44 +856,44 @@ public final class MetadataDaoImpl implements MetadataDao {
          // The observed query is reused on every run, so it is released only when this callable is collected.
          @Override
          protected void finalize() {
-            _statement.q();
+            _statement.release();
          }
       });
    }
 
    @Override
-   public Object getMetadata(long serverId, long contentId, e_2 $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
-      _statement.Z0(1, serverId);
-      _statement.Z0(2, contentId);
-      CancellationSignal cancellationSignal = b_2.a();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<Metadata>() {
+   public Object getMetadata(long serverId, long contentId, Continuation $completion) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE serverId = ? AND contentId = ?", 2);
+      _statement.bindLong(1, serverId);
+      _statement.bindLong(2, contentId);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                if (_cursor.moveToFirst()) {
                   Long _tmpUserId;
                   String _tmpContentTitle;
@@ -987,28 +987,28 @@ public final class MetadataDaoImpl implements MetadataDao {
                return metadata;
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
          }
       }, $completion);
    }
 
    @Override
-   public Object insertMetadata(final Metadata metadata, e_2 $completion) {
-      return androidx.room.a_2.c(this.database, true, new Callable<O_2>() {
+   public Object insertMetadata(final Metadata metadata, Continuation $completion) {
+      return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
-         public O_2 call() {
+         public Unit call() {
             // e() comes before the try and E() runs only if k() returns normally. i() in finally
             // runs on both paths.
-            MetadataDaoImpl.this.database.e();
+            MetadataDaoImpl.this.database.beginTransaction();
 
-            O_2 result;
+            Unit result;
             try {
-               MetadataDaoImpl.this.__insertionAdapterOfMetadata.k(metadata);
-               MetadataDaoImpl.this.database.E();
-               result = O_2.a;
+               MetadataDaoImpl.this.__insertionAdapterOfMetadata.insert(metadata);
+               MetadataDaoImpl.this.database.setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               MetadataDaoImpl.this.database.i();
+               MetadataDaoImpl.this.database.endTransaction();
             }
 
             return result;
@@ -1017,38 +1017,38 @@ public final class MetadataDaoImpl implements MetadataDao {
    }
 
    @Override
-   public G_2 observeMetadataCount(long userId, int type, long contentId) {
-      u_2 _statement = u_2.h("SELECT * FROM metadata WHERE userId = ? AND type = ? AND contentId = ?", 3);
-      _statement.Z0(1, userId);
-      _statement.Z0(2, type);
-      _statement.Z0(3, contentId);
-      return this.database.m().e(new String[]{"metadata"}, false, new Callable<Metadata>() {
+   public LiveData observeMetadataCount(long userId, int type, long contentId) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM metadata WHERE userId = ? AND type = ? AND contentId = ?", 3);
+      _statement.bindLong(1, userId);
+      _statement.bindLong(2, type);
+      _statement.bindLong(3, contentId);
+      return this.database.getInvalidationTracker().createLiveData(new String[]{"metadata"}, false, new Callable<Metadata>() {
          @Override
          public Metadata call() {
             Metadata _result = null;
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                if (_cursor.moveToFirst()) {
                   Long _tmpUserId;
                   String _tmpContentTitle;
@@ -1148,53 +1148,53 @@ public final class MetadataDaoImpl implements MetadataDao {
          // The observed query is reused on every run, so it is released only when this callable is collected.
          @Override
          protected void finalize() {
-            _statement.q();
+            _statement.release();
          }
       });
    }
 
    @Override
-   public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, e_2 $completion) {
-      u_2 _statement = u_2.h("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
+   public Object updateMetadataScore(long contentId, long userId, int type, int limit, int offset, Continuation $completion) {
+      RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM (SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId = ? UNION ALL SELECT * FROM metadata WHERE type = ? AND contentId = ? AND userId != ?) LIMIT ? OFFSET ?", 8);
       // type and contentId are bound twice because each branch has its own placeholders. The 8
       // passed with the SQL must equal the number of ? marks, as the count does in every query
       // here.
-      _statement.Z0(1, type);
-      _statement.Z0(2, contentId);
-      _statement.Z0(3, userId);
-      _statement.Z0(4, type);
-      _statement.Z0(5, contentId);
-      _statement.Z0(6, userId);
-      _statement.Z0(7, limit);
-      _statement.Z0(8, offset);
-      CancellationSignal cancellationSignal = b_2.a();
-      return androidx.room.a_2.b(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
+      _statement.bindLong(1, type);
+      _statement.bindLong(2, contentId);
+      _statement.bindLong(3, userId);
+      _statement.bindLong(4, type);
+      _statement.bindLong(5, contentId);
+      _statement.bindLong(6, userId);
+      _statement.bindLong(7, limit);
+      _statement.bindLong(8, offset);
+      CancellationSignal cancellationSignal = DBUtil.createCancellationSignal();
+      return androidx.room.CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<? extends Metadata>>() {
          @Override
          public List call() {
-            Cursor _cursor = b_2.c(MetadataDaoImpl.this.database, _statement, false, null);
+            Cursor _cursor = DBUtil.query(MetadataDaoImpl.this.database, _statement, false, null);
 
             List list;
             try {
-               int _cursorIndexOfClientId = a_2.e(_cursor, "clientId");
-               int _cursorIndexOfContentId = a_2.e(_cursor, "contentId");
-               int _cursorIndexOfUserId = a_2.e(_cursor, "userId");
-               int _cursorIndexOfOwner = a_2.e(_cursor, "owner");
-               int _cursorIndexOfContentTitle = a_2.e(_cursor, "contentTitle");
-               int _cursorIndexOfContentPic = a_2.e(_cursor, "contentPic");
-               int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-               int _cursorIndexOfDesc = a_2.e(_cursor, "desc");
-               int _cursorIndexOfType = a_2.e(_cursor, "type");
-               int _cursorIndexOfPriority = a_2.e(_cursor, "priority");
-               int _cursorIndexOfUser = a_2.e(_cursor, "user");
-               int _cursorIndexOfState = a_2.e(_cursor, "state");
-               int _cursorIndexOfAttachments = a_2.e(_cursor, "attachments");
-               int _cursorIndexOfCreatedAt = a_2.e(_cursor, "createdAt");
-               int _cursorIndexOfServerId = a_2.e(_cursor, "serverId");
-               int _cursorIndexOfRate = a_2.e(_cursor, "rate");
-               int _cursorIndexOfRateCount = a_2.e(_cursor, "rateCount");
-               int _cursorIndexOfMyRate = a_2.e(_cursor, "myRate");
-               int _cursorIndexOfLikeCount = a_2.e(_cursor, "likeCount");
-               int _cursorIndexOfILiked = a_2.e(_cursor, "iLiked");
+               int _cursorIndexOfClientId = CursorUtil.getColumnIndexOrThrow(_cursor, "clientId");
+               int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+               int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+               int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "owner");
+               int _cursorIndexOfContentTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "contentTitle");
+               int _cursorIndexOfContentPic = CursorUtil.getColumnIndexOrThrow(_cursor, "contentPic");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
+               int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+               int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+               int _cursorIndexOfUser = CursorUtil.getColumnIndexOrThrow(_cursor, "user");
+               int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+               int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(_cursor, "attachments");
+               int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+               int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
+               int _cursorIndexOfRate = CursorUtil.getColumnIndexOrThrow(_cursor, "rate");
+               int _cursorIndexOfRateCount = CursorUtil.getColumnIndexOrThrow(_cursor, "rateCount");
+               int _cursorIndexOfMyRate = CursorUtil.getColumnIndexOrThrow(_cursor, "myRate");
+               int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+               int _cursorIndexOfILiked = CursorUtil.getColumnIndexOrThrow(_cursor, "iLiked");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -1296,7 +1296,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                }
             } finally {
                _cursor.close();
-               _statement.q();
+               _statement.release();
             }
 
             return list;

@@ -17,38 +17,38 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l4.u_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * DAO over the Page, PageElement, PageItem and PageSeen tables. All writes are INSERT OR REPLACE
  * or DELETE. JSON-typed fields go through EntityJsonMapper both when written and when read.
  */
 public final class PageDaoImpl implements PageDao {
-    private final l4.r __db;
-    private final l4.j_2 __insertionAdapterOfPage;
-    private final l4.j_2 __insertionAdapterOfPageElement;
-    private final l4.j_2 __insertionAdapterOfPageItem;
-    private final l4.j_2 __insertionAdapterOfPageSeen;
-    private final l4.z_2 __preparedStmtOfDeleteAllPages;
-    private final l4.z_2 __preparedStmtOfDeletePage;
-    private final l4.z_2 __preparedStmtOfDeleteElementsByPage;
-    private final l4.z_2 __preparedStmtOfDeleteAllElements;
-    private final l4.z_2 __preparedStmtOfDeleteElement;
-    private final l4.z_2 __preparedStmtOfDeleteItemsByPage;
-    private final l4.z_2 __preparedStmtOfDeleteItemsByElement;
-    private final l4.z_2 __preparedStmtOfDeleteAllItems;
-    private final l4.z_2 __preparedStmtOfDeleteItem;
-    private final l4.z_2 __preparedStmtOfDeleteItemsById;
+    private final androidx.room.RoomDatabase __db;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPage;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageElement;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageItem;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPageSeen;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllPages;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeletePage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteElementsByPage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllElements;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteElement;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsByPage;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsByElement;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteAllItems;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItem;
+    private final androidx.room.SharedSQLiteStatement __preparedStmtOfDeleteItemsById;
 
     /**
      * Builds one insertion adapter per table and one statement per delete. Every SQL string and
      * its placeholder count is fixed here.
      */
-    public PageDaoImpl(l4.r database) {
+    public PageDaoImpl(androidx.room.RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfPage = new l4.j_2(database) {
+        this.__insertionAdapterOfPage = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // With INSERT OR REPLACE, SQLite deletes any row that clashes on a key or unique
                 // constraint and writes the new one whole. Stored columns are never merged with
                 // the incoming values.
@@ -56,306 +56,306 @@ public final class PageDaoImpl implements PageDao {
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (Page) object);
             }
 
             // Positions 1 to 9 follow the column list in the INSERT string: id, type, userId and
             // lang, then the five JSON columns. Moving a column means renumbering every position
             // after it.
-            protected void bind(r4.k_2 statement, Page entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getType());
-                statement.Z0(3, entity.getUserId());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Page entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getType());
+                statement.bindLong(3, entity.getUserId());
                 // lang has no null branch, unlike the five JSON columns, and the reader also takes
                 // it without an isNull check.
-                statement.t(4, entity.getLang());
+                statement.bindString(4, entity.getLang());
                 // Each JSON column stores whatever the mapper returns. A null result leaves the
                 // column NULL, and on read that NULL is passed straight back into the matching
                 // fromJson method, so those methods are called with null.
                 EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
                 String jsonPageConfig = mapper.toJsonPageConfig(entity.getPageConfig());
                 if (jsonPageConfig == null) {
-                    statement.q1(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, jsonPageConfig);
+                    statement.bindString(5, jsonPageConfig);
                 }
                 String jsonPageHeader = mapper.toJsonPageHeader(entity.getHeader());
                 if (jsonPageHeader == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, jsonPageHeader);
+                    statement.bindString(6, jsonPageHeader);
                 }
                 String jsonPageFooter = mapper.toJsonPageFooter(entity.getFooter());
                 if (jsonPageFooter == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, jsonPageFooter);
+                    statement.bindString(7, jsonPageFooter);
                 }
                 String jsonFab = mapper.toJsonFab(entity.getFab());
                 if (jsonFab == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, jsonFab);
+                    statement.bindString(8, jsonFab);
                 }
                 String jsonPageStory = mapper.toJsonPageStory(entity.getStory());
                 if (jsonPageStory == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, jsonPageStory);
+                    statement.bindString(9, jsonPageStory);
                 }
             }
         };
-        this.__insertionAdapterOfPageElement = new l4.j_2(database) {
+        this.__insertionAdapterOfPageElement = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // 22 columns and 22 placeholders. A new column must be added to this list, to the
                 // placeholders, to bind, and to every PageElement constructor call in the readers.
                 return "INSERT OR REPLACE INTO `PageElement` (`id`,`elementId`,`pageId`,`pageType`,`classId`,`type`,`title`,`desc`,`icon`,`action`,`priority`,`totalCount`,`configId`,`viewType`,`eAllPic`,`publishState`,`readOnly`,`lang`,`showType`,`eBgPic`,`eBgColor`,`itemCount`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageElement) object);
             }
 
             // Positions follow the column list above. For example, title is 7, lang is 18 and
             // itemCount is 22.
-            protected void bind(r4.k_2 statement, PageElement entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getElementId());
-                statement.Z0(3, entity.getPageId());
-                statement.Z0(4, entity.getPageType());
-                statement.Z0(5, entity.getClassId());
-                statement.Z0(6, entity.getType());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageElement entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getElementId());
+                statement.bindLong(3, entity.getPageId());
+                statement.bindLong(4, entity.getPageType());
+                statement.bindLong(5, entity.getClassId());
+                statement.bindLong(6, entity.getType());
                 // Text columns that may be null get a separate branch. Numeric columns are always
                 // written, so this adapter never leaves a numeric column NULL.
                 if (entity.getTitle() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getTitle());
+                    statement.bindString(7, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getDesc());
+                    statement.bindString(8, entity.getDesc());
                 }
                 if (entity.getIcon() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getIcon());
+                    statement.bindString(9, entity.getIcon());
                 }
                 if (entity.getAction() == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, entity.getAction());
+                    statement.bindString(10, entity.getAction());
                 }
-                statement.Z0(11, entity.getPriority());
-                statement.Z0(12, entity.getTotalCount());
-                statement.Z0(13, entity.getConfigId());
-                statement.Z0(14, entity.getViewType());
+                statement.bindLong(11, entity.getPriority());
+                statement.bindLong(12, entity.getTotalCount());
+                statement.bindLong(13, entity.getConfigId());
+                statement.bindLong(14, entity.getViewType());
                 if (entity.getEAllPic() == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, entity.getEAllPic());
+                    statement.bindString(15, entity.getEAllPic());
                 }
-                statement.Z0(16, entity.getPublishState());
-                statement.Z0(17, entity.getReadOnly());
+                statement.bindLong(16, entity.getPublishState());
+                statement.bindLong(17, entity.getReadOnly());
                 // lang has no null branch here, and the readers take it with getString without an
                 // isNull check. The code treats lang as always present.
-                statement.t(18, entity.getLang());
-                statement.Z0(19, entity.getShowType());
+                statement.bindString(18, entity.getLang());
+                statement.bindLong(19, entity.getShowType());
                 if (entity.getEBgPic() == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.t(20, entity.getEBgPic());
+                    statement.bindString(20, entity.getEBgPic());
                 }
                 if (entity.getEBgColor() == null) {
-                    statement.q1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.t(21, entity.getEBgColor());
+                    statement.bindString(21, entity.getEBgColor());
                 }
-                statement.Z0(22, entity.getItemCount());
+                statement.bindLong(22, entity.getItemCount());
             }
         };
-        this.__insertionAdapterOfPageItem = new l4.j_2(database) {
+        this.__insertionAdapterOfPageItem = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // 25 columns and 25 placeholders. A new column must be added to this list, to the
                 // placeholders, to bind, and to every PageItem constructor call in the readers.
                 return "INSERT OR REPLACE INTO `PageItem` (`id`,`pageId`,`pageType`,`elementId`,`lang`,`title`,`desc`,`desc2`,`pic`,`stream`,`action`,`fileType`,`itemType`,`dyType`,`pricing`,`rate`,`showBadge`,`progress`,`priority`,`source`,`attachments`,`bookmarkConfs`,`relId`,`visibleStatus`,`clickAudio`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageItem) object);
             }
 
             // Positions follow the column list above. lang is 5, the JSON stream is 10 and
             // clickAudio is 25.
-            protected void bind(r4.k_2 statement, PageItem entity) {
-                statement.Z0(1, entity.getId());
-                statement.Z0(2, entity.getPageId());
-                statement.Z0(3, entity.getPageType());
-                statement.Z0(4, entity.getElementId());
-                statement.t(5, entity.getLang());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageItem entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getPageId());
+                statement.bindLong(3, entity.getPageType());
+                statement.bindLong(4, entity.getElementId());
+                statement.bindString(5, entity.getLang());
                 if (entity.getTitle() == null) {
-                    statement.q1(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, entity.getTitle());
+                    statement.bindString(6, entity.getTitle());
                 }
                 if (entity.getDesc() == null) {
-                    statement.q1(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.t(7, entity.getDesc());
+                    statement.bindString(7, entity.getDesc());
                 }
                 if (entity.getDesc2() == null) {
-                    statement.q1(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, entity.getDesc2());
+                    statement.bindString(8, entity.getDesc2());
                 }
                 if (entity.getPic() == null) {
-                    statement.q1(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, entity.getPic());
+                    statement.bindString(9, entity.getPic());
                 }
                 // One mapper instance serves the stream, pricing, source, attachments and
                 // bookmarkConfs columns.
                 EntityJsonMapper mapper = EntityJsonMapper.INSTANCE;
                 String jsonStream = mapper.toJsonStream(entity.getStream());
                 if (jsonStream == null) {
-                    statement.q1(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, jsonStream);
+                    statement.bindString(10, jsonStream);
                 }
                 if (entity.getAction() == null) {
-                    statement.q1(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.t(11, entity.getAction());
+                    statement.bindString(11, entity.getAction());
                 }
-                statement.Z0(12, entity.getFileType());
-                statement.Z0(13, entity.getItemType());
-                statement.Z0(14, entity.getDyType());
+                statement.bindLong(12, entity.getFileType());
+                statement.bindLong(13, entity.getItemType());
+                statement.bindLong(14, entity.getDyType());
                 String jsonPricing = mapper.toJsonPricing(entity.getPricing());
                 if (jsonPricing == null) {
-                    statement.q1(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.t(15, jsonPricing);
+                    statement.bindString(15, jsonPricing);
                 }
                 // rate is the only floating-point column and is read back with getFloat.
-                statement.L(16, entity.getRate());
-                statement.Z0(17, entity.getShowBadge());
-                statement.Z0(18, entity.getProgress());
-                statement.Z0(19, entity.getPriority());
+                statement.bindDouble(16, entity.getRate());
+                statement.bindLong(17, entity.getShowBadge());
+                statement.bindLong(18, entity.getProgress());
+                statement.bindLong(19, entity.getPriority());
                 String jsonSource = mapper.toJsonSource(entity.getSource());
                 if (jsonSource == null) {
-                    statement.q1(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.t(20, jsonSource);
+                    statement.bindString(20, jsonSource);
                 }
                 // This value is read back through fromJsonAttachment in the item queries.
                 String jsonAttachmentList = mapper.toJsonAttachmentList(entity.getAttachments());
                 if (jsonAttachmentList == null) {
-                    statement.q1(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.t(21, jsonAttachmentList);
+                    statement.bindString(21, jsonAttachmentList);
                 }
                 String jsonBookmarkConfList = mapper.toJsonBookmarkConfList(entity.getBookmarkConfs());
                 if (jsonBookmarkConfList == null) {
-                    statement.q1(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.t(22, jsonBookmarkConfList);
+                    statement.bindString(22, jsonBookmarkConfList);
                 }
-                statement.Z0(23, entity.getRelId());
-                statement.Z0(24, entity.getVisibleStatus());
+                statement.bindLong(23, entity.getRelId());
+                statement.bindLong(24, entity.getVisibleStatus());
                 if (entity.getClickAudio() == null) {
-                    statement.q1(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.t(25, entity.getClickAudio());
+                    statement.bindString(25, entity.getClickAudio());
                 }
             }
         };
-        this.__insertionAdapterOfPageSeen = new l4.j_2(database) {
+        this.__insertionAdapterOfPageSeen = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT OR REPLACE INTO `PageSeen` (`pageId`,`pageType`,`pageTitle`,`time`,`isPublished`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(r4.k_2 statement, Object object) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
                 bind(statement, (PageSeen) object);
             }
 
             // All five columns are bound with no null branch, and the reader takes pageTitle
             // without an isNull check.
-            protected void bind(r4.k_2 statement, PageSeen entity) {
-                statement.Z0(1, entity.getPageId());
-                statement.Z0(2, entity.getPageType());
-                statement.t(3, entity.getPageTitle());
-                statement.Z0(4, entity.getTime());
-                statement.Z0(5, entity.isPublished());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, PageSeen entity) {
+                statement.bindLong(1, entity.getPageId());
+                statement.bindLong(2, entity.getPageType());
+                statement.bindString(3, entity.getPageTitle());
+                statement.bindLong(4, entity.getTime());
+                statement.bindLong(5, entity.isPublished());
             }
         };
-        this.__preparedStmtOfDeleteAllPages = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllPages = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM page";
             }
         };
-        this.__preparedStmtOfDeletePage = new l4.z_2(database) {
+        this.__preparedStmtOfDeletePage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Placeholder order is type, id, userId, lang. The caller binds in this order.
                 return "DELETE FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteElementsByPage = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteElementsByPage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageElement WHERE pageType = ? AND pageId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteAllElements = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllElements = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageElement";
             }
         };
-        this.__preparedStmtOfDeleteElement = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteElement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // SQLite table names are case-insensitive, so pageelement and `PageElement` name
                 // the same table.
                 return "DELETE FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsByPage = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsByPage = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsByElement = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsByElement = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteAllItems = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteAllItems = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem";
             }
         };
-        this.__preparedStmtOfDeleteItem = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItem = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM PageItem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?";
             }
         };
-        this.__preparedStmtOfDeleteItemsById = new l4.z_2(database) {
+        this.__preparedStmtOfDeleteItemsById = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // No pageId or elementId here. An id shared by items of different pages of the
                 // same type removes all of them.
                 return "DELETE FROM PageItem WHERE pageType = ? AND id = ? AND lang = ?";
@@ -376,17 +376,17 @@ public final class PageDaoImpl implements PageDao {
      * that clashes on a key is replaced.
      */
     @Override
-    public Object insertPage(final Page page, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPage(final Page page, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                PageDaoImpl.this.__db.e();
+            public kotlin.Unit call() {
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPage.k(page);
-                    PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    PageDaoImpl.this.__insertionAdapterOfPage.insert(page);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -397,68 +397,68 @@ public final class PageDaoImpl implements PageDao {
      * clashing on a key replaces the stored one.
      */
     @Override
-    public Object insertPages(final List<PageItem> list, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPages(final List<PageItem> list, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                PageDaoImpl.this.__db.e();
+            public kotlin.Unit call() {
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageItem.j(list);
-                    PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.insert(list);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertItem(final PageItem pageItem, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertItem(final PageItem pageItem, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                PageDaoImpl.this.__db.e();
+            public kotlin.Unit call() {
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageItem.k(pageItem);
-                    PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    PageDaoImpl.this.__insertionAdapterOfPageItem.insert(pageItem);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertElement(final PageElement pageElement, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertElement(final PageElement pageElement, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                PageDaoImpl.this.__db.e();
+            public kotlin.Unit call() {
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageElement.k(pageElement);
-                    PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    PageDaoImpl.this.__insertionAdapterOfPageElement.insert(pageElement);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertPageSeen(final PageSeen pageSeen, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object insertPageSeen(final PageSeen pageSeen, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                PageDaoImpl.this.__db.e();
+            public kotlin.Unit call() {
+                PageDaoImpl.this.__db.beginTransaction();
                 try {
-                    PageDaoImpl.this.__insertionAdapterOfPageSeen.k(pageSeen);
-                    PageDaoImpl.this.__db.E();
-                    return Pf.O_2.a;
+                    PageDaoImpl.this.__insertionAdapterOfPageSeen.insert(pageSeen);
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
                 } finally {
-                    PageDaoImpl.this.__db.i();
+                    PageDaoImpl.this.__db.endTransaction();
                 }
             }
         }, continuation);
@@ -469,27 +469,27 @@ public final class PageDaoImpl implements PageDao {
      * their own table and must be removed separately.
      */
     @Override
-    public Object deletePages(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePages(final int pageType, final long pageId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
+            public kotlin.Unit call() {
                 // Arguments are bound before the try. The outer finally runs whether or not the
                 // delete throws, so acquire always goes back to the statement it came from.
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.t(3, lang);
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteElementsByPage.release(acquire);
                 }
             }
         }, continuation);
@@ -500,26 +500,26 @@ public final class PageDaoImpl implements PageDao {
      * are left in PageItem.
      */
     @Override
-    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.t(4, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteElement.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteElement.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteElement.release(acquire);
                 }
             }
         }, continuation);
@@ -530,25 +530,25 @@ public final class PageDaoImpl implements PageDao {
      * page or element of that type are all removed.
      */
     @Override
-    public Object deleteItems(final int pageType, final long id, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deleteItems(final int pageType, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, id);
-                acquire.t(3, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsById.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, id);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsById.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsById.release(acquire);
                 }
             }
         }, continuation);
@@ -559,27 +559,27 @@ public final class PageDaoImpl implements PageDao {
      * updated, and a missing row is not an error.
      */
     @Override
-    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.Z0(4, id);
-                acquire.t(5, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItem.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindLong(4, id);
+                acquire.bindString(5, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItem.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItem.release(acquire);
                 }
             }
         }, continuation);
@@ -590,26 +590,26 @@ public final class PageDaoImpl implements PageDao {
      * not touched.
      */
     @Override
-    public Object deletePageSeen(final int pageType, final long pageId, final long elementId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object deletePageSeen(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.Z0(3, elementId);
-                acquire.t(4, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindLong(3, elementId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByElement.release(acquire);
                 }
             }
         }, continuation);
@@ -622,39 +622,39 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public LiveData<List<PageElement>> observePages(int pageType, long pageId, String lang, int limit, int offset) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
-        acquire.Z0(4, limit);
-        acquire.Z0(5, offset);
-        return this.__db.m().e(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
+        acquire.bindLong(4, limit);
+        acquire.bindLong(5, offset);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"pageelement"}, false, new Callable<List<PageElement>>() {
             @Override
             public List<PageElement> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     // Sized from the cursor's row count, so the list is allocated once for the
                     // window.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -675,7 +675,7 @@ public final class PageDaoImpl implements PageDao {
             // here.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -685,41 +685,41 @@ public final class PageDaoImpl implements PageDao {
      * window, not a count.
      */
     @Override
-    public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
-        acquire.Z0(4, limit);
-        acquire.Z0(5, offset);
+    public Object fetchPagesCount(int pageType, long pageId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ? ORDER BY classId, priority LIMIT ? OFFSET ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
+        acquire.bindLong(4, limit);
+        acquire.bindLong(5, offset);
         // false means the query runs outside a transaction. Only the write methods pass true.
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageElement>>() {
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageElement>>() {
             @Override
             public List<PageElement> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount)));
@@ -729,7 +729,7 @@ public final class PageDaoImpl implements PageDao {
                     cursor.close();
                     // acquire serves a single run here, so it is released right after the cursor
                     // closes.
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -740,22 +740,22 @@ public final class PageDaoImpl implements PageDao {
      * offset.
      */
     @Override
-    public Object loadPages(int pageType, long pageId, String lang, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.t(3, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<Integer>() {
+    public Object loadPages(int pageType, long pageId, String lang, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM pageelement WHERE pageType = ? AND pageId = ? AND lang = ?", 3);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindString(3, lang);
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
                     // COUNT(*) always yields exactly one row. The 0 fallback only covers a cursor
                     // that has no row at all.
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : 0;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -766,40 +766,40 @@ public final class PageDaoImpl implements PageDao {
      * the cursor yields first.
      */
     @Override
-    public Object getElement(int pageType, long pageId, long elementId, String lang, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageElement>() {
+    public Object getElement(int pageType, long pageId, long elementId, String lang, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageelement WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ?", 4);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageElement>() {
             @Override
             public PageElement call() {
                 PageElement pageElement;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfClassId = p4.a_2.e(cursor, "classId");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfIcon = p4.a_2.e(cursor, "icon");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfTotalCount = p4.a_2.e(cursor, "totalCount");
-                    int indexOfConfigId = p4.a_2.e(cursor, "configId");
-                    int indexOfViewType = p4.a_2.e(cursor, "viewType");
-                    int indexOfEAllPic = p4.a_2.e(cursor, "eAllPic");
-                    int indexOfPublishState = p4.a_2.e(cursor, "publishState");
-                    int indexOfReadOnly = p4.a_2.e(cursor, "readOnly");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfShowType = p4.a_2.e(cursor, "showType");
-                    int indexOfEBgPic = p4.a_2.e(cursor, "eBgPic");
-                    int indexOfEBgColor = p4.a_2.e(cursor, "eBgColor");
-                    int indexOfItemCount = p4.a_2.e(cursor, "itemCount");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "classId");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfIcon = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "icon");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfTotalCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
+                    int indexOfConfigId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "configId");
+                    int indexOfViewType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "viewType");
+                    int indexOfEAllPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eAllPic");
+                    int indexOfPublishState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "publishState");
+                    int indexOfReadOnly = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "readOnly");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfShowType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showType");
+                    int indexOfEBgPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgPic");
+                    int indexOfEBgColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "eBgColor");
+                    int indexOfItemCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemCount");
                     if (cursor.moveToFirst()) {
                         pageElement = new PageElement(cursor.getLong(indexOfId), cursor.getLong(indexOfElementId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfClassId), cursor.getInt(indexOfType), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfIcon) ? null : cursor.getString(indexOfIcon), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfPriority), cursor.getInt(indexOfTotalCount), cursor.getLong(indexOfConfigId), cursor.getInt(indexOfViewType), cursor.isNull(indexOfEAllPic) ? null : cursor.getString(indexOfEAllPic), cursor.getInt(indexOfPublishState), cursor.getInt(indexOfReadOnly), cursor.getString(indexOfLang), cursor.getInt(indexOfShowType), cursor.isNull(indexOfEBgPic) ? null : cursor.getString(indexOfEBgPic), cursor.isNull(indexOfEBgColor) ? null : cursor.getString(indexOfEBgColor), cursor.getInt(indexOfItemCount));
                     } else {
@@ -808,7 +808,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageElement;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -820,44 +820,44 @@ public final class PageDaoImpl implements PageDao {
      * that is is not defined.
      */
     @Override
-    public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.Z0(4, id);
-        acquire.t(5, lang);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageItem>() {
+    public Object updateElement(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND id = ? AND lang = ?", 5);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindLong(4, id);
+        acquire.bindString(5, lang);
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageItem>() {
             @Override
             public PageItem call() {
                 PageItem pageItem;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     if (cursor.moveToFirst()) {
                         // Each JSON column is handed to its fromJson method as null when the
                         // column is NULL. Attachments are written with toJsonAttachmentList and
@@ -870,7 +870,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageItem;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -883,26 +883,26 @@ public final class PageDaoImpl implements PageDao {
      * reorder the binds.
      */
     @Override
-    public Object updatePageProgress(final long userId, final String lang, final int type, final long id, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object updatePageProgress(final long userId, final String lang, final int type, final long id, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.b();
-                acquire.Z0(1, type);
-                acquire.Z0(2, id);
-                acquire.Z0(3, userId);
-                acquire.t(4, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeletePage.acquire();
+                acquire.bindLong(1, type);
+                acquire.bindLong(2, id);
+                acquire.bindLong(3, userId);
+                acquire.bindString(4, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeletePage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeletePage.release(acquire);
                 }
             }
         }, continuation);
@@ -912,26 +912,26 @@ public final class PageDaoImpl implements PageDao {
     public LiveData<Page> observePageByUser(long userId, String lang, int type, long id) {
         // The binding order is type, id, userId, lang, matching the WHERE clause. It is the same
         // order the page DELETE uses, so the two stay aligned if either statement changes.
-        final u_2 acquire = u_2.h("SELECT * FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?", 4);
-        acquire.Z0(1, type);
-        acquire.Z0(2, id);
-        acquire.Z0(3, userId);
-        acquire.t(4, lang);
-        return this.__db.m().e(new String[]{"page"}, false, new Callable<Page>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM page WHERE type = ? AND id = ? AND userId = ? AND lang = ?", 4);
+        acquire.bindLong(1, type);
+        acquire.bindLong(2, id);
+        acquire.bindLong(3, userId);
+        acquire.bindString(4, lang);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"page"}, false, new Callable<Page>() {
             @Override
             public Page call() {
                 Page page;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfType = p4.a_2.e(cursor, "type");
-                    int indexOfUserId = p4.a_2.e(cursor, "userId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfPageConfig = p4.a_2.e(cursor, "pageConfig");
-                    int indexOfHeader = p4.a_2.e(cursor, "header");
-                    int indexOfFooter = p4.a_2.e(cursor, "footer");
-                    int indexOfFab = p4.a_2.e(cursor, "fab");
-                    int indexOfStory = p4.a_2.e(cursor, "story");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int indexOfUserId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfPageConfig = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageConfig");
+                    int indexOfHeader = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "header");
+                    int indexOfFooter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "footer");
+                    int indexOfFab = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fab");
+                    int indexOfStory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "story");
                     if (cursor.moveToFirst()) {
                         // Argument order must match the Page constructor: id, type, userId and
                         // lang, then the five JSON fields.
@@ -949,7 +949,7 @@ public final class PageDaoImpl implements PageDao {
             // callable is finalized.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -959,25 +959,25 @@ public final class PageDaoImpl implements PageDao {
      * nothing.
      */
     @Override
-    public Object loadPageItems(final int pageType, final long pageId, final String lang, Uf.e_2 continuation) {
-        return CoroutinesRoom.execute(this.__db, true, new Callable<Pf.O_2>() {
+    public Object loadPageItems(final int pageType, final long pageId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
-            public Pf.O_2 call() {
-                r4.k_2 acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.b();
-                acquire.Z0(1, pageType);
-                acquire.Z0(2, pageId);
-                acquire.t(3, lang);
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement acquire = PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.acquire();
+                acquire.bindLong(1, pageType);
+                acquire.bindLong(2, pageId);
+                acquire.bindString(3, lang);
                 try {
-                    PageDaoImpl.this.__db.e();
+                    PageDaoImpl.this.__db.beginTransaction();
                     try {
-                        acquire.J();
-                        PageDaoImpl.this.__db.E();
-                        return Pf.O_2.a;
+                        acquire.executeUpdateDelete();
+                        PageDaoImpl.this.__db.setTransactionSuccessful();
+                        return kotlin.Unit.INSTANCE;
                     } finally {
-                        PageDaoImpl.this.__db.i();
+                        PageDaoImpl.this.__db.endTransaction();
                     }
                 } finally {
-                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.h(acquire);
+                    PageDaoImpl.this.__preparedStmtOfDeleteItemsByPage.release(acquire);
                 }
             }
         }, continuation);
@@ -989,43 +989,43 @@ public final class PageDaoImpl implements PageDao {
      */
     @Override
     public LiveData<List<PageItem>> observeElements(int pageType, long pageId, long elementId, String lang, int limit, int offset) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
-        acquire.Z0(5, limit);
-        acquire.Z0(6, offset);
-        return this.__db.m().e(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
+        acquire.bindLong(5, limit);
+        acquire.bindLong(6, offset);
+        return this.__db.getInvalidationTracker().createLiveData(new String[]{"pageitem"}, false, new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         // Same constructor order as the single-item reader. The JSON columns pass
@@ -1042,7 +1042,7 @@ public final class PageDaoImpl implements PageDao {
             // callable is finalized.
             @Override
             protected void finalize() {
-                acquire.q();
+                acquire.release();
             }
         });
     }
@@ -1053,20 +1053,20 @@ public final class PageDaoImpl implements PageDao {
      * match.
      */
     @Override
-    public Object getPageSeen(int pageType, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM PageSeen WHERE pageType = ?", 1);
-        acquire.Z0(1, pageType);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<PageSeen>() {
+    public Object getPageSeen(int pageType, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM PageSeen WHERE pageType = ?", 1);
+        acquire.bindLong(1, pageType);
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<PageSeen>() {
             @Override
             public PageSeen call() {
                 PageSeen pageSeen;
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfPageTitle = p4.a_2.e(cursor, "pageTitle");
-                    int indexOfTime = p4.a_2.e(cursor, "time");
-                    int indexOfIsPublished = p4.a_2.e(cursor, "isPublished");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfPageTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageTitle");
+                    int indexOfTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "time");
+                    int indexOfIsPublished = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isPublished");
                     if (cursor.moveToFirst()) {
                         // pageTitle is read without an isNull check, matching the writer, which
                         // binds it without a null branch.
@@ -1077,7 +1077,7 @@ public final class PageDaoImpl implements PageDao {
                     return pageSeen;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -1088,44 +1088,44 @@ public final class PageDaoImpl implements PageDao {
      * of items.
      */
     @Override
-    public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, Uf.e_2 continuation) {
-        final u_2 acquire = u_2.h("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
-        acquire.Z0(1, pageType);
-        acquire.Z0(2, pageId);
-        acquire.Z0(3, elementId);
-        acquire.t(4, lang);
-        acquire.Z0(5, limit);
-        acquire.Z0(6, offset);
-        return CoroutinesRoom.execute(this.__db, false, p4.b_2.a(), new Callable<List<PageItem>>() {
+    public Object updatePageSeenCount(int pageType, long pageId, long elementId, String lang, int limit, int offset, kotlin.coroutines.Continuation continuation) {
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM pageitem WHERE pageType = ? AND pageId = ? AND elementId = ? AND lang = ? ORDER BY priority LIMIT ? OFFSET ?", 6);
+        acquire.bindLong(1, pageType);
+        acquire.bindLong(2, pageId);
+        acquire.bindLong(3, elementId);
+        acquire.bindString(4, lang);
+        acquire.bindLong(5, limit);
+        acquire.bindLong(6, offset);
+        return CoroutinesRoom.execute(this.__db, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<PageItem>>() {
             @Override
             public List<PageItem> call() {
-                Cursor cursor = p4.b_2.c(PageDaoImpl.this.__db, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(PageDaoImpl.this.__db, acquire, false, null);
                 try {
-                    int indexOfId = p4.a_2.e(cursor, "id");
-                    int indexOfPageId = p4.a_2.e(cursor, "pageId");
-                    int indexOfPageType = p4.a_2.e(cursor, "pageType");
-                    int indexOfElementId = p4.a_2.e(cursor, "elementId");
-                    int indexOfLang = p4.a_2.e(cursor, "lang");
-                    int indexOfTitle = p4.a_2.e(cursor, "title");
-                    int indexOfDesc = p4.a_2.e(cursor, "desc");
-                    int indexOfDesc2 = p4.a_2.e(cursor, "desc2");
-                    int indexOfPic = p4.a_2.e(cursor, "pic");
-                    int indexOfStream = p4.a_2.e(cursor, "stream");
-                    int indexOfAction = p4.a_2.e(cursor, "action");
-                    int indexOfFileType = p4.a_2.e(cursor, "fileType");
-                    int indexOfItemType = p4.a_2.e(cursor, "itemType");
-                    int indexOfDyType = p4.a_2.e(cursor, "dyType");
-                    int indexOfPricing = p4.a_2.e(cursor, "pricing");
-                    int indexOfRate = p4.a_2.e(cursor, "rate");
-                    int indexOfShowBadge = p4.a_2.e(cursor, "showBadge");
-                    int indexOfProgress = p4.a_2.e(cursor, "progress");
-                    int indexOfPriority = p4.a_2.e(cursor, "priority");
-                    int indexOfSource = p4.a_2.e(cursor, "source");
-                    int indexOfAttachments = p4.a_2.e(cursor, "attachments");
-                    int indexOfBookmarkConfs = p4.a_2.e(cursor, "bookmarkConfs");
-                    int indexOfRelId = p4.a_2.e(cursor, "relId");
-                    int indexOfVisibleStatus = p4.a_2.e(cursor, "visibleStatus");
-                    int indexOfClickAudio = p4.a_2.e(cursor, "clickAudio");
+                    int indexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int indexOfPageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageId");
+                    int indexOfPageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pageType");
+                    int indexOfElementId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "elementId");
+                    int indexOfLang = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "lang");
+                    int indexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                    int indexOfDesc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc");
+                    int indexOfDesc2 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "desc2");
+                    int indexOfPic = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pic");
+                    int indexOfStream = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "stream");
+                    int indexOfAction = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "action");
+                    int indexOfFileType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
+                    int indexOfItemType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "itemType");
+                    int indexOfDyType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "dyType");
+                    int indexOfPricing = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "pricing");
+                    int indexOfRate = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rate");
+                    int indexOfShowBadge = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "showBadge");
+                    int indexOfProgress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int indexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                    int indexOfSource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int indexOfAttachments = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+                    int indexOfBookmarkConfs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bookmarkConfs");
+                    int indexOfRelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "relId");
+                    int indexOfVisibleStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "visibleStatus");
+                    int indexOfClickAudio = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "clickAudio");
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new PageItem(cursor.getLong(indexOfId), cursor.getLong(indexOfPageId), cursor.getInt(indexOfPageType), cursor.getLong(indexOfElementId), cursor.getString(indexOfLang), cursor.isNull(indexOfTitle) ? null : cursor.getString(indexOfTitle), cursor.isNull(indexOfDesc) ? null : cursor.getString(indexOfDesc), cursor.isNull(indexOfDesc2) ? null : cursor.getString(indexOfDesc2), cursor.isNull(indexOfPic) ? null : cursor.getString(indexOfPic), EntityJsonMapper.INSTANCE.fromJsonStream(cursor.isNull(indexOfStream) ? null : cursor.getString(indexOfStream)), cursor.isNull(indexOfAction) ? null : cursor.getString(indexOfAction), cursor.getInt(indexOfFileType), cursor.getInt(indexOfItemType), cursor.getInt(indexOfDyType), EntityJsonMapper.INSTANCE.fromJsonPricing(cursor.isNull(indexOfPricing) ? null : cursor.getString(indexOfPricing)), cursor.getFloat(indexOfRate), cursor.getInt(indexOfShowBadge), cursor.getInt(indexOfProgress), cursor.getInt(indexOfPriority), EntityJsonMapper.INSTANCE.fromJsonSource(cursor.isNull(indexOfSource) ? null : cursor.getString(indexOfSource)), EntityJsonMapper.INSTANCE.fromJsonAttachment(cursor.isNull(indexOfAttachments) ? null : cursor.getString(indexOfAttachments)), EntityJsonMapper.INSTANCE.fromJsonBookmarkConfList(cursor.isNull(indexOfBookmarkConfs) ? null : cursor.getString(indexOfBookmarkConfs)), cursor.getLong(indexOfRelId), cursor.getInt(indexOfVisibleStatus), cursor.isNull(indexOfClickAudio) ? null : cursor.getString(indexOfClickAudio)));
@@ -1133,7 +1133,7 @@ public final class PageDaoImpl implements PageDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    acquire.q();
+                    acquire.release();
                 }
             }
         }, continuation);

@@ -7,10 +7,10 @@ import java.util.List;
  */
 public interface TextbookObserveDao {
 
-    Object replaceAll(List textbooks, Uf.e_2 $completion);
+    Object replaceAll(List textbooks, kotlin.coroutines.Continuation $completion);
 
     /**
      * The limit argument caps the count being observed.
      */
-    androidx.lifecycle.G_2 observeCount(int limit);
+    androidx.lifecycle.LiveData observeCount(int limit);
 }

@@ -4,9 +4,9 @@ import N2.E_2;
 import N2.Q_2;
 import N2.T_2;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.media3.ui.PlayerView;
 
 import app.crashreport.CrashReporter;
@@ -30,7 +30,7 @@ import com.norletor.mahak.model.Stream;
 import com.norletor.mahak.view.reader.video.FullScreenPlayerDialog;
 import com.norletor.mahak.view.reader.video.PlayerItemUI;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fg.M_2;
 
 import kotlin.jvm.functions.Function0;
@@ -41,10 +41,10 @@ import kotlin.jvm.functions.Function0;
  */
 public abstract class PlayerHolder extends UiViewHolder {
     private ForwardingExoPlayer player;
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
     private final View fullscreenButton;
 
-    public PlayerHolder(PlayerItemUI ui, L_2 livePlayer) {
+    public PlayerHolder(PlayerItemUI ui, MutableLiveData livePlayer) {
         super(ui);
         Intrinsics.checkNotNullParameter(ui, "ui");
         Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");
@@ -293,7 +293,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         public void i0(Q_2 exception) {
             // Null errors are ignored; any others are logged and reported.
             if (exception != null) {
-                yj.a_2.a.i(exception);
+                timber.log.Timber.e(exception);
                 CrashReporter.INSTANCE.report(exception);
             }
 
@@ -302,7 +302,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         @Override
         public void p0(Q_2 error) {
             Intrinsics.checkNotNullParameter(error, "error");
-            yj.a_2.a.i(error);
+            timber.log.Timber.e(error);
             CrashReporter.INSTANCE.report(error);
         }
     };

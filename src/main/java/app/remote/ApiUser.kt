@@ -82,7 +82,7 @@ class ApiUser : ApiBase() {
         val response = Ce.g_2(builder, client).b()
         // a 204 response has no body to decode
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             // No body was read, so this Respond holds only its defaults and no server fields.
             Respond()
         } else {
@@ -116,7 +116,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -151,7 +151,7 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
             ) as Respond<UserData?>
         } catch (e: Throwable) {
-            yj.a_2.a.j(e, "ApiUser.getUserData error:")
+            timber.log.Timber.e(e, "ApiUser.getUserData error:")
             Respond(1, e.message, null, null)
         }
     }
@@ -168,7 +168,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -218,7 +218,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -264,7 +264,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -314,7 +314,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -361,7 +361,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -430,7 +430,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -478,7 +478,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Post
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -509,7 +509,7 @@ class ApiUser : ApiBase() {
         builder.method = io.ktor.http.HttpMethod.Get
         val response = Ce.g_2(builder, client).b()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(
@@ -546,7 +546,7 @@ class ApiUser : ApiBase() {
                 Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         } catch (e: Throwable) {
-            yj.a_2.a.j(e, "ApiUser.terminateSession error:")
+            timber.log.Timber.e(e, "ApiUser.terminateSession error:")
             Respond(1, e.message, null, null)
         }
     }
@@ -602,7 +602,7 @@ class ApiUser : ApiBase() {
         // sent as a form post
         val response = Be.d_2.c(client, url, params)
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-            yj.a_2.a.f("response is ok and not has content")
+            timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
             response.o1().a(

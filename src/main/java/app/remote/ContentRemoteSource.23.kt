@@ -34,7 +34,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             // When the status is HttpStatusCode.NoContent, the body is not read and a default Respond is
             // returned.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
@@ -80,7 +80,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<Any>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
@@ -122,7 +122,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val response: Ce.c_2 = Ce.g_2(builder, client).b()
 
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                yj.a_2.a.f("response is ok and not has content")
+                timber.log.Timber.d("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.

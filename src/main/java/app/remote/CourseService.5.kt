@@ -23,7 +23,7 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
-import yj.a_2
+import timber.log.Timber
 
 class CourseService : ApiBase() {
 
@@ -45,7 +45,7 @@ class CourseService : ApiBase() {
             }
             // A 204 has no body to decode, so an empty Respond() is returned instead of parsing.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<Comment2>>()
@@ -83,7 +83,7 @@ class CourseService : ApiBase() {
                 setBody(body)
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<ExamResult>>()
@@ -128,7 +128,7 @@ class CourseService : ApiBase() {
                 url { }
             }
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 response.body<Respond<ExamChapterAnswerStartResult>>()

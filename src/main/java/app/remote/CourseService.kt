@@ -12,7 +12,7 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
-import yj.a_2
+import timber.log.Timber
 
 // Fetches course data (certificates, chapter exams and lesson lectures) from the remote server.
 class CourseService : ApiBase() {
@@ -37,7 +37,7 @@ class CourseService : ApiBase() {
             // A 204 reply has no body to decode, so an empty Respond is returned instead of
             // reading it.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -76,7 +76,7 @@ class CourseService : ApiBase() {
 
             // Same 204 handling as getCertificates, returning an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 
@@ -118,7 +118,7 @@ class CourseService : ApiBase() {
 
             // Same 204 handling as getCertificates, returning an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
 

@@ -8,7 +8,7 @@ import kotlin.reflect.typeOf
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
-import yj.a_2
+import timber.log.Timber
 
 class ReactionApi : ApiBase() {
 
@@ -34,7 +34,7 @@ class ReactionApi : ApiBase() {
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()
@@ -81,7 +81,7 @@ class ReactionApi : ApiBase() {
             val response = Ce.g_2(requestBuilder, client).b()
             // An empty answer still counts as success
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 return Respond()
             }
             val call = response.o1()

@@ -17,7 +17,7 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
-import yj.a_2
+import timber.log.Timber
 
 class ReportPostUseCase:MultipartUploader() {
 
@@ -35,7 +35,7 @@ class ReportPostUseCase:MultipartUploader() {
             // Only 200 counts as success, and its body is never read, so an empty reply cannot
             // fail parsing. Any other status is parsed as a Respond.
             if (response.status == HttpStatusCode.OK) {
-                a_2.a.f("response is ok and not has content")
+                Timber.d("response is ok and not has content")
                 Respond<Any?>()
             } else {
                 response.body<Respond<Any?>>()

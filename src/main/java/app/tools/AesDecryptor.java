@@ -1,10 +1,10 @@
 package app.tools;
 
-import Pf.Unit;
+import kotlin.Unit;
 
 import Qf.n_2;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import fg.V_2;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
 
 import extensions.h_2;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class AesDecryptor {
 
@@ -32,27 +32,27 @@ public final class AesDecryptor {
     }
 
     public final byte[] decryptWithZeroIv(byte[] key, byte[] input) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(input, "input");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         try {
             byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
-            Intrinsics.h(ivBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             return cipher.doFinal(input);
         } catch (Exception e) {
-            a_2.a.b("decrypt error", e);
+            Timber.e("decrypt error", e);
             return null;
         }
     }
 
     public final byte[] decrypt(byte[] key, byte[] iv, byte[] input) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(iv, "iv");
-        Intrinsics.i(input, "input");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(iv, "iv");
+        Intrinsics.checkNotNullParameter(input, "input");
 
         try {
             IvParameterSpec ivSpec = new IvParameterSpec(iv);
@@ -61,13 +61,13 @@ public final class AesDecryptor {
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
             return cipher.doFinal(input);
         } catch (Exception e) {
-            a_2.a.b("decrypt error", e);
+            Timber.e("decrypt error", e);
             return null;
         }
     }
 
     private static final Unit ignoreProgress(float progress) {
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public static boolean decryptFile$default(AesDecryptor aesDecryptor, byte[] key, File inputFile, File outputFile, Function1 onProgress, int mask, Object marker) {
@@ -78,13 +78,13 @@ public final class AesDecryptor {
     }
 
     public final boolean decryptFile(byte[] key, File inputFile, File outputFile, Function1 onProgress) {
-        Intrinsics.i(key, "key");
-        Intrinsics.i(inputFile, "inputFile");
-        Intrinsics.i(outputFile, "outputFile");
-        Intrinsics.i(onProgress, "onProgress");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(inputFile, "inputFile");
+        Intrinsics.checkNotNullParameter(outputFile, "outputFile");
+        Intrinsics.checkNotNullParameter(onProgress, "onProgress");
         try {
             byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
-            Intrinsics.h(ivBytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
 
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
@@ -94,10 +94,10 @@ public final class AesDecryptor {
             long fileSize = inputFile.length();
             FileInputStream inputStream = new FileInputStream(inputFile);
             FileOutputStream outputStream = new FileOutputStream(outputFile);
-            a_2.a.f("block size: " + cipher.getBlockSize());
+            Timber.d("block size: " + cipher.getBlockSize());
             int bufferSize = 160016;
             byte[] buffer = new byte[bufferSize];
-            a_2.a.f("file size: " + fileSize);
+            Timber.d("file size: " + fileSize);
             long totalBytesWritten = 0;
             float lastPercentage = -1.0f;
 
@@ -107,7 +107,7 @@ public final class AesDecryptor {
                     break;
                 }
                 totalBytesWritten += numRead;
-                a_2.a.f("saved: " + totalBytesWritten);
+                Timber.d("saved: " + totalBytesWritten);
                 byte[] decryptedBuffer = cipher.doFinal(buffer, 0, numRead);
                 outputStream.write(decryptedBuffer);
                 // Each chunk is decrypted with the first 16 bytes of the chunk as the next IV
@@ -116,7 +116,7 @@ public final class AesDecryptor {
                 if (fileSize > 0) {
                     V_2 stringCompanion = V_2.a;
                     String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Float.valueOf(((float) totalBytesWritten) / ((float) fileSize))}, 1));
-                    Intrinsics.h(format, "format(...)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     float percentage = Float.parseFloat(format);
                     if (lastPercentage != percentage) {
                         onProgress.b(percentage);
@@ -128,7 +128,7 @@ public final class AesDecryptor {
             h_2.a(inputStream);
             return true;
         } catch (Exception e) {
-            a_2.a.b("decrypt file error", e);
+            Timber.e("decrypt file error", e);
             return false;
         }
     }

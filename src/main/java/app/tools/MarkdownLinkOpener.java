@@ -1,10 +1,10 @@
 package app.tools;
 
-import Pf.Result;
-import Pf.ResultKt;
-import Pf.Unit;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import Qf.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +13,11 @@ import android.view.View;
 
 import app.ui.extensions.ContextExtensionsKt;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import yh.t_2;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class MarkdownLinkOpener {
 
@@ -28,7 +28,7 @@ public final class MarkdownLinkOpener {
 
     private final void openContent(Context context, long contentId) {
         Object result;
-        a_2.a.f("markdown link open content");
+        Timber.d("markdown link open content");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.VIEW_CONTENT")
@@ -37,7 +37,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -45,13 +45,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void openWebview(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link open webview");
+        Timber.d("markdown link open webview");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.OPEN_WEB")
@@ -60,7 +60,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -68,13 +68,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void openAparat(Context context, String videoHash) {
         Object result;
-        a_2.a.f("markdown link play aparat");
+        Timber.d("markdown link play aparat");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
@@ -83,7 +83,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -91,13 +91,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playAudio(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link play audio:" + url);
+        Timber.d("markdown link play audio:" + url);
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_AUDIO")
@@ -106,7 +106,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -114,13 +114,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playHls(Context context, String fileName) {
         Object result;
-        a_2.a.f("markdown link play hls");
+        Timber.d("markdown link play hls");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_HLS")
@@ -129,7 +129,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -137,13 +137,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playVideo(Context context, String url) {
         Object result;
-        a_2.a.f("markdown link play video");
+        Timber.d("markdown link play video");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_VIDEO")
@@ -152,7 +152,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -160,13 +160,13 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     private final void playYoutube(Context context, String youtubeId) {
         Object result;
-        a_2.a.f("markdown link play youtube");
+        Timber.d("markdown link play youtube");
         try {
             Result.Companion companion = Result.g;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
@@ -175,7 +175,7 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.a);
+            result = Result.b(Unit.INSTANCE);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
             result = Result.b(ResultKt.a(throwable));
@@ -183,14 +183,14 @@ public final class MarkdownLinkOpener {
 
         Throwable errorOrNull = Result.e(result);
         if (errorOrNull != null) {
-            a_2.a.i(errorOrNull);
+            Timber.e(errorOrNull);
         }
     }
 
     public final void openLink(Context context, View view, String link) {
-        Intrinsics.i(context, "context");
-        Intrinsics.i(view, "view");
-        Intrinsics.i(link, "link");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(link, "link");
         view.playSoundEffect(0);
         if (t_2.P(link, "video:", false, 2, null)) {
             playVideo(context, t_2.C0(link, "video:"));

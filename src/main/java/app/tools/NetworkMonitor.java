@@ -1,7 +1,7 @@
 package app.tools;
 
-import Eh.MutableStateFlow;
-import Eh.StateFlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import Ei.w0_2;
 
@@ -11,9 +11,9 @@ import android.net.NetworkRequest;
 
 import app.data2.AppEnvironment;
 
-import fg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import yj.a_2;
+import timber.log.Timber;
 
 public final class NetworkMonitor {
 
@@ -26,31 +26,31 @@ public final class NetworkMonitor {
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onAvailable(Network network) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
-            a_2.a.f("onAvailable");
+            Timber.d("onAvailable");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.TRUE);
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLosing(Network network, int i) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLosing(network, i);
-            a_2.a.f("onLosing");
+            Timber.d("onLosing");
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onLost(Network network) {
-            Intrinsics.i(network, "network");
+            Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
-            a_2.a.f("onLost");
+            Timber.d("onLost");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
         public void onUnavailable() {
             super.onUnavailable();
-            a_2.a.f("onUnavailable");
+            Timber.d("onUnavailable");
             NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
         }
     }
@@ -61,14 +61,14 @@ public final class NetworkMonitor {
 
     public final void register() {
         unregister();
-        a_2.a.f("on register network callback");
+        Timber.d("on register network callback");
         NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
         this.callback = networkCallbackListener;
         w0_2.b(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
     }
 
     public final void unregister() {
-        a_2.a.f("on unregister network callback");
+        Timber.d("on unregister network callback");
         ConnectivityManager.NetworkCallback networkCallback = this.callback;
         if (networkCallback != null) {
             w0_2.b(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);

@@ -5,11 +5,11 @@ import pageview.PageItemViewHolder;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.media.AnimatedAdapter;
 
-import fg.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,22 +17,22 @@ import java.util.List;
  * Subclasses choose the item view for each view type through createItemUi.
  */
 public abstract class PageItemAdapter extends AnimatedAdapter {
-    private final L_2 livePlayer;
+    private final MutableLiveData livePlayer;
 
     public abstract PageItemDataUI createItemUi(Context context, int i);
 
-    public PageItemAdapter(List items, L_2 livePlayer) {
+    public PageItemAdapter(List items, MutableLiveData livePlayer) {
         super(items);
-        t_2.i(items, "items");
-        t_2.i(livePlayer, "livePlayer");
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");
         this.livePlayer = livePlayer;
     }
 
     @Override
     public PageItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        t_2.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         Context context = parent.getContext();
-        t_2.h(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         // Every view holder receives the same livePlayer that was given to the constructor.
         return new PageItemViewHolder(createItemUi(context, viewType), this.livePlayer);
     }

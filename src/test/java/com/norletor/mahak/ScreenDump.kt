@@ -1,0 +1,48 @@
+package com.norletor.mahak
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+
+/** Text dump of what a window shows: the View tree, and inside a Compose view its semantics tree. */
+object ScreenDump {
+    fun dump(root: View): String = StringBuilder().also { view(root, 0, it) }.toString()
+
+    /** All texts on screen (TextViews and Compose Text nodes), in tree order. */
+    fun texts(root: View): List<String> =
+        dump(root).lines().mapNotNull { Regex("text=\"([^\"]*)\"").find(it)?.groupValues?.get(1) }
+
+    private fun view(v: View, depth: Int, out: StringBuilder) {
+        if (v.visibility != View.VISIBLE) return
+        out.append("  ".repeat(depth)).append(v.javaClass.simpleName)
+        if (v.id != View.NO_ID) out.append(" id=").append(idName(v))
+        out.append(" [${v.left},${v.top} ${v.width}x${v.height}]")
+        if (v is TextView) out.append(" text=\"").append(v.text).append('"')
+        out.append('\n')
+        if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, depth + 1, out)
+        if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i), depth + 1, out)
+    }
+
+    private fun semantics(n: SemanticsNode, depth: Int, out: StringBuilder) {
+        val c = n.config
+        val text = c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+        val tag = c.getOrNull(SemanticsProperties.TestTag)
+        val b = n.boundsInRoot
+        out.append("  ".repeat(depth)).append("compose#").append(n.id)
+        if (tag != null) out.append(" tag=").append(tag)
+        out.append(" [${b.left.toInt()},${b.top.toInt()} ${b.width.toInt()}x${b.height.toInt()}]")
+        if (text != null) out.append(" text=\"").append(text).append('"')
+        out.append('\n')
+        n.children.forEach { semantics(it, depth + 1, out) }
+    }
+
+    private fun idName(v: View): String = try {
+        v.resources.getResourceEntryName(v.id) + "(0x" + Integer.toHexString(v.id) + ")"
+    } catch (e: Exception) {
+        "0x" + Integer.toHexString(v.id)
+    }
+}

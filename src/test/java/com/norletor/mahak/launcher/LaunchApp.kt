@@ -1,0 +1,106 @@
+package com.norletor.mahak.launcher
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.norletor.mahak.ScreenDump
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.io.File
+
+/**
+ * The start command's host part (run by Main.kt, not by the suite): starts the stub server, boots the
+ * app from the manifest, launches the launcher activity, follows the activities it starts, prints the
+ * screen, then follows the taps given in -Dapp.taps ("tap Text; tap id_name; ..."), printing after each.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LaunchApp {
+    private var current: ActivityController<out Activity>? = null
+
+    @Test fun launch() {
+        System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        val server = StubServer(File("stubs/server/seed.json")).start()
+        System.setProperty("app.server.url", server.url)
+        println("stub server: ${server.url}")
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            println("application: ${context.javaClass.name}")
+            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+                ?: error("no launcher activity in the manifest")
+            start(intent)
+            settle()
+            print("start")
+            (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+                val target = step.removePrefix("tap").trim().trim('"')
+                val view = find(current!!.get().window.decorView, target)
+                if (view == null) println("no view shows \"$target\"") else view.performClick()
+                settle()
+                print(step)
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun start(intent: Intent) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+        println("activity: ${cls.name}")
+        current = Robolectric.buildActivity(cls, intent).setup()
+    }
+
+    /** Lets the main looper and the app's background work run, following each activity that is started. */
+    private fun settle() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(40) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+            val next = app.nextStartedActivity
+            if (next != null && next.component != null) start(next)
+        }
+    }
+
+    private fun find(v: View, target: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == target) return clickable(v)
+        if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
+        return null
+    }
+
+    private fun clickable(v: View): View {
+        var p: View? = v
+        while (p != null && !p.hasOnClickListeners()) p = p.parent as? View
+        return p ?: v
+    }
+
+    private fun print(step: String) {
+        val activity = current!!.get()
+        val root = activity.window.decorView
+        println("---- $step: ${activity.javaClass.name} (${root.width}x${root.height}) ----")
+        kotlin.io.print(ScreenDump.dump(root))
+        println("---- end of screen ----")
+        val out = System.getProperty("app.screenshot") ?: return
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
+        try {
+            val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bmp))
+            File(out).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: $out")
+        } catch (t: Throwable) {
+            println("screenshot failed: $t")
+        }
+    }
+}
