@@ -1,0 +1,4 @@
+package dslcore
+
+/** The view DSL's internals under the name this package's callers use. */
+typealias DslInternals = internals.ViewInternals

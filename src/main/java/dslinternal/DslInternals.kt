@@ -1,0 +1,6 @@
+package dslinternal
+
+/** The view DSL's internals under the name this package's callers use. */
+typealias DslInternals = internals.ViewInternals
+
+typealias ContextWrapper = internals.ViewInternals
