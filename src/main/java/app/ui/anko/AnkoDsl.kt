@@ -1,0 +1,33 @@
+package app.ui.anko
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import org.jetbrains.anko.backgroundResource as ankoBackgroundResource
+import org.jetbrains.anko.imageResource as ankoImageResource
+import org.jetbrains.anko.textColor as ankoTextColor
+import org.jetbrains.anko.textResource as ankoTextResource
+
+// The view DSL helpers this package's callers use: Anko's, under the names they call.
+
+typealias DimensionUtils = dsl.DimensionUtils
+
+typealias LayoutSizes = dsl.LayoutSizes
+
+typealias LinearContainer = dsl.LinearContainer
+
+var View.backgroundResource: Int
+    get() = ankoBackgroundResource
+    set(value) { ankoBackgroundResource = value }
+
+var ImageView.imageResource: Int
+    get() = ankoImageResource
+    set(value) { ankoImageResource = value }
+
+var TextView.textColor: Int
+    get() = ankoTextColor
+    set(value) { ankoTextColor = value }
+
+var TextView.textResource: Int
+    get() = ankoTextResource
+    set(value) { ankoTextResource = value }

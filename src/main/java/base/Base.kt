@@ -1,0 +1,25 @@
+package base
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.ui.base.ViewExtensions
+
+// The view helpers of app.ui.base and its activity base, for the callers that import them from here.
+
+typealias BaseActivity = app.ui.BaseActivity
+
+fun TextView.setTextColorRes(colorRes: Int) = ViewExtensions.setTextColorRes(this, colorRes)
+
+fun TextView.textColorRes(colorRes: Int) = ViewExtensions.setTextColorRes(this, colorRes)
+
+fun EditText.showKeyboard() = ViewExtensions.showKeyboard(this)
+
+fun View.hideKeyboard() = ViewExtensions.hideKeyboard(this)
+
+fun View.setEnabledRecursively(enabled: Boolean) = ViewExtensions.setEnabledRecursively(this, enabled)
+
+@JvmName("setEnabledRecursivelyOf")
+fun setEnabledRecursively(view: View, enabled: Boolean) = ViewExtensions.setEnabledRecursively(view, enabled)
+
+fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(this, command)
