@@ -189,6 +189,8 @@ inline fun ViewManager.recyclerView(theme: Int = 0, init: RecyclerView.() -> Uni
 
 inline fun ViewManager.scrollView(theme: Int = 0, init: _ScrollView.() -> Unit = {}): _ScrollView = ankoView({ _ScrollView(it) }, theme, init)
 
+fun TextView.setTextColorRes(colorRes: Int) = app.ui.base.ViewExtensions.setTextColorRes(this, colorRes)
+
 var TextView.singleLine: Boolean
     get() = ankoSingleLine
     set(value) { ankoSingleLine = value }

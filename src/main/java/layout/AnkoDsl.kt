@@ -86,6 +86,7 @@ inline fun ViewManager.linearContainer(theme: Int = 0, init: _LinearLayout.() ->
 inline fun Context.linearContainer(theme: Int = 0, init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoLinearLayout(theme, init)
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
+fun matchParent(): Int = org.jetbrains.anko.matchParent
 
 var View.padding: Int
     get() = ankoPadding
@@ -104,3 +105,4 @@ var TextView.textStringRes: Int
     set(value) { ankoTextResource = value }
 
 val wrapContent: Int get() = org.jetbrains.anko.wrapContent
+fun wrapContent(): Int = org.jetbrains.anko.wrapContent

@@ -108,6 +108,7 @@ var ViewGroup.MarginLayoutParams.margin: Int
     set(value) { ankoMargin = value }
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
+fun matchParent(): Int = org.jetbrains.anko.matchParent
 
 var View.padding: Int
     get() = ankoPadding
@@ -155,3 +156,4 @@ var ViewGroup.MarginLayoutParams.verticalMargin: Int
     set(value) { ankoVerticalMargin = value }
 
 val wrapContent: Int get() = org.jetbrains.anko.wrapContent
+fun wrapContent(): Int = org.jetbrains.anko.wrapContent

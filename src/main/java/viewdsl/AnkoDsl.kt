@@ -4,9 +4,14 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.Space
 import android.widget.TextView
+import app.ui.base.BaseAnkoView
+import extensions.addToFrameLayout
+import extensions.addToLinearLayout
 import org.jetbrains.anko.ankoView
 import org.jetbrains.anko.backgroundColor as ankoBackgroundColor
 import org.jetbrains.anko.backgroundColorResource as ankoBackgroundColorResource
@@ -30,6 +35,9 @@ import org.jetbrains.anko.verticalPadding as ankoVerticalPadding
 typealias DimensionUtils = dsl.DimensionUtils
 
 typealias LayoutSizes = dsl.LayoutSizes
+
+fun <T : BaseAnkoView> FrameLayout.addUI(ui: T, params: FrameLayout.LayoutParams.() -> Unit = {}): T = addToFrameLayout(ui, params)
+fun <T : BaseAnkoView> LinearLayout.addUI(ui: T, params: LinearLayout.LayoutParams.() -> Unit = {}): T = addToLinearLayout(ui, params)
 
 var View.backgroundColor: Int
     get() = ankoBackgroundColor
@@ -78,6 +86,9 @@ var View.horizontalPadding: Int
 var ImageView.imageResource: Int
     get() = ankoImageResource
     set(value) { ankoImageResource = value }
+
+fun <T : BaseAnkoView> FrameLayout.includeUI(ui: T, params: FrameLayout.LayoutParams.() -> Unit = {}): T = addToFrameLayout(ui, params)
+fun <T : BaseAnkoView> LinearLayout.includeUI(ui: T, params: LinearLayout.LayoutParams.() -> Unit = {}): T = addToLinearLayout(ui, params)
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
 

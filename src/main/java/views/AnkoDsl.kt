@@ -4,10 +4,16 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewManager
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.Space
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.base.BaseAnkoView
+import extensions.addToFrameLayout
+import extensions.addToLinearLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.ankoView
 import org.jetbrains.anko.backgroundColor as ankoBackgroundColor
@@ -51,6 +57,9 @@ fun dpToPx(context: Context, value: Int): Int = context.ankoDip(value)
 
 inline fun ViewManager.imageView(theme: Int = 0, init: ImageView.() -> Unit = {}): ImageView = ankoView({ ImageView(it) }, theme, init)
 
+fun <T : BaseAnkoView> FrameLayout.includeUI(ui: T, params: FrameLayout.LayoutParams.() -> Unit = {}): T = addToFrameLayout(ui, params)
+fun <T : BaseAnkoView> LinearLayout.includeUI(ui: T, params: LinearLayout.LayoutParams.() -> Unit = {}): T = addToLinearLayout(ui, params)
+
 inline fun ViewManager.linearLayout(theme: Int = 0, init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoLinearLayout(theme, init)
 inline fun Context.linearLayout(theme: Int = 0, init: _LinearLayout.() -> Unit = {}): _LinearLayout = ankoLinearLayout(theme, init)
 
@@ -59,8 +68,19 @@ var ViewGroup.MarginLayoutParams.margin: Int
     set(value) { ankoMargin = value }
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
+fun matchParent(): Int = org.jetbrains.anko.matchParent
+
+fun View.onClick(action: (View) -> Unit) = extensions.LayoutExtensionsKt.setOnClickHandler(this, action)
 
 inline fun ViewManager.recyclerView(theme: Int = 0, init: RecyclerView.() -> Unit = {}): RecyclerView = ankoView({ RecyclerView(it) }, theme, init)
+
+fun View.setDebouncedClickListener(action: (View) -> Unit) = extensions.LayoutExtensionsKt.setDebouncedClickListener(this, action)
+
+fun View.setEnabledRecursively(enabled: Boolean) = app.ui.base.ViewExtensions.setEnabledRecursively(this, enabled)
+
+fun View.setOnClickHandler(action: ((View) -> Unit)?) = extensions.LayoutExtensionsKt.setOnClickHandler(this, action)
+
+fun TextView.setTextColorRes(colorRes: Int) = app.ui.base.ViewExtensions.setTextColorRes(this, colorRes)
 
 inline fun ViewManager.space(theme: Int = 0, init: Space.() -> Unit = {}): Space = ankoView({ Space(it) }, theme, init)
 

@@ -87,6 +87,8 @@ inline fun Context.linearLayout(theme: Int = 0, init: _LinearLayout.() -> Unit =
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
 
+fun TextView.setTextColorRes(colorRes: Int) = app.ui.base.ViewExtensions.setTextColorRes(this, colorRes)
+
 inline fun ViewManager.space(theme: Int = 0, init: Space.() -> Unit = {}): Space = ankoView({ Space(it) }, theme, init)
 
 var TextView.textAppearance: Int

@@ -1,0 +1,5 @@
+package observe
+
+// The observable values of package observable, under the names this package's callers use.
+
+typealias IntObservable = observable.IntObservable

@@ -1,0 +1,5 @@
+package util
+
+// The observable values of package observable, under the names this package's callers use.
+
+typealias ObservableText = observable.ObservableText
