@@ -90,7 +90,7 @@ class ActivityGameMap : PageActivity() {
                             val context = itemDataUI.context
                             if (isGuest) {
                                 context.alert(
-                                    config = AuthDialogConfig(context)
+                                    builder = AuthDialogConfig(context)
                                 )
                             } else {
                                 Logger.log("item need to complete profile?:${item.pricing?.needToUserInfo}")

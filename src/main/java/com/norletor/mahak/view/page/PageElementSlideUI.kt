@@ -149,7 +149,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
     /**
      * Inner class, so every pager callback can be forwarded to this element's indicatorView.
      */
-    private inner class PageChangeListener: ViewPager3.OnPageChangeListener() {
+    private inner class PageChangeListener: ViewPager3.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
             indicatorView.b(position)
         }

@@ -154,7 +154,7 @@ class ActivityQuestion : ThemedActivity() {
 
     private var pageListener: PageSelectListener? = null
 
-    private class PageSelectListener(private val onPageSelect: (Int) -> Unit): ViewPager3.OnPageChangeListener() {
+    private class PageSelectListener(private val onPageSelect: (Int) -> Unit): ViewPager3.OnPageChangeListener {
 
         private var lastPosition: Int = -1
 

@@ -59,6 +59,8 @@ class SheetEnterClassroomCheckUI(
 
     private var enteredCode: String? = null
     private val enabledState = ObservableBoolean()
+    override fun getBehavior() = behavior
+
     private val errorText = ObservableText()
     private val typeface = context.getThemeTypeface(StyleRes.inputFont)
 
@@ -66,7 +68,7 @@ class SheetEnterClassroomCheckUI(
      * Dragging is off, so the sheet only closes when the backdrop is tapped or hide() is called.
      * It stays hideable so STATE_HIDDEN can still be set from code.
      */
-    override var behavior = LockableBottomSheetBehavior<View>().apply {
+    private var behavior = LockableBottomSheetBehavior<View>().apply {
         skipCollapsed = true
         isFitToContents = false
         isDraggable = false

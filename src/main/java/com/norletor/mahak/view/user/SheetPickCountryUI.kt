@@ -40,7 +40,9 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
     var isLoading: Boolean = false
     var empty: Boolean = false
 
-    override val behavior = BottomSheetBehavior<View>().apply {
+    override fun getBehavior() = behavior
+
+    private val behavior = BottomSheetBehavior<View>().apply {
         // 40% of the screen height
         R0((ctx.resources.displayMetrics.heightPixels / 2.5F).toInt())
         isHideable = true

@@ -86,7 +86,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
         adapter.E(StoryListObserver())
         adapter.K(::updateUiState)
         ui.selectedStoryList.adapter = adapter
-        ui.selectedStoryList.addOnPageChangeListener(object : ViewPager3.OnPageChangeListener() {
+        ui.selectedStoryList.addOnPageChangeListener(object : ViewPager3.OnPageChangeListener {
             private var currentPosition = 0
             override fun onPageScrollStateChanged(state: Int) {
                 // Acts only when state is 0, using the last page reported by onPageSelected.

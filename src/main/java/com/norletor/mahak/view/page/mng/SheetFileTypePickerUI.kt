@@ -22,7 +22,7 @@ abstract class SheetFileTypePickerUI(
         addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
     }
 
-    override val behavior: BottomSheetBehavior<*> get() = sheetBehavior
+    override fun getBehavior(): BottomSheetBehavior<*> = sheetBehavior
     /**
      * Same object as behavior, typed as the lockable class for the layouts that attach it.
      */

@@ -259,7 +259,7 @@ class ActivityReaderImageBookPortraitUI(
 
 
 
-    private inner class PagerPageListener : ViewPager3.OnPageChangeListener() {
+    private inner class PagerPageListener : ViewPager3.OnPageChangeListener {
         override fun onPageSelected(position: Int) {
             // Cancels any pending report and restarts a 2 s delay, so callback.onPositionChanged
             // fires only after the pager rests on one page for 2 s; a quick run of swipes reports

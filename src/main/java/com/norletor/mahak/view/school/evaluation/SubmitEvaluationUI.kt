@@ -499,7 +499,7 @@ class SubmitEvaluationUI(
         ready = value
     }
 
-    override fun sheetBehavior(): BottomSheetBehavior<*> {
+    override fun getBehavior(): BottomSheetBehavior<*> {
         return behavior
     }
 

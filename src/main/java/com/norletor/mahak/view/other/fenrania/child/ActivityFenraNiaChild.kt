@@ -211,7 +211,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
         }
     }
 
-    private val pageListener = object : ViewPager3.OnPageChangeListener() {
+    private val pageListener = object : ViewPager3.OnPageChangeListener {
         private var currentPage = 0
 
         // Seeking waits for the scroll to settle (state 0). Seeking on each onPageSelected during
