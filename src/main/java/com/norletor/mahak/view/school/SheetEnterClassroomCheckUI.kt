@@ -59,10 +59,10 @@ class SheetEnterClassroomCheckUI(
 
     private var enteredCode: String? = null
     private val enabledState = ObservableBoolean()
-    override fun getBehavior() = behavior
-
     private val errorText = ObservableText()
     private val typeface = context.getThemeTypeface(StyleRes.inputFont)
+
+    override fun getBehavior() = behavior
 
     /**
      * Dragging is off, so the sheet only closes when the backdrop is tapped or hide() is called.
