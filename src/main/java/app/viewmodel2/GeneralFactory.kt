@@ -3,7 +3,7 @@ package app.viewmodel2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-open class GeneralFactory(private val producer: () -> ViewModel) : ViewModelProvider.NewInstanceFactory() {
+class GeneralFactory(private val producer: () -> ViewModel) : ViewModelProvider.NewInstanceFactory() {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The cast is unchecked, so the producer must return the requested class or callers get
         // ClassCastException.
