@@ -1,0 +1,4 @@
+package scrollview
+
+/** The scroll view that reports its offset, [app.recycler.ObservableNestedScrollView]. */
+typealias ScrollContainer = app.recycler.ObservableNestedScrollView
