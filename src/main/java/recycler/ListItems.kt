@@ -12,3 +12,8 @@ typealias DividerDecoration = app.recycler.DividerItemDecoration
 typealias ListDivider = app.recycler.DividerItemDecoration
 typealias InsetDividerDecoration = app.recycler.DividerItemDecoration
 typealias ScrollViewCallbacks = app.recycler.ScrollCallbacksExtended
+
+/** Scroll callbacks that also hear when the list comes to rest. */
+interface ScrollCallbacks : app.recycler.ScrollCallbacks {
+    fun onScrollFinished()
+}

@@ -30,8 +30,14 @@ public class ListItem extends RecyclerView implements scroll.Scrollable {
 
          @Override
          public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            if (newState == SCROLL_STATE_IDLE && extendedCallbacks instanceof scroll.ScrollViewCallbacks) {
+            if (newState != SCROLL_STATE_IDLE) {
+               return;
+            }
+            if (extendedCallbacks instanceof scroll.ScrollViewCallbacks) {
                ((scroll.ScrollViewCallbacks) extendedCallbacks).onScrollStopped();
+            }
+            if (callbacks instanceof recycler.ScrollCallbacks) {
+               ((recycler.ScrollCallbacks) callbacks).onScrollFinished();
             }
          }
       });
