@@ -62,11 +62,13 @@ class SheetEnterClassroomCheckUI(
     private val errorText = ObservableText()
     private val typeface = context.getThemeTypeface(StyleRes.inputFont)
 
+    override fun getBehavior() = behavior
+
     /**
      * Dragging is off, so the sheet only closes when the backdrop is tapped or hide() is called.
      * It stays hideable so STATE_HIDDEN can still be set from code.
      */
-    override var behavior = LockableBottomSheetBehavior<View>().apply {
+    private var behavior = LockableBottomSheetBehavior<View>().apply {
         skipCollapsed = true
         isFitToContents = false
         isDraggable = false
