@@ -27,7 +27,7 @@ import coil3.asDrawable
 import coil3.imageLoader
 import coil3.request.ErrorResult
 import app.imageload.ImageRequest
-import app.imageload.SuccessResult
+import coil3.request.SuccessResult
 import com.norletor.mahak.core.ui.dialog.showDialog
 import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.message.Message

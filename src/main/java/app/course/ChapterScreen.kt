@@ -39,7 +39,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.flow.Flow
 import app.ui.common.AnimatedFadeContent

@@ -49,7 +49,7 @@ import app.media.compat.ColorDefaults
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.analytics2.Logger
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import kotlinx.coroutines.flow.Flow
 
 @Composable

@@ -19,10 +19,10 @@ import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInScope
 import app.viewmodel2.ProducerFactory
-import coil.Coil
-import coil.request.ErrorResult
+import coil3.SingletonImageLoader
+import coil3.request.ErrorResult
 import app.imageload.ImageRequest
-import app.imageload.SuccessResult
+import coil3.request.SuccessResult
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.model.Action
@@ -238,7 +238,7 @@ class QuestionDownloadViewModel(
                         started = true
                         downloadState.postValue(DownloadState.Started())
                     }
-                    val imageLoader = Coil.imageLoader(app)
+                    val imageLoader = SingletonImageLoader.get(app)
                     val value = ImageRequest.Builder(app)
                         .data(it)
                         .listener(object : ImageRequest.Listener {

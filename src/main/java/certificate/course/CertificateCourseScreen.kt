@@ -50,7 +50,7 @@ import app.ui.common.roundBackground
 import app.ui.common.roundBorderAlt
 import app.ui.theme.PrimaryColor
 import app.ui.theme.StatusBackgroundColor
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import java.io.File

@@ -61,7 +61,7 @@ import app.ui.general.LmsSimpleTextField
 import app.ui.general.LoadingUI
 import app.ui.general.baseToolbarUI
 import app.ui.general.isListScrolled
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PhysicalProduct
 import payment2.CommentViewModel

@@ -35,7 +35,7 @@ import androidx.compose.ui.window.SecureFlagPolicy
 import app.R
 import app.ui.extensions.launchInCoroutineScope
 import app.ui.theme.DisabledButtonColor
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 
 /**
  * The default button lambdas read sheetState, texts and callbacks declared above them, so those

@@ -79,7 +79,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import com.norletor.mahak.core.ui.picviewer.ActivityPicViewer
 import com.linc.audiowaveform.AudioWaveform
 import java.io.File

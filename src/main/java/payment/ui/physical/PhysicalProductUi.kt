@@ -49,7 +49,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
+import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.R
 import com.norletor.mahak.core.R as CoreR

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseAnkoView
 import base.setTextColorCompat
 import callbacks.CampaignCallback
-import coil.load
+import coil3.load
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.model.Content

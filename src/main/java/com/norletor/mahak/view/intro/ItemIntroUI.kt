@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.intro
 
 import app.ui.base.BaseAnkoView
-import coil.load
+import coil3.load
 import observable.IntObservable
 import org.jetbrains.anko.*
 import android.content.Context

@@ -4,8 +4,9 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.target
+import coil3.request.ImageRequest
 import ir.yadgirinovin.R
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
@@ -38,7 +39,7 @@ class ItemMessageGifUI(
                     // to this message id; a null message yields the literal text "null".
                     imageUrlProperty.observe { _, url ->
                         transitionName = "GIF.M.${message?.id}"
-                        Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
+                        SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
                     }
                     onClick {
                         // The URL is read at click time, so taps before any URL arrives report

@@ -4,8 +4,9 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.target
+import coil3.request.ImageRequest
 import com.norletor.mahak.module.widget.CircleImageView
 import ir.yadgirinovin.R
 import org.jetbrains.anko._LinearLayout
@@ -39,7 +40,7 @@ class ItemMessageImageUI(
                     // for animated images of the same message id.
                     imageUrlProperty.observe { _, url ->
                         transitionName = "IMG.M.${message?.id}"
-                        Coil.imageLoader(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
+                        SingletonImageLoader.get(context).enqueue(ImageRequest.Builder(context).data(url).target(this).build())
                     }
                     onClick {
                         // Only a non-null URL is passed on, read when the tap happens rather than

@@ -11,8 +11,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.target
+import coil3.request.ImageRequest
 
 import com.norletor.mahak.module.widget.RoundedBorderLayout
 
@@ -58,7 +59,7 @@ class ItemMessageVideoUI(context: Context, rtl: Boolean, callback: ItemMessageCa
                             // The thumbnail is read from message, not from the observed value, so
                             // message must be bound before mediaValue changes. With no message or
                             // attachment the request is sent with null data.
-                            Coil.imageLoader(context).enqueue(
+                            SingletonImageLoader.get(context).enqueue(
                                 ImageRequest.Builder(context).data(thumb).target(this).build()
                             )
                         }

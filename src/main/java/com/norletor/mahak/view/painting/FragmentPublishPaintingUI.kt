@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatEditText
 import app.ui.base.BaseAnkoView
-import coil.load
+import coil3.load
 import drawable.roundDrawable
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView

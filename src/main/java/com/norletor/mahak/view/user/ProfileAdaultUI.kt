@@ -22,7 +22,8 @@ import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.roundStrokeDrawable
 import app.ui.widget.RoundedImageView
-import coil.Coil
+import coil3.SingletonImageLoader
+import coil3.request.target
 import app.imageload.ImageRequest
 import com.norletor.mahak.core.data.model.UserData
 import drawables.circleDrawable
@@ -334,7 +335,7 @@ class ProfileAdaultUI(
             txtActivityCount.text = "0"
         } else {
             val avatarUrl = user.getAvatar()
-            Coil.imageLoader(imgAvatar.context)
+            SingletonImageLoader.get(imgAvatar.context)
             ImageRequest.Builder(imgAvatar.context)
                 .data(avatarUrl)
                 .target(imgAvatar)

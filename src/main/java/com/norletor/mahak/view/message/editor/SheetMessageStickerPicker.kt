@@ -5,7 +5,7 @@ import app.ui.base.BaseAnkoView
 import app.ui.base.UiListAdapter
 import app.ui.extensions.launchInFragmentScope
 import app.ui.extensions.withMainContext
-import coil.imageLoader
+import coil3.imageLoader
 import app.imageload.ImageRequest
 import extensions.addAllNotNull
 import extensions.setDebouncedClickListener

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import coil.load
+import coil3.load
 import com.norletor.mahak.model.Work
 import drawable.roundDrawable
 import extensions.dpToPxFloat

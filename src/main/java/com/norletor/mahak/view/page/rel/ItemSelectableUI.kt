@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.ui.base.BaseAnkoView
-import coil.load
+import coil3.load
 import com.norletor.mahak.model.SelectableItem
 import drawable.roundDrawable
 import extensions.runIfFalse

@@ -14,8 +14,9 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import base.MembersSection
 import base.textColorStateResource
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.target
+import coil3.request.ImageRequest
 import coil.target.Target
 import com.norletor.mahak.model.Pricing
 import com.norletor.mahak.model.Subscription
@@ -123,7 +124,7 @@ class ActivitySubscribeUI(
                                 radius = px2dip(size)
                                 val imgView = this
                                 avatarUrlState.observe { _, url ->
-                                    val imageLoader = Coil.imageLoader(imgView.context)
+                                    val imageLoader = SingletonImageLoader.get(imgView.context)
                                     val request = ImageRequest.Builder(imgView.context)
                                         .data(url)
                                         .target(imgView)

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
-import coil.load
+import coil3.load
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Action
 import extensions.setDebouncedClickListener

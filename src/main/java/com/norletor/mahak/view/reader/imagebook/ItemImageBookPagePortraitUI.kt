@@ -19,7 +19,7 @@ import app.logging.Logger
 import app.recycler.ObservableNestedScrollView
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
-import coil.load
+import coil3.load
 import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ImageBook

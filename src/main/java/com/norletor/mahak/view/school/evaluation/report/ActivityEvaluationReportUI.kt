@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.BindableText
 import callback.EvaluationCallback
-import coil.load
+import coil3.load
 import com.norletor.mahak.model.UserData
 import com.norletor.mahak.model.school.Evaluation
 import com.norletor.mahak.model.school.EvaluationActivity

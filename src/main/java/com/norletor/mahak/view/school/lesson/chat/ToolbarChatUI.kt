@@ -10,8 +10,9 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import clicks.onViewClick
 import clicks.onViewTap
-import coil.Coil
-import coil.request.ImageRequest
+import coil3.SingletonImageLoader
+import coil3.request.target
+import coil3.request.ImageRequest
 import com.norletor.mahak.model.Group
 import com.norletor.mahak.view.general.ToolbarUI
 import ir.yadgirinovin.R
@@ -163,7 +164,7 @@ class ToolbarChatUI(
                 val liveButtonPic = newgroup.liveButtonPic
                 // Coil loads the image asynchronously, so the button is visible before its picture
                 // arrives.
-                Coil.imageLoader(btnLive.context).enqueue(
+                SingletonImageLoader.get(btnLive.context).enqueue(
                     ImageRequest.Builder(btnLive.context)
                         .data(liveButtonPic)
                         .target(btnLive)

@@ -8,7 +8,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
-import coil.Coil
+import coil3.SingletonImageLoader
+import coil3.request.target
 import app.imageload.ImageRequest
 import com.norletor.mahak.R
 import com.norletor.mahak.module.payment.model.Bill
@@ -70,7 +71,7 @@ class ItemProductUI(context: Context, private val priceFormat: DecimalFormat, pr
                 setRadius(dip(8f))
                 // Every picture change enqueues a new load into this same image view.
                 picture.observe { _, s ->
-                    Coil.imageLoader(this.context).enqueue(
+                    SingletonImageLoader.get(this.context).enqueue(
                             ImageRequest.Builder(this.context)
                                     .data(s)
                                     .target(this)
