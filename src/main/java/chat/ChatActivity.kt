@@ -26,7 +26,7 @@ import app.ui.extensions.withMainContext
 import coil3.asDrawable
 import coil3.imageLoader
 import coil3.request.ErrorResult
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import com.norletor.mahak.core.ui.dialog.showDialog
 import com.norletor.mahak.model.MediaOptions

@@ -12,7 +12,7 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import coil3.SingletonImageLoader
 import coil3.asDrawable
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Notif
 import com.norletor.mahak.model.Page

@@ -2,7 +2,7 @@ package app.layout
 
 import app.image.ImageLoader2
 import app.imageload.ErrorResult
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import app.imageload.SuccessResult
 
 internal object DefaultMeasureResolver : MeasureResolver {

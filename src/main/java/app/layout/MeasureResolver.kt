@@ -1,7 +1,7 @@
 package app.layout
 
 import app.image.ImageLoader2
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 
 public interface MeasureResolver {
     /** Loads [request] with [imageLoader] and returns the resulting painter state. */

@@ -24,7 +24,7 @@ import app.ui.extensions.withMainContext
 import coil3.Image
 import coil3.SingletonImageLoader
 import coil3.asDrawable
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.target.Target
 import com.norletor.mahak.view.painting.PaintingProgressDialog
 import com.norletor.mahak.view.reader.video.FullScreenPlayerDialog

@@ -25,7 +25,7 @@ import androidx.media3.common.MediaMetadata
 import app.remote.RemoteApi
 import coil3.SingletonImageLoader
 import coil3.asDrawable
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import com.norletor.mahak.App
 import com.norletor.mahak.AppReceiver
 import com.norletor.mahak.core.data.db.ContentRepository

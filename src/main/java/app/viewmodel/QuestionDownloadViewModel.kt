@@ -21,7 +21,7 @@ import app.ui.extensions.launchInScope
 import app.viewmodel2.ProducerFactory
 import coil3.SingletonImageLoader
 import coil3.request.ErrorResult
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.SuccessResult
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.DownloadState

@@ -11,4 +11,6 @@ data class PlayProgress(
      */
     val progressFraction: Float
         get() = position / duration.toFloat()
+    val fraction: Float
+        get() = progressFraction
 }

@@ -15,6 +15,14 @@ class PlayingState(
     fun isPlaying() =
         playWhenReady && state != Player.STATE_IDLE && state != Player.STATE_ENDED
 
+    @get:JvmName("isPlayingNow")
+    val isPlaying: Boolean get() = isPlaying()
+
+    fun isEnabled() = isEnable
+
+    @get:JvmName("isEnabledNow")
+    val isEnabled: Boolean get() = isEnable
+
     /**
      * Only state and playWhenReady are compared, so states differing just in mediaId or isEnable
      * are equal.

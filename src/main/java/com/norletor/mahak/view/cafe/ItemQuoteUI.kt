@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import callbacks.QuoteCallback
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.error
 import coil3.request.placeholder
 import coil3.request.target

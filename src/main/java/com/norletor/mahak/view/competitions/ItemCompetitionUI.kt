@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import binding.ObservableText
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Competition
 import extensions.setDebouncedClickListener

@@ -25,7 +25,7 @@ import extensions.getColorFromView
 import extensions.onClick
 import icons.Icons
 import imageloading.pictureLoader
-import imagerequest.PictureRequest
+import coil3.request.ImageRequest as PictureRequest
 import imagerequest.crossfade
 import imagerequest.into
 import imagerequest.placeholder

@@ -25,7 +25,7 @@ import appres.FontRes
 
 import imageloading.ImageLoader
 
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import imagerequest.error
 import imagerequest.placeholder
 import imagerequest.target

@@ -16,7 +16,7 @@ import drawables.roundDrawable
 import extensions.dpToPx
 import extensions.setDebouncedClickListener
 import imageloader.ImageLoaderProvider
-import imagerequest.LoadRequest
+import coil3.request.ImageRequest as LoadRequest
 import imagerequest.intoView
 import observable.ObservableReportPost
 import app.ui.ColorRes
@@ -91,7 +91,7 @@ class FabUI(context: Context) : BaseAnkoView(context) {
                     ViewInternals.wrapContext(ViewInternals.contextOf(fabFrame), 0)
                 )
                 ImageLoaderProvider.get(picView.context)
-                    .enqueue(LoadRequest.Builder(picView.context).source(bgPic).intoView(picView).build())
+                    .enqueue(LoadRequest.Builder(picView.context).data(bgPic).intoView(picView).build())
                 ViewInternals.addToParent(fabFrame, picView)
                 // The picture fills the frame and is added before the icon, so the icon draws on
                 // top of it.
@@ -106,7 +106,7 @@ class FabUI(context: Context) : BaseAnkoView(context) {
                 iconView.setSupportImageTintList(ColorStateList.valueOf(it))
             }
             ImageLoaderProvider.get(iconView.context)
-                .enqueue(LoadRequest.Builder(iconView.context).source(fab.icon).intoView(iconView).build())
+                .enqueue(LoadRequest.Builder(iconView.context).data(fab.icon).intoView(iconView).build())
             ViewInternals.addToParent(fabFrame, iconView)
             iconView.layoutParams = FrameLayout.LayoutParams(imageSize, imageSize).apply {
                 gravity = Gravity.CENTER

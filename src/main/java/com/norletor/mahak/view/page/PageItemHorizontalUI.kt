@@ -21,7 +21,7 @@ import anko.wrapContent
 import internals.AnkoContext
 import compat.ColorResolver
 import imageloader.imageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import app.imageload.placeholder
 import app.imageload.withErrorDrawable
 import app.imageload.withTarget
@@ -265,7 +265,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
 
                             this.context.imageLoader
                                 .enqueue(
-                                    ImageRequest.ImageRequestBuilder(this.context)
+                                    ImageRequest.Builder(this.context)
                                         .data(badgePic)
                                         .withTarget(this).build()
                                 )
@@ -411,7 +411,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                             ).apply {
 
                                 this.context.imageLoader.enqueue(
-                                    ImageRequest.ImageRequestBuilder(this.context)
+                                    ImageRequest.Builder(this.context)
                                         .data(icon)
                                         .withTarget(this).build()
                                 )
@@ -468,7 +468,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                             ).apply {
 
                                 this.context.imageLoader.enqueue(
-                                    ImageRequest.ImageRequestBuilder(this.context)
+                                    ImageRequest.Builder(this.context)
                                         .data(icon)
                                         .withTarget(this).build()
                                 )
@@ -526,7 +526,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                             ).apply {
 
                                 this.context.imageLoader.enqueue(
-                                    ImageRequest.ImageRequestBuilder(this.context)
+                                    ImageRequest.Builder(this.context)
                                         .data(icon)
                                         .withTarget(this).build()
                                 )
@@ -712,7 +712,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                 val pic = config.iLockPic
 
                 this.context.imageLoader.enqueue(
-                    ImageRequest.ImageRequestBuilder(this.context).data(pic).withTarget(this)
+                    ImageRequest.Builder(this.context).data(pic).withTarget(this)
                         .placeholder(DrawableRes.overPicPlaceholder).withErrorDrawable(DrawableRes.overPicPlaceholder).build()
                 )
 
@@ -738,7 +738,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                 val pic = config.iPrerequisitePic
 
                 this.context.imageLoader.enqueue(
-                    ImageRequest.ImageRequestBuilder(this.context).data(pic).withTarget(this)
+                    ImageRequest.Builder(this.context).data(pic).withTarget(this)
                         .placeholder(DrawableRes.overPicPlaceholder).withErrorDrawable(DrawableRes.overPicPlaceholder).build()
                 )
                 // The prerequisite overlay shows only while the visible status is 0, the opposite
@@ -953,13 +953,13 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
     private fun loadPicture(itemSize: PageItemSize, view: ImageView, newValue: String) {
         val optimizedPath = resolveImagePath(newValue, itemSize)
         val imageLoader = view.context.imageLoader
-        val optimizedRequest = ImageRequest.ImageRequestBuilder(view.context)
+        val optimizedRequest = ImageRequest.Builder(view.context)
             .data(optimizedPath)
             .withTarget(view)
         // The cache key joins the resolved path with the picture size. So "a.jpg" at 120x80 is
         // keyed "a.jpg120:80", and the same image requested at another size is cached apart.
         // Layout constants such as wrapContent go into the key as their raw numbers.
-        optimizedRequest.setKey("${optimizedPath}${itemSize.picSize.width}:${itemSize.picSize.height}")
+        optimizedRequest.memoryCacheKey("${optimizedPath}${itemSize.picSize.width}:${itemSize.picSize.height}")
         imageLoader.enqueue(optimizedRequest.build())
     }
 

@@ -41,7 +41,7 @@ import dslinternal.DslInternals
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
 import imageloader.ImageLoaders
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import imagerequest.error
 import imagerequest.into
 import imagerequest.placeholder
@@ -362,12 +362,12 @@ class ItemPaintingBig constructor(
             it.isNotEmpty()
         }?.get(0)?.uri
         val picLoader = ImageLoaders.get(imgPic.context)
-        val picRequest = ImageRequest.ImageRequestBuilder(imgPic.context).url(imageUri).into(imgPic)
+        val picRequest = ImageRequest.Builder(imgPic.context).data(imageUri).into(imgPic)
         picRequest.callback(null)
         picLoader.load(picRequest.build())
         val user = painting.user
         val avatarLoader = ImageLoaders.get(imgAvatar.context)
-        val avatarRequest = ImageRequest.ImageRequestBuilder(imgAvatar.context).url(user.avatar).into(imgAvatar)
+        val avatarRequest = ImageRequest.Builder(imgAvatar.context).data(user.avatar).into(imgAvatar)
         // The same label resource, derived from the user, is used both while the avatar loads and
         // when the load fails.
         avatarRequest.placeholder(getMetadataLabelRes(user))

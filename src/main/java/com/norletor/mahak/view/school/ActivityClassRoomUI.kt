@@ -23,7 +23,7 @@ import app.recycler.ScrollCallbacksExtended
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Classroom
 import com.norletor.mahak.model.Page

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import bindings.ObservableText
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.R
 import org.jetbrains.anko.backgroundResource

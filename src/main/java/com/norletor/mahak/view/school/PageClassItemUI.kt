@@ -11,7 +11,7 @@ import app.ui.ColorRes
 import app.ui.StyleRes
 import app.ui.base.BaseAnkoView
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Classroom
 import extensions.setDebouncedClickListener

@@ -24,7 +24,7 @@ import app.ui.roundStrokeDrawable
 import app.ui.widget.RoundedImageView
 import coil3.SingletonImageLoader
 import coil3.request.target
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import com.norletor.mahak.core.data.model.UserData
 import drawables.circleDrawable
 import extensions.getStatusBarHeight

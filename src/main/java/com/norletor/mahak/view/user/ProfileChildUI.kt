@@ -21,7 +21,7 @@ import drawables.circleDrawable
 import extensions.getStatusBarHeight
 import extensions.setOnClickHandler
 import imageloading.sharedImageLoader
-import imagerequest.PictureRequest
+import coil3.request.ImageRequest as PictureRequest
 import imagerequest.target
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks

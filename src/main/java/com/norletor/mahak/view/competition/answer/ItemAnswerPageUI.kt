@@ -16,7 +16,7 @@ import app.ui.base.BaseAnkoView
 import base.setTextColorRes
 import callback.AnswerCallback
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Question
 import drawable.roundDrawable

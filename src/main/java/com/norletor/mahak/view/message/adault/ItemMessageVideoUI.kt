@@ -11,7 +11,7 @@ import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.widget.RoundedFrameLayout
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.view.message.MessageListener
 import extensions.setDebouncedClickListener

@@ -18,7 +18,7 @@ import drawable.roundDrawable
 import extensions.getColorFromView
 import extensions.onClick
 import imageloader.ImageLoaders
-import imagerequest.LoadRequest
+import coil3.request.ImageRequest as LoadRequest
 import imagerequest.target
 import internals.ViewInternals
 import layout.LinearContainer

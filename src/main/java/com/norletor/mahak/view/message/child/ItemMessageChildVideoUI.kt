@@ -23,7 +23,7 @@ import anko.verticalPadding
 import anko.view
 import anko.wrapContent
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.view.message.MessageListener
 import extensions.setDebouncedClickListener

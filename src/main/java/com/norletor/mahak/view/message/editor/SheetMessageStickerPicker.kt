@@ -6,7 +6,7 @@ import app.ui.base.UiListAdapter
 import app.ui.extensions.launchInFragmentScope
 import app.ui.extensions.withMainContext
 import coil3.imageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import extensions.addAllNotNull
 import extensions.setDebouncedClickListener
 import logging.Logger

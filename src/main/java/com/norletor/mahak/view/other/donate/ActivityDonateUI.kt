@@ -26,7 +26,7 @@ import androidx.media3.ui.PlayerView
 import app.ui.base.BaseAnkoView
 import base.setTextColorRes
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.module.payment.model.Donate
 import cropview.CropImageView

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 import coil3.imageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.FenraNia
 import org.jetbrains.anko.custom.ankoView

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import app.R
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import com.norletor.mahak.model.Notice

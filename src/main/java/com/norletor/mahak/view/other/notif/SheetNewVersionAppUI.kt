@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import coil3.SingletonImageLoader
 import coil3.asDrawable
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.core.ui.core.LockableBottomSheetBehavior
 import com.norletor.mahak.core.ui.dialog.BottomSheetUI

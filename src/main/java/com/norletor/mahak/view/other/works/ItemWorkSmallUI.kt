@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 
 import coil3.imageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.error
 import coil3.request.placeholder
 import coil3.request.target

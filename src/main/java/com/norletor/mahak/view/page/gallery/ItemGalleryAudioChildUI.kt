@@ -2,7 +2,7 @@ package com.norletor.mahak.view.page.gallery
 
 import imageloader.ImageLoader
 
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import imagerequest.target
 
 import android.annotation.SuppressLint

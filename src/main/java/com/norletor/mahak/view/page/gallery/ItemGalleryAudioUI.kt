@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import coil3.Image
 import coil3.SingletonImageLoader
 import coil3.asDrawable
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import coil3.target.Target
 import com.google.android.material.bottomsheet.BottomSheetBehavior

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.page.gallery
 
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 
 import com.norletor.mahak.R

@@ -17,7 +17,8 @@ import base.textColorStateResource
 import coil3.SingletonImageLoader
 import coil3.request.target
 import coil3.request.ImageRequest
-import coil.target.Target
+import coil3.asDrawable
+import coil3.target.Target
 import com.norletor.mahak.model.Pricing
 import com.norletor.mahak.model.Subscription
 import com.norletor.mahak.model.UserData
@@ -129,20 +130,20 @@ class ActivitySubscribeUI(
                                         .data(url)
                                         .target(imgView)
                                     request.target(object : Target {
-                                        override fun onSuccess(result: Drawable) {
-                                            imgView.setImageDrawable(result)
+                                        override fun onSuccess(result: coil3.Image) {
+                                            imgView.setImageDrawable(result.asDrawable(imgView.resources))
                                         }
 
                                         // On failure the avatar falls back to the user's default
                                         // icon. If no user data is set yet, the previous image
                                         // stays.
-                                        override fun onError(error: Drawable?) {
+                                        override fun onError(error: coil3.Image?) {
                                             userData?.let {
                                                 imgView.imageResource = it.defaultIconResId
                                             }
                                         }
 
-                                        override fun onStart(placeholder: Drawable?) {
+                                        override fun onStart(placeholder: coil3.Image?) {
                                         }
                                     })
                                     // A new request is enqueued every time the avatar URL state

@@ -11,7 +11,7 @@ import android.widget.TextView
 import avatars.placeholderRes
 import app.ui.base.BaseAnkoView
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.error
 import coil3.request.placeholder
 import coil3.request.target

@@ -14,7 +14,7 @@ import androidx.media3.ui.PlayerView
 import app.ui.base.BaseAnkoView
 import app.R
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.view.custom.RoundedTimeBar

@@ -62,7 +62,7 @@ import dslcore.DslInternals
 import extensions.getColorFromView
 import extensions.onClick
 import imageloader.ImageLoaders
-import imagerequest.ImageTask
+import coil3.request.ImageRequest as ImageTask
 import imagerequest.target
 import app.ui.ColorRes
 import app.ui.DimenRes

@@ -32,7 +32,7 @@ import drawable.rippleDrawable
 import drawable.roundDrawable
 import extensions.getColorFromView
 import extensions.setDebouncedClickListener
-import imagerequest.LoadRequest
+import coil3.request.ImageRequest as LoadRequest
 import imagerequest.target
 import images.ImageLoaderProvider
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import app.element.callback.ElementActionListener
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ElementItem

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SwitchCompat
 import app.ui.base.BaseAnkoView
 import app.element.callback.ElementActionListener
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ElementItem

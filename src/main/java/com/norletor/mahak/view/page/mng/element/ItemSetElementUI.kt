@@ -21,7 +21,7 @@ import app.element.callback.ElementSetCallback
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedFrameLayout
 import coil3.imageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.R
 import com.norletor.mahak.model.PageElement

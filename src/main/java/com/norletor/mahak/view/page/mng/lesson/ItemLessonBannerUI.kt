@@ -12,7 +12,7 @@ import app.ui.DrawableRes
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedFrameLayout
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Banner
 import com.google.android.flexbox.FlexboxLayoutManager

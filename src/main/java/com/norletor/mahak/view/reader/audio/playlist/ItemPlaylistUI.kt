@@ -20,7 +20,7 @@ import app.ui.base.BaseAnkoView
 import app.ui.ripple.roundDrawable
 import app.ui.widget.RoundedImageView
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Content
 import extensions.formatMs

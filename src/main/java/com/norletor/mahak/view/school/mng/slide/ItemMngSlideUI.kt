@@ -11,7 +11,7 @@ import layout.ViewBuilders
 import layout.ViewStyler
 import internals.ViewInternals
 import imageload.ImageLoaderProvider
-import imagerequest.LoadRequest
+import coil3.request.ImageRequest as LoadRequest
 import imagerequest.setTarget
 import slides.SlideCallback
 import app.ui.ColorRes

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
 import coil3.SingletonImageLoader
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.school.Student
 import extensions.setDebouncedClickListener

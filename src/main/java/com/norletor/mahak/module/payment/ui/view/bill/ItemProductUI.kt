@@ -10,7 +10,7 @@ import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
 import coil3.SingletonImageLoader
 import coil3.request.target
-import app.imageload.ImageRequest
+import coil3.request.ImageRequest
 import com.norletor.mahak.R
 import com.norletor.mahak.module.payment.model.Bill
 import extensions.setOnClickHandler

@@ -1,0 +1,7 @@
+package core
+
+/** Style and text-appearance resource ids, by role. */
+object Styles {
+    @JvmField val dialogItem = R.style.SheetItemText
+    @JvmField val dialogTitle = R.style.TitleTextAppearance
+}
