@@ -5,8 +5,8 @@ import app.ui.base.BaseAnkoView
 import app.ui.base.UiListAdapter
 import app.ui.extensions.launchInFragmentScope
 import app.ui.extensions.withMainContext
-import coil.imageLoader
-import app.imageload.ImageRequest
+import coil3.imageLoader
+import coil3.request.ImageRequest
 import extensions.addAllNotNull
 import extensions.setDebouncedClickListener
 import logging.Logger
