@@ -1,6 +1,6 @@
 package extensions;
 
-import Ei.w0_2;
+import org.jetbrains.anko.ServicesKt;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,7 +19,7 @@ public abstract class ActivityKt {
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             // Flags 0 passes no hide options.
-            w0_2.d(activity).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+            ServicesKt.getInputMethodManager(activity).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
         }
     }
 

@@ -1,7 +1,7 @@
 package extensions;
 
-import Ei.s0_2;
-import Ei.w0_2;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.ServicesKt;
 
 import kotlin.Unit;
 
@@ -110,10 +110,10 @@ public abstract class ContextKt {
         // From API 30 the real status bar inset of the current window is used, which can be 0 when
         // no status bar shows. Older versions use a fixed value derived from 24.
         if (Build.VERSION.SDK_INT >= 30) {
-            WindowMetrics currentWindowMetrics = w0_2.h(context).getCurrentWindowMetrics();
+            WindowMetrics currentWindowMetrics = ServicesKt.getWindowManager(context).getCurrentWindowMetrics();
             height = currentWindowMetrics.getWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
         } else {
-            height = s0_2.c(context, 24);
+            height = DimensionsKt.dip(context, 24);
         }
         return height;
     }

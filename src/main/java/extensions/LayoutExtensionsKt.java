@@ -1,6 +1,6 @@
 package extensions;
 
-import Ei.p0_2;
+import org.jetbrains.anko.LayoutsKt;
 
 import kotlin.Unit;
 
@@ -33,7 +33,7 @@ public abstract class LayoutExtensionsKt {
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
         // Margin params keep their margins in the copy, and plain params keep only width and
         // height. With no params, both dimensions come from p0_2.b().
-        FrameLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new FrameLayout.LayoutParams(layoutParams) : new FrameLayout.LayoutParams(p0_2.b(), p0_2.b());
+        FrameLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new FrameLayout.LayoutParams(layoutParams) : new FrameLayout.LayoutParams(LayoutsKt.getWrapContent(), LayoutsKt.getWrapContent());
         View view = ui.createView();
         // init runs before addView, so its changes are in place when the child is attached.
         init.invoke(childParams);
@@ -46,7 +46,7 @@ public abstract class LayoutExtensionsKt {
         Intrinsics.checkNotNullParameter(ui, "ui");
         Intrinsics.checkNotNullParameter(init, "params");
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
-        LinearLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new LinearLayout.LayoutParams(layoutParams) : new LinearLayout.LayoutParams(p0_2.b(), p0_2.b());
+        LinearLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new LinearLayout.LayoutParams(layoutParams) : new LinearLayout.LayoutParams(LayoutsKt.getWrapContent(), LayoutsKt.getWrapContent());
         View view = ui.createView();
         init.invoke(childParams);
         linearLayout.addView(view, childParams);
@@ -58,7 +58,7 @@ public abstract class LayoutExtensionsKt {
         Intrinsics.checkNotNullParameter(ui, "ui");
         Intrinsics.checkNotNullParameter(init, "params");
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
-        DrawerLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new DrawerLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new DrawerLayout.LayoutParams(layoutParams) : new DrawerLayout.LayoutParams(p0_2.b(), p0_2.b());
+        DrawerLayout.LayoutParams childParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? new DrawerLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new DrawerLayout.LayoutParams(layoutParams) : new DrawerLayout.LayoutParams(LayoutsKt.getWrapContent(), LayoutsKt.getWrapContent());
         View view = ui.createView();
         init.invoke(childParams);
         drawerLayout.addView(view, childParams);
@@ -72,7 +72,7 @@ public abstract class LayoutExtensionsKt {
         ViewGroup.LayoutParams layoutParams = ui.createView().getLayoutParams();
         // LinearLayout params are tested first because they are also MarginLayoutParams, and this
         // branch keeps their weight and gravity. width applies only when the view has no params.
-        AppBarLayout.LayoutParams childParams = layoutParams instanceof LinearLayout.LayoutParams ? new AppBarLayout.LayoutParams((LinearLayout.LayoutParams) layoutParams) : layoutParams instanceof ViewGroup.MarginLayoutParams ? new AppBarLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new AppBarLayout.LayoutParams(layoutParams) : new AppBarLayout.LayoutParams(width, p0_2.b());
+        AppBarLayout.LayoutParams childParams = layoutParams instanceof LinearLayout.LayoutParams ? new AppBarLayout.LayoutParams((LinearLayout.LayoutParams) layoutParams) : layoutParams instanceof ViewGroup.MarginLayoutParams ? new AppBarLayout.LayoutParams((ViewGroup.MarginLayoutParams) layoutParams) : layoutParams != null ? new AppBarLayout.LayoutParams(layoutParams) : new AppBarLayout.LayoutParams(width, LayoutsKt.getWrapContent());
         View view = ui.createView();
         init.invoke(childParams);
         appBarLayout.addView(view, childParams);

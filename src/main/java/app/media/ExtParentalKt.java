@@ -1,8 +1,8 @@
 package app.media;
 
-import Ei.A0_2;
-import Ei.F0_2;
-import Ei.r0_2;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import Pf.Unit;
 
@@ -39,11 +39,11 @@ public abstract class ExtParentalKt {
             sheetBuilder.setPadding(NumberKt.dpToPx(0));
             // This factory adds nothing to the layout it receives.
             sheetBuilder.setNegativeButtonFactory(layout -> {
-                Intrinsics.checkNotNullParameter((A0_2) layout, "<this>");
+                Intrinsics.checkNotNullParameter((_FrameLayout) layout, "<this>");
                 return Unit.INSTANCE;
             });
             sheetBuilder.setUiFactory(frame -> {
-                F0_2 container = (F0_2) frame;
+                _LinearLayout container = (_LinearLayout) frame;
                 Intrinsics.checkNotNullParameter(container, "<this>");
                 Context context = container.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
@@ -52,7 +52,7 @@ public abstract class ExtParentalKt {
                 // step.
                 composeView.setContent(ComposableLambdaKt.composableLambdaInstance(1108277029, true,
                         new ParentalContent(sheetBuilder, action)));
-                r0_2.a(container, composeView);
+                AnkoInternals.INSTANCE.addView(container, composeView);
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;

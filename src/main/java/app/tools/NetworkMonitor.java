@@ -3,7 +3,7 @@ package app.tools;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import Ei.w0_2;
+import org.jetbrains.anko.ServicesKt;
 
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -64,14 +64,14 @@ public final class NetworkMonitor {
         Timber.d("on register network callback");
         NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
         this.callback = networkCallbackListener;
-        w0_2.b(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
+        ServicesKt.getConnectivityManager(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
     }
 
     public final void unregister() {
         Timber.d("on unregister network callback");
         ConnectivityManager.NetworkCallback networkCallback = this.callback;
         if (networkCallback != null) {
-            w0_2.b(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);
+            ServicesKt.getConnectivityManager(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);
             this.callback = null;
         }
     }

@@ -25,6 +25,7 @@ object AnkoFactories {
     val IMAGE_VIEW: (Context) -> ImageView = { ImageView(it) }
     val FRAME_LAYOUT: (Context) -> _FrameLayout = { _FrameLayout(it) }
     val LINEAR_LAYOUT: (Context) -> _LinearLayout = { _LinearLayout(it) }
+    val SCROLL_VIEW: (Context) -> _ScrollView = { _ScrollView(it) }
     val VERTICAL_LAYOUT: (Context) -> _LinearLayout = { _LinearLayout(it).apply { orientation = LinearLayout.VERTICAL } }
     val TABLE_LAYOUT: (Context) -> _TableLayout = { _TableLayout(it) }
     val TABLE_ROW: (Context) -> _TableRow = { _TableRow(it) }

@@ -1,8 +1,8 @@
 package app.city.picker;
 
-import Ei.A0_2;
-import Ei.p0_2;
-import Ei.s0_2;
+import org.jetbrains.anko._FrameLayout;
+import org.jetbrains.anko.LayoutsKt;
+import org.jetbrains.anko.DimensionsKt;
 
 import kotlin.Unit;
 
@@ -83,7 +83,7 @@ public abstract class DialogExtensions {
 
     private static final Unit configureFragmentSheet(Fragment $this_showCityPickerFromFragment, SheetDialog.SheetBuilder $this$showCityPickerFromFragment) {
         Intrinsics.checkNotNullParameter($this$showCityPickerFromFragment, "<this>");
-        $this$showCityPickerFromFragment.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
+        $this$showCityPickerFromFragment.setLayoutParams(new ViewGroup.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getMatchParent()));
         $this$showCityPickerFromFragment.setExpanded(true);
         $this$showCityPickerFromFragment.getWindowConfig().setDimAmount(0.0F);
         $this$showCityPickerFromFragment.setInitialState(4);
@@ -91,7 +91,7 @@ public abstract class DialogExtensions {
         // fourth take their defaults.
         SheetDialog.SheetBuilder.setPadding$default($this$showCityPickerFromFragment, 0, NumberKt.dp(16), 0, 0, 13, null);
         $this$showCityPickerFromFragment.sheetBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
-        $this$showCityPickerFromFragment.container(given -> ignoreSlide((A0_2) given));
+        $this$showCityPickerFromFragment.container(given -> ignoreSlide((_FrameLayout) given));
         return Unit.INSTANCE;
     }
 
@@ -106,11 +106,11 @@ public abstract class DialogExtensions {
 
         Context context = $this_showCityPickerFromFragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
-        $this$sheetBehavior.R0(s0_2.c(context, 350));
+        $this$sheetBehavior.R0(DimensionsKt.dip(context, 350));
         return Unit.INSTANCE;
     }
 
-    private static final Unit ignoreSlide(A0_2 $this$ignoreSlide) {
+    private static final Unit ignoreSlide(_FrameLayout $this$ignoreSlide) {
         Intrinsics.checkNotNullParameter($this$ignoreSlide, "<this>");
         return Unit.INSTANCE;
     }
@@ -120,13 +120,13 @@ public abstract class DialogExtensions {
      */
     private static final Unit configureActivitySheet(FragmentActivity $this_showCityPicker, SheetDialog.SheetBuilder $this$showCityPicker) {
         Intrinsics.checkNotNullParameter($this$showCityPicker, "<this>");
-        $this$showCityPicker.setLayoutParams(new ViewGroup.LayoutParams(p0_2.a(), p0_2.a()));
+        $this$showCityPicker.setLayoutParams(new ViewGroup.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getMatchParent()));
         $this$showCityPicker.setExpanded(true);
         $this$showCityPicker.getWindowConfig().setDimAmount(0.0F);
         $this$showCityPicker.setInitialState(4);
         SheetDialog.SheetBuilder.setPadding$default($this$showCityPicker, 0, NumberKt.dp(16), 0, 0, 13, null);
         $this$showCityPicker.sheetBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
-        $this$showCityPicker.container(given -> ignoreActivitySlide((A0_2) given));
+        $this$showCityPicker.container(given -> ignoreActivitySlide((_FrameLayout) given));
         return Unit.INSTANCE;
     }
 
@@ -136,11 +136,11 @@ public abstract class DialogExtensions {
         $this$sheetBehavior.M0(true);
         // The activity is passed directly as the context, so this does not depend on a fragment
         // being attached.
-        $this$sheetBehavior.R0(s0_2.c($this_showCityPicker, 350));
+        $this$sheetBehavior.R0(DimensionsKt.dip($this_showCityPicker, 350));
         return Unit.INSTANCE;
     }
 
-    private static final Unit ignoreActivitySlide(A0_2 $this$ignoreActivitySlide) {
+    private static final Unit ignoreActivitySlide(_FrameLayout $this$ignoreActivitySlide) {
         Intrinsics.checkNotNullParameter($this$ignoreActivitySlide, "<this>");
         return Unit.INSTANCE;
     }

@@ -58,7 +58,7 @@ public final class AudioSpanPlugin extends mf.h_2 {
         Drawable image = yf.c_2.c(context, ResourceIds.audioIcon);
         if(image != null) {
             // The icon is square, with the same size used for both sides.
-            int size = Ei.s0_2.c(context, 28);
+            int size = org.jetbrains.anko.DimensionsKt.dip(context, 28);
             image.setBounds(0, 0, size, size);
         } else {
             // A transparent drawable stands in for a missing icon, so a span is still returned.

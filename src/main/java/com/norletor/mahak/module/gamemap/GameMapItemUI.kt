@@ -1,7 +1,5 @@
 package com.norletor.mahak.module.gamemap
 
-import Ei.q0_2
-import Ei.s0_2
 import android.animation.Animator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -49,6 +47,8 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import pageview.PageCallback
 import ui.ripple.roundDrawable
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.verticalPadding
 
 class GameMapItemUI(
     context: Context,
@@ -140,7 +140,7 @@ class GameMapItemUI(
                         if (config.getIShowRate() == 1) {
                             ankoView({ AppCompatTextView(it) }, theme = 0) {
                                 background = roundDrawable {
-                                    setStartCornerRadius(s0_2.d(this@ankoView.context, 16f).toFloat(), isRtl())
+                                    setStartCornerRadius((this@ankoView.context).dipF(16f).toFloat(), isRtl())
                                     setFillColor(0xFFFFFFFF.toInt())
                                 }
                                 textSize = 15f
@@ -180,13 +180,13 @@ class GameMapItemUI(
                                 }
                                 textSize = config.getITitleSize().toFloat()
                                 includeFontPadding = false
-                                q0_2.j(this, dip(1))
+                                this.verticalPadding = dip(1)
                                 gravity = contentGravity
                                 editableState().observe { _, text ->
                                     this.text = text
                                 }
                                 setShadowLayer(
-                                    s0_2.d(this.context, 8f).toFloat(),
+                                    this.context.dipF(8f).toFloat(),
                                     0f,
                                     0f,
                                     getColorFromView(this, R.attr.textShadowColor)
@@ -215,13 +215,13 @@ class GameMapItemUI(
                                 // links of its own.
                                 autoLinkMask = Linkify.WEB_URLS
                                 includeFontPadding = false
-                                q0_2.j(this, dip(1))
+                                this.verticalPadding = dip(1)
                                 gravity = contentGravity
                                 descState().observe { _, text ->
                                     setMarkdownTextWithLinks(text)
                                 }
                                 setShadowLayer(
-                                    s0_2.d(this.context, 8f).toFloat(),
+                                    this.context.dipF(8f).toFloat(),
                                     0f,
                                     0f,
                                     getColorFromView(this, R.attr.textShadowColor)
@@ -248,14 +248,14 @@ class GameMapItemUI(
                                 textSize = config.getIDesc2Size().toFloat()
                                 autoLinkMask = Linkify.WEB_URLS
                                 includeFontPadding = false
-                                q0_2.j(this, dip(1))
+                                this.verticalPadding = dip(1)
                                 gravity = contentGravity
                                 desc2State().observe { _, text ->
                                     setMarkdownTextWithLinks(text)
                                 }
 
                                 setShadowLayer(
-                                    s0_2.d(this.context, 8f).toFloat(),
+                                    this.context.dipF(8f).toFloat(),
                                     0f,
                                     0f,
                                     getColorFromView(this, R.attr.textShadowColor)
@@ -376,7 +376,7 @@ class GameMapItemUI(
                             }
                         }.lparams(
                             matchParent,
-                            s0_2.b(this.context, config.getIProgressThickness())
+                            this.context.dip(config.getIProgressThickness())
                         ) { gravity = PageConfig.Position.toGravity(config.getIProgressPosition()) }
                     }
                 }

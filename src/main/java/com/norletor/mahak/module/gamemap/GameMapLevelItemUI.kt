@@ -1,13 +1,5 @@
 package com.norletor.mahak.module.gamemap
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import X4.D_2
 import android.animation.Animator
 import android.content.Context
@@ -48,6 +40,18 @@ import app.imageload.g_2
 import app.imageload.l_2
 import pageview.PageCallback
 import ui.ripple.roundDrawable
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Page item that shows one level node of a game map: picture, labels,
@@ -68,11 +72,11 @@ class GameMapLevelItemUI(
 
     init {
         val mediaRadius = config.getItemMediaRadius(context)
-        val iconSpacing = s0_2.c(context, 4)
-        val badgeSize = s0_2.c(context, 24)
-        val internals = a_2.a
+        val iconSpacing = context.dip(4)
+        val badgeSize = context.dip(24)
+        val internals = AnkoInternals
 
-        val outer = RoundedFrameLayout(internals.e(context, 0)).apply {
+        val outer = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0)).apply {
             setRadiuses(mediaRadius.toFloatArray8())
             setCircle(mediaRadius.isCircle())
             isEnabled = false
@@ -83,19 +87,19 @@ class GameMapLevelItemUI(
         }.also { clickView = it }
 
         // Overlay image set through setOverlayImage
-        val overlay = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+        val overlay = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
         // Starts hidden and is only shown through setOverlayImage with a positive resource id.
         overlay.visibility = View.GONE
-        internals.c(outer, overlay)
-        overlayView = outer.lparams(overlay, p0_2.a(), p0_2.a())
+        internals.addView(outer, overlay)
+        overlayView = outer.lparams(overlay, matchParent, matchParent)
 
         // Main picture
-        val picture = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+        val picture = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
         if (config.eViewType == 11) {
             picture.scaleType = ImageView.ScaleType.FIT_XY
             picture.adjustViewBounds = false
-        } else if (itemSize.picSize.height == p0_2.b() ||
-            itemSize.picSize.width == p0_2.b()
+        } else if (itemSize.picSize.height == wrapContent ||
+            itemSize.picSize.width == wrapContent
         ) {
             picture.scaleType = ImageView.ScaleType.FIT_CENTER
             picture.adjustViewBounds = true
@@ -109,14 +113,14 @@ class GameMapLevelItemUI(
             val path = resolveImagePath(newValue, itemSize)
             D_2.a(picture.context).c(l_2.v(g_2.a_2(picture.context).d(path), picture).b())
         }
-        internals.c(outer, picture)
+        internals.addView(outer, picture)
         picture.layoutParams = FrameLayout.LayoutParams(itemSize.picSize.width, itemSize.picSize.height).apply {
             gravity = PageConfig.Position.toGravity(config.iMediaPosition)
         }
         picView = picture
 
         // Video layer (hidden by default)
-        val inflater = internals.e(internals.d(outer), 0)
+        val inflater = internals.wrapContextIfNeeded(internals.getContext(outer), 0)
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // The player view is inflated without attaching, so it receives the frame's layout params
         // but is added explicitly below, in stacking order.
@@ -124,33 +128,33 @@ class GameMapLevelItemUI(
         videoView.T()
         videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         videoView.visibility = View.GONE
-        internals.c(outer, videoView)
+        internals.addView(outer, videoView)
         setPlayerView(videoView)
 
         // Rating
         if (config.iShowRate == 1) {
-            val rateView = AppCompatTextView(internals.e(internals.d(outer), 0))
+            val rateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
             rateView.background = rateView.roundDrawable {
-                corners(s0_2.d(rateView.context, 16f), allCorners())
+                corners(rateView.context.dipF(16f), allCorners())
                 solid(-1)
             }
             rateView.textSize = 15f
             rateView.includeFontPadding = false
-            q0_2.c(rateView, s0_2.c(rateView.context, 6))
+            rateView.horizontalPadding = rateView.context.dip(6)
             rateState.observe { _, v -> rateView.text = v.toString() }
-            internals.c(outer, rateView)
+            internals.addView(outer, rateView)
             rateView.layoutParams = FrameLayout.LayoutParams(
-                p0_2.b(),
-                p0_2.b(),
+                wrapContent,
+                wrapContent,
             ).apply {
                 gravity = Gravity.TOP or Gravity.END
-                topMargin = s0_2.c(outer.context, 18)
+                topMargin = outer.context.dip(18)
             }
         }
 
         // Label area
         val labelGravity = PageConfig.Position.toGravity(config.iContentPosition)
-        val labels = d_2.a.g().invoke(internals.e(internals.d(outer), 0))
+        val labels = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
         config.setItemPadding(labels)
         // The label container is hidden when no text row is configured. Rows are only created
         // below when their matching config flag is set, so it would otherwise be empty.
@@ -159,30 +163,30 @@ class GameMapLevelItemUI(
 
         // Title row
         if (config.hasItemTitle()) {
-            val titleRow = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            val titleRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(labels), 0))
             titleRow.gravity = Gravity.CENTER_VERTICAL
 
-            val titleView = AppCompatTextView(internals.e(internals.d(titleRow), 0))
+            val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
             // Bold is used only when iTitleIsBold is exactly 1.
-            q0_2.f(titleView, if (config.iTitleIsBold == 1) StringRes.bold else StringRes.regular)
-            v0_2.f(titleView, config.getItemTitleColor(context))
+            titleView.textAppearance = if (config.iTitleIsBold == 1) StringRes.bold else StringRes.regular
+            titleView.textColor = config.getItemTitleColor(context)
             titleView.textSize = config.iTitleSize
             titleView.includeFontPadding = false
-            q0_2.j(titleView, s0_2.c(titleView.context, 1))
+            titleView.verticalPadding = titleView.context.dip(1)
             titleView.gravity = labelGravity
             titleView.setShadowLayer(
-                s0_2.d(titleView.context, 8f), 0f, 0f, getColorFromView(
+                titleView.context.dipF(8f), 0f, 0f, getColorFromView(
                     titleView, ColorRes.shadow
                 )
             )
             titleState.observe { _, v -> titleView.text = v }
-            internals.c(titleRow, titleView)
-            titleRow.a(titleView, p0_2.b(), p0_2.b())
+            internals.addView(titleRow, titleView)
+            titleRow.lparams(titleView, wrapContent, wrapContent)
 
             config.iTitleIcon?.also {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(titleRow), 0))
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
-                internals.c(titleRow, iconView)
+                internals.addView(titleRow, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -191,25 +195,25 @@ class GameMapLevelItemUI(
                 }
             }
 
-            internals.c(labels, titleRow)
-            labels.a(titleRow, p0_2.b(), p0_2.b())
+            internals.addView(labels, titleRow)
+            labels.lparams(titleRow, wrapContent, wrapContent)
         }
 
         // Description row
         if (config.hasItemDesc()) {
-            val descRow = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            val descRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(labels), 0))
             descRow.gravity = Gravity.CENTER_VERTICAL
 
-            val descView = AppCompatTextView(internals.e(internals.d(descRow), 0))
-            q0_2.f(descView, StringRes.regular)
-            v0_2.f(descView, config.getItemDescColor(context))
+            val descView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(descRow), 0))
+            descView.textAppearance = StringRes.regular
+            descView.textColor = config.getItemDescColor(context)
             descView.textSize = config.iDescSize
             descView.autoLinkMask = Linkify.WEB_URLS
             descView.includeFontPadding = false
-            q0_2.j(descView, s0_2.c(descView.context, 1))
+            descView.verticalPadding = descView.context.dip(1)
             descView.gravity = labelGravity
             descView.setShadowLayer(
-                s0_2.d(descView.context, 8f), 0f, 0f, getColorFromView(
+                descView.context.dipF(8f), 0f, 0f, getColorFromView(
                     descView, ColorRes.shadow
                 )
             )
@@ -218,13 +222,13 @@ class GameMapLevelItemUI(
                     descView, v
                 )
             }
-            internals.c(descRow, descView)
-            descRow.a(descView, p0_2.b(), p0_2.b())
+            internals.addView(descRow, descView)
+            descRow.lparams(descView, wrapContent, wrapContent)
 
             config.iDescIcon?.also {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(descRow), 0))
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(descRow), 0))
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
-                internals.c(descRow, iconView)
+                internals.addView(descRow, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -233,25 +237,25 @@ class GameMapLevelItemUI(
                 }
             }
 
-            internals.c(labels, descRow)
-            labels.a(descRow, p0_2.b(), p0_2.b())
+            internals.addView(labels, descRow)
+            labels.lparams(descRow, wrapContent, wrapContent)
         }
 
         // Secondary description row
         if (config.hasItemDesc2()) {
-            val desc2Row = l0_2.a.I().invoke(internals.e(internals.d(labels), 0))
+            val desc2Row = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(labels), 0))
             desc2Row.gravity = Gravity.CENTER_VERTICAL
 
-            val desc2View = AppCompatTextView(internals.e(internals.d(desc2Row), 0))
-            q0_2.f(desc2View, StringRes.regular)
-            v0_2.f(desc2View, config.getItemDesc2Color(context))
+            val desc2View = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0))
+            desc2View.textAppearance = StringRes.regular
+            desc2View.textColor = config.getItemDesc2Color(context)
             desc2View.textSize = config.iDesc2Size
             desc2View.autoLinkMask = Linkify.WEB_URLS
             desc2View.includeFontPadding = false
-            q0_2.j(desc2View, s0_2.c(desc2View.context, 1))
+            desc2View.verticalPadding = desc2View.context.dip(1)
             desc2View.gravity = labelGravity
             desc2View.setShadowLayer(
-                s0_2.d(desc2View.context, 8f), 0f, 0f, getColorFromView(
+                desc2View.context.dipF(8f), 0f, 0f, getColorFromView(
                     desc2View, ColorRes.shadow
                 )
             )
@@ -260,13 +264,13 @@ class GameMapLevelItemUI(
                     desc2View, v
                 )
             }
-            internals.c(desc2Row, desc2View)
-            desc2Row.a(desc2View, p0_2.b(), p0_2.b())
+            internals.addView(desc2Row, desc2View)
+            desc2Row.lparams(desc2View, wrapContent, wrapContent)
 
             config.iDesc2Icon?.also {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(desc2Row), 0))
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0))
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
-                internals.c(desc2Row, iconView)
+                internals.addView(desc2Row, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -275,12 +279,12 @@ class GameMapLevelItemUI(
                 }
             }
 
-            internals.c(labels, desc2Row)
-            labels.a(desc2Row, p0_2.b(), p0_2.b())
+            internals.addView(labels, desc2Row)
+            labels.lparams(desc2Row, wrapContent, wrapContent)
         }
 
-        internals.c(outer, labels)
-        labels.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(outer, labels)
+        labels.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = labelGravity
             config.setItemContentMargin(context, this)
         }
@@ -290,7 +294,7 @@ class GameMapLevelItemUI(
         val overlayHeight = config.iOverPicH.takeIf { it.toInt() > 0 }?.dpToPx() ?: badgeSize
 
         // Locked overlay icon
-        val lockView = AppCompatImageView(internals.e(internals.d(outer), 0), null, 0)
+        val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(outer), 0), null, 0)
         val lockLoader = D_2.a(lockView.context)
         val lockRequest = l_2.v(g_2.a_2(lockView.context).d(config.iLockPic), lockView)
         l_2.f(lockRequest, DrawableRes.placeholder)
@@ -299,14 +303,14 @@ class GameMapLevelItemUI(
         lockView.visibility = View.GONE
         // Hidden until the locked state becomes true, and hidden again when it turns false.
         lockedState.observe { _, v -> lockView.visibility = if (v) View.VISIBLE else View.GONE }
-        internals.c(outer, lockView)
+        internals.addView(outer, lockView)
         lockView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
             gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
-            p0_2.d(this, s0_2.c(outer.context, 8))
+            this.margin = outer.context.dip(8)
         }
 
         // Prerequisite overlay icon, shown while the visible status is 0
-        val prerequisiteView = AppCompatImageView(internals.e(internals.d(outer), 0), null, 0)
+        val prerequisiteView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(outer), 0), null, 0)
         val prerequisiteLoader = D_2.a(prerequisiteView.context)
         val prerequisiteRequest = l_2.v(g_2.a_2(prerequisiteView.context).d(config.iPrerequisitePic), prerequisiteView)
         l_2.f(prerequisiteRequest, DrawableRes.placeholder)
@@ -316,10 +320,10 @@ class GameMapLevelItemUI(
         // same spot. If both are visible, this one is drawn on top because it is added to the
         // frame later.
         visibleStatusState.observe { _, v -> prerequisiteView.visibility = if (v == 0) View.VISIBLE else View.GONE }
-        internals.c(outer, prerequisiteView)
+        internals.addView(outer, prerequisiteView)
         prerequisiteView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
             gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
-            p0_2.d(this, s0_2.c(outer.context, 8))
+            this.margin = outer.context.dip(8)
         }
 
         // Badge
@@ -330,22 +334,22 @@ class GameMapLevelItemUI(
             val width = if (itemSize.picSize.width > 0) {
                 (itemSize.picSize.width * config.iBadgePercent).toInt()
             } else {
-                p0_2.a()
+                matchParent
             }
 
             val height = if (itemSize.picSize.height > 0) {
                 (itemSize.picSize.height * config.iBadgePercent).toInt()
             } else {
-                p0_2.a()
+                matchParent
             }
 
-            val badgeView = U.a.F0().invoke(internals.e(internals.d(outer), 0))
+            val badgeView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
             D_2.a(badgeView.context).c(l_2.v(g_2.a_2(badgeView.context).d(config.iBadgePic), badgeView).b())
             badgeView.visibility = View.GONE
             // The badge is shown only while the badge state is true, even though its image is
             // loaded up front.
             badgeState.observe { _, v -> badgeView.visibility = if (v) View.VISIBLE else View.GONE }
-            internals.c(outer, badgeView)
+            internals.addView(outer, badgeView)
             badgeView.layoutParams = FrameLayout.LayoutParams(width, height).apply {
                 gravity = PageConfig.Position.toGravity(config.iBadgePosition)
             }
@@ -361,13 +365,13 @@ class GameMapLevelItemUI(
                 val width = if (itemSize.picSize.width > 0) {
                     (itemSize.picSize.width * config.iProgressPercent).toInt()
                 } else {
-                    p0_2.a()
+                    matchParent
                 }
 
                 val height = if (itemSize.picSize.height > 0) {
                     (itemSize.picSize.height * config.iProgressPercent).toInt()
                 } else {
-                    p0_2.a()
+                    matchParent
                 }
 
                 val thickness = config.iProgressThickness
@@ -375,7 +379,7 @@ class GameMapLevelItemUI(
                 // This start value is read once for the drawable, and later changes arrive through
                 // the observer below.
                 val startProgress = progressState.get().toFloat() / 100f
-                val ringContext = internals.e(internals.d(outer), 0)
+                val ringContext = internals.wrapContextIfNeeded(internals.getContext(outer), 0)
                 val ringBar = MaterialProgressBar(ringContext)
                 ringBar.indeterminateDrawable = IndeterminateProgressDrawable(ringContext, thickness, false, startProgress, false)
                 ringBar.setUseIntrinsicPadding(false)
@@ -384,13 +388,13 @@ class GameMapLevelItemUI(
                 ringBar.progressTintList = ColorStateList.valueOf(progressColor)
                 ringBar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
                 progressState.observe { _, v -> ringBar.setProgress(v / 100f) }
-                internals.c(outer, ringBar)
+                internals.addView(outer, ringBar)
                 ringBar.layoutParams = FrameLayout.LayoutParams(width, height).apply {
                     gravity = PageConfig.Position.toGravity(config.iProgressPosition)
                 }
 
             } else {
-                val barContext = internals.e(internals.d(outer), ProgressBarDefaults.defStyleAttr)
+                val barContext = internals.wrapContextIfNeeded(internals.getContext(outer), ProgressBarDefaults.defStyleAttr)
                 val bar = MaterialProgressBar(barContext, null, ProgressBarDefaults.defStyleAttr)
                 bar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(barContext)
                 bar.setUseIntrinsicPadding(false)
@@ -405,18 +409,18 @@ class GameMapLevelItemUI(
                 // horizontal bar unchanged.
                 bar.max = 100
                 progressState.observe { _, v -> bar.progress = v }
-                internals.c(outer, bar)
+                internals.addView(outer, bar)
                 // The bar spans p0_2.a() across, and its height comes from iProgressThickness.
                 bar.layoutParams = FrameLayout.LayoutParams(
-                    p0_2.a(),
-                    s0_2.b(outer.context, config.iProgressThickness)
+                    matchParent,
+                    outer.context.dip(config.iProgressThickness)
                 ).apply {
                     gravity = PageConfig.Position.toGravity(config.iProgressPosition)
                 }
             }
         }
 
-        internals.b(context, outer)
+        internals.addView(context, outer)
 
         rootView = outer.apply {
             // The root is sized by the item size, which can differ from the picture size used for

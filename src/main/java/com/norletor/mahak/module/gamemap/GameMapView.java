@@ -1,7 +1,7 @@
 package com.norletor.mahak.module.gamemap;
 
-import Ei.U;
-import Ei.p0_2;
+import org.jetbrains.anko.AnkoFactories;
+import org.jetbrains.anko.LayoutsKt;
 
 import Gi.AnkoInternals;
 
@@ -114,17 +114,17 @@ public final class GameMapView extends FrameLayout {
         setLayoutDirection(0);
         this.lastOrientation = getResources().getConfiguration().orientation;
         View view = new View(context);
-        view.setLayoutParams(new FrameLayout.LayoutParams(p0_2.a(), p0_2.b()));
+        view.setLayoutParams(new FrameLayout.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getWrapContent()));
         this.backgroundView = view;
         LinearLayout layout = new LinearLayout(context);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(p0_2.a(), p0_2.b()));
+        layout.setLayoutParams(new FrameLayout.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getWrapContent()));
         // A pivot of 0 makes the view's scale-then-translate equal the matrix mapping x' = scale *
         // x + trans. Without it the layouts would drift from the matrix.
         layout.setPivotX(0.0f);
         layout.setPivotY(0.0f);
         this.contentLayout = layout;
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(p0_2.a(), p0_2.a()));
+        frameLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getMatchParent()));
         frameLayout.setPivotX(0.0f);
         frameLayout.setPivotY(0.0f);
         this.overlayLayout = frameLayout;
@@ -795,12 +795,12 @@ public final class GameMapView extends FrameLayout {
         // A null list only clears the pictures.
         if (drawables != null) {
             for (Drawable drawable : drawables) {
-                Function1 factory = U.a.L0();
+                Function1 factory = AnkoFactories.INSTANCE.getVIEW();
                 AnkoInternals internals = AnkoInternals.INSTANCE;
                 View view = (View) factory.invoke(internals.wrapContextIfNeeded(internals.getContext(group), 0));
                 // Vertical stacking sizes each picture by its intrinsic height, and horizontal
                 // stacking by its intrinsic width.
-                view.setLayoutParams(new LinearLayout.LayoutParams(orientation != 0 ? p0_2.a() : drawable.getIntrinsicWidth(),
+                view.setLayoutParams(new LinearLayout.LayoutParams(orientation != 0 ? LayoutsKt.getMatchParent() : drawable.getIntrinsicWidth(),
                         orientation != 0 ? drawable.getIntrinsicHeight() : view.getHeight()));
                 view.setBackground(drawable);
                 // Animatable drawables are started on a later message-loop turn, after the view

@@ -1,14 +1,5 @@
 package com.norletor.mahak.view.auth
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import android.animation.LayoutTransition
 import android.content.Context
 import android.content.res.ColorStateList
@@ -48,6 +39,25 @@ import observable.ObservableBoolean
 import res.Colors
 import res.Drawables
 import res.Styles
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.lparams
 
 class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
     private val rootView: View
@@ -211,28 +221,28 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
     private lateinit var txtTerms: TextView
 
     init {
-        val gap = s0_2.c(context, 8)
-        val progressSize = s0_2.c(context, 28)
-        val iconSize = s0_2.c(context, 32)
-        val rowHeight = s0_2.c(context, 56)
+        val gap = context.dip(8)
+        val progressSize = context.dip(28)
+        val iconSize = context.dip(32)
+        val rowHeight = context.dip(56)
         // Both values come from the screen width. The header is as tall as the screen is wide, and
         // the panel is that width less s0_2.c(context, 64), capped at s0_2.c(context, 296). For
         // example, on a 1080-pixel screen where these return 192 and 888, the panel is 888 wide.
         val containerHeight = context.resources.displayMetrics.widthPixels
-        val panelHeight = context.resources.displayMetrics.widthPixels - s0_2.c(context, 64)
-        val panelWidth = panelHeight.coerceAtMost(s0_2.c(context, 296))
+        val panelHeight = context.resources.displayMetrics.widthPixels - context.dip(64)
+        val panelWidth = panelHeight.coerceAtMost(context.dip(296))
 
-        val viewGroups = l0_2.a
-        val internals = a_2.a
-        val root = viewGroups.G()(internals.e(context, 0))
+        val viewGroups = AnkoFactories
+        val internals = AnkoInternals
+        val root = viewGroups.FRAME_LAYOUT(internals.wrapContextIfNeeded(context, 0))
 
-        val header = AppCompatImageView(internals.e(internals.d(root), 0), null, 0)
-        v0_2.d(header, Images.authHeader)
+        val header = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(root), 0), null, 0)
+        header.imageResource = Images.authHeader
         header.scaleType = ImageView.ScaleType.CENTER_CROP
-        internals.c(root, header)
-        root.a(header, p0_2.a(), containerHeight)
+        internals.addView(root, header)
+        root.lparams(header, matchParent, containerHeight)
 
-        val scroll = viewGroups.J()(internals.e(internals.d(root), 0))
+        val scroll = viewGroups.SCROLL_VIEW(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         scroll.isVerticalScrollBarEnabled = false
         scroll.isHorizontalScrollBarEnabled = false
         // The form starts hidden and is shown only when the mobileStepVisible or formHiddenState
@@ -257,21 +267,21 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
             applyFormHiddenState(value)
         }
 
-        val customViews = d_2.a
-        val content = customViews.g()(internals.e(internals.d(scroll), 0))
+        val customViews = AnkoFactories
+        val content = customViews.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(scroll), 0))
         content.gravity = Gravity.CENTER_HORIZONTAL
-        val spacer = x0_2.b(content)
+        val spacer = content.space()
         // The spacer is 85% of the header height, so the form starts inside the header's lower
         // 15%. On a 1080-pixel-wide screen it is 918 tall and overlaps the 1080-tall header by
         // 162.
-        content.a(spacer, p0_2.a(), (containerHeight * 0.85f).toInt())
+        content.lparams(spacer, matchParent, (containerHeight * 0.85f).toInt())
 
-        val tabBar = viewGroups.I()(internals.e(internals.d(content), 0))
+        val tabBar = viewGroups.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         tabBar.background = tabBar.roundDrawable {
-            setCornerRadius(s0_2.d(tabBar.context, 50f))
+            setCornerRadius(tabBar.context.dipF(50f))
             setFillColor(Colors.panelBackground)
         }
-        val tabPadding = s0_2.c(tabBar.context, 5)
+        val tabPadding = tabBar.context.dip(5)
         tabBar.setPadding(tabPadding, tabPadding, tabPadding, tabPadding)
         // The tab bar stays hidden while pinStepVisible is true, which is its initial value, so
         // tabs appear only after setPinStepActive(false).
@@ -280,14 +290,14 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
             tabBar.visibility = if (!value) View.VISIBLE else View.GONE
         }
 
-        val phoneTab = AppCompatTextView(internals.e(internals.d(tabBar), 0))
+        val phoneTab = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(tabBar), 0))
         phoneTab.background = phoneTab.roundDrawable {
-            setCornerRadius(s0_2.d(phoneTab.context, 50f))
+            setCornerRadius(phoneTab.context.dipF(50f))
             setFillColorStateListRes(Colors.tabBackground)
         }
         phoneTab.gravity = Gravity.CENTER
         phoneTab.setTextColorRes(Colors.tabText)
-        v0_2.g(phoneTab, Strings.phoneTab)
+        phoneTab.textResource = Strings.phoneTab
         phoneTab.isSelected = phoneTabSelected.get()
         phoneTabSelected.addListener { _, value ->
             phoneTab.isSelected = value
@@ -300,17 +310,17 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         phoneTab.setDebouncedClickListener {
             phoneTabSelected.set(true)
         }
-        internals.c(tabBar, phoneTab)
-        tabBar.b(phoneTab, 0, p0_2.a(), 1f)
+        internals.addView(tabBar, phoneTab)
+        tabBar.lparams(phoneTab, 0, matchParent, 1f)
 
-        val otherTab = AppCompatTextView(internals.e(internals.d(tabBar), 0))
+        val otherTab = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(tabBar), 0))
         otherTab.background = otherTab.roundDrawable {
-            setCornerRadius(s0_2.d(otherTab.context, 50f))
+            setCornerRadius(otherTab.context.dipF(50f))
             setFillColorStateListRes(Colors.tabBackground)
         }
         otherTab.gravity = Gravity.CENTER
         otherTab.setTextColorRes(Colors.tabText)
-        v0_2.g(otherTab, Strings.otherTab)
+        otherTab.textResource = Strings.otherTab
         otherTab.isSelected = !phoneTabSelected.get()
         phoneTabSelected.addListener { _, value ->
             otherTab.isSelected = !value
@@ -321,21 +331,21 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         otherTab.setDebouncedClickListener {
             phoneTabSelected.set(false)
         }
-        internals.c(tabBar, otherTab)
-        tabBar.b(otherTab, 0, p0_2.a(), 1f)
-        internals.c(content, tabBar)
-        content.a(tabBar, p0_2.a(), rowHeight)
+        internals.addView(tabBar, otherTab)
+        tabBar.lparams(otherTab, 0, matchParent, 1f)
+        internals.addView(content, tabBar)
+        content.lparams(tabBar, matchParent, rowHeight)
 
-        val stepsContainer = customViews.g()(internals.e(internals.d(content), 0))
+        val stepsContainer = customViews.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         // This animates the rows below as the tab switch shows or hides them.
         stepsContainer.layoutTransition = LayoutTransition()
 
-        val otherLoginRow = viewGroups.I()(internals.e(internals.d(stepsContainer), 0))
+        val otherLoginRow = viewGroups.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(stepsContainer), 0))
         otherLoginRow.background = otherLoginRow.roundDrawable {
-            setCornerRadius(s0_2.d(otherLoginRow.context, 50f))
+            setCornerRadius(otherLoginRow.context.dipF(50f))
             setFillColor(Colors.panelBackground)
         }
-        val rowPadding = s0_2.c(otherLoginRow.context, 5)
+        val rowPadding = otherLoginRow.context.dip(5)
         otherLoginRow.setPadding(rowPadding, rowPadding, rowPadding, rowPadding)
         otherLoginRow.gravity = Gravity.CENTER
         otherLoginRow.minimumHeight = rowHeight
@@ -346,44 +356,44 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
             otherLoginRow.visibility = if (!value) View.VISIBLE else View.GONE
         }
 
-        val views = U.a
-        val otherLoginIcon = views.F0()(internals.e(internals.d(otherLoginRow), 0))
-        v0_2.d(otherLoginIcon, Drawables.otherLoginIcon)
-        internals.c(otherLoginRow, otherLoginIcon)
+        val views = AnkoFactories
+        val otherLoginIcon = views.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(otherLoginRow), 0))
+        otherLoginIcon.imageResource = Drawables.otherLoginIcon
+        internals.addView(otherLoginRow, otherLoginIcon)
         val iconParams = LinearLayout.LayoutParams(iconSize, iconSize)
-        iconParams.marginEnd = s0_2.c(otherLoginRow.context, 16)
+        iconParams.marginEnd = otherLoginRow.context.dip(16)
         otherLoginIcon.layoutParams = iconParams
 
-        val otherLoginText = AppCompatTextView(internals.e(internals.d(otherLoginRow), 0))
-        v0_2.g(otherLoginText, Strings.otherLoginAction)
+        val otherLoginText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(otherLoginRow), 0))
+        otherLoginText.textResource = Strings.otherLoginAction
         otherLoginText.isSingleLine = true
         otherLoginText.textSize = 18f
-        q0_2.g(otherLoginText, Colors.primaryText)
-        internals.c(otherLoginRow, otherLoginText)
-        otherLoginRow.a(otherLoginText, p0_2.b(), p0_2.b())
+        otherLoginText.textColorResource = Colors.primaryText
+        internals.addView(otherLoginRow, otherLoginText)
+        otherLoginRow.lparams(otherLoginText, wrapContent, wrapContent)
         otherLoginRow.setDebouncedClickListener {
             listener?.close()
         }
-        internals.c(stepsContainer, otherLoginRow)
-        stepsContainer.a(otherLoginRow, p0_2.a(), p0_2.b())
+        internals.addView(stepsContainer, otherLoginRow)
+        stepsContainer.lparams(otherLoginRow, matchParent, wrapContent)
 
-        val phoneStep = customViews.g()(internals.e(internals.d(stepsContainer), 0))
+        val phoneStep = customViews.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(stepsContainer), 0))
         phoneStep.gravity = Gravity.CENTER_HORIZONTAL
         phoneStep.visibility = if (phoneTabSelected.get()) View.VISIBLE else View.GONE
         phoneTabSelected.addListener { _, value ->
             phoneStep.visibility = if (value) View.VISIBLE else View.GONE
         }
 
-        val mobileInput = AppCompatEditText(internals.e(internals.d(phoneStep), 0))
+        val mobileInput = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
         mobileInput.background = mobileInput.roundDrawable {
-            setCornerRadius(s0_2.d(mobileInput.context, 50f))
+            setCornerRadius(mobileInput.context.dipF(50f))
             setFillColorStateList(getColorStateList(context, Colors.inputBackground))
         }
         mobileInput.minimumHeight = rowHeight
         mobileInput.gravity = Gravity.CENTER
         mobileInput.isSingleLine = true
-        q0_2.c(mobileInput, gap)
-        v0_2.c(mobileInput, Strings.mobileHint)
+        mobileInput.horizontalPadding = gap
+        mobileInput.hintResource = Strings.mobileHint
         mobileInput.inputType = InputType.TYPE_CLASS_PHONE
         mobileInput.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_ACTION_GO
         mobileInput.textSize = 18f
@@ -413,18 +423,18 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
                 false
             }
         }
-        internals.c(phoneStep, mobileInput)
-        edtMobile = phoneStep.a(mobileInput, p0_2.a(), p0_2.b())
+        internals.addView(phoneStep, mobileInput)
+        edtMobile = phoneStep.lparams(mobileInput, matchParent, wrapContent)
 
-        val pinInput = AppCompatEditText(internals.e(internals.d(phoneStep), 0))
+        val pinInput = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
         pinInput.background = pinInput.roundDrawable {
-            setCornerRadius(s0_2.d(pinInput.context, 50f))
+            setCornerRadius(pinInput.context.dipF(50f))
             setFillColorStateList(getColorStateList(context, Colors.inputBackground))
         }
         pinInput.minimumHeight = rowHeight
         pinInput.gravity = Gravity.CENTER
         pinInput.visibility = View.GONE
-        v0_2.c(pinInput, Strings.pinHint)
+        pinInput.hintResource = Strings.pinHint
         pinInput.inputType = InputType.TYPE_CLASS_NUMBER
         pinInput.imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN or EditorInfo.IME_ACTION_GO
         pinInput.textSize = 18f
@@ -453,20 +463,20 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
                 false
             }
         }
-        internals.c(phoneStep, pinInput)
-        val pinParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(phoneStep, pinInput)
+        val pinParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         pinParams.topMargin = gap
         pinInput.layoutParams = pinParams
         pinCodeView = pinInput
 
-        val warning = AppCompatTextView(internals.e(internals.d(phoneStep), 0))
-        q0_2.f(warning, Styles.warningText)
-        q0_2.c(warning, gap)
+        val warning = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
+        warning.textAppearance = Styles.warningText
+        warning.horizontalPadding = gap
         // The warning is kept to one line and cut at the end, so a long error cannot push the
         // submit buttons down.
         warning.isSingleLine = true
         warning.ellipsize = TextUtils.TruncateAt.END
-        internals.c(phoneStep, warning)
+        internals.addView(phoneStep, warning)
         val warningParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -477,115 +487,115 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
 
         // The two submit buttons and the inline progress bar share this frame. Only one button is
         // visible in each state, and the spinner sits at the end over it.
-        val submitFrame = viewGroups.G()(internals.e(internals.d(phoneStep), 0))
+        val submitFrame = viewGroups.FRAME_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
 
-        val submitButton = AppCompatTextView(internals.e(internals.d(submitFrame), 0))
+        val submitButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(submitFrame), 0))
         submitButton.background = submitButton.roundDrawable {
-            setCornerRadius(s0_2.d(submitButton.context, 50f))
+            setCornerRadius(submitButton.context.dipF(50f))
             setFillColorStateListRes(Colors.buttonBackground)
         }
         submitButton.gravity = Gravity.CENTER
         submitButton.minimumHeight = rowHeight
-        v0_2.g(submitButton, Strings.submit)
+        submitButton.textResource = Strings.submit
         submitButton.setTextColorRes(Colors.buttonText)
         submitButton.isEnabled = false
         submitButton.textSize = 18f
         submitButton.setDebouncedClickListener {
             submitPhone()
         }
-        internals.c(submitFrame, submitButton)
-        val submitParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.d(submitParams, gap)
+        internals.addView(submitFrame, submitButton)
+        val submitParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+        submitParams.margin = gap
         submitParams.gravity = Gravity.CENTER
         submitButton.layoutParams = submitParams
         btnSubmit = submitButton
 
-        val verifyButton = AppCompatTextView(internals.e(internals.d(submitFrame), 0))
+        val verifyButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(submitFrame), 0))
         verifyButton.background = verifyButton.roundDrawable {
-            setCornerRadius(s0_2.d(verifyButton.context, 50f))
+            setCornerRadius(verifyButton.context.dipF(50f))
             setFillColorStateListRes(Colors.buttonBackground)
         }
         verifyButton.visibility = View.GONE
         verifyButton.gravity = Gravity.CENTER
         verifyButton.minimumHeight = rowHeight
-        v0_2.g(verifyButton, Strings.verify)
+        verifyButton.textResource = Strings.verify
         verifyButton.setTextColorRes(Colors.buttonText)
         verifyButton.isEnabled = false
         verifyButton.textSize = 18f
         verifyButton.setDebouncedClickListener {
             submitPin()
         }
-        internals.c(submitFrame, verifyButton)
-        val verifyParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.d(verifyParams, gap)
+        internals.addView(submitFrame, verifyButton)
+        val verifyParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+        verifyParams.margin = gap
         verifyParams.gravity = Gravity.CENTER
         verifyButton.layoutParams = verifyParams
         btnVerifySubmit = verifyButton
 
-        val submitProgress = MaterialBarFactory()(internals.e(internals.d(submitFrame), 0))
+        val submitProgress = MaterialBarFactory()(internals.wrapContextIfNeeded(internals.getContext(submitFrame), 0))
         submitProgress.visibility = View.GONE
-        internals.c(submitFrame, submitProgress)
+        internals.addView(submitFrame, submitProgress)
         val submitProgressParams = FrameLayout.LayoutParams(progressSize, progressSize)
-        p0_2.c(submitProgressParams, s0_2.c(submitFrame.context, 16))
+        submitProgressParams.horizontalMargin = submitFrame.context.dip(16)
         submitProgressParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         submitProgress.layoutParams = submitProgressParams
         progressBar = submitProgress
-        internals.c(phoneStep, submitFrame)
-        phoneStep.a(submitFrame, p0_2.a(), p0_2.b())
+        internals.addView(phoneStep, submitFrame)
+        phoneStep.lparams(submitFrame, matchParent, wrapContent)
 
-        val resendRow = viewGroups.I()(internals.e(internals.d(phoneStep), 0))
+        val resendRow = viewGroups.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
         resendRow.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(resendRow, gap)
+        resendRow.horizontalPadding = gap
 
-        val resendButton = AppCompatTextView(internals.e(internals.d(resendRow), 0))
-        v0_2.b(resendButton, Drawables.selectableBackground)
+        val resendButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(resendRow), 0))
+        resendButton.backgroundResource = Drawables.selectableBackground
         resendButton.visibility = View.INVISIBLE
-        v0_2.g(resendButton, Strings.resend)
-        q0_2.g(resendButton, Colors.primaryText)
+        resendButton.textResource = Strings.resend
+        resendButton.textColorResource = Colors.primaryText
         resendButton.setDebouncedClickListener {
             listener?.resendCode()
         }
-        internals.c(resendRow, resendButton)
-        btnResend = resendRow.a(resendButton, p0_2.b(), p0_2.b())
+        internals.addView(resendRow, resendButton)
+        btnResend = resendRow.lparams(resendButton, wrapContent, wrapContent)
 
         // This weighted filler pushes the time label to the far end of the row, opposite the
         // resend button.
-        val filler = views.L0()(internals.e(internals.d(resendRow), 0))
-        internals.c(resendRow, filler)
-        resendRow.b(filler, 0, s0_2.c(resendRow.context, 1), 1f)
+        val filler = views.VIEW(internals.wrapContextIfNeeded(internals.getContext(resendRow), 0))
+        internals.addView(resendRow, filler)
+        resendRow.lparams(filler, 0, resendRow.context.dip(1), 1f)
 
-        val timeText = AppCompatTextView(internals.e(internals.d(resendRow), 0))
-        q0_2.g(timeText, Colors.primaryText)
-        internals.c(resendRow, timeText)
-        txtTime = resendRow.a(timeText, p0_2.b(), p0_2.b())
-        internals.c(phoneStep, resendRow)
-        val resendParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.e(resendParams, s0_2.c(phoneStep.context, 16))
+        val timeText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(resendRow), 0))
+        timeText.textColorResource = Colors.primaryText
+        internals.addView(resendRow, timeText)
+        txtTime = resendRow.lparams(timeText, wrapContent, wrapContent)
+        internals.addView(phoneStep, resendRow)
+        val resendParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        resendParams.verticalMargin = phoneStep.context.dip(16)
         resendRow.layoutParams = resendParams
 
-        val editPhoneButton = AppCompatTextView(internals.e(internals.d(phoneStep), 0))
-        v0_2.b(editPhoneButton, Drawables.selectableBackground)
+        val editPhoneButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
+        editPhoneButton.backgroundResource = Drawables.selectableBackground
         editPhoneButton.visibility = View.INVISIBLE
-        v0_2.g(editPhoneButton, Strings.editPhoneNumber)
-        q0_2.g(editPhoneButton, Colors.primaryText)
+        editPhoneButton.textResource = Strings.editPhoneNumber
+        editPhoneButton.textColorResource = Colors.primaryText
         editPhoneButton.setDebouncedClickListener {
             listener?.editPhoneNumber()
         }
-        internals.c(phoneStep, editPhoneButton)
-        btnEditPhoneNumber = phoneStep.a(editPhoneButton, p0_2.b(), p0_2.b())
-        internals.c(stepsContainer, phoneStep)
-        stepsContainer.a(phoneStep, p0_2.a(), p0_2.b())
-        internals.c(content, stepsContainer)
-        val stepsParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        stepsParams.topMargin = s0_2.c(content.context, 16)
+        internals.addView(phoneStep, editPhoneButton)
+        btnEditPhoneNumber = phoneStep.lparams(editPhoneButton, wrapContent, wrapContent)
+        internals.addView(stepsContainer, phoneStep)
+        stepsContainer.lparams(phoneStep, matchParent, wrapContent)
+        internals.addView(content, stepsContainer)
+        val stepsParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        stepsParams.topMargin = content.context.dip(16)
         stepsContainer.layoutParams = stepsParams
 
-        val alternativeButton = AppCompatTextView(internals.e(internals.d(content), 0))
+        val alternativeButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         alternativeButton.gravity = Gravity.CENTER
         alternativeButton.setTextColorRes(Colors.linkText)
         alternativeButton.textSize = 18f
         alternativeButton.setPadding(gap, gap, gap, gap)
-        v0_2.g(alternativeButton, Strings.alternativeLogin)
+        alternativeButton.textResource = Strings.alternativeLogin
         alternativeButton.isFocusable = true
         alternativeButton.isClickable = true
 
@@ -606,75 +616,75 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         alternativeButton.setDebouncedClickListener {
             listener?.openAlternateLogin()
         }
-        internals.c(content, alternativeButton)
-        val alternativeParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(content, alternativeButton)
+        val alternativeParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         alternativeParams.topMargin = gap
         alternativeButton.layoutParams = alternativeParams
 
-        val termsText = AppCompatTextView(internals.e(internals.d(content), 0))
-        v0_2.b(termsText, Drawables.selectableBackground)
-        v0_2.g(termsText, Strings.privacyPolicy)
-        q0_2.g(termsText, Colors.primaryText)
-        q0_2.j(termsText, gap)
-        q0_2.c(termsText, s0_2.c(termsText.context, 16))
+        val termsText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(content), 0))
+        termsText.backgroundResource = Drawables.selectableBackground
+        termsText.textResource = Strings.privacyPolicy
+        termsText.textColorResource = Colors.primaryText
+        termsText.verticalPadding = gap
+        termsText.horizontalPadding = termsText.context.dip(16)
         termsText.setDebouncedClickListener {
             ActivityWebViewer.open(context, "https://publisher.example/privacy-policy")
         }
-        internals.c(content, termsText)
-        txtTerms = content.a(termsText, p0_2.b(), p0_2.b())
-        internals.c(scroll, content)
-        scroll.a(content, p0_2.a(), p0_2.b())
-        internals.c(root, scroll)
-        val scrollParams = FrameLayout.LayoutParams(panelWidth, p0_2.a())
+        internals.addView(content, termsText)
+        txtTerms = content.lparams(termsText, wrapContent, wrapContent)
+        internals.addView(scroll, content)
+        scroll.lparams(content, matchParent, wrapContent)
+        internals.addView(root, scroll)
+        val scrollParams = FrameLayout.LayoutParams(panelWidth, matchParent)
         scrollParams.gravity = Gravity.CENTER_HORIZONTAL
         scroll.layoutParams = scrollParams
 
-        val loadingBar = MaterialBarFactory()(internals.e(internals.d(root), 0))
+        val loadingBar = MaterialBarFactory()(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         loadingBar.visibility = View.GONE
         // This is the inverse of applyFormVisibility: while the mobile step flag is set, only this
         // bottom spinner shows.
         mobileStepVisible.addListener { _, value ->
             loadingBar.visibility = if (value) View.VISIBLE else View.GONE
         }
-        internals.c(root, loadingBar)
-        val loadingParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(root, loadingBar)
+        val loadingParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         loadingParams.bottomMargin = rowHeight
         loadingParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         loadingBar.layoutParams = loadingParams
 
-        val hiddenMessage = customViews.g()(internals.e(internals.d(root), 0))
+        val hiddenMessage = customViews.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         hiddenMessage.gravity = Gravity.CENTER
         hiddenMessage.visibility = View.GONE
         formHiddenState.addListener { _, value ->
             hiddenMessage.visibility = if (value) View.VISIBLE else View.GONE
         }
 
-        val logoSize = s0_2.c(hiddenMessage.context, 72)
-        val hiddenIcon = AppCompatImageView(internals.e(internals.d(hiddenMessage), 0), null, 0)
-        v0_2.d(hiddenIcon, Drawables.unavailableIcon)
+        val logoSize = hiddenMessage.context.dip(72)
+        val hiddenIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(hiddenMessage), 0), null, 0)
+        hiddenIcon.imageResource = Drawables.unavailableIcon
         hiddenIcon.setSupportImageTintList(
             ColorStateList.valueOf(W1.a_2.c(hiddenIcon.context, Colors.primaryText))
         )
-        internals.c(hiddenMessage, hiddenIcon)
-        hiddenMessage.a(hiddenIcon, logoSize, logoSize)
+        internals.addView(hiddenMessage, hiddenIcon)
+        hiddenMessage.lparams(hiddenIcon, logoSize, logoSize)
 
-        val hiddenText = AppCompatTextView(internals.e(internals.d(hiddenMessage), 0))
-        v0_2.g(hiddenText, Strings.unavailableMessage)
-        q0_2.g(hiddenText, Colors.secondaryText)
+        val hiddenText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(hiddenMessage), 0))
+        hiddenText.textResource = Strings.unavailableMessage
+        hiddenText.textColorResource = Colors.secondaryText
         hiddenText.gravity = Gravity.CENTER
-        hiddenText.maxWidth = s0_2.c(hiddenText.context, 220)
-        internals.c(hiddenMessage, hiddenText)
-        val hiddenTextParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        hiddenText.maxWidth = hiddenText.context.dip(220)
+        internals.addView(hiddenMessage, hiddenText)
+        val hiddenTextParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         hiddenTextParams.topMargin = gap
         hiddenText.layoutParams = hiddenTextParams
-        internals.c(root, hiddenMessage)
-        val hiddenMessageParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(root, hiddenMessage)
+        val hiddenMessageParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         hiddenMessageParams.bottomMargin = rowHeight
         hiddenMessageParams.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         hiddenMessage.layoutParams = hiddenMessageParams
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         // All lateinit views have been assigned by this point, so the state setters are safe to
         // call once construction returns.
         rootView = root

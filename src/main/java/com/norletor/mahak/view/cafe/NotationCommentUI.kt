@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.cafe
 
-import Ei.c
-import Ei.d
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
 import android.content.Context
 import android.graphics.Color
 import android.text.Editable
@@ -49,11 +49,11 @@ class NotationCommentUI(
 
     init {
 
-        val paddingExtraSmall = context.c(8)
-        val paddingSmall = context.c(16)
-        val sizeDefault = context.c(32)
-        val paddingVeryLarge = context.c(42)
-        val radius = context.d(8f)
+        val paddingExtraSmall = context.dip(8)
+        val paddingSmall = context.dip(16)
+        val sizeDefault = context.dip(32)
+        val paddingVeryLarge = context.dip(42)
+        val radius = context.dipF(8f)
 
         val root = context.verticalLayout {
             // A clickable root consumes touches on its empty areas so they do not reach views
@@ -63,7 +63,7 @@ class NotationCommentUI(
 
             view {
                 backgroundResource = R.drawable.comment_top_shadow
-            }.lparams(width = matchParent, height = this.context.c(6))
+            }.lparams(width = matchParent, height = this.context.dip(6))
 
             verticalLayout {
                 // The literal does not fit in an Int, so it is a Long; toInt keeps the same 32
@@ -99,7 +99,7 @@ class NotationCommentUI(
                     clipToOutline = false
 
                     padding = paddingExtraSmall
-                    minimumHeight = this.context.c(48)
+                    minimumHeight = this.context.dip(48)
 
                     background = roundDrawable {
                         makeRoundedDrawable(radius, this)
@@ -107,7 +107,7 @@ class NotationCommentUI(
 
                     commentEdit = ankoView({ AppCompatEditText(it) }, theme = 0) {
                         background = null
-                        padding = this.context.c(4)
+                        padding = this.context.dip(4)
 
                         requestFocus()
                         addTextChangedListener(object : TextWatcher {
@@ -132,7 +132,7 @@ class NotationCommentUI(
                         // The end margin keeps the text clear of the button box anchored at the
                         // bottom end of this frame.
                         marginEnd = paddingVeryLarge
-                        bottomMargin = this@frameLayout.context.c(4)
+                        bottomMargin = this@frameLayout.context.dip(4)
                         gravity = Gravity.BOTTOM or Gravity.START
                     }
 
@@ -140,7 +140,7 @@ class NotationCommentUI(
                     playLayout =
                             linearLayout {
                                 layoutDirection = View.LAYOUT_DIRECTION_LTR
-                                padding = this.context.c(4)
+                                padding = this.context.dip(4)
                                 gravity = Gravity.CENTER_VERTICAL
                                 // Hidden at start; it shares the frame with the edit text and the
                                 // timer row.
@@ -169,7 +169,7 @@ class NotationCommentUI(
                     timerLayout =
                             linearLayout {
                                 layoutDirection = View.LAYOUT_DIRECTION_LTR
-                                padding = this.context.c(4)
+                                padding = this.context.dip(4)
                                 gravity = Gravity.CENTER_VERTICAL
                                 // Hidden at start; it shares the frame with the edit text and the
                                 // play row.
@@ -231,11 +231,11 @@ class NotationCommentUI(
                             supportImageTintList = ResourcesCompat.getColorStateList(resources, R.color.comment_icon_tint, null)
                             visibility = View.GONE
                             setOnTouchListener(TouchHandler())
-                        }.lparams(width = this.context.c(100), height = this.context.c(100)) {
+                        }.lparams(width = this.context.dip(100), height = this.context.dip(100)) {
                             gravity = Gravity.CENTER
                         }
                     }.lparams(width = sizeDefault, height = sizeDefault) {
-                        bottomMargin = this@frameLayout.context.c(4)
+                        bottomMargin = this@frameLayout.context.dip(4)
                         gravity = Gravity.BOTTOM or Gravity.END
                     }
                 }.lparams(width = matchParent, height = wrapContent) {

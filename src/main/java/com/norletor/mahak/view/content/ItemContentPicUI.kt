@@ -1,10 +1,5 @@
 package com.norletor.mahak.view.content
 
-import Ei.A0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.s0_2
-import Gi.a_2
 import X4.D_2
 import android.content.Context
 import android.view.View
@@ -15,6 +10,12 @@ import app.ui.widget.RoundedImageView
 import extensions.setDebouncedClickListener
 import app.imageload.g_2
 import app.imageload.l_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.lparams
 
 class ItemContentPicUI(
     context: Context,
@@ -33,11 +34,11 @@ class ItemContentPicUI(
     private var transitionIndex: Int = -1
 
     init {
-        val view = l0_2.a.G()(a_2.a.e(context, 0)) as View
-        val frame = view as A0_2
+        val view = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0)) as View
+        val frame = view as _FrameLayout
 
-        val image = RoundedImageView(a_2.a.e(a_2.a.d(frame), 0))
-        image.radius = s0_2.d(image.context, 60f)
+        val image = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
+        image.radius = image.context.dipF(60f)
         image.scaleType = ImageView.ScaleType.CENTER_CROP
 
         // Clicks do nothing before setPic or after setPic(null). The transition name is set to the
@@ -49,11 +50,11 @@ class ItemContentPicUI(
             }
         }
 
-        a_2.a.c(frame, image)
-        imgPic = frame.a(image, p0_2.a(), p0_2.a()) as RoundedImageView
+        AnkoInternals.addView(frame, image)
+        imgPic = frame.lparams(image, matchParent, matchParent) as RoundedImageView
 
-        a_2.a.b(context, view)
-        view.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        AnkoInternals.addView(context, view)
+        view.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = view
     }
 

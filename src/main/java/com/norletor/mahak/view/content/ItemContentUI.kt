@@ -1,13 +1,5 @@
 package com.norletor.mahak.view.content
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
@@ -29,6 +21,19 @@ import app.imageload.g_2
 import app.imageload.l_2
 import app.ui.ColorRes
 import app.ui.DrawableRes
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ItemContentUI(
     context: Context,
@@ -67,19 +72,19 @@ class ItemContentUI(
         if (typeIcon == 0)
             imgType.visibility = View.GONE
         else {
-            v0_2.d(imgType, typeIcon)
+            imgType.imageResource = typeIcon
             imgType.visibility = View.VISIBLE
         }
     }
 
     init {
-        val padding = s0_2.c(context, 4)
-        val paddingContent = s0_2.c(context, 6)
-        val paddingType = s0_2.c(context, 8)
-        val sizeType = s0_2.c(context, 28)
+        val padding = context.dip(4)
+        val paddingContent = context.dip(6)
+        val paddingType = context.dip(8)
+        val sizeType = context.dip(28)
 
-        val view = d_2.a.g()(a_2.a.e(context, 0)) as View
-        val layout = view as F0_2
+        val view = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0)) as View
+        val layout = view as _LinearLayout
 
         // ripple background taken from the theme attribute
         val attrs = intArrayOf(h.a_2.J)
@@ -94,23 +99,23 @@ class ItemContentUI(
             onPicClicked()
         }
 
-        val card = RoundedFrameLayout(a_2.a.e(a_2.a.d(layout), 0))
-        card.radius = s0_2.d(card.context, 8f)
-        v0_2.a(card, getColorFromView(card, ColorRes.cardBackground))
+        val card = RoundedFrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
+        card.radius = card.context.dipF(8f)
+        card.backgroundColor = getColorFromView(card, ColorRes.cardBackground)
         card.borderSize = 1f
         card.borderColor = getColorFromView(card, ColorRes.cardBorder)
 
-        val picView = U.a.F0()(a_2.a.e(a_2.a.d(card), 0)) as ImageView
+        val picView = AnkoFactories.IMAGE_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0)) as ImageView
         picView.scaleType = ImageView.ScaleType.CENTER_CROP
-        a_2.a.c(card, picView)
+        AnkoInternals.addView(card, picView)
         imgPic = card.lparams(picView, picSize, picSize) as ImageView
 
-        val typeView = AppCompatImageView(a_2.a.e(a_2.a.d(card), 0), null, 0)
-        v0_2.b(typeView, DrawableRes.icContentType)
+        val typeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
+        typeView.backgroundResource = DrawableRes.icContentType
         typeView.supportImageTintList = ColorStateList.valueOf(getTintColor())
         typeView.setPaddingRelative(paddingContent, paddingContent, paddingType, paddingType)
         typeView.visibility = View.GONE
-        a_2.a.c(card, typeView)
+        AnkoInternals.addView(card, typeView)
         val typeParams = FrameLayout.LayoutParams(sizeType, sizeType)
         typeParams.gravity = Gravity.BOTTOM or Gravity.END
         // Negative margins push the badge out past the card's bottom-end corner. The larger end
@@ -120,22 +125,22 @@ class ItemContentUI(
         typeView.layoutParams = typeParams
         imgType = typeView
 
-        a_2.a.c(layout, card)
-        layout.a(card, picSize, picSize)
+        AnkoInternals.addView(layout, card)
+        layout.lparams(card, picSize, picSize)
 
-        val titleView = AppCompatTextView(a_2.a.e(a_2.a.d(layout), 0))
+        val titleView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
         titleView.setPadding(paddingContent, paddingContent, paddingContent, paddingContent)
-        v0_2.e(titleView, true)
+        titleView.singleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
-        q0_2.g(titleView, ColorRes.textTitle)
-        a_2.a.c(layout, titleView)
-        txtTitle = layout.a(titleView, p0_2.b(), p0_2.b()) as TextView
+        titleView.textColorResource = ColorRes.textTitle
+        AnkoInternals.addView(layout, titleView)
+        txtTitle = layout.lparams(titleView, wrapContent, wrapContent) as TextView
 
-        a_2.a.b(context, view)
+        AnkoInternals.addView(context, view)
         // Root width equals picSize, so the title cannot widen the item past the picture and
         // ellipsizes at the end.
-        val rootParams = ViewGroup.MarginLayoutParams(picSize, p0_2.b())
-        p0_2.d(rootParams, s0_2.c(view.context, 4))
+        val rootParams = ViewGroup.MarginLayoutParams(picSize, wrapContent)
+        rootParams.margin = view.context.dip(4)
         view.layoutParams = rootParams
         rootView = view
     }

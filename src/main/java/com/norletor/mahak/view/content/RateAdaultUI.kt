@@ -1,9 +1,5 @@
 package com.norletor.mahak.view.content
 
-import Ei.A0_2
-import Ei.l0_2
-import Ei.p0_2
-import Gi.a_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -14,6 +10,11 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.view.custom.RateUI
 import res.StyleRes
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 class RateAdaultUI(
     context: Context,
@@ -25,12 +26,12 @@ class RateAdaultUI(
     private lateinit var ratingBar: AppCompatRatingBar
 
     init {
-        val view = l0_2.a.G()(a_2.a.e(context, 0)) as View
-        val frame = view as A0_2
+        val view = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0)) as View
+        val frame = view as _FrameLayout
         // Forced left-to-right so stars fill from the left even in right-to-left locales.
         frame.layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        val bar = AppCompatRatingBar(a_2.a.e(a_2.a.d(frame), StyleRes.ratingBar))
+        val bar = AppCompatRatingBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), StyleRes.ratingBar))
         bar.stepSize = 1f
         bar.numStars = 5
 
@@ -41,14 +42,14 @@ class RateAdaultUI(
                 callback(rating.toInt())
             }
         }
-        a_2.a.c(frame, bar)
-        val params = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        AnkoInternals.addView(frame, bar)
+        val params = FrameLayout.LayoutParams(wrapContent, wrapContent)
         params.gravity = Gravity.CENTER
         bar.layoutParams = params
         ratingBar = bar
 
-        a_2.a.b(context, view)
-        view.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        AnkoInternals.addView(context, view)
+        view.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = view
     }
 

@@ -1,13 +1,5 @@
 package com.norletor.mahak.view.content
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -25,6 +17,15 @@ import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.view.custom.RateUI
 import extensions.setOnClickHandler
 import app.ui.ColorRes
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Row of five tappable rate icons, each with an optional count underneath.
@@ -47,36 +48,36 @@ class RateChildUI(
     private var initialized = false
 
     init {
-        val view = l0_2.a.I()(a_2.a.e(context, 0)) as View
-        val row = view as F0_2
+        val view = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0)) as View
+        val row = view as _LinearLayout
         row.gravity = Gravity.CENTER_VERTICAL
         row.layoutDirection = View.LAYOUT_DIRECTION_LTR
 
         // currRate 1..5 serves as both the drawable name suffix and the value sent to the
         // callback. Each cell gets width 0 and weight 1, so the five split the row equally.
         for(currRate in 1..5) {
-            val cellView = l0_2.a.G()(a_2.a.e(a_2.a.d(row), 0)) as View
-            val cell = cellView as A0_2
+            val cellView = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0)) as View
+            val cell = cellView as _FrameLayout
 
-            val columnView = d_2.a.g()(a_2.a.e(a_2.a.d(cell), 0)) as View
-            val column = columnView as F0_2
-            val padding = s0_2.c(column.context, 4)
+            val columnView = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0)) as View
+            val column = columnView as _LinearLayout
+            val padding = column.context.dip(4)
             column.setPadding(padding, padding, padding, padding)
 
             column.gravity = Gravity.CENTER
 
-            val img = AppCompatImageView(a_2.a.e(a_2.a.d(column), 0), null, 0)
+            val img = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0), null, 0)
             // Resolved by name at run time. A missing drawable yields id 0.
-            v0_2.d(img, img.resources.getIdentifier("ic_vector_rate_$currRate", "drawable", context.packageName))
+            img.imageResource = img.resources.getIdentifier("ic_vector_rate_$currRate", "drawable", context.packageName)
 
             setOnClickHandler(img) {
                 callback(currRate)
             }
-            a_2.a.c(column, img)
+            AnkoInternals.addView(column, img)
 
-            imgStars.add(column.a(img, p0_2.b(), p0_2.b()) as AppCompatImageView)
+            imgStars.add(column.lparams(img, wrapContent, wrapContent) as AppCompatImageView)
 
-            val txtCount = AppCompatTextView(a_2.a.e(a_2.a.d(column), 0))
+            val txtCount = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
             txtCount.text = "0"
             setTextColorRes(txtCount, ColorRes.textRateCount)
 
@@ -84,26 +85,26 @@ class RateChildUI(
                 View.VISIBLE
             else
                 View.GONE
-            a_2.a.c(column, txtCount)
-            val countParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-            countParams.topMargin = s0_2.c(column.context, 8)
+            AnkoInternals.addView(column, txtCount)
+            val countParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+            countParams.topMargin = column.context.dip(8)
             txtCount.layoutParams = countParams
 
             txtCounts.add(txtCount)
 
-            a_2.a.c(cell, columnView)
+            AnkoInternals.addView(cell, columnView)
             // Cells are taller when counts are shown (100 against 75).
-            cell.a(columnView as LinearLayout, p0_2.a(), if (showRateCount)
-                s0_2.c(cell.context, 100)
+            cell.lparams(columnView as LinearLayout, matchParent, if (showRateCount)
+                cell.context.dip(100)
             else
-                s0_2.c(cell.context, 75)
+                cell.context.dip(75)
             )
-            a_2.a.c(row, cellView)
-            row.b(cellView as FrameLayout, 0, p0_2.b(), 1f)
+            AnkoInternals.addView(row, cellView)
+            row.lparams(cellView as FrameLayout, 0, wrapContent, 1f)
         }
 
-        a_2.a.b(context, view)
-        view.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        AnkoInternals.addView(context, view)
+        view.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = view
 
         initialized = true

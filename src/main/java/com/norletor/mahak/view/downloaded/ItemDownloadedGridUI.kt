@@ -1,11 +1,5 @@
 package com.norletor.mahak.view.downloaded
 
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
@@ -36,6 +30,20 @@ import resources.Drawables
 import ripple.rippleDrawable
 import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Grid cell for one downloaded item. Tap and long-press drive multi-selection through the
@@ -56,13 +64,13 @@ class ItemDownloadedGridUI(
     private val rootView: View
 
     init {
-        val space4 = s0_2.c(context, 4)
-        val space6 = s0_2.c(context, 6)
-        val space8 = s0_2.c(context, 8)
-        val size28 = s0_2.c(context, 28)
-        val internals = a_2.a
+        val space4 = context.dip(4)
+        val space6 = context.dip(6)
+        val space8 = context.dip(8)
+        val size28 = context.dip(28)
+        val internals = AnkoInternals
 
-        val layout = d_2.a.g().invoke(internals.e(context, 0))
+        val layout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0))
 
         // The border switches to the primary color while the item is selected
         layout.background = layout.rippleDrawable {
@@ -72,36 +80,36 @@ class ItemDownloadedGridUI(
                 arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
                 intArrayOf(colorPrimary2, layout.getColorFromView(Colors.colorNormalH))
             )
-            cornerRadius = s0_2.d(layout.context, 4f)
-            strokeWidth = s0_2.d(layout.context, 1.5f)
+            cornerRadius = layout.context.dipF(4f)
+            strokeWidth = layout.context.dipF(1.5f)
             fillColorRes = Colors.colorPrimary
         }
 
-        val padding = s0_2.b(layout.context, 1.5f)
+        val padding = layout.context.dip(1.5f)
         layout.setPadding(padding, padding, padding, padding)
 
         layout.setClickListener(::onRootClick)
 
         layout.setLongClickListener(::onRootLongClick)
 
-        val frame = RoundedFrameLayout(internals.e(internals.d(layout), 0))
-        frame.radius = s0_2.d(frame.context, 4f)
-        v0_2.a(frame, frame.getColorFromView(Colors.colorD10))
+        val frame = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
+        frame.radius = frame.context.dipF(4f)
+        frame.backgroundColor = frame.getColorFromView(Colors.colorD10)
         frame.borderSize = 1f
         frame.borderColor = frame.getColorFromView(Colors.colorStroke)
 
-        val pic = RoundedImageView(internals.e(internals.d(frame), 0))
+        val pic = RoundedImageView(internals.wrapContextIfNeeded(internals.getContext(frame), 0))
         pic.scaleType = ImageView.ScaleType.CENTER_CROP
-        pic.radius = s0_2.d(pic.context, 4f)
-        internals.c(frame, pic)
-        imgPic = frame.lparams(pic, p0_2.a(), p0_2.a())
+        pic.radius = pic.context.dipF(4f)
+        internals.addView(frame, pic)
+        imgPic = frame.lparams(pic, matchParent, matchParent)
 
         // Corner badge that shows the content type
-        val typeIcon = AppCompatImageView(internals.e(internals.d(frame), 0), null, 0)
-        v0_2.b(typeIcon, Drawables.bgTypeBadge)
+        val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(frame), 0), null, 0)
+        typeIcon.backgroundResource = Drawables.bgTypeBadge
         typeIcon.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
         typeIcon.setPaddingRelative(space6, space6, space8, space8)
-        internals.c(frame, typeIcon)
+        internals.addView(frame, typeIcon)
         val typeParams = FrameLayout.LayoutParams(size28, size28)
         typeParams.gravity = Gravity.END or Gravity.BOTTOM
         // Negative end and bottom margins push the badge 4 units past the frame's bottom-end
@@ -111,30 +119,30 @@ class ItemDownloadedGridUI(
         typeIcon.layoutParams = typeParams
         imgType = typeIcon
 
-        internals.c(layout, frame)
+        internals.addView(layout, frame)
         // The image height is fixed to the imageSize given to the constructor, so every cell in a
         // row matches.
-        layout.a(frame, p0_2.a(), imageSize)
+        layout.lparams(frame, matchParent, imageSize)
 
-        val title = AppCompatTextView(internals.e(internals.d(layout), 0))
-        v0_2.e(title, true)
+        val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
+        title.singleLine = true
         title.ellipsize = TextUtils.TruncateAt.END
-        q0_2.c(title, space4)
-        internals.c(layout, title)
-        txtTitle = layout.a(title, p0_2.b(), p0_2.b())
+        title.horizontalPadding = space4
+        internals.addView(layout, title)
+        txtTitle = layout.lparams(title, wrapContent, wrapContent)
 
-        val author = AppCompatTextView(internals.e(internals.d(layout), 0))
-        v0_2.e(author, true)
+        val author = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
+        author.singleLine = true
         author.ellipsize = TextUtils.TruncateAt.END
-        q0_2.g(author, Colors.colorTxt2)
+        author.textColorResource = Colors.colorTxt2
         author.textSize = 14f
-        q0_2.c(author, space4)
-        internals.c(layout, author)
-        txtAuthor = layout.a(author, p0_2.b(), p0_2.b())
+        author.horizontalPadding = space4
+        internals.addView(layout, author)
+        txtAuthor = layout.lparams(author, wrapContent, wrapContent)
 
-        internals.b(context, layout)
-        val params = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
-        p0_2.d(params, s0_2.c(layout.context, 4))
+        internals.addView(context, layout)
+        val params = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        params.margin = layout.context.dip(4)
         layout.layoutParams = params
         rootView = layout
 
@@ -225,11 +233,11 @@ class ItemDownloadedGridUI(
         // Types 3 and 7 share one badge, 5 has its own, and any other type hides it.
         when (content.type) {
             3, 7 -> {
-                v0_2.d(imgType, Drawables.icType3)
+                imgType.imageResource = Drawables.icType3
                 imgType.visibility = View.VISIBLE
             }
             5 -> {
-                v0_2.d(imgType, Drawables.icType5)
+                imgType.imageResource = Drawables.icType5
                 imgType.visibility = View.VISIBLE
             }
             else -> imgType.visibility = View.GONE

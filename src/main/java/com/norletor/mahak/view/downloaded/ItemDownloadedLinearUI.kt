@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.downloaded
 
-import Ei.v0_2
 import X4.D_2
 import android.view.View
 import android.widget.TextView
@@ -13,6 +12,7 @@ import app.imageload.g_2
 import app.imageload.l_2
 import resources.Drawables
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.imageResource
 
 /**
  * List-row form of a downloaded item, binding the same title, author, image and type badge as the
@@ -58,11 +58,11 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
         // Types 3 and 7 share one badge, 5 has its own, and any other type hides it.
         when (content.type) {
             3, 7 -> {
-                v0_2.d(imgType, Drawables.icType3)
+                imgType.imageResource = Drawables.icType3
                 imgType.visibility = View.VISIBLE
             }
             5 -> {
-                v0_2.d(imgType, Drawables.icType5)
+                imgType.imageResource = Drawables.icType5
                 imgType.visibility = View.VISIBLE
             }
             else -> imgType.visibility = View.GONE

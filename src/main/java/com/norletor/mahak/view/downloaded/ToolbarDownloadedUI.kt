@@ -1,13 +1,5 @@
 package com.norletor.mahak.view.downloaded
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import Y1.c_2
 import android.content.Context
 import android.text.TextUtils
@@ -24,6 +16,19 @@ import resources.Colors
 import resources.Drawables
 import resources.Styles
 import strings.Strings
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Toolbar for the downloaded screen. It holds back, title, delete and a select-all/deselect-all
@@ -43,82 +48,82 @@ class ToolbarDownloadedUI(
 
     init {
 
-        val space8 = s0_2.c(context, 8)
-        val internals = a_2.a
+        val space8 = context.dip(8)
+        val internals = AnkoInternals
 
-        val root = d_2.a.g().invoke(internals.e(context, 0))
+        val root = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0))
 
-        val toolbar = l0_2.a.I().invoke(internals.e(internals.d(root), 0))
-        q0_2.a(toolbar, Colors.colorPrimary)
+        val toolbar = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        toolbar.backgroundColorResource = Colors.colorPrimary
         toolbar.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(toolbar, space8)
+        toolbar.horizontalPadding = space8
 
         val backStyle = Styles.toolbarBackButton
-        val btnBack = AppCompatImageView(internals.e(internals.d(toolbar), backStyle), null, backStyle)
-        v0_2.d(btnBack, Drawables.icBack)
+        val btnBack = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), backStyle), null, backStyle)
+        btnBack.imageResource = Drawables.icBack
         btnBack.setPadding(space8, space8, space8, space8)
         // Back ends the hosting activity rather than popping a fragment.
         btnBack.setOnClickListener {
             closeScreen(context, it)
         }
-        internals.c(toolbar, btnBack)
-        toolbar.a(btnBack, p0_2.b(), p0_2.b())
+        internals.addView(toolbar, btnBack)
+        toolbar.lparams(btnBack, wrapContent, wrapContent)
 
-        val title = AppCompatTextView(internals.e(internals.d(toolbar), 0))
-        q0_2.f(title, Styles.toolbarTitle)
-        q0_2.c(title, space8)
+        val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(toolbar), 0))
+        title.textAppearance = Styles.toolbarTitle
+        title.horizontalPadding = space8
         title.includeFontPadding = false
-        v0_2.e(title, true)
+        title.singleLine = true
         title.ellipsize = TextUtils.TruncateAt.END
-        v0_2.g(title, Strings.downloadedTitle)
-        internals.c(toolbar, title)
+        title.textResource = Strings.downloadedTitle
+        internals.addView(toolbar, title)
         // Zero width with weight 1 lets the title take the leftover space, so the action buttons
         // stay at the end. Long titles are cut with an ellipsis.
-        toolbar.b(title, 0, p0_2.b(), 1f)
+        toolbar.lparams(title, 0, wrapContent, 1f)
 
         val deleteStyle = Styles.toolbarActionButton
-        val deleteButton = AppCompatImageView(internals.e(internals.d(toolbar), deleteStyle), null, deleteStyle)
-        v0_2.d(deleteButton, Drawables.icDelete)
+        val deleteButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), deleteStyle), null, deleteStyle)
+        deleteButton.imageResource = Drawables.icDelete
         deleteButton.supportImageTintList = c_2.d(deleteButton.resources, Colors.colorIcon, null)
         deleteButton.setPadding(space8, space8, space8, space8)
         deleteButton.setClickAction(::onDeleteClicked)
-        internals.c(toolbar, deleteButton)
+        internals.addView(toolbar, deleteButton)
         btnDelete = deleteButton
 
         val selectAllStyle = Styles.toolbarActionButton
-        val selectAllButton = AppCompatImageView(internals.e(internals.d(toolbar), selectAllStyle), null, selectAllStyle)
-        v0_2.d(selectAllButton, Drawables.icSelectAll)
+        val selectAllButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), selectAllStyle), null, selectAllStyle)
+        selectAllButton.imageResource = Drawables.icSelectAll
         selectAllButton.supportImageTintList = c_2.d(selectAllButton.resources, Colors.colorIcon, null)
         selectAllButton.setPadding(space8, space8, space8, space8)
         // Both selection buttons start hidden. The first count update decides which one appears.
         selectAllButton.visibility = View.GONE
         selectAllButton.setClickAction(::onSelectAllClicked)
-        internals.c(toolbar, selectAllButton)
+        internals.addView(toolbar, selectAllButton)
         btnSelectAll = selectAllButton
 
         val deselectAllStyle = Styles.toolbarActionButton
-        val deselectAllButton = AppCompatImageView(internals.e(internals.d(toolbar), deselectAllStyle), null, deselectAllStyle)
-        v0_2.d(deselectAllButton, Drawables.icDeselectAll)
+        val deselectAllButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), deselectAllStyle), null, deselectAllStyle)
+        deselectAllButton.imageResource = Drawables.icDeselectAll
         deselectAllButton.supportImageTintList = c_2.d(deselectAllButton.resources, Colors.colorIcon, null)
         deselectAllButton.setPadding(space8, space8, space8, space8)
         deselectAllButton.visibility = View.GONE
         deselectAllButton.setClickAction(::onDeselectAllClicked)
-        internals.c(toolbar, deselectAllButton)
+        internals.addView(toolbar, deselectAllButton)
         btnDeSelectAll = deselectAllButton
 
-        internals.c(root, toolbar)
+        internals.addView(root, toolbar)
         // The bar has a fixed height of 56, with the 6-high shadow stacked under it.
-        root.a(toolbar, p0_2.a(), s0_2.c(root.context, 56))
+        root.lparams(toolbar, matchParent, root.context.dip(56))
 
         // Shadow below the toolbar, hidden until content scrolls under it
-        val shadowView = U.a.L0().invoke(internals.e(internals.d(root), 0))
-        v0_2.b(shadowView, Drawables.bgShadow)
+        val shadowView = AnkoFactories.VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0))
+        shadowView.backgroundResource = Drawables.bgShadow
         shadowView.alpha = 0f
-        internals.c(root, shadowView)
-        shadow = root.a(shadowView, p0_2.a(), s0_2.c(root.context, 6))
+        internals.addView(root, shadowView)
+        shadow = root.lparams(shadowView, matchParent, root.context.dip(6))
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = root
     }
 

@@ -1,12 +1,5 @@
 package com.norletor.mahak.view.main
 
-import Ei.F0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import app.ui.base.BaseAnkoView
 
 import android.content.Context
@@ -22,6 +15,19 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.norletor.mahak.R
 import com.norletor.mahak.model.MenuItem
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * The row is built once in init, and setMenuItem rebinds the same views, so one instance can show
@@ -38,12 +44,12 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
     private val root: View
 
     init {
-        val padding = s0_2.c(context, 8)
-        val iconMargin = s0_2.c(context, 16)
-        val iconSize = s0_2.c(context, 24)
-        val badgeMinSize = s0_2.c(context, 28)
+        val padding = context.dip(8)
+        val iconMargin = context.dip(16)
+        val iconSize = context.dip(24)
+        val badgeMinSize = context.dip(28)
 
-        val layout: F0_2 = l0_2.I()(a_2.e(context, 0))
+        val layout: _LinearLayout = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0))
 
         // Selectable background taken from the theme
         val attributes = layout.context.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
@@ -61,32 +67,32 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
 
 
         // Icon
-        val icon = AppCompatImageView(a_2.e(a_2.d(layout), 0), null, 0)
-        a_2.c(layout, icon)
+        val icon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0)
+        AnkoInternals.addView(layout, icon)
         val iconParams = LinearLayout.LayoutParams(iconSize, iconSize)
-        p0_2.c(iconParams, iconMargin)
+        iconParams.horizontalMargin = iconMargin
         icon.layoutParams = iconParams
         imgIcon = icon
 
 
         //Title
-        val title = AppCompatTextView(a_2.e(a_2.d(layout), 0))
-        q0_2.f(title, R.style.MenuItemTitle)
-        q0_2.g(title, R.attr.menuItemTextColor)
+        val title = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
+        title.textAppearance = R.style.MenuItemTitle
+        title.textColorResource = R.attr.menuItemTextColor
 
         title.includeFontPadding = false
-        q0_2.c(title, padding)
+        title.horizontalPadding = padding
 
         title.textSize = 17.0f
 
-        a_2.c(layout, title)
-        txtTitle = layout.b(title, 0, p0_2.b(), 1.0f)
+        AnkoInternals.addView(layout, title)
+        txtTitle = layout.lparams(title, 0, wrapContent, 1.0f)
 
 
         // Badge
-        val badge = AppCompatTextView(a_2.e(a_2.d(layout), 0))
-        v0_2.f(badge, -1)
-        q0_2.f(badge, R.style.MenuItemBadge)
+        val badge = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
+        badge.textColor = -1
+        badge.textAppearance = R.style.MenuItemBadge
 
         badge.minWidth = badgeMinSize
         badge.minHeight = badgeMinSize
@@ -96,11 +102,11 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
         // The badge stays hidden until bindItem receives an item whose badgeText is not null.
         badge.visibility = View.GONE
 
-        a_2.c(layout, badge)
+        AnkoInternals.addView(layout, badge)
         txtBadge = badge
 
-        a_2.b(context, layout)
-        layout.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), s0_2.c(layout.context, 52))
+        AnkoInternals.addView(context, layout)
+        layout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, layout.context.dip(52))
         root = layout
     }
 
@@ -116,7 +122,7 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
 
             txtTitle.text = context.getString(item.titleRes)
 
-            v0_2.d(imgIcon, item.iconRes)
+            imgIcon.imageResource = item.iconRes
             // Only a positive colour id applies a tint. Any other value clears the tint, so a
             // reused row never keeps the previous item's colour.
             if(item.iconColorRes > 0){

@@ -2,17 +2,7 @@ package com.norletor.mahak.view.main
 
 import ui.ripple.RoundedDrawable
 import ripple.createRoundedDrawable
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 import app.viewmodel.AgePageViewModel
-import Gi.a_2
 import X4.D_2
 import app.imageload.g_2
 import app.imageload.l_2
@@ -37,6 +27,18 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * An empty lambda goes to ToolbarPageUI; the avatar, QR and optional log buttons each call
@@ -58,28 +60,28 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
     }
 
     init {
-        val p8 = s0_2.c(context, 8)
-        val avatarFrameSize = s0_2.c(context, 36)
-        val avatarSize = s0_2.c(context, 32)
+        val p8 = context.dip(8)
+        val avatarFrameSize = context.dip(36)
+        val avatarSize = context.dip(32)
 
-        val container: F0_2 = d_2.g()(a_2.e(context, 0))
+        val container: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0))
 
-        val toolbar: F0_2 = d_2.g()(a_2.e(a_2.d(container), 0))
+        val toolbar: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
         toolbar.background = toolbarBackground
         applyToolbarStyle(toolbar)
 
-        val row: F0_2 = l0_2.I()(a_2.e(a_2.d(toolbar), 0))
+        val row: _LinearLayout = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbar), 0))
         row.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(row, p8)
-        row.minimumHeight = s0_2.c(row.context, 56)
+        row.horizontalPadding = p8
+        row.minimumHeight = row.context.dip(56)
 
         //Avatar
-        val avatarFrame: A0_2 = l0_2.G()(a_2.e(a_2.d(row), 0))
+        val avatarFrame: _FrameLayout = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         avatarFrame.background = avatarBackground
-        val avatar = RoundedImageView(a_2.e(a_2.d(avatarFrame), 0))
-        avatar.setRadius(s0_2.e(avatar.context, avatarSize))
+        val avatar = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(avatarFrame), 0))
+        avatar.setRadius(avatar.context.dipF(avatarSize))
         avatar.scaleType = ImageView.ScaleType.CENTER_CROP
-        a_2.c(avatarFrame, avatar)
+        AnkoInternals.addView(avatarFrame, avatar)
         val avatarParams = FrameLayout.LayoutParams(avatarSize, avatarSize)
         avatarParams.gravity = Gravity.CENTER
         avatar.layoutParams = avatarParams
@@ -89,55 +91,55 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         avatarFrame.setDebouncedClickListener{
             (context as? ActivityMain)?.onProfileButtonClick()
         }
-        a_2.c(row, avatarFrame)
+        AnkoInternals.addView(row, avatarFrame)
         val avatarFrameParams = LinearLayout.LayoutParams(avatarFrameSize, avatarFrameSize)
         avatarFrameParams.marginStart = p8
         avatarFrame.layoutParams = avatarFrameParams
 
 
         //Logo
-        val logoFrame: A0_2 = l0_2.G()(a_2.e(a_2.d(row), 0))
-        val logo = AppCompatImageView(a_2.e(a_2.d(logoFrame), 0), null, 0)
+        val logoFrame: _FrameLayout = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
+        val logo = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(logoFrame), 0), null, 0)
         // Every new logo url starts a fresh image request into the same view.
         logoState.observe { _: String, url: String ->
             D_2.a(logo.context).c(l_2.v(g_2.a_2(logo.context).d(url), logo).b())
         }
-        a_2.c(logoFrame, logo)
-        val logoParams = FrameLayout.LayoutParams(p0_2.b(), s0_2.c(logoFrame.context, 42))
+        AnkoInternals.addView(logoFrame, logo)
+        val logoParams = FrameLayout.LayoutParams(wrapContent, logoFrame.context.dip(42))
         logoParams.gravity = Gravity.CENTER
         logo.layoutParams = logoParams
-        a_2.c(row, logoFrame)
+        AnkoInternals.addView(row, logoFrame)
         // Weight 1 gives the logo frame all the width left after the avatar and buttons, which
         // pushes the buttons to the end of the row.
-        row.b(logoFrame, 0, p0_2.b(), 1.0f)
+        row.lparams(logoFrame, 0, wrapContent, 1.0f)
 
 
         //Notifications
         if(DataFlags.isLogEnabled()){
             val theme = R.style.ToolbarIconButton
-            val logButton = AppCompatImageView(a_2.e(a_2.d(row), theme), null, theme)
-            v0_2.d(logButton, R.drawable.ic_notification_black2)
+            val logButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), theme), null, theme)
+            logButton.imageResource = R.drawable.ic_notification_black2
             logButton.setPadding(p8, p8, p8, p8)
 
             logButton.setDebouncedClickListener {
                 (context as? ActivityMain)?.showLog()
             }
-            a_2.c(row, logButton)
+            AnkoInternals.addView(row, logButton)
         }
 
         val theme = R.style.ToolbarIconButton
-        val qrButton = AppCompatImageView(a_2.e(a_2.d(row), theme), null, theme)
-        v0_2.d(qrButton, R.drawable.ic_qr_code_2)
+        val qrButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), theme), null, theme)
+        qrButton.imageResource = R.drawable.ic_qr_code_2
         qrButton.setPadding(p8, p8, p8, p8)
 
         qrButton.setDebouncedClickListener{
             (context as? ActivityMain)?.launchBarcodeScanner()
         }
-        a_2.c(row, qrButton)
+        AnkoInternals.addView(row, qrButton)
         imgQrCode = qrButton
 
-        a_2.c(toolbar, row)
-        toolbar.a(row, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(toolbar, row)
+        toolbar.lparams(row, matchParent, wrapContent)
 
         toolbar.addUI(AudioStickyUI(context))
 
@@ -147,22 +149,22 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
             updateToolbarHeight(bottom - top)
         }
 
-        a_2.c(container, toolbar)
-        container.a(toolbar, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(container, toolbar)
+        container.lparams(toolbar, matchParent, wrapContent)
 
-        val shadowView: View = U.L0()(a_2.e(a_2.d(container), 0))
-        v0_2.b(shadowView, R.drawable.toolbar_shadow)
+        val shadowView: View = AnkoFactories.VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
+        shadowView.backgroundResource = R.drawable.toolbar_shadow
         // The shadow starts fully transparent but still takes its place in the layout.
         shadowView.alpha = 0f
-        a_2.c(container, shadowView)
-        shadow = container.a(shadowView, p0_2.a(), s0_2.c(container.context, 6))
+        AnkoInternals.addView(container, shadowView)
+        shadow = container.lparams(shadowView, matchParent, container.context.dip(6))
 
         (context as? ActivityMain)?.let { activity ->
             activity.viewModel.observePage(activity, ::updateUserData)
         }
 
-        a_2.b(context, container)
-        container.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        AnkoInternals.addView(context, container)
+        container.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         root = container
     }
 
@@ -182,7 +184,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         // Guests get a fixed icon. Other accounts load their avatar url, with accountLabelRes
         // given to the request builder.
         if(userAccount.isGuest) {
-            v0_2.d(imgAvatar, R.drawable.ic_guest_black2)
+            imgAvatar.imageResource = R.drawable.ic_guest_black2
 
         }else{
             val imageLoader = D_2.a(imgAvatar.context)

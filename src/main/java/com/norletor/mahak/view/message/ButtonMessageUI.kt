@@ -1,11 +1,5 @@
 package com.norletor.mahak.view.message
 
-import Ei.A0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -32,6 +26,12 @@ import drawable.circleDrawable
 import extensions.setOnClickHandler
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
 
 class ButtonMessageUI(
     context: Context,
@@ -64,37 +64,37 @@ class ButtonMessageUI(
     init {
         // The frame is 42 square with 8 padding on every side, leaving a 26 by 26 area in which
         // the 20 icon and the progress bar are centred.
-        val size = s0_2.c(context, 42)
-        val iconSize = s0_2.c(context, 20)
-        val internals = a_2.a
+        val size = context.dip(42)
+        val iconSize = context.dip(20)
+        val internals = AnkoInternals
 
-        val frame = l0_2.a.G()(internals.e(context, 0)) as A0_2
+        val frame = AnkoFactories.FRAME_LAYOUT(internals.wrapContextIfNeeded(context, 0)) as _FrameLayout
         frame.apply {
             background = circleDrawable { buildCircleBackground() }
 
-            val padding = s0_2.c(this.context, 8)
+            val padding = this.context.dip(8)
             setPadding(padding, padding, padding, padding)
             setOnClickHandler(::onRetryClick)
 
-            imgIcon = AppCompatImageView(internals.e(internals.d(this), 0), null, 0).apply {
+            imgIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(this), 0), null, 0).apply {
                 supportImageTintList =
                     ColorStateList.valueOf(Color.WHITE)
             }
-            internals.c(this, imgIcon)
+            internals.addView(this, imgIcon)
             imgIcon.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize).apply { gravity = Gravity.CENTER }
 
             // Arguments in order: thickness 2, rounded, inset 0, animated. The bar starts hidden
             // and only the PENDING and DOWNLOADING paths change its mode.
-            progressBar = IndeterminateBarFactory(2.0f, true, 0.0f, true)(internals.e(internals.d(this), 0))
+            progressBar = IndeterminateBarFactory(2.0f, true, 0.0f, true)(internals.wrapContextIfNeeded(internals.getContext(this), 0))
             progressBar.visibility = View.GONE
             progressBar.indeterminateTintList = ColorStateList.valueOf(Color.WHITE)
-            internals.c(this, progressBar)
+            internals.addView(this, progressBar)
             progressBar.layoutParams =
-                FrameLayout.LayoutParams(p0_2.a(), p0_2.a()).apply { gravity = Gravity.CENTER }
+                FrameLayout.LayoutParams(matchParent, matchParent).apply { gravity = Gravity.CENTER }
 
             layoutParams = ViewGroup.LayoutParams(size, size)
         }
-        internals.b(context, frame)
+        internals.addView(context, frame)
         rootView = frame
     }
 
@@ -200,25 +200,25 @@ class ButtonMessageUI(
         when (state) {
 
             IDLE -> {
-                v0_2.d(imgIcon, Drawables.buttonIdle)
+                imgIcon.imageResource = Drawables.buttonIdle
                 progressBar.visibility = View.GONE
             }
 
             // PENDING is the only state that shows the bar in indeterminate mode.
             PENDING -> {
-                v0_2.d(imgIcon, Drawables.buttonLoading)
+                imgIcon.imageResource = Drawables.buttonLoading
                 progressBar.visibility = View.VISIBLE
                 progressBar.setMaterialIndeterminate(true)
             }
 
             DOWNLOADING -> {
-                v0_2.d(imgIcon, Drawables.buttonLoading)
+                imgIcon.imageResource = Drawables.buttonLoading
                 progressBar.setMaterialIndeterminate(false)
                 progressBar.visibility = View.GONE
             }
 
             DOWNLOADED -> {
-                v0_2.d(imgIcon, Drawables.buttonDownloaded)
+                imgIcon.imageResource = Drawables.buttonDownloaded
                 progressBar.visibility = View.GONE
             }
 

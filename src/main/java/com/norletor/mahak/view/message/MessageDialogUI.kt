@@ -1,12 +1,5 @@
 package com.norletor.mahak.view.message
 
-import Ei.F0_2
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import U2.j_2
 import android.view.Gravity
 import android.view.View
@@ -25,6 +18,19 @@ import ui.ripple.RoundedDrawable
 import extensions.setDebouncedClickListener
 import app.ixsatra.CachedExoPlayer
 import java.io.File
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class MessageDialogUI(
     builder: AlertDialog.AlertDialogBuilder,
@@ -41,20 +47,20 @@ class MessageDialogUI(
      */
     private val rootView: View = run {
         val hostContext = context
-        val internals = a_2.a
-        val layout = d_2.a.g()(internals.e(hostContext, 0)) as F0_2
+        val internals = AnkoInternals
+        val layout = AnkoFactories.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(hostContext, 0)) as _LinearLayout
 
-        val header = AppCompatTextView(internals.e(internals.d(layout), 0)).apply {
-            q0_2.f(this, Styles.dialogTitle)
-            q0_2.c(this, s0_2.c(context, 16))
-            q0_2.j(this, s0_2.c(context, 4))
-            minHeight = s0_2.c(context, 48)
+        val header = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(layout), 0)).apply {
+            this.textAppearance = Styles.dialogTitle
+            this.horizontalPadding = context.dip(16)
+            this.verticalPadding = context.dip(4)
+            minHeight = context.dip(48)
             includeFontPadding = false
             gravity = Gravity.CENTER_VERTICAL
-            v0_2.g(this, Strings.messageDialogTitle)
+            this.textResource = Strings.messageDialogTitle
         }
-        internals.c(layout, header)
-        layout.a(header, p0_2.b(), p0_2.b())
+        internals.addView(layout, header)
+        layout.lparams(header, wrapContent, wrapContent)
 
         if (allowSendMessage) {
             layout.addActionItem(builder, Strings.actionSend) { onSendClicked(this) }
@@ -98,34 +104,34 @@ class MessageDialogUI(
         if (isMyMessage || isAdmin)
             layout.addActionItem(builder, Strings.actionDelete) { onDeleteClicked(this) }
 
-        internals.b(hostContext, layout)
-        layout.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(hostContext, layout)
+        layout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         layout
     }
 
     override fun createView() = rootView
 
-    private fun F0_2.addActionItem(
+    private fun _LinearLayout.addActionItem(
         builder: AlertDialog.AlertDialogBuilder,
         @StringRes text: Int,
         onClick: () -> Unit
     ) {
-        val internals = a_2.a
-        val tView = AppCompatTextView(internals.e(internals.d(this), 0)).apply {
-            background = itemBackground { applyCornerRadius(s0_2.d(this@apply.context, 8.0f)) }
-            q0_2.f(this, Styles.dialogItem)
-            v0_2.g(this, text)
-            q0_2.c(this, s0_2.c(context, 16))
-            q0_2.j(this, s0_2.c(context, 4))
-            minHeight = s0_2.c(context, 48)
+        val internals = AnkoInternals
+        val tView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(this), 0)).apply {
+            background = itemBackground { applyCornerRadius((this@apply.context).dipF(8.0f)) }
+            this.textAppearance = Styles.dialogItem
+            this.textResource = text
+            this.horizontalPadding = context.dip(16)
+            this.verticalPadding = context.dip(4)
+            minHeight = context.dip(48)
             includeFontPadding = false
             gravity = Gravity.CENTER_VERTICAL
-            q0_2.g(this, Colors.dialogItemText)
+            this.textColorResource = Colors.dialogItemText
 
             setDebouncedClickListener { onActionClick(onClick, builder, it) }
         }
-        internals.c(this, tView)
-        this.a(tView, p0_2.a(), p0_2.b())
+        internals.addView(this, tView)
+        this.lparams(tView, matchParent, wrapContent)
     }
 
     private fun RoundedDrawable.applyCornerRadius(radius: Float) {

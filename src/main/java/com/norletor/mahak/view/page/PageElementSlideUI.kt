@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.q0_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -27,6 +26,7 @@ import pageview.PageCallback
 import app.recycler.UniformSpaceDecoration
 import app.pager.transform.NoOpPageTransformer
 import app.pager.transform.ScalePageTransformer
+import org.jetbrains.anko.verticalPadding
 
 internal class PageElementSlideUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
 
@@ -105,7 +105,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
             indicatorParent = frameLayout {
                 backgroundColor = getConfig().getItemBackgroundColor()
                 setPadding(padding.left, 0, padding.right, 0)
-                q0_2.j(this, dip(13))
+                this.verticalPadding = dip(13)
                 // This is the initial state from config alone. bindElement later also hides it
                 // when there are fewer than two items.
                 visibility =

@@ -1,15 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import X4.D_2
 import app.imageload.g_2
 import app.imageload.l_2
@@ -36,6 +26,18 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Base for one page element: a rounded card with a background picture, an optional header row and
@@ -196,22 +198,22 @@ abstract class PageElementUI(
 
     init {
 
-        val padding = s0_2.c(context, 4)
+        val padding = context.dip(4)
         val foreground = config.getElementForegroundColor(context)
         val iconRadius = config.getElementIconRadius(context)
-        val internals = a_2.a
-        val root = RoundedFrameLayout(internals.e(context, 0))
+        val internals = AnkoInternals
+        val root = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0))
         Logger.log("element viewType:${config.eViewType} bgPic:${config.eBgPic}")
         root.radiuses = config.getElementRadius(context).toFloatArray8()
 
         root.borderSize = 0F
 
-        val background = U.a.F0()(internals.e(internals.d(root), 0)) as ImageView
-        v0_2.a(background, config.elementBackgroundColor)
+        val background = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as ImageView
+        background.backgroundColor = config.elementBackgroundColor
         background.scaleType = ImageView.ScaleType.FIT_XY
         D_2.a(background.context).c(l_2.v(g_2.a_2(background.context).d(config.eBgPic), background).b())
-        internals.c(root, background)
-        val img = root.e(background, p0_2.a(), p0_2.b())
+        internals.addView(root, background)
+        val img = root.e(background, matchParent, wrapContent)
 
         // Keeps the background image as tall as the element itself.
         root.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
@@ -232,11 +234,11 @@ abstract class PageElementUI(
             }
         }
 
-        val content = d_2.a.g()(internals.e(internals.d(root), 0)) as F0_2
+        val content = AnkoFactories.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _LinearLayout
 
         if (config.hasElementHeader()) {
 
-            val header = l0_2.a.I()(internals.e(internals.d(content), 0)) as F0_2
+            val header = AnkoFactories.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(content), 0)) as _LinearLayout
 
             header.background = header.clickableBackground()
 
@@ -254,7 +256,7 @@ abstract class PageElementUI(
 
             if (config.hasElementIcon()) {
 
-                val icon = RoundedImageView(internals.e(internals.d(header), 0))
+                val icon = RoundedImageView(internals.wrapContextIfNeeded(internals.getContext(header), 0))
                 icon.scaleType = ImageView.ScaleType.CENTER_CROP
                 icon.radiuses = iconRadius.toFloatArray8()
 
@@ -263,20 +265,20 @@ abstract class PageElementUI(
 
                     D_2.a(icon.context).c(l_2.v(g_2.a_2(icon.context).d(url), icon).b())
                 }
-                internals.c(header, icon)
+                internals.addView(header, icon)
                 val iconParams = LinearLayout.LayoutParams(
-                    s0_2.c(header.context, config.eIconWidth),
-                    s0_2.c(header.context, config.eIconHeight)
+                    header.context.dip(config.eIconWidth),
+                    header.context.dip(config.eIconHeight)
                 )
-                iconParams.marginEnd = s0_2.c(header.context, 8)
+                iconParams.marginEnd = header.context.dip(8)
                 icon.layoutParams = iconParams
             }
 
             if (config.hasElementTitle()) {
 
-                val title = AppCompatTextView(internals.e(internals.d(header), 0))
-                q0_2.f(title, StringRes.headerTitle)
-                v0_2.f(title, foreground)
+                val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(header), 0))
+                title.textAppearance = StringRes.headerTitle
+                title.textColor = foreground
 
                 title.includeFontPadding = false
 
@@ -284,58 +286,58 @@ abstract class PageElementUI(
 
                     title.text = value
                 }
-                internals.c(header, title)
-                header.a(title, p0_2.b(), p0_2.b())
+                internals.addView(header, title)
+                header.lparams(title, wrapContent, wrapContent)
             }
 
-            header.b(x0_2.b(header), 0, 1, 1F)
+            header.lparams(header.space(), 0, 1, 1F)
 
             if (config.hasElementAllTitle()) {
 
-                val allTitle = AppCompatTextView(internals.e(internals.d(header), 0))
-                q0_2.f(allTitle, StringRes.headerTitle)
-                v0_2.g(allTitle, ResourceIds.allTitle)
-                v0_2.f(allTitle, foreground)
+                val allTitle = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(header), 0))
+                allTitle.textAppearance = StringRes.headerTitle
+                allTitle.textResource = ResourceIds.allTitle
+                allTitle.textColor = foreground
                 allTitle.includeFontPadding = false
-                internals.c(header, allTitle)
-                header.a(allTitle, p0_2.b(), p0_2.b())
+                internals.addView(header, allTitle)
+                header.lparams(allTitle, wrapContent, wrapContent)
             }
 
             if (config.hasElementAllCount()) {
 
-                val count = AppCompatTextView(internals.e(internals.d(header), 0))
-                q0_2.f(count, StringRes.headerCount)
-                v0_2.f(count, foreground)
+                val count = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(header), 0))
+                count.textAppearance = StringRes.headerCount
+                count.textColor = foreground
                 count.includeFontPadding = false
 
                 countState.observe { _, value ->
 
                     count.text = value
                 }
-                internals.c(header, count)
-                val countParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+                internals.addView(header, count)
+                val countParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
                 // The bottom margin is added only when the count sits beside the "all" title.
                 if (config.hasElementAllTitle()) {
 
                     countParams.bottomMargin = padding
                 }
-                countParams.marginStart = s0_2.c(header.context, 2)
+                countParams.marginStart = header.context.dip(2)
                 count.layoutParams = countParams
             }
 
-            internals.c(content, header)
-            val headerParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+            internals.addView(content, header)
+            val headerParams = LinearLayout.LayoutParams(matchParent, wrapContent)
             config.setElementHeaderLayoutMargin(context, headerParams)
             header.layoutParams = headerParams
         }
 
         // Runs after the header is added, so the subclass content always comes below it.
         layoutContent(content)
-        internals.c(root, content)
-        root.e(content, p0_2.a(), p0_2.b())
-        internals.b(context, root)
+        internals.addView(root, content)
+        root.e(content, matchParent, wrapContent)
+        internals.addView(context, root)
 
-        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         config.setElementLayoutMargin(context, rootParams)
         root.layoutParams = rootParams
         rootView = root

@@ -1,9 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.p0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.analytics2.PageItemSizer
@@ -19,6 +15,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.space
+import org.jetbrains.anko.wrapContent
 
 /**
  * The "add" tile. It is sized like a regular item but shows only a centred add icon over a
@@ -40,9 +41,9 @@ class PageItemAddUI(
 
         val size = PageItemSizer.getItemSize(context, config, false)
 
-        val internals = a_2.a
-        val root = RoundedFrameLayout(internals.e(context, 0))
-        v0_2.a(root, root.getColorFromView(ColorRes.addItemBackground))
+        val internals = AnkoInternals
+        val root = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0))
+        root.backgroundColor = root.getColorFromView(ColorRes.addItemBackground)
 
         root.borderColor = config.itemStrokeColorInt
         root.borderSize = config.iStrokeSize
@@ -55,18 +56,18 @@ class PageItemAddUI(
         }
 
         // Empty space that gives the item the picture's size.
-        root.e(x0_2.b(root), size.picSize.width, size.picSize.height)
+        root.e(root.space(), size.picSize.width, size.picSize.height)
 
-        val icon = AppCompatImageView(internals.e(internals.d(root), 0), null, 0)
-        v0_2.d(icon, DrawableRes.addIcon)
+        val icon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(root), 0), null, 0)
+        icon.imageResource = DrawableRes.addIcon
         icon.supportImageTintList =
             ColorStateList.valueOf(W1.a_2.c(icon.context, ColorRes.addItemIconTint))
-        internals.c(root, icon)
-        val iconParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(root, icon)
+        val iconParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         iconParams.gravity = Gravity.CENTER
         icon.layoutParams = iconParams
 
-        internals.b(context, root)
+        internals.addView(context, root)
         val params = ViewGroup.MarginLayoutParams(size.itemSize.width, size.itemSize.height)
         // A vertical element with slide animation type 2 takes only the top and bottom item
         // margins. The side margins stay at zero.

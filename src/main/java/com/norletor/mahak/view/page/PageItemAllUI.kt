@@ -1,13 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import X4.D_2
 import app.imageload.g_2
 import app.imageload.l_2
@@ -26,6 +18,16 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
 
 /**
  * The "all" tile: the element's eAllPic, or a bundled placeholder, with an optional title below
@@ -46,15 +48,15 @@ class PageItemAllUI(
 
     init {
 
-        val internals = a_2.a
-        val layout = d_2.a.g()(internals.e(context, 0)) as F0_2
+        val internals = AnkoInternals
+        val layout = AnkoFactories.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(context, 0)) as _LinearLayout
 
         // A width of zero or less falls back to the height. For example, width 0 and height 120
         // give 120.
         val picW = picSize.picSize.width.takeIf { it > 0 } ?: picSize.picSize.height
         Logger.log("pic width:$picW, height:${picSize.picSize.height}")
 
-        val frame = RoundedFrameLayout(internals.e(internals.d(layout), 0))
+        val frame = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
         frame.radiuses = mediaRadius.toFloatArray8()
         frame.isCircle = mediaRadius.isCircle
 
@@ -65,10 +67,10 @@ class PageItemAllUI(
             callback.onItemClick(this@PageItemAllUI, imgPic)
         }
 
-        val image = U.a.F0()(internals.e(internals.d(frame), 0)) as ImageView
+        val image = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(frame), 0)) as ImageView
         // When the width equals p0_2.b(), the image keeps its aspect ratio by adjusting its
         // bounds.
-        if (picSize.picSize.width == p0_2.b()) {
+        if (picSize.picSize.width == wrapContent) {
 
             image.adjustViewBounds = true
         }
@@ -87,10 +89,10 @@ class PageItemAllUI(
             request.f("$eAllPic${picSize.picSize.width}:${picSize.picSize.height}")
             imageLoader.c(request.b())
         }
-        internals.c(frame, image)
+        internals.addView(frame, image)
         imgPic = frame.e(image, picSize.picSize.width, picSize.picSize.height)
 
-        internals.c(layout, frame)
+        internals.addView(layout, frame)
         val frameParams = LinearLayout.LayoutParams(picSize.picSize.width, picSize.picSize.height)
         frameParams.gravity = PageConfig.Position.toGravity(config.iMediaPosition)
         frame.layoutParams = frameParams
@@ -98,29 +100,29 @@ class PageItemAllUI(
         if (config.hasItemTitle()) {
 
             val g = PageConfig.Position.toGravity(config.iContentPosition)
-            val title = AppCompatTextView(internals.e(internals.d(layout), 0))
+            val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
 
             // Only the value 1 selects the bold style. Any other value gives the regular one.
-            q0_2.f(title, if (config.iTitleIsBold == 1) StringRes.itemTitleBold else StringRes.itemTitle)
+            title.textAppearance = if (config.iTitleIsBold == 1) StringRes.itemTitleBold else StringRes.itemTitle
 
-            q0_2.c(title, s0_2.c(title.context, 6))
-            q0_2.j(title, s0_2.c(title.context, 4))
+            title.horizontalPadding = title.context.dip(6)
+            title.verticalPadding = title.context.dip(4)
 
-            v0_2.g(title, ResourceIds.allItemTitle)
+            title.textResource = ResourceIds.allItemTitle
 
             title.gravity = g
-            v0_2.f(title, config.getItemTitleColor(context))
+            title.textColor = config.getItemTitleColor(context)
             // TextView.setTextSize with a float reads the value as sp.
             title.textSize = config.iTitleSize.toFloat()
             title.includeFontPadding = false
 
-            internals.c(layout, title)
-            val titleParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+            internals.addView(layout, title)
+            val titleParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
             titleParams.gravity = g
             title.layoutParams = titleParams
         }
 
-        internals.b(context, layout)
+        internals.addView(context, layout)
         val params = ViewGroup.MarginLayoutParams(picSize.itemSize.width, picSize.itemSize.height)
         // Same margin rule as the add tile: a vertical element with slide type 2 keeps only the
         // top and bottom margins.

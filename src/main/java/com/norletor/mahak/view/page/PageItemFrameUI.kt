@@ -1,15 +1,6 @@
 package com.norletor.mahak.view.page
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 
-import Gi.a_2
 
 import X4.D_2
 
@@ -64,6 +55,19 @@ import ripple.roundDrawable
 
 import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * The lint suppression covers the media3 PlayerView setup below, which uses APIs that require
@@ -89,11 +93,11 @@ class PageItemFrameUI(
         val pageRadius = config.getItemRadius(context)
         val mediaRadius = config.getItemMediaRadius(context)
 
-        val badgeMargin: Int = s0_2.c(context, 4)
-        val defaultIconSize: Int = s0_2.c(context, 24)
+        val badgeMargin: Int = context.dip(4)
+        val defaultIconSize: Int = context.dip(24)
 
         //=======================================================================
-        val frame = RoundedFrameLayout(a_2.a.e(context, 0))
+        val frame = RoundedFrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         applyRoundBackground(frame, pageRadius)
         frame.setRadiuses(pageRadius.toFloatArray8())
         frame.setCircle(pageRadius.isCircle)
@@ -107,7 +111,7 @@ class PageItemFrameUI(
         // Must run after clickView is assigned, because it reads it through the cast.
         prepareBackgroundImage(clickView as RoundedFrameLayout)
         //=======================================================================
-        val mediaImage = RoundedImageView(a_2.a.e(a_2.a.d(clickView as ViewManager), 0))
+        val mediaImage = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0))
         mediaImage.setRadiuses(mediaRadius.toFloatArray8())
         mediaImage.setCircle(mediaRadius.isCircle)
 
@@ -117,7 +121,7 @@ class PageItemFrameUI(
         if (config.eViewType == 11) {
             mediaImage.scaleType = ImageView.ScaleType.FIT_XY
             mediaImage.adjustViewBounds = false
-        } else if (itemSize.picSize.height != p0_2.b() && itemSize.picSize.width != p0_2.b()) {
+        } else if (itemSize.picSize.height != wrapContent && itemSize.picSize.width != wrapContent) {
             mediaImage.scaleType = ImageView.ScaleType.CENTER_CROP
             mediaImage.adjustViewBounds = false
         } else {
@@ -131,7 +135,7 @@ class PageItemFrameUI(
             val path = resolveImagePath(value, itemSize)
             D_2.a(mediaImage.context).c(l_2.v(g_2.a_2(mediaImage.context).d(path), mediaImage).b())
         }
-        a_2.a.c(clickView as ViewManager, mediaImage)
+        AnkoInternals.addView(clickView as ViewManager, mediaImage)
         // The picture is sized by picSize and placed by iMediaPosition, independently of the text
         // block.
         val mediaParams = FrameLayout.LayoutParams(itemSize.picSize.width, itemSize.picSize.height)
@@ -141,7 +145,7 @@ class PageItemFrameUI(
         mediaView = mediaImage
         //=======================================================================
         val playerLayout = LayoutIds.PlayerView
-        val inflater = a_2.a.e(a_2.a.d(clickView as ViewManager), 0)
+        val inflater = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)
             .getSystemService("layout_inflater") as LayoutInflater
         val inflated = inflater.inflate(playerLayout, clickView as ViewGroup, false)
         val player = inflated as PlayerView
@@ -152,32 +156,32 @@ class PageItemFrameUI(
         // The player starts hidden, so only the picture shows until something changes this
         // visibility.
         player.visibility = View.GONE
-        a_2.a.c(clickView as ViewManager, inflated)
+        AnkoInternals.addView(clickView as ViewManager, inflated)
         playerView = player
         //=======================================================================
         if (config.iShowRate == 1) {
-            val rateView = AppCompatTextView(a_2.a.e(a_2.a.d(clickView as ViewManager), 0))
+            val rateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0))
             rateView.background = rateView.roundDrawable {
-                radius(s0_2.d(rateView.context, 16f), allCorners())
+                radius(rateView.context.dipF(16f), allCorners())
                 solidColor(-1)
             }
             rateView.textSize = 15f
             rateView.includeFontPadding = false
-            q0_2.c(rateView, s0_2.c(rateView.context, 6))
+            rateView.horizontalPadding = rateView.context.dip(6)
 
             rateState.observe { _, value ->
                 rateView.text = value.toString()
             }
-            a_2.a.c(clickView as ViewManager, rateView)
-            val rateParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+            AnkoInternals.addView(clickView as ViewManager, rateView)
+            val rateParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
             rateParams.gravity = Gravity.TOP or Gravity.END
-            rateParams.topMargin = s0_2.c(clickView.context, 18)
+            rateParams.topMargin = clickView.context.dip(18)
             rateView.layoutParams = rateParams
         }
         //=======================================================================
         val contentGravity = position.toGravity(config.iContentPosition)
-        val contentView = d_2.a.g().invoke(a_2.a.e(a_2.a.d(clickView as ViewManager), 0)) as View
-        val contentLayout = contentView as F0_2
+        val contentView = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)) as View
+        val contentLayout = contentView as _LinearLayout
         config.setItemPadding(contentLayout)
 
         // The block is still built and added when hidden. It is simply GONE when no title or
@@ -188,24 +192,24 @@ class PageItemFrameUI(
         contentLayout.gravity = contentGravity
         //=======================================================================
         if (config.hasItemTitle()) {
-            val titleRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(contentLayout), 0)) as F0_2
+            val titleRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentLayout), 0)) as _LinearLayout
             titleRow.gravity = Gravity.CENTER_VERTICAL
 
-            val titleView = AppCompatTextView(a_2.a.e(a_2.a.d(titleRow), 0))
+            val titleView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleRow), 0))
             // Only the value 1 selects bold. Every other value, including 0, gives the light font.
             val fontStyle =
                 if (config.iTitleIsBold == 1) StringRes.FontNetBold
                 else StringRes.FontNetLight
-            q0_2.f(titleView, fontStyle)
-            v0_2.f(titleView, config.getItemTitleColor(context))
+            titleView.textAppearance = fontStyle
+            titleView.textColor = config.getItemTitleColor(context)
             titleView.textSize = config.iTitleSize.toFloat()
             titleView.includeFontPadding = false
-            q0_2.j(titleView, s0_2.c(titleView.context, 1))
+            titleView.verticalPadding = titleView.context.dip(1)
             titleView.gravity = contentGravity
             // Zero x and y offsets centre the shadow behind the glyphs, giving an even halo rather
             // than a drop shadow.
             titleView.setShadowLayer(
-                s0_2.d(titleView.context, 8f),
+                titleView.context.dipF(8f),
                 0f,
                 0f,
                 titleView.getColorFromView(ColorRes.shadow)
@@ -214,38 +218,38 @@ class PageItemFrameUI(
             titleState.observe { _, value ->
                 titleView.text = value
             }
-            a_2.a.c(titleRow, titleView)
-            titleRow.a(titleView, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(titleRow, titleView)
+            titleRow.lparams(titleView, wrapContent, wrapContent)
 
             // The icon is added only when an icon URL is set. It follows the text in the row,
             // separated by badgeMargin.
             config.iTitleIcon?.let { iconUrl ->
-                val iconView = U.a.F0().invoke(a_2.a.e(a_2.a.d(titleRow), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleRow), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
-                a_2.a.c(titleRow, iconView)
+                AnkoInternals.addView(titleRow, iconView)
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used here for both width and height.
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
                 iconParams.marginStart = badgeMargin
                 iconView.layoutParams = iconParams
             }
 
-            a_2.a.c(contentLayout, titleRow)
-            contentLayout.a(titleRow as LinearLayout, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(contentLayout, titleRow)
+            contentLayout.lparams(titleRow as LinearLayout, wrapContent, wrapContent)
         }
         if (config.hasItemDesc()) {
-            val descRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(contentLayout), 0)) as F0_2
+            val descRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentLayout), 0)) as _LinearLayout
             descRow.gravity = Gravity.CENTER_VERTICAL
 
-            val descView = AppCompatTextView(a_2.a.e(a_2.a.d(descRow), 0))
-            q0_2.f(descView, StringRes.FontNetLight)
-            v0_2.f(descView, config.getItemDescColor(context))
+            val descView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(descRow), 0))
+            descView.textAppearance = StringRes.FontNetLight
+            descView.textColor = config.getItemDescColor(context)
             descView.textSize = config.iDescSize.toFloat()
             descView.autoLinkMask = Linkify.WEB_URLS
             descView.includeFontPadding = false
-            q0_2.j(descView, s0_2.c(descView.context, 1))
+            descView.verticalPadding = descView.context.dip(1)
             descView.gravity = contentGravity
             descView.setShadowLayer(
-                s0_2.d(descView.context, 8f),
+                descView.context.dipF(8f),
                 0f,
                 0f,
                 descView.getColorFromView(ColorRes.shadow)
@@ -254,37 +258,37 @@ class PageItemFrameUI(
             descState.observe { _, value ->
                 descView.setMarkdownTextWithLinks(value)
             }
-            a_2.a.c(descRow, descView)
-            descRow.a(descView, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(descRow, descView)
+            descRow.lparams(descView, wrapContent, wrapContent)
 
             config.iDescIcon?.let { iconUrl ->
-                val iconView = U.a.F0().invoke(a_2.a.e(a_2.a.d(descRow), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(descRow), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
-                a_2.a.c(descRow, iconView)
+                AnkoInternals.addView(descRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
                 iconParams.marginStart = badgeMargin
                 iconView.layoutParams = iconParams
             }
 
-            a_2.a.c(contentLayout, descRow)
-            contentLayout.a(descRow as LinearLayout, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(contentLayout, descRow)
+            contentLayout.lparams(descRow as LinearLayout, wrapContent, wrapContent)
         }
         // This block mirrors the description block, with its own colour, size and icon from the
         // desc2 settings.
         if (config.hasItemDesc2()) {
-            val desc2Row = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(contentLayout), 0)) as F0_2
+            val desc2Row = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentLayout), 0)) as _LinearLayout
             desc2Row.gravity = Gravity.CENTER_VERTICAL
 
-            val desc2View = AppCompatTextView(a_2.a.e(a_2.a.d(desc2Row), 0))
-            q0_2.f(desc2View, StringRes.FontNetLight)
-            v0_2.f(desc2View, config.getItemDesc2Color(context))
+            val desc2View = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(desc2Row), 0))
+            desc2View.textAppearance = StringRes.FontNetLight
+            desc2View.textColor = config.getItemDesc2Color(context)
             desc2View.textSize = config.iDesc2Size.toFloat()
             desc2View.autoLinkMask = Linkify.WEB_URLS
             desc2View.includeFontPadding = false
-            q0_2.j(desc2View, s0_2.c(desc2View.context, 1))
+            desc2View.verticalPadding = desc2View.context.dip(1)
             desc2View.gravity = contentGravity
             desc2View.setShadowLayer(
-                s0_2.d(desc2View.context, 8f),
+                desc2View.context.dipF(8f),
                 0f,
                 0f,
                 desc2View.getColorFromView(ColorRes.shadow)
@@ -293,24 +297,24 @@ class PageItemFrameUI(
             desc2State.observe { _, value ->
                 desc2View.setMarkdownTextWithLinks(value)
             }
-            a_2.a.c(desc2Row, desc2View)
-            desc2Row.a(desc2View, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(desc2Row, desc2View)
+            desc2Row.lparams(desc2View, wrapContent, wrapContent)
 
             config.iDesc2Icon?.let { iconUrl ->
-                val iconView = U.a.F0().invoke(a_2.a.e(a_2.a.d(desc2Row), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(desc2Row), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
-                a_2.a.c(desc2Row, iconView)
+                AnkoInternals.addView(desc2Row, iconView)
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
                 iconParams.marginStart = badgeMargin
                 iconView.layoutParams = iconParams
             }
 
-            a_2.a.c(contentLayout, desc2Row)
-            contentLayout.a(desc2Row as LinearLayout, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(contentLayout, desc2Row)
+            contentLayout.lparams(desc2Row as LinearLayout, wrapContent, wrapContent)
         }
 
-        a_2.a.c(clickView as ViewManager, contentView)
-        val contentParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        AnkoInternals.addView(clickView as ViewManager, contentView)
+        val contentParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         contentParams.gravity = contentGravity
         config.setItemContentMargin(context, contentParams)
         (contentView as LinearLayout).layoutParams = contentParams
@@ -320,7 +324,7 @@ class PageItemFrameUI(
 
         // The lock and prerequisite images share size, gravity and margin, so they occupy the same
         // spot over the item.
-        val lockView = AppCompatImageView(a_2.a.e(a_2.a.d(clickView as ViewManager), 0), null, 0)
+        val lockView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0), null, 0)
         val lockPic = config.iLockPic
         val lockLoader = D_2.a(lockView.context)
         val lockRequest = l_2.v(g_2.a_2(lockView.context).d(lockPic), lockView)
@@ -334,13 +338,13 @@ class PageItemFrameUI(
         lockedState.observe { _, value ->
             lockView.visibility = if (value) View.VISIBLE else View.GONE
         }
-        a_2.a.c(clickView as ViewManager, lockView)
+        AnkoInternals.addView(clickView as ViewManager, lockView)
         val lockParams = FrameLayout.LayoutParams(overPicW, overPicH)
         lockParams.gravity = position.toGravity(config.iOverPicPosition)
-        p0_2.d(lockParams, s0_2.c(clickView.context, 8))
+        lockParams.margin = clickView.context.dip(8)
         lockView.layoutParams = lockParams
 
-        val prerequisiteView = AppCompatImageView(a_2.a.e(a_2.a.d(clickView as ViewManager), 0), null, 0)
+        val prerequisiteView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0), null, 0)
         val prerequisitePic = config.iPrerequisitePic
         val prerequisiteLoader = D_2.a(prerequisiteView.context)
         val prerequisiteRequest = l_2.v(g_2.a_2(prerequisiteView.context).d(prerequisitePic), prerequisiteView)
@@ -351,21 +355,21 @@ class PageItemFrameUI(
         visibleStatusState.observe { _, value ->
             prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
         }
-        a_2.a.c(clickView as ViewManager, prerequisiteView)
+        AnkoInternals.addView(clickView as ViewManager, prerequisiteView)
         val prerequisiteParams = FrameLayout.LayoutParams(overPicW, overPicH)
         prerequisiteParams.gravity = position.toGravity(config.iOverPicPosition)
-        p0_2.d(prerequisiteParams, s0_2.c(clickView.context, 8))
+        prerequisiteParams.margin = clickView.context.dip(8)
         prerequisiteView.layoutParams = prerequisiteParams
         //=======================================================================
         if (config.hasBadge) {
             val picWidth = itemSize.picSize.width
             // Badge size is picSize scaled by iBadgePercent. For example, a width of 200 and a
             // percent of 0.25 give 50. A non-positive picture dimension falls back to p0_2.a().
-            val badgeWidth = if (picWidth > 0) (picWidth * config.iBadgePercent).toInt() else p0_2.a()
+            val badgeWidth = if (picWidth > 0) (picWidth * config.iBadgePercent).toInt() else matchParent
             val picHeight = itemSize.picSize.height
-            val badgeHeight = if (picHeight > 0) (picHeight * config.iBadgePercent).toInt() else p0_2.a()
+            val badgeHeight = if (picHeight > 0) (picHeight * config.iBadgePercent).toInt() else matchParent
 
-            val badgeView = U.a.F0().invoke(a_2.a.e(a_2.a.d(clickView as ViewManager), 0)) as ImageView
+            val badgeView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)) as ImageView
             val badgePic = config.iBadgePic
             D_2.a(badgeView.context).c(l_2.v(g_2.a_2(badgeView.context).d(badgePic), badgeView).b())
             // Hidden until setImageVisibility emits true.
@@ -374,7 +378,7 @@ class PageItemFrameUI(
             setImageVisibility.observe { _, value ->
                 badgeView.visibility = if (value) View.VISIBLE else View.GONE
             }
-            a_2.a.c(clickView as ViewManager, badgeView)
+            AnkoInternals.addView(clickView as ViewManager, badgeView)
             val badgeParams = FrameLayout.LayoutParams(badgeWidth, badgeHeight)
             badgeParams.gravity = position.toGravity(config.iBadgePosition)
             badgeView.layoutParams = badgeParams
@@ -386,13 +390,13 @@ class PageItemFrameUI(
             // Every other type draws a horizontal bar whose height comes from iProgressThickness.
             if (config.iProgressType == 2) {
                 val picWidth = itemSize.picSize.width
-                val progressWidth = if (picWidth > 0) (picWidth * config.iProgressPercent).toInt() else p0_2.a()
+                val progressWidth = if (picWidth > 0) (picWidth * config.iProgressPercent).toInt() else matchParent
                 val picHeight = itemSize.picSize.height
-                val progressHeight = if (picHeight > 0) (picHeight * config.iProgressPercent).toInt() else p0_2.a()
+                val progressHeight = if (picHeight > 0) (picHeight * config.iProgressPercent).toInt() else matchParent
                 val thickness = config.iProgressThickness
                 val progressFraction = (progressState.value as Number).toFloat() / 100f
 
-                val progressContext = a_2.a.e(a_2.a.d(clickView as ViewManager), 0)
+                val progressContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)
                 val progressBar = MaterialProgressBar(progressContext)
                 progressBar.indeterminateDrawable =
                     IndeterminateProgressDrawable(progressContext, thickness, false, progressFraction, false)
@@ -407,12 +411,12 @@ class PageItemFrameUI(
                 progressState.observe { _, progress ->
                     progressBar.setProgress(progress / 100f)
                 }
-                a_2.a.c(clickView as ViewManager, progressBar)
+                AnkoInternals.addView(clickView as ViewManager, progressBar)
                 val progressParams = FrameLayout.LayoutParams(progressWidth, progressHeight)
                 progressParams.gravity = position.toGravity(config.iProgressPosition)
                 progressBar.layoutParams = progressParams
             } else {
-                val progressContext = a_2.a.e(a_2.a.d(clickView as ViewManager), ProgressBarDefaults.defStyleAttr)
+                val progressContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), ProgressBarDefaults.defStyleAttr)
                 val progressBar = MaterialProgressBar(progressContext, null, ProgressBarDefaults.defStyleAttr)
                 progressBar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(progressContext)
                 progressBar.setUseIntrinsicPadding(false)
@@ -431,21 +435,21 @@ class PageItemFrameUI(
                 progressState.observe { _, value ->
                     progressBar.progress = value
                 }
-                a_2.a.c(clickView as ViewManager, progressBar)
-                val progressHeight = s0_2.b(clickView.context, config.iProgressThickness)
-                val progressParams = FrameLayout.LayoutParams(p0_2.a(), progressHeight)
+                AnkoInternals.addView(clickView as ViewManager, progressBar)
+                val progressHeight = clickView.context.dip(config.iProgressThickness)
+                val progressParams = FrameLayout.LayoutParams(matchParent, progressHeight)
                 progressParams.gravity = position.toGravity(config.iProgressPosition)
                 progressBar.layoutParams = progressParams
             }
         }
         //=======================================================================
-        val overlay = U.a.F0().invoke(a_2.a.e(a_2.a.d(clickView as ViewManager), 0)) as ImageView
+        val overlay = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)) as ImageView
         overlay.visibility = View.GONE
-        a_2.a.c(clickView as ViewManager, overlay)
-        overlayView = (clickView as RoundedFrameLayout).lparams(overlay, p0_2.a(), p0_2.a()) as ImageView
+        AnkoInternals.addView(clickView as ViewManager, overlay)
+        overlayView = (clickView as RoundedFrameLayout).lparams(overlay, matchParent, matchParent) as ImageView
 
         //=======================================================================
-        a_2.a.b(context, clickView)
+        AnkoInternals.addView(context, clickView)
         //=======================================================================
 
         val itemMargin = ViewGroup.MarginLayoutParams(itemSize.itemSize.width, itemSize.itemSize.height)

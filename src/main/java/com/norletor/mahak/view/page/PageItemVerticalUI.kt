@@ -1,14 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 import X4.D_2
 import android.annotation.SuppressLint
 import android.content.Context
@@ -36,6 +27,25 @@ import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import app.imageload.l_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Vertical card representation of a [PageItem] built on top of the Anko DSL.
@@ -80,11 +90,11 @@ class PageItemVerticalUI(
     }
 
     init {
-        val x = s0_2.c(context, 4)
-        val p = s0_2.c(context, 6)
-        val dp = s0_2.c(context, 8)
-        val btnSize = s0_2.c(context, 24)
-        val typeSize = s0_2.c(context, 28)
+        val x = context.dip(4)
+        val p = context.dip(6)
+        val dp = context.dip(8)
+        val btnSize = context.dip(24)
+        val typeSize = context.dip(28)
 
         val mediaRadius = config.getItemMediaRadius(context)
         val itemRadius = config.getItemRadius(context)
@@ -92,14 +102,14 @@ class PageItemVerticalUI(
         val picHeight = itemSize.getPicSize().getHeight()
         timber.log.Timber.d("pic width:${itemSize.getPicSize().getWidth()}, height:$picHeight")
 
-        val internals = Gi.a_2.a
-        val root = S8.c_2(internals.e(context, 0))
-        v0_2.a(root, config.getItemBackgroundColor())
+        val internals = AnkoInternals
+        val root = S8.c_2(internals.wrapContextIfNeeded(context, 0))
+        root.backgroundColor = config.getItemBackgroundColor()
         root.setRadiuses(itemRadius.toFloatArray8())
         root.setCircle(itemRadius.isCircle())
         prepareRootView(root)
 
-        val content = d_2.a.g().invoke(internals.e(internals.d(root), 0)) as F0_2
+        val content = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _LinearLayout
         config.setItemPadding(content)
         content.isEnabled = false
         // Content stays disabled until enabledState reports exactly 1. Any other value disables it
@@ -109,22 +119,22 @@ class PageItemVerticalUI(
         }
 
         if (config.hasItemMedia()) {
-            val mediaFrame = l0_2.a.G().invoke(internals.e(internals.d(content), 0)) as A0_2
+            val mediaFrame = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0)) as _FrameLayout
             // The media frame does not clip its children to their bounds or to its own padding.
             mediaFrame.clipChildren = false
             mediaFrame.clipToPadding = false
 
-            val mediaView = S8.c_2(internals.e(internals.d(mediaFrame), 0))
+            val mediaView = S8.c_2(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
             applyMediaBackground(mediaView, mediaRadius)
             mediaView.setRadiuses(mediaRadius.toFloatArray8())
             mediaView.setCircle(mediaRadius.isCircle())
             mediaView.setBorderColor(config.getItemStrokeColorInt())
             mediaView.setBorderSize(config.getIStrokeSize())
 
-            val imageView = U.a.F0().invoke(internals.e(internals.d(mediaView), 0)) as ImageView
+            val imageView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0)) as ImageView
             // The picture is cropped to fill only when neither width nor height equals p0_2.b().
             // If either one does, the whole picture is fitted and the view's bounds follow it.
-            if (picHeight != p0_2.b() && itemSize.getPicSize().getWidth() != p0_2.b()) {
+            if (picHeight != wrapContent && itemSize.getPicSize().getWidth() != wrapContent) {
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = false
             } else {
@@ -136,12 +146,12 @@ class PageItemVerticalUI(
             picState.b { _, picUrl ->
                 resolveAndLoad(itemSize, picHeight, imageView, picUrl)
             }
-            internals.c(mediaView, imageView)
+            internals.addView(mediaView, imageView)
             picView = mediaView.e(imageView, itemSize.getPicSize().getWidth(), picHeight)
 
             if (config.getIShowTypeIcon() == 1) {
-                val typeIcon = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
-                v0_2.b(typeIcon, R6.t_2.n3)
+                val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
+                typeIcon.backgroundResource = R6.t_2.n3
                 typeIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
                 typeIcon.setPaddingRelative(p, p, dp, dp)
                 typeIcon.visibility = View.GONE
@@ -151,10 +161,10 @@ class PageItemVerticalUI(
                     if (value == 0) {
                         typeIcon.visibility = View.GONE
                     } else {
-                        v0_2.d(typeIcon, value)
+                        typeIcon.imageResource = value
                     }
                 }
-                internals.c(mediaView, typeIcon)
+                internals.addView(mediaView, typeIcon)
                 val typeParams = FrameLayout.LayoutParams(typeSize, typeSize)
                 typeParams.gravity = Gravity.BOTTOM or Gravity.END
                 // The negative margins move the type icon x past the bottom-end corner of its
@@ -165,7 +175,7 @@ class PageItemVerticalUI(
             }
 
             // player view inflated from its layout, hidden until playback
-            val inflater = internals.e(internals.d(mediaView), 0)
+            val inflater = internals.wrapContextIfNeeded(internals.getContext(mediaView), 0)
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The player view is inflated without attaching it, because it is added to the media
             // view explicitly below.
@@ -173,30 +183,30 @@ class PageItemVerticalUI(
             playerView.T()
             playerView.resizeMode = 4
             playerView.visibility = View.GONE
-            internals.c(mediaView, playerView)
+            internals.addView(mediaView, playerView)
             // The player view is handed over only after it has joined the media view.
             attachPlayerView(playerView)
 
             // The rating badge exists only when getIShowRate() is 1. It shows "0.0" until
             // rateState supplies a value.
             if (config.getIShowRate() == 1) {
-                val rateView = AppCompatTextView(internals.e(internals.d(mediaView), 0))
+                val rateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0))
                 rateView.background = Df.b_2.o(rateView) {
-                    K(s0_2.d(rateView.context, 16.0f), yf.d_2.a())
+                    K(rateView.context.dipF(16.0f), yf.d_2.a())
                     o(-1)
                 }
                 rateView.textSize = 15f
                 rateView.includeFontPadding = false
-                q0_2.c(rateView, s0_2.c(rateView.context, 6))
+                rateView.horizontalPadding = rateView.context.dip(6)
                 rateView.text = "0.0"
 
                 rateState.b { _, value ->
                     rateView.text = value.toString()
                 }
-                internals.c(mediaView, rateView)
-                val rateParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+                internals.addView(mediaView, rateView)
+                val rateParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
                 rateParams.gravity = Gravity.TOP or Gravity.END
-                rateParams.topMargin = s0_2.c(mediaView.context, 18)
+                rateParams.topMargin = mediaView.context.dip(18)
                 rateView.layoutParams = rateParams
             }
 
@@ -207,7 +217,7 @@ class PageItemVerticalUI(
 
             // The lock picture is loaded once, with R6.t_2.q1 passed to both l_2.f and l_2.h. It
             // is shown only while lockedState is true.
-            val lockView = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
+            val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
             val overPicUrl = config.getILockPic()
             val lockLoader = D_2.a(lockView.context)
             val lockRequest = l_2.v(o5.g_2.a_2(lockView.context).d(overPicUrl), lockView)
@@ -218,10 +228,10 @@ class PageItemVerticalUI(
             lockedState.b { _, value ->
                 lockView.visibility = if (value) View.VISIBLE else View.GONE
             }
-            internals.c(mediaView, lockView)
+            internals.addView(mediaView, lockView)
             val lockParams = FrameLayout.LayoutParams(cir, cmr)
             // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to yf.g_2.c.
-            p0_2.d(lockParams, yf.g_2.c(config.getIStrokeSize() / 2.0f))
+            lockParams.margin = yf.g_2.c(config.getIStrokeSize() / 2.0f)
             lockParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
             lockView.layoutParams = lockParams
 
@@ -229,7 +239,7 @@ class PageItemVerticalUI(
             // lock overlay, so both sit in the same corner and can show together: the lock while
             // lockedState is true, this one while enabledState is 0. Any enabledState other than 0
             // or 1 leaves the item disabled with this overlay hidden.
-            val prerequisiteView = AppCompatImageView(internals.e(internals.d(mediaView), 0), null, 0)
+            val prerequisiteView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
             val visibleUrl = config.getIPrerequisitePic()
             val prerequisiteLoader = D_2.a(prerequisiteView.context)
             val prerequisiteRequest = l_2.v(o5.g_2.a_2(prerequisiteView.context).d(visibleUrl), prerequisiteView)
@@ -240,34 +250,34 @@ class PageItemVerticalUI(
             enabledState.b { _, value ->
                 prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
             }
-            internals.c(mediaView, prerequisiteView)
+            internals.addView(mediaView, prerequisiteView)
             val prerequisiteParams = FrameLayout.LayoutParams(cir, cmr)
-            p0_2.d(prerequisiteParams, yf.g_2.c(config.getIStrokeSize() / 2.0f))
+            prerequisiteParams.margin = yf.g_2.c(config.getIStrokeSize() / 2.0f)
             prerequisiteParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
             prerequisiteView.layoutParams = prerequisiteParams
 
             // The media view is added to the frame before the badge and progress bar. Later
             // children of a FrameLayout draw on top, so those overlays appear above the picture.
-            internals.c(mediaFrame, mediaView)
-            mediaFrame.a(mediaView, itemSize.getPicSize().getWidth(), picHeight)
+            internals.addView(mediaFrame, mediaView)
+            mediaFrame.lparams(mediaView, itemSize.getPicSize().getWidth(), picHeight)
 
             if (config.hasBadge) {
                 // The badge is a share of the picture size. A width of 200 with a percent of 0.3
                 // gives 60. A dimension that is not positive falls back to p0_2.a().
                 val badgeW = if (itemSize.getPicSize().getWidth() > 0)
                     (itemSize.getPicSize().getWidth() * config.getIBadgePercent()).toInt()
-                else p0_2.a()
+                else matchParent
                 val badgeH = if (picHeight > 0)
                     (picHeight * config.getIBadgePercent()).toInt()
-                else p0_2.a()
-                val badgeView = U.a.F0().invoke(internals.e(internals.d(mediaFrame), 0)) as ImageView
+                else matchParent
+                val badgeView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0)) as ImageView
                 val badgePic = config.getIBadgePic()
                 D_2.a(badgeView.context).c(l_2.v(o5.g_2.a_2(badgeView.context).d(badgePic), badgeView).b())
                 badgeView.visibility = View.GONE
                 badgeState.b { _, value ->
                     badgeView.visibility = if (value) View.VISIBLE else View.GONE
                 }
-                internals.c(mediaFrame, badgeView)
+                internals.addView(mediaFrame, badgeView)
                 val badgeParams = FrameLayout.LayoutParams(badgeW, badgeH)
                 badgeParams.gravity = PageConfig.Position.toGravity(config.getIBadgePosition())
                 config.setItemBadgeMargin(context, badgeParams)
@@ -281,31 +291,31 @@ class PageItemVerticalUI(
                 if (config.getIProgressType() == 2) {
                     val progressW = if (itemSize.getPicSize().getWidth() > 0)
                         (itemSize.getPicSize().getWidth() * config.getIProgressPercent()).toInt()
-                    else p0_2.a()
+                    else matchParent
                     val progressH = if (picHeight > 0)
                         (picHeight * config.getIProgressPercent()).toInt()
                     else
-                        p0_2.a()
+                        matchParent
 
                     // progressState holds a value from 0 to 100, and the circular bar takes a
                     // fraction. An initial 45 becomes 0.45, and later updates are divided the same
                     // way.
                     val progress = progressState.g().toFloat() / 100f
                     val bar = ProgressBarFactory(config.getIProgressThickness(), false, progress, false)
-                        .invoke(internals.e(internals.d(mediaFrame), 0))
+                        .invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
                     bar.indeterminateTintList = ColorStateList.valueOf(itemProgressColorInt)
                     bar.progressTintList = ColorStateList.valueOf(itemProgressColorInt)
                     bar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
                     progressState.b { _, value ->
                         bar.setProgress(value / 100f)
                     }
-                    internals.c(mediaFrame, bar)
+                    internals.addView(mediaFrame, bar)
                     val progressParams = FrameLayout.LayoutParams(progressW, progressH)
                     progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
                     config.setItemProgressMargin(context, progressParams)
                     bar.layoutParams = progressParams
                 } else {
-                    val bar = HorizontalProgressBarFactory.invoke(internals.e(internals.d(mediaFrame), ProgressBarDefaults.defStyleAttr))
+                    val bar = HorizontalProgressBarFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), ProgressBarDefaults.defStyleAttr))
                     bar.isIndeterminate = false
                     bar.indeterminateTintList =
                         ColorStateList.valueOf(itemProgressColorInt)
@@ -320,16 +330,16 @@ class PageItemVerticalUI(
                     progressState.b { _, value ->
                         bar.progress = value
                     }
-                    internals.c(mediaFrame, bar)
-                    val progressWidth = p0_2.a()
-                    val progressHeight = s0_2.b(mediaFrame.context, config.getIProgressThickness())
+                    internals.addView(mediaFrame, bar)
+                    val progressWidth = matchParent
+                    val progressHeight = mediaFrame.context.dip(config.getIProgressThickness())
                     val progressParams = FrameLayout.LayoutParams(progressWidth, progressHeight)
                     progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
                     bar.layoutParams = progressParams
                 }
             }
 
-            internals.c(content, mediaFrame)
+            internals.addView(content, mediaFrame)
             val mediaParams = LinearLayout.LayoutParams(itemSize.getPicSize().getWidth(), picHeight)
             mediaParams.gravity = PageConfig.Position.toGravity(config.getIMediaPosition())
             // The gap below the media is added only when some text line follows it.
@@ -348,35 +358,35 @@ class PageItemVerticalUI(
         else
             3
 
-        val bodyLayout = l0_2.a.I().invoke(internals.e(internals.d(content), 0)) as F0_2
+        val bodyLayout = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0)) as _LinearLayout
         bodyLayout.gravity = Gravity.END
-        val textsLayout = d_2.a.g().invoke(internals.e(internals.d(bodyLayout), 0)) as F0_2
+        val textsLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(bodyLayout), 0)) as _LinearLayout
         textsLayout.gravity = contentGravity
 
         if (config.hasItemTitle()) {
-            val titleRow = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            val titleRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             titleRow.gravity = Gravity.CENTER_VERTICAL
-            val titleView = AppCompatTextView(internals.e(internals.d(titleRow), 0))
-            q0_2.f(titleView, if (config.getITitleIsBold() == 1) R6.w_2.K else R6.w_2.I)
-            q0_2.c(titleView, p)
+            val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
+            titleView.textAppearance = if (config.getITitleIsBold() == 1) R6.w_2.K else R6.w_2.I
+            titleView.horizontalPadding = p
             titleView.maxLines = titleMax
             titleView.gravity = contentGravity
             titleView.includeFontPadding = false
             titleView.ellipsize = TextUtils.TruncateAt.END
-            v0_2.f(titleView, config.getItemTitleColor(context))
+            titleView.textColor = config.getItemTitleColor(context)
             titleView.textSize = config.getITitleSize()
 
             titleState.b { _, value ->
                 titleView.text = value
             }
-            internals.c(titleRow, titleView)
-            titleRow.a(titleView, p0_2.b(), p0_2.b())
+            internals.addView(titleRow, titleView)
+            titleRow.lparams(titleView, wrapContent, wrapContent)
 
             val iTitleIcon = config.getITitleIcon()
             if (iTitleIcon != null) {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(titleRow), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iTitleIcon), iconView).b())
-                internals.c(titleRow, iconView)
+                internals.addView(titleRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -384,35 +394,35 @@ class PageItemVerticalUI(
                 iconParams.marginStart = x
                 iconView.layoutParams = iconParams
             }
-            internals.c(textsLayout, titleRow)
-            textsLayout.a(titleRow, p0_2.b(), p0_2.b())
+            internals.addView(textsLayout, titleRow)
+            textsLayout.lparams(titleRow, wrapContent, wrapContent)
         }
 
         if (config.hasItemDesc()) {
-            val descRow = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            val descRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             descRow.gravity = Gravity.CENTER_VERTICAL
-            val descView = AppCompatTextView(internals.e(internals.d(descRow), 0))
-            q0_2.f(descView, R6.w_2.I)
-            q0_2.c(descView, p)
+            val descView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(descRow), 0))
+            descView.textAppearance = R6.w_2.I
+            descView.horizontalPadding = p
             descView.autoLinkMask = 1
             descView.maxLines = titleMax
             descView.gravity = contentGravity
             descView.includeFontPadding = false
             descView.ellipsize = TextUtils.TruncateAt.END
-            v0_2.f(descView, config.getItemDescColor(context))
+            descView.textColor = config.getItemDescColor(context)
             descView.textSize = config.getIDescSize()
 
             descState.b { _, value ->
                 g6.v_2.g(descView, value)
             }
-            internals.c(descRow, descView)
-            descRow.a(descView, p0_2.b(), p0_2.b())
+            internals.addView(descRow, descView)
+            descRow.lparams(descView, wrapContent, wrapContent)
 
             val iDescIcon = config.getIDescIcon()
             if (iDescIcon != null) {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(descRow), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(descRow), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDescIcon), iconView).b())
-                internals.c(descRow, iconView)
+                internals.addView(descRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -420,33 +430,33 @@ class PageItemVerticalUI(
                 iconParams.marginStart = x
                 iconView.layoutParams = iconParams
             }
-            internals.c(textsLayout, descRow)
-            textsLayout.a(descRow, p0_2.b(), p0_2.b())
+            internals.addView(textsLayout, descRow)
+            textsLayout.lparams(descRow, wrapContent, wrapContent)
         }
 
         if (config.hasItemDesc2()) {
-            val desc2Row = l0_2.a.I().invoke(internals.e(internals.d(textsLayout), 0)) as F0_2
+            val desc2Row = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             desc2Row.gravity = Gravity.CENTER_VERTICAL
-            val desc2View = AppCompatTextView(internals.e(internals.d(desc2Row), 0))
-            q0_2.f(desc2View, R6.w_2.I)
-            q0_2.c(desc2View, p)
+            val desc2View = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0))
+            desc2View.textAppearance = R6.w_2.I
+            desc2View.horizontalPadding = p
             desc2View.autoLinkMask = 1
             desc2View.gravity = contentGravity
             desc2View.includeFontPadding = false
-            v0_2.f(desc2View, config.getItemDesc2Color(context))
+            desc2View.textColor = config.getItemDesc2Color(context)
             desc2View.textSize = config.getIDesc2Size()
 
             desc2State.b { _, value ->
                 g6.v_2.g(desc2View, value)
             }
-            internals.c(desc2Row, desc2View)
-            desc2Row.a(desc2View, p0_2.b(), p0_2.b())
+            internals.addView(desc2Row, desc2View)
+            desc2Row.lparams(desc2View, wrapContent, wrapContent)
 
             val iDesc2Icon = config.getIDesc2Icon()
             if (iDesc2Icon != null) {
-                val iconView = U.a.F0().invoke(internals.e(internals.d(desc2Row), 0)) as ImageView
+                val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0)) as ImageView
                 D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDesc2Icon), iconView).b())
-                internals.c(desc2Row, iconView)
+                internals.addView(desc2Row, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -454,17 +464,17 @@ class PageItemVerticalUI(
                 iconParams.marginStart = x
                 iconView.layoutParams = iconParams
             }
-            internals.c(textsLayout, desc2Row)
-            textsLayout.a(desc2Row, p0_2.b(), p0_2.b())
+            internals.addView(textsLayout, desc2Row)
+            textsLayout.lparams(desc2Row, wrapContent, wrapContent)
         }
 
-        internals.c(bodyLayout, textsLayout)
+        internals.addView(bodyLayout, textsLayout)
         // Zero width with weight 1 makes the texts take whatever width the actions row leaves.
-        val textsParams = LinearLayout.LayoutParams(0, p0_2.b(), 1f)
+        val textsParams = LinearLayout.LayoutParams(0, wrapContent, 1f)
         config.setItemContentMargin(context, textsParams)
         textsLayout.layoutParams = textsParams
 
-        val actionsLayout = l0_2.a.I().invoke(internals.e(internals.d(bodyLayout), 0)) as F0_2
+        val actionsLayout = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(bodyLayout), 0)) as _LinearLayout
         actionsLayout.visibility = View.GONE
         actionsLayout.gravity = Gravity.CENTER_VERTICAL
 
@@ -473,7 +483,7 @@ class PageItemVerticalUI(
             actionsLayout.visibility = if (value != PageItemUI.ItemState.NOT) View.VISIBLE else View.GONE
         }
 
-        val infoLayout = l0_2.a.I().invoke(internals.e(internals.d(actionsLayout), 0)) as F0_2
+        val infoLayout = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(actionsLayout), 0)) as _LinearLayout
         infoLayout.gravity = Gravity.CENTER_VERTICAL
 
         // The info group is hidden when its text is null or empty. A second listener below fills
@@ -482,33 +492,33 @@ class PageItemVerticalUI(
             infoLayout.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
-        val infoIcon = AppCompatImageView(internals.e(internals.d(infoLayout), 0), null, 0)
+        val infoIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(infoLayout), 0), null, 0)
         infoIconState.b { _, value ->
-            v0_2.d(infoIcon, value)
+            infoIcon.imageResource = value
         }
         infoIcon.supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(infoIcon.context, R6.r.r))
-        internals.c(infoLayout, infoIcon)
+        internals.addView(infoLayout, infoIcon)
         val infoIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
         infoIconParams.marginEnd = x
         infoIcon.layoutParams = infoIconParams
 
-        val infoText = AppCompatTextView(internals.e(internals.d(infoLayout), 0))
-        q0_2.f(infoText, R6.w_2.N)
+        val infoText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(infoLayout), 0))
+        infoText.textAppearance = R6.w_2.N
         infoText.textSize = 12f
         infoText.includeFontPadding = false
-        q0_2.g(infoText, R6.r.r)
+        infoText.textColorResource = R6.r.r
         infoState.b { _, value ->
             infoText.text = value
         }
-        internals.c(infoLayout, infoText)
-        infoLayout.a(infoText, p0_2.b(), p0_2.b())
+        internals.addView(infoLayout, infoText)
+        infoLayout.lparams(infoText, wrapContent, wrapContent)
 
-        internals.c(actionsLayout, infoLayout)
-        val infoParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        infoParams.marginEnd = s0_2.c(actionsLayout.context, 18)
+        internals.addView(actionsLayout, infoLayout)
+        val infoParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        infoParams.marginEnd = actionsLayout.context.dip(18)
         infoLayout.layoutParams = infoParams
 
-        val statusButton = l0_2.a.I().invoke(internals.e(internals.d(actionsLayout), 0)) as F0_2
+        val statusButton = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(actionsLayout), 0)) as _LinearLayout
         statusButton.background = R6.g_2.e(statusButton) {
             y(yf.g_2.d(30))
         }
@@ -530,48 +540,45 @@ class PageItemVerticalUI(
             }
         }
 
-        val statusIcon = AppCompatImageView(internals.e(internals.d(statusButton), 0), null, 0)
+        val statusIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(statusButton), 0), null, 0)
         // R6.t_2.A0 is shown only for DOWNLOADED. All other states show R6.t_2.k1.
         itemState.b { _, value ->
-            v0_2.d(
-                statusIcon,
-                when (value) {
+            statusIcon.imageResource = when (value) {
                     PageItemUI.ItemState.DOWNLOADED -> R6.t_2.A0
                     else -> R6.t_2.k1
                 }
-            )
         }
         statusIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
-        internals.c(statusButton, statusIcon)
+        internals.addView(statusButton, statusIcon)
         val statusIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
         statusIconParams.marginEnd = x
         statusIcon.layoutParams = statusIconParams
 
-        val statusText = AppCompatTextView(internals.e(internals.d(statusButton), 0))
-        q0_2.f(statusText, R6.w_2.N)
+        val statusText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(statusButton), 0))
+        statusText.textAppearance = R6.w_2.N
         statusText.textSize = 12f
         statusText.includeFontPadding = false
-        q0_2.g(statusText, R6.r.r)
+        statusText.textColorResource = R6.r.r
         statusState.b { _, value ->
             statusText.text = value
         }
-        internals.c(statusButton, statusText)
-        statusButton.a(statusText, p0_2.b(), p0_2.b())
+        internals.addView(statusButton, statusText)
+        statusButton.lparams(statusText, wrapContent, wrapContent)
 
-        internals.c(actionsLayout, statusButton)
-        actionsLayout.a(statusButton, p0_2.b(), p0_2.b())
+        internals.addView(actionsLayout, statusButton)
+        actionsLayout.lparams(statusButton, wrapContent, wrapContent)
 
-        internals.c(bodyLayout, actionsLayout)
-        val actionsParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(bodyLayout, actionsLayout)
+        val actionsParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         actionsParams.marginEnd = x
         actionsLayout.layoutParams = actionsParams
 
-        internals.c(content, bodyLayout)
-        content.a(bodyLayout, p0_2.a(), p0_2.b())
+        internals.addView(content, bodyLayout)
+        content.lparams(bodyLayout, matchParent, wrapContent)
 
-        val bookmarksLayout = d_2.a.g().invoke(internals.e(internals.d(content), 0)) as F0_2
+        val bookmarksLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0)) as _LinearLayout
         bookmarksLayout.visibility = View.GONE
-        q0_2.j(bookmarksLayout, s0_2.c(bookmarksLayout.context, 14))
+        bookmarksLayout.verticalPadding = bookmarksLayout.context.dip(14)
 
         // Each emission rebuilds every bookmark row, so old rows are removed first. Otherwise rows
         // would pile up on each update. A null or empty list hides the whole section, and
@@ -585,19 +592,19 @@ class PageItemVerticalUI(
                     // Any count above zero counts as bookmarked. The selected flag is set on the
                     // row, the icon and the title, and their color state lists follow it.
                     val isBookmarked = conf.isBookmarked() > 0
-                    val bookmarkInternals = Gi.a_2.a
+                    val bookmarkInternals = AnkoInternals
                     val bookmarkRow =
-                        l0_2.a.I().invoke(bookmarkInternals.e(bookmarkInternals.d(bookmarksLayout), 0)) as F0_2
+                        AnkoFactories.LINEAR_LAYOUT.invoke(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarksLayout), 0)) as _LinearLayout
                     bookmarkRow.background = Df.b_2.o(bookmarkRow) {
-                        y(s0_2.d(bookmarkRow.context, 24.0f))
-                        J(s0_2.d(bookmarkRow.context, 2.0f))
+                        y(bookmarkRow.context.dipF(24.0f))
+                        J(bookmarkRow.context.dipF(2.0f))
                         F(getColorPrimary2())
                         r(R6.r.H)
                     }
 
                     bookmarkRow.gravity = Gravity.CENTER
 
-                    bookmarkRow.minimumHeight = s0_2.c(bookmarkRow.context, 48)
+                    bookmarkRow.minimumHeight = bookmarkRow.context.dip(48)
 
                     yf.q_2.t(bookmarkRow) {
                         // The item is read when the row is tapped, not when the row is built, so
@@ -608,40 +615,40 @@ class PageItemVerticalUI(
                     bookmarkRow.isSelected = isBookmarked
 
                     val bookmarkIcon =
-                        AppCompatImageView(bookmarkInternals.e(bookmarkInternals.d(bookmarkRow), 0), null, 0)
-                    v0_2.d(bookmarkIcon, R6.t_2.F)
+                        AppCompatImageView(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarkRow), 0), null, 0)
+                    bookmarkIcon.imageResource = R6.t_2.F
                     bookmarkIcon.supportImageTintList =
                         ResourcesCompat.getColorStateList(bookmarkIcon.resources, R6.r.V, null)
                     bookmarkIcon.isSelected = isBookmarked
-                    bookmarkInternals.c(bookmarkRow, bookmarkIcon)
+                    bookmarkInternals.addView(bookmarkRow, bookmarkIcon)
                     val bookmarkIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
                     bookmarkIconParams.marginEnd = x
                     bookmarkIcon.layoutParams = bookmarkIconParams
 
-                    val bookmarkTitle = AppCompatTextView(bookmarkInternals.e(bookmarkInternals.d(bookmarkRow), 0))
-                    q0_2.f(bookmarkTitle, R6.w_2.N)
+                    val bookmarkTitle = AppCompatTextView(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarkRow), 0))
+                    bookmarkTitle.textAppearance = R6.w_2.N
                     bookmarkTitle.textSize = 16f
                     Cf.h_2.e(bookmarkTitle, R6.r.V)
                     bookmarkTitle.includeFontPadding = false
                     bookmarkTitle.text = conf.getTitle()
                     bookmarkTitle.isSelected = isBookmarked
-                    bookmarkInternals.c(bookmarkRow, bookmarkTitle)
-                    bookmarkRow.a(bookmarkTitle, p0_2.b(), p0_2.b())
+                    bookmarkInternals.addView(bookmarkRow, bookmarkTitle)
+                    bookmarkRow.lparams(bookmarkTitle, wrapContent, wrapContent)
 
-                    bookmarkInternals.c(bookmarksLayout, bookmarkRow)
-                    val bookmarkRowParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-                    p0_2.e(bookmarkRowParams, dp)
+                    bookmarkInternals.addView(bookmarksLayout, bookmarkRow)
+                    val bookmarkRowParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+                    bookmarkRowParams.verticalMargin = dp
                     bookmarkRow.layoutParams = bookmarkRowParams
                 }
             }
         }
 
-        internals.c(content, bookmarksLayout)
-        content.a(bookmarksLayout, p0_2.a(), p0_2.b())
+        internals.addView(content, bookmarksLayout)
+        content.lparams(bookmarksLayout, matchParent, wrapContent)
 
-        internals.c(root, content)
+        internals.addView(root, content)
         clickView = root.e(content, itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
-        internals.b(context, root)
+        internals.addView(context, root)
 
         val marginParams = ViewGroup.MarginLayoutParams(itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
 

@@ -1,7 +1,5 @@
 package com.norletor.mahak.view.page
 
-import Ei.q0_2
-import Ei.x0_2
 import android.content.Context
 import android.text.Editable
 import android.text.InputType
@@ -47,6 +45,9 @@ import org.jetbrains.anko.wrapContent
 import ui.ripple.createRoundedDrawable
 import ui.ripple.roundDrawable
 import kotlin.math.max
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.space
+import org.jetbrains.anko.verticalPadding
 
 /**
  * Toolbar for a page whose background fades in with scroll; goToItemAt receives a 0-based
@@ -94,7 +95,7 @@ open class ToolbarPageUI(
             verticalLayout {
                 // set the background of verticalLayout
                 background = this@ToolbarPageUI.background
-                x0_2.b(this).lparams(matchParent, context.statusBarHeight())
+                this.space().lparams(matchParent, context.statusBarHeight())
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     padding = topPaddingRes
@@ -154,8 +155,8 @@ open class ToolbarPageUI(
                         horizontalPadding = dip(16)
                         // A 56dp inset keeps typed digits clear of the jump icon laid over the
                         // field's end.
-                        q0_2.d(this, dip(56))
-                        q0_2.j(this, dip(2))
+                        this.leftPadding = dip(56)
+                        this.verticalPadding = dip(2)
                         includeFontPadding = false
                         singleLine = true
                         gravity = Gravity.CENTER_VERTICAL

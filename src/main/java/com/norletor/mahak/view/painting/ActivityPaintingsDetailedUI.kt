@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.painting
 
-import Ei.q0_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -30,6 +29,10 @@ import app.data2.ResourceIds
 import app.ui.base.BaseAnkoView
 import app.recycler.ListItem
 import app.recycler.ObservableScrollView
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.topPadding
 
 class ActivityPaintingsDetailedUI(context: Context, private val callback: PaintingCallback) : BaseAnkoView(context) {
 	lateinit var recyclerView: ListItem
@@ -76,9 +79,9 @@ class ActivityPaintingsDetailedUI(context: Context, private val callback: Painti
 				// clipped at its edge.
 				clipToPadding = false
 				// adding extra padding at the bottom of recycler view
-				q0_2.c(this, spacing)
-				q0_2.i(this, spacing)
-				q0_2.b(this, dip(104))
+				this.horizontalPadding = spacing
+				this.topPadding = spacing
+				this.bottomPadding = dip(104)
 			}
 				.lparams(matchParent, matchParent)
 				.also { recyclerView = it }
@@ -97,7 +100,7 @@ class ActivityPaintingsDetailedUI(context: Context, private val callback: Painti
 				visibility = View.GONE
 				ankoView({ AppCompatTextView(it) }, 0) {
 					textResource = ResourceIds.emptyMessage
-					q0_2.g(this, ColorRes.emptyText)
+					this.textColorResource = ColorRes.emptyText
 				}.lparams(wrapContent, wrapContent)
 			}.lparams(wrapContent, wrapContent) {
 				gravity = Gravity.CENTER

@@ -1,17 +1,6 @@
 package com.norletor.mahak.view.painting
 
 import Cf.b_2
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import R6.r
 import R6.t_2
 import X4.D_2
@@ -36,6 +25,27 @@ import com.norletor.mahak.model.Metadata
 import app.imageload.l_2
 import extensions.q_2
 import app.data2.o_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Header for one user's painting strip: an avatar and name row with a show-all link, a horizontal
@@ -62,115 +72,115 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
     private val root: View
 
     init {
-        val avatarSize = s0_2.c(context, 28)
-        val smallSpacing = s0_2.c(context, 8)
-        s0_2.c(context, 16)
-        val cardRadius = s0_2.c(context, 24)
+        val avatarSize = context.dip(28)
+        val smallSpacing = context.dip(8)
+        context.dip(16)
+        val cardRadius = context.dip(24)
         // Cards are 60% of screen width and two thirds as tall. On a 1080 px wide screen that is
         // 648 x 432 px.
         val cardWidth = (context.resources.displayMetrics.widthPixels * 0.6f).toInt()
         val cardHeight = (cardWidth * 0.6666667f).toInt()
 
-        val viewHelper = a_2.a
+        val viewHelper = AnkoInternals
 
-        val rootLayout: F0_2 = d_2.a.g().invoke(viewHelper.e(context, 0))
+        val rootLayout: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(context, 0))
 
-        val hero: A0_2 = l0_2.a.G().invoke(viewHelper.e(viewHelper.d(rootLayout), 0))
-        q0_2.a(hero, r.T0)
+        val hero: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(rootLayout), 0))
+        hero.backgroundColorResource = r.T0
 
-        val paintingsLayout: F0_2 = d_2.a.g().invoke(viewHelper.e(viewHelper.d(hero), 0))
-        q0_2.j(paintingsLayout, smallSpacing)
+        val paintingsLayout: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(hero), 0))
+        paintingsLayout.verticalPadding = smallSpacing
 
-        val headerRow: F0_2 = l0_2.a.I().invoke(viewHelper.e(viewHelper.d(paintingsLayout), 0))
+        val headerRow: _LinearLayout = AnkoFactories.LINEAR_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(paintingsLayout), 0))
         headerRow.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(headerRow, smallSpacing)
+        headerRow.horizontalPadding = smallSpacing
 
-        val avatarView = S8.d_2(viewHelper.e(viewHelper.d(headerRow), 0))
+        val avatarView = S8.d_2(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
         avatarView.setCircle(true)
         avatarView.background = Df.b_2.d(avatarView) { it.o(Color.WHITE) }
-        avatarView.elevation = s0_2.d(avatarView.context, 1.5f)
-        avatarView.translationZ = s0_2.d(avatarView.context, 1.5f)
-        val avatarPadding = s0_2.c(avatarView.context, 2)
+        avatarView.elevation = avatarView.context.dipF(1.5f)
+        avatarView.translationZ = avatarView.context.dipF(1.5f)
+        val avatarPadding = avatarView.context.dip(2)
         avatarView.setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
-        viewHelper.c(headerRow, avatarView)
+        viewHelper.addView(headerRow, avatarView)
         avatarView.layoutParams = LinearLayout.LayoutParams(avatarSize, avatarSize).apply {
             marginStart = smallSpacing
         }
         imgAvatar = avatarView
 
-        val userText = AppCompatTextView(viewHelper.e(viewHelper.d(headerRow), 0))
+        val userText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
         userText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
-        v0_2.f(userText, O0())
+        userText.textColor = O0()
         userText.textSize = 16f
-        viewHelper.c(headerRow, userText)
-        txtUser = headerRow.a(userText, p0_2.b(), p0_2.b())
+        viewHelper.addView(headerRow, userText)
+        txtUser = headerRow.lparams(userText, wrapContent, wrapContent)
 
         // Flexible spacer between the user name and the show-all button
-        headerRow.b(x0_2.b(headerRow), 0, 1, 1f)
+        headerRow.lparams(headerRow.space(), 0, 1, 1f)
 
-        val showAllText = AppCompatTextView(viewHelper.e(viewHelper.d(headerRow), 0))
-        v0_2.g(showAllText, o_2.r5)
-        q0_2.g(showAllText, r.r)
+        val showAllText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
+        showAllText.textResource = o_2.r5
+        showAllText.textColorResource = r.r
         showAllText.textSize = 16f
         showAllText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
         showAllText.setOnClickListener { openPaintings(context, it) }
-        viewHelper.c(headerRow, showAllText)
-        txtShowAll = headerRow.a(showAllText, p0_2.b(), p0_2.b())
+        viewHelper.addView(headerRow, showAllText)
+        txtShowAll = headerRow.lparams(showAllText, wrapContent, wrapContent)
 
-        viewHelper.c(paintingsLayout, headerRow)
-        paintingsLayout.a(headerRow, p0_2.a(), p0_2.b())
+        viewHelper.addView(paintingsLayout, headerRow)
+        paintingsLayout.lparams(headerRow, matchParent, wrapContent)
 
         adapterPainting = PaintingAdapter(paintings, cardWidth, cardHeight, callback)
-        val recyclerView = RecyclerView(viewHelper.e(viewHelper.d(paintingsLayout), 0))
+        val recyclerView = RecyclerView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(paintingsLayout), 0))
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val itemAnimator: RecyclerView.ItemAnimator = DefaultItemAnimator()
         itemAnimator.w(0L)
         recyclerView.itemAnimator = itemAnimator
-        q0_2.c(recyclerView, smallSpacing)
+        recyclerView.horizontalPadding = smallSpacing
         // With clipToPadding off, cards stay drawn inside the padding while scrolling instead of
         // being cut off at the inset.
         recyclerView.clipToPadding = false
         recyclerView.adapter = adapterPainting
-        viewHelper.c(paintingsLayout, recyclerView)
-        recyclerView.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        viewHelper.addView(paintingsLayout, recyclerView)
+        recyclerView.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
             topMargin = smallSpacing
         }
 
-        viewHelper.c(hero, paintingsLayout)
-        paintingsLayout.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        viewHelper.addView(hero, paintingsLayout)
+        paintingsLayout.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
             gravity = Gravity.CENTER
         }
         lytPaintings = paintingsLayout
 
         // The empty layout is a sibling of paintingsLayout inside hero. setPaintings keeps exactly
         // one of the two visible.
-        val emptyLayout: A0_2 = l0_2.a.G().invoke(viewHelper.e(viewHelper.d(hero), 0))
-        v0_2.b(emptyLayout, t_2.M2)
-        val emptyPadding = s0_2.c(emptyLayout.context, 32)
+        val emptyLayout: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(hero), 0))
+        emptyLayout.backgroundResource = t_2.M2
+        val emptyPadding = emptyLayout.context.dip(32)
         emptyLayout.setPadding(emptyPadding, emptyPadding, emptyPadding, emptyPadding)
 
-        val emptyContent: F0_2 = d_2.a.g().invoke(viewHelper.e(viewHelper.d(emptyLayout), 0))
+        val emptyContent: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(emptyLayout), 0))
         emptyContent.gravity = Gravity.CENTER
 
-        val emptyText = AppCompatTextView(viewHelper.e(viewHelper.d(emptyContent), 0))
-        v0_2.g(emptyText, o_2.q5)
+        val emptyText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(emptyContent), 0))
+        emptyText.textResource = o_2.q5
         emptyText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
         emptyText.gravity = Gravity.CENTER
-        viewHelper.c(emptyContent, emptyText)
-        emptyContent.a(emptyText, p0_2.b(), p0_2.b())
+        viewHelper.addView(emptyContent, emptyText)
+        emptyContent.lparams(emptyText, wrapContent, wrapContent)
 
-        val addButton: A0_2 = l0_2.a.G().invoke(viewHelper.e(viewHelper.d(emptyContent), 0))
+        val addButton: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(emptyContent), 0))
         addButton.background = Df.b_2.o(addButton) {
-            it.y(s0_2.d(addButton.context, 40f))
+            it.y(addButton.context.dipF(40f))
             it.r(r.L)
         }
-        q0_2.c(addButton, cardRadius)
-        q0_2.j(addButton, smallSpacing)
+        addButton.horizontalPadding = cardRadius
+        addButton.verticalPadding = smallSpacing
 
-        val addIcon = AppCompatImageView(viewHelper.e(viewHelper.d(addButton), 0), null, 0)
-        v0_2.d(addIcon, t_2.K1)
+        val addIcon = AppCompatImageView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(addButton), 0), null, 0)
+        addIcon.imageResource = t_2.K1
         addIcon.supportImageTintList = ColorStateList.valueOf(Color.WHITE)
-        viewHelper.c(addButton, addIcon)
+        viewHelper.addView(addButton, addIcon)
         addIcon.layoutParams = FrameLayout.LayoutParams(cardRadius, cardRadius).apply {
             gravity = Gravity.CENTER
         }
@@ -178,38 +188,38 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         // In the empty state the add button only asks the callback to refresh.
         q_2.p(addButton) { callback.onRefresh() }
 
-        viewHelper.c(emptyContent, addButton)
-        val addButtonParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        p0_2.e(addButtonParams, smallSpacing)
+        viewHelper.addView(emptyContent, addButton)
+        val addButtonParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        addButtonParams.verticalMargin = smallSpacing
         addButton.layoutParams = addButtonParams
 
-        viewHelper.c(emptyLayout, emptyContent)
-        emptyContent.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        viewHelper.addView(emptyLayout, emptyContent)
+        emptyContent.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
             gravity = Gravity.CENTER
         }
 
-        viewHelper.c(hero, emptyLayout)
-        val emptyParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
+        viewHelper.addView(hero, emptyLayout)
+        val emptyParams = FrameLayout.LayoutParams(matchParent, matchParent)
         emptyParams.gravity = Gravity.CENTER
-        p0_2.d(emptyParams, cardRadius)
+        emptyParams.margin = cardRadius
         emptyLayout.layoutParams = emptyParams
         lytEmpty = emptyLayout
 
-        viewHelper.c(rootLayout, hero)
+        viewHelper.addView(rootLayout, hero)
         // hero has a fixed height, so the list and the empty state occupy the same box and
         // swapping them does not change the row height.
-        rootLayout.a(hero, p0_2.a(), s0_2.c(rootLayout.context, 240))
+        rootLayout.lparams(hero, matchParent, rootLayout.context.dip(240))
 
-        val divider: View = U.a.L0().invoke(viewHelper.e(viewHelper.d(rootLayout), 0))
-        v0_2.b(divider, t_2.i)
-        viewHelper.c(rootLayout, divider)
-        val dividerParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(rootLayout.context, 6))
-        p0_2.e(dividerParams, smallSpacing)
+        val divider: View = AnkoFactories.VIEW.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(rootLayout), 0))
+        divider.backgroundResource = t_2.i
+        viewHelper.addView(rootLayout, divider)
+        val dividerParams = LinearLayout.LayoutParams(matchParent, rootLayout.context.dip(6))
+        dividerParams.verticalMargin = smallSpacing
         divider.layoutParams = dividerParams
 
-        viewHelper.b(context, rootLayout)
-        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
-        p0_2.c(rootParams, -s0_2.c(rootLayout.context, 4))
+        viewHelper.addView(context, rootLayout)
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        rootParams.horizontalMargin = -rootLayout.context.dip(4)
         rootLayout.layoutParams = rootParams
         root = rootLayout
     }

@@ -1,11 +1,6 @@
 package com.norletor.mahak.view.painting
 
 import Cf.b_2
-import Ei.A0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.s0_2
-import Gi.a_2
 import S8.d_2
 import X4.D_2
 import android.content.Context
@@ -18,6 +13,13 @@ import com.norletor.mahak.model.Metadata
 import app.imageload.g_2
 import app.imageload.l_2
 import extensions.q_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
 
 /**
  * One painting card with a fixed itemWidth x itemHeight set by whoever creates it.
@@ -40,23 +42,23 @@ class ItemPaintingMy(
     private var position = 0
 
     init {
-        val viewHelper = a_2.a
+        val viewHelper = AnkoInternals
 
-        val cardLayout: A0_2 = l0_2.a.G().invoke(viewHelper.e(context, 0))
+        val cardLayout: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(context, 0))
         cardLayout.background = Df.b_2.o(cardLayout) {
             it.o(Color.WHITE)
-            it.y(s0_2.d(cardLayout.context, 16f))
-            it.B(s0_2.d(cardLayout.context, 4f))
+            it.y(cardLayout.context.dipF(16f))
+            it.B(cardLayout.context.dipF(4f))
             it.D(0f)
-            it.E(s0_2.d(cardLayout.context, 2f))
+            it.E(cardLayout.context.dipF(2f))
         }
         // A tap before a painting is set, or after it is set to null, does nothing.
         q_2.p(cardLayout) {
             painting?.let { itemCallback.onItemToggle(it, position, true) }
         }
 
-        val picView = d_2(viewHelper.e(viewHelper.d(cardLayout), 0))
-        picView.setRadius(s0_2.d(picView.context, 12f))
+        val picView = d_2(viewHelper.wrapContextIfNeeded(viewHelper.getContext(cardLayout), 0))
+        picView.setRadius(picView.context.dipF(12f))
         picView.scaleType = ImageView.ScaleType.CENTER_CROP
         q_2.t(picView) {
             // This fires only when the first attachment has a non-null uri. The transition name
@@ -67,13 +69,13 @@ class ItemPaintingMy(
                 itemCallback.onViewAction(picView, it)
             }
         }
-        viewHelper.c(cardLayout, picView)
-        val picParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
-        p0_2.d(picParams, s0_2.c(cardLayout.context, 4))
+        viewHelper.addView(cardLayout, picView)
+        val picParams = FrameLayout.LayoutParams(matchParent, matchParent)
+        picParams.margin = cardLayout.context.dip(4)
         picView.layoutParams = picParams
         imgPic = picView
 
-        viewHelper.b(context, cardLayout)
+        viewHelper.addView(context, cardLayout)
         cardLayout.layoutParams = ViewGroup.MarginLayoutParams(itemWidth, itemHeight)
         root = cardLayout
     }

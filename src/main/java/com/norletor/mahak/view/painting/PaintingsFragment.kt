@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.painting
 
-import Ei.s0_2
 import Wh.k_2
 import android.content.Intent
 import android.os.Bundle
@@ -32,6 +31,7 @@ import app.media.LoadingItemFactory
 import app.database.migrations.DataRepository
 import app.data2.ResourceIds
 import app.viewmodel.PaintingViewModel
+import org.jetbrains.anko.dip
 
 class PaintingsFragment : BaseFragment(), PaintingCallback {
     private lateinit var ui: FragmentPaintingUI
@@ -67,9 +67,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         }
         // Item width is 66% of the screen width left after subtracting s0_2.c(context, 32). For
         // example, 1080 px with 96 subtracted gives (984 * 0.66f).toInt() = 649.
-        val width = ((context.resources.displayMetrics.widthPixels - s0_2.c(
-            context, 32
-        )) * 0.66f).toInt()
+        val width = ((context.resources.displayMetrics.widthPixels - context.dip(32)) * 0.66f).toInt()
 
         adapter = PaintingAdapter3(width, this)
         // Collection starts before the adapter is attached, so the first load state is not missed.

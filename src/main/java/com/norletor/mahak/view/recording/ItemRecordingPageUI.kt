@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.recording
 
-import Ei.x0_2
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -24,6 +23,7 @@ import org.jetbrains.anko.wrapContent
 import app.data2.MediaStorage
 import app.ui.base.BaseAnkoView
 import java.io.File
+import org.jetbrains.anko.space
 
 /**
  * One page of the recording screen: page number, scrollable text, a spacer, then the recording and
@@ -82,7 +82,7 @@ class ItemRecordingPageUI(
             }
 
             // weighted spacer that pushes the recording controls to the bottom
-            x0_2.b(this).lparams(dip(1), 0, 1f)
+            this.space().lparams(dip(1), 0, 1f)
 
             recordingUI = ImageBookRecordingUI(context, callback).also {
                 addView(it.createView())

@@ -1,9 +1,5 @@
 package com.norletor.mahak.view.story
 
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
 import N2.T_2
 import android.content.Context
 import android.view.View
@@ -20,6 +16,12 @@ import logging.Logger
 import observable.IntObservable
 import org.jetbrains.anko.custom.ankoView
 import app.ixsatra.b_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
 
 typealias ItemClick = (Int) -> Unit
 typealias UiModifier = (MaterialProgressBar) -> Unit
@@ -39,9 +41,9 @@ class StoryProgressUI(
         it.applyItemLayoutParams(context)
     }
 
-    private val root: LinearLayout = context.ankoView(l0_2.a.I(), 0) {
-        q0_2.c(this, s0_2.c(this.context, 7))
-        layoutParams = ViewGroup.LayoutParams(p0_2.a(), p0_2.b())
+    private val root: LinearLayout = context.ankoView(AnkoFactories.LINEAR_LAYOUT, 0) {
+        this.horizontalPadding = this.context.dip(7)
+        layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
     }
 
     override fun createView(): LinearLayout {
@@ -96,7 +98,7 @@ class StoryProgressUI(
     private fun LinearLayout.LayoutParams.applyItemLayoutParams(context: Context) {
         width = 0
         weight = 1F
-        p0_2.c(this, s0_2.c(context, 4))
+        this.horizontalMargin = context.dip(4)
     }
 
     /**
@@ -166,7 +168,7 @@ class StoryProgressUI(
                 prepareProgress(currentPositionProperty.get(), createView())
             }
 
-        private val rootView: FrameLayout = context.ankoView(l0_2.a.G(), 0) {
+        private val rootView: FrameLayout = context.ankoView(AnkoFactories.FRAME_LAYOUT, 0) {
             ankoView({
                 val progressBar = MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr)
                 progressBar.indeterminateDrawable = IndeterminateHorizontalProgressDrawable(it)
@@ -191,7 +193,7 @@ class StoryProgressUI(
                 onCurrentPositionChanged(this, oldV, newV)
             }
 
-            layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), s0_2.b(this.context, 4.4F))
+            layoutParams = ViewGroup.MarginLayoutParams(matchParent, this.context.dip(4.4F))
         }
 
         private fun onItemClicked(it: View) {

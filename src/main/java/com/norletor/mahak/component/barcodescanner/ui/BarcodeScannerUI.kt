@@ -1,6 +1,5 @@
 package com.norletor.mahak.component.barcodescanner.ui
 
-import Ei.q0_2
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -25,6 +24,7 @@ import overlay.MediaGuideDialog
 import strings.R as StringsR
 import theme.R
 import app.ui.base.BaseAnkoView
+import org.jetbrains.anko.leftPadding
 
 /**
  * Camera scanner screen built in code: a full-screen preview, an overlay constrained to the
@@ -70,7 +70,7 @@ class BarcodeScannerUI(context: Context) : BaseAnkoView(context) {
 
             ankoView({ AppCompatTextView(it) }, 0) {
                 textAppearance = R.style.TextAppearance_Primary
-                q0_2.d(this, dip(80))
+                this.leftPadding = dip(80)
                 textColor = this@BarcodeScannerUI.textColor
                 textSize = 20f
                 visibility = View.GONE
@@ -86,7 +86,7 @@ class BarcodeScannerUI(context: Context) : BaseAnkoView(context) {
 
                 txtBarcodeFormat = ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.TextAppearance_Primary
-                    q0_2.d(this, dip(20))
+                    this.leftPadding = dip(20)
                     textColor = this@BarcodeScannerUI.textColor
                     textSize = 20f
                     textResource = StringsR.string.barcode_format
@@ -98,7 +98,7 @@ class BarcodeScannerUI(context: Context) : BaseAnkoView(context) {
                 }
 
                 txtBarcodeRawValue = ankoView({ AppCompatTextView(it) }, 0) {
-                    q0_2.d(this, dip(20))
+                    this.leftPadding = dip(20)
                     textColor = this@BarcodeScannerUI.textColor
                     textSize = 20f
                 }.lparams(

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.campaign.voice
 
-import Ei.s0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -26,6 +25,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import shape.roundDrawable
 import java.io.File
+import org.jetbrains.anko.dipF
 import strings.R as StringsR
 import theme.R as ThemeR
 
@@ -63,7 +63,7 @@ class CampaignItemRecordingPublishUI(
                 // Publish button: icon and label, sends the recorded file on click
                 linearLayout {
                     background = roundDrawable {
-                        cornerRadius = s0_2.d(this@linearLayout.context, 30f)
+                        cornerRadius = (this@linearLayout.context).dipF(30f)
                         fillColorStateListRes = ThemeR.color.accent
                     }
                     gravity = Gravity.CENTER

@@ -1,7 +1,5 @@
 package com.norletor.mahak.view.campaign.voice
 
-import Ei.s0_2
-import Ei.x0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -34,6 +32,8 @@ import org.jetbrains.anko.wrapContent
 import shape.circleDrawable
 import shape.roundDrawable
 import java.io.File
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.space
 import layouts.R as LayoutsR
 import strings.R as StringsR
 import theme.R as ThemeR
@@ -83,7 +83,7 @@ class CampaignVoicePlayingUI(
         val _120dp = context.dip(120)
         val _56dp = context.dip(56)
         // 28 is half of the 56 used for the button height, giving fully rounded ends.
-        val buttonRadius = s0_2.d(context, 28f)
+        val buttonRadius = context.dipF(28f)
         root = context.frameLayout {
             visibility = View.GONE
             linearLayout {
@@ -91,7 +91,7 @@ class CampaignVoicePlayingUI(
                 padding = dip(24)
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     background = circleDrawable {
-                        strokeWidth = s0_2.d(this@ankoView.context, 3f)
+                        strokeWidth = (this@ankoView.context).dipF(3f)
                         strokeColorStateListRes = ThemeR.color.icon_stroke
                         fillColor = Color.WHITE
                     }
@@ -117,11 +117,11 @@ class CampaignVoicePlayingUI(
                     this.horizontalMargin = _16dp
                 }
                 // Flexible gap between the player and the action button
-                x0_2.b(this).lparams(0, dip(1), 1f)
+                this.space().lparams(0, dip(1), 1f)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
                     background = roundDrawable {
                         cornerRadius = buttonRadius
-                        strokeWidth = s0_2.d(this@ankoView.context, 3f)
+                        strokeWidth = (this@ankoView.context).dipF(3f)
                         strokeColorStateListRes = ThemeR.color.accent
                     }
                     textColor = primaryColor

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.campaign.voice
 
-import Ei.s0_2
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -29,6 +28,7 @@ import app.ixsatra.CachedExoPlayer
 import shape.circleDrawable
 import shape.roundDrawable
 import java.io.File
+import org.jetbrains.anko.dipF
 import strings.R as StringsR
 import theme.R as ThemeR
 
@@ -78,7 +78,7 @@ class CampaignVoiceRecordingUI(
         val _16dp = context.dip(16)
         val _168dp = context.dip(168)
         val _56dp = context.dip(56)
-        val buttonRadius = s0_2.d(context, 28f)
+        val buttonRadius = context.dipF(28f)
         root = context.frameLayout {
             visibility = View.GONE
             btnRecordStart = ankoView({ AppCompatTextView(it) }, theme = 0) {

@@ -6,26 +6,27 @@ import android.view.ViewGroup
 import app.ui.ColorRes
 import app.data2.ViewIds
 import app.ui.base.BaseAnkoView
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Gi.a_2
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.lparams
 
 class ActivityCompetitionAnswerUI(context: Context) : BaseAnkoView(context) {
     private val root: View
 
     init {
-        val factories = l0_2.a
-        val frame = factories.G().invoke(a_2.a.e(context, 0))
-        q0_2.a(frame, ColorRes.background)
-        val container = factories.G().invoke(a_2.a.e(a_2.a.d(frame), 0))
+        val factories = AnkoFactories
+        val frame = factories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
+        frame.backgroundColorResource = ColorRes.background
+        val container = factories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
         // The activity's fragment transactions and findFragmentById target this id, so it must
         // stay ViewIds.fragmentContainer.
         container.id = ViewIds.fragmentContainer
-        a_2.a.c(frame, container)
-        frame.a(container, p0_2.a(), p0_2.a())
-        a_2.a.b(context, frame)
-        frame.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        AnkoInternals.addView(frame, container)
+        frame.lparams(container, matchParent, matchParent)
+        AnkoInternals.addView(context, frame)
+        frame.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         root = frame
     }
 

@@ -25,15 +25,20 @@ import app.ui.base.BaseAnkoView
 import ui.setEnabledRecursively
 import ui.setTextColorRes
 import widget.CropImageView
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * End screen of answering. Publishing submits the answers through the callback. On success, the
@@ -56,125 +61,125 @@ class FragmentAnswerEndPageUI(context: Context, callback: AnswerCallback) : Base
     private val root: View
 
     init {
-        val margin16P = s0_2.c(context, 16)
-        val margin32P = s0_2.c(context, 32)
-        val imageH128P = s0_2.c(context, 128)
-        val exitButtonSizeP = s0_2.c(context, 48)
+        val margin16P = context.dip(16)
+        val margin32P = context.dip(32)
+        val imageH128P = context.dip(128)
+        val exitButtonSizeP = context.dip(48)
 
-        val factories = l0_2.a
-        val frame = factories.G().invoke(a_2.a.e(context, 0))
+        val factories = AnkoFactories
+        val frame = factories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
 
-        val cropImage = CropImageView(a_2.a.e(a_2.a.d(frame), 0))
-        v0_2.d(cropImage, DrawableRes.answerEndBackground)
+        val cropImage = CropImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
+        cropImage.imageResource = DrawableRes.answerEndBackground
         cropImage.scaleType = ImageView.ScaleType.MATRIX
         cropImage.cropType = CropImageView.CropType.CENTER_BOTTOM
-        a_2.a.c(frame, cropImage)
-        frame.a(cropImage, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(frame, cropImage)
+        frame.lparams(cropImage, matchParent, wrapContent)
 
-        val customViews = d_2.a
-        val content = customViews.g().invoke(a_2.a.e(a_2.a.d(frame), 0))
+        val customViews = AnkoFactories
+        val content = customViews.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
         content.gravity = Gravity.CENTER_HORIZONTAL
 
-        val title = AppCompatTextView(a_2.a.e(a_2.a.d(content), 0))
-        q0_2.f(title, StringRes.titleTextAppearance)
+        val title = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
+        title.textAppearance = StringRes.titleTextAppearance
         title.textSize = 40f
-        v0_2.f(title, colorPrimary2)
-        v0_2.g(title, ResourceIds.answerEndTitle)
-        a_2.a.c(content, title)
-        titleView = content.a(title, p0_2.b(), p0_2.b())
+        title.textColor = colorPrimary2
+        title.textResource = ResourceIds.answerEndTitle
+        AnkoInternals.addView(content, title)
+        titleView = content.lparams(title, wrapContent, wrapContent)
 
-        val messageLayout = customViews.g().invoke(a_2.a.e(a_2.a.d(content), 0))
+        val messageLayout = customViews.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         messageLayout.gravity = Gravity.CENTER
         // Stays hidden until a publish succeeds.
         messageLayout.visibility = View.GONE
 
-        val icon = U.a.F0().invoke(a_2.a.e(a_2.a.d(messageLayout), 0))
-        v0_2.d(icon, DrawableRes.publishedIcon)
-        a_2.a.c(messageLayout, icon)
-        messageLayout.a(icon, p0_2.b(), p0_2.b())
+        val icon = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(messageLayout), 0))
+        icon.imageResource = DrawableRes.publishedIcon
+        AnkoInternals.addView(messageLayout, icon)
+        messageLayout.lparams(icon, wrapContent, wrapContent)
 
-        val message = AppCompatTextView(a_2.a.e(a_2.a.d(messageLayout), 0))
+        val message = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(messageLayout), 0))
         message.gravity = Gravity.CENTER
         message.setTextColorRes(ColorRes.messageText)
-        v0_2.g(message, ResourceIds.answerPublishedMessage)
-        a_2.a.c(messageLayout, message)
-        val messageParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        message.textResource = ResourceIds.answerPublishedMessage
+        AnkoInternals.addView(messageLayout, message)
+        val messageParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         messageParams.topMargin = margin16P
         message.layoutParams = messageParams
 
-        a_2.a.c(content, messageLayout)
-        val messageLayoutParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        AnkoInternals.addView(content, messageLayout)
+        val messageLayoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         messageLayoutParams.topMargin = margin16P
-        p0_2.c(messageLayoutParams, margin32P)
+        messageLayoutParams.horizontalMargin = margin32P
         messageLayout.layoutParams = messageLayoutParams
         lytPublishMessage = messageLayout
 
-        content.b(x0_2.b(content), 1, 0, 1.0f)
+        content.lparams(content.space(), 1, 0, 1.0f)
 
-        val exit = AppCompatTextView(a_2.a.e(a_2.a.d(content), 0))
+        val exit = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         exit.background = exit.roundDrawable {
-            cornerRadius = s0_2.d(exit.context, 28f)
-            strokeWidth = s0_2.d(exit.context, 3f)
+            cornerRadius = exit.context.dipF(28f)
+            strokeWidth = exit.context.dipF(3f)
             strokeColorStateListRes = ColorRes.buttonColor
         }
-        q0_2.f(exit, StringRes.buttonTextAppearance)
+        exit.textAppearance = StringRes.buttonTextAppearance
         exit.setTextColorRes(ColorRes.buttonColor)
         exit.gravity = Gravity.CENTER
-        v0_2.g(exit, ResourceIds.answerExit)
+        exit.textResource = ResourceIds.answerExit
         // Exit is only offered after a successful publish.
         exit.visibility = View.GONE
         exit.setOnClickHandler { onExitClick(this@FragmentAnswerEndPageUI, it) }
-        a_2.a.c(content, exit)
+        AnkoInternals.addView(content, exit)
         val exitParams = LinearLayout.LayoutParams(imageH128P, exitButtonSizeP)
-        exitParams.topMargin = s0_2.c(content.context, 8)
-        exitParams.bottomMargin = s0_2.c(content.context, 48)
+        exitParams.topMargin = content.context.dip(8)
+        exitParams.bottomMargin = content.context.dip(48)
         exit.layoutParams = exitParams
         btnExit = exit
 
-        val publish = AppCompatTextView(a_2.a.e(a_2.a.d(content), 0))
+        val publish = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         publish.background = publish.roundDrawable {
-            cornerRadius = s0_2.d(publish.context, 28f)
-            strokeWidth = s0_2.d(publish.context, 3f)
+            cornerRadius = publish.context.dipF(28f)
+            strokeWidth = publish.context.dipF(3f)
             strokeColorStateListRes = ColorRes.buttonColor
         }
-        q0_2.f(publish, StringRes.buttonTextAppearance)
+        publish.textAppearance = StringRes.buttonTextAppearance
         publish.setTextColorRes(ColorRes.buttonColor)
         publish.gravity = Gravity.CENTER
-        v0_2.g(publish, ResourceIds.answerPublish)
+        publish.textResource = ResourceIds.answerPublish
         publish.setOnClickHandler { onPublishClick(this@FragmentAnswerEndPageUI, publish, context, it) }
-        a_2.a.c(content, publish)
+        AnkoInternals.addView(content, publish)
         val publishParams = LinearLayout.LayoutParams(imageH128P, exitButtonSizeP)
-        publishParams.topMargin = s0_2.c(content.context, 8)
-        publishParams.bottomMargin = s0_2.c(content.context, 48)
+        publishParams.topMargin = content.context.dip(8)
+        publishParams.bottomMargin = content.context.dip(48)
         publish.layoutParams = publishParams
         btnPublish = publish
 
-        a_2.a.c(frame, content)
-        val contentParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
-        contentParams.topMargin = s0_2.c(frame.context, 83)
+        AnkoInternals.addView(frame, content)
+        val contentParams = FrameLayout.LayoutParams(matchParent, matchParent)
+        contentParams.topMargin = frame.context.dip(83)
         content.layoutParams = contentParams
 
-        val toolbar = factories.I().invoke(a_2.a.e(a_2.a.d(frame), 0))
-        q0_2.c(toolbar, s0_2.c(toolbar.context, 8))
+        val toolbar = factories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
+        toolbar.horizontalPadding = toolbar.context.dip(8)
         toolbar.gravity = Gravity.CENTER_VERTICAL
         val backStyle = StringRes.toolbarButtonStyle
-        val back = AppCompatImageView(a_2.a.e(a_2.a.d(toolbar), backStyle), null, backStyle)
-        v0_2.d(back, DrawableRes.backArrow)
-        val backPadding = s0_2.c(back.context, 8)
+        val back = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbar), backStyle), null, backStyle)
+        back.imageResource = DrawableRes.backArrow
+        val backPadding = back.context.dip(8)
         back.setPadding(backPadding, backPadding, backPadding, backPadding)
         back.setDebouncedClickListener { onBackClick(context, this@FragmentAnswerEndPageUI, it) }
-        a_2.a.c(toolbar, back)
-        toolbar.a(back, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(toolbar, back)
+        toolbar.lparams(back, wrapContent, wrapContent)
 
-        a_2.a.c(frame, toolbar)
-        val toolbarParams = FrameLayout.LayoutParams(p0_2.a(), s0_2.c(frame.context, 56))
+        AnkoInternals.addView(frame, toolbar)
+        val toolbarParams = FrameLayout.LayoutParams(matchParent, frame.context.dip(56))
         // The toolbar is pushed below the status bar by its measured height. The content keeps its
         // own fixed top margin.
         toolbarParams.topMargin = context.getStatusBarHeight()
         toolbar.layoutParams = toolbarParams
 
-        a_2.a.b(context, frame)
-        frame.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        AnkoInternals.addView(context, frame)
+        frame.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         root = frame
     }
 

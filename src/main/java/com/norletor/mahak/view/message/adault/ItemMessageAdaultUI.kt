@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.message.adault
 
-import Ei.s0_2
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -37,6 +36,8 @@ import org.jetbrains.anko.wrapContent
 import util.DateUtils
 import util.defaultAvatarRes
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
 
 /**
  * Base row for one chat message. Own messages put the avatar at the start; others put it at the
@@ -74,10 +75,10 @@ abstract class ItemMessageAdaultUI(
     override fun createView(): View = rootView
 
     init {
-        val padding = s0_2.c(context, 16)
-        val avatarSize = s0_2.c(context, 40)
-        val replyImageSize = s0_2.c(context, 44)
-        val frameRadius = s0_2.d(context, 20f)
+        val padding = context.dip(16)
+        val avatarSize = context.dip(40)
+        val replyImageSize = context.dip(44)
+        val frameRadius = context.dipF(20f)
 
         val root = context.linearLayout {
             backgroundColorResource = R.color.colorItemBackground
@@ -126,13 +127,13 @@ abstract class ItemMessageAdaultUI(
 
                             view {
                                 backgroundResource = R.color.colorReplyAccent
-                            }.lparams(s0_2.c(context, 3), matchParent) {
-                                marginEnd = s0_2.c(context, 8)
+                            }.lparams(context.dip(3), matchParent) {
+                                marginEnd = context.dip(8)
                             }
 
 
                             ankoView({ RoundedImageView(it) }, 0) {
-                                radius = s0_2.d(context, 8f)
+                                radius = context.dipF(8f)
                                 scaleType = ImageView.ScaleType.CENTER_CROP
                                 // Stays hidden until the reply preview gives an image source.
                                 visibility = View.GONE
@@ -141,11 +142,11 @@ abstract class ItemMessageAdaultUI(
                                 }
 
                             }.lparams(replyImageSize, replyImageSize) {
-                                marginEnd = s0_2.c(context, 8)
+                                marginEnd = context.dip(8)
                             }
 
                             verticalLayout {
-                                verticalPadding = s0_2.c(context, 4)
+                                verticalPadding = context.dip(4)
                                 ankoView({ AppCompatTextView(it) }, 0) {
                                     singleLine = true
                                     ellipsize = TextUtils.TruncateAt.END
@@ -168,7 +169,7 @@ abstract class ItemMessageAdaultUI(
                                 }.lparams(wrapContent, wrapContent)
                             }.lparams(wrapContent, wrapContent)
                         }.lparams(matchParent, wrapContent) {
-                            bottomMargin = s0_2.c(context, 8)
+                            bottomMargin = context.dip(8)
                         }
 
                         // The sender name is only shown on other people's messages.
@@ -181,7 +182,7 @@ abstract class ItemMessageAdaultUI(
                                     bindUserName(this, oldValue, newValue)
                                 }
                             }.lparams(wrapContent, wrapContent) {
-                                bottomMargin = s0_2.c(context, 8)
+                                bottomMargin = context.dip(8)
                             }
                         }
 
@@ -203,7 +204,7 @@ abstract class ItemMessageAdaultUI(
                         // Own messages align to the start, matching the side where the avatar
                         // sits.
                         gravity=if (isMyMessage) Gravity.START else Gravity.END
-                        horizontalMargin = s0_2.c(context, 5)
+                        horizontalMargin = context.dip(5)
                     }
                 }
             }.lparams(0, wrapContent, 1f)
@@ -223,8 +224,8 @@ abstract class ItemMessageAdaultUI(
         rootView = root
         // The margins are set on the root itself, because it is the view returned to the list.
         rootView.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent).apply {
-            horizontalMargin = s0_2.c(root.context, 16)
-            verticalMargin = s0_2.c(root.context, 10)
+            horizontalMargin = root.context.dip(16)
+            verticalMargin = root.context.dip(10)
         }
     }
 
@@ -418,7 +419,7 @@ private fun bindDescription(
         )
 
 
-        setStrokeWidth(s0_2.d(context, 3f))
+        setStrokeWidth(context.dipF(3f))
         setStrokeColorRes(if (isMyMessage) R.color.colorMyStroke else R.color.colorOtherStroke)
 
     }

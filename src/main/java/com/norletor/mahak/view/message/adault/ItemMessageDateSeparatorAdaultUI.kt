@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.message.adault
 
-import Ei.s0_2
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -19,6 +18,8 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
 
 /**
  * Centered date pill shown between groups of messages.
@@ -34,7 +35,7 @@ class ItemMessageDateSeparatorAdaultUI(context: Context) : ItemMessageSeparatorU
                 background = roundDrawable {
                     // The radius is large compared with the text height, so the pill ends are
                     // fully round.
-                    cornerRadius = s0_2.e(context, 24)
+                    cornerRadius = context.dipF(24)
                     fillColor = Color.BLACK
                     // 120 of 255, so the black fill is about half transparent.
                     alpha = 120
@@ -48,8 +49,8 @@ class ItemMessageDateSeparatorAdaultUI(context: Context) : ItemMessageSeparatorU
                     textColor = Color.WHITE
                     singleLine = true
                     includeFontPadding = false
-                    horizontalPadding = s0_2.c(context, 20)
-                    verticalPadding = s0_2.c(context, 10)
+                    horizontalPadding = context.dip(20)
+                    verticalPadding = context.dip(10)
                     // Each new value replaces the text, and null leaves the pill empty.
                     separatorHelper.observe { oldValue, newValue ->
                         bindDateText(this, oldValue, newValue)

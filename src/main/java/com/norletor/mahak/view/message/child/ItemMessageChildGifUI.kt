@@ -1,12 +1,5 @@
 package com.norletor.mahak.view.message.child
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Gi.a_2
 import R6.ColorRes
 import X4.D_2
 import android.content.Context
@@ -19,6 +12,14 @@ import markdown.setMarkdownTextWithLinks
 import app.imageload.g_2
 import app.imageload.l_2
 import extensions.setDebouncedClickListener
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Shows a GIF attachment, its caption and its send time inside one container that is then added to
@@ -34,12 +35,12 @@ class ItemMessageChildGifUI(
     callback = callback
 ) {
 
-    override fun attachContent(parent: F0_2) {
-        val layoutFactory = d_2.a.g()
-        val internals = a_2.a
-        val container = layoutFactory.invoke(internals.e(internals.d(parent), 0)) as F0_2
+    override fun attachContent(parent: _LinearLayout) {
+        val layoutFactory = AnkoFactories.VERTICAL_LAYOUT
+        val internals = AnkoInternals
+        val container = layoutFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(parent), 0)) as _LinearLayout
 
-        val imageView = U.a.F0().invoke(internals.e(internals.d(container), 0)) as ImageView
+        val imageView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as ImageView
         imageView.adjustViewBounds = true
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         // The "GIF.M." prefix keeps this name apart from an image item with the same id. A null
@@ -58,36 +59,36 @@ class ItemMessageChildGifUI(
                 callback.copyText(imageView, url)
             }
         }
-        internals.c(container, imageView)
-        val imageParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(container, imageView)
+        val imageParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         // Centers the image across the container's width.
         imageParams.gravity = Gravity.CENTER_HORIZONTAL
         imageView.layoutParams = imageParams
 
-        val textView = AppCompatTextView(internals.e(internals.d(container), 0))
+        val textView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(container), 0))
         messageState.observeChanges { _, message ->
             textView.setMarkdownTextWithLinks(message?.text)
         }
-        internals.c(container, textView)
-        val textParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        textParams.topMargin = s0_2.c(container.context, 8)
+        internals.addView(container, textView)
+        val textParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        textParams.topMargin = container.context.dip(8)
         textView.layoutParams = textParams
 
-        val timeView = AppCompatTextView(internals.e(internals.d(container), 0))
+        val timeView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(container), 0))
         // A plain textSize float is in scaled pixels (sp).
         timeView.textSize = 10f
-        q0_2.g(timeView, ColorRes.colorLr)
+        timeView.textColorResource = ColorRes.colorLr
         timeText.observeChanges { _, time ->
             timeView.text = time
         }
-        internals.c(container, timeView)
-        val timeParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(container, timeView)
+        val timeParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         // END puts the time at the trailing edge, which flips in right-to-left layouts.
         timeParams.gravity = Gravity.END
         timeView.layoutParams = timeParams
 
-        internals.c(parent, container)
-        parent.a(container, p0_2.a(), p0_2.b())
+        internals.addView(parent, container)
+        parent.lparams(container, matchParent, wrapContent)
     }
 
 }

@@ -1,14 +1,6 @@
 package com.norletor.mahak.view.message.child
 
 import Df.roundDrawable
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import R6.StringRes
 import X4.D_2
 import android.content.Context
@@ -21,6 +13,17 @@ import markdown.setMarkdownTextWithLinks
 import app.imageload.g_2
 import app.imageload.l_2
 import extensions.setDebouncedClickListener
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.lparams
 
 /**
  * Shows an image, a thin black divider, then a padded block holding an optional caption and the
@@ -35,13 +38,12 @@ class ItemMessageChildImageUI(
     isMyMessage = isMyMessage,
     callback = callback
 ) {
-    override fun attachContent(parent: F0_2) {
-        val layoutFactories = d_2.a
-        val internals = a_2.a
-        val container = layoutFactories.g().invoke(internals.e(internals.d(parent), 0)) as F0_2
-        val viewFactories = U.a
-
-        val imageView = viewFactories.F0().invoke(internals.e(internals.d(container), 0)) as ImageView
+    override fun attachContent(parent: _LinearLayout) {
+        val layoutFactories = AnkoFactories
+        val internals = AnkoInternals
+        val container = layoutFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(parent), 0)) as _LinearLayout
+        val viewFactories = AnkoFactories
+        val imageView = viewFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as ImageView
         imageView.adjustViewBounds = true
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         // The "IMG.M." prefix keeps this transition name apart from a GIF item with the same id.
@@ -59,25 +61,25 @@ class ItemMessageChildImageUI(
                 callback.copyText(imageView, url)
             }
         }
-        internals.c(container, imageView)
-        container.a(imageView, p0_2.b(), p0_2.b())
+        internals.addView(container, imageView)
+        container.lparams(imageView, wrapContent, wrapContent)
 
-        val divider = viewFactories.L0().invoke(internals.e(internals.d(container), 0)) as View
+        val divider = viewFactories.VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as View
         divider.background = divider.roundDrawable {
             fillColor = Color.BLACK
         }
-        internals.c(container, divider)
+        internals.addView(container, divider)
         // The divider's height is 5 passed through s0_2.c for this context.
-        container.a(divider, p0_2.a(), s0_2.c(container.context, 5))
+        container.lparams(divider, matchParent, container.context.dip(5))
 
-        val textContainer = layoutFactories.g().invoke(internals.e(internals.d(container), 0)) as F0_2
-        q0_2.j(textContainer, s0_2.c(textContainer.context, 12))
-        q0_2.c(textContainer, s0_2.c(textContainer.context, 20))
+        val textContainer = layoutFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as _LinearLayout
+        textContainer.verticalPadding = textContainer.context.dip(12)
+        textContainer.horizontalPadding = textContainer.context.dip(20)
 
-        val textView = AppCompatTextView(internals.e(internals.d(textContainer), 0))
-        q0_2.f(textView, StringRes.stringK)
+        val textView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0))
+        textView.textAppearance = StringRes.stringK
         textView.textSize = 14f
-        v0_2.f(textView, Color.BLACK)
+        textView.textColor = Color.BLACK
         // Starts hidden so an item with no caption takes no space before the first message
         // arrives.
         textView.visibility = View.GONE
@@ -87,23 +89,23 @@ class ItemMessageChildImageUI(
             textView.setMarkdownTextWithLinks(message?.text)
             textView.visibility = if (message?.text.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(textContainer, textView)
-        textContainer.a(textView, p0_2.b(), p0_2.b())
+        internals.addView(textContainer, textView)
+        textContainer.lparams(textView, wrapContent, wrapContent)
 
-        val timeView = AppCompatTextView(internals.e(internals.d(textContainer), 0))
-        q0_2.f(timeView, StringRes.stringO)
+        val timeView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(textContainer), 0))
+        timeView.textAppearance = StringRes.stringO
         timeView.textSize = 10f
-        v0_2.f(timeView, Color.BLACK)
+        timeView.textColor = Color.BLACK
         timeText.observeChanges { _, time ->
             timeView.text = time
         }
-        internals.c(textContainer, timeView)
-        textContainer.a(timeView, p0_2.b(), p0_2.b())
+        internals.addView(textContainer, timeView)
+        textContainer.lparams(timeView, wrapContent, wrapContent)
 
-        internals.c(container, textContainer)
-        container.a(textContainer, p0_2.b(), p0_2.b())
+        internals.addView(container, textContainer)
+        container.lparams(textContainer, wrapContent, wrapContent)
 
-        internals.c(parent, container)
-        parent.a(container, p0_2.b(), p0_2.b())
+        internals.addView(parent, container)
+        parent.lparams(container, wrapContent, wrapContent)
     }
 }

@@ -1,15 +1,6 @@
 package com.norletor.mahak.view.message.child
 
 import Df.roundDrawable
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import R6.StringRes
 import X4.D_2
 import android.content.Context
@@ -21,6 +12,18 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.MessageListener
 import app.imageload.g_2
 import app.imageload.l_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * The fourth base argument is false here, while the other children leave it at the base default.
@@ -35,12 +38,12 @@ class ItemMessageChildStickerUI(
      * Holds the sticker and its time in one frame, with the time drawn over the image's lower
      * leading corner. No transition name or tap handler is set.
      */
-    override fun attachContent(parent: F0_2) {
-        val frameFactory = l0_2.a.G()
-        val internals = a_2.a
-        val container = frameFactory.invoke(internals.e(internals.d(parent), 0)) as A0_2
+    override fun attachContent(parent: _LinearLayout) {
+        val frameFactory = AnkoFactories.FRAME_LAYOUT
+        val internals = AnkoInternals
+        val container = frameFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(parent), 0)) as _FrameLayout
 
-        val imageView = U.a.F0().invoke(internals.e(internals.d(container), 0)) as ImageView
+        val imageView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0)) as ImageView
         imageView.adjustViewBounds = true
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         messageState.observeChanges { _, message ->
@@ -49,33 +52,33 @@ class ItemMessageChildStickerUI(
                 l_2.v(g_2.a_2(imageView.context).d(message?.attachment?.url), imageView).b()
             )
         }
-        internals.c(container, imageView)
-        container.a(imageView, p0_2.b(), p0_2.b())
+        internals.addView(container, imageView)
+        container.lparams(imageView, wrapContent, wrapContent)
 
-        val timeView = AppCompatTextView(internals.e(internals.d(container), 0))
+        val timeView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(container), 0))
         timeView.background = timeView.roundDrawable {
-            cornerRadius = s0_2.d(timeView.context, 16f)
+            cornerRadius = timeView.context.dipF(16f)
             // In ARGB, alpha 0x60 is 96 of 255, about 38% opaque black, so the white time stays
             // readable over any sticker.
             fillColor = 0x60000000
         }
-        q0_2.f(timeView, StringRes.stringO)
+        timeView.textAppearance = StringRes.stringO
         timeView.textSize = 10f
-        q0_2.c(timeView, s0_2.c(timeView.context, 8))
+        timeView.horizontalPadding = timeView.context.dip(8)
         // Drops the font's extra top and bottom spacing so the rounded background fits the text
         // closely.
         timeView.includeFontPadding = false
-        v0_2.f(timeView, Color.WHITE)
+        timeView.textColor = Color.WHITE
         timeText.observeChanges { _, time ->
             timeView.text = time
         }
-        internals.c(container, timeView)
-        val timeParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(container, timeView)
+        val timeParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         timeParams.gravity = Gravity.BOTTOM or Gravity.START
-        p0_2.d(timeParams, s0_2.c(container.context, 8))
+        timeParams.margin = container.context.dip(8)
         timeView.layoutParams = timeParams
 
-        internals.c(parent, container)
-        parent.a(container, p0_2.b(), p0_2.b())
+        internals.addView(parent, container)
+        parent.lparams(container, wrapContent, wrapContent)
     }
 }

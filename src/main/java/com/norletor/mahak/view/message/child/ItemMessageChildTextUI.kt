@@ -1,12 +1,5 @@
 package com.norletor.mahak.view.message.child
 
-import Ei.F0_2
-import Ei.d_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import R6.StringRes
 import android.content.Context
 import android.graphics.Color
@@ -14,6 +7,16 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.MessageListener
 import markdown.setMarkdownTextWithLinks
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ItemMessageChildTextUI(
     context: Context,
@@ -29,38 +32,38 @@ class ItemMessageChildTextUI(
      * Caption and send time only, inside one padded container. Both texts stay black whatever
      * isMyMessage is.
      */
-    override fun attachContent(parent: F0_2) {
-        val layoutFactory = d_2.a.g()
-        val internals = a_2.a
-        val container = layoutFactory.invoke(internals.e(internals.d(parent), 0)) as F0_2
-        q0_2.j(container, s0_2.c(container.context, 11))
-        q0_2.c(container, s0_2.c(container.context, 19))
+    override fun attachContent(parent: _LinearLayout) {
+        val layoutFactory = AnkoFactories.VERTICAL_LAYOUT
+        val internals = AnkoInternals
+        val container = layoutFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(parent), 0)) as _LinearLayout
+        container.verticalPadding = container.context.dip(11)
+        container.horizontalPadding = container.context.dip(19)
 
-        val textView = AppCompatTextView(internals.e(internals.d(container), 0))
-        q0_2.f(textView, StringRes.stringK)
+        val textView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        textView.textAppearance = StringRes.stringK
         textView.textSize = 14f
-        v0_2.f(textView, Color.BLACK)
+        textView.textColor = Color.BLACK
         // The text is replaced on every message change. A null message passes null text.
         messageState.observeChanges { _, message ->
             textView.setMarkdownTextWithLinks(message?.text)
         }
-        internals.c(container, textView)
-        container.a(textView, p0_2.b(), p0_2.b())
+        internals.addView(container, textView)
+        container.lparams(textView, wrapContent, wrapContent)
 
-        val timeView = AppCompatTextView(internals.e(internals.d(container), 0))
-        q0_2.f(timeView, StringRes.stringO)
+        val timeView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        timeView.textAppearance = StringRes.stringO
         timeView.textSize = 10f
-        v0_2.f(timeView, Color.BLACK)
+        timeView.textColor = Color.BLACK
         timeText.observeChanges { _, time ->
             timeView.text = time
         }
-        internals.c(container, timeView)
-        val timeParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        internals.addView(container, timeView)
+        val timeParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         // A margin of 7, scaled by s0_2.c, separates the time from the caption.
-        timeParams.topMargin = s0_2.c(container.context, 7)
+        timeParams.topMargin = container.context.dip(7)
         timeView.layoutParams = timeParams
 
-        internals.c(parent, container)
-        parent.a(container, p0_2.b(), p0_2.b())
+        internals.addView(parent, container)
+        parent.lparams(container, wrapContent, wrapContent)
     }
 }

@@ -1,9 +1,5 @@
 package com.norletor.mahak.view.message.child
 
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -18,6 +14,13 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import resources.R
 import ui.ripple.roundDrawable
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 
 class ItemMessageDateSeparatorChildUI(context: Context) : ItemMessageSeparatorUI(context) {
 
@@ -31,12 +34,12 @@ class ItemMessageDateSeparatorChildUI(context: Context) : ItemMessageSeparatorUI
             applyRoundBackground()
             // Text Wrapper
             ankoView({ AppCompatTextView(it) }, 0) {
-                q0_2.f(this, R.style.text_date_separator)
+                this.textAppearance = R.style.text_date_separator
                 textSize = 16f
-                v0_2.f(this, -1)
-                v0_2.e(this, true)
-                q0_2.c(this, dip(20))
-                q0_2.j(this, dip(10))
+                this.textColor = -1
+                this.singleLine = true
+                this.horizontalPadding = dip(20)
+                this.verticalPadding = dip(10)
                 includeFontPadding = false
 
                 // Only the date is shown; the name argument is ignored.
@@ -47,7 +50,7 @@ class ItemMessageDateSeparatorChildUI(context: Context) : ItemMessageSeparatorUI
         }.lparams(wrapContent, wrapContent) {
             // layout
             gravity = Gravity.CENTER_HORIZONTAL
-            p0_2.e(this, dip(8))
+            this.verticalMargin = dip(8)
         }
         // The root spans the full row width, so the horizontally centred pill sits in the middle
         // of the row.
@@ -56,7 +59,7 @@ class ItemMessageDateSeparatorChildUI(context: Context) : ItemMessageSeparatorUI
 
     private fun FrameLayout.applyRoundBackground() {
         background = roundDrawable {
-            cornerRadius = s0_2.e(context, 40)
+            cornerRadius = context.dipF(40)
             fillColor = 0xFF7200FF.toInt()
             shadowType = 2
             shadowColor = 0x33000000

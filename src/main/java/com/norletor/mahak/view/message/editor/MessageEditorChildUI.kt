@@ -1,8 +1,5 @@
 package com.norletor.mahak.view.message.editor
 
-import Ei.q0_2
-import Ei.v0_2
-import Ei.x0_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -19,6 +16,11 @@ import org.jetbrains.anko.linearLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import resources.R
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.space
 
 class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback) : MessageEditorUI(context, callback) {
 
@@ -32,9 +34,9 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
             layoutDirection = View.LAYOUT_DIRECTION_LTR
             linearLayout {
                 // Drawable
-                v0_2.b(this, R.drawable.bg_message_editor)
-                q0_2.d(this, dip(20))
-                q0_2.e(this, dip(18))
+                this.backgroundResource = R.drawable.bg_message_editor
+                this.leftPadding = dip(20)
+                this.rightPadding = dip(18)
 
                 // Left Button Section
                 linearLayout {
@@ -43,25 +45,25 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
                     gravity = Gravity.CENTER_VERTICAL
                     // Button Emoji
                     imageView {
-                        v0_2.d(this, R.drawable.ic_emoji)
+                        this.imageResource = R.drawable.ic_emoji
                         setDebouncedClickListener {
                             showTextInput(true, null, null)
                         }
                     }.lparams(dp44, dp44)
                     // Spacer
-                    x0_2.b(this).lparams(0, 1, 1f)
+                    this.space().lparams(0, 1, 1f)
                     // Close Button
                     imageView {
-                        v0_2.d(this, R.drawable.ic_close)
+                        this.imageResource = R.drawable.ic_close
                         setOnClickHandler {
                             callback.closeEditor()
                         }
                     }.lparams(dp44, dp44)
                     // Spacer
-                    x0_2.b(this).lparams(0, 1, 1f)
+                    this.space().lparams(0, 1, 1f)
                     // Keyboard Button
                     imageView {
-                        v0_2.d(this, R.drawable.ic_keyboard)
+                        this.imageResource = R.drawable.ic_keyboard
                         setDebouncedClickListener {
                             showTextInput(false, null, null)
                         }
@@ -74,7 +76,7 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
 
                 // Button Voice
                 imageView {
-                    v0_2.d(this, R.drawable.ic_voice)
+                    this.imageResource = R.drawable.ic_voice
                     setDebouncedClickListener {
                         showVoiceInput()
                     }

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.other.contact
 
-import Ei.d
+import org.jetbrains.anko.dipF
 import android.content.Context
 import android.graphics.Color
 import android.text.Editable
@@ -51,7 +51,7 @@ class ContactEditorChildUI(context: Context, callback: ContactEditorUI.EditorCal
         // 42dp is reserved at the end of each row. The 32dp button frame sits in that space, which
         // leaves a 10dp gap.
         val padding40 = context.dip(42)
-        val cornerRadius = context.d(24f)
+        val cornerRadius = context.dipF(24f)
 
         rootView = context.frameLayout {
             clipChildren = false
@@ -67,10 +67,10 @@ class ContactEditorChildUI(context: Context, callback: ContactEditorUI.EditorCal
                     val bg = this
                     bg.fillColor = colorPrimary2
                     bg.setTopCornerRadius(cornerRadius)
-                    bg.shadowRadius = this@verticalLayout.context.d(6f)
+                    bg.shadowRadius = this@verticalLayout.context.dipF(6f)
                     bg.shadowDx = 0f
                     // A negative dy casts the shadow upward, above the top-rounded corners.
-                    bg.shadowDy = this@verticalLayout.context.d(-3f)
+                    bg.shadowDy = this@verticalLayout.context.dipF(-3f)
                 }
 
                 verticalLayout {

@@ -1,11 +1,5 @@
 package com.norletor.mahak.view.other.contact
 
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Gi.a_2
 import X4.D_2
 import android.content.Context
 import android.view.Gravity
@@ -23,6 +17,17 @@ import app.ui.ColorRes
 import app.analytics2.AppUtils
 import util.labelRes
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ItemContactUserUI(context: Context) : ItemContactUI(context) {
 
@@ -56,46 +61,46 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
     }
 
     init {
-        val layoutSize = s0_2.c(context, 16)
-        val avatarSize = s0_2.c(context, 40)
-        val round = s0_2.d(context, 20f)
+        val layoutSize = context.dip(16)
+        val avatarSize = context.dip(40)
+        val round = context.dipF(20f)
 
-        val root = l0_2.a.I().invoke(a_2.a.e(context, 0))
-        q0_2.a(root, ColorRes.itemBackground)
+        val root = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
+        root.backgroundColorResource = ColorRes.itemBackground
 
-        val bubble = d_2.a.g().invoke(a_2.a.e(a_2.a.d(root), 0))
+        val bubble = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         bubble.background = bubble.roundDrawable {
             cornerRadii = floatArrayOf(0f, round, round, round)
-            strokeWidth(s0_2.d(bubble.context, 3f))
+            strokeWidth(bubble.context.dipF(3f))
             strokeColorRes = ColorRes.bubbleStroke
         }
         bubble.setPadding(layoutSize, layoutSize, layoutSize, layoutSize)
 
-        val bodyView = AppCompatTextView(a_2.a.e(a_2.a.d(bubble), 0))
+        val bodyView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bubble), 0))
         // Text views are only updated through these observers; bindContact changes the
         // observables, not the views.
         bodyText.observe { _, text -> bodyView.text = text }
-        a_2.a.c(bubble, bodyView)
-        bubble.a(bodyView, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(bubble, bodyView)
+        bubble.lparams(bodyView, wrapContent, wrapContent)
 
-        val dateView = AppCompatTextView(a_2.a.e(a_2.a.d(bubble), 0))
+        val dateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bubble), 0))
         dateView.textSize = 10f
-        q0_2.g(dateView, ColorRes.dateTextColor)
+        dateView.textColorResource = ColorRes.dateTextColor
         dateText.observe { _, text -> dateView.text = text }
-        a_2.a.c(bubble, dateView)
-        val dateParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        AnkoInternals.addView(bubble, dateView)
+        val dateParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         dateParams.gravity = Gravity.END
         dateView.layoutParams = dateParams
 
-        a_2.a.c(root, bubble)
+        AnkoInternals.addView(root, bubble)
         // Zero width with weight 1 lets the bubble fill whatever width the fixed 40dp avatar
         // leaves.
-        root.b(bubble, 0, p0_2.b(), 1f)
+        root.lparams(bubble, 0, wrapContent, 1f)
 
         // Added after the bubble, so the avatar sits at the end of the row.
-        val avatarView = RoundedImageView(a_2.a.e(a_2.a.d(root), 0))
+        val avatarView = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         avatarView.setCircle(true)
-        a_2.a.c(root, avatarView)
+        AnkoInternals.addView(root, avatarView)
         val avatarParams = LinearLayout.LayoutParams(avatarSize, avatarSize)
         avatarParams.marginStart = layoutSize
         avatarView.layoutParams = avatarParams
@@ -103,10 +108,10 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
         // read it.
         imgAvatar = avatarView
 
-        a_2.a.b(context, root)
-        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
-        p0_2.c(rootParams, s0_2.c(root.context, 16))
-        p0_2.e(rootParams, s0_2.c(root.context, 10))
+        AnkoInternals.addView(context, root)
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        rootParams.horizontalMargin = root.context.dip(16)
+        rootParams.verticalMargin = root.context.dip(10)
         root.layoutParams = rootParams
         // This root is the view createView returns.
         rootView = root

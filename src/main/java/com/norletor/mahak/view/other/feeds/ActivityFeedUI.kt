@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.feeds
 
-import Ei.x0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -48,6 +47,7 @@ import app.analytics2.AppUtils
 import views.include
 import views.includeUI
 import views.setOnClickHandler
+import org.jetbrains.anko.space
 
 /**
  * Feed detail screen. The toolbar floats over the scrolling content, and a progress overlay sits
@@ -110,7 +110,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
                     // fires and the toolbar title stays hidden.
                     setScrollViewCallbacks(this@ActivityFeedUI)
                     // Leaves room for the toolbar laid over the top of the content
-                    x0_2.b(this).lparams(matchParent, dip(56))
+                    this.space().lparams(matchParent, dip(56))
 
                     txtTitle = ankoView({ AppCompatTextView(it) }, 0) {
                         padding = pad16

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.feeds
 
-import Ei.s0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -27,6 +26,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import views.finishActivity
 import views.setDebouncedClickListener
+import org.jetbrains.anko.dipF
 
 /**
  * Toolbar for the feed screen. It has a back button, a report button and a title that slides in
@@ -39,7 +39,7 @@ class ToolbarFeedUI(context: Context, private val callback: ContentCallback): To
     /**
      * Both the bar's height and the distance the title travels.
      */
-    private val toolH: Float = s0_2.e(context, 56)
+    private val toolH: Float = context.dipF(56)
     private lateinit var shadow: View
     override val containerView: View
     /**

@@ -1,17 +1,6 @@
 package com.norletor.mahak.view.other.settings
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
 
-import Gi.a_2
 
 import app.data2.AppPrefs
 import app.data2.NetworkMonitor
@@ -48,6 +37,25 @@ import callback.DownloadedCallback
 import ui.ripple.RoundedDrawable
 import drawables.circleDrawable
 import drawables.roundDrawable
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ActivitySettingsUI(context: Context, private val spanCount: Int, private val callback: DownloadedCallback) :
     BaseAnkoView(context) {
@@ -76,151 +84,151 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
 
     override fun createView(): View = rootView
     init {
-        val dp4 = s0_2.c(context, 4)
-        val dp8 = s0_2.c(context, 8)
-        val dp16 = s0_2.c(context, 16)
-        val dp24 = s0_2.c(context, 24)
-        val dp20 = s0_2.c(context, 20)
+        val dp4 = context.dip(4)
+        val dp8 = context.dip(8)
+        val dp16 = context.dip(16)
+        val dp24 = context.dip(24)
+        val dp20 = context.dip(20)
         val statusBarHeight = context.getStatusBarHeight()
 
-        val root = d_2.a.g().invoke(a_2.a.e(context, 0)) as F0_2
-        q0_2.a(root, ColorRes.screenBackground)
+        val root = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0)) as _LinearLayout
+        root.backgroundColorResource = ColorRes.screenBackground
 
         root.gravity = Gravity.CENTER_HORIZONTAL
 
         // header card: title bar and language row
-        val header = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(root), 0)) as A0_2
+        val header = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)) as _FrameLayout
         header.background = header.roundDrawable {
             styleRoundBackground(header, this)
         }
-        val headerContent = d_2.a.g().invoke(a_2.a.e(a_2.a.d(header), 0)) as F0_2
-        q0_2.b(headerContent, dp24)
+        val headerContent = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0)) as _LinearLayout
+        headerContent.bottomPadding = dp24
 
-        val titleBar = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(headerContent), 0)) as F0_2
+        val titleBar = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(headerContent), 0)) as _LinearLayout
         titleBar.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(titleBar, dp8)
+        titleBar.horizontalPadding = dp8
 
-        val backButton = U.a.F0().invoke(a_2.a.e(a_2.a.d(titleBar), 0)) as ImageView
-        val backPadding = s0_2.c(backButton.context, 8)
+        val backButton = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleBar), 0)) as ImageView
+        val backPadding = backButton.context.dip(8)
         backButton.setPadding(backPadding, backPadding, backPadding, backPadding)
-        v0_2.d(backButton, DrawableRes.icBack)
+        backButton.imageResource = DrawableRes.icBack
 
         backButton.setOnClickHandler { onHelpClick(context) }
-        a_2.a.c(titleBar, backButton)
+        AnkoInternals.addView(titleBar, backButton)
 
-        val titleText = AppCompatTextView(a_2.a.e(a_2.a.d(titleBar), 0))
+        val titleText = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleBar), 0))
         titleText.setPadding(dp8, dp8, dp8, dp8)
         // The flavor title is used only when AppFlavor.AMEHRABANI's value equals this literal. Any
         // other value falls back to the default title.
-        v0_2.g(titleText, if ("Brightleaf" == NetworkMonitor.AppFlavor.AMEHRABANI.value) ResourceIds.flavorTitle else ResourceIds.defaultTitle)
-        a_2.a.c(titleBar, titleText)
-        a_2.a.c(headerContent, titleBar)
-        val titleBarParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(headerContent.context, 52))
+        titleText.textResource = if ("Brightleaf" == NetworkMonitor.AppFlavor.AMEHRABANI.value) ResourceIds.flavorTitle else ResourceIds.defaultTitle
+        AnkoInternals.addView(titleBar, titleText)
+        AnkoInternals.addView(headerContent, titleBar)
+        val titleBarParams = LinearLayout.LayoutParams(matchParent, headerContent.context.dip(52))
         // The status bar height is added on top of the 52 bar height, so the title row starts
         // below the status bar rather than under it.
         titleBarParams.topMargin = statusBarHeight
         titleBar.layoutParams = titleBarParams
 
         // shown only when more than one language is available
-        val languageRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(headerContent), 0)) as F0_2
+        val languageRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(headerContent), 0)) as _LinearLayout
         languageRow.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(languageRow, dp16)
-        q0_2.j(languageRow, dp4)
+        languageRow.horizontalPadding = dp16
+        languageRow.verticalPadding = dp4
         val langs = AppPrefs.langs
         // A null list or one with a single entry hides the whole row, so the language button is
         // unreachable then.
         languageRow.visibility =
             if (langs != null && langs.size > 1) View.VISIBLE else View.GONE
 
-        val languageIcon = AppCompatImageView(a_2.a.e(a_2.a.d(languageRow), 0), null, 0)
-        v0_2.d(languageIcon, DrawableRes.icLanguage)
+        val languageIcon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(languageRow), 0), null, 0)
+        languageIcon.imageResource = DrawableRes.icLanguage
         languageIcon.supportImageTintList = ColorStateList.valueOf(
             W1.a_2.c(languageIcon.context, ColorRes.primaryText)
         )
-        a_2.a.c(languageRow, languageIcon)
-        languageRow.a(languageIcon, dp20, dp20)
+        AnkoInternals.addView(languageRow, languageIcon)
+        languageRow.lparams(languageIcon, dp20, dp20)
 
-        val languageLabel = AppCompatTextView(a_2.a.e(a_2.a.d(languageRow), 0))
-        v0_2.g(languageLabel, ResourceIds.languageLabel)
-        q0_2.g(languageLabel, ColorRes.primaryText)
+        val languageLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(languageRow), 0))
+        languageLabel.textResource = ResourceIds.languageLabel
+        languageLabel.textColorResource = ColorRes.primaryText
         languageLabel.setPadding(dp8, dp8, dp8, dp8)
-        a_2.a.c(languageRow, languageLabel)
+        AnkoInternals.addView(languageRow, languageLabel)
 
-        languageRow.b(x0_2.b(languageRow), 0, s0_2.c(languageRow.context, 1), 1f)
+        languageRow.lparams(languageRow.space(), 0, languageRow.context.dip(1), 1f)
 
-        val languageButton = AppCompatTextView(a_2.a.e(a_2.a.d(languageRow), 0))
+        val languageButton = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(languageRow), 0))
         languageButton.background = languageButton.circleDrawable {
             styleCircleBackground(this)
         }
         // white text
-        v0_2.f(languageButton, -1)
+        languageButton.textColor = -1
         languageButton.setPadding(dp8, dp8, dp8, dp8)
         // The label reads AppPrefs.lang once, while the view is built. Nothing here refreshes it
         // after the selector changes the language.
         languageButton.text = AppPrefs.lang
         languageButton.setOnClickHandler { openLanguageSelector(context) }
-        a_2.a.c(languageRow, languageButton)
+        AnkoInternals.addView(languageRow, languageButton)
         titleView = languageButton
 
-        a_2.a.c(headerContent, languageRow)
-        headerContent.a(languageRow, p0_2.a(), p0_2.b())
-        a_2.a.c(header, headerContent)
-        header.a(headerContent, p0_2.a(), p0_2.b())
-        a_2.a.c(root, header)
-        val headerParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.c(headerParams, -s0_2.c(root.context, 18))
+        AnkoInternals.addView(headerContent, languageRow)
+        headerContent.lparams(languageRow, matchParent, wrapContent)
+        AnkoInternals.addView(header, headerContent)
+        header.lparams(headerContent, matchParent, wrapContent)
+        AnkoInternals.addView(root, header)
+        val headerParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        headerParams.horizontalMargin = -root.context.dip(18)
         header.layoutParams = headerParams
 
         // action row: label, delete, select all, deselect all
-        val actionBar = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(root), 0)) as F0_2
+        val actionBar = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)) as _LinearLayout
         actionBar.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(actionBar, dp8)
+        actionBar.horizontalPadding = dp8
 
-        val contentLabel = AppCompatTextView(a_2.a.e(a_2.a.d(actionBar), 0))
-        v0_2.g(contentLabel, ResourceIds.contentLabel)
-        q0_2.g(contentLabel, ColorRes.primaryText)
+        val contentLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0))
+        contentLabel.textResource = ResourceIds.contentLabel
+        contentLabel.textColorResource = ColorRes.primaryText
         contentLabel.setPadding(dp8, dp8, dp8, dp8)
-        a_2.a.c(actionBar, contentLabel)
-        actionBar.a(contentLabel, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(actionBar, contentLabel)
+        actionBar.lparams(contentLabel, wrapContent, wrapContent)
 
-        actionBar.b(x0_2.b(actionBar), 0, s0_2.c(actionBar.context, 1), 1f)
+        actionBar.lparams(actionBar.space(), 0, actionBar.context.dip(1), 1f)
 
-        val deleteButton = AppCompatImageView(a_2.a.e(a_2.a.d(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
-        v0_2.d(deleteButton, DrawableRes.icDelete)
+        val deleteButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
+        deleteButton.imageResource = DrawableRes.icDelete
         deleteButton.supportImageTintList = Y1.c_2.d(deleteButton.resources, ColorRes.actionIconTint, null)
         deleteButton.setPadding(dp8, dp8, dp8, dp8)
         deleteButton.setOnClickHandler { onDeleteClick() }
-        a_2.a.c(actionBar, deleteButton)
+        AnkoInternals.addView(actionBar, deleteButton)
         // Exposed so the owner can toggle the action buttons. All three click handlers forward to
         // the DownloadedCallback passed in.
         btnDelete = deleteButton
 
-        val selectAllButton = AppCompatImageView(a_2.a.e(a_2.a.d(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
-        v0_2.d(selectAllButton, DrawableRes.icSelectAll)
+        val selectAllButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
+        selectAllButton.imageResource = DrawableRes.icSelectAll
         selectAllButton.supportImageTintList = Y1.c_2.d(selectAllButton.resources, ColorRes.actionIconTint, null)
         selectAllButton.setPadding(dp8, dp8, dp8, dp8)
         // Only the delete button is visible at first. The select-all and deselect-all buttons stay
         // hidden until something outside this class changes their visibility.
         selectAllButton.visibility = View.GONE
         selectAllButton.setOnClickHandler { onSelectAllClick() }
-        a_2.a.c(actionBar, selectAllButton)
+        AnkoInternals.addView(actionBar, selectAllButton)
         btnSelectAll = selectAllButton
 
-        val deSelectAllButton = AppCompatImageView(a_2.a.e(a_2.a.d(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
-        v0_2.d(deSelectAllButton, DrawableRes.icDeselectAll)
+        val deSelectAllButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
+        deSelectAllButton.imageResource = DrawableRes.icDeselectAll
         deSelectAllButton.supportImageTintList = Y1.c_2.d(deSelectAllButton.resources, ColorRes.actionIconTint, null)
         deSelectAllButton.setPadding(dp8, dp8, dp8, dp8)
         deSelectAllButton.visibility = View.GONE
         deSelectAllButton.setOnClickHandler { onDeSelectAllClick() }
-        a_2.a.c(actionBar, deSelectAllButton)
+        AnkoInternals.addView(actionBar, deSelectAllButton)
         btnDeSelectAll = deSelectAllButton
 
-        a_2.a.c(root, actionBar)
+        AnkoInternals.addView(root, actionBar)
 
         // content list with the empty-state layout over it
-        val content = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(root), 0)) as A0_2
+        val content = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)) as _FrameLayout
 
-        val listView = RecyclerView(a_2.a.e(a_2.a.d(content), 0))
+        val listView = RecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         // GridLayoutManager throws IllegalArgumentException for a spanCount below 1, so callers
         // must pass at least 1.
         listView.layoutManager = GridLayoutManager(context, spanCount)
@@ -228,34 +236,34 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
         // Adapter updates will not re-measure the list itself. This holds only while the list's
         // own size does not depend on its items.
         listView.setHasFixedSize(true)
-        q0_2.c(listView, s0_2.c(listView.context, 12))
+        listView.horizontalPadding = listView.context.dip(12)
         // Items scroll through the 12 padding instead of being cut off at the padded edge.
         listView.clipToPadding = false
-        a_2.a.c(content, listView)
-        contentListView = content.a(listView, p0_2.a(), p0_2.a())
+        AnkoInternals.addView(content, listView)
+        contentListView = content.lparams(listView, matchParent, matchParent)
 
-        val emptyView = d_2.a.g().invoke(a_2.a.e(a_2.a.d(content), 0)) as F0_2
+        val emptyView = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0)) as _LinearLayout
         emptyView.visibility = View.GONE
-        val emptyText = AppCompatTextView(a_2.a.e(a_2.a.d(emptyView), 0))
-        v0_2.g(emptyText, ResourceIds.emptyMessage)
-        q0_2.g(emptyText, ColorRes.emptyText)
-        a_2.a.c(emptyView, emptyText)
+        val emptyText = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(emptyView), 0))
+        emptyText.textResource = ResourceIds.emptyMessage
+        emptyText.textColorResource = ColorRes.emptyText
+        AnkoInternals.addView(emptyView, emptyText)
         // The empty view is added after the list so it draws above it in the shared container;
         // reversing the two calls would hide it behind the grid.
-        a_2.a.c(content, emptyView)
-        val emptyParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        AnkoInternals.addView(content, emptyView)
+        val emptyParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         // The empty message is centered, then lifted by the 48 bottom margin so it sits slightly
         // above the true center.
-        emptyParams.bottomMargin = s0_2.c(content.context, 48)
+        emptyParams.bottomMargin = content.context.dip(48)
         emptyParams.gravity = Gravity.CENTER
         emptyView.layoutParams = emptyParams
         emptyLayout = emptyView
 
-        a_2.a.c(root, content)
-        root.a(content, p0_2.a(), p0_2.a())
+        AnkoInternals.addView(root, content)
+        root.lparams(content, matchParent, matchParent)
 
-        a_2.a.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        AnkoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         // Assigned last, once the whole tree is built; createView always returns this same
         // instance.
         rootView = root
@@ -286,11 +294,11 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
         drawable.apply {
             // Only the bottom corners are rounded. The shadow's radius is 20 and it is offset 8
             // downward with no horizontal shift, so it shows below the header card.
-            bottomCornerRadius = s0_2.d(view.context, 25f)
+            bottomCornerRadius = view.context.dipF(25f)
             fillColorRes = ColorRes.headerBackground
-            shadowRadius = s0_2.d(view.context, 20f)
+            shadowRadius = view.context.dipF(20f)
             shadowDx = 0f
-            shadowDy = s0_2.d(view.context, 8f)
+            shadowDy = view.context.dipF(8f)
         }
     }
     private fun styleCircleBackground(drawable: RoundedDrawable) {

@@ -1,10 +1,5 @@
 package com.norletor.mahak.view.other.settings
 
-import Ei.F0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 import X4.D_2
 import android.content.Context
 import android.graphics.Color
@@ -37,6 +32,19 @@ import app.ui.ColorRes
 import res.selectableBackground
 import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Grid cell for one SelectableContent: an image with an optional rate badge over it, and a
@@ -60,13 +68,13 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
 
     init {
         selectionObserver = SelectionObserver()
-        val padding4 = s0_2.c(context, 4)
-        val padding6 = s0_2.c(context, 6)
-        val padding8 = s0_2.c(context, 8)
-        val paddingText28 = s0_2.c(context, 28)
-        val anko = Gi.a_2.a
-        val root = Ei.d_2.a.g()(anko.e(context, 0)) as View
-        val layout = root as F0_2
+        val padding4 = context.dip(4)
+        val padding6 = context.dip(6)
+        val padding8 = context.dip(8)
+        val paddingText28 = context.dip(28)
+        val anko = AnkoInternals
+        val root = AnkoFactories.VERTICAL_LAYOUT(anko.wrapContextIfNeeded(context, 0)) as View
+        val layout = root as _LinearLayout
         layout.background = layout.selectableBackground()
         // A tap deselects a selected item; otherwise it selects it while a selection is active, or picks it
         layout.setDebouncedClickListener {
@@ -94,48 +102,48 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
             }?:false
         }
 
-        val roundedFrame = RoundedFrameLayout(anko.e(anko.d(layout), 0))
-        roundedFrame.radius = s0_2.d(roundedFrame.context, 5f)
-        v0_2.a(roundedFrame, roundedFrame.getColorFromView(ColorRes.imageBackground))
+        val roundedFrame = RoundedFrameLayout(anko.wrapContextIfNeeded(anko.getContext(layout), 0))
+        roundedFrame.radius = roundedFrame.context.dipF(5f)
+        roundedFrame.backgroundColor = roundedFrame.getColorFromView(ColorRes.imageBackground)
         roundedFrame.borderSize = 0f
-        val image = RoundedImageView(anko.e(anko.d(roundedFrame), 0))
+        val image = RoundedImageView(anko.wrapContextIfNeeded(anko.getContext(roundedFrame), 0))
         image.scaleType = ImageView.ScaleType.CENTER_CROP
-        image.radius = s0_2.d(image.context, 5f)
-        anko.c(roundedFrame, image)
-        imgPic = roundedFrame.lparams(image, p0_2.a(), p0_2.a())
+        image.radius = image.context.dipF(5f)
+        anko.addView(roundedFrame, image)
+        imgPic = roundedFrame.lparams(image, matchParent, matchParent)
 
-        val rateView = AppCompatTextView(anko.e(anko.d(roundedFrame), 0))
+        val rateView = AppCompatTextView(anko.wrapContextIfNeeded(anko.getContext(roundedFrame), 0))
         rateView.background = rateView.roundDrawable {
             initRoundBackground(this, rateView)
         }
         rateView.textSize = 13f
-        q0_2.g(rateView, ColorRes.rateText)
+        rateView.textColorResource = ColorRes.rateText
         // Hidden until the bound content has a rate.
         rateView.visibility = View.GONE
         rateView.includeFontPadding = false
-        q0_2.c(rateView, s0_2.c(rateView.context, 6))
-        anko.c(roundedFrame, rateView)
-        val rateParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        rateView.horizontalPadding = rateView.context.dip(6)
+        anko.addView(roundedFrame, rateView)
+        val rateParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         rateParams.gravity = Gravity.END or Gravity.TOP
-        rateParams.topMargin = s0_2.c(roundedFrame.context, 18)
+        rateParams.topMargin = roundedFrame.context.dip(18)
         rateView.layoutParams = rateParams
         txtRate = rateView
-        anko.c(layout, roundedFrame)
-        layout.a(roundedFrame, p0_2.a(), imageHeight)
+        anko.addView(layout, roundedFrame)
+        layout.lparams(roundedFrame, matchParent, imageHeight)
 
-        val titleView: TextView = AppCompatTextView(anko.e(anko.d(layout), 0))
-        q0_2.c(titleView, padding4)
-        v0_2.e(titleView, true)
+        val titleView: TextView = AppCompatTextView(anko.wrapContextIfNeeded(anko.getContext(layout), 0))
+        titleView.horizontalPadding = padding4
+        titleView.singleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
-        q0_2.g(titleView, ColorRes.titleText)
+        titleView.textColorResource = ColorRes.titleText
         titleView.textSize = 14f
-        anko.c(layout, titleView)
-        txtTitle = layout.a(titleView, p0_2.b(), p0_2.b()) as TextView
+        anko.addView(layout, titleView)
+        txtTitle = layout.lparams(titleView, wrapContent, wrapContent) as TextView
 
-        anko.b(context, root)
+        anko.addView(context, root)
         val rootLayout = root as LinearLayout
-        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
-        p0_2.d(rootParams, s0_2.c(rootLayout.context, 4))
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        rootParams.margin = rootLayout.context.dip(4)
         rootLayout.layoutParams = rootParams
         rootView = rootLayout
     }
@@ -167,7 +175,7 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
 
     private fun initRoundBackground(roundDrawable: RoundedDrawable, view: View) {
         // Only the start corner is rounded, so the side changes under right-to-left layouts.
-        roundDrawable.setStartCornerRadius(s0_2.d(view.context, 8f),isRtl())
+        roundDrawable.setStartCornerRadius(view.context.dipF(8f),isRtl())
         roundDrawable.fillColor=Color.WHITE
     }
 

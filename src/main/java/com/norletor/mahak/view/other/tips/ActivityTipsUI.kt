@@ -1,10 +1,5 @@
 package com.norletor.mahak.view.other.tips
 
-import Ei.A0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -24,6 +19,14 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import app.ui.ColorRes
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.lparams
 
 /**
  * Tips list below a simple toolbar. The list's scroll position decides whether the toolbar shows
@@ -41,31 +44,31 @@ class ActivityTipsUI(context: Context):BaseAnkoView(context),ScrollCallbacksExte
     private val rootView: View
 
     init {
-        val factories = l0_2.a
-        val anko = Gi.a_2.a
-        val root = factories.G()(anko.e(context, 0)) as View
-        val frame = root as A0_2
-        q0_2.a(frame, ColorRes.pageBackground)
-        val list = ObservableScrollView(anko.e(anko.d(frame), 0))
+        val factories = AnkoFactories
+        val anko = AnkoInternals
+        val root = factories.FRAME_LAYOUT(anko.wrapContextIfNeeded(context, 0)) as View
+        val frame = root as _FrameLayout
+        frame.backgroundColorResource = ColorRes.pageBackground
+        val list = ObservableScrollView(anko.wrapContextIfNeeded(anko.getContext(frame), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.itemAnimator = DefaultItemAnimator()
         list.isPreserveFocusAfterLayout = false
         list.setScrollViewCallbacks(this)
-        anko.c(frame, list)
-        val listParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
+        anko.addView(frame, list)
+        val listParams = FrameLayout.LayoutParams(matchParent, matchParent)
         // A top margin of 56 keeps the first row clear of the toolbar, which overlays the list.
-        listParams.topMargin = s0_2.c(frame.context, 56)
+        listParams.topMargin = frame.context.dip(56)
         list.layoutParams = listParams
         recyclerView = list
 
         // The arguments go, in order, to strokeWidth, keepDirection, speed and loopColor.
-        val progress = ProgressBarFactory(2f, true, 0f, false).create(anko.e(anko.d(frame), 0))
+        val progress = ProgressBarFactory(2f, true, 0f, false).create(anko.wrapContextIfNeeded(anko.getContext(frame), 0))
         progress.visibility = View.GONE
-        anko.c(frame, progress)
-        val progressParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+        anko.addView(frame, progress)
+        val progressParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         progressParams.gravity = Gravity.CENTER
         // The bottom margin lifts the centred spinner slightly above the middle.
-        progressParams.bottomMargin = s0_2.c(frame.context, 32)
+        progressParams.bottomMargin = frame.context.dip(32)
         progress.layoutParams = progressParams
         progressBar = progress
 
@@ -76,14 +79,14 @@ class ActivityTipsUI(context: Context):BaseAnkoView(context),ScrollCallbacksExte
 
         // This full-size container carries ViewIds.container. It is added last, so anything placed
         // in it draws above the list, the spinner and the toolbar.
-        val container = factories.G()(anko.e(anko.d(frame), 0)) as View
-        (container as A0_2).id = ViewIds.container
-        anko.c(frame, container)
-        frame.a(container as FrameLayout, p0_2.a(), p0_2.a())
+        val container = factories.FRAME_LAYOUT(anko.wrapContextIfNeeded(anko.getContext(frame), 0)) as View
+        (container as _FrameLayout).id = ViewIds.container
+        anko.addView(frame, container)
+        frame.lparams(container as FrameLayout, matchParent, matchParent)
 
-        anko.b(context, root)
+        anko.addView(context, root)
         val rootLayout = root as FrameLayout
-        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = rootLayout
     }
 

@@ -1,12 +1,5 @@
 package com.norletor.mahak.view.other.tips
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.x0_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +14,16 @@ import markdown.g_2
 import app.ui.ColorRes
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Shows a single tip, with the question and answer rendered as markdown inside a scrolling column.
@@ -33,24 +36,24 @@ class FragmentTipUI(context: Context):BaseAnkoView(context),ScrollCallbacks {
     private val rootView: View
 
     init {
-        val padding = s0_2.c(context, 16)
-        val anko = Gi.a_2.a
-        val root = l0_2.a.G()(anko.e(context, 0)) as View
-        val frame = root as A0_2
-        q0_2.a(frame, ColorRes.pageBackground)
-        val scrollView = ObservableNestedScrollView(anko.e(anko.d(frame), 0))
+        val padding = context.dip(16)
+        val anko = AnkoInternals
+        val root = AnkoFactories.FRAME_LAYOUT(anko.wrapContextIfNeeded(context, 0)) as View
+        val frame = root as _FrameLayout
+        frame.backgroundColorResource = ColorRes.pageBackground
+        val scrollView = ObservableNestedScrollView(anko.wrapContextIfNeeded(anko.getContext(frame), 0))
         // Lets a short column stretch to the full height of the scroll view.
         scrollView.isFillViewport = true
         scrollView.setScrollViewCallbacks(this)
-        val columnView = Ei.d_2.a.g()(anko.e(anko.d(scrollView), 0)) as View
-        val column = columnView as F0_2
+        val columnView = AnkoFactories.VERTICAL_LAYOUT(anko.wrapContextIfNeeded(anko.getContext(scrollView), 0)) as View
+        val column = columnView as _LinearLayout
         // Space under the toolbar
-        val space = x0_2.b(column)
+        val space = column.space()
         // This 56-tall space keeps the question from starting under the toolbar, which overlays
         // the column.
-        column.a(space, p0_2.a(), s0_2.c(column.context, 56))
+        column.lparams(space, matchParent, column.context.dip(56))
 
-        val questionView = AppCompatTextView(anko.e(anko.d(column), 0))
+        val questionView = AppCompatTextView(anko.wrapContextIfNeeded(anko.getContext(column), 0))
         questionView.setPadding(padding, padding, padding, padding)
         // The question colour comes from a theme attribute. With a default of 0, the text is fully
         // transparent if the theme lacks it.
@@ -59,26 +62,26 @@ class FragmentTipUI(context: Context):BaseAnkoView(context),ScrollCallbacks {
         // The TypedArray must be recycled once the colour has been read.
         attributes.recycle()
         questionView.setTextColor(color)
-        anko.c(column, questionView)
+        anko.addView(column, questionView)
         txtQuestion = questionView
 
-        val answerView = AppCompatTextView(anko.e(anko.d(column), 0))
+        val answerView = AppCompatTextView(anko.wrapContextIfNeeded(anko.getContext(column), 0))
         answerView.setPadding(padding, padding, padding, padding)
-        anko.c(column, answerView)
+        anko.addView(column, answerView)
         txtAnswer = answerView
 
-        anko.c(scrollView, columnView)
-        (columnView as LinearLayout).layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
-        anko.c(frame, scrollView)
-        frame.a(scrollView, p0_2.a(), p0_2.a())
+        anko.addView(scrollView, columnView)
+        (columnView as LinearLayout).layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+        anko.addView(frame, scrollView)
+        frame.lparams(scrollView, matchParent, matchParent)
 
         toolbar = ToolbarSimpleUI(context)
         // Added after the scroll view so it draws above it.
-        frame.addView(toolbar.createView(), ViewGroup.LayoutParams(p0_2.a(), p0_2.b()))
+        frame.addView(toolbar.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
-        anko.b(context, root)
+        anko.addView(context, root)
         val rootLayout = root as FrameLayout
-        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = rootLayout
     }
 

@@ -6,16 +6,7 @@ import observable.ObservableText
 
 import app.ui.base.BaseAnkoView
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
 
-import Gi.a_2
 
 import theme.Colors
 import theme.Dimens
@@ -67,6 +58,29 @@ import ui.ripple.RoundedDrawable
 import drawable.circleDrawable
 import drawable.rippleDrawable
 import drawable.roundDrawable
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.textSizeDimen
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * The whole view tree is built once in init and reused. listener receives every click and rating
@@ -101,7 +115,7 @@ class ActivityWorkUI(
      */
     private val actionEnabled = ObservableBoolean(true)
 
-    private val cornerRadius = s0_2.d(context, 8f)
+    private val cornerRadius = context.dipF(8f)
 
     // Views
     private lateinit var publishStateView: WorkPublishStateUI
@@ -116,35 +130,35 @@ class ActivityWorkUI(
     private val rootView: View
 
     init {
-        val space8 = s0_2.c(context, 8)
-        val iconSize24 = s0_2.c(context, 24)
-        val itemHeight = s0_2.c(context, 60)
-        val focusSize = s0_2.c(context, 16)
-        val imageSize = s0_2.c(context, 64)
-        val radiusPx = s0_2.d(context, 15f)
+        val space8 = context.dip(8)
+        val iconSize24 = context.dip(24)
+        val itemHeight = context.dip(60)
+        val focusSize = context.dip(16)
+        val imageSize = context.dip(64)
+        val radiusPx = context.dipF(15f)
 
         val displayMetrics = context.resources.displayMetrics
         // The cover image takes two thirds of the usable screen width
-        val mHeightPx = ((displayMetrics.widthPixels - s0_2.c(context, 32)) * 0.66f).toInt()
+        val mHeightPx = ((displayMetrics.widthPixels - context.dip(32)) * 0.66f).toInt()
 
-        val root = l0_2.a.G().invoke(a_2.a.e(context, 0))
-        v0_2.b(root, Colors.background)
+        val root = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
+        root.backgroundResource = Colors.background
 
-        val scrollView = ObservableNestedScrollView(a_2.a.e(a_2.a.d(root), 0))
+        val scrollView = ObservableNestedScrollView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         scrollView.setScrollViewCallbacks { scrollY -> toolbar.setScrolled(scrollY > 0) }
 
-        val content = d_2.a.g().invoke(a_2.a.e(a_2.a.d(scrollView), 0))
+        val content = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(scrollView), 0))
         // Leaves room for the toolbar drawn above the scroll view
-        content.a(x0_2.b(content), p0_2.a(), s0_2.c(content.context, 56))
+        content.lparams(content.space(), matchParent, content.context.dip(56))
 
-        val card = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(content), 0))
+        val card = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         card.background = card.roundDrawable { styleRoundWithStroke(card.context, radiusPx) }
 
-        val cardContent = d_2.a.g().invoke(a_2.a.e(a_2.a.d(card), 0))
+        val cardContent = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0))
 
-        val imageFrame = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(cardContent), 0))
+        val imageFrame = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cardContent), 0))
 
-        val imageView = RoundedImageView(a_2.a.e(a_2.a.d(imageFrame), 0))
+        val imageView = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(imageFrame), 0))
         // Only the first four radii are non-zero, while infoRow below rounds only its bottom
         // corners. Together the image and the info row form one card with four rounded corners.
         imageView.setRadiuses(floatArrayOf(radiusPx, radiusPx, radiusPx, radiusPx, 0f, 0f, 0f, 0f))
@@ -154,67 +168,67 @@ class ActivityWorkUI(
             D_2.a(imageView.context).c(l_2.v(g_2.a_2(imageView.context).d(url), imageView).b())
         }
         imageView.setOnClickHandler { bindClickOnImage(imageView) }
-        a_2.a.c(imageFrame, imageView)
-        imageFrame.a(imageView, p0_2.a(), mHeightPx)
+        AnkoInternals.addView(imageFrame, imageView)
+        imageFrame.lparams(imageView, matchParent, mHeightPx)
 
-        val photoButton = AppCompatImageView(a_2.a.e(a_2.a.d(imageFrame), 0), null, 0)
-        v0_2.b(photoButton, Drawables.circleButtonBackground)
-        q0_2.j(photoButton, s0_2.c(photoButton.context, 3))
-        q0_2.d(photoButton, s0_2.c(photoButton.context, 4))
-        q0_2.e(photoButton, s0_2.c(photoButton.context, 2))
+        val photoButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(imageFrame), 0), null, 0)
+        photoButton.backgroundResource = Drawables.circleButtonBackground
+        photoButton.verticalPadding = photoButton.context.dip(3)
+        photoButton.leftPadding = photoButton.context.dip(4)
+        photoButton.rightPadding = photoButton.context.dip(2)
         photoButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        v0_2.d(photoButton, Drawables.openIcon)
+        photoButton.imageResource = Drawables.openIcon
         photoButton.supportImageTintList = ColorStateList.valueOf(primaryColor())
         // Stays hidden until a bind gives photoUrl a non-empty value, which only type 1 does.
         photoButton.visibility = View.GONE
         photoButton.setOnClickHandler { onWebClick(it) }
         photoUrl.bind { _, url -> photoButton.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE }
-        a_2.a.c(imageFrame, photoButton)
+        AnkoInternals.addView(imageFrame, photoButton)
         // The photo and link buttons share the same centre spot. bind never sets both URLs at
         // once, so at most one is visible.
         photoButton.layoutParams = FrameLayout.LayoutParams(imageSize, imageSize).apply { gravity = Gravity.CENTER }
 
-        val linkButton = AppCompatImageView(a_2.a.e(a_2.a.d(imageFrame), 0), null, 0)
-        v0_2.b(linkButton, Drawables.circleButtonBackground)
-        q0_2.j(linkButton, s0_2.c(linkButton.context, 3))
-        q0_2.d(linkButton, s0_2.c(linkButton.context, 4))
-        q0_2.e(linkButton, s0_2.c(linkButton.context, 2))
+        val linkButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(imageFrame), 0), null, 0)
+        linkButton.backgroundResource = Drawables.circleButtonBackground
+        linkButton.verticalPadding = linkButton.context.dip(3)
+        linkButton.leftPadding = linkButton.context.dip(4)
+        linkButton.rightPadding = linkButton.context.dip(2)
         linkButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        v0_2.d(linkButton, Drawables.openIcon)
+        linkButton.imageResource = Drawables.openIcon
         linkButton.supportImageTintList = ColorStateList.valueOf(primaryColor())
         // Stays hidden until a bind gives linkUrl a non-empty value, which only type 2 does.
         linkButton.visibility = View.GONE
         linkButton.setOnClickHandler { onUrlClick(it) }
         linkUrl.bind { _, url -> linkButton.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE }
-        a_2.a.c(imageFrame, linkButton)
+        AnkoInternals.addView(imageFrame, linkButton)
         linkButton.layoutParams = FrameLayout.LayoutParams(imageSize, imageSize).apply { gravity = Gravity.CENTER }
 
         publishStateView = imageFrame.includeUI(WorkPublishStateUI(context)) {
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            bottomMargin = s0_2.c(imageFrame.context, 8)
+            bottomMargin = imageFrame.context.dip(8)
         }
 
-        a_2.a.c(cardContent, imageFrame)
-        cardContent.a(imageFrame, p0_2.a(), mHeightPx)
+        AnkoInternals.addView(cardContent, imageFrame)
+        cardContent.lparams(imageFrame, matchParent, mHeightPx)
 
-        val infoRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(cardContent), 0))
+        val infoRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cardContent), 0))
         infoRow.background = infoRow.roundDrawable {
             bottomCornerRadius = radiusPx
             setFillColorRes(Colors.cardBackground)
         }
-        q0_2.c(infoRow, s0_2.c(infoRow.context, 16))
-        q0_2.j(infoRow, s0_2.c(infoRow.context, 16))
+        infoRow.horizontalPadding = infoRow.context.dip(16)
+        infoRow.verticalPadding = infoRow.context.dip(16)
         infoRow.gravity = Gravity.CENTER_VERTICAL
 
-        val avatarFrame = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(infoRow), 0))
+        val avatarFrame = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(infoRow), 0))
         avatarFrame.background = avatarFrame.circleDrawable { styleCircleBadge(avatarFrame.context) }
 
-        val avatarView = RoundedImageView(a_2.a.e(a_2.a.d(avatarFrame), 0))
+        val avatarView = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(avatarFrame), 0))
         avatarView.setCircle(true)
         avatarView.scaleType = ImageView.ScaleType.CENTER_CROP
-        a_2.a.c(avatarFrame, avatarView)
-        val avatarParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
-        p0_2.d(avatarParams, s0_2.c(avatarFrame.context, 5))
+        AnkoInternals.addView(avatarFrame, avatarView)
+        val avatarParams = FrameLayout.LayoutParams(matchParent, matchParent)
+        avatarParams.margin = avatarFrame.context.dip(5)
         avatarView.layoutParams = avatarParams
         imgAvatar = avatarView
 
@@ -225,110 +239,110 @@ class ActivityWorkUI(
             avatarFrame.setOnClickHandler { onAvatarClick(context, avatarFrame) }
         }
 
-        a_2.a.c(infoRow, avatarFrame)
+        AnkoInternals.addView(infoRow, avatarFrame)
         val avatarFrameParams = LinearLayout.LayoutParams(itemHeight, itemHeight)
         avatarFrameParams.gravity = Gravity.TOP
         avatarFrameParams.topMargin = space8
-        avatarFrameParams.marginEnd = s0_2.c(infoRow.context, 10)
+        avatarFrameParams.marginEnd = infoRow.context.dip(10)
         avatarFrame.layoutParams = avatarFrameParams
 
-        val details = d_2.a.g().invoke(a_2.a.e(a_2.a.d(infoRow), 0))
+        val details = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(infoRow), 0))
 
-        val nameRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(details), 0))
+        val nameRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(details), 0))
         nameRow.gravity = Gravity.CENTER_VERTICAL
 
-        val iconView = U.a.F0().invoke(a_2.a.e(a_2.a.d(nameRow), 0))
-        a_2.a.c(nameRow, iconView)
+        val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(nameRow), 0))
+        AnkoInternals.addView(nameRow, iconView)
         val iconParams = LinearLayout.LayoutParams(iconSize24, iconSize24)
-        iconParams.marginEnd = s0_2.c(nameRow.context, 4)
+        iconParams.marginEnd = nameRow.context.dip(4)
         iconView.layoutParams = iconParams
         icon = iconView
 
-        val nameView = AppCompatTextView(a_2.a.e(a_2.a.d(nameRow), 0))
-        q0_2.f(nameView, Styles.titleText)
-        v0_2.f(nameView, primaryColor())
-        v0_2.e(nameView, true)
+        val nameView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(nameRow), 0))
+        nameView.textAppearance = Styles.titleText
+        nameView.textColor = primaryColor()
+        nameView.singleLine = true
         nameView.textSize = 14f
-        a_2.a.c(nameRow, nameView)
-        txtName = nameRow.a(nameView, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(nameRow, nameView)
+        txtName = nameRow.lparams(nameView, wrapContent, wrapContent)
 
-        a_2.a.c(details, nameRow)
-        details.a(nameRow, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(details, nameRow)
+        details.lparams(nameRow, wrapContent, wrapContent)
 
-        val rateRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(details), 0))
+        val rateRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(details), 0))
         rateRow.gravity = Gravity.CENTER_VERTICAL
 
-        val rateBox = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(rateRow), 0))
+        val rateBox = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateRow), 0))
         rateBox.background = rateBox.roundDrawable { styleRoundButton(rateBox.context) }
         rateBox.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(rateBox, s0_2.c(rateBox.context, 8))
+        rateBox.horizontalPadding = rateBox.context.dip(8)
 
-        val rateIcon = AppCompatImageView(a_2.a.e(a_2.a.d(rateBox), 0), null, 0)
-        v0_2.d(rateIcon, Drawables.rateIcon)
+        val rateIcon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0), null, 0)
+        rateIcon.imageResource = Drawables.rateIcon
         rateIcon.supportImageTintList = ColorStateList.valueOf(primaryColor())
-        a_2.a.c(rateBox, rateIcon)
+        AnkoInternals.addView(rateBox, rateIcon)
         val rateIconParams = LinearLayout.LayoutParams(focusSize, focusSize)
-        rateIconParams.marginEnd = s0_2.c(rateBox.context, 2)
+        rateIconParams.marginEnd = rateBox.context.dip(2)
         rateIcon.layoutParams = rateIconParams
 
-        val rateScoreView = AppCompatTextView(a_2.a.e(a_2.a.d(rateBox), 0))
-        v0_2.f(rateScoreView, primaryColor())
+        val rateScoreView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0))
+        rateScoreView.textColor = primaryColor()
         rateScoreView.textSize = 12f
         rateScoreView.includeFontPadding = false
-        a_2.a.c(rateBox, rateScoreView)
-        txtRateScore = rateBox.a(rateScoreView, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(rateBox, rateScoreView)
+        txtRateScore = rateBox.lparams(rateScoreView, wrapContent, wrapContent)
 
-        val rateCountView = AppCompatTextView(a_2.a.e(a_2.a.d(rateBox), 0))
-        v0_2.f(rateCountView, primaryColor())
+        val rateCountView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0))
+        rateCountView.textColor = primaryColor()
         rateCountView.textSize = 10f
         rateCountView.includeFontPadding = false
-        v0_2.g(rateCountView, Strings.rateCount)
-        a_2.a.c(rateBox, rateCountView)
-        val rateCountParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        rateCountView.textResource = Strings.rateCount
+        AnkoInternals.addView(rateBox, rateCountView)
+        val rateCountParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         rateCountParams.marginStart = space8
         rateCountView.layoutParams = rateCountParams
 
-        a_2.a.c(rateRow, rateBox)
-        rateRow.a(rateBox, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(rateRow, rateBox)
+        rateRow.lparams(rateBox, wrapContent, wrapContent)
         // This weighted spacer pushes the date to the far end of the row.
-        rateRow.b(x0_2.b(rateRow), 0, 1, 1f)
+        rateRow.lparams(rateRow.space(), 0, 1, 1f)
 
-        val dateView = AppCompatTextView(a_2.a.e(a_2.a.d(rateRow), 0))
+        val dateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateRow), 0))
         dateView.textSize = 12f
-        v0_2.f(dateView, primaryColor())
-        a_2.a.c(rateRow, dateView)
-        txtDate = rateRow.a(dateView, p0_2.b(), p0_2.b())
+        dateView.textColor = primaryColor()
+        AnkoInternals.addView(rateRow, dateView)
+        txtDate = rateRow.lparams(dateView, wrapContent, wrapContent)
 
-        a_2.a.c(details, rateRow)
-        val rateRowParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        rateRowParams.topMargin = s0_2.c(details.context, 2)
+        AnkoInternals.addView(details, rateRow)
+        val rateRowParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        rateRowParams.topMargin = details.context.dip(2)
         rateRow.layoutParams = rateRowParams
 
-        a_2.a.c(infoRow, details)
-        infoRow.a(details, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(infoRow, details)
+        infoRow.lparams(details, matchParent, wrapContent)
 
-        a_2.a.c(cardContent, infoRow)
-        cardContent.a(infoRow, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(cardContent, infoRow)
+        cardContent.lparams(infoRow, matchParent, wrapContent)
 
-        a_2.a.c(card, cardContent)
-        card.a(cardContent, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(card, cardContent)
+        card.lparams(cardContent, matchParent, wrapContent)
 
         if ("Samplebrand" != AppFlavor.Brand.YARESTAN.title) {
-            val edgeView = AppCompatImageView(a_2.a.e(a_2.a.d(card), 0), null, 0)
-            v0_2.b(edgeView, Drawables.cardEdge)
+            val edgeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
+            edgeView.backgroundResource = Drawables.cardEdge
             edgeView.supportBackgroundTintList = ColorStateList.valueOf(primaryColor())
-            a_2.a.c(card, edgeView)
-            val edgeParams = FrameLayout.LayoutParams(p0_2.a(), s0_2.c(card.context, 5))
+            AnkoInternals.addView(card, edgeView)
+            val edgeParams = FrameLayout.LayoutParams(matchParent, card.context.dip(5))
             // The top margin is measured from the card top using the image height, so the 5-high
             // strip sits across the line where the image meets the info row.
-            edgeParams.topMargin = mHeightPx - s0_2.b(card.context, 2.5f)
+            edgeParams.topMargin = mHeightPx - card.context.dip(2.5f)
             edgeView.layoutParams = edgeParams
         }
 
-        a_2.a.c(content, card)
-        content.a(card, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(content, card)
+        content.lparams(card, matchParent, wrapContent)
 
-        val rateFrame = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(content), 0))
+        val rateFrame = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         rateFrame.background = rateFrame.roundDrawable { styleRippleBackgroundTop(rateFrame.context, radiusPx) }
         // Hidden until publishVisible becomes true.
         rateFrame.visibility = View.GONE
@@ -336,67 +350,67 @@ class ActivityWorkUI(
 
         ratingBar = WorkRateUI(context) { onRatingChanged(it) }
         val ratingView = ratingBar.createView()
-        val ratingParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        val ratingParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         ratingParams.gravity = Gravity.CENTER_HORIZONTAL
-        p0_2.e(ratingParams, s0_2.c(rateFrame.context, 16))
-        p0_2.c(ratingParams, s0_2.c(rateFrame.context, 28))
+        ratingParams.verticalMargin = rateFrame.context.dip(16)
+        ratingParams.horizontalMargin = rateFrame.context.dip(28)
         rateFrame.addView(ratingView, ratingParams)
 
-        a_2.a.c(content, rateFrame)
-        val rateFrameParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        rateFrameParams.topMargin = s0_2.c(content.context, 10)
+        AnkoInternals.addView(content, rateFrame)
+        val rateFrameParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        rateFrameParams.topMargin = content.context.dip(10)
         rateFrame.layoutParams = rateFrameParams
 
-        val publishFrame = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(content), 0))
+        val publishFrame = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         publishFrame.visibility = View.GONE
 
-        val publishRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(publishFrame), 0))
+        val publishRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishFrame), 0))
         publishRow.background = publishRow.roundDrawable { styleRatePublishBg(publishRow.context) }
         publishRow.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(publishRow, s0_2.c(publishRow.context, 24))
+        publishRow.horizontalPadding = publishRow.context.dip(24)
         publishRow.setOnClickHandler { onPublishClick(it) }
 
-        val publishTitle = AppCompatTextView(a_2.a.e(a_2.a.d(publishRow), 0))
-        q0_2.f(publishTitle, Styles.titleText)
-        v0_2.g(publishTitle, Strings.publishTitle)
-        v0_2.f(publishTitle, primaryColor())
+        val publishTitle = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
+        publishTitle.textAppearance = Styles.titleText
+        publishTitle.textResource = Strings.publishTitle
+        publishTitle.textColor = primaryColor()
         publishTitle.textSize = 14f
-        a_2.a.c(publishRow, publishTitle)
-        publishRow.a(publishTitle, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(publishRow, publishTitle)
+        publishRow.lparams(publishTitle, wrapContent, wrapContent)
 
-        val publishIcon = U.a.F0().invoke(a_2.a.e(a_2.a.d(publishRow), 0))
+        val publishIcon = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
         D_2.a(publishIcon.context).c(l_2.v(g_2.a_2(publishIcon.context).d(Drawables.publishIcon), publishIcon).b())
         publishIcon.scaleType = ImageView.ScaleType.CENTER
-        a_2.a.c(publishRow, publishIcon)
+        AnkoInternals.addView(publishRow, publishIcon)
         // Zero width with weight 1 lets the icon take all space left between the title and the
         // subtitle.
-        val publishIconParams = LinearLayout.LayoutParams(0, s0_2.c(publishRow.context, 40), 1f)
-        p0_2.e(publishIconParams, s0_2.c(publishRow.context, 4))
+        val publishIconParams = LinearLayout.LayoutParams(0, publishRow.context.dip(40), 1f)
+        publishIconParams.verticalMargin = publishRow.context.dip(4)
         publishIcon.layoutParams = publishIconParams
 
-        val publishSubtitle = AppCompatTextView(a_2.a.e(a_2.a.d(publishRow), 0))
-        q0_2.f(publishSubtitle, Styles.titleText)
-        v0_2.g(publishSubtitle, Strings.publishSubtitle)
-        v0_2.f(publishSubtitle, primaryColor())
+        val publishSubtitle = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
+        publishSubtitle.textAppearance = Styles.titleText
+        publishSubtitle.textResource = Strings.publishSubtitle
+        publishSubtitle.textColor = primaryColor()
         publishSubtitle.textSize = 14f
-        a_2.a.c(publishRow, publishSubtitle)
-        publishRow.a(publishSubtitle, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(publishRow, publishSubtitle)
+        publishRow.lparams(publishSubtitle, wrapContent, wrapContent)
 
-        a_2.a.c(publishFrame, publishRow)
-        publishFrame.a(publishRow, p0_2.a(), p0_2.b())
+        AnkoInternals.addView(publishFrame, publishRow)
+        publishFrame.lparams(publishRow, matchParent, wrapContent)
 
-        a_2.a.c(content, publishFrame)
-        val publishFrameParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        publishFrameParams.topMargin = s0_2.c(content.context, 10)
+        AnkoInternals.addView(content, publishFrame)
+        val publishFrameParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        publishFrameParams.topMargin = content.context.dip(10)
         publishFrame.layoutParams = publishFrameParams
         lytRatePublish = publishFrame
 
-        a_2.a.c(scrollView, content)
-        content.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+        AnkoInternals.addView(scrollView, content)
+        content.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
 
-        a_2.a.c(root, scrollView)
-        val scrollParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
-        p0_2.c(scrollParams, s0_2.c(root.context, 10))
+        AnkoInternals.addView(root, scrollView)
+        val scrollParams = FrameLayout.LayoutParams(matchParent, matchParent)
+        scrollParams.horizontalMargin = root.context.dip(10)
         scrollView.layoutParams = scrollParams
 
         // The toolbar is added to the root FrameLayout after the scroll view, so it is drawn on
@@ -407,56 +421,56 @@ class ActivityWorkUI(
         // canReview is read only here, so the review and publish bar exists or not for the
         // lifetime of this view. It is added last so it overlays the bottom of the scroll content.
         if (canReview) {
-            val reviewFrame = l0_2.a.G().invoke(a_2.a.e(a_2.a.d(root), 0))
+            val reviewFrame = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
             reviewFrame.background = reviewFrame.roundDrawable { styleRippleCircle(reviewFrame.context) }
 
-            val reviewBar = RoundedFrameLayout(a_2.a.e(a_2.a.d(reviewFrame), 0))
+            val reviewBar = RoundedFrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewFrame), 0))
             reviewBar.borderSize = 0f
-            reviewBar.cornerRadius = s0_2.d(reviewBar.context, 25f)
+            reviewBar.cornerRadius = reviewBar.context.dipF(25f)
 
-            val reviewRow = l0_2.a.I().invoke(a_2.a.e(a_2.a.d(reviewBar), 0))
+            val reviewRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewBar), 0))
             reviewRow.gravity = Gravity.CENTER_VERTICAL
 
-            val reviewButton = AppCompatTextView(a_2.a.e(a_2.a.d(reviewRow), 0))
+            val reviewButton = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewRow), 0))
             reviewButton.background = reviewButton.itemBackground { styleItemBackgroundInfo(reviewButton.context) }
-            reviewButton.minWidth = s0_2.c(reviewButton.context, 50)
-            q0_2.f(reviewButton, Styles.buttonText)
-            q0_2.h(reviewButton, Dimens.buttonTextSize)
+            reviewButton.minWidth = reviewButton.context.dip(50)
+            reviewButton.textAppearance = Styles.buttonText
+            reviewButton.textSizeDimen = Dimens.buttonTextSize
             reviewButton.gravity = Gravity.CENTER
-            q0_2.g(reviewButton, Colors.reviewButtonColor)
-            v0_2.g(reviewButton, Strings.review)
+            reviewButton.textColorResource = Colors.reviewButtonColor
+            reviewButton.textResource = Strings.review
             actionEnabled.bind { _, enabled -> reviewButton.isEnabled = enabled }
             reviewButton.setOnClickHandler { onReviewClick(it) }
-            a_2.a.c(reviewRow, reviewButton)
-            reviewRow.a(reviewButton, p0_2.b(), p0_2.b())
+            AnkoInternals.addView(reviewRow, reviewButton)
+            reviewRow.lparams(reviewButton, wrapContent, wrapContent)
 
             // This weighted spacer pushes the publish button to the far end of the row, away from
             // the review button.
-            reviewRow.b(x0_2.b(reviewRow), 0, 1, 1f)
+            reviewRow.lparams(reviewRow.space(), 0, 1, 1f)
 
-            val publishButton = AppCompatTextView(a_2.a.e(a_2.a.d(reviewRow), 0))
+            val publishButton = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewRow), 0))
             publishButton.background = publishButton.rippleDrawable { styleRippleBackgroundText(publishButton.context) }
-            publishButton.minWidth = s0_2.c(publishButton.context, 128)
-            q0_2.c(publishButton, s0_2.c(publishButton.context, 16))
-            q0_2.f(publishButton, Styles.buttonText)
-            q0_2.h(publishButton, Dimens.buttonTextSize)
+            publishButton.minWidth = publishButton.context.dip(128)
+            publishButton.horizontalPadding = publishButton.context.dip(16)
+            publishButton.textAppearance = Styles.buttonText
+            publishButton.textSizeDimen = Dimens.buttonTextSize
             publishButton.gravity = Gravity.CENTER
-            v0_2.g(publishButton, Strings.publish)
-            v0_2.f(publishButton, Color.WHITE)
+            publishButton.textResource = Strings.publish
+            publishButton.textColor = Color.WHITE
 
             // State 2 waits for review; states 0 and 3 may be (re)published
             publishState.bind { _, state ->
                 when (state) {
                     0 -> {
-                        v0_2.g(publishButton, Strings.publish)
+                        publishButton.textResource = Strings.publish
                         publishButton.isEnabled = true
                     }
                     2 -> {
-                        v0_2.g(publishButton, Strings.publishPending)
+                        publishButton.textResource = Strings.publishPending
                         publishButton.isEnabled = false
                     }
                     3 -> {
-                        v0_2.g(publishButton, Strings.publish)
+                        publishButton.textResource = Strings.publish
                         publishButton.isEnabled = true
                     }
                 }
@@ -468,31 +482,31 @@ class ActivityWorkUI(
             actionEnabled.bind { _, enabled -> publishButton.isEnabled = enabled && work?.isPublished != true }
 
             publishButton.setOnClickHandler { onPublishActionClick(it) }
-            a_2.a.c(reviewRow, publishButton)
-            reviewRow.a(publishButton, p0_2.b(), s0_2.c(reviewRow.context, 56))
+            AnkoInternals.addView(reviewRow, publishButton)
+            reviewRow.lparams(publishButton, wrapContent, reviewRow.context.dip(56))
 
-            a_2.a.c(reviewBar, reviewRow)
-            val reviewRowParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b())
+            AnkoInternals.addView(reviewBar, reviewRow)
+            val reviewRowParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
             reviewRowParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             reviewRow.layoutParams = reviewRowParams
 
-            a_2.a.c(reviewFrame, reviewBar)
-            val reviewBarParams = FrameLayout.LayoutParams(p0_2.a(), s0_2.c(reviewFrame.context, 88))
-            p0_2.c(reviewBarParams, s0_2.c(reviewFrame.context, 24))
+            AnkoInternals.addView(reviewFrame, reviewBar)
+            val reviewBarParams = FrameLayout.LayoutParams(matchParent, reviewFrame.context.dip(88))
+            reviewBarParams.horizontalMargin = reviewFrame.context.dip(24)
             reviewBar.layoutParams = reviewBarParams
 
-            a_2.a.c(root, reviewFrame)
-            val reviewFrameParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+            AnkoInternals.addView(root, reviewFrame)
+            val reviewFrameParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             // These negative values have the opposite sign of the 10 applied to scrollParams, so
             // the bar reaches past the margins the scroll view keeps.
-            p0_2.c(reviewFrameParams, -s0_2.c(root.context, 10))
-            reviewFrameParams.bottomMargin = -s0_2.c(root.context, 10)
+            reviewFrameParams.horizontalMargin = -root.context.dip(10)
+            reviewFrameParams.bottomMargin = -root.context.dip(10)
             reviewFrameParams.gravity = Gravity.BOTTOM
             reviewFrame.layoutParams = reviewFrameParams
         }
 
-        a_2.a.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        AnkoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = root
     }
 
@@ -648,41 +662,41 @@ class ActivityWorkUI(
     private fun RoundedDrawable.styleRoundWithStroke(context: Context, cornerRadius: Float) {
         this.cornerRadius = cornerRadius
         setFillColorRes(Colors.cardBackground)
-        shadowRadius = s0_2.d(context, 6f)
+        shadowRadius = context.dipF(6f)
         shadowDx = 0f
-        shadowDy = s0_2.d(context, 2f)
+        shadowDy = context.dipF(2f)
     }
 
     private fun RoundedDrawable.styleRippleBackgroundTop(context: Context, cornerRadius: Float) {
         this.cornerRadius = cornerRadius
         setFillColor(Color.WHITE)
-        shadowRadius = s0_2.d(context, 6f)
+        shadowRadius = context.dipF(6f)
         shadowDx = 0f
-        shadowDy = s0_2.d(context, 2f)
+        shadowDy = context.dipF(2f)
     }
 
     private fun RoundedDrawable.styleRoundButton(context: Context) {
-        cornerRadius = s0_2.d(context, 30f)
+        cornerRadius = context.dipF(30f)
         setFillColor(Color.WHITE)
     }
 
     private fun RoundedDrawable.styleCircleBadge(context: Context) {
         setFillColor(Color.WHITE)
-        shadowRadius = s0_2.d(context, 5f)
+        shadowRadius = context.dipF(5f)
         shadowDx = 0f
-        shadowDy = s0_2.d(context, 3f)
+        shadowDy = context.dipF(3f)
     }
 
     private fun RoundedDrawable.styleItemBackgroundInfo(context: Context) {
-        cornerRadius = s0_2.d(context, 30f)
+        cornerRadius = context.dipF(30f)
     }
 
     private fun RoundedDrawable.styleRatePublishBg(context: Context) {
-        cornerRadius = s0_2.d(context, 50f)
+        cornerRadius = context.dipF(50f)
         setFillColorStateListRes(Colors.publishButton)
-        shadowRadius = s0_2.d(context, 6f)
+        shadowRadius = context.dipF(6f)
         shadowDx = 0f
-        shadowDy = s0_2.d(context, 2f)
+        shadowDy = context.dipF(2f)
     }
 
     /**
@@ -691,14 +705,14 @@ class ActivityWorkUI(
      */
     private fun RoundedDrawable.styleRippleCircle(context: Context) {
         setFillColor(Color.WHITE)
-        setStartCornerRadius(s0_2.d(context, 25f))
-        shadowRadius = s0_2.d(context, 10f)
+        setStartCornerRadius(context.dipF(25f))
+        shadowRadius = context.dipF(10f)
         shadowDx = 0f
         shadowDy = 0f
     }
 
     private fun RoundedDrawable.styleRippleBackgroundText(context: Context) {
-        cornerRadius = s0_2.d(context, 30f)
+        cornerRadius = context.dipF(30f)
         setFillColorStateListRes(Colors.actionButton)
     }
 

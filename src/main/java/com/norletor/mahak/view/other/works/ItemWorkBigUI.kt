@@ -1,14 +1,5 @@
 package com.norletor.mahak.view.other.works
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import X4.D_2
 import app.work.adapter.WorkSetListener
 import android.app.Activity
@@ -42,6 +33,26 @@ import res.Colors
 import res.Drawables
 import res.Fonts
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.leftPadding
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.rightPadding
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Large card for a single work. It builds one scrollable tree: a header card with the image,
@@ -62,7 +73,7 @@ class ItemWorkBigUI(context: Context,
     private val picImageBinder = ObservableText<String, String>()
     private val otherImageBinder = ObservableText<String, String>()
 
-    private val smallSpacing = s0_2.d(context, 8.0f)
+    private val smallSpacing = context.dipF(8.0f)
 
     private lateinit var publishState: WorkPublishStateUI
     private lateinit var imgAvatar: ImageView
@@ -76,29 +87,29 @@ class ItemWorkBigUI(context: Context,
     private val rootView: View
 
     init {
-        val spacing = s0_2.c(context, 8)
-        val starIconSize = s0_2.c(context, 24)
-        val avatarSize = s0_2.c(context, 45)
-        val rateIconSize = s0_2.c(context, 16)
-        val overlayIconSize = s0_2.c(context, 64)
-        val cardRadius = s0_2.d(context, 15.0f)
-        val internals = a_2.a
+        val spacing = context.dip(8)
+        val starIconSize = context.dip(24)
+        val avatarSize = context.dip(45)
+        val rateIconSize = context.dip(16)
+        val overlayIconSize = context.dip(64)
+        val cardRadius = context.dipF(15.0f)
+        val internals = AnkoInternals
 
-        val root = ObservableNestedScrollView(internals.e(context, 0))
-        val content = d_2.a.g().invoke(internals.e(internals.d(root), 0))
+        val root = ObservableNestedScrollView(internals.wrapContextIfNeeded(context, 0))
+        val content = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0))
 
-        val header = l0_2.a.G().invoke(internals.e(internals.d(content), 0))
+        val header = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         header.background = header.roundDrawable {
             cornerRadius = cardRadius
             fillColor = -1
-            shadowRadius = s0_2.d(header.context, 6.0f)
+            shadowRadius = header.context.dipF(6.0f)
             shadowDx = 0.0f
-            shadowDy = s0_2.d(header.context, 2.0f)
+            shadowDy = header.context.dipF(2.0f)
         }
-        val headerColumn = d_2.a.g().invoke(internals.e(internals.d(header), 0))
-        val imageFrame = l0_2.a.G().invoke(internals.e(internals.d(headerColumn), 0))
+        val headerColumn = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(header), 0))
+        val imageFrame = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(headerColumn), 0))
 
-        val cardImage = RoundedImageView(internals.e(internals.d(imageFrame), 0))
+        val cardImage = RoundedImageView(internals.wrapContextIfNeeded(internals.getContext(imageFrame), 0))
         cardImage.setRadiuses(floatArrayOf(cardRadius, cardRadius, cardRadius, cardRadius, 0.0f, 0.0f, 0.0f, 0.0f))
         cardImage.scaleType = ImageView.ScaleType.CENTER_CROP
         cardImage.visibility = View.GONE
@@ -121,18 +132,18 @@ class ItemWorkBigUI(context: Context,
                 }
             }
         }
-        internals.c(imageFrame, cardImage)
+        internals.addView(imageFrame, cardImage)
         // The frame height comes from picHeight, and the header strip below is offset from the
         // same value. Change them together.
-        imageFrame.a(cardImage, p0_2.a(), picHeight)
+        imageFrame.lparams(cardImage, matchParent, picHeight)
 
-        val picImage = AppCompatImageView(internals.e(internals.d(imageFrame), 0), null, 0)
-        v0_2.b(picImage, Drawables.overlayButtonBackground)
-        q0_2.j(picImage, s0_2.c(picImage.context, 3))
-        q0_2.d(picImage, s0_2.c(picImage.context, 4))
-        q0_2.e(picImage, s0_2.c(picImage.context, 2))
+        val picImage = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(imageFrame), 0), null, 0)
+        picImage.backgroundResource = Drawables.overlayButtonBackground
+        picImage.verticalPadding = picImage.context.dip(3)
+        picImage.leftPadding = picImage.context.dip(4)
+        picImage.rightPadding = picImage.context.dip(2)
         picImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        v0_2.d(picImage, Drawables.overlayIcon)
+        picImage.imageResource = Drawables.overlayIcon
         picImage.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
         picImage.visibility = View.GONE
         // The media button only becomes visible for type 1, where bindWork feeds work.url into
@@ -143,18 +154,18 @@ class ItemWorkBigUI(context: Context,
         picImageBinder.bindTo { _, url ->
             picImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(imageFrame, picImage)
+        internals.addView(imageFrame, picImage)
         val picParams = FrameLayout.LayoutParams(overlayIconSize, overlayIconSize)
         picParams.gravity = Gravity.CENTER
         picImage.layoutParams = picParams
 
-        val iconImage = AppCompatImageView(internals.e(internals.d(imageFrame), 0), null, 0)
-        v0_2.b(iconImage, Drawables.overlayButtonBackground)
-        q0_2.j(iconImage, s0_2.c(iconImage.context, 3))
-        q0_2.d(iconImage, s0_2.c(iconImage.context, 4))
-        q0_2.e(iconImage, s0_2.c(iconImage.context, 2))
+        val iconImage = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(imageFrame), 0), null, 0)
+        iconImage.backgroundResource = Drawables.overlayButtonBackground
+        iconImage.verticalPadding = iconImage.context.dip(3)
+        iconImage.leftPadding = iconImage.context.dip(4)
+        iconImage.rightPadding = iconImage.context.dip(2)
         iconImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
-        v0_2.d(iconImage, Drawables.overlayIcon)
+        iconImage.imageResource = Drawables.overlayIcon
         iconImage.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
         iconImage.visibility = View.GONE
         // The link button only becomes visible for type 2, where work.url goes to
@@ -165,34 +176,34 @@ class ItemWorkBigUI(context: Context,
         otherImageBinder.bindTo { _, url ->
             iconImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(imageFrame, iconImage)
+        internals.addView(imageFrame, iconImage)
         val iconParams = FrameLayout.LayoutParams(overlayIconSize, overlayIconSize)
         iconParams.gravity = Gravity.CENTER
         iconImage.layoutParams = iconParams
 
         publishState = imageFrame.includeUI(WorkPublishStateUI(context)) {
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            bottomMargin = s0_2.c(imageFrame.context, 8)
+            bottomMargin = imageFrame.context.dip(8)
         }
-        internals.c(headerColumn, imageFrame)
-        headerColumn.a(imageFrame, p0_2.a(), picHeight)
+        internals.addView(headerColumn, imageFrame)
+        headerColumn.lparams(imageFrame, matchParent, picHeight)
 
-        val infoRow = l0_2.a.I().invoke(internals.e(internals.d(headerColumn), 0))
+        val infoRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(headerColumn), 0))
         infoRow.background = infoRow.roundDrawable {
             radius = cardRadius
             strokeColorRes = Colors.cardStroke
         }
-        q0_2.c(infoRow, s0_2.c(infoRow.context, 16))
-        q0_2.j(infoRow, s0_2.c(infoRow.context, 16))
+        infoRow.horizontalPadding = infoRow.context.dip(16)
+        infoRow.verticalPadding = infoRow.context.dip(16)
         infoRow.gravity = Gravity.CENTER_VERTICAL
 
-        val avatarImage = RoundedImageView(internals.e(internals.d(infoRow), 0))
+        val avatarImage = RoundedImageView(internals.wrapContextIfNeeded(internals.getContext(infoRow), 0))
         avatarImage.background = avatarImage.circleDrawable {
             fillColor = -1
-            shadowRadius = s0_2.d(avatarImage.context, 5.0f)
+            shadowRadius = avatarImage.context.dipF(5.0f)
             shadowDx = 0.0f
-            shadowDy = s0_2.d(avatarImage.context, 3.0f)
-            val padding = s0_2.c(avatarImage.context, 3)
+            shadowDy = avatarImage.context.dipF(3.0f)
+            val padding = avatarImage.context.dip(3)
             avatarImage.setPadding(padding, padding, padding, padding)
         }
         avatarImage.setCircle(true)
@@ -205,112 +216,112 @@ class ItemWorkBigUI(context: Context,
                 work?.user?.avatar?.let { ActivityGallery.start(context, it, avatarImage) }
             }
         }
-        internals.c(infoRow, avatarImage)
+        internals.addView(infoRow, avatarImage)
         val avatarParams = LinearLayout.LayoutParams(avatarSize, avatarSize)
         avatarParams.gravity = Gravity.TOP
         avatarParams.topMargin = spacing
-        avatarParams.marginEnd = s0_2.c(infoRow.context, 10)
+        avatarParams.marginEnd = infoRow.context.dip(10)
         avatarImage.layoutParams = avatarParams
         imgAvatar = avatarImage
 
-        val textColumn = d_2.a.g().invoke(internals.e(internals.d(infoRow), 0))
-        val nameRow = l0_2.a.I().invoke(internals.e(internals.d(textColumn), 0))
+        val textColumn = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(infoRow), 0))
+        val nameRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textColumn), 0))
         nameRow.gravity = Gravity.CENTER_VERTICAL
-        val starView = U.a.F0().invoke(internals.e(internals.d(nameRow), 0))
-        internals.c(nameRow, starView)
+        val starView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(nameRow), 0))
+        internals.addView(nameRow, starView)
         val starParams = LinearLayout.LayoutParams(starIconSize, starIconSize)
-        starParams.marginEnd = s0_2.c(nameRow.context, 4)
+        starParams.marginEnd = nameRow.context.dip(4)
         starView.layoutParams = starParams
         starIcon = starView
 
-        val nameView = AppCompatTextView(internals.e(internals.d(nameRow), 0))
-        q0_2.f(nameView, Fonts.primary)
-        v0_2.f(nameView, colorPrimary2)
-        v0_2.e(nameView, true)
+        val nameView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(nameRow), 0))
+        nameView.textAppearance = Fonts.primary
+        nameView.textColor = colorPrimary2
+        nameView.singleLine = true
         nameView.textSize = 14.0f
-        internals.c(nameRow, nameView)
-        txtName = nameRow.a(nameView, p0_2.b(), p0_2.b())
-        internals.c(textColumn, nameRow)
-        textColumn.a(nameRow, p0_2.b(), p0_2.b())
+        internals.addView(nameRow, nameView)
+        txtName = nameRow.lparams(nameView, wrapContent, wrapContent)
+        internals.addView(textColumn, nameRow)
+        textColumn.lparams(nameRow, wrapContent, wrapContent)
 
-        val metaRow = l0_2.a.I().invoke(internals.e(internals.d(textColumn), 0))
+        val metaRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textColumn), 0))
         metaRow.gravity = Gravity.CENTER_VERTICAL
-        val ratePill = l0_2.a.I().invoke(internals.e(internals.d(metaRow), 0))
+        val ratePill = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(metaRow), 0))
         ratePill.background = ratePill.roundDrawable {
-            cornerRadius = s0_2.d(ratePill.context, 30.0f)
+            cornerRadius = ratePill.context.dipF(30.0f)
             fillColor = -1
         }
         ratePill.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(ratePill, s0_2.c(ratePill.context, 8))
+        ratePill.horizontalPadding = ratePill.context.dip(8)
 
-        val rateIconView = AppCompatImageView(internals.e(internals.d(ratePill), 0), null, 0)
-        v0_2.d(rateIconView, Drawables.rateIcon)
+        val rateIconView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0), null, 0)
+        rateIconView.imageResource = Drawables.rateIcon
         rateIconView.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
-        internals.c(ratePill, rateIconView)
+        internals.addView(ratePill, rateIconView)
         val rateIconParams = LinearLayout.LayoutParams(rateIconSize, rateIconSize)
-        rateIconParams.marginEnd = s0_2.c(ratePill.context, 2)
+        rateIconParams.marginEnd = ratePill.context.dip(2)
         rateIconView.layoutParams = rateIconParams
 
-        val scoreView = AppCompatTextView(internals.e(internals.d(ratePill), 0))
-        v0_2.f(scoreView, colorPrimary2)
+        val scoreView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0))
+        scoreView.textColor = colorPrimary2
         scoreView.textSize = 12.0f
         scoreView.includeFontPadding = false
-        internals.c(ratePill, scoreView)
-        txtRateScore = ratePill.a(scoreView, p0_2.b(), p0_2.b())
+        internals.addView(ratePill, scoreView)
+        txtRateScore = ratePill.lparams(scoreView, wrapContent, wrapContent)
 
-        val scoreLabel = AppCompatTextView(internals.e(internals.d(ratePill), 0))
-        v0_2.f(scoreLabel, colorPrimary2)
+        val scoreLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0))
+        scoreLabel.textColor = colorPrimary2
         scoreLabel.textSize = 10.0f
         scoreLabel.includeFontPadding = false
-        v0_2.g(scoreLabel, Strings.rateScoreSuffix)
-        internals.c(ratePill, scoreLabel)
-        val scoreLabelParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
+        scoreLabel.textResource = Strings.rateScoreSuffix
+        internals.addView(ratePill, scoreLabel)
+        val scoreLabelParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         scoreLabelParams.marginStart = spacing
         scoreLabel.layoutParams = scoreLabelParams
-        internals.c(metaRow, ratePill)
-        metaRow.a(ratePill, p0_2.b(), p0_2.b())
-        metaRow.b(x0_2.b(metaRow), 0, 1, 1.0f)
+        internals.addView(metaRow, ratePill)
+        metaRow.lparams(ratePill, wrapContent, wrapContent)
+        metaRow.lparams(metaRow.space(), 0, 1, 1.0f)
 
-        val dateView = AppCompatTextView(internals.e(internals.d(metaRow), 0))
+        val dateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(metaRow), 0))
         dateView.textSize = 12.0f
-        v0_2.f(dateView, colorPrimary2)
-        internals.c(metaRow, dateView)
-        txtDate = metaRow.a(dateView, p0_2.b(), p0_2.b())
-        internals.c(textColumn, metaRow)
-        val metaParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        metaParams.topMargin = s0_2.c(textColumn.context, 2)
+        dateView.textColor = colorPrimary2
+        internals.addView(metaRow, dateView)
+        txtDate = metaRow.lparams(dateView, wrapContent, wrapContent)
+        internals.addView(textColumn, metaRow)
+        val metaParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        metaParams.topMargin = textColumn.context.dip(2)
         metaRow.layoutParams = metaParams
 
-        internals.c(infoRow, textColumn)
-        infoRow.a(textColumn, p0_2.a(), p0_2.b())
-        internals.c(headerColumn, infoRow)
-        headerColumn.a(infoRow, p0_2.a(), p0_2.b())
-        internals.c(header, headerColumn)
-        header.a(headerColumn, p0_2.a(), p0_2.b())
+        internals.addView(infoRow, textColumn)
+        infoRow.lparams(textColumn, matchParent, wrapContent)
+        internals.addView(headerColumn, infoRow)
+        headerColumn.lparams(infoRow, matchParent, wrapContent)
+        internals.addView(header, headerColumn)
+        header.lparams(headerColumn, matchParent, wrapContent)
 
         // The strip is added only when the brand display name differs from "Yadovin". Otherwise
         // the header has no strip.
         if ("Yadovin" != AppConfig.Brand.YARESTAN.displayName) {
-            val strip = AppCompatImageView(internals.e(internals.d(header), 0), null, 0)
-            v0_2.b(strip, Drawables.headerStrip)
+            val strip = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(header), 0), null, 0)
+            strip.backgroundResource = Drawables.headerStrip
             strip.supportBackgroundTintList = ColorStateList.valueOf(colorPrimary2)
-            internals.c(header, strip)
-            val stripParams = FrameLayout.LayoutParams(p0_2.a(), s0_2.c(header.context, 5))
+            internals.addView(header, strip)
+            val stripParams = FrameLayout.LayoutParams(matchParent, header.context.dip(5))
             // The margin is measured from picHeight, so the strip tracks the bottom edge of the
             // image frame, whatever height the caller passed.
-            stripParams.topMargin = picHeight - s0_2.b(header.context, 2.5f)
+            stripParams.topMargin = picHeight - header.context.dip(2.5f)
             strip.layoutParams = stripParams
         }
-        internals.c(content, header)
-        content.a(header, p0_2.a(), p0_2.b())
+        internals.addView(content, header)
+        content.lparams(header, matchParent, wrapContent)
 
-        val rateCard = l0_2.a.G().invoke(internals.e(internals.d(content), 0))
+        val rateCard = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         rateCard.background = rateCard.roundDrawable {
             cornerRadius = cardRadius
             fillColor = -1
-            shadowRadius = s0_2.d(rateCard.context, 6.0f)
+            shadowRadius = rateCard.context.dipF(6.0f)
             shadowDx = 0.0f
-            shadowDy = s0_2.d(rateCard.context, 2.0f)
+            shadowDy = rateCard.context.dipF(2.0f)
         }
         // Rating changes are forwarded with the bound work and its position. When no work is
         // bound, they are dropped.
@@ -320,29 +331,29 @@ class ItemWorkBigUI(context: Context,
             }
         }
         val rateView = ratingBar.createView()
-        val rateParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
+        val rateParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         rateParams.gravity = Gravity.CENTER_HORIZONTAL
-        p0_2.e(rateParams, s0_2.c(rateCard.context, 16))
-        p0_2.c(rateParams, s0_2.c(rateCard.context, 28))
+        rateParams.verticalMargin = rateCard.context.dip(16)
+        rateParams.horizontalMargin = rateCard.context.dip(28)
         rateCard.addView(rateView, rateParams)
-        internals.c(content, rateCard)
-        val rateCardParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        rateCardParams.topMargin = s0_2.c(content.context, 10)
+        internals.addView(content, rateCard)
+        val rateCardParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        rateCardParams.topMargin = content.context.dip(10)
         rateCard.layoutParams = rateCardParams
 
-        val publishFrame = l0_2.a.G().invoke(internals.e(internals.d(content), 0))
+        val publishFrame = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         // Hidden on creation. bindWork(null) also sets it back to GONE.
         publishFrame.visibility = View.GONE
-        val publishRow = l0_2.a.I().invoke(internals.e(internals.d(publishFrame), 0))
+        val publishRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(publishFrame), 0))
         publishRow.background = publishRow.roundDrawable {
-            cornerRadius = s0_2.d(publishRow.context, 50.0f)
+            cornerRadius = publishRow.context.dipF(50.0f)
             fillColorStateListRes = Colors.publishBackground
-            shadowRadius = s0_2.d(publishRow.context, 6.0f)
+            shadowRadius = publishRow.context.dipF(6.0f)
             shadowDx = 0.0f
-            shadowDy = s0_2.d(publishRow.context, 2.0f)
+            shadowDy = publishRow.context.dipF(2.0f)
         }
         publishRow.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(publishRow, s0_2.c(publishRow.context, 24))
+        publishRow.horizontalPadding = publishRow.context.dip(24)
         // The click is ignored when no work is bound.
         publishRow.setDebouncedClickListener {
             work?.let {
@@ -350,45 +361,45 @@ class ItemWorkBigUI(context: Context,
             }
         }
 
-        val publishStart = AppCompatTextView(internals.e(internals.d(publishRow), 0))
-        q0_2.f(publishStart, Fonts.primary)
-        v0_2.g(publishStart, Strings.publishPrefix)
-        v0_2.f(publishStart, colorPrimary2)
+        val publishStart = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
+        publishStart.textAppearance = Fonts.primary
+        publishStart.textResource = Strings.publishPrefix
+        publishStart.textColor = colorPrimary2
         publishStart.textSize = 14.0f
-        internals.c(publishRow, publishStart)
-        publishRow.a(publishStart, p0_2.b(), p0_2.b())
+        internals.addView(publishRow, publishStart)
+        publishRow.lparams(publishStart, wrapContent, wrapContent)
 
-        val publishIcon = U.a.F0().invoke(internals.e(internals.d(publishRow), 0))
+        val publishIcon = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
         D_2.a(publishIcon.context).c(l_2.v(g_2.a_2(publishIcon.context).d(Drawables.publishIcon), publishIcon).b())
         publishIcon.scaleType = ImageView.ScaleType.CENTER
-        internals.c(publishRow, publishIcon)
+        internals.addView(publishRow, publishIcon)
         // With zero width and weight 1, the icon takes all space left between the prefix and
         // suffix texts. That keeps the two texts at the ends of the row.
-        val publishIconParams = LinearLayout.LayoutParams(0, s0_2.c(publishRow.context, 40), 1.0f)
-        p0_2.e(publishIconParams, s0_2.c(publishRow.context, 4))
+        val publishIconParams = LinearLayout.LayoutParams(0, publishRow.context.dip(40), 1.0f)
+        publishIconParams.verticalMargin = publishRow.context.dip(4)
         publishIcon.layoutParams = publishIconParams
 
-        val publishEnd = AppCompatTextView(internals.e(internals.d(publishRow), 0))
-        q0_2.f(publishEnd, Fonts.primary)
-        v0_2.g(publishEnd, Strings.publishSuffix)
-        v0_2.f(publishEnd, colorPrimary2)
+        val publishEnd = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
+        publishEnd.textAppearance = Fonts.primary
+        publishEnd.textResource = Strings.publishSuffix
+        publishEnd.textColor = colorPrimary2
         publishEnd.textSize = 14.0f
-        internals.c(publishRow, publishEnd)
-        publishRow.a(publishEnd, p0_2.b(), p0_2.b())
+        internals.addView(publishRow, publishEnd)
+        publishRow.lparams(publishEnd, wrapContent, wrapContent)
 
-        internals.c(publishFrame, publishRow)
-        publishFrame.a(publishRow, p0_2.a(), p0_2.b())
-        internals.c(content, publishFrame)
-        val publishParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        publishParams.topMargin = s0_2.c(content.context, 10)
+        internals.addView(publishFrame, publishRow)
+        publishFrame.lparams(publishRow, matchParent, wrapContent)
+        internals.addView(content, publishFrame)
+        val publishParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        publishParams.topMargin = content.context.dip(10)
         publishFrame.layoutParams = publishParams
         lytRatePublish = publishFrame
 
-        internals.c(root, content)
-        content.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
-        internals.b(context, root)
-        val rootParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
-        p0_2.c(rootParams, s0_2.c(root.context, 10))
+        internals.addView(root, content)
+        content.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+        internals.addView(context, root)
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
+        rootParams.horizontalMargin = root.context.dip(10)
         root.layoutParams = rootParams
         rootView = root
     }

@@ -1,7 +1,5 @@
 package com.norletor.mahak.view.other.works
 
-import Ei.p0_2
-import Ei.q0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -39,6 +37,10 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import resources.R
 import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.verticalMargin
 
 class ItemWorkLastUI(
     context: Context,
@@ -93,7 +95,7 @@ class ItemWorkLastUI(
                         cornerRadius(5.dpToPxFloat())
                     }
                 }.lparams(matchParent, matchParent) {
-                    p0_2.d(this, dip(5))
+                    this.margin = dip(5)
                 }
 
                 imgType = ankoView({ AppCompatImageView(it, null, 0) }, 0) {
@@ -109,7 +111,7 @@ class ItemWorkLastUI(
                     // shows at first.
                     visibility = View.GONE
                 }.lparams(matchParent, matchParent) {
-                    p0_2.d(this, dip(5))
+                    this.margin = dip(5)
                 }
 
                 imgAvatar = ankoView({ RoundedImageView(it) }, 0) {
@@ -158,7 +160,7 @@ class ItemWorkLastUI(
             }.lparams(picSize, picSize)
 
             ankoView({ AppCompatTextView(it) }, 0) {
-                q0_2.f(this, R.style.StyleTextMedium)
+                this.textAppearance = R.style.StyleTextMedium
                 textColor = getColorPrimary()
                 userName.observe { _, name -> text = name }
             }.lparams(wrapContent, wrapContent)
@@ -169,7 +171,7 @@ class ItemWorkLastUI(
                     fill(Color.WHITE)
                 }
                 gravity = Gravity.CENTER_VERTICAL
-                q0_2.c(this, dip(8))
+                this.horizontalPadding = dip(8)
 
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                     imageResource = R.drawable.ic_star2
@@ -194,7 +196,7 @@ class ItemWorkLastUI(
 
         // Width is fixed by the caller and height follows the content.
         val itemParams = ViewGroup.MarginLayoutParams(itemWidth, wrapContent)
-        p0_2.e(itemParams, itemView.dip(8))
+        itemParams.verticalMargin = itemView.dip(8)
         itemView.layoutParams = itemParams
         root = itemView
     }

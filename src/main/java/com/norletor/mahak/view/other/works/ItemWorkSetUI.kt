@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.works
 
-import Ei.x0_2
 
 import app.ui.base.BaseAnkoView
 
@@ -63,6 +62,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.space
 
 /**
  * Header row plus horizontal work list. type 1 shows a user, 2 sessions, 3 tasks, and any other
@@ -176,7 +176,7 @@ class ItemWorkSetUI(
 
                 }.lparams(width = wrapContent, height = wrapContent)
                 // Takes up the remaining width of the row
-                x0_2.b(this).lparams(width = 0, height = 1, weight = 1f)
+                this.space().lparams(width = 0, height = 1, weight = 1f)
                 if (isHome) ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {}
             }.lparams(width = matchParent, height = wrapContent) {
                 horizontalMargin = margin

@@ -21,18 +21,24 @@ import drawables.rippleDrawable
 import drawables.roundDrawable
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
 import Fi.l_2
 import Fi.p_2
-import Gi.a_2
 import kotlin.math.min
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.textSizeDimen
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Bottom sheet with one row per Element.CreateType.list entry. A tap reports the row's type
@@ -59,28 +65,28 @@ class SheetPageElementTypePickerUI(
     private lateinit var sheetView: ViewGroup
 
     private val rootView: View = run {
-        val dp8 = s0_2.c(context, 8)
-        val dp24 = s0_2.c(context, 24)
-        val dp56 = s0_2.c(context, 56)
-        val dp40 = s0_2.c(context, 40)
-        val internals = a_2.a
+        val dp8 = context.dip(8)
+        val dp24 = context.dip(24)
+        val dp56 = context.dip(56)
+        val dp40 = context.dip(40)
+        val internals = AnkoInternals
 
-        val coordinator = l_2.a.n().invoke(internals.e(context, 0)) as p_2
+        val coordinator = l_2.a.n().invoke(internals.wrapContextIfNeeded(context, 0)) as p_2
         // Posted so that expansion runs after the coordinator and sheet are attached, not while
         // the tree is still being built.
         coordinator.post { expandSheet() }
 
         // Touch area around the sheet
-        val outsideView = U.a.L0().invoke(internals.e(internals.d(coordinator), 0)) as View
+        val outsideView = AnkoFactories.VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(coordinator), 0)) as View
         // Taps on this full-screen view behind the sheet close it, with no click sound.
         outsideView.isSoundEffectsEnabled = false
         outsideView.setOnClickHandler { collapseSheet(it) }
-        internals.c(coordinator, outsideView)
-        outsideView.layoutParams = CoordinatorLayout.LayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(coordinator, outsideView)
+        outsideView.layoutParams = CoordinatorLayout.LayoutParams(matchParent, matchParent)
 
-        val sheet = d_2.a.g().invoke(internals.e(internals.d(coordinator), 0)) as F0_2
+        val sheet = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(coordinator), 0)) as _LinearLayout
         sheet.background = sheet.roundDrawable {
-            topCornerRadius = s0_2.d(sheet.context, 25F)
+            topCornerRadius = sheet.context.dipF(25F)
             setFillColorRes(R.color.sheet_background)
         }
         sheet.isSoundEffectsEnabled = false
@@ -92,28 +98,26 @@ class SheetPageElementTypePickerUI(
         // Rows are at most 296dp wide and keep 64dp clear of the screen width. At density 2 on a
         // 600px screen: min(592, 600 - 128) = 472px.
         val itemWidth = min(
-            s0_2.c(sheet.context, 296),
-            context.resources.displayMetrics.widthPixels - s0_2.c(sheet.context, 64)
+            sheet.context.dip(296),
+            context.resources.displayMetrics.widthPixels - sheet.context.dip(64)
         )
 
-        val typeList = d_2.a.g().invoke(internals.e(internals.d(sheet), 0)) as F0_2
+        val typeList = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(sheet), 0)) as _LinearLayout
         typeList.gravity = Gravity.CENTER_HORIZONTAL
         for (type in Element.CreateType.list) {
-            val item = l0_2.a.I().invoke(internals.e(internals.d(typeList), 0)) as F0_2
+            val item = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(typeList), 0)) as _LinearLayout
             item.background = item.rippleDrawable {
-                cornerRadius = s0_2.d(item.context, 15F)
+                cornerRadius = item.context.dipF(15F)
                 setFillColorRes(R.color.sheet_item_background)
             }
             item.gravity = Gravity.CENTER_VERTICAL
-            q0_2.c(item, dp24)
+            item.horizontalPadding = dp24
             // Debounced so that a quick double tap doesn't report the same type twice.
             item.setDebouncedClickListener { notifyTypeSelected(type, it) }
 
-            val icon = U.a.F0().invoke(internals.e(internals.d(item), 0)) as ImageView
+            val icon = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(item), 0)) as ImageView
             // Types missing from this mapping get the generic icon.
-            v0_2.d(
-                icon,
-                when (type) {
+            icon.imageResource = when (type) {
                     0 -> R.drawable.ic_create_type_zero
                     1 -> R.drawable.ic_create_type_one
                     2 -> R.drawable.ic_create_type_two
@@ -121,16 +125,13 @@ class SheetPageElementTypePickerUI(
                     4 -> R.drawable.ic_create_type_zero
                     else -> R.drawable.ic_create_type_other
                 }
-            )
-            internals.c(item, icon)
-            item.a(icon, dp40, dp40)
+            internals.addView(item, icon)
+            item.lparams(icon, dp40, dp40)
 
-            val title = AppCompatTextView(internals.e(internals.d(item), 0))
-            q0_2.f(title, R.style.SheetItemText)
-            q0_2.h(title, R.dimen.sheet_item_text_size)
-            v0_2.g(
-                title,
-                when (type) {
+            val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(item), 0))
+            title.textAppearance = R.style.SheetItemText
+            title.textSizeDimen = R.dimen.sheet_item_text_size
+            title.textResource = when (type) {
                     0 -> app.R.string.create_type_zero
                     1 -> app.R.string.create_type_one
                     2 -> app.R.string.create_type_two
@@ -138,48 +139,47 @@ class SheetPageElementTypePickerUI(
                     4 -> app.R.string.create_type_four
                     else -> app.R.string.create_type_zero
                 }
-            )
-            internals.c(item, title)
-            title.layoutParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+            internals.addView(item, title)
+            title.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
                 marginStart = dp24
             }
 
-            internals.c(typeList, item)
+            internals.addView(typeList, item)
             item.layoutParams = LinearLayout.LayoutParams(itemWidth, dp56).also {
-                p0_2.e(it, dp8)
+                it.verticalMargin = dp8
             }
 
             // Separator line under type 0
             if ("Yadovin" != AppConfig.Flavor.YARESTAN.value && type == 0) {
                 // Added right after the type-0 row, so it sits between that row and the next. It
                 // is full width and 5dp tall.
-                val separator = AppCompatImageView(internals.e(internals.d(typeList), 0), null, 0)
-                v0_2.b(separator, R.drawable.bg_divider)
+                val separator = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(typeList), 0), null, 0)
+                separator.backgroundResource = R.drawable.bg_divider
                 separator.supportBackgroundTintList = ColorStateList.valueOf(
                     W1.a_2.c(separator.context, R.color.divider)
                 )
-                internals.c(typeList, separator)
-                typeList.a(separator, p0_2.a(), s0_2.c(typeList.context, 5))
+                internals.addView(typeList, separator)
+                typeList.lparams(separator, matchParent, typeList.context.dip(5))
             }
         }
-        internals.c(sheet, typeList)
-        typeList.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
-            topMargin = s0_2.c(sheet.context, 40)
-            bottomMargin = s0_2.c(sheet.context, 18)
+        internals.addView(sheet, typeList)
+        typeList.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
+            topMargin = sheet.context.dip(40)
+            bottomMargin = sheet.context.dip(18)
         }
 
-        internals.c(coordinator, sheet)
+        internals.addView(coordinator, sheet)
         // The behavior takes effect only through CoordinatorLayout.LayoutParams, so the sheet must
         // stay a direct child of the coordinator.
-        sheet.layoutParams = CoordinatorLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        sheet.layoutParams = CoordinatorLayout.LayoutParams(matchParent, wrapContent).apply {
             behavior = sheetBehavior
         }
         // This is assigned inside rootView's initializer, so it can't be read before that
         // initializer has run.
         sheetView = sheet
 
-        internals.b(context, coordinator)
-        coordinator.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, coordinator)
+        coordinator.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         coordinator
     }
 

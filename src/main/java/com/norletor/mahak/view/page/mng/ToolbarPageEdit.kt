@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.page.mng
 
-import Ei.x0_2
 import design.R
 import extensions.setOnClickHandler
 import extensions.statusBarHeight
@@ -27,6 +26,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.space
 
 /**
  * Edit-page toolbar with a back button and a logo loaded from logoState. The drop-shadow view is
@@ -46,7 +46,7 @@ class ToolbarPageEdit(
             verticalLayout {
                 background = toolbarBackground
                 // Keeps the toolbar content below the status bar
-                x0_2.b(this).lparams(matchParent, context.statusBarHeight())
+                this.space().lparams(matchParent, context.statusBarHeight())
 
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.page.mng
 
-import Ei.x0_2
 import design.R
 import drawables.rippleCircleDrawable
 import extensions.setDebouncedClickListener
@@ -31,6 +30,7 @@ import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.space
 
 /**
  * Toolbar for adding or editing an element. isEditing chooses the title and whether the add button
@@ -81,7 +81,7 @@ class ToolbarSetElementUI(
 
 
                 // Takes the remaining width so the add button sits at the end
-                x0_2.b(this)
+                this.space()
                 .lparams(width = 0, height = 1, weight = 1f)
 
                 // The add button exists only in edit mode.

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.profile.p2
 
-import Ei.s0_2
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -30,6 +29,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import strings.R as StringsR
 import app.ui.widget.RoundedFrameLayout
+import org.jetbrains.anko.dipF
 
 /**
  * Rank card whose height comes from pageWidth. It shows only for a non-guest user with a rank
@@ -47,7 +47,7 @@ class Profile2RankUI(
     init {
         val p = context.dip(6)
         val margin = context.dip(16)
-        val cr = s0_2.e(context, 20)
+        val cr = context.dipF(20)
         // The card height is 52% of the page width, for example 1000px gives 520px. It is applied
         // as the inner frame's height below.
         val cardWidth = (pageWidth * 0.52f).toInt()

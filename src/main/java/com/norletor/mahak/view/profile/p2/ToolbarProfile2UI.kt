@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.profile.p2
 
-import Ei.x0_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -24,6 +23,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.space
 
 /**
  * Toolbar made of a status-bar spacer, a 56dp bar with back and action icons, and a 6dp shadow
@@ -58,7 +58,7 @@ class ToolbarProfile2UI(context: Context) : ToolbarUI(context) {
                     }
                 }.lparams(wrapContent, wrapContent)
                 // Flexible spacer that pushes the next icon to the end
-                x0_2.b(this).lparams(0, 1, 1f)
+                this.space().lparams(0, 1, 1f)
                 ankoView({ AppCompatImageView(it, null, R.style.ToolbarIcon) }, theme = R.style.ToolbarIcon) {
                     imageResource = R.drawable.ic_toolbar_action
                     setPadding(p, p, p, p)

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.reader.imagebook
 
-import Ei.b
+import org.jetbrains.anko.space
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -139,7 +139,7 @@ class ActivityReaderImageBookPortraitUI(
                         imageResource = Drawables.icBack
                         setOnClickHandler { closeOnBack(context, it) }
                     }
-                    b().lparams(0, 1, 1f)
+                    space().lparams(0, 1, 1f)
                 }.lparams(matchParent, wrapContent) { gravity = Gravity.CENTER_VERTICAL }
             }.lparams(matchParent, dip(80))
 

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.reader.web
 
-import Ei.v0_2
 import android.annotation.SuppressLint
 import android.app.DownloadManager
 import android.content.Context
@@ -63,7 +62,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
         backgroundColor = ColorRes.colorLb
 
         webView = webView {
-            v0_2.a(this, 0)
+            this.backgroundColor = 0
             setLayerType(View.LAYER_TYPE_HARDWARE, null)
             settings.apply {
                 defaultTextEncodingName = "utf-8"

@@ -2,16 +2,6 @@ package com.norletor.mahak.view.school.evaluation
 
 import Bf.h_2
 import Cf.b_2
-import Ei.A0_2
-import Ei.F0_2
-import Ei.K0_2
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import If.e_2
 import R6.r
 import R6.t_2
@@ -32,6 +22,26 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.model.school.Evaluation
 import extensions.q_2
 import app.data2.o_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._TableRow
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Screen with a title, a bordered card holding the history table, and a total row beneath it.
@@ -48,12 +58,12 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
     private val ui: View
 
     init {
-        val viewFactories = l0_2.a
-        val internals = a_2.a
-        val root = viewFactories.G().invoke(internals.e(context, 0)) as View
-        val frame = root as A0_2
+        val viewFactories = AnkoFactories
+        val internals = AnkoInternals
+        val root = viewFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as View
+        val frame = root as _FrameLayout
 
-        val scrollView = e_2(internals.e(internals.d(frame), 0))
+        val scrollView = e_2(internals.wrapContextIfNeeded(internals.getContext(frame), 0))
         scrollView.isVerticalScrollBarEnabled = false
         scrollView.isHorizontalScrollBarEnabled = false
         // toolbarUI is lateinit and only assigned further down in this init block, so this
@@ -63,97 +73,97 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             toolbarUI.setToolbarVisible(scrollY > 0)
         }
 
-        val customViews = d_2.a
-        val outerLayout = customViews.g().invoke(internals.e(internals.d(scrollView), 0)) as View
-        val outerVertical = outerLayout as F0_2
+        val customViews = AnkoFactories
+        val outerLayout = customViews.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(scrollView), 0)) as View
+        val outerVertical = outerLayout as _LinearLayout
 
-        val content = customViews.g().invoke(internals.e(internals.d(outerVertical), 0)) as View
-        val contentLayout = content as F0_2
-        q0_2.a(contentLayout, r.b)
-        q0_2.j(contentLayout, s0_2.c(contentLayout.context, 28))
+        val content = customViews.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(outerVertical), 0)) as View
+        val contentLayout = content as _LinearLayout
+        contentLayout.backgroundColorResource = r.b
+        contentLayout.verticalPadding = contentLayout.context.dip(28)
 
-        val titleView = AppCompatTextView(internals.e(internals.d(contentLayout), 0))
-        q0_2.f(titleView, w_2.O)
+        val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0))
+        titleView.textAppearance = w_2.O
         titleView.includeFontPadding = false
         titleView.textSize = 15f
-        q0_2.g(titleView, r.s)
-        v0_2.e(titleView, true)
+        titleView.textColorResource = r.s
+        titleView.singleLine = true
         titleHolder.b { _: String?, text: String? -> titleView.text = text }
-        internals.c(contentLayout, titleView)
-        val titleParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        p0_2.c(titleParams, s0_2.c(contentLayout.context, 10))
-        titleParams.bottomMargin = s0_2.c(contentLayout.context, 14)
+        internals.addView(contentLayout, titleView)
+        val titleParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        titleParams.horizontalMargin = contentLayout.context.dip(10)
+        titleParams.bottomMargin = contentLayout.context.dip(14)
         titleView.layoutParams = titleParams
 
-        val card = c_2(internals.e(internals.d(contentLayout), 0), null, 0, 6, null)
-        card.setRadius(s0_2.d(card.context, 10f))
-        card.setBorderSize(s0_2.d(card.context, 2f))
+        val card = c_2(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0), null, 0, 6, null)
+        card.setRadius(card.context.dipF(10f))
+        card.setBorderSize(card.context.dipF(2f))
         card.setBorderColor(Color.parseColor("#bcffdd"))
 
-        val cardContent = customViews.g().invoke(internals.e(internals.d(card), 0)) as View
-        val cardLayout = cardContent as F0_2
+        val cardContent = customViews.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(card), 0)) as View
+        val cardLayout = cardContent as _LinearLayout
 
-        val table = viewFactories.K().invoke(internals.e(internals.d(cardLayout), 0)) as View
-        internals.c(cardLayout, table)
-        historyTable = cardLayout.a(table as TableLayout, p0_2.a(), p0_2.b())
+        val table = viewFactories.TABLE_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(cardLayout), 0)) as View
+        internals.addView(cardLayout, table)
+        historyTable = cardLayout.lparams(table as TableLayout, matchParent, wrapContent)
 
-        val totalRow = viewFactories.I().invoke(internals.e(internals.d(cardLayout), 0)) as View
-        val totalLayout = totalRow as F0_2
-        v0_2.a(totalLayout, Color.parseColor("#e0fff0"))
+        val totalRow = viewFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(cardLayout), 0)) as View
+        val totalLayout = totalRow as _LinearLayout
+        totalLayout.backgroundColor = Color.parseColor("#e0fff0")
         totalLayout.gravity = Gravity.CENTER_VERTICAL
-        q0_2.c(totalLayout, s0_2.c(totalLayout.context, 10))
-        q0_2.j(totalLayout, s0_2.c(totalLayout.context, 10))
+        totalLayout.horizontalPadding = totalLayout.context.dip(10)
+        totalLayout.verticalPadding = totalLayout.context.dip(10)
 
-        val totalLabel = AppCompatTextView(internals.e(internals.d(totalLayout), 0))
-        q0_2.f(totalLabel, w_2.N)
+        val totalLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(totalLayout), 0))
+        totalLabel.textAppearance = w_2.N
         totalLabel.textSize = 13f
-        v0_2.e(totalLabel, true)
-        q0_2.c(totalLabel, s0_2.c(totalLabel.context, 8))
-        q0_2.g(totalLabel, r.x0)
+        totalLabel.singleLine = true
+        totalLabel.horizontalPadding = totalLabel.context.dip(8)
+        totalLabel.textColorResource = r.x0
         totalLabel.includeFontPadding = false
-        v0_2.g(totalLabel, o_2.s8)
-        internals.c(totalLayout, totalLabel)
-        totalLayout.a(totalLabel, p0_2.b(), p0_2.b())
+        totalLabel.textResource = o_2.s8
+        internals.addView(totalLayout, totalLabel)
+        totalLayout.lparams(totalLabel, wrapContent, wrapContent)
 
-        val totalValue = AppCompatTextView(internals.e(internals.d(totalLayout), 0))
-        q0_2.f(totalValue, w_2.O)
+        val totalValue = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(totalLayout), 0))
+        totalValue.textAppearance = w_2.O
         totalValue.textSize = 14f
-        v0_2.e(totalValue, true)
-        q0_2.c(totalValue, s0_2.c(totalValue.context, 2))
-        q0_2.g(totalValue, r.x0)
+        totalValue.singleLine = true
+        totalValue.horizontalPadding = totalValue.context.dip(2)
+        totalValue.textColorResource = r.x0
         totalValue.includeFontPadding = false
         valueHolder.b { _: String?, text: String? -> totalValue.text = text }
-        internals.c(totalLayout, totalValue)
-        totalLayout.a(totalValue, p0_2.b(), p0_2.b())
+        internals.addView(totalLayout, totalValue)
+        totalLayout.lparams(totalValue, wrapContent, wrapContent)
 
-        internals.c(cardLayout, totalRow)
-        cardLayout.a(totalRow, p0_2.a(), p0_2.b())
-        internals.c(card, cardContent)
-        card.e(cardContent, p0_2.a(), p0_2.b())
-        internals.c(contentLayout, card)
-        val cardParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.c(cardParams, s0_2.c(contentLayout.context, 10))
+        internals.addView(cardLayout, totalRow)
+        cardLayout.lparams(totalRow, matchParent, wrapContent)
+        internals.addView(card, cardContent)
+        card.e(cardContent, matchParent, wrapContent)
+        internals.addView(contentLayout, card)
+        val cardParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        cardParams.horizontalMargin = contentLayout.context.dip(10)
         card.layoutParams = cardParams
 
-        internals.c(outerVertical, content)
+        internals.addView(outerVertical, content)
         // the content block is what gets captured for the screenshot
-        screenShotView = outerVertical.a(content, p0_2.a(), p0_2.b())
-        internals.c(scrollView, outerLayout)
-        outerLayout.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
+        screenShotView = outerVertical.lparams(content, matchParent, wrapContent)
+        internals.addView(scrollView, outerLayout)
+        outerLayout.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
 
-        internals.c(frame, scrollView)
-        val scrollParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(frame, scrollView)
+        val scrollParams = FrameLayout.LayoutParams(matchParent, matchParent)
         // The scroll view starts 56 below the top of the frame, which leaves that strip to the
         // toolbar that is laid over it.
-        scrollParams.topMargin = s0_2.c(frame.context, 56)
+        scrollParams.topMargin = frame.context.dip(56)
         scrollView.layoutParams = scrollParams
 
         // The toolbar is added to the frame after the scroll view, so it is drawn on top of it.
         // Its print action is bound to this screen's callback.
         toolbarUI = q_2.j(frame, ToolbarEvaluationHistoryUI(context, callback::printHistory), null, 2, null)
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.LayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
         ui = root
     }
 
@@ -195,68 +205,68 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
         private val ui: View
 
         init {
-            val internals = a_2.a
-            val root = l0_2.a.L().invoke(internals.e(context, 0)) as View
-            val row = root as K0_2
-            v0_2.a(row, Color.parseColor("#e0fff0"))
+            val internals = AnkoInternals
+            val root = AnkoFactories.TABLE_ROW.invoke(internals.wrapContextIfNeeded(context, 0)) as View
+            val row = root as _TableRow
+            row.backgroundColor = Color.parseColor("#e0fff0")
             row.gravity = Gravity.CENTER_VERTICAL
-            q0_2.c(row, s0_2.c(row.context, 10))
-            q0_2.j(row, s0_2.c(row.context, 10))
+            row.horizontalPadding = row.context.dip(10)
+            row.verticalPadding = row.context.dip(10)
 
-            val indexLabel = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(indexLabel, w_2.O)
+            val indexLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            indexLabel.textAppearance = w_2.O
             indexLabel.textSize = 14f
-            v0_2.e(indexLabel, true)
-            q0_2.c(indexLabel, s0_2.c(indexLabel.context, 8))
-            q0_2.g(indexLabel, r.x0)
+            indexLabel.singleLine = true
+            indexLabel.horizontalPadding = indexLabel.context.dip(8)
+            indexLabel.textColorResource = r.x0
             indexLabel.includeFontPadding = false
-            v0_2.g(indexLabel, o_2.t8)
-            internals.c(row, indexLabel)
-            row.a(indexLabel, p0_2.b(), p0_2.b())
+            indexLabel.textResource = o_2.t8
+            internals.addView(row, indexLabel)
+            row.lparams(indexLabel, wrapContent, wrapContent)
 
-            val dateLabel = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(dateLabel, w_2.O)
+            val dateLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            dateLabel.textAppearance = w_2.O
             dateLabel.textSize = 14f
-            v0_2.e(dateLabel, true)
-            q0_2.c(dateLabel, s0_2.c(dateLabel.context, 8))
-            q0_2.g(dateLabel, r.x0)
+            dateLabel.singleLine = true
+            dateLabel.horizontalPadding = dateLabel.context.dip(8)
+            dateLabel.textColorResource = r.x0
             dateLabel.includeFontPadding = false
-            v0_2.g(dateLabel, o_2.p8)
-            internals.c(row, dateLabel)
-            val dateParams = TableRow.LayoutParams(p0_2.b(), p0_2.b())
-            dateParams.marginEnd = s0_2.c(row.context, 10)
+            dateLabel.textResource = o_2.p8
+            internals.addView(row, dateLabel)
+            val dateParams = TableRow.LayoutParams(wrapContent, wrapContent)
+            dateParams.marginEnd = row.context.dip(10)
             dateLabel.layoutParams = dateParams
 
-            val valueLabel = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(valueLabel, w_2.O)
+            val valueLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            valueLabel.textAppearance = w_2.O
             valueLabel.textSize = 14f
-            v0_2.e(valueLabel, true)
-            q0_2.c(valueLabel, s0_2.c(valueLabel.context, 8))
-            q0_2.g(valueLabel, r.x0)
+            valueLabel.singleLine = true
+            valueLabel.horizontalPadding = valueLabel.context.dip(8)
+            valueLabel.textColorResource = r.x0
             valueLabel.includeFontPadding = false
-            v0_2.g(valueLabel, o_2.r8)
-            internals.c(row, valueLabel)
-            val valueParams = TableRow.LayoutParams(p0_2.b(), p0_2.b())
-            valueParams.marginEnd = s0_2.c(row.context, 10)
+            valueLabel.textResource = o_2.r8
+            internals.addView(row, valueLabel)
+            val valueParams = TableRow.LayoutParams(wrapContent, wrapContent)
+            valueParams.marginEnd = row.context.dip(10)
             valueLabel.layoutParams = valueParams
 
-            val descLabel = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(descLabel, w_2.O)
+            val descLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            descLabel.textAppearance = w_2.O
             descLabel.textSize = 14f
-            v0_2.e(descLabel, true)
-            q0_2.c(descLabel, s0_2.c(descLabel.context, 8))
-            q0_2.g(descLabel, r.x0)
+            descLabel.singleLine = true
+            descLabel.horizontalPadding = descLabel.context.dip(8)
+            descLabel.textColorResource = r.x0
             descLabel.includeFontPadding = false
-            v0_2.g(descLabel, o_2.q8)
-            internals.c(row, descLabel)
+            descLabel.textResource = o_2.q8
+            internals.addView(row, descLabel)
             // A width of 0 with weight 1 makes the description column take all width left over by
             // the other columns. HistoryItemUI uses the same params so the two stay aligned.
-            val descParams = TableRow.LayoutParams(0, p0_2.b(), 1f)
-            descParams.marginEnd = s0_2.c(row.context, 10)
+            val descParams = TableRow.LayoutParams(0, wrapContent, 1f)
+            descParams.marginEnd = row.context.dip(10)
             descLabel.layoutParams = descParams
 
-            internals.b(context, root)
-            root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+            internals.addView(context, root)
+            root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
             ui = root
         }
 
@@ -278,40 +288,40 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
 
         init {
             // The icon is a square of 16 on each side, built from the row context.
-            val iconSize = s0_2.c(context, 16)
-            val internals = a_2.a
-            val root = l0_2.a.L().invoke(internals.e(context, 0)) as View
-            val row = root as K0_2
+            val iconSize = context.dip(16)
+            val internals = AnkoInternals
+            val root = AnkoFactories.TABLE_ROW.invoke(internals.wrapContextIfNeeded(context, 0)) as View
+            val row = root as _TableRow
             // alternate row colors
             row.background = Df.b_2.m(row, false, null, { ripple: Df.a_2 ->
                 ripple.o(if (index % 2 == 0) yf.b_2.c(row, r.b) else Color.parseColor("#f4fffa"))
             }, 3, null)
             row.gravity = Gravity.CENTER_VERTICAL
-            q0_2.c(row, s0_2.c(row.context, 10))
-            q0_2.j(row, s0_2.c(row.context, 10))
+            row.horizontalPadding = row.context.dip(10)
+            row.verticalPadding = row.context.dip(10)
             // The whole row is the click target and reports this row's own history entry.
             q_2.t(row) { _: View ->
                 callback.showHistory(history)
             }
 
-            val indexView = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(indexView, w_2.O)
+            val indexView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            indexView.textAppearance = w_2.O
             indexView.textSize = 12f
-            v0_2.e(indexView, true)
-            q0_2.c(indexView, s0_2.c(indexView.context, 8))
-            q0_2.g(indexView, r.x0)
+            indexView.singleLine = true
+            indexView.horizontalPadding = indexView.context.dip(8)
+            indexView.textColorResource = r.x0
             indexView.includeFontPadding = false
             // The displayed number is 1-based: index 0 shows "1", index 4 shows "5".
             indexView.text = (index + 1).toString()
-            internals.c(row, indexView)
-            row.a(indexView, p0_2.b(), p0_2.b())
+            internals.addView(row, indexView)
+            row.lparams(indexView, wrapContent, wrapContent)
 
-            val dateView = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(dateView, w_2.O)
+            val dateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            dateView.textAppearance = w_2.O
             dateView.textSize = 12f
-            v0_2.e(dateView, true)
-            q0_2.c(dateView, s0_2.c(dateView.context, 8))
-            q0_2.g(dateView, r.x0)
+            dateView.singleLine = true
+            dateView.horizontalPadding = dateView.context.dip(8)
+            dateView.textColorResource = r.x0
             dateView.includeFontPadding = false
             // A null createdAt leaves the date cell empty. Otherwise the three parts are joined
             // with "/".
@@ -319,47 +329,47 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
                 val date = xf.e_2.g(it.time)
                 "${date.c()}/${date.k()}/${date.a()}"
             }
-            internals.c(row, dateView)
-            val dateParams = TableRow.LayoutParams(p0_2.b(), p0_2.b())
-            dateParams.marginEnd = s0_2.c(row.context, 10)
+            internals.addView(row, dateView)
+            val dateParams = TableRow.LayoutParams(wrapContent, wrapContent)
+            dateParams.marginEnd = row.context.dip(10)
             dateView.layoutParams = dateParams
 
-            val valueView = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(valueView, w_2.O)
+            val valueView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            valueView.textAppearance = w_2.O
             valueView.textSize = 13f
-            v0_2.e(valueView, true)
-            q0_2.c(valueView, s0_2.c(valueView.context, 8))
-            q0_2.g(valueView, r.x0)
+            valueView.singleLine = true
+            valueView.horizontalPadding = valueView.context.dip(8)
+            valueView.textColorResource = r.x0
             valueView.includeFontPadding = false
             valueView.text = history.value
-            internals.c(row, valueView)
-            val valueParams = TableRow.LayoutParams(p0_2.b(), p0_2.b())
-            valueParams.marginEnd = s0_2.c(row.context, 10)
+            internals.addView(row, valueView)
+            val valueParams = TableRow.LayoutParams(wrapContent, wrapContent)
+            valueParams.marginEnd = row.context.dip(10)
             valueView.layoutParams = valueParams
 
-            val descView = AppCompatTextView(internals.e(internals.d(row), 0))
-            q0_2.f(descView, w_2.O)
+            val descView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
+            descView.textAppearance = w_2.O
             descView.textSize = 13f
-            v0_2.e(descView, true)
-            q0_2.c(descView, s0_2.c(descView.context, 8))
-            q0_2.g(descView, r.x0)
+            descView.singleLine = true
+            descView.horizontalPadding = descView.context.dip(8)
+            descView.textColorResource = r.x0
             descView.includeFontPadding = false
             descView.text = history.desc
-            internals.c(row, descView)
-            val descParams = TableRow.LayoutParams(0, p0_2.b(), 1f)
-            descParams.marginEnd = s0_2.c(row.context, 10)
+            internals.addView(row, descView)
+            val descParams = TableRow.LayoutParams(0, wrapContent, 1f)
+            descParams.marginEnd = row.context.dip(10)
             descView.layoutParams = descParams
 
-            val icon = AppCompatImageView(internals.e(internals.d(row), 0), null, 0)
-            v0_2.d(icon, t_2.F0)
+            val icon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(row), 0), null, 0)
+            icon.imageResource = t_2.F0
             icon.supportImageTintList = ColorStateList.valueOf(W1.a_2.c(icon.context, r.x0))
-            internals.c(row, icon)
+            internals.addView(row, icon)
             val iconParams = TableRow.LayoutParams(iconSize, iconSize)
-            p0_2.c(iconParams, s0_2.c(row.context, 8))
+            iconParams.horizontalMargin = row.context.dip(8)
             icon.layoutParams = iconParams
 
-            internals.b(context, root)
-            root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+            internals.addView(context, root)
+            root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
             ui = root
         }
 

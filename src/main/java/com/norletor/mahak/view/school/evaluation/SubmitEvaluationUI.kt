@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.school.evaluation
 
-import Ei.x0_2
 import android.content.Context
 import android.text.Editable
 import android.text.InputType
@@ -42,6 +41,7 @@ import strings.R as StringsR
 import utils.hideKeyboard
 import utils.onClick
 import views.disableChilds
+import org.jetbrains.anko.space
 
 class SubmitEvaluationUI(
     context: Context,
@@ -393,7 +393,7 @@ class SubmitEvaluationUI(
 
                         // Zero width with weight 1 takes the leftover width, which pushes the send
                         // button to the far end from cancel.
-                        x0_2.b(this).lparams(0, 1, 1f)
+                        this.space().lparams(0, 1, 1f)
 
                         ankoView({ AppCompatTextView(it) }, 0) {
                             background = roundDrawable {

@@ -1,15 +1,5 @@
 package com.norletor.mahak.view.school.lesson
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
 import X4.D_2
 import X4.o_2
 import actions.LessonCallback
@@ -56,6 +46,26 @@ import app.recycler.ObservableNestedScrollView
 import app.analytics2.AppUtils
 import views.getLineCountForText
 import app.ui.widget.RoundedFrameLayout
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 @SuppressLint("UnsafeOptInUsageError")
 class ActivityLessonUI(
@@ -80,7 +90,7 @@ class ActivityLessonUI(
      * afterwards.
      */
     private val contentWidth: Int =
-        context.resources.displayMetrics.widthPixels - s0_2.c(context, 32)
+        context.resources.displayMetrics.widthPixels - context.dip(32)
 
     /**
      * The adapter keeps a reference to sources, which must only be changed in place for the
@@ -105,55 +115,55 @@ class ActivityLessonUI(
     override val view: View
 
     init {
-        val contentWidthSmall = s0_2.c(context, 8)
-        val padding = s0_2.c(context, 16)
-        val paddingLarge = s0_2.c(context, 24)
-        val padding2Large = s0_2.c(context, 32)
+        val contentWidthSmall = context.dip(8)
+        val padding = context.dip(16)
+        val paddingLarge = context.dip(24)
+        val padding2Large = context.dip(32)
 
-        val internals = Gi.a_2.a
+        val internals = AnkoInternals
 
-        val root = l0_2.a.G().invoke(internals.e(context, 0)) as View
-        val rootLayout = root as A0_2
-        q0_2.a(rootLayout, R.color.background)
+        val root = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as View
+        val rootLayout = root as _FrameLayout
+        rootLayout.backgroundColorResource = R.color.background
 
-        val scrollView = ObservableNestedScrollView(internals.e(internals.d(rootLayout), 0))
+        val scrollView = ObservableNestedScrollView(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0))
         // Fill viewport stretches the column to the full height even when the content is shorter
         // than the screen.
         scrollView.isFillViewport = true
         scrollView.setScrollViewCallbacks { scrollY -> onScrollChanged(scrollY) }
 
-        val column = d_2.a.g().invoke(internals.e(internals.d(scrollView), 0)) as View
-        val columnLayout = column as F0_2
-        columnLayout.a(x0_2.b(columnLayout), p0_2.a(), s0_2.c(columnLayout.context, 56))
+        val column = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(scrollView), 0)) as View
+        val columnLayout = column as _LinearLayout
+        columnLayout.lparams(columnLayout.space(), matchParent, columnLayout.context.dip(56))
 
-        val title = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
-        q0_2.f(title, R.style.TextAppearance_Title)
+        val title = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
+        title.textAppearance = R.style.TextAppearance_Title
         // The title color comes from a theme attribute and falls back to 0 if it is missing; the
         // TypedArray must be recycled after it is read.
         val titleAttributes = title.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
         val titleColor = titleAttributes.getColor(0, 0)
         titleAttributes.recycle()
         title.setTextColor(titleColor)
-        q0_2.c(title, padding)
-        internals.c(columnLayout, title)
-        txtTitle = columnLayout.a(title, p0_2.b(), p0_2.b())
+        title.horizontalPadding = padding
+        internals.addView(columnLayout, title)
+        txtTitle = columnLayout.lparams(title, wrapContent, wrapContent)
 
-        val date = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        val date = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
         date.textSize = 12f
-        q0_2.g(date, R.color.text_secondary)
-        q0_2.c(date, padding)
-        internals.c(columnLayout, date)
-        txtDate = columnLayout.a(date, p0_2.b(), p0_2.b())
+        date.textColorResource = R.color.text_secondary
+        date.horizontalPadding = padding
+        internals.addView(columnLayout, date)
+        txtDate = columnLayout.lparams(date, wrapContent, wrapContent)
 
-        val mediaLayout = RoundedFrameLayout(internals.e(internals.d(columnLayout), 0))
+        val mediaLayout = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
         mediaLayout.setBorderSize(0f)
-        mediaLayout.setRadius(s0_2.d(mediaLayout.context, 10f))
-        val picture = U.a.F0().invoke(internals.e(internals.d(mediaLayout), 0)) as ImageView
+        mediaLayout.setRadius(mediaLayout.context.dipF(10f))
+        val picture = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaLayout), 0)) as ImageView
         picture.scaleType = ImageView.ScaleType.CENTER_CROP
-        internals.c(mediaLayout, picture)
-        imgPic = mediaLayout.lparams(picture, contentWidth, p0_2.a())
+        internals.addView(mediaLayout, picture)
+        imgPic = mediaLayout.lparams(picture, contentWidth, matchParent)
 
-        val inflater = internals.e(internals.d(mediaLayout), 0)
+        val inflater = internals.wrapContextIfNeeded(internals.getContext(mediaLayout), 0)
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val playerView = inflater.inflate(R.layout.player_view, mediaLayout, false) as PlayerView
         playerView.controllerAutoShow = true
@@ -166,28 +176,28 @@ class ActivityLessonUI(
         // Player visibility follows the playback state from here on, so it can override the
         // visibility that updateViews sets for the current video.
         videoPlayer.addListener(VideoStateListener(playerView))
-        internals.c(mediaLayout, playerView)
+        internals.addView(mediaLayout, playerView)
         videoView = playerView
-        internals.c(columnLayout, mediaLayout)
+        internals.addView(columnLayout, mediaLayout)
         mediaLayout.layoutParams =
             LinearLayout.LayoutParams(contentWidth, (contentWidth * 0.562f).toInt()).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
                 bottomMargin = padding2Large
             }
 
-        val desc = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
+        val desc = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
         // This limit of five lines must match the line-count check that decides whether the More
         // button appears.
         desc.maxLines = 5
         desc.ellipsize = TextUtils.TruncateAt.END
-        q0_2.c(desc, padding)
-        internals.c(columnLayout, desc)
+        desc.horizontalPadding = padding
+        internals.addView(columnLayout, desc)
         txtDesc = desc
 
-        val more = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
-        v0_2.b(more, R.drawable.bg_more)
-        v0_2.g(more, R.string.more)
-        q0_2.g(more, R.color.text_accent)
+        val more = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
+        more.backgroundResource = R.drawable.bg_more
+        more.textResource = R.string.more
+        more.textColorResource = R.color.text_accent
         more.textSize = 18f
         more.setPadding(contentWidthSmall, contentWidthSmall, contentWidthSmall, contentWidthSmall)
         more.visibility = View.GONE
@@ -197,122 +207,122 @@ class ActivityLessonUI(
             txtDesc.maxLines = 200
             more.visibility = View.GONE
         }
-        internals.c(columnLayout, more)
-        more.layoutParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(columnLayout, more)
+        more.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER_HORIZONTAL
         }
         txtMore = more
 
-        val markdownText = AppCompatTextView(internals.e(internals.d(columnLayout), 0))
-        q0_2.j(markdownText, contentWidthSmall)
-        q0_2.c(markdownText, padding)
+        val markdownText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0))
+        markdownText.verticalPadding = contentWidthSmall
+        markdownText.horizontalPadding = padding
         markdownText.visibility = View.GONE
         // Renders the lesson markdown and hides the view when there is none
         markdownView.observe { _, markdown ->
             markdownText.setMarkdown(markdownRenderer, markdown)
             markdownText.visibility = if (markdown.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(columnLayout, markdownText)
-        markdownText.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        internals.addView(columnLayout, markdownText)
+        markdownText.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
             topMargin = contentWidthSmall
         }
 
-        val banners = d_2.a.g().invoke(internals.e(internals.d(columnLayout), 0)) as View
-        internals.c(columnLayout, banners)
-        lytBanners = columnLayout.a(banners as LinearLayout, p0_2.a(), p0_2.b())
+        val banners = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0)) as View
+        internals.addView(columnLayout, banners)
+        lytBanners = columnLayout.lparams(banners as LinearLayout, matchParent, wrapContent)
 
-        val sourcesLayout = d_2.a.g().invoke(internals.e(internals.d(columnLayout), 0)) as F0_2
+        val sourcesLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(columnLayout), 0)) as _LinearLayout
         sourcesLayout.visibility = View.GONE
-        val sourcesTitle = AppCompatTextView(internals.e(internals.d(sourcesLayout), 0))
-        q0_2.f(sourcesTitle, R.style.TextAppearance_Title)
-        q0_2.j(sourcesTitle, contentWidthSmall)
-        q0_2.c(sourcesTitle, padding)
+        val sourcesTitle = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(sourcesLayout), 0))
+        sourcesTitle.textAppearance = R.style.TextAppearance_Title
+        sourcesTitle.verticalPadding = contentWidthSmall
+        sourcesTitle.horizontalPadding = padding
         // This reads the same theme color as the title and also recycles the TypedArray.
         val sourcesAttributes = sourcesTitle.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
         val sourcesTitleColor = sourcesAttributes.getColor(0, 0)
         sourcesAttributes.recycle()
         sourcesTitle.setTextColor(sourcesTitleColor)
-        v0_2.g(sourcesTitle, R.string.sources)
-        internals.c(sourcesLayout, sourcesTitle)
-        sourcesLayout.a(sourcesTitle, p0_2.b(), p0_2.b())
+        sourcesTitle.textResource = R.string.sources
+        internals.addView(sourcesLayout, sourcesTitle)
+        sourcesLayout.lparams(sourcesTitle, wrapContent, wrapContent)
 
-        val sourcesList = RecyclerView(internals.e(internals.d(sourcesLayout), 0))
+        val sourcesList = RecyclerView(internals.wrapContextIfNeeded(internals.getContext(sourcesLayout), 0))
         sourcesList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         sourcesList.itemAnimator = DefaultItemAnimator()
         sourcesList.adapter = adapter
-        q0_2.c(sourcesList, contentWidthSmall)
+        sourcesList.horizontalPadding = contentWidthSmall
         // Turning off clipping lets the horizontal items scroll through the padding instead of
         // being cut at its edge.
         sourcesList.clipToPadding = false
-        internals.c(sourcesLayout, sourcesList)
-        sourcesLayout.a(sourcesList, p0_2.a(), p0_2.b())
-        internals.c(columnLayout, sourcesLayout)
-        sourcesLayout.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        internals.addView(sourcesLayout, sourcesList)
+        sourcesLayout.lparams(sourcesList, matchParent, wrapContent)
+        internals.addView(columnLayout, sourcesLayout)
+        sourcesLayout.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
             bottomMargin = padding2Large
         }
         lytSources = sourcesLayout
 
-        columnLayout.a(x0_2.b(columnLayout), p0_2.a(), s0_2.c(columnLayout.context, 72))
-        internals.c(scrollView, column)
-        column.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b())
-        internals.c(rootLayout, scrollView)
-        rootLayout.a(scrollView, p0_2.a(), p0_2.a())
+        columnLayout.lparams(columnLayout.space(), matchParent, columnLayout.context.dip(72))
+        internals.addView(scrollView, column)
+        column.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
+        internals.addView(rootLayout, scrollView)
+        rootLayout.lparams(scrollView, matchParent, matchParent)
 
         toolbarUI = rootLayout.addComponent(
             ToolbarLessonUI(context, ::onEditLesson, ::onLessonOptionClick)
         )
 
-        val chatPanel = l0_2.a.G().invoke(internals.e(internals.d(rootLayout), 0)) as A0_2
+        val chatPanel = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0)) as _FrameLayout
         chatPanel.background = chatPanel.roundDrawable {
             fillColor = colorPrimary2
-            topCornerRadius = s0_2.d(chatPanel.context, 30f)
-            shadowRadius = s0_2.d(chatPanel.context, 10f)
+            topCornerRadius = chatPanel.context.dipF(30f)
+            shadowRadius = chatPanel.context.dipF(10f)
             shadowDx = 0f
             shadowDy = 0f
         }
-        q0_2.c(chatPanel, paddingLarge)
+        chatPanel.horizontalPadding = paddingLarge
 
-        val chat = AppCompatTextView(internals.e(internals.d(chatPanel), 0))
+        val chat = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(chatPanel), 0))
         chat.background = chat.itemBackground {
-            cornerRadius = s0_2.d(chat.context, 40f)
+            cornerRadius = chat.context.dipF(40f)
         }
-        q0_2.f(chat, R.style.TextAppearance_Button)
-        v0_2.f(chat, -1)
-        q0_2.c(chat, paddingLarge)
-        q0_2.j(chat, contentWidthSmall)
+        chat.textAppearance = R.style.TextAppearance_Button
+        chat.textColor = -1
+        chat.horizontalPadding = paddingLarge
+        chat.verticalPadding = contentWidthSmall
         chat.includeFontPadding = false
         chat.textSize = 18f
-        v0_2.g(chat, R.string.chat)
+        chat.textResource = R.string.chat
         chat.visibility = View.GONE
         chat.onTap {
             // Taps are ignored until a lesson has been set.
             lesson?.let { callback.onChatClick(it) }
         }
-        internals.c(chatPanel, chat)
-        chat.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(chatPanel, chat)
+        chat.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER
         }
         txtChat = chat
 
-        val expireChat = AppCompatTextView(internals.e(internals.d(chatPanel), 0))
-        v0_2.f(expireChat, -1)
-        q0_2.c(expireChat, contentWidthSmall)
+        val expireChat = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(chatPanel), 0))
+        expireChat.textColor = -1
+        expireChat.horizontalPadding = contentWidthSmall
         expireChat.textSize = 18f
-        v0_2.g(expireChat, R.string.chat_expired)
+        expireChat.textResource = R.string.chat_expired
         expireChat.visibility = View.GONE
-        internals.c(chatPanel, expireChat)
-        expireChat.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(chatPanel, expireChat)
+        expireChat.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER
         }
         txtExpireChat = expireChat
 
-        internals.c(rootLayout, chatPanel)
+        internals.addView(rootLayout, chatPanel)
         chatPanel.layoutParams =
-            FrameLayout.LayoutParams(p0_2.a(), s0_2.c(rootLayout.context, 91)).apply {
-                p0_2.c(this, -s0_2.c(rootLayout.context, 10))
+            FrameLayout.LayoutParams(matchParent, rootLayout.context.dip(91)).apply {
+                this.horizontalMargin = -rootLayout.context.dip(10)
                 // The negative margin pushes the panel 10 below the parent's bottom edge, so only
                 // its rounded top and shadow stay visible.
-                bottomMargin = -s0_2.c(rootLayout.context, 10)
+                bottomMargin = -rootLayout.context.dip(10)
                 gravity = Gravity.BOTTOM
             }
 
@@ -322,16 +332,16 @@ class ActivityLessonUI(
                 setUseIntrinsicPadding(false)
             }
         }
-        val bar = progressFactory(internals.e(internals.d(rootLayout), 0))
+        val bar = progressFactory(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0))
         bar.visibility = View.GONE
-        internals.c(rootLayout, bar)
-        bar.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(rootLayout, bar)
+        bar.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.CENTER
         }
         progressBar = bar
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         view = root
     }
 
@@ -444,8 +454,8 @@ class ActivityLessonUI(
                             )
                         }
                     }
-                    val params = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-                    p0_2.e(params, s0_2.c(context, 8))
+                    val params = LinearLayout.LayoutParams(matchParent, wrapContent)
+                    params.verticalMargin = context.dip(8)
                     lytBanners.addView(bannerImage, params)
                 }
 

@@ -1,16 +1,5 @@
 package com.norletor.mahak.view.school.lesson
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -32,6 +21,21 @@ import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import observable.ObservableBoolean
 import textview.textColorRes
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.space
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ToolbarLessonUI(
     context: Context,
@@ -44,31 +48,31 @@ class ToolbarLessonUI(
     override val createView: View
 
     init {
-        val margin = s0_2.c(context, 8)
-        val iconSize = s0_2.c(context, 24)
-        val buttonSize = s0_2.c(context, 40)
-        val liveIndicatorSize = s0_2.c(context, 18)
+        val margin = context.dip(8)
+        val iconSize = context.dip(24)
+        val buttonSize = context.dip(40)
+        val liveIndicatorSize = context.dip(18)
 
         // Root column: toolbar row on top, shadow strip below it
-        val root = d_2.a.g()(a_2.a.e(context, 0)) as F0_2
+        val root = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0)) as _LinearLayout
 
-        val toolbarRow = l0_2.a.I()(a_2.a.e(a_2.a.d(root), 0)) as F0_2
-        q0_2.a(toolbarRow, R.color.toolbar_background)
-        q0_2.c(toolbarRow, margin)
+        val toolbarRow = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)) as _LinearLayout
+        toolbarRow.backgroundColorResource = R.color.toolbar_background
+        toolbarRow.horizontalPadding = margin
         toolbarRow.gravity = Gravity.CENTER_VERTICAL
 
         val backButtonStyle = R.style.ToolbarBackButton
-        val backButton = AppCompatImageView(a_2.a.e(a_2.a.d(toolbarRow), backButtonStyle), null, backButtonStyle)
-        v0_2.d(backButton, R.drawable.ic_back)
+        val backButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarRow), backButtonStyle), null, backButtonStyle)
+        backButton.imageResource = R.drawable.ic_back
         backButton.setPadding(margin, margin, margin, margin)
         backButton.setOnClickHandler { context.invokeBackPressed() }
-        a_2.a.c(toolbarRow, backButton)
-        toolbarRow.a(backButton, p0_2.b(), p0_2.b())
+        AnkoInternals.addView(toolbarRow, backButton)
+        toolbarRow.lparams(backButton, wrapContent, wrapContent)
 
         // Weighted filler pushes the buttons to the end of the row
-        toolbarRow.b(x0_2.b(toolbarRow), 0, 1, 1F)
+        toolbarRow.lparams(toolbarRow.space(), 0, 1, 1F)
 
-        val chatButton = l0_2.a.G()(a_2.a.e(a_2.a.d(toolbarRow), 0)) as A0_2
+        val chatButton = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarRow), 0)) as _FrameLayout
         chatButton.background = chatButton.rippleCircleDrawable {
             backgroundColorStateListRes(R.color.chat_button)
         }
@@ -83,70 +87,70 @@ class ToolbarLessonUI(
         // Debounced so rapid repeated taps do not start the private chat more than once.
         chatButton.setDebouncedClickListener { goPrivateChate.invoke() }
 
-        val chatIcon = AppCompatImageView(a_2.a.e(a_2.a.d(chatButton), 0), null, 0)
-        v0_2.d(chatIcon, R.drawable.ic_chat)
+        val chatIcon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chatButton), 0), null, 0)
+        chatIcon.imageResource = R.drawable.ic_chat
         chatIcon.supportImageTintList = ColorStateList.valueOf(Color.WHITE)
-        a_2.a.c(chatButton, chatIcon)
+        AnkoInternals.addView(chatButton, chatIcon)
         // A 24 by 24 icon centered in the 40 by 40 button leaves 8 on each side, the same size as
         // the margin.
         val chatIconParams = FrameLayout.LayoutParams(iconSize, iconSize)
         chatIconParams.gravity = Gravity.CENTER
         chatIcon.layoutParams = chatIconParams
-        a_2.a.c(toolbarRow, chatButton)
+        AnkoInternals.addView(toolbarRow, chatButton)
         val chatButtonParams = LinearLayout.LayoutParams(buttonSize, buttonSize)
-        p0_2.c(chatButtonParams, margin)
+        chatButtonParams.horizontalMargin = margin
         chatButton.layoutParams = chatButtonParams
 
         // Live chat entry, hidden until shown elsewhere
-        val liveChatButton = l0_2.a.I()(a_2.a.e(a_2.a.d(toolbarRow), 0)) as F0_2
+        val liveChatButton = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarRow), 0)) as _LinearLayout
         liveChatButton.gravity = Gravity.CENTER_VERTICAL
         liveChatButton.background = liveChatButton.itemBackground {
-            cornerRadius = s0_2.d(liveChatButton.context, 40F)
+            cornerRadius = liveChatButton.context.dipF(40F)
         }
         liveChatButton.visibility = View.GONE
 
         liveChatButton.setDebouncedClickListener { startLiveChate.invoke() }
 
-        val liveChatLabel = AppCompatTextView(a_2.a.e(a_2.a.d(liveChatButton), 0))
+        val liveChatLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(liveChatButton), 0))
         liveChatLabel.textColorRes(R.color.live_chat_text)
         // Dropping font padding keeps the label's height close to its glyphs, so it lines up with
         // the 18-size indicator in a center-vertical row.
         liveChatLabel.includeFontPadding = false
-        a_2.a.c(liveChatButton, liveChatLabel)
-        val liveChatLabelParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        p0_2.c(liveChatLabelParams, margin)
+        AnkoInternals.addView(liveChatButton, liveChatLabel)
+        val liveChatLabelParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        liveChatLabelParams.horizontalMargin = margin
         liveChatLabel.layoutParams = liveChatLabelParams
 
-        val liveIndicator = AppCompatImageView(a_2.a.e(a_2.a.d(liveChatButton), 0), null, 0)
+        val liveIndicator = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(liveChatButton), 0), null, 0)
         liveIndicator.background = liveIndicator.roundDrawable {
             circle(true)
             backgroundColorStateListRes(R.color.live_indicator)
         }
         // Disabled state makes the live_indicator color list resolve to its disabled entry.
         liveIndicator.isEnabled = false
-        a_2.a.c(liveChatButton, liveIndicator)
-        liveChatButton.a(liveIndicator, liveIndicatorSize, liveIndicatorSize)
+        AnkoInternals.addView(liveChatButton, liveIndicator)
+        liveChatButton.lparams(liveIndicator, liveIndicatorSize, liveIndicatorSize)
 
-        a_2.a.c(toolbarRow, liveChatButton)
-        val liveChatButtonParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b())
-        p0_2.c(liveChatButtonParams, margin)
+        AnkoInternals.addView(toolbarRow, liveChatButton)
+        val liveChatButtonParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        liveChatButtonParams.horizontalMargin = margin
         liveChatButton.layoutParams = liveChatButtonParams
 
-        a_2.a.c(root, toolbarRow)
+        AnkoInternals.addView(root, toolbarRow)
         // Row height is 56 and the shadow below it is 6, so the wrapped root is 62 tall.
-        root.a(toolbarRow, p0_2.a(), s0_2.c(root.context, 56))
+        root.lparams(toolbarRow, matchParent, root.context.dip(56))
 
-        val shadowView = U.a.L0()(a_2.a.e(a_2.a.d(root), 0)) as View
-        v0_2.b(shadowView, R.drawable.toolbar_shadow)
+        val shadowView = AnkoFactories.VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)) as View
+        shadowView.backgroundResource = R.drawable.toolbar_shadow
         // The shadow starts fully transparent and is the view exposed through getToolbarView.
         shadowView.alpha = 0f
-        a_2.a.c(root, shadowView)
+        AnkoInternals.addView(root, shadowView)
         // getToolbarView reads this lateinit field; init always assigns it, so it is set once
         // construction finishes.
-        shadow = root.a(shadowView, p0_2.a(), s0_2.c(root.context, 6))
+        shadow = root.lparams(shadowView, matchParent, root.context.dip(6))
 
-        a_2.a.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        AnkoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         createView = root
     }
 

@@ -1,6 +1,5 @@
 package com.norletor.mahak.component.picker.city.view
 
-import Ei.p0_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +20,7 @@ import strings.R as StringsR
 import theme.R
 import theme.buildDrawable
 import app.ui.base.BaseAnkoView
+import org.jetbrains.anko.horizontalMargin
 
 /**
  * One row of the city list; the same view is reused for different cities through bindCity.
@@ -59,7 +59,7 @@ class CityItemUI(
                     text = newValue
                 }
             }.lparams(wrapContent, wrapContent) {
-                p0_2.c(this, dip(8))
+                this.horizontalMargin = dip(8)
             }
         }.apply {
             layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)

@@ -1,6 +1,5 @@
 package com.norletor.mahak.component.picker.city.view
 
-import Ei.p0_2
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -34,6 +33,7 @@ import strings.R as StringsR
 import theme.R
 import app.ui.base.BaseAnkoView
 import ui.applyTextColor
+import org.jetbrains.anko.horizontalMargin
 
 /**
  * search receives the trimmed query on every text change, with no delay, so each keystroke
@@ -86,7 +86,7 @@ class CityPickerUI(
                 }
 
             }.lparams(matchParent, wrapContent) {
-                p0_2.c(this, dip(24))
+                this.horizontalMargin = dip(24)
             }
 
             ankoView({ AppCompatEditText(it) }, 0) {
@@ -114,7 +114,7 @@ class CityPickerUI(
                     override fun afterTextChanged(s: Editable?) {}
                 })
             }.lparams(matchParent, wrapContent) {
-                p0_2.c(this, dip(12))
+                this.horizontalMargin = dip(12)
             }
 
             listSearch = ankoView({ ObservableScrollView(it) }, 0) {

@@ -1,11 +1,5 @@
 package com.norletor.mahak.view.other.picker.city
 
-import Ei.F0_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Gi.a_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +9,15 @@ import extensions.setDebouncedClickListener
 import app.ui.base.BaseAnkoView
 import observable.ObservableText
 import ui.buildDrawable
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class AreaItemUI(context:Context,private val onSelectCity: (Area) -> Unit) : BaseAnkoView(context){
 
@@ -23,28 +26,28 @@ class AreaItemUI(context:Context,private val onSelectCity: (Area) -> Unit) : Bas
 
     private val rootView: View
     init {
-        val internals = a_2.a
-        val root = l0_2.a.I().invoke(internals.e(context, 0)) as F0_2
+        val internals = AnkoInternals
+        val root = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as _LinearLayout
         root.background = root.buildDrawable()
-        q0_2.c(root, s0_2.c(root.context, 24))
-        q0_2.j(root, s0_2.c(root.context, 8))
+        root.horizontalPadding = root.context.dip(24)
+        root.verticalPadding = root.context.dip(8)
         root.setDebouncedClickListener {
             // The area is read when the click happens, so a click before setArea, or after
             // setArea(null), does nothing.
             this@AreaItemUI.area?.let { onSelectCity(it) }
         }
 
-        val titleView = AppCompatTextView(internals.e(internals.d(root), 0))
+        val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         // The text reaches the view only through this binding, not by writing titleText's view
         // directly.
         titleText.bind { _, title ->
             bindCityTitle(titleView, title)
         }
-        internals.c(root, titleView)
-        root.a(titleView, p0_2.b(), p0_2.b())
+        internals.addView(root, titleView)
+        root.lparams(titleView, wrapContent, wrapContent)
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.LayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
         rootView = root
     }
     override fun createView(): View {

@@ -1,14 +1,5 @@
 package com.norletor.mahak.view.other.picker.city
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -25,6 +16,18 @@ import app.ui.base.BaseAnkoView
 import observable.ObservableBoolean
 import recycler.AppRecyclerView
 import app.ui.ColorRes
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class AreaPickerUI(context: Context): BaseAnkoView(context) {
 
@@ -44,57 +47,57 @@ class AreaPickerUI(context: Context): BaseAnkoView(context) {
     }
 
     init {
-        val internals = a_2.a
-        val root = d_2.a.g().invoke(internals.e(context, 0)) as F0_2
+        val internals = AnkoInternals
+        val root = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as _LinearLayout
 
         // Header holding the title and the loading indicator
-        val header = l0_2.a.G().invoke(internals.e(internals.d(root), 0)) as A0_2
-        header.minimumHeight = s0_2.c(header.context, 52)
-        val headerPadding = s0_2.c(header.context, 8)
+        val header = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _FrameLayout
+        header.minimumHeight = header.context.dip(52)
+        val headerPadding = header.context.dip(8)
         header.setPadding(headerPadding, headerPadding, headerPadding, headerPadding)
 
-        val titleView = AppCompatTextView(internals.e(internals.d(header), 0))
-        v0_2.g(titleView, ResourceIds.pickerTitle)
-        q0_2.g(titleView, ColorRes.headerText)
-        internals.c(header, titleView)
-        titleView.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(header), 0))
+        titleView.textResource = ResourceIds.pickerTitle
+        titleView.textColorResource = ColorRes.headerText
+        internals.addView(header, titleView)
+        titleView.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
             // The end margin keeps a long title from running under the progress bar placed at END
             // of the same header.
-            marginEnd = s0_2.c(header.context, 52)
+            marginEnd = header.context.dip(52)
         }
 
         val bar = MaterialProgressBarFactory(2.0f, true, 0.0f, false)
-            .invoke(internals.e(internals.d(header), 0))
+            .invoke(internals.wrapContextIfNeeded(internals.getContext(header), 0))
         // Starts hidden so nothing spins until setLoading(true) is called.
         bar.visibility = View.GONE
         isLoadingState.bind { _, visible ->
             updateProgressVisibility(bar, visible)
         }
-        internals.c(header, bar)
-        bar.layoutParams = FrameLayout.LayoutParams(s0_2.c(header.context, 28), s0_2.c(header.context, 28)).apply {
+        internals.addView(header, bar)
+        bar.layoutParams = FrameLayout.LayoutParams(header.context.dip(28), header.context.dip(28)).apply {
             gravity = Gravity.END or Gravity.CENTER_VERTICAL
         }
 
-        internals.c(root, header)
-        val headerParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b())
-        p0_2.c(headerParams, s0_2.c(root.context, 24))
+        internals.addView(root, header)
+        val headerParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        headerParams.horizontalMargin = root.context.dip(24)
         header.layoutParams = headerParams
 
-        val list = AppRecyclerView(internals.e(internals.d(root), 0))
+        val list = AppRecyclerView(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.itemAnimator = DefaultItemAnimator()
         // Items draw into the list's padding instead of being cut off at its edge.
         list.clipToPadding = false
-        list.minimumHeight = s0_2.c(list.context, 350)
-        q0_2.j(list, s0_2.c(list.context, 8))
-        internals.c(root, list)
+        list.minimumHeight = list.context.dip(350)
+        list.verticalPadding = list.context.dip(8)
+        internals.addView(root, list)
         // Assigned during init, so listSearch is set before any caller can read it after
         // construction.
-        listSearch = root.a(list, p0_2.a(), p0_2.a()) as RecyclerView
+        listSearch = root.lparams(list, matchParent, matchParent) as RecyclerView
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = root
     }
 

@@ -1,15 +1,5 @@
 package com.norletor.mahak.view.page.mng.slide
 
-import Ei.A0_2
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
 import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
@@ -46,6 +36,27 @@ import ui.R
 import util.toLongOrDefault
 import app.ui.widget.RoundedFrameLayout
 import kotlin.math.min
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.textSizeDimen
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ActivitySetSlideUI(
     context: Context,
@@ -80,71 +91,71 @@ class ActivitySetSlideUI(
     init {
         // ستون اکشن
         val labels = context.resources.getStringArray(app.R.array.action_titles)
-        val maxWidth = s0_2.c(context, 296)
+        val maxWidth = context.dip(296)
         // Caps the column at 296dp and keeps 32dp free on each side. For example, at density 2 on
         // a 720px screen: min(592, 720 - 128) = 592px.
-        val contentWidth = min(maxWidth, context.resources.displayMetrics.widthPixels - s0_2.c(context, 64))
+        val contentWidth = min(maxWidth, context.resources.displayMetrics.widthPixels - context.dip(64))
         // Keeps a 2:1 preview. With a 592px width, the height is 296px.
         val previewHeight = (contentWidth * 0.5f).toInt()
-        val space8 = s0_2.c(context, 8)
-        val space16 = s0_2.c(context, 16)
-        val space24 = s0_2.c(context, 24)
-        val factories = l0_2.a
-        val internals = Gi.a_2.a
+        val space8 = context.dip(8)
+        val space16 = context.dip(16)
+        val space24 = context.dip(24)
+        val factories = AnkoFactories
+        val internals = AnkoInternals
 
-        val root = factories.G()(internals.e(context, 0)) as A0_2
-        q0_2.a(root, R.color.colorBackground)
+        val root = factories.FRAME_LAYOUT(internals.wrapContextIfNeeded(context, 0)) as _FrameLayout
+        root.backgroundColorResource = R.color.colorBackground
 
-        val sv = ObservableNestedScrollView(internals.e(internals.d(root), 0))
+        val sv = ObservableNestedScrollView(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         sv.setScrollViewCallbacks { onScrollChanged(it) }
         sv.clipToPadding = false
         sv.isVerticalScrollBarEnabled = false
         sv.isHorizontalScrollBarEnabled = false
 
-        val content = d_2.a.g()(internals.e(internals.d(sv), 0)) as F0_2
+        val content = AnkoFactories.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(sv), 0)) as _LinearLayout
         content.gravity = Gravity.CENTER_HORIZONTAL
 
         // نمایش پیش نمایش اسلاید
-        val preview = RoundedFrameLayout(internals.e(internals.d(content), 0))
-        preview.radius = s0_2.d(preview.context, 15f)
+        val preview = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(content), 0))
+        preview.radius = preview.context.dipF(15f)
         preview.borderSize = 0f
-        v0_2.a(preview, preview.colorRes(R.color.colorD))
+        preview.backgroundColor = preview.colorRes(R.color.colorD)
 
         // آیکون وسط به عنوان پلیس هولدر تصویر
-        val placeholder = AppCompatImageView(internals.e(internals.d(preview), 0), null, 0)
-        v0_2.d(placeholder, R.drawable.ic_pic)
+        val placeholder = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(preview), 0), null, 0)
+        placeholder.imageResource = R.drawable.ic_pic
         placeholder.supportImageTintList =
             ColorStateList.valueOf(W1.a_2.c(placeholder.context, R.color.colorLr))
         // The placeholder is added before the picture so that the loaded picture draws on top of
         // it and hides the icon.
-        internals.c(preview, placeholder)
+        internals.addView(preview, placeholder)
         placeholder.layoutParams = FrameLayout.LayoutParams(space24, space24).apply {
             gravity = Gravity.CENTER
         }
 
         // تصویر
-        val picture = U.a.F0()(internals.e(internals.d(preview), 0)) as ImageView
+        val picture = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(preview), 0)) as ImageView
         picture.scaleType = ImageView.ScaleType.CENTER_CROP
-        internals.c(preview, picture)
-        imgPic = preview.lparams(picture, p0_2.a(), p0_2.a())
+        internals.addView(preview, picture)
+        imgPic = preview.lparams(picture, matchParent, matchParent)
         // موقع تصمیم به تغییر عکس هندل میشود
         preview.setOnDebouncedClickListener { callback.onPickImage() }
-        internals.c(content, preview)
-        preview.layoutParams = LinearLayout.LayoutParams(p0_2.a(), previewHeight).apply {
+        internals.addView(content, preview)
+        preview.layoutParams = LinearLayout.LayoutParams(matchParent, previewHeight).apply {
             topMargin = space16
         }
 
         // متن
-        val titleEdit = AppCompatEditText(internals.e(internals.d(content), 0))
+        val titleEdit = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         titleEdit.background = titleEdit.roundDrawable {
             // استایل کردن بکگراند
-            cornerRadius = s0_2.d(titleEdit.context, 30f) // گرد کردن گوشه‌ها (dp)
+            cornerRadius = titleEdit.context.dipF(30f) // گرد کردن گوشه‌ها (dp)
             solidColorRes = R.color.colorInputBackground
         }
         // مرکز کردن متن
         titleEdit.gravity = Gravity.CENTER
-        v0_2.e(titleEdit, true)
-        v0_2.c(titleEdit, app.R.string.hint_slide_title)
+        titleEdit.singleLine = true
+        titleEdit.hintResource = app.R.string.hint_slide_title
 
         // تغییر متن
         titleEdit.addTextChangedListener(object : TextWatcher {
@@ -176,22 +187,22 @@ class ActivitySetSlideUI(
             ) {
             }
         })
-        internals.c(content, titleEdit)
-        titleEdit.layoutParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(content.context, 56)).apply {
-            topMargin = s0_2.c(content.context, 20)
+        internals.addView(content, titleEdit)
+        titleEdit.layoutParams = LinearLayout.LayoutParams(matchParent, content.context.dip(56)).apply {
+            topMargin = content.context.dip(20)
         }
         edtTitle = titleEdit
 
-        val actionLabel = AppCompatTextView(internals.e(internals.d(content), 0))
-        v0_2.g(actionLabel, app.R.string.action)
-        q0_2.g(actionLabel, R.color.colorLr)
-        internals.c(content, actionLabel)
-        actionLabel.layoutParams = LinearLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        val actionLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(content), 0))
+        actionLabel.textResource = app.R.string.action
+        actionLabel.textColorResource = R.color.colorLr
+        internals.addView(content, actionLabel)
+        actionLabel.layoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
             topMargin = space24
         }
 
         // انتخاب نوع عمل عکس
-        val spinner = Spinner(internals.e(internals.d(content), R.style.SpinnerTheme))
+        val spinner = Spinner(internals.wrapContextIfNeeded(internals.getContext(content), R.style.SpinnerTheme))
         // آداپتور برای ست کردن داده‌ها در اسپینر
         spinner.adapter = ArrayAdapter(
             context,
@@ -219,24 +230,24 @@ class ActivitySetSlideUI(
             override fun onNothingSelected(parentView: AdapterView<*>?) {
             }
         }
-        internals.c(content, spinner)
-        spinner.layoutParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(content.context, 56)).apply {
-            topMargin = s0_2.c(content.context, 12)
+        internals.addView(content, spinner)
+        spinner.layoutParams = LinearLayout.LayoutParams(matchParent, content.context.dip(56)).apply {
+            topMargin = content.context.dip(12)
         }
         spinnerAction = spinner
 
         // لینک
-        val linkEdit = AppCompatEditText(internals.e(internals.d(content), 0))
+        val linkEdit = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(content), 0))
         linkEdit.background = linkEdit.roundDrawable {
             // استایل کردن بکگراند
-            cornerRadius = s0_2.d(linkEdit.context, 30f) // گرد کردن گوشه‌ها (dp)
-            strokeWidth = s0_2.d(linkEdit.context, 3f) // عرض حاشیه (dp)
+            cornerRadius = linkEdit.context.dipF(30f) // گرد کردن گوشه‌ها (dp)
+            strokeWidth = linkEdit.context.dipF(3f) // عرض حاشیه (dp)
             strokeColorRes = R.color.colorM1
         }
 
         // مرکز کردن متن
         linkEdit.gravity = Gravity.CENTER
-        v0_2.c(linkEdit, app.R.string.hint_action_link)
+        linkEdit.hintResource = app.R.string.hint_action_link
         // Hidden until the link action type is selected.
         linkEdit.visibility = View.GONE
 
@@ -271,34 +282,34 @@ class ActivitySetSlideUI(
             ) {
             }
         })
-        internals.c(content, linkEdit)
-        linkEdit.layoutParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(content.context, 56)).apply {
+        internals.addView(content, linkEdit)
+        linkEdit.layoutParams = LinearLayout.LayoutParams(matchParent, content.context.dip(56)).apply {
             topMargin = space16
             bottomMargin = space8
         }
         edtActionLink = linkEdit
 
-        val actionItem = factories.G()(internals.e(internals.d(content), 0)) as A0_2
+        val actionItem = factories.FRAME_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(content), 0)) as _FrameLayout
         // Hidden until an action type that needs a picked item is selected.
         actionItem.visibility = View.GONE
-        internals.c(content, actionItem)
-        actionItem.layoutParams = LinearLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
+        internals.addView(content, actionItem)
+        actionItem.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
             bottomMargin = space8
         }
         lytActionItem = actionItem
 
         addElementSection(content)
-        content.a(x0_2.b(content), p0_2.a(), space24)
-        internals.c(sv, content)
-        content.layoutParams = FrameLayout.LayoutParams(contentWidth, p0_2.b()).apply {
+        content.lparams(content.space(), matchParent, space24)
+        internals.addView(sv, content)
+        content.layoutParams = FrameLayout.LayoutParams(contentWidth, wrapContent).apply {
             gravity = Gravity.CENTER_HORIZONTAL
         }
-        internals.c(root, sv)
-        sv.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.a()).apply {
+        internals.addView(root, sv)
+        sv.layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
             // These margins match the 56dp toolbar and the 88dp bar frame, so no content is hidden
             // behind either bar.
-            topMargin = s0_2.c(root.context, 56) // Toolbar
-            bottomMargin = s0_2.c(root.context, 88) // نوار پایین
+            topMargin = root.context.dip(56) // Toolbar
+            bottomMargin = root.context.dip(88) // نوار پایین
         }
 
         // نوار بالایی
@@ -312,53 +323,53 @@ class ActivitySetSlideUI(
 
         // دکمه بستن
         // ابزار بالا و پایین با گرد کردن گوشه‌های بالا
-        val bottomBar = factories.G()(internals.e(internals.d(root), 0)) as A0_2
+        val bottomBar = factories.FRAME_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _FrameLayout
         bottomBar.background = bottomBar.roundDrawable {
             // استایل کردن بکگراند
             solidColor = -1
             // گرد کردن بالایی‌ها
-            topRadius = s0_2.d(bottomBar.context, 30f)
-            bottomRadius = s0_2.d(bottomBar.context, 10f)
+            topRadius = bottomBar.context.dipF(30f)
+            bottomRadius = bottomBar.context.dipF(10f)
             offsetX = 0f
             offsetY = 0f
         }
-        val barFrame = RoundedFrameLayout(internals.e(internals.d(bottomBar), 0))
+        val barFrame = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(bottomBar), 0))
         barFrame.borderSize = 0f
-        barFrame.topRadius = s0_2.d(barFrame.context, 30f)
+        barFrame.topRadius = barFrame.context.dipF(30f)
 
-        val bar = factories.I()(internals.e(internals.d(barFrame), 0)) as F0_2
+        val bar = factories.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(barFrame), 0)) as _LinearLayout
         bar.gravity = Gravity.CENTER_VERTICAL
 
-        val closeButton = AppCompatTextView(internals.e(internals.d(bar), 0))
+        val closeButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(bar), 0))
         val attributes = closeButton.context.obtainStyledAttributes(intArrayOf(h.a_2.K))
         val resourceId = attributes.getResourceId(0, 0)
         // The TypedArray must be recycled once the resource id has been read.
         attributes.recycle()
         closeButton.setBackgroundResource(resourceId)
-        closeButton.minWidth = s0_2.c(closeButton.context, 50) // عرض حداقل دکمه
-        q0_2.f(closeButton, R.style.TextAppearanceButton)
-        q0_2.h(closeButton, R.dimen.textSizeButton)
+        closeButton.minWidth = closeButton.context.dip(50) // عرض حداقل دکمه
+        closeButton.textAppearance = R.style.TextAppearanceButton
+        closeButton.textSizeDimen = R.dimen.textSizeButton
         closeButton.gravity = Gravity.CENTER
-        q0_2.g(closeButton, R.color.colorLr)
-        v0_2.g(closeButton, app.R.string.close)
+        closeButton.textColorResource = R.color.colorLr
+        closeButton.textResource = app.R.string.close
         closeButton.setOnDebouncedClickListener { callback.close() }
-        internals.c(bar, closeButton)
-        bar.a(closeButton, p0_2.b(), p0_2.b())
-        bar.b(x0_2.b(bar), 0, 1, 1.0f)
+        internals.addView(bar, closeButton)
+        bar.lparams(closeButton, wrapContent, wrapContent)
+        bar.lparams(bar.space(), 0, 1, 1.0f)
 
-        val saveButton = AppCompatTextView(internals.e(internals.d(bar), 0))
+        val saveButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(bar), 0))
         saveButton.background = saveButton.rippleDrawable {
-            cornerRadius = s0_2.d(saveButton.context, 30f)
+            cornerRadius = saveButton.context.dipF(30f)
             // تعیین رنگ بکگراند
             solidColorRes = R.color.colorL
         }
-        saveButton.minWidth = s0_2.c(saveButton.context, 128)
-        saveButton.maxWidth = s0_2.c(saveButton.context, 200)
-        q0_2.f(saveButton, R.style.TextAppearanceButton)
-        q0_2.h(saveButton, R.dimen.textSizeButton)
+        saveButton.minWidth = saveButton.context.dip(128)
+        saveButton.maxWidth = saveButton.context.dip(200)
+        saveButton.textAppearance = R.style.TextAppearanceButton
+        saveButton.textSizeDimen = R.dimen.textSizeButton
         saveButton.gravity = Gravity.CENTER
-        v0_2.g(saveButton, app.R.string.save)
-        v0_2.f(saveButton, -1)
+        saveButton.textResource = app.R.string.save
+        saveButton.textColor = -1
         // The button starts disabled and is enabled only when progressState reports that it has
         // finished.
         saveButton.isEnabled = false
@@ -368,37 +379,37 @@ class ActivitySetSlideUI(
         saveButton.setOnDebouncedClickListener {
             onActionClicked()
         }
-        internals.c(bar, saveButton)
-        bar.a(saveButton, p0_2.b(), s0_2.c(bar.context, 56))
+        internals.addView(bar, saveButton)
+        bar.lparams(saveButton, wrapContent, bar.context.dip(56))
 
-        internals.c(barFrame, bar)
-        bar.layoutParams = FrameLayout.LayoutParams(p0_2.b(), p0_2.b()).apply {
+        internals.addView(barFrame, bar)
+        bar.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
         }
-        internals.c(bottomBar, barFrame)
-        barFrame.layoutParams = FrameLayout.LayoutParams(p0_2.a(), s0_2.c(bottomBar.context, 88)).apply {
-            p0_2.c(this, space24)
+        internals.addView(bottomBar, barFrame)
+        barFrame.layoutParams = FrameLayout.LayoutParams(matchParent, bottomBar.context.dip(88)).apply {
+            this.horizontalMargin = space24
         }
-        internals.c(root, bottomBar)
-        bottomBar.layoutParams = FrameLayout.LayoutParams(p0_2.a(), p0_2.b()).apply {
-            p0_2.c(this, -s0_2.c(root.context, 10))
+        internals.addView(root, bottomBar)
+        bottomBar.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
+            this.horizontalMargin = -root.context.dip(10)
             // Pushes the bar 10dp past the bottom edge, matching bottomRadius, so its lower
             // rounded corners fall off screen.
-            bottomMargin = -s0_2.c(root.context, 10)
+            bottomMargin = -root.context.dip(10)
             gravity = Gravity.BOTTOM
         }
 
         // پوشش ویرایشی
-        val overlay = factories.G()(internals.e(internals.d(root), 0)) as A0_2
+        val overlay = factories.FRAME_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _FrameLayout
         // Being clickable, the overlay absorbs touches while visible, so the form underneath
         // cannot be used.
         overlay.isClickable = true
         overlay.visibility = View.GONE
-        internals.c(root, overlay)
-        lockView = root.a(overlay, p0_2.a(), p0_2.a())
+        internals.addView(root, overlay)
+        lockView = root.lparams(overlay, matchParent, matchParent)
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = root
     }
 

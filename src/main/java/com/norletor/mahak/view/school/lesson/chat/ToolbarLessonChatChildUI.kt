@@ -1,15 +1,5 @@
 package com.norletor.mahak.view.school.lesson.chat
 
-import Ei.F0_2
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Ei.x0_2
-import Gi.a_2
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
@@ -31,6 +21,21 @@ import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import res.drawable
 import res.style
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ToolbarLessonChatChildUI(
     context: Context,
@@ -57,44 +62,44 @@ class ToolbarLessonChatChildUI(
     override fun createView(): View = rootView
 
     init {
-        val padding = s0_2.c(context, 8)
-        val avatarSize = s0_2.c(context, 40)
-        val layouts = d_2.a
-        val internals = a_2.a
+        val padding = context.dip(8)
+        val avatarSize = context.dip(40)
+        val layouts = AnkoFactories
+        val internals = AnkoInternals
 
-        val rootLayout = layouts.g()(internals.e(context, 0)) as F0_2
+        val rootLayout = layouts.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(context, 0)) as _LinearLayout
 
-        val header = layouts.g()(internals.e(internals.d(rootLayout), 0)) as F0_2
+        val header = layouts.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0)) as _LinearLayout
         // Shared with onScrolled, which changes its fill color and invalidates it on each state
         // flip.
         header.background = shadowDrawable
         // Spacer under the status bar
-        header.a(x0_2.b(header), p0_2.a(), getStatusBarHeight(context))
+        header.lparams(header.space(), matchParent, getStatusBarHeight(context))
 
-        val bar = l0_2.a.I()(internals.e(internals.d(header), 0)) as F0_2
-        q0_2.c(bar, padding)
+        val bar = AnkoFactories.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(header), 0)) as _LinearLayout
+        bar.horizontalPadding = padding
         bar.gravity = Gravity.CENTER_VERTICAL
 
         val buttonStyle = style.toolbarButton
-        val closeButton = AppCompatImageView(internals.e(internals.d(bar), buttonStyle), null, buttonStyle)
-        v0_2.d(closeButton, drawable.ic_close)
+        val closeButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(bar), buttonStyle), null, buttonStyle)
+        closeButton.imageResource = drawable.ic_close
         closeButton.setPadding(padding, padding, padding, padding)
         closeButton.setOnClickHandler {
             context.invokeBackPressed()
         }
-        internals.c(bar, closeButton)
-        bar.a(closeButton, p0_2.b(), p0_2.b())
+        internals.addView(bar, closeButton)
+        bar.lparams(closeButton, wrapContent, wrapContent)
 
-        val texts = layouts.g()(internals.e(internals.d(bar), 0)) as F0_2
-        q0_2.c(texts, padding)
+        val texts = layouts.VERTICAL_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(bar), 0)) as _LinearLayout
+        texts.horizontalPadding = padding
 
-        val titleView = AppCompatTextView(internals.e(internals.d(texts), 0))
-        q0_2.f(titleView, style.titleText)
+        val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(texts), 0))
+        titleView.textAppearance = style.titleText
         titleView.includeFontPadding = false
-        v0_2.e(titleView, true)
+        titleView.singleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.textSize = 16f
-        v0_2.f(titleView, Color.BLACK)
+        titleView.textColor = Color.BLACK
         titleView.text = titleState.value
         // An empty title is hidden so the subtitle alone centers vertically; the observer below
         // reapplies this rule on every change.
@@ -103,15 +108,15 @@ class ToolbarLessonChatChildUI(
             titleView.text = newValue
             titleView.visibility = if (newValue.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(texts, titleView)
-        texts.a(titleView, p0_2.b(), p0_2.b())
+        internals.addView(texts, titleView)
+        texts.lparams(titleView, wrapContent, wrapContent)
 
-        val subtitleView = AppCompatTextView(internals.e(internals.d(texts), 0))
-        q0_2.f(subtitleView, style.bodyText)
+        val subtitleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(texts), 0))
+        subtitleView.textAppearance = style.bodyText
         subtitleView.includeFontPadding = false
-        v0_2.f(subtitleView, Color.BLACK)
+        subtitleView.textColor = Color.BLACK
         subtitleView.textSize = 10f
-        v0_2.e(subtitleView, true)
+        subtitleView.singleLine = true
         subtitleView.ellipsize = TextUtils.TruncateAt.END
         subtitleView.text = subtitleState.value
         subtitleView.visibility = if (subtitleState.value.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -119,43 +124,43 @@ class ToolbarLessonChatChildUI(
             subtitleView.text = newValue
             subtitleView.visibility = if (newValue.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(texts, subtitleView)
-        texts.a(subtitleView, p0_2.b(), p0_2.b())
+        internals.addView(texts, subtitleView)
+        texts.lparams(subtitleView, wrapContent, wrapContent)
 
-        internals.c(bar, texts)
+        internals.addView(bar, texts)
         // Zero width with weight 1 gives the texts the space between the two buttons, so long text
         // ellipsizes instead of pushing the live button off the bar.
-        texts.layoutParams = LinearLayout.LayoutParams(0, p0_2.b(), 1.0f).apply {
+        texts.layoutParams = LinearLayout.LayoutParams(0, wrapContent, 1.0f).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
 
-        val liveButton = AppCompatImageView(internals.e(internals.d(bar), 0), null, 0)
+        val liveButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(bar), 0), null, 0)
         liveButton.visibility = View.GONE
         // Debounced so rapid taps don't fire the callback repeatedly.
         liveButton.setDebouncedClickListener {
             callback.onClick()
         }
-        internals.c(bar, liveButton)
+        internals.addView(bar, liveButton)
         val liveParams = LinearLayout.LayoutParams(avatarSize, avatarSize)
-        p0_2.c(liveParams, padding)
+        liveParams.horizontalMargin = padding
         liveButton.layoutParams = liveParams
         btnLive = liveButton
 
-        internals.c(header, bar)
-        header.a(bar, p0_2.a(), s0_2.c(header.context, 56))
+        internals.addView(header, bar)
+        header.lparams(bar, matchParent, header.context.dip(56))
 
-        internals.c(rootLayout, header)
-        rootLayout.a(header, p0_2.a(), p0_2.b())
+        internals.addView(rootLayout, header)
+        rootLayout.lparams(header, matchParent, wrapContent)
 
-        val shadowLine = U.a.L0()(internals.e(internals.d(rootLayout), 0))
-        v0_2.b(shadowLine, drawable.gradient_shadow_under_toolbar_bg)
+        val shadowLine = AnkoFactories.VIEW(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0))
+        shadowLine.backgroundResource = drawable.gradient_shadow_under_toolbar_bg
         // Starts hidden to match scrollState 0; onScrolled raises it once content scrolls.
         shadowLine.alpha = 0.0f
-        internals.c(rootLayout, shadowLine)
-        shadow = rootLayout.a(shadowLine, p0_2.a(), s0_2.c(rootLayout.context, 6))
+        internals.addView(rootLayout, shadowLine)
+        shadow = rootLayout.lparams(shadowLine, matchParent, rootLayout.context.dip(6))
 
-        internals.b(context, rootLayout)
-        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(p0_2.a(), p0_2.b())
+        internals.addView(context, rootLayout)
+        rootLayout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = rootLayout
     }
 

@@ -1,6 +1,5 @@
 package com.norletor.mahak.module.reader.epub.ui.view
 
-import Ei.x0_2
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -74,6 +73,7 @@ import app.vocab.Vocabulary
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import org.jetbrains.anko.space
 
 @OptIn(UnstableApi::class)
 internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallback) : BaseAnkoView(context), EpubSettingsUI.OnThemeSelectedListener {
@@ -154,7 +154,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                 lytContent = verticalLayout {
                     backgroundColorResource = R.color.reader_background
                     // A row the height of the status bar keeps the toolbar below it.
-                    x0_2.b(this).lparams(matchParent, getStatusBarHeight(context))
+                    this.space().lparams(matchParent, getStatusBarHeight(context))
 
                     toolbar = linearLayout {
                         horizontalPadding = margin

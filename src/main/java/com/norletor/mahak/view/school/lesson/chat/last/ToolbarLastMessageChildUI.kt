@@ -1,13 +1,5 @@
 package com.norletor.mahak.view.school.lesson.chat.last
 
-import Ei.U
-import Ei.d_2
-import Ei.l0_2
-import Ei.p0_2
-import Ei.q0_2
-import Ei.s0_2
-import Ei.v0_2
-import Gi.a_2
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -20,6 +12,18 @@ import app.ui.DrawableRes
 import app.ui.StyleRes
 import extensions.invokeBackPressed
 import extensions.setOnClickHandler
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Toolbar row of back button, centred title/subtitle column and a trailing spacer, with a shadow
@@ -35,33 +39,33 @@ class ToolbarLastMessageChildUI(
     private val rootView : View
 
     init {
-        val spacing = s0_2.c(context, 8)
-        val internals = a_2.a
-        val container = d_2.a.g().invoke(internals.e(context, 0))
+        val spacing = context.dip(8)
+        val internals = AnkoInternals
+        val container = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0))
 
-        val toolbarRow = l0_2.a.I().invoke(internals.e(internals.d(container), 0))
-        q0_2.c(toolbarRow, spacing)
+        val toolbarRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        toolbarRow.horizontalPadding = spacing
         toolbarRow.gravity = Gravity.CENTER_VERTICAL
 
         val buttonStyle = StyleRes.toolbar_button
-        val backButton = AppCompatImageView(internals.e(internals.d(toolbarRow), buttonStyle), null, buttonStyle)
-        v0_2.d(backButton, DrawableRes.ic_back)
+        val backButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbarRow), buttonStyle), null, buttonStyle)
+        backButton.imageResource = DrawableRes.ic_back
         backButton.setPadding(spacing, spacing, spacing, spacing)
         backButton.setOnClickHandler { context.invokeBackPressed() }
-        internals.c(toolbarRow, backButton)
-        toolbarRow.a(backButton, p0_2.b(), p0_2.b())
+        internals.addView(toolbarRow, backButton)
+        toolbarRow.lparams(backButton, wrapContent, wrapContent)
 
-        val titleColumn = d_2.a.g().invoke(internals.e(internals.d(toolbarRow), 0))
-        q0_2.c(titleColumn, spacing)
+        val titleColumn = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(toolbarRow), 0))
+        titleColumn.horizontalPadding = spacing
         titleColumn.gravity = Gravity.CENTER_HORIZONTAL
 
-        val titleView = AppCompatTextView(internals.e(internals.d(titleColumn), 0))
-        q0_2.f(titleView, StyleRes.toolbar_title)
+        val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleColumn), 0))
+        titleView.textAppearance = StyleRes.toolbar_title
         titleView.includeFontPadding = false
-        v0_2.e(titleView, true)
+        titleView.singleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.textSize = 16f
-        v0_2.f(titleView, -1)
+        titleView.textColor = -1
         titleView.text = this@ToolbarLastMessageChildUI.title.value
         // A null or empty title is hidden so it takes no height in the column. The same rule runs
         // on every change, so visibility always follows the current value.
@@ -70,15 +74,15 @@ class ToolbarLastMessageChildUI(
             titleView.text = newValue
             titleView.visibility = if (newValue.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(titleColumn, titleView)
-        titleColumn.a(titleView, p0_2.b(), p0_2.b())
+        internals.addView(titleColumn, titleView)
+        titleColumn.lparams(titleView, wrapContent, wrapContent)
 
-        val subtitleView = AppCompatTextView(internals.e(internals.d(titleColumn), 0))
-        q0_2.f(subtitleView, StyleRes.toolbar_subtitle)
+        val subtitleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleColumn), 0))
+        subtitleView.textAppearance = StyleRes.toolbar_subtitle
         subtitleView.includeFontPadding = false
-        v0_2.f(subtitleView, -1)
+        subtitleView.textColor = -1
         subtitleView.textSize = 10f
-        v0_2.e(subtitleView, true)
+        subtitleView.singleLine = true
         subtitleView.ellipsize = TextUtils.TruncateAt.END
         subtitleView.text = this@ToolbarLastMessageChildUI.subtitle.value
         // Same rule as the title: a null or empty subtitle is hidden.
@@ -87,42 +91,42 @@ class ToolbarLastMessageChildUI(
             subtitleView.text = newValue
             subtitleView.visibility = if (newValue.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        internals.c(titleColumn, subtitleView)
-        titleColumn.a(subtitleView, p0_2.b(), p0_2.b())
+        internals.addView(titleColumn, subtitleView)
+        titleColumn.lparams(subtitleView, wrapContent, wrapContent)
 
-        internals.c(toolbarRow, titleColumn)
+        internals.addView(toolbarRow, titleColumn)
         // Width 0 with weight 1 gives the column all space left between the back button and the
         // spacer. Longer text is cut at the end on one line.
-        titleColumn.layoutParams = LinearLayout.LayoutParams(0, p0_2.b(), 1f).apply {
+        titleColumn.layoutParams = LinearLayout.LayoutParams(0, wrapContent, 1f).apply {
             gravity = Gravity.CENTER_VERTICAL
         }
 
         // Empty image view with the back button's style and padding
-        val spacer = AppCompatImageView(internals.e(internals.d(toolbarRow), buttonStyle), null, buttonStyle)
+        val spacer = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbarRow), buttonStyle), null, buttonStyle)
         spacer.setPadding(spacing, spacing, spacing, spacing)
         // The spacer has the back button's width, so the weighted column sits in the row's centre.
         // Without it, titles shift toward the end.
-        internals.c(toolbarRow, spacer)
-        toolbarRow.a(spacer, p0_2.b(), p0_2.b())
+        internals.addView(toolbarRow, spacer)
+        toolbarRow.lparams(spacer, wrapContent, wrapContent)
 
-        internals.c(container, toolbarRow)
-        container.a(toolbarRow, p0_2.a(), s0_2.c(container.context, 56))
+        internals.addView(container, toolbarRow)
+        container.lparams(toolbarRow, matchParent, container.context.dip(56))
 
-        val shadowLine = U.a.L0().invoke(internals.e(internals.d(container), 0))
-        v0_2.b(shadowLine, DrawableRes.classroom_toolbar_bg_chat_child)
+        val shadowLine = AnkoFactories.VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        shadowLine.backgroundResource = DrawableRes.classroom_toolbar_bg_chat_child
         // Starts fully transparent. It is only reachable through shadowView() for whoever fades it
         // in.
         shadowLine.alpha = 0f
-        internals.c(container, shadowLine)
-        shadowLine.layoutParams = LinearLayout.LayoutParams(p0_2.a(), s0_2.c(container.context, 6)).apply {
+        internals.addView(container, shadowLine)
+        shadowLine.layoutParams = LinearLayout.LayoutParams(matchParent, container.context.dip(6)).apply {
             topMargin = spacing
         }
         shadow = shadowLine
 
-        internals.b(context, container)
+        internals.addView(context, container)
         container.layoutParams = ViewGroup.MarginLayoutParams(
-            p0_2.a(),
-            p0_2.b()
+            matchParent,
+            wrapContent
         )
         // Built once in init, so createView() returns the same view on every call.
         rootView = container
