@@ -23,6 +23,9 @@ object AnkoFactories {
     val VIEW: (Context) -> View = { View(it) }
     val SPACE: (Context) -> Space = { Space(it) }
     val IMAGE_VIEW: (Context) -> ImageView = { ImageView(it) }
+    val TEXT_VIEW: (Context) -> TextView = { TextView(it) }
+    val EDIT_TEXT: (Context) -> EditText = { EditText(it) }
+    val SEEK_BAR: (Context) -> SeekBar = { SeekBar(it) }
     val FRAME_LAYOUT: (Context) -> _FrameLayout = { _FrameLayout(it) }
     val LINEAR_LAYOUT: (Context) -> _LinearLayout = { _LinearLayout(it) }
     val SCROLL_VIEW: (Context) -> _ScrollView = { _ScrollView(it) }

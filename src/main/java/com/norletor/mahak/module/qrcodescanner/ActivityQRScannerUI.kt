@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import androidx.camera.view.PreviewView
 import scanner.ScannerOverlayView
 import ui.MembersSection
-import yn.c
-import yn.g
-import yn.p
-import zn.a
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
 
 class ActivityQRScannerUI(context: Context): MembersSection(context) {
     lateinit var previewView: PreviewView
@@ -20,14 +20,14 @@ class ActivityQRScannerUI(context: Context): MembersSection(context) {
     override val contentView: View
     init {
         // Root frame: camera preview with a hidden scanner overlay on top
-        val factory: (Context) -> p = c.a.a()
-        val internals = a.a
-        val root = factory.invoke(internals.e(context, 0))
+        val factory: (Context) -> _FrameLayout = AnkoFactories.FRAME_LAYOUT
+        val internals = AnkoInternals
+        val root = factory.invoke(internals.wrapContextIfNeeded(context, 0))
         previewView = PreviewView(context).apply {
             // FIT_CENTER shows the whole camera frame, letterboxed rather than cropped.
             scaleType = PreviewView.ScaleType.FIT_CENTER
         }
-        root.addView(previewView, FrameLayout.LayoutParams(g.a(), g.a()).apply {
+        root.addView(previewView, FrameLayout.LayoutParams(matchParent, matchParent).apply {
             gravity = Gravity.CENTER
         })
         // Added after the preview, so it draws above it.
@@ -35,9 +35,9 @@ class ActivityQRScannerUI(context: Context): MembersSection(context) {
         // INVISIBLE keeps the overlay measured and laid out, so showing it later needs no
         // relayout.
         overlayView.visibility = View.INVISIBLE
-        root.addView(overlayView, FrameLayout.LayoutParams(g.a(), g.a()))
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.LayoutParams(g.a(), g.a())
+        root.addView(overlayView, FrameLayout.LayoutParams(matchParent, matchParent))
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
         contentView = root
     }
 }

@@ -33,9 +33,12 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import yn.g_2
-import yn.h_2
-import yn.k_2
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 
 /**
  * Comment panel built in code: an optional rate panel above a rounded input field, with send, mic,
@@ -85,26 +88,26 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
                 if (!showRate)
                     rateUI.rootView.visibility = View.GONE
                 addView(rateUI.rootView, ViewGroup.MarginLayoutParams(matchParent, wrapContent).apply {
-                    g_2.e(this, marginNormal)
+                    this.verticalMargin = marginNormal
                 })
 
                 linearLayout {
 
                     visibility = View.GONE
-                    h_2.c(this, marginNormal)
-                    h_2.j(this, paddingNormal)
+                    this.horizontalPadding = marginNormal
+                    this.verticalPadding = paddingNormal
 
                     textView {
 
                         textColorResource = R.color.blueGray4
-                        k_2.f(this, true)
+                        this.singleLine = true
 
                     }.lparams(wrapContent, wrapContent).also { nameView = it }
 
                     textView {
 
                         textColorResource = R.color.blueGray4
-                        k_2.f(this, true)
+                        this.singleLine = true
 
                     }.lparams(wrapContent, wrapContent).also { dateView = it }
 
@@ -121,7 +124,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
                     clipToPadding = false
                     clipToOutline = false
 
-                    h_2.c(this, paddingNormal)
+                    this.horizontalPadding = paddingNormal
 
                     minimumHeight = dip(48)
 
@@ -137,7 +140,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
 
                         background = null
 
-                        h_2.c(this, dip(4))
+                        this.horizontalPadding = dip(4)
                         // Stops the keyboard from switching to full-screen extract mode, which
                         // would hide this layout.
                         imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
@@ -175,7 +178,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
                         visibility = View.GONE
 
                         layoutDirection = View.LAYOUT_DIRECTION_LTR
-                        h_2.c(this, dip(4))
+                        this.horizontalPadding = dip(4)
                         gravity = Gravity.CENTER_VERTICAL
 
 
@@ -186,7 +189,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
                                 outlined = true
                             }
                         }.lparams(marginNormal, marginNormal) {
-                            g_2.c(this, paddingNormal)
+                            this.horizontalMargin = paddingNormal
                         }
 
                         textView {
@@ -204,7 +207,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
 
                         visibility = View.GONE
                         layoutDirection = View.LAYOUT_DIRECTION_LTR
-                        h_2.c(this, dip(4))
+                        this.horizontalPadding = dip(4)
                         gravity = Gravity.CENTER_VERTICAL
 
                         ankoView({ AppCompatImageView(it, null, R.style.ButtonTheme_Gray) }, R.style.ButtonTheme_Gray) {
@@ -273,7 +276,7 @@ class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, pri
                     }
 
                 }.lparams(matchParent, wrapContent) {
-                    g_2.d(this, marginNormal)
+                    this.margin = marginNormal
                 }
 
             }.lparams(matchParent, wrapContent)

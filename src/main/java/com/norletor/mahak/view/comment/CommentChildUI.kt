@@ -32,6 +32,10 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.verticalPadding
 
 class CommentChildUI(context: Context, callback: CommentUI.CommentCallback) : CommentUI(context, callback) {
 
@@ -84,14 +88,14 @@ class CommentChildUI(context: Context, callback: CommentUI.CommentCallback) : Co
                     replyLayout = linearLayout {
                         visibility = View.GONE
                         this.padding = padding16
-                        yn.h_2.j(this, padding)
+                        this.verticalPadding = padding
                         reply1 = textView {
                             textColor = themeColor
-                            yn.k_2.f(this, true)
+                            this.singleLine = true
                         }.lparams(wrapContent, wrapContent)
                         reply2 = textView {
                             textColorResource = R.color.blueGray4
-                            yn.k_2.f(this, true)
+                            this.singleLine = true
                         }.lparams(wrapContent, wrapContent)
                     }
 
@@ -156,7 +160,7 @@ class CommentChildUI(context: Context, callback: CommentUI.CommentCallback) : Co
                                     color = Color.RED
                                 }
                             }.lparams(padding16, padding16) {
-                                yn.g_2.c(this, padding)
+                                this.horizontalMargin = padding
                             }
                             input2 = textView {
                             }.lparams(wrapContent, wrapContent)
@@ -235,7 +239,7 @@ class CommentChildUI(context: Context, callback: CommentUI.CommentCallback) : Co
                         }
                     }.lparams(matchParent, wrapContent)
                 }.lparams(matchParent, wrapContent) {
-                    yn.g_2.d(this, padding16)
+                    this.margin = padding16
                 }
             }.lparams(matchParent, wrapContent) {
                 topMargin = padding16

@@ -30,6 +30,25 @@ import util.ClickBinder
 import util.ColorResolver
 import util.DurationFormatter
 import util.ResourceUtils
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ItemCommentChildUI(
     context: Context,
@@ -50,54 +69,54 @@ class ItemCommentChildUI(
     private lateinit var txtDate: TextView
 
     init {
-        val interval6 = yn.i_2.c(context, 6)
-        val interval8 = yn.i_2.c(context, 8)
-        val interval20 = yn.i_2.c(context, 20)
-        val interval24 = yn.i_2.c(context, 24)
-        val interval62 = yn.i_2.c(context, 62)
-        val internals = zn.a_2.a
-        val mainLayout = yn.a_2.a_5.a().invoke(internals.e(context, 0))
+        val interval6 = context.dip(6)
+        val interval8 = context.dip(8)
+        val interval20 = context.dip(20)
+        val interval24 = context.dip(24)
+        val interval62 = context.dip(62)
+        val internals = AnkoInternals
+        val mainLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0))
 
         // Reply preview box
-        val container = yn.a_2.a_5.a().invoke(internals.e(internals.d(mainLayout), 0))
+        val container = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(mainLayout), 0))
         container.background = DrawableFactory.roundDrawable(container) {
-            radius = yn.i_2.d(container.context, 5f)
+            radius = container.context.dipF(5f)
             backgroundColorRes = R.color.comment_reply_bg
         }
         // The reply preview stays hidden until bindComment finds a parent comment.
         container.visibility = View.GONE
-        yn.h_2.c(container, interval8)
-        yn.h_2.j(container, interval8)
-        val replyTitleView = yn.b_2.a_5.f().invoke(internals.e(internals.d(container), 0))
-        yn.h_2.f(replyTitleView, R.style.TextViewAppearance_Bold)
+        container.horizontalPadding = interval8
+        container.verticalPadding = interval8
+        val replyTitleView = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        replyTitleView.textAppearance = R.style.TextViewAppearance_Bold
         replyTitleView.textSize = 12f
-        yn.k_2.g(replyTitleView, getBaseTextColor())
-        yn.k_2.f(replyTitleView, true)
-        internals.c(container, replyTitleView)
-        txtReplyTitle = container.a(replyTitleView, yn.g_2.b(), yn.g_2.b())
-        val replyTextView = yn.b_2.a_5.f().invoke(internals.e(internals.d(container), 0))
-        yn.h_2.f(replyTextView, R.style.TextViewAppearance_Medium)
+        replyTitleView.textColor = getBaseTextColor()
+        replyTitleView.singleLine = true
+        internals.addView(container, replyTitleView)
+        txtReplyTitle = container.lparams(replyTitleView, wrapContent, wrapContent)
+        val replyTextView = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0))
+        replyTextView.textAppearance = R.style.TextViewAppearance_Medium
         replyTextView.textSize = 12f
-        yn.k_2.f(replyTextView, true)
+        replyTextView.singleLine = true
         // Long reply text is cut with an ellipsis at the end instead of wrapping the preview box
         // open.
         replyTextView.ellipsize = TextUtils.TruncateAt.END
-        internals.c(container, replyTextView)
-        txtReply = container.a(replyTextView, yn.g_2.b(), yn.g_2.b())
-        internals.c(mainLayout, container)
-        container.layoutParams = LinearLayout.LayoutParams(yn.g_2.a(), yn.g_2.b()).also { params ->
-            params.marginEnd = yn.i_2.c(mainLayout.context, 16)
-            params.marginStart = yn.i_2.c(mainLayout.context, 24)
+        internals.addView(container, replyTextView)
+        txtReply = container.lparams(replyTextView, wrapContent, wrapContent)
+        internals.addView(mainLayout, container)
+        container.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).also { params ->
+            params.marginEnd = mainLayout.context.dip(16)
+            params.marginStart = mainLayout.context.dip(24)
         }
         lytReply = container
 
-        val imgMainContainer = yn.c_2.a_5.c().invoke(internals.e(internals.d(mainLayout), 0))
-        yn.h_2.j(imgMainContainer, interval8)
-        val imgAvatarView = CircleImageView(internals.e(internals.d(imgMainContainer), 0))
+        val imgMainContainer = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(mainLayout), 0))
+        imgMainContainer.verticalPadding = interval8
+        val imgAvatarView = CircleImageView(internals.wrapContextIfNeeded(internals.getContext(imgMainContainer), 0))
         imgAvatarView.background = DrawableFactory.circleDrawable(imgAvatarView) {
             strokeColor = Color.WHITE
-            strokeWidth = yn.i_2.d(imgAvatarView.context, 3f)
-            padding = yn.i_2.c(imgAvatarView.context, 5)
+            strokeWidth = imgAvatarView.context.dipF(3f)
+            padding = imgAvatarView.context.dip(5)
         }
         imgAvatarView.isCircle = true
         // The config is read once at construction. Changing it later does not add or remove the
@@ -112,45 +131,45 @@ class ItemCommentChildUI(
                 ActivityGallery.start(context, avatar, imgAvatarView)
             }
         }
-        internals.c(imgMainContainer, imgAvatarView)
+        internals.addView(imgMainContainer, imgAvatarView)
         imgAvatarView.layoutParams =
             LinearLayout.LayoutParams(interval62, interval62).also { params ->
-                yn.g_2.c(params, interval8)
+                params.horizontalMargin = interval8
             }
         imgAvatar = imgAvatarView
 
-        val layoutBody = yn.a_2.a_5.a().invoke(internals.e(internals.d(imgMainContainer), 0))
-        val layoutTitle = yn.c_2.a_5.c().invoke(internals.e(internals.d(layoutBody), 0))
+        val layoutBody = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(imgMainContainer), 0))
+        val layoutTitle = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(layoutBody), 0))
         layoutTitle.gravity = Gravity.CENTER_VERTICAL
-        val imgFlagView = AppCompatImageView(internals.e(internals.d(layoutTitle), 0), null, 0)
-        internals.c(layoutTitle, imgFlagView)
+        val imgFlagView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(layoutTitle), 0), null, 0)
+        internals.addView(layoutTitle, imgFlagView)
         imgFlagView.layoutParams =
             LinearLayout.LayoutParams(interval24, interval24).also { params ->
                 params.marginEnd = interval6
             }
         imgFlag = imgFlagView
-        val txtTitle = yn.b_2.a_5.f().invoke(internals.e(internals.d(layoutTitle), 0))
-        yn.h_2.f(txtTitle, R.style.TextViewAppearance_Bold)
-        yn.k_2.g(txtTitle, getBaseTextColor())
-        internals.c(layoutTitle, txtTitle)
+        val txtTitle = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(layoutTitle), 0))
+        txtTitle.textAppearance = R.style.TextViewAppearance_Bold
+        txtTitle.textColor = getBaseTextColor()
+        internals.addView(layoutTitle, txtTitle)
         txtTitle.layoutParams =
-            LinearLayout.LayoutParams(yn.g_2.b(), yn.g_2.b()).also { params ->
+            LinearLayout.LayoutParams(wrapContent, wrapContent).also { params ->
                 params.marginEnd = interval6
             }
         txtName = txtTitle
-        val imgRateView = AppCompatImageView(internals.e(internals.d(layoutTitle), 0), null, 0)
-        internals.c(layoutTitle, imgRateView)
-        imgRate = layoutTitle.a(imgRateView, interval20, interval20)
-        internals.c(layoutBody, layoutTitle)
+        val imgRateView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(layoutTitle), 0), null, 0)
+        internals.addView(layoutTitle, imgRateView)
+        imgRate = layoutTitle.lparams(imgRateView, interval20, interval20)
+        internals.addView(layoutBody, layoutTitle)
         layoutTitle.layoutParams =
-            LinearLayout.LayoutParams(yn.g_2.b(), yn.g_2.b()).also { param ->
+            LinearLayout.LayoutParams(wrapContent, wrapContent).also { param ->
                 param.topMargin = interval6
             }
 
-        val voiceContainer = yn.c_2.a_5.c().invoke(internals.e(internals.d(layoutBody), 0))
+        val voiceContainer = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(layoutBody), 0))
         // The voice row starts hidden. bindComment shows it only for comments with a voice.
         voiceContainer.visibility = View.GONE
-        val inflater = internals.e(internals.d(voiceContainer), 0)
+        val inflater = internals.wrapContextIfNeeded(internals.getContext(voiceContainer), 0)
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val voiceView = inflater.inflate(
             R.layout.player_voice_item_child_controlview,
@@ -162,47 +181,47 @@ class ItemCommentChildUI(
             progressWave.outerColor = getBaseTextColor()
             progressWave.selectedColor = getBaseTextColor()
         }
-        internals.c(voiceContainer, voiceView)
+        internals.addView(voiceContainer, voiceView)
         // Zero width with weight 1 lets the player take all width left over after the length
         // label.
-        voiceView.layoutParams = LinearLayout.LayoutParams(0, yn.g_2.b(), 1f).also { params ->
+        voiceView.layoutParams = LinearLayout.LayoutParams(0, wrapContent, 1f).also { params ->
             params.gravity = Gravity.CENTER_VERTICAL
         }
         // The view must be registered before getVoiceControlView is used on the next line.
         setVoiceControlView(voiceView)
         getVoiceControlView().player = callback.getPlayer()
-        val txtVoiceLength2 = yn.b_2.a_5.f().invoke(internals.e(internals.d(voiceContainer), 0))
-        yn.h_2.g(txtVoiceLength2, R.color.blueGray3)
-        yn.h_2.c(txtVoiceLength2, interval8)
-        internals.c(voiceContainer, txtVoiceLength2)
-        txtVoiceLength = voiceContainer.a(txtVoiceLength2, yn.g_2.b(), yn.g_2.b())
-        internals.c(layoutBody, voiceContainer)
-        lytVoice = layoutBody.a(voiceContainer, yn.g_2.a(), yn.g_2.b())
+        val txtVoiceLength2 = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(voiceContainer), 0))
+        txtVoiceLength2.textColorResource = R.color.blueGray3
+        txtVoiceLength2.horizontalPadding = interval8
+        internals.addView(voiceContainer, txtVoiceLength2)
+        txtVoiceLength = voiceContainer.lparams(txtVoiceLength2, wrapContent, wrapContent)
+        internals.addView(layoutBody, voiceContainer)
+        lytVoice = layoutBody.lparams(voiceContainer, matchParent, wrapContent)
 
-        val txtCommentView = yn.b_2.a_5.f().invoke(internals.e(internals.d(layoutBody), 0))
+        val txtCommentView = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(layoutBody), 0))
         // The listener's return value decides whether the long click is consumed; see
         // onTextLongClick.
         txtCommentView.setOnLongClickListener {
             onTextLongClick(this, txtCommentView, callback)
         }
-        internals.c(layoutBody, txtCommentView)
-        txtComment = layoutBody.a(txtCommentView, yn.g_2.b(), yn.g_2.b())
+        internals.addView(layoutBody, txtCommentView)
+        txtComment = layoutBody.lparams(txtCommentView, wrapContent, wrapContent)
 
-        val commentFoot = yn.c_2.a_5.c().invoke(internals.e(internals.d(layoutBody), 0))
+        val commentFoot = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(layoutBody), 0))
         commentFoot.gravity = Gravity.CENTER_VERTICAL
-        val txtDateView = yn.b_2.a_5.f().invoke(internals.e(internals.d(commentFoot), 0))
-        yn.h_2.g(txtDateView, R.color.blueGray2)
+        val txtDateView = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(commentFoot), 0))
+        txtDateView.textColorResource = R.color.blueGray2
         txtDateView.textSize = 12f
-        internals.c(commentFoot, txtDateView)
-        txtDate = commentFoot.a(txtDateView, yn.g_2.b(), yn.g_2.b())
+        internals.addView(commentFoot, txtDateView)
+        txtDate = commentFoot.lparams(txtDateView, wrapContent, wrapContent)
         // Spacer pushing the buttons to the end of the row
-        commentFoot.b(yn.m_2.a(commentFoot), 0, 1, 1f)
+        commentFoot.lparams(commentFoot.space(), 0, 1, 1f)
         val imgBtnReportView = AppCompatImageView(
-            internals.e(internals.d(commentFoot), R.style.ButtonTheme_Gray),
+            internals.wrapContextIfNeeded(internals.getContext(commentFoot), R.style.ButtonTheme_Gray),
             null,
             R.style.ButtonTheme_Gray
         )
-        yn.k_2.e(imgBtnReportView, R.drawable.ic_vector_outlined_flag)
+        imgBtnReportView.imageResource = R.drawable.ic_vector_outlined_flag
         imgBtnReportView.supportImageTintList =
             ColorStateList.valueOf(
                 ContextCompat.getColor(
@@ -216,42 +235,42 @@ class ItemCommentChildUI(
             val comment = getComment() ?: return@onClick
             callback.onReportClick(comment)
         }
-        internals.c(commentFoot, imgBtnReportView)
+        internals.addView(commentFoot, imgBtnReportView)
         imgBtnReportView.layoutParams = LinearLayout.LayoutParams(interval20, interval20)
             .also { params ->
-                params.marginEnd = yn.i_2.c(commentFoot.context, 16)
+                params.marginEnd = commentFoot.context.dip(16)
             }
-        val txtBtnReplyView = yn.b_2.a_5.f().invoke(internals.e(internals.d(commentFoot), 0))
+        val txtBtnReplyView = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(commentFoot), 0))
         txtBtnReplyView.background = AlertPresenter.buttonBackground(context)
-        yn.k_2.h(txtBtnReplyView, R.string.comment_replay)
+        txtBtnReplyView.textResource = R.string.comment_replay
         TextColorUtils.setTextColorStateRes(txtBtnReplyView, R.color.text_state_color)
         txtBtnReplyView.includeFontPadding = false
         txtBtnReplyView.textSize = 14f
-        yn.h_2.c(txtBtnReplyView, interval8)
-        yn.h_2.i(txtBtnReplyView, yn.i_2.c(txtBtnReplyView.context, 2))
-        yn.h_2.b(txtBtnReplyView, yn.i_2.c(txtBtnReplyView.context, 6))
+        txtBtnReplyView.horizontalPadding = interval8
+        txtBtnReplyView.topPadding = txtBtnReplyView.context.dip(2)
+        txtBtnReplyView.bottomPadding = txtBtnReplyView.context.dip(6)
         // Clicks arriving while no comment is bound are ignored.
         ClickBinder.onClick(txtBtnReplyView) {
             val comment = getComment() ?: return@onClick
             callback.onReplyClick(comment)
         }
-        internals.c(commentFoot, txtBtnReplyView)
-        commentFoot.a(txtBtnReplyView, yn.g_2.b(), yn.g_2.b())
-        internals.c(layoutBody, commentFoot)
+        internals.addView(commentFoot, txtBtnReplyView)
+        commentFoot.lparams(txtBtnReplyView, wrapContent, wrapContent)
+        internals.addView(layoutBody, commentFoot)
         commentFoot.layoutParams =
-            LinearLayout.LayoutParams(yn.g_2.a(), yn.g_2.b()).also { param ->
-                param.topMargin = yn.i_2.c(layoutBody.context, 14)
+            LinearLayout.LayoutParams(matchParent, wrapContent).also { param ->
+                param.topMargin = layoutBody.context.dip(14)
             }
 
-        internals.c(imgMainContainer, layoutBody)
+        internals.addView(imgMainContainer, layoutBody)
         layoutBody.layoutParams =
-            LinearLayout.LayoutParams(yn.g_2.a(), yn.g_2.b()).also { param ->
+            LinearLayout.LayoutParams(matchParent, wrapContent).also { param ->
                 param.marginEnd = interval8
             }
-        internals.c(mainLayout, imgMainContainer)
-        mainLayout.a(imgMainContainer, yn.g_2.a(), yn.g_2.b())
-        internals.b(context, mainLayout)
-        mainLayout.layoutParams = ViewGroup.MarginLayoutParams(yn.g_2.a(), yn.g_2.b())
+        internals.addView(mainLayout, imgMainContainer)
+        mainLayout.lparams(imgMainContainer, matchParent, wrapContent)
+        internals.addView(context, mainLayout)
+        mainLayout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = mainLayout
     }
 
@@ -324,7 +343,7 @@ class ItemCommentChildUI(
                 // A country with no matching drawable has id 0 and hides the flag instead of
                 // showing a stale one.
                 if (imgFlagUrl > 0) {
-                    yn.k_2.e(imgFlag, imgFlagUrl)
+                    imgFlag.imageResource = imgFlagUrl
                     imgFlag.visibility = View.VISIBLE
                 } else {
                     imgFlag.visibility = View.GONE

@@ -27,14 +27,14 @@ import yn.applyTextAppearance
 import yn.applyTextColor
 import yn.dp
 import yn.dpF
-import yn.inputMethodManager
-import yn.matchParent
+import org.jetbrains.anko.inputMethodManager
+import org.jetbrains.anko.matchParent
 import yn.setAllMargins
 import yn.setHintRes
 import yn.setHorizontalPadding
 import yn.setTextColorRes
 import yn.setVerticalPadding
-import yn.wrapContent
+import org.jetbrains.anko.wrapContent
 import zn.ContextWrapper
 
 class InputUI(

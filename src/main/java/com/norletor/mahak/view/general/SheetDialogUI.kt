@@ -13,10 +13,19 @@ import drawables.DrawableFactory
 import drawables.RoundDrawableBuilder
 import extensions.ClickBinder
 import ir.yadgirinovin.R
-import yn.g_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class SheetDialogUI(
     context: Context,
@@ -28,74 +37,74 @@ class SheetDialogUI(
     override val contentView: View
 
     init {
-        val smallSpacing = i_2.c(context, 8)
-        val buttonHorizontalPadding = i_2.c(context, 16)
-        val buttonMinWidth = i_2.c(context, 72)
+        val smallSpacing = context.dip(8)
+        val buttonHorizontalPadding = context.dip(16)
+        val buttonMinWidth = context.dip(72)
 
-        val column = yn.a_2.a().invoke(zn.a_2.e(context, 0))
+        val column = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
         column.background = builder.background
-        val pad = i_2.c(column.context, 32)
+        val pad = column.context.dip(32)
         column.setPadding(pad, pad, pad, pad)
         column.gravity = Gravity.CENTER_HORIZONTAL
         val image = builder.image
         if (image != null) {
-            val imageView = AppCompatImageView(zn.a_2.e(zn.a_2.d(column), 0), null, 0)
+            val imageView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0), null, 0)
             val imageLoader = k2.a_2.a(imageView.context)
             val request = u2.h_2.a_2(imageView.context)
                 .e(image)
                 .u(imageView)
             request.v(ImageLoadCallback(imageView, this))
             imageLoader.a(request.b())
-            zn.a_2.c(column, imageView)
+            AnkoInternals.addView(column, imageView)
             imageView.layoutParams =
-                LinearLayout.LayoutParams(g_2.b(), g_2.b()).apply {
-                    bottomMargin = i_2.c(column.context, 30)
+                LinearLayout.LayoutParams(wrapContent, wrapContent).apply {
+                    bottomMargin = column.context.dip(30)
                 }
         }
-        val tv1 = yn.b_2.f().invoke(zn.a_2.e(zn.a_2.d(column), 0)).apply {
-            h_2.f(this, R.style.TextViewAppearance_Title_Bold)
-            k_2.g(this, builder.titleColor)
+        val tv1 = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0)).apply {
+            this.textAppearance = R.style.TextViewAppearance_Title_Bold
+            this.textColor = builder.titleColor
             textSize = 18f
             builder.title?.invoke(this)
             // The title lambda runs before this line. Without a title the view is GONE, and its
             // bottom margin takes no space.
             visibility = if (builder.title != null) View.VISIBLE else View.GONE
         }
-        zn.a_2.c(column, tv1)
+        AnkoInternals.addView(column, tv1)
         tv1.layoutParams = LinearLayout.LayoutParams(
-            g_2.b(),
-            g_2.b()
-        ).apply { bottomMargin = i_2.c(column.context, 24) }
-        val tv2 = yn.b_2.f().invoke(zn.a_2.e(zn.a_2.d(column), 0)).apply {
-            k_2.g(this, builder.messageColor)
+            wrapContent,
+            wrapContent
+        ).apply { bottomMargin = column.context.dip(24) }
+        val tv2 = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0)).apply {
+            this.textColor = builder.messageColor
             gravity = Gravity.CENTER
             builder.message?.invoke(this)
             // A custom view replaces the message: the message view stays GONE whenever customView
             // is set, even if a message was given.
             visibility = if (builder.customView == null && builder.message != null) View.VISIBLE else View.GONE
         }
-        zn.a_2.c(column, tv2)
+        AnkoInternals.addView(column, tv2)
         tv2.layoutParams = LinearLayout.LayoutParams(
-            g_2.b(),
-            g_2.b()
+            wrapContent,
+            wrapContent
         ).apply {
-            bottomMargin = i_2.c(column.context, 24)
+            bottomMargin = column.context.dip(24)
         }
         builder.customView?.let { column.addView(it) }
-        val buttonRow = yn.c_2.c().invoke(zn.a_2.e(zn.a_2.d(column), 0))
+        val buttonRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
         buttonRow.gravity = Gravity.CENTER_VERTICAL
         val hasOk = builder.okButton != null
         val hasCancel = builder.cancelButton != null
         // The whole row collapses when neither button is configured, so no empty strip remains
         // under the content.
         buttonRow.visibility = if (hasCancel || hasOk) View.VISIBLE else View.GONE
-        val cancelView = yn.b_2.f().invoke(zn.a_2.e(zn.a_2.d(buttonRow), 0)).apply {
+        val cancelView = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(buttonRow), 0)).apply {
             visibility = if (hasCancel) View.VISIBLE else View.GONE
-            k_2.h(this, R.string.cancel)
-            k_2.g(this, this@SheetDialogUI.textColor)
+            this.textResource = R.string.cancel
+            this.textColor = this@SheetDialogUI.textColor
             minWidth = buttonMinWidth
-            h_2.c(this, buttonHorizontalPadding)
-            h_2.j(this, smallSpacing)
+            this.horizontalPadding = buttonHorizontalPadding
+            this.verticalPadding = smallSpacing
             includeFontPadding = false
             gravity = Gravity.CENTER
             background = DrawableFactory.roundDrawable(this, CancelButtonStyle(this))
@@ -104,20 +113,20 @@ class SheetDialogUI(
             builder.cancelButton?.invoke(this)
             ClickBinder.setClickListener(this, CancelClickListener())
         }
-        zn.a_2.c(buttonRow, cancelView)
+        AnkoInternals.addView(buttonRow, cancelView)
         cancelView.layoutParams = LinearLayout.LayoutParams(
-            g_2.b(),
-            g_2.b()
+            wrapContent,
+            wrapContent
         ).apply {
-            g_2.c(this, smallSpacing)
+            this.horizontalMargin = smallSpacing
         }
-        val okView = yn.b_2.f().invoke(zn.a_2.e(zn.a_2.d(buttonRow), 0)).apply {
+        val okView = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(buttonRow), 0)).apply {
             visibility = if (hasOk) View.VISIBLE else View.GONE
-            k_2.h(this, R.string.ok)
-            k_2.g(this, this@SheetDialogUI.textColor)
+            this.textResource = R.string.ok
+            this.textColor = this@SheetDialogUI.textColor
             minWidth = buttonMinWidth
-            h_2.c(this, buttonHorizontalPadding)
-            h_2.j(this, smallSpacing)
+            this.horizontalPadding = buttonHorizontalPadding
+            this.verticalPadding = smallSpacing
             includeFontPadding = false
             gravity = Gravity.CENTER
             background = DrawableFactory.roundDrawable(this, OkButtonStyle(this))
@@ -125,20 +134,20 @@ class SheetDialogUI(
             builder.okButton?.invoke(this)
             ClickBinder.setClickListener(this, OkClickListener())
         }
-        zn.a_2.c(buttonRow, okView)
+        AnkoInternals.addView(buttonRow, okView)
         okView.layoutParams = LinearLayout.LayoutParams(
-            g_2.b(),
-            g_2.b()
+            wrapContent,
+            wrapContent
         ).apply {
             // Places OK at the end of the row, after Cancel.
             gravity = Gravity.END
         }
-        zn.a_2.c(column, buttonRow)
-        column.a(buttonRow, g_2.b(), g_2.b())
-        zn.a_2.b(context, column)
+        AnkoInternals.addView(column, buttonRow)
+        column.lparams(buttonRow, wrapContent, wrapContent)
+        AnkoInternals.addView(context, column)
         column.layoutParams = ViewGroup.MarginLayoutParams(
-            g_2.a(),
-            if (builder.fullHeight) g_2.a() else g_2.b()
+            matchParent,
+            if (builder.fullHeight) matchParent else wrapContent
         ).apply {
             // Negative margins let the background's shadow extend past the layout bounds.
             val roundDrawable = builder.background
@@ -149,7 +158,7 @@ class SheetDialogUI(
             if (shadowRadius > 0f) {
                 val inset = -shadowRadius.toInt()
                 topMargin = inset
-                g_2.c(this, inset - roundDrawable.shadowDx.toInt())
+                this.horizontalMargin = inset - roundDrawable.shadowDx.toInt()
                 bottomMargin = inset - roundDrawable.shadowDy.toInt()
             }
         }
@@ -178,7 +187,7 @@ class SheetDialogUI(
         private val view: TextView
     ) : (RoundDrawableBuilder) -> Unit {
         override fun invoke(roundDrawable: RoundDrawableBuilder) {
-            roundDrawable.setRadius(i_2.d(view.context, 40f))
+            roundDrawable.setRadius(view.context.dipF(40f))
             roundDrawable.setColorRes(R.color.button_action3_state_color)
         }
     }
@@ -187,7 +196,7 @@ class SheetDialogUI(
         private val view: TextView
     ) : (RoundDrawableBuilder) -> Unit {
         override fun invoke(roundDrawable: RoundDrawableBuilder) {
-            roundDrawable.setRadius(i_2.d(view.context, 40f))
+            roundDrawable.setRadius(view.context.dipF(40f))
             roundDrawable.setColorRes(R.color.button_action3_state_color)
         }
     }

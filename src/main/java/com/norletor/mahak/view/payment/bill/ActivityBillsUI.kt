@@ -20,11 +20,16 @@ import ji.onClick
 import mi.MembersSection
 import w4.ProgressBarFactory
 import w4.ScrollObservingRecyclerView
-import yn.c_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Builds the bills screen. The list, progress bar, empty view and error view all sit in one frame,
@@ -67,86 +72,86 @@ class ActivityBillsUI(
     }
 
     init {
-        val errorImageSize = i_2.c(context, 60)
-        val ankoInternals = a_2.a
-        val layout = c_2.a_5.a().invoke(ankoInternals.e(context, 0))
-        h_2.a(layout, R.color.background)
+        val errorImageSize = context.dip(60)
+        val ankoInternals = AnkoInternals
+        val layout = AnkoFactories.FRAME_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(context, 0))
+        layout.backgroundColorResource = R.color.background
 
-        val list = ScrollObservingRecyclerView(ankoInternals.e(ankoInternals.d(layout), 0))
+        val list = ScrollObservingRecyclerView(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.itemAnimator = DefaultItemAnimator()
         // Stops the list from trying to keep focus on an item after each layout pass.
         list.setPreserveFocusAfterLayout(false)
         // Scroll events arrive in onScrollChanged, which switches the toolbar shadow on and off.
         list.setScrollViewCallbacks(this@ActivityBillsUI)
-        ankoInternals.c(layout, list)
-        val listParams = FrameLayout.LayoutParams(yn.g_2.a(), yn.g_2.a())
+        ankoInternals.addView(layout, list)
+        val listParams = FrameLayout.LayoutParams(matchParent, matchParent)
         // Leaves room for the toolbar
-        listParams.topMargin = i_2.c(layout.context, 56)
+        listParams.topMargin = layout.context.dip(56)
         list.layoutParams = listParams
         recyclerView = list
 
         // Starts hidden. Only setLoading changes its visibility.
         val bar = ProgressBarFactory(0f, true, 0f, false)
-            .invoke(ankoInternals.e(ankoInternals.d(layout), 0)) as MaterialProgressBar
+            .invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0)) as MaterialProgressBar
         bar.visibility = View.GONE
-        ankoInternals.c(layout, bar)
-        val barParams = FrameLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
+        ankoInternals.addView(layout, bar)
+        val barParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         barParams.gravity = Gravity.CENTER
         // With centre gravity, a 64dp bottom margin lifts the bar 32dp above the true centre. The
         // empty and error views use the same offset so all three line up.
-        barParams.bottomMargin = i_2.c(layout.context, 64)
+        barParams.bottomMargin = layout.context.dip(64)
         bar.layoutParams = barParams
         progressBar = bar
 
-        val emptyLayout = yn.a_2.a_5.a().invoke(ankoInternals.e(ankoInternals.d(layout), 0))
+        val emptyLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
         emptyLayout.gravity = Gravity.CENTER_HORIZONTAL
         emptyLayout.visibility = View.GONE
-        val emptyText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(emptyLayout), 0))
-        k_2.h(emptyText, R.string.payment_transaction_empty)
-        h_2.g(emptyText, R.color.blueGray4)
-        ankoInternals.c(emptyLayout, emptyText)
-        emptyLayout.a(emptyText, yn.g_2.b(), yn.g_2.b())
-        ankoInternals.c(layout, emptyLayout)
-        val emptyParams = FrameLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
+        val emptyText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(emptyLayout), 0))
+        emptyText.textResource = R.string.payment_transaction_empty
+        emptyText.textColorResource = R.color.blueGray4
+        ankoInternals.addView(emptyLayout, emptyText)
+        emptyLayout.lparams(emptyText, wrapContent, wrapContent)
+        ankoInternals.addView(layout, emptyLayout)
+        val emptyParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         emptyParams.gravity = Gravity.CENTER
-        emptyParams.bottomMargin = i_2.c(layout.context, 64)
+        emptyParams.bottomMargin = layout.context.dip(64)
         emptyLayout.layoutParams = emptyParams
         lytEmpty = emptyLayout
 
-        val errorLayout = yn.a_2.a_5.a().invoke(ankoInternals.e(ankoInternals.d(layout), 0))
+        val errorLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
         errorLayout.gravity = Gravity.CENTER_HORIZONTAL
         errorLayout.visibility = View.GONE
         // The whole error block is the retry target, not only the icon.
         errorLayout.onClick { refresh() }
-        val refreshIcon = AppCompatImageView(ankoInternals.e(ankoInternals.d(errorLayout), 0), null, 0)
-        k_2.e(refreshIcon, R.drawable.ic_vector_refresh)
+        val refreshIcon = AppCompatImageView(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(errorLayout), 0), null, 0)
+        refreshIcon.imageResource = R.drawable.ic_vector_refresh
         refreshIcon.setSupportImageTintList(
             ColorStateList.valueOf(ContextCompat.getColor(refreshIcon.context, R.color.red_normal))
         )
-        ankoInternals.c(errorLayout, refreshIcon)
-        errorLayout.a(refreshIcon, errorImageSize, errorImageSize)
-        val errorText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(errorLayout), 0))
-        val padding = i_2.c(errorText.context, 8)
+        ankoInternals.addView(errorLayout, refreshIcon)
+        errorLayout.lparams(refreshIcon, errorImageSize, errorImageSize)
+        val errorText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(errorLayout), 0))
+        val padding = errorText.context.dip(8)
         errorText.setPadding(padding, padding, padding, padding)
-        h_2.g(errorText, R.color.red_normal)
-        ankoInternals.c(errorLayout, errorText)
-        txtError = errorLayout.a(errorText, yn.g_2.b(), yn.g_2.b())
-        ankoInternals.c(layout, errorLayout)
-        val errorParams = FrameLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
+        errorText.textColorResource = R.color.red_normal
+        ankoInternals.addView(errorLayout, errorText)
+        txtError = errorLayout.lparams(errorText, wrapContent, wrapContent)
+        ankoInternals.addView(layout, errorLayout)
+        val errorParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         errorParams.gravity = Gravity.CENTER
-        errorParams.bottomMargin = i_2.c(layout.context, 64)
+        errorParams.bottomMargin = layout.context.dip(64)
         errorLayout.layoutParams = errorParams
         lytError = errorLayout
 
         // Added last so it draws above the list. The list's 56dp top margin keeps the first rows
         // from starting under it.
         toolbar = ToolbarSimpleUI(context, context.getString(R.string.payment_transactions)).also {
-            layout.addView(it.rootView, ViewGroup.LayoutParams(yn.g_2.a(), yn.g_2.b()))
+            layout.addView(it.rootView, ViewGroup.LayoutParams(matchParent, wrapContent))
         }
 
-        ankoInternals.b(context, layout)
-        layout.layoutParams = ViewGroup.MarginLayoutParams(yn.g_2.a(), yn.g_2.a())
+        ankoInternals.addView(context, layout)
+        layout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = layout
     }
 

@@ -17,11 +17,21 @@ import ir.yadgirinovin.R
 import ji.onItemClick
 import mi.MembersSection
 import java.text.DecimalFormat
-import yn.c_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.margin
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Card for one bill. Because the view can be reused, every field is rebound whenever a different
@@ -51,12 +61,12 @@ class ItemBillUI(
     private lateinit var lytProducts: ViewGroup
 
     init {
-        val marginL = i_2.c(context, 8)
-        val ankoInternals = a_2.a
-        val layout = c_2.a_5.a().invoke(ankoInternals.e(context, 0))
+        val marginL = context.dip(8)
+        val ankoInternals = AnkoInternals
+        val layout = AnkoFactories.FRAME_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(context, 0))
         layout.background = layout.roundDrawable {
-            cornerRadius(i_2.d(layout.context, 8f))
-            strokeWidth(i_2.d(layout.context, 1f))
+            cornerRadius(layout.context.dipF(8f))
+            strokeWidth(layout.context.dipF(1f))
             strokeColorRes(R.color.blueGray2)
             colorRes(R.color.bg_item_state_color)
         }
@@ -65,24 +75,24 @@ class ItemBillUI(
         // makes the click do nothing.
         layout.onItemClick { bill?.let(callback) }
 
-        val column = yn.a_2.a_5.a().invoke(ankoInternals.e(ankoInternals.d(layout), 0))
-        h_2.c(column, marginL)
+        val column = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
+        column.horizontalPadding = marginL
 
-        val priceText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(column), 0))
+        val priceText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
         priceText.textSize = 20f
-        k_2.g(priceText, typefaceBold)
+        priceText.textColor = typefaceBold
         // Despite its name, this binder carries the bill's price, which bindBill sets.
         quantityBinder.observe { _, i -> priceText.text = priceFormat.format(i) }
-        ankoInternals.c(column, priceText)
+        ankoInternals.addView(column, priceText)
 
-        val purchaseText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(column), 0))
-        k_2.f(purchaseText, true)
-        h_2.g(purchaseText, R.color.blueGray4)
+        val purchaseText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
+        purchaseText.singleLine = true
+        purchaseText.textColorResource = R.color.blueGray4
         purchaseText.ellipsize = TextUtils.TruncateAt.END
         nameBinder.observe { _, s -> purchaseText.text = context.getString(R.string.payment_purchase_token, s) }
-        ankoInternals.c(column, purchaseText)
+        ankoInternals.addView(column, purchaseText)
 
-        val descText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(column), 0))
+        val descText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
         descText.maxLines = 2
         descText.ellipsize = TextUtils.TruncateAt.END
         descText.visibility = View.GONE
@@ -91,12 +101,12 @@ class ItemBillUI(
             descText.visibility = if (s.isNullOrEmpty().not()) View.VISIBLE else View.GONE
             descText.text = s
         }
-        ankoInternals.c(column, descText)
+        ankoInternals.addView(column, descText)
 
-        val row = c_2.a_5.c().invoke(ankoInternals.e(ankoInternals.d(column), 0))
+        val row = AnkoFactories.LINEAR_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
         row.gravity = Gravity.CENTER_VERTICAL
 
-        val orderTypeText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(row), 0))
+        val orderTypeText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(row), 0))
         orderTypeBinder.observe { _, i ->
             orderTypeText.text = when (i) {
                 1 -> context.getString(R.string.payment_order_type_cart)
@@ -106,45 +116,45 @@ class ItemBillUI(
                 else -> ""
             }
         }
-        ankoInternals.c(row, orderTypeText)
+        ankoInternals.addView(row, orderTypeText)
         // Weighted filler between order type and date
-        row.b(yn.m_2.a(row), 0, 1, 1f)
+        row.lparams(row.space(), 0, 1, 1f)
 
-        val dateText = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(row), 0))
-        k_2.f(dateText, true)
+        val dateText = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(row), 0))
+        dateText.singleLine = true
         dateText.textSize = 14f
-        h_2.g(dateText, R.color.blueGray2)
+        dateText.textColorResource = R.color.blueGray2
         dateBinder.observe { _, l ->
             // Pay date is stored in seconds
             dateText.text = DateFormatter.formatDate(l * 1000L)
         }
-        ankoInternals.c(row, dateText)
-        ankoInternals.c(column, row)
+        ankoInternals.addView(row, dateText)
+        ankoInternals.addView(column, row)
 
-        val divider = yn.b_2.a_5.g().invoke(ankoInternals.e(ankoInternals.d(column), 0))
-        h_2.a(divider, R.color.blueGray4)
+        val divider = AnkoFactories.VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
+        divider.backgroundColorResource = R.color.blueGray4
         // Stays hidden until bindBill finds at least one product.
         divider.visibility = View.GONE
-        ankoInternals.c(column, divider)
+        ankoInternals.addView(column, divider)
         // A full-width line that is 1dp tall.
-        val dividerParams = LinearLayout.LayoutParams(yn.g_2.a(), i_2.c(column.context, 1))
-        yn.g_2.e(dividerParams, marginL)
+        val dividerParams = LinearLayout.LayoutParams(matchParent, column.context.dip(1))
+        dividerParams.verticalMargin = marginL
         divider.layoutParams = dividerParams
         productsDivider = divider
 
-        val products = yn.a_2.a_5.a().invoke(ankoInternals.e(ankoInternals.d(column), 0))
-        ankoInternals.c(column, products)
-        val productsParams = LinearLayout.LayoutParams(yn.g_2.a(), yn.g_2.b())
-        productsParams.marginStart = i_2.c(column.context, 4)
+        val products = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(column), 0))
+        ankoInternals.addView(column, products)
+        val productsParams = LinearLayout.LayoutParams(matchParent, wrapContent)
+        productsParams.marginStart = column.context.dip(4)
         products.layoutParams = productsParams
         lytProducts = products
 
-        ankoInternals.c(layout, column)
-        layout.a(column, yn.g_2.a(), yn.g_2.b())
+        ankoInternals.addView(layout, column)
+        layout.lparams(column, matchParent, wrapContent)
 
-        ankoInternals.b(context, layout)
-        val rootParams = ViewGroup.MarginLayoutParams(yn.g_2.a(), yn.g_2.b())
-        yn.g_2.d(rootParams, i_2.c(context, 8))
+        ankoInternals.addView(context, layout)
+        val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        rootParams.margin = context.dip(8)
         layout.layoutParams = rootParams
         rootView = layout
     }

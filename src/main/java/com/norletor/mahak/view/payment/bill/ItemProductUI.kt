@@ -14,13 +14,17 @@ import drawable.roundDrawable
 import extensions.onClick
 import ir.yadgirinovin.R
 import ui.MembersSection
-import yn.c_2
-import yn.g_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
 import java.text.DecimalFormat
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * One product row: image, title, optional description and price. Tapping it passes the bound
@@ -39,10 +43,10 @@ class ItemProductUI constructor(
     private val rootView: View
 
     init {
-        val marginEnd = i_2.c(context, 8)
-        val imageSize = i_2.c(context, 32)
+        val marginEnd = context.dip(8)
+        val imageSize = context.dip(32)
 
-        val row = c_2.a_5.c().invoke(a_2.a.e(context, 0))
+        val row = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
         // Ripple background taken from the theme's selectableItemBackground
         val attributes = row.context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackground))
         val resourceId = attributes.getResourceId(0, 0)
@@ -51,45 +55,45 @@ class ItemProductUI constructor(
         attributes.recycle()
         row.setBackgroundResource(resourceId)
         row.gravity = Gravity.CENTER_VERTICAL
-        val rowPadding = i_2.c(row.context, 4)
+        val rowPadding = row.context.dip(4)
         row.setPadding(rowPadding, rowPadding, rowPadding, rowPadding)
         // Taps on a row with no bound product are ignored.
         row.onClick {
             product?.let(callback)
         }
 
-        val image = CircleImageView(a_2.a.e(a_2.a.d(row), 0))
+        val image = CircleImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         image.background = image.roundDrawable {
-            cornerRadius(i_2.d(image.context, 8f))
-            strokeWidth(i_2.d(image.context, 1f))
+            cornerRadius(image.context.dipF(8f))
+            strokeWidth(image.context.dipF(1f))
             strokeColor(R.color.blueGray1)
         }
-        val imagePadding = i_2.c(image.context, 1)
+        val imagePadding = image.context.dip(1)
         image.setPadding(imagePadding, imagePadding, imagePadding, imagePadding)
-        image.radius = i_2.d(image.context, 8f)
+        image.radius = image.context.dipF(8f)
 
         picBinder.observe { _, item ->
             k2.a_2.a(image.context).a(u2.h_2.a_2(image.context).e(item).u(image).b())
         }
-        a_2.a.c(row, image)
+        AnkoInternals.addView(row, image)
         val imageParams: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(imageSize, imageSize)
         imageParams.marginEnd = marginEnd
         image.layoutParams = imageParams
 
-        val column = yn.a_2.a_5.a().invoke(a_2.a.e(a_2.a.d(row), 0))
+        val column = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
 
-        val title = yn.b_2.a_5.f().invoke(a_2.a.e(a_2.a.d(column), 0))
-        k_2.f(title, true)
+        val title = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
+        title.singleLine = true
         title.ellipsize = TextUtils.TruncateAt.END
         title.textSize = 14f
         titleBinder.observe { _, t -> title.text = t }
-        a_2.a.c(column, title)
-        column.a(title, g_2.b(), g_2.b())
+        AnkoInternals.addView(column, title)
+        column.lparams(title, wrapContent, wrapContent)
 
-        val description = yn.b_2.a_5.f().invoke(a_2.a.e(a_2.a.d(column), 0))
-        k_2.f(description, true)
+        val description = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
+        description.singleLine = true
         description.ellipsize = TextUtils.TruncateAt.END
-        h_2.g(description, R.color.blueGray4)
+        description.textColorResource = R.color.blueGray4
         description.textSize = 14f
 
         // Starts hidden so an unbound row shows no empty description line.
@@ -103,11 +107,11 @@ class ItemProductUI constructor(
 
             description.text = item
         }
-        a_2.a.c(column, description)
-        column.a(description, g_2.b(), g_2.b())
+        AnkoInternals.addView(column, description)
+        column.lparams(description, wrapContent, wrapContent)
 
-        val price = yn.b_2.a_5.f().invoke(a_2.a.e(a_2.a.d(column), 0))
-        k_2.f(price, true)
+        val price = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
+        price.singleLine = true
         price.textSize = 16f
         // Hidden until a positive value arrives through countBinder.
         price.visibility = View.GONE
@@ -120,15 +124,15 @@ class ItemProductUI constructor(
             // The text is still set when hidden, so it always matches the last bound value.
             price.text = priceFormat.format(count)
         }
-        a_2.a.c(column, price)
-        column.a(price, g_2.b(), g_2.b())
+        AnkoInternals.addView(column, price)
+        column.lparams(price, wrapContent, wrapContent)
 
-        a_2.a.c(row, column)
-        row.a(column, g_2.a(), g_2.b())
+        AnkoInternals.addView(row, column)
+        row.lparams(column, matchParent, wrapContent)
 
-        a_2.a.b(context, row)
-        val rowParams = ViewGroup.MarginLayoutParams(g_2.a(), g_2.b())
-        g_2.e(rowParams, i_2.c(row.context, 8))
+        AnkoInternals.addView(context, row)
+        val rowParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
+        rowParams.verticalMargin = row.context.dip(8)
         row.layoutParams = rowParams
         rootView = row
     }

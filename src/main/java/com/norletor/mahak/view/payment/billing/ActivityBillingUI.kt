@@ -17,12 +17,16 @@ import scroll.ObservableScrollCallbacks
 import ui.MembersSection
 import widgets.ProgressFactory
 import widgets.ScrollRecyclerView
-import yn.c_2
-import yn.g_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 class ActivityBillingUI(
     context: Context,
@@ -64,55 +68,55 @@ class ActivityBillingUI(
     override fun getRootView(): View = rootView
 
     init {
-        val root = c_2.a_5.a().invoke(a_2.a.e(context, 0))
+        val root = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
 
-        val list = ScrollRecyclerView(a_2.a.e(a_2.a.d(root), 0))
+        val list = ScrollRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.setScrollViewCallbacks(this@ActivityBillingUI)
-        h_2.c(list, i_2.c(list.context, 8))
-        h_2.j(list, i_2.c(list.context, 8))
+        list.horizontalPadding = list.context.dip(8)
+        list.verticalPadding = list.context.dip(8)
         // Items scroll through the top and bottom padding instead of being clipped at it.
         list.clipToPadding = false
         val divider = ListDivider(context, 1)
-        divider.setPadding(i_2.c(list.context, 24), 0, i_2.c(list.context, 24), 0)
+        divider.setPadding(list.context.dip(24), 0, list.context.dip(24), 0)
         divider.setDrawable(list.roundDrawable {
             color(R.color.divider3)
-            size(i_2.c(list.context, 1))
+            size(list.context.dip(1))
         })
         list.h(divider)
-        a_2.a.c(root, list)
-        val listParams = FrameLayout.LayoutParams(g_2.a(), g_2.a())
+        AnkoInternals.addView(root, list)
+        val listParams = FrameLayout.LayoutParams(matchParent, matchParent)
         // The list is pushed down by the top margin to leave room for the toolbar included at the
         // end of init.
-        listParams.topMargin = i_2.c(root.context, 56)
+        listParams.topMargin = root.context.dip(56)
         list.layoutParams = listParams
         listView = list
 
         // Hidden at start. Only setLoading(true) shows it.
-        val bar = ProgressFactory(0f, true, 0f, false).invoke(a_2.a.e(a_2.a.d(root), 0))
+        val bar = ProgressFactory(0f, true, 0f, false).invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         bar.visibility = View.GONE
-        a_2.a.c(root, bar)
-        val barParams = FrameLayout.LayoutParams(g_2.b(), g_2.b())
+        AnkoInternals.addView(root, bar)
+        val barParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         barParams.gravity = Gravity.CENTER
         // Centered, then raised by the bottom margin.
-        barParams.bottomMargin = i_2.c(root.context, 64)
+        barParams.bottomMargin = root.context.dip(64)
         bar.layoutParams = barParams
         progressBar = bar
 
         // Hidden at start. Only setEmptyVisible(true) shows it, and setLoading(true) hides it
         // again.
-        val emptyLayout = yn.a_2.a_5.a().invoke(a_2.a.e(a_2.a.d(root), 0))
+        val emptyLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         emptyLayout.gravity = Gravity.CENTER_HORIZONTAL
         emptyLayout.visibility = View.GONE
-        val message = yn.b_2.a_5.f().invoke(a_2.a.e(a_2.a.d(emptyLayout), 0))
-        k_2.h(message, R.string.wallet_billing_empty_message)
-        h_2.g(message, R.color.blueGray4)
-        a_2.a.c(emptyLayout, message)
-        emptyLayout.a(message, g_2.b(), g_2.b())
-        a_2.a.c(root, emptyLayout)
-        val emptyParams = FrameLayout.LayoutParams(g_2.b(), g_2.b())
+        val message = AnkoFactories.TEXT_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(emptyLayout), 0))
+        message.textResource = R.string.wallet_billing_empty_message
+        message.textColorResource = R.color.blueGray4
+        AnkoInternals.addView(emptyLayout, message)
+        emptyLayout.lparams(message, wrapContent, wrapContent)
+        AnkoInternals.addView(root, emptyLayout)
+        val emptyParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         emptyParams.gravity = Gravity.CENTER
-        emptyParams.bottomMargin = i_2.c(root.context, 64)
+        emptyParams.bottomMargin = root.context.dip(64)
         emptyLayout.layoutParams = emptyParams
         lytEmpty = emptyLayout
 
@@ -124,8 +128,8 @@ class ActivityBillingUI(
             )
         )
 
-        a_2.a.b(context, root)
-        root.layoutParams = ViewGroup.LayoutParams(g_2.a(), g_2.a())
+        AnkoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
         rootView = root
     }
 

@@ -33,13 +33,21 @@ import state.StringState
 
 import widget.ProgressBarCreator
 import widget.SheetRootLayout
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.hintResource
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.topPadding
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
-import yn.b_2
-import yn.c_2
-import yn.g_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
 
 class SheetPaymentSubscribeUI(
     context: Context,
@@ -64,11 +72,11 @@ class SheetPaymentSubscribeUI(
     private val rootView: View
 
     init {
-        val verticalPadding = i_2.c(context, 16)
-        val horizontalPadding = i_2.c(context, 24)
+        val verticalPadding = context.dip(16)
+        val horizontalPadding = context.dip(24)
         val screenWidth = context.resources.displayMetrics.widthPixels
-        val maxSheetWidth = i_2.c(context, 296)
-        val totalHorizontalPadding = i_2.c(context, 64)
+        val maxSheetWidth = context.dip(296)
+        val totalHorizontalPadding = context.dip(64)
         // Content is the narrower of the screen minus the 64-unit side allowance and the 296-unit
         // cap, so wide screens stop at the cap and narrow ones shrink.
         val contentWidth = minOf(screenWidth - totalHorizontalPadding, maxSheetWidth)
@@ -83,53 +91,53 @@ class SheetPaymentSubscribeUI(
             Y(BottomSheetUI.SheetCallback())
         }
 
-        val internals = zn.a_2.a
-        val root = SheetRootLayout(internals.e(context, 0))
+        val internals = AnkoInternals
+        val root = SheetRootLayout(internals.wrapContextIfNeeded(context, 0))
         // Expands only after the root has been laid out, so the sheet moves up from its hidden
         // position rather than appearing already open.
         root.post { behavior.P0(BottomSheetBehavior.STATE_EXPANDED) }
 
         // Area around the sheet; a tap on it closes the sheet
-        val outside = b_2.a_5.g().invoke(internals.e(internals.d(root), 0))
+        val outside = AnkoFactories.VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         // No click sound when a tap outside dismisses the sheet.
         outside.isSoundEffectsEnabled = false
         outside.onClick { hideSheet() }
-        internals.c(root, outside)
-        root.lparams(outside, g_2.a(), g_2.a())
+        internals.addView(root, outside)
+        root.lparams(outside, matchParent, matchParent)
 
-        val container = c_2.a_5.a().invoke(internals.e(internals.d(root), 0))
+        val container = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0))
         container.isSoundEffectsEnabled = false
         // Consumes taps so they don't reach the area around the sheet
         container.isClickable = true
 
-        val sheetLayout = yn.a_2.a_5.a().invoke(internals.e(internals.d(container), 0))
+        val sheetLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(container), 0))
         sheetLayout.background = sheetLayout.roundDrawable {
-            topRadius(i_2.d(sheetLayout.context, 40f))
+            topRadius(sheetLayout.context.dipF(40f))
             solidColor(R.color.background)
         }
         sheetLayout.gravity = Gravity.CENTER_HORIZONTAL
-        h_2.i(sheetLayout, horizontalPadding)
+        sheetLayout.topPadding = horizontalPadding
 
         // Title
-        val title = b_2.a_5.f().invoke(internals.e(internals.d(sheetLayout), 0))
-        k_2.h(title, R.string.payment_subscribe_enter_code)
+        val title = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(sheetLayout), 0))
+        title.textResource = R.string.payment_subscribe_enter_code
         title.gravity = Gravity.CENTER
-        internals.c(sheetLayout, title)
-        sheetLayout.a(title, contentWidth, g_2.b())
+        internals.addView(sheetLayout, title)
+        sheetLayout.lparams(title, contentWidth, wrapContent)
 
         // Price row
-        val priceRow = c_2.a_5.c().invoke(internals.e(internals.d(sheetLayout), 0))
+        val priceRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(sheetLayout), 0))
         priceRow.gravity = Gravity.CENTER
         priceRow.background = priceRow.roundDrawable {
-            radius(i_2.d(priceRow.context, 50f))
+            radius(priceRow.context.dipF(50f))
             solidColor(R.color.red_light)
         }
         priceRow.visibility = View.GONE
-        h_2.j(priceRow, i_2.c(priceRow.context, 8))
-        h_2.c(priceRow, verticalPadding)
+        priceRow.verticalPadding = priceRow.context.dip(8)
+        priceRow.horizontalPadding = verticalPadding
 
         // Old price
-        val oldPriceGroup = c_2.a_5.c().invoke(internals.e(internals.d(priceRow), 0))
+        val oldPriceGroup = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(priceRow), 0))
         oldPriceGroup.gravity = Gravity.CENTER_VERTICAL
         // Stays hidden until a non-empty old price is bound, so the divider shows only alongside a
         // strike-through price.
@@ -138,54 +146,54 @@ class SheetPaymentSubscribeUI(
             oldPriceGroup.visibility = if (oldPriceStr.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
-        val oldPriceText = b_2.a_5.f().invoke(internals.e(internals.d(oldPriceGroup), 0))
+        val oldPriceText = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(oldPriceGroup), 0))
         oldPriceText.textSize = 24f
-        k_2.g(oldPriceText, -1)
+        oldPriceText.textColor = -1
         oldPriceText.includeFontPadding = false
         // Strikes through the old price so it reads as replaced by the final price.
         oldPriceText.paintFlags = oldPriceText.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
         oldPrice.bindValue { _, newPrice ->
             oldPriceText.text = newPrice
         }
-        internals.c(oldPriceGroup, oldPriceText)
-        oldPriceGroup.a(oldPriceText, g_2.b(), g_2.b())
+        internals.addView(oldPriceGroup, oldPriceText)
+        oldPriceGroup.lparams(oldPriceText, wrapContent, wrapContent)
 
-        val divider = b_2.a_5.f().invoke(internals.e(internals.d(oldPriceGroup), 0))
+        val divider = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(oldPriceGroup), 0))
         divider.textSize = 24f
-        k_2.g(divider, -1)
+        divider.textColor = -1
         divider.includeFontPadding = false
         divider.text = " | "
-        internals.c(oldPriceGroup, divider)
-        oldPriceGroup.a(divider, g_2.b(), g_2.b())
+        internals.addView(oldPriceGroup, divider)
+        oldPriceGroup.lparams(divider, wrapContent, wrapContent)
 
-        internals.c(priceRow, oldPriceGroup)
-        priceRow.a(oldPriceGroup, g_2.b(), g_2.b())
+        internals.addView(priceRow, oldPriceGroup)
+        priceRow.lparams(oldPriceGroup, wrapContent, wrapContent)
 
         // Final price
-        val finalPriceText = b_2.a_5.f().invoke(internals.e(internals.d(priceRow), 0))
+        val finalPriceText = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(priceRow), 0))
         finalPriceText.textSize = 24f
-        k_2.g(finalPriceText, -1)
+        finalPriceText.textColor = -1
         finalPriceText.includeFontPadding = false
         finalPrice.bindValue { _, newPrice ->
             finalPriceText.text = newPrice
         }
-        internals.c(priceRow, finalPriceText)
-        priceRow.a(finalPriceText, g_2.b(), g_2.b())
+        internals.addView(priceRow, finalPriceText)
+        priceRow.lparams(finalPriceText, wrapContent, wrapContent)
 
-        internals.c(sheetLayout, priceRow)
-        val priceRowParams = LinearLayout.LayoutParams(contentWidth, g_2.b())
-        priceRowParams.topMargin = i_2.c(sheetLayout.context, 32)
+        internals.addView(sheetLayout, priceRow)
+        val priceRowParams = LinearLayout.LayoutParams(contentWidth, wrapContent)
+        priceRowParams.topMargin = sheetLayout.context.dip(32)
         priceRow.layoutParams = priceRowParams
 
         // Code input
-        val codeInput = b_2.a_5.b().invoke(internals.e(internals.d(sheetLayout), 0))
+        val codeInput = AnkoFactories.EDIT_TEXT.invoke(internals.wrapContextIfNeeded(internals.getContext(sheetLayout), 0))
         codeInput.background = codeInput.roundDrawable {
-            radius(i_2.d(codeInput.context, 30f))
+            radius(codeInput.context.dipF(30f))
             solidColorList(R.color.input2_state_color)
         }
         codeInput.setGravity(Gravity.CENTER)
-        k_2.f(codeInput, true)
-        k_2.c(codeInput, R.string.payment_subscribe_field_hint)
+        codeInput.singleLine = true
+        codeInput.hintResource = R.string.payment_subscribe_field_hint
         codeInput.inputType = InputType.TYPE_CLASS_NUMBER
         // NO_FULLSCREEN keeps the sheet visible behind the keyboard in landscape instead of a
         // full-screen editor.
@@ -217,19 +225,19 @@ class SheetPaymentSubscribeUI(
                 code = inputted
             }
         })
-        internals.c(sheetLayout, codeInput)
-        val codeInputParams = LinearLayout.LayoutParams(contentWidth, i_2.c(sheetLayout.context, 56))
-        codeInputParams.topMargin = i_2.c(sheetLayout.context, 20)
+        internals.addView(sheetLayout, codeInput)
+        val codeInputParams = LinearLayout.LayoutParams(contentWidth, sheetLayout.context.dip(56))
+        codeInputParams.topMargin = sheetLayout.context.dip(20)
         codeInput.layoutParams = codeInputParams
 
         // Submit button
-        val submitButton = c_2.a_5.a().invoke(internals.e(internals.d(sheetLayout), 0))
+        val submitButton = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(sheetLayout), 0))
         submitButton.background = submitButton.itemBackground {
-            radius(i_2.d(submitButton.context, 50f))
-            shadowSize(i_2.d(submitButton.context, 3f))
+            radius(submitButton.context.dipF(50f))
+            shadowSize(submitButton.context.dipF(3f))
             stateColorList(R.color.button_action2_state_color)
         }
-        h_2.c(submitButton, i_2.c(submitButton.context, 25))
+        submitButton.horizontalPadding = submitButton.context.dip(25)
         // Starts from the initial false state, then follows every later change to buttonEnabled.
         submitButton.isEnabled = buttonEnabled.value
         buttonEnabled.bindValue { _, newState -> submitButton.isEnabled = newState }
@@ -239,44 +247,44 @@ class SheetPaymentSubscribeUI(
             code?.let(subscribe)
         }
 
-        val buttonLabel = b_2.a_5.f().invoke(internals.e(internals.d(submitButton), 0))
+        val buttonLabel = AnkoFactories.TEXT_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(submitButton), 0))
         buttonLabel.textSize = 22f
-        k_2.h(buttonLabel, R.string.payment_subscribe_button_label)
-        internals.c(submitButton, buttonLabel)
-        val labelParams = FrameLayout.LayoutParams(g_2.b(), g_2.b())
+        buttonLabel.textResource = R.string.payment_subscribe_button_label
+        internals.addView(submitButton, buttonLabel)
+        val labelParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         labelParams.gravity = Gravity.CENTER
         buttonLabel.layoutParams = labelParams
 
         val progressBar: MaterialProgressBar =
-            ProgressBarCreator(0f, true, 0f, false).invoke(internals.e(internals.d(submitButton), 0))
+            ProgressBarCreator(0f, true, 0f, false).invoke(internals.wrapContextIfNeeded(internals.getContext(submitButton), 0))
         progressBar.visibility = View.GONE
         progressState.bindValue { _, newState ->
             progressBar.visibility = if (newState) View.VISIBLE else View.GONE
         }
-        internals.c(submitButton, progressBar)
-        val progressParams = FrameLayout.LayoutParams(g_2.b(), g_2.b())
+        internals.addView(submitButton, progressBar)
+        val progressParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         // Sits at the end of the button so the centred label stays readable while loading.
         progressParams.gravity = Gravity.END or Gravity.CENTER_VERTICAL
         progressBar.layoutParams = progressParams
 
-        internals.c(sheetLayout, submitButton)
-        val buttonParams = LinearLayout.LayoutParams(contentWidth, i_2.c(sheetLayout.context, 52))
-        buttonParams.topMargin = i_2.c(sheetLayout.context, 42)
-        buttonParams.bottomMargin = i_2.c(sheetLayout.context, 36)
+        internals.addView(sheetLayout, submitButton)
+        val buttonParams = LinearLayout.LayoutParams(contentWidth, sheetLayout.context.dip(52))
+        buttonParams.topMargin = sheetLayout.context.dip(42)
+        buttonParams.bottomMargin = sheetLayout.context.dip(36)
         submitButton.layoutParams = buttonParams
 
-        internals.c(container, sheetLayout)
-        container.a(sheetLayout, g_2.a(), g_2.b())
+        internals.addView(container, sheetLayout)
+        container.lparams(sheetLayout, matchParent, wrapContent)
 
-        internals.c(root, container)
-        val containerParams = CoordinatorLayout.LayoutParams(g_2.a(), g_2.b())
+        internals.addView(root, container)
+        val containerParams = CoordinatorLayout.LayoutParams(matchParent, wrapContent)
         // The container, not the root, carries the behavior, so only the sheet moves while the
         // outside area stays full-screen.
         containerParams.behavior = behavior
         container.layoutParams = containerParams
 
-        internals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(g_2.a(), g_2.a())
+        internals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
         rootView = root
     }
 

@@ -40,6 +40,12 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import w4.MaterialProgressBarFactory
 import w4.ScrollContainer
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalMargin
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.space
+import org.jetbrains.anko.verticalMargin
+import org.jetbrains.anko.verticalPadding
 
 /**
  * Wallet screen: a scrolling body with the balance, the charge options and the gift-code row, plus
@@ -90,10 +96,10 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
                     }
 
                     verticalLayout {
-                        yn.h_2.c(this, dip(30))
-                        yn.h_2.b(this, dip(16))
+                        this.horizontalPadding = dip(30)
+                        this.bottomPadding = dip(16)
 
-                        yn.m_2.a(this).lparams(matchParent, dip(70))
+                        this.space().lparams(matchParent, dip(70))
 
                         linearLayout {
                             gravity = Gravity.CENTER_VERTICAL
@@ -197,7 +203,7 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
                                 textSize = 14f
                                 textResource = R.string.wallet_have_gift_code_label
                             }.lparams(wrapContent, wrapContent) {
-                                yn.g_2.c(this, dip(16))
+                                this.horizontalMargin = dip(16)
                             }
 
                             textView {
@@ -206,8 +212,8 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
                                     colorStateRes = R.color.button_action2_state_color
                                 }
                                 textAppearance = R.style.TextViewAppearance_Medium
-                                yn.h_2.c(this, dip(16))
-                                yn.h_2.j(this, dip(6))
+                                this.horizontalPadding = dip(16)
+                                this.verticalPadding = dip(6)
                                 includeFontPadding = false
                                 gravity = Gravity.CENTER
                                 textColor = Color.WHITE
@@ -334,8 +340,8 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
                 strokeColorStateRes = R.color.button_action13_state_color
                 colorStateRes = R.color.button_action12_state_color
             }
-            yn.h_2.c(this, dip(18))
-            yn.h_2.j(this, dip(18))
+            this.horizontalPadding = dip(18)
+            this.verticalPadding = dip(18)
             onItemClick(onSelect)
             gravity = Gravity.CENTER
 
@@ -369,7 +375,7 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
         }.apply {
             // MarginLayoutParams so the margins set on it take effect inside lytCharges.
             layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent).apply {
-                yn.g_2.e(this, dip(4))
+                this.verticalMargin = dip(4)
             }
         }
 

@@ -13,6 +13,23 @@ import com.norletor.mahak.view.general.itemBackground
 import extensions.onClick
 import extensions.onPress
 import ir.yadgirinovin.R
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.backgroundColorResource
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.dipF
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.singleLine
+import org.jetbrains.anko.space
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Wallet toolbar with a back button, the wallet title, and a transactions label pushed to the end;
@@ -31,74 +48,74 @@ class ToolbarWalletUI(
         get() = shadow
 
     init {
-        val padding = yn.i_2.c(context, 8)
-        val ankoInternals = zn.a_2.a
-        val root = yn.a_2.a_5.a().invoke(ankoInternals.e(context, 0))
+        val padding = context.dip(8)
+        val ankoInternals = AnkoInternals
+        val root = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(context, 0))
 
-        val toolbar = yn.c_2.a_5.c().invoke(ankoInternals.e(ankoInternals.d(root), 0))
-        yn.h_2.a(toolbar, R.color.background)
-        yn.h_2.c(toolbar, padding)
+        val toolbar = AnkoFactories.LINEAR_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(root), 0))
+        toolbar.backgroundColorResource = R.color.background
+        toolbar.horizontalPadding = padding
         toolbar.gravity = Gravity.CENTER_VERTICAL
 
-        val buttonContext = ankoInternals.e(ankoInternals.d(toolbar), R.style.ButtonTheme)
+        val buttonContext = ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(toolbar), R.style.ButtonTheme)
         val backButton = AppCompatImageView(buttonContext, null, R.style.ButtonTheme)
-        yn.k_2.e(backButton, R.drawable.ic_vector_back)
+        backButton.imageResource = R.drawable.ic_vector_back
         backButton.setPadding(padding, padding, padding, padding)
         backButton.onClick {
             // Back only works when the context is an Activity; with any other context a tap does
             // nothing.
             if (context is Activity) context.onBackPressed()
         }
-        ankoInternals.c(toolbar, backButton)
-        toolbar.a(backButton, yn.g_2.b(), yn.g_2.b())
+        ankoInternals.addView(toolbar, backButton)
+        toolbar.lparams(backButton, wrapContent, wrapContent)
 
-        val title = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(toolbar), 0))
-        yn.h_2.f(title, R.style.TextViewAppearance_Toolbar)
-        yn.h_2.c(title, padding)
+        val title = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(toolbar), 0))
+        title.textAppearance = R.style.TextViewAppearance_Toolbar
+        title.horizontalPadding = padding
         title.includeFontPadding = false
-        yn.k_2.f(title, true)
-        yn.k_2.g(title, titleTypeface())
+        title.singleLine = true
+        title.textColor = titleTypeface()
         // Long titles are cut with an ellipsis at the end.
         title.ellipsize = TextUtils.TruncateAt.END
-        yn.k_2.h(title, R.string.wallet_label)
-        ankoInternals.c(toolbar, title)
-        toolbar.a(title, yn.g_2.b(), yn.g_2.b())
+        title.textResource = R.string.wallet_label
+        ankoInternals.addView(toolbar, title)
+        toolbar.lparams(title, wrapContent, wrapContent)
 
         // Weighted spacer pushes the transactions label to the end
-        toolbar.b(yn.m_2.a(toolbar), 0, 1, 1.0f)
+        toolbar.lparams(toolbar.space(), 0, 1, 1.0f)
 
-        val transactions = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(toolbar), 0))
+        val transactions = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(toolbar), 0))
         transactions.background = transactions.itemBackground {
-            radius = yn.i_2.d(transactions.context, 40.0f)
+            radius = transactions.context.dipF(40.0f)
         }
-        yn.h_2.f(transactions, R.style.TextViewAppearance_Medium)
-        yn.k_2.h(transactions, R.string.wallet_transactions_label)
-        yn.h_2.g(transactions, R.color.blueGray4)
-        yn.h_2.c(transactions, yn.i_2.c(transactions.context, 8))
+        transactions.textAppearance = R.style.TextViewAppearance_Medium
+        transactions.textResource = R.string.wallet_transactions_label
+        transactions.textColorResource = R.color.blueGray4
+        transactions.horizontalPadding = transactions.context.dip(8)
         transactions.onPress {
             callback.onTransactionsClick()
         }
-        ankoInternals.c(toolbar, transactions)
+        ankoInternals.addView(toolbar, transactions)
         // Params are built here rather than through toolbar.a so that a margin can be added.
         // marginEnd follows layout direction, so in RTL it lands on the left.
-        val transactionsParams: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
-        transactionsParams.marginEnd = yn.i_2.c(toolbar.context, 8)
+        val transactionsParams: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        transactionsParams.marginEnd = toolbar.context.dip(8)
         transactions.layoutParams = transactionsParams
 
-        ankoInternals.c(root, toolbar)
-        root.a(toolbar, yn.g_2.a(), yn.i_2.c(root.context, 56))
+        ankoInternals.addView(root, toolbar)
+        root.lparams(toolbar, matchParent, root.context.dip(56))
 
-        val shadowLine = yn.b_2.a_5.g().invoke(ankoInternals.e(ankoInternals.d(root), 0))
-        yn.k_2.b(shadowLine, R.drawable.bg_shadow_bottom)
+        val shadowLine = AnkoFactories.VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(root), 0))
+        shadowLine.backgroundResource = R.drawable.bg_shadow_bottom
         // The shadow starts fully transparent, so nothing shows until its alpha is raised through
         // shadowView.
         shadowLine.alpha = 0.0f
-        ankoInternals.c(root, shadowLine)
+        ankoInternals.addView(root, shadowLine)
         // The shadowView getter reads this field, so it must not be used before init has run.
-        shadow = root.a(shadowLine, yn.g_2.a(), yn.i_2.c(root.context, 6))
+        shadow = root.lparams(shadowLine, matchParent, root.context.dip(6))
 
-        ankoInternals.b(context, root)
-        root.layoutParams = ViewGroup.MarginLayoutParams(yn.g_2.a(), yn.g_2.b())
+        ankoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         // rootView is a val and is set once, after every child has been added.
         rootView = root
     }

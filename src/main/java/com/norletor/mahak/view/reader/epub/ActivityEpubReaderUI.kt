@@ -52,10 +52,10 @@ import w4.ReaderDrawerLayout
 import yn.ColumnLayoutFactory
 import yn.LayoutFactories
 import yn.ViewFactories
-import yn.dip
+import org.jetbrains.anko.dip
 import yn.dipFloat
 import yn.dipSize
-import yn.matchParent
+import org.jetbrains.anko.matchParent
 import yn.setBackgroundColorResource
 import yn.setBackgroundColorValue
 import yn.setBackgroundDrawableResource
@@ -66,7 +66,7 @@ import yn.setTextColorValue
 import yn.setTextStringResource
 import yn.setVerticalPadding
 import yn.statusBarSpace
-import yn.wrapContent
+import org.jetbrains.anko.wrapContent
 import zn.ViewInternals
 import kotlin.math.max
 import kotlin.math.min

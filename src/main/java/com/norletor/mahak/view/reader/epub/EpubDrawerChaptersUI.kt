@@ -40,6 +40,10 @@ import org.jetbrains.anko.wrapContent
 import state.ObservableFlag
 import utils.statusBarHeight
 import widgets.materialProgressBar
+import org.jetbrains.anko.bottomPadding
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.space
+import org.jetbrains.anko.topPadding
 
 /**
  * Drawer panel with a tab strip over one RecyclerView; the selected tab decides whether the list
@@ -72,7 +76,7 @@ class EpubDrawerChaptersUI(context: Context, callback: ChaptersCallback) : BaseU
             adapterChapter.setHasStableIds(true)
             adapterHighlight = HighlightAdapter(callback::onClickHighlight)
             verticalLayout {
-                yn.m_2.a(this).lparams(matchParent, statusBarHeight(context))
+                this.space().lparams(matchParent, statusBarHeight(context))
 
                 // header
                 val tabs = ankoView({ TabLayout(it) }, R.style.EpubTabLayoutStyle) {
@@ -111,8 +115,8 @@ class EpubDrawerChaptersUI(context: Context, callback: ChaptersCallback) : BaseU
                     itemAnimator = DefaultItemAnimator()
                     setPreserveFocusAfterLayout(false)
                     clipToPadding = false
-                    yn.h_2.i(this, dip(32))
-                    yn.h_2.b(this, sp8)
+                    this.topPadding = dip(32)
+                    this.bottomPadding = sp8
                     adapter = adapterChapter
                     addItemDecoration(InsetDividerDecoration(context, RecyclerView.VERTICAL).apply {
                         setDividerSize(dip(1))
@@ -221,7 +225,7 @@ class EpubDrawerChaptersUI(context: Context, callback: ChaptersCallback) : BaseU
                     textAppearance = R.style.TextViewAppearance_Medium
                     textSize = 15f
                     applyTextColorStateList(R.color.tab2_stroke_state_color)
-                    yn.h_2.c(this, dip(8))
+                    this.horizontalPadding = dip(8)
                     includeFontPadding = false
                     gravity = Gravity.CENTER
                     text = item.title

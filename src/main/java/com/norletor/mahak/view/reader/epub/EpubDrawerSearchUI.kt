@@ -34,21 +34,21 @@ import w4.ProgressBarFactory
 import yn.ColumnLayoutFactory
 import yn.LayoutFactories
 import yn.TextViewFactory
-import yn.backgroundColor
+import org.jetbrains.anko.backgroundColor
 import yn.backgroundRes
 import yn.colorRes
 import yn.dp
 import yn.dpFloat
-import yn.horizontalPadding
+import org.jetbrains.anko.horizontalPadding
 import yn.imageRes
 import yn.isEditable
-import yn.matchParent
+import org.jetbrains.anko.matchParent
 import yn.startMargin
 import yn.startPadding
 import yn.targetView
 import yn.textColorRes
-import yn.verticalPadding
-import yn.wrapContent
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
 import zn.ContextWrapper as WrapperContext
 
 class EpubDrawerSearchUI(context: Context, private val callback: EpubDrawerCallback) :

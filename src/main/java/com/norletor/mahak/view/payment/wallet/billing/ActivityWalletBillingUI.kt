@@ -18,6 +18,16 @@ import recycler.ScrollCallbacks
 import ui.BaseUI
 import widget.ProgressBarFactory
 import widget.ScrollAwareRecyclerView
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.verticalPadding
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Bill list screen. The list, the progress bar and the empty message share one root, and the
@@ -64,64 +74,64 @@ class ActivityWalletBillingUI(context: Context) : BaseUI(context)
     private lateinit var lytEmpty: ViewGroup
 
     init {
-        val ankoInternals = zn.a_2.a
-        val root = yn.c_2.a_5.a().invoke(ankoInternals.e(context, 0))
+        val ankoInternals = AnkoInternals
+        val root = AnkoFactories.FRAME_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(context, 0))
 
-        val recyclerView = ScrollAwareRecyclerView(ankoInternals.e(ankoInternals.d(root), 0))
+        val recyclerView = ScrollAwareRecyclerView(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(root), 0))
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.setScrollViewCallbacks(this)
-        yn.h_2.c(recyclerView, yn.i_2.c(recyclerView.context, 8))
-        yn.h_2.j(recyclerView, yn.i_2.c(recyclerView.context, 8))
+        recyclerView.horizontalPadding = recyclerView.context.dip(8)
+        recyclerView.verticalPadding = recyclerView.context.dip(8)
         // Without this, items would be clipped at the padding edge instead of scrolling through
         // it.
         recyclerView.clipToPadding = false
 
         val divider = DividerDecoration(context, DividerItemDecoration.VERTICAL)
         divider.setInsets(
-                yn.i_2.c(recyclerView.context, 24),
+                recyclerView.context.dip(24),
                 0,
-                yn.i_2.c(recyclerView.context, 24),
+                recyclerView.context.dip(24),
                 0
         )
         divider.setDrawable(recyclerView.roundDrawable {
             color = R.color.divider3
-            width = yn.i_2.c(recyclerView.context, 1)
+            width = recyclerView.context.dip(1)
         })
         recyclerView.addItemDecoration(divider)
-        ankoInternals.c(root, recyclerView)
-        val listParams = FrameLayout.LayoutParams(yn.g_2.a(), yn.g_2.a())
+        ankoInternals.addView(root, recyclerView)
+        val listParams = FrameLayout.LayoutParams(matchParent, matchParent)
         // The toolbar is included over this same root, so the 56 top margin keeps the first item
         // from starting beneath it.
-        listParams.topMargin = yn.i_2.c(root.context, 56)
+        listParams.topMargin = root.context.dip(56)
         recyclerView.layoutParams = listParams
         listView = recyclerView
 
         val bar = ProgressBarFactory(0.0f, true, 0.0f, false)
-                .invoke(ankoInternals.e(ankoInternals.d(root), 0)) as MaterialProgressBar
+                .invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(root), 0)) as MaterialProgressBar
         // Hidden until setLoading(true).
         bar.visibility = View.GONE
-        ankoInternals.c(root, bar)
-        val progressParams = FrameLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
+        ankoInternals.addView(root, bar)
+        val progressParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         progressParams.gravity = Gravity.CENTER
         // This uses the same centre gravity and 64 bottom margin as the empty layout, so the
         // progress bar and the message appear in the same spot, above true centre.
-        progressParams.bottomMargin = yn.i_2.c(root.context, 64)
+        progressParams.bottomMargin = root.context.dip(64)
         bar.layoutParams = progressParams
         progressBar = bar
 
-        val emptyLayout = yn.a_2.a_5.a().invoke(ankoInternals.e(ankoInternals.d(root), 0))
+        val emptyLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(root), 0))
         emptyLayout.gravity = Gravity.CENTER_HORIZONTAL
         // Hidden until setEmpty(true).
         emptyLayout.visibility = View.GONE
-        val emptyMessage = yn.b_2.a_5.f().invoke(ankoInternals.e(ankoInternals.d(emptyLayout), 0))
-        yn.k_2.h(emptyMessage, R.string.wallet_billing_empty_message)
-        yn.h_2.g(emptyMessage, R.color.blueGray4)
-        ankoInternals.c(emptyLayout, emptyMessage)
-        emptyLayout.a(emptyMessage, yn.g_2.b(), yn.g_2.b())
-        ankoInternals.c(root, emptyLayout)
-        val emptyParams = FrameLayout.LayoutParams(yn.g_2.b(), yn.g_2.b())
+        val emptyMessage = AnkoFactories.TEXT_VIEW.invoke(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(emptyLayout), 0))
+        emptyMessage.textResource = R.string.wallet_billing_empty_message
+        emptyMessage.textColorResource = R.color.blueGray4
+        ankoInternals.addView(emptyLayout, emptyMessage)
+        emptyLayout.lparams(emptyMessage, wrapContent, wrapContent)
+        ankoInternals.addView(root, emptyLayout)
+        val emptyParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         emptyParams.gravity = Gravity.CENTER
-        emptyParams.bottomMargin = yn.i_2.c(root.context, 64)
+        emptyParams.bottomMargin = root.context.dip(64)
         emptyLayout.layoutParams = emptyParams
         lytEmpty = emptyLayout
 
@@ -129,8 +139,8 @@ class ActivityWalletBillingUI(context: Context) : BaseUI(context)
         // toggle the shadow.
         toolbar = root.include(ToolbarSimpleUI(context, context.getString(R.string.wallet_billing_title)))
 
-        ankoInternals.b(context, root)
-        root.layoutParams = ViewGroup.LayoutParams(yn.g_2.a(), yn.g_2.a())
+        ankoInternals.addView(context, root)
+        root.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
         rootView = root
     }
 }

@@ -15,13 +15,14 @@ import ir.yadgirinovin.R
 import java.lang.ref.WeakReference
 import settings.ReaderSettings
 import ui.MembersSection
-import yn.b_2
-import yn.c_2
-import yn.g_2
-import yn.h_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Settings row that shows a brightness slider between a small and a large sun icon, and applies
@@ -36,8 +37,8 @@ class EpubSettingBrightnessUI(context: Context) : MembersSection(context) {
     private var brightIcon: AppCompatImageView
 
     init {
-        val p4 = i_2.c(context, 4)
-        val p8 = i_2.c(context, 8)
+        val p4 = context.dip(4)
+        val p8 = context.dip(8)
         val currentBrightness: Float = ReaderSettings.brightness
 
         if (context is AppCompatActivity) {
@@ -58,19 +59,19 @@ class EpubSettingBrightnessUI(context: Context) : MembersSection(context) {
             }
         }
 
-        val layout = c_2.a_5.c().invoke(a_2.a.e(context, 0))
+        val layout = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
         layout.gravity = Gravity.CENTER_VERTICAL
-        h_2.c(layout, p8)
+        layout.horizontalPadding = p8
 
-        val dim = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply {
+        val dim = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_sun_small)
+            this.imageResource = R.drawable.ic_vector_sun_small
             setPadding(p4,p4,p4,p4)
         }
-        a_2.a.c(layout, dim)
-        dimIcon = layout.a(dim, g_2.b(), g_2.b())
+        AnkoInternals.addView(layout, dim)
+        dimIcon = layout.lparams(dim, wrapContent, wrapContent)
 
-        val bar: SeekBar = b_2.a_5.d().invoke(a_2.a.e(a_2.a.d(layout), 0))
+        val bar: SeekBar = AnkoFactories.SEEK_BAR.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
         bar.apply {
             max = 100
             // Stored brightness 0.0..1.0 is shown as 0..100, e.g. 0.35 becomes 35; SeekBar clamps
@@ -94,20 +95,20 @@ class EpubSettingBrightnessUI(context: Context) : MembersSection(context) {
 
             })
         }
-        a_2.a.c(layout, bar)
-        brightnessBar = layout.b(bar, 0, g_2.b(), 1.0f)
+        AnkoInternals.addView(layout, bar)
+        brightnessBar = layout.lparams(bar, 0, wrapContent, 1.0f)
 
-        val bright = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply {
+        val bright = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_sun)
+            this.imageResource = R.drawable.ic_vector_sun
             setPadding(p4,p4,p4,p4)
         }
-        a_2.a.c(layout, bright)
-        brightIcon = layout.a(bright, g_2.b(), g_2.b())
+        AnkoInternals.addView(layout, bright)
+        brightIcon = layout.lparams(bright, wrapContent, wrapContent)
 
-        a_2.a.b(context, layout)
+        AnkoInternals.addView(context, layout)
         root = layout.apply {
-            layoutParams = ViewGroup.MarginLayoutParams(g_2.a(), g_2.b())
+            layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         }
     }
 

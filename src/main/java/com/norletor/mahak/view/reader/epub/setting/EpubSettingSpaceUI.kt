@@ -9,11 +9,13 @@ import androidx.appcompat.widget.AppCompatImageView
 import ir.yadgirinovin.R
 import settings.ReaderSettings
 import ui.MembersSection
-import yn.c_2
-import yn.g_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Row of four buttons that step line spacing and page padding and save each change to
@@ -35,15 +37,15 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
     private lateinit var btnLineSpaceDecrease: AppCompatImageView
 
     init {
-        val px8 = i_2.c(context, 8)
+        val px8 = context.dip(8)
 
         lineSpacing = ReaderSettings.lineSpace
         padding = ReaderSettings.padding
 
-        val layout = c_2.a_5.c().invoke(a_2.a.e(context, 0))
+        val layout = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
         layout.gravity = Gravity.CENTER_VERTICAL
 
-        val lineSpaceDecrease = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply new@{
+        val lineSpaceDecrease = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply new@{
 
             // Uses the theme's borderless ripple as background; the TypedArray is recycled once
             // the resource id is read.
@@ -51,7 +53,7 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 setBackgroundResource(it.getResourceId(0,0))
             }.recycle()
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_line_space_decrease)
+            this.imageResource = R.drawable.ic_vector_line_space_decrease
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // Line spacing stays within 0.5..5.0 in steps of 0.05, e.g. 1.1 becomes 1.05. The
@@ -68,16 +70,16 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, lineSpaceDecrease)
-        btnLineSpaceDecrease = layout.b(lineSpaceDecrease, 0, g_2.b(), 1.0f)
+        AnkoInternals.addView(layout, lineSpaceDecrease)
+        btnLineSpaceDecrease = layout.lparams(lineSpaceDecrease, 0, wrapContent, 1.0f)
 
-        val lineSpaceIncrease = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply new@{
+        val lineSpaceIncrease = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply new@{
 
             this@new.context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackgroundBorderless)).also {
                 setBackgroundResource(it.getResourceId(0,0))
             }.recycle()
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_line_space_increase)
+            this.imageResource = R.drawable.ic_vector_line_space_increase
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // Mirror of the decrease button: the upper bound disables this button, and
@@ -92,16 +94,16 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, lineSpaceIncrease)
-        btnLineSpaceIncrease = layout.b(lineSpaceIncrease, 0, g_2.b(), 1.0f)
+        AnkoInternals.addView(layout, lineSpaceIncrease)
+        btnLineSpaceIncrease = layout.lparams(lineSpaceIncrease, 0, wrapContent, 1.0f)
 
-        val paddingIncrease = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply new@{
+        val paddingIncrease = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply new@{
 
             this@new.context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackgroundBorderless)).also {
                 setBackgroundResource(it.getResourceId(0,0))
             }.recycle()
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_padding_decrease)
+            this.imageResource = R.drawable.ic_vector_padding_decrease
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // Padding stays within 0..40 in steps of 1, e.g. 39 becomes 40, which disables
@@ -118,16 +120,16 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, paddingIncrease)
-        btnPaddingIncrease = layout.b(paddingIncrease, 0, g_2.b(), 1.0f)
+        AnkoInternals.addView(layout, paddingIncrease)
+        btnPaddingIncrease = layout.lparams(paddingIncrease, 0, wrapContent, 1.0f)
 
-        val paddingDecrease = AppCompatImageView(a_2.a.e(a_2.a.d(layout), 0), null, 0).apply new@{
+        val paddingDecrease = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0), null, 0).apply new@{
 
             this@new.context.obtainStyledAttributes(intArrayOf(R.attr.selectableItemBackgroundBorderless)).also {
                 setBackgroundResource(it.getResourceId(0,0))
             }.recycle()
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_padding_increase)
+            this.imageResource = R.drawable.ic_vector_padding_increase
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // At 0 this button disables itself; any value under 40 re-enables the increase
@@ -142,13 +144,13 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, paddingDecrease)
-        btnPaddingDecrease = layout.b(paddingDecrease, 0, g_2.b(), 1.0f)
+        AnkoInternals.addView(layout, paddingDecrease)
+        btnPaddingDecrease = layout.lparams(paddingDecrease, 0, wrapContent, 1.0f)
 
-        a_2.a.b(context, layout)
+        AnkoInternals.addView(context, layout)
         root = layout.apply {
 
-            layoutParams = ViewGroup.MarginLayoutParams(g_2.a(), g_2.b())
+            layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
 
         }
 

@@ -10,12 +10,13 @@ import com.norletor.mahak.view.general.AlertPresenter
 import ir.yadgirinovin.R
 import settings.ReaderSettings
 import ui.MembersSection
-import yn.b_2
-import yn.c_2
-import yn.g_2
-import yn.i_2
-import yn.k_2
-import zn.a_2
+import org.jetbrains.anko.AnkoFactories
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 
 /**
  * Row with decrease and increase buttons for text size, separated by a divider; every change is
@@ -33,22 +34,22 @@ class EpubSettingTextSizeUI(context: Context) : MembersSection(context) {
     private lateinit var btnTextSizeDecrease: AppCompatImageView
 
     init {
-        val px8 = i_2.c(context, 8)
+        val px8 = context.dip(8)
         textSize = ReaderSettings.textSize
 
-        val layout = c_2.a_5.c().invoke(a_2.a.e(context, 0))
+        val layout = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
         layout.gravity = Gravity.CENTER_VERTICAL
         layout.background = AlertPresenter.buttonBackground(context)
 
-        i_2.c(layout.context, 4).also {
+        layout.context.dip(4).also {
             layout.setPadding(it, it, it, it)
         }
 
         val textSizeDecrease = AppCompatImageView(
-            a_2.a.e(a_2.a.d(layout), R.style.ButtonTheme_Gray), null, R.style.ButtonTheme_Gray
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), R.style.ButtonTheme_Gray), null, R.style.ButtonTheme_Gray
         ).apply new@ {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_font_size_decrease)
+            this.imageResource = R.drawable.ic_vector_font_size_decrease
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // Text size stays within 12..25 in whole steps, e.g. 13 becomes 12, which disables
@@ -65,18 +66,18 @@ class EpubSettingTextSizeUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, textSizeDecrease)
-        btnTextSizeDecrease = layout.a(textSizeDecrease, g_2.b(), g_2.b())
+        AnkoInternals.addView(layout, textSizeDecrease)
+        btnTextSizeDecrease = layout.lparams(textSizeDecrease, wrapContent, wrapContent)
 
-        val divider: View = b_2.a_5.g().invoke(a_2.a.e(a_2.a.d(layout), 0))
-        a_2.a.c(layout, divider)
-        layout.b(divider, 0, i_2.c(layout.context, 1), 1.0f)
+        val divider: View = AnkoFactories.VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
+        AnkoInternals.addView(layout, divider)
+        layout.lparams(divider, 0, layout.context.dip(1), 1.0f)
 
         val textSizeIncrease = AppCompatImageView(
-            a_2.a.e(a_2.a.d(layout), R.style.ButtonTheme_Gray), null, R.style.ButtonTheme_Gray
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), R.style.ButtonTheme_Gray), null, R.style.ButtonTheme_Gray
         ).apply new@ {
             scaleType = ImageView.ScaleType.CENTER_INSIDE
-            k_2.e(this, R.drawable.ic_vector_font_size_increase)
+            this.imageResource = R.drawable.ic_vector_font_size_increase
             setPadding(px8,px8,px8,px8)
             setOnClickListener {
                 // Mirror of decrease: reaching 25 disables this button, and any value above 12
@@ -91,13 +92,13 @@ class EpubSettingTextSizeUI(context: Context) : MembersSection(context) {
                 }
             }
         }
-        a_2.a.c(layout, textSizeIncrease)
-        btnTextSizeIncrease = layout.a(textSizeIncrease, g_2.b(), g_2.b())
+        AnkoInternals.addView(layout, textSizeIncrease)
+        btnTextSizeIncrease = layout.lparams(textSizeIncrease, wrapContent, wrapContent)
 
-        a_2.a.b(context, layout)
+        AnkoInternals.addView(context, layout)
         root = layout.apply {
 
-            layoutParams = ViewGroup.MarginLayoutParams(g_2.a(), g_2.b())
+            layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
 
         }
 
