@@ -1,6 +1,5 @@
 package com.norletor.mahak.module.gamemap
 
-import X4.D_2
 import android.animation.Animator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -36,8 +35,6 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import layouts.LayoutIds
 import markdown.setMarkdownTextWithLinks
-import app.imageload.g_2
-import app.imageload.l_2
 import pageview.PageCallback
 import ui.ripple.roundDrawable
 import org.jetbrains.anko.AnkoFactories
@@ -52,6 +49,11 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
 
 /**
  * Page item that shows one level node of a game map: picture, labels,
@@ -111,7 +113,7 @@ class GameMapLevelItemUI(
         // size.
         picState.observe { _, newValue ->
             val path = resolveImagePath(newValue, itemSize)
-            D_2.a(picture.context).c(l_2.v(g_2.a_2(picture.context).d(path), picture).b())
+            SingletonImageLoader.get(picture.context).enqueue(ImageRequest.Builder(picture.context).data(path).target(picture).build())
         }
         internals.addView(outer, picture)
         picture.layoutParams = FrameLayout.LayoutParams(itemSize.picSize.width, itemSize.picSize.height).apply {
@@ -185,7 +187,7 @@ class GameMapLevelItemUI(
 
             config.iTitleIcon?.also {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(it).target(iconView).build())
                 internals.addView(titleRow, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -227,7 +229,7 @@ class GameMapLevelItemUI(
 
             config.iDescIcon?.also {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(descRow), 0))
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(it).target(iconView).build())
                 internals.addView(descRow, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -269,7 +271,7 @@ class GameMapLevelItemUI(
 
             config.iDesc2Icon?.also {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0))
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(it), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(it).target(iconView).build())
                 internals.addView(desc2Row, iconView)
                 iconView.layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -295,11 +297,11 @@ class GameMapLevelItemUI(
 
         // Locked overlay icon
         val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(outer), 0), null, 0)
-        val lockLoader = D_2.a(lockView.context)
-        val lockRequest = l_2.v(g_2.a_2(lockView.context).d(config.iLockPic), lockView)
-        l_2.f(lockRequest, DrawableRes.placeholder)
-        l_2.h(lockRequest, DrawableRes.placeholder)
-        lockLoader.c(lockRequest.b())
+        val lockLoader = SingletonImageLoader.get(lockView.context)
+        val lockRequest = ImageRequest.Builder(lockView.context).data(config.iLockPic).target(lockView)
+        lockRequest.placeholder(DrawableRes.placeholder)
+        lockRequest.error(DrawableRes.placeholder)
+        lockLoader.enqueue(lockRequest.build())
         lockView.visibility = View.GONE
         // Hidden until the locked state becomes true, and hidden again when it turns false.
         lockedState.observe { _, v -> lockView.visibility = if (v) View.VISIBLE else View.GONE }
@@ -311,11 +313,11 @@ class GameMapLevelItemUI(
 
         // Prerequisite overlay icon, shown while the visible status is 0
         val prerequisiteView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(outer), 0), null, 0)
-        val prerequisiteLoader = D_2.a(prerequisiteView.context)
-        val prerequisiteRequest = l_2.v(g_2.a_2(prerequisiteView.context).d(config.iPrerequisitePic), prerequisiteView)
-        l_2.f(prerequisiteRequest, DrawableRes.placeholder)
-        l_2.h(prerequisiteRequest, DrawableRes.placeholder)
-        prerequisiteLoader.c(prerequisiteRequest.b())
+        val prerequisiteLoader = SingletonImageLoader.get(prerequisiteView.context)
+        val prerequisiteRequest = ImageRequest.Builder(prerequisiteView.context).data(config.iPrerequisitePic).target(prerequisiteView)
+        prerequisiteRequest.placeholder(DrawableRes.placeholder)
+        prerequisiteRequest.error(DrawableRes.placeholder)
+        prerequisiteLoader.enqueue(prerequisiteRequest.build())
         // Lock and prerequisite icons share the same size, gravity and margin, so they sit in the
         // same spot. If both are visible, this one is drawn on top because it is added to the
         // frame later.
@@ -344,7 +346,7 @@ class GameMapLevelItemUI(
             }
 
             val badgeView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
-            D_2.a(badgeView.context).c(l_2.v(g_2.a_2(badgeView.context).d(config.iBadgePic), badgeView).b())
+            SingletonImageLoader.get(badgeView.context).enqueue(ImageRequest.Builder(badgeView.context).data(config.iBadgePic).target(badgeView).build())
             badgeView.visibility = View.GONE
             // The badge is shown only while the badge state is true, even though its image is
             // loaded up front.
@@ -461,7 +463,7 @@ class GameMapLevelItemUI(
         // A resource id of 0 or less hides the overlay and clears its image. Any positive id loads
         // that image and starts a rotation, replacing the stored animator.
         if (resId > 0) overlayView?.also { v ->
-            D_2.a(v.context).c(l_2.v(g_2.a_2(v.context).d(resId), v).b())
+            SingletonImageLoader.get(v.context).enqueue(ImageRequest.Builder(v.context).data(resId).target(v).build())
             // Showing and starting the rotation are posted rather than run inline. The cancel
             // below is also posted, so queue order keeps a cancel from running ahead of a show
             // requested before it.

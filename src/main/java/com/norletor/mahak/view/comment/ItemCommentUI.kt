@@ -1,7 +1,6 @@
 package com.norletor.mahak.view.comment
 
 import N2.E_2
-import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -32,8 +31,6 @@ import extensions.includeUI
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import listener.ItemCommentListener
-import app.imageload.g_2
-import app.imageload.l_2
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -58,6 +55,9 @@ import player.R as PlayerR
 import app.tools.DateFormatting
 import app.ui.widget.RoundedImageView
 import java.util.Locale
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoView(context) {
     private var comment: Comment? = null
@@ -334,8 +334,8 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
             txtName.text = user.fullName
             val imageUrl = user.avatar
 
-            D_2.a(imgAvatar.context).c(
-                l_2.v(g_2.a_2(imgAvatar.context).d(imageUrl), imgAvatar).b()
+            SingletonImageLoader.get(imgAvatar.context).enqueue(
+                ImageRequest.Builder(imgAvatar.context).data(imageUrl).target(imgAvatar).build()
             )
 
             if (user.country != null) {

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.content
 
-import X4.D_2
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -8,14 +7,15 @@ import android.widget.ImageView
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
 import extensions.setDebouncedClickListener
-import app.imageload.g_2
-import app.imageload.l_2
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.dipF
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 class ItemContentPicUI(
     context: Context,
@@ -60,7 +60,7 @@ class ItemContentPicUI(
 
     fun setPic(value: String?) {
         pic = value
-        D_2.a(imgPic.context).c(l_2.v(g_2.a_2(imgPic.context).d(value), imgPic).b())
+        SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context).data(value).target(imgPic).build())
     }
 
     fun setTransitionIndex(value: Int) {

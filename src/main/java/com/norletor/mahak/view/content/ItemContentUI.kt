@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.content
 
-import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -17,8 +16,6 @@ import com.norletor.mahak.model.Content
 import extensions.ViewEventListener
 import extensions.getColorFromView
 import extensions.setDebouncedClickListener
-import app.imageload.g_2
-import app.imageload.l_2
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import org.jetbrains.anko.AnkoFactories
@@ -34,6 +31,9 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 class ItemContentUI(
     context: Context,
@@ -64,7 +64,7 @@ class ItemContentUI(
         txtTitle.text = value.title
 
         val pic = value.pic
-        D_2.a(imgPic.context).c(l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic).g(null).b())
+        SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context).data(pic).target(imgPic).g(null).b())
 
         val typeIcon = Content.getTypeIcon(value.type)
 

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.downloaded
 
-import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -23,8 +22,6 @@ import extensions.runIfFalse
 import extensions.runIfTrue
 import extensions.setClickListener
 import extensions.setLongClickListener
-import app.imageload.g_2
-import app.imageload.l_2
 import resources.Colors
 import resources.Drawables
 import ripple.rippleDrawable
@@ -44,6 +41,10 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.crossfade
+import coil3.request.target
 
 /**
  * Grid cell for one downloaded item. Tap and long-press drive multi-selection through the
@@ -216,11 +217,11 @@ class ItemDownloadedGridUI(
         }
 
         val pic = content.pic
-        val imageLoader = D_2.a(imgPic.context)
-        val request = l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic)
+        val imageLoader = SingletonImageLoader.get(imgPic.context)
+        val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
         request.g(null)
-        l_2.e(request, 150)
-        imageLoader.c(request.b())
+        request.crossfade(150)
+        imageLoader.enqueue(request.build())
 
         (context as? FragmentActivity)?.let {
             // Observers are tied to the activity's lifecycle. Dropping this activity's observers

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.downloaded
 
-import X4.D_2
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -8,11 +7,13 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.SelectableContent
-import app.imageload.g_2
-import app.imageload.l_2
 import resources.Drawables
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.imageResource
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.crossfade
+import coil3.request.target
 
 /**
  * List-row form of a downloaded item, binding the same title, author, image and type badge as the
@@ -42,11 +43,11 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
         }
 
         val pic = content.pic
-        val imageLoader = D_2.a(imgPic.context)
-        val request = l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic)
+        val imageLoader = SingletonImageLoader.get(imgPic.context)
+        val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
         request.g(null)
-        l_2.e(request, 150)
-        imageLoader.c(request.b())
+        request.crossfade(150)
+        imageLoader.enqueue(request.build())
 
         (context as? FragmentActivity)?.let {
             // This activity's existing observers on the content are removed before observing, so

@@ -3,9 +3,6 @@ package com.norletor.mahak.view.main
 import ui.ripple.RoundedDrawable
 import ripple.createRoundedDrawable
 import app.viewmodel.AgePageViewModel
-import X4.D_2
-import app.imageload.g_2
-import app.imageload.l_2
 import profile.accountLabelRes
 import app.ui.widget.RoundedImageView
 import data.DataFlags
@@ -39,6 +36,11 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
 
 /**
  * An empty lambda goes to ToolbarPageUI; the avatar, QR and optional log buttons each call
@@ -102,7 +104,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         val logo = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(logoFrame), 0), null, 0)
         // Every new logo url starts a fresh image request into the same view.
         logoState.observe { _: String, url: String ->
-            D_2.a(logo.context).c(l_2.v(g_2.a_2(logo.context).d(url), logo).b())
+            SingletonImageLoader.get(logo.context).enqueue(ImageRequest.Builder(logo.context).data(url).target(logo).build())
         }
         AnkoInternals.addView(logoFrame, logo)
         val logoParams = FrameLayout.LayoutParams(wrapContent, logoFrame.context.dip(42))
@@ -187,11 +189,11 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
             imgAvatar.imageResource = R.drawable.ic_guest_black2
 
         }else{
-            val imageLoader = D_2.a(imgAvatar.context)
-            val builder = l_2.v(g_2.a_2(imgAvatar.context).d(userAccount.avatar), imgAvatar)
-            l_2.f(builder, userAccount.accountLabelRes)
-            l_2.h(builder, userAccount.accountLabelRes)
-            imageLoader.c(builder.b())
+            val imageLoader = SingletonImageLoader.get(imgAvatar.context)
+            val builder = ImageRequest.Builder(imgAvatar.context).data(userAccount.avatar).target(imgAvatar)
+            builder.placeholder(userAccount.accountLabelRes)
+            builder.error(userAccount.accountLabelRes)
+            imageLoader.enqueue(builder.build())
         }
         // Parent accounts get colorPrimary2 behind the avatar; every other account, guests
         // included, gets the theme's avatar colour.

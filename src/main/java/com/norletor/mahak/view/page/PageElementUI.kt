@@ -1,8 +1,5 @@
 package com.norletor.mahak.view.page
 
-import X4.D_2
-import app.imageload.g_2
-import app.imageload.l_2
 import app.analytics2.PageItemSizer
 import app.data2.ResourceIds
 import app.ui.StringRes
@@ -38,6 +35,9 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Base for one page element: a rounded card with a background picture, an optional header row and
@@ -211,7 +211,7 @@ abstract class PageElementUI(
         val background = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as ImageView
         background.backgroundColor = config.elementBackgroundColor
         background.scaleType = ImageView.ScaleType.FIT_XY
-        D_2.a(background.context).c(l_2.v(g_2.a_2(background.context).d(config.eBgPic), background).b())
+        SingletonImageLoader.get(background.context).enqueue(ImageRequest.Builder(background.context).data(config.eBgPic).target(background).build())
         internals.addView(root, background)
         val img = root.e(background, matchParent, wrapContent)
 
@@ -263,7 +263,7 @@ abstract class PageElementUI(
                 // Every change of the icon URL starts a new load into the same view.
                 iconState.observe { _, url ->
 
-                    D_2.a(icon.context).c(l_2.v(g_2.a_2(icon.context).d(url), icon).b())
+                    SingletonImageLoader.get(icon.context).enqueue(ImageRequest.Builder(icon.context).data(url).target(icon).build())
                 }
                 internals.addView(header, icon)
                 val iconParams = LinearLayout.LayoutParams(

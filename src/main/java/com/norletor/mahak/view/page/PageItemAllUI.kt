@@ -1,8 +1,5 @@
 package com.norletor.mahak.view.page
 
-import X4.D_2
-import app.imageload.g_2
-import app.imageload.l_2
 import app.analytics2.PageItemSizer
 import app.data2.ResourceIds
 import app.ui.DrawableRes
@@ -28,6 +25,9 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * The "all" tile: the element's eAllPic, or a bundled placeholder, with an optional title below
@@ -82,12 +82,12 @@ class PageItemAllUI(
             Logger.log("all item pic:$eAllPic")
             // Falls back to the bundled picture when the element has none.
             val data: Any = if (!eAllPic.isNullOrEmpty()) eAllPic else DrawableRes.allItemPlaceholder
-            val imageLoader = D_2.a(image.context)
-            val request = l_2.v(g_2.a_2(image.context).d(data), image)
+            val imageLoader = SingletonImageLoader.get(image.context)
+            val request = ImageRequest.Builder(image.context).data(data).target(image)
             // The string joins the picture and its size. For example, "a.png" at 200×150 gives
             // "a.png200:150", and a null eAllPic gives "null200:150".
             request.f("$eAllPic${picSize.picSize.width}:${picSize.picSize.height}")
-            imageLoader.c(request.b())
+            imageLoader.enqueue(request.build())
         }
         internals.addView(frame, image)
         imgPic = frame.e(image, picSize.picSize.width, picSize.picSize.height)

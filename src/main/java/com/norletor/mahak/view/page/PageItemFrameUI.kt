@@ -2,7 +2,6 @@ package com.norletor.mahak.view.page
 
 
 
-import X4.D_2
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -42,8 +41,6 @@ import layouts.LayoutIds
 
 import markdown.setMarkdownTextWithLinks
 
-import app.imageload.g_2
-import app.imageload.l_2
 
 import pageview.PageCallback
 
@@ -68,6 +65,11 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
 
 /**
  * The lint suppression covers the media3 PlayerView setup below, which uses APIs that require
@@ -133,7 +135,7 @@ class PageItemFrameUI(
         // resolved against itemSize.
         picState.observe { _, value ->
             val path = resolveImagePath(value, itemSize)
-            D_2.a(mediaImage.context).c(l_2.v(g_2.a_2(mediaImage.context).d(path), mediaImage).b())
+            SingletonImageLoader.get(mediaImage.context).enqueue(ImageRequest.Builder(mediaImage.context).data(path).target(mediaImage).build())
         }
         AnkoInternals.addView(clickView as ViewManager, mediaImage)
         // The picture is sized by picSize and placed by iMediaPosition, independently of the text
@@ -225,7 +227,7 @@ class PageItemFrameUI(
             // separated by badgeMargin.
             config.iTitleIcon?.let { iconUrl ->
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(titleRow), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iconUrl).target(iconView).build())
                 AnkoInternals.addView(titleRow, iconView)
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, used here for both width and height.
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
@@ -263,7 +265,7 @@ class PageItemFrameUI(
 
             config.iDescIcon?.let { iconUrl ->
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(descRow), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iconUrl).target(iconView).build())
                 AnkoInternals.addView(descRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
                 iconParams.marginStart = badgeMargin
@@ -302,7 +304,7 @@ class PageItemFrameUI(
 
             config.iDesc2Icon?.let { iconUrl ->
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(desc2Row), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(g_2.a_2(iconView.context).d(iconUrl), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iconUrl).target(iconView).build())
                 AnkoInternals.addView(desc2Row, iconView)
                 val iconParams = LinearLayout.LayoutParams(-2, -2)
                 iconParams.marginStart = badgeMargin
@@ -326,12 +328,12 @@ class PageItemFrameUI(
         // spot over the item.
         val lockView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0), null, 0)
         val lockPic = config.iLockPic
-        val lockLoader = D_2.a(lockView.context)
-        val lockRequest = l_2.v(g_2.a_2(lockView.context).d(lockPic), lockView)
+        val lockLoader = SingletonImageLoader.get(lockView.context)
+        val lockRequest = ImageRequest.Builder(lockView.context).data(lockPic).target(lockView)
         // The same placeholder drawable is passed to both request options.
-        l_2.f(lockRequest, DrawableRes.placeholder)
-        l_2.h(lockRequest, DrawableRes.placeholder)
-        lockLoader.c(lockRequest.b())
+        lockRequest.placeholder(DrawableRes.placeholder)
+        lockRequest.error(DrawableRes.placeholder)
+        lockLoader.enqueue(lockRequest.build())
         // Hidden until lockedState reports true.
         lockView.visibility = View.GONE
 
@@ -346,11 +348,11 @@ class PageItemFrameUI(
 
         val prerequisiteView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0), null, 0)
         val prerequisitePic = config.iPrerequisitePic
-        val prerequisiteLoader = D_2.a(prerequisiteView.context)
-        val prerequisiteRequest = l_2.v(g_2.a_2(prerequisiteView.context).d(prerequisitePic), prerequisiteView)
-        l_2.f(prerequisiteRequest, DrawableRes.placeholder)
-        l_2.h(prerequisiteRequest, DrawableRes.placeholder)
-        prerequisiteLoader.c(prerequisiteRequest.b())
+        val prerequisiteLoader = SingletonImageLoader.get(prerequisiteView.context)
+        val prerequisiteRequest = ImageRequest.Builder(prerequisiteView.context).data(prerequisitePic).target(prerequisiteView)
+        prerequisiteRequest.placeholder(DrawableRes.placeholder)
+        prerequisiteRequest.error(DrawableRes.placeholder)
+        prerequisiteLoader.enqueue(prerequisiteRequest.build())
 
         visibleStatusState.observe { _, value ->
             prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
@@ -371,7 +373,7 @@ class PageItemFrameUI(
 
             val badgeView = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)) as ImageView
             val badgePic = config.iBadgePic
-            D_2.a(badgeView.context).c(l_2.v(g_2.a_2(badgeView.context).d(badgePic), badgeView).b())
+            SingletonImageLoader.get(badgeView.context).enqueue(ImageRequest.Builder(badgeView.context).data(badgePic).target(badgeView).build())
             // Hidden until setImageVisibility emits true.
             badgeView.visibility = View.GONE
 

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.page
 
-import X4.D_2
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
@@ -26,7 +25,6 @@ import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults
-import app.imageload.l_2
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -46,6 +44,11 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.error
+import coil3.request.placeholder
+import coil3.request.target
 
 /**
  * Vertical card representation of a [PageItem] built on top of the Anko DSL.
@@ -82,11 +85,11 @@ class PageItemVerticalUI(
     private fun resolveAndLoad(size: PageItemSize, height: Int, view: ImageView, picUrl: String?) {
         val imagePath = resolveImagePath(picUrl, size)
         timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.getPicSize().getWidth()}, height:$height")
-        val imageLoader = D_2.a(view.context)
-        val request = l_2.v(o5.g_2.a_2(view.context).d(imagePath), view)
+        val imageLoader = SingletonImageLoader.get(view.context)
+        val request = ImageRequest.Builder(view.context).data(imagePath).target(view)
         // cache entry per path and size
         request.f(imagePath + size.getPicSize().getWidth() + ":" + height)
-        imageLoader.c(request.b())
+        imageLoader.enqueue(request.build())
     }
 
     init {
@@ -219,11 +222,11 @@ class PageItemVerticalUI(
             // is shown only while lockedState is true.
             val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
             val overPicUrl = config.getILockPic()
-            val lockLoader = D_2.a(lockView.context)
-            val lockRequest = l_2.v(o5.g_2.a_2(lockView.context).d(overPicUrl), lockView)
-            l_2.f(lockRequest, R6.t_2.q1)
-            l_2.h(lockRequest, R6.t_2.q1)
-            lockLoader.c(lockRequest.b())
+            val lockLoader = SingletonImageLoader.get(lockView.context)
+            val lockRequest = ImageRequest.Builder(lockView.context).data(overPicUrl).target(lockView)
+            lockRequest.placeholder(R6.t_2.q1)
+            lockRequest.error(R6.t_2.q1)
+            lockLoader.enqueue(lockRequest.build())
             lockView.visibility = View.GONE
             lockedState.b { _, value ->
                 lockView.visibility = if (value) View.VISIBLE else View.GONE
@@ -241,11 +244,11 @@ class PageItemVerticalUI(
             // or 1 leaves the item disabled with this overlay hidden.
             val prerequisiteView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
             val visibleUrl = config.getIPrerequisitePic()
-            val prerequisiteLoader = D_2.a(prerequisiteView.context)
-            val prerequisiteRequest = l_2.v(o5.g_2.a_2(prerequisiteView.context).d(visibleUrl), prerequisiteView)
-            l_2.f(prerequisiteRequest, R6.t_2.q1)
-            l_2.h(prerequisiteRequest, R6.t_2.q1)
-            prerequisiteLoader.c(prerequisiteRequest.b())
+            val prerequisiteLoader = SingletonImageLoader.get(prerequisiteView.context)
+            val prerequisiteRequest = ImageRequest.Builder(prerequisiteView.context).data(visibleUrl).target(prerequisiteView)
+            prerequisiteRequest.placeholder(R6.t_2.q1)
+            prerequisiteRequest.error(R6.t_2.q1)
+            prerequisiteLoader.enqueue(prerequisiteRequest.build())
             // visible while the item is not enabled
             enabledState.b { _, value ->
                 prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
@@ -272,7 +275,7 @@ class PageItemVerticalUI(
                 else matchParent
                 val badgeView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0)) as ImageView
                 val badgePic = config.getIBadgePic()
-                D_2.a(badgeView.context).c(l_2.v(o5.g_2.a_2(badgeView.context).d(badgePic), badgeView).b())
+                SingletonImageLoader.get(badgeView.context).enqueue(ImageRequest.Builder(badgeView.context).data(badgePic).target(badgeView).build())
                 badgeView.visibility = View.GONE
                 badgeState.b { _, value ->
                     badgeView.visibility = if (value) View.VISIBLE else View.GONE
@@ -385,7 +388,7 @@ class PageItemVerticalUI(
             val iTitleIcon = config.getITitleIcon()
             if (iTitleIcon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iTitleIcon), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iTitleIcon).target(iconView).build())
                 internals.addView(titleRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -421,7 +424,7 @@ class PageItemVerticalUI(
             val iDescIcon = config.getIDescIcon()
             if (iDescIcon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(descRow), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDescIcon), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iDescIcon).target(iconView).build())
                 internals.addView(descRow, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -455,7 +458,7 @@ class PageItemVerticalUI(
             val iDesc2Icon = config.getIDesc2Icon()
             if (iDesc2Icon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0)) as ImageView
-                D_2.a(iconView.context).c(l_2.v(o5.g_2.a_2(iconView.context).d(iDesc2Icon), iconView).b())
+                SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iDesc2Icon).target(iconView).build())
                 internals.addView(desc2Row, iconView)
                 val iconParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -3,7 +3,6 @@ package com.norletor.mahak.view.painting
 import Cf.b_2
 import R6.r
 import R6.t_2
-import X4.D_2
 import app.analytics2.F_2
 import android.content.Context
 import android.content.res.ColorStateList
@@ -22,7 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata
-import app.imageload.l_2
 import extensions.q_2
 import app.data2.o_2
 import org.jetbrains.anko.AnkoFactories
@@ -46,6 +44,9 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Header for one user's painting strip: an avatar and name row with a show-all link, a horizontal
@@ -260,8 +261,8 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         if (value != null) {
             val avatarUrl = value.avatar
 
-            D_2.a(imgAvatar.context)
-            l_2.v(o5.g_2.a_2(imgAvatar.context).d(avatarUrl), imgAvatar)
+            SingletonImageLoader.get(imgAvatar.context)
+            ImageRequest.Builder(imgAvatar.context).data(avatarUrl).target(imgAvatar)
 
             // Always fails here for a non-null user; the avatar request is never enqueued
             throw IllegalStateException(F_2.d(value).toString())

@@ -2,7 +2,6 @@ package com.norletor.mahak.view.painting
 
 import Cf.b_2
 import S8.d_2
-import X4.D_2
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -10,8 +9,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.norletor.mahak.model.Metadata
-import app.imageload.g_2
-import app.imageload.l_2
 import extensions.q_2
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
@@ -20,6 +17,9 @@ import org.jetbrains.anko.dipF
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * One painting card with a fixed itemWidth x itemHeight set by whoever creates it.
@@ -96,10 +96,10 @@ class ItemPaintingMy(
         // uri is null when there is no painting or no attachments. The request is still built and
         // enqueued with it.
         val uri = painting?.attachments?.takeIf { it.isNotEmpty() }?.get(0)?.uri
-        val imageLoader = D_2.a(view.context)
-        val request = l_2.v(g_2.a_2(view.context).d(uri), view)
+        val imageLoader = SingletonImageLoader.get(view.context)
+        val request = ImageRequest.Builder(view.context).data(uri).target(view)
         request.g(null)
-        imageLoader.c(request.b())
+        imageLoader.enqueue(request.build())
     }
 
 }

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.learning.norvotix
 
-import X4.D_2
 import android.content.Context
 import android.text.Editable
 import android.text.SpannableStringBuilder
@@ -38,14 +37,15 @@ import dsl.weightSpacer
 import dsl.wrapContent
 import extensions.setDebouncedClickListener
 import localization.Strings
-import app.imageload.g_2
-import app.imageload.l_2
 import observable.ObservableBoolean
 import observable.ObservableText
 import rounded.roundedImageView
 import scroll.observableNestedScrollView
 import theme.Colors
 import theme.Fonts
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * One page of the self exam: shows progress, an optional picture, the question text, and either
@@ -103,7 +103,7 @@ class ItemNorvoTixPageUI(
                             pictureState.observe { _, url ->
                                 if (!url.isNullOrEmpty()) {
                                     this@frameLayout.visibility = View.VISIBLE
-                                    D_2.a(this.context).c(l_2.v(g_2.a_2(this.context).d(url), this).b())
+                                    SingletonImageLoader.get(this.context).enqueue(ImageRequest.Builder(this.context).data(url).target(this).build())
                                 } else {
                                     this@frameLayout.visibility = View.GONE
                                 }

@@ -1,7 +1,6 @@
 package com.norletor.mahak.view.message.child
 
 import R6.ColorRes
-import X4.D_2
 import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
@@ -9,8 +8,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.MessageListener
 import markdown.setMarkdownTextWithLinks
-import app.imageload.g_2
-import app.imageload.l_2
 import extensions.setDebouncedClickListener
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
@@ -20,6 +17,9 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Shows a GIF attachment, its caption and its send time inside one container that is then added to
@@ -48,8 +48,8 @@ class ItemMessageChildGifUI(
         messageState.observeChanges { _, message ->
             imageView.transitionName = "GIF.M." + message?.id
             // Load the attachment into the image view
-            D_2.a(imageView.context).c(
-                l_2.v(g_2.a_2(imageView.context).d(message?.attachment?.url), imageView).b()
+            SingletonImageLoader.get(imageView.context).enqueue(
+                ImageRequest.Builder(imageView.context).data(message?.attachment?.url).target(imageView).build()
             )
         }
         // Reads the message at tap time, so a rebound item copies its current url. Without an

@@ -2,7 +2,6 @@ package com.norletor.mahak.view.message.child
 
 import Df.roundDrawable
 import R6.StringRes
-import X4.D_2
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -10,8 +9,6 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.MessageListener
 import markdown.setMarkdownTextWithLinks
-import app.imageload.g_2
-import app.imageload.l_2
 import extensions.setDebouncedClickListener
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
@@ -24,6 +21,9 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Shows an image, a thin black divider, then a padded block holding an optional caption and the
@@ -51,8 +51,8 @@ class ItemMessageChildImageUI(
         messageState.observeChanges { _, message ->
             imageView.transitionName = "IMG.M." + message?.id
             // Load the attachment into the image view
-            D_2.a(imageView.context).c(
-                l_2.v(g_2.a_2(imageView.context).d(message?.attachment?.url), imageView).b()
+            SingletonImageLoader.get(imageView.context).enqueue(
+                ImageRequest.Builder(imageView.context).data(message?.attachment?.url).target(imageView).build()
             )
         }
         // Looks up the url when tapped, not when bound. With no url nothing is copied.

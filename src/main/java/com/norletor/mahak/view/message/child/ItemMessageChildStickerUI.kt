@@ -2,7 +2,6 @@ package com.norletor.mahak.view.message.child
 
 import Df.roundDrawable
 import R6.StringRes
-import X4.D_2
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
@@ -10,8 +9,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.MessageListener
-import app.imageload.g_2
-import app.imageload.l_2
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -24,6 +21,9 @@ import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * The fourth base argument is false here, while the other children leave it at the base default.
@@ -48,8 +48,8 @@ class ItemMessageChildStickerUI(
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
         messageState.observeChanges { _, message ->
             // Load the attachment into the image view
-            D_2.a(imageView.context).c(
-                l_2.v(g_2.a_2(imageView.context).d(message?.attachment?.url), imageView).b()
+            SingletonImageLoader.get(imageView.context).enqueue(
+                ImageRequest.Builder(imageView.context).data(message?.attachment?.url).target(imageView).build()
             )
         }
         internals.addView(container, imageView)

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.contact
 
-import X4.D_2
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -10,8 +9,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.model.Contact
 import drawable.roundDrawable
-import app.imageload.g_2
-import app.imageload.l_2
 import observable.ObservableText
 import app.ui.ColorRes
 import app.analytics2.AppUtils
@@ -28,6 +25,10 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.placeholder
+import coil3.request.target
 
 class ItemContactUserUI(context: Context) : ItemContactUI(context) {
 
@@ -51,10 +52,10 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
         }
 
         val avatar = contact.user.avatar
-        val imageLoader = D_2.a(imgAvatar.context)
-        val request = l_2.v(g_2.a_2(imgAvatar.context).d(avatar), imgAvatar)
-        l_2.f(request, contact.user.labelRes())
-        imageLoader.c(request.b())
+        val imageLoader = SingletonImageLoader.get(imgAvatar.context)
+        val request = ImageRequest.Builder(imgAvatar.context).data(avatar).target(imgAvatar)
+        request.placeholder(contact.user.labelRes())
+        imageLoader.enqueue(request.build())
         bodyText.set(contact.body)
         // createdAt is in seconds
         dateText.set(AppUtils.timeToJalali(contact.createdAt * 1000L))

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.settings
 
-import X4.D_2
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
@@ -26,8 +25,6 @@ import extensions.runIfFalse
 import extensions.runIfTrue
 import extensions.setDebouncedClickListener
 import extensions.setOnLongClickHandler
-import app.imageload.g_2
-import app.imageload.l_2
 import app.ui.ColorRes
 import res.selectableBackground
 import app.ui.widget.RoundedFrameLayout
@@ -45,6 +42,10 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.crossfade
+import coil3.request.target
 
 /**
  * Grid cell for one SelectableContent: an image with an optional rate badge over it, and a
@@ -183,11 +184,11 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
     private fun bindContent(content: Content?) = content?.run {
             txtTitle.text = title
             val pic = pic
-            val imageLoader = D_2.a(imgPic.context)
-            val request = l_2.v(g_2.a_2(imgPic.context).d(pic), imgPic)
+            val imageLoader = SingletonImageLoader.get(imgPic.context)
+            val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
             request.g(null)
-            l_2.e(request, 150)
-            imageLoader.c(request.b())
+            request.crossfade(150)
+            imageLoader.enqueue(request.build())
 
             (context as? FragmentActivity)?.apply {
                 // This clears every observer the activity holds on this item first, so rebinding

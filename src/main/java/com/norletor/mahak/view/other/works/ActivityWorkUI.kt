@@ -16,7 +16,6 @@ import theme.itemBackground
 
 import app.work.adapter.WorkActionListener
 
-import X4.D_2
 
 import profile.workLabelRes
 
@@ -44,8 +43,6 @@ import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
 import app.recycler.ObservableNestedScrollView
 
-import app.imageload.g_2
-import app.imageload.l_2
 
 import extensions.includeUI
 import extensions.setOnClickHandler
@@ -81,6 +78,9 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * The whole view tree is built once in init and reused. listener receives every click and rating
@@ -165,7 +165,7 @@ class ActivityWorkUI(
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
         // Runs on every set, including the null set in the empty state.
         mainUrl.bind { _, url ->
-            D_2.a(imageView.context).c(l_2.v(g_2.a_2(imageView.context).d(url), imageView).b())
+            SingletonImageLoader.get(imageView.context).enqueue(ImageRequest.Builder(imageView.context).data(url).target(imageView).build())
         }
         imageView.setOnClickHandler { bindClickOnImage(imageView) }
         AnkoInternals.addView(imageFrame, imageView)
@@ -379,7 +379,7 @@ class ActivityWorkUI(
         publishRow.lparams(publishTitle, wrapContent, wrapContent)
 
         val publishIcon = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
-        D_2.a(publishIcon.context).c(l_2.v(g_2.a_2(publishIcon.context).d(Drawables.publishIcon), publishIcon).b())
+        SingletonImageLoader.get(publishIcon.context).enqueue(ImageRequest.Builder(publishIcon.context).data(Drawables.publishIcon).target(publishIcon).build())
         publishIcon.scaleType = ImageView.ScaleType.CENTER
         AnkoInternals.addView(publishRow, publishIcon)
         // Zero width with weight 1 lets the icon take all space left between the title and the
@@ -563,8 +563,8 @@ class ActivityWorkUI(
 
         val user = item.user
         val avatarView = imgAvatar
-        D_2.a(avatarView.context)
-        l_2.v(g_2.a_2(avatarView.context).d(user.avatar), avatarView)
+        SingletonImageLoader.get(avatarView.context)
+        ImageRequest.Builder(avatarView.context).data(user.avatar).target(avatarView)
         error(user.workLabelRes())
     }
 

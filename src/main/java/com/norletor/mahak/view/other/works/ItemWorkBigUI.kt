@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.other.works
 
-import X4.D_2
 import app.work.adapter.WorkSetListener
 import android.app.Activity
 import android.content.Context
@@ -24,8 +23,6 @@ import drawable.circleDrawable
 import drawable.roundDrawable
 import extensions.includeUI
 import extensions.setDebouncedClickListener
-import app.imageload.g_2
-import app.imageload.l_2
 import observable.ObservableText
 import profile.getWorkLabelRes
 import app.recycler.ObservableNestedScrollView
@@ -53,6 +50,9 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 /**
  * Large card for a single work. It builds one scrollable tree: a header card with the image,
@@ -117,7 +117,7 @@ class ItemWorkBigUI(context: Context,
         // left behind a GONE view.
         urlImageBinder.bindTo { _, url ->
             cardImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
-            D_2.a(cardImage.context).c(l_2.v(g_2.a_2(cardImage.context).d(url), cardImage).b())
+            SingletonImageLoader.get(cardImage.context).enqueue(ImageRequest.Builder(cardImage.context).data(url).target(cardImage).build())
         }
         // The position is added to the transition name so that cards in the same list never share
         // one shared-element name. Type 0 opens url and type 1 opens pic. Any other type, or a
@@ -370,7 +370,7 @@ class ItemWorkBigUI(context: Context,
         publishRow.lparams(publishStart, wrapContent, wrapContent)
 
         val publishIcon = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
-        D_2.a(publishIcon.context).c(l_2.v(g_2.a_2(publishIcon.context).d(Drawables.publishIcon), publishIcon).b())
+        SingletonImageLoader.get(publishIcon.context).enqueue(ImageRequest.Builder(publishIcon.context).data(Drawables.publishIcon).target(publishIcon).build())
         publishIcon.scaleType = ImageView.ScaleType.CENTER
         internals.addView(publishRow, publishIcon)
         // With zero width and weight 1, the icon takes all space left between the prefix and
@@ -458,8 +458,8 @@ class ItemWorkBigUI(context: Context,
         val user = work.user
         val avatarView = imgAvatar
         val avatar = user.avatar
-        D_2.a(avatarView.context)
-        l_2.v(g_2.a_2(avatarView.context).d(avatar), avatarView)
+        SingletonImageLoader.get(avatarView.context)
+        ImageRequest.Builder(avatarView.context).data(avatar).target(avatarView)
         // Binding ends here by throwing the user's label resource id as the message.
         throw IllegalStateException(getWorkLabelRes(user).toString())
     }

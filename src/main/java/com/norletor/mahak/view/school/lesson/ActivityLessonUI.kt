@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.school.lesson
 
-import X4.D_2
 import X4.o_2
 import actions.LessonCallback
 import android.annotation.SuppressLint
@@ -39,7 +38,6 @@ import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import markdown.MarkdownRenderer
 import markdown.setMarkdown
-import app.imageload.l_2
 import observable.ObservableField
 import app.ixsatra.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
@@ -66,6 +64,10 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.crossfade
+import coil3.request.target
 
 @SuppressLint("UnsafeOptInUsageError")
 class ActivityLessonUI(
@@ -376,9 +378,9 @@ class ActivityLessonUI(
         txtTitle.text = lesson.title
         txtDate.text = AppUtils.formatJalaliDate(lesson.createdAt * 1000L)
         val pic = lesson.pic
-        val imageLoader = D_2.a(imgPic.context)
-        val requestBuilder = l_2.v(o5.g_2.a_2(imgPic.context).d(pic), imgPic)
-        l_2.e(requestBuilder, 300)
+        val imageLoader = SingletonImageLoader.get(imgPic.context)
+        val requestBuilder = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
+        requestBuilder.crossfade(300)
         requestBuilder.t(object : s5.d_2 {
             override fun a(image: o_2) {
                 val resources = context.resources
@@ -398,7 +400,7 @@ class ActivityLessonUI(
             }
         })
 
-        imageLoader.c(requestBuilder.b())
+        imageLoader.enqueue(requestBuilder.build())
         when {
             // A null or empty video string is treated as no video, and the player view is hidden.
             !lesson.video.isNullOrEmpty() -> {
@@ -440,8 +442,8 @@ class ActivityLessonUI(
                     bannerImage.scaleType = ImageView.ScaleType.FIT_START
 
                     val bannerPic = banner.pic
-                    D_2.a(bannerImage.context).c(
-                        l_2.v(o5.g_2.a_2(bannerImage.context).d(bannerPic), bannerImage).b()
+                    SingletonImageLoader.get(bannerImage.context).enqueue(
+                        ImageRequest.Builder(bannerImage.context).data(bannerPic).target(bannerImage).build()
                     )
 
                     val action = banner.action

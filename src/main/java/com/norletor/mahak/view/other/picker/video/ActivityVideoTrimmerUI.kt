@@ -39,7 +39,6 @@ import extensions.finishActivity
 import extensions.nullIfEmpty
 import extensions.onClick
 
-import X4.D_2
 
 import java.io.File
 import java.util.UUID
@@ -55,7 +54,6 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import app.imageload.g_2
 import app.imageload.v
 
 import org.jetbrains.anko.backgroundColorResource
@@ -74,6 +72,9 @@ import app.crashreport.CrashReporter
 import trim.DurationMode
 
 import app.analytics2.VideoMetadataReader
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 import common.R as CommonR
 import core.R as CoreR
@@ -575,11 +576,11 @@ internal class ActivityVideoTrimmerUI(
                 frames.forEach {
                     lytThumbnail.imageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        D_2.a(context).c(
-                            g_2.a_2(context)
-                                .d(it)
-                                .v(this)
-                                .b()
+                        SingletonImageLoader.get(context).enqueue(
+                            ImageRequest.Builder(context)
+                                .data(it)
+                                .target(this)
+                                .build()
                         )
                     }.layoutParams = LinearLayout.LayoutParams(0, matchParent, 1f)
                 }

@@ -1,6 +1,5 @@
 package com.norletor.mahak.view.page.mng.slide
 
-import X4.D_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Editable
@@ -29,8 +28,6 @@ import drawable.rippleDrawable
 import drawable.roundDrawable
 import extensions.colorRes
 import extensions.setOnDebouncedClickListener
-import app.imageload.g_2
-import app.imageload.l_2
 import app.recycler.ObservableNestedScrollView
 import ui.R
 import util.toLongOrDefault
@@ -57,6 +54,9 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import coil3.SingletonImageLoader
+import coil3.request.ImageRequest
+import coil3.request.target
 
 class ActivitySetSlideUI(
     context: Context,
@@ -421,7 +421,7 @@ class ActivitySetSlideUI(
 
             // عکس اسلاید
             val image = imgPic
-            D_2.a(image.context).c(l_2.v(g_2.a_2(image.context).d(sld.pic), image).b())
+            SingletonImageLoader.get(image.context).enqueue(ImageRequest.Builder(image.context).data(sld.pic).target(image).build())
 
             // اکشن اولیه
             Action.mappedAction(sld.action)?.also {
