@@ -4,9 +4,9 @@ public abstract class InstanceHolder {
     /**
      * Created once at class load, so getInstance always returns this same object.
      */
-    private static final c4.W_2.b_2.b_3 instance = new c4.W_2.b_2.b_3();
+    private static final androidx.paging.PagingSource.LoadResult.Invalid instance = new androidx.paging.PagingSource.LoadResult.Invalid();
 
-    public static final c4.W_2.b_2.b_3 getInstance() {
+    public static final androidx.paging.PagingSource.LoadResult.Invalid getInstance() {
         return instance;
     }
 }

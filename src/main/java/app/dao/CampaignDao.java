@@ -16,7 +16,7 @@ public interface CampaignDao {
 
     Object getCampaignsByUser(long userId, kotlin.coroutines.Continuation continuation);
 
-    c4.W_2 getCampaignsSource(long userId);
+    androidx.paging.PagingSource getCampaignsSource(long userId);
 
     Object insertAll(List campaigns, kotlin.coroutines.Continuation continuation);
 

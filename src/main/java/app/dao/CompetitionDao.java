@@ -7,7 +7,7 @@ import com.norletor.mahak.model.Competition;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
-import c4.W_2;
+import androidx.paging.PagingSource;
 
 /**
  * Writes and deletion take a completion argument, while the observe methods return their result
@@ -18,7 +18,7 @@ public interface CompetitionDao {
 
   Object insert(Competition competition, Continuation $completion);
 
-  W_2 observeById(long id);
+  PagingSource observeById(long id);
 
   LiveData observeByRange(long from, long to);
 

@@ -229,7 +229,7 @@ public final class ContactDaoImpl implements ContactDao {
 
   @Override
   @NonNull
-  public c4.W_2 observeContacts(final long userId) {
+  public androidx.paging.PagingSource observeContacts(final long userId) {
     // Rows come newest createdAt first. Rows with equal createdAt have no defined relative order.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM contact WHERE userId = ? ORDER BY createdAt DESC", 1);
     int _argIndex = 1;

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Queries and writes over Content rows. The observe methods return androidx.lifecycle.LiveData, and the
- * Flow-named methods return c4.W_2.
+ * Flow-named methods return androidx.paging.PagingSource.
  */
 public interface ContentDao {
 
@@ -45,9 +45,9 @@ public interface ContentDao {
      */
     androidx.lifecycle.LiveData observeCount(long groupId, long page);
 
-    c4.W_2 getContentsFlow(long id, String page, String title);
+    androidx.paging.PagingSource getContentsFlow(long id, String page, String title);
 
-    c4.W_2 getPagesFlow(long groupId, String page);
+    androidx.paging.PagingSource getPagesFlow(long groupId, String page);
 
     androidx.lifecycle.LiveData observeAllForUser(long userId);
 

@@ -888,7 +888,7 @@ public final class ContentDao2 implements ContentDao {
      * relation first. There is no LIMIT, so every matching row is read each time.
      */
     @Override
-    public c4.W_2 getContentsFlow(long userId, String lang, String type) {
+    public androidx.paging.PagingSource getContentsFlow(long userId, String lang, String type) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND c.lang = ? AND r.type = ? ORDER BY r.createdAt DESC", 3);
         query.bindLong(1, userId);
         query.bindString(2, lang);
@@ -1242,7 +1242,7 @@ public final class ContentDao2 implements ContentDao {
      * Rows are built as SelectableContent.
      */
     @Override
-    public c4.W_2 getPagesFlow(long userId, String type) {
+    public androidx.paging.PagingSource getPagesFlow(long userId, String type) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC", 2);
         query.bindLong(1, userId);
         query.bindString(2, type);

@@ -2,12 +2,12 @@ package app.dao;
 
 /**
  * Country lookups. getCountryName is a single lookup taking a continuation, while the other two
- * return c4.W_2.
+ * return androidx.paging.PagingSource.
  */
 public interface CountryDao {
-    c4.W_2 observeAll();
+    androidx.paging.PagingSource observeAll();
 
-    c4.W_2 observeByName(String query);
+    androidx.paging.PagingSource observeByName(String query);
 
     Object getCountryName(String code, kotlin.coroutines.Continuation continuation);
 }

@@ -52,7 +52,7 @@ public final class CountryDaoImpl implements CountryDao {
   }
 
   @Override
-  public c4.W_2 observeAll() {
+  public androidx.paging.PagingSource observeAll() {
     // There is no ORDER BY, so the ordering column is read but does not sort the results, and row
     // order is whatever SQLite returns.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM country", 0);
@@ -81,7 +81,7 @@ public final class CountryDaoImpl implements CountryDao {
   }
 
   @Override
-  public c4.W_2 observeByName(final String query) {
+  public androidx.paging.PagingSource observeByName(final String query) {
     // The query is bound as given and no wildcards are added. A caller wanting a partial match
     // must pass them itself, for example "Ir%" matches names that start with "Ir". SQLite LIKE
     // ignores case for ASCII letters only.

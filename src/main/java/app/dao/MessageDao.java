@@ -6,14 +6,14 @@ import java.util.List;
 
 /**
  * Methods ending in a kotlin.coroutines.Continuation parameter return Object. The two observe methods take no kotlin.coroutines.Continuation and
- * return c4.W_2.
+ * return androidx.paging.PagingSource.
  */
 public interface MessageDao {
   Object insert(Message message, kotlin.coroutines.Continuation cont);
 
   Object insertAll(List<Message> messages, kotlin.coroutines.Continuation cont);
 
-  c4.W_2 observeMessages(
+  androidx.paging.PagingSource observeMessages(
       long userId,
       int limit,
       String query
@@ -21,7 +21,7 @@ public interface MessageDao {
 
   Object getById(long id, kotlin.coroutines.Continuation cont);
 
-  c4.W_2 observeLatest(long userId, int limit);
+  androidx.paging.PagingSource observeLatest(long userId, int limit);
 
   Object updateStatus(long messageId, int status, kotlin.coroutines.Continuation cont);
 

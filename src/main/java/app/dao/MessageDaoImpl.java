@@ -379,7 +379,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public c4.W_2 observeMessages(long classId, int type, String search) {
+    public androidx.paging.PagingSource observeMessages(long classId, int type, String search) {
         // The search string is the LIKE pattern exactly as given. Without % or _ it matches only
         // titles equal to it, ignoring ASCII case under SQLite's default LIKE. For example,
         // "%math%" matches "Math 101". Rows with a NULL title never match. Results are ordered
@@ -513,7 +513,7 @@ public final class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public c4.W_2 observeLatest(long classId, int type) {
+    public androidx.paging.PagingSource observeLatest(long classId, int type) {
         // This is the same mapping as observeMessages without the title filter, so rows with a
         // NULL title are included here.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MessageLast WHERE classId = ? AND type = ? ORDER BY createdAt DESC", 2);

@@ -186,7 +186,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
 
   @Override
   @NonNull
-  public c4.W_2 observeRelGroupMessages(final long groupId) {
+  public androidx.paging.PagingSource observeRelGroupMessages(final long groupId) {
     // The inner join drops messages that have no link to the group. Results are ordered by message
     // id, highest first, and only message columns are selected.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT m.* FROM message AS m INNER JOIN relgroupmessage AS r ON m.id = r.messageId WHERE r.groupId = ? ORDER BY m.id DESC", 1);

@@ -8,15 +8,15 @@ import com.norletor.mahak.model.RelPage;
  */
 public interface RelPageDao {
 
-    c4.W_2 observeByContent(long contentId, long groupId);
+    androidx.paging.PagingSource observeByContent(long contentId, long groupId);
 
-    c4.W_2 observeCount(long groupId, long contentId);
+    androidx.paging.PagingSource observeCount(long groupId, long contentId);
 
-    c4.W_2 observeByGroup(long groupId, long id);
+    androidx.paging.PagingSource observeByGroup(long groupId, long id);
 
-    c4.W_2 observePages(long groupId, long id);
+    androidx.paging.PagingSource observePages(long groupId, long id);
 
-    c4.W_2 observeRange(long groupId, long id);
+    androidx.paging.PagingSource observeRange(long groupId, long id);
 
     Object updatePage(long contentId, long groupId, long orderValue, kotlin.coroutines.Continuation continuation);
 

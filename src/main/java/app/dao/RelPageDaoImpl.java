@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import c4.W_2;
+import androidx.paging.PagingSource;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -204,7 +204,7 @@ public final class RelPageDaoImpl implements RelPageDao {
    * cursor it is given.
    */
   @Override
-  public W_2 observeCount(final long userId, final long pageId) {
+  public PagingSource observeCount(final long userId, final long pageId) {
     final String _sql = "SELECT c.* FROM content AS c INNER JOIN relpage AS r ON r.type = 4 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
     // 2 is the number of '?' in _sql; the count and the binds below must change together.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -617,7 +617,7 @@ public final class RelPageDaoImpl implements RelPageDao {
   }
 
   @Override
-  public W_2 observeByContent(final long userId, final long pageId) {
+  public PagingSource observeByContent(final long userId, final long pageId) {
     // Lists every lesson linked to the page as type 1. There is no ORDER BY, so the SQL fixes no
     // row order.
     final String _sql = "SELECT c.* FROM lesson AS c INNER JOIN relpage AS r ON r.type = 1 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
@@ -732,7 +732,7 @@ public final class RelPageDaoImpl implements RelPageDao {
   }
 
   @Override
-  public W_2 observePages(final long userId, final long pageId) {
+  public PagingSource observePages(final long userId, final long pageId) {
     // Student rows join on c.userId rather than c.id, so for type 2 the relId column holds a
     // student's userId. A Student's own id is not used. This is the only query in the class with
     // an ORDER BY, putting the newest createdAt first.
@@ -826,7 +826,7 @@ public final class RelPageDaoImpl implements RelPageDao {
   }
 
   @Override
-  public W_2 observeByGroup(final long userId, final long pageId) {
+  public PagingSource observeByGroup(final long userId, final long pageId) {
     // Lists campaigns linked to the page as type 0. There is no ORDER BY.
     final String _sql = "SELECT c.* FROM campaign AS c INNER JOIN relpage AS r ON r.type = 0 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -1121,7 +1121,7 @@ public final class RelPageDaoImpl implements RelPageDao {
   }
 
   @Override
-  public W_2 observeRange(final long userId, final long pageId) {
+  public PagingSource observeRange(final long userId, final long pageId) {
     // Lists slides linked to the page as type 3. There is no ORDER BY.
     final String _sql = "SELECT c.* FROM slide AS c INNER JOIN relpage AS r ON r.type = 3 AND c.id = r.relId WHERE r.userId = ? AND r.pageId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);

@@ -18,9 +18,9 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
-import c4.L_2
-import c4.M_2
-import c4.N_2
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
 import c4.S_2
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
@@ -59,14 +59,14 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
      */
     private val pagedList = buildPagingLiveData()
 
-    private fun buildPagingLiveData(): LiveData<N_2<PageElement>> {
-        val config = M_2(20, 10, initialLoadSize = 30)
+    private fun buildPagingLiveData(): LiveData<PagingData<PageElement>> {
+        val config = PagingConfig(20, 10, initialLoadSize = 30)
 
         // Each value posted to enabled builds a new paging flow, so the list reloads from the
         // first page.
         return enabled.switchMap {
 
-            val flow = L_2(config, 0, null) { createPagingSource(this) }.a()
+            val flow = Pager(config, 0, null) { createPagingSource(this) }.a()
 
             val cached = c4.g_2.a(i_2.m(ElementFlow(flow)), viewModelScope)
 
@@ -81,18 +81,18 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
     }
 
 
-    class ElementFlow(private val flow: g_2<N_2<PageElement>>) :
-        g_2<N_2<PageElement>> {
+    class ElementFlow(private val flow: g_2<PagingData<PageElement>>) :
+        g_2<PagingData<PageElement>> {
 
-        override suspend fun b(collector: h_2<N_2<PageElement>>) {
+        override suspend fun b(collector: h_2<PagingData<PageElement>>) {
             flow.b(ElementFlowCollector(collector))
         }
 
-        class ElementFlowCollector(private val collector: h_2<N_2<PageElement>>) :
-            h_2<N_2<PageElement>> {
+        class ElementFlowCollector(private val collector: h_2<PagingData<PageElement>>) :
+            h_2<PagingData<PageElement>> {
 
 
-            override suspend fun a(value: N_2<PageElement>) {
+            override suspend fun a(value: PagingData<PageElement>) {
 
                 // Insert a divider item wherever neighbouring elements differ in read-only state.
                 val separated = S_2.d(value) { before: PageElement?, after: PageElement? ->
@@ -221,7 +221,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
     }
 
 
-    fun observeCommands(owner: LifecycleOwner, command: (N_2<PageElement>) -> Unit) {
+    fun observeCommands(owner: LifecycleOwner, command: (PagingData<PageElement>) -> Unit) {
 
         pagedList.observe(owner) {
             command(it)

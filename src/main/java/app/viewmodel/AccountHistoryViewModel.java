@@ -13,9 +13,9 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.n_2;
 
-import c4.L_2;
-import c4.M_2;
-import c4.W_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 import c4.g_2;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
@@ -41,23 +41,23 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
     private final LiveData createPagingLiveData() {
         // These values are the same as in the other account view models but kept separately, so a
         // change here affects only this screen.
-        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // A fresh pager replaces the old one whenever the account LiveData delivers a value.
         return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
-    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountHistoryViewModel this$0, Account account) {
+    private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountHistoryViewModel this$0, Account account) {
         // If no account is present, 0 stands in as the user id. Paging still runs with it.
         long userId = account != null ? account.getUserId() : 0L;
         // The same userId and getFirstId() go to AccountHistoryMediator and to the source lambda.
         // The flow is bound to this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**
      * Reads the userId fixed at the moment the account emitted.
      */
-    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountHistoryViewModel this$0) {
+    private static final PagingSource buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountHistoryViewModel this$0) {
         return ContentRepository.INSTANCE.observeLinks($currentUserId, this$0.getFirstId());
     }
 

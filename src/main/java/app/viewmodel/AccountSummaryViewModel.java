@@ -13,9 +13,9 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.n_2;
 
-import c4.L_2;
-import c4.M_2;
-import c4.W_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 import c4.g_2;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
@@ -41,24 +41,24 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
     private final LiveData createPagingLiveData() {
         // This config matches the one used by the transactions and history view models. It is
         // duplicated here, not shared.
-        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Each account emission rebuilds the pager for the new user.
         return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
-    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountSummaryViewModel this$0, Account account) {
+    private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountSummaryViewModel this$0, Account account) {
         // A missing account yields user id 0 for both the mediator and the query. Paging is not
         // skipped.
         long userId = account != null ? account.getUserId() : 0L;
         // AccountSummaryMediator and the source lambda share one userId and getFirstId(), and the
         // flow lives in this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**
      * The userId here is the value captured on that account emission.
      */
-    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountSummaryViewModel this$0) {
+    private static final PagingSource buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountSummaryViewModel this$0) {
         return ContentRepository.INSTANCE.observeLinkCounts($currentUserId, this$0.getFirstId());
     }
 

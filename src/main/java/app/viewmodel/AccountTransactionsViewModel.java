@@ -13,9 +13,9 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.n_2;
 
-import c4.L_2;
-import c4.M_2;
-import c4.W_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 import c4.g_2;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
@@ -41,24 +41,24 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
     private final LiveData createPagingLiveData() {
         // These values match the configs in AccountHistoryViewModel and AccountSummaryViewModel.
         // Each class holds its own copy.
-        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Every time the account LiveData emits, a new pager is built for that account's user.
         return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
-    private static final LiveData buildPagingLiveData$lambda$1(M_2 $config, AccountTransactionsViewModel this$0, Account account) {
+    private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountTransactionsViewModel this$0, Account account) {
         // With no account loaded, user id 0 is used for both the mediator and the query instead of
         // skipping paging.
         long userId = account != null ? account.getUserId() : 0L;
         // The mediator and the source get the same userId and getFirstId(), so both work on one
         // key pair. The result is tied to this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new L_2($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**
      * Uses the userId captured when the account emitted, not one read later.
      */
-    private static final W_2 buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountTransactionsViewModel this$0) {
+    private static final PagingSource buildPagingLiveData$lambda$1$lambda$0(long $currentUserId, AccountTransactionsViewModel this$0) {
         return ContentRepository.INSTANCE.observeCount($currentUserId, this$0.getFirstId());
     }
 

@@ -18,9 +18,9 @@ import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
-import c4.L_2;
-import c4.M_2;
-import c4.W_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 import c4.g_2;
 
 import fg.P_2;
@@ -55,7 +55,7 @@ public final class CommentViewModel extends BaseViewModel {
         this.pagingData = createPagingLiveData();
     }
 
-    private static final W_2 pagingData$lambda$0(CommentViewModel this$0) {
+    private static final PagingSource pagingData$lambda$0(CommentViewModel this$0) {
         // Builds a new UserPageSource on every call, never returning a shared instance.
         return new UserPageSource(this$0.ownerId);
     }
@@ -68,8 +68,8 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public LiveData createPagingLiveData() {
-        M_2 pagingConfig = new M_2(15, 5, false, 15, 0, 0, 52, null);
-        return n_2.c(g_2.a(i_2.m(new L_2(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).a()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
+        return n_2.c(g_2.a(i_2.m(new Pager(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).a()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
     }
 
     public void uploadAttachment(Context context, long parentId, Integer count, Function1 callback) {

@@ -80,7 +80,7 @@ public final class CommentViewModel2 extends BaseViewModel {
 
     public LiveData createStateData() {
         // Page size 15, prefetch distance 8.
-        PagingConfig pagingConfig = new PagingConfig(15, 8, false, 0, 0, 0, 60, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 8);
         return Transformations.switchMap(this.loading, given0 -> createStateData$lambda$3(pagingConfig, this, (Boolean) given0));
     }
 

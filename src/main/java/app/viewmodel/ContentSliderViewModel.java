@@ -65,7 +65,7 @@ public final class ContentSliderViewModel extends ViewModel {
     private final LiveData createSliderState() {
         // Page size 40, prefetch distance 5, placeholders on, initial load 40, so the first load
         // is exactly one page.
-        PagingConfig pagingConfig = new PagingConfig(40, 5, true, 40, 0, 0, 48, null);
+        PagingConfig pagingConfig = new PagingConfig(40, 5, true, 40);
         return Transformations.switchMap(this.repository, given0 -> createSliderState$lambda$1(pagingConfig, this, (UserData) given0));
     }
 

@@ -36,7 +36,7 @@ public final class DataStateViewModel extends ViewModel {
 
     private final LiveData createState() {
         // Page size 15, prefetch distance 5, initial load 15, so the first load is one page.
-        PagingConfig pagingConfig = new PagingConfig(15, 5, false, 15, 0, 0, 52, null);
+        PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Starts at key 0. The factory builds a new DefaultPageSource on each invalidation.
         // Repeated equal values are dropped.
         return Transformations.distinctUntilChanged(PagingLiveData.getLiveData(new Pager(pagingConfig, Integer.valueOf(0), () -> createState$lambda$1())));

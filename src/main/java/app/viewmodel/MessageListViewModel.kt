@@ -12,9 +12,9 @@ import app.book.MessageLastDataSource
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
-import c4.L_2
-import c4.M_2
-import c4.N_2
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
 import c4.S_2
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.message.MessageLast
@@ -35,38 +35,38 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
     private val page = MutableLiveData(1)
     private val query = MutableLiveData<String?>(null)
 
-    private val messages: LiveData<N_2<MessageLast>> = buildMessages()
+    private val messages: LiveData<PagingData<MessageLast>> = buildMessages()
 
     // Rebuilds the paged list whenever the page or the search query changes
-    private fun buildMessages(): LiveData<N_2<MessageLast>> {
+    private fun buildMessages(): LiveData<PagingData<MessageLast>> {
         // Pages of 15 are fetched, loading starts 8 items before the end, and the first load takes
         // 15 * 10 = 150 items.
-        val config = M_2(pageSize = 15, prefetchDistance = 8, initialLoadSize = 15 * 10)
+        val config = PagingConfig(pageSize = 15, prefetchDistance = 8, initialLoadSize = 15 * 10)
         val searchResults = h0_2.c(page) { buildSearchResults(config, it) }
         return searchResults
     }
 
     private fun buildSearchResults(
-        config: M_2,
+        config: PagingConfig,
         page: Int
     ) = h0_2.c(query) {
         loadMessages(config, page, it)
     }
 
     private fun loadMessages(
-        config: M_2,
+        config: PagingConfig,
         page: Int,
         it: String?
-    ): LiveData<N_2<MessageLast>> {
+    ): LiveData<PagingData<MessageLast>> {
         // A null or empty query lists the class messages through MappedFlow. Any other text goes
         // through FilteredFlow.
         var paging = if (it.isNullOrEmpty()) {
             val messageSource = MessageLastDataSource(classId, page)
-            L_2(config, 0, messageSource) {
+            Pager(config, 0, messageSource) {
                 queryClassMessages(page)
             }.a().let(::MappedFlow)
         } else {
-            L_2(config, 0, null) { querySearchMessages(page, it) }.a().let(::FilteredFlow)
+            Pager(config, 0, null) { querySearchMessages(page, it) }.a().let(::FilteredFlow)
         }
         val cachedResults = c4.g_2.a(i_2.m(paging), j0_2.a(this))
         return n_2.c(cachedResults)
@@ -108,7 +108,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         this.page.q(page)
     }
 
-    fun observe(owner: LifecycleOwner, command: (N_2<MessageLast>) -> Unit) {
+    fun observe(owner: LifecycleOwner, command: (PagingData<MessageLast>) -> Unit) {
         messages.observe(owner, command)
     }
 
@@ -131,12 +131,12 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
      * Wraps a search-result source so that prepareDate() has run on every message before it is
      * passed on.
      */
-    class FilteredFlow(val source: g_2<N_2<MessageLast>>) : g_2<N_2<MessageLast>> {
+    class FilteredFlow(val source: g_2<PagingData<MessageLast>>) : g_2<PagingData<MessageLast>> {
 
-        class FilteredFlowCollector(val collector: h_2<N_2<MessageLast>>) :
-            h_2<N_2<MessageLast>> {
+        class FilteredFlowCollector(val collector: h_2<PagingData<MessageLast>>) :
+            h_2<PagingData<MessageLast>> {
 
-            override suspend fun a(pagingData: N_2<MessageLast>) {
+            override suspend fun a(pagingData: PagingData<MessageLast>) {
                 collector.a(
                     S_2.e(pagingData) {
                         // apply changes the item in place and passes the same object along.
@@ -148,7 +148,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             }
         }
 
-        override suspend fun b(collector: h_2<N_2<MessageLast>>) {
+        override suspend fun b(collector: h_2<PagingData<MessageLast>>) {
             source.b(FilteredFlowCollector(collector))
         }
 
@@ -158,12 +158,12 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
     /**
      * Same as FilteredFlow, used for the unfiltered class list.
      */
-    class MappedFlow(val source: g_2<N_2<MessageLast>>) : g_2<N_2<MessageLast>> {
+    class MappedFlow(val source: g_2<PagingData<MessageLast>>) : g_2<PagingData<MessageLast>> {
 
-        class MappedFlowCollector(val collector: h_2<N_2<MessageLast>>) :
-            h_2<N_2<MessageLast>> {
+        class MappedFlowCollector(val collector: h_2<PagingData<MessageLast>>) :
+            h_2<PagingData<MessageLast>> {
 
-            override suspend fun a(pagingData: N_2<MessageLast>) {
+            override suspend fun a(pagingData: PagingData<MessageLast>) {
                 collector.a(
                     S_2.e(pagingData) {
                         it.apply {
@@ -174,7 +174,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             }
         }
 
-        override suspend fun b(collector: h_2<N_2<MessageLast>>) {
+        override suspend fun b(collector: h_2<PagingData<MessageLast>>) {
             source.b(MappedFlowCollector(collector))
         }
 

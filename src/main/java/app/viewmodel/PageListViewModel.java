@@ -52,7 +52,7 @@ public final class PageListViewModel extends ViewModel {
     private final LiveData createPagesById() {
         // Uses the same page size (PAGE_FETCH, 30) and second argument (DEFAULT_SIZE, 8) as the
         // default pages, so both lists page the same way.
-        PagingConfig pagingConfig = new PagingConfig(PAGE_FETCH, DEFAULT_SIZE, false, 0, 0, 0, 60, null);
+        PagingConfig pagingConfig = new PagingConfig(PAGE_FETCH, DEFAULT_SIZE);
         // The lambda builds a new pager for each id it receives.
         return Transformations.c(pageIds, (id) -> {
             return pagesFor(pagingConfig, this, (Long) id);
@@ -96,7 +96,7 @@ public final class PageListViewModel extends ViewModel {
      * Built once in the constructor from ProfilePageSource. It does not depend on pageIds.
      */
     private final LiveData createDefaultPages() {
-        PagingConfig defaultPagingConfig = new PagingConfig(PAGE_FETCH, DEFAULT_SIZE, false, 0, 0, 0, 60, null);
+        PagingConfig defaultPagingConfig = new PagingConfig(PAGE_FETCH, DEFAULT_SIZE);
 
 
         Pager req = new Pager(

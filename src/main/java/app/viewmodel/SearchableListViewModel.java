@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModel;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
-import c4.L_2;
-import c4.M_2;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
 import c4.U;
-import c4.W_2;
+import androidx.paging.PagingSource;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 
@@ -45,22 +45,22 @@ public final class SearchableListViewModel extends ViewModel {
 
     private final LiveData createPagedLiveData() {
         // One config instance is shared by every pager built for later queries.
-        M_2 pagingConfig = new M_2(30, 8, false, 0, 0, 0, 60, null);
+        PagingConfig pagingConfig = new PagingConfig(30, 8);
         // For each query value the lambda builds a separate pager that is bound to that query.
         return Transformations.c(this.queryLiveData, query -> SearchableListViewModel.buildPagedLiveData$lambda$0(pagingConfig, this, (String) query));
     }
 
-    private static final LiveData buildPagedLiveData$lambda$0(M_2 $config, SearchableListViewModel this$0, String query) {
+    private static final LiveData buildPagedLiveData$lambda$0(PagingConfig $config, SearchableListViewModel this$0, String query) {
         // The source factory captures the query, so every source it produces searches the same
         // text. distinctUntilChanged drops repeated equal page values.
-        return Transformations.distinctUntilChanged(U.b(new L_2($config, 0, () -> SearchableListViewModel.buildPagedLiveData$lambda$0$lambda$0(this$0, query))));
+        return Transformations.distinctUntilChanged(U.b(new Pager($config, 0, () -> SearchableListViewModel.buildPagedLiveData$lambda$0$lambda$0(this$0, query))));
     }
 
-    private static final W_2 buildPagedLiveData$lambda$0$lambda$0(SearchableListViewModel this$0, String query) {
+    private static final PagingSource buildPagedLiveData$lambda$0$lambda$0(SearchableListViewModel this$0, String query) {
         return this$0.queryPagingData(query);
     }
 
-    private final W_2 queryPagingData(String query) {
+    private final PagingSource queryPagingData(String query) {
         // Null and empty both list the whole queue. Any other string, even whitespace, is
         // searched.
         if (query == null || query.length() == 0) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.location2.LocationInfo;
 import app.ui.viewmodel.CommandViewModel;
 
-import c4.N_2;
+import androidx.paging.PagingData;
 import c4.k_2;
 import c4.x_2;
 
@@ -47,7 +47,7 @@ public final class CityPickerDialog extends SheetDialog {
     /**
      * Public and static so LoadCitiesObserver can route each paging value to the dialog it holds.
      */
-    public static final void onLoadCities(CityPickerDialog dialog, N_2 cities) {
+    public static final void onLoadCities(CityPickerDialog dialog, PagingData cities) {
         dialog.submitCities(cities);
     }
 
@@ -97,7 +97,7 @@ public final class CityPickerDialog extends SheetDialog {
         return Unit.INSTANCE;
     }
 
-    private final void submitCities(N_2 data) {
+    private final void submitCities(PagingData data) {
         c4.O_2 pagingAdapter = this.adapter;
         if (pagingAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");

@@ -2,7 +2,7 @@ package app.city.picker;
 
 import kotlin.Unit;
 
-import c4.N_2;
+import androidx.paging.PagingData;
 
 import fg.q_2;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,14 +18,14 @@ final class LoadCitiesObserver extends q_2 implements Function1 {
         super(1, receiver, CityPickerDialog.class, "onLoadCities", "onLoadCities(Landroidx/paging/PagingData;)V", 0);
     }
 
-    public final void handleCities(N_2 cities) {
+    public final void handleCities(PagingData cities) {
         Intrinsics.checkNotNullParameter(cities, "p0");
         CityPickerDialog.onLoadCities((CityPickerDialog) this.g, cities);
     }
 
     @Override
     public Object invoke(Object value) {
-        this.handleCities((N_2) value);
+        this.handleCities((PagingData) value);
         return Unit.INSTANCE;
     }
 }

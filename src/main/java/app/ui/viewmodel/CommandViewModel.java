@@ -42,7 +42,7 @@ public final class CommandViewModel extends ViewModel {
     // Each new query switches to a fresh paged result list.
     private final LiveData createState() {
         // Built once, so every query's pager shares this config.
-        PagingConfig pagingConfig = new PagingConfig(30, 8, false, 0, 0, 0, 60, null);
+        PagingConfig pagingConfig = new PagingConfig(30, 8);
         // switchMap stops forwarding the previous query's pages, so observers see only the latest
         // query.
         return Transformations.switchMap(this.input, (query) -> {

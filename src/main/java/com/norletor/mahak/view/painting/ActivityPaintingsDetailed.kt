@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
-import c4.N_2
+import androidx.paging.PagingData
 import c4.x_2
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.model.Metadata
@@ -79,7 +79,7 @@ class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
 		adapter.R()
 	}
 	
-	private fun submitPage(p: N_2<Metadata>) {
+	private fun submitPage(p: PagingData<Metadata>) {
 		lifecycleScope.launch {
 			adapter.T(p)
 		}

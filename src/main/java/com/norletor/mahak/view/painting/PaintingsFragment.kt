@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
-import c4.N_2
+import androidx.paging.PagingData
 import c4.x_2
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.show2
@@ -99,7 +99,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         ui.createView().postDelayed({ updateLayoutManager(viewType) }, 150)
     }
 
-    private fun submitPicture(it: N_2<Metadata>) {
+    private fun submitPicture(it: PagingData<Metadata>) {
         // Submission runs in lifecycleScope, so it is cancelled once the fragment's lifecycle is
         // destroyed.
         lifecycleScope.launch {

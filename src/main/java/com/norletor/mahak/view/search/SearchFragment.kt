@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.ui.TransitionFragment
-import c4.N_2
+import androidx.paging.PagingData
 import c4.x_2
 import com.norletor.mahak.model.Search
 import com.norletor.mahak.model.Suggestion
@@ -94,7 +94,7 @@ class SearchFragment : TransitionFragment() {
         }
     }
 
-    private fun submitPagingData(paged: N_2<Search>) {
+    private fun submitPagingData(paged: PagingData<Search>) {
 
         // Tied to the fragment lifecycle, so submission is cancelled when it is destroyed.
         lifecycleScope.launch {

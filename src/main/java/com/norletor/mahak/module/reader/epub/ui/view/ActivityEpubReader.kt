@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import c4.N_2
+import androidx.paging.PagingData
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.UserData
@@ -154,7 +154,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
         ui.showSearchResult(it)
     }
 
-    private fun showContent(it: N_2) {
+    private fun showContent(it: PagingData) {
         ui.observeChapters(lifecycleScope, it)
     }
 
