@@ -16,6 +16,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import yh.p_2;
+import kotlin.text.StringsKt;
 
 public abstract class StringExtensionsKt {
     public static final boolean isValidEmail(String str) {
@@ -42,7 +43,7 @@ public abstract class StringExtensionsKt {
             String bigInteger = new BigInteger(1, digest).toString(16);
             Intrinsics.checkNotNullExpressionValue(bigInteger, "toString(...)");
             // Left-pad the hex digest with zeros to 32 characters
-            return yh.t_2.u0(bigInteger, 32, '0');
+            return StringsKt.padStart(bigInteger, 32, '0');
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }

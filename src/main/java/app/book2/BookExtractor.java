@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import yh.p_2;
 
 import timber.log.Timber;
+import kotlin.text.StringsKt;
 
 /**
  * Holds no per-call state apart from the compiled pattern, so one shared instance serves all
@@ -73,7 +74,7 @@ public final class BookExtractor {
             String bookTitle,
             Function1 onProgress
     ) {
-        Timber.v(yh.t_2.j(
+        Timber.v(StringsKt.trimIndent(
                 "\n                start extract\n                zip file path:"
                         + zipFile.getAbsolutePath()
                         + "\n                zip file name:" + zipFile.getName()
@@ -124,12 +125,12 @@ public final class BookExtractor {
                         // Entries are written flat into target, named by their first path segment.
                         File file = new File(
                                 target,
-                                yh.t_2.D0(
+                                StringsKt.removeSuffix(
                                         (String) v_2.C0(
-                                                yh.t_2.M0(
+                                                StringsKt.split(
                                                         fileName,
                                                         new String[]{"/"},
-                                                        false, 0, 6, null
+                                                        false, 0
                                                 )
                                         ),
                                         fileExt
@@ -316,7 +317,7 @@ public final class BookExtractor {
             Collection numberComparator = new ArrayList();
             for (File file : files) {
                 String name = file.getName();
-                if (yh.t_2.P(name, "p", false, 2, null)) {
+                if (StringsKt.startsWith(name, "p", false)) {
                     numberComparator.add(file);
                 }
             }

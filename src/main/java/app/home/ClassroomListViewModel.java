@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 
 import logging.Logger;
-import yh.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * Data flows from user data, to the classrooms for that user's id, to those filtered by the search
@@ -56,7 +56,7 @@ public final class ClassroomListViewModel extends ViewModel {
                 Logger.INSTANCE.log("item title:" + item.getTitle() + ", filter:" + query);
                 String itemTitle = item.getTitle();
                 // A classroom with a null title never matches a non-empty query.
-                if (itemTitle != null && t_2.V(itemTitle, query, false, 2, null)) {
+                if (itemTitle != null && StringsKt.contains(itemTitle, query, false)) {
                     result.add(item);
                 }
             }

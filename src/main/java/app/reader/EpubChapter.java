@@ -1,6 +1,7 @@
 package app.reader;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One table-of-contents entry. Equality and hashing cover all six fields, so two entries differing
@@ -43,7 +44,7 @@ public final class EpubChapter {
 
     public final String getFullLink() {
         // linkId is joined after "#" as is, so a null linkId gives the text "null" after the "#".
-        return yh.t_2.C0(this.link, "/") + "#" + this.linkId;
+        return StringsKt.removePrefix(this.link, "/") + "#" + this.linkId;
     }
 
     public final String getLinkId() {

@@ -15,9 +15,9 @@ import app.ui.extensions.ContextExtensionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import yh.t_2;
 
 import timber.log.Timber;
+import kotlin.text.StringsKt;
 
 public final class MarkdownLinkOpener {
 
@@ -192,39 +192,39 @@ public final class MarkdownLinkOpener {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(link, "link");
         view.playSoundEffect(0);
-        if (t_2.P(link, "video:", false, 2, null)) {
-            playVideo(context, t_2.C0(link, "video:"));
+        if (StringsKt.startsWith(link, "video:", false)) {
+            playVideo(context, StringsKt.removePrefix(link, "video:"));
             return;
         }
 
-        if (t_2.P(link, "audio:", false, 2, null)) {
-            playAudio(context, t_2.C0(link, "audio:"));
+        if (StringsKt.startsWith(link, "audio:", false)) {
+            playAudio(context, StringsKt.removePrefix(link, "audio:"));
             return;
         }
 
-        if (t_2.P(link, "aparat:", false, 2, null)) {
-            openAparat(context, ((String) CollectionsKt.C0(t_2.M0(link, new String[]{"/"}, false, 0, 6, null))));
+        if (StringsKt.startsWith(link, "aparat:", false)) {
+            openAparat(context, ((String) CollectionsKt.C0(StringsKt.split(link, new String[]{"/"}, false, 0))));
             return;
         }
 
-        if (t_2.P(link, "youtube:", false, 2, null)) {
-            playYoutube(context, ((String) CollectionsKt.C0(t_2.M0(link, new String[]{"="}, false, 0, 6, null))));
+        if (StringsKt.startsWith(link, "youtube:", false)) {
+            playYoutube(context, ((String) CollectionsKt.C0(StringsKt.split(link, new String[]{"="}, false, 0))));
             return;
         }
 
-        if (t_2.P(link, "content:", false, 2, null)) {
-            openContent(context, Long.parseLong((String) CollectionsKt.C0(t_2.M0(link, new String[]{":"}, false, 0, 6, null))));
+        if (StringsKt.startsWith(link, "content:", false)) {
+            openContent(context, Long.parseLong((String) CollectionsKt.C0(StringsKt.split(link, new String[]{":"}, false, 0))));
             return;
         }
 
-        if (t_2.P(link, "hls:", false, 2, null)) {
-            playHls(context, t_2.C0(link, "hls:"));
+        if (StringsKt.startsWith(link, "hls:", false)) {
+            playHls(context, StringsKt.removePrefix(link, "hls:"));
             return;
         }
 
 
-        if (t_2.P(link, "webview:", false, 2, null)) {
-            openWebview(context, t_2.C0(link, "webview:"));
+        if (StringsKt.startsWith(link, "webview:", false)) {
+            openWebview(context, StringsKt.removePrefix(link, "webview:"));
             return;
         }
 

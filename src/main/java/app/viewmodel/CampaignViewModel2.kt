@@ -22,7 +22,6 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.UploadCallback
-import yh.t_2
 
 class CampaignViewModel2(
     val pageId: Long,
@@ -203,7 +202,7 @@ class CampaignViewModel2(
         val ageGroup = user?.ageGroup
         // A missing age group, or one t_2.q rejects with null, yields an empty list instead of a
         // query.
-        if (ageGroup == null || t_2.q(ageGroup) == null) {
+        if (ageGroup == null || ageGroup.toIntOrNull() == null) {
             return MutableLiveData(emptyList())
         }
         return ContentRepository.observeGuidesByPageType(

@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class ColorSpanPlugin extends mf.h_2 {
     public static final ColorSpanPluginCompanion companion = new ColorSpanPluginCompanion();
@@ -45,8 +46,8 @@ public final class ColorSpanPlugin extends mf.h_2 {
 
             // Strips the property name and the semicolon. Example: "color:#ff0000;" gives
             // "#ff0000".
-            colorText = yh.t_2.L(colorText, "color:", "", false, 4, null);
-            colorText = yh.t_2.L(colorText, ";", "", false, 4, null);
+            colorText = StringsKt.replace(colorText, "color:", "", false);
+            colorText = StringsKt.replace(colorText, ";", "", false);
 
             // Any parse failure is caught and leaves color at 0.
             try {

@@ -13,6 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import nf.r;
 
 import Qf.v_2;
+import kotlin.text.StringsKt;
 
 public final class EpubFetcher extends r {
     private final Function1 dataCallback;
@@ -31,7 +32,7 @@ public final class EpubFetcher extends r {
         timber.log.Timber.d("uri: " + uri);
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
-        String extension = yh.t_2.b1(resourcePath, ".", null, 2, null);
+        String extension = StringsKt.substringAfterLast(resourcePath, ".", resourcePath);
         String contentType = mime.getMimeTypeFromExtension(extension);
         timber.log.Timber.d("content type: " + contentType);
         // The callback receives the path without the scheme and may return null.

@@ -11,6 +11,7 @@ import bf.r;
 import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class HeadingPlugin extends mf.h_2 {
     @Override
@@ -35,7 +36,7 @@ public final class HeadingPlugin extends mf.h_2 {
         // Drops the leading "h". Example: "h3" gives level 3.
         String x = name.substring(1);
         Intrinsics.checkNotNullExpressionValue(x, "substring(...)");
-        Integer levelValue = yh.t_2.q(x);
+        Integer levelValue = StringsKt.toIntOrNull(x);
         // A non-numeric suffix becomes 0, which the range check below rejects.
         if(levelValue == null){
             levelValue = 0;

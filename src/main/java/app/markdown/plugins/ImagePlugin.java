@@ -18,6 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import nf.k_2;
 import nf.l_2;
+import kotlin.text.StringsKt;
 
 public final class ImagePlugin extends m_2 {
 
@@ -151,7 +152,7 @@ public final class ImagePlugin extends m_2 {
         // Only xlink:href is read; src and href attributes are ignored.
         String source = (String) tag.c().get("xlink:href");
         timber.log.Timber.d("src: " + source);
-        if(source == null || yh.t_2.l0(source)){
+        if(source == null || StringsKt.isBlank(source)){
             return null;
         }
 

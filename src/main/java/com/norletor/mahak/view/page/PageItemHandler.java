@@ -35,6 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 /**
  * Page item callback. Implementors supply startPayment, which is called when a signed-in,
@@ -137,7 +138,7 @@ public interface PageItemHandler extends PageCallback {
                                     // Only actions matching Action.CONTENT's id go through
                                     // playOrOpen, which can stream or open a cached file. All
                                     // others go straight to prepareAction.
-                                    Long parseLongOrNull = yh.t_2.s((String) mappedAction.c());
+                                    Long parseLongOrNull = StringsKt.toLongOrNull((String) mappedAction.c());
                                     long contentActionType = Action.CONTENT.getId();
                                     if (parseLongOrNull != null && parseLongOrNull.longValue() == contentActionType) {
                                         playOrOpen(handler, itemDataUI, thisItem, mappedAction, view);
@@ -151,12 +152,12 @@ public interface PageItemHandler extends PageCallback {
                                     long pageId = pageElement != null ? pageElement.getPageId() : 0;
                                     PageElement pageElement2 = itemDataUI.getPageElement();
                                     long classId = pageElement2 != null ? pageElement2.getClassId() : 0;
-                                    Number numberOrNull = yh.t_2.q((String) mappedAction.c());
+                                    Number numberOrNull = StringsKt.toIntOrNull((String) mappedAction.c());
                                     if (numberOrNull != null) {
                                         int actionId = numberOrNull.intValue();
                                         String endpoint = Action.Companion.endpoint(pageId, classId, (String) mappedAction.c(), (String) mappedAction.d());
                                         UserActivityTracker userActivityTracker = UserActivityTracker.INSTANCE;
-                                        Long parseLongOrNull2 = yh.t_2.s((String) mappedAction.d());
+                                        Long parseLongOrNull2 = StringsKt.toLongOrNull((String) mappedAction.d());
                                         String title = thisItem.getTitle();
                                         // A null title is logged as an empty string.
                                         userActivityTracker.logTitled(actionId, parseLongOrNull2, title == null ? "" : title, endpoint);
