@@ -51,7 +51,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
         long userId = account != null ? account.getUserId() : 0L;
         // The same userId and getFirstId() go to AccountHistoryMediator and to the source lambda.
         // The flow is bound to this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**

@@ -52,7 +52,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
         long userId = account != null ? account.getUserId() : 0L;
         // AccountSummaryMediator and the source lambda share one userId and getFirstId(), and the
         // flow lives in this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**

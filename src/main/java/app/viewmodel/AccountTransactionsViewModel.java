@@ -52,7 +52,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
         long userId = account != null ? account.getUserId() : 0L;
         // The mediator and the source get the same userId and getFirstId(), so both work on one
         // key pair. The result is tied to this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).a()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
     }
 
     /**

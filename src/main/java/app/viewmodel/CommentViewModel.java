@@ -69,7 +69,7 @@ public final class CommentViewModel extends BaseViewModel {
 
     public LiveData createPagingLiveData() {
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
-        return n_2.c(g_2.a(i_2.m(new Pager(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).a()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
+        return n_2.c(g_2.a(i_2.m(new Pager(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).getFlow()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
     }
 
     public void uploadAttachment(Context context, long parentId, Integer count, Function1 callback) {
