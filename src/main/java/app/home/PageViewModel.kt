@@ -66,7 +66,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
         // first page.
         return enabled.switchMap {
 
-            val flow = Pager(config, 0, null) { createPagingSource(this) }.a()
+            val flow = Pager(config, 0, null) { createPagingSource(this) }.flow
 
             val cached = c4.g_2.a(i_2.m(ElementFlow(flow)), viewModelScope)
 

@@ -64,9 +64,9 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             val messageSource = MessageLastDataSource(classId, page)
             Pager(config, 0, messageSource) {
                 queryClassMessages(page)
-            }.a().let(::MappedFlow)
+            }.flow.let(::MappedFlow)
         } else {
-            Pager(config, 0, null) { querySearchMessages(page, it) }.a().let(::FilteredFlow)
+            Pager(config, 0, null) { querySearchMessages(page, it) }.flow.let(::FilteredFlow)
         }
         val cachedResults = c4.g_2.a(i_2.m(paging), j0_2.a(this))
         return n_2.c(cachedResults)
