@@ -3,11 +3,11 @@ package app.widget;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import ir.afraapps.widget.listview.stack.SkidRightLayoutManager;
 
-public class SkidRightSnapHelper extends x_2 {
+public class SkidRightSnapHelper extends SnapHelper {
 
 
     /**
@@ -16,16 +16,16 @@ public class SkidRightSnapHelper extends x_2 {
     private int pendingDirection;
 
     @Override
-    public int[] c(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         if (layoutManager instanceof SkidRightLayoutManager) {
             int[] out = new int[2];
             // Puts the distance on the axis chosen by A() and leaves 0 on the other one.
-            if (layoutManager.A()) {
-                out[0] = ((SkidRightLayoutManager) layoutManager).calculateDistanceToPosition(layoutManager.t0(targetView));
+            if (layoutManager.canScrollHorizontally()) {
+                out[0] = ((SkidRightLayoutManager) layoutManager).calculateDistanceToPosition(layoutManager.getPosition(targetView));
                 out[1] = 0;
             } else {
                 out[0] = 0;
-                out[1] = ((SkidRightLayoutManager) layoutManager).calculateDistanceToPosition(layoutManager.t0(targetView));
+                out[1] = ((SkidRightLayoutManager) layoutManager).calculateDistanceToPosition(layoutManager.getPosition(targetView));
             }
             return out;
         }
@@ -34,7 +34,7 @@ public class SkidRightSnapHelper extends x_2 {
     }
 
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof SkidRightLayoutManager) {
             // A pending fling uses a 0.8 threshold, and no fling uses 0.5.
             int index = ((SkidRightLayoutManager) layoutManager).findSnapPosition(pendingDirection, (pendingDirection != 0) ? 0.8F : 0.5F);
@@ -42,16 +42,16 @@ public class SkidRightSnapHelper extends x_2 {
             pendingDirection = 0;
             // -1 means there is no snap target, so null is returned.
             if (index != -1) {
-                return layoutManager.T(index);
+                return layoutManager.findViewByPosition(index);
             }
         }
         return null;
     }
 
     @Override
-    public int i(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // Saves the velocity on the same axis that c() uses.
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollHorizontally()) {
             pendingDirection = velocityX;
         } else {
             pendingDirection = velocityY;

@@ -207,12 +207,12 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
         // Three columns, so a 2x2 item fills two of the three columns in its rows.
         val layoutManager = SpannedGridLayoutManager(
-            SpannedGridLayoutManager.c_2.VERTICAL,
+            SpannedGridLayoutManager.Orientation.VERTICAL,
             3
         )
 
-        layoutManager.x2(true)
-        layoutManager.z2(SpannedGridLayoutManager.d_2 {
+        layoutManager.setItemOrderIsStable(true)
+        layoutManager.setSpanSizeLookup(SpannedGridLayoutManager.SpanSizeLookup {
             computeItemSpan(it)
         })
 

@@ -19,12 +19,12 @@ internal class PageElementSpannedGridUI(context: Context, config: PageConfig, ca
     private fun createLayoutManager(): RecyclerView.LayoutManager {
         // Three columns, so a 2x2 item leaves one free column beside it.
         return SpannedGridLayoutManager(
-            SpannedGridLayoutManager.c_2.VERTICAL,
+            SpannedGridLayoutManager.Orientation.VERTICAL,
             3)
             .also {
-                it.x2(true)
+                it.setItemOrderIsStable(true)
                 // Each adapter position gets its size from createSpanSize.
-                it.z2(SpannedGridLayoutManager.d_2 {
+                it.setSpanSizeLookup(SpannedGridLayoutManager.SpanSizeLookup {
                     createSpanSize(it)
                 })
             }

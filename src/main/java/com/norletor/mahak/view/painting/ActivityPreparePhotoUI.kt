@@ -176,7 +176,7 @@ class ActivityPreparePhotoUI(
         // success or failure.
         blockView.isClickable = true
         toolbar.setLoading(true)
-        cropView.e(
+        cropView.saveCroppedImageAsync(
             maxWidth = maxWidth,
             maxHeight = maxHeight,
             outputUri = outputUri
