@@ -16,8 +16,8 @@ import android.graphics.RectF;
 import android.media.Image;
 import android.util.Size;
 
-import androidx.camera.core.f_2;
-import androidx.camera.core.n_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import zd.c_2;
  * Scans frames and reports a barcode only when exactly one detected box, mapped into view
  * coordinates, lies wholly inside the overlay frame rectangle.
  */
-public final class BarcodeAnalyzer implements f_2.a_2 {
+public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     private final Function1 onSuccess;
     private final Function1 onFailure;
     private final Function1 onPassCompleted;
@@ -83,7 +83,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         return;
     }
 
-    private static final void onScanComplete(BarcodeAnalyzer analyzer, n_2 imageProxy, l_2 task) {
+    private static final void onScanComplete(BarcodeAnalyzer analyzer, ImageProxy imageProxy, l_2 task) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
         // Passes the current scanPending value, which is true when a failure was recorded since
         // this frame was accepted.
@@ -125,19 +125,19 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     }
 
     @Override
-    public void b(n_2 imageProxy) {
+    public void analyze(ImageProxy imageProxy) {
         Image image;
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
         // 35 is ImageFormat.YUV_420_888
-        if (imageProxy.w() != null && imageProxy.getFormat() == 35) {
+        if (imageProxy.getImage() != null && imageProxy.getFormat() == 35) {
             // After a failure, frames are dropped for one second
             if (scanPending && System.currentTimeMillis() - lastScanTime < 1000L) {
                 // Dropped frames are closed at once, because onScanComplete is never reached for
                 // them.
                 imageProxy.close();
             } else {
-                image = imageProxy.w();
+                image = imageProxy.getImage();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(image);
                 timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                 logger.f("image with:" + image.getWidth() + ", height:" + image.getHeight());
@@ -148,7 +148,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
                 // Cleared as soon as a frame is accepted, so throttling ends with the first frame
                 // after the one-second window.
                 scanPending = false;
-                int rotation = imageProxy.n1().c();
+                int rotation = imageProxy.getImageInfo().getRotationDegrees();
                 logger.f("rotation degress:" + rotation);
                 int height;
                 int width;
@@ -236,11 +236,11 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         this.matrix.postTranslate(-postScaledWidthOffset, -postScaledHeightOffset);
     }
 
-    private final Dd.a_2 toInputImage(n_2 imageProxy) {
-        Image image = imageProxy.w();
+    private final Dd.a_2 toInputImage(ImageProxy imageProxy) {
+        Image image = imageProxy.getImage();
         kotlin.jvm.internal.Intrinsics.checkNotNull(image);
         // Uses the same rotation value that chose height and width in b.
-        Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.n1().c());
+        Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.getImageInfo().getRotationDegrees());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(...)");
         return inputImage;
     }

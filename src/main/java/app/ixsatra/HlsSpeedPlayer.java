@@ -239,7 +239,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
                 Intrinsics.checkNotNullExpressionValue(variants, "variants");
                 Iterator it2 = variants.iterator();
                 while (it2.hasNext()) {
-                    Logger.appLogging.log("variant:" + ((c3.g_2.b_2) it2.next()).b.height + "p");
+                    Logger.appLogging.log("variant:" + ((androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.Variant) it2.next()).format.height + "p");
                 }
             }
         }

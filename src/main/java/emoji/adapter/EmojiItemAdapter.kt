@@ -47,17 +47,17 @@ class EmojiItemAdapter(
         val context = holder.containerView.context
         val item = items[position]
 
-        holder.containerView.setTextColor(theming.C)
+        holder.containerView.setTextColor(theming.textColor)
         holder.containerView.text = item.emoji.a()
         val params = holder.containerView.layoutParams as LinearLayout.LayoutParams
         // Set on every bind so a recycled view never keeps another item's margin. The cast
         // requires LinearLayout params.
         params.marginStart = startMarginPx ?: context.resources.getDimensionPixelSize(R.dimen.emoji_margin)
         holder.textView.text = SpannableString(item.label).apply {
-            setSpan(ForegroundColorSpan(theming.D), 0, length, 0)
+            setSpan(ForegroundColorSpan(theming.textSecondaryColor), 0, length, 0)
             // Span end is exclusive, so +1 makes l() inclusive: k()=0 and l()=2 colour three
             // characters.
-            setSpan(ForegroundColorSpan(theming.p), item.highlightRange.k(), item.highlightRange.l() + 1, 0)
+            setSpan(ForegroundColorSpan(theming.secondaryColor), item.highlightRange.k(), item.highlightRange.l() + 1, 0)
         }
         holder.itemView.setOnClickListener { view -> onItemClicked(item, view) }
     }

@@ -1,14 +1,14 @@
 package reader.positions
 
-import Vi.a
-import Yi.k_2
-import Yi.n_2
+import org.readium.r2.shared.publication.toJSON
+import org.readium.r2.shared.fetcher.Resource
+import org.readium.r2.shared.fetcher.StringResource
 import org.json.JSONObject
 import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 import org.readium.r2.shared.publication.Publication
 
-interface PositionsPublication : Publication.c_2 {
+interface PositionsPublication : Publication.Service {
 
     /**
      * The per-resource lists are joined into one list in reading order.
@@ -17,22 +17,22 @@ interface PositionsPublication : Publication.c_2 {
 
     suspend fun loadPositions(): List<List<Locator>>
 
-    override fun b(): List<Link> = listOf(readingOrderLink())
+    override fun links(): List<Link> = listOf(readingOrderLink())
 
     /**
      * Only the link returned by b() is served; any other href gives null.
      */
-    override fun c(link: Link): k_2? {
+    override fun get(link: Link): Resource? {
         if (link.href != readingOrderLink().href) {
             return null
         }
-        return n_2(readingOrderLink()) {
+        return StringResource(readingOrderLink()) {
             val positions = loadReadingPositions()
             JSONObject().apply {
                 // total is the size of the flattened list, e.g. three resources with 10 positions
                 // each give 30.
                 put("total", positions.size)
-                put("positions", a(positions))
+                put("positions", positions.toJSON())
             }.toString()
         }
     }

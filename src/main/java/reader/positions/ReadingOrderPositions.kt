@@ -1,6 +1,6 @@
 package reader.positions
 
-import aj.d_2
+import org.readium.r2.shared.publication.PublicationServicesHolder
 import org.readium.r2.shared.publication.Link
 import org.readium.r2.shared.publication.Locator
 
@@ -18,8 +18,8 @@ open class ReadingOrderPositions : PositionsProvider {
      * Positions come from the PositionsPublication service when present; without it the result is
      * an empty list.
      */
-    constructor(readingOrder: List<Link>, services: d_2) : this(readingOrder, {
-        services.a(PositionsPublication::class)?.loadPositions() ?: emptyList()
+    constructor(readingOrder: List<Link>, services: PublicationServicesHolder) : this(readingOrder, {
+        services.findService(PositionsPublication::class)?.loadPositions() ?: emptyList()
     })
 
 }

@@ -37,7 +37,7 @@ data class Highlight(
         href = locator.href,
         type = locator.type,
         title = locator.title,
-        totalProgression =  locator.locations.n()?.toDouble() ?: 0.0,
+        totalProgression =  locator.locations.totalProgression?.toDouble() ?: 0.0,
         locations = locator.locations,
         text =  locator.text,
         annotation = annotation,

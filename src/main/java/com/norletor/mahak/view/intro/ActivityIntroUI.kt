@@ -90,12 +90,12 @@ class ActivityIntroUI(
                     if (isRtl()) {
                         setOrientation(3)
                     }
-                    i(getColorFromView(ColorRes.textSecondary), getColorPrimary2())
+                    setSliderColor(getColorFromView(ColorRes.textSecondary), getColorPrimary2())
                     val itemWidth = margin8.toFloat()
-                    l(itemWidth, dip(16f))
-                    k(itemWidth)
-                    h(4)
-                    f(4)
+                    setSliderWidth(itemWidth, dip(16f).toFloat())
+                    setSliderGap(itemWidth)
+                    setSlideMode(4)
+                    setIndicatorStyle(4)
                     // pager is lateinit; it was assigned earlier in this block, so it is set by
                     // the time this runs.
                     setupWithViewPager(pager)

@@ -47,8 +47,8 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
         // even when enabled.
         if (getConfig().eSlideShowIndicator == 1 && size > 1) {
             indicatorParent.visibility = View.VISIBLE
-            indicatorView.g(size)
-            indicatorView.d()
+            indicatorView.setPageSize(size)
+            indicatorView.notifyDataChanged()
         } else {
             indicatorParent.visibility = View.GONE
         }
@@ -119,19 +119,19 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
                         setOrientation(3)
                     }
                     if ("Sampleflavor" == AppConfig.AppFlavor.HAERI.value) {
-                        i(-10922679, -3292251)
+                        setSliderColor(-10922679, -3292251)
                     } else {
-                        i(
+                        setSliderColor(
                             context.getColorCompat(R.color.indicator_normal),
                             getPrimaryColor()
                         )
                     }
 
-                    l(_8dpFloat, dip(16f).toFloat())
-                    k(_8dpFloat)
-                    j(dip(6f).toFloat())
-                    h(4)
-                    f(4)
+                    setSliderWidth(_8dpFloat, dip(16f).toFloat())
+                    setSliderGap(_8dpFloat)
+                    setSliderHeight(dip(6f).toFloat())
+                    setSlideMode(4)
+                    setIndicatorStyle(4)
                 }.lparams(wrapContent, dip(8)) {
                     gravity = Gravity.CENTER_HORIZONTAL
                 }
@@ -151,15 +151,15 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
      */
     private inner class PageChangeListener: ViewPager3.OnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            indicatorView.b(position)
+            indicatorView.onPageSelected(position)
         }
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-            indicatorView.a(position, positionOffset, positionOffsetPixels)
+            indicatorView.onPageScrolled(position, positionOffset, positionOffsetPixels)
         }
 
         override fun onPageScrollStateChanged(state: Int) {
-            indicatorView.c(state)
+            indicatorView.onPageScrollStateChanged(state)
         }
 
     }

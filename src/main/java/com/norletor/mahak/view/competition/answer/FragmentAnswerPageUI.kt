@@ -52,9 +52,9 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
                 }
                 setSliderColor(getColorFromView(R.color.indicator_normal), getColorPrimary2())
                 setSliderWidth(indicatorH.toFloat(), dip(16f).toFloat())
-                k(indicatorH.toFloat())
-                h(4)
-                f(4)
+                setSliderGap(indicatorH.toFloat())
+                setSlideMode(4)
+                setIndicatorStyle(4)
             }.lparams(width = wrapContent, height = wrapContent) {
                 gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
                 bottomMargin = dip(24)
@@ -62,7 +62,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
             // Forward the pager's page events to the indicator
             pager.addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    indicatorView.b(position)
+                    indicatorView.onPageSelected(position)
                 }
 
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -70,7 +70,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
                 }
 
                 override fun onPageScrollStateChanged(state: Int) {
-                    indicatorView.c(state)
+                    indicatorView.onPageScrollStateChanged(state)
                 }
             })
         }.apply {
@@ -123,7 +123,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
 
     fun updateIndicator() {
         // A missing adapter counts as zero pages.
-        indicatorView.g(pager.adapter?.itemCount ?: 0)
-        indicatorView.d()
+        indicatorView.setPageSize(pager.adapter?.itemCount ?: 0)
+        indicatorView.notifyDataChanged()
     }
 }

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message.editor
 
-import Wd.I_2
+import com.norletor.mahak.R
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
@@ -162,7 +162,7 @@ class SheetMessageTextInput(
         }
 
         fun toggleEmojiPopup() {
-            emojiPopup.o()
+            emojiPopup.toggle()
         }
 
         init {
@@ -348,7 +348,7 @@ class SheetMessageTextInput(
 
                         btnEmoji = imageView {
                             imageResource = DrawableRes.icEmoji
-                            setDebouncedClickListener { emojiPopup.o() }
+                            setDebouncedClickListener { emojiPopup.toggle() }
                         }.lparams(wrapContent, wrapContent)
 
 
@@ -372,7 +372,7 @@ class SheetMessageTextInput(
                         getColorFromView(ColorRes.emojiText),
                         getColorPrimary2(),
                     ),
-                    keyboardAnimationStyle = I_2.a,
+                    keyboardAnimationStyle = R.style.emoji_fade_animation_style,
                     onEmojiPopupShownListener = this@InputUI::onKeyboardShown,
                     onSoftKeyboardCloseListener = Companion::logKeyboardClosed,
                     onSoftKeyboardOpenListener = Companion::logKeyboardOpened,
@@ -414,8 +414,8 @@ class SheetMessageTextInput(
                 Logger.log("Clicked on Backspace")
             }
 
-            private fun logEmojiPicked(emoji: Wd.a_2) {
-                Logger.log("Clicked on Emoji ${emoji.a()}")
+            private fun logEmojiPicked(emoji: com.vanniktech.emoji.Emoji) {
+                Logger.log("Clicked on Emoji ${emoji.unicode}")
             }
 
             private fun logKeyboardOpened(height: Int) {

@@ -477,7 +477,7 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
     }
 
     private fun onEmojiSelected(emoji: Emoji) {
-        AppLogger.log("Clicked on Emoji ${emoji.i()}")
+        AppLogger.log("Clicked on Emoji ${emoji.unicode}")
     }
 
     /**

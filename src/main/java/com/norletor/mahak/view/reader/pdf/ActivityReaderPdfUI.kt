@@ -18,10 +18,10 @@ import config.FlavorHolder
 import ir.yadgirinovin.R
 import java.io.File
 import log.AppLogger
-import n7.d_2
-import n7.f_2
-import n7.j_2
-import o7.a_2
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener
+import com.github.barteksc.pdfviewer.listener.OnTapListener
+import com.github.barteksc.pdfviewer.model.LinkTapEvent
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -32,7 +32,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import r7.b_2
+import com.github.barteksc.pdfviewer.util.FitPolicy
 import util.LinkUtils
 
 class ActivityReaderPdfUI(
@@ -135,21 +135,21 @@ class ActivityReaderPdfUI(
 
     // ── Listener inner class ────────────────────────────────────────────────
     private inner class PdfEventListener :
-        d_2,
-        f_2,
-        n7.h_2,
-        n7.c_2,
-        j_2,
-        n7.i_2 {
+        OnLoadCompleteListener,
+        OnPageChangeListener,
+        com.github.barteksc.pdfviewer.listener.OnPageScrollListener,
+        com.github.barteksc.pdfviewer.listener.OnErrorListener,
+        OnTapListener,
+        com.github.barteksc.pdfviewer.listener.OnRenderListener {
 
-        override fun a(event: MotionEvent?): Boolean {
+        override fun onTap(event: MotionEvent?): Boolean {
             toggleToolbarAnimated()
             return false
         }
 
         override fun onError(e: Throwable?) {}
 
-        override fun d(nbPage: Int) {
+        override fun loadComplete(nbPage: Int) {
             txtPageNumber.text = context.getString(
                 R.string.content_pdf_page_number_format,
                 currentPage.toString(),
@@ -161,9 +161,9 @@ class ActivityReaderPdfUI(
             lytBottom.visibility = View.VISIBLE
         }
 
-        override fun c(page: Int, pageOffset: Float) {}
+        override fun onPageScrolled(page: Int, pageOffset: Float) {}
 
-        override fun b(page: Int, pageCount: Int) {
+        override fun onPageChanged(page: Int, pageCount: Int) {
             // Cancels the pending report for the previous page, so each page change restarts the
             // 4-second timer and only a page that stays on screen for the full 4 seconds is
             // reported.
@@ -188,7 +188,7 @@ class ActivityReaderPdfUI(
             pdfView.postDelayed(hideTask, 4000L)
         }
 
-        override fun e(nbPage: Int) {
+        override fun onInitiallyRendered(nbPage: Int) {
             // The shape of the first page decides orientation for the whole document.
             val pds: SizeF = pdfView.getPageSize(0)
             AppLogger.e("pdf width:${pds.width}, height:${pds.height}")
@@ -208,33 +208,33 @@ class ActivityReaderPdfUI(
         currentPage = contentSeen?.page ?: 0
         pdfFile?.let { file ->
             pdfView.fromFile(file)
-                .f(true)
-                .p(true)
-                .r(false)
-                .a(true)
-                .e(true)
-                .b(currentPage)
-                .j(eventListener)
-                .k(eventListener)
-                .l(eventListener)
-                .i(eventListener)
-                .n(eventListener)
-                .m(eventListener)
-                .c(true)
-                .q(null)
-                .g { source -> openUri(source) }
-                .o(b_2.BOTH)
-                .d(true)
-                .h()
+                .enableSwipe(true)
+                .pageFling(true)
+                .swipeHorizontal(false)
+                .autoSpacing(true)
+                .enableDoubletap(true)
+                .defaultPage(currentPage)
+                .onLoad(eventListener)
+                .onPageChange(eventListener)
+                .onPageScroll(eventListener)
+                .onError(eventListener)
+                .onTap(eventListener)
+                .onRender(eventListener)
+                .enableAnnotationRendering(true)
+                .scrollHandle(null)
+                .linkHandler { source -> openUri(source) }
+                .pageFitPolicy(FitPolicy.BOTH)
+                .enableAntialiasing(true)
+                .load()
         }
 
     }
 
     // ── Private helpers ────────────────────────────────────────────────────
 
-    private fun openUri(source: a_2) {
+    private fun openUri(source: LinkTapEvent) {
         // Links whose uri is null are ignored.
-        source.a().uri?.let { uri ->
+        source.link.uri?.let { uri ->
             LinkUtils.openLink(context, pdfView, uri)
         }
     }

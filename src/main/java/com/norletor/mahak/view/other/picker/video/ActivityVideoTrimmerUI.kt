@@ -182,8 +182,8 @@ internal class ActivityVideoTrimmerUI(
     // Keeps the seekbar thumb in sync with playback and stops at the end of the selected range
     private fun onPlaybackProgress(view: PlayerControlView, l: Long, duration: Long) {
         if (l <= endPos) {
-            if (rangeBarController.minStartValue != l.toFloat()) rangeBarController.P(l.toFloat())
-                .a()
+            if (rangeBarController.minStartValue != l.toFloat()) rangeBarController.setMinStartValue(l.toFloat())
+                .apply()
         } else
             view.player?.pause()
     }
@@ -204,8 +204,8 @@ internal class ActivityVideoTrimmerUI(
                 // message is empty.
                 it.nullIfEmpty()?.let { failureMessages ->
                     failureMessages[0]?.let { failureMessageObject ->
-                        val sourceFormat = failureMessageObject.b()
-                        val targetFormat = failureMessageObject.c()
+                        val sourceFormat = failureMessageObject.sourceFormat
+                        val targetFormat = failureMessageObject.targetFormat
                         message = "source format: $sourceFormat | target format: $targetFormat"
                     }
                 }
@@ -234,13 +234,13 @@ internal class ActivityVideoTrimmerUI(
             progressDialog.setProgress(progressPercent)
         }
 
-        override fun c(id: String, successMessage: List<TrackTransformationInfo?>?) {
+        override fun onCompleted(id: String, successMessage: List<TrackTransformationInfo?>?) {
             progressDialog.dismiss()
             onSaved(Uri.fromFile(destFile))
             isSaving = false
         }
 
-        override fun d(id: String, cancelMessage: List<TrackTransformationInfo?>?) {
+        override fun onCancelled(id: String, cancelMessage: List<TrackTransformationInfo?>?) {
             progressDialog.dismiss()
             context.alert {
                 title(CommonR.string.error)
@@ -511,13 +511,13 @@ internal class ActivityVideoTrimmerUI(
 
     private fun setupSeekbar() {
         rangeBarController.apply {
-            O(durationMs.toFloat())
+            setMaxValue(durationMs.toFloat())
             setOnSeekbarFinalValueListener { minValue: Number ->
                 val seekbar = this
                 onSeekbarFinalValue(seekbar, minValue)
 
             }
-            a()
+            apply()
         }
     }
 
@@ -531,13 +531,13 @@ internal class ActivityVideoTrimmerUI(
             }
 
             pos > endPos -> {
-                seekbar.P(endPos.toFloat()).a()
+                seekbar.setMinStartValue(endPos.toFloat()).apply()
                 player.pause()
                 seekPlayer(endPos.toLong())
             }
 
             pos < startPos -> {
-                seekbar.P(startPos.toFloat()).a()
+                seekbar.setMinStartValue(startPos.toFloat()).apply()
                 seekPlayer(startPos.toLong())
             }
         }

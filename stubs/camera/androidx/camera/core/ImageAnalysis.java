@@ -1,0 +1,12 @@
+// Stand-in for androidx.camera.core.ImageAnalysis (CameraX is not served; the camera is a device), written from the
+// app's calls: only the Analyzer that receives camera frames.
+package androidx.camera.core;
+
+public final class ImageAnalysis {
+    private ImageAnalysis() {
+    }
+
+    public interface Analyzer {
+        void analyze(ImageProxy image);
+    }
+}
