@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics2.isProfileIncomplete
+import profile.isProfileIncomplete
 import app.database.migrations.DataRepository
 import app.sync.LoginAuthenticator
 import app.sync.LoginController

@@ -52,7 +52,7 @@ import resources.Colors
 import resources.Styles
 import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
-import util.isProfileIncomplete
+import profile.isProfileIncomplete
 import viewmodel.GameMapLevelViewModel
 
 class ActivityGameMapLevel : PageActivity() {

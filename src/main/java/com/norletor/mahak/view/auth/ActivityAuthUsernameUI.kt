@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import auth.AuthListener
+import forms.AuthFormListener as AuthListener
 import app.ui.base.BaseAnkoView
 import base.applyButtonColor
 import app.resid.DrawableIds
@@ -392,9 +392,9 @@ class ActivityAuthUsernameUI(context: Context, private val listener: AuthListene
             val username = (edtUsername.text.trim()).toString()
             val password = (edtPass.text.trim()).toString()
             if (isRegisterMode())
-                listener.onRegister(username, password)
+                listener.registerUser(username, password)
             else
-                listener.onLogin(username, password)
+                listener.loginUser(username, password)
         }
     }
 

@@ -50,7 +50,7 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import strings.R as StringsR
 import util.DateFormatter
-import util.getNotationLabelRes
+import profile.getNotationLabelRes
 import app.ui.widget.RoundedImageView
 import java.util.Locale
 

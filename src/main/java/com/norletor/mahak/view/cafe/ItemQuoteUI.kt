@@ -43,7 +43,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import shapes.roundStrokeDrawable
 import app.analytics2.AppUtils
-import utils.getNotationLabelRes
+import profile.getNotationLabelRes
 import java.util.Locale
 
 /**

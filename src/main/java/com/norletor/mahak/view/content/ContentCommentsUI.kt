@@ -54,7 +54,7 @@ import app.ui.StringRes
 import app.ui.ColorRes
 import theme.Styles
 import theme.roundStrokeDrawable
-import utils.getUserLabelRes
+import profile.getUserLabelRes
 import widget.RoundImageView
 
 /**

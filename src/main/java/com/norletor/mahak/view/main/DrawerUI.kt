@@ -45,7 +45,7 @@ import coreres.ImageIds
 import app.database.migrations.DataRepository
 
 import app.analytics2.AppUtils
-import utils.getAccountLabelRes
+import profile.getAccountLabelRes
 
 import app.ui.base.BaseAnkoView
 

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 
-import app.analytics2.isProfileIncomplete
+import profile.isProfileIncomplete
 import app.ui.StringRes
 import app.ui.extensions.launchInActivityScopeIo
 import app.viewmodel.PageElementViewModel

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.page
 
-import analytics.isProfileIncomplete
+import profile.isProfileIncomplete
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

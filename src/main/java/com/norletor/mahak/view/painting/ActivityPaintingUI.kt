@@ -28,7 +28,7 @@ import drawables.roundDrawable
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
 import helpers.DateFormatter
-import helpers.getMetadataLabelRes
+import profile.getMetadataLabelRes
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import java.util.Locale

@@ -47,7 +47,7 @@ import imagerequest.into
 import imagerequest.placeholder
 import logging.Logger
 import app.analytics2.AppUtils
-import util.getMetadataLabelRes
+import profile.getMetadataLabelRes
 import java.util.Locale
 import app.R as AppR
 

@@ -45,7 +45,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import util.DateFormatter
-import util.getMetadataLabelRes
+import profile.getMetadataLabelRes
 import java.util.Locale
 import ui.R as UiR
 

@@ -43,7 +43,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import utils.DateFormatter
-import utils.getMetadataLabelRes
+import profile.getMetadataLabelRes
 import app.ui.widget.RoundedImageView
 
 /**

@@ -32,7 +32,7 @@ import org.jetbrains.anko.singleLine
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import util.getMetadataLabelRes
+import profile.getMetadataLabelRes
 import app.ui.widget.RoundedImageView
 
 /**

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.profile
 
-import analytics.getUserLabelRes
+import profile.getUserLabelRes
 import android.content.Context
 import android.view.Gravity
 import android.view.View

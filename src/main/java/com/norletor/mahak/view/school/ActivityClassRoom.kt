@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
-import app.analytics2.isProfileIncomplete
+import profile.isProfileIncomplete
 import app.home.ClassroomViewModel
 import app.ui.extensions.ResponseStateUtil
 import com.norletor.mahak.core.data.model.UserData

@@ -34,7 +34,7 @@ import java.io.File
 import app.country.UserFieldListener
 import logging.Logger
 import app.analytics2.MediaOptionsContract
-import media.isProfileIncomplete
+import profile.isProfileIncomplete
 import media.toMediaOptions
 import theme.R as ThemeR
 import app.viewmodel.ProfileViewModel

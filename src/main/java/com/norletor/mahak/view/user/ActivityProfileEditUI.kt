@@ -81,7 +81,7 @@ import app.ui.StringRes
 import ui.itemBackground
 import ui.roundStrokeDrawable
 import userdata.avatarPlaceholder
-import userdata.resolveCountry
+import profile.resolveCountry
 import views.setEnabledRecursively
 import app.ui.widget.RoundedImageView
 import java.io.File

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.analytics2.FadeHelper
-import app.analytics2.getUserLabelRes
+import profile.getUserLabelRes
 import app.country.PlayerCallback
 import app.data2.ResourceIds
 import app.recycler.ObservableNestedScrollView

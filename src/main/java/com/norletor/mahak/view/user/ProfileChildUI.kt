@@ -26,7 +26,7 @@ import imagerequest.target
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import app.analytics2.FadeHelper
-import utils.getUserLabelRes
+import profile.getUserLabelRes
 import viewdsl.CustomViewFactories
 import viewdsl.ViewFactories
 import viewdsl.ViewGroupFactories

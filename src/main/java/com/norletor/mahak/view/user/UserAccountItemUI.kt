@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.user
 
-import accounts.getAccountLabelRes
+import profile.getAccountLabelRes
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.Gravity

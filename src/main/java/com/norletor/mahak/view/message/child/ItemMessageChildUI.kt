@@ -42,7 +42,7 @@ import res.Colors
 import res.Drawables
 import strings.Strings
 import app.analytics2.AppUtils
-import utils.getMessageLabelRes
+import profile.getMessageLabelRes
 
 /**
  * Base row for chat items: avatar, then a weighted bubble (or a bare content column when hasFrame

@@ -21,7 +21,7 @@ import app.imageload.l_2
 import observable.ObservableText
 import app.ui.ColorRes
 import app.analytics2.AppUtils
-import util.labelRes
+import profile.labelRes
 import app.ui.widget.RoundedImageView
 
 class ItemContactUserUI(context: Context) : ItemContactUI(context) {

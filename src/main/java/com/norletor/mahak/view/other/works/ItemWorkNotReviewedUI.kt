@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import avatar.getWorkLabelRes
+import profile.getWorkLabelRes
 import coil3.load
 import coil3.request.error
 import coil3.request.placeholder

@@ -21,7 +21,7 @@ import app.work.adapter.WorkSimpleAdapter
 import shapes.circleDrawable
 import shapes.rippleOf
 
-import users.getUserLabelRes
+import profile.getUserLabelRes
 
 import app.ui.widget.RoundedImageView
 

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.other.works
 
 import observable.ObservableText
 
-import app.analytics2.workLabelRes
+import profile.workLabelRes
 import app.ui.R
 import app.ui.widget.RoundedImageView
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.analytics2.getWorkLabelRes
+import profile.getWorkLabelRes
 import app.ui.ripple.circleDrawable
 import app.ui.ripple.roundDrawable
 import app.ui.widget.RoundedImageView

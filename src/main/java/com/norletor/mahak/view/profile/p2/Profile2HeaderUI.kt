@@ -25,7 +25,7 @@ import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
 import progress.rainbowCircleProgress
 import app.resid.DimenIds
-import userdata.labelRes
+import profile.labelRes
 import app.ui.widget.RoundedImageView
 import android.content.Context
 import android.content.Intent

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import app.analytics2.labelRes
+import profile.labelRes
 import app.data2.NetworkMonitor
 import app.data2.R as CommonR
 import app.layout.dipFloat
