@@ -397,8 +397,8 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
         showDialog {
             title(ResourceIds.deleteMessageTitle)
             messageRes(ResourceIds.deleteMessageText)
-            positiveButton(resId = ResourceIds.deleteButton,
-                color = resolveColor(ColorRes.deleteButton)) { startPendingAction(messageId) }
+            positiveButton(ResourceIds.deleteButton,
+                resolveColor(ColorRes.deleteButton)) { startPendingAction(messageId) }
             negativeButton(ResourceIds.cancelButton)
         }
     }
@@ -544,8 +544,8 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
             this@ChatActivity.showDialog {
                 title(ResourceIds.deleteMessageTitle)
                 messageRes(ResourceIds.deleteMessageText)
-                positiveButton(resId = ResourceIds.deleteButton,
-                    color = resolveColor(ColorRes.deleteButton)) { startPendingAction(messageId) }
+                positiveButton(ResourceIds.deleteButton,
+                    resolveColor(ColorRes.deleteButton)) { startPendingAction(messageId) }
                 negativeButton(ResourceIds.cancelButton)
             }
         }

@@ -109,8 +109,8 @@ abstract class InteractionViewModel : ViewModel() {
             // state without waiting for the user's choice.
             resultCallback(false)
             context.alert {
-                title = ResourceIds.guestDialogTitle
-                message = ResourceIds.guestDialogMessage
+                titleRes = ResourceIds.guestDialogTitle
+                messageRes = ResourceIds.guestDialogMessage
                 positiveButton(ResourceIds.guestDialogLogin) {
                     // The auth screen is started by class name. FLAG_ACTIVITY_CLEAR_TOP closes any
                     // activities above an existing auth activity in the task.
@@ -123,7 +123,7 @@ abstract class InteractionViewModel : ViewModel() {
                             )
                     )
                 }
-                negativeText = ResourceIds.guestDialogDismiss
+                negativeTextRes = ResourceIds.guestDialogDismiss
             }
         }
     }
@@ -157,8 +157,8 @@ abstract class InteractionViewModel : ViewModel() {
         } else {
             resultCallback(false)
             context.alert {
-                title = ResourceIds.guestDialogTitle
-                message = ResourceIds.guestDialogMessage
+                titleRes = ResourceIds.guestDialogTitle
+                messageRes = ResourceIds.guestDialogMessage
                 positiveButton(ResourceIds.guestDialogLogin) {
                     context.startActivity(
                             Intent().setClassName(
@@ -169,7 +169,7 @@ abstract class InteractionViewModel : ViewModel() {
                             )
                     )
                 }
-                negativeText = ResourceIds.guestDialogDismiss
+                negativeTextRes = ResourceIds.guestDialogDismiss
             }
         }
     }
@@ -212,8 +212,8 @@ abstract class InteractionViewModel : ViewModel() {
         } else {
             resultCallback(null)
             context.alert {
-                title = ResourceIds.guestDialogTitle
-                message = ResourceIds.guestDialogMessage
+                titleRes = ResourceIds.guestDialogTitle
+                messageRes = ResourceIds.guestDialogMessage
                 positiveButton(ResourceIds.guestDialogLogin) {
                     context.startActivity(
                             Intent().setClassName(
@@ -224,7 +224,7 @@ abstract class InteractionViewModel : ViewModel() {
                             )
                     )
                 }
-                negativeText = ResourceIds.guestDialogDismiss
+                negativeTextRes = ResourceIds.guestDialogDismiss
             }
         }
     }
@@ -268,8 +268,8 @@ abstract class InteractionViewModel : ViewModel() {
             app.dialog2.ReportSheetDialog.show(activity, contentId, navId)
         } else {
             activity.alert {
-                title = ResourceIds.guestDialogTitle
-                message = ResourceIds.guestDialogMessage
+                titleRes = ResourceIds.guestDialogTitle
+                messageRes = ResourceIds.guestDialogMessage
                 positiveButton(ResourceIds.guestDialogLogin) {
                     activity.startActivity(
                             Intent().setClassName(
@@ -280,7 +280,7 @@ abstract class InteractionViewModel : ViewModel() {
                             )
                     )
                 }
-                negativeText = ResourceIds.guestDialogDismiss
+                negativeTextRes = ResourceIds.guestDialogDismiss
             }
         }
     }

@@ -240,7 +240,7 @@ object DeepLink {
             when (status) {
                 PaymentStatus.SUCCESS -> when (order) {
                     3 -> context.alert {
-                        title = ResourceIds.successTitle
+                        titleRes = ResourceIds.successTitle
                         message = context.getString(
                             ResourceIds.successMessage,
                             context.getString(ResourceIds.successMessageArgument)
@@ -273,7 +273,7 @@ object DeepLink {
                     2 -> ActivityWallet.start(context)
                 }
                 PaymentStatus.FAILED -> context.alert {
-                    title = ResourceIds.failedTitle
+                    titleRes = ResourceIds.failedTitle
                     message(ResourceIds.failedMessage)
                     positive(ResourceIds.positiveButtonText)
                 }
@@ -323,7 +323,7 @@ object DeepLink {
                     1 -> ActivitySubscribe.start(context)
                     2 -> ActivityWallet.start(context)
                     3 -> context.alert {
-                        title = ResourceIds.successTitle
+                        titleRes = ResourceIds.successTitle
                         message = context.getString(
                             ResourceIds.successMessage,
                             context.getString(ResourceIds.successMessageArgument)
@@ -359,7 +359,7 @@ object DeepLink {
                     }
                 }
                 PaymentStatus.FAILED -> context.alert {
-                    title = ResourceIds.failedTitle
+                    titleRes = ResourceIds.failedTitle
                     message(ResourceIds.failedMessage)
                     positive(ResourceIds.positiveButtonText)
                 }

@@ -23,13 +23,14 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import util.click
+import com.norletor.mahak.core.ui.dialog.AlertDialog
 
 /**
  * Alert content laid out top to bottom: an optional image, a title, a message or a caller-supplied
  * view, and up to two rounded buttons. Parts whose data is empty are GONE.
  */
 class DialogAlertUI(context: Context,
-                    private val builder: AlertBuilder.AlertDialogScope,
+                    private val builder: AlertDialog.AlertDialogBuilder,
                     private val dissmisCallback: () -> Unit): MembersSection(context) {
     override val rootView: View = context.run {
         // Sizes in dp: 8 for small gaps, 16 for horizontal button padding, 72 for the minimum

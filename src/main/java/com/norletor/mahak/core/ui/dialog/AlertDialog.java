@@ -60,6 +60,9 @@ public final class AlertDialog extends Dialog {
         private float widthRatio;
         private int positiveColor;
         private int negativeColor;
+        private int titleRes;
+        private int messageRes;
+        private int negativeTextRes;
 
         public AlertDialogBuilder(Context context2, AlertDialog alertDialog) {
             Intrinsics.checkNotNullParameter(context2, "context");
@@ -241,6 +244,7 @@ public final class AlertDialog extends Dialog {
          * setters.
          */
         public final void setMessageRes(int i) {
+            this.messageRes = i;
             this.message = this.context.getString(i);
         }
 
@@ -260,6 +264,7 @@ public final class AlertDialog extends Dialog {
         }
 
         public final void setNegativeTextRes(int i) {
+            this.negativeTextRes = i;
             this.negativeText = this.context.getString(i);
         }
 
@@ -302,8 +307,50 @@ public final class AlertDialog extends Dialog {
         }
 
         public final void setTitleRes(int i) {
+            this.titleRes = i;
             this.title = this.context.getString(i);
         }
+
+        // Shorthands the Kotlin callers use; each sets the same fields as the setters above.
+        public final int getTitleRes() { return this.titleRes; }
+        public final int getMessageRes() { return this.messageRes; }
+        public final int getNegativeTextRes() { return this.negativeTextRes; }
+        public final void setTitle(int i) { setTitleRes(i); }
+        public final void title(int i) { setTitleRes(i); }
+        public final void title(String str) { this.title = str; }
+        public final void header(String str) { this.title = str; }
+        public final void message(int i) { setMessageRes(i); }
+        public final void message(String str) { this.message = str; }
+        public final void messageRes(int i) { setMessageRes(i); }
+        public final void setDismissible(boolean z) { this.cancelable = z; }
+        public final void customView(View view) { this.customView = view; }
+        public final void positiveButton(Function0 function0) { this.positiveCallback = function0; }
+        public final void positiveButton(int i) { setPositiveButtonRes(i, this.positiveColor, null); }
+        public final void positiveButton(int i, Function0 function0) { setPositiveButtonRes(i, this.positiveColor, function0); }
+        public final void positiveButton(int i, int color, Function0 function0) { setPositiveButtonRes(i, color, function0); }
+        public final void positive(int i) { positiveButton(i); }
+        public final void positive(int i, Function0 function0) { positiveButton(i, function0); }
+        public final void setPositiveButton(int i) { positiveButton(i); }
+        public final void setPositiveButton(int i, Function0 function0) { positiveButton(i, function0); }
+        public final void setPositiveRes(int i, Function0 function0) { positiveButton(i, function0); }
+        public final void negativeButton(int i) { setNegativeButtonRes(i, this.negativeColor, null); }
+        public final void negativeButton(int i, Function0 function0) { setNegativeButtonRes(i, this.negativeColor, function0); }
+        public final void negativeButton(int i, int color, Function0 function0) { setNegativeButtonRes(i, color, function0); }
+        public final void negative(int i, Function0 function0) { negativeButton(i, function0); }
+        public final void setNegativeButton(int i, Function0 function0) { negativeButton(i, function0); }
+        public final void setNegativeRes(int i) { negativeButton(i); }
+        public final void cancelButton(int i) { negativeButton(i); }
+
+        // What DialogAlertUI reads.
+        public final Context context() { return this.context; }
+        public final int getImage() { return 0; } // no caller gives the alert an image
+        public final int getMessageColor() { return this.titleColor; }
+        public final View getMainView() { return this.customView; }
+        public final String getPositive() { return this.positiveText; }
+        public final String getNegative() { return this.negativeText; }
+        public final Function0 getPositiveLambda() { return this.positiveCallback; }
+        public final Function0 getNegativeLambda() { return this.negativeCallback; }
+        public final boolean getDismissOnNegative() { return this.autoDismiss; }
 
         /**
          * Lets button callbacks close the dialog that owns this builder.

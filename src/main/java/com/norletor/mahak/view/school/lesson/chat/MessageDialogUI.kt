@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import callback.MessageCallback
 import com.norletor.mahak.model.Message
 import com.norletor.mahak.module.player.PlayerModule
-import com.norletor.mahak.view.general.AlertBuilder
+import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.view.general.itemBackground
 import dialog.MembersSection
 import extensions.bindClick
@@ -29,7 +29,7 @@ import org.jetbrains.anko.wrapContent
  * reply, file, edit, delete.
  */
 class MessageDialogUI(
-    builder: AlertBuilder.AlertDialogScope,
+    builder: AlertDialog.AlertDialogBuilder,
     private val message: Message,
     private val own: Boolean,
     private val deletable: Boolean,
@@ -96,7 +96,7 @@ class MessageDialogUI(
      * Adds one full-width tappable row with a 48dp minimum height.
      */
     private fun _LinearLayout.addOption(
-        builder: AlertBuilder.AlertDialogScope,
+        builder: AlertDialog.AlertDialogBuilder,
         @StringRes textRes: Int,
         work: () -> Unit
     ) {
