@@ -2,7 +2,7 @@ package com.norletor.mahak.model
 
 import android.graphics.Color
 import app.data2.AppPrefs
-import config.ChangeableSettings
+import config.AppConfig
 import extensions.darkenColor
 import extensions.lightenColor
 import kotlinx.serialization.Serializable
@@ -49,9 +49,9 @@ data class AgeGroup(
         // These flavors never treat an age group as a child's.
         fun isChild(ageGroupId: Int): Boolean {
             return when {
-                "Yadovin" == ChangeableSettings.AppFlavor.NABA.flavorName -> false
-                "Yadovin" == ChangeableSettings.AppFlavor.YARESTAN.flavorName -> false
-                "Yadovin" == ChangeableSettings.AppFlavor.HAERI.flavorName -> false
+                "Yadovin" == AppConfig.Flavor.NABA.flavorName -> false
+                "Yadovin" == AppConfig.Flavor.YARESTAN.flavorName -> false
+                "Yadovin" == AppConfig.Flavor.HAERI.flavorName -> false
                 else -> getAge(ageGroupId) < ADULT
             }
         }

@@ -21,7 +21,7 @@ import com.norletor.mahak.model.NotifClassroom
 import com.norletor.mahak.module.qrcodescanner.ui.ActivityQRScanner
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
-import com.norletor.mahak.view.other.log.obtainLogView
+import com.norletor.mahak.view.other.log.LogFragmentKt.obtainLogView
 import com.norletor.mahak.view.page.mng.ActivityPageEdit
 import com.norletor.mahak.view.profile.p2.ActivityProfile2
 import com.norletor.mahak.view.school.ActivityClassroomTips

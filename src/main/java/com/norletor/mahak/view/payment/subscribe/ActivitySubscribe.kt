@@ -10,7 +10,7 @@ import com.norletor.mahak.model.Respond
 import com.norletor.mahak.model.Subscription
 import com.norletor.mahak.view.general.AlertPresenter
 import com.norletor.mahak.view.payment.billing.ActivityBilling
-import config.FlavorHolder
+import config.AppConfig
 import util.UrlLauncher
 import base.BaseActivity
 import ir.yadgirinovin.R
@@ -56,9 +56,9 @@ class ActivitySubscribe : BaseActivity(), SubscribeListener {
             ui.setSubscriptions(it)
         }
 
-        if (FlavorHolder.Flavor.BAZAR.key() == "bazar")
+        if (AppConfig.Market.BAZAR.key() == "bazar")
             initMarket()
-        else if (FlavorHolder.Flavor.MYKET.key() == "bazar")
+        else if (AppConfig.Market.MYKET.key() == "bazar")
             initMarket()
 
         AppLogger.debug("on create subscribe activity")
@@ -88,7 +88,7 @@ class ActivitySubscribe : BaseActivity(), SubscribeListener {
             AppLogger.info("is direct payment")
             startDirectPayment(subscription,subscription.offCode)
         }
-        else if (FlavorHolder.Flavor.BAZAR.key() == "bazar"){
+        else if (AppConfig.Market.BAZAR.key() == "bazar"){
             AppLogger.info("dpt:${subscription.offPricing?.dpt}")
 
             // dpt is null when the subscription has no offPricing, and it is passed on as null.
@@ -96,7 +96,7 @@ class ActivitySubscribe : BaseActivity(), SubscribeListener {
                 subscription.offPricing?.dpt,
                 subscription.offCode)
         }
-        else if (FlavorHolder.Flavor.MYKET.key() == "bazar"){
+        else if (AppConfig.Market.MYKET.key() == "bazar"){
             purchaseInMarket(subscription.pricing.productCode,
                 subscription.offPricing?.dpt,
                 subscription.offCode)

@@ -22,7 +22,7 @@ import com.norletor.mahak.model.Subscription
 import com.norletor.mahak.model.UserData
 import com.norletor.mahak.module.widget.CircleImageView
 import config.DebugConfig
-import config.FlavorHolder
+import config.AppConfig
 import drawables.roundDrawable
 import logging.AppLogger
 import org.jetbrains.anko.*
@@ -97,7 +97,7 @@ class ActivitySubscribeUI(
                     space().lparams(matchParent, dip(56))
 
                     //user info
-                    val show = "Yadovin" != FlavorHolder.App.MADRESE_HEFZ.key()
+                    val show = "Yadovin" != AppConfig.Flavor.MADRESE_HEFZ.key()
                     linearLayout {
                         gravity = Gravity.CENTER_VERTICAL
                         clipChildren = false
@@ -506,7 +506,7 @@ class ActivitySubscribeUI(
         discountPriceState.set(subscription?.offPricing?.finalPrice ?: finalPrice)
         // The off-code entry is shown for direct-payment subscriptions. It is also shown whenever
         // the Myket store key is not "bazar".
-        offCodeUI.setOffCodeVisible(subscription?.isDirectPayment == true || "bazar" != FlavorHolder.Store.MYKET.key())
+        offCodeUI.setOffCodeVisible(subscription?.isDirectPayment == true || "bazar" != AppConfig.Market.MYKET.key())
     }
 
     private fun renderSubscriptions(subscriptions: List<Subscription>) {

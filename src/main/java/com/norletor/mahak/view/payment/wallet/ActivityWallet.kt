@@ -11,7 +11,7 @@ import com.norletor.mahak.view.auth.AuthDialogs
 import com.norletor.mahak.view.general.alert
 import com.norletor.mahak.view.general.sheetDialog
 import com.norletor.mahak.view.payment.wallet.billing.ActivityWalletBilling
-import config.FlavorHolder.Flavor
+import config.AppConfig.Market as Flavor
 import ir.yadgirinovin.R
 import logging.AppLogger
 import util.UrlHelper

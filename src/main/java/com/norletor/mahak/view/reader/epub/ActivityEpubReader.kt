@@ -23,7 +23,7 @@ import reader.ReaderCallbacks
 import common.AppLinks
 import common.ReaderFactory
 import content.ContentProvider
-import config.FlavorHolder
+import config.AppConfig
 import config.ReaderSettings
 import util.ShareUtils
 import ir.yadgirinovin.R
@@ -218,7 +218,7 @@ class ActivityEpubReader : BaseActivity(), ReaderCallbacks, CoroutineScope {
 
     override fun onShareText(text: String) {
         // The link in the shared text depends on the build flavor's name.
-        val link = if ("Readora" == FlavorHolder.FlavorKind.NABA.getFlavorName()) "https://books.example/" else AppLinks.getAppUrl()
+        val link = if ("Readora" == AppConfig.Flavor.NABA.flavorName) "https://books.example/" else AppLinks.getAppUrl()
         ShareUtils.shareText(
             this,
             "$text\n${viewModel.getBookTitle()}\n\n${getString(R.string.share_message)}\n$link",

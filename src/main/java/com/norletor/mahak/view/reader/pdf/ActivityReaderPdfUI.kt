@@ -14,7 +14,7 @@ import base.MembersSection
 import com.norletor.mahak.model.ContentSeen
 import com.github.barteksc.pdfviewer.PDFView
 import com.shockwave.pdfium.util.SizeF
-import config.FlavorHolder
+import config.AppConfig
 import ir.yadgirinovin.R
 import java.io.File
 import log.AppLogger
@@ -194,7 +194,7 @@ class ActivityReaderPdfUI(
             AppLogger.e("pdf width:${pds.width}, height:${pds.height}")
             // Wider than tall gives landscape, otherwise portrait. This applies only when the
             // flavor label differs from this literal.
-            if ("Yadovin" != FlavorHolder.FlavorKind.YADOVIN.label())
+            if ("Yadovin" != AppConfig.Flavor.YADOVIN.label())
                 (context as? Activity)?.requestedOrientation =
                     if (pds.width > pds.height) ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
