@@ -13,7 +13,7 @@ import androidx.core.os.BundleCompat
 import auth.AccountStore
 import app.media.ThemedActivity
 import base.doWithAdultCheck
-import base.requestCameraPermission
+import app.media.requestCameraPermission
 import callback.CampaignCallbacks
 import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.ui.dialog.alert

@@ -34,7 +34,7 @@ import helper.UiHelperFactory
 import listeners.ClassroomListener
 import logging.Logger
 import app.analytics2.NotificationHelper
-import permission.requestCameraPermission
+import app.media.requestCameraPermission
 import app.qr.QRResult
 import app.qr.QRScanContract
 import scanoptions.BarcodeOptions
