@@ -12,7 +12,7 @@ import drawable.roundDrawable
 import observable.ObservableText
 import app.ui.ColorRes
 import app.analytics2.AppUtils
-import util.labelRes
+import profile.labelRes
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.backgroundColorResource
