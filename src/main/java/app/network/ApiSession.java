@@ -35,9 +35,9 @@ import kotlinx.serialization.json.Json;
 import kotlinx.serialization.json.JsonKt;
 import kotlinx.serialization.modules.SerializersModuleBuilder;
 
-import qe.a_2;
+import io.ktor.client.engine.okhttp.OkHttp;
 
-import Wh.C_2;
+import kotlinx.serialization.json.JsonNamingStrategy;
 
 import weblog.WeblogInterceptor;
 
@@ -65,35 +65,40 @@ public final class ApiSession {
     /**
      * Both stay empty until init or setBaseUrl assigns them.
      */
-    private static String baseUrl = "";
-    private static String marketKey = "";
+    public static String baseUrl = "";
+    public static String marketKey = "";
     private static boolean debug;
     public static HttpClient client;
+    /** Kotlin callers' names for the one client; setClient keeps them equal to client. */
+    public static HttpClient httpClient, apiClient, AppHttp;
 
     /** Cipher handed to the {@link Respond} serializer. */
     private static Cipher cipher;
 
     private static WeblogInterceptor appConfig;
 
+    public static final Json json = getJson();
+
     /**
      * One shared map. getHeaders returns it live, so edits made through it change what the getters
      * below return. init adds entries with putAll, overwriting equal keys and keeping the rest.
      */
-    private static final HashMap<String, String> headers = new HashMap<>();
+    public static final HashMap<String, String> headers = new HashMap<>();
+    public static final HashMap<String, String> defaultHeaders = headers;
 
     private ApiSession() {}
 
     private static Json createJson() {
         ResponseCodec responseCodec = new ResponseCodec();
         return JsonKt.Json(Json.Default, json -> {
-            json.f(true);
-            json.h(true);
-            json.g(false);
-            json.i(true);
-            json.c(true);
-            json.d(true);
-            json.e(true);
-            json.j(C_2.a.c());
+            json.setEncodeDefaults(true);
+            json.setIgnoreUnknownKeys(true);
+            json.setExplicitNulls(false);
+            json.setLenient(true);
+            json.setCoerceInputValues(true);
+            json.setAllowStructuredMapKeys(true);
+            json.setAllowSpecialFloatingPointValues(true);
+            json.setNamingStrategy(JsonNamingStrategy.Builtins.getSnakeCase());
             SerializersModuleBuilder module = new SerializersModuleBuilder();
             module.contextual(Reflection.getOrCreateKotlinClass(Uri.class), new UriSerializer());
             // Uses the first type-argument serializer, or ResponseCodec when none is given. The
@@ -111,7 +116,7 @@ public final class ApiSession {
     }
 
     private HttpClient createClient() {
-        a_2 engine = a_2.a;
+        OkHttp engine = OkHttp.INSTANCE;
         return HttpClientKt.HttpClient(engine, config -> {
             // The setup hands back a refresher, which is stored for refresh(). Until a client has
             // been built, refresh() runs the no-op default.
@@ -143,7 +148,7 @@ public final class ApiSession {
 
     public final void setClient(HttpClient httpClient) {
         Intrinsics.checkNotNullParameter(httpClient, "<set-?>");
-        client = httpClient;
+        client = ApiSession.httpClient = apiClient = AppHttp = httpClient;
     }
 
     public final void setInitialized(boolean z) {
@@ -173,7 +178,7 @@ public final class ApiSession {
         initClient();
     }
 
-    public final void refresh() {
+    public static void refresh() {
         refreshCallback.invoke();
     }
 
@@ -181,7 +186,7 @@ public final class ApiSession {
         return headers;
     }
 
-    public final Json getJson() {
+    public static Json getJson() {
         return (Json) jsonLazy.getValue();
     }
 
@@ -211,7 +216,7 @@ public final class ApiSession {
         return baseUrl;
     }
 
-    public final boolean isDebug() {
+    public static boolean isDebug() {
         return debug;
     }
 
@@ -219,13 +224,30 @@ public final class ApiSession {
      * Throws UninitializedPropertyAccessException until init, initClient, setAppConfig or
      * setClient has run.
      */
-    public final HttpClient getClient() {
+    public static HttpClient getClient() {
         HttpClient httpClient = client;
         if (httpClient != null) {
             return httpClient;
         }
         Intrinsics.throwUninitializedPropertyAccessException("client");
         return null;
+    }
+
+    public static HttpClient httpClient() {
+        return getClient();
+    }
+
+    public static HttpClient client() {
+        return getClient();
+    }
+
+    public static HttpClient sessionClient() {
+        return getClient();
+    }
+
+    /** True when the stored account is a signed-in (non-guest) user. */
+    public static boolean isLoggedIn() {
+        return ApiSessionAccountKt.hasUserAccount();
     }
 
     public final String getDeviceId() {
@@ -246,14 +268,14 @@ public final class ApiSession {
         return appConfig;
     }
 
-    public final void init(String baseUrl, boolean forceInit, String marketPublicKey, boolean debug,
+    public static void init(String baseUrl, boolean forceInit, String marketPublicKey, boolean debug,
                                 Map<String, String> apiHeaderMap, Cipher marketCipher) {
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         Intrinsics.checkNotNullParameter(marketPublicKey, "marketPublicKey");
         Intrinsics.checkNotNullParameter(apiHeaderMap, "apiHeaderMap");
         Logger.INSTANCE.log("init Data object. baseUrl:" + baseUrl);
         // Only the language field changes here. The "lang" header is left as it was.
-        setLanguage(NetworkMonitor.INSTANCE.getLanguage());
+        INSTANCE.setLanguage(NetworkMonitor.INSTANCE.getLanguage());
         ApiSession.baseUrl = baseUrl;
         initialized = forceInit;
         ApiSession.marketKey = marketPublicKey;
@@ -262,6 +284,6 @@ public final class ApiSession {
         // Headers and cipher are stored before the client is built, so serializers the new client
         // looks up see them.
         cipher = marketCipher;
-        setClient(createClient());
+        INSTANCE.setClient(INSTANCE.createClient());
     }
 }

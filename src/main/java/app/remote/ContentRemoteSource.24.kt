@@ -1,5 +1,6 @@
 package app.remote
 
+import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements
 import io.ktor.client.call.body

@@ -1,6 +1,6 @@
 package app.sync
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ThemeStore
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.model.Respond

@@ -11,7 +11,7 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.account.AccountStore
 import app.analytics2.UserActivityTracker
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.PlaylistPrefs
 import app.data2.ResourceIds
 import app.ixsatra.IxsaTra

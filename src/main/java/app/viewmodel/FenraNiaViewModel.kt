@@ -15,7 +15,7 @@ import androidx.paging.cachedIn
 import androidx.paging.liveData
 import androidx.paging.map
 import app.database.migrations.DataRepository
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.paging.FenraNiaRemoteMediator
 import app.factory.ViewModelFactory
 import app.logging.Logger

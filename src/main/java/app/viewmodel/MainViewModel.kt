@@ -43,7 +43,7 @@ import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.service.ServiceBgMusic
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppConfig
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.PlaylistPrefs
 import app.data2.ServerUrls
 import app.crashreport.CrashReporter

@@ -17,7 +17,7 @@ import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
 import app.data2.AppConfig.AppFlavor
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import app.remote.RemoteApi

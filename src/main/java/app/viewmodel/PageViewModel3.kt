@@ -13,7 +13,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.book.ElementItemsFetcher
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.layout.ItemCoord

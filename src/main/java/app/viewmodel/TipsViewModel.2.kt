@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.h0_2
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel

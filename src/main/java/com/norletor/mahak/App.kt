@@ -31,7 +31,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import components.ComponentRegistry
 import crashreport.CrashReporter
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.NetworkMonitor
 import app.data2.ServerUrls
@@ -194,7 +194,7 @@ class App : Application(), SingletonImageLoader.Factory {
     }
 
     private fun openStartActivity() {
-        if (ApiSession.isInitialized)
+        if (ApiSession.INSTANCE.isInitialized)
             ShakeButton.register(context = this)
         else
             ShakeButton.unregister(context = this)
@@ -282,7 +282,7 @@ class App : Application(), SingletonImageLoader.Factory {
             // FLAG_SECURE blocks screenshots only when this flavor matches and the session is not
             // yet initialized.
             if ("Yadovin" == NetworkMonitor.AppFlavor.JADOOYE_ZABAN.appName) {
-                if (!ApiSession.isInitialized)
+                if (!ApiSession.INSTANCE.isInitialized)
                     activity.window.setFlags(
                         WindowManager.LayoutParams.FLAG_SECURE,
                         WindowManager.LayoutParams.FLAG_SECURE,

@@ -47,11 +47,11 @@ class CrashReport(
          */
         suspend fun getReport(throwable: Throwable, type: Int): CrashReport = CrashReport(
             userId = DataRepository.loadUserId(),
-            deviceId = ApiSession.deviceId,
+            deviceId = ApiSession.INSTANCE.deviceId,
             deviceManufacturer = Build.MANUFACTURER.capitalizeFirst,
             deviceModel = Build.MODEL.capitalizeFirst,
-            appVersionCode = ApiSession.appVersionCode,
-            appVersionName = ApiSession.appVersion,
+            appVersionCode = ApiSession.INSTANCE.appVersionCode,
+            appVersionName = ApiSession.INSTANCE.appVersion,
             osVersion = Build.VERSION.SDK_INT.toString(),
             type = type,
             message = throwable.message,
@@ -61,11 +61,11 @@ class CrashReport(
         // A failure to load the user id leaves it null instead of failing the report
         suspend fun getReport(message: String, type: Int): CrashReport = CrashReport(
             userId = runCatching { DataRepository.loadUserId() }.getOrNull(),
-            deviceId = ApiSession.deviceId,
+            deviceId = ApiSession.INSTANCE.deviceId,
             deviceManufacturer = Build.MANUFACTURER.capitalizeFirst,
             deviceModel = Build.MODEL,
-            appVersionCode = ApiSession.appVersionCode,
-            appVersionName = ApiSession.appVersion,
+            appVersionCode = ApiSession.INSTANCE.appVersionCode,
+            appVersionName = ApiSession.INSTANCE.appVersion,
             osVersion = Build.VERSION.SDK_INT.toString(),
             type = type,
             message = message,

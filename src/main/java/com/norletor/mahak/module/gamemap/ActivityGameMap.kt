@@ -37,7 +37,7 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import app.analytics2.ContentOpener
 import common.isProfileIncomplete
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs
 import app.data2.ResourceIds

@@ -36,7 +36,7 @@ import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs
 import common.Strings

@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import appcore.AppStrings
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs

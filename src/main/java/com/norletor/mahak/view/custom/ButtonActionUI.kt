@@ -7,7 +7,7 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
 import common.AppConfig
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.ResourceIds
 import app.ui.base.BaseAnkoView

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.lifecycleScope
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor.AppFlavor
 import app.data2.ResourceIds
 import binder.ViewBinder

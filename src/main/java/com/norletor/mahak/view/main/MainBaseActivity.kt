@@ -2,7 +2,7 @@ package com.norletor.mahak.view.main
 
 import observable.IntObservable
 import app.analytics2.UserActivityTracker
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ViewIds
 import app.guide.GuidePlayer
 import app.media.ThemedActivity

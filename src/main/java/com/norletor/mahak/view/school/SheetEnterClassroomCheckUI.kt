@@ -7,7 +7,7 @@ import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.StyleRes
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ResourceIds
 import app.data2.ViewIds
 

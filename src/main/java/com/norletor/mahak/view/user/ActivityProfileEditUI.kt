@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.Flavors
 import app.data2.LayoutIds
 import app.data2.ResourceIds

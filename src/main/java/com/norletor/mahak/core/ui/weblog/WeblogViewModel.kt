@@ -37,7 +37,7 @@ class WeblogViewModel : ViewModel()
      * Read once at construction; later changes to ApiSession.appConfig show up here only through
      * logout.
      */
-    private val loggedIn: MutableStateFlow<Boolean> = MutableStateFlow(ApiSession.appConfig != null)
+    private val loggedIn: MutableStateFlow<Boolean> = MutableStateFlow(ApiSession.INSTANCE.appConfig != null)
     val loggedInState: Flow<Boolean> = loggedIn.asStateFlow()
 
     private val state = MutableStateFlow<FetchState>(FetchState.Idle())
@@ -76,7 +76,7 @@ class WeblogViewModel : ViewModel()
     {
         // The session is cleared before the flow changes, so observers reacting to false already
         // see no config.
-        ApiSession.appConfig = null
+        ApiSession.INSTANCE.appConfig = null
         loggedIn.value = false
     }
 

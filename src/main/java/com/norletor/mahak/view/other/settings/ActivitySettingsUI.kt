@@ -13,7 +13,7 @@ import Ei.x0_2
 
 import Gi.a_2
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.data2.ResourceIds
 import app.ui.ColorRes
