@@ -21,7 +21,7 @@ class WorkWinner(override var user: User) : WorkBase() {
                 this.createdAt = work.createdAt
                 this.rate = work.rate
                 this.likeCount = work.likeCount
-                this.ILiked = work.ILiked
+                this.iLiked = work.iLiked
                 this.score = work.score
             }
         }
