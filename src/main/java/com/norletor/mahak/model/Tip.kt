@@ -1,0 +1,23 @@
+package com.norletor.mahak.model
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
+
+/**
+ * A tip (a question with its answer, in markdown) from the tips list. Stored locally with the
+ * language and the type of list it came in (0 for the app's own tips).
+ */
+@Serializable
+data class Tip(
+    val id: Long = 0,
+    val title: String? = null,
+    val icon: String? = null,
+    val question: String? = null,
+    val answer: String? = null,
+) {
+    @Transient
+    var type: Int = 0
+
+    @Transient
+    var lang: String = ""
+}
