@@ -4,7 +4,7 @@ import app.database.migrations.DataRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
-/** ApiSession.isLoggedIn: blocks until the stored accounts are read; true when one is not a guest. */
+/** ApiSession.isLoggedIn: blocks until the stored accounts are read; true when it is not a guest. */
 fun hasUserAccount(): Boolean = runBlocking(Dispatchers.IO) {
-    DataRepository.findAllAccounts().any { !it.isGuest }
+    DataRepository.findAllAccounts()?.isGuest == false
 }
