@@ -2,7 +2,7 @@ package com.norletor.mahak.view.other.settings
 
 
 
-import app.data2.AppPrefs
+import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.data2.ResourceIds
 import app.ui.ColorRes
