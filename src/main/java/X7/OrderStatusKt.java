@@ -3,7 +3,7 @@ package X7;
 import B0.Composer;
 import B0.ComposerKt;
 
-import W7.StringIds;
+import res.ids.StringIds;
 
 import com.norletor.mahak.module.payment.model.Order;
 

@@ -5,7 +5,7 @@ import A6.ApiSession;
 import B0.Composer;
 import B0.ComposerKt;
 
-import W7.StringIds;
+import res.ids.StringIds;
 
 import Y7.PaymentContract;
 

@@ -17,4 +17,11 @@ public abstract class AttrIds {
     public static int attrId10 = 2130772019;
     public static int attrId11 = 2130772035;
     public static int attrId12 = 2130772039;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int chargesAnimation = com.norletor.mahak.R.anim.charges_animation;
+    public static int enterAnim = com.norletor.mahak.R.anim.enter_anim;
+    public static int exitAnim = com.norletor.mahak.R.anim.exit_anim;
+    public static int itemAnimation = com.norletor.mahak.R.anim.item_animation;
+    public static int layoutAnimation = com.norletor.mahak.R.anim.layout_animation;
 }

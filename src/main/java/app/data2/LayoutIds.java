@@ -26,4 +26,7 @@ public abstract class LayoutIds {
     public static int layoutId19 = 2130903063;
     public static int layoutId20 = 2130903064;
     public static int layoutId21 = 2130903065;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int genders = com.norletor.mahak.R.array.genders;
 }

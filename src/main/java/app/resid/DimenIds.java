@@ -6,4 +6,7 @@ package app.resid;
 public abstract class DimenIds {
 	public static int dimenFirst = 2131689472;
 	public static int dimenSecond = 2131689473;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int guestAvatar = com.norletor.mahak.R.drawable.guest_avatar;
 }

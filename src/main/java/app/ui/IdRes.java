@@ -23,4 +23,7 @@ public abstract class IdRes {
     public static int idP = 2131296291;
     public static int idQ = 2131296292;
     public static int idR = 2131296293;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int codeFont = com.norletor.mahak.R.font.code_font;
 }

@@ -19,4 +19,9 @@ public abstract class DrawableIds {
     public static int drawableIdL = 2131231437;
     public static int drawableIdM = 2131231488;
     public static int drawableIdN = 2131231697;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int backIcon = com.norletor.mahak.R.drawable.back_icon;
+    public static int exitIcon = com.norletor.mahak.R.drawable.exit_icon;
+    public static int itemIcon = com.norletor.mahak.R.drawable.item_icon;
 }

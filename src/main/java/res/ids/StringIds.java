@@ -72,4 +72,42 @@ public abstract class StringIds {
     public static int stringIdLowerX = 2131887066;
     public static int stringIdLowerY = 2131887067;
     public static int stringIdLowerZ = 2131887068;
+
+    // Members the code reads by name, each the app resource of that name.
+    public static int address = com.norletor.mahak.R.string.address;
+    public static int buildingNumber = com.norletor.mahak.R.string.building_number;
+    public static int city = com.norletor.mahak.R.string.city;
+    public static int commentPlaceholder = com.norletor.mahak.R.string.comment_placeholder;
+    public static int commentStatusBadge = com.norletor.mahak.R.string.comment_status_badge;
+    public static int currencyDollar = com.norletor.mahak.R.string.currency_dollar;
+    public static int currencyRial = com.norletor.mahak.R.string.currency_rial;
+    public static int currencyToman = com.norletor.mahak.R.string.currency_toman;
+    public static int days_ago = com.norletor.mahak.R.string.days_ago;
+    public static int discountTitle = com.norletor.mahak.R.string.discount_title;
+    public static int hours_ago = com.norletor.mahak.R.string.hours_ago;
+    public static int isUserRecipient = com.norletor.mahak.R.string.is_user_recipient;
+    public static int minutes_ago = com.norletor.mahak.R.string.minutes_ago;
+    public static int orderIdTitle = com.norletor.mahak.R.string.order_id_title;
+    public static int orderStatus0 = com.norletor.mahak.R.string.order_status0;
+    public static int orderStatus1 = com.norletor.mahak.R.string.order_status1;
+    public static int orderStatus2 = com.norletor.mahak.R.string.order_status2;
+    public static int orderStatus3 = com.norletor.mahak.R.string.order_status3;
+    public static int orderStatus4 = com.norletor.mahak.R.string.order_status4;
+    public static int orderStatus5 = com.norletor.mahak.R.string.order_status5;
+    public static int orderStatus6 = com.norletor.mahak.R.string.order_status6;
+    public static int orderStatus7 = com.norletor.mahak.R.string.order_status7;
+    public static int orderStatus8 = com.norletor.mahak.R.string.order_status8;
+    public static int postalCode = com.norletor.mahak.R.string.postal_code;
+    public static int priceTitle = com.norletor.mahak.R.string.price_title;
+    public static int purchaseDateTitle = com.norletor.mahak.R.string.purchase_date_title;
+    public static int recipientMobile = com.norletor.mahak.R.string.recipient_mobile;
+    public static int recipientName = com.norletor.mahak.R.string.recipient_name;
+    public static int seconds_ago = com.norletor.mahak.R.string.seconds_ago;
+    public static int setUserAddressTitle = com.norletor.mahak.R.string.set_user_address_title;
+    public static int state = com.norletor.mahak.R.string.state;
+    public static int submit = com.norletor.mahak.R.string.submit;
+    public static int submitComment = com.norletor.mahak.R.string.submit_comment;
+    public static int totalPaymentTitle = com.norletor.mahak.R.string.total_payment_title;
+    public static int unit = com.norletor.mahak.R.string.unit;
+    public static int weeks_ago = com.norletor.mahak.R.string.weeks_ago;
 }

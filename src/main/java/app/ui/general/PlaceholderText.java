@@ -15,7 +15,7 @@ import T0.AlphaModifier;
 
 import W0.Color2;
 
-import W7.ViewIds;
+import res.ids.ViewIds;
 
 import androidx.compose.ui.Modifier;
 

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.content
 
 import Bf.ObservableBoolean
-import R6.DrawableRes
+import app.ui.DrawableRes
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color

@@ -2,8 +2,8 @@ package com.norletor.mahak.view.content
 
 import Cf.BaseAnkoView
 import Df.roundDrawable
-import R6.ColorRes
-import R6.StyleRes
+import app.ui.ColorRes
+import app.ui.StyleRes
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity

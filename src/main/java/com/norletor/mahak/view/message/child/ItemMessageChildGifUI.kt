@@ -7,7 +7,7 @@ import Ei.p0_2
 import Ei.q0_2
 import Ei.s0_2
 import Gi.a_2
-import R6.ColorRes
+import app.ui.ColorRes
 import X4.D_2
 import android.content.Context
 import android.view.Gravity

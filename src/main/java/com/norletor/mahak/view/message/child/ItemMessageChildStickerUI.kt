@@ -10,7 +10,7 @@ import Ei.q0_2
 import Ei.s0_2
 import Ei.v0_2
 import Gi.a_2
-import R6.StringRes
+import app.ui.StringRes
 import X4.D_2
 import android.content.Context
 import android.graphics.Color

@@ -11,8 +11,8 @@ import Ei.ViewStyler
 import Ei.DimensionUtils
 import Ei.ViewAttributes
 import Gi.AnkoContext
-import R6.ColorRes
-import R6.StringRes
+import app.ui.ColorRes
+import app.ui.StringRes
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

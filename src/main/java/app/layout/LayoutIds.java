@@ -1,0 +1,9 @@
+package app.layout;
+
+/**
+ * Resource ids (layout) the code reads from LayoutIds by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class LayoutIds {
+    public static int voiceItemControl = com.norletor.mahak.R.layout.voice_item_control;
+}

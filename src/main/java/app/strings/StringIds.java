@@ -1,0 +1,9 @@
+package app.strings;
+
+/**
+ * Resource ids (string) the code reads from StringIds by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class StringIds {
+    public static int googleClientId = com.norletor.mahak.R.string.google_client_id;
+}

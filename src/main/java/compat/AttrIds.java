@@ -1,0 +1,9 @@
+package compat;
+
+/**
+ * Resource ids (attr) the code reads from AttrIds by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class AttrIds {
+    public static int buttonColor = com.norletor.mahak.R.attr.button_color;
+}

@@ -1,0 +1,10 @@
+package media;
+
+/**
+ * Resource ids (layout) the code reads from LayoutIds by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class LayoutIds {
+    public static int playerControl = com.norletor.mahak.R.layout.player_control;
+    public static int playerView = com.norletor.mahak.R.layout.player_view;
+}

@@ -1,0 +1,10 @@
+package res;
+
+/**
+ * Resource ids (attr) the code reads from AttrRes by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class AttrRes {
+    public static int defaultFontFamily = com.norletor.mahak.R.attr.default_font_family;
+    public static int titleTextColor = com.norletor.mahak.R.attr.title_text_color;
+}

@@ -1,0 +1,10 @@
+package theme;
+
+/**
+ * Resource ids (style) the code reads from ThemeRes by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class ThemeRes {
+    public static int paymentSheet = com.norletor.mahak.R.style.payment_sheet;
+    public static int stringLg = com.norletor.mahak.R.style.string_lg;
+}
