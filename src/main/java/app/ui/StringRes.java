@@ -60,10 +60,10 @@ public abstract class StringRes {
     public static int stringLz = 2131952009;
 
     // Members the code reads by name, each the app resource of that name.
-    public static int CAPTION = com.norletor.mahak.R.style.caption;
+    public static int CAPTION = com.norletor.mahak.R.font.caption;
     public static int FontNetBold = com.norletor.mahak.R.style.font_net_bold;
     public static int FontNetLight = com.norletor.mahak.R.style.font_net_light;
-    public static int LABEL = com.norletor.mahak.R.style.label;
+    public static int LABEL = com.norletor.mahak.R.font.label;
     public static int STRING_ROOM_LG = com.norletor.mahak.R.style.string_room_lg;
     public static int accessDraw = com.norletor.mahak.R.string.access_draw;
     public static int actionLabel = com.norletor.mahak.R.string.action_label;

@@ -1,0 +1,10 @@
+package localization;
+
+/**
+ * Resource ids (string) the code reads from Strings by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class Strings {
+    public static int questionProgress = com.norletor.mahak.R.string.question_progress;
+    public static int submit = com.norletor.mahak.R.string.submit;
+}

@@ -1,0 +1,10 @@
+package theme;
+
+/**
+ * Resource ids (style) the code reads from Themes by name; each field is the app resource of that name.
+ * Non-final like the app's other id holders.
+ */
+public abstract class Themes {
+    public static int DEFAULT = com.norletor.mahak.R.style.default_style;
+    public static int sheetTheme = com.norletor.mahak.R.style.sheet_theme;
+}
