@@ -1,5 +1,11 @@
 package highlight
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.http.content.OutgoingContent
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.util.reflect.TypeInfo
 import io.ktor.http.contentType
 
 import com.norletor.mahak.core.data.model.Respond
@@ -23,14 +29,14 @@ class HighlightService : ApiBase() {
         try {
             val client = ApiSession.client
             val action = "highlight/get/${bookId}"
-            val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
-                Ae.f_2.d(builder, resolveUrl(action))
-                builder.s(HighlightUrlBlock())
+            val requestBuilder = HttpRequestBuilder().also { builder: HttpRequestBuilder ->
+                builder.url(resolveUrl(action))
+                builder.url(HighlightUrlBlock())
                 builder.method = io.ktor.http.HttpMethod.Get
 
             }
-            val apiCall = Ce.g_2(requestBuilder, client)
-            val httpCall = apiCall.b()
+            val apiCall = HttpStatement(requestBuilder, client)
+            val httpCall = apiCall.execute()
 
 
             // No content: there is no body to read
@@ -39,10 +45,10 @@ class HighlightService : ApiBase() {
                 return Respond()
             }
 
-            val executedCall = httpCall.o1()
+            val executedCall = httpCall.call
 
-            val bodyCall = executedCall.a(
-                Ve.a_2(Respond::class, let {
+            val bodyCall = executedCall.bodyNullable(
+                TypeInfo(Respond::class, let {
                     var result: KType? = null
                     try {
                         // If typeOf fails, a null type is passed and the body is read from
@@ -78,14 +84,14 @@ class HighlightService : ApiBase() {
         try {
             val client = ApiSession.client
             val action = "highlight/add"
-            val requestBuilder = Ae.d_2().also { builder: Ae.d_2 ->
-                Ae.f_2.d(builder, resolveUrl(action))
+            val requestBuilder = HttpRequestBuilder().also { builder: HttpRequestBuilder ->
+                builder.url(resolveUrl(action))
                 builder.contentType(io.ktor.http.ContentType.Application.Json)
-                // A null list sends Je.c_2.a in its place, still typed as List<BookHighlight>.
+                // A null list sends EmptyContent in its place, still typed as List<BookHighlight>.
                 if (highlight == null) {
-                    builder.k(Je.c_2.a)
-                    builder.l(
-                        Ve.a_2(List::class, let {
+                    builder.body = EmptyContent
+                    builder.bodyType = (
+                        TypeInfo(List::class, let {
                             var result: KType? = null
                             try {
                                 result = typeOf<List<BookHighlight>>()
@@ -95,14 +101,14 @@ class HighlightService : ApiBase() {
                             return@let result
                         })
                     )
-                } else if (highlight is Je.d_2) {
-                    // A Je.d_2 body is passed on as it is, with no type information.
-                    builder.k(highlight)
-                    builder.l(null)
+                } else if (highlight is OutgoingContent) {
+                    // An OutgoingContent body is passed on as it is, with no type information.
+                    builder.body = highlight
+                    builder.bodyType = null
                 } else {
-                    builder.k(highlight)
-                    builder.l(
-                        Ve.a_2(List::class, let {
+                    builder.body = highlight
+                    builder.bodyType = (
+                        TypeInfo(List::class, let {
                             var result: KType? = null
                             try {
                                 result = typeOf<List<BookHighlight>>()
@@ -115,8 +121,8 @@ class HighlightService : ApiBase() {
                 }
                 builder.method = io.ktor.http.HttpMethod.Post
             }
-            val apiCall = Ce.g_2(requestBuilder, client)
-            val httpCall = apiCall.b()
+            val apiCall = HttpStatement(requestBuilder, client)
+            val httpCall = apiCall.execute()
 
 
             // No content: there is no body to read
@@ -125,10 +131,10 @@ class HighlightService : ApiBase() {
                 return Respond()
             }
 
-            val executedCall = httpCall.o1()
+            val executedCall = httpCall.call
 
-            val bodyCall = executedCall.a(
-                Ve.a_2(Respond::class, let {
+            val bodyCall = executedCall.bodyNullable(
+                TypeInfo(Respond::class, let {
                     var result: KType? = null
                     try {
                         result = typeOf<Respond<Any?>>()

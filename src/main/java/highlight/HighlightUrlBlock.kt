@@ -11,6 +11,6 @@ class HighlightUrlBlock :
         it: URLBuilder,
         it2: URLBuilder
     ){
-        it.k()
+        it.parameters
     }
 }

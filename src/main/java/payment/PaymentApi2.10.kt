@@ -1,15 +1,15 @@
 package payment
 
-import Ae.d_2
-import Ae.f_2
-import Ce.g_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import io.ktor.http.contentType
-import Je.c_2
-import Ve.a_2
-import Wh.G_2
-import Wh.H_2
-import Wh.k_2
-import Wh.l_2
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.PostableUserAddress
@@ -35,16 +35,16 @@ class PaymentApi2 : ApiBase() {
 
             val client = ApiSession.client
             val url = resolveUrl(relativeUrl)
-            val requestBuilder = d_2()
-            f_2.d(requestBuilder, url)
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(url)
             requestBuilder.contentType(io.ktor.http.ContentType.Application.Json)
-            requestBuilder.k(address)
+            requestBuilder.body = address
             // If reflection cannot build the type, null is passed and only the class describes the
             // body.
             val type: KType? = try { typeOf<PostableUserAddress>() } catch (_: Throwable) { null }
-            requestBuilder.l(a_2(PostableUserAddress::class, type))
+            requestBuilder.bodyType = TypeInfo(PostableUserAddress::class, type)
             requestBuilder.method = io.ktor.http.HttpMethod.Put
-            val response = g_2(requestBuilder, client).b()
+            val response = HttpStatement(requestBuilder, client).execute()
             // A response without content has nothing to parse
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
@@ -52,13 +52,13 @@ class PaymentApi2 : ApiBase() {
                 return Respond()
             }
 
-            val call = response.o1()
+            val call = response.call
             val resultType: KType? = try { typeOf<Respond<UserAddress>>() } catch (_: Throwable) { null }
-            val expectedType = a_2(Respond::class, resultType)
+            val expectedType = TypeInfo(Respond::class, resultType)
             // The cast is unchecked because Respond's type argument is erased at runtime;
             // resultType carries it to the decoder instead.
             @Suppress("UNCHECKED_CAST")
-            (call.a(expectedType) as Respond<UserAddress>)
+            (call.bodyNullable(expectedType) as Respond<UserAddress>)
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
@@ -74,53 +74,53 @@ class PaymentApi2 : ApiBase() {
         }
     }
 
-    suspend fun verifyMarketPurchase(info: MarketPurchaseInfo): Respond<k_2> {
+    suspend fun verifyMarketPurchase(info: MarketPurchaseInfo): Respond<JsonElement> {
         return try {
-            val builder = H_2()
-            l_2.d(builder, "purchase_token", info.purchaseToken)
-            l_2.d(builder, "package_name", info.packageName)
-            l_2.c(builder, "purchase_time", info.purchaseTime)
-            l_2.d(builder, "product_code", info.productCode)
+            val body = buildJsonObject {
+            put("purchase_token", info.purchaseToken)
+            put("package_name", info.packageName)
+            put("purchase_time", info.purchaseTime)
+            put("product_code", info.productCode)
             // Optional fields are left out of the body entirely when null, not sent as null.
-            info.originalJson?.let { l_2.d(builder, "original_json", it) }
-            info.signature?.let { l_2.d(builder, "signature", it) }
-            info.itemType?.let { l_2.d(builder, "item_type", it) }
-            l_2.d(builder, "market", info.market)
-            l_2.c(builder, "order_id", info.orderId)
-            val body = builder.a()
+            info.originalJson?.let { put("original_json", it) }
+            info.signature?.let { put("signature", it) }
+            info.itemType?.let { put("item_type", it) }
+            put("market", info.market)
+            put("order_id", info.orderId)
+            }
 
             // productCode and market appear both in the path and in the body, so both must be set.
             val relativeUrl = "products/${info.productCode}/verify/payment/${info.market}"
 
             val client = ApiSession.client
             val url = resolveUrl(relativeUrl)
-            val requestBuilder = d_2()
-            f_2.d(requestBuilder, url)
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(url)
             requestBuilder.contentType(io.ktor.http.ContentType.Application.Json)
-            // A null body is replaced with c_2.a so the request always carries one; both branches
-            // declare G_2.
+            // A null body is replaced with EmptyContent so the request always carries one; both branches
+            // declare JsonObject.
             if (body == null) {
-                requestBuilder.k(c_2.a)
-                val type: KType? = try { typeOf<G_2>() } catch (_: Throwable) { null }
-                requestBuilder.l(a_2(G_2::class, type))
+                requestBuilder.body = EmptyContent
+                val type: KType? = try { typeOf<JsonObject>() } catch (_: Throwable) { null }
+                requestBuilder.bodyType = TypeInfo(JsonObject::class, type)
             } else {
-                requestBuilder.k(body)
-                val type: KType? = try { typeOf<G_2>() } catch (_: Throwable) { null }
-                requestBuilder.l(a_2(G_2::class, type))
+                requestBuilder.body = body
+                val type: KType? = try { typeOf<JsonObject>() } catch (_: Throwable) { null }
+                requestBuilder.bodyType = TypeInfo(JsonObject::class, type)
             }
             requestBuilder.method = io.ktor.http.HttpMethod.Post
-            val response = g_2(requestBuilder, client).b()
+            val response = HttpStatement(requestBuilder, client).execute()
             // A response without content has nothing to parse
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
 
-            val call = response.o1()
-            val resultType: KType? = try { typeOf<Respond<k_2>>() } catch (_: Throwable) { null }
-            val expectedType = a_2(Respond::class, resultType)
+            val call = response.call
+            val resultType: KType? = try { typeOf<Respond<JsonElement>>() } catch (_: Throwable) { null }
+            val expectedType = TypeInfo(Respond::class, resultType)
             @Suppress("UNCHECKED_CAST")
-            (call.a(expectedType) as Respond<k_2>)
+            (call.bodyNullable(expectedType) as Respond<JsonElement>)
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {

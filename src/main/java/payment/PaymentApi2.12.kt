@@ -1,6 +1,6 @@
 package payment
 
-import Wh.k_2
+import kotlinx.serialization.json.JsonElement
 import app.logging.Logger
 import app.network.ApiSession
 import app.remote.ApiBase
@@ -27,7 +27,7 @@ import io.ktor.client.plugins.ClientRequestException
  */
 class PaymentApi2 : ApiBase() {
 
-    suspend fun chargeCredit(body: k_2?): Respond<Amount> =
+    suspend fun chargeCredit(body: JsonElement?): Respond<Amount> =
         try {
             val response = callChargeCredit(body)
             // A 204 has no body to decode, so an empty Respond is returned instead of calling
@@ -48,7 +48,7 @@ class PaymentApi2 : ApiBase() {
             Respond(1, null, null)
         }
 
-    suspend fun checkDiscount(body: k_2?): Respond<Pricing> =
+    suspend fun checkDiscount(body: JsonElement?): Respond<Pricing> =
         try {
             val response = callCheckDiscount(body)
             if (response.status == HttpStatusCode.NoContent) {
@@ -86,7 +86,7 @@ class PaymentApi2 : ApiBase() {
             Respond(1, null, null)
         }
 
-    private suspend fun callChargeCredit(body: k_2?): HttpResponse {
+    private suspend fun callChargeCredit(body: JsonElement?): HttpResponse {
         // The client is read on every call, so whatever ApiSession holds at that moment is used.
         val currentClient = ApiSession.client
         val apiCall = resolveUrl("credit/charge/giftcard")
@@ -99,7 +99,7 @@ class PaymentApi2 : ApiBase() {
         }
     }
 
-    private suspend fun callCheckDiscount(body: k_2?): HttpResponse {
+    private suspend fun callCheckDiscount(body: JsonElement?): HttpResponse {
         val currentClient = ApiSession.client
         val apiCall = resolveUrl("check/discount")
 

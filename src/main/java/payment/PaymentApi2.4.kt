@@ -1,11 +1,15 @@
 package payment
 
-import Ae.d_2
-import Ae.f_2
-import Ce.g_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
+import app.remote.NoOpUrlCustomizer5
+import app.remote.NoOpUrlCustomizer6
+import app.remote.NoOpUrlCustomizer7
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
@@ -30,11 +34,11 @@ class PaymentApi2 : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("subscription/list")
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s(SubscriptionListRequestSetup())
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url(NoOpUrlCustomizer5())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // On this status the body is never read, and an empty Respond comes back.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
@@ -49,7 +53,7 @@ class PaymentApi2 : ApiBase() {
                 // The cast checks only Respond at runtime, because list element types are erased.
                 // A body of the wrong shape fails only when its elements are read. A failed cast
                 // here falls to the Throwable catch as code 1.
-                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Subscription>>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<List<Subscription>>
             }
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
@@ -73,11 +77,11 @@ class PaymentApi2 : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("user/transactions")
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s(TransactionsRequestSetup())
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url(NoOpUrlCustomizer6())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 Respond()
@@ -89,7 +93,7 @@ class PaymentApi2 : ApiBase() {
                     null
                 }
                 // The same erasure rule applies here: the cast checks only Respond.
-                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<Transaction>>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<List<Transaction>>
             }
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
@@ -111,11 +115,11 @@ class PaymentApi2 : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("user/addresses")
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s(AddressesRequestSetup())
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url(NoOpUrlCustomizer7())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 Respond()
@@ -126,7 +130,7 @@ class PaymentApi2 : ApiBase() {
                 } catch (e: Throwable) {
                     null
                 }
-                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<List<UserAddress>>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<List<UserAddress>>
             }
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)

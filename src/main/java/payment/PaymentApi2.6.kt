@@ -13,6 +13,7 @@ import io.ktor.util.reflect.typeInfo
 import network.ApiBase
 import network.putParam
 import app.remote.resolveUrl
+import app.remote.NoOpUrlCustomizer10
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
@@ -41,7 +42,7 @@ class PaymentApi2 : ApiBase() {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            response.call.a(typeInfo<Respond<Payment?>>()) as Respond<Payment?>
+            response.call.bodyNullable(typeInfo<Respond<Payment?>>()) as Respond<Payment?>
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
@@ -60,13 +61,13 @@ class PaymentApi2 : ApiBase() {
         val r: Respond<PaymentResponse?> = try {
             // The order id travels only in the URL path.
             val response = ApiSession.client.post(resolveUrl("shop/orders/$orderId/pay")) {
-                s(OrderPaymentRequestSetup())
+                url(NoOpUrlCustomizer10())
             }
             if (response.status == HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            response.call.a(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
+            response.call.bodyNullable(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
@@ -96,7 +97,7 @@ class PaymentApi2 : ApiBase() {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            response.call.a(typeInfo<Respond<AddressBody?>>()) as Respond<AddressBody?>
+            response.call.bodyNullable(typeInfo<Respond<AddressBody?>>()) as Respond<AddressBody?>
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {

@@ -1,5 +1,6 @@
 package payment
 
+import kotlinx.serialization.json.JsonElement
 import api.ApiBase
 import app.remote.apiUrl
 import com.norletor.mahak.core.data.model.Respond
@@ -21,13 +22,11 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
-import Wh.k_2
-
 // Payment API client: upgrading to VIP, paying for a product with an order, and fetching
 // market pricing. Each call builds a request, sends it and maps the outcome to a Respond.
 class PaymentApi : ApiBase() {
 
-    suspend fun upgradeVip(code: k_2?): Respond<Any?> {
+    suspend fun upgradeVip(code: JsonElement?): Respond<Any?> {
         return try {
             val url = apiUrl("user/upgrade/vip/code")
             val response = ApiSession.client.request(url) {

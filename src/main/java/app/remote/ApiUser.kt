@@ -1,5 +1,27 @@
 package app.remote
 
+import io.ktor.client.HttpClient
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import okhttp3.OkHttpClient
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
+import io.ktor.client.plugins.DefaultRequest
+import kotlinx.serialization.json.jsonPrimitive
+import io.ktor.client.request.forms.submitForm
+import io.ktor.client.plugins.defaultRequest
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.accept
+import io.ktor.client.request.headers
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
+import io.ktor.serialization.kotlinx.json.json
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import io.ktor.http.contentType
 
 import app.network.ApiSession
@@ -21,18 +43,18 @@ import kotlin.reflect.typeOf
 class ApiUser : ApiBase() {
 
     // 1. Separate client that sends the given access token as a bearer header
-    private fun createClient(accessToken: String): me.c_2 = me.l_2.b(qe.a_2.a) {
+    private fun createClient(accessToken: String): HttpClient = HttpClient(OkHttp) {
         // 2. Local helper for engine configuration
-        fun configureEngine(engine: qe.e_2) {
-            engine.e {
-                fun configureTimeouts(config: ai.x_2.a_2) {
+        fun configureEngine(engine: OkHttpConfig) {
+            engine.config {
+                fun configureTimeouts(config: OkHttpClient.Builder) {
                     val unit = TimeUnit.MINUTES
                     // All four durations here are in minutes: 1, 3, 15 and 45.
-                    config.d(1L, unit)
-                    config.c(3L, unit)
-                    config.O(15L, unit)
-                    config.R(45L, unit)
-                    config.a(WeblogInterceptor())
+                    config.connectTimeout(1L, unit)
+                    config.callTimeout(3L, unit)
+                    config.readTimeout(15L, unit)
+                    config.writeTimeout(45L, unit)
+                    config.addInterceptor(WeblogInterceptor())
                 }
                 configureTimeouts(this)
             }
@@ -40,32 +62,32 @@ class ApiUser : ApiBase() {
         }
 
         // Apply engine configuration
-        g(::configureEngine)
+        engine(::configureEngine)
 
         // 3. Local lambda for content negotiation
-        val configureNegotiation: ve.b_2.() -> Unit = {
-            Ne.d_2.d(this, ApiSession.json)
+        val configureNegotiation: ContentNegotiationConfig.() -> Unit = {
+            json(ApiSession.json)
         }
 
         // Install content negotiation
-        p(ve.e_2.i(), configureNegotiation)
+        install(ContentNegotiation, configureNegotiation)
 
         // 4. Local function/lambda for request defaults
-        val configureDefaultRequest: se.f_2.a_2.() -> Unit = {
-            Ae.l_2.a(this, io.ktor.http.ContentType.Application.Json)
+        val configureDefaultRequest: DefaultRequest.DefaultRequestBuilder.() -> Unit = {
+            accept(io.ktor.http.ContentType.Application.Json)
 
-            Ae.f_2.a(this) {
+            headers {
                 fun addDefaultHeaders(headers: io.ktor.http.HeadersBuilder) {
                     ApiSession.headers.forEach { (key, value) ->
-                        headers.f(key, value)
+                        headers.append(key, value)
                     }
                 }
                 addDefaultHeaders(this)
             }
 
-            a().f("Authorization", "Bearer $accessToken")
+            headers.append("Authorization", "Bearer $accessToken")
         }
-        se.h_2.c(this, configureDefaultRequest)
+        defaultRequest(configureDefaultRequest)
     }
     /**
      * This never throws. io.ktor.client.plugins.ServerResponseException becomes status 500 with its message, io.ktor.client.plugins.ClientRequestException becomes status 1 with
@@ -75,11 +97,11 @@ class ApiUser : ApiBase() {
     suspend fun getChildren(): Respond<List<Member>> = try {
         val client = ApiSession.client
         val url = resolveUrl("user/getchilds")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
-        builder.s(ChildsRequestSetup())
+        val builder = HttpRequestBuilder()
+        builder.url(url)
+        builder.url(NoOpUrlCustomizer1())
         builder.method = io.ktor.http.HttpMethod.Get
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         // a 204 response has no body to decode
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
@@ -88,8 +110,8 @@ class ApiUser : ApiBase() {
         } else {
             // If typeOf throws, null is passed in its place and only Respond::class describes the
             // target. The cast to the generic type is not checked at runtime.
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<List<Member>>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<List<Member>>>() } catch (e: Throwable) { null })
             ) as Respond<List<Member>>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -110,17 +132,17 @@ class ApiUser : ApiBase() {
     suspend fun getProfile(): Respond<UserData?> = try {
         val client = ApiSession.client
         val url = resolveUrl("profile/getfull")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
-        builder.s(ProfileRequestSetup())
+        val builder = HttpRequestBuilder()
+        builder.url(url)
+        builder.url(NoOpUrlCustomizer2())
         builder.method = io.ktor.http.HttpMethod.Get
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
             ) as Respond<UserData?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -140,15 +162,15 @@ class ApiUser : ApiBase() {
     suspend fun getUserData(accessToken: String): Respond<UserData?> {
         val client = createClient(accessToken)
         val url = resolveUrl("profile/getfull")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.method = io.ktor.http.HttpMethod.Get
         // The request is sent outside the try, so send failures reach the caller. Only decoding
         // failures below become status 1 with the exception message.
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         return try {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
             ) as Respond<UserData?>
         } catch (e: Throwable) {
             timber.log.Timber.e(e, "ApiUser.getUserData error:")
@@ -162,17 +184,17 @@ class ApiUser : ApiBase() {
         val client = ApiSession.client
         // The id goes straight into the path, so childId 42 gives "user/removechild/42".
         val url = resolveUrl("user/removechild/$childId")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
-        builder.s(RemoveChildRequestSetup())
+        val builder = HttpRequestBuilder()
+        builder.url(url)
+        builder.url(NoOpUrlCustomizer3())
         builder.method = io.ktor.http.HttpMethod.Get
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
             ) as Respond<Any?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -196,33 +218,32 @@ class ApiUser : ApiBase() {
     ): Respond<JWT?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/login")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "username", username)
-            Wh.l_2.d(this, "password", password)
+        val body = buildJsonObject {
+            put("username", username)
+            put("password", password)
             // A null origin leaves the key out of the body entirely rather than sending it as
             // null. The other sign-in methods below treat their optional fields the same way.
-            origin?.let { Wh.l_2.d(this, "origin", it) }
+            origin?.let { put("origin", it) }
         }
-        val body = params.a()
         // without a built object the request goes out with an empty body
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -246,29 +267,28 @@ class ApiUser : ApiBase() {
     ): Respond<JWT?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/guest")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "age_group", ageGroup)
-            origin?.let { Wh.l_2.d(this, "origin", origin) }
+        val body = buildJsonObject {
+            put("age_group", ageGroup)
+            origin?.let { put("origin", origin) }
         }
-        val body = params.a()
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -291,35 +311,34 @@ class ApiUser : ApiBase() {
         code: String,
         ageGroup: String?,
         origin: String?
-    ): Respond<Wh.k_2?> = try {
+    ): Respond<JsonElement?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/verification")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "mobile", mobile)
-            Wh.l_2.d(this, "code", code)
-            ageGroup?.let { Wh.l_2.d(this, "age_group", it) }
-            origin?.let { Wh.l_2.d(this, "origin", it) }
+        val body = buildJsonObject {
+            put("mobile", mobile)
+            put("code", code)
+            ageGroup?.let { put("age_group", it) }
+            origin?.let { put("origin", it) }
         }
-        val body = params.a()
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<Wh.k_2?>>() } catch (e: Throwable) { null })
-            ) as Respond<Wh.k_2?>
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JsonElement?>>() } catch (e: Throwable) { null })
+            ) as Respond<JsonElement?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
         Respond(1, null, null)
@@ -342,30 +361,29 @@ class ApiUser : ApiBase() {
     ): Respond<JWT?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/verify")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "value", value)
-            Wh.l_2.d(this, "code", code)
-            ageGroup?.let { Wh.l_2.d(this, "age_group", it) }
+        val body = buildJsonObject {
+            put("value", value)
+            put("code", code)
+            ageGroup?.let { put("age_group", it) }
         }
-        val body = params.a()
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -410,31 +428,30 @@ class ApiUser : ApiBase() {
     ): Respond<JWT?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/register")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "username", username)
-            Wh.l_2.d(this, "password", password)
-            Wh.l_2.d(this, "age_group", ageGroup)
-            origin?.let { Wh.l_2.d(this, "origin", it) }
+        val body = buildJsonObject {
+            put("username", username)
+            put("password", password)
+            put("age_group", ageGroup)
+            origin?.let { put("origin", it) }
         }
-        val body = params.a()
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -459,30 +476,29 @@ class ApiUser : ApiBase() {
     ): Respond<JWT?> = try {
         val client = ApiSession.client
         val url = resolveUrl("auth/signin/google")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.contentType(io.ktor.http.ContentType.Application.Json)
-        val params = Wh.H_2().apply {
-            Wh.l_2.d(this, "token", token)
-            Wh.l_2.d(this, "age_group", ageGroup)
-            origin?.let { Wh.l_2.d(this, "origin", it) }
+        val body = buildJsonObject {
+            put("token", token)
+            put("age_group", ageGroup)
+            origin?.let { put("origin", it) }
         }
-        val body = params.a()
         if (body == null) {
-            builder.k(Je.c_2.a)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = EmptyContent
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         } else {
-            builder.k(body)
-            builder.l(Ve.a_2(Wh.G_2::class, try { typeOf<Wh.G_2>() } catch (e: Throwable) { null }))
+            builder.body = body
+            builder.bodyType = TypeInfo(JsonObject::class, try { typeOf<JsonObject>() } catch (e: Throwable) { null })
         }
         builder.method = io.ktor.http.HttpMethod.Post
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -503,17 +519,17 @@ class ApiUser : ApiBase() {
     suspend fun deleteUser(): Respond<Any?> = try {
         val client = ApiSession.client
         val url = resolveUrl("user/delete")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
-        builder.s(DeleteUserRequestSetup())
+        val builder = HttpRequestBuilder()
+        builder.url(url)
+        builder.url(NoOpUrlCustomizer4())
         builder.method = io.ktor.http.HttpMethod.Get
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<Any?>>() } catch (e: Throwable) { null })
             ) as Respond<Any?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){
@@ -535,15 +551,15 @@ class ApiUser : ApiBase() {
         val client = createClient(accessToken)
         // sessionId 7 gives "auth/sessions/7".
         val url = resolveUrl("auth/sessions/$sessionId")
-        val builder = Ae.d_2()
-        Ae.f_2.d(builder, url)
+        val builder = HttpRequestBuilder()
+        builder.url(url)
         builder.method = io.ktor.http.HttpMethod.Delete
         // As in getUserData, send failures reach the caller and only decoding failures are turned
         // into status 1.
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         return try {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
             ) as Respond<JWT?>
         } catch (e: Throwable) {
             timber.log.Timber.e(e, "ApiUser.terminateSession error:")
@@ -565,8 +581,8 @@ class ApiUser : ApiBase() {
             status = respond.status,
             message = respond.message,
             errors = respond.errors,
-            data = (respond.data as? Wh.G_2)?.get("avatar")?.let {
-                Wh.m_2.m(it)?.a()
+            data = (respond.data as? JsonObject)?.get("avatar")?.let {
+                it.jsonPrimitive?.content
             }
         )
     }
@@ -600,13 +616,13 @@ class ApiUser : ApiBase() {
             appendIfNotNull(this, "city", city)
         }.build()
         // sent as a form post
-        val response = Be.d_2.c(client, url, params)
+        val response = client.submitForm(url, params)
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             Respond()
         } else {
-            response.o1().a(
-                Ve.a_2(Respond::class, try { typeOf<Respond<Member?>>() } catch (e: Throwable) { null })
+            response.call.bodyNullable(
+                TypeInfo(Respond::class, try { typeOf<Respond<Member?>>() } catch (e: Throwable) { null })
             ) as Respond<Member?>
         }
     }catch (ie: io.ktor.client.plugins.RedirectResponseException){

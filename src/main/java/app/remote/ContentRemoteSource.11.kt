@@ -1,5 +1,10 @@
 package app.remote
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.json.JsonObject
 import app.network.HttpClientProvider
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Question
@@ -19,18 +24,18 @@ class ContentRemoteSource : ApiBase() {
         return try {
             val client = HttpClientProvider.client
             val url = buildApiUrl(path)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = Ce.g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // On this status the body is never read and an empty Respond() is returned, so callers
             // must handle a missing payload as well as the error codes.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            val call = response.o1()
+            val call = response.call
             // The body type is optional: if it cannot be built it stays null
             val type: KType? = try {
                 typeOf<Respond<List<Question>?>>()
@@ -39,7 +44,7 @@ class ContentRemoteSource : ApiBase() {
             }
             // The cast checks only the Respond class at runtime; the generic argument is not
             // verified against the body.
-            call.a(Ve.a_2(Respond::class, type)) as Respond<List<Question>?>
+            call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<List<Question>?>
         } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: io.ktor.client.plugins.ClientRequestException) {
@@ -62,23 +67,23 @@ class ContentRemoteSource : ApiBase() {
         return try {
             val client = HttpClientProvider.client
             val url = buildApiUrl(path)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = Ce.g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            val call = response.o1()
+            val call = response.call
             // The body type is optional: if it cannot be built it stays null
             val type: KType? = try {
                 typeOf<Respond<ClassroomSetting?>>()
             } catch (e: Throwable) {
                 null
             }
-            call.a(Ve.a_2(Respond::class, type)) as Respond<ClassroomSetting?>
+            call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<ClassroomSetting?>
         } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: io.ktor.client.plugins.ClientRequestException) {
@@ -92,28 +97,28 @@ class ContentRemoteSource : ApiBase() {
         }
     }
 
-    suspend fun startClass(id: Long): Respond<Wh.G_2?> {
+    suspend fun startClass(id: Long): Respond<JsonObject?> {
         val path = "school/classrooms/$id/start-class"
         return try {
             val client = HttpClientProvider.client
             val url = buildApiUrl(path)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = Ce.g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            val call = response.o1()
+            val call = response.call
             // The body type is optional: if it cannot be built it stays null
             val type: KType? = try {
-                typeOf<Respond<Wh.G_2?>>()
+                typeOf<Respond<JsonObject?>>()
             } catch (e: Throwable) {
                 null
             }
-            call.a(Ve.a_2(Respond::class, type)) as Respond<Wh.G_2?>
+            call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<JsonObject?>
         } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: io.ktor.client.plugins.ClientRequestException) {

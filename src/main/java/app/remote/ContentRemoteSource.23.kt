@@ -1,5 +1,9 @@
 package app.remote
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements
 import kotlin.reflect.typeOf
@@ -25,11 +29,11 @@ class ContentRemoteSource : BaseRemoteSource() {
             val urlString = "interactive/get/chapters/$userId/$limit/$offset"
             val client = ApiSession.client
             val url = apiUrl(urlString)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+            val response: HttpResponse = HttpStatement(builder, client).execute()
 
             // When the status is HttpStatusCode.NoContent, the body is not read and a default Respond is
             // returned.
@@ -38,8 +42,8 @@ class ContentRemoteSource : BaseRemoteSource() {
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
-                return response.o1().a(
-                    Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
+                return response.call.bodyNullable(
+                    TypeInfo(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
                 ) as Respond<PageWithElements>
             }
         } catch (e: RedirectResponseException) {
@@ -73,19 +77,19 @@ class ContentRemoteSource : BaseRemoteSource() {
             val urlString = "school/lesson/notif/$lessonId/$offset"
             val client = ApiSession.client
             val url = apiUrl(urlString)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+            val response: HttpResponse = HttpStatement(builder, client).execute()
 
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond<Any>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
-                return response.o1().a(
-                    Ve.a_2(Respond::class, try { typeOf<Respond<Any>>() } catch (e: Throwable) { null })
+                return response.call.bodyNullable(
+                    TypeInfo(Respond::class, try { typeOf<Respond<Any>>() } catch (e: Throwable) { null })
                 ) as Respond<Any>
             }
         } catch (e: RedirectResponseException) {
@@ -115,19 +119,19 @@ class ContentRemoteSource : BaseRemoteSource() {
             val urlString = "interactive/get/course/$studentId/$limit/$offset"
             val client = ApiSession.client
             val url = apiUrl(urlString)
-            val builder = Ae.d_2()
-            Ae.f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.s { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response: Ce.c_2 = Ce.g_2(builder, client).b()
+            val response: HttpResponse = HttpStatement(builder, client).execute()
 
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond<PageWithElements>()
             } else {
                 // The reflected body type is optional; it stays null where it can't be built.
-                return response.o1().a(
-                    Ve.a_2(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
+                return response.call.bodyNullable(
+                    TypeInfo(Respond::class, try { typeOf<Respond<PageWithElements>>() } catch (e: Throwable) { null })
                 ) as Respond<PageWithElements>
             }
         } catch (e: RedirectResponseException) {

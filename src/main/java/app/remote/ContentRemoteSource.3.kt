@@ -1,6 +1,9 @@
 package app.remote
 
-import Ae.d
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.AppConfig
@@ -97,18 +100,18 @@ class ContentRemoteSource : BaseRemoteSource() {
     private suspend inline fun <reified T> getRespond(path: String): Respond<T> {
         val client = ApiSession.httpClient()
         val url = apiUrl(path)
-        val builder = Ae.d_2()
-        builder.d(url)
-        builder.s { }
+        val builder = HttpRequestBuilder()
+        builder.url(url)
+        builder.url { }
         builder.method = io.ktor.http.HttpMethod.Get
-        val response = Ce.g_2(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
         // The body is not read in this case.
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
             timber.log.Timber.d("response is ok and not has content")
             return Respond()
         }
         // If typeOf throws, null is passed and only Respond::class describes the type.
-        val typeInfo = Ve.a_2(
+        val typeInfo = TypeInfo(
             Respond::class,
             try {
                 typeOf<Respond<T>>()
@@ -116,6 +119,6 @@ class ContentRemoteSource : BaseRemoteSource() {
                 null
             },
         )
-        return response.o1().a(typeInfo) as Respond<T>
+        return response.call.bodyNullable(typeInfo) as Respond<T>
     }
 }

@@ -33,8 +33,8 @@ class ContentRemoteSource(
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
                 url(resolveUrlString("get/tips"))
-                s(TipsRequestSetup())
-                method = HttpMethod.c()
+                url(NoOpUrlCustomizer8())
+                method = HttpMethod.Get
             }
             val response = HttpStatement(builder, client).execute()
 
@@ -72,8 +72,8 @@ class ContentRemoteSource(
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
                 url(resolveUrlString(url))
-                s(ShelfPageRequestSetup())
-                method = HttpMethod.c()
+                url(NoOpUrlCustomizer9())
+                method = HttpMethod.Get
             }
             val response = HttpStatement(builder, client).execute()
 

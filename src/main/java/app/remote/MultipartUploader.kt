@@ -1,5 +1,10 @@
 package app.remote
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
+import kotlinx.serialization.json.JsonElement
 import app.network.ApiSession
 import app.ui.extensions.withMainContext
 import com.norletor.mahak.core.data.model.FilePart
@@ -17,14 +22,14 @@ abstract class MultipartUploader {
      */
     suspend fun sendRequest(url: String, settings: oe.b_2?): Ce.c_2 {
         val client = ApiSession.client
-        val builder = Ae.d_2().apply {
-            Ae.f_2.d(this, url)
+        val builder = HttpRequestBuilder().apply {
+            this.url(url)
             se.d_2.f(this, settings)
             method = io.ktor.http.HttpMethod.Get
         }
         // Unlike executeMultipart and executePatch, this call is not wrapped in a try, so any
         // exception it throws reaches the caller.
-        return Ce.g_2(builder, client).b()
+        return HttpStatement(builder, client).execute()
     }
 
     /**
@@ -34,20 +39,20 @@ abstract class MultipartUploader {
         url: String,
         settings: oe.b_2?,
         parts: List<*>
-    ): Respond<Wh.k_2> {
+    ): Respond<JsonElement> {
         // Every failure becomes a Respond instead of an exception. io.ktor.client.plugins.ServerResponseException gives code 500 with its
         // message, io.ktor.client.plugins.ClientRequestException gives code 1 with its message, and anything else gives code 1 with no
         // message. The Throwable catch has to stay last so the narrower cases are reached.
         return try {
             val client = ApiSession.client
-            val builder = Ae.d_2().apply {
+            val builder = HttpRequestBuilder().apply {
                 Ae.f_2.d(this, resolveUrl(url))
                 k(Be.q_2(parts))
                 l(null)
                 se.d_2.g(this, settings)
                 method = io.ktor.http.HttpMethod.Post
             }
-            val response = Ce.g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // A response with this status is not decoded. An empty Respond is returned, so callers
             // get no message or data.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -57,11 +62,11 @@ abstract class MultipartUploader {
                 // If building the reified type throws, null is passed on and the body is still
                 // decoded against Respond::class.
                 val type = try {
-                    typeOf<Respond<Wh.k_2>>()
+                    typeOf<Respond<JsonElement>>()
                 } catch (e: Throwable) {
                     null
                 }
-                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<JsonElement>
             }
         } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
@@ -85,11 +90,11 @@ abstract class MultipartUploader {
         url: String,
         settings: oe.b_2?,
         parts: List<*>
-    ): Respond<Wh.k_2> {
+    ): Respond<JsonElement> {
         // Failures map to the same Respond codes as in executeMultipart.
         return try {
             val client = ApiSession.client
-            val builder = Ae.d_2().apply {
+            val builder = HttpRequestBuilder().apply {
                 Ae.f_2.d(this, resolveUrl(url))
                 Ae.l_2.b(this, "_method", "PATCH")
                 k(Be.q_2(parts))
@@ -97,17 +102,17 @@ abstract class MultipartUploader {
                 se.d_2.g(this, settings)
                 method = io.ktor.http.HttpMethod.Post
             }
-            val response = Ce.g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 Respond()
             } else {
                 val type = try {
-                    typeOf<Respond<Wh.k_2>>()
+                    typeOf<Respond<JsonElement>>()
                 } catch (e: Throwable) {
                     null
                 }
-                response.o1().a(Ve.a_2(Respond::class, type)) as Respond<Wh.k_2>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<JsonElement>
             }
         } catch (e: io.ktor.client.plugins.RedirectResponseException) {
             Respond(1, null, null)
@@ -130,7 +135,7 @@ abstract class MultipartUploader {
         settings: oe.b_2?,
         parts: List<FilePart>,
         fields: Map<String, String>
-        ) : Respond<Wh.k_2> {
+        ) : Respond<JsonElement> {
         // The form is built as the argument, before executePatch's try, so anything thrown while
         // building it is not turned into a Respond.
         return executePatch(url, settings, Be.n_2.h {
@@ -185,7 +190,7 @@ abstract class MultipartUploader {
         url: String,
         settings: oe.b_2?,
         parts: List<*>
-    ) : Respond<Wh.k_2> {
+    ) : Respond<JsonElement> {
         return executeMultipart(url, settings, parts)
     }
 
@@ -197,7 +202,7 @@ abstract class MultipartUploader {
         settings: oe.b_2? = null,
         parts: List<FilePart>,
         fields: Map<String, String>
-    ) : Respond<Wh.k_2> {
+    ) : Respond<JsonElement> {
         // Builds the same form as patchWithFields but sends it through postMultipart, so the two
         // builders must be changed together.
         return postMultipart(url, settings, Be.n_2.h {

@@ -1,5 +1,9 @@
 package app.remote
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.Respond
@@ -27,17 +31,17 @@ class ReactionApi : ApiBase() {
         try {
             val client = ApiSession.AppHttp
             val url = resolveUrl(path)
-            val requestBuilder = Ae.d_2()
-            Ae.f_2.d(requestBuilder, url)
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(url)
             requestBuilder.s { k() }
             requestBuilder.method = io.ktor.http.HttpMethod.Get
-            val response = Ce.g_2(requestBuilder, client).b()
+            val response = HttpStatement(requestBuilder, client).execute()
             // An empty answer still counts as success
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Timber.d("response is ok and not has content")
                 return Respond()
             }
-            val call = response.o1()
+            val call = response.call
             // If the generic type cannot be built, null is passed and decoding relies on Respond's
             // class alone.
             val kType: KType? = try {
@@ -45,7 +49,7 @@ class ReactionApi : ApiBase() {
             } catch (e: Throwable) {
                 null
             }
-            return call.a(Ve.a_2(Respond::class, kType)) as Respond<Any>
+            return call.bodyNullable(TypeInfo(Respond::class, kType)) as Respond<Any>
         } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
         } catch (e: io.ktor.client.plugins.ClientRequestException) {
@@ -74,23 +78,23 @@ class ReactionApi : ApiBase() {
         try {
             val client = ApiSession.AppHttp
             val url = resolveUrl(path)
-            val requestBuilder = Ae.d_2()
-            Ae.f_2.d(requestBuilder, url)
+            val requestBuilder = HttpRequestBuilder()
+            requestBuilder.url(url)
             requestBuilder.s { k() }
             requestBuilder.method = io.ktor.http.HttpMethod.Get
-            val response = Ce.g_2(requestBuilder, client).b()
+            val response = HttpStatement(requestBuilder, client).execute()
             // An empty answer still counts as success
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Timber.d("response is ok and not has content")
                 return Respond()
             }
-            val call = response.o1()
+            val call = response.call
             val kType: KType? = try {
                 typeOf<Respond<Rate>>()
             } catch (e: Throwable) {
                 null
             }
-            return call.a(Ve.a_2(Respond::class, kType)) as Respond<Rate>
+            return call.bodyNullable(TypeInfo(Respond::class, kType)) as Respond<Rate>
         } catch (e: RedirectResponseException) {
             return Respond(1, null, null)
         } catch (e: io.ktor.client.plugins.ClientRequestException) {

@@ -1,9 +1,9 @@
 package app.story.api
 
-import Ae.d_2
-import Ae.f_2
-import Ce.g_2
-import Ve.a_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.util.reflect.TypeInfo
 import app.network.ApiSession
 import app.remote.ApiBase
 import app.remote.resolveUrl
@@ -33,10 +33,10 @@ class StoryApi : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl(path)
-            val builder = d_2()
-            f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.method = io.ktor.http.HttpMethod.Delete
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // A No Content reply has no body to decode
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
@@ -51,7 +51,7 @@ class StoryApi : ApiBase() {
                 }
                 // The cast is unchecked because the generic argument is erased, so a body of
                 // another shape fails later, where the data is read.
-                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<Story?>
             }
         } catch (ex: RedirectResponseException) {
             // The catch clauses are tried in order, so the final Throwable clause only gets errors
@@ -76,11 +76,11 @@ class StoryApi : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("stories")
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s { k() }
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url { parameters }
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // A No Content reply has no body to decode
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
@@ -91,7 +91,7 @@ class StoryApi : ApiBase() {
                 } catch (ex: Throwable) {
                     null
                 }
-                response.o1().a(a_2(Respond::class, type)) as Respond<List<Story>?>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<List<Story>?>
             }
         } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
@@ -112,11 +112,11 @@ class StoryApi : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl(path)
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s { k() }
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url { parameters }
             builder.method = io.ktor.http.HttpMethod.Post
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // A No Content reply has no body to decode
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
@@ -127,7 +127,7 @@ class StoryApi : ApiBase() {
                 } catch (ex: Throwable) {
                     null
                 }
-                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<Story?>
             }
         } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
@@ -147,11 +147,11 @@ class StoryApi : ApiBase() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl(path)
-            val builder = d_2()
-            f_2.d(builder, url)
-            builder.s { k() }
+            val builder = HttpRequestBuilder()
+            builder.url(url)
+            builder.url { parameters }
             builder.method = io.ktor.http.HttpMethod.Post
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // A No Content reply has no body to decode
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 Logger.appLogging.information("response is ok and not has content")
@@ -162,7 +162,7 @@ class StoryApi : ApiBase() {
                 } catch (ex: Throwable) {
                     null
                 }
-                response.o1().a(a_2(Respond::class, type)) as Respond<Story?>
+                response.call.bodyNullable(TypeInfo(Respond::class, type)) as Respond<Story?>
             }
         } catch (ex: RedirectResponseException) {
             Respond(1, null, null)
