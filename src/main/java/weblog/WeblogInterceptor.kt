@@ -1,54 +1,55 @@
 package weblog
 
-import Fe.E_2
-import Wh.H_2
-import Wh.l_2
-import ai.B_2
-import ai.C_2
-import ai.t_2
-import ai.v_2
+import io.ktor.http.HttpStatusCode
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import okhttp3.Headers
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
+import okhttp3.internal.http.promisesBody
 import com.norletor.mahak.core.data.model.Weblog
 import app.database.migrations.WeblogDatabase
 import java.io.EOFException
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
-import qi.e_2
-import qi.q_2
+import okio.Buffer
+import okio.GzipSource
 
 /**
  * Keeps the request and response untouched; only a JSON response body is rewritten.
  */
-class WeblogInterceptor : v_2 {
+class WeblogInterceptor : Interceptor {
     /**
      * True only when a Content-Encoding header is present and is neither identity nor gzip; a
      * missing header counts as not encoded.
      */
-    private fun hasEncodedBody(headers: t_2): Boolean {
-        val contentEncoding = headers.a("Content-Encoding") ?: return false
+    private fun hasEncodedBody(headers: Headers): Boolean {
+        val contentEncoding = headers["Content-Encoding"] ?: return false
         return !contentEncoding.equals("identity", ignoreCase = true) &&
             !contentEncoding.equals("gzip", ignoreCase = true)
     }
 
-    private fun isEventStream(response: B_2): Boolean {
-        val mediaType = response.c()?.g()
-        return mediaType != null && mediaType.g() == "text" && mediaType.f() == "event-stream"
+    private fun isEventStream(response: Response): Boolean {
+        val mediaType = response.body?.contentType()
+        return mediaType != null && mediaType.type == "text" && mediaType.subtype == "event-stream"
     }
 
     /**
      * Samples at most 16 characters from the first 64 bytes. A control character that is not
      * whitespace marks the body as binary.
      */
-    private fun isPrintableText(source: e_2): Boolean =
+    private fun isPrintableText(source: Buffer): Boolean =
         try {
-            val byteCount = source.t1().coerceAtMost(64L)
-            val buffer = e_2()
-            source.q(buffer, 0L, byteCount)
+            val byteCount = source.size.coerceAtMost(64L)
+            val buffer = Buffer()
+            source.copyTo(buffer, 0L, byteCount)
             repeat(16) {
-                if (buffer.u()) {
+                if (buffer.exhausted()) {
                     return true
                 }
-                val codePoint = buffer.o1()
+                val codePoint = buffer.readUtf8CodePoint()
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false
                 }
@@ -73,57 +74,57 @@ class WeblogInterceptor : v_2 {
         )
         if (logging) {
             timber.log.Timber.Forest
-                .k("Api")
-                .f(weblog.toString())
+                .tag("Api")
+                .d(weblog.toString())
         }
         return runBlocking { WeblogDatabase.insertWeblog(weblog) }
     }
 
-    override fun a(chain: v_2.a_2): B_2 {
-        val httpRequest = chain.b()
-        val httpRequestBody = httpRequest.a()
-        val requestHeaders = httpRequest.e()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val httpRequest = chain.request()
+        val httpRequestBody = httpRequest.body
+        val requestHeaders = httpRequest.headers
         val requestHeadersMap = hashMapOf<String, String>()
         // A header name that repeats keeps only its last value, because later puts overwrite
         // earlier ones.
-        for (i in 0 until requestHeaders.size()) {
-            requestHeadersMap[requestHeaders.d(i)] = requestHeaders.l(i)
+        for (i in 0 until requestHeaders.size) {
+            requestHeadersMap[requestHeaders.name(i)] = requestHeaders.value(i)
         }
         var requestBody: String? = null
-        if (httpRequestBody != null && !hasEncodedBody(requestHeaders) && !httpRequestBody.c() && !httpRequestBody.d()) {
-            var buffer = e_2()
-            httpRequestBody.e(buffer)
+        if (httpRequestBody != null && !hasEncodedBody(requestHeaders) && !httpRequestBody.isDuplex() && !httpRequestBody.isOneShot()) {
+            var buffer = Buffer()
+            httpRequestBody.writeTo(buffer)
             val gzippedLength: Long?
-            if ("gzip".equals(requestHeaders.a("Content-Encoding"), ignoreCase = true)) {
+            if ("gzip".equals(requestHeaders["Content-Encoding"], ignoreCase = true)) {
                 // Read before the buffer is replaced with the decompressed copy, so it holds the
                 // still-compressed count.
-                gzippedLength = buffer.t1()
-                q_2(buffer).use { gzipSource ->
-                    buffer = e_2().also { it.g0(gzipSource) }
+                gzippedLength = buffer.size
+                GzipSource(buffer).use { gzipSource ->
+                    buffer = Buffer().also { it.writeAll(gzipSource) }
                 }
             } else {
                 gzippedLength = null
             }
-            val contentType = httpRequestBody.b()
+            val contentType = httpRequestBody.contentType()
             // Falls back to UTF-8 when the body has no content type.
-            val charset = contentType?.c(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+            val charset = contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
             requestBody = when {
                 !isPrintableText(buffer) -> {
-                    "${httpRequest.g()} (binary ${httpRequestBody.a()}-byte body omitted)"
+                    "${httpRequest.method} (binary ${httpRequestBody.contentLength()}-byte body omitted)"
                 }
 
                 gzippedLength != null -> {
-                    "${httpRequest.g()} (${buffer.t1()}-byte, $gzippedLength-gzipped-byte body)"
+                    "${httpRequest.method} (${buffer.size}-byte, $gzippedLength-gzipped-byte body)"
                 }
 
                 else -> {
-                    buffer.k1(charset)
+                    buffer.readString(charset)
                 }
             }
         }
         val weblogRequest = Weblog.Request(
-            httpRequest.i().toString(),
-            httpRequest.g(),
+            httpRequest.url.toString(),
+            httpRequest.method,
             requestHeadersMap,
             requestBody
         )
@@ -131,14 +132,14 @@ class WeblogInterceptor : v_2 {
         // On failure the weblog is stored with logging forced on, then the exception is rethrown
         // so the caller still sees it.
         val httpResponse = try {
-            chain.a(httpRequest)
+            chain.proceed(httpRequest)
         } catch (e: Exception) {
             timber.log.Timber.d("error:" + e.javaClass)
             logWeblog(
                 weblogRequest,
                 Weblog.Response(
-                    E_2.p.O()
-                        .t0(),
+                    HttpStatusCode.RequestTimeout
+                        .value,
                     timeStart,
                     System.currentTimeMillis(),
                     null
@@ -151,19 +152,19 @@ class WeblogInterceptor : v_2 {
             )
             throw e
         }
-        val responseBody = httpResponse.c()!!
-        val responseContentLength = responseBody.c()
-        val contentType = responseBody.g()
-        val charset = contentType?.c(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
+        val responseBody = httpResponse.body!!
+        val responseContentLength = responseBody.contentLength()
+        val contentType = responseBody.contentType()
+        val charset = contentType?.charset(StandardCharsets.UTF_8) ?: StandardCharsets.UTF_8
         val weblogResponse = Weblog.Response(
-            httpResponse.l(),
-            httpResponse.j0(),
-            httpResponse.d0(),
+            httpResponse.code,
+            httpResponse.sentRequestAtMillis,
+            httpResponse.receivedResponseAtMillis,
             null
         )
         // Each early branch stores a placeholder and returns the response unchanged, leaving its
         // body unread.
-        if (!gi.e_2.b(httpResponse)) {
+        if (!httpResponse.promisesBody()) {
             weblogResponse.content = "Not has content"
             logWeblog(
                 weblogRequest,
@@ -172,7 +173,7 @@ class WeblogInterceptor : v_2 {
                 null
             )
             return httpResponse
-        } else if (hasEncodedBody(httpResponse.x())) {
+        } else if (hasEncodedBody(httpResponse.headers)) {
             weblogResponse.content = "Encoded body omitted"
             logWeblog(
                 weblogRequest,
@@ -191,16 +192,16 @@ class WeblogInterceptor : v_2 {
             )
             return httpResponse
         }
-        val source = responseBody.I1().apply { m(Long.MAX_VALUE) }
-        var buffer = source.d()
-        if ("gzip".equals(httpResponse.x().a("Content-Encoding"), ignoreCase = true)) {
+        val source = responseBody.source().apply { request(Long.MAX_VALUE) }
+        var buffer = source.buffer
+        if ("gzip".equals(httpResponse.headers["Content-Encoding"], ignoreCase = true)) {
             // Decompresses a clone, so the bytes in the source stay as they were.
-            q_2(buffer.clone()).use { gzipSource ->
-                buffer = e_2().also { it.g0(gzipSource) }
+            GzipSource(buffer.clone()).use { gzipSource ->
+                buffer = Buffer().also { it.writeAll(gzipSource) }
             }
         }
         if (!isPrintableText(buffer)) {
-            weblogResponse.content = "Binary ${buffer.t1()}-byte body omitted"
+            weblogResponse.content = "Binary ${buffer.size}-byte body omitted"
             logWeblog(
                 weblogRequest,
                 weblogResponse,
@@ -213,7 +214,7 @@ class WeblogInterceptor : v_2 {
         // Only an exactly zero length skips this branch; any other value, negative included, is
         // read.
         if (responseContentLength != 0L) {
-            var response = buffer.clone().k1(charset)
+            var response = buffer.clone().readString(charset)
             // The stored weblog keeps the body text as received, before any weblog_id is added
             // below.
             weblogResponse.content = response
@@ -234,21 +235,19 @@ class WeblogInterceptor : v_2 {
                     jsonObject?.put("weblog_id", weblogId)
                     response = jsonObject.toString()
                 } else {
-                    val jsonObject = H_2()
-                        .apply {
-                            l_2.c(this, "status", 1)
-                            l_2.d(this, "message", "response is not json: $response")
-                            l_2.c(this, "weblog_id", weblogId)
+                    val jsonObject = buildJsonObject {
+                            put("status", 1)
+                            put("message", "response is not json: $response")
+                            put("weblog_id", weblogId)
                         }
-                        .a()
                     response = jsonObject.toString()
                 }
             }
             // The body was already read, so a new body is built from the possibly rewritten text.
             return httpResponse
-                .Q()
-                .b(C_2.f.a(response, contentType))
-                .c()
+                .newBuilder()
+                .body(response.toResponseBody(contentType))
+                .build()
         } else {
             weblogResponse.content = "Not has content!"
             logWeblog(

@@ -128,12 +128,12 @@ private fun configureEngine(weblog: WeblogInterceptor?,engine:OkHttpConfig){
 }
 
 private fun configureEngineTimeouts(weblog: WeblogInterceptor?,timeout: OkHttpClient.Builder){
-    timeout.d(1,TimeUnit.MINUTES)
-    timeout.c(3,TimeUnit.MINUTES)
-    timeout.O(15,TimeUnit.MINUTES)
-    timeout.R(45,TimeUnit.MINUTES)
+    timeout.connectTimeout(1,TimeUnit.MINUTES)
+    timeout.callTimeout(3,TimeUnit.MINUTES)
+    timeout.readTimeout(15,TimeUnit.MINUTES)
+    timeout.writeTimeout(45,TimeUnit.MINUTES)
     weblog?.let {
-        timeout.a(it)
+        timeout.addInterceptor(it)
     }
 }
 
@@ -150,6 +150,6 @@ private fun configureDefaultRequest(request: DefaultRequest.DefaultRequestBuilde
 
 private fun configureHeaders(headers: HeadersBuilder){
     ApiSession.headers.forEach { (name, value) ->
-        headers.f(name,value)
+        headers.append(name,value)
     }
 }

@@ -33,7 +33,7 @@ class ReactionApi : ApiBase() {
             val url = resolveUrl(path)
             val requestBuilder = HttpRequestBuilder()
             requestBuilder.url(url)
-            requestBuilder.s { k() }
+            requestBuilder.url { parameters }
             requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = HttpStatement(requestBuilder, client).execute()
             // An empty answer still counts as success
@@ -80,7 +80,7 @@ class ReactionApi : ApiBase() {
             val url = resolveUrl(path)
             val requestBuilder = HttpRequestBuilder()
             requestBuilder.url(url)
-            requestBuilder.s { k() }
+            requestBuilder.url { parameters }
             requestBuilder.method = io.ktor.http.HttpMethod.Get
             val response = HttpStatement(requestBuilder, client).execute()
             // An empty answer still counts as success
