@@ -1,6 +1,6 @@
 package extensions;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,7 +21,7 @@ public abstract class CollectionKt {
     public static final void addAllNotNull(@Nullable Iterable<?> iterable, @NonNull List<Object> other) {
         Intrinsics.checkNotNullParameter(other, "other");
         if (iterable != null) {
-            v_2.D(other, iterable);
+            CollectionsKt.addAll(other, iterable);
         }
     }
 
@@ -33,7 +33,7 @@ public abstract class CollectionKt {
             return true;
         }
         if (iterable != null && otherIterable != null) {
-            if (v_2.g0(iterable) != v_2.g0(otherIterable)) {
+            if (CollectionsKt.count(iterable) != CollectionsKt.count(otherIterable)) {
                 return false;
             }
             for (Object obj : iterable) {

@@ -3,7 +3,7 @@ package extensions;
 import Pf.x_2;
 import Pf.y_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Color;
 import android.text.Editable;
@@ -58,7 +58,7 @@ public abstract class StringExtensionsKt {
             // of shift count, so 32 acts as 0. Example: 'A' (65) >> 1 = 32, a space.
             arrayList.add(Integer.valueOf(str.charAt(index) >> shift));
         }
-        return v_2.A0(arrayList, "", null, null, 0, null, code -> shiftChars$lambda$0((Integer) code), 30, null);
+        return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", code -> shiftChars$lambda$0((Integer) code));
     }
 
     private static final CharSequence shiftChars$lambda$0(int code) {

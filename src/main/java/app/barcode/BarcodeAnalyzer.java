@@ -6,7 +6,7 @@ import kotlin.Unit;
 import Pf.o_2;
 import Pf.p_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import Sb.l_2;
 
@@ -102,7 +102,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         if (analyzer.barcodeFormats.length > 1) {
             options = new b_2.a_2();
             int first = Qf.n_2.Y(analyzer.barcodeFormats);
-            int[] remaining = v_2.h1(Qf.n_2.U(analyzer.barcodeFormats, 1));
+            int[] remaining = CollectionsKt.toIntArray(kotlin.collections.ArraysKt.drop(analyzer.barcodeFormats, 1));
             options = options.b(first, Arrays.copyOf(remaining, remaining.length));
         } else {
             options = new b_2.a_2();
@@ -198,7 +198,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         }
         // With zero matches, or with two or more, onSuccess is not called for this frame.
         if (this.barcodes.size() == 1) {
-            this.onSuccess.b(v_2.r0(this.barcodes));
+            this.onSuccess.b(CollectionsKt.first(this.barcodes));
         }
     }
 

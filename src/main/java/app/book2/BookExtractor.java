@@ -7,7 +7,7 @@ import Pf.x_2;
 import Pf.y_2;
 
 import Qf.T_2;
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import ag.j_2;
 
@@ -109,7 +109,7 @@ public final class BookExtractor {
                         Timber.d("is directory");
                         continue;
                     } else {
-                        Integer dotIndex = yh.t_2.p0(fileName, ".", 0, false, 6, null);
+                        Integer dotIndex = StringsKt.lastIndexOf(fileName, ".", StringsKt.getLastIndex(fileName), false);
                         // A negative index means the name has no dot, so the file gets no suffix.
                         if (dotIndex != null && dotIndex <= -1) {
                             dotIndex = null;
@@ -126,7 +126,7 @@ public final class BookExtractor {
                         File file = new File(
                                 target,
                                 StringsKt.removeSuffix(
-                                        (String) v_2.C0(
+                                        (String) CollectionsKt.last(
                                                 StringsKt.split(
                                                         fileName,
                                                         new String[]{"/"},
@@ -278,9 +278,9 @@ public final class BookExtractor {
 
                         List<String> imagePathFiles;
                         if (imagePaths != null) {
-                            imagePathFiles = v_2.e(imagePaths);
+                            imagePathFiles = CollectionsKt.listOf(imagePaths);
                         } else {
-                            imagePathFiles = v_2.n();
+                            imagePathFiles = CollectionsKt.emptyList();
                         }
 
                         imageBookPages.add(new ImageBook.Page(iPageIndex, imagePathFiles, fileText, audio, colorStr));
@@ -302,9 +302,9 @@ public final class BookExtractor {
 
                     List<String> imagePathFiles;
                     if (imagePaths != null) {
-                        imagePathFiles = v_2.e(imagePaths);
+                        imagePathFiles = CollectionsKt.listOf(imagePaths);
                     } else {
-                        imagePathFiles = v_2.n();
+                        imagePathFiles = CollectionsKt.emptyList();
                     }
 
                     imageBookPages.add(new ImageBook.Page(iPageIndex, imagePathFiles, fileText, audio,
@@ -322,8 +322,8 @@ public final class BookExtractor {
                 }
             }
 
-            List chunkedList = v_2.d0(
-                    v_2.Y0(numberComparator, comparator), 2
+            List chunkedList = CollectionsKt.chunked(
+                    CollectionsKt.sortedWith(numberComparator, comparator), 2
             );
             int indexCount = 0;
 
@@ -332,7 +332,7 @@ public final class BookExtractor {
             for (List fileGroup : (Collection<List>) chunkedList) {
                 int groupIndex = indexCount + 1;
                 if (indexCount < 0) {
-                    v_2.x();
+                    CollectionsKt.throwIndexOverflow();
                 }
 
                 Object item = fileGroup;
@@ -348,10 +348,10 @@ public final class BookExtractor {
                 }
 
                 String pageColorStr = parseColor(filesMap.get("c" + groupIndex));
-                String pageLog = "index: " + groupIndex + ", text: " + fileText + ", voice: " + audio + ", pics: " + v_2.A0((Iterable) item, null, null, null, 0, null, null, 63, null);
+                String pageLog = "index: " + groupIndex + ", text: " + fileText + ", voice: " + audio + ", pics: " + CollectionsKt.joinToString((Iterable) item, ", ", "", "", -1, "...", null);
                 Timber.d(pageLog);
-                item = v_2.Y0((Iterable) item, comparator);
-                Collection fileCollection = new ArrayList(v_2.y((Iterable) item, 10));
+                item = CollectionsKt.sortedWith((Iterable) item, comparator);
+                Collection fileCollection = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) item, 10));
 
                 for (File pageFile : (Iterable<File>) item) {
                     fileCollection.add(new File(target, pageFile.getName()).getAbsolutePath());

@@ -10,7 +10,7 @@ import Eh.i_2;
 
 import kotlin.Unit;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import com.norletor.mahak.core.data.model.FetchState;
 
@@ -59,14 +59,14 @@ final class CoursePreviewContent implements eg.n_2 {
         // Unlike the remembered values, the fetch state and the chapter list are rebuilt on every
         // run.
         g_2 fetchState = i_2.B(new FetchState.Success());
-        List chapterList = v_2.c();
+        List chapterList = CollectionsKt.createListBuilder();
         for (int index = 0; index < 3; index++) {
             Chapter chapter = Chapter.Companion.empty();
             // Chapters are numbered from 1, so this loop yields 1, 2 and 3.
             int number = index + 1;
             chapterList.add(Chapter.copy$default(chapter, number, null, null, null, 0, 0, 0, false, null, null, 1022, null));
         }
-        g_2 chapters = i_2.B(v_2.a(chapterList));
+        g_2 chapters = i_2.B(CollectionsKt.build(chapterList));
         composer.V(-1289644904);
         Object rememberedDp = composer.D();
         if (rememberedDp == m_2.a.a()) {

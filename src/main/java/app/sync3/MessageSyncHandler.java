@@ -17,7 +17,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -43,7 +43,7 @@ public final class MessageSyncHandler extends RemotePagingSource {
         if (messageLimit == 0) {
             return CampaignStore.INSTANCE.fetchCampaign(conversationId, continuation);
         } else {
-            return new Respond<>(0, null, v_2.n(), null, 0, 24, null);
+            return new Respond<>(0, null, CollectionsKt.emptyList(), null, 0, 24, null);
         }
     }
 

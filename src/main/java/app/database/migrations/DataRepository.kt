@@ -1,6 +1,5 @@
 package app.database.migrations
 
-import Qf.v_2
 import R4.b_2
 import U4.d_2
 import app.dao.AccountRepository
@@ -116,7 +115,7 @@ object DataRepository {
     fun readStoredLevel(): Int = runBlocking {
         // A missing stored text gives 0; an entry that is not an integer makes toInt throw.
         // runBlocking blocks the calling thread until the read finishes.
-        readStoredText()?.split(",")?.map { it.toInt() }?.let { v_2.G0(it) } ?: 0
+        readStoredText()?.split(",")?.map { it.toInt() }?.let { it.maxOrNull() } ?: 0
     }
 
     fun observeAccounts() = accountDao.getAccountsFlow()

@@ -1,6 +1,6 @@
 package app.markdown.plugins;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -33,7 +33,7 @@ public final class AudioSpanPlugin extends mf.h_2 {
 
     @Override
     public Collection b() {
-        return v_2.e("audio");
+        return CollectionsKt.listOf("audio");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.markdown.plugins;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
@@ -24,7 +24,7 @@ public final class ColorSpanPlugin extends mf.h_2 {
 
     @Override
     public Collection b() {
-        return v_2.e("span");
+        return CollectionsKt.listOf("span");
     }
 
     @Override

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import nf.r;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 public final class EpubFetcher extends r {
@@ -54,6 +54,6 @@ public final class EpubFetcher extends r {
 
     @Override
     public Collection b() {
-        return v_2.e("epub");
+        return CollectionsKt.listOf("epub");
     }
 }

@@ -2,7 +2,7 @@ package app.markdown.plugins;
 
 import Ai.k_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import app.text.span.HeadingSpan;
 
@@ -16,7 +16,7 @@ import kotlin.text.StringsKt;
 public final class HeadingPlugin extends mf.h_2 {
     @Override
     public Collection b() {
-        return v_2.q(new String[]{"h1", "h2", "h3", "h4", "h5", "h6"});
+        return CollectionsKt.listOf(new String[]{"h1", "h2", "h3", "h4", "h5", "h6"});
     }
 
     @Override

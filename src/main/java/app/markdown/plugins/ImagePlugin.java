@@ -2,7 +2,7 @@ package app.markdown.plugins;
 
 import Ai.n_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import android.text.TextUtils;
 
@@ -141,7 +141,7 @@ public final class ImagePlugin extends m_2 {
 
     @Override
     public Collection b() {
-        return v_2.e("image");
+        return CollectionsKt.listOf("image");
     }
 
     public final Object renderImage(bf.g_2 configuration, r renderProps, gf.f_2 tag) {

@@ -2,7 +2,7 @@ package app.markdown.plugins;
 
 import Ai.p_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import bf.r;
 
@@ -44,7 +44,7 @@ public final class LinkPlugin extends mf.h_2 {
 
     @Override
     public Collection b() {
-        return v_2.e("a");
+        return CollectionsKt.listOf("a");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.markdown.plugins;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import app.text.span.ParagraphIdMarkerSpan;
 
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ParagraphPlugin extends mf.h_2 {
     @Override
     public Collection b() {
-        return v_2.e("p");
+        return CollectionsKt.listOf("p");
     }
 
     @Override

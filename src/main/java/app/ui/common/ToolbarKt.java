@@ -11,7 +11,7 @@ import K1.i_2;
 
 import P0.e_2;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import W0.v0_2;
 
@@ -337,7 +337,7 @@ public abstract class ToolbarKt {
             W0.k0_2.a_2 brushCompanion = W0.k0_2.b;
             v0_2.a_2 colorCompanion = v0_2.b;
             h0.O_2.a(androidx.compose.foundation.b_2.b(shadowModifier,
-                    W0.k0_2.a_2.f(brushCompanion, v_2.q(new v0_2[]{v0_2.j(colorCompanion.a()), v0_2.j(colorCompanion.g())}),
+                    W0.k0_2.a_2.f(brushCompanion, CollectionsKt.listOf(new v0_2[]{v0_2.j(colorCompanion.a()), v0_2.j(colorCompanion.g())}),
                     0.0F, 0.0F, 0, 14, null), null, 0.08F, 2, null), restarted, 0);
             restarted.w();
             if (p_2.H()) {

@@ -50,7 +50,7 @@ public abstract class UriExtensionsKt {
             // Splitting on "/" covers segments that still contain encoded slashes.
             List segments = StringsKt.split(lastPathSegment, new String[]{"/"}, false, 0);
             if (segments != null) {
-                return (String) Qf.v_2.C0(segments);
+                return (String) kotlin.collections.CollectionsKt.last(segments);
             }
         }
         return null;

@@ -171,7 +171,7 @@ public abstract class BaseToolbarUIKt {
             v0_2.a_2 color = v0_2.b;
             h0.O_2.a(androidx.compose.foundation.b_2.b(shadowModifier,
                     k0_2.a_2.f(brush,
-                    Qf.v_2.q(new v0_2[]{v0_2.j(v0_2.n(color.a(), ((Number) shadowAlpha.getValue_2()).floatValue(), 0.0F, 0.0F,
+                    kotlin.collections.CollectionsKt.listOf(new v0_2[]{v0_2.j(v0_2.n(color.a(), ((Number) shadowAlpha.getValue_2()).floatValue(), 0.0F, 0.0F,
                     0.0F, 14, null)), v0_2.j(color.g())}), 0.0F, 0.0F, 0, 14, null), null, 0.0F, 6, null), composer, 0);
             composer.w();
             if (p_2.H()) {
