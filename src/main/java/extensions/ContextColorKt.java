@@ -1,7 +1,7 @@
 package extensions;
 
-import Pf.x_2;
-import Pf.y_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -55,13 +55,13 @@ public abstract class ContextColorKt {
         Object result;
         // Any Throwable from the lookup is caught here rather than propagated.
         try {
-            x_2.a_2 resultCompanion = x_2.g;
-            result = x_2.b(Integer.valueOf(W1.a_2.c(context, i)));
+            Result.Companion resultCompanion = Result.Companion;
+            result = Integer.valueOf(W1.a_2.c(context, i));
         } catch (Throwable e) {
-            x_2.a_2 resultCompanion = x_2.g;
-            result = x_2.b(y_2.a(e));
+            Result.Companion resultCompanion = Result.Companion;
+            result = ResultKt.createFailure(e);
         }
-        return (Integer) (x_2.g(result) ? null : result);
+        return (Integer) ((result instanceof Result.Failure) ? null : result);
     }
 
     @Nullable

@@ -1,7 +1,7 @@
 package extensions;
 
-import Pf.x_2;
-import Pf.y_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import kotlin.collections.CollectionsKt;
 
@@ -70,11 +70,11 @@ public abstract class StringExtensionsKt {
         // Any Throwable from parsing, such as an unrecognised colour name, is caught, so bad input
         // yields defaultColor instead of an exception.
         try {
-            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+            result = Integer.valueOf(Color.parseColor(str));
         } catch (Throwable error) {
-            result = x_2.b(y_2.a(error));
+            result = ResultKt.createFailure(error);
         }
-        if (x_2.g(result)) {
+        if ((result instanceof Result.Failure)) {
             result = null;
         }
         Integer num = (Integer) result;
@@ -87,11 +87,11 @@ public abstract class StringExtensionsKt {
     public static final Integer parseColorOrNull(String str) {
         Object result;
         try {
-            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+            result = Integer.valueOf(Color.parseColor(str));
         } catch (Throwable error) {
-            result = x_2.b(y_2.a(error));
+            result = ResultKt.createFailure(error);
         }
-        if (x_2.g(result)) {
+        if ((result instanceof Result.Failure)) {
             result = null;
         }
         return (Integer) result;

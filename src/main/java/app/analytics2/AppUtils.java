@@ -167,13 +167,13 @@ public final class AppUtils {
         try {
             Result.Companion companion = Result.Companion;
             int flags = Build.VERSION.SDK_INT >= 23 ? 131072 : 0;
-            result = Result.b(context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.VIEW").setData(parse), flags));
+            result = context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.VIEW").setData(parse), flags);
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            result = Result.b(ResultKt.createFailure(th));
+            result = ResultKt.createFailure(th);
         }
         // A query that throws is treated the same as an empty result list.
-        Collection list = (List) (Result.g(result) ? null : result);
+        Collection list = (List) ((result instanceof Result.Failure) ? null : result);
         return (list == null || list.isEmpty()) ? Uri.parse(ServerUrls.INSTANCE.getWebBaseUrl() + "ir.yadgirinovin") : parse;
     }
 
@@ -272,11 +272,10 @@ public final class AppUtils {
             try {
                 Result.Companion companion = Result.Companion;
                 context.startActivity(Intent.createChooser(intent, context.getString(ResourceIds.shareFileChooserTitle, getFeedbackTypeLabel(context, mimeType))));
-                Result.b(Unit.INSTANCE);
                 return;
             } catch (Throwable th) {
                 Result.Companion companion = Result.Companion;
-                Result.b(ResultKt.createFailure(th));
+                ResultKt.createFailure(th);
                 return;
             }
         }
@@ -411,11 +410,10 @@ public final class AppUtils {
         try {
             Result.Companion companion = Result.Companion;
             context.startActivity(Intent.createChooser(intent, context.getString(ResourceIds.shareAppChooserTitle)));
-            Result.b(Unit.INSTANCE);
             return;
         } catch (Throwable th) {
             Result.Companion companion = Result.Companion;
-            Result.b(ResultKt.createFailure(th));
+            ResultKt.createFailure(th);
             return;
         }
     }

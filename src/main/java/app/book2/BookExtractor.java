@@ -3,8 +3,8 @@ package app.book2;
 import app.network.ApiSession;
 
 import kotlin.Unit;
-import Pf.x_2;
-import Pf.y_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
 import Qf.T_2;
 import kotlin.collections.CollectionsKt;
@@ -216,12 +216,12 @@ public final class BookExtractor {
                 buildProperties.showText = obj.optInt("show_text", 1);
                 buildProperties.isMarkdown = obj.optInt("is_markdown", 0);
                 buildProperties.colorHex = obj.optString("color");
-                metadataResult = x_2.b(Unit.INSTANCE);
+                metadataResult = Unit.INSTANCE;
             } catch (Throwable t) {
-                metadataResult = x_2.b(y_2.a(t));
+                metadataResult = ResultKt.createFailure(t);
 
             }
-            Throwable t = x_2.e(metadataResult);
+            Throwable t = (metadataResult instanceof Result.Failure ? ((Result.Failure) metadataResult).exception : null);
             if (t != null) {
                 t.printStackTrace();
             }

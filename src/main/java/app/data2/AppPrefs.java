@@ -110,12 +110,12 @@ public final class AppPrefs {
         if (string != null) {
             try {
                 Result.Companion companion = Result.Companion;
-                result = Result.b((List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(AgeGroup.Companion.serializer()), string));
+                result = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(AgeGroup.Companion.serializer()), string);
             } catch (Throwable th2) {
                 Result.Companion companion2 = Result.Companion;
-                result = Result.b(ResultKt.createFailure(th2));
+                result = ResultKt.createFailure(th2);
             }
-            if (Result.g(result)) {
+            if ((result instanceof Result.Failure)) {
                 result = null;
             }
             list = (List) result;
@@ -261,12 +261,12 @@ public final class AppPrefs {
             } else {
                 langs = null;
             }
-            result = Result.b(langs);
+            result = langs;
         } catch (Throwable th2) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.b(ResultKt.createFailure(th2));
+            result = ResultKt.createFailure(th2);
         }
-        return (List) (Result.g(result) ? null : result);
+        return (List) ((result instanceof Result.Failure) ? null : result);
     }
 
     public final String getLangH() {
@@ -339,12 +339,12 @@ public final class AppPrefs {
         try {
             Result.Companion companion = Result.Companion;
             String string = prefs().getString("reportitems", null);
-            result = Result.b(string != null ? (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Report.Companion.serializer()), string) : null);
+            result = string != null ? (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Report.Companion.serializer()), string) : null;
         } catch (Throwable th2) {
             Result.Companion companion2 = Result.Companion;
-            result = Result.b(ResultKt.createFailure(th2));
+            result = ResultKt.createFailure(th2);
         }
-        return (List) (Result.g(result) ? null : result);
+        return (List) ((result instanceof Result.Failure) ? null : result);
     }
 
     public final void setAgeGroups(List<AgeGroup> ageGroups) {
@@ -492,10 +492,9 @@ public final class AppPrefs {
         try {
             Result.Companion companion = Result.Companion;
             INSTANCE.prefs().edit().putString("reportitems", list != null ? ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Report.Companion.serializer()), list) : null).apply();
-            Result.b(Unit.INSTANCE);
         } catch (Throwable th2) {
             Result.Companion companion2 = Result.Companion;
-            Result.b(ResultKt.createFailure(th2));
+            ResultKt.createFailure(th2);
         }
     }
 

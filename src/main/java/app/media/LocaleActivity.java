@@ -175,10 +175,9 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
                 assert disposable != null;
                 disposable.c();
             }
-            Result.b(disposable != null ? Unit.INSTANCE : null);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
-            Result.b(ResultKt.createFailure(throwable));
+            ResultKt.createFailure(throwable);
         }
 
         super.onDestroy();

@@ -56,10 +56,9 @@ public abstract class PlayerAdapter extends AnimatedDiffAdapter {
             if (fwd != null) {
                 fwd.pause();
             }
-            Result.b(fwd != null ? Unit.INSTANCE : null);
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
-            Result.b(ResultKt.createFailure(throwable));
+            ResultKt.createFailure(throwable);
         }
 
         super.recycleHolder(holder);

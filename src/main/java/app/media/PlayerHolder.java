@@ -207,12 +207,12 @@ public abstract class PlayerHolder extends UiViewHolder {
         try {
             // A URL that fails to parse falls back to Uri.EMPTY, so attachPlayer always gets a
             // non-null Uri.
-            parsed = Result.b(Uri.parse(mediaUri));
+            parsed = Uri.parse(mediaUri);
         } catch (Throwable e) {
-            parsed = Result.b(ResultKt.createFailure(e));
+            parsed = ResultKt.createFailure(e);
         }
         Uri fallback = Uri.EMPTY;
-        if (Result.g(parsed)) {
+        if ((parsed instanceof Result.Failure)) {
             parsed = fallback;
         }
         Intrinsics.checkNotNullExpressionValue(parsed, "getOrDefault(...)");
@@ -233,9 +233,8 @@ public abstract class PlayerHolder extends UiViewHolder {
                         // happens.
                         try {
                             currentLive.pause();
-                            Result.b(Unit.INSTANCE);
                         } catch (Throwable e) {
-                            Result.b(ResultKt.createFailure(e));
+                            ResultKt.createFailure(e);
                         }
                         PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());
                     }
@@ -268,11 +267,10 @@ public abstract class PlayerHolder extends UiViewHolder {
                             Object paused;
                             try {
                                 currentLive.pause();
-                                paused = Result.b(Unit.INSTANCE);
+                                paused = Unit.INSTANCE;
                             } catch (Throwable e) {
-                                paused = Result.b(ResultKt.createFailure(e));
+                                paused = ResultKt.createFailure(e);
                             }
-                            Result.a(paused);
                         }
 
                         PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());

@@ -37,13 +37,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -60,13 +60,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -83,13 +83,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -106,13 +106,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -129,13 +129,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -152,13 +152,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }
@@ -175,13 +175,13 @@ public final class MarkdownLinkOpener {
                     .addFlags(67108864);
 
             context.startActivity(intent);
-            result = Result.b(Unit.INSTANCE);
+            result = Unit.INSTANCE;
         } catch (Throwable throwable) {
             Result.Companion companion = Result.g;
-            result = Result.b(ResultKt.a(throwable));
+            result = ResultKt.createFailure(throwable);
         }
 
-        Throwable errorOrNull = Result.e(result);
+        Throwable errorOrNull = (result instanceof Result.Failure ? ((Result.Failure) result).exception : null);
         if (errorOrNull != null) {
             Timber.e(errorOrNull);
         }

@@ -1,5 +1,8 @@
 package app.markdown.plugins;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 import kotlin.collections.CollectionsKt;
 
 import android.graphics.Color;
@@ -51,12 +54,11 @@ public final class ColorSpanPlugin extends mf.h_2 {
 
             // Any parse failure is caught and leaves color at 0.
             try {
-                Pf.x_2.a_2 companion = Pf.x_2.g;
+                Result.Companion companion = Result.Companion;
                 color = Color.parseColor(colorText);
-                Pf.x_2.b(kotlin.Unit.INSTANCE);
             } catch (Throwable th) {
-                Pf.x_2.a_2 companion2 = Pf.x_2.g;
-                Pf.x_2.b(Pf.y_2.a(th));
+                Result.Companion companion2 = Result.Companion;
+                ResultKt.createFailure(th);
             }
         }
 

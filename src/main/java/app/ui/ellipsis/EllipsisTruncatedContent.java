@@ -156,14 +156,14 @@ final class EllipsisTruncatedContent implements Function2 {
                                     Intrinsics.checkNotNull(charLayout);
                                     endWidth += ((TextLayoutResult) charLayout).getBoundingBox(end).getWidth();
                                     end--;
-                                    attempt = Result.b(Unit.INSTANCE);
+                                    attempt = Unit.INSTANCE;
                                 } catch (Throwable e) {
                                     Result.Companion companion = Result.Companion;
-                                    attempt = Result.b(ResultKt.createFailure(e));
+                                    attempt = ResultKt.createFailure(e);
                                 }
                                 // Any exception while taking a character ends the whole search,
                                 // and the clusters kept so far are used.
-                                if (Result.e(attempt) != null) {
+                                if ((attempt instanceof Result.Failure ? ((Result.Failure) attempt).exception : null) != null) {
                                     break;
                                 }
                                 taken++;
@@ -185,12 +185,12 @@ final class EllipsisTruncatedContent implements Function2 {
                             Intrinsics.checkNotNull(charLayout);
                             startWidth += ((TextLayoutResult) charLayout).getBoundingBox(start).getWidth();
                             start++;
-                            attempt = Result.b(Unit.INSTANCE);
+                            attempt = Unit.INSTANCE;
                         } catch (Throwable e) {
                             Result.Companion companion = Result.Companion;
-                            attempt = Result.b(ResultKt.createFailure(e));
+                            attempt = ResultKt.createFailure(e);
                         }
-                        if (Result.e(attempt) != null) {
+                        if ((attempt instanceof Result.Failure ? ((Result.Failure) attempt).exception : null) != null) {
                             break outer;
                         }
                     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.lifecycle.MutableLiveData;
 
-import Pf.x_2;
+import kotlin.Result;
 
 import app.media.ThemedActivity;
 import app.ixsatra.ForwardingExoPlayer;
@@ -180,11 +180,10 @@ public abstract class PageActivity extends ThemedActivity {
             Object result;
             try {
                 exoPlayer.pause();
-                result = x_2.b(Unit.INSTANCE);
+                result = Unit.INSTANCE;
             }catch (Throwable th) {
-                result = x_2.b(ResultKt.createFailure(th));
+                result = ResultKt.createFailure(th);
             }
-            x_2.a(result);
         }
 
         super.onPause();
