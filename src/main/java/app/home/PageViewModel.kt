@@ -1,8 +1,10 @@
 package app.home
 
-import Eh.g_2
-import Eh.h_2
-import Eh.i_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.distinctUntilChanged
+import androidx.paging.cachedIn
+import androidx.paging.insertSeparators
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
@@ -21,7 +23,6 @@ import app.viewmodel2.ProducerFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import c4.S_2
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.ElementPosition
@@ -68,7 +69,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
 
             val flow = Pager(config, 0, null) { createPagingSource(this) }.flow
 
-            val cached = c4.g_2.a(i_2.m(ElementFlow(flow)), viewModelScope)
+            val cached = ElementFlow(flow).distinctUntilChanged().cachedIn(viewModelScope)
 
             cached.asLiveData()
         }
@@ -81,21 +82,21 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
     }
 
 
-    class ElementFlow(private val flow: g_2<PagingData<PageElement>>) :
-        g_2<PagingData<PageElement>> {
+    class ElementFlow(private val flow: Flow<PagingData<PageElement>>) :
+        Flow<PagingData<PageElement>> {
 
-        override suspend fun b(collector: h_2<PagingData<PageElement>>) {
-            flow.b(ElementFlowCollector(collector))
+        override suspend fun collect(collector: FlowCollector<PagingData<PageElement>>) {
+            flow.collect(ElementFlowCollector(collector))
         }
 
-        class ElementFlowCollector(private val collector: h_2<PagingData<PageElement>>) :
-            h_2<PagingData<PageElement>> {
+        class ElementFlowCollector(private val collector: FlowCollector<PagingData<PageElement>>) :
+            FlowCollector<PagingData<PageElement>> {
 
 
-            override suspend fun a(value: PagingData<PageElement>) {
+            override suspend fun emit(value: PagingData<PageElement>) {
 
                 // Insert a divider item wherever neighbouring elements differ in read-only state.
-                val separated = S_2.d(value) { before: PageElement?, after: PageElement? ->
+                val separated = value.insertSeparators { before: PageElement?, after: PageElement? ->
 
                     if (before != null && after != null && before.isReadOnly != after.isReadOnly)
                         PageElement.createEmpty(-1L, 0, 0L, 0).apply { viewType = 12 }
@@ -103,7 +104,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
                         null
                 }
 
-                collector.a(separated)
+                collector.emit(separated)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import Eh.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.book.AccountSummaryMediator;
 import app.database.migrations.DataRepository;
@@ -11,12 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.FlowLiveDataConversions;
 
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
-import c4.g_2;
+import androidx.paging.CachedPagingDataKt;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
@@ -52,7 +52,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
         long userId = account != null ? account.getUserId() : 0L;
         // AccountSummaryMediator and the source lambda share one userId and getFirstId(), and the
         // flow lives in this view model's scope.
-        return n_2.c(g_2.a(i_2.m(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)), null, 0L, 3, null);
+        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)));
     }
 
     /**

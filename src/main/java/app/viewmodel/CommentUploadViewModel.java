@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import Eh.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import android.app.Application;
 import android.content.Context;
@@ -69,7 +69,7 @@ public final class CommentUploadViewModel extends BaseViewModel {
       // cached in the view model scope, and a new CountPageSource is made after each invalidation.
       return FlowLiveDataConversions.asLiveData(
               CachedPagingDataKt.cachedIn(
-                      i_2.m(
+                      FlowKt.distinctUntilChanged(
                               new Pager(config, 0, () -> new CountPageSource(this.id)).getFlow()
                       ),
                       ViewModelKt.getViewModelScope(this)

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import Eh.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import android.app.Application;
 import android.content.Context;
@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.FlowLiveDataConversions;
 
 import app.book.UserPageSource;
 import app.comment.viewmodel.BaseViewModel;
@@ -21,7 +21,7 @@ import app.viewmodel2.ProducerFactory;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
-import c4.g_2;
+import androidx.paging.CachedPagingDataKt;
 
 import fg.P_2;
 import fg.k_2;
@@ -69,7 +69,7 @@ public final class CommentViewModel extends BaseViewModel {
 
     public LiveData createPagingLiveData() {
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
-        return n_2.c(g_2.a(i_2.m(new Pager(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).getFlow()), ViewModelKt.getViewModelScope(this)), null, 0L, 3, null);
+        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager(pagingConfig, 0, () -> CommentViewModel.pagingData$lambda$0(this)).getFlow()), ViewModelKt.getViewModelScope(this)));
     }
 
     public void uploadAttachment(Context context, long parentId, Integer count, Function1 callback) {

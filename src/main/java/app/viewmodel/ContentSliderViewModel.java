@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import Eh.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.book.ContentPagingSource;
 import app.book.ShelfPagingSource;
@@ -75,8 +75,8 @@ public final class ContentSliderViewModel extends ViewModel {
         // The initial key is position, so loading starts at the slider's own position. cachedIn
         // ties the cached pages to viewModelScope. Every user emission builds a new Pager, and the
         // old stream is dropped by switchMap.
-        return FlowLiveDataConversions.asLiveData$default(CachedPagingDataKt.cachedIn(i_2.m(new Pager(pagingConfig, Integer.valueOf(contentSliderViewModel.position), new ShelfPagingSource(userId, contentSliderViewModel.contentId, contentSliderViewModel.position), () -> createSliderState$lambda$1$lambda$0(userId, contentSliderViewModel))
-                .getFlow()), ViewModelKt.getViewModelScope(contentSliderViewModel)), null, 0L, 3, null);
+        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager(pagingConfig, Integer.valueOf(contentSliderViewModel.position), new ShelfPagingSource(userId, contentSliderViewModel.contentId, contentSliderViewModel.position), () -> createSliderState$lambda$1$lambda$0(userId, contentSliderViewModel))
+                .getFlow()), ViewModelKt.getViewModelScope(contentSliderViewModel)));
     }
 
     /**

@@ -1,13 +1,18 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.distinctUntilChanged
+import androidx.paging.cachedIn
+import androidx.paging.map
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.h0_2
-import androidx.lifecycle.j0_2
-import androidx.lifecycle.n_2
 import app.book.MessageLastDataSource
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -15,12 +20,8 @@ import app.viewmodel2.ProducerFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import c4.S_2
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.message.MessageLast
-import Eh.g_2
-import Eh.h_2
-import Eh.i_2
 import messages.remote.GroupApi
 
 /**
@@ -42,14 +43,14 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         // Pages of 15 are fetched, loading starts 8 items before the end, and the first load takes
         // 15 * 10 = 150 items.
         val config = PagingConfig(pageSize = 15, prefetchDistance = 8, initialLoadSize = 15 * 10)
-        val searchResults = h0_2.c(page) { buildSearchResults(config, it) }
+        val searchResults = page.switchMap { buildSearchResults(config, it) }
         return searchResults
     }
 
     private fun buildSearchResults(
         config: PagingConfig,
         page: Int
-    ) = h0_2.c(query) {
+    ) = query.switchMap {
         loadMessages(config, page, it)
     }
 
@@ -68,8 +69,8 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         } else {
             Pager(config, 0, null) { querySearchMessages(page, it) }.flow.let(::FilteredFlow)
         }
-        val cachedResults = c4.g_2.a(i_2.m(paging), j0_2.a(this))
-        return n_2.c(cachedResults)
+        val cachedResults = paging.distinctUntilChanged().cachedIn(viewModelScope)
+        return cachedResults.asLiveData()
     }
 
     private fun queryClassMessages(page: Int) = ContentRepository.observeCountByType(
@@ -131,14 +132,14 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
      * Wraps a search-result source so that prepareDate() has run on every message before it is
      * passed on.
      */
-    class FilteredFlow(val source: g_2<PagingData<MessageLast>>) : g_2<PagingData<MessageLast>> {
+    class FilteredFlow(val source: Flow<PagingData<MessageLast>>) : Flow<PagingData<MessageLast>> {
 
-        class FilteredFlowCollector(val collector: h_2<PagingData<MessageLast>>) :
-            h_2<PagingData<MessageLast>> {
+        class FilteredFlowCollector(val collector: FlowCollector<PagingData<MessageLast>>) :
+            FlowCollector<PagingData<MessageLast>> {
 
-            override suspend fun a(pagingData: PagingData<MessageLast>) {
-                collector.a(
-                    S_2.e(pagingData) {
+            override suspend fun emit(pagingData: PagingData<MessageLast>) {
+                collector.emit(
+                    pagingData.map {
                         // apply changes the item in place and passes the same object along.
                         it.apply {
                             prepareDate()
@@ -148,8 +149,8 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             }
         }
 
-        override suspend fun b(collector: h_2<PagingData<MessageLast>>) {
-            source.b(FilteredFlowCollector(collector))
+        override suspend fun collect(collector: FlowCollector<PagingData<MessageLast>>) {
+            source.collect(FilteredFlowCollector(collector))
         }
 
     }
@@ -158,14 +159,14 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
     /**
      * Same as FilteredFlow, used for the unfiltered class list.
      */
-    class MappedFlow(val source: g_2<PagingData<MessageLast>>) : g_2<PagingData<MessageLast>> {
+    class MappedFlow(val source: Flow<PagingData<MessageLast>>) : Flow<PagingData<MessageLast>> {
 
-        class MappedFlowCollector(val collector: h_2<PagingData<MessageLast>>) :
-            h_2<PagingData<MessageLast>> {
+        class MappedFlowCollector(val collector: FlowCollector<PagingData<MessageLast>>) :
+            FlowCollector<PagingData<MessageLast>> {
 
-            override suspend fun a(pagingData: PagingData<MessageLast>) {
-                collector.a(
-                    S_2.e(pagingData) {
+            override suspend fun emit(pagingData: PagingData<MessageLast>) {
+                collector.emit(
+                    pagingData.map {
                         it.apply {
                             prepareDate()
                         }
@@ -174,8 +175,8 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             }
         }
 
-        override suspend fun b(collector: h_2<PagingData<MessageLast>>) {
-            source.b(MappedFlowCollector(collector))
+        override suspend fun collect(collector: FlowCollector<PagingData<MessageLast>>) {
+            source.collect(MappedFlowCollector(collector))
         }
 
     }

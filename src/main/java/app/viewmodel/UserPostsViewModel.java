@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import Eh.i_2;
+import kotlinx.coroutines.flow.FlowKt;
 
 import app.book.UrlBuilder;
 import app.database.migrations.DataRepository;
@@ -66,7 +66,7 @@ public final class UserPostsViewModel extends DualIdViewModel {
       // pages and loading stops when the view model is cleared.
       return FlowLiveDataConversions.asLiveData(
          CachedPagingDataKt.cachedIn(
-            i_2.m(
+            FlowKt.distinctUntilChanged(
                new Pager(
                   config,
                   0,
