@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package payment
 
 import io.ktor.client.request.HttpRequestBuilder

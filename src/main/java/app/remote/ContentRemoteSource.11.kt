@@ -26,7 +26,7 @@ class ContentRemoteSource : ApiBase() {
             val url = buildApiUrl(path)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { }
+            builder.url { }
             builder.method = io.ktor.http.HttpMethod.Get
             val response = HttpStatement(builder, client).execute()
             // On this status the body is never read and an empty Respond() is returned, so callers
@@ -69,7 +69,7 @@ class ContentRemoteSource : ApiBase() {
             val url = buildApiUrl(path)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { }
+            builder.url { }
             builder.method = io.ktor.http.HttpMethod.Get
             val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -104,7 +104,7 @@ class ContentRemoteSource : ApiBase() {
             val url = buildApiUrl(path)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { }
+            builder.url { }
             builder.method = io.ktor.http.HttpMethod.Get
             val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {

@@ -2,6 +2,7 @@ package app.remote
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
+import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.util.reflect.TypeInfo
 import com.norletor.mahak.core.data.model.Respond
@@ -31,7 +32,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val url = apiUrl(urlString)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { configureRequest() }
+            builder.url { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
             val response: HttpResponse = HttpStatement(builder, client).execute()
 
@@ -79,7 +80,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val url = apiUrl(urlString)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { configureRequest() }
+            builder.url { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
             val response: HttpResponse = HttpStatement(builder, client).execute()
 
@@ -121,7 +122,7 @@ class ContentRemoteSource : BaseRemoteSource() {
             val url = apiUrl(urlString)
             val builder = HttpRequestBuilder()
             builder.url(url)
-            builder.s { configureRequest() }
+            builder.url { configureRequest() }
             builder.method = io.ktor.http.HttpMethod.Get
             val response: HttpResponse = HttpStatement(builder, client).execute()
 

@@ -1,5 +1,17 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package app.remote
 
+import io.ktor.client.content.ProgressListener
+import io.ktor.client.plugins.onDownload
+import io.ktor.client.plugins.onUpload
+import io.ktor.client.request.parameter
+import io.ktor.client.request.forms.InputProvider
+import io.ktor.client.request.forms.MultiPartFormDataContent
+import io.ktor.client.request.forms.formData
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.content.PartData
+import io.ktor.utils.io.streams.asInput
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
@@ -20,11 +32,11 @@ abstract class MultipartUploader {
     /**
      * Low level http caller
      */
-    suspend fun sendRequest(url: String, settings: oe.b_2?): Ce.c_2 {
+    suspend fun sendRequest(url: String, settings: ProgressListener?): HttpResponse {
         val client = ApiSession.client
         val builder = HttpRequestBuilder().apply {
             this.url(url)
-            se.d_2.f(this, settings)
+            onDownload(settings)
             method = io.ktor.http.HttpMethod.Get
         }
         // Unlike executeMultipart and executePatch, this call is not wrapped in a try, so any
@@ -37,7 +49,7 @@ abstract class MultipartUploader {
      */
     protected suspend fun executeMultipart(
         url: String,
-        settings: oe.b_2?,
+        settings: ProgressListener?,
         parts: List<*>
     ): Respond<JsonElement> {
         // Every failure becomes a Respond instead of an exception. io.ktor.client.plugins.ServerResponseException gives code 500 with its
@@ -46,10 +58,10 @@ abstract class MultipartUploader {
         return try {
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
-                Ae.f_2.d(this, resolveUrl(url))
-                k(Be.q_2(parts))
-                l(null)
-                se.d_2.g(this, settings)
+                this.url(resolveUrl(url))
+                body = MultiPartFormDataContent(parts as List<PartData>)
+                bodyType = null
+                onUpload(settings)
                 method = io.ktor.http.HttpMethod.Post
             }
             val response = HttpStatement(builder, client).execute()
@@ -88,18 +100,18 @@ abstract class MultipartUploader {
      */
     protected suspend fun executePatch(
         url: String,
-        settings: oe.b_2?,
+        settings: ProgressListener?,
         parts: List<*>
     ): Respond<JsonElement> {
         // Failures map to the same Respond codes as in executeMultipart.
         return try {
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
-                Ae.f_2.d(this, resolveUrl(url))
-                Ae.l_2.b(this, "_method", "PATCH")
-                k(Be.q_2(parts))
-                l(null)
-                se.d_2.g(this, settings)
+                this.url(resolveUrl(url))
+                parameter("_method", "PATCH")
+                body = MultiPartFormDataContent(parts as List<PartData>)
+                bodyType = null
+                onUpload(settings)
                 method = io.ktor.http.HttpMethod.Post
             }
             val response = HttpStatement(builder, client).execute()
@@ -132,13 +144,13 @@ abstract class MultipartUploader {
      */
     protected suspend fun patchWithFields(
         url: String,
-        settings: oe.b_2?,
+        settings: ProgressListener?,
         parts: List<FilePart>,
         fields: Map<String, String>
         ) : Respond<JsonElement> {
         // The form is built as the argument, before executePatch's try, so anything thrown while
         // building it is not turned into a Respond.
-        return executePatch(url, settings, Be.n_2.h {
+        return executePatch(url, settings, formData {
             timber.log.Timber.d("fields:")
             fields.forEach {
                 // Each field is logged with its value before it is added to the form.
@@ -146,7 +158,7 @@ abstract class MultipartUploader {
                 val headers = io.ktor.http.HeadersBuilder().apply {
                     append(io.ktor.http.HttpHeaders.ContentType, io.ktor.http.ContentType.Text.Plain.toString())
                 }
-                this.b(it.key, it.value, headers.q())
+                this.append(it.key, it.value, headers.build())
             }
             // fill form data parts
             parts.forEach {
@@ -157,9 +169,9 @@ abstract class MultipartUploader {
                     append(io.ktor.http.HttpHeaders.ContentType, it.contentType)
                     append(io.ktor.http.HttpHeaders.ContentDisposition, "filename=\"${it.name}\"")
                 }
-                // The file is handed over as a lambda, so when it is read depends on when Be.a_2
+                // The file is handed over as a lambda, so when it is read depends on when InputProvider
                 // invokes it.
-                this.a(it.key, Be.a_2(length) { Qe.f_2.e(it.file) }, headers.q())
+                this.append(it.key, InputProvider(length) { it.file.inputStream().asInput() }, headers.build())
             }
         })
     }
@@ -188,7 +200,7 @@ abstract class MultipartUploader {
      */
     protected suspend fun postMultipart(
         url: String,
-        settings: oe.b_2?,
+        settings: ProgressListener?,
         parts: List<*>
     ) : Respond<JsonElement> {
         return executeMultipart(url, settings, parts)
@@ -199,20 +211,20 @@ abstract class MultipartUploader {
      */
     protected suspend fun postMultipartWithFields(
         url: String,
-        settings: oe.b_2? = null,
+        settings: ProgressListener? = null,
         parts: List<FilePart>,
         fields: Map<String, String>
     ) : Respond<JsonElement> {
         // Builds the same form as patchWithFields but sends it through postMultipart, so the two
         // builders must be changed together.
-        return postMultipart(url, settings, Be.n_2.h {
+        return postMultipart(url, settings, formData {
             timber.log.Timber.d("fields:")
             fields.forEach {
                 timber.log.Timber.d("  ${it.key}:${it.value}")
                 val headers = io.ktor.http.HeadersBuilder().apply {
                     append(io.ktor.http.HttpHeaders.ContentType, io.ktor.http.ContentType.Text.Plain.toString())
                 }
-                this.b(it.key, it.value, headers.q())
+                this.append(it.key, it.value, headers.build())
             }
             // fill form data parts
             parts.forEach {
@@ -221,7 +233,7 @@ abstract class MultipartUploader {
                     append(io.ktor.http.HttpHeaders.ContentType, it.contentType)
                     append(io.ktor.http.HttpHeaders.ContentDisposition, "filename=\"${it.name}\"")
                 }
-                this.a(it.key, Be.a_2(length) { Qe.f_2.e(it.file) }, headers.q())
+                this.append(it.key, InputProvider(length) { it.file.inputStream().asInput() }, headers.build())
             }
         })
     }

@@ -1,5 +1,6 @@
 package app.remote
 
+import io.ktor.client.content.ProgressListener
 import app.ui.extensions.withMainContext
 import com.norletor.mahak.model.UploadCallback
 import java.util.concurrent.atomic.AtomicBoolean
@@ -9,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ProgressReporter(
     private val callback: UploadCallback
-): oe.b_2 {
+): ProgressListener {
 
     val started = AtomicBoolean()
 
@@ -18,7 +19,7 @@ class ProgressReporter(
      * @param progress is sent so far
      * @param total is total bytes to be sent
      */
-    override suspend fun a(progress: Long, total: Long?) {
+    override suspend fun onProgress(progress: Long, total: Long?) {
         // For example, 512 of 2048 bytes gives 0.25. A null or zero total gives 0 instead of NaN
         // or Infinity.
         withMainContext {

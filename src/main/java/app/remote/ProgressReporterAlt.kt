@@ -1,5 +1,6 @@
 package app.remote
 
+import io.ktor.client.content.ProgressListener
 import app.ui.extensions.withMainContext
 import com.norletor.mahak.model.UploadCallback
 import java.util.concurrent.atomic.AtomicBoolean
@@ -8,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Forwards the upload progress of a multipart upload to [callback] on the main context.
  */
 class ProgressReporterAlt(
-    private val callback: UploadCallback): oe.b_2 {
+    private val callback: UploadCallback): ProgressListener {
 
     val started = AtomicBoolean()
 
@@ -17,7 +18,7 @@ class ProgressReporterAlt(
      * @param progress is sent so far
      * @param total is total bytes to be sent
      */
-    override suspend fun a(progress: Long, total: Long?) {
+    override suspend fun onProgress(progress: Long, total: Long?) {
         // For example, 512 of 2048 bytes gives 0.25. A null or zero total reports 0 rather than
         // NaN or Infinity.
         withMainContext {
