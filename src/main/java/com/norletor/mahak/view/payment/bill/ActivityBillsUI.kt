@@ -17,9 +17,9 @@ import gi.ScrollCallbacks
 import ir.afraapps.gviews.progressbar.MaterialProgressBar
 import ir.yadgirinovin.R
 import ji.onClick
-import mi.MembersSection
+import ui.MembersSection
 import w4.ProgressBarFactory
-import w4.ScrollObservingRecyclerView
+import app.recycler.ListItem
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
@@ -77,7 +77,7 @@ class ActivityBillsUI(
         val layout = AnkoFactories.FRAME_LAYOUT.invoke(ankoInternals.wrapContextIfNeeded(context, 0))
         layout.backgroundColorResource = R.color.background
 
-        val list = ScrollObservingRecyclerView(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
+        val list = ListItem(ankoInternals.wrapContextIfNeeded(ankoInternals.getContext(layout), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.itemAnimator = DefaultItemAnimator()
         // Stops the list from trying to keep focus on an item after each layout pass.

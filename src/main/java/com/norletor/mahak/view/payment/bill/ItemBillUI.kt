@@ -15,7 +15,7 @@ import h4.ValueBinder
 import ii.roundDrawable
 import ir.yadgirinovin.R
 import ji.onItemClick
-import mi.MembersSection
+import ui.MembersSection
 import java.text.DecimalFormat
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.backgroundColorResource

@@ -21,7 +21,7 @@ import ji.include
 import ji.onClick
 import ji.onItemClick
 import ji.toolbar
-import mi.MembersSection
+import ui.MembersSection
 import mi.textColorResource
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView
@@ -39,7 +39,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import w4.MaterialProgressBarFactory
-import w4.ScrollContainer
+import app.recycler.ObservableNestedScrollView
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.horizontalMargin
 import org.jetbrains.anko.horizontalPadding
@@ -86,7 +86,7 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
     init {
             val iconSize = context.dip(46)
             rootView = context.frameLayout {
-                ankoView({ ScrollContainer(it) }, theme = 0) {
+                ankoView({ ObservableNestedScrollView(it) }, theme = 0) {
                     // Stretches the content to at least the viewport height when the list is
                     // short.
                     setFillViewport(true)
