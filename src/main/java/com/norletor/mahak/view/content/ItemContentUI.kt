@@ -64,7 +64,7 @@ class ItemContentUI(
         txtTitle.text = value.title
 
         val pic = value.pic
-        SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context).data(pic).target(imgPic).g(null).b())
+        SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context).data(pic).target(imgPic).memoryCacheKey(null as String?).build())
 
         val typeIcon = Content.getTypeIcon(value.type)
 

@@ -86,7 +86,7 @@ class PageItemAllUI(
             val request = ImageRequest.Builder(image.context).data(data).target(image)
             // The string joins the picture and its size. For example, "a.png" at 200×150 gives
             // "a.png200:150", and a null eAllPic gives "null200:150".
-            request.f("$eAllPic${picSize.picSize.width}:${picSize.picSize.height}")
+            request.memoryCacheKey("$eAllPic${picSize.picSize.width}:${picSize.picSize.height}")
             imageLoader.enqueue(request.build())
         }
         internals.addView(frame, image)

@@ -88,7 +88,7 @@ class PageItemVerticalUI(
         val imageLoader = SingletonImageLoader.get(view.context)
         val request = ImageRequest.Builder(view.context).data(imagePath).target(view)
         // cache entry per path and size
-        request.f(imagePath + size.getPicSize().getWidth() + ":" + height)
+        request.memoryCacheKey(imagePath + size.getPicSize().getWidth() + ":" + height)
         imageLoader.enqueue(request.build())
     }
 
