@@ -1,14 +1,13 @@
 package app.barcode;
 
-import A.K_2;
 
 import kotlin.Unit;
-import Pf.o_2;
-import Pf.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import kotlin.collections.CollectionsKt;
 
-import Sb.l_2;
+import com.google.android.gms.tasks.Task;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -16,8 +15,8 @@ import android.graphics.RectF;
 import android.media.Image;
 import android.util.Size;
 
-import androidx.camera.core.f_2;
-import androidx.camera.core.n_2;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,15 +24,17 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import zd.a_2;
-import zd.b_2;
-import zd.c_2;
+import com.google.mlkit.vision.barcode.BarcodeScanner;
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
+import com.google.mlkit.vision.barcode.BarcodeScanning;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.google.mlkit.vision.common.InputImage;
 
 /**
  * Scans frames and reports a barcode only when exactly one detected box, mapped into view
  * coordinates, lies wholly inside the overlay frame rectangle.
  */
-public final class BarcodeAnalyzer implements f_2.a_2 {
+public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
     private final Function1 onSuccess;
     private final Function1 onFailure;
     private final Function1 onPassCompleted;
@@ -42,7 +43,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     private final Rect frameRect;
     private final Rect viewBound;
     private final Matrix matrix;
-    private final o_2 scanner;
+    private final Lazy scanner;
 
     private final ArrayList barcodes;
     /**
@@ -67,11 +68,11 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         this.viewBound = overlayView.getViewBound();
         this.matrix = new Matrix();
         this.barcodes = new ArrayList();
-        this.scanner = p_2.b(() -> createScanner(this));
+        this.scanner = LazyKt.lazy(() -> createScanner(this));
     }
 
     private static final void notifySuccess(Function1 function, Object value) {
-        function.b(value);
+        function.invoke(value);
         return;
     }
 
@@ -79,38 +80,38 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(exception, "it");
         analyzer.scanPending = true;
         analyzer.lastScanTime = System.currentTimeMillis();
-        analyzer.onFailure.b(exception);
+        analyzer.onFailure.invoke(exception);
         return;
     }
 
-    private static final void onScanComplete(BarcodeAnalyzer analyzer, n_2 imageProxy, l_2 task) {
+    private static final void onScanComplete(BarcodeAnalyzer analyzer, ImageProxy imageProxy, Task task) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
         // Passes the current scanPending value, which is true when a failure was recorded since
         // this frame was accepted.
-        analyzer.onPassCompleted.b(analyzer.scanPending);
+        analyzer.onPassCompleted.invoke(analyzer.scanPending);
         // Accepted frames are closed only here, once the task completes, whichever way it ended.
         imageProxy.close();
         return;
     }
 
-    private static final a_2 createScanner(BarcodeAnalyzer analyzer) {
-        b_2.a_2 options;
+    private static final BarcodeScanner createScanner(BarcodeAnalyzer analyzer) {
+        BarcodeScannerOptions.Builder options;
 
         // With more than one format, the array is split into a first value and the remaining
         // values, which are passed as separate arguments. Otherwise a single value is passed, or
         // -1 when no first format is found.
         if (analyzer.barcodeFormats.length > 1) {
-            options = new b_2.a_2();
-            int first = Qf.n_2.Y(analyzer.barcodeFormats);
+            options = new BarcodeScannerOptions.Builder();
+            int first = kotlin.collections.ArraysKt.first(analyzer.barcodeFormats);
             int[] remaining = CollectionsKt.toIntArray(kotlin.collections.ArraysKt.drop(analyzer.barcodeFormats, 1));
-            options = options.b(first, Arrays.copyOf(remaining, remaining.length));
+            options = options.setBarcodeFormats(first, Arrays.copyOf(remaining, remaining.length));
         } else {
-            options = new b_2.a_2();
-            Integer firstFormat = Qf.n_2.a0(analyzer.barcodeFormats);
-            options = options.b(firstFormat != null ? firstFormat.intValue() : -1);
+            options = new BarcodeScannerOptions.Builder();
+            Integer firstFormat = kotlin.collections.ArraysKt.firstOrNull(analyzer.barcodeFormats);
+            options = options.setBarcodeFormats(firstFormat != null ? firstFormat.intValue() : -1);
         }
         kotlin.jvm.internal.Intrinsics.checkNotNull(options);
-        return c_2.a(options.a());
+        return BarcodeScanning.getClient(options.build());
     }
 
     private static final Unit handleResults(BarcodeAnalyzer analyzer, int height, int width, List results) {
@@ -120,36 +121,36 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
     }
 
     @Override
-    public Size a() {
-        return K_2.a(this);
+    public Size getDefaultTargetResolution() {
+        return ImageAnalysis.Analyzer.super.getDefaultTargetResolution();
     }
 
     @Override
-    public void b(n_2 imageProxy) {
+    public void analyze(ImageProxy imageProxy) {
         Image image;
 
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
         // 35 is ImageFormat.YUV_420_888
-        if (imageProxy.w() != null && imageProxy.getFormat() == 35) {
+        if (imageProxy.getImage() != null && imageProxy.getFormat() == 35) {
             // After a failure, frames are dropped for one second
             if (scanPending && System.currentTimeMillis() - lastScanTime < 1000L) {
                 // Dropped frames are closed at once, because onScanComplete is never reached for
                 // them.
                 imageProxy.close();
             } else {
-                image = imageProxy.w();
+                image = imageProxy.getImage();
                 kotlin.jvm.internal.Intrinsics.checkNotNull(image);
                 timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-                logger.f("image with:" + image.getWidth() + ", height:" + image.getHeight());
-                logger.f("view with:" + viewBound.width() + ", height:" + viewBound.height());
-                logger.f("view rect:" + viewBound);
-                logger.f("crop rect:" + frameRect);
-                logger.f("crop rect with:" + frameRect.width() + ", height:" + frameRect.height());
+                logger.d("image with:" + image.getWidth() + ", height:" + image.getHeight());
+                logger.d("view with:" + viewBound.width() + ", height:" + viewBound.height());
+                logger.d("view rect:" + viewBound);
+                logger.d("crop rect:" + frameRect);
+                logger.d("crop rect with:" + frameRect.width() + ", height:" + frameRect.height());
                 // Cleared as soon as a frame is accepted, so throttling ends with the first frame
                 // after the one-second window.
                 scanPending = false;
-                int rotation = imageProxy.n1().c();
-                logger.f("rotation degress:" + rotation);
+                int rotation = imageProxy.getImageInfo().getRotationDegrees();
+                logger.d("rotation degress:" + rotation);
                 int height;
                 int width;
                 // For example, a 640x480 frame at rotation 90 gives height 480 and width 640. At
@@ -162,27 +163,27 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
                     width = imageProxy.getHeight();
                 }
 
-                l_2 task = getScanner().k0(toInputImage(imageProxy));
+                Task task = getScanner().process(toInputImage(imageProxy));
                 int imageHeight = height;
                 int imageWidth = width;
                 Function1 function = results -> handleResults(this, imageHeight, imageWidth, (List) results);
                 BarcodeAnalyzer analyzer = this;
-                task.f(value -> notifySuccess(function, value)).d(exception -> onScanFailure(analyzer, exception)).b(completed -> onScanComplete(analyzer, imageProxy, completed));
+                task.addOnSuccessListener(value -> notifySuccess(function, value)).addOnFailureListener(exception -> onScanFailure(analyzer, exception)).addOnCompleteListener(completed -> onScanComplete(analyzer, imageProxy, completed));
                 return;
             }
         }
     }
 
-    private final void processBarcodes(int height, int width, List<Ad.a_2> barcodes) {
+    private final void processBarcodes(int height, int width, List<Barcode> barcodes) {
         updateMatrix(height, width);
         // Results from earlier frames are dropped, so only this frame's boxes count.
         this.barcodes.clear();
-        for (Ad.a_2 barcode : barcodes) {
-            Rect boundBox = barcode.a();
+        for (Barcode barcode : barcodes) {
+            Rect boundBox = barcode.getBoundingBox();
             if (boundBox != null) {
                 timber.log.Timber.Forest logger = timber.log.Timber.Forest;
                 Rect cropBox = this.frameRect;
-                logger.f("barcode box:" + boundBox + ", crop box:" + cropBox);
+                logger.d("barcode box:" + boundBox + ", crop box:" + cropBox);
                 RectF transformedRectF = new RectF(boundBox);
                 matrix.mapRect(transformedRectF);
                 Rect transformedRect = new Rect();
@@ -190,7 +191,7 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
                 // mapped box. A box reaching a fractional pixel past the frame edge is therefore
                 // left out.
                 transformedRectF.roundOut(transformedRect);
-                logger.f("barcode transformed box:" + transformedRect);
+                logger.d("barcode transformed box:" + transformedRect);
                 if (this.frameRect.contains(transformedRect)) {
                     this.barcodes.add(barcode);
                 }
@@ -198,12 +199,12 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         }
         // With zero matches, or with two or more, onSuccess is not called for this frame.
         if (this.barcodes.size() == 1) {
-            this.onSuccess.b(CollectionsKt.first(this.barcodes));
+            this.onSuccess.invoke(CollectionsKt.first(this.barcodes));
         }
     }
 
-    private final a_2 getScanner() {
-        return (a_2)scanner.getValue();
+    private final BarcodeScanner getScanner() {
+        return (BarcodeScanner)scanner.getValue();
     }
 
     // Maps image coordinates to view coordinates, scaled to fill the view and centered
@@ -236,11 +237,11 @@ public final class BarcodeAnalyzer implements f_2.a_2 {
         this.matrix.postTranslate(-postScaledWidthOffset, -postScaledHeightOffset);
     }
 
-    private final Dd.a_2 toInputImage(n_2 imageProxy) {
-        Image image = imageProxy.w();
+    private final InputImage toInputImage(ImageProxy imageProxy) {
+        Image image = imageProxy.getImage();
         kotlin.jvm.internal.Intrinsics.checkNotNull(image);
         // Uses the same rotation value that chose height and width in b.
-        Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.n1().c());
+        InputImage inputImage = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(...)");
         return inputImage;
     }
