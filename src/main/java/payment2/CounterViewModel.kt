@@ -54,7 +54,7 @@ class CounterViewModel(private val limit:Int) : ViewModel() {
     private fun createPagingFactory(viewModel: CounterViewModel) = SuspendIntAdapter(viewModel.limit)
 
      fun show(){
-        visibleState.q(true)
+        visibleState.setValue(true)
     }
 
     fun runCommand(command: suspend (PagingData<*>) -> Unit) {

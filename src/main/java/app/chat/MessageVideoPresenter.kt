@@ -105,9 +105,9 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
                         Player.STATE_READY -> {
                             fullscreenButton?.visibility = View.VISIBLE
                             // pause the previously active player and make this one the active one
-                            if (livePlayer.f() != player) {
-                                livePlayer.f()?.let { runCatching { it.pause() } }
-                                livePlayer.q(player)
+                            if (livePlayer.value != player) {
+                                livePlayer.value?.let { runCatching { it.pause() } }
+                                livePlayer.value = player
                             }
                         }
                         else -> {
@@ -131,14 +131,14 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
 
                 override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
                     if (player?.isActive() == true) {
-                        val current = livePlayer.f()
+                        val current = livePlayer.value
                         if (current != null) {
                             val uri = current.getCurrentUri()
                             // Compares URIs rather than instances, so a player on the same media
                             // does not displace the live one.
                             if (uri != player!!.getCurrentUri()) {
                                 runCatching { current.pause() }
-                                livePlayer.q(player)
+                                livePlayer.value = player
                             }
                         }
                     }

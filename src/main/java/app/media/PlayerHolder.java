@@ -224,7 +224,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         public void J0(boolean playWhenReady, int playbackState) {
             ForwardingExoPlayer currentPlayer = PlayerHolder.this.getPlayer();
             if (currentPlayer != null && currentPlayer.w0()) {
-                ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.f();
+                ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.getValue();
                 if (currentLive != null) {
                     ForwardingExoPlayer ownPlayer = PlayerHolder.this.getPlayer();
                     Intrinsics.checkNotNull(ownPlayer);
@@ -236,7 +236,7 @@ public abstract class PlayerHolder extends UiViewHolder {
                         } catch (Throwable e) {
                             ResultKt.createFailure(e);
                         }
-                        PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());
+                        PlayerHolder.this.livePlayer.setValue(PlayerHolder.this.getPlayer());
                     }
                 }
             }
@@ -260,9 +260,9 @@ public abstract class PlayerHolder extends UiViewHolder {
                         fullscreenButton.setVisibility(View.VISIBLE);
                     }
 
-                    if (!Intrinsics.areEqual(PlayerHolder.this.livePlayer.f(),
+                    if (!Intrinsics.areEqual(PlayerHolder.this.livePlayer.getValue(),
                             PlayerHolder.this.getPlayer())) {
-                        ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.f();
+                        ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.getValue();
                         if (currentLive != null) {
                             Object paused;
                             try {
@@ -273,7 +273,7 @@ public abstract class PlayerHolder extends UiViewHolder {
                             }
                         }
 
-                        PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());
+                        PlayerHolder.this.livePlayer.setValue(PlayerHolder.this.getPlayer());
                     }
 
                 }

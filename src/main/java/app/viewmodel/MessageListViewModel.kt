@@ -88,7 +88,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         launchInLifecycleScope {
             // Asks for 150 items, the same as the initial load size. If the request fails or
             // returns no data, nothing is saved.
-            val respond = GroupApi.getLastMessages(classId, page.f()!!, 15*10, 0)
+            val respond = GroupApi.getLastMessages(classId, page.value!!, 15*10, 0)
             if (respond.isSuccess) {
                 val data = respond.data
                 if (data != null) {
@@ -102,11 +102,11 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
     }
 
     fun setQuery(query: String) {
-        this.query.q(query)
+        this.query.setValue(query)
     }
 
     fun setPage(page: Int) {
-        this.page.q(page)
+        this.page.setValue(page)
     }
 
     fun observe(owner: LifecycleOwner, command: (PagingData<MessageLast>) -> Unit) {

@@ -182,7 +182,7 @@ class SmsVerifyViewModel(application : Application) : ViewModel() {
         smsSender.resendSms(app ,viewModelScope)
     }
 
-    fun resetAuthState() = authState.q(AuthSmsState.Idle())
+    fun resetAuthState() = authState.setValue(AuthSmsState.Idle())
 
     fun verifyCode(verifyCode : String)  {
         smsSender.verifySms(verifyCode, viewModelScope)
