@@ -2,7 +2,7 @@ package sse;
 
 import Ce.c_2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SseException extends IllegalStateException {
     private final c_2 code;
@@ -13,7 +13,7 @@ public final class SseException extends IllegalStateException {
      * Bits 1, 2 and 4 of mask replace response, cause and message with null. For example, mask 6
      * keeps only response.
      */
-    public SseException(c_2 response, Throwable cause, String message, int mask, k_2 marker) {
+    public SseException(c_2 response, Throwable cause, String message, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : response, (mask & 2) != 0 ? null : cause, (mask & 4) != 0 ? null : message);
     }
 

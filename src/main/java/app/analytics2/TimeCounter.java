@@ -3,7 +3,7 @@ package app.analytics2;
 import android.os.Handler;
 import android.os.Looper;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class TimeCounter {
     /**
      * When bit 0 of i is set, the 1000 ms default replaces j.
      */
-    public TimeCounter(long j, int i, k_2 defaultConstructorMarker) {
+    public TimeCounter(long j, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? 1000L : j);
     }
 

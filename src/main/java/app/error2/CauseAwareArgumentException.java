@@ -1,6 +1,6 @@
 package app.error2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Keeps its own copies of the message and cause and returns them from getMessage and getCause.
@@ -9,7 +9,7 @@ public final class CauseAwareArgumentException extends IllegalArgumentException 
     private final String message;
     private final Throwable cause;
 
-    public CauseAwareArgumentException(String message, Throwable cause, int i, k_2 defaultConstructorMarker) {
+    public CauseAwareArgumentException(String message, Throwable cause, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // If bit 2 of i is set, the cause argument is ignored and null is used. For example, i = 2
         // gives a null cause.
         this(message, (i & 2) != 0 ? null : cause);

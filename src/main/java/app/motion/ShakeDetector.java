@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 
 import androidx.fragment.app.m_2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -74,7 +74,7 @@ public final class ShakeDetector implements SensorEventListener {
     }
 
     public static final class Companion {
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -66,7 +66,7 @@ public final class PermissionsOptions {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public PermissionsOptions(boolean handleRationale, String rationaleMessage, boolean handlePermanentlyDenied, String permanentlyDeniedMessage, Function1 rationaleMethod, Function1 permanentDeniedMethod, Function1 permissionsDeniedMethod, int mask, k_2 marker) {
+    public PermissionsOptions(boolean handleRationale, String rationaleMessage, boolean handlePermanentlyDenied, String permanentlyDeniedMessage, Function1 rationaleMethod, Function1 permanentDeniedMethod, Function1 permissionsDeniedMethod, int mask, DefaultConstructorMarker marker) {
         // Defaults are false for both flags, "" for both messages and null for every callback.
         // Example: mask 6 (2|4) keeps the other arguments as passed but sets rationaleMessage to
         // "" and handlePermanentlyDenied to false. Mask 127 gives all defaults.

@@ -22,7 +22,7 @@ import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
 import fg.P_2;
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -68,7 +68,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
     }
 
     public static final class Factory {
-        public Factory(k_2 defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -24,7 +24,7 @@ import androidx.paging.PagingSource;
 import androidx.paging.CachedPagingDataKt;
 
 import fg.P_2;
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -121,7 +121,7 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public static final class Factory {
-        public Factory(k_2 defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

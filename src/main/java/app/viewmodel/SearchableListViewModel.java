@@ -18,7 +18,7 @@ import androidx.paging.PagingSource;
 import com.norletor.mahak.core.data.db.ContentRepository;
 
 import fg.P_2;
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -81,7 +81,7 @@ public final class SearchableListViewModel extends ViewModel {
     }
 
     public static final class Factory {
-        public Factory(k_2 defaultConstructorMarker) {
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -16,7 +16,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewParent;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -47,7 +47,7 @@ public final class WaveformView {
     private static final o_2 inactivePaint = p_2.b(() -> inactivePaint_delegate$lambda$1());
 
     public static final class Companion {
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -170,7 +170,7 @@ public final class CityPickerDialog extends SheetDialog {
             return dialog;
         }
 
-        public Companion(fg.k_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

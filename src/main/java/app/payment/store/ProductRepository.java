@@ -16,7 +16,7 @@ import Sh.a_2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import eg.v_2;
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -185,7 +185,7 @@ public final class ProductRepository {
         private ProductCompanion() {
         }
 
-        public ProductCompanion(k_2 defaultConstructorMarker) {
+        public ProductCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

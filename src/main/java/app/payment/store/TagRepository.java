@@ -6,7 +6,7 @@ import app.course2.TagEntity;
 import app.lms.model.Tag2;
 
 import eg.q_2;
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -58,7 +58,7 @@ public final class TagRepository {
         private TagCompanion() {
         }
 
-        public TagCompanion(k_2 defaultConstructorMarker) {
+        public TagCompanion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

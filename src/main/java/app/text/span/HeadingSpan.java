@@ -15,7 +15,7 @@ import bf.r;
 
 import cf.b_2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ui.span.Identified;
@@ -38,7 +38,7 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
 
     public static final class Companion {
 
-        public Companion(k_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

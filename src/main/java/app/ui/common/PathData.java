@@ -4,7 +4,7 @@ import W0.Y_2;
 import W0.s1_2;
 import W0.v1_2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 final class PathData {
@@ -40,7 +40,7 @@ final class PathData {
      * Bits 1, 2 and 4 of `defaults` replace checkPath, pathMeasure and pathToDraw. Example: 5
      * replaces checkPath and pathToDraw. `marker` is not read.
      */
-    public PathData(s1_2 checkPath, v1_2 pathMeasure, s1_2 pathToDraw, int defaults, k_2 marker) {
+    public PathData(s1_2 checkPath, v1_2 pathMeasure, s1_2 pathToDraw, int defaults, DefaultConstructorMarker marker) {
         this((defaults & 1) != 0 ? Y_2.a() : checkPath, (defaults & 2) != 0 ? W0.X_2.a() : pathMeasure,
                 (defaults & 4) != 0 ? Y_2.a() : pathToDraw);
     }

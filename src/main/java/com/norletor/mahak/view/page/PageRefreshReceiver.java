@@ -8,7 +8,7 @@ import android.os.Build;
 
 import eg.n_2;
 
-import fg.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -58,7 +58,7 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
     }
 
     public static final class RefreshBroadcaster {
-        public RefreshBroadcaster(k_2 marker) {
+        public RefreshBroadcaster(DefaultConstructorMarker marker) {
             this();
         }
 
