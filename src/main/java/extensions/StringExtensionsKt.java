@@ -1,9 +1,9 @@
 package extensions;
 
-import Pf.x_2;
-import Pf.y_2;
+import kotlin.Result;
+import kotlin.ResultKt;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import android.graphics.Color;
 import android.text.Editable;
@@ -58,7 +58,7 @@ public abstract class StringExtensionsKt {
             // of shift count, so 32 acts as 0. Example: 'A' (65) >> 1 = 32, a space.
             arrayList.add(Integer.valueOf(str.charAt(index) >> shift));
         }
-        return v_2.A0(arrayList, "", null, null, 0, null, code -> shiftChars$lambda$0((Integer) code), 30, null);
+        return CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", code -> shiftChars$lambda$0((Integer) code));
     }
 
     private static final CharSequence shiftChars$lambda$0(int code) {
@@ -70,11 +70,11 @@ public abstract class StringExtensionsKt {
         // Any Throwable from parsing, such as an unrecognised colour name, is caught, so bad input
         // yields defaultColor instead of an exception.
         try {
-            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+            result = Integer.valueOf(Color.parseColor(str));
         } catch (Throwable error) {
-            result = x_2.b(y_2.a(error));
+            result = ResultKt.createFailure(error);
         }
-        if (x_2.g(result)) {
+        if ((result instanceof Result.Failure)) {
             result = null;
         }
         Integer num = (Integer) result;
@@ -87,11 +87,11 @@ public abstract class StringExtensionsKt {
     public static final Integer parseColorOrNull(String str) {
         Object result;
         try {
-            result = x_2.b(Integer.valueOf(Color.parseColor(str)));
+            result = Integer.valueOf(Color.parseColor(str));
         } catch (Throwable error) {
-            result = x_2.b(y_2.a(error));
+            result = ResultKt.createFailure(error);
         }
-        if (x_2.g(result)) {
+        if ((result instanceof Result.Failure)) {
             result = null;
         }
         return (Integer) result;

@@ -207,12 +207,12 @@ public abstract class PlayerHolder extends UiViewHolder {
         try {
             // A URL that fails to parse falls back to Uri.EMPTY, so attachPlayer always gets a
             // non-null Uri.
-            parsed = Result.b(Uri.parse(mediaUri));
+            parsed = Uri.parse(mediaUri);
         } catch (Throwable e) {
-            parsed = Result.b(ResultKt.createFailure(e));
+            parsed = ResultKt.createFailure(e);
         }
         Uri fallback = Uri.EMPTY;
-        if (Result.g(parsed)) {
+        if ((parsed instanceof Result.Failure)) {
             parsed = fallback;
         }
         Intrinsics.checkNotNullExpressionValue(parsed, "getOrDefault(...)");
@@ -224,7 +224,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         public void J0(boolean playWhenReady, int playbackState) {
             ForwardingExoPlayer currentPlayer = PlayerHolder.this.getPlayer();
             if (currentPlayer != null && currentPlayer.w0()) {
-                ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.f();
+                ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.getValue();
                 if (currentLive != null) {
                     ForwardingExoPlayer ownPlayer = PlayerHolder.this.getPlayer();
                     Intrinsics.checkNotNull(ownPlayer);
@@ -233,11 +233,10 @@ public abstract class PlayerHolder extends UiViewHolder {
                         // happens.
                         try {
                             currentLive.pause();
-                            Result.b(Unit.INSTANCE);
                         } catch (Throwable e) {
-                            Result.b(ResultKt.createFailure(e));
+                            ResultKt.createFailure(e);
                         }
-                        PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());
+                        PlayerHolder.this.livePlayer.setValue(PlayerHolder.this.getPlayer());
                     }
                 }
             }
@@ -261,21 +260,20 @@ public abstract class PlayerHolder extends UiViewHolder {
                         fullscreenButton.setVisibility(View.VISIBLE);
                     }
 
-                    if (!Intrinsics.areEqual(PlayerHolder.this.livePlayer.f(),
+                    if (!Intrinsics.areEqual(PlayerHolder.this.livePlayer.getValue(),
                             PlayerHolder.this.getPlayer())) {
-                        ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.f();
+                        ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.getValue();
                         if (currentLive != null) {
                             Object paused;
                             try {
                                 currentLive.pause();
-                                paused = Result.b(Unit.INSTANCE);
+                                paused = Unit.INSTANCE;
                             } catch (Throwable e) {
-                                paused = Result.b(ResultKt.createFailure(e));
+                                paused = ResultKt.createFailure(e);
                             }
-                            Result.a(paused);
                         }
 
-                        PlayerHolder.this.livePlayer.q(PlayerHolder.this.getPlayer());
+                        PlayerHolder.this.livePlayer.setValue(PlayerHolder.this.getPlayer());
                     }
 
                 }
