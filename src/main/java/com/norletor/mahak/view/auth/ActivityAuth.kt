@@ -85,7 +85,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
      */
     private val smsLauncher= ActivityAuthSms.launch(this) { handleSmsResult(it) }
 
-    private val usernameLauncher= ActivityAuthUsername.launch(this) { handleUsernameResult(it) }
+    private val usernameLauncher= ActivityAuthUsername.createLauncher(this) { handleUsernameResult(it) }
 
 
     private val mobileNumberLauncher: ActivityResultLauncher<String?> =
