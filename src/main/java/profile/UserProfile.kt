@@ -4,6 +4,7 @@ package profile
 
 import app.analytics2.UserProfileKt
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Contact
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notation
 import com.norletor.mahak.model.UserAccount
@@ -31,6 +32,8 @@ fun getAccountLabelRes(account: UserAccount): Int = UserProfileKt.getAccountLabe
 
 val UserAccount.accountLabelRes: Int
     @JvmName("accountLabelResOf") get() = UserProfileKt.getAccountLabelRes(this)
+
+fun Contact.User.labelRes(): Int = UserProfileKt.getContactLabelRes(this)
 
 fun Metadata.User.getMetadataLabelRes(): Int = UserProfileKt.getMetadataLabelRes(this)
 

@@ -426,6 +426,15 @@ open class SheetDialog(
             }
         }
 
+        // Other names callers give the same settings: title is the main message, message the
+        // secondary one, okButton the positive button and neutralButton the closing one.
+        var title: Int = 0
+            set(value) { field = value; setMessageResId(value) }
+        var message: Int = 0
+            set(value) { field = value; setSecondaryMessageResId(value) }
+        fun okButton(@StringRes textRes: Int, @ColorInt color: Int, action: () -> Unit) = setPositiveButtonResId(textRes, color, action)
+        fun neutralButton(@StringRes textRes: Int) = setNegativeButtonResId(textRes)
+
         fun setNegativeButtonResId(
             @StringRes textRes: Int = StringIds.close,
             @ColorInt color: Int = context.getAttrColor(ColorAttrs.buttonText),
