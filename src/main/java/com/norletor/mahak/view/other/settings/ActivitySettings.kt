@@ -73,11 +73,11 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
 
     companion object
 
-    override fun getViewModel(): Int {
+    override fun getContentCount(): Int {
         return viewModel.getSelectedSize()
     }
 
-    override fun getItemSpan(ageGroupId: Int): Int {
+    override fun resolveThemeRes(ageGroupId: Int): Int {
         return Styles.settingsTheme
     }
 

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import attrs.AttrIds
-import callbacks.CampaignCallback
+import callbacks.SetCampaignCallback as CampaignCallback
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import com.norletor.mahak.model.CampaignItem
 import com.norletor.mahak.model.Clock

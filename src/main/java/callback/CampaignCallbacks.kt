@@ -1,0 +1,4 @@
+package callback
+
+/** The campaign screen's callback under the name ActivityCampaign implements. */
+typealias CampaignCallbacks = callbacks.CampaignCallback

@@ -1,0 +1,6 @@
+package callbacks
+
+/** A toolbar's action button was tapped. */
+interface ActionCallback {
+    fun onAction()
+}

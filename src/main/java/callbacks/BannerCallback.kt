@@ -1,0 +1,8 @@
+package callbacks
+
+/** The lesson banner form, as it asks its screen. */
+interface BannerCallback {
+    fun pickImage()
+    fun saveBanner()
+    fun close()
+}

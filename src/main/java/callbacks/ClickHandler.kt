@@ -1,0 +1,4 @@
+package callbacks
+
+/** The action-button handler under the name some views import. */
+typealias ClickHandler = listeners.ClickHandler

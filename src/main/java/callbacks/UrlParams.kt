@@ -1,0 +1,6 @@
+package callbacks
+
+/** The profile's presenter-code row was tapped. */
+interface UrlParams {
+    fun onClick()
+}

@@ -1,0 +1,4 @@
+package downloads
+
+/** The same callback under the name the downloads screen imports. */
+typealias DownloadedCallback = callbacks.DownloadedCallback
