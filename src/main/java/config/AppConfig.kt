@@ -20,6 +20,7 @@ object AppConfig {
         val flavorName: String = name.lowercase().replaceFirstChar { it.uppercase() }
         val value: String get() = flavorName
         val displayName: String get() = flavorName
+        val vendor: String get() = flavorName
         /** Brands with their own reader font are compared by this name. */
         val fontName: String get() = flavorName
         fun label(): String = flavorName

@@ -16,7 +16,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.data2.AppConfig.AppFlavor
+import config.AppConfig.Flavor as AppFlavor
 import app.data2.AppPrefs
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository

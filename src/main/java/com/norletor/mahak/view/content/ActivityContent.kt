@@ -12,7 +12,7 @@ import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import app.account.AccountStore
 import app.comment.ItemCommentListener
-import app.data2.AppConfig
+import config.AppConfig
 import app.data2.PlaylistPrefs
 import app.data2.R
 import app.ixsatra.AudioDataExoPlayer
@@ -78,7 +78,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         super.onCreate(savedInstanceState)
         // Every flavor except NABA hides the status bar background. resolveThemeRes uses the same
         // comparison to pick the Naba theme.
-        if ("Sampleflavor" != AppConfig.AppFlavor.NABA.value)
+        if ("Sampleflavor" != AppConfig.Flavor.NABA.value)
             hideStatusBarBackground()
         // Missing extras default to 0.
         val id = intent.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0)
@@ -434,7 +434,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun resolveThemeRes(group: Int): Int {
-        if ("Sampleflavor" == AppConfig.AppFlavor.NABA.value) {
+        if ("Sampleflavor" == AppConfig.Flavor.NABA.value) {
             return UiR.style.Theme_Content_Naba
         }
         return UiR.style.Theme_Content

@@ -6,7 +6,7 @@ import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
-import common.AppConfig
+import config.AppConfig
 import app.data2.AppPrefs
 import app.data2.MediaStorage
 import app.data2.ResourceIds
@@ -146,7 +146,7 @@ abstract class ButtonActionUI(
         state = ButtonState.DOWNLOADED
         // The counter only rises while it is at most 3, so it stops at 4: 3 becomes 4, then later
         // successes leave it there.
-        if ("Yadovin" == AppConfig.AppFlavor.MAHAK.flavorName) {
+        if ("Yadovin" == AppConfig.Flavor.MAHAK.flavorName) {
             var count = AppPrefs.appGcdc
             if (count <= 3) {
                 count++

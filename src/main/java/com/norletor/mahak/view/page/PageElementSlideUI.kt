@@ -12,7 +12,7 @@ import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import com.zhpan.indicator.IndicatorView
 import extensions.getColorCompat
 import extensions.isRtl
-import flavor.AppConfig
+import config.AppConfig
 import app.media.DigitPickerView
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
@@ -118,7 +118,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
                     if (isRtl()) {
                         setOrientation(3)
                     }
-                    if ("Sampleflavor" == AppConfig.AppFlavor.HAERI.value) {
+                    if ("Sampleflavor" == AppConfig.Flavor.HAERI.value) {
                         setSliderColor(-10922679, -3292251)
                     } else {
                         setSliderColor(

@@ -47,7 +47,7 @@ class ItemContactMeUI(context: Context) : ItemContactUI(context) {
             verticalLayout {
                 background = roundDrawable {
                     fillColor = colorPrimary
-                    cornerRadii = floatArrayOf(round, 0f, round, round)
+                    setCornerRadii(floatArrayOf(round, 0f, round, round))
                 }
                 setPadding(space, space, space, space)
                 bodyView = ankoView({ AppCompatTextView(it) }, 0) { setTextColor(Color.WHITE) }

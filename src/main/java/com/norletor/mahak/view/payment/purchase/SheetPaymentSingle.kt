@@ -11,7 +11,7 @@ import com.norletor.mahak.view.auth.AuthDialogs
 import com.norletor.mahak.view.general.AlertPresenter
 import com.norletor.mahak.view.payment.ChildProtectUI
 import com.norletor.mahak.view.payment.wallet.ActivityWallet
-import flavor.FlavorHolder
+import config.AppConfig
 import ir.yadgirinovin.R
 import logging.AppLogger
 import payment.PaymentHost
@@ -37,8 +37,8 @@ class SheetPaymentSingle : BaseSheetActivity(), PaymentHost {
         // The billing connection is made only when this literal matches the Bazar or Myket market
         // code. Otherwise no billing connection is made.
         when ("bazar") {
-            FlavorHolder.Market.BAZAR.code() -> connectBilling()
-            FlavorHolder.Market.MYKET.code() -> connectBilling()
+            AppConfig.Market.BAZAR.code() -> connectBilling()
+            AppConfig.Market.MYKET.code() -> connectBilling()
         }
     }
 
@@ -52,11 +52,11 @@ class SheetPaymentSingle : BaseSheetActivity(), PaymentHost {
             if (pricing.isDirectPayment) {
                 startPayment(pricing.productCode, forced, offCode)
             } else when ("bazar") {
-                FlavorHolder.Market.BAZAR.code(),
-                FlavorHolder.Market.MYKET.code() -> when ("Yadovin") {
-                    FlavorHolder.FlavorKind.YADOVIN.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
-                    FlavorHolder.FlavorKind.POUPAK.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
-                    FlavorHolder.FlavorKind.MAHD_MAHAK.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
+                AppConfig.Market.BAZAR.code(),
+                AppConfig.Market.MYKET.code() -> when ("Yadovin") {
+                    AppConfig.Flavor.YADOVIN.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
+                    AppConfig.Flavor.POUPAK.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
+                    AppConfig.Flavor.MAHD_MAHAK.code() -> startDptPayment(pricing.productCode, pricing.dpt, offCode)
                     else -> {
                         if (viewModel.isWalletReady()) {
                             launchChildProtect(pricing.productCode, offCode)

@@ -7,7 +7,7 @@ import com.norletor.mahak.model.Paymentable
 import com.norletor.mahak.view.auth.AuthDialogs
 import com.norletor.mahak.view.general.alert
 import ir.yadgirinovin.R
-import market.FlavorHolder
+import config.AppConfig
 import purchase.PurchaseViewModel
 
 class SheetPaymentSubscribe: MarketBillingActivity() {
@@ -48,7 +48,7 @@ class SheetPaymentSubscribe: MarketBillingActivity() {
         viewModel = PurchaseViewModel.create(this, paymentable)
 
         // Connect to the market billing service on Bazaar builds
-        if ("bazar" == FlavorHolder.Market.BAZAR.value)
+        if ("bazar" == AppConfig.Market.BAZAR.value)
             // The connection starts only when the BAZAR flavor value equals "bazar"; otherwise
             // onMarketConnected is never triggered from here.
             connectToMarket()

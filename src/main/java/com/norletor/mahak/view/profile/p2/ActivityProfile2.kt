@@ -11,7 +11,7 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.core.ui.dialog.sheetDialog
 import com.norletor.mahak.view.profile.ActivityProfile2UI
 import com.norletor.mahak.view.user.SheetPickPresenterCodeUI
-import common.AppConfig
+import config.AppConfig
 import app.data2.ResourceIds
 import contracts.UrlParams
 import app.database.migrations.DataRepository

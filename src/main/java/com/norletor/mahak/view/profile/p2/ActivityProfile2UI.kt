@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.model.UserData
 import callbacks.ProfileView
-import flavors.FlavorHolder
+import config.AppConfig
 import ir.yadgirinovin.R
 import layoutinternals.ContextWrapper
 import layouts.ColumnLayoutFactory
@@ -197,9 +197,9 @@ class ActivityProfile2UI(
         if (user == null) membersUI.setVisibility(View.GONE) else {
             AppLogger.e("user:${user.firstName} is guest?: ${user.isGuest}")
             // The members section is never shown for these flavors or for guests
-            val visible = !("ExampleFlavor" == FlavorHolder.FlavorKind.AYEH.flavorName
-                    || "ExampleFlavor" == FlavorHolder.FlavorKind.SANJABAK.flavorName
-                    || "ExampleFlavor" == FlavorHolder.FlavorKind.MAHENOO.flavorName
+            val visible = !("ExampleFlavor" == AppConfig.Flavor.AYEH.flavorName
+                    || "ExampleFlavor" == AppConfig.Flavor.SANJABAK.flavorName
+                    || "ExampleFlavor" == AppConfig.Flavor.MAHENOO.flavorName
                     || user.isGuest)
             membersUI.setVisible(visible)
         }

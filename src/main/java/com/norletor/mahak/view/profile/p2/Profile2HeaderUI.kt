@@ -10,7 +10,7 @@ import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.subscribe.ActivitySubscribe
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
 import com.norletor.mahak.view.user.ActivityProfileEdit
-import common.AppConfig
+import config.AppConfig
 import common.R
 import common.SubscriptionConfig
 import drawable.circleDrawable
@@ -103,7 +103,7 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
                 verticalLayout {
                     this.gravity = Gravity.CENTER_HORIZONTAL
                     this.visibility =
-                        if (AppConfig.App.MAHAK.flavorName != "Yadovin") View.VISIBLE else View.GONE
+                        if (AppConfig.Flavor.MAHAK.flavorName != "Yadovin") View.VISIBLE else View.GONE
                     imageView {
                         this.imageResource = ThemeR.drawable.ic_star
                     }.lparams(iconSize, iconSize)
@@ -290,7 +290,7 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
                 verticalLayout {
                     this.gravity = Gravity.CENTER_HORIZONTAL
                     this.visibility =
-                        if (AppConfig.App.MAHAK.flavorName != "Yadovin") View.VISIBLE else View.GONE
+                        if (AppConfig.Flavor.MAHAK.flavorName != "Yadovin") View.VISIBLE else View.GONE
                     this.setDebouncedClickListener {
                         if (user != null && !user!!.isGuest)
                             ActivityWallet.launch(context)

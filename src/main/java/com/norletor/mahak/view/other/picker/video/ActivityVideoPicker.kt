@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import app.analytics2.FileExporter
 import app.analytics2.MediaOptionsContract
-import app.data2.AppConfig
+import config.AppConfig
 import app.data2.MediaStorage
 import app.media.ThemedActivity
 import app.permissions.PermissionRequester

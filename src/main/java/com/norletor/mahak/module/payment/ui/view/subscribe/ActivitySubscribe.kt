@@ -3,7 +3,7 @@ package com.norletor.mahak.module.payment.ui.view.subscribe
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.data2.AppConfig
+import config.AppConfig
 import app.ui.StringRes
 import app.market.MarketStrings
 import app.ui.StyleRes

@@ -16,7 +16,7 @@ import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.Payment
 import com.norletor.mahak.module.payment.model.WalletCharge
 import com.norletor.mahak.module.payment.ui.view.wallet.billing.ActivityWalletBilling
-import common.AppConfig
+import config.AppConfig
 import app.data2.ResourceIds
 import extensions.openUrlInBrowser
 import kotlinx.coroutines.runBlocking
@@ -106,7 +106,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         }
 
         // Only market builds buy the charge through the store's in-app billing
-        if ("myket" != AppConfig.StoreType.BAZAR.storeName && "myket" != AppConfig.StoreType.MYKET.storeName) {
+        if ("myket" != AppConfig.Market.BAZAR.storeName && "myket" != AppConfig.Market.MYKET.storeName) {
             requestPayment(walletCharge)
             return
         }
