@@ -29,14 +29,13 @@ interface RecordingCallback {
     fun requestRecording(onGranted: () -> Unit) = requestRecordPermission(onGranted)
     fun onRecordingStopped(position: Int, file: File) = onRecordingSaved(position, file)
     fun storageOwner(): Long = getUserId()
-    val player: AudioDataExoPlayer get() = providePlayer()
 
     /** A page's recording row was tapped: show that page. */
     fun onSelect(position: Int) = openPage(position)
 
     /** Plays a page's recording on the shared player. */
     fun onPlay(position: Int, file: File) {
-        player.prepareFile(file)
-        player.setPlayWhenReady(true)
+        providePlayer().prepareFile(file)
+        providePlayer().setPlayWhenReady(true)
     }
 }

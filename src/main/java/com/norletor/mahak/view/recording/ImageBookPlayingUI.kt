@@ -117,7 +117,7 @@ class ImageBookPlayingUI constructor(context: Context, private val callback: Rec
     }
 
     fun setFile(file: File?) {
-        val player = callback.player
+        val player = callback.providePlayer()
         // The shared player is stopped and emptied before switching, so audio from the previous
         // file never keeps playing.
         player.stop()
@@ -146,6 +146,6 @@ class ImageBookPlayingUI constructor(context: Context, private val callback: Rec
     }
 
     private fun attachPlayer(view: VoiceItemControlView) {
-        view.setPlayer(callback.player)
+        view.setPlayer(callback.providePlayer())
     }
 }
