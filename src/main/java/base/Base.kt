@@ -3,11 +3,16 @@ package base
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.media.ExtParentalKt
 import app.ui.base.ViewExtensions
 
 // The view helpers of app.ui.base and its activity base, for the callers that import them from here.
 
 typealias BaseActivity = app.ui.BaseActivity
+
+/** The app's fragment base (enter and exit animations). */
+typealias BaseFragment = app.ui.TransitionFragment
 
 fun TextView.setTextColorRes(colorRes: Int) = ViewExtensions.setTextColorRes(this, colorRes)
 
@@ -23,3 +28,6 @@ fun View.setEnabledRecursively(enabled: Boolean) = ViewExtensions.setEnabledRecu
 fun setEnabledRecursively(view: View, enabled: Boolean) = ViewExtensions.setEnabledRecursively(view, enabled)
 
 fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(this, command)
+
+/** Runs [action] once a grown-up confirms on the adult-check sheet. */
+fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = ExtParentalKt.doWithAdultCheck(host, action)

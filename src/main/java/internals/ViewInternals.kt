@@ -18,6 +18,7 @@ object ViewInternals {
     @JvmStatic fun wrapContext(context: Context, theme: Int): Context = AnkoInternals.wrapContextIfNeeded(context, theme)
     @JvmStatic fun wrapContextIfNeeded(context: Context, theme: Int): Context = AnkoInternals.wrapContextIfNeeded(context, theme)
     @JvmStatic fun createContext(context: Context, theme: Int): Context = AnkoInternals.wrapContextIfNeeded(context, theme)
+    @JvmStatic fun wrap(context: Context, theme: Int): Context = AnkoInternals.wrapContextIfNeeded(context, theme)
 
     @JvmStatic fun addView(manager: ViewManager, view: View) = AnkoInternals.addView(manager, view)
     @JvmStatic fun addToParent(manager: ViewManager, view: View) = AnkoInternals.addView(manager, view)
@@ -30,6 +31,8 @@ object ViewInternals {
     @JvmStatic fun addViewToContext(context: Context, view: View) = AnkoInternals.addView(context, view)
     @JvmStatic fun attachView(context: Context, view: View) = AnkoInternals.addView(context, view)
     @JvmStatic fun attachRoot(context: Context, view: View) = AnkoInternals.addView(context, view)
+    @JvmStatic fun attachToContext(context: Context, view: View) = AnkoInternals.addView(context, view)
+    @JvmStatic fun attach(context: Context, view: View) = AnkoInternals.addView(context, view)
 
     /** A root built on an activity becomes its content. */
     @JvmStatic fun addToActivity(activity: Activity, view: View) = activity.setContentView(view)
@@ -39,3 +42,4 @@ object ViewInternals {
 }
 
 typealias AnkoContext = ViewInternals
+typealias ContextWrapper = ViewInternals

@@ -9,7 +9,7 @@ import Pf.Unit;
 import android.content.Context;
 
 import androidx.compose.ui.platform.y0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.StringRes;
 
@@ -29,7 +29,7 @@ public abstract class ExtParentalKt {
      * Shows a bottom sheet that asks for adult confirmation. The action runs only if the sheet
      * reports a true answer, and the sheet is hidden for either answer.
      */
-    public static final void doWithAdultCheck(m_2 host, Function0 action) {
+    public static final void doWithAdultCheck(FragmentActivity host, Function0 action) {
         Intrinsics.checkNotNullParameter(host, "<this>");
         Intrinsics.checkNotNullParameter(action, "action");
         FragmentDialogKt.sheetDialog(host, given -> {

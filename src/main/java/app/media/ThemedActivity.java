@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import app.data2.AppPrefs;
@@ -120,6 +121,20 @@ public abstract class ThemedActivity extends BaseActivity implements SharedPrefe
 
     protected final void setInsetsController(WindowInsetsControllerCompat controller) {
         this.windowInsetsController = controller;
+    }
+
+    /**
+     * Hides the status and navigation bars (swiping from an edge shows them for a while), or
+     * shows them again.
+     */
+    protected final void setFullscreen(boolean fullscreen) {
+        WindowInsetsControllerCompat controller = getInsetsController();
+        if (fullscreen) {
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
+        } else {
+            controller.show(WindowInsetsCompat.Type.systemBars());
+        }
     }
 
     /**

@@ -416,6 +416,7 @@ public final class RoundedDrawable extends Drawable {
     }
 
     public final void setStrokeColorRes(int i) {
+        this.strokeColorRes = i;
         this.strokeColor = ColorResolver.getColor(this.context, i);
     }
 
@@ -424,6 +425,7 @@ public final class RoundedDrawable extends Drawable {
     }
 
     public final void setStrokeColorStateListRes(int i) {
+        this.strokeColorStateListRes = i;
         this.strokeColorStateList = ColorResolver.getColorStateList(this.context, i);
     }
 
@@ -696,6 +698,7 @@ public final class RoundedDrawable extends Drawable {
     }
 
     public final void setFillColorRes(int i) {
+        this.fillColorRes = i;
         this.fillColor = ColorResolver.getColor(this.context, i);
         // Cleared because a state list would otherwise still override the resolved color in draw.
         this.fillColorStateList = null;
@@ -706,6 +709,7 @@ public final class RoundedDrawable extends Drawable {
     }
 
     public final void setFillColorStateListRes(int i) {
+        this.fillColorStateListRes = i;
         this.fillColorStateList = ColorResolver.getColorStateList(this.context, i);
     }
 
@@ -764,4 +768,34 @@ public final class RoundedDrawable extends Drawable {
         this.cornerRadii = value;
         updatePath(this.rect);
     }
+
+    // Kotlin callers set these sizes as properties, from Int pixels (dip) or Float values alike.
+    public final Number getCornerRadius() { return this.cornerRadius; }
+    public final void setCornerRadius(Number value) { setCornerRadius(value.floatValue()); }
+    public final Number getStrokeWidth() { return this.strokeWidth; }
+    public final void setStrokeWidth(Number value) { setStrokeWidth(value.floatValue()); }
+    public final Number getShadowRadius() { return this.shadowRadius; }
+    public final void setShadowRadius(Number value) { setShadowRadius(value.floatValue()); }
+    public final Number getShadowDx() { return this.shadowDx; }
+    public final void setShadowDx(Number value) { setShadowDx(value.floatValue()); }
+    public final Number getShadowDy() { return this.shadowDy; }
+    public final void setShadowDy(Number value) { setShadowDy(value.floatValue()); }
+    public final int getStrokeColor() { return this.strokeColor; }
+    public final int getShadowColor() { return this.shadowColor; }
+    public final int getShadowType() { return this.shadowType; }
+    public final boolean getCircle() { return this.circle; }
+
+    // The colour resources last set, so Kotlin callers can set them as properties.
+    private int strokeColorRes;
+    private int strokeColorStateListRes;
+    private int fillColorRes;
+    private int fillColorStateListRes;
+    public final int getStrokeColorRes() { return this.strokeColorRes; }
+    public final int getStrokeColorStateListRes() { return this.strokeColorStateListRes; }
+    public final int getFillColorRes() { return this.fillColorRes; }
+    public final int getFillColorStateListRes() { return this.fillColorStateListRes; }
+    public final Number getTopCornerRadius() { return this.cornerRadii[0]; }
+    public final void setTopCornerRadius(Number value) { setTopCornerRadius(value.floatValue()); }
+    public final Number getBottomCornerRadius() { return this.cornerRadii[2]; }
+    public final void setBottomCornerRadius(Number value) { setBottomCornerRadius(value.floatValue()); }
 }

@@ -48,4 +48,7 @@ abstract class BaseAnkoView(
         return this as T
     }
 
+    /** [bindView] under the name the screens call. */
+    fun <T : BaseAnkoView> bind(): T = bindView()
+
 }

@@ -3,12 +3,11 @@ package app.ui.widget;
 import dsl.DimensionUtils;
 import dsl.LayoutSizes;
 import dsl.LinearContainer;
-import dsl.ThemeColors;
-import dsl.ViewAttributes;
+import app.theme.ThemeColors;
 import dsl.ViewBuilders;
 import dsl.ViewStyler;
 
-import internals.AnkoContext;
+import internals.ViewInternals;
 
 import lang.Unit;
 
@@ -70,7 +69,7 @@ public final class TimePickerDialog {
                 })
                 .setNegativeButton(string.titleString, null);
         LinearContainer linearContainer = (LinearContainer) ViewBuilders.INSTANCE.getLinearLayoutFactory().create(
-                AnkoContext.Companion.wrapContext(context, 0));
+                ViewInternals.INSTANCE.wrapContext(context, 0));
         Context context2 = linearContainer.getContext();
         ViewStyler.setHorizontalPadding(linearContainer, DimensionUtils.dip(context2, 52));
         Context context3 = linearContainer.getContext();
@@ -107,7 +106,7 @@ public final class TimePickerDialog {
 
         linearContainer.addView(hoursPicker);
         // Separator TextView
-        AnkoContext companion = AnkoContext.Companion;
+        ViewInternals companion = ViewInternals.INSTANCE;
         Context ankoContext = companion.getContext(linearContainer);
         AppCompatTextView separator = new AppCompatTextView(
                 companion.wrapContext(ankoContext, 0));
@@ -115,7 +114,7 @@ public final class TimePickerDialog {
         separator.setTypeface(ContextExtensionsKt.getThemeTypeface(context5,
                 android.R.attr.textAppearanceMedium));
         separator.setTextSize(20.0F);
-        ViewAttributes.setTextResource(separator, string.errorString);
+        ViewStyler.setTextResource(separator, string.errorString);
         companion.addView(linearContainer, separator);
         linearContainer.applyLayoutParams(separator, LayoutSizes.wrapContent(),
                 LayoutSizes.wrapContent());

@@ -35,7 +35,7 @@ import yn.setHorizontalPadding
 import yn.setTextColorRes
 import yn.setVerticalPadding
 import yn.wrapContent
-import zn.ContextWrapper
+import internals.ContextWrapper
 
 class InputUI(
     context: Context,

@@ -17,6 +17,7 @@ import common.StringIds
 import logging.Logger
 import uikit.StyleIds
 import app.viewmodel.SplashViewModel
+import app.media.ThemedActivity
 
 class ActivitySplash : ThemedActivity() {
 

@@ -2,7 +2,7 @@ package com.norletor.mahak.core.ui.dialog;
 
 import uikit.DimensionUtils;
 import uikit.LayoutSizes;
-import uikit.ThemeColors;
+import app.theme.ThemeColors;
 
 import kotlin.Unit;
 

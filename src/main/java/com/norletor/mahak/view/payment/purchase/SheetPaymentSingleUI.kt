@@ -54,7 +54,7 @@ import yn.verticalLayout
 import yn.verticalPadding
 import yn.view
 import yn.wrapContent
-import zn.AnkoInternals
+import org.jetbrains.anko.internals.AnkoInternals
 
 class SheetPaymentSingleUI(
     context: Context,

@@ -73,7 +73,7 @@ class ActivitySubscribeUI(
     private val isFetchingUserDataState = BooleanState()
     var isFetchingUserData: Boolean by isFetchingUserDataState
 
-    private val rootView: View = run {
+    override val rootView: View = run {
         val size = context.dip(76)
         val priceFormat = "%s %s"
 
@@ -476,7 +476,7 @@ class ActivitySubscribeUI(
         }
     }
 
-    override fun getContentView(): View = rootView
+    override val contentView: View get() = rootView
 
     /**
      * These lateinit fields are assigned while rootView's initializer runs. They have no

@@ -67,7 +67,7 @@ import yn.setTextStringResource
 import yn.setVerticalPadding
 import yn.statusBarSpace
 import yn.wrapContent
-import zn.ViewInternals
+import internals.ViewInternals
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt

@@ -49,7 +49,7 @@ import yn.targetView
 import yn.textColorRes
 import yn.verticalPadding
 import yn.wrapContent
-import zn.ContextWrapper as WrapperContext
+import internals.ContextWrapper as WrapperContext
 
 class EpubDrawerSearchUI(context: Context, private val callback: EpubDrawerCallback) :
     MembersSection(context) {

@@ -18,7 +18,7 @@ import yn.LayoutFactories
 import yn.LayoutParamSizes
 import yn.LinearContainerLayout
 import yn.TextViewFactory
-import zn.ContextWrapper
+import internals.ContextWrapper
 
 /**
  * Row of four round theme swatches. Tapping one saves it to ReaderSettings.readerTheme and reports

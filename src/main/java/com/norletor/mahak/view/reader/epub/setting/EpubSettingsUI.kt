@@ -12,7 +12,7 @@ import yn.DimenUtils
 import yn.LayoutFactories
 import yn.LayoutParamSizes
 import yn.LinearContainerLayout
-import zn.ContextWrapper
+import internals.ContextWrapper
 
 /**
  * White, rounded, raised card that stacks brightness, theme, text-size and spacing rows. Only

@@ -1,0 +1,4 @@
+package design
+
+// The theme colour lookups of app.theme, under the name this package's callers use.
+typealias ThemeColors = app.theme.ThemeColors

@@ -1,0 +1,5 @@
+package dslsupport
+
+// The view DSL's internals (the parent's themed context, adding a child) under the names this package's callers use.
+
+typealias AnkoHelper = internals.ViewInternals
