@@ -8,7 +8,7 @@ public abstract class ActivityUiExtensions {
     /**
      * Creates ui's view, makes it the activity's content view, and returns ui.
      */
-    public static final BaseAnkoView attachUi(Activity activity, BaseAnkoView ui) {
+    public static final <T extends BaseAnkoView> T attachUi(Activity activity, T ui) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(ui, "ui");
         activity.setContentView(ui.createView());

@@ -74,7 +74,7 @@ class SheetNotationCommentUI(
     }
 
     private var bottomSheetBehavior: LockableBottomSheetBehavior<*>
-    private val rootView: View
+    override val rootView: View
 
     // Creates the indeterminate progress bar shown while loading
     class IndeterminateBarFactory(

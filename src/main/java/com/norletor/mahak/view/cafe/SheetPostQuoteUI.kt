@@ -62,7 +62,7 @@ class SheetPostQuoteUI(
     private lateinit var txtPublish: TextView
     private lateinit var progressBar: MaterialProgressBar
     private lateinit var edtComment: EditText
-    private val rootView: View = with(context) {
+    override val rootView: View = with(context) {
         val spacingOf8 = dip(8)
         val spacingOf16 = dip(16)
         val spacingOf20 = dip(20)

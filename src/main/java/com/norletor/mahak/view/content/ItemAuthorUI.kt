@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.content
 
-import Cf.BaseAnkoView
+import app.ui.base.BaseAnkoView
 import Df.roundDrawable
 import R6.ColorRes
 import R6.StyleRes

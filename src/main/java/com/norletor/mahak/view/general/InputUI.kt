@@ -18,7 +18,7 @@ import h4.ValueState
 import ii.roundDrawable
 import ir.yadgirinovin.R
 import ji.bindClick
-import mi.MembersSection
+import base.MembersSection
 import mi.setVisible
 import yn.ColumnLayoutFactory
 import yn.LayoutFactories

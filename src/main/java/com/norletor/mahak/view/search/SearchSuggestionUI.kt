@@ -24,7 +24,7 @@ import ii.roundDrawable
 import ir.afraapps.gviews.progressbar.MaterialProgressBar
 import ir.yadgirinovin.R
 import ji.bindClick
-import mi.MembersSection
+import base.MembersSection
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.other.fenrania
 
 import Bf.ObservableBoolean
 import Bf.ObservableText
-import Cf.BaseAnkoView
+import app.ui.base.BaseAnkoView
 import H9.ViewPositionProvider
 import S8.RoundedFrameLayout
 import S8.RoundedImageView

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.other.fenrania
 
 import Bf.ObservableBoolean
 import Bf.ObservableText
-import Cf.BaseAnkoView
+import app.ui.base.BaseAnkoView
 import Df.circleDrawable
 import H9.FenraNiaCallback
 import R6.R

@@ -17,7 +17,7 @@ import gi.ScrollCallbacks
 import ir.afraapps.gviews.progressbar.MaterialProgressBar
 import ir.yadgirinovin.R
 import ji.onClick
-import mi.MembersSection
+import base.MembersSection
 import w4.ProgressBarFactory
 import w4.ScrollObservingRecyclerView
 import yn.c_2

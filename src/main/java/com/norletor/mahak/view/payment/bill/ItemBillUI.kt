@@ -15,7 +15,7 @@ import h4.ValueBinder
 import ii.roundDrawable
 import ir.yadgirinovin.R
 import ji.onItemClick
-import mi.MembersSection
+import base.MembersSection
 import java.text.DecimalFormat
 import yn.c_2
 import yn.h_2

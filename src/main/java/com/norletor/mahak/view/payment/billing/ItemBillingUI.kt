@@ -11,7 +11,7 @@ import h4.ObservableLong
 import h4.ObservableString
 import ir.yadgirinovin.R
 import java.text.DecimalFormat
-import mi.MembersSection
+import base.MembersSection
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent

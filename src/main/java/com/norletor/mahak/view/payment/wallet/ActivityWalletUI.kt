@@ -21,7 +21,7 @@ import ji.include
 import ji.onClick
 import ji.onItemClick
 import ji.toolbar
-import mi.MembersSection
+import base.MembersSection
 import mi.textColorResource
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView

@@ -43,7 +43,7 @@ import ji.getColorCompat
 import ji.includeUI
 import ji.onClick
 import ji.statusBarHeight
-import mi.MembersSection
+import base.MembersSection
 import logging.AppLogger
 import q6.PageAdapter
 import q6.ReaderCallback

@@ -27,7 +27,7 @@ import ii.backgroundDrawable
 import ji.getColorSelector
 import ji.screenHeight
 import mi.KeyboardUtils
-import mi.MembersSection
+import base.MembersSection
 import q6.EpubDrawerCallback
 import q6.EpubSearchAdapter
 import w4.ProgressBarFactory

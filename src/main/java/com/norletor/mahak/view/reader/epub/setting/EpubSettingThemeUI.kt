@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import e3.ReaderSettings
 import ii.DrawableFactory
 import ji.ColorResolver
-import mi.MembersSection
+import base.MembersSection
 import yn.DimenUtils
 import yn.LayoutFactories
 import yn.LayoutParamSizes

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.norletor.mahak.view.general.ViewDrawables
-import mi.MembersSection
+import base.MembersSection
 import yn.ColumnLayoutFactory
 import yn.DimenUtils
 import yn.LayoutFactories

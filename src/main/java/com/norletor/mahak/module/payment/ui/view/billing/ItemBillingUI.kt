@@ -3,7 +3,7 @@ package com.norletor.mahak.module.payment.ui.view.billing
 import Bf.IntObservable
 import Bf.LongObservable
 import Bf.ObservableText
-import Cf.BaseAnkoView
+import app.ui.base.BaseAnkoView
 import Ei.AnkoContainerFactory
 import Ei.ViewBuilders
 import Ei.LayoutSizes

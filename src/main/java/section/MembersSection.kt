@@ -1,0 +1,4 @@
+package section
+
+// The screen-section base of package base, under the name this package's callers import.
+typealias MembersSection = base.MembersSection

@@ -1,0 +1,16 @@
+package util
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import extensions.*
+import extensions.finishActivity as fwdFinishActivity
+
+// extensions's helpers (ContextExt.kt) under the names this package's callers import.
+
+fun Context.finishActivity() = this.fwdFinishActivity()
+
+@JvmName("finishActivityOf")
+fun finishActivity(context: Context) = fwdFinishActivity(context)

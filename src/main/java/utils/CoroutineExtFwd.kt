@@ -1,0 +1,28 @@
+package utils
+
+import android.app.Activity
+import android.view.View
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import app.ui.base.ViewExtensions
+import extensions.*
+import extensions.hideKeyboard as fwdHideKeyboard
+import extensions.launchInScope as fwdLaunchInScope
+import extensions.withMainContext as fwdWithMainContext
+import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+
+// extensions's helpers (CoroutineExt.kt) under the names this package's callers import.
+
+fun Activity.hideKeyboard() = this.fwdHideKeyboard()
+
+fun View.hideKeyboard() = this.fwdHideKeyboard()
+
+fun CoroutineScope.launchInScope(block: suspend CoroutineScope.() -> Unit): Job = this.fwdLaunchInScope(block)
+
+@JvmName("launchInScopeOf")
+fun launchInScope(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job = fwdLaunchInScope(scope, block)
+
+suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T = fwdWithMainContext<T>(block)

@@ -1,0 +1,19 @@
+package views
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.util.TypedValue
+import extensions.*
+import extensions.finishActivity as fwdFinishActivity
+import extensions.resolveColor as fwdResolveColor
+
+// extensions's helpers (ContextExt.kt) under the names this package's callers import.
+
+fun Context.finishActivity() = this.fwdFinishActivity()
+
+@JvmName("finishActivityOf")
+fun finishActivity(context: Context) = fwdFinishActivity(context)
+
+fun Context.resolveColor(colorRes: Int): Int = this.fwdResolveColor(colorRes)

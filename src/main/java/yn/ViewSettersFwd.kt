@@ -1,0 +1,15 @@
+package yn
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.widget.TextViewCompat
+import dsl.*
+import dsl.setAllMargins as fwdSetAllMargins
+
+// dsl's helpers (ViewSetters.kt) under the names this package's callers import.
+
+fun ViewGroup.MarginLayoutParams.setAllMargins(value: Int) = this.fwdSetAllMargins(value)
