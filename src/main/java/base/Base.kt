@@ -3,6 +3,8 @@ package base
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import app.media.ExtParentalKt
 import app.ui.base.ViewExtensions
@@ -31,3 +33,7 @@ fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(thi
 
 /** Runs [action] once a grown-up confirms on the adult-check sheet. */
 fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = ExtParentalKt.doWithAdultCheck(host, action)
+
+/** Tints the button's background with the colour resource [colorRes]. */
+fun TextView.applyButtonColor(colorRes: Int) =
+    ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(context, colorRes))

@@ -1,12 +1,9 @@
 package extensions
 
-import androidx.annotation.NonNull
 import extensions.*
 import extensions.IoKt
 import java.io.Closeable
-import java.io.Flushable
 import java.io.OutputStream
-import kotlin.jvm.internal.Intrinsics
 
 // The helpers of extensions.IoKt, as the extensions this package's callers import.
 

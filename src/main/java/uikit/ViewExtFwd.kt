@@ -1,9 +1,6 @@
 package uikit
 
-import android.app.Activity
 import android.view.View
-import android.widget.EditText
-import android.widget.TextView
 import app.ui.base.*
 import app.ui.base.runWhenLaidOut as fwdRunWhenLaidOut
 

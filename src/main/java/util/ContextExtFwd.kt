@@ -1,10 +1,6 @@
 package util
 
 import android.content.Context
-import android.content.res.ColorStateList
-import android.graphics.Typeface
-import android.graphics.drawable.Drawable
-import android.util.TypedValue
 import extensions.*
 import extensions.finishActivity as fwdFinishActivity
 

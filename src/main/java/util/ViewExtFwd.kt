@@ -1,10 +1,6 @@
 package util
 
-import android.content.res.ColorStateList
 import android.view.View
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import app.ui.base.BaseAnkoView
 import extensions.*
 import extensions.getColorFromView as fwdGetColorFromView
 

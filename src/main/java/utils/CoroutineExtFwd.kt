@@ -2,15 +2,10 @@ package utils
 
 import android.app.Activity
 import android.view.View
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
-import app.ui.base.ViewExtensions
 import extensions.*
 import extensions.hideKeyboard as fwdHideKeyboard
 import extensions.launchInScope as fwdLaunchInScope
 import extensions.withMainContext as fwdWithMainContext
-import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 

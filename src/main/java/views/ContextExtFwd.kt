@@ -1,10 +1,6 @@
 package views
 
 import android.content.Context
-import android.content.res.ColorStateList
-import android.graphics.Typeface
-import android.graphics.drawable.Drawable
-import android.util.TypedValue
 import extensions.*
 import extensions.finishActivity as fwdFinishActivity
 import extensions.resolveColor as fwdResolveColor

@@ -1,7 +1,5 @@
 package views
 
-import android.content.res.ColorStateList
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import app.ui.base.BaseAnkoView

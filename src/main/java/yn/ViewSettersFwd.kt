@@ -1,12 +1,6 @@
 package yn
 
-import android.content.Context
-import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.core.content.ContextCompat
-import androidx.core.widget.TextViewCompat
 import dsl.*
 import dsl.setAllMargins as fwdSetAllMargins
 
