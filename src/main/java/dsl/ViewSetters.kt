@@ -75,3 +75,79 @@ fun Context.dimen(dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes
 fun View.dimen(dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
 fun Context.dimenToPx(dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
 fun View.dimenToPx(dimenRes: Int): Int = resources.getDimensionPixelSize(dimenRes)
+
+fun View.setPadding(value: Int) = setPadding(value, value, value, value)
+
+fun View.setHorizontalPadding(value: Int) = setPaddingHorizontal(value)
+
+fun View.setVerticalPadding(value: Int) = setPaddingVertical(value)
+
+var View.startPadding: Int
+    get() = paddingStart
+    set(value) = setPaddingRelative(value, paddingTop, paddingEnd, paddingBottom)
+
+fun View.setBackgroundColorValue(color: Int) = setBackgroundColor(color)
+
+fun View.setBackgroundColorResource(colorRes: Int) = setBackgroundColorRes(colorRes)
+
+/** The background colour from the colour resource [colorRes]. */
+fun View.colorRes(colorRes: Int) = setBackgroundColorRes(colorRes)
+
+fun View.setBackgroundDrawableResource(backgroundRes: Int) = setBackgroundResource(backgroundRes)
+
+fun ImageView.setImageDrawableResource(drawableRes: Int) = setImageResource(drawableRes)
+
+fun TextView.setTextColorValue(color: Int) = setTextColor(color)
+
+fun TextView.setHintRes(hintRes: Int) = setHint(hintRes)
+
+fun TextView.setTextColorStateListRes(colorRes: Int) = setTextColor(ContextCompat.getColorStateList(context, colorRes))
+
+fun TextView.setTextColorStateList(colorRes: Int) = setTextColorStateListRes(colorRes)
+
+fun TextView.textColorStateResource(colorRes: Int) = setTextColorStateListRes(colorRes)
+
+fun TextView.setBold(bold: Boolean) { isBold = bold }
+
+var TextView.bold: Boolean
+    get() = isBold
+    set(value) { isBold = value }
+
+/** The typeface from the font resource [fontRes]. */
+fun TextView.applyFont(fontRes: Int) { typeface = androidx.core.content.res.ResourcesCompat.getFont(context, fontRes) }
+
+var TextView.font: Int
+    get() = error("font can only be set")
+    set(value) = applyFont(value)
+
+/** The compound drawable at the start of the text. */
+var TextView.drawableStartResId: Int
+    get() = error("drawableStartResId can only be set")
+    set(value) = setCompoundDrawablesRelativeWithIntrinsicBounds(value, 0, 0, 0)
+
+/** Tints the text's compound drawables. */
+var TextView.drawableColor: Int
+    get() = error("drawableColor can only be set")
+    set(value) = TextViewCompat.setCompoundDrawableTintList(this, android.content.res.ColorStateList.valueOf(value))
+
+fun ViewGroup.MarginLayoutParams.setMargin(value: Int) = setMargins(value, value, value, value)
+
+@JvmName("setMarginOf")
+fun setMargin(params: ViewGroup.MarginLayoutParams, value: Int) = params.setMargins(value, value, value, value)
+
+fun ViewGroup.MarginLayoutParams.setVerticalMargin(value: Int) {
+    topMargin = value
+    bottomMargin = value
+}
+
+@JvmName("setVerticalMarginOf")
+fun setVerticalMargin(params: ViewGroup.MarginLayoutParams, value: Int) = params.setVerticalMargin(value)
+
+fun ViewGroup.MarginLayoutParams.setBottomMargin(value: Int) { bottomMargin = value }
+
+@JvmName("setSingleLineOf")
+fun setSingleLine(view: TextView, singleLine: Boolean) = view.setSingleLine(singleLine)
+
+fun wrapContentSize(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
+
+fun Context.color(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)

@@ -1,11 +1,11 @@
 package extensions;
 
-import Qf.v_2;
+import kotlin.collections.CollectionsKt;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import eg.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,19 +21,19 @@ public abstract class CollectionKt {
     public static final void addAllNotNull(@Nullable Iterable<?> iterable, @NonNull List<Object> other) {
         Intrinsics.checkNotNullParameter(other, "other");
         if (iterable != null) {
-            v_2.D(other, iterable);
+            CollectionsKt.addAll(other, iterable);
         }
     }
 
     // Equal when both have the same count and every element of the first has a match in the second
-    public static final boolean contentEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable n_2 matcher) {
+    public static final boolean contentEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable Function2 matcher) {
         char c;
         // The same reference, including both null, is equal. Exactly one null is unequal.
         if (iterable == otherIterable) {
             return true;
         }
         if (iterable != null && otherIterable != null) {
-            if (v_2.g0(iterable) != v_2.g0(otherIterable)) {
+            if (CollectionsKt.count(iterable) != CollectionsKt.count(otherIterable)) {
                 return false;
             }
             for (Object obj : iterable) {
@@ -62,11 +62,11 @@ public abstract class CollectionKt {
         return false;
     }
 
-    public static final boolean contentNotEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable n_2 matcher) {
+    public static final boolean contentNotEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable Function2 matcher) {
         return !contentEquals(iterable, otherIterable, matcher);
     }
 
-    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, n_2 matcher, int i, Object obj) {
+    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, Function2 matcher, int i, Object obj) {
         // Bit 2 set means the caller omitted matcher, so it becomes null.
         if ((i & 2) != 0) {
             matcher = null;

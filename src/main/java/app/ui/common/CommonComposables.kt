@@ -1,0 +1,281 @@
+package app.ui.common
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Button as MaterialButton
+import androidx.compose.material3.TextButton as MaterialTextButton
+
+// The shared Compose pieces of the app's screens (written from their callers and from what the
+// compiled output in this package shows): the screen scaffold, buttons, the error text, the footer
+// box and rounded backgrounds.
+
+/** The backdrop gradient a screen gets when its caller gives none. */
+private val defaultGradient = listOf(Color(0xFFB4E1E8), Color(0xFF5A8DB8))
+
+/**
+ * A screen: a gradient backdrop, a toolbar (back button, [title], then [toolbarContent]) and below
+ * it a sheet with rounded top corners that holds [content].
+ */
+@Composable
+fun ScreenBase(
+    title: String,
+    onBack: () -> Unit,
+    colors: List<Color> = defaultGradient,
+    toolbarContent: @Composable RowScope.() -> Unit = {},
+    content: @Composable BoxScope.() -> Unit
+) {
+    Box(Modifier.fillMaxSize().background(Brush.verticalGradient(colors))) {
+        Column(Modifier.fillMaxSize()) {
+            Row(
+                Modifier.fillMaxWidth().statusBarsPadding().height(56.dp).padding(horizontal = 4.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                IconButton(onClick = onBack) {
+                    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
+                }
+                Text(title, color = Color.White, style = MaterialTheme.typography.titleMedium, maxLines = 1,
+                    modifier = Modifier.weight(1f))
+                toolbarContent()
+            }
+            Box(
+                Modifier.fillMaxSize().background(
+                    MaterialTheme.colorScheme.surface,
+                    RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)
+                ),
+                content = content
+            )
+        }
+    }
+}
+
+@JvmName("ScreenBaseOnBackPressed")
+@Composable
+fun ScreenBase(title: String, onBackPressed: () -> Unit, topBar: @Composable RowScope.() -> Unit = {},
+               content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = title, onBack = onBackPressed, toolbarContent = topBar, content = content)
+
+@JvmName("ScreenBaseWithActions")
+@Composable
+fun ScreenBase(title: String, onBack: () -> Unit, actions: @Composable RowScope.() -> Unit,
+               content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = title, onBack = onBack, toolbarContent = actions, content = content)
+
+@JvmName("ScreenBaseScreenTitle")
+@Composable
+fun ScreenBase(screenTitle: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = screenTitle, onBack = onBackPressed, content = content)
+
+@JvmName("ScreenBaseTopBarTitle")
+@Composable
+fun ScreenBase(topBarTitle: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = topBarTitle, onBack = onBackPressed, content = content)
+
+/** A screen whose toolbar shows [description] as its title. */
+@JvmName("ScreenBaseDescription")
+@Composable
+fun ScreenBase(description: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = description, onBack = onBackPressed, content = content)
+
+@Composable
+fun screenBase(title: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = title, onBack = onBackPressed, content = content)
+
+@JvmName("screenBaseOnBackClick")
+@Composable
+fun screenBase(title: String, onBackClick: () -> Unit, content: @Composable BoxScope.() -> Unit) =
+    ScreenBase(title = title, onBack = onBackClick, content = content)
+
+/**
+ * The app's filled button: [text] after an optional [icon]; while [loading] it shows a spinner
+ * instead and takes no clicks.
+ */
+@Composable
+fun Button(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    color: Color = MaterialTheme.colorScheme.primary,
+    loading: Boolean = false,
+    contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
+    icon: (@Composable () -> Unit)? = null,
+    onClick: () -> Unit
+) {
+    MaterialButton(
+        onClick = { if (!loading) onClick() },
+        modifier = modifier.heightIn(min = 40.dp),
+        enabled = enabled,
+        colors = ButtonDefaults.buttonColors(containerColor = color),
+        contentPadding = contentPadding
+    ) {
+        if (loading) {
+            CircularProgressIndicator(Modifier.size(20.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp)
+        } else {
+            if (icon != null) icon()
+            Text(text, maxLines = 1)
+        }
+    }
+}
+
+@JvmName("ButtonIsLoading")
+@Composable
+fun Button(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, isLoading: Boolean, onClick: () -> Unit) =
+    Button(text = text, modifier = modifier, enabled = enabled, loading = isLoading, onClick = onClick)
+
+/** A smaller filled button (24dp high at the least). */
+@Composable
+fun SmallButton(
+    text: String,
+    enabled: Boolean = true,
+    color: Color = MaterialTheme.colorScheme.primary,
+    textStyle: TextStyle = MaterialTheme.typography.labelMedium,
+    contentPadding: PaddingValues = PaddingValues(horizontal = 12.dp),
+    onClick: () -> Unit
+) {
+    MaterialButton(
+        onClick = onClick,
+        modifier = Modifier.heightIn(min = 24.dp),
+        enabled = enabled,
+        colors = ButtonDefaults.buttonColors(containerColor = color),
+        contentPadding = contentPadding
+    ) { Text(text, style = textStyle, maxLines = 1) }
+}
+
+/** A text-only button. */
+@Composable
+fun TextButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit) {
+    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled) { Text(text, maxLines = 1) }
+}
+
+@JvmName("TextButtonEnable")
+@Composable
+fun TextButton(text: String, modifier: Modifier = Modifier, enable: Boolean, onClick: () -> Unit) =
+    TextButton(text = text, modifier = modifier, enabled = enable, onClick = onClick)
+
+/** A small text button: [label] after an optional [icon], in [color]. */
+@Composable
+fun TextButtonSmall(
+    label: String,
+    contentPadding: PaddingValues = PaddingValues(horizontal = 8.dp),
+    enable: Boolean = true,
+    color: Color = MaterialTheme.colorScheme.primary,
+    icon: (@Composable () -> Unit)? = null,
+    onClick: () -> Unit
+) {
+    MaterialTextButton(onClick = onClick, enabled = enable, contentPadding = contentPadding,
+        modifier = Modifier.heightIn(min = 24.dp)) {
+        if (icon != null) icon()
+        Text(label, color = color, style = MaterialTheme.typography.labelMedium, maxLines = 1)
+    }
+}
+
+/** A text button with a 1dp outline. */
+@Composable
+fun OutlinedTextButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    textStyle: TextStyle = MaterialTheme.typography.labelLarge,
+    onClick: () -> Unit
+) {
+    OutlinedButton(onClick = onClick, modifier = modifier) { Text(text, style = textStyle, maxLines = 1) }
+}
+
+/**
+ * An error message in a column padded by 24dp, centred, 16dp below the top; a null message leaves
+ * the column empty. Tapping the text runs [onClick].
+ */
+@Composable
+fun ErrorUI(modifier: Modifier = Modifier, text: String? = null, onClick: () -> Unit = {}) {
+    Column(Modifier.padding(24.dp).then(modifier), horizontalAlignment = Alignment.CenterHorizontally) {
+        if (text != null) {
+            Spacer(Modifier.height(16.dp))
+            Text(text, modifier = Modifier.clickable(onClick = onClick), textAlign = TextAlign.Center,
+                style = MaterialTheme.typography.bodyLarge, color = MaterialTheme.colorScheme.error)
+        }
+    }
+}
+
+@JvmName("ErrorUIMsg")
+@Composable
+fun ErrorUI(modifier: Modifier = Modifier, msg: String?) = ErrorUI(modifier = modifier, text = msg)
+
+@Composable
+fun errorUI(message: String?, modifier: Modifier = Modifier) = ErrorUI(modifier = modifier, text = message)
+
+/** A bar at the bottom of a screen: [content] on a fill with rounded top corners. */
+@Composable
+fun FooterBox(
+    modifier: Modifier = Modifier,
+    color: Color = MaterialTheme.colorScheme.surface,
+    content: @Composable BoxScope.() -> Unit
+) {
+    Box(
+        Modifier.background(color, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)).padding(16.dp).then(modifier),
+        content = content
+    )
+}
+
+@JvmName("FooterBoxBackground")
+@Composable
+fun FooterBox(modifier: Modifier = Modifier, backgroundColor: Color, content: @Composable BoxScope.() -> Unit) =
+    FooterBox(modifier = modifier, color = backgroundColor, content = content)
+
+@Composable
+fun footerBox(modifier: Modifier = Modifier, backgroundColor: Color = MaterialTheme.colorScheme.surface,
+              content: @Composable BoxScope.() -> Unit) =
+    FooterBox(modifier = modifier, color = backgroundColor, content = content)
+
+/** A fill with 20dp corners; while [enabled], what follows is clipped to the same shape. */
+@Composable
+fun Modifier.roundBackground(color: Color = MaterialTheme.colorScheme.surface, enabled: Boolean = true): Modifier {
+    val shape = RoundedCornerShape(20.dp)
+    return background(color, shape).then(if (enabled) Modifier.clip(shape) else Modifier)
+}
+
+/** A fill with 15dp corners; while [enabled], what follows is clipped to the same shape. */
+@Composable
+fun Modifier.roundBackgroundAlt(color: Color = MaterialTheme.colorScheme.background, enabled: Boolean = true): Modifier {
+    val shape = RoundedCornerShape(15.dp)
+    return background(color, shape).then(if (enabled) Modifier.clip(shape) else Modifier)
+}
+
+/** A 1dp outline with 15dp corners; while [enabled], what follows is clipped to the same shape. */
+@Composable
+fun Modifier.roundBorderAlt(color: Color = MaterialTheme.colorScheme.background, enabled: Boolean = true): Modifier {
+    val shape = RoundedCornerShape(15.dp)
+    return border(1.dp, color, shape).then(if (enabled) Modifier.clip(shape) else Modifier)
+}

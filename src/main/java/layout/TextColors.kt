@@ -1,0 +1,7 @@
+package layout
+
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+
+/** The text colour from the colour resource [colorRes]. */
+fun TextView.applyTextColor(colorRes: Int) = setTextColor(ContextCompat.getColor(context, colorRes))
