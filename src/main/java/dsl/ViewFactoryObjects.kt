@@ -73,6 +73,7 @@ object ViewBuilders {
     fun linearContainerFactory(): ViewFactory<_LinearLayout> = linear
     val verticalLayoutFactory: ViewFactory<_LinearLayout> get() = vertical
     fun verticalLayoutFactory(): ViewFactory<_LinearLayout> = vertical
+    fun verticalContainerFactory(): ViewFactory<_LinearLayout> = vertical
     val frameLayoutFactory: ViewFactory<_FrameLayout> get() = frame
     fun frameLayoutFactory(): ViewFactory<_FrameLayout> = frame
     val frameContainerFactory: ViewFactory<_FrameLayout> get() = frame
@@ -102,6 +103,7 @@ typealias TextViewFactory = ViewBuilders
 typealias CustomViewFactories = ViewBuilders
 typealias AnkoContainerFactory = ViewBuilders
 typealias ImageViewFactory = ViewBuilders
+typealias VerticalLayouts = ViewBuilders
 
 /** Where a child made by [ViewBuilders] is placed: the parent's (themed) context, and adding it. */
 object ViewDslHelper {

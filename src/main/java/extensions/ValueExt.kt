@@ -59,3 +59,12 @@ fun isRtl(): Boolean = ConditionKt.isRtl()
 fun Boolean.runIfTrue(action: () -> Unit): Boolean = ConditionKt.runIfTrue(this, action)
 
 fun Boolean.runIfFalse(action: () -> Unit): Boolean = ConditionKt.runIfFalse(this, action)
+
+/** This many dp in whole pixels of the screen's density. */
+val Int.dp: Int get() = NumberKt.dpToPx(this)
+
+fun Long.formatHm(): String = NumberKt.formatHm(this)
+
+fun lightenColor(color: Int, amount: Float): Int = NumberKt.lightenColor(color, amount)
+
+fun darkenColor(color: Int, amount: Float): Int = NumberKt.darkenColor(color, amount)

@@ -8,3 +8,5 @@ typealias ViewAttributes = dsl.ViewAttributes
 typealias ViewBuilders = dsl.ViewBuilders
 typealias ViewGroupFactories = dsl.ViewGroupFactories
 typealias ViewStyler = dsl.ViewStyler
+
+typealias VerticalLayouts = dsl.VerticalLayouts

@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import kotlin.jvm.functions.Function1;
 

@@ -48,29 +48,39 @@ import androidx.compose.material3.TextButton as MaterialTextButton
 private val defaultGradient = listOf(Color(0xFFB4E1E8), Color(0xFF5A8DB8))
 
 /**
- * A screen: a gradient backdrop, a toolbar (back button, [title], then [toolbarContent]) and below
- * it a sheet with rounded top corners that holds [content].
+ * A screen: a gradient backdrop, a toolbar (back button, the title, then [toolbarContent]) and below
+ * it a sheet with rounded top corners that holds [content]. Callers name the title [title],
+ * [screenTitle], [topBarTitle] or [description], the back action [onBack] or [onBackPressed], and
+ * the toolbar's trailing content [toolbarContent], [actions] or [topBar].
  */
 @Composable
 fun ScreenBase(
-    title: String,
-    onBack: () -> Unit,
+    title: String? = null,
+    onBack: (() -> Unit)? = null,
     colors: List<Color> = defaultGradient,
-    toolbarContent: @Composable RowScope.() -> Unit = {},
+    toolbarContent: (@Composable RowScope.() -> Unit)? = null,
+    onBackPressed: (() -> Unit)? = null,
+    screenTitle: String? = null,
+    topBarTitle: String? = null,
+    description: String? = null,
+    actions: (@Composable RowScope.() -> Unit)? = null,
+    topBar: (@Composable RowScope.() -> Unit)? = null,
     content: @Composable BoxScope.() -> Unit
 ) {
+    val back = onBack ?: onBackPressed ?: {}
+    val trailing = toolbarContent ?: actions ?: topBar
     Box(Modifier.fillMaxSize().background(Brush.verticalGradient(colors))) {
         Column(Modifier.fillMaxSize()) {
             Row(
                 Modifier.fillMaxWidth().statusBarsPadding().height(56.dp).padding(horizontal = 4.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                IconButton(onClick = onBack) {
+                IconButton(onClick = back) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
                 }
-                Text(title, color = Color.White, style = MaterialTheme.typography.titleMedium, maxLines = 1,
-                    modifier = Modifier.weight(1f))
-                toolbarContent()
+                Text(title ?: screenTitle ?: topBarTitle ?: description ?: "", color = Color.White,
+                    style = MaterialTheme.typography.titleMedium, maxLines = 1, modifier = Modifier.weight(1f))
+                if (trailing != null) trailing()
             }
             Box(
                 Modifier.fillMaxSize().background(
@@ -83,42 +93,10 @@ fun ScreenBase(
     }
 }
 
-@JvmName("ScreenBaseOnBackPressed")
 @Composable
-fun ScreenBase(title: String, onBackPressed: () -> Unit, topBar: @Composable RowScope.() -> Unit = {},
+fun screenBase(title: String, onBackPressed: (() -> Unit)? = null, onBackClick: (() -> Unit)? = null,
                content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = title, onBack = onBackPressed, toolbarContent = topBar, content = content)
-
-@JvmName("ScreenBaseWithActions")
-@Composable
-fun ScreenBase(title: String, onBack: () -> Unit, actions: @Composable RowScope.() -> Unit,
-               content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = title, onBack = onBack, toolbarContent = actions, content = content)
-
-@JvmName("ScreenBaseScreenTitle")
-@Composable
-fun ScreenBase(screenTitle: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = screenTitle, onBack = onBackPressed, content = content)
-
-@JvmName("ScreenBaseTopBarTitle")
-@Composable
-fun ScreenBase(topBarTitle: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = topBarTitle, onBack = onBackPressed, content = content)
-
-/** A screen whose toolbar shows [description] as its title. */
-@JvmName("ScreenBaseDescription")
-@Composable
-fun ScreenBase(description: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = description, onBack = onBackPressed, content = content)
-
-@Composable
-fun screenBase(title: String, onBackPressed: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = title, onBack = onBackPressed, content = content)
-
-@JvmName("screenBaseOnBackClick")
-@Composable
-fun screenBase(title: String, onBackClick: () -> Unit, content: @Composable BoxScope.() -> Unit) =
-    ScreenBase(title = title, onBack = onBackClick, content = content)
+    ScreenBase(title = title, onBack = onBackPressed ?: onBackClick, content = content)
 
 /**
  * The app's filled button: [text] after an optional [icon]; while [loading] it shows a spinner
@@ -133,8 +111,10 @@ fun Button(
     loading: Boolean = false,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
     icon: (@Composable () -> Unit)? = null,
+    isLoading: Boolean = false,
     onClick: () -> Unit
 ) {
+    @Suppress("NAME_SHADOWING") val loading = loading || isLoading
     MaterialButton(
         onClick = { if (!loading) onClick() },
         modifier = modifier.heightIn(min = 40.dp),
@@ -150,11 +130,6 @@ fun Button(
         }
     }
 }
-
-@JvmName("ButtonIsLoading")
-@Composable
-fun Button(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, isLoading: Boolean, onClick: () -> Unit) =
-    Button(text = text, modifier = modifier, enabled = enabled, loading = isLoading, onClick = onClick)
 
 /** A smaller filled button (24dp high at the least). */
 @Composable
@@ -177,14 +152,9 @@ fun SmallButton(
 
 /** A text-only button. */
 @Composable
-fun TextButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit) {
-    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled) { Text(text, maxLines = 1) }
+fun TextButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, enable: Boolean = true, onClick: () -> Unit) {
+    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled && enable) { Text(text, maxLines = 1) }
 }
-
-@JvmName("TextButtonEnable")
-@Composable
-fun TextButton(text: String, modifier: Modifier = Modifier, enable: Boolean, onClick: () -> Unit) =
-    TextButton(text = text, modifier = modifier, enabled = enable, onClick = onClick)
 
 /** A small text button: [label] after an optional [icon], in [color]. */
 @Composable
@@ -219,7 +189,8 @@ fun OutlinedTextButton(
  * the column empty. Tapping the text runs [onClick].
  */
 @Composable
-fun ErrorUI(modifier: Modifier = Modifier, text: String? = null, onClick: () -> Unit = {}) {
+fun ErrorUI(modifier: Modifier = Modifier, text: String? = null, onClick: () -> Unit = {}, msg: String? = null) {
+    @Suppress("NAME_SHADOWING") val text = text ?: msg
     Column(Modifier.padding(24.dp).then(modifier), horizontalAlignment = Alignment.CenterHorizontally) {
         if (text != null) {
             Spacer(Modifier.height(16.dp))
@@ -229,10 +200,6 @@ fun ErrorUI(modifier: Modifier = Modifier, text: String? = null, onClick: () -> 
     }
 }
 
-@JvmName("ErrorUIMsg")
-@Composable
-fun ErrorUI(modifier: Modifier = Modifier, msg: String?) = ErrorUI(modifier = modifier, text = msg)
-
 @Composable
 fun errorUI(message: String?, modifier: Modifier = Modifier) = ErrorUI(modifier = modifier, text = message)
 
@@ -240,24 +207,20 @@ fun errorUI(message: String?, modifier: Modifier = Modifier) = ErrorUI(modifier 
 @Composable
 fun FooterBox(
     modifier: Modifier = Modifier,
-    color: Color = MaterialTheme.colorScheme.surface,
+    color: Color? = null,
+    backgroundColor: Color? = null,
     content: @Composable BoxScope.() -> Unit
 ) {
     Box(
-        Modifier.background(color, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)).padding(16.dp).then(modifier),
+        Modifier.background(color ?: backgroundColor ?: MaterialTheme.colorScheme.surface, RoundedCornerShape(topStart = 20.dp, topEnd = 20.dp)).padding(16.dp).then(modifier),
         content = content
     )
 }
 
-@JvmName("FooterBoxBackground")
-@Composable
-fun FooterBox(modifier: Modifier = Modifier, backgroundColor: Color, content: @Composable BoxScope.() -> Unit) =
-    FooterBox(modifier = modifier, color = backgroundColor, content = content)
-
 @Composable
 fun footerBox(modifier: Modifier = Modifier, backgroundColor: Color = MaterialTheme.colorScheme.surface,
               content: @Composable BoxScope.() -> Unit) =
-    FooterBox(modifier = modifier, color = backgroundColor, content = content)
+    FooterBox(modifier = modifier, backgroundColor = backgroundColor, content = content)
 
 /** A fill with 20dp corners; while [enabled], what follows is clipped to the same shape. */
 @Composable

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import e3.ReaderSettings
 import ii.DrawableFactory
-import ji.ColorResolver
+import compat.ColorResolver
 import base.MembersSection
 import yn.DimenUtils
 import yn.LayoutFactories
