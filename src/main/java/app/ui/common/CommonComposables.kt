@@ -242,3 +242,65 @@ fun Modifier.roundBorderAlt(color: Color = MaterialTheme.colorScheme.background,
     val shape = RoundedCornerShape(15.dp)
     return border(1.dp, color, shape).then(if (enabled) Modifier.clip(shape) else Modifier)
 }
+
+/** The filled button under the names other screens give it. */
+@Composable
+fun PrimaryButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, isLoading: Boolean = false,
+                  onClick: () -> Unit) =
+    Button(text = text, modifier = modifier, enabled = enabled, loading = isLoading, onClick = onClick)
+
+@Composable
+fun AppButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, onClick: () -> Unit) =
+    Button(text = text, modifier = modifier, enabled = enabled, onClick = onClick)
+
+/** An outlined button: the second choice beside a filled one. */
+@Composable
+fun SecondaryButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) =
+    OutlinedTextButton(text = text, modifier = modifier, onClick = onClick)
+
+/** A text button that reads as a link. */
+@Composable
+fun LinkButton(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+    MaterialTextButton(onClick = onClick, modifier = modifier) {
+        Text(text, color = MaterialTheme.colorScheme.primary, style = MaterialTheme.typography.labelMedium, maxLines = 1)
+    }
+}
+
+@Composable
+fun AppCheckbox(checked: Boolean, onCheckedChange: ((Boolean) -> Unit)?, modifier: Modifier = Modifier, enabled: Boolean = true) =
+    androidx.compose.material3.Checkbox(checked = checked, onCheckedChange = onCheckedChange, modifier = modifier, enabled = enabled)
+
+/** A spinning loading indicator. */
+@Composable
+fun CircularLoading(modifier: Modifier = Modifier, color: Color = MaterialTheme.colorScheme.primary) =
+    CircularProgressIndicator(modifier = modifier, color = color, strokeWidth = 2.dp)
+
+@Composable
+fun circularProgress(modifier: Modifier = Modifier, color: Color = MaterialTheme.colorScheme.primary) =
+    CircularLoading(modifier, color)
+
+/** A ring filled to [progress] (0 to 1). */
+@Composable
+fun CircularProgress(progress: () -> Float, modifier: Modifier = Modifier, color: Color = MaterialTheme.colorScheme.primary) =
+    CircularProgressIndicator(progress = progress, modifier = modifier, color = color, strokeWidth = 2.dp)
+
+@Composable
+fun circularProgressWithProgress(progress: () -> Float, modifier: Modifier = Modifier, color: Color = MaterialTheme.colorScheme.primary) =
+    CircularProgress(progress, modifier, color)
+
+/** [content] in a box with the 20dp rounded fill. */
+@Composable
+fun roundedBox(modifier: Modifier = Modifier, bgColor: Color = MaterialTheme.colorScheme.surface,
+               content: @Composable BoxScope.() -> Unit) =
+    Box(modifier.roundBackground(bgColor), content = content)
+
+/** A card's fill: the surface colour with 15dp corners. */
+@Composable
+fun Modifier.cardBackground(): Modifier = roundBackgroundAlt(MaterialTheme.colorScheme.surface)
+
+/** A card header's fill: the surface variant with 15dp corners. */
+@Composable
+fun Modifier.cardHeaderBackground(): Modifier = roundBackgroundAlt(MaterialTheme.colorScheme.surfaceVariant)
+
+/** Marks a chosen item with a 2dp outline in [color]. */
+fun Modifier.highlight(color: Color): Modifier = border(2.dp, color, RoundedCornerShape(18.dp))

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import e3.ReaderSettings
-import ii.DrawableFactory
+import drawables.DrawableFactory
 import compat.ColorResolver
 import base.MembersSection
 import yn.DimenUtils
