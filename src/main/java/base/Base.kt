@@ -37,3 +37,8 @@ fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = ExtParentalKt
 /** Tints the button's background with the colour resource [colorRes]. */
 fun TextView.applyButtonColor(colorRes: Int) =
     ViewCompat.setBackgroundTintList(this, ContextCompat.getColorStateList(context, colorRes))
+
+/** The text colour from the colour resource [colorRes]. */
+var TextView.textColorId: Int
+    get() = error("textColorId can only be set")
+    set(value) = setTextColor(ContextCompat.getColor(context, value))

@@ -151,3 +151,9 @@ fun setSingleLine(view: TextView, singleLine: Boolean) = view.setSingleLine(sing
 fun wrapContentSize(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
 fun Context.color(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+/** An empty [android.widget.Space] added here; the caller sizes it. */
+fun android.view.ViewManager.addSpace(): android.widget.Space =
+    android.widget.Space(internals.ViewInternals.contextOf(this)).also { internals.ViewInternals.addView(this, it) }
+
+fun android.view.ViewManager.horizontalSpace(): android.widget.Space = addSpace()
