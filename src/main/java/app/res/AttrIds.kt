@@ -4,4 +4,5 @@ package app.res
 object AttrIds {
     val colorPrimary: Int get() = androidx.appcompat.R.attr.colorPrimary
     val colorPrimaryDark: Int get() = androidx.appcompat.R.attr.colorPrimaryDark
+    val colorPrimary2: Int get() = androidx.appcompat.R.attr.colorAccent
 }

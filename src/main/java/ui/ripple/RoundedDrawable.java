@@ -794,6 +794,10 @@ public final class RoundedDrawable extends Drawable {
     public final int getStrokeColorStateListRes() { return this.strokeColorStateListRes; }
     public final int getFillColorRes() { return this.fillColorRes; }
     public final int getFillColorStateListRes() { return this.fillColorStateListRes; }
+    public final int getStrokeColorResource() { return this.strokeColorRes; }
+    public final void setStrokeColorResource(int colorRes) { setStrokeColorRes(colorRes); }
+    public final int getFillColorResource() { return this.fillColorRes; }
+    public final void setFillColorResource(int colorRes) { setFillColorRes(colorRes); }
     public final Number getTopCornerRadius() { return this.cornerRadii[0]; }
     public final void setTopCornerRadius(Number value) { setTopCornerRadius(value.floatValue()); }
     public final Number getBottomCornerRadius() { return this.cornerRadii[2]; }

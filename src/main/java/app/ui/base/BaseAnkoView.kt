@@ -17,6 +17,12 @@ abstract class BaseAnkoView(
     val colorPrimaryDark: Int by IntObservable(colorPrimaryDark)
     val colorPrimaryLight: Int by IntObservable(colorPrimaryDark)
 
+    /** The theme's second brand colour (its accent), for icons and texts drawn over the primary. */
+    val colorPrimary2: Int by lazy { ThemeColors.resolveColor(context, AttrIds.colorPrimary2) }
+
+    @JvmName("colorPrimary2Of")
+    fun getColorPrimary2(): Int = colorPrimary2
+
     fun setVisible(visible: Boolean) {
         createView().visibility = if (visible) View.VISIBLE else View.GONE
     }
