@@ -11,3 +11,5 @@ import ui.ripple.rippleDrawable as rippleRippleDrawable
 /** A list item's or button's background: a ripple over the rounded shape [init] gives. */
 fun Context.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
 fun View.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
+@JvmName("itemBackgroundOf")
+fun itemBackground(view: View, init: RoundedDrawable.() -> Unit = {}): Drawable = view.rippleRippleDrawable(init = init)

@@ -13,6 +13,8 @@ import ui.ripple.roundDrawable as rippleRoundDrawable
 /** A list item's or button's background: a ripple over the rounded shape [init] gives. */
 fun Context.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
 fun View.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
+@JvmName("itemBackgroundOf")
+fun itemBackground(view: View, init: RoundedDrawable.() -> Unit = {}): Drawable = view.rippleRippleDrawable(init = init)
 
 /** An outline: a rounded shape drawn with a 1dp stroke (unless [init] sets another) and no fill. */
 fun Context.roundStrokeDrawable(init: RoundedDrawable.() -> Unit = {}): RoundedDrawable =
