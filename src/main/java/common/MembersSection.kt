@@ -1,4 +1,4 @@
 package common
 
-/** The same code-built section as ui.MembersSection. */
-typealias MembersSection = ui.MembersSection
+// The screen-section base of package base, under the name this package's callers import.
+typealias MembersSection = base.MembersSection

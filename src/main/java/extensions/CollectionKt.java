@@ -5,7 +5,7 @@ import kotlin.collections.CollectionsKt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import eg.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ public abstract class CollectionKt {
     }
 
     // Equal when both have the same count and every element of the first has a match in the second
-    public static final boolean contentEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable n_2 matcher) {
+    public static final boolean contentEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable Function2 matcher) {
         char c;
         // The same reference, including both null, is equal. Exactly one null is unequal.
         if (iterable == otherIterable) {
@@ -62,11 +62,11 @@ public abstract class CollectionKt {
         return false;
     }
 
-    public static final boolean contentNotEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable n_2 matcher) {
+    public static final boolean contentNotEquals(@Nullable Iterable<?> iterable, @Nullable Iterable<?> otherIterable, @Nullable Function2 matcher) {
         return !contentEquals(iterable, otherIterable, matcher);
     }
 
-    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, n_2 matcher, int i, Object obj) {
+    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, Function2 matcher, int i, Object obj) {
         // Bit 2 set means the caller omitted matcher, so it becomes null.
         if ((i & 2) != 0) {
             matcher = null;

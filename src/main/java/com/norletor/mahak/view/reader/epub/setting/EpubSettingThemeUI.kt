@@ -10,15 +10,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import e3.ReaderSettings
-import ii.DrawableFactory
-import ji.ColorResolver
+import drawables.DrawableFactory
+import compat.ColorResolver
 import ui.MembersSection
 import yn.DimenUtils
 import yn.LayoutFactories
 import yn.LayoutParamSizes
 import yn.LinearContainerLayout
 import yn.TextViewFactory
-import zn.ContextWrapper
+import internals.ContextWrapper
 
 /**
  * Row of four round theme swatches. Tapping one saves it to ReaderSettings.readerTheme and reports

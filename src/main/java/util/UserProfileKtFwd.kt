@@ -1,0 +1,12 @@
+package util
+
+import app.analytics2.*
+import app.analytics2.UserProfileKt
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.Notation
+
+// The helpers of app.analytics2.UserProfileKt, as the extensions this package's callers import.
+
+fun Metadata.User.getMetadataLabelRes(): Int = UserProfileKt.getMetadataLabelRes(this)
+
+fun Notation.User.getNotationLabelRes(): Int = UserProfileKt.getNotationLabelRes(this)
