@@ -67,7 +67,7 @@ public class LectureRepository {
 					},
           attachments = lecture.attachments?.let {
           
-						ApiSession.json.encodeToString(ListSerializer(Lecture.Attachment2.serializer()), it)
+						ApiSession.json.encodeToString(ListSerializer(Lecture.Attachment.serializer()), it)
         
 					},
       ))
@@ -119,7 +119,7 @@ public class LectureRepository {
               attachments = attachments?.let {
                   // Attachments decode with the same ListSerializer shape that saveLecture writes.
                   // A stored string that isn't that JSON array throws.
-                  ApiSession.json.decodeFromString(ListSerializer(Lecture.Attachment2.Companion.serializer()),
+                  ApiSession.json.decodeFromString(ListSerializer(Lecture.Attachment.Companion.serializer()),
                       it)
               },
           )
