@@ -143,6 +143,8 @@ private fun installJson(json:Json,contentJson: ContentNegotiationConfig){
 
 private fun configureDefaultRequest(request: DefaultRequest.DefaultRequestBuilder){
     request.accept(ContentType.Application.Json)
+    // relative request paths (e.g. apiClient.get("school/lesson/all/...")) resolve against the API url
+    request.url(ApiSession.baseUrl.let { if (it.endsWith("/")) it else "$it/" })
     request.headers {
         configureHeaders(this)
     }
