@@ -698,7 +698,7 @@ class CourseService : ApiBase() {
      * check the code rather than catching.
      */
 
-    suspend fun startExam(masterCourseId: Long, examId: Long): Respond<ExamMasterCourseAnswerStartResult> {
+    suspend fun startExam2(masterCourseId: Long, examId: Long): Respond<ExamMasterCourseAnswerStartResult> {
         val path = "lms/master-courses/$masterCourseId/exams/$examId/start"
         return try {
             val response = ApiSession.getClient().request(RequestUrls.build(path)) {
