@@ -1,15 +1,38 @@
 package com.norletor.mahak.core.data.db
 
 import androidx.lifecycle.MutableLiveData
-
 import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.MediaGuideEntity
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import app.sync.FirebaseTokenPoster
+import extensions.isNetworkConnected
+import com.norletor.mahak.model.About
+import com.norletor.mahak.model.Campaign
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.Lesson
+import com.norletor.mahak.model.PageWithElements
+import com.norletor.mahak.model.RelGroupMessage
+import com.norletor.mahak.model.RelPage
+import com.norletor.mahak.model.Slide
+import com.norletor.mahak.model.message.Message
+import game.GameMapVisitedItem
+import com.norletor.mahak.model.WinnersData
+import com.norletor.mahak.model.Work
+import com.norletor.mahak.model.WorkMy
+import com.norletor.mahak.model.WorkReview
+import com.norletor.mahak.model.WorkTop
+import com.norletor.mahak.model.WorkWinner
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.RelCollection
+import com.norletor.mahak.model.school.Student
+import logging.Logger
+
+
+
+
 
 object ContentRepository {
 
@@ -169,6 +192,445 @@ object ContentRepository {
                 collector.emit(list)
             }
             upstream.collect(downstream)
+        }
+    }
+
+    /**
+     * Each job below runs its steps in sequence, and each later step assumes the earlier one has
+     * finished.
+     */
+
+    private class SaveAboutJob(private val about: About) {
+        suspend fun startSuspend() {
+            // Old rows are deleted first so that only the given About is left after the save.
+            deleteAbout()
+            saveAbout(about)
+        }
+    }
+
+    private class SaveRelIdsJob(private val campaignId: Long, private val campaigns : List<Campaign>) {
+        suspend fun startSuspend() {
+            // Removes every row for campaignId, so the list that follows replaces them rather than
+            // adding to them.
+            database.campaignDao().deleteCampaign(campaignId)
+            database.campaignDao().insertAll(campaigns)
+        }
+    }
+
+    private class InsertCampaignPagesJob(
+        private val campaigns: List<Campaign>,
+        private val groupId: Long,
+        private val time: Long
+    ) {
+
+        suspend fun startSuspend() {
+            database.campaignDao().insertAll(campaigns)
+            campaigns.forEach { campaign ->
+                database.relPageDao().insert(
+                    RelPage(
+                        groupId = groupId,
+                        itemId = campaign.id,
+                        itemType = 0,
+                        time = time
+                    )
+                )
+            }
+        }
+    }
+
+    private class InsertContentPagesJob(
+        private val contents: List<Content>,
+        private val groupId: Long,
+        private val time: Long
+    ) {
+
+        suspend fun startSuspend() {
+            // An empty list stores nothing and adds no RelPage rows.
+            saveProgress(contents)
+            contents.forEach { content ->
+                database.relPageDao().insert(
+                    RelPage(
+                        groupId = groupId,
+                        itemId = content.id,
+                        itemType = 4,
+                        time = time
+                    )
+                )
+            }
+        }
+    }
+
+    private class InsertLessonPagesJob(
+        private val lessons: List<Lesson>,
+        private val groupId: Long,
+        private val time: Long
+    ) {
+
+        suspend fun startSuspend() {
+            deleteLessons(lessons)
+            lessons.forEach { lesson ->
+                database.relPageDao().insert(
+                    RelPage(
+                        groupId = groupId,
+                        itemId = lesson.id,
+                        itemType = 1,
+                        time = time
+                    )
+                )
+            }
+        }
+    }
+
+    private class InsertSlidePagesJob(
+        private val slides: List<Slide>,
+        private val groupId: Long,
+        private val time: Long
+    ) {
+
+        suspend fun startSuspend() {
+            database.slideDao().replaceSlides(slides)
+            slides.forEach { slide ->
+                database.relPageDao().insert(
+                    RelPage(
+                        groupId = groupId,
+                        itemId = slide.id,
+                        itemType = 3,
+                        time = time
+                    )
+                )
+            }
+        }
+    }
+
+    private class InsertGroupMessagesJob(
+        private val messages: List<Message>,
+        private val groupId: Long
+    ) {
+
+        suspend fun startSuspend() {
+            saveEntries(messages)
+            messages.forEach { message ->
+                database.relGroupMessageDao()
+                    .insertRelGroupMessage(RelGroupMessage(groupId, message.id))
+            }
+        }
+    }
+
+    private class ReplaceMediaItemsJob(
+        private val id: Long,
+        private val items: List<MediaItem>
+    ) {
+
+        suspend fun startSuspend() {
+            // All items for id are removed first, so an empty list leaves id with no items.
+            deleteMediaItems(id)
+            saveMediaItems(items)
+        }
+    }
+
+    private class InsertPageElementsJob(private val elements: PageWithElements) {
+
+        suspend fun startSuspend() {
+            val dao = database.pageDao()
+            elements.body.forEach { element ->
+                val pageElement = element.toPageElement()
+                // Each element is stored before its items. When items is null, only the element is
+                // written.
+                dao.insertElement(pageElement)
+                element.items?.let { dao.insertPages(it) }
+            }
+        }
+    }
+
+    private class SyncIfNeededJob {
+
+        suspend fun startSuspend() {
+            val context = app
+            // Offline, the token is not sent. Nothing in this job retries it later.
+            val shouldSync = context.isNetworkConnected()
+
+            if (shouldSync) {
+                val poster = FirebaseTokenPoster()
+                poster.sendFirebaseToken()
+            }
+        }
+    }
+
+    private class ReplaceVisitedItemJob(private val item: GameMapVisitedItem) {
+
+        suspend fun startSuspend() {
+            // Clears every visited entry for this map first, so it ends with just this item.
+            database.gameMapVisitedItemDao().deleteByGameMapId(item.gameMapId)
+            database.gameMapVisitedItemDao().insertVisitedItem(item)
+        }
+    }
+
+    private class SaveGroupsThenPagesJob(
+        private val contents: List<Content>,
+        private val pages: List<RelGroupPage>
+    ) {
+
+        suspend fun startSuspend() {
+            saveProgress(contents)
+            database.relGroupPageDao().insertAll(pages)
+        }
+    }
+
+
+
+    /**
+     * Clears campaigns for the whole user, not only this section, before the section's rows are
+     * deleted and rewritten. The deletes run first so the replace leaves no rows from an earlier
+     * load.
+     */
+    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Section>){
+        databaseOf(instance).campaignDao().deleteCampaign(userId)
+        deleteNotSeen(userId, sectionId)
+        replaceItemsByCollection(userId, sectionId, items)
+    }
+
+    private  suspend fun savePageElements(elements: PageWithElements) {
+        databaseOf(instance).pageDao().apply {
+            updatePageProgress(elements.userId, elements.lang, elements.type, elements.id)
+            insertPage(elements.page)
+            deletePages(elements.type, elements.id, elements.lang)
+            // An element whose items is null adds no child pages.
+            elements.body.forEach { element ->
+                updatePageStatus(elements.type, elements.id, element.elementId, element.lang)
+                insertElement(element.toPageElement())
+                element.items?.let { insertPages(it) }
+            }
+        }
+    }
+
+
+    private  suspend fun clearContentsAndSave(
+        items: List<Content>,
+        userId: Long,
+        sectionId: Long
+    ) {
+        // Deletes one row per item by id, so an empty list removes nothing here. The brief and
+        // owned rows for the section are still cleared and replaced.
+        items.forEach {content ->
+            databaseOf(instance).contentDao().deleteById(content.id)
+        }
+        deleteBrief(userId, sectionId)
+        replaceOwned(userId, sectionId, items)
+    }
+
+    private  suspend fun clearLessonsAndSave(userId: Long, sectionId: Long, items: List<Lesson>) {
+        // Drops this user's lessons across every section before the section-scoped delete and
+        // save.
+        databaseOf(instance).lessonDao().deleteByUser(userId)
+        deleteLessons(userId, sectionId)
+        saveLessons(userId, sectionId, items)
+    }
+
+    private  suspend fun replaceByKey(userId: Long, lang: String, roles: List<Role>) {
+        updateLang(userId, lang)
+        saveRoles(roles)
+    }
+
+    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<TextbookLink>) {
+        getNotifOnce(userId)
+        deleteAlias(userId, sectionId)
+        replaceTextbookLinks(userId, sectionId, links)
+    }
+
+    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<MediaData>) {
+        deleteMedia(userId, sectionId)
+        replaceMedia(userId, sectionId, items)
+    }
+
+    private  suspend fun replaceFromList(userId: Long, items: List<Question>) {
+        databaseOf(instance).questionDao().getQuestions(userId)
+        databaseOf(instance).questionDao().insertAll(items)
+    }
+
+    private  suspend fun clearAllThenInsert(items: List<Nahayat>) {
+        clearCache()
+        saveCollections(items)
+    }
+
+    private  suspend fun clearPagesThenInsert(userId: Long, items: List<Content>) {
+        databaseOf(instance).metadataDao().deleteMetadata(userId)
+        saveMessageGroups(items)
+    }
+
+    /**
+     * items is an Int passed as the type key to deleteAllOfType, not a count.
+     */
+    private  suspend fun saveWinnersDataAt(userId: Long, items: Int, data: WinnersData) {
+        deleteAllOfType(userId, items)
+        saveWinnersData(data)
+    }
+
+
+
+    /**
+     * The state selects which table gets refreshed for the scopeId/subScopeId pair. Any value
+     * other than 0 to 4 writes nothing.
+     */
+    suspend fun runWorkSync(state: Int, scopeId: Long, subScopeId: Long, userId: Long, list: List<Work>) {
+        when (state) {
+            0 -> {
+                // Existing owner rows for the scope are deleted before the upsert. An empty list
+                // therefore leaves the scope with no rows.
+                database.workDao().deleteWorkOwner(scopeId, subScopeId)
+                database.workDao().upsertWorks(list)
+            }
+            1 -> {
+                database.workDao().countWorksByUser(userId, scopeId, subScopeId)
+                database.workDao().insertWorkWinners(list.map {
+                    WorkMy.fromWork(it)
+                })
+            }
+            2 -> {
+                database.workDao().clearWorkReviews(scopeId, subScopeId)
+                database.workDao().insertWorkMyList(list.map {
+                    WorkTop.fromWork(it)
+                })
+            }
+            3 -> {
+                database.workDao().deleteWorkOwnedBy(scopeId, subScopeId)
+                database.workDao().insertWorks(list.map {
+                    WorkWinner.fromWork(it)
+                })
+            }
+            4 -> {
+                database.workDao().clearWorkTops(scopeId, subScopeId)
+                database.workDao().insertWorkTops(list.map {
+                    WorkReview.fromWork(it)
+                })
+            }
+        }
+    }
+
+    suspend fun runContentSync(timestamp: Long, list: List<Content>) {
+        // Every item is stamped with the same timestamp. An empty list makes no calls.
+        list.forEach {
+            replaceDownloaded(timestamp, it.id)
+        }
+    }
+}
+
+class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
+    suspend operator fun invoke() {
+        instance.getLatest(id)
+        instance.saveMetadata(metadata)
+    }
+}
+
+class ReplaceSelectionsAndSave(val messageId: Long,val pageId: Int,val senderId: Long,val list: List<Any>) {
+    suspend operator fun invoke() {
+        // The feed is replaced before the selections are saved.
+        instance.replaceFeed(messageId,pageId,senderId)
+        instance.saveSelections(list)
+    }
+}
+
+class InsertMediaGuideEntries(private val list: List<MediaGuideEntity>) {
+    suspend operator fun invoke() {
+        // The table is emptied first, so it ends up holding exactly the given entries; an empty
+        // list just clears it.
+        databaseOf(instance).mediaGuideDao().deleteAll()
+        list.forEach { databaseOf(instance).mediaGuideDao().insert(it) }
+    }
+}
+
+class DeleteRelationsAndSave(val pageId: Long,val type: Int, val list: List<Any>) {
+    suspend operator fun invoke() {
+        databaseOf(instance).messageDao().updateStatus(pageId,type)
+        instance.saveItemsAll(list)
+    }
+}
+
+class ReplaceGroupMessages(val friendId: Long,val messages: List<Message>) {
+    suspend operator fun invoke() {
+        Logger.log("deleting messages for group: $friendId")
+        // Relations are removed under both lookups with the same friendId, so no earlier pairing
+        // for this group survives before the new ones are written.
+        databaseOf(instance).relGroupMessageDao().deleteByUserId(friendId)
+        Logger.log("deleting lesson message relations for group: $friendId")
+        databaseOf(instance).relGroupMessageDao().deleteByGroupId(friendId)
+        Logger.log("storing messages")
+        // Messages are stored before their relation rows; an empty list leaves the group with no
+        // relations at all.
+        instance.saveMessageGroups(messages)
+        messages.forEach {
+            Logger.log("storing message rel for message: ${it.id}")
+            databaseOf(instance).relGroupMessageDao().insertRelGroupMessage(
+                RelGroupMessage(friendId,it.id))
+        }
+    }
+}
+
+class MultiStepRelationSync(val userId: Long,val title: String,val list: List<Any>,val list1: List<Any>,val relGroupMessage: RelCollection) {
+    suspend operator fun invoke() {
+        databaseOf(instance).contentDao().updateTitle(userId, title)
+        instance.saveProgress(list)
+        instance.deleteByName(userId, title)
+        databaseOf(instance).relContentDao().insertAll(list1)
+        instance.saveCollectionRel(relGroupMessage)
+    }
+}
+
+class ResetAndSaveList(val roster: List<Any>) {
+    suspend operator fun invoke() {
+        instance.clearLinks()
+        instance.saveRows(roster)
+    }
+}
+
+class SaveContentWithList(private val it: List<Any>?, private val content: Content) {
+
+    suspend operator fun invoke() {
+        // A null list skips the subscriptions step, but the content is still saved.
+        it?.let { instance.saveSubscriptions(it) }
+        instance.saveContent(content)
+    }
+
+}
+
+class ClearThenSaveByKey(private val id: Long, val entities: List<Any>) {
+    suspend operator fun invoke() {
+        // Rows for this id are dropped before insertion, so only the given entities remain for it.
+        databaseOf(instance).competitionDao().deleteById(id)
+        databaseOf(instance).competitionDao().insertAll(entities)
+    }
+}
+
+class ClearThenSaveByTime(private val msgId: Long,val kses:List<Any>) {
+    suspend operator fun invoke() {
+        instance.getOwnerOnce(msgId)
+        instance.saveOwners(kses)
+    }
+}
+
+class InsertClass(private val classId: Long,private val className: String,val classRoomList: List<Any>) {
+    suspend operator fun invoke() {
+        // Classrooms matching both classId and className are dropped before the new list is
+        // inserted.
+        databaseOf(instance).classroomDao().deleteClassrooms(classId, className)
+        databaseOf(instance).classroomDao().insertAll(classRoomList)
+    }
+}
+
+class StudentPageInserter(val students: List<Student>,val contentId:Long,val pageId:Long) {
+
+    suspend operator fun invoke() {
+        databaseOf(instance).studentDao().insertStudents(students)
+        students.forEach {
+            // Students are written first, then one page relation each, tied to contentId and
+            // pageId with the fixed value 2.
+            databaseOf(instance).relPageDao().insert(
+                RelPage(
+                    contentId,
+                    it.userId,
+                    2,
+                    pageId
+                )
+            )
         }
     }
 }
