@@ -423,8 +423,8 @@ class ContentRemoteSource : ApiBase() {
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
                 url(resolveUrlString("get/tips"))
-                s(TipsRequestSetup())
-                method = HttpMethod.c()
+                url(TipsRequestSetup())
+                method = HttpMethod.Get
             }
             val response = HttpStatement(builder, client).execute()
 
@@ -462,8 +462,8 @@ class ContentRemoteSource : ApiBase() {
             val client = ApiSession.client
             val builder = HttpRequestBuilder().apply {
                 url(resolveUrlString(url))
-                s(ShelfPageRequestSetup())
-                method = HttpMethod.c()
+                url(ShelfPageRequestSetup())
+                method = HttpMethod.Get
             }
             val response = HttpStatement(builder, client).execute()
 
@@ -1025,7 +1025,7 @@ class ContentRemoteSource : ApiBase() {
             val url = resolveUrl("school/classrooms/$classroomId/contacts")
 
             val response = client.get(url) {
-                s(ClassroomContactsUrlConfig())
+                url(ClassroomContactsUrlConfig())
             }
 
             // A 204 reply has no body to parse, so body() is skipped and an empty Respond is
@@ -1115,7 +1115,7 @@ class ContentRemoteSource : ApiBase() {
             val url = resolveUrl("school/get/class/list")
 
             val response = client.get(url) {
-                s(ClassListUrlConfig())
+                url(ClassListUrlConfig())
             }
 
             if (response.status == HttpStatusCode.NoContent) {
@@ -2700,35 +2700,35 @@ class ContentRemoteSource : ApiBase() {
             }.body()
         } catch (ex: RedirectResponseException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: ClientRequestException) {
             Respond(
-                apiCode = 1,
-                exception = ex.message,
+                1,
+                ex.message,
                 null
             )
         } catch (ex: ServerResponseException) {
             // Only this branch reports apiCode 500. It and ClientRequestException keep the message; the other
             // branches use apiCode 1 with no message.
             Respond(
-                apiCode = 500,
-                exception = ex.message,
+                500,
+                ex.message,
                 null
             )
         } catch (ex: HttpRequestTimeoutException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: Throwable) {
             // This catch must stay last, because a catch placed after Throwable would never run.
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         }
@@ -2757,32 +2757,32 @@ class ContentRemoteSource : ApiBase() {
             }.body()
         } catch (ex: RedirectResponseException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: ClientRequestException) {
             Respond(
-                apiCode = 1,
-                exception = ex.message,
+                1,
+                ex.message,
                 null
             )
         } catch (ex: ServerResponseException) {
             Respond(
-                apiCode = 500,
-                exception = ex.message,
+                500,
+                ex.message,
                 null
             )
         } catch (ex: HttpRequestTimeoutException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: Throwable) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         }
@@ -2806,32 +2806,32 @@ class ContentRemoteSource : ApiBase() {
             }.body()
         } catch (ex: RedirectResponseException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: ClientRequestException) {
             Respond(
-                apiCode = 1,
-                exception = ex.message,
+                1,
+                ex.message,
                 null
             )
         } catch (ex: ServerResponseException) {
             Respond(
-                apiCode = 500,
-                exception = ex.message,
+                500,
+                ex.message,
                 null,
             )
         } catch (ex: HttpRequestTimeoutException) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         } catch (ex: Throwable) {
             Respond(
-                apiCode = 1,
-                exception = null,
+                1,
+                null,
                 null
             )
         }
@@ -3890,7 +3890,7 @@ class ContentRemoteSource : ApiBase() {
                 path
             )
             val httpResult = client.get(url) {
-                s(UrlConfig())
+                url(UrlConfig())
             }
 
             if (httpResult.status == HttpStatusCode.NoContent) {

@@ -1,0 +1,18 @@
+package app.remote
+
+import io.ktor.http.ParametersBuilder
+
+/**
+ * Adds one form or query parameter as text; a null value adds nothing. The remote sources call it
+ * under several names.
+ */
+fun ParametersBuilder.putParam(name: String, value: Any?) {
+    if (value != null) append(name, value.toString())
+}
+
+fun ParametersBuilder.appendParam(name: String, value: Any?) = putParam(name, value)
+fun ParametersBuilder.appendParameter(name: String, value: Any?) = putParam(name, value)
+fun ParametersBuilder.addParam(name: String, value: Any?) = putParam(name, value)
+fun ParametersBuilder.apiParam(name: String, value: Any?) = putParam(name, value)
+fun ParametersBuilder.appendValue(name: String, value: Any?) = putParam(name, value)
+fun ParametersBuilder.param(key: String, value: Any?) = putParam(key, value)
