@@ -4,6 +4,7 @@ package profile
 
 import app.analytics2.UserProfileKt
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Contact
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notation
 import com.norletor.mahak.model.UserAccount
@@ -38,6 +39,7 @@ fun Metadata.User.getMetadataLabelRes(): Int = UserProfileKt.getMetadataLabelRes
 fun getMetadataLabelRes(user: Metadata.User): Int = UserProfileKt.getMetadataLabelRes(user)
 
 fun Metadata.User.labelRes(): Int = UserProfileKt.getMetadataLabelRes(this)
+fun Contact.User.labelRes(): Int = UserProfileKt.getContactLabelRes(this)
 
 fun Notation.User.getNotationLabelRes(): Int = UserProfileKt.getNotationLabelRes(this)
 

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All three fields lack defaults, so decoding fails when any is missing.
  */
 @Serializable
-internal data class ContactParent(
+data class ContactParent(
     var id: Long,
     var body: String,
     var user: Contact.User
