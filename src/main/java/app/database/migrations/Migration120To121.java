@@ -2,7 +2,7 @@ package app.database.migrations;
 
 import dispatch.Rule;
 
-import sqlite.Event;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +16,7 @@ public final class Migration120To121 extends Rule {
     }
 
     @Override
-    public void apply(Event db) {
+    public void apply(SupportSQLiteDatabase db) {
         Intrinsics.checkNotNullParameter(db, "db");
 
         // Dropping first means the table always matches this definition. Existing rows are
