@@ -21,18 +21,18 @@ import kotlin.reflect.typeOf
 class ApiUser : ApiBase() {
 
     // 1. Separate client that sends the given access token as a bearer header
-    private fun createClient(accessToken: String): me.c_2 = me.l_2.b(qe.a_2.a) {
+    private fun createClient(accessToken: String): io.ktor.client.HttpClient = io.ktor.client.HttpClient(io.ktor.client.engine.okhttp.OkHttp) {
         // 2. Local helper for engine configuration
-        fun configureEngine(engine: qe.e_2) {
-            engine.e {
-                fun configureTimeouts(config: ai.x_2.a_2) {
+        fun configureEngine(engine: io.ktor.client.engine.okhttp.OkHttpConfig) {
+            engine.config {
+                fun configureTimeouts(config: okhttp3.OkHttpClient.Builder) {
                     val unit = TimeUnit.MINUTES
                     // All four durations here are in minutes: 1, 3, 15 and 45.
-                    config.d(1L, unit)
-                    config.c(3L, unit)
-                    config.O(15L, unit)
-                    config.R(45L, unit)
-                    config.a(WeblogInterceptor())
+                    config.connectTimeout(1L, unit)
+                    config.writeTimeout(3L, unit)
+                    config.readTimeout(15L, unit)
+                    config.callTimeout(45L, unit)
+                    config.addInterceptor(WeblogInterceptor())
                 }
                 configureTimeouts(this)
             }
@@ -40,7 +40,7 @@ class ApiUser : ApiBase() {
         }
 
         // Apply engine configuration
-        g(::configureEngine)
+        engine(::configureEngine)
 
         // 3. Local lambda for content negotiation
         val configureNegotiation: ve.b_2.() -> Unit = {
