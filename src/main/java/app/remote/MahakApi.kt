@@ -340,7 +340,7 @@ object MahakApi {
     suspend fun fetchByEmail(email: String) = service.setReferralCode(email)
     suspend fun fetchByPath(path: String) = service.getHls(path)
     suspend fun fetchByAlias(alias: String) = service.searchSuggestions(alias)
-    suspend fun fetchByToken(token: String) = service.loadByToken(token)
+    suspend fun fetchByToken(token: String) = service.activateCode(token)
     suspend fun fetchByUsername(username: String) = service.setOrganCode(username)
     suspend fun fetchByCode(code: String) = service.loadByCode(code)
     suspend fun fetchMetadata(objectId: Long) = service.fetchMetadata(objectId)
@@ -375,8 +375,8 @@ object MahakApi {
     suspend fun getUserCount(parentId: Long) = service.getSchoolActivity(parentId)
     suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type, 0)
     suspend fun getCompetitionAnswers(competitionId: Long) = service.getClassEvaluationForms(competitionId)
-    suspend fun getAnswer(answerId: Long) = service.getAnswer(answerId)
-    suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitCompetitionAnswers(answers)
+    suspend fun getAnswer(answerId: Long) = service.getUserAnswer(answerId)
+    suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitAnswers(answers)
     suspend fun getCompetitionResult(answerId: Long, schoolId: Long) = service.removeFromShelf(answerId, schoolId)
     suspend fun getCampaign(answerId: Long) = service.getCampaign(answerId)
     suspend fun getCampaignVote(answerId: Long, schoolId: Long) = service.addToLitner(answerId, schoolId)
@@ -409,13 +409,13 @@ object MahakApi {
      * than skipping the call.
      */
     suspend fun submitActivities(activities: List<UserActivity>) =
-        service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityEntityJson(activity) } })
+        service.fetchUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityEntityJson(activity) } })
 
     /**
      * Same batching as submitActivities, but uses the action-based field set.
      */
     suspend fun submitActionActivities(activities: List<UserActivity>) =
-        service.sendActionActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
+        service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
 
     suspend fun listContentItems(pageId: Long, from: Int, to: Int) = service.getLessons(pageId, 100, 0)
     suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.getSlides(pageId, 100, 0)
@@ -454,8 +454,18 @@ object MahakApi {
     suspend fun fetchCurrentUser() = service.getCurrentUser()
 
     suspend fun fetchPlayerStatus(currStatus: Long, itemId: Long, newStatus: Int) =
-        service.setItemsPassed(currStatus, itemId, newStatus)
+        service(currStatus, itemId, newStatus)
     suspend fun listAllEntries(offset: Int, amount: Int) = service.getCampaigns(null, offset, amount)
+
+    // Callers' names for the implemented calls
+    suspend fun classroomSession(sessionId: Long) = service.checkAttendance(sessionId.toInt())
+    suspend fun fetchByCodeAlias(token: String) = service.updateFcmToken(token)
+    suspend fun fetchByUrl(code: String) = service.addUserByCode(code)
+    suspend fun fetchCountByType(navId: Int, contentId: Long) = service.getBookmarkContent(contentId, navId, 1)
+    suspend fun fetchCountOfKind(navId: Int, contentId: Long) = service.getBookmarkContent(contentId, navId, 0)
+    suspend fun fetchWithoutParams(metadataId: Long) = service.fetchMetadata(metadataId)
+    suspend fun listCampaigns(limit: Int, offset: Int, section: Int) = service.loadBookmarks(limit, offset, section)
+    suspend fun savePageElement(element: PageElementWithItems) = service.setShelf(element)
 }
 
 /**
