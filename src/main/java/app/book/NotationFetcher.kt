@@ -1,6 +1,6 @@
 package app.book
 
-import app.remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Notation

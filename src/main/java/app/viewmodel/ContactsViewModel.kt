@@ -31,7 +31,7 @@ import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.book.ContactDataSource
 import app.ixsatra.AudioDataExoPlayer
-import remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.database.migrations.DataRepository
 import app.data2.ResourceIds
 

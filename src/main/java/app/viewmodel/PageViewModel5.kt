@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
-import app.remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.sync.ContentSyncer
 import app.sync.LessonSyncer
 import app.sync.PageElementsSyncer

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.PageElement
 import extensions.launchInLifecycleScope
-import remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 
 /**
  * The fetch starts during construction because pages is initialised by calling loadPages().

@@ -12,7 +12,7 @@ import androidx.paging.PagingData
 import androidx.paging.liveData
 import app.book.MetadataRefresher
 import app.logging.Logger
-import app.remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory

@@ -28,7 +28,7 @@ import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.Job
 import logging.Logger
 import paging.SearchPagingSource
-import remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.database.migrations.DataRepository
 
 class SearchViewModel(

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
-import app.remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.reader.web
 import Bh.u0_2
 import app.log.Logger
 import app.media.ThemedActivity
-import app.remote.RemoteApi
+import app.remote.MahakApi as RemoteApi
 import app.resources.R
 import app.ui.extensions.launchInActivityScope
 import app.ui.extensions.launchInScope
