@@ -15,7 +15,7 @@ class AccountLogin(
     }
 
     private suspend fun openSession(): Respond<Account> {
-        val jwtResponse: Respond<JWT> = RemoteApi.login(ageGroup)
+        val jwtResponse: Respond<JWT> = RemoteApi.getSession(ageGroup, null)
         // The account is built and stored only when the login succeeded and carried a token;
         // otherwise account stays null.
         val account = jwtResponse.takeIf { it.isSuccess }

@@ -33,7 +33,7 @@ class LoginController: SessionCommand() {
             scope = lifecycleScope,
             identifier = username,
             failure = {
-                RemoteApi.authenticate(username, password, ageGroup)
+                RemoteApi.updateAnswer(username, password, ageGroup)
             },
             success = {
                 notifySuccess(callback)

@@ -32,7 +32,7 @@ class SmsAuthenticator : SessionCommand() {
         Logger.info("appSignature:$appSignature")
 
         // A null app signature throws here, and the launching coroutine reports it as FailedSms.
-        val response = RemoteApi.requestSms(mobile, appSignature!!, ageGroup)
+        val response = RemoteApi.submitResult(mobile, appSignature!!, ageGroup, null)
         // Only statuses 0, 2 and 3 count as sent; any other reports the server's errors, or its
         // message if there are none.
         if (response.status == 0 || response.status == 2 || response.status == 3) {

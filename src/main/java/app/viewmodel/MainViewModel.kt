@@ -418,7 +418,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
 
     fun fetchAgeGroupData(ageGroup: String, callback: (Respond<UserData>) -> Unit){
         launchTask {
-            val respond = RemoteApi.getUserDataByAgeGroup(emptyList(), mapOf("age_group" to ageGroup))
+            val respond = RemoteApi.syncItems(emptyList(), mapOf("age_group" to ageGroup))
             // Data is stored only on success, but the callback always runs on the main thread,
             // failure included.
             if (respond.isSuccess()) respond.data?.let { DataRepository.saveUserData(it) }
