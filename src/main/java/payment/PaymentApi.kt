@@ -14,7 +14,7 @@ object PaymentApi {
      */
     private val service = PaymentApi2()
 
-    suspend fun submitPurchase(info: MarketPurchaseInfo): Any = service.submitPurchase(info)
+    suspend fun submitPurchase(info: MarketPurchaseInfo): Any = service.fetchMarketPricing(info)
 
     suspend fun updateOrder(cookie: Long, body: String, idJwt: String, markRead: Boolean?): Any =
             service.postComment(cookie, body, idJwt, markRead)
@@ -26,7 +26,7 @@ object PaymentApi {
             service.applyDiscount(city, cookie)
 
     suspend fun sendFeedback(plan: String, id: Long, code: String?): Any =
-            service.sendFeedback(plan, id, code)
+            service.applyDiscount(plan, id, code)
 
     /**
      * The discount code may be null; it is handed to jsonBodyOf with the subscription id, not
@@ -62,7 +62,7 @@ object PaymentApi {
      * This body is built with toJsonBody from a map holding the single "gift_code" key.
      */
     suspend fun redeemGiftCode(code: String): Any =
-            service.redeemGiftCode(toJsonBody(mapOf("gift_code" to code)))
+            service.chargeCredit(toJsonBody(mapOf("gift_code" to code)))
 
     /**
      * The app's package name is read on every call and sent with the product and discount codes.
@@ -138,6 +138,6 @@ object PaymentApi {
     suspend fun verifyCode(code: String): Any = service.upgradeVip(jsonBodyOf("code" to code))
 
     suspend fun submitReview(plan: String, id: Long, question: String): Any =
-            service.submitReview(plan, id, question)
+            service.payProduct(plan, id, question)
 
 }
