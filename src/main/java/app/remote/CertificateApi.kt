@@ -24,7 +24,7 @@ object CertificateApi {
 
     suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long): Respond<UpdateCertificatesResponse> = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
 
-    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<MainMenuItem>): Respond<CertificateTextResponse> = service.fetchCertificateList(courseId, moduleId, userId, speakers)
+    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<MainMenuItem>): Respond<CertificateTextResponse> = service.submitExamAnswers(courseId, moduleId, userId, speakers)
 
     suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File): Respond<MyCertificatesResponse> = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
@@ -131,11 +131,11 @@ object CertificateApi {
 
     suspend fun requestCertificate(courseId: Long): Respond<PureCertificateResponse> = service.getCourseCertificates(courseId)
 
-    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long): Respond<MasterCourseExamResponse> = service.fetchMasterCourseExam(courseId, moduleId)
+    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long): Respond<MasterCourseExamResponse> = service.getMasterCourseExam(courseId, moduleId)
 
-    suspend fun requestCertificateConfirmation(): Respond<PureCertificateResponse> = service.fetchCourses()
+    suspend fun requestCertificateConfirmation(): Respond<PureCertificateResponse> = service.getCourses()
 
-    suspend fun revokeCertificate(courseId: Long): Respond<CourseExamResponse> = service.fetchLessonQuiz(courseId)
+    suspend fun revokeCertificate(courseId: Long): Respond<CourseExamResponse> = service.getLessonQuiz(courseId)
 
     suspend fun sendCertificateRequest(text: String): String = service.requestText(text)
 
