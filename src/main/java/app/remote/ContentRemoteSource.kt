@@ -21,7 +21,6 @@ import com.norletor.mahak.model.ElementPosition
 import com.norletor.mahak.model.PageConfig
 import io.ktor.client.request.post
 import io.ktor.client.request.url
-import logging.Log
 import io.ktor.client.plugins.ClientRequestException as ClientException
 import io.ktor.client.plugins.RedirectResponseException as NetworkException
 import io.ktor.client.plugins.ServerResponseException as NetworkException2
@@ -48,7 +47,6 @@ import com.norletor.mahak.model.WinnersData
 import com.norletor.mahak.model.Work
 import logging.Logger
 import com.norletor.mahak.model.school.contact.SchoolContact
-import app.network.Api
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.model.school.Student
 import io.ktor.client.plugins.ServerResponseException as ServerException
@@ -88,7 +86,7 @@ import kotlinx.serialization.json.JsonArray as AnswerBody
 import com.norletor.mahak.model.UserActivityResponse
 import java.net.HttpURLConnection.HTTP_INTERNAL_SERVER_ERROR
 import com.norletor.mahak.model.ContentStudy
-import app.data.ClassroomSettings
+import com.norletor.mahak.model.school.ClassroomSetting as ClassroomSettings
 import com.norletor.mahak.model.Lesson
 import com.norletor.mahak.model.LessonCategory
 import com.norletor.mahak.model.PageElementWithItems
@@ -111,7 +109,7 @@ import io.ktor.http.HttpHeaders
 import com.norletor.mahak.model.Notice
 
 
-class ContentRemoteSource : ApiBase() {
+class ContentRemoteSource : MultipartUploader() {
 
     /**
      * Sends the item positions for one shelf as a JSON PUT body. Failures come back as a Respond
@@ -207,7 +205,7 @@ class ContentRemoteSource : ApiBase() {
             // An empty answer carries no body to parse
             if (res.status == HttpStatusCode.NoContent) {
                 // Not Content, pass nothing
-                Log.print("response is ok and not has content")
+                Logger.log("response is ok and not has content")
                 // A 204 yields a default Respond without reading the body.
                 return Respond()
             }
@@ -249,7 +247,7 @@ class ContentRemoteSource : ApiBase() {
             // An empty answer carries no body to parse
             if (res.status == HttpStatusCode.NoContent) {
                 // Not Content, pass nothing
-                Log.print("response is ok and not has content")
+                Logger.log("response is ok and not has content")
                 return Respond()
             }
             val result: Respond<List<PageConfig>?> = res.body()
@@ -285,7 +283,7 @@ class ContentRemoteSource : ApiBase() {
             // An empty answer carries no body to parse
             if (res.status == HttpStatusCode.NoContent) {
                 // Not Content, pass nothing
-                Log.print("response is ok and not has content")
+                Logger.log("response is ok and not has content")
                 return Respond()
             }
             val result: Respond<About?> = res.body()
@@ -635,7 +633,7 @@ class ContentRemoteSource : ApiBase() {
 
     suspend fun getCampaign(id: Long): Respond<Campaign> = try {
         val call = ApiSession.client.get(UrlBuilder.build("campaign-v2/$id")) {
-            s { }
+            url { }
         }
         // A 204 response has no body to decode, so an empty Respond() is returned instead of
         // calling body(), which would fail on the empty payload.
@@ -661,7 +659,7 @@ class ContentRemoteSource : ApiBase() {
 
     suspend fun getBarcodeAction(code: String): Respond<AddressBody> = try {
         val call = ApiSession.client.get(UrlBuilder.build("barcode/get/action/$code")) {
-            s { }
+            url { }
         }
         if (call.status == HttpStatusCode.NoContent) {
             AppLogging.info("response is ok and not has content")
@@ -681,7 +679,7 @@ class ContentRemoteSource : ApiBase() {
 
     suspend fun getCampaignWinners(id: Long): Respond<WinnersData> = try {
         val call = ApiSession.client.get(UrlBuilder.build("campaign/winners/$id")) {
-            s { }
+            url { }
         }
         if (call.status == HttpStatusCode.NoContent) {
             AppLogging.info("response is ok and not has content")
@@ -922,7 +920,7 @@ class ContentRemoteSource : ApiBase() {
         // message, and anything else gives code 1 with no message. The Throwable clause must stay
         // last, or the more specific clauses become unreachable.
         return try {
-            val response = Api.client.submitForm(
+            val response = ApiSession.client.submitForm(
                 url = resolveUrl("school/member/get"),
                 formParameters = Parameters.build {
                     // The student id travels under the "page_id" field.
@@ -958,7 +956,7 @@ class ContentRemoteSource : ApiBase() {
      */
     suspend fun loadCategories(themeId: String, limit: Int, offset: Int): Respond<List<Category>> {
         return try {
-            val response = Api.client.submitForm(
+            val response = ApiSession.client.submitForm(
                 url = resolveUrl("get/tags"),
                 formParameters = Parameters.build {
                     f("type", themeId)
@@ -990,8 +988,8 @@ class ContentRemoteSource : ApiBase() {
     suspend fun loadTips(): Respond<List<Tip>> {
         try {
             // This is a plain GET with no paging fields, unlike the form POSTs above.
-            val response = Api.client.get(resolveUrl("school/tips/get")) {
-                s { }
+            val response = ApiSession.client.get(resolveUrl("school/tips/get")) {
+                url { }
             }
 
             // A 204 reply carries no body to decode.
@@ -1358,7 +1356,7 @@ class ContentRemoteSource : ApiBase() {
         // Same path as fetchInteractiveQuestion except for the trailing 1 instead of 0, and the
         // body here is decoded as Textbook.
         val response = ApiSession.httpClient.get(buildApiUrl("interactive/get/questioncontent/$chapterId/1")) {
-            s { }
+            url { }
         }
         when (response.status) {
             // A 204 has no body to decode, so an empty default Respond is returned.
@@ -1385,7 +1383,7 @@ class ContentRemoteSource : ApiBase() {
 
     suspend fun fetchCompetitionQuestion(questionId: Long): Respond<List<Question>?> = try {
         val response = ApiSession.httpClient.get(buildApiUrl("competition/question/$questionId")) {
-            s { }
+            url { }
         }
         when (response.status) {
             HttpStatusCode.NoContent -> {
@@ -1408,7 +1406,7 @@ class ContentRemoteSource : ApiBase() {
 
     suspend fun fetchInteractiveQuestion(questionId: Long): Respond<Question?> = try {
         val response = ApiSession.httpClient.get(buildApiUrl("interactive/get/questioncontent/$questionId/0")) {
-            s { }
+            url { }
         }
         when (response.status) {
             HttpStatusCode.NoContent -> {
@@ -2688,8 +2686,8 @@ class ContentRemoteSource : ApiBase() {
     suspend fun fetchListServay(page: Int, categoryId: Int): Respond<PageWithElements> {
         return try {
             val client = ApiSession.client
-            client.get("interactive/get/listservay/12/$categoryId/$page".resolveUrl) {
-                s { }
+            client.get("interactive/get/listservay/12/$categoryId/$page".resolveUrl()) {
+                url { }
             }.apply {
                 // A 204 response has no body, so this returns straight out of fetchListServay and
                 // skips body(). Decoding empty content would throw and end up in a catch below.
@@ -2746,8 +2744,8 @@ class ContentRemoteSource : ApiBase() {
     ): Respond<Any> {
         return try {
             val client = ApiSession.client
-            client.get("mng/shelf/item/remove/$shelfId/$itemId/$type/$pageId/$position".resolveUrl) {
-                s { }
+            client.get("mng/shelf/item/remove/$shelfId/$itemId/$type/$pageId/$position".resolveUrl()) {
+                url { }
             }.apply {
                 // As in fetchListServay, a 204 returns an empty Respond before body() is reached.
                 if (status == HttpStatusCode.NoContent) {
@@ -2796,8 +2794,8 @@ class ContentRemoteSource : ApiBase() {
         return try {
             val client = ApiSession.client
             // The path puts gradeId before page, which differs from the parameter order.
-            client.get("interactive/get/season/$seasonId/$gradeId/$page".resolveUrl) {
-                s { }
+            client.get("interactive/get/season/$seasonId/$gradeId/$page".resolveUrl()) {
+                url { }
             }.apply {
                 if (status == HttpStatusCode.NoContent) {
                     Logger.e("response is ok and not has content")
@@ -2878,7 +2876,7 @@ class ContentRemoteSource : ApiBase() {
         return try {
             // Path segments are ordered id, subject, type, which is not the parameter order.
             val call = ApiSession.client.get(resolveUrl("interactive/get/chapters/byseason/$id/$subject/$type")) {
-                s { }
+                url { }
             }
 
             // Same 204 handling as for the member request.

@@ -10,7 +10,7 @@ import kotlin.reflect.typeOf
 /**
  * Base class for requests that upload files as multipart form data.
  */
-abstract class MultipartUploader {
+abstract class MultipartUploader : ApiBase() {
 
     /**
      * Low level http caller
