@@ -62,7 +62,7 @@ import logging.Logger
 
 
 // Fetches course data (certificates, chapter exams and lesson lectures) from the remote server.
-class CourseService : ApiBase() {
+class CourseService : MultipartUploader() {
 
     /**
      * Get certificates for a specific course
@@ -399,7 +399,7 @@ class CourseService : ApiBase() {
                     path = "lms/courses/${courseId}/certificates/${certificateId}/pay",
                 )
             ) {
-                s(CoursePayRequestConfig())
+                url(CoursePayRequestConfig())
                 method = HttpMethod.Get
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {
@@ -434,7 +434,7 @@ class CourseService : ApiBase() {
                     path = "lms/master_course/${masterCourseId}/certificates/${certificateId}/pay",
                 )
             ) {
-                s(MasterCoursePayRequestConfig())
+                url(MasterCoursePayRequestConfig())
                 method = HttpMethod.Get
             }.also { response ->
                 if (response.status == HttpStatusCode.NoContent) {

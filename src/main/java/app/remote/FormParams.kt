@@ -16,3 +16,6 @@ fun ParametersBuilder.addParam(name: String, value: Any?) = putParam(name, value
 fun ParametersBuilder.apiParam(name: String, value: Any?) = putParam(name, value)
 fun ParametersBuilder.appendValue(name: String, value: Any?) = putParam(name, value)
 fun ParametersBuilder.param(key: String, value: Any?) = putParam(key, value)
+
+/** A request that keeps the client's defaults: nothing is added to it. */
+fun io.ktor.client.request.HttpRequestBuilder.applyDefault() {}

@@ -6,3 +6,5 @@ typealias TipsRequestSetup = NoOpUrlCustomizer1
 typealias ShelfPageRequestSetup = NoOpUrlCustomizer1
 typealias ClassroomContactsUrlConfig = NoOpUrlCustomizer1
 typealias ClassListUrlConfig = NoOpUrlCustomizer1
+typealias CoursePayRequestConfig = NoOpUrlCustomizer1
+typealias MasterCoursePayRequestConfig = NoOpUrlCustomizer1
