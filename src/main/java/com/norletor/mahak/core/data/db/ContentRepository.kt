@@ -1,6 +1,8 @@
 package com.norletor.mahak.core.data.db
 
 import androidx.lifecycle.MutableLiveData
+import app.data2.NetworkMonitor
+import com.norletor.mahak.App
 import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.MediaGuideEntity
 import kotlinx.coroutines.Dispatchers
@@ -35,6 +37,16 @@ import logging.Logger
 
 
 object ContentRepository {
+
+    /** The repository itself, as Java and Kotlin callers name it. */
+    @JvmField
+    val instance: ContentRepository = this
+
+    /** The app's Room database; AppDatabase.getDatabase keeps the one instance. */
+    private val database: AppDatabase
+        get() = AppDatabase.getDatabase(NetworkMonitor.appContext() as App, MutableLiveData())
+
+    private fun databaseOf(repository: ContentRepository): AppDatabase = repository.database
 
     /**
      * Applies the first list, then the second one; an empty list is skipped.
