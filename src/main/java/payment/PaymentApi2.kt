@@ -1,5 +1,6 @@
 package payment
 
+import logging.Logger
 import io.ktor.http.URLBuilder
 import app.remote.MultipartUploader
 import app.network.ApiSession
@@ -66,7 +67,7 @@ import app.json.setString
 import io.ktor.client.plugins.ServerResponseException as SystemException
 import app.request.RequestBuilder
 import app.request.setUrl
-import app.types.TypeInfo
+import io.ktor.util.reflect.TypeInfo
 import app.channel.ContentType
 import app.channel.EmptyBody
 import app.channel.HttpOptionsDefaults
@@ -74,7 +75,6 @@ import app.channel.HttpStatus
 import app.channel.RequestBuilder
 import app.channel.setContentType
 import app.channel.setUrl
-import app.network.TypeInfo
 import kotlinx.serialization.json.JsonElement
 import io.ktor.client.plugins.ServerResponseException as NetworkException2
 import com.norletor.mahak.module.payment.model.DiscountResponse
@@ -499,7 +499,7 @@ class PaymentApi2 : MultipartUploader() {
             val url = resolveUrl("subscription/list")
             val builder = d_2()
             f_2.d(builder, url)
-            builder.s(SubscriptionListRequestSetup())
+            builder.url(SubscriptionListRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             // On this status the body is never read, and an empty Respond comes back.
@@ -542,7 +542,7 @@ class PaymentApi2 : MultipartUploader() {
             val url = resolveUrl("user/transactions")
             val builder = d_2()
             f_2.d(builder, url)
-            builder.s(TransactionsRequestSetup())
+            builder.url(TransactionsRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -580,7 +580,7 @@ class PaymentApi2 : MultipartUploader() {
             val url = resolveUrl("user/addresses")
             val builder = d_2()
             f_2.d(builder, url)
-            builder.s(AddressesRequestSetup())
+            builder.url(AddressesRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
             val response = g_2(builder, client).b()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -742,7 +742,7 @@ class PaymentApi2 : MultipartUploader() {
         val r: Respond<PaymentResponse?> = try {
             // The order id travels only in the URL path.
             val response = ApiSession.client.post(resolveUrl("shop/orders/$orderId/pay")) {
-                s(OrderPaymentRequestSetup())
+                url(OrderPaymentRequestSetup())
             }
             if (response.status == HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
@@ -1112,8 +1112,8 @@ class PaymentApi2 : MultipartUploader() {
             return response.call.receiveBody(responseType) as Respond<DiscountResponse>
         } catch (e: ClientException) {
             return Respond(
-                errorCode = 1,
-                errorDescription = e.message,
+                1,
+                e.message,
                 null,
             )
         } catch (e: NetworkException2) {
@@ -1161,8 +1161,8 @@ class PaymentApi2 : MultipartUploader() {
             return response.call.receiveBody(responseType) as Respond<AddressBody>
         } catch (e: ClientException) {
             return Respond(
-                errorCode = 1,
-                errorDescription = e.message,
+                1,
+                e.message,
                 null,
             )
         } catch (e: NetworkException2) {
@@ -1217,8 +1217,8 @@ class PaymentApi2 : MultipartUploader() {
             return response.call.receiveBody(responseType) as Respond<Order.Item>
         } catch (e: ClientException) {
             return Respond(
-                errorCode = 1,
-                errorDescription = e.message,
+                1,
+                e.message,
                 null,
             )
         } catch (e: NetworkException2) {
