@@ -122,7 +122,7 @@ object MahakApi {
      * Same call as getCompetitionStatus except for the last argument: 1 here, 0 there.
      */
     suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type, 1)
-    suspend fun fetchDefault(type: String) = service.loadWithDefault(type)
+    suspend fun fetchDefault(type: String) = service.addContact(type, null)
 
     suspend fun updateTitle(id: Long, title: String) = service.updateTitle(id, title)
 
@@ -336,7 +336,7 @@ object MahakApi {
 
     suspend fun searchByKeyword(keyword: String) = service.getBarcodeAction(keyword)
     suspend fun fetchSessionInfo(accountId: Long) = service.getCampaignWinners(accountId)
-    suspend fun fetchByLabel(accountId: Long, label: String) = service.fetchUserActivities(accountId, label)
+    suspend fun fetchByLabel(accountId: Long, label: String) = service.addContact(label, accountId)
     suspend fun fetchByEmail(email: String) = service.setReferralCode(email)
     suspend fun fetchByPath(path: String) = service.getHls(path)
     suspend fun fetchByAlias(alias: String) = service.searchSuggestions(alias)
@@ -352,8 +352,8 @@ object MahakApi {
     suspend fun fetchReport(id: Long) = service.loadReport(id)
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
     suspend fun fetchAppInfo() = service.getAppInfo("yadovin")
-    suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.addContact(questionId, userId)
-    suspend fun getByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
+    suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
+    suspend fun getByKey(userId: Long, questionId: String) = service.fetchSchoolMember(userId, questionId)
     /**
      * fetchWithStatus and fetchWithAltStatus share one service call and differ only in the second
      * argument (1 or 2). The alt form also allows both strings to be null.
@@ -375,7 +375,7 @@ object MahakApi {
     suspend fun getUserCount(parentId: Long) = service.getSchoolActivity(parentId)
     suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type, 0)
     suspend fun getCompetitionAnswers(competitionId: Long) = service.getClassEvaluationForms(competitionId)
-    suspend fun getAnswer(answerId: Long) = service.getUserAnswer(answerId)
+    suspend fun getAnswer(answerId: Long) = service.deleteContact(answerId)
     suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitAnswers(answers)
     suspend fun getCompetitionResult(answerId: Long, schoolId: Long) = service.removeFromShelf(answerId, schoolId)
     suspend fun getCampaign(answerId: Long) = service.getCampaign(answerId)

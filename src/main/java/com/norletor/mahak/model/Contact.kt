@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Contact(
     val id: Long = 0,
-    val userId: Long = 0,
+    var userId: Long = 0,
     val user: User = User(),
     val body: String? = null,
     val createdAt: Long = 0,
