@@ -138,7 +138,7 @@ object MahakApi {
     suspend fun setShelf(items: PageElementWithItems) = service.setShelf(items)
 
     suspend fun listPageItems(pageId: Long, page: Int, size: Int) =
-        service.loadPageItems(pageId, page, size)
+        service.getShelfPage(pageId, size, page)
 
     suspend fun getPageById(id: Long) = service.getPage(id)
 
@@ -344,14 +344,14 @@ object MahakApi {
     suspend fun fetchByUsername(username: String) = service.setOrganCode(username)
     suspend fun fetchByCode(code: String) = service.loadByCode(code)
     suspend fun fetchMetadata(objectId: Long) = service.fetchMetadata(objectId)
-    suspend fun fetchUserInfo(id: Long) = service.loadUserInfo(id)
+    suspend fun fetchUserInfo(id: Long) = service.getPage(id)
     suspend fun fetchTags() = service.getFooterItems()
     suspend fun fetchEntry(id: Long) = service.loadEntry(null, id)
     suspend fun fetchItem(id: Long) = service.loadItem(id)
     suspend fun fetchDetails(id: Long) = service.loadDetails(id)
     suspend fun fetchReport(id: Long) = service.loadReport(id)
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
-    suspend fun fetchAppInfo() = service.getAppInfo("yadovin")
+    suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
     suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
     suspend fun getByKey(userId: Long, questionId: String) = service.fetchSchoolMember(userId, questionId)
     /**
@@ -382,7 +382,7 @@ object MahakApi {
     suspend fun getCampaignVote(answerId: Long, schoolId: Long) = service.addToLitner(answerId, schoolId)
     suspend fun getUserVote(competitionId: Long, schoolId: Long) = service.getUserClassEvaluations(competitionId, schoolId)
     suspend fun getAnswerCount(answerId: Long) = service.fetchUserList(answerId)
-    suspend fun getItemStatus(orderId: Long) = service.loadItemStatus(orderId)
+    suspend fun getItemStatus(orderId: Long) = service.startClass(orderId)
     suspend fun submitAnswer(userId: Long, itemId: Long, score: Long, response: String, title: String) =
         service.postEvaluation(userId, itemId, score, response, title)
     suspend fun getSlideSummary(itemId: Long) = service.fetchInteractiveQuestion(itemId)
@@ -426,7 +426,7 @@ object MahakApi {
 
     suspend fun fetchFirstPage(id: Long) = service.fetchShelfPages(id, 1, 0, 100)
     suspend fun listCompetitions(parentId: Long, from: Int, to: Int) = service.getCompetitionList(parentId, 100, 0)
-    suspend fun fetchProfile() = service.getMarkCode()
+    suspend fun fetchProfile() = service.fetchAppConfig()
     suspend fun fetchSummary() = service.fetchAreas()
     suspend fun fetchCompetitionResults(eventId: Long, page: Int, size: Int) = service.loadCompetitionResults(eventId)
     suspend fun fetchSlideById(orderId: Long) = service.getCompetition(orderId)
@@ -451,7 +451,7 @@ object MahakApi {
      */
     suspend fun deleteContentAttachment(pageId: Long, fileId: Long) =
         deleteMedia(Action.CONTENT.id.toInt(), 0, "attachment", fileId, pageId)
-    suspend fun fetchCurrentUser() = service.getCurrentUser()
+    suspend fun fetchCurrentUser() = service.getTips()
 
     suspend fun fetchPlayerStatus(currStatus: Long, itemId: Long, newStatus: Int) =
         service(currStatus, itemId, newStatus)
