@@ -439,7 +439,7 @@ object MahakApi {
     suspend fun listReplies(pageId: Long, from: Int, to: Int) = service.loadSchoolCampaigns(pageId, from, to)
     suspend fun listFeatured(offset: Int, amount: Int) = service.getFeatured(offset, amount)
     suspend fun listFromOffset(offset: Int) = service.fetchSurveyList(offset)
-    suspend fun fetchNamedList(state: String) = service.getLesson(state)
+    suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
     suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)
     suspend fun fetchBatch(items: List<Any?>) = service.fetchSeason(items)
