@@ -2,6 +2,8 @@ package app.remote
 
 import app.channel.ChannelReader
 import app.data2.NetworkMonitor
+import app.lms.model.ExamAnswer
+import app.lms.model.QuizAnswer
 import app.storage.LmsStorage
 import com.norletor.mahak.core.data.model.Respond
 import java.io.File
@@ -18,33 +20,33 @@ object CertificateApi {
      */
     private var service = CourseService()
 
-    suspend fun storeFile(courseId: Long, moduleId: Long, itemId: Long, file: File): Respond<MediaResponse> = service.uploadExamVoice(courseId, moduleId, itemId, file)
+    suspend fun storeFile(courseId: Long, moduleId: Long, itemId: Long, file: File) = service.uploadExamVoice(courseId, moduleId, itemId, file)
 
-    suspend fun fetchCertificateInfo(courseId: Long, moduleId: Long): Respond<CourseCertificateInfoResponse> = service.startExam(courseId, moduleId)
+    suspend fun fetchCertificateInfo(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
 
-    suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long): Respond<UpdateCertificatesResponse> = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
+    suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
 
-    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<MainMenuItem>): Respond<CertificateTextResponse> = service.submitExamAnswers(courseId, moduleId, userId, speakers)
+    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
 
-    suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File): Respond<MyCertificatesResponse> = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
+    suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
-    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long): Respond<CourseMeetingsResponse> = service.startExam2(courseId, moduleId)
+    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long) = service.startExam2(courseId, moduleId)
 
-    suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<MainMenuItem>): Respond<MyCertificatesResponse> = service.submitAnswers(courseId, speakers)
+    suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
 
-    suspend fun uploadCertificateFile(courseId: Long, moduleId: Long, file: File): Respond<MediaResponse> = service.uploadVoice(courseId, moduleId, file)
+    suspend fun uploadCertificateFile(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
 
-    suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long): Respond<CourseCertificateResponse> = service.addCertificateAddress(courseId, moduleId, userId)
+    suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
 
-    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long): Respond<CourseCertificateResponse> = service.addCertificateAddress2(courseId, moduleId, userId)
+    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress2(courseId, moduleId, userId)
 
-    suspend fun getCertificate(certId: Long): Respond<PhysicalCertificateResponse> = service.getPhysicalCertificate(certId)
+    suspend fun getCertificate(certId: Long) = service.getPhysicalCertificate(certId)
 
-    suspend fun getCertificatePreview(certId: Long): Respond<VirtualCertificateResponse> = service.getVirtualCertificate(certId)
+    suspend fun getCertificatePreview(certId: Long) = service.getVirtualCertificate(certId)
 
-    suspend fun getCertificateStatus(certId: Long): Respond<PhysicalCertificateResponse> = service.getPhysicalCertificate2(certId)
+    suspend fun getCertificateStatus(certId: Long) = service.getPhysicalCertificate2(certId)
 
-    suspend fun getCertificateDetails(certId: Long): Respond<VirtualCertificateResponse> = service.getVirtualCertificate2(certId)
+    suspend fun getCertificateDetails(certId: Long) = service.getVirtualCertificate2(certId)
 
     /**
      * Writes the certificate to the course's certificate file from LmsStorage and returns that
@@ -92,13 +94,13 @@ object CertificateApi {
         return Respond(response.version.code, response.version.message)
     }
 
-    suspend fun fetchCertificateCount(courseId: Long, moduleId: Long): Respond<CourseChapterResponse> = service.getChapter(courseId, moduleId)
+    suspend fun fetchCertificateCount(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
 
-    suspend fun fetchCertificateSummary(courseId: Long): Respond<CourseChaptersResponse> = service.fetchChapters(courseId)
+    suspend fun fetchCertificateSummary(courseId: Long) = service.fetchChapters(courseId)
 
-    suspend fun fetchCertificateProgress(courseId: Long, page: Int, perPage: Int): Respond<CourseCommentsResponse> = service.fetchComments(courseId, page, perPage)
+    suspend fun fetchCertificateProgress(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
 
-    suspend fun fetchCertificateTemplate(courseId: Long): Respond<CourseDataResponse> = service.fetchCourse(courseId)
+    suspend fun fetchCertificateTemplate(courseId: Long) = service.fetchCourse(courseId)
 
     /**
      * Returns the path after resolveUrl, not the raw relative form.
@@ -110,15 +112,15 @@ object CertificateApi {
         return resolveUrl(rawPath)
     }
 
-    suspend fun loadCertificate(courseId: Long): Respond<CertificateResponse> = service.getCertificates(courseId)
+    suspend fun loadCertificate(courseId: Long) = service.getCertificates(courseId)
 
-    suspend fun loadCertificateImage(courseId: Long, moduleId: Long): Respond<CourseChapterExamResponse> = service.getChapterExam(courseId, moduleId)
+    suspend fun loadCertificateImage(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
 
-    suspend fun loadCertificateSignature(courseId: Long, moduleId: Long, speakerId: Long): Respond<CourseLectureResponse> = service.getLessonLectures(courseId, moduleId, speakerId)
+    suspend fun loadCertificateSignature(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
 
-    suspend fun loadCertificateMetadata(courseId: Long, moduleId: Long): Respond<CourseLessonResponse> = service.getChapterLessons(courseId, moduleId)
+    suspend fun loadCertificateMetadata(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
 
-    suspend fun loadCertificateLink(courseId: Long): Respond<MasterCourseResponse> = service.getMasterCourse(courseId)
+    suspend fun loadCertificateLink(courseId: Long) = service.getMasterCourse(courseId)
 
     /**
      * Formatted the same way as buildDownloadPath, also with Locale.ENGLISH, so the ids come out
@@ -129,21 +131,21 @@ object CertificateApi {
         return resolveUrl(rawPath)
     }
 
-    suspend fun requestCertificate(courseId: Long): Respond<PureCertificateResponse> = service.getCourseCertificates(courseId)
+    suspend fun requestCertificate(courseId: Long) = service.getCourseCertificates(courseId)
 
-    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long): Respond<MasterCourseExamResponse> = service.getMasterCourseExam(courseId, moduleId)
+    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
 
-    suspend fun requestCertificateConfirmation(): Respond<PureCertificateResponse> = service.getCourses()
+    suspend fun requestCertificateConfirmation() = service.getCourses()
 
-    suspend fun revokeCertificate(courseId: Long): Respond<CourseExamResponse> = service.getLessonQuiz(courseId)
+    suspend fun revokeCertificate(courseId: Long) = service.getLessonQuiz(courseId)
 
     suspend fun sendCertificateRequest(text: String): String = service.requestText(text)
 
-    suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long): Respond<CourseLearningResponse> = service.payCourseCertificate(moduleId, courseId)
+    suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
 
-    suspend fun fetchCertificateBatch(moduleId: Long, courseId: Long): Respond<CourseLearningResponse> = service.payMasterCourseCertificate(moduleId, courseId)
+    suspend fun fetchCertificateBatch(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
 
-    suspend fun updateCertificateName(courseId: Long, examId: String, score: Long?): Respond<CertificateExamsResponse> = service.postComment(courseId, examId, score)
+    suspend fun updateCertificateName(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
 
-    suspend fun updateCertificateRecipients(courseId: Long, moduleId: Long, answers: List<MainMenuItem>): Respond<ExamAnswerResponse> = service.submitExamAnswer(courseId, moduleId, answers)
+    suspend fun updateCertificateRecipients(courseId: Long, moduleId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, moduleId, answers)
 }
