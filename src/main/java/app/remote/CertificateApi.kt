@@ -61,7 +61,7 @@ object CertificateApi {
         // The temp file sits in the same directory as the target, so the rename stays within one
         // directory.
         val response = service.fetchByKey(path, onProgress)
-        val status: Int = response.version.code
+        val status: Int = response.status.value
         // Only 2xx statuses count as success. A redirect or error status skips the write, and any
         // existing certificate file is left as it was.
         if (status in 200..299) {
@@ -72,7 +72,7 @@ object CertificateApi {
             return Respond(data = certFile)
         }
         // Data stays null here, so callers have to check the code rather than the file.
-        return Respond(response.version.code, response.version.message)
+        return Respond(response.status.value, response.status.description)
     }
 
     /**
@@ -84,14 +84,14 @@ object CertificateApi {
         val certFile: File = LmsStorage.getMasterCertificate(NetworkMonitor.getContext(), courseId)
         val tempFile = File(certFile.parent, "${certFile.name}.temp")
         val response = service.fetchByKey(path, onProgress)
-        val status: Int = response.version.code
+        val status: Int = response.status.value
         if (status in 200..299) {
             val content: ByteArray = ChannelReader.readChannel(response)
             tempFile.writeBytes(content)
             tempFile.renameTo(certFile)
             return Respond(data = certFile)
         }
-        return Respond(response.version.code, response.version.message)
+        return Respond(response.status.value, response.status.description)
     }
 
     suspend fun fetchCertificateCount(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
