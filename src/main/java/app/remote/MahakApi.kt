@@ -124,7 +124,7 @@ object MahakApi {
     suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type, 1)
     suspend fun fetchDefault(type: String) = service.addContact(type, null)
 
-    suspend fun updateTitle(id: Long, title: String) = service.updateTitle(id, title)
+    suspend fun updateTitle(id: Long, title: String) = service.fetchSchoolMember(id, title)
 
     suspend fun getShelfById(id: Long) = service.fetchCompetitionQuestion(id)
     suspend fun getCourseListing(id: Long, page: Int) = BoardApi.fetchBoard(3, id, page)
@@ -284,7 +284,7 @@ object MahakApi {
 
     suspend fun getShelfItems(itemId: Long) = service.getShelfItems(itemId)
 
-    suspend fun getCampaignRank(it: Long, owner: Long) = service.loadCampaignRank(it, owner)
+    suspend fun getCampaignRank(it: Long, owner: Long) = service.getLesson(it, owner)
 
     suspend fun getContentMedia(it: Long, action: Long) = service.removeItem(Action.CONTENT.id.toInt(), it, action)
 
@@ -353,7 +353,7 @@ object MahakApi {
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
     suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
     suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
-    suspend fun getByKey(userId: Long, questionId: String) = service.fetchSchoolMember(userId, questionId)
+    suspend fun getByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
     /**
      * fetchWithStatus and fetchWithAltStatus share one service call and differ only in the second
      * argument (1 or 2). The alt form also allows both strings to be null.
