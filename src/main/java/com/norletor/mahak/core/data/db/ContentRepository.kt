@@ -28,6 +28,7 @@ import com.norletor.mahak.model.WorkReview
 import com.norletor.mahak.model.WorkTop
 import com.norletor.mahak.model.WorkWinner
 import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.Notice
 import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
@@ -523,6 +524,16 @@ object ContentRepository {
         list.forEach {
             replaceDownloaded(timestamp, it.id)
         }
+    }
+
+    /** The stored notice of this user with this server id, if any. */
+    suspend fun getCountOnce(userId: Long, serverId: Long): Notice? =
+        database.noticeDao().getNotice(userId, serverId)
+
+    /** Stores the new notices and rewrites the ones already stored (keeping their read state). */
+    suspend fun replaceTwoLists(newNotices: List<Notice>, existNotices: List<Notice>) {
+        database.noticeDao().insertAll(newNotices)
+        database.noticeDao().updateAll(existNotices)
     }
 }
 
