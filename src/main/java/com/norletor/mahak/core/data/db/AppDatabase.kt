@@ -4,7 +4,7 @@ import app.database.migrations.Migrations
 
 import app.dao.AboutDao
 import app.dao.CampaignDao
-import dao.ClassroomDao
+import app.classroom.ClassroomDao
 import app.dao.CompetitionDao
 import app.dao.ContactDao
 import app.dao.ContentDao
