@@ -4,7 +4,7 @@ import app.database.migrations.Migrations
 
 import app.dao.AboutDao
 import app.dao.CampaignDao
-import dao.ClassroomDao
+import app.classroom.ClassroomDao
 import app.dao.CompetitionDao
 import app.dao.ContactDao
 import app.dao.ContentDao
@@ -54,7 +54,7 @@ import androidx.lifecycle.MutableLiveData
 import com.norletor.mahak.App
 import com.norletor.mahak.model.Country
 
-import Bh.u0_2
+import kotlinx.coroutines.GlobalScope
 
 import extensions.launchInScopeIo
 
@@ -112,14 +112,14 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun workDao(): WorkDao
 
     // Seeds the database when it is first created and reports readiness once it is opened.
-    class PrepopulateCallback(private val liveDatabaseCreation: MutableLiveData) : RoomDatabase.Callback() {
+    class PrepopulateCallback(private val liveDatabaseCreation: MutableLiveData<Boolean>) : RoomDatabase.Callback() {
         /**
          * prepopulate is launched with launchInScopeIo, so it runs after this method returns and
          * its inserts are not finished when a() completes.
          */
         override fun onCreate(db: SupportSQLiteDatabase) {
             super.onCreate(db)
-            launchInScopeIo(u0_2.f) {
+            launchInScopeIo(GlobalScope) {
                 prepopulate(db, liveDatabaseCreation)
             }
         }
@@ -141,7 +141,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Only the first caller's liveDatabaseCreation is used; later arguments are ignored once
          * instance is set.
          */
-        fun getDatabase(app: App, liveDatabaseCreation: MutableLiveData): AppDatabase {
+        fun getDatabase(app: App, liveDatabaseCreation: MutableLiveData<Boolean>): AppDatabase {
             // The outer check skips locking once built; the inner check stops two threads that
             // both saw null from building two instances.
             return instance ?: synchronized(this) {
@@ -149,7 +149,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private fun buildDatabase(app: App, liveDatabaseCreation: MutableLiveData): AppDatabase {
+        private fun buildDatabase(app: App, liveDatabaseCreation: MutableLiveData<Boolean>): AppDatabase {
             // The migrations run one version per step from 69 to 131 with no gaps. A new schema
             // version needs one more step appended at the end.
             return Room.databaseBuilder(
@@ -160,75 +160,75 @@ abstract class AppDatabase : RoomDatabase() {
                 .allowMainThreadQueries()
                 .fallbackToDestructiveMigration()
                 .addMigrations(
-                    Migrations.MIGRATION_69_70,
-                    Migrations.MIGRATION_70_71,
-                    Migrations.MIGRATION_71_72,
-                    Migrations.MIGRATION_72_73,
-                    Migrations.MIGRATION_73_74,
-                    Migrations.MIGRATION_74_75,
-                    Migrations.MIGRATION_75_76,
-                    Migrations.MIGRATION_76_77,
-                    Migrations.MIGRATION_77_78,
-                    Migrations.MIGRATION_78_79,
-                    Migrations.MIGRATION_79_80,
-                    Migrations.MIGRATION_80_81,
-                    Migrations.MIGRATION_81_82,
-                    Migrations.MIGRATION_82_83,
-                    Migrations.MIGRATION_83_84,
-                    Migrations.MIGRATION_84_85,
-                    Migrations.MIGRATION_85_86,
-                    Migrations.MIGRATION_86_87,
-                    Migrations.MIGRATION_87_88,
-                    Migrations.MIGRATION_88_89,
-                    Migrations.MIGRATION_89_90,
-                    Migrations.MIGRATION_90_91,
-                    Migrations.MIGRATION_91_92,
-                    Migrations.MIGRATION_92_93,
-                    Migrations.MIGRATION_93_94,
-                    Migrations.MIGRATION_94_95,
-                    Migrations.MIGRATION_95_96,
-                    Migrations.MIGRATION_96_97,
-                    Migrations.MIGRATION_97_98,
-                    Migrations.MIGRATION_98_99,
-                    Migrations.MIGRATION_99_100,
-                    Migrations.MIGRATION_100_101,
-                    Migrations.MIGRATION_101_102,
-                    Migrations.MIGRATION_102_103,
-                    Migrations.MIGRATION_103_104,
-                    Migrations.MIGRATION_104_105,
-                    Migrations.MIGRATION_105_106,
-                    Migrations.MIGRATION_106_107,
-                    Migrations.MIGRATION_107_108,
-                    Migrations.MIGRATION_108_109,
-                    Migrations.MIGRATION_109_110,
-                    Migrations.MIGRATION_110_111,
-                    Migrations.MIGRATION_111_112,
-                    Migrations.MIGRATION_112_113,
-                    Migrations.MIGRATION_113_114,
-                    Migrations.MIGRATION_114_115,
-                    Migrations.MIGRATION_115_116,
-                    Migrations.MIGRATION_116_117,
-                    Migrations.MIGRATION_117_118,
-                    Migrations.MIGRATION_118_119,
-                    Migrations.MIGRATION_119_120,
-                    Migrations.MIGRATION_120_121,
-                    Migrations.MIGRATION_121_122,
-                    Migrations.MIGRATION_122_123,
-                    Migrations.MIGRATION_123_124,
-                    Migrations.MIGRATION_124_125,
-                    Migrations.MIGRATION_125_126,
-                    Migrations.MIGRATION_126_127,
-                    Migrations.MIGRATION_127_128,
-                    Migrations.MIGRATION_128_129,
-                    Migrations.MIGRATION_129_130,
-                    Migrations.MIGRATION_130_131,
+                    Migrations.INSTANCE.migration69To70(),
+                    Migrations.INSTANCE.migration70To71(),
+                    Migrations.INSTANCE.migration71To72(),
+                    Migrations.INSTANCE.migration72To73(),
+                    Migrations.INSTANCE.migration73To74(),
+                    Migrations.INSTANCE.migration74To75(),
+                    Migrations.INSTANCE.migration75To76(),
+                    Migrations.INSTANCE.migration76To77(),
+                    Migrations.INSTANCE.migration77To78(),
+                    Migrations.INSTANCE.migration78To79(),
+                    Migrations.INSTANCE.migration79To80(),
+                    Migrations.INSTANCE.migration80To81(),
+                    Migrations.INSTANCE.migration81To82(),
+                    Migrations.INSTANCE.addUserDataFields(),
+                    Migrations.INSTANCE.addShowTypeToPageElement(),
+                    Migrations.INSTANCE.addElementsToUserData(),
+                    Migrations.INSTANCE.addBackgroundToPageElement(),
+                    Migrations.INSTANCE.changePageElementBgColorType(),
+                    Migrations.INSTANCE.rebuildContentAndTextbook(),
+                    Migrations.INSTANCE.createPageConfig(),
+                    Migrations.INSTANCE.createPageTables(),
+                    Migrations.INSTANCE.createVoiceAssistantAndMessageLast(),
+                    Migrations.INSTANCE.migration91To92(),
+                    Migrations.INSTANCE.migration92To93(),
+                    Migrations.INSTANCE.migration93To94(),
+                    Migrations.INSTANCE.migration94To95(),
+                    Migrations.INSTANCE.migration95To96(),
+                    Migrations.INSTANCE.migration96To97(),
+                    Migrations.INSTANCE.migration97To98(),
+                    Migrations.INSTANCE.migration98To99(),
+                    Migrations.INSTANCE.migration99To100(),
+                    Migrations.INSTANCE.createRelCollection(),
+                    Migrations.INSTANCE.migration101To102(),
+                    Migrations.INSTANCE.migration102To103(),
+                    Migrations.INSTANCE.migration103To104(),
+                    Migrations.INSTANCE.migration104To105(),
+                    Migrations.INSTANCE.migration105To106(),
+                    Migrations.INSTANCE.migration106To107(),
+                    Migrations.INSTANCE.migration107To108(),
+                    Migrations.INSTANCE.migration108To109(),
+                    Migrations.INSTANCE.migration109To110(),
+                    Migrations.INSTANCE.migration110To111(),
+                    Migrations.INSTANCE.migration111To112(),
+                    Migrations.INSTANCE.migration112To113(),
+                    Migrations.INSTANCE.migration113To114(),
+                    Migrations.INSTANCE.migration114To115(),
+                    Migrations.INSTANCE.migration115To116(),
+                    Migrations.INSTANCE.migration116To117(),
+                    Migrations.INSTANCE.migration117To118(),
+                    Migrations.INSTANCE.migration118To119(),
+                    Migrations.INSTANCE.migration119To120(),
+                    Migrations.INSTANCE.migration120To121(),
+                    Migrations.INSTANCE.migration121To122(),
+                    Migrations.INSTANCE.migration122To123(),
+                    Migrations.INSTANCE.migration123To124(),
+                    Migrations.INSTANCE.migration124To125(),
+                    Migrations.INSTANCE.migration125To126(),
+                    Migrations.INSTANCE.migration126To127(),
+                    Migrations.INSTANCE.migration127To128(),
+                    Migrations.INSTANCE.migration128To129(),
+                    Migrations.INSTANCE.migration129To130(),
+                    Migrations.INSTANCE.migration130To131(),
                 )
                 .addCallback(PrepopulateCallback(liveDatabaseCreation))
                 .build()
         }
 
         // Fills the default data in one transaction and always reports that creation has finished.
-        private fun prepopulate(db: SupportSQLiteDatabase, liveDatabaseCreation: MutableLiveData) {
+        private fun prepopulate(db: SupportSQLiteDatabase, liveDatabaseCreation: MutableLiveData<Boolean>) {
             // The inserts sit between A() and S(), so S() is reached only when every insert
             // returned without throwing.
             db.beginTransaction()

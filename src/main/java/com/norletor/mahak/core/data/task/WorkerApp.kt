@@ -44,21 +44,21 @@ class WorkerApp(
             }
 
             CrashReportUploader().uploadCrashReportsIfEnabled()
-            PageConfigSync().sync()
+            PageConfigSync().runSync()
             ConfigLoader().loadConfigsSafely()
 
             // Guest accounts get only the three syncs above. The remaining steps run just for
             // non-guest accounts.
-            if (acc.isGuest()) {
+            if (acc.isGuest) {
                 Logger.info("is guest account")
                 return Result.success()
             }
 
             StudySync.flushUploads()
             CampaignSync.runSyncSafely()
-            UserActivityTracker.instance.sendPing()
+            UserActivityTracker.sendPing()
 
-            ClassroomSync(acc.userId).sync()
+            ClassroomSync(acc.userId).runSync()
 
         } catch (t: Throwable) {
             Logger.error("Error: $t")

@@ -1,0 +1,19 @@
+package app.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.norletor.mahak.model.MediaGuideEntity
+
+/**
+ * The MediaGuideEntity table.
+ */
+@Dao
+interface MediaGuideDao {
+    @Query("DELETE FROM MediaGuideEntity")
+    suspend fun deleteAll()
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(entity: MediaGuideEntity)
+}
