@@ -1,6 +1,6 @@
 package app.dao;
 
-import payment.ui.physical.PdfReadState;
+import model.PdfReadState;
 
 /**
  * Reading state is saved and fetched by the document uri string.

@@ -11,7 +11,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import payment.ui.physical.PdfReadState;
+import model.PdfReadState;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**

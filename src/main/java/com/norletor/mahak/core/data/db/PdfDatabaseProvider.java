@@ -28,7 +28,7 @@ public final class PdfDatabaseProvider {
     }
 
     private static final PdfDatabase createDatabase() {
-        return PdfDatabase.Companion.createDatabase(application);
+        return PdfDatabase.Companion.getDatabase(application);
     }
 
     private final PdfDatabase getDatabase() {

@@ -12,15 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import room.DatabaseConfiguration;
-import room.RoomDatabase;
-import room.RoomOpenHelper;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
-import roomutil.DBUtil;
-import roomutil.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import sqlite.Event;
-import sqlite.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with a single table, PdfReadState, keyed by uri; its DAO is created on first
@@ -49,6 +49,20 @@ public final class PdfDatabase_Impl extends PdfDatabase {
         }
     }
 
+    // Empties the one table in a transaction (RoomDatabase requires this member).
+    @Override
+    public void clearAllTables() {
+        assertNotMainThread();
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `PdfReadState`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         HashMap hashMap = new HashMap<>(0);
@@ -63,7 +77,7 @@ public final class PdfDatabase_Impl extends PdfDatabase {
         // Schema version 1, followed by the identity hash and the legacy identity hash
         RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(Event event) {
+            public void createAllTables(SupportSQLiteDatabase event) {
                 // uri is the primary key, so at most one row exists per uri; page and progress may
                 // never be null.
                 event.execSQL("CREATE TABLE IF NOT EXISTS `PdfReadState` (`uri` TEXT NOT NULL, `page` INTEGER NOT NULL, `progress` REAL NOT NULL, PRIMARY KEY(`uri`))");
@@ -75,11 +89,11 @@ public final class PdfDatabase_Impl extends PdfDatabase {
             }
 
             @Override
-            public void dropAllTables(Event event) {
+            public void dropAllTables(SupportSQLiteDatabase event) {
                 // Used on destructive migration: only this table is dropped, and then each
                 // registered callback is told.
                 event.execSQL("DROP TABLE IF EXISTS `PdfReadState`");
-                List list = PdfDatabase_Impl.this.callbacks;
+                List list = PdfDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
                         callback.onDestructiveMigration(event);
@@ -88,8 +102,8 @@ public final class PdfDatabase_Impl extends PdfDatabase {
             }
 
             @Override
-            public void onCreate(Event event) {
-                List list = PdfDatabase_Impl.this.callbacks;
+            public void onCreate(SupportSQLiteDatabase event) {
+                List list = PdfDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
                         callback.onCreate(event);
@@ -98,12 +112,12 @@ public final class PdfDatabase_Impl extends PdfDatabase {
             }
 
             @Override
-            public void onOpen(Event event) {
+            public void onOpen(SupportSQLiteDatabase event) {
                 // The open database is stored before the invalidation tracker is set up and before
                 // callbacks run, so both can use it.
-                PdfDatabase_Impl.this.sqliteDatabase = event;
+                PdfDatabase_Impl.this.mDatabase = event;
                 PdfDatabase_Impl.this.internalInitInvalidationTracker(event);
-                List list = PdfDatabase_Impl.this.callbacks;
+                List list = PdfDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     for (RoomDatabase.Callback callback : (List<RoomDatabase.Callback>) list) {
                         callback.onOpen(event);
@@ -112,18 +126,18 @@ public final class PdfDatabase_Impl extends PdfDatabase {
             }
 
             @Override
-            public void onPostMigrate(Event event) {
+            public void onPostMigrate(SupportSQLiteDatabase event) {
             }
 
             @Override
-            public void onPreMigrate(Event event) {
+            public void onPreMigrate(SupportSQLiteDatabase event) {
                 // FTS sync triggers are removed before any migration step runs, so schema changes
                 // do not collide with them.
                 DBUtil.dropFtsSyncTriggers(event);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(Event event) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase event) {
                 // Each column entry gives name, type, not-null, primary key position (1 for uri, 0
                 // for the rest), default value and origin.
                 HashMap hashMap = new HashMap(3);
@@ -164,7 +178,7 @@ public final class PdfDatabase_Impl extends PdfDatabase {
     @Override
     protected Map getRequiredTypeConverters() {
         HashMap hashMap = new HashMap();
-        hashMap.put(PdfStateDao.class, PdfStateDaoImpl.emptyList());
+        hashMap.put(PdfStateDao.class, PdfStateDaoImpl.getEmptyList());
         return hashMap;
     }
 }
