@@ -67,13 +67,13 @@ import app.network.AppHttp
 import observable.LongObservable
 import app.ixsatra.ForwardingExoPlayer
 import app.database.migrations.DataRepository
-import sync.AccountSync
+import app.sync.PendingDataSync
 import app.sync.FooterSync
-import sync.PagedSync
-import sync.ParentSync
-import sync.UpdateSystemCollectionContent
-import sync.UserDataSync
-import sync.UserSync
+import app.sync.NotationSync
+import app.sync.MemberSync
+import app.sync.NoticeSync
+import app.sync.AccountSyncer
+import app.sync.ClassroomSync
 import units.dpToPx
 import logging.Logger
 
@@ -176,15 +176,15 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             // With no stored account nothing is synced, which is the case after a sign-out
             // triggers this.
             val account = DataRepository.getAccount() ?: return@launchTask
-            AccountSync().start()
-            val data = UserDataSync().start().data
+            PendingDataSync().sync()
+            val data = AccountSyncer().syncAccount().data
             // UserDataSync must finish first because its result decides whether ParentSync runs at
             // all.
             if (data != null && data.isParent) {
-                ParentSync().start()
+                MemberSync().fetchMembers()
             }
-            UserSync(account.userId).start()
-            PagedSync(50, 0).start()
+            ClassroomSync(account.userId).runSync()
+            NotationSync().runSync()
         }
     }
 
@@ -328,12 +328,12 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
     private fun loadCollections(userId:Long){
         launchTask {
             val countNotifs = ContentRepository.getCollectionCount(userId)
-            UpdateSystemCollectionContent(
+            NoticeSync(
                 userId,
-                30,
                 0,
+                30,
                 countNotifs?:0L
-            ).start()
+            ).runSync()
         }
     }
 
@@ -348,7 +348,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             // Without an account the state is left unchanged, so it never sticks on LOADING.
             val account = accountLive.value ?: return@launchTask
             footerFetchState.postValue(FetchState.LOADING)
-            val respond = FooterSync(account.userId, languageLive.value!!).syncSuspend()
+            val respond = FooterSync(account.userId, languageLive.value!!).fetchAndStoreFooter()
             footerFetchState.postValue(
                 if (respond.isSuccess()) FetchState.SUCCESS else FetchState(FetchState.Status.FAILED, respond.message)
             )
