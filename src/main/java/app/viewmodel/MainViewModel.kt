@@ -162,11 +162,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             .setAction("ir.yadgirinovin.action.INITIAL")
         )
         // Paired with recordNow using the same arguments in onCleared.
-        UserActivityTracker.record(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
+        UserActivityTracker.logEntityViewDeferred(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
         launchTask {
             delay(1000)
             onMainThread {
-                ServiceBgMusic.start(app)
+                ServiceBgMusic.sendPlay(app)
             }
         }
     }
@@ -483,11 +483,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
      * last content id makes startPlaylistPreparation skip the restore on the next launch.
      */
     override fun onCleared() {
-        UserActivityTracker.recordNow(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
+        UserActivityTracker.logEntity(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
         online.removeObserver(connectivityObserver)
         prefs.unregisterOnSharedPreferenceChangeListener(this)
         AppHttp.setDisplaySize(null)
-        ServiceBgMusic.stop(app)
+        ServiceBgMusic.sendStop(app)
         val player = ForwardingExoPlayer.instance
         player.stop()
         player.currentMediaItem.also {
@@ -516,9 +516,9 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         player.stopAndRelease()
         GuidePlayer.release()
         super.onCleared()
-        UserActivityTracker.flush()
-        CrashReporter.close()
-        StudySync.close()
+        UserActivityTracker.sendPing()
+        CrashReporter.cancel()
+        StudySync.stopAnalytics()
 
     }
 
