@@ -8,4 +8,6 @@ import ir.afraapps.view.bottombar.OnTabSelectListener
  * Subclasses must supply both the BaseAnkoView view and A_2's members.
  */
 abstract class BottombarBaseUI(context: Context) :
-    BaseAnkoView(context), OnTabSelectListener
+    BaseAnkoView(context), OnTabSelectListener {
+    abstract fun getBarHeight(): Int
+}
