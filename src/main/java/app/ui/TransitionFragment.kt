@@ -6,6 +6,9 @@ import androidx.fragment.app.Fragment
 import app.data2.AttrIds
 
 abstract class TransitionFragment : Fragment() {
+    /** A page that may be shown again as it is (hidden and shown) instead of being replaced. */
+    open val isReusable: Boolean get() = true
+
     /**
      * transit and nextAnim are ignored; only the enter flag picks the animation.
      */

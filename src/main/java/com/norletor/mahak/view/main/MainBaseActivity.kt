@@ -73,7 +73,7 @@ abstract class MainBaseActivity : ThemedActivity() {
 
     protected fun onLoadNewVersionAppNotif(notif: Notif?) {
         if (notif != null) SheetNewVersionApp
-            .show(this)
+            .start(this)
     }
 
     protected open fun onFooterItemSelected(menuItem: MainFooterItem) {
@@ -98,7 +98,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                 val page = pageFragments.get(id) ?: MainPageFragment().also {
                     pageFragments.put(id, it)
                 }
-                page.arguments = MainPageFragment.newInstance(0, menuItem.id)
+                page.arguments = MainPageFragment.buildArguments(0, menuItem.id)
                 showFragment(page, "PAGE${id}")
                 UserActivityTracker.logItem(
                     TYPE_FRAG,
@@ -116,7 +116,7 @@ abstract class MainBaseActivity : ThemedActivity() {
             }
             // Type 6 opens the school page the same way as TYPE_TESTING.
             TYPE_TESTING, 6 -> {
-                schoolPage.arguments = SchoolFragment.newInstance(
+                schoolPage.arguments = SchoolFragment.createArguments(
                     menuItem.id,
                     menuItem.logo
                 )
@@ -129,7 +129,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                 )
             }
             TYPE_WRITING -> {
-                catCoursePage.arguments = MainPageFragment.newInstance(
+                catCoursePage.arguments = MainPageFragment.buildArguments(
                     Page.Type.LEARNING_CATCOURSE,
                     menuItem.id
                 )
@@ -142,7 +142,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                 )
             }
             TYPE_COURSE -> {
-                coursePage.arguments = MainPageFragment.newInstance(
+                coursePage.arguments = MainPageFragment.buildArguments(
                     Page.Type.LEARNING_COURSE,
                     menuItem.id
                 )
@@ -158,7 +158,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                 )
             }
             TYPE_LESSONS -> {
-                chaptersPage.arguments = MainPageFragment.newInstance(
+                chaptersPage.arguments = MainPageFragment.buildArguments(
                     Page.Type.LEARNING_CHAPTERS,
                     menuItem.id
                 )
@@ -174,7 +174,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                 )
             }
             TYPE_MAP -> {
-                gameMapPage.arguments = GameMapFragment.newInstance(
+                gameMapPage.arguments = GameMapFragment.createArguments(
                     menuItem.id,
                     menuItem.title
                 )
@@ -219,7 +219,7 @@ abstract class MainBaseActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = MainViewModel.factory(this)
+        viewModel = MainViewModel.getOrCreate(this)
         if (!handleViewIntent(intent))
             finish()
         viewModel.bindAccount(this, ::onChangedAccount)

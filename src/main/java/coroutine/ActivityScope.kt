@@ -1,0 +1,13 @@
+package coroutine
+
+import androidx.activity.ComponentActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import app.ui.extensions.launchInActivityScopeIo as launchIo
+
+// The activity-scope coroutine helpers as the callers importing them from here name them; the work
+// is done by app.ui.extensions.
+
+fun ComponentActivity.launchInActivityScopeIo(block: suspend CoroutineScope.() -> Unit): Job = launchIo(block)
+
+suspend fun <T> withMainContext(block: suspend CoroutineScope.() -> T): T = app.ui.extensions.withMainContext(block)
