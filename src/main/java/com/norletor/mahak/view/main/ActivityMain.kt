@@ -53,7 +53,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     }
     private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this) { joinClassroomByCode(it) }
 
-    private val classroomCheckLauncher = SheetEnterClassroomCheck.register(this) { classroom ->
+    private val classroomCheckLauncher = SheetEnterClassroomCheck.registerLauncher(this) { classroom ->
         openPageEdit(this, classroom)
     }
 
@@ -100,7 +100,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         super.onPostResume()
         // Attached on every resume, so the background music follows this activity back to the
         // foreground.
-        ServiceBgMusic.attach(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     override fun onResume() {
@@ -191,7 +191,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         // made.
         str?.let { code ->
             if (isNetworkConnected(this)) {
-                viewModel.joinClassroom(code) { }
+                viewModel.fetchAgeGroupData(code) { }
             } else {
                 Toast.makeText(this, ResourceIds.noConnectionMessage, Toast.LENGTH_SHORT).show()
             }
@@ -273,8 +273,8 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     override fun openClassroom(classroom: Classroom) {
         // If the school page is already resumed, its lessons are shown in place without
         // navigating.
-        if (getSchoolPage().isResumed()) {
-            getSchoolPage().showLessons(classroom)
+        if (schoolPage.isResumed()) {
+            schoolPage.onClassroomClick(classroom)
         } else
             navigateToSchool(classroom)
 
