@@ -350,7 +350,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             footerFetchState.postValue(FetchState.LOADING)
             val respond = FooterSync(account.userId, languageLive.value!!).fetchAndStoreFooter()
             footerFetchState.postValue(
-                if (respond.isSuccess()) FetchState.SUCCESS else FetchState(FetchState.Status.FAILED, respond.message)
+                if (respond.isSuccess) FetchState.SUCCESS else FetchState(FetchState.Status.FAILED, respond.message)
             )
         }
     }
@@ -546,8 +546,8 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             ),
             Order.Item(
@@ -558,8 +558,8 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             ),
             Order.Item(
@@ -570,13 +570,13 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             )
         )
         val price = Order.Price(
-            currency = ""
+            currencyUnit = ""
         )
         val response = Order(
             1L,
