@@ -23,7 +23,7 @@ import app.ui.DimenRes
 import app.ui.DrawableRes
 import appres.FontRes
 
-import imageloading.ImageLoader
+import coil3.SingletonImageLoader
 
 import coil3.request.ImageRequest
 import imagerequest.error
@@ -271,7 +271,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
         container.removeAllViews()
         it?.forEach { item ->
             MenuItemUI(context).apply {
-                menuItem = item
+                setMenuItem(item)
                 container.addToLinearContainer(this)
             }
         }
@@ -300,7 +300,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
         } else {
             // The account label resource is shown while the avatar loads and also if loading
             // fails.
-            ImageLoader.create(imgAvatar.context).enqueue(
+            SingletonImageLoader.get(imgAvatar.context).enqueue(
                 ImageRequest.Builder(imgAvatar.context)
                     .data(user.avatar)
                     .target(imgAvatar)

@@ -127,7 +127,7 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
             // reused row never keeps the previous item's colour.
             if(item.iconColorRes > 0){
                 imgIcon.supportImageTintList = ColorStateList.valueOf(
-                    W1.a_2.c(imgIcon.context, item.iconColorRes)
+                    androidx.core.content.ContextCompat.getColor(imgIcon.context, item.iconColorRes)
                 )
             }else{
                 imgIcon.supportImageTintList = null
