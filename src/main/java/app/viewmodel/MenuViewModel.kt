@@ -68,7 +68,7 @@ class MenuViewModel : ViewModel() {
                     DrawableRes.icEditProfile,
                     ColorRes.menuIcon,
                     { v ->
-                        ActivityProfileEdit.launcher.launch(v.context)
+                        ActivityProfileEdit.launch(v.context)
                     },
                 )
             }
@@ -80,7 +80,7 @@ class MenuViewModel : ViewModel() {
                     DrawableRes.icBills,
                     ColorRes.menuIcon,
                     { v ->
-                        ActivityBills.launcher.launch(v.context)
+                        ActivityBills.launch(v.context)
                     },
                 )
             }
@@ -90,7 +90,7 @@ class MenuViewModel : ViewModel() {
                     DrawableRes.icLanguage,
                     ColorRes.menuIcon,
                     { v ->
-                        ActivitySelectLang.launch(v.context)
+                        ActivitySelectLang.start(v.context)
                     },
                 )
             }
