@@ -44,14 +44,14 @@ import com.norletor.mahak.service.ServiceBgMusic
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppConfig
 import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs
+import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ServerUrls
 import app.crashreport.CrashReporter
 import drawables.createRoundedDrawable
 import extensions.addAllNotNull
 import extensions.hasChanges
 import factory.ViewModelFactory
-import app.guide.GuidePlayer
+import app.guide.GuidePlayer.INSTANCE as GuidePlayer
 import helpers.getViewModel
 import helpers.isNetworkAvailable
 import helpers.launchBackgroundTask

@@ -4,7 +4,7 @@ import observable.IntObservable
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ViewIds
-import app.guide.GuidePlayer
+import app.guide.GuidePlayer.INSTANCE as GuidePlayer
 import app.media.ThemedActivity
 import app.category.CategoryFragment
 import app.payment.order.FragmentPhysicalOrder

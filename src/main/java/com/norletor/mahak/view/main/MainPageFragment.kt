@@ -10,7 +10,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.ConcatAdapter
 import profile.isProfileIncomplete
-import app.data2.PlayedMediaPrefs
+import app.data2.PlayedMediaPrefs.INSTANCE as PlayedMediaPrefs
 import app.player.FetchViewModel
 import extensions.getViewModel
 import extensions.isRefreshError
@@ -19,7 +19,7 @@ import app.viewmodel.PageElementViewModel
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
-import com.norletor.mahak.core.ui.dialog.AppAlertDialog.AlertDialogBuilder
+import com.norletor.mahak.core.ui.dialog.AlertDialog.AlertDialogBuilder
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.MediaGuide
@@ -64,13 +64,13 @@ class MainPageFragment : PaymentPageFragment() {
         val pageType = arguments?.getInt("extra.PAGE_TYPE", 0) ?: 0
         val pageId = arguments?.getLong("extra.PAGE_ID", 0L) ?: 0L
         AppLogger.log("page type:$pageType, page id: $pageId")
-        viewModel = PageElementViewModel.create(this, pageType, pageId)
+        viewModel = PageElementViewModel.getFromFragment(this, pageType, pageId)
         ui = FragmentMainPageUI(requireActivity(), pageType, ::refreshData, viewModel)
         adapter = PageElementAdapter(this).also { it.addLoadStateListener(::onLoadStateChanged) }
         storyViewModel = getViewModel(FetchViewModel::class, ProducerFactory { createStoryViewModel() })
         adapterStory = StoryAdapter(
-            storyViewModel.stories,
-            storyViewModel.refreshState,
+            storyViewModel.userFlow,
+            storyViewModel.state,
             ::onClickStoryItem
         )
         // Stories come first, so position 0 belongs to the story adapter before any page element.
