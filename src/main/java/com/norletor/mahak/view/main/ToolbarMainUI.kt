@@ -162,7 +162,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         shadow = container.lparams(shadowView, matchParent, container.context.dip(6))
 
         (context as? ActivityMain)?.let { activity ->
-            activity.viewModel.observePage(activity, ::updateUserData)
+            activity.viewModel.bindUserAccount(activity, ::updateUserData)
         }
 
         AnkoInternals.addView(context, container)
