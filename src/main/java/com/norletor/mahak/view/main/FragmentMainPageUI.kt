@@ -194,7 +194,7 @@ class FragmentMainPageUI(
                 this@FragmentMainPageUI.recyclerView = ankoView({ ObservableScrollView(it) }, 0) {
                     layoutManager = LinearLayoutManager(context)
                     itemAnimator = DefaultItemAnimator().apply {
-                        w(0L)
+                        changeDuration = 0L
                     }
                     pageStore.observe { _, _ ->
                         applyPadding(this@FragmentMainPageUI.recyclerView)
