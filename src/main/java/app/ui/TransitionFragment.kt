@@ -14,7 +14,7 @@ abstract class TransitionFragment : Fragment() {
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
         return AnimationUtils.loadAnimation(
-            H(),
+            requireContext(),
             if (enter) AttrIds.attrId2 else AttrIds.attrId4
         )
     }

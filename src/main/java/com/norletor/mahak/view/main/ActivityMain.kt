@@ -82,7 +82,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
                 }, 500)
             }
         } else if (BuildConfig.FLAVOR == AppFlavor.NABA.flavorName) {
-            viewModel.bindAccount(this)
+            viewModel.bindAccount(this) {}
         }
     }
 
@@ -176,7 +176,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
             || BuildConfig.FLAVOR == AppFlavor.SANJABAK.flavorName || BuildConfig.FLAVOR == AppFlavor.TOOTAK.flavorName
             || BuildConfig.FLAVOR == AppFlavor.MAHENOO.flavorName
         ) {
-            ActivityProfile2.launch(this)
+            ActivityProfile2.start(this)
         } else {
             ui.toggleDrawer()
         }
@@ -211,7 +211,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
                         // matching entry still posts its own system notification below.
                         if (!isFirst) {
                             isFirst = true
-                            ActivityClassroomNotif.launch(this@ActivityMain, i.id)
+                            ActivityClassroomNotif.start(this@ActivityMain, i.id)
                         }
                         val notif = Notif(
                             i.id,
@@ -267,7 +267,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
 
 
     fun openClassroomTips(classroomId: Long) {
-        ActivityClassroomTips.launch(this@ActivityMain, classroomId)
+        ActivityClassroomTips.start(this@ActivityMain, classroomId)
     }
 
     override fun openClassroom(classroom: Classroom) {
@@ -282,7 +282,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     }
 
     fun openSearch() {
-        ActivitySearch.launch(this)
+        ActivitySearch.start(this)
     }
 
     private fun navigateToSchool(classroom: Classroom) {
@@ -312,7 +312,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         }
         // With no school footer item, the standalone ActivitySchool is opened instead.
         if (!cont) {
-            ActivitySchool.launch(this, null)
+            ActivitySchool.start(this, null)
         }
     }
 

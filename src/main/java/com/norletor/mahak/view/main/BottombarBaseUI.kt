@@ -8,6 +8,4 @@ import ir.afraapps.view.bottombar.OnTabSelectListener
  * Subclasses must supply both the BaseAnkoView view and A_2's members.
  */
 abstract class BottombarBaseUI(context: Context) :
-    BaseAnkoView(context), OnTabSelectListener {
-    abstract fun getBarHeight(): Int
-}
+    BaseAnkoView(context), OnTabSelectListener
