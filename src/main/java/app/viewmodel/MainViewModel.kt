@@ -44,14 +44,14 @@ import com.norletor.mahak.service.ServiceBgMusic
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppConfig
 import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs
+import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ServerUrls
 import app.crashreport.CrashReporter
 import drawables.createRoundedDrawable
 import extensions.addAllNotNull
 import extensions.hasChanges
 import factory.ViewModelFactory
-import app.guide.GuidePlayer
+import app.guide.GuidePlayer.INSTANCE as GuidePlayer
 import helpers.getViewModel
 import helpers.isNetworkAvailable
 import helpers.launchBackgroundTask
@@ -67,13 +67,13 @@ import app.network.AppHttp
 import observable.LongObservable
 import app.ixsatra.ForwardingExoPlayer
 import app.database.migrations.DataRepository
-import sync.AccountSync
+import app.sync.PendingDataSync
 import app.sync.FooterSync
-import sync.PagedSync
-import sync.ParentSync
-import sync.UpdateSystemCollectionContent
-import sync.UserDataSync
-import sync.UserSync
+import app.sync.NotationSync
+import app.sync.MemberSync
+import app.sync.NoticeSync
+import app.sync.AccountSyncer
+import app.sync.ClassroomSync
 import units.dpToPx
 import logging.Logger
 
@@ -162,11 +162,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             .setAction("ir.yadgirinovin.action.INITIAL")
         )
         // Paired with recordNow using the same arguments in onCleared.
-        UserActivityTracker.record(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
+        UserActivityTracker.logEntityViewDeferred(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
         launchTask {
             delay(1000)
             onMainThread {
-                ServiceBgMusic.start(app)
+                ServiceBgMusic.sendPlay(app)
             }
         }
     }
@@ -176,15 +176,15 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             // With no stored account nothing is synced, which is the case after a sign-out
             // triggers this.
             val account = DataRepository.getAccount() ?: return@launchTask
-            AccountSync().start()
-            val data = UserDataSync().start().data
+            PendingDataSync().sync()
+            val data = AccountSyncer().syncAccount().data
             // UserDataSync must finish first because its result decides whether ParentSync runs at
             // all.
             if (data != null && data.isParent) {
-                ParentSync().start()
+                MemberSync().fetchMembers()
             }
-            UserSync(account.userId).start()
-            PagedSync(50, 0).start()
+            ClassroomSync(account.userId).runSync()
+            NotationSync().runSync()
         }
     }
 
@@ -328,12 +328,12 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
     private fun loadCollections(userId:Long){
         launchTask {
             val countNotifs = ContentRepository.getCollectionCount(userId)
-            UpdateSystemCollectionContent(
+            NoticeSync(
                 userId,
-                30,
                 0,
+                30,
                 countNotifs?:0L
-            ).start()
+            ).runSync()
         }
     }
 
@@ -348,9 +348,9 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             // Without an account the state is left unchanged, so it never sticks on LOADING.
             val account = accountLive.value ?: return@launchTask
             footerFetchState.postValue(FetchState.LOADING)
-            val respond = FooterSync(account.userId, languageLive.value!!).syncSuspend()
+            val respond = FooterSync(account.userId, languageLive.value!!).fetchAndStoreFooter()
             footerFetchState.postValue(
-                if (respond.isSuccess()) FetchState.SUCCESS else FetchState(FetchState.Status.FAILED, respond.message)
+                if (respond.isSuccess) FetchState.SUCCESS else FetchState(FetchState.Status.FAILED, respond.message)
             )
         }
     }
@@ -483,11 +483,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
      * last content id makes startPlaylistPreparation skip the restore on the next launch.
      */
     override fun onCleared() {
-        UserActivityTracker.recordNow(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
+        UserActivityTracker.logEntity(3, "Yadovin", ServerUrls.getAppCode().toLongOrNull())
         online.removeObserver(connectivityObserver)
         prefs.unregisterOnSharedPreferenceChangeListener(this)
         AppHttp.setDisplaySize(null)
-        ServiceBgMusic.stop(app)
+        ServiceBgMusic.sendStop(app)
         val player = ForwardingExoPlayer.instance
         player.stop()
         player.currentMediaItem.also {
@@ -516,9 +516,9 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         player.stopAndRelease()
         GuidePlayer.release()
         super.onCleared()
-        UserActivityTracker.flush()
-        CrashReporter.close()
-        StudySync.close()
+        UserActivityTracker.sendPing()
+        CrashReporter.cancel()
+        StudySync.stopAnalytics()
 
     }
 
@@ -546,8 +546,8 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             ),
             Order.Item(
@@ -558,8 +558,8 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             ),
             Order.Item(
@@ -570,13 +570,13 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 5,
                 Order.Item.Price(
                     20,
-                    amount = 500,
-                    currency = ""
+                    totalPrice = 500,
+                    currencyUnit = ""
                 )
             )
         )
         val price = Order.Price(
-            currency = ""
+            currencyUnit = ""
         )
         val response = Order(
             1L,

@@ -53,7 +53,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     }
     private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this) { joinClassroomByCode(it) }
 
-    private val classroomCheckLauncher = SheetEnterClassroomCheck.register(this) { classroom ->
+    private val classroomCheckLauncher = SheetEnterClassroomCheck.registerLauncher(this) { classroom ->
         openPageEdit(this, classroom)
     }
 
@@ -82,7 +82,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
                 }, 500)
             }
         } else if (BuildConfig.FLAVOR == AppFlavor.NABA.flavorName) {
-            viewModel.bindAccount(this)
+            viewModel.bindAccount(this) {}
         }
     }
 
@@ -100,7 +100,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         super.onPostResume()
         // Attached on every resume, so the background music follows this activity back to the
         // foreground.
-        ServiceBgMusic.attach(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     override fun onResume() {
@@ -176,7 +176,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
             || BuildConfig.FLAVOR == AppFlavor.SANJABAK.flavorName || BuildConfig.FLAVOR == AppFlavor.TOOTAK.flavorName
             || BuildConfig.FLAVOR == AppFlavor.MAHENOO.flavorName
         ) {
-            ActivityProfile2.launch(this)
+            ActivityProfile2.start(this)
         } else {
             ui.toggleDrawer()
         }
@@ -191,7 +191,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         // made.
         str?.let { code ->
             if (isNetworkConnected(this)) {
-                viewModel.joinClassroom(code) { }
+                viewModel.fetchAgeGroupData(code) { }
             } else {
                 Toast.makeText(this, ResourceIds.noConnectionMessage, Toast.LENGTH_SHORT).show()
             }
@@ -211,7 +211,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
                         // matching entry still posts its own system notification below.
                         if (!isFirst) {
                             isFirst = true
-                            ActivityClassroomNotif.launch(this@ActivityMain, i.id)
+                            ActivityClassroomNotif.start(this@ActivityMain, i.id)
                         }
                         val notif = Notif(
                             i.id,
@@ -267,14 +267,14 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
 
 
     fun openClassroomTips(classroomId: Long) {
-        ActivityClassroomTips.launch(this@ActivityMain, classroomId)
+        ActivityClassroomTips.start(this@ActivityMain, classroomId)
     }
 
     override fun openClassroom(classroom: Classroom) {
         // If the school page is already resumed, its lessons are shown in place without
         // navigating.
-        if (getSchoolPage().isResumed()) {
-            getSchoolPage().showLessons(classroom)
+        if (schoolPage.isResumed()) {
+            schoolPage.onClassroomClick(classroom)
         } else
             navigateToSchool(classroom)
 
@@ -282,7 +282,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     }
 
     fun openSearch() {
-        ActivitySearch.launch(this)
+        ActivitySearch.start(this)
     }
 
     private fun navigateToSchool(classroom: Classroom) {
@@ -312,7 +312,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
         }
         // With no school footer item, the standalone ActivitySchool is opened instead.
         if (!cont) {
-            ActivitySchool.launch(this, null)
+            ActivitySchool.start(this, null)
         }
     }
 
