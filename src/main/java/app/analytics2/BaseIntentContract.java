@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g.a_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public abstract class BaseIntentContract extends a_2 {
+public abstract class BaseIntentContract<I, O> extends ActivityResultContract<I, O> {
     public abstract Intent buildIntent(Context context);
 
     /**
      * The input is ignored, so the intent depends only on the context.
      */
     @Override
-    public Intent a(Context context, Object o) {
+    public Intent createIntent(Context context, I o) {
         Intrinsics.checkNotNullParameter(context, "context");
         return buildIntent(context);
     }

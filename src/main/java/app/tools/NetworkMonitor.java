@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkRequest;
 
-import app.data2.AppEnvironment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -17,7 +16,7 @@ import timber.log.Timber;
 
 public final class NetworkMonitor {
 
-    private final MutableStateFlow connectionState = StateFlowKt.a(AppEnvironment.instance.isNetworkAvailable());
+    private final MutableStateFlow<Boolean> connectionState = StateFlowKt.MutableStateFlow(app.data2.NetworkMonitor.INSTANCE.isConnected());
     private ConnectivityManager.NetworkCallback callback;
 
     private final class NetworkCallbackListener extends ConnectivityManager.NetworkCallback {
@@ -55,7 +54,7 @@ public final class NetworkMonitor {
         }
     }
 
-    public final MutableStateFlow getConnectionState() {
+    public final MutableStateFlow<Boolean> getConnectionState() {
         return this.connectionState;
     }
 
@@ -64,14 +63,14 @@ public final class NetworkMonitor {
         Timber.d("on register network callback");
         NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
         this.callback = networkCallbackListener;
-        ServicesKt.getConnectivityManager(AppEnvironment.instance.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
+        ServicesKt.getConnectivityManager(app.data2.NetworkMonitor.INSTANCE.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
     }
 
     public final void unregister() {
         Timber.d("on unregister network callback");
         ConnectivityManager.NetworkCallback networkCallback = this.callback;
         if (networkCallback != null) {
-            ServicesKt.getConnectivityManager(AppEnvironment.instance.getContext()).unregisterNetworkCallback(networkCallback);
+            ServicesKt.getConnectivityManager(app.data2.NetworkMonitor.INSTANCE.getContext()).unregisterNetworkCallback(networkCallback);
             this.callback = null;
         }
     }

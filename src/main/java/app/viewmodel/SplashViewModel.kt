@@ -35,7 +35,7 @@ class SplashViewModel(app: Application) : ViewModel(),
 
     private val accountFlow = DataRepository.observeAccounts()
 
-    private val liveEvents = DataRepository.userLiveData
+    private val liveEvents = DataRepository.getAccountLiveData()
 
     private val _splashState = MutableStateFlow<SplashState>(SplashState.Idle())
 
@@ -235,7 +235,7 @@ class SplashViewModel(app: Application) : ViewModel(),
             _fetchState.value = FetchState.Loading()
 
             PageConfigSync().run {
-                sync().also { respond ->
+                runSync().also { respond ->
                     _fetchState.value = if (respond.isSuccess)
                         FetchState.Success()
                     else

@@ -2,8 +2,7 @@ package com.norletor.mahak
 
 import app.analytics2.StudySync
 import app.analytics2.UserActivityTracker
-import analytics.deviceId
-import analytics.deviceName
+import app.analytics2.AppUtils
 import android.app.Activity
 import android.app.Application
 import android.app.UiModeManager
@@ -25,11 +24,11 @@ import coil3.gif.AnimatedImageDecoder
 import coil3.gif.GifDecoder
 import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.request.crossfade
-import app.svg.SvgDecoder
+import coil3.svg.SvgDecoder
 import com.norletor.mahak.core.ui.weblog.ShakeButton
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import components.ComponentRegistry
-import crashreport.CrashReporter
+import app.crashreport.CrashReporter
 
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
@@ -60,7 +59,7 @@ class App : Application(), SingletonImageLoader.Factory {
         private var inForeground = false
         private val callbacks = mutableListOf<(Boolean) -> Unit>()
 
-        private fun getStoredList(): List<String?> = AppPrefs.reportItems ?: emptyList()
+        private fun getStoredList(): List<Any?> = AppPrefs.reportItems ?: emptyList()
 
         private fun getStoredString(app: App): String = AppPrefs.getLangFrom(app)
 
@@ -89,8 +88,8 @@ class App : Application(), SingletonImageLoader.Factory {
          */
         private fun buildHeaders(): HashMap<String, String> =
             hashMapOf(
-                "device-id" to deviceId,
-                "device-model" to deviceName,
+                "device-id" to AppUtils.getDeviceId(),
+                "device-model" to AppUtils.getDeviceName(),
                 "display-size" to AppPrefs.ds.toString(),
                 "lang" to AppPrefs.langH,
                 "os-version" to Build.VERSION.SDK_INT.toString(),
@@ -127,7 +126,7 @@ class App : Application(), SingletonImageLoader.Factory {
     override fun newImageLoader(context: Context): ImageLoader = createImageLoader(context)
 
     private fun createImageLoader(context: Context): ImageLoader {
-        val imageDir = MediaStorage.imageCacheDir
+        val imageDir = MediaStorage.INSTANCE.cacheImageDir()
         val builder =
             ImageLoader
                 .Builder(context)
@@ -195,15 +194,15 @@ class App : Application(), SingletonImageLoader.Factory {
 
     private fun openStartActivity() {
         if (ApiSession.INSTANCE.isInitialized)
-            ShakeButton.register(context = this)
+            ShakeButton.INSTANCE.register(this)
         else
-            ShakeButton.unregister(context = this)
+            ShakeButton.INSTANCE.unregister(this)
     }
 
     private fun registerPlaybackListeners() {
         ExoPlayerHolder.instance.addListener(ServiceStopListener())
-        CachedExoPlayer.instance.addListener(MusicStopListener())
-        GuidePlayer.addListener(AllPlayersStopListener())
+        CachedExoPlayer.Companion.instance.addListener(MusicStopListener())
+        GuidePlayer.INSTANCE.addListener(AllPlayersStopListener())
     }
 
     private val prefsListener =
@@ -226,17 +225,17 @@ class App : Application(), SingletonImageLoader.Factory {
     private fun reportCrash(e: Throwable) {
         e.printStackTrace()
         GlobalScope.launch {
-            CrashReporter.record(e)
+            CrashReporter.sendReport(e)
             withMainContext { killProcess() }
         }
     }
 
     private fun Context.applyLocale(): Context {
         // The device zone is saved before a "fa" language replaces the default zone.
-        TimeZones.currentZone = TimeZone.getDefault()
+        TimeZones.instance.currentZone = TimeZone.getDefault()
 
         if (AppPrefs.getLangFrom(this) == "fa") {
-            TimeZone.setDefault(TimeZones.iranZone)
+            TimeZone.setDefault(TimeZones.instance.iranZone)
         }
 
         val locale = Locale(AppPrefs.getLangFrom(this))
@@ -300,7 +299,7 @@ class App : Application(), SingletonImageLoader.Factory {
          * This also fires when moving between activities, so guide audio pauses on every screen
          * change.
          */
-        override fun onActivityPaused(activity: Activity) = GuidePlayer.pause()
+        override fun onActivityPaused(activity: Activity) = GuidePlayer.INSTANCE.pause()
 
         override fun onActivityStopped(activity: Activity) {}
 

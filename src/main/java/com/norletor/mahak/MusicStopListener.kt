@@ -12,9 +12,9 @@ import ixsatra.ExoPlayerHolder
 class MusicStopListener : Player.Listener {
     override fun onPlaybackStateChanged(state: Int) {
         if (state == Player.STATE_READY) {
-            ServiceBgMusic.stop(NetworkMonitor.context)
+            ServiceBgMusic.sendStop(NetworkMonitor.context)
             runCatching { ExoPlayerHolder.instance.pause() }
-            GuidePlayer.stop()
+            GuidePlayer.INSTANCE.stop()
         }
     }
 }

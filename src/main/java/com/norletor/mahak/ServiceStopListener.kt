@@ -15,9 +15,9 @@ class ServiceStopListener : Player.Listener {
      */
     override fun onPlaybackStateChanged(state: Int) {
         if (state == Player.STATE_READY) {
-            ServiceBgMusic.stop(NetworkMonitor.context)
-            runCatching { CachedExoPlayer.instance.pause() }
-            GuidePlayer.stop()
+            ServiceBgMusic.sendStop(NetworkMonitor.context)
+            runCatching { CachedExoPlayer.Companion.instance.pause() }
+            GuidePlayer.INSTANCE.stop()
         }
     }
 }

@@ -25,7 +25,7 @@ class ActivitySelectAgeGroup : ThemedActivity() {
             activity: FragmentActivity,
             forced: Boolean = false,
             callback: ActivityResultCallback<String?>
-        ): ActivityResultLauncher<Any?> {
+        ): ActivityResultLauncher<String?> {
             return activity.registerForActivityResult(SelectAgeGroupContract(forced), callback)
         }
     }
@@ -62,7 +62,7 @@ class ActivitySelectAgeGroup : ThemedActivity() {
         }
     }
 
-    private class SelectAgeGroupContract(private val forced: Boolean) : BaseIntentContract() {
+    private class SelectAgeGroupContract(private val forced: Boolean) : BaseIntentContract<String?, String?>() {
         /**
          * The result code is ignored. A cancel without data yields null, as does a missing extra.
          */

@@ -53,7 +53,7 @@ class ActivityAuthUsername : ThemedActivity(), AuthFormListener {
    * A null age group means the picker was left without a choice, so registration is not retried.
    * Otherwise registration restarts with the current form values.
    */
-  private val ageGroupLauncher = ActivitySelectAgeGroup.createLauncher(this, true) { ageGroup ->
+  private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this, true) { ageGroup ->
     if(ageGroup != null) {
       viewModel.setUserId(ageGroup)
       registerUser(ui.getUsername(), ui.getPassword())

@@ -18,6 +18,7 @@ import logging.Logger
 import uikit.StyleIds
 import app.viewmodel.SplashViewModel
 import app.media.ThemedActivity
+import app.data2.AppPrefsObject as AppPrefs
 
 class ActivitySplash : ThemedActivity() {
 
@@ -32,7 +33,7 @@ class ActivitySplash : ThemedActivity() {
      * must happen before the activity is started.
      */
     private val ageGroupLauncher =
-        ActivitySelectAgeGroup.requestSelectAgeGroup(this, true, ::onAgeGroupSelected)
+        ActivitySelectAgeGroup.launch(this, true, ::onAgeGroupSelected)
     private val authProfileLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLanguageResult)
 
@@ -120,6 +121,7 @@ class ActivitySplash : ThemedActivity() {
             is SplashState.End -> {
                 navigateToMainDelayed()
             }
+            else -> {}
         }
     }
 
@@ -162,10 +164,10 @@ class ActivitySplash : ThemedActivity() {
 
         // The UI must be assigned before the observers below, because every callback uses the
         // lateinit ui.
-        ui = SplashUI(this, viewModel::retry).bind() as SplashUI
+        ui = SplashUI(this, viewModel::retryFetch).bind() as SplashUI
 
         viewModel.observeSplashState(this, ::onChangedSplashState)
-        viewModel.observeEvents(this, ::handleAgeGroup)
+        viewModel.observeEvents(this) { handleAgeGroup(AppPrefs.defaultAgeGroup.toString()) }
         viewModel.observeFetchState(this, ::onChangedFetchState)
     }
 

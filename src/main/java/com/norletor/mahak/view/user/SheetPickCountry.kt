@@ -121,7 +121,7 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
             return activity.registerForActivityResult(CountryPickContract(), callback)
         }
 
-        private class CountryPickContract : BaseIntentContract<Country>() {
+        private class CountryPickContract : BaseIntentContract<Unit, Country?>() {
 
             override fun buildIntent(context: Context): Intent {
                 // With CLEAR_TOP, if this activity is already in the task, the activities above it
