@@ -11,12 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class LangAdapter extends UiListAdapter<LangItemUI, AppConfig.Lang> {
-    private final Function1 onSelectLang;
+    private final Function1<? super AppConfig.Lang, Unit> onSelectLang;
 
-    public LangAdapter(List<? extends AppConfig.Lang> items, Function1 onSelectLang) {
+    public LangAdapter(List<? extends AppConfig.Lang> items, Function1<? super AppConfig.Lang, Unit> onSelectLang) {
         super(items);
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(onSelectLang, "onSelectLang");

@@ -44,7 +44,7 @@ class ActivityIntroUI(
         root = context.verticalLayout {
             backgroundColorResource = ColorRes.introBackground
             pager = ankoView({ ViewPager2(it) }, theme = 0) {
-                g(PageChangeListener())
+                registerOnPageChangeCallback(PageChangeListener())
                 adapter = pagerAdapter
                 (getChildAt(0) as RecyclerView).overScrollMode = View.OVER_SCROLL_NEVER
             }.lparams(matchParent, 0, 1f) {
@@ -138,7 +138,7 @@ class ActivityIntroUI(
 
     private inner class PageChangeListener : ViewPager2.OnPageChangeCallback() {
         // the last page shows the finishing label instead of "next"
-        override fun c(i: Int) {
+        override fun onPageSelected(i: Int) {
             // With three pages, positions 0 and 1 show "next" and position 2 shows "finish".
             btnNext.textResource = if (i < pagerAdapter.itemCount - 1) ResourceIds.next else ResourceIds.finish
         }

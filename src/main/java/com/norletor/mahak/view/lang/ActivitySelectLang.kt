@@ -4,6 +4,7 @@ import app.ui.lang.LangAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import base.attachUi
 import com.norletor.mahak.model.AppConfig
 import common.DebugFlags
@@ -52,7 +53,7 @@ class ActivitySelectLang : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
 
-        hideStatusBarBackground(show = true)
+        hideStatusBarBackground(true)
         setCanRecreate(false)
 
         val getIntent = intent
@@ -70,7 +71,7 @@ class ActivitySelectLang : ThemedActivity() {
         ui.backVisible = !forceLang
 
 
-        viewModel = LanguageViewModel.Factory.get(this)
+        viewModel = LanguageViewModel.getInstance(this)
         viewModel.observeLanguage(this, ::onLoadLangs)
 
     }
@@ -91,7 +92,7 @@ class ActivitySelectLang : ThemedActivity() {
 
 
     private fun saveLang(lang: AppConfig.Lang) {
-        V1.b_2.t(this)
+        ActivityCompat.finishAfterTransition(this)
         viewModel.applyLanguage(lang)
     }
 

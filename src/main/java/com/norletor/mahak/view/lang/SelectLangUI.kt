@@ -115,8 +115,8 @@ class SelectLangUI(context: Context) : BaseAnkoView(context) {
 
                 recyclerView = ankoView({ RecyclerView(it) }, 0) {
                     layoutManager = FlexboxLayoutManager(context).apply {
-                        U2(0)
-                        W2(2)
+                        flexDirection = 0
+                        justifyContent = 2
                     }
 
                     itemAnimator = DefaultItemAnimator()
