@@ -166,6 +166,11 @@ public final class CachedExoPlayer extends ForwardingExoPlayer implements Analyt
         return cacheFlags;
     }
 
+    /** The shared player of Companion.getInstance(), for callers that name it on the class. */
+    public static CachedExoPlayer getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final CachedExoPlayer getCurrentInstance() {
         return instance;
     }

@@ -14,7 +14,7 @@ class AllPlayersStopListener : Player.Listener {
         if (state == Player.STATE_READY) {
             ServiceBgMusic.sendStop(NetworkMonitor.context)
             runCatching { ExoPlayerHolder.instance.pause() }
-            runCatching { CachedExoPlayer.Companion.instance.pause() }
+            runCatching { CachedExoPlayer.getInstance().pause() }
         }
     }
 }

@@ -201,7 +201,7 @@ class App : Application(), SingletonImageLoader.Factory {
 
     private fun registerPlaybackListeners() {
         ExoPlayerHolder.instance.addListener(ServiceStopListener())
-        CachedExoPlayer.Companion.instance.addListener(MusicStopListener())
+        CachedExoPlayer.getInstance().addListener(MusicStopListener())
         GuidePlayer.INSTANCE.addListener(AllPlayersStopListener())
     }
 

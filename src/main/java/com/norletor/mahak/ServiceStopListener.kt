@@ -16,7 +16,7 @@ class ServiceStopListener : Player.Listener {
     override fun onPlaybackStateChanged(state: Int) {
         if (state == Player.STATE_READY) {
             ServiceBgMusic.sendStop(NetworkMonitor.context)
-            runCatching { CachedExoPlayer.Companion.instance.pause() }
+            runCatching { CachedExoPlayer.getInstance().pause() }
             GuidePlayer.INSTANCE.stop()
         }
     }

@@ -48,7 +48,7 @@ open class InputUI(
     edtSet: EditText.() -> Unit,
     btnLabel: CharSequence?,
     condition: (String) -> Boolean,
-    result: (String, (Respond) -> Unit) -> Unit,
+    result: (String, (Respond<*>) -> Unit) -> Unit,
 ) : BaseAnkoView(c) {
 
     private val loading = ObservableBoolean()
@@ -67,7 +67,7 @@ open class InputUI(
         edtSet: EditText.() -> Unit,
         btnLabelResId: Int,
         condition: (String) -> Boolean,
-        result: (String, (Respond) -> Unit) -> Unit,
+        result: (String, (Respond<*>) -> Unit) -> Unit,
     ) : this(c, edtSet, c.getString(btnLabelResId), condition, result)
 
     init {
@@ -215,7 +215,7 @@ open class InputUI(
     fun showKeyboard() {
         with(edtText) {
             requestFocus()
-            getContext2().inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
+            context.inputMethodManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
         }
     }
 }

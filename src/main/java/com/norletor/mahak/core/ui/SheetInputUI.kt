@@ -43,7 +43,7 @@ internal open class SheetInputUI (
     btnLabel: CharSequence?,
     condition: (String) -> Boolean,
     onCancel: () -> Unit,
-    result: (text: String, sheetClose: (Respond) -> Unit) -> Unit
+    result: (text: String, sheetClose: (Respond<*>) -> Unit) -> Unit
 ) : BaseAnkoView(context) {
     private val busy = ObservableBoolean()
     private val valid = ObservableBoolean()

@@ -13,7 +13,7 @@ internal open class SheetTextInputUI (
     btnLabel: CharSequence?,
     condition: (String) -> Boolean,
     onCancel: () -> Unit,
-    result: (text: String, sheetClose: (Respond) -> Unit) -> Unit
+    result: (text: String, sheetClose: (Respond<*>) -> Unit) -> Unit
 ) : SheetInputUI (context, {
     hint = edtHint
 }, btnLabel, condition, onCancel, result) {
@@ -24,6 +24,6 @@ internal open class SheetTextInputUI (
         btnLabelRes: Int,
         condition: (String) -> Boolean,
         onCancel: () -> Unit,
-        result: (text: String, sheetClose: (Respond) -> Unit) -> Unit
+        result: (text: String, sheetClose: (Respond<*>) -> Unit) -> Unit
     ) : this(context, context.getString(edtHintRes), context.getString(btnLabelRes), condition, onCancel, result)
 }

@@ -65,7 +65,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
     private fun handleFetchStateChanged(state:FetchState)=updateLoading(state)
 
 
-    private fun handleIpLocation(respond: Respond){
+    private fun handleIpLocation(respond: Respond<*>){
         if (respond.isSuccess){
             val ipLocation= respond.data as IpLocation?
             (ipLocation?.isIran ?: true).let {
@@ -239,7 +239,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
 
     private fun onOnlineStateChanged(z: Boolean) = updateOnlineState(z)
 
-    private fun onIpLocationResponse(it: Respond) = handleIpLocation(it)
+    private fun onIpLocationResponse(it: Respond<*>) = handleIpLocation(it)
 
     override fun verifyCode(verificationCode: String) = viewModel.submitVerifyCode(verificationCode)
 
