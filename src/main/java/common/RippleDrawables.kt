@@ -22,3 +22,5 @@ fun Context.roundStrokeDrawable(init: RoundedDrawable.() -> Unit = {}): RoundedD
 fun View.roundStrokeDrawable(init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = context.roundStrokeDrawable(init)
 @JvmName("roundStrokeDrawableOf")
 fun roundStrokeDrawable(context: Context, init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = context.roundStrokeDrawable(init)
+/** A button's background: a ripple over the rounded shape [init] gives. */
+fun View.buildDrawable(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)

@@ -13,3 +13,5 @@ fun Context.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = ri
 fun View.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
 @JvmName("itemBackgroundOf")
 fun itemBackground(view: View, init: RoundedDrawable.() -> Unit = {}): Drawable = view.rippleRippleDrawable(init = init)
+/** An icon button's touch ripple, unbounded and with no shape of its own. */
+fun View.rippleBackground(): Drawable = rippleRippleDrawable(borderless = true)

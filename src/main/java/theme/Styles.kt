@@ -5,6 +5,7 @@ object Styles {
     @JvmField val appTheme = R.style.AppTheme
     @JvmField val buttonText = R.style.TextButton
     @JvmField val commentsTitle = R.style.TitleTextAppearance
+    @JvmField val dialogTheme = R.style.dialog_theme
     @JvmField val profileSetText = R.style.ProfileItemText
     @JvmField val profileTheme = R.style.AppTheme_NoStatusBg
     @JvmField val settingsTheme = R.style.AppTheme_NoActionBar

@@ -53,7 +53,7 @@ open class InputUI(
 
     private val loading = ObservableBoolean()
     private val valid = ObservableBoolean()
-    private val errorMessage = ObservableReportPost(null)
+    private val errorMessage = ObservableReportPost<String?>(null)
     private var text = ""
 
     private lateinit var edtText: EditText

@@ -3,6 +3,7 @@ package com.norletor.mahak.view.auth
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
@@ -108,7 +109,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
     private fun onMobileNumberResult(s: String?) {
         if (s != null) {
             setThemeIndex(s.toInt())
-            requestSms(ui.mobileNumber)
+            requestSms(ui.getMobileNumber())
         }
     }
 
@@ -139,7 +140,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
             val account = task.getResult(ApiException::class.java)
             timber.log.Timber.d("google account display name: ${account?.displayName}")
             // A missing account or display name submits nothing.
-            account?.displayName?.let { viewModel.submitDetectedCode(it, getThemeIndex()) }
+            account?.displayName?.let { viewModel.startAuthWithToken(it, getThemeIndex()) }
 
         } catch (e: Exception) {
             timber.log.Timber.e(e)
@@ -169,11 +170,11 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
 
     private fun handleSmsResult(z: Boolean) {
         // A false result does nothing.
-        if (z) V1.b_2.t(this)
+        if (z) ActivityCompat.finishAfterTransition(this)
     }
 
     private fun handleUsernameResult(z: Boolean) {
-        if (z) V1.b_2.t(this)
+        if (z) ActivityCompat.finishAfterTransition(this)
     }
 
     private fun handleAuthState(state: AuthState){
@@ -295,7 +296,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
     override fun finishActivity() {
         // Leaving is ignored when login is forced or a request is in progress.
         if (!forceLogin)
-            if (!ui.isLoading) {
+            if (!ui.isLoading()) {
                 hideKeyboard()
                 super.finishActivity()
             }

@@ -41,15 +41,15 @@ class ActivityAuthAddChild : ThemedActivity(), AddChildListener {
         s?.let { ui.setAgeGroup(it) }
     }
 
-    private val countryLauncher: ActivityResultLauncher<String?> =
-        SheetPickCountry.LAUNCHER.launch(this) { onCountrySelected(it) }
+    private val countryLauncher: ActivityResultLauncher<Unit> =
+        SheetPickCountry.register(this) { onCountrySelected(it) }
     private fun onCountrySelected(it: Country?) {
         it?.let { ui.setCountry(it.name,it.code) }
     }
 
 
     private val avatarLauncher: ActivityResultLauncher<MediaOptions> =
-        ActivityImagePicker.launch(this) { onAvatarPicked(it) }
+        ActivityImagePicker.registerFileLauncher(this) { onAvatarPicked(it) }
     private fun onAvatarPicked(it: File?) {
         it?.let {
             ui.setAvatar(it)
@@ -75,7 +75,7 @@ class ActivityAuthAddChild : ThemedActivity(), AddChildListener {
         ui.setCity(it)
     }
 
-    override fun onPickCountry() = countryLauncher.launch(null)
+    override fun onPickCountry() = countryLauncher.launch(Unit)
 
     override fun onPickAgeGroup() = ageGroupLauncher.launch(null)
 
@@ -100,6 +100,6 @@ class ActivityAuthAddChild : ThemedActivity(), AddChildListener {
         // view, so they come after onCreate.
         ui= ActivityAuthAddChildUI(this,this)
         setContentView(ui.createView())
-        viewModel = MemberViewModel.factory.get(this)
+        viewModel = MemberViewModel.getInstance(this)
     }
 }

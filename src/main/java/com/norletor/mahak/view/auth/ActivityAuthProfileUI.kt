@@ -421,7 +421,7 @@ class ActivityAuthProfileUI(
 
             // The snapshot is taken before binding and is never touched by later edits. It is
             // non-null whenever userData is, because both come from the same value.
-            originalUserData = value?.clone()
+            originalUserData = value?.copy()
 
             bindUserData(field)
         }
@@ -531,17 +531,17 @@ class ActivityAuthProfileUI(
 
         // Validate gender value ( if detect gender setting is enabled )
         if (AppPrefs.isDetectUserGender && userData.gender == 0) {
-            txtGenderWarning.text = ctx.getString(AppR.string.warning_gender)
+            txtGenderWarning.text = context.getString(AppR.string.warning_gender)
             return
         }
 
         // Validate first name value ( if detect user name setting is enabled )
         if (AppPrefs.isDetectUserName && (userData.firstName.isNullOrBlank() || (userData.firstName!!.length < 2))) {
             if (userData.firstName.isNullOrBlank())
-                txtFirstNameWarning.text = ctx.getString(AppR.string.warning_first_name)
+                txtFirstNameWarning.text = context.getString(AppR.string.warning_first_name)
 
             else if (userData.firstName!!.length < 2)
-                txtFirstNameWarning.text = ctx.getString(AppR.string.warning_first_name_too_short)
+                txtFirstNameWarning.text = context.getString(AppR.string.warning_first_name_too_short)
 
             return
         }
@@ -591,7 +591,7 @@ class ActivityAuthProfileUI(
         // showing a title.
         txtAgeGroup.text = AgeGroup.getAgeGroupIdOrNull(ageGroup)?.toInt()?.let {
             AppPrefs.getAgeGroupTitle(
-                ctx, it
+                context, it
             )
         }
     }

@@ -217,6 +217,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                     progressBar.visibility = View.GONE
                     setInputsEnabled(false)
                 }
+                else -> {}
             }
         }
     }
@@ -343,7 +344,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
 
                         view {
 
-                        }.lParams(matchParent, widthLogo)
+                        }.lparams(matchParent, widthLogo)
 
                         mobileInput = appCompatEditText {
                             background = createRoundedDrawableOf(this) {
@@ -485,7 +486,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
                             }
 
-                        }.lParams(matchParent, wrapContent)
+                        }.lparams(matchParent, wrapContent)
 
 
                         linearLayout {
@@ -500,15 +501,15 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                                 setDebouncedClickListener {
                                     presenter?.resendSms()
                                 }
-                            }.lParams(wrapContent, wrapContent)
+                            }.lparams(wrapContent, wrapContent)
 
                             view {
 
-                            }.lParams(0, dpToPx(1), 1f)
+                            }.lparams(0, dpToPx(1), 1f)
 
                             timeText = appCompatTextView {
                                 setTextColorResource(ColorRes.secondaryText)
-                            }.lParams(wrapContent, wrapContent)
+                            }.lparams(wrapContent, wrapContent)
 
                         }.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent).apply {
                             verticalMargin = dpToPx(16)
@@ -522,7 +523,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                             setDebouncedClickListener {
                                 presenter?.editPhoneNumber()
                             }
-                        }.lParams(wrapContent, wrapContent)
+                        }.lparams(wrapContent, wrapContent)
 
                         termsText = appCompatTextView {
                             setBackgroundRes(DrawableRes.textButtonBackground)
@@ -533,7 +534,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                             setDebouncedClickListener {
                                 openPrivacyPolicy(context, it)
                             }
-                        }.lParams(wrapContent, wrapContent)
+                        }.lparams(wrapContent, wrapContent)
                     }.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
                 }.layoutParams = LinearLayout.LayoutParams(dimenToPx(DimenRes.contentWidth), matchParent).apply {
                     bottomMargin = itemSpace

@@ -20,12 +20,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import base.setTextColorRes
 import base.showKeyboard
 import com.norletor.mahak.core.data.model.AuthSmsState
 import com.norletor.mahak.view.reader.web.ActivityWebViewer
-import common.ConnectionState
+import app.data2.NetworkMonitor
 import common.Strings
 import drawables.roundDrawable
 import extensions.getColorStateList
@@ -387,7 +388,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         val mobileInput = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
         mobileInput.background = mobileInput.roundDrawable {
             setCornerRadius(mobileInput.context.dipF(50f))
-            setFillColorStateList(getColorStateList(context, Colors.inputBackground))
+            setFillColorStateList(context.getColorStateList(Colors.inputBackground))
         }
         mobileInput.minimumHeight = rowHeight
         mobileInput.gravity = Gravity.CENTER
@@ -429,7 +430,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         val pinInput = AppCompatEditText(internals.wrapContextIfNeeded(internals.getContext(phoneStep), 0))
         pinInput.background = pinInput.roundDrawable {
             setCornerRadius(pinInput.context.dipF(50f))
-            setFillColorStateList(getColorStateList(context, Colors.inputBackground))
+            setFillColorStateList(context.getColorStateList(Colors.inputBackground))
         }
         pinInput.minimumHeight = rowHeight
         pinInput.gravity = Gravity.CENTER
@@ -602,7 +603,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         // Hidden only while the phone tab is selected and the connection flag is off
         fun applyAlternateVisibility(intended: Boolean) {
             alternativeButton.visibility =
-                if (intended && !ConnectionState.isConnected) View.GONE else View.VISIBLE
+                if (intended && !NetworkMonitor.isConnected()) View.GONE else View.VISIBLE
         }
 
         // This applies the initial tab state once, because the listener below only reacts to later
@@ -628,7 +629,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         termsText.verticalPadding = gap
         termsText.horizontalPadding = termsText.context.dip(16)
         termsText.setDebouncedClickListener {
-            ActivityWebViewer.open(context, "https://publisher.example/privacy-policy")
+            ActivityWebViewer.start(context, "https://publisher.example/privacy-policy")
         }
         internals.addView(content, termsText)
         txtTerms = content.lparams(termsText, wrapContent, wrapContent)
@@ -663,7 +664,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         val hiddenIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(hiddenMessage), 0), null, 0)
         hiddenIcon.imageResource = Drawables.unavailableIcon
         hiddenIcon.setSupportImageTintList(
-            ColorStateList.valueOf(W1.a_2.c(hiddenIcon.context, Colors.primaryText))
+            ColorStateList.valueOf(ContextCompat.getColor(hiddenIcon.context, Colors.primaryText))
         )
         internals.addView(hiddenMessage, hiddenIcon)
         hiddenMessage.lparams(hiddenIcon, logoSize, logoSize)
@@ -728,7 +729,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         // Together with the 11-character filter, only trimmed input of 10 or 11 characters that
         // also passes isValidPhone enables submit. Both branches clear the warning, so any edit
         // removes an earlier request error.
-        if (trimmed != null && trimmed.length >= 10 && trimmed.toString().isValidPhone) {
+        if (trimmed != null && trimmed.length >= 10 && trimmed.toString().isValidPhone()) {
             txtWarning.text = ""
             btnSubmit.isEnabled = true
         } else {
@@ -737,7 +738,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
         }
     }
 
-    private fun isMobileValid(): Boolean = edtMobile.text.trim().toString().isValidPhone
+    private fun isMobileValid(): Boolean = edtMobile.text.trim().toString().isValidPhone()
 
     fun isLoading() = loading
 

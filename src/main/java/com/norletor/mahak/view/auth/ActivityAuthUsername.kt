@@ -55,7 +55,7 @@ class ActivityAuthUsername : ThemedActivity(), AuthFormListener {
    */
   private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this, true) { ageGroup ->
     if(ageGroup != null) {
-      viewModel.setUserId(ageGroup)
+      viewModel.userId = ageGroup
       registerUser(ui.getUsername(), ui.getPassword())
     }
   }
@@ -131,14 +131,14 @@ class ActivityAuthUsername : ThemedActivity(), AuthFormListener {
 
   override fun registerUser(username: String, pass: String) {
     // user id "0" has no age group yet: let the user pick one, or fall back to the default
-    if(viewModel.getUserId() == "0") {
+    if(viewModel.userId == "0") {
       if(AppPrefs.isDetectAgeGroup()) {
         // Registration is deferred here and resumes from the ageGroupLauncher callback.
         ageGroupLauncher.launch(null)
         return
       }
       // Without detection, the default age group becomes the user id before registering.
-      viewModel.setUserId(AppPrefs.getDefaultAgeGroup().toString())
+      viewModel.userId = AppPrefs.getDefaultAgeGroup().toString()
     }
 
     viewModel.register(username, pass)

@@ -7,6 +7,7 @@ import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.MediaGuideEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import app.sync.FirebaseTokenPoster
@@ -116,6 +117,15 @@ object ContentRepository {
         // the caller uses.
         withContext(Dispatchers.Main) {
             onResult(name)
+        }
+    }
+
+    /** Looks up a country's name by its code and hands it (null when none matches) to [onResult] on the main thread. */
+    fun fetchByCode(code: String, onResult: (String?) -> Unit) {
+        kotlinx.coroutines.GlobalScope.launch(Dispatchers.Main) {
+            onResult(withContext(Dispatchers.IO) {
+                kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<String?> { database.countryDao().getCountryName(code, it) }
+            })
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.account2.AccountViewModel
 import app.account2.showTerminateSheet
 import app.network.ApiSession
-import app.theme.AppTheme
+import theme.AppTheme
 import app.ui.BaseActivity
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Session
@@ -45,8 +45,8 @@ class ActivityTerminateSession: BaseActivity() {
                 val fetchState = viewModel.stateFlow.collectAsState(FetchState.Idle())
                 showTerminateSheet(
                     sessions = sessions,
-                    switch = viewModel::terminateSession,
-                    switchState = fetchState,
+                    terminate = viewModel::switchSession,
+                    terminateState = fetchState,
                 ) {
                     // RESULT_OK only after a successful terminate; otherwise the default
                     // RESULT_CANCELED stays.

@@ -316,6 +316,7 @@ public final class AlertDialog extends Dialog {
         public final int getMessageRes() { return this.messageRes; }
         public final int getNegativeTextRes() { return this.negativeTextRes; }
         public final void setTitle(int i) { setTitleRes(i); }
+        public final void setCancelable(boolean z) { setCancelable2(z); }
         public final void setPositiveButtonRes(int i) { positiveButton(i); }
         public final void setPositiveButtonRes(int i, Function0 function0) { positiveButton(i, function0); }
         public final void setNegativeButtonRes(int i) { negativeButton(i); }

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager
 import coil3.imageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
+import org.jetbrains.anko.lparams
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -216,7 +217,7 @@ open class SheetDialog(
          * 32dp rounded top corners, filled with the theme background colour.
          */
         val backgroundDrawable: RoundedDrawable = roundDrawable(context) {
-            topCornerRadius = DimensionUtils.dipToPxFloat(context, 32)
+            topCornerRadius = DimensionUtils.dipToPxFloat(context, 32f)
 
             fillColor = context.getAttrColor(ColorAttrs.background)
         }

@@ -17,7 +17,7 @@ class SheetDialogUI(context: Context, private val builder: SheetDialog.SheetBuil
 
     init {
         val column = _LinearLayout(context).apply {
-            orientation = _LinearLayout.VERTICAL
+            orientation = android.widget.LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
             setPadding(builder.paddingStart, builder.paddingTop, builder.paddingEnd, builder.paddingBottom)
             builder.iconFactory?.invoke(this)

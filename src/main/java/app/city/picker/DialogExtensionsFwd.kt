@@ -1,0 +1,9 @@
+package app.city.picker
+
+import androidx.fragment.app.FragmentActivity
+import app.location2.LocationInfo
+import com.norletor.mahak.core.ui.dialog.SheetDialog
+
+/** Kotlin entry to DialogExtensions.showCityPicker, with its default sheet setup. */
+fun FragmentActivity.showCityPicker(onSelectCity: (LocationInfo) -> Unit): SheetDialog =
+    DialogExtensions.`showCityPicker$default`(this, null, onSelectCity, 1, null)
