@@ -28,7 +28,7 @@ object CrashReporter: CoroutineScope {
         synchronized(this) {
             launchInScopeIo(this) {
                 val report = CrashReport.getReport(message, level)
-                val id = CrashReportStore.saveReport(report)
+                val id = CrashReportStore.INSTANCE.saveReport(report)
                 channel.send(id.toString())
             }
         }
@@ -38,7 +38,7 @@ object CrashReporter: CoroutineScope {
         synchronized(this) {
             launchInScopeIo(this) {
                 val report = CrashReport.getReport(exception, level)
-                val id = CrashReportStore.saveReport(report)
+                val id = CrashReportStore.INSTANCE.saveReport(report)
                 channel.send(id.toString())
             }
         }
@@ -48,7 +48,7 @@ object CrashReporter: CoroutineScope {
         val report = CrashReport.getReport(exception, 0)
         // The report is stored without a channel message, so it uploads only when the next message
         // arrives.
-        CrashReportStore.saveReport(report)
+        CrashReportStore.INSTANCE.saveReport(report)
     }
 
     fun recordFatal(exception: Throwable) {

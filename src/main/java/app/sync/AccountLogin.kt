@@ -15,7 +15,7 @@ class AccountLogin(
     }
 
     private suspend fun openSession(): Respond<Account> {
-        val jwtResponse: Respond<JWT> = RemoteApi.getSession(ageGroup, null)
+        @Suppress("UNCHECKED_CAST") val jwtResponse: Respond<JWT> = RemoteApi.INSTANCE.getSession(ageGroup, null) as Respond<JWT>
         // The account is built and stored only when the login succeeded and carried a token;
         // otherwise account stays null.
         val account = jwtResponse.takeIf { it.isSuccess }
@@ -27,7 +27,7 @@ class AccountLogin(
                     refreshToken = jwt.refreshToken,
                     level = jwt.userLevel,
                     expire = jwt.expire,
-                    active = true
+                    isSelected = true
                 ).apply {
                     // The user row takes its userId from the token and ageGroup from this login,
                     // and is stored together with the account.

@@ -19,7 +19,7 @@ class ConfigLoader {
             loadConfigs()
         } catch (e: Throwable) {
             Logger.exception(e)
-            Respond(1)
+            Respond<Any>(1)
         }
     }
 
@@ -36,7 +36,7 @@ class ConfigLoader {
                 AppPrefs.setDb(it.debug)
             }
         } else {
-            return Respond(1, respond.message, null)
+            return Respond<Any>(1, respond.message, null)
         }
 
         // The profile response is returned as-is even when unsuccessful, and prefs stay untouched

@@ -26,7 +26,7 @@ class AuthViewModel : ViewModel() {
 
         @JvmStatic
         fun get(activity: FragmentActivity) : AuthViewModel {
-            return getViewModel<AuthViewModel>(activity, ProducerFactory { create() })
+            return getViewModel(activity, AuthViewModel::class, ProducerFactory { create() })
         }
     }
 

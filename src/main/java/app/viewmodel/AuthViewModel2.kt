@@ -63,7 +63,7 @@ class AuthViewModel2 : ViewModel() {
     private val authState = MutableLiveData<AuthState>(AuthState.Idle())
     private val smsAuthState = MutableLiveData<AuthSmsState>(AuthSmsState.Idle())
     private val detectedCode = MutableLiveData<String>()
-    private val verifyResult = MutableLiveData<Respond>()
+    private val verifyResult = MutableLiveData<Respond<*>>()
     private val fetchState = MutableLiveData<FetchState>()
     /**
      * Seeded with the current connectivity so observers get a value before the first flow
@@ -98,7 +98,7 @@ class AuthViewModel2 : ViewModel() {
         detectedCode.observe(owner, Observer(observer))
     }
 
-    fun observeVerifyResult(owner: LifecycleOwner, observer: (Respond) -> Unit) {
+    fun observeVerifyResult(owner: LifecycleOwner, observer: (Respond<*>) -> Unit) {
         verifyResult.observe(owner, Observer(observer))
     }
 

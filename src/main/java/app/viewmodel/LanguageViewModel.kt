@@ -45,7 +45,7 @@ class LanguageViewModel : ViewModel() {
                 // list is posted unchanged.
                 for (i in indices) {
                     val lang = get(i)
-                    lang.selected = lang.code == selected
+                    lang.isSelected = lang.code == selected
                 }
             }
             liveData.postValue(res)

@@ -474,7 +474,7 @@ class ActivityAuthProfileUI(
         }
     }
 
-    private fun showBirthDate(date: String) {
+    private fun showBirthDate(date: String?) {
         txtBirthDate.text = date
     }
 
@@ -589,7 +589,7 @@ class ActivityAuthProfileUI(
     private fun showAgeGroup(ageGroup: String?) {
         // An age group that getAgeGroupIdOrNull does not recognise clears the text instead of
         // showing a title.
-        txtAgeGroup.text = AgeGroup.getAgeGroupIdOrNull(ageGroup)?.toInt()?.let {
+        txtAgeGroup.text = ageGroup?.let { AgeGroup.getAgeGroupIdOrNull(it) }?.toInt()?.let {
             AppPrefs.getAgeGroupTitle(
                 context, it
             )

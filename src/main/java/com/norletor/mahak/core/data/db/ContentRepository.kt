@@ -124,7 +124,7 @@ object ContentRepository {
     fun fetchByCode(code: String, onResult: (String?) -> Unit) {
         kotlinx.coroutines.GlobalScope.launch(Dispatchers.Main) {
             onResult(withContext(Dispatchers.IO) {
-                kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn<String?> { database.countryDao().getCountryName(code, it) }
+                database.countryDao().getCountryName(code) as String?
             })
         }
     }

@@ -83,7 +83,7 @@ class ActivityWeblog : AppCompatActivity() {
 
         // The view model is created before setContent because the composition reads its flows
         // straight away.
-        viewModel = WeblogViewModel.create(this)
+        viewModel = WeblogViewModel.getInstance(this)
 
         setContent {
             AppTheme {
@@ -102,7 +102,7 @@ class ActivityWeblog : AppCompatActivity() {
                     shareResponseContent = ::sendResponseContent,
                     openWeblog = { viewModel.loadWeblog(it) },
                     uiState = uiState,
-                    defaultFilter = { R1().l() },
+                    defaultFilter = { onBackPressedDispatcher.onBackPressed() },
                 )
             }
         }
