@@ -1,16 +1,22 @@
 package app.ixsatra;
 
-import N2.E_2;
-import N2.K_2;
-import N2.Q_2;
-import N2.S_2;
-import N2.T_2;
-import N2.d0_2;
-import N2.i0_2;
-import N2.m0_2;
-import N2.p_2;
-import N2.s0_2;
 
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.common.util.Size;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.source.MediaSource;
+import android.view.SurfaceHolder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Surface;
@@ -21,7 +27,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import h3.F_2;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +34,7 @@ import java.util.List;
 /**
  * Player that forwards every call to an ExoPlayer built from the given builder.
  */
-abstract public class ForwardingExoPlayer implements T_2 {
+abstract public class ForwardingExoPlayer implements Player {
 
     /**
      * The one ExoPlayer behind every forwarded call and helper. It is built once in the
@@ -42,58 +47,58 @@ abstract public class ForwardingExoPlayer implements T_2 {
      * forwarding method, and the helpers below differ in whether they call through this object or
      * straight to the player.
      */
-    public ForwardingExoPlayer(ExoPlayer.b_2 builder) {
-        this.player = builder.g();
+    public ForwardingExoPlayer(ExoPlayer.Builder builder) {
+        this.player = builder.build();
     }
 
     @Override
-    public void A(@Nullable SurfaceView surfaceView) {
-        player.A(surfaceView);
+    public void setVideoSurfaceView(@Nullable SurfaceView surfaceView) {
+        player.setVideoSurfaceView(surfaceView);
     }
 
     @Override
-    public void A0(int i, int i2) {
-        player.A0(i, i2);
+    public void moveMediaItem(int i, int i2) {
+        player.moveMediaItem(i, i2);
     }
 
     @Override
     @NonNull
-    public Looper A1() {
-        return player.A1();
+    public Looper getApplicationLooper() {
+        return player.getApplicationLooper();
     }
 
     @Override
-    public void B(int i) {
-        player.B(i);
+    public void removeMediaItem(int i) {
+        player.removeMediaItem(i);
     }
 
     @Override
-    public void B0(int i, int i2, int i3) {
-        player.B0(i, i2, i3);
+    public void moveMediaItems(int i, int i2, int i3) {
+        player.moveMediaItems(i, i2, i3);
     }
 
     @Override
-    public boolean B2() {
-        return player.B2();
+    public boolean canAdvertiseSession() {
+        return player.canAdvertiseSession();
     }
 
     @Override
-    public void C(int i, int i2) {
-        player.C(i, i2);
+    public void removeMediaItems(int i, int i2) {
+        player.removeMediaItems(i, i2);
     }
 
     @Override
-    public void C0(@NonNull List<E_2> list) {
-        player.C0(list);
+    public void addMediaItems(@NonNull List<MediaItem> list) {
+        player.addMediaItems(list);
     }
 
 
     public final String getCurrentMediaId(){
         // This reads through this.Q0(), so a subclass override of Q0 changes the result. Null is
         // returned when there is no current item.
-        var currentItem = Q0();
+        var currentItem = getCurrentMediaItem();
         if (currentItem != null){
-            return currentItem.a;
+            return currentItem.mediaId;
         }
         return null;
     }
@@ -101,56 +106,56 @@ abstract public class ForwardingExoPlayer implements T_2 {
 
 
     @Override
-    public void D(@NonNull T_2.d_2 d_2Var) {
-        player.D(d_2Var);
+    public void addListener(@NonNull Player.Listener d_2Var) {
+        player.addListener(d_2Var);
     }
 
     @Override
-    public boolean D0() {
-        return player.D0();
+    public boolean isPlaying() {
+        return player.isPlaying();
     }
 
 
     public final Uri getCurrentUri(){
         // Unlike getCurrentMediaId, this calls player.Q0() directly and ignores any override of
         // Q0. Null is returned when there is no current item or its b field is null.
-        var currentItem = player.Q0();
-        if (currentItem != null && currentItem.b != null){
-            return currentItem.b.a;
+        var currentItem = player.getCurrentMediaItem();
+        if (currentItem != null && currentItem.localConfiguration != null){
+            return currentItem.localConfiguration.uri;
         }
         return null;
     }
     
     @Override
-    public void E() {
-        player.E();
+    public void play() {
+        player.play();
     }
 
     @Override
-    public void E0(@NonNull K_2 k_2Var) {
-        player.E0(k_2Var);
+    public void setPlaylistMetadata(@NonNull MediaMetadata k_2Var) {
+        player.setPlaylistMetadata(k_2Var);
     }
 
     public void prepareUri(@NonNull Uri uri){
-        player.Q(E_2.c(uri));
+        player.setMediaItem(MediaItem.fromUri(uri));
         // This calls f() on this object rather than on the player, so a subclass override of f
         // runs here. setMediaUri passes the same item to Q but never calls f.
-        f();
+        prepare();
     }
 
     @Override
-    public void F(boolean z) {
+    public void setPlayWhenReady(boolean z) {
         // Failures are ignored.
         try{
             // Only this call is guarded. Catching Throwable also swallows Errors, and the caller
             // gets no sign that the call failed.
-            player.F(z);
+            player.setPlayWhenReady(z);
         }catch (Throwable t){}
     }
 
     @Override
-    public boolean F0() {
-        return player.F0();
+    public boolean getPlayWhenReady() {
+        return player.getPlayWhenReady();
     }
 
 
@@ -160,13 +165,13 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public void G() {
-        player.G();
+    public void seekToDefaultPosition() {
+        player.seekToDefaultPosition();
     }
 
     @Override
-    public long G0() {
-        return player.G0();
+    public long getSeekBackIncrement() {
+        return player.getSeekBackIncrement();
     }
 
     public final void preparePath(@NonNull String mediaPath){
@@ -175,55 +180,55 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public void H(int i) {
-        player.H(i);
+    public void setRepeatMode(int i) {
+        player.setRepeatMode(i);
     }
 
     @Override
-    public void H0(int i) {
-        player.H0(i);
+    public void seekToDefaultPosition(int i) {
+        player.seekToDefaultPosition(i);
     }
 
 
 
-    public void prepareMediaItems(@NonNull List<E_2> mediaItems) {
+    public void prepareMediaItems(@NonNull List<MediaItem> mediaItems) {
         // The list goes to L0 as given, empty lists included. Then f() runs on this object, so a
         // subclass override of f applies here as it does in prepareUri.
-        player.L0(mediaItems);
-        f();
+        player.setMediaItems(mediaItems);
+        prepare();
     }
 
     @Override
     @NonNull
-    public m0_2 I() {
-        return player.I();
+    public Tracks getCurrentTracks() {
+        return player.getCurrentTracks();
     }
 
     @Override
-    public void I0() {
-        player.I0();
+    public void seekBack() {
+        player.seekBack();
     }
 
 
-    public final void setMediaSource(@NonNull F_2 mediaSource){
+    public final void setMediaSource(@NonNull MediaSource mediaSource){
         // Only forwards the source; unlike the prepare helpers, this never calls f().
-        player.h2(mediaSource);
+        player.setMediaSource(mediaSource);
     }
 
 
     public final void setMediaUri(@NonNull Uri uri){
         // Same item construction as prepareUri, without the call to f().
-        player.Q(E_2.c(uri));
+        player.setMediaItem(MediaItem.fromUri(uri));
     }
 
     @Override
-    public boolean J() {
-        return player.J();
+    public boolean getShuffleModeEnabled() {
+        return player.getShuffleModeEnabled();
     }
 
     @Override
-    public void J0() {
-        player.J0();
+    public void seekForward() {
+        player.seekForward();
     }
 
 
@@ -233,228 +238,228 @@ abstract public class ForwardingExoPlayer implements T_2 {
             // Both calls share one try, so if stop throws, t() is skipped and the failure is never
             // reported.
             player.stop();
-            player.t();
+            player.clearMediaItems();
         }catch (Throwable t){}
     }
 
 
     @Override
     @NonNull
-    public P2.d_2 K() {
-        return player.K();
+    public CueGroup getCurrentCues() {
+        return player.getCurrentCues();
     }
 
     @Override
     @NonNull
-    public K_2 K0() {
-        return player.K0();
+    public MediaMetadata getMediaMetadata() {
+        return player.getMediaMetadata();
     }
 
     @Override
-    public int L() {
-        return player.L();
+    public int getPlaybackState() {
+        return player.getPlaybackState();
     }
 
     @Override
-    public void L0(@NonNull List<E_2> list) {
-        player.L0(list);
+    public void setMediaItems(@NonNull List<MediaItem> list) {
+        player.setMediaItems(list);
     }
 
     @Override
-    public void L1(@NonNull E_2 e_2) {
-        player.L1(e_2);
+    public void addMediaItem(@NonNull MediaItem e_2) {
+        player.addMediaItem(e_2);
     }
 
     @Override
-    public void M(boolean z) {
-        player.M(z);
+    public void setShuffleModeEnabled(boolean z) {
+        player.setShuffleModeEnabled(z);
     }
 
     @Override
-    public long M0() {
-        return player.M0();
-    }
-
-    @Override
-    @NonNull
-    public E_2 M1(int i) {
-        return player.M1(i);
-    }
-
-    @Override
-    public int N() {
-        return player.N();
-    }
-
-    @Override
-    public long N0() {
-        return player.N0();
+    public long getSeekForwardIncrement() {
+        return player.getSeekForwardIncrement();
     }
 
     @Override
     @NonNull
-    public d0_2 O() {
-        return player.O();
+    public MediaItem getMediaItemAt(int i) {
+        return player.getMediaItemAt(i);
     }
 
     @Override
-    public void P() {
-        player.P();
+    public int getPlaybackSuppressionReason() {
+        return player.getPlaybackSuppressionReason();
     }
 
     @Override
-    public void Q(@NonNull E_2 e_2) {
-        player.Q(e_2);
+    public long getMaxSeekToPreviousPosition() {
+        return player.getMaxSeekToPreviousPosition();
+    }
+
+    @Override
+    @NonNull
+    public Timeline getCurrentTimeline() {
+        return player.getCurrentTimeline();
+    }
+
+    @Override
+    public void seekToPreviousWindow() {
+        player.seekToPreviousWindow();
+    }
+
+    @Override
+    public void setMediaItem(@NonNull MediaItem e_2) {
+        player.setMediaItem(e_2);
     }
 
     @Override
     @Nullable
-    public E_2 Q0() {
-        return player.Q0();
+    public MediaItem getCurrentMediaItem() {
+        return player.getCurrentMediaItem();
     }
 
     @Override
     @NonNull
-    public i0_2 R() {
-        return player.R();
+    public TrackSelectionParameters getTrackSelectionParameters() {
+        return player.getTrackSelectionParameters();
     }
 
     @Override
-    public void S() {
-        player.S();
+    public void seekToPreviousMediaItem() {
+        player.seekToPreviousMediaItem();
     }
 
     @Override
-    public void S1(int i, @NonNull E_2 e_2) {
-        player.S1(i, e_2);
+    public void addMediaItem(int i, @NonNull MediaItem e_2) {
+        player.addMediaItem(i, e_2);
     }
 
     @Override
-    public void T(@Nullable TextureView textureView) {
-        player.T(textureView);
+    public void setVideoTextureView(@Nullable TextureView textureView) {
+        player.setVideoTextureView(textureView);
     }
 
     @Override
-    public int U() {
-        return player.U();
+    public int getRepeatMode() {
+        return player.getRepeatMode();
     }
 
     @Override
-    public long V() {
-        return player.V();
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
     }
 
     @Override
-    public void W0() {
-        player.W0();
+    public void seekToPrevious() {
+        player.seekToPrevious();
     }
 
     @Override
-    public void X(@NonNull i0_2 i0_2Var) {
-        player.X(i0_2Var);
+    public void setTrackSelectionParameters(@NonNull TrackSelectionParameters i0_2Var) {
+        player.setTrackSelectionParameters(i0_2Var);
     }
 
     @Override
-    public void Y(int i, long j) {
-        player.Y(i, j);
+    public void seekTo(int i, long j) {
+        player.seekTo(i, j);
     }
 
     @Override
-    public boolean Y0() {
-        return player.Y0();
-    }
-
-    @Override
-    @NonNull
-    public T_2.b_2 Z() {
-        return player.Z();
-    }
-
-    @Override
-    public int a() {
-        return player.a();
-    }
-
-    @Override
-    public boolean a0() {
-        return player.a0();
-    }
-
-    @Override
-    public int a1() {
-        return player.a1();
-    }
-
-    @Override
-    public boolean b() {
-        return player.b();
-    }
-
-    @Override
-    public void b0(boolean z) {
-        player.b0(z);
-    }
-
-    @Override
-    public void c(@NonNull S_2 s_2) {
-        player.c(s_2);
-    }
-
-    @Override
-    public long c0() {
-        return player.c0();
-    }
-
-    @Override
-    public int c1() {
-        return player.c1();
+    public boolean isLoading() {
+        return player.isLoading();
     }
 
     @Override
     @NonNull
-    public S_2 d() {
-        return player.d();
+    public Player.Commands getAvailableCommands() {
+        return player.getAvailableCommands();
     }
 
     @Override
-    public long d0() {
-        return player.d0();
+    public int getCurrentPeriodIndex() {
+        return player.getCurrentPeriodIndex();
+    }
+
+    @Override
+    public boolean hasPreviousMediaItem() {
+        return player.hasPreviousMediaItem();
+    }
+
+    @Override
+    public int getCurrentWindowIndex() {
+        return player.getCurrentWindowIndex();
+    }
+
+    @Override
+    public boolean hasNext() {
+        return player.hasNext();
+    }
+
+    @Override
+    public void setDeviceMuted(boolean z) {
+        player.setDeviceMuted(z);
+    }
+
+    @Override
+    public void setPlaybackParameters(@NonNull PlaybackParameters s_2) {
+        player.setPlaybackParameters(s_2);
+    }
+
+    @Override
+    public long getBufferedPosition() {
+        return player.getBufferedPosition();
+    }
+
+    @Override
+    public int getCurrentMediaItemIndex() {
+        return player.getCurrentMediaItemIndex();
+    }
+
+    @Override
+    @NonNull
+    public PlaybackParameters getPlaybackParameters() {
+        return player.getPlaybackParameters();
+    }
+
+    @Override
+    public long getTotalBufferedDuration() {
+        return player.getTotalBufferedDuration();
     }
     
-    public final void addAnalyticsListener(@NonNull Y2.c_2 listener) {
+    public final void addAnalyticsListener(@NonNull AnalyticsListener listener) {
         // The listener is handed straight to the ExoPlayer, and this class keeps no reference to
         // it.
-        player.e(listener);
+        player.addAnalyticsListener(listener);
     }
 
     @Override
-    public int e0() {
-        return player.e0();
+    public int getNextWindowIndex() {
+        return player.getNextWindowIndex();
     }
 
     @Override
-    public void f() {
-        player.f();
+    public void prepare() {
+        player.prepare();
     }
 
     @Override
-    public void f0(@Nullable TextureView textureView) {
-        player.f0(textureView);
+    public void clearVideoTextureView(@Nullable TextureView textureView) {
+        player.clearVideoTextureView(textureView);
     }
 
     @Override
-    public void f1() {
-        player.f1();
+    public void next() {
+        player.next();
     }
 
     @Override
-    public void g(float v) {
-        player.g(v);
+    public void setPlaybackSpeed(float v) {
+        player.setPlaybackSpeed(v);
     }
 
     @Override
-    public void g0(@NonNull E_2 e_2, boolean z) {
-        player.g0(e_2, z);
+    public void setMediaItem(@NonNull MediaItem e_2, boolean z) {
+        player.setMediaItem(e_2, z);
     }
 
     @Override
@@ -468,108 +473,108 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public void h() {
-        player.h();
+    public void seekToNextWindow() {
+        player.seekToNextWindow();
     }
 
     @Override
     @NonNull
-    public s0_2 h0() {
-        return player.h0();
+    public VideoSize getVideoSize() {
+        return player.getVideoSize();
     }
 
     @Override
-    public void i(int i) {
-        player.i(i);
-    }
-
-    @Override
-    @NonNull
-    public N2.c_2 i0() {
-        return player.i0();
-    }
-
-    @Override
-    public int j() {
-        return player.j();
+    public void setDeviceVolume(int i) {
+        player.setDeviceVolume(i);
     }
 
     @Override
     @NonNull
-    public p_2 j0() {
-        return player.j0();
+    public AudioAttributes getAudioAttributes() {
+        return player.getAudioAttributes();
+    }
+
+    @Override
+    public int getNextMediaItemIndex() {
+        return player.getNextMediaItemIndex();
+    }
+
+    @Override
+    @NonNull
+    public DeviceInfo getDeviceInfo() {
+        return player.getDeviceInfo();
     }
 
     @Override
     @Nullable
-    public Object j1() {
-        return player.j1();
+    public Object getCurrentManifest() {
+        return player.getCurrentManifest();
     }
 
     @Override
-    public void k(int i, int i2, @NonNull List<E_2> list) {
-        player.k(i, i2, list);
+    public void replaceMediaItems(int i, int i2, @NonNull List<MediaItem> list) {
+        player.replaceMediaItems(i, i2, list);
     }
 
     @Override
-    public void k0(@NonNull E_2 e_2, long j) {
-        player.k0(e_2, j);
+    public void setMediaItem(@NonNull MediaItem e_2, long j) {
+        player.setMediaItem(e_2, j);
     }
 
     @Override
     @Nullable
-    public Q_2 l() {
-        return player.l();
+    public PlaybackException getPlayerError() {
+        return player.getPlayerError();
     }
 
     @Override
-    public void l0(int i, int i2) {
-        player.l0(i, i2);
+    public void setDeviceVolume(int i, int i2) {
+        player.setDeviceVolume(i, i2);
     }
 
     @Override
-    public void m(int i, @NonNull E_2 e_2) {
-        player.m(i, e_2);
+    public void replaceMediaItem(int i, @NonNull MediaItem e_2) {
+        player.replaceMediaItem(i, e_2);
     }
 
     @Override
-    public boolean m0() {
-        return player.m0();
+    public boolean hasNextWindow() {
+        return player.hasNextWindow();
     }
 
     @Override
-    public void n(long j) {
-        player.n(j);
+    public void seekTo(long j) {
+        player.seekTo(j);
     }
 
     @Override
-    public int n0() {
-        return player.n0();
+    public int getPreviousWindowIndex() {
+        return player.getPreviousWindowIndex();
     }
 
     @Override
-    public void o(float v) {
-        player.o(v);
+    public void setVolume(float v) {
+        player.setVolume(v);
     }
 
     @Override
-    public void o0(@NonNull T_2.d_2 d_2Var) {
-        player.o0(d_2Var);
+    public void removeListener(@NonNull Player.Listener d_2Var) {
+        player.removeListener(d_2Var);
     }
 
     @Override
-    public boolean o2() {
-        return player.o2();
+    public boolean hasNextMediaItem() {
+        return player.hasNextMediaItem();
     }
 
     @Override
-    public void p(@Nullable Surface surface) {
-        player.p(surface);
+    public void clearVideoSurface(@Nullable Surface surface) {
+        player.clearVideoSurface(surface);
     }
 
     @Override
-    public void p0(@NonNull List<E_2> list, int i, long l) {
-        player.p0(list, i, l);
+    public void setMediaItems(@NonNull List<MediaItem> list, int i, long l) {
+        player.setMediaItems(list, i, l);
     }
 
     @Override
@@ -578,23 +583,23 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public boolean q() {
-        return player.q();
+    public boolean isCurrentWindowDynamic() {
+        return player.isCurrentWindowDynamic();
     }
 
     @Override
-    public void q0(int i) {
-        player.q0(i);
+    public void increaseDeviceVolume(int i) {
+        player.increaseDeviceVolume(i);
     }
 
     @Override
-    public long r() {
-        return player.r();
+    public long getCurrentLiveOffset() {
+        return player.getCurrentLiveOffset();
     }
 
     @Override
-    public long r0() {
-        return player.r0();
+    public long getContentDuration() {
+        return player.getContentDuration();
     }
 
     public void release(){
@@ -606,18 +611,18 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public void s(boolean z, int i) {
-        player.s(z, i);
+    public void setDeviceMuted(boolean z, int i) {
+        player.setDeviceMuted(z, i);
     }
 
     @Override
-    public long s0() {
-        return player.s0();
+    public long getContentPosition() {
+        return player.getContentPosition();
     }
 
     @Override
-    public boolean s1(int i) {
-        return player.s1(i);
+    public boolean isCommandAvailable(int i) {
+        return player.isCommandAvailable(i);
     }
 
     @Override
@@ -630,78 +635,95 @@ abstract public class ForwardingExoPlayer implements T_2 {
     }
 
     @Override
-    public void t() {
-        player.t();
+    public void clearMediaItems() {
+        player.clearMediaItems();
     }
 
     @Override
-    public void t0(int i, @NonNull List<E_2> list) {
-        player.t0(i, list);
+    public void addMediaItems(int i, @NonNull List<MediaItem> list) {
+        player.addMediaItems(i, list);
     }
 
     @Override
-    public int u() {
-        return player.u();
+    public int getPreviousMediaItemIndex() {
+        return player.getPreviousMediaItemIndex();
     }
 
     @Override
-    public long u0() {
-        return player.u0();
+    public long getContentBufferedPosition() {
+        return player.getContentBufferedPosition();
     }
 
     @Override
-    public void v() {
-        player.v();
+    public void seekToNextMediaItem() {
+        player.seekToNextMediaItem();
     }
 
     @Override
     @NonNull
-    public K_2 v0() {
-        return player.v0();
+    public MediaMetadata getPlaylistMetadata() {
+        return player.getPlaylistMetadata();
     }
 
     @Override
-    public void w() {
-        player.w();
+    public void seekToNext() {
+        player.seekToNext();
     }
 
     @Override
-    public boolean w0() {
-        return player.w0();
+    public boolean isCurrentMediaItemDynamic() {
+        return player.isCurrentMediaItemDynamic();
     }
 
     @Override
-    public void x(@NonNull List<E_2> list, boolean z) {
-        player.x(list, z);
+    public void setMediaItems(@NonNull List<MediaItem> list, boolean z) {
+        player.setMediaItems(list, z);
     }
 
     @Override
-    public void x0(@NonNull N2.c_2 c_2Var, boolean z) {
-        player.x0(c_2Var, z);
+    public void setAudioAttributes(@NonNull AudioAttributes c_2Var, boolean z) {
+        player.setAudioAttributes(c_2Var, z);
     }
 
     @Override
-    public boolean x1() {
-        return player.x1();
+    public boolean isCurrentWindowLive() {
+        return player.isCurrentWindowLive();
     }
 
     @Override
-    public void y() {
-        player.y();
+    public void clearVideoSurface() {
+        player.clearVideoSurface();
     }
 
     @Override
-    public int y0() {
-        return player.y0();
+    public int getMediaItemCount() {
+        return player.getMediaItemCount();
     }
 
     @Override
-    public void z(int i) {
-        player.z(i);
+    public void decreaseDeviceVolume(int i) {
+        player.decreaseDeviceVolume(i);
     }
 
     @Override
-    public void z0(@Nullable SurfaceView surfaceView) {
-        player.z0(surfaceView);
+    public void clearVideoSurfaceView(@Nullable SurfaceView surfaceView) {
+        player.clearVideoSurfaceView(surfaceView);
     }
+
+    // Player methods the decompiled class did not list, forwarded the same way.
+    @Override public int getBufferedPercentage() { return player.getBufferedPercentage(); }
+    @Override public boolean isCurrentMediaItemLive() { return player.isCurrentMediaItemLive(); }
+    @Override public boolean isCurrentWindowSeekable() { return player.isCurrentWindowSeekable(); }
+    @Override public boolean isCurrentMediaItemSeekable() { return player.isCurrentMediaItemSeekable(); }
+    @Override public boolean isPlayingAd() { return player.isPlayingAd(); }
+    @Override public int getCurrentAdGroupIndex() { return player.getCurrentAdGroupIndex(); }
+    @Override public int getCurrentAdIndexInAdGroup() { return player.getCurrentAdIndexInAdGroup(); }
+    @Override public void setVideoSurface(Surface p0) { player.setVideoSurface(p0); }
+    @Override public void setVideoSurfaceHolder(SurfaceHolder p0) { player.setVideoSurfaceHolder(p0); }
+    @Override public void clearVideoSurfaceHolder(SurfaceHolder p0) { player.clearVideoSurfaceHolder(p0); }
+    @Override public Size getSurfaceSize() { return player.getSurfaceSize(); }
+    @Override public int getDeviceVolume() { return player.getDeviceVolume(); }
+    @Override public boolean isDeviceMuted() { return player.isDeviceMuted(); }
+    @Override public void increaseDeviceVolume() { player.increaseDeviceVolume(); }
+    @Override public void decreaseDeviceVolume() { player.decreaseDeviceVolume(); }
 }
