@@ -10,7 +10,7 @@ import app.data2.MediaStorage;
 import app.data2.NetworkMonitor;
 import app.ixsatra.CachedExoPlayer;
 import app.ixsatra.ForwardingExoPlayer;
-import app.ixsatra.IxsaTra;
+import app.ixsatra.SharedPlayer;
 import logging.Logger;
 import app.observable.ObservableValue;
 
@@ -38,10 +38,10 @@ public final class GuidePlayer extends ForwardingExoPlayer {
         // Playback pauses when the item ends instead of moving on.
         super(new ExoPlayer.Builder(NetworkMonitor.INSTANCE.getContext())
                   .setPauseAtEndOfMediaItems(true));
-        D(new Player.Listener() {
+        addListener(new Player.Listener() {
             // Clears the current guide on STATE_IDLE or STATE_ENDED
             @Override
-            public void X(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 Logger.INSTANCE.log("on playback state changed: " + playbackState);
                 // Buffering and ready states leave the current guide in place.
                 if (playbackState != 1 && playbackState != 4) {
@@ -86,13 +86,13 @@ public final class GuidePlayer extends ForwardingExoPlayer {
         Intrinsics.checkNotNullParameter(guide, "guide");
 
         if (Intrinsics.areEqual(currentGuide, guide)) {
-            if (w0()) {
+            if (isPlaying()) {
                 Logger.INSTANCE.log("guide is already playing so should stop");
                 stop();
                 return;
             }
         } else {
-            if (w0()) {
+            if (isPlaying()) {
                 Logger.INSTANCE.log("old guide is playing so should stop");
                 MediaGuide mediaGuide = currentGuide;
                 if (mediaGuide != null) {
@@ -112,9 +112,9 @@ public final class GuidePlayer extends ForwardingExoPlayer {
         }
 
         // Runs on every play, including a replay of the same guide.
-        CachedExoPlayer.Companion.getCurrentInstance().pause();
-        IxsaTra.INSTANCE.getInstance().pause();
-        ServiceBgMusic.controller.stop(NetworkMonitor.INSTANCE.getContext());
+        CachedExoPlayer.getCurrentInstance().pause();
+        SharedPlayer.getInstance().pause();
+        ServiceBgMusic.Controller.sendStop(NetworkMonitor.INSTANCE.getContext());
 
         // A cached copy is looked up by the md5 of the media URL in the guide directory. If that
         // file is missing, the remote URL is used.
@@ -129,13 +129,13 @@ public final class GuidePlayer extends ForwardingExoPlayer {
 
         // The item is built from the guide's URL and the URI resolved above, local or remote.
         MediaItem build = new MediaItem.Builder()
-            .d(guide.getMedia().getUrl())
-            .i(fromFile)
-            .a();
+            .setMediaId(guide.getMedia().getUrl())
+            .setUri(fromFile)
+            .build();
         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
 
-        g0(build, true);
-        f();
-        h();
+        setMediaItem(build, true);
+        prepare();
+        play();
     }
 }

@@ -10,6 +10,7 @@ import app.data2.NetworkMonitor
 class SharedPlayer private constructor(builder: ExoPlayer.Builder) : ForwardingExoPlayer(builder) {
     companion object {
         /** Built on first use, once NetworkMonitor holds the Application. */
+        @JvmStatic
         val instance: SharedPlayer by lazy { SharedPlayer(ExoPlayer.Builder(NetworkMonitor.application)) }
     }
 }
