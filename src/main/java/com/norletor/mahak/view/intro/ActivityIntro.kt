@@ -8,7 +8,7 @@ class ActivityIntro : ThemedActivity() {
     override fun resolveThemeRes(ageGroupId: Int): Int = StringRes.introTheme
     private lateinit var ui: ActivityIntroUI
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
