@@ -2,9 +2,12 @@ package util
 
 import android.app.UiModeManager
 import android.content.Context
+import android.hardware.SensorManager
 
 /** System services the app start reads. */
 object ConnectivityUtil {
     @JvmStatic fun getUiModeManager(context: Context): UiModeManager =
         context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
+    @JvmStatic fun getSensorManager(context: Context): SensorManager? =
+        context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
 }

@@ -4,7 +4,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,7 +21,7 @@ public final class ShakeDetector implements SensorEventListener {
     private long lastShakeTime;
     private int sensitivity;
     private int shakeCount;
-    private m_2 target;
+    private FragmentActivity target;
 
     static {
         MAX_SHAKE_COUNT = 8;
@@ -33,7 +33,7 @@ public final class ShakeDetector implements SensorEventListener {
         this.sensitivity = 13;
     }
 
-    public final void setTarget(m_2 target) {
+    public final void setTarget(FragmentActivity target) {
         this.target = target;
     }
 
@@ -64,10 +64,10 @@ public final class ShakeDetector implements SensorEventListener {
                 this.lastShakeTime = now;
                 this.shakeCount++;
                 timber.log.Timber.d("shake count:" + this.shakeCount);
-                m_2 activity = this.target;
+                FragmentActivity activity = this.target;
                 // Without a target the shake is counted but no callback runs.
                 if (activity != null) {
-                    this.onShake.b(activity);
+                    this.onShake.invoke(activity);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.tools;
 
-import j$.util.DesugarTimeZone;
+
 
 import java.util.TimeZone;
 
@@ -9,7 +9,7 @@ public final class TimeZones {
     public static final TimeZones instance = new TimeZones();
     private static TimeZone currentZone = TimeZone.getDefault();
 
-    private static final TimeZone iranZone = DesugarTimeZone.getTimeZone("GMT+0330");
+    private static final TimeZone iranZone = TimeZone.getTimeZone("GMT+0330");
 
     private TimeZones() {
     }

@@ -1,7 +1,7 @@
 package com.norletor.mahak.core.ui.weblog;
 
 import util.ConnectivityUtil;
-import util.LayoutSizes;
+import dsl.LayoutSizes;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -91,14 +91,14 @@ public final class ShakeButton {
             try {
                 Result.Companion companion = Result.Companion;
                 result.dismiss();
-                outcome = Result.create(Unit.INSTANCE);
+                outcome = Unit.INSTANCE;
             } catch(Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                outcome = Result.create(ResultKt.createFailure(th));
+                outcome = ResultKt.createFailure(th);
             }
-            Result.box(outcome);
+            // The outcome is dropped: a failure here is ignored.
         }
-        ActivityWeblog.Companion.open(activity);
+        ActivityWeblog.Companion.start(activity);
         return Unit.INSTANCE;
     }
 
@@ -157,12 +157,12 @@ public final class ShakeButton {
             try {
                 Result.Companion companion = Result.Companion;
                 result.dismiss();
-                outcome = Result.create(Unit.INSTANCE);
+                outcome = Unit.INSTANCE;
             } catch(Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                outcome = Result.create(ResultKt.createFailure(th));
+                outcome = ResultKt.createFailure(th);
             }
-            Result.box(outcome);
+            // The outcome is dropped: a failure here is ignored.
         }
         SensorManager result3 = sensorManager;
         if (result3 != null) {
@@ -170,12 +170,12 @@ public final class ShakeButton {
             try {
                 Result.Companion companion = Result.Companion;
                 result3.unregisterListener(shakeListener, sensor);
-                outcome = Result.create(Unit.INSTANCE);
+                outcome = Unit.INSTANCE;
             } catch(Throwable th) {
                 Result.Companion companion2 = Result.Companion;
-                outcome = Result.create(ResultKt.createFailure(th));
+                outcome = ResultKt.createFailure(th);
             }
-            Result.box(outcome);
+            // The outcome is dropped: a failure here is ignored.
         }
         app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
@@ -202,12 +202,12 @@ public final class ShakeButton {
                 try {
                     Result.Companion companion = Result.Companion;
                     result.dismiss();
-                    outcome = Result.create(Unit.INSTANCE);
+                    outcome = Unit.INSTANCE;
                 } catch(Throwable th) {
                     Result.Companion companion2 = Result.Companion;
-                    outcome = Result.create(ResultKt.createFailure(th));
+                    outcome = ResultKt.createFailure(th);
                 }
-                Result.box(outcome);
+                // The outcome is dropped: a failure here is ignored.
             }
         }
 
