@@ -427,7 +427,7 @@ object MahakApi {
     suspend fun fetchFirstPage(id: Long) = service.fetchShelfPages(id, 1, 0, 100)
     suspend fun listCompetitions(parentId: Long, from: Int, to: Int) = service.getCompetitionList(parentId, 100, 0)
     suspend fun fetchProfile() = service.fetchAppConfig()
-    suspend fun fetchSummary() = service.fetchAreas()
+    suspend fun fetchSummary() = service.fetchMediaGuides()
     suspend fun fetchCompetitionResults(eventId: Long, page: Int, size: Int) = service.loadCompetitionResults(eventId)
     suspend fun fetchSlideById(orderId: Long) = service.getCompetition(orderId)
     suspend fun replaceItems(pageId: Long, items: List<Any?>) = service.setItems(pageId, items)

@@ -31,17 +31,17 @@ class MediaGuideSync {
                     // The file name is the md5 of the URL, so a URL already on disk is not
                     // downloaded again.
                     val fileName = md5(media.url)
-                    val targetFile = File(MediaStorage.guideDir(), fileName)
+                    val targetFile = File(MediaStorage.INSTANCE.guideDir(), fileName)
                     if(!targetFile.exists()) {
                         // Bytes land in the cache first and reach the guide directory only by
                         // rename after a full read.
-                        val tempFile = File(MediaStorage.cacheRoot(), fileName)
+                        val tempFile = File(MediaStorage.INSTANCE.cacheRoot(), fileName)
                         downloadFile(media.url, tempFile, targetFile)
                     }
                 }
             }
             // Delete stored files that no longer belong to any media guide
-            MediaStorage.guideDir().listFiles()?.forEach {
+            MediaStorage.INSTANCE.guideDir().listFiles()?.forEach {
                 Logger.info("exist file:${it.name}")
                 var process = true
                 for (media in allMediaList) {

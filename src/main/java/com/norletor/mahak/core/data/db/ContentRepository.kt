@@ -120,6 +120,9 @@ object ContentRepository {
         }
     }
 
+    /** Replaces the stored media guides with [list]. */
+    suspend fun replaceAll(list: List<MediaGuideEntity>) = InsertMediaGuideEntries(list)()
+
     /** Looks up a country's name by its code and hands it (null when none matches) to [onResult] on the main thread. */
     fun fetchByCode(code: String, onResult: (String?) -> Unit) {
         kotlinx.coroutines.GlobalScope.launch(Dispatchers.Main) {
