@@ -49,13 +49,13 @@ class ServiceBgMusic : Service(), SharedPreferences.OnSharedPreferenceChangeList
         // onSharedPreferenceChanged).
         sharedPreferences = getSharedPreferences("Yadovin", MODE_PRIVATE)
         sharedPreferences.registerOnSharedPreferenceChangeListener(this)
-        App.register(foregroundListener)
+        App.addListener(foregroundListener)
     }
 
     override fun onDestroy() {
         Logger.logInfo("on destroy service")
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
-        App.unregister(foregroundListener)
+        App.removeListener(foregroundListener)
         // Listeners are removed before release so no callback reaches a released player.
         player.release()
         super.onDestroy()
