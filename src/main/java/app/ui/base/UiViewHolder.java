@@ -11,8 +11,8 @@ public abstract class UiViewHolder extends RecyclerView.ViewHolder {
      * createView is called once, here, and its result becomes this holder's itemView.
      */
     public UiViewHolder(BaseAnkoView ui) {
-        Intrinsics.checkNotNullParameter(ui, "ui");
         super(ui.createView());
+        Intrinsics.checkNotNullParameter(ui, "ui");
         this.ui = ui;
     }
 
