@@ -12,7 +12,7 @@ import app.ixsatra.CachedExoPlayer;
 import app.ixsatra.ForwardingExoPlayer;
 import app.ixsatra.SharedPlayer;
 import logging.Logger;
-import app.observable.ObservableValue;
+import observable.ObservableValue;
 
 import com.norletor.mahak.model.MediaGuide;
 import com.norletor.mahak.service.ServiceBgMusic;
