@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.database.migrations.DataRepository
 import app.data2.NetworkMonitor as DataNetworkMonitor
 import app.logging.Logger
-import app.receiver.SmsReceiver
+import app.receiver.SmsBroadcastReceiver
 import app.sync.AuthCommand
 import app.sync.LocationFetcher
 import app.sync.SessionCommand
@@ -47,8 +47,8 @@ class AuthViewModel2 : ViewModel() {
 
     // ─── Dependencies ───────────────────────────────────────────────
 
-    private val app = DataNetworkMonitor.getApplication() as App
-    private val authRepository = DataRepository.stateFlow()
+    private val app = DataNetworkMonitor.application() as App
+    private val authRepository = DataRepository.observeAccounts()
     private val smsClient = SmsRetriever.getClient(app)
     private val smsConsentManager = NetworkMonitor()
 
@@ -74,7 +74,7 @@ class AuthViewModel2 : ViewModel() {
     // ─── SMS retriever helpers ───────────────────────────────────────
 
     private var smsConsentTask: Task<Void>? = null
-    private var smsReceiver: SmsReceiver? = null
+    private var smsReceiver: SmsBroadcastReceiver? = null
 
     // ─── Observers ──────────────────────────────────────────────────
 
@@ -140,11 +140,11 @@ class AuthViewModel2 : ViewModel() {
         // shared state.
         cancelAuthRequest()
         val authenticator = AuthCommand()
-        authenticator.signIn(
+        authenticator.SignIn(
             viewModelScope,
             idToken,
             requestHash,
-            onResult = { state -> authState.postValue(state) },
+            callback = { state -> authState.postValue(state) },
         )
         authRequest = authenticator
     }
@@ -161,8 +161,8 @@ class AuthViewModel2 : ViewModel() {
             viewModelScope,
             requestHash.toString(),
             mobileNumber,
-            onCodeAutoDetected = { detectedCode.postValue(it) },
-            onAuthStateChanged = { state -> smsAuthState.postValue(state) },
+            timeoutListener = { detectedCode.postValue(it) },
+            stateListener = { state -> smsAuthState.postValue(state) },
         )
         authRequest = authenticator
     }
@@ -217,9 +217,9 @@ class AuthViewModel2 : ViewModel() {
         // Unregisters any earlier receiver first, so repeated calls never leave two receivers
         // listening.
         stopSmsReceiver()
-        val receiver = SmsReceiver()
+        val receiver = SmsBroadcastReceiver()
         smsReceiver = receiver
-        receiver.setOnSmsListener(::onDetectCode)
+        receiver.setOnCodeListener(::onDetectCode)
 
         val filter = IntentFilter().apply {
             addAction(SmsRetriever.SMS_RETRIEVED_ACTION)
