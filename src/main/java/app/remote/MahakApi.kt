@@ -122,9 +122,9 @@ object MahakApi {
      * Same call as getCompetitionStatus except for the last argument: 1 here, 0 there.
      */
     suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type, 1)
-    suspend fun fetchDefault(type: String) = service.loadWithDefault(type)
+    suspend fun fetchDefault(type: String) = service.addContact(type, null)
 
-    suspend fun updateTitle(id: Long, title: String) = service.updateTitle(id, title)
+    suspend fun updateTitle(id: Long, title: String) = service.fetchSchoolMember(id, title)
 
     suspend fun getShelfById(id: Long) = service.fetchCompetitionQuestion(id)
     suspend fun getCourseListing(id: Long, page: Int) = BoardApi.fetchBoard(3, id, page)
@@ -138,7 +138,7 @@ object MahakApi {
     suspend fun setShelf(items: PageElementWithItems) = service.setShelf(items)
 
     suspend fun listPageItems(pageId: Long, page: Int, size: Int) =
-        service.loadPageItems(pageId, page, size)
+        service.getShelfPage(pageId, size, page)
 
     suspend fun getPageById(id: Long) = service.getPage(id)
 
@@ -284,7 +284,7 @@ object MahakApi {
 
     suspend fun getShelfItems(itemId: Long) = service.getShelfItems(itemId)
 
-    suspend fun getCampaignRank(it: Long, owner: Long) = service.loadCampaignRank(it, owner)
+    suspend fun getCampaignRank(it: Long, owner: Long) = service.getLesson(it, owner)
 
     suspend fun getContentMedia(it: Long, action: Long) = service.removeItem(Action.CONTENT.id.toInt(), it, action)
 
@@ -336,23 +336,23 @@ object MahakApi {
 
     suspend fun searchByKeyword(keyword: String) = service.getBarcodeAction(keyword)
     suspend fun fetchSessionInfo(accountId: Long) = service.getCampaignWinners(accountId)
-    suspend fun fetchByLabel(accountId: Long, label: String) = service.fetchUserActivities(accountId, label)
+    suspend fun fetchByLabel(accountId: Long, label: String) = service.addContact(label, accountId)
     suspend fun fetchByEmail(email: String) = service.setReferralCode(email)
     suspend fun fetchByPath(path: String) = service.getHls(path)
     suspend fun fetchByAlias(alias: String) = service.searchSuggestions(alias)
-    suspend fun fetchByToken(token: String) = service.loadByToken(token)
+    suspend fun fetchByToken(token: String) = service.activateCode(token)
     suspend fun fetchByUsername(username: String) = service.setOrganCode(username)
     suspend fun fetchByCode(code: String) = service.loadByCode(code)
     suspend fun fetchMetadata(objectId: Long) = service.fetchMetadata(objectId)
-    suspend fun fetchUserInfo(id: Long) = service.loadUserInfo(id)
+    suspend fun fetchUserInfo(id: Long) = service.getPage(id)
     suspend fun fetchTags() = service.getFooterItems()
     suspend fun fetchEntry(id: Long) = service.loadEntry(null, id)
     suspend fun fetchItem(id: Long) = service.loadItem(id)
     suspend fun fetchDetails(id: Long) = service.loadDetails(id)
     suspend fun fetchReport(id: Long) = service.loadReport(id)
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
-    suspend fun fetchAppInfo() = service.getAppInfo("yadovin")
-    suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.addContact(questionId, userId)
+    suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
+    suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
     suspend fun getByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
     /**
      * fetchWithStatus and fetchWithAltStatus share one service call and differ only in the second
@@ -375,14 +375,14 @@ object MahakApi {
     suspend fun getUserCount(parentId: Long) = service.getSchoolActivity(parentId)
     suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type, 0)
     suspend fun getCompetitionAnswers(competitionId: Long) = service.getClassEvaluationForms(competitionId)
-    suspend fun getAnswer(answerId: Long) = service.getAnswer(answerId)
-    suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitCompetitionAnswers(answers)
+    suspend fun getAnswer(answerId: Long) = service.deleteContact(answerId)
+    suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitAnswers(answers)
     suspend fun getCompetitionResult(answerId: Long, schoolId: Long) = service.removeFromShelf(answerId, schoolId)
     suspend fun getCampaign(answerId: Long) = service.getCampaign(answerId)
     suspend fun getCampaignVote(answerId: Long, schoolId: Long) = service.addToLitner(answerId, schoolId)
     suspend fun getUserVote(competitionId: Long, schoolId: Long) = service.getUserClassEvaluations(competitionId, schoolId)
     suspend fun getAnswerCount(answerId: Long) = service.fetchUserList(answerId)
-    suspend fun getItemStatus(orderId: Long) = service.loadItemStatus(orderId)
+    suspend fun getItemStatus(orderId: Long) = service.startClass(orderId)
     suspend fun submitAnswer(userId: Long, itemId: Long, score: Long, response: String, title: String) =
         service.postEvaluation(userId, itemId, score, response, title)
     suspend fun getSlideSummary(itemId: Long) = service.fetchInteractiveQuestion(itemId)
@@ -409,13 +409,13 @@ object MahakApi {
      * than skipping the call.
      */
     suspend fun submitActivities(activities: List<UserActivity>) =
-        service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityEntityJson(activity) } })
+        service.fetchUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityEntityJson(activity) } })
 
     /**
      * Same batching as submitActivities, but uses the action-based field set.
      */
     suspend fun submitActionActivities(activities: List<UserActivity>) =
-        service.sendActionActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
+        service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
 
     suspend fun listContentItems(pageId: Long, from: Int, to: Int) = service.getLessons(pageId, 100, 0)
     suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.getSlides(pageId, 100, 0)
@@ -426,8 +426,8 @@ object MahakApi {
 
     suspend fun fetchFirstPage(id: Long) = service.fetchShelfPages(id, 1, 0, 100)
     suspend fun listCompetitions(parentId: Long, from: Int, to: Int) = service.getCompetitionList(parentId, 100, 0)
-    suspend fun fetchProfile() = service.getMarkCode()
-    suspend fun fetchSummary() = service.fetchAreas()
+    suspend fun fetchProfile() = service.fetchAppConfig()
+    suspend fun fetchSummary() = service.fetchMediaGuides()
     suspend fun fetchCompetitionResults(eventId: Long, page: Int, size: Int) = service.loadCompetitionResults(eventId)
     suspend fun fetchSlideById(orderId: Long) = service.getCompetition(orderId)
     suspend fun replaceItems(pageId: Long, items: List<Any?>) = service.setItems(pageId, items)
@@ -439,7 +439,7 @@ object MahakApi {
     suspend fun listReplies(pageId: Long, from: Int, to: Int) = service.loadSchoolCampaigns(pageId, from, to)
     suspend fun listFeatured(offset: Int, amount: Int) = service.getFeatured(offset, amount)
     suspend fun listFromOffset(offset: Int) = service.fetchSurveyList(offset)
-    suspend fun fetchNamedList(state: String) = service.getLesson(state)
+    suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
     suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)
     suspend fun fetchBatch(items: List<Any?>) = service.fetchSeason(items)
@@ -451,11 +451,21 @@ object MahakApi {
      */
     suspend fun deleteContentAttachment(pageId: Long, fileId: Long) =
         deleteMedia(Action.CONTENT.id.toInt(), 0, "attachment", fileId, pageId)
-    suspend fun fetchCurrentUser() = service.getCurrentUser()
+    suspend fun fetchCurrentUser() = service.getTips()
 
     suspend fun fetchPlayerStatus(currStatus: Long, itemId: Long, newStatus: Int) =
-        service.setItemsPassed(currStatus, itemId, newStatus)
+        service(currStatus, itemId, newStatus)
     suspend fun listAllEntries(offset: Int, amount: Int) = service.getCampaigns(null, offset, amount)
+
+    // Callers' names for the implemented calls
+    suspend fun classroomSession(sessionId: Long) = service.checkAttendance(sessionId.toInt())
+    suspend fun fetchByCodeAlias(token: String) = service.updateFcmToken(token)
+    suspend fun fetchByUrl(code: String) = service.addUserByCode(code)
+    suspend fun fetchCountByType(navId: Int, contentId: Long) = service.getBookmarkContent(contentId, navId, 1)
+    suspend fun fetchCountOfKind(navId: Int, contentId: Long) = service.getBookmarkContent(contentId, navId, 0)
+    suspend fun fetchWithoutParams(metadataId: Long) = service.fetchMetadata(metadataId)
+    suspend fun listCampaigns(limit: Int, offset: Int, section: Int) = service.loadBookmarks(limit, offset, section)
+    suspend fun savePageElement(element: PageElementWithItems) = service.setShelf(element)
 }
 
 /**

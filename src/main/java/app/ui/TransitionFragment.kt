@@ -6,12 +6,15 @@ import androidx.fragment.app.Fragment
 import app.data2.AttrIds
 
 abstract class TransitionFragment : Fragment() {
+    /** A page that may be shown again as it is (hidden and shown) instead of being replaced. */
+    open val isReusable: Boolean get() = true
+
     /**
      * transit and nextAnim are ignored; only the enter flag picks the animation.
      */
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
         return AnimationUtils.loadAnimation(
-            H(),
+            requireContext(),
             if (enter) AttrIds.attrId2 else AttrIds.attrId4
         )
     }

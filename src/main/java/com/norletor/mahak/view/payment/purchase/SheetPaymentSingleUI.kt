@@ -54,7 +54,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import zn.AnkoInternals
+import org.jetbrains.anko.internals.AnkoInternals
 
 class SheetPaymentSingleUI(
     context: Context,

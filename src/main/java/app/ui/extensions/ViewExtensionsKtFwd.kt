@@ -1,0 +1,13 @@
+package app.ui.extensions
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.extensions.*
+import app.ui.extensions.ViewExtensionsKt
+import kotlin.Unit
+
+// The helpers of app.ui.extensions.ViewExtensionsKt, as the extensions this package's callers import.
+
+fun RecyclerView.isAdapterEmpty(): Boolean = ViewExtensionsKt.isAdapterEmpty(this)
+
+fun View.setBounceClickListener(function1: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, function1)
