@@ -114,7 +114,7 @@ class SheetNotationCommentUI(
             // Starts hidden and is expanded once the layout is attached
             state = BottomSheetBehavior.STATE_HIDDEN
 
-            c0(BottomSheetUI.SheetStateCallback())
+            c0(SheetStateCallback())
         }
 
         rootView = context.coordinatorLayout {

@@ -57,7 +57,7 @@ class SheetPostQuoteUI(
         peekHeight = context.dip(360)
         isHideable = true
         state = BottomSheetBehavior.STATE_HIDDEN
-        addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+        addBottomSheetCallback(SheetStateCallback())
     }
     private lateinit var txtPublish: TextView
     private lateinit var progressBar: MaterialProgressBar

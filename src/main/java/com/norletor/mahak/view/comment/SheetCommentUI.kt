@@ -41,7 +41,7 @@ class SheetCommentUI(
         // W0 receives STATE_HIDDEN here and STATE_EXPANDED in expandSheet, so the sheet starts
         // hidden and then expands.
         W0(BottomSheetBehavior.STATE_HIDDEN)
-        c0(BottomSheetUI.SheetStateCallback())
+        c0(SheetStateCallback())
     }
 
     private lateinit var commentUI: CommentUI

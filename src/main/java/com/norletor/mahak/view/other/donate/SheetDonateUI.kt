@@ -75,7 +75,7 @@ class SheetDonateUI(context: Context, private val viewModel: PaymentViewModel2) 
             it.V0(false)
             it.L0(true)
             it.W0(5)
-            it.c0(BottomSheetUI.SheetStateCallback())
+            it.c0(SheetStateCallback())
         }
 
         rootView = context.coordinatorLayout {

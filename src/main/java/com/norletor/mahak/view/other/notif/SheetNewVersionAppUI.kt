@@ -71,7 +71,7 @@ class SheetNewVersionAppUI(context: Context) :
             V0(false)
             L0(true)
             W0(BottomSheetBehavior.STATE_HIDDEN)
-            c0(BottomSheetUI.SheetStateCallback())
+            c0(SheetStateCallback())
         }
 
         sheetRoot = context.coordinatorLayout {

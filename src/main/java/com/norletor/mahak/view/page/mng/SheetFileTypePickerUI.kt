@@ -19,7 +19,7 @@ abstract class SheetFileTypePickerUI(
         L0(true)
         // Starts hidden, and subclasses expand it after layout.
         state = BottomSheetBehavior.STATE_HIDDEN
-        addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     override fun getBehavior(): BottomSheetBehavior<*> = sheetBehavior

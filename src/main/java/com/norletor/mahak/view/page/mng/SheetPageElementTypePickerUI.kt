@@ -59,7 +59,7 @@ class SheetPageElementTypePickerUI(
         V0(false)
         L0(true)
         W0(5)
-        c0(BottomSheetUI.SheetStateCallback())
+        c0(SheetStateCallback())
     }
 
     private lateinit var sheetView: ViewGroup

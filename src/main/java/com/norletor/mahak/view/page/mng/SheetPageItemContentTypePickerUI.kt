@@ -69,7 +69,7 @@ class SheetPageItemContentTypePickerUI(
             V0(false)
             L0(true)
             state                 = BottomSheetBehavior.STATE_HIDDEN
-            addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+            addBottomSheetCallback(SheetStateCallback())
         }
 
         rootView = context.coordinatorLayout {

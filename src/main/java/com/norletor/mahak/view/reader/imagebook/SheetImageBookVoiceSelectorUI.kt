@@ -72,7 +72,7 @@ class SheetImageBookVoiceSelectorUI(
         this.isHideable = true
         this.setDraggable(false)
         // This callback routes state changes to onHidden and onExpandedChanged.
-        addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     private lateinit var lytSheet: ViewGroup

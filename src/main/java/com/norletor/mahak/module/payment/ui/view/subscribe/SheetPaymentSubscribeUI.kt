@@ -90,7 +90,7 @@ class SheetPaymentSubscribeUI(context: Context, subscribe: (offCode: String?) ->
         sheetBehavior.setLocked(true)
         // The sheet starts hidden. The posted expandSheet call later moves it to expanded.
         sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
-        sheetBehavior.c0(BottomSheetUI.SheetStateCallback())
+        sheetBehavior.c0(SheetStateCallback())
 
         sheetView = context.coordinatorLayout {
 
