@@ -358,7 +358,7 @@ public final class AppUtils {
         return true;
     }
 
-    public final int getPendingIntentFlags() {
+    public static final int getPendingIntentFlags() {
         return pendingIntentFlags;
     }
 

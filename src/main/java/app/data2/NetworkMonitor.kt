@@ -73,6 +73,7 @@ object NetworkMonitor {
     val context: Context get() = application
     val appContext: Context get() = application
     fun application(): Application = application
+    @JvmName("getApplicationOf") fun getApplication(): Application = application
     fun appContext(): Context = application
     fun getDataSourceFactory(): Context = application
     fun getString(resId: Int): String = application.getString(resId)

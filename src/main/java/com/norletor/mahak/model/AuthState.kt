@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
 import ir.yadgirinovin.R
-import resources.ResourceProvider
+import app.data2.NetworkMonitor as ResourceProvider
 
 class AuthState(
     val status: Status,

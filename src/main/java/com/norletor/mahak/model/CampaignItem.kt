@@ -31,7 +31,7 @@ data class CampaignItem(
             null,
             pic,
             workType = workType,
-            status = 1,
+            commentingState = 1,
             createdAt = createdAt,
             expiresAt = expireDate
         )

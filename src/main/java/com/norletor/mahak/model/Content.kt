@@ -19,7 +19,7 @@ import com.google.common.util.concurrent.MoreExecutors
 import extensions.listsDiffer
 
 @kotlinx.serialization.Serializable
-class Content : ContentBase() {
+open class Content : ContentBase() {
 
     override val itemType: Int = Action.CONTENT.id.toInt()
 

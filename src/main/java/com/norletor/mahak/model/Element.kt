@@ -15,13 +15,13 @@ abstract class Element {
     abstract var classId: Long
     abstract val elementId: Long
     abstract val type: Int
-    abstract val title: String
-    abstract val desc: String
-    abstract val eBgColor: String
-    abstract val eBgPic: String
-    abstract val icon: String
-    abstract val eAllPic: String
-    abstract val action: String
+    abstract val title: String?
+    abstract val desc: String?
+    abstract val eBgColor: String?
+    abstract val eBgPic: String?
+    abstract val icon: String?
+    abstract val eAllPic: String?
+    abstract val action: String?
     abstract val configId: Long
     abstract val priority: Int
     abstract val publishState: Int

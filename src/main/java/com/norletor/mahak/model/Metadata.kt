@@ -188,7 +188,7 @@ class Metadata(
         if (iLiked != other.iLiked) return false
         if (state != other.state) return false
         if (user != other.user) return false
-        if(!AppUtils.listsEqual(attachments, other.attachments)) return false
+        if(!AppUtils.INSTANCE.listsEqual(attachments, other.attachments, null)) return false
 
         return true
     }

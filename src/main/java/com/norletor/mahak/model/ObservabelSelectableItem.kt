@@ -26,7 +26,7 @@ class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
 		return super.removeAt(index)
 	}
 
-	override fun removeAll(elements: Collection<T>): Boolean {
+	override fun removeAll(elements: kotlin.collections.Collection<T>): Boolean {
 		// An empty collection returns true and leaves the list untouched.
 		if (elements.isEmpty()) return true
 

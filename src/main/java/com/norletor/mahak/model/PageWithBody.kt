@@ -5,11 +5,11 @@ abstract class PageWithBody<T> {
     abstract var type: Int
     abstract var userId: Long
     abstract var lang: String
-    abstract val header: PageHeader
-    abstract val story: Page.Story
+    abstract val header: PageHeader?
+    abstract val story: Page.Story?
     abstract val footer: PageFooter?
     abstract val fab: Fab?
-    abstract val pageConfig: Page.Config
+    abstract val pageConfig: Page.Config?
     abstract var body: List<T>
     /**
      * Rebuilt on every read from the current fields; body is not carried into the Page.

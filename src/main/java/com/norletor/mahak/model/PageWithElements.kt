@@ -20,4 +20,4 @@ class PageWithElements(
     override val footer: PageFooter? = null,
     override val fab: Fab? = null,
     override val story: Page.Story? = null,
-) : PageWithBody()
+) : PageWithBody<PageElementWithItems>()
