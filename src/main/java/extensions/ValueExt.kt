@@ -36,7 +36,7 @@ fun String.isValidPhone(): Boolean = StringExtensionsKt.isValidPhone(this)
 
 fun String.isValidEmail(): Boolean = StringExtensionsKt.isValidEmail(this)
 
-fun String.parseColorOrDefault(defaultColor: Int): Int = StringExtensionsKt.parseColorOrDefault(this, defaultColor)
+fun String?.parseColorOrDefault(defaultColor: Int): Int = StringExtensionsKt.parseColorOrDefault(this, defaultColor)
 
 fun String.parseColorOrNull(): Int? = StringExtensionsKt.parseColorOrNull(this)
 

@@ -1,14 +1,14 @@
 package app.account
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
 class AccountQueries(
     driver: SqlDriver,
-) : TransacterImpl(driver) {
+) : SuspendingTransacterImpl(driver) {
     public suspend fun deleteAll() {
         driver.execute(-238673306, """DELETE FROM account""", 0)
             .await()

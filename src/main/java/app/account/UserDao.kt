@@ -1,7 +1,7 @@
 package app.account
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
@@ -10,7 +10,7 @@ import app.cash.sqldelight.db.SqlDriver
  * Each write runs a single statement, then notifies listeners keyed by table name. The Query
  * objects returned here re-run when their tables are notified.
  */
-class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
+class UserDao(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
 
   /**
    * This deletes every row in UserData with no filter. On an empty table it removes nothing, but
@@ -173,7 +173,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
    * Each "!!" throws a NullPointerException if that column holds NULL in the fetched row. The
    * cursor indices must stay aligned with the select list in UserDataByIdQuery.
    */
-  fun selectUserDataById(userId: Long, mapper: (
+  fun <T : Any> selectUserDataById(userId: Long, mapper: (
     id: Long,
     userId: Long,
     parentId: Long?,
@@ -216,7 +216,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
     setOCode: Long,
     fields: String?,
     elements: String?
-  ) -> Any): Query<Any> =
+  ) -> T): Query<T> =
       UserDataByIdQuery(userId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
@@ -282,7 +282,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Query to get detailed information about the selected user
    */
-  fun selectSelectedUserAccount(mapper: (
+  fun <T : Any> selectSelectedUserAccount(mapper: (
     userId: Long,
     level: Long,
     parentId: Long?,
@@ -296,7 +296,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
     avatar: String?,
     country: String?,
     birthDate: Long?
-  ) -> Any): Query<Any> = Query(
+  ) -> T): Query<T> = Query(
       identifier = -583302243,
       queryKeys = arrayOf("UserData", "account"),
       driver = driver,
@@ -324,7 +324,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Query to get detailed information about the selected user
    */
-  fun selectSelectedUserData(mapper: (
+  fun <T : Any> selectSelectedUserData(mapper: (
     id: Long,
     userId: Long,
     parentId: Long?,
@@ -367,7 +367,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
     setOCode: Long,
     fields: String?,
     elements: String?
-  ) -> Any): Query<Any> = 
+  ) -> T): Query<T> = 
       Query(
       identifier = -1103696838,
       queryKeys = arrayOf("UserData", "account"),
@@ -427,7 +427,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Query to get the accounts of users who are not selected.
    */
-  fun selectUnselectedMembers(mapper: (
+  fun <T : Any> selectUnselectedMembers(mapper: (
     userId: Long,
     level: Long,
     parentId: Long?,
@@ -441,7 +441,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
     avatar: String?,
     country: String?,
     birthDate: Long?
-  ) -> Any): Query<Any> = Query(
+  ) -> T): Query<T> = Query(
       identifier = 1001260315,
       queryKeys = arrayOf("UserData", "account"),
       driver = driver,
@@ -469,7 +469,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
   /**
    * Query to get the list of accounts where userId == $0 OR parentId == $0
    */
-  fun selectUserAccounts(userId: Long, mapper: (
+  fun <T : Any> selectUserAccounts(userId: Long, mapper: (
     userId: Long,
     level: Long,
     parentId: Long?,
@@ -483,7 +483,7 @@ class UserDao(driver: SqlDriver) : TransacterImpl(driver) {
     avatar: String?,
     country: String?,
     birthDate: Long?
-  ) -> Any): Query<Any> = UserAccountsQuery(userId) { cursor ->
+  ) -> T): Query<T> = UserAccountsQuery(userId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getLong(1)!!,

@@ -6,7 +6,7 @@ import app.cash.sqldelight.async.coroutines.awaitAsList
 import app.cash.sqldelight.async.coroutines.awaitAsOneOrNull
 import app.cash.sqldelight.coroutines.asFlow
 import app.database.migrations.AppDatabase
-import app.json.JsonProvider
+import app.network.ApiSession as JsonProvider
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.UserAccount
 import kotlinx.coroutines.flow.Flow
@@ -173,11 +173,11 @@ class UserRepository(db: AppDatabase) {
     }
 
     suspend fun deleteAll() {
-        userDao.deleteAll()
+        userDao.deleteAllUserData()
     }
 
     suspend fun deleteUser(userId: Long) {
-        userDao.deleteUserById(userId)
+        userDao.deleteUserDataByParentId(userId)
     }
 
     suspend fun saveUser(user: UserData) {
@@ -191,47 +191,47 @@ class UserRepository(db: AppDatabase) {
         }
         // id is passed as null so the database assigns the row key. user_id is stored as a
         // separate column.
-        userDao.insertUser(
+        userDao.insertUserData(
             id = null,
-            user_id = user.userId,
-            parent_id = user.parentId,
-            firstname = user.firstName,
-            lastname = user.lastName,
+            userId = user.userId,
+            parentId = user.parentId,
+            firstName = user.firstName,
+            lastName = user.lastName,
             username = user.username,
-            level = user.userLevel.toLong(),
+            userLevel = user.userLevel.toLong(),
             gender = user.gender.toLong(),
-            age_group = user.ageGroup,
+            ageGroup = user.ageGroup,
             email = user.email,
             mobile = user.mobile,
-            profile = user.avatar,
+            avatar = user.avatar,
             country = user.country,
             state = user.state,
             county = user.county,
             city = user.city,
-            birthdate = user.birthDate,
-            comment_count = user.commentCount.toLong(),
-            contentreadCount = user.readCount.toLong(),
+            birthDate = user.birthDate,
+            commentCount = user.commentCount.toLong(),
+            readCount = user.readCount.toLong(),
             paintingCount = user.paintingCount.toLong(),
             quoteCount = user.quoteCount.toLong(),
             bookmarkCount = user.bookmarkCount.toLong(),
-            usage_time = user.appUsageTime,
-            wallet_amount = user.walletAmount.toLong(),
-            currency_unit = user.currencyUnit,
-            change_to_toman = user.changeToman.toLong(),
-            star_Count = user.starCount.toLong(),
-            subscription_start_time = user.subscribeStartTime,
-            subscription_expiry_time = user.subscribeExpiryTime,
-            support_start_time = user.supportStartTime,
-            support_expiration_time = user.supportExpirationTime,
+            appUsageTime = user.appUsageTime,
+            walletAmount = user.walletAmount.toLong(),
+            currencyUnit = user.currencyUnit,
+            changeToman = user.changeToman.toLong(),
+            starCount = user.starCount.toLong(),
+            subscribeStartTime = user.subscribeStartTime,
+            subscribeExpiryTime = user.subscribeExpiryTime,
+            supportStartTime = user.supportStartTime,
+            supportExpirationTime = user.supportExpirationTime,
             rank = user.rank.toLong(),
             score = user.score.toLong(),
             narrationCount = user.narrationCount.toLong(),
-            scoreToOthersCount = user.scoreToOtherCount.toLong(),
+            scoreToOtherCount = user.scoreToOtherCount.toLong(),
             campaignCount = user.campaignCount.toLong(),
             purchasesCount = user.purchasesCount.toLong(),
             mahakStarCount = user.mahakStarCount,
-            pCode = user.setPCode.toLong(),
-            oCode = user.setOCode.toLong(),
+            setPCode = user.setPCode.toLong(),
+            setOCode = user.setOCode.toLong(),
             fields = fieldsAsStr,
             elements = elementsAsStr
         )
@@ -247,28 +247,28 @@ class UserRepository(db: AppDatabase) {
      * give an empty list.
      */
     fun getUserFlow(userId: Long): Flow<List<UserData>> {
-        return userDao.userQuery(userId, usersMapper).asFlow().map { it.awaitAsList() }
+        return userDao.selectUserDataById(userId, usersMapper).asFlow().map { it.awaitAsList() }
     }
 
     fun getUsersFlow(): Flow<List<UserData>?> {
-        return userDao.usersQuery(usersMapper).asFlow().map { it.awaitAsList() }
+        return userDao.selectSelectedUserData(usersMapper).asFlow().map { it.awaitAsList() }
     }
 
     suspend fun getUsersOnce(): List<UserData>? {
-        return userDao.usersQuery(usersMapper).awaitAsList()
+        return userDao.selectSelectedUserData(usersMapper).awaitAsList()
     }
 
     /**
      * [ User ] Account
      * */
-    fun getLiveAccounts() = userDao.liveAccountsQuery(accountMapper)
+    fun getLiveAccounts() = userDao.selectUnselectedMembers(accountMapper)
         .asFlow()
         .map { it.awaitAsList() }
         .asLiveData()
     /**
      * awaitAsOneOrNull yields null when no row matches and throws when more than one row does.
      */
-    fun getLiveUsersByLevel(level: Long) = userDao.usersByLevelQuery(level, accountMapper)
+    fun getLiveUsersByLevel(level: Long) = userDao.selectUserAccounts(level, accountMapper)
         .asFlow()
         .map { it.awaitAsOneOrNull() }
         .asLiveData()
@@ -277,12 +277,12 @@ class UserRepository(db: AppDatabase) {
      * asLiveData collects only while the LiveData is observed and stops shortly after the last
      * observer leaves.
      */
-    fun getUserLiveData(id: Long): LiveData<List<UserData>> = userDao.userQuery(id, usersMapper)
+    fun getUserLiveData(id: Long): LiveData<List<UserData>> = userDao.selectUserDataById(id, usersMapper)
         .asFlow()
         .map { it.awaitAsList() }
         .asLiveData()
 
-    fun getUsersLiveData(): LiveData<List<UserData>?> = userDao.usersQuery(usersMapper)
+    fun getUsersLiveData(): LiveData<List<UserData>?> = userDao.selectSelectedUserData(usersMapper)
         .asFlow()
         .map { it.awaitAsList() }
         .asLiveData()
@@ -291,7 +291,7 @@ class UserRepository(db: AppDatabase) {
      * This has the same single-row rule as the level query: null for no rows, an error for
      * several.
      */
-    fun getAccountsLiveData(): LiveData<UserAccount?> = userDao.accountsQuery(accountMapper)
+    fun getAccountsLiveData(): LiveData<UserAccount?> = userDao.selectSelectedUserAccount(accountMapper)
         .asFlow()
         .map { it.awaitAsOneOrNull() }
         .asLiveData()
@@ -299,14 +299,14 @@ class UserRepository(db: AppDatabase) {
      * No mapper is passed, so rows come back in the query's generated row type rather than
      * UserData.
      */
-    fun getAllUsersLiveData() = userDao.allUsersQuery()
+    fun getAllUsersLiveData() = userDao.selectAgeGroup()
         .asFlow()
         .map { it.awaitAsList() }
         .asLiveData()
-    fun getAllUsersFlow() = userDao.allUsersQuery()
+    fun getAllUsersFlow() = userDao.selectAgeGroup()
         .asFlow()
         .map { it.awaitAsList() }
-    suspend fun getAllUsersOnce() = userDao.allUsersQuery()
+    suspend fun getAllUsersOnce() = userDao.selectAgeGroup()
         .awaitAsList()
 
 }

@@ -1,24 +1,30 @@
 package app.database
 
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import app.database.migrations.CrashQueries
 import app.database.migrations.StudyDatabase
 
-private class AppDatabaseV1Impl(
-    driver: T4.d_2
-) : Q4.h_2(driver), StudyDatabase {
+internal class AppDatabaseV1Impl(
+    driver: SqlDriver
+) : SuspendingTransacterImpl(driver), StudyDatabase {
 
-    override val dao: CrashQueries = CrashQueries(driver)
+    private val dao: CrashQueries = CrashQueries(driver)
+    override fun getDao(): CrashQueries = dao
 
     /**
      * The version 1 schema has only the crash table.
      */
-    object SchemaV1 : T4.f_2<T4.b_2.a_2<Unit>> {
+    object SchemaV1 : SqlSchema<QueryResult.AsyncValue<Unit>> {
         override val version: Long
             get() = 1L
 
         // IF NOT EXISTS keeps a repeated create from failing when the table already exists.
-        override fun a(driver: T4.d_2): T4.b_2.a_2<Unit> = T4.b_2.a_2 {
-            driver.a(
+        override fun create(driver: SqlDriver): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            driver.execute(
                 null,
                 """CREATE TABLE IF NOT EXISTS crash (
 `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
@@ -36,16 +42,16 @@ private class AppDatabaseV1Impl(
 `createdAt` INTEGER NOT NULL
 )""".trimIndent(),
                 0,
-            ).y()
+            ).await()
         }
 
         // Version 1 is the first schema, so there is nothing older to step up from.
-        override fun b(
-            driver: T4.d_2,
+        override fun migrate(
+            driver: SqlDriver,
             oldVersion: Long,
             newVersion: Long,
-            vararg callbacks: T4.a_2,
-        ): T4.b_2.a_2<Unit> = T4.b_2.a_2 {
+            vararg callbacks: AfterVersion,
+        ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
         }
     }
 }

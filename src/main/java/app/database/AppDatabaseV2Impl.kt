@@ -1,31 +1,36 @@
 package app.database
 
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 import app.account.AccountQueries
 import app.account.UserDao
-import app.database.migrations.AccountDatabase
+import app.database.migrations.AppDatabase
 
-private class AppDatabaseV2Impl(
-    driver: T4.d_2
-) : Q4.h_2(driver), AccountDatabase {
+internal class AppDatabaseV2Impl(
+    driver: SqlDriver
+) : SuspendingTransacterImpl(driver), AppDatabase {
 
     /**
      * These getters read the fields on each call, so declaring them above the fields never sees
      * them uninitialized.
      */
-    override val accountDao get() = accountQueries
-    override val userDao get() = userDataQueries
+    override fun getPageDao() = accountQueries
+    override fun getItemDao() = userDataQueries
 
     private val userDataQueries: UserDao = UserDao(driver)
     private val accountQueries: AccountQueries = AccountQueries(driver)
 
-    object SchemaV2 : T4.f_2<T4.b_2.a_2<Unit>> {
+    object SchemaV2 : SqlSchema<QueryResult.AsyncValue<Unit>> {
         override val version: Long
             get() = 2L
 
         // A fresh install builds the version 2 tables and their unique indexes directly. Upgrades
         // go through b instead.
-        override fun a(driver: T4.d_2): T4.b_2.a_2<Unit> = T4.b_2.a_2 {
-            driver.a(
+        override fun create(driver: SqlDriver): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            driver.execute(
                 null,
                 """
 CREATE TABLE IF NOT EXISTS `UserData` (
@@ -73,8 +78,8 @@ CREATE TABLE IF NOT EXISTS `UserData` (
 `elements` TEXT)
     """.trimIndent(),
                 0,
-            ).y()
-            driver.a(
+            ).await()
+            driver.execute(
                 null,
                 """
 CREATE TABLE IF NOT EXISTS `account` (
@@ -91,31 +96,31 @@ CREATE TABLE IF NOT EXISTS `account` (
 )
     """.trimIndent(),
                 0,
-            ).y()
+            ).await()
 
             // The index allows one UserData row per userId and rejects a second row with the same
             // userId.
-            driver.a(
+            driver.execute(
                 null,
                 """CREATE UNIQUE INDEX IF NOT EXISTS `index_UserData_userId` ON `UserData` (`userId`)""",
                 0,
-            ).y()
+            ).await()
             // In SQLite, NULL usernames count as distinct, so this pair is unique only for rows
             // that have a username.
-            driver.a(
+            driver.execute(
                 null,
                 """CREATE UNIQUE INDEX IF NOT EXISTS `index_account_userId_username` ON `account` (`userId`, `username`)""",
                 0,
-            ).y()
+            ).await()
         }
 
         @Suppress("NAME_SHADOWING")
-        override fun b(
-            driver: T4.d_2,
+        override fun migrate(
+            driver: SqlDriver,
             oldVersion: Long,
             newVersion: Long,
-            vararg callbacks: T4.a_2,
-        ): T4.b_2.a_2<Unit> = T4.b_2.a_2 {
+            vararg callbacks: AfterVersion,
+        ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
             // A callback runs once the schema reaches afterVersion + 1. Only callbacks with
             // afterVersion in [oldVersion, newVersion) apply, in ascending order. Example:
             // upgrading from 1 to 2 with a callback after 1 runs buildMigration(1, 2), then the
@@ -129,7 +134,7 @@ CREATE TABLE IF NOT EXISTS `account` (
                         driver = driver,
                         from = oldVersion,
                         to = callback.afterVersion.toLong() + 1L
-                    ).y()
+                    ).await()
 
                     callback.block(driver)
                     oldVersion = callback.afterVersion.toLong() + 1L
@@ -137,15 +142,15 @@ CREATE TABLE IF NOT EXISTS `account` (
             // This covers the steps after the last callback, or the whole range when no callback
             // matched.
             if (oldVersion < newVersion) {
-                buildMigration(driver, oldVersion, newVersion).y()
+                buildMigration(driver, oldVersion, newVersion).await()
             }
         }
 
-        private fun buildMigration(driver: T4.d_2, from: Long, to: Long): T4.b_2.a_2<Unit> = T4.b_2.a_2 {
+        private fun buildMigration(driver: SqlDriver, from: Long, to: Long): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
             // The 1-to-2 step runs only when [from, to) covers version 1, so a range starting at 2
             // adds nothing.
             if (from <= 1L && to > 1L) {
-                driver.a(
+                driver.execute(
                     null,
                     """
 CREATE TABLE IF NOT EXISTS `account` (
@@ -162,18 +167,18 @@ CREATE TABLE IF NOT EXISTS `account` (
 )
     """.trimIndent(),
                     0,
-                ).y()
+                ).await()
 
-                driver.a(
+                driver.execute(
                     null,
                     """CREATE UNIQUE INDEX IF NOT EXISTS `index_account_userId_username` ON `account` (`userId`, `username`)""",
                     0,
-                ).y()
-                driver.a(
+                ).await()
+                driver.execute(
                     null,
                     """ALTER TABLE `account` ADD COLUMN `debug` INTEGER""",
                     0,
-                ).y()
+                ).await()
             }
         }
     }

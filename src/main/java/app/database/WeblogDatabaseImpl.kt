@@ -2,14 +2,15 @@ package app.database
 
 import app.database.migrations.ReaderDatabase
 import app.database.migrations.WeblogQueries
-import app.db.base.BaseDao
-import app.sql.AfterVersion
-import app.sql.QueryResult
-import app.sql.SqlDriver
-import app.sql.SqlSchema
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
 
-internal class WeblogDatabaseImpl(driver: SqlDriver) : BaseDao(driver), ReaderDatabase {
-    override val dao = WeblogQueries(driver)
+internal class WeblogDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), ReaderDatabase {
+    private val dao = WeblogQueries(driver)
+    override fun getDao() = dao
 
     internal object WeblogSchema : SqlSchema<QueryResult.AsyncValue<Unit>> {
         override val version: Long

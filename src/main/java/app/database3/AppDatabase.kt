@@ -13,8 +13,10 @@ internal class AppDatabase(
     driver: SqlDriver,
 ) : SuspendingTransacterImpl(driver), AppDatabase2 {
 
-    override val highlights: HighlightQueries = HighlightQueries(driver)
-    override val lastPositions: LastPositionQueries = LastPositionQueries(driver)
+    private val highlights: HighlightQueries = HighlightQueries(driver)
+    private val lastPositions: LastPositionQueries = LastPositionQueries(driver)
+    override fun getHighlights() = highlights
+    override fun getLastPositions() = lastPositions
 
     object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {
         // Raising this alone changes no tables, because migrate does nothing for any version pair.

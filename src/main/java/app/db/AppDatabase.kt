@@ -6,7 +6,7 @@ import app.pagecache.PageMetaDao
 import app.data2.NetworkMonitor
 import app.reader.BookHighlight
 import androidx.sqlite.db.SupportSQLiteDatabase
-import app.db.android.AndroidSqliteDriver
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 
 internal object AppDatabase {
 
@@ -17,15 +17,14 @@ internal object AppDatabase {
     run {
       // The driver and the callback get the same wrapped schema, so creation and upgrades use one
       // version.
-      AppDatabase2(
-          driver =
+      AppDatabase2.Companion.create(
             AndroidSqliteDriver(
-              schema = VersionedSchema.wrapWithVersion(AppDatabase2.Companion.Schema),
+              schema = VersionedSchema.wrapWithVersion(AppDatabase2.Companion.schema),
               context = NetworkMonitor.getApplication(),
               name = "epub.db",
               callback =
                 object :
-                  AndroidSqliteDriver.Callback(VersionedSchema.wrapWithVersion(AppDatabase2.Companion.Schema)) {
+                  AndroidSqliteDriver.Callback(VersionedSchema.wrapWithVersion(AppDatabase2.Companion.schema)) {
                   override fun onOpen(db: SupportSQLiteDatabase) {
                     super.onOpen(db)
                     val cursor = db.query("PRAGMA JOURNAL_MODE = WAL")

@@ -1,9 +1,9 @@
 package app.db;
 
-import transactions.Transacter;
+import app.cash.sqldelight.SuspendingTransacter;
 
-import sqldb.SqlDriver;
-import sqldb.SqlSchema;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
 
 import app.db.driver.DatabaseKt;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
  * Exposes last-position and highlight queries inside a transacter; build one through
  * Companion.create.
  */
-public interface AppDatabase2 extends Transacter {
+public interface AppDatabase2 extends SuspendingTransacter {
     public static final Companion Companion = AppDatabase2.Companion.INSTANCE;
 
     LastPositionQueries getLastPositions();
@@ -28,7 +28,7 @@ public interface AppDatabase2 extends Transacter {
         }
 
         public final SqlSchema getSchema() {
-            return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(AppDatabase2.class));
+            return app.database3.AppDatabase.Schema.INSTANCE;
         }
 
         /**
@@ -37,7 +37,7 @@ public interface AppDatabase2 extends Transacter {
          */
         public final AppDatabase2 create(SqlDriver driver) {
             Intrinsics.checkNotNullParameter(driver, "driver");
-            return DatabaseKt.database(Reflection.getOrCreateKotlinClass(AppDatabase2.class), driver);
+            return new app.database3.AppDatabase(driver);
         }
     }
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import app.reader.BookHighlight
 
 class PageDao (db: AppDatabase2) {
-    private val qExec = db.getLastPositions()
+    private val qExec = db.getHighlights()
 
     /**
      * The count query gives the total size. queryProvider receives offset and then limit for each

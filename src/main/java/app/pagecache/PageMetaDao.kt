@@ -5,7 +5,7 @@ import app.db.AppDatabase2
 import app.db.LastPositionEntity
 
 class PageMetaDao(db: AppDatabase2) {
-    private val queryExecutor = db.getHighlights()
+    private val queryExecutor = db.getLastPositions()
 
     suspend fun getCount(bookId: Long, userId: Long): Int {
         // Gives 0 when no row exists.

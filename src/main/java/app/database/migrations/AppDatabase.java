@@ -4,11 +4,13 @@ import app.database.DatabaseBindingsB;
 
 import app.account.AccountQueries;
 
-import store.Database;
+import app.cash.sqldelight.SuspendingTransacter;
 
-import driver.SqlDriver;
+import app.cash.sqldelight.db.SqlDriver;
 
-import driver.SqlSchema;
+import app.cash.sqldelight.db.SqlSchema;
+import app.cash.sqldelight.db.QueryResult;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -16,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 
 import app.account.UserDao;
 
-public interface AppDatabase extends Database {
+public interface AppDatabase extends SuspendingTransacter {
     Companion companion = Companion.INSTANCE;
 
     AccountQueries getPageDao();
@@ -35,7 +37,7 @@ public interface AppDatabase extends Database {
         /**
          * Creates the database schema factory
          */
-        public final SqlSchema createFactory() {
+        public final SqlSchema<QueryResult.AsyncValue<Unit>> createFactory() {
             // Both factory methods pass AppDatabase's class, so the schema and the instance come
             // from the same binding.
             return DatabaseBindingsB.schema(

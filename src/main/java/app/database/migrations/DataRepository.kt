@@ -1,7 +1,7 @@
 package app.database.migrations
 
-import R4.b_2
-import U4.d_2
+import app.cash.sqldelight.async.coroutines.synchronous
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.dao.AccountRepository
 import app.dao.UserRepository
 import app.data2.NetworkMonitor
@@ -22,18 +22,17 @@ object DataRepository {
     private val accountDao: AccountRepository
 
     init {
-        val factory = b_2.a(AppDatabase.createFactory())
-        database = AppDatabase.createDatabase(
-            d_2(
+        val factory = AppDatabase.companion.createFactory().synchronous()
+        database = AppDatabase.companion.createDatabase(
+            AndroidSqliteDriver(
                 factory,
                 NetworkMonitor.getApplication(),
                 "user.db",
-                null,
-                object : d_2.a_2(
-                    b_2.a(AppDatabase.createFactory())
+                callback = object : AndroidSqliteDriver.Callback(
+                    AppDatabase.companion.createFactory().synchronous()
                 ) {
-                    override fun b(db: SupportSQLiteDatabase) {
-                        super.b(db)
+                    override fun onOpen(db: SupportSQLiteDatabase) {
+                        super.onOpen(db)
                         // Switch the connection to write-ahead logging when it is opened
                         db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                             moveToFirst()
@@ -55,25 +54,25 @@ object DataRepository {
     suspend fun saveAccounts(accounts: List<Account>) { accountDao.replaceAll(accounts) }
     suspend fun saveUserData(data: UserData) { userDao.saveUser(data) }
     suspend fun saveUserDataList(users: List<UserData>) { userDao.saveUsers(users) }
-    suspend fun <R> runInTransaction(block: suspend () -> R): R = database.b { block() }
+    suspend fun <R> runInTransaction(block: suspend () -> R): R = database.transactionWithResult { block() }
     suspend fun setUserLevel(level: Int) { accountDao.deleteByLevel(level) }
     suspend fun updateToken(id: Long, token: String) { userDao.updateAvatar(id, token) }
     suspend fun saveJwt(jwt: JWT) { accountDao.updateToken(jwt.token, jwt.refreshToken, jwt.userLevel, jwt.expire) }
 
     suspend fun saveAccountAndUser(account: Account, user: UserData) {
-        database.a { saveAccount(account); saveUserData(user) }
+        database.transaction { saveAccount(account); saveUserData(user) }
     }
 
     suspend fun syncAccount(account: Account) {
         // Clearing and inserting share one block so the new account replaces the old ones
         // together. The refresh runs after the block, once more after the one inside
         // resetDatabase.
-        database.b { resetDatabase(); saveAccount(account) }
+        database.transactionWithResult { resetDatabase(); saveAccount(account) }
         ApiSession.refresh()
     }
 
     suspend fun syncAccountAndUser(account: Account, user: UserData) {
-        database.b {
+        database.transactionWithResult {
             // Both tables are emptied before the new rows go in, so only this account and user
             // remain.
             resetDatabase(); clearUserData()
@@ -83,7 +82,7 @@ object DataRepository {
     }
 
     suspend fun saveSession(id: Long, accounts: List<Account>, users: List<UserData>) {
-        database.b {
+        database.transactionWithResult {
             // Rows for this id are removed first so the saved lists replace them.
             removeUser(id); removeAccount(id)
             saveAccounts(accounts); saveUserDataList(users)
@@ -92,11 +91,11 @@ object DataRepository {
 
     suspend fun syncUserData(user: UserData?) {
         // A null user leaves the user table empty.
-        database.b { clearUserData(); user?.let { saveUserData(it) } }
+        database.transactionWithResult { clearUserData(); user?.let { saveUserData(it) } }
     }
 
-    suspend fun resetDatabase() { database.a { accountDao.clearAccounts() }; ApiSession.refresh() }
-    suspend fun resetSession() { database.a { resetDatabase(); clearUserData() }; ApiSession.refresh() }
+    suspend fun resetDatabase() { database.transaction { accountDao.clearAccounts() }; ApiSession.refresh() }
+    suspend fun resetSession() { database.transaction { resetDatabase(); clearUserData() }; ApiSession.refresh() }
     suspend fun removeAccount(id: Long) { accountDao.deleteAccount(id) }
     suspend fun clearUserData() { userDao.deleteAll() }
     suspend fun removeUser(id: Long) { userDao.deleteUser(id) }

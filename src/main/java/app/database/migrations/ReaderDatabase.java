@@ -1,16 +1,18 @@
 package app.database.migrations;
 
-import store.Database;
+import app.cash.sqldelight.SuspendingTransacter;
 
-import driver.SqlDriver;
-import driver.SqlSchema;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
+import app.cash.sqldelight.db.QueryResult;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
 import app.database.DatabaseBindingsC;
 
-public interface ReaderDatabase extends Database {
+public interface ReaderDatabase extends SuspendingTransacter {
     Companion companion = Companion.INSTANCE;
 
     /**
@@ -30,7 +32,7 @@ public interface ReaderDatabase extends Database {
         /**
          * Creates the database schema factory
          */
-        public final SqlSchema createFactory() {
+        public final SqlSchema<QueryResult.AsyncValue<Unit>> createFactory() {
             // The schema and createDatabase are both keyed to ReaderDatabase's class through
             // DatabaseBindingsC. Changing one without the other mismatches them.
             return DatabaseBindingsC.schema(

@@ -2,15 +2,17 @@ package app.database.migrations;
 
 import app.database.DatabaseBindingsA;
 
-import store.Database;
+import app.cash.sqldelight.SuspendingTransacter;
 
-import driver.SqlDriver;
-import driver.SqlSchema;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
+import app.cash.sqldelight.db.QueryResult;
+import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-public interface StudyDatabase extends Database {
+public interface StudyDatabase extends SuspendingTransacter {
     Companion companion = Companion.INSTANCE;
 
     /**
@@ -30,7 +32,7 @@ public interface StudyDatabase extends Database {
         /**
          * Creates the database schema factory
          */
-        public final SqlSchema createFactory() {
+        public final SqlSchema<QueryResult.AsyncValue<Unit>> createFactory() {
             // This schema feeds the crash database in CrashReportStore, which wraps it with
             // VersionedSchema before use.
             return DatabaseBindingsA.schema(

@@ -1,7 +1,7 @@
 package app.database.migrations
 
-import R4.b_2
-import U4.d_2
+import app.cash.sqldelight.async.coroutines.synchronous
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.dao.WeblogRepository
 import app.data2.NetworkMonitor
 import com.norletor.mahak.core.data.model.Weblog
@@ -15,16 +15,14 @@ object WeblogDatabase {
      */
     private val database: ReaderDatabase = run {
 
-        val driverFactory = b_2.a(
-            ReaderDatabase.createFactory()
-        )
+        val driverFactory = ReaderDatabase.companion.createFactory().synchronous()
         val networkMonitor = NetworkMonitor.getApplication()
-        val callbackFactory = b_2.a(ReaderDatabase.createFactory())
-        val callback = object : d_2.a_2(
+        val callbackFactory = ReaderDatabase.companion.createFactory().synchronous()
+        val callback = object : AndroidSqliteDriver.Callback(
             callbackFactory,
         ) {
-            override fun b(db: SupportSQLiteDatabase) {
-                super.b(db)
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                super.onOpen(db)
 
                 // Switch the opened database to write-ahead logging.
                 val cursor = db.query("PRAGMA JOURNAL_MODE = WAL")
@@ -32,8 +30,8 @@ object WeblogDatabase {
                 cursor.close()
             }
         }
-        ReaderDatabase.createDatabase(
-            d_2(
+        ReaderDatabase.companion.createDatabase(
+            AndroidSqliteDriver(
                 driverFactory,
                 networkMonitor,
                 "weblog.db",
@@ -60,7 +58,7 @@ object WeblogDatabase {
     /**
      * Saves a weblog row in a transaction, first deleting 500 rows when more than 1000 exist.
      */
-    suspend fun insertWeblog(weblog: Weblog) = database.b {
+    suspend fun insertWeblog(weblog: Weblog) = database.transactionWithResult {
         val count = appDatabase.countAll()
         // The check is strictly greater, so at exactly 1000 rows nothing is deleted and the table
         // can reach 1001 before trimming starts.

@@ -1,30 +1,33 @@
 package app.database.migrations
 
-import Q4.h_2
-import T4.d_2
+import app.cash.sqldelight.ExecutableQuery
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
 
 class WeblogQueries(
-    driver: d_2
-) : h_2(driver) {
+    driver: SqlDriver
+) : SuspendingTransacterImpl(driver) {
     suspend fun deleteAll() {
-        F().r1(1056642586, """DELETE FROM WeblogTable""", 0).y()
+        driver.execute(1056642586, """DELETE FROM WeblogTable""", 0).await()
         // The table name emitted here must match the one the queries register on in f and g, or
         // observers miss the change.
-        G(1056642586) { emit ->
+        notifyQueries(1056642586) { emit ->
             emit("WeblogTable")
         }
     }
 
     suspend fun deleteOldest(LIMIT: Long) {
-        F()
-            .r1(
+        driver.execute(
                 -495135666,
                 """DELETE FROM WeblogTable WHERE id IN (SELECT id FROM WeblogTable LIMIT ?)""",
                 1
             ) {
-                u(0, LIMIT)
-            }.y()
-        G(-495135666) { emit ->
+                bindLong(0, LIMIT)
+            }.await()
+        notifyQueries(-495135666) { emit ->
             emit("WeblogTable")
         }
     }
@@ -37,17 +40,17 @@ class WeblogQueries(
     ) {
         // Values bind by position, so the column order id, request, response, error must match the
         // table; an existing id is replaced, not rejected.
-        F().r1(
+        driver.execute(
                 -370338027,
                 """INSERT OR REPLACE INTO WeblogTable VALUES (?, ?, ?, ?)""",
                 4
             ) {
-                u(0, id)
-                t(1, request)
-                t(2, response)
-                t(3, error)
-            }.y()
-            G(-370338027) { emit ->
+                bindLong(0, id)
+                bindString(1, request)
+                bindString(2, response)
+                bindString(3, error)
+            }.await()
+            notifyQueries(-370338027) { emit ->
                 emit("WeblogTable")
             }
     }
@@ -56,10 +59,10 @@ class WeblogQueries(
      * SQLite keeps this value per connection, so it reflects only the last insert made on the same
      * connection.
      */
-    fun lastInsertRowId(): Q4.b_2<Long> =
-        Q4.d_2.a(
+    fun lastInsertRowId(): ExecutableQuery<Long> =
+        Query(
             -100246518,
-            F(),
+            driver,
             "WeblogTable.sq",
             "lastInsertRowId",
             "SELECT last_insert_rowid()"
@@ -72,10 +75,10 @@ class WeblogQueries(
      * Request and response are read with !!, so a NULL in either column throws; only error may be
      * null.
      */
-    fun selectById(
+    fun <T : Any> selectById(
         id: Long,
-        mapper: (Long, String, String, String?) -> Any
-    ): Q4.c_2<Any> = SelectByIdQuery(id) { cursor ->
+        mapper: (Long, String, String, String?) -> T
+    ): Query<T> = SelectByIdQuery(id) { cursor ->
         mapper(
             cursor.getLong(0)!!,
             cursor.getString(1)!!,
@@ -87,11 +90,11 @@ class WeblogQueries(
     /**
      * Rows come newest id first, so LIMIT 20 OFFSET 40 returns the third page of twenty.
      */
-    fun selectPage(
+    fun <T : Any> selectPage(
         LIMIT: Long,
         OFFSET: Long,
-        mapper: (Long, String, String, String?) -> Any
-    ): Q4.c_2<Any> = SelectPageQuery(LIMIT, OFFSET) { cursor ->
+        mapper: (Long, String, String, String?) -> T
+    ): Query<T> = SelectPageQuery(LIMIT, OFFSET) { cursor ->
         mapper(
             cursor.getLong(0)!!,
             cursor.getString(1)!!,
@@ -103,13 +106,13 @@ class WeblogQueries(
     /**
      * COUNT(*) always yields exactly one non-null row, so the !! on column 0 cannot fail.
      */
-    fun countAll(): Q4.c_2<Long> =
-        Q4.d_2.b(
+    fun countAll(): Query<Long> =
+        Query(
             1407572326,
             arrayOf(
                 "WeblogTable"
             ),
-            F(),
+            driver,
             "WeblogTable.sq",
             "selectAllCount",
             "SELECT COUNT(*) FROM WeblogTable"
@@ -120,10 +123,10 @@ class WeblogQueries(
 
     private inner class SelectByIdQuery<out T : Any>(
         private val id: Long,
-        mapper: (T4.c_2) -> T
-    ) : Q4.c_2<T>(mapper) {
-        override fun f(listener: Q4.c_2.a_2) {
-            F().Y(
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(mapper) {
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener(
                 arrayOf(
                     "WeblogTable"
                 ),
@@ -131,8 +134,8 @@ class WeblogQueries(
             )
         }
 
-        override fun g(listener: Q4.c_2.a_2) {
-            F().J0(
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener(
                 arrayOf(
                     "WeblogTable"
                 ),
@@ -142,23 +145,23 @@ class WeblogQueries(
 
         override fun toString(): String = "WeblogTable.sq:select"
 
-        override fun <R> a(mapper: (T4.c_2) -> T4.b_2<R>): T4.b_2<R> = F().W0(
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
             -92567208,
             "SELECT WeblogTable.`id`, WeblogTable.`request`, WeblogTable.`response`, WeblogTable.`error` FROM WeblogTable WHERE id = ?",
             mapper,
             1
         ) {
-            u(0, id)
+            bindLong(0, id)
         }
     }
 
     private inner class SelectPageQuery<out T : Any>(
         private val LIMIT: Long,
         private val OFFSET: Long,
-        mapper: (T4.c_2) -> T
-    ) : Q4.c_2<T>(mapper) {
-        override fun f(listener: Q4.c_2.a_2) {
-            F().Y(
+        mapper: (SqlCursor) -> T
+    ) : Query<T>(mapper) {
+        override fun addListener(listener: Query.Listener) {
+            driver.addListener(
                 arrayOf(
                     "WeblogTable"
                 ),
@@ -166,8 +169,8 @@ class WeblogQueries(
             )
         }
 
-        override fun g(listener: Q4.c_2.a_2) {
-            F().J0(
+        override fun removeListener(listener: Query.Listener) {
+            driver.removeListener(
                 arrayOf(
                     "WeblogTable"
                 ),
@@ -177,14 +180,14 @@ class WeblogQueries(
 
         override fun toString(): String = "WeblogTable.sq:selectAll"
 
-        override fun <R> a(mapper: (T4.c_2) -> T4.b_2<R>): T4.b_2<R> = F().W0(
+        override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
             -300623575,
             "SELECT WeblogTable.`id`, WeblogTable.`request`, WeblogTable.`response`, WeblogTable.`error` FROM WeblogTable ORDER BY id DESC LIMIT ? OFFSET ?",
             mapper,
             2
         ) {
-            u(0, LIMIT)
-            u(1, OFFSET)
+            bindLong(0, LIMIT)
+            bindLong(1, OFFSET)
         }
     }
 }

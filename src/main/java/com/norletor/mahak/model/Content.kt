@@ -1,9 +1,9 @@
 package com.norletor.mahak.model
 
 import sharing.ShareUtils
-import media.Track
+import androidx.media3.common.MediaItem as Track
 import androidx.media3.session.SessionToken
-import androidx.media3.session.u_2
+import androidx.media3.session.MediaBrowser
 import app.analytics2.AppUtils
 import app.data2.NetworkMonitor.AppFlavor
 import app.data2.ResourceIds
@@ -55,7 +55,7 @@ open class Content : ContentBase() {
      */
     fun canFenraNia(): Boolean{
         return (type == Type.AUDIO_BOOK || type==Type.AUDIO) &&
-                (attachment?.iE == 0)
+                (getAttachment()?.iE == 0)
     }
 
     @kotlinx.serialization.Serializable
@@ -248,15 +248,15 @@ open class Content : ContentBase() {
             )
             // This returns before the tracks are handed over. The listener below runs once the
             // future completes, on the thread that completes it, because of the direct executor.
-            val future = u_2.a_2(context, sessionToken).b()
+            val future = MediaBrowser.Builder(context, sessionToken).buildAsync()
             future.addListener({
                 // The future is already done inside its own listener, so get() does not block
                 // here. A failed connection throws from this call.
                 val browser = future.get()
-                browser.L0(tracks)
-                browser.Y(startTrack, startPosition)
-                if (play) browser.F(true)
-                browser.f()
+                browser.setMediaItems(tracks)
+                browser.seekTo(startTrack, startPosition)
+                if (play) browser.setPlayWhenReady(true)
+                browser.prepare()
             }, MoreExecutors.directExecutor())
         }
     }

@@ -46,7 +46,7 @@ class CrashReport(
          * is built. osVersion is the API level as text, so SDK_INT 34 becomes "34".
          */
         suspend fun getReport(throwable: Throwable, type: Int): CrashReport = CrashReport(
-            userId = DataRepository.loadUserId(),
+            userId = DataRepository.loadAccountData(),
             deviceId = ApiSession.INSTANCE.deviceId,
             deviceManufacturer = Build.MANUFACTURER.capitalizeFirst,
             deviceModel = Build.MODEL.capitalizeFirst,
@@ -60,7 +60,7 @@ class CrashReport(
 
         // A failure to load the user id leaves it null instead of failing the report
         suspend fun getReport(message: String, type: Int): CrashReport = CrashReport(
-            userId = runCatching { DataRepository.loadUserId() }.getOrNull(),
+            userId = runCatching { DataRepository.loadAccountData() }.getOrNull(),
             deviceId = ApiSession.INSTANCE.deviceId,
             deviceManufacturer = Build.MANUFACTURER.capitalizeFirst,
             deviceModel = Build.MODEL,

@@ -145,7 +145,7 @@ object DeepLink {
             override fun handle(activity: FragmentActivity, segments: List<String>) {
                 when (segments.size) {
                     1 -> ActivityMyCourses.start(activity)
-                    2 -> ActivityCourse.start(activity, segments[1].toLong())
+                    2 -> ActivityCourse.launch(activity, segments[1].toLong())
                     3 -> if (segments[2] == CERTIFICATES) Resources.launchActivityCourseCertificate(
                         activity,
                         segments[1].toLong()
@@ -161,7 +161,7 @@ object DeepLink {
         class Contents : Resource() {
             override fun handle(activity: FragmentActivity, segments: List<String>) {
                 when(segments.size) {
-                    2 -> ActivityContent.start(activity, segments[1].toLong(), null)
+                    2 -> ActivityContent.startWithTransition(activity, segments[1].toLong(), null)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.norletor.mahak.model
 
 import android.graphics.drawable.Drawable
 import extensions.parseColorOrDefault
-import hashing.HashUtils
+import java.util.Objects as HashUtils
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient

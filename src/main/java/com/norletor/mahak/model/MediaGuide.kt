@@ -84,10 +84,10 @@ data class MediaGuide(
         when (media.type) {
             Media.Type.AUDIO -> {
                 // Audio plays without the activity; only video needs it to show a popup.
-                GuidePlayer.play(this)
+                GuidePlayer.INSTANCE.play(this)
             }
             Media.Type.VIDEO -> {
-                GuidePopup.show(activity, mediaGuideId = this)
+                GuidePopup.Companion.show(activity, this)
             }
         }
     }

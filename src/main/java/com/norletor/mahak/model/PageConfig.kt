@@ -12,7 +12,7 @@ import utils.ColorResolver
 import utils.dp2sp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import extensions.LayoutParamSizes
+import dsl.LayoutParamSizes
 import extensions.getColorFromAttr
 
 /**

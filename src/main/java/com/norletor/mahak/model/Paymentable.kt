@@ -1,6 +1,7 @@
 package com.norletor.mahak.model
 
 import android.os.Parcelable
+import com.norletor.mahak.module.payment.model.Pricing
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry

@@ -7,7 +7,7 @@ import androidx.core.net.toUri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import app.ixsatra.IxsaTraManager
+import app.ixsatra.SharedPlayer as IxsaTraManager
 import app.ixsatra.HlsSpeedPlayer
 import app.network.ApiSession
 import app.player2.CipherHelper
@@ -48,9 +48,9 @@ data class Stream(
         val key = y?.takeUnless { it.isBlank() } ?: return callback(null)
 
         GlobalScope.launch {
-            val deciphered = CipherHelper.decrypt(iv, key) ?: return@launch
+            val deciphered = CipherHelper.INSTANCE.decrypt(iv, key) ?: return@launch
 
-            val player = HlsSpeedPlayer(context, deciphered, iv, headers = ApiSession.headers, savePlaySpeed)
+            val player = HlsSpeedPlayer(context, deciphered, iv, ApiSession.headers, savePlaySpeed)
             // The player is built in the background, but the callback always runs on the main
             // thread.
             withMainContext { callback(player) }
@@ -66,13 +66,13 @@ data class Stream(
             Type.YOUTUBE -> {
                 // The code is the text after the last "=", so "watch?v=abc" gives "abc".
                 val code = streamUrl.split("=").last()
-                ActivityPlayerStreamSiteVideo.launchYoutube(context, code)
+                ActivityPlayerStreamSiteVideo.startYoutube(context, code)
             }
 
             Type.APARAT -> {
                 // The code is the last path segment, so "/v/xyz" gives "xyz".
                 val code = streamUrl.split("/").last()
-                ActivityPlayerStreamSiteVideo.launchAparat(context, code)
+                ActivityPlayerStreamSiteVideo.startAparat(context, code)
             }
 
             Type.AUDIO -> {
@@ -92,7 +92,7 @@ data class Stream(
                                     .build()
                             )
                             .build()
-                        prepare(mediaItem)
+                        prepareMediaItems(listOf(mediaItem))
                     }
                 }
             }

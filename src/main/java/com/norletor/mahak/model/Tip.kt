@@ -1,5 +1,6 @@
 package com.norletor.mahak.model
 
+import android.os.Parcel
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
@@ -20,4 +21,23 @@ data class Tip(
 
     @Transient
     var lang: String = ""
+
+    /** Written inside a Classroom's parcel; read back by [createFromParcel] in the same order. */
+    fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
+        parcel.writeString(title)
+        parcel.writeString(icon)
+        parcel.writeString(question)
+        parcel.writeString(answer)
+        parcel.writeInt(type)
+        parcel.writeString(lang)
+    }
+
+    companion object {
+        fun createFromParcel(parcel: Parcel): Tip =
+            Tip(parcel.readLong(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString()).apply {
+                type = parcel.readInt()
+                lang = parcel.readString() ?: ""
+            }
+    }
 }

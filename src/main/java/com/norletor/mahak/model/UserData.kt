@@ -1,8 +1,8 @@
 package com.norletor.mahak.model
 
 import android.os.Parcelable
-import com.norletor.mahak.data.db.AppDatabase2
-import flavor.FlavorHolder
+import com.norletor.mahak.core.data.db.ContentRepository
+import config.AppConfig
 import ir.yadgirinovin.R
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.SerialName
@@ -380,8 +380,8 @@ data class UserData(
              * left out.
              */
             fun toMediaOptions() = MediaOptions(
-                aspectRatioX = aspectRatioX,
-                aspectRatioY = aspectRatioY,
+                aspectRatioX = aspectRatioX.toInt(),
+                aspectRatioY = aspectRatioY.toInt(),
                 minWidth = minWidth,
                 maxWidth = maxWidth,
                 minHeight = minHeight,
@@ -445,7 +445,7 @@ data class UserData(
         // With no country code the callback gets null directly. Otherwise AppDatabase2 resolves
         // the name and passes it on.
         country?.let {
-            AppDatabase2.loadCountryName(it, callback)
+            ContentRepository.fetchByCode(it, callback)
         } ?: callback(null)
     }
 
@@ -453,7 +453,7 @@ data class UserData(
         // The branch is chosen by matching a fixed flavor string against each flavor name. When no
         // name matches, the launcher icon is used.
         return when("Yadovin") {
-            FlavorHolder.FlavorKind.MAHAK.flavorName -> {
+            AppConfig.Flavor.MAHAK.flavorName -> {
                 // The female icon is used only for Gender.FEMALE. UNKNOWN gets the male icon.
                 if (AgeGroup.isChild(ageGroup)) {
                     if (gender == Gender.FEMALE) R.drawable.ic_vector_profile_child_f else R.drawable.ic_vector_profile_child_m
@@ -461,7 +461,7 @@ data class UserData(
                     if (gender == Gender.FEMALE) R.drawable.ic_vector_profile_adult_f else R.drawable.ic_vector_profile_adult_m
                 }
             }
-            FlavorHolder.FlavorKind.YARESTAN.flavorName -> R.drawable.avatar
+            AppConfig.Flavor.YARESTAN.flavorName -> R.drawable.avatar
             else -> R.mipmap.ic_launcher
         }
     }
@@ -541,11 +541,11 @@ data class UserData(
         fun needToComplition(userData: UserData?): Boolean {
             userData ?: return true
             when("Yadovin") {
-                FlavorHolder.FlavorKind.MAHAK.flavorName -> {
+                AppConfig.Flavor.MAHAK.flavorName -> {
                     // Gender 0 is Gender.UNKNOWN, so an unset gender counts as incomplete.
                     return userData.city.isNullOrEmpty() || userData.gender == 0
                 }
-                FlavorHolder.FlavorKind.POUPAK.flavorName -> {
+                AppConfig.Flavor.POUPAK.flavorName -> {
                     if(userData.firstName.isNullOrEmpty())
                         return true
                     if(userData.lastName.isNullOrEmpty())
@@ -563,7 +563,7 @@ data class UserData(
                     return userData.city.isNullOrEmpty() || userData.gender == 0
                 }
                 // Applies the same rules as the previous branch.
-                FlavorHolder.FlavorKind.MAHD_MAHAK.flavorName -> {
+                AppConfig.Flavor.MAHD_MAHAK.flavorName -> {
                     if(userData.firstName.isNullOrEmpty())
                         return true
                     if(userData.lastName.isNullOrEmpty())

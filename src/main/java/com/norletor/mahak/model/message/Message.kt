@@ -3,7 +3,7 @@ package com.norletor.mahak.model.message
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import persiandate.JalaliDate
+import date.JalaliDate
 
 @Serializable
 data class Message(

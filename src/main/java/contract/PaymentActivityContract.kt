@@ -1,0 +1,19 @@
+package contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
+import com.norletor.mahak.model.Paymentable
+
+/**
+ * Opens the payment screen [target] with the Paymentable under "extra.PAYMENTABLE" (the key the
+ * payment screens read) and reports whether it finished with RESULT_OK.
+ */
+class PaymentActivityContract(private val target: Class<out Activity>) : ActivityResultContract<Paymentable, Boolean>() {
+
+    override fun createIntent(context: Context, input: Paymentable): Intent =
+        Intent(context, target).putExtra("extra.PAYMENTABLE", input)
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Boolean = resultCode == Activity.RESULT_OK
+}
