@@ -11,7 +11,7 @@ import com.norletor.mahak.view.other.contact.ItemContactUserUI
 class ContactAdapter(
     private val callback: ContactCallback
 ) : AnimatedDiffListAdapter<Contact>(
-    itemDiffCallback = ContactDiffCallback()
+    ContactDiffCallback()
 ) {
 
     private var currentUser: UserData? = null
@@ -37,16 +37,16 @@ class ContactAdapter(
 
         return if (viewType == 1) {
             AnimatedDiffViewHolder(
-                ui = ItemContactMeUI(context)
+                ItemContactMeUI(context)
             )
         } else {
             AnimatedDiffViewHolder(
-                ui = ItemContactUserUI(context)
+                ItemContactUserUI(context)
             )
         }
     }
 
-    override fun bindContact(
+    override fun bindItem(
         holder: AnimatedDiffListAdapter.AnimatedDiffViewHolder,
         item: Contact?,
         position: Int

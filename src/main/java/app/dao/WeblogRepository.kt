@@ -5,6 +5,7 @@ import app.cash.sqldelight.paging3.QueryPagingSource
 import app.database.migrations.ReaderDatabase
 import app.database.migrations.WeblogQueries
 import app.network.ApiSession
+import kotlinx.serialization.encodeToString
 import com.norletor.mahak.core.data.model.Weblog
 import kotlin.coroutines.EmptyCoroutineContext
 

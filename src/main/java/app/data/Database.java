@@ -1,23 +1,22 @@
 package app.data;
 
-import Q4.g_2;
+import app.cash.sqldelight.SuspendingTransacter;
 
-import T4.d_2;
-import T4.f_2;
+import app.cash.sqldelight.db.QueryResult;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
 
-import fg.P_2;
+import kotlin.Unit;
 
-import zallevik.ZalleVikFactory;
-
-public interface Database extends g_2 {
+public interface Database extends SuspendingTransacter {
     Companion companion = Companion.INSTANCE;
 
     StoryQueriesImpl queries();
 
 
     /**
-     * Both methods delegate to ZalleVikFactory with the same P_2.b(Database.class) argument. Keep
-     * them in step.
+     * Both methods go to DatabaseImpl (the schema and the database over a driver). Keep them in
+     * step.
      */
     final class Companion {
         static final Companion INSTANCE = new Companion();
@@ -25,12 +24,12 @@ public interface Database extends g_2 {
         private Companion() {
         }
 
-        public final f_2 getSchema() {
-            return ZalleVikFactory.getSchema(P_2.b(Database.class));
+        public final SqlSchema<QueryResult.AsyncValue<Unit>> getSchema() {
+            return DatabaseImpl.Schema.INSTANCE;
         }
 
-        public final Database createDatabase(d_2 driver) {
-            return ZalleVikFactory.createDatabase(P_2.b(Database.class), driver);
+        public final Database createDatabase(SqlDriver driver) {
+            return new DatabaseImpl(driver);
         }
     }
 }

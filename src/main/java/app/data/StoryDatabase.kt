@@ -10,12 +10,12 @@ import story.model.Story
 
 object StoryDatabase {
     private val database = run {
-        Database.createDatabase(
+        Database.companion.createDatabase(
             AndroidSqliteDriver(
-                schema = Database.schema.synchronous(),
+                schema = Database.companion.schema.synchronous(),
                 context = NetworkMonitor.getApplication(),
                 name = "story.db",
-                callback = object : AndroidSqliteDriver.Callback(Database.schema.synchronous()) {
+                callback = object : AndroidSqliteDriver.Callback(Database.companion.schema.synchronous()) {
                     override fun onOpen(db: SupportSQLiteDatabase) {
                         // onOpen runs each time the database is opened, so write-ahead logging is
                         // set on every open.

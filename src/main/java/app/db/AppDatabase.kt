@@ -72,20 +72,20 @@ internal object AppDatabase {
   ) = positionDao.fetchPages(bookId, userId, sortBy, limit, offset)
 
   suspend fun insertPosition(highlight: BookHighlight) =
-    positionDao.insertPageWithId(highlight)
+    positionDao.addPage(highlight)
 
   suspend fun deleteByBookId(bookId: Long, page: Int) {
     positionDao.removePagesFrom(bookId, page)
   }
 
-  suspend fun updateProgress(bookId: Long, userId: Long, limit: Long): Long {
+  suspend fun updateProgress(bookId: Long, userId: Long, limit: Long): BookHighlight? {
     return positionDao.countPages(bookId, userId, limit)
   }
 
   suspend fun deleteByBook(bookId: Long, page: Int) =
     positionDao.findPage(bookId, page)
 
-  suspend fun insertAll(bookIds: List<Long>) {
+  suspend fun insertAll(bookIds: List<BookHighlight>) {
     positionDao.insertPages(bookIds)
   }
 

@@ -1,13 +1,13 @@
 package app.db
 
-import app.db.query.BaseDao
-import app.db.query.Query
-import app.db.sql.SqlCursor
-import app.db.sql.SqlDriver
-import app.db.sql.SqlPreparedStatement
-import app.db.sql.SqlStatement
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlCursor
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlPreparedStatement
 
-class LastPositionQueries(driver: SqlDriver) : BaseDao(driver) {
+class LastPositionQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
     /**
      * Throws if the stored page is NULL.
      */
@@ -20,20 +20,20 @@ class LastPositionQueries(driver: SqlDriver) : BaseDao(driver) {
         private val userId: Long,
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {
-        public override fun addListener(listener: Query.QueryListener) {
+        public override fun addListener(listener: Query.Listener) {
             // The table name must match the one emitted by notifyTableChanged, or inserts will not
             // re-run this query.
-            driver.addListener(arrayOf("LastPositionEntity"), listener = listener)
+            driver.addListener(*arrayOf("LastPositionEntity"), listener = listener)
         }
 
-        public override fun removeListener(listener: Query.QueryListener) {
-            driver.removeListener(arrayOf("LastPositionEntity"), listener = listener)
+        public override fun removeListener(listener: Query.Listener) {
+            driver.removeListener(*arrayOf("LastPositionEntity"), listener = listener)
         }
 
         /**
          * Indices are 0-based; the count of 2 matches the two placeholders bound below.
          */
-        public override fun <R : Any> execute(mapper: (SqlCursor) -> R): SqlStatement<R> = driver.executeQuery(432491386, """SELECT page FROM LastPositionEntity WHERE bookId = ? AND userId = ?""", mapper, 2) {
+        public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(432491386, """SELECT page FROM LastPositionEntity WHERE bookId = ? AND userId = ?""", mapper, 2) {
             bindLong(0, bookId)
             bindLong(1, userId)
         }
@@ -43,9 +43,9 @@ class LastPositionQueries(driver: SqlDriver) : BaseDao(driver) {
 
     suspend fun insertLastPosition(entity: LastPositionEntity) {
         // A row that conflicts on a unique key is replaced instead of making the insert fail.
-        driver.prepare(1488786932, """INSERT OR REPLACE INTO LastPositionEntity (bookId, userId, page, createdAt) VALUES (?, ?, ?, ?)""", 4) {
+        driver.execute(1488786932, """INSERT OR REPLACE INTO LastPositionEntity (bookId, userId, page, createdAt) VALUES (?, ?, ?, ?)""", 4) {
             bindInsert(entity, this)
-        }.execute()
+        }.await()
         // Listeners are notified only after the write has executed, so a re-run query sees the new
         // row.
         notifyQueries(1488786932) { emit -> notifyTableChanged(emit) }

@@ -87,18 +87,18 @@ class PageDao (db: AppDatabase2) {
     suspend fun insertRow(entity: BookHighlight) {
         qExec.insertHighlight(
             HighlightEntity(
-                clientId = entity.clientId,
-                serverId = entity.serverId,
-                userId = entity.userId,
-                bookId = entity.bookId,
-                page = entity.page.toLong(),
-                pageLink = entity.pageLink,
-                startPosition = entity.startPosition.toLong(),
-                endPosition = entity.endPosition.toLong(),
-                text = entity.text,
-                isUploaded = if(entity.isUploaded) 1L else 0L,
-                isDeleted = if(entity.isDeleted) 1L else 0L,
-                createdAt = entity.createdAt,
+                entity.clientId,
+                entity.serverId,
+                entity.userId,
+                entity.bookId,
+                entity.page.toLong(),
+                entity.pageLink,
+                entity.startPosition.toLong(),
+                entity.endPosition.toLong(),
+                entity.text,
+                if(entity.isUploaded) 1L else 0L,
+                if(entity.isDeleted) 1L else 0L,
+                entity.createdAt,
             )
         )
     }

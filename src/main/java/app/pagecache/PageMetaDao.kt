@@ -13,6 +13,6 @@ class PageMetaDao(db: AppDatabase2) {
     }
     suspend fun insertWithTimestamp(bookId: Long, userId: Long, page: Int) {
         // Timestamp is in whole seconds since the epoch.
-        queryExecutor.insertLastPosition(LastPositionEntity(bookId, userId, page, System.currentTimeMillis() / 1000))
+        queryExecutor.insertLastPosition(LastPositionEntity(bookId, userId, page.toLong(), System.currentTimeMillis() / 1000))
     }
 }

@@ -1,5 +1,6 @@
 package app.database.migrations
 
+import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.QueryResult
@@ -65,7 +66,7 @@ class CrashQueries(
      * last_insert_rowid() is per connection, so this reflects the latest insert only when run on
      * the same connection, e.g. in the same transaction.
      */
-    fun lastInsertRowId(): Query<Long> = Query(1_074_961_157, driver, "crash.sq", "selectLastInsertRowId", """SELECT last_insert_rowid()""", {
+    fun lastInsertRowId(): ExecutableQuery<Long> = Query(1_074_961_157, driver, "crash.sq", "selectLastInsertRowId", """SELECT last_insert_rowid()""", {
       it.getLong(0)!!
     })
 

@@ -101,7 +101,7 @@ object DataRepository {
     suspend fun removeUser(id: Long) { userDao.deleteUser(id) }
     suspend fun findAccount(id: Long) = accountDao.getAccount(id)
     suspend fun findAllAccounts() = accountDao.getAccountList()
-    suspend fun readStoredText() = userDao.getAllUsersOnce()
+    suspend fun readStoredText() = userDao.getAllUsersOnce().firstOrNull()
     fun getAccountLiveData() = accountDao.getAccountsLiveData()
     fun getUserLiveData() = userDao.getAllUsersLiveData()
     fun getUserDataLiveData() = userDao.getAccountsLiveData()

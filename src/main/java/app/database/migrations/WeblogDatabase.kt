@@ -46,7 +46,7 @@ object WeblogDatabase {
         return appDatabase
     }
 
-    suspend fun trimTo(maxItems: Long): Unit = appDatabase.getPage(maxItems)
+    suspend fun trimTo(maxItems: Long) = appDatabase.getPage(maxItems)
 
     suspend fun clearAll() {
         appDatabase.clearAll()

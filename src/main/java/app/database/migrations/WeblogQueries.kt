@@ -127,19 +127,19 @@ class WeblogQueries(
     ) : Query<T>(mapper) {
         override fun addListener(listener: Query.Listener) {
             driver.addListener(
-                arrayOf(
+                *arrayOf(
                     "WeblogTable"
                 ),
-                listener
+                listener = listener
             )
         }
 
         override fun removeListener(listener: Query.Listener) {
             driver.removeListener(
-                arrayOf(
+                *arrayOf(
                     "WeblogTable"
                 ),
-                listener
+                listener = listener
             )
         }
 
@@ -162,19 +162,19 @@ class WeblogQueries(
     ) : Query<T>(mapper) {
         override fun addListener(listener: Query.Listener) {
             driver.addListener(
-                arrayOf(
+                *arrayOf(
                     "WeblogTable"
                 ),
-                listener
+                listener = listener
             )
         }
 
         override fun removeListener(listener: Query.Listener) {
             driver.removeListener(
-                arrayOf(
+                *arrayOf(
                     "WeblogTable"
                 ),
-                listener
+                listener = listener
             )
         }
 

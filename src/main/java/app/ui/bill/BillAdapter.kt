@@ -8,7 +8,7 @@ import com.norletor.mahak.module.payment.model.Bill
 import com.norletor.mahak.module.payment.ui.view.bill.ItemBillUI
 import java.text.DecimalFormat
 
-class BillAdapter(private val callback: ((Bill) -> Unit)) : AnimatedDiffListAdapter<Bill, AnimatedDiffListAdapter.AnimatedDiffViewHolder>(BillDiffCallback()) {
+class BillAdapter(private val callback: ((Bill) -> Unit)) : AnimatedDiffListAdapter<Bill>(BillDiffCallback()) {
 
   /**
    * Built once, from the first context's string, and shared by every holder.
@@ -38,6 +38,6 @@ class BillAdapter(private val callback: ((Bill) -> Unit)) : AnimatedDiffListAdap
       // text.
       decimalFormat = DecimalFormat("#,### $text")
     }
-    return AnimatedDiffViewHolder(ui = ItemBillUI(context, decimalFormat!!, callback))
+    return AnimatedDiffViewHolder(ItemBillUI(context, decimalFormat!!, callback))
   }
 }

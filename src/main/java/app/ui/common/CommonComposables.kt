@@ -150,10 +150,22 @@ fun SmallButton(
     ) { Text(text, style = textStyle, maxLines = 1) }
 }
 
-/** A text-only button. */
+/** A text-only button; while [isLoading] it shows a small progress circle instead of the text. */
 @Composable
-fun TextButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = true, enable: Boolean = true, onClick: () -> Unit) {
-    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled && enable) { Text(text, maxLines = 1) }
+fun TextButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    enabled: Boolean = true,
+    enable: Boolean = true,
+    style: TextStyle = MaterialTheme.typography.labelLarge,
+    isLoading: Boolean = false,
+    contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
+    onClick: () -> Unit
+) {
+    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled && enable && !isLoading, contentPadding = contentPadding) {
+        if (isLoading) CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
+        else Text(text, style = style, maxLines = 1)
+    }
 }
 
 /** A small text button: [label] after an optional [icon], in [color]. */

@@ -96,3 +96,6 @@ fun Int.formatThousands(): String = NumberFormatExtensionsKt.formatThousands(thi
 
 @JvmName("formatThousandsOf")
 fun formatThousands(value: Int): String = NumberFormatExtensionsKt.formatThousands(value)
+
+/** Launches [block] in this scope (the sheets' expand/collapse animations). */
+fun CoroutineScope.launchInBox(block: suspend CoroutineScope.() -> Unit): Job = launch(block = block)
