@@ -10,7 +10,7 @@ import com.norletor.mahak.model.Paymentable
  * Opens the payment screen [target] with the Paymentable under "extra.PAYMENTABLE" (the key the
  * payment screens read) and reports whether it finished with RESULT_OK.
  */
-class PaymentActivityContract(private val target: Class<out Activity>) : ActivityResultContract<Paymentable, Boolean>() {
+class PaymentActivityContract(private val target: Class<*>) : ActivityResultContract<Paymentable, Boolean>() {
 
     override fun createIntent(context: Context, input: Paymentable): Intent =
         Intent(context, target).putExtra("extra.PAYMENTABLE", input)

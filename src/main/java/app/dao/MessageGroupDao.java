@@ -7,7 +7,7 @@ import com.norletor.mahak.model.message.MessageGroup;
  */
 public interface MessageGroupDao {
 
-    Eh.g_2 observeGroup(long id);
+    kotlinx.coroutines.flow.Flow observeGroup(long id);
 
     Object insertGroup(MessageGroup group, kotlin.coroutines.Continuation continuation);
 

@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.lifecycle.LiveData;
 
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 
 import com.norletor.mahak.model.Metadata;
 
@@ -92,10 +92,10 @@ public final class MetadataDaoImpl implements MetadataDao {
 
             statement.bindLong(9, value.getType());
             statement.bindLong(10, value.getPriority());
-            TypeConverters converters = TypeConverters.INSTANCE;
+            EntityJsonMapper converters = EntityJsonMapper.INSTANCE;
             // The user object is stored as JSON text. A null from the converter is written as
             // NULL, and every read in this class rejects that row with an IllegalStateException.
-            String _tmp = TypeConverters.toJsonMetadataUser(value.getUser());
+            String _tmp = EntityJsonMapper.toJsonMetadataUser(value.getUser());
             if (_tmp == null) {
                statement.bindNull(11);
             } else {
@@ -105,7 +105,7 @@ public final class MetadataDaoImpl implements MetadataDao {
             statement.bindLong(12, value.getState());
             // Attachments are stored as JSON text too. On read, unlike user, the converter's
             // result is passed on without a null check.
-            _tmp = TypeConverters.toJsonMetadataAttachmentList(value.getAttachments());
+            _tmp = EntityJsonMapper.toJsonMetadataAttachmentList(value.getAttachments());
             if (_tmp == null) {
                statement.bindNull(13);
             } else {
@@ -275,7 +275,7 @@ public final class MetadataDaoImpl implements MetadataDao {
 
                   // A user column that is NULL, or that the converter turns into null, makes the
                   // whole query throw. Such a row is not skipped.
-                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                   if (_tmpUser == null) {
                      throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                   }
@@ -287,7 +287,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                      _tmp = _cursor.getString(_cursorIndexOfAttachments);
                   }
 
-                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                   long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                   // The constructor takes only the first fourteen columns. serverId, rate,
                   // rateCount, myRate, likeCount and iLiked are filled through setters afterwards.
@@ -423,7 +423,7 @@ public final class MetadataDaoImpl implements MetadataDao {
 
                      // One row with a missing user aborts the whole page. Rows already mapped into
                      // the list are discarded with it.
-                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                      if (_tmpUser == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                      }
@@ -435,7 +435,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfAttachments);
                      }
 
-                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                      long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                      Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                      _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
@@ -597,7 +597,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfUser);
                      }
 
-                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                      if (_tmpUser == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                      }
@@ -609,7 +609,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfAttachments);
                      }
 
-                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                      long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                      Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                      _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
@@ -798,7 +798,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfUser);
                      }
 
-                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                      if (_tmpUser == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                      }
@@ -810,7 +810,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfAttachments);
                      }
 
-                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                      long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                      Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                      _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));
@@ -939,7 +939,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                      _tmp = _cursor.getString(_cursorIndexOfUser);
                   }
 
-                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                   if (_tmpUser == null) {
                      throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                   }
@@ -951,7 +951,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                      _tmp = _cursor.getString(_cursorIndexOfAttachments);
                   }
 
-                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                   long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                   _result = new Metadata(_cursor.getLong(_cursorIndexOfClientId), _cursor.getLong(_cursorIndexOfContentId), _tmpUserId, _cursor.getInt(_cursorIndexOfOwner), _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                   _result.setServerId(_cursor.getLong(_cursorIndexOfServerId));
@@ -1094,7 +1094,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                      _tmp = _cursor.getString(_cursorIndexOfUser);
                   }
 
-                  Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                  Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                   if (_tmpUser == null) {
                      throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                   }
@@ -1106,7 +1106,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                      _tmp = _cursor.getString(_cursorIndexOfAttachments);
                   }
 
-                  List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                  List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                   long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                   _result = new Metadata(_cursor.getLong(_cursorIndexOfClientId), _cursor.getLong(_cursorIndexOfContentId), _tmpUserId, _cursor.getInt(_cursorIndexOfOwner), _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                   _result.setServerId(_cursor.getLong(_cursorIndexOfServerId));
@@ -1246,7 +1246,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfUser);
                      }
 
-                     Metadata.User _tmpUser = TypeConverters.fromJsonMetadataUser(_tmp);
+                     Metadata.User _tmpUser = EntityJsonMapper.fromJsonMetadataUser(_tmp);
                      if (_tmpUser == null) {
                         throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Metadata.User', but it was NULL.");
                      }
@@ -1258,7 +1258,7 @@ public final class MetadataDaoImpl implements MetadataDao {
                         _tmp = _cursor.getString(_cursorIndexOfAttachments);
                      }
 
-                     List _tmpAttachments = TypeConverters.fromJsonMetadataAttachmentList(_tmp);
+                     List _tmpAttachments = EntityJsonMapper.fromJsonMetadataAttachmentList(_tmp);
                      long _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
                      Metadata _item = new Metadata(_tmpClientId, _tmpContentId, _tmpUserId, _tmpOwner, _tmpContentTitle, _tmpContentPic, _tmpTitle, _tmpDesc, _tmpType, _tmpPriority, _tmpUser, _tmpState, _tmpAttachments, _tmpCreatedAt);
                      _item.setServerId(_cursor.getLong(_cursorIndexOfServerId));

@@ -296,7 +296,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
       public kotlin.Unit call() throws Exception {
         // The statement taken from b() is passed back through h() in the outer finally. That
         // happens even when J() throws or the inner block fails.
-        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deleteStatment.b();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deleteStatment.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, olderThan);
         try {
@@ -310,7 +310,7 @@ public final class UserActivityDaoImpl implements UserActivityDao {
             __db.endTransaction();
           }
         } finally {
-          __deleteStatment.h(_stmt);
+          __deleteStatment.release(_stmt);
         }
       }
     }, $completion);

@@ -17,14 +17,14 @@ internal object AppDatabase {
     run {
       // The driver and the callback get the same wrapped schema, so creation and upgrades use one
       // version.
-      AppDatabase2.Companion.create(
+      AppDatabase2.Companion.INSTANCE.create(
             AndroidSqliteDriver(
-              schema = VersionedSchema.wrapWithVersion(AppDatabase2.Companion.schema),
+              schema = VersionedSchema.wrapWithVersion(AppDatabase2.Companion.INSTANCE.schema),
               context = NetworkMonitor.getApplication(),
               name = "epub.db",
               callback =
                 object :
-                  AndroidSqliteDriver.Callback(VersionedSchema.wrapWithVersion(AppDatabase2.Companion.schema)) {
+                  AndroidSqliteDriver.Callback(VersionedSchema.wrapWithVersion(AppDatabase2.Companion.INSTANCE.schema)) {
                   override fun onOpen(db: SupportSQLiteDatabase) {
                     super.onOpen(db)
                     val cursor = db.query("PRAGMA JOURNAL_MODE = WAL")

@@ -2,18 +2,19 @@ package app.database.migrations;
 
 import app.dao.CrashReportRepository;
 
-import core.Unit;
+import kotlin.Unit;
 
 import app.db.query.VersionedSchema;
 
-import driver.AfterVersion;
-import driver.SqlSchema;
+import app.cash.sqldelight.db.AfterVersion;
+import app.cash.sqldelight.db.SqlSchema;
 
-import androiddriver.AndroidSqliteDriver;
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import kotlin.coroutines.Continuation;
 
-import suspension.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -22,7 +23,7 @@ import com.norletor.mahak.model.CrashReport;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import sqlite.Event;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.data2.NetworkMonitor;
 
@@ -61,27 +62,22 @@ public final class CrashReportStore {
                         schema,
                         application,
                         "crash.db",
-                        null,
+                        new FrameworkSQLiteOpenHelperFactory(),
                         new AndroidSqliteDriver.Callback(
                                 VersionedSchema.wrapWithVersion(companion.createFactory()),
                                 new AfterVersion[0]
                         ) {
                             // Switches the database to write-ahead logging on open
                             @Override
-                            public void onOpen(Event db) {
+                            public void onOpen(SupportSQLiteDatabase db) {
                                 Intrinsics.checkNotNullParameter(db, "db");
                                 super.onOpen(db);
 
-                                Cursor cursor = db.rawQuery("PRAGMA JOURNAL_MODE = WAL");
+                                Cursor cursor = db.query("PRAGMA JOURNAL_MODE = WAL");
                                 cursor.moveToFirst();
                                 cursor.close();
                             }
-                        },
-                        0,
-                        false,
-                        null,
-                        232,
-                        null
+                        }
                 )
         );
 
@@ -126,6 +122,6 @@ public final class CrashReportStore {
         Object result = dao.deleteCrashReport(id, continuation);
         // The suspension marker is passed through unchanged. Any completed value is replaced with
         // Unit, so callers never see the result of deleteCrashReport.
-        return result == CoroutineIntrinsics.suspended() ? result : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -55,7 +55,7 @@ open class Content : ContentBase() {
      */
     fun canFenraNia(): Boolean{
         return (type == Type.AUDIO_BOOK || type==Type.AUDIO) &&
-                (getAttachment()?.iE == 0)
+                (attachment?.iE == 0)
     }
 
     @kotlinx.serialization.Serializable
