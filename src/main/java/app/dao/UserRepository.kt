@@ -243,19 +243,19 @@ class UserRepository(db: AppDatabase) {
     }
 
     /**
-     * Every change to the tables the query watches re-runs it and emits a fresh list. Zero matches
-     * give an empty list.
+     * Every change to the tables the query watches re-runs it and emits the user again; no match
+     * gives null.
      */
-    fun getUserFlow(userId: Long): Flow<List<UserData>> {
-        return userDao.selectUserDataById(userId, usersMapper).asFlow().map { it.awaitAsList() }
+    fun getUserFlow(userId: Long): Flow<UserData?> {
+        return userDao.selectUserDataById(userId, usersMapper).asFlow().map { it.awaitAsOneOrNull() }
     }
 
-    fun getUsersFlow(): Flow<List<UserData>?> {
-        return userDao.selectSelectedUserData(usersMapper).asFlow().map { it.awaitAsList() }
+    fun getUsersFlow(): Flow<UserData?> {
+        return userDao.selectSelectedUserData(usersMapper).asFlow().map { it.awaitAsOneOrNull() }
     }
 
-    suspend fun getUsersOnce(): List<UserData>? {
-        return userDao.selectSelectedUserData(usersMapper).awaitAsList()
+    suspend fun getUsersOnce(): UserData? {
+        return userDao.selectSelectedUserData(usersMapper).awaitAsOneOrNull()
     }
 
     /**
@@ -277,14 +277,14 @@ class UserRepository(db: AppDatabase) {
      * asLiveData collects only while the LiveData is observed and stops shortly after the last
      * observer leaves.
      */
-    fun getUserLiveData(id: Long): LiveData<List<UserData>> = userDao.selectUserDataById(id, usersMapper)
+    fun getUserLiveData(id: Long): LiveData<UserData?> = userDao.selectUserDataById(id, usersMapper)
         .asFlow()
-        .map { it.awaitAsList() }
+        .map { it.awaitAsOneOrNull() }
         .asLiveData()
 
-    fun getUsersLiveData(): LiveData<List<UserData>?> = userDao.selectSelectedUserData(usersMapper)
+    fun getUsersLiveData(): LiveData<UserData?> = userDao.selectSelectedUserData(usersMapper)
         .asFlow()
-        .map { it.awaitAsList() }
+        .map { it.awaitAsOneOrNull() }
         .asLiveData()
 
     /**

@@ -107,7 +107,7 @@ object DataRepository {
     fun getUserDataLiveData() = userDao.getAccountsLiveData()
     fun getUserLevelLiveData() = userDao.getUsersLiveData()
     fun getTokenLiveData() = userDao.getLiveAccounts()
-    fun getUserLiveDataById(id: Long) = userDao.getLiveUsersByLevel(id)
+    fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
     fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
@@ -121,5 +121,21 @@ object DataRepository {
     fun observeUsers() = userDao.getAllUsersFlow()
     fun observeUserData() = userDao.getUsersFlow()
     fun observeUser(id: Long) = userDao.getUserFlow(id)
+
+    // The same values under the other names the view models and screens read them by.
+    @get:JvmName("accountLiveDataOf")
+    val accountLiveData get() = getAccountLiveData()
+    @get:JvmName("userLevelLiveDataOf")
+    val userLevelLiveData get() = getUserLevelLiveData()
+    val userAccountLiveData get() = getUserDataLiveData()
+    fun observeAccount() = getAccountLiveData()
+    fun loadAccountDataFlow() = observeUserData()
+    suspend fun getAccount() = findAllAccounts()
+    suspend fun findAccount() = findAllAccounts()
+    suspend fun currentUser() = clearUsers()
+    suspend fun user() = clearUsers()
+    suspend fun loadAuthToken() = loadActiveAccount()
+    suspend fun setLevel(level: Int) = setUserLevel(level)
+    suspend fun saveAccount(account: Account, user: UserData) = saveAccountAndUser(account, user)
 
 }
