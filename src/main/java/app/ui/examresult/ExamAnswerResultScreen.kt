@@ -303,12 +303,12 @@ private fun ExamResultFailedUI(
                 // isTimerOff can only be true when nextTime is non-null. This check lets nextTime
                 // be passed as a non-null Long.
                 if (nextTime != null) {
-                    NextExamTimer(
+                    NextExamTimerUI(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(48.dp),
-                        nextTime = nextTime,
-                        onConfirm = {
+                        target = nextTime,
+                        onFinished = {
                             isTimerOff.value = false
                             isTimerOn.value = true
                         }

@@ -54,7 +54,7 @@ fun NextExamTimerUI(
         Spacer(Modifier.width(24.dp))
         Text(
             text = stringResource(R.string.next_exam_timer_title),
-            style = MaterialTheme.typography.a()
+            style = MaterialTheme.typography.bodyMedium
         )
         Spacer(
             modifier = Modifier.weight(1f)
@@ -66,23 +66,23 @@ fun NextExamTimerUI(
             ) {
                 AnimatedText(
                     text = hour,
-                    style = MaterialTheme.typography.c()
+                    style = MaterialTheme.typography.titleMedium
                 )
                 Text(
                     text = ":",
-                    style = MaterialTheme.typography.c()
+                    style = MaterialTheme.typography.titleMedium
                 )
                 AnimatedText(
                     text = min,
-                    style = MaterialTheme.typography.c()
+                    style = MaterialTheme.typography.titleMedium
                 )
                 Text(
                     text = ":",
-                    style = MaterialTheme.typography.c()
+                    style = MaterialTheme.typography.titleMedium
                 )
                 AnimatedText(
                     text = sec,
-                    style = MaterialTheme.typography.c()
+                    style = MaterialTheme.typography.titleMedium
                 )
             }
         }
