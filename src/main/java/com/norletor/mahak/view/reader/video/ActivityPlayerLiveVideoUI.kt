@@ -13,7 +13,7 @@ import androidx.media3.exoplayer.analytics.AnalyticsListener
 import androidx.media3.ui.PlayerView
 import com.norletor.mahak.R
 import com.norletor.mahak.component.player.ui.ZoomablePlayerView
-import media.getNavigationBarHeight
+import app.media.navigationBarHeight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -42,18 +42,18 @@ class ActivityPlayerLiveVideoUI(
 
         playerView = include<ZoomablePlayerView>(R.layout.layout_player_live_video) {
             // The controller also covers the navigation bar area
-            val controller = findViewById<ViewGroup>(R.id.controller)
+            val controller = findViewById<ViewGroup>(R.id.controller)!!
             val layoutParams = controller.layoutParams
             // The height is the navigation bar height plus 80dp, so the controls sit above the bar
             // instead of under it.
-            layoutParams.height = context.getNavigationBarHeight() + controller.dip(80)
+            layoutParams.height = context.navigationBarHeight + controller.dip(80)
             controller.layoutParams = layoutParams
 
             setControllerVisibilityListener(PlayerView.ControllerVisibilityListener { visibility ->
                 visibilityCallback.onVisibilityChanged(visibility)
             })
 
-            btnFullScreen = findViewById(R.id.exo_fullscreen)
+            btnFullScreen = findViewById<ImageView>(R.id.exo_fullscreen)!!
             setControllerOnFullScreenModeChangedListener { isFullscreen ->
                 this@ActivityPlayerLiveVideoUI.isFullScreen = isFullscreen
                 // Full screen always locks landscape. Leaving it always locks portrait rather than
