@@ -38,7 +38,8 @@ import com.norletor.mahak.model.school.contact.ClassroomContact;
 import com.norletor.mahak.model.school.contact.SchoolContact;
 import com.norletor.mahak.module.payment.model.Pricing;
 
-import fg.V_2;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import java.util.List;
 
@@ -117,16 +118,16 @@ public final class EntityJsonMapper {
     @TypeConverter
     @Nullable
     public static String toJsonPlainList(@Nullable List<String> list) {
-        // Plain string lists take an element serializer built from Sh.a_2 and V_2 rather than a
+        // Plain string lists take the built-in String element serializer rather than a
         // model companion. The read side below must build the same one.
-        return JsonCodec.serializeList(list, Sh.a_2.J(V_2.a));
+        return JsonCodec.serializeList(list, BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
     }
 
     @TypeConverter
     @Nullable
     public static List<String> fromJsonPlainList(@Nullable String json) {
         // Null column text returns null, not an empty list, so callers must handle both.
-        return JsonCodec.deserializeList(json, Sh.a_2.J(V_2.a));
+        return JsonCodec.deserializeList(json, BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
     }
 
     // List<Message.User>

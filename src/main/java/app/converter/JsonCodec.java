@@ -4,7 +4,8 @@ import androidx.annotation.Nullable;
 
 import app.network.ApiSession;
 
-import Rh.d_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import java.util.List;
 
@@ -17,37 +18,37 @@ public final class JsonCodec {
     private JsonCodec() {
     }
 
-    public static <T> String serialize(@Nullable T t, d_2<T> serializer) {
+    public static <T> String serialize(@Nullable T t, KSerializer<T> serializer) {
         // Null maps to null both ways, so Room stores a SQL NULL.
         if (t == null) {
             return null;
         }
 
-        return ApiSession.INSTANCE.getJson().b(serializer, t);
+        return ApiSession.INSTANCE.getJson().encodeToString(serializer, t);
     }
 
-    public static <T> T deserialize(String str, d_2<T> serializer) {
+    public static <T> T deserialize(String str, KSerializer<T> serializer) {
         if (str == null) {
             return null;
         }
 
-        return ApiSession.INSTANCE.getJson().c(serializer, str);
+        return ApiSession.INSTANCE.getJson().decodeFromString(serializer, str);
     }
 
-    public static <T> String serializeList(@Nullable List<? extends T> list, d_2<T> serializer) {
+    public static <T> String serializeList(@Nullable List<? extends T> list, KSerializer<T> serializer) {
         if (list == null) {
             return null;
         }
 
-        return ApiSession.INSTANCE.getJson().b(Sh.a_2.h(serializer), list);
+        return ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(serializer), (List<T>) list);
     }
 
-    public static <T> List<T> deserializeList(String str, d_2<T> serializer) {
+    public static <T> List<T> deserializeList(String str, KSerializer<T> serializer) {
         if (str == null) {
             return null;
         }
 
         // Unchecked cast: the result's element type is assumed to match the serializer passed in.
-        return (List<T>) ApiSession.INSTANCE.getJson().c(Sh.a_2.h(serializer), str);
+        return (List<T>) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(serializer), str);
     }
 }
