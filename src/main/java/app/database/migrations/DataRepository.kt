@@ -125,6 +125,7 @@ object DataRepository {
     // The same values under the other names the view models and screens read them by.
     @get:JvmName("accountLiveDataOf")
     val accountLiveData get() = getAccountLiveData()
+    fun accountLiveData() = getAccountLiveData()
     @get:JvmName("userLevelLiveDataOf")
     val userLevelLiveData get() = getUserLevelLiveData()
     val userAccountLiveData get() = getUserDataLiveData()

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.norletor.mahak.model.Paymentable
-import com.norletor.mahak.model.Pricing
+import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.model.UserData
 import com.norletor.mahak.module.widget.CircleImageView
 import com.norletor.mahak.view.custom.LockableBottomSheetBehavior
