@@ -346,6 +346,10 @@ data class PageConfig(
         return ColorParser.parseColor(iStrokeColor, 0)
     }
 
+    /** [getItemStrokeColorInt] for the item views that read it as a property. */
+    @get:JvmName("itemStrokeColorIntOf")
+    val itemStrokeColorInt: Int get() = getItemStrokeColorInt()
+
     @ColorInt
     fun getItemTitleColor(context: Context): Int {
         return ColorParser.parseColor(iTitleColor,

@@ -487,6 +487,18 @@ data class UserData(
     val needToComplition: Boolean
         get() = Companion.needToComplition(this)
 
+    // The same values for the screens that read them as properties.
+    @get:JvmName("fullNameOf")
+    val fullName: String? get() = getFullName()
+    @get:JvmName("isGuestUser")
+    val isGuest: Boolean get() = isGuest()
+    @get:JvmName("isParentUser")
+    val isParent: Boolean get() = isParent()
+    @get:JvmName("walletAmountFinalOf")
+    val walletAmountFinal: Int get() = getWalletAmountFinal()
+    @get:JvmName("defaultIconResIdOf")
+    val defaultIconResId: Int get() = getDefaultIconResId()
+
     fun getWalletAmountFinal() : Int{
         // Integer division cuts off the remainder, so 12345 becomes 1234. Zero and negative
         // amounts are returned unchanged, and so is any changeToman other than 1.

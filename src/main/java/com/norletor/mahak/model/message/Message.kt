@@ -81,7 +81,7 @@ data class Message(
      * Names the stored file by the message id, not the attachment id. For id 42 and ext "mp4" this
      * gives "42.mp4", a null ext gives "42.", and no attachment gives "42".
      */
-    fun getStoringFileName(): String = attachment?.run {
+    val storingFileName: String get() = attachment?.run {
         "${this@Message.id}.${ext ?: ""}"
     } ?: id.toString()
 
