@@ -132,6 +132,8 @@ data class Campaign(
   // expiresAt is in seconds and is scaled to milliseconds to compare with the clock. For example,
   // 1_000 becomes 1_000_000 ms. The default of 0 counts as already expired.
   fun isExpired() = expiresAt * 1000L <= System.currentTimeMillis()
+  @get:JvmName("isExpiredCampaign")
+  val isExpired: Boolean get() = isExpired()
 
   // A missing submittable_status decodes as BY_EXPIRE_TIME.
   @Serializable

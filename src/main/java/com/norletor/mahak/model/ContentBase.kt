@@ -101,6 +101,8 @@ abstract class ContentBase : SelectableItem() {
     fun isEncrypted(): Boolean {
         return attachment?.iE == 1
     }
+    @get:JvmName("isEncryptedContent")
+    val isEncrypted: Boolean get() = isEncrypted()
 
     val hasMultiAttachment: Boolean
         get() {

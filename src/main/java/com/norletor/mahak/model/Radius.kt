@@ -69,6 +69,8 @@ data class Radius(
      */
     fun isCircle() =
         tl == tr && tl == br && tl==bl && tl >= 50f.dpToPxFloat()
+    @get:JvmName("isCircleRadius")
+    val isCircle: Boolean get() = isCircle()
 
     fun toFloatArray() = floatArrayOf(tl, tr, br, bl)
     /**
