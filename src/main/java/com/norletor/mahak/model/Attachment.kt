@@ -70,6 +70,13 @@ data class Attachment(
 
     val canUseForFenraNia get() = isAudio() || isVideo()
 
+    // The same checks for the views that read them as properties.
+    @get:JvmName("isVideoFile") val isVideo: Boolean get() = isVideo()
+    @get:JvmName("isEpubFile") val isEpub: Boolean get() = isEpub()
+    @get:JvmName("isAudioFile") val isAudio: Boolean get() = isAudio()
+    @get:JvmName("isPdfFile") val isPdf: Boolean get() = isPdf()
+    @get:JvmName("isImageBookFile") val isImageBook: Boolean get() = isImageBook()
+
     val isEncrypted get() = iE > 0
 
     // name and thumb are not part of equality

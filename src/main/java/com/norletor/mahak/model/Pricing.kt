@@ -52,6 +52,8 @@ data class Pricing(
     fun getOldPriceFormatted() = if (price == showPrice) null else FORMATTER.format(getOldPrice())
     fun getPaymentExpiration() = expireBuy ?: 0L
     fun isDirectPayment() = directPayment == 1
+    @get:JvmName("isDirectPaymentOf")
+    val isDirectPayment: Boolean get() = isDirectPayment()
 
     companion object {
         /**

@@ -25,6 +25,9 @@ data class Subscription(
         return directPayment == 1
     }
 
+    @get:JvmName("isDirectPaymentOf")
+    val isDirectPayment: Boolean get() = isDirectPayment()
+
     /**
      * Compares every field, including the mutable offer fields.
      */

@@ -44,4 +44,7 @@ sealed class DownloadState {
     fun isRunning(): Boolean {
         return this is Pending || this is Started || this is Progress
     }
+
+    @get:JvmName("isRunningState")
+    val isRunning: Boolean get() = isRunning()
 }
