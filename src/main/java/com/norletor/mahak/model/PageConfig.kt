@@ -12,7 +12,7 @@ import utils.ColorResolver
 import utils.dp2sp
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import extensions.LayoutParamSizes
+import dsl.LayoutParamSizes
 import extensions.getColorFromAttr
 
 /**
@@ -345,6 +345,10 @@ data class PageConfig(
         // Falls back to 0, which as a color int is fully transparent.
         return ColorParser.parseColor(iStrokeColor, 0)
     }
+
+    /** [getItemStrokeColorInt] for the item views that read it as a property. */
+    @get:JvmName("itemStrokeColorIntOf")
+    val itemStrokeColorInt: Int get() = getItemStrokeColorInt()
 
     @ColorInt
     fun getItemTitleColor(context: Context): Int {
