@@ -42,7 +42,7 @@ import kotlin.reflect.typeOf
  * failure into a Respond. getUserData and terminateSession are the exceptions: they build their
  * own client from the given token.
  */
-class ApiUser : ApiBase() {
+class ApiUser : MultipartUploader() {
 
     // 1. Separate client that sends the given access token as a bearer header
     private fun createClient(accessToken: String): HttpClient = HttpClient(OkHttp) {
@@ -406,7 +406,7 @@ class ApiUser : ApiBase() {
         images: List<FilePart>?,
         map: Map<String, Any?>?
     ): Respond<UserData> {
-        val respond = postMultipartWithFields("profile/editfull", null, images, map)
+        val respond = postMultipartWithFields("profile/editfull", null, images.orEmpty(), formFields(map))
         return Respond(
             status = respond.status,
             message = respond.message,
@@ -576,7 +576,7 @@ class ApiUser : ApiBase() {
         // The part is always named "file" and labelled image/jpg, whatever format the file really
         // has.
         val images = listOf(FilePart("file", image, "image/jpg"))
-        val respond = postMultipartWithFields("profile/setavatar/", null, images, map)
+        val respond = postMultipartWithFields("profile/setavatar/", null, images, formFields(map))
         // status, message and errors pass through unchanged. data is set only when the server's
         // data is an object holding an "avatar" entry, and is null otherwise.
         return Respond(

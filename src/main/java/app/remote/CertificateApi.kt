@@ -1,6 +1,6 @@
 package app.remote
 
-import app.channel.ChannelReader
+import io.ktor.client.statement.readRawBytes
 import app.data2.NetworkMonitor
 import app.lms.model.ExamAnswer
 import app.lms.model.QuizAnswer
@@ -55,7 +55,7 @@ object CertificateApi {
      */
     suspend fun downloadCertificate(courseId: Long, certId: Long, onProgress: suspend (Long, Long?) -> Unit): Respond<File> {
         val path: String = buildDownloadPath(courseId, certId)
-        val certFile: File = LmsStorage.getCourseCertificate(NetworkMonitor.getContext(), courseId)
+        val certFile: File = LmsStorage.INSTANCE.getCourseCertificate(NetworkMonitor.context, courseId)
         // The body is written to a temporary file first and then moved into place.
         val tempFile = File(certFile.parent, "${certFile.name}.temp")
         // The temp file sits in the same directory as the target, so the rename stays within one
@@ -66,7 +66,7 @@ object CertificateApi {
         // existing certificate file is left as it was.
         if (status in 200..299) {
             // The whole body is held in memory before anything is written to disk.
-            val content: ByteArray = ChannelReader.readChannel(response)
+            val content: ByteArray = response.readRawBytes()
             tempFile.writeBytes(content)
             tempFile.renameTo(certFile)
             return Respond(data = certFile)
@@ -81,12 +81,12 @@ object CertificateApi {
      */
     suspend fun downloadCertificateAlt(courseId: Long, certId: Long, onProgress: suspend (Long, Long?) -> Unit): Respond<File> {
         val path: String = buildAltDownloadPath(courseId, certId)
-        val certFile: File = LmsStorage.getMasterCertificate(NetworkMonitor.getContext(), courseId)
+        val certFile: File = LmsStorage.INSTANCE.getMasterCertificate(NetworkMonitor.context, courseId)
         val tempFile = File(certFile.parent, "${certFile.name}.temp")
         val response = service.fetchByKey(path, onProgress)
         val status: Int = response.status.value
         if (status in 200..299) {
-            val content: ByteArray = ChannelReader.readChannel(response)
+            val content: ByteArray = response.readRawBytes()
             tempFile.writeBytes(content)
             tempFile.renameTo(certFile)
             return Respond(data = certFile)
@@ -139,7 +139,7 @@ object CertificateApi {
 
     suspend fun revokeCertificate(courseId: Long) = service.getLessonQuiz(courseId)
 
-    suspend fun sendCertificateRequest(text: String): String = service.requestText(text)
+    suspend fun sendCertificateRequest(text: String): String? = service.requestText(text)
 
     suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
 

@@ -96,7 +96,7 @@ class CommentApi : ApiBase() {
                     // Runs after url(String) so it changes the URL already set there; in the other
                     // order, url(String) would overwrite what it sets.
                     url {
-                        k()
+                        urlConfig()
                     }
                     method = HttpMethod.Get
                 },

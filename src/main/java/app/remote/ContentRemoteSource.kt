@@ -5,10 +5,6 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
 import io.ktor.util.reflect.TypeInfo
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.url
-import io.ktor.client.statement.HttpStatement
-import io.ktor.util.reflect.TypeInfo
 import kotlinx.serialization.json.JsonObject
 import app.logging.AppLogging
 import app.network.ApiSession
@@ -30,30 +26,23 @@ import com.norletor.mahak.model.About
 import com.norletor.mahak.model.ElementPosition
 import com.norletor.mahak.model.PageConfig
 import io.ktor.client.request.post
-import io.ktor.client.request.url
 import io.ktor.client.plugins.ClientRequestException as ClientException
 import io.ktor.client.plugins.RedirectResponseException as NetworkException
 import io.ktor.client.plugins.ServerResponseException as NetworkException2
 import io.ktor.client.plugins.HttpRequestTimeoutException as TimeoutException
-import io.ktor.client.request.HttpRequestBuilder
-import io.ktor.client.request.url
-import io.ktor.client.statement.HttpStatement
-import io.ktor.util.reflect.TypeInfo
 import com.norletor.mahak.model.AppConfig
 import com.norletor.mahak.model.ElementItem
 import com.norletor.mahak.model.PageElement
 import kotlin.reflect.typeOf
 import com.norletor.mahak.model.BaseConfig
 import com.norletor.mahak.model.Tip
-import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.forms.submitForm
-import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.Parameters
+import io.ktor.http.ParametersBuilder
 import timber.log.Timber
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.PlayList
-import Wh.k_2
 import kotlinx.serialization.json.JsonObject as AddressBody
 import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.model.WinnersData
@@ -78,17 +67,6 @@ import com.norletor.mahak.model.Contact
 import com.norletor.mahak.model.UserNotif
 import com.norletor.mahak.model.Metadata
 import io.ktor.http.path
-import content.EmptyBody
-import forms.sendForm
-import http.HttpStatus
-import http.MimeType
-import http.RequestMethod
-import http.queryParamsBuilder
-import http.setContentType
-import reflection.TypeInfo
-import request.RequestBuilder
-import request.setUrl
-import app.channel.HttpCall
 import com.norletor.mahak.model.school.EvaluationForm
 import com.norletor.mahak.model.school.EvaluationReport
 import com.norletor.mahak.model.Hls
@@ -544,7 +522,7 @@ class ContentRemoteSource : MultipartUploader() {
    * No failure escapes: every exception becomes a Respond, so callers check its code rather than
    * catching.
    */
-  suspend fun loadItemPage(kind: Int, itemId: Long, limit: Int, offset: Int): Respond<k_2> {
+  suspend fun loadItemPage(kind: Int, itemId: Long, limit: Int, offset: Int): Respond<JsonElement> {
     // For kind 3 and itemId 42 this gives "mng/item/get/3/42"; limit and offset go in the form
     // body.
     val path = "mng/item/get/$kind/$itemId"
@@ -561,7 +539,7 @@ class ContentRemoteSource : MultipartUploader() {
         Timber.d("response is ok and not has content")
         Respond()
       } else {
-        response.body<Respond<k_2>>()
+        response.body<Respond<JsonElement>>()
       }
     } catch (e: RedirectResponseException) {
       Respond(1, null, null)
@@ -972,7 +950,7 @@ class ContentRemoteSource : MultipartUploader() {
             val response = ApiSession.client.submitForm(
                 url = resolveUrl("get/tags"),
                 formParameters = Parameters.build {
-                    f("type", themeId)
+                    addParam("type", themeId)
                     addParam("limit", limit)
                     addParam("offset", offset)
                 }
@@ -1766,14 +1744,14 @@ class ContentRemoteSource : MultipartUploader() {
         return try {
             val httpClient = ApiSession.client
             val url = resolveUrl("competition/answer")
-            val request = RequestBuilder()
-            request.setUrl(url)
-            request.setContentType(MimeType.Application.json)
+            val request = HttpRequestBuilder()
+            request.url(url)
+            request.contentType(ContentType.Application.Json)
             // A null answers object is sent as EmptyBody rather than serialized.
             if (answers == null) {
-                request.body = EmptyBody
+                request.setBody(NullBody)
             } else {
-                request.body = answers
+                request.setBody(answers)
             }
             // If typeOf throws, the body type falls back to the class alone with a null Kotlin
             // type.
@@ -1781,16 +1759,16 @@ class ContentRemoteSource : MultipartUploader() {
                 Competition.Answers::class,
                 try { typeOf<Competition.Answers?>() } catch (e: Throwable) { null },
             )
-            request.method = RequestMethod.post
-            val response = HttpCall(request, httpClient).execute()
+            request.method = HttpMethod.Post
+            val response = HttpStatement(request, httpClient).execute()
             // The request succeeded but there is no body to read
-            if (response.status == HttpStatus.noContent) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
             // The cast checks only Respond, because generic arguments are erased. A body that
             // reads as something else throws here and ends up as code 1.
-            response.call.readBody(
+            response.call.bodyNullable(
                 TypeInfo(Respond::class, try { typeOf<Respond<Any>>() } catch (e: Throwable) { null }),
             ) as Respond<Any>
         } catch (ex: NetworkException) {
@@ -1826,7 +1804,7 @@ class ContentRemoteSource : MultipartUploader() {
         return try {
             val httpClient = ApiSession.client
             val url = resolveUrl("content/list")
-            val params = queryParamsBuilder()
+            val params = ParametersBuilder()
             params.appendParam("page_id", pageID)
             params.appendParam("class_id", classID)
             params.appendParam("sid", sid)
@@ -1840,13 +1818,13 @@ class ContentRemoteSource : MultipartUploader() {
             ignoreIds?.forEach { id ->
                 params.appendParam("ignore_ids[]", id)
             }
-            val response = httpClient.sendForm(url, params.build())
+            val response = httpClient.submitForm(url, params.build())
             // The request succeeded but there is no body to read
-            if (response.status == HttpStatus.noContent) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
-            response.call.readBody(
+            response.call.bodyNullable(
                 TypeInfo(Respond::class, try { typeOf<Respond<List<Content?>?>>() } catch (e: Throwable) { null }),
             ) as Respond<List<Content?>?>
         } catch (ex: NetworkException) {
@@ -1868,17 +1846,17 @@ class ContentRemoteSource : MultipartUploader() {
         return try {
             val httpClient = ApiSession.client
             val url = resolveUrl("contact/add")
-            val params = queryParamsBuilder()
+            val params = ParametersBuilder()
             // The text is always sent. Nullable fields go through appendParam.
             params.append("text", text)
             params.appendParam("replyto", replyTo)
-            val response = httpClient.sendForm(url, params.build())
+            val response = httpClient.submitForm(url, params.build())
             // The request succeeded but there is no body to read
-            if (response.status == HttpStatus.noContent) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
-            response.call.readBody(
+            response.call.bodyNullable(
                 TypeInfo(Respond::class, try { typeOf<Respond<Contact>>() } catch (e: Throwable) { null }),
             ) as Respond<Contact>
         } catch (ex: NetworkException) {
@@ -2977,16 +2955,16 @@ class ContentRemoteSource : MultipartUploader() {
 
     suspend fun updateClassroomSettings(
         classroomId: Long,
-        data: ClassroomSettings,
-        partials: List<String>?,
-        bindings: Map<String, Any>?
-    ): Respond<ClassroomSettings> {
+        data: io.ktor.client.content.ProgressListener?,
+        partials: List<com.norletor.mahak.core.data.model.FilePart>,
+        bindings: Map<String, String>
+    ): Respond<JsonElement> {
         // partials and bindings are passed on unchanged, including null.
         return patchWithFields(
-            endpoint = "school/classrooms/$classroomId/settings",
-            data = data,
-            partials = partials,
-            bindings = bindings
+            url = "school/classrooms/$classroomId/settings",
+            settings = data,
+            parts = partials,
+            fields = bindings
         )
     }
 
@@ -3950,7 +3928,7 @@ class ContentRemoteSource : MultipartUploader() {
                 headers {
                     // The token is read again on every call, so a replaced token is used without
                     // rebuilding the client.
-                    append(HttpHeaders.Authorization, "Bearer ${AppStation.retrieveTokenValue("token")}")
+                    append(HttpHeaders.Authorization, "Bearer ${app.database.migrations.DataRepository.findAllAccounts()?.token}")
                     append(HttpHeaders.Accept, "application/json")
                 }
             }
@@ -3990,7 +3968,7 @@ class ContentRemoteSource : MultipartUploader() {
 
             val response = client.get(url){
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${AppStation.retrieveTokenValue("token")}")
+                    append(HttpHeaders.Authorization, "Bearer ${app.database.migrations.DataRepository.findAllAccounts()?.token}")
                     append(HttpHeaders.Accept, "application/json")
                 }
             }

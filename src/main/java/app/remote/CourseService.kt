@@ -43,7 +43,6 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.put
-import Vh.i0_2
 import app.ui.extensions.asObjectOrNull
 import kotlinx.serialization.json.JsonElement
 import app.lms.model.ExamMasterCourseAnswerStartResult
@@ -55,7 +54,6 @@ import io.ktor.client.statement.HttpStatement
 import app.lms.model.Chapter
 import io.ktor.client.HttpClient
 import kotlinx.serialization.json.JsonObject
-import oe.b_2
 import app.lms.model.Comment
 import app.lms.model.Course
 import logging.Logger
@@ -189,7 +187,7 @@ class CourseService : MultipartUploader() {
     suspend fun getChapterLessons(masterCourseId:Long, chapterId:Long): Respond<List<Lesson2>?> {
         return safeCallG<List<Lesson2>?> {
             val response = ApiSession.client.get(buildUrl("lms/v2/courses/${masterCourseId}/chapters/${chapterId}/lessons")) {
-                this.s { }
+                url { }
             }
             // On 204 the body is not parsed; an empty Respond is returned instead.
             if (response.status == HttpStatusCode.NoContent){
@@ -204,7 +202,7 @@ class CourseService : MultipartUploader() {
     suspend fun getMasterCourse(masterCourseId:Long): Respond<MasterCourse?> {
         return safeCallG<MasterCourse?> {
             val response = ApiSession.client.get(buildUrl("lms/master-courses/${masterCourseId}")) {
-                this.s { }
+                url { }
             }
             if (response.status == HttpStatusCode.NoContent){
                 Timber.d("response is ok and not has content")
@@ -216,7 +214,7 @@ class CourseService : MultipartUploader() {
     suspend fun getCourseCertificates(masterCourseId:Long): Respond<List<Certificate>?> {
         return safeCallG<List<Certificate>?>  {
             val response = ApiSession.client.get(buildUrl("lms/master_course/${masterCourseId}/certificates")) {
-                this.s { }
+                url { }
             }
             if (response.status == HttpStatusCode.NoContent){
                 Timber.d("response is ok and not has content")
@@ -543,10 +541,10 @@ class CourseService : MultipartUploader() {
         chapterId: Long,
         questionId: Long,
         voice: File,
-    ): Respond<Nothing?> =
-        postMultipart(
-            path = "lms/courses/$courseId/chapters/$chapterId/exam/voice",
-            files = listOf(FilePart("voice", voice, "audio/m4a")),
+    ): Respond<JsonElement> =
+        postMultipartWithFields(
+            url = "lms/courses/$courseId/chapters/$chapterId/exam/voice",
+            parts = listOf(FilePart("voice", voice, "audio/m4a")),
             fields = mapOf("question_id" to questionId.toString()),
         )
 
@@ -600,7 +598,7 @@ class CourseService : MultipartUploader() {
             val response = ApiSession.httpClient.request(apiUrl(path)) {
                 contentType(ContentType.Application.Json)
                 setBody(body)
-                method = HttpMethod.Companion.f()
+                method = HttpMethod.Post
             }
             // A 204 reply has no body to decode, so an empty Respond is returned instead of
             // reading one.
@@ -628,7 +626,7 @@ class CourseService : MultipartUploader() {
         val studied: LongArray? = r.data?.let { el ->
             val studiedElem = el.asObjectOrNull()?.get("studied_lectures") ?: return@let null
             ApiSession.json.decodeFromJsonElement(
-                Sh.a_2.u(i0_2.c),
+                kotlinx.serialization.builtins.LongArraySerializer(),
                 studiedElem,
             ) as LongArray?
         }
@@ -652,7 +650,7 @@ class CourseService : MultipartUploader() {
             val response = ApiSession.httpClient.request(apiUrl(path)) {
                 contentType(ContentType.Application.Json)
                 setBody(listBody)
-                method = HttpMethod.Companion.g()
+                method = HttpMethod.Put
             }
             // As with lecture progress, a 204 reply yields an empty Respond without decoding.
             if (response.status == HttpStatusCode.NoContent) {
@@ -683,9 +681,9 @@ class CourseService : MultipartUploader() {
         answerId: Long,
         questionId: Long,
         file: File,
-    ) = postUpload(
+    ) = postMultipartWithFields(
         url = "lms/master-courses/$masterCourseId/exams/$examId/answers/$answerId/voice",
-        files = listOf(
+        parts = listOf(
             FilePart("voice", file, "audio/m4a")
         ),
         fields = mapOf(
@@ -769,11 +767,11 @@ class CourseService : MultipartUploader() {
         questionId: Long,
         voiceFile: File
     ): Respond<QuizResult> =
-        postMultipart(
-            path = "lms/quizzes/$quizId/voice",
-            files = listOf(FilePart("voice", voiceFile, "audio/m4a")),
+        postMultipartWithFields(
+            url = "lms/quizzes/$quizId/voice",
+            parts = listOf(FilePart("voice", voiceFile, "audio/m4a")),
             fields = mapOf("question_id" to questionId.toString())
-        )
+        ).let { r -> Respond(r.status, r.message, r.errors, r.data?.let { ApiSession.json.decodeFromJsonElement(QuizResult.serializer(), it) }) }
 
     suspend fun addCertificateAddress(
         courseId: Long,
@@ -828,7 +826,7 @@ class CourseService : MultipartUploader() {
                 url(urlString)
                 contentType(ContentType.Application.Json)
                 setBody(address)
-                method = HttpMethod.g()
+                method = HttpMethod.Put
             }
             val call = HttpStatement(requestBuilder, httpClient)
             val response = call.execute()
@@ -871,7 +869,7 @@ class CourseService : MultipartUploader() {
                 url(urlString)
                 contentType(ContentType.Application.Json)
                 setBody(address)
-                method = HttpMethod.f()
+                method = HttpMethod.Post
             }
             val call = HttpStatement(requestBuilder, httpClient)
             val response = call.execute()
@@ -911,7 +909,7 @@ class CourseService : MultipartUploader() {
                 url(urlString)
                 contentType(ContentType.Application.Json)
                 setBody(address)
-                method = HttpMethod.f()
+                method = HttpMethod.Post
             }
             val call = HttpStatement(requestBuilder, httpClient)
             val response = call.execute()
@@ -1002,8 +1000,8 @@ class CourseService : MultipartUploader() {
         }
     }
 
-    suspend fun fetchByKey(key: String, clsSettings: b_2): Respond<*> {
-        return this.sendRequest(key, clsSettings)
+    suspend fun fetchByKey(key: String, clsSettings: suspend (Long, Long?) -> Unit): HttpResponse {
+        return this.sendRequest(key) { sent, total -> clsSettings(sent, total) }
     }
 
     /**

@@ -19,3 +19,13 @@ fun ParametersBuilder.param(key: String, value: Any?) = putParam(key, value)
 
 /** A request that keeps the client's defaults: nothing is added to it. */
 fun io.ktor.client.request.HttpRequestBuilder.applyDefault() {}
+
+/** Keeps the engine's timeouts (HttpClientSetup sets them on OkHttp): nothing is added. */
+fun io.ktor.client.request.HttpRequestBuilder.putTimeOut() {}
+
+/** Adds the parameter to [builder] as text when [value] is not null. */
+fun appendIfNotNull(builder: ParametersBuilder, name: String, value: Any?) = builder.putParam(name, value)
+
+/** The form fields of a multipart request as text; null values are left out. */
+fun formFields(map: Map<String, Any?>?): Map<String, String> =
+    map.orEmpty().mapNotNull { (k, v) -> v?.let { k to it.toString() } }.toMap()

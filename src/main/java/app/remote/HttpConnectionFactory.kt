@@ -1,6 +1,6 @@
 package app.remote
 
-import app.crashreport.TrustAllSslFactory
+import app.crashreport.SslFactory
 import app.data2.NetworkMonitor
 import app.network.ApiSession
 import android.os.Build
@@ -40,7 +40,7 @@ object HttpConnectionFactory {
             }
             if (NetworkMonitor.currentFlavor != NetworkMonitor.AppFlavor.YADOVIN.flavorName && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                 (this as? HttpsURLConnection)?.apply {
-                    sslSocketFactory = TrustAllSslFactory().createSocketFactory()
+                    sslSocketFactory = SslFactory().createSocketFactory()
                 }
             }
         }

@@ -8,3 +8,7 @@ typealias ClassroomContactsUrlConfig = NoOpUrlCustomizer1
 typealias ClassListUrlConfig = NoOpUrlCustomizer1
 typealias CoursePayRequestConfig = NoOpUrlCustomizer1
 typealias MasterCoursePayRequestConfig = NoOpUrlCustomizer1
+
+/** URL blocks under the remote sources' other names: they leave the URL as it is. */
+fun io.ktor.http.URLBuilder.configureRequest() {}
+fun io.ktor.http.URLBuilder.urlConfig() {}

@@ -17,7 +17,7 @@ class GenreListFetcher {
                 (respond.data as List<*>?)?.let {
                     // This insert runs before the caller gets the Respond; if it throws, the
                     // caller sees code 1, not success.
-                    LmsDatabase.instance.insertDownloads(id, it)
+                    LmsDatabase.insertDownloads(id, it)
                 }
             }
         }

@@ -18,7 +18,7 @@ class MediaDetailFetcher {
             if (respond.isSuccess) {
                 (respond.data as Chapter?)?.let {
                     // Keyed by lectureId; chapterId only shapes the request.
-                    LmsDatabase.instance.saveLesson(lectureId, it)
+                    LmsDatabase.saveLesson(lectureId, it)
                 }
             }
         }

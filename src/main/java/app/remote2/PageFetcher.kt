@@ -6,16 +6,16 @@ import app.remote.CertificateApi
 import com.norletor.mahak.core.data.model.Respond
 
 class PageFetcher {
-    suspend fun fetchPage(id: Long): Respond<MasterCourse<*, *, *>?> {
+    suspend fun fetchPage(id: Long): Respond<MasterCourse?> {
         // Failures from the request or the save come back as code 1 with the exception message.
         return try {
             loadPage(id)
         } catch (e: Throwable) {
-            Respond<MasterCourse<*, *, *>?>(1, e.message)
+            Respond<MasterCourse?>(1, e.message)
         }
     }
 
-    private suspend fun loadPage(id: Long): Respond<MasterCourse<*, *, *>?> {
+    private suspend fun loadPage(id: Long): Respond<MasterCourse?> {
         val response = CertificateApi.loadCertificateLink(id)
         if (response.isSuccess) {
             // Null data is returned without saving.
