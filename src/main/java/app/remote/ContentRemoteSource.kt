@@ -75,7 +75,6 @@ import com.norletor.mahak.model.IpLocation
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonArray as AnswerBody
 import com.norletor.mahak.model.UserActivityResponse
-import java.net.HttpURLConnection.HTTP_INTERNAL_SERVER_ERROR
 import com.norletor.mahak.model.ContentStudy
 import com.norletor.mahak.model.school.ClassroomSetting as ClassroomSettings
 import com.norletor.mahak.model.Lesson
@@ -1740,6 +1739,7 @@ class ContentRemoteSource : MultipartUploader() {
      * Input: Competition.Answers
      * Output model: Respond<Any>
      */
+    @OptIn(InternalAPI::class)
     suspend fun submitAnswers(answers: Competition.Answers?): Respond<Any> {
         return try {
             val httpClient = ApiSession.client
@@ -2212,7 +2212,7 @@ class ContentRemoteSource : MultipartUploader() {
         } catch (e: ServerResponseException) {
             // Only ServerResponseException keeps its message under the 500 code; RedirectResponseException and HttpRequestTimeoutException drop theirs, and ClientRequestException
             // keeps its message under code 1.
-            Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
+            Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
@@ -2246,7 +2246,7 @@ class ContentRemoteSource : MultipartUploader() {
         } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
         } catch (e: ServerResponseException) {
-            Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
+            Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
@@ -2276,7 +2276,7 @@ class ContentRemoteSource : MultipartUploader() {
         } catch (e: ClientRequestException) {
             Respond(1, e.message, null)
         } catch (e: ServerResponseException) {
-            Respond(HTTP_INTERNAL_SERVER_ERROR, e.message, null)
+            Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (t: Throwable) {
@@ -3924,11 +3924,12 @@ class ContentRemoteSource : MultipartUploader() {
 
             val url = "user/setorgancode/$code".resolveUrl()
 
+            val token = app.database.migrations.DataRepository.findAllAccounts()?.token
             val response = client.get(url){
                 headers {
                     // The token is read again on every call, so a replaced token is used without
                     // rebuilding the client.
-                    append(HttpHeaders.Authorization, "Bearer ${app.database.migrations.DataRepository.findAllAccounts()?.token}")
+                    append(HttpHeaders.Authorization, "Bearer $token")
                     append(HttpHeaders.Accept, "application/json")
                 }
             }
@@ -3966,9 +3967,10 @@ class ContentRemoteSource : MultipartUploader() {
             // The three values go into the path as given, in type, id, parent order.
             val url = "mng/item/remove/$type/$id/$parent".resolveUrl()
 
+            val token = app.database.migrations.DataRepository.findAllAccounts()?.token
             val response = client.get(url){
                 headers {
-                    append(HttpHeaders.Authorization, "Bearer ${app.database.migrations.DataRepository.findAllAccounts()?.token}")
+                    append(HttpHeaders.Authorization, "Bearer $token")
                     append(HttpHeaders.Accept, "application/json")
                 }
             }

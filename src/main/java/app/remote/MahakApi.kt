@@ -9,6 +9,9 @@ import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.model.CampaignItem
 import com.norletor.mahak.model.Competition
 import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.ContentStudy
+import com.norletor.mahak.model.ElementItemPosition
+import com.norletor.mahak.model.ElementPosition
 import com.norletor.mahak.model.Lesson
 import com.norletor.mahak.model.PageElementWithItems
 import com.norletor.mahak.model.PageItemRelPost
@@ -121,7 +124,7 @@ object MahakApi {
     /**
      * Same call as getCompetitionStatus except for the last argument: 1 here, 0 there.
      */
-    suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type, 1)
+    suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type.toLong(), 1)
     suspend fun fetchDefault(type: String) = service.addContact(type, null)
 
     suspend fun updateTitle(id: Long, title: String) = service.fetchSchoolMember(id, title)
@@ -133,7 +136,7 @@ object MahakApi {
      * Same service call as listNotifications except for the second argument: 1 here, 0 there.
      */
     suspend fun listShelves(page: Int, size: Int) =
-        service.listSubPage(1, 1, page, size)
+        service.fetchMetadata(1, 1, page, size)
 
     suspend fun setShelf(items: PageElementWithItems) = service.setShelf(items)
 
@@ -210,10 +213,10 @@ object MahakApi {
     suspend fun listBanners(offset: Int, amount: Int) = service.getCompetitions(offset, amount)
 
     suspend fun listNotifications(offset: Int, amount: Int) =
-        service.listSubPage(1, 0, offset, amount)
+        service.fetchMetadata(1, 0, offset, amount)
 
     suspend fun listMostViewed(offset: Int, amount: Int) =
-        service.getMostViewed(offset, amount)
+        service.fetchMetadata(1, 1, offset, amount)
 
     suspend fun listFilteredItems(offset: Int, amount: Int) =
         fetchFilteredList(0L, 0, false, offset, amount)
@@ -224,7 +227,7 @@ object MahakApi {
         service.setHotItem(requestId, 6, pageId, 1, request)
 
     suspend fun fetchCampaignPage(pageId: Long, from: Int, to: Int) =
-        AudioUploadApi.fetchSummary(2, pageId, from, to)
+        AudioUploadApi.INSTANCE.fetchSummary(2, pageId, from, to)
 
     suspend fun fetchHistory() = service.getUserNotifications()
 
@@ -237,8 +240,8 @@ object MahakApi {
     suspend fun listCampaignsByState(state: Int, amount: Int) =
         service.getContacts(state, amount)
 
-    suspend fun searchCampaigns(from: Long?, to: Long?, state: Long?, rank: String, filter: List<String>?, city: Int, term: Int) =
-        service.getContactList(from, to, state, rank, filter, city, term)
+    suspend fun searchCampaigns(menuId: Long?, text: Long?, customerId: Long?, type: String?, categoryId: List<Long>?, numberOfItems: Int, number: Int) =
+        service.getContentList(menuId, text, customerId, type, categoryId, numberOfItems, number)
 
     suspend fun listCampaignsByOwner(ownerId: Long, offset: Int, number: Int) =
         service.getNotations(ownerId, 1, false, offset, number)
@@ -269,8 +272,8 @@ object MahakApi {
     suspend fun listPublishedUserActivities(userId: Long, offset: Int, size: Int) =
         service.fetchContentMetadata(userId, 1, 1, offset, size)
 
-    suspend fun listRelatedItems(requestId: Long, offset: Int, size: Int) =
-        service.getCampaignRank(requestId, offset, size)
+    suspend fun listRelatedItems(pageId: Long, limit: Int, offset: Int) =
+        service.getCourse(pageId, offset, limit)
 
     /**
      * fetchShelfPages takes the fixed 0 and the page size before the page number. fetchFirstPage
@@ -282,7 +285,7 @@ object MahakApi {
     suspend fun uploadShelfImage(userId: Long, id: Long, file: File, callback: (String?) -> Unit) =
         uploadMedia(userId, Action.SHELF.id.toInt(), id, file, callback)
 
-    suspend fun getShelfItems(itemId: Long) = service.getShelfItems(itemId)
+    suspend fun getShelfItems(itemId: Long) = service.fetchQuestionContent(itemId)
 
     suspend fun getCampaignRank(it: Long, owner: Long) = service.getLesson(it, owner)
 
@@ -347,7 +350,7 @@ object MahakApi {
     suspend fun fetchUserInfo(id: Long) = service.getPage(id)
     suspend fun fetchTags() = service.getFooterItems()
     suspend fun fetchEntry(id: Long) = service.loadEntry(null, id)
-    suspend fun fetchItem(id: Long) = service.loadItem(id)
+    suspend fun fetchItem(id: Long) = service.fetchContent(id)
     suspend fun fetchDetails(id: Long) = service.loadDetails(id)
     suspend fun fetchReport(id: Long) = service.loadReport(id)
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
@@ -369,11 +372,11 @@ object MahakApi {
     suspend fun fetchCompetitionBoard(competitionId: Long, rank: Int) = BoardApi.fetchBoard(3, competitionId, rank)
     suspend fun fetchCourseBoard(schoolId: Long, courseId: Int) = service.getCourseRank(40L, schoolId, courseId)
     suspend fun fetchCommentCount(schoolId: Long) = service.fetchStudent(schoolId)
-    suspend fun getLessonById(schoolId: Long) = service.fetchLesson(schoolId)
+    suspend fun getLessonById(schoolId: Long) = service.getCampaignWinners(schoolId)
     suspend fun fetchLessonsOfCourse(schoolId: Long, page: Int, num: Int) = service.getNotifications(2, schoolId, page, num)
     suspend fun getLessonCount(parentId: Long) = service.joinClass(parentId)
     suspend fun getUserCount(parentId: Long) = service.getSchoolActivity(parentId)
-    suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type, 0)
+    suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type.toLong(), 0)
     suspend fun getCompetitionAnswers(competitionId: Long) = service.getClassEvaluationForms(competitionId)
     suspend fun getAnswer(answerId: Long) = service.deleteContact(answerId)
     suspend fun submitCompetitionAnswers(answers: Competition.Answers) = service.submitAnswers(answers)
@@ -383,7 +386,7 @@ object MahakApi {
     suspend fun getUserVote(competitionId: Long, schoolId: Long) = service.getUserClassEvaluations(competitionId, schoolId)
     suspend fun getAnswerCount(answerId: Long) = service.fetchUserList(answerId)
     suspend fun getItemStatus(orderId: Long) = service.startClass(orderId)
-    suspend fun submitAnswer(userId: Long, itemId: Long, score: Long, response: String, title: String) =
+    suspend fun submitAnswer(userId: Long, itemId: Long, score: Long, response: String, title: String?) =
         service.postEvaluation(userId, itemId, score, response, title)
     suspend fun getSlideSummary(itemId: Long) = service.fetchInteractiveQuestion(itemId)
     suspend fun getActionItemCount(itemId: Long) = service.fetchViewStyles(itemId)
@@ -393,16 +396,16 @@ object MahakApi {
      * An empty map sends an empty answers array.
      */
     suspend fun submitAnswers(pageId: Long, answers: Map<String, Any?>) =
-        service.sendAnswers(
+        service(
             jsonObject(
                 "id" to pageId,
                 "answers" to buildJsonArray { for ((key, value) in answers) add(jsonObject("id" to key, "value" to value)) },
             )
         )
-    suspend fun fetchPageOfType(mode: Long, type: Int, limit: Int) = AudioUploadApi.fetchSummary(6, mode, type, limit)
-    suspend fun fetchSummaryPage(mode: Long, type: Int, limit: Int) = AudioUploadApi.fetchSummary(40, mode, type, limit)
+    suspend fun fetchPageOfType(mode: Long, type: Int, limit: Int) = AudioUploadApi.INSTANCE.fetchSummary(6, mode, type, limit)
+    suspend fun fetchSummaryPage(mode: Long, type: Int, limit: Int) = AudioUploadApi.INSTANCE.fetchSummary(40, mode, type, limit)
     suspend fun searchCampaigns(mode: Long?, type: Int, action: String, offset: Int, amount: Int) =
-        service.getContentList(mode, type, action, offset, amount)
+        service.searchItems(mode, type, action, offset, amount)
 
     /**
      * Each activity becomes one object in a JSON array. An empty list sends an empty array rather
@@ -425,24 +428,24 @@ object MahakApi {
     suspend fun listLikes(pageId: Long, from: Int, to: Int) = service.fetchRelatedContent(pageId, from, to)
 
     suspend fun fetchFirstPage(id: Long) = service.fetchShelfPages(id, 1, 0, 100)
-    suspend fun listCompetitions(parentId: Long, from: Int, to: Int) = service.getCompetitionList(parentId, 100, 0)
+    suspend fun listCompetitions(pageId: Long, limit: Int, offset: Int) = service.getShelfPage(pageId, limit, offset)
     suspend fun fetchProfile() = service.fetchAppConfig()
     suspend fun fetchSummary() = service.fetchMediaGuides()
-    suspend fun fetchCompetitionResults(eventId: Long, page: Int, size: Int) = service.loadCompetitionResults(eventId)
+    suspend fun fetchCompetitionResults(eventId: Long, page: Int, size: Int) = service.getUserAnswer(eventId)
     suspend fun fetchSlideById(orderId: Long) = service.getCompetition(orderId)
-    suspend fun replaceItems(pageId: Long, items: List<Any?>) = service.setItems(pageId, items)
-    suspend fun appendItems(pageId: Long, items: List<Any?>) = service.addItems(pageId, items)
-    suspend fun listAllSettings() = service.fetchMediaGuides()
+    suspend fun replaceItems(pageId: Long, items: List<ElementItemPosition>) = service.setShelfItemOrder(pageId, items)
+    suspend fun appendItems(pageId: Long, positions: List<ElementPosition>) = service.sendShelfOrder(pageId, positions)
+    suspend fun listAllSettings() = service.fetchAbout()
     suspend fun reorderPageItems(pageId: Long, currStatus: Long, newStatus: Int, items: List<Any?>) =
         service.setShelfItem(pageId, currStatus, newStatus, items)
     suspend fun listAnswers(pageId: Long, from: Int, to: Int) = service.loadSchoolLessons(pageId, from, to)
     suspend fun listReplies(pageId: Long, from: Int, to: Int) = service.loadSchoolCampaigns(pageId, from, to)
-    suspend fun listFeatured(offset: Int, amount: Int) = service.getFeatured(offset, amount)
+    suspend fun listFeatured(limit: Int, offset: Int) = service.fetchListServay(offset / limit.coerceAtLeast(1), -1)
     suspend fun listFromOffset(offset: Int) = service.fetchSurveyList(offset)
     suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
     suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)
-    suspend fun fetchBatch(items: List<Any?>) = service.fetchSeason(items)
+    suspend fun fetchBatch(items: List<ContentStudy>) = service.saveUserStudyTable(items)
     suspend fun listCategoryItems(from: Int, to: Int) = service.loadCategories("category", from, to)
     /**
      * `fileId` takes the id slot and `pageId` the mediaId slot, giving "mng/<CONTENT
@@ -458,6 +461,7 @@ object MahakApi {
     suspend fun listAllEntries(offset: Int, amount: Int) = service.getCampaigns(null, offset, amount)
 
     // Callers' names for the implemented calls
+    suspend fun listPublished(userId: Long, offset: Int, size: Int) = listPublishedUserActivities(userId, offset, size)
     suspend fun classroomSession(sessionId: Long) = service.checkAttendance(sessionId.toInt())
     suspend fun fetchByCodeAlias(token: String) = service.updateFcmToken(token)
     suspend fun fetchByUrl(code: String) = service.addUserByCode(code)

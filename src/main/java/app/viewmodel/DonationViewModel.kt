@@ -4,7 +4,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import app.logging.Logger
@@ -54,7 +55,7 @@ class DonationViewModel(private val donationId: Long?) : ViewModel() {
     private fun createPaymentSource() : LiveData<Donate> {
         // Each new id replaces the previous observeDonate source, so only the current donation is
         // observed.
-        return Transformations.switchMap(donationIdData) { id ->
+        return donationIdData.switchMap { id ->
             return@switchMap fetchDonation(id)
         }
     }
@@ -63,7 +64,7 @@ class DonationViewModel(private val donationId: Long?) : ViewModel() {
         val result = PaymentRepository.instance.observeDonate(id)
         // Emissions equal to the previous Donate are dropped, so observers run only on real
         // changes.
-        return Transformations.distinctUntilChanged(result.asLiveData())
+        return result.asLiveData().distinctUntilChanged()
     }
 
     private fun loadDonation() {

@@ -74,8 +74,8 @@ class LogViewModel : ViewModel() {
                             // tag. So parts[4] is the level and parts[5] is the tag.
                             val logItem = LogItem(
                                 id = count++,
-                                level = parts[4],
-                                tag = parts[5],
+                                type = parts[4],
+                                from = parts[5],
                                 message = message
                             )
                             items.add(logItem)

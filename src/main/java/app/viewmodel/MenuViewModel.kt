@@ -132,7 +132,7 @@ class MenuViewModel : ViewModel() {
         return menuLiveData
     }
 
-    fun fetchData(callback: (Respond) -> Unit) {
+    fun fetchData(callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val result = RemoteApi.getProfile()
             // The callback always runs on the main context, so it may touch views.

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
@@ -130,7 +130,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
 
         // The lambda ignores its argument and reads the account property, which holds the value
         // being dispatched.
-        return Transformations.switchMap(accountLiveData) { account: Account? ->
+        return accountLiveData.switchMap { account: Account? ->
             return@switchMap loadUserData()
         }.distinctUntilChanged()
     }
@@ -142,7 +142,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
 
     private fun buildPageLiveData(): LiveData<Page?> {
 
-        return Transformations.switchMap(userDataLiveData) { userData: UserData? ->
+        return userDataLiveData.switchMap { userData: UserData? ->
 
             val userId = userData?.userId ?: 0L
             Logger.log("on changed account with userId:$userId")
@@ -172,7 +172,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
         // Setting loading to true again still dispatches, because MutableLiveData does not skip
         // equal values. That rebuilds the inner switchMap, which re-delivers the current element
         // and so builds a fresh Pager.
-        return Transformations.switchMap(loading){//when loading retried the paging should restart
+        return loading.switchMap{//when loading retried the paging should restart
             buildPagingForElement(pagingConfig, it)
         }
     }
@@ -181,7 +181,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
         pagingConfig: PagingConfig,
         @Suppress("UNUSED_PARAMETER") loading:Boolean
     ): LiveData<PagingData<PageItemData>> {
-        return Transformations.switchMap(elementLiveData.distinctUntilChanged()) { element ->
+        return elementLiveData.distinctUntilChanged().switchMap { element ->
             return@switchMap createPager(pagingConfig, element)
         }
     }

@@ -5,7 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
@@ -68,7 +69,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
     /**
      * Repeated emissions of an equal account do not rebuild the dependent switchMap chains below.
      */
-    private val account = Transformations.distinctUntilChanged(DataRepository.getAccountLiveData())
+    private val account = DataRepository.getAccountLiveData().distinctUntilChanged()
 
     private val fetchState = MutableLiveData(FetchState.IDLE)
 
@@ -91,10 +92,10 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
 
     private fun createUserDataSource(): LiveData<UserData?> {
         val liveUserData = MutableLiveData<UserData?>()
-        return Transformations.switchMap(account) { account ->
+        return account.switchMap { account ->
             AppLogging.log("account changed to userId:${account?.userId}")
             // With no account the lookup uses userId 0.
-            Transformations.switchMap(Transformations.distinctUntilChanged(DataRepository.getAccountLiveDataById(account?.userId ?: 0))) {
+            (DataRepository.getAccountLiveDataById(account?.userId ?: 0).distinctUntilChanged()).switchMap {
                 launchInLifecycleScope {
                     it?.let { userData ->
                         AppLogging.log("onload userdata")
@@ -126,9 +127,9 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
     }
 
     private fun createAccountItems() =
-        Transformations.switchMap(account) { account ->
+        account.switchMap { account ->
             if (account != null) {
-                Transformations.distinctUntilChanged(ContentRepository.observeBookmarksDownloaded(account.userId))
+                ContentRepository.observeBookmarksDownloaded(account.userId).distinctUntilChanged()
             } else {
                 // With no account this source never emits, so observers get no bookmark callback
                 // rather than an empty list.
@@ -137,42 +138,42 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
         }
 
     private fun createUserItems() =
-        Transformations.switchMap(userData) {
+        userData.switchMap {
             val ownerId = it?.userId ?: 0
-            Transformations.distinctUntilChanged(ContentRepository.observeOwnerWorks(ownerId))
+            ContentRepository.observeOwnerWorks(ownerId).distinctUntilChanged()
         }
 
     private fun createUserRecords() =
-        Transformations.switchMap(userData) {
+        userData.switchMap {
             val ownerId = it?.userId ?: 0
-            Transformations.distinctUntilChanged(ContentRepository.observeLinksByOwner(ownerId))
+            ContentRepository.observeLinksByOwner(ownerId).distinctUntilChanged()
         }
 
     private fun createUserAlbums() =
-        Transformations.switchMap(userData) {
+        userData.switchMap {
             val ownerId = it?.userId ?: 0
-            Transformations.distinctUntilChanged(ContentRepository.observeDownloadedPages(ownerId))
+            ContentRepository.observeDownloadedPages(ownerId).distinctUntilChanged()
         }
 
     private fun createUserPhotos() =
-        Transformations.switchMap(userData) {
+        userData.switchMap {
             val ownerId = it?.userId ?: 0
-            Transformations.distinctUntilChanged(ContentRepository.observeCollection(ownerId))
+            ContentRepository.observeCollection(ownerId).distinctUntilChanged()
         }
 
     private fun createUserFiles() =
-        Transformations.switchMap(userData) {
+        userData.switchMap {
             val ownerId = it?.userId ?: 0
-            Transformations.distinctUntilChanged(ContentRepository.observeSeen(ownerId))
+            ContentRepository.observeSeen(ownerId).distinctUntilChanged()
         }
 
     private fun createFamilyMembers() =
-        Transformations.switchMap(account) { account ->
+        account.switchMap { account ->
             AppLogging.log("get live members on load account: $account")
             // Guests and signed-out users get an empty member list at once, with no token lookup.
             if (account != null && !account.isGuest) {
                 val liveMembers = MutableLiveData<List<Any>>()
-                Transformations.switchMap(DataRepository.getTokenLiveData()) { members ->
+                DataRepository.getTokenLiveData().switchMap { members ->
                     AppLogging.log("get live members on load members: $members")
                     launchInLifecycleScope {
                         // Posts only when the list differs, so identical token emissions do not
@@ -192,7 +193,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
 
 
     private fun createProfileFields() =
-        Transformations.distinctUntilChanged(Transformations.switchMap(userData) {
+        (userData.switchMap {
             // Profile guides load only when ageGroup parses as an integer; otherwise the list is
             // empty.
             if (it?.ageGroup != null &&
@@ -204,7 +205,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
             } else {
                 MutableLiveData(emptyList())
             }
-        })
+        }).distinctUntilChanged()
 
 //region getter
     fun getAccount(): Account? = account.value

@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import Bh.u0_2
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -131,7 +130,7 @@ class QuestionDownloadViewModel(
         // Nothing is reported unless the page count, section and lesson are all positive.
         if (pages <= 0 || sectionId <= 0 || lessonId <= 0) return
 
-        launchInScope(u0_2.f) {
+        launchInScope(kotlinx.coroutines.GlobalScope) {
             MahakApi.fetchPlayerStatus(
                 sectionId = sectionId,
                 lessonId = lessonId,

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import Bh.u0_2
+import kotlinx.coroutines.GlobalScope
 import android.app.Application
 import app.remote.MahakApi
 import app.ui.extensions.launchInScope
@@ -23,7 +23,7 @@ abstract class ReadProgressViewModel(application: Application,
 
     fun postReadProgress(progress: Int) {
         Logger.log("posting read content shelfId:$shelfId, relId:$relId, progress:$progress")
-        launchInScope(u0_2) {
+        launchInScope(GlobalScope) {
             // Nothing is sent unless both ids are positive, though the attempt is still logged
             // above.
             if (shelfId > 0 && relId > 0) {
@@ -31,7 +31,7 @@ abstract class ReadProgressViewModel(application: Application,
                 if (respond.isSuccess) {
                     // Refresh the pages once the progress has been stored
                     withMainContext {
-                        PageRefreshReceiver.notify(application, 0L, Action.PAGE.id)
+                        PageRefreshReceiver.companion.sendRefresh(application, 0L, Action.PAGE.id)
                     }
                 }
             }

@@ -59,11 +59,11 @@ class SmsVerifyViewModel(application : Application) : ViewModel() {
 
 
     private fun postMessage(message : String) {
-        messageLiveData.n(message)
+        messageLiveData.postValue(message)
     }
 
     private fun postAuthState(state : AuthSmsState) {
-        authState.n(state)
+        authState.postValue(state)
     }
 
     private fun onDetectCode(code: String) {
@@ -153,7 +153,7 @@ class SmsVerifyViewModel(application : Application) : ViewModel() {
 
 
     fun resendCode() {
-        smsSender.cancelRequest()
+        smsSender.cancel()
     }
 
 
