@@ -3160,8 +3160,8 @@ class ContentRemoteSource : MultipartUploader() {
     suspend fun addContentMetadata(
         id: Long,
         type: Int,
-        title: String,
-        description: String
+        title: String?,
+        description: String?
     ): Respond<AddressBody> {
         return try {
             // The id goes in the path, not in the form parameters.

@@ -14,6 +14,7 @@ import com.norletor.mahak.model.ElementItemPosition
 import com.norletor.mahak.model.ElementPosition
 import com.norletor.mahak.model.Lesson
 import com.norletor.mahak.model.PageElementWithItems
+import com.norletor.mahak.model.PageItemRel
 import com.norletor.mahak.model.PageItemRelPost
 import com.norletor.mahak.model.Slide
 import com.norletor.mahak.model.UploadCallback
@@ -325,8 +326,8 @@ object MahakApi {
         service.postUpload(url, listOf(FilePart("file", file, mimeType)), emptyMap(), callback)
     }
 
-    suspend fun sendFormFields(userId: Long, fileIds: List<Long>?, params: Map<String, Any?>) =
-        service.updateClassroomSettings(userId, null, fileIds, params)
+    suspend fun sendFormFields(userId: Long, formFields: List<FilePart>, formObject: Map<String, String>) =
+        service.updateClassroomSettings(userId, null, formFields, formObject)
 
     suspend fun uploadForm(url: String, file: File, mimeType: String, fields: Map<String, String>, callback: UploadCallback) {
         service.postUpload(url, listOf(FilePart("file", file, mimeType)), fields, callback)
@@ -436,12 +437,12 @@ object MahakApi {
     suspend fun replaceItems(pageId: Long, items: List<ElementItemPosition>) = service.setShelfItemOrder(pageId, items)
     suspend fun appendItems(pageId: Long, positions: List<ElementPosition>) = service.sendShelfOrder(pageId, positions)
     suspend fun listAllSettings() = service.fetchAbout()
-    suspend fun reorderPageItems(pageId: Long, currStatus: Long, newStatus: Int, items: List<Any?>) =
+    suspend fun reorderPageItems(pageId: Long, currStatus: Long, newStatus: Int, items: List<PageItemRel>) =
         service.setShelfItem(pageId, currStatus, newStatus, items)
     suspend fun listAnswers(pageId: Long, from: Int, to: Int) = service.loadSchoolLessons(pageId, from, to)
     suspend fun listReplies(pageId: Long, from: Int, to: Int) = service.loadSchoolCampaigns(pageId, from, to)
     suspend fun listFeatured(limit: Int, offset: Int) = service.fetchListServay(offset / limit.coerceAtLeast(1), -1)
-    suspend fun listFromOffset(offset: Int) = service.fetchSurveyList(offset)
+    suspend fun listFromOffset(offset: Int) = service.fetchListServay(offset, -1)
     suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
     suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)

@@ -1,0 +1,20 @@
+package app.lms.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A lesson of a course chapter (lms/v2 .../chapters/{id}/lessons), as the lecture list shows it
+ * and ExerciseRepository stores it: its lecture count, the ids of the lectures already studied and
+ * whether the previous lesson must be viewed first.
+ */
+@Serializable
+data class Lesson2(
+    val id: Long,
+    val title: String,
+    val description: String? = null,
+    val picture: String? = null,
+    val lectureCount: Int = 0,
+    val studiedLectures: LongArray? = null,
+    val requirePreviousView: Boolean = false,
+    val priority: Int? = null,
+)
