@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import Eh.i_2
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -70,7 +70,7 @@ class ContactsViewModel(application: Application) : ViewModel() {
             contactsSource(userId)
         }.flow
         // cachedIn keeps loaded pages across re-observation and ends with viewModelScope.
-        return i_2.m(pager).cachedIn(viewModelScope)
+        return pager.distinctUntilChanged().cachedIn(viewModelScope)
             .asLiveData()
     }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import ai.w_2
 import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
@@ -24,8 +23,8 @@ import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.UploadCallback
 import java.io.File
 import kotlinx.serialization.json.JsonElement
-import Wh.contentOrNull
-import Wh.jsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import timber.log.Timber
 
 class ContentEditorViewModel(
@@ -85,9 +84,9 @@ class ContentEditorViewModel(
                     }
                     attach?.let {
                         Timber.d("content file name:${it.name}")
-                        val mimeType = w_2.e.b(it.name)
+                        val mimeType = io.ktor.http.ContentType.fromFilePath(it.name).firstOrNull()
                         // When no type is found for the file name, an empty type string is sent.
-                        val type = mimeType?.g() ?: ""
+                        val type = mimeType?.toString() ?: ""
                         MahakApi.uploadContentAttachment(
                             itemId,
                             data.id,

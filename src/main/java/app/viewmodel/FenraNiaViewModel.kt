@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
@@ -53,7 +54,7 @@ class FenraNiaViewModel : InteractionViewModel() {
         // Language is read once per account emission, so a language change alone does not rebuild
         // this pager.
         val lang = AppPrefs.getLang()
-        Eh.i_2.m(
+        (
             Pager(
                 config = pageConfig,
                 initialKey = 0,
@@ -62,7 +63,7 @@ class FenraNiaViewModel : InteractionViewModel() {
                     ContentRepository.observeLang(userId, lang)
                 }
             ).flow
-        ).asLiveData()
+        ).distinctUntilChanged().asLiveData()
     }
 
     private val storyListLiveData = accountLiveData.switchMap { account ->

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -174,7 +175,7 @@ abstract class GroupChatViewModel(
                             // sets persianDate, which the separator step dereferences with !!.
                             // cachedIn keeps loaded pages for the lifetime of the view model.
                             MessageFlow(it, this).let {
-                                Eh.i_2.m(SeparatorFlow(it))
+                                SeparatorFlow(it).distinctUntilChanged()
                                     .cachedIn(viewModelScope)
                             }
                         }.asLiveData()

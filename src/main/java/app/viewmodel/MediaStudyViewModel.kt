@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.switchMap
 import app.analytics2.StudySync
 import app.analytics2.TimeCounter
 import app.analytics2.UserActivityTracker
@@ -25,9 +25,8 @@ import com.norletor.mahak.model.ContentSeen
 import com.norletor.mahak.model.ContentStudy
 import extensions.md5
 import logging.Logger
-import N2.E_2
-import N2.T_2
-import yh.d_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import java.io.File
 import kotlin.math.max
 
@@ -54,13 +53,13 @@ class MediaStudyViewModel(
     private val studyTimer = TimeCounter()
 
     // Study time is only counted while the attached player is playing.
-    private val playerListener = object : T_2.d_2 {
-        override fun X(state: Int) {
-            player?.let { if (it.w0()) resumeStudyTimer() else pauseStudyTimer() }
+    private val playerListener = object : Player.Listener {
+        override fun onPlaybackStateChanged(state: Int) {
+            player?.let { if (it.isPlaying) resumeStudyTimer() else pauseStudyTimer() }
         }
 
-        override fun J0(playWhenReady: Boolean, reason: Int) {
-            player?.let { if (it.w0()) resumeStudyTimer() else pauseStudyTimer() }
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+            player?.let { if (it.isPlaying) resumeStudyTimer() else pauseStudyTimer() }
         }
     }
 
@@ -71,18 +70,18 @@ class MediaStudyViewModel(
     )
 
     fun setPlayer(player: ForwardingExoPlayer?) {
-        this.player?.o0(playerListener)
-        player?.D(playerListener)
+        this.player?.removeListener(playerListener)
+        player?.addListener(playerListener)
         this.player = player
     }
 
-    private fun createAccountData(): LiveData<E_2?> {
+    private fun createAccountData(): LiveData<MediaItem?> {
         decryptedFile = null
-        return h0_2.c(accountData) { activeAccount -> loadDataForAccount(activeAccount) }
+        return accountData.switchMap { activeAccount -> loadDataForAccount(activeAccount) }
     }
 
-    private fun loadDataForAccount(account: Account?): LiveData<E_2?> {
-        val mediaData: MutableLiveData<E_2?> = MutableLiveData()
+    private fun loadDataForAccount(account: Account?): LiveData<MediaItem?> {
+        val mediaData: MutableLiveData<MediaItem?> = MutableLiveData()
         
         launchInLifecycleScopeIo {
             decryptKey = DataRepository.loadActiveAccount() ?: ""
@@ -116,23 +115,23 @@ class MediaStudyViewModel(
                 if (newContent.isEncrypted) {
                     decryptedFile = File(MediaStorage.cacheContentDir(), accountId.toString())
                     val decrypted = AesDecryptor.instance.decryptFile(
-                        ServerUrls.baseUrl().toByteArray(d_2.b),
+                        ServerUrls.baseUrl().toByteArray(Charsets.UTF_8),
                         fileForCategory, decryptedFile!!
                     ) { logProgress(it) }
                     if (decrypted) {
-                        E_2.c_2()
-                            .i(
+                        MediaItem.Builder()
+                            .setUri(
                                 Uri.fromFile(decryptedFile!!)
                             )
                     } else null
                 } else {
-                    E_2.c_2().i(Uri.fromFile(fileForCategory))
+                    MediaItem.Builder().setUri(Uri.fromFile(fileForCategory))
                 }
             } else {
-                E_2.c_2().j(file)
+                MediaItem.Builder().setUri(file)
             }
             if (builder != null) {
-                mediaData.postValue(builder.a())
+                mediaData.postValue(builder.build())
             } else {
                 mediaData.postValue(null)
             }
@@ -165,7 +164,7 @@ class MediaStudyViewModel(
         }
     }
 
-    fun observeData(owner: LifecycleOwner, command: (E_2?) -> Unit) {
+    fun observeData(owner: LifecycleOwner, command: (MediaItem?) -> Unit) {
         dataLiveData.observe(owner, command)
     }
 

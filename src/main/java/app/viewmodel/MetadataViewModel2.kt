@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -117,7 +118,7 @@ class MetadataViewModel2(
 
         // cachedIn ties the cached pages to viewModelScope, so observers that re-subscribe get the
         // loaded pages instead of starting a fresh load.
-        return Eh.i_2.m(pager.flow)
+        return pager.flow.distinctUntilChanged()
             .cachedIn(viewModelScope)
             .asLiveData()
     }

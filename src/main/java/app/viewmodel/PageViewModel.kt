@@ -1,8 +1,9 @@
 package app.viewmodel
 
+import com.norletor.mahak.model.PageWithElements
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import Eh.m
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
@@ -25,7 +26,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
-import c4.cachedIn
+import androidx.paging.cachedIn
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
@@ -38,7 +39,6 @@ import com.norletor.mahak.model.PageItemData
 import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.model.UserAccount
 import com.google.firebase.messaging.FirebaseMessaging
-import eg.o_2
 import timber.log.Timber
 
 abstract class PageViewModel(
@@ -275,7 +275,7 @@ abstract class PageViewModel(
         position: Int
     ): PagingSource<Int, Any>
 
-    protected abstract fun createPageItemSource(pageId: Long): o_2?
+    protected abstract fun createPageItemSource(pageId: Long): (suspend (Int, Int) -> Respond<PageWithElements>)?
 
     protected abstract suspend fun loadPageData(
         page: Page?,
@@ -379,7 +379,7 @@ abstract class PageViewModel(
         // cachedIn(viewModelScope) keeps loaded pages for new observers while the view model
         // lives.
         return PagerFlow(pager, this, page)
-            .m()
+            .distinctUntilChanged()
             .cachedIn(viewModelScope)
             .asLiveData()
     }

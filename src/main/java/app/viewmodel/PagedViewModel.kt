@@ -14,8 +14,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
-import kotlinx.coroutines.flow.m
-import kotlinx.coroutines.flow.y
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 
 class PagedViewModel : ViewModel() {
 
@@ -36,7 +36,7 @@ class PagedViewModel : ViewModel() {
     private fun createPages() = run {
         // The first load asks for 15 items and each later page for 10.
         val config = PagingConfig(pageSize = 10, initialLoadSize = 15)
-        repository.y { user ->
+        repository.flatMapLatest { user ->
             val userId = user?.userId ?: 0L
             // Pager calls this factory again on every refresh, so each refresh gets a source built
             // from the same userId.
@@ -45,7 +45,7 @@ class PagedViewModel : ViewModel() {
                 0,
                 CompetitionDataSource(userId),
             ) {  userPagingSource(userId) }
-                .flow.m().cachedIn(viewModelScope)
+                .flow.distinctUntilChanged().cachedIn(viewModelScope)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.h0_2
+import androidx.lifecycle.distinctUntilChanged
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.remote.MahakApi
@@ -21,7 +21,7 @@ class TipsViewModel : ViewModel() {
     private val fetchStateData = MutableLiveData<FetchState>()
 
     private fun createTipsData(): LiveData<List<Tip?>?> {
-        return h0_2.a(ContentRepository.instance.observeNotifsByType(1))
+        return ContentRepository.instance.observeNotifsByType(1).distinctUntilChanged()
     }
 
     private fun loadTips() {

@@ -12,11 +12,11 @@ import app.viewmodel2.ProducerFactory
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
-import c4.cachedIn
+import androidx.paging.cachedIn
 import com.norletor.mahak.core.data.db.ContentRepository
 import kotlinx.coroutines.flow.Flow
-import Eh.m
-import Eh.y
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.flatMapLatest
 
 class UserPagingViewModel : ViewModel() {
     private val userDataFlow = DataRepository.loadAccountDataFlow()
@@ -25,7 +25,7 @@ class UserPagingViewModel : ViewModel() {
     private fun createPagingFlow(): Flow<*> {
         // Pages hold 10 items, and the first load holds 15.
         val config = PagingConfig(pageSize = 10, initialLoadSize = 15)
-        return userDataFlow.y {
+        return userDataFlow.flatMapLatest {
             // With no account data, user id 0 is used.
             val userId = it?.userId ?: 0L
             // A new Pager is built each time the account data changes. cachedIn keeps the paged
@@ -37,7 +37,7 @@ class UserPagingViewModel : ViewModel() {
                 remoteMediator = CampaignDataSource(userId),
                 pagingSourceFactory = {
                     ContentRepository.observeCampaign(userId)
-                }).flow.m().cachedIn(viewModelScope)
+                }).flow.distinctUntilChanged().cachedIn(viewModelScope)
         }
     }
 
