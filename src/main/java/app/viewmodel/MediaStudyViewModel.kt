@@ -38,7 +38,7 @@ class MediaStudyViewModel(
     shelfId: Long,
     relId: Long,
 ) : ReadProgressViewModel(application, accountId, shelfId, relId) {
-    private val accountData = DataRepository.accountLiveData()
+    private val accountData = DataRepository.accountLiveData
 
     var content: ContentBase? = null
     var decryptKey: String = ""

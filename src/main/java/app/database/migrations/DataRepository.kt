@@ -10,6 +10,8 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.map
+import kotlinx.coroutines.flow.map
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
@@ -48,7 +50,15 @@ object DataRepository {
         accountDao = AccountRepository(database)
     }
 
-    suspend fun clearUsers() = userDao.getUsersOnce()
+    /** The selected account's user data (null when none is selected). */
+    suspend fun clearUsers() = userDao.getUsersOnce()?.firstOrNull()
+    suspend fun currentUser() = clearUsers()
+    suspend fun getAccount() = findAllAccounts()
+    val accountLiveData get() = getAccountLiveData()
+    val userLevelLiveData: androidx.lifecycle.LiveData<UserData?> get() = getUserLevelLiveData().map { it?.firstOrNull() }
+    val userAccountLiveData get() = getUserDataLiveData()
+    val userDataLiveData get() = getTokenLiveData()
+    fun loadAccountDataFlow() = userDao.getUsersFlow().map { it?.firstOrNull() }
     suspend fun loadActiveAccount() = accountDao.countAccounts()
     suspend fun loadAccountData() = accountDao.getSelectedUserId()
     suspend fun saveAccount(data: Account) { accountDao.insertAccount(data) }
