@@ -63,7 +63,7 @@ class ClassroomViewModel3(private val userId: Long) : ViewModel()  {
     fun loadUserId() {
         launchInLifecycleScope {
             val userId = DataRepository.loadAccountData()
-            ClassroomSync(userId).sync()
+            ClassroomSync(userId).runSync()
         }
     }
 
@@ -71,7 +71,7 @@ class ClassroomViewModel3(private val userId: Long) : ViewModel()  {
         launchInLifecycleScope {
             // A role other than teacher or student throws here, and the callback is then never
             // called.
-            val respond : Respond<JsonObject> = when(classroom.userRole) {
+            val respond : Respond<out JsonObject?> = when(classroom.userRole) {
                 "teacher" ->  MahakApi.getItemStatus(classroom.id)
                 "student" -> MahakApi.getLessonCount(classroom.id)
                 else -> throw IllegalArgumentException("user role is wrong!")

@@ -61,7 +61,7 @@ class DonationViewModel(private val donationId: Long?) : ViewModel() {
     }
 
     private fun fetchDonation(id: Long?) : LiveData<Donate> {
-        val result = PaymentRepository.instance.observeDonate(id)
+        val result = PaymentRepository.observeDonate(id)
         // Emissions equal to the previous Donate are dropped, so observers run only on real
         // changes.
         return result.asLiveData().distinctUntilChanged()

@@ -18,7 +18,7 @@ import androidx.paging.cachedIn
 import app.book.MetadataPageSource
 import app.book.MetadataRemoteMediator
 import app.database.migrations.DataRepository
-import app.remote.ApiClient
+import app.remote.MahakApi as ApiClient
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory

@@ -7,7 +7,7 @@ import androidx.paging.PagingSource
 import androidx.paging.filter
 import androidx.paging.map
 import app.book.PageElementLoader
-import app.remote.ApiClient
+import app.remote.MahakApi as ApiClient
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
