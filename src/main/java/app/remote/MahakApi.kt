@@ -125,7 +125,7 @@ object MahakApi {
     /**
      * Same call as getCompetitionStatus except for the last argument: 1 here, 0 there.
      */
-    suspend fun getPermission(type: Int, id: Long) = service.approveItem(id, type.toLong(), 1)
+    suspend fun getPermission(type: Long, id: Long) = service.approveItem(id, type, 1)
     suspend fun fetchDefault(type: String) = service.addContact(type, null)
 
     suspend fun updateTitle(id: Long, title: String) = service.fetchSchoolMember(id, title)

@@ -56,14 +56,14 @@ class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Lon
         launchInLifecycleScope {
             campaign = ContentRepository.instance.findCampaignByIds(userId, campaignId)
             if (campaign != null) {
-                isEnabled = !campaign!!.isExpired
+                isEnabled = !campaign!!.isExpired()
                 function()
             } else {
                 val respond = CampaignSyncer(userId, campaignId).loadCampaign()
                 val data = respond.data
                 // When the sync returns no data, isEnabled keeps its previous value (true at
                 // first), and the callback still runs so the work is posted.
-                if (data != null) isEnabled = !data.isExpired
+                if (data != null) isEnabled = !data.isExpired()
                 function()
             }
         }

@@ -22,3 +22,6 @@ internal class CommandObserver<T>(private val function: (T) -> Unit) : Observer<
         return getFunctionDelegate().hashCode()
     }
 }
+
+/** What the view models' observe functions call with each value. */
+typealias Command<T> = (T) -> Unit

@@ -41,39 +41,39 @@ class DownloadContentViewModel(
      */
     inner class DownloadStateCallback : DownloadSession.DownloadCallback {
         override fun onStart() {
-            state.n(DownloadContentState.Started())
+            state.postValue(DownloadContentState.Started())
         }
 
         override fun onExtractStart() {
-            state.n(DownloadContentState.ExtractStarted())
+            state.postValue(DownloadContentState.ExtractStarted())
         }
 
         override fun onPrepare() {
-            state.n(DownloadContentState.Pending())
+            state.postValue(DownloadContentState.Pending())
         }
 
         override fun onSuccess() {
-            state.n(DownloadContentState.Success())
+            state.postValue(DownloadContentState.Success())
         }
 
         override fun onCancel() {
-            state.n(DownloadContentState.Cancelled())
+            state.postValue(DownloadContentState.Cancelled())
         }
 
         override fun onConnectionNeeded() {
-            state.n(DownloadContentState.NeedToConnection())
+            state.postValue(DownloadContentState.NeedToConnection())
         }
 
         override fun onProgress(progress: Float) {
-            state.n(DownloadContentState.Progress(progress))
+            state.postValue(DownloadContentState.Progress(progress))
         }
 
         override fun onExtractProgress(progress: Float) {
-            state.n(DownloadContentState.ExtractProgress(progress))
+            state.postValue(DownloadContentState.ExtractProgress(progress))
         }
 
         override fun onFailed(message: String) {
-            state.n(DownloadContentState.Failed(message))
+            state.postValue(DownloadContentState.Failed(message))
         }
     }
 
@@ -111,7 +111,7 @@ class DownloadContentViewModel(
             // A failed sync ends in Failed with its message. Null data or a missing attachment url
             // returns without changing state.
             if (!respond.isSuccess) {
-                state.n(DownloadContentState.Failed(respond.message))
+                state.postValue(DownloadContentState.Failed(respond.message))
                 return@launchInLifecycleScopeIo
             }
             content = respond.data ?: return@launchInLifecycleScopeIo

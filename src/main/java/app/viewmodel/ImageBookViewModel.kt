@@ -91,7 +91,7 @@ class ImageBookViewModel(
             liveData.value = content?.let { BookLoader.loadBook(it) }
             content?.also { base ->
                 if (base.attachment?.url != null) {
-                    UserActivityTracker.instance.logContentDeferred(
+                    UserActivityTracker.logContentDeferred(
                         base.title!!, base.id
                     )
                 }
@@ -279,7 +279,7 @@ class ImageBookViewModel(
 
         val content = content
         if (content != null && content.attachment?.url != null) {
-            UserActivityTracker.instance.logContent(
+            UserActivityTracker.logContent(
                 content.title!!, content.id
             )
         }

@@ -118,7 +118,7 @@ class LessonViewModel2(
         }
     }
 
-    fun joinLesson(lesson: Lesson, callback: (Respond) -> Unit) {
+    fun joinLesson(lesson: Lesson, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.getPermission(classId, lesson.id)
             if (respond.isSuccess) {

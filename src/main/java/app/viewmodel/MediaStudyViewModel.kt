@@ -95,7 +95,7 @@ class MediaStudyViewModel(
             if (content != newContent) {
                 content = newContent
                 content?.apply {
-                    if (attachment?.url != null) UserActivityTracker.instance.logContentDeferred(
+                    if (attachment?.url != null) UserActivityTracker.logContentDeferred(
                         title!!, id
                     )
                 }
@@ -185,7 +185,7 @@ class MediaStudyViewModel(
             }
         }
         content?.apply {
-            if (attachment?.url != null) UserActivityTracker.instance.logContent(
+            if (attachment?.url != null) UserActivityTracker.logContent(
                 title!!, id
             )
         }

@@ -364,7 +364,7 @@ class PageViewModel3(
         val saveUserActivity = currentPage != null
         if (saveUserActivity) {
             val pageTitle = currentPage?.header?.title ?: pageTitle
-            UserActivityTracker.instance.logEnded(
+            UserActivityTracker.logEnded(
                 5,
                 pageTitle,
                 currentPage?.id ?: 0
@@ -399,7 +399,7 @@ class PageViewModel3(
             entryTitle = page.header?.title ?: pageTitle
             entryId = page.id
             markPageSeen(page.id, entryTitle)
-            UserActivityTracker.instance.logStarted(5, entryTitle, entryId)
+            UserActivityTracker.logStarted(5, entryTitle, entryId)
         }
         currentPage = page
     }
