@@ -55,7 +55,7 @@ object DataRepository {
     suspend fun currentUser() = clearUsers()
     suspend fun getAccount() = findAllAccounts()
     val accountLiveData get() = getAccountLiveData()
-    val userLevelLiveData: androidx.lifecycle.LiveData<UserData?> get() = getUserLevelLiveData().map { it?.firstOrNull() }
+    val userLevelLiveData get() = getUserLevelLiveData()
     val userAccountLiveData get() = getUserDataLiveData()
     val userDataLiveData get() = getTokenLiveData()
     fun loadAccountDataFlow() = userDao.getUsersFlow().map { it?.firstOrNull() }
@@ -116,10 +116,10 @@ object DataRepository {
     fun getAccountLiveData() = accountDao.getAccountsLiveData()
     fun getUserLiveData() = userDao.getAllUsersLiveData()
     fun getUserDataLiveData() = userDao.getAccountsLiveData()
-    fun getUserLevelLiveData() = userDao.getUsersLiveData()
+    fun getUserLevelLiveData(): androidx.lifecycle.LiveData<UserData?> = userDao.getUsersLiveData().map { it?.firstOrNull() }
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getLiveUsersByLevel(id)
-    fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
+    fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
