@@ -362,7 +362,7 @@ object MahakApi {
      * fetchWithStatus and fetchWithAltStatus share one service call and differ only in the second
      * argument (1 or 2). The alt form also allows both strings to be null.
      */
-    suspend fun fetchWithStatus(responseCode: Long, responseType: String, rawResponse: String?) =
+    suspend fun fetchWithStatus(responseCode: Long, responseType: String?, rawResponse: String?) =
         service.addContentMetadata(responseCode, 1, responseType, rawResponse)
 
     suspend fun fetchWithAltStatus(responseCode: Long, responseType: String? = null, rawResponse: String? = null) =

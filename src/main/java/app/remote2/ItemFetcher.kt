@@ -16,7 +16,7 @@ class ItemFetcher {
         return CertificateApi.fetchCertificateTemplate(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Course?)?.let {
-                    LmsDatabase.saveCourse(it)
+                    LmsDatabase.saveContentUnit(it)
                 }
             }
         }

@@ -86,7 +86,7 @@ class CampaignViewModel4(
     fun observeViewType(owner: LifecycleOwner, command: Command<Work.ViewType>) = viewTypeLive
         .observe(owner, Observer(command))
 
-    fun observeUserData(owner: LifecycleOwner, command: Command<UserData>) = userDataLive
+    fun observeUserData(owner: LifecycleOwner, command: Command<UserData?>) = userDataLive
         .observe(owner, Observer(command))
 
     fun observeWorks(owner: LifecycleOwner, command: Command<PagingData<Work>>) = worksLive

@@ -16,13 +16,13 @@ import androidx.paging.liveData
 import app.book.PaintingLoader
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
-import app.factory.ViewModelFactory
+import factory.ViewModelFactory
 import app.logging.Logger
 import app.remote.MahakApi
 import app.sync.AccountSyncer
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInScope
-import app.ui.extensions.obtainViewModel
+import app.ui.extensions.getViewModel as obtainViewModel
 import com.norletor.mahak.App
 import com.norletor.mahak.model.PaintingData
 import com.norletor.mahak.model.UploadCallback

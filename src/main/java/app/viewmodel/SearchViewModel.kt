@@ -137,7 +137,7 @@ class SearchViewModel(
         }
         searchJob = launchInLifecycleScopeIo {
             // Connectivity is checked inside the job, before any loading state is posted.
-            if (!app.isNetworkConnected) {
+            if (!app.isNetworkConnected()) {
                 fetchState.postValue(FetchState.NO_CONNECTION)
                 return@launchInLifecycleScopeIo
             }

@@ -45,7 +45,7 @@ class SelectionViewModel : ViewModel() {
      * add, remove and clear.
      */
     private val selectedItems = ObservabelSelectableItem<SelectableContent>().apply {
-        setChangedSizeListener { onSelectedSizeChanged(it) }
+        changedSizeListener = { onSelectedSizeChanged(it) }
     }
 
     private var selectedCount = 0
