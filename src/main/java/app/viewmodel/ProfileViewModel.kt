@@ -350,7 +350,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
             // Account sync finishes before notation sync starts.
             if (NetworkMonitor.isNetworkConnected()) {
                 AccountSyncer().syncAccount()
-                NotationSync().sync()
+                NotationSync().runSync()
             }
 
         }

@@ -22,8 +22,8 @@ import com.norletor.mahak.model.Textbook
 import extensions.getViewModel
 import extensions.isNetworkConnected
 import extensions.launchInCoroutineScope
-import extensions.launchInLifecycleScope
-import extensions.launchInLifecycleScopeIo
+import app.ui.extensions.launchInLifecycleScope
+import app.ui.extensions.launchInLifecycleScopeIo
 import app.viewmodel2.ProducerFactory
 import ixsatra.HlsCache
 import java.io.File
