@@ -251,7 +251,7 @@ object MahakApi {
         service.getNotations(ownerId, segId, data, offset, number)
 
     suspend fun updateProgress(userId: Long, itemId: Long, state: Int, value: Long, type: Int) =
-        service.sendProgress(userId, itemId, state, value, type)
+        service.removeShelfItem(userId, itemId, state, value, type)
 
 
     suspend fun fetchLatestAppInfo() = service.fetchAppConfig()
@@ -354,7 +354,7 @@ object MahakApi {
     suspend fun fetchItem(id: Long) = service.fetchContent(id)
     suspend fun fetchDetails(id: Long) = service.loadDetails(id)
     suspend fun fetchReport(id: Long) = service.loadReport(id)
-    suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.loadItemRelation(itemId, relatedId)
+    suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.getLessonNotifications(itemId, relatedId)
     suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
     suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
     suspend fun getByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
@@ -369,7 +369,7 @@ object MahakApi {
         service.addContentMetadata(responseCode, 2, responseType, rawResponse)
 
     suspend fun postWithStatus(responseCode: Long, responseType: String, rawResponse: String?) =
-        service.updateContentMetadata(responseCode, 1, responseType, rawResponse)
+        service.addNotation(responseCode, 1, responseType, rawResponse.orEmpty())
     suspend fun fetchCompetitionBoard(competitionId: Long, rank: Int) = BoardApi.fetchBoard(3, competitionId, rank)
     suspend fun fetchCourseBoard(schoolId: Long, courseId: Int) = service.getCourseRank(40L, schoolId, courseId)
     suspend fun fetchCommentCount(pageId: Long, limit: Int, offset: Int) = service.fetchUserList(pageId)
@@ -422,7 +422,7 @@ object MahakApi {
         service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
 
     suspend fun listContentItems(pageId: Long, from: Int, to: Int) = service.getLessons(pageId, 100, 0)
-    suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.getSlides(pageId, 100, 0)
+    suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.getChaptersBySeason(pageId, 100, 0)
     suspend fun listShelfItems(pageId: Long, from: Int, to: Int) = service.getChapters(pageId, 100, 0)
     suspend fun listRecent(pageId: Long, from: Int, to: Int) = service.getChapterPages(pageId, 100, 0)
     suspend fun listTopItems(from: Int, to: Int) = service.fetchCatalogCourse(100, 0)
