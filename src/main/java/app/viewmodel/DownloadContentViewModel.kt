@@ -132,7 +132,7 @@ class DownloadContentViewModel(
                         findDownload(url)?.let {
                             // A found download that is not running is not reused. A new one is
                             // enqueued instead.
-                            if (it.isRunning) {
+                            if (it.isRunning()) {
                                 it.addCallback(downloadCallback)
                                 return@launchInLifecycleScopeIo
                             }

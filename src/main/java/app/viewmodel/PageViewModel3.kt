@@ -18,7 +18,7 @@ import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.layout.ItemCoord
 import app.logging.Logger
-import app.network.ConnectionObserver
+import app.tools.NetworkMonitor as ConnectionObserver
 import app.pageview.ItemView
 import app.sync.PageWithItemsLoader
 import app.ui.extensions.getViewModel
@@ -242,7 +242,7 @@ class PageViewModel3(
     }
 
     private fun refresh() {
-        val isConnected = NetworkMonitor.isConnected
+        val isConnected = NetworkMonitor.isConnected()
         if (!isConnected) {
             Logger.info("no connection")
             fetchState.value = FetchState.NoConnection()

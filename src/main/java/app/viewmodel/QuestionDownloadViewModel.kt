@@ -265,7 +265,7 @@ class QuestionDownloadViewModel(
                     }
                     // Naming the file by the MD5 of the URL makes the same URL always map to the
                     // same file. Audio and video are kept in separate directories.
-                    val dest = File(MediaStorage.audioDir(), url.md5)
+                    val dest = File(MediaStorage.audioDir(), url.md5())
                     DownloadManager2.download(url, dest, listener)
                 }
                 if (failed) return@launchInLifecycleScope
@@ -276,7 +276,7 @@ class QuestionDownloadViewModel(
                         started = true
                         downloadState.postValue(DownloadState.Started())
                     }
-                    val dest = File(MediaStorage.videoDir(), url.md5)
+                    val dest = File(MediaStorage.videoDir(), url.md5())
                     DownloadManager2.download(url, dest, listener)
                 }
                 progressed++

@@ -25,7 +25,7 @@ class TipsViewModel : ViewModel() {
     }
 
     private fun loadTips() {
-        if (!NetworkMonitor.isConnected) return
+        if (!NetworkMonitor.isConnected()) return
         launchInLifecycleScope {
             fetchStateData.postValue(FetchState.LOADING)
             val response = MahakApi.fetchSettings()
