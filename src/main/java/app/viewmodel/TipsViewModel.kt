@@ -77,6 +77,9 @@ class TipsViewModel : ViewModel() {
             )
         }
 
+        /** The tips screen's name for getInstance. */
+        fun of(activity: FragmentActivity): TipsViewModel = getInstance(activity)
+
         private fun newInstance(): TipsViewModel {
             return TipsViewModel()
         }
