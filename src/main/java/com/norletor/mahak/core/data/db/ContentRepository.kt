@@ -548,6 +548,27 @@ object ContentRepository {
         database.noticeDao().insertAll(newNotices)
         database.noticeDao().updateAll(existNotices)
     }
+
+    /** The stored about page (one row), as the about screen observes it. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeAbouts(): androidx.lifecycle.LiveData<About?> =
+        database.aboutDao().observeAbout() as androidx.lifecycle.LiveData<About?>
+
+    /** Replaces the stored about page with the fetched one. */
+    suspend fun replaceAbout(about: About) {
+        database.aboutDao().clearAbout()
+        database.aboutDao().insertAbout(about)
+    }
+
+    /** Clears the stored about page (the server sent none). */
+    suspend fun getFlow() {
+        database.aboutDao().clearAbout()
+    }
+
+    /** The stored questions of a competition. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
+        database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
