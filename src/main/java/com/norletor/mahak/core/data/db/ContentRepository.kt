@@ -565,6 +565,11 @@ object ContentRepository {
         database.aboutDao().clearAbout()
     }
 
+    /** The stored campaign of this user, as the campaign screens observe it. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCampaignRange(userId: Long, campaignId: Long): androidx.lifecycle.LiveData<Campaign?> =
+        database.campaignDao().observeCampaignByUser(userId, campaignId) as androidx.lifecycle.LiveData<Campaign?>
+
     /** The stored questions of a competition. */
     @Suppress("UNCHECKED_CAST")
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
