@@ -58,7 +58,7 @@ class MetadataViewModel(val metadataId: Long) : InteractionViewModel() {
     }
 
     fun requestCode(context: Context, code: Int,
-                    callback: (Boolean) -> Unit,
+                    callback: (com.norletor.mahak.core.data.model.Rate?) -> Unit,
                     ) {
         submitRate(context, 3, metadataId, code, callback)
     }

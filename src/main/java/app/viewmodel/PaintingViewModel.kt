@@ -100,7 +100,7 @@ class PaintingViewModel(application: Application) : InteractionViewModel() {
         }
     }
 
-    fun loadItems(context: Context, itemId: Long, value: Int, callback: (String?) -> Unit) {
+    fun loadItems(context: Context, itemId: Long, value: Int, callback: (com.norletor.mahak.core.data.model.Rate?) -> Unit) {
         submitRate(context, 3, itemId, value, callback)
     }
 

@@ -570,6 +570,9 @@ object ContentRepository {
     fun observeCampaignRange(userId: Long, campaignId: Long): androidx.lifecycle.LiveData<Campaign?> =
         database.campaignDao().observeCampaignByUser(userId, campaignId) as androidx.lifecycle.LiveData<Campaign?>
 
+    /** The stored metadata with this server id, if any. */
+    suspend fun getPageOnce(metadataId: Long): Metadata? = database.metadataDao().getMetadata(metadataId)
+
     /** The stored questions of a competition. */
     @Suppress("UNCHECKED_CAST")
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
