@@ -266,7 +266,7 @@ abstract class GroupChatViewModel(
 
         // The listener is told of the failure before the alert so the caller's pending upload
         // state ends.
-        if (account == null || account.isGuest()) {
+        if (account == null || account.isGuest) {
             callback.onUploadFinished(false,null)
             context.alert { SendAuthDialog(context).invoke(this) }
             return
@@ -313,7 +313,7 @@ abstract class GroupChatViewModel(
 
         val account = runBlocking { DataRepository.findAllAccounts() }
 
-        if (account == null || account.isGuest()) {
+        if (account == null || account.isGuest) {
             callback.onUploadFinished(false,null)
             context.alert { AuthAlertDialog(context).invoke(this) }
             return

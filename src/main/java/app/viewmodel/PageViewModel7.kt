@@ -12,7 +12,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.book.ElementItemsFetcher
-import app.data2.App
+import app.data2.NetworkMonitor as App
 import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.gamemap.GameMapItem
@@ -20,7 +20,7 @@ import app.gamemap.GameMapVisitedItem
 import app.model.ItemCoord
 import app.sync.PageWithItemsLoader
 import app.tools.NetworkMonitor
-import app.ui.base.ViewModelFactory
+import factory.ViewModelFactory
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInScope
 import app.ui.extensions.launchInScopeIo
@@ -287,7 +287,7 @@ class PageViewModel7(
                     item.visibleStatus = 0
                     ui.bindItem(item, index)
                     ui.setLevelIndicator(0)
-                    GameMapItem(item.id, { ui.rootView() }, x, y, size.width, size.height, false)
+                    GameMapItem(item.id, { ui.rootView }, x, y, size.width, size.height, false)
                 }
             }
             // The first item not visited yet is the current level, drawn enlarged around its position
@@ -304,7 +304,7 @@ class PageViewModel7(
                 item.visibleStatus = 1
                 ui.bindItem(item, index)
                 ui.setLevelIndicator(R.drawable.game_map_current_level)
-                GameMapItem(item.id, { ui.rootView() }, x, y, enlargedSize.width, enlargedSize.height, true)
+                GameMapItem(item.id, { ui.rootView }, x, y, enlargedSize.width, enlargedSize.height, true)
             }
         }
         // Visited items keep their normal size and are never marked as the current level.
@@ -317,7 +317,7 @@ class PageViewModel7(
             item.visibleStatus = 1
             ui.bindItem(item, index)
             ui.setLevelIndicator(0)
-            GameMapItem(item.id, { ui.rootView() }, x, y, size.width, size.height, false)
+            GameMapItem(item.id, { ui.rootView }, x, y, size.width, size.height, false)
         }
     }
 

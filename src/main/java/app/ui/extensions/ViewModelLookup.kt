@@ -10,3 +10,11 @@ inline fun <reified VM : ViewModel> getViewModel(owner: ViewModelStoreOwner, fac
 
 inline fun <reified VM : ViewModel> ViewModelStoreOwner.getViewModel(factory: ViewModelProvider.Factory): VM =
     getViewModel(VM::class, factory)
+
+/** Launches [block] in the view model's scope (the view model's name for launchInLifecycleScope). */
+fun ViewModel.launchInScope(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit): kotlinx.coroutines.Job =
+    launchInLifecycleScope(block)
+
+/** Launches [block] on Dispatchers.IO in the view model's scope. */
+fun ViewModel.launchInScopeIo(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit): kotlinx.coroutines.Job =
+    launchInLifecycleScopeIo(block)
