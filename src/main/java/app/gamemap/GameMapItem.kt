@@ -1,0 +1,18 @@
+package app.gamemap
+
+import android.view.View
+
+/**
+ * One level item placed on the game map: its page item id, the view that draws it (made when the
+ * map lays it out), its position and size on the map image, and whether it is the current level
+ * the map scrolls to.
+ */
+data class GameMapItem(
+    val id: Long,
+    val view: () -> View,
+    val x: Int,
+    val y: Int,
+    val width: Int,
+    val height: Int,
+    val isFocused: Boolean,
+)
