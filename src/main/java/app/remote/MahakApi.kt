@@ -463,6 +463,9 @@ object MahakApi {
 
     // Callers' names for the implemented calls
     suspend fun listPublished(userId: Long, offset: Int, size: Int) = listPublishedUserActivities(userId, offset, size)
+    suspend fun listPublishedItems(parentId: Long, offset: Int, size: Int) = listPublishedChildren(parentId, offset, size)
+    suspend fun postMetadata(contentId: Long) = fetchWithAltStatus(contentId)
+    suspend fun replaceContentAttachment(pageId: Long, fileId: Long) = deleteContentAttachment(pageId, fileId)
     suspend fun classroomSession(sessionId: Long) = service.checkAttendance(sessionId.toInt())
     suspend fun fetchByCodeAlias(token: String) = service.updateFcmToken(token)
     suspend fun fetchByUrl(code: String) = service.addUserByCode(code)

@@ -44,7 +44,7 @@ class CampaignViewModel(itemId: Long, pageSize: Long, private val campaignId: Lo
         callback: (Respond<*>) -> Unit
     ) {
         launchInLifecycleScope {
-            val r = MahakApi.saveCampaignItem(
+            val r = MahakApi.saveCampaign(
                 itemId,
                 campaign
             )
@@ -72,7 +72,7 @@ class CampaignViewModel(itemId: Long, pageSize: Long, private val campaignId: Lo
                         )
                     )
                     //sync
-                    PageElementsSyncer(userId, itemId).fetchPage()
+                    PageElementsSyncer(userId, itemId).getPageWithElements()
                 }
             }
             // Runs after the store and sync finish, on the main thread, for success and failure
