@@ -26,7 +26,7 @@ data class ExamMasterCourse(
     @SerialName("next_opportunity") val nextOpportunity: Long = 0,
     val maxOpportunity: Long = 0,
     @SerialName("exam_answer_id") val examAnswerId: Long = 0,
-    val questions: List<Question> = emptyList(),
+    val questions: List<Question2> = emptyList(),
 ) {
     companion object {
         /** A placeholder before the exam has loaded. */
