@@ -13,6 +13,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.toAddressBody
+import io.ktor.http.ContentType
+import io.ktor.http.fromFilePath
 import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
@@ -62,7 +64,7 @@ class ContentEditorViewModel(
         attach: File?,
         deleteAttachment: Boolean,
         uploadCallback: UploadCallback,
-        callback: (respond: Respond) -> Unit
+        callback: (respond: Respond<*>) -> Unit
     ) {
         // The callback always runs once, on the main context, with the save response, even when
         // the save fails or returns no data. Upload results reach the caller only through
@@ -84,7 +86,7 @@ class ContentEditorViewModel(
                     }
                     attach?.let {
                         Timber.d("content file name:${it.name}")
-                        val mimeType = io.ktor.http.ContentType.fromFilePath(it.name).firstOrNull()
+                        val mimeType = ContentType.fromFilePath(it.name).firstOrNull()
                         // When no type is found for the file name, an empty type string is sent.
                         val type = mimeType?.toString() ?: ""
                         MahakApi.uploadContentAttachment(

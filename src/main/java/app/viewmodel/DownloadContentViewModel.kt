@@ -83,7 +83,7 @@ class DownloadContentViewModel(
         connected = isConnected
         // Only a wait for a connection triggers a reload when the network returns. Any other state
         // is left as it is.
-        if (state.f() is DownloadContentState.NeedToConnection && isConnected) {
+        if (state.value is DownloadContentState.NeedToConnection && isConnected) {
             loadContent()
         }
     }
@@ -99,7 +99,7 @@ class DownloadContentViewModel(
     init {
         // The connectivity listener is registered before the first load, so a load that ends in
         // NeedToConnection can still be resumed.
-        online.k {
+        online.observeForever {
             onConnectivityChanged(it)
         }
         loadContent()

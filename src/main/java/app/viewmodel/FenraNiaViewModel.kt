@@ -18,7 +18,7 @@ import androidx.paging.map
 import app.database.migrations.DataRepository
 import app.data2.AppPrefsObject as AppPrefs
 import app.paging.FenraNiaRemoteMediator
-import app.factory.ViewModelFactory
+import factory.ViewModelFactory
 import app.logging.Logger
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.getViewModel

@@ -19,3 +19,6 @@ fun jsonObject(vararg pairs: Pair<String, Any?>): JsonObject = JsonObject(pairs.
         else -> kotlinx.serialization.json.JsonPrimitive(value.toString())
     }
 })
+
+/** The element as the JSON object an upload answers with (an address body), or null. */
+fun JsonElement.toAddressBody(): JsonObject? = asObjectOrNull()
