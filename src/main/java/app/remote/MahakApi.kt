@@ -136,8 +136,8 @@ object MahakApi {
     /**
      * Same service call as listNotifications except for the second argument: 1 here, 0 there.
      */
-    suspend fun listShelves(page: Int, size: Int) =
-        service.fetchMetadata(1, 1, page, size)
+    suspend fun listShelves(pageId: Long, page: Int, size: Int) =
+        service.getChapters(pageId, page, size)
 
     suspend fun setShelf(items: PageElementWithItems) = service.setShelf(items)
 
@@ -422,7 +422,7 @@ object MahakApi {
         service.sendUserActivities(buildJsonArray { for (activity in activities) addJsonObject { activityActionJson(activity) } })
 
     suspend fun listContentItems(pageId: Long, from: Int, to: Int) = service.getLessons(pageId, 100, 0)
-    suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.getChaptersBySeason(pageId, 100, 0)
+    suspend fun listSlideItems(pageId: Long, from: Int, to: Int) = service.fetchSeason(pageId, from, to)
     suspend fun listShelfItems(pageId: Long, from: Int, to: Int) = service.getChapters(pageId, 100, 0)
     suspend fun listRecent(pageId: Long, from: Int, to: Int) = service.getChapterPages(pageId, 100, 0)
     suspend fun listTopItems(from: Int, to: Int) = service.fetchCatalogCourse(100, 0)

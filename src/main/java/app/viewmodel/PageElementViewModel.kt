@@ -12,6 +12,7 @@ import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.PageWithElements
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageElementWithItemData
 
@@ -87,7 +88,7 @@ class PageElementViewModel(
 
     override fun createPageItemSource(
         pageId: Long
-    ): suspend (Int, Int) -> Respond {
+    ): suspend (Int, Int) -> Respond<PageWithElements> {
         // first and second are passed through unchanged to every endpoint except the fallback.
         return { first, second ->
             when (pageType) {
