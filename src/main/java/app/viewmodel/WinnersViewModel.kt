@@ -32,7 +32,7 @@ class WinnersViewModel(val winnerId: Int, val userId: Long) :
         // throws elsewhere.
         state.value = FetchState.LOADING
         launchInLifecycleScope {
-            val r = WinnersFetcher(winnerId = winnerId, userId = userId).fetchWinners()
+            val r = WinnersFetcher(parentType = winnerId, parentId = userId).fetchWinners()
             // The fetch result is only checked for null; the list itself reaches observers through
             // the repository stream in buildWinners.
             state.postValue(if (r == null) FetchState.FAILED else FetchState.FINISHED)
