@@ -58,7 +58,7 @@ object DataRepository {
     val userLevelLiveData get() = getUserLevelLiveData()
     val userAccountLiveData get() = getUserDataLiveData()
     val userDataLiveData get() = getTokenLiveData()
-    fun loadAccountDataFlow() = userDao.getUsersFlow().map { it?.firstOrNull() }
+    fun loadAccountDataFlow() = observeUserData()
     suspend fun loadActiveAccount() = accountDao.countAccounts()
     suspend fun loadAccountData() = accountDao.getSelectedUserId()
     suspend fun saveAccount(data: Account) { accountDao.insertAccount(data) }
@@ -130,7 +130,7 @@ object DataRepository {
 
     fun observeAccounts() = accountDao.getAccountsFlow()
     fun observeUsers() = userDao.getAllUsersFlow()
-    fun observeUserData() = userDao.getUsersFlow()
+    fun observeUserData() = userDao.getUsersFlow().map { it?.firstOrNull() }
     fun observeUser(id: Long) = userDao.getUserFlow(id)
 
 }
