@@ -281,7 +281,7 @@ object MahakApi {
      * uses the other order with its own fixed values.
      */
     suspend fun listSlidesForShelf(pageId: Long, page: Int, number: Int) =
-        service.fetchShelfPages(pageId, 0, number, page)
+        service.getCourse(pageId, page, number)
 
     suspend fun uploadShelfImage(userId: Long, id: Long, file: File, callback: (String?) -> Unit) =
         uploadMedia(userId, Action.SHELF.id.toInt(), id, file, callback)

@@ -88,7 +88,7 @@ class PageElementViewModel(
 
     override fun createPageItemSource(
         pageId: Long
-    ): suspend (Int, Int) -> Respond<PageWithElements> {
+    ): suspend (Int, Int) -> Respond<out PageWithElements?> {
         // first and second are passed through unchanged to every endpoint except the fallback.
         return { first, second ->
             when (pageType) {

@@ -275,7 +275,7 @@ abstract class PageViewModel(
         position: Int
     ): PagingSource<Int, Any>
 
-    protected abstract fun createPageItemSource(pageId: Long): (suspend (Int, Int) -> Respond<PageWithElements>)?
+    protected abstract fun createPageItemSource(pageId: Long): (suspend (Int, Int) -> Respond<out PageWithElements?>)?
 
     protected abstract suspend fun loadPageData(
         page: Page?,
