@@ -277,8 +277,7 @@ object MahakApi {
         service.getCourse(pageId, offset, limit)
 
     /**
-     * fetchShelfPages takes the fixed 0 and the page size before the page number. fetchFirstPage
-     * uses the other order with its own fixed values.
+     * The course page's list (interactive/get/course); fetchFirstPage reads the shelf pages.
      */
     suspend fun listSlidesForShelf(pageId: Long, page: Int, number: Int) =
         service.getCourse(pageId, page, number)
