@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import ai.w_2
 import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
@@ -14,6 +13,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.toAddressBody
+import io.ktor.http.ContentType
+import io.ktor.http.fromFilePath
 import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
@@ -24,8 +25,8 @@ import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.UploadCallback
 import java.io.File
 import kotlinx.serialization.json.JsonElement
-import Wh.contentOrNull
-import Wh.jsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import timber.log.Timber
 
 class ContentEditorViewModel(
@@ -63,7 +64,7 @@ class ContentEditorViewModel(
         attach: File?,
         deleteAttachment: Boolean,
         uploadCallback: UploadCallback,
-        callback: (respond: Respond) -> Unit
+        callback: (respond: Respond<*>) -> Unit
     ) {
         // The callback always runs once, on the main context, with the save response, even when
         // the save fails or returns no data. Upload results reach the caller only through
@@ -85,9 +86,9 @@ class ContentEditorViewModel(
                     }
                     attach?.let {
                         Timber.d("content file name:${it.name}")
-                        val mimeType = w_2.e.b(it.name)
+                        val mimeType = ContentType.fromFilePath(it.name).firstOrNull()
                         // When no type is found for the file name, an empty type string is sent.
-                        val type = mimeType?.g() ?: ""
+                        val type = mimeType?.toString() ?: ""
                         MahakApi.uploadContentAttachment(
                             itemId,
                             data.id,

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import kotlinx.coroutines.flow.distinctUntilChanged
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -174,7 +175,7 @@ abstract class GroupChatViewModel(
                             // sets persianDate, which the separator step dereferences with !!.
                             // cachedIn keeps loaded pages for the lifetime of the view model.
                             MessageFlow(it, this).let {
-                                Eh.i_2.m(SeparatorFlow(it))
+                                SeparatorFlow(it).distinctUntilChanged()
                                     .cachedIn(viewModelScope)
                             }
                         }.asLiveData()
@@ -265,7 +266,7 @@ abstract class GroupChatViewModel(
 
         // The listener is told of the failure before the alert so the caller's pending upload
         // state ends.
-        if (account == null || account.isGuest()) {
+        if (account == null || account.isGuest) {
             callback.onUploadFinished(false,null)
             context.alert { SendAuthDialog(context).invoke(this) }
             return
@@ -312,7 +313,7 @@ abstract class GroupChatViewModel(
 
         val account = runBlocking { DataRepository.findAllAccounts() }
 
-        if (account == null || account.isGuest()) {
+        if (account == null || account.isGuest) {
             callback.onUploadFinished(false,null)
             context.alert { AuthAlertDialog(context).invoke(this) }
             return

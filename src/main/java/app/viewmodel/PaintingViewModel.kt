@@ -16,13 +16,13 @@ import androidx.paging.liveData
 import app.book.PaintingLoader
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
-import app.factory.ViewModelFactory
+import factory.ViewModelFactory
 import app.logging.Logger
 import app.remote.MahakApi
 import app.sync.AccountSyncer
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInScope
-import app.ui.extensions.obtainViewModel
+import app.ui.extensions.getViewModel as obtainViewModel
 import com.norletor.mahak.App
 import com.norletor.mahak.model.PaintingData
 import com.norletor.mahak.model.UploadCallback
@@ -100,7 +100,7 @@ class PaintingViewModel(application: Application) : InteractionViewModel() {
         }
     }
 
-    fun loadItems(context: Context, itemId: Long, value: Int, callback: (String?) -> Unit) {
+    fun loadItems(context: Context, itemId: Long, value: Int, callback: (com.norletor.mahak.core.data.model.Rate?) -> Unit) {
         submitRate(context, 3, itemId, value, callback)
     }
 
