@@ -113,6 +113,7 @@ object ViewDslHelper {
     @JvmStatic fun addView(manager: ViewManager, view: View) = AnkoInternals.addView(manager, view)
     /** A root made on a bare context (an activity takes it as its content). */
     @JvmStatic fun onViewCreated(context: Context, view: View) = AnkoInternals.addView(context, view)
+    @JvmStatic fun attachView(context: Context, view: View) = AnkoInternals.addView(context, view)
 
     /** An empty [Space] added to [manager]; the caller gives it its size. */
     @JvmStatic fun space(manager: ViewManager): Space =

@@ -57,6 +57,24 @@ public class ListItem extends RecyclerView implements scroll.Scrollable {
       this.extendedCallbacks = callbacks;
    }
 
+   public ScrollCallbacksExtended getScrollViewCallbacks() {
+      return extendedCallbacks;
+   }
+
+   /** The adapter position of the first visible item; NO_POSITION when none is laid out. */
+   public int getCurrentPostion() {
+      LayoutManager manager = getLayoutManager();
+      return manager instanceof androidx.recyclerview.widget.LinearLayoutManager
+            ? ((androidx.recyclerview.widget.LinearLayoutManager) manager).findFirstVisibleItemPosition() : NO_POSITION;
+   }
+
+   /** Brings the item at [position] back into view; NO_POSITION leaves the list where it is. */
+   public void applyScroll(int position) {
+      if (position != NO_POSITION) {
+         scrollToPosition(position);
+      }
+   }
+
    private void reportScroll(int scrollY) {
       if (callbacks != null) {
          callbacks.onScrollChanged(scrollY);

@@ -128,7 +128,7 @@ public class RoundedFrameLayout extends FrameLayout {
         }
     }
 
-    public final View applyLayoutSize(View view, int width, int height) {
+    public final <T extends View> T applyLayoutSize(T view, int width, int height) {
         view.setLayoutParams(new FrameLayout.LayoutParams(width, height));
         return view;
     }
@@ -225,6 +225,10 @@ public class RoundedFrameLayout extends FrameLayout {
                 return Unit.INSTANCE;
             });
         }
+    }
+
+    public RoundedFrameLayout(Context context) {
+        this(context, null, 0);
     }
 
     public RoundedFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {

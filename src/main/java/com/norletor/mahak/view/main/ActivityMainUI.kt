@@ -75,7 +75,7 @@ class ActivityMainUI(
         }
         layout.setScrimColor(getColorFromView(layout, ColorRes.scrim))
         layout.setStatusBarBackground(ColorRes.scrim)
-        layout.drawerElevation = layout.context.dpToPx(16f)
+        layout.drawerElevation = layout.context.dpToPx(16f).toFloat()
         mainUI = layout.addUI(MainUI(context, owner, viewmodel))
         // These flavors get no drawer, so drawerUI stays null and the drawer methods become
         // no-ops.

@@ -17,6 +17,7 @@ import ui.ripple.RoundedDrawable
 import drawables.roundDrawable
 
 import android.content.Context
+import org.jetbrains.anko.lparams
 import android.view.View
 import android.view.ViewGroup
 
@@ -48,10 +49,10 @@ class BottombarUI(context: Context, private val viewmodel : MainViewModel) : Bot
         // The bar itself is inflated with its own theme
         val bar = BottomBar(ViewDslHelper.wrapContext(ViewDslHelper.contextOf(roundedLayout), ThemeIds.bottomBar))
         ViewDslHelper.prepareChild(roundedLayout, bar)
-        bottombar = roundedLayout.addChild(bar, LayoutSizes.matchParent(), DimensionUtils.dipToPx(roundedLayout.context, 64))
+        bottombar = roundedLayout.applyLayoutSize(bar, LayoutSizes.matchParent(), DimensionUtils.dipToPx(roundedLayout.context, 64))
 
         ViewDslHelper.prepareChild(frame, roundedLayout)
-        frame.add(roundedLayout, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
+        frame.lparams(roundedLayout, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
         ViewDslHelper.onViewCreated(context, frame)
 
         // Negative margins let the rounded container bleed past the screen edges

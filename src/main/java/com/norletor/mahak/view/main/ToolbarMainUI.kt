@@ -5,7 +5,7 @@ import ripple.createRoundedDrawable
 import app.viewmodel.AgePageViewModel
 import profile.accountLabelRes
 import app.ui.widget.RoundedImageView
-import data.DataFlags
+import app.data2.AppPrefsObject
 import styling.applyToolbarStyle
 import extensions.addUI
 import extensions.getColorFromAttr
@@ -69,7 +69,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         val container: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(context, 0))
 
         val toolbar: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
-        toolbar.background = toolbarBackground
+        toolbar.background = background
         applyToolbarStyle(toolbar)
 
         val row: _LinearLayout = AnkoFactories.LINEAR_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbar), 0))
@@ -103,7 +103,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         val logoFrame: _FrameLayout = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         val logo = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(logoFrame), 0), null, 0)
         // Every new logo url starts a fresh image request into the same view.
-        logoState.observe { _: String, url: String ->
+        logoState.observe { _: String?, url: String? ->
             SingletonImageLoader.get(logo.context).enqueue(ImageRequest.Builder(logo.context).data(url).target(logo).build())
         }
         AnkoInternals.addView(logoFrame, logo)
@@ -117,7 +117,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
 
 
         //Notifications
-        if(DataFlags.isLogEnabled()){
+        if(AppPrefsObject.isDbEnabled){
             val theme = R.style.ToolbarIconButton
             val logButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), theme), null, theme)
             logButton.imageResource = R.drawable.ic_notification_black2
@@ -148,7 +148,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         // The reported height is the toolbar's full laid-out height, which also covers the
         // AudioStickyUI added to it; for example, top 0 and bottom 168 report 168.
         toolbar.addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
-            updateToolbarHeight(bottom - top)
+            currentHeight = bottom - top
         }
 
         AnkoInternals.addView(container, toolbar)
