@@ -241,6 +241,12 @@ public final class DownloadManager2 {
     }
     public static final Companion Companion = new Companion();
 
+    /** Companion.download, for callers naming it on the class. */
+    @NonNull
+    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
+        return Companion.download(url, target, callback);
+    }
+
     private static HashMap<String, DownloadManager2> createManagerMap() {
         return new HashMap<>();
     }

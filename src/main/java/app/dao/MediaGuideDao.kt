@@ -16,4 +16,7 @@ interface MediaGuideDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: MediaGuideEntity)
+
+    @Query("SELECT * FROM MediaGuideEntity WHERE event = :event")
+    suspend fun getByEvent(event: String): List<MediaGuideEntity>
 }

@@ -102,6 +102,37 @@ public final class MediaGuideDaoImpl implements MediaGuideDao {
     }, $completion);
   }
 
+  @Override
+  public Object getByEvent(final String event, final Continuation<? super List<MediaGuideEntity>> $completion) {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM MediaGuideEntity WHERE event = ?", 1);
+    _statement.bindString(1, event);
+    final android.os.CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, () -> {
+      final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+      try {
+        final int _id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _pageType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageType");
+        final int _pageId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pageId");
+        final int _item = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item");
+        final int _event = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+        final int _media = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "media");
+        final List<MediaGuideEntity> _result = new java.util.ArrayList<>(_cursor.getCount());
+        while (_cursor.moveToNext()) {
+          _result.add(new MediaGuideEntity(_cursor.getLong(_id),
+              _cursor.isNull(_pageType) ? null : _cursor.getString(_pageType),
+              _cursor.isNull(_pageId) ? null : _cursor.getLong(_pageId),
+              _cursor.isNull(_item) ? null : _cursor.getString(_item),
+              _cursor.getString(_event),
+              EntityJsonMapper.fromJsonMediaGuideMediaList(_cursor.getString(_media))));
+        }
+        return _result;
+      } finally {
+        _cursor.close();
+        _statement.release();
+      }
+    }, $completion);
+  }
+
   @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

@@ -416,6 +416,27 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         selectedFooterItem.value = item
     }
 
+    /**
+     * Sends a code (off/morabbi/organization/presenter; any other type goes as a presenter code).
+     * On success its message is toasted and the account synced; the callback always gets the
+     * response on the main thread.
+     */
+    fun redeemCode(context: Context, code: com.norletor.mahak.core.data.model.Code, callback: (Respond<*>) -> Unit){
+        launchTask {
+            val respond = when (code.type) {
+                com.norletor.mahak.core.data.model.Code.Type.OFF -> app.remote.MahakApi.fetchByToken(code.value)
+                com.norletor.mahak.core.data.model.Code.Type.MORABBI -> app.remote.MahakApi.fetchByUrl(code.value)
+                com.norletor.mahak.core.data.model.Code.Type.ORGANIZATION -> app.remote.MahakApi.fetchByUsername(code.value)
+                else -> app.remote.MahakApi.fetchByEmail(code.value)
+            }
+            withContext(Dispatchers.Main){
+                if (respond.isSuccess) respond.message?.let { android.widget.Toast.makeText(context, it, android.widget.Toast.LENGTH_LONG).show() }
+                callback(respond)
+            }
+            if (respond.isSuccess) AccountSyncer().syncAccount()
+        }
+    }
+
     fun fetchAgeGroupData(ageGroup: String, callback: (Respond<UserData>) -> Unit){
         launchTask {
             val respond = RemoteApi.syncItems(emptyList(), mapOf("age_group" to ageGroup))
@@ -435,6 +456,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
 
     fun bindClassroomNotifs(owner: LifecycleOwner, call:(List<NotifClassroom>)->Unit){
         classroomNotifsLive.observe(owner, call)
+    }
+
+    /** The signed-in account's stored new-version notice (null when there is none), as it changes. */
+    fun bindNewVersionNotif(owner: LifecycleOwner, call:(com.norletor.mahak.model.Notif?)->Unit){
+        accountLive.switchMap { account -> ContentRepository.observeNewVersionNotif(account?.userId ?: 0L) }.observe(owner, call)
     }
 
     fun bindUserPrefs(owner: LifecycleOwner, call:(UserAccount?)->Unit){

@@ -764,6 +764,10 @@ public final class RoundedDrawable extends Drawable {
      * Expects at least four values in corner order. Rebuilds the path right away against the
      * current rect, which the other setters do not do.
      */
+    public final float[] getCornerRadii() {
+        return this.cornerRadii;
+    }
+
     public final void setCornerRadii(float[] value) {
         this.cornerRadii = value;
         updatePath(this.rect);

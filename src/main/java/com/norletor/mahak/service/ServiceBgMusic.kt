@@ -70,7 +70,7 @@ class ServiceBgMusic : Service(), SharedPreferences.OnSharedPreferenceChangeList
         // A null bgMusic makes the let expression null, which stops the player. The cache file is
         // named by the md5 of the track value, so a different track gets its own file.
         if (AppPrefs.bgMusic?.let {
-                val media = File(MediaStorage.audioDir, md5(it))
+                val media = File(MediaStorage.INSTANCE.audioDir(), md5(it))
                 if (media.exists())
                     playFile(media)
                 else

@@ -16,7 +16,7 @@ public final class AuthLauncher {
     private AuthLauncher() {
     }
 
-    public final void start(Context context) {
+    public static void start(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.AMEHRABANI.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHENOO.getFlavorName())) {
             ActivityAuth.Launcher.start$default(ActivityAuth.launcher, context, false, 2, null);

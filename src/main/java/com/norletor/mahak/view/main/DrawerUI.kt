@@ -329,7 +329,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
 
     // Opens the user profile, or asks a guest to log in first.
     private fun onProfileIconClicked(context: Context, context1: Context, it: View) {
-        val user = runBlocking { DataRepository.getAccount() }
+        val user = runBlocking { DataRepository.findAllAccounts() }
         // The account is read again when tapped rather than taken from the observed one. Both null
         // and guest get the login prompt.
         if (user == null || user.isGuest) {
@@ -349,7 +349,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
                 negativeButton(ResourceIds.cancel)
             }
         } else {
-            ActivityUserProfile.launch(context1)
+            ActivityUserProfile.start(context1)
         }
     }
 
@@ -418,7 +418,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
     }
 
     private fun shareApp(it: View) {
-        AppUtils.shareApp(it.context)
+        AppUtils.INSTANCE.shareApp(it.context)
     }
 
     private fun openPrivacyPolicy(it: View) {
@@ -448,7 +448,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
         sheet.bindUi(presenter)
         // Back and outside taps cannot close the sheet. It closes only through the presenter's
         // dismiss callback or a successful redemption.
-        sheet.isCancelable = false
+        sheet.cancelable = false
     }
 
     private fun submitCode(
@@ -459,19 +459,19 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
     ) {
         // The loading state is on while the request runs. onCodeResult turns it off before
         // branching, so both success and failure clear it.
-        ui.setLoading(true)
+        ui.isLoading = true
         container.viewmodel.redeemCode(sheet.context, code) { result ->
             onCodeResult(ui, sheet, result)
         }
     }
 
-    private fun onCodeResult(ui: SheetPickPresenterCodeUI, sheet: SheetDialog.SheetBuilder, result: Respond) {
-        ui.setLoading(false)
+    private fun onCodeResult(ui: SheetPickPresenterCodeUI, sheet: SheetDialog.SheetBuilder, result: Respond<*>) {
+        ui.isLoading = false
         if (result.isSuccess) {
             sheet.dismiss()
         } else {
             // Falls back to a fixed "error" text when the result carries no message.
-            ui.setError(result.message ?: "error")
+            ui.error = result.message ?: "error"
         }
     }
 

@@ -224,7 +224,7 @@ abstract class MainBaseActivity : ThemedActivity() {
             finish()
         viewModel.bindAccount(this, ::onChangedAccount)
         viewModel.bindFooterItems(this, ::onLoadPagesMenue)
-        viewModel.bindClassroomNotifs(this, ::onLoadNewVersionAppNotif)
+        viewModel.bindNewVersionNotif(this, ::onLoadNewVersionAppNotif)
     }
 
     override fun onDestroy() {
@@ -258,7 +258,7 @@ abstract class MainBaseActivity : ThemedActivity() {
                     // The listener is attached before the guide starts playing, so leaving waits
                     // for the guide to end.
                     exitGuide
-                        .isEndedProperty()
+                        .isEndedProperty
                         .addListener { _, _ ->
                             exitWithTransition()
                         }

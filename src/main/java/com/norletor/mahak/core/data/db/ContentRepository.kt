@@ -187,6 +187,18 @@ object ContentRepository {
         liveData.postValue(liveList)
     }
 
+    /** The user's stored new-version notice (action "<NEW_VERSION id>:..."), as it changes. */
+    fun observeNewVersionNotif(userId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Notif?> =
+        database.notifDao().getNotif(userId, "${com.norletor.mahak.model.Action.NEW_VERSION.id}:%")
+
+    /** The first stored guide for [event] that has a media entry in [lang]; null when none has. */
+    suspend fun findMediaGuide(event: String, lang: String): MediaGuide? =
+        database.mediaGuideDao().getByEvent(event).firstNotNullOfOrNull { entity ->
+            entity.media.find { it.lang == lang }?.let { media ->
+                MediaGuide(entity.id, entity.pageId, entity.pageType, entity.item, media, entity.event)
+            }
+        }
+
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
     private class MediaLangFilterFlow(
         private val upstream: Flow<List<MediaGuideEntity>>,
