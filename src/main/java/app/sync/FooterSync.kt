@@ -9,8 +9,8 @@ class FooterSync(
     private val userId: Long,
     private val lang: String
 ) {
-    suspend fun fetchAndStoreFooter(): Respond<List<MainFooterItem>> {
-        val response = MahakApi.fetchHistory()
+    suspend fun fetchAndStoreFooter(): Respond<List<MainFooterItem>?> {
+        val response = MahakApi.fetchTags()
         if (response.isSuccess) {
             // Every item is stamped with this userId and lang before storing.
             response.data?.forEach { item ->
@@ -20,7 +20,7 @@ class FooterSync(
             val items = response.data
             // An empty or missing list calls updateLang instead of replacing the stored items.
             if (items.isNullOrEmpty()) {
-                ContentRepository.updateLang(userId, lang)
+                ContentRepository.clearFooterItems(userId, lang)
             } else {
                 ContentRepository.replaceByName(userId, lang, items)
             }

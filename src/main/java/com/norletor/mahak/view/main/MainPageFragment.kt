@@ -137,7 +137,7 @@ class MainPageFragment : PaymentPageFragment() {
         viewModel.toggleBookmark(elementId, itemId, bookamrkConf, ::handleBookmarkResponse)
     }
 
-    private fun handleBookmarkResponse(result: Respond) {
+    private fun handleBookmarkResponse(result: Respond<*>) {
         if (!result.isSuccess) {
             // A failure without a message shows no alert.
             result.message?.let { message ->

@@ -83,6 +83,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun lessonDao(): LessonDao
     abstract fun textbookListDao(): TextbookListDao
     abstract fun mediaGuideDao(): MediaGuideDao
+    abstract fun mainFooterItemDao(): app.dao.MainFooterItemDao
     abstract fun messageDao(): MessageDao
     abstract fun metadataDao(): MetadataDao
     abstract fun fenraNiaDao(): FenraNiaDao

@@ -39,6 +39,8 @@ import app.dao.GameMapVisitedItemDaoImpl;
 import app.dao.LessonDao;
 import app.dao.LessonDaoImpl;
 import app.dao.LiveQueryDao;
+import app.dao.MainFooterItemDao;
+import app.dao.MainFooterItemDaoImpl;
 import app.dao.MediaGuideDao;
 import app.dao.MediaGuideDaoImpl;
 import app.dao.MessageDao;
@@ -191,6 +193,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile LessonDao _lessonDao;
 
     private volatile MediaGuideDao _mediaGuideDao;
+    private volatile MainFooterItemDao _mainFooterItemDao;
 
     private volatile MessageDao _messageDao;
 
@@ -394,6 +397,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _lessonDao = new LessonDaoImpl(this);
                 }
                 return _lessonDao;
+            }
+        }
+    }
+
+    @Override
+    public MainFooterItemDao mainFooterItemDao() {
+        if (_mainFooterItemDao != null) {
+            return _mainFooterItemDao;
+        } else {
+            synchronized (this) {
+                if (_mainFooterItemDao == null) {
+                    _mainFooterItemDao = new MainFooterItemDaoImpl(this);
+                }
+                return _mainFooterItemDao;
             }
         }
     }
@@ -920,6 +937,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         hashMap.put(LessonDao.class, LessonDaoImpl.getRequiredConverters());
 
         hashMap.put(MediaGuideDao.class, MediaGuideDaoImpl.getRequiredConverters());
+        hashMap.put(MainFooterItemDao.class, java.util.Collections.emptyList());
 
         hashMap.put(MessageDao.class, MessageDaoImpl.emptyList());
 

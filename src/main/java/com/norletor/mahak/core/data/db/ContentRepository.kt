@@ -199,6 +199,31 @@ object ContentRepository {
             }
         }
 
+    /** The user's stored footer (bottom bar) pages in [lang], in priority order, as they change. */
+    fun replaceLang(userId: Long, lang: String): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.MainFooterItem>> =
+        database.mainFooterItemDao().observeItems(userId, lang)
+
+    /** The server lists no footer pages for this user and language, so the stored ones go. */
+    suspend fun clearFooterItems(userId: Long, lang: String) = database.mainFooterItemDao().deleteItems(userId, lang)
+
+    /** Replaces the user's stored footer pages in [lang] with [items]. */
+    suspend fun replaceByName(userId: Long, lang: String, items: List<com.norletor.mahak.model.MainFooterItem>) {
+        val dao = database.mainFooterItemDao()
+        dao.deleteItems(userId, lang)
+        dao.insertAll(items)
+    }
+
+    /** Stores [notif]; its row id (the client id) comes back. */
+    suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
+
+    suspend fun saveCampaign(campaign: Campaign) = database.campaignDao().insertCampaign(campaign)
+
+    suspend fun saveCompetition(competition: com.norletor.mahak.model.Competition) = database.competitionDao().insert(competition)
+
+    suspend fun saveLesson(lesson: Lesson) = database.lessonDao().insertLesson(lesson)
+
+    suspend fun saveMessageGroup(group: com.norletor.mahak.model.message.MessageGroup) = database.messageGroupDao().insertGroup(group)
+
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
     private class MediaLangFilterFlow(
         private val upstream: Flow<List<MediaGuideEntity>>,
