@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import f.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,9 +22,9 @@ public final class PermissionRequest2 {
 
     private Function1 permissionsDeniedMethod;
 
-    private b_2 permissionsLauncher;
+    private ActivityResultLauncher permissionsLauncher;
 
-    private b_2 settingsLauncher;
+    private ActivityResultLauncher settingsLauncher;
 
     private String[] permissions;
 
@@ -73,9 +73,9 @@ public final class PermissionRequest2 {
      */
     public final void openAppSettings(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        b_2 launcher = this.settingsLauncher;
+        ActivityResultLauncher launcher = this.settingsLauncher;
         if (launcher != null) {
-            launcher.a(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null)));
+            launcher.launch(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", context.getPackageName(), null)));
         }
     }
 
@@ -84,16 +84,16 @@ public final class PermissionRequest2 {
      * whole permissions array given to the constructor.
      */
     public final void requestPermissions() {
-        b_2 launcher = this.permissionsLauncher;
+        ActivityResultLauncher launcher = this.permissionsLauncher;
         if (launcher != null) {
-            launcher.a(this.permissions);
+            launcher.launch(this.permissions);
         }
     }
 
     /**
      * Passing null makes openAppSettings do nothing again.
      */
-    public final void setSettingsLauncher(b_2 settingsLauncher) {
+    public final void setSettingsLauncher(ActivityResultLauncher settingsLauncher) {
         this.settingsLauncher = settingsLauncher;
     }
 
@@ -122,7 +122,7 @@ public final class PermissionRequest2 {
     /**
      * Passing null makes requestPermissions do nothing again.
      */
-    public final void setPermissionsLauncher(b_2 permissionsLauncher) {
+    public final void setPermissionsLauncher(ActivityResultLauncher permissionsLauncher) {
         this.permissionsLauncher = permissionsLauncher;
     }
 

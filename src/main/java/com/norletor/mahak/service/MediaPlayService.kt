@@ -20,9 +20,9 @@ import androidx.media3.session.MediaSession
 import androidx.media3.session.MediaSessionService
 import androidx.media3.session.SessionCommand
 
-import api.ApiBase
+import androidx.media3.datasource.DataSourceBitmapLoader
 
-import collect.ImmutableList
+import com.google.common.collect.ImmutableList
 
 import com.norletor.mahak.view.content.ActivityContent
 import com.norletor.mahak.view.main.ActivityMain
@@ -30,20 +30,19 @@ import com.norletor.mahak.view.other.fenrania.child.ActivityFenraNiaChild
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 
-import compat.NotificationCompat
-import compat.NotificationManagerCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 
 import logging.Logger
 
-import media.MediaItem
-import media.Player
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 
-import playback.AppPlayer
+import app.ixsatra.CachedExoPlayer
 
-import session.CachedBitmapLoader
-import session.SessionDrawables
-import session.SessionResult
-import session.SessionStrings
+import androidx.media3.session.CacheBitmapLoader
+import androidx.media3.session.SessionResult
+import androidx.media3.session.R as SessionR
 
 import app.ui.DrawableRes
 
@@ -60,7 +59,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
 
     }
 
-    private lateinit var player: AppPlayer
+    private lateinit var player: CachedExoPlayer
     private lateinit var mediaLibrarySession: MediaLibrarySession
     private val sessionCallback = SessionCallback()
 
@@ -102,8 +101,8 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
                 .add(
                     CommandButton.Builder()
                         .setPlayerCommand(Player.COMMAND_SEEK_TO_PREVIOUS_MEDIA_ITEM)
-                        .setIconResId(SessionDrawables.iconPrevious)
-                        .setDisplayName(getString(SessionStrings.previousDescription))
+                        .setIconResId(SessionR.drawable.media3_icon_previous)
+                        .setDisplayName(getString(SessionR.string.media3_controls_seek_to_previous_description))
                         .setExtras(extras)
                         .build()
                 )
@@ -117,7 +116,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
                         .setPlayerCommand(Player.COMMAND_PLAY_PAUSE)
                         .setIconResId(if (showPauseButton) DrawableRes.iconPause else DrawableRes.iconPlay)
                         .setExtras(extras)
-                        .setDisplayName(getString(if (showPauseButton) SessionStrings.pauseDescription else SessionStrings.playDescription))
+                        .setDisplayName(getString(if (showPauseButton) SessionR.string.media3_controls_pause_description else SessionR.string.media3_controls_play_description))
                         .build()
                 )
         }
@@ -128,15 +127,15 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
                 .add(
                     CommandButton.Builder()
                         .setPlayerCommand(Player.COMMAND_SEEK_TO_NEXT_MEDIA_ITEM)
-                        .setIconResId(SessionDrawables.iconNext)
+                        .setIconResId(SessionR.drawable.media3_icon_next)
                         .setExtras(extras)
-                        .setDisplayName(getString(SessionStrings.nextDescription))
+                        .setDisplayName(getString(SessionR.string.media3_controls_seek_to_next_description))
                         .build()
                 )
         }
 
         // Keep only the buttons that carry a custom session command
-        for (i in 0 until customLayout.size()) {
+        for (i in 0 until customLayout.size) {
             val actionButton = customLayout[i]
             if (actionButton.sessionCommand != null && actionButton.sessionCommand!!.commandCode == SessionCommand.COMMAND_CODE_CUSTOM) {
                 customLayoutBuilder.add(actionButton)
@@ -178,12 +177,12 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
     }
 
     private fun initSession() {
-        // The player is the shared instance from AppPlayer.getInstance(). It is released in
+        // The player is the shared instance from CachedExoPlayer.getInstance(). It is released in
         // onDestroy.
-        player = AppPlayer.getInstance()
+        player = CachedExoPlayer.getInstance()
         mediaLibrarySession = MediaLibrarySession.Builder(this, player, sessionCallback)
             .setSessionActivity(buildContentPendingIntent())
-            .setBitmapLoader(CachedBitmapLoader(ApiBase(this)))
+            .setBitmapLoader(CacheBitmapLoader(DataSourceBitmapLoader(this)))
             .build()
     }
 
@@ -269,7 +268,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
                 return buildCustomLayout(playerCommands, customLayout, showPauseButton)
             }
         }
-        defaultNotificationProvider.setSmallIcon(SessionDrawables.notificationIcon)
+        defaultNotificationProvider.setSmallIcon(SessionR.drawable.media3_notification_small_icon)
         return defaultNotificationProvider
             .createNotification(session, customLayout, actionFactory, onNotificationChangedCallback)
     }
@@ -299,7 +298,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
             browser: MediaSession.ControllerInfo,
             params: LibraryParams?,
         ): ListenableFuture<LibraryResult<MediaItem>> {
-            if (params != null && params.b)
+            if (params != null && params.isRecent)
                 return Futures.immediateFuture(LibraryResult.ofError(-6))
             val startIndex = player.getPlaybackInfo().getCurrentIndex()
             if (player.getMediaItemCount() > 0) {
@@ -362,7 +361,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
         ): MediaSession.ConnectionResult {
             // Every controller is accepted with the same set of session commands.
             return MediaSession.ConnectionResult.AcceptedResultBuilder(session)
-                .setAvailableSessionCommands(MediaSession.ConnectionResult.i.buildUpon().build())
+                .setAvailableSessionCommands(MediaSession.ConnectionResult.DEFAULT_SESSION_AND_LIBRARY_COMMANDS.buildUpon().build())
                 .build()
         }
     }
@@ -386,7 +385,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
 
             val notificationBuilder = NotificationCompat.Builder(this@MediaPlayService, channelId)
                 .setContentIntent(contentPendingIntent)
-                .setSmallIcon(SessionDrawables.notificationIcon)
+                .setSmallIcon(SessionR.drawable.media3_notification_small_icon)
                 .setContentTitle(mediaMetaData.title)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(mediaMetaData.description))
                 .setPriority(0)
