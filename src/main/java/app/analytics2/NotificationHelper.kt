@@ -38,7 +38,7 @@ import core.R
 import extensions.getColor
 import kotlinx.coroutines.runBlocking
 import logging.Logger
-import services.notificationManager
+import org.jetbrains.anko.notificationManager
 
 object NotificationHelper {
 
@@ -74,7 +74,7 @@ object NotificationHelper {
 
     fun showNotification(context: Context, notif: Notif) {
         val applicationContext = context.applicationContext
-        val notificationManager = notificationManager(context)
+        val notificationManager = context.notificationManager
         // A colour of 0 counts as unset and falls back to the app's notification colour.
         val color = notif.colorInt?.takeIf { it != 0 }
             ?: getColor(applicationContext, R.color.notification_color)
@@ -97,16 +97,16 @@ object NotificationHelper {
                 ActivityFeed.createIntent(applicationContext, action?.second?.toLongOrNull() ?: return)
             }
             actionId == Action.CATEGORY.id -> {
-                ActivityContents.launcher.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "category")
+                ActivityContents.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "category")
             }
             actionId == Action.SHELF.id -> {
-                ActivityContents.launcher.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "shelfs")
+                ActivityContents.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "shelfs")
             }
             actionId == Action.TAG.id -> {
-                ActivityContents.launcher.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "tags")
+                ActivityContents.createIntent(applicationContext, null, null, action?.second?.toLongOrNull() ?: return, null, "tags")
             }
             actionId == Action.CAMPAIGN.id -> {
-                ActivityCampaign.createIntent(applicationContext, action?.second?.toLongOrNull() ?: return)
+                ActivityCampaign.newIntent(applicationContext, action?.second?.toLongOrNull() ?: return)
             }
             actionId == Action.CAMPAIGNS.id -> {
                 ActivityCampaigns.createIntent(applicationContext)
@@ -114,16 +114,16 @@ object NotificationHelper {
             actionId == Action.CAMPAIGN_WINNERS.id -> {
                 // The first argument is 0 here and 1 for competition winners. A null title becomes
                 // an empty string.
-                ActivityWinners.launcher.createIntent(applicationContext, 0, action?.second?.toLongOrNull() ?: return, notif.title ?: "", 0L)
+                ActivityWinners.createIntent(applicationContext, 0, action?.second?.toLongOrNull() ?: return, notif.title ?: "", 0L)
             }
             actionId == Action.COMPETITIONS.id -> {
-                ActivityCompetitions.createIntent(applicationContext)
+                ActivityCompetitions.intent(applicationContext)
             }
             actionId == Action.COMPETITION.id -> {
-                ActivityCompetition.createIntent(applicationContext, action?.second?.toLongOrNull() ?: return)
+                ActivityCompetition.newIntent(applicationContext, action?.second?.toLongOrNull() ?: return)
             }
             actionId == Action.COMPETITION_WINNERS.id -> {
-                ActivityWinners.launcher.createIntent(applicationContext, 1, action?.second?.toLongOrNull() ?: return, notif.title ?: "", 0L)
+                ActivityWinners.createIntent(applicationContext, 1, action?.second?.toLongOrNull() ?: return, notif.title ?: "", 0L)
             }
             actionId == Action.LESSON.id -> {
                 @Suppress("DEPRECATION")
@@ -137,12 +137,12 @@ object NotificationHelper {
                 ActivityWebViewer.createIntent(applicationContext, action?.second ?: return)
             }
             actionId == Action.SUBSRIPTION.id -> {
-                ActivitySubscribe.launcher.createIntent(applicationContext)
+                ActivitySubscribe.createIntent(applicationContext)
             }
             actionId == Action.DONATE.id -> {
                 // The content id may be null here, so a missing payload still opens the screen.
                 @Suppress("DEPRECATION")
-                ActivityDonate.createIntent(applicationContext, contentId = action?.second?.toLongOrNull())
+                ActivityDonate.createIntent(applicationContext, donateId = action?.second?.toLongOrNull())
             }
             actionId == Action.PAGE.id -> {
                 @Suppress("DEPRECATION")
@@ -185,7 +185,7 @@ object NotificationHelper {
         // The request code comes from clientId, so notifications with different clientIds get
         // separate PendingIntents. toInt() truncates a Long clientId beyond Int range.
         pendingIntent = PendingIntent.getActivity(applicationContext, notif.clientId.toInt(), intent,
-            AppUtils.getPendingIntentFlags())
+            AppUtils.INSTANCE.getPendingIntentFlags())
 
         val pIcon = notif.icon
         val icon = if (pIcon != null) {
