@@ -29,26 +29,26 @@ object UserActivityTracker : CoroutineScope {
 
     fun logItem(itemType: Int, entityId: Long, entityTitle: String?, entityContent: String?) {
         val activity = UserActivity(
-            actionType = 2,
-            entityType = itemType,
-            entity2Type = null,
+            event = 2,
+            entity = itemType,
+            actionType = null,
             entityTitle = entityTitle ?: "",
-            entity1Id = entityId,
-            entity2Id = null,
-            entityContent = entityContent
+            entityId = entityId,
+            actionId = null,
+            endPoint = entityContent
         )
         logActivity(activity)
     }
 
     fun logTitled(entity2Type: Int, entityId: Long?, title: String, extra: String?) {
         val activity = UserActivity(
-            actionType = 2,
-            entityType = 0,
-            entity2Type = entity2Type,
+            event = 2,
+            entity = 0,
+            actionType = entity2Type,
             entityTitle = title,
-            entity1Id = 0L,
-            entity2Id = entityId,
-            entityContent = extra
+            entityId = 0L,
+            actionId = entityId,
+            endPoint = extra
         )
         logActivity(activity)
     }
@@ -64,11 +64,11 @@ object UserActivityTracker : CoroutineScope {
         entity2Id: Int? = null,
     ) {
         val activity = UserActivity(
-            actionType = 3,
-            entityType = entityType,
+            event = 3,
+            entity = entityType,
             entityTitle = entityTitle,
-            entity1Id = entityId,
-            entityExtra = entity2Id
+            entityId = entityId,
+            value = entity2Id
 
         )
         logActivity(activity)
@@ -90,11 +90,11 @@ object UserActivityTracker : CoroutineScope {
         entity2Id: Int? = null,
     ) {
         val activition = UserActivity(
-            actionType = 1,
-            entityType = entityType,
+            event = 1,
+            entity = entityType,
             entityTitle = entityTitle,
-            entity1Id = entityId,
-            entityExtra = entity2Id,
+            entityId = entityId,
+            value = entity2Id,
 
             )
         logActivity(activition)
@@ -112,7 +112,7 @@ object UserActivityTracker : CoroutineScope {
     private fun persistActivity(activity: UserActivity): Unit = synchronized(this) {
         launchInScopeIo {
             // With no user, the activity is dropped and nothing is sent.
-            val persianUser = DataRepository.user() ?: return@launchInScopeIo
+            val persianUser = DataRepository.findAllAccounts() ?: return@launchInScopeIo
 
             // userId must be set before saving.
             activity.userId = persianUser.userId

@@ -23,7 +23,8 @@ class PageElementsSyncer(
     }
 
     private suspend fun fetchPage(): Respond<PageWithElements>{
-        MahakApi.fetchUserInfo(pageId).also { netRespond ->
+        @Suppress("UNCHECKED_CAST")
+        (MahakApi.fetchUserInfo(pageId) as Respond<PageWithElements>).also { netRespond ->
             return if (netRespond.isSuccess) {
                 // An empty body saves nothing, yet the successful response is still returned.
                 netRespond.data?.takeIf { data ->

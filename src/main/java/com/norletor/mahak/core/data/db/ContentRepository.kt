@@ -222,6 +222,18 @@ object ContentRepository {
 
     suspend fun saveLesson(lesson: Lesson) = database.lessonDao().insertLesson(lesson)
 
+    /** Stores a user activity (still to be posted); its row id comes back. */
+    suspend fun saveActivity(activity: com.norletor.mahak.model.UserActivity): Long = database.userActivityDao().insert(activity)
+
+    /** Up to [pack] unposted activities with no action id, oldest first. */
+    suspend fun getNotifs(pack: Int): List<com.norletor.mahak.model.UserActivity> = database.userActivityDao().deleteById(pack)
+
+    /** Up to [pack] unposted activities with an action id, oldest first. */
+    suspend fun getRecords(pack: Int): List<com.norletor.mahak.model.UserActivity> = database.userActivityDao().getById(pack)
+
+    /** Drops a posted activity row. */
+    suspend fun getRowsOnce(id: Long) = database.userActivityDao().deleteOlderThan(id)
+
     suspend fun saveMessageGroup(group: com.norletor.mahak.model.message.MessageGroup) = database.messageGroupDao().insertGroup(group)
 
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
@@ -452,7 +464,7 @@ object ContentRepository {
         replaceItemsByCollection(userId, sectionId, items)
     }
 
-    private  suspend fun savePageElements(elements: PageWithElements) {
+    suspend fun savePageWithElements(elements: PageWithElements) {
         databaseOf(instance).pageDao().apply {
             updatePageProgress(elements.userId, elements.lang, elements.type, elements.id)
             insertPage(elements.page)
