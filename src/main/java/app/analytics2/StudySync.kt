@@ -37,7 +37,7 @@ object StudySync : CoroutineScope {
             launchInScopeIo(this) {
                 Logger.appLogger.info("on storing study")
                 // With no user returned, the study is dropped unsaved.
-                val user = DataRepository.clearUsers() ?: return@launchInScopeIo
+                val user = DataRepository.findAllAccounts() ?: return@launchInScopeIo
                 study.userId = user.userId
                 ContentRepository.instance.saveStudy(study)
             }

@@ -442,7 +442,7 @@ object MahakApi {
     suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
     suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)
-    suspend fun fetchBatch(items: List<Any?>) = service.fetchSeason(items)
+    suspend fun fetchBatch(items: List<com.norletor.mahak.model.ContentStudy>) = service.saveUserStudyTable(items)
     suspend fun listCategoryItems(from: Int, to: Int) = service.loadCategories("category", from, to)
     /**
      * `fileId` takes the id slot and `pageId` the mediaId slot, giving "mng/<CONTENT

@@ -263,9 +263,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private final ScheduleDao _scheduleDao = new ScheduleDao() {
     };
 
-    /** StudyDao declares no queries, so one instance with no state serves every call. */
-    private final StudyDao _studyDao = new StudyDao() {
-    };
+    private volatile StudyDao _studyDao;
 
     /** VisitedItemBatchDao declares no queries, so one instance with no state serves every call. */
     private final VisitedItemBatchDao _visitedItemBatchDao = new VisitedItemBatchDao() {
@@ -722,7 +720,15 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public StudyDao studyDao() {
-        return _studyDao;
+        if (_studyDao != null) {
+            return _studyDao;
+        }
+        synchronized (this) {
+            if (_studyDao == null) {
+                _studyDao = new app.dao.StudyDaoImpl(this);
+            }
+            return _studyDao;
+        }
     }
 
     @Override

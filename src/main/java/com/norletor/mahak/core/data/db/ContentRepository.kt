@@ -231,6 +231,15 @@ object ContentRepository {
     /** Up to [pack] unposted activities with an action id, oldest first. */
     suspend fun getRecords(pack: Int): List<com.norletor.mahak.model.UserActivity> = database.userActivityDao().getById(pack)
 
+    /** Stores a study record until it is posted. */
+    suspend fun saveStudy(study: com.norletor.mahak.model.ContentStudy) = database.studyDao().insert(study)
+
+    /** Up to [limit] study records still to be posted, oldest first. */
+    suspend fun getCount(limit: Int): List<com.norletor.mahak.model.ContentStudy> = database.studyDao().getPending(limit)
+
+    /** Drops a posted study record. */
+    suspend fun getRolesOnce(id: Long) = database.studyDao().deleteById(id)
+
     /** Drops a posted activity row. */
     suspend fun getRowsOnce(id: Long) = database.userActivityDao().deleteOlderThan(id)
 
