@@ -19,7 +19,8 @@ class AccountSyncer {
 
     private suspend fun syncUserAccount(): Respond<UserData> {
         Logger.appLogging.info("on fetching user data")
-        return RemoteApi.getQuizzes().also { response ->
+        @Suppress("UNCHECKED_CAST")
+        return (RemoteApi.INSTANCE.getQuizzes() as Respond<UserData>).also { response ->
             if (!response.isSuccess) return@also
             val userData = response.data ?: return@also
             // Only accounts already stored locally are updated; data for an unknown userId is
@@ -29,7 +30,7 @@ class AccountSyncer {
                     // The local parentId overwrites the remote one before saving.
                     userData.parentId = account.parentId
                     DataRepository.saveUserData(userData)
-                    DataRepository.setLevel(userData.userLevel)
+                    DataRepository.setUserLevel(userData.userLevel)
                 }
             }
         }

@@ -2,6 +2,8 @@ package app.sync
 
 import app.remote.RemoteApi
 import com.norletor.mahak.core.data.model.AuthState
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.Session
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,7 +18,7 @@ internal class AuthCommand : SessionCommand() {
     private fun notifySuccess(callback: ((AuthState) -> Unit)?) { callback?.invoke(AuthState.Success()) }
 
     private fun notifyFailed(callback: ((AuthState) -> Unit)?, message: String?) {
-        callback?.invoke(AuthState.Failed(message = message))
+        callback?.invoke(AuthState.Failed(error = message))
     }
 
     private fun notifyNeedToTerminate(callback: ((AuthState) -> Unit)?, sessions: List<Session>, token: String) {
@@ -35,7 +37,7 @@ internal class AuthCommand : SessionCommand() {
         launchCommand(
             coroutineScope = coroutineScope,
             tokenId = null,
-            command = { RemoteApi.getSession(tokenId = tokenId, userLevel = userLevel.toString()) },
+            command = { @Suppress("UNCHECKED_CAST") (RemoteApi.INSTANCE.getReport(tokenId, userLevel.toString(), null) as Respond<JWT>) },
             onSuccess = { notifySuccess(callback) },
             onError = { msg -> notifyFailed(callback, msg) },
             onNeedToTerminateSession = { sessions, token -> notifyNeedToTerminate(callback, sessions, token) }

@@ -1,6 +1,9 @@
 package app.sync
 
 import app.remote.RemoteApi
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.data.model.Session
 import com.norletor.mahak.core.data.model.AuthState
 import kotlinx.coroutines.CoroutineScope
 
@@ -37,7 +40,7 @@ class LoginAuthenticator : SessionCommand() {
         launchCommand(
             coroutineScope,
             username,
-            {RemoteApi.login(username, password)},
+            {@Suppress("UNCHECKED_CAST") (RemoteApi.INSTANCE.updateAnswer(username, password, null) as Respond<JWT>)},
             {notifySuccess(stateListener)},
             {notifyFailed(stateListener, it)},
             { sessions, token ->

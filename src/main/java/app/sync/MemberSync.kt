@@ -4,13 +4,15 @@ import app.database.migrations.DataRepository
 import app.remote.RemoteApi
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.Member
+import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
 
 class MemberSync {
     private suspend fun syncMembers(): List<Member>? {
         // With no stored account there is no parent, so nothing is synced.
         val parentId = DataRepository.findAllAccounts()?.userId ?: return null
-        val response = RemoteApi.getLessons()
+        @Suppress("UNCHECKED_CAST")
+        val response = RemoteApi.INSTANCE.getLessons() as Respond<List<Member>>
         if (!response.isSuccess) return null
         val members = response.data ?: return null
         // An empty list saves nothing but is still returned.
@@ -26,7 +28,7 @@ class MemberSync {
                     userData.add(it)
                 }
                 // Member accounts are stored inactive.
-                Account(userId = user.userId, parentId = parentId, userName = user.userData.username, token = user.token, refreshToken = user.refreshToken, level = user.level, expire = user.expire, active = false)
+                Account(userId = user.userId, parentId = parentId, username = user.userData.username, token = user.token, refreshToken = user.refreshToken, level = user.level, expire = user.expire, isSelected = false)
             }
             DataRepository.saveSession(parentId, accounts, userData)
         }

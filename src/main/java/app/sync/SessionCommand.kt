@@ -16,8 +16,8 @@ import timber.log.Timber
  * Keeps the last launched job; cancel() sets the flag, cancels that job and reports idle through
  * the subclass.
  */
-internal abstract class SessionCommand {
-    private var job: Job? = null
+abstract class SessionCommand {
+    protected var job: Job? = null
     @Volatile
     private var cancelled = false
 
@@ -32,14 +32,8 @@ internal abstract class SessionCommand {
     protected val isCancelled: Boolean
         get() = cancelled
 
-    protected fun getJob(): Job? = job
-
     protected fun setCancelled(value: Boolean) {
         cancelled = value
-    }
-
-    protected fun setJob(value: Job?) {
-        job = value
     }
 
     protected fun launchCommand(
@@ -104,22 +98,22 @@ internal abstract class SessionCommand {
 
     companion object {
         suspend fun saveSession(tokenId: String?, session: JWT): Respond<Any> {
-            val topic = RemoteApi.getTopic(session.token)
+            @Suppress("UNCHECKED_CAST")
+            val topic = RemoteApi.INSTANCE.getTopic(session.token) as Respond<UserData?>
             // Nothing is stored unless the topic call returns user data; status 1 carries its
             // message and errors.
             if (!topic.isSuccess || topic.data == null) return Respond(1, topic.message, topic.errors)
 
             val account = Account(
                 userId = session.userId,
-                tokenId = tokenId,
                 token = session.token,
                 refreshToken = session.refreshToken,
-                userLevel = session.userLevel,
+                level = session.userLevel,
                 expire = session.expire,
-                isTwoFactorAuthenticated = true
+                isSelected = true
             )
 
-            DataRepository.saveAccount(account, topic.data as UserData)
+            DataRepository.saveAccountAndUser(account, topic.data as UserData)
             // An exception here reaches the caller after the account has already been saved.
             MemberSync().fetchMembers()
 

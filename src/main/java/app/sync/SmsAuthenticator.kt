@@ -4,6 +4,9 @@ import android.content.Context
 import app.crashreport.AppSignatureHelper
 import app.crashreport.CrashReporter
 import app.remote.RemoteApi
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.data.model.Session
 import com.norletor.mahak.core.data.model.AuthSmsState
 import extensions.formatMs
 import kotlinx.coroutines.CoroutineScope
@@ -32,7 +35,8 @@ class SmsAuthenticator : SessionCommand() {
         Logger.info("appSignature:$appSignature")
 
         // A null app signature throws here, and the launching coroutine reports it as FailedSms.
-        val response = RemoteApi.submitResult(mobile, appSignature!!, ageGroup, null)
+        @Suppress("UNCHECKED_CAST")
+        val response = RemoteApi.INSTANCE.submitResult(mobile, appSignature!!, ageGroup, null) as Respond<*>
         // Only statuses 0, 2 and 3 count as sent; any other reports the server's errors, or its
         // message if there are none.
         if (response.status == 0 || response.status == 2 || response.status == 3) {
@@ -47,7 +51,7 @@ class SmsAuthenticator : SessionCommand() {
         var remain = delayMs
         // Ends early once verifySms sets verifyCode, which also skips TimeOutSms.
         while (verifyCode == null && remain >= 0) {
-            if (isCancelled()) {
+            if (isCancelled) {
                 return
             }
             try {
@@ -129,7 +133,7 @@ class SmsAuthenticator : SessionCommand() {
         launchCommand(
             coroutineScope,
             mobile,
-            {RemoteApi.getHistory(mobile, verifyCode, ageGroup)},
+            {@Suppress("UNCHECKED_CAST") (RemoteApi.INSTANCE.getHistory(mobile, verifyCode, ageGroup) as Respond<JWT>)},
             ::notifyVerifySuccess,
             ::notifyVerifyFailed,
             ::notifyTerminateSessions
