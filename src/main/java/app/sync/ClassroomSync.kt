@@ -13,7 +13,7 @@ class ClassroomSync(private val userId: Long) {
     }
 
     private suspend fun fetchClassrooms(): Respond<UserNotif> {
-        val result = MahakApi.fetchVersion()
+        val result = MahakApi.fetchHistory()
         val lang = AppPrefs.lang
         val data = result.data
         // With a null payload nothing is written, but the status and message are still returned.
@@ -25,7 +25,7 @@ class ClassroomSync(private val userId: Long) {
                 }
                 ContentRepository.instance.replaceByKey(userId, lang, classrooms)
             } ?: run {
-                ContentRepository.instance.updateTitle(userId, lang)
+                ContentRepository.instance.clearClassroomNotifs(userId, lang)
             }
         }
 

@@ -40,6 +40,8 @@ import app.dao.LessonDao;
 import app.dao.LessonDaoImpl;
 import app.dao.LiveQueryDao;
 import app.dao.MainFooterItemDao;
+import app.dao.NotifClassroomDao;
+import app.dao.NotifClassroomDaoImpl;
 import app.dao.MainFooterItemDaoImpl;
 import app.dao.MediaGuideDao;
 import app.dao.MediaGuideDaoImpl;
@@ -194,6 +196,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private volatile MediaGuideDao _mediaGuideDao;
     private volatile MainFooterItemDao _mainFooterItemDao;
+    private volatile NotifClassroomDao _notifClassroomDao;
 
     private volatile MessageDao _messageDao;
 
@@ -395,6 +398,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _lessonDao = new LessonDaoImpl(this);
                 }
                 return _lessonDao;
+            }
+        }
+    }
+
+    @Override
+    public NotifClassroomDao notifClassroomDao() {
+        if (_notifClassroomDao != null) {
+            return _notifClassroomDao;
+        } else {
+            synchronized (this) {
+                if (_notifClassroomDao == null) {
+                    _notifClassroomDao = new NotifClassroomDaoImpl(this);
+                }
+                return _notifClassroomDao;
             }
         }
     }
@@ -944,6 +961,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         hashMap.put(MediaGuideDao.class, MediaGuideDaoImpl.getRequiredConverters());
         hashMap.put(MainFooterItemDao.class, java.util.Collections.emptyList());
+        hashMap.put(NotifClassroomDao.class, java.util.Collections.emptyList());
 
         hashMap.put(MessageDao.class, MessageDaoImpl.emptyList());
 

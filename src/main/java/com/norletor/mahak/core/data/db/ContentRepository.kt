@@ -213,6 +213,13 @@ object ContentRepository {
         dao.insertAll(items)
     }
 
+    /** The user's stored classroom notices in [lang], as they change. */
+    fun getNotifications(userId: Long, lang: String): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.NotifClassroom>> =
+        database.notifClassroomDao().observeNotifs(userId, lang)
+
+    /** The server sent no classroom notices for this user and language, so the stored ones go. */
+    suspend fun clearClassroomNotifs(userId: Long, lang: String) = database.notifClassroomDao().deleteNotifs(userId, lang)
+
     /** Stores [notif]; its row id (the client id) comes back. */
     suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
 
@@ -510,9 +517,10 @@ object ContentRepository {
         saveLessons(userId, sectionId, items)
     }
 
-    private  suspend fun replaceByKey(userId: Long, lang: String, roles: List<Role>) {
-        updateLang(userId, lang)
-        saveRoles(roles)
+    /** Replaces the user's stored classroom notices in [lang] with [roles]. */
+    suspend fun replaceByKey(userId: Long, lang: String, roles: List<com.norletor.mahak.model.NotifClassroom>) {
+        clearClassroomNotifs(userId, lang)
+        database.notifClassroomDao().insertAll(roles)
     }
 
     private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<TextbookLink>) {
