@@ -3,6 +3,7 @@ package app.sync
 import app.crash.CrashReportSender
 import app.data2.NetworkMonitor
 import app.database.migrations.CrashReportStore
+import com.norletor.mahak.model.CrashReport
 import logging.Logger
 
 class CrashReportUploader {
@@ -20,7 +21,8 @@ class CrashReportUploader {
     private suspend fun uploadCrashReports() {
         // Reports go in batches of 20, and the store is read again after each batch until it
         // returns none.
-        var crashes = CrashReportStore.getReport(20)
+        @Suppress("UNCHECKED_CAST")
+        var crashes = CrashReportStore.INSTANCE.getReport(20) as List<CrashReport>
         Logger.info("first load crash count: ${crashes.size}")
         while (crashes.isNotEmpty()) {
             crashes.forEach {
@@ -31,9 +33,10 @@ class CrashReportUploader {
             // the loop stops instead of resending it.
             if (result.isSuccess) {
                 crashes.forEach {
-                    CrashReportStore.deleteReport(it.id)
+                    CrashReportStore.INSTANCE.deleteReport(it.id)
                 }
-                crashes = CrashReportStore.getReport(20)
+                @Suppress("UNCHECKED_CAST")
+                crashes = CrashReportStore.INSTANCE.getReport(20) as List<CrashReport>
             } else {
                 break
             }
