@@ -294,7 +294,7 @@ abstract class InteractionViewModel : ViewModel() {
     fun redeemCode(
             context: Context,
             code: Code,
-            resultCallback: (Respond) -> Unit
+            resultCallback: (Respond<*>) -> Unit
     ) {
         // This method has no guest check, unlike the other requests here. Every caller reaches the
         // API.

@@ -416,27 +416,6 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         selectedFooterItem.value = item
     }
 
-    /**
-     * Sends a code (off/morabbi/organization/presenter; any other type goes as a presenter code).
-     * On success its message is toasted and the account synced; the callback always gets the
-     * response on the main thread.
-     */
-    fun redeemCode(context: Context, code: com.norletor.mahak.core.data.model.Code, callback: (Respond<*>) -> Unit){
-        launchTask {
-            val respond = when (code.type) {
-                com.norletor.mahak.core.data.model.Code.Type.OFF -> app.remote.MahakApi.fetchByToken(code.value)
-                com.norletor.mahak.core.data.model.Code.Type.MORABBI -> app.remote.MahakApi.fetchByUrl(code.value)
-                com.norletor.mahak.core.data.model.Code.Type.ORGANIZATION -> app.remote.MahakApi.fetchByUsername(code.value)
-                else -> app.remote.MahakApi.fetchByEmail(code.value)
-            }
-            withContext(Dispatchers.Main){
-                if (respond.isSuccess) respond.message?.let { android.widget.Toast.makeText(context, it, android.widget.Toast.LENGTH_LONG).show() }
-                callback(respond)
-            }
-            if (respond.isSuccess) AccountSyncer().syncAccount()
-        }
-    }
-
     fun fetchAgeGroupData(ageGroup: String, callback: (Respond<UserData>) -> Unit){
         launchTask {
             val respond = RemoteApi.syncItems(emptyList(), mapOf("age_group" to ageGroup))

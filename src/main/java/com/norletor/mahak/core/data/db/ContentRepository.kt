@@ -21,7 +21,9 @@ import com.norletor.mahak.model.RelGroupMessage
 import com.norletor.mahak.model.RelPage
 import com.norletor.mahak.model.Slide
 import com.norletor.mahak.model.message.Message
-import game.GameMapVisitedItem
+import app.gamemap.GameMapVisitedItem
+import com.norletor.mahak.core.data.db.ContentRepository.databaseOf
+import com.norletor.mahak.core.data.db.ContentRepository.instance
 import com.norletor.mahak.model.WinnersData
 import com.norletor.mahak.model.Work
 import com.norletor.mahak.model.WorkMy
@@ -48,7 +50,7 @@ object ContentRepository {
     private val database: AppDatabase
         get() = AppDatabase.getDatabase(NetworkMonitor.appContext() as App, MutableLiveData())
 
-    private fun databaseOf(repository: ContentRepository): AppDatabase = repository.database
+    internal fun databaseOf(repository: ContentRepository): AppDatabase = repository.database
 
     /**
      * Applies the first list, then the second one; an empty list is skipped.
@@ -436,7 +438,7 @@ object ContentRepository {
     private class SyncIfNeededJob {
 
         suspend fun startSuspend() {
-            val context = app
+            val context = NetworkMonitor.appContext()
             // Offline, the token is not sent. Nothing in this job retries it later.
             val shouldSync = context.isNetworkConnected()
 
