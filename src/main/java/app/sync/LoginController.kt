@@ -2,6 +2,9 @@ package app.sync
 
 import app.remote.RemoteApi
 import com.norletor.mahak.core.data.model.AuthState
+import com.norletor.mahak.core.data.model.JWT
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.core.data.model.Session
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -30,18 +33,19 @@ class LoginController: SessionCommand() {
         // Success, Failed with its message, or NeedToTerminateSession with sessions, username and
         // token.
         launchCommand(
-            scope = lifecycleScope,
-            identifier = username,
-            failure = {
-                RemoteApi.updateAnswer(username, password, ageGroup)
+            coroutineScope = lifecycleScope,
+            tokenId = username,
+            command = {
+                @Suppress("UNCHECKED_CAST")
+                (RemoteApi.INSTANCE.updateAnswer(username, password, ageGroup) as Respond<JWT>)
             },
-            success = {
+            onSuccess = {
                 notifySuccess(callback)
             },
-            failed = {
+            onError = {
                 notifyFailed(callback, it)
             },
-            needTerminateSession = {sessions, token ->
+            onNeedToTerminateSession = {sessions, token ->
                 notifyNeedTerminateSession(callback, username, sessions, token)
             }
         )
@@ -51,14 +55,14 @@ class LoginController: SessionCommand() {
         callback?.invoke(AuthState.Success())
     }
 
-    private fun notifyFailed(callback: ((AuthState) -> Unit)?, message: String) {
+    private fun notifyFailed(callback: ((AuthState) -> Unit)?, message: String?) {
         callback?.invoke(AuthState.Failed(message))
     }
 
     private fun notifyNeedTerminateSession(
         callback: ((AuthState) -> Unit)?,
         userName: String,
-        sessions: List<*>,
+        sessions: List<Session>,
         token: String
     ) {
         callback?.invoke(AuthState.NeedToTerminateSession(sessions, userName, token))
