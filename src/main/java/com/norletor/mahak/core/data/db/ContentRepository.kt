@@ -231,6 +231,9 @@ object ContentRepository {
 
     suspend fun saveLesson(lesson: Lesson) = database.lessonDao().insertLesson(lesson)
 
+    /** Stores the category list (QuestionQueries is the category table's DAO). */
+    suspend fun saveCompetitionsList(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
     /** Stores a user activity (still to be posted); its row id comes back. */
     suspend fun saveActivity(activity: com.norletor.mahak.model.UserActivity): Long = database.userActivityDao().insert(activity)
 
