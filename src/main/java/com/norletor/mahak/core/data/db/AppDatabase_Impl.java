@@ -40,6 +40,8 @@ import app.dao.LessonDao;
 import app.dao.LessonDaoImpl;
 import app.dao.LiveQueryDao;
 import app.dao.MainFooterItemDao;
+import app.dao.PageConfigDao;
+import app.dao.PageConfigDaoImpl;
 import app.dao.NotifClassroomDao;
 import app.dao.NotifClassroomDaoImpl;
 import app.dao.MainFooterItemDaoImpl;
@@ -196,6 +198,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private volatile MediaGuideDao _mediaGuideDao;
     private volatile MainFooterItemDao _mainFooterItemDao;
+    private volatile PageConfigDao _pageConfigDao;
     private volatile NotifClassroomDao _notifClassroomDao;
 
     private volatile MessageDao _messageDao;
@@ -412,6 +415,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _notifClassroomDao = new NotifClassroomDaoImpl(this);
                 }
                 return _notifClassroomDao;
+            }
+        }
+    }
+
+    @Override
+    public PageConfigDao pageConfigDao() {
+        if (_pageConfigDao != null) {
+            return _pageConfigDao;
+        } else {
+            synchronized (this) {
+                if (_pageConfigDao == null) {
+                    _pageConfigDao = new PageConfigDaoImpl(this);
+                }
+                return _pageConfigDao;
             }
         }
     }
@@ -961,6 +978,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         hashMap.put(MediaGuideDao.class, MediaGuideDaoImpl.getRequiredConverters());
         hashMap.put(MainFooterItemDao.class, java.util.Collections.emptyList());
+        hashMap.put(PageConfigDao.class, java.util.Collections.emptyList());
         hashMap.put(NotifClassroomDao.class, java.util.Collections.emptyList());
 
         hashMap.put(MessageDao.class, MessageDaoImpl.emptyList());

@@ -222,6 +222,12 @@ object ContentRepository {
     /** The server sent no classroom notices for this user and language, so the stored ones go. */
     suspend fun clearClassroomNotifs(userId: Long, lang: String) = database.notifClassroomDao().deleteNotifs(userId, lang)
 
+    /** The newest lastChange of the stored view styles (0 when none): the server sends what changed since. */
+    suspend fun getSyncTimestamp(): Long = database.pageConfigDao().getLastChange()
+
+    /** Stores the view styles the server sent (a style with a known id replaces the old one). */
+    suspend fun saveEntriesList(items: List<com.norletor.mahak.model.PageConfig>) = database.pageConfigDao().insertAll(items)
+
     /** Stores [notif]; its row id (the client id) comes back. */
     suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
 
