@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
-import extensions.j_2
+import extensions.md5
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
@@ -59,7 +59,7 @@ class UploadTask private constructor(
                 val lastFileName = if (files.isEmpty()) form.values.last() else files.last().name
 
                 // Input is uri plus that name, e.g. "/send" and "a.jpg" give "/senda.jpg".
-                val key = j_2.d("$uri$lastFileName")
+                val key = "$uri$lastFileName".md5()
                 val existingTask = getCacheMap()[key]
                 if (existingTask != null) {
                     // A joining listener gets no onUploadPending; it hears only events dispatched

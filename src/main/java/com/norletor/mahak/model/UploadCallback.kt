@@ -1,6 +1,6 @@
 package com.norletor.mahak.model
 
-import Wh.k_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Only onUploadFinished must be implemented; the other callbacks default to doing nothing.
@@ -14,5 +14,5 @@ interface UploadCallback {
 
     fun onUploadCancel() {}
 
-    fun onUploadFinished(success: Boolean, message: String?, response: k_2?)
+    fun onUploadFinished(success: Boolean, message: String?, response: JsonElement?)
 }

@@ -228,6 +228,14 @@ object ContentRepository {
     /** Stores the view styles the server sent (a style with a known id replaces the old one). */
     suspend fun saveEntriesList(items: List<com.norletor.mahak.model.PageConfig>) = database.pageConfigDao().insertAll(items)
 
+    /** The stored message with this id, or null. */
+    suspend fun getLinkCount(id: Long): Message? = database.messageDao().getById(id) as Message?
+
+    suspend fun saveMessage(message: Message) = database.messageDao().insert(message)
+
+    /** Stores [messages] as the ones of group [groupId] (ReplaceGroupMessages). */
+    suspend fun replaceItemsAll(groupId: Long, messages: List<Message>) = ReplaceGroupMessages(groupId, messages)()
+
     /** Stores [notif]; its row id (the client id) comes back. */
     suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
 
@@ -669,7 +677,7 @@ class ReplaceGroupMessages(val friendId: Long,val messages: List<Message>) {
         Logger.log("storing messages")
         // Messages are stored before their relation rows; an empty list leaves the group with no
         // relations at all.
-        instance.saveMessageGroups(messages)
+        databaseOf(instance).messageDao().insertAll(messages)
         messages.forEach {
             Logger.log("storing message rel for message: ${it.id}")
             databaseOf(instance).relGroupMessageDao().insertRelGroupMessage(
