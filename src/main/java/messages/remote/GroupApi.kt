@@ -10,6 +10,10 @@ object GroupApi {
     /** The group of a classroom (owner) with one user: POST school/classrooms/{owner}/message-groups. */
     suspend fun fetchGroupByOwner(userId: Long, ownerId: Long) = service.getUserMessageGroups(ownerId, userId)
 
+    /** A page of a group's messages: GET message-groups/{groupId}/messages?limit=&offset=. */
+    suspend fun fetchGroupPage(userId: Long, pageNumber: Int, pageSize: Int) =
+        service.getGroupMessagesPage(userId, pageNumber, pageSize)
+
     /** One group by id: GET school/classrooms/{userId}/message-groups/{groupId}. */
     suspend fun fetchGroupById(userId: Long, groupId: Long) = service.getMessageGroup(userId, groupId)
 
