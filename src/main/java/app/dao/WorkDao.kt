@@ -12,7 +12,7 @@ import com.norletor.mahak.model.WorkWinner
 
 /**
  * The work tables (work, WorkMy, WorkTop, WorkWinner, WorkReview), each keyed by a scope
- * (parentId) and sub scope (pageId). ContentRepository.runWorkSync clears one table's rows for a
+ * (parentId) and sub scope (pageId). ContentRepository.replaceScheduled clears one table's rows for a
  * scope and then inserts the new list into that same table; the method names are the callers'.
  */
 @Dao

@@ -228,8 +228,8 @@ object MahakApi {
 
     suspend fun fetchHistory() = service.getUserNotifications()
 
-    suspend fun fetchCampaignItems(pageId: Long, segId: Long, from: Int, to: Int) =
-        service.getCampaignWorks(pageId, segId, from, to)
+    suspend fun fetchCampaignItems(pageId: Long, segId: Long, from: Int, to: Int, start: Int = 0) =
+        service.getCampaignWorks(pageId, segId, from, to, start)
 
     suspend fun listCampaignWorks(pageId: Long, segId: Long, type: Int, offset: Int, amount: Int) =
         service.loadCampaignWorks(pageId, segId, type, amount, offset)

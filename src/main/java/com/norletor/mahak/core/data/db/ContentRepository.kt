@@ -582,7 +582,7 @@ object ContentRepository {
      * The state selects which table gets refreshed for the scopeId/subScopeId pair. Any value
      * other than 0 to 4 writes nothing.
      */
-    suspend fun runWorkSync(state: Int, scopeId: Long, subScopeId: Long, userId: Long, list: List<Work>) {
+    suspend fun replaceScheduled(userId: Long, state: Int, subScopeId: Long, scopeId: Long, list: List<Work>) {
         when (state) {
             0 -> {
                 // Existing owner rows for the scope are deleted before the upsert. An empty list
@@ -614,6 +614,18 @@ object ContentRepository {
                     WorkReview.fromWork(it)
                 })
             }
+        }
+    }
+
+    /** Stores [list] in the table of [state], as replaceScheduled does but without clearing the scope first. */
+    suspend fun saveWorksByType(state: Int, list: List<Work>) {
+        val dao = database.workDao()
+        when (state) {
+            0 -> dao.upsertWorks(list)
+            1 -> dao.insertWorkWinners(list.map { WorkMy.fromWork(it) })
+            2 -> dao.insertWorkMyList(list.map { WorkTop.fromWork(it) })
+            3 -> dao.insertWorks(list.map { WorkWinner.fromWork(it) })
+            4 -> dao.insertWorkTops(list.map { WorkReview.fromWork(it) })
         }
     }
 
