@@ -11,7 +11,7 @@ class NotationSync {
 
     private suspend fun fetchNotations(): Boolean {
         val response =
-            MahakApi.listLatestCampaigns(10, 0)
+            MahakApi.fetchFilteredList(0L, 0, false, 10, 0)
         if (!response.isSuccess) return false
 
         // A missing or empty list skips saving but still returns true; only an unsuccessful

@@ -84,6 +84,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun textbookListDao(): TextbookListDao
     abstract fun mediaGuideDao(): MediaGuideDao
     abstract fun mainFooterItemDao(): app.dao.MainFooterItemDao
+    abstract fun notationDao(): app.dao.NotationDao
     abstract fun pageConfigDao(): app.dao.PageConfigDao
     abstract fun notifClassroomDao(): app.dao.NotifClassroomDao
     abstract fun messageDao(): MessageDao

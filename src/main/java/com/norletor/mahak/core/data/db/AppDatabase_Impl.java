@@ -40,6 +40,8 @@ import app.dao.LessonDao;
 import app.dao.LessonDaoImpl;
 import app.dao.LiveQueryDao;
 import app.dao.MainFooterItemDao;
+import app.dao.NotationDao;
+import app.dao.NotationDaoImpl;
 import app.dao.PageConfigDao;
 import app.dao.PageConfigDaoImpl;
 import app.dao.NotifClassroomDao;
@@ -198,6 +200,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private volatile MediaGuideDao _mediaGuideDao;
     private volatile MainFooterItemDao _mainFooterItemDao;
+    private volatile NotationDao _notationDao;
     private volatile PageConfigDao _pageConfigDao;
     private volatile NotifClassroomDao _notifClassroomDao;
 
@@ -429,6 +432,20 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _pageConfigDao = new PageConfigDaoImpl(this);
                 }
                 return _pageConfigDao;
+            }
+        }
+    }
+
+    @Override
+    public NotationDao notationDao() {
+        if (_notationDao != null) {
+            return _notationDao;
+        } else {
+            synchronized (this) {
+                if (_notationDao == null) {
+                    _notationDao = new NotationDaoImpl(this);
+                }
+                return _notationDao;
             }
         }
     }
@@ -978,6 +995,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         hashMap.put(MediaGuideDao.class, MediaGuideDaoImpl.getRequiredConverters());
         hashMap.put(MainFooterItemDao.class, java.util.Collections.emptyList());
+        hashMap.put(NotationDao.class, java.util.Collections.emptyList());
         hashMap.put(PageConfigDao.class, java.util.Collections.emptyList());
         hashMap.put(NotifClassroomDao.class, java.util.Collections.emptyList());
 

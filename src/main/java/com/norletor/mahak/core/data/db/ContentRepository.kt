@@ -236,6 +236,9 @@ object ContentRepository {
     /** Stores [messages] as the ones of group [groupId] (ReplaceGroupMessages). */
     suspend fun replaceItemsAll(groupId: Long, messages: List<Message>) = ReplaceGroupMessages(groupId, messages)()
 
+    /** Keeps the latest notations (quotes and reviews) on the device. */
+    suspend fun saveActions(notations: List<com.norletor.mahak.model.Notation>) = database.notationDao().insertAll(notations)
+
     /** Stores [notif]; its row id (the client id) comes back. */
     suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
 
