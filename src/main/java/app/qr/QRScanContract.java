@@ -10,9 +10,9 @@ import androidx.activity.result.contract.ActivityResultContract;
 import app.qrcode.mapper.ConfigMapper;
 import app.qrcode.mapper.ResultMapper;
 
-import o8.QuickieConfig;
+import scanoptions.BarcodeOptions;
 
-public final class QRScanContract extends ActivityResultContract {
+public final class QRScanContract extends ActivityResultContract<BarcodeOptions, QRResult> {
     private final Class targetActivity;
 
     public QRScanContract(Class target) {
@@ -21,11 +21,7 @@ public final class QRScanContract extends ActivityResultContract {
     }
 
     @Override
-    public Intent createIntent(Context context, Object input) {
-        return createIntent(context, (QuickieConfig) input);
-    }
-
-    public Intent createIntent(Context context, QuickieConfig config) {
+    public Intent createIntent(Context context, BarcodeOptions config) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intent intent = new Intent(context, this.targetActivity);
         // A null config still puts the key, with a null value.

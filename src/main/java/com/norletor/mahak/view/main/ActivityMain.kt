@@ -149,7 +149,7 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
             is QRResult.Cancelled -> {
             }
 
-            is QRResult.MissingPermission -> {
+            is QRResult.Empty -> {
                 // Once permission is granted, the scanner is launched again with the same options.
                 main.requestCameraPermission {
                     main.launchBarcodeScanner()
