@@ -437,6 +437,11 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         classroomNotifsLive.observe(owner, call)
     }
 
+    /** The signed-in account's stored new-version notice (null when there is none), as it changes. */
+    fun bindNewVersionNotif(owner: LifecycleOwner, call:(com.norletor.mahak.model.Notif?)->Unit){
+        accountLive.switchMap { account -> ContentRepository.observeNewVersionNotif(account?.userId ?: 0L) }.observe(owner, call)
+    }
+
     fun bindUserPrefs(owner: LifecycleOwner, call:(UserAccount?)->Unit){
         userPrefsLive.observe(owner, call)
     }

@@ -39,6 +39,14 @@ import app.dao.GameMapVisitedItemDaoImpl;
 import app.dao.LessonDao;
 import app.dao.LessonDaoImpl;
 import app.dao.LiveQueryDao;
+import app.dao.MainFooterItemDao;
+import app.dao.NotationDao;
+import app.dao.NotationDaoImpl;
+import app.dao.PageConfigDao;
+import app.dao.PageConfigDaoImpl;
+import app.dao.NotifClassroomDao;
+import app.dao.NotifClassroomDaoImpl;
+import app.dao.MainFooterItemDaoImpl;
 import app.dao.MediaGuideDao;
 import app.dao.MediaGuideDaoImpl;
 import app.dao.MessageDao;
@@ -191,6 +199,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile LessonDao _lessonDao;
 
     private volatile MediaGuideDao _mediaGuideDao;
+    private volatile MainFooterItemDao _mainFooterItemDao;
+    private volatile NotationDao _notationDao;
+    private volatile PageConfigDao _pageConfigDao;
+    private volatile NotifClassroomDao _notifClassroomDao;
 
     private volatile MessageDao _messageDao;
 
@@ -260,9 +272,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private final ScheduleDao _scheduleDao = new ScheduleDao() {
     };
 
-    /** StudyDao declares no queries, so one instance with no state serves every call. */
-    private final StudyDao _studyDao = new StudyDao() {
-    };
+    private volatile StudyDao _studyDao;
 
     /** VisitedItemBatchDao declares no queries, so one instance with no state serves every call. */
     private final VisitedItemBatchDao _visitedItemBatchDao = new VisitedItemBatchDao() {
@@ -394,6 +404,62 @@ public final class AppDatabase_Impl extends AppDatabase {
                     _lessonDao = new LessonDaoImpl(this);
                 }
                 return _lessonDao;
+            }
+        }
+    }
+
+    @Override
+    public NotifClassroomDao notifClassroomDao() {
+        if (_notifClassroomDao != null) {
+            return _notifClassroomDao;
+        } else {
+            synchronized (this) {
+                if (_notifClassroomDao == null) {
+                    _notifClassroomDao = new NotifClassroomDaoImpl(this);
+                }
+                return _notifClassroomDao;
+            }
+        }
+    }
+
+    @Override
+    public PageConfigDao pageConfigDao() {
+        if (_pageConfigDao != null) {
+            return _pageConfigDao;
+        } else {
+            synchronized (this) {
+                if (_pageConfigDao == null) {
+                    _pageConfigDao = new PageConfigDaoImpl(this);
+                }
+                return _pageConfigDao;
+            }
+        }
+    }
+
+    @Override
+    public NotationDao notationDao() {
+        if (_notationDao != null) {
+            return _notationDao;
+        } else {
+            synchronized (this) {
+                if (_notationDao == null) {
+                    _notationDao = new NotationDaoImpl(this);
+                }
+                return _notationDao;
+            }
+        }
+    }
+
+    @Override
+    public MainFooterItemDao mainFooterItemDao() {
+        if (_mainFooterItemDao != null) {
+            return _mainFooterItemDao;
+        } else {
+            synchronized (this) {
+                if (_mainFooterItemDao == null) {
+                    _mainFooterItemDao = new MainFooterItemDaoImpl(this);
+                }
+                return _mainFooterItemDao;
             }
         }
     }
@@ -705,7 +771,15 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override
     public StudyDao studyDao() {
-        return _studyDao;
+        if (_studyDao != null) {
+            return _studyDao;
+        }
+        synchronized (this) {
+            if (_studyDao == null) {
+                _studyDao = new app.dao.StudyDaoImpl(this);
+            }
+            return _studyDao;
+        }
     }
 
     @Override
@@ -920,6 +994,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         hashMap.put(LessonDao.class, LessonDaoImpl.getRequiredConverters());
 
         hashMap.put(MediaGuideDao.class, MediaGuideDaoImpl.getRequiredConverters());
+        hashMap.put(MainFooterItemDao.class, java.util.Collections.emptyList());
+        hashMap.put(NotationDao.class, java.util.Collections.emptyList());
+        hashMap.put(PageConfigDao.class, java.util.Collections.emptyList());
+        hashMap.put(NotifClassroomDao.class, java.util.Collections.emptyList());
 
         hashMap.put(MessageDao.class, MessageDaoImpl.emptyList());
 
