@@ -34,7 +34,7 @@ fun TextView.setMarkdownText(markdown: MarkDownRenderer, text: String?) {
         this.text = null
         return
     }
-    markdown.getRenderer().setMarkdown(this, text)
+    markdown.renderer.setMarkdown(this, text)
 }
 
 fun TextView.setMarkdownTextWithLinks(text: String?) {
@@ -51,7 +51,7 @@ fun TextView.setMarkdownTextWithLinks(text: String?) {
                 }
                 return false
             }
-        }).getRenderer().setMarkdown(this, text)
+        }).renderer.setMarkdown(this, text)
     }
 }
 

@@ -112,7 +112,7 @@ class ClassroomViewModel(app: App, pageId: Long, categoryId: Long) :
     private fun createClassroomLiveData(): LiveData<Classroom?> {
         // switchMap drops the previous user's source when the user changes, and
         // distinctUntilChanged suppresses repeated equal classrooms.
-        return  getUserDataLive().switchMap { loadClassroom(it) }.distinctUntilChanged()
+        return  userDataLive.switchMap { loadClassroom(it) }.distinctUntilChanged()
     }
 
     private fun loadClassroom(data: UserData?): LiveData<Classroom?> {
@@ -121,7 +121,7 @@ class ClassroomViewModel(app: App, pageId: Long, categoryId: Long) :
             return MutableLiveData<Classroom?>()
         }
 
-        return ContentRepository.observeContentMedia(data.userId, getCategoryId()).map {
+        return ContentRepository.observeContentMedia(data.userId, categoryId).map {
 
         fetchClassroom(it)
         }
@@ -140,7 +140,7 @@ class ClassroomViewModel(app: App, pageId: Long, categoryId: Long) :
             // A null classroom always triggers another download, even after an earlier success.
             if (loaded != null && fetched.get()) {
                 // The page id is adopted from the classroom only once, while it is still 0.
-                if(getPageId() != 0L){
+                if(pageId != 0L){
                     return@launchInLifecycleScope
                 }
                 withMainContext {

@@ -40,7 +40,7 @@ class PageItemsViewModel(app: App, pageId: Long, categoryId: Long) :
      */
     fun saveItems(pageItems: List<PageContent>, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
-            val f = getPageId()
+            val f = pageId
 
             // Each item's position in pageItems is its new order, and every item is tagged with
             // the same related page and type.

@@ -20,7 +20,7 @@ class ContentsAdapter(private var viewMode: Int, private val parentId: Long, pri
     }
 
     override fun bindItem(holder: AnimatedDiffViewHolder, item: Content?, position: Int) {
-        val ui = holder.getUi()
+        val ui = holder.ui
         when(ui){
             is ItemContentLinearUI -> {
                 ui.setActionEnabled(showLabels)

@@ -150,7 +150,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
             FetchState.Status.LOADING -> {
                 // The spinner shows only while nothing is displayed yet, so a refresh does not
                 // cover content that is already shown.
-                ui.setProgressVisible(ui.getContent() == null)
+                ui.setProgressVisible(ui.content == null)
             }
 
             else -> {
@@ -230,8 +230,8 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
      */
     private fun isSamePlaylist(tracks: List<MediaItem>): Boolean {
         val exist = mutableListOf<MediaItem>()
-        (0 until viewModel.getRepository().playlistSize()).forEach { index ->
-            val item = viewModel.getRepository().getTrackAt(index)
+        (0 until viewModel.repository.playlistSize()).forEach { index ->
+            val item = viewModel.repository.getTrackAt(index)
             exist.add(item)
         }
         return tracks.sameElementsBy(exist) { t1, t2 ->
@@ -248,8 +248,8 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     private fun resumePlaybackIfIdle() {
         // Starts playback only when the player is idle and not playing, so a paused, prepared
         // player is not restarted by a reload.
-        if (!viewModel.getRepository().isPlaying && viewModel.getRepository().playbackState == Player.STATE_IDLE) {
-            viewModel.getRepository().play()
+        if (!viewModel.repository.isPlaying && viewModel.repository.playbackState == Player.STATE_IDLE) {
+            viewModel.repository.play()
         }
     }
 
@@ -274,7 +274,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
             // If the player is already playing this content, the queue is patched in place so the
             // current track and position continue. Otherwise a fresh playlist is prepared from the
             // saved resume point.
-            if (viewModel.getRepository().playbackSource().id == viewModel.getContentId()) {
+            if (viewModel.repository.playbackSource().id == viewModel.getContentId()) {
                 syncPlayerQueue(mappingList)
             } else {
                 // Resume point stored per content ID. If the saved track is not in the new list,
@@ -318,13 +318,13 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
             return
         }
         // All stale indices are collected before any removal, so they refer to the original queue.
-        val removeIndices = (0 until viewModel.getRepository().playlistSize()).filter { index ->
-            val remoteItem = viewModel.getRepository().getTrackAt(index)
+        val removeIndices = (0 until viewModel.repository.playlistSize()).filter { index ->
+            val remoteItem = viewModel.repository.getTrackAt(index)
             mappingList.none { it.mediaId == remoteItem.mediaId }
         }
         // Remove from the end so the remaining indices stay valid.
         removeIndices.asReversed().forEach { index ->
-            viewModel.getRepository().removeTrack(index)
+            viewModel.repository.removeTrack(index)
         }
         // Invariant: after step i, queue positions 0..i match mappingList, so remoteIndex is never
         // past the queue end when addTrack runs. Example: queue [A,B,C], playlist [C,A,D]. B is
@@ -333,15 +333,15 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         for (remoteIndex in mappingList.indices) {
             val remoteItem = mappingList[remoteIndex]
             // Read again on every pass because addTrack grows the queue.
-            val localSize = viewModel.getRepository().playlistSize()
+            val localSize = viewModel.repository.playlistSize()
             val currentIndex = (0 until localSize).firstOrNull { localIndex ->
-                val currentItem = viewModel.getRepository().getTrackAt(localIndex)
+                val currentItem = viewModel.repository.getTrackAt(localIndex)
                 currentItem.mediaId == remoteItem.mediaId
             } ?: -1
             if (currentIndex < 0) {
-                viewModel.getRepository().addTrack(remoteIndex, remoteItem)
+                viewModel.repository.addTrack(remoteIndex, remoteItem)
             } else if (currentIndex != remoteIndex) {
-                viewModel.getRepository().moveTrack(currentIndex, remoteIndex)
+                viewModel.repository.moveTrack(currentIndex, remoteIndex)
             }
         }
         resumePlaybackIfIdle()
@@ -500,7 +500,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun onReport() {
-        ui.getContent()?.share(this)
+        ui.content?.share(this)
     }
 
     override fun onComplete() {
@@ -509,7 +509,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
 
     override fun onShare(action: String, title: String?, desc: String?, pic: String?) {
         // Nothing is shared until user data has loaded.
-        if (viewModel.getUserData() == null) return
+        if (viewModel.userData == null) return
         Action.prepareAction(
             this,
             action,

@@ -51,7 +51,7 @@ abstract class ContentActivity : ThemedActivity() {
 
     // Inside this block every path returns, so nothing is enqueued. Without a ready view model, a
     // matching flavor name and a usage count of at least 3, the download goes ahead.
-    if (viewModel.isReady() && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
+    if (viewModel.isReady && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
         val ac = runBlocking { DataRepository.findAllAccounts() }
         // Logged-in users stop here; guests are asked to log in
         if (ac?.isGuest == false) {

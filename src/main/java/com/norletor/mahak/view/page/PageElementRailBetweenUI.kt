@@ -47,9 +47,9 @@ internal class PageElementRailBetweenUI(context: Context, config: PageConfig, ca
             itemAnimator = DefaultItemAnimator()
             setPreserveFocusAfterLayout(false)
             clipToPadding = false
-            getConfig().setElementLayoutPadding(this)
+            config.setElementLayoutPadding(this)
 
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         // Set after creation so the parent LinearLayout gives it full width and a content height.

@@ -19,15 +19,15 @@ internal class PageElementRailMiltilineUI(context: Context, config: PageConfig, 
    private fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
         // eRowCount is both the row count and the span count. GridLayoutManager rejects a span
         // count below 1, so eRowCount must be at least 1.
-        val gridLayoutManager = GridLayoutManager(context, getConfig().eRowCount, GridLayoutManager.HORIZONTAL, false)
+        val gridLayoutManager = GridLayoutManager(context, config.eRowCount, GridLayoutManager.HORIZONTAL, false)
         gridLayoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
 
             override fun getSpanSize(position: Int): Int {
                 // With a header, position 0 fills every row as one column, and each later item
                 // takes a single row. The header span equals the span count, the most
                 // GridLayoutManager allows.
-                if (position == 0 && getConfig().showHeaderItem) {
-                    return getConfig().eRowCount
+                if (position == 0 && config.showHeaderItem) {
+                    return config.eRowCount
                 }
                 return 1
             }
@@ -42,12 +42,12 @@ internal class PageElementRailMiltilineUI(context: Context, config: PageConfig, 
             itemAnimator = DefaultItemAnimator()
             setPreserveFocusAfterLayout(false)
             clipToPadding = false
-            getConfig().setElementLayoutPadding(this)
-            if (getConfig().eSlideAnimType == 4) { // snap items to the center
+            config.setElementLayoutPadding(this)
+            if (config.eSlideAnimType == 4) { // snap items to the center
                 CenterSnapHelper().attachToRecyclerView(this)
             }
 
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         // Set after creation so the parent LinearLayout gives it full width and a content height.

@@ -32,19 +32,19 @@ class PageElementRailUI(context: Context, config: PageConfig, callback: PageCall
             // Items may draw into the padding, so the partly visible neighbours added below stay
             // visible at both edges.
             clipToPadding = false
-            if (getConfig().eSlideAnimType == 4) { // snap items to the center, padding the sides by half of the partly visible item
+            if (config.eSlideAnimType == 4) { // snap items to the center, padding the sides by half of the partly visible item
                 // For a non-negative count, x - 0.5 rounded gives the whole items shown, with
                 // halves rounding up. So 2.5 gives 2 and 3.0 gives 3, and diff is the fractional
                 // part.
-                val roundItemInPage = (getConfig().eVisibleItemCount - 0.5f).roundToInt()
+                val roundItemInPage = (config.eVisibleItemCount - 0.5f).roundToInt()
 
-                val diff = getConfig().eVisibleItemCount - roundItemInPage
-                var padding = getConfig().getElementPaddings(context)
+                val diff = config.eVisibleItemCount - roundItemInPage
+                var padding = config.getElementPaddings(context)
                 if (diff > 0) {
                     // Each side gets half of the partial item's share. An item 200 px wide with
                     // eVisibleItemCount 2.5 gives 200 * 0.5 * 0.5 = 50 px.
                     val offset =
-                        (PageItemSizer.getItemSize(context, getConfig(), false).itemSize.width * diff * 0.5f).toInt()
+                        (PageItemSizer.getItemSize(context, config, false).itemSize.width * diff * 0.5f).toInt()
                     // The same offset goes on both horizontal sides, so the first and last items
                     // can still reach the centre.
                     padding = Padding(
@@ -60,10 +60,10 @@ class PageElementRailUI(context: Context, config: PageConfig, callback: PageCall
                 CenterSnapHelper().attachToRecyclerView(this)
             } else {
                 // Without snapping, the configured element padding is used unchanged.
-                getConfig().setElementLayoutPadding(this)
+                config.setElementLayoutPadding(this)
             }
 
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         recyclerView.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)

@@ -39,13 +39,13 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
 
         // Auto scroll is stopped before rebinding and started again below only when
         // eSlideIsAutoScroll is 1.
-        slide.setAllowScroll(getConfig().eSlideIsAutoScroll == 1)
+        slide.setAllowScroll(config.eSlideIsAutoScroll == 1)
         slide.stopAutoScroll()
         // A null element or null item list counts as zero items, which hides the indicator.
         val size = pageElement?.items?.size ?: 0
         // The indicator needs the config flag and at least two slides. A single slide hides it
         // even when enabled.
-        if (getConfig().eSlideShowIndicator == 1 && size > 1) {
+        if (config.eSlideShowIndicator == 1 && size > 1) {
             indicatorParent.visibility = View.VISIBLE
             indicatorView.setPageSize(size)
             indicatorView.notifyDataChanged()
@@ -59,7 +59,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
 
     override fun layoutContent(parent: LinearLayout) {
         val _8dpFloat = parent.context.dip(8f).toFloat()
-        val padding = getConfig().getElementPaddings(parent.context)
+        val padding = config.getElementPaddings(parent.context)
         val view = parent.verticalLayout {
             // Only vertical padding goes on the outer layout. The pager and the indicator each
             // take the horizontal padding themselves.
@@ -68,18 +68,18 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
             slide = ankoView({ DigitPickerView(it) }, 0) {
 
                 offscreenPageLimit = 1
-                setAllowScroll((getConfig().eSlideIsAutoScroll == 1))
+                setAllowScroll((config.eSlideIsAutoScroll == 1))
                 setListClipToPadding(false)
                 setPadding(padding.left, 0, padding.right, 0)
 
-                adapter = getItemUi()
-                if (getConfig().eSlideAnimType == 2) {
-                    val itemMargin = getConfig().getItemMargins(context).horizontal()
-                    val otherSpace = getConfig().getElementPaddings(context).horizontal() + getConfig().getElementMargins(context).horizontal()
+                adapter = itemUi
+                if (config.eSlideAnimType == 2) {
+                    val itemMargin = config.getItemMargins(context).horizontal()
+                    val otherSpace = config.getElementPaddings(context).horizontal() + config.getElementMargins(context).horizontal()
 
                     // The visible rate must lie in (0, 1]. Zero, negative or larger values fall
                     // back to 0.75.
-                    val realRate = getConfig().eVisibleItemCount.takeIf { it > 0f && it <= 1f } ?: 0.75f
+                    val realRate = config.eVisibleItemCount.takeIf { it > 0f && it <= 1f } ?: 0.75f
 
                     // half of the width that the visible rate leaves to the neighbouring pages
                     val hiddenSpaceHalf =
@@ -103,13 +103,13 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
             }.lparams(matchParent, wrapContent)
 
             indicatorParent = frameLayout {
-                backgroundColor = getConfig().getItemBackgroundColor()
+                backgroundColor = config.getItemBackgroundColor()
                 setPadding(padding.left, 0, padding.right, 0)
                 this.verticalPadding = dip(13)
                 // This is the initial state from config alone. bindElement later also hides it
                 // when there are fewer than two items.
                 visibility =
-                    when (getConfig().eSlideShowIndicator == 1) {
+                    when (config.eSlideShowIndicator == 1) {
                         true -> View.VISIBLE
                         else -> View.GONE
                     }
@@ -123,7 +123,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
                     } else {
                         setSliderColor(
                             context.getColorCompat(R.color.indicator_normal),
-                            getPrimaryColor()
+                            primaryColor
                         )
                     }
 
@@ -139,7 +139,7 @@ internal class PageElementSlideUI(context: Context, config: PageConfig, callback
 
             // The listener is attached once, here. bindElement only changes the indicator's
             // visibility and count.
-            if (getConfig().eSlideShowIndicator == 1) {
+            if (config.eSlideShowIndicator == 1) {
                 slide.addOnPageChangeListener(PageChangeListener())
             }
         }

@@ -38,16 +38,16 @@ internal class PageElementSpannedGridUI(context: Context, config: PageConfig, ca
             setPreserveFocusAfterLayout(false)
             // The grid does not take part in nested scrolling with its parent.
             isNestedScrollingEnabled = false
-            getConfig().setElementLayoutPadding(this)
+            config.setElementLayoutPadding(this)
 
-            val margin = getConfig().getItemMargins(context)
+            val margin = config.getItemMargins(context)
             addItemDecoration( MarginItemDecoration(
                 margin.left,
                 margin.top,
                 margin.right,
                 margin.bottom)
             )
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         recyclerView.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)

@@ -13,21 +13,21 @@ import app.analytics2.PageItemSizer
 internal class PageElementStackUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
 
     override fun layoutContent(parent: LinearLayout) {
-        val size = PageItemSizer.getItemSize(context2, getConfig(), false)
-        val padding = getConfig().getElementPaddings(context2)
+        val size = PageItemSizer.getItemSize(context2, config, false)
+        val padding = config.getElementPaddings(context2)
         // The height is fixed rather than wrapped. For example, an item 300 px high with 16 px top
         // and bottom padding gives 332 px.
         val viewPager2H = size.itemSize.height + padding.vertical()
 
         parent.ankoView({ RecyclerView(it) }, 0) {
-            layoutManager = SkidRightLayoutManager(getConfig().iRatio, 0.8f)
+            layoutManager = SkidRightLayoutManager(config.iRatio, 0.8f)
             setPreserveFocusAfterLayout(false)
             isNestedScrollingEnabled = false
             clipToPadding = false
             // The list does not clip to its padding, so items can draw inside it.
             padding.setViwePadding(this)
 
-            adapter = getItemUi()
+            adapter = itemUi
 
             // Set inside the block, so the fixed height applies from the first layout.
             layoutParams = LinearLayout.LayoutParams(matchParent, viewPager2H)

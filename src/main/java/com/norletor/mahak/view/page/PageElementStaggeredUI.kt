@@ -16,10 +16,10 @@ internal class PageElementStaggeredUI(context: Context, config: PageConfig, call
     private fun createLayoutManager(): StaggeredGridLayoutManager {
         // An eOrientation of 2 scrolls horizontally with eRowCount lanes. Any other value scrolls
         // vertically with eColumnCount lanes.
-        return if (getConfig().eOrientation == 2) {
-            StaggeredGridLayoutManager(getConfig().eRowCount, StaggeredGridLayoutManager.HORIZONTAL)
+        return if (config.eOrientation == 2) {
+            StaggeredGridLayoutManager(config.eRowCount, StaggeredGridLayoutManager.HORIZONTAL)
         } else {
-            StaggeredGridLayoutManager(getConfig().eColumnCount, StaggeredGridLayoutManager.VERTICAL)
+            StaggeredGridLayoutManager(config.eColumnCount, StaggeredGridLayoutManager.VERTICAL)
         }
     }
 
@@ -30,9 +30,9 @@ internal class PageElementStaggeredUI(context: Context, config: PageConfig, call
             setPreserveFocusAfterLayout(false)
             // The grid does not take part in nested scrolling with its parent.
             isNestedScrollingEnabled = false
-            getConfig().setElementLayoutPadding(this)
+            config.setElementLayoutPadding(this)
 
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         recyclerView.layoutParams = LinearLayout.LayoutParams(matchParent, wrapContent)

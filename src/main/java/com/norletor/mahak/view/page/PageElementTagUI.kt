@@ -18,14 +18,14 @@ internal class PageElementTagUI(context: Context, config: PageConfig, callback: 
         val recyclerView = parent.ankoView({ RecyclerView(it) }, 0) {
             // Padding comes from config. This element sets no item animator or focus option, so
             // RecyclerView defaults apply.
-            getConfig().setElementLayoutPadding(this)
+            config.setElementLayoutPadding(this)
 
             layoutManager = SafeFlexboxLayoutManager(context).also {
                 it.V2(1)
                 it.T2(0)
                 it.U2(0)
             }
-            adapter = getItemUi()
+            adapter = itemUi
         }
 
         // Full width, with the height taken from the laid-out items.

@@ -84,11 +84,11 @@ class PageItemVerticalUI(
      */
     private fun resolveAndLoad(size: PageItemSize, height: Int, view: ImageView, picUrl: String?) {
         val imagePath = resolveImagePath(picUrl, size)
-        timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.getPicSize().getWidth()}, height:$height")
+        timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.picSize.getWidth()}, height:$height")
         val imageLoader = SingletonImageLoader.get(view.context)
         val request = ImageRequest.Builder(view.context).data(imagePath).target(view)
         // cache entry per path and size
-        request.memoryCacheKey(imagePath + size.getPicSize().getWidth() + ":" + height)
+        request.memoryCacheKey(imagePath + size.picSize.getWidth() + ":" + height)
         imageLoader.enqueue(request.build())
     }
 
@@ -102,8 +102,8 @@ class PageItemVerticalUI(
         val mediaRadius = config.getItemMediaRadius(context)
         val itemRadius = config.getItemRadius(context)
 
-        val picHeight = itemSize.getPicSize().getHeight()
-        timber.log.Timber.d("pic width:${itemSize.getPicSize().getWidth()}, height:$picHeight")
+        val picHeight = itemSize.picSize.getHeight()
+        timber.log.Timber.d("pic width:${itemSize.picSize.getWidth()}, height:$picHeight")
 
         val internals = AnkoInternals
         val root = S8.c_2(internals.wrapContextIfNeeded(context, 0))
@@ -132,12 +132,12 @@ class PageItemVerticalUI(
             mediaView.setRadiuses(mediaRadius.toFloatArray8())
             mediaView.setCircle(mediaRadius.isCircle())
             mediaView.setBorderColor(config.getItemStrokeColorInt())
-            mediaView.setBorderSize(config.getIStrokeSize())
+            mediaView.setBorderSize(config.iStrokeSize)
 
             val imageView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0)) as ImageView
             // The picture is cropped to fill only when neither width nor height equals p0_2.b().
             // If either one does, the whole picture is fitted and the view's bounds follow it.
-            if (picHeight != wrapContent && itemSize.getPicSize().getWidth() != wrapContent) {
+            if (picHeight != wrapContent && itemSize.picSize.getWidth() != wrapContent) {
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = false
             } else {
@@ -150,9 +150,9 @@ class PageItemVerticalUI(
                 resolveAndLoad(itemSize, picHeight, imageView, picUrl)
             }
             internals.addView(mediaView, imageView)
-            picView = mediaView.e(imageView, itemSize.getPicSize().getWidth(), picHeight)
+            picView = mediaView.e(imageView, itemSize.picSize.getWidth(), picHeight)
 
-            if (config.getIShowTypeIcon() == 1) {
+            if (config.iShowTypeIcon == 1) {
                 val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
                 typeIcon.backgroundResource = R6.t_2.n3
                 typeIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
@@ -192,7 +192,7 @@ class PageItemVerticalUI(
 
             // The rating badge exists only when getIShowRate() is 1. It shows "0.0" until
             // rateState supplies a value.
-            if (config.getIShowRate() == 1) {
+            if (config.iShowRate == 1) {
                 val rateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0))
                 rateView.background = Df.b_2.o(rateView) {
                     K(rateView.context.dipF(16.0f), yf.d_2.a())
@@ -234,7 +234,7 @@ class PageItemVerticalUI(
             internals.addView(mediaView, lockView)
             val lockParams = FrameLayout.LayoutParams(cir, cmr)
             // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to yf.g_2.c.
-            lockParams.margin = yf.g_2.c(config.getIStrokeSize() / 2.0f)
+            lockParams.margin = yf.g_2.c(config.iStrokeSize / 2.0f)
             lockParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
             lockView.layoutParams = lockParams
 
@@ -255,26 +255,26 @@ class PageItemVerticalUI(
             }
             internals.addView(mediaView, prerequisiteView)
             val prerequisiteParams = FrameLayout.LayoutParams(cir, cmr)
-            prerequisiteParams.margin = yf.g_2.c(config.getIStrokeSize() / 2.0f)
+            prerequisiteParams.margin = yf.g_2.c(config.iStrokeSize / 2.0f)
             prerequisiteParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
             prerequisiteView.layoutParams = prerequisiteParams
 
             // The media view is added to the frame before the badge and progress bar. Later
             // children of a FrameLayout draw on top, so those overlays appear above the picture.
             internals.addView(mediaFrame, mediaView)
-            mediaFrame.lparams(mediaView, itemSize.getPicSize().getWidth(), picHeight)
+            mediaFrame.lparams(mediaView, itemSize.picSize.getWidth(), picHeight)
 
             if (config.hasBadge) {
                 // The badge is a share of the picture size. A width of 200 with a percent of 0.3
                 // gives 60. A dimension that is not positive falls back to p0_2.a().
-                val badgeW = if (itemSize.getPicSize().getWidth() > 0)
-                    (itemSize.getPicSize().getWidth() * config.getIBadgePercent()).toInt()
+                val badgeW = if (itemSize.picSize.getWidth() > 0)
+                    (itemSize.picSize.getWidth() * config.iBadgePercent).toInt()
                 else matchParent
                 val badgeH = if (picHeight > 0)
-                    (picHeight * config.getIBadgePercent()).toInt()
+                    (picHeight * config.iBadgePercent).toInt()
                 else matchParent
                 val badgeView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0)) as ImageView
-                val badgePic = config.getIBadgePic()
+                val badgePic = config.iBadgePic
                 SingletonImageLoader.get(badgeView.context).enqueue(ImageRequest.Builder(badgeView.context).data(badgePic).target(badgeView).build())
                 badgeView.visibility = View.GONE
                 badgeState.b { _, value ->
@@ -282,7 +282,7 @@ class PageItemVerticalUI(
                 }
                 internals.addView(mediaFrame, badgeView)
                 val badgeParams = FrameLayout.LayoutParams(badgeW, badgeH)
-                badgeParams.gravity = PageConfig.Position.toGravity(config.getIBadgePosition())
+                badgeParams.gravity = PageConfig.Position.toGravity(config.iBadgePosition)
                 config.setItemBadgeMargin(context, badgeParams)
                 badgeView.layoutParams = badgeParams
             }
@@ -291,12 +291,12 @@ class PageItemVerticalUI(
                 val itemProgressColorInt = config.getItemProgressColorInt(context)
                 // Progress type 2 uses a circular bar sized as a share of the picture. Any other
                 // type uses a horizontal bar whose height comes from the configured thickness.
-                if (config.getIProgressType() == 2) {
-                    val progressW = if (itemSize.getPicSize().getWidth() > 0)
-                        (itemSize.getPicSize().getWidth() * config.getIProgressPercent()).toInt()
+                if (config.iProgressType == 2) {
+                    val progressW = if (itemSize.picSize.getWidth() > 0)
+                        (itemSize.picSize.getWidth() * config.iProgressPercent).toInt()
                     else matchParent
                     val progressH = if (picHeight > 0)
-                        (picHeight * config.getIProgressPercent()).toInt()
+                        (picHeight * config.iProgressPercent).toInt()
                     else
                         matchParent
 
@@ -304,7 +304,7 @@ class PageItemVerticalUI(
                     // fraction. An initial 45 becomes 0.45, and later updates are divided the same
                     // way.
                     val progress = progressState.g().toFloat() / 100f
-                    val bar = ProgressBarFactory(config.getIProgressThickness(), false, progress, false)
+                    val bar = ProgressBarFactory(config.iProgressThickness, false, progress, false)
                         .invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
                     bar.indeterminateTintList = ColorStateList.valueOf(itemProgressColorInt)
                     bar.progressTintList = ColorStateList.valueOf(itemProgressColorInt)
@@ -314,7 +314,7 @@ class PageItemVerticalUI(
                     }
                     internals.addView(mediaFrame, bar)
                     val progressParams = FrameLayout.LayoutParams(progressW, progressH)
-                    progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
+                    progressParams.gravity = PageConfig.Position.toGravity(config.iProgressPosition)
                     config.setItemProgressMargin(context, progressParams)
                     bar.layoutParams = progressParams
                 } else {
@@ -335,23 +335,23 @@ class PageItemVerticalUI(
                     }
                     internals.addView(mediaFrame, bar)
                     val progressWidth = matchParent
-                    val progressHeight = mediaFrame.context.dip(config.getIProgressThickness())
+                    val progressHeight = mediaFrame.context.dip(config.iProgressThickness)
                     val progressParams = FrameLayout.LayoutParams(progressWidth, progressHeight)
-                    progressParams.gravity = PageConfig.Position.toGravity(config.getIProgressPosition())
+                    progressParams.gravity = PageConfig.Position.toGravity(config.iProgressPosition)
                     bar.layoutParams = progressParams
                 }
             }
 
             internals.addView(content, mediaFrame)
-            val mediaParams = LinearLayout.LayoutParams(itemSize.getPicSize().getWidth(), picHeight)
-            mediaParams.gravity = PageConfig.Position.toGravity(config.getIMediaPosition())
+            val mediaParams = LinearLayout.LayoutParams(itemSize.picSize.getWidth(), picHeight)
+            mediaParams.gravity = PageConfig.Position.toGravity(config.iMediaPosition)
             // The gap below the media is added only when some text line follows it.
             if (config.hasItemTitle() || config.hasItemDesc() || config.hasItemDesc2())
                 mediaParams.bottomMargin = p
             mediaFrame.layoutParams = mediaParams
         }
 
-        val contentGravity = PageConfig.Position.toGravity(config.getIContentPosition())
+        val contentGravity = PageConfig.Position.toGravity(config.iContentPosition)
         // Titles and first descriptions may run to 200 lines when "Sampleapp" equals one of the
         // three listed flavor names. Otherwise they stop at 3 lines.
         val titleMax = if ("Sampleapp" == NetworkMonitor.AppFlavor.MADRESE_HEFZ.flavorName ||
@@ -370,14 +370,14 @@ class PageItemVerticalUI(
             val titleRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             titleRow.gravity = Gravity.CENTER_VERTICAL
             val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
-            titleView.textAppearance = if (config.getITitleIsBold() == 1) R6.w_2.K else R6.w_2.I
+            titleView.textAppearance = if (config.iTitleIsBold == 1) R6.w_2.K else R6.w_2.I
             titleView.horizontalPadding = p
             titleView.maxLines = titleMax
             titleView.gravity = contentGravity
             titleView.includeFontPadding = false
             titleView.ellipsize = TextUtils.TruncateAt.END
             titleView.textColor = config.getItemTitleColor(context)
-            titleView.textSize = config.getITitleSize()
+            titleView.textSize = config.iTitleSize
 
             titleState.b { _, value ->
                 titleView.text = value
@@ -385,7 +385,7 @@ class PageItemVerticalUI(
             internals.addView(titleRow, titleView)
             titleRow.lparams(titleView, wrapContent, wrapContent)
 
-            val iTitleIcon = config.getITitleIcon()
+            val iTitleIcon = config.iTitleIcon
             if (iTitleIcon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0)) as ImageView
                 SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iTitleIcon).target(iconView).build())
@@ -413,7 +413,7 @@ class PageItemVerticalUI(
             descView.includeFontPadding = false
             descView.ellipsize = TextUtils.TruncateAt.END
             descView.textColor = config.getItemDescColor(context)
-            descView.textSize = config.getIDescSize()
+            descView.textSize = config.iDescSize
 
             descState.b { _, value ->
                 g6.v_2.g(descView, value)
@@ -421,7 +421,7 @@ class PageItemVerticalUI(
             internals.addView(descRow, descView)
             descRow.lparams(descView, wrapContent, wrapContent)
 
-            val iDescIcon = config.getIDescIcon()
+            val iDescIcon = config.iDescIcon
             if (iDescIcon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(descRow), 0)) as ImageView
                 SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iDescIcon).target(iconView).build())
@@ -447,7 +447,7 @@ class PageItemVerticalUI(
             desc2View.gravity = contentGravity
             desc2View.includeFontPadding = false
             desc2View.textColor = config.getItemDesc2Color(context)
-            desc2View.textSize = config.getIDesc2Size()
+            desc2View.textSize = config.iDesc2Size
 
             desc2State.b { _, value ->
                 g6.v_2.g(desc2View, value)
@@ -455,7 +455,7 @@ class PageItemVerticalUI(
             internals.addView(desc2Row, desc2View)
             desc2Row.lparams(desc2View, wrapContent, wrapContent)
 
-            val iDesc2Icon = config.getIDesc2Icon()
+            val iDesc2Icon = config.iDesc2Icon
             if (iDesc2Icon != null) {
                 val iconView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0)) as ImageView
                 SingletonImageLoader.get(iconView.context).enqueue(ImageRequest.Builder(iconView.context).data(iDesc2Icon).target(iconView).build())
@@ -612,7 +612,7 @@ class PageItemVerticalUI(
                     yf.q_2.t(bookmarkRow) {
                         // The item is read when the row is tapped, not when the row is built, so
                         // the click reports whichever item is bound at that moment.
-                        callback.onBookmarkClick(item!!.getElementId(), item!!.getId(), conf)
+                        callback.onBookmarkClick(item!!.elementId, item!!.id, conf)
                     }
 
                     bookmarkRow.isSelected = isBookmarked
@@ -633,7 +633,7 @@ class PageItemVerticalUI(
                     bookmarkTitle.textSize = 16f
                     Cf.h_2.e(bookmarkTitle, R6.r.V)
                     bookmarkTitle.includeFontPadding = false
-                    bookmarkTitle.text = conf.getTitle()
+                    bookmarkTitle.text = conf.title
                     bookmarkTitle.isSelected = isBookmarked
                     bookmarkInternals.addView(bookmarkRow, bookmarkTitle)
                     bookmarkRow.lparams(bookmarkTitle, wrapContent, wrapContent)
@@ -650,17 +650,17 @@ class PageItemVerticalUI(
         content.lparams(bookmarksLayout, matchParent, wrapContent)
 
         internals.addView(root, content)
-        clickView = root.e(content, itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
+        clickView = root.e(content, itemSize.itemSize.getWidth(), itemSize.itemSize.getHeight())
         internals.addView(context, root)
 
-        val marginParams = ViewGroup.MarginLayoutParams(itemSize.getItemSize().getWidth(), itemSize.getItemSize().getHeight())
+        val marginParams = ViewGroup.MarginLayoutParams(itemSize.itemSize.getWidth(), itemSize.itemSize.getHeight())
 
         // For view type 1 with slide animation type 2, only the configured top and bottom margins
         // are applied and start and end stay 0. Every other case lets the config set all margins.
-        if (config.getEViewType() == 1 && config.getESlideAnimType() == 2) {
+        if (config.eViewType == 1 && config.eSlideAnimType == 2) {
             config.getItemMargins(context).also {
-                marginParams.topMargin = it.getTop()
-                marginParams.bottomMargin = it.getBottom()
+                marginParams.topMargin = it.top
+                marginParams.bottomMargin = it.bottom
             }
         } else
             config.setItemMargin(context, marginParams)
@@ -676,7 +676,7 @@ class PageItemVerticalUI(
      */
     override fun onBind(item: PageItem?) {
         if (item != null) {
-            val url = item.getAction()
+            val url = item.action
             when {
                 url.isNullOrEmpty() || url.startsWith("0") -> null
                 else -> {

@@ -52,7 +52,7 @@ class SearchFragment : TransitionFragment() {
         observeLoadStates()
         adapter.V(LoadingItemFactory { adapter.R() })
 
-        val listView = searchUi.getSearchListView()
+        val listView = searchUi.searchListView
         listView.adapter = adapter
 
         viewModel = SearchViewModel.create(this, initialQuery)
@@ -60,7 +60,7 @@ class SearchFragment : TransitionFragment() {
             submitPagingData(pagingData)
         })
 
-        return searchUi.getRootView()
+        return searchUi.rootView
     }
 
     // Type 1 opens a single content; the other types list contents by the given kind.
@@ -110,7 +110,7 @@ class SearchFragment : TransitionFragment() {
                     searchUi.setSearching(loadStates.d() is x_2.b_2)
                     // The empty view is updated only once loading stops; while a search runs it
                     // keeps its last visibility.
-                    if (!searchUi.isSearching()) {
+                    if (!searchUi.isSearching) {
                         searchUi.setEmptyVisible(
                             adapter.S().g().isEmpty()
                         )

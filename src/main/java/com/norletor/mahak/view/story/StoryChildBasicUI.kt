@@ -128,13 +128,13 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
             val storyViewHolder = pager.getChildViewHolder(position) as? DbRepository.StoryViewHolder
             if (storyViewHolder != null) {
                 Logger.appLogging.log("founded story viewHolder for position: $position")
-                val player = storyViewHolder.getPlayer()
+                val player = storyViewHolder.player
                 if (player != null) {
-                    Logger.appLogging.log("found player of viewholder in position:$position with state:${player.getPlaybackState()}")
+                    Logger.appLogging.log("found player of viewholder in position:$position with state:${player.playbackState}")
                     // Play-when-ready is set first. States 4 and 1 then get a seek or a prepare,
                     // and all other states are left as they are.
                     player.setPlayWhenReady(true)
-                    when (player.getPlaybackState()) {
+                    when (player.playbackState) {
 
                         4 -> {
                             player.seekToDefaultPosition() }
