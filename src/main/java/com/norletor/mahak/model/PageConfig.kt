@@ -107,6 +107,25 @@ data class PageConfig(
     @SerialName("i_progress_color") val iProgressColor      : String?       = null,
     @SerialName("i_progress_bg_color") val iProgressBgColor : String?       = null,
     @SerialName("i_progress_margin") val iProgressMargin    : String?       = null,
+    // Columns of the PageConfig table (see Migration129To130) that the page views read.
+    @SerialName("e_ratio") val eRatio: Float = 0f,
+    @SerialName("e_fit_type") val eFitType: Int? = null,
+    @SerialName("e_has_click_state") val eHasClickState: Boolean = false,
+    @SerialName("i_bg_pic") val iBgPic: String? = null,
+    @SerialName("i_shadow_type") val iShadowType: Int? = null,
+    @SerialName("i_shadow_size") val iShadowSize: Float? = null,
+    @SerialName("i_shadow_x") val iShadowX: Float? = null,
+    @SerialName("i_shadow_y") val iShadowY: Float? = null,
+    @SerialName("i_shadow_color") val iShadowColor: String? = null,
+    @SerialName("i_shadow_alpha") val iShadowAlpha: Float = 1f,
+    @SerialName("i_lock_pic") val iLockPic: String? = null,
+    @SerialName("i_prerequisite_pic") val iPrerequisitePic: String? = null,
+    @SerialName("i_over_pic_w") val iOverPicW: Int = 0,
+    @SerialName("i_over_pic_h") val iOverPicH: Int = 0,
+    @SerialName("i_over_pic_position") val iOverPicPosition: Int = Position.CENTER,
+    @SerialName("i_is_zoomable") val iIsZoomable: Boolean = false,
+    @SerialName("i_max_zoom") val iMaxZoom: Float = 1f,
+    @SerialName("i_min_zoom") val iMinZoom: Float = 1f,
     //</editor-fold>
     @SerialName("last_change") val lastChange: Long = 0,
     @SerialName("tablet_type_view") val tabletTypeView: Long = 0,
@@ -338,6 +357,19 @@ data class PageConfig(
         )
 
         return itemBgColor
+    }
+
+    // The item's shadow in dp (0 when unset); type 1 is RoundedDrawable's default shadow.
+    val shadowX get() = iShadowX ?: 0f
+    val shadowY get() = iShadowY ?: 0f
+    val shadowSize get() = iShadowSize ?: 0f
+    val shadowType get() = iShadowType ?: 1
+
+    /** The shadow color with iShadowAlpha (0..1) as its alpha; transparent when unset. */
+    @get:ColorInt
+    val itemShadowColorInt: Int get() {
+        val color = ColorParser.parseColor(iShadowColor, 0)
+        return Color.argb((iShadowAlpha * Color.alpha(color)).toInt(), Color.red(color), Color.green(color), Color.blue(color))
     }
 
     @ColorInt

@@ -57,6 +57,8 @@ abstract class PageElementUI(
     private val countState = ObservableText()
     val clickedItemIdState = LongObservable()
     var clickedItemId: Long by clickedItemIdState
+    val clickedItemIdStateProp get() = clickedItemIdState
+    val clickedItemIdStateProp2 get() = clickedItemId
 
 
     /**
@@ -76,7 +78,7 @@ abstract class PageElementUI(
             12,
             13 -> null
 
-            else -> PageAdapter.create(
+            else -> PageAdapter.FACTORY.create(
                 config,
                 items,
                 callback,
@@ -96,7 +98,7 @@ abstract class PageElementUI(
             context,
             config,
             callback,
-            PageItemSizer.getItemSize(context, config, true)
+            PageItemSizer.INSTANCE.getItemSize(context, config, true)
         )
     }
 
@@ -119,7 +121,7 @@ abstract class PageElementUI(
      */
     private fun getItemUI(isFillSpan: Boolean = false): PageItemUI {
 
-        val x = PageItemSizer.getItemSize(context, config, isFillSpan)
+        val x = PageItemSizer.INSTANCE.getItemSize(context, config, isFillSpan)
         val ui = when (config.iViewType) {
 
             1 -> PageItemVerticalUI(
@@ -168,7 +170,7 @@ abstract class PageElementUI(
         // refresh so that rebound rows see the new data.
         itemUi?.apply {
 
-            this.element = element?.toPageElement()
+            this.pageElement = element?.toPageElement()
             notifyDataSetChanged()
         }
     }
@@ -209,11 +211,11 @@ abstract class PageElementUI(
         root.borderSize = 0F
 
         val background = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as ImageView
-        background.backgroundColor = config.elementBackgroundColor
+        background.backgroundColor = config.getElementBackgroundColor()
         background.scaleType = ImageView.ScaleType.FIT_XY
         SingletonImageLoader.get(background.context).enqueue(ImageRequest.Builder(background.context).data(config.eBgPic).target(background).build())
         internals.addView(root, background)
-        val img = root.e(background, matchParent, wrapContent)
+        val img = root.applyLayoutSize(background, matchParent, wrapContent)
 
         // Keeps the background image as tall as the element itself.
         root.addOnLayoutChangeListener { _, _, top, _, bottom, _, oldTop, _, oldBottom ->
@@ -248,7 +250,7 @@ abstract class PageElementUI(
             header.setDebouncedClickListener {
 
                 // Does nothing until the adapter exists and has received an element.
-                itemUi?.element?.let {
+                itemUi?.pageElement?.let {
 
                     callback.onElementClick(context, it)
                 }
@@ -334,7 +336,7 @@ abstract class PageElementUI(
         // Runs after the header is added, so the subclass content always comes below it.
         layoutContent(content)
         internals.addView(root, content)
-        root.e(content, matchParent, wrapContent)
+        root.applyLayoutSize(content, matchParent, wrapContent)
         internals.addView(context, root)
 
         val rootParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)

@@ -29,7 +29,7 @@ class PageItemAddUI(
     context: Context,
     config: PageConfig,
     callback: PageCallback
-) : PageItemDataUI(context, null) {
+) : PageItemDataUI(context) {
 
     private val rootView: View
 
@@ -45,7 +45,7 @@ class PageItemAddUI(
         val root = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0))
         root.backgroundColor = root.getColorFromView(ColorRes.addItemBackground)
 
-        root.borderColor = config.itemStrokeColorInt
+        root.borderColor = config.getItemStrokeColorInt()
         root.borderSize = config.iStrokeSize
         root.radiuses = radius.toFloatArray8()
 

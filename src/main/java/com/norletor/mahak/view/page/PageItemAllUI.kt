@@ -37,7 +37,7 @@ class PageItemAllUI(
     context: Context,
     config: PageConfig,
     callback: PageCallback
-) : PageItemDataUI(context, null) {
+) : PageItemDataUI(context) {
 
     private var mediaRadius = config.getItemMediaRadius(context)
 

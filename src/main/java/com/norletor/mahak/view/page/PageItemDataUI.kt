@@ -4,12 +4,12 @@ import android.annotation.SuppressLint
 import android.content.Context
 import com.norletor.mahak.model.PageElement
 import com.norletor.mahak.view.reader.video.PlayerItemUI
-import report.ObservableReportPost
+import observable.ObservableReportPost
 
 @SuppressLint("ViewConstructor")
 sealed class PageItemDataUI(context: Context) : PlayerItemUI(context) {
 
-    protected val dataState = ObservableReportPost(null)
+    protected val dataState = ObservableReportPost<PageElement?>(null)
     var pageElement: PageElement? = null
         set(value) {
             // The field is stored before dataState is updated, so pageElement already returns the

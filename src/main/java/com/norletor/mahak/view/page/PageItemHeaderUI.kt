@@ -38,7 +38,7 @@ class PageItemHeaderUI(
 
             backgroundColor = config.getItemBackgroundColor()
 
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             borderSize = config.iStrokeSize
             radiuses = radius.toFloatArray8()
 

@@ -34,7 +34,7 @@ class PageItemTemplateFrameUI(
             // Unlike the other templates, the outer corners use the media radius and no border
             // size is set.
             radiuses = itemMediaRadius.toFloatArray8()
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             backgroundColor = config.getItemBackgroundColor(
                 colorFromView(R.color.colorLd)
             )

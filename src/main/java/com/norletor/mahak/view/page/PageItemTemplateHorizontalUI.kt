@@ -39,7 +39,7 @@ class PageItemTemplateHorizontalUI(
             backgroundColor = config.getItemBackgroundColor()
 
             borderSize = config.iStrokeSize
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
 
             val itemRadius = config.getItemRadius(context)
             radiuses = itemRadius.toFloatArray8()

@@ -35,7 +35,7 @@ class PageItemTemplateVerticalUI(
 
             backgroundColor = config.getItemBackgroundColor()
 
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             borderSize = config.iStrokeSize
 
             val itemRadius = config.getItemRadius(context)

@@ -33,12 +33,11 @@ import app.ui.DrawableRes
 import app.ui.ripple.roundDrawable
 import app.ui.shape.SemicircleShape
 import app.ui.widget.RoundedFrameLayout
-import cache.CacheLocation
+import app.player2.CacheDirs
 import pageview.PageCallback
 import coil3.compose.AsyncImage
 import coil3.load
 import com.norletor.mahak.model.Attachment
-import com.norletor.mahak.model.BookMarkConfs
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItem
@@ -65,14 +64,14 @@ import theme.AppTheme
  * selection.
  */
 abstract class PageItemUI(context: Context,private val config:PageConfig, callback:PageCallback,private val itemSize:PageItemSize) :
-    PageItemDataUI(context, null), DownloadManager2.DownloadListener {
+    PageItemDataUI(context), DownloadManager2.DownloadListener {
     companion object
     var position=-1
         private set
      var item:PageItem? =null
         private set
 
-    private var element:PageElementUI?=null
+    protected var element:PageElementUI?=null
 
     private val callback = callback
     private var audioPlayer:ForwardingExoPlayer?=null
@@ -129,7 +128,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
             streamType4UrlState.set(null)
         }
         // Locked when there is no item or the pricing check denies access.
-        lockedState.set(item==null || !Pricing.hasAccess(item.pricing, callback.getPurchaseViewModel()))
+        lockedState.set(item==null || !Pricing.hasAccess(item.pricing, callback.userData))
         bookMarkState.set(item?.bookmarkConfs)
         // A new player is built on every bind; with no click audio it is null, so handleClick
         // plays nothing.
@@ -138,11 +137,11 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
                 .setMediaSourceFactory(
                     ProgressiveMediaSource.Factory(
                         CacheDataSource.Factory()
-                            .setCache(SimpleCache(CacheLocation.directory(), NoOpCacheEvictor(), StandaloneDatabaseProvider(context)))
-                            .h(DefaultHttpDataSource.Factory()),
-                        DefaultExtractorsFactory().m(true)
+                            .setCache(SimpleCache(CacheDirs.INSTANCE.cacheDir, NoOpCacheEvictor(), StandaloneDatabaseProvider(context)))
+                            .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory()),
+                        DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)
                     )
-                ).setAudioAttributes(AudioAttributes.Builder().c(4).build(),false)
+                ).setAudioAttributes(AudioAttributes.Builder().setContentType(4).build(),false)
             this.audioPlayer = ClickAudioPlayer(item,builder)
         }else{
             this.audioPlayer = null
@@ -166,16 +165,16 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
             durationState.set(attachment.duration)
             attachment.url?.let { url ->
                 attachment.ext?.let { ext ->
-                    val filePath = MediaStorage.resolveFile(md5(url),ext)
+                    val filePath = MediaStorage.INSTANCE.resolveFile(md5(url),ext)
                     if (filePath.exists()){
                         onSuccess()
                     }else{
-                        val manager = DownloadManager2.getManager(url)
+                        val manager = DownloadManager2.Companion.getManager(url)
                         manager?.let {
                             // A manager that exists but is not running is treated as idle.
                             if (it.isRunning()) it else null
                         }?.let {
-                            onDownloading()
+                            onAttached()
                             it.addCallback(this)
                         } ?: run {
                             setIdleState()
@@ -196,7 +195,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         statusState.set("...")
     }
 
-    override fun onDownloading() {
+    override fun onAttached() {
         stateProp.set(ItemState.DOWNLOADING)
         statusState.set("...")
     }
@@ -215,7 +214,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     /**
      * Error, cancel and pause all fall back to IDLE with the download label.
      */
-    override fun onError(message: String?) {
+    override fun onFailed(message: String?) {
         setIdleState()
     }
 
@@ -223,7 +222,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         setIdleState()
     }
 
-    override fun onPause() {
+    override fun onNoConnection() {
         setIdleState()
     }
 
@@ -296,7 +295,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         }
         return animateFloatAsState(
             targetValue = if (isSelected.value) 1f else 0f,
-            animationSpec = tween(durationMillis = duration.value, easing = a0.D_2.e())
+            animationSpec = tween(durationMillis = duration.value, easing = androidx.compose.animation.core.FastOutSlowInEasing)
         )
     }
     protected fun applyClickScale(view:View){
@@ -333,7 +332,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
             model = imageUrl,
             contentDescription = null,
             modifier = modifier.clip(SemicircleShape(clipPercentState.value)),
-            contentScale = ContentScale.Companion.b()
+            contentScale = ContentScale.Crop
         )
     }
 
@@ -353,7 +352,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
                 if (item.id == element.clickedItemIdStateProp2){
                     notifyClick()
                 } else{
-                    element.setClickedItemId(item.id)
+                    element.clickedItemId = item.id
                     if (config.iBgPic!=null){
                         // Waits 400 ms so the clip animation in animatedPercent can finish before
                         // the click is reported.
@@ -369,13 +368,13 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
 
     protected fun notifyClick(){
         item?.let {
-            callback.onItemClicked(this,null)
+            callback.onItemClick(this,null)
         }
     }
     protected fun startDownload(){
         // The listener receives the progress callbacks below.
         item?.attachments?.let { attachments ->
-            DownloadManager2.download(url = attachments.url!!,file = MediaStorage.resolveFile(md5(attachments.url!!), attachments.ext!!),listener = this)
+            DownloadManager2.Companion.download(attachments.url!!,MediaStorage.INSTANCE.resolveFile(md5(attachments.url!!), attachments.ext!!),this)
         }
     }
 
@@ -413,30 +412,37 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
 
     protected val titleStateProp get() = titleState
 
-    private val titleState = ObservableText<String?>()
+    // The names the item layouts read these states by.
+    protected val itemState get() = state
+    protected val enabledState get() = visibleStatus
+    protected val infoState get() = durationState
+    protected val infoIconState get() = attachmentIconState
+    protected val bookmarkState get() = bookMarkState
+
+    protected val titleState = ObservableText()
     private val itemId = LongObservable()
 
-    private val descState = ObservableText<String?>()
-    private val desc2State = ObservableText<String?>()
-    private val picState = ObservableText<String?>()
-    private val streamType2UrlState = ObservableText<String?>()
-    private val streamType3UrlState = ObservableText<String?>()
-    private val streamType4UrlState = ObservableText<String?>()
-    private val attachmentIconState = IntObservable()
+    protected val descState = ObservableText()
+    protected val desc2State = ObservableText()
+    protected val picState = ObservableText()
+    private val streamType2UrlState = ObservableText()
+    private val streamType3UrlState = ObservableText()
+    private val streamType4UrlState = ObservableText()
+    protected val attachmentIconState = IntObservable()
     protected val attachmentIconStateProp get() = attachmentIconState
-    private val durationState = ObservableText<String?>()
+    protected val durationState = ObservableText()
     protected val durationStateProp get() = durationState
-    private val typeIconState = IntObservable()
-    private val statusState = ObservableText<String?>()
+    protected val typeIconState = IntObservable()
+    protected val statusState = ObservableText()
     protected val statusStateProp get() = statusState
     private val state = ObservableReportPost<ItemState?>(ItemState.NOT)
-    private val bookMarkState = ObservableReportPost<BookMarkConfs?>(null)
-    private val lockedState = ObservableBoolean()
-    private val badgeState = ObservableBoolean()
-    private val progressState = IntObservable()
+    private val bookMarkState = ObservableReportPost<List<PageItem.BookmarkConf>?>(null)
+    protected val lockedState = ObservableBoolean()
+    protected val badgeState = ObservableBoolean()
+    protected val progressState = IntObservable()
     protected val progressStateProp get() = progressState
     protected val badgeStateProp get() = badgeState
-    private val rateState = FloatObservable()
+    protected val rateState = FloatObservable()
     private val visibleStatus = IntObservable()
     private fun resolveAttachmentIcon(attachment: Attachment): Int {
         return attachment.ext?.let {

@@ -17,6 +17,18 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.media3.ui.PlayerView
 import app.data2.NetworkMonitor
+import app.ui.ColorRes
+import app.ui.DrawableRes
+import app.ui.itemBackground
+import app.ui.widget.RoundedFrameLayout
+import com.norletor.mahak.R
+import extensions.dpToPx
+import extensions.dpToPxFloat
+import extensions.isRtl
+import extensions.setDebouncedClickListener
+import layouts.LayoutIds
+import markdown.setMarkdownTextWithLinks
+import ui.ripple.roundDrawable
 import callback.PageItemCallback
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItem
@@ -84,11 +96,11 @@ class PageItemVerticalUI(
      */
     private fun resolveAndLoad(size: PageItemSize, height: Int, view: ImageView, picUrl: String?) {
         val imagePath = resolveImagePath(picUrl, size)
-        timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.picSize.getWidth()}, height:$height")
+        timber.log.Timber.d("vertical item pic path:$imagePath, width:${size.picSize.width}, height:$height")
         val imageLoader = SingletonImageLoader.get(view.context)
         val request = ImageRequest.Builder(view.context).data(imagePath).target(view)
         // cache entry per path and size
-        request.memoryCacheKey(imagePath + size.picSize.getWidth() + ":" + height)
+        request.memoryCacheKey(imagePath + size.picSize.width + ":" + height)
         imageLoader.enqueue(request.build())
     }
 
@@ -102,22 +114,22 @@ class PageItemVerticalUI(
         val mediaRadius = config.getItemMediaRadius(context)
         val itemRadius = config.getItemRadius(context)
 
-        val picHeight = itemSize.picSize.getHeight()
-        timber.log.Timber.d("pic width:${itemSize.picSize.getWidth()}, height:$picHeight")
+        val picHeight = itemSize.picSize.height
+        timber.log.Timber.d("pic width:${itemSize.picSize.width}, height:$picHeight")
 
         val internals = AnkoInternals
-        val root = S8.c_2(internals.wrapContextIfNeeded(context, 0))
+        val root = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0))
         root.backgroundColor = config.getItemBackgroundColor()
         root.setRadiuses(itemRadius.toFloatArray8())
         root.setCircle(itemRadius.isCircle())
-        prepareRootView(root)
+        applyClickScale(root)
 
         val content = AnkoFactories.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _LinearLayout
         config.setItemPadding(content)
         content.isEnabled = false
         // Content stays disabled until enabledState reports exactly 1. Any other value disables it
         // again.
-        enabledState.b { _, value ->
+        enabledState.observe { _, value ->
             content.isEnabled = value == 1
         }
 
@@ -127,8 +139,8 @@ class PageItemVerticalUI(
             mediaFrame.clipChildren = false
             mediaFrame.clipToPadding = false
 
-            val mediaView = S8.c_2(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
-            applyMediaBackground(mediaView, mediaRadius)
+            val mediaView = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
+            applyItemBackground(mediaView, mediaRadius)
             mediaView.setRadiuses(mediaRadius.toFloatArray8())
             mediaView.setCircle(mediaRadius.isCircle())
             mediaView.setBorderColor(config.getItemStrokeColorInt())
@@ -137,7 +149,7 @@ class PageItemVerticalUI(
             val imageView = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0)) as ImageView
             // The picture is cropped to fill only when neither width nor height equals p0_2.b().
             // If either one does, the whole picture is fitted and the view's bounds follow it.
-            if (picHeight != wrapContent && itemSize.picSize.getWidth() != wrapContent) {
+            if (picHeight != wrapContent && itemSize.picSize.width != wrapContent) {
                 imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                 imageView.adjustViewBounds = false
             } else {
@@ -146,21 +158,21 @@ class PageItemVerticalUI(
             }
             // Each new picture URL triggers a fresh load, using the size captured when this view
             // was built.
-            picState.b { _, picUrl ->
+            picState.observe { _, picUrl ->
                 resolveAndLoad(itemSize, picHeight, imageView, picUrl)
             }
             internals.addView(mediaView, imageView)
-            picView = mediaView.e(imageView, itemSize.picSize.getWidth(), picHeight)
+            picView = mediaView.applyLayoutSize(imageView, itemSize.picSize.width, picHeight) as ImageView
 
             if (config.iShowTypeIcon == 1) {
                 val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
-                typeIcon.backgroundResource = R6.t_2.n3
+                typeIcon.backgroundResource = DrawableRes.drawableLn3
                 typeIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
                 typeIcon.setPaddingRelative(p, p, dp, dp)
                 typeIcon.visibility = View.GONE
                 // A value of 0 hides the icon. Any other value is handed to v0_2.d together with
                 // the icon.
-                typeIconState.b { _, value ->
+                typeIconState.observe { _, value ->
                     if (value == 0) {
                         typeIcon.visibility = View.GONE
                     } else {
@@ -182,28 +194,28 @@ class PageItemVerticalUI(
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             // The player view is inflated without attaching it, because it is added to the media
             // view explicitly below.
-            val playerView = inflater.inflate(w6.f_2.n, mediaView, false) as PlayerView
-            playerView.T()
+            val playerView = inflater.inflate(LayoutIds.playerLayout, mediaView, false) as PlayerView
+            playerView.hideController()
             playerView.resizeMode = 4
             playerView.visibility = View.GONE
             internals.addView(mediaView, playerView)
             // The player view is handed over only after it has joined the media view.
-            attachPlayerView(playerView)
+            this.playerView = playerView
 
             // The rating badge exists only when getIShowRate() is 1. It shows "0.0" until
             // rateState supplies a value.
             if (config.iShowRate == 1) {
                 val rateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0))
-                rateView.background = Df.b_2.o(rateView) {
-                    K(rateView.context.dipF(16.0f), yf.d_2.a())
-                    o(-1)
+                rateView.background = rateView.roundDrawable {
+                    setStartCornerRadius(rateView.context.dipF(16.0f), isRtl())
+                    setFillColor(-1)
                 }
                 rateView.textSize = 15f
                 rateView.includeFontPadding = false
                 rateView.horizontalPadding = rateView.context.dip(6)
                 rateView.text = "0.0"
 
-                rateState.b { _, value ->
+                rateState.observe { _, value ->
                     rateView.text = value.toString()
                 }
                 internals.addView(mediaView, rateView)
@@ -215,27 +227,27 @@ class PageItemVerticalUI(
 
             // A positive configured width or height goes through yf.g_2.c. Zero or a negative
             // value falls back to btnSize, so getIOverPicW() = 0 gives a btnSize-wide overlay.
-            val cir = config.getIOverPicW().takeIf { it > 0 }?.let { yf.g_2.c(it) } ?: btnSize
-            val cmr = config.getIOverPicH().takeIf { it > 0 }?.let { yf.g_2.c(it) } ?: btnSize
+            val cir = config.iOverPicW.takeIf { it > 0 }?.let { dpToPx(it) } ?: btnSize
+            val cmr = config.iOverPicH.takeIf { it > 0 }?.let { dpToPx(it) } ?: btnSize
 
-            // The lock picture is loaded once, with R6.t_2.q1 passed to both l_2.f and l_2.h. It
+            // The lock picture is loaded once, with DrawableRes.drawableLq1 passed to both l_2.f and l_2.h. It
             // is shown only while lockedState is true.
             val lockView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
-            val overPicUrl = config.getILockPic()
+            val overPicUrl = config.iLockPic
             val lockLoader = SingletonImageLoader.get(lockView.context)
             val lockRequest = ImageRequest.Builder(lockView.context).data(overPicUrl).target(lockView)
-            lockRequest.placeholder(R6.t_2.q1)
-            lockRequest.error(R6.t_2.q1)
+            lockRequest.placeholder(DrawableRes.drawableLq1)
+            lockRequest.error(DrawableRes.drawableLq1)
             lockLoader.enqueue(lockRequest.build())
             lockView.visibility = View.GONE
-            lockedState.b { _, value ->
+            lockedState.observe { _, value ->
                 lockView.visibility = if (value) View.VISIBLE else View.GONE
             }
             internals.addView(mediaView, lockView)
             val lockParams = FrameLayout.LayoutParams(cir, cmr)
             // Only half of the stroke size is used here. A stroke of 3 passes 1.5 to yf.g_2.c.
-            lockParams.margin = yf.g_2.c(config.iStrokeSize / 2.0f)
-            lockParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+            lockParams.margin = dpToPx(config.iStrokeSize / 2.0f)
+            lockParams.gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
             lockView.layoutParams = lockParams
 
             // The prerequisite overlay uses the same size, gravity and half-stroke value as the
@@ -243,32 +255,32 @@ class PageItemVerticalUI(
             // lockedState is true, this one while enabledState is 0. Any enabledState other than 0
             // or 1 leaves the item disabled with this overlay hidden.
             val prerequisiteView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
-            val visibleUrl = config.getIPrerequisitePic()
+            val visibleUrl = config.iPrerequisitePic
             val prerequisiteLoader = SingletonImageLoader.get(prerequisiteView.context)
             val prerequisiteRequest = ImageRequest.Builder(prerequisiteView.context).data(visibleUrl).target(prerequisiteView)
-            prerequisiteRequest.placeholder(R6.t_2.q1)
-            prerequisiteRequest.error(R6.t_2.q1)
+            prerequisiteRequest.placeholder(DrawableRes.drawableLq1)
+            prerequisiteRequest.error(DrawableRes.drawableLq1)
             prerequisiteLoader.enqueue(prerequisiteRequest.build())
             // visible while the item is not enabled
-            enabledState.b { _, value ->
+            enabledState.observe { _, value ->
                 prerequisiteView.visibility = if (value == 0) View.VISIBLE else View.GONE
             }
             internals.addView(mediaView, prerequisiteView)
             val prerequisiteParams = FrameLayout.LayoutParams(cir, cmr)
-            prerequisiteParams.margin = yf.g_2.c(config.iStrokeSize / 2.0f)
-            prerequisiteParams.gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+            prerequisiteParams.margin = dpToPx(config.iStrokeSize / 2.0f)
+            prerequisiteParams.gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
             prerequisiteView.layoutParams = prerequisiteParams
 
             // The media view is added to the frame before the badge and progress bar. Later
             // children of a FrameLayout draw on top, so those overlays appear above the picture.
             internals.addView(mediaFrame, mediaView)
-            mediaFrame.lparams(mediaView, itemSize.picSize.getWidth(), picHeight)
+            mediaFrame.lparams(mediaView, itemSize.picSize.width, picHeight)
 
             if (config.hasBadge) {
                 // The badge is a share of the picture size. A width of 200 with a percent of 0.3
                 // gives 60. A dimension that is not positive falls back to p0_2.a().
-                val badgeW = if (itemSize.picSize.getWidth() > 0)
-                    (itemSize.picSize.getWidth() * config.iBadgePercent).toInt()
+                val badgeW = if (itemSize.picSize.width > 0)
+                    (itemSize.picSize.width * config.iBadgePercent).toInt()
                 else matchParent
                 val badgeH = if (picHeight > 0)
                     (picHeight * config.iBadgePercent).toInt()
@@ -277,7 +289,7 @@ class PageItemVerticalUI(
                 val badgePic = config.iBadgePic
                 SingletonImageLoader.get(badgeView.context).enqueue(ImageRequest.Builder(badgeView.context).data(badgePic).target(badgeView).build())
                 badgeView.visibility = View.GONE
-                badgeState.b { _, value ->
+                badgeState.observe { _, value ->
                     badgeView.visibility = if (value) View.VISIBLE else View.GONE
                 }
                 internals.addView(mediaFrame, badgeView)
@@ -292,8 +304,8 @@ class PageItemVerticalUI(
                 // Progress type 2 uses a circular bar sized as a share of the picture. Any other
                 // type uses a horizontal bar whose height comes from the configured thickness.
                 if (config.iProgressType == 2) {
-                    val progressW = if (itemSize.picSize.getWidth() > 0)
-                        (itemSize.picSize.getWidth() * config.iProgressPercent).toInt()
+                    val progressW = if (itemSize.picSize.width > 0)
+                        (itemSize.picSize.width * config.iProgressPercent).toInt()
                     else matchParent
                     val progressH = if (picHeight > 0)
                         (picHeight * config.iProgressPercent).toInt()
@@ -303,13 +315,13 @@ class PageItemVerticalUI(
                     // progressState holds a value from 0 to 100, and the circular bar takes a
                     // fraction. An initial 45 becomes 0.45, and later updates are divided the same
                     // way.
-                    val progress = progressState.g().toFloat() / 100f
+                    val progress = progressState.get().toFloat() / 100f
                     val bar = ProgressBarFactory(config.iProgressThickness, false, progress, false)
                         .invoke(internals.wrapContextIfNeeded(internals.getContext(mediaFrame), 0))
                     bar.indeterminateTintList = ColorStateList.valueOf(itemProgressColorInt)
                     bar.progressTintList = ColorStateList.valueOf(itemProgressColorInt)
                     bar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
-                    progressState.b { _, value ->
+                    progressState.observe { _, value ->
                         bar.setProgress(value / 100f)
                     }
                     internals.addView(mediaFrame, bar)
@@ -330,7 +342,7 @@ class PageItemVerticalUI(
                     // scaling.
                     bar.max = 100
 
-                    progressState.b { _, value ->
+                    progressState.observe { _, value ->
                         bar.progress = value
                     }
                     internals.addView(mediaFrame, bar)
@@ -343,7 +355,7 @@ class PageItemVerticalUI(
             }
 
             internals.addView(content, mediaFrame)
-            val mediaParams = LinearLayout.LayoutParams(itemSize.picSize.getWidth(), picHeight)
+            val mediaParams = LinearLayout.LayoutParams(itemSize.picSize.width, picHeight)
             mediaParams.gravity = PageConfig.Position.toGravity(config.iMediaPosition)
             // The gap below the media is added only when some text line follows it.
             if (config.hasItemTitle() || config.hasItemDesc() || config.hasItemDesc2())
@@ -370,7 +382,7 @@ class PageItemVerticalUI(
             val titleRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             titleRow.gravity = Gravity.CENTER_VERTICAL
             val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(titleRow), 0))
-            titleView.textAppearance = if (config.iTitleIsBold == 1) R6.w_2.K else R6.w_2.I
+            titleView.textAppearance = if (config.iTitleIsBold == 1) R.style.TextAppearanceBold else R.style.TextAppearanceRegular
             titleView.horizontalPadding = p
             titleView.maxLines = titleMax
             titleView.gravity = contentGravity
@@ -379,7 +391,7 @@ class PageItemVerticalUI(
             titleView.textColor = config.getItemTitleColor(context)
             titleView.textSize = config.iTitleSize
 
-            titleState.b { _, value ->
+            titleState.observe { _, value ->
                 titleView.text = value
             }
             internals.addView(titleRow, titleView)
@@ -405,7 +417,7 @@ class PageItemVerticalUI(
             val descRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             descRow.gravity = Gravity.CENTER_VERTICAL
             val descView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(descRow), 0))
-            descView.textAppearance = R6.w_2.I
+            descView.textAppearance = R.style.TextAppearanceRegular
             descView.horizontalPadding = p
             descView.autoLinkMask = 1
             descView.maxLines = titleMax
@@ -415,8 +427,8 @@ class PageItemVerticalUI(
             descView.textColor = config.getItemDescColor(context)
             descView.textSize = config.iDescSize
 
-            descState.b { _, value ->
-                g6.v_2.g(descView, value)
+            descState.observe { _, value ->
+                descView.setMarkdownTextWithLinks(value)
             }
             internals.addView(descRow, descView)
             descRow.lparams(descView, wrapContent, wrapContent)
@@ -441,7 +453,7 @@ class PageItemVerticalUI(
             val desc2Row = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(textsLayout), 0)) as _LinearLayout
             desc2Row.gravity = Gravity.CENTER_VERTICAL
             val desc2View = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(desc2Row), 0))
-            desc2View.textAppearance = R6.w_2.I
+            desc2View.textAppearance = R.style.TextAppearanceRegular
             desc2View.horizontalPadding = p
             desc2View.autoLinkMask = 1
             desc2View.gravity = contentGravity
@@ -449,8 +461,8 @@ class PageItemVerticalUI(
             desc2View.textColor = config.getItemDesc2Color(context)
             desc2View.textSize = config.iDesc2Size
 
-            desc2State.b { _, value ->
-                g6.v_2.g(desc2View, value)
+            desc2State.observe { _, value ->
+                desc2View.setMarkdownTextWithLinks(value)
             }
             internals.addView(desc2Row, desc2View)
             desc2Row.lparams(desc2View, wrapContent, wrapContent)
@@ -482,7 +494,7 @@ class PageItemVerticalUI(
         actionsLayout.gravity = Gravity.CENTER_VERTICAL
 
         // The actions row shows for every item state except NOT.
-        itemState.b { _, value ->
+        itemState.observe { _, value ->
             actionsLayout.visibility = if (value != PageItemUI.ItemState.NOT) View.VISIBLE else View.GONE
         }
 
@@ -491,26 +503,26 @@ class PageItemVerticalUI(
 
         // The info group is hidden when its text is null or empty. A second listener below fills
         // in the text.
-        infoState.b { _, value ->
+        infoState.observe { _, value ->
             infoLayout.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
 
         val infoIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(infoLayout), 0), null, 0)
-        infoIconState.b { _, value ->
+        infoIconState.observe { _, value ->
             infoIcon.imageResource = value
         }
-        infoIcon.supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(infoIcon.context, R6.r.r))
+        infoIcon.supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(infoIcon.context, ColorRes.colorLr))
         internals.addView(infoLayout, infoIcon)
         val infoIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
         infoIconParams.marginEnd = x
         infoIcon.layoutParams = infoIconParams
 
         val infoText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(infoLayout), 0))
-        infoText.textAppearance = R6.w_2.N
+        infoText.textAppearance = R.style.CaptionText
         infoText.textSize = 12f
         infoText.includeFontPadding = false
-        infoText.textColorResource = R6.r.r
-        infoState.b { _, value ->
+        infoText.textColorResource = ColorRes.colorLr
+        infoState.observe { _, value ->
             infoText.text = value
         }
         internals.addView(infoLayout, infoText)
@@ -522,21 +534,21 @@ class PageItemVerticalUI(
         infoLayout.layoutParams = infoParams
 
         val statusButton = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(actionsLayout), 0)) as _LinearLayout
-        statusButton.background = R6.g_2.e(statusButton) {
-            y(yf.g_2.d(30))
+        statusButton.background = statusButton.itemBackground {
+            setCornerRadius(dpToPxFloat(30))
         }
         statusButton.gravity = Gravity.CENTER_VERTICAL
         // The status button starts disabled and is enabled only while enabledState is 1.
         statusButton.isEnabled = false
-        enabledState.b { _, value ->
+        enabledState.observe { _, value ->
             statusButton.isEnabled = value == 1
         }
 
         // Only the IDLE state starts a download on tap. Every other state clears the listener.
-        itemState.b { _, value ->
+        itemState.observe { _, value ->
             when (value) {
                 PageItemUI.ItemState.IDLE -> {
-                    yf.q_2.t(statusButton) { onDownloadClick() }
+                    statusButton.setDebouncedClickListener { startDownload() }
                 }
 
                 else -> statusButton.setOnClickListener(null)
@@ -544,11 +556,11 @@ class PageItemVerticalUI(
         }
 
         val statusIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(statusButton), 0), null, 0)
-        // R6.t_2.A0 is shown only for DOWNLOADED. All other states show R6.t_2.k1.
-        itemState.b { _, value ->
+        // DrawableRes.drawableA0 is shown only for DOWNLOADED. All other states show DrawableRes.drawableLk1.
+        itemState.observe { _, value ->
             statusIcon.imageResource = when (value) {
-                    PageItemUI.ItemState.DOWNLOADED -> R6.t_2.A0
-                    else -> R6.t_2.k1
+                    PageItemUI.ItemState.DOWNLOADED -> DrawableRes.drawableA0
+                    else -> DrawableRes.drawableLk1
                 }
         }
         statusIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
@@ -558,11 +570,11 @@ class PageItemVerticalUI(
         statusIcon.layoutParams = statusIconParams
 
         val statusText = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(statusButton), 0))
-        statusText.textAppearance = R6.w_2.N
+        statusText.textAppearance = R.style.CaptionText
         statusText.textSize = 12f
         statusText.includeFontPadding = false
-        statusText.textColorResource = R6.r.r
-        statusState.b { _, value ->
+        statusText.textColorResource = ColorRes.colorLr
+        statusState.observe { _, value ->
             statusText.text = value
         }
         internals.addView(statusButton, statusText)
@@ -586,7 +598,7 @@ class PageItemVerticalUI(
         // Each emission rebuilds every bookmark row, so old rows are removed first. Otherwise rows
         // would pile up on each update. A null or empty list hides the whole section, and
         // duplicate entries produce duplicate rows.
-        bookmarkState.b { _, value: List<PageItem.BookmarkConf>? ->
+        bookmarkState.observe { _, value: List<PageItem.BookmarkConf>? ->
             bookmarksLayout.removeAllViews()
 
             bookmarksLayout.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
@@ -598,30 +610,30 @@ class PageItemVerticalUI(
                     val bookmarkInternals = AnkoInternals
                     val bookmarkRow =
                         AnkoFactories.LINEAR_LAYOUT.invoke(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarksLayout), 0)) as _LinearLayout
-                    bookmarkRow.background = Df.b_2.o(bookmarkRow) {
-                        y(bookmarkRow.context.dipF(24.0f))
-                        J(bookmarkRow.context.dipF(2.0f))
-                        F(getColorPrimary2())
-                        r(R6.r.H)
+                    bookmarkRow.background = bookmarkRow.roundDrawable {
+                        setCornerRadius(bookmarkRow.context.dipF(24.0f))
+                        setStrokeWidth(bookmarkRow.context.dipF(2.0f))
+                        setStrokeColor(getColorPrimary2())
+                        setFillColorStateListRes(ColorRes.colorH)
                     }
 
                     bookmarkRow.gravity = Gravity.CENTER
 
                     bookmarkRow.minimumHeight = bookmarkRow.context.dip(48)
 
-                    yf.q_2.t(bookmarkRow) {
+                    bookmarkRow.setDebouncedClickListener {
                         // The item is read when the row is tapped, not when the row is built, so
                         // the click reports whichever item is bound at that moment.
-                        callback.onBookmarkClick(item!!.elementId, item!!.id, conf)
+                        callbackProp.onBookmarkChanged(item!!.elementId, item!!.id, conf)
                     }
 
                     bookmarkRow.isSelected = isBookmarked
 
                     val bookmarkIcon =
                         AppCompatImageView(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarkRow), 0), null, 0)
-                    bookmarkIcon.imageResource = R6.t_2.F
+                    bookmarkIcon.imageResource = DrawableRes.drawableF
                     bookmarkIcon.supportImageTintList =
-                        ResourcesCompat.getColorStateList(bookmarkIcon.resources, R6.r.V, null)
+                        ResourcesCompat.getColorStateList(bookmarkIcon.resources, ColorRes.colorV, null)
                     bookmarkIcon.isSelected = isBookmarked
                     bookmarkInternals.addView(bookmarkRow, bookmarkIcon)
                     val bookmarkIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
@@ -629,9 +641,9 @@ class PageItemVerticalUI(
                     bookmarkIcon.layoutParams = bookmarkIconParams
 
                     val bookmarkTitle = AppCompatTextView(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarkRow), 0))
-                    bookmarkTitle.textAppearance = R6.w_2.N
+                    bookmarkTitle.textAppearance = R.style.CaptionText
                     bookmarkTitle.textSize = 16f
-                    Cf.h_2.e(bookmarkTitle, R6.r.V)
+                    bookmarkTitle.setTextColor(ResourcesCompat.getColorStateList(bookmarkTitle.resources, ColorRes.colorV, null))
                     bookmarkTitle.includeFontPadding = false
                     bookmarkTitle.text = conf.title
                     bookmarkTitle.isSelected = isBookmarked
@@ -650,10 +662,10 @@ class PageItemVerticalUI(
         content.lparams(bookmarksLayout, matchParent, wrapContent)
 
         internals.addView(root, content)
-        clickView = root.e(content, itemSize.itemSize.getWidth(), itemSize.itemSize.getHeight())
+        clickView = root.applyLayoutSize(content, itemSize.itemSize.width, itemSize.itemSize.height)
         internals.addView(context, root)
 
-        val marginParams = ViewGroup.MarginLayoutParams(itemSize.itemSize.getWidth(), itemSize.itemSize.getHeight())
+        val marginParams = ViewGroup.MarginLayoutParams(itemSize.itemSize.width, itemSize.itemSize.height)
 
         // For view type 1 with slide animation type 2, only the configured top and bottom margins
         // are applied and start and end stay 0. Every other case lets the config set all margins.
@@ -680,16 +692,16 @@ class PageItemVerticalUI(
             when {
                 url.isNullOrEmpty() || url.startsWith("0") -> null
                 else -> {
-                    yf.q_2.t(clickView) { onItemClick() }
+                    clickView.setDebouncedClickListener { handleClick() }
                     url
                 }
             }?.also {
-                prepareBackgroundImage(createView())
+                prepareBackgroundImage(createView() as RoundedFrameLayout)
                 return
             }
         }
         clickView.setOnClickListener(null)
-        prepareBackgroundImage(createView())
+        prepareBackgroundImage(createView() as RoundedFrameLayout)
     }
 
     /**
