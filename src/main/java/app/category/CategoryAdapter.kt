@@ -1,6 +1,6 @@
 package app.category
 
-import adapters.BaseAdapter
+import app.ui.base.AnimatedDiffListAdapter
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
 import com.norletor.mahak.model.Category
@@ -9,18 +9,18 @@ import extensions.ViewEventListener
 import app.data2.AttrIds
 
 class CategoryAdapter(private val callback: ViewEventListener) :
-    BaseAdapter<Category>(DIFF_CALLBACK) {
+    AnimatedDiffListAdapter<Category>(DIFF_CALLBACK) {
     override fun getAnimationResId(): Int = AttrIds.layoutAnimation
 
     /**
      * Category id doubles as the stable item id, so ids must be unique within one list.
      */
     override fun getItemId(item: Category): Long = item.id
-    override fun bindItem(holder: BaseAdapter.Holder, item: Category?, position: Int) {
+    override fun bindItem(holder: AnimatedDiffListAdapter.AnimatedDiffViewHolder, item: Category?, position: Int) {
         bindCategory(holder, item, position)
     }
 
-    fun bindCategory(holder: BaseAdapter.Holder, category: Category?, position: Int) {
+    fun bindCategory(holder: AnimatedDiffListAdapter.AnimatedDiffViewHolder, category: Category?, position: Int) {
         val ui = holder.ui
         // Holders whose ui is not an ItemCategoryUI are left unbound without error.
         if (ui is ItemCategoryUI) {
@@ -34,8 +34,8 @@ class CategoryAdapter(private val callback: ViewEventListener) :
         }
     }
 
-    override fun createItemViewHolder(context: Context, viewType: Int): BaseAdapter.Holder {
-        return BaseAdapter.Holder(ItemCategoryUI(context))
+    override fun createItemViewHolder(context: Context, viewType: Int): AnimatedDiffListAdapter.AnimatedDiffViewHolder {
+        return AnimatedDiffListAdapter.AnimatedDiffViewHolder(ItemCategoryUI(context))
     }
 
     private class CategoryDiffCallback : DiffUtil.ItemCallback<Category>() {

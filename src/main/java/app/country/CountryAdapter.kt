@@ -9,7 +9,7 @@ import com.norletor.mahak.view.user.ItemCountryUI
 
 class CountryAdapter(
     private val itemCallback: (Country?) -> Unit
-) : AnimatedDiffListAdapter(CountryDiffCallback()) {
+) : AnimatedDiffListAdapter<Any>(CountryDiffCallback()) {
     override val animationResId: Int get() = R.anim.layout_anim_slide_from_right
 
     override fun getItemId(item: Any): Long {

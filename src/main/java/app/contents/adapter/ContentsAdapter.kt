@@ -9,7 +9,7 @@ import com.norletor.mahak.view.contents.ContentsHeaderUI
 import com.norletor.mahak.view.contents.ItemContentGridUI
 import com.norletor.mahak.view.contents.ItemContentLinearUI
 
-class ContentsAdapter(private var viewMode: Int, private val parentId: Long, private val callback: ItemFactory): AnimatedDiffListAdapter<Content>(ContentDiffCallback()) {
+class ContentsAdapter(private var viewMode: Int, private val parentId: Long, private val callback: callback.ContentCallback): AnimatedDiffListAdapter<Content>(ContentDiffCallback()) {
 
     companion object
 
@@ -27,11 +27,11 @@ class ContentsAdapter(private var viewMode: Int, private val parentId: Long, pri
                 ui.setContent(item)
             }
             is ItemContentGridUI -> {
-                ui.setContent(item)
+                ui.content = item
             }
             is ContentsHeaderUI ->{
                 // A header bound to a non-category item receives null.
-                ui.setCategory(item as? CategoryContent)
+                ui.category = item as? CategoryContent
             }
         }
     }

@@ -36,9 +36,9 @@ class ItemCategoryUI(context: Context) : BaseAnkoView(context) {
     override fun createView(): View {
         return rootView
     }
-    private var clickListener: ViewEventListener? = null
-    private var category: Category? = null
-    private var position: Int = 0
+    var clickListener: ViewEventListener? = null
+    var category: Category? = null
+    var position: Int = 0
     private lateinit var imgPic: ImageView
     private lateinit var txtTitle: TextView
     private val rootView: View
@@ -89,8 +89,8 @@ class ItemCategoryUI(context: Context) : BaseAnkoView(context) {
                 // The picture fades in over 300ms and its corners are rounded by 8dp.
                 imgPic.load(pic) {
                     crossfade(300)
-                    g(null)
-                    transformations(RoundedCornersTransformation(ctx.dip(8f).toFloat()))
+                    placeholder(null as coil3.Image?)
+                    transformations(RoundedCornersTransformation(imgPic.context.dip(8f).toFloat()))
                 }
             }
     }

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.content
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import app.media.ThemedActivity
-import com.norletor.mahak.core.data.task.downloader.content.ContentDownloader
+import app.book2.DownloadSession
 import com.norletor.mahak.core.ui.dialog.SheetDialog
 import com.norletor.mahak.core.ui.dialog.createDialog
 import com.norletor.mahak.core.ui.dialog.showLoginAlertDialog
@@ -39,14 +39,14 @@ abstract class ContentActivity : ThemedActivity() {
         }
 
     private fun cancelDownload(url: String) {
-        ContentDownloader.registry.cancel(url)
+        DownloadSession.cancelDownload(url)
     }
 
     private fun startDownload(
     content: ContentBase,
     contentId: Long,
     attachment: Attachment,
-    callback: ContentDownloader.Callback
+    callback: DownloadSession.DownloadCallback
 ) {
 
     // Inside this block every path returns, so nothing is enqueued. Without a ready view model, a
@@ -75,7 +75,7 @@ abstract class ContentActivity : ThemedActivity() {
 
     // With no url, nothing is enqueued and the callback is never called.
     attachment.url?.let {
-        ContentDownloader.registry.enqueue(
+        DownloadSession.enqueue(
             content.id,
             contentId,
             content.title,
@@ -97,14 +97,14 @@ abstract class ContentActivity : ThemedActivity() {
     }
 
     private fun handleMultiAttachmentAction(
-        buttonState: ButtonActionUI.State,
+        buttonState: ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long
     ) {
         // For multi-attachment content, any state except NEED_TO_PAY opens the list. Each row
         // there then goes through the single-attachment handling.
         when (buttonState) {
-            ButtonActionUI.State.NEED_TO_PAY -> {
+            ButtonActionUI.ButtonState.NEED_TO_PAY -> {
                 onPayment(content.pricing.let { Paymentable(content.itemType.toString(),content.title,content.desc, content.pic, it) })
             }
 
@@ -114,27 +114,27 @@ abstract class ContentActivity : ThemedActivity() {
         }
     }
     private fun onClickSingleAttachment(
-        buttonState:ButtonActionUI.State,
+        buttonState:ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long,
         attachment: Attachment,
-        callback:ContentDownloader.Callback
+        callback:DownloadSession.DownloadCallback
     ) {
         when (buttonState) {
-            ButtonActionUI.State.NEED_TO_PAY -> {
+            ButtonActionUI.ButtonState.NEED_TO_PAY -> {
                 onPayment(content.pricing.let { Paymentable(content.itemType.toString(),content.title,content.desc, content.pic, it) })
             }
-            ButtonActionUI.State.IDLE -> {
+            ButtonActionUI.ButtonState.IDLE -> {
                 startDownload(content,contentId,attachment,callback)
             }
             // Cancelling is keyed by url, the same key the download was enqueued with.
-            ButtonActionUI.State.PENDING,ButtonActionUI.State.DOWNLOADING -> {
+            ButtonActionUI.ButtonState.PENDING,ButtonActionUI.ButtonState.DOWNLOADING -> {
                 attachment.url?.let { cancelDownload(it) }
             }
 
             // Taps while extracting are ignored.
-            ButtonActionUI.State.EXTRACTING->{}
-            ButtonActionUI.State.DOWNLOADED -> {
+            ButtonActionUI.ButtonState.EXTRACTING->{}
+            ButtonActionUI.ButtonState.DOWNLOADED -> {
                 openContent(content,attachment)
             }
         }
@@ -195,11 +195,11 @@ abstract class ContentActivity : ThemedActivity() {
         }
     }
     fun onButtonAction(
-        buttonState:ButtonActionUI.State,
+        buttonState:ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long,
         attachment: Attachment,
-        callback:ContentDownloader.Callback
+        callback:DownloadSession.DownloadCallback
     ) {
         AppLogging.debug("on click content action button with state:" + buttonState)
 

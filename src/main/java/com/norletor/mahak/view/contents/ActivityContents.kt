@@ -12,6 +12,10 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
+import app.book2.DownloadSession
+import com.norletor.mahak.model.Attachment
+import com.norletor.mahak.model.ContentBase
+import com.norletor.mahak.view.custom.ButtonActionUI
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.content.ActivityContent
 import com.norletor.mahak.view.content.ContentActivity
@@ -112,7 +116,7 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
 
     private fun onLoadAccount(account: Account?) {
         // An unknown account is treated as a guest, so labels show until the account loads.
-        adapter.showLabels = account?.isGuest ?: true
+        adapter.setShowLabels(account?.isGuest ?: true)
     }
 
     private fun onLoadCategoryTitle(title: String?) {
@@ -166,7 +170,7 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
     private fun onChangedUserData(userData: UserData?) {
         // A null user leaves the current view mode unchanged.
         if (userData != null)
-            adapter.viewMode = AgeGroup.getAgeGroupIdOrNon(userData.ageGroup)
+            adapter.setViewMode(AgeGroup.getAgeGroupIdOrNon(userData.ageGroup))
     }
 
     override fun onRefresh() {
@@ -185,6 +189,10 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
         } else {
             styles.R.style.ThemeDefaultContents
         }
+
+    // A row's action button (download, open, pay) acts as on the content screen.
+    override fun onClickButton(state: ButtonActionUI.ButtonState, content: ContentBase, setId: Long, attachment: Attachment, callback: DownloadSession.DownloadCallback) =
+        onButtonAction(state, content, setId, attachment, callback)
 
     override fun onContentClick(view: View, content: Content) {
         scrollToId = content.id

@@ -49,6 +49,13 @@ class ActivityContentsUI(
     private lateinit var lytRetry: ViewGroup
     private lateinit var toolbar: ToolbarContentsUI
 
+    /** The title the toolbar shows. */
+    var toolbarTitle: String? = null
+        set(value) {
+            field = value
+            toolbar.setTitle(value)
+        }
+
     override val root: View = context.frameLayout {
 
         backgroundColorResource = ColorRes.screenBackground

@@ -13,7 +13,7 @@ import app.ui.widget.RoundedImageView
 /**
  * The views and root are lateinit. They must be assigned before content is set, or binding throws.
  */
-class ItemContentGridUI protected constructor() : BaseAnkoView(null, 0, 0) {
+class ItemContentGridUI protected constructor(context: android.content.Context) : BaseAnkoView(context, 0, 0) {
     private lateinit var imgPic: RoundedImageView
     private lateinit var imgType: AppCompatImageView
     private lateinit var txtTitle: TextView
