@@ -4,3 +4,6 @@ package state
 
 typealias ObservableText = observable.ObservableText
 typealias ObservableBoolean = observable.ObservableBoolean
+typealias BooleanState = observable.ObservableBoolean
+typealias BoolState = observable.ObservableBoolean
+typealias ValueState<T> = observable.ObservableValue<T>

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import paging.PagingData
+import androidx.paging.PagingData
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.view.category.FragmentCategoryUI
 import com.norletor.mahak.view.contents.ActivityContents
@@ -32,7 +32,7 @@ class CategoryFragment : BaseFragment(), ViewEventListener {
     }
 
     fun openCategory(view: View, category: Category, position: Int) {
-        ActivityContents.launch(view.context, category.id, category.title, "category")
+        ActivityContents.launch(view.context, null, null, category.id, category.title, "category")
     }
 
     override fun onCreateView(
@@ -47,9 +47,9 @@ class CategoryFragment : BaseFragment(), ViewEventListener {
 
         categoryView.recyclerView.adapter = adapter
 
-        viewModel = DataStateViewModel.get(this)
+        viewModel = DataStateViewModel.FACTORY.get(this)
         // Each emitted state replaces the adapter's data and replays the entry animation.
-        viewModel.observeState(this@CategoryFragment) { submitAndAnimate(it) }
+        viewModel.observeState(this@CategoryFragment) { submitAndAnimate(it as PagingData<Category>) }
 
 
         return categoryView.createView()

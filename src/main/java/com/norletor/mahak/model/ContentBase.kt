@@ -99,7 +99,7 @@ abstract class ContentBase : SelectableItem() {
      * Looks only at the first attachment; no attachments gives false.
      */
     fun isEncrypted(): Boolean {
-        return getAttachment()?.iE == 1
+        return attachment?.iE == 1
     }
 
     val hasMultiAttachment: Boolean
@@ -108,7 +108,7 @@ abstract class ContentBase : SelectableItem() {
             return (attachments?.size ?: 0) > 1
         }
 
-    fun getAttachment(): Attachment? {
+    val attachment: Attachment? get() {
         return attachments?.firstOrNull()
     }
 

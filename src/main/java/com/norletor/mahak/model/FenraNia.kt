@@ -39,7 +39,7 @@ data class FenraNia(
                 title = content.title,
                 desc = content.desc,
                 pic = content.pic,
-                audio = content.getAttachment()?.url ?: "",
+                audio = content.attachment?.url ?: "",
                 priority = priority,
                 lang = content.lang,
                 isSelected = selected,

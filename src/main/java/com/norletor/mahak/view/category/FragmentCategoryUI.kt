@@ -32,7 +32,7 @@ import app.recycler.ScrollCallbacksExtended
  * forwarded to the toolbar.
  */
 class FragmentCategoryUI(context: Context) : FragmentMainBasicUI(context), ScrollCallbacksExtended {
-    lateinit var toolbar: ToolbarSimpleUI
+    internal lateinit var toolbar: ToolbarSimpleUI
     lateinit var recyclerView: RecyclerView
     private lateinit var progressBar: MaterialProgressBar
     private val rootView: View

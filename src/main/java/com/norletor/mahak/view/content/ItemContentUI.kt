@@ -87,7 +87,7 @@ class ItemContentUI(
         val layout = view as _LinearLayout
 
         // ripple background taken from the theme attribute
-        val attrs = intArrayOf(h.a_2.J)
+        val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val array = layout.context.obtainStyledAttributes(attrs)
         val resourceId = array.getResourceId(0, 0)
         array.recycle()

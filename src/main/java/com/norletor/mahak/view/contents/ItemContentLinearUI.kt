@@ -69,7 +69,7 @@ class ItemContentLinearUI(
 
         rootView = context.linearLayout {
             // selectable item background taken from the theme
-            val attributes = this.context.obtainStyledAttributes(intArrayOf(h.a_2.J))
+            val attributes = this.context.obtainStyledAttributes(intArrayOf(android.R.attr.selectableItemBackground))
             // If the theme does not resolve the attribute, the id is 0 and
             // setBackgroundResource(0) leaves the row with no background. The id is read before
             // recycle() because the array cannot be used afterwards.
@@ -83,13 +83,13 @@ class ItemContentLinearUI(
             setDebouncedClickListener { dispatchPicClick() }
 
             ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-                radius = dip(4f)
+                radius = dip(4f).toFloat()
                 backgroundColor = getColorFromView(this, R.color.image_placeholder)
                 borderSize = 0f
 
                 imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
                     scaleType = ImageView.ScaleType.CENTER_CROP
-                    radius = dip(4f)
+                    radius = dip(4f).toFloat()
                 }.lparams(matchParent, matchParent)
 
                 imgType = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
@@ -130,7 +130,7 @@ class ItemContentLinearUI(
             // Both button kinds report clicks to callback.onClickButton. Only the look and the
             // extra corner argument differ.
             btnAction = if (AgeGroup.isAdault(ageGroup)) ButtonActionAdaultUI(context, callback::onClickButton, actionSize)
-            else ButtonActionChildUI(context, callback::onClickButton, actionSize, dip(4f))
+            else ButtonActionChildUI(context, callback::onClickButton, actionSize, dip(4f).toFloat())
 
             addView(btnAction.createView(), ViewGroup.MarginLayoutParams(actionSize, actionSize))
         }.also {
@@ -147,7 +147,7 @@ class ItemContentLinearUI(
 
     fun setActionEnabled(value: Boolean) {
         actionEnabled = value
-        btnAction.setInteractive(value)
+        btnAction.interactive = value
     }
 
     private fun bindContent(content: Content?) {
@@ -161,7 +161,7 @@ class ItemContentLinearUI(
             return
         }
 
-        btnAction.bindContent(content, setId, content.attachment, content.hasMultiAttachment)
+        btnAction.setContent(content, setId, content.attachment, content.hasMultiAttachment)
 
         txtTitle.text = content.title
         // If there is no first author title, txtAuthor is left unchanged and keeps the text from

@@ -13,13 +13,12 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.norletor.mahak.model.Respond
-import h4.BooleanState
-import h4.ValueState
-import ii.roundDrawable
+import state.BooleanState
+import state.ValueState
+import ui.ripple.roundDrawable
 import ir.yadgirinovin.R
-import ji.bindClick
+import extensions.bindClick
 import ui.MembersSection
-import mi.setVisible
 import yn.ColumnLayoutFactory
 import yn.LayoutFactories
 import yn.TextViewFactory
@@ -47,7 +46,7 @@ class InputUI(
 
     private val loading = BooleanState()
     private val valid = BooleanState()
-    private val error = ValueState<CharSequence>(null)
+    private val error = ValueState<CharSequence?>(null)
     private var code: String = ""
     private lateinit var edtText: EditText
     override val rootView: View
@@ -59,14 +58,14 @@ class InputUI(
             LayoutFactories.profileRootCreator()(ContextWrapper.wrap(ContextWrapper.contextOf(column), 0)).also { frame ->
                 frame.background = frame.roundDrawable {
                     setCornerRadius(frame.context.dpF(32f))
-                    setColor(backgroundColor)
+                    setFillColor(colorPrimary)
                     // Alpha 20 of 255 gives the frame about an 8% tint of backgroundColor.
                     alpha = 20
                 }
                 TextViewFactory.editText()(ContextWrapper.wrap(ContextWrapper.contextOf(frame), 0)).also { editText ->
                     editText.background = null
                     editText.applyTextAppearance(R.style.TextViewAppearance_Medium)
-                    editText.applyTextColor(backgroundColor)
+                    editText.applyTextColor(colorPrimary)
                     editText.textSize = 14f
                     editText.minHeight = editText.context.dp(42)
                     editText.setHintRes(R.string.subscribe_purchase_off_code_label)
@@ -97,7 +96,7 @@ class InputUI(
                                 // code keeps the last trimmed text that passed condition. Invalid
                                 // text leaves the old value, but the button is disabled then, so a
                                 // click always sends the current valid text.
-                                if (valid.current()) code = it
+                                if (valid.get()) code = it
                             }
                         }
 
@@ -116,7 +115,7 @@ class InputUI(
                 TextViewFactory.textView()(ContextWrapper.wrap(ContextWrapper.contextOf(frame), 0)).also { button ->
                     button.background = button.roundDrawable {
                         setCornerRadius(button.context.dpF(32f))
-                        setColorRes(R.color.button_action2_state_color)
+                        setFillColorStateListRes(R.color.button_action2_state_color)
                     }
                     button.applyTextAppearance(R.style.TextViewAppearance_Medium)
                     button.setHorizontalPadding(button.context.dp(16))
@@ -133,13 +132,13 @@ class InputUI(
                     button.text = title
                     // The button is usable only while the code is valid and no request is running
                     loading.observe { _, isLoading ->
-                        button.isEnabled = !isLoading && valid.current()
+                        button.isEnabled = !isLoading && valid.get()
                     }
                     // Either state can change on its own, so each observer rechecks the other's
                     // current value. The button is enabled only when the code is valid and nothing
                     // is loading.
                     valid.observe { _, isValid ->
-                        button.isEnabled = isValid && !loading.current()
+                        button.isEnabled = isValid && !loading.get()
                     }
                     button.bindClick {
                         error.update(null)
@@ -152,7 +151,7 @@ class InputUI(
                             loading.update(false)
                             if (respond.isSuccess) {
                                 // On success the whole column is hidden, including the error line.
-                                column.setVisible(false)
+                                column.visibility = View.GONE
                             } else {
                                 // A failed response with a null message leaves the error line
                                 // empty.
@@ -188,7 +187,7 @@ class InputUI(
         // Focus is requested first because showSoftInput acts only on the focused view.
         // SHOW_IMPLICIT lets the system decline.
         edtText.requestFocus()
-        val imm = context.inputMethodManager()
+        val imm = context.inputMethodManager
         imm.showSoftInput(
             edtText,
             InputMethodManager.SHOW_IMPLICIT

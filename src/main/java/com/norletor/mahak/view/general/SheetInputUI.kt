@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import base.MembersSection
-import click.setOnClick
+import extensions.setOnClick
 import com.norletor.mahak.model.Respond
 import drawable.itemBackground
 import drawable.roundDrawable
@@ -70,7 +70,7 @@ open class SheetInputUI(
             textView {
                 textAppearance = R.style.TextViewAppearance_Regular
                 textSize = 12F
-                textColor = hintColor()
+                textColor = currentHintTextColor
                 // Inside the text view, text is the label's own text, so the label shows the
                 // current hint value.
                 this@SheetInputUI.hint.observe { _, new -> text = new }

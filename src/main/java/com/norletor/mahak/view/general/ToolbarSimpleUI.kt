@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import click.setOnImageClick
+import extensions.setOnClick
 import ir.yadgirinovin.R
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
@@ -54,7 +54,7 @@ class ToolbarSimpleUI(context: Context, private var title: String? = null) : Too
                         standardSpaceSize
                     )
                     // Back does nothing unless the context is an Activity.
-                    setOnImageClick {
+                    setOnClick {
                         (context as? Activity)?.onBackPressed()
                     }
                 }.lparams(wrapContent, wrapContent)

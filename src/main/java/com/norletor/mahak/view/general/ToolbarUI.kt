@@ -10,7 +10,7 @@ import ui.MembersSection
 abstract class ToolbarUI(
     context: Context
 ) : MembersSection(context) {
-    abstract fun getContentView(): View
+    // The view to fade is the section's contentView, which subclasses override.
     /**
      * Starts false, so an early setContentVisible(false) animates nothing and the view keeps its
      * built alpha.
@@ -23,12 +23,12 @@ abstract class ToolbarUI(
             if (!this.visible) {
                 this.visible = true
 
-                getContentView().animate().alpha(1f).setDuration(100L).start()
+                contentView.animate().alpha(1f).setDuration(100L).start()
             }
         } else {
             if (this.visible) {
                 this.visible = false
-                getContentView().animate().alpha(0f).setDuration(100L).start()
+                contentView.animate().alpha(0f).setDuration(100L).start()
             }
         }
 

@@ -101,5 +101,5 @@ class ToolbarSubscribeUI(
     /**
      * The shadow strip, not the toolbar row, is handed out as the content view.
      */
-    override fun getContentView(): View = shadow
+    override val contentView: View get() = shadow
 }

@@ -66,7 +66,7 @@ class ToolbarPdfUI(context: Context) : ToolbarUI(context) {
     }
 
     override fun getContainer(): View = rootView
-    override fun getContentView(): View = shadow
+    override val contentView: View get() = shadow
 
     private fun onBackClick(context: Context, view: View) {
         (context as? Activity)?.onBackPressed()

@@ -103,7 +103,7 @@ class ToolbarEvaluationUI(context: Context,
     /**
      * The content view is the shadow, so callers acting on it touch only the strip, not the bar.
      */
-    override fun getContentView(): View {
+    override val contentView: View get() {
         return shadow
     }
 }
