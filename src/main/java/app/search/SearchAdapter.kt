@@ -13,7 +13,7 @@ import com.norletor.mahak.view.search.SearchItemUI
  */
 class SearchAdapter(private val itemCallback: ViewBinder) : AnimatedDiffListAdapter<Search>(SearchDiffCallback()) {
 
-    override fun getStableId(item: Search): Long = item.id
+    override fun getItemId(item: Search): Long = item.id
 
     override fun createItemViewHolder(context: Context, viewType: Int): AnimatedDiffViewHolder {
         return AnimatedDiffViewHolder(SearchItemUI(context, itemCallback))

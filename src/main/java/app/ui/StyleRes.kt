@@ -2,6 +2,7 @@ package app.ui
 
 /** Style and text-appearance resource ids, by role. */
 object StyleRes {
+    @JvmField val authorTitle = R.style.author_title
     @JvmField val inputFont = R.style.TextViewAppearance_Regular
     @JvmField val itemTitle = R.style.ItemTitle
     @JvmField val PaintingTheme = R.style.GalleryTheme

@@ -23,7 +23,7 @@ import ripple.roundDrawable
 class AdapterContent(items: MutableList<Content?>, private val callback: ViewEventListener) : UiListAdapter<Content?>(items) {
     private var itemWidth = 0
 
-    override fun bindItem(holder: BaseAnkoView<*>, item: Content?, position: Int) {
+    override fun bindItem(holder: BaseAnkoView, item: Content?, position: Int) {
         // This cast holds because createViewHolder only returns ItemContentUIBasic.
         bindItem((holder as ItemContentUIBasic), item, position)
     }

@@ -127,11 +127,11 @@ class AttachmentsUI(
             // The first matching flag wins, checked in the order video, audio, epub, pdf, image
             // book. An attachment with none of these flags gets an empty title.
             titleView.text = when {
-                attachment.isVideo -> context.getString(StringRes.videoAttachment)
-                attachment.isAudio -> context.getString(StringRes.audioAttachment)
-                attachment.isEpub -> context.getString(StringRes.epubAttachment)
-                attachment.isPdf -> context.getString(StringRes.pdfAttachment)
-                attachment.isImageBook -> context.getString(StringRes.imageBookAttachment)
+                attachment.isVideo() -> context.getString(StringRes.videoAttachment)
+                attachment.isAudio() -> context.getString(StringRes.audioAttachment)
+                attachment.isEpub() -> context.getString(StringRes.epubAttachment)
+                attachment.isPdf() -> context.getString(StringRes.pdfAttachment)
+                attachment.isImageBook() -> context.getString(StringRes.imageBookAttachment)
                 else -> ""
             }
             LayoutInternals.addView(textContainer, titleView)
@@ -158,7 +158,7 @@ class AttachmentsUI(
                 // Zero width with weight 1 makes the text column take whatever width the 32dp
                 // button leaves. Long titles then wrap to two lines and ellipsize instead of
                 // pushing the button out of the row.
-                textContainer.lparamsWithWeight(0, wrapContent, 1f)
+                textContainer.lparams(0, wrapContent, 1f)
             }
 
             // The button type depends on the age group. Only the child variant takes the extra 4dp
@@ -173,7 +173,7 @@ class AttachmentsUI(
                     row.context.dpToPxFloat(4f)
                 )
             }
-            button.bindContent(content, setId, attachment, false)
+            button.setContent(content, setId, attachment, false)
 
             // The button is fixed at a 32dp square, the same size passed to its constructor.
             row.includeUI(button) {

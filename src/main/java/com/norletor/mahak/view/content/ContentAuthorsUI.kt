@@ -21,7 +21,7 @@ import layoutdsl.verticalMargin
 import layoutdsl.wrapContent
 import layoutinternals.LayoutInternals
 import app.ui.ColorRes
-import utils.ListUtils
+import utils.isListChanged
 
 /**
  * Horizontally scrolling author strip with a divider above it. The whole strip stays hidden while
@@ -93,7 +93,7 @@ class ContentAuthorsUI(
     fun setAuthors(authors: List<Author>?) {
 
         if (
-            ListUtils.listsEqual(
+            !isListChanged(
                 this.authors,
                 authors
             )

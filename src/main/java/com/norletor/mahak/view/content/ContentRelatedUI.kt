@@ -26,7 +26,7 @@ import app.ui.StringRes
 
 class ContentRelatedUI(context: Context, private val ageGroup: Int): BaseAnkoView(context) {
 
-    private val relatedItems = mutableListOf<Content>()
+    private val relatedItems = mutableListOf<Content?>()
     /**
      * Holds the same list instance that setRelatedItems refills in place. It must stay declared
      * above rootView, whose initializer reads it.
@@ -68,7 +68,7 @@ class ContentRelatedUI(context: Context, private val ageGroup: Int): BaseAnkoVie
                 // Related items scroll sideways in a single row.
                 layoutManager = LinearLayoutManager(this@with, LinearLayoutManager.HORIZONTAL, false)
                 itemAnimator = DefaultItemAnimator()
-                isPreserveFocusAfterLayout = false
+                preserveFocusAfterLayout = false
                 isNestedScrollingEnabled = false
                 overScrollMode = View.OVER_SCROLL_NEVER
                 setHasFixedSize(true)
@@ -90,9 +90,9 @@ class ContentRelatedUI(context: Context, private val ageGroup: Int): BaseAnkoVie
     /**
      * The tapped view is passed on so the opened screen can animate from it.
      */
-    class RelatedContentClickListener(private val context: Context): ViewEventListener<Content> {
-        override fun onEvent(view: View, item: Content, position: Int) {
-            ActivityContent.startByTransform(context, item.id, view)
+    class RelatedContentClickListener(private val context: Context): ViewEventListener {
+        override fun onEvent(view: View, item: Any?, position: Int) {
+            ActivityContent.startWithTransition(context, (item as Content).id, view)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.content
 
 import app.ui.base.BaseAnkoView
-import Df.roundDrawable
+import ui.ripple.roundDrawable
 import app.ui.ColorRes
 import app.ui.StyleRes
 import android.content.Context
@@ -38,7 +38,7 @@ class ItemAuthorUI(context: Context, private val itemWidth: Int)
 
     background = roundDrawable {
       setFillColorStateListRes(ColorRes.authorBackground)
-      cornerRadius = dip(20f)
+      cornerRadius = dip(20f).toFloat()
     }
 
     gravity = Gravity.START
@@ -52,7 +52,7 @@ class ItemAuthorUI(context: Context, private val itemWidth: Int)
       if (author != null) {
         val cast = author.cast
         if (cast != null) {
-          ActivityContents.launch(context, author.id, author.title, cast)
+          ActivityContents.start(context, author.id, author.title, cast)
         }
       }
     }

@@ -22,7 +22,7 @@ class ItemContentPicUI(
     private val contentCallback: ContentCallback
 ) : BaseAnkoView(context) {
 
-    override val rootView: View
+    override val root: View
 
     private lateinit var imgPic: RoundedImageView
 
@@ -43,10 +43,10 @@ class ItemContentPicUI(
 
         // Clicks do nothing before setPic or after setPic(null). The transition name is set to the
         // picture value right before the callback, so a shared-element transition can match on it.
-        setDebouncedClickListener(image) {
+        image.setDebouncedClickListener {
             pic?.let {
                 imgPic.transitionName = it
-                contentCallback.onPicClicked(imgPic, it, transitionIndex)
+                contentCallback.onItemClick(imgPic, it, transitionIndex)
             }
         }
 
@@ -55,7 +55,7 @@ class ItemContentPicUI(
 
         AnkoInternals.addView(context, view)
         view.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
-        rootView = view
+        root = view
     }
 
     fun setPic(value: String?) {

@@ -41,7 +41,7 @@ class ItemContentUI(
     private val callback: ViewEventListener
 ): ItemContentUIBasic(context) {
 
-    override val rootView: View
+    override val root: View
 
     private lateinit var txtTitle: TextView
     private lateinit var imgPic: ImageView
@@ -95,7 +95,7 @@ class ItemContentUI(
 
         // The whole item is the click target, not only the picture. Clicks before setContent are
         // ignored.
-        setDebouncedClickListener(layout) {
+        layout.setDebouncedClickListener {
             onPicClicked()
         }
 
@@ -142,7 +142,7 @@ class ItemContentUI(
         val rootParams = ViewGroup.MarginLayoutParams(picSize, wrapContent)
         rootParams.margin = view.context.dip(4)
         view.layoutParams = rootParams
-        rootView = view
+        root = view
     }
 
     private fun onPicClicked() {

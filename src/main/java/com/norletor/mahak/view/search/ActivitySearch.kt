@@ -47,7 +47,7 @@ class ActivitySearch : ThemedActivity(), SearchListener {
         // The observers are bound to this activity's lifecycle and route through the companion
         // object.
         viewModel.observeFetchState(this) { handleFetchState(this, it) }
-        viewModel.observeQueryResults(this) { handleSuggestions(this, it) }
+        viewModel.observeQueryResults(this) { @Suppress("UNCHECKED_CAST") handleSuggestions(this, it as List<Suggestion>) }
 
         // When the back stack becomes empty, the result fragment is gone and the suggestion screen
         // is showing again.
@@ -59,7 +59,7 @@ class ActivitySearch : ThemedActivity(), SearchListener {
     }
 
     override fun onSuggestionSelected(suggestion: Suggestion) {
-        searchFragment.arguments = SearchFragment.createArgs(suggestion)
+        searchFragment.arguments = SearchFragment(suggestion)
 
         // The transaction is added to the back stack, so both Back and onSearchFocused can pop it
         // and reveal the suggestions again.

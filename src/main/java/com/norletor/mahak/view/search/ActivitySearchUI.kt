@@ -36,7 +36,8 @@ import app.ui.base.BaseAnkoView
 import app.ui.base.hideKeyboard
 import app.ui.base.showKeyboard
 import ui.ripple.RoundedDrawable
-import app.ui.ripple.createRoundedDrawableOf
+import ui.ripple.createRoundedDrawableOf
+import org.jetbrains.anko.lparams
 import app.ui.util.ColorResolver
 import com.norletor.mahak.model.Suggestion
 import extensions.invokeBackPressed
@@ -78,7 +79,7 @@ class ActivitySearchUI(context: Context,
         adapter = ItemFactory(suggestions, object : ItemClickListener<Suggestion> {
             override fun handleItemClick(view: View, itemSuggestion: Suggestion) {
                 edtSearch.clearFocus()
-                hideKeyboard(edtSearch)
+                edtSearch.hideKeyboard()
                 listener.onSuggestionSelected(itemSuggestion)
             }
         })
@@ -260,7 +261,7 @@ class ActivitySearchUI(context: Context,
         private fun onSearchIconClick(activitySearchUI: ActivitySearchUI, view: View) {
             if (activitySearchUI.query != null) {
                 activitySearchUI.edtSearch.clearFocus()
-                hideKeyboard(activitySearchUI.edtSearch)
+                activitySearchUI.edtSearch.hideKeyboard()
                 val freeSuggestion = Suggestion.freeSuggestion(activitySearchUI.query!!)
                 activitySearchUI.listener.onSuggestionSelected(freeSuggestion)
             }
@@ -278,7 +279,7 @@ class ActivitySearchUI(context: Context,
         }
 
         private fun showSearchKeyboard(activitySearchUI: ActivitySearchUI) {
-            showKeyboard(activitySearchUI.edtSearch)
+            activitySearchUI.edtSearch.showKeyboard()
         }
 
         // The clear button has no action of its own
@@ -296,7 +297,7 @@ class ActivitySearchUI(context: Context,
                 val query = activitySearchUI.query
                 if (query != null) {
                     activitySearchUI.edtSearch.clearFocus()
-                    hideKeyboard(activitySearchUI.edtSearch)
+                    activitySearchUI.edtSearch.hideKeyboard()
                     activitySearchUI.listener.onSuggestionSelected(Suggestion.freeSuggestion(query))
                 }
                 return true

@@ -44,12 +44,12 @@ class FragmentSearchUI(context: Context) : BaseAnkoView(context = context), Scro
      * Property initializers run in declaration order, so the lateinit views above are assigned
      * here before any setter can reach them.
      */
-    private val rootView: View = context.frameLayout {
+    val rootView: View = context.frameLayout {
         backgroundColorResource = R.color.search_background
         val bp = dip(8)
         searchListView = ankoView({ ObservableScrollView(it) }, theme = 0) {
             layoutManager = LinearLayoutManager(context)
-            itemAnimator = DefaultItemAnimator().apply { w(0L) }
+            itemAnimator = DefaultItemAnimator().apply { changeDuration = 0L }
             setScrollViewCallbacks(this@FragmentSearchUI)
             // The first row starts 56dp down, but rows still draw into that padding as the list
             // scrolls.

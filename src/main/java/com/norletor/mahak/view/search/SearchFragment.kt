@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.ui.TransitionFragment
 import androidx.paging.PagingData
-import c4.x_2
+import androidx.paging.LoadState
 import com.norletor.mahak.model.Search
 import com.norletor.mahak.model.Suggestion
 import com.norletor.mahak.view.content.ActivityContent
 import com.norletor.mahak.view.contents.ActivityContents
-import e2.d_2
-import e6.c_2
+import androidx.core.os.bundleOf
+import androidx.core.os.BundleCompat
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.media.LoadingItemFactory
 import app.media.ViewBinder
-import threading.withMainContext
+import extensions.withMainContext
 import app.viewmodel.SearchViewModel
 
 class SearchFragment : TransitionFragment() {
@@ -38,26 +38,26 @@ class SearchFragment : TransitionFragment() {
         // The key must match the one written by SearchFragmentArgs; without arguments the initial
         // query is null.
         val initialQuery =
-            if (args != null) c_2.a(args, "extra.SUGGESTION", Suggestion::class.java) else null
+            if (args != null) BundleCompat.getParcelable(args, "extra.SUGGESTION", Suggestion::class.java) else null
 
         searchUi = FragmentSearchUI(requireActivity())
 
-        adapter = SearchAdapter(object : ViewBinder<Search> {
-            override fun bind(view: View, item: Search) {
-                openSearchResult(item)
+        adapter = SearchAdapter(object : ViewBinder {
+            override fun bind(view: View, item: Any) {
+                openSearchResult(item as Search)
             }
         })
         // Runs after the adapter is assigned, because the launched collector reads it; it starts
         // before the list view and view model are wired, so no load state is missed.
         observeLoadStates()
-        adapter.V(LoadingItemFactory { adapter.R() })
+        adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
 
         val listView = searchUi.searchListView
         listView.adapter = adapter
 
-        viewModel = SearchViewModel.create(this, initialQuery)
-        viewModel.observePagedResults(this, onEach = { pagingData ->
-            submitPagingData(pagingData)
+        viewModel = SearchViewModel.forFragment(this, initialQuery)
+        viewModel.observePagedResults(this, command = { pagingData ->
+            @Suppress("UNCHECKED_CAST") submitPagingData(pagingData as PagingData<Search>)
         })
 
         return searchUi.rootView
@@ -98,21 +98,21 @@ class SearchFragment : TransitionFragment() {
 
         // Tied to the fragment lifecycle, so submission is cancelled when it is destroyed.
         lifecycleScope.launch {
-            adapter.T(paged)
+            adapter.submitData(paged)
         }
     }
 
     private fun observeLoadStates() {
         lifecycleScope.launch {
             // collectLatest cancels handling of an older state when a newer one arrives.
-            adapter.N().collectLatest { loadStates ->
+            adapter.loadStateFlow.collectLatest { loadStates ->
                 withMainContext {
-                    searchUi.setSearching(loadStates.d() is x_2.b_2)
+                    searchUi.setSearching(loadStates.refresh is LoadState.Loading)
                     // The empty view is updated only once loading stops; while a search runs it
                     // keeps its last visibility.
                     if (!searchUi.isSearching) {
                         searchUi.setEmptyVisible(
-                            adapter.S().g().isEmpty()
+                            adapter.snapshot().items.isEmpty()
                         )
                     }
                 }
@@ -127,7 +127,7 @@ class SearchFragment : TransitionFragment() {
          * Builds the arguments read back in onCreateView under the same key.
          */
         operator fun invoke(suggestion: Suggestion): Bundle {
-            return d_2.a(
+            return bundleOf(
                 "extra.SUGGESTION" to suggestion
             )
         }

@@ -25,7 +25,7 @@ import org.jetbrains.anko.design.coordinatorLayout
 class SheetFileTypeAdaultPickerUI(context: Context, pickCallback: (Int) -> Unit) : SheetFileTypePickerUI(context, pickCallback) {
 
     private lateinit var sheetContent: ViewGroup
-    private val rootView: View
+    override val rootView: View
 
     override fun createView(): View = rootView
 

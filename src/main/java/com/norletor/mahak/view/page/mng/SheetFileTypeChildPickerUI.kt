@@ -33,7 +33,7 @@ class SheetFileTypeChildPickerUI(
 ) : SheetFileTypePickerUI(context, pickCallback) {
 
     private lateinit var contentLayout: ViewGroup
-    private val rootView: View
+    override val rootView: View
 
     override fun createView(): View = rootView
 
@@ -56,14 +56,14 @@ class SheetFileTypeChildPickerUI(
 
             // Tapping outside the sheet hides it
             view {
-                soundEffectsEnabled = false
+                isSoundEffectsEnabled = false
                 setOnClickHandler { lockableBehavior.state = BottomSheetBehavior.STATE_HIDDEN }
             }.lparams(matchParent, matchParent)
 
             contentLayout = verticalLayout {
                 // Clickable, so taps on the sheet are consumed here and never reach the
                 // full-screen view behind it, which would hide the sheet.
-                soundEffectsEnabled = false
+                isSoundEffectsEnabled = false
                 isClickable = true
                 gravity = Gravity.CENTER_HORIZONTAL
 
