@@ -5,10 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Tag
-import compat.ColorStateLists
+import androidx.core.content.res.ResourcesCompat
 import compat.Fonts
 import dsl.ankoView
-import dsl.bottomMargin
 import dsl.dip
 import dsl.frameLayout
 import dsl.margin
@@ -63,7 +62,7 @@ class ContentTagsUI(context: Context, private val callback: TagView.OnTagClickLi
                 textColor = getColorFromView(ColorRes.tagText)
                 // This runs after the factory's theme typeface, so this font is the one kept.
                 typeface = Fonts.getFont(this@with, FontRes.tagFont)
-                tagBackgroundColorStateList = ColorStateLists.getColorStateList(resources, ColorRes.tagBackground, null)
+                tagBackgroundColorStateList = ResourcesCompat.getColorStateList(resources, ColorRes.tagBackground, null)
                 tagVerticalPadding = dip(6)
                 tagHorizontalPadding = dip(12)
 
