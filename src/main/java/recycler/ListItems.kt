@@ -5,7 +5,7 @@ typealias ObservableRecyclerView = app.recycler.ListItem
 typealias AppRecyclerView = app.recycler.ListItem
 typealias ObservableListItem = app.recycler.ListItem
 typealias RecyclerListView = app.recycler.ListItem
-typealias ScrollObservingRecyclerView = app.recycler.ListItem
+typealias ScrollObservingRecyclerView = app.recycler.ObservableScrollView
 typealias ScrollTrackingRecyclerView = app.recycler.ListItem
 
 typealias DividerDecoration = app.recycler.DividerItemDecoration

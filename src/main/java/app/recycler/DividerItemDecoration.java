@@ -139,6 +139,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       this.divider = drawable;
    }
 
+   public int getDividerHeight() {
+      return this.dividerHeight;
+   }
+
    public void setDividerHeight(int dividerHeight) {
       this.dividerHeight = dividerHeight;
    }

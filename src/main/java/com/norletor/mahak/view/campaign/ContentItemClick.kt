@@ -11,6 +11,6 @@ import listeners.OnItemClickListener
  */
 open class ContentItemClick(private val context: Context) : OnItemClickListener<Content> {
     override fun onItemClick(view: View, item: Content, position: Int) {
-        ActivityContent.start(context, item.id, view)
+        ActivityContent.startWithTransition(context, item.id, view)
     }
 }

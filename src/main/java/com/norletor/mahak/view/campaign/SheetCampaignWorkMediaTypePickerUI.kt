@@ -56,7 +56,7 @@ class SheetCampaignWorkMediaTypePickerUI(
 
             state = BottomSheetBehavior.STATE_HIDDEN
 
-            addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+            addBottomSheetCallback(SheetStateCallback())
         }
 
         context.dip(4)

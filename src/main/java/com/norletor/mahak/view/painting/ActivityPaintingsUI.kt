@@ -93,7 +93,7 @@ class ActivityPaintingsUI(context: Context, private val callback: PaintingCallba
     }
 
     private fun logUser(user: UserData?){
-        Logger.appLogging.log("user:"+ user?.fullName )
+        Logger.appLogging.log("user:"+ user?.getFullName() )
     }
 
     override fun onScrollChanged(scrollY: Int) {

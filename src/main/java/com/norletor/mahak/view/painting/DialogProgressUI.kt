@@ -99,7 +99,7 @@ class DialogProgressUI(context: Context): BaseAnkoView(context) {
     }
 
     fun setMessage(messageRes: Int){
-        txtMessage.text = context2.getString(messageRes)
+        txtMessage.text = context.getString(messageRes)
     }
 
     fun setProgress(progress: Float){
