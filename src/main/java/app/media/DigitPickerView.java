@@ -16,6 +16,10 @@ public final class DigitPickerView
         this(context, (i & 2) != 0 ? null : attrs, (i & 4) != 0 ? 0 : defStyle);
     }
 
+    public DigitPickerView(Context context) {
+        this(context, null, 0);
+    }
+
     public DigitPickerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

@@ -70,10 +70,6 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
         ) {
             context.startActivity(createIntent(context, pageId, classId, setId, setTitle, setType))
         }
-
-        /** Lists the contents of one set (a tag, category, author...) outside any page or class. */
-        fun start(context: Context, setId: Long, setTitle: String?, setType: String) =
-            launch(context, null, null, setId, setTitle, setType)
     }
 
     override val productId: Long

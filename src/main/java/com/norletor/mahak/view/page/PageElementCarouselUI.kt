@@ -15,7 +15,7 @@ class PageElementCarouselUI(
     context, config, callback
 ) {
     override fun layoutContent(parent: LinearLayout) {
-        val size = PageItemSizer.getItemSize(context, config, false).itemSize
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false).itemSize
         val dimen = config.getElementPaddings(context)
         // The height includes the vertical element padding, so padded items keep their full item
         // height.

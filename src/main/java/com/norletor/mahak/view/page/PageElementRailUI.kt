@@ -44,7 +44,7 @@ class PageElementRailUI(context: Context, config: PageConfig, callback: PageCall
                     // Each side gets half of the partial item's share. An item 200 px wide with
                     // eVisibleItemCount 2.5 gives 200 * 0.5 * 0.5 = 50 px.
                     val offset =
-                        (PageItemSizer.getItemSize(context, config, false).itemSize.width * diff * 0.5f).toInt()
+                        (PageItemSizer.INSTANCE.getItemSize(context, config, false).itemSize.width * diff * 0.5f).toInt()
                     // The same offset goes on both horizontal sides, so the first and last items
                     // can still reach the centre.
                     padding = Padding(

@@ -13,8 +13,8 @@ import app.analytics2.PageItemSizer
 internal class PageElementStackUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
 
     override fun layoutContent(parent: LinearLayout) {
-        val size = PageItemSizer.getItemSize(context2, config, false)
-        val padding = config.getElementPaddings(context2)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
+        val padding = config.getElementPaddings(context)
         // The height is fixed rather than wrapped. For example, an item 300 px high with 16 px top
         // and bottom padding gives 332 px.
         val viewPager2H = size.itemSize.height + padding.vertical()

@@ -21,9 +21,9 @@ internal class PageElementTagUI(context: Context, config: PageConfig, callback: 
             config.setElementLayoutPadding(this)
 
             layoutManager = SafeFlexboxLayoutManager(context).also {
-                it.V2(1)
-                it.T2(0)
-                it.U2(0)
+                it.flexWrap = 1
+                it.flexDirection = 0
+                it.justifyContent = 0
             }
             adapter = itemUi
         }

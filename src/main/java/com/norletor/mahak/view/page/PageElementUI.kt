@@ -67,7 +67,7 @@ abstract class PageElementUI(
      */
     abstract fun layoutContent(parent: LinearLayout)
 
-    private val items = mutableListOf<PageItem>()
+    private val items = mutableListOf<com.norletor.mahak.model.PageItemData>()
     private fun createItemGroup(): PageAdapter? {
 
         // View types 11, 12 and 13 get no adapter. For them itemUi stays null, bindElement updates

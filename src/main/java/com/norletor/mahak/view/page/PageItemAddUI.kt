@@ -39,7 +39,7 @@ class PageItemAddUI(
         val radius = if (config.iMediaRadius != null) config.getItemMediaRadius(context)
         else config.getItemRadius(context)
 
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         val internals = AnkoInternals
         val root = RoundedFrameLayout(internals.wrapContextIfNeeded(context, 0))
@@ -56,12 +56,12 @@ class PageItemAddUI(
         }
 
         // Empty space that gives the item the picture's size.
-        root.e(root.space(), size.picSize.width, size.picSize.height)
+        root.applyLayoutSize(root.space(), size.picSize.width, size.picSize.height)
 
         val icon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(root), 0), null, 0)
         icon.imageResource = DrawableRes.addIcon
         icon.supportImageTintList =
-            ColorStateList.valueOf(W1.a_2.c(icon.context, ColorRes.addItemIconTint))
+            ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(icon.context, ColorRes.addItemIconTint))
         internals.addView(root, icon)
         val iconParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
         iconParams.gravity = Gravity.CENTER

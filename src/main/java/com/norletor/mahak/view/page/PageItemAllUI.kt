@@ -41,7 +41,7 @@ class PageItemAllUI(
 
     private var mediaRadius = config.getItemMediaRadius(context)
 
-    private val picSize = PageItemSizer.getItemSize(context, config, false)
+    private val picSize = PageItemSizer.INSTANCE.getItemSize(context, config, false)
     private lateinit var imgPic: ImageView
 
     private val rootView: View
@@ -58,7 +58,7 @@ class PageItemAllUI(
 
         val frame = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(layout), 0))
         frame.radiuses = mediaRadius.toFloatArray8()
-        frame.isCircle = mediaRadius.isCircle
+        frame.setCircle(mediaRadius.isCircle())
 
         frame.setDebouncedClickListener {
 
@@ -76,7 +76,7 @@ class PageItemAllUI(
         }
 
         // Runs again on every element change and reloads the picture each time.
-        elementState.observe { _, element ->
+        dataState.observe { _, element ->
 
             val eAllPic = element?.eAllPic
             Logger.log("all item pic:$eAllPic")
@@ -90,7 +90,7 @@ class PageItemAllUI(
             imageLoader.enqueue(request.build())
         }
         internals.addView(frame, image)
-        imgPic = frame.e(image, picSize.picSize.width, picSize.picSize.height)
+        imgPic = frame.applyLayoutSize(image, picSize.picSize.width, picSize.picSize.height)
 
         internals.addView(layout, frame)
         val frameParams = LinearLayout.LayoutParams(picSize.picSize.width, picSize.picSize.height)

@@ -25,9 +25,8 @@ import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 
-import effects.setBounceClickListener
+import extensions.setBounceClickListener
 
-import extensions.allCorners
 import extensions.dpToPx
 import extensions.getColorFromView
 import extensions.setDebouncedClickListener
@@ -100,9 +99,9 @@ class PageItemFrameUI(
 
         //=======================================================================
         val frame = RoundedFrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
-        applyRoundBackground(frame, pageRadius)
+        applyItemBackground(frame, pageRadius)
         frame.setRadiuses(pageRadius.toFloatArray8())
-        frame.setCircle(pageRadius.isCircle)
+        frame.setCircle(pageRadius.isCircle())
         // The frame stays disabled until visibleStatusState reports exactly 1. Any other value
         // leaves it disabled.
         frame.isEnabled = false
@@ -115,7 +114,7 @@ class PageItemFrameUI(
         //=======================================================================
         val mediaImage = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0))
         mediaImage.setRadiuses(mediaRadius.toFloatArray8())
-        mediaImage.setCircle(mediaRadius.isCircle)
+        mediaImage.setCircle(mediaRadius.isCircle())
 
         // View type 11 stretches the image to the view. When both picture dimensions differ from
         // p0_2.b(), the image is cropped to fill. If either dimension equals p0_2.b(), FIT_CENTER
@@ -151,7 +150,7 @@ class PageItemFrameUI(
             .getSystemService("layout_inflater") as LayoutInflater
         val inflated = inflater.inflate(playerLayout, clickView as ViewGroup, false)
         val player = inflated as PlayerView
-        player.T()
+        player.hideController()
         // ZOOM fills the frame while keeping the video's aspect ratio, cropping whatever
         // overflows.
         player.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
@@ -164,8 +163,8 @@ class PageItemFrameUI(
         if (config.iShowRate == 1) {
             val rateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0))
             rateView.background = rateView.roundDrawable {
-                radius(rateView.context.dipF(16f), allCorners())
-                solidColor(-1)
+                setCornerRadius(rateView.context.dipF(16f))
+                setFillColor(-1)
             }
             rateView.textSize = 15f
             rateView.includeFontPadding = false
@@ -377,7 +376,7 @@ class PageItemFrameUI(
             // Hidden until setImageVisibility emits true.
             badgeView.visibility = View.GONE
 
-            setImageVisibility.observe { _, value ->
+            badgeState.observe { _, value ->
                 badgeView.visibility = if (value) View.VISIBLE else View.GONE
             }
             AnkoInternals.addView(clickView as ViewManager, badgeView)
@@ -448,7 +447,7 @@ class PageItemFrameUI(
         val overlay = AnkoFactories.IMAGE_VIEW.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(clickView as ViewManager), 0)) as ImageView
         overlay.visibility = View.GONE
         AnkoInternals.addView(clickView as ViewManager, overlay)
-        overlayView = (clickView as RoundedFrameLayout).lparams(overlay, matchParent, matchParent) as ImageView
+        overlayView = (clickView as RoundedFrameLayout).applyLayoutSize(overlay, matchParent, matchParent)
 
         //=======================================================================
         AnkoInternals.addView(context, clickView)
@@ -477,13 +476,13 @@ class PageItemFrameUI(
             // The system click sound plays only when the item has no clickAudio of its own.
             clickView.isSoundEffectsEnabled = pageItem?.clickAudio == null
             // View type 11 gets the bounce listener. Every other type gets the debounced one.
-            if (element?.pageConfig?.eViewType == 11)
+            if (pageElement?.pageConfig?.eViewType == 11)
                 clickView.setBounceClickListener { handleClick() }
             else clickView.setDebouncedClickListener { handleClick() }
         } else clickView.setOnClickListener(null)
 
         // Runs on every bind, whether or not a click listener was set.
-        createView().applyClickScale()
+        applyClickScale(createView())
     }
 
     override fun createView(): View = rootView

@@ -20,7 +20,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import internals.AnkoContext
 import compat.ColorResolver
-import imageloader.imageLoader
+import coil3.imageLoader
 import coil3.request.ImageRequest
 import app.imageload.placeholder
 import app.imageload.withErrorDrawable
@@ -136,7 +136,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
 
                         // The background is rounded with the same radius as the frame's clip so
                         // its corners line up with the border.
-                        applyRoundBackground(this, itemMediaRadius)
+                        applyItemBackground(this, itemMediaRadius)
 
                         setRadiuses(itemMediaRadius.toFloatArray8())
                         setCircle(itemMediaRadius.isCircle())
@@ -198,14 +198,14 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
                         // XML layout params against a FrameLayout. The view is then added once,
                         // explicitly, below.
                         val playerView = inflater.inflate(LayoutIds.playerLayout, this, false) as PlayerView
-                        playerView.T()
+                        playerView.hideController()
                         // Zoom mode fills the frame and crops the video, matching the rounded
                         // picture frame.
                         playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                         playerView.visibility = View.GONE
                         AnkoContext.addView(this, playerView)
 
-                        setPlayerView(playerView)
+                        this@PageItemHorizontalUI.playerView = playerView
 
                         // The rate label exists only when the flag is exactly 1. Any other value
                         // leaves no rate view and no rate observer.
@@ -761,7 +761,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         // The content row, not the rounded root, is kept as the click target that onBind wires or
         // clears.
         clickView = with(itemBuilding) {
-            contentLayout.lparams(itemSize.itemSize.width, itemSize.itemSize.height)
+            applyLayoutSize(contentLayout, itemSize.itemSize.width, itemSize.itemSize.height)
         }
 
         AnkoContext.attachToContext(context, itemBuilding)
@@ -812,15 +812,15 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         }
     }
 
-    private fun AppCompatTextView.setTitleText(oldValue: String, newValue: String) {
+    private fun AppCompatTextView.setTitleText(oldValue: String?, newValue: String?) {
         text = newValue
     }
 
-    private fun AppCompatTextView.setDescText(oldValue: String, newValue: String) {
+    private fun AppCompatTextView.setDescText(oldValue: String?, newValue: String?) {
         this.setMarkdownTextWithLinks(newValue)
     }
 
-    private fun AppCompatTextView.setDesc2Text(oldValue: String, newValue: String) {
+    private fun AppCompatTextView.setDesc2Text(oldValue: String?, newValue: String?) {
         this.setMarkdownTextWithLinks(newValue)
     }
 
@@ -896,11 +896,11 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         imageResource = resOrNull
     }
 
-    private fun AppCompatTextView.setLabelText(oldValue: String, newValue: String) {
+    private fun AppCompatTextView.setLabelText(oldValue: String?, newValue: String?) {
         text = newValue
     }
 
-    private fun AppCompatTextView.setHintText(oldValue: String, newValue: String) {
+    private fun AppCompatTextView.setHintText(oldValue: String?, newValue: String?) {
         text = newValue
     }
 
@@ -908,7 +908,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         drawable: RoundedDrawable
     ) {
         // A 30dp radius rounds the status button into a pill shape at its usual height.
-        drawable.radius = 30.dpToPxFloat()
+        drawable.cornerRadius = 30.dpToPxFloat()
     }
 
     private fun AppCompatImageView.setOverlayVisibility(oldValue: Boolean, newValue: Boolean) {
@@ -944,13 +944,13 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         // The start-side corners are rounded by 16dp, and the RTL flag moves that rounding to the
         // right side in RTL layouts.
         drawable.setStartCornerRadius(
-            parent.context.dipAsFloat(16f), isRtl
+            parent.context.dipAsFloat(16f), isRtl()
         )
 
         drawable.setFillColor(Color.WHITE)
     }
 
-    private fun loadPicture(itemSize: PageItemSize, view: ImageView, newValue: String) {
+    private fun loadPicture(itemSize: PageItemSize, view: ImageView, newValue: String?) {
         val optimizedPath = resolveImagePath(newValue, itemSize)
         val imageLoader = view.context.imageLoader
         val optimizedRequest = ImageRequest.Builder(view.context)

@@ -21,7 +21,7 @@ class PageItemTemplateFrameUI(
     private val rootView: View = run {
 
         // Only itemSize is read here, since the frame has no picture box of its own.
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 

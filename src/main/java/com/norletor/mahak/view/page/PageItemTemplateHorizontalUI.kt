@@ -32,7 +32,7 @@ class PageItemTemplateHorizontalUI(
         // The media radius shapes the inner picture box, while the outer frame uses the item
         // radius.
         val itemMediaRadius = config.getItemMediaRadius(context)
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 

@@ -29,7 +29,7 @@ class PageItemTemplateVerticalUI(
         val margin = context.dip(8)
         // The media radius is for the inner picture box; the outer frame uses the item radius.
         val itemMediaRadius = config.getItemMediaRadius(context)
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 

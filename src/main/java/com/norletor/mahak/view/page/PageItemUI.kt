@@ -418,6 +418,10 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected val infoState get() = durationState
     protected val infoIconState get() = attachmentIconState
     protected val bookmarkState get() = bookMarkState
+    protected val visibleStatusState get() = visibleStatus
+
+    /** The tint of the item's type and attachment icons: the theme's second brand colour. */
+    protected fun iconColor(): Int = getColorPrimary2()
 
     protected val titleState = ObservableText()
     private val itemId = LongObservable()
@@ -435,7 +439,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected val typeIconState = IntObservable()
     protected val statusState = ObservableText()
     protected val statusStateProp get() = statusState
-    private val state = ObservableReportPost<ItemState?>(ItemState.NOT)
+    protected val state = ObservableReportPost<ItemState?>(ItemState.NOT)
     private val bookMarkState = ObservableReportPost<List<PageItem.BookmarkConf>?>(null)
     protected val lockedState = ObservableBoolean()
     protected val badgeState = ObservableBoolean()
