@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.base.LoadStateAdapter;
+import app.ui.base.BasicLoadStateAdapter;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * The same onRetry is handed to every view holder this adapter creates.
  */
-public final class LoadingStateView extends LoadStateAdapter {
+public final class LoadingStateView extends BasicLoadStateAdapter {
     private final Function0<Unit> onRetry;
 
     public LoadingStateView(Function0<Unit> onRetry) {
@@ -20,7 +20,7 @@ public final class LoadingStateView extends LoadStateAdapter {
     }
 
     @Override
-    protected LoadStateAdapter.LoadStateViewHolder createViewHolder(Context context) {
-        return new LoadStateAdapter.LoadStateViewHolder(new ItemLoadingUI(context), this.onRetry);
+    protected BasicLoadStateAdapter.LoadStateViewHolder createViewHolder(Context context) {
+        return new BasicLoadStateAdapter.LoadStateViewHolder(new ItemLoadingUI(context), this.onRetry);
     }
 }

@@ -47,9 +47,9 @@ public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
         private final Function0<Unit> onRetry;
 
         public LoadStateViewHolder(BasicItemLoadingUI ui, Function0<Unit> onRetry) {
+            super(ui.createView());
             Intrinsics.checkNotNullParameter(ui, "ui");
             Intrinsics.checkNotNullParameter(onRetry, "onRetry");
-            super(ui.createView());
             this.ui = ui;
             this.onRetry = onRetry;
             // The retry listener is attached once, at construction. Each click invokes onRetry,

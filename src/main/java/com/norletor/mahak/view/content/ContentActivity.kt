@@ -18,7 +18,6 @@ import container.LinearContainer
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging
 import app.analytics2.ContentOpener
-import purchase.registerLauncher
 import app.database.migrations.DataRepository
 import app.viewmodel.AccountAwareViewModel
 import views.addToLinearContainer
@@ -219,7 +218,7 @@ abstract class ContentActivity : ThemedActivity() {
             // The previous launcher is released before a new one replaces it, so at most one stays
             // registered.
             paymentDialog?.unregister()
-            paymentDialog = registerLauncher(p, activityResultRegistry) { onPaymentResult(it) }
+            paymentDialog = p.getPaymentLauncher(activityResultRegistry) { onPaymentResult(it) }
             paymentDialog?.launch(p)
         }else {
             showLoginAlertDialog {

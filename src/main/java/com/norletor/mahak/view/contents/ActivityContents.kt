@@ -107,7 +107,7 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
         // The footer shows the append state and retries failed loads.
         ui.recyclerView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { retryAdapter() })
 
-        viewModel = ContentsViewModel.create(this, page, classrooms, setId, setType)
+        viewModel = ContentsViewModel.obtain(this, page, classrooms, setId, setType)
         viewModel.observeContents(this, ::onLoadAccount)
         viewModel.observeUserData(this, ::onChangedUserData)
         viewModel.observeItems(this, ::onLoadContents)
@@ -179,7 +179,7 @@ class ActivityContents : ContentActivity(), ContentsListener, ContentClickListen
 
     override fun onPostResume() {
         super.onPostResume()
-        ServiceBgMusic.update(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     // The theme depends only on the app flavor, not on the age group

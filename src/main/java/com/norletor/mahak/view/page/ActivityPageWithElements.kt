@@ -75,23 +75,23 @@ class ActivityPageWithElements : BasePageActivity() {
 
         when (loadState) {
             is LoadState.Error -> {
-                ui.isLoading = false
+                ui.loading = false
                 ui.setErrorText(loadState.error.message)
-                ui.isEmpty = false
+                ui.empty = false
             }
             is LoadState.Loading -> {
                 // The full-page spinner shows only while the list is empty, so reloading over
                 // existing items keeps them on screen.
-                ui.isLoading = emptyData
+                ui.loading = emptyData
                 ui.setErrorText(null)
-                ui.isEmpty = false
+                ui.empty = false
             }
             is LoadState.NotLoading -> {
-                ui.isLoading = false
+                ui.loading = false
                 ui.setErrorText(null)
                 // The empty state needs both no items and the end of pagination; an empty page
                 // with more to load is not shown as empty.
-                ui.isEmpty = emptyData && loadState.endOfPaginationReached
+                ui.empty = emptyData && loadState.endOfPaginationReached
             }
         }
 
@@ -164,7 +164,7 @@ class ActivityPageWithElements : BasePageActivity() {
         ui.recyclerView.adapter = adapter
 
         // Created after the adapter is attached, because the pager observer submits data to it.
-        viewModel = PageElementViewModel.create(this@ActivityPageWithElements, pageType, pageId)
+        viewModel = PageElementViewModel.getFromActivity(this@ActivityPageWithElements, pageType, pageId)
         viewModel.observePage(this@ActivityPageWithElements, ::onLoadPage)
         viewModel.observePager(this@ActivityPageWithElements, ::onLoadElements)
         viewModel.observePages(this@ActivityPageWithElements, ::onLoadFirstEnterPageVoiceAssistant)
@@ -180,7 +180,7 @@ class ActivityPageWithElements : BasePageActivity() {
     }
 
 
-    fun onLoadElements(elements: PagingData<PageItem>) {
+    fun onLoadElements(elements: PagingData<Any>) {
         Logger.info("on load paging data")
         adapter.submitData(this.lifecycle, elements)
     }

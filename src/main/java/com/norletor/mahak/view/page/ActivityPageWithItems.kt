@@ -31,11 +31,11 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import app.media.LoadingItemFactory
-import media.loadDrawable
+import app.media.loadDrawable
 import pageview.PageItemAdapter
 import app.recycler.Bounds
 import app.recycler.MarginItemDecoration
-import scopes.launchInActivityScopeIo
+import coroutine.launchInActivityScopeIo
 import theme.Themes
 import app.viewmodel.PageViewModel2
 
@@ -62,7 +62,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
             pageTitle: String?
         ): Intent {
 
-            ServiceBgMusic.stop(context)
+            ServiceBgMusic.sendStop(context)
 
             return Intent(context, ActivityPageWithItems::class.java)
                 .putExtra(EXTRA_PAGE_TYPE, pageType)
@@ -266,7 +266,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
             is LoadState.NotLoading -> {
                 ui.loading = false
-                ui.errorText = null
+                ui.setErrorText(null)
 
                 // The empty view shows only once paging has finished and nothing was loaded, not
                 // while more pages may still arrive.
@@ -278,14 +278,14 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
                 // The full-page spinner appears only when the list is empty; otherwise the
                 // load-state footer shows progress.
                 ui.loading = isEmpty
-                ui.errorText = null
+                ui.setErrorText(null)
                 ui.empty = false
             }
 
             is LoadState.Error -> {
                 ui.loading = false
                 // A throwable with no message leaves errorText null.
-                ui.errorText = loadState.error.message
+                ui.setErrorText(loadState.error.message)
                 ui.empty = false
             }
 
@@ -322,14 +322,14 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
         Logger.log("on load page:$page")
 
-        ui.page = page
+        ui.setPage(page)
     }
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
         return Themes.DEFAULT
     }
 
-    override fun getUserData(): UserData {
+    override fun getUserData(): UserData? {
         return viewModel.userData
     }
 
@@ -399,11 +399,11 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
         )
 
         // Created after the adapter so delivered page, element and paging data find it ready.
-        viewModel = PageViewModel2.create(this, pageType, pageId, pageTitle)
+        viewModel = PageViewModel2.get(this, pageType, pageId, pageTitle)
 
         viewModel.observePage(this) { onLoadPage(it) }
         viewModel.observeElement(this) { onLoadPageElement(it) }
-        viewModel.observePagingData(this) { onLoadItems(it) }
+        viewModel.observePagingData(this) { @Suppress("UNCHECKED_CAST") onLoadItems(it as PagingData<Any>) }
     }
 
     fun goToItemAt(at: Int) {

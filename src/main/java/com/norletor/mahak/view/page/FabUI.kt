@@ -15,7 +15,8 @@ import drawables.rippleCircleDrawable
 import drawables.roundDrawable
 import extensions.dpToPx
 import extensions.setDebouncedClickListener
-import imageloader.ImageLoaderProvider
+import coil3.SingletonImageLoader as ImageLoaderProvider
+import org.jetbrains.anko.lparams
 import coil3.request.ImageRequest as LoadRequest
 import imagerequest.intoView
 import observable.ObservableReportPost
@@ -58,7 +59,7 @@ class FabUI(context: Context) : BaseAnkoView(context) {
         hidden = true
 
         val fabFrame = RoundedFrameLayout(ViewInternals.wrapContext(ViewInternals.contextOf(root), 0))
-        fabFrame.circle = true
+        fabFrame.setCircle(true)
         // A null page or fab returns without changes; the last observer hides the root in that
         // case.
         pageStore.observe { previous, current ->
@@ -95,7 +96,7 @@ class FabUI(context: Context) : BaseAnkoView(context) {
                 ViewInternals.addToParent(fabFrame, picView)
                 // The picture fills the frame and is added before the icon, so the icon draws on
                 // top of it.
-                fabFrame.lparams(picView, frameSize, frameSize)
+                fabFrame.applyLayoutSize(picView, frameSize, frameSize)
             }
 
             val imageSize = fab.getIconSize(context)
@@ -132,7 +133,7 @@ class FabUI(context: Context) : BaseAnkoView(context) {
 
             shadowType = 2
             shadowRadius = 0.5f
-            shadowStartColor = 0x7F000000
+            shadowColor = 0x7F000000
             shadowDx = badge.context.dipFloat(1f)
             shadowDy = badge.context.dipFloat(3f)
         }

@@ -9,6 +9,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 public interface PageElementHandler extends PageItemHandler {
 
+    @Override
+    default void onItemClick(PageItemDataUI itemDataUI, View view) {
+        DefaultImpls.onItemClick(this, itemDataUI, view);
+    }
+
+    /** A tapped element opens as on any page: its gallery for show type 1, else its action. */
+    @Override
+    default void onElementClick(Context context, PageElement pageElement) {
+        PageItemActions.DefaultPageItemActions.Companion.onPageElementClick(this, context, pageElement);
+    }
+
     /**
      * onElementReady has no behaviour of its own, so implementors override it only if they need
      * it.

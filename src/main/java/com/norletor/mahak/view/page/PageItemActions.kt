@@ -17,7 +17,7 @@ interface PageItemActions : PageItemHandler {
             }
 
             fun onPageElementClick(
-                actions: PageItemActions,
+                actions: PageItemHandler,
                 context: Context,
                 pageElement: PageElement
             ) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import eg.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,10 +19,10 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
     public static final String ACTION_REFRESH_PAGE = "ir.yadgirinovin.action.REFRESH_PAGE";
     private static final String EXTRA_SENDER_ID = "extra.SENDER_ID";
     private static final String EXTRA_SENDER_TYPE = "extra.SENDER_TYPE";
-    private final n_2 notify;
+    private final Function2 notify;
     public static final RefreshBroadcaster companion = new RefreshBroadcaster(null);
 
-    public PageRefreshReceiver(n_2 notify) {
+    public PageRefreshReceiver(Function2 notify) {
         Intrinsics.checkNotNullParameter(notify, "notify");
         this.notify = notify;
     }
@@ -75,7 +75,7 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
          * Returns the registered receiver, so the caller can later unregister it from the same
          * context.
          */
-        public final PageRefreshReceiver register(Context context, n_2 callback) {
+        public final PageRefreshReceiver register(Context context, Function2 callback) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(callback, "callback");
             PageRefreshReceiver receiver = new PageRefreshReceiver(callback);

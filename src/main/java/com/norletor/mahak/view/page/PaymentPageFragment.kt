@@ -8,8 +8,7 @@ import base.BaseFragment
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.view.user.ActivityProfileEdit
-import payment.registerPaymentLauncher
-import player.PlayerController
+import app.ixsatra.ForwardingExoPlayer
 import app.data2.ResourceIds
 
 abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
@@ -19,7 +18,8 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
 
     abstract fun notifyRefreshPage(senderId: Long, senderType: Long)
 
-    override val livePlayer: MutableLiveData<PlayerController> = MutableLiveData()
+    private val livePlayer: MutableLiveData<ForwardingExoPlayer> = MutableLiveData()
+    override fun getLivePlayer() = livePlayer
 
     /**
      * The previous launcher is unregistered first so each call leaves only one registered payment
@@ -27,7 +27,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
      */
     private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit) {
         paymentHandle?.unregister()
-        paymentHandle = registerPaymentLauncher(paymentable, requireActivity().activityResultRegistry, onActivityResult)
+        paymentHandle = paymentable.getPaymentLauncher(requireActivity().activityResultRegistry, onActivityResult)
         paymentHandle?.launch(paymentable)
     }
 
@@ -42,7 +42,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
             positiveButton(ResourceIds.COMPLETE_PROFILE) {
                 // Drops any earlier profile-edit launcher before registering a new one.
                 profileEditHandle?.unregister()
-                profileEditHandle = ActivityProfileEdit.registerLauncher(requireActivity().activityResultRegistry) { profileUpdated ->
+                profileEditHandle = ActivityProfileEdit.register(requireActivity().activityResultRegistry) { profileUpdated ->
                     if (profileUpdated) startPayment(paymentable, onActivityResult)
                 }
                 profileEditHandle?.launch(false)
@@ -54,7 +54,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
 
     override fun onDestroyView() {
         // Player and payment launcher are released before super.onDestroyView.
-        livePlayer.f()?.release()
+        livePlayer.value?.release()
         paymentHandle?.unregister()
         unregisterRefreshReceiver()
         super.onDestroyView()
@@ -68,7 +68,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
     private fun registerRefreshReceiver() {
         // Clears any earlier receiver so a repeated onViewCreated never leaves two registered.
         unregisterRefreshReceiver()
-        refreshReceiver = PageRefreshReceiver.Companion.register(requireContext()) { id, type ->
+        refreshReceiver = PageRefreshReceiver.companion.register(requireContext()) { id, type ->
             notifyRefreshPage(id, type)
         }
     }

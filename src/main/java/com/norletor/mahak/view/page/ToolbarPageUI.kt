@@ -22,7 +22,7 @@ import design.Styles
 import extensions.launchStores
 import extensions.onClick
 import extensions.statusBarHeight
-import extensions.toColor
+import extensions.parseColorOrNull
 import logging.Logger
 import observable.ObservableBoolean
 import observable.ObservableText
@@ -95,7 +95,7 @@ open class ToolbarPageUI(
             verticalLayout {
                 // set the background of verticalLayout
                 background = this@ToolbarPageUI.background
-                this.space().lparams(matchParent, context.statusBarHeight())
+                this.space().lparams(matchParent, context.statusBarHeight)
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     padding = topPaddingRes
@@ -239,7 +239,7 @@ open class ToolbarPageUI(
         logoState.set(header?.logo)
         showJumpState.set(header?.showJump == true)
         // hasHeader is true only when bgColor is present and converts to a color.
-        header?.bgColor?.toColor()?.let {
+        header?.bgColor?.parseColorOrNull()?.let {
             background.fillColor = it
             // With the jump field shown the background starts opaque, and onScrolled never fades
             // it.
