@@ -35,12 +35,12 @@ class ActivityContentLoader : BaseActivity() {
         if (contentId <= 0L) {
             return
         }
-        viewModel = DownloadContentViewModel.create(this, contentId)
+        viewModel = DownloadContentViewModel.obtain(this, contentId)
         setContent {
             AppTheme {
                 Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
                     // Closing the loader is what opens the attachment.
-                    ContentLoader(modifier = Modifier, viewModel = viewModel, onCloseClick = {
+                    ContentLoader(modifier = Modifier, viewModel = viewModel, onSuccess = {
                         openAttachment(this, contentId, shelfId, relId)
                     })
                 }
@@ -54,7 +54,7 @@ class ActivityContentLoader : BaseActivity() {
         loader.finishAfterTransition()
         viewModel.content?.let { content ->
             content.attachment?.let {
-                ContentOpener.openContent(
+                ContentOpener.INSTANCE.openContent(
                     loader,
                     contentId,
                     content.type,

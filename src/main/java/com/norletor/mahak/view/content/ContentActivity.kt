@@ -14,7 +14,7 @@ import com.norletor.mahak.view.custom.ButtonActionUI
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import common.R as DR
-import container.LinearContainer
+import views.LinearContainer
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging
 import app.analytics2.ContentOpener
@@ -50,7 +50,7 @@ abstract class ContentActivity : ThemedActivity() {
 
     // Inside this block every path returns, so nothing is enqueued. Without a ready view model, a
     // matching flavor name and a usage count of at least 3, the download goes ahead.
-    if (viewModel.isReady && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
+    if (viewModel.currentAccount != null && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
         val ac = runBlocking { DataRepository.findAllAccounts() }
         // Logged-in users stop here; guests are asked to log in
         if (ac?.isGuest == false) {
@@ -91,7 +91,7 @@ abstract class ContentActivity : ThemedActivity() {
         // arrives.
         paymentDialog?.unregister()
         if (result) {
-            viewModel.reloadAccount()
+            viewModel.refresh()
         }
     }
 
@@ -144,8 +144,8 @@ abstract class ContentActivity : ThemedActivity() {
         builder: SheetDialog.SheetBuilder
     ) {
         // The empty factory leaves the sheet without a negative-button action.
-        builder.setNegativeButtonFactory {  }
-        builder.setUiFactory {
+        builder.negativeButtonFactory = {  }
+        builder.uiFactory = {
             showAttachmentsList(content,contentId,this)
         }
     }
@@ -160,7 +160,7 @@ abstract class ContentActivity : ThemedActivity() {
                     themeIndex,
                     it,
                     contentId,
-                onButtonAction = { buttonState, content, contentId, attachment, callback ->
+                onClickButton = { buttonState, content, contentId, attachment, callback ->
                     onClickSingleAttachment(
                         buttonState,
                         content,
@@ -179,7 +179,7 @@ abstract class ContentActivity : ThemedActivity() {
     }
 
     private fun openContent(content: ContentBase, attachment: Attachment) {
-        val intent = ContentOpener.createIntent(this, content.id, content.type, attachment, productId, sectionId)
+        val intent = ContentOpener.INSTANCE.createIntent(this, content.id, content.type, attachment, productId, sectionId)
         // When no intent can be built for the content type, the tap does nothing.
         if (intent != null) {
             readContentLauncher.launch(intent)
@@ -212,7 +212,7 @@ abstract class ContentActivity : ThemedActivity() {
     }
 
     fun onPayment(p: Paymentable) {
-        val ac = viewModel.account
+        val ac = viewModel.currentAccount
         // A null account counts the same as a guest and gets the login prompt.
         if (ac?.isGuest == false) {
             // The previous launcher is released before a new one replaces it, so at most one stays

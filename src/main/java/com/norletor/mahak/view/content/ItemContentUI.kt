@@ -108,11 +108,11 @@ class ItemContentUI(
         val picView = AnkoFactories.IMAGE_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0)) as ImageView
         picView.scaleType = ImageView.ScaleType.CENTER_CROP
         AnkoInternals.addView(card, picView)
-        imgPic = card.lparams(picView, picSize, picSize) as ImageView
+        imgPic = card.applyLayoutSize(picView, picSize, picSize)
 
         val typeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
         typeView.backgroundResource = DrawableRes.icContentType
-        typeView.supportImageTintList = ColorStateList.valueOf(tintColor)
+        typeView.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
         typeView.setPaddingRelative(paddingContent, paddingContent, paddingType, paddingType)
         typeView.visibility = View.GONE
         AnkoInternals.addView(card, typeView)

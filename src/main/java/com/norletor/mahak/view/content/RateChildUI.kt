@@ -36,7 +36,7 @@ class RateChildUI(
     callback: (Int) -> Unit
 ): RateUI(context, callback) {
 
-    override val rootView: View
+    override val root: View
 
     private val txtCounts = ArrayList<TextView>()
     private val imgStars = ArrayList<ImageView>()
@@ -70,7 +70,7 @@ class RateChildUI(
             // Resolved by name at run time. A missing drawable yields id 0.
             img.imageResource = img.resources.getIdentifier("ic_vector_rate_$currRate", "drawable", context.packageName)
 
-            setOnClickHandler(img) {
+            img.setOnClickHandler {
                 callback(currRate)
             }
             AnkoInternals.addView(column, img)
@@ -79,7 +79,7 @@ class RateChildUI(
 
             val txtCount = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(column), 0))
             txtCount.text = "0"
-            setTextColorRes(txtCount, ColorRes.textRateCount)
+            txtCount.setTextColorRes(ColorRes.textRateCount)
 
             txtCount.visibility = if (showRateCount)
                 View.VISIBLE
@@ -105,7 +105,7 @@ class RateChildUI(
 
         AnkoInternals.addView(context, view)
         view.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
-        rootView = view
+        root = view
 
         initialized = true
     }

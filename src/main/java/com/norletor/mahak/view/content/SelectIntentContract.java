@@ -3,7 +3,7 @@ package com.norletor.mahak.view.content;
 import android.content.Context;
 import android.content.Intent;
 
-import contract.ActivityResultContract;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import kotlin.jvm.internal.Intrinsics;
 
