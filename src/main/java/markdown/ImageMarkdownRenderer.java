@@ -16,7 +16,7 @@ import app.markdown.plugins.HeadingPlugin;
 import app.markdown.plugins.LinkPlugin;
 import app.markdown.plugins.ParagraphPlugin;
 
-import engine.MarkdownEngine;
+import io.noties.markwon.Markwon;
 
 import extensions.NumberKt;
 
@@ -52,7 +52,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
      * Engine actually used by this class; the superclass engine is still built but getRenderer
      * hides it.
      */
-    private final MarkdownEngine renderer2;
+    private final Markwon renderer2;
 
     /**
      * @param context Android context
@@ -70,18 +70,18 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
         // The builder fills options before the chain below captures them.
         builder.invoke(options);
 
-        MarkdownEngine built = MarkdownEngine.create(context)
-                .use(RuleFactory.create(it -> {
+        Markwon built = Markwon.builder(context)
+                .usePlugin(RuleFactory.create(it -> {
                     applyTheme(options, it);
                 }))
-                .use(RippleAnimationSpecs.create(it -> {
+                .usePlugin(RippleAnimationSpecs.create(it -> {
                     configureImages(options, it);
                 }))
-                .use(BlockRegistry.create(it -> {
+                .usePlugin(BlockRegistry.create(it -> {
                     addImagePlugins(context, options, it);
                 }))
-                .use(ApiBase.create())
-                .use(new ImagePlugin(context, options, context))
+                .usePlugin(ApiBase.create())
+                .usePlugin(new ImagePlugin(context, options, context))
                 .build();
 
         Intrinsics.checkNotNullExpressionValue(built, "with(...)");
@@ -177,7 +177,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
      * setSpanned and toSpanned from the superclass go through this getter and so use renderer2.
      */
     @Override
-    public MarkdownEngine getRenderer() {
+    public Markwon getRenderer() {
         return this.renderer2;
     }
 

@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import engine.MarkdownEngine;
+import io.noties.markwon.Markwon;
 
 import extensions.NumberKt;
 
@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function1;
 
 import api.ApiBase;
 
-import core.BasePlugin;
+import io.noties.markwon.core.CorePlugin;
 
 import strings.StringUtils;
 
@@ -39,7 +39,7 @@ public class MarkdownRenderer {
     /**
      * Built once in the constructor; setSpanned and toSpanned reach it only through getRenderer.
      */
-    private final MarkdownEngine renderer;
+    private final Markwon renderer;
 
     /**
      * @param context Android context
@@ -64,17 +64,17 @@ public class MarkdownRenderer {
         
         // The same Options instance is captured by the rule lambda and by TextViewPlugin, which
         // reads it again on every callback.
-        MarkdownEngine built = MarkdownEngine.create(context)
-                .use(BasePlugin.create())
-                .use(RuleFactory.create(it -> {
+        Markwon built = Markwon.builder(context)
+                .usePlugin(CorePlugin.create())
+                .usePlugin(RuleFactory.create(it -> {
                     applyRules(options, it);
                 }))
-                .use(ImagePlugin.Companion.create(context, theme))
-                .use(BlockRegistry.create(it -> {
+                .usePlugin(ImagePlugin.Companion.create(context, theme))
+                .usePlugin(BlockRegistry.create(it -> {
                     addPlugin(it);
                 }))
-                .use(ApiBase.create())
-                .use(new TextViewPlugin(options, context, context))
+                .usePlugin(ApiBase.create())
+                .usePlugin(new TextViewPlugin(options, context, context))
                 .build();
         
         // Throws if build() returned null.
@@ -120,7 +120,7 @@ public class MarkdownRenderer {
      * Subclasses override this; setSpanned and toSpanned call the getter, not the field, so an
      * override redirects them.
      */
-    public MarkdownEngine getRenderer() {
+    public Markwon getRenderer() {
         return this.renderer;
     }
 
@@ -141,13 +141,13 @@ public class MarkdownRenderer {
     public final void setSpanned(TextView textView, Spanned spanned) {
         Intrinsics.checkNotNullParameter(textView, "textView");
         Intrinsics.checkNotNullParameter(spanned, "spanned");
-        this.getRenderer().setText(textView, spanned);
+        this.getRenderer().setParsedMarkdown(textView, spanned);
     }
 
     /** @param text markdown */
     public final CharSequence toSpanned(String text) {
         Intrinsics.checkNotNullParameter(text, "text");
-        Spanned spanned = this.getRenderer().render(text);
+        Spanned spanned = this.getRenderer().toMarkdown(text);
         // Throws if render returned null, so callers never get null.
         Intrinsics.checkNotNullExpressionValue(spanned, "toMarkdown(...)");
         return spanned;

@@ -6,29 +6,28 @@ import android.text.Spannable
 import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.TextView
-import ef.e_2
-import ef.j_2
+import io.noties.markwon.core.spans.CustomTypefaceSpan
 
-private var lastTextDisplay: MarkDownRenderer? = null
+private var lastTextDisplay: MarkdownRenderer? = null
 
 // Shared renderer, created once with the listener of the first caller.
-private fun getLastTextDisplay(context: Context, listener: LinkClickMethod.OnLinkTouchListener): MarkDownRenderer {
+private fun getLastTextDisplay(context: Context, listener: LinkClickMethod.OnLinkTouchListener): MarkdownRenderer {
     // Checked again under the class lock, so callers that race still build only one renderer.
     val current = lastTextDisplay
     if (current != null) {
         return current
     }
-    return synchronized(MarkDownRenderer::class.java) {
+    return synchronized(MarkdownRenderer::class.java) {
         if (lastTextDisplay == null) {
-            lastTextDisplay = MarkDownRenderer(context) {
-                setImageLoader(listener)
+            lastTextDisplay = MarkdownRenderer(context) {
+                (it as MarkdownRenderer.Options).imageLoader = listener
             }
         }
         lastTextDisplay!!
     }
 }
 
-fun TextView.setMarkdownText(markdown: MarkDownRenderer, text: String?) {
+fun TextView.setMarkdownText(markdown: MarkdownRenderer, text: String?) {
     // Null text clears the view instead of rendering.
     if (text == null) {
         this.text = null
@@ -56,11 +55,11 @@ fun TextView.setMarkdownTextWithLinks(text: String?) {
 }
 
 fun Spannable.applyCustomSpan(start: Int, end: Int, flags: Int) {
-    setSpan(j_2(), start, end, flags)
+    setSpan(io.noties.markwon.core.spans.EmphasisSpan(), start, end, flags)
 }
 
 fun Spannable.applyTypefaceSpan(typeface: Typeface, start: Int, end: Int, flags: Int) {
-    setSpan(e_2.a(typeface, true), start, end, flags)
+    setSpan(CustomTypefaceSpan.create(typeface, true), start, end, flags)
 }
 
 // Offers the event to the clickable ancestors, outermost first.

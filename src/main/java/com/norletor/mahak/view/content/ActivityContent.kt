@@ -632,7 +632,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         fun startWithTransition(
             context: Context,
             contentId: Long,
-            from: View,
+            from: View?,
             shelfId: Long = 0,
             relId: Long = 0
         ) {
@@ -650,7 +650,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         fun startWithTransitionAndFlags(
             context: Context,
             contentId: Long,
-            from: View,
+            from: View?,
             shelfId: Long = 0,
             relId: Long = 0
         ) {

@@ -7,7 +7,7 @@ import com.norletor.mahak.model.PageItem
 
 class ClickAudioPlayer(item:PageItem,builder:ExoPlayer.Builder) : ForwardingExoPlayer(builder) {
     init {
-        val mediaItem = MediaItem.Builder().d(item.clickAudio).j(item.clickAudio).build()
+        val mediaItem = MediaItem.Builder().setMediaId(item.clickAudio!!).setUri(item.clickAudio).build()
         // Prepared when built, so a click only needs setPlayWhenReady to play from the start.
         setMediaItem(mediaItem, true)
         prepare()

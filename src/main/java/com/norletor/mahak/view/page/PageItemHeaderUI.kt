@@ -10,6 +10,7 @@ import coil3.load
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.Radius
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.norletor.mahak.R
 import com.norletor.mahak.model.PageConfig
 import extensions.colorFromView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import app.analytics2.PageItemSizer

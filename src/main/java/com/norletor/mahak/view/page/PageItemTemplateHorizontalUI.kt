@@ -8,6 +8,7 @@ import com.norletor.mahak.R
 import com.norletor.mahak.model.PageConfig
 import drawable.roundDrawable
 import extensions.colorFromView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip

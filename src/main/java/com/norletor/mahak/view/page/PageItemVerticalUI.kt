@@ -606,7 +606,7 @@ class PageItemVerticalUI(
                 for (conf in value) {
                     // Any count above zero counts as bookmarked. The selected flag is set on the
                     // row, the icon and the title, and their color state lists follow it.
-                    val isBookmarked = conf.isBookmarked() > 0
+                    val isBookmarked = conf.isBookmarked > 0
                     val bookmarkInternals = AnkoInternals
                     val bookmarkRow =
                         AnkoFactories.LINEAR_LAYOUT.invoke(bookmarkInternals.wrapContextIfNeeded(bookmarkInternals.getContext(bookmarksLayout), 0)) as _LinearLayout

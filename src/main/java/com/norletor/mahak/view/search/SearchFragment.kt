@@ -107,13 +107,13 @@ class SearchFragment : TransitionFragment() {
             // collectLatest cancels handling of an older state when a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadStates ->
                 withMainContext {
-                    searchUi.setSearching(loadStates.refresh is LoadState.Loading)
+                    searchUi.searching = loadStates.refresh is LoadState.Loading
                     // The empty view is updated only once loading stops; while a search runs it
                     // keeps its last visibility.
-                    if (!searchUi.isSearching) {
-                        searchUi.setEmptyVisible(
+                    if (!searchUi.searching) {
+                        searchUi.emptyVisible =
                             adapter.snapshot().items.isEmpty()
-                        )
+
                     }
                 }
             }

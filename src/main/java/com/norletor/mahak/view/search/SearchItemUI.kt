@@ -69,7 +69,7 @@ class SearchItemUI(context: Context, private val itemCallback:ViewBinder): BaseA
             }
             ankoView({ RoundedImageView(it) }, theme = 0) {
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                radius = dip(5f)
+                radius = dip(5f).toFloat()
                 visibility = View.GONE
                 picBinder.subscribe { _, newValue ->
                     SingletonImageLoader.get(context).enqueue(
