@@ -241,6 +241,16 @@ public final class DownloadManager2 {
     }
     public static final Companion Companion = new Companion();
 
+    /** The url's running manager, or null (for Kotlin callers, which reach Companion as a class). */
+    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
+        return Companion.getManager(downloadUrl);
+    }
+
+    /** Starts (or joins) the download of url into target; callback hears its progress. */
+    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
+        return Companion.download(url, target, callback);
+    }
+
     private static HashMap<String, DownloadManager2> createManagerMap() {
         return new HashMap<>();
     }

@@ -33,7 +33,7 @@ import logging.Logger;
  * Adapter for page elements. A view type is a config id, or the position when no id exists, and it
  * keys the config used to build that holder.
  */
-public final class PageElementAdapter extends AnimatedDiffListAdapter {
+public final class PageElementAdapter extends AnimatedDiffListAdapter<Object> {
     public static final Companion Companion = new Companion();
     private final PageCallback callback;
     private final SparseArray<PageConfig> configCache;

@@ -24,7 +24,7 @@ import logging.Logger;
  * Adapter for one element's items. Every position shares the view type and config of the current
  * element.
  */
-public final class PageItemAdapter extends AbstractDiffAdapter {
+public final class PageItemAdapter extends AbstractDiffAdapter<Object> {
     public static final Companion Companion = new Companion();
     private final PageCallback callback;
     private PageElement element;

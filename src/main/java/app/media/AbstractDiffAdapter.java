@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 /**
  * Adds nothing to PlayerAdapter; subclasses supply the DiffUtil callback.
  */
-public abstract class AbstractDiffAdapter extends PlayerAdapter {
+public abstract class AbstractDiffAdapter<T> extends PlayerAdapter<T> {
 
     /**
      * Creates an adapter with the given item callback.

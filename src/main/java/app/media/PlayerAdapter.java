@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Every holder is cast to PlayerHolder, so any view type with a different holder fails with
  * ClassCastException.
  */
-public abstract class PlayerAdapter extends AnimatedDiffAdapter {
+public abstract class PlayerAdapter<T> extends AnimatedDiffAdapter<T> {
 
     /**
      * Base adapter that pauses or releases each holder's player during the view lifecycle.

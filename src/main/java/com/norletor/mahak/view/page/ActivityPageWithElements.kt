@@ -130,7 +130,7 @@ class ActivityPageWithElements : BasePageActivity() {
             paymentable.pricing!!.needToUserInfo && viewModel.userData.isProfileIncomplete(),
             paymentable
         ) {
-            if (it) {
+            if (it as Boolean) {
                 adapter.refresh()
             }
         }
@@ -176,7 +176,7 @@ class ActivityPageWithElements : BasePageActivity() {
 
     fun launchQuestion(id: Long) {
         Logger.info("launch question with id:$id")
-        ActivityQuestion.launch(this@ActivityPageWithElements, id)
+        ActivityQuestion.start(this@ActivityPageWithElements, id)
     }
 
 

@@ -359,7 +359,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
         requestPayment(
             needToUserInfo, paymentable
         ) { success ->
-            if (success) adapter.refresh()
+            if (success as Boolean) adapter.refresh()
         }
     }
 
@@ -425,7 +425,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
     fun launchQuestion(id: Long) {
         Logger.log("launch question with id:$id")
-        ActivityQuestion.launch(this, id)
+        ActivityQuestion.start(this, id)
     }
 
 }

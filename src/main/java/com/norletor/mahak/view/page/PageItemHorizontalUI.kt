@@ -852,12 +852,12 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         visibility = if (it) View.VISIBLE else View.GONE
     }
 
-    private fun LinearContainer.updateVisibilityByState(oldValue: ItemState, newValue: ItemState) {
+    private fun LinearContainer.updateVisibilityByState(oldValue: ItemState?, newValue: ItemState?) {
         // Any state other than NOT shows the row.
         visibility = if (newValue != ItemState.NOT) View.VISIBLE else View.GONE
     }
 
-    private fun LinearContainer.updateClickListener(oldValue: ItemState, newValue: ItemState) {
+    private fun LinearContainer.updateClickListener(oldValue: ItemState?, newValue: ItemState?) {
 
         fun LinearContainer.onClick() {
             this.setDebouncedClickListener {
@@ -884,7 +884,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         imageResource = newValue
     }
 
-    private fun AppCompatImageView.updateIconTint(oldValue: ItemState, newValue: ItemState) {
+    private fun AppCompatImageView.updateIconTint(oldValue: ItemState?, newValue: ItemState?) {
 
         val resOrNull = when (newValue) {
             // Only DOWNLOADED changes the icon. Every other state, including unknown ones, uses

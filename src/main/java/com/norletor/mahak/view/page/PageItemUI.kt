@@ -56,6 +56,7 @@ import observable.ObservableReportPost
 import observable.ObservableText
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.matchParent
 import theme.AppTheme
 
@@ -169,7 +170,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
                     if (filePath.exists()){
                         onSuccess()
                     }else{
-                        val manager = DownloadManager2.Companion.getManager(url)
+                        val manager = DownloadManager2.getManager(url)
                         manager?.let {
                             // A manager that exists but is not running is treated as idle.
                             if (it.isRunning()) it else null
@@ -232,13 +233,13 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected fun applyItemBackground(view: View, radius: Radius){
         view.background = view.roundDrawable {
             shadowColor = config.itemShadowColorInt
-            shadowX = dpToPx(config.shadowX)
-            shadowY = dpToPx(config.shadowY)
-            shadowSize = dpToPx(config.shadowSize)
+            setShadowDx(dpToPx(config.shadowX).toFloat())
+            setShadowDy(dpToPx(config.shadowY).toFloat())
+            setShadowRadius(dpToPx(config.shadowSize).toFloat())
             shadowType = config.shadowType
-            backgroundColor = config.getItemBackgroundColor()
-            radii = radius.toFloatArray8()
-            isCircle = radius.isCircle()
+            fillColor = config.getItemBackgroundColor()
+            setCornerRadii(radius.toFloatArray8())
+            setCircle(radius.isCircle())
         }
     }
     /**
@@ -374,7 +375,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected fun startDownload(){
         // The listener receives the progress callbacks below.
         item?.attachments?.let { attachments ->
-            DownloadManager2.Companion.download(attachments.url!!,MediaStorage.INSTANCE.resolveFile(md5(attachments.url!!), attachments.ext!!),this)
+            DownloadManager2.download(attachments.url!!,MediaStorage.INSTANCE.resolveFile(md5(attachments.url!!), attachments.ext!!),this)
         }
     }
 

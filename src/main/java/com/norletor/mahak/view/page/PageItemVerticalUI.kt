@@ -725,7 +725,7 @@ private class ProgressBarFactory(
      */
     override fun invoke(context: Context): MaterialProgressBar {
         return MaterialProgressBar(context).apply {
-            indeterminateDrawable = IndeterminateProgressDrawable(context, thickness, indeterminate, progress, flag)
+            indeterminateDrawable = IndeterminateProgressDrawable(context, thickness, indeterminate, this@ProgressBarFactory.progress, flag)
             setUseIntrinsicPadding(false)
         }
     }

@@ -69,7 +69,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
         // Clears any earlier receiver so a repeated onViewCreated never leaves two registered.
         unregisterRefreshReceiver()
         refreshReceiver = PageRefreshReceiver.companion.register(requireContext()) { id, type ->
-            notifyRefreshPage(id, type)
+            notifyRefreshPage(id as Long, type as Long)
         }
     }
 
