@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import anko.ContainerFactory
+import anko.ViewBuilders as ContainerFactory
 import anko.DimensionUtils
 import anko.LayoutSizes
 import anko.ViewAttributes
@@ -33,7 +33,7 @@ class ActivityDownloadedUI(
 ) : BaseAnkoView(context),
     ScrollCallbacksExtended {
 
-    override val rootView: View
+    override val root: View
 
     lateinit var recyclerView: RecyclerView
     private var emptyVisible: Boolean = false
@@ -100,7 +100,7 @@ class ActivityDownloadedUI(
         frameContainer.layoutParams = ViewGroup.MarginLayoutParams(
             LayoutSizes.matchParent(), LayoutSizes.matchParent()
         )
-        rootView = frameContainer
+        root = frameContainer
     }
 
     override fun onDownMotionEvent() {
@@ -112,7 +112,7 @@ class ActivityDownloadedUI(
      */
     override fun onScrollChanged(scrollY: Int) {
         toolbar.setToolbarVisible(
-            visible = scrollY > 0
+            show = scrollY > 0
         )
     }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.downloaded
 
-import Y1.c_2
+import androidx.core.content.res.ResourcesCompat
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -44,7 +44,7 @@ class ToolbarDownloadedUI(
     private lateinit var shadow: View
 
 
-    private val rootView: View
+    val rootView: View
 
     init {
 
@@ -84,7 +84,7 @@ class ToolbarDownloadedUI(
         val deleteStyle = Styles.toolbarActionButton
         val deleteButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), deleteStyle), null, deleteStyle)
         deleteButton.imageResource = Drawables.icDelete
-        deleteButton.supportImageTintList = c_2.d(deleteButton.resources, Colors.colorIcon, null)
+        deleteButton.supportImageTintList = ResourcesCompat.getColorStateList(deleteButton.resources, Colors.colorIcon, null)
         deleteButton.setPadding(space8, space8, space8, space8)
         deleteButton.setClickAction(::onDeleteClicked)
         internals.addView(toolbar, deleteButton)
@@ -93,7 +93,7 @@ class ToolbarDownloadedUI(
         val selectAllStyle = Styles.toolbarActionButton
         val selectAllButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), selectAllStyle), null, selectAllStyle)
         selectAllButton.imageResource = Drawables.icSelectAll
-        selectAllButton.supportImageTintList = c_2.d(selectAllButton.resources, Colors.colorIcon, null)
+        selectAllButton.supportImageTintList = ResourcesCompat.getColorStateList(selectAllButton.resources, Colors.colorIcon, null)
         selectAllButton.setPadding(space8, space8, space8, space8)
         // Both selection buttons start hidden. The first count update decides which one appears.
         selectAllButton.visibility = View.GONE
@@ -104,7 +104,7 @@ class ToolbarDownloadedUI(
         val deselectAllStyle = Styles.toolbarActionButton
         val deselectAllButton = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(toolbar), deselectAllStyle), null, deselectAllStyle)
         deselectAllButton.imageResource = Drawables.icDeselectAll
-        deselectAllButton.supportImageTintList = c_2.d(deselectAllButton.resources, Colors.colorIcon, null)
+        deselectAllButton.supportImageTintList = ResourcesCompat.getColorStateList(deselectAllButton.resources, Colors.colorIcon, null)
         deselectAllButton.setPadding(space8, space8, space8, space8)
         deselectAllButton.visibility = View.GONE
         deselectAllButton.setClickAction(::onDeselectAllClicked)

@@ -13,6 +13,7 @@ import extensions.setOnClick
 import com.norletor.mahak.model.Respond
 import drawable.itemBackground
 import drawable.roundDrawable
+import drawable.itemRadius
 import ir.yadgirinovin.R
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText

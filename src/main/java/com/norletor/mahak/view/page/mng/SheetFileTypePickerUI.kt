@@ -13,13 +13,13 @@ abstract class SheetFileTypePickerUI(
 ) : BottomSheetUI(context) {
 
     private val sheetBehavior = LockableBottomSheetBehavior<View>().apply {
-        O0(true)
-        J0(false)
-        V0(false)
-        L0(true)
+        isHideable = true
+        isDraggable = false
+        skipCollapsed = false
+        isFitToContents = true
         // Starts hidden, and subclasses expand it after layout.
         state = BottomSheetBehavior.STATE_HIDDEN
-        addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     override fun getBehavior(): BottomSheetBehavior<*> = sheetBehavior
@@ -31,7 +31,7 @@ abstract class SheetFileTypePickerUI(
      * Finishes the host only when the context is an Activity; otherwise hiding does nothing more.
      */
     override fun onHidden() {
-        val activity = contextRx as? Activity
+        val activity = context as? Activity
         activity?.finishAfterTransition()
     }
 
