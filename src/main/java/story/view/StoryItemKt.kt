@@ -38,7 +38,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.ui.extensions.launchInScope
 import app.ui.shape.SemicircleShape
-import app.imageload.AsyncImage
+import coil3.compose.AsyncImage
 import kotlinx.coroutines.delay
 import story.model.Story
 

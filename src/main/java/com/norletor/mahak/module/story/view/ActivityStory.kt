@@ -6,8 +6,8 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import app.ui.BaseActivity
-import compose.ScreenComposeView
-import story.StoryActivityScreen
+import theme.AppTheme
+import story.view.ActivityStoryScreen
 
 class ActivityStory : BaseActivity() {
 
@@ -34,10 +34,10 @@ class ActivityStory : BaseActivity() {
 		val storyId = intent.getLongExtra(extraStoryId, 0)
 
         setContent {
-			ScreenComposeView {
-				StoryActivityScreen(
-					storyId = storyId,
-					onClose = { finishAfterTransition() }
+			AppTheme {
+				ActivityStoryScreen(
+					contentId = storyId,
+					exit = { finishAfterTransition() }
 				)
 			}
 		}
