@@ -2,7 +2,8 @@ package com.norletor.mahak.view.story
 
 import observable.IntObservable
 import observable.ObservableText
-import media.Player
+import androidx.media3.common.Player
+import ir.afraapps.widget.progressbar.MaterialProgressBar
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -16,9 +17,9 @@ import logging.Logger
 abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
 
     protected abstract val progressUI: StoryProgressUI
-    abstract fun getPager() : ViewPager3
+    abstract val pager: ViewPager3
     protected abstract fun getContent(page : Int) : Content?
-    protected abstract val pageLoader : (ForwardingExoPlayer?)-> Unit
+    protected abstract val pageLoader : (MaterialProgressBar) -> Unit
     protected fun createProgressUI() = StoryProgressUI(context,
         currentPosition,
         ::onClickProgressItem,
@@ -29,13 +30,13 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
     private fun goToNextPage() {
         // On the last page the target index reaches getItemCount(), so nothing happens and the
         // final story stays shown.
-        val nextPosition = getPager().currentItem+1
+        val nextPosition = pager.currentItem+1
         if(nextPosition < progressUI.getItemCount()) {
-            getPager().setCurrentItem(nextPosition, true)
+            pager.setCurrentItem(nextPosition, true)
         }
     }
     private fun onClickProgressItem(page : Int) {
-        getPager().setCurrentItem(page, true)
+        pager.setCurrentItem(page, true)
     }
 
     protected val titleState: ObservableText = ObservableText()
@@ -63,7 +64,6 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
     }
 
     protected fun onPageChanged(page: Int) {
-        val pager = getPager()
         val totalPages = pager.adapter?.itemCount
         Logger.appLogging.log("on page changed:${page}, total pages:$totalPages")
         if (currentPosition.get() == page) {

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.story
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +15,6 @@ import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import logging.Logger
 import observable.IntObservable
 import org.jetbrains.anko.custom.ankoView
-import app.ixsatra.b_2
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.horizontalMargin
@@ -41,7 +40,7 @@ class StoryProgressUI(
         it.applyItemLayoutParams(context)
     }
 
-    private val root: LinearLayout = context.ankoView(AnkoFactories.LINEAR_LAYOUT, 0) {
+    override val root: LinearLayout = context.ankoView(AnkoFactories.LINEAR_LAYOUT, 0) {
         this.horizontalPadding = this.context.dip(7)
         layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
     }
@@ -81,7 +80,7 @@ class StoryProgressUI(
     private fun setPlayerForPosition(
         it: Int,
         progressUI: ProgressUI,
-        player: b_2
+        player: Player
     ) {
         Logger.log("on set player for progressUI in position:${it}")
         progressUI.player = player
@@ -105,7 +104,7 @@ class StoryProgressUI(
      * storyType is set before the returned callback attaches a player, because the player setter's
      * prepareProgress branches on it.
      */
-    fun bindPlayer(it: Int, storyType: Int): ((b_2) -> Unit)? {
+    fun bindPlayer(it: Int, storyType: Int): ((Player) -> Unit)? {
         val progressUI = progressUis[it]
         if (progressUI == null) {
             Logger.log("not found progress ui in position:$it")
@@ -143,23 +142,23 @@ class StoryProgressUI(
 
         private val updateRunnable = Runnable { rootView.reFresh() }
 
-        private val playerListener = object : T_2.d_2 {
-            override fun r0(player: T_2, events: T_2.c_2) {
+        private val playerListener = object : Player.Listener {
+            override fun onEvents(player: Player, events: Player.Events) {
                 // only events that can move the playback progress
-                if (events.b(4, 5, 7, 11, 0)) {
+                if (events.containsAny(4, 5, 7, 11, 0)) {
                     Logger.log("on changed player event in position:$position")
                     rootView.reFresh()
                 }
             }
         }
 
-        var player: T_2? = null
+        var player: Player? = null
             set(value) {
                 // Setting null removes the listener from the old player. A non-null value gets its
                 // listener only via prepareProgress, and only for types 2 and 3 at the current
                 // position.
                 if (value == null) {
-                    field?.o0(playerListener)
+                    field?.removeListener(playerListener)
                     field = null
                     return
                 }
@@ -221,7 +220,7 @@ class StoryProgressUI(
                 Logger.log("update progress. currentPosition:${curPosition}, position:$position")
                 if (curPosition != position) {
                     Logger.log("changed position so no update progress")
-                    player?.o0(playerListener)
+                    player?.removeListener(playerListener)
                     player = null
                     // Items before the current position show full and items after it show empty.
                     progress = (if (curPosition > position) 100 else 0)
@@ -246,14 +245,14 @@ class StoryProgressUI(
                         player?.let {
                             // The percentage comes from s0() over d0(). For example, 3000 over
                             // 12000 gives 25.
-                            val progress = ((it.s0().toFloat() / it.d0().toFloat()) * 100).toInt()
+                            val progress = ((it.currentPosition.toFloat() / it.duration.toFloat()) * 100).toInt()
                             this@ProgressUI.progress = (progress)
                             // Reaching exactly 100 detaches the listener and drops the player.
                             // Below 100, polling continues only while w0() is true.
                             if (progress == 100) {
-                                it.o0(playerListener)
+                                it.removeListener(playerListener)
                                 player = null
-                            } else if(it.w0()) {
+                            } else if(it.isPlaying) {
                                 postDelayed(updateRunnable, 250)
                             }
                         }
@@ -274,12 +273,12 @@ class StoryProgressUI(
                     progress = (0)
                     when (storyType) {
                         1 -> {
-                            player?.o0(playerListener)
+                            player?.removeListener(playerListener)
                             player = null
                             elapsedMillis = 0L
                         }
                         2,3 -> {
-                            player?.D(playerListener)
+                            player?.addListener(playerListener)
                         }
                     }
                     updateProgress(view, curPosition)
@@ -287,8 +286,8 @@ class StoryProgressUI(
                 } else {
                     // Non-current items stop a playing player and release it.
                     player?.let {
-                        it.o0(playerListener)
-                        if (it.w0()) {
+                        it.removeListener(playerListener)
+                        if (it.isPlaying) {
                             it.pause()
                         }
                         player = null

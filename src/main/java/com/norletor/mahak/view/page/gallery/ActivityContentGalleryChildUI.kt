@@ -77,10 +77,10 @@ class ActivityContentGalleryChildUI(context: Context, private val retryAction: (
 
     private lateinit var lytRetry: ViewGroup
     private lateinit var lytEmpty: ViewGroup
-    override fun getPageLoader() = progressBarStyle
+    override val pageLoader get() = progressBarStyle
     protected lateinit var progressBar: MaterialProgressBar
     protected lateinit var storyUI: StoryProgressUI
-    override fun getProgressUI() = storyUI
+    override val progressUI get() = storyUI
     override lateinit var pager: ViewPager3
 
     private val rootView: View
