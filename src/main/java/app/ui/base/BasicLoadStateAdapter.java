@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Load-state adapter for paging lists. Subclasses only build the holder from the parent's context.
  */
-public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
+public abstract class BasicLoadStateAdapter extends LoadStateAdapter<BasicLoadStateAdapter.LoadStateViewHolder> {
     protected abstract LoadStateViewHolder createViewHolder(Context context);
 
     @Override
@@ -30,10 +30,9 @@ public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, LoadState loadState) {
-        // Assumes every holder came from createViewHolder. Any other holder type throws
-        // ClassCastException.
-        bindLoadState((LoadStateViewHolder) holder, loadState);
+    public void onBindViewHolder(LoadStateViewHolder holder, LoadState loadState) {
+        // Every holder comes from createViewHolder.
+        bindLoadState(holder, loadState);
     }
 
     public void bindLoadState(LoadStateViewHolder holder, LoadState loadState) {

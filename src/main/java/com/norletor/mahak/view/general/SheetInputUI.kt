@@ -54,7 +54,7 @@ open class SheetInputUI(
 
     private val hint = ValueState<CharSequence?>(null)
 
-    override val rootView: View
+    final override val rootView: View
 
 
     private val error = ValueState<CharSequence?>(null)

@@ -48,7 +48,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
         // 0x30, about 19% opaque.
         setStatusBarColor2(Color.BLACK and 0x30000000)
         setNavigationBarColor2(Color.BLACK and 0x30000000)
-        insetsController.e(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE)
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         hideSystemBars()
 
 
@@ -119,7 +119,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
     }
 
     private fun hideSystemBars() {
-        insetsController.a(WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.i())
+        insetsController.hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
     }
     private val downloadCallback = object : DownloadManager2.DownloadListener{
 

@@ -42,7 +42,7 @@ internal class InteractiveVideoUI(context: Context, player: CachedExoPlayer) : B
     lateinit var progressBar: MaterialProgressBar
     lateinit var txtError: TextView
     lateinit var lytError: View
-    private val root: View
+    override val root: View
 
     init {
         root = context.frameLayout {
@@ -116,7 +116,7 @@ internal class InteractiveVideoUI(context: Context, player: CachedExoPlayer) : B
         }
     }
 
-    override fun getRoot(): View {
+    override fun createView(): View {
         return root
     }
 
