@@ -83,7 +83,7 @@ class ActivityDownloaded : ThemedActivity(), DownloadedCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = ActivityDownloadedUI(this, this)
-        setContentView(ui.rootView)
+        setContentView(ui.root)
         val width =
             DimensionUtils.dip(this, 96)
         val screenWidth =
@@ -102,7 +102,7 @@ class ActivityDownloaded : ThemedActivity(), DownloadedCallback {
             .setAdapter(adapter)
         // The observers below can call into the adapter as soon as they are registered, so the
         // adapter must be assigned first.
-        viewModel = SelectionViewModel.factory.get(this)
+        viewModel = SelectionViewModel.getInstance(this)
         viewModel
             .observeSelection(this, ::onLoadContents)
         viewModel
@@ -118,7 +118,7 @@ class ActivityDownloaded : ThemedActivity(), DownloadedCallback {
         alertBuilder.setPositiveButtonRes(
             ResourceIds.deletePositive,
             getColor(this, ColorRes.deleteAction),
-            onClicked = {
+            {
                 beginDeletion()
             })
     }
