@@ -132,7 +132,7 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
     }
 
     @Override // ui.span.Identified
-    public String getId() {
+    public String getSpanId() {
         return this.id;
     }
 

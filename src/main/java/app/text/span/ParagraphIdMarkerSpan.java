@@ -19,7 +19,7 @@ public final class ParagraphIdMarkerSpan implements ParagraphStyle, Identified {
     }
 
     @Override // ui.span.Identified
-    public String getId() {
+    public String getSpanId() {
         return this.id;
     }
 }

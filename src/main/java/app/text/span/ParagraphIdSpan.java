@@ -18,7 +18,7 @@ public final class ParagraphIdSpan implements ParagraphStyle, Identified {
     }
 
     @Override // ui.span.Identified
-    public String getId() {
+    public String getSpanId() {
         return this.id;
     }
 }

@@ -17,7 +17,7 @@ internal class FootnoteSpan internal constructor(
     private val linkId: String,
     private val linkResolver: LinkResolver
 ) : URLSpan(link), Identified {
-    override fun getId(): String {
+    override fun getSpanId(): String {
         return linkId
     }
 
