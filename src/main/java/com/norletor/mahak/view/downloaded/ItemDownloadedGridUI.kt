@@ -77,10 +77,10 @@ class ItemDownloadedGridUI(
         layout.background = layout.rippleDrawable {
             // ColorStateList uses the first entry that matches, so state_selected must come before
             // the empty default set.
-            strokeColor = ColorStateList(
+            setStrokeColorStateList(ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
                 intArrayOf(colorPrimary2, layout.getColorFromView(Colors.colorNormalH))
-            )
+            ))
             cornerRadius = layout.context.dipF(4f)
             strokeWidth = layout.context.dipF(1.5f)
             fillColorRes = Colors.colorPrimary
@@ -103,7 +103,7 @@ class ItemDownloadedGridUI(
         pic.scaleType = ImageView.ScaleType.CENTER_CROP
         pic.radius = pic.context.dipF(4f)
         internals.addView(frame, pic)
-        imgPic = frame.lparams(pic, matchParent, matchParent)
+        imgPic = frame.applyLayoutSize(pic, matchParent, matchParent)
 
         // Corner badge that shows the content type
         val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(frame), 0), null, 0)
@@ -219,7 +219,7 @@ class ItemDownloadedGridUI(
         val pic = content.pic
         val imageLoader = SingletonImageLoader.get(imgPic.context)
         val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
-        request.g(null)
+        request.placeholder(null as coil3.Image?)
         request.crossfade(150)
         imageLoader.enqueue(request.build())
 

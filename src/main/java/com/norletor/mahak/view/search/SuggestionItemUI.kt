@@ -93,7 +93,7 @@ class SuggestionItemUI(context: Context, private val itemCallback:ViewBinder): B
             }
             ankoView({ RoundedFrameLayout(it) }, theme = 0) {
                 borderSize = 1f
-                radius = dip(32f)
+                radius = dip(32f).toFloat()
                 backgroundColor = getColorFromView(R.color.icon_background)
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     supportImageTintList = ColorStateList.valueOf(0xFF000000.toInt())
@@ -120,9 +120,9 @@ class SuggestionItemUI(context: Context, private val itemCallback:ViewBinder): B
                 // A 40dp corner radius is more than half the chip's height, so the ends stay fully
                 // rounded.
                 background = roundDrawable {
-                    cornerRadius(dip(40f))
-                    strokeWidth(dip(1.2f))
-                    strokeColor(R.color.chip_stroke)
+                    setCornerRadius(dip(40f))
+                    setStrokeWidth(dip(1.2f).toFloat())
+                    setStrokeColorRes(R.color.chip_stroke)
                 }
                 textAppearance = R.style.SuggestionChipText
                 visibility = View.GONE
