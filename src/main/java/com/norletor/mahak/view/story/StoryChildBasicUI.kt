@@ -125,7 +125,7 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
             loader: (ForwardingExoPlayer?) -> Unit
         ) {
             // If no StoryViewHolder or player is found, loader is never called for this page.
-            val storyViewHolder = pager.getChildViewHolder(position) as? DbRepository.StoryViewHolder
+            val storyViewHolder = pager.getChildViewHolder(position) as? app.media.PlayerHolder
             if (storyViewHolder != null) {
                 Logger.appLogging.log("founded story viewHolder for position: $position")
                 val player = storyViewHolder.player

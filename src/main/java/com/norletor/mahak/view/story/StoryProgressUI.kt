@@ -1,6 +1,7 @@
 package com.norletor.mahak.view.story
 
 import androidx.media3.common.Player
+import app.ixsatra.ForwardingExoPlayer
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +81,7 @@ class StoryProgressUI(
     private fun setPlayerForPosition(
         it: Int,
         progressUI: ProgressUI,
-        player: Player
+        player: ForwardingExoPlayer?
     ) {
         Logger.log("on set player for progressUI in position:${it}")
         progressUI.player = player
@@ -104,7 +105,7 @@ class StoryProgressUI(
      * storyType is set before the returned callback attaches a player, because the player setter's
      * prepareProgress branches on it.
      */
-    fun bindPlayer(it: Int, storyType: Int): ((Player) -> Unit)? {
+    fun bindPlayer(it: Int, storyType: Int): ((ForwardingExoPlayer?) -> Unit)? {
         val progressUI = progressUis[it]
         if (progressUI == null) {
             Logger.log("not found progress ui in position:$it")
