@@ -19,12 +19,12 @@ import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Comment
 import comments.CommentsAdapter
 import comments.ItemCommentListener
-import decoration.SpacedDividerDecoration
+import app.recycler.DividerItemDecoration as SpacedDividerDecoration
 import extensions.colorStateList
 import extensions.getColorFromView
 import extensions.onClick
 import icons.Icons
-import imageloading.pictureLoader
+import coil3.SingletonImageLoader
 import coil3.request.ImageRequest as PictureRequest
 import imagerequest.crossfade
 import imagerequest.into
@@ -55,7 +55,7 @@ import app.ui.ColorRes
 import theme.Styles
 import theme.roundStrokeDrawable
 import profile.getUserLabelRes
-import widget.RoundImageView
+import app.ui.widget.RoundedImageView as RoundImageView
 
 /**
  * Comments section with a title header, an add-comment row showing the user's avatar, the comment
@@ -286,7 +286,7 @@ class ContentCommentsUI(
 
         val view = imgAvatar
         val avatar = user.avatar
-        val loader = view.context.pictureLoader()
+        val loader = SingletonImageLoader.get(view.context)
         val request = PictureRequest.Builder(view.context).data(avatar).into(view)
         // The user's label resource is shown while the avatar loads or if it fails.
         request.placeholder(user.getUserLabelRes())
