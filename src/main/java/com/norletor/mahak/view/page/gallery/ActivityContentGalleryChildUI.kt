@@ -6,7 +6,7 @@ import app.ui2.RoundedProgressDrawable
 
 import ui.ripple.roundDrawable
 
-import extensions.customView
+import extensions.addUI as customView
 import extensions.dpToPx
 import extensions.setOnClickAction
 import extensions.setOnClickHandler
