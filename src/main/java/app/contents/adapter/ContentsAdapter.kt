@@ -9,7 +9,7 @@ import com.norletor.mahak.view.contents.ContentsHeaderUI
 import com.norletor.mahak.view.contents.ItemContentGridUI
 import com.norletor.mahak.view.contents.ItemContentLinearUI
 
-class ContentsAdapter(private var viewMode: Int, private val parentId: Long, private val callback: ItemFactory): AnimatedDiffListAdapter<Content>(ContentDiffCallback()) {
+class ContentsAdapter(private var viewMode: Int, private val parentId: Long, private val callback: callback.ContentCallback): AnimatedDiffListAdapter<Content>(ContentDiffCallback()) {
 
     companion object
 
@@ -20,18 +20,18 @@ class ContentsAdapter(private var viewMode: Int, private val parentId: Long, pri
     }
 
     override fun bindItem(holder: AnimatedDiffViewHolder, item: Content?, position: Int) {
-        val ui = holder.getUi()
+        val ui = holder.ui
         when(ui){
             is ItemContentLinearUI -> {
                 ui.setActionEnabled(showLabels)
                 ui.setContent(item)
             }
             is ItemContentGridUI -> {
-                ui.setContent(item)
+                ui.content = item
             }
             is ContentsHeaderUI ->{
                 // A header bound to a non-category item receives null.
-                ui.setCategory(item as? CategoryContent)
+                ui.category = item as? CategoryContent
             }
         }
     }

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.content
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import app.media.ThemedActivity
-import com.norletor.mahak.core.data.task.downloader.content.ContentDownloader
+import app.book2.DownloadSession
 import com.norletor.mahak.core.ui.dialog.SheetDialog
 import com.norletor.mahak.core.ui.dialog.createDialog
 import com.norletor.mahak.core.ui.dialog.showLoginAlertDialog
@@ -14,11 +14,10 @@ import com.norletor.mahak.view.custom.ButtonActionUI
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import common.R as DR
-import container.LinearContainer
+import views.LinearContainer
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging
 import app.analytics2.ContentOpener
-import purchase.registerLauncher
 import app.database.migrations.DataRepository
 import app.viewmodel.AccountAwareViewModel
 import views.addToLinearContainer
@@ -39,19 +38,19 @@ abstract class ContentActivity : ThemedActivity() {
         }
 
     private fun cancelDownload(url: String) {
-        ContentDownloader.registry.cancel(url)
+        DownloadSession.cancelDownload(url)
     }
 
     private fun startDownload(
     content: ContentBase,
     contentId: Long,
     attachment: Attachment,
-    callback: ContentDownloader.Callback
+    callback: DownloadSession.DownloadCallback
 ) {
 
     // Inside this block every path returns, so nothing is enqueued. Without a ready view model, a
     // matching flavor name and a usage count of at least 3, the download goes ahead.
-    if (viewModel.isReady() && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
+    if (viewModel.currentAccount != null && "Yadovin" == NetworkMonitor.AppFlavor.MAHAK.flavorName && AppPrefs.usageCount >= 3) {
         val ac = runBlocking { DataRepository.findAllAccounts() }
         // Logged-in users stop here; guests are asked to log in
         if (ac?.isGuest == false) {
@@ -75,7 +74,7 @@ abstract class ContentActivity : ThemedActivity() {
 
     // With no url, nothing is enqueued and the callback is never called.
     attachment.url?.let {
-        ContentDownloader.registry.enqueue(
+        DownloadSession.enqueue(
             content.id,
             contentId,
             content.title,
@@ -92,19 +91,19 @@ abstract class ContentActivity : ThemedActivity() {
         // arrives.
         paymentDialog?.unregister()
         if (result) {
-            viewModel.reloadAccount()
+            viewModel.refresh()
         }
     }
 
     private fun handleMultiAttachmentAction(
-        buttonState: ButtonActionUI.State,
+        buttonState: ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long
     ) {
         // For multi-attachment content, any state except NEED_TO_PAY opens the list. Each row
         // there then goes through the single-attachment handling.
         when (buttonState) {
-            ButtonActionUI.State.NEED_TO_PAY -> {
+            ButtonActionUI.ButtonState.NEED_TO_PAY -> {
                 onPayment(content.pricing.let { Paymentable(content.itemType.toString(),content.title,content.desc, content.pic, it) })
             }
 
@@ -114,27 +113,27 @@ abstract class ContentActivity : ThemedActivity() {
         }
     }
     private fun onClickSingleAttachment(
-        buttonState:ButtonActionUI.State,
+        buttonState:ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long,
         attachment: Attachment,
-        callback:ContentDownloader.Callback
+        callback:DownloadSession.DownloadCallback
     ) {
         when (buttonState) {
-            ButtonActionUI.State.NEED_TO_PAY -> {
+            ButtonActionUI.ButtonState.NEED_TO_PAY -> {
                 onPayment(content.pricing.let { Paymentable(content.itemType.toString(),content.title,content.desc, content.pic, it) })
             }
-            ButtonActionUI.State.IDLE -> {
+            ButtonActionUI.ButtonState.IDLE -> {
                 startDownload(content,contentId,attachment,callback)
             }
             // Cancelling is keyed by url, the same key the download was enqueued with.
-            ButtonActionUI.State.PENDING,ButtonActionUI.State.DOWNLOADING -> {
+            ButtonActionUI.ButtonState.PENDING,ButtonActionUI.ButtonState.DOWNLOADING -> {
                 attachment.url?.let { cancelDownload(it) }
             }
 
             // Taps while extracting are ignored.
-            ButtonActionUI.State.EXTRACTING->{}
-            ButtonActionUI.State.DOWNLOADED -> {
+            ButtonActionUI.ButtonState.EXTRACTING->{}
+            ButtonActionUI.ButtonState.DOWNLOADED -> {
                 openContent(content,attachment)
             }
         }
@@ -145,8 +144,8 @@ abstract class ContentActivity : ThemedActivity() {
         builder: SheetDialog.SheetBuilder
     ) {
         // The empty factory leaves the sheet without a negative-button action.
-        builder.setNegativeButtonFactory {  }
-        builder.setUiFactory {
+        builder.negativeButtonFactory = {  }
+        builder.uiFactory = {
             showAttachmentsList(content,contentId,this)
         }
     }
@@ -161,7 +160,7 @@ abstract class ContentActivity : ThemedActivity() {
                     themeIndex,
                     it,
                     contentId,
-                onButtonAction = { buttonState, content, contentId, attachment, callback ->
+                onClickButton = { buttonState, content, contentId, attachment, callback ->
                     onClickSingleAttachment(
                         buttonState,
                         content,
@@ -180,7 +179,7 @@ abstract class ContentActivity : ThemedActivity() {
     }
 
     private fun openContent(content: ContentBase, attachment: Attachment) {
-        val intent = ContentOpener.createIntent(this, content.id, content.type, attachment, productId, sectionId)
+        val intent = ContentOpener.INSTANCE.createIntent(this, content.id, content.type, attachment, productId, sectionId)
         // When no intent can be built for the content type, the tap does nothing.
         if (intent != null) {
             readContentLauncher.launch(intent)
@@ -195,11 +194,11 @@ abstract class ContentActivity : ThemedActivity() {
         }
     }
     fun onButtonAction(
-        buttonState:ButtonActionUI.State,
+        buttonState:ButtonActionUI.ButtonState,
         content: ContentBase,
         contentId: Long,
         attachment: Attachment,
-        callback:ContentDownloader.Callback
+        callback:DownloadSession.DownloadCallback
     ) {
         AppLogging.debug("on click content action button with state:" + buttonState)
 
@@ -213,13 +212,13 @@ abstract class ContentActivity : ThemedActivity() {
     }
 
     fun onPayment(p: Paymentable) {
-        val ac = viewModel.account
+        val ac = viewModel.currentAccount
         // A null account counts the same as a guest and gets the login prompt.
         if (ac?.isGuest == false) {
             // The previous launcher is released before a new one replaces it, so at most one stays
             // registered.
             paymentDialog?.unregister()
-            paymentDialog = registerLauncher(p, activityResultRegistry) { onPaymentResult(it) }
+            paymentDialog = p.getPaymentLauncher(activityResultRegistry) { onPaymentResult(it) }
             paymentDialog?.launch(p)
         }else {
             showLoginAlertDialog {

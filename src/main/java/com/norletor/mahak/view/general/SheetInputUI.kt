@@ -9,10 +9,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import base.MembersSection
-import click.setOnClick
+import extensions.setOnClick
 import com.norletor.mahak.model.Respond
 import drawable.itemBackground
 import drawable.roundDrawable
+import drawable.itemRadius
 import ir.yadgirinovin.R
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.editText
@@ -53,7 +54,7 @@ open class SheetInputUI(
 
     private val hint = ValueState<CharSequence?>(null)
 
-    override val rootView: View
+    final override val rootView: View
 
 
     private val error = ValueState<CharSequence?>(null)
@@ -70,7 +71,7 @@ open class SheetInputUI(
             textView {
                 textAppearance = R.style.TextViewAppearance_Regular
                 textSize = 12F
-                textColor = hintColor()
+                textColor = currentHintTextColor
                 // Inside the text view, text is the label's own text, so the label shows the
                 // current hint value.
                 this@SheetInputUI.hint.observe { _, new -> text = new }

@@ -10,6 +10,7 @@ import coil3.load
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.Radius
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.matchParent
@@ -38,7 +39,7 @@ class PageItemHeaderUI(
 
             backgroundColor = config.getItemBackgroundColor()
 
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             borderSize = config.iStrokeSize
             radiuses = radius.toFloatArray8()
 

@@ -8,6 +8,7 @@ import com.norletor.mahak.R
 import com.norletor.mahak.model.PageConfig
 import drawable.roundDrawable
 import extensions.colorFromView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -32,14 +33,14 @@ class PageItemTemplateHorizontalUI(
         // The media radius shapes the inner picture box, while the outer frame uses the item
         // radius.
         val itemMediaRadius = config.getItemMediaRadius(context)
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
             backgroundColor = config.getItemBackgroundColor()
 
             borderSize = config.iStrokeSize
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
 
             val itemRadius = config.getItemRadius(context)
             radiuses = itemRadius.toFloatArray8()

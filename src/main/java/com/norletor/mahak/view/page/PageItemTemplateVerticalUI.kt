@@ -8,6 +8,7 @@ import com.norletor.mahak.R
 import com.norletor.mahak.model.PageConfig
 import drawable.roundDrawable
 import extensions.colorFromView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -29,13 +30,13 @@ class PageItemTemplateVerticalUI(
         val margin = context.dip(8)
         // The media radius is for the inner picture box; the outer frame uses the item radius.
         val itemMediaRadius = config.getItemMediaRadius(context)
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
             backgroundColor = config.getItemBackgroundColor()
 
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             borderSize = config.iStrokeSize
 
             val itemRadius = config.getItemRadius(context)
