@@ -1,6 +1,6 @@
 package app.course2
 
-import Q4.h_2
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
@@ -8,7 +8,7 @@ import app.cash.sqldelight.db.SqlDriver
 
 public class CourseQueries(
   driver: SqlDriver,
-) : h_2(driver) {
+) : SuspendingTransacterImpl(driver) {
   /**
    * Binder indexes follow the explicit column list, not the table's declared order. Adding a
    * column means updating the list, the placeholders, the parameter count and the binders

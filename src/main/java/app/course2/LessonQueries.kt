@@ -1,15 +1,14 @@
 package app.course2
 
+import app.cash.sqldelight.Query
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
-import app.cash.sqldelight.db.SqlPreparedStatement
-import query.BaseDao
-import query.Query
-import query.Query.QueryListener
 
 public class LessonQueries(
   driver: SqlDriver,
-) : BaseDao(driver) {
+) : SuspendingTransacterImpl(driver) {
   /**
    * Columns are read by position 0 to 7 in SELECT order. The !! applies only to the columns the
    * mapper types as non-null.
@@ -111,15 +110,15 @@ public class LessonQueries(
     private val id: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
-    override fun addListener(listener: QueryListener) {
-      driver.addListener(arrayOf("LessonEntity"), listener)
+    override fun addListener(listener: Query.Listener) {
+      driver.addListener("LessonEntity", listener = listener)
     }
 
-    override fun removeListener(listener: QueryListener) {
-      driver.removeListener(arrayOf("LessonEntity"), listener)
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("LessonEntity", listener = listener)
     }
 
-    override fun execute(mapper: (SqlCursor) -> T): SqlPreparedStatement = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = -1661564831,
       sql =
           "SELECT LessonEntity.`id`, LessonEntity.`title`, LessonEntity.`description`, LessonEntity.`picture`, LessonEntity.`lectureCount`, LessonEntity.`studiedLectures`, LessonEntity.`requirePreviousView`, LessonEntity.`priority` FROM LessonEntity WHERE id = ?",
@@ -137,14 +136,14 @@ public class LessonQueries(
     private val chapterId: Long?,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
-    override fun addListener(listener: QueryListener) {
+    override fun addListener(listener: Query.Listener) {
       // Listening on all three joined tables means changes to chapter or course links also refresh
       // the result.
-      driver.addListener(arrayOf("LessonEntity", "ChapterLesson", "CourseChapter"), listener)
+      driver.addListener("LessonEntity", "ChapterLesson", "CourseChapter", listener = listener)
     }
 
-    override fun removeListener(listener: QueryListener) {
-      driver.removeListener(arrayOf("LessonEntity", "ChapterLesson", "CourseChapter"), listener)
+    override fun removeListener(listener: Query.Listener) {
+      driver.removeListener("LessonEntity", "ChapterLesson", "CourseChapter", listener = listener)
     }
 
     /**
@@ -152,7 +151,7 @@ public class LessonQueries(
      * matches a NULL column, while "= ?" never does. So a null courseId selects lessons whose
      * joins found no course.
      */
-    override fun execute(mapper: (SqlCursor) -> T): SqlPreparedStatement = driver.executeQuery(
+    override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> = driver.executeQuery(
       identifier = null,
       sql =
           "SELECT L.`id`, L.`title`, L.`description`, L.`picture`, L.`lectureCount`, L.`studiedLectures`, L.`requirePreviousView`, L.`priority` FROM LessonEntity AS L LEFT JOIN ChapterLesson AS CL ON L.id = CL.lessonId LEFT JOIN CourseChapter AS CC ON CL.chapterId = CC.chapterId WHERE CC.courseId ${ if (courseId == null) "IS" else "=" } ? AND CL.chapterId ${ if (chapterId == null) "IS" else "=" } ? ORDER BY L.priority",

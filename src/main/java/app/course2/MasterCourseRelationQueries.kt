@@ -1,6 +1,6 @@
 package app.course2
 
-import Q4.h_2
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
@@ -12,7 +12,7 @@ import app.cash.sqldelight.db.SqlDriver
  */
 public class MasterCourseRelationQueries(
   driver: SqlDriver,
-) : h_2(driver) {
+) : SuspendingTransacterImpl(driver) {
   /**
    * If the pair collides with a unique key on the table, the existing row is replaced instead of
    * the insert failing.

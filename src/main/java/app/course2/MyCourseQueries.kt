@@ -1,12 +1,12 @@
 package app.course2
 
-import Q4.h_2
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.db.SqlDriver
 
 public class MyCourseQueries(
   driver: SqlDriver,
-) : h_2(driver) {
+) : SuspendingTransacterImpl(driver) {
   /**
    * This removes every row. Listeners on "MyCourseEntity" re-run afterwards and see an empty
    * result.

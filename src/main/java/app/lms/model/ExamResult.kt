@@ -1,26 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.lms.model
 
-import Rh.D_2
-import Rh.d_2
-import Rh.p_2
-import Sh.a_2
-import Th.g_2
-import Uh.f_2
-import Uh.h_2
-import Uh.j_2
-import Vh.F0_2
-import Vh.K0_2
-import Vh.N_2
-import Vh.O_2
-import Vh.Y_2
-import Vh.Z0_2
-import Vh.j0_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.SerializationConstructorMarker
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * status has no default, so every payload must supply it. The four counts default to 0 and the
  * four timestamps default to null.
  */
-@p_2
+// @Serializable left off: the hand-written companion serializer() below is used
 data class ExamResult(
     val status: String,
     val rightAnswerCount: Int = 0,
@@ -49,79 +51,79 @@ data class ExamResult(
             answeredCount = 5 + 10 + 4,
         )
 
-        fun serializer(): d_2<ExamResult> = Serializer
+        fun serializer(): KSerializer<ExamResult> = Serializer
 
         // Elements still holding their default value are skipped unless the format wants defaults encoded.
         @JvmStatic
-        fun writeSelf(self: ExamResult, output: f_2, serialDesc: g_2) {
-            output.s(serialDesc, 0, self.status)
-            if (output.B(serialDesc, 1) || self.rightAnswerCount != 0) {
-                output.k(serialDesc, 1, self.rightAnswerCount)
+        fun writeSelf(self: ExamResult, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+            output.encodeStringElement(serialDesc, 0, self.status)
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || self.rightAnswerCount != 0) {
+                output.encodeIntElement(serialDesc, 1, self.rightAnswerCount)
             }
-            if (output.B(serialDesc, 2) || self.wrongAnswerCount != 0) {
-                output.k(serialDesc, 2, self.wrongAnswerCount)
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.wrongAnswerCount != 0) {
+                output.encodeIntElement(serialDesc, 2, self.wrongAnswerCount)
             }
-            if (output.B(serialDesc, 3) || self.unansweredCount != 0) {
-                output.k(serialDesc, 3, self.unansweredCount)
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.unansweredCount != 0) {
+                output.encodeIntElement(serialDesc, 3, self.unansweredCount)
             }
-            if (output.B(serialDesc, 4) || self.nextTime != null) {
-                output.i(serialDesc, 4, j0_2.a, self.nextTime)
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.nextTime != null) {
+                output.encodeNullableSerializableElement(serialDesc, 4, Long.serializer(), self.nextTime)
             }
-            if (output.B(serialDesc, 5) || self.answeredAt != null) {
-                output.i(serialDesc, 5, j0_2.a, self.answeredAt)
+            if (output.shouldEncodeElementDefault(serialDesc, 5) || self.answeredAt != null) {
+                output.encodeNullableSerializableElement(serialDesc, 5, Long.serializer(), self.answeredAt)
             }
-            if (output.B(serialDesc, 6) || self.startedAt != null) {
-                output.i(serialDesc, 6, j0_2.a, self.startedAt)
+            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.startedAt != null) {
+                output.encodeNullableSerializableElement(serialDesc, 6, Long.serializer(), self.startedAt)
             }
-            if (output.B(serialDesc, 7) || self.expiresAt != null) {
-                output.i(serialDesc, 7, j0_2.a, self.expiresAt)
+            if (output.shouldEncodeElementDefault(serialDesc, 7) || self.expiresAt != null) {
+                output.encodeNullableSerializableElement(serialDesc, 7, Long.serializer(), self.expiresAt)
             }
-            if (output.B(serialDesc, 8) || self.answeredCount != 0) {
-                output.k(serialDesc, 8, self.answeredCount)
+            if (output.shouldEncodeElementDefault(serialDesc, 8) || self.answeredCount != 0) {
+                output.encodeIntElement(serialDesc, 8, self.answeredCount)
             }
         }
     }
 
-    object Serializer : O_2<ExamResult> {
-        override val descriptor: g_2 =
-            K0_2("com.norletor.mahak.module.lms.model.ExamResult", this, 9).apply {
+    object Serializer : GeneratedSerializer<ExamResult> {
+        override val descriptor: SerialDescriptor =
+            PluginGeneratedSerialDescriptor("com.norletor.mahak.module.lms.model.ExamResult", this, 9).apply {
                 // The wire keys are these snake_case strings, not the camelCase property names, so
                 // renaming a property leaves the keys unchanged. Call order fixes indices 0 to 8,
                 // and writeSelf, deserialize and childSerializers all depend on it. Only status is
                 // marked required.
-                g("status", false)
-                g("right_answer_count", true)
-                g("wrong_answer_count", true)
-                g("unanswered_count", true)
-                g("next_time", true)
-                g("answered_at", true)
-                g("started_at", true)
-                g("expires_at", true)
-                g("answered_count", true)
+                addElement("status", false)
+                addElement("right_answer_count", true)
+                addElement("wrong_answer_count", true)
+                addElement("unanswered_count", true)
+                addElement("next_time", true)
+                addElement("answered_at", true)
+                addElement("started_at", true)
+                addElement("expires_at", true)
+                addElement("answered_count", true)
             }
 
-        override fun childSerializers(): Array<d_2<*>> {
+        override fun childSerializers(): Array<KSerializer<*>> {
             // The entries line up with the indices. The Int counts sit at 1, 2, 3 and 8, and the
             // nullable Long timestamps at 4 to 7 are the only wrapped ones.
             return arrayOf(
-                Z0_2.a, Y_2.a, Y_2.a, Y_2.a,
-                a_2.u(j0_2.a), a_2.u(j0_2.a), a_2.u(j0_2.a), a_2.u(j0_2.a),
-                Y_2.a
+                String.serializer(), Int.serializer(), Int.serializer(), Int.serializer(),
+                Long.serializer().nullable, Long.serializer().nullable, Long.serializer().nullable, Long.serializer().nullable,
+                Int.serializer()
             )
         }
 
-        override fun typeParametersSerializers(): Array<d_2<*>> = N_2.a(this)
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = super.typeParametersSerializers()
 
-        override fun serialize(encoder: j_2, value: ExamResult) {
+        override fun serialize(encoder: Encoder, value: ExamResult) {
             val serialDesc = descriptor
-            val output = encoder.b(serialDesc)
+            val output = encoder.beginStructure(serialDesc)
             writeSelf(value, output, serialDesc)
-            output.c(serialDesc)
+            output.endStructure(serialDesc)
         }
 
-        override fun deserialize(decoder: h_2): ExamResult {
+        override fun deserialize(decoder: Decoder): ExamResult {
             val serialDesc = descriptor
-            val composite = decoder.b(serialDesc)
+            val composite = decoder.beginStructure(serialDesc)
             var status: String? = null
             var rightAnswerCount = 0
             var wrongAnswerCount = 0
@@ -133,71 +135,71 @@ data class ExamResult(
             var answeredCount = 0
             // Bit n is set once element n has been read.
             var seen = 0
-            if (composite.m()) {
-                status = composite.x(serialDesc, 0)
-                rightAnswerCount = composite.j(serialDesc, 1)
-                wrongAnswerCount = composite.j(serialDesc, 2)
-                unansweredCount = composite.j(serialDesc, 3)
-                nextTime = composite.w(serialDesc, 4, j0_2.a, null) as Long?
-                answeredAt = composite.w(serialDesc, 5, j0_2.a, null) as Long?
-                startedAt = composite.w(serialDesc, 6, j0_2.a, null) as Long?
-                expiresAt = composite.w(serialDesc, 7, j0_2.a, null) as Long?
-                answeredCount = composite.j(serialDesc, 8)
+            if (composite.decodeSequentially()) {
+                status = composite.decodeStringElement(serialDesc, 0)
+                rightAnswerCount = composite.decodeIntElement(serialDesc, 1)
+                wrongAnswerCount = composite.decodeIntElement(serialDesc, 2)
+                unansweredCount = composite.decodeIntElement(serialDesc, 3)
+                nextTime = composite.decodeNullableSerializableElement(serialDesc, 4, Long.serializer(), null) as Long?
+                answeredAt = composite.decodeNullableSerializableElement(serialDesc, 5, Long.serializer(), null) as Long?
+                startedAt = composite.decodeNullableSerializableElement(serialDesc, 6, Long.serializer(), null) as Long?
+                expiresAt = composite.decodeNullableSerializableElement(serialDesc, 7, Long.serializer(), null) as Long?
+                answeredCount = composite.decodeIntElement(serialDesc, 8)
                 // 511 is 0x1FF, one bit for each of the nine elements, so all of them count as
                 // read in one step.
                 seen = 511
             } else {
                 var loop = true
                 while (loop) {
-                    when (val element = composite.n(serialDesc)) {
+                    when (val element = composite.decodeElementIndex(serialDesc)) {
                         -1 ->
                             loop = false
                         0 -> {
-                            status = composite.x(serialDesc, 0)
+                            status = composite.decodeStringElement(serialDesc, 0)
                             seen = seen or 1
                         }
                         1 -> {
-                            rightAnswerCount = composite.j(serialDesc, 1)
+                            rightAnswerCount = composite.decodeIntElement(serialDesc, 1)
                             seen = seen or 2
                         }
                         2 -> {
-                            wrongAnswerCount = composite.j(serialDesc, 2)
+                            wrongAnswerCount = composite.decodeIntElement(serialDesc, 2)
                             seen = seen or 4
                         }
                         3 -> {
-                            unansweredCount = composite.j(serialDesc, 3)
+                            unansweredCount = composite.decodeIntElement(serialDesc, 3)
                             seen = seen or 8
                         }
                         4 -> {
-                            nextTime = composite.w(serialDesc, 4, j0_2.a, nextTime) as Long?
+                            nextTime = composite.decodeNullableSerializableElement(serialDesc, 4, Long.serializer(), nextTime) as Long?
                             seen = seen or 0x10
                         }
                         5 -> {
-                            answeredAt = composite.w(serialDesc, 5, j0_2.a, answeredAt) as Long?
+                            answeredAt = composite.decodeNullableSerializableElement(serialDesc, 5, Long.serializer(), answeredAt) as Long?
                             seen = seen or 0x20
                         }
                         6 -> {
-                            startedAt = composite.w(serialDesc, 6, j0_2.a, startedAt) as Long?
+                            startedAt = composite.decodeNullableSerializableElement(serialDesc, 6, Long.serializer(), startedAt) as Long?
                             seen = seen or 0x40
                         }
                         7 -> {
-                            expiresAt = composite.w(serialDesc, 7, j0_2.a, expiresAt) as Long?
+                            expiresAt = composite.decodeNullableSerializableElement(serialDesc, 7, Long.serializer(), expiresAt) as Long?
                             seen = seen or 0x80
                         }
                         8 -> {
-                            answeredCount = composite.j(serialDesc, 8)
+                            answeredCount = composite.decodeIntElement(serialDesc, 8)
                             // 0x100 is bit 8, which belongs to the ninth element, answeredCount.
                             seen = seen or 0x100
                         }
                         else ->
-                            throw D_2(element)
+                            throw UnknownFieldException(element)
                     }
                 }
             }
-            composite.c(serialDesc)
+            composite.endStructure(serialDesc)
             // "status" is the only required element.
             if (1 != (seen and 1)) {
-                F0_2.b(seen, 1, descriptor)
+                throwMissingFieldException(seen, 1, descriptor)
             }
             // status is only assigned in the element-0 branches, so it is non-null whenever bit 1
             // of seen is set.

@@ -1,18 +1,28 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "DEPRECATION_ERROR")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.lms.model
 
-import Rh.D_2
-import Vh.F0_2
-import Vh.K0_2
-import Vh.U0_2
-import Vh.Y_2
-import Vh.Z0_2
-import Vh.j0_2
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.SerializationConstructorMarker
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Model describing a question
  * @see [Serializer]
  */
-@Rh.p_2
+// @Serializable left off: the hand-written companion serializer() below is used
 data class Question2(
     val id: Long,
     val question: String,
@@ -38,10 +48,10 @@ data class Question2(
         answerType: String?,
         choices: List<Choice>?,
         rightChoiceId: Long?,
-        serializationConstructorMarker: U0_2?
+        serializationConstructorMarker: SerializationConstructorMarker?
     ) : this(
         // the required properties are checked before any value is taken over
-        id.also { if (35 != (seen0 and 35)) F0_2.b(seen0, 35, Serializer.descriptor) },
+        id.also { if (35 != (seen0 and 35)) throwMissingFieldException(seen0, 35, Serializer.descriptor) },
         question!!,
         if ((seen0 and 4) == 0) null else picture,
         if ((seen0 and 8) == 0) null else video,
@@ -55,7 +65,7 @@ data class Question2(
      * Model describing a video
      * @see [VideoSerializer]
      */
-    @Rh.p_2
+    // @Serializable left off: the hand-written companion serializer() below is used
     data class Video(val url: String, val width: Int = 0, val height: Int = 0, val duration: Long = 0) {
 
         /**
@@ -67,9 +77,9 @@ data class Question2(
             width: Int,
             height: Int,
             duration: Long,
-            serializationConstructorMarker: U0_2?
+            serializationConstructorMarker: SerializationConstructorMarker?
         ) : this(
-            url.also { if (1 != (seen0 and 1)) F0_2.b(seen0, 1, VideoSerializer.descriptor) }!!,
+            url.also { if (1 != (seen0 and 1)) throwMissingFieldException(seen0, 1, VideoSerializer.descriptor) }!!,
             if ((seen0 and 2) == 0) 0 else width,
             if ((seen0 and 4) == 0) 0 else height,
             if ((seen0 and 8) == 0) 0L else duration
@@ -79,50 +89,50 @@ data class Question2(
 
             private val DEFAULT = Video("", 1080, 1920, 5000)
 
-            fun serializer(): Rh.d_2<Video> = VideoSerializer
+            fun serializer(): KSerializer<Video> = VideoSerializer
 
             /**
              * Writes the properties of [self] into [output]; properties holding their
              * default value are only written when the encoder asks for them.
              */
             @JvmStatic
-            fun write(self: Video, output: Uh.f_2, serialDesc: Th.g_2) {
-                output.s(serialDesc, 0, self.url)
+            fun write(self: Video, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+                output.encodeStringElement(serialDesc, 0, self.url)
                 // Width, height and duration are compared with 0, their constructor defaults. They
                 // are not compared with the values in DEFAULT.
-                if (output.B(serialDesc, 1) || self.width != 0)
-                    output.k(serialDesc, 1, self.width)
-                if (output.B(serialDesc, 2) || self.height != 0)
-                    output.k(serialDesc, 2, self.height)
-                if (output.B(serialDesc, 3) || self.duration != 0L)
-                    output.r(serialDesc, 3, self.duration)
+                if (output.shouldEncodeElementDefault(serialDesc, 1) || self.width != 0)
+                    output.encodeIntElement(serialDesc, 1, self.width)
+                if (output.shouldEncodeElementDefault(serialDesc, 2) || self.height != 0)
+                    output.encodeIntElement(serialDesc, 2, self.height)
+                if (output.shouldEncodeElementDefault(serialDesc, 3) || self.duration != 0L)
+                    output.encodeLongElement(serialDesc, 3, self.duration)
             }
         }
 
-        object VideoSerializer : Vh.O_2<Video> {
+        object VideoSerializer : GeneratedSerializer<Video> {
 
-            override val descriptor: Th.g_2 = K0_2(
+            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
                 "com.norletor.mahak.module.lms.model.Question.Video", this, 4
             ).apply {
-                g("url", false)
-                g("width", true)
-                g("height", true)
-                g("duration", true)
+                addElement("url", false)
+                addElement("width", true)
+                addElement("height", true)
+                addElement("duration", true)
             }
 
-            override fun deserialize(decoder: Uh.h_2): Video {
-                val input = decoder.b(descriptor)
+            override fun deserialize(decoder: Decoder): Video {
+                val input = decoder.beginStructure(descriptor)
                 var url: String? = null
                 var width = 0
                 var height = 0
                 var duration = 0L
                 var mask = 0
                 // When m() is true, elements are read directly by index without calling n.
-                if (input.m()) {
-                    url = input.x(descriptor, 0)
-                    width = input.j(descriptor, 1)
-                    height = input.j(descriptor, 2)
-                    duration = input.e(descriptor, 3)
+                if (input.decodeSequentially()) {
+                    url = input.decodeStringElement(descriptor, 0)
+                    width = input.decodeIntElement(descriptor, 1)
+                    height = input.decodeIntElement(descriptor, 2)
+                    duration = input.decodeLongElement(descriptor, 3)
                     // 15 sets all four bits, since this branch reads every element in order.
                     mask = 15
                 } else {
@@ -130,49 +140,49 @@ data class Question2(
                     while (reading) {
                         // n returns the next element index, or -1 when the structure ends. An
                         // unknown index throws D_2.
-                        when (val index = input.n(descriptor)) {
+                        when (val index = input.decodeElementIndex(descriptor)) {
                             -1 -> reading = false
                             0 -> {
-                                url = input.x(descriptor, 0)
+                                url = input.decodeStringElement(descriptor, 0)
                                 mask = mask or 1
                             }
                             1 -> {
-                                width = input.j(descriptor, 1)
+                                width = input.decodeIntElement(descriptor, 1)
                                 mask = mask or 2
                             }
                             2 -> {
-                                height = input.j(descriptor, 2)
+                                height = input.decodeIntElement(descriptor, 2)
                                 mask = mask or 4
                             }
                             3 -> {
-                                duration = input.e(descriptor, 3)
+                                duration = input.decodeLongElement(descriptor, 3)
                                 mask = mask or 8
                             }
-                            else -> throw D_2(index)
+                            else -> throw UnknownFieldException(index)
                         }
                     }
                 }
                 // This is called only after the last element is read and before the instance is
                 // built. The same order holds at 221, 316 and 463.
-                input.c(descriptor)
+                input.endStructure(descriptor)
                 return Video(mask, url, width, height, duration, null)
             }
 
-            override fun serialize(encoder: Uh.j_2, value: Video) {
-                val output = encoder.b(descriptor)
+            override fun serialize(encoder: Encoder, value: Video) {
+                val output = encoder.beginStructure(descriptor)
                 Video.write(value, output, descriptor)
-                output.c(descriptor)
+                output.endStructure(descriptor)
             }
 
             /**
-             * Order matches the descriptor: Z0_2 for url, Y_2 for both Int sizes, j0_2 for
+             * Order matches the descriptor: String.serializer() for url, Int.serializer() for both Int sizes, Long.serializer() for
              * duration.
              */
-            override fun childSerializers(): Array<Rh.d_2<*>> = arrayOf(Z0_2, Y_2, Y_2, j0_2)
+            override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer(), Int.serializer(), Int.serializer(), Long.serializer())
         }
     }
 
-    @Rh.p_2
+    // @Serializable left off: the hand-written companion serializer() below is used
     data class Audio(val url: String) {
 
         /**
@@ -181,71 +191,71 @@ data class Question2(
         constructor(
             seen0: Int,
             url: String?,
-            serializationConstructorMarker: U0_2?
+            serializationConstructorMarker: SerializationConstructorMarker?
         ) : this(
-            url.also { if (1 != (seen0 and 1)) F0_2.b(seen0, 1, AudioSerializer.descriptor) }!!
+            url.also { if (1 != (seen0 and 1)) throwMissingFieldException(seen0, 1, AudioSerializer.descriptor) }!!
         )
 
         companion object {
 
             private val EMPTY = Audio("")
 
-            fun serializer(): Rh.d_2<Audio> = AudioSerializer
+            fun serializer(): KSerializer<Audio> = AudioSerializer
 
             /**
              * Writes the properties of [self] into [output].
              */
             @JvmStatic
-            fun write(self: Audio, output: Uh.f_2, serialDesc: Th.g_2) {
-                output.s(serialDesc, 0, self.url)
+            fun write(self: Audio, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+                output.encodeStringElement(serialDesc, 0, self.url)
             }
         }
 
-        object AudioSerializer : Vh.O_2<Audio> {
+        object AudioSerializer : GeneratedSerializer<Audio> {
 
-            override val descriptor: Th.g_2 = K0_2(
+            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
                 "com.norletor.mahak.module.lms.model.Question.Audio", this, 1
             ).apply {
-                g("url", false)
+                addElement("url", false)
             }
 
-            override fun deserialize(decoder: Uh.h_2): Audio {
-                val input = decoder.b(descriptor)
+            override fun deserialize(decoder: Decoder): Audio {
+                val input = decoder.beginStructure(descriptor)
                 var url: String? = null
                 // Starts at 1 because the in-order branch always reads url. The loop branch resets
                 // it to 0 and sets it again only when url appears.
                 var mask = 1
-                if (input.m()) {
-                    url = input.x(descriptor, 0)
+                if (input.decodeSequentially()) {
+                    url = input.decodeStringElement(descriptor, 0)
                 } else {
                     mask = 0
                     var reading = true
                     while (reading) {
-                        when (val index = input.n(descriptor)) {
+                        when (val index = input.decodeElementIndex(descriptor)) {
                             -1 -> reading = false
                             0 -> {
-                                url = input.x(descriptor, 0)
+                                url = input.decodeStringElement(descriptor, 0)
                                 mask = 1
                             }
-                            else -> throw D_2(index)
+                            else -> throw UnknownFieldException(index)
                         }
                     }
                 }
-                input.c(descriptor)
+                input.endStructure(descriptor)
                 return Audio(mask, url, null)
             }
 
-            override fun serialize(encoder: Uh.j_2, value: Audio) {
-                val output = encoder.b(descriptor)
+            override fun serialize(encoder: Encoder, value: Audio) {
+                val output = encoder.beginStructure(descriptor)
                 Audio.write(value, output, descriptor)
-                output.c(descriptor)
+                output.endStructure(descriptor)
             }
 
-            override fun childSerializers(): Array<Rh.d_2<*>> = arrayOf(Z0_2)
+            override fun childSerializers(): Array<KSerializer<*>> = arrayOf(String.serializer())
         }
     }
 
-    @Rh.p_2
+    // @Serializable left off: the hand-written companion serializer() below is used
     data class Choice(val id: Long, val text: String, val picture: String? = null) {
 
         /**
@@ -256,9 +266,9 @@ data class Question2(
             id: Long,
             text: String?,
             picture: String?,
-            serializationConstructorMarker: U0_2?
+            serializationConstructorMarker: SerializationConstructorMarker?
         ) : this(
-            id.also { if (3 != (seen0 and 3)) F0_2.b(seen0, 3, ChoiceSerializer.descriptor) },
+            id.also { if (3 != (seen0 and 3)) throwMissingFieldException(seen0, 3, ChoiceSerializer.descriptor) },
             text!!,
             if ((seen0 and 4) == 0) null else picture
         )
@@ -269,7 +279,7 @@ data class Question2(
             // Question2.
             private val DEFAULT = Choice(1L, "choice %s", "")
 
-            fun serializer(): Rh.d_2<Choice> = ChoiceSerializer
+            fun serializer(): KSerializer<Choice> = ChoiceSerializer
 
             fun default() = DEFAULT
 
@@ -278,77 +288,77 @@ data class Question2(
              * written when the encoder asks for it.
              */
             @JvmStatic
-            fun write(self: Choice, output: Uh.f_2, serialDesc: Th.g_2) {
-                output.r(serialDesc, 0, self.id)
-                output.s(serialDesc, 1, self.text)
+            fun write(self: Choice, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+                output.encodeLongElement(serialDesc, 0, self.id)
+                output.encodeStringElement(serialDesc, 1, self.text)
                 // A null picture is left out unless B returns true for index 2.
-                if (output.B(serialDesc, 2) || self.picture != null)
-                    output.i(serialDesc, 2, Z0_2, self.picture)
+                if (output.shouldEncodeElementDefault(serialDesc, 2) || self.picture != null)
+                    output.encodeNullableSerializableElement(serialDesc, 2, String.serializer(), self.picture)
             }
         }
 
-        object ChoiceSerializer : Vh.O_2<Choice> {
+        object ChoiceSerializer : GeneratedSerializer<Choice> {
 
-            override val descriptor: Th.g_2 = K0_2(
+            override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
                 "com.norletor.mahak.module.lms.model.Question.Choice", this, 3
             ).apply {
-                g("id", false)
-                g("text", false)
-                g("picture", true)
+                addElement("id", false)
+                addElement("text", false)
+                addElement("picture", true)
             }
 
-            override fun deserialize(decoder: Uh.h_2): Choice {
-                val input = decoder.b(descriptor)
+            override fun deserialize(decoder: Decoder): Choice {
+                val input = decoder.beginStructure(descriptor)
                 var id = 0L
                 var text: String? = null
                 var picture: String? = null
                 var mask = 0
-                if (input.m()) {
-                    id = input.e(descriptor, 0)
-                    text = input.x(descriptor, 1)
-                    picture = input.w(descriptor, 2, Z0_2, null)
+                if (input.decodeSequentially()) {
+                    id = input.decodeLongElement(descriptor, 0)
+                    text = input.decodeStringElement(descriptor, 1)
+                    picture = input.decodeNullableSerializableElement(descriptor, 2, String.serializer(), null)
                     // 7 sets bits 0 to 2, since all three elements are read in order.
                     mask = 7
                 } else {
                     var reading = true
                     while (reading) {
-                        when (val index = input.n(descriptor)) {
+                        when (val index = input.decodeElementIndex(descriptor)) {
                             -1 -> reading = false
                             0 -> {
-                                id = input.e(descriptor, 0)
+                                id = input.decodeLongElement(descriptor, 0)
                                 mask = mask or 1
                             }
                             1 -> {
-                                text = input.x(descriptor, 1)
+                                text = input.decodeStringElement(descriptor, 1)
                                 mask = mask or 2
                             }
                             2 -> {
                                 // The picture read so far is passed as the fourth argument, so a
                                 // repeated picture element receives it. In the in-order branch
                                 // null is passed, since nothing has been read yet.
-                                picture = input.w(descriptor, 2, Z0_2, picture)
+                                picture = input.decodeNullableSerializableElement(descriptor, 2, String.serializer(), picture)
                                 mask = mask or 4
                             }
-                            else -> throw D_2(index)
+                            else -> throw UnknownFieldException(index)
                         }
                     }
                 }
-                input.c(descriptor)
+                input.endStructure(descriptor)
                 return Choice(mask, id, text, picture, null)
             }
 
-            override fun serialize(encoder: Uh.j_2, value: Choice) {
-                val output = encoder.b(descriptor)
+            override fun serialize(encoder: Encoder, value: Choice) {
+                val output = encoder.beginStructure(descriptor)
                 Choice.write(value, output, descriptor)
-                output.c(descriptor)
+                output.endStructure(descriptor)
             }
 
             /**
              * The picture entry is wrapped with Sh.a_2.u because picture is nullable; id and text
-             * use Z0_2 and j0_2 as they are.
+             * use String.serializer() and Long.serializer() as they are.
              */
-            override fun childSerializers(): Array<Rh.d_2<*>> =
-                arrayOf(j0_2, Z0_2, Sh.a_2.u(Z0_2))
+            override fun childSerializers(): Array<KSerializer<*>> =
+                arrayOf(Long.serializer(), String.serializer(), String.serializer().nullable)
         }
     }
 
@@ -361,28 +371,28 @@ data class Question2(
             "answerType=$answerType, choices=$choices, rightChoiceId=$rightChoiceId" +
             ")"
 
-    object Serializer : Vh.O_2<Question2> {
+    object Serializer : GeneratedSerializer<Question2> {
 
         /**
          * Element indices here must stay in step with deserialize, write and childSerializers. The
          * serial names answer_type and right_choice_id differ from the property names.
          */
-        override val descriptor: Th.g_2 = K0_2(
+        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor(
             "com.norletor.mahak.module.lms.model.Question", this, 8
         ).apply {
-            g("id", false)
-            g("question", false)
-            g("picture", true)
-            g("video", true)
-            g("audio", true)
-            g("answer_type", false)
-            g("choices", true)
-            g("right_choice_id", true)
+            addElement("id", false)
+            addElement("question", false)
+            addElement("picture", true)
+            addElement("video", true)
+            addElement("audio", true)
+            addElement("answer_type", false)
+            addElement("choices", true)
+            addElement("right_choice_id", true)
         }
 
-        override fun deserialize(decoder: Uh.h_2): Question2 {
+        override fun deserialize(decoder: Decoder): Question2 {
 
-            val input = decoder.b(descriptor)
+            val input = decoder.beginStructure(descriptor)
             // Reading serializers initializes the companion first, so entry 6 is already set here.
             val elementSerializers = serializers
 
@@ -400,33 +410,33 @@ data class Question2(
             /**
              * Reads the next element from input and continues until the end of the structure
              */
-            fun decodeElement(input: Uh.d_2) {
+            fun decodeElement(input: CompositeDecoder) {
 
                 // Indices follow the order in which names are added to the descriptor. Any index
                 // outside 0..7 throws D_2.
-                val index = input.n(descriptor)
+                val index = input.decodeElementIndex(descriptor)
 
                 when (index) {
                     -1 -> return
                     0 -> {
-                        id = input.e(descriptor, index)
+                        id = input.decodeLongElement(descriptor, index)
                         mask = mask or (1 shl 0)
                     }
                     1 -> {
-                        question = input.x(descriptor, index)
+                        question = input.decodeStringElement(descriptor, index)
                         mask = mask or (1 shl 1)
                     }
                     2 -> {
-                        picture = input.w(
+                        picture = input.decodeNullableSerializableElement(
                             descriptor,
                             index,
-                            Z0_2,
+                            String.serializer(),
                             picture
                         )
                         mask = mask or (1 shl 2)
                     }
                     3 -> {
-                        video = input.w(
+                        video = input.decodeNullableSerializableElement(
                             descriptor,
                             index,
                             Video.VideoSerializer,
@@ -435,7 +445,7 @@ data class Question2(
                         mask = mask or (1 shl 3)
                     }
                     4 -> {
-                        audio = input.w(
+                        audio = input.decodeNullableSerializableElement(
                             descriptor,
                             index,
                             Audio.AudioSerializer,
@@ -444,28 +454,28 @@ data class Question2(
                         mask = mask or (1 shl 4)
                     }
                     5 -> {
-                        answerType = input.x(descriptor, index)
+                        answerType = input.decodeStringElement(descriptor, index)
                         mask = mask or (1 shl 5)
                     }
                     6 -> {
-                        choices = input.w(
+                        choices = input.decodeNullableSerializableElement(
                             descriptor,
                             index,
-                            elementSerializers[index] as Rh.d_2<List<Choice>>,
+                            elementSerializers[index] as KSerializer<List<Choice>>,
                             choices
                         )
                         mask = mask or (1 shl 6)
                     }
                     7 -> {
-                        rightChoiceId = input.w(
+                        rightChoiceId = input.decodeNullableSerializableElement(
                             descriptor,
                             index,
-                            j0_2,
+                            Long.serializer(),
                             rightChoiceId
                         )
                         mask = mask or (1 shl 7)
                     }
-                    else -> throw D_2(index)
+                    else -> throw UnknownFieldException(index)
                 }
 
                 // Each element read adds one call, so nesting depth grows with the number of
@@ -475,25 +485,25 @@ data class Question2(
             }
 
             // In this branch every element is read by fixed index, so decodeElement is not used.
-            if (input.m()) {
-                id = input.e(descriptor, 0)
-                question = input.x(descriptor, 1)
-                picture = input.w(descriptor, 2, Z0_2, null)
-                video = input.w(
+            if (input.decodeSequentially()) {
+                id = input.decodeLongElement(descriptor, 0)
+                question = input.decodeStringElement(descriptor, 1)
+                picture = input.decodeNullableSerializableElement(descriptor, 2, String.serializer(), null)
+                video = input.decodeNullableSerializableElement(
                     descriptor,
                     3,
                     Video.VideoSerializer,
                     null
                 )
-                audio = input.w(
+                audio = input.decodeNullableSerializableElement(
                     descriptor,
                     4,
                     Audio.AudioSerializer,
                     null
                 )
-                answerType = input.x(descriptor, 5)
-                choices = input.w(descriptor, 6, elementSerializers[6] as Rh.d_2<List<Choice>>, null)
-                rightChoiceId = input.w(descriptor, 7, j0_2, null)
+                answerType = input.decodeStringElement(descriptor, 5)
+                choices = input.decodeNullableSerializableElement(descriptor, 6, elementSerializers[6] as KSerializer<List<Choice>>, null)
+                rightChoiceId = input.decodeNullableSerializableElement(descriptor, 7, Long.serializer(), null)
                 // 31 or 32 or 64 or 128 is 255, so all eight bits are set. In this branch every
                 // element is read once in index order, and the constructor takes over every value
                 // read, nulls included.
@@ -502,7 +512,7 @@ data class Question2(
                 decodeElement(input)
             }
 
-            input.c(descriptor)
+            input.endStructure(descriptor)
 
             // The constructor requires bits 0, 1 and 5 (35 = 1 + 2 + 32). These are the three
             // properties added with false at 341, 342 and 346. If id, question or answer_type was
@@ -525,21 +535,21 @@ data class Question2(
          * There is one entry per descriptor index. Every nullable property's serializer is wrapped
          * with Sh.a_2.u.
          */
-        override fun childSerializers(): Array<Rh.d_2<*>> = arrayOf(
-            j0_2,
-            Z0_2,
-            Sh.a_2.u(Z0_2),
-            Sh.a_2.u(Video.VideoSerializer),
-            Sh.a_2.u(Audio.AudioSerializer),
-            Z0_2,
-            Sh.a_2.u(serializers[6] as Rh.d_2<List<Choice>>),
-            Sh.a_2.u(j0_2)
+        override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
+            Long.serializer(),
+            String.serializer(),
+            String.serializer().nullable,
+            Video.VideoSerializer.nullable,
+            Audio.AudioSerializer.nullable,
+            String.serializer(),
+            (serializers[6] as KSerializer<List<Choice>>).nullable,
+            Long.serializer().nullable
         )
 
-        override fun serialize(encoder: Uh.j_2, value: Question2) {
-            val output = encoder.b(descriptor)
+        override fun serialize(encoder: Encoder, value: Question2) {
+            val output = encoder.beginStructure(descriptor)
             write(value, output, descriptor)
-            output.c(descriptor)
+            output.endStructure(descriptor)
         }
     }
 
@@ -568,17 +578,17 @@ data class Question2(
             picture = ""
         )
 
-        private val serializers: Array<Rh.d_2<*>?> = arrayOfNulls(8)
+        private val serializers: Array<KSerializer<*>?> = arrayOfNulls(8)
 
         fun sample() = SAMPLE
 
-        fun serializer(): Rh.d_2<Question2> = Serializer
+        fun serializer(): KSerializer<Question2> = Serializer
 
         init {
             // Only entry 6 is ever filled. Deserialize, childSerializers and write all read it for
             // choices. The array is declared before this block, so it exists when the entry is
             // set.
-            serializers[6] = Vh.f_2(Choice.serializer())
+            serializers[6] = ListSerializer(Choice.serializer())
         }
 
         /**
@@ -589,39 +599,39 @@ data class Question2(
          * @param serialDesc descriptor of current [Question2]
          */
         @JvmStatic
-        fun write(self: Question2, output: Uh.f_2, serialDesc: Th.g_2) {
-            output.r(serialDesc, 0, self.id)
-            output.s(serialDesc, 1, self.question)
+        fun write(self: Question2, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+            output.encodeLongElement(serialDesc, 0, self.id)
+            output.encodeStringElement(serialDesc, 1, self.question)
             // Nullable properties are skipped while null unless B returns true for that index. id,
             // question and answerType are always written.
-            if (output.B(serialDesc, 2) || self.picture != null)
-                output.i(
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || self.picture != null)
+                output.encodeNullableSerializableElement(
                     serialDesc,
                     2,
-                    Z0_2,
+                    String.serializer(),
                     self.picture
                 )
-            if (output.B(serialDesc, 3) || self.video != null)
-                output.i(
+            if (output.shouldEncodeElementDefault(serialDesc, 3) || self.video != null)
+                output.encodeNullableSerializableElement(
                     serialDesc,
                     3,
                     Video.VideoSerializer,
                     self.video
                 )
-            if (output.B(serialDesc, 4) || self.audio != null)
-                output.i(
+            if (output.shouldEncodeElementDefault(serialDesc, 4) || self.audio != null)
+                output.encodeNullableSerializableElement(
                     serialDesc,
                     4,
                     Audio.AudioSerializer,
                     self.audio
                 )
-            output.s(serialDesc, 5, self.answerType)
-            if (output.B(serialDesc, 6) || self.choices != null)
+            output.encodeStringElement(serialDesc, 5, self.answerType)
+            if (output.shouldEncodeElementDefault(serialDesc, 6) || self.choices != null)
                 // The same list serializer from entry 6 is used to write choices, keeping reading
                 // and writing symmetric.
-                output.i(serialDesc, 6, serializers[6] as Rh.d_2<List<Choice>>, self.choices)
-            if (output.B(serialDesc, 7) || self.rightChoiceId != null)
-                output.i(serialDesc, 7, j0_2, self.rightChoiceId)
+                output.encodeNullableSerializableElement(serialDesc, 6, serializers[6] as KSerializer<List<Choice>>, self.choices)
+            if (output.shouldEncodeElementDefault(serialDesc, 7) || self.rightChoiceId != null)
+                output.encodeNullableSerializableElement(serialDesc, 7, Long.serializer(), self.rightChoiceId)
         }
     }
 

@@ -1,0 +1,10 @@
+package app.course2
+
+/** Row of LastCourseLectureEntity: where a course was last left (written from its callers). */
+data class TagEntity(
+  val courseId: Long,
+  val chapterId: Long,
+  val lessonId: Long,
+  val lectureId: Long,
+  val position: Long,
+)
