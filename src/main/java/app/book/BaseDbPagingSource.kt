@@ -40,7 +40,7 @@ abstract class BaseDbPagingSource<T : Any>(
             // Picks up pending table changes; if one invalidated this source during the read, the
             // page is returned as Invalid.
             database.invalidationTracker.refreshVersionsSync()
-            if (invalid) INVALID_LOAD_RESULT as LoadResult.Invalid<Int, T>
+            if (invalid) LoadResult.Invalid<Int, T>()
             else result
         }
     }

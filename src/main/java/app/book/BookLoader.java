@@ -7,7 +7,7 @@ import app.data2.MediaStorage;
 import app.data2.ServerUrls;
 import app.network.ApiSession;
 import app.tools.AesDecryptor;
-import base.BasePageSource;
+import paging.BasePageSource;
 import com.norletor.mahak.model.Attachment;
 import com.norletor.mahak.model.ContentBase;
 import com.norletor.mahak.model.ImageBook;

@@ -1,38 +1,38 @@
 package app.book
 
-import c4.A_2
-import c4.X_2
-import c4.b0_2
+import androidx.paging.LoadType
+import androidx.paging.PagingState
+import androidx.paging.RemoteMediator
 import com.norletor.mahak.core.data.model.Respond
 import java.io.IOException
 
-abstract class CachedPagingSource(
-    private val initialKey: Int = 0) : b0_2<Int, Any>()
+abstract class CachedPagingSource<T : Any>(
+    private val initialKey: Int = 0) : RemoteMediator<Int, Any>()
 {
     private var nextKey: Int? = null
     private var prevKey: Int? = null
     private var currentKey: Int = initialKey
 
-    override suspend fun c(
-        loadType: A_2,
-        state: X_2<Int, Any>
-    ): b0_2.b_2 {
+    override suspend fun load(
+        loadType: LoadType,
+        state: PagingState<Int, Any>
+    ): RemoteMediator.MediatorResult {
         return try {
-            timber.log.Timber.d("load type:$loadType anchor position:${state.a()} page item size:${state.c().size}")
+            timber.log.Timber.d("load type:$loadType anchor position:${state.anchorPosition} page item size:${state.pages.size}")
             val limit = when (loadType) {
-                A_2.REFRESH -> {
+                LoadType.REFRESH -> {
                     currentKey = initialKey
-                    state.b().d
+                    state.config.initialLoadSize
                 }
 
-                A_2.APPEND -> {
-                    currentKey = nextKey ?: return b0_2.b_2.b_3(true)
-                    state.b().a
+                LoadType.APPEND -> {
+                    currentKey = nextKey ?: return RemoteMediator.MediatorResult.Success(true)
+                    state.config.pageSize
                 }
 
-                A_2.PREPEND -> {
+                LoadType.PREPEND -> {
                     // PREPEND is never fetched; loading only moves forward from initialKey.
-                    return b0_2.b_2.b_3(true)
+                    return RemoteMediator.MediatorResult.Success(true)
                 }
             }
 
@@ -58,7 +58,7 @@ abstract class CachedPagingSource(
                 // A positive count with null data makes this throw, and the load returns as an
                 // error.
                 insertItems(data!!)
-                if(loadType == A_2.REFRESH && currentKey == initialKey){
+                if(loadType == LoadType.REFRESH && currentKey == initialKey){
                     refreshItems(data)
                 } else appendItems(data)
             } else if (currentKey == initialKey) {
@@ -66,27 +66,27 @@ abstract class CachedPagingSource(
             }
 
             val reachedEnd = when(loadType){
-                A_2.REFRESH -> {
+                LoadType.REFRESH -> {
                     resultSize < limit && currentKey <= 0
                 }
-                A_2.APPEND -> nextKey == null
+                LoadType.APPEND -> nextKey == null
 
                 else -> true
             }
 
             timber.log.Timber.d("is end of paging reached? :$reachedEnd")
 
-            b0_2.b_2.b_3(reachedEnd)
+            RemoteMediator.MediatorResult.Success(reachedEnd)
         } catch (e: Throwable) {
             timber.log.Timber.e(e)
-            b0_2.b_2.a_2(e)
+            RemoteMediator.MediatorResult.Error(e)
         }
     }
 
-    abstract suspend fun refreshItems(data: Any?)
-    abstract suspend fun insertItems(data: Any?)
-    abstract suspend fun appendItems(data: Any?)
-    abstract suspend fun storeData(data: Any?): Int
-    abstract suspend fun fetchPage(limit: Int, offset: Int): Respond<Any?>
+    abstract suspend fun refreshItems(data: T)
+    abstract suspend fun insertItems(data: T)
+    abstract suspend fun appendItems(data: T)
+    abstract suspend fun storeData(data: T?): Int
+    abstract suspend fun fetchPage(limit: Int, offset: Int): Respond<T>
     abstract suspend fun handleEmptyRefresh()
 }

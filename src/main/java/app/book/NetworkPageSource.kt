@@ -4,10 +4,10 @@ import app.data2.NetworkMonitor
 import com.norletor.mahak.core.data.model.Respond
 import paging.BasePageSource
 
-abstract class NetworkPageSource(
+abstract class NetworkPageSource<T : Any>(
     initialPage: Int = 0) : BasePageSource(initialPage) {
 
-    override suspend fun load(page: Int, pageSize: Int): List<Any> {
+    override suspend fun load(page: Int, pageSize: Int): List<T> {
         // Offline, pages come only from fetchFromCache and the network is never called.
         if (!NetworkMonitor.isConnected()) {
             return fetchFromCache(page, pageSize)
@@ -20,6 +20,6 @@ abstract class NetworkPageSource(
         return response.data ?: ArrayList()
     }
 
-    abstract suspend fun fetchFromNetwork(page: Int, pageSize: Int): Respond<List<Any>>
-    abstract suspend fun fetchFromCache(page: Int, pageSize: Int): List<Any>
+    abstract suspend fun fetchFromNetwork(page: Int, pageSize: Int): Respond<List<T>>
+    abstract suspend fun fetchFromCache(page: Int, pageSize: Int): List<T>
 }

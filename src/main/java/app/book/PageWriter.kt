@@ -1,6 +1,7 @@
 package app.book
 
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageWithElements
 
@@ -9,7 +10,7 @@ class PageWriter(
     private val pageType: Int,
     private val pageId: Long,
     private val appLang: String,
-    private val fetchData: suspend (Int, Int) -> Page<PageWithElements>
+    private val fetchData: suspend (Int, Int) -> Respond<PageWithElements>
 ) : CachedPagingSource<PageWithElements>() {
 
     /**
@@ -20,7 +21,7 @@ class PageWriter(
         insertElements(data)
     }
 
-    override suspend fun fetchPage(pageIndex: Int, pageSize: Int): Page<PageWithElements> {
+    override suspend fun fetchPage(pageIndex: Int, pageSize: Int): Respond<PageWithElements> {
         return fetchData(pageIndex, pageSize)
     }
 

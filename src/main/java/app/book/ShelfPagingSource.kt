@@ -10,7 +10,7 @@ class ShelfPagingSource(
     private val shelfId: Long,
     private val ownerId: Long,
     pageSize: Int
-) : RemotePagingSource<Content, RelContent>(pageSize) {
+) : RemotePagingSource<Content>(pageSize) {
 
     /**
      * The offset goes to the API as number and the limit as numberOfItems, listing the shelves of
@@ -48,5 +48,5 @@ class ShelfPagingSource(
         ContentRepository.replaceBoth(items, rel)
     }
 
-    override suspend fun storeItems(items: List<RelContent>) { }
+    override suspend fun storeItems(items: List<Content>) { }
 }

@@ -1,16 +1,16 @@
 package app.course2
 
-import Q4.i_2
-import R4.a
-import U4.d_2
+import app.cash.sqldelight.async.coroutines.synchronous
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
+import app.cash.sqldelight.SuspendingTransactionWithReturn
 import app.data2.NetworkMonitor
 import app.lms.model.Certificate
 import app.lms.model.Chapter
 import app.lms.model.Comment2
 import app.lms.model.Course
-import app.lms.model.Exercise
+import app.lms.model.Lesson2
 import app.lms.model.MasterCourse
-import app.lms.model.Tag
+import app.lms.model.LiteCourse
 import app.payment.store.BookRepository
 import app.payment.store.ExerciseRepository
 import app.payment.store.LectureRepository
@@ -28,14 +28,16 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 
 object LmsDatabase {
 
-    private val database = CourseDatabase.create(
-        d_2(
-            CourseDatabase.createSchema().a(),
+    val instance: LmsDatabase get() = this
+
+    private val database = CourseDatabase.Companion.create(
+        AndroidSqliteDriver(
+            CourseDatabase.Companion.createSchema().synchronous(),
             NetworkMonitor.getApplication(),
             "lms.db",
-            callback = object : d_2.a_2(CourseDatabase.createSchema().a()) {
-                override fun b(db: SupportSQLiteDatabase) {
-                    super.b(db)
+            callback = object : AndroidSqliteDriver.Callback(CourseDatabase.Companion.createSchema().synchronous()) {
+                override fun onOpen(db: SupportSQLiteDatabase) {
+                    super.onOpen(db)
                     db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                         moveToFirst()
                         close()
@@ -56,8 +58,8 @@ object LmsDatabase {
     private val resourceDao = ExerciseRepository(database)
     private val lectureDao = LectureRepository(database)
 
-    suspend fun <R> runInTransaction(block: suspend i_2<R>.() -> R): R =
-        database.b(false, block)
+    suspend fun <R> runInTransaction(block: suspend SuspendingTransactionWithReturn<R>.() -> R): R =
+        database.transactionWithResult(false, block)
 
     /* ---------------- Module ---------------- */
 
@@ -92,7 +94,7 @@ object LmsDatabase {
     }
 
     suspend fun replaceAttendance(sessionId: Long, values: List<Comment2>) {
-        database.a {
+        database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
             attendanceDao.clearProgress(sessionId)
@@ -126,7 +128,7 @@ object LmsDatabase {
     }
 
     suspend fun insertLessons(lessonId: Long, values: List<Chapter>) {
-        database.a {
+        database.transaction {
             // Every chapter is saved under the same lessonId. An empty list writes nothing.
             values.forEach { lessonDao.saveBook(lessonId, it) }
         }
@@ -157,7 +159,7 @@ object LmsDatabase {
     /* ---------------- Lecture ---------------- */
 
     suspend fun insertLectures(exerciseId: Long, values: List<Lecture>) {
-        database.a {
+        database.transaction {
             values.forEach { lectureDao.saveLecture(exerciseId, it) }
         }
     }
@@ -166,7 +168,7 @@ object LmsDatabase {
         courseId: Long, bookId: Long, exerciseId: Long,
         correctIds: LongArray, successCount: Int,
     ) {
-        database.a {
+        database.transaction {
             // Each counter goes up by successCount on top of the stored value, e.g. 3 studied plus
             // 2 successes gives 5. A course, book or exercise that is not found is skipped without
             // error.
@@ -192,8 +194,8 @@ object LmsDatabase {
 
     /* ---------------- Resource ---------------- */
 
-    suspend fun insertResources(lectureId: Long, values: List<Exercise>) {
-        database.a {
+    suspend fun insertResources(lectureId: Long, values: List<Lesson2>) {
+        database.transaction {
             values.forEach { resourceDao.saveExercise(lectureId, it) }
         }
     }
@@ -216,7 +218,7 @@ object LmsDatabase {
     }
 
     suspend fun insertBookmarks(productId: Long, values: List<Certificate>) {
-        database.b {
+        database.transactionWithResult {
             // Every bookmark for productId is removed first, so the saved set ends up exactly
             // equal to values. An empty list removes them all.
             bookmarkDao.deleteById(productId)
@@ -241,7 +243,7 @@ object LmsDatabase {
     }
 
     suspend fun insertDownloads(productId: Long, values: List<Certificate>) {
-        database.b {
+        database.transactionWithResult {
             // Same replace order as bookmarks: delete for productId, then save each value.
             downloadDao.deleteById(productId)
             values.forEach {
@@ -260,8 +262,8 @@ object LmsDatabase {
 
     fun observeProgress() = progressDao.observeTags()
 
-    suspend fun saveQuizzes(values: List<Tag>) {
-        database.a {
+    suspend fun saveQuizzes(values: List<LiteCourse>) {
+        database.transaction {
             // This clears every tag, not just one group, before inserting, so values becomes the
             // whole stored set.
             progressDao.deleteAllTags()

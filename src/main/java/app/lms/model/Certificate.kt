@@ -15,7 +15,7 @@ data class Certificate(
     val type: String,
     val status: Int,
     val discountCode: String? = null,
-    val price: Price = Price(price = 0, currency = "toman"),
+    val price: Price = Price(price = 0, currencyUnit = "toman"),
     @SerialName(value = "filename") val fileName: String?,
     val purchasedAt: Long? = null,
     val descriptions: List<String>? = null,

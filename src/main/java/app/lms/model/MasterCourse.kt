@@ -11,7 +11,7 @@ data class MasterCourse(
     val description : String? = null,
     val picture: String? = null,
     val attributes: List<Course.Attribute>? = null,
-    val intro: Course.Intro2? = null,
+    val intro: Course.Intro? = null,
     val purchased: Boolean = false,
     val price: Price? = null,
     val productCode: String? = null,
@@ -79,20 +79,20 @@ data class MasterCourse(
             description = "Master Course Description",
             picture = null,
             attributes = buildList {
-                repeat(3) { add(Course.Attribute.SAMPLE.copy(id = it + 1)) }
+                repeat(3) { add(Course.Attribute.sample.copy(id = it + 1L)) }
             },
-            intro = Course.Intro2.SAMPLE,
+            intro = Course.Intro.sample,
             purchased = false,
             price = Price.SIMPLE,
             productCode = "PM-75-20",
-            exam = Chapter.Exam.SAMPLE,
-            certificate = Course.Certificate.SAMPLE,
+            exam = Chapter.Exam.DEFAULT,
+            certificate = Course.Certificate.sample,
             lessonsCount = 10,
             lecturesCount = 20,
             studiedLecturesCount = 10,
             courses = buildList {
                 // The index is zero-based, so ids run 1 to 4 and only id 3 is purchased.
-                repeat(4) { add(Course.SAMPLE.copy(id = it + 1, purchased = it == 2)) }
+                repeat(4) { add(Course.sample.copy(id = it + 1L, purchased = it == 2)) }
             }
         )
     }

@@ -5,7 +5,7 @@ import app.course2.CourseEntity;
 import app.course2.CourseQueries;
 import app.lms.model.Course;
 import app.lms.model.Like;
-import app.lms.model.Rate2;
+import app.lms.model.Rate;
 import app.lms.model.Teacher2;
 import app.network.ApiSession;
 
@@ -100,9 +100,9 @@ public final class ProductRepository {
         // Stored as 1 or 0. On read, only exactly 1 counts as purchased.
         long purchased = (long) (course.isPurchased() ? 1 : 0);
         long studiedLecturesCount = (long) course.getStudiedLecturesCount();
-        Rate2 rate = course.getRate();
+        Rate rate = course.getRate();
         if (rate != null) {
-            rateJson = ApiSession.INSTANCE.getJson().b(Rate2.Companion.serializer(), rate);
+            rateJson = ApiSession.INSTANCE.getJson().b(Rate.Companion.serializer(), rate);
         } else {
             rateJson = null;
         }

@@ -2,7 +2,7 @@ package app.payment.store;
 
 import app.lms.model.Course;
 import app.lms.model.Like;
-import app.lms.model.Rate2;
+import app.lms.model.Rate;
 import app.lms.model.Teacher2;
 import app.network.ApiSession;
 
@@ -41,9 +41,9 @@ final class ProductRowMapper implements v_2 {
         // Any value other than 1, such as 0 or 2, reads as not purchased.
         boolean isPurchased = purchased == 1;
         int studied = (int) studiedLecturesCount;
-        Rate2 rate2 = null;
+        Rate rate2 = null;
         if (rateJson != null) {
-            rate2 = (Rate2) ApiSession.INSTANCE.getJson().c(Rate2.Companion.serializer(), rateJson);
+            rate2 = (Rate) ApiSession.INSTANCE.getJson().c(Rate.Companion.serializer(), rateJson);
         }
 
         Like like = null;
