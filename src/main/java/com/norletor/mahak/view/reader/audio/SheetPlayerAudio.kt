@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.reader.audio
 
-import T2.r
+import androidx.media3.datasource.DefaultHttpDataSource
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -13,7 +13,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.media.ThemedActivity
 import app.database.migrations.DataRepository
 import extensions.launchInScopeIo
-import h3.Y_2
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
@@ -45,7 +45,7 @@ class   SheetPlayerAudio : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
 
         ui = SheetPlayerAudioUI(this)
         setContentView(ui.createView())
@@ -72,15 +72,15 @@ class   SheetPlayerAudio : ThemedActivity() {
             // With no active account an empty string is used, so headers are still built and the
             // request still goes out.
             val activeAccount = DataRepository.loadActiveAccount() ?: ""
-            val mediaSourceFactory = Y_2.b_2(r.b_2().c(MahakApi.buildHeaders(activeAccount)))
+            val mediaSourceFactory = DefaultMediaSourceFactory(DefaultHttpDataSource.Factory().setDefaultRequestProperties(MahakApi.buildHeaders(activeAccount)))
             val playerBuilder = ExoPlayer.Builder(this@SheetPlayerAudio).setMediaSourceFactory(mediaSourceFactory).setPauseAtEndOfMediaItems(true)
             // The builder is prepared on the IO dispatcher, but the player is created and wired to
             // the views on the main thread.
             withContext(Dispatchers.Main) {
                 val audioPlayer = AudioDataExoPlayer(playerBuilder)
                 audioPlayer.setMediaItem(MediaItem.fromUri(audioUri))
-                audioPlayer.f()
-                audioPlayer.h()
+                audioPlayer.prepare()
+                audioPlayer.play()
                 ui.attachPlayer(audioPlayer)
                 // Assigned only after attaching, so a destroy before this point has nothing to
                 // release.

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.reader.audio
 
-import D3.a_2
+import androidx.media3.extractor.metadata.id3.ApicFrame
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -29,6 +29,8 @@ import org.jetbrains.anko.wrapContent
 import app.ixsatra.AudioDataExoPlayer
 import res.LayoutIds
 import app.ui.ColorRes
+import app.theme.ThemeColors
+import styling.ColorAttrs
 import ui.roundStrokeDrawable
 import util.finishActivity
 import util.getColorFromView
@@ -40,7 +42,7 @@ import app.recycler.ObservableNestedScrollView
 @SuppressLint("UnsafeOptInUsageError")
 class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Listener {
 
-    private val rootView: View
+    override val rootView: View
     private lateinit var playerView: PlayerControlView
     private var behavior: LockableBottomSheetBehavior<View>
     init {
@@ -48,20 +50,20 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
         val verticalPadding = context.dip(24)
 
         behavior = LockableBottomSheetBehavior()
-        behavior.O0(true)
-        behavior.V0(true)
-        behavior.L0(true)
+        behavior.skipCollapsed = true
+        behavior.isHideable = true
+        behavior.isFitToContents = true
         // The sheet starts hidden. The posted callback below expands it once the frame is
         // attached.
-        behavior.W0(BottomSheetBehavior.STATE_HIDDEN)
-        behavior.c0(BottomSheetUI.SheetCallback())
+        behavior.state = BottomSheetBehavior.STATE_HIDDEN
+        behavior.addBottomSheetCallback(SheetCallback())
 
         rootView = context.coordinatorLayout {
             frameLayout {
                 // This runs after the frame is attached, so the behavior already has its sheet
                 // view when the state changes.
                 post {
-                    behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
                 ankoView({ ObservableNestedScrollView(it) }, theme = 0) {
                     background = roundStrokeDrawable(context) {
@@ -101,12 +103,14 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
      */
     fun attachPlayer(player: AudioDataExoPlayer?) {
         playerView.player = player
-        player?.attachView(this)
+        player?.addListener(this)
     }
 
     override fun createView(): View {
         return rootView
     }
+
+    private fun getStrokeColor(): Int = ThemeColors.resolveColor(context, ColorAttrs.stroke)
 
     override fun getBottomSheetBehavior(): BottomSheetBehavior<*> {
         return behavior
@@ -115,7 +119,7 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
     override fun onHidden() {
         Logger.info("on dissmis player sheet")
         // Any hide, including a swipe down, finishes the host activity.
-        finishActivity (getContext())
+        finishActivity (context)
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
@@ -123,7 +127,7 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
         if (player != null) {
             // This is cleared whenever playback is not requested or a() is not 3. onResume in the
             // activity sets it to true again regardless.
-            createView().keepScreenOn = playWhenReady && player.a() == 3
+            createView().keepScreenOn = playWhenReady && player.playbackState == Player.STATE_READY
         }
     }
 
@@ -139,7 +143,7 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
                             val entry = trackFormat.metadata!![j]
                             // Entries of type a_2 log only their index. Every other entry logs its
                             // class name and value.
-                            if (entry is a_2) {
+                            if (entry is ApicFrame) {
                                 Logger.info("detect image in entry: "+j)
                             }
                             else {

@@ -51,7 +51,7 @@ class SheetPlayerContentAudio : ThemedActivity() {
         val shelfId = intent.getLongExtra("extra.SHELF_ID", 0)
         val relId = intent.getLongExtra("extra.REL_ID", 0)
 
-        viewModel = MediaStudyViewModel.create(
+        viewModel = MediaStudyViewModel.get(
             this,
             contentType,
             contentId,
@@ -60,7 +60,7 @@ class SheetPlayerContentAudio : ThemedActivity() {
             relId,
         )
 
-        player = AudioDataExoPlayer(this).also {
+        player = AudioDataExoPlayer(this, true).also {
             viewModel.setPlayer(it)
         }
         ui.attachPlayer(player)
@@ -75,7 +75,7 @@ class SheetPlayerContentAudio : ThemedActivity() {
         }
         // Playback starts by itself once prepare has buffered enough.
         player.playWhenReady = true
-        player.seekTo(viewModel.watchedTime)
+        player.seekTo(viewModel.watch_time)
         player.setMediaItem(mediaItem)
         player.prepare()
     }
@@ -99,12 +99,12 @@ class SheetPlayerContentAudio : ThemedActivity() {
         // view model.
         player.takeIf { it.playbackState!=Player.STATE_IDLE }?.let { player ->
             viewModel.totalDuration = player.duration
-            viewModel.watchedTime = player.currentPosition
+            viewModel.watch_time = player.currentPosition
         }
         super.onStop()
     }
 
-    override fun hideSheet() {
+    fun hideSheet() {
         ui.hide()
     }
 

@@ -23,8 +23,8 @@ class ActivityPlayerStreamSiteVideo : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         // Translucent black bars (alpha 0x30) over the video.
-        applyStatusBarColor(0x30000000)
-        applyNavigationBarColor(0x30000000)
+        setStatusBarColor2(0x30000000)
+        setNavigationBarColor2(0x30000000)
         // Called before setContentView so the first layout already extends behind the system bars.
         hideSystemUi()
 
@@ -84,14 +84,14 @@ class ActivityPlayerStreamSiteVideo : ThemedActivity() {
          * into the embed path as given.
          */
         fun createYoutubeIntent(context: Context, videoId: String): Intent {
-            ServiceBgMusic.stop(context)
+            ServiceBgMusic.sendStop(context)
             return Intent(context, ActivityPlayerStreamSiteVideo::class.java)
                 .setData(Uri.parse("https://www.youtube.com/embed/$videoId?autoplay=1"))
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
 
         fun createAparatIntent(context: Context, videoId: String): Intent {
-            ServiceBgMusic.stop(context)
+            ServiceBgMusic.sendStop(context)
 
             return Intent(context, ActivityPlayerStreamSiteVideo::class.java)
                 .setData(Uri.parse("https://www.aparat.com/video/video/embed/videohash/$videoId/vt/frame?autoplay=yes&recom=none"))
@@ -103,12 +103,12 @@ class ActivityPlayerStreamSiteVideo : ThemedActivity() {
          * Music is stopped again inside createYoutubeIntent, so stop runs twice per start.
          */
         fun startYoutube(context: Context, videoId: String) {
-            ServiceBgMusic.stop(context)
+            ServiceBgMusic.sendStop(context)
             context.startActivity(createYoutubeIntent(context, videoId))
         }
 
         fun startAparat(context: Context, videoId: String) {
-            ServiceBgMusic.stop(context)
+            ServiceBgMusic.sendStop(context)
             context.startActivity(createAparatIntent(context, videoId))
         }
 

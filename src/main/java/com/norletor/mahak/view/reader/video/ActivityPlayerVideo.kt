@@ -12,7 +12,6 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import com.norletor.mahak.model.Stream
 import com.norletor.mahak.service.ServiceBgMusic
-import extensions.copyToArrayList
 import app.ixsatra.CachedExoPlayer
 import kotlinx.coroutines.launch
 import logging.Logger
@@ -45,9 +44,9 @@ class ActivityPlayerVideo : PlayerActivity() {
             // subtitle array plays the video alone.
             if (subtitleConfigurations.isNotEmpty()) builder.setSubtitleConfigurations(subtitleConfigurations)
             val item = builder.build()
-            player = CachedExoPlayer(this@ActivityPlayerVideo)
+            player = CachedExoPlayer(this@ActivityPlayerVideo, true)
                 .apply {
-                    playItem(item)
+                    setMediaItem(item)
                     prepare()
                     play()
                 }
@@ -110,11 +109,11 @@ class ActivityPlayerVideo : PlayerActivity() {
         ): Intent {
             // The background music service starts whenever an intent is built, even if it is never
             // launched.
-            ServiceBgMusic.start(context)
+            ServiceBgMusic.sendPlay(context)
 
             return Intent(context, ActivityPlayerVideo::class.java)
                 .setData(videoUri)
-                .putExtra(EXTRA_SUBTITLE, subtitles?.copyToArrayList())
+                .putExtra(EXTRA_SUBTITLE, subtitles?.toTypedArray())
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
         fun launch(context: Context, videoUri: Uri, subtitles: List<Stream.Subtitle>? = null) {

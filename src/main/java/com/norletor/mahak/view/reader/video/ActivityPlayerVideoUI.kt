@@ -17,7 +17,7 @@ import app.ui.base.BaseAnkoView
 import com.norletor.mahak.component.player.ui.ZoomablePlayerView
 import extensions.getThemeTypeface
 import app.ixsatra.CachedExoPlayer
-import media.getNavigationBarHeight
+import app.media.navigationBarHeight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -44,7 +44,7 @@ class ActivityPlayerVideoUI(
             // Title bar height: navigation bar height plus 80dp
             findViewById<ViewGroup>(PlayerIds.ll_layout_title_bar).apply {
                 layoutParams = layoutParams.apply {
-                    height = context.getNavigationBarHeight() + dip(80)
+                    height = context.navigationBarHeight + dip(80)
                 }
             }
             subtitleView?.setStyle(

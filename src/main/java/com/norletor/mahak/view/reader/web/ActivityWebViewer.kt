@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.reader.web
 
-import Bh.u0_2
+import kotlinx.coroutines.GlobalScope
 import app.log.Logger
 import app.media.ThemedActivity
 import app.remote.MahakApi as RemoteApi
@@ -71,7 +71,7 @@ class ActivityWebViewer: ThemedActivity() {
     override fun onDestroy() {
         // The exit call with 0 is made only if the enter call succeeded.
         if (logSent) {
-            launchInScope(u0_2.f) {
+            launchInScope(GlobalScope) {
                 RemoteApi.listFromOffset(0)
             }
         }

@@ -24,7 +24,7 @@ import android.webkit.WebViewClient
 import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.core.content.FileProvider
-import app.ui.base.BaseAnkoView
+import base.MembersSection
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import app.data2.MediaStorage
 import app.data2.NetworkMonitor
@@ -50,7 +50,7 @@ import java.text.DateFormat
 import java.util.Date
 
 @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface")
-class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit) : BaseAnkoView(context) {
+class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit) : MembersSection(context) {
 
     private lateinit var toolbar: ToolbarSimpleUI
     lateinit var webView: WebView
@@ -213,7 +213,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
 
                 Logger.d("fileMimeType:$mimeType")
                 val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
-                val file = File(MediaStorage.cacheRoot(), "jsFile/${fileName}_.$extension")
+                val file = File(MediaStorage.INSTANCE.cacheRoot(), "jsFile/${fileName}_.$extension")
                 // The mime type is matched literally, it may contain regex characters such as '+'
                 val dataPattern = "^data:${Regex.escape(mimeType.toString())};base64,"
                 val pureBase64Encoded = base64Data.replace(Regex(dataPattern), "")
