@@ -6,7 +6,7 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
-import app.core.AppEnvironment
+import app.data2.NetworkMonitor as AppEnvironment
 import app.course2.LmsDatabase
 import app.ixsatra.BasicIxsaTra
 import app.ixsatra.ForwardingExoPlayer

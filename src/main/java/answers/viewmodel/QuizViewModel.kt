@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import app.lms.model.QuizAnswer
 import app.lms.model.Reply
 import app.logging.Logger
-import app.network.ConnectivityChecker
+import app.data2.NetworkMonitor as ConnectivityChecker
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope

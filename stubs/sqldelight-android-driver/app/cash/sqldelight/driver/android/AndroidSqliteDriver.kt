@@ -1,6 +1,7 @@
 // Stand-in for SQLDelight's android-driver (app.cash.sqldelight:android-driver), which the
 // registry does not serve: a SqlDriver over androidx.sqlite's framework open helper, written from
-// how LmsDatabase uses it (schema, context, file name, open callback).
+// how its callers use it (schema, context, file name, open callback; the statement cache and
+// cursor window sizes are accepted and left to the framework).
 package app.cash.sqldelight.driver.android
 
 import android.content.Context
@@ -29,9 +30,13 @@ class AndroidSqliteDriver private constructor(
         name: String? = null,
         factory: SupportSQLiteOpenHelper.Factory = FrameworkSQLiteOpenHelperFactory(),
         callback: SupportSQLiteOpenHelper.Callback = Callback(schema),
+        @Suppress("UNUSED_PARAMETER") cacheSize: Int = 20,
+        useNoBackupDirectory: Boolean = false,
+        @Suppress("UNUSED_PARAMETER") windowSizeBytes: Long? = null,
     ) : this(
         factory.create(
-            SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback).build()
+            SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(callback)
+                .noBackupDirectory(useNoBackupDirectory).build()
         ),
         null,
     )
