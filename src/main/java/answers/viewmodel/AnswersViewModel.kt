@@ -84,7 +84,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
             loadState.value = if (result.isSuccess)
                 FetchState.Success()
             else
-                FetchState.Error(errorMessage = result.message, errorDetail = result.errors?.joinToString(separator = "\n"))
+                FetchState.Error(result.message, result.errors?.joinToString(separator = "\n"))
             // Written even on failure, so a failed load replaces the previous chapter with
             // whatever data the result holds, possibly null.
             dataState.value = result.data
@@ -117,21 +117,21 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
                     is Reply.TimedReply -> {
                         // A timed reply is sent as a choice answer whose value is the duration.
                         val item = ExamAnswer.ChoiceAnswer(
-                            fieldId = sectionRes.fieldId,
-                            value = sectionRes.duration
+                            sectionRes.id,
+                            sectionRes.duration
                         )
                         formAnswers.add(item)
                     }
                     is Reply.VoiceReply -> {
                         val result = CertificateApi.storeFile(
-                            formId = formId, sessionId = sessionId,
-                            fieldId = sectionRes.fieldId, uri = sectionRes.voice
+                            formId, sessionId,
+                            sectionRes.id, sectionRes.voice
                         )
                         if (result.isSuccess && result.data != null) {
                             // The upload response must be a JSON object with an "id" field; that
                             // long becomes the VoiceAnswer value.
                             val fileId = result.data!!.jsonObject["id"]!!.jsonPrimitive.long
-                            formAnswers.add(ExamAnswer.VoiceAnswer(fieldId = sectionRes.fieldId, value = fileId))
+                            formAnswers.add(ExamAnswer.VoiceAnswer(sectionRes.id, fileId))
                         } else {
                             errorRes = result
                             break
@@ -139,8 +139,8 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
                     }
                     is Reply.TextReply -> {
                         val item = ExamAnswer.TextAnswer(
-                            fieldId = sectionRes.fieldId,
-                            value = sectionRes.answer
+                            sectionRes.id,
+                            sectionRes.answer
                         )
                         formAnswers.add(item)
                     }
@@ -150,7 +150,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
             // check if the query had error
             if (errorRes != null) {
                 // has error, set message and return
-                submitState.value = FetchState.Error(errorMessage = errorRes.message, errorDetail = errorRes.errorsAsString)
+                submitState.value = FetchState.Error(errorRes.message, errorRes.errorsAsString)
                 return@launchInLifecycleScope
             }
 
@@ -165,7 +165,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
             submitState.value = if (result.isSuccess)
                 FetchState.Success()
             else
-                FetchState.Error(errorMessage = result.message, errorDetail = result.errorsAsString)
+                FetchState.Error(result.message, result.errorsAsString)
             // Set on success and failure alike, so observers should read it together with
             // submitState.
             submitData.value = result.data
@@ -201,7 +201,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
             _detailState.value = if (result.isSuccess)
                 FetchState.Success()
             else
-                FetchState.Error(errorMessage = result.message, errorDetail = result.errors?.joinToString(separator = "\n"))
+                FetchState.Error(result.message, result.errors?.joinToString(separator = "\n"))
         }
     }
 

@@ -16,7 +16,7 @@ import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
-import calendar.JalaliDate
+import date.JalaliDate
 import certificate.address.DisplayMode
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
@@ -208,7 +208,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             priceFetchState.value = if (respond.isSuccess) {
                 FetchState.Success()
             } else {
-                FetchState.Error(message = respond.message, error = respond.errorsAsString)
+                FetchState.Error(respond.message, respond.errorsAsString)
             }
             // The callback runs on the main thread and receives failed responses as well.
             withMainContext { callback(respond) }
@@ -225,7 +225,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             priceFetchState.value = if (response.isSuccess) {
                 FetchState.Success()
             } else {
-                FetchState.Error(message = response.message, error = response.errorsAsString)
+                FetchState.Error(response.message, response.errorsAsString)
             }
         }
     }
@@ -240,7 +240,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             certificateFetchState.value = if (response.isSuccess) {
                 FetchState.Success()
             } else {
-                FetchState.Error(message = response.message, error = response.errorsAsString)
+                FetchState.Error(response.message, response.errorsAsString)
             }
         }
     }
@@ -277,7 +277,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             downloadFetchState.value = if (respond.isSuccess) {
                 FetchState.Success()
             } else {
-                FetchState.Error(message = respond.message, error = respond.errorsAsString)
+                FetchState.Error(respond.message, respond.errorsAsString)
             }
             // The result is stored only on success with non-null data, while the callback always
             // gets the data, which is null on failure.
@@ -319,7 +319,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
                 refreshIfDownloaded()
                 downloadState.value = DownloadState.Success()
             } else {
-                downloadState.value = DownloadState.Failed(errorMessage = response.message)
+                downloadState.value = DownloadState.Failed(response.message)
             }
             // Clearing the job lets a later call start a new download.
             downloadJob = null

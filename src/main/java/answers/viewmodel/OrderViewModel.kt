@@ -24,8 +24,8 @@ import payment.PaymentApi
 class OrderViewModel(val orderId: Long, val certificate: Certificate) : ViewModel() {
 
     private var discountCode: String? = null
-    private val responseState = MutableStateFlow<Respond?>(null)
-    val responseStateFlow: Flow<Respond?> = responseState.asStateFlow()
+    private val responseState = MutableStateFlow<Respond<*>?>(null)
+    val responseStateFlow: Flow<Respond<*>?> = responseState.asStateFlow()
 
     private val orderFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val orderFetchStateFlow: Flow<FetchState> = orderFetchState.asStateFlow()

@@ -6,6 +6,7 @@ import androidx.paging.RemoteMediator
 import com.norletor.mahak.core.data.model.Respond
 import java.io.IOException
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 abstract class RemotePagingSource<T : Any>(
     private val initialKey: Int = 0) : RemoteMediator<Int, Any>()
 {

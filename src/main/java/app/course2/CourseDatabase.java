@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.cash.sqldelight.Transacter;
+import app.cash.sqldelight.SuspendingTransacter;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Transacter over the generated query groups; instances come from Companion.create.
  */
-public interface CourseDatabase extends Transacter {
+public interface CourseDatabase extends SuspendingTransacter {
     /**
      * Single shared Companion used for both the schema and new instances.
      */
@@ -54,12 +54,12 @@ public interface CourseDatabase extends Transacter {
         private Companion() {
         }
 
-        public final SqlSchema createSchema() {
+        public static SqlSchema createSchema() {
             // The schema is resolved from the interface's Kotlin class at runtime.
             return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(CourseDatabase.class));
         }
 
-        public final CourseDatabase create(SqlDriver driver) {
+        public static CourseDatabase create(SqlDriver driver) {
             // A null driver throws here, before any database is built.
             Intrinsics.checkNotNullParameter(driver, "driver");
             return DatabaseKt.database(Reflection.getOrCreateKotlinClass(CourseDatabase.class), driver);

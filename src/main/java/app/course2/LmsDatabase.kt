@@ -33,7 +33,7 @@ object LmsDatabase {
     private val database = CourseDatabase.Companion.create(
         AndroidSqliteDriver(
             CourseDatabase.Companion.createSchema().synchronous(),
-            NetworkMonitor.getApplication(),
+            NetworkMonitor.application,
             "lms.db",
             callback = object : AndroidSqliteDriver.Callback(CourseDatabase.Companion.createSchema().synchronous()) {
                 override fun onOpen(db: SupportSQLiteDatabase) {

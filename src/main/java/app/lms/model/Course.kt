@@ -220,7 +220,7 @@ data class Course(
             studiedLecturesCount = 4,
             rate = Rate.Default,
             like = Like.Default,
-            teachers = listOf(Teacher2.Default),
+            teachers = listOf(Teacher2.getDefault()),
             category = listOf(Category.sample),
             tags = listOf(Tag.sample),
             productCode = "MP125698",
