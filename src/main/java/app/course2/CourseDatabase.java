@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.cash.sqldelight.Transacter;
+import app.cash.sqldelight.SuspendingTransacter;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Transacter over the generated query groups; instances come from Companion.create.
  */
-public interface CourseDatabase extends Transacter {
+public interface CourseDatabase extends SuspendingTransacter {
     /**
      * Single shared Companion used for both the schema and new instances.
      */

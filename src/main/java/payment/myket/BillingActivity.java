@@ -137,7 +137,7 @@ public abstract class BillingActivity extends BaseActivity
         // The market name comes from the current session, not from the purchase record.
         String marketName = ApiSession.INSTANCE.getMarket();
         return new MarketPurchaseInfo(
-                token, packageName, purchaseTime, sku, amount, type, originalJson, signature, uuid,
+                token, packageName, purchaseTime, sku, amount, originalJson, signature, type, uuid,
                 marketName
         );
     }

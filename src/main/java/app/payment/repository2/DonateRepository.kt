@@ -1,6 +1,7 @@
 package app.payment.repository2
 
-import R4.b
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.cash.sqldelight.coroutines.asFlow
 import app.network.ApiSession
 import app.payment.database.PaymentDatabase
@@ -47,11 +48,11 @@ class DonateRepository(
      */
     fun observeDonate(id: Long) = dao.selectById(id, donateMapper)
         .asFlow()
-        .map { it.b() }
+        .map { it.awaitAsOne() }
 
     fun observeDonates() = dao.selectAll(donateMapper)
         .asFlow()
-        .map { it.b() }
+        .map { it.awaitAsList() }
 
     suspend fun deleteDonate(id: Long) {
         dao.deleteById(id)

@@ -1,10 +1,10 @@
 package app.payment.store
 
 import kotlinx.coroutines.flow.Flow
-import R4.a
-import R4.b
-import S4.a
-import S4.asFlow
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.async.coroutines.awaitAsOne
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.asFlow
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.ChapterEntity
 import app.course2.ChapterQueries
@@ -21,35 +21,35 @@ public class BookRepository {
   private val sessionDao: CourseChapterQueries
 
   public suspend fun loadBook(id: Long): Chapter = bookDao.selectById(id,
-      bookMapper).b()
+      bookMapper).awaitAsOne()
 
   /**
    * Despite the single-record name, this returns every chapter linked to the course id.
    */
   public suspend fun loadBookRecord(id: Long): List<Chapter> =
-      bookDao.selectByCourseId(id, bookMapper).a()
+      bookDao.selectByCourseId(id, bookMapper).awaitAsList()
 
   /**
    * Emits the whole chapter list for the given course id, not a single chapter.
    */
   public fun observeBook(id: Long): Flow<List<Chapter>> =
-      bookDao.selectByCourseId(id, bookMapper).asFlow().a(EmptyCoroutineContext)
+      bookDao.selectByCourseId(id, bookMapper).asFlow().mapToList(EmptyCoroutineContext)
 
   public suspend fun saveBook(courseId: Long, chapter: Chapter) {
     // The chapter row and its link to courseId are written in the same database.a block, chapter
     // row first.
-    database.a {
+    database.transaction {
       bookDao.insertChapter(ChapterEntity(
-          id = chapter.id,
-          title = chapter.title,
-          description = chapter.description,
-          picture = chapter.picture,
-          lessonCount = chapter.lessonCount.toLong(),
-          lectureCount = chapter.lectureCount.toLong(),
-          studiedLecturesCount = chapter.studiedLecturesCount.toLong(),
-          requirePreviousView = if (chapter.requirePreviousView) 1L else 0L,
-          priority = chapter.priority?.toLong() ?: 0L,
-          exam = chapter.exam?.let {
+          chapter.id,
+          chapter.title,
+          chapter.description,
+          chapter.picture,
+          chapter.lessonCount.toLong(),
+          chapter.lectureCount.toLong(),
+          chapter.studiedLecturesCount.toLong(),
+          if (chapter.requirePreviousView) 1L else 0L,
+          chapter.priority?.toLong() ?: 0L,
+          chapter.exam?.let {
           
 						// Exam is stored as JSON text through ApiSession.json, and bookMapper
 						// decodes it with the same instance, so both sides must keep one format. A
@@ -59,8 +59,8 @@ public class BookRepository {
 					},
       ))
       sessionDao.insertCourseChapter(
-          coursePage = courseId,
-          chapter = chapter.id,
+          courseId = courseId,
+          chapterId = chapter.id,
       )
     }
   }

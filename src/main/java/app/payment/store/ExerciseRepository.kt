@@ -1,10 +1,10 @@
 package app.payment.store
 
 import kotlinx.coroutines.flow.Flow
-import R4.a
-import R4.b
-import S4.a
-import S4.asFlow
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.async.coroutines.awaitAsOne
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.asFlow
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.ChapterLessonQueries
 import app.course2.CourseDatabase
@@ -20,39 +20,39 @@ public class ExerciseRepository {
   private val resultDao: ChapterLessonQueries
 
   public suspend fun loadExercise(id: Long): Lesson2 = exerciseDao.selectLessonById(id,
-      exerciseMapper).b()
+      exerciseMapper).awaitAsOne()
 
   /**
    * bookId and lessonId go to the query in that order.
    */
   public suspend fun loadExercises(bookId: Long, lessonId: Long): List<Lesson2> =
       exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
-      exerciseMapper).a()
+      exerciseMapper).awaitAsList()
 
   public fun observeExercises(bookId: Long, lessonId: Long): Flow<List<Lesson2>> =
       exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
-      exerciseMapper).asFlow().a(EmptyCoroutineContext)
+      exerciseMapper).asFlow().mapToList(EmptyCoroutineContext)
 
   /**
    * The lesson row and its link under lessonId are written in one database.a block, lesson row
    * first.
    */
   public suspend fun saveExercise(lessonId: Long, lesson: Lesson2) {
-    database.a {
+    database.transaction {
       exerciseDao.insertLesson(LessonEntity(
-          id = lesson.id,
-          title = lesson.title,
-          description = lesson.description,
-          picture = lesson.picture,
-          lectureCount = lesson.lectureCount.toLong(),
-          studiedLectures = lesson.studiedLectures?.takeIf { it.isNotEmpty() }?.joinToString(
+          lesson.id,
+          lesson.title,
+          lesson.description,
+          lesson.picture,
+          lesson.lectureCount.toLong(),
+          lesson.studiedLectures?.takeIf { it.isNotEmpty() }?.joinToString(
               ","),
-          requirePreviousView = if (lesson.requirePreviousView) 1L else 0L,
-          priority = lesson.priority?.toLong() ?: 0L,
+          if (lesson.requirePreviousView) 1L else 0L,
+          lesson.priority?.toLong() ?: 0L,
       ))
       resultDao.insert(
-          coursePage = lessonId,
-          lessonPage = lesson.id,
+          chapterId = lessonId,
+          lessonId = lesson.id,
       )
     }
   }

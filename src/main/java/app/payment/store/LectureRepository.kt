@@ -1,9 +1,9 @@
 package app.payment.store
 
 import kotlinx.coroutines.flow.Flow
-import R4.a
-import S4.a
-import S4.asFlow
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.asFlow
 import Sh.ListSerializer
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CourseDatabase
@@ -28,7 +28,7 @@ public class LectureRepository {
     chapterId: Long,
     courseId: Long,
   ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId, courseId,
-      lectureMapper).a()
+      lectureMapper).awaitAsList()
 
   public fun observeLectures(
     lessonId: Long,
@@ -36,44 +36,44 @@ public class LectureRepository {
     courseId: Long,
   ): Flow<List<Lecture>> =
       lectureDao.selectLectures(lessonId, chapterId, courseId,
-      lectureMapper).asFlow().a(EmptyCoroutineContext)
+      lectureMapper).asFlow().mapToList(EmptyCoroutineContext)
 
   public suspend fun refreshLectures(
     lessonId: Long,
     chapterId: Long,
     courseId: Long,
   ): List<Lecture> = lectureDao.selectLectures(lessonId, chapterId,
-      courseId, lectureMapper).a()
+      courseId, lectureMapper).awaitAsList()
 
   /**
    * The lecture row and its link to lessonId share one database.a block, lecture row first.
    */
   public suspend fun saveLecture(lessonId: Long, lecture: Lecture) {
-    database.a {
+    database.transaction {
       lectureDao.insert(LectureEntity(
-          id = lecture.id,
-          title = lecture.title,
-          description = lecture.description,
-          picture = lecture.picture,
-          isFree = if (lecture.isFree) 1L else 0L,
-          isStudied = if (lecture.isStudied) 1L else 0L,
-          priority = lecture.priority?.toLong() ?: 0L,
-          media = lecture.media?.let {
+          lecture.id,
+          lecture.title,
+          lecture.description,
+          lecture.picture,
+          if (lecture.isFree) 1L else 0L,
+          if (lecture.isStudied) 1L else 0L,
+          lecture.priority?.toLong() ?: 0L,
+          lecture.media?.let {
           
 						// Media and attachments are kept as JSON text. A null value stays null
 						// rather than becoming an empty object or list.
 						ApiSession.json.encodeToString(Lecture.Media.serializer(), it)
         
 					},
-          attachments = lecture.attachments?.let {
+          lecture.attachments?.let {
           
 						ApiSession.json.encodeToString(ListSerializer(Lecture.Attachment.serializer()), it)
         
 					},
       ))
       mediaDao.insert(
-          lessonPage = lessonId,
-          lecture = lecture.id,
+          lessonId = lessonId,
+          lectureId = lecture.id,
       )
     }
   }

@@ -1,6 +1,6 @@
 package app.payment.store
 
-import R4.b
+import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.course2.CourseDatabase
 import app.course2.LectureHvyQueries
 import com.norletor.mahak.module.lms.model.Lecture
@@ -20,7 +20,7 @@ public class MediaRepository {
   }
 
   public suspend fun loadMedia(lecture: Long): Lecture.Media.HlsKey =
-      mediaDao.selectByLectureId(lecture, mediaMapper).b()
+      mediaDao.selectByLectureId(lecture, mediaMapper).awaitAsOne()
 
   public companion object {
     // The lecturePage key is dropped; only hls and manual reach HlsKey.

@@ -14,12 +14,12 @@ import payment.myket.BillingActivity
 import payment2.CounterViewModel
 
 class ActivityBilling : BillingActivity() {
-    override fun onSetupError(error: Throwable) {}
-    override fun onBillingError(error: Throwable) {}
-    override fun onBillingReady() {}
+    override fun onBillingSetupError(error: Throwable) {}
+    override fun onConsumeError(error: Throwable) {}
+    override fun onPurchaseCanceled() {}
     override fun onPurchaseSuccess(info: MarketPurchaseInfo) {}
     override fun onPurchaseError(error: Throwable) {}
-    override fun onPurchaseRestored(info: MarketPurchaseInfo) {}
+    override fun onConsumeSuccess(info: MarketPurchaseInfo) {}
     companion object LAUNCHER {
         /**
          * The type travels under "extra.TYPE". onCreate reads it back with 0 as the default.
