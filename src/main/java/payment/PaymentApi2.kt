@@ -25,9 +25,9 @@ import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
 import com.norletor.mahak.module.payment.model.PhysicalProduct
 import com.norletor.mahak.module.payment.model.Product
-import Ae.d_2
-import Ae.f_2
-import Ce.g_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.utils.EmptyContent
 import com.norletor.mahak.module.payment.model.Subscription
 import com.norletor.mahak.module.payment.model.Transaction
 import com.norletor.mahak.module.payment.model.UserAddress
@@ -55,36 +55,14 @@ import com.norletor.mahak.module.payment.model.Pricing
 import io.ktor.client.request.request
 import io.ktor.http.HttpMethod
 import logging.AppLogging
-import kotlinx.serialization.json.JsonElement
-import app.channel.HttpCall
-import app.content.EmptyBody
-import app.http.ContentType
-import app.http.HttpStatus
-import app.http.RequestConfig
-import app.http.setContentType
 import app.json.AddressBodyBuilder
 import app.json.setBoolean
 import app.json.setLong
 import app.json.setString
 import io.ktor.client.plugins.ServerResponseException as SystemException
-import app.request.RequestBuilder
-import app.request.setUrl
 import io.ktor.util.reflect.TypeInfo
-import app.channel.ContentType
-import app.channel.EmptyBody
-import app.channel.HttpOptionsDefaults
-import app.channel.HttpStatus
-import app.channel.RequestBuilder
-import app.channel.setContentType
-import app.channel.setUrl
-import kotlinx.serialization.json.JsonElement
 import io.ktor.client.plugins.ServerResponseException as NetworkException2
 import com.norletor.mahak.module.payment.model.DiscountResponse
-import Je.c_2
-import Ve.a_2
-import Wh.G_2
-import Wh.H_2
-import Wh.l_2
 import com.norletor.mahak.module.payment.model.PostableUserAddress
 import kotlin.reflect.KType
 import kotlinx.serialization.json.JsonObject
@@ -160,8 +138,8 @@ class PaginationUrlBlock(private val page_1: Int, private val version: Int): Fun
         // Both values are set on the builder returned by k(), written as plain decimal strings
         // with no range check.
         val parameters = url.parameters
-        parameters.f("limit", page_1.toString())
-        parameters.f("offset", version.toString())
+        parameters.append("limit", page_1.toString())
+        parameters.append("offset", version.toString())
     }
 
     override fun invoke(p1: URLBuilder, p2: URLBuilder) = configureUrl(p1, p2)
@@ -239,7 +217,7 @@ class PaymentApi2 : MultipartUploader() {
             // A 204 response has no body to decode, so it returns a Respond built with its default
             // arguments before body() is called.
             if(result.status == HttpStatusCode.NoContent) {
-                Timber.Forest.f ("response is ok and not has content")
+                Timber.Forest.d ("response is ok and not has content")
 
                 return Respond()
             }
@@ -287,7 +265,7 @@ class PaymentApi2 : MultipartUploader() {
             )
 
             if(result.status == HttpStatusCode.NoContent) {
-                Timber.Forest.f ("response is ok and not has content")
+                Timber.Forest.d ("response is ok and not has content")
 
                 return Respond()
             }
@@ -326,7 +304,7 @@ class PaymentApi2 : MultipartUploader() {
             }
 
             if(result.status == HttpStatusCode.NoContent) {
-                Timber.Forest.f ("response is ok and not has content")
+                Timber.Forest.d ("response is ok and not has content")
 
                 return Respond()
             }
@@ -499,11 +477,11 @@ class PaymentApi2 : MultipartUploader() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("subscription/list")
-            val builder = d_2()
-            f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.url(SubscriptionListRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             // On this status the body is never read, and an empty Respond comes back.
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
@@ -542,11 +520,11 @@ class PaymentApi2 : MultipartUploader() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("user/transactions")
-            val builder = d_2()
-            f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.url(TransactionsRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 Respond()
@@ -580,11 +558,11 @@ class PaymentApi2 : MultipartUploader() {
         return try {
             val client = ApiSession.client
             val url = resolveUrl("user/addresses")
-            val builder = d_2()
-            f_2.d(builder, url)
+            val builder = HttpRequestBuilder()
+            builder.url(url)
             builder.url(AddressesRequestSetup())
             builder.method = io.ktor.http.HttpMethod.Get
-            val response = g_2(builder, client).b()
+            val response = HttpStatement(builder, client).execute()
             if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
                 timber.log.Timber.d("response is ok and not has content")
                 Respond()
@@ -750,7 +728,7 @@ class PaymentApi2 : MultipartUploader() {
                 timber.log.Timber.d("response is ok and not has content")
                 return Respond()
             }
-            response.call.a(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
+            response.call.body(typeInfo<Respond<PaymentResponse?>>()) as Respond<PaymentResponse?>
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)
         } catch (e: ClientRequestException) {
@@ -771,7 +749,7 @@ class PaymentApi2 : MultipartUploader() {
     suspend fun paySingleProduct(productCode: String, walletStatus: Int, discountCode: String?) : Respond<AddressBody?> {
         val r: Respond<AddressBody?> = try {
             val query = Parameters.build {
-                f("product_code", productCode)
+                append("product_code", productCode)
                 putParam("iswallet", walletStatus)
                 putParam("discount_code", discountCode)
             }
@@ -798,7 +776,7 @@ class PaymentApi2 : MultipartUploader() {
     // Payment API client: upgrading to VIP, paying for a product with an order, and fetching
     // market pricing. Each call builds a request, sends it and maps the outcome to a Respond.
 
-    suspend fun upgradeVip(code: k_2?): Respond<Any?> {
+    suspend fun upgradeVip(code: JsonElement?): Respond<Any?> {
         return try {
             val url = apiUrl("user/upgrade/vip/code")
             val response = ApiSession.client.request(url) {
@@ -917,28 +895,28 @@ class PaymentApi2 : MultipartUploader() {
             val client = ApiSession.client
             val fullUrl = resolveUrl(path)
 
-            val request = RequestBuilder().apply {
-                setUrl(fullUrl)
-                setContentType(ContentType.ContentTypes.json())
+            val request = HttpRequestBuilder().apply {
+                url(fullUrl)
+                contentType(ContentType.Application.Json)
                 if (body != null) {
                     setBody(body)
                     // If reflection cannot produce the full KType, getOrNull leaves it null and
                     // only the class is passed, so building the request does not throw here.
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 } else {
-                    setBody(EmptyBody.EmptyBodyInstance)
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    setBody(EmptyContent)
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 }
                 // This request uses the base options, while the two order requests below use the
                 // JSON options.
-                setOptions(RequestConfig.baseOptions())
+                method = HttpMethod.Post
             }
 
-            val call = HttpCall(request, client)
+            val call = HttpStatement(request, client)
             val response = call.execute()
 
             // A reply without content has no body to decode
-            if (response.status == HttpStatus.noContent()) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
@@ -976,24 +954,24 @@ class PaymentApi2 : MultipartUploader() {
             val client = ApiSession.client
             val fullUrl = resolveUrl(path)
 
-            val request = RequestBuilder().apply {
-                setUrl(fullUrl)
-                setContentType(ContentType.ContentTypes.json())
+            val request = HttpRequestBuilder().apply {
+                url(fullUrl)
+                contentType(ContentType.Application.Json)
                 if (body != null) {
                     setBody(body)
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 } else {
-                    setBody(EmptyBody.EmptyBodyInstance)
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    setBody(EmptyContent)
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 }
-                setOptions(RequestConfig.jsonOptions())
+                method = HttpMethod.Put
             }
 
-            val call = HttpCall(request, client)
+            val call = HttpStatement(request, client)
             val response = call.execute()
 
             // A reply without content has no body to decode
-            if (response.status == HttpStatus.noContent()) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
@@ -1027,24 +1005,24 @@ class PaymentApi2 : MultipartUploader() {
             val client = ApiSession.client
             val fullUrl = resolveUrl(path)
 
-            val request = RequestBuilder().apply {
-                setUrl(fullUrl)
-                setContentType(ContentType.ContentTypes.json())
+            val request = HttpRequestBuilder().apply {
+                url(fullUrl)
+                contentType(ContentType.Application.Json)
                 if (body != null) {
                     setBody(body)
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 } else {
-                    setBody(EmptyBody.EmptyBodyInstance)
-                    setBodyType(TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull()))
+                    setBody(EmptyContent)
+                    bodyType = TypeInfo(AddressBody::class, runCatching { typeOf<AddressBody>() }.getOrNull())
                 }
-                setOptions(RequestConfig.jsonOptions())
+                method = HttpMethod.Put
             }
 
-            val call = HttpCall(request, client)
+            val call = HttpStatement(request, client)
             val response = call.execute()
 
             // A reply without content has no body to decode
-            if (response.status == HttpStatus.noContent()) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 return Respond()
             }
@@ -1083,28 +1061,28 @@ class PaymentApi2 : MultipartUploader() {
         }.build()
         try {
             val client = ApiSession.client
-            val response = HttpCall(
-                request = RequestBuilder().apply {
-                    setUrl(resolveUrl("products/$productId/discount"))
-                    setContentType(ContentType.ContentTypes.value)
+            val response = HttpStatement(
+                builder = HttpRequestBuilder().apply {
+                    url(resolveUrl("products/$productId/discount"))
+                    contentType(ContentType.Application.Json)
                     // Both branches set the same type. Only the body differs, with EmptyBody sent
                     // when the builder yields null.
                     if (__body == null) {
-                        setBody(EmptyBody)
+                        setBody(EmptyContent)
                         // If typeOf fails, TypeInfo keeps only the class and the request still
                         // goes out.
-                        setType(TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null }))
+                        bodyType = TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null })
                     } else {
                         setBody(__body)
-                        setType(TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null }))
+                        bodyType = TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null })
                     }
-                    setConfig(HttpOptionsDefaults.options)
+                    method = HttpMethod.Post
                 },
                 client = client,
             ).execute()
             // A 200 status returns an empty Respond without reading the body. Only other statuses
             // are decoded below.
-            if(response.status == HttpStatus.OK){
+            if(response.status == HttpStatusCode.NoContent){
                 Logger.info("response is ok and not has content")
                 return Respond()
             }
@@ -1138,24 +1116,24 @@ class PaymentApi2 : MultipartUploader() {
     public suspend fun paySubscription(body: JsonElement?): Respond<AddressBody> {
         try {
             val client = ApiSession.client
-            val response = HttpCall(
-                request = RequestBuilder().apply {
-                    setUrl(resolveUrl("subscription/pay"))
-                    setContentType(ContentType.ContentTypes.value)
+            val response = HttpStatement(
+                builder = HttpRequestBuilder().apply {
+                    url(resolveUrl("subscription/pay"))
+                    contentType(ContentType.Application.Json)
                     if (body == null) {
-                        setBody(EmptyBody)
-                        setType(TypeInfo(JsonElement::class, try { typeOf<JsonElement>() } catch (_: Throwable) { null }))
+                        setBody(EmptyContent)
+                        bodyType = TypeInfo(JsonElement::class, try { typeOf<JsonElement>() } catch (_: Throwable) { null })
                     } else {
                         setBody(body)
-                        setType(TypeInfo(JsonElement::class, try { typeOf<JsonElement>() } catch (_: Throwable) { null }))
+                        bodyType = TypeInfo(JsonElement::class, try { typeOf<JsonElement>() } catch (_: Throwable) { null })
                     }
-                    setConfig(HttpOptionsDefaults.options)
+                    method = HttpMethod.Post
                 },
                 client = client,
             ).execute()
             // As in applyDiscount, 200 yields an empty Respond and its data is never filled from
             // the response.
-            if(response.status == HttpStatus.OK){
+            if(response.status == HttpStatusCode.NoContent){
                 Logger.info("response is ok and not has content")
                 return Respond()
             }
@@ -1192,26 +1170,26 @@ class PaymentApi2 : MultipartUploader() {
         }.build()
         try {
             val client = ApiSession.client
-            val response = HttpCall(
-                request = RequestBuilder().apply {
+            val response = HttpStatement(
+                builder = HttpRequestBuilder().apply {
                     // orderId and itemId are Long values, so they always form plain numeric path
                     // segments.
-                    setUrl(resolveUrl("shop/orders/$orderId/items/$itemId"))
-                    setContentType(ContentType.ContentTypes.value)
+                    url(resolveUrl("shop/orders/$orderId/items/$itemId"))
+                    contentType(ContentType.Application.Json)
                     if (__body == null) {
-                        setBody(EmptyBody)
-                        setType(TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null }))
+                        setBody(EmptyContent)
+                        bodyType = TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null })
                     } else {
                         setBody(__body)
-                        setType(TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null }))
+                        bodyType = TypeInfo(AddressBody::class, try { typeOf<AddressBody>() } catch (_: Throwable) { null })
                     }
                     // This call uses shortOptions, while the other two calls use the default
                     // options.
-                    setConfig(HttpOptionsDefaults.shortOptions)
+                    method = HttpMethod.Put
                 },
                 client = client,
             ).execute()
-            if(response.status == HttpStatus.OK){
+            if(response.status == HttpStatusCode.NoContent){
                 Logger.info("response is ok and not has content")
                 return Respond()
             }

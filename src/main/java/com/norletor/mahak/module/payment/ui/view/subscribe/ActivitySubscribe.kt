@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import config.AppConfig
 import app.ui.StringRes
-import app.market.MarketStrings
+import com.norletor.mahak.R
 import app.ui.StyleRes
 import app.ui.extensions.openUrlInBrowser
 import com.norletor.mahak.core.ui.dialog.alert
@@ -28,11 +28,11 @@ class ActivitySubscribe : BillingActivity(),
         // The theme is applied before the UI is built, because views created afterwards read their
         // attributes from it.
         setTheme(StyleRes.subscribeTheme)
-        viewModel = PaymentViewModel3.create(this)
+        viewModel = PaymentViewModel3.obtain(this)
         ui = ActivitySubscribeUI(
-            activity = this,
+            context = this,
             viewModel = viewModel,
-            listener = this
+            callback = this
         ).bindView() as ActivitySubscribeUI
     }
 
@@ -40,7 +40,7 @@ class ActivitySubscribe : BillingActivity(),
         AppLogging.logInfo("product:${subscription.pricing.productCode}, offCode:${subscription.offCode}")
         // A direct-payment subscription always goes to the browser payment URL, whatever market is
         // configured.
-        if(subscription.isDirectPayment) {
+        if(subscription.isDirectPayment()) {
             AppLogging.logInfo("is direct payment")
             requestDirectPayment(subscription, subscription.offCode)
         }
@@ -74,7 +74,7 @@ class ActivitySubscribe : BillingActivity(),
     private fun requestDirectPayment(subscription: Subscription, offCode: String?) {
         // On success, a null URL opens nothing. On failure, a null message shows no dialog, so the
         // user gets no feedback in either case.
-        viewModel.requestPaymentUrl(subscription = subscription, offCode = offCode) { respond ->
+        viewModel.requestPaymentUrl(subscription = subscription, discountCode = offCode) { respond ->
             if(respond.isSuccess) {
                 respond.data?.let {
                     openUrlInBrowser(it)
@@ -90,8 +90,8 @@ class ActivitySubscribe : BillingActivity(),
         }
     }
 
-    override fun onPurchase(info: MarketPurchaseInfo) {
-        viewModel.purchase(marketPurchaseInfo = info) { respond ->
+    override fun onPurchaseSuccess(info: MarketPurchaseInfo) {
+        viewModel.purchase(info = info) { respond ->
             if (respond.isSuccess) {
                 // setResult(RESULT_OK) runs only when the refresh callback fires. purchase(info)
                 // is called straight after, without waiting for that refresh.
@@ -106,7 +106,7 @@ class ActivitySubscribe : BillingActivity(),
                     // Retry repeats the whole server purchase step with the same market purchase
                     // info.
                     setPositiveButtonRes(StringRes.retry) {
-                        onPurchase(info)
+                        onPurchaseSuccess(info)
                     }
                 }
             }
@@ -116,20 +116,20 @@ class ActivitySubscribe : BillingActivity(),
     /**
      * A market cancellation is ignored and the screen stays open.
      */
-    override fun onCancelled() {}
+    override fun onPurchaseCanceled() {}
     override fun onBillingRequired() {
-        ActivityBilling.startForResult(this, 1)
+        ActivityBilling.start(this, 1)
     }
 
     override fun onConsumeSuccess(info: MarketPurchaseInfo) {
         AppLogging.logInfo("purchase cosumed success")
     }
 
-    override fun onConsumeFailed(error: Throwable) {
+    override fun onConsumeError(error: Throwable) {
         AppLogging.logError(error, "market consume failed:")
     }
 
-    override fun onPurchaseFailed(error: Throwable) {
+    override fun onPurchaseError(error: Throwable) {
         AppLogging.logError(error, "market purchase failed:")
         alert {
             setTitleRes(StringRes.purchaseFailed)
@@ -138,12 +138,12 @@ class ActivitySubscribe : BillingActivity(),
         }
     }
 
-    override fun onPurchaseError(error: Throwable) {
+    override fun onBillingSetupError(error: Throwable) {
         AppLogging.logWarning("${error.message}")
         alert {
             setTitleRes(StringRes.error)
             // The message is formatted with the market's display name.
-            setMessage(getString(StringRes.purchaseErrorMessage, getString(MarketStrings.marketName)))
+            setMessage(getString(StringRes.purchaseErrorMessage, getString(R.string.market_name)))
             setPositiveButtonRes(StringRes.ok)
         }
     }

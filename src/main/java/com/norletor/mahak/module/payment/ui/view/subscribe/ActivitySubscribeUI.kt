@@ -21,7 +21,7 @@ import bindable.BindableFloat
 import bindable.BindableInt
 import bindable.BindableString
 import bindable.BindableValue
-import callback.SubscribeCallback
+import payment.listener.SubscribeListener as SubscribeCallback
 import coil3.asDrawable
 import coil3.load
 import coil3.request.target
@@ -507,7 +507,7 @@ class ActivitySubscribeUI(
                     onClick {
                         // Does nothing without a selection.
                         subscription?.let { current ->
-                            callback.onSubscribe(current)
+                            callback.onSubscriptionSelected(current)
                         }
                     }
                 }.lparams(wrapContent, wrapContent)

@@ -5,7 +5,7 @@ import app.ui.DrawableRes
 import app.ui.StyleRes
 import app.ui.itemBackground
 import ui.ripple.RoundedDrawable
-import callbacks.SubscribeCallback
+import payment.listener.SubscribeListener as SubscribeCallback
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
 import extensions.invokeBackPressed
 import extensions.setOnClick
@@ -115,7 +115,7 @@ class ToolbarSubscribeUI(context: Context, callback: SubscribeCallback) : Toolba
     }
 
     private fun onSubscribeClick(callback: SubscribeCallback, view: View) {
-        callback.onSubscribe()
+        callback.onBillingRequired()
     }
 
     override fun createView(): View {
