@@ -178,6 +178,7 @@ class UrlBlockTenth: Function2<URLBuilder, URLBuilder, Unit> {
 }
 
 /** The payment endpoints (shop, orders, products, wallet, subscriptions, markets); PaymentApi is its facade. */
+@OptIn(io.ktor.utils.io.InternalAPI::class)
 class PaymentApi2 : MultipartUploader() {
 
     /**
@@ -1089,7 +1090,7 @@ class PaymentApi2 : MultipartUploader() {
             val responseType = TypeInfo(Respond::class, try { typeOf<Respond<DiscountResponse>>() } catch (_: Throwable) { null })
             // Only the Respond class is checked at runtime. The type argument is erased, so a
             // mismatched payload type would fail later, where the payload is read.
-            return response.call.receiveBody(responseType) as Respond<DiscountResponse>
+            return response.call.body(responseType) as Respond<DiscountResponse>
         } catch (e: ClientException) {
             return Respond(
                 1,
@@ -1138,7 +1139,7 @@ class PaymentApi2 : MultipartUploader() {
                 return Respond()
             }
             val responseType = TypeInfo(Respond::class, try { typeOf<Respond<AddressBody>>() } catch (_: Throwable) { null })
-            return response.call.receiveBody(responseType) as Respond<AddressBody>
+            return response.call.body(responseType) as Respond<AddressBody>
         } catch (e: ClientException) {
             return Respond(
                 1,
@@ -1194,7 +1195,7 @@ class PaymentApi2 : MultipartUploader() {
                 return Respond()
             }
             val responseType = TypeInfo(Respond::class, try { typeOf<Respond<Order.Item>>() } catch (_: Throwable) { null })
-            return response.call.receiveBody(responseType) as Respond<Order.Item>
+            return response.call.body(responseType) as Respond<Order.Item>
         } catch (e: ClientException) {
             return Respond(
                 1,

@@ -36,7 +36,7 @@ class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
     }
 
 
-    fun purchase(info: MarketPurchaseInfo, callback: (Respond) -> Unit) {
+    fun purchase(info: MarketPurchaseInfo, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val response = PaymentApi.submitPurchase(info)
             if (!response.isSuccess) {
@@ -70,7 +70,7 @@ class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
             }
         }
     }
-    fun applyOffCode(productCode:String,offCode: String,callback: (Respond) -> Unit){
+    fun applyOffCode(productCode:String,offCode: String,callback: (Respond<*>) -> Unit){
         launchInLifecycleScope {
 
             val result=PaymentApi.checkDiscountForProduct(productCode,offCode)
@@ -81,7 +81,7 @@ class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
     }
 
 
-    fun redeemCode(code:String,callback: (Respond) -> Unit){
+    fun redeemCode(code:String,callback: (Respond<*>) -> Unit){
         launchInLifecycleScope {
             val result= PaymentApi.verifyCode(code)
             withMainContext {

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
-import app.data2.NetworkStatus
+import app.data2.NetworkMonitor as NetworkStatus
 import app.database.migrations.DataRepository
 import app.sync.AccountSyncer
 import app.payment.repository.PaymentRepository
@@ -255,7 +255,7 @@ class WalletViewModel : ViewModel(){
         super.onCleared()
     }
 
-    fun chargeWallet(amount:Int, callback:(Respond)->Unit)
+    fun chargeWallet(amount:Int, callback:(Respond<*>)->Unit)
     {
         launchInLifecycleScope {
 
@@ -274,7 +274,7 @@ class WalletViewModel : ViewModel(){
         }
     }
 
-    fun chargeWithGiftCode(code:String, callback: (Respond)->Unit)
+    fun chargeWithGiftCode(code:String, callback: (Respond<*>)->Unit)
     {
         launchInLifecycleScope {
 
@@ -305,7 +305,7 @@ class WalletViewModel : ViewModel(){
         }
     }
 
-    fun consumePurchaseInfo(info: MarketPurchaseInfo, callback: (Respond) -> Unit)
+    fun consumePurchaseInfo(info: MarketPurchaseInfo, callback: (Respond<*>) -> Unit)
     {
         launchInLifecycleScope {
             val cr = PaymentApi.submitPurchase(info)

@@ -132,7 +132,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         }
     }
 
-    override fun requestPayment(paymentable: Paymentable, code: String, resultCallback: (Respond) -> Unit) {
+    override fun requestPayment(paymentable: Paymentable, code: String, resultCallback: (Respond<*>) -> Unit) {
         // When pricing is null, resultCallback is never called.
         paymentable.pricing?.let {
             viewModel.applyOffCode(it.productCode, code) { respond ->
@@ -146,7 +146,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         }
     }
 
-    override fun onMarketPurchaseSucceed(info: MarketPurchaseInfo) {
+    override fun onPurchaseSuccess(info: MarketPurchaseInfo) {
         Logger.AppLogging.info("on market purchase succeed")
         // Loading stays on until the server answers. Retry re-enters here with the same purchase
         // info.
@@ -172,14 +172,14 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
                 alert {
                     setTitleRes(ResourceIds.errorTitle)
                     setMessage(respond.getMessage() ?: getString(ResourceIds.unknownError))
-                    setPositiveButtonRes(ResourceIds.retry) { onMarketPurchaseSucceed(info) }
+                    setPositiveButtonRes(ResourceIds.retry) { onPurchaseSuccess(info) }
                     setNegativeButtonRes(ResourceIds.cancel) { ui.hide() }
                 }
             }
         }
     }
 
-    override fun onPurchaseFailed(error: Throwable) {
+    override fun onPurchaseError(error: Throwable) {
         Logger.AppLogging.error(error)
         alert { setTitleRes(ResourceIds.errorTitle)
             setMessage(error.message)
@@ -187,7 +187,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         }
     }
 
-    override fun onGenericError(error: Throwable) {
+    override fun onBillingSetupError(error: Throwable) {
         Logger.AppLogging.error(error)
         alert { setTitleRes(ResourceIds.errorTitle)
             setMessage(getString(ResourceIds.genericErrorMessage, getString(StringRes.genericErrorArgument)))
@@ -198,14 +198,14 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
     /**
      * A consume failure is only logged, and the user sees nothing.
      */
-    override fun onMarketConsumeFailed(error: Throwable) {
+    override fun onConsumeError(error: Throwable) {
         Logger.AppLogging.error(error, "market consume failed:")
     }
 
-    override fun onPurchaseCancelled() {
+    override fun onPurchaseCanceled() {
     }
 
-    override fun onSheetCloseRequested(info: MarketPurchaseInfo) {
+    override fun onConsumeSuccess(info: MarketPurchaseInfo) {
         alert { setTitleRes(ResourceIds.purchaseSucceedTitle)
             setPositiveButtonRes(ResourceIds.ok) { ui.hide() }
         }

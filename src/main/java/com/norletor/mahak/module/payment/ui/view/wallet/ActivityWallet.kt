@@ -44,7 +44,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     /**
      * The error cause is not shown; the alert always shows the same wallet error text.
      */
-    override fun onWalletError(cause: Throwable) {
+    override fun onBillingSetupError(cause: Throwable) {
         alert(
             builder = this::showWalletAlert,
         )
@@ -54,7 +54,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         Logger.log("wallet purchase error:", cause)
     }
 
-    override fun onChargeError(cause: Throwable) {
+    override fun onConsumeError(cause: Throwable) {
     }
 
     override fun onCancel() {
@@ -114,7 +114,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         startPurchase(walletCharge.pricing.productCode, 0L, null, null)
     }
 
-    override fun onMarketPurchaseSucceeded(purchaseInfo: MarketPurchaseInfo) {
+    override fun onPurchaseSuccess(purchaseInfo: MarketPurchaseInfo) {
         Logger.log("market purchase succeed and request consuming")
         purchase(purchaseInfo)
     }
@@ -123,24 +123,24 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
      * Posts the store purchase to the view model; a failure opens an alert whose retry comes back
      * here with the same purchaseInfo.
      */
-    override fun onMarketConsumeRequested(purchaseInfo: MarketPurchaseInfo) {
+    override fun onConsumeSuccess(purchaseInfo: MarketPurchaseInfo) {
         Logger.log("market consume succeed")
-        viewModel.consumePurchaseInfo(purchaseInfo = purchaseInfo) {
+        viewModel.consumePurchaseInfo(info = purchaseInfo) {
             handleMarketConsumeResult(purchaseInfo = purchaseInfo, respond = it)
         }
     }
 
-    override fun onDismissed() {
+    override fun onPurchaseCanceled() {
     }
 
     private fun requestPayment(walletCharge: WalletCharge) {
         // The amount charged is the displayed price.
-        viewModel.chargeWallet(chargeAmount = walletCharge.pricing.showPrice) {
+        viewModel.chargeWallet(amount = walletCharge.pricing.showPrice) {
             handlePaymentResponse(respond = it)
         }
     }
 
-    private fun handlePaymentResponse(respond: Respond) {
+    private fun handlePaymentResponse(respond: Respond<*>) {
         if (respond.isSuccess) {
             // data must be a Payment or null; any other type throws here. A success without a URL
             // does nothing.
@@ -178,26 +178,26 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
             context = this,
             callback = this,
         ).bindView() as ActivityWalletUI
-        viewModel = WalletViewModel.get(context = this)
+        viewModel = WalletViewModel.get(activity = this)
 
         viewModel.observeWallet(
-            lifecycleOwner = this,
-            observer = ::bindUserData,
+            owner = this,
+            command = ::bindUserData,
         )
 
         viewModel.observeWalletState(
-            lifecycleOwner = this,
-            observer = ::onChangeUserDataFetchState,
+            owner = this,
+            command = ::onChangeUserDataFetchState,
         )
 
         viewModel.observeCharges(
-            lifecycleOwner = this,
-            observer = ::bindWalletList,
+            owner = this,
+            command = ::bindWalletList,
         )
 
         viewModel.observeChargeState(
-            lifecycleOwner = this,
-            observer = ::onChangeWalletFetchState,
+            owner = this,
+            command = ::onChangeWalletFetchState,
         )
     }
 
@@ -234,9 +234,9 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     private fun submitGiftCode(
         sheetBuilder: SheetDialog.SheetBuilder,
         giftCode: String,
-        resultCallback: (Respond) -> Unit,
+        resultCallback: (Respond<*>) -> Unit,
     ) {
-        viewModel.chargeWithGiftCode(giftCode = giftCode) {
+        viewModel.chargeWithGiftCode(code = giftCode) {
             handleGiftCodeResult(
                 sheetBuilder = sheetBuilder,
                 resultCallback = resultCallback,
@@ -247,8 +247,8 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
 
     private fun handleGiftCodeResult(
         sheetBuilder: SheetDialog.SheetBuilder,
-        resultCallback: (Respond) -> Unit,
-        respond: Respond,
+        resultCallback: (Respond<*>) -> Unit,
+        respond: Respond<*>,
     ) {
         // On success the sheet closes and resultCallback is never called. On failure the sheet
         // stays open so the input can show the response.
@@ -277,7 +277,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
 
     private fun handleMarketConsumeResult(
         purchaseInfo: MarketPurchaseInfo,
-        respond: Respond,
+        respond: Respond<*>,
     ) {
         // Success is only logged; nothing on screen changes.
         if (respond.isSuccess) {
@@ -297,7 +297,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     }
 
     private fun showConsumeErrorAlert(
-        respond: Respond,
+        respond: Respond<*>,
         purchaseInfo: MarketPurchaseInfo,
         builder: AlertDialog.AlertDialogBuilder,
     ) {
@@ -323,29 +323,29 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
      * succeeds.
      */
     private fun retryPurchaseConsume(purchaseInfo: MarketPurchaseInfo) {
-        onMarketConsumeRequested(purchaseInfo = purchaseInfo)
+        onConsumeSuccess(purchaseInfo = purchaseInfo)
     }
 
     /**
      * Any state other than Loading, including errors, hides the indicator.
      */
     private fun onChangeUserDataFetchState(fetchState: FetchState) = with(ui) {
-        setIsFetchingUserData(
-            state = fetchState is FetchState.Loading,
-        )
+        isFetchingUserData =
+            fetchState is FetchState.Loading
+        
     }
 
     private fun onChangeWalletFetchState(fetchState: FetchState) = with(ui) {
-        setIsFetchingWallet(
-            state = fetchState is FetchState.Loading,
-        )
+        isFetchingWallet =
+            fetchState is FetchState.Loading
+        
     }
 
-    private fun bindUserData(userData: UserData) {
-        ui.setUserData(userData = userData)
+    private fun bindUserData(userData: UserData?) {
+        ui.setUserData(value = userData)
     }
 
     private fun bindWalletList(list: List<WalletCharge>) {
-        ui.setCharges(charges = list)
+        ui.setCharges(value = list)
     }
 }

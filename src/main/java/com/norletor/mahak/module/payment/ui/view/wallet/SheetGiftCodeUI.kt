@@ -11,7 +11,7 @@ import app.data2.ResourceIds
 class SheetGiftCodeUI(
     context: Context,
     onCancel: () -> Unit,
-    sendCode: (String, (Respond) -> Unit) -> Unit,
+    sendCode: (String, (Respond<*>) -> Unit) -> Unit,
 ) : SheetTextInputUI(
     context = context,
     hintResId = ResourceIds.giftCodeHint,

@@ -16,27 +16,27 @@ class ActivityWalletBilling : BillingActivity() {
 	private lateinit var viewModel: PrimaryViewModel
 	private lateinit var adapter: BillingPagingAdapter
 	
-	override fun onSetupFailed(error: Throwable) {
+	override fun onBillingSetupError(error: Throwable) {
 	
 	}
 	
-	override fun onConsumeFailed(error: Throwable) {
+	override fun onConsumeError(error: Throwable) {
 	
 	}
 	
-	override fun onPurchaseFailed(error: Throwable) {
+	override fun onPurchaseError(error: Throwable) {
 	
 	}
 	
-	override fun onPurchaseVerified(info: MarketPurchaseInfo) {
+	override fun onPurchaseSuccess(info: MarketPurchaseInfo) {
 	
 	}
 	
-	override fun onBillingReady() {
+	override fun onPurchaseCanceled() {
 	
 	}
 	
-	override fun onPurchaseCompleted(info: MarketPurchaseInfo) {
+	override fun onConsumeSuccess(info: MarketPurchaseInfo) {
 	
 	}
 	
