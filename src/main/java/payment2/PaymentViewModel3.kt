@@ -78,7 +78,7 @@ class PaymentViewModel3 : ViewModel() {
 
 
     /** Subscription items, reloaded whenever the refresh trigger toggles. */
-    val refreshFlow: Flow<List<Any>> = flow {
+    val refreshFlow: Flow<List<Subscription>> = flow {
         refreshTrigger.collect {
             Logger.log("on refresh")
             if (!ConnectivityChecker.isConnected()) {

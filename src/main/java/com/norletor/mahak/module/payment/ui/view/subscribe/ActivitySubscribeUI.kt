@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.payment.ui.view.subscribe
 
-import activity.BaseActivity
+import app.ui.BaseActivity
 import android.content.Context
 import android.graphics.Color
 import android.text.SpannableStringBuilder
@@ -16,16 +16,16 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.ui.base.BaseAnkoView
 import base.setTextColorRes
-import bindable.BindableBoolean
-import bindable.BindableFloat
-import bindable.BindableInt
-import bindable.BindableString
-import bindable.BindableValue
+import observable.ObservableBoolean as BindableBoolean
+import observable.FloatObservable as BindableFloat
+import observable.IntObservable as BindableInt
+import observable.ObservableText as BindableString
+import observable.ObservableValue as BindableValue
 import payment.listener.SubscribeListener as SubscribeCallback
 import coil3.asDrawable
 import coil3.load
 import coil3.request.target
-import com.norletor.mahak.AppConfig
+import config.AppConfig
 import com.norletor.mahak.R
 import com.norletor.mahak.core.R as CoreR
 import com.norletor.mahak.core.data.model.FetchState
@@ -114,7 +114,7 @@ class ActivitySubscribeUI(
             // && binds tighter than ||, so this reads (selected and direct payment) or (market
             // check differs); a null subscription can still enable the off-code UI through the
             // second operand.
-            offCodeUI.isEnabled = value != null && value.isDirectPayment || "myket" != AppConfig.Market.MYKET.value
+            offCodeUI.isEnabled = value != null && value.isDirectPayment() || "myket" != AppConfig.Market.MYKET.value
         }
 
     private var userData: UserData? = null
@@ -518,20 +518,20 @@ class ActivitySubscribeUI(
             (context as? BaseActivity)?.lifecycleScope?.let { scope ->
                 scope.launchMain {
                     // The setters touch views, so each assignment is switched to the main thread.
-                    viewModel.userData.collect { data ->
+                    viewModel.userDataFlow.collect { data ->
                         withMain { userData = data }
                     }
                 }
                 // Each new list triggers a full rebuild through the subscriptions setter.
                 scope.launchMain {
-                    viewModel.subscriptions.collect { list ->
+                    viewModel.refreshFlow.collect { list ->
                         withMain { subscriptions = list }
                     }
                 }
                 // Only the Loading state shows the avatar progress bar. Every other state hides
                 // it.
                 scope.launchMain {
-                    viewModel.fetchState.collect { state ->
+                    viewModel.reloadState.collect { state ->
                         withMain { isFetchingUserData = state is FetchState.Loading }
                     }
                 }
