@@ -1,29 +1,29 @@
 package app.cache
 
-import Q4.h_2
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import app.database.PaymentDatabase
-import app.store.CategoryDao
+import app.payment.database.PaymentDatabase
 import app.store.CommentDao
-import app.store.DonateDao
-import app.store.MarketPurchaseDao
-import app.store.SearchHistoryDao
+import app.store.CommentQueries
+import app.store.DonateQueries
+import app.store.MarketPurchasePendingQueries
 import app.store.ShoppingCartDao
+import app.store.ShoppingCartQueries
 
 private class CacheDatabaseImpl(
     driver: SqlDriver,
-) : h_2(driver), PaymentDatabase {
+) : SuspendingTransacterImpl(driver), PaymentDatabase {
     /**
      * Every DAO shares the one driver passed to the constructor.
      */
-    override val categoryDao: CategoryDao = CategoryDao(driver)
+    override val commentQueries: CommentQueries = CommentQueries(driver)
     override val commentDao: CommentDao = CommentDao(driver)
-    override val donateDao: DonateDao = DonateDao(driver)
-    override val marketPurchaseDao: MarketPurchaseDao = MarketPurchaseDao(driver)
-    override val searchHistoryDao: SearchHistoryDao = SearchHistoryDao(driver)
+    override val donateQueries: DonateQueries = DonateQueries(driver)
+    override val marketPurchasePendingQueries: MarketPurchasePendingQueries = MarketPurchasePendingQueries(driver)
+    override val shoppingCartQueries: ShoppingCartQueries = ShoppingCartQueries(driver)
     override val shoppingCartDao: ShoppingCartDao = ShoppingCartDao(driver)
 
     object SchemaCallback : SqlSchema<QueryResult.AsyncValue<Unit>> {
@@ -216,3 +216,7 @@ private class CacheDatabaseImpl(
         }
     }
 }
+
+internal fun paymentSchema(): SqlSchema<QueryResult.AsyncValue<Unit>> = CacheDatabaseImpl.SchemaCallback
+
+internal fun createPaymentDatabase(driver: SqlDriver): PaymentDatabase = CacheDatabaseImpl(driver)

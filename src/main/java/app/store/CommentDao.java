@@ -1,11 +1,11 @@
 package app.store;
 
-import Q4.h_2;
+import app.cash.sqldelight.SuspendingTransacterImpl;
 
-import T4.d_2;
+import app.cash.sqldelight.db.SqlDriver;
 
-public final class CommentDao extends h_2 {
-    public CommentDao(d_2 sqlDriver) {
+public final class CommentDao extends SuspendingTransacterImpl {
+    public CommentDao(SqlDriver sqlDriver) {
         super(sqlDriver);
     }
 }

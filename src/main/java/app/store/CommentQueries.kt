@@ -1,7 +1,7 @@
 package app.store
 
 import app.cash.sqldelight.Query
-import Q4.SuspendingTransacterImpl
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver

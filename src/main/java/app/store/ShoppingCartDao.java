@@ -1,14 +1,14 @@
 package app.store;
 
-import Q4.h_2;
+import app.cash.sqldelight.SuspendingTransacterImpl;
 
-import T4.d_2;
+import app.cash.sqldelight.db.SqlDriver;
 
 /**
  * Adds no members. It only passes the driver to the h_2 constructor.
  */
-public final class ShoppingCartDao extends h_2 {
-    public ShoppingCartDao(d_2 sqlDriver) {
+public final class ShoppingCartDao extends SuspendingTransacterImpl {
+    public ShoppingCartDao(SqlDriver sqlDriver) {
         super(sqlDriver);
     }
 }

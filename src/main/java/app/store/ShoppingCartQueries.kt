@@ -1,10 +1,10 @@
 package app.store
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.SqlDriver
 
-class ShoppingCartQueries(driver: SqlDriver) : TransacterImpl(driver) {
+class ShoppingCartQueries(driver: SqlDriver) : SuspendingTransacterImpl(driver) {
     /**
      * Deletes every cart row. The statement has no placeholders, so no binder is passed.
      */

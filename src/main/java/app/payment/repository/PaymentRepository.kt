@@ -1,6 +1,6 @@
 package app.payment.repository
 
-import U4.d_2
+import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.data2.NetworkMonitor
 import app.db.query.wrapWithVersion
 import app.payment.database.PaymentDatabase
@@ -22,15 +22,15 @@ object PaymentRepository {
      * happens lazily.
      */
     private val database = PaymentDatabase(
-        driver = d_2(
+        driver = AndroidSqliteDriver(
             schema = PaymentDatabase.driverFactory().wrapWithVersion(),
             context = NetworkMonitor.application(),
             name = "payment.db",
-            callback = object : d_2.a_2(
+            callback = object : AndroidSqliteDriver.Callback(
                 schema = PaymentDatabase.driverFactory().wrapWithVersion()
             ) {
-                override fun b(db: SupportSQLiteDatabase) =
-                    super.b(db).also {
+                override fun onOpen(db: SupportSQLiteDatabase) =
+                    super.onOpen(db).also {
                         // Perform query to set journal mode to WAL
                         db.query("PRAGMA JOURNAL_MODE = WAL").apply {
                             moveToFirst()
@@ -49,7 +49,7 @@ object PaymentRepository {
     private val pendingPurchaseDao = OrderRepository(database)
 
     suspend fun replaceProductComments(id: Long, reviews: List<PhysicalProduct.Comment>) {
-        database.a {
+        database.transaction {
             // Old comments for this id are deleted before the new list is written, both inside the
             // same database.a block.
             productDao.deleteComment(id)
@@ -86,7 +86,7 @@ object PaymentRepository {
     }
 
     suspend fun saveDonate(donate: Donate) {
-        database.a {
+        database.transaction {
             // The stored entry with this id is removed before saving.
             donateDao.deleteDonate(donate.id)
             donateDao.saveDonate(donate)

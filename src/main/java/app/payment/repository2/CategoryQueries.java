@@ -2,7 +2,7 @@ package app.payment.repository2;
 
 import com.norletor.mahak.module.payment.model.Category;
 
-import database.PaymentDatabase;
+import app.payment.database.PaymentDatabase;
 
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.DefaultConstructorMarker;

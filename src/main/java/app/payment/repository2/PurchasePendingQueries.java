@@ -2,7 +2,7 @@ package app.payment.repository2;
 
 import com.norletor.mahak.module.payment.model.MarketPurchasePending;
 
-import database.PaymentDatabase;
+import app.payment.database.PaymentDatabase;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.payment.repository2;
 
 import com.norletor.mahak.module.payment.model.search.SearchHistory;
 
-import database.PaymentDatabase;
+import app.payment.database.PaymentDatabase;
 
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;
