@@ -129,7 +129,7 @@ object PaymentApi {
     /**
      * The flag travels as an Int produced by booleanToInt, not as a Boolean.
      */
-    suspend fun fetchInstallments(plan: String, appId: Boolean, idJwt: String) =
+    suspend fun fetchInstallments(plan: String, appId: Boolean, idJwt: String?) =
             service.paySingleProduct(plan, appId.booleanToInt(), idJwt)
 
     /**

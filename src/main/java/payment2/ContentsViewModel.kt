@@ -42,7 +42,7 @@ class ContentsViewModel: ViewModel() {
     private fun loadContents() {
         // Without a connection the state becomes NoConnection and no request starts, so the
         // contents keep their current list.
-        if(!com.norletor.mahak.data.NetworkMonitor.isConnected()){
+        if(!app.data2.NetworkMonitor.isConnected()){
             fetchState.value = FetchState.NoConnection()
             return
         }

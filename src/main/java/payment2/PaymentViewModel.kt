@@ -43,11 +43,11 @@ class PaymentViewModel(
     }
 
     fun canAffordWithWallet(): Boolean {
-        Logger.appLogger.log("user wallet amount:${userData?.walletAmount}, paymentable price:${paymentable.paymentablePrice}")
+        Logger.appLogger.log("user wallet amount:${userData?.walletAmount}, paymentable price:${paymentable.getPaymentablePrice()}")
         // False until the first user data arrives, so the wallet is never offered before then; a
         // price equal to the wallet amount counts as affordable.
         return userData?.let {
-            paymentable.paymentablePrice <= it.walletAmount
+            paymentable.getPaymentablePrice() <= it.walletAmount
         } ?: false
     }
 

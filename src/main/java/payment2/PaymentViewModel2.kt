@@ -17,7 +17,7 @@ import kotlinx.coroutines.invoke
 import payment.PaymentApi
 import logging.Logger
 
-class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
+open class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
 
 
     fun getPaymentUrl(productId: Int, callback: (String?) -> Unit) {

@@ -229,7 +229,7 @@ class WalletViewModel : ViewModel(){
                 pending.purchaseTime,
                 pending.productCode,
                 0L,
-                source = "myket"
+                market = "myket"
             )
 
             val cr = PaymentApi.submitPurchase(info)

@@ -11,8 +11,8 @@ public class LectureHvyQueries(
 ) : SuspendingTransacterImpl(driver) {
   public suspend fun insertLectureHvy(
     lectureId: Long?,
-    v: String,
-    y: String,
+    v: String?,
+    y: String?,
   ) {
     // The positional VALUES bind in table column order: lectureId, v, y. A clashing row is
     // replaced rather than rejected.

@@ -45,7 +45,7 @@ public final class PaymentContract extends ActivityResultContract {
     }
 
     @Override
-    public Boolean c(int resultCode, Intent intent) {
+    public Boolean parseResult(int resultCode, Intent intent) {
         return resultCode == -1;
     }
 
@@ -57,7 +57,7 @@ public final class PaymentContract extends ActivityResultContract {
     }
 
     @Override
-    public Intent a(Context context, Object obj) {
+    public Intent createIntent(Context context, Object obj) {
         return createIntent(context, (Paymentable) obj);
     }
 }

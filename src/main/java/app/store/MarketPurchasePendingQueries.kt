@@ -44,7 +44,7 @@ class MarketPurchasePendingQueries(driver: SqlDriver) : TransacterImpl(driver) {
         ) {
             // entity.productId fills the productCode column that select, search and deletePending
             // match on.
-            bindString(0, entity.productId)
+            bindString(0, entity.productCode)
             bindLong(1, entity.orderId)
             bindLong(2, entity.userId)
             bindString(3, entity.purchaseToken)

@@ -3,6 +3,9 @@ package app.payment.listener;
 import com.norletor.mahak.module.payment.model.Paymentable;
 import com.norletor.mahak.module.payment.model.Pricing;
 
+import com.norletor.mahak.model.Respond;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -11,5 +14,5 @@ import kotlin.jvm.functions.Function1;
 public interface PaymentListener {
     void onPricingSelected(Pricing pricing, String key, boolean isManualPayment);
 
-    void requestPayment(Paymentable paymentable, String grantTypeId, Function1 callback);
+    void requestPayment(Paymentable paymentable, String grantTypeId, Function1<? super Respond<?>, Unit> callback);
 }

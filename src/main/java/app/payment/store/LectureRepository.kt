@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.Flow
 import app.cash.sqldelight.async.coroutines.awaitAsList
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.asFlow
-import Sh.ListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CourseDatabase
 import app.course2.LectureEntity

@@ -13,9 +13,9 @@ public class MediaRepository {
    */
   public suspend fun updateMedia(lecture: Long, hls: String?, manual: String?) {
     mediaDao.insertLectureHvy(
-        lecturePage = lecture,
-        hls = hls,
-        manual = manual,
+        lectureId = lecture,
+        v = hls,
+        y = manual,
     )
   }
 

@@ -54,11 +54,11 @@ class OrderCache(private val database: CourseDatabase) {
     suspend fun saveOrder(orderId: Long, order: Certificate) {
         database.transaction {
             orderDao.insert(
-                uid = order.id,
+                id = order.id,
                 courseId = orderId,
                 type = order.type,
                 status = order.status.toLong(),
-                discountCode = order.discountCode,
+                disscountCode = order.discountCode,
                 price = ApiSession.json.encodeToString(Price.serializer(), order.price),
                 fileName = order.fileName,
                 purchasedAt = order.purchasedAt,

@@ -16,7 +16,7 @@ import app.data2.ResourceIds
 import extensions.openUrlInBrowser
 import app.payment.listener.PaymentListener
 import logging.Logger
-import navigation.PaymentIntent
+import app.payment.PaymentContract
 import app.network.ApiSession
 import app.ui.StringRes
 import theme.ThemeRes
@@ -32,11 +32,11 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         Logger.AppLogging.info("on create sheet payment single")
         // Every later callback uses ui and viewModel, so they assume the intent carried a
         // paymentable. Without one, both stay uninitialized and nothing is shown.
-        PaymentIntent.parsePaymentable(intent)?.let { paymentable ->
+        PaymentContract.Companion.parsePaymentable(intent)?.let { paymentable ->
             ui = SheetPaymentSingleUI(this, this)
             setContentView(ui.createView())
             ui.setPaymentable(paymentable)
-            viewModel = PaymentViewModel.create(this, paymentable)
+            viewModel = PaymentViewModel.getInstance(this, paymentable)
             viewModel.observeUserData(this) { showUserData(it) }
         }
     }
@@ -51,7 +51,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
 
     override fun onPricingSelected(pricing: Pricing, offCode: String?, isWallet: Boolean) {
         Logger.AppLogging.info("purchase productCode:${pricing.productCode} with offCode:$offCode")
-        val userData = viewModel.getUserData()
+        val userData = viewModel.userData
         // A missing user record counts as a guest. The login prompt opens the auth screen by class
         // name, and no purchase is started.
         if (userData == null || userData.isGuest) {
@@ -118,7 +118,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         // A success with no URL, or a failure with no message, ends silently.
         viewModel.requestPayment(productCode, isWallet, offCode) { respond ->
             if (respond.isSuccess) {
-                (respond.getData() as String?)?.let { url ->
+                (respond.data as String?)?.let { url ->
                     openUrlInBrowser(url)
                     ui.hide()
                 }
@@ -138,7 +138,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
             viewModel.applyOffCode(it.productCode, code) { respond ->
                 resultCallback(respond)
                 if (respond.isSuccess) {
-                    paymentable.offPricing = respond.getData() as Pricing?
+                    paymentable.offPricing = respond.data as Pricing?
                     paymentable.offCode = code
                     ui.setPaymentable(paymentable)
                 }
@@ -158,7 +158,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
                 // The result is set before any dialog, so the caller sees success even if the
                 // sheet is closed without pressing OK.
                 setResult(RESULT_OK)
-                val pricing = viewModel.getPaymentable().pricing
+                val pricing = viewModel.paymentable.pricing
                 // A pricing in state 5 continues into purchase(info) instead of showing the
                 // success dialog.
                 if (pricing != null && pricing.state == 5) {
@@ -171,7 +171,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
             } else {
                 alert {
                     setTitleRes(ResourceIds.errorTitle)
-                    setMessage(respond.getMessage() ?: getString(ResourceIds.unknownError))
+                    setMessage(respond.message ?: getString(ResourceIds.unknownError))
                     setPositiveButtonRes(ResourceIds.retry) { onPurchaseSuccess(info) }
                     setNegativeButtonRes(ResourceIds.cancel) { ui.hide() }
                 }

@@ -22,7 +22,7 @@ import extensions.openUrlInBrowser
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.database.migrations.DataRepository
-import strings.AppStrings
+import com.norletor.mahak.R
 import app.ui.StringRes
 import payment2.WalletViewModel
 
@@ -79,11 +79,11 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         if (account == null || account.isGuest) {
             alert(
                 builder = {
-                    setTitleRes(resId = ResourceIds.loginRequiredTitle)
-                    setMessageRes(resId = ResourceIds.loginRequiredMessage)
+                    setTitleRes(ResourceIds.loginRequiredTitle)
+                    setMessageRes(ResourceIds.loginRequiredMessage)
                     setPositiveButtonRes(
-                        textId = ResourceIds.login,
-                        listener = {
+                        ResourceIds.login,
+                        {
                             startActivity(
                                 Intent().setClassName(this@ActivityWallet, "com.norletor.mahak.view.auth.ActivityAuth")
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -91,7 +91,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
                         },
                     )
                     setNegativeTextRes(
-                        text = ResourceIds.cancel,
+                        ResourceIds.cancel,
                     )
                 },
             )
@@ -172,7 +172,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before the UI is built below, so the views pick it up.
-        setTheme(getThemeResId())
+        setTheme(appThemeResId())
 
         ui = ActivityWalletUI(
             context = this,
@@ -206,12 +206,12 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     ) {
 
         // The sheet closes only through its cancel action or a successful code.
-        sheetBuilder.setCancelable(
-            cancelable = false,
-        )
+        sheetBuilder.cancelable =
+            false
+
 
         sheetBuilder.bindUi(
-            sheetUi = SheetGiftCodeUI(
+            ui = SheetGiftCodeUI(
                 context = sheetBuilder.context,
                 onCancel = {
                     dismissSheet(sheetBuilder = sheetBuilder)
@@ -259,7 +259,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         }
     }
 
-    private fun getThemeResId(): Int {
+    private fun appThemeResId(): Int {
         return StringRes.appTheme
     }
 
@@ -267,12 +267,12 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         builder.setTitleRes(ResourceIds.errorTitle)
         // The message format takes the app's default name as its argument.
         builder.setMessage(
-            message = this.getString(
+            this.getString(
                 ResourceIds.walletErrorMessage,
-                this.getString(AppStrings.DEFAULT_NAME)
+                this.getString(R.string.app_name)
             )
         )
-        builder.setPositiveButtonRes(textId = ResourceIds.confirm)
+        builder.setPositiveButtonRes(ResourceIds.confirm)
     }
 
     private fun handleMarketConsumeResult(
@@ -311,8 +311,8 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         }
 
         builder.setPositiveButtonRes(
-            textId = ResourceIds.retry,
-            listener = {
+            ResourceIds.retry,
+            {
                 retryPurchaseConsume(purchaseInfo = purchaseInfo)
             },
         )

@@ -20,7 +20,7 @@ import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes
 import drawable.roundDrawable
-import extensions.addUi
+import extensions.includeUi as addUi
 import extensions.includeUi
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
@@ -128,7 +128,9 @@ class ActivityWalletUI(context: Context, callback: WalletChargeCallback) : BaseA
     }
 
 
-    override val createView: View
+    val createView: View
+
+    override fun createView(): View = createView
 
     init {
         val iconSize = context.dip(46)
@@ -356,7 +358,9 @@ class ActivityWalletUI(context: Context, callback: WalletChargeCallback) : BaseA
         charge: WalletCharge,
         onSelect: (View) -> Unit,
     ) : BaseAnkoView(this@ActivityWalletUI.context) {
-        override val createView: View = context.linearLayout {
+        override fun createView(): View = createView
+
+        val createView: View = context.linearLayout {
             background = roundDrawable {
                 this.setCornerRadius(dip(40f))
                 this.setStrokeWidth(dip(5f))
