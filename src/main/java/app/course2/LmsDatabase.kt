@@ -121,7 +121,7 @@ object LmsDatabase {
     /* ---------------- Lesson ---------------- */
 
     suspend fun deleteLesson(lessonId: Long) =
-        lessonDao.deleteBook(lessonId)
+        lessonDao.loadBookRecord(lessonId)
 
     suspend fun saveLesson(lessonId: Long, value: Chapter) {
         lessonDao.saveBook(lessonId, value)
@@ -140,7 +140,7 @@ object LmsDatabase {
     /* ---------------- Content (Editable) ---------------- */
 
     fun observeContentLessons(unitId: Long) =
-        lessonDao.observeBooks(unitId)
+        lessonDao.observeBook(unitId)
 
     fun observeContentUnits(unitId: Long) =
         unitDao.observeProduct(unitId)
@@ -201,7 +201,7 @@ object LmsDatabase {
     }
 
     suspend fun deleteResource(courseId: Long, bookId: Long) =
-        resourceDao.deleteExercises(courseId, bookId)
+        resourceDao.loadExercises(courseId, bookId)
 
     fun observeResource(courseId: Long, bookId: Long) =
         resourceDao.observeExercises(courseId, bookId)

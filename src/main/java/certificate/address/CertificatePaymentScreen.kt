@@ -40,7 +40,7 @@ import app.ui.common.ScreenBase
 import common.TextButton
 import common.cardSurface
 import common.innerCardSurface
-import dialog.AnimatedFadeContent
+import app.dialog.AnimatedFadeContent
 import extensions.formatThousands
 import kotlinx.coroutines.flow.Flow
 import lms.R

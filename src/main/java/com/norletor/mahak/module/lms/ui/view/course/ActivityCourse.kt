@@ -32,7 +32,7 @@ import com.norletor.mahak.module.lms.ui.view.purchase.ActivityPurchase
 import com.norletor.mahak.module.lms.ui.view.quiz.ActivityQuiz
 import common.Intents
 import common.Strings
-import components.AnimatedFadeVisibility
+import app.dialog.AnimatedFadeVisibility
 import app.database.migrations.DataRepository
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging

@@ -10,8 +10,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
-import animation.AnimatedFadeContent
-import animation.AnimatedFadeVisibility
+import app.dialog.AnimatedFadeContent
+import app.dialog.AnimatedFadeVisibility
 import app.ui.BaseActivity
 import citypicker.showCityPickerDialog
 import com.norletor.mahak.core.data.model.DownloadState

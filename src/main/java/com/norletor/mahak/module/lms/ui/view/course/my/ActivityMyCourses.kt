@@ -37,7 +37,7 @@ class ActivityMyCourses : BaseActivity() {
 
         // Created before setContent because the composition reads it; touching the lateinit field
         // earlier would throw.
-        viewModel = FetchViewModel.FACTORY.create(this)
+        viewModel = FetchViewModel.get(this)
         setContent {
             AppTheme(flags = false) {
                 // The list starts empty until dataFlow emits, so the screen draws before any
@@ -48,7 +48,7 @@ class ActivityMyCourses : BaseActivity() {
                     courses = data,
                     fetchState = loadState,
                     onCourseClick = ::goToCoursePage,
-                    onBackRequest = { navigateBack() }
+                    onBackRequest = { finish() }
                 )
             }
         }

@@ -35,7 +35,7 @@ class ActivityExamChapter : BaseActivity() {
         // A missing extra reads as 0, so both ids become 0 rather than failing.
         val courseId = intent.getLongExtra(EXTRA_COURSE_ID, 0)
         val chapterId = intent.getLongExtra(EXTRA_CHAPTER_ID, 0)
-        viewModel = AnswersViewModel.FACTORY.create(this, courseId, chapterId)
+        viewModel = AnswersViewModel.obtain(this, courseId, chapterId)
         setContent {
             AppTheme(
                 flags = false,
@@ -43,7 +43,7 @@ class ActivityExamChapter : BaseActivity() {
             ) {
                 ExamChapterScreen(
                     viewModel = viewModel,
-                    onFinishRequest = { finishAfterTransition() }
+                    exit = { finishAfterTransition() }
                 )
             }
         }
