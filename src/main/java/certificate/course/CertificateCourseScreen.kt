@@ -54,7 +54,7 @@ import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import java.io.File
-import model.CertificateInfo
+import app.lms.model.Certificate as CertificateInfo
 import app.lms.model.Course
 import resources.CertificateIcons
 import resources.StepColors

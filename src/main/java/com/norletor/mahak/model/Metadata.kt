@@ -63,6 +63,10 @@ class Metadata(
      */
     @SerialName("id")
     var serverId: Long = 0
+
+    /** True while this voice's rating is being sent (set by the voice selector). */
+    @Transient
+    var rating: Boolean = false
     /**
      * The counter setters below store the value and notify only when it differs from the current
      * one. Assigning the same value is silent, and the listener always sees the stored value.

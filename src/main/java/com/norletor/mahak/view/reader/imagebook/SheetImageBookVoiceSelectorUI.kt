@@ -72,7 +72,7 @@ class SheetImageBookVoiceSelectorUI(
         this.isHideable = true
         this.setDraggable(false)
         // This callback routes state changes to onHidden and onExpandedChanged.
-        addBottomSheetCallback(BottomSheetUI.SheetStateCallback())
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     private lateinit var lytSheet: ViewGroup
@@ -196,7 +196,7 @@ class SheetImageBookVoiceSelectorUI(
                                     cornerRadius = dipFloat(28f)
                                     strokeWidth = dipFloat(3f)
                                     fillColor = Color.WHITE
-                                    strokeColorStateListResource = ColorRes.recordAccent
+                                    setStrokeColorStateListRes(ColorRes.recordAccent)
                                 }
 
                                 minWidth = dip(123)
@@ -298,14 +298,14 @@ class SheetImageBookVoiceSelectorUI(
                     lytSheet.background = backgroundDrawable.constantState?.newDrawable()
                 }
                 addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {}
-                    override fun onAnimationCancel(animation: Animator?) {
-                        (context as? ThemedActivity)?.statusBarColor = Color.TRANSPARENT
+                    override fun onAnimationRepeat(animation: Animator) {}
+                    override fun onAnimationCancel(animation: Animator) {
+                        (context as? ThemedActivity)?.setStatusBarColor2(Color.TRANSPARENT)
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {}
-                    override fun onAnimationEnd(animation: Animator?) {
-                        (context as? ThemedActivity)?.statusBarColor = Color.WHITE
+                    override fun onAnimationStart(animation: Animator) {}
+                    override fun onAnimationEnd(animation: Animator) {
+                        (context as? ThemedActivity)?.setStatusBarColor2(Color.WHITE)
                     }
 
                 })
@@ -317,7 +317,7 @@ class SheetImageBookVoiceSelectorUI(
             // On collapse the status bar turns transparent at once, then the corners round back to
             // 40dp.
             animator?.cancel()
-            (context as? ThemedActivity)?.statusBarColor = Color.TRANSPARENT
+            (context as? ThemedActivity)?.setStatusBarColor2(Color.TRANSPARENT)
             animator = ValueAnimator.ofFloat(0f, sheetCornerRadius).apply {
                 duration = 150
                 addUpdateListener {
