@@ -47,7 +47,7 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
     private val jobs = NetworkMonitor()
 
     val player: ForwardingExoPlayer = BasicIxsaTra(
-        builder = ExoPlayer.Builder(AppEnvironment.application)
+        ExoPlayer.Builder(AppEnvironment.application)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(DefaultDataSource.Factory(AppEnvironment.application), DefaultExtractorsFactory())
             )
@@ -83,7 +83,7 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
 
             mutableState.value = FetchState.Loading()
 
-            val respond = PageFetcher().fetchPage(mediaId = mediaId)
+            val respond = PageFetcher().fetchPage(mediaId)
 
             // Only success or error ends a fetch; an error carries the message and errorsAsString.
             mutableState.value = if (respond.isSuccess) FetchState.Success()

@@ -6,7 +6,7 @@ import com.norletor.mahak.model.PageElement
 
 class PageElementRemoteMediator(
     private val pageId: Long
-) : NetworkPageSource() {
+) : NetworkPageSource<PageElement>() {
     override suspend fun fetchFromNetwork(page: Int, pageSize: Int): Respond<List<PageElement>> {
         // Each element gets this mediator's page id, and its element id is copied from its own id.
         // A null data list passes through unchanged.

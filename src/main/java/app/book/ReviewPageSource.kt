@@ -6,7 +6,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Work
 import app.remote.ApiClient
 
-class ReviewPageSource(private val userId: Long, private val pageId: Long, private val parentId: Long, private val sortType: Int) : NetworkPageSource() {
+class ReviewPageSource(private val userId: Long, private val pageId: Long, private val parentId: Long, private val sortType: Int) : NetworkPageSource<Work>() {
 
     // Table changes only invalidate once a network load has finished storing its items.
     @Volatile private var valid = false
