@@ -4,7 +4,7 @@ import app.data2.MediaStorage
 import app.database.migrations.DataRepository
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.RelContent
-import download.FileDownloader
+import download.DownloadTask as FileDownloader
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import logging.Logger
