@@ -64,7 +64,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
         timer.register()
         createPages()
         launchInLifecycleScope {
-            timer.connectionFlow.collect(IdleResetCollector())
+            timer.connectionState.collect(IdleResetCollector())
         }
     }
 
@@ -126,7 +126,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
             // commentedAt is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms. The
             // comment is changed in place.
             comment.commentTimeFormatted =
-                RelativeTimeFormatter.format(comment.commentedAt * 1000, NetworkMonitorObject.appContext)
+                RelativeTimeFormatter.relativeTime(comment.commentedAt * 1000, NetworkMonitorObject.appContext)
             return comment
         }
     }

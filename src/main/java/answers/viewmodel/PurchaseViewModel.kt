@@ -90,7 +90,7 @@ class PurchaseViewModel(
         if (!result.isSuccess) {
             // Returning true here still stops fetchProduct, so a failed confirmation leaves the
             // product unpublished and the error visible in verifyState.
-            verifyState.value = FetchState.Error(result.message, result.getErrorsAsString())
+            verifyState.value = FetchState.Error(result.message, result.errorsAsString)
             return true
         }
 
@@ -120,7 +120,7 @@ class PurchaseViewModel(
             }
 
             verifyState.value = if (result.isSuccess) FetchState.Success()
-                                else FetchState.Error(result.message, result.getErrorsAsString())
+                                else FetchState.Error(result.message, result.errorsAsString)
 
             productState.value = result.data
         }
@@ -138,7 +138,7 @@ class PurchaseViewModel(
             val result = PaymentApi.fetchProductsByCategory(productCode, purchaseId)
 
             pendingFetchState.value = if (result.isSuccess) FetchState.Success()
-                                    else FetchState.Error(result.message, result.getErrorsAsString())
+                                    else FetchState.Error(result.message, result.errorsAsString)
 
             purchaseResult.value = result.data
         }
@@ -156,7 +156,7 @@ class PurchaseViewModel(
             val result = PaymentApi.submitReview(productCode, purchaseId, "myket")
 
             callbackFetchState.value = if (result.isSuccess) FetchState.Success()
-                                    else FetchState.Error(result.message, result.getErrorsAsString())
+                                    else FetchState.Error(result.message, result.errorsAsString)
 
             // The callback runs on the main context after callbackFetchState is already set.
             withMainContext { callback(result) }
@@ -214,7 +214,7 @@ class PurchaseViewModel(
             // The fetch state is set after the product price, so observers reacting to Success
             // already see the discounted product.
             discountFetchState.value = if (result.isSuccess) FetchState.Success()
-                                        else FetchState.Error(result.message, result.getErrorsAsString())
+                                        else FetchState.Error(result.message, result.errorsAsString)
 
             discountState.value = result.data
         }
@@ -239,7 +239,7 @@ class PurchaseViewModel(
             }
 
             purchaseInfoFetchState.value = if (result.isSuccess) FetchState.Success()
-                                            else FetchState.Error(result.message, result.getErrorsAsString())
+                                            else FetchState.Error(result.message, result.errorsAsString)
         }
     }
     override fun onCleared() {
@@ -261,7 +261,7 @@ class PurchaseViewModel(
             val result = PaymentApi.fetchOrderStatus(productCode, productId)
 
             priceFetchState.value = if (result.isSuccess) FetchState.Success()
-                                    else FetchState.Error(result.message, result.getErrorsAsString())
+                                    else FetchState.Error(result.message, result.errorsAsString)
 
             if (result.isSuccess) {
                 productState.value?.let { product ->

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import app.data2.Organizer
+import app.data2.NetworkMonitor as Organizer
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamMasterCourse
 import app.lms.model.ExamMasterCourseAnswerStartResult
@@ -130,20 +130,20 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                             // before anything is posted, though voice files earlier in the list
                             // have already been uploaded.
                             if ((uploaded.isSuccess).not() || uploaded.data == null) {
-                                submitState.value = FetchState.Error(uploaded.message, uploaded.getErrorsAsString())
+                                submitState.value = FetchState.Error(uploaded.message, uploaded.errorsAsString)
                                 return@launchInLifecycleScope
                             }
                             val json: JsonElement = uploaded.data!!
                             // The upload response must be a JSON object with a numeric "id"; that
                             // id is what the posted answer refers to.
                             val id = json.jsonObject["id"]!!.jsonPrimitive.long
-                            add(ExamAnswer.VoiceAnswer(questionId = reply.id, voiceFileId = id))
+                            add(ExamAnswer.VoiceAnswer(reply.id, id))
                         }
                         is Reply.TimedReply -> {
                             add(
                                 ExamAnswer.ChoiceAnswer(
                                     questionId = reply.id,
-                                    selectedOptionId = reply.duration
+                                    reply.duration
                                 )
                             )
                         }
@@ -174,7 +174,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                 if (response.isSuccess)
                     FetchState.Success()
                 else
-                    FetchState.Error(response.message, response.getErrorsAsString())
+                    FetchState.Error(response.message, response.errorsAsString)
             // Set on failure too, so it holds whatever data the failed response carried.
             submitResult.value = response.data
         }

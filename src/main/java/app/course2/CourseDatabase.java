@@ -1,6 +1,7 @@
 package app.course2;
 
 import app.cash.sqldelight.SuspendingTransacter;
+import app.cash.sqldelight.db.QueryResult;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
@@ -54,7 +55,7 @@ public interface CourseDatabase extends SuspendingTransacter {
         private Companion() {
         }
 
-        public static SqlSchema createSchema() {
+        public static SqlSchema<QueryResult.AsyncValue<kotlin.Unit>> createSchema() {
             // The schema is resolved from the interface's Kotlin class at runtime.
             return DatabaseKt.schema(Reflection.getOrCreateKotlinClass(CourseDatabase.class));
         }

@@ -173,7 +173,7 @@ object LmsDatabase {
             // 2 successes gives 5. A course, book or exercise that is not found is skipped without
             // error.
             courseDao.loadProduct(courseId)?.let {
-                courseDao.updateQuantity(courseId, it.studiedLecturesCount + successCount)
+                courseDao.updateQuantity(courseId, (it as Course).studiedLecturesCount + successCount)
             }
             lessonDao.loadBook(bookId)?.let {
                 lessonDao.updateBookStatus(bookId, it.studiedLecturesCount + successCount)

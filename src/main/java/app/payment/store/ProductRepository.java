@@ -11,7 +11,10 @@ import app.network.ApiSession;
 
 import com.norletor.mahak.module.payment.model.Price;
 
-import Eh.g_2;
+import kotlinx.coroutines.flow.Flow;
+import app.cash.sqldelight.coroutines.FlowQuery;
+import app.cash.sqldelight.async.coroutines.QueryExtensionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import Sh.a_2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
@@ -44,15 +47,14 @@ public final class ProductRepository {
      * must also change createProduct there.
      */
     public final Object loadProduct(long id, Continuation continuation) {
-        return R4.a_2.b(this.dao.selectCourse(id, getRowMapper()), continuation);
+        return QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectCourse(id, getRowMapper()), continuation);
     }
 
     /**
-     * Reads the same query as loadProduct, passed through S4.b_2.d and then S4.b_2.c with
-     * Uf.j_2.f.
+     * Reads the same query as loadProduct as a flow of its single row (null while missing).
      */
-    public final g_2 observeProduct(long id) {
-        return S4.b_2.c(S4.b_2.d(this.dao.selectCourse(id, getRowMapper())), Uf.j_2.f);
+    public final Flow observeProduct(long id) {
+        return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.selectCourse(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
     }
 
     /**

@@ -342,10 +342,10 @@ class ActivityReaderImageBookPortraitUI(
             // With audio a tap goes to the player controls; without audio it slides the page
             // buttons.
             if (hasAudio){
-                if (playerControll.f0())
-                    playerControll.Z()
+                if (playerControll.isFullyVisible())
+                    playerControll.hide()
                 else
-                    playerControll.n0()
+                    playerControll.show()
             }else{
                 toggleNavigationButtons()
             }
@@ -374,7 +374,7 @@ class ActivityReaderImageBookPortraitUI(
             if (imageBook == null) {
                 adapterPager.notifyDataSetChanged()
                 playerProgress.visibility = View.GONE
-                playerControll.Z()
+                playerControll.hide()
                 // A count of 0 hides both page buttons.
                 voiceState.value = 0
             }else{
@@ -404,13 +404,13 @@ class ActivityReaderImageBookPortraitUI(
                 bottomMargin = context.dip(8)
             }
             playerProgress.visibility = View.VISIBLE
-            playerControll.n0()
+            playerControll.show()
         }else{
             pager.updateLayoutParams<FrameLayout.LayoutParams> {
                 bottomMargin = 0
             }
             playerProgress.visibility = View.GONE
-            playerControll.Z()
+            playerControll.hide()
         }
         adapterPager.setVoices(voices)
     }
