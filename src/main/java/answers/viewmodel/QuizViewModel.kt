@@ -1,7 +1,9 @@
 package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
+import app.lms.model.Quiz
 import app.lms.model.QuizAnswer
+import app.lms.model.QuizResult
 import app.lms.model.Reply
 import app.logging.Logger
 import app.data2.NetworkMonitor as ConnectivityChecker
@@ -23,13 +25,13 @@ import kotlinx.serialization.json.long
 
 class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
 
-    private val _quiz = MutableStateFlow<QuizResult?>(null)
+    private val _quiz = MutableStateFlow<Quiz?>(null)
     val quiz = _quiz.asStateFlow()
 
     private val _fetchState = MutableStateFlow<FetchState>(Idle())
     private val fetchStateFlow = _fetchState.asStateFlow()
 
-    private val _answerFlow = MutableStateFlow<AnswerResult?>(null)
+    private val _answerFlow = MutableStateFlow<QuizResult?>(null)
     private val answerResult = _answerFlow.asStateFlow()
     private val _postState = MutableStateFlow<FetchState>(Idle())
     val postStateFlow = _postState.asStateFlow()

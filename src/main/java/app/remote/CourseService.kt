@@ -766,7 +766,7 @@ class CourseService : MultipartUploader() {
         quizId: Long,
         questionId: Long,
         voiceFile: File
-    ): Respond<QuizResult> =
+    ): Respond<JsonElement> =
         postMultipartWithFields(
             url = "lms/quizzes/$quizId/voice",
             parts = listOf(FilePart("voice", voiceFile, "audio/m4a")),

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import app.ixsatra.CachedExoPlayer
 import app.player.R
 import app.ui.base.BaseAnkoView
@@ -37,9 +38,9 @@ class DialogPlayerFullScreenUI(
                     dialogBuilder.dismissDialog()
                 }
                 // Only VISIBLE reports true; INVISIBLE and GONE both report false.
-                setControllerVisibilityListener {
+                setControllerVisibilityListener(PlayerView.ControllerVisibilityListener {
                     visibilityCallback(it == View.VISIBLE)
-                }
+                })
 
                 // The player is attached on a later message-loop pass, after this view is built.
                 post {

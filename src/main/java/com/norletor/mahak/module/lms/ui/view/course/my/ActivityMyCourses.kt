@@ -28,7 +28,7 @@ class ActivityMyCourses : BaseActivity() {
     private lateinit var viewModel: FetchViewModel
 
     private fun goToCoursePage(course: LiteCourse) {
-        ActivityCourse.start(this,course.id )
+        ActivityCourse.launch(this,course.id )
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
