@@ -41,7 +41,7 @@ class DownloadTask(
         val userId = runBlocking { DataRepository.findAllAccounts()?.userId }
         userId?.let { ownerId ->
             Logger.log("content type: $contentType and user id: $ownerId")
-            val target = MediaStorage.fileForCategory(fileName, contentType)
+            val target = MediaStorage.INSTANCE.fileForCategory(fileName, contentType)
             Logger.log("target:" + target.absolutePath)
             // Content type 5 is extracted into the target unless it is stored locally
             val moved = if (contentType == 5) {
@@ -51,7 +51,7 @@ class DownloadTask(
                     reportExtractStart()
                     // Success means the extractor returned non-null. Its progress reaches
                     // listeners through onExtractProgress.
-                    BookExtractor.extract(downloadedFile, target, contentId, title, ::onExtractProgress) != null
+                    BookExtractor.instance.extract(downloadedFile, target, contentId, title, ::onExtractProgress) != null
                 }
             } else {
                 downloadedFile.renameTo(target)
