@@ -1,13 +1,13 @@
 package app.db.driver;
 
-import sqldb.SqlDriver;
-import sqldb.SqlSchema;
+import app.cash.sqldelight.db.SqlDriver;
+import app.cash.sqldelight.db.SqlSchema;
 
 import app.course2.CourseDatabase;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 public abstract class DatabaseKt {
     /**

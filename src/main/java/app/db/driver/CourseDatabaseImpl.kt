@@ -1,0 +1,247 @@
+package app.db.driver
+
+import app.cash.sqldelight.SuspendingTransacterImpl
+import app.cash.sqldelight.db.AfterVersion
+import app.cash.sqldelight.db.QueryResult
+import app.cash.sqldelight.db.SqlDriver
+import app.cash.sqldelight.db.SqlSchema
+import app.course2.CourseDatabase
+import app.course2.CertificateCourseQueries
+import app.course2.CertificateMasterCourseQueries
+import app.course2.ChapterLessonQueries
+import app.course2.ChapterQueries
+import app.course2.CommentQueries
+import app.course2.CourseChapterQueries
+import app.course2.CourseQueries
+import app.course2.LastCourseLectureQueries
+import app.course2.LectureHvyQueries
+import app.course2.LectureQueries
+import app.course2.LessonLectureQueries
+import app.course2.LessonQueries
+import app.course2.MasterCourseQueries
+import app.course2.MasterCourseRelationQueries
+import app.course2.MyCourseQueries
+
+/**
+ * The LMS database over one driver (written from CourseDatabase and DatabaseKt, which build it):
+ * one query group per table family, and the schema whose tables and columns are the ones the query
+ * groups read and write.
+ */
+class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), CourseDatabase {
+    private val commentQueries: LectureHvyQueries = LectureHvyQueries(driver)
+    private val courseQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
+    private val myCourseQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
+    private val locationQueries: CommentQueries = CommentQueries(driver)
+    private val categoryQueries: ChapterQueries = ChapterQueries(driver)
+    private val lessonQueries: LessonQueries = LessonQueries(driver)
+    private val masterCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
+    private val purchaseQueries: LectureQueries = LectureQueries(driver)
+    private val replyQueries: LessonLectureQueries = LessonLectureQueries(driver)
+    private val settingsQueries: CourseQueries = CourseQueries(driver)
+    private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
+    private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
+    private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
+    private val teacherQueries: MyCourseQueries = MyCourseQueries(driver)
+    private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
+
+    override fun getCommentQueries(): LectureHvyQueries = commentQueries
+    override fun getCourseQueries(): LastCourseLectureQueries = courseQueries
+    override fun getMyCourseQueries(): MasterCourseRelationQueries = myCourseQueries
+    override fun getLocationQueries(): CommentQueries = locationQueries
+    override fun getCategoryQueries(): ChapterQueries = categoryQueries
+    override fun getLessonQueries(): LessonQueries = lessonQueries
+    override fun getMasterCourseQueries(): CertificateCourseQueries = masterCourseQueries
+    override fun getPurchaseQueries(): LectureQueries = purchaseQueries
+    override fun getReplyQueries(): LessonLectureQueries = replyQueries
+    override fun getSettingsQueries(): CourseQueries = settingsQueries
+    override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries
+    override fun getUserQueries(): ChapterLessonQueries = userQueries
+    override fun getTagQueries(): CourseChapterQueries = tagQueries
+    override fun getTeacherQueries(): MyCourseQueries = teacherQueries
+    override fun getWishlistQueries(): MasterCourseQueries = wishlistQueries
+
+    object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {
+        override val version: Long
+            get() = 1
+
+        override fun create(driver: SqlDriver): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS CertificateCourseEntity (
+                  `id` INTEGER,
+                  `courseId` INTEGER,
+                  `type` TEXT,
+                  `status` INTEGER,
+                  `disscountCode` TEXT,
+                  `price` TEXT,
+                  `fileName` TEXT,
+                  `purchasedAt` INTEGER,
+                  `descriptions` TEXT,
+                  `address` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS CertificateMasterCourseEntity (
+                  `id` INTEGER,
+                  `courseId` INTEGER,
+                  `type` TEXT,
+                  `status` INTEGER,
+                  `disscountCode` TEXT,
+                  `price` TEXT,
+                  `fileName` TEXT,
+                  `purchasedAt` INTEGER,
+                  `descriptions` TEXT,
+                  `address` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS ChapterEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  `lessonCount` INTEGER,
+                  `lectureCount` INTEGER,
+                  `studiedLecturesCount` INTEGER,
+                  `requirePreviousView` INTEGER,
+                  `priority` INTEGER,
+                  `exam` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS ChapterLesson (
+                  `chapterId` INTEGER,
+                  `lessonId` INTEGER,
+                  PRIMARY KEY(`chapterId`, `lessonId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS CommentEntity (
+                  `id` INTEGER,
+                  `courseId` INTEGER,
+                  `comment` TEXT,
+                  `commentedAt` INTEGER,
+                  `status` INTEGER,
+                  `user` TEXT,
+                  `replyCount` INTEGER,
+                  `replyTo` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS CourseChapter (
+                  `courseId` INTEGER,
+                  `chapterId` INTEGER,
+                  PRIMARY KEY(`courseId`, `chapterId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS CourseEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  `attributes` TEXT,
+                  `lessonCount` INTEGER,
+                  `lectureCount` INTEGER,
+                  `participantCount` INTEGER,
+                  `salesNumber` INTEGER,
+                  `commentsCount` INTEGER,
+                  `duration` INTEGER,
+                  `intro` TEXT,
+                  `purchased` INTEGER,
+                  `studiedLecturesCount` INTEGER,
+                  `rate` TEXT,
+                  `like` TEXT,
+                  `teachers` TEXT,
+                  `category` TEXT,
+                  `tags` TEXT,
+                  `productCode` TEXT,
+                  `price` TEXT,
+                  `exam` TEXT,
+                  `certificate` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS LastCourseLectureEntity (
+                  `courseId` INTEGER,
+                  `chapterId` INTEGER,
+                  `lessonId` INTEGER,
+                  `lectureId` INTEGER,
+                  `position` INTEGER,
+                  PRIMARY KEY(`courseId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS LectureEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  `isFree` INTEGER,
+                  `isStudied` INTEGER,
+                  `priority` INTEGER,
+                  `media` TEXT,
+                  `attachments` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS LectureHvyEntity (
+                  `lectureId` INTEGER,
+                  `v` TEXT,
+                  `y` TEXT,
+                  PRIMARY KEY(`lectureId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS LessonEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  `lectureCount` INTEGER,
+                  `studiedLectures` TEXT,
+                  `requirePreviousView` INTEGER,
+                  `priority` INTEGER,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS LessonLecture (
+                  `lessonId` INTEGER,
+                  `lectureId` INTEGER,
+                  PRIMARY KEY(`lessonId`, `lectureId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS MasterCourseEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  `attributes` TEXT,
+                  `intro` TEXT,
+                  `purchased` INTEGER,
+                  `price` TEXT,
+                  `productCode` TEXT,
+                  `exam` TEXT,
+                  `certificate` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS MasterCourseRelationEntity (
+                  `masterCourseId` INTEGER,
+                  `courseId` INTEGER,
+                  PRIMARY KEY(`masterCourseId`, `courseId`)
+                  )""".trimIndent(), 0).await()
+            driver.execute(null, """
+                  CREATE TABLE IF NOT EXISTS MyCourseEntity (
+                  `id` INTEGER,
+                  `title` TEXT,
+                  `description` TEXT,
+                  `picture` TEXT,
+                  PRIMARY KEY(`id`)
+                  )""".trimIndent(), 0).await()
+        }
+
+        // Version 1 is the only version, so there is nothing to migrate.
+        override fun migrate(
+            driver: SqlDriver,
+            oldVersion: Long,
+            newVersion: Long,
+            vararg callbacks: AfterVersion,
+        ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {}
+    }
+}
