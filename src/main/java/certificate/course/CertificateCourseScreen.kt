@@ -176,7 +176,7 @@ fun CertificateCourseScreen(
 					&& course.value == null
 				)
 				{
-					LoadingUI()
+					circularProgress()
 				}
 			}
 		}
@@ -213,7 +213,7 @@ private fun CertificateContentUI(
 		val state = downloadCertificateState.value
 		val vc = virtualCertificate.value
 		if (vc?.info != null && (state is DownloadState.Idle || state is DownloadState.Success)) {
-			certificateFile.value = LmsStorage.getCourseCertificate(context, course.id)
+			certificateFile.value = LmsStorage.INSTANCE.getCourseCertificate(context, course.id)
 		}
 	}
 
@@ -273,7 +273,7 @@ private fun drawCourseInfo(
 	)
 	{
 		AsyncImage(
-			model = course.image,
+			model = course.picture,
 			contentDescription = null,
 			placeholder = ColorPainter(Color.LightGray),
 			contentScale = ContentScale.Crop
@@ -367,11 +367,11 @@ private fun drawVirtualCertificate(
 {
 	// Seeded from the current state so the first frame already shows the spinner, without waiting
 	// for the effect below.
-	val isDownloading = remember { mutableStateOf(downloadCertificateState.value.isRunning) }
+	val isDownloading = remember { mutableStateOf(downloadCertificateState.value.isRunning()) }
 	val progress = remember { mutableFloatStateOf(0f) }
 
 	LaunchedEffect(downloadCertificateState.value) {
-		isDownloading.value = downloadCertificateState.value.isRunning
+		isDownloading.value = downloadCertificateState.value.isRunning()
 		val state = downloadCertificateState.value
 		// Any state other than Progress resets this to 0, which makes the indicator below fall
 		// back to the indeterminate spinner.
