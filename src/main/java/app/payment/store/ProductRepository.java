@@ -53,7 +53,7 @@ public final class ProductRepository {
     /**
      * Reads the same query as loadProduct as a flow of its single row (null while missing).
      */
-    public final Flow observeProduct(long id) {
+    public final Flow<Course> observeProduct(long id) {
         return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.selectCourse(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
     }
 
