@@ -38,15 +38,15 @@ class CommentRepository(
     suspend fun saveComment(productId: Long, comment: PhysicalProduct.Comment) {
         dao.insertComment(
             CommentEntity(
-                id = comment.id,
-                productId = productId,
-                title = comment.title,
-                comment = comment.comment,
-                commentedAt = comment.commentedAt,
-                recommended = comment.recommended?.booleanToInt(),
-                purchased = comment.purchased.booleanToInt(),
-                status = comment.status,
-                user = ApiSession.json.encodeToString(PhysicalProduct.Comment.User.serializer(), comment.user)
+                comment.id,
+                productId,
+                comment.title,
+                comment.comment,
+                comment.commentedAt,
+                comment.recommended?.booleanToInt()?.toLong(),
+                comment.purchased.booleanToInt().toLong(),
+                comment.status.toLong(),
+                ApiSession.json.encodeToString(PhysicalProduct.Comment.User.serializer(), comment.user)
             )
         )
     }

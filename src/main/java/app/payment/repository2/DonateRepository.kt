@@ -27,18 +27,18 @@ class DonateRepository(
     suspend fun saveDonate(donate: Donate) {
         dao.insertDonate(
             DonateEntity(
-                id = donate.id,
-                title = donate.title,
-                description = donate.description,
-                pic = donate.pic,
-                video = donate.video,
-                extraPic = donate.extraPic?.let {
+                donate.id,
+                donate.title,
+                donate.description,
+                donate.pic,
+                donate.video,
+                donate.extraPic?.let {
                     ApiSession.json.encodeToString(
                         (ListSerializer(String.serializer())),
                         it
                     )
                 },
-                amounts = donate.amounts?.let { ApiSession.json.encodeToString((ListSerializer(Donate.Amount.serializer())), it) }
+                donate.amounts?.let { ApiSession.json.encodeToString((ListSerializer(Donate.Amount.serializer())), it) }
             )
         )
     }

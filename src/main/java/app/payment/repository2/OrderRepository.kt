@@ -47,13 +47,13 @@ class OrderRepository(db: PaymentDatabase) {
     suspend fun saveOrder(order: Order) {
         orderDao.insertCart(
             ShoppingCartEntity(
-                id = order.id,
-                status = order.status.toLong(),
-                address = order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) },
-                discountCode = order.discountCode,
-                price = ApiSession.json.encodeToString(Order.Price.serializer(), order.price),
-                createdAt = order.createdAt,
-                items = order.items?.let { ApiSession.json.encodeToString(ListSerializer(Order.Item.serializer()), it) }
+                order.id,
+                order.status.toLong(),
+                order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) },
+                order.discountCode,
+                ApiSession.json.encodeToString(Order.Price.serializer(), order.price),
+                order.createdAt,
+                order.items?.let { ApiSession.json.encodeToString(ListSerializer(Order.Item.serializer()), it) }
             )
         )
     }

@@ -114,7 +114,7 @@ class ActivitySubscribeUI(
             // && binds tighter than ||, so this reads (selected and direct payment) or (market
             // check differs); a null subscription can still enable the off-code UI through the
             // second operand.
-            offCodeUI.isEnabled = value != null && value.isDirectPayment() || "myket" != AppConfig.Market.MYKET.value
+            offCodeUI.createView().isEnabled = value != null && value.isDirectPayment() || "myket" != AppConfig.Market.MYKET.value
         }
 
     private var userData: UserData? = null
@@ -124,7 +124,7 @@ class ActivitySubscribeUI(
             currencyUnit.value = value?.currencyUnit
             subscribeReminde.value = value?.subscribeReminde ?: 0F
             subscribeRemindeProgress.value = value?.subscribeRemindeProgress ?: 0F
-            fullName.value = value?.fullName
+            fullName.value = value?.getFullName()
             hint.value = value?.avatar
         }
 
@@ -146,7 +146,7 @@ class ActivitySubscribeUI(
                 setScrollViewCallbacks {
                     // The toolbar is shown only once the content scrolls past the top. toolbar is
                     // assigned further down, before any scroll callback can fire.
-                    toolbar.isToolbarVisible = it > 0
+                    toolbar.setToolbarVisible(it > 0)
                 }
                 verticalLayout {
                     horizontalPadding = dip(32)
@@ -299,14 +299,14 @@ class ActivitySubscribeUI(
                                 // resultCallback runs for every response. Pricing is replaced only
                                 // when the response succeeds.
                                 if (respond.isSuccess) {
-                                    applyPricing(respond.data, code)
+                                    applyPricing(respond.data as Pricing?, code)
                                 }
                             }
                         }
                     }) {
                         topMargin = dip(24)
                     }
-                    offCodeUI.visibility = View.GONE
+                    offCodeUI.createView().visibility = View.GONE
 
                     //price
                     verticalLayout {
@@ -593,7 +593,7 @@ class ActivitySubscribeUI(
                 // turns into a payable amount of 0.
                 subscription = item.copy(
                     offCode = offCode,
-                    pricing = pricing
+                    offPricing = pricing
                 )
             }
         }

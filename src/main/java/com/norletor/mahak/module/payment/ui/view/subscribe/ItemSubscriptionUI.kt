@@ -28,7 +28,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import ui.click.setOnClickHandler
+import extensions.setOnClickHandler
 import ui.ripple.roundDrawable
 
 class ItemSubscriptionUI(context: Context, isSelected: Boolean, subsription: Subscription, onSelect: (View) -> Unit) : BaseAnkoView(context) {
@@ -37,17 +37,19 @@ class ItemSubscriptionUI(context: Context, isSelected: Boolean, subsription: Sub
      * Builds a rounded card with the title and discount badge on one side and the price on the
      * other. An optional description strip sits below the card.
      */
-    override val root: View = context.verticalLayout {
+    override fun createView(): View = root
+
+    val root: View = context.verticalLayout {
         linearLayout {
             background = roundDrawable {
                 cornerRadius = dip(10f)
                 strokeWidth = dip(5f)
                 strokeColorRes = ColorRes.cardStroke
-                colorRes = ColorRes.cardBackground
+                fillColorRes = ColorRes.cardBackground
             }
             horizontalPadding = dip(18)
             verticalPadding = dip(18)
-            setOnClickHandler(this, onSelect)
+            setOnClickHandler(onSelect)
             gravity = Gravity.CENTER
             verticalLayout {
                 ankoView({ AppCompatTextView(it) }, 0) {

@@ -5,6 +5,7 @@ import android.text.InputType
 
 import app.res.Strings
 
+import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.InputUI
 
 import org.jetbrains.anko.hintResource
@@ -13,14 +14,14 @@ import org.jetbrains.anko.hintResource
  * Accepts numeric input of 6 or more characters: "12345" fails, "123456" passes; no maximum is
  * set.
  */
-class SubscribeOffCodeUI (context: Context, sendCode: (code:String?)->Unit):
+class SubscribeOffCodeUI (context: Context, sendCode: (code:String, (Respond<*>)->Unit)->Unit):
     InputUI(
-        context = context,
-        configTextED = { editText->
-            editText.hintResource = Strings.offCodeHint
-            editText.inputType = InputType.TYPE_CLASS_NUMBER
+        c = context,
+        edtSet = {
+            hintResource = Strings.offCodeHint
+            inputType = InputType.TYPE_CLASS_NUMBER
         },
-        title = Strings.offCodeTitle,
-        sendMessage = sendCode,
-        validateInput = { input-> input.length>=6},
+        btnLabelResId = Strings.offCodeTitle,
+        result = sendCode,
+        condition = { input-> input.length>=6},
     )

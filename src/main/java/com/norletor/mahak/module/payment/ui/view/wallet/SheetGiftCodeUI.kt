@@ -2,7 +2,7 @@ package com.norletor.mahak.module.payment.ui.view.wallet
 
 import android.content.Context
 import com.norletor.mahak.core.data.model.Respond
-import com.norletor.mahak.core.ui.SheetTextInputUI
+import com.norletor.mahak.view.general.SheetTextInputUI
 import app.data2.ResourceIds
 
 /**
@@ -14,9 +14,9 @@ class SheetGiftCodeUI(
     sendCode: (String, (Respond<*>) -> Unit) -> Unit,
 ) : SheetTextInputUI(
     context = context,
-    hintResId = ResourceIds.giftCodeHint,
-    actionResId = ResourceIds.giftCodeAction,
-    isValid = { it.length >= 3 },
+    hint = ResourceIds.giftCodeHint,
+    textButton = ResourceIds.giftCodeAction,
+    condition = { it.length >= 3 },
     onCancel = onCancel,
-    sendCode = sendCode,
+    result = sendCode,
 )

@@ -43,9 +43,11 @@ class ToolbarWalletUI(
 	 * Exposes the shadow strip, not the bar itself; the shadow starts at alpha 0, so it is
 	 * invisible until its alpha is raised.
 	 */
-	override val toolbarView: View get() = shadow
+	override fun getToolbarView(): View = shadow
 	
-	override val view: View
+	val view: View
+
+	override fun createView(): View = view
 	
 	private lateinit var shadow: View
 	

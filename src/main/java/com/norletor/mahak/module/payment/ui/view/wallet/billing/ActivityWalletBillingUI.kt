@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import app.ui.base.BaseAnkoView
 import drawables.roundDrawable
-import extensions.addView
+import extensions.includeUi as addView
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import lang.Strings
@@ -56,7 +56,9 @@ class ActivityWalletBillingUI(context: Context) : BaseAnkoView(context), ScrollC
 	
 	private lateinit var toolbar: ToolbarSimpleUI
 	
-	override val view: View
+	val view: View
+
+	override fun createView(): View = view
 	
 	init {
 		view = context.frameLayout {
@@ -138,6 +140,6 @@ class ActivityWalletBillingUI(context: Context) : BaseAnkoView(context), ScrollC
 	override fun onScrollChanged(scrollY: Int) {
 		// A scroll offset of 0 means the list is at its top; any positive offset switches the
 		// toolbar state on.
-		toolbar.isToolbarVisible = scrollY > 0
+		toolbar.setToolbarVisible(scrollY > 0)
 	}
 }
