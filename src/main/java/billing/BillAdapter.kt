@@ -10,21 +10,21 @@ import app.data2.ResourceIds
 import java.text.DecimalFormat
 
 class BillAdapter : AnimatedDiffListAdapter<Bill>(
-    diffCallback = BillDiffCallback()) {
+    BillDiffCallback()) {
 
 
     private var formatter: DecimalFormat? = null
 
-    override fun getBillId(item: Bill): Long {
+    override fun getItemId(item: Bill): Long {
         return item.id
     }
 
 
-    override fun bindBill(holder: AnimatedDiffViewHolder, bill: Bill, position: Int) {
+    override fun bindItem(holder: AnimatedDiffViewHolder, bill: Bill?, position: Int) {
         // Holders whose view is not an ItemBillingUI are left unbound.
         if (holder.ui is ItemBillingUI) {
             val ui = holder.ui as ItemBillingUI
-            ui.setBill(bill)
+            ui.bill = bill
         }
     }
 

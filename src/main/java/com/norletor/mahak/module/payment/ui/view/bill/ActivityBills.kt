@@ -46,7 +46,7 @@ class ActivityBills : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         ui = ActivityBillsUI(this,
-            onRefreshClick = {
+            refresh = {
                 refreshBills()
             }
         )
@@ -54,7 +54,7 @@ class ActivityBills : BaseActivity() {
         setContentView(ui.createView())
 
         adapter = BillAdapter(
-            onBillClick = {
+            callback = {
                 openBill(it.id)
             }
         )
@@ -104,16 +104,16 @@ class ActivityBills : BaseActivity() {
 
                 // Only the refresh state drives the loading indicator; append and prepend loads do
                 // not.
-                ui.setLoading(loadState is LoadState.Loading)
+                ui.loading = loadState is LoadState.Loading
 
                 // Only report an empty list once loading has finished
-                if (!ui.isLoading) {
+                if (!ui.loading) {
                     // True when the loaded snapshot holds no items.
                     val itemCount = adapter
                         .snapshot()
                         .items
                         .isEmpty()
-                    ui.setEmpty(itemCount)
+                    ui.empty = itemCount
                 }
 
             }
