@@ -4,3 +4,4 @@ package binding
 
 typealias ObservableText = observable.ObservableText
 typealias IntObservable = observable.IntObservable
+typealias LongObservable = observable.LongObservable

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import app.calendar.adapters.SuspendIntAdapter
 import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.module.payment.model.Bill
 
 class CounterViewModel(private val limit:Int) : ViewModel() {
     companion object {
@@ -57,11 +58,13 @@ class CounterViewModel(private val limit:Int) : ViewModel() {
         visibleState.setValue(true)
     }
 
-    fun runCommand(command: suspend (PagingData<*>) -> Unit) {
+    fun runCommand(command: suspend (PagingData<Bill>) -> Unit) {
 
         // collectLatest cancels the running command when newer PagingData is emitted.
         this.launchInLifecycleScope{
-            stateFlow.collectLatest(command)
+            // The pages hold the user's bills (PaymentApi.fetchPagedResults).
+            @Suppress("UNCHECKED_CAST")
+            stateFlow.collectLatest { command(it as PagingData<Bill>) }
         }
     }
 

@@ -40,3 +40,5 @@ fun CombinedLoadStates.isEmptyResult(): Boolean = ResponseStateUtil.isEmptyResul
 
 @JvmName("isEmptyResultOf")
 fun isEmptyResult(states: CombinedLoadStates): Boolean = ResponseStateUtil.isEmptyResult(states)
+
+fun CombinedLoadStates.isLoaded(): Boolean = ResponseStateUtil.isLoaded(this)

@@ -135,7 +135,7 @@ class ItemBillUI(context: Context, private val priceFormat: DecimalFormat, priva
                         // payDate is in seconds and the formatter takes milliseconds, e.g. 90
                         // becomes 90000.
                         payDateBinding.bind { _, value ->
-                            text = DateFormatting.formatDateParts(value * 1000, NetworkMonitor.getNetwork())
+                            text = DateFormatting.instance.formatDateParts(value * 1000, NetworkMonitor.getNetwork())
                         }
                     }
 
@@ -177,11 +177,11 @@ class ItemBillUI(context: Context, private val priceFormat: DecimalFormat, priva
         lytProducts.removeAllViews()
 
         bill?.products?.forEach { product ->
-            lytProducts.addView(ItemProductUI(ctx, priceFormat) {
+            lytProducts.addView(ItemProductUI(context, priceFormat) {
                 // Only type 0 products open the content screen, using the id of the clicked item.
                 // Taps on other types do nothing.
                 if (product.type == 0)
-                    ctx.startActivity(Intent("com.norletor.mahak.action.VIEW_CONTENT").putExtra("com.norletor.mahak.extra.CONTENT_ID", it.id))
+                    context.startActivity(Intent("com.norletor.mahak.action.VIEW_CONTENT").putExtra("com.norletor.mahak.extra.CONTENT_ID", it.id))
             }.apply{this.product = product}.createView() )
         }
 

@@ -68,7 +68,7 @@ class ItemProductUI(context: Context, private val priceFormat: DecimalFormat, pr
                 }
                 val C_1 = dip(1)
                 setPadding(C_1, C_1, C_1, C_1)
-                setRadius(dip(8f))
+                setRadius(dip(8f).toFloat())
                 // Every picture change enqueues a new load into this same image view.
                 picture.observe { _, s ->
                     SingletonImageLoader.get(this.context).enqueue(
@@ -128,7 +128,7 @@ class ItemProductUI(context: Context, private val priceFormat: DecimalFormat, pr
      * Declared after init, so it is set to null once init has run. Assigning it inside init would
      * be overwritten.
      */
-    private var product: Bill.Product? = null
+    var product: Bill.Product? = null
     private fun bindProduct(value: Bill.Product?) {
         picture.value = value?.pic
         title.value = value?.title

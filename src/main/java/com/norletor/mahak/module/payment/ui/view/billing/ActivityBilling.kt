@@ -35,7 +35,7 @@ class ActivityBilling : BillingActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(getThemeResId())
+        setTheme(appThemeResId())
         ui = ActivityBillingUI(this).bindView() as ActivityBillingUI
         adapter = BillAdapter()
         // Registered before data is submitted so the first load states reach the UI.
@@ -45,7 +45,7 @@ class ActivityBilling : BillingActivity() {
         ui.listView.adapter = adapter
 
         val type = intent.getIntExtra("extra.TYPE", 0)
-        viewModel = CounterViewModel.create(this, type)
+        viewModel = CounterViewModel.get(this, type)
         // Each emitted page data is handed to the adapter, which replaces what it showed before.
         viewModel.runCommand {
             adapter.submitData(it)
@@ -62,7 +62,7 @@ class ActivityBilling : BillingActivity() {
     }
 
     @StyleRes
-    private fun getThemeResId(): Int {
+    private fun appThemeResId(): Int {
         return R.style.MeditationThemeLight_noActionBar
     }
 }
