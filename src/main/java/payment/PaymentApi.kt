@@ -16,8 +16,8 @@ object PaymentApi {
 
     suspend fun submitPurchase(info: MarketPurchaseInfo) = service.fetchMarketPricing(info)
 
-    suspend fun updateOrder(cookie: Long, body: String, idJwt: String, markRead: Boolean?) =
-            service.postComment(cookie, body, idJwt, markRead)
+    suspend fun updateOrder(productId: Long, fullName: String?, comment: String, isAnonymous: Boolean?) =
+            service.postComment(productId, fullName, comment, isAnonymous)
 
     suspend fun cancelSubscription(prodId: Long, orderId: Long) =
             service.addOrderAddress(prodId, orderId)
@@ -75,6 +75,8 @@ object PaymentApi {
                             "package_name" to NetworkMonitor.packageName()
                     )
             )
+
+    suspend fun fetch(orderId: Long) = service.getOrderDetail(orderId)
 
     suspend fun fetchPlans() = service.fetchOrders()
 

@@ -8,8 +8,8 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
 import app.calendar.adapters.ListCallbacks
-import app.common.AppEnvironment
-import app.data2.NetworkMonitor
+import app.data2.NetworkMonitor as AppEnvironment
+import app.tools.NetworkMonitor
 import app.payment.repository.PaymentRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

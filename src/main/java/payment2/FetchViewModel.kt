@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModel
 import payment.PaymentApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.ui.extensions.runInCoroutineScope
+import app.ui.extensions.withMainContext as runInCoroutineScope
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import monitor.NetworkMonitorTool
-import network.NetworkMonitor
+import app.tools.NetworkMonitor as NetworkMonitorTool
+import app.data2.NetworkMonitor
 import app.viewmodel2.ProducerFactory
 
 class FetchViewModel(private val id: Long) : ViewModel() {
@@ -46,11 +46,11 @@ class FetchViewModel(private val id: Long) : ViewModel() {
      * leaves Idle at once for Loading or NoConnection.
      */
     init {
-        repository.start()
+        repository.register()
         launchInLifecycleScope {
             // A reported true retries only while status is NoConnection. A failed response ends in
             // Error and is not retried here.
-            repository.connectionStates().collect { visible ->
+            repository.getConnectionState().collect { visible ->
                 runInCoroutineScope {
                     visibilityListener(visible)
                 }
@@ -90,7 +90,7 @@ class FetchViewModel(private val id: Long) : ViewModel() {
 
     override fun onCleared() {
         // Stops the monitor started in init.
-        repository.stop()
+        repository.unregister()
         super.onCleared()
     }
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.payment.repository.PaymentRepository
-import app.tools.ConnectivityTracker
+import app.tools.NetworkMonitor as ConnectivityTracker
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext

@@ -90,8 +90,8 @@ class PaymentViewModel3 : ViewModel() {
             val buttonBanner = PaymentApi.fetchBanner()
             if (!buttonBanner.isSuccess) {
                 refreshState.value = FetchState.Error(
-                    message = buttonBanner.message,
-                    details = buttonBanner.errors?.joinToString("\n")
+                    title = buttonBanner.message,
+                    message = buttonBanner.errors?.joinToString("\n")
                 )
             } else {
                 refreshState.value = FetchState.Success()
@@ -102,7 +102,7 @@ class PaymentViewModel3 : ViewModel() {
     }.distinctUntilChanged()
 
     private fun launchReloadOnConnect() {
-        app.ui.extensions.launchInLifecycleScope {
+        launchInLifecycleScope {
             // When offline at start, no sync runs and reloadState stays Idle.
             if (ConnectivityChecker.isConnected()) {
                 reloadState.value = FetchState.Loading()
