@@ -17,7 +17,6 @@ import com.norletor.mahak.module.payment.model.UserAddress
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flow
-import orders.OrdersRequest
 import payment.PaymentApi
 
 /**
@@ -137,7 +136,7 @@ class OrderViewModel : ViewModel() {
         }
         launchInLifecycleScope {
             ordersState.value = FetchState.Loading()
-            val respond = OrdersRequest()()
+            val respond = PaymentApi.fetchPlans()
             ordersState.value = if (respond.isSuccess)
                 FetchState.Success()
             else FetchState.Error(

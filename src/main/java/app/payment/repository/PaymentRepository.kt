@@ -17,6 +17,8 @@ import com.norletor.mahak.module.payment.model.PhysicalProduct
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 object PaymentRepository {
+    @JvmField val instance: PaymentRepository = this
+
     /**
      * Kotlin builds this database on first access to PaymentRepository, so opening payment.db
      * happens lazily.
