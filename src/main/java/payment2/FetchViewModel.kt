@@ -7,6 +7,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext as runInCoroutineScope
 import com.norletor.mahak.core.data.model.FetchState
+import com.norletor.mahak.module.payment.model.Order
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -29,8 +30,8 @@ class FetchViewModel(private val id: Long) : ViewModel() {
         }
     }
 
-    private val _resultState = MutableStateFlow<Any?>(null)
-    private val resultFlow: StateFlow<Any?> = _resultState.asStateFlow()
+    private val _resultState = MutableStateFlow<Order?>(null)
+    private val resultFlow: StateFlow<Order?> = _resultState.asStateFlow()
 
     private val _statusState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val statusFlow: StateFlow<FetchState> = _statusState.asStateFlow()
@@ -94,7 +95,7 @@ class FetchViewModel(private val id: Long) : ViewModel() {
         super.onCleared()
     }
 
-    fun result(): StateFlow<Any?> {
+    fun result(): StateFlow<Order?> {
         return resultFlow
     }
 

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
-import order.OrderInfo
+import payment.order.info.OrderInfoUI as OrderInfo
 import payment2.FetchViewModel
-import theme.paymentTheme
+import app.payment.theme.PaymentTheme as paymentTheme
 import app.ui.BaseActivity
 
 class ActivityOrderInfo : BaseActivity() {
@@ -29,14 +29,14 @@ class ActivityOrderInfo : BaseActivity() {
         val orderId = intent.getLongExtra("extra.ORDER_ID", 0)
 
         // Created before setContent because the composition collects this view model's flows.
-        viewModel = FetchViewModel.create(this, orderId)
+        viewModel = FetchViewModel.get(this, orderId)
         setContent {
             paymentTheme {
                 // reload closes this screen and does not refetch.
                 OrderInfo(
-                    result = viewModel.resultFlow.collectAsState(),
-                    status = viewModel.statusFlow.collectAsState(),
-                    reload = { finishActivity() }
+                    orderState = viewModel.result().collectAsState(),
+                    orderFetchState = viewModel.status().collectAsState(),
+                    exit = { finishActivity() }
                 )
             }
         }
