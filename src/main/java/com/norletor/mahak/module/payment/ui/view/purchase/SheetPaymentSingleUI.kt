@@ -57,7 +57,7 @@ import app.recycler.ObservableNestedScrollView
 import app.network.ApiSession
 import app.ui.ColorRes
 import app.ui.StringRes
-import theme.buildDrawable
+import drawable.roundDrawable as buildDrawable
 import app.ui.widget.RoundedImageView
 
 class SheetPaymentSingleUI(context: Context, private val callback: PaymentListener) :
@@ -82,12 +82,12 @@ class SheetPaymentSingleUI(context: Context, private val callback: PaymentListen
      * Starts in the hidden state with the shared sheet callback attached.
      */
     private var sheetBehavior = LockableBottomSheetBehavior<View>().apply {
-        O0(true)
-        J0(false)
-        V0(false)
-        L0(true)
+        setHideable(true)
+        isFitToContents = false
+        isDraggable = false
+        skipCollapsed = true
         state = BottomSheetBehavior.STATE_HIDDEN
-        c0(BottomSheetUI.SheetCallback())
+        addBottomSheetCallback(SheetCallback())
     }
 
     private lateinit var offCodeLable: ViewGroup
@@ -517,7 +517,7 @@ class SheetPaymentSingleUI(context: Context, private val callback: PaymentListen
     }
 
     private fun focusOffCodeInput(ui: SheetPaymentSingleUI) = with(ui) {
-        offCodeUI.focusInput()
+        offCodeUI.showKeyboard()
     }
 
     /**
