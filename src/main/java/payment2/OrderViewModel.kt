@@ -174,7 +174,7 @@ class OrderViewModel : ViewModel() {
         }
         launchInLifecycleScope {
             paymentState.value = FetchState.Loading()
-            val respond = PaymentApi.fetchCartItem(orderId)
+            val respond = PaymentApi.fetch(orderId)
             paymentState.value = if (respond.isSuccess)
                 FetchState.Success()
             else FetchState.Error(

@@ -39,6 +39,11 @@ public final class PaymentContract extends ActivityResultContract {
         }
     }
 
+    /** The Companion's parsePaymentable, static for Kotlin callers. */
+    public static Paymentable parsePaymentable(Intent intent) {
+        return Companion.parsePaymentable(intent);
+    }
+
     public PaymentContract(Class target) {
         Intrinsics.checkNotNullParameter(target, "target");
         this.target = target;

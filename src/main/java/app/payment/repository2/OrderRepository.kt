@@ -1,7 +1,7 @@
 package app.payment.repository2
 
 import kotlinx.coroutines.Dispatchers
-import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOneOrNull
 import app.cash.sqldelight.coroutines.asFlow
 import app.network.ApiSession
 import app.payment.database.PaymentDatabase
@@ -73,6 +73,6 @@ class OrderRepository(db: PaymentDatabase) {
         orderDao
             .selectAll(orderMapper)
             .asFlow()
-            .mapToList(Dispatchers.IO)
+            .mapToOneOrNull(Dispatchers.IO)
 
 }

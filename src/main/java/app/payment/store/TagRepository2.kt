@@ -24,10 +24,10 @@ class TagRepository2 constructor(db: CourseDatabase) {
     suspend fun insertTag(item: LiteCourse) {
         tagDao.insertMyCourse(
             MyCourse(
-                id = item.id,
-                title = item.title,
-                description = item.description,
-                picture = item.picture
+                item.id,
+                item.title,
+                item.description,
+                item.picture
             )
         )
     }
@@ -43,12 +43,12 @@ class TagRepository2 constructor(db: CourseDatabase) {
         /**
          * Parameter order must match the columns that selectAllMyCourses selects.
          */
-        private val factory = { id: Long, title: String, description: String, picture: String ->
+        private val factory = { id: Long, title: String?, description: String?, picture: String? ->
             LiteCourse(
                 id = id,
-                title = title,
-                description = description,
-                picture = picture
+                title = title.orEmpty(),
+                description = description.orEmpty(),
+                picture = picture.orEmpty()
             )
         }
     }

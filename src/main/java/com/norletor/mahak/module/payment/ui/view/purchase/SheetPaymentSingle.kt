@@ -32,7 +32,7 @@ class SheetPaymentSingle : BillingActivity(), PaymentListener {
         Logger.AppLogging.info("on create sheet payment single")
         // Every later callback uses ui and viewModel, so they assume the intent carried a
         // paymentable. Without one, both stay uninitialized and nothing is shown.
-        PaymentContract.Companion.parsePaymentable(intent)?.let { paymentable ->
+        PaymentContract.parsePaymentable(intent)?.let { paymentable ->
             ui = SheetPaymentSingleUI(this, this)
             setContentView(ui.createView())
             ui.setPaymentable(paymentable)
