@@ -2,11 +2,15 @@ package app.lms.model
 
 import kotlinx.serialization.Serializable
 
-/** A course in the user's course list (written from its callers: TagRepository2, MyCoursesScreen). */
+/**
+ * A course in the user's course list (my courses): what its card shows, and the study progress
+ * in percent when the server sends one.
+ */
 @Serializable
 data class LiteCourse(
     val id: Long,
     val title: String,
-    val description: String? = null,
-    val picture: String? = null,
+    val description: String,
+    val picture: String,
+    val progress: Int? = null,
 )

@@ -1,7 +1,7 @@
 package app.payment.repository2
 
 import kotlinx.coroutines.Dispatchers
-import app.cash.sqldelight.coroutines.mapToList
+import app.cash.sqldelight.coroutines.mapToOneOrNull
 import app.cash.sqldelight.coroutines.asFlow
 import app.network.ApiSession
 import app.payment.database.PaymentDatabase
@@ -47,13 +47,13 @@ class OrderRepository(db: PaymentDatabase) {
     suspend fun saveOrder(order: Order) {
         orderDao.insertCart(
             ShoppingCartEntity(
-                id = order.id,
-                status = order.status.toLong(),
-                address = order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) },
-                discountCode = order.discountCode,
-                price = ApiSession.json.encodeToString(Order.Price.serializer(), order.price),
-                createdAt = order.createdAt,
-                items = order.items?.let { ApiSession.json.encodeToString(ListSerializer(Order.Item.serializer()), it) }
+                order.id,
+                order.status.toLong(),
+                order.address?.let { ApiSession.json.encodeToString(Order.Address.serializer(), it) },
+                order.discountCode,
+                ApiSession.json.encodeToString(Order.Price.serializer(), order.price),
+                order.createdAt,
+                order.items?.let { ApiSession.json.encodeToString(ListSerializer(Order.Item.serializer()), it) }
             )
         )
     }
@@ -73,6 +73,6 @@ class OrderRepository(db: PaymentDatabase) {
         orderDao
             .selectAll(orderMapper)
             .asFlow()
-            .mapToList(Dispatchers.IO)
+            .mapToOneOrNull(Dispatchers.IO)
 
 }
