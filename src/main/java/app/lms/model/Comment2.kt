@@ -4,37 +4,39 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
-/** The course comments list and the comments screen read the same model under this name. */
-typealias Comment = Comment2
-
 /**
- * A comment on a course chapter (written from its callers: CourseService, CommentViewModel and
- * the local store ProgressRepository). published is in seconds; status 0 means still in review.
+ * A comment on a course (lms/courses/{id}/comments): its text, when it was published (unix
+ * seconds), its review status (0 = waiting), its writer, how many replies it has and the comment
+ * it answers. The comments list stores it (ProgressRepository) and shows the time as relative
+ * text (commentTimeFormatted).
  */
 @Serializable
 data class Comment2(
-    @SerialName("id")
-    val commentId: Long,
+    @SerialName("id") val commentId: Long,
     val content: String = "",
     val published: Long = 0,
     val status: Int = 0,
-    val user: User = User(),
-    @SerialName("reply_count")
-    val replyCount: Int = 0,
-    @SerialName("reply_to")
-    val replyTo: Comment2? = null,
+    val user: User,
+    @SerialName("reply_count") val replyCount: Int = 0,
+    @SerialName("reply_to") val replyTo: Comment2? = null,
 ) {
-    /** Relative time shown in the list; set by CommentViewModel on each page. */
     @Transient
     var commentTimeFormatted: String? = null
 
-    val commentedAt: Long
-        get() = published
+    val commentedAt: Long get() = published
+
+    /** The comments screen's names for the text, time and replied comment. */
+    val commentText: String get() = content
+    val date: String? get() = commentTimeFormatted
+    val reply: Comment2? get() = replyTo
 
     @Serializable
     data class User(
         val id: Long = 0,
-        val name: String? = null,
+        val name: String = "",
         val avatar: String? = null,
     )
 }
+
+/** The comments screen and the course service call a course comment Comment. */
+typealias Comment = Comment2

@@ -2,10 +2,17 @@ package app.lms.model
 
 import kotlinx.serialization.Serializable
 
-/** The quiz of a lesson: its questions, answered one by one (written from its callers). */
+/**
+ * A lesson's quiz (lms/.../lessons/{id}/quiz): its id and its questions, answered one per page
+ * and posted back with the quiz id.
+ */
 @Serializable
 data class Quiz(
     val id: Long,
-    val title: String? = null,
     val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
-)
+) {
+    companion object {
+        /** Three distinct sample questions, for previews. */
+        fun sample() = Quiz(1, List(3) { Question2.sample().copy(id = it + 1L) })
+    }
+}
