@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLogging
-import services.windowManager
+import org.jetbrains.anko.windowManager
 import java.io.File
 
 val Context.navigationBarHeight: Int
@@ -94,7 +94,7 @@ fun Context.playMediaItems(mediaItems: List<MediaItem>, config: PlayerManager.Pl
     PlayerManager.instance().setPlaylist(mediaItems.toList(), config)
 }
 
-fun Context.showVideoReader(init: FullScreenPlayerDialog.() -> Unit) {
+fun Context.showVideoReader(init: FullScreenPlayerDialog.DialogConfig.() -> Unit) {
     FullScreenPlayerDialog(this, init)
         .show()
 }
@@ -115,9 +115,9 @@ fun Context.downloadVideo(uri: Uri, fileName: String, mimeType: String, callback
     val progressDialog = PaintingProgressDialog(this)
 
     GlobalScope.launch(Dispatchers.IO) {
-        val dataSource = CachedExoPlayer.getDataSourceFactory().createDataSource()
+        val dataSource = CachedExoPlayer.getCacheFlags().createDataSource()
         val totalSize = dataSource.open(DataSpec(uri))
-        val file = MediaStorage.videoFile(fileName)
+        val file = MediaStorage.INSTANCE.videoFile(fileName)
         val outputStream = file.outputStream()
         AppLogging.logi("total size:$totalSize")
 

@@ -62,7 +62,7 @@ class ActivityPlayerVideoUI(
                 visibilityListener.onVisibilityChanged(it)
             })
             fullScreenButton =
-                findViewById<ImageView>(R.id.exo_fullscreen)
+                requireViewById<ImageView>(R.id.exo_fullscreen)
             // The full-screen flag and screen orientation follow the controller's full-screen
             // button. toggleFullScreen clicks that button, so both paths stay in sync.
             setControllerOnFullScreenModeChangedListener {
