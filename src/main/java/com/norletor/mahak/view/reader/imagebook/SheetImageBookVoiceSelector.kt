@@ -57,7 +57,7 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
         adapter.addLoadStateListener { combinedLoadStates -> updateSelectionState(combinedLoadStates) }
         ui.voiceListView.adapter = adapter
 
-        viewModel = MetadataViewModel2.create(this, contentId)
+        viewModel = MetadataViewModel2.get(this, contentId)
         viewModel.observeMetadata(this) { onLoadContent(it) }
         viewModel.observeItems(this) { onChangedVoices(it) }
     }
