@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import answers.viewmodel.AnswersViewModel
+import app.lms.model.ExamAnswer
 import app.ui.examresult.ExamAnswerResultScreen
 import com.norletor.mahak.core.data.model.FetchState
 import logging.Logger
