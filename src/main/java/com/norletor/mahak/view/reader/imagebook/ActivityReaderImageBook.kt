@@ -45,7 +45,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         ): Intent {
             // The music service starts as soon as the intent is built, before the activity is
             // launched.
-            ServiceBgMusic.start(context)
+            ServiceBgMusic.sendPlay(context)
             return Intent(context, ActivityReaderImageBook::class.java)
                 .putExtra("extra.CONTENT_TYPE", contentType)
                 .putExtra("extra.CONTENT_ID", contentId)
@@ -72,14 +72,14 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     private val playbackListener = object : Player.Listener {
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             // The timer runs only while nothing is playing and stops as soon as playback runs.
-            if (PlayerProvider.getInstance().isPlaying) viewModel.stopTimer() else viewModel.startTimer()
+            if (PlayerProvider.getInstance().isPlaying) viewModel.pauseTimer() else viewModel.resumeTimer()
         }
 
         override fun onPlaybackStateChanged(state: Int) {
             val playing = PlayerProvider.getInstance().isPlaying
             // The screen stays on only while audio is actually playing.
             ui?.setKeepOn(playing)
-            if (playing) viewModel.stopTimer() else viewModel.startTimer()
+            if (playing) viewModel.pauseTimer() else viewModel.resumeTimer()
         }
 
         override fun onPositionDiscontinuity(
@@ -189,7 +189,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         // playing.
         PlayerProvider.getInstance().stopAndRelease()
         if (metadata == null) return
-        val book = viewModel.imageBook ?: return
+        val book = viewModel.currentImageBook ?: return
         // A newly selected voice always starts from the first page at time 0, not from the saved
         // position.
         book.lastSeenPage = 0
@@ -221,8 +221,8 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         SheetImageBookVoiceSelector.launch(
             voiceSelectorLauncher,
             this,
-            viewModel.accountId,
-            viewModel.selectedServerId
+            viewModel.getAccountId(),
+            viewModel.serverId
         )
     }
 
@@ -232,7 +232,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
 
     override fun onPageRemoved(position: Int) {
         Logger.log("on study page:$position")
-        viewModel.markPageStudied()
+        viewModel.incrementStudiedPages()
     }
 
     override fun isEditable(): Boolean {
@@ -287,7 +287,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         // item.
         val sessionId = player.currentPosition
         // a track that played to the end starts over next time
-        viewModel.setSessionId(if (sessionId == player.duration) 0L else sessionId)
+        viewModel.sessionId = if (sessionId == player.duration) 0L else sessionId
         player.removeListener(playbackListener)
         player.stop()
         super.onDestroy()
@@ -316,7 +316,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     override fun openAlternateLogin() {
         if (runBlocking { DataRepository.findAllAccounts() }
                 ?.isGuest() == false) {
-            ActivityRecordImageBookVoice.start(this, viewModel.accountId)
+            ActivityRecordImageBookVoice.start(this, viewModel.getAccountId())
             return
         }
         alert {
