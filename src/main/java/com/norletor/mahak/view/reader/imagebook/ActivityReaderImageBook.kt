@@ -27,7 +27,7 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import player.PlayerProvider
+import app.ixsatra.SharedPlayer
 import ui.imagebook.PageActions
 import app.database.migrations.DataRepository
 import app.viewmodel.ImageBookViewModel
@@ -72,11 +72,11 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     private val playbackListener = object : Player.Listener {
         override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
             // The timer runs only while nothing is playing and stops as soon as playback runs.
-            if (PlayerProvider.getInstance().isPlaying) viewModel.pauseTimer() else viewModel.resumeTimer()
+            if (SharedPlayer.instance.isPlaying) viewModel.pauseTimer() else viewModel.resumeTimer()
         }
 
         override fun onPlaybackStateChanged(state: Int) {
-            val playing = PlayerProvider.getInstance().isPlaying
+            val playing = SharedPlayer.instance.isPlaying
             // The screen stays on only while audio is actually playing.
             ui?.setKeepOn(playing)
             if (playing) viewModel.pauseTimer() else viewModel.resumeTimer()
@@ -115,7 +115,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     private fun buildUserVoiceList(imageBook: ImageBook, metadata: Metadata): List<MediaItem> {
         Logger.log("creating user voice media list userId:${metadata.userId} contentId:${metadata.contentId}")
         // Throws if userId is null, so this branch relies on metadata that belongs to a user.
-        val dir = MediaStorage.trackFile(metadata.userId!!, metadata.contentId)
+        val dir = MediaStorage.INSTANCE.trackFile(metadata.userId!!, metadata.contentId)
         // listFiles returns null when the folder is missing or is not a directory. In that case
         // every page gets the placeholder.
         val files = dir.listFiles()
@@ -148,7 +148,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     }
 
     private fun startPlayback(playlist: List<MediaItem>, imageBook: ImageBook) {
-        val player = PlayerProvider.getInstance()
+        val player = SharedPlayer.instance
         player.removeListener(playbackListener)
         // The listener is detached before teardown so that stop and release events don't reach the
         // timer or the screen. It is attached again only after the new playlist is prepared.
@@ -187,7 +187,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         Logger.log("on load selected voice for content id: ${metadata?.contentId} and user id: ${metadata?.userId}")
         // The previous playlist is stopped even when no metadata arrives, so no old voice keeps
         // playing.
-        PlayerProvider.getInstance().stopAndRelease()
+        SharedPlayer.instance.stopAndRelease()
         if (metadata == null) return
         val book = viewModel.currentImageBook ?: return
         // A newly selected voice always starts from the first page at time 0, not from the saved
@@ -203,7 +203,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         startPlayback(playlist, book)
     }
 
-    private fun onLoadVoices(voices: List<MediaItem>) {
+    private fun onLoadVoices(voices: List<Metadata>?) {
         Logger.log("on load voices")
         ui?.showVoices(voices)
     }
@@ -275,14 +275,14 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         loadingView.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
         setContentView(loadingView)
 
-        viewModel = ImageBookViewModel.create(this, contentType, contentId, shelfId, relId)
+        viewModel = ImageBookViewModel.getViewModel(this, contentType, contentId, shelfId, relId)
         viewModel.observeImageBook(this, ::onLoadImgeBook)
         viewModel.observeVoices(this, ::onLoadVoices)
         viewModel.observeSelectedVoice(this) { onLoadSelectedVoice(it) }
     }
 
     override fun onDestroy() {
-        val player = PlayerProvider.getInstance()
+        val player = SharedPlayer.instance
         // Despite the name, this holds the playback position in milliseconds within the current
         // item.
         val sessionId = player.currentPosition
@@ -296,9 +296,9 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     override fun onPause() {
         // The flag is set only when audio was playing at pause time, so onResume never starts
         // audio the user had stopped.
-        if (PlayerProvider.getInstance().isPlaying) {
+        if (SharedPlayer.instance.isPlaying) {
             resumeAfterPause = true
-            PlayerProvider.getInstance().pause()
+            SharedPlayer.instance.pause()
         }
         super.onPause()
     }
@@ -309,13 +309,13 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
             resumeAfterPause = false
             // Playback resumes through playWhenReady instead of a new prepare, so it continues
             // from the paused position.
-            PlayerProvider.getInstance().setPlayWhenReady(true)
+            SharedPlayer.instance.setPlayWhenReady(true)
         }
     }
 
-    override fun openAlternateLogin() {
+    override fun onRefresh() {
         if (runBlocking { DataRepository.findAllAccounts() }
-                ?.isGuest() == false) {
+                ?.isGuest == false) {
             ActivityRecordImageBookVoice.start(this, viewModel.getAccountId())
             return
         }
@@ -339,7 +339,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     override fun onStop() {
         // Progress is saved only after a reader UI was built. Before that there is no position to
         // read.
-        ui?.let { viewModel.saveProgress(it.getCurrentPosition()) }
+        ui?.let { viewModel.saveProgress(it.currentPosition) }
         super.onStop()
     }
 }

@@ -9,7 +9,7 @@ import observable.IntObservable
 
 abstract class ActivityReaderImageBookUI(context: Context) : BaseAnkoView(context) {
 
-    private val positionState = IntObservable(RecyclerView.NO_POSITION)
+    protected val positionState = IntObservable(RecyclerView.NO_POSITION)
     /**
      * Any negative state, including the initial RecyclerView.NO_POSITION, reads as page 0, so
      * callers always get a usable index.
@@ -19,7 +19,7 @@ abstract class ActivityReaderImageBookUI(context: Context) : BaseAnkoView(contex
     /**
      * Starts at RecyclerView.NO_POSITION, the same as positionState.
      */
-    private val voiceState = IntObservable(RecyclerView.NO_POSITION)
+    protected val voiceState = IntObservable(RecyclerView.NO_POSITION)
 
     fun getPositionState(): IntObservable = positionState
     fun getVoiceState(): IntObservable = voiceState
