@@ -64,7 +64,7 @@ class FetchViewModel : ViewModel() {
 
         launchInLifecycleScopeIo {
             fetchState.value = FetchState.Loading()
-            val respond = StoryApi.loadStories()
+            val respond = StoryApi().loadStories()
             fetchState.value = if (respond.isSuccess) {
                 FetchState.Success()
             } else {

@@ -24,6 +24,10 @@ class Story(
     val iLiked: Boolean = false,
     val priority: Int = 0,
 ) {
+    /** Set on the first story the user has not seen, so the story bar can start there. */
+    @kotlinx.serialization.Transient
+    var firstUnSeen: Boolean = false
+
     companion object {
         /**
          * A single shared instance. Setting its mutable isFirstUnSeen changes it for every user of

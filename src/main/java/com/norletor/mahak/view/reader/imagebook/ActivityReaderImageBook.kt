@@ -227,7 +227,7 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
     }
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
-        return theme.R.style.AppTheme
+        return com.norletor.mahak.R.style.AppTheme
     }
 
     override fun onPageRemoved(position: Int) {
