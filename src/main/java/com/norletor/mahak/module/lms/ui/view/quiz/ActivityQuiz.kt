@@ -9,7 +9,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.BaseActivity
 import com.norletor.mahak.core.data.model.FetchState
-import screen.QuizScreen
+import app.lms.quiz.QuizScreen
 import theme.AppTheme
 import answers.viewmodel.QuizViewModel
 
@@ -43,7 +43,7 @@ class ActivityQuiz : BaseActivity() {
 
                 val quizState = viewModel.quiz.collectAsState()
                 // Reads Idle until the first post result arrives.
-                val postState = viewModel.postState.collectAsState(FetchState.Idle())
+                val postState = viewModel.postStateFlow.collectAsState(FetchState.Idle())
                 QuizScreen(quizState, viewModel::postAnswers, postState) { finishActivity() }
             }
         }
