@@ -24,6 +24,7 @@ class AndroidSqliteDriver private constructor(
     private val opened: SupportSQLiteDatabase?,
 ) : SqlDriver {
 
+    @JvmOverloads
     constructor(
         schema: SqlSchema<QueryResult.Value<Unit>>,
         context: Context,
