@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.payment.repository.PaymentRepository
-import app.tools.ConnectivityTracker
+import app.tools.NetworkMonitor as ConnectivityTracker
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
@@ -17,7 +17,6 @@ import com.norletor.mahak.module.payment.model.UserAddress
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flow
-import orders.OrdersRequest
 import payment.PaymentApi
 
 /**
@@ -137,7 +136,7 @@ class OrderViewModel : ViewModel() {
         }
         launchInLifecycleScope {
             ordersState.value = FetchState.Loading()
-            val respond = OrdersRequest()()
+            val respond = PaymentApi.fetchPlans()
             ordersState.value = if (respond.isSuccess)
                 FetchState.Success()
             else FetchState.Error(
@@ -175,7 +174,7 @@ class OrderViewModel : ViewModel() {
         }
         launchInLifecycleScope {
             paymentState.value = FetchState.Loading()
-            val respond = PaymentApi.fetchCartItem(orderId)
+            val respond = PaymentApi.fetch(orderId)
             paymentState.value = if (respond.isSuccess)
                 FetchState.Success()
             else FetchState.Error(

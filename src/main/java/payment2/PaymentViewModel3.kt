@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.database.migrations.DataRepository
 import app.logging.Logger
-import app.network.ConnectivityChecker
+import app.data2.NetworkMonitor as ConnectivityChecker
 import app.payment.repository.PaymentRepository
 import app.sync.AccountSyncer
 import app.tools.NetworkMonitor
@@ -78,7 +78,7 @@ class PaymentViewModel3 : ViewModel() {
 
 
     /** Subscription items, reloaded whenever the refresh trigger toggles. */
-    val refreshFlow: Flow<List<Any>> = flow {
+    val refreshFlow: Flow<List<Subscription>> = flow {
         refreshTrigger.collect {
             Logger.log("on refresh")
             if (!ConnectivityChecker.isConnected()) {
@@ -90,8 +90,8 @@ class PaymentViewModel3 : ViewModel() {
             val buttonBanner = PaymentApi.fetchBanner()
             if (!buttonBanner.isSuccess) {
                 refreshState.value = FetchState.Error(
-                    message = buttonBanner.message,
-                    details = buttonBanner.errors?.joinToString("\n")
+                    title = buttonBanner.message,
+                    message = buttonBanner.errors?.joinToString("\n")
                 )
             } else {
                 refreshState.value = FetchState.Success()
@@ -102,7 +102,7 @@ class PaymentViewModel3 : ViewModel() {
     }.distinctUntilChanged()
 
     private fun launchReloadOnConnect() {
-        app.ui.extensions.launchInLifecycleScope {
+        launchInLifecycleScope {
             // When offline at start, no sync runs and reloadState stays Idle.
             if (ConnectivityChecker.isConnected()) {
                 reloadState.value = FetchState.Loading()

@@ -2,7 +2,7 @@ package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.lms.model.Certificate
-import app.network.NetworkUtils
+import app.data2.NetworkMonitor as NetworkUtils
 import app.payment.repository.PaymentRepository
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor
@@ -24,8 +24,8 @@ import payment.PaymentApi
 class OrderViewModel(val orderId: Long, val certificate: Certificate) : ViewModel() {
 
     private var discountCode: String? = null
-    private val responseState = MutableStateFlow<Respond?>(null)
-    val responseStateFlow: Flow<Respond?> = responseState.asStateFlow()
+    private val responseState = MutableStateFlow<Respond<*>?>(null)
+    val responseStateFlow: Flow<Respond<*>?> = responseState.asStateFlow()
 
     private val orderFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val orderFetchStateFlow: Flow<FetchState> = orderFetchState.asStateFlow()

@@ -39,13 +39,18 @@ public final class PaymentContract extends ActivityResultContract {
         }
     }
 
+    /** The Companion's parsePaymentable, static for Kotlin callers. */
+    public static Paymentable parsePaymentable(Intent intent) {
+        return Companion.parsePaymentable(intent);
+    }
+
     public PaymentContract(Class target) {
         Intrinsics.checkNotNullParameter(target, "target");
         this.target = target;
     }
 
     @Override
-    public Boolean c(int resultCode, Intent intent) {
+    public Boolean parseResult(int resultCode, Intent intent) {
         return resultCode == -1;
     }
 
@@ -57,7 +62,7 @@ public final class PaymentContract extends ActivityResultContract {
     }
 
     @Override
-    public Intent a(Context context, Object obj) {
+    public Intent createIntent(Context context, Object obj) {
         return createIntent(context, (Paymentable) obj);
     }
 }

@@ -27,6 +27,7 @@ data class ExamMasterCourse(
     val maxOpportunity: Long = 0,
     @SerialName("exam_answer_id") val examAnswerId: Long = 0,
     val questions: List<Question2> = emptyList(),
+    val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
     companion object {
         /** A placeholder before the exam has loaded. */

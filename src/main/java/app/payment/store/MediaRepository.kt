@@ -1,6 +1,6 @@
 package app.payment.store
 
-import R4.b
+import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.course2.CourseDatabase
 import app.course2.LectureHvyQueries
 import com.norletor.mahak.module.lms.model.Lecture
@@ -13,14 +13,14 @@ public class MediaRepository {
    */
   public suspend fun updateMedia(lecture: Long, hls: String?, manual: String?) {
     mediaDao.insertLectureHvy(
-        lecturePage = lecture,
-        hls = hls,
-        manual = manual,
+        lectureId = lecture,
+        v = hls,
+        y = manual,
     )
   }
 
   public suspend fun loadMedia(lecture: Long): Lecture.Media.HlsKey =
-      mediaDao.selectByLectureId(lecture, mediaMapper).b()
+      mediaDao.selectByLectureId(lecture, mediaMapper).awaitAsOne()
 
   public companion object {
     // The lecturePage key is dropped; only hls and manual reach HlsKey.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultContract
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
@@ -57,7 +57,7 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
         adapter.addLoadStateListener { combinedLoadStates -> updateSelectionState(combinedLoadStates) }
         ui.voiceListView.adapter = adapter
 
-        viewModel = MetadataViewModel2.create(this, contentId)
+        viewModel = MetadataViewModel2.get(this, contentId)
         viewModel.observeMetadata(this) { onLoadContent(it) }
         viewModel.observeItems(this) { onChangedVoices(it) }
     }

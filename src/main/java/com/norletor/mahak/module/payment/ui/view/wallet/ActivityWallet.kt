@@ -22,7 +22,7 @@ import extensions.openUrlInBrowser
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.database.migrations.DataRepository
-import strings.AppStrings
+import com.norletor.mahak.R
 import app.ui.StringRes
 import payment2.WalletViewModel
 
@@ -44,7 +44,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     /**
      * The error cause is not shown; the alert always shows the same wallet error text.
      */
-    override fun onWalletError(cause: Throwable) {
+    override fun onBillingSetupError(cause: Throwable) {
         alert(
             builder = this::showWalletAlert,
         )
@@ -54,7 +54,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         Logger.log("wallet purchase error:", cause)
     }
 
-    override fun onChargeError(cause: Throwable) {
+    override fun onConsumeError(cause: Throwable) {
     }
 
     override fun onCancel() {
@@ -79,11 +79,11 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         if (account == null || account.isGuest) {
             alert(
                 builder = {
-                    setTitleRes(resId = ResourceIds.loginRequiredTitle)
-                    setMessageRes(resId = ResourceIds.loginRequiredMessage)
+                    setTitleRes(ResourceIds.loginRequiredTitle)
+                    setMessageRes(ResourceIds.loginRequiredMessage)
                     setPositiveButtonRes(
-                        textId = ResourceIds.login,
-                        listener = {
+                        ResourceIds.login,
+                        {
                             startActivity(
                                 Intent().setClassName(this@ActivityWallet, "com.norletor.mahak.view.auth.ActivityAuth")
                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -91,7 +91,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
                         },
                     )
                     setNegativeTextRes(
-                        text = ResourceIds.cancel,
+                        ResourceIds.cancel,
                     )
                 },
             )
@@ -114,7 +114,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         startPurchase(walletCharge.pricing.productCode, 0L, null, null)
     }
 
-    override fun onMarketPurchaseSucceeded(purchaseInfo: MarketPurchaseInfo) {
+    override fun onPurchaseSuccess(purchaseInfo: MarketPurchaseInfo) {
         Logger.log("market purchase succeed and request consuming")
         purchase(purchaseInfo)
     }
@@ -123,24 +123,24 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
      * Posts the store purchase to the view model; a failure opens an alert whose retry comes back
      * here with the same purchaseInfo.
      */
-    override fun onMarketConsumeRequested(purchaseInfo: MarketPurchaseInfo) {
+    override fun onConsumeSuccess(purchaseInfo: MarketPurchaseInfo) {
         Logger.log("market consume succeed")
-        viewModel.consumePurchaseInfo(purchaseInfo = purchaseInfo) {
+        viewModel.consumePurchaseInfo(info = purchaseInfo) {
             handleMarketConsumeResult(purchaseInfo = purchaseInfo, respond = it)
         }
     }
 
-    override fun onDismissed() {
+    override fun onPurchaseCanceled() {
     }
 
     private fun requestPayment(walletCharge: WalletCharge) {
         // The amount charged is the displayed price.
-        viewModel.chargeWallet(chargeAmount = walletCharge.pricing.showPrice) {
+        viewModel.chargeWallet(amount = walletCharge.pricing.showPrice) {
             handlePaymentResponse(respond = it)
         }
     }
 
-    private fun handlePaymentResponse(respond: Respond) {
+    private fun handlePaymentResponse(respond: Respond<*>) {
         if (respond.isSuccess) {
             // data must be a Payment or null; any other type throws here. A success without a URL
             // does nothing.
@@ -172,32 +172,32 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before the UI is built below, so the views pick it up.
-        setTheme(getThemeResId())
+        setTheme(appThemeResId())
 
         ui = ActivityWalletUI(
             context = this,
             callback = this,
         ).bindView() as ActivityWalletUI
-        viewModel = WalletViewModel.get(context = this)
+        viewModel = WalletViewModel.get(activity = this)
 
         viewModel.observeWallet(
-            lifecycleOwner = this,
-            observer = ::bindUserData,
+            owner = this,
+            command = ::bindUserData,
         )
 
         viewModel.observeWalletState(
-            lifecycleOwner = this,
-            observer = ::onChangeUserDataFetchState,
+            owner = this,
+            command = ::onChangeUserDataFetchState,
         )
 
         viewModel.observeCharges(
-            lifecycleOwner = this,
-            observer = ::bindWalletList,
+            owner = this,
+            command = ::bindWalletList,
         )
 
         viewModel.observeChargeState(
-            lifecycleOwner = this,
-            observer = ::onChangeWalletFetchState,
+            owner = this,
+            command = ::onChangeWalletFetchState,
         )
     }
 
@@ -206,12 +206,12 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     ) {
 
         // The sheet closes only through its cancel action or a successful code.
-        sheetBuilder.setCancelable(
-            cancelable = false,
-        )
+        sheetBuilder.cancelable =
+            false
+
 
         sheetBuilder.bindUi(
-            sheetUi = SheetGiftCodeUI(
+            ui = SheetGiftCodeUI(
                 context = sheetBuilder.context,
                 onCancel = {
                     dismissSheet(sheetBuilder = sheetBuilder)
@@ -234,9 +234,9 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     private fun submitGiftCode(
         sheetBuilder: SheetDialog.SheetBuilder,
         giftCode: String,
-        resultCallback: (Respond) -> Unit,
+        resultCallback: (Respond<*>) -> Unit,
     ) {
-        viewModel.chargeWithGiftCode(giftCode = giftCode) {
+        viewModel.chargeWithGiftCode(code = giftCode) {
             handleGiftCodeResult(
                 sheetBuilder = sheetBuilder,
                 resultCallback = resultCallback,
@@ -247,8 +247,8 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
 
     private fun handleGiftCodeResult(
         sheetBuilder: SheetDialog.SheetBuilder,
-        resultCallback: (Respond) -> Unit,
-        respond: Respond,
+        resultCallback: (Respond<*>) -> Unit,
+        respond: Respond<*>,
     ) {
         // On success the sheet closes and resultCallback is never called. On failure the sheet
         // stays open so the input can show the response.
@@ -259,7 +259,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         }
     }
 
-    private fun getThemeResId(): Int {
+    private fun appThemeResId(): Int {
         return StringRes.appTheme
     }
 
@@ -267,17 +267,17 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         builder.setTitleRes(ResourceIds.errorTitle)
         // The message format takes the app's default name as its argument.
         builder.setMessage(
-            message = this.getString(
+            this.getString(
                 ResourceIds.walletErrorMessage,
-                this.getString(AppStrings.DEFAULT_NAME)
+                this.getString(R.string.app_name)
             )
         )
-        builder.setPositiveButtonRes(textId = ResourceIds.confirm)
+        builder.setPositiveButtonRes(ResourceIds.confirm)
     }
 
     private fun handleMarketConsumeResult(
         purchaseInfo: MarketPurchaseInfo,
-        respond: Respond,
+        respond: Respond<*>,
     ) {
         // Success is only logged; nothing on screen changes.
         if (respond.isSuccess) {
@@ -297,7 +297,7 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
     }
 
     private fun showConsumeErrorAlert(
-        respond: Respond,
+        respond: Respond<*>,
         purchaseInfo: MarketPurchaseInfo,
         builder: AlertDialog.AlertDialogBuilder,
     ) {
@@ -311,8 +311,8 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
         }
 
         builder.setPositiveButtonRes(
-            textId = ResourceIds.retry,
-            listener = {
+            ResourceIds.retry,
+            {
                 retryPurchaseConsume(purchaseInfo = purchaseInfo)
             },
         )
@@ -323,29 +323,29 @@ class ActivityWallet : BillingActivity(), WalletChargeCallback {
      * succeeds.
      */
     private fun retryPurchaseConsume(purchaseInfo: MarketPurchaseInfo) {
-        onMarketConsumeRequested(purchaseInfo = purchaseInfo)
+        onConsumeSuccess(purchaseInfo = purchaseInfo)
     }
 
     /**
      * Any state other than Loading, including errors, hides the indicator.
      */
     private fun onChangeUserDataFetchState(fetchState: FetchState) = with(ui) {
-        setIsFetchingUserData(
-            state = fetchState is FetchState.Loading,
-        )
+        isFetchingUserData =
+            fetchState is FetchState.Loading
+        
     }
 
     private fun onChangeWalletFetchState(fetchState: FetchState) = with(ui) {
-        setIsFetchingWallet(
-            state = fetchState is FetchState.Loading,
-        )
+        isFetchingWallet =
+            fetchState is FetchState.Loading
+        
     }
 
-    private fun bindUserData(userData: UserData) {
-        ui.setUserData(userData = userData)
+    private fun bindUserData(userData: UserData?) {
+        ui.setUserData(value = userData)
     }
 
     private fun bindWalletList(list: List<WalletCharge>) {
-        ui.setCharges(charges = list)
+        ui.setCharges(value = list)
     }
 }
