@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.paging.LoadState
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import payment.myket.BillingActivity
-import states.hasNoItems
+import app.ui.extensions.isEmptyResult as hasNoItems
 import theme.Styles
 import payment2.PrimaryViewModel
 
@@ -64,7 +64,7 @@ class ActivityWalletBilling : BillingActivity() {
 		
 		ui.listView.adapter = adapter
 		
-		viewModel = PrimaryViewModel.create(this)
+		viewModel = PrimaryViewModel.get(this)
 		
 		viewModel.runCommand { adapter.submitData(it) }
 		
