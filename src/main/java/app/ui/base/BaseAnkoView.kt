@@ -23,6 +23,11 @@ abstract class BaseAnkoView(
     @JvmName("colorPrimary2Of")
     fun getColorPrimary2(): Int = colorPrimary2
 
+    /** The theme's primary text colour (android:textColorPrimary), as the screens read it. */
+    val primaryTextColor: Int by lazy { ThemeColors.resolveColor(context, android.R.attr.textColorPrimary) }
+
+    fun primaryTextColor(): Int = primaryTextColor
+
     fun setVisible(visible: Boolean) {
         createView().visibility = if (visible) View.VISIBLE else View.GONE
     }

@@ -161,7 +161,7 @@ class ActivitySubscribeUI(
 
                         frameLayout {
                             background = roundDrawable {
-                                isCircle = true
+                                circle = true
                                 fillColor = Color.WHITE
                                 shadowRadius = dip(10F)
                                 shadowDy = dip(3F)
