@@ -8,7 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.SideEffect
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalView
-import app.viewtree.SystemBarsController
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.material3.lightColorScheme
+import androidx.core.view.WindowCompat
 
 @Composable
 fun PaymentTheme(
@@ -41,10 +43,10 @@ private fun applyStatusBarStyle(view: View, lightStatusBar: Boolean) {
     // Throws ClassCastException if the view's context is a wrapper rather than the Activity
     // itself.
     val window = (view.context as Activity).window
-    SystemBarsController.forWindow(window, view).setAppearanceLightStatusBars(lightStatusBar)
+    WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = lightStatusBar
 }
 
-private val LightColors = PaymentColors.light(
+private val LightColors = lightColorScheme(
     primary = Color(0xFFE7E2D6),
     onPrimary = Color(0xFF00635D),
     primaryContainer = Color(0xFFFBF7EE),
@@ -57,7 +59,7 @@ private val LightColors = PaymentColors.light(
     surfaceContainer = Color(0xFFFBF7EE),
 )
 
-private val DarkColors = PaymentColors.dark(
+private val DarkColors = darkColorScheme(
     primary = Color(0xFFE7E2D6),
     onPrimary = Color(0xFF00635D),
     primaryContainer = Color(0xFFFBF7EE),
