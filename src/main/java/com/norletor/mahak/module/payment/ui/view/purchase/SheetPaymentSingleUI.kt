@@ -137,7 +137,7 @@ class SheetPaymentSingleUI(context: Context, private val callback: PaymentListen
 
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = StringRes.sheetTitle
-                            textColor = this@SheetPaymentSingleUI.getTextColor()
+                            textColor = this@SheetPaymentSingleUI.primaryTextColor()
                             text = titleText.get()
                             maxLines = 2
                             gravity = Gravity.CENTER
