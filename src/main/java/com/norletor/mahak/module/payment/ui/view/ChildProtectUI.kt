@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import common.Colors
-import common.TextStyles
+import com.norletor.mahak.R
 import drawable.roundDrawable
 import observable.ObservableBoolean
 import org.jetbrains.anko.custom.ankoView
@@ -60,7 +60,7 @@ class ChildProtectUI(
                 // locale.
                 layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-                textAppearance = TextStyles.question
+                textAppearance = R.style.TextViewAppearance_Bold
                 textSize = 42f
                 textColor = primaryTextColor()
 
