@@ -33,12 +33,12 @@ class PaymentViewModel(
         get() = field
         private set
 
-    private val repository = DataRepository.observeUserData()
+    private val repository = DataRepository.getUserLevelLiveData()
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData) -> Unit) {
-        repository.observe(owner, { data: UserData ->
+        repository.observe(owner, { data: UserData? ->
             userData = data
-            command.invoke(data)
+            data?.let(command)
         })
     }
 
