@@ -12,8 +12,8 @@ open class MessagePresenter(ui: ItemMessageUI) : BaseMessageHolder(ui) {
      */
     open fun bind(message: Message?, position: Int, data: UserData?) {
         with(ui as ItemMessageUI) {
-            this.userData = data
-            this.position = position
+            setUserData(data)
+            setPosition(position)
             bindMessage(message)
         }
     }

@@ -55,8 +55,8 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
         with(ui as ItemMessageUI) {
             // Runs after playVideoUrl so the UI gets the updated player, which may be null.
             setVideoPlayer(player)
-            this.userData = data
-            this.position = position
+            setUserData(data)
+            setPosition(position)
             bindMessage(message)
         }
     }

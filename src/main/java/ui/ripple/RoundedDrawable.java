@@ -802,4 +802,14 @@ public final class RoundedDrawable extends Drawable {
     public final void setTopCornerRadius(Number value) { setTopCornerRadius(value.floatValue()); }
     public final Number getBottomCornerRadius() { return this.cornerRadii[2]; }
     public final void setBottomCornerRadius(Number value) { setBottomCornerRadius(value.floatValue()); }
+    // Builder-style setters that Kotlin callers use inside roundDrawable { }.
+    public final void cornerRadius(float value) { setCornerRadius(value); }
+    public final void radius(int value) { setCornerRadius((float) value); }
+    public final void color(int color) { setFillColor(color); }
+    public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
+    // The end side follows the layout direction of the context's configuration.
+    public final Number getEndCornerRadius() { return this.cornerRadius; }
+    public final void setEndCornerRadius(Number value) {
+        setEndCornerRadius(value.floatValue(), this.context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL);
+    }
 }

@@ -22,6 +22,10 @@ public final class ShadowLayout extends FrameLayout {
     private float restTilt;
     private float shadowSize;
 
+    public ShadowLayout(Context context) {
+        this(context, null, 0);
+    }
+
     public ShadowLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of mask replaces attributeSet with null and bit 4 replaces defStyleAttr with 0.
         // Other bits are ignored.

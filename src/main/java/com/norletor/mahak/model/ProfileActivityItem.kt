@@ -1,5 +1,6 @@
 package com.norletor.mahak.model
 
+import android.view.View
 import observable.IntObservable
 
 /**
@@ -9,5 +10,5 @@ data class ProfileActivityItem(
     val drawableResId: Int,
     val label: String?,
     val valueProperty: IntObservable,
-    val action: ((Any?) -> Unit)? = null,
+    val action: ((View) -> Unit)? = null,
 )

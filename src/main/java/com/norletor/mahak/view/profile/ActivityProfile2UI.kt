@@ -35,7 +35,7 @@ import org.jetbrains.anko.space
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import profile.ItemAdapter
-import profile.UrlParams
+import callbacks.UrlParams
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import app.ui.ColorRes
@@ -81,7 +81,7 @@ class ActivityProfile2UI(
                 isFillViewport = true
                 overScrollMode = View.OVER_SCROLL_NEVER
                 // Scroll changes feed onScrollChanged, which drives toolbar visibility.
-                scrollViewCallbacks = this@ActivityProfile2UI
+                setScrollViewCallbacks(this@ActivityProfile2UI)
 
                 verticalLayout {
                     gravity = Gravity.CENTER_HORIZONTAL
@@ -204,15 +204,15 @@ class ActivityProfile2UI(
      * The same user, possibly null, is pushed to every section.
      */
     override fun onUserUpdated(user: UserData?) {
-        headerUI.bindUser(user)
-        loginUI.setUser(user)
-        rankUI.setUser(user)
-        activitiesUi.setUser(user)
-        mahakihaUI.setUser(user)
-        inviteUI.setUser(user)
-        presenterUI.setUser(user)
-        completionUI.setUser(user)
-        extraUI.setUser(user)
+        headerUI.user = user
+        loginUI.user = user
+        rankUI.user = user
+        activitiesUi.user = user
+        mahakihaUI.user = user
+        inviteUI.user = user
+        presenterUI.user = user
+        completionUI.user = user
+        extraUI.user = user
 
         // Cleared first so a null user or null element list leaves the list empty instead of
         // stale.

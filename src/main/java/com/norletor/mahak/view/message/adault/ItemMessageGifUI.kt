@@ -63,7 +63,7 @@ class ItemMessageGifUI(
 
     private fun ImageView.loadImage() {
         attachmentUrl.bind { _, new ->
-            transitionName = "GIF.M.${message?.id}"
+            transitionName = "GIF.M.${getMessage()?.id}"
             val request = ImageRequest.Builder(context)
                 .data(new)
                 .target(this@loadImage)

@@ -62,7 +62,7 @@ class ItemMessageImageUI(
 
     private fun RoundedImageView.loadImageMessage() {
         attachmentUrl.bind { _, new ->
-            transitionName = "IMG.M.${message?.id}"
+            transitionName = "IMG.M.${getMessage()?.id}"
             val request = ImageRequest.Builder(context)
                 .data(new)
                 .target(this@loadImageMessage)

@@ -56,7 +56,7 @@ class ItemMessageVideoUI (context: Context,
                         // The image view itself is the request target, so the loaded bitmap is set
                         // here.
                         attachmentUrl.bind { oldData, newData ->
-                            val thumb = message?.attachment?.thumb
+                            val thumb = getMessage()?.attachment?.thumb
                             val imageLoader = SingletonImageLoader.get(context)
                             imageLoader.enqueue(
                                 ImageRequest.Builder(context).data(thumb).target(this).build()
@@ -77,7 +77,7 @@ class ItemMessageVideoUI (context: Context,
                         // Debounced so fast repeated taps fire the callback once. Nothing happens
                         // while no message is bound.
                         setDebouncedClickListener {
-                            message?.let {
+                            getMessage()?.let {
                                 callback.deleteMessage(it)
                             }
                         }

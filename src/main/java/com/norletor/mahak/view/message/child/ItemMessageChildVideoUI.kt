@@ -74,7 +74,7 @@ class ItemMessageChildVideoUI(context: Context, isMyMessage: Boolean, callback: 
 						setDebouncedClickListener {
 							// The message is read at click time, so a click before any message is
 							// bound does nothing.
-							this@ItemMessageChildVideoUI.message?.let { message ->
+							this@ItemMessageChildVideoUI.getMessage()?.let { message ->
 								callback.deleteMessage(message)
 							}
 						}

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.ProfileActivityItem
 import com.norletor.mahak.view.painting.ActivityPaintings
-import concurrency.withMainContext
+import app.ui.extensions.withMainContext
 import drawable.roundDrawable
 import kotlinx.coroutines.launch
 import localization.R as LocalizationR
@@ -61,7 +61,7 @@ class Profile2ActivitiesUI(context: Context) : Profile2BaseUI(context) {
             gravity = Gravity.CENTER_HORIZONTAL
             visibility = View.GONE
 
-            setGuestState.observe { _, isGuest ->
+            guestState.observe { _, isGuest ->
                 visibility = if (isGuest) View.GONE else View.VISIBLE
             }
 

@@ -23,6 +23,7 @@ import layout.applyFont
 import layout.applyTextColor
 import layout.dip
 import layout.dipFloat
+import layout.lparams
 import layout.matchParent
 import layout.setBold
 import layout.setTextRes

@@ -97,7 +97,7 @@ class Profile2ExtraUI(
                             }
 
                             appCompatImageView {
-                                supportImageTintList = ColorStateList.valueOf(color2)
+                                supportImageTintList = ColorStateList.valueOf(colorPrimary2)
                                 imageRes = when(index){
                                     1 -> DrawableRes.IC_BOOKMARKS
                                     2 -> DrawableRes.IC_DOWNLOADS
@@ -182,7 +182,7 @@ class Profile2ExtraUI(
                                     }
 
                                     appCompatImageView {
-                                        supportImageTintList = ColorStateList.valueOf(color2)
+                                        supportImageTintList = ColorStateList.valueOf(colorPrimary2)
                                         imageRes = if (j == 1) {
                                             if (i == 1) DrawableRes.IC_APP_TIPS else DrawableRes.IC_ABOUT
                                         } else {
@@ -281,7 +281,7 @@ class Profile2ExtraUI(
     private fun onInfoRowClicked(level: Int, indent: Int, context: Context) {
         if (level == 1) {
             when(indent){
-                1 -> ActivityAppTips.launch(context)
+                1 -> ActivityAppTips.start(context)
                 else -> ActivityAbout.launch(context)
             }
         }
@@ -289,7 +289,7 @@ class Profile2ExtraUI(
             when(indent){
                 1 -> ActivityContact.launch(context)
                 else -> {
-                    ActivityWebViewer.launch(context, "https://company.example/privacy-policy")
+                    ActivityWebViewer.start(context, "https://company.example/privacy-policy")
                 }
             }
         }
@@ -302,7 +302,7 @@ class Profile2ExtraUI(
     private fun onRowClicked(level: Int, activity: Context) {
         when(level) {
             2 -> {
-                ActivityDownloaded.launch(activity)
+                ActivityDownloaded.start(activity)
             }
 
             1 -> {
@@ -325,7 +325,7 @@ class Profile2ExtraUI(
                     }
                     return
                 }
-                ActivityContents.launch(activity, 0L, activity.getString(ResourceIds.BOOKMARKS), "bookmark")
+                ActivityContents.start(activity, 0L, activity.getString(ResourceIds.BOOKMARKS), "bookmark")
             }
 
             else -> {
@@ -344,7 +344,7 @@ class Profile2ExtraUI(
                     }
                     return
                 }
-                ActivityBilling.launch(activity, 0)
+                ActivityBilling.start(activity, 0)
             }
         }
     }

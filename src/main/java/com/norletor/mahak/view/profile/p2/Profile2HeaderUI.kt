@@ -15,7 +15,7 @@ import common.R
 import common.SubscriptionConfig
 import drawable.circleDrawable
 import drawable.roundDrawable
-import extension.setDebouncedClickListener
+import extensions.setDebouncedClickListener
 import logging.Logger
 import observable.FloatObservable
 import observable.IntObservable
@@ -64,9 +64,9 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
         }
         Logger.log("user:${user.firstName} is guest?: ${user.isGuest}")
         guest.set(user.isGuest)
-        walletAmount.set(user.walletAmountFinal)
+        walletAmount.set(user.getWalletAmountFinal())
         starCount.set(user.starCount)
-        displayName.set(if (user.isGuest) context.getString(R.string.guest_user) else user.fullName)
+        displayName.set(if (user.isGuest) context.getString(R.string.guest_user) else user.getFullName())
         avatar.set(user.avatar)
         reminderDays.set(user.subscribeReminde)
         reminderProgress.set(user.subscribeRemindeProgress)
@@ -236,7 +236,7 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             this.textAppearance = ThemeR.style.ProfileValue
                             this.includeFontPadding = false
-                            this.textColor = primaryColor
+                            this.textColor = colorPrimary
                             this.textSize = (14f)
                             this.minWidth = dip(26)
                             this.horizontalPadding = (dip(8))

@@ -82,7 +82,7 @@ class Profile2InviteUI(
                         textSize = 14f
                         isBold = true
                         setLabelValue(
-                            color2,
+                            this, colorPrimary2,
                             context.getString(ResourceIds.INVITE_TITLE),
                             context.getString(ResourceIds.INVITE_VALUE),
                         )
@@ -131,9 +131,9 @@ class Profile2InviteUI(
     private fun onInviteClicked(context: Context) {
         (context as? FragmentActivity)?.let { activity ->
             this.user
-                 ?.presenterCode
+                 ?.getPresenterCode()
                  ?.let { presenterCode ->
-                    ShareCodeHelper.showShareDialog(activity, presenterCode)
+                    ShareCodeHelper.INSTANCE.showShareDialog(activity, presenterCode)
                  }
         }
     }

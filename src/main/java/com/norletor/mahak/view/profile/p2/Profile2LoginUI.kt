@@ -41,7 +41,7 @@ class Profile2LoginUI(context: Context) : Profile2BaseUI(context) {
      */
     private val rootView: View = context.ankoView({ ShadowLayout(it) }, theme = 0) {
         val backgroundRadius = context.dpFloat(20)
-        background = roundedStateDrawable(backgroundRadius, roundDrawable {
+        background = createRoundedStateDrawable(backgroundRadius, roundDrawable {
             cornerRadius(dpF(20f))
             color(Color.WHITE)
         })

@@ -27,13 +27,13 @@ import dsl.wrapContent
 import extensions.setOnClickHandler
 import observable.ObservableText
 import app.analytics2.AppUtils
-import app.ui.widget.RoundedFrameLayout
+import widget._RoundedFrameLayout
 
 class Profile2MahakihaUI(context: Context) : Profile2BaseUI(context) {
 
     private val starCount = ObservableText()
 
-    private val rootView: View = context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
+    private val rootView: View = context.ankoView({ _RoundedFrameLayout(it) }, theme = 0) {
         borderSize = 1f
         radius = context.dpF(20f)
         // Hidden until the first star count arrives.
@@ -45,7 +45,7 @@ class Profile2MahakihaUI(context: Context) : Profile2BaseUI(context) {
         linearLayout {
             // The ripple uses the same 20dp radius as the frame, so the pressed state matches the
             // rounded border.
-            background = pressedDrawable(
+            background = createPressedDrawable(
                 CoreR.drawable.bg_rounded_rectangle_ripple_gray,
                 context.dpF(20f)
             )

@@ -1,0 +1,8 @@
+package common
+
+import app.data2.AppPrefs
+
+/** Whether the app sells subscriptions: the app config's has_subscription, stored at sync. */
+object SubscriptionConfig {
+    fun isEnabled(): Boolean = AppPrefs.INSTANCE.isAhsub
+}

@@ -1,0 +1,15 @@
+package widget
+
+import android.content.Context
+import android.widget.FrameLayout
+import app.ui.widget.RoundedFrameLayout
+import org.jetbrains.anko.AnkoLayout
+import org.jetbrains.anko.custom.ankoView
+
+/** A [RoundedFrameLayout] of the view DSL: its children take `lparams` of a FrameLayout. */
+open class _RoundedFrameLayout(ctx: Context) : RoundedFrameLayout(ctx), AnkoLayout<FrameLayout.LayoutParams> {
+    override fun newLayoutParams(width: Int, height: Int) = FrameLayout.LayoutParams(width, height)
+}
+
+inline fun Context.roundedFrameLayout(theme: Int = 0, init: _RoundedFrameLayout.() -> Unit = {}): _RoundedFrameLayout =
+    ankoView({ _RoundedFrameLayout(it) }, theme, init)
