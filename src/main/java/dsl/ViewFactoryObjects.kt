@@ -84,6 +84,7 @@ object ViewBuilders {
     val textViewFactory: ViewFactory<TextView> get() = text
     fun textViewFactory(): ViewFactory<TextView> = text
     val viewFactory: ViewFactory<View> get() = plain
+    fun viewFactory(): ViewFactory<View> = plain
 
     val VIEW: ViewFactory<View> get() = plain
     val IMAGE_VIEW: ViewFactory<ImageView> get() = image
@@ -132,6 +133,8 @@ object ViewStyler {
     @JvmStatic fun setVerticalPadding(view: View, value: Int) = view.setPadding(view.paddingLeft, value, view.paddingRight, value)
     @JvmStatic fun setTopPadding(view: View, value: Int) = view.setPadding(view.paddingLeft, value, view.paddingRight, view.paddingBottom)
     @JvmStatic fun setBottomPadding(view: View, value: Int) = view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, value)
+    /** The text's space from the left and right edges: set before the view has layout params, so as padding. */
+    @JvmStatic fun setTextHorizontalMargin(view: TextView, value: Int) = setHorizontalPadding(view, value)
 
     @JvmStatic fun setText(view: TextView, textRes: Int) = view.setText(textRes)
     @JvmStatic fun setTextResource(view: TextView, textRes: Int) = view.setText(textRes)

@@ -50,6 +50,8 @@ open class ObservableValue<T>(initial: T) {
     fun observable(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
     fun afterChange(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
     fun addChangeListener(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
+    fun observeChanges(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
+    fun addOnBind(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
 
     /** As a property delegate: reads and sets the value. */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T = value

@@ -308,7 +308,7 @@ public final class AppUtils {
      * Time comes first, then three spaces, then the date as in formatJalaliDate, e.g. "14:05
      * 1402/7/5".
      */
-    public final String formatJalaliDateTime(long time) {
+    public static final String formatJalaliDateTime(long time) {
         if (Intrinsics.areEqual(AppPrefs.INSTANCE.getLang(), "fa")) {
             JalaliDate fromMillis = JalaliDate.fromMillis(time);
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;

@@ -1,6 +1,6 @@
 package app.chat
 
-import app.date.JalaliDate
+import date.JalaliDate
 import com.norletor.mahak.view.message.ItemMessageSeparatorUI
 
 class MessageSeparatorPresenter(ui: ItemMessageSeparatorUI) : BaseMessageHolder(ui) {

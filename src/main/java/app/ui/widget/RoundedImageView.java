@@ -63,6 +63,14 @@ public final class RoundedImageView extends AppCompatImageView {
         this.bounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
     }
 
+    public final boolean getCircle() {
+        return this.circle;
+    }
+
+    public final boolean isCircle() {
+        return this.circle;
+    }
+
     public final void setCircle(boolean z) {
         this.circle = z;
         invalidate();

@@ -121,8 +121,8 @@ class ButtonMessageUI(
 
         // A file already stored locally takes priority over any download, and no listener is
         // registered in that case.
-        if (MediaStorage.fileOfType(
-                message.storingFileName,
+        if (MediaStorage.INSTANCE.fileOfType(
+                message.getStoringFileName(),
                 message.attachment!!.type
             ).exists()
         ) {
@@ -131,7 +131,7 @@ class ButtonMessageUI(
         }
 
         // The attachment must carry a URL here, because a null URL throws.
-        val runningManager = DownloadManager2
+        val runningManager = DownloadManager2.Companion
             .getManager(message.attachment!!.url!!)
             ?.takeIf { it.isRunning() }
 

@@ -2,7 +2,7 @@ package com.norletor.mahak.view.message
 
 import android.content.Context
 import app.ui.base.BaseAnkoView
-import calendar.JalaliDate
+import date.JalaliDate
 import text.ObservableText
 
 abstract class ItemMessageSeparatorUI(
@@ -16,6 +16,6 @@ abstract class ItemMessageSeparatorUI(
     fun setSeparatorData(value: JalaliDate?) {
         separatorData = value
         // A null date sends null to the observers rather than formatted text.
-        separatorHelper.update(value?.format())
+        separatorHelper.update(value?.let { "${it.day} ${it.monthName} ${it.year}" })
     }
 }

@@ -123,7 +123,7 @@ class SheetPickPresenterCodeUI(context: Context, dismiss: () -> Unit, submit: (S
 
                     background = roundDrawable {
                         cornerRadius = dip(50f)
-                        fillColorStateListId = R.color.button_background
+                        fillColorStateListRes = R.color.button_background
                     }
                     gravity = Gravity.CENTER
                     minimumHeight = buttonHeight

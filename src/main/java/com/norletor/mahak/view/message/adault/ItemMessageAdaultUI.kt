@@ -33,8 +33,8 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import util.DateUtils
-import util.defaultAvatarRes
+import app.analytics2.AppUtils
+import profile.getMessageLabelRes
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.dipF
@@ -87,7 +87,7 @@ abstract class ItemMessageAdaultUI(
             // Clicks are debounced. If no message is current, the click does nothing.
             setDebouncedClickListener {
                 callback.let { callback ->
-                    currentMessage?.let {
+                    getMessage()?.let {
                         callback.setMessageSelected(it, isMyMessage)
                     }
                 }
@@ -250,7 +250,7 @@ abstract class ItemMessageAdaultUI(
         text.setValue(message.text)
         // The factor turns seconds into milliseconds, for example 60 becomes 60000. Using 1000L
         // makes the product a Long, so it cannot overflow Int.
-        date.setValue(DateUtils.getJalaliTime(message.createdAt * 1000L))
+        date.setValue(AppUtils.formatJalaliDateTime(message.createdAt * 1000L))
         attachmentUrl.setValue(message.attachment?.url)
         attachmentName.setValue(message.attachment?.name)
     }
@@ -311,7 +311,7 @@ abstract class ItemMessageAdaultUI(
             // user, the image is cleared so a recycled row shows no stale face.
             if (user != null) {
                 load(user.avatar) {
-                    error(defaultAvatarRes(user))
+                    error(getMessageLabelRes(user))
                 }
             } else {
                 setImageDrawable(null)
@@ -328,7 +328,7 @@ abstract class ItemMessageAdaultUI(
             val user = newValue?.user
             if (user != null) {
                 load(user.avatar) {
-                    error(defaultAvatarRes(user))
+                    error(getMessageLabelRes(user))
                 }
             } else {
                 setImageDrawable(null)

@@ -46,7 +46,7 @@ class ItemMessageFileUI(
                         gravity = Gravity.CENTER_VERTICAL
 
                         buttonMessageUI = addToLinearLayout(
-                            ButtonMessageUI(context, callback::onClickFileMessageButton)
+                            ButtonMessageUI(context, getCallback()::onButtonClicked)
                         )
                         // Must come after the assignment above, because its listener writes to
                         // buttonMessageUI.
@@ -85,8 +85,8 @@ class ItemMessageFileUI(
 
     private fun bindButtonMessage() {
         // Each new message state goes to the button, so the button follows the bound message.
-        messageState.bind { _, new ->
-            buttonMessageUI.setMessage(new)
+        messageHolder.bind { _, new ->
+            buttonMessageUI.message = new
         }
     }
 

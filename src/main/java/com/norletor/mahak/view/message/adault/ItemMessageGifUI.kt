@@ -76,7 +76,7 @@ class ItemMessageGifUI(
         // A tap copies the current URL; while the URL is null, a tap does nothing.
         setDebouncedClickListener {
             attachmentUrl.value?.let {
-                callback.copyText(this, it)
+                getCallback().copyText(this, it)
             }
         }
     }

@@ -35,7 +35,7 @@ class ItemMessageImageUI(
                     ankoView({ RoundedImageView(it) }, theme = 0) {
                         adjustViewBounds = true
                         // Rounds the image corners with an 8dp radius.
-                        setRadius(dip(8f))
+                        setRadius(dip(8f).toFloat())
                         scaleType = ImageView.ScaleType.FIT_CENTER
                         loadImageMessage()
                     }.lparams(matchParent, wrapContent)
@@ -74,7 +74,7 @@ class ItemMessageImageUI(
         // A tap copies the current URL; nothing happens while it is null.
         setDebouncedClickListener {
             attachmentUrl.value?.let {
-                callback.copyText(this, it)
+                getCallback().copyText(this, it)
             }
         }
     }

@@ -92,7 +92,7 @@ class ItemMessageStickerUI(
 
     private fun AppCompatTextView.bindLabelText() {
 
-        date.bind { _, new ->
+        timeText.bind { _, new ->
             text = new
         }
     }

@@ -44,7 +44,7 @@ class ItemMessageVideoUI (context: Context,
                 ankoView({ RoundedFrameLayout(it) }, 0) {
                     // A 1px border with 8dp corners, which clip the thumbnail inside the frame.
                     borderSize = 1f
-                    radius = context.dip(8f)
+                    radius = context.dip(8f).toFloat()
 
                     /* Thumbnail image */
                     imageView {
@@ -78,7 +78,7 @@ class ItemMessageVideoUI (context: Context,
                         // while no message is bound.
                         setDebouncedClickListener {
                             getMessage()?.let {
-                                callback.deleteMessage(it)
+                                getCallback().deleteMessage(it)
                             }
                         }
                     }.lparams(imageMax, imageMax) {

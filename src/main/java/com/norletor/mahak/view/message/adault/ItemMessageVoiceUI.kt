@@ -54,8 +54,8 @@ class ItemMessageVoiceUI (context: Context,
         if (lifecycleOwner != null){
             lifecycleOwner.lifecycleScope.launchInCoroutineScope {
                 runCatching {
-                    val connection = HttpConnectionFactory.newJsonConnection(URL(url))
-                    val token = DataRepository.loadAuthToken() ?: return@runCatching
+                    val connection = HttpConnectionFactory.openJsonConnection(URL(url))
+                    val token = DataRepository.findAllAccounts()?.token ?: return@runCatching
                     HttpConnectionFactory.setAuthorizationHeader(connection, token)
                     connection.inputStream.use { input ->
                         // Read the whole body; its size is taken from the data actually received
@@ -101,7 +101,7 @@ class ItemMessageVoiceUI (context: Context,
         val imageMax = parent.context.dip(8)
         // One player from the callback serves every voice item. Each item adds its own media item
         // to it.
-        val voicePlayer = callback.getMessageEditor()
+        val voicePlayer = getCallback().getMessageEditor()
 
         parent.apply {
             verticalLayout {

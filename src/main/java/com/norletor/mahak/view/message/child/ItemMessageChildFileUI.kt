@@ -7,8 +7,8 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.view.message.ButtonMessageUI
 import com.norletor.mahak.view.message.MessageListener
-import extensions.mAddView
-import markdown.markdownText
+import extensions.addToLinearLayout as mAddView
+import markdown.setMarkdownTextWithLinks as markdownText
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -42,10 +42,10 @@ class ItemMessageChildFileUI(
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL
                     // Clicks on the button go to callback.onClickFileMessageButton.
-                    buttonMessageUI = mAddView(ButtonMessageUI(context, callback::onClickFileMessageButton))
+                    buttonMessageUI = mAddView(ButtonMessageUI(context, getCallback()::onButtonClicked))
                     // The button is handed every bound message, including null.
                     messageState.observe { _, message ->
-                        buttonMessageUI.onButtonClicked(message)
+                        buttonMessageUI.message = message
                     }
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = R.style.text_caption

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message.child
 
-import R6.ColorRes
+import app.ui.ColorRes
 import android.content.Context
 import android.view.Gravity
 import android.widget.ImageView
@@ -56,7 +56,7 @@ class ItemMessageChildGifUI(
         // attachment url the tap does nothing.
         imageView.setDebouncedClickListener {
             messageState.value?.attachment?.url?.let { url ->
-                callback.copyText(imageView, url)
+                getCallback().copyText(imageView, url)
             }
         }
         internals.addView(container, imageView)

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.message.child
 
-import Df.roundDrawable
-import R6.StringRes
+import ui.ripple.roundDrawable
+import app.ui.StringRes
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -58,7 +58,7 @@ class ItemMessageChildImageUI(
         // Looks up the url when tapped, not when bound. With no url nothing is copied.
         imageView.setDebouncedClickListener {
             messageState.value?.attachment?.url?.let { url ->
-                callback.copyText(imageView, url)
+                getCallback().copyText(imageView, url)
             }
         }
         internals.addView(container, imageView)

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.message.child
 
-import Df.roundDrawable
-import R6.StringRes
+import ui.ripple.roundDrawable
+import app.ui.StringRes
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity

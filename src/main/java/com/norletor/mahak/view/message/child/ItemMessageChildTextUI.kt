@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message.child
 
-import R6.StringRes
+import app.ui.StringRes
 import android.content.Context
 import android.graphics.Color
 import android.widget.LinearLayout

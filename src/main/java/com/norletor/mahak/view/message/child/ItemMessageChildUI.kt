@@ -17,7 +17,7 @@ import drawable.circleDrawable
 import drawable.roundDrawable
 import extensions.getColorFromView
 import extensions.onClick
-import imageloader.ImageLoaders
+import coil3.SingletonImageLoader as ImageLoaders
 import coil3.request.ImageRequest as LoadRequest
 import imagerequest.target
 import internals.ViewInternals
@@ -27,8 +27,9 @@ import layout.VerticalLayouts
 import layout.ViewBuilders
 import layout.dp
 import layout.dpFloat
+import layout.applyLayoutParams
+import layout.applyWeightedLayoutParams
 import layout.matchParent
-import layout.setFrameBackgroundColor
 import layout.setMargin
 import layout.setSingleLine
 import layout.setSpacing
@@ -42,6 +43,8 @@ import res.Colors
 import res.Drawables
 import strings.Strings
 import app.analytics2.AppUtils
+import app.ui.widget.RoundedFrameLayout
+import app.ui.widget.RoundedImageView
 import profile.getMessageLabelRes
 
 /**
@@ -90,9 +93,9 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
 
         // Taps are ignored while no message is bound.
         root.onClick {
-            val message = currentMessage
+            val message = getMessage()
             if (message != null) {
-                callback.onMessageClick(message, isMyMessage)
+                callback.setMessageSelected(message, isMyMessage)
             }
         }
 
@@ -175,7 +178,7 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
                 }
             }
 
-            setFrameBackgroundColor(bubbleLayout, if (isMyMessage) Color.WHITE else bubbleLayout.getColorFromView(Colors.bubbleIncoming))
+            bubbleLayout.setBackgroundColor(if (isMyMessage) Color.WHITE else bubbleLayout.getColorFromView(Colors.bubbleIncoming))
 
             // Eight values, two per corner. The 10dp pair sits at the same corner index as the
             // bubble's 15dp radius, so the inner content follows the bubble's tighter corner.
@@ -262,7 +265,7 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
             setSingleLine(titleView, true)
             titleView.ellipsize = TextUtils.TruncateAt.END
             titleView.includeFontPadding = false
-            setTextColorResource(titleView, Colors.accent)
+            titleView.setTextColorResource(Colors.accent)
 
             replyTitle.observe { _, title ->
                 titleView.text = title
@@ -275,7 +278,7 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
 
             textView.ellipsize = TextUtils.TruncateAt.END
             textView.includeFontPadding = false
-            setTextColorResource(textView, Colors.textSecondary)
+            textView.setTextColorResource(Colors.textSecondary)
             replyText.observe { _, text ->
                 textView.text = text
             }

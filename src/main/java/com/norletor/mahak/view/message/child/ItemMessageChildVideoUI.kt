@@ -64,7 +64,7 @@ class ItemMessageChildVideoUI(context: Context, isMyMessage: Boolean, callback: 
 					// the attributes set below shape the button.
 					ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
 						background = createCircleRippleDrawableOf(
-							applyTo = {
+							init = {
 								setFillColorRes(ColorRes.video_play_background)
 							}
 						)
@@ -75,7 +75,7 @@ class ItemMessageChildVideoUI(context: Context, isMyMessage: Boolean, callback: 
 							// The message is read at click time, so a click before any message is
 							// bound does nothing.
 							this@ItemMessageChildVideoUI.getMessage()?.let { message ->
-								callback.deleteMessage(message)
+								getCallback().deleteMessage(message)
 							}
 						}
 					}.lparams(playButtonSize, playButtonSize) {

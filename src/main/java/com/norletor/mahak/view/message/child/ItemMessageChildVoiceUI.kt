@@ -47,12 +47,12 @@ class ItemMessageChildVoiceUI(context: Context, isMyMessage: Boolean, callback: 
 
 		// Clear the text so a reused row with no message does not keep the previous duration.
 		if (message == null) {
-			senderName.text = null
+			senderName.value = null
 			return
 		}
 
 		// voice length
-		senderName.text = message.attachment?.length?.times(1_000)?.formatMs()
+		senderName.value = message.attachment?.length?.times(1_000)?.formatMs()
 	}
 
 	override fun attachContent(parent: _LinearLayout) {
@@ -62,7 +62,7 @@ class ItemMessageChildVoiceUI(context: Context, isMyMessage: Boolean, callback: 
 
 		// One player is shared by every voice row, so items are matched by media id and waveform
 		// data is filtered per view.
-		val voicePlayer = callback.messageEditor
+		val voicePlayer = getCallback().messageEditor
 
 		with(parent) {
 			verticalLayout {

@@ -1,0 +1,78 @@
+package date
+
+import java.util.Calendar
+
+/**
+ * A day of the Jalali (Persian solar) calendar, converted from a Gregorian moment in the device's
+ * time zone. JalaliDate() is today. Written from its callers (messages, school lists).
+ */
+class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliDate> {
+
+    val year: Int
+    val month: Int
+    val day: Int
+    /** Calendar.SUNDAY .. Calendar.SATURDAY of the moment. */
+    val dayOfWeek: Int
+    val timeInMillis: Long = millis
+
+    init {
+        val cal = Calendar.getInstance().apply { timeInMillis = millis }
+        dayOfWeek = cal.get(Calendar.DAY_OF_WEEK)
+        val j = toJalali(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+        year = j[0]
+        month = j[1]
+        day = j[2]
+    }
+
+    fun year(): Int = year
+    fun month(): Int = month
+    fun day(): Int = day
+
+    /** The Persian name of the month, e.g. "فروردین" for month 1. */
+    val monthName: String get() = MONTH_NAMES[month - 1]
+
+    /** One-letter Persian name of the week day, e.g. "ش" for Saturday. */
+    val weekDayAbbreviation: String get() = WEEK_DAY_ABBREVIATIONS[dayOfWeek - 1]
+
+    override fun compareTo(other: JalaliDate): Int =
+        compareValuesBy(this, other, { it.year }, { it.month }, { it.day })
+
+    override fun equals(other: Any?): Boolean =
+        other is JalaliDate && year == other.year && month == other.month && day == other.day
+
+    override fun hashCode(): Int = (year * 12 + month) * 31 + day
+
+    override fun toString(): String = "%04d/%02d/%02d".format(year, month, day)
+
+    companion object {
+        private val MONTH_NAMES = arrayOf(
+            "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
+            "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"
+        )
+
+        // Indexed by Calendar.DAY_OF_WEEK - 1 (Sunday first).
+        private val WEEK_DAY_ABBREVIATIONS = arrayOf("ی", "د", "س", "چ", "پ", "ج", "ش")
+
+        @JvmStatic
+        fun fromMillis(millis: Long): JalaliDate = JalaliDate(millis)
+
+        /** Gregorian year, month (1-12) and day to the Jalali year, month and day. */
+        private fun toJalali(gy: Int, gm: Int, gd: Int): IntArray {
+            val monthStarts = intArrayOf(0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334)
+            val gy2 = if (gm > 2) gy + 1 else gy
+            var days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 +
+                gd + monthStarts[gm - 1]
+            var jy = -1595 + 33 * (days / 12053)
+            days %= 12053
+            jy += 4 * (days / 1461)
+            days %= 1461
+            if (days > 365) {
+                jy += (days - 1) / 365
+                days = (days - 1) % 365
+            }
+            val jm = if (days < 186) 1 + days / 31 else 7 + (days - 186) / 30
+            val jd = 1 + if (days < 186) days % 31 else (days - 186) % 30
+            return intArrayOf(jy, jm, jd)
+        }
+    }
+}
