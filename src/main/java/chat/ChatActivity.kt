@@ -303,7 +303,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
     ) {
         val attachment = message.attachment ?: return
         val url = attachment.url ?: return
-        val saveFile = MediaStorage.fileOfType(message.storingFileName, attachment.type)
+        val saveFile = MediaStorage.INSTANCE.fileOfType(message.getStoringFileName(), attachment.type)
         Logger.info("downloading file with url:$url")
         DownloadManager2.download(url, saveFile, listener)
     }
@@ -315,7 +315,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
 
     private fun openDownloadedFile(message: Message) {
         val attachment = message.attachment ?: return
-        val fi = MediaStorage.fileOfType(message.storingFileName, attachment.type)
+        val fi = MediaStorage.INSTANCE.fileOfType(message.getStoringFileName(), attachment.type)
         Logger.info("opening message file: ${fi.name}")
         // Only attachments of type "file" are opened; other downloaded types are left alone.
         if (attachment.type == "file") {

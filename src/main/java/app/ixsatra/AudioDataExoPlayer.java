@@ -192,6 +192,10 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
         });
     }
 
+    public AudioDataExoPlayer(Context context) {
+        this(context, true);
+    }
+
     public AudioDataExoPlayer(Context context, boolean pauseAtEnd) {
         this(context, pauseAtEnd, new AudioBufferForwarder());
     }

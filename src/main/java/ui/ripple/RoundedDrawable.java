@@ -772,6 +772,8 @@ public final class RoundedDrawable extends Drawable {
     // Kotlin callers set these sizes as properties, from Int pixels (dip) or Float values alike.
     public final Number getCornerRadius() { return this.cornerRadius; }
     public final void setCornerRadius(Number value) { setCornerRadius(value.floatValue()); }
+    public final Number getRadius() { return this.cornerRadius; }
+    public final void setRadius(Number value) { setCornerRadius(value.floatValue()); }
     public final Number getStrokeWidth() { return this.strokeWidth; }
     public final void setStrokeWidth(Number value) { setStrokeWidth(value.floatValue()); }
     public final Number getShadowRadius() { return this.shadowRadius; }

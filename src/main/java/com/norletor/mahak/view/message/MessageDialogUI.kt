@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message
 
-import U2.j_2
+import androidx.media3.datasource.cache.CacheSpan
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -75,12 +75,12 @@ class MessageDialogUI(
                     layout.addActionItem(builder, Strings.actionPicture) { onPicClicked(this) }
                 "video" -> {
                     // The video action is offered only when the video is fully cached on disk
-                    val cacheSpan: j_2? = CachedExoPlayer.getInstance()
-                        .o(message.attachment!!.url!!)
+                    val cacheSpan: CacheSpan? = CachedExoPlayer.getSimpleCache()
+                        .getCachedSpans(message.attachment!!.url!!)
                         .pollLast()
                     // An empty result yields no span, and then the video action is left out.
-                    val cacheFile: File? = cacheSpan?.C
-                    if (cacheSpan != null && cacheSpan.B && cacheFile != null && cacheFile.exists())
+                    val cacheFile: File? = cacheSpan?.file
+                    if (cacheSpan != null && cacheSpan.isCached && cacheFile != null && cacheFile.exists())
                         layout.addActionItem(builder, Strings.actionVideo) { onVideoClicked(this) }
                 }
 

@@ -18,7 +18,7 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import shapes.createCircleDrawableOf
+import drawable.circleDrawable as createCircleDrawableOf
 import app.ui.base.BaseAnkoView
 import uikit.runWhenLaidOut
 import app.ui.widget.RoundedImageView

@@ -79,7 +79,7 @@ class SheetEnterClassroomCheckUI(
 
     private lateinit var layout: ViewGroup
 
-    private val rootView: View
+    override val rootView: View
 
     init {
         val vm8 = context.dip(8)
@@ -96,7 +96,7 @@ class SheetEnterClassroomCheckUI(
             }.lparams(width = matchParent, height = matchParent)
             verticalLayout {
                 background = roundDrawable {
-                    topRadius = dip(25f)
+                    topCornerRadius = dip(25f)
                     fillColor = ColorRes.sheetBackground
                 }
                 isSoundEffectsEnabled = false
@@ -109,7 +109,7 @@ class SheetEnterClassroomCheckUI(
                     appCompatTextView {
                         textAppearance = StyleRes.titleText
                         textSizeDimen = DimenRes.textNormal
-                        textColor = titleColor
+                        textColor = colorPrimary
                         textResource = ResourceIds.enterCodeTitle
                     }.lparams(width = wrapContent, height = wrapContent) {
                         topMargin = dip(10)
@@ -165,7 +165,7 @@ class SheetEnterClassroomCheckUI(
                     appCompatTextView {
                         background = rippleDrawable {
                             radius = sp(30)
-                            backgroundColor = ColorRes.buttonBackground
+                            fillColor = ColorRes.buttonBackground
                         }
                         minimumHeight = vm56
                         gravity = Gravity.CENTER

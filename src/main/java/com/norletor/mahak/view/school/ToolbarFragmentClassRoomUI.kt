@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.FeatureFlags
+import common.DebugFlags as FeatureFlags
 import app.ui.itemBackground
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
@@ -48,7 +48,7 @@ class ToolbarFragmentClassRoomUI(context: Context) : ToolbarPageUI(context, {}) 
         rootView = context.verticalLayout {
             verticalLayout {
                 // Uses the base class's background drawable instead of creating its own.
-                background = this@ToolbarFragmentClassRoomUI.toolbarBackground
+                background = this@ToolbarFragmentClassRoomUI.background
                 // Status bar spacer
                 view().lparams(matchParent, context.getStatusBarHeight())
                 linearLayout {
@@ -117,7 +117,7 @@ class ToolbarFragmentClassRoomUI(context: Context) : ToolbarPageUI(context, {}) 
                 // tracks it through setCurrentHeight.
                 addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
 
-                    setCurrentHeight(bottom - top)
+                    currentHeight = bottom - top
                 }
 
             }.lparams(matchParent, wrapContent)

@@ -23,7 +23,7 @@ import drawable.roundDrawable
 import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import keyboard.hideKeyboard
+import extensions.hideKeyboard
 import app.data2.ResourceIds
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource

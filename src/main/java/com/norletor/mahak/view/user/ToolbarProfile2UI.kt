@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import ankoui.setTextColorRes
+import dsl.setTextColorRes
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
 import design.ThemeColors
 import extensions.setOnClickHandler

@@ -86,7 +86,7 @@ class MessageEditorAdultUI(
      * One output path per editor instance. Every recording overwrites this same file, and
      * postVoice sends it by reference.
      */
-    private val audioFile = File(MediaStorage.cacheVoiceDir(), "${UUID.randomUUID()}.m4a")
+    private val audioFile = File(MediaStorage.INSTANCE.cacheVoiceDir(), "${UUID.randomUUID()}.m4a")
     private val recorder: AudioRecorder = AudioRecorder(context, audioFile).apply {
         // Set maximum duration for recordings
         setMaxDurationMs(60_000) // 60 seconds

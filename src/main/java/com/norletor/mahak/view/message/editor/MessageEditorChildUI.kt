@@ -102,18 +102,18 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
         // nothing.
         val activity = (context as? FragmentActivity) ?: return
         // Destroy
-        textInputSheet?.I2()
+        textInputSheet?.dismiss()
         // Build
         textInputSheet = SheetMessageTextInput(
-            showEmojiKeyboard = showEmojiKeyboard,
+            openEmojiOnShow = showEmojiKeyboard,
             editMessage = editMessage,
             replyMessage = replyMessage,
-            removeReply = ::deleteReplyMessage,
-            removeEdit = ::deleteEditMessage,
-            sendText = ::postMessage,
+            deleteReplayMessage = ::deleteReplyMessage,
+            deleteEditMessage = ::deleteEditMessage,
+            postMessage = ::postMessage,
         )
         // Show
-        textInputSheet?.W2(activity.supportFragmentManager, "CHAT_TEXT_INPUT")
+        textInputSheet?.show(activity.supportFragmentManager, "CHAT_TEXT_INPUT")
     }
 
     private var voiceInputSheet: SheetMessageVoiceInput? = null
@@ -121,14 +121,14 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
     private fun showVoiceInput() {
         val activity = (context as? FragmentActivity) ?: return
         // Destroy
-        voiceInputSheet?.I2()
+        voiceInputSheet?.dismiss()
         // Build
         voiceInputSheet = SheetMessageVoiceInput(
-            maxRecDur = 30 * 1000,
-            postVoiceFile = callback::postVoice
+            maxDuration = 30 * 1000,
+            callbackVoice = callback::postVoice
         )
         // Show
-        voiceInputSheet?.W2(activity.supportFragmentManager, "CHAT_VOICE_INPUT")
+        voiceInputSheet?.show(activity.supportFragmentManager, "CHAT_VOICE_INPUT")
     }
 
     override fun createView(): View = rootView
@@ -139,8 +139,8 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.Callback)
      */
     override fun resetState() {
         super.resetState()
-        textInputSheet?.I2()
-        voiceInputSheet?.I2()
+        textInputSheet?.dismiss()
+        voiceInputSheet?.dismiss()
     }
 
     //<editor-fold desc="Pending">

@@ -3,11 +3,11 @@ package com.norletor.mahak.view.message.editor
 import android.content.Context
 import app.ui.base.BaseAnkoView
 import app.ui.base.setEnabledRecursively
-import app.ui.state.ObservableFlag
+import observable.ObservableFlag
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
 import com.norletor.mahak.model.message.Message
-import N2.T_2
+import androidx.media3.common.Player
 import java.io.File
 
 abstract class MessageEditorUI(context: Context, val callback: Callback) : BaseAnkoView(context) {
@@ -30,21 +30,21 @@ abstract class MessageEditorUI(context: Context, val callback: Callback) : BaseA
     private var mode: EditMode = EditMode.NEW
 
     init {
-        player.D(PlayerEventListener())
+        player.addListener(PlayerEventListener())
     }
 
-    private inner class PlayerEventListener : T_2.d_2 {
+    private inner class PlayerEventListener : Player.Listener {
         /**
          * Only states 4 and 3 are handled. Every other state leaves both players untouched.
          */
-        override fun X(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 4 -> {
-                    player.F(false)
-                    player.n(0L)
+                    player.setPlayWhenReady(false)
+                    player.seekTo(0L)
                 }
                 3 -> {
-                    if (player.a0()) {
+                    if (player.isPlaying()) {
                         CachedExoPlayer.getInstance().pause()
                     }
                 }

@@ -88,7 +88,7 @@ class SheetMessageStickerPicker(
         launchInFragmentScope {
             // listFiles returns null if the directory is missing or unreadable. A null result and
             // an empty directory both fall through to copying the bundled stickers.
-            val files = MediaStorage.stickerDir().listFiles()
+            val files = MediaStorage.INSTANCE.stickerDir().listFiles()
             if (files != null && files.isNotEmpty()) {
                 withMainContext {
                     ui.setStickers(files.toList())
@@ -104,7 +104,7 @@ class SheetMessageStickerPicker(
                         Logger.log("sticker path: $filePath")
                         // Entry names from assets.list are relative to "stickers".
                         // FileOutputStream truncates any existing file with the same name.
-                        val outFile = File(MediaStorage.stickerDir(), filePath)
+                        val outFile = File(MediaStorage.INSTANCE.stickerDir(), filePath)
                         // use closes both streams even if the copy throws.
                         FileOutputStream(outFile).use { out ->
                             assets.open("stickers/$filePath").use {

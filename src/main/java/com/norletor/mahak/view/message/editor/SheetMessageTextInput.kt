@@ -134,8 +134,8 @@ class SheetMessageTextInput(
         postMessage: (String) -> Unit
     ) : BaseAnkoView(context) {
 
-        private val editState = ObservableText<String>()
-        private val replyState = ObservableText<String>()
+        private val editState = ObservableText()
+        private val replyState = ObservableText()
 
 
         private lateinit var lytReplay: View

@@ -142,7 +142,7 @@ class SheetMessageVoiceInput(
         // A random name gives each sheet a new file in the voice cache directory, so a new take
         // never overwrites an earlier one.
         recordFile = File(
-            MediaStorage.cacheVoiceDir(),
+            MediaStorage.INSTANCE.cacheVoiceDir(),
             "${UUID.randomUUID()}.m4a"
         )
 

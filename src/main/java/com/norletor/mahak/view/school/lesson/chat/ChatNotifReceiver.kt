@@ -27,7 +27,7 @@ class ChatNotifReceiver : BroadcastReceiver() {
             val action = Action.mappedAction(not.action) ?: return
             // With no listener set, every mapped notification goes to ServiceNotification.
             if (listener == null) {
-                ServiceNotification.launcher.launch(context,not)
+                ServiceNotification.show(context,not)
                 return
             }
             // A private chat passes 0 as chatId and a plain chat passes 0 as privateChatId. second
@@ -36,7 +36,7 @@ class ChatNotifReceiver : BroadcastReceiver() {
                 if (listener?.invoke(0,action.second.toLong()) == true){
                     abortBroadcast()
                 }else{
-                    ServiceNotification.launcher.launch(context,not)
+                    ServiceNotification.show(context,not)
                 }
                 return
             }
@@ -44,7 +44,7 @@ class ChatNotifReceiver : BroadcastReceiver() {
                 if (listener?.invoke(action.second.toLong(),0) == true){
                     abortBroadcast()
                 }else{
-                    ServiceNotification.launcher.launch(context,not)
+                    ServiceNotification.show(context,not)
                 }
                 return
             }
