@@ -30,6 +30,7 @@ open class ObservableValue<T>(initial: T) {
     fun setValue(newValue: T) = set(newValue)
 
     fun update(newValue: T) = set(newValue)
+    fun changeValue(newValue: T) = set(newValue)
 
     fun observe(listener: (oldValue: T, newValue: T) -> Unit) {
         listeners += listener

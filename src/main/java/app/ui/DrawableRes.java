@@ -458,6 +458,8 @@ public abstract class DrawableRes {
     public static int icTextSizeDecrease = com.norletor.mahak.R.drawable.ic_text_size_decrease;
     public static int icTextSizeIncrease = com.norletor.mahak.R.drawable.ic_text_size_increase;
     public static int ic_arrow = com.norletor.mahak.R.drawable.ic_arrow;
+    public static int ic_close = com.norletor.mahak.R.drawable.ic_close;
+    public static int gradient_shadow_under_toolbar_bg = com.norletor.mahak.R.drawable.gradient_shadow_under_toolbar_bg;
     public static int ic_back = com.norletor.mahak.R.drawable.ic_back;
     public static int ic_clear_logs = com.norletor.mahak.R.drawable.ic_clear_logs;
     public static int ic_download = com.norletor.mahak.R.drawable.ic_download;

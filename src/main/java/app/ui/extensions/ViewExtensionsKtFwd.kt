@@ -10,4 +10,7 @@ import kotlin.Unit
 
 fun RecyclerView.isAdapterEmpty(): Boolean = ViewExtensionsKt.isAdapterEmpty(this)
 
+@JvmName("isAdapterEmptyOf")
+fun isAdapterEmpty(view: RecyclerView): Boolean = ViewExtensionsKt.isAdapterEmpty(view)
+
 fun View.setBounceClickListener(function1: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, function1)

@@ -54,7 +54,8 @@ class ActivityLessonChatUI(context: Context,
     /**
      * Assigned once in init, from the frame built below.
      */
-    override val createView: View
+    private val createView: View
+    override fun createView(): View = createView
 
     init {
         createView = with(context) {
@@ -161,7 +162,7 @@ class ActivityLessonChatUI(context: Context,
                     margin = dip(10)
                 }.also {
                     messageUI = it
-                }.createView.also {
+                }.createView().also {
                     // Starts hidden and shifted down.
                     it.visibility =  View.GONE
                     it.translationY = px2dip(64)

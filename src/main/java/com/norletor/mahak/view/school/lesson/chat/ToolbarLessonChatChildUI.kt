@@ -19,8 +19,8 @@ import extensions.getStatusBarHeight
 import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import res.drawable
-import res.style
+import app.ui.DrawableRes as drawable
+import app.ui.StringRes as style
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundResource
@@ -56,8 +56,7 @@ class ToolbarLessonChatChildUI(
     /**
      * Returns the shadow line under the header, not the bar itself.
      */
-    override val toolbarView: View
-        get() = shadow
+    override fun getToolbarView(): View = shadow
 
     override fun createView(): View = rootView
 
@@ -192,7 +191,7 @@ class ToolbarLessonChatChildUI(
         }
     }
 
-    override fun bindMessageGroup(group: MessageGroup) {
+    override fun bindMessageGroup(group: MessageGroup?) {
         super.bindMessageGroup(group)
         // Runs after the base binding, and nothing in this class makes the live button visible, so
         // it stays GONE for every group.

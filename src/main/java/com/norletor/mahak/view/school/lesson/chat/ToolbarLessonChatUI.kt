@@ -15,9 +15,9 @@ import com.norletor.mahak.view.message.chat.ToolbarChatBaseUI
 import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import res.color
-import res.drawable
-import res.style
+import app.ui.ColorRes as color
+import app.ui.DrawableRes as drawable
+import app.ui.StringRes as style
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColorResource
@@ -50,8 +50,7 @@ class ToolbarLessonChatUI(
     /**
      * Returns the shadow line under the bar, which starts at alpha 0, not the bar itself.
      */
-    override val toolbarView: View
-        get() = shadow
+    override fun getToolbarView(): View = shadow
 
     override fun createView(): View = rootView
 
@@ -154,7 +153,7 @@ class ToolbarLessonChatUI(
      */
     override fun onScrolled(scrollY: Int) = setToolbarVisible(scrollY > 0)
 
-    override fun bindMessageGroup(group: MessageGroup) {
+    override fun bindMessageGroup(group: MessageGroup?) {
         super.bindMessageGroup(group)
         // Applied after the base binding; nothing here shows the live button, so each bind keeps
         // it GONE.
