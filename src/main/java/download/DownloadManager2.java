@@ -241,6 +241,15 @@ public final class DownloadManager2 {
     }
     public static final Companion Companion = new Companion();
 
+    // Kotlin callers reach the companion's members on the class itself.
+    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
+        return Companion.getManager(downloadUrl);
+    }
+
+    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
+        return Companion.download(url, target, callback);
+    }
+
     private static HashMap<String, DownloadManager2> createManagerMap() {
         return new HashMap<>();
     }

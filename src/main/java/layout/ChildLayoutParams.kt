@@ -1,5 +1,6 @@
 package layout
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.view.View
@@ -46,3 +47,7 @@ fun setTintColorRes(view: View, colorRes: Int) {
 }
 
 typealias PlainViews = dsl.ViewBuilders
+
+/** [value] dp as exact pixels, for the row builders that pass the context. */
+@JvmName("dpFloatOf")
+fun dpFloat(context: Context, value: Number): Float = context.dpFloat(value)

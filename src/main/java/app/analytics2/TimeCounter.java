@@ -31,6 +31,10 @@ public final class TimeCounter {
         void onTick(long ms);
     }
 
+    public TimeCounter() {
+        this(1000L);
+    }
+
     public TimeCounter(long j) {
         this.interval = j;
     }

@@ -68,6 +68,10 @@ public abstract class BaseDateDialog extends AlertDialog implements DialogInterf
     /**
      * @param timeInMillis A time in milli seconds from Jan.1 1970
      */
+    public long getTime() {
+        return calendar.getTimeInMillis();
+    }
+
     public void setTime(long timeInMillis) {
         setTimeMillis(timeInMillis);
     }

@@ -131,7 +131,7 @@ class ButtonMessageUI(
         }
 
         // The attachment must carry a URL here, because a null URL throws.
-        val runningManager = DownloadManager2.Companion
+        val runningManager = DownloadManager2
             .getManager(message.attachment!!.url!!)
             ?.takeIf { it.isRunning() }
 

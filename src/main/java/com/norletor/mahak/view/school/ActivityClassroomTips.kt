@@ -3,7 +3,8 @@ package com.norletor.mahak.view.school
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.data2.AppFlags
+import com.norletor.mahak.model.FetchState
+import common.DebugFlags as AppFlags
 import app.viewmodel.ClassroomTipsViewModel
 import com.norletor.mahak.view.other.tips.TipsActivity
 
@@ -17,23 +18,23 @@ class ActivityClassroomTips: TipsActivity() {
         // A missing extra reads as 0. start always supplies it.
         val classId = intent.getLongExtra(CLASS_ID, 0L)
 
-        viewModel = ClassroomTipsViewModel.create(this, classId)
+        viewModel = ClassroomTipsViewModel.FACTORY.obtain(this, classId)
 
         // Tip content and display state come from separate streams. They are observed
         // independently.
         viewModel.observeTipsData(this) {
-            setTips(it)
+            setTips(it as List<*>?)
         }
 
         viewModel.observeTips(this) {
-            updateState(it)
+            updateState(it as FetchState)
         }
 
     }
 
     companion object Launcher {
         private val TAG = ActivityClassroomTips::class.java.simpleName
-        private val debugMode = AppFlags.isDebug
+        private val debugMode = AppFlags.isEnabled()
         private const val CLASS_ID =  "extra.CLASS_ID"
 
         fun start(context: Context, classId: Long) {

@@ -1,14 +1,14 @@
 package com.norletor.mahak.view.user
 
 import android.content.Context
-import appcore.AppLocale
+import app.data2.NetworkMonitor as AppLocale
 import common.R
 import app.calendar.dialog.BaseDateDialog
-import datepicker.GregorianDatePickerDialog
+import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog
 import app.calendar.dialog.NumberPickerDialog
 import extensions.getThemeTypeface
 import app.ui.base.BaseAnkoView
-import utils.DateLabels
+import app.analytics2.AppUtils
 import viewdsl.sp
 import java.util.Calendar
 
@@ -76,7 +76,7 @@ BaseAnkoView(context) {
 		currentDate.add(Calendar.YEAR, -1)
 		return dateMills.takeIf {
 			it > 0 && it <= (currentDate.timeInMillis)
-		}?.let { DateLabels.format(it) }
+		}?.let { AppUtils.INSTANCE.formatJalaliDate(it) }
 	}
 
 	protected val datePicker: BaseDateDialog

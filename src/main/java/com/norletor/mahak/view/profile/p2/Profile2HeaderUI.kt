@@ -213,7 +213,7 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
                         }
                         this.setDebouncedClickListener {
                             if (user != null && !user!!.isGuest)
-                                ActivitySubscribe.launch(context)
+                                ActivitySubscribe.start(context)
                             else {
                                 context.alert {
                                     setTitleRes(R.string.login_title)
@@ -293,7 +293,7 @@ class Profile2HeaderUI(context: Context) : BaseAnkoView(context) {
                         if (AppConfig.Flavor.MAHAK.flavorName != "Yadovin") View.VISIBLE else View.GONE
                     this.setDebouncedClickListener {
                         if (user != null && !user!!.isGuest)
-                            ActivityWallet.launch(context)
+                            ActivityWallet.start(context)
                         else {
                             context.alert {
                                 setTitleRes(R.string.login_title)

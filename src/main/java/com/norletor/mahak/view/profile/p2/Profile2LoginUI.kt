@@ -19,6 +19,7 @@ import dsl.horizontalMargin
 import dsl.imageResource
 import dsl.imageView
 import dsl.isBold
+import dsl.lparams
 import dsl.linearLayout
 import dsl.matchParent
 import dsl.padding
@@ -52,7 +53,7 @@ class Profile2LoginUI(context: Context) : Profile2BaseUI(context) {
         // false.
         guestState.observe { _, guest -> visibility = if (guest == true) View.VISIBLE else View.GONE }
         setOnClickHandler {
-            AuthLauncher.start(context)
+            AuthLauncher.INSTANCE.start(context)
         }
 
         linearLayout {

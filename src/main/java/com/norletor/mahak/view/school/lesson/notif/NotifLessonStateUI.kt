@@ -38,7 +38,7 @@ import org.jetbrains.anko.wrapContent
 import app.ui2.RoundRectPathProvider
 import app.ui2.RoundedProgressDrawable
 import res.R
-import res.buildDrawable
+import common.buildDrawable
 import shapes.roundDrawable
 import texts.R as TextsR
 import app.analytics2.TimeCounter
@@ -108,7 +108,7 @@ class NotifLessonStateUI(
                 val avatarUI = AvatarTootakUI(context)
                 teacherAvatar.addListener { _, it ->
 
-                    avatarUI.setAvatar(it)
+                    avatarUI.avatar = it
                 }
                 includeUI(avatarUI) {
                     width = avatarSize
@@ -250,7 +250,7 @@ class NotifLessonStateUI(
                         ).apply {
                             setPathProvider(
                                 RoundRectPathProvider(
-                                    dip(80f)
+                                    dip(80f).toFloat()
                                 )
                             )
                         }
