@@ -809,6 +809,10 @@ public final class RoundedDrawable extends Drawable {
     public final void radius(int value) { setCornerRadius((float) value); }
     public final void color(int color) { setFillColor(color); }
     public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
+    public final void corners(float[] radii) { setCornerRadii(radii); }
+    public final void shadowRadius(float value) { setShadowRadius(value); }
+    // The drawable's height above its surface: its shadow falls that far below it.
+    public final void elevation(float value) { setShadowDy(value); }
     // The end side follows the layout direction of the context's configuration.
     public final Number getEndCornerRadius() { return this.cornerRadius; }
     public final void setEndCornerRadius(Number value) {

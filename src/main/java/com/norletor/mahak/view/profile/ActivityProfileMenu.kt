@@ -41,7 +41,7 @@ class ActivityProfileMenu : ThemedActivity() {
 
         setContentView(ui.createView())
 
-        viewModel = MenuViewModel.factory.create(this)
+        viewModel = MenuViewModel.getViewModel(this)
 
         viewModel.observeUser(this) {
             ui.setUserData(it)

@@ -188,7 +188,7 @@ class ActivityProfileMenuUI(
     fun setMenuItems(items: List<Any>) {
         this.items.clear()
         this.items.addAll(items)
-        adapter.notifyDataChanged()
+        adapter.notifyDataSetChanged()
     }
 
     fun setUserData(userData: UserData?) {

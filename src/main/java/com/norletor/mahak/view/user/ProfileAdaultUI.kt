@@ -93,8 +93,8 @@ class ProfileAdaultUI(
 
                 // Top padding is scrollState's value plus 8dp. The observer reapplies it on every
                 // change, and this first assignment covers the value before any change arrives.
-                topPadding = scrollState.value + context.dip(8)
-                scrollState.observe { _, value ->
+                topPadding = pageStore.value + context.dip(8)
+                pageStore.observe { _, value ->
                     topPadding = value + context.dip(8)
                 }
 
@@ -274,7 +274,7 @@ class ProfileAdaultUI(
                 context.dip(8).let { setPadding(it, it, it, it) }
 
                 setOnClickListener {
-                    ActivityProfileEdit.edit(context)
+                    ActivityProfileEdit.launch(context)
                 }
             }.lparams(avatarSize, avatarSize) {
                 // The avatar spans 16dp to 106dp below the status bar, given its 90dp size.
@@ -285,7 +285,7 @@ class ProfileAdaultUI(
             txtUsername = ankoView({ AppCompatTextView(it) }, theme = 0) {
                 textSize = 16f
                 setOnClickListener {
-                    ActivityProfileEdit.edit(context)
+                    ActivityProfileEdit.launch(context)
                 }
             }.lparams(wrapContent, wrapContent) {
                 // At 112dp plus the status bar, the name sits 6dp under the avatar's bottom edge
@@ -307,7 +307,7 @@ class ProfileAdaultUI(
         topShadowHelper.setVisibleAnimated(scrollY > 0)
     }
 
-    override fun getToolbarView(): View {
+    override fun createView(): View {
         return rootView
     }
 
@@ -334,7 +334,7 @@ class ProfileAdaultUI(
             txtBookmarkCount.text = "0"
             txtActivityCount.text = "0"
         } else {
-            val avatarUrl = user.getAvatar()
+            val avatarUrl = user.avatar
             SingletonImageLoader.get(imgAvatar.context)
             ImageRequest.Builder(imgAvatar.context)
                 .data(avatarUrl)

@@ -20,7 +20,7 @@ import compat.ColorResolver
 import drawables.circleDrawable
 import extensions.getStatusBarHeight
 import extensions.setOnClickHandler
-import imageloading.sharedImageLoader
+import coil3.SingletonImageLoader.get as sharedImageLoader
 import coil3.request.ImageRequest as PictureRequest
 import imagerequest.target
 import app.recycler.ObservableNestedScrollView
@@ -46,7 +46,7 @@ import viewdsl.verticalMargin
 import viewdsl.verticalPadding
 import viewdsl.wrapContent
 import viewdslcore.DslInternals
-import widget.RoundImageView
+import app.ui.widget.RoundedImageView as RoundImageView
 
 /**
  * Profile screen built in code: a header, a scrolling column of stats and action items, and a
@@ -186,8 +186,8 @@ class ProfileChildUI(
 		scrollView.clipToPadding = false
 		// clipToPadding is off, so content scrolls into the inset area. The spaceSize added here
 		// must match the value used in the observer below.
-		scrollView.bottomPadding = bottomInset.value + spaceSize
-		bottomInset.observe { _, inset ->
+		scrollView.bottomPadding = pageStore.value + spaceSize
+		pageStore.observe { _, inset ->
 			scrollView.bottomPadding = inset + spaceSize
 		}
 
@@ -338,7 +338,7 @@ class ProfileChildUI(
 		DslInternals.addView(root, scrollView)
 
 		toolbarUI = ToolbarProfileUI(context)
-		toolbarUI.actionButton.setOnClickListener { view ->
+		toolbarUI.btnSetting.setOnClickListener { view ->
 			onToolbarClick(this, view)
 		}
 		val toolbarView = toolbarUI.createView()
@@ -355,11 +355,11 @@ class ProfileChildUI(
 		}
 		avatarView.circle = true
 		// Elevation plus translationZ gives a 5dp Z, so the avatar casts a shadow over the header.
-		avatarView.elevation = avatarView.context.dp(2f)
-		avatarView.translationZ = avatarView.context.dp(3f)
+		avatarView.elevation = avatarView.context.dp(2f).toFloat()
+		avatarView.translationZ = avatarView.context.dp(3f).toFloat()
 		avatarView.setPadding(spaceSize, spaceSize, spaceSize, spaceSize)
 		avatarView.setOnClickHandler {
-			ActivityProfileEdit.start(context)
+			ActivityProfileEdit.launch(context)
 		}
 		DslInternals.addView(root, avatarView)
 		avatarView.layoutParams = FrameLayout.LayoutParams(avatarSize, avatarSize).apply {
@@ -373,7 +373,7 @@ class ProfileChildUI(
 		val usernameView = AppCompatTextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(root), 0))
 		usernameView.textSize = 16f
 		usernameView.setOnClickHandler {
-			ActivityProfileEdit.start(context)
+			ActivityProfileEdit.launch(context)
 		}
 		DslInternals.addView(root, usernameView)
 		usernameView.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
