@@ -51,6 +51,9 @@ fun <T> Iterable<T>?.addAllNotNull(other: MutableList<in T>) = CollectionKt.addA
 @JvmName("addAllNotNullOf")
 fun <T> addAllNotNull(items: Iterable<T>?, other: MutableList<in T>) = items.addAllNotNull(other)
 
+/** Adds every item of this to [target]. */
+fun <T> Iterable<T>.addAllTo(target: MutableCollection<in T>) { target.addAll(this) }
+
 @Suppress("UNCHECKED_CAST")
 fun <T> List<T>.nullIfEmpty(): List<T>? = ConditionKt.nullIfEmpty(this) as List<T>?
 

@@ -54,6 +54,17 @@ open class ObservableValue<T>(initial: T) {
     fun observeChanges(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
     fun addOnBind(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
 
+    private var boundSource: ObservableValue<T>? = null
+    private val follow: (T, T) -> Unit = { _, newValue -> set(newValue) }
+
+    /** Takes [source]'s value now and on each later change, in place of any source bound before. */
+    fun bindTo(source: ObservableValue<T>) {
+        boundSource?.removeListener(follow)
+        boundSource = source
+        source.observe(follow)
+        set(source.value)
+    }
+
     /** As a property delegate: reads and sets the value. */
     operator fun getValue(thisRef: Any?, property: KProperty<*>): T = value
 

@@ -2,7 +2,7 @@ package app.account2
 
 import androidx.lifecycle.ViewModel
 import app.database.migrations.DataRepository
-import app.remote.RemoteApi
+import app.remote.ApiUser
 import app.sync.MemberSync
 import app.ui.extensions.launchInLifecycleScope
 import com.norletor.mahak.core.data.model.Account
@@ -31,7 +31,7 @@ class AccountViewModel(
             // Loading is published before the request so observers can show progress while the
             // badge call runs.
             _state.value = FetchState.Loading()
-            RemoteApi.getBadge(token, session.id).let { respond ->
+            ApiUser().terminateSession(token, session.id).let { respond ->
                 if (!respond.isSuccess) {
                     // On a failed badge response nothing is stored and the state carries the
                     // server message and error text.
@@ -44,17 +44,17 @@ class AccountViewModel(
                 // A successful response is expected to carry data; a null here throws.
                 val data = respond.data!!
                 val account = Account(
-                    name = username,
+                    username = username,
                     userId = data.userId,
                     token = data.token,
                     refreshToken = data.refreshToken,
-                    userLevel = data.userLevel,
+                    level = data.userLevel,
                     expire = data.expire,
-                    isLogin = true
+                    isSelected = true
                 )
                 // The account is stored before the profile is fetched and synced.
                 DataRepository.syncAccount(account)
-                RemoteApi.getProfile().let {
+                ApiUser().getProfile().let {
                     // When profile data is present it takes the account's parentId before being
                     // stored.
                     it.data?.parentId = account.parentId

@@ -27,7 +27,7 @@ public class DatePickerDialog extends BaseDateDialog implements DatePicker.OnDat
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.activityLayout, null);
 
-        n(view);
+        setView(view);
 
         datePicker = view.findViewById(ViewIds.primaryButtonId);
 

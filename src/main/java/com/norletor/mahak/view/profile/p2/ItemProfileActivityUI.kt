@@ -58,8 +58,8 @@ class ItemProfileActivityUI(context: Context): BaseAnkoView(context) {
 
             imageView {
                 // Only a positive id is applied up front; 0 is not a valid Android resource id.
-                if (drawableRes.getValue() > 0) {
-                    imageResource = drawableRes.getValue()
+                if (drawableRes.value > 0) {
+                    imageResource = drawableRes.value
                 }
                 drawableRes.observe { _, resId -> imageResource = resId }
             }
@@ -72,7 +72,7 @@ class ItemProfileActivityUI(context: Context): BaseAnkoView(context) {
 
                 // Initial text is copied before observing so the current value shows without
                 // waiting for a change.
-                text = valueCount.getValue().toString()
+                text = valueCount.value.toString()
                 valueCount.observe { _, count -> text = count.toString() }
             }.lparams(wrapContent, wrapContent)
 
@@ -82,7 +82,7 @@ class ItemProfileActivityUI(context: Context): BaseAnkoView(context) {
                 textColor = Color.WHITE
                 includeFontPadding = false
 
-                text = label.getValue()
+                text = label.value
                 label.observe { _, newLabel -> text = newLabel }
             }.lparams(wrapContent, wrapContent)
 

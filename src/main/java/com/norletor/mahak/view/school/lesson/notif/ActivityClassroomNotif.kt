@@ -9,7 +9,7 @@ import app.analytics2.showRespondMessage
 import app.log.Logger
 import app.ui.BaseActivity
 import app.viewmodel.ClassroomViewModel3
-import c.s_2
+import androidx.activity.enableEdgeToEdge
 import com.norletor.mahak.model.NotifClassroom
 
 class ActivityClassroomNotif : BaseActivity() {
@@ -20,15 +20,15 @@ class ActivityClassroomNotif : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        s_2.b(this, null, null, 3, null)
+        enableEdgeToEdge()
         val id = intent.getLongExtra(EXTRA_NOTIF_ID,0L)
         Logger.log("notif id:$id")
         // 0 is the default when the extra is absent. In that case no UI, view model or observer is
         // set up.
         if(id==0L) return
         lessonStateUi = NotifLessonStateUI(this, ::goToLive, ::onEndLesson).bindView()
-        viewModel = ClassroomViewModel3.provide(this,id)
-        viewModel.observeClassrooms(this, ::onLoadNotif)
+        viewModel = ClassroomViewModel3.getInstance(this,id)
+        viewModel.observeClassrooms(this) { onLoadNotif(it as NotifClassroom?) }
     }
 
     override fun onDestroy() {
@@ -63,9 +63,9 @@ class ActivityClassroomNotif : BaseActivity() {
         viewModel.fetchFileUrl(classroomNotif) { respond ->
             if(respond.isSuccess) {
                 val intent = CustomTabsIntent.Builder()
-                    .f(false)
-                    .g(true)
-                    .c(true)
+                    .setInstantAppsEnabled(false)
+                    .setShowTitle(true)
+                    .setUrlBarHidingEnabled(true)
                     .build()
                 intent.launchUrl(this, Uri.parse(respond.data as String?))
             }else{
