@@ -4,7 +4,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.model.message.MessageGroup
 import com.norletor.mahak.model.message.MessageLast
-import extensions.jsonBody
+import app.ui.extensions.jsonBodyOf as jsonBody
 import io.ktor.client.call.body
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
@@ -13,8 +13,10 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import app.network.ApiSession
-import remote.ApiBase
-import remote.putParam
+import app.remote.ApiBase
+import app.remote.putParam
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonPrimitive
 import app.remote.resolveUrl
 import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
@@ -105,7 +107,8 @@ class MessageService : ApiBase() {
             val pathSegment = "message-groups/$groupId/messages"
             try {
                 val response = ApiSession.client.request(resolveUrl(pathSegment)) {
-                    setBody(jsonBody("ids" to ids))
+                    contentType(ContentType.Application.Json)
+                    setBody(jsonBody("ids" to JsonArray(ids.map { JsonPrimitive(it) })))
                     method = HttpMethod.Delete
                 }
                 if (response.status == HttpStatusCode.NoContent) {

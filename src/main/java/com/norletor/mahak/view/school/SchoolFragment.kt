@@ -59,14 +59,14 @@ class SchoolFragment : BaseFragment() {
     ui = FragmentMainSchoolUI(requireContext())
     // A new list fragment is made on each view creation. onLoadClassList reuses it for every list
     // emission.
-    fragmentPageClasses = SchoolClassroomsFragment.FACTORY.newInstance(extraUrl)
+    fragmentPageClasses = SchoolClassroomsFragment.newInstance(extraUrl)
 
 
     // The view model comes from the host activity rather than this fragment.
-    viewModel = PageListViewModel.FACTORY.get(requireActivity())
+    viewModel = PageListViewModel.get(requireActivity())
 
-    viewModel.observePages(this, ::onLoadClassList)
-    viewModel.observe(this, ::onChangedFetchState)
+    viewModel.observePages(this) { @Suppress("UNCHECKED_CAST") onLoadClassList(it as List<Classroom>) }
+    viewModel.observe(this) { onChangedFetchState(it as FetchState) }
 
     return ui.createView()
   }
@@ -106,7 +106,7 @@ class SchoolFragment : BaseFragment() {
       // Added to the back stack so Back returns to the list. The tag is "PCLASS" plus the id, e.g.
       // id 12 gives "PCLASS12".
       addFragment(
-        SchoolClassroomFragment.factory.newInstance(classroom.id, classroom.classId, classroom.pic, classroom.canEdit),
+        SchoolClassroomFragment.newInstance(classroom.id, classroom.classId, classroom.pic, classroom.canEdit),
         tag = "PCLASS" + classroom.id
       )
     } else {
