@@ -810,6 +810,8 @@ public final class RoundedDrawable extends Drawable {
     public final void color(int color) { setFillColor(color); }
     public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
     public final void corners(float[] radii) { setCornerRadii(radii); }
+    public final void circle(boolean value) { setCircle(value); }
+    public final void backgroundColorStateListRes(int colorRes) { setFillColorStateListRes(colorRes); }
     public final void shadowRadius(float value) { setShadowRadius(value); }
     // The drawable's height above its surface: its shadow falls that far below it.
     public final void elevation(float value) { setShadowDy(value); }

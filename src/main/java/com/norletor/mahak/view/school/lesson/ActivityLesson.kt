@@ -22,7 +22,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
 
     companion object {
         fun createIntent(context: Context, pageId: Long, classId: Long, lessonId: Long): Intent {
-            ServiceBgMusic.stopFor(context)
+            ServiceBgMusic.sendStop(context)
             val starter = Intent(context, ActivityLesson::class.java)
             starter.putExtra("extra_PAGE_ID", pageId)
             starter.putExtra("extra_CLASS_ID", classId)
@@ -39,7 +39,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
     private lateinit var viewModel: LessonViewModel2
 
     private var backHandled: Boolean = false
-    private val repository: CachedExoPlayer by lazy { CachedExoPlayer.instance }
+    private val repository: CachedExoPlayer by lazy { CachedExoPlayer.getInstance() }
 
     override fun resolveThemeRes(ageGroupId: Int): Int = R.style.LessonTheme
 
@@ -51,14 +51,14 @@ class ActivityLesson : ThemedActivity(), LessonActions {
         val classId = intent.getLongExtra("extra_CLASS_ID", 0L)
         val lessonId = intent.getLongExtra("extra_LESSON_ID", 0L)
         Logger.info("pageId:$pageId, classId:$classId, lessonId:$lessonId")
-        viewModel = LessonViewModel2.create(this, pageId, classId, lessonId)
+        viewModel = LessonViewModel2.create17(this, pageId, classId, lessonId)
         viewModel.observeLoadState(this, ::onChangedFetchState)
         viewModel.observeClassroom(this) { ui.setClassroom(it) }
         viewModel.observeLessons(this) { ui.setLesson(it) }
     }
 
-    private fun onChangedFetchState(state: FetchState) {
-        when (state.status) {
+    private fun onChangedFetchState(state: FetchState?) {
+        when (state?.status) {
             FetchState.Status.LOADING -> ui.setLoading(true)
             else -> ui.setLoading(false)
         }
@@ -95,7 +95,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
 
     override fun onDestroy() {
         repository.stop()
-        MediaStorage.clearExternalCache()
+        MediaStorage.INSTANCE.clearExternalCache()
         super.onDestroy()
     }
 

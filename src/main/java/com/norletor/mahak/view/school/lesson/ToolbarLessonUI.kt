@@ -20,7 +20,7 @@ import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import observable.ObservableBoolean
-import textview.textColorRes
+import dsl.setTextColorRes as textColorRes
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -45,7 +45,8 @@ class ToolbarLessonUI(
     private val chatVisibility = ObservableBoolean()
     private lateinit var shadow: View
 
-    override val createView: View
+    private val createView: View
+    override fun createView(): View = createView
 
     init {
         val margin = context.dip(8)
@@ -157,8 +158,7 @@ class ToolbarLessonUI(
     /**
      * Returns the shadow strip, not the toolbar row.
      */
-    override val getToolbarView: View
-        get() = shadow
+    override fun getToolbarView(): View = shadow
 
 
     /**
