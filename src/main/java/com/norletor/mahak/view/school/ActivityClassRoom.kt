@@ -86,8 +86,8 @@ class ActivityClassRoom : BasePageActivity() {
                 .distinctUntilChanged()
                 .collectLatest { state ->
                     val isEmpty = adapter.isEmpty()
-                    ui.setLoading(state.refresh is LoadState.Error && isEmpty)
-                    ui.setRetryVisible(ResponseStateUtil.isLoading(state) && isEmpty)
+                    ui.loading = state.refresh is LoadState.Error && isEmpty
+                    ui.retryVisible = ResponseStateUtil.isLoading(state) && isEmpty
                     if (ResponseStateUtil.isRefreshed(state) && isEmpty) {
                         // The empty view is decided 500 ms later by syncUiState, which reads
                         // adapter.isEmpty() at that moment rather than the value captured above.
@@ -95,7 +95,7 @@ class ActivityClassRoom : BasePageActivity() {
                             syncUiState()
                         }
                     } else {
-                        ui.setEmptyVisible(false)
+                        ui.emptyVisible = false
                     }
                 }
         }
@@ -122,11 +122,11 @@ class ActivityClassRoom : BasePageActivity() {
 
     private fun loadClassroom(page: Classroom?) {
         Logger.info("on load classroom with page id:${page?.id}")
-        ui.setClassroom(page)
+        ui.classroom = page
     }
 
     fun onLoadPage(page: Page?) {
-        ui.setPage(page)
+        ui.page = page
     }
 
     fun loadPagingData(pageData : PagingData<Any>){
@@ -137,7 +137,7 @@ class ActivityClassRoom : BasePageActivity() {
     }
 
     private fun syncUiState() {
-        ui.setEmptyVisible(adapter.isEmpty())
+        ui.emptyVisible = adapter.isEmpty()
     }
 
     companion object {

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.data2.ResourceIds
 import app.data2.ViewIds
 import app.observable.ObservableBoolean
-import app.observable.ObservableReportPost
+import observable.ObservableReportPost
 import app.recycler.ListItem
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
@@ -72,7 +72,8 @@ class ActivityClassRoomUI(
     private lateinit var lytEmpty: View
     private lateinit var progressBar: MaterialProgressBar
 
-    override val rootView: View
+    private val rootView: View
+    override fun createView(): View = rootView
 
     /**
      * Starting a load hides the retry panel; finishing stops the pull-to-refresh spinner. The
@@ -203,11 +204,11 @@ class ActivityClassRoomUI(
                     clipToPadding = false
 
                     setScrollViewCallbacks(object : ScrollCallbacksExtended {
-                        override fun onScroll(scrollY: Int) {
+                        override fun onScrollChanged(scrollY: Int) {
                             toolbar.onScrolled(scrollY)
                         }
 
-                        override fun onDown() {}
+                        override fun onDownMotionEvent() {}
                     })
                 }.lparams(width = matchParent, height = matchParent)
 
