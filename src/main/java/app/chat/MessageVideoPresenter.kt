@@ -54,7 +54,7 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
         }
         with(ui as ItemMessageUI) {
             // Runs after playVideoUrl so the UI gets the updated player, which may be null.
-            setVideoPlayer(player)
+            bindPlayer(player)
             setUserData(data)
             setPosition(position)
             bindMessage(message)
@@ -70,7 +70,7 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
         val media3Player = player
         when (media3Player) {
             is CachedExoPlayer -> media3Player.setVideoUri(url)
-            else -> CachedExoPlayer(ui.getContext()).setVideoUri(url)
+            else -> CachedExoPlayer(ui.context).setVideoUri(url)
         }
     }
 

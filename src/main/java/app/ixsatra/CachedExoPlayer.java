@@ -146,6 +146,10 @@ public final class CachedExoPlayer extends ForwardingExoPlayer implements Analyt
         this(context, (i & 2) != 0 ? true : z);
     }
 
+    public CachedExoPlayer(Context context) {
+        this(context, true);
+    }
+
     public CachedExoPlayer(Context context, boolean restoreSavedSpeed) {
         this(restoreSavedSpeed, createBuilder(context));
     }

@@ -115,6 +115,17 @@ abstract public class ForwardingExoPlayer implements Player {
         return player.isPlaying();
     }
 
+    /** Adds the listener; one already added is kept once (the player's listener set ignores repeats). */
+    public final void registerListener(@NonNull Player.Listener listener) {
+        addListener(listener);
+    }
+
+    /** Whether this player is set to play and has media ready or loading (not idle, not ended). */
+    public final boolean isActive() {
+        int state = player.getPlaybackState();
+        return player.getPlayWhenReady() && state != Player.STATE_IDLE && state != Player.STATE_ENDED;
+    }
+
 
     public final Uri getCurrentUri(){
         // Unlike getCurrentMediaId, this calls player.Q0() directly and ignores any override of

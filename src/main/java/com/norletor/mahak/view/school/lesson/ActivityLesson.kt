@@ -78,7 +78,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
             setMessageResWithColor(R.string.join_lesson_message, R.color.sheet_message)
             setSecondaryMessageResId(R.string.join_lesson_description)
             setPositiveButtonResId(R.string.cancel)
-            setNeutralButtonResId(R.string.join_lesson) {
+            setNegativeButtonResId(R.string.join_lesson) {
                 viewModel.joinLesson(lesson) { respond ->
                     if (!respond.isSuccess) respond.message?.let { Toast.makeText(this@ActivityLesson, it, Toast.LENGTH_SHORT).show() }
                 }
