@@ -811,6 +811,21 @@ public final class RoundedDrawable extends Drawable {
     public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
     public final void corners(float[] radii) { setCornerRadii(radii); }
     public final void circle(boolean value) { setCircle(value); }
+    // Kotlin callers' other names: shadowMode is the shadow type, shadowAlpha the opacity of the
+    // shadow colour, inset the same padding on all four sides.
+    public final int getShadowMode() { return this.shadowType; }
+    public final void setShadowMode(int mode) { setShadowType(mode); }
+    public final float getShadowAlpha() { return (this.shadowColor >>> 24) / 255f; }
+    public final void setShadowAlpha(float alpha) {
+        setShadowColor((Math.round(alpha * 255) << 24) | (this.shadowColor & 0x00FFFFFF));
+    }
+    public final int getInset() { return this.paddingLeft; }
+    public final void setInset(int inset) {
+        setPaddingLeft(inset);
+        setPaddingTop(inset);
+        setPaddingRight(inset);
+        setPaddingBottom(inset);
+    }
     public final void backgroundColorStateListRes(int colorRes) { setFillColorStateListRes(colorRes); }
     public final void shadowRadius(float value) { setShadowRadius(value); }
     // The drawable's height above its surface: its shadow falls that far below it.

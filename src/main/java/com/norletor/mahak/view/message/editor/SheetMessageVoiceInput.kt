@@ -265,7 +265,7 @@ class SheetMessageVoiceInput(
                                     }
                                     supportImageTintList = ColorStateList.valueOf(-0x1000000)
                                 }
-                                T()
+                                showController()
                                 visibility = View.GONE
                                 // the player is attached once the view is laid out
                                 post { player = voicePlayer }
@@ -317,13 +317,13 @@ class SheetMessageVoiceInput(
                             imageResource = Drawables.record
                             setDebouncedClickListener {
                                 if (recorder.isRecording) {
-                                    recorder.stop()
+                                    recorder.stopRecording()
                                 } else {
                                     // Starting needs RECORD_AUDIO, and the recorder only starts
                                     // once runWithPermissions runs the block. Stopping needs no
                                     // permission check.
                                     fragment.runWithPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) {
-                                        recorder.start(true)
+                                        recorder.setUp(true)
                                     }
                                 }
                             }
@@ -349,7 +349,7 @@ class SheetMessageVoiceInput(
          */
         fun applyPostingState(isPosting: Boolean) = this.createView().setEnabledRecursively(!isPosting)
 
-        override fun onRecordStarted() {
+        override fun onStart2() {
             txtTime.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
             // Close stays disabled while recording, so the sheet can't be collapsed and release
@@ -373,7 +373,7 @@ class SheetMessageVoiceInput(
                 buttonBackground.fillColor = activeColor
         }
 
-        override fun onRecordStopped() {
+        override fun onStop2() {
             progressBar.visibility = View.GONE
             // The bar is reset, hidden and recolored so that it starts fresh.
             progressBar.progress = 0
@@ -383,7 +383,7 @@ class SheetMessageVoiceInput(
             btnClose.isEnabled = true
 
             Logger.debug("record file path:${recorder.outputFile.absolutePath}, exists:${recorder.outputFile.exists()}")
-            voicePlayer.playFile(recorder.outputFile)
+            voicePlayer.prepareFile(recorder.outputFile)
             // The record button is removed once a take exists, so each sheet produces at most one
             // recording to play back or send.
             btnRecord.visibility = View.GONE
