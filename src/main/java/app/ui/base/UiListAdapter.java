@@ -17,28 +17,28 @@ import java.util.List;
  * Adapter over the list reference passed in. Changes to that list must be followed by notify
  * calls, because the adapter reads it directly.
  */
-public abstract class UiListAdapter extends RecyclerView.Adapter {
+public abstract class UiListAdapter<T> extends RecyclerView.Adapter {
     /**
      * Set while attached and null after detach.
      */
     private RecyclerView recyclerView;
 
-    private final List<?> items;
+    private final List<T> items;
     /**
      * Starts at 0 and only grows, so position 0 is never animated and earlier positions never
      * re-animate.
      */
     private int lastAnimatedPosition;
 
-    public abstract void bindItem(BaseAnkoView ui, Object item, int position);
+    public abstract void bindItem(BaseAnkoView ui, T item, int position);
 
     public abstract BaseAnkoView createViewHolder(Context context, int viewType);
 
-    protected abstract long getStableId(Object item);
+    protected abstract long getStableId(T item);
 
-    public UiListAdapter(List<?> items) {
-        Intrinsics.checkNotNullParameter(items, "items");
+    public UiListAdapter(List<T> items) {
         super();
+        Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
     }
 
@@ -58,7 +58,7 @@ public abstract class UiListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public final Object getItem(int index) {
+    public final T getItem(int index) {
         // An out-of-range index gives null instead of throwing, so bindItem and getStableId can
         // receive null.
         return CollectionsKt.getOrNull(this.items, index);

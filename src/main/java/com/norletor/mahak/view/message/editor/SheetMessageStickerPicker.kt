@@ -7,6 +7,7 @@ import app.ui.extensions.launchInFragmentScope
 import app.ui.extensions.withMainContext
 import coil3.imageLoader
 import coil3.request.ImageRequest
+import coil3.request.target
 import extensions.addAllNotNull
 import extensions.setDebouncedClickListener
 import logging.Logger
@@ -152,7 +153,8 @@ class SheetMessageStickerPicker(
 
         private val loading = ObservableBoolean(true)
         private val adapter: Adapter
-        override val root: View
+        private val root: View
+        override fun createView(): View = root
 
         init {
             // The sheet width is the screen width less 26dp, capped at 334dp. A 360dp screen gives
@@ -253,13 +255,13 @@ class SheetMessageStickerPicker(
             items: List<File>,
             private val itemSize: Int,
             private val postMessage: (File) -> Unit
-        ) : UiListAdapter<File, ItemUI>(items) {
+        ) : UiListAdapter<File>(items) {
 
             override fun createViewHolder(context: Context, viewType: Int): ItemUI =
                 ItemUI(context, itemSize, postMessage)
 
-            override fun bindItem(ui: ItemUI, item: File?, position: Int) {
-                ui.image = item
+            override fun bindItem(ui: BaseAnkoView, item: File?, position: Int) {
+                (ui as ItemUI).image = item
             }
 
             /**
@@ -277,7 +279,8 @@ class SheetMessageStickerPicker(
 
                 var image: File? by imageState
 
-                override val root: View
+                private val root: View
+                override fun createView(): View = root
 
                 init {
                     root = with(context) {
