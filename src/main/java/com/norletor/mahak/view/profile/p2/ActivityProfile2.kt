@@ -13,12 +13,13 @@ import com.norletor.mahak.view.profile.ActivityProfile2UI
 import com.norletor.mahak.view.user.SheetPickPresenterCodeUI
 import config.AppConfig
 import app.data2.ResourceIds
-import contracts.UrlParams
+import callbacks.UrlParams
 import app.database.migrations.DataRepository
 import kotlinx.coroutines.runBlocking
 import app.media.ThemedActivity
 import theme.Styles
 import app.viewmodel.ProfileViewModel
+import app.viewmodel.redeemCode
 
 class ActivityProfile2 : ThemedActivity(), UrlParams {
 
@@ -36,17 +37,17 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
         // names.
         if ("Brightvale" == AppConfig.Flavor.TOOTAK.flavorName || "Brightvale" == AppConfig.Flavor.AMEHRABANI.flavorName)
             hideStatusBarBackground(true)
-        else hideStatusBarBackground()
+        else hideStatusBarBackground(false)
 
         ui = ActivityProfile2UI(this, this).bindView()
-        viewModel = ProfileViewModel.create(this)
+        viewModel = ProfileViewModel.forActivity(this)
 
         viewModel.observeUserData(this) { showUserData(it) }
-        viewModel.observeAccountItems(this) { showStatus(it) }
+        viewModel.observeAccountItems(this) { showStatus(it?.size ?: 0) }
         // isParentAccount is read again on each delivery, so the UI gets the value current at that
         // moment.
-        viewModel.observeFamilyMembers(this, ::onLoadUnSelectedMembers)
-        viewModel.observeProfileFields(this, ::onLoadProfileMediaGuides)
+        viewModel.observeFamilyMembers(this) { onLoadUnSelectedMembers(it.orEmpty()) }
+        viewModel.observeProfileFields(this) { onLoadProfileMediaGuides(it.orEmpty()) }
     }
 
     private fun onLoadProfileMediaGuides(guides: List<Any>) {
@@ -56,8 +57,8 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
         ui.onMembersLoaded(members, viewModel.isParentAccount())
     }
 
-    private fun showUserData(user: UserData) {
-        ui.setUser(user)
+    private fun showUserData(user: UserData?) {
+        ui.user = user
     }
 
     private fun showStatus(value: Int) {
@@ -66,7 +67,7 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
 
     override fun resolveThemeRes(ageGroupId: Int) = Styles.profileTheme
 
-    override fun onPickRequest() {
+    override fun onClick() {
         // Without loaded user data the request is ignored.
         viewModel.getUserData() ?: return
         // Waits for the account lookup to finish before deciding which dialog to show.
@@ -93,7 +94,7 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
     }
 
     private fun showPickerSheet(sheet: SheetDialog.SheetBuilder) {
-        sheet.setContent(SheetPickPresenterCodeUI(this,
+        sheet.bindUi(SheetPickPresenterCodeUI(this,
             sheet::dismiss,
             { u, code ->
                 submitCode(sheet, u, code)
@@ -101,21 +102,21 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
         ))
         // Not cancelable, so the sheet closes only through its own dismiss callback or a
         // successful submit.
-        sheet.setCancelable(false)
+        sheet.cancelable = false
     }
 
     private fun submitCode(sheet: SheetDialog.SheetBuilder, u: SheetPickPresenterCodeUI, code: Code) {
         // Loading is cleared in handleSubmitResult on both success and failure.
-        u.setLoading(true)
+        u.isLoading = true
         viewModel.redeemCode(this, code, { result -> handleSubmitResult(u, sheet, result) })
     }
 
-    private fun handleSubmitResult(u: SheetPickPresenterCodeUI, sheet: SheetDialog.SheetBuilder, result: Respond) {
-        u.setLoading(false)
-        if (result.isSuccess()) {
+    private fun handleSubmitResult(u: SheetPickPresenterCodeUI, sheet: SheetDialog.SheetBuilder, result: Respond<*>) {
+        u.isLoading = false
+        if (result.isSuccess) {
             sheet.dismiss()
         } else {
-            u.setError(result.message)
+            u.error = result.message
         }
     }
 }
