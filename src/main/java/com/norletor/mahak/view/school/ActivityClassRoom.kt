@@ -29,7 +29,7 @@ class ActivityClassRoom : BasePageActivity() {
     private lateinit var viewModel: ClassroomViewModel
 
     private val classroomCheckLauncher =
-        SheetEnterClassroomCheck.register(this, this::openPageEdit)
+        SheetEnterClassroomCheck.registerLauncher(this, this::openPageEdit)
 
     private fun editClassPage(classRoom: Classroom) {
         // Editing always passes through the classroom check sheet; openPageEdit runs only with its

@@ -53,7 +53,7 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
      * Created as a property, so it already exists when onCreate runs. A returned classroom opens
      * the page editor.
      */
-    private val classroomCheckLauncher = SheetEnterClassroomCheck.register(this) {
+    private val classroomCheckLauncher = SheetEnterClassroomCheck.registerLauncher(this) {
         openPageEdit(it)
     }
 
