@@ -38,9 +38,9 @@ class PageClassItemUI(context: Context, callback: (Classroom) -> Unit) :
     BaseAnkoView(context) {
 
     private val rootView: View
-    private val iconBinding: ObservableText<String> = ObservableText()
-    private val titleBinding: ObservableText<String> = ObservableText()
-    private val descBinding: ObservableText<String> = ObservableText()
+    private val iconBinding: ObservableText = ObservableText()
+    private val titleBinding: ObservableText = ObservableText()
+    private val descBinding: ObservableText = ObservableText()
     private var classroom: Classroom? = null
 
     init {

@@ -9,6 +9,8 @@ import androidx.core.os.bundleOf
 import com.norletor.mahak.model.Classroom
 import app.ui.TransitionFragment
 import app.home.ClassroomListViewModel
+import com.norletor.mahak.model.UserAccount
+import listeners.ClassroomListener
 
 class SchoolClassroomsFragment: TransitionFragment() {
 
@@ -30,13 +32,13 @@ class SchoolClassroomsFragment: TransitionFragment() {
 
         // Scoped to the activity, so this list state is shared with other fragments of that
         // activity.
-        viewModel = ClassroomListViewModel.get(requireActivity())
+        viewModel = ClassroomListViewModel.Companion.get(requireActivity())
         viewModel.observeFilteredClassrooms(this, this::updateClassrooms)
         viewModel.observeUserClassrooms(this) {
             // Stays null when no user classrooms are emitted.
-            selectedUserId = it?.userId
+            selectedUserId = (it as UserAccount?)?.userId
         }
-        ui.toolbar.searchField.setOnSearchChanged { _, query -> viewModel.setSearchQuery(query) }
+        ui.toolbar.searchQuery.observe { _, query -> viewModel.setSearchQuery(query) }
         return ui.createView()
     }
     private lateinit var viewModel: ClassroomListViewModel
@@ -52,8 +54,8 @@ class SchoolClassroomsFragment: TransitionFragment() {
         classrooms,  this::onSelectClass
     )
     private fun onSelectClass(classroom: Classroom) {
-        val activity = activity as? SchoolCallback
-        activity?.onClassroomSelected(classroom)
+        val activity = activity as? ClassroomListener
+        activity?.onClassroomClick(classroom)
     }
 
     @SuppressLint("NotifyDataSetChanged")

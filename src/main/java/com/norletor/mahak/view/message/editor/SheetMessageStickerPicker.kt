@@ -153,7 +153,7 @@ class SheetMessageStickerPicker(
 
         private val loading = ObservableBoolean(true)
         private val adapter: Adapter
-        private val root: View
+        val root: View
         override fun createView(): View = root
 
         init {
