@@ -53,7 +53,7 @@ class PageClassItemUI(context: Context, callback: (Classroom) -> Unit) :
         rootView = context.linearLayout {
             background = rippleDrawable {
                 // Ripple corners are rounded to 15dp.
-                corner = this@linearLayout.dip(15f)
+                cornerRadius = this@linearLayout.dip(15f)
                 fillColorRes = ColorRes.rippleFill
             }
 
