@@ -56,6 +56,10 @@ class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliD
         @JvmStatic
         fun fromMillis(millis: Long): JalaliDate = JalaliDate(millis)
 
+        /** The same as [fromMillis]: the callers' timestamps are in milliseconds. */
+        @JvmStatic
+        fun fromTimestamp(millis: Long): JalaliDate = JalaliDate(millis)
+
         /** Gregorian year, month (1-12) and day to the Jalali year, month and day. */
         private fun toJalali(gy: Int, gm: Int, gd: Int): IntArray {
             val monthStarts = intArrayOf(0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334)

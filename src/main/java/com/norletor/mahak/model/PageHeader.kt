@@ -13,5 +13,5 @@ data class PageHeader(
     val desc: String? = null,
     val logo: String? = null,
     @SerialName("bg_color") val bgColor: String? = null,
-    @SerialName("show_jump") val showJump: Boolean = false,
+    @SerialName("show_jump") var showJump: Boolean = false,
 )
