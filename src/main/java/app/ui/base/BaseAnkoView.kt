@@ -11,7 +11,9 @@ abstract class BaseAnkoView(
     val context: Context,
     colorPrimary: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimary),
     colorPrimaryDark: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimaryDark)) {
-    abstract fun createView(): View
+    /** The view of this UI: a subclass gives either createView or root, each reads the other. */
+    open fun createView(): View = root
+    open val root: View get() = createView()
 
     val colorPrimary: Int by IntObservable(colorPrimary)
     val colorPrimaryDark: Int by IntObservable(colorPrimaryDark)
@@ -40,6 +42,14 @@ abstract class BaseAnkoView(
     fun setVisibilityRaw(v: Int) {
         createView().visibility = v
     }
+
+    var visibility: Int
+        get() = createView().visibility
+        set(value) = setVisibilityRaw(value)
+
+    /** The theme's primary colour, under the names the UIs read it by. */
+    val primaryColor: Int get() = colorPrimary
+    fun primaryColor(): Int = colorPrimary
 
     open fun hide() = setVisible(false)
 

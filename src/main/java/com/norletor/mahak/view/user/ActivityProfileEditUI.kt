@@ -152,7 +152,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             refreshToolbar()
         }
 
-    private val root: View
+    override val root: View
 
     init {
         // The spinner position is used directly as the gender value (setSelection(userData.gender)

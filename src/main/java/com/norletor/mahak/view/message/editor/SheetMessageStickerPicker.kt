@@ -153,8 +153,7 @@ class SheetMessageStickerPicker(
 
         private val loading = ObservableBoolean(true)
         private val adapter: Adapter
-        val root: View
-        override fun createView(): View = root
+        override val root: View
 
         init {
             // The sheet width is the screen width less 26dp, capped at 334dp. A 360dp screen gives
@@ -279,8 +278,7 @@ class SheetMessageStickerPicker(
 
                 var image: File? by imageState
 
-                private val root: View
-                override fun createView(): View = root
+                override val root: View
 
                 init {
                     root = with(context) {

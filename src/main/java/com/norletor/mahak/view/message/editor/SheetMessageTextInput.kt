@@ -146,7 +146,7 @@ class SheetMessageTextInput(
 
         private lateinit var emojiPopup: EmojiPopup
 
-        private val root: View
+        override val root: View
 
         fun setPosting(isPosting: Boolean) {
             // All three controls are disabled together while a post is in flight. Re-enabling also

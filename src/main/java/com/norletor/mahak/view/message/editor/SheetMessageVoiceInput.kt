@@ -206,7 +206,7 @@ class SheetMessageVoiceInput(
             cornerRadius = context.dip(20f)
             fillColor = idleColor
         }
-        private val root: View
+        override val root: View
 
         init {
             recorder.addListener(this)

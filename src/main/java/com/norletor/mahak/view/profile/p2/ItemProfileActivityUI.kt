@@ -52,7 +52,7 @@ class ItemProfileActivityUI(context: Context): BaseAnkoView(context) {
         }
     }
 
-    private val root =
+    override val root =
         context.verticalLayout {
             gravity = Gravity.CENTER_HORIZONTAL
 
