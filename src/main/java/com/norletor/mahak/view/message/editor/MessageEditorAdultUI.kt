@@ -63,7 +63,7 @@ class MessageEditorAdultUI(
      * with the timer updated in between.
      */
     private inner class RecordingListener : AudioRecorder.RecorderListener {
-        override fun onRecordStart() {
+        override fun onStart2() {
             showRecordingUi()
         }
 
@@ -74,7 +74,7 @@ class MessageEditorAdultUI(
             recordUI.updateTimer(duration.toLong())
         }
 
-        override fun onRecordStop() {
+        override fun onStop2() {
             showPlayback()
         }
     }
@@ -187,7 +187,7 @@ class MessageEditorAdultUI(
                             }
 
                             override fun stopVoiceRecording() {
-                                recorder.stop()
+                                recorder.stopRecording()
                             }
 
                             override fun onCancel() {
@@ -227,7 +227,7 @@ class MessageEditorAdultUI(
                             inputUI.resetInput()
                         },
                         postVoice = {
-                            callback.postVoice(audioFile, recorder.duration)
+                            callback.postVoice(audioFile, recorder.elapsedMs)
                         }
                     )
                 ) {
@@ -278,7 +278,7 @@ class MessageEditorAdultUI(
             it.requestPermission(
                 permissions = arrayOf(Manifest.permission.RECORD_AUDIO),
                 onAllGranted = {
-                    recorder.startRecording(true)
+                    recorder.setUp(true)
                 }
             )
         }
