@@ -121,8 +121,8 @@ class ButtonMessageUI(
 
         // A file already stored locally takes priority over any download, and no listener is
         // registered in that case.
-        if (MediaStorage.fileOfType(
-                message.storingFileName,
+        if (MediaStorage.INSTANCE.fileOfType(
+                message.getStoringFileName(),
                 message.attachment!!.type
             ).exists()
         ) {

@@ -18,7 +18,7 @@ import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import shapes.createCircleDrawableOf
+import drawable.circleDrawable as createCircleDrawableOf
 import app.ui.base.BaseAnkoView
 import uikit.runWhenLaidOut
 import app.ui.widget.RoundedImageView
@@ -29,7 +29,7 @@ import app.ui.widget.RoundedImageView
  */
 class AvatarTootakUI(context: Context) : BaseAnkoView(context) {
     private val avatarState = ObservableText()
-    private val root:View
+    override val root:View
 
     var avatar: String? by avatarState
 

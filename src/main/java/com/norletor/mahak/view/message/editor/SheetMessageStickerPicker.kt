@@ -7,6 +7,7 @@ import app.ui.extensions.launchInFragmentScope
 import app.ui.extensions.withMainContext
 import coil3.imageLoader
 import coil3.request.ImageRequest
+import coil3.request.target
 import extensions.addAllNotNull
 import extensions.setDebouncedClickListener
 import logging.Logger
@@ -88,7 +89,7 @@ class SheetMessageStickerPicker(
         launchInFragmentScope {
             // listFiles returns null if the directory is missing or unreadable. A null result and
             // an empty directory both fall through to copying the bundled stickers.
-            val files = MediaStorage.stickerDir().listFiles()
+            val files = MediaStorage.INSTANCE.stickerDir().listFiles()
             if (files != null && files.isNotEmpty()) {
                 withMainContext {
                     ui.setStickers(files.toList())
@@ -104,7 +105,7 @@ class SheetMessageStickerPicker(
                         Logger.log("sticker path: $filePath")
                         // Entry names from assets.list are relative to "stickers".
                         // FileOutputStream truncates any existing file with the same name.
-                        val outFile = File(MediaStorage.stickerDir(), filePath)
+                        val outFile = File(MediaStorage.INSTANCE.stickerDir(), filePath)
                         // use closes both streams even if the copy throws.
                         FileOutputStream(outFile).use { out ->
                             assets.open("stickers/$filePath").use {
@@ -253,13 +254,13 @@ class SheetMessageStickerPicker(
             items: List<File>,
             private val itemSize: Int,
             private val postMessage: (File) -> Unit
-        ) : UiListAdapter<File, ItemUI>(items) {
+        ) : UiListAdapter<File>(items) {
 
             override fun createViewHolder(context: Context, viewType: Int): ItemUI =
                 ItemUI(context, itemSize, postMessage)
 
-            override fun bindItem(ui: ItemUI, item: File?, position: Int) {
-                ui.image = item
+            override fun bindItem(ui: BaseAnkoView, item: File?, position: Int) {
+                (ui as ItemUI).image = item
             }
 
             /**

@@ -134,8 +134,8 @@ class SheetMessageTextInput(
         postMessage: (String) -> Unit
     ) : BaseAnkoView(context) {
 
-        private val editState = ObservableText<String>()
-        private val replyState = ObservableText<String>()
+        private val editState = ObservableText()
+        private val replyState = ObservableText()
 
 
         private lateinit var lytReplay: View
@@ -146,7 +146,7 @@ class SheetMessageTextInput(
 
         private lateinit var emojiPopup: EmojiPopup
 
-        private val root: View
+        override val root: View
 
         fun setPosting(isPosting: Boolean) {
             // All three controls are disabled together while a post is in flight. Re-enabling also
