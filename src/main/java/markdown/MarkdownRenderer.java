@@ -45,7 +45,12 @@ public class MarkdownRenderer {
      * @param context Android context
      * @param builder lambda configurando opciones de renderizado
      */
-    public MarkdownRenderer(Context context, Function1 builder) {
+    /** A renderer with the default options. */
+    public MarkdownRenderer(Context context) {
+        this(context, options -> noOp((Options) options));
+    }
+
+    public MarkdownRenderer(Context context, Function1<? super Options, Unit> builder) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(builder, "builder");
         // The builder runs before anything reads options, so every value it sets is seen by the

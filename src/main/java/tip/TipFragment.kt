@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.M_2
+import androidx.lifecycle.Observer
 import com.norletor.mahak.model.Tip
 import com.norletor.mahak.view.other.tips.FragmentTipUI
 import markdown.MarkdownRenderer
@@ -32,14 +32,14 @@ class TipFragment : TransitionFragment() {
     }
 
     fun showTip(tip: Tip) {
-        this.tips.q(tip)
+        this.tips.value = tip
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View {
         ui = FragmentTipUI(requireContext())
         // ui must be assigned first because the callback uses it. Observing with
         // viewLifecycleOwner ties binding to the current view.
-        tips.j(viewLifecycleOwner, M_2 { bindTip(it) })
+        tips.observe(viewLifecycleOwner, Observer { bindTip(it) })
         return ui.createView()
     }
 }

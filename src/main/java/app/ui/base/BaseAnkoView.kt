@@ -13,6 +13,9 @@ abstract class BaseAnkoView(
     colorPrimaryDark: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimaryDark)) {
     abstract fun createView(): View
 
+    /** The context under Anko's short name, as the screens call it. */
+    val ctx: Context get() = context
+
     val colorPrimary: Int by IntObservable(colorPrimary)
     val colorPrimaryDark: Int by IntObservable(colorPrimaryDark)
     val colorPrimaryLight: Int by IntObservable(colorPrimaryDark)

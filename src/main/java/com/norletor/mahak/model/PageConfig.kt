@@ -56,6 +56,8 @@ data class PageConfig(
     @SerialName("e_show_all_item")  val eShowAllItem        : Int           = 0,
     @SerialName("e_show_header_item") val eShowHeaderItem   : Int           = 0,
     @SerialName("e_header_item_pic") val eHeaderItemPic     : String?       = null,
+    @SerialName("e_fit_type")       val eFitType            : Int?          = null,
+    @SerialName("e_ratio")          val eRatio              : Float         = 1f,
     //</editor-fold>
     //<editor-fold desc="Item Configs">
     @SerialName("i_view_type")      val iViewType           : Int           = ItemViewType.CARD_VERTICAL,
@@ -107,6 +109,14 @@ data class PageConfig(
     @SerialName("i_progress_color") val iProgressColor      : String?       = null,
     @SerialName("i_progress_bg_color") val iProgressBgColor : String?       = null,
     @SerialName("i_progress_margin") val iProgressMargin    : String?       = null,
+    @SerialName("i_lock_pic")       val iLockPic            : String?       = null,
+    @SerialName("i_prerequisite_pic") val iPrerequisitePic  : String?       = null,
+    @SerialName("i_over_pic_w")     val iOverPicW           : Int           = 0,
+    @SerialName("i_over_pic_h")     val iOverPicH           : Int           = 0,
+    @SerialName("i_over_pic_position") val iOverPicPosition : Int           = Position.TOP_START,
+    @SerialName("i_is_zoomable")    val iIsZoomable         : Boolean       = false,
+    @SerialName("i_max_zoom")       val iMaxZoom            : Float         = 1f,
+    @SerialName("i_min_zoom")       val iMinZoom            : Float         = 1f,
     //</editor-fold>
     @SerialName("last_change") val lastChange: Long = 0,
     @SerialName("tablet_type_view") val tabletTypeView: Long = 0,

@@ -89,7 +89,7 @@ abstract class ButtonActionUI(
      * Method will be called when downloading operation failed.
      * Show error dialog to user.
      */
-    override fun onFailed(message: String?) {
+    override fun onFailed(message: String) {
         // The state is reset before the dialog; a null message resets it without showing anything.
         state = ButtonState.IDLE
         if (message!=null) {
@@ -218,7 +218,7 @@ abstract class ButtonActionUI(
 
         // The URL is non-null at this point because the branch above returned otherwise. The file
         // name is the MD5 of the URL.
-        val destinationFile = MediaStorage.fileForCategory(
+        val destinationFile = MediaStorage.INSTANCE.fileForCategory(
             md5(attachment.url!!),
             attachment.fileType(content)
         )
@@ -237,7 +237,7 @@ abstract class ButtonActionUI(
         // If the file is being downloaded, hook a callback on it
         val currentSession = DownloadSession.findDownload(attachment.url!!)
         // A finished or stopped session is ignored and the button falls through to IDLE.
-        if (currentSession != null && currentSession.isRunning) {
+        if (currentSession != null && currentSession.isRunning()) {
             state = ButtonState.DOWNLOADING
             // Registering this button lets the running session's progress and result reach the
             // callbacks above.

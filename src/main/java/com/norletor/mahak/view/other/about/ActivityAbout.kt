@@ -35,11 +35,11 @@ class ActivityAbout : ThemedActivity() {
 
         // Observers are tied to this activity's lifecycle, so updates stop once it is destroyed.
         viewModel.observeAbout(this) { about ->
-            showAbout(about)
+            showAbout(about as About?)
         }
 
         viewModel.observeFetchState(this) { fetchState ->
-            applyFetchState(fetchState)
+            applyFetchState(fetchState as FetchState)
         }
 
     }

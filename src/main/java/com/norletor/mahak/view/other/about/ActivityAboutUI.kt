@@ -23,7 +23,7 @@ import com.norletor.mahak.model.About
 import extensions.getThemeTypeface
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import markdown.Markdown
+import markdown.MarkdownRenderer
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView
@@ -53,8 +53,8 @@ class ActivityAboutUI(context: Context) : BaseAnkoView(context), ScrollCallbacks
 
     //region data
     private val headerHeight = (context.resources.displayMetrics.widthPixels * 0.5f).toInt()
-    private val markdown = Markdown(context) {
-        setCodeTypeface(getThemeTypeface(context, StringRes.markdownTypeface) ?: Typeface.DEFAULT)
+    private val markdown = MarkdownRenderer(context) {
+        it.setCodeTypeface(getThemeTypeface(context, StringRes.markdownTypeface) ?: Typeface.DEFAULT)
     }
     //endregion
 
@@ -165,13 +165,13 @@ class ActivityAboutUI(context: Context) : BaseAnkoView(context), ScrollCallbacks
     // Parallax: the header follows the scroll at a slower rate until it has scrolled out of view.
     override fun onScrollChanged(scrollY: Int) {
         if (scrollY <= 0) {
-            toolbar.toolbarVisible = false
+            toolbar.setToolbarVisible(false)
             imgHeader.translationY = 0f
         } else if (scrollY < headerHeight * 1.3f) {
-            toolbar.toolbarVisible = true
+            toolbar.setToolbarVisible(true)
             imgHeader.translationY = -scrollY * 0.7f
         } else {
-            toolbar.toolbarVisible = true
+            toolbar.setToolbarVisible(true)
             imgHeader.translationY = -headerHeight.toFloat()
         }
     }

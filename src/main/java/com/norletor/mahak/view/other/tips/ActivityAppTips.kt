@@ -20,7 +20,7 @@ class ActivityAppTips:TipsActivity(){
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            viewModel = TipsViewModel.of(this)
+            viewModel = TipsViewModel.getInstance(this)
             viewModel.observeTips(this) {
                 setTips(it)
             }

@@ -52,7 +52,7 @@ class ActivityTipsUI(context: Context):BaseAnkoView(context),ScrollCallbacksExte
         val list = ObservableScrollView(anko.wrapContextIfNeeded(anko.getContext(frame), 0))
         list.layoutManager = LinearLayoutManager(context)
         list.itemAnimator = DefaultItemAnimator()
-        list.isPreserveFocusAfterLayout = false
+        list.preserveFocusAfterLayout = false
         list.setScrollViewCallbacks(this)
         anko.addView(frame, list)
         val listParams = FrameLayout.LayoutParams(matchParent, matchParent)
@@ -119,6 +119,6 @@ class ActivityTipsUI(context: Context):BaseAnkoView(context),ScrollCallbacksExte
 
     override fun onScrollChanged(scrollY: Int) {
         // The toolbar shows its scrolled state only while the list is away from the top.
-        toolbar.setScrolled(scrollY > 0)
+        toolbar.setToolbarVisible(scrollY > 0)
     }
 }

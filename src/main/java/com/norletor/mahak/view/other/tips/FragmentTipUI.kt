@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import com.norletor.mahak.model.Tip
-import markdown.g_2
+import markdown.MarkdownRenderer
 import app.ui.ColorRes
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
@@ -57,7 +57,7 @@ class FragmentTipUI(context: Context):BaseAnkoView(context),ScrollCallbacks {
         questionView.setPadding(padding, padding, padding, padding)
         // The question colour comes from a theme attribute. With a default of 0, the text is fully
         // transparent if the theme lacks it.
-        val attributes = questionView.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+        val attributes = questionView.context.obtainStyledAttributes(intArrayOf(androidx.appcompat.R.attr.colorPrimary))
         val color = attributes.getColor(0, 0)
         // The TypedArray must be recycled once the colour has been read.
         attributes.recycle()
@@ -88,10 +88,10 @@ class FragmentTipUI(context: Context):BaseAnkoView(context),ScrollCallbacks {
     override fun createView(): View = rootView
 
     override fun onScrollChanged(scrollY: Int) {
-        toolbar.setScrolled(scrollY > 0)
+        toolbar.setToolbarVisible(scrollY > 0)
     }
 
-    fun bindTip(tip: Tip?,markwon: g_2){
+    fun bindTip(tip: Tip?,markwon: MarkdownRenderer){
         // A null tip clears both texts.
         if (tip == null){
             txtQuestion.text = null
@@ -100,10 +100,10 @@ class FragmentTipUI(context: Context):BaseAnkoView(context),ScrollCallbacks {
         }
         // A missing question or answer leaves that view's earlier text unchanged.
         tip?.question?.let {
-            markwon.h(txtQuestion, it)
+            markwon.setMarkdown(txtQuestion, it)
         }
         tip?.answer?.let {
-            markwon.h(txtAnswer, it)
+            markwon.setMarkdown(txtAnswer, it)
         }
     }
 
