@@ -338,6 +338,7 @@ public final class AlertDialog extends Dialog {
         public final void setPositiveButton(int i) { positiveButton(i); }
         public final void setPositiveButton(int i, Function0 function0) { positiveButton(i, function0); }
         public final void setPositiveRes(int i, Function0 function0) { positiveButton(i, function0); }
+        public final void negativeButton(Function0 function0) { this.negativeCallback = function0; }
         public final void negativeButton(int i) { setNegativeButtonRes(i, this.negativeColor, null); }
         public final void negativeButton(int i, Function0 function0) { setNegativeButtonRes(i, this.negativeColor, function0); }
         public final void negativeButton(int i, int color, Function0 function0) { setNegativeButtonRes(i, color, function0); }

@@ -21,7 +21,7 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
     companion object {
         fun show(manager: FragmentManager): LogDialog {
             val frg = LogDialog()
-            frg.W2(manager, "LOG_DIALOG")
+            frg.show(manager, "LOG_DIALOG")
             return frg
         }
     }
@@ -29,8 +29,8 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
     private lateinit var logUi: LogUI
     private lateinit var adapter: LogItemAdapter
 
-    override fun R0(savedInstanceState: Bundle?) {
-        super.R0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.FullScreen)
     }
 
@@ -43,8 +43,8 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
         logUi = LogUI(context, this)
         adapter = LogItemAdapter(logItems)
         logUi.listLog.adapter = adapter
-        viewModel = LogViewModel.of(this)
-        viewModel.observeLogs(viewLifecycleOwner, ::onLoadLogs)
+        viewModel = LogViewModel.getInstance(this)
+        viewModel.observeLogs(viewLifecycleOwner) { onLoadLogs(it.orEmpty()) }
         return logUi.createView()
     }
 
@@ -57,7 +57,7 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
     }
 
     override fun closeDialog() {
-        K2()?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     /**
@@ -88,19 +88,19 @@ class LogDialog : DialogFragment(), ToolbarLogUI.ToolbarListener {
         }
         // On the first fill there is no earlier last entry to check, so G1 runs unconditionally.
         if(start==0){
-            logUi.listLog.G1(logItems.size-1)
+            logUi.listLog.scrollToPosition(logItems.size-1)
         }else{
             // follow new entries only while the previous last entry is still on screen
             val layoutManager = logUi.listLog.layoutManager
             if(layoutManager!=null){
-                val view = layoutManager.T(start-1)
+                val view = layoutManager.findViewByPosition(start-1)
                 if(view!=null && layoutManager.isViewPartiallyVisible(view,false,true)){
-                    logUi.listLog.G1(logItems.size-1)
+                    logUi.listLog.scrollToPosition(logItems.size-1)
                 }
             }
         }
 
-        adapter.s(start, count)
+        adapter.notifyItemRangeInserted(start, count)
 
     }
 }

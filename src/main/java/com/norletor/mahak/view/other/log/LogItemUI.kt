@@ -41,7 +41,6 @@ import ui.ripple.RoundedDrawable
 import app.data2.ResourceIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import ui.clickableBackground
 import ui.itemBackground
 
 class LogItemUI(
@@ -235,7 +234,7 @@ class LogItemUI(
 
                 linearLayout {
 
-                    background = clickableBackground()
+                    background = itemBackground()
                     verticalPadding = dip(4)
                     gravity = Gravity.CENTER_VERTICAL
 
@@ -279,8 +278,8 @@ class LogItemUI(
 
         dialog.apply {
             setCustomView(root)
-            positiveButton(null)
-            negativeButton(null)
+            positiveButton(null as (() -> Unit)?)
+            negativeButton(null as (() -> Unit)?)
         }
     }
 

@@ -95,7 +95,7 @@ class ToolbarLogUI(ctx: Context, callback: ToolbarListener) : ToolbarUI(ctx) {
                     imageResource = R.drawable.ic_auto_scroll
                     padding = iconPadding
                     background = circleDrawable {
-                        colorResource(R.color.auto_scroll_background)
+                        setFillColorRes(R.color.auto_scroll_background)
                     }
                     supportImageTintList = ColorStateList.valueOf(Color.WHITE)
                     visibility = View.GONE

@@ -69,9 +69,9 @@ class ActivityWinners : ThemedActivity() {
         // retry reads viewModel only when the retry icon is clicked. Clicks are dispatched after
         // onCreate has assigned viewModel.
         ui = ActivityWinnersUI(this, title, date, retry = { viewModel.reload() })
-        setContentView(ui.createView)
+        setContentView(ui.createView())
 
-        viewModel = WinnersViewModel.Factory.create(this, parentType, parentId)
+        viewModel = WinnersViewModel.Factory.obtain(this, parentType, parentId)
 
         // Both observers write into ui, so they are registered only after ui and its views exist.
         viewModel.observeWinners(this, ::updateWinners)

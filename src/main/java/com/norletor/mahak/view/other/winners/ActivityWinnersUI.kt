@@ -113,7 +113,7 @@ class ActivityWinnersUI(
 
     private fun onListScrolled(scrollY: Int) {
         // The toolbar is shown only after the content has scrolled away from the top.
-        toolbarUI.toolbarVisible = scrollY > 0
+        toolbarUI.setToolbarVisible(scrollY > 0)
     }
 
     /**
@@ -174,8 +174,7 @@ class ActivityWinnersUI(
         progressBar.visibility = if (loading && winnersData == null) View.VISIBLE else View.GONE
     }
 
-    override val createView: View
-        get() = root
+    override fun createView(): View = root
 
     init {
         // result is not used
@@ -214,7 +213,7 @@ class ActivityWinnersUI(
                         textColorResource = R.color.C1
                         // date is taken as seconds and converted to milliseconds. The product is a
                         // Long, since date is a Long.
-                        text = AppUtils.formatJalaliDateTime(1000 * date)
+                        text = AppUtils.INSTANCE.formatJalaliDateTime(1000 * date)
                     }.lparams(width = wrapContent, height = wrapContent)
 
                     lytWinnersPic = verticalLayout {
@@ -241,7 +240,7 @@ class ActivityWinnersUI(
 
             toolbarUI = ToolbarSimpleUI(context, context.getString(CoreR.string.ba))
 
-            addView(toolbarUI.createView, ViewGroup.LayoutParams(matchParent, wrapContent))
+            addView(toolbarUI.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
             retryView = verticalLayout {
                 // Hidden until showMessage asks for it while no data is bound.
@@ -250,7 +249,7 @@ class ActivityWinnersUI(
 
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     // Same theme-attribute lookup as the background: a resource id, or 0 if unset.
-                    val attrs = this.context.obtainStyledAttributes(intArrayOf(AppCompatR.attr.K))
+                    val attrs = this.context.obtainStyledAttributes(intArrayOf(AppCompatR.attr.selectableItemBackgroundBorderless))
                     val resourceId = attrs.getResourceId(0, 0)
                     attrs.recycle()
                     setBackgroundResource(resourceId)
