@@ -17,7 +17,7 @@ import app.motion.animateRotation
 import app.player.R as PlayerR
 import app.ui.R
 import app.ui.widget.RoundedFrameLayout
-import click.bounceClickListener
+import app.ui.extensions.setBounceClickListener
 import coil3.load
 import coil3.request.error
 import coil3.request.placeholder
@@ -45,6 +45,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import org.jetbrains.anko.lparams
 import pageview.PageCallback
 import ui.ripple.roundDrawable
 import org.jetbrains.anko.dipF
@@ -94,7 +95,7 @@ class GameMapItemUI(
                         // status is 1; status 0 instead shows the prerequisite overlay further
                         // down.
                         isEnabled = false
-                        getVisibleStatusState().observe { _, state ->
+                        visibleStatusStateProp.observe { _, state ->
                             (this as RoundedFrameLayout).isEnabled = state == 1
                         }
                     }.also { clickView = it }
@@ -107,7 +108,7 @@ class GameMapItemUI(
                             // View type 11 stretches the picture to its box. A wrapContent side
                             // lets the view size itself to the picture's aspect ratio. Fixed sizes
                             // on both sides crop to fill.
-                            if(config.getEViewType()==11){
+                            if(config.eViewType==11){
                                 scaleType = ImageView.ScaleType.FIT_XY
                                 adjustViewBounds = false
                             } else if (itemSize.picSize.height == wrapContent || itemSize.picSize.width == wrapContent){
@@ -120,16 +121,16 @@ class GameMapItemUI(
 
                             // Each emitted path is resolved against this item's size before
                             // loading.
-                            picState.observe { _, path ->
+                            picStateProp.observe { _, path ->
                                 val picResolvedPath = resolveImagePath(path, itemSize)
                                 load(picResolvedPath)
                             }
                         }.lparams(itemSize.picSize.width, itemSize.picSize.height) {
-                            gravity = PageConfig.Position.toGravity(config.getIMediaPosition())
+                            gravity = PageConfig.Position.toGravity(config.iMediaPosition)
                         }.apply { grayImage =  this as ImageView}
 
                         playerView = include<PlayerView>(PlayerR.layout.player_view) {
-                            T()
+                            hideController()
                             this.resizeMode  = 4
                             this.visibility = View.GONE
                         }
@@ -137,7 +138,7 @@ class GameMapItemUI(
 
                         // The rate label is built only when getIShowRate() is 1, so its observer
                         // exists only then.
-                        if (config.getIShowRate() == 1) {
+                        if (config.iShowRate == 1) {
                             ankoView({ AppCompatTextView(it) }, theme = 0) {
                                 background = roundDrawable {
                                     setStartCornerRadius((this@ankoView.context).dipF(16f).toFloat(), isRtl())
@@ -146,7 +147,7 @@ class GameMapItemUI(
                                 textSize = 15f
                                 includeFontPadding = false
                                 padding = dip(6)
-                                textOverState().observe { _, text ->
+                                rateStateProp.observe { _, text ->
                                     setText(text.toString())
                                 }
                             }.lparams(wrapContent, wrapContent) {
@@ -157,7 +158,7 @@ class GameMapItemUI(
 
 
                 // Content container
-                val contentGravity = PageConfig.Position.toGravity(config.getIContentPosition())
+                val contentGravity = PageConfig.Position.toGravity(config.iContentPosition)
                 verticalLayout {
                     config.setItemPadding(this)
 
@@ -174,15 +175,15 @@ class GameMapItemUI(
                         linearLayout {
                             gravity = Gravity.CENTER_VERTICAL
                             ankoView({ AppCompatTextView(it) }, theme = 0) {
-                                textAppearance = if (config.getITitleIsBold()==1) R.style.TextBold else R.style.TextRegular
+                                textAppearance = if (config.iTitleIsBold==1) R.style.TextBold else R.style.TextRegular
                                 config.getItemTitleColor(context).let {
                                     this.setTextColor(it)
                                 }
-                                textSize = config.getITitleSize().toFloat()
+                                textSize = config.iTitleSize.toFloat()
                                 includeFontPadding = false
                                 this.verticalPadding = dip(1)
                                 gravity = contentGravity
-                                editableState().observe { _, text ->
+                                titleStateProp.observe { _, text ->
                                     this.text = text
                                 }
                                 setShadowLayer(
@@ -193,7 +194,7 @@ class GameMapItemUI(
                                 )
                             }.lparams(wrapContent, wrapContent)
 
-                            config.getITitleIcon()?.let { iconRes ->
+                            config.iTitleIcon?.let { iconRes ->
                                 imageView {
                                     load(iconRes)
                                 }.lparams { marginStart = commonIconRight }
@@ -210,14 +211,14 @@ class GameMapItemUI(
                                 config.getItemDescColor(context).let {
                                     this.setTextColor(it)
                                 }
-                                textSize = config.getIDescSize().toFloat()
+                                textSize = config.iDescSize.toFloat()
                                 // Plain web URLs become links, and the markdown text below can add
                                 // links of its own.
                                 autoLinkMask = Linkify.WEB_URLS
                                 includeFontPadding = false
                                 this.verticalPadding = dip(1)
                                 gravity = contentGravity
-                                descState().observe { _, text ->
+                                descStateProp.observe { _, text ->
                                     setMarkdownTextWithLinks(text)
                                 }
                                 setShadowLayer(
@@ -228,7 +229,7 @@ class GameMapItemUI(
                                 )
                             }.lparams(wrapContent, wrapContent)
 
-                            config.getIDescIcon()?.let { iconRes ->
+                            config.iDescIcon?.let { iconRes ->
                                 imageView {
                                     load(iconRes)
                                 }.lparams { marginStart = commonIconRight }
@@ -245,12 +246,12 @@ class GameMapItemUI(
                                 config.getItemDesc2Color(context).let {
                                     this.setTextColor(it)
                                 }
-                                textSize = config.getIDesc2Size().toFloat()
+                                textSize = config.iDesc2Size.toFloat()
                                 autoLinkMask = Linkify.WEB_URLS
                                 includeFontPadding = false
                                 this.verticalPadding = dip(1)
                                 gravity = contentGravity
-                                desc2State().observe { _, text ->
+                                desc2StateProp.observe { _, text ->
                                     setMarkdownTextWithLinks(text)
                                 }
 
@@ -262,7 +263,7 @@ class GameMapItemUI(
                                 )
                             }.lparams(wrapContent, wrapContent)
 
-                            config.getIDesc2Icon()?.let { iconRes ->
+                            config.iDesc2Icon?.let { iconRes ->
                                 imageView {
                                     load(iconRes)
                                 }.lparams { marginStart = commonIconRight }
@@ -275,11 +276,11 @@ class GameMapItemUI(
                 }
 
                 // Overlay images (locked, prerequisite)
-                val overW = config.getIOverPicW().let { if (it.toInt() > 0) it.dpToPx() else null } ?: defaultOverlaySize
-                val overH = config.getIOverPicH().let { if (it.toInt() > 0) it.dpToPx() else null } ?: defaultOverlaySize
+                val overW = config.iOverPicW.let { if (it.toInt() > 0) it.dpToPx() else null } ?: defaultOverlaySize
+                val overH = config.iOverPicH.let { if (it.toInt() > 0) it.dpToPx() else null } ?: defaultOverlaySize
 
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
-                    val url = config.getILockPic()
+                    val url = config.iLockPic
                     load(url) {
                         error(R.drawable.overlay_placeholder)
                         placeholder(R.drawable.overlay_placeholder)
@@ -287,76 +288,76 @@ class GameMapItemUI(
                     visibility = View.GONE
                     // The lock overlay starts hidden and is shown only while the locked state is
                     // true.
-                    getLockedState().observe { _, locked ->
+                    lockedStateProp.observe { _, locked ->
                         visibility = if (locked) View.VISIBLE else View.GONE
                     }
                 }.lparams(overW, overH) {
-                    gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+                    gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
                     margin = dip(8)
                 }
 
 
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
-                    val url = config.getIPrerequisitePic()
+                    val url = config.iPrerequisitePic
                     load(url) {
                         placeholder(R.drawable.overlay_placeholder)
                         error(R.drawable.overlay_placeholder)
                     }
                     // This overlay and the lock overlay share the same size and position, so they
                     // occupy the same spot when both are visible.
-                    getVisibleStatusState().observe { _, state ->
+                    visibleStatusStateProp.observe { _, state ->
                         visibility = if (state == 0) View.VISIBLE else View.GONE
                     }
                 }.lparams(overW, overH) {
-                    gravity = PageConfig.Position.toGravity(config.getIOverPicPosition())
+                    gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
                     margin = dip(8)
                 }
 
-                if (config.getHasBadge()) {
+                if (config.hasBadge) {
                     // The badge is a fraction of the picture size. For example, a 200px width with
                     // a percent of 0.3 gives 60px. A non-positive size such as matchParent or
                     // wrapContent has no pixel value to scale, so the badge fills the container on
                     // that axis instead.
-                    val badgeW = if (itemSize.picSize.width > 0) (itemSize.picSize.width * config.getIBadgePercent()).toInt() else matchParent
-                    val badgeH = if (itemSize.picSize.height > 0) (itemSize.picSize.height * config.getIBadgePercent()).toInt() else matchParent
+                    val badgeW = if (itemSize.picSize.width > 0) (itemSize.picSize.width * config.iBadgePercent).toInt() else matchParent
+                    val badgeH = if (itemSize.picSize.height > 0) (itemSize.picSize.height * config.iBadgePercent).toInt() else matchParent
                     imageView {
-                        val url = config.getIBadgePic()
+                        val url = config.iBadgePic
                         load(url)
                         visibility = View.GONE
-                        getBadgeState().observe { _, enabled ->
+                        badgeStateProp.observe { _, enabled ->
                             visibility = if (enabled) View.VISIBLE else View.GONE
                         }
                     }.lparams(badgeW, badgeH) {
-                        gravity = PageConfig.Position.toGravity(config.getIBadgePosition())
+                        gravity = PageConfig.Position.toGravity(config.iBadgePosition)
                     }
 
                 }
 
                 // progress
-                if (config.getHasProgress()) {
+                if (config.hasProgress) {
 
                     val itemProgressColor = config.getItemProgressColorInt(context)
 
                     // Progress type 2 draws a circle sized as a fraction of the picture, like the
                     // badge. Any other type draws a full-width horizontal bar.
-                    if (config.getIProgressType() == 2) {
+                    if (config.iProgressType == 2) {
                         //circular
 
-                        val circleW = if (itemSize.picSize.width > 0) (itemSize.picSize.width * config.getIProgressPercent()).toInt() else matchParent
-                        val circleH = if (itemSize.picSize.height > 0) (itemSize.picSize.height * config.getIProgressPercent()).toInt() else matchParent
-                        val thickness = config.getIProgressThickness()
+                        val circleW = if (itemSize.picSize.width > 0) (itemSize.picSize.width * config.iProgressPercent).toInt() else matchParent
+                        val circleH = if (itemSize.picSize.height > 0) (itemSize.picSize.height * config.iProgressPercent).toInt() else matchParent
+                        val thickness = config.iProgressThickness
                         // The initial value is read once so the drawable can be built with it,
                         // then scaled from 0–100 to 0–1. For example, 45 becomes 0.45. Later
                         // updates go through the observer below with the same scaling.
-                        val progress = (getProgressState().getValue() as Number).toFloat() / 100f
+                        val progress = (progressStateProp.value as Number).toFloat() / 100f
                         ankoView(ThicknessProgressBarFactory(thickness, false, progress, false), theme = 0) {
                             indeterminateTintList = ColorStateList.valueOf(itemProgressColor)
                             progressTintList = ColorStateList.valueOf(itemProgressColor)
                             progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
-                            getProgressState().observe { _, progress ->
+                            progressStateProp.observe { _, progress ->
                                 setProgress(progress / 100f)
                             }
-                        }.lparams(circleW, circleH) { this.gravity = PageConfig.Position.toGravity(config.getIProgressPosition()) }
+                        }.lparams(circleW, circleH) { this.gravity = PageConfig.Position.toGravity(config.iProgressPosition) }
                     } else {
 
                         // horizontal
@@ -371,13 +372,13 @@ class GameMapItemUI(
                             // unscaled, unlike the circular bar, which takes a 0–1 fraction.
                             max = 100
 
-                            getProgressState().observe { _, progress ->
+                            progressStateProp.observe { _, progress ->
                                 this.progress = progress
                             }
                         }.lparams(
                             matchParent,
-                            this.context.dip(config.getIProgressThickness())
-                        ) { gravity = PageConfig.Position.toGravity(config.getIProgressPosition()) }
+                            this.context.dip(config.iProgressThickness)
+                        ) { gravity = PageConfig.Position.toGravity(config.iProgressPosition) }
                     }
                 }
 
@@ -396,7 +397,7 @@ class GameMapItemUI(
     }
 
     override fun onBind(pageItem: PageItem?) {
-        val action = pageItem?.getAction()
+        val action = pageItem?.action
         // Any of a missing item, a null or empty action, or an action starting with "0" leaves the
         // item with no click listener, so a recycled view never keeps a handler from an earlier
         // bind.
@@ -406,12 +407,12 @@ class GameMapItemUI(
         }
         // The platform click sound plays only when the item has no click audio of its own, so the
         // two sounds never play together.
-        clickView.isSoundEffectsEnabled = pageItem.getClickAudio()==null
-        val ep = getPageElement()
+        clickView.isSoundEffectsEnabled = pageItem.clickAudio==null
+        val ep = pageElement
         // View type 11 gets the bounce listener and all other types the debounced one; type 11 is
         // also the type whose picture is stretched with FIT_XY.
-        if (ep!=null && ep.getPageConfig()?.getEViewType()==11){
-            clickView.bounceClickListener {
+        if (ep!=null && ep.pageConfig?.eViewType==11){
+            clickView.setBounceClickListener {
                 handleClick()
             }
         } else {

@@ -25,7 +25,6 @@ import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.view.page.PageItemUI
-import extensions.allCorners
 import extensions.dpToPx
 import extensions.getColorFromView
 import extensions.setDebouncedClickListener
@@ -85,7 +84,7 @@ class GameMapLevelItemUI(
             // Clicks are accepted only while the visible status is exactly 1. Status 0 shows the
             // prerequisite overlay instead, and any other value leaves the node disabled with
             // neither overlay shown.
-            visibleStatusState.observe { _, v -> isEnabled = v == 1 }
+            visibleStatusStateProp.observe { _, v -> isEnabled = v == 1 }
         }.also { clickView = it }
 
         // Overlay image set through setOverlayImage
@@ -93,7 +92,7 @@ class GameMapLevelItemUI(
         // Starts hidden and is only shown through setOverlayImage with a positive resource id.
         overlay.visibility = View.GONE
         internals.addView(outer, overlay)
-        overlayView = outer.lparams(overlay, matchParent, matchParent)
+        overlayView = overlay.lparams(matchParent, matchParent)
 
         // Main picture
         val picture = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
@@ -111,7 +110,7 @@ class GameMapLevelItemUI(
         }
         // Every picture state change starts a new load, with the path resolved against this item's
         // size.
-        picState.observe { _, newValue ->
+        picStateProp.observe { _, newValue ->
             val path = resolveImagePath(newValue, itemSize)
             SingletonImageLoader.get(picture.context).enqueue(ImageRequest.Builder(picture.context).data(path).target(picture).build())
         }
@@ -127,23 +126,23 @@ class GameMapLevelItemUI(
         // The player view is inflated without attaching, so it receives the frame's layout params
         // but is added explicitly below, in stacking order.
         val videoView = inflater.inflate(LayoutIds.playerView, outer, false) as PlayerView
-        videoView.T()
+        videoView.hideController()
         videoView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
         videoView.visibility = View.GONE
         internals.addView(outer, videoView)
-        setPlayerView(videoView)
+        playerView = videoView
 
         // Rating
         if (config.iShowRate == 1) {
             val rateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(outer), 0))
             rateView.background = rateView.roundDrawable {
-                corners(rateView.context.dipF(16f), allCorners())
-                solid(-1)
+                setCornerRadius(rateView.context.dipF(16f))
+                setFillColor(-1)
             }
             rateView.textSize = 15f
             rateView.includeFontPadding = false
             rateView.horizontalPadding = rateView.context.dip(6)
-            rateState.observe { _, v -> rateView.text = v.toString() }
+            rateStateProp.observe { _, v -> rateView.text = v.toString() }
             internals.addView(outer, rateView)
             rateView.layoutParams = FrameLayout.LayoutParams(
                 wrapContent,
@@ -181,7 +180,7 @@ class GameMapLevelItemUI(
                     titleView, ColorRes.shadow
                 )
             )
-            titleState.observe { _, v -> titleView.text = v }
+            titleStateProp.observe { _, v -> titleView.text = v }
             internals.addView(titleRow, titleView)
             titleRow.lparams(titleView, wrapContent, wrapContent)
 
@@ -219,10 +218,8 @@ class GameMapLevelItemUI(
                     descView, ColorRes.shadow
                 )
             )
-            descState.observe { _, v ->
-                setMarkdownTextWithLinks(
-                    descView, v
-                )
+            descStateProp.observe { _, v ->
+                descView.setMarkdownTextWithLinks(v)
             }
             internals.addView(descRow, descView)
             descRow.lparams(descView, wrapContent, wrapContent)
@@ -261,10 +258,8 @@ class GameMapLevelItemUI(
                     desc2View, ColorRes.shadow
                 )
             )
-            desc2State.observe { _, v ->
-                setMarkdownTextWithLinks(
-                    desc2View, v
-                )
+            desc2StateProp.observe { _, v ->
+                desc2View.setMarkdownTextWithLinks(v)
             }
             internals.addView(desc2Row, desc2View)
             desc2Row.lparams(desc2View, wrapContent, wrapContent)
@@ -304,7 +299,7 @@ class GameMapLevelItemUI(
         lockLoader.enqueue(lockRequest.build())
         lockView.visibility = View.GONE
         // Hidden until the locked state becomes true, and hidden again when it turns false.
-        lockedState.observe { _, v -> lockView.visibility = if (v) View.VISIBLE else View.GONE }
+        lockedStateProp.observe { _, v -> lockView.visibility = if (v) View.VISIBLE else View.GONE }
         internals.addView(outer, lockView)
         lockView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
             gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
@@ -321,7 +316,7 @@ class GameMapLevelItemUI(
         // Lock and prerequisite icons share the same size, gravity and margin, so they sit in the
         // same spot. If both are visible, this one is drawn on top because it is added to the
         // frame later.
-        visibleStatusState.observe { _, v -> prerequisiteView.visibility = if (v == 0) View.VISIBLE else View.GONE }
+        visibleStatusStateProp.observe { _, v -> prerequisiteView.visibility = if (v == 0) View.VISIBLE else View.GONE }
         internals.addView(outer, prerequisiteView)
         prerequisiteView.layoutParams = FrameLayout.LayoutParams(overlayWidth, overlayHeight).apply {
             gravity = PageConfig.Position.toGravity(config.iOverPicPosition)
@@ -350,7 +345,7 @@ class GameMapLevelItemUI(
             badgeView.visibility = View.GONE
             // The badge is shown only while the badge state is true, even though its image is
             // loaded up front.
-            badgeState.observe { _, v -> badgeView.visibility = if (v) View.VISIBLE else View.GONE }
+            badgeStateProp.observe { _, v -> badgeView.visibility = if (v) View.VISIBLE else View.GONE }
             internals.addView(outer, badgeView)
             badgeView.layoutParams = FrameLayout.LayoutParams(width, height).apply {
                 gravity = PageConfig.Position.toGravity(config.iBadgePosition)
@@ -380,7 +375,7 @@ class GameMapLevelItemUI(
                 // Progress is kept as a percent, and the ring takes a fraction, so 50 becomes 0.5.
                 // This start value is read once for the drawable, and later changes arrive through
                 // the observer below.
-                val startProgress = progressState.get().toFloat() / 100f
+                val startProgress = progressStateProp.get().toFloat() / 100f
                 val ringContext = internals.wrapContextIfNeeded(internals.getContext(outer), 0)
                 val ringBar = MaterialProgressBar(ringContext)
                 ringBar.indeterminateDrawable = IndeterminateProgressDrawable(ringContext, thickness, false, startProgress, false)
@@ -389,7 +384,7 @@ class GameMapLevelItemUI(
                 ringBar.indeterminateTintList = ColorStateList.valueOf(progressColor)
                 ringBar.progressTintList = ColorStateList.valueOf(progressColor)
                 ringBar.progressBackgroundTintList = ColorStateList.valueOf(config.getItemProgressBgColorInt(context))
-                progressState.observe { _, v -> ringBar.setProgress(v / 100f) }
+                progressStateProp.observe { _, v -> ringBar.setProgress(v / 100f) }
                 internals.addView(outer, ringBar)
                 ringBar.layoutParams = FrameLayout.LayoutParams(width, height).apply {
                     gravity = PageConfig.Position.toGravity(config.iProgressPosition)
@@ -410,7 +405,7 @@ class GameMapLevelItemUI(
                 // With max fixed at 100, percent values from the progress state apply to the
                 // horizontal bar unchanged.
                 bar.max = 100
-                progressState.observe { _, v -> bar.progress = v }
+                progressStateProp.observe { _, v -> bar.progress = v }
                 internals.addView(outer, bar)
                 // The bar spans p0_2.a() across, and its height comes from iProgressThickness.
                 bar.layoutParams = FrameLayout.LayoutParams(
@@ -450,9 +445,9 @@ class GameMapLevelItemUI(
                 // View type 11 pairs the bounce listener with the FIT_XY picture set in init.
                 // Every other type uses the debounced listener.
                 if (pageElement?.pageConfig?.eViewType == 11) clickView.setBounceClickListener {
-                    onItemClick()
+                    handleClick()
                 } else clickView.setDebouncedClickListener {
-                    onItemClick()
+                    handleClick()
                 }
             } ?: run {
                 clickView.setOnClickListener(null)

@@ -15,7 +15,7 @@ class ActivityGallery : ThemedActivity() {
     override fun resolveThemeRes(ageGroupId: Int): Int = R.style.GalleryTheme
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
 
         val rawImagePath = intent.getStringExtra("extra_IMAGE_PATH")
         val transitionName = intent.getStringExtra("extra_TRANSITION_NAME")

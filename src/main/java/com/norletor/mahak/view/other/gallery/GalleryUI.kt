@@ -27,7 +27,7 @@ import extensions.setDebouncedClickListener
 import ui.ripple.RoundedDrawable
 import graphics.roundDrawable
 import app.ui.base.BaseAnkoView
-import media.saveBitmapAsJpeg
+import app.ui.extensions.saveBitmapAsJpeg
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
@@ -41,7 +41,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import utils.shareFile
+import app.analytics2.AppUtils.shareFile
 import widget.TouchImageView
 import java.io.File
 import java.io.FileOutputStream
@@ -225,7 +225,7 @@ class GalleryUI(context: Context, private val imagePath: String) : BaseAnkoView(
         // slash is used whole.
         val fileName = ui.imagePath.split("/").last()
         if (idx == 1) {
-            val file = File(MediaStorage.cacheImageDir(), fileName)
+            val file = File(MediaStorage.INSTANCE.cacheImageDir(), fileName)
             // This overwrites any cached file with the same name. use closes the stream before the
             // file is shared.
             FileOutputStream(file).use { stream ->

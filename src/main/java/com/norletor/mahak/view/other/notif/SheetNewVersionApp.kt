@@ -25,7 +25,7 @@ class SheetNewVersionApp : ThemedActivity() {
         super.onCreate(savedInstanceState)
         ui = SheetNewVersionAppUI(this).bindView()
 
-        viewModel = NotificationViewModel.get(this)
+        viewModel = NotificationViewModel.FACTORY.get(this)
         viewModel.observeNotifications(this, ::onLoadNewVersionNotif)
     }
 
@@ -36,7 +36,7 @@ class SheetNewVersionApp : ThemedActivity() {
     /**
      * While an update is forced, close requests are ignored and the sheet stays open.
      */
-    override fun onCloseRequested() {
+    override fun finishActivity() {
         if (viewModel.isForceUpdate.not()) {
             ui.closeSheet()
         }

@@ -19,7 +19,7 @@ import drawables.roundDrawable
 import extensions.finishActivity
 import extensions.setOnClickHandler
 import extensions.setOnTapHandler
-import links.resolveAppUri
+import app.analytics2.AppUtils
 import observable.ObservableReportPost
 import org.jetbrains.anko.ankoView
 import org.jetbrains.anko.design.coordinatorLayout
@@ -66,26 +66,26 @@ class SheetNewVersionAppUI(context: Context) :
         val contentPadding = context.dip(24)
 
         behavior = LockableBottomSheetBehavior<View>().apply {
-            O0(true)
-            J0(false)
-            V0(false)
-            L0(true)
-            W0(BottomSheetBehavior.STATE_HIDDEN)
-            c0(BottomSheetUI.SheetStateCallback())
+            isHideable = true
+            isDraggable = false
+            skipCollapsed = false
+            isFitToContents = true
+            state = BottomSheetBehavior.STATE_HIDDEN
+            addBottomSheetCallback(SheetStateCallback())
         }
 
         sheetRoot = context.coordinatorLayout {
             // Posted so this runs only after the coordinator is attached and laid out, not while
             // it is still being built.
             post {
-                behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
 
             // dimmed backdrop, tapping it hides the sheet
             view {
                 isSoundEffectsEnabled = false
                 setOnTapHandler {
-                    behavior.W0(BottomSheetBehavior.STATE_HIDDEN)
+                    behavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             }.lparams(matchParent, matchParent)
 
@@ -115,7 +115,7 @@ class SheetNewVersionAppUI(context: Context) :
 
                                     post {
                                         // should expand after image fully loaded and reflected on UI
-                                        behavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+                                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                                     }
                                 }
                             imageLoader.enqueue(request.build())
@@ -153,7 +153,7 @@ class SheetNewVersionAppUI(context: Context) :
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         background = roundDrawable {
                             cornerRadius = dip(8f)
-                            color = R.color.colorButtonClose
+                            setFillColorRes(R.color.colorButtonClose)
                         }
                         textResource = CommonR.string.cnst_btn_close
                         horizontalPadding = sheetPadding
@@ -173,7 +173,7 @@ class SheetNewVersionAppUI(context: Context) :
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         background = roundDrawable {
                             cornerRadius = dip(8f)
-                            color = R.color.colorButtonStore
+                            setFillColorRes(R.color.colorButtonStore)
                         }
                         setTextColorRes(R.color.colorButtonStoreText)
                         textResource = CommonR.string.cnst_btn_open_store
@@ -182,7 +182,7 @@ class SheetNewVersionAppUI(context: Context) :
                         setOnClickHandler {
                             // A null uri makes the tap do nothing. runCatching swallows a failing
                             // startActivity, for example when no app can handle the uri.
-                            val uri = context.resolveAppUri()
+                            val uri = AppUtils.resolveAppUri(context)
                             if (uri != null) {
                                 runCatching {
                                     context.startActivity(
@@ -217,7 +217,7 @@ class SheetNewVersionAppUI(context: Context) :
         hide()
     }
 
-    override fun getContentView(): View {
+    override fun getContainer(): View {
         return sheetRoot
     }
 
