@@ -16,7 +16,7 @@ import com.norletor.mahak.model.PageConfig
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import design.itemBackground
-import extensions.ColorC
+import extensions.getColorCompat
 import extensions.addAllNotNull
 import extensions.dpToPx
 import extensions.invokeBackPressed
@@ -34,7 +34,8 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import ui.onClick
+import extensions.onClick
+import app.gamemap.GameMapItem
 
 class GameMapLevelUI(
     context: Context,
@@ -50,7 +51,9 @@ class GameMapLevelUI(
     private lateinit var lytEmpty: ViewGroup
     private lateinit var progressBar: MaterialProgressBar
 
-    override val root: View
+    private val root: View
+
+    override fun createView(): View = root
 
     init {
         val size = context.dip(56)
@@ -135,7 +138,7 @@ class GameMapLevelUI(
         }
     }
 
-    fun setPictures(pics: List<Any?>?) {
+    fun setPictures(pics: List<android.graphics.drawable.Drawable>?) {
         // Pictures arriving hide the spinner even if loading is still true.
         progressBar.visibility = View.GONE
         gameMapView.setBackground(pics)
@@ -162,7 +165,7 @@ class GameMapLevelUI(
                     }
                     else -> throw java.lang.IllegalArgumentException("fit type is wrong:${pageConfig.eFitType}")
                 }
-                setBackgroundColor(it.getElementBackgroundColor(this@GameMapLevelUI.context.ColorC(ColorRes.mapBackground)))
+                setBackgroundColor(it.getElementBackgroundColor(this@GameMapLevelUI.context.getColorCompat(ColorRes.mapBackground)))
                 // The content is always as wide as the screen, and its height follows eRatio,
                 // truncated; for example, 1080 px wide with eRatio 1.5 gives 1620 px tall.
                 val width = this@GameMapLevelUI.context.resources.displayMetrics.widthPixels
@@ -172,7 +175,7 @@ class GameMapLevelUI(
         }
     }
 
-    fun setItems(items: List<Any?>) {
+    fun setItems(items: List<GameMapItem>) {
         progressBar.visibility = View.GONE
         lytEmpty.visibility = View.GONE
         lytRetry.visibility = View.GONE

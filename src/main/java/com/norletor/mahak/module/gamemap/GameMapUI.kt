@@ -30,11 +30,13 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import resources.Texts
+import localization.StringRes
 import ui.Colors
 import ui.Drawables
 import ui.itemBackground
-import widgets.onClick
+import extensions.onClick
+import ui.ripple.rippleDrawable
+import app.gamemap.GameMapItem
 
 internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : BaseAnkoView(context) {
 
@@ -58,9 +60,8 @@ internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : Ba
                 padding = dip(8)
                 gravity = Gravity.CENTER_VERTICAL
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
-                    background = itemBackground {
-                        isCircle = true
-                        raipplEffectColor = Colors.ripple
+                    background = rippleDrawable(colorStateList = ColorStateList.valueOf(context.color(Colors.ripple))) {
+                        circle = true
                     }
                     imageResource = Drawables.back
                     supportImageTintList = ColorStateList.valueOf(Color.BLACK)
@@ -90,7 +91,7 @@ internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : Ba
                         ColorStateList.valueOf(ContextCompat.getColor(this.context, Colors.retryIcon))
                 }.lparams(buttonSize, buttonSize)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
-                    textResource = Texts.retry
+                    textResource = StringRes.retry
                     textColorResource = Colors.secondaryText
                 }.lparams(wrapContent, wrapContent)
             }.lparams(wrapContent, wrapContent) {
@@ -108,7 +109,7 @@ internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : Ba
                 }.lparams(wrapContent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
                     textColorResource = Colors.emptyText
-                    textResource = Texts.noItems
+                    textResource = StringRes.noItems
                 }.lparams(wrapContent, wrapContent) {
                     topMargin = dpToPx(30)
                 }
@@ -137,7 +138,7 @@ internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : Ba
 
     override fun createView(): View = root
 
-    fun showPictures(pics: List<Any>?) {
+    fun showPictures(pics: List<android.graphics.drawable.Drawable>?) {
         // Pictures arriving ends the visible loading state, but items stays unchanged.
         progressBar.visibility = View.GONE
         gameMapView.setBackground(pics)
@@ -163,14 +164,14 @@ internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : Ba
             // The map is as wide as the screen, and its height scales that width by eRatio,
             // truncated by toInt(). For example, a width of 1080 px with a ratio of 1.5 gives a
             // height of 1620 px.
-            gameMapView.setMapSize(
-                width = displayMetrics.widthPixels,
-                height = (pageConfig.eRatio * displayMetrics.widthPixels).toInt()
+            gameMapView.setContentSize(
+                displayMetrics.widthPixels,
+                (pageConfig.eRatio * displayMetrics.widthPixels).toInt()
             )
         }
     }
 
-    fun showItems(items: List<Any>) {
+    fun showItems(items: List<GameMapItem>) {
         // All overlays are hidden even when the list is empty, because the map view takes over the
         // screen once items arrive.
         progressBar.visibility = View.GONE

@@ -3,7 +3,7 @@ package com.norletor.mahak.module.gamemap;
 import org.jetbrains.anko.AnkoFactories;
 import org.jetbrains.anko.LayoutsKt;
 
-import Gi.AnkoInternals;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -47,7 +47,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.ranges.RangesKt;
 
-import o7.GameMapItem;
+import app.gamemap.GameMapItem;
 
 import logging.Logger;
 
@@ -852,7 +852,7 @@ public final class GameMapView extends FrameLayout {
                         } catch (Throwable ignored) {
                         }
                     }
-                    View view = (View) newItem.getView().e();
+                    View view = (View) newItem.getView().invoke();
                     // New items, or items whose id changed, pop in with staggered starts. Three
                     // new items start at 0, 100 and 200 ms.
                     if (oldItem == null || oldItem.getId() != newItem.getId()) {
