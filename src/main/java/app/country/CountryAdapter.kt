@@ -9,8 +9,8 @@ import com.norletor.mahak.view.user.ItemCountryUI
 
 class CountryAdapter(
     private val itemCallback: (Country?) -> Unit
-) : AnimatedDiffListAdapter(CountryDiffCallback()) {
-    override val animationResId: Int get() = R.anim.layout_anim_slide_from_right
+) : AnimatedDiffListAdapter(CountryDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>) {
+    override fun getAnimationResId(): Int = R.anim.layout_anim_slide_from_right
 
     override fun getItemId(item: Any): Long {
         val country = item as Country
@@ -28,7 +28,7 @@ class CountryAdapter(
     fun bindCountry(holder: AnimatedDiffViewHolder, item: Country?, position: Int) {
         if (holder.ui is ItemCountryUI) {
             val itemView = holder.ui as ItemCountryUI
-            itemView.selectedCountry = item
+            itemView.setSelectedCountry(item)
         }
     }
 

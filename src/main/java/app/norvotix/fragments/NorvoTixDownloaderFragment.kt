@@ -47,7 +47,7 @@ class NorvoTixDownloaderFragment : TransitionFragment() {
     }
 
     private fun saveQuestions(questions: List<Question>) {
-        downloaderUi.setDownloading(true)
+        downloaderUi.isDownloading = true
         exam?.viewModel?.downloadMedia(questions)
     }
 
@@ -58,18 +58,18 @@ class NorvoTixDownloaderFragment : TransitionFragment() {
     private fun onChangedDownloadState(state: DownloadState) {
         when (state) {
             is DownloadState.Idle -> {
-                downloaderUi.updateStatus(show = false)
-                downloaderUi.setDownloading(false)
+                downloaderUi.showMessage(show = false)
+                downloaderUi.isDownloading = false
             }
 
             is DownloadState.Pending -> {
-                downloaderUi.updateStatus(show = false)
-                downloaderUi.setDownloading(true)
+                downloaderUi.showMessage(show = false)
+                downloaderUi.isDownloading = true
                 downloaderUi.progressBar.isIndeterminate = true
             }
 
             is DownloadState.Progress -> {
-                downloaderUi.setDownloading(true)
+                downloaderUi.isDownloading = true
                 // The progress fraction becomes a whole percent, truncated: 0.425 shows as 42.
                 downloaderUi.progressBar.progress = (state.progress * 100).toInt()
             }
@@ -79,27 +79,27 @@ class NorvoTixDownloaderFragment : TransitionFragment() {
                 // directly. If there is no view model, the mark falls back to id 0.
                 AppPrefs.markSeed(exam?.viewModel?.setId ?: 0L)
                 openExam()
-                downloaderUi.setDownloading(false)
+                downloaderUi.isDownloading = false
             }
 
             is DownloadState.Failed -> {
-                downloaderUi.setDownloading(false)
-                downloaderUi.updateStatus(show = true, state.message)
+                downloaderUi.isDownloading = false
+                downloaderUi.showMessage(show = true, state.message)
             }
 
             is DownloadState.Canceled -> {
-                downloaderUi.setDownloading(false)
+                downloaderUi.isDownloading = false
             }
 
             is DownloadState.Started -> {
-                downloaderUi.updateStatus(show = false)
-                downloaderUi.setDownloading(true)
+                downloaderUi.showMessage(show = false)
+                downloaderUi.isDownloading = true
                 downloaderUi.progressBar.isIndeterminate = false
             }
 
             is DownloadState.NeedToConnection -> {
-                downloaderUi.setDownloading(false)
-                downloaderUi.updateStatus(show = true, getString(ResourceIds.noConnectionMessage))
+                downloaderUi.isDownloading = false
+                downloaderUi.showMessage(show = true, getString(ResourceIds.noConnectionMessage))
             }
         }
     }
@@ -132,5 +132,5 @@ class NorvoTixDownloaderFragment : TransitionFragment() {
     /**
      * This reads the UI, so it throws if accessed before onCreateView has run.
      */
-    val isDownloading: Boolean get() = downloaderUi.isDownloading2
+    val isDownloading: Boolean get() = downloaderUi.isDownloading
 }

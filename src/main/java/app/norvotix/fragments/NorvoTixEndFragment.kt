@@ -26,7 +26,7 @@ class NorvoTixEndFragment : TransitionFragment() {
             container,
             savedInstanceState
         )
-        endUi = FragmentNorvoTixEndPageUI(exam, { exam.closeScreen() }, { exam.requestAction(it) })
+        endUi = FragmentNorvoTixEndPageUI(exam, { exam.closeScreen() }, { exam.onSubmit { ok -> it(ok) } })
         exam.viewModel.observeQuestions(viewLifecycleOwner) {
             onLoadQuestions(it)
         }
@@ -36,7 +36,7 @@ class NorvoTixEndFragment : TransitionFragment() {
 
     private fun onLoadQuestions(questions: List<Question>) {
         Logger.log("on load question with size: ${questions.size}")
-        endUi.setQuestionCount(questions.size)
+        endUi.questionCount = questions.size
         var correctAnswersCount = 0
         if (questions.isNotEmpty()) {
             questions.forEach { question ->
@@ -44,9 +44,9 @@ class NorvoTixEndFragment : TransitionFragment() {
                     correctAnswersCount++
             }
         }
-        endUi.setQuestionAnswerCorrectCount(correctAnswersCount)
+        endUi.questionAnswerCurrectCount = correctAnswersCount
         // Every question not counted as correct counts as wrong, so correct plus wrong always
         // equals the question count.
-        endUi.setQuestionAnswerWrongCount(questions.size - correctAnswersCount)
+        endUi.questionAnswerWrongCount = questions.size - correctAnswersCount
     }
 }

@@ -13,7 +13,7 @@ import exam.SelfExamCallbacks
 import app.norvotix.fragments.NorvoTixDownloaderFragment
 import app.norvotix.fragments.NorvoTixEndFragment
 import app.norvotix.fragments.NorvoTixPageFragment
-import shared.Config
+import app.data2.NetworkMonitor
 import app.data2.ResourceIds
 import app.data2.ViewIds
 import app.viewmodel.QuestionDownloadViewModel
@@ -85,7 +85,7 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
         val shelfId = intent.getLongExtra("extra.SHELF_ID", 0L)
         val relId = intent.getLongExtra("extra.REL_ID", 0L)
 
-        viewModel = QuestionDownloadViewModel.create(this, title, parentId, shelfId, relId)
+        viewModel = QuestionDownloadViewModel.getOrCreate(this, title, parentId, shelfId, relId)
 
         // The observer is registered before the downloader is shown, so the first fetch state
         // already drives the loading and retry views.
@@ -122,7 +122,7 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
             is NorvoTixDownloaderFragment -> {
                 // While the downloader is still working, nothing happens and the screen stays
                 // open.
-                if (!downloaderFragment.isDownloading()) {
+                if (!downloaderFragment.isDownloading) {
                     super.finishActivity()
                     return
                 }
@@ -135,7 +135,7 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
             is NorvoTixPageFragment -> {
                 // When the page fragment handles the press itself, nothing else happens
                 when {
-                    "Yadovin" == Config.AppFlavor.AMEHRABANI.getFlavorCode() -> {
+                    "Yadovin" == NetworkMonitor.AppFlavor.AMEHRABANI.flavorName -> {
                         showExitDialog()
                     }
                     !pageFragment.canFinishExam() -> {
@@ -156,7 +156,7 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
         }
     }
 
-    private fun configureExitDialog(builder: AlertDialog.Builder) {
+    private fun configureExitDialog(builder: AlertDialog.AlertDialogBuilder) {
         builder.apply {
             setTitleRes(ResourceIds.exitDialogTitle)
             setMessageRes(ResourceIds.exitDialogMessage)

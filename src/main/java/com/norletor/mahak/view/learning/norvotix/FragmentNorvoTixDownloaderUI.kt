@@ -28,6 +28,7 @@ import viewdsl.textAppearance
 import viewdsl.textColorResource
 import viewdsl.wrapContent
 import app.ui.widget.RoundedFrameLayout
+import org.jetbrains.anko.lparams
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults
@@ -139,7 +140,7 @@ class FragmentNorvoTixDownloaderUI(context: Context) : BaseAnkoView(context) {
         ViewInternals.addView(progressFrame, bar)
         // Assigned here in init, so the lateinit property is always set once the view is
         // constructed.
-        progressBar = progressFrame.childParams(bar, matchParent, matchParent)
+        progressBar = bar.lparams(matchParent, matchParent)
 
         // The progress bar is hidden while a message is shown
         visibilityState.observe { _, visible ->

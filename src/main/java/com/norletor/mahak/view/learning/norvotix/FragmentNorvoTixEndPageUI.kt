@@ -6,7 +6,7 @@ import app.ui.base.BaseAnkoView
 import app.ui.base.setEnabledRecursively
 import app.ui.base.setTextColorRes
 
-import app.data2.DebugFlags
+import common.DebugFlags
 
 import com.norletor.mahak.R
 
@@ -52,7 +52,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
 
     companion object {
         private val TAG = FragmentNorvoTixEndPageUI::class.java.simpleName
-        private val debugMode = DebugFlags.enabled()
+        private val debugMode = DebugFlags.isEnabled()
     }
 
     /**
@@ -91,7 +91,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                 scoreView = ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.TextTitle
                     textSize = 40f
-                    textColor = getPrimary2()
+                    textColor = colorPrimary2
                     textResource = R.string.self_exam_end_page_score_text
                 }.lparams(wrapContent, wrapContent)
 
@@ -124,7 +124,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                             ankoView({ AppCompatTextView(it) }, 0) {
                                 textAppearance = R.style.TextBody
                                 textSize = 18f
-                                textColor = getPrimary2()
+                                textColor = colorPrimary2
                                 textResource = if(i == 1) R.string.self_exam_end_page_question_count_text
                                 else if(i == 2) R.string.self_exam_end_page_question_correct_count_text
                                 else R.string.self_exam_end_page_question_wrong_count_text
@@ -167,7 +167,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                     background = roundDrawable {
                         cornerRadius = dip(28f)
                         setStrokeWidth(dip(3f))
-                        setStrokeColorStateList(R.color.colorL)
+                        setStrokeColorStateListRes(R.color.colorL)
                     }
 
                     textAppearance = R.style.TextBody
@@ -189,7 +189,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                     background = roundDrawable {
                         cornerRadius = dip(28f)
                         setStrokeWidth(dip(3f))
-                        setStrokeColorStateList(R.color.colorL)
+                        setStrokeColorStateListRes(R.color.colorL)
                     }
 
                     textAppearance = R.style.TextBody
