@@ -76,7 +76,7 @@ class ActivityContactUI(
                 topPadding = dip(92)
                 bottomPadding = dip(52)
                 clipToPadding = false
-                scrollViewCallbacks = this@ActivityContactUI
+                setScrollViewCallbacks(this@ActivityContactUI)
 
                 // ItemTouchHelper.SimpleCallback
                 val swipeHandler = SwipeCallback(this)
@@ -161,8 +161,8 @@ class ActivityContactUI(
          * The !! throws during construction if either icon cannot be loaded, which fails the whole
          * init block.
          */
-        private val rightBackground: Drawable = getDrawable(getContext2(), DrawableRes.deleteIcon)!!
-        private val leftBackground: Drawable = getDrawable(getContext2(), DrawableRes.replyIcon)!!
+        private val rightBackground: Drawable = getDrawable(recyclerView.context, DrawableRes.deleteIcon)!!
+        private val leftBackground: Drawable = getDrawable(recyclerView.context, DrawableRes.replyIcon)!!
 
         override fun onMove(
             recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
@@ -176,7 +176,7 @@ class ActivityContactUI(
          * at all.
          */
         override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
-            if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder<*>) {
+            if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder) {
                 val ui = viewHolder.getUi()
                 if (ui is ItemContactMeUI) {
                     return ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
@@ -191,7 +191,7 @@ class ActivityContactUI(
          * RIGHT deletes and LEFT opens a reply. A row whose contact is null triggers no callback.
          */
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-            if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder<*>) {
+            if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder) {
                 val ui = viewHolder.getUi()
                 if (ui is ItemContactMeUI) {
                     val comment = ui.getContact()
@@ -212,7 +212,7 @@ class ActivityContactUI(
                     }
                 }
                 // This runs for every swiped diff holder, whether or not a callback fired above.
-                recyclerView.adapter?.n(viewHolder.k())
+                recyclerView.adapter?.notifyItemChanged(viewHolder.adapterPosition)
 
             }
         }
@@ -245,7 +245,7 @@ class ActivityContactUI(
                     // Both drawables are shared by every row, so the icon for the other direction
                     // is zeroed before drawing.
                     leftBackground.setBounds(0, 0, 0, 0)
-                    if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder<*>) {
+                    if (viewHolder is AnimatedDiffListAdapter.AnimatedDiffViewHolder) {
                         val ui = viewHolder.getUi()
                         if (ui is ItemContactMeUI) {
                             // The delete icon is inset one icon width from the canvas's left edge.

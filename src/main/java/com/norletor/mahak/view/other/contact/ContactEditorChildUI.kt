@@ -144,7 +144,7 @@ class ContactEditorChildUI(context: Context, callback: ContactEditorUI.EditorCal
                             visibility = View.GONE
                             ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                                 gravity = Gravity.CENTER_VERTICAL
-                                background = circleDrawable(this) {
+                                background = circleDrawable {
                                     fillColor = Color.RED
                                 }
                             }.lparams(padding16, padding16) {

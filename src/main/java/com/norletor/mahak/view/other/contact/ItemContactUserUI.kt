@@ -58,7 +58,7 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
         imageLoader.enqueue(request.build())
         bodyText.set(contact.body)
         // createdAt is in seconds
-        dateText.set(AppUtils.timeToJalali(contact.createdAt * 1000L))
+        dateText.set(AppUtils.INSTANCE.formatJalaliDateTime(contact.createdAt * 1000L))
     }
 
     init {
@@ -71,8 +71,8 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
 
         val bubble = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         bubble.background = bubble.roundDrawable {
-            cornerRadii = floatArrayOf(0f, round, round, round)
-            strokeWidth(bubble.context.dipF(3f))
+            setCornerRadii(floatArrayOf(0f, round, round, round))
+            setStrokeWidth(bubble.context.dipF(3f))
             strokeColorRes = ColorRes.bubbleStroke
         }
         bubble.setPadding(layoutSize, layoutSize, layoutSize, layoutSize)

@@ -54,7 +54,7 @@ class ActivityDonate : ThemedActivity() {
         viewModel.observeFetchState(this, ::onChangedFetchState)
 
         viewModel.observePayment(this) { donate ->
-            ui.setDonate(donate)
+            ui.donate = donate
         }
     }
 
@@ -63,9 +63,9 @@ class ActivityDonate : ThemedActivity() {
     private fun onChangedFetchState(fetchState: FetchState){
         // Every status other than LOADING, errors included, hides the loading state.
         when (fetchState.status){
-            FetchState.Status.LOADING -> ui.setLoading(true)
+            FetchState.Status.LOADING -> ui.loading = true
             else -> {
-                ui.setLoading(false)
+                ui.loading = false
             }
         }
     }
@@ -74,11 +74,11 @@ class ActivityDonate : ThemedActivity() {
     //----------------------------------------- private fun ----------------------------------------------------------
 
     private fun payDonate(amount: Int){
-        ui.setPaying(true)
+        ui.paying = true
         // The paying state clears before the URL is checked, so it ends on both success and
         // failure.
         viewModel.requestPayment(amount) { paymentUrl ->
-            ui.setPaying(false)
+            ui.paying = false
             // A null or empty URL counts as a failed payment request.
             if (paymentUrl.isNullOrEmpty()) {
                 Toast.makeText(this, ResourceIds.paymentError, Toast.LENGTH_SHORT).show()
@@ -91,7 +91,7 @@ class ActivityDonate : ThemedActivity() {
     override fun onDestroy() {
         // Playback stops and the external cache is cleared before super.onDestroy().
         paymentService.stop()
-        MediaStorage.clearExternalCache()
+        MediaStorage.INSTANCE.clearExternalCache()
         super.onDestroy()
     }
 

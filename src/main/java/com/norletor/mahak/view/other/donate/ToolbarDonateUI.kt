@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
-import ext.getStatusBarHeight
-import ext.setOnClickHandler
+import extensions.getStatusBarHeight
+import extensions.setOnClickHandler
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -29,7 +29,7 @@ class ToolbarDonateUI(context: Context) : ToolbarUI(context) {
     private val rootView: View
     private lateinit var shadowView: View
 
-    override fun getRootView() = rootView
+    override fun createView() = rootView
     override fun getToolbarView() = shadowView
 
     private var backgroundColor = Color.WHITE
