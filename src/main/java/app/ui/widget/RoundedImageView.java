@@ -63,6 +63,10 @@ public final class RoundedImageView extends AppCompatImageView {
         this.bounds.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
     }
 
+    public final boolean isCircle() {
+        return this.circle;
+    }
+
     public final void setCircle(boolean z) {
         this.circle = z;
         invalidate();

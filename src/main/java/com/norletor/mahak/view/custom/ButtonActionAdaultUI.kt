@@ -232,7 +232,7 @@ class ButtonActionAdaultUI(context:Context, onClickButton : ClickHandler,size:In
         wave.borderWidth = 0f
 
         wave.shape = WaveProgressView.WaveShape.CIRCLE
-        wave.setHideText(true)
+        wave.hideText = true
         ViewInternals.addToParent(frameContainer, wave)
         wave.layoutParams = FrameLayout.LayoutParams(iconSize,iconSize).apply {
             gravity = Gravity.CENTER

@@ -47,7 +47,7 @@ class ActivityWorkSetsUI(context: Context) : BaseAnkoView(context), ScrollCallba
                             SpanLookup()
                     }
             itemAnimator = DefaultItemAnimator().apply {
-                w(0L)
+                changeDuration = 0L
             }
             setScrollViewCallbacks(this@ActivityWorkSetsUI)
             // With clipToPadding off, the 8dp padding stays empty at rest but items scroll through

@@ -68,7 +68,7 @@ class ActivityWorksUI(
                             if (workType == 0 || workType == 4) 3 else 2
                         )
                         itemAnimator = DefaultItemAnimator().apply {
-                            w(0L)
+                            changeDuration = 0L
                         }
                         setScrollViewCallbacks(this@ActivityWorksUI)
                         // With clipToPadding off, items scroll through the 4dp padding instead of

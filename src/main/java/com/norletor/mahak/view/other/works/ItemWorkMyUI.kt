@@ -118,7 +118,7 @@ class ItemWorkMyUI(
                         // Only the end corners are rounded; isRtl decides which physical side that
                         // is. With no horizontal gravity the badge sits at the start edge, 16dp
                         // from the top.
-                        setEndCornerRadius(dpToPxFloat(80), isRtl)
+                        setEndCornerRadius(dpToPxFloat(80), isRtl())
                         setStrokeColor(Color.WHITE)
                         setStrokeWidth(dpToPxFloat(5))
                     }
@@ -194,7 +194,7 @@ class ItemWorkMyUI(
                 }
                 setDebouncedClickListener {
                     work?.let {
-                        callback.onWorkClicked(it)
+                        callback.onWorkClick(it)
                     }
                 }
 
@@ -225,7 +225,7 @@ class ItemWorkMyUI(
             imgPic.setImageDrawable(null)
             txtRateCount.text = null
             lytRatePublish.visibility = View.GONE
-            publishStateUI.publishState = null
+            publishStateUI.setPublishState(null)
             return
         }
 
@@ -281,7 +281,7 @@ class ItemWorkMyUI(
         // The rate badge is shown only for published works.
         lytRateCount.visibility = if (work.isPublished) View.VISIBLE else View.GONE
 
-        publishStateUI.publishState = work.publishState
+        publishStateUI.setPublishState(work.publishState)
 
     }
 

@@ -99,7 +99,7 @@ class ItemWorkNotReviewedUI(context: Context, itemWidth: Int, picSize: Int, call
                 }
 
                 imgPic = ankoView({ RoundedImageView(it) }, 0) {
-                    radius = dip(5f)
+                    radius = dip(5f).toFloat()
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     visibility = View.GONE
                 }.lparams(matchParent, matchParent) {
@@ -111,7 +111,7 @@ class ItemWorkNotReviewedUI(context: Context, itemWidth: Int, picSize: Int, call
                         fillColor = colorPrimary2
                         // Only the start-side corners are rounded, and the side is chosen by
                         // layout direction so the badge mirrors in RTL.
-                        startCorners(dpToPxFloat(80), isRtl())
+                        setStartCornerRadius(dpToPxFloat(80), isRtl())
                         strokeColor = Color.WHITE
                         strokeWidth = dpToPxFloat(5)
                     }

@@ -18,7 +18,7 @@ import app.work.adapter.WorkSetListener
 import app.work.adapter.WorkSimpleAdapter
 
 import shapes.circleDrawable
-import shapes.rippleOf
+import ui.ripple.rippleDrawable
 
 import profile.getUserLabelRes
 
@@ -123,7 +123,7 @@ class ItemWorkSetUI(
             }
 
             linearLayout {
-                background = rippleOf(isBounded = true)
+                background = rippleDrawable(borderless = false)
                 gravity = Gravity.CENTER_VERTICAL
                 horizontalPadding = margin
 
@@ -185,7 +185,7 @@ class ItemWorkSetUI(
 
             ankoView({ RecyclerView(it) }, theme = 0) {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                itemAnimator = DefaultItemAnimator().apply { w(0L) }
+                itemAnimator = DefaultItemAnimator().apply { changeDuration = 0L }
                 adapter = this@ItemWorkSetUI.adapter
                 // Lets items scroll into the side padding instead of being clipped at it.
                 clipToPadding = false
@@ -250,9 +250,9 @@ class ItemWorkSetUI(
     }
 
     private fun updateHeader(userData: UserData?) {
-        titleBuilder.setText(
+        titleBuilder.set(
             when (type) {
-                1    -> userData?.fullName
+                1    -> userData?.getFullName()
                 2    -> context.getString(StringR.string.my_sessions)
                 3    -> context.getString(StringR.string.my_task)
                 else -> context.getString(StringR.string.my_works)

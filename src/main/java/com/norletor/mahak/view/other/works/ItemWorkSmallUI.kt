@@ -91,7 +91,7 @@ class ItemWorkSmallUI(
             view {
                 background = roundDrawable {
                     setFillColorRes(R.color.item_pic_background)
-                    setCornerRadius(5.dpToPxFloat)
+                    setCornerRadius(5.dpToPxFloat())
                 }
             }.lparams(matchParent, matchParent) {
                 margin = dip(5)
@@ -106,7 +106,7 @@ class ItemWorkSmallUI(
             }
 
             imgPic = ankoView({ RoundedImageView(it) }, 0) {
-                radius = dip(5f)
+                radius = dip(5f).toFloat()
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 visibility = View.GONE
             }.lparams(matchParent, matchParent) {
@@ -118,9 +118,9 @@ class ItemWorkSmallUI(
                     setFillColor(colorPrimary2)
                     // End corners are chosen by layout direction, so the rounded side of the badge
                     // flips under RTL.
-                    setEndCornerRadius(80.dpToPxFloat, isRtl)
+                    setEndCornerRadius(80.dpToPxFloat(), isRtl())
                     setStrokeColor(Color.WHITE)
-                    setStrokeWidth(5.dpToPxFloat)
+                    setStrokeWidth(5.dpToPxFloat())
                 }
 
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
@@ -178,7 +178,7 @@ class ItemWorkSmallUI(
             imgType.setImageDrawable(null)
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
-            nameText.text = null
+            nameText.value = null
             return publishStateUI.setPublishState(null)
         }
 
@@ -242,7 +242,7 @@ class ItemWorkSmallUI(
         }
 
 
-        nameText.text = work.user.firstName
+        nameText.value = work.user.firstName
         work.user.also {
             // The user's work label drawable is shown while the avatar loads and stays if the load
             // fails.

@@ -74,7 +74,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
                 // do nothing.
                 val work = this@ItemWorkWinUI.work
                 if (work != null) {
-                    callback.onWorkClick(work, 3, this@ItemWorkWinUI.position)
+                    callback.onWorkClick(work)
                 }
             }
             frameLayout {
@@ -110,7 +110,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
 
                 // Starts GONE and is shown only for types 1, 5 and 0.
                 imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
-                    setRadius(dip(5f))
+                    setRadius(dip(5f).toFloat())
                     scaleType= ImageView.ScaleType.CENTER_CROP
                     visibility= View.GONE
                 }.lparams(matchParent, matchParent) {
@@ -122,7 +122,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
                 voicePlayView = frameLayout {
                     background = roundDrawable {
                         fillColor = getColorPrimary2()
-                        roundSide(80.dp, isRtl())
+                        setEndCornerRadius(80.dp.toFloat(), isRtl())
                         strokeColor = Color.WHITE
                         strokeWidth = 5.dp
                     }

@@ -21,7 +21,6 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import views.emptyView
 
 /**
  * Toolbar made of a status-bar spacer, a 56dp bar with a back button, and a shadow strip below.
@@ -34,7 +33,7 @@ class ToolbarWorkSetUI(context: Context):ToolbarUI(context) {
         val pxPadding = context.dip(8)
         rootView = context.verticalLayout{
             // Spacer under the status bar
-            emptyView().lparams(matchParent, getStatusBarHeight(context))
+            view().lparams(matchParent, getStatusBarHeight(context))
 
             linearLayout {
                 backgroundColorResource = R.color.toolbar_background
@@ -72,6 +71,5 @@ class ToolbarWorkSetUI(context: Context):ToolbarUI(context) {
      * Exposes the shadow strip, not the bar itself. Whatever reads toolbarView adjusts this 6dp
      * strip.
      */
-    override val toolbarView: View
-        get() = shadow
+    override fun getToolbarView(): View = shadow
 }
