@@ -22,7 +22,7 @@ import extensions.dpToPxFloat
 import extensions.includeUI
 import extensions.isRtl
 import extensions.setDebouncedClickListener
-import images.avatarPlaceholder
+import profile.getWorkLabelRes
 import app.work.adapter.WorkSetListener
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -73,7 +73,7 @@ class ItemWorkTopUI(
                 // The work is read when the click happens, not when the listener is set, so a
                 // click on an unbound item sends nothing.
                 work?.let { work ->
-                    callback.onSetChanged(work, 2, position)
+                    callback.onSetChanged(work, 2, this@ItemWorkTopUI.type)
                 }
             }
             // Children are stacked in declaration order: the coloured panel first, then the type
@@ -116,10 +116,10 @@ class ItemWorkTopUI(
 
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        fillColor = primary2
+                        fillColor = colorPrimary2
                         // Only the end corners are rounded, so the shape is mirrored in
                         // right-to-left layouts.
-                        endCornerRadius(80.dpToPxFloat(), isRtl())
+                        setEndCornerRadius(80.dpToPxFloat(), isRtl())
                         strokeColor = -1
                         strokeWidth = 5.dpToPxFloat()
                     }
@@ -165,7 +165,7 @@ class ItemWorkTopUI(
 
                 txtName = ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.WorkNameText
-                    textColor = primary2
+                    textColor = colorPrimary2
                     singleLine = true
                     // Set once from the constructor's type; bindWork never changes it, so a reused
                     // view keeps this choice.
@@ -182,17 +182,17 @@ class ItemWorkTopUI(
 
                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                         imageResource = R.drawable.ic_star
-                        supportImageTintList = ColorStateList.valueOf(primary2)
+                        supportImageTintList = ColorStateList.valueOf(colorPrimary2)
                     }.lparams(iconSize, iconSize) {
                         marginEnd = dip(2)
                     }
                     txtRateScore = ankoView({ AppCompatTextView(it) }, 0) {
-                        textColor = primary2
+                        textColor = colorPrimary2
                         textSize = 12f
                         includeFontPadding = false
                     }.lparams(wrapContent, wrapContent)
                     ankoView({ AppCompatTextView(it) }, 0) {
-                        textColor = primary2
+                        textColor = colorPrimary2
                         textSize = 10f
                         includeFontPadding = false
                         textResource = CoreR.string.rate_max_score
@@ -271,8 +271,8 @@ class ItemWorkTopUI(
         work.user.run {
             // The avatar placeholder stands in both while loading and when loading fails.
             imgAvatar.load(avatar) {
-                placeholder(avatarPlaceholder(this@run))
-                error(avatarPlaceholder(this@run))
+                placeholder(getWorkLabelRes(this@run))
+                error(getWorkLabelRes(this@run))
             }
             txtName.text = firstName
         }
