@@ -158,7 +158,7 @@ class FragmentGameMapUI(context: Context, refresh: () -> Unit, playMediaGuide: (
 
     override fun createView(): View = root
 
-    fun setPictures(pics: List<Any>?) {
+    fun setPictures(pics: List<android.graphics.drawable.Drawable>?) {
         progressBar.visibility = View.GONE
         gameMapView.setBackground(pics)
     }
@@ -185,7 +185,7 @@ class FragmentGameMapUI(context: Context, refresh: () -> Unit, playMediaGuide: (
         gameMapView.setContentSize(screenWidth, height)
     }
 
-    fun showItems(items: List<Any>) {
+    fun showItems(items: List<app.gamemap.GameMapItem>) {
         progressBar.visibility = View.GONE
         lytEmpty.visibility = View.GONE
         lytRetry.visibility = View.GONE
@@ -206,14 +206,14 @@ class FragmentGameMapUI(context: Context, refresh: () -> Unit, playMediaGuide: (
             refreshLayout.isRefreshing = false
         // The centre spinner appears only while loading, with no items yet, and when
         // refreshLayout.i() is false.
-        progressBar.visibility = if (value && !refreshLayout.i() && items.isEmpty()) View.VISIBLE else View.GONE
+        progressBar.visibility = if (value && !refreshLayout.isRefreshing && items.isEmpty()) View.VISIBLE else View.GONE
     }
 
 
     fun setPage(value: Page?) {
         page = value
         Logger.log("on set page:$value")
-        this.configState.setPageConfig(value?.pageConfig)
+        this.configState.set(value?.pageConfig)
         toolbar.applyHeaderColor(value?.header)
         value?.apply {
             pageConfig?.apply {

@@ -103,6 +103,10 @@ public final class GameMapView extends FrameLayout {
     private float animMinZoom;
     private float animMaxZoom;
 
+    public GameMapView(Context context) {
+        this(context, null, 0);
+    }
+
     public GameMapView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 defaults the attributes to null and bit 4 defaults the style to 0.
         this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);

@@ -13,14 +13,14 @@ import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.PageHeader
 import com.norletor.mahak.view.main.ActivityMain
 import app.resid.DimenIds
-import config.FeatureFlags
+import common.DebugFlags
 import drawable.roundDrawable
 import extensions.getColorCompat
 import extensions.parseColorOrNull
 import extensions.setOnClickAction
 import extensions.setOnClickHandler
 import logging.Logger
-import app.imageload.f
+import coil3.request.placeholder
 import observable.ObservableReportPost
 import observable.ObservableText
 import org.jetbrains.anko.custom.ankoView
@@ -57,7 +57,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
 
     private val rootView: View
 
-    override fun getContentView(): View {
+    override fun createView(): View {
         return rootView
     }
 
@@ -110,7 +110,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
                                             imageResource = DimenIds.guestAvatar
                                         } else {
                                             load(newUserData.avatar) {
-                                                f(newUserData.getUserLabelRes())
+                                                placeholder(newUserData.getUserLabelRes())
                                             }
                                         }
                                         placeholderDrawable.setFillColor(if (newUserData.isParent) colorPrimary else placeholderColor)
@@ -165,7 +165,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
                         }.lparams(0, wrapContent, 1f)
 
                         // The log button is added only when the flag is on.
-                        if (FeatureFlags.isEnabled) {
+                        if (DebugFlags.isEnabled()) {
                             val buttonStyle = StyleRes.toolbarButton
                             ankoView({ AppCompatImageView(it, null, buttonStyle) }, buttonStyle) {
                                 imageResource = DrawableRes.icLog
@@ -216,7 +216,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
     }
 
     private fun openGameScreen(context: Context) {
-        (context as? ActivityMain)?.openProfile()
+        (context as? ActivityMain)?.onProfileButtonClick()
     }
 
     /**
@@ -240,6 +240,6 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
     }
 
     private fun onLoadUserData(userData: UserData?) {
-        userDataState.post(userData)
+        userDataState.set(userData)
     }
 }
