@@ -10,10 +10,11 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
-import clicks.onClick
-import clicks.onClickDebounced
+import extensions.onClick
+import extensions.setDebouncedClickListener
+import app.data2.ThemeStore
 import com.norletor.mahak.view.splash.ActivitySplash
-import design.buttonBackground
+import com.norletor.mahak.view.general.AlertPresenter
 import drawables.roundDrawable
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -91,12 +92,12 @@ class ActivityCrashUI(context: Context) : BaseAnkoView(context) {
                     gravity = Gravity.CENTER_VERTICAL
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textResource = CoreR.string.crash_exit
-                        textColor = accentColor()
+                        textColor = ThemeStore.accentColor()
                         minWidth = buttonSize
                         horizontalPadding = spacing
                         verticalPadding = DEFAULT_SPACING
                         gravity = Gravity.CENTER
-                        background = context.buttonBackground()
+                        background = AlertPresenter.buttonBackground(context)
 
                         // Exit uses a plain click handler, while Restart below uses the debounced
                         // variant.
@@ -107,13 +108,13 @@ class ActivityCrashUI(context: Context) : BaseAnkoView(context) {
 
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textResource = CoreR.string.crash_restart
-                        textColor = accentColor()
+                        textColor = ThemeStore.accentColor()
                         minWidth = buttonSize
                         horizontalPadding = spacing
                         verticalPadding = DEFAULT_SPACING
                         gravity = Gravity.CENTER
-                        background = context.buttonBackground()
-                        onClickDebounced { view -> onRestartClicked(context, view) }
+                        background = AlertPresenter.buttonBackground(context)
+                        setDebouncedClickListener { view -> onRestartClicked(context, view) }
                     }.lparams(wrapContent, wrapContent) {
                         horizontalMargin = DEFAULT_SPACING
                     }

@@ -79,7 +79,8 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
     private var pad8: Int = context.dip(8)
     private var pad16: Int = context.dip(16)
 
-    override val containerView: View
+    private val containerView: View
+    override fun createView(): View = containerView
 
     /*
      * Data
@@ -160,7 +161,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
                 }.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             }.lparams(matchParent, matchParent)
             toolbar = ToolbarFeedUI(context, callback)
-            addView(toolbar.containerView, ViewGroup.LayoutParams(matchParent, wrapContent))
+            addView(toolbar.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
             // Translucent black overlay. Because it is clickable, it swallows taps meant for the
             // views underneath while it is visible.

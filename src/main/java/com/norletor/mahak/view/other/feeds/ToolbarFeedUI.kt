@@ -41,12 +41,13 @@ class ToolbarFeedUI(context: Context, private val callback: ContentCallback): To
      */
     private val toolH: Float = context.dipF(56)
     private lateinit var shadow: View
-    override val containerView: View
+    private val containerView: View
+    override fun createView(): View = containerView
     /**
      * What is reported as toolbarView is the shadow strip, which starts fully transparent, not the
      * bar.
      */
-    override val toolbarView: View get() = shadow
+    override fun getToolbarView(): View = shadow
 
     init {
         containerView = context.verticalLayout {

@@ -56,7 +56,7 @@ class GuidePlayerUI(
                         // The player is assigned on a later main-thread pass, so
                         // GuidePlayer.player is read then, not while the view is being built.
                         post {
-                            player = GuidePlayer.player
+                            player = GuidePlayer.INSTANCE
                         }
                     }.lparams(matchParent, matchParent)
 

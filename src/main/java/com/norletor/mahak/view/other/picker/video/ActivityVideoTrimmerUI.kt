@@ -171,7 +171,7 @@ internal class ActivityVideoTrimmerUI(
             }
             // Stays disabled until the player reports a usable duration; before that endPos is 0.
             toolbar.saveButton.isEnabled = false
-            addView(toolbar.rootView)
+            addView(toolbar.createView())
             player.D(PlayerListener())
             player.f()
         }.apply {

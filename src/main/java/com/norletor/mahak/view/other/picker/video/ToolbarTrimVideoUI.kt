@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
-import common.setAllEnabled
-import delegates.ObservableValue
+import app.ui.base.setEnabledRecursively
+import observable.ObservableValue
 import drawables.roundDrawable
 import extensions.onClick
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
@@ -60,12 +60,12 @@ class ToolbarTrimVideoUI(context: Context) : ToolbarUI(context) {
      * Returns the shadow strip rather than the bar. The strip starts fully transparent, so whoever
      * uses toolbarView decides when it shows.
      */
-    override val toolbarView: View get() = shadow
+    override fun getToolbarView(): View = shadow
 
     fun setToolbarEnabled(enable: Boolean) {
         // Enables or disables every view in the toolbar tree, including the back button and
         // btnSave.
-        createView().setAllEnabled(enable)
+        createView().setEnabledRecursively(enable)
     }
 
     init {
@@ -136,8 +136,8 @@ class ToolbarTrimVideoUI(context: Context) : ToolbarUI(context) {
 
                 btnSave = ankoView({ AppCompatTextView(it) }, theme = 0) {
                     background = roundDrawable {
-                        radius = dip(30f)
-                        colorRes = Colors.saveButtonBackground
+                        setCornerRadius(dip(30f))
+                        setFillColorRes(Colors.saveButtonBackground)
                     }
 
                     textAppearance = Styles.toolbarText
