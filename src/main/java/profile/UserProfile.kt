@@ -41,7 +41,6 @@ fun Metadata.User.getMetadataLabelRes(): Int = UserProfileKt.getMetadataLabelRes
 fun getMetadataLabelRes(user: Metadata.User): Int = UserProfileKt.getMetadataLabelRes(user)
 
 fun Metadata.User.labelRes(): Int = UserProfileKt.getMetadataLabelRes(this)
-fun Contact.User.labelRes(): Int = UserProfileKt.getContactLabelRes(this)
 
 fun Notation.User.getNotationLabelRes(): Int = UserProfileKt.getNotationLabelRes(this)
 

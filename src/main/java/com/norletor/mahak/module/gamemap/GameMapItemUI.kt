@@ -515,7 +515,7 @@ class GameMapItemUI(
         override fun invoke(context: Context): MaterialProgressBar {
             return MaterialProgressBar(context).apply {
                 indeterminateDrawable =
-                    IndeterminateProgressDrawable(context, thickness, two, progress, three)
+                    IndeterminateProgressDrawable(context, thickness, two, this@ThicknessProgressBarFactory.progress, three)
                 useIntrinsicPadding = false
             }
         }

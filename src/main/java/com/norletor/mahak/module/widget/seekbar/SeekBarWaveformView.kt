@@ -85,7 +85,7 @@ class SeekBarWaveformView(context: Context, attrs: AttributeSet?) : View(context
     }
 
     fun setProgress(progress: Float) {
-        renderer.progress = progress
+        renderer.setProgress(progress)
         invalidate()
     }
 

@@ -1,5 +1,6 @@
 package com.norletor.mahak.view.other.works
 
+import extensions.getColorFromAttr
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -71,7 +72,7 @@ class ToolbarWorksUI(context: Context, private val title: String, private val ca
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                     text = title
-                    textColor = titleTextColor
+                    textColor = context.getColorFromAttr(res.AttrRes.titleTextColor)
                     horizontalPadding = padding
                 }.lparams(wrapContent, wrapContent)
                 // A zero-width space with weight 1 takes all leftover width, pushing the following
