@@ -8,9 +8,9 @@ import com.norletor.mahak.model.MediaOptions;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import g.a_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class MediaOptionsContract extends a_2 {
+public final class MediaOptionsContract extends ActivityResultContract<MediaOptions, MediaOptions> {
     private MediaOptions pendingOptions;
     private final Class targetClass;
 
@@ -19,7 +19,6 @@ public final class MediaOptionsContract extends a_2 {
         this.targetClass = cls;
     }
 
-    @Override
     public Intent a(Context context, Object o) {
         return createIntent(context, (MediaOptions) o);
     }
@@ -37,7 +36,7 @@ public final class MediaOptionsContract extends a_2 {
     }
 
     @Override
-    public MediaOptions c(int resultCode, Intent intent) {
+    public MediaOptions parseResult(int resultCode, Intent intent) {
         Uri data;
         MediaOptions mediaOptions;
         // Without an intent or a data uri the result is null, whatever the result code.

@@ -73,8 +73,8 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         }
 
         // Set before the copy starts, so back presses are ignored until the activity finishes.
-        ui.isLoading = true
-        val imageFile = MediaStorage.createImageTempFile(this)
+        ui.loading = true
+        val imageFile = MediaStorage.INSTANCE.createImageTempFile(this)
         // The callback gets whether the copy produced the file; a result is set only then.
         FileExporter.copyToFile(this,uri,imageFile){
             finishWithPicture(imageFile, it)
@@ -90,7 +90,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
 
     private fun onPictureTaken(actionSuccessful:Boolean){
         Logger.debug("temp uri after take picture:${tempImageUri}")
-        ui.isLoading = true
+        ui.loading = true
         // On a failed or cancelled capture no result is set, so the caller gets RESULT_CANCELED.
         if(actionSuccessful)
             tempImageUri?.let {
@@ -130,7 +130,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
                 savedInstanceState.getParcelable<Uri>("tmpImageFileUri")
             }
         }else{
-            FileExporter.getUriForFile2(this, MediaStorage.createImageTempFile(this))
+            FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createImageTempFile(this))
         }
 
         ui = ActivityImagePickerUI(this, this)
@@ -145,9 +145,9 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         super.onSaveInstanceState(outState)
     }
 
-    override fun onBackRequested() {
-        if(!ui.isLoading){
-            super.onBackRequested()
+    override fun finishActivity() {
+        if(!ui.loading){
+            super.finishActivity()
         }
     }
 
@@ -175,7 +175,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         fun registerFileLauncher(activity: FragmentActivity, callback: ActivityResultCallback<File?>): ActivityResultLauncher<MediaOptions> {
             // Both launchers are registered here, so these functions must be called before the
             // host is started.
-            val cropAndPrepareLauncher = ActivityPreparePicture.registerFromActivity(activity){ picture ->
+            val cropAndPrepareLauncher = ActivityPreparePicture.registerForActivity(activity){ picture ->
                 deliverPreparedFile(callback, picture)
             }
             return registerInActivity(activity) { mediaOptions ->
@@ -185,7 +185,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         }
 
         fun registerPictureLauncherInFragment(fragment: Fragment, callback: ActivityResultCallback<PreparedPicture?>): ActivityResultLauncher<MediaOptions> {
-            val cropAndPrepareLauncher = ActivityPreparePicture.registerFromFragment(fragment, callback)
+            val cropAndPrepareLauncher = ActivityPreparePicture.registerForFragment(fragment, callback)
             return registerInFragment(fragment) { mediaOptions ->
                 mediaOptions ?: return@registerInFragment
                 cropAndPrepareLauncher.launch(mediaOptions)
@@ -193,7 +193,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         }
 
         fun registerPictureLauncher(activity: FragmentActivity, callback: ActivityResultCallback<PreparedPicture?>): ActivityResultLauncher<MediaOptions> {
-            val cropAndPrepareLauncher = ActivityPreparePicture.registerFromActivity(activity, callback)
+            val cropAndPrepareLauncher = ActivityPreparePicture.registerForActivity(activity, callback)
             return registerInActivity(activity) { mediaOptions ->
                 mediaOptions ?: return@registerInActivity
                 cropAndPrepareLauncher.launch(mediaOptions)

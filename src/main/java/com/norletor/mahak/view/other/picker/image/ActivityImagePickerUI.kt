@@ -39,7 +39,7 @@ import ui.ripple.roundDrawable
 class ActivityImagePickerUI(
     context: Context,
     private val callback: PickerCallback
-) : BaseAnkoView<Unit>(context) {
+) : BaseAnkoView(context) {
 
     interface PickerCallback {
         fun pickFromGallery()

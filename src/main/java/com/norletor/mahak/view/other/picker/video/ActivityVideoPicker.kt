@@ -35,7 +35,7 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
             activity: FragmentActivity,
             callback: ActivityResultCallback<Any?>
         ): ActivityResultLauncher<MediaOptions> {
-            val trimmerLauncher = ActivityVideoTrimmer.createLauncher(activity, callback)
+            val trimmerLauncher = ActivityVideoTrimmer.launch(activity, callback)
             return registerVideoPicker(activity) { mediaOptions ->
                 mediaOptions?.let {
                     trimmerLauncher.launch(it)
@@ -58,9 +58,9 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
             finishAfterTransition()
             return@registerForActivityResult
         }
-        ui.loading = true
+        ui.isLoading = true
         // The content is copied into an app temp file so the result is always a file Uri.
-        val outputFile = MediaStorage.createVideoTempFile(this)
+        val outputFile = MediaStorage.INSTANCE.createVideoTempFile(this)
         FileExporter.copyToFile(this, uri, outputFile) { success ->
             if (success)
                 setResult(Activity.RESULT_OK, Intent().setData(Uri.fromFile(outputFile)))
@@ -70,7 +70,7 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
 
     private val captureVideoLauncher = registerForActivityResult(ActivityResultContracts.CaptureVideo()) { success ->
         Logger.log("video path after take $tmpUri")
-        ui.loading = true
+        ui.isLoading = true
         if (success)
             tmpUri?.let {
                 setResult(Activity.RESULT_OK, Intent().setData(it))
@@ -107,7 +107,7 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
             )
             else savedInstanceState.getParcelable("tmpFileUri")
         else
-            FileExporter.getUriForFile2(this, MediaStorage.createVideoTempFile(this))
+            FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createVideoTempFile(this))
 
         ui = ActivityVideoPickerUI(this, this)
         setContentView(ui.createView())
@@ -120,6 +120,6 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
 
     override fun finishActivity() {
         // Ignored while loading so a copy or capture in progress is not cut off.
-        if (!ui.loading) super.finishActivity()
+        if (!ui.isLoading) super.finishActivity()
     }
 }
