@@ -253,7 +253,7 @@ class FragmentGameMapUI(context: Context, refresh: () -> Unit, playMediaGuide: (
     }
 
     fun setMediaGuide(value: MediaGuide?) {
-        toolbar.setMediaGuide(value)
+        toolbar.mediaGuide = value
     }
 
     class ProgressBarFactory(
