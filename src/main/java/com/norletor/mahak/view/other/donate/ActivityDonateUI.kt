@@ -66,11 +66,11 @@ import org.jetbrains.anko.wrapContent
 import app.ixsatra.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
 import app.data2.ResourceIds
-import textmetrics.getLineCountForText
+import views.getLineCountForText
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes
-import uikit.buildDrawable
+import common.buildDrawable
 import views.space
 import app.ui.widget.RoundedFrameLayout
 import app.ui.widget.RoundedImageView
@@ -189,10 +189,10 @@ class ActivityDonateUI(
                         }.lparams(contentWidth, matchParent)
 
                         videoView = include<PlayerView>(LayoutIds.videoPlayer) {
-                            T()
+                            hideController()
                             setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL)
                             visibility = View.GONE
-                            videoPlayer.addPlayerListener(VideoPlayerListener(this))
+                            videoPlayer.addListener(VideoPlayerListener(this))
                             // The shared player is attached in a posted runnable, so it is
                             // assigned after this builder block has returned.
                             post { player = videoPlayer }
