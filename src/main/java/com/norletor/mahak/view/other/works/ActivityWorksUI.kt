@@ -7,7 +7,7 @@ import app.ui.ColorRes
 import app.work.adapter.WorkAdapter
 import app.work.adapter.WorkSetListener
 import app.media.LoadingItemFactory
-import extensions.ui
+import extensions.includeUI
 import app.data2.ResourceIds
 
 import android.content.Context
@@ -52,7 +52,9 @@ class ActivityWorksUI(
 
     private var userData: UserData? = null
 
-    override val rootView: View
+    private val rootView: View
+
+    override fun createView(): View = rootView
 
     init {
         rootView = context.frameLayout {
@@ -77,7 +79,7 @@ class ActivityWorksUI(
                         val itemsPadding = dip(4)
                         setPadding(itemsPadding, itemsPadding, itemsPadding, itemsPadding)
                         // The retry item of the loading footer asks the adapter to retry.
-                        adapter = this@ActivityWorksUI.adapterWork.V(LoadingItemFactory {
+                        adapter = this@ActivityWorksUI.adapterWork.withLoadStateFooter(LoadingItemFactory {
                             retryLoad(
                                 this@ActivityWorksUI
                             )
@@ -143,7 +145,7 @@ class ActivityWorksUI(
                     context.getString(ResourceIds.titleWorkTypeDefault)
                 }
             }
-            toolbar = ui(ToolbarWorksUI(context, title, callback = callback))
+            toolbar = includeUI(ToolbarWorksUI(context, title, callback = callback))
 
         }.apply {
             layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)

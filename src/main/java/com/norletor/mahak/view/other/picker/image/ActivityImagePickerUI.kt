@@ -155,7 +155,7 @@ class ActivityImagePickerUI(
                                 }
                             }
                         }.lparams(wrapContent, wrapContent) {
-                            margin = dip(8)
+                            this.margin = dip(8)
                         }
                     }
                 }.lparams(wrapContent, wrapContent)
