@@ -209,7 +209,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
      */
     fun setComments(value: List<Any?>?) {
         this.comments = value
-        commentsUI.setComments(value)
+        commentsUI.setComments(value?.filterIsInstance<com.norletor.mahak.model.Comment>())
     }
 
     fun setCommentsLoading(isLoading: Boolean){
@@ -234,7 +234,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
         txtTitle.text = content.title
         toolbar.setTitleText(content.title)
         // createdAt is in seconds and the formatter gets milliseconds, e.g. 90 becomes 90000.
-        txtDate.text = AppUtils.formatJalaliDate(content.createdAt * 1000)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(content.createdAt * 1000)
         // A null, empty or whitespace-only summary hides the view rather than leaving the previous
         // text on screen.
         content.desc?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->
@@ -255,7 +255,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
             txtContent.visibility = View.GONE
         }
         authorsUI.setAuthors(content.authors)
-        tagsUI.setTags(content.tags)
+        tagsUI.setTags(content.tags?.toMutableList())
         // The comment section's state and expiry come from the content, so comments follow
         // whichever content was last bound.
         commentsUI.setState(content.commentingState,content.commentingExpire)
@@ -263,7 +263,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
 
     fun setRelated(value: List<Any?>?) {
         this.related = value
-        relatedUI.setRelatedItems(value)
+        relatedUI.setRelatedItems(value?.filterIsInstance<Content>()?.toMutableList())
     }
 
     /**

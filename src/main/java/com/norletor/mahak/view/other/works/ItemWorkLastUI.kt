@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import avatars.avatarPlaceholder
+import profile.getWorkLabelRes
 import app.work.adapter.WorkSetListener
 import coil3.load
 import coil3.request.error
@@ -69,9 +69,9 @@ class ItemWorkLastUI(
             // The work is read from workRef at click time, so a click before the first bind or
             // after a null bind does nothing.
             setDebouncedClickListener {
-                val work = workRef
+                val work = this@ItemWorkLastUI.work
                 if (work != null) {
-                    callback.onWorkClick(work, 0, type)
+                    callback.onWorkClick(work)
                 }
             }
 
@@ -80,19 +80,19 @@ class ItemWorkLastUI(
             // icon.
             frameLayout {
                 background = roundDrawable {
-                    fill(Color.WHITE)
-                    cornerRadius(dip(5f))
-                    shadowRadius(dip(5f))
+                    setFillColor(Color.WHITE)
+                    setCornerRadius(dip(5f).toFloat())
+                    setShadowRadius(dip(5f).toFloat())
                     // ARGB black with alpha 0x25, about 15% opaque (37/255).
-                    shadowColor(0x25000000)
-                    shadowDx(0F)
-                    shadowDy(dip(3f))
+                    setShadowColor(0x25000000)
+                    setShadowDx(0F)
+                    setShadowDy(dip(3f).toFloat())
                 }
 
                 view {
                     background = roundDrawable {
-                        fillRes(R.color.placeholderBackground)
-                        cornerRadius(5.dpToPxFloat())
+                        setFillColorRes(R.color.placeholderBackground)
+                        setCornerRadius(5.dpToPxFloat())
                     }
                 }.lparams(matchParent, matchParent) {
                     this.margin = dip(5)
@@ -105,7 +105,7 @@ class ItemWorkLastUI(
                 }
 
                 imgPic = ankoView({ RoundedImageView(it) }, 0) {
-                    setRadius(dip(5f))
+                    setRadius(dip(5f).toFloat())
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     // Hidden until bindWork gets a type that has a picture, so only the type icon
                     // shows at first.
@@ -116,10 +116,10 @@ class ItemWorkLastUI(
 
                 imgAvatar = ankoView({ RoundedImageView(it) }, 0) {
                     background = circleDrawable {
-                        fill(Color.WHITE)
-                        shadowRadius(dip(6f))
-                        shadowDx(0F)
-                        shadowDy(dip(3f))
+                        setFillColor(Color.WHITE)
+                        setShadowRadius(dip(6f).toFloat())
+                        setShadowDx(0F)
+                        setShadowDy(dip(3f).toFloat())
                         val avatarPadding = dip(3)
                         setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
                     }
@@ -133,10 +133,10 @@ class ItemWorkLastUI(
                 // With no gravity set, the badge sits at the frame's top-start corner, 10dp down.
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        fill(getColorPrimary())
-                        roundPercent(80.dpToPxFloat(), isRtl())
-                        strokeColor(Color.WHITE)
-                        strokeWidth(5.dpToPxFloat())
+                        setFillColor(colorPrimary)
+                        setEndCornerRadius(80.dpToPxFloat(), isRtl())
+                        setStrokeColor(Color.WHITE)
+                        setStrokeWidth(5.dpToPxFloat())
                     }
 
                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
@@ -161,21 +161,21 @@ class ItemWorkLastUI(
 
             ankoView({ AppCompatTextView(it) }, 0) {
                 this.textAppearance = R.style.StyleTextMedium
-                textColor = getColorPrimary()
+                textColor = colorPrimary
                 userName.observe { _, name -> text = name }
             }.lparams(wrapContent, wrapContent)
 
             linearLayout {
                 background = roundDrawable {
-                    cornerRadius(dip(30f))
-                    fill(Color.WHITE)
+                    setCornerRadius(dip(30f).toFloat())
+                    setFillColor(Color.WHITE)
                 }
                 gravity = Gravity.CENTER_VERTICAL
                 this.horizontalPadding = dip(8)
 
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                     imageResource = R.drawable.ic_star2
-                    setSupportImageTintList(ColorStateList.valueOf(getColorPrimary()))
+                    setSupportImageTintList(ColorStateList.valueOf(colorPrimary))
                 }.lparams(starIconSize, starIconSize) {
                     marginEnd = dip(2)
                 }
@@ -183,7 +183,7 @@ class ItemWorkLastUI(
                 txtRateCount = ankoView({ AppCompatTextView(it) }, 0) {
                     textSize = 12f
 
-                    textColor = getColorPrimary()
+                    textColor = colorPrimary
 
                     includeFontPadding = false
 
@@ -269,8 +269,8 @@ class ItemWorkLastUI(
         // Both the placeholder and the error image fall back to the same generated avatar for this
         // user.
         imgAvatar.load(user.avatar) {
-            placeholder(avatarPlaceholder(user))
-            error(avatarPlaceholder(user))
+            placeholder(getWorkLabelRes(user))
+            error(getWorkLabelRes(user))
         }
 
         // A missing rate shows "0" rather than leaving the last bound score.
