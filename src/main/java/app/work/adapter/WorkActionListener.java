@@ -8,15 +8,15 @@ import com.norletor.mahak.model.Work;
  * Callbacks for user actions on a work; action codes are plain ints.
  */
 public interface WorkActionListener {
-    void onTagClick(String tag);
+    void onLinkClicked(String path);
 
     void onWorkAction(Work work, int action);
 
-    void onImageClick(View view, String url);
+    void onFieldClick(View view, String pic);
 
-    void onWorkSelected(int position, Work work);
+    void onItemAction(int rate, Work work);
 
-    void onWorkClick(Work work);
+    void onWorkClicked(Work work);
 
-    void onUserClick(String username);
+    void showError(String path);
 }

@@ -10,17 +10,17 @@ import com.norletor.mahak.model.Work;
 public interface WorkSetListener {
     void onViewTypeChanged(Work.ViewType viewType);
 
-    void onTagClick(String tag);
+    void onLinkClicked(String path);
 
     boolean hasPendingChanges();
 
     void onItemChanged(int setViewType, Work work, int position);
 
-    void onImageClick(View view, String url);
+    void onFieldClick(View view, String pic);
 
     void onSetChanged(Work work, int setViewType, int position);
 
-    void onWorkClick(Work work);
+    void onWorkClicked(Work work);
 
-    void onUserClick(String username);
+    void showError(String path);
 }

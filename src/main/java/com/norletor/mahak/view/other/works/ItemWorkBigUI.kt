@@ -60,7 +60,7 @@ import coil3.request.target
  * views are built once in init, and bindWork reuses them for each work.
  */
 class ItemWorkBigUI(context: Context,
-                    private val type: Int,
+                    type: Int,
                     picHeight: Int,
                     private val callback: WorkSetListener
 ): ItemWorkSimpleUI(context), Work.OnPropertyChangedListener {
@@ -69,9 +69,9 @@ class ItemWorkBigUI(context: Context,
      * Each binder drives one view of the image frame, chosen by work.type in bindWork. A view is
      * shown only while its bound value is non-null and non-empty.
      */
-    private val urlImageBinder = ObservableText<String, String>()
-    private val picImageBinder = ObservableText<String, String>()
-    private val otherImageBinder = ObservableText<String, String>()
+    private val urlImageBinder = ObservableText()
+    private val picImageBinder = ObservableText()
+    private val otherImageBinder = ObservableText()
 
     private val smallSpacing = context.dipF(8.0f)
 
@@ -115,7 +115,7 @@ class ItemWorkBigUI(context: Context,
         cardImage.visibility = View.GONE
         // The loader is called even for an empty url, so a previous image is replaced rather than
         // left behind a GONE view.
-        urlImageBinder.bindTo { _, url ->
+        urlImageBinder.observe { _, url ->
             cardImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
             SingletonImageLoader.get(cardImage.context).enqueue(ImageRequest.Builder(cardImage.context).data(url).target(cardImage).build())
         }
@@ -125,7 +125,7 @@ class ItemWorkBigUI(context: Context,
         cardImage.setDebouncedClickListener {
             val base = work
             if (base != null) {
-                cardImage.transitionName = "ImageWork$position"
+                cardImage.transitionName = "ImageWork${this@ItemWorkBigUI.type}"
                 when (base.type) {
                     0 -> base.url?.let { callback.onFieldClick(cardImage, it) }
                     1 -> base.pic?.let { callback.onFieldClick(cardImage, it) }
@@ -149,9 +149,9 @@ class ItemWorkBigUI(context: Context,
         // The media button only becomes visible for type 1, where bindWork feeds work.url into
         // picImageBinder. That is why this click reads url.
         picImage.setDebouncedClickListener {
-            work?.url?.let { callback.onMediaClicked(it) }
+            work?.url?.let { callback.showError(it) }
         }
-        picImageBinder.bindTo { _, url ->
+        picImageBinder.observe { _, url ->
             picImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         internals.addView(imageFrame, picImage)
@@ -173,7 +173,7 @@ class ItemWorkBigUI(context: Context,
         iconImage.setDebouncedClickListener {
             work?.url?.let { callback.onLinkClicked(it) }
         }
-        otherImageBinder.bindTo { _, url ->
+        otherImageBinder.observe { _, url ->
             iconImage.visibility = if (url.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         internals.addView(imageFrame, iconImage)
@@ -190,7 +190,7 @@ class ItemWorkBigUI(context: Context,
 
         val infoRow = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(headerColumn), 0))
         infoRow.background = infoRow.roundDrawable {
-            radius = cardRadius
+            setCornerRadius(cardRadius)
             strokeColorRes = Colors.cardStroke
         }
         infoRow.horizontalPadding = infoRow.context.dip(16)
@@ -301,7 +301,7 @@ class ItemWorkBigUI(context: Context,
 
         // The strip is added only when the brand display name differs from "Yadovin". Otherwise
         // the header has no strip.
-        if ("Yadovin" != AppConfig.Brand.YARESTAN.displayName) {
+        if ("Yadovin" != AppConfig.Flavor.YARESTAN.displayName) {
             val strip = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(header), 0), null, 0)
             strip.backgroundResource = Drawables.headerStrip
             strip.supportBackgroundTintList = ColorStateList.valueOf(colorPrimary2)
@@ -327,7 +327,7 @@ class ItemWorkBigUI(context: Context,
         // bound, they are dropped.
         ratingBar = WorkRateUI(context) { rate ->
             work?.let {
-                callback.onItemChanged(rate, it, position)
+                callback.onItemChanged(rate, it, this@ItemWorkBigUI.type)
             }
         }
         val rateView = ratingBar.createView()

@@ -71,7 +71,7 @@ class ItemWorkLastUI(
             setDebouncedClickListener {
                 val work = this@ItemWorkLastUI.work
                 if (work != null) {
-                    callback.onWorkClick(work)
+                    callback.onWorkClicked(work)
                 }
             }
 

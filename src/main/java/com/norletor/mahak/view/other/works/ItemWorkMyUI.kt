@@ -194,7 +194,7 @@ class ItemWorkMyUI(
                 }
                 setDebouncedClickListener {
                     work?.let {
-                        callback.onWorkClick(it)
+                        callback.onWorkClicked(it)
                     }
                 }
 

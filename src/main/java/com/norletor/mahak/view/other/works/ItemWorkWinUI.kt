@@ -74,7 +74,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
                 // do nothing.
                 val work = this@ItemWorkWinUI.work
                 if (work != null) {
-                    callback.onWorkClick(work)
+                    callback.onWorkClicked(work)
                 }
             }
             frameLayout {
