@@ -30,7 +30,7 @@ class ActivityGallery : ThemedActivity() {
 
 
     companion object {
-        fun launch(context: Context, imagePath: String, sharedView: View) {
+        fun start(context: Context, imagePath: String, sharedView: View) {
             val intent = Intent(context, ActivityGallery::class.java)
                 .putExtra("extra_IMAGE_PATH", imagePath)
                 .putExtra("extra_TRANSITION_NAME", sharedView.transitionName)

@@ -47,8 +47,9 @@ import app.recycler.ObservableNestedScrollView
 import extensions.includeUI
 import extensions.setOnClickHandler
 
-import app.AppFlavor
-import app.Compat
+import config.AppConfig
+import config.DeviceInfo
+import extensions.isRtl
 import app.Strings
 
 import ui.ripple.RoundedDrawable
@@ -145,7 +146,7 @@ class ActivityWorkUI(
         root.backgroundResource = Colors.background
 
         val scrollView = ObservableNestedScrollView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
-        scrollView.setScrollViewCallbacks { scrollY -> toolbar.setScrolled(scrollY > 0) }
+        scrollView.setScrollViewCallbacks { scrollY -> toolbar.setToolbarVisible(scrollY > 0) }
 
         val content = AnkoFactories.VERTICAL_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(scrollView), 0))
         // Leaves room for the toolbar drawn above the scroll view
@@ -178,7 +179,7 @@ class ActivityWorkUI(
         photoButton.rightPadding = photoButton.context.dip(2)
         photoButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
         photoButton.imageResource = Drawables.openIcon
-        photoButton.supportImageTintList = ColorStateList.valueOf(primaryColor())
+        photoButton.supportImageTintList = ColorStateList.valueOf(colorPrimary)
         // Stays hidden until a bind gives photoUrl a non-empty value, which only type 1 does.
         photoButton.visibility = View.GONE
         photoButton.setOnClickHandler { onWebClick(it) }
@@ -195,7 +196,7 @@ class ActivityWorkUI(
         linkButton.rightPadding = linkButton.context.dip(2)
         linkButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
         linkButton.imageResource = Drawables.openIcon
-        linkButton.supportImageTintList = ColorStateList.valueOf(primaryColor())
+        linkButton.supportImageTintList = ColorStateList.valueOf(colorPrimary)
         // Stays hidden until a bind gives linkUrl a non-empty value, which only type 2 does.
         linkButton.visibility = View.GONE
         linkButton.setOnClickHandler { onUrlClick(it) }
@@ -234,7 +235,7 @@ class ActivityWorkUI(
 
         // The transition name and the avatar click are only set up when transitions are supported
         // and the context is an Activity. Otherwise tapping the avatar does nothing.
-        if (Compat.supportsTransitions() && context is Activity) {
+        if (DeviceInfo.supportsTransitions() && context is Activity) {
             avatarFrame.transitionName = "IMGWORK"
             avatarFrame.setOnClickHandler { onAvatarClick(context, avatarFrame) }
         }
@@ -260,7 +261,7 @@ class ActivityWorkUI(
 
         val nameView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(nameRow), 0))
         nameView.textAppearance = Styles.titleText
-        nameView.textColor = primaryColor()
+        nameView.textColor = colorPrimary
         nameView.singleLine = true
         nameView.textSize = 14f
         AnkoInternals.addView(nameRow, nameView)
@@ -279,21 +280,21 @@ class ActivityWorkUI(
 
         val rateIcon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0), null, 0)
         rateIcon.imageResource = Drawables.rateIcon
-        rateIcon.supportImageTintList = ColorStateList.valueOf(primaryColor())
+        rateIcon.supportImageTintList = ColorStateList.valueOf(colorPrimary)
         AnkoInternals.addView(rateBox, rateIcon)
         val rateIconParams = LinearLayout.LayoutParams(focusSize, focusSize)
         rateIconParams.marginEnd = rateBox.context.dip(2)
         rateIcon.layoutParams = rateIconParams
 
         val rateScoreView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0))
-        rateScoreView.textColor = primaryColor()
+        rateScoreView.textColor = colorPrimary
         rateScoreView.textSize = 12f
         rateScoreView.includeFontPadding = false
         AnkoInternals.addView(rateBox, rateScoreView)
         txtRateScore = rateBox.lparams(rateScoreView, wrapContent, wrapContent)
 
         val rateCountView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateBox), 0))
-        rateCountView.textColor = primaryColor()
+        rateCountView.textColor = colorPrimary
         rateCountView.textSize = 10f
         rateCountView.includeFontPadding = false
         rateCountView.textResource = Strings.rateCount
@@ -309,7 +310,7 @@ class ActivityWorkUI(
 
         val dateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rateRow), 0))
         dateView.textSize = 12f
-        dateView.textColor = primaryColor()
+        dateView.textColor = colorPrimary
         AnkoInternals.addView(rateRow, dateView)
         txtDate = rateRow.lparams(dateView, wrapContent, wrapContent)
 
@@ -327,10 +328,10 @@ class ActivityWorkUI(
         AnkoInternals.addView(card, cardContent)
         card.lparams(cardContent, matchParent, wrapContent)
 
-        if ("Samplebrand" != AppFlavor.Brand.YARESTAN.title) {
+        if ("Samplebrand" != AppConfig.Flavor.YARESTAN.displayName) {
             val edgeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
             edgeView.backgroundResource = Drawables.cardEdge
-            edgeView.supportBackgroundTintList = ColorStateList.valueOf(primaryColor())
+            edgeView.supportBackgroundTintList = ColorStateList.valueOf(colorPrimary)
             AnkoInternals.addView(card, edgeView)
             val edgeParams = FrameLayout.LayoutParams(matchParent, card.context.dip(5))
             // The top margin is measured from the card top using the image height, so the 5-high
@@ -373,7 +374,7 @@ class ActivityWorkUI(
         val publishTitle = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
         publishTitle.textAppearance = Styles.titleText
         publishTitle.textResource = Strings.publishTitle
-        publishTitle.textColor = primaryColor()
+        publishTitle.textColor = colorPrimary
         publishTitle.textSize = 14f
         AnkoInternals.addView(publishRow, publishTitle)
         publishRow.lparams(publishTitle, wrapContent, wrapContent)
@@ -391,7 +392,7 @@ class ActivityWorkUI(
         val publishSubtitle = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(publishRow), 0))
         publishSubtitle.textAppearance = Styles.titleText
         publishSubtitle.textResource = Strings.publishSubtitle
-        publishSubtitle.textColor = primaryColor()
+        publishSubtitle.textColor = colorPrimary
         publishSubtitle.textSize = 14f
         AnkoInternals.addView(publishRow, publishSubtitle)
         publishRow.lparams(publishSubtitle, wrapContent, wrapContent)
@@ -426,7 +427,7 @@ class ActivityWorkUI(
 
             val reviewBar = RoundedFrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewFrame), 0))
             reviewBar.borderSize = 0f
-            reviewBar.cornerRadius = reviewBar.context.dipF(25f)
+            reviewBar.radius = reviewBar.context.dipF(25f)
 
             val reviewRow = AnkoFactories.LINEAR_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(reviewBar), 0))
             reviewRow.gravity = Gravity.CENTER_VERTICAL
@@ -705,7 +706,7 @@ class ActivityWorkUI(
      */
     private fun RoundedDrawable.styleRippleCircle(context: Context) {
         setFillColor(Color.WHITE)
-        setStartCornerRadius(context.dipF(25f))
+        setStartCornerRadius(context.dipF(25f), isRtl())
         shadowRadius = context.dipF(10f)
         shadowDx = 0f
         shadowDy = 0f
