@@ -30,7 +30,10 @@ class ActivityGallery : ThemedActivity() {
 
 
     companion object {
-        fun start(context: Context, imagePath: String, sharedView: View) {
+        /** Most screens open the gallery under this name. */
+        fun start(context: Context, imagePath: String, sharedView: View) = launch(context, imagePath, sharedView)
+
+        fun launch(context: Context, imagePath: String, sharedView: View) {
             val intent = Intent(context, ActivityGallery::class.java)
                 .putExtra("extra_IMAGE_PATH", imagePath)
                 .putExtra("extra_TRANSITION_NAME", sharedView.transitionName)
