@@ -60,7 +60,7 @@ class ActivityWork : ThemedActivity(), WorkActionListener {
          * Success closes the screen. On failure the screen stays open, and a toast appears only if
          * the response carries a message.
          */
-        private fun handleResponse(activity: ActivityWork, it: Respond) {
+        private fun handleResponse(activity: ActivityWork, it: Respond<Work>) {
             activity.ui.setLocked(false)
             if (it.isSuccess) {
                 activity.finish()
@@ -90,25 +90,25 @@ class ActivityWork : ThemedActivity(), WorkActionListener {
         setContentView(ui.createView())
         // renderWork reads both ui and viewModel, which are lateinit. Observing therefore starts
         // only after both are assigned.
-        viewModel = CampaignWorkViewModel.FACTORY.create(this, pageId, workId, workType)
-        viewModel.observeCommands(this) { renderWork(this, it) }
+        viewModel = CampaignWorkViewModel.obtain(this, pageId, workId, workType)
+        viewModel.observeCommands(this) { it?.let { work -> renderWork(this, work) } }
     }
 
     /**
      * Stops the player held by CachedExoPlayer.instance before the activity is torn down.
      */
     override fun onDestroy() {
-        CachedExoPlayer.instance.stop()
+        CachedExoPlayer.getInstance().stop()
         super.onDestroy()
     }
 
     override fun onWorkClicked(work: Work) {
         // A missing campaign shares with an empty title.
-        CampaignShare.shareCampaign(this, work, viewModel.campaign?.title ?: "")
+        CampaignShare.INSTANCE.shareCampaign(this, work, viewModel.campaign?.title ?: "")
     }
 
     override fun onLinkClicked(path: String) {
-        SheetPlayerAudio.start(this, path)
+        SheetPlayerAudio.launch(this, path)
     }
 
     override fun showError(path: String) {
