@@ -8,8 +8,9 @@ import android.view.View
 import androidx.paging.PagingData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
-import c4.k_2
-import c4.x_2
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import kotlinx.coroutines.launch
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.ui.StringRes
@@ -45,14 +46,14 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
          * have no items. The loading view shows only while empty and the state is x_2.b_2. The
          * empty view shows only once loading has finished with nothing to show.
          */
-        private fun updateEmptyState(sets: ActivityWorkSets, it: k_2) {
+        private fun updateEmptyState(sets: ActivityWorkSets, it: CombinedLoadStates) {
             val empty = sets.adapterLastWorks.isEmpty() && sets.adapter.itemCount == 0
-            sets.ui.setLoading(it.d() is x_2.b_2 && empty)
-            sets.ui.setEmpty(ResponseStateUtil.isLoadFinished(it) && empty)
+            sets.ui.isLoading = it.refresh is LoadState.Loading && empty
+            sets.ui.isEmpty = ResponseStateUtil.isLoadFinished(it) && empty
         }
 
         private fun refreshLastWorks(sets: ActivityWorkSets) {
-            sets.adapterLastWorks.R()
+            sets.adapterLastWorks.retry()
         }
 
         private fun onUserDataLoaded(sets: ActivityWorkSets, data: UserData) {
@@ -67,7 +68,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
     private lateinit var ui: ActivityWorkSetsUI
     private lateinit var adapter: WorkSetAdapter
     private lateinit var adapterLastWorks: WorkAdapter
-    private val works = ArrayList<Any>()
+    private val works = ArrayList<Int>()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideStatusBarBackground(true)
@@ -83,11 +84,11 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
         // reassigns it.
         adapter = WorkSetAdapter(works, viewModel, this)
         adapterLastWorks = WorkAdapter(0, Work.ViewType.SMALL.value, this)
-        adapterLastWorks.K { updateEmptyState(this, it) }
+        adapterLastWorks.addLoadStateListener { updateEmptyState(this, it) }
         // Sets come first, then the last works with a loading footer whose callback runs
         // refreshLastWorks.
         ui.workSetListView.adapter = ConcatAdapter(adapter,
-            adapterLastWorks.V(LoadingItemFactory {
+            adapterLastWorks.withLoadStateFooter(LoadingItemFactory {
             refreshLastWorks(this)
         }))
         viewModel.observeUserData(this) { onUserDataLoaded(this, it) }
@@ -131,11 +132,11 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
     }
 
     override fun onWorkClicked(work: Work) {
-        CampaignShare.shareCampaign(this, work, viewModel.currentCampaign?.title ?: "")
+        CampaignShare.INSTANCE.shareCampaign(this, work, viewModel.currentCampaign?.title ?: "")
     }
 
     override fun onLinkClicked(path: String) {
-        SheetPlayerAudio.start(this, path)
+        SheetPlayerAudio.launch(this, path)
     }
 
     override fun showError(path: String) {
@@ -148,7 +149,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
     private fun onLoadWorks(pagingData: PagingData<Work>) {
         // submitData suspends, so it runs in a coroutine from lifecycleScope, which is tied to
         // this activity.
-        lifecycleScope.b {
+        lifecycleScope.launch {
             adapterLastWorks.submitData(pagingData)
         }
     }
