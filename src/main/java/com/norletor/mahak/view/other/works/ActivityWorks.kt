@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import app.media.ThemedActivity
-import c4.x_2
+import androidx.paging.LoadState
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Campaign
@@ -20,7 +20,7 @@ import com.norletor.mahak.view.other.gallery.ActivityGallery
 import com.norletor.mahak.view.reader.audio.SheetPlayerAudio
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import kotlinx.coroutines.launch
-import loadstate.isLoadFinished
+import app.ui.extensions.ResponseStateUtil
 import app.ui.StringRes
 import app.viewmodel.CampaignViewModel4
 
@@ -30,7 +30,7 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
 
     private lateinit var viewModel: CampaignViewModel4
 
-    override fun getThemeRes(ageGroupId: Int): Int = StringRes.stringLg
+    override fun resolveThemeRes(ageGroupId: Int): Int = StringRes.stringLg
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,10 +58,10 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
             with(ui) {
                 // The indicator shows only while the adapter has no items, so loading a later page
                 // never covers items already shown.
-                setLoading(state.d() is x_2.b_2 && empty)
+                setIsLoading(state.refresh is LoadState.Loading && empty)
                 // The empty view appears only after loading finishes with no items, not while the
                 // first load is still running.
-                setEmpty((state.isLoadFinished() && empty))
+                setIsEmpty((ResponseStateUtil.isLoadFinished(state) && empty))
             }
 
         }
@@ -94,7 +94,7 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
 
     override fun onWorkClicked(work: Work) {
         // Until the campaign loads, the share uses an empty title.
-        CampaignShare.shareCampaign(this, work, viewModel.campaign?.title ?: "")
+        CampaignShare.INSTANCE.shareCampaign(this, work, viewModel.campaign?.title ?: "")
     }
 
     override fun onViewTypeChanged(viewType: Work.ViewType) {
@@ -106,7 +106,7 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
     }
 
     override fun onLinkClicked(path: String) {
-        SheetPlayerAudio.show(this, path)
+        SheetPlayerAudio.launch(this, path)
     }
 
     override fun showError(path: String) {
@@ -117,15 +117,15 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
      * This is true only when a campaign is loaded and isExpired is false. A null campaign gives
      * false.
      */
-    override fun hasPendingChanges(): Boolean = viewModel.campaign?.isExpired == false
+    override fun hasPendingChanges(): Boolean = viewModel.campaign?.isExpired() == false
 
     override fun onItemChanged(rate: Int, item: Work, position: Int) {
         // isRating is cleared whatever the result. The rate is replaced only on a non-null reply,
         // so a failed request keeps the old rate.
-        item.isRating = true
+        item.rating = true
 
         viewModel.rateWork(this, item, rate) { rate1: Rate? ->
-            item.isRating = false
+            item.rating = false
 
             if (rate1 != null) {
                 item.rate = Rate(rate1.average, rate1.count, rate1.score, rate1.valueCount, rate1.myRate)
