@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.gamemap
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -181,11 +181,11 @@ class GameMapFragment() : PaymentPageFragment() {
             event = "on_click"
         )
         // Removes itself once playback goes idle or ends after the first state change
-        GuidePlayer.D(object : T_2.d_2 {
+        GuidePlayer.INSTANCE.addListener(object : Player.Listener {
             private var inited = false
 
-            override fun X(playbackState: Int) {
-                val playingGuide = GuidePlayer.currentGuide()
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                val playingGuide = GuidePlayer.INSTANCE.getCurrentGuide()
                 Logger.debug("on playback state changed:$playbackState, inited:$inited, GuidePlayer guide id:${playingGuide?.id}")
                 // The first state change is always skipped, whatever its value, so the listener is
                 // only removed on a later 1 or 4.
@@ -194,7 +194,7 @@ class GameMapFragment() : PaymentPageFragment() {
                     return
                 }
                 Logger.debug("returned from media guide")
-                GuidePlayer.o0(this)
+                GuidePlayer.INSTANCE.removeListener(this)
             }
         })
         this.activity?.runOnUiThread(object: Runnable {
@@ -203,7 +203,7 @@ class GameMapFragment() : PaymentPageFragment() {
                 // registered.
                 when(guide.media.type) {
                     "audio" -> {
-                        GuidePlayer.playGuide(guide)
+                        GuidePlayer.INSTANCE.play(guide)
                     }
                     "video" -> {
                         GuidePopup.show(requireActivity(), guide)
