@@ -9,7 +9,7 @@ import com.norletor.mahak.view.user.ItemCountryUI
 
 class CountryAdapter(
     private val itemCallback: (Country?) -> Unit
-) : AnimatedDiffListAdapter(CountryDiffCallback() as androidx.recyclerview.widget.DiffUtil.ItemCallback<Any>) {
+) : AnimatedDiffListAdapter<Any>(CountryDiffCallback()) {
     override fun getAnimationResId(): Int = R.anim.layout_anim_slide_from_right
 
     override fun getItemId(item: Any): Long {

@@ -9,20 +9,20 @@ import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.view.other.fenrania.child.ItemFenraNiaChildUI
 
 class FenraNiaAdapter(private  val callback: ViewPositionProvider ) :
-    AnimatedDiffListAdapter(DIFF_CALLBACK as DiffUtil.ItemCallback<Any>) {
+    AnimatedDiffListAdapter<FenraNia>(DIFF_CALLBACK) {
 
     /**
      * Uses the story id, the same key DIFF_CALLBACK matches rows on.
      */
-    override fun getItemId(item: Any): Long {
-        return (item as FenraNia).id
+    override fun getItemId(item: FenraNia): Long {
+        return item.id
     }
 
-    override fun bindItem(holder: app.ui.base.UiViewHolder, item: Any?, position: Int) {
+    override fun bindItem(holder: AnimatedDiffViewHolder, item: FenraNia?, position: Int) {
         // A holder whose ui is not ItemFenraNiaChildUI is left unbound instead of throwing. A
         // null item is passed through unchanged.
         val fenraNiaUI = holder.ui as? ItemFenraNiaChildUI
-        fenraNiaUI?.fenraNia = item as FenraNia?
+        fenraNiaUI?.fenraNia = item
     }
 
     companion object {

@@ -19,23 +19,23 @@ import java.util.Iterator;
  * Paging adapter that binds through UiViewHolder and plays an entry animation on positions not
  * reached before.
  */
-public abstract class AnimatedDiffAdapter extends PagingDataAdapter {
+public abstract class AnimatedDiffAdapter<T> extends PagingDataAdapter<T, UiViewHolder> {
     /**
      * Starts at 0 and only grows, so position 0 is never animated and scrolling back never
      * re-animates.
      */
     private int lastAnimatedPosition;
 
-    public abstract void bindItem(UiViewHolder holder, Object item, int position);
+    public abstract void bindItem(UiViewHolder holder, T item, int position);
 
     protected abstract UiViewHolder createItemViewHolder(Context context, int viewType);
 
-    public abstract long getItemId(Object item);
+    public abstract long getItemId(T item);
 
-    public AnimatedDiffAdapter(DiffUtil.ItemCallback<Object> diffCallback) {
+    public AnimatedDiffAdapter(DiffUtil.ItemCallback diffCallback) {
+        // The dispatchers stay at their defaults.
+        super(diffCallback);
         Intrinsics.checkNotNullParameter(diffCallback, "diffCallback");
-        // Mask 6 leaves the second and third constructor parameters at their defaults.
-        super(diffCallback, null, null, 6, null);
     }
 
     protected int getAnimationResId() {
@@ -61,7 +61,7 @@ public abstract class AnimatedDiffAdapter extends PagingDataAdapter {
      * matches or the snapshot is empty.
      */
     public final int indexOfItemId(long itemId) {
-        Iterator iterator = snapshot().getItems().iterator();
+        Iterator<T> iterator = snapshot().getItems().iterator();
         int position = 0;
         int index = 0;
         while (true) {
@@ -69,7 +69,7 @@ public abstract class AnimatedDiffAdapter extends PagingDataAdapter {
                 index = -1;
                 break;
             }
-            Object item = iterator.next();
+            T item = iterator.next();
             int nextPosition = position + 1;
             // position turns negative only after int overflow, which is reported instead of
             // returning a wrong index.

@@ -7,11 +7,21 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Adds only a concrete holder type. Binding, ids and animation come from AnimatedDiffAdapter.
  */
-public abstract class AnimatedDiffListAdapter extends AnimatedDiffAdapter {
+public abstract class AnimatedDiffListAdapter<T> extends AnimatedDiffAdapter<T> {
 
-    public AnimatedDiffListAdapter(DiffUtil.ItemCallback<Object> diffCallback) {
-        Intrinsics.checkNotNullParameter(diffCallback, "diffCallback");
+    public AnimatedDiffListAdapter(DiffUtil.ItemCallback diffCallback) {
         super(diffCallback);
+        Intrinsics.checkNotNullParameter(diffCallback, "diffCallback");
+    }
+
+    /** Binds through the AnimatedDiffViewHolder form, which subclasses override (or this one). */
+    @Override
+    public void bindItem(UiViewHolder holder, T item, int position) {
+        bindItem((AnimatedDiffViewHolder) holder, item, position);
+    }
+
+    /** The item is null while its page is still loading. */
+    public void bindItem(AnimatedDiffViewHolder holder, T item, int position) {
     }
 
     /**
@@ -20,8 +30,8 @@ public abstract class AnimatedDiffListAdapter extends AnimatedDiffAdapter {
     public static final class AnimatedDiffViewHolder extends UiViewHolder {
 
         public AnimatedDiffViewHolder(BaseAnkoView ui) {
-            Intrinsics.checkNotNullParameter(ui, "ui");
             super(ui);
+            Intrinsics.checkNotNullParameter(ui, "ui");
         }
     }
 }

@@ -360,7 +360,7 @@ class GameMapFragment() : PaymentPageFragment() {
         viewModel.observeBackgrounds(this, this::onLoadBackgrounds)
         viewModel.observeGameMapItems(this, this::onLoadGameMapItems)
         viewModel.observeMediaGuides(this, this::onLoadMediaGuides)
-        return ui.root
+        return ui.createView()
     }
 
     override fun onItemClick(itemDataUI: PageItemDataUI<PageItem>, sharedView: View?) {

@@ -49,7 +49,7 @@ class ItemWorkLastUI(
     callback: WorkSetListener
 ) : ItemWorkSimpleUI(context) {
 
-    private val userName = ObservableText<String>()
+    private val userName = ObservableText()
 
     private lateinit var imgType: ImageView
     private lateinit var imgPic: ImageView
