@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.activity.ComponentActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import app.ui.extensions.launchInActivityScope as launchInActivity
 import app.ui.extensions.launchInScope as launchIn
 
 // The coroutine and network helpers as the callers importing them from here name them; the work is
@@ -12,10 +11,6 @@ import app.ui.extensions.launchInScope as launchIn
 
 fun isNetworkConnected(context: Context): Boolean = app.ui.extensions.isNetworkConnected(context)
 
-fun ComponentActivity.launchInActivityScope(block: suspend CoroutineScope.() -> Unit): Job = launchInActivity(block)
-
-@JvmName("launchInActivityScopeOf")
-fun launchInActivityScope(context: Context, block: suspend CoroutineScope.() -> Unit): Job =
-    app.ui.extensions.launchInActivityScope(context, block)
+// launchInActivityScope (both forms) is declared once, in CoroutineExtFwd2.kt.
 
 fun CoroutineScope.launchInScope(block: suspend CoroutineScope.() -> Unit): Job = launchIn(block)

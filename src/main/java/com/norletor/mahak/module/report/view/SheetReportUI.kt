@@ -40,7 +40,7 @@ import androidx.fragment.app.FragmentActivity
 import app.data2.NetworkMonitor
 import common.Strings
 
-import app.report.ReportSubmitter
+import app.report.ReportPostUseCase
 
 import utils.addMaxLengthFilter
 import utils.launchInActivityScope
@@ -271,7 +271,7 @@ class SheetReportUI(
             val activity = context as? FragmentActivity
             if (activity != null) {
                 activity.launchInActivityScope {
-                    val respond = ReportSubmitter.submit(selectedPost.get()!!)
+                    val respond = ReportPostUseCase().reportPost(selectedPost.get()!!)
                     // Toasts, callbacks and observable updates must run on the main thread.
                     withMainContext {
                         cancellableCallback(true)
