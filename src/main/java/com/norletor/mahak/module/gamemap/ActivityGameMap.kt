@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.gamemap
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -149,7 +149,7 @@ class ActivityGameMap : PageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        window.setBackgroundDrawable(ColorDrawable(getColorCompat(this, ColorRes.windowBackground)))
+        window.setBackgroundDrawable(ColorDrawable(getColorCompat(ColorRes.windowBackground)))
         // refreshData is handed to the UI as its retry action.
         gameMapUI = GameMapUI(this, ::refreshData).bindView() as GameMapUI
         // A missing page id defaults to 0.
@@ -383,7 +383,7 @@ class ActivityGameMap : PageActivity() {
                 )
                 // A fresh listener is attached for each guide, so guideStarted starts false every
                 // time.
-                GuidePlayer.setPlaybackListener(GuidePlaybackListener())
+                GuidePlayer.INSTANCE.addListener(GuidePlaybackListener())
                 // runOnUiThread runs at once on the main thread and posts otherwise. The video
                 // popup needs the main thread.
                 runOnUiThread {
@@ -394,17 +394,17 @@ class ActivityGameMap : PageActivity() {
     }
 
     // Detaches itself when the guide goes idle or ends after playback has been seen once.
-    inner class GuidePlaybackListener(): T_2.d_2{
+    inner class GuidePlaybackListener(): Player.Listener{
 
         private var guideStarted: Boolean = false
-        override fun X(state: Int) {
-            val guide = GuidePlayer.currentGuide
+        override fun onPlaybackStateChanged(state: Int) {
+            val guide = GuidePlayer.INSTANCE.currentGuide
             Logger.log("on playback state changed:$state, inited:$guideStarted, GuidePlayer guide id:${guide?.id}")
             // The first reported state only sets guideStarted, so an initial state 1 or 4 reported
             // before playback does not detach the listener. After that, state 1 or 4 removes it.
             if((state == 1 || state == 4) && guideStarted){
                 Logger.log("returned from media guide")
-                GuidePlayer.removeListener(this)
+                GuidePlayer.INSTANCE.removeListener(this)
                 return
             }
             guideStarted = true
@@ -414,8 +414,8 @@ class ActivityGameMap : PageActivity() {
     private fun playMediaGuide(guide: MediaGuide) {
         // Media types other than "audio" and "video" are silently ignored.
         when(guide.media.type){
-            "audio" -> GuidePlayer.play(guide)
-            "video" -> GuidePopup.show(this, guide)
+            "audio" -> GuidePlayer.INSTANCE.play(guide)
+            "video" -> GuidePopup.Companion.show(this, guide)
         }
     }
 

@@ -206,7 +206,7 @@ class GameMapFragment() : PaymentPageFragment() {
                         GuidePlayer.INSTANCE.play(guide)
                     }
                     "video" -> {
-                        GuidePopup.show(requireActivity(), guide)
+                        GuidePopup.Companion.show(requireActivity(), guide)
                     }
                 }
             }
