@@ -278,7 +278,7 @@ class ActivityGameMap : PageActivity() {
             }
             // A null attachment URL throws here and is only logged.
             val fileName = attachment.url!!.fileName()
-            val file = MediaStorage.fileForCategory(fileName, attachment.type)
+            val file = MediaStorage.INSTANCE.fileForCategory(fileName, attachment.type)
 
 
             // A locally stored file is opened directly. Otherwise ActivityContentLoader fetches it
