@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.gamemap
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -376,10 +376,10 @@ class ActivityGameMapLevel : PageActivity() {
             media = MediaGuide.Media(url, gpath, 0L, AppPrefs.lang),
             event = "on_click"
         ).also { guide ->
-            GuidePlayer.addListener(object : T_2.d_2 {
+            GuidePlayer.INSTANCE.addListener(object : Player.Listener {
                 private var initialized: Boolean = false
-                override fun X(state: Int) {
-                    Logger.debug("on playback state changed:$state, inited:$initialized, GuidePlayer guide id:${GuidePlayer.getCurrentGuide()?.id}")
+                override fun onPlaybackStateChanged(state: Int) {
+                    Logger.debug("on playback state changed:$state, inited:$initialized, GuidePlayer guide id:${GuidePlayer.INSTANCE.getCurrentGuide()?.id}")
                     // the first idle/ended state is the one before playback starts
                     if ((state != 1 && state != 4) || !initialized) {
                         // The very first callback is skipped whatever its state. Only later
@@ -390,7 +390,7 @@ class ActivityGameMapLevel : PageActivity() {
                     Logger.debug("returned from media guide")
                     // The listener removes itself so the item is marked visited only once per
                     // launch.
-                    GuidePlayer.removeListener(this)
+                    GuidePlayer.INSTANCE.removeListener(this)
                     viewModel.onItemVisited(p)
                 }
             })
@@ -398,7 +398,7 @@ class ActivityGameMapLevel : PageActivity() {
             // start nothing.
             runOnUiThread {
                 when (guide.media.type) {
-                    "audio" -> GuidePlayer.play(guide)
+                    "audio" -> GuidePlayer.INSTANCE.play(guide)
                     "video" -> GuideVideoPlayer.start(this@ActivityGameMapLevel, guide)
                 }
             }
@@ -416,7 +416,7 @@ class ActivityGameMapLevel : PageActivity() {
                 // The attachment's local file is named by the md5 of its url. If that file exists
                 // it is opened directly, otherwise the loader fetches it first.
                 launch(
-                    if (MediaStorage.fileForCategory(
+                    if (MediaStorage.INSTANCE.fileForCategory(
                             attachment.url!!.md5(),
                             attachment.type
                         ).exists()
