@@ -43,7 +43,7 @@ import common.Strings
 import extensions.colorCompat
 import extensions.md5
 import app.guide.GuidePlayer
-import guide.GuideVideoPlayer
+import app.guide.GuidePopup
 import json.toJsonObject
 import listener.PageItemListener
 import logging.Logger
@@ -399,7 +399,7 @@ class ActivityGameMapLevel : PageActivity() {
             runOnUiThread {
                 when (guide.media.type) {
                     "audio" -> GuidePlayer.INSTANCE.play(guide)
-                    "video" -> GuideVideoPlayer.start(this@ActivityGameMapLevel, guide)
+                    "video" -> GuidePopup.Companion.show(this@ActivityGameMapLevel, guide)
                 }
             }
         }
