@@ -70,7 +70,7 @@ class ActivityGameMap : PageActivity() {
             return viewModel.userData
         }
 
-        override fun getLivePlayer(): MutableLiveData {
+        override fun getLivePlayer(): MutableLiveData<*> {
             return liveData
         }
 

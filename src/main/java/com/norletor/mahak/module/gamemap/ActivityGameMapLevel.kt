@@ -45,7 +45,7 @@ import extensions.md5
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
 import json.toJsonObject
-import listener.PageItemListener
+import pageview.PageCallback
 import logging.Logger
 import parser.parseValue
 import resources.Colors
@@ -75,20 +75,20 @@ class ActivityGameMapLevel : PageActivity() {
         GameMapLevelItemUI(this, config, itemListener, pageItemSize)
 
     // --- View listener for item UI ---
-    private val itemListener = object : PageItemListener {
+    private val itemListener = object : PageCallback {
         override fun onItemClick(itemDataUI: PageItemDataUI, view: View?) {
             (itemDataUI as? PageItemUI)?.let {
-                it.pageItem()?.let { item ->
-                    if (Pricing.hasAccess(item.pricing, userData())) {
+                it.item?.let { item ->
+                    if (Pricing.hasAccess(item.pricing, getUserData())) {
                         Logger.debug("item has access")
                         launchItem(item)
                     } else {
                         Logger.debug("item has not access. state:${item.pricing?.state?.toString()}")
                         Action.mappedAction(item.action)?.let { mappedAction ->
-                            val userData = userData()
+                            val userData = getUserData()
                             // When there is no user data, the user is treated as a guest.
                             val isGuest = userData?.isGuest ?: true
-                            val context = itemDataUI.context()
+                            val context = itemDataUI.context
                             if (!isGuest) {
                                 Logger.debug("item need to complete profile?:${item.pricing?.needToUserInfo}")
                                 checkPaymentAccess(
@@ -122,17 +122,17 @@ class ActivityGameMapLevel : PageActivity() {
         }
 
         // Page element clicks and bookmarks are ignored on this screen.
-        override fun onPageElementClick(context: Context, pageElement: PageElement) {}
-        override fun itemLifecycle(): MutableLiveData = lifecycleOwner
+        override fun onElementClick(context: Context, pageElement: PageElement) {}
+        override fun getLivePlayer(): MutableLiveData<*> = liveData
 
-        override fun authToken(): String {
+        override fun getToken(): String {
             // Returns an empty string when no account is present.
             return viewModel.account()?.token.orEmpty()
         }
-        override fun userData(): UserData? {
+        override fun getUserData(): UserData? {
             return viewModel.userData()
         }
-        override fun onBookmark(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
+        override fun onBookmarkChanged(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
     }
 
     private fun refreshData() {
