@@ -53,7 +53,7 @@ import resources.Styles
 import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
 import profile.isProfileIncomplete
-import viewmodel.GameMapLevelViewModel
+import app.viewmodel.PageViewModel7 as GameMapLevelViewModel
 
 class ActivityGameMapLevel : PageActivity() {
 
@@ -67,7 +67,7 @@ class ActivityGameMapLevel : PageActivity() {
         Logger.debug("recieved refresh page broadcast with sender id:$senderId and sender type:$senderType")
         // Only page-type senders trigger a reload. Other broadcasts are just logged.
         if (senderType == Action.PAGE.id) {
-            viewModel.refresh()
+            viewModel.retry()
         }
     }
 
@@ -127,16 +127,16 @@ class ActivityGameMapLevel : PageActivity() {
 
         override fun getToken(): String {
             // Returns an empty string when no account is present.
-            return viewModel.account()?.token.orEmpty()
+            return viewModel.account?.token.orEmpty()
         }
         override fun getUserData(): UserData? {
-            return viewModel.userData()
+            return viewModel.user
         }
         override fun onBookmarkChanged(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
     }
 
     private fun refreshData() {
-        viewModel.refresh()
+        viewModel.retry()
     }
 
     /**
@@ -144,14 +144,14 @@ class ActivityGameMapLevel : PageActivity() {
      */
     private fun onAccessChecked(isAccessed: Boolean) {
         if (isAccessed) {
-            viewModel.refresh()
+            viewModel.retry()
         }
     }
 
     private fun checkPaymentAccess(paymentable: Paymentable) {
         // Requires a non-null pricing. A complete profile is demanded only when pricing asks for
         // user info and the profile is incomplete.
-        val needToComplete = paymentable.pricing!!.needToUserInfo && viewModel.userData().isProfileIncomplete()
+        val needToComplete = paymentable.pricing!!.needToUserInfo && viewModel.user.isProfileIncomplete()
         requestPayment(needToComplete, paymentable) { onAccessChecked(it) }
     }
 
@@ -163,48 +163,48 @@ class ActivityGameMapLevel : PageActivity() {
     private fun onFetchState(state: FetchState) {
         when (state) {
             is FetchState.Loading -> {
-                ui.showLoading(true)
-                ui.showError(false)
+                ui.setLoading(true)
+                ui.setRetryShown(false)
             }
 
             is FetchState.Error -> {
-                ui.showLoading(false)
-                ui.showError(true)
+                ui.setLoading(false)
+                ui.setRetryShown(true)
             }
 
             is FetchState.Success -> {
-                ui.showLoading(false)
-                ui.showError(false)
+                ui.setLoading(false)
+                ui.setRetryShown(false)
             }
 
             is FetchState.Idle -> {
-                ui.showLoading(false)
-                ui.showError(false)
+                ui.setLoading(false)
+                ui.setRetryShown(false)
             }
 
             is FetchState.NoConnection -> {
                 // The error view is left as it was, so a previously shown error stays visible.
-                ui.showLoading(false)
+                ui.setLoading(false)
             }
         }
     }
 
     private fun onLoadPageElement(pageElement: PageElement?) {
         // A null element or config returns early and keeps the current config.
-        ui.setPageConfig(pageElement?.pageConfig ?: return)
+        ui.applyConfig(pageElement?.pageConfig ?: return)
     }
 
-    private fun onLoadBackgrounds(pics: List<Any?>) {
-        ui.setBackgrounds(pics)
+    private fun onLoadBackgrounds(pics: List<android.graphics.drawable.Drawable>) {
+        ui.setPictures(pics)
     }
 
-    private fun onLoadGameMapItems(items: List<Any?>) {
+    private fun onLoadGameMapItems(items: List<app.gamemap.GameMapItem>) {
         Logger.debug("on load game map items. with count:${items.size}")
         ui.setItems(items)
     }
 
     private fun onLoadMediaGuides(guides: List<MediaGuide>) {
-        val pageId = viewModel.pageId
+        val pageId = viewModel.channel
         Logger.debug("on load guides in page:$pageId with size:${guides.size}")
         // The "on_open" guide plays once per page. The page is marked played right after play is
         // called, and only the first matching guide is used.
@@ -244,7 +244,7 @@ class ActivityGameMapLevel : PageActivity() {
                     mappedAction.second.toLong()
                 )
 
-                else -> viewModel.onItemVisited(item.id)
+                else -> viewModel.saveVisitedItem(item.id)
             }
         }
     }
@@ -391,7 +391,7 @@ class ActivityGameMapLevel : PageActivity() {
                     // The listener removes itself so the item is marked visited only once per
                     // launch.
                     GuidePlayer.INSTANCE.removeListener(this)
-                    viewModel.onItemVisited(p)
+                    viewModel.saveVisitedItem(p)
                 }
             })
             // Playback is posted to the UI thread. Media types other than "audio" and "video"
@@ -426,7 +426,7 @@ class ActivityGameMapLevel : PageActivity() {
                             contentId,
                             element.fileType,
                             attachment,
-                            viewModel.pageId,
+                            viewModel.channel,
                             element.relId
                         )
                             ?: throw IllegalArgumentException("content attachment file type is invalid")
@@ -434,7 +434,7 @@ class ActivityGameMapLevel : PageActivity() {
                         ActivityContentLoader.createIntent(
                             this@ActivityGameMapLevel,
                             contentId,
-                            viewModel.pageId,
+                            viewModel.channel,
                             element.relId)
                     }
                 )
@@ -491,7 +491,7 @@ class ActivityGameMapLevel : PageActivity() {
                             this@ActivityGameMapLevel,
                             "",
                             examId,
-                            viewModel.pageId,
+                            viewModel.channel,
                             relId
                         )
                     )
@@ -509,7 +509,7 @@ class ActivityGameMapLevel : PageActivity() {
         // visited and logs the game end.
         resultLauncher2?.unregister()
         UserActivityTracker.logGameEnd(gameTitle ?: "", gameId)
-        viewModel.onItemVisited(gamepageItemId)
+        viewModel.saveVisitedItem(gamepageItemId)
     }
 
     private fun onAttachmentVideoResult(element: PageItem, it: ActivityResult) {
@@ -517,31 +517,31 @@ class ActivityGameMapLevel : PageActivity() {
         // As with the other result handlers, the launcher is unregistered first, so the key can be
         // registered again on the next launch.
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(element.id)
+        viewModel.saveVisitedItem(element.id)
     }
 
     private fun onStreamResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from stream")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(id)
+        viewModel.saveVisitedItem(id)
     }
 
     private fun onNorvoTixResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from self exam")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(id)
+        viewModel.saveVisitedItem(id)
     }
 
     private fun onCampaignResult(id: Long, itemId: Long, it: ActivityResult) {
         Logger.debug("returned from campaign with id:$id")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(itemId)
+        viewModel.saveVisitedItem(itemId)
     }
 
     private fun onStoryResult(itemId: Long, it: ActivityResult) {
         Logger.debug("returned from story")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(itemId)
+        viewModel.saveVisitedItem(itemId)
     }
 
     // --- Activity lifecycle ---
@@ -555,7 +555,7 @@ class ActivityGameMapLevel : PageActivity() {
         val pageTitle = intent.getStringExtra("extra.GAMEMAP_PAGE_TITLE")
 
         // create viewModel
-        viewModel = GameMapLevelViewModel.create(
+        viewModel = GameMapLevelViewModel.obtain(
             this, pageId, pageTitle, this::createItemUi
         )
 
@@ -565,7 +565,7 @@ class ActivityGameMapLevel : PageActivity() {
         viewModel.observePage(this) { onLoadPage(it) }
         viewModel.observeFetchState(this) { onFetchState(it) }
         viewModel.observePageElement(this) { onLoadPageElement(it) }
-        viewModel.observeBackgrounds(this) { onLoadBackgrounds(it) }
+        viewModel.observeGameMapPics(this) { onLoadBackgrounds(it) }
         viewModel.observeGameMapItems(this) { onLoadGameMapItems(it) }
         viewModel.observeMediaGuides(this) { onLoadMediaGuides(it) }
 
