@@ -210,7 +210,7 @@ class ActivityGameMap : PageActivity() {
         val pageId = viewModel.pageId
         Logger.log("on load guides in page:$pageId with size:${guides.size}")
         // The opening guide of a page is played only once.
-        if(!PlayedMediaPrefs.isPagePlayed(pageId)) {
+        if(!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.log("is not played media guide")
             guides.forEach {
                 Logger.log("guide:$it")
@@ -221,7 +221,7 @@ class ActivityGameMap : PageActivity() {
             if(onOpen != null) {
                 Logger.log("founded media guide to play with url:${onOpen.media.url}")
                 onOpen.play(this)
-                PlayedMediaPrefs.markPagePlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
 

@@ -40,7 +40,7 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs
 import common.Strings
-import extensions.colorCompat
+import extensions.getColorCompat
 import extensions.md5
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
@@ -208,7 +208,7 @@ class ActivityGameMapLevel : PageActivity() {
         Logger.debug("on load guides in page:$pageId with size:${guides.size}")
         // The "on_open" guide plays once per page. The page is marked played right after play is
         // called, and only the first matching guide is used.
-        if (!PlayedMediaPrefs.isPagePlayed(pageId)) {
+        if (!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.debug("is not played media guide")
             guides.onEach {
                 Logger.debug("guide:$it")
@@ -216,7 +216,7 @@ class ActivityGameMapLevel : PageActivity() {
             guides.firstOrNull { it.event == "on_open" }?.let {
                 Logger.debug("founded media guide to play with url:${it.media.url}")
                 it.play(this)
-                PlayedMediaPrefs.markPagePlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
     }
@@ -548,8 +548,8 @@ class ActivityGameMapLevel : PageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideStatusBarBackground(true)
-        window.setBackgroundDrawable(ColorDrawable(colorCompat(Colors.pageBackground)))
-        ui = GameMapLevelUI(this, ::refreshData).attach() as GameMapLevelUI
+        window.setBackgroundDrawable(ColorDrawable(getColorCompat(Colors.pageBackground)))
+        ui = GameMapLevelUI(this, ::refreshData).bindView() as GameMapLevelUI
         // A missing extra falls back to page id 0.
         val pageId = intent.getLongExtra("extra.GAMEMAP_PAGE_ID", 0L)
         val pageTitle = intent.getStringExtra("extra.GAMEMAP_PAGE_TITLE")

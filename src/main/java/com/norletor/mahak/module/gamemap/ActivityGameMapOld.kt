@@ -147,7 +147,7 @@ class ActivityGameMapOld : BasePageActivity() {
         Logger.log("on load guides in page:$pageId with size:${guides.size}")
 
         // The opening guide plays only once per page
-        if(!PlayedMediaPrefs.isPagePlayed(pageId)) {
+        if(!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.log("is not played media guide")
             for(guide in guides) {
                 Logger.log("guide:$guide")
@@ -163,7 +163,7 @@ class ActivityGameMapOld : BasePageActivity() {
 
                 // Marking happens only after an "on_open" guide is found and played, so a page
                 // whose list lacks one stays unmarked and can still play it on a later emission.
-                PlayedMediaPrefs.markPagePlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
     }

@@ -305,7 +305,7 @@ class GameMapFragment() : PaymentPageFragment() {
         ui.setMediaGuide(toolbarGuide)
         // The on_open guide plays at most once per page id. The page is marked only when such a
         // guide exists, so later loads can still play one that arrives afterwards.
-        if (!PlayedMediaPrefs.isPlayed(pageId)) {
+        if (!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.debug("is not played media guide")
             guides.forEach { Logger.debug("guide:$it") }
             val openGuide = guides.firstOrNull {
@@ -314,7 +314,7 @@ class GameMapFragment() : PaymentPageFragment() {
             openGuide?.let {
                 Logger.debug("founded media guide to play with url:${it.media.url}")
                 it.play(requireActivity())
-                PlayedMediaPrefs.setPlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
     }
