@@ -285,7 +285,7 @@ class ActivityGameMap : PageActivity() {
             // first. A null intent from ContentOpener becomes an exception caught below, so
             // nothing launches.
             val intent = if(file.exists()){
-                ContentOpener.createIntent(
+                ContentOpener.INSTANCE.createIntent(
                     this,
                     contentId,
                     pageItem.fileType,

@@ -421,7 +421,7 @@ class ActivityGameMapLevel : PageActivity() {
                             attachment.type
                         ).exists()
                     ) {
-                        ContentOpener.createIntent(
+                        ContentOpener.INSTANCE.createIntent(
                             this@ActivityGameMapLevel,
                             contentId,
                             element.fileType,

@@ -89,7 +89,7 @@ class GameMapFragment() : PaymentPageFragment() {
             val intentContentViewer = if (isDownloaded) {
                 // A null intent means the file type is unsupported. The throw is caught below and
                 // only logged.
-                ContentOpener.createIntent(
+                ContentOpener.INSTANCE.createIntent(
                     requireContext(),
                     contentId,
                     pageItem.fileType,
