@@ -85,7 +85,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
     /*
      * Data
      */
-    private var content: Content? = null
+    internal var content: Content? = null
     private var comments: List<Any?>? = null
     private var related: List<Any?>? = null
     private var userData: UserData? = null
