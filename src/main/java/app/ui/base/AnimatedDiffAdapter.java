@@ -116,11 +116,11 @@ public abstract class AnimatedDiffAdapter<T> extends PagingDataAdapter<T, UiView
         super.onViewRecycled(holder);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemViewHolder((UiViewHolder) holder, position);
+    public void onBindViewHolder(UiViewHolder holder, int position) {
+        bindItemViewHolder(holder, position);
     }
 
-    public void onViewRecycled(RecyclerView.ViewHolder holder) {
-        recycleHolder((UiViewHolder) holder);
+    public void onViewRecycled(UiViewHolder holder) {
+        recycleHolder(holder);
     }
 }
