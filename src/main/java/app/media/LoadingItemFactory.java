@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Context;
 
-import app.ui.base.LoadStateAdapter;
+import app.ui.base.BasicLoadStateAdapter;
 
 import com.norletor.mahak.view.general.ItemLoadingUI;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Load-state footer built from ItemLoadingUI. Every view holder it creates shares the same onRetry
  * callback.
  */
-public final class LoadingItemFactory extends LoadStateAdapter {
+public final class LoadingItemFactory extends BasicLoadStateAdapter {
    private final Function0 onRetry;
 
    public LoadingItemFactory(Function0 onRetry) {
@@ -24,8 +24,8 @@ public final class LoadingItemFactory extends LoadStateAdapter {
    }
 
    @Override
-   protected LoadStateAdapter.LoadStateViewHolder createViewHolder(Context context) {
+   protected BasicLoadStateAdapter.LoadStateViewHolder createViewHolder(Context context) {
       Intrinsics.checkNotNullParameter(context, "context");
-      return new LoadStateAdapter.LoadStateViewHolder(new ItemLoadingUI(context), this.onRetry);
+      return new BasicLoadStateAdapter.LoadStateViewHolder(new ItemLoadingUI(context), this.onRetry);
    }
 }
