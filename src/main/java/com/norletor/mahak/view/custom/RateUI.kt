@@ -10,7 +10,7 @@ import app.ui.base.BaseAnkoView
  */
 abstract class RateUI(
     context: Context,
-    private val callback: ((com.norletor.mahak.core.data.model.Rate) -> Unit)
+    private val callback: ((Int) -> Unit)
 ) : BaseAnkoView(context) {
     /**
      * Observers are notified only on a real change.
