@@ -44,9 +44,9 @@ class ActivityGameMapOld : BasePageActivity() {
     /**
      * Without an account the token is an empty string, not null.
      */
-    override fun getToken() = viewModel.getAccount()?.token ?: ""
+    override fun getToken() = viewModel.currentAccount?.token ?: ""
     override fun resolveThemeRes(ageGroupId: Int): Int = StringRes.stringLk
-    override fun getUserData(): UserData = viewModel.getUserData()
+    override fun getUserData(): UserData? = viewModel.userData
 
     override fun notifyRefreshPage(senderId: Long, senderType: Long) {
         Logger.log("recieved refresh page broadcast with sender id:$senderId and sender type:$senderType")
@@ -58,7 +58,7 @@ class ActivityGameMapOld : BasePageActivity() {
 
     override fun startPayment(paymentable: Paymentable) {
         // The pricing must be non-null here, or the call throws before any payment starts.
-        val noUserInfo = paymentable.pricing!!.needToUserInfo && viewModel.getUserData().isProfileIncomplete()
+        val noUserInfo = paymentable.pricing!!.needToUserInfo && viewModel.userData.isProfileIncomplete()
 
         requestPayment(noUserInfo, paymentable) {
             // The page reloads only when the payment callback reports true.
@@ -79,7 +79,7 @@ class ActivityGameMapOld : BasePageActivity() {
         // callback writes to ui.
         ui = GameMapUI(
             context = this,
-            retryPressed = ::refreshData
+            refresh = ::refreshData
         ).bindView()
 
 
@@ -88,7 +88,7 @@ class ActivityGameMapOld : BasePageActivity() {
         val pageTitle = intent.getStringExtra("extra.PAGE_TITLE")
         // viewModel is assigned here, so getToken, getUserData and the payment and refresh
         // handlers must not run before onCreate.
-        viewModel = PageViewModel3.create(this, pageId, pageTitle, itemFactory)
+        viewModel = PageViewModel3.get(this, pageId, pageTitle, itemFactory)
         viewModel.observePage(this, ::onLoadPage)
         viewModel.observeFetchState(this, ::onFetchState)
         viewModel.observeElements(this, ::onLoadPageElement)
@@ -133,7 +133,7 @@ class ActivityGameMapOld : BasePageActivity() {
         }
     }
 
-    private fun onLoadBackgrounds(pics: List<GameMapPic>) {
+    private fun onLoadBackgrounds(pics: List<android.graphics.drawable.Drawable>) {
         ui.showPictures(pics)
     }
 
@@ -143,7 +143,7 @@ class ActivityGameMapOld : BasePageActivity() {
     }
 
     private fun onLoadMediaGuides(guides: List<MediaGuide>) {
-        val pageId = viewModel.getPageId()
+        val pageId = viewModel.pageId
         Logger.log("on load guides in page:$pageId with size:${guides.size}")
 
         // The opening guide plays only once per page
