@@ -168,7 +168,7 @@ class ActivityGameMap : PageActivity() {
     override fun onPostResume() {
         super.onPostResume()
         // Background music is told about resume after onResume has completed.
-        ServiceBgMusic.onActivityResumed(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     private fun onFetchState(state: FetchState) {

@@ -152,7 +152,7 @@ class ActivityGameMapLevel : PageActivity() {
         // Requires a non-null pricing. A complete profile is demanded only when pricing asks for
         // user info and the profile is incomplete.
         val needToComplete = paymentable.pricing!!.needToUserInfo && viewModel.user.isProfileIncomplete()
-        requestPayment(needToComplete, paymentable) { onAccessChecked(it) }
+        requestPayment(needToComplete, paymentable) { onAccessChecked(it as Boolean) }
     }
 
     // --- ViewModel callbacks ---
@@ -251,7 +251,7 @@ class ActivityGameMapLevel : PageActivity() {
 
     // --- Game / Content launches ---
     private fun launchGame(gamepageItemId: Long, title: String?, values: String) {
-        ServiceBgMusic.pause(this)
+        ServiceBgMusic.sendPause(this)
         try {
             // Split at the first ':' only, so the query part may itself contain ':'. For example,
             // "12:level=3,hard=true" gives game id 12 and the query "level=3,hard=true".
@@ -575,7 +575,7 @@ class ActivityGameMapLevel : PageActivity() {
         super.onPostResume()
         // Resumes the background music that launchGame paused, once any launched activity returns
         // here.
-        ServiceBgMusic.resume(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     // --- Companion launcher ---

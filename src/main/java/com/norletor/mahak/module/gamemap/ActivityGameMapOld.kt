@@ -62,7 +62,7 @@ class ActivityGameMapOld : BasePageActivity() {
 
         requestPayment(noUserInfo, paymentable) {
             // The page reloads only when the payment callback reports true.
-            if(it) viewModel.showLoading()
+            if(it as Boolean) viewModel.showLoading()
         }
     }
 
