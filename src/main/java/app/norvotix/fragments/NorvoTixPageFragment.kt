@@ -14,7 +14,7 @@ import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import com.norletor.mahak.view.learning.norvotix.ActivityNorvoTix
 import com.norletor.mahak.view.learning.norvotix.FragmentNorvoTixPageUI
 import extensions.md5
-import N2.E_2
+import androidx.media3.common.MediaItem
 import java.io.File
 
 @SuppressLint("UnsafeOptInUsageError")
@@ -58,10 +58,10 @@ class NorvoTixPageFragment : TransitionFragment() {
                     if (audio != null) {
                         // Cached audio is stored under the MD5 of its URL in the audio directory.
                         // Audio that is not on disk is skipped rather than streamed.
-                        val file = File(MediaStorage.audioDir(), md5(audio))
+                        val file = File(MediaStorage.INSTANCE.audioDir(), md5(audio))
                         if (file.exists()) {
                             val player = exam?.viewModel?.cacheManager ?: return
-                            val mediaItem = E_2.c_2().d(audio).i(Uri.parse(audio)).a()
+                            val mediaItem = MediaItem.Builder().setMediaId(audio).setUri(Uri.parse(audio)).build()
                             player.setMedia(mediaItem, AudioPlayer.PlayOptions())
                             player.play()
                         }
