@@ -38,7 +38,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
 
         ui = ActivityFenraNiaChildUI(this) {
             refreshAdapter()
@@ -69,7 +69,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
     }
 
     override fun getPositionOf(view: View): Int {
-        return ui.pager.recyclerView.n0(view)
+        return ui.pager.recyclerView.getChildAdapterPosition(view)
     }
 
     /**
@@ -81,7 +81,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
             applicationContext,
             2501,
             intent,
-            AppUtils.pendingIntentFlags(),
+            AppUtils.INSTANCE.getPendingIntentFlags(),
         )
         return pendingIntent
     }
@@ -97,7 +97,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
     private fun onLoadStateChanged(combinedLoadStates: CombinedLoadStates) {
         val isAdapterEmpty = adapter.isEmpty()
 
-        ui.setLoadingVisible(combinedLoadStates.d() is c4.x_2.b_2 && isAdapterEmpty)
+        ui.setLoadingVisible(combinedLoadStates.refresh is androidx.paging.LoadState.Loading && isAdapterEmpty)
         ui.setRetryVisible(ResponseStateUtil.isLoading(combinedLoadStates) && isAdapterEmpty)
 
         // The empty view is shown only after 300 ms, and the check is re-run then against the
