@@ -128,7 +128,7 @@ internal class ActivityVideoTrimmerUI(
 
     init {
         Logger.debug("compress options: $options")
-        player.Q(MediaItem.fromUri(uri))
+        player.setMediaItem(MediaItem.fromUri(uri))
         // One random file per screen, so every retry writes to the same path.
         destFile = File(MediaStorage.cacheRoot, "${UUID.randomUUID()}.mp4")
         Logger.debug("destination path: ${destFile.absolutePath}")
@@ -166,14 +166,14 @@ internal class ActivityVideoTrimmerUI(
                 topMargin = dip(56)
             }
             toolbar = ToolbarTrimVideoUI(context)
-            toolbar.saveButton.onClick {
+            toolbar.btnSave.onClick {
                 startTrimming()
             }
             // Stays disabled until the player reports a usable duration; before that endPos is 0.
-            toolbar.saveButton.isEnabled = false
+            toolbar.btnSave.isEnabled = false
             addView(toolbar.createView())
-            player.D(PlayerListener())
-            player.f()
+            player.addListener(PlayerListener())
+            player.prepare()
         }.apply {
             layoutParams =
                 ViewGroup.LayoutParams(matchParent, matchParent)
@@ -311,9 +311,9 @@ internal class ActivityVideoTrimmerUI(
     }
 
     private inner class PlayerListener : Player.Listener {
-        override fun X(i: Int) {
+        override fun onPlaybackStateChanged(i: Int) {
             if (i == Player.STATE_READY) {
-                toolbar.setLoading(false)
+                toolbar.isLoading = false
                 // The range controls are set up once, on the first time the duration is known
                 if (durationMs <= 0) {
                     durationMs = player.duration
@@ -322,7 +322,7 @@ internal class ActivityVideoTrimmerUI(
                     if (durationMs > 2) {
                         setupRangeSlider()
                         setupSeekbar()
-                        toolbar.saveButton.isEnabled = true
+                        toolbar.btnSave.isEnabled = true
                         extractFrames()
                     }
                 }
@@ -331,8 +331,8 @@ internal class ActivityVideoTrimmerUI(
     }
 
     private fun seekPlayer(pos: Long) {
-        if (player.M0() != pos)
-            player.n(pos)
+        if (player.currentPosition != pos)
+            player.seekTo(pos)
     }
 
     private fun buildTargetFormat(): MediaFormat {
