@@ -67,11 +67,11 @@ class ActivityVideoTrimmer : ThemedActivity() {
                 val fileName = uri.lastPathSegment!!
                 var artworkUri: Uri? = null
 
-                val artwork = VideoMetadataReader.getThumbnail(this@ActivityVideoTrimmer, uri)
+                val artwork = VideoMetadataReader.INSTANCE.getThumbnail(this@ActivityVideoTrimmer, uri)
                 if (artwork != null) {
                     // The thumbnail is named after the video, e.g. clip.mp4 becomes clip.mp4.jpg
                     // in the cache root.
-                    val dest = File(MediaStorage.cacheRoot(), fileName + ".jpg")
+                    val dest = File(MediaStorage.INSTANCE.cacheRoot(), fileName + ".jpg")
                     // JPEG at quality 80. use() closes the stream; if compress fails, artworkUri
                     // stays null.
                     val compressed = FileOutputStream(dest).use { artwork.compress(Bitmap.CompressFormat.JPEG, 80, it) }

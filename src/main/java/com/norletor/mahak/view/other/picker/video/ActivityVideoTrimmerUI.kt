@@ -130,7 +130,7 @@ internal class ActivityVideoTrimmerUI(
         Logger.debug("compress options: $options")
         player.setMediaItem(MediaItem.fromUri(uri))
         // One random file per screen, so every retry writes to the same path.
-        destFile = File(MediaStorage.cacheRoot, "${UUID.randomUUID()}.mp4")
+        destFile = File(MediaStorage.INSTANCE.cacheRoot(), "${UUID.randomUUID()}.mp4")
         Logger.debug("destination path: ${destFile.absolutePath}")
     }
 
@@ -336,14 +336,14 @@ internal class ActivityVideoTrimmerUI(
     }
 
     private fun buildTargetFormat(): MediaFormat {
-        val sourceVideoSize = VideoMetadataReader.getVideoSize(context, uri)
-        val sourceVideoRotation = VideoMetadataReader.getRotation(context, uri)
-        val sourceVideoFrameRate = VideoMetadataReader.getFrameRate(context, uri)
-        val sourceVideoBitrate = VideoMetadataReader.getBitrate(context, uri)
+        val sourceVideoSize = VideoMetadataReader.INSTANCE.getVideoSize(context, uri)
+        val sourceVideoRotation = VideoMetadataReader.INSTANCE.getRotation(context, uri)
+        val sourceVideoFrameRate = VideoMetadataReader.INSTANCE.getFrameRate(context, uri)
+        val sourceVideoBitrate = VideoMetadataReader.INSTANCE.getBitrate(context, uri)
 
         val targetVideoWidth = sourceVideoSize[0]
         val targetVideoHeight = sourceVideoSize[1]
-        val mimeType = VideoMetadataReader.getMimeType(context, uri)
+        val mimeType = VideoMetadataReader.INSTANCE.getMimeType(context, uri)
 
         Logger.debug("source video mimetype: $mimeType  |  bitrate: $sourceVideoBitrate  |  frame rate: $sourceVideoFrameRate")
 
@@ -561,7 +561,7 @@ internal class ActivityVideoTrimmerUI(
             // Offsets are in milliseconds.
             for (i in 1..fps) {
                 Logger.debug("picking frame image for second:${frameInterval * i}")
-                VideoMetadataReader.getFrameAt(
+                VideoMetadataReader.INSTANCE.getVideoFrame(
                     context,
                     uri,
                     frameInterval * i
