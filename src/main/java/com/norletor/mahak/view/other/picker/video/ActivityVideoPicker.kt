@@ -33,7 +33,7 @@ class ActivityVideoPicker : ThemedActivity(), ActivityVideoPickerUI.Callback {
          */
         fun createLauncher(
             activity: FragmentActivity,
-            callback: ActivityResultCallback<Any?>
+            callback: ActivityResultCallback<com.norletor.mahak.model.VideoPickResult?>
         ): ActivityResultLauncher<MediaOptions> {
             val trimmerLauncher = ActivityVideoTrimmer.launch(activity, callback)
             return registerVideoPicker(activity) { mediaOptions ->
