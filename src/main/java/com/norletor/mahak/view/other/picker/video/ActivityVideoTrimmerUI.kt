@@ -31,7 +31,7 @@ import com.linkedin.android.litr.TransformationOptions
 import com.linkedin.android.litr.analytics.TrackTransformationInfo
 import com.linkedin.android.litr.io.MediaRange
 
-import concurrency.launchInScopeIo
+import app.ui.extensions.launchInScopeIo
 
 import app.data2.MediaStorage
 
@@ -134,7 +134,9 @@ internal class ActivityVideoTrimmerUI(
         Logger.debug("destination path: ${destFile.absolutePath}")
     }
 
-    override val rootView: View
+    private val rootView: View
+
+    override fun createView(): View = rootView
 
     init {
         rootView = context.frameLayout {
@@ -214,7 +216,7 @@ internal class ActivityVideoTrimmerUI(
 
             GlobalScope.launch {
                 throwable?.let {
-                    CrashReporter.reportNonFatal(throwable)
+                    CrashReporter.recordNonFatal(throwable)
                 }
                 CrashReporter.recordMessage(message)
             }
@@ -224,7 +226,7 @@ internal class ActivityVideoTrimmerUI(
                 message(CoreR.string.restart_compression_again)
                 // Retrying only re-enables the toolbar; the user has to tap save again.
                 negativeButton(CoreR.string.try_again) {
-                    toolbar.setRootEnabled(true)
+                    toolbar.setToolbarEnabled(true)
                 }
             }
             isSaving = false
@@ -247,7 +249,7 @@ internal class ActivityVideoTrimmerUI(
                 title(CommonR.string.error)
                 message(CoreR.string.restart_trimming_again)
                 negativeButton(CoreR.string.try_again) {
-                    toolbar.setRootEnabled(true)
+                    toolbar.setToolbarEnabled(true)
                 }
             }
             isSaving = false
@@ -265,7 +267,7 @@ internal class ActivityVideoTrimmerUI(
 
     private fun startTrimming() {
         player.pause()
-        toolbar.setRootEnabled(false)
+        toolbar.setToolbarEnabled(false)
         // Set before the transform starts, so releaseIfIdle cannot finish the activity while
         // encoding runs.
         isSaving = true

@@ -8,7 +8,7 @@ import android.os.Parcelable
  */
 data class CompressOption(val frameRate: Int = 24,
                           private var bitRate: Float = 2.5f,
-                          private var width: Int = 1280,
+                          var width: Int = 1280,
                           private var height: Int = 720) : Parcelable {
 
     /** Bit rate in bits per second; a non-positive [bitRate] falls back to 2.5. */
