@@ -233,8 +233,8 @@ internal class ActivityVideoTrimmerUI(
         }
 
         override fun onProgress(id: String, progressPercent: Float) {
-            progressDialog.setIndeterminate(false)
-            progressDialog.setProgress(progressPercent)
+            progressDialog.setLoading(false)
+            progressDialog.setProgressFraction(progressPercent)
         }
 
         override fun onCompleted(id: String, successMessage: List<TrackTransformationInfo?>?) {
@@ -259,8 +259,8 @@ internal class ActivityVideoTrimmerUI(
             isSaving = true
             if (progressDialog.isShowing.not())
                 progressDialog.show()
-            progressDialog.setMessage(CoreR.string.please_wait)
-            progressDialog.setIndeterminate(true)
+            progressDialog.setProgress(CoreR.string.please_wait)
+            progressDialog.setLoading(true)
         }
 
     }
