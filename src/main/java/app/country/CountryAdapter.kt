@@ -10,7 +10,7 @@ import com.norletor.mahak.view.user.ItemCountryUI
 class CountryAdapter(
     private val itemCallback: (Country?) -> Unit
 ) : AnimatedDiffListAdapter<Any>(CountryDiffCallback()) {
-    override val animationResId: Int get() = R.anim.layout_anim_slide_from_right
+    override fun getAnimationResId(): Int = R.anim.layout_anim_slide_from_right
 
     override fun getItemId(item: Any): Long {
         val country = item as Country
@@ -28,7 +28,7 @@ class CountryAdapter(
     fun bindCountry(holder: AnimatedDiffViewHolder, item: Country?, position: Int) {
         if (holder.ui is ItemCountryUI) {
             val itemView = holder.ui as ItemCountryUI
-            itemView.selectedCountry = item
+            itemView.setSelectedCountry(item)
         }
     }
 

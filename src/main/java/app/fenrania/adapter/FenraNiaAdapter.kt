@@ -22,7 +22,7 @@ class FenraNiaAdapter(private  val callback: ViewPositionProvider ) :
         // A holder whose ui is not ItemFenraNiaChildUI is left unbound instead of throwing. A
         // null item is passed through unchanged.
         val fenraNiaUI = holder.ui as? ItemFenraNiaChildUI
-        fenraNiaUI?.setFenraNia(item)
+        fenraNiaUI?.fenraNia = item
     }
 
     companion object {

@@ -15,6 +15,9 @@ abstract class BaseAnkoView(
     open fun createView(): View = root
     open val root: View get() = createView()
 
+    /** The context under Anko's short name, as the screens call it. */
+    val ctx: Context get() = context
+
     val colorPrimary: Int by IntObservable(colorPrimary)
     val colorPrimaryDark: Int by IntObservable(colorPrimaryDark)
     val colorPrimaryLight: Int by IntObservable(colorPrimaryDark)

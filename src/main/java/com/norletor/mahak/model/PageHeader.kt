@@ -23,4 +23,5 @@ data class PageHeader(
     var logo: String? = null,
     @SerialName("bg_color") var bgColor: String? = null,
     @SerialName("show_jump") var showJump: Boolean = false,
+    @SerialName("show_jump") val showJump: Boolean = false,
 )

@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.gamemap
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
@@ -40,12 +40,12 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs
 import common.Strings
-import extensions.colorCompat
+import extensions.getColorCompat
 import extensions.md5
 import app.guide.GuidePlayer
-import guide.GuideVideoPlayer
+import app.guide.GuidePopup
 import json.toJsonObject
-import listener.PageItemListener
+import pageview.PageCallback
 import logging.Logger
 import parser.parseValue
 import resources.Colors
@@ -53,7 +53,7 @@ import resources.Styles
 import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
 import profile.isProfileIncomplete
-import viewmodel.GameMapLevelViewModel
+import app.viewmodel.PageViewModel7 as GameMapLevelViewModel
 
 class ActivityGameMapLevel : PageActivity() {
 
@@ -67,7 +67,7 @@ class ActivityGameMapLevel : PageActivity() {
         Logger.debug("recieved refresh page broadcast with sender id:$senderId and sender type:$senderType")
         // Only page-type senders trigger a reload. Other broadcasts are just logged.
         if (senderType == Action.PAGE.id) {
-            viewModel.refresh()
+            viewModel.retry()
         }
     }
 
@@ -75,20 +75,20 @@ class ActivityGameMapLevel : PageActivity() {
         GameMapLevelItemUI(this, config, itemListener, pageItemSize)
 
     // --- View listener for item UI ---
-    private val itemListener = object : PageItemListener {
+    private val itemListener = object : PageCallback {
         override fun onItemClick(itemDataUI: PageItemDataUI, view: View?) {
             (itemDataUI as? PageItemUI)?.let {
-                it.pageItem()?.let { item ->
-                    if (Pricing.hasAccess(item.pricing, userData())) {
+                it.item?.let { item ->
+                    if (Pricing.hasAccess(item.pricing, getUserData())) {
                         Logger.debug("item has access")
                         launchItem(item)
                     } else {
                         Logger.debug("item has not access. state:${item.pricing?.state?.toString()}")
                         Action.mappedAction(item.action)?.let { mappedAction ->
-                            val userData = userData()
+                            val userData = getUserData()
                             // When there is no user data, the user is treated as a guest.
                             val isGuest = userData?.isGuest ?: true
-                            val context = itemDataUI.context()
+                            val context = itemDataUI.context
                             if (!isGuest) {
                                 Logger.debug("item need to complete profile?:${item.pricing?.needToUserInfo}")
                                 checkPaymentAccess(
@@ -122,21 +122,21 @@ class ActivityGameMapLevel : PageActivity() {
         }
 
         // Page element clicks and bookmarks are ignored on this screen.
-        override fun onPageElementClick(context: Context, pageElement: PageElement) {}
-        override fun itemLifecycle(): MutableLiveData = lifecycleOwner
+        override fun onElementClick(context: Context, pageElement: PageElement) {}
+        override fun getLivePlayer(): MutableLiveData<*> = liveData
 
-        override fun authToken(): String {
+        override fun getToken(): String {
             // Returns an empty string when no account is present.
-            return viewModel.account()?.token.orEmpty()
+            return viewModel.account?.token.orEmpty()
         }
-        override fun userData(): UserData? {
-            return viewModel.userData()
+        override fun getUserData(): UserData? {
+            return viewModel.user
         }
-        override fun onBookmark(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
+        override fun onBookmarkChanged(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
     }
 
     private fun refreshData() {
-        viewModel.refresh()
+        viewModel.retry()
     }
 
     /**
@@ -144,15 +144,15 @@ class ActivityGameMapLevel : PageActivity() {
      */
     private fun onAccessChecked(isAccessed: Boolean) {
         if (isAccessed) {
-            viewModel.refresh()
+            viewModel.retry()
         }
     }
 
     private fun checkPaymentAccess(paymentable: Paymentable) {
         // Requires a non-null pricing. A complete profile is demanded only when pricing asks for
         // user info and the profile is incomplete.
-        val needToComplete = paymentable.pricing!!.needToUserInfo && viewModel.userData().isProfileIncomplete()
-        requestPayment(needToComplete, paymentable) { onAccessChecked(it) }
+        val needToComplete = paymentable.pricing!!.needToUserInfo && viewModel.user.isProfileIncomplete()
+        requestPayment(needToComplete, paymentable) { onAccessChecked(it as Boolean) }
     }
 
     // --- ViewModel callbacks ---
@@ -163,52 +163,52 @@ class ActivityGameMapLevel : PageActivity() {
     private fun onFetchState(state: FetchState) {
         when (state) {
             is FetchState.Loading -> {
-                ui.showLoading(true)
-                ui.showError(false)
+                ui.setLoading(true)
+                ui.setRetryShown(false)
             }
 
             is FetchState.Error -> {
-                ui.showLoading(false)
-                ui.showError(true)
+                ui.setLoading(false)
+                ui.setRetryShown(true)
             }
 
             is FetchState.Success -> {
-                ui.showLoading(false)
-                ui.showError(false)
+                ui.setLoading(false)
+                ui.setRetryShown(false)
             }
 
             is FetchState.Idle -> {
-                ui.showLoading(false)
-                ui.showError(false)
+                ui.setLoading(false)
+                ui.setRetryShown(false)
             }
 
             is FetchState.NoConnection -> {
                 // The error view is left as it was, so a previously shown error stays visible.
-                ui.showLoading(false)
+                ui.setLoading(false)
             }
         }
     }
 
     private fun onLoadPageElement(pageElement: PageElement?) {
         // A null element or config returns early and keeps the current config.
-        ui.setPageConfig(pageElement?.pageConfig ?: return)
+        ui.applyConfig(pageElement?.pageConfig ?: return)
     }
 
-    private fun onLoadBackgrounds(pics: List<Any?>) {
-        ui.setBackgrounds(pics)
+    private fun onLoadBackgrounds(pics: List<android.graphics.drawable.Drawable>) {
+        ui.setPictures(pics)
     }
 
-    private fun onLoadGameMapItems(items: List<Any?>) {
+    private fun onLoadGameMapItems(items: List<app.gamemap.GameMapItem>) {
         Logger.debug("on load game map items. with count:${items.size}")
         ui.setItems(items)
     }
 
     private fun onLoadMediaGuides(guides: List<MediaGuide>) {
-        val pageId = viewModel.pageId
+        val pageId = viewModel.channel
         Logger.debug("on load guides in page:$pageId with size:${guides.size}")
         // The "on_open" guide plays once per page. The page is marked played right after play is
         // called, and only the first matching guide is used.
-        if (!PlayedMediaPrefs.isPagePlayed(pageId)) {
+        if (!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.debug("is not played media guide")
             guides.onEach {
                 Logger.debug("guide:$it")
@@ -216,7 +216,7 @@ class ActivityGameMapLevel : PageActivity() {
             guides.firstOrNull { it.event == "on_open" }?.let {
                 Logger.debug("founded media guide to play with url:${it.media.url}")
                 it.play(this)
-                PlayedMediaPrefs.markPagePlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
     }
@@ -244,14 +244,14 @@ class ActivityGameMapLevel : PageActivity() {
                     mappedAction.second.toLong()
                 )
 
-                else -> viewModel.onItemVisited(item.id)
+                else -> viewModel.saveVisitedItem(item.id)
             }
         }
     }
 
     // --- Game / Content launches ---
     private fun launchGame(gamepageItemId: Long, title: String?, values: String) {
-        ServiceBgMusic.pause(this)
+        ServiceBgMusic.sendPause(this)
         try {
             // Split at the first ':' only, so the query part may itself contain ':'. For example,
             // "12:level=3,hard=true" gives game id 12 and the query "level=3,hard=true".
@@ -376,10 +376,10 @@ class ActivityGameMapLevel : PageActivity() {
             media = MediaGuide.Media(url, gpath, 0L, AppPrefs.lang),
             event = "on_click"
         ).also { guide ->
-            GuidePlayer.addListener(object : T_2.d_2 {
+            GuidePlayer.INSTANCE.addListener(object : Player.Listener {
                 private var initialized: Boolean = false
-                override fun X(state: Int) {
-                    Logger.debug("on playback state changed:$state, inited:$initialized, GuidePlayer guide id:${GuidePlayer.getCurrentGuide()?.id}")
+                override fun onPlaybackStateChanged(state: Int) {
+                    Logger.debug("on playback state changed:$state, inited:$initialized, GuidePlayer guide id:${GuidePlayer.INSTANCE.getCurrentGuide()?.id}")
                     // the first idle/ended state is the one before playback starts
                     if ((state != 1 && state != 4) || !initialized) {
                         // The very first callback is skipped whatever its state. Only later
@@ -390,16 +390,16 @@ class ActivityGameMapLevel : PageActivity() {
                     Logger.debug("returned from media guide")
                     // The listener removes itself so the item is marked visited only once per
                     // launch.
-                    GuidePlayer.removeListener(this)
-                    viewModel.onItemVisited(p)
+                    GuidePlayer.INSTANCE.removeListener(this)
+                    viewModel.saveVisitedItem(p)
                 }
             })
             // Playback is posted to the UI thread. Media types other than "audio" and "video"
             // start nothing.
             runOnUiThread {
                 when (guide.media.type) {
-                    "audio" -> GuidePlayer.play(guide)
-                    "video" -> GuideVideoPlayer.start(this@ActivityGameMapLevel, guide)
+                    "audio" -> GuidePlayer.INSTANCE.play(guide)
+                    "video" -> GuidePopup.Companion.show(this@ActivityGameMapLevel, guide)
                 }
             }
         }
@@ -416,17 +416,17 @@ class ActivityGameMapLevel : PageActivity() {
                 // The attachment's local file is named by the md5 of its url. If that file exists
                 // it is opened directly, otherwise the loader fetches it first.
                 launch(
-                    if (MediaStorage.fileForCategory(
+                    if (MediaStorage.INSTANCE.fileForCategory(
                             attachment.url!!.md5(),
                             attachment.type
                         ).exists()
                     ) {
-                        ContentOpener.createIntent(
+                        ContentOpener.INSTANCE.createIntent(
                             this@ActivityGameMapLevel,
                             contentId,
                             element.fileType,
                             attachment,
-                            viewModel.pageId,
+                            viewModel.channel,
                             element.relId
                         )
                             ?: throw IllegalArgumentException("content attachment file type is invalid")
@@ -434,7 +434,7 @@ class ActivityGameMapLevel : PageActivity() {
                         ActivityContentLoader.createIntent(
                             this@ActivityGameMapLevel,
                             contentId,
-                            viewModel.pageId,
+                            viewModel.channel,
                             element.relId)
                     }
                 )
@@ -491,7 +491,7 @@ class ActivityGameMapLevel : PageActivity() {
                             this@ActivityGameMapLevel,
                             "",
                             examId,
-                            viewModel.pageId,
+                            viewModel.channel,
                             relId
                         )
                     )
@@ -509,7 +509,7 @@ class ActivityGameMapLevel : PageActivity() {
         // visited and logs the game end.
         resultLauncher2?.unregister()
         UserActivityTracker.logGameEnd(gameTitle ?: "", gameId)
-        viewModel.onItemVisited(gamepageItemId)
+        viewModel.saveVisitedItem(gamepageItemId)
     }
 
     private fun onAttachmentVideoResult(element: PageItem, it: ActivityResult) {
@@ -517,45 +517,45 @@ class ActivityGameMapLevel : PageActivity() {
         // As with the other result handlers, the launcher is unregistered first, so the key can be
         // registered again on the next launch.
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(element.id)
+        viewModel.saveVisitedItem(element.id)
     }
 
     private fun onStreamResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from stream")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(id)
+        viewModel.saveVisitedItem(id)
     }
 
     private fun onNorvoTixResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from self exam")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(id)
+        viewModel.saveVisitedItem(id)
     }
 
     private fun onCampaignResult(id: Long, itemId: Long, it: ActivityResult) {
         Logger.debug("returned from campaign with id:$id")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(itemId)
+        viewModel.saveVisitedItem(itemId)
     }
 
     private fun onStoryResult(itemId: Long, it: ActivityResult) {
         Logger.debug("returned from story")
         resultLauncher2?.unregister()
-        viewModel.onItemVisited(itemId)
+        viewModel.saveVisitedItem(itemId)
     }
 
     // --- Activity lifecycle ---
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         hideStatusBarBackground(true)
-        window.setBackgroundDrawable(ColorDrawable(colorCompat(Colors.pageBackground)))
-        ui = GameMapLevelUI(this, ::refreshData).attach() as GameMapLevelUI
+        window.setBackgroundDrawable(ColorDrawable(getColorCompat(Colors.pageBackground)))
+        ui = GameMapLevelUI(this, ::refreshData).bindView() as GameMapLevelUI
         // A missing extra falls back to page id 0.
         val pageId = intent.getLongExtra("extra.GAMEMAP_PAGE_ID", 0L)
         val pageTitle = intent.getStringExtra("extra.GAMEMAP_PAGE_TITLE")
 
         // create viewModel
-        viewModel = GameMapLevelViewModel.create(
+        viewModel = GameMapLevelViewModel.obtain(
             this, pageId, pageTitle, this::createItemUi
         )
 
@@ -565,7 +565,7 @@ class ActivityGameMapLevel : PageActivity() {
         viewModel.observePage(this) { onLoadPage(it) }
         viewModel.observeFetchState(this) { onFetchState(it) }
         viewModel.observePageElement(this) { onLoadPageElement(it) }
-        viewModel.observeBackgrounds(this) { onLoadBackgrounds(it) }
+        viewModel.observeGameMapPics(this) { onLoadBackgrounds(it) }
         viewModel.observeGameMapItems(this) { onLoadGameMapItems(it) }
         viewModel.observeMediaGuides(this) { onLoadMediaGuides(it) }
 
@@ -575,7 +575,7 @@ class ActivityGameMapLevel : PageActivity() {
         super.onPostResume()
         // Resumes the background music that launchGame paused, once any launched activity returns
         // here.
-        ServiceBgMusic.resume(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     // --- Companion launcher ---

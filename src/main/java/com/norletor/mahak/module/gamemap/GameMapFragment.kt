@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.gamemap
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -89,7 +89,7 @@ class GameMapFragment() : PaymentPageFragment() {
             val intentContentViewer = if (isDownloaded) {
                 // A null intent means the file type is unsupported. The throw is caught below and
                 // only logged.
-                ContentOpener.createIntent(
+                ContentOpener.INSTANCE.createIntent(
                     requireContext(),
                     contentId,
                     pageItem.fileType,
@@ -181,11 +181,11 @@ class GameMapFragment() : PaymentPageFragment() {
             event = "on_click"
         )
         // Removes itself once playback goes idle or ends after the first state change
-        GuidePlayer.D(object : T_2.d_2 {
+        GuidePlayer.INSTANCE.addListener(object : Player.Listener {
             private var inited = false
 
-            override fun X(playbackState: Int) {
-                val playingGuide = GuidePlayer.currentGuide()
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                val playingGuide = GuidePlayer.INSTANCE.getCurrentGuide()
                 Logger.debug("on playback state changed:$playbackState, inited:$inited, GuidePlayer guide id:${playingGuide?.id}")
                 // The first state change is always skipped, whatever its value, so the listener is
                 // only removed on a later 1 or 4.
@@ -194,7 +194,7 @@ class GameMapFragment() : PaymentPageFragment() {
                     return
                 }
                 Logger.debug("returned from media guide")
-                GuidePlayer.o0(this)
+                GuidePlayer.INSTANCE.removeListener(this)
             }
         })
         this.activity?.runOnUiThread(object: Runnable {
@@ -203,10 +203,10 @@ class GameMapFragment() : PaymentPageFragment() {
                 // registered.
                 when(guide.media.type) {
                     "audio" -> {
-                        GuidePlayer.playGuide(guide)
+                        GuidePlayer.INSTANCE.play(guide)
                     }
                     "video" -> {
-                        GuidePopup.show(requireActivity(), guide)
+                        GuidePopup.Companion.show(requireActivity(), guide)
                     }
                 }
             }
@@ -305,7 +305,7 @@ class GameMapFragment() : PaymentPageFragment() {
         ui.setMediaGuide(toolbarGuide)
         // The on_open guide plays at most once per page id. The page is marked only when such a
         // guide exists, so later loads can still play one that arrives afterwards.
-        if (!PlayedMediaPrefs.isPlayed(pageId)) {
+        if (!PlayedMediaPrefs.INSTANCE.isPagePlayed(pageId)) {
             Logger.debug("is not played media guide")
             guides.forEach { Logger.debug("guide:$it") }
             val openGuide = guides.firstOrNull {
@@ -314,7 +314,7 @@ class GameMapFragment() : PaymentPageFragment() {
             openGuide?.let {
                 Logger.debug("founded media guide to play with url:${it.media.url}")
                 it.play(requireActivity())
-                PlayedMediaPrefs.setPlayed(pageId)
+                PlayedMediaPrefs.INSTANCE.markPagePlayed(pageId)
             }
         }
     }
@@ -360,7 +360,7 @@ class GameMapFragment() : PaymentPageFragment() {
         viewModel.observeBackgrounds(this, this::onLoadBackgrounds)
         viewModel.observeGameMapItems(this, this::onLoadGameMapItems)
         viewModel.observeMediaGuides(this, this::onLoadMediaGuides)
-        return ui.root
+        return ui.createView()
     }
 
     override fun onItemClick(itemDataUI: PageItemDataUI<PageItem>, sharedView: View?) {

@@ -79,12 +79,13 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
     private var pad8: Int = context.dip(8)
     private var pad16: Int = context.dip(16)
 
-    override val containerView: View
+    private val containerView: View
+    override fun createView(): View = containerView
 
     /*
      * Data
      */
-    private var content: Content? = null
+    internal var content: Content? = null
     private var comments: List<Any?>? = null
     private var related: List<Any?>? = null
     private var userData: UserData? = null
@@ -160,7 +161,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
                 }.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             }.lparams(matchParent, matchParent)
             toolbar = ToolbarFeedUI(context, callback)
-            addView(toolbar.containerView, ViewGroup.LayoutParams(matchParent, wrapContent))
+            addView(toolbar.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
             // Translucent black overlay. Because it is clickable, it swallows taps meant for the
             // views underneath while it is visible.
@@ -208,7 +209,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
      */
     fun setComments(value: List<Any?>?) {
         this.comments = value
-        commentsUI.setComments(value)
+        commentsUI.setComments(value?.filterIsInstance<com.norletor.mahak.model.Comment>())
     }
 
     fun setCommentsLoading(isLoading: Boolean){
@@ -233,7 +234,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
         txtTitle.text = content.title
         toolbar.setTitleText(content.title)
         // createdAt is in seconds and the formatter gets milliseconds, e.g. 90 becomes 90000.
-        txtDate.text = AppUtils.formatJalaliDate(content.createdAt * 1000)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(content.createdAt * 1000)
         // A null, empty or whitespace-only summary hides the view rather than leaving the previous
         // text on screen.
         content.desc?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->
@@ -254,7 +255,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
             txtContent.visibility = View.GONE
         }
         authorsUI.setAuthors(content.authors)
-        tagsUI.setTags(content.tags)
+        tagsUI.setTags(content.tags?.toMutableList())
         // The comment section's state and expiry come from the content, so comments follow
         // whichever content was last bound.
         commentsUI.setState(content.commentingState,content.commentingExpire)
@@ -262,7 +263,7 @@ class ActivityFeedUI(context: Context, private val callback: ContentCallback, pr
 
     fun setRelated(value: List<Any?>?) {
         this.related = value
-        relatedUI.setRelatedItems(value)
+        relatedUI.setRelatedItems(value?.filterIsInstance<Content>()?.toMutableList())
     }
 
     /**

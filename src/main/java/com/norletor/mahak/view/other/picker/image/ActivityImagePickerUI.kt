@@ -39,7 +39,7 @@ import ui.ripple.roundDrawable
 class ActivityImagePickerUI(
     context: Context,
     private val callback: PickerCallback
-) : BaseAnkoView<Unit>(context) {
+) : BaseAnkoView(context) {
 
     interface PickerCallback {
         fun pickFromGallery()
@@ -155,7 +155,7 @@ class ActivityImagePickerUI(
                                 }
                             }
                         }.lparams(wrapContent, wrapContent) {
-                            margin = dip(8)
+                            this.margin = dip(8)
                         }
                     }
                 }.lparams(wrapContent, wrapContent)

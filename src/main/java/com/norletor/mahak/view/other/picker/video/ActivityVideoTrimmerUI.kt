@@ -31,7 +31,7 @@ import com.linkedin.android.litr.TransformationOptions
 import com.linkedin.android.litr.analytics.TrackTransformationInfo
 import com.linkedin.android.litr.io.MediaRange
 
-import concurrency.launchInScopeIo
+import app.ui.extensions.launchInScopeIo
 
 import app.data2.MediaStorage
 
@@ -128,13 +128,15 @@ internal class ActivityVideoTrimmerUI(
 
     init {
         Logger.debug("compress options: $options")
-        player.Q(MediaItem.fromUri(uri))
+        player.setMediaItem(MediaItem.fromUri(uri))
         // One random file per screen, so every retry writes to the same path.
-        destFile = File(MediaStorage.cacheRoot, "${UUID.randomUUID()}.mp4")
+        destFile = File(MediaStorage.INSTANCE.cacheRoot(), "${UUID.randomUUID()}.mp4")
         Logger.debug("destination path: ${destFile.absolutePath}")
     }
 
-    override val rootView: View
+    private val rootView: View
+
+    override fun createView(): View = rootView
 
     init {
         rootView = context.frameLayout {
@@ -166,14 +168,14 @@ internal class ActivityVideoTrimmerUI(
                 topMargin = dip(56)
             }
             toolbar = ToolbarTrimVideoUI(context)
-            toolbar.saveButton.onClick {
+            toolbar.btnSave.onClick {
                 startTrimming()
             }
             // Stays disabled until the player reports a usable duration; before that endPos is 0.
-            toolbar.saveButton.isEnabled = false
-            addView(toolbar.rootView)
-            player.D(PlayerListener())
-            player.f()
+            toolbar.btnSave.isEnabled = false
+            addView(toolbar.createView())
+            player.addListener(PlayerListener())
+            player.prepare()
         }.apply {
             layoutParams =
                 ViewGroup.LayoutParams(matchParent, matchParent)
@@ -214,7 +216,7 @@ internal class ActivityVideoTrimmerUI(
 
             GlobalScope.launch {
                 throwable?.let {
-                    CrashReporter.reportNonFatal(throwable)
+                    CrashReporter.recordNonFatal(throwable)
                 }
                 CrashReporter.recordMessage(message)
             }
@@ -224,15 +226,15 @@ internal class ActivityVideoTrimmerUI(
                 message(CoreR.string.restart_compression_again)
                 // Retrying only re-enables the toolbar; the user has to tap save again.
                 negativeButton(CoreR.string.try_again) {
-                    toolbar.setRootEnabled(true)
+                    toolbar.setToolbarEnabled(true)
                 }
             }
             isSaving = false
         }
 
         override fun onProgress(id: String, progressPercent: Float) {
-            progressDialog.setIndeterminate(false)
-            progressDialog.setProgress(progressPercent)
+            progressDialog.setLoading(false)
+            progressDialog.setProgressFraction(progressPercent)
         }
 
         override fun onCompleted(id: String, successMessage: List<TrackTransformationInfo?>?) {
@@ -247,7 +249,7 @@ internal class ActivityVideoTrimmerUI(
                 title(CommonR.string.error)
                 message(CoreR.string.restart_trimming_again)
                 negativeButton(CoreR.string.try_again) {
-                    toolbar.setRootEnabled(true)
+                    toolbar.setToolbarEnabled(true)
                 }
             }
             isSaving = false
@@ -257,15 +259,15 @@ internal class ActivityVideoTrimmerUI(
             isSaving = true
             if (progressDialog.isShowing.not())
                 progressDialog.show()
-            progressDialog.setMessage(CoreR.string.please_wait)
-            progressDialog.setIndeterminate(true)
+            progressDialog.setProgress(CoreR.string.please_wait)
+            progressDialog.setLoading(true)
         }
 
     }
 
     private fun startTrimming() {
         player.pause()
-        toolbar.setRootEnabled(false)
+        toolbar.setToolbarEnabled(false)
         // Set before the transform starts, so releaseIfIdle cannot finish the activity while
         // encoding runs.
         isSaving = true
@@ -311,9 +313,9 @@ internal class ActivityVideoTrimmerUI(
     }
 
     private inner class PlayerListener : Player.Listener {
-        override fun X(i: Int) {
+        override fun onPlaybackStateChanged(i: Int) {
             if (i == Player.STATE_READY) {
-                toolbar.setLoading(false)
+                toolbar.isLoading = false
                 // The range controls are set up once, on the first time the duration is known
                 if (durationMs <= 0) {
                     durationMs = player.duration
@@ -322,7 +324,7 @@ internal class ActivityVideoTrimmerUI(
                     if (durationMs > 2) {
                         setupRangeSlider()
                         setupSeekbar()
-                        toolbar.saveButton.isEnabled = true
+                        toolbar.btnSave.isEnabled = true
                         extractFrames()
                     }
                 }
@@ -331,19 +333,19 @@ internal class ActivityVideoTrimmerUI(
     }
 
     private fun seekPlayer(pos: Long) {
-        if (player.M0() != pos)
-            player.n(pos)
+        if (player.currentPosition != pos)
+            player.seekTo(pos)
     }
 
     private fun buildTargetFormat(): MediaFormat {
-        val sourceVideoSize = VideoMetadataReader.getVideoSize(context, uri)
-        val sourceVideoRotation = VideoMetadataReader.getRotation(context, uri)
-        val sourceVideoFrameRate = VideoMetadataReader.getFrameRate(context, uri)
-        val sourceVideoBitrate = VideoMetadataReader.getBitrate(context, uri)
+        val sourceVideoSize = VideoMetadataReader.INSTANCE.getVideoSize(context, uri)
+        val sourceVideoRotation = VideoMetadataReader.INSTANCE.getRotation(context, uri)
+        val sourceVideoFrameRate = VideoMetadataReader.INSTANCE.getFrameRate(context, uri)
+        val sourceVideoBitrate = VideoMetadataReader.INSTANCE.getBitrate(context, uri)
 
         val targetVideoWidth = sourceVideoSize[0]
         val targetVideoHeight = sourceVideoSize[1]
-        val mimeType = VideoMetadataReader.getMimeType(context, uri)
+        val mimeType = VideoMetadataReader.INSTANCE.getMimeType(context, uri)
 
         Logger.debug("source video mimetype: $mimeType  |  bitrate: $sourceVideoBitrate  |  frame rate: $sourceVideoFrameRate")
 
@@ -561,7 +563,7 @@ internal class ActivityVideoTrimmerUI(
             // Offsets are in milliseconds.
             for (i in 1..fps) {
                 Logger.debug("picking frame image for second:${frameInterval * i}")
-                VideoMetadataReader.getFrameAt(
+                VideoMetadataReader.INSTANCE.getVideoFrame(
                     context,
                     uri,
                     frameInterval * i
