@@ -5,7 +5,7 @@ import app.db.AppDatabase2
 import app.db.LastPositionEntity
 
 class PageMetaDao(db: AppDatabase2) {
-    private val queryExecutor = db.getHighlights()
+    private val queryExecutor = db.getLastPositions()
 
     suspend fun getCount(bookId: Long, userId: Long): Int {
         // Gives 0 when no row exists.
@@ -13,6 +13,6 @@ class PageMetaDao(db: AppDatabase2) {
     }
     suspend fun insertWithTimestamp(bookId: Long, userId: Long, page: Int) {
         // Timestamp is in whole seconds since the epoch.
-        queryExecutor.insertLastPosition(LastPositionEntity(bookId, userId, page, System.currentTimeMillis() / 1000))
+        queryExecutor.insertLastPosition(LastPositionEntity(bookId, userId, page.toLong(), System.currentTimeMillis() / 1000))
     }
 }
