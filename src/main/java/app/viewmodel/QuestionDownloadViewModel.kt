@@ -1,6 +1,5 @@
 package app.viewmodel
 
-import Bh.u0_2
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -131,7 +130,7 @@ class QuestionDownloadViewModel(
         // Nothing is reported unless the page count, section and lesson are all positive.
         if (pages <= 0 || sectionId <= 0 || lessonId <= 0) return
 
-        launchInScope(u0_2.f) {
+        launchInScope(kotlinx.coroutines.GlobalScope) {
             MahakApi.fetchPlayerStatus(
                 sectionId = sectionId,
                 lessonId = lessonId,
@@ -266,7 +265,7 @@ class QuestionDownloadViewModel(
                     }
                     // Naming the file by the MD5 of the URL makes the same URL always map to the
                     // same file. Audio and video are kept in separate directories.
-                    val dest = File(MediaStorage.audioDir(), url.md5)
+                    val dest = File(MediaStorage.audioDir(), url.md5())
                     DownloadManager2.download(url, dest, listener)
                 }
                 if (failed) return@launchInLifecycleScope
@@ -277,7 +276,7 @@ class QuestionDownloadViewModel(
                         started = true
                         downloadState.postValue(DownloadState.Started())
                     }
-                    val dest = File(MediaStorage.videoDir(), url.md5)
+                    val dest = File(MediaStorage.videoDir(), url.md5())
                     DownloadManager2.download(url, dest, listener)
                 }
                 progressed++

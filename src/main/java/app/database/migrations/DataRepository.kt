@@ -10,6 +10,8 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.map
+import kotlinx.coroutines.flow.map
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
@@ -47,7 +49,15 @@ object DataRepository {
         accountDao = AccountRepository(database)
     }
 
-    suspend fun clearUsers() = userDao.getUsersOnce()
+    /** The selected account's user data (null when none is selected). */
+    suspend fun clearUsers() = userDao.getUsersOnce()?.firstOrNull()
+    suspend fun currentUser() = clearUsers()
+    suspend fun getAccount() = findAllAccounts()
+    val accountLiveData get() = getAccountLiveData()
+    val userLevelLiveData get() = getUserLevelLiveData()
+    val userAccountLiveData get() = getUserDataLiveData()
+    val userDataLiveData get() = getTokenLiveData()
+    fun loadAccountDataFlow() = userDao.getUsersFlow().map { it?.firstOrNull() }
     suspend fun loadActiveAccount() = accountDao.countAccounts()
     suspend fun loadAccountData() = accountDao.getSelectedUserId()
     suspend fun saveAccount(data: Account) { accountDao.insertAccount(data) }
@@ -105,10 +115,10 @@ object DataRepository {
     fun getAccountLiveData() = accountDao.getAccountsLiveData()
     fun getUserLiveData() = userDao.getAllUsersLiveData()
     fun getUserDataLiveData() = userDao.getAccountsLiveData()
-    fun getUserLevelLiveData() = userDao.getUsersLiveData()
+    fun getUserLevelLiveData(): androidx.lifecycle.LiveData<UserData?> = userDao.getUsersLiveData().map { it?.firstOrNull() }
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
-    fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
+    fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
