@@ -21,7 +21,9 @@ import com.norletor.mahak.model.RelGroupMessage
 import com.norletor.mahak.model.RelPage
 import com.norletor.mahak.model.Slide
 import com.norletor.mahak.model.message.Message
-import game.GameMapVisitedItem
+import app.gamemap.GameMapVisitedItem
+import com.norletor.mahak.core.data.db.ContentRepository.databaseOf
+import com.norletor.mahak.core.data.db.ContentRepository.instance
 import com.norletor.mahak.model.WinnersData
 import com.norletor.mahak.model.Work
 import com.norletor.mahak.model.WorkMy
@@ -48,7 +50,7 @@ object ContentRepository {
     private val database: AppDatabase
         get() = AppDatabase.getDatabase(NetworkMonitor.appContext() as App, MutableLiveData())
 
-    private fun databaseOf(repository: ContentRepository): AppDatabase = repository.database
+    internal fun databaseOf(repository: ContentRepository): AppDatabase = repository.database
 
     /**
      * Applies the first list, then the second one; an empty list is skipped.
@@ -186,6 +188,91 @@ object ContentRepository {
         }
         liveData.postValue(liveList)
     }
+
+    /** The user's stored new-version notice (action "<NEW_VERSION id>:..."), as it changes. */
+    fun observeNewVersionNotif(userId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Notif?> =
+        database.notifDao().getNotif(userId, "${com.norletor.mahak.model.Action.NEW_VERSION.id}:%")
+
+    /** The first stored guide for [event] that has a media entry in [lang]; null when none has. */
+    suspend fun findMediaGuide(event: String, lang: String): MediaGuide? =
+        database.mediaGuideDao().getByEvent(event).firstNotNullOfOrNull { entity ->
+            entity.media.find { it.lang == lang }?.let { media ->
+                MediaGuide(entity.id, entity.pageId, entity.pageType, entity.item, media, entity.event)
+            }
+        }
+
+    /** The user's stored footer (bottom bar) pages in [lang], in priority order, as they change. */
+    fun replaceLang(userId: Long, lang: String): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.MainFooterItem>> =
+        database.mainFooterItemDao().observeItems(userId, lang)
+
+    /** The server lists no footer pages for this user and language, so the stored ones go. */
+    suspend fun clearFooterItems(userId: Long, lang: String) = database.mainFooterItemDao().deleteItems(userId, lang)
+
+    /** Replaces the user's stored footer pages in [lang] with [items]. */
+    suspend fun replaceByName(userId: Long, lang: String, items: List<com.norletor.mahak.model.MainFooterItem>) {
+        val dao = database.mainFooterItemDao()
+        dao.deleteItems(userId, lang)
+        dao.insertAll(items)
+    }
+
+    /** The user's stored classroom notices in [lang], as they change. */
+    fun getNotifications(userId: Long, lang: String): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.NotifClassroom>> =
+        database.notifClassroomDao().observeNotifs(userId, lang)
+
+    /** The server sent no classroom notices for this user and language, so the stored ones go. */
+    suspend fun clearClassroomNotifs(userId: Long, lang: String) = database.notifClassroomDao().deleteNotifs(userId, lang)
+
+    /** The newest lastChange of the stored view styles (0 when none): the server sends what changed since. */
+    suspend fun getSyncTimestamp(): Long = database.pageConfigDao().getLastChange()
+
+    /** Stores the view styles the server sent (a style with a known id replaces the old one). */
+    suspend fun saveEntriesList(items: List<com.norletor.mahak.model.PageConfig>) = database.pageConfigDao().insertAll(items)
+
+    /** The stored message with this id, or null. */
+    suspend fun getLinkCount(id: Long): Message? = database.messageDao().getById(id) as Message?
+
+    suspend fun saveMessage(message: Message) = database.messageDao().insert(message)
+
+    /** Stores [messages] as the ones of group [groupId] (ReplaceGroupMessages). */
+    suspend fun replaceItemsAll(groupId: Long, messages: List<Message>) = ReplaceGroupMessages(groupId, messages)()
+
+    /** Keeps the latest notations (quotes and reviews) on the device. */
+    suspend fun saveActions(notations: List<com.norletor.mahak.model.Notation>) = database.notationDao().insertAll(notations)
+
+    /** Stores [notif]; its row id (the client id) comes back. */
+    suspend fun saveNotif(notif: com.norletor.mahak.model.Notif): Long = database.notifDao().insertNotif(notif)
+
+    suspend fun saveCampaign(campaign: Campaign) = database.campaignDao().insertCampaign(campaign)
+
+    suspend fun saveCompetition(competition: com.norletor.mahak.model.Competition) = database.competitionDao().insert(competition)
+
+    suspend fun saveLesson(lesson: Lesson) = database.lessonDao().insertLesson(lesson)
+
+    /** Stores the category list (QuestionQueries is the category table's DAO). */
+    suspend fun saveCompetitionsList(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
+    /** Stores a user activity (still to be posted); its row id comes back. */
+    suspend fun saveActivity(activity: com.norletor.mahak.model.UserActivity): Long = database.userActivityDao().insert(activity)
+
+    /** Up to [pack] unposted activities with no action id, oldest first. */
+    suspend fun getNotifs(pack: Int): List<com.norletor.mahak.model.UserActivity> = database.userActivityDao().deleteById(pack)
+
+    /** Up to [pack] unposted activities with an action id, oldest first. */
+    suspend fun getRecords(pack: Int): List<com.norletor.mahak.model.UserActivity> = database.userActivityDao().getById(pack)
+
+    /** Stores a study record until it is posted. */
+    suspend fun saveStudy(study: com.norletor.mahak.model.ContentStudy) = database.studyDao().insert(study)
+
+    /** Up to [limit] study records still to be posted, oldest first. */
+    suspend fun getCount(limit: Int): List<com.norletor.mahak.model.ContentStudy> = database.studyDao().getPending(limit)
+
+    /** Drops a posted study record. */
+    suspend fun getRolesOnce(id: Long) = database.studyDao().deleteById(id)
+
+    /** Drops a posted activity row. */
+    suspend fun getRowsOnce(id: Long) = database.userActivityDao().deleteOlderThan(id)
+
+    suspend fun saveMessageGroup(group: com.norletor.mahak.model.message.MessageGroup) = database.messageGroupDao().insertGroup(group)
 
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
     private class MediaLangFilterFlow(
@@ -371,7 +458,7 @@ object ContentRepository {
     private class SyncIfNeededJob {
 
         suspend fun startSuspend() {
-            val context = app
+            val context = NetworkMonitor.appContext()
             // Offline, the token is not sent. Nothing in this job retries it later.
             val shouldSync = context.isNetworkConnected()
 
@@ -415,7 +502,7 @@ object ContentRepository {
         replaceItemsByCollection(userId, sectionId, items)
     }
 
-    private  suspend fun savePageElements(elements: PageWithElements) {
+    suspend fun savePageWithElements(elements: PageWithElements) {
         databaseOf(instance).pageDao().apply {
             updatePageProgress(elements.userId, elements.lang, elements.type, elements.id)
             insertPage(elements.page)
@@ -452,9 +539,10 @@ object ContentRepository {
         saveLessons(userId, sectionId, items)
     }
 
-    private  suspend fun replaceByKey(userId: Long, lang: String, roles: List<Role>) {
-        updateLang(userId, lang)
-        saveRoles(roles)
+    /** Replaces the user's stored classroom notices in [lang] with [roles]. */
+    suspend fun replaceByKey(userId: Long, lang: String, roles: List<com.norletor.mahak.model.NotifClassroom>) {
+        clearClassroomNotifs(userId, lang)
+        database.notifClassroomDao().insertAll(roles)
     }
 
     private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<TextbookLink>) {
@@ -497,7 +585,7 @@ object ContentRepository {
      * The state selects which table gets refreshed for the scopeId/subScopeId pair. Any value
      * other than 0 to 4 writes nothing.
      */
-    suspend fun runWorkSync(state: Int, scopeId: Long, subScopeId: Long, userId: Long, list: List<Work>) {
+    suspend fun replaceScheduled(userId: Long, state: Int, subScopeId: Long, scopeId: Long, list: List<Work>) {
         when (state) {
             0 -> {
                 // Existing owner rows for the scope are deleted before the upsert. An empty list
@@ -529,6 +617,18 @@ object ContentRepository {
                     WorkReview.fromWork(it)
                 })
             }
+        }
+    }
+
+    /** Stores [list] in the table of [state], as replaceScheduled does but without clearing the scope first. */
+    suspend fun saveWorksByType(state: Int, list: List<Work>) {
+        val dao = database.workDao()
+        when (state) {
+            0 -> dao.upsertWorks(list)
+            1 -> dao.insertWorkWinners(list.map { WorkMy.fromWork(it) })
+            2 -> dao.insertWorkMyList(list.map { WorkTop.fromWork(it) })
+            3 -> dao.insertWorks(list.map { WorkWinner.fromWork(it) })
+            4 -> dao.insertWorkTops(list.map { WorkReview.fromWork(it) })
         }
     }
 
@@ -621,7 +721,7 @@ class ReplaceGroupMessages(val friendId: Long,val messages: List<Message>) {
         Logger.log("storing messages")
         // Messages are stored before their relation rows; an empty list leaves the group with no
         // relations at all.
-        instance.saveMessageGroups(messages)
+        databaseOf(instance).messageDao().insertAll(messages)
         messages.forEach {
             Logger.log("storing message rel for message: ${it.id}")
             databaseOf(instance).relGroupMessageDao().insertRelGroupMessage(
