@@ -117,10 +117,10 @@ public abstract class AnimatedDiffAdapter<T> extends PagingDataAdapter<T, UiView
     }
 
     public void onBindViewHolder(UiViewHolder holder, int position) {
-        bindItemViewHolder((UiViewHolder) holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     public void onViewRecycled(UiViewHolder holder) {
-        recycleHolder((UiViewHolder) holder);
+        recycleHolder(holder);
     }
 }

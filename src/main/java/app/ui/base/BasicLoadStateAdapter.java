@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Load-state adapter for paging lists. Subclasses only build the holder from the parent's context.
  */
-public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
+public abstract class BasicLoadStateAdapter extends LoadStateAdapter<BasicLoadStateAdapter.LoadStateViewHolder> {
     protected abstract LoadStateViewHolder createViewHolder(Context context);
 
     @Override
@@ -30,10 +30,9 @@ public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, LoadState loadState) {
-        // Assumes every holder came from createViewHolder. Any other holder type throws
-        // ClassCastException.
-        bindLoadState((LoadStateViewHolder) holder, loadState);
+    public void onBindViewHolder(LoadStateViewHolder holder, LoadState loadState) {
+        // Every holder comes from createViewHolder.
+        bindLoadState(holder, loadState);
     }
 
     public void bindLoadState(LoadStateViewHolder holder, LoadState loadState) {
@@ -47,9 +46,9 @@ public abstract class BasicLoadStateAdapter extends LoadStateAdapter {
         private final Function0<Unit> onRetry;
 
         public LoadStateViewHolder(BasicItemLoadingUI ui, Function0<Unit> onRetry) {
+            super(ui.createView());
             Intrinsics.checkNotNullParameter(ui, "ui");
             Intrinsics.checkNotNullParameter(onRetry, "onRetry");
-            super(ui.createView());
             this.ui = ui;
             this.onRetry = onRetry;
             // The retry listener is attached once, at construction. Each click invokes onRetry,

@@ -41,7 +41,7 @@ class ItemContentUI(
     private val callback: ViewEventListener
 ): ItemContentUIBasic(context) {
 
-    override val rootView: View
+    override val root: View
 
     private lateinit var txtTitle: TextView
     private lateinit var imgPic: ImageView
@@ -87,7 +87,7 @@ class ItemContentUI(
         val layout = view as _LinearLayout
 
         // ripple background taken from the theme attribute
-        val attrs = intArrayOf(h.a_2.J)
+        val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val array = layout.context.obtainStyledAttributes(attrs)
         val resourceId = array.getResourceId(0, 0)
         array.recycle()
@@ -95,7 +95,7 @@ class ItemContentUI(
 
         // The whole item is the click target, not only the picture. Clicks before setContent are
         // ignored.
-        setDebouncedClickListener(layout) {
+        layout.setDebouncedClickListener {
             onPicClicked()
         }
 
@@ -108,11 +108,11 @@ class ItemContentUI(
         val picView = AnkoFactories.IMAGE_VIEW(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0)) as ImageView
         picView.scaleType = ImageView.ScaleType.CENTER_CROP
         AnkoInternals.addView(card, picView)
-        imgPic = card.lparams(picView, picSize, picSize) as ImageView
+        imgPic = card.applyLayoutSize(picView, picSize, picSize)
 
         val typeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
         typeView.backgroundResource = DrawableRes.icContentType
-        typeView.supportImageTintList = ColorStateList.valueOf(getTintColor())
+        typeView.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
         typeView.setPaddingRelative(paddingContent, paddingContent, paddingType, paddingType)
         typeView.visibility = View.GONE
         AnkoInternals.addView(card, typeView)
@@ -142,7 +142,7 @@ class ItemContentUI(
         val rootParams = ViewGroup.MarginLayoutParams(picSize, wrapContent)
         rootParams.margin = view.context.dip(4)
         view.layoutParams = rootParams
-        rootView = view
+        root = view
     }
 
     private fun onPicClicked() {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.norletor.mahak.R
 import com.norletor.mahak.model.PageConfig
 import extensions.colorFromView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.custom.ankoView
 import app.analytics2.PageItemSizer
@@ -21,7 +22,7 @@ class PageItemTemplateFrameUI(
     private val rootView: View = run {
 
         // Only itemSize is read here, since the frame has no picture box of its own.
-        val size = PageItemSizer.getItemSize(context, config, false)
+        val size = PageItemSizer.INSTANCE.getItemSize(context, config, false)
 
         context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
@@ -34,7 +35,7 @@ class PageItemTemplateFrameUI(
             // Unlike the other templates, the outer corners use the media radius and no border
             // size is set.
             radiuses = itemMediaRadius.toFloatArray8()
-            borderColor = config.itemStrokeColorInt
+            borderColor = config.getItemStrokeColorInt()
             backgroundColor = config.getItemBackgroundColor(
                 colorFromView(R.color.colorLd)
             )
