@@ -5,13 +5,14 @@ import androidx.lifecycle.ViewModel
 import payment.PaymentApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.ui.extensions.runInCoroutineScope
+import app.ui.extensions.withMainContext as runInCoroutineScope
 import com.norletor.mahak.core.data.model.FetchState
+import com.norletor.mahak.module.payment.model.Order
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import monitor.NetworkMonitorTool
-import network.NetworkMonitor
+import app.tools.NetworkMonitor as NetworkMonitorTool
+import app.data2.NetworkMonitor
 import app.viewmodel2.ProducerFactory
 
 class FetchViewModel(private val id: Long) : ViewModel() {
@@ -29,8 +30,8 @@ class FetchViewModel(private val id: Long) : ViewModel() {
         }
     }
 
-    private val _resultState = MutableStateFlow<Any?>(null)
-    private val resultFlow: StateFlow<Any?> = _resultState.asStateFlow()
+    private val _resultState = MutableStateFlow<Order?>(null)
+    private val resultFlow: StateFlow<Order?> = _resultState.asStateFlow()
 
     private val _statusState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val statusFlow: StateFlow<FetchState> = _statusState.asStateFlow()
@@ -46,11 +47,11 @@ class FetchViewModel(private val id: Long) : ViewModel() {
      * leaves Idle at once for Loading or NoConnection.
      */
     init {
-        repository.start()
+        repository.register()
         launchInLifecycleScope {
             // A reported true retries only while status is NoConnection. A failed response ends in
             // Error and is not retried here.
-            repository.connectionStates().collect { visible ->
+            repository.getConnectionState().collect { visible ->
                 runInCoroutineScope {
                     visibilityListener(visible)
                 }
@@ -90,11 +91,11 @@ class FetchViewModel(private val id: Long) : ViewModel() {
 
     override fun onCleared() {
         // Stops the monitor started in init.
-        repository.stop()
+        repository.unregister()
         super.onCleared()
     }
 
-    fun result(): StateFlow<Any?> {
+    fun result(): StateFlow<Order?> {
         return resultFlow
     }
 

@@ -6,7 +6,7 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
-import app.core.AppEnvironment
+import app.data2.NetworkMonitor as AppEnvironment
 import app.course2.LmsDatabase
 import app.ixsatra.BasicIxsaTra
 import app.ixsatra.ForwardingExoPlayer
@@ -47,7 +47,7 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
     private val jobs = NetworkMonitor()
 
     val player: ForwardingExoPlayer = BasicIxsaTra(
-        builder = ExoPlayer.Builder(AppEnvironment.application)
+        ExoPlayer.Builder(AppEnvironment.application)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(DefaultDataSource.Factory(AppEnvironment.application), DefaultExtractorsFactory())
             )
@@ -83,7 +83,7 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
 
             mutableState.value = FetchState.Loading()
 
-            val respond = PageFetcher().fetchPage(mediaId = mediaId)
+            val respond = PageFetcher().fetchPage(mediaId)
 
             // Only success or error ends a fetch; an error carries the message and errorsAsString.
             mutableState.value = if (respond.isSuccess) FetchState.Success()

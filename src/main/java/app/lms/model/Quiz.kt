@@ -10,6 +10,7 @@ import kotlinx.serialization.Serializable
 data class Quiz(
     val id: Long,
     val questions: List<Question2> = emptyList(),
+    val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
     companion object {
         /** Three distinct sample questions, for previews. */

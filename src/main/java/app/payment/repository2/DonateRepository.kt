@@ -1,6 +1,7 @@
 package app.payment.repository2
 
-import R4.b
+import app.cash.sqldelight.async.coroutines.awaitAsList
+import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.cash.sqldelight.coroutines.asFlow
 import app.network.ApiSession
 import app.payment.database.PaymentDatabase
@@ -26,18 +27,18 @@ class DonateRepository(
     suspend fun saveDonate(donate: Donate) {
         dao.insertDonate(
             DonateEntity(
-                id = donate.id,
-                title = donate.title,
-                description = donate.description,
-                pic = donate.pic,
-                video = donate.video,
-                extraPic = donate.extraPic?.let {
+                donate.id,
+                donate.title,
+                donate.description,
+                donate.pic,
+                donate.video,
+                donate.extraPic?.let {
                     ApiSession.json.encodeToString(
                         (ListSerializer(String.serializer())),
                         it
                     )
                 },
-                amounts = donate.amounts?.let { ApiSession.json.encodeToString((ListSerializer(Donate.Amount.serializer())), it) }
+                donate.amounts?.let { ApiSession.json.encodeToString((ListSerializer(Donate.Amount.serializer())), it) }
             )
         )
     }
@@ -47,11 +48,11 @@ class DonateRepository(
      */
     fun observeDonate(id: Long) = dao.selectById(id, donateMapper)
         .asFlow()
-        .map { it.b() }
+        .map { it.awaitAsOne() }
 
     fun observeDonates() = dao.selectAll(donateMapper)
         .asFlow()
-        .map { it.b() }
+        .map { it.awaitAsList() }
 
     suspend fun deleteDonate(id: Long) {
         dao.deleteById(id)

@@ -5,13 +5,16 @@ import app.course2.CourseEntity;
 import app.course2.CourseQueries;
 import app.lms.model.Course;
 import app.lms.model.Like;
-import app.lms.model.Rate2;
+import app.lms.model.Rate;
 import app.lms.model.Teacher2;
 import app.network.ApiSession;
 
 import com.norletor.mahak.module.payment.model.Price;
 
-import Eh.g_2;
+import kotlinx.coroutines.flow.Flow;
+import app.cash.sqldelight.coroutines.FlowQuery;
+import app.cash.sqldelight.async.coroutines.QueryExtensionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
 import Sh.a_2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
@@ -44,15 +47,14 @@ public final class ProductRepository {
      * must also change createProduct there.
      */
     public final Object loadProduct(long id, Continuation continuation) {
-        return R4.a_2.b(this.dao.selectCourse(id, getRowMapper()), continuation);
+        return QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectCourse(id, getRowMapper()), continuation);
     }
 
     /**
-     * Reads the same query as loadProduct, passed through S4.b_2.d and then S4.b_2.c with
-     * Uf.j_2.f.
+     * Reads the same query as loadProduct as a flow of its single row (null while missing).
      */
-    public final g_2 observeProduct(long id) {
-        return S4.b_2.c(S4.b_2.d(this.dao.selectCourse(id, getRowMapper())), Uf.j_2.f);
+    public final Flow<Course> observeProduct(long id) {
+        return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.selectCourse(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
     }
 
     /**
@@ -100,9 +102,9 @@ public final class ProductRepository {
         // Stored as 1 or 0. On read, only exactly 1 counts as purchased.
         long purchased = (long) (course.isPurchased() ? 1 : 0);
         long studiedLecturesCount = (long) course.getStudiedLecturesCount();
-        Rate2 rate = course.getRate();
+        Rate rate = course.getRate();
         if (rate != null) {
-            rateJson = ApiSession.INSTANCE.getJson().b(Rate2.Companion.serializer(), rate);
+            rateJson = ApiSession.INSTANCE.getJson().b(Rate.Companion.serializer(), rate);
         } else {
             rateJson = null;
         }
