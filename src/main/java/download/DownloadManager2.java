@@ -249,6 +249,11 @@ public final class DownloadManager2 {
     }
 
     /** Starts (or joins) the download of url into target; callback hears its progress. */
+    // Kotlin callers reach the companion's members on the class itself.
+    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
+        return Companion.getManager(downloadUrl);
+    }
+
     public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
         return Companion.download(url, target, callback);
     }

@@ -808,4 +808,35 @@ public final class RoundedDrawable extends Drawable {
     public final void setTopCornerRadius(Number value) { setTopCornerRadius(value.floatValue()); }
     public final Number getBottomCornerRadius() { return this.cornerRadii[2]; }
     public final void setBottomCornerRadius(Number value) { setBottomCornerRadius(value.floatValue()); }
+    // Builder-style setters that Kotlin callers use inside roundDrawable { }.
+    public final void cornerRadius(float value) { setCornerRadius(value); }
+    public final void radius(int value) { setCornerRadius((float) value); }
+    public final void color(int color) { setFillColor(color); }
+    public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
+    public final void corners(float[] radii) { setCornerRadii(radii); }
+    public final void circle(boolean value) { setCircle(value); }
+    // Kotlin callers' other names: shadowMode is the shadow type, shadowAlpha the opacity of the
+    // shadow colour, inset the same padding on all four sides.
+    public final int getShadowMode() { return this.shadowType; }
+    public final void setShadowMode(int mode) { setShadowType(mode); }
+    public final float getShadowAlpha() { return (this.shadowColor >>> 24) / 255f; }
+    public final void setShadowAlpha(float alpha) {
+        setShadowColor((Math.round(alpha * 255) << 24) | (this.shadowColor & 0x00FFFFFF));
+    }
+    public final int getInset() { return this.paddingLeft; }
+    public final void setInset(int inset) {
+        setPaddingLeft(inset);
+        setPaddingTop(inset);
+        setPaddingRight(inset);
+        setPaddingBottom(inset);
+    }
+    public final void backgroundColorStateListRes(int colorRes) { setFillColorStateListRes(colorRes); }
+    public final void shadowRadius(float value) { setShadowRadius(value); }
+    // The drawable's height above its surface: its shadow falls that far below it.
+    public final void elevation(float value) { setShadowDy(value); }
+    // The end side follows the layout direction of the context's configuration.
+    public final Number getEndCornerRadius() { return this.cornerRadius; }
+    public final void setEndCornerRadius(Number value) {
+        setEndCornerRadius(value.floatValue(), this.context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL);
+    }
 }

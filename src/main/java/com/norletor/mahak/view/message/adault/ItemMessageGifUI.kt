@@ -63,7 +63,7 @@ class ItemMessageGifUI(
 
     private fun ImageView.loadImage() {
         attachmentUrl.bind { _, new ->
-            transitionName = "GIF.M.${message?.id}"
+            transitionName = "GIF.M.${getMessage()?.id}"
             val request = ImageRequest.Builder(context)
                 .data(new)
                 .target(this@loadImage)
@@ -76,7 +76,7 @@ class ItemMessageGifUI(
         // A tap copies the current URL; while the URL is null, a tap does nothing.
         setDebouncedClickListener {
             attachmentUrl.value?.let {
-                callback.copyText(this, it)
+                getCallback().copyText(this, it)
             }
         }
     }

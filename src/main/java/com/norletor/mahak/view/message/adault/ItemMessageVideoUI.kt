@@ -44,7 +44,7 @@ class ItemMessageVideoUI (context: Context,
                 ankoView({ RoundedFrameLayout(it) }, 0) {
                     // A 1px border with 8dp corners, which clip the thumbnail inside the frame.
                     borderSize = 1f
-                    radius = context.dip(8f)
+                    radius = context.dip(8f).toFloat()
 
                     /* Thumbnail image */
                     imageView {
@@ -56,7 +56,7 @@ class ItemMessageVideoUI (context: Context,
                         // The image view itself is the request target, so the loaded bitmap is set
                         // here.
                         attachmentUrl.bind { oldData, newData ->
-                            val thumb = message?.attachment?.thumb
+                            val thumb = getMessage()?.attachment?.thumb
                             val imageLoader = SingletonImageLoader.get(context)
                             imageLoader.enqueue(
                                 ImageRequest.Builder(context).data(thumb).target(this).build()
@@ -77,8 +77,8 @@ class ItemMessageVideoUI (context: Context,
                         // Debounced so fast repeated taps fire the callback once. Nothing happens
                         // while no message is bound.
                         setDebouncedClickListener {
-                            message?.let {
-                                callback.deleteMessage(it)
+                            getMessage()?.let {
+                                getCallback().deleteMessage(it)
                             }
                         }
                     }.lparams(imageMax, imageMax) {
