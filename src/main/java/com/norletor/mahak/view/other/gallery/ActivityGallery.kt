@@ -15,7 +15,7 @@ class ActivityGallery : ThemedActivity() {
     override fun resolveThemeRes(ageGroupId: Int): Int = R.style.GalleryTheme
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
 
         val rawImagePath = intent.getStringExtra("extra_IMAGE_PATH")
         val transitionName = intent.getStringExtra("extra_TRANSITION_NAME")
@@ -30,6 +30,9 @@ class ActivityGallery : ThemedActivity() {
 
 
     companion object {
+        /** Most screens open the gallery under this name. */
+        fun start(context: Context, imagePath: String, sharedView: View) = launch(context, imagePath, sharedView)
+
         fun launch(context: Context, imagePath: String, sharedView: View) {
             val intent = Intent(context, ActivityGallery::class.java)
                 .putExtra("extra_IMAGE_PATH", imagePath)
