@@ -9,7 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Quiz(
     val id: Long,
-    val questions: List<Question2> = emptyList(),
     val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
     companion object {

@@ -112,9 +112,6 @@ abstract class ContentBase : SelectableItem() {
 
     val attachment: Attachment?
         get() = attachments?.firstOrNull()
-    val attachment: Attachment? get() {
-        return attachments?.firstOrNull()
-    }
 
     /**
      * Allowed only while unfavourable is exactly 0.

@@ -110,8 +110,6 @@ data class PageConfig(
     @SerialName("i_progress_bg_color") val iProgressBgColor : String?       = null,
     @SerialName("i_progress_margin") val iProgressMargin    : String?       = null,
     // Columns of the PageConfig table (see Migration129To130) that the page views read.
-    @SerialName("e_ratio") val eRatio: Float = 0f,
-    @SerialName("e_fit_type") val eFitType: Int? = null,
     @SerialName("e_has_click_state") val eHasClickState: Boolean = false,
     @SerialName("i_bg_pic") val iBgPic: String? = null,
     @SerialName("i_shadow_type") val iShadowType: Int? = null,
@@ -128,14 +126,6 @@ data class PageConfig(
     @SerialName("i_is_zoomable") val iIsZoomable: Boolean = false,
     @SerialName("i_max_zoom") val iMaxZoom: Float = 1f,
     @SerialName("i_min_zoom") val iMinZoom: Float = 1f,
-    @SerialName("i_lock_pic")       val iLockPic            : String?       = null,
-    @SerialName("i_prerequisite_pic") val iPrerequisitePic  : String?       = null,
-    @SerialName("i_over_pic_w")     val iOverPicW           : Int           = 0,
-    @SerialName("i_over_pic_h")     val iOverPicH           : Int           = 0,
-    @SerialName("i_over_pic_position") val iOverPicPosition : Int           = Position.TOP_START,
-    @SerialName("i_is_zoomable")    val iIsZoomable         : Boolean       = false,
-    @SerialName("i_max_zoom")       val iMaxZoom            : Float         = 1f,
-    @SerialName("i_min_zoom")       val iMinZoom            : Float         = 1f,
     //</editor-fold>
     @SerialName("last_change") val lastChange: Long = 0,
     @SerialName("tablet_type_view") val tabletTypeView: Long = 0,
