@@ -11,9 +11,7 @@ abstract class BaseAnkoView(
     val context: Context,
     colorPrimary: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimary),
     colorPrimaryDark: Int = ThemeColors.resolveColor(context, AttrIds.colorPrimaryDark)) {
-    /** The view of this UI: a subclass gives either createView or root, each reads the other. */
-    open fun createView(): View = root
-    open val root: View get() = createView()
+    abstract fun createView(): View
 
     /** The context under Anko's short name, as the screens call it. */
     val ctx: Context get() = context

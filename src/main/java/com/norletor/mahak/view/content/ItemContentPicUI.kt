@@ -22,7 +22,9 @@ class ItemContentPicUI(
     private val contentCallback: ContentCallback
 ) : BaseAnkoView(context) {
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     private lateinit var imgPic: RoundedImageView
 

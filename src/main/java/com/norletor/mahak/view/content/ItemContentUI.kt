@@ -41,7 +41,9 @@ class ItemContentUI(
     private val callback: ViewEventListener
 ): ItemContentUIBasic(context) {
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     private lateinit var txtTitle: TextView
     private lateinit var imgPic: ImageView

@@ -36,7 +36,9 @@ class RateChildUI(
     callback: (Int) -> Unit
 ): RateUI(context, callback) {
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     private val txtCounts = ArrayList<TextView>()
     private val imgStars = ArrayList<ImageView>()

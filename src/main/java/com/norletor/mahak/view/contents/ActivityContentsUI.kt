@@ -56,7 +56,9 @@ class ActivityContentsUI(
             toolbar.setTitle(value)
         }
 
-    override val root: View = context.frameLayout {
+    override fun createView(): View = root
+
+    val root: View = context.frameLayout {
 
         backgroundColorResource = ColorRes.screenBackground
 

@@ -48,7 +48,9 @@ class ContentsHeaderUI(context: Context) : BaseAnkoView(context) {
 
     }
 
-    override val root: View = context.verticalLayout {
+    override fun createView(): View = root
+
+    val root: View = context.verticalLayout {
         // Animates the picture and text as they appear or disappear.
         layoutTransition = LayoutTransition()
 

@@ -33,7 +33,9 @@ class ActivityDownloadedUI(
 ) : BaseAnkoView(context),
     ScrollCallbacksExtended {
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     lateinit var recyclerView: RecyclerView
     private var emptyVisible: Boolean = false

@@ -42,7 +42,7 @@ internal class InteractiveVideoUI(context: Context, player: CachedExoPlayer) : B
     lateinit var progressBar: MaterialProgressBar
     lateinit var txtError: TextView
     lateinit var lytError: View
-    override val root: View
+    val root: View
 
     init {
         root = context.frameLayout {

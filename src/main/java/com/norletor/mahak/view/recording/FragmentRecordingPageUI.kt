@@ -49,7 +49,8 @@ class FragmentRecordingPageUI(context: Context, private val contentId: Long, cal
     private lateinit var pager: ViewPager3
     private lateinit var indicatorView: IndicatorView
     private lateinit var headerBar: ViewGroup
-    override val root: View
+    override fun createView(): View = root
+    val root: View
 
     init {
         val defaultPadding = context.dip(8)

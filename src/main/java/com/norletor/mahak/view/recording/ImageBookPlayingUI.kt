@@ -45,7 +45,8 @@ class ImageBookPlayingUI constructor(context: Context, private val callback: Rec
     private lateinit var playerController: VoiceItemControlView
     private lateinit var actionButton: TextView
     private var position: Int = 0
-    override val root: View
+    override fun createView(): View = root
+    val root: View
 
     init {
         val margin = context.dip(16)

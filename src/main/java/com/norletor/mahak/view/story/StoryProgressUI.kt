@@ -41,7 +41,7 @@ class StoryProgressUI(
         it.applyItemLayoutParams(context)
     }
 
-    override val root: LinearLayout = context.ankoView(AnkoFactories.LINEAR_LAYOUT, 0) {
+    val root: LinearLayout = context.ankoView(AnkoFactories.LINEAR_LAYOUT, 0) {
         this.horizontalPadding = this.context.dip(7)
         layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
     }

@@ -38,7 +38,9 @@ class QROverlayViewUI(context: Context) : BaseAnkoView(context) {
     lateinit var torchImageView: ImageView
     lateinit var progressView: ViewGroup
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
         // One 48dp size, in pixels, is shared by the torch button and the progress spinner, so

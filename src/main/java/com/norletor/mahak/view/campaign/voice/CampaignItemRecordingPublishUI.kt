@@ -39,7 +39,9 @@ class CampaignItemRecordingPublishUI(
     private val callback: CampaignVoiceCallback
 ) : BaseAnkoView(context) {
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
         // Pixel sizes are computed once from dp for this context's density; at density 2.0, for

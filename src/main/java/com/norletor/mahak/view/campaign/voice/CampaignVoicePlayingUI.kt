@@ -76,7 +76,9 @@ class CampaignVoicePlayingUI(
      */
     private lateinit var playerController: VoiceItemControlView
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
         val _16dp = context.dip(16)

@@ -71,7 +71,9 @@ class CampaignVoiceRecordingUI(
     private lateinit var btnRecordStop: TextView
     private lateinit var lytRecordStop: ViewGroup
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
         val _8dp = context.dip(8)

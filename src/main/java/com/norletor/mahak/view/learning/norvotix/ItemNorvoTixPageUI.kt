@@ -63,7 +63,9 @@ class ItemNorvoTixPageUI(
 
     private lateinit var lytChoices: LinearLayout
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
         val r8 = context.px(8)

@@ -34,7 +34,9 @@ class EvaluationDescriptiveUI(
      private lateinit var table: TableLayout
      private lateinit var totalValueUI: EvaluationFunctionUI
 
-    override val root: View = context.verticalLayout {
+    override fun createView(): View = root
+
+    val root: View = context.verticalLayout {
         layoutParams = ViewGroup.LayoutParams(matchParent, wrapContent)
 
         ankoView({ AppCompatTextView(it) }, theme = 0) {

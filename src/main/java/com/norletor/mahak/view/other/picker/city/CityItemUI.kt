@@ -40,7 +40,9 @@ class CityItemUI(context: Context, val onSelectCity: (LocationInfo) -> Unit) : B
             stateBinder.update(value?.state)
         }
 
-    override val root: View = context.linearLayout {
+    override fun createView(): View = root
+
+    val root: View = context.linearLayout {
         background = selectableBackground()
         horizontalPadding = dip(24)
         verticalPadding = dip(8)

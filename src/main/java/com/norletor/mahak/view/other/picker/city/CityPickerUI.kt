@@ -55,7 +55,9 @@ class CityPickerUI(
      */
     lateinit var listSearch: RecyclerView
 
-    override val root: View = context.verticalLayout {
+    override fun createView(): View = root
+
+    val root: View = context.verticalLayout {
         background = builder.build()
 
         frameLayout {

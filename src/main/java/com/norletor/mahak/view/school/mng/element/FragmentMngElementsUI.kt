@@ -59,7 +59,9 @@ class FragmentMngElementsUI(context: Context, private val refresh: () -> Unit) :
     private lateinit var progressBar: MaterialProgressBar
     private lateinit var lytLock: View
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     override fun onScrollChanged(scrollY: Int) {
         // The toolbar visibility flag is false only at scroll offset 0 and true as soon as the

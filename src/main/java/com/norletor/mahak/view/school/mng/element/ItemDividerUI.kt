@@ -16,7 +16,8 @@ import org.jetbrains.anko.matchParent
 import app.ui.base.BaseAnkoView
 
 class ItemDividerUI(context: Context) : BaseAnkoView(context = context){
-    override val root: View = context.frameLayout {
+    override fun createView(): View = root
+    val root: View = context.frameLayout {
 
             ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                 backgroundResource = R.drawable.bg_divider

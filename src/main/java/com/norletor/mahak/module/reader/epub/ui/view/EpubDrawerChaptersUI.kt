@@ -68,7 +68,9 @@ class EpubDrawerChaptersUI(
      */
     var isLoading: Boolean by loadingState
 
-    override val root: View
+    override fun createView(): View = root
+
+    val root: View
 
     init {
 
