@@ -110,8 +110,6 @@ data class PageConfig(
     @SerialName("i_progress_bg_color") val iProgressBgColor : String?       = null,
     @SerialName("i_progress_margin") val iProgressMargin    : String?       = null,
     // Columns of the PageConfig table (see Migration129To130) that the page views read.
-    @SerialName("e_ratio") val eRatio: Float = 0f,
-    @SerialName("e_fit_type") val eFitType: Int? = null,
     @SerialName("e_has_click_state") val eHasClickState: Boolean = false,
     @SerialName("i_bg_pic") val iBgPic: String? = null,
     @SerialName("i_shadow_type") val iShadowType: Int? = null,

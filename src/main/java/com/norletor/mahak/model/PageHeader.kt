@@ -13,6 +13,24 @@ data class PageHeader(
     val desc: String? = null,
     val logo: String? = null,
     @SerialName("bg_color") val bgColor: String? = null,
+    @SerialName("show_jump") var showJump: Boolean = false,
+)
+>>>>>>>>> Temporary merge branch 2
+||||||||| 2e7b7d9
+=========
+package com.norletor.mahak.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+=======
+package com.norletor.mahak.model
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
  * The header of a page as the page toolbars draw it: title, description, logo, background colour
  * (a colour string) and whether the jump button shows.
  */

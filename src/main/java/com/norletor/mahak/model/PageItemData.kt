@@ -25,6 +25,9 @@ abstract class PageItemData {
     class Add : Extra(-3)
     class Header : Extra(-1)
     class Footer : Extra(-2)
+package com.norletor.mahak.model
+
+/**
  * One row of a page's item list: a page item, or the list's header, footer or "add" row that the
  * page adapter draws with their own view types.
  */
@@ -46,4 +49,7 @@ abstract class PageItemData {
     class Header : Marker(-1)
     class Footer : Marker(-2)
     class Add : Marker(-3)
+}
+>>>>>>>>> Temporary merge branch 2
+=======
 }
