@@ -2,6 +2,7 @@ package common
 
 import android.content.Context
 import app.ui.base.BasicLoadStateAdapter
+import app.ui.base.BasicLoadStateAdapter.LoadStateViewHolder
 import com.norletor.mahak.core.ui.ItemLoadingUI
 
 /**

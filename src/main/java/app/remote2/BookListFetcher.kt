@@ -6,7 +6,7 @@ import com.norletor.mahak.core.data.model.Respond
 
 class BookListFetcher {
 
-    suspend fun fetchBookList(): Respond<List<*>?> {
+    suspend fun fetchBookList(): Respond<out List<*>?> {
         return try {
             loadBookList()
         } catch (e: Throwable) {
@@ -14,7 +14,7 @@ class BookListFetcher {
         }
     }
 
-    private suspend fun loadBookList(): Respond<List<*>?> {
+    private suspend fun loadBookList(): Respond<out List<*>?> {
         val response = CertificateApi.requestCertificateConfirmation()
         if (response.isSuccess) {
             // Only successful non-null lists reach the database; errors return as code 1.

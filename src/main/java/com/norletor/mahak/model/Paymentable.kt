@@ -6,8 +6,8 @@ import com.norletor.mahak.module.payment.model.Pricing
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 
-import com.norletor.mahak.view.payment.purchase.SheetPaymentSingle
-import com.norletor.mahak.view.payment.subscribe.ActivitySubscribe
+import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
+import com.norletor.mahak.module.payment.ui.view.subscribe.ActivitySubscribe
 
 import contract.PaymentActivityContract
 

@@ -819,7 +819,7 @@ data class UserData(
 
     // When changeToman is 1, a positive amount is divided by 10 with truncation, so 1995 becomes
     // 199. Zero and negative amounts are returned as they are.
-    val walletAmountFinal: Int get() {
+    fun getWalletAmountFinal(): Int {
         return if (changeToman == 1 && walletAmount > 0) walletAmount / 10 else walletAmount
     }
 

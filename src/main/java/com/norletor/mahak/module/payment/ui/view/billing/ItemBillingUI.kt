@@ -1,16 +1,24 @@
 package com.norletor.mahak.module.payment.ui.view.billing
 
-import Bf.IntObservable
-import Bf.LongObservable
-import Bf.ObservableText
+import observable.IntObservable
+import observable.LongObservable
+import observable.ObservableText
 import app.ui.base.BaseAnkoView
-import Ei.AnkoContainerFactory
-import Ei.ViewBuilders
-import Ei.LayoutSizes
-import Ei.ViewStyler
-import Ei.DimensionUtils
-import Ei.ViewAttributes
-import Gi.AnkoContext
+import dsl.applyFont
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._TableLayout
+import org.jetbrains.anko._TableRow
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.horizontalPadding
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.lparams
+import org.jetbrains.anko.matchParent
+import org.jetbrains.anko.padding
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.wrapContent
 import app.ui.ColorRes
 import app.ui.StringRes
 import android.content.Context
@@ -48,91 +56,93 @@ class ItemBillingUI(context: Context, private val priceFormat: DecimalFormat) : 
             bindBill(value)
         }
 
-    override val rootView: View
+    val rootView: View
+
+    override fun createView(): View = rootView
 
     init {
-        val margin = DimensionUtils.dip(context, 8)
+        val margin = context.dip(8)
 
-        val frame = ViewBuilders.frameLayoutFactory(AnkoContext.wrapContext(context, 0))
-        ViewStyler.setPadding(frame, margin)
+        val frame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
+        frame.padding = margin
         // This runs after the 8dp padding and overrides only left and right, leaving 24dp
         // horizontal and 8dp vertical padding.
-        ViewStyler.setHorizontalPadding(frame, DimensionUtils.dip(frame.context, 24))
+        frame.horizontalPadding = frame.context.dip(24)
 
-        val vertical = AnkoContainerFactory.verticalLayoutFactory(
-            AnkoContext.wrapContext(AnkoContext.getContext(frame), 0)
-        )
-        ViewStyler.setPadding(vertical, margin)
+        val vertical = _LinearLayout(
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0)
+        ).apply { orientation = android.widget.LinearLayout.VERTICAL }
+        vertical.padding = margin
 
         //central info
-        val titleView = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(vertical), 0))
-        ViewStyler.setFontResource(titleView, StringRes.primaryFont)
+        val titleView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(vertical), 0))
+        titleView.applyFont(StringRes.primaryFont)
         titleView.textSize = 14f
-        ViewAttributes.setTextColor(titleView, primaryTextColor)
+        titleView.textColor = primaryTextColor
         titleState.observe { _, title ->
             titleView.text = title
         }
-        AnkoContext.addView(vertical, titleView)
+        AnkoInternals.addView(vertical, titleView)
 
-        val table = ViewBuilders.tableLayoutFactory(AnkoContext.wrapContext(AnkoContext.getContext(vertical), 0))
+        val table = _TableLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(vertical), 0))
 
-        val priceRow = ViewBuilders.tableRowFactory(AnkoContext.wrapContext(AnkoContext.getContext(table), 0))
+        val priceRow = _TableRow(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(table), 0))
         //title
-        val priceLabel = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(priceRow), 0))
-        ViewStyler.setFontResource(priceLabel, StringRes.primaryFont)
+        val priceLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(priceRow), 0))
+        priceLabel.applyFont(StringRes.primaryFont)
         priceLabel.textSize = 14f
         priceLabel.maxLines = 1
-        ViewStyler.setTextColorResource(priceLabel, ColorRes.captionText)
-        ViewAttributes.setTextResource(priceLabel, ResourceIds.priceLabel)
-        AnkoContext.addView(priceRow, priceLabel)
-        val priceLabelParams = TableRow.LayoutParams(LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
+        priceLabel.textColorResource = ColorRes.captionText
+        priceLabel.textResource = ResourceIds.priceLabel
+        AnkoInternals.addView(priceRow, priceLabel)
+        val priceLabelParams = TableRow.LayoutParams(wrapContent, wrapContent)
         // The end margin keeps 24dp between the label column and the value column, and it moves to
         // the other side in right-to-left layouts.
-        priceLabelParams.marginEnd = DimensionUtils.dip(priceRow.context, 24)
+        priceLabelParams.marginEnd = priceRow.context.dip(24)
         priceLabel.layoutParams = priceLabelParams
         //content
-        val priceView = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(priceRow), 0))
-        ViewStyler.setFontResource(priceView, StringRes.primaryFont)
+        val priceView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(priceRow), 0))
+        priceView.applyFont(StringRes.primaryFont)
         priceView.textSize = 14f
         // Values stay on one line and are cut with an ellipsis, so a long value cannot make its
         // table row taller.
-        ViewAttributes.setSingleLine(priceView, true)
+        priceView.setSingleLine(true)
         priceView.ellipsize = TextUtils.TruncateAt.END
         priceState.observe { _, price ->
             priceView.text = priceFormat.format(price)
         }
-        AnkoContext.addView(priceRow, priceView)
-        AnkoContext.addView(table, priceRow)
-        table.lparams(priceRow, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
+        AnkoInternals.addView(priceRow, priceView)
+        AnkoInternals.addView(table, priceRow)
+        table.lparams(priceRow, matchParent, wrapContent)
 
-        val payDateRow = ViewBuilders.tableRowFactory(AnkoContext.wrapContext(AnkoContext.getContext(table), 0))
+        val payDateRow = _TableRow(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(table), 0))
         //title
-        val payDateLabel = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(payDateRow), 0))
-        ViewStyler.setFontResource(payDateLabel, StringRes.primaryFont)
+        val payDateLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(payDateRow), 0))
+        payDateLabel.applyFont(StringRes.primaryFont)
         payDateLabel.textSize = 14f
         payDateLabel.maxLines = 1
-        ViewStyler.setTextColorResource(payDateLabel, ColorRes.captionText)
-        ViewAttributes.setTextResource(payDateLabel, ResourceIds.payDateLabel)
-        AnkoContext.addView(payDateRow, payDateLabel)
-        val payDateLabelParams = TableRow.LayoutParams(LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
-        payDateLabelParams.marginEnd = DimensionUtils.dip(payDateRow.context, 24)
+        payDateLabel.textColorResource = ColorRes.captionText
+        payDateLabel.textResource = ResourceIds.payDateLabel
+        AnkoInternals.addView(payDateRow, payDateLabel)
+        val payDateLabelParams = TableRow.LayoutParams(wrapContent, wrapContent)
+        payDateLabelParams.marginEnd = payDateRow.context.dip(24)
         payDateLabel.layoutParams = payDateLabelParams
         //content
-        val payDateView = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(payDateRow), 0))
-        ViewStyler.setFontResource(payDateView, StringRes.primaryFont)
+        val payDateView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(payDateRow), 0))
+        payDateView.applyFont(StringRes.primaryFont)
         payDateView.textSize = 14f
-        ViewAttributes.setSingleLine(payDateView, true)
+        payDateView.setSingleLine(true)
         payDateView.ellipsize = TextUtils.TruncateAt.END
         // Pay dates are in seconds and the formatter takes milliseconds, so 86400 becomes
         // 86400000.
         payDateState.observe { _, payTime ->
             payDateView.text = DateFormatting.instance.formatDate(payTime * 1000L)
         }
-        AnkoContext.addView(payDateRow, payDateView)
-        AnkoContext.addView(table, payDateRow)
-        table.lparams(payDateRow, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
+        AnkoInternals.addView(payDateRow, payDateView)
+        AnkoInternals.addView(table, payDateRow)
+        table.lparams(payDateRow, matchParent, wrapContent)
 
-        val expireRow = ViewBuilders.tableRowFactory(AnkoContext.wrapContext(AnkoContext.getContext(table), 0))
+        val expireRow = _TableRow(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(table), 0))
         // The row starts hidden so it stays out of the layout until a bill with an expire time is
         // bound.
         expireRow.visibility = View.GONE
@@ -141,39 +151,39 @@ class ItemBillingUI(context: Context, private val priceFormat: DecimalFormat) : 
             expireRow.visibility = if (expireTime > 0L) View.VISIBLE else View.GONE
         }
         //title
-        val expireLabel = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(expireRow), 0))
-        ViewStyler.setFontResource(expireLabel, StringRes.primaryFont)
+        val expireLabel = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(expireRow), 0))
+        expireLabel.applyFont(StringRes.primaryFont)
         expireLabel.textSize = 14f
         expireLabel.maxLines = 1
-        ViewStyler.setTextColorResource(expireLabel, ColorRes.captionText)
-        ViewAttributes.setTextResource(expireLabel, ResourceIds.expireTimeLabel)
-        AnkoContext.addView(expireRow, expireLabel)
-        val expireLabelParams = TableRow.LayoutParams(LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
-        expireLabelParams.marginEnd = DimensionUtils.dip(expireRow.context, 24)
+        expireLabel.textColorResource = ColorRes.captionText
+        expireLabel.textResource = ResourceIds.expireTimeLabel
+        AnkoInternals.addView(expireRow, expireLabel)
+        val expireLabelParams = TableRow.LayoutParams(wrapContent, wrapContent)
+        expireLabelParams.marginEnd = expireRow.context.dip(24)
         expireLabel.layoutParams = expireLabelParams
         //content
-        val expireView = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.getContext(expireRow), 0))
-        ViewStyler.setFontResource(expireView, StringRes.primaryFont)
+        val expireView = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(expireRow), 0))
+        expireView.applyFont(StringRes.primaryFont)
         expireView.textSize = 14f
-        ViewAttributes.setSingleLine(expireView, true)
+        expireView.setSingleLine(true)
         expireView.ellipsize = TextUtils.TruncateAt.END
         // This is a second observer on the same state; the text is still formatted when the time
         // is zero, but the row is hidden then.
         expireTimeState.observe { _, expireTime ->
             expireView.text = DateFormatting.instance.formatDate(expireTime * 1000L)
         }
-        AnkoContext.addView(expireRow, expireView)
-        AnkoContext.addView(table, expireRow)
-        table.lparams(expireRow, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
+        AnkoInternals.addView(expireRow, expireView)
+        AnkoInternals.addView(table, expireRow)
+        table.lparams(expireRow, matchParent, wrapContent)
 
-        AnkoContext.addView(vertical, table)
-        vertical.lparams(table, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
-        AnkoContext.addView(frame, vertical)
-        frame.lparams(vertical, LayoutSizes.matchParent(), LayoutSizes.wrapContent())
-        AnkoContext.addRootView(context, frame)
+        AnkoInternals.addView(vertical, table)
+        vertical.lparams(table, matchParent, wrapContent)
+        AnkoInternals.addView(frame, vertical)
+        frame.lparams(vertical, matchParent, wrapContent)
+        AnkoInternals.addView(context, frame)
 
         // The frame fills the width of its parent and wraps its height.
-        frame.layoutParams = ViewGroup.MarginLayoutParams(LayoutSizes.matchParent(), LayoutSizes.wrapContent())
+        frame.layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent)
         rootView = frame
     }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.payment.ui.view.wallet.billing
 
-import adapters.BillingPagingAdapter
+import billing.BillAdapter as BillingPagingAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
