@@ -7,3 +7,8 @@ import app.permissions.PermissionRequester
 fun Fragment.runWithPermissions(permissions: Array<String>, block: () -> Unit) {
     PermissionRequester.requestPermissions(requireActivity(), permissions, onGranted = block)
 }
+
+/** The same for an activity (comment sheets, recorders). */
+fun androidx.activity.ComponentActivity.runWithPermissions(permissions: Array<String>, block: () -> Unit) {
+    PermissionRequester.requestPermissions(this, permissions, onGranted = block)
+}

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import app.media.LoadingItemFactory
 import media.doWithAdultCheck
 import paged.PagingDataFlow
-import permissions.askPermissions
+import permissions.runWithPermissions
 import app.viewmodel.CommentUploadViewModel
 import java.io.File
 import java.util.UUID
@@ -108,7 +108,7 @@ class ActivityCampaignComments : BaseActivity(),
 
     override fun onRecordStart() {
         // The recorder is only set up once RECORD_AUDIO is granted; a denial leaves it untouched.
-        askPermissions(arrayOf(
+        runWithPermissions(arrayOf(
             Manifest.permission.RECORD_AUDIO), onAccepted = {
             recorder.setUp(true)
         })

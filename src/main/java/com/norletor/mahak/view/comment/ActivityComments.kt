@@ -19,7 +19,7 @@ import app.comment.adapter.ItemCommentListener
 import app.comment.viewmodel.CommentViewModel
 import app.data2.ResourceIds
 import app.ixsatra.AudioDataExoPlayer
-import app.permissions.withPermissions
+import permissions.runWithPermissions
 import app.recorder.AudioRecorder
 import app.ui.BaseActivity
 import app.ui.LoadingStateView
@@ -148,7 +148,7 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
     override fun onRecordStart() {
         // The recorder is set up only after RECORD_AUDIO is granted. Without the permission
         // nothing happens.
-        withPermissions(
+        runWithPermissions(
             arrayOf(Manifest.permission.RECORD_AUDIO)
         ) {
             recorder.setUp(true)

@@ -66,7 +66,7 @@ class SheetComment : BaseActivity(), CommentBasicUI.Callback, AudioRecorder.Reco
         setContentView(ui.createView())
         // The random UUID gives each sheet instance its own .m4a file. It is created before the
         // recorder because the recorder is built around this file.
-        recordFile = File(VoiceCacheDirectory.getVoiceDir(), "${UUID.randomUUID()}.m4a")
+        recordFile = File(VoiceCacheDirectory.INSTANCE.voiceDir, "${UUID.randomUUID()}.m4a")
 
         recorder = AudioRecorder(this, recordFile).apply {
             // This caps a recording at 60_000 ms, which is 60 seconds.
@@ -152,7 +152,7 @@ class SheetComment : BaseActivity(), CommentBasicUI.Callback, AudioRecorder.Reco
         comment?.let {
             // When enabled, the comment goes to the reply view (showReply). Otherwise it is loaded
             // into the editor (editComment).
-            if (viewModel.getEnabled()) {
+            if (viewModel.enabled) {
                 ui.setComment(it)
             } else {
                 ui.showComment(it)

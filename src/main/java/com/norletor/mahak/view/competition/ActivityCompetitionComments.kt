@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
-import permissions.requestRuntimePermissions
+import permissions.runWithPermissions
 import app.recorder.AudioRecorder
 import app.data2.ResourceIds
 import app.viewmodel.CommentViewModel
@@ -162,7 +162,7 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
 
     override fun onRecordStart() {
         // Recorder setup runs inside the permission request's callback, not directly here.
-        requestRuntimePermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO)) {
+        runWithPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO)) {
             setUpRecorder()
         }
     }

@@ -26,14 +26,14 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import app.data2.ResourceIds
 import app.ui.ColorRes
-import ui.buildRippleDrawable
+import ui.itemBackground
 import app.ui.widget.RoundedImageView
 
 /**
  * Publish form with a framed preview of the image, plus title and description fields. The frame's
  * orientation comes from aspectRatio.
  */
-class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri, private val aspectRatio: Float) : BaseAnkoView(context) {
+class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri?, private val aspectRatio: Float) : BaseAnkoView(context) {
 
     private val root: View
     private lateinit var edtTitle: EditText
@@ -64,19 +64,19 @@ class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri, pri
             frameLayout {
                 frameLayout {
                     background = roundDrawable {
-                        color = Color.WHITE
+                        fillColor = Color.WHITE
                         radius = dip(16.0F)
                     }
                     elevation = px2dip(8)
 
                     ankoView({ RoundedImageView(it) }, theme = 0) {
-                        radius = dip(11.0F)
+                        radius = dip(11.0F).toFloat()
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         load(imageUri)
                     }.lparams(matchParent, matchParent) {
                         // The 5dp inset shows the white rounded background as a border. The 11dp
                         // image radius is the 16dp outer radius minus that inset.
-                        margin = dip(5)
+                        this.margin = dip(5)
                     }
                 }.lparams(width, height) {
                     gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
@@ -84,7 +84,7 @@ class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri, pri
             }.lparams(matchParent, container)
 
             edtTitle = ankoView({ AppCompatEditText(it) }, theme = 0) {
-                background = buildRippleDrawable(context)
+                background = context.itemBackground()
                 hintResource = ResourceIds.paintingTitleHint
                 minHeight = dip(48)
                 verticalPadding = margin
@@ -92,7 +92,7 @@ class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri, pri
             }.lparams(dip(290), wrapContent)
 
             edtDesc = ankoView({ AppCompatEditText(it) }, theme = 0) {
-                background = buildRippleDrawable(context)
+                background = context.itemBackground()
                 hintResource = ResourceIds.paintingDescriptionHint
                 minHeight = dip(48)
                 verticalPadding = margin

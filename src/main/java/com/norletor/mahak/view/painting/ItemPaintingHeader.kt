@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.painting
 
-import Cf.b_2
+import app.ui.base.BaseAnkoView
 import R6.r
 import R6.t_2
 import app.analytics2.F_2
@@ -53,7 +53,7 @@ import coil3.request.target
  * list of painting cards, an empty state with an add button, then a divider.
  */
 class ItemPaintingHeader(context: Context, private val callback: PaintingCallback) :
-    b_2(context) {
+    BaseAnkoView(context) {
 
     /**
      * PaintingAdapter holds this list by reference and setPaintings changes it in place, so it
@@ -225,7 +225,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         root = rootLayout
     }
 
-    override fun Q0(): View = root
+    override fun createView(): View = root
 
     /**
      * Null and empty lists are handled the same way. The list and the show-all link are hidden and

@@ -1,7 +1,8 @@
 package com.norletor.mahak.view.painting
 
-import Cf.b_2
-import S8.d_2
+import app.ui.base.BaseAnkoView
+import app.ui.widget.RoundedImageView
+import drawable.roundDrawable
 import android.content.Context
 import android.graphics.Color
 import android.view.View
@@ -9,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.norletor.mahak.model.Metadata
-import extensions.q_2
+import extensions.setDebouncedClickListener
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.dip
@@ -29,7 +30,7 @@ class ItemPaintingMy(
     private val itemWidth: Int,
     private val itemHeight: Int,
     private val itemCallback: PaintingCallback
-) : b_2(context) {
+) : BaseAnkoView(context) {
 
     private lateinit var imgPic: ImageView
     private val root: View
@@ -45,22 +46,22 @@ class ItemPaintingMy(
         val viewHelper = AnkoInternals
 
         val cardLayout: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(context, 0))
-        cardLayout.background = Df.b_2.o(cardLayout) {
-            it.o(Color.WHITE)
-            it.y(cardLayout.context.dipF(16f))
-            it.B(cardLayout.context.dipF(4f))
-            it.D(0f)
-            it.E(cardLayout.context.dipF(2f))
+        cardLayout.background = cardLayout.roundDrawable {
+            setFillColor(Color.WHITE)
+            setCornerRadius(cardLayout.context.dipF(16f))
+            setShadowRadius(cardLayout.context.dipF(4f))
+            setShadowDx(0f)
+            setShadowDy(cardLayout.context.dipF(2f))
         }
         // A tap before a painting is set, or after it is set to null, does nothing.
-        q_2.p(cardLayout) {
+        cardLayout.setDebouncedClickListener {
             painting?.let { itemCallback.onItemToggle(it, position, true) }
         }
 
-        val picView = d_2(viewHelper.wrapContextIfNeeded(viewHelper.getContext(cardLayout), 0))
+        val picView = RoundedImageView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(cardLayout), 0))
         picView.setRadius(picView.context.dipF(12f))
         picView.scaleType = ImageView.ScaleType.CENTER_CROP
-        q_2.t(picView) {
+        picView.setDebouncedClickListener {
             // This fires only when the first attachment has a non-null uri. The transition name
             // includes the position so that each card in the list has a distinct shared-element
             // name.
@@ -80,7 +81,7 @@ class ItemPaintingMy(
         root = cardLayout
     }
 
-    override fun Q0(): View = root
+    override fun createView(): View = root
 
     fun setPainting(value: Metadata?) {
         painting = value
@@ -98,7 +99,7 @@ class ItemPaintingMy(
         val uri = painting?.attachments?.takeIf { it.isNotEmpty() }?.get(0)?.uri
         val imageLoader = SingletonImageLoader.get(view.context)
         val request = ImageRequest.Builder(view.context).data(uri).target(view)
-        request.g(null)
+        request.placeholder(null as coil3.Image?)
         imageLoader.enqueue(request.build())
     }
 

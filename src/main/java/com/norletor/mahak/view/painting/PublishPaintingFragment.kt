@@ -21,9 +21,9 @@ class PublishPaintingFragment : TransitionFragment() {
      * Null until onCreateView has built the UI.
      */
     val title: String?
-        get() = paintingUi?.title
+        get() = paintingUi?.getTitle()
     val description: String?
-        get() = paintingUi?.description
+        get() = paintingUi?.getDescription()
 
     /**
      * Applies only if called before onCreateView, which reads it once.

@@ -13,7 +13,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
 import drawable.circleDrawable
-import eg.n_2
 import extensions.setDebouncedClickListener
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
@@ -35,7 +34,7 @@ import app.ui.DrawableRes
 
 class QuestionToolbarUI(
     context: Context,
-    private val callback: n_2
+    private val callback: (Int, Boolean) -> Unit
 ) : ToolbarUI(context) {
 
     private val bookmarkedState = ObservableBoolean()

@@ -21,7 +21,7 @@ import app.ixsatra.CachedExoPlayer
 import java.io.File
 import logging.Logger
 import network.UploadResponse
-import permissions.withPermissions
+import permissions.runWithPermissions
 import recorder.ApiBase
 import recorder.RecordingHost
 import recorder.RecordingPageFragment
@@ -45,7 +45,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
     override fun requestRecordPermission(
         onAllPermissionGranted: () -> Unit
     ) {
-        withPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) {
+        runWithPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) {
             onAllPermissionGranted()
         }
     }
