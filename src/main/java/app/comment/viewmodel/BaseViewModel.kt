@@ -9,8 +9,12 @@ import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import app.dialog2.ReportSheetDialog
 import app.ixsatra.AudioDataExoPlayer
-import app.remote.AudioUploadApi
-import app.remote.TaskApi
+import app.remote.CommentApi
+import app.remote.MahakApi
+import app.remote.ReactionApi
+import com.norletor.mahak.core.data.model.FilePart
+import com.norletor.mahak.model.UploadCallbackAdapter
+import kotlinx.serialization.json.JsonElement
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
 import com.norletor.mahak.core.ui.dialog.show2
@@ -25,7 +29,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
      */
     fun postComment(type: Int, id: Long, content: String, callback: (Boolean) -> Unit) {
         launchInLifecycleScope {
-            val response = AudioUploadApi.fetchPage(type, id, content)
+            val response = CommentApi().editComment(type, id, content)
             // Callbacks run on the main context, so callers may touch views inside them.
             withMainContext {
                 callback(response.isSuccess)
@@ -56,7 +60,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
         launchInLifecycleScope {
             // Only a vote of exactly 1 takes the first call. Any other value, including null or
             // -1, takes the second.
-            val response = if (vote == 1) TaskApi.fetchNextPage(type, id) else TaskApi.fetchFirstPage(type, id)
+            val response = ReactionApi().like(type, id, 1, if (vote == 1) 1 else 0)
             withMainContext {
                 callback(response.isSuccess)
             }
@@ -78,7 +82,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
             return
         }
         launchInLifecycleScope {
-            val response = AudioUploadApi.fetchDetails(type, id, content)
+            val response = CommentApi().addComment(type, id, content)
             withMainContext {
                 callback(response.isSuccess)
             }
@@ -101,10 +105,13 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
         }
         launchInLifecycleScope {
             // The duration is sent as a string under the key "length".
-            val map = hashMapOf<String, Any>("length" to duration.toString())
+            val map = hashMapOf("length" to duration.toString())
             // The callback goes straight to uploadAudio, so this method does not switch it to the
             // main context.
-            AudioUploadApi.uploadAudio(url, file, map, callback)
+            MahakApi.uploadFiles(url, listOf(FilePart("file", file, "audio/m4a")), map, object : UploadCallbackAdapter() {
+                override fun onUploadCancel() = callback(false)
+                override fun onUploadFinished(success: Boolean, message: String?, response: JsonElement?) = callback(success)
+            })
         }
     }
 
@@ -113,7 +120,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
      */
     fun editComment(type: Int, id: Long, commentId: Long, newContent: String, callback: (Boolean) -> Unit) {
         launchInLifecycleScope {
-            val response = AudioUploadApi.fetchRange(type, id, commentId, newContent)
+            val response = CommentApi().addReply(type, id, commentId, newContent)
             withMainContext {
                 callback(response.isSuccess)
             }
@@ -134,6 +141,6 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
             }
             return
         }
-        ReportSheetDialog.show(activity, userId, position)
+        ReportSheetDialog.INSTANCE.show(activity, userId, position)
     }
 }

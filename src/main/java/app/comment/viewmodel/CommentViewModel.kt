@@ -14,7 +14,8 @@ import androidx.paging.liveData
 import app.book.TypedPageSource
 import app.database.migrations.DataRepository
 import app.logging.Logger
-import app.remote.TaskApi
+import androidx.paging.PagingSource
+import com.norletor.mahak.core.data.model.UserData
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
@@ -30,7 +31,7 @@ class CommentViewModel(
     val enabled: Boolean
 ) : BaseViewModel(application) {
 
-    private val ownerLiveData: LiveData<Result<User>> =
+    private val ownerLiveData: LiveData<UserData?> =
         DataRepository.getUserLevelLiveData()
     /**
      * Starts with the comment given at creation, possibly null; an observer added later still
@@ -47,7 +48,7 @@ class CommentViewModel(
     /**
      * Uses this model's kind but the caller's id, not targetId.
      */
-    override fun postComment(text: String, id: Long, callback: (Boolean) -> Unit) {
+    fun postComment(text: String, id: Long, callback: (Boolean) -> Unit) {
         Logger.appLogging.log("comment: $text")
         postComment(kind, id, text, callback)
     }
@@ -56,13 +57,14 @@ class CommentViewModel(
      * Loads pages of 15 from key 0, fetching ahead when 5 items remain; distinctUntilChanged drops
      * repeated equal emissions.
      */
-    override fun createPagingData() = Pager(
+    @Suppress("UNCHECKED_CAST")
+    fun createPagingData() = Pager(
         config = PagingConfig(
             pageSize = 15,
             prefetchDistance = 5,
             initialLoadSize = 15
         ),
-        pagingSourceFactory = { TypedPageSource(targetId, kind) },
+        pagingSourceFactory = { TypedPageSource(targetId, kind) as PagingSource<Int, Comment> },
         initialKey = 0
     ).liveData.distinctUntilChanged()
 
@@ -70,16 +72,11 @@ class CommentViewModel(
      * The request uses only kind and targetId, and the callback runs on the main context so it may
      * touch views.
      */
-    override fun submitRequest(context: Context, pageRequested: Long, offset: Int?, callback: (Boolean) -> Unit)  {
-            launchInLifecycleScope {
-                val respond = TaskApi.fetchNextPage(kind, targetId)
-                withMainContext {
-                    callback(respond.isSuccess())
-                }
-            }
+    fun submitRequest(context: Context, commentId: Long, remove: Int?, callback: (Boolean) -> Unit)  {
+        vote(context, kind, commentId, if (remove == 1) 0 else 1, callback)
     }
 
-    override fun sendCommentText(context: Context, text: String, callback: (Boolean) -> Unit) {
+    fun sendCommentText(context: Context, text: String, callback: (Boolean) -> Unit) {
         Logger.appLogging.log("comment: $text")
         postReply(context, kind, targetId, text, callback)
     }
@@ -91,7 +88,7 @@ class CommentViewModel(
     /**
      * Edits the comment with the given id under targetId rather than posting a new one.
      */
-    override fun sendReply(text: String, id: Long, callback: (Boolean) -> Unit) {
+    fun sendReply(text: String, id: Long, callback: (Boolean) -> Unit) {
         editComment(kind, targetId, id, text, callback)
     }
 
@@ -103,7 +100,7 @@ class CommentViewModel(
         pagingLiveData.observe(owner, command)
     }
 
-    fun observeState(owner: LifecycleOwner, command: (Result<User>?) -> Unit) {
+    fun observeState(owner: LifecycleOwner, command: (UserData?) -> Unit) {
         ownerLiveData.observe(owner, command)
     }
 

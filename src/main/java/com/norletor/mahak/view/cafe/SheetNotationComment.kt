@@ -17,10 +17,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
-import app.adapter.CommentAdapter
+import app.comment.adapter.CommentAdapter
 import app.data2.MediaStorage
 import app.data2.ResourceIds
-import app.listener.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.permissions.PermissionRequester

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.campaign
 
-import adapters.CommentAdapter
-import adapters.ItemCommentListener
+import app.comment.adapter.CommentAdapter
+import app.comment.adapter.ItemCommentListener
 import app.analytics2.ParsedIntentContract
 import android.Manifest
 import android.annotation.SuppressLint

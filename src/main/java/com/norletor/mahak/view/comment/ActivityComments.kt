@@ -39,10 +39,10 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
         super.onCreate(savedInstanceState)
         val sectionId = intent.getLongExtra("extra.SECTION_ID", 0)
         val sectionKey = intent.getIntExtra("extra.SECTION", 0)
-        ui = ActivityCommentsUI(src = this, actionListener = this)
+        ui = ActivityCommentsUI(this, this)
         setContentView(ui.createView())
-        adapter = CommentAdapter(requireContext = this)
-        adapter.loadingView(loadingView = LoadingStateView {
+        adapter = CommentAdapter(this)
+        adapter.setLoadingItemFactory(LoadingStateView {
             adapter.refresh()
         })
         lifecycleScope.launch {
@@ -54,11 +54,11 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
         ui.recyclerView.adapter = adapter
         // A random name gives each activity instance its own recording file. Every take overwrites
         // or deletes this one path.
-        recordFile = File(VoiceCacheDirectory.voiceDir, "${UUID.randomUUID()}.m4a")
+        recordFile = File(VoiceCacheDirectory.INSTANCE.voiceDir, "${UUID.randomUUID()}.m4a")
         recorder = AudioRecorder(this, recordFile).apply {
             // Caps a recording at 60 seconds (60_000 ms).
-            setMaxDurationMs(maxDuration = 60_000)
-            addListener(recorderListener = this@ActivityComments)
+            setMaxDurationMs(60_000)
+            addListener(this@ActivityComments)
         }
         // A missing section id arrives as 0 and ends setup here, so the view model stays
         // uninitialized. Callbacks that reach it must not run in that state.
@@ -86,12 +86,12 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
     private fun addCommentToAdapter(pagingData: PagingData<Comment>) {
         lifecycleScope.launch {
             // submitData suspends until the next submission, so it runs in its own coroutine.
-            adapter.submitData(data = pagingData)
+            adapter.submitData(pagingData)
         }
     }
 
-    private fun bindUserData(userData: UserData) {
-        adapter.setUserData(data = userData)
+    private fun bindUserData(userData: UserData?) {
+        adapter.setUserData(userData)
     }
 
     private fun showSavedToast() {
@@ -99,11 +99,11 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
             .show()
     }
 
-    override fun onRecordingStarted() {
+    override fun onStart2() {
         ui.showRecording()
     }
 
-    override fun onRecordingFinished() {
+    override fun onStop2() {
         ui.showRecordedVoice(recorder = recorder)
     }
 
@@ -129,8 +129,8 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
     override fun onUpdate(comment: String, commentId: Long) {
         ui.setPosting(posting = true)
         viewModel.postComment(
-            comment = comment,
-            commentId = commentId
+            comment,
+            commentId
         ) {
             ui.setPosting(posting = false)
             if (it) {
@@ -165,16 +165,16 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
 
     override fun loadReplies(comment: Comment) {
         viewModel.openProfile(
-            context = this,
-            id = comment.id,
-            type = viewModel.kind
+            this,
+            comment.id,
+            viewModel.kind
         )
     }
 
     override fun onProgress(duration: Int, position: Int) {
         ui.updateTimer(
-            duration = duration,
-            position = position
+            duration = duration.toLong(),
+            position = position.toLong()
         )
     }
 
@@ -185,8 +185,7 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
     override fun onReply(comment: String, commentId: Long) {
         ui.setPosting(posting = true)
         viewModel.sendReply(
-            comment =
-            comment, commentId = commentId
+            comment, commentId
         ) {
             ui.setPosting(
                 posting = false
@@ -204,19 +203,19 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
     override fun likeComment(comment: Comment, position: Int) {
         // Marks the row busy and rebinds it with a payload. The flag is cleared in the callback,
         // which runs whether or not the request succeeded.
-        comment.liking = true
+        comment.isLiking = true
         adapter.notifyItemChanged(position, comment)
         viewModel.submitRequest(
             this,
             commentId = comment.id,
             remove = comment.iLiked
         ) {
-            comment.liking = false
+            comment.isLiking = false
             adapter.notifyItemChanged(position, comment)
         }
     }
 
-    override fun getCommentSource(): AudioDataExoPlayer {
+    override fun getPlayer(): AudioDataExoPlayer {
         return viewModel.api
     }
 
@@ -224,8 +223,8 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
         ui.setPosting(posting = true)
         viewModel.sendVoiceComment(
             context = this,
-            file = recordFile,
-            duration = recorder.elapsedMs
+            voice = recordFile,
+            duration = recorder.elapsedMs.toLong()
         ) {
             ui.setPosting(posting = false)
             if (it) {

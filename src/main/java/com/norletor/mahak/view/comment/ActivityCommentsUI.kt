@@ -28,7 +28,6 @@ import recycler.ObservableListItem
 import recycler.ScrollViewCallbacks
 import strings.R as StringsR
 import theme.R as ThemeR
-import widgets.CoordinatorFactories
 
 /**
  * Lays out the comments screen in one coordinator: the list, a centered progress bar, the comment
@@ -45,11 +44,11 @@ class ActivityCommentsUI(
      * Configured once here. It is attached to the comment input through its layout params below.
      */
     private var bottomSheetBehavior: BottomSheetBehavior<View> = BottomSheetBehavior<View>().apply {
-        O0(false)
-        J0(false)
-        V0(false)
-        L0(true)
-        W0(3)
+        isHideable = false
+        isDraggable = false
+        skipCollapsed = false
+        isFitToContents = true
+        state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     lateinit var recyclerView: ListItem
@@ -64,7 +63,7 @@ class ActivityCommentsUI(
         val padding10 = context.dpToPx(16)
         val defaultHeight = context.dpToPx(160)
 
-        val container = CoordinatorFactories.coordinatorLayout(
+        val container = CoordinatorLayout(
             ViewInternals.wrapContextIfNeeded(context, 0)
         )
 
@@ -73,7 +72,7 @@ class ActivityCommentsUI(
         )
         list.layoutManager = LinearLayoutManager(context)
         val itemAnimator = DefaultItemAnimator()
-        itemAnimator.w(0L)
+        itemAnimator.changeDuration = 0L
         list.itemAnimator = itemAnimator
         list.setHasFixedSize(true)
         list.setScrollViewCallbacks(this)
@@ -86,7 +85,7 @@ class ActivityCommentsUI(
         val divider = DividerDecoration(context, 1)
         divider.setDividerHeight(list.context.dpToPx(1.5f))
         divider.setMargins(padding5, padding10, padding5, padding5)
-        divider.setDividerColor(list.getColorFromView(ThemeR.color.divider))
+        divider.setColor(list.getColorFromView(ThemeR.color.divider))
         list.addItemDecoration(divider)
         ViewInternals.addView(container, list)
         val listParams = CoordinatorLayout.LayoutParams(matchParent, matchParent)
@@ -175,16 +174,16 @@ class ActivityCommentsUI(
         commentUI.showRecordingState()
     }
 
-    fun showRecordedVoice(audioRecorder: AudioRecorder) {
-        commentUI.displayRecording(audioRecorder)
+    fun showRecordedVoice(recorder: AudioRecorder) {
+        commentUI.displayRecording(recorder)
     }
 
     fun setLoading(loading: Boolean) {
         progressBar.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    fun setPosting(loading: Boolean) {
-        commentUI.setPosting(loading)
+    fun setPosting(posting: Boolean) {
+        commentUI.setPosting(posting)
     }
 
     fun editComment(comment: Comment) {

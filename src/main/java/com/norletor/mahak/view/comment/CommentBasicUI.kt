@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.comment
 
-import N2.T_2
+import androidx.media3.common.Player
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.view.GestureDetector
@@ -14,7 +14,6 @@ import app.ui.base.BaseAnkoView
 import base.setEnabledRecursively
 import com.norletor.mahak.component.player.ui.VoiceControlView
 import com.norletor.mahak.model.Comment
-import compat.Equality
 import extensions.formatMs
 import extensions.getDrawableCompat
 import layout.dpToPxFloat
@@ -77,9 +76,9 @@ abstract class CommentBasicUI(
     }
     private var controlsVisible = true
 
-    private inner class PlayerListener : T_2.d_2 {
+    private inner class PlayerListener : Player.Listener {
         // playback state 3 is ready, 4 is ended
-        override fun X(playbackState: Int) {
+        override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
                 3 -> {
                     // When the recorded preview becomes ready and is playing, the shared
@@ -210,9 +209,9 @@ abstract class CommentBasicUI(
         val text = edtComment.text.trim().toString()
         // Input is trimmed before comparing, so editing "hi" and submitting "  hi " sends nothing.
         // It only resets state and dismisses the sheet.
-        if (Equality.equal(text, pendingComment?.text)) {
+        if (text == pendingComment?.text) {
             clearReply()
-            (context as? SheetComment)?.dismissSheet()
+            (context as? SheetComment)?.closeSheet()
         } else if (isEditing) {
             // editComment sets isEditing together with pendingComment, and clearReply resets both.
             // showReply does the same for isReplying.

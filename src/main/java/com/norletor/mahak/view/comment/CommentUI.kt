@@ -25,7 +25,8 @@ import drawables.roundDrawable
 import dslsupport.AnkoHelper
 import extensions.getColorFromView
 import playerres.LayoutIds
-import rescompat.ResourcesCompat
+import androidx.core.content.res.ResourcesCompat
+import org.jetbrains.anko.lparams
 import viewdsl.AnkoContainerFactory
 import viewdsl.DimensionUtils
 import viewdsl.ImageViewFactory
@@ -45,7 +46,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
         val dp16 = DimensionUtils.dip(context, 16)
         val dp32 = DimensionUtils.dip(context, 32)
         val dp42 = DimensionUtils.dip(context, 42)
-        val r8 = DimensionUtils.dip(context, 8F)
+        val r8 = DimensionUtils.dip(context, 8F).toFloat()
 
         val root = AnkoContainerFactory.verticalLayout(AnkoHelper.wrapContextIfNeeded(context, 0)).apply {
             // Clickable and focusable so that touches on the panel, including empty areas, are
@@ -77,17 +78,17 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         ViewAttributes.setSingleLine(this, true)
                     }
                     AnkoHelper.addView(this, replyTitle)
-                    replyTitleView = lparams(replyTitle, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
+                    txtReplyUser = lparams(replyTitle, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
 
                     val replyMessage = AppCompatTextView(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0)).apply {
                         ViewStyler.setTextColorResource(this, ColorRes.colorLr)
                         ViewAttributes.setSingleLine(this, true)
                     }
                     AnkoHelper.addView(this, replyMessage)
-                    replyMessageView = lparams(replyMessage, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
+                    txtReplyComment = lparams(replyMessage, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
                 }
                 AnkoHelper.addView(this, reply)
-                replyContainer = reply
+                lytReply = reply
 
                 val inputFrame = ViewGroupFactory.frameLayout(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0)).apply {
                     // Forced to LTR so that END gravity and end margins always mean the right
@@ -131,7 +132,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                             override fun afterTextChanged(text: Editable?) {
                                 // Whitespace-only text keeps the send button disabled. For
                                 // example, "  " trims to empty, so the button is disabled.
-                                commentButton.isEnabled = text?.trim()?.isNotEmpty() == true
+                                btnComment.isEnabled = text?.trim()?.isNotEmpty() == true
                             }
 
                             override fun beforeTextChanged(
@@ -156,7 +157,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         // same margin.
                         this.setMarginEnd(dp42)
                     }
-                    inputView = input
+                    edtComment = input
 
                     // recording indicator: a red dot followed by a text.
                     val recording = ViewGroupFactory.linearLayout(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0)).apply {
@@ -173,7 +174,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
 
                         dot.background = dot.roundDrawable {
                             setFillColor(Color.RED)
-                            isCircle = true
+                            setCircle(true)
                         }
 
                         AnkoHelper.addView(this, dot)
@@ -184,14 +185,14 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
 
                         val recordingText = AppCompatTextView(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0))
                         AnkoHelper.addView(this, recordingText)
-                        recordingTextView = lparams(recordingText, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
+                        txtTimer = lparams(recordingText, LayoutSizes.wrapContent(), LayoutSizes.wrapContent())
                     }
                     AnkoHelper.addView(this, recording)
                     recording.layoutParams = FrameLayout.LayoutParams(LayoutSizes.matchParent(), LayoutSizes.wrapContent()).apply {
                         gravity = Gravity.CENTER_VERTICAL
                         setMarginEnd(dp42)
                     }
-                    recordingContainer = recording
+                    lytTimer = recording
 
                     // recorded voice preview.
                     val voice = ViewGroupFactory.linearLayout(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0)).apply {
@@ -211,7 +212,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         )
                         ViewAttributes.setImageResource(sendVoice, DrawableRes.ic_widget_comment_send_voice)
                         sendVoice.setOnClickListener {
-                            onSendClicked()
+                            submit()
                         }
                         AnkoHelper.addView(this, sendVoice)
                         sendVoice.layoutParams = LinearLayout.LayoutParams(LayoutSizes.wrapContent(), LayoutSizes.wrapContent()).apply {
@@ -242,7 +243,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         this.gravity = Gravity.CENTER_VERTICAL
                         setMarginEnd(dp42)
                     }
-                    voiceContainer = voice
+                    lytPlay = voice
 
                     val buttons = ViewGroupFactory.frameLayout(AnkoHelper.wrapContextIfNeeded(AnkoHelper.getContext(this), 0)).apply {
                         clipChildren = false
@@ -259,10 +260,10 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         // changes, and the field begins empty.
                         send.isEnabled = false
                         send.setOnClickListener {
-                            onRecordClicked()
+                            submit()
                         }
                         AnkoHelper.addView(this, send)
-                        commentButton = lparams(send, LayoutSizes.matchParent(), LayoutSizes.matchParent())
+                        btnComment = lparams(send, LayoutSizes.matchParent(), LayoutSizes.matchParent())
 
                         // The record button is 100x100dp centered in the 32x32dp box, so it
                         // overflows by 34dp on each side. It is visible only because clipping is
@@ -275,7 +276,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         // Touches on the record button go to the shared TouchHandler rather than a
                         // click listener.
                         record.setOnTouchListener(
-                            CommentBasicUI.TouchHandler()
+                            this@CommentUI.TouchHandler()
                         )
                         AnkoHelper.addView(this, record)
                         record.layoutParams = FrameLayout.LayoutParams(
@@ -284,7 +285,7 @@ class CommentUI(context: Context, callback: CommentBasicUI.Callback) : CommentBa
                         ).apply {
                             gravity = Gravity.CENTER
                         }
-                        recordButton = record
+                        btnVoice = record
                     }
                     AnkoHelper.addView(this, buttons)
                     // The box is pinned to bottom-end with a 6dp bottom margin, so it stays next

@@ -30,7 +30,7 @@ import extensions.getDrawableId
 import extensions.includeUI
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import listener.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -191,7 +191,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                         }
                         // The voice control uses the player supplied by the listener rather than
                         // creating its own.
-                        voiceControlView.setPlayer(callback.player)
+                        voiceControlView.setPlayer(callback.getPlayer())
                         txtVoiceLength = ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textColorResource = R.color.voice_length_text
                             horizontalPadding = dp8
@@ -205,7 +205,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                             // click fall through.
                             if(text.isNotEmpty() && comment?.user?.userId == currentUser?.userId){
                                 comment?.let {
-                                    callback.onCommentLongClick(it)
+                                    callback.displayComment(it)
                                 }
                                 return@setOnLongClickListener true
                             }else{
@@ -232,7 +232,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                             bottomPadding = dip(6)
                             setOnClickHandler {
                                 comment?.let {
-                                    callback.onActionClick(it)
+                                    callback.updateComment(it)
                                 }
                             }
                         }.lparams(wrapContent, wrapContent) {
@@ -245,7 +245,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                             visibility = View.GONE
                             setOnClickHandler {
                                 comment?.let {
-                                    callback.onLikeClick(it, position)
+                                    callback.likeComment(it, position)
                                 }
                             }
                         }
@@ -264,7 +264,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                             // times.
                             setDebouncedClickListener {
                                 comment?.let {
-                                    callback.onOptionsClick(it)
+                                    callback.loadReplies(it)
                                 }
                             }
                         }.lparams(dp20, dp20)

@@ -16,8 +16,8 @@ import com.norletor.mahak.view.comment.CommentBasicUI
 import app.data2.MediaStorage
 import app.ui.StringRes
 import app.ixsatra.AudioDataExoPlayer
-import item.CommentAdapter
-import item.ItemCommentListener
+import app.comment.adapter.CommentAdapter
+import app.comment.adapter.ItemCommentListener
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers

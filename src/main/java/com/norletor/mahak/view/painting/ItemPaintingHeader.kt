@@ -135,7 +135,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         val recyclerView = RecyclerView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(paintingsLayout), 0))
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val itemAnimator: RecyclerView.ItemAnimator = DefaultItemAnimator()
-        itemAnimator.w(0L)
+        itemAnimator.changeDuration = 0L
         recyclerView.itemAnimator = itemAnimator
         recyclerView.horizontalPadding = smallSpacing
         // With clipToPadding off, cards stay drawn inside the padding while scrolling instead of

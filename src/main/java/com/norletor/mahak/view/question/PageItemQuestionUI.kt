@@ -49,7 +49,7 @@ import config.AppConfig
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import kotlinx.coroutines.runBlocking
-import listeners.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import logging.Logger
 import markdown.MarkdownRenderer
 import markdown.setMarkdown
