@@ -73,7 +73,7 @@ class CommentViewModel(
      * touch views.
      */
     fun submitRequest(context: Context, commentId: Long, remove: Int?, callback: (Boolean) -> Unit)  {
-        vote(context, kind, commentId, if (remove == 1) 0 else 1, callback)
+        vote(context, kind, commentId, remove, callback)
     }
 
     fun sendCommentText(context: Context, text: String, callback: (Boolean) -> Unit) {

@@ -2,7 +2,6 @@ package com.norletor.mahak.view.campaign
 
 import app.comment.adapter.CommentAdapter
 import app.comment.adapter.ItemCommentListener
-import app.analytics2.ParsedIntentContract
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -25,13 +24,13 @@ import com.norletor.mahak.view.comment.ActivityCommentsUI
 import com.norletor.mahak.view.comment.CommentBasicUI
 import app.data2.MediaStorage
 import common.R
-import extensions.registerActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import app.ixsatra.AudioDataExoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.media.LoadingItemFactory
-import media.doWithAdultCheck
-import paged.PagingDataFlow
+import base.doWithAdultCheck
 import permissions.runWithPermissions
 import app.viewmodel.CommentUploadViewModel
 import java.io.File
@@ -53,14 +52,14 @@ class ActivityCampaignComments : BaseActivity(),
         super.onCreate(savedInstanceState)
 
         val campaignId = intent.getLongExtra("extra.CAMPAIGN_ID", 0)
-        ui = ActivityCommentsUI(context = this, callback = this).apply {
+        ui = ActivityCommentsUI(this, this).apply {
             onStateChanged(0, 0L)
         }
         setContentView(ui.createView())
 
 
         adapter = CommentAdapter(this).apply {
-            withLoadStateFooter(LoadingItemFactory { adapter.retry() })
+            setLoadingItemFactory(LoadingItemFactory { adapter.retry() })
         }
         this.lifecycleScope.launch(Dispatchers.Main) {
             adapter.loadStateFlow.collectLatest {
@@ -75,7 +74,7 @@ class ActivityCampaignComments : BaseActivity(),
         ui.recyclerView.adapter = adapter
         // One recording file per activity instance: the recorder writes here, onClose uploads it
         // and a cancelled recording deletes it.
-        recordFile = File(MediaStorage.audioDir(), "${UUID.randomUUID()}.m4a")
+        recordFile = File(MediaStorage.INSTANCE.audioDir(), "${UUID.randomUUID()}.m4a")
         recorder = AudioRecorder(this@ActivityCampaignComments, recordFile).apply {
             // Recordings are capped at 60 000 ms, i.e. one minute.
             setMaxDurationMs(60000)
@@ -84,10 +83,11 @@ class ActivityCampaignComments : BaseActivity(),
         // viewModel is only assigned when a non-zero campaign id was passed; every handler below
         // that touches viewModel relies on that.
         if (campaignId == 0L) return
-        viewModel = CommentUploadViewModel.FACTORY.create(this, campaignId)
-        viewModel.observeUserData(this) { updateUserData(it) }
+        viewModel = CommentUploadViewModel.FACTORY.obtain(this, campaignId)
+        viewModel.observeUserData(this) { updateUserData(it as UserData?) }
         viewModel.observePagedData(this) {
-            submitPagingData(it)
+            @Suppress("UNCHECKED_CAST")
+            submitPagingData(it as PagingData<Comment>)
         }
 
     }
@@ -98,7 +98,7 @@ class ActivityCampaignComments : BaseActivity(),
         }
     }
 
-    private fun updateUserData(data: UserData) {
+    private fun updateUserData(data: UserData?) {
         adapter.setUserData(data)
     }
 
@@ -109,19 +109,19 @@ class ActivityCampaignComments : BaseActivity(),
     override fun onRecordStart() {
         // The recorder is only set up once RECORD_AUDIO is granted; a denial leaves it untouched.
         runWithPermissions(arrayOf(
-            Manifest.permission.RECORD_AUDIO), onAccepted = {
+            Manifest.permission.RECORD_AUDIO)) {
             recorder.setUp(true)
-        })
+        }
     }
 
     override fun onReply(comment: String, commentId: Long) {
         doWithAdultCheck {
             ui.setPosting(true)
-            viewModel.postReply(comment, commentId) {
+            viewModel.postTextToTarget(comment, commentId) {
                 ui.setPosting(false)
                 // On failure only the posting indicator is cleared; the typed text stays so it can
                 // be sent again.
-                if (it) {
+                if (it == true) {
                     ui.clearComment()
                     viewModel.refresh()
                     // RESULT_OK is what the launcher's isResultOk checks, so the caller learns a
@@ -139,9 +139,9 @@ class ActivityCampaignComments : BaseActivity(),
     ) {
         doWithAdultCheck {
             ui.setPosting(true)
-            viewModel.postTextToTarget(comment, commentId) {
+            viewModel.postText(comment, commentId) {
                 ui.setPosting(false)
-                if (it) {
+                if (it == true) {
                     ui.clearComment()
                     viewModel.refresh()
                     setResult(Activity.RESULT_OK)
@@ -167,9 +167,9 @@ class ActivityCampaignComments : BaseActivity(),
     override fun onSend(comment: String) {
         doWithAdultCheck {
             ui.setPosting(true)
-            viewModel.postText(this@ActivityCampaignComments, comment) {
+            viewModel.postComment(this@ActivityCampaignComments, comment) {
                 ui.setPosting(false)
-                if (it) {
+                if (it == true) {
                     ui.clearComment()
                     viewModel.refresh()
                     setResult(Activity.RESULT_OK)
@@ -182,11 +182,11 @@ class ActivityCampaignComments : BaseActivity(),
     override fun likeComment(comment: Comment, pos: Int) {
         // liking is set before the request and cleared in its callback; both changes redraw only
         // the row at pos.
-        comment.liking = true
+        comment.isLiking = true
         adapter.notifyItemChanged(pos, comment)
         // The current iLiked state is sent, so the same call serves both liking and unliking.
-        viewModel.vote(this, comment.id, comment.iLiked) {
-            comment.liking = false
+        viewModel.postMedia(this, comment.id, comment.iLiked) {
+            comment.isLiking = false
             adapter.notifyItemChanged(pos, comment)
         }
     }
@@ -197,9 +197,9 @@ class ActivityCampaignComments : BaseActivity(),
         // RESULT_OK.
         doWithAdultCheck {
             ui.setPosting(true)
-            viewModel.postVoice(this@ActivityCampaignComments, recordFile, recorder.getDuration()) {
+            viewModel.uploadVoice(this@ActivityCampaignComments, recordFile, recorder.elapsedMs.toLong()) {
                 ui.setPosting(false)
-                if (it) {
+                if (it == true) {
                     showPostedToast()
                 }
             }
@@ -210,14 +210,14 @@ class ActivityCampaignComments : BaseActivity(),
         duration: Int,
         position: Int
     ) {
-        ui.updateTimer(duration, position)
+        ui.updateTimer(duration.toLong(), position.toLong())
     }
 
     override fun onStart2() {
         ui.showRecording()
     }
 
-    override fun openReplies(comment: Comment) {
+    override fun displayComment(comment: Comment) {
         ui.editComment(comment)
     }
 
@@ -226,20 +226,20 @@ class ActivityCampaignComments : BaseActivity(),
         if (!ui.isEditing) super.finishActivity()
     }
 
-    override fun getCommentList(): PagingDataFlow {
-        return viewModel.api()
+    override fun getPlayer(): AudioDataExoPlayer {
+        return viewModel.api
     }
 
     override fun onStop2() {
         ui.showRecordedVoice(recorder)
     }
 
-    override fun showComment(comment: Comment) {
+    override fun updateComment(comment: Comment) {
         ui.showReply(comment)
     }
 
-    override fun deleteComment(comment: Comment) {
-        viewModel.deleteComment(this, comment.id, 7)
+    override fun loadReplies(comment: Comment) {
+        viewModel.openProfile(this, comment.id, 7)
     }
 
     companion object {
@@ -251,9 +251,11 @@ class ActivityCampaignComments : BaseActivity(),
 
         fun registerForResult(
             context: FragmentActivity,
-            callback: ActivityResultCallback<ActivityResult>
+            callback: ActivityResultCallback<Boolean>
         ) : ActivityResultLauncher<Intent> {
-            return context.registerActivityResult(callback, ParsedIntentContract { code, intent -> isResultOk(code, intent) })
+            return context.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+                callback.onActivityResult(isResultOk(it.resultCode, it.data))
+            }
         }
 
         /**

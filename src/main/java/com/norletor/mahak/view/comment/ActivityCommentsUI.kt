@@ -143,6 +143,9 @@ class ActivityCommentsUI(
         return binding
     }
 
+    /** True while the user's own comment is loaded for editing. */
+    val isEditing: Boolean get() = commentUI.isEditing
+
     fun clearComment() {
         commentUI.clearReply()
     }

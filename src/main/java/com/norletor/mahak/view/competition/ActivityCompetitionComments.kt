@@ -13,7 +13,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.view.comment.ActivityCommentsUI
 import com.norletor.mahak.view.comment.CommentBasicUI
-import app.data2.MediaStorage
+import app.voice.storage.VoiceCacheDirectory
 import app.ui.StringRes
 import app.ixsatra.AudioDataExoPlayer
 import app.comment.adapter.CommentAdapter
@@ -83,11 +83,11 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
                 ui.setLoading(isError)
             }
         }
-        ui.getRecyclerView().adapter = adapter
+        ui.recyclerView.adapter = adapter
 
         // A random UUID name gives each activity instance its own voice file, reused for every
         // recording it makes.
-        recordFile = File(MediaStorage.cacheVoiceDir(), "${UUID.randomUUID()}.m4a")
+        recordFile = File(VoiceCacheDirectory.INSTANCE.voiceDir, "${UUID.randomUUID()}.m4a")
         recorder = AudioRecorder(this, recordFile)
         // 60_000 ms caps a voice comment at 60 seconds.
         recorder.setMaxDurationMs(60_000)
@@ -97,9 +97,10 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
         // this point, so with an id of 0 no comments are loaded or observed.
         if (competitionId == 0L) return
 
-        viewModel = CommentViewModel.FACTORY.create(this, competitionId)
-        viewModel.observeComments(this) { data -> applyUserData(data) }
-        viewModel.observePaging(this) { submitPagingData(it) }
+        viewModel = CommentViewModel.FACTORY.obtain(this, competitionId)
+        viewModel.observeComments(this) { data -> applyUserData(data as UserData?) }
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observePaging(this) { submitPagingData(it as PagingData<Comment>) }
     }
 
     private fun retryLoading() { adapter.retry() }
@@ -108,7 +109,7 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
          lifecycleScope.launch { adapter.submitData(lifecycle, p) }
     }
 
-    private fun applyUserData(userData: UserData) {
+    private fun applyUserData(userData: UserData?) {
         adapter.setUserData(userData)
     }
 
@@ -118,10 +119,10 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
 
     override fun onClose() {
         ui.setPosting(true)
-        viewModel.uploadVoice(this,recordFile,recorder.getElapsedMs()){
+        viewModel.uploadVoice(this,recordFile,recorder.getElapsedMs().toLong()){
             success->
             ui.setPosting(false)
-            if(success){
+            if(success == true){
                 showToast()
             }
         }
@@ -132,24 +133,24 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
         toast.show()
     }
 
-    override fun showReply(comment: Comment) {
+    override fun updateComment(comment: Comment) {
         ui.showReply(comment)
     }
 
-    override fun editComment(comment: Comment) {
+    override fun displayComment(comment: Comment) {
         ui.editComment(comment)
     }
 
-    override fun getAudioPlayer(): AudioDataExoPlayer {
-        return viewModel.getApi()
+    override fun getPlayer(): AudioDataExoPlayer {
+        return viewModel.api
     }
 
-    override fun onReply(comment: String) {
+    override fun onSend(comment: String) {
         ui.setPosting(true)
         viewModel.postReply(this,comment){
                 success->
             ui.setPosting(false)
-            if(success){
+            if(success == true){
                 ui.clearComment()
                 // RESULT_OK tells the caller's launcher that a comment changed; this happens only
                 // on success.
@@ -176,7 +177,7 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
         viewModel.editComment(comment,commentId){
                 success->
             ui.setPosting(false)
-            if(success){
+            if(success == true){
                 ui.clearComment()
                 viewModel.markIdle()
                 setResult(RESULT_OK)
@@ -185,12 +186,12 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
         }
     }
 
-    override fun onReplyTo(comment: String,commentId: Long) {
+    override fun onReply(comment: String,commentId: Long) {
         ui.setPosting(true)
-        viewModel.replyTo(comment,commentId){
+        viewModel.postComment(comment,commentId){
                 success->
             ui.setPosting(false)
-            if(success){
+            if(success == true){
                 ui.clearComment()
                 viewModel.markIdle()
                 setResult(RESULT_OK)
@@ -199,13 +200,13 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
         }
     }
 
-    override fun onLike(comment: Comment,rowIndex: Int) {
+    override fun likeComment(comment: Comment,rowIndex: Int) {
         // The liking flag is set before the upload and cleared in its callback whatever the
         // result; passing the comment as payload rebinds just that row.
-        comment.liking = true
+        comment.isLiking = true
         adapter.notifyItemChanged(rowIndex,comment)
         viewModel.uploadAttachment(this,comment.id, comment.iLiked) { _ ->
-            comment.liking = false
+            comment.isLiking = false
             adapter.notifyItemChanged(rowIndex,comment)
         }
     }
@@ -227,10 +228,10 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
     }
 
     override fun onProgress(duration: Int, position: Int) {
-        ui.updateTimer(duration, position)
+        ui.updateTimer(duration.toLong(), position.toLong())
     }
 
-    override fun onOpenProfile(comment: Comment) {
+    override fun loadReplies(comment: Comment) {
         viewModel.openProfile(this, comment.id, 41)
     }
 
