@@ -71,7 +71,7 @@ class NotationCommentUI(
                 backgroundColor = 0xFFFEFBFF.toInt()
                 clipChildren = false
 
-                replyLayout = linearLayout {
+                lytReply = linearLayout {
                     // Hidden until a reply is shown.
                     visibility = View.GONE
 
@@ -79,12 +79,12 @@ class NotationCommentUI(
 
                     topPadding = paddingExtraSmall
 
-                    replyUserText = ankoView({ AppCompatTextView(it) }, theme = 0) {
+                    txtReplyUser = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textColorResource = R.color.comment_reply_text
                         singleLine = true
                     }.lparams(width = wrapContent, height = wrapContent)
 
-                    timerText = ankoView({ AppCompatTextView(it) }, theme = 0) {
+                    txtReplyComment = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textColorResource = R.color.comment_reply_text
                         singleLine = true
                     }.lparams(width = wrapContent, height = wrapContent)
@@ -105,7 +105,7 @@ class NotationCommentUI(
                         makeRoundedDrawable(radius, this)
                     }
 
-                    commentEdit = ankoView({ AppCompatEditText(it) }, theme = 0) {
+                    edtComment = ankoView({ AppCompatEditText(it) }, theme = 0) {
                         background = null
                         padding = this.context.dip(4)
 
@@ -115,7 +115,7 @@ class NotationCommentUI(
                                 // Trimming means whitespace-only input keeps send disabled; a null
                                 // Editable also counts as empty.
                                 val enable: Boolean = p0?.trim()?.isNotEmpty() ?: false
-                                commentButton.isEnabled = enable
+                                btnComment.isEnabled = enable
                             }
 
                             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
@@ -137,7 +137,7 @@ class NotationCommentUI(
                     }
 
 
-                    playLayout =
+                    lytTimer =
                             linearLayout {
                                 layoutDirection = View.LAYOUT_DIRECTION_LTR
                                 padding = this.context.dip(4)
@@ -156,7 +156,7 @@ class NotationCommentUI(
                                     verticalMargin = paddingExtraSmall
                                 }
 
-                                replyComment = ankoView({ AppCompatTextView(it) }, theme = 0) {
+                                txtTimer = ankoView({ AppCompatTextView(it) }, theme = 0) {
                                 }.lparams(width = wrapContent, height = wrapContent)
 
                             }.lparams(width = matchParent, height = wrapContent) {
@@ -166,7 +166,7 @@ class NotationCommentUI(
                                 marginEnd = paddingVeryLarge
                             }
 
-                    timerLayout =
+                    lytPlay =
                             linearLayout {
                                 layoutDirection = View.LAYOUT_DIRECTION_LTR
                                 padding = this.context.dip(4)
@@ -211,7 +211,7 @@ class NotationCommentUI(
 
                     frameLayout {
                         clipChildren = false
-                        commentButton = ankoView({ AppCompatImageView(it, null, R.style.CommentIconButton) }, theme = R.style.CommentIconButton) {
+                        btnComment = ankoView({ AppCompatImageView(it, null, R.style.CommentIconButton) }, theme = R.style.CommentIconButton) {
                             imageResource = R.drawable.ic_send
                             supportImageTintList = ResourcesCompat.getColorStateList(resources, R.color.comment_icon_tint, null)
                             // Send starts disabled and only the text watcher above turns it on,
@@ -225,7 +225,7 @@ class NotationCommentUI(
                         // it; clipChildren is off on the enclosing layouts so it can draw past the
                         // box. It is added after the send button, so it is drawn above it when
                         // both are visible.
-                        voiceButton = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
+                        btnVoice = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             scaleType = ImageView.ScaleType.CENTER_INSIDE
                             imageResource = R.drawable.ic_mic
                             supportImageTintList = ResourcesCompat.getColorStateList(resources, R.color.comment_icon_tint, null)

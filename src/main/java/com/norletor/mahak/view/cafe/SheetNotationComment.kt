@@ -18,7 +18,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import app.comment.adapter.CommentAdapter
-import app.data2.MediaStorage
 import app.data2.ResourceIds
 import app.comment.adapter.ItemCommentListener
 import app.media.LoadingItemFactory
@@ -27,14 +26,15 @@ import app.permissions.PermissionRequester
 import app.recorder.AudioRecorder
 import app.ui.StringRes
 import app.viewmodel.CommentViewModel2
-import c4.x_2
+import androidx.paging.LoadState
+import app.voice.storage.VoiceCacheDirectory
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.view.comment.CommentBasicUI
 import java.io.File
 
 @SuppressLint("UnsafeOptInUsageError")
-class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
+class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
     ItemCommentListener, AudioRecorder.RecorderListener {
     private lateinit var sheetUi: SheetNotationCommentUI
     private lateinit var viewModel: CommentViewModel2
@@ -74,7 +74,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         }
     }
 
-    private fun onLoadUserData(userData: UserData) {
+    private fun onLoadUserData(userData: UserData?) {
         adapter.setUserData(userData)
     }
 
@@ -83,7 +83,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
             // A null selection is ignored. isReplying decides whether the comment is set as the
             // reply target or only shown.
             if (viewModel.isReplying) {
-                sheetUi.setComment(comment)
+                sheetUi.replyTo(comment)
             } else
                 sheetUi.showComment(comment)
         }
@@ -92,12 +92,12 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
     // ===== آداپتر =====
     private fun setUpAdapter() {
         adapter = CommentAdapter(this)
-        adapter.V(LoadingItemFactory { adapter.R() })
+        adapter.setLoadingItemFactory(LoadingItemFactory { adapter.retry() })
         // This collector updates views, so it runs on Main. collectLatest drops an unfinished
         // update when a newer load state arrives.
         lifecycleScope.launch(Dispatchers.Main) {
             adapter.loadStateFlow.collectLatest { loadState ->
-                sheetUi.setProgressVisible(loadState.d() is x_2.b_2)
+                sheetUi.setProgressVisible(loadState.refresh is LoadState.Loading)
             }
         }
         sheetUi.recyclerView.adapter = adapter
@@ -110,7 +110,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
     private fun setUpRecorder() {
         // The file name is created once per activity instance, so every recording and upload in
         // this screen uses the same file.
-        recordFile = File(MediaStorage.cacheVoiceDir(), "${java.util.UUID.randomUUID()}.m4a")
+        recordFile = File(VoiceCacheDirectory.INSTANCE.voiceDir, "${java.util.UUID.randomUUID()}.m4a")
         recorder = AudioRecorder(this, recordFile).apply {
             // Recording is capped at 60,000 ms, which is one minute.
             setMaxDurationMs(60_000)
@@ -120,6 +120,11 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
 
     private fun showSavedToast() {
         Toast.makeText(this, ResourceIds.notationCommentSaved, Toast.LENGTH_LONG).show()
+    }
+
+    /** Colours the status bar behind the expanded sheet (0 gives it back to the content). */
+    fun updateSystemBarColor(color: Int) {
+        window.statusBarColor = color
     }
 
     override fun onStart2() {
@@ -143,13 +148,11 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         // A missing or zero id returns here with viewModel still unset, so any later callback that
         // reads viewModel throws until it is assigned.
         if (id == 0L) return
-        viewModel = CommentViewModel2.FACTORY.create(this, id)
-        viewModel.observeRepository(this, userDataObserver = ::onLoadUserData)
-        viewModel.observeState(
-            owner = this,
-            commentPagingDataObserver = ::onLoadComments
-        )
-        viewModel.observeSelectedComment(this, observer = ::onSelectComment)
+        viewModel = CommentViewModel2.FACTORY.get(this, id)
+        viewModel.observeRepository(this) { onLoadUserData(it as UserData?) }
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observeState(this) { onLoadComments(it as PagingData<Comment>) }
+        viewModel.observeSelectedComment(this) { onSelectComment(it as Comment?) }
     }
 
     override fun onStop2() {
@@ -158,12 +161,12 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
 
     override fun onClose() {
         sheetUi.setPosting(true)
-        viewModel.uploadVoice(this, recordFile, recorder.getElapsedMs()) {
+        viewModel.sendVoice(this, recordFile, recorder.getElapsedMs().toLong()) {
             it.let { success ->
                 sheetUi.setPosting(false)
                 // On failure, posting is cleared and the sheet stays open without a result, so the
                 // user can try again.
-                if (success) {
+                if (success == true) {
                     showSavedToast()
                     setResult(Activity.RESULT_OK)
                     sheetUi.hide()
@@ -184,7 +187,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         viewModel.sendComment(this, comment) {
             it.let { success ->
                 sheetUi.setPosting(false)
-                if (success) {
+                if (success == true) {
                     showSavedToast()
                     setResult(Activity.RESULT_OK)
                     sheetUi.hide()
@@ -198,7 +201,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         viewModel.sendPostReply(comment, commentId) {
             it.let { success ->
                 sheetUi.setPosting(false)
-                if (success) {
+                if (success == true) {
                     showSavedToast()
                     setResult(Activity.RESULT_OK)
                     sheetUi.hide()
@@ -212,7 +215,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         viewModel.sendReply(comment, commentId) {
             it.let { success ->
                 sheetUi.setPosting(false)
-                if (success) {
+                if (success == true) {
                     showSavedToast()
                     setResult(Activity.RESULT_OK)
                     sheetUi.hide()
@@ -226,11 +229,11 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         recordFile.delete()
     }
 
-    override fun reportComment(comment: Comment) {
+    override fun loadReplies(comment: Comment) {
         viewModel.openProfile(this, comment.id, 5)
     }
 
-    override fun deleteComment(comment: Comment) {
+    override fun displayComment(comment: Comment) {
         viewModel.startEditing(comment)
     }
 
@@ -239,13 +242,13 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
     }
 
     override fun likeComment(comment: Comment, position: Int) {
-        comment.liking = true
+        comment.isLiking = true
         adapter.notifyItemChanged(position, comment)
         // The value sent is iLiked before the toggle. The item is redrawn with liking true first,
         // so its progress shows while the request runs.
         viewModel.sendSticker(this, comment.id, comment.iLiked) {
-            comment.liking = false
-            if (it) {
+            comment.isLiking = false
+            if (it == true) {
                 // The value flips only on success, for example 1 becomes 0. On failure it keeps
                 // its old value, but liking is still cleared.
                 comment.iLiked = if (comment.iLiked == 1) 0 else 1
@@ -254,7 +257,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
         }
     }
 
-    override fun getCommentsFlow() = viewModel.api
+    override fun getPlayer() = viewModel.api
 
     override fun onRecordStart() {
         //نیاز به دسترسی دارد
@@ -272,6 +275,6 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.CommentCallback,
     }
 
     override fun onProgress(duration: Int, position: Int) {
-        sheetUi.updatePlayback(duration, position)
+        sheetUi.updatePlayback(duration.toLong(), position.toLong())
     }
 }

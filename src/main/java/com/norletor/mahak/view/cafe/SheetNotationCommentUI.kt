@@ -53,7 +53,7 @@ import utils.getStatusBarHeight
 
 class SheetNotationCommentUI(
     context: Context,
-    private val callback: CommentBasicUI.CommentCallback
+    private val callback: CommentBasicUI.Callback
 ) : BottomSheetUI(context) {
 
     private var progressVisible = false
@@ -69,7 +69,7 @@ class SheetNotationCommentUI(
     private val accentColor = context.getColorCompat(R.color.colorB)
 
     private val roundBackground: Drawable = context.roundDrawable {
-        setColor(accentColor)
+        setFillColor(accentColor)
         bottomCornerRadius = context.sp(24f)
     }
 
@@ -108,13 +108,13 @@ class SheetNotationCommentUI(
         // The behavior is built before the view tree because the sheet's layout params below take
         // it as their behavior.
         bottomSheetBehavior = LockableBottomSheetBehavior<View>().apply {
-            R0(context.dip(360))
-            O0(true)
+            peekHeight = context.dip(360)
+            isHideable = true
 
             // Starts hidden and is expanded once the layout is attached
             state = BottomSheetBehavior.STATE_HIDDEN
 
-            c0(SheetStateCallback())
+            addBottomSheetCallback(SheetStateCallback())
         }
 
         rootView = context.coordinatorLayout {
@@ -155,18 +155,18 @@ class SheetNotationCommentUI(
                     recyclerView = ankoView({ RecyclerListView(it) }, 0) {
                         layoutManager = LinearLayoutManager(context)
                         itemAnimator = DefaultItemAnimator().apply {
-                            w(0L)
+                            changeDuration = 0L
                         }
                         clipToPadding = false
                         topPadding = dip(4)
                         bottomPadding = dip(64)
 
-                        j(
+                        addItemDecoration(
                             ListDivider(context, RecyclerView.VERTICAL).apply {
                                 setDividerHeight(dip(1f))
                                 // ARGB colour with an alpha of 0x40, so the divider is partly
                                 // transparent.
-                                setDrawable(ColorDrawable(0x40909095))
+                                setDivider(ColorDrawable(0x40909095))
                                 setMargins(headerSpacing, headerSpacing, headerSpacing, sheetPadding)
                             }
                         )
@@ -211,7 +211,7 @@ class SheetNotationCommentUI(
             val commentView = commentUI.createView()
             val layoutParams =
                 CoordinatorLayout.LayoutParams(matchParent, wrapContent).apply {
-                    c = Gravity.BOTTOM
+                    gravity = Gravity.BOTTOM
                 }
             addView(commentView, layoutParams)
 
@@ -285,7 +285,7 @@ class SheetNotationCommentUI(
     }
 
     fun replyTo(comment: Comment) {
-        commentUI.replyTo(comment)
+        commentUI.showReply(comment)
     }
 
 }
