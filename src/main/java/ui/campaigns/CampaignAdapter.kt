@@ -5,7 +5,7 @@ import android.content.Context
 import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.view.campaigns.ItemCampaignUI
 
-class CampaignAdapter(private val callback: (Any?) -> Unit) : AnimatedDiffListAdapter<Campaign>(ItemFactory<Campaign>()) {
+class CampaignAdapter(private val callback: (Any?) -> Unit) : AnimatedDiffListAdapter<Campaign>(CampaignDiffCallback()) {
 
     /**
      * The campaign id is the stable id used to match items between list updates.

@@ -34,14 +34,14 @@ class SheetCommentUI(
      * initializes properties in declaration order.
      */
     private var sheetBehavior: LockableBottomSheetBehavior<View> = LockableBottomSheetBehavior<View>().apply {
-        O0(true)
-        J0(false)
-        V0(false)
-        L0(true)
-        // W0 receives STATE_HIDDEN here and STATE_EXPANDED in expandSheet, so the sheet starts
+        isHideable = true
+        isDraggable = false
+        skipCollapsed = false
+        isFitToContents = true
+        // state is STATE_HIDDEN here and STATE_EXPANDED in expandSheet, so the sheet starts
         // hidden and then expands.
-        W0(BottomSheetBehavior.STATE_HIDDEN)
-        c0(SheetStateCallback())
+        state = BottomSheetBehavior.STATE_HIDDEN
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     private lateinit var commentUI: CommentUI
@@ -89,7 +89,7 @@ class SheetCommentUI(
     override fun onHidden() {
         // The activity finishes only when the context is a FragmentActivity. Otherwise hiding just
         // leaves the sheet hidden.
-        getContext2()?.let { if (it is FragmentActivity) it.finishAfterTransition() }
+        context.let { if (it is FragmentActivity) it.finishAfterTransition() }
     }
 
     /**
@@ -124,7 +124,7 @@ class SheetCommentUI(
      * Expands the bottom sheet to show the editor.
      */
     private fun expandSheet() {
-        sheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED)
+        sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**

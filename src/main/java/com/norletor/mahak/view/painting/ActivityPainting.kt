@@ -70,7 +70,7 @@ class ActivityPainting : ThemedActivity(), PaintingActionListener {
     }
 
     override fun onViewAction(v: View, pic: String) {
-        ActivityGallery.open(this, pic, v)
+        ActivityGallery.launch(this, pic, v)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class ActivityPainting : ThemedActivity(), PaintingActionListener {
         val paintingId = intent.getLongExtra(ARG_PAINTING_ID, 0)
         ui = ActivityPaintingUI(this, this)
         setContentView(ui.createView())
-        viewModel = MetadataViewModel.create(this, paintingId)
+        viewModel = MetadataViewModel.get(this, paintingId)
         viewModel.observeMetadata(this) { painting ->
             ui.setPainting(painting)
         }

@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.data2.MediaStorage
+import app.voice.storage.VoiceCacheDirectory
 import app.data2.ViewIds
 import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.PreparedPicture
@@ -56,9 +56,9 @@ class ActivityPreparePicture : ThemedActivity(), ActivityPreparePhotoUI.PhotoCal
             setCropRatio(aspectRatio)
         }
         supportFragmentManager.beginTransaction()
-            .s(ViewIds.container, model, "PUBISH")
+            .replace(ViewIds.container, model, "PUBISH")
             .addToBackStack(null)
-            .h()
+            .commit()
 
     }
 
@@ -75,7 +75,7 @@ class ActivityPreparePicture : ThemedActivity(), ActivityPreparePhotoUI.PhotoCal
         val options = intent.getParcelableExtra<MediaOptions>("extra_OPTION")
 
         Logger.appLogging.log("uri: ${options?.uri}")
-        val destFile = File(MediaStorage.cacheRoot, "painting.jpg")
+        val destFile = File(VoiceCacheDirectory.INSTANCE.cacheRoot, "painting.jpg")
         val destUri = Uri.fromFile(destFile)
         ui = ActivityPreparePhotoUI(this, destUri, options, this)
         setContentView(ui.createView())
@@ -90,15 +90,15 @@ class ActivityPreparePicture : ThemedActivity(), ActivityPreparePhotoUI.PhotoCal
         setResult(
             RESULT_OK,
             Intent()
-                .putExtra("extra_TITLE", model.getDescription())
-                .putExtra("extra_DESC", model.getTitle())
-                .putExtra("extra_FILE_PATH", File(MediaStorage.cacheRoot, "painting.jpg").absolutePath)
+                .putExtra("extra_TITLE", model.description)
+                .putExtra("extra_DESC", model.title)
+                .putExtra("extra_FILE_PATH", File(VoiceCacheDirectory.INSTANCE.cacheRoot, "painting.jpg").absolutePath)
         )
         finish()
     }
 
     override fun finishActivity() {
-        if (supportFragmentManager.a1()){
+        if (supportFragmentManager.popBackStackImmediate()){
             ui.enableSend()
             return
         }

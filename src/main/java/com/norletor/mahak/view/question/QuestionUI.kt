@@ -48,7 +48,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import app.ui.base.BaseAnkoView
-import ui.setTextColorStateListRes
+import dsl.setTextColorStateListRes
 
 /**
  * One instance is reused across questions: bindQuestion rebinds the same views, and the observers
@@ -275,7 +275,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
 
                 setDebouncedClickListener {
                     answerState.value?.descVoice?.let {
-                        SheetPlayerAudio.play(context, it)
+                        SheetPlayerAudio.launch(context, it)
                     }
                 }
 
@@ -475,7 +475,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
                             }
 
                             setDebouncedClickListener {
-                                SheetPlayerAudio.play(context, choice.voice)
+                                SheetPlayerAudio.launch(context, choice.voice)
                             }
 
                             ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
