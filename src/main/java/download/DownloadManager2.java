@@ -241,40 +241,6 @@ public final class DownloadManager2 {
     }
     public static final Companion Companion = new Companion();
 
-    /** Companion.download, for callers naming it on the class. */
-    @NonNull
-    /** The url's running manager, or null (for Kotlin callers, which reach Companion as a class). */
-    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
-        return Companion.getManager(downloadUrl);
-    }
-
-    /** Starts (or joins) the download of url into target; callback hears its progress. */
-    // Kotlin callers reach the companion's members on the class itself.
-    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
-        return Companion.getManager(downloadUrl);
-    }
-
-    /** The url's running manager, or null (for Kotlin callers, which reach Companion as a class). */
-    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
-        return Companion.getManager(downloadUrl);
-    }
-
-    /** Starts (or joins) the download of url into target; callback hears its progress. */
-    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
-        return Companion.download(url, target, callback);
-    }
-
->>>>>>>>> Temporary merge branch 2
-||||||||| a3509af
-=========
-    /** Companion.download, for callers naming it on the class. */
-    @NonNull
-    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
-        return Companion.download(url, target, callback);
-    }
-
->>>>>>>>> Temporary merge branch 2
-=======
     /** The url's running manager, or null (for Kotlin callers, which reach Companion as a class). */
     public static DownloadManager2 getManager(@NonNull String downloadUrl) {
         return Companion.getManager(downloadUrl);

@@ -3,9 +3,6 @@ package app.gamemap
 import android.view.View
 
 /**
- * One level item placed on the game map: its page item id, the view that draws it (made when the
- * map lays it out), its position and size on the map image, and whether it is the current level
- * the map scrolls to.
  * One level placed on the game map (built by PageViewModel7, shown by GameMapView): the page
  * item's id, the factory of its view, its position and size in map content pixels, and whether
  * it is the current level the map settles on.

@@ -26,7 +26,6 @@ data class ExamMasterCourse(
     @SerialName("next_opportunity") val nextOpportunity: Long = 0,
     val maxOpportunity: Long = 0,
     @SerialName("exam_answer_id") val examAnswerId: Long = 0,
-    val questions: List<Question2> = emptyList(),
     val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
     companion object {

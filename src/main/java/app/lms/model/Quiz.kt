@@ -9,19 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Quiz(
     val id: Long,
-    val questions: List<Question2> = emptyList(),
-=======
-package app.lms.model
-
-import kotlinx.serialization.Serializable
-
-/**
- * A lesson's quiz (lms/.../lessons/{id}/quiz): its id and its questions, answered one per page
- * and posted back with the quiz id.
- */
-@Serializable
-data class Quiz(
-    val id: Long,
     val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
     companion object {

@@ -112,9 +112,6 @@ abstract class ContentBase : SelectableItem() {
 
     val attachment: Attachment?
         get() = attachments?.firstOrNull()
-    val attachment: Attachment? get() {
-        return attachments?.firstOrNull()
-    }
 >>>>>>>>> Temporary merge branch 2
 ||||||||| merged common ancestors
     fun getAttachment(): Attachment? {

@@ -25,31 +25,4 @@ abstract class PageItemData {
     class Add : Extra(-3)
     class Header : Extra(-1)
     class Footer : Extra(-2)
-package com.norletor.mahak.model
-
-/**
- * One row of a page's item list: a page item, or the list's header, footer or "add" row that the
- * page adapter draws with their own view types.
- */
-abstract class PageItemData {
-    abstract val id: Long
-    abstract val title: String?
-    abstract val desc: String?
-    abstract val pic: String?
-
-    /** A row that carries no item of its own. */
-    abstract class Marker(override val id: Long) : PageItemData() {
-        override val title: String? get() = null
-        override val desc: String? get() = null
-        override val pic: String? get() = null
-        override fun equals(other: Any?) = other != null && other.javaClass == javaClass
-        override fun hashCode() = javaClass.hashCode()
-    }
-
-    class Header : Marker(-1)
-    class Footer : Marker(-2)
-    class Add : Marker(-3)
-}
->>>>>>>>> Temporary merge branch 2
-=======
 }
