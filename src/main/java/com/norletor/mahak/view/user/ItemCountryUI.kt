@@ -24,7 +24,7 @@ class ItemCountryUI(
     context: Context,
     private val callback: (Country) -> Unit
 ) : BaseAnkoView(context) {
-    override val root: View
+    val root: View
     private var selectedCountry: Country? = null
     private lateinit var txtTitle: TextView
 

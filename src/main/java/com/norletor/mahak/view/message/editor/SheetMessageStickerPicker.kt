@@ -153,7 +153,7 @@ class SheetMessageStickerPicker(
 
         private val loading = ObservableBoolean(true)
         private val adapter: Adapter
-        override val root: View
+        val root: View
 
         init {
             // The sheet width is the screen width less 26dp, capped at 334dp. A 360dp screen gives

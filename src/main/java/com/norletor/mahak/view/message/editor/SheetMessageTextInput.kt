@@ -146,7 +146,7 @@ class SheetMessageTextInput(
 
         private lateinit var emojiPopup: EmojiPopup
 
-        override val root: View
+        val root: View
 
         fun setPosting(isPosting: Boolean) {
             // All three controls are disabled together while a post is in flight. Re-enabling also

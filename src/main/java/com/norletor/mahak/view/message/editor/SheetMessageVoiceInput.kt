@@ -206,7 +206,7 @@ class SheetMessageVoiceInput(
             cornerRadius = context.dip(20f)
             fillColor = idleColor
         }
-        override val root: View
+        val root: View
 
         init {
             recorder.addListener(this)

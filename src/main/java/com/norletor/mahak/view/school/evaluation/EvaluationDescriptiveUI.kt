@@ -83,7 +83,7 @@ class EvaluationDescriptiveUI(
          */
         var totalValue: String? by totalValueText
 
-        override val root: View = context.linearLayout {
+        val root: View = context.linearLayout {
             gravity = Gravity.CENTER_VERTICAL
             horizontalPadding = dip(10)
             verticalPadding = dip(10)
