@@ -112,18 +112,6 @@ abstract class ContentBase : SelectableItem() {
 
     val attachment: Attachment?
         get() = attachments?.firstOrNull()
->>>>>>>>> Temporary merge branch 2
-||||||||| merged common ancestors
-    fun getAttachment(): Attachment? {
-        return attachments?.firstOrNull()
-    }
-=========
-    val attachment: Attachment?
-        get() = attachments?.firstOrNull()
->>>>>>>>> Temporary merge branch 2
-=======
-    val attachment: Attachment?
-        get() = attachments?.firstOrNull()
 
     /**
      * Allowed only while unfavourable is exactly 0.
