@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.ScreenDump
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,30 +29,36 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
+    companion object {
+        private lateinit var server: StubServer
+
+        /** Runs before Robolectric creates the application, so App.onCreate already sees the stub server. */
+        @JvmStatic @BeforeClass fun startServer() {
+            server = StubServer(File("stubs/server/seed.json")).start()
+            System.setProperty("app.server.url", server.url)
+            println("stub server: ${server.url}")
+        }
+
+        @JvmStatic @AfterClass fun stopServer() = server.stop()
+    }
+
     private var current: ActivityController<out Activity>? = null
 
     @Test fun launch() {
         System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
-        val server = StubServer(File("stubs/server/seed.json")).start()
-        System.setProperty("app.server.url", server.url)
-        println("stub server: ${server.url}")
-        try {
-            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-            println("application: ${context.javaClass.name}")
-            val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
-                ?: error("no launcher activity in the manifest")
-            start(intent)
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        println("application: ${context.javaClass.name}")
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: error("no launcher activity in the manifest")
+        start(intent)
+        settle()
+        print("start")
+        (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
+            val target = step.removePrefix("tap").trim().trim('"')
+            val view = find(current!!.get().window.decorView, target)
+            if (view == null) println("no view shows \"$target\"") else view.performClick()
             settle()
-            print("start")
-            (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
-                val target = step.removePrefix("tap").trim().trim('"')
-                val view = find(current!!.get().window.decorView, target)
-                if (view == null) println("no view shows \"$target\"") else view.performClick()
-                settle()
-                print(step)
-            }
-        } finally {
-            server.stop()
+            print(step)
         }
     }
 
