@@ -185,7 +185,7 @@ object NotificationHelper {
         // The request code comes from clientId, so notifications with different clientIds get
         // separate PendingIntents. toInt() truncates a Long clientId beyond Int range.
         pendingIntent = PendingIntent.getActivity(applicationContext, notif.clientId.toInt(), intent,
-            AppUtils.INSTANCE.getPendingIntentFlags())
+            AppUtils.getPendingIntentFlags())
 
         val pIcon = notif.icon
         val icon = if (pIcon != null) {

@@ -18,6 +18,9 @@ interface ClassroomDao {
     @Query("DELETE FROM classroom WHERE userId = :userId")
     suspend fun deleteByUserId(userId: Long)
 
+    @Query("DELETE FROM classroom WHERE userId = :userId AND lang = :lang")
+    suspend fun deleteClassrooms(userId: Long, lang: String)
+
     @Query("SELECT * FROM classroom WHERE userId = :userId AND lang = :lang ORDER BY priority")
     fun observeByUserAndLang(userId: Long, lang: String): LiveData<List<Classroom>>
 

@@ -115,6 +115,27 @@ public final class ClassroomDaoImpl implements ClassroomDao {
 
   // Only rows whose userId equals the argument are removed; rows of other users stay.
   @Override
+  public Object deleteClassrooms(final long userId, final String lang, final Continuation continuation) {
+    return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      @NonNull
+      public Unit call() {
+        final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM classroom WHERE userId = ? AND lang = ?");
+        _stmt.bindLong(1, userId);
+        _stmt.bindString(2, lang);
+        database.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public Object deleteByUserId(final long userId, final Continuation continuation) {
     return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override

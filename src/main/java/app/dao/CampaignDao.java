@@ -21,4 +21,6 @@ public interface CampaignDao {
     Object insertAll(List campaigns, kotlin.coroutines.Continuation continuation);
 
     LiveData observeCampaignByUser(long userId, long campaignId);
+
+    Object deleteCampaign(long id, kotlin.coroutines.Continuation continuation);
 }

@@ -23,4 +23,7 @@ public interface LessonDao {
     Object insertLessons(List<Lesson> lessons, Continuation<? super Unit> continuation);
 
     LiveData<Lesson> observeLesson(long userId, long id);
+
+    /** Drops every lesson stored for this user. */
+    Object deleteByUser(long userId, Continuation<? super Unit> continuation);
 }

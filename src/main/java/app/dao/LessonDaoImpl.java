@@ -181,6 +181,29 @@ public final class LessonDaoImpl implements LessonDao {
     }
 
     @Override
+    public Object deleteByUser(final long userId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
+            @Override
+            public Unit call() {
+                SupportSQLiteStatement statement = deleteByUserIdStatement.acquire();
+                statement.bindLong(1, userId);
+                try {
+                    database.beginTransaction();
+                    try {
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
+                        return Unit.INSTANCE;
+                    } finally {
+                        database.endTransaction();
+                    }
+                } finally {
+                    deleteByUserIdStatement.release(statement);
+                }
+            }
+        }, continuation);
+    }
+
+    @Override
     public LiveData<Lesson> observeLesson(final long userId, final long id) {
         // The query is bound once and reused for every re-run of the callable. For that reason it
         // is not released after each run; release happens in finalize below.

@@ -26,4 +26,7 @@ public interface RelContentDao {
 
   Object deleteByIdAndType(long namespace, long id, String type,
       Continuation $completion);
+
+  /** Clears a whole relation type of a user, across all content ids. */
+  Object deleteByType(long userId, String type, Continuation $completion);
 }

@@ -284,4 +284,29 @@ public final class RelContentDaoImpl implements RelContentDao {
          }
       }, pContinuation);
    }
+
+   @Override
+   @Nullable
+   public Object deleteByType(final long userId, @NonNull final String type,
+       @NonNull final Continuation<? super Unit> pContinuation) {
+      return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+        public Unit call() {
+            final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserType.acquire();
+            _stmt.bindLong(1, userId);
+            _stmt.bindString(2, type);
+            try {
+                __db.beginTransaction();
+                try {
+                  _stmt.executeUpdateDelete();
+                  __db.setTransactionSuccessful();
+                  return Unit.INSTANCE;
+               } finally {
+                   __db.endTransaction();
+               }
+            } finally {
+                __preparedStmtOfDeleteByUserType.release(_stmt);
+            }
+         }
+      }, pContinuation);
+   }
 }

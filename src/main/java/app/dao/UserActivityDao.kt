@@ -22,4 +22,7 @@ interface UserActivityDao {
 
     @Query("DELETE FROM UserActivity WHERE id = :olderThan")
     suspend fun deleteOlderThan(olderThan: Long)
+
+    @Query("SELECT DISTINCT entityId FROM UserActivity WHERE userId = :userId AND entityId IS NOT NULL")
+    suspend fun getEntityIds(userId: Long): List<Long>
 }

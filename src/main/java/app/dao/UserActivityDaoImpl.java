@@ -319,4 +319,27 @@ public final class UserActivityDaoImpl implements UserActivityDao {
   public static List<?> getEmptyList() {
     return Collections.emptyList();
   }
+
+  @Override
+  public Object getEntityIds(final long userId, final kotlin.coroutines.Continuation $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT DISTINCT entityId FROM UserActivity WHERE userId = ? AND entityId IS NOT NULL", 1);
+    _statement.bindLong(1, userId);
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Long>>() {
+      @Override
+      public List<Long> call() {
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
+        try {
+          final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            _result.add(_cursor.getLong(0));
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
 }

@@ -1,9 +1,15 @@
 package app.dao
 
 import androidx.room.Dao
+import com.norletor.mahak.model.WinnersData
 
 /**
- * A DAO of AppDatabase that no code calls yet: it declares no queries.
+ * The `winners` table: the winners of one campaign or competition (its parent), kept as the JSON
+ * the server sent; WinnersDaoImpl holds the queries.
  */
 @Dao
-interface WinnersDao
+interface WinnersDao {
+    suspend fun deleteByParent(parentId: Long, parentType: Int)
+
+    suspend fun insert(data: WinnersData)
+}

@@ -176,7 +176,7 @@ object MahakApi {
     suspend fun saveContent(userId: Long, content: Content) =
         submitItem(Action.CONTENT.id.toInt(), userId, content, Content.serializer())
 
-    suspend fun getContentById(id: Long)=service.getClassroomContacts(id)
+    suspend fun getContentById(id: Long) = service.fetchContent(id).nonNullData()
 
     suspend fun listComments(parentId: Long, page: Int, size: Int) =
         service.loadStudents(parentId, page, size)
@@ -243,6 +243,7 @@ object MahakApi {
 
     suspend fun searchCampaigns(menuId: Long?, text: Long?, customerId: Long?, type: String?, categoryId: List<Long>?, numberOfItems: Int, number: Int) =
         service.getContentList(menuId, text, customerId, type, categoryId, numberOfItems, number)
+            .let { Respond(it.status, it.message, it.errors, it.data?.filterNotNull(), it.totalCount) }
 
     suspend fun listCampaignsByOwner(ownerId: Long, offset: Int, number: Int) =
         service.getNotations(ownerId, 1, false, offset, number)
@@ -254,7 +255,7 @@ object MahakApi {
         service.removeShelfItem(userId, itemId, state, value, type)
 
 
-    suspend fun fetchLatestAppInfo() = service.fetchAppConfig()
+    suspend fun fetchLatestAppInfo() = service.fetchSurveyList()
 
     /**
      * These four calls differ only in the second argument (2 for parent-based lists, 1 for
@@ -439,13 +440,13 @@ object MahakApi {
     suspend fun listAllSettings() = service.fetchAbout()
     suspend fun reorderPageItems(pageId: Long, currStatus: Long, newStatus: Int, items: List<PageItemRel>) =
         service.setShelfItem(pageId, currStatus, newStatus, items)
-    suspend fun listAnswers(pageId: Long, from: Int, to: Int) = service.loadSchoolLessons(pageId, from, to)
-    suspend fun listReplies(pageId: Long, from: Int, to: Int) = service.loadSchoolCampaigns(pageId, from, to)
+    suspend fun listAnswers(pageId: Long, limit: Int, offset: Int) = service.loadSchoolLessons(pageId, limit, offset)
+    suspend fun listReplies(pageId: Long, limit: Int, offset: Int) = service.loadSchoolCampaigns(pageId, limit, offset)
     suspend fun listFeatured(limit: Int, offset: Int) = service.fetchListServay(offset / limit.coerceAtLeast(1), -1)
     suspend fun listFromOffset(offset: Int) = service.fetchListServay(offset, -1)
     suspend fun fetchNamedList(state: String = "yadovin") = service.getBaseUrl(state)
 
-    suspend fun listAttachments(pageId: Long, from: Int, to: Int) = service.listQuestions(pageId, from, to)
+    suspend fun listAttachments(pageId: Long, limit: Int, offset: Int) = service.listQuestions(pageId, limit, offset).nonNullData()
     suspend fun fetchBatch(items: List<ContentStudy>) = service.saveUserStudyTable(items)
     suspend fun listCategoryItems(from: Int, to: Int) = service.loadCategories("category", from, to)
     /**
@@ -474,7 +475,14 @@ object MahakApi {
     suspend fun fetchWithoutParams(metadataId: Long) = service.fetchMetadata(metadataId)
     suspend fun listCampaigns(limit: Int, offset: Int, section: Int) = service.loadBookmarks(limit, offset, section)
     suspend fun savePageElement(element: PageElementWithItems) = service.setShelf(element)
+    /** A set's questions (interactive/get/norvotix/{id}). */
+    suspend fun fetchContentSummary(courseId: Long) = service.norvoTix(courseId)
+    /** The metadata list of a content (POST content/metadata/{id}), the user's own ones not singled out. */
+    suspend fun fetchMetadata(contentId: Long, type: Int, limit: Int) = service.fetchContentMetadata(contentId, type, 0, limit, 0)
 }
+
+/** The same reply typed for callers that read a missing payload as null data. */
+private fun <T : Any> Respond<T?>.nonNullData(): Respond<T> = Respond(status, message, errors, data, totalCount)
 
 /**
  * Entity-based shape: it identifies the target by entity and entity_id. The keys must stay

@@ -60,7 +60,7 @@ class PageWithItemsLoader(
                     ",element id:${respond.data?.body?.firstOrNull()?.id} result item size:" +
                     respond.data?.body?.getOrNull(0)?.items?.size
         )
-        if (respond.isSuccess()) {
+        if (respond.isSuccess) {
             val pageWithExercises = respond.data
             // A null data or empty body skips stamping and storage.
             if (pageWithExercises != null && pageWithExercises.body.isNotEmpty()){

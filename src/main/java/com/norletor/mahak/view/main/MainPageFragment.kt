@@ -85,7 +85,7 @@ class MainPageFragment : PaymentPageFragment() {
         return FetchViewModel()
     }
 
-    fun onLoadElements(elements: PagingData<PageElement<*>>) {
+    fun onLoadElements(elements: PagingData<Any>) {
         AppLogger.log("on load paging data")
         // Submitting against the view lifecycle stops collection when the view is destroyed, not
         // the fragment.
@@ -96,8 +96,8 @@ class MainPageFragment : PaymentPageFragment() {
         // Pricing must be set, or this throws. The profile check applies only when pricing needs
         // user info.
         val isCompletedProfileRequired = paymentable.pricing!!.needToUserInfo &&
-                isProfileIncomplete(viewModel.getUserData())
-        requirePayment(isCompletedProfileRequired, paymentable, ::onDataRefreshed)
+                isProfileIncomplete(viewModel.userData)
+        requirePayment(isCompletedProfileRequired, paymentable, { onDataRefreshed(it == true) })
     }
 
     fun onLoadPage(page: Page?) {
@@ -125,12 +125,12 @@ class MainPageFragment : PaymentPageFragment() {
     }
 
     override fun getUserData(): UserData? {
-        return viewModel.getUserData()
+        return viewModel.userData
     }
 
     override fun getToken(): String {
         // Gives an empty string when there is no account.
-        return viewModel.getAccount()?.token.orEmpty()
+        return viewModel.account?.token.orEmpty()
     }
 
     override fun onBookmarkChanged(elementId: Long, itemId: Long, bookamrkConf: PageItem.BookmarkConf) {

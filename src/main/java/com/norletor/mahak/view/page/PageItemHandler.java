@@ -44,6 +44,16 @@ import kotlin.text.StringsKt;
 public interface PageItemHandler extends PageCallback {
     void startPayment(Paymentable paymentable);
 
+    @Override
+    default void onItemClick(PageItemDataUI itemDataUI, View view) {
+        ClickDispatch.onItemClick(this, itemDataUI, view);
+    }
+
+    @Override
+    default void onElementClick(Context context, PageElement pageElement) {
+        PageItemActions.DefaultPageItemActions.Companion.onPageElementClick(this, context, pageElement);
+    }
+
     /**
      * Shared click handling. Implementors pass themselves as $this, as
      * PageElementHandler.DefaultImpls does.

@@ -113,6 +113,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun textbookObserveDao(): TextbookObserveDao
     abstract fun userActivityDao(): UserActivityDao
     abstract fun winnersDao(): WinnersDao
+    abstract fun tagDao(): app.dao.TagDao
     abstract fun workDao(): WorkDao
 
     // Seeds the database when it is first created and reports readiness once it is opened.

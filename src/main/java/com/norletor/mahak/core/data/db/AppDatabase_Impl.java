@@ -160,6 +160,9 @@ public final class AppDatabase_Impl extends AppDatabase {
             "CREATE TABLE IF NOT EXISTS `WorkReview` (`id` INTEGER NOT NULL, `user` TEXT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, `pageId` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `type` INTEGER NOT NULL, `url` TEXT, `pic` TEXT, `publishState` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `score` INTEGER NOT NULL, `rate` TEXT, `likeCount` INTEGER, `iLiked` INTEGER, PRIMARY KEY(`id`, `parentId`, `pageId`))",
             "CREATE TABLE IF NOT EXISTS `WorkTop` (`id` INTEGER NOT NULL, `user` TEXT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, `pageId` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `type` INTEGER NOT NULL, `url` TEXT, `pic` TEXT, `publishState` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `score` INTEGER NOT NULL, `rate` TEXT, `likeCount` INTEGER, `iLiked` INTEGER, PRIMARY KEY(`id`, `parentId`, `pageId`))",
             "CREATE TABLE IF NOT EXISTS `WorkWinner` (`id` INTEGER NOT NULL, `user` TEXT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, `pageId` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `type` INTEGER NOT NULL, `url` TEXT, `pic` TEXT, `publishState` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `score` INTEGER NOT NULL, `rate` TEXT, `likeCount` INTEGER, `iLiked` INTEGER, PRIMARY KEY(`id`, `parentId`, `pageId`))",
+            "CREATE TABLE IF NOT EXISTS `firebase_token` (`userId` INTEGER NOT NULL, `token` TEXT NOT NULL, `isUploaded` INTEGER NOT NULL, PRIMARY KEY(`userId`))",
+            "CREATE TABLE IF NOT EXISTS `tags` (`id` INTEGER NOT NULL, `title` TEXT, `pic` TEXT, `priority` INTEGER NOT NULL, `lang` TEXT, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `winners` (`parentId` INTEGER NOT NULL, `parentType` INTEGER NOT NULL, `id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`parentId`, `parentType`))",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_RelGroupMessage_groupId_messageId` ON `RelGroupMessage` (`groupId`, `messageId`)",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_Student_userId` ON `Student` (`userId`)",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_remote_key_id_type_pageId` ON `remote_key` (`id`, `type`, `pageId`)",
@@ -178,7 +181,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     };
 
     /** The tables the invalidation tracker watches and clearAllTables empties. */
-    private static final String[] TABLES = {"about", "campaign", "category", "Classroom", "ClassroomContact", "competition", "Contact", "content", "country", "FenraNia", "GameMapVisitedItem", "Lesson", "MainFooterItem", "MediaGuideEntity", "Message", "MessageGroup", "MessageLast", "metadata", "notation", "Notice", "NotifClassroom", "notifs", "Page", "PageConfig", "PageElement", "PageItem", "PageSeen", "PlayList", "Question", "RelCollection", "relContent", "RelGroupMessage", "RelPage", "remote_key", "SchoolContact", "SearchHistory", "seen", "Slide", "Student", "study", "textbook", "UserActivity", "work", "WorkMy", "WorkReview", "WorkTop", "WorkWinner"};
+    private static final String[] TABLES = {"about", "campaign", "category", "Classroom", "ClassroomContact", "competition", "Contact", "content", "country", "FenraNia", "GameMapVisitedItem", "Lesson", "MainFooterItem", "MediaGuideEntity", "Message", "MessageGroup", "MessageLast", "metadata", "notation", "Notice", "NotifClassroom", "notifs", "Page", "PageConfig", "PageElement", "PageItem", "PageSeen", "PlayList", "Question", "RelCollection", "relContent", "RelGroupMessage", "RelPage", "remote_key", "SchoolContact", "SearchHistory", "seen", "Slide", "Student", "study", "textbook", "UserActivity", "work", "WorkMy", "WorkReview", "WorkTop", "WorkWinner", "firebase_token", "tags", "winners"};
 
     private volatile AboutDao _aboutDao;
 
@@ -260,9 +263,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     private final ClassDao _classDao = new ClassDao() {
     };
 
-    /** FirebaseTokenDao declares no queries, so one instance with no state serves every call. */
-    private final FirebaseTokenDao _firebaseTokenDao = new FirebaseTokenDao() {
-    };
+    private final FirebaseTokenDao _firebaseTokenDao = new app.dao.FirebaseTokenDaoImpl(this);
 
     /** FenraNiaDao declares no queries, so one instance with no state serves every call. */
     private final FenraNiaDao _fenraNiaDao = new FenraNiaDao() {
@@ -278,9 +279,9 @@ public final class AppDatabase_Impl extends AppDatabase {
     private final VisitedItemBatchDao _visitedItemBatchDao = new VisitedItemBatchDao() {
     };
 
-    /** WinnersDao declares no queries, so one instance with no state serves every call. */
-    private final WinnersDao _winnersDao = new WinnersDao() {
-    };
+    private final WinnersDao _winnersDao = new app.dao.WinnersDaoImpl(this);
+
+    private final app.dao.TagDao _tagDao = new app.dao.TagDaoImpl(this);
 
     @Override
     public AboutDao aboutDao() {
@@ -792,6 +793,11 @@ public final class AppDatabase_Impl extends AppDatabase {
         return _winnersDao;
     }
 
+    @Override
+    public app.dao.TagDao tagDao() {
+        return _tagDao;
+    }
+
     /** LiveQueryDao declares only observeById, the query ContentDao already runs, so it is served by contentDao. */
     @Override
     public LiveQueryDao liveQueryDao() {
@@ -1052,6 +1058,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         hashMap.put(VisitedItemBatchDao.class, Collections.emptyList());
 
         hashMap.put(WinnersDao.class, Collections.emptyList());
+        hashMap.put(app.dao.TagDao.class, Collections.emptyList());
 
         hashMap.put(MessageGroupDao.class, Collections.emptyList());
 

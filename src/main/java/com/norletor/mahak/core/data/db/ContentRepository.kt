@@ -32,6 +32,7 @@ import com.norletor.mahak.model.WorkTop
 import com.norletor.mahak.model.WorkWinner
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notice
+import com.norletor.mahak.model.Question
 import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
@@ -341,10 +342,10 @@ object ContentRepository {
             campaigns.forEach { campaign ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = campaign.id,
-                        itemType = 0,
-                        time = time
+                        pageId = groupId,
+                        relId = campaign.id,
+                        type = 0,
+                        userId = time
                     )
                 )
             }
@@ -363,10 +364,10 @@ object ContentRepository {
             contents.forEach { content ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = content.id,
-                        itemType = 4,
-                        time = time
+                        pageId = groupId,
+                        relId = content.id,
+                        type = 4,
+                        userId = time
                     )
                 )
             }
@@ -384,10 +385,10 @@ object ContentRepository {
             lessons.forEach { lesson ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = lesson.id,
-                        itemType = 1,
-                        time = time
+                        pageId = groupId,
+                        relId = lesson.id,
+                        type = 1,
+                        userId = time
                     )
                 )
             }
@@ -405,10 +406,10 @@ object ContentRepository {
             slides.forEach { slide ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = slide.id,
-                        itemType = 3,
-                        time = time
+                        pageId = groupId,
+                        relId = slide.id,
+                        type = 3,
+                        userId = time
                     )
                 )
             }
@@ -566,7 +567,7 @@ object ContentRepository {
         saveCollections(items)
     }
 
-    private  suspend fun clearPagesThenInsert(userId: Long, items: List<Content>) {
+    private  suspend fun clearPagesThenInsert(userId: Long, items: List<Metadata>) {
         databaseOf(instance).metadataDao().deleteMetadata(userId)
         saveMessageGroups(items)
     }
@@ -677,6 +678,93 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
+
+    // Members the syncers and the jobs above call (w2-start).
+
+    /** Stores page elements and their items after the first page (the page row stays as it is). */
+    suspend fun replacePageWithElements(elements: PageWithElements) = InsertPageElementsJob(elements).startSuspend()
+
+    /** The first page came back empty: the stored page of this user, its elements and items go. */
+    suspend fun fetchPageForUser(userId: Long, lang: String, type: Int, pageId: Long) {
+        val dao = database.pageDao()
+        dao.updatePageProgress(userId, lang, type, pageId)
+        dao.deletePages(type, pageId, lang)
+        dao.loadPageItems(type, pageId, lang)
+    }
+
+    /** Stores contents and the relations that tie them to their set. */
+    suspend fun replaceBoth(items: List<Content>, rels: List<com.norletor.mahak.model.RelContent>?) {
+        saveProgress(items)
+        rels?.let { database.relContentDao().insertAll(it) }
+    }
+
+    /** Ids of the entities this user has already opened (UserActivity rows), for the server to leave out. */
+    suspend fun getUserActivityCount(userId: Long): List<Long> = database.userActivityDao().getEntityIds(userId)
+
+    suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
+
+    /** Replaces the stored questions of [parentId] with [items]. */
+    suspend fun replaceItems(parentId: Long, items: List<com.norletor.mahak.model.Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(items)
+    }
+
+    /** The server has no questions for this set any more: the stored ones go. */
+    suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
+
+    /** The user's firebase token when it is still to be posted, else null. */
+    suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
+
+    /** Marks the user's token as posted ([state] 1) or not (0). */
+    suspend fun getRecordOnce(userId: Long, state: Int) = database.firebaseTokenDao().setUploaded(userId, state)
+
+    suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
+
+    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
+
+    /** Stores the winners of a campaign or competition in place of the earlier ones. */
+    suspend fun saveWinners(parentId: Long, parentType: Int, data: WinnersData) = saveWinnersDataAt(parentId, parentType, data)
+
+    suspend fun deleteAllOfType(parentId: Long, parentType: Int) = database.winnersDao().deleteByParent(parentId, parentType)
+
+    suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
+
+    /** The user's own metadata of [type] not yet on the server ([serverId] 0) make way for [list]. */
+    suspend fun replaceProgress(userId: Long, type: Int, serverId: Long, list: List<Metadata>) {
+        database.metadataDao().updateMetadataLevel(userId, type, serverId)
+        database.metadataDao().insertMetadataList(list)
+    }
+
+    suspend fun saveMessageGroups(list: List<Metadata>) = database.metadataDao().insertMetadataList(list)
+
+    suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
+
+    /** Drops the stored metadata with this server id. */
+    suspend fun getLatest(serverId: Long) {
+        database.metadataDao().getMetadata(serverId)?.let {
+            database.metadataDao().updateMetadataLevel(it.userId ?: 0L, it.type, serverId)
+        }
+    }
+
+    suspend fun deleteAbout() = database.aboutDao().clearAbout()
+
+    suspend fun saveAbout(about: About) = database.aboutDao().insertAbout(about)
+
+    suspend fun saveProgress(contents: List<Any>) = database.contentDao().insertAll(contents)
+
+    suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
+
+    suspend fun saveSubscriptions(tags: List<com.norletor.mahak.model.Tag>) = database.tagDao().insertVisitedItems(tags)
+
+    /** Stores lessons (the page job then ties each to its page). */
+    suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
+
+    suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
+
+    suspend fun saveCollectionRel(rel: RelCollection) = database.relCollectionDao().insert(rel)
+
+    /** Drops the content relations of this owner and set type before new ones are written. */
+    suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
@@ -747,7 +835,7 @@ class ResetAndSaveList(val roster: List<Any>) {
     }
 }
 
-class SaveContentWithList(private val it: List<Any>?, private val content: Content) {
+class SaveContentWithList(private val it: List<com.norletor.mahak.model.Tag>?, private val content: Content) {
 
     suspend operator fun invoke() {
         // A null list skips the subscriptions step, but the content is still saved.
@@ -772,7 +860,7 @@ class ClearThenSaveByTime(private val msgId: Long,val kses:List<Any>) {
     }
 }
 
-class InsertClass(private val classId: Long,private val className: String,val classRoomList: List<Any>) {
+class InsertClass(private val classId: Long,private val className: String,val classRoomList: List<com.norletor.mahak.model.Classroom>) {
     suspend operator fun invoke() {
         // Classrooms matching both classId and className are dropped before the new list is
         // inserted.

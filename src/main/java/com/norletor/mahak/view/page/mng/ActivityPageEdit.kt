@@ -1,0 +1,56 @@
+package com.norletor.mahak.view.page.mng
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import app.remote.MahakApi
+import callback.PageEditCallback
+import com.norletor.mahak.view.page.mng.element.ActivitySetElement
+import kotlinx.coroutines.launch
+
+/**
+ * A classroom's page editor (written from its callers and ActivityPageEditUI): it loads the page,
+ * and its buttons add an element to the page (ActivitySetElement) or reload it.
+ */
+class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
+
+    companion object {
+        private const val EXTRA_PAGE_ID = "extra.PAGE_ID"
+        private const val EXTRA_CLASS_ID = "extra.CLASS_ID"
+
+        fun start(context: Context, pageId: Long, classId: Long) = context.startActivity(
+            Intent(context, ActivityPageEdit::class.java)
+                .putExtra(EXTRA_PAGE_ID, pageId)
+                .putExtra(EXTRA_CLASS_ID, classId)
+        )
+
+        fun launch(context: Context, pageId: Long, classId: Long) = start(context, pageId, classId)
+    }
+
+    private lateinit var ui: ActivityPageEditUI
+    private val pageId by lazy { intent.getLongExtra(EXTRA_PAGE_ID, 0L) }
+    private val classId by lazy { intent.getLongExtra(EXTRA_CLASS_ID, 0L) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ui = ActivityPageEditUI(this, this)
+        setContentView(ui.createView())
+        loadPage()
+    }
+
+    private fun loadPage() {
+        ui.setProgressVisible(true)
+        lifecycleScope.launch {
+            MahakApi.getPageById(pageId)
+            ui.setProgressVisible(false)
+        }
+    }
+
+    override fun onEdit() = loadPage()
+
+    override fun onDelete() = finish()
+
+    override fun onAddPage() = ActivitySetElement.start(this, pageId, classId, false)
+}
