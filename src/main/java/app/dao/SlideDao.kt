@@ -13,4 +13,7 @@ interface SlideDao {
     // A slide with an id already stored replaces the stored row.
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun replaceSlides(slides: List<Slide>)
+
+    @androidx.room.Query("DELETE FROM Slide WHERE userId = :userId")
+    suspend fun deleteByUser(userId: Long)
 }

@@ -74,6 +74,22 @@ public final class SlideDaoImpl implements SlideDao {
     }, $completion);
   }
 
+  @Override
+  public Object deleteByUser(final long userId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> {
+      final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM Slide WHERE userId = ?");
+      _stmt.bindLong(1, userId);
+      __db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
+        return Unit.INSTANCE;
+      } finally {
+        __db.endTransaction();
+      }
+    }, $completion);
+  }
+
   @NonNull
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();

@@ -10,8 +10,8 @@ import com.norletor.mahak.model.WorkSet
 import com.norletor.mahak.view.other.works.ItemWorkBigUI
 import com.norletor.mahak.view.other.works.ItemWorkSimpleUI
 import com.norletor.mahak.view.painting.WorkDiffCallback
-import app.util.DimensionUtils
-import app.util.LayoutSizes
+import dsl.DimensionUtils
+import dsl.LayoutSizes
 
 class WorkAdapter(
     private val layoutMode: Int,
@@ -41,12 +41,12 @@ class WorkAdapter(
         // UI types other than the two handled here are left unbound, with no error.
         when (val ui = holder.ui) {
             is ItemWorkSimpleUI -> {
-                ui.setType(position)
-                ui.setWork(it)
+                ui.type = position
+                ui.work = it
             }
             is ItemWorkBigUI -> {
-                ui.setType(position)
-                ui.setWork(it)
+                ui.type = position
+                ui.work = it
             }
         }
     }
@@ -70,7 +70,7 @@ class WorkAdapter(
                     WorkSet.getItemSimpleUI(
                         context,
                         layoutMode,
-                        LayoutSizes.getPadding(),
+                        LayoutSizes.matchParent(),
                         size,
                         clickListener
                     )

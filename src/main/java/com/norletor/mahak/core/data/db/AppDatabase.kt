@@ -114,6 +114,18 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun userActivityDao(): UserActivityDao
     abstract fun winnersDao(): WinnersDao
     abstract fun tagDao(): app.dao.TagDao
+
+    /** The record tables ContentRepository deletes from and looks up in (one RecordSql serves them all). */
+    private val recordSql by lazy { app.dao.RecordSql(this) }
+    fun newsDao(): app.dao.NewsDao = recordSql
+    fun newsUserStatusDao(): app.dao.NewsUserStatusDao = recordSql
+    fun supportQuestionDao(): app.dao.SupportQuestionDao = recordSql
+    fun holidayDao(): app.dao.HolidayDao = recordSql
+    fun monthlySummaryDao(): app.dao.MonthlySummaryDao = recordSql
+    fun manzerDao(): app.dao.ManzerDao = recordSql
+    fun questionChildDao(): app.dao.QuestionChildDao = recordSql
+    fun groupTopicDao(): app.dao.GroupTopicDao = recordSql
+    fun provinceDao(): app.dao.ProvinceDao = recordSql
     abstract fun workDao(): WorkDao
 
     // Seeds the database when it is first created and reports readiness once it is opened.

@@ -162,6 +162,15 @@ public final class AppDatabase_Impl extends AppDatabase {
             "CREATE TABLE IF NOT EXISTS `WorkWinner` (`id` INTEGER NOT NULL, `user` TEXT NOT NULL, `userId` INTEGER NOT NULL, `parentId` INTEGER NOT NULL, `pageId` INTEGER NOT NULL, `title` TEXT, `description` TEXT, `type` INTEGER NOT NULL, `url` TEXT, `pic` TEXT, `publishState` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `score` INTEGER NOT NULL, `rate` TEXT, `likeCount` INTEGER, `iLiked` INTEGER, PRIMARY KEY(`id`, `parentId`, `pageId`))",
             "CREATE TABLE IF NOT EXISTS `firebase_token` (`userId` INTEGER NOT NULL, `token` TEXT NOT NULL, `isUploaded` INTEGER NOT NULL, PRIMARY KEY(`userId`))",
             "CREATE TABLE IF NOT EXISTS `tags` (`id` INTEGER NOT NULL, `title` TEXT, `pic` TEXT, `priority` INTEGER NOT NULL, `lang` TEXT, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `news` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `news_user_status` (`newsId` INTEGER NOT NULL, `userId` INTEGER NOT NULL, PRIMARY KEY(`newsId`, `userId`))",
+            "CREATE TABLE IF NOT EXISTS `support_question` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `holiday` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `monthly_summary` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `manzer` (`id` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+            "CREATE TABLE IF NOT EXISTS `question_child` (`parentId` INTEGER NOT NULL, `dest` INTEGER NOT NULL, `childType` INTEGER NOT NULL, `childId` INTEGER NOT NULL, `marked` INTEGER NOT NULL, PRIMARY KEY(`parentId`, `dest`, `childType`, `childId`))",
+            "CREATE TABLE IF NOT EXISTS `group_topic` (`id` INTEGER NOT NULL, `type` TEXT NOT NULL, `status` INTEGER NOT NULL, `categoryId` INTEGER NOT NULL, PRIMARY KEY(`id`, `type`, `categoryId`))",
+            "CREATE TABLE IF NOT EXISTS `province` (`code` TEXT NOT NULL, `name` TEXT NOT NULL, PRIMARY KEY(`code`))",
             "CREATE TABLE IF NOT EXISTS `winners` (`parentId` INTEGER NOT NULL, `parentType` INTEGER NOT NULL, `id` INTEGER NOT NULL, `data` TEXT NOT NULL, PRIMARY KEY(`parentId`, `parentType`))",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_RelGroupMessage_groupId_messageId` ON `RelGroupMessage` (`groupId`, `messageId`)",
             "CREATE UNIQUE INDEX IF NOT EXISTS `index_Student_userId` ON `Student` (`userId`)",
@@ -181,7 +190,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     };
 
     /** The tables the invalidation tracker watches and clearAllTables empties. */
-    private static final String[] TABLES = {"about", "campaign", "category", "Classroom", "ClassroomContact", "competition", "Contact", "content", "country", "FenraNia", "GameMapVisitedItem", "Lesson", "MainFooterItem", "MediaGuideEntity", "Message", "MessageGroup", "MessageLast", "metadata", "notation", "Notice", "NotifClassroom", "notifs", "Page", "PageConfig", "PageElement", "PageItem", "PageSeen", "PlayList", "Question", "RelCollection", "relContent", "RelGroupMessage", "RelPage", "remote_key", "SchoolContact", "SearchHistory", "seen", "Slide", "Student", "study", "textbook", "UserActivity", "work", "WorkMy", "WorkReview", "WorkTop", "WorkWinner", "firebase_token", "tags", "winners"};
+    private static final String[] TABLES = {"about", "campaign", "category", "Classroom", "ClassroomContact", "competition", "Contact", "content", "country", "FenraNia", "GameMapVisitedItem", "Lesson", "MainFooterItem", "MediaGuideEntity", "Message", "MessageGroup", "MessageLast", "metadata", "notation", "Notice", "NotifClassroom", "notifs", "Page", "PageConfig", "PageElement", "PageItem", "PageSeen", "PlayList", "Question", "RelCollection", "relContent", "RelGroupMessage", "RelPage", "remote_key", "SchoolContact", "SearchHistory", "seen", "Slide", "Student", "study", "textbook", "UserActivity", "work", "WorkMy", "WorkReview", "WorkTop", "WorkWinner", "firebase_token", "tags", "winners", "news", "news_user_status", "support_question", "holiday", "monthly_summary", "manzer", "question_child", "group_topic", "province"};
 
     private volatile AboutDao _aboutDao;
 

@@ -481,12 +481,12 @@ object ContentRepository {
 
     private class SaveGroupsThenPagesJob(
         private val contents: List<Content>,
-        private val pages: List<RelGroupPage>
+        private val pages: List<RelPage>
     ) {
 
         suspend fun startSuspend() {
             saveProgress(contents)
-            database.relGroupPageDao().insertAll(pages)
+            pages.forEach { database.relPageDao().insert(it) }
         }
     }
 
@@ -497,7 +497,7 @@ object ContentRepository {
      * deleted and rewritten. The deletes run first so the replace leaves no rows from an earlier
      * load.
      */
-    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Section>){
+    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
         databaseOf(instance).campaignDao().deleteCampaign(userId)
         deleteNotSeen(userId, sectionId)
         replaceItemsByCollection(userId, sectionId, items)
@@ -546,13 +546,13 @@ object ContentRepository {
         database.notifClassroomDao().insertAll(roles)
     }
 
-    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<TextbookLink>) {
+    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
         getNotifOnce(userId)
         deleteAlias(userId, sectionId)
         replaceTextbookLinks(userId, sectionId, links)
     }
 
-    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<MediaData>) {
+    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<Student>) {
         deleteMedia(userId, sectionId)
         replaceMedia(userId, sectionId, items)
     }
@@ -762,6 +762,70 @@ object ContentRepository {
     suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
 
     suspend fun saveCollectionRel(rel: RelCollection) = database.relCollectionDao().insert(rel)
+
+    // A page (section) of a classroom holds campaigns, lessons, slides and contents, each tied to
+    // the page by RelPage rows of its type: the page's rows of a type are dropped, then the items
+    // and their rows are written again.
+
+    private suspend fun deletePageRels(userId: Long, pageId: Long, type: Int) =
+        database.relPageDao().updateOrder(userId, pageId, type)
+
+    private suspend fun savePageRels(userId: Long, pageId: Long, type: Int, ids: List<Long>) =
+        ids.forEach { database.relPageDao().insert(RelPage(pageId, it, type, userId)) }
+
+    suspend fun deleteNotSeen(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CAMPAIGN)
+
+    suspend fun replaceItemsByCollection(userId: Long, pageId: Long, items: List<Campaign>) {
+        database.campaignDao().insertAll(items)
+        savePageRels(userId, pageId, RelPage.Type.CAMPAIGN, items.map { it.id })
+    }
+
+    suspend fun deleteBrief(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CONTENT)
+
+    suspend fun replaceOwned(userId: Long, pageId: Long, items: List<Content>) {
+        saveProgress(items)
+        savePageRels(userId, pageId, RelPage.Type.CONTENT, items.map { it.id })
+    }
+
+    suspend fun deleteLessons(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.LESSON)
+
+    suspend fun saveLessons(userId: Long, pageId: Long, items: List<Lesson>) {
+        database.lessonDao().insertLessons(items)
+        savePageRels(userId, pageId, RelPage.Type.LESSON, items.map { it.id })
+    }
+
+    /** Drops this user's stored slides. */
+    suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)
+
+    suspend fun deleteAlias(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.SLIDE)
+
+    /** Stores a page's slides (a saved slide, or the page's list) and ties them to the page. */
+    suspend fun replaceTextbookLinks(userId: Long, pageId: Long, slides: List<Slide>) {
+        database.slideDao().replaceSlides(slides)
+        savePageRels(userId, pageId, RelPage.Type.SLIDE, slides.map { it.id })
+    }
+
+    suspend fun deleteMedia(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.STUDENT)
+
+    suspend fun replaceMedia(userId: Long, pageId: Long, students: List<Student>) {
+        database.studentDao().insertStudents(students)
+        savePageRels(userId, pageId, RelPage.Type.STUDENT, students.map { it.userId })
+    }
+
+    /** The media guides, stored in place of the earlier ones. */
+    private suspend fun applyEntries(entries: List<Any>) = InsertMediaGuideEntries(entries.filterIsInstance<MediaGuideEntity>())()
+
+    /** More media guides, added to the stored ones. */
+    private suspend fun applyExtraEntries(entries: List<Any>) =
+        entries.filterIsInstance<MediaGuideEntity>().forEach { database.mediaGuideDao().insert(it) }
+
+    /** Stores the messages of the list (after their status was updated). */
+    suspend fun saveItemsAll(list: List<Any>) = database.messageDao().insertAll(list.filterIsInstance<Message>())
+
+    /** A classroom's roster: the stored students go, then the list's are stored. */
+    suspend fun clearLinks() = database.openHelper.writableDatabase.execSQL("DELETE FROM Student")
+
+    suspend fun saveRows(roster: List<Any>) = database.studentDao().insertStudents(roster.filterIsInstance<Student>())
 
     /** Drops the content relations of this owner and set type before new ones are written. */
     suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
