@@ -27,5 +27,5 @@ public interface MessageDao {
 
   Object deleteById(long id, kotlin.coroutines.Continuation cont);
 
-  Object deleteAll(List<Message> messages, kotlin.coroutines.Continuation cont);
+  Object deleteAll(List messages, kotlin.coroutines.Continuation cont);
 }

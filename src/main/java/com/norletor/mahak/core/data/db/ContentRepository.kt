@@ -739,12 +739,8 @@ object ContentRepository {
 
     suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
 
-    /** Drops the stored metadata with this server id. */
-    suspend fun getLatest(serverId: Long) {
-        database.metadataDao().getMetadata(serverId)?.let {
-            database.metadataDao().updateMetadataLevel(it.userId ?: 0L, it.type, serverId)
-        }
-    }
+    /** Drops the user's stored voices (metadata of type 2 already on the server) before fresh ones are saved. */
+    suspend fun getLatest(userId: Long) = database.metadataDao().deleteMetadata(userId)
 
     suspend fun deleteAbout() = database.aboutDao().clearAbout()
 
@@ -819,8 +815,13 @@ object ContentRepository {
     private suspend fun applyExtraEntries(entries: List<Any>) =
         entries.filterIsInstance<MediaGuideEntity>().forEach { database.mediaGuideDao().insert(it) }
 
-    /** Stores the messages of the list (after their status was updated). */
-    suspend fun saveItemsAll(list: List<Any>) = database.messageDao().insertAll(list.filterIsInstance<Message>())
+    /** Stores a class's last messages (MessageLast rows; MessageDao.deleteAll is their insert). */
+    suspend fun saveItemsAll(list: List<Any>) = database.messageDao().deleteAll(list)
+
+    /** The user's stored contacts go before the fetched ones are saved. */
+    suspend fun getOwnerOnce(userId: Long) = database.contactDao().deleteContactsByUserId(userId)
+
+    suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
 
     /** A classroom's roster: the stored students go, then the list's are stored. */
     suspend fun clearLinks() = database.openHelper.writableDatabase.execSQL("DELETE FROM Student")
@@ -917,7 +918,7 @@ class ClearThenSaveByKey(private val id: Long, val entities: List<Any>) {
     }
 }
 
-class ClearThenSaveByTime(private val msgId: Long,val kses:List<Any>) {
+class ClearThenSaveByTime(private val msgId: Long,val kses:List<com.norletor.mahak.model.Contact>) {
     suspend operator fun invoke() {
         instance.getOwnerOnce(msgId)
         instance.saveOwners(kses)

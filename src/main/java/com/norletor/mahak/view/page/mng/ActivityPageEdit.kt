@@ -7,12 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.remote.MahakApi
 import callback.PageEditCallback
-import com.norletor.mahak.view.page.mng.element.ActivitySetElement
 import kotlinx.coroutines.launch
 
 /**
- * A classroom's page editor (written from its callers and ActivityPageEditUI): it loads the page,
- * and its buttons add an element to the page (ActivitySetElement) or reload it.
+ * A classroom's page editor (written from its callers and ActivityPageEditUI): it loads the page;
+ * its buttons add an element to the page (ActivitySetElement), reload the page, or close it.
  */
 class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
@@ -52,5 +51,11 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
     override fun onDelete() = finish()
 
-    override fun onAddPage() = ActivitySetElement.start(this, pageId, classId, false)
+    /** Opens the element editor (ActivitySetElement, its own part) for a new element of this page. */
+    override fun onAddPage() = startActivity(
+        Intent().setClassName(this, "com.norletor.mahak.view.page.mng.element.ActivitySetElement")
+            .putExtra(EXTRA_PAGE_ID, pageId)
+            .putExtra(EXTRA_CLASS_ID, classId)
+            .putExtra("extra.IS_SERVER_ELEMENT", false)
+    )
 }

@@ -28,6 +28,7 @@ import dsl.textSizeRes
 import dsl.topPadding
 import dsl.viewId
 import dsl.wrapContent
+import dsl.add
 import extensions.addToFrameContainer
 import extensions.getStatusBarHeight
 import extensions.setDebouncedClickListener
@@ -129,7 +130,7 @@ class ActivityPageEditUI(
         tabs.borderSize = 0F
         // Matches the 30dp top corner radius of the panel background so the button ripples are
         // clipped to the same curve.
-        tabs.topRadius = tabs.context.dipF(30F)
+        tabs.setTopRadius(tabs.context.dipF(30F))
 
         val editButton = AppCompatTextView(ViewInternals.wrapContext(ViewInternals.contextOf(tabs), 0))
         // Resolve the theme's item background attribute

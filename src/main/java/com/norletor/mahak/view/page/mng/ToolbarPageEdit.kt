@@ -44,9 +44,9 @@ class ToolbarPageEdit(
 
         rootView = context.verticalLayout {
             verticalLayout {
-                background = toolbarBackground
+                background = this@ToolbarPageEdit.background
                 // Keeps the toolbar content below the status bar
-                this.space().lparams(matchParent, context.statusBarHeight())
+                this.space().lparams(matchParent, context.statusBarHeight)
 
                 linearLayout {
                     gravity = Gravity.CENTER_VERTICAL
@@ -93,7 +93,7 @@ class ToolbarPageEdit(
                 // Reports the whole toolbar height, status bar strip included, each time it is
                 // laid out again.
                 addOnLayoutChangeListener { _, _, top, _, bottom, _, _, _, _ ->
-                    setToolbarHeight(bottom - top)
+                    currentHeight = bottom - top
                 }
             }.lparams(matchParent, wrapContent)
 

@@ -1,0 +1,27 @@
+package dsl
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+
+// Call forms of the view setters that the page editor's UI writes as functions (w2-start).
+
+fun View.backgroundColorRes(colorRes: Int) { backgroundColorRes = colorRes }
+
+fun View.topPadding(value: Int) { topPadding = value }
+
+fun View.bottomPadding(value: Int) { bottomPadding = value }
+
+fun TextView.textRes(textRes: Int) { this.textRes = textRes }
+
+/** Gives [view], already a child of this group, layout params of the group's kind and returns it. */
+fun <T : View> ViewGroup.add(view: T, width: Int, height: Int): T {
+    view.layoutParams = when (this) {
+        is FrameLayout -> FrameLayout.LayoutParams(width, height)
+        is LinearLayout -> LinearLayout.LayoutParams(width, height)
+        else -> ViewGroup.LayoutParams(width, height)
+    }
+    return view
+}
