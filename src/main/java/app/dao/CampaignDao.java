@@ -22,5 +22,5 @@ public interface CampaignDao {
 
     LiveData observeCampaignByUser(long userId, long campaignId);
 
-    Object deleteCampaign(long id, kotlin.coroutines.Continuation continuation);
+    Object deleteCampaign(long id, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 }

@@ -288,7 +288,7 @@ public final class RelContentDaoImpl implements RelContentDao {
    @Override
    @Nullable
    public Object deleteByType(final long userId, @NonNull final String type,
-       @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUserType.acquire();

@@ -828,6 +828,13 @@ object ContentRepository {
 
     suspend fun saveRows(roster: List<Any>) = database.studentDao().insertStudents(roster.filterIsInstance<Student>())
 
+    /** An element's items (PageItem rows of [pageType], [pageId] and [elementId], in the app's language) go before new ones are saved. */
+    suspend fun replaceFeed(pageId: Long, pageType: Int, elementId: Long) =
+        database.pageDao().deletePageSeen(pageType, pageId, elementId, app.data2.AppPrefsObject.lang)
+
+    /** Stores page items (PageItem rows). */
+    suspend fun saveSelections(items: List<Any>) = database.pageDao().insertPages(items)
+
     /** Drops the content relations of this owner and set type before new ones are written. */
     suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
 }
