@@ -78,6 +78,23 @@ public final class CategoryDaoImpl implements QuestionQueries {
   }
 
   @Override
+  public Object deleteAll(final Continuation $completion) {
+    return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          __db.compileStatement("DELETE FROM category").executeUpdateDelete();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public LiveData observeAll() {
     // Rows with equal priority have no defined order between them in SQLite.
     final String _sql = "SELECT * FROM category ORDER BY priority DESC";

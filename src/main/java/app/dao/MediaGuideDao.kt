@@ -14,6 +14,9 @@ interface MediaGuideDao {
     @Query("DELETE FROM MediaGuideEntity")
     suspend fun deleteAll()
 
+    @Query("DELETE FROM MediaGuideEntity WHERE pageId = :pageId")
+    suspend fun deleteByPage(pageId: Long)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(entity: MediaGuideEntity)
 

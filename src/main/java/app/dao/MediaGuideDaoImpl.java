@@ -84,6 +84,22 @@ public final class MediaGuideDaoImpl implements MediaGuideDao {
   }
 
   @Override
+  public Object deleteByPage(final long pageId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, () -> {
+      final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM MediaGuideEntity WHERE pageId = ?");
+      _stmt.bindLong(1, pageId);
+      __db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
+        return Unit.INSTANCE;
+      } finally {
+        __db.endTransaction();
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, () -> {
       final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();

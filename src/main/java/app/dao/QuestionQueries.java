@@ -15,4 +15,7 @@ public interface QuestionQueries {
     Object getPage(int limit, int offset, Continuation continuation);
 
     LiveData observeAll();
+
+    /** Empties the category table before a fresh list is stored. */
+    Object deleteAll(Continuation continuation);
 }

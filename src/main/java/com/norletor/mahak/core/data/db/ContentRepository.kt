@@ -432,7 +432,7 @@ object ContentRepository {
 
     private class ReplaceMediaItemsJob(
         private val id: Long,
-        private val items: List<MediaItem>
+        private val items: List<MediaGuideEntity>
     ) {
 
         suspend fun startSuspend() {
@@ -562,7 +562,7 @@ object ContentRepository {
         databaseOf(instance).questionDao().insertAll(items)
     }
 
-    private  suspend fun clearAllThenInsert(items: List<Nahayat>) {
+    private  suspend fun clearAllThenInsert(items: List<com.norletor.mahak.model.Category>) {
         clearCache()
         saveCollections(items)
     }
@@ -834,6 +834,20 @@ object ContentRepository {
 
     /** Stores page items (PageItem rows). */
     suspend fun saveSelections(items: List<Any>) = database.pageDao().insertPages(items)
+
+    /** The media guides of a page go before the page's new ones are stored. */
+    suspend fun deleteMediaItems(pageId: Long) = database.mediaGuideDao().deleteByPage(pageId)
+
+    suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
+
+    /** The stored categories go before a fresh list is stored (QuestionQueries is the category table's DAO). */
+    suspend fun clearCache() = database.questionQueries().deleteAll()
+
+    suspend fun saveCollections(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
+    /** Marks a content as downloaded by the user (a RelContent row of type "downloaded"). */
+    suspend fun replaceDownloaded(userId: Long, contentId: Long) =
+        database.relContentDao().insert(com.norletor.mahak.model.RelContent(userId, contentId, userId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED))
 
     /** Drops the content relations of this owner and set type before new ones are written. */
     suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
