@@ -32,6 +32,7 @@ import com.norletor.mahak.model.WorkTop
 import com.norletor.mahak.model.WorkWinner
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notice
+import com.norletor.mahak.model.Question
 import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
@@ -341,10 +342,10 @@ object ContentRepository {
             campaigns.forEach { campaign ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = campaign.id,
-                        itemType = 0,
-                        time = time
+                        pageId = groupId,
+                        relId = campaign.id,
+                        type = 0,
+                        userId = time
                     )
                 )
             }
@@ -363,10 +364,10 @@ object ContentRepository {
             contents.forEach { content ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = content.id,
-                        itemType = 4,
-                        time = time
+                        pageId = groupId,
+                        relId = content.id,
+                        type = 4,
+                        userId = time
                     )
                 )
             }
@@ -384,10 +385,10 @@ object ContentRepository {
             lessons.forEach { lesson ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = lesson.id,
-                        itemType = 1,
-                        time = time
+                        pageId = groupId,
+                        relId = lesson.id,
+                        type = 1,
+                        userId = time
                     )
                 )
             }
@@ -405,10 +406,10 @@ object ContentRepository {
             slides.forEach { slide ->
                 database.relPageDao().insert(
                     RelPage(
-                        groupId = groupId,
-                        itemId = slide.id,
-                        itemType = 3,
-                        time = time
+                        pageId = groupId,
+                        relId = slide.id,
+                        type = 3,
+                        userId = time
                     )
                 )
             }
@@ -431,7 +432,7 @@ object ContentRepository {
 
     private class ReplaceMediaItemsJob(
         private val id: Long,
-        private val items: List<MediaItem>
+        private val items: List<MediaGuideEntity>
     ) {
 
         suspend fun startSuspend() {
@@ -480,12 +481,12 @@ object ContentRepository {
 
     private class SaveGroupsThenPagesJob(
         private val contents: List<Content>,
-        private val pages: List<RelGroupPage>
+        private val pages: List<RelPage>
     ) {
 
         suspend fun startSuspend() {
             saveProgress(contents)
-            database.relGroupPageDao().insertAll(pages)
+            pages.forEach { database.relPageDao().insert(it) }
         }
     }
 
@@ -496,7 +497,7 @@ object ContentRepository {
      * deleted and rewritten. The deletes run first so the replace leaves no rows from an earlier
      * load.
      */
-    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Section>){
+    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
         databaseOf(instance).campaignDao().deleteCampaign(userId)
         deleteNotSeen(userId, sectionId)
         replaceItemsByCollection(userId, sectionId, items)
@@ -545,13 +546,13 @@ object ContentRepository {
         database.notifClassroomDao().insertAll(roles)
     }
 
-    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<TextbookLink>) {
+    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
         getNotifOnce(userId)
         deleteAlias(userId, sectionId)
         replaceTextbookLinks(userId, sectionId, links)
     }
 
-    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<MediaData>) {
+    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<Student>) {
         deleteMedia(userId, sectionId)
         replaceMedia(userId, sectionId, items)
     }
@@ -561,12 +562,12 @@ object ContentRepository {
         databaseOf(instance).questionDao().insertAll(items)
     }
 
-    private  suspend fun clearAllThenInsert(items: List<Nahayat>) {
+    private  suspend fun clearAllThenInsert(items: List<com.norletor.mahak.model.Category>) {
         clearCache()
         saveCollections(items)
     }
 
-    private  suspend fun clearPagesThenInsert(userId: Long, items: List<Content>) {
+    private  suspend fun clearPagesThenInsert(userId: Long, items: List<Metadata>) {
         databaseOf(instance).metadataDao().deleteMetadata(userId)
         saveMessageGroups(items)
     }
@@ -677,6 +678,179 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
+
+    // Members the syncers and the jobs above call (w2-start).
+
+    /** Stores page elements and their items after the first page (the page row stays as it is). */
+    suspend fun replacePageWithElements(elements: PageWithElements) = InsertPageElementsJob(elements).startSuspend()
+
+    /** The first page came back empty: the stored page of this user, its elements and items go. */
+    suspend fun fetchPageForUser(userId: Long, lang: String, type: Int, pageId: Long) {
+        val dao = database.pageDao()
+        dao.updatePageProgress(userId, lang, type, pageId)
+        dao.deletePages(type, pageId, lang)
+        dao.loadPageItems(type, pageId, lang)
+    }
+
+    /** Stores contents and the relations that tie them to their set. */
+    suspend fun replaceBoth(items: List<Content>, rels: List<com.norletor.mahak.model.RelContent>?) {
+        saveProgress(items)
+        rels?.let { database.relContentDao().insertAll(it) }
+    }
+
+    /** Ids of the entities this user has already opened (UserActivity rows), for the server to leave out. */
+    suspend fun getUserActivityCount(userId: Long): List<Long> = database.userActivityDao().getEntityIds(userId)
+
+    suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
+
+    /** Replaces the stored questions of [parentId] with [items]. */
+    suspend fun replaceItems(parentId: Long, items: List<com.norletor.mahak.model.Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(items)
+    }
+
+    /** The server has no questions for this set any more: the stored ones go. */
+    suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
+
+    /** The user's firebase token when it is still to be posted, else null. */
+    suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
+
+    /** Marks the user's token as posted ([state] 1) or not (0). */
+    suspend fun getRecordOnce(userId: Long, state: Int) = database.firebaseTokenDao().setUploaded(userId, state)
+
+    suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
+
+    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
+
+    /** Stores the winners of a campaign or competition in place of the earlier ones. */
+    suspend fun saveWinners(parentId: Long, parentType: Int, data: WinnersData) = saveWinnersDataAt(parentId, parentType, data)
+
+    suspend fun deleteAllOfType(parentId: Long, parentType: Int) = database.winnersDao().deleteByParent(parentId, parentType)
+
+    suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
+
+    /** The user's own metadata of [type] not yet on the server ([serverId] 0) make way for [list]. */
+    suspend fun replaceProgress(userId: Long, type: Int, serverId: Long, list: List<Metadata>) {
+        database.metadataDao().updateMetadataLevel(userId, type, serverId)
+        database.metadataDao().insertMetadataList(list)
+    }
+
+    suspend fun saveMessageGroups(list: List<Metadata>) = database.metadataDao().insertMetadataList(list)
+
+    suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
+
+    /** Drops the user's stored voices (metadata of type 2 already on the server) before fresh ones are saved. */
+    suspend fun getLatest(userId: Long) = database.metadataDao().deleteMetadata(userId)
+
+    suspend fun deleteAbout() = database.aboutDao().clearAbout()
+
+    suspend fun saveAbout(about: About) = database.aboutDao().insertAbout(about)
+
+    suspend fun saveProgress(contents: List<Any>) = database.contentDao().insertAll(contents)
+
+    suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
+
+    suspend fun saveSubscriptions(tags: List<com.norletor.mahak.model.Tag>) = database.tagDao().insertVisitedItems(tags)
+
+    /** Stores lessons (the page job then ties each to its page). */
+    suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
+
+    suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
+
+    suspend fun saveCollectionRel(rel: RelCollection) = database.relCollectionDao().insert(rel)
+
+    // A page (section) of a classroom holds campaigns, lessons, slides and contents, each tied to
+    // the page by RelPage rows of its type: the page's rows of a type are dropped, then the items
+    // and their rows are written again.
+
+    private suspend fun deletePageRels(userId: Long, pageId: Long, type: Int) =
+        database.relPageDao().updateOrder(userId, pageId, type)
+
+    private suspend fun savePageRels(userId: Long, pageId: Long, type: Int, ids: List<Long>) =
+        ids.forEach { database.relPageDao().insert(RelPage(pageId, it, type, userId)) }
+
+    suspend fun deleteNotSeen(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CAMPAIGN)
+
+    suspend fun replaceItemsByCollection(userId: Long, pageId: Long, items: List<Campaign>) {
+        database.campaignDao().insertAll(items)
+        savePageRels(userId, pageId, RelPage.Type.CAMPAIGN, items.map { it.id })
+    }
+
+    suspend fun deleteBrief(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CONTENT)
+
+    suspend fun replaceOwned(userId: Long, pageId: Long, items: List<Content>) {
+        saveProgress(items)
+        savePageRels(userId, pageId, RelPage.Type.CONTENT, items.map { it.id })
+    }
+
+    suspend fun deleteLessons(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.LESSON)
+
+    suspend fun saveLessons(userId: Long, pageId: Long, items: List<Lesson>) {
+        database.lessonDao().insertLessons(items)
+        savePageRels(userId, pageId, RelPage.Type.LESSON, items.map { it.id })
+    }
+
+    /** Drops this user's stored slides. */
+    suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)
+
+    suspend fun deleteAlias(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.SLIDE)
+
+    /** Stores a page's slides (a saved slide, or the page's list) and ties them to the page. */
+    suspend fun replaceTextbookLinks(userId: Long, pageId: Long, slides: List<Slide>) {
+        database.slideDao().replaceSlides(slides)
+        savePageRels(userId, pageId, RelPage.Type.SLIDE, slides.map { it.id })
+    }
+
+    suspend fun deleteMedia(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.STUDENT)
+
+    suspend fun replaceMedia(userId: Long, pageId: Long, students: List<Student>) {
+        database.studentDao().insertStudents(students)
+        savePageRels(userId, pageId, RelPage.Type.STUDENT, students.map { it.userId })
+    }
+
+    /** The media guides, stored in place of the earlier ones. */
+    private suspend fun applyEntries(entries: List<Any>) = InsertMediaGuideEntries(entries.filterIsInstance<MediaGuideEntity>())()
+
+    /** More media guides, added to the stored ones. */
+    private suspend fun applyExtraEntries(entries: List<Any>) =
+        entries.filterIsInstance<MediaGuideEntity>().forEach { database.mediaGuideDao().insert(it) }
+
+    /** Stores a class's last messages (MessageLast rows; MessageDao.deleteAll is their insert). */
+    suspend fun saveItemsAll(list: List<Any>) = database.messageDao().deleteAll(list)
+
+    /** The user's stored contacts go before the fetched ones are saved. */
+    suspend fun getOwnerOnce(userId: Long) = database.contactDao().deleteContactsByUserId(userId)
+
+    suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
+
+    /** A classroom's roster: the stored students go, then the list's are stored. */
+    suspend fun clearLinks() = database.openHelper.writableDatabase.execSQL("DELETE FROM Student")
+
+    suspend fun saveRows(roster: List<Any>) = database.studentDao().insertStudents(roster.filterIsInstance<Student>())
+
+    /** An element's items (PageItem rows of [pageType], [pageId] and [elementId], in the app's language) go before new ones are saved. */
+    suspend fun replaceFeed(pageId: Long, pageType: Int, elementId: Long) =
+        database.pageDao().deletePageSeen(pageType, pageId, elementId, app.data2.AppPrefsObject.lang)
+
+    /** Stores page items (PageItem rows). */
+    suspend fun saveSelections(items: List<Any>) = database.pageDao().insertPages(items)
+
+    /** The media guides of a page go before the page's new ones are stored. */
+    suspend fun deleteMediaItems(pageId: Long) = database.mediaGuideDao().deleteByPage(pageId)
+
+    suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
+
+    /** The stored categories go before a fresh list is stored (QuestionQueries is the category table's DAO). */
+    suspend fun clearCache() = database.questionQueries().deleteAll()
+
+    suspend fun saveCollections(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
+    /** Marks a content as downloaded by the user (a RelContent row of type "downloaded"). */
+    suspend fun replaceDownloaded(userId: Long, contentId: Long) =
+        database.relContentDao().insert(com.norletor.mahak.model.RelContent(userId, contentId, userId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED))
+
+    /** Drops the content relations of this owner and set type before new ones are written. */
+    suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
@@ -747,7 +921,7 @@ class ResetAndSaveList(val roster: List<Any>) {
     }
 }
 
-class SaveContentWithList(private val it: List<Any>?, private val content: Content) {
+class SaveContentWithList(private val it: List<com.norletor.mahak.model.Tag>?, private val content: Content) {
 
     suspend operator fun invoke() {
         // A null list skips the subscriptions step, but the content is still saved.
@@ -765,14 +939,14 @@ class ClearThenSaveByKey(private val id: Long, val entities: List<Any>) {
     }
 }
 
-class ClearThenSaveByTime(private val msgId: Long,val kses:List<Any>) {
+class ClearThenSaveByTime(private val msgId: Long,val kses:List<com.norletor.mahak.model.Contact>) {
     suspend operator fun invoke() {
         instance.getOwnerOnce(msgId)
         instance.saveOwners(kses)
     }
 }
 
-class InsertClass(private val classId: Long,private val className: String,val classRoomList: List<Any>) {
+class InsertClass(private val classId: Long,private val className: String,val classRoomList: List<com.norletor.mahak.model.Classroom>) {
     suspend operator fun invoke() {
         // Classrooms matching both classId and className are dropped before the new list is
         // inserted.
