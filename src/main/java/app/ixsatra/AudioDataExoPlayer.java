@@ -200,11 +200,6 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
         this(context, pauseAtEnd, new AudioBufferForwarder());
     }
 
-    // pauseAtEnd defaults to true, as in the default-arguments constructor above.
-    public AudioDataExoPlayer(Context context) {
-        this(context, true);
-    }
-
     public final void addAudioDataListener(AudioDataListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (!audioDataListeners.contains(listener)) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.account.AccountStore
+import app.database.migrations.DataRepository as AccountStore
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.PlaylistPrefs

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import app.account.AccountStore
+import app.database.migrations.DataRepository as AccountStore
 import app.comment.ItemCommentListener
 import config.AppConfig
 import app.data2.PlaylistPrefs
