@@ -33,6 +33,7 @@ fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(thi
 
 /** Runs [action] once a grown-up confirms on the adult-check sheet. */
 fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = ExtParentalKt.doWithAdultCheck(host, action)
+fun FragmentActivity.doWithAdultCheck(action: () -> Unit) = ExtParentalKt.doWithAdultCheck(this, action)
 
 /** Tints the button's background with the colour resource [colorRes]. */
 fun TextView.applyButtonColor(colorRes: Int) =

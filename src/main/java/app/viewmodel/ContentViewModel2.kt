@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import app.database.migrations.DataRepository as AccountStore
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs
+import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ResourceIds
 import app.ixsatra.IxsaTra
 import app.payment.repository.PaymentRepository
@@ -32,6 +32,9 @@ import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Notation
+import com.norletor.mahak.model.Comment
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.UploadCallback
 import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.Pricing
@@ -51,21 +54,21 @@ class ContentViewModel2(
     private val rootId: Long
 ) : AccountAwareViewModel(application) {
 
-    companion object {
-        fun get(
-            activity: FragmentActivity,
+    companion object FACTORY {
+        fun create(
+            owner: FragmentActivity,
             contentId: Long,
-            ageGroup: Int,
-            categoryId: Long,
-            rootId: Long
+            themeIndex: Int,
+            shelfId: Long,
+            relId: Long
         ): ContentViewModel2 =
-            getViewModel(activity, ContentViewModel2::class, ProducerFactory {
+            getViewModel(owner, ContentViewModel2::class, ProducerFactory {
                 createViewModel(
-                    activity,
+                    owner,
                     contentId,
-                    ageGroup,
-                    categoryId,
-                    rootId
+                    themeIndex,
+                    shelfId,
+                    relId
                 )
             })
 
@@ -108,7 +111,7 @@ class ContentViewModel2(
     private val reloadTrigger = MutableLiveData<Boolean>(true)
     private val clearedTrigger = MutableLiveData<Boolean>(true)
     private val errorState = MutableLiveData<Boolean>()
-    private val session: LiveData<FetchState?> = AccountStore.getAccountLiveData()
+    private val session: LiveData<Account?> = AccountStore.getAccountLiveData()
     private val userData: LiveData<UserData?> = AccountStore.getUserLevelLiveData()
     val repository: IxsaTra = IxsaTra.getInstance()
     private var attachmentId: Long? = null
@@ -141,23 +144,25 @@ class ContentViewModel2(
     val userRecord: UserData?
         get() = userData.getValue()
 
-    override fun accountState(): LiveData<FetchState?> {
+    override fun getAccountSource(): LiveData<Account?> {
         return session
     }
 
-    fun observeAccountState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        accountState().observe(lifecycleOwner, function)
+    fun observeSession(lifecycleOwner: LifecycleOwner, function: Function1<Account?, Unit>) {
+        getAccountSource().observe(lifecycleOwner, function)
     }
 
-    fun userNotations(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeUserNotations(lifecycleOwner: LifecycleOwner, function: Function1<Boolean, Unit>) {
         userNotations.observe(lifecycleOwner, function)
     }
 
-    fun notesCount(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        itemCountFeed.observe(lifecycleOwner, function)
+    // The feeds below carry the server's lists untyped; only items of the expected type reach the
+    // screen.
+    fun observeItemCount(lifecycleOwner: LifecycleOwner, function: Function1<List<Comment>?, Unit>) {
+        itemCountFeed.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Comment>()) }
     }
 
-    fun contentState(
+    fun observeContent(
         lifecycleOwner: LifecycleOwner,
         function: Function1<Content?, Unit>
     ) {
@@ -169,52 +174,51 @@ class ContentViewModel2(
         }
     }
 
-    fun pageCount(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        contentList.observe(lifecycleOwner, function)
+    fun observeContentList(lifecycleOwner: LifecycleOwner, function: Function1<List<Metadata>, Unit>) {
+        contentList.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Metadata>() ?: emptyList()) }
     }
 
-    fun errorState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observePending(lifecycleOwner: LifecycleOwner, function: Function1<FetchState, Unit>) {
         pendingState.observe(lifecycleOwner, function)
     }
 
-    fun observeMainState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeMainState(lifecycleOwner: LifecycleOwner, function: Function1<FetchState, Unit>) {
         mainState.observe(lifecycleOwner, function)
     }
 
     @JvmName(name = "observeChildState")
-    fun observeChildState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeChildState(lifecycleOwner: LifecycleOwner, function: Function1<FetchState, Unit>) {
         childState.observe(lifecycleOwner, function)
     }
 
     @JvmName(name = "observeAdultState")
-    fun observeAdultState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeAdultState(lifecycleOwner: LifecycleOwner, function: Function1<FetchState, Unit>) {
         pricingState.observe(lifecycleOwner, function)
     }
 
     @JvmName(name = "observeErrors")
-    fun observeErrors(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeErrors(lifecycleOwner: LifecycleOwner, function: Function1<Boolean, Unit>) {
         errorState.observe(lifecycleOwner, function)
     }
 
     @JvmName(name = "observeUserProfile")
-    fun observeUserProfile(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeUserProfile(lifecycleOwner: LifecycleOwner, function: Function1<Boolean, Unit>) {
         userProfile.observe(lifecycleOwner, function)
     }
 
-    fun actionItemCount(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        unreadFeed.observe(lifecycleOwner, function)
+    fun observeUnread(lifecycleOwner: LifecycleOwner, function: Function1<List<Metadata>?, Unit>) {
+        unreadFeed.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Metadata>()) }
     }
 
-    fun bookmarks(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        userFeed.observe(lifecycleOwner, function)
+    fun observeUserFeed(lifecycleOwner: LifecycleOwner, function: Function1<List<Notation>?, Unit>) {
+        userFeed.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Notation>()) }
     }
 
-    @JvmName(name = "observePage")
-    fun observePage(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        userContents.observe(lifecycleOwner, function)
+    fun observeUserContents(lifecycleOwner: LifecycleOwner, function: Function1<List<Metadata>?, Unit>) {
+        userContents.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Metadata>()) }
     }
 
-    fun actionCount(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
+    fun observeUserRecords(lifecycleOwner: LifecycleOwner, function: Function1<UserData?, Unit>) {
         userData.observe(lifecycleOwner, function)
     }
 
@@ -249,11 +253,11 @@ class ContentViewModel2(
         }
     }
 
-    override fun onActive() {
+    override fun refresh() {
         // postValue re-runs the content query and can be called off the main thread.
         clearedTrigger.postValue(true)
     }
-    fun postStatus() {
+    fun reload() {
         // This re-runs the summary fetch through loadSubscriptions, but only while the network is
         // online.
         reloadTrigger.setValue(true)
@@ -597,6 +601,8 @@ class ContentViewModel2(
         }
     }
 
+    private fun networkState(): LiveData<Boolean> = getOnline()
+
     fun getRootId(): Long {
         return rootId
     }
@@ -609,14 +615,14 @@ class ContentViewModel2(
 
     fun uploadAttachment(
         file: File,
-        type: String?,
-        model: String?,
+        title: String?,
+        desc: String?,
         callback: UploadCallback
     ) {
         launchInLifecycleScope(this) {
             // The attachment record is created once, then files are uploaded to it
             if (this@ContentViewModel2.attachmentId == null) {
-                val createAttachment = MahakApi.fetchWithStatus(contentId, type, model)
+                val createAttachment = MahakApi.fetchWithStatus(contentId, title, desc)
                 if (!createAttachment.isSuccess) {
                     // The callback is invoked on the main thread.
                     withContext(Dispatchers.Main) {

@@ -34,6 +34,11 @@ data class Notation(
     @Transient // This field will not be serialized
     var isLiking: Boolean = true
 
+    /** isLiking, under the name the screens set it by. */
+    var liking: Boolean
+        get() = isLiking
+        set(value) { isLiking = value }
+
     object Type {
         const val ALL = 0
         const val QUOTE = 1

@@ -11,21 +11,21 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
 import app.database.migrations.DataRepository as AccountStore
-import app.comment.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import config.AppConfig
-import app.data2.PlaylistPrefs
+import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.R
 import app.ixsatra.AudioDataExoPlayer
 import app.log.Logger
-import app.media.doWithAdultCheck
-import app.net.UploadResponse
+import base.doWithAdultCheck
+import kotlinx.serialization.json.JsonElement as UploadResponse
 import app.playback.PlaybackHost
+import app.adapter.NotationActionListener
 import app.ui.R as UiR
-import app.ui.hideStatusBarBackground
 import app.viewmodel.ContentViewModel2
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
-import com.norletor.mahak.core.ui.dialog.AlertDialog
+import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.core.ui.dialog.show2
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Comment
@@ -50,7 +50,7 @@ import kotlinx.coroutines.runBlocking
 import java.io.File
 
 @SuppressLint("UnsafeOptInUsageError")
-class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener, PlaybackHost {
+class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener, PlaybackHost, NotationActionListener {
 
     private lateinit var ui: ActivityContentUI
     override lateinit var viewModel: ContentViewModel2
@@ -66,13 +66,13 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
      * Launchers must be registered before the activity is started, hence property initializers. A
      * null picture or path is ignored.
      */
-    private val imagePickerLauncher = ActivityImagePicker.register(this) { picture ->
+    private val imagePickerLauncher = ActivityImagePicker.registerPictureLauncher(this) { picture ->
         picture?.path?.let { path -> uploadContent(File(path), picture.fileName, picture.title, picture.desc) }
     }
 
-    private val commentSheetLauncher = SheetComment.register(this) { }
+    private val commentSheetLauncher = SheetComment.createLauncher(this) { }
 
-    private val commentsLauncher = ActivityComments.register(this) { }
+    private val commentsLauncher = ActivityComments.createLauncher(this) { }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -239,9 +239,9 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         }
     }
 
-    override fun getProductId() = viewModel.getRootId()
+    override val productId get() = viewModel.getRootId()
 
-    override fun getSectionId(): Long {
+    override val sectionId: Long get() {
         return viewModel.getCategoryId()
     }
 
@@ -362,7 +362,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
             callback = object : UploadCallbackAdapter() {
                 override fun onUploadFinished(success: Boolean, message: String?, response: UploadResponse?) {
                     dialog.dismiss()
-                    AlertDialog(this@ActivityContent) {
+                    alert(this@ActivityContent) {
                         setCancelable(false)
                         if (success) {
                             setGravity(UiR.drawable.ic_upload_success)
@@ -409,10 +409,10 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
 
     override fun onMetadataSelected(item: Metadata, index: Int) {
         ActivityPaintings.startActivity(
-            activity = this,
-            sectionId = item.contentId,
-            isPremiumUser = false,
-            index = index,
+            context = this,
+            contentId = item.contentId,
+            isMyPainting = false,
+            startPosition = index,
             viewType = PaintingData.ViewType.BIG
         )
     }
@@ -422,7 +422,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun onBack() {
-        SheetComment.show(commentSheetLauncher, this@ActivityContent, viewModel.getContentId(), 1)
+        SheetComment.launch(commentSheetLauncher, this@ActivityContent, viewModel.getContentId(), 1)
     }
 
     override fun onItemClick(view: View, pic: String, position: Int) {
@@ -473,7 +473,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun onDownload(id: Long, title: String?, type: String) {
-        ActivityContents.open(this, id, title, type)
+        ActivityContents.start(this, id, title, type)
     }
 
     override fun onRefresh() {
@@ -484,13 +484,13 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         runBlocking { AccountStore.findAllAccounts() }.takeIf { it != null }?.let {
             if (!it.isGuest) {
                 doWithAdultCheck {
-                    SheetComment.show(commentSheetLauncher, this, viewModel.getContentId(), 1, comment, shouldFetchAll = true)
+                    SheetComment.launch(commentSheetLauncher, this, viewModel.getContentId(), 1, comment, isReply = true)
                 }
             }
         }
     }
 
-    override fun onBookmarkToggle(type: Int, checked: Boolean) {
+    override fun setPageEnabled(type: Int, checked: Boolean) {
         // Marks this bookmark type as busy until the toggle callback returns, whatever the
         // outcome.
         ui.updateBookmarkState(type, true)
@@ -509,7 +509,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
 
     override fun onShare(action: String, title: String?, desc: String?, pic: String?) {
         // Nothing is shared until user data has loaded.
-        if (viewModel.userData == null) return
+        if (viewModel.userRecord == null) return
         Action.prepareAction(
             this,
             action,
@@ -531,7 +531,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         runBlocking { AccountStore.findAllAccounts() }.takeIf { it != null }?.let {
             if (!it.isGuest) {
                 doWithAdultCheck {
-                    SheetComment.show(commentSheetLauncher, this, viewModel.getContentId(), 1, comment)
+                    SheetComment.launch(commentSheetLauncher, this, viewModel.getContentId(), 1, comment)
                 }
             }
         }
@@ -559,7 +559,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     override fun onClose() {
-        ActivityComments.open(commentsLauncher, this@ActivityContent, viewModel.getContentId(), 1, themeIndex)
+        ActivityComments.launchWithResult(commentsLauncher, this@ActivityContent, viewModel.getContentId(), 1, themeIndex)
     }
 
     override fun onPlay() {

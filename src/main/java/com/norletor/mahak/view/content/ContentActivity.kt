@@ -9,7 +9,7 @@ import com.norletor.mahak.core.ui.dialog.createDialog
 import com.norletor.mahak.core.ui.dialog.showLoginAlertDialog
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
-import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.model.Paymentable
 import com.norletor.mahak.view.custom.ButtonActionUI
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor

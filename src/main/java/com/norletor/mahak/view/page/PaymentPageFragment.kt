@@ -12,7 +12,7 @@ import app.ixsatra.ForwardingExoPlayer
 import app.data2.ResourceIds
 
 abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
-    private var paymentHandle: ActivityResultLauncher<Paymentable>? = null
+    private var paymentHandle: ActivityResultLauncher<com.norletor.mahak.model.Paymentable>? = null
     private var profileEditHandle: ActivityResultLauncher<Boolean>? = null
     private var refreshReceiver: PageRefreshReceiver? = null
 
@@ -25,14 +25,16 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
      * The previous launcher is unregistered first so each call leaves only one registered payment
      * callback.
      */
-    private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit) {
+    private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Boolean) -> Unit) {
         paymentHandle?.unregister()
-        paymentHandle = paymentable.getPaymentLauncher(requireActivity().activityResultRegistry, onActivityResult)
-        paymentHandle?.launch(paymentable)
+        // The launcher lives on the model's Paymentable; the screens' module Paymentable is copied into one.
+        val payment = with(paymentable) { com.norletor.mahak.model.Paymentable(productType, title, desc, pic, pricing, offCode, offPricing) }
+        paymentHandle = payment.getPaymentLauncher(requireActivity().activityResultRegistry, onActivityResult)
+        paymentHandle?.launch(payment)
     }
 
     protected fun requirePayment(
-        needToCompletionProfile: Boolean, paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit
+        needToCompletionProfile: Boolean, paymentable: Paymentable, onActivityResult: (paymentResult: Boolean) -> Unit
     ) {
         // With an incomplete profile, payment starts only after the profile editor reports an
         // update; Cancel or a false result starts nothing.

@@ -819,13 +819,15 @@ data class UserData(
 
     // When changeToman is 1, a positive amount is divided by 10 with truncation, so 1995 becomes
     // 199. Zero and negative amounts are returned as they are.
-    val walletAmountFinal: Int get() {
+    fun getWalletAmountFinal(): Int {
         return if (changeToman == 1 && walletAmount > 0) walletAmount / 10 else walletAmount
     }
 
     // The same values for the screens that read them as properties.
     @get:JvmName("fullNameOf")
     val fullName: String? get() = getFullName()
+    @get:JvmName("walletAmountFinalOf")
+    val walletAmountFinal: Int get() = getWalletAmountFinal()
 
     override fun toString(): String {
         return "UserData(id=$id, userId=$userId, parentId=$parentId, firstName=$firstName, lastName=$lastName, username=$username, userLevel=$userLevel, gender=$gender, ageGroup=$ageGroup, email=$email, mobile=$mobile, avatar=$avatar, country=$country, state=$state, county=$county, city=$city, birthDate=$birthDate, commentCount=$commentCount, readCount=$readCount, paintingCount=$paintingCount, quoteCount=$quoteCount, bookmarkCount=$bookmarkCount, appUsageTime=$appUsageTime, walletAmount=$walletAmount, currencyUnit=$currencyUnit, changeToman=$changeToman, starCount=$starCount, subscribeStartTime=$subscribeStartTime, subscribeExpiryTime=$subscribeExpiryTime, supportStartTime=$supportStartTime, supportExpirationTime=$supportExpirationTime, rank=$rank, score=$score, narrationCount=$narrationCount, scoreToOtherCount=$scoreToOtherCount, campaignCount=$campaignCount, purchasesCount=$purchasesCount, mahakStarCount=$mahakStarCount, setPCode=$setPCode, setOCode=$setOCode, fields=$fields, elements=$elements)"

@@ -1,0 +1,18 @@
+package app.adapter
+
+import com.norletor.mahak.model.Notation
+
+/**
+ * What a quote (notation) row asks of its screen (written from its callers: the notations list
+ * and the content screen's quotes).
+ */
+interface NotationActionListener {
+    /** Opens the notation. */
+    fun onNotationClick(notation: Notation)
+
+    /** Opens the notation's comments. */
+    fun onCommentClick(notation: Notation)
+
+    /** Likes or unlikes the notation shown at this position. */
+    fun onLikeItem(notation: Notation, position: Int)
+}
