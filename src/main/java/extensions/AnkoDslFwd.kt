@@ -23,3 +23,9 @@ fun Context.dpFloat(value: Number): Float = this.fwdDpFloat(value)
 fun View.dpFloat(value: Number): Float = this.fwdDpFloat(value)
 
 inline fun ViewManager.spacer(theme: Int = 0, init: Space.() -> Unit = {}): Space = this.fwdSpacer(theme, init)
+
+/** Adds the UI's view to this layout and hands the UI back (written from its callers). */
+fun <T : app.ui.base.BaseAnkoView> android.view.ViewGroup.customView(ui: T): T {
+    addView(ui.createView())
+    return ui
+}

@@ -28,6 +28,9 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.model.CategoryContent
 import com.norletor.mahak.model.ContentBase
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.core.data.model.Account
+import androidx.paging.map
 import kotlinx.coroutines.flow.map
 
 class ContentsViewModel(application: Application, private val groupId: Long?, private val subgroupId: Long?, private val categoryId: Long, val setType: String) : AccountAwareViewModel(application) {
@@ -43,22 +46,23 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
      */
     private val categoryItems: LiveData<PagingData<ContentBase>> = buildItems()
 
-    fun observeContents(owner: LifecycleOwner, command: (PagingData<ContentBase?>?) -> Unit) = contents().observe(owner, Observer(command))
+    fun observeContents(owner: LifecycleOwner, command: (Account?) -> Unit) = getAccountSource().observe(owner, Observer(command))
 
     fun observeTitle(owner: LifecycleOwner, command: (String?) -> Unit) = titleLive.observe(owner, Observer(command))
 
-    fun observeItems(owner: LifecycleOwner, command: (PagingData<ContentBase>) -> Unit) = categoryItems.observe(owner, Observer(command))
+    // Every item is a Content (the category header is a CategoryContent), as the list adapter takes them.
+    fun observeItems(owner: LifecycleOwner, command: (PagingData<Content>) -> Unit) = categoryItems.observe(owner) { command(it.map { item -> item as Content }) }
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner, Observer(command))
 
-    override fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
+    override fun getAccountSource(): LiveData<Account?> = pagedContents
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {
         val config = PagingConfig(pageSize = 20, prefetchDistance = 10, initialLoadSize = 30)
         return refreshing.switchMap { switchToUser(config, it) }
     }
 
-    override fun reset() {
+    override fun refresh() {
         // Setting true again still notifies observers, so the switchMap chain builds a new Pager
         // even when the value is unchanged.
         refreshing.value = true

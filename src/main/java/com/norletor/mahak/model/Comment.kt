@@ -28,6 +28,11 @@ data class Comment(
     // Serialized, but not written to parcels
     var isLiking: Boolean = false
 
+    /** isLiking, under the name the screens set it by. */
+    var liking: Boolean
+        get() = isLiking
+        set(value) { isLiking = value }
+
     @Serializable
     data class User(
         @SerialName("user_id")

@@ -597,7 +597,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
 
     override fun onPostResume() {
         super.onPostResume()
-        ServiceBgMusic.bind(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     override fun finishActivity() {

@@ -18,8 +18,8 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Comment
 import comments.CommentsAdapter
-import comments.ItemCommentListener
-import decoration.SpacedDividerDecoration
+import app.comment.adapter.ItemCommentListener
+import app.recycler.DividerItemDecoration as SpacedDividerDecoration
 import extensions.colorStateList
 import extensions.getColorFromView
 import extensions.onClick
@@ -55,7 +55,7 @@ import app.ui.ColorRes
 import theme.Styles
 import theme.roundStrokeDrawable
 import profile.getUserLabelRes
-import widget.RoundImageView
+import app.ui.widget.RoundedImageView as RoundImageView
 
 /**
  * Comments section with a title header, an add-comment row showing the user's avatar, the comment

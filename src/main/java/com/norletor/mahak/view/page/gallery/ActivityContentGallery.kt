@@ -40,7 +40,7 @@ class ActivityContentGallery : ThemedActivity() {
         // The lambda reads the lateinit adapter, which is assigned below, so it must not run
         // before onCreate finishes.
         ui =
-            ActivityContentGalleryChildUI(this) { adapter.P() }.bindView() as ActivityContentGalleryChildUI
+            ActivityContentGalleryChildUI(this) { adapter.retry() }.bindView() as ActivityContentGalleryChildUI
 
         adapter = GalleryAdapter()
         lifecycleScope.launch(Dispatchers.Main) {
@@ -74,7 +74,7 @@ class ActivityContentGallery : ThemedActivity() {
         val startPosition = intent.getIntExtra(EXTRA_ITEM_POSITION, 0)
         Logger.appLogging.log("elementId:" + elementId + ", position:" + startPosition)
 
-        viewModel = ContentSliderViewModel.FACTORY.create(this, elementId, startPosition)
+        viewModel = ContentSliderViewModel.FACTORY.get(this, elementId, startPosition)
 
         viewModel.observeSliderState(this, ::onLoadContents)
         viewModel.observePagingState(this, ::onLoadTotalCount)
@@ -107,7 +107,7 @@ class ActivityContentGallery : ThemedActivity() {
 
         fun createIntent(context: Context, elementId: Long, startPosition: Int): Intent {
             // Building the intent starts the music service even if the intent is never launched.
-            ServiceBgMusic.controller.startService(context)
+            ServiceBgMusic.sendResume(context)
             return Intent(context, ActivityContentGallery::class.java)
                 .putExtra(EXTRA_ELEMENT_ID, elementId)
                 .putExtra(EXTRA_ITEM_POSITION, startPosition)
