@@ -38,7 +38,7 @@ import org.jetbrains.anko.padding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.ixsatra.CachedExoPlayer
-import reader.ImageBookCallback
+import ui.imagebook.PageActions as ImageBookCallback
 import reader.ImagePagerAdapter
 import res.Colors
 import res.Drawables
