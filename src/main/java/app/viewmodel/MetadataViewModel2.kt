@@ -25,6 +25,10 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.core.data.model.Rate
+import kotlinx.coroutines.flow.map
+import androidx.paging.map
 import com.norletor.mahak.model.PageElementWithItemData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -48,11 +52,11 @@ class MetadataViewModel2(
         createUserLiveData()
 
     /** Content for this context, reloaded whenever the user's metadata changes */
-    private val metadataLiveData: LiveData<Metadata?> =
+    private val metadataLiveData: LiveData<Content?> =
         createMetadataLiveData()
 
     /** Paging stream for the current user */
-    private val itemsLiveData: LiveData<PagingData<PageElementWithItemData>> =
+    private val itemsLiveData: LiveData<PagingData<Metadata>> =
         createItemsLiveData()
 
     /** Last metadata emitted for the current user */
@@ -77,7 +81,7 @@ class MetadataViewModel2(
             ?.let { ContentRepository.observeCounts(it.userId, contextId) }
             ?: MutableLiveData<Metadata?>().apply { value = null }
 
-    private fun createMetadataLiveData(): LiveData<Metadata?> =
+    private fun createMetadataLiveData(): LiveData<Content?> =
         userPagesLiveData.switchMap { data ->
             fetchMetadata(data)
         }
@@ -86,12 +90,12 @@ class MetadataViewModel2(
      * Records the user's metadata as a side effect. The returned content does not depend on data;
      * each emission only restarts the content observation.
      */
-    private fun fetchMetadata(data: Metadata?): LiveData<Metadata?> {
+    private fun fetchMetadata(data: Metadata?): LiveData<Content?> {
         metadata = data
         return ContentRepository.observeContentWithUserById(contextId)
     }
 
-    private fun createItemsLiveData(): LiveData<PagingData<PageElementWithItemData>> =
+    private fun createItemsLiveData(): LiveData<PagingData<Metadata>> =
         userLiveData.switchMap { userData ->
             buildItemsLiveData(userData)
         }
@@ -99,7 +103,7 @@ class MetadataViewModel2(
     @OptIn(ExperimentalPagingApi::class)
     private fun buildItemsLiveData(
         userData: UserData?
-    ): LiveData<PagingData<PageElementWithItemData>> {
+    ): LiveData<PagingData<Metadata>> {
         // A new Pager is built on every user change. With no user, userId 0L is passed to both the
         // mediator and the source.
         val pager = Pager(
@@ -118,7 +122,8 @@ class MetadataViewModel2(
 
         // cachedIn ties the cached pages to viewModelScope, so observers that re-subscribe get the
         // loaded pages instead of starting a fresh load.
-        return pager.flow.distinctUntilChanged()
+        // The page source yields the voices as plain items; each one is a Metadata.
+        return pager.flow.map { data -> data.map { it as Metadata } }.distinctUntilChanged()
             .cachedIn(viewModelScope)
             .asLiveData()
     }
@@ -127,10 +132,10 @@ class MetadataViewModel2(
      * Paging calls this factory again after each invalidation, and each call must return a new
      * PagingSource instance.
      */
-    private fun createUserRequest(userData: UserData?): PagingSource<Int, PageElementWithItemData> =
+    private fun createUserRequest(userData: UserData?): PagingSource<Int, Any> =
         MetadataPageSource(
             userId = userData?.userId ?: 0L,
-            contextId = contextId
+            contentId = contextId
         )
 
     // ----- Public interface -----
@@ -138,7 +143,7 @@ class MetadataViewModel2(
     fun fetchPage(
         page: Long,
         index: Int,
-        block: (Metadata?) -> Unit
+        block: (Rate?) -> Unit
     ) {
         launchInLifecycleScope {
             val respond = ApiClient.fetchCompetitionResults(page, index)
@@ -148,10 +153,10 @@ class MetadataViewModel2(
         }
     }
 
-    fun observeMetadata(owner: LifecycleOwner, observer: (Metadata?) -> Unit) =
+    fun observeMetadata(owner: LifecycleOwner, observer: (Content?) -> Unit) =
         metadataLiveData.observe(owner, observer)
 
-    fun observeItems(owner: LifecycleOwner, observer: (PagingData<PageElementWithItemData>?) -> Unit) =
+    fun observeItems(owner: LifecycleOwner, observer: (PagingData<Metadata>) -> Unit) =
         itemsLiveData.observe(owner, observer)
 
     // ----- Factory / Builder -----

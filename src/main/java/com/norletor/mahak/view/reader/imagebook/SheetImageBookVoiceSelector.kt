@@ -88,7 +88,7 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
             return
         }
 
-        ActivityRecordImageBookVoice.launch(this, contentId)
+        ActivityRecordImageBookVoice.start(this, contentId)
 
         // Dismiss the sheet shortly after the recorder has been opened.
         ui.createView().postDelayed({ dismissDelayed() }, 600)
@@ -108,7 +108,7 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
         // Recording is offered only when the content's flag equals 1 and the view model has no
         // metadata or one whose serverId is 0.
         val microphonesVisible = content?.hasVoiceRecording == 1 &&
-            (viewModel.getMetadata() == null || viewModel.getMetadata()!!.serverId == 0L)
+            (viewModel.metadata == null || viewModel.metadata!!.serverId == 0L)
         ui.setRecordingVisible(microphonesVisible)
     }
 
