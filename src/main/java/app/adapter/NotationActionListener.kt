@@ -2,12 +2,9 @@ package app.adapter
 
 import com.norletor.mahak.model.Notation
 
-/**
- * What a quote (notation) row asks of its screen (written from its callers: the notations list
- * and the content screen's quotes).
- */
+/** What a notation row of the notations screen asks of it. */
 interface NotationActionListener {
-    /** Opens the notation. */
+    /** Opens the notation's sheet (the playlist/report picker). */
     fun onNotationClick(notation: Notation)
 
     /** Opens the notation's comments. */

@@ -1,31 +1,43 @@
 package app.ixsatra
 
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import player.HlsPlayer
 
 /**
- * The playlist of the playback service's player (CachedExoPlayer), as the content screen and its
- * view model read and patch it (written from its callers): the queue, the playing state, and which
- * content the queue belongs to (the config Content.preparePlaylist hands HlsPlayer).
+ * The playlist player as the content screens read it (written from its callers): the shared
+ * CachedExoPlayer that the media service plays, and the content id of the playlist config it was
+ * prepared with (HlsPlayer).
  */
 class IxsaTra private constructor() {
 
-    /** The content a queue was prepared for. */
-    data class Source(val id: Long)
-
-    /** The content of the track now playing. */
-    data class Media(val contentId: Long)
+    /** What the player holds: the content whose playlist it plays (0 when none was prepared). */
+    data class CurrentMedia(val contentId: Long)
 
     private val player: CachedExoPlayer get() = CachedExoPlayer.getInstance()
+
+    fun currentMedia() = CurrentMedia(HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)
+
+    /** One of Player.STATE_* (1 is idle). */
+    fun playbackState(): Int = player.playbackState
+
+    /** The media id of the current track (the track's content id as text), or null. */
+    fun currentTrackId(): String? = player.currentMediaItem?.mediaId
+
+    fun position(): Long = player.currentPosition
+
+    /** The content a queue was prepared for (0 when none was). */
+    data class Source(val id: Long)
+
+    fun playbackSource(): Source = Source(currentMedia().contentId)
 
     val isPlaying: Boolean get() = player.isPlaying
 
     val playbackState: Int get() = player.playbackState
 
-    fun playbackState(): Int = player.playbackState
-
     fun play() = player.play()
 
+    // The queue, as the content screen patches it in place.
     fun playlistSize(): Int = player.mediaItemCount
 
     fun getTrackAt(index: Int): MediaItem = player.getMediaItemAt(index)
@@ -36,15 +48,6 @@ class IxsaTra private constructor() {
 
     fun moveTrack(from: Int, to: Int) = player.moveMediaItem(from, to)
 
-    /** 0 while no playlist has been prepared. */
-    fun playbackSource(): Source = Source(HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)
-
-    fun currentMedia(): Media = Media(playbackSource().id)
-
-    fun currentTrackId(): String? = player.currentMediaItem?.mediaId
-
-    fun position(): Long = player.currentPosition
-
     companion object {
         private val instance by lazy { IxsaTra() }
 
@@ -52,3 +55,9 @@ class IxsaTra private constructor() {
         fun getInstance(): IxsaTra = instance
     }
 }
+
+/** A player's playback state and the content (group) of the playlist it plays. */
+data class PlaylistState(val playbackState: Int, val currentGroup: Long)
+
+val Player.playlistState: PlaylistState
+    get() = PlaylistState(playbackState, HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)

@@ -135,7 +135,7 @@ class ContentViewModel2(
         // This init block runs after the feed properties, so onNetworkChanged can read
         // contentFeed. The observer is registered forever, so it fires even while no screen is
         // observing.
-        networkState().observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
+        getOnline().observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
     }
 
     /**
@@ -350,7 +350,7 @@ class ContentViewModel2(
     }
 
     private fun createUserNotationsFeed(userData: UserData?): LiveData<Any?> {
-        return networkState().switchMap { isOnline: Boolean ->
+        return getOnline().switchMap { isOnline: Boolean ->
             createPurchaseFeed(
                 userData,
                 isOnline
@@ -406,7 +406,7 @@ class ContentViewModel2(
     }
 
     private fun createNotationFeed(ignored: Boolean): LiveData<Any?> {
-        return networkState().switchMap { isOnline: Boolean ->
+        return getOnline().switchMap { isOnline: Boolean ->
             createPendingFeed(
                 isOnline
             )
@@ -600,8 +600,6 @@ class ContentViewModel2(
             pricingState.postValue(if (loadFollows.isSuccess) FetchState.FINISHED else FetchState.FAILED)
         }
     }
-
-    private fun networkState(): LiveData<Boolean> = getOnline()
 
     fun getRootId(): Long {
         return rootId

@@ -55,7 +55,9 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner, Observer(command))
 
-    override fun getAccountSource(): LiveData<Account?> = pagedContents
+    fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
+
+    override fun getAccountSource(): LiveData<Account?> = DataRepository.accountLiveData
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {
         val config = PagingConfig(pageSize = 20, prefetchDistance = 10, initialLoadSize = 30)

@@ -129,8 +129,6 @@ data class PageConfig(
     //</editor-fold>
     @SerialName("last_change") val lastChange: Long = 0,
     @SerialName("tablet_type_view") val tabletTypeView: Long = 0,
-    /** The map position of each item of a game map element, by item order. */
-    @SerialName("items_coord") val itemsCoord: List<app.model.ItemCoord>? = null,
 ) {
 
     // Values arrive as the e_view_type int, so existing numbers must keep their meaning. New types

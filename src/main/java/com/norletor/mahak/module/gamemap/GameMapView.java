@@ -830,10 +830,6 @@ public final class GameMapView extends FrameLayout {
         this.doubleTapScale = doubleTapScaleLevel;
     }
 
-    public final List<GameMapItem> getItems() {
-        return this.items;
-    }
-
     /** Updates the overlay views for the given items and scrolls to the focused one, if any. */
     public final void setItems(List<GameMapItem> gameMapItems) {
         Logger.Companion.log("on set items. item count:" + gameMapItems.size());
@@ -949,11 +945,6 @@ public final class GameMapView extends FrameLayout {
 
     public final void setZoom(float scale) {
         zoomToScrollFraction(scale, 0.5f, 0.5f);
-    }
-
-    /** zoomEnabled, as the Kotlin callers read it. */
-    public final boolean getZoomEnabled() {
-        return this.zoomEnabled;
     }
 
     public final void setZoomEnabled(boolean value) {

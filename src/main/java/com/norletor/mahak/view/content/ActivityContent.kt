@@ -79,7 +79,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         // Every flavor except NABA hides the status bar background. resolveThemeRes uses the same
         // comparison to pick the Naba theme.
         if ("Sampleflavor" != AppConfig.Flavor.NABA.value)
-            hideStatusBarBackground()
+            hideStatusBarBackground(false)
         // Missing extras default to 0.
         val id = intent.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0)
         val shelfId = intent.getLongExtra("arg.SHELF_ID", 0)

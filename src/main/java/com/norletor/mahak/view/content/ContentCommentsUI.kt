@@ -24,7 +24,7 @@ import extensions.colorStateList
 import extensions.getColorFromView
 import extensions.onClick
 import icons.Icons
-import imageloading.pictureLoader
+import coil3.SingletonImageLoader
 import coil3.request.ImageRequest as PictureRequest
 import imagerequest.crossfade
 import imagerequest.into
@@ -286,7 +286,7 @@ class ContentCommentsUI(
 
         val view = imgAvatar
         val avatar = user.avatar
-        val loader = view.context.pictureLoader()
+        val loader = SingletonImageLoader.get(view.context)
         val request = PictureRequest.Builder(view.context).data(avatar).into(view)
         // The user's label resource is shown while the avatar loads or if it fails.
         request.placeholder(user.getUserLabelRes())

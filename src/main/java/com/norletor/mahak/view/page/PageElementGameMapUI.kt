@@ -10,7 +10,7 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.module.gamemap.GameMapView
 import logging.Logger
-import app.gamemap.GameMapItem as MapItem
+import mapitems.MapItem
 import pageview.PageCallback
 import viewdsl.matchParent
 import viewinternals.ViewInternals

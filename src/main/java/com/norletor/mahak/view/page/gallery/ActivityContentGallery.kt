@@ -36,7 +36,7 @@ class ActivityContentGallery : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
         // The lambda reads the lateinit adapter, which is assigned below, so it must not run
         // before onCreate finishes.
         ui =
@@ -107,7 +107,7 @@ class ActivityContentGallery : ThemedActivity() {
 
         fun createIntent(context: Context, elementId: Long, startPosition: Int): Intent {
             // Building the intent starts the music service even if the intent is never launched.
-            ServiceBgMusic.sendResume(context)
+            ServiceBgMusic.sendPlay(context)
             return Intent(context, ActivityContentGallery::class.java)
                 .putExtra(EXTRA_ELEMENT_ID, elementId)
                 .putExtra(EXTRA_ITEM_POSITION, startPosition)
