@@ -9,7 +9,7 @@ import com.norletor.mahak.core.ui.dialog.createDialog
 import com.norletor.mahak.core.ui.dialog.showLoginAlertDialog
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
-import com.norletor.mahak.model.Paymentable
+import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.view.custom.ButtonActionUI
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
@@ -30,7 +30,7 @@ abstract class ContentActivity : ThemedActivity() {
     abstract val viewModel: AccountAwareViewModel
     abstract val sectionId: Long
     abstract val productId: Long
-    private var paymentDialog: ActivityResultLauncher<Paymentable>? = null
+    private var paymentDialog: ActivityResultLauncher<com.norletor.mahak.model.Paymentable>? = null
 
     private val readContentLauncher =
         registerForActivityResult(SelectIntentContract()) { onResult ->
@@ -218,8 +218,10 @@ abstract class ContentActivity : ThemedActivity() {
             // The previous launcher is released before a new one replaces it, so at most one stays
             // registered.
             paymentDialog?.unregister()
-            paymentDialog = p.getPaymentLauncher(activityResultRegistry) { onPaymentResult(it) }
-            paymentDialog?.launch(p)
+            // The launcher lives on the model's Paymentable; the module's Paymentable is copied into one.
+            val payment = with(p) { com.norletor.mahak.model.Paymentable(productType, title, desc, pic, pricing, offCode, offPricing) }
+            paymentDialog = payment.getPaymentLauncher(activityResultRegistry) { onPaymentResult(it) }
+            paymentDialog?.launch(payment)
         }else {
             showLoginAlertDialog {
                 setTitleRes(DR.string.team_purchase)
