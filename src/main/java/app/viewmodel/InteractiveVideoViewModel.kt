@@ -111,7 +111,7 @@ class InteractiveVideoViewModel(private val contentId: Long,
         retrySignal.value = true
     }
 
-    fun observe(owner: LifecycleOwner, command: (Any?) -> Unit) {
+    fun observe(owner: LifecycleOwner, command: (InteractiveVideo?) -> Unit) {
         contentLive.observe(owner, Observer(command))
     }
 
