@@ -18,7 +18,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Comment
 import comments.CommentsAdapter
-import comments.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import app.recycler.DividerItemDecoration as SpacedDividerDecoration
 import extensions.colorStateList
 import extensions.getColorFromView
