@@ -1,7 +1,7 @@
 package app.course2
 
 import app.cash.sqldelight.Query
-import app.cash.sqldelight.TransacterImpl
+import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
@@ -9,7 +9,7 @@ import app.cash.sqldelight.db.SqlPreparedStatement
 
 class CommentQueries(
     driver: SqlDriver
-) : TransacterImpl(driver) {
+) : SuspendingTransacterImpl(driver) {
 
     /**
      * Pages one course's comments newest first. Limit 20 with offset 40 returns the 41st to 60th

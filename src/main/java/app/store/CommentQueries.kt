@@ -52,7 +52,7 @@ class CommentQueries(
    * Mapper arguments follow the SELECT column order; title and recommended are the only nullable
    * ones.
    */
-  public fun selectPage(
+  public fun <T : Any> selectPage(
     productId: Long,
     limit: Long,
     offset: Long,
@@ -66,8 +66,8 @@ class CommentQueries(
       purchased: Long,
       status: Long,
       user: String
-    ) -> Any,
-  ): Query<Any> = CommentPageQuery(productId, limit, offset) { cursor ->
+    ) -> T,
+  ): Query<T> = CommentPageQuery(productId, limit, offset) { cursor ->
     mapCommentRow(mapper, cursor)
   }
 
@@ -172,7 +172,7 @@ private fun mapCursorToLong(cursor: SqlCursor): Long = cursor.getLong(0)!!
 /**
  * Each !! throws if that stored column is NULL; only title and recommended may be NULL.
  */
-private fun mapCommentRow(
+private fun <T : Any> mapCommentRow(
   mapper: (
     id: Long,
     productId: Long,
@@ -183,9 +183,9 @@ private fun mapCommentRow(
     purchased: Long,
     status: Long,
     user: String
-  ) -> Any,
+  ) -> T,
   cursor: SqlCursor,
-): Any = mapper(
+): T = mapper(
   cursor.getLong(0)!!,
   cursor.getLong(1)!!,
   cursor.getString(2),

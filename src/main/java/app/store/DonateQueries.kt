@@ -41,7 +41,7 @@ class DonateQueries(
    * Returns no rows when the id is absent; the inner query class exists to carry the bound id,
    * while selectAll needs no argument.
    */
-  public fun selectById(
+  public fun <T : Any> selectById(
     id: Long,
     mapper: (
       id: Long,
@@ -51,15 +51,15 @@ class DonateQueries(
       video: String?,
       extraPic: String?,
       amounts: String?,
-    ) -> Any,
-  ): Query<Any> = DonateQuery(id) { cursor ->
+    ) -> T,
+  ): Query<T> = DonateQuery(id) { cursor ->
     mapDonateRow(mapper, cursor)
   }
 
   /**
    * The SELECT has no ORDER BY, so row order is not defined.
    */
-  public fun selectAll(
+  public fun <T : Any> selectAll(
     mapper: (
       id: Long,
       title: String?,
@@ -68,8 +68,8 @@ class DonateQueries(
       video: String?,
       extraPic: String?,
       amounts: String?,
-    ) -> Any,
-  ): Query<Any> = Query(-845078927, arrayOf("DonateEntity"), driver, "Donate.sq",
+    ) -> T,
+  ): Query<T> = Query(-845078927, arrayOf("DonateEntity"), driver, "Donate.sq",
       "selectAll", """SELECT `DonateEntity`.`id`, `DonateEntity`.`title`, `DonateEntity`.`description`, `DonateEntity`.`pic`, `DonateEntity`.`video`, `DonateEntity`.`extraPic`, `DonateEntity`.`amounts` FROM DonateEntity""") { cursor ->
     mapDonateRowAlt(mapper, cursor)
   }
@@ -130,7 +130,7 @@ private fun bindDonate(entity: DonateEntity, statement: SqlPreparedStatement) {
 /**
  * Only id is forced non-null, so a NULL id throws here while other NULL columns reach the mapper.
  */
-private fun mapDonateRow(mapper: (
+private fun <T : Any> mapDonateRow(mapper: (
   id: Long,
   title: String?,
   description: String?,
@@ -138,7 +138,7 @@ private fun mapDonateRow(mapper: (
   video: String?,
   extraPic: String?,
   amounts: String?,
-) -> Any, cursor: SqlCursor): Any = mapper(
+) -> T, cursor: SqlCursor): T = mapper(
   cursor.getLong(0)!!,
   cursor.getString(1),
   cursor.getString(2),
@@ -151,7 +151,7 @@ private fun mapDonateRow(mapper: (
 /**
  * Same column mapping as mapDonateRow, used by selectAll.
  */
-private fun mapDonateRowAlt(mapper: (
+private fun <T : Any> mapDonateRowAlt(mapper: (
   id: Long,
   title: String?,
   description: String?,
@@ -159,7 +159,7 @@ private fun mapDonateRowAlt(mapper: (
   video: String?,
   extraPic: String?,
   amounts: String?,
-) -> Any, cursor: SqlCursor): Any = mapper(
+) -> T, cursor: SqlCursor): T = mapper(
   cursor.getLong(0)!!,
   cursor.getString(1),
   cursor.getString(2),

@@ -777,6 +777,8 @@ public final class RoundedDrawable extends Drawable {
     public final Number getCornerRadius() { return this.cornerRadius; }
     public final void setCornerRadius(Number value) { setCornerRadius(value.floatValue()); }
     public final Number getRadius() { return this.cornerRadius; }
+    public final Number getCorner() { return this.cornerRadius; }
+    public final void setCorner(Number value) { setCornerRadius(value.floatValue()); }
     public final void setRadius(Number value) { setCornerRadius(value.floatValue()); }
     public final Number getStrokeWidth() { return this.strokeWidth; }
     public final void setStrokeWidth(Number value) { setStrokeWidth(value.floatValue()); }

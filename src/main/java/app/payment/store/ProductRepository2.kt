@@ -25,7 +25,7 @@ class ProductRepository2 constructor(
     private val queryDao: MasterCourseRelationQueries = db.myCourseQueries
 
     fun observeProduct(productId: Long) = queryDao
-        .selectCourses(parentId = productId, mapper = CourseRepository2.rowMapper)
+        .selectCourses(masterCourseId = productId, mapper = ProductRowMapper.INSTANCE::createProduct)
         .asFlow()
         .mapToList(EmptyCoroutineContext)
 
@@ -43,8 +43,8 @@ class ProductRepository2 constructor(
                         // lectures give lecturesCount 8. A new value is emitted each time the
                         // course list changes.
                         queryDao.selectCourses(
-                            parentId = productId,
-                            mapper = CourseRepository2.rowMapper
+                            masterCourseId = productId,
+                            mapper = ProductRowMapper.INSTANCE::createProduct
                         ).asFlow().mapToList(EmptyCoroutineContext).collect { courses ->
                             emit(
                                 product.copy(
@@ -70,17 +70,17 @@ class ProductRepository2 constructor(
     suspend fun saveProduct(product: MasterCourse) {
         productDao.insertMasterCourse(
             MasterCourseRow(
-                id = product.id,
-                title = product.title,
-                description = product.description,
-                picture = product.picture,
-                attributes = product.attributes?.let { ApiSession.json.encodeToString(it) },
-                intro = product.intro?.let { ApiSession.json.encodeToString(it) },
-                isPurchased = if (product.isPurchased) 1 else 0,
-                price = product.price?.let { ApiSession.json.encodeToString(it) },
-                productCode = product.productCode,
-                exam = product.exam?.let { ApiSession.json.encodeToString(it) },
-                certificate = product.certificate?.let { ApiSession.json.encodeToString(it) }
+                product.id,
+                product.title,
+                product.description,
+                product.picture,
+                product.attributes?.let { ApiSession.json.encodeToString(it) },
+                product.intro?.let { ApiSession.json.encodeToString(it) },
+                if (product.purchased) 1 else 0,
+                product.price?.let { ApiSession.json.encodeToString(it) },
+                product.productCode,
+                product.exam?.let { ApiSession.json.encodeToString(it) },
+                product.certificate?.let { ApiSession.json.encodeToString(it) }
             )
         )
     }
@@ -90,8 +90,8 @@ class ProductRepository2 constructor(
      */
     suspend fun updateProductState(productId: Long, courseId: Long) {
         queryDao.insertMasterCourseRelation(
-            parentId = productId,
-            relationId = courseId
+            masterCourseId = productId,
+            courseId = courseId
         )
     }
 
@@ -101,9 +101,9 @@ class ProductRepository2 constructor(
          * courses start empty and are filled by observeProductsOf. Only a stored 1 reads as
          * purchased.
          */
-        private val factory = { id: Long, title: String, description: String, picture: String,
+        private val factory = { id: Long, title: String?, description: String?, picture: String?,
                                 attributes: String?, intro: String?, isPurchased: Long,
-                                price: String?, productCode: String, exam: String?, certificate: String? ->
+                                price: String?, productCode: String?, exam: String?, certificate: String? ->
             MasterCourse(
                 id = id,
                 title = title,
@@ -115,9 +115,9 @@ class ProductRepository2 constructor(
                     ApiSession.json.decodeFromString<List<Course.Attribute>>(it)
                 },
                 intro = intro?.let {
-                    ApiSession.json.decodeFromString<Course.Intro2>(it)
+                    ApiSession.json.decodeFromString<Course.Intro>(it)
                 },
-                isPurchased = isPurchased == 1L,
+                purchased = isPurchased == 1L,
                 price = price?.let { ApiSession.json.decodeFromString<Price>(it) },
                 productCode = productCode,
                 exam = exam?.let {

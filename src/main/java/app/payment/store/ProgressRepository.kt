@@ -1,7 +1,7 @@
 package app.payment.store
 
 import app.cash.sqldelight.Query
-import W4.QueryPagingSource
+import app.cash.sqldelight.paging3.QueryPagingSource
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CommentEntity
 import app.course2.CommentQueries
@@ -23,7 +23,7 @@ public class ProgressRepository {
    */
   public fun observeProgress(lessonId: Long): PagingSource<Int, Comment2> =
       QueryPagingSource(
-          countQuery = progressDao.countComments(coursePage = lessonId),
+          countQuery = progressDao.countComments(courseId = lessonId),
           transacter = progressDao,
           context = EmptyCoroutineContext,
           queryProvider = { limit, offset ->
@@ -40,21 +40,21 @@ public class ProgressRepository {
    * nothing.
    */
   public suspend fun saveProgressList(lessonId: Long, list: List<Comment2>) {
-    progressDao.a {
+    progressDao.transaction {
       list.forEach { saveProgress(lessonId, it) }
     }
   }
 
   public suspend fun saveProgress(lessonId: Long, comment: Comment2) {
     progressDao.insertComment(CommentEntity(
-        id = comment.commentId,
-        coursePage = lessonId,
-        content = comment.content,
-        published = comment.published,
-        status = comment.status.toLong(),
-        user = ApiSession.json.encodeToString(Comment2.User.Companion.serializer(), comment.user),
-        replyCount = comment.replyCount.toLong(),
-        replyTo = comment.replyTo?.let {
+        comment.commentId,
+        lessonId,
+        comment.content,
+        comment.published,
+        comment.status.toLong(),
+        ApiSession.json.encodeToString(Comment2.User.Companion.serializer(), comment.user),
+        comment.replyCount.toLong(),
+        comment.replyTo?.let {
         
 						// The reply target is stored as a whole nested Comment2 JSON and is
 						// decoded back in observeRows.
@@ -73,7 +73,7 @@ public class ProgressRepository {
     limit: Long,
     offset: Long,
   ): Query<Comment2> = progressDao.selectCommentsPage(
-      coursePage = lessonId,
+      courseId = lessonId,
       limit = limit,
       offset = offset,
   ) { id: Long, coursePage: Long, content: String?, published: Long, status: Long, user: String,

@@ -66,7 +66,7 @@ class ActivityWalletBilling : BillingActivity() {
 		
 		viewModel = PrimaryViewModel.get(this)
 		
-		viewModel.runCommand { adapter.submitData(it) }
+		viewModel.runCommand { @Suppress("UNCHECKED_CAST") adapter.submitData(it as androidx.paging.PagingData<com.norletor.mahak.module.payment.model.Bill>) }
 		
 	}
 	
