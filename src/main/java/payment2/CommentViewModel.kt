@@ -93,7 +93,9 @@ class CommentViewModel(
             prefetchDistance = 10,
             initialLoadSize = 60,
         )
-        val upstream = Pager(config, 0, ListCallbacks(productId)) {
+        // ListCallbacks keeps the fetched reviews as plain rows; the pager reads them as comments.
+        @Suppress("UNCHECKED_CAST")
+        val upstream = Pager(config, 0, ListCallbacks(productId) as androidx.paging.RemoteMediator<Int, PhysicalProduct.Comment>) {
             createPagingSource()
         }.flow
         return PagingFlow(upstream)

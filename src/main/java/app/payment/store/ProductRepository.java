@@ -15,10 +15,10 @@ import kotlinx.coroutines.flow.Flow;
 import app.cash.sqldelight.coroutines.FlowQuery;
 import app.cash.sqldelight.async.coroutines.QueryExtensionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
-import Sh.a_2;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
-import eg.v_2;
+import kotlin.jvm.functions.FunctionN;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public final class ProductRepository {
     public static final ProductCompanion Companion = new ProductCompanion(null);
 
-    private static final v_2 rowMapper = ProductRowMapper.INSTANCE;
+    private static final FunctionN<Course> rowMapper = ProductRowMapper.INSTANCE;
     private final CourseQueries dao;
 
     public ProductRepository(CourseDatabase db) {
@@ -38,7 +38,7 @@ public final class ProductRepository {
         this.dao = db.getSettingsQueries();
     }
 
-    public static final v_2 getRowMapper() {
+    public static final FunctionN<Course> getRowMapper() {
         return rowMapper;
     }
 
@@ -79,7 +79,7 @@ public final class ProductRepository {
         String picture = course.getPicture();
         List<Course.Attribute> attributes = course.getAttributes();
         if (attributes != null) {
-            attributesJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Attribute.Companion.serializer()), attributes);
+            attributesJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Course.Attribute.Companion.serializer()), attributes);
         } else {
             attributesJson = null;
         }
@@ -92,9 +92,9 @@ public final class ProductRepository {
         long salesNumber = (long) course.getSalesNumber();
         long commentsCount = (long) course.getCommentsCount();
         long duration = (long) course.getDuration();
-        Course.Intro2 intro = course.getIntro();
+        Course.Intro intro = course.getIntro();
         if (intro != null) {
-            introJson = ApiSession.INSTANCE.getJson().b(Course.Intro2.Companion.serializer(), intro);
+            introJson = ApiSession.INSTANCE.getJson().encodeToString(Course.Intro.Companion.serializer(), intro);
         } else {
             introJson = null;
         }
@@ -104,35 +104,35 @@ public final class ProductRepository {
         long studiedLecturesCount = (long) course.getStudiedLecturesCount();
         Rate rate = course.getRate();
         if (rate != null) {
-            rateJson = ApiSession.INSTANCE.getJson().b(Rate.Companion.serializer(), rate);
+            rateJson = ApiSession.INSTANCE.getJson().encodeToString(Rate.Companion.serializer(), rate);
         } else {
             rateJson = null;
         }
 
         Like like = course.getLike();
         if (like != null) {
-            likeJson = ApiSession.INSTANCE.getJson().b(Like.Companion.serializer(), like);
+            likeJson = ApiSession.INSTANCE.getJson().encodeToString(Like.Companion.serializer(), like);
         } else {
             likeJson = null;
         }
 
         List<Teacher2> teachers = course.getTeachers();
         if (teachers != null) {
-            teachersJson = ApiSession.INSTANCE.getJson().b(a_2.h(Teacher2.Companion.serializer()), teachers);
+            teachersJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Teacher2.Companion.serializer()), teachers);
         } else {
             teachersJson = null;
         }
 
-        List<Course.Category2> category = course.getCategory();
+        List<Course.Category> category = course.getCategory();
         if (category != null) {
-            categoryJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Category2.Companion.serializer()), category);
+            categoryJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Course.Category.Companion.serializer()), category);
         } else {
             categoryJson = null;
         }
 
-        List<Course.Tag2> tags = course.getTags();
+        List<Course.Tag> tags = course.getTags();
         if (tags != null) {
-            tagsJson = ApiSession.INSTANCE.getJson().b(a_2.h(Course.Tag2.Companion.serializer()), tags);
+            tagsJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Course.Tag.Companion.serializer()), tags);
         } else {
             tagsJson = null;
         }
@@ -140,21 +140,21 @@ public final class ProductRepository {
         String productCode = course.getProductCode();
         Price price = course.getPrice();
         if (price != null) {
-            priceJson = ApiSession.INSTANCE.getJson().b(Price.Companion_2.serializer(), price);
+            priceJson = ApiSession.INSTANCE.getJson().encodeToString(Price.Companion.serializer(), price);
         } else {
             priceJson = null;
         }
 
         Course.Exam exam = course.getExams();
         if (exam != null) {
-            examJson = ApiSession.INSTANCE.getJson().b(Course.Exam.Companion.serializer(), exam);
+            examJson = ApiSession.INSTANCE.getJson().encodeToString(Course.Exam.Companion.serializer(), exam);
         } else {
             examJson = null;
         }
 
         Course.Certificate certificate = course.getCertificate();
         if (certificate != null) {
-            certificateJson = ApiSession.INSTANCE.getJson().b(Course.Certificate.Companion.serializer(), certificate);
+            certificateJson = ApiSession.INSTANCE.getJson().encodeToString(Course.Certificate.Companion.serializer(), certificate);
         } else {
             certificateJson = null;
         }
@@ -191,7 +191,7 @@ public final class ProductRepository {
             this();
         }
 
-        public final v_2 getRowMapper() {
+        public final FunctionN<Course> getRowMapper() {
             return ProductRepository.getRowMapper();
         }
     }

@@ -8,8 +8,8 @@ import app.network.ApiSession;
 
 import com.norletor.mahak.module.payment.model.Price;
 
-import eg.v_2;
-import Sh.a_2;
+import kotlin.jvm.functions.FunctionN;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 import java.util.List;
 
@@ -17,13 +17,13 @@ import java.util.List;
  * Rebuilds a Course from the 23 column values in the order saveProduct writes them. Each JSON
  * column is decoded only when non-null, so a null column gives a null field.
  */
-final class ProductRowMapper implements v_2 {
+final class ProductRowMapper implements FunctionN<Course> {
     public static final ProductRowMapper INSTANCE = new ProductRowMapper();
 
     public final Course createProduct(long id, String title, String description, String picture, String attributesJson, long lessonsCount, long lecturesCount, long participantsCount, long salesNumber, long commentsCount, long duration, String introJson, long purchased, long studiedLecturesCount, String rateJson, String likeJson, String teachersJson, String categoryJson, String tagsJson, String productCode, String priceJson, String examJson, String certificateJson) {
         List attributes = null;
         if (attributesJson != null) {
-            attributes = (List)ApiSession.INSTANCE.getJson().c(a_2.h(Course.Attribute.Companion.serializer()), attributesJson);
+            attributes = (List)ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Course.Attribute.Companion.serializer()), attributesJson);
         }
 
         // Narrowing casts keep the low 32 bits. For example, a stored 2147483648 reads back as
@@ -33,9 +33,9 @@ final class ProductRowMapper implements v_2 {
         int sales = (int) salesNumber;
         int participants = (int) participantsCount;
         int comments = (int) commentsCount;
-        Course.Intro2 intro = null;
+        Course.Intro intro = null;
         if (introJson != null) {
-            intro = (Course.Intro2) ApiSession.INSTANCE.getJson().c(Course.Intro2.Companion.serializer(), introJson);
+            intro = (Course.Intro) ApiSession.INSTANCE.getJson().decodeFromString(Course.Intro.Companion.serializer(), introJson);
         }
 
         // Any value other than 1, such as 0 or 2, reads as not purchased.
@@ -43,46 +43,51 @@ final class ProductRowMapper implements v_2 {
         int studied = (int) studiedLecturesCount;
         Rate rate2 = null;
         if (rateJson != null) {
-            rate2 = (Rate) ApiSession.INSTANCE.getJson().c(Rate.Companion.serializer(), rateJson);
+            rate2 = (Rate) ApiSession.INSTANCE.getJson().decodeFromString(Rate.Companion.serializer(), rateJson);
         }
 
         Like like = null;
         if (likeJson != null) {
-            like = (Like) ApiSession.INSTANCE.getJson().c(Like.Companion.serializer(), likeJson);
+            like = (Like) ApiSession.INSTANCE.getJson().decodeFromString(Like.Companion.serializer(), likeJson);
         }
 
         List teachers = null;
         if (teachersJson != null) {
-            teachers = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Teacher2.Companion.serializer()), teachersJson);
+            teachers = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Teacher2.Companion.serializer()), teachersJson);
         }
         List category = null;
         if (categoryJson != null) {
-            category = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Course.Category2.Companion.serializer()), categoryJson);
+            category = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Course.Category.Companion.serializer()), categoryJson);
         }
 
         List tags = null;
         if (tagsJson != null) {
-            tags = (List) ApiSession.INSTANCE.getJson().c(a_2.h(Course.Tag2.Companion.serializer()), tagsJson);
+            tags = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Course.Tag.Companion.serializer()), tagsJson);
         }
         Price price = null;
         if (priceJson != null) {
-            price = (Price) ApiSession.INSTANCE.getJson().c(Price.Companion_2.serializer(), priceJson);
+            price = (Price) ApiSession.INSTANCE.getJson().decodeFromString(Price.Companion.serializer(), priceJson);
         }
         Course.Exam exam = null;
         if (examJson != null) {
-            exam = (Course.Exam) ApiSession.INSTANCE.getJson().c(Course.Exam.Companion.serializer(), examJson);
+            exam = (Course.Exam) ApiSession.INSTANCE.getJson().decodeFromString(Course.Exam.Companion.serializer(), examJson);
         }
 
         Course.Certificate certificate = null;
         if (certificateJson != null) {
-            certificate = (Course.Certificate) ApiSession.INSTANCE.getJson().c(Course.Certificate.Companion.serializer(), certificateJson);
+            certificate = (Course.Certificate) ApiSession.INSTANCE.getJson().decodeFromString(Course.Certificate.Companion.serializer(), certificateJson);
         }
 
         return new Course(id, title, description, picture, attributes, lessons, lectures, participants, sales, comments, duration, intro, isPurchased, studied, rate2, like, teachers, category, tags, productCode, price, exam, certificate);
     }
 
     @Override
-    public final Object y(Object[] objArr) {
+    public int getArity() {
+        return 23;
+    }
+
+    @Override
+    public final Object invoke(Object... objArr) {
         // Numeric cells may be any Number. A null numeric cell throws NullPointerException on
         // longValue(), while string cells may be null.
         if (objArr.length == 23) {
