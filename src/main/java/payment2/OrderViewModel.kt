@@ -12,6 +12,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.Order
+import com.norletor.mahak.module.payment.model.PaymentResponse
 import com.norletor.mahak.module.payment.model.PostableUserAddress
 import com.norletor.mahak.module.payment.model.UserAddress
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -47,6 +48,8 @@ class OrderViewModel : ViewModel() {
     val discountCodeFlow = discountCodeState.asStateFlow()
     private val removeOrderState = MutableStateFlow<FetchState>(FetchState.Idle())
     val removeOrderFlow = removeOrderState.asStateFlow()
+    private val paymentResponseState = MutableStateFlow<PaymentResponse?>(null)
+    val paymentResponseFlow = paymentResponseState.asStateFlow()
 
     private val subscriptions = ConnectivityTracker()
 
@@ -161,6 +164,7 @@ class OrderViewModel : ViewModel() {
 
     fun resetPaymentState() {
         paymentState.value = FetchState.Idle()
+        paymentResponseState.value = null
     }
 
     fun resetItemUpdateState() {
@@ -183,6 +187,25 @@ class OrderViewModel : ViewModel() {
             )
             // Set even on failure, so a failed load clears the selection when data is null.
             selectedOrderState.value = respond.data
+        }
+    }
+
+    /** Pays the order: the response has the direct payment link, or says it is purchased. */
+    fun payOrder(order: Order) {
+        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+            paymentState.value = FetchState.NoConnection()
+            return
+        }
+        launchInLifecycleScope {
+            paymentState.value = FetchState.Loading()
+            val respond = PaymentApi.fetchCartItem(order.id)
+            paymentState.value = if (respond.isSuccess)
+                FetchState.Success()
+            else FetchState.Error(
+                respond.message,
+                respond.errors?.joinToString("\n")
+            )
+            paymentResponseState.value = respond.data
         }
     }
 

@@ -18,14 +18,15 @@ import com.norletor.mahak.module.payment.model.UserAddress
 import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
 import app.city.picker.showCityPickerFromFragment
 import app.log.Logger
-import app.payment.address.setUserAddressScreen
-import app.payment.address.userAddressListScreen
-import app.payment.theme.paymentTheme
-import app.payment.DiscountSheetUi
+import app.payment.address.SetUserAddressScreen as setUserAddressScreen
+import app.payment.address.UserAddressListScreen as userAddressListScreen
+import app.payment.theme.PaymentTheme as paymentTheme
+import app.payment.DiscountSheetUI as DiscountSheetUi
 import app.ui.TransitionFragment
 import app.ui.general.AnimatedPageVisibility
-import app.tools.createViewIntent
-import payment.order.ui.OrderContent
+import app.tools.DateFormatting.createViewIntent
+import payment.order.ui.FragmentOrderUI as OrderContent
+import app.payment.order.PurchasePhysicalEndPageUI as OrderSummaryScreen
 import payment2.OrderViewModel
 
 class FragmentPhysicalOrder : TransitionFragment() {
@@ -37,33 +38,33 @@ class FragmentPhysicalOrder : TransitionFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewModel = OrderViewModel.create(this)
+        viewModel = OrderViewModel.ofFragment(this)
         return ComposeView(requireContext()).apply {
             setContent {
                 paymentTheme {
                     // The order is null until the flow first emits, and address selection and
                     // discount codes do nothing until it has arrived.
-                    val order = viewModel.orderFlow.collectAsState(null)
-                    val orderFetchState = viewModel.orderFetchState.collectAsState()
-                    val itemUpdateState = viewModel.itemUpdateState.collectAsState()
-                    val userAddresses = viewModel.userAddresses.collectAsState(null)
-                    val addressListState = viewModel.addressListState.collectAsState()
+                    val order = viewModel.orderFlowSource.collectAsState(null)
+                    val orderFetchState = viewModel.ordersFlow.collectAsState()
+                    val itemUpdateState = viewModel.orderUpdateFlow.collectAsState()
+                    val userAddresses = viewModel.addressesFlow.collectAsState(null)
+                    val addressListState = viewModel.orderDetailFlow.collectAsState()
                     val openAddresses = remember { mutableStateOf(false) }
-                    val saveAddressState = viewModel.saveAddressState.collectAsState()
+                    val saveAddressState = viewModel.addressSaveFlow.collectAsState()
                     val showAddressEditor = remember { mutableStateOf(false) }
                     var editingAddress by remember { mutableStateOf<UserAddress?>(null) }
                     val openDetail = remember { mutableStateOf(false) }
-                    val setOrderAddressState = viewModel.setOrderAddressState.collectAsState()
+                    val setOrderAddressState = viewModel.itemUpdateFlow.collectAsState()
                     // Opens the order page once the address state reports success
                     if (setOrderAddressState.value is FetchState.Success) {
                         openDetail.value = true
                     }
-                    val orderSummaryState = viewModel.orderSummaryState.collectAsState()
-                    val discountState = viewModel.discountState.collectAsState()
-                    val orderReloadState = viewModel.orderReloadState.collectAsState()
+                    val orderSummaryState = viewModel.discountFlow.collectAsState()
+                    val discountState = viewModel.discountCodeFlow.collectAsState()
+                    val orderReloadState = viewModel.removeOrderFlow.collectAsState()
                     val showDiscountSheet = remember { mutableStateOf(false) }
-                    val paymentResponse by viewModel.paymentState.collectAsState()
-                    val paymentFetchState = viewModel.paymentFetchState.collectAsState()
+                    val paymentResponse by viewModel.paymentResponseFlow.collectAsState()
+                    val paymentFetchState = viewModel.paymentFlow.collectAsState()
 
                     fun goToAddressPage() {
                         viewModel.fetchAddresses()
@@ -89,7 +90,7 @@ class FragmentPhysicalOrder : TransitionFragment() {
                             if (it.address?.id == addressId) {
                                 openDetail.value = true
                             } else {
-                                viewModel.updateOrderAddress(it, addressId)
+                                viewModel.updateItemStatus(it, addressId)
                             }
                         }
                     }
@@ -111,9 +112,9 @@ class FragmentPhysicalOrder : TransitionFragment() {
                                 openDetail.value = false
                                 openAddresses.value = false
                                 viewModel.resetItemUpdateState()
-                                viewModel.clearPaymentState()
+                                viewModel.resetPaymentState()
                                 viewModel.refreshOrders()
-                                viewModel.resetOrder()
+                                viewModel.resetDiscountCodeState()
                             } else {
                                 // If the payment is not purchased and has no direct URL, nothing
                                 // happens here.
@@ -128,9 +129,9 @@ class FragmentPhysicalOrder : TransitionFragment() {
                     OrderContent(
                         order,
                         orderFetchState,
-                        viewModel::increaseOrderItemCount,
-                        viewModel::decreaseOrderItemCount,
-                        viewModel::deleteOrderItem,
+                        viewModel::increaseItemQuantity,
+                        viewModel::decreaseItemQuantity,
+                        viewModel::removeOrderItem,
                         itemUpdateState,
                         ::goToAddressPage
                     )
@@ -174,9 +175,9 @@ class FragmentPhysicalOrder : TransitionFragment() {
                             ::showDiscountSheetPage,
                             orderSummaryState,
                             discountState,
-                            { viewModel.payOrder(it) },
+                            { viewModel.removeOrder(it) },
                             orderReloadState,
-                            { viewModel.reloadOrder(it.id) },
+                            { viewModel.payOrder(it) },
                             paymentFetchState,
                             {
                                 openDetail.value = false
@@ -211,7 +212,7 @@ class FragmentPhysicalOrder : TransitionFragment() {
         // startActivity throws. runCatching discards that failure, for example when no app can
         // handle the URL.
         runCatching {
-            viewModel.clearPaymentState()
+            viewModel.resetPaymentState()
             startActivity(createViewIntent(directUrl))
         }
     }

@@ -1,6 +1,12 @@
 package app.ui.general
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -42,7 +48,7 @@ import java.text.SimpleDateFormat
 import res.ids.DrawableIds
 
 // Kotlin sources of the compiled composables of this package that the payment screens call
-// (DashedHorizontalDividerKt, FetchStateUIKt, LmsToolbarKt, LoadingKt), written from their callers.
+// (AnimatedVisibilityKt, DashedHorizontalDividerKt, FetchStateUIKt, LmsToolbarKt, LoadingKt), written from their callers.
 
 /** A dashed horizontal line as wide as its parent and [dashHeight] high. */
 @Composable
@@ -143,3 +149,22 @@ fun LmsToolbar(remaining: State<Int>?, exit: () -> Unit) {
 
 /** The clock format ("H:mm", Latin digits) the order screens print beside a date. */
 val relativeTimeFormatter: SimpleDateFormat get() = RelativeTimeFormatter.getFormatter()
+
+/**
+ * A page that comes in fading (600 ms) and sliding from 98% of its width, and leaves fading
+ * (250 ms) and sliding 4% of its width.
+ */
+@Composable
+fun AnimatedPageVisibility(
+    visible: Boolean,
+    modifier: Modifier = Modifier,
+    label: String = "AnimatedPageVisibility",
+    content: @Composable AnimatedVisibilityScope.() -> Unit,
+) {
+    AnimatedVisibility(
+        visible, modifier,
+        fadeIn(tween(600)) + slideInHorizontally { (it * 0.98f).toInt() },
+        fadeOut(tween(250)) + slideOutHorizontally { (it * 0.04f).toInt() },
+        label, content,
+    )
+}

@@ -22,6 +22,7 @@ import app.ui.general.FetchStateUI
 import app.payment.order.renderOrderFooter
 import app.payment.order.renderOrderItem
 import com.norletor.mahak.module.payment.model.Order
+import com.norletor.mahak.core.data.model.FetchState
 
 /**
  * Item callbacks receive the order seen at composition along with the tapped item.
@@ -29,11 +30,11 @@ import com.norletor.mahak.module.payment.model.Order
 @Composable
 fun FragmentOrderUI(
     orderState: State<Order?>,
-    orderFetchState: State<Boolean>,
+    orderFetchState: State<FetchState>,
     plusItem: (Order, Order.Item) -> Unit,
     minusItem: (Order, Order.Item) -> Unit,
     deleteItem: (Order, Order.Item) -> Unit,
-    itemCountChangeState: State<Int>,
+    itemCountChangeState: State<FetchState>,
     next: () -> Unit,
 ) {
     val scrollState = rememberScrollState()
@@ -83,7 +84,7 @@ fun FragmentOrderUI(
             // keeps one identity while tracking orderState. The loader shows only while no order
             // has arrived.
             fetchLoadingVisibility.value = orderState.value == null
-            FetchStateUI(this, orderFetchState, fetchLoadingVisibility)
+            FetchStateUI(orderFetchState, fetchLoadingVisibility)
         }
 
         // payment
