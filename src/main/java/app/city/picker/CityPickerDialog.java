@@ -13,8 +13,8 @@ import app.location2.LocationInfo;
 import app.ui.viewmodel.CommandViewModel;
 
 import androidx.paging.PagingData;
-import c4.k_2;
-import c4.x_2;
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
 
 import com.norletor.mahak.component.picker.city.view.CityPickerUI;
 import com.norletor.mahak.core.ui.dialog.SheetDialog;
@@ -84,7 +84,7 @@ public final class CityPickerDialog extends SheetDialog {
         return Unit.INSTANCE;
     }
 
-    private static final Unit onLoadStateChanged(CityPickerDialog dialog, k_2 it) {
+    private static final Unit onLoadStateChanged(CityPickerDialog dialog, CombinedLoadStates it) {
         Intrinsics.checkNotNullParameter(it, "it");
         CityPickerUI ui = dialog.cityPicker;
         if (ui == null) {
@@ -92,20 +92,20 @@ public final class CityPickerDialog extends SheetDialog {
             ui = null;
         }
 
-        // Loading shows only while it.d() equals x_2.b_2.b; any other value turns it off.
-        ui.setLoading(Intrinsics.areEqual(it.d(), x_2.b_2.b));
+        // Loading shows only while the refresh state is Loading; any other value turns it off.
+        ui.setLoading(Intrinsics.areEqual(it.getRefresh(), LoadState.Loading.INSTANCE));
         return Unit.INSTANCE;
     }
 
     private final void submitCities(PagingData data) {
-        c4.O_2 pagingAdapter = this.adapter;
+        androidx.paging.PagingDataAdapter pagingAdapter = this.adapter;
         if (pagingAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             pagingAdapter = null;
         }
         // Uses the view lifecycle, not the fragment's own, so this must only run while the view
         // exists.
-        pagingAdapter.U(this.getViewLifecycleOwner().getLifecycle(), data);
+        pagingAdapter.submitData(this.getViewLifecycleOwner().getLifecycle(), data);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class CityPickerDialog extends SheetDialog {
         dialogBuilder.setContent(this.cityPicker = new CityPickerUI(context, onQuery));
         Function1 onChosen = given -> onCityChosen(this, (LocationInfo) given);
         this.adapter = new CityListAdapter(onChosen);
-        this.adapter.K(given -> onLoadStateChanged(this, (k_2) given));
+        this.adapter.addLoadStateListener(given -> onLoadStateChanged(this, (CombinedLoadStates) given));
 
         CityPickerUI ui = this.cityPicker;
         CommandViewModel model = null;

@@ -4,23 +4,23 @@ import kotlin.Unit;
 
 import androidx.paging.PagingData;
 
-import fg.q_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
 /**
  * Function1 that forwards each paging value to CityPickerDialog.onLoadCities. The receiver, kept
- * in g, must be a CityPickerDialog, or the cast fails.
+ * in receiver, must be a CityPickerDialog, or the cast fails.
  */
-final class LoadCitiesObserver extends q_2 implements Function1 {
+final class LoadCitiesObserver extends FunctionReferenceImpl implements Function1 {
     LoadCitiesObserver(Object receiver) {
         super(1, receiver, CityPickerDialog.class, "onLoadCities", "onLoadCities(Landroidx/paging/PagingData;)V", 0);
     }
 
     public final void handleCities(PagingData cities) {
         Intrinsics.checkNotNullParameter(cities, "p0");
-        CityPickerDialog.onLoadCities((CityPickerDialog) this.g, cities);
+        CityPickerDialog.onLoadCities((CityPickerDialog) this.receiver, cities);
     }
 
     @Override

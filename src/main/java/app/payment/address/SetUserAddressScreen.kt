@@ -95,7 +95,7 @@ fun SetUserAddressScreen(
                     loading.value = true
                 }
 
-                is FetchState.Success<*> -> {
+                is FetchState.Success -> {
                     // Loading is cleared before exit so that the fields and back handling are
                     // re-enabled if the screen stays composed.
                     loading.value = false

@@ -71,7 +71,7 @@ fun UserAddressListScreen(
     /**
      * وضعیت دریافت لیست آدرس های کاربر
      */
-    userAddressFetchState: State<FetchState<Any>?>,
+    userAddressFetchState: State<FetchState?>,
     /**
      * تابع افزودن آدرس جدید
      */
@@ -83,7 +83,7 @@ fun UserAddressListScreen(
     /**
      * وضعیت ثبت آدرس برای سفارش
      */
-    setOrderAddressFetchState: State<FetchState<Any>?>,
+    setOrderAddressFetchState: State<FetchState?>,
     /**
      * تابع انتخاب آدرس کاربر
      */
@@ -315,7 +315,7 @@ private fun addressItem(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .roundBackgroundAlt(shadow = false)
+            .roundBackgroundAlt()
             .then(
                 /**
                  * در صورتی که شناسه آدرس انتخاب شده برابر با
@@ -563,7 +563,7 @@ private fun footer(
     /**
      * وضعیت ثبت آدرس
      */
-    fetchState: State<FetchState<Any>?>,
+    fetchState: State<FetchState?>,
     /**
      * تابع ادامه با آدرس انتخاب شده
      */

@@ -38,12 +38,12 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
-import app.common.PriceText
-import app.common.currencyUnitLabel2
-import app.components.AppDivider
-import app.components.LoadingIndicator
-import app.components.TopBar
-import app.util.formatThousands
+import androidx.compose.material3.Text as PriceText
+import com.norletor.mahak.module.payment.currencyUnitLabel2
+import androidx.compose.material3.HorizontalDivider as AppDivider
+import app.ui.general.LoadingUI as LoadingIndicator
+import app.ui.general.LmsToolbar as TopBar
+import app.ui.extensions.formatThousands
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.Order
 
@@ -71,14 +71,14 @@ private fun DiscountUI(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp)
-                    .border(1.dp, MaterialTheme.colorScheme.y(), RoundedCornerShape(4.dp))
+                    .border(1.dp, MaterialTheme.colorScheme.outline, RoundedCornerShape(4.dp))
                     .clip(RoundedCornerShape(4.dp))
                     .clickable { showDiscountSheet() },
                 contentAlignment = Alignment.Center
             ) {
                 Text(
                     text = stringResource(R.string.discount_add_code),
-                    color = MaterialTheme.colorScheme.o(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     fontSize = 18.sp,
                     fontFamily = FontFamily(Font(R.font.primary_font))
                 )
@@ -88,8 +88,8 @@ private fun DiscountUI(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp)
-                    .background(MaterialTheme.colorScheme.z(), RoundedCornerShape(4.dp))
-                    .border(1.dp, MaterialTheme.colorScheme.y(), RoundedCornerShape(4.dp))
+                    .background(MaterialTheme.colorScheme.surfaceContainer, RoundedCornerShape(4.dp))
+                    .border(1.dp, MaterialTheme.colorScheme.outline, RoundedCornerShape(4.dp))
                     .clip(RoundedCornerShape(4.dp)),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -107,7 +107,7 @@ private fun DiscountUI(
                     modifier = Modifier
                         .weight(1f)
                         .padding(horizontal = 16.dp, vertical = 0.dp),
-                    color = MaterialTheme.colorScheme.o(),
+                    color = MaterialTheme.colorScheme.onSurface,
                     fontSize = 14.sp,
                     fontFamily = FontFamily(Font(R.font.body_font))
                 )
@@ -146,7 +146,7 @@ private fun FooterUI(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.D())
+            .background(MaterialTheme.colorScheme.background)
             .then(modifier)
     ) {
         AppDivider()
@@ -158,7 +158,7 @@ private fun FooterUI(
         ) {
             Text(
                 text = stringResource(R.string.payable_amount),
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 12.sp,
                 fontFamily = FontFamily(Font(R.font.title_font)),
                 maxLines = 1
@@ -167,7 +167,7 @@ private fun FooterUI(
             // This shows totalPayment, the amount actually charged, not totalPrice.
             PriceText(
                 text = price.totalPayment.formatThousands(),
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 24.sp,
                 fontFamily = FontFamily(Font(R.font.number_font)),
                 maxLines = 1
@@ -175,7 +175,7 @@ private fun FooterUI(
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = price.currencyUnitLabel2(),
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.unit_font)),
                 maxLines = 1
@@ -186,7 +186,7 @@ private fun FooterUI(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(64.dp)
-                .background(MaterialTheme.colorScheme.B())
+                .background(MaterialTheme.colorScheme.secondary)
                 .clickable(enabled = enabled) { pay() },
             contentAlignment = Alignment.Center
         ) {
@@ -237,7 +237,7 @@ private fun PurchaseDetailsUI(
     Column(Modifier.fillMaxWidth()) {
         Text(
             text = stringResource(R.string.purchase_details),
-            color = MaterialTheme.colorScheme.o(),
+            color = MaterialTheme.colorScheme.onSurface,
             fontSize = 13.sp,
             fontFamily = FontFamily(Font(R.font.title_font))
         )
@@ -259,7 +259,7 @@ private fun PurchaseDetailsUI(
             stringResource(R.string.total_discount),
             "${(price.totalPrice - (price.totalSalePrice ?: 0)).formatThousands()} ${price.currencyUnitLabel2()}",
             labelColor,
-            MaterialTheme.colorScheme.g()
+            MaterialTheme.colorScheme.secondary
         )
         Spacer(modifier = Modifier.height(12.dp))
         // A null postal price is shown as 0.
@@ -303,7 +303,7 @@ fun PurchasePhysicalEndPageUI(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.D())
+            .background(MaterialTheme.colorScheme.background)
     ) {
         Column(
             modifier = Modifier
@@ -325,7 +325,7 @@ fun PurchasePhysicalEndPageUI(
 
             Text(
                 text = address,
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.primary_font))
             )
@@ -334,7 +334,7 @@ fun PurchasePhysicalEndPageUI(
 
             Text(
                 text = stringResource(R.string.notice_title),
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.title_font))
             )
@@ -343,7 +343,7 @@ fun PurchasePhysicalEndPageUI(
 
             Text(
                 text = stringResource(R.string.notice_text),
-                color = MaterialTheme.colorScheme.o(),
+                color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 12.sp,
                 fontFamily = FontFamily(Font(R.font.body_font))
             )

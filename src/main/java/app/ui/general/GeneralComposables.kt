@@ -25,7 +25,13 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetState
+import androidx.compose.material3.Text
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -42,13 +48,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.data2.ResourceIds
+import app.payment.theme.DisabledColor
 import app.ui.common.ErrorUI
 import com.norletor.mahak.core.data.model.FetchState
 import java.text.SimpleDateFormat
 import res.ids.DrawableIds
 
 // Kotlin sources of the compiled composables of this package that the payment screens call
-// (AnimatedVisibilityKt, DashedHorizontalDividerKt, FetchStateUIKt, LmsToolbarKt, LoadingKt), written from their callers.
+// (AnimatedVisibilityKt, ButtonUIKt, DashedHorizontalDividerKt, FetchStateUIKt, LmsToolbarKt,
+// LoadingKt) and the alert sheet the discount sheet opens, written from their callers.
 
 /** A dashed horizontal line as wide as its parent and [dashHeight] high. */
 @Composable
@@ -103,15 +111,15 @@ fun LoadingUI(modifier: Modifier = Modifier) {
 
 /**
  * Shows the fetch state (no connection, loading, or the error's message) in the middle of the box,
- * but only while [isEmpty] holds: once there is data, every state shows nothing.
+ * but only while [dataIsEmpty] holds: once there is data, every state shows nothing.
  */
 @Composable
-fun BoxScope.FetchStateUI(fetchState: State<Any?>, isEmpty: State<Boolean>) {
+fun BoxScope.FetchStateUI(fetchState: State<Any?>, dataIsEmpty: State<Boolean>) {
     AnimatedContent(fetchState.value, Modifier.align(Alignment.Center), label = "FetchStateUI") { state ->
         when (state) {
-            is FetchState.NoConnection -> if (isEmpty.value) ErrorUI(text = stringResource(ResourceIds.noConnectionMessage))
-            is FetchState.Loading -> if (isEmpty.value) LoadingUI()
-            is FetchState.Error -> if (isEmpty.value) state.message?.let { ErrorUI(text = it) }
+            is FetchState.NoConnection -> if (dataIsEmpty.value) ErrorUI(text = stringResource(ResourceIds.noConnectionMessage))
+            is FetchState.Loading -> if (dataIsEmpty.value) LoadingUI()
+            is FetchState.Error -> if (dataIsEmpty.value) state.message?.let { ErrorUI(text = it) }
             else -> {}
         }
     }
@@ -167,4 +175,44 @@ fun AnimatedPageVisibility(
         fadeOut(tween(250)) + slideOutHorizontally { (it * 0.04f).toInt() },
         label, content,
     )
+}
+
+/** The sheet's full-width action button; while [loading] it shows a progress circle instead of [text]. */
+@Composable
+fun ButtonUI(text: String, enabled: Boolean = true, loading: Boolean = false, onClick: () -> Unit) {
+    Button(
+        onClick, Modifier.fillMaxWidth().height(48.dp), enabled = enabled,
+        colors = ButtonDefaults.buttonColors(disabledContainerColor = DisabledColor),
+    ) {
+        if (loading) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+        else Text(text)
+    }
+}
+
+/**
+ * A bottom sheet with [icon] on top (a tap on it closes the sheet), then [content] and [buttons].
+ * When not [cancelable], the back key and a tap outside leave it open.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AlertSheet(
+    icon: Int? = null,
+    modifier: Modifier = Modifier,
+    content: @Composable () -> Unit,
+    onDismissRequest: () -> Unit,
+    sheetState: SheetState,
+    cancelable: Boolean = true,
+    buttons: @Composable () -> Unit = {},
+) {
+    ModalBottomSheet({ if (cancelable) onDismissRequest() }, modifier, sheetState) {
+        Column(
+            Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(16.dp),
+        ) {
+            icon?.let { Image(painterResource(it), null, Modifier.clip(CircleShape).clickable(onClick = onDismissRequest)) }
+            content()
+            buttons()
+        }
+    }
 }

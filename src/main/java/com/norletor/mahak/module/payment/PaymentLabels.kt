@@ -17,6 +17,10 @@ fun currencyUnitLabel(price: Order.Price): String = when (price.currencyUnit) {
     else -> throw IllegalArgumentException("the ${price.currencyUnit} is not valid type")
 }
 
+/** [currencyUnitLabel] as an extension, as the order summary calls it. */
+@Composable
+fun Order.Price.currencyUnitLabel2(): String = currencyUnitLabel(this)
+
 /** The label of the order's status code, 0 to 8. */
 @Composable
 fun orderStatus(order: Order): String = stringResource(
