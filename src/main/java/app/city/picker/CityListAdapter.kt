@@ -13,7 +13,7 @@ internal class CityListAdapter(
     /**
      * This must use the same id as areItemsTheSame so that stable ids and diffing agree.
      */
-    override fun itemIdOf(item: LocationInfo): Long = item.id
+    override fun getItemId(item: LocationInfo): Long = item.id
 
     override fun createItemViewHolder(context: Context, viewType: Int): AnimatedDiffViewHolder {
         return AnimatedDiffViewHolder(CityItemUI(context, onSelectCity))
@@ -23,7 +23,7 @@ internal class CityListAdapter(
      * The cast holds because createItemViewHolder only builds CityItemUI holders; item may be
      * null.
      */
-    override fun bindCity(holder: AnimatedDiffViewHolder, item: LocationInfo?, position: Int) {
+    override fun bindItem(holder: AnimatedDiffViewHolder, item: LocationInfo?, position: Int) {
         (holder.ui as CityItemUI).bindCity(item)
     }
 

@@ -162,9 +162,9 @@ public final class ProductRepository {
         // The 23 arguments must stay in the same order as the parameters of
         // ProductRowMapper.createProduct, or columns land in the wrong fields.
         Object insertCourse = courseQueries.insertCourse(new CourseEntity(id, title, description, picture, attributesJson, lessonsCount, lecturesCount, participantsCount, salesNumber, commentsCount, duration, introJson, purchased, studiedLecturesCount, rateJson, likeJson, teachersJson, categoryJson, tagsJson, productCode, priceJson, examJson, certificateJson), continuation);
-        // The insert's own result is returned only when it equals Vf.b_2.g(). Any other result is
+        // The insert's own result is returned only when it equals COROUTINE_SUSPENDED. Any other result is
         // replaced by Unit.INSTANCE, so callers never see what the insert returned.
-        if (insertCourse == Vf.b_2.g()) {
+        if (insertCourse == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return insertCourse;
         }
         return Unit.INSTANCE;
@@ -177,7 +177,7 @@ public final class ProductRepository {
     public final Object updateQuantity(long id, int quantity, Continuation continuation) {
         Object result = dao.updateStudiedLecturesCount(quantity, id, continuation);
         // Same return rule as saveProduct.
-        if (result == Vf.b_2.g()) {
+        if (result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return result;
         }
         return Unit.INSTANCE;

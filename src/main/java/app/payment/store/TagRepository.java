@@ -5,7 +5,7 @@ import app.course2.LastCourseLectureQueries;
 import app.course2.TagEntity;
 import app.lms.model.Tag2;
 
-import eg.q_2;
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,7 +20,7 @@ public final class TagRepository {
      * The five column values are cast to Long and unboxed. A null value throws
      * NullPointerException.
      */
-    private static final q_2 tagFactory = (first, second, third, fourth, fifth) -> createTagBoxed((Long) first,
+    private static final Function5 tagFactory = (first, second, third, fourth, fifth) -> createTagBoxed((Long) first,
             (Long) second, (Long) third, (Long) fourth, (Long) fifth);
     private final LastCourseLectureQueries dao;
 
@@ -38,7 +38,7 @@ public final class TagRepository {
     }
 
     public final Object loadTag(long id, Continuation continuation) {
-        return R4.a_2.b(this.dao.selectByCourseId(id, tagFactory), continuation);
+        return app.cash.sqldelight.async.coroutines.QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectByCourseId(id, tagFactory), continuation);
     }
 
     /**
@@ -48,7 +48,7 @@ public final class TagRepository {
     public final Object saveTag(long first, long second, long third, long fourth, long fifth, Continuation continuation) {
         Object insertLastCourseLecture = this.dao.insertLastCourseLecture(new TagEntity(first, second, third, fourth, fifth), continuation);
         // Same return rule as in ProductRepository.
-        if (insertLastCourseLecture == Vf.b_2.g()) {
+        if (insertLastCourseLecture == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return insertLastCourseLecture;
         }
         return Unit.INSTANCE;

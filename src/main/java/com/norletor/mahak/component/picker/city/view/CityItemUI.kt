@@ -18,7 +18,7 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import strings.R as StringsR
 import theme.R
-import theme.buildDrawable
+import common.buildDrawable
 import app.ui.base.BaseAnkoView
 import org.jetbrains.anko.horizontalMargin
 
@@ -66,7 +66,7 @@ class CityItemUI(
         }
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         return rootView
     }
 

@@ -32,7 +32,7 @@ import app.recycler.ObservableScrollView
 import strings.R as StringsR
 import theme.R
 import app.ui.base.BaseAnkoView
-import ui.applyTextColor
+import layout.applyTextColor
 import org.jetbrains.anko.horizontalMargin
 
 /**
@@ -131,7 +131,7 @@ class CityPickerUI(
         }
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         return rootView
     }
 
