@@ -18,7 +18,7 @@ import com.norletor.mahak.module.payment.model.Paymentable;
 import com.norletor.mahak.service.ServiceBgMusic;
 import com.norletor.mahak.view.user.ActivityProfileEdit;
 
-import X7.PaymentExtKt;
+import com.norletor.mahak.module.payment.PaymentExtKt;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
