@@ -38,9 +38,9 @@ public final class CityPickerDialog extends SheetDialog {
     private CityPickerUI cityPicker;
 
     public CityPickerDialog(Function1 init, Function1 onSelectCity) {
+        super(init);
         Intrinsics.checkNotNullParameter(init, "init");
         Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
-        super(init);
         this.onSelectCity = onSelectCity;
     }
 
@@ -65,7 +65,7 @@ public final class CityPickerDialog extends SheetDialog {
         Intrinsics.checkNotNullParameter(it, "it");
         // Only a BottomSheetDialog has a behavior to update; any other dialog goes straight to the
         // callback.
-        Dialog shown = dialog.K2();
+        Dialog shown = dialog.getDialog();
         BottomSheetDialog sheet;
         if (shown instanceof BottomSheetDialog) {
             sheet = (BottomSheetDialog) shown;
@@ -75,7 +75,7 @@ public final class CityPickerDialog extends SheetDialog {
         if (sheet != null) {
             BottomSheetBehavior behavior = sheet.getBehavior();
             if (behavior != null) {
-                behavior.W0(5);
+                behavior.setState(5);
             }
         }
         // Runs after the sheet behavior call, so the sheet has already been changed when the
@@ -119,7 +119,7 @@ public final class CityPickerDialog extends SheetDialog {
         Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         Function1 onQuery = given -> onSearchQuery(this, (String) given);
-        dialogBuilder.setContent(this.cityPicker = new CityPickerUI(context, onQuery));
+        dialogBuilder.bindUi(this.cityPicker = new CityPickerUI(context, onQuery));
         Function1 onChosen = given -> onCityChosen(this, (LocationInfo) given);
         this.adapter = new CityListAdapter(onChosen);
         this.adapter.addLoadStateListener(given -> onLoadStateChanged(this, (CombinedLoadStates) given));
@@ -139,7 +139,7 @@ public final class CityPickerDialog extends SheetDialog {
         }
 
         list.setAdapter(listAdapter);
-        CommandViewModel created = CommandViewModel.FACTORY.create(this);
+        CommandViewModel created = CommandViewModel.Factory.get(this);
         this.viewModel = created;
         if (created == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -166,7 +166,7 @@ public final class CityPickerDialog extends SheetDialog {
             Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
             // Every call builds a new dialog and registers it under the same fixed tag.
             CityPickerDialog dialog = new CityPickerDialog(init, onSelectCity);
-            dialog.W2(fragmentManager, "CITY_PICKER_DIALOG");
+            dialog.show(fragmentManager, "CITY_PICKER_DIALOG");
             return dialog;
         }
 

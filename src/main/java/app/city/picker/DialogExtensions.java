@@ -84,14 +84,12 @@ public abstract class DialogExtensions {
     private static final Unit configureFragmentSheet(Fragment $this_showCityPickerFromFragment, SheetDialog.SheetBuilder $this$showCityPickerFromFragment) {
         Intrinsics.checkNotNullParameter($this$showCityPickerFromFragment, "<this>");
         $this$showCityPickerFromFragment.setLayoutParams(new ViewGroup.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getMatchParent()));
-        $this$showCityPickerFromFragment.setExpanded(true);
+        $this$showCityPickerFromFragment.setFullHeight(true);
         $this$showCityPickerFromFragment.getWindowConfig().setDimAmount(0.0F);
-        $this$showCityPickerFromFragment.setInitialState(4);
-        // Mask 13 is binary 1101, so only the second argument, 16dp, is used. The first, third and
-        // fourth take their defaults.
-        SheetDialog.SheetBuilder.setPadding$default($this$showCityPickerFromFragment, 0, NumberKt.dp(16), 0, 0, 13, null);
-        $this$showCityPickerFromFragment.sheetBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
-        $this$showCityPickerFromFragment.container(given -> ignoreSlide((_FrameLayout) given));
+        $this$showCityPickerFromFragment.setExpandedState(4);
+        // Only the top padding, 16dp, is set; the other sides are 0.
+        $this$showCityPickerFromFragment.setPaddings(NumberKt.dp(16), 0, 0, 0);
+        $this$showCityPickerFromFragment.setBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
         return Unit.INSTANCE;
     }
 
@@ -101,12 +99,12 @@ public abstract class DialogExtensions {
      */
     private static final Unit expandFragmentSheet(Fragment $this_showCityPickerFromFragment, BottomSheetBehavior $this$sheetBehavior) {
         Intrinsics.checkNotNullParameter($this$sheetBehavior, "$this$sheetBehavior");
-        $this$sheetBehavior.W0(5);
-        $this$sheetBehavior.M0(true);
+        $this$sheetBehavior.setState(5);
+        $this$sheetBehavior.setHideable(true);
 
         Context context = $this_showCityPickerFromFragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
-        $this$sheetBehavior.R0(DimensionsKt.dip(context, 350));
+        $this$sheetBehavior.setPeekHeight(DimensionsKt.dip(context, 350));
         return Unit.INSTANCE;
     }
 
@@ -121,22 +119,21 @@ public abstract class DialogExtensions {
     private static final Unit configureActivitySheet(FragmentActivity $this_showCityPicker, SheetDialog.SheetBuilder $this$showCityPicker) {
         Intrinsics.checkNotNullParameter($this$showCityPicker, "<this>");
         $this$showCityPicker.setLayoutParams(new ViewGroup.LayoutParams(LayoutsKt.getMatchParent(), LayoutsKt.getMatchParent()));
-        $this$showCityPicker.setExpanded(true);
+        $this$showCityPicker.setFullHeight(true);
         $this$showCityPicker.getWindowConfig().setDimAmount(0.0F);
-        $this$showCityPicker.setInitialState(4);
-        SheetDialog.SheetBuilder.setPadding$default($this$showCityPicker, 0, NumberKt.dp(16), 0, 0, 13, null);
-        $this$showCityPicker.sheetBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
-        $this$showCityPicker.container(given -> ignoreActivitySlide((_FrameLayout) given));
+        $this$showCityPicker.setExpandedState(4);
+        $this$showCityPicker.setPaddings(NumberKt.dp(16), 0, 0, 0);
+        $this$showCityPicker.setBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
         return Unit.INSTANCE;
     }
 
     private static final Unit expandActivitySheet(FragmentActivity $this_showCityPicker, BottomSheetBehavior $this$sheetBehavior) {
         Intrinsics.checkNotNullParameter($this$sheetBehavior, "$this$sheetBehavior");
-        $this$sheetBehavior.W0(5);
-        $this$sheetBehavior.M0(true);
+        $this$sheetBehavior.setState(5);
+        $this$sheetBehavior.setHideable(true);
         // The activity is passed directly as the context, so this does not depend on a fragment
         // being attached.
-        $this$sheetBehavior.R0(DimensionsKt.dip($this_showCityPicker, 350));
+        $this$sheetBehavior.setPeekHeight(DimensionsKt.dip($this_showCityPicker, 350));
         return Unit.INSTANCE;
     }
 

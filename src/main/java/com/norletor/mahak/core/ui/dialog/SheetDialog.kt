@@ -109,6 +109,7 @@ open class SheetDialog(
             behaviour.isDraggable = dialogBuilder.cancelable
             // Applied after the defaults above, so a custom config can override isDraggable.
             dialogBuilder.behaviorConfig.invoke(behaviour)
+            dialogBuilder.windowConfig.dimAmount?.let { window?.setDimAmount(it) }
 
             setCanceledOnTouchOutside(dialogBuilder.cancelable)
             setCancelable(dialogBuilder.cancelable)
@@ -489,6 +490,13 @@ open class SheetDialog(
             this.paddingStart = padding
             this.paddingEnd = padding
             this.paddingBottom = padding
+        }
+
+        /** The dialog window's settings (its dim amount; null keeps the theme's), applied on creation. */
+        val windowConfig = WindowConfig()
+
+        class WindowConfig {
+            var dimAmount: Float? = null
         }
 
         fun setBehavior(behavior: BottomSheetBehavior<*>.() -> Unit) {
