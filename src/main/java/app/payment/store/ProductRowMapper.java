@@ -87,7 +87,7 @@ final class ProductRowMapper implements FunctionN<Course> {
     }
 
     @Override
-    public final Object invoke(Object... objArr) {
+    public final Course invoke(Object... objArr) {
         // Numeric cells may be any Number. A null numeric cell throws NullPointerException on
         // longValue(), while string cells may be null.
         if (objArr.length == 23) {
