@@ -39,11 +39,18 @@ fun Paymentable.registerLauncher(
 
 /** The localized name of the order's currency: only "dollar", "rial" and "toman" are known. */
 @Composable
-fun currencyUnitLabel(price: Order.Price): String = when (price.currencyUnit) {
+fun currencyUnitLabel(price: Order.Price): String = currencyUnitLabel(price.currencyUnit)
+
+/** The same label for one item's price. */
+@Composable
+fun currencyUnitLabel(price: Order.Item.Price): String = currencyUnitLabel(price.currencyUnit)
+
+@Composable
+private fun currencyUnitLabel(currencyUnit: String): String = when (currencyUnit) {
     "dollar" -> stringResource(StringIds.currencyDollar)
     "rial" -> stringResource(StringIds.currencyRial)
     "toman" -> stringResource(StringIds.currencyToman)
-    else -> throw IllegalArgumentException("the ${price.currencyUnit} is not valid type")
+    else -> throw IllegalArgumentException("the $currencyUnit is not valid type")
 }
 
 /** [currencyUnitLabel] as an extension, as the order summary calls it. */
