@@ -13,8 +13,8 @@ import app.location2.LocationInfo;
 import app.ui.viewmodel.CommandViewModel;
 
 import androidx.paging.PagingData;
-import c4.k_2;
-import c4.x_2;
+import androidx.paging.CombinedLoadStates;
+import androidx.paging.LoadState;
 
 import com.norletor.mahak.component.picker.city.view.CityPickerUI;
 import com.norletor.mahak.core.ui.dialog.SheetDialog;
@@ -38,9 +38,9 @@ public final class CityPickerDialog extends SheetDialog {
     private CityPickerUI cityPicker;
 
     public CityPickerDialog(Function1 init, Function1 onSelectCity) {
+        super(init);
         Intrinsics.checkNotNullParameter(init, "init");
         Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
-        super(init);
         this.onSelectCity = onSelectCity;
     }
 
@@ -65,7 +65,7 @@ public final class CityPickerDialog extends SheetDialog {
         Intrinsics.checkNotNullParameter(it, "it");
         // Only a BottomSheetDialog has a behavior to update; any other dialog goes straight to the
         // callback.
-        Dialog shown = dialog.K2();
+        Dialog shown = dialog.getDialog();
         BottomSheetDialog sheet;
         if (shown instanceof BottomSheetDialog) {
             sheet = (BottomSheetDialog) shown;
@@ -75,7 +75,7 @@ public final class CityPickerDialog extends SheetDialog {
         if (sheet != null) {
             BottomSheetBehavior behavior = sheet.getBehavior();
             if (behavior != null) {
-                behavior.W0(5);
+                behavior.setState(5);
             }
         }
         // Runs after the sheet behavior call, so the sheet has already been changed when the
@@ -84,7 +84,7 @@ public final class CityPickerDialog extends SheetDialog {
         return Unit.INSTANCE;
     }
 
-    private static final Unit onLoadStateChanged(CityPickerDialog dialog, k_2 it) {
+    private static final Unit onLoadStateChanged(CityPickerDialog dialog, CombinedLoadStates it) {
         Intrinsics.checkNotNullParameter(it, "it");
         CityPickerUI ui = dialog.cityPicker;
         if (ui == null) {
@@ -92,20 +92,20 @@ public final class CityPickerDialog extends SheetDialog {
             ui = null;
         }
 
-        // Loading shows only while it.d() equals x_2.b_2.b; any other value turns it off.
-        ui.setLoading(Intrinsics.areEqual(it.d(), x_2.b_2.b));
+        // Loading shows only while the refresh state is Loading; any other value turns it off.
+        ui.setLoading(Intrinsics.areEqual(it.getRefresh(), LoadState.Loading.INSTANCE));
         return Unit.INSTANCE;
     }
 
     private final void submitCities(PagingData data) {
-        c4.O_2 pagingAdapter = this.adapter;
+        androidx.paging.PagingDataAdapter pagingAdapter = this.adapter;
         if (pagingAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             pagingAdapter = null;
         }
         // Uses the view lifecycle, not the fragment's own, so this must only run while the view
         // exists.
-        pagingAdapter.U(this.getViewLifecycleOwner().getLifecycle(), data);
+        pagingAdapter.submitData(this.getViewLifecycleOwner().getLifecycle(), data);
     }
 
     /**
@@ -119,10 +119,10 @@ public final class CityPickerDialog extends SheetDialog {
         Context context = this.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         Function1 onQuery = given -> onSearchQuery(this, (String) given);
-        dialogBuilder.setContent(this.cityPicker = new CityPickerUI(context, onQuery));
+        dialogBuilder.bindUi(this.cityPicker = new CityPickerUI(context, onQuery));
         Function1 onChosen = given -> onCityChosen(this, (LocationInfo) given);
         this.adapter = new CityListAdapter(onChosen);
-        this.adapter.K(given -> onLoadStateChanged(this, (k_2) given));
+        this.adapter.addLoadStateListener(given -> onLoadStateChanged(this, (CombinedLoadStates) given));
 
         CityPickerUI ui = this.cityPicker;
         CommandViewModel model = null;
@@ -139,7 +139,7 @@ public final class CityPickerDialog extends SheetDialog {
         }
 
         list.setAdapter(listAdapter);
-        CommandViewModel created = CommandViewModel.FACTORY.create(this);
+        CommandViewModel created = CommandViewModel.Factory.get(this);
         this.viewModel = created;
         if (created == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -166,7 +166,7 @@ public final class CityPickerDialog extends SheetDialog {
             Intrinsics.checkNotNullParameter(onSelectCity, "onSelectCity");
             // Every call builds a new dialog and registers it under the same fixed tag.
             CityPickerDialog dialog = new CityPickerDialog(init, onSelectCity);
-            dialog.W2(fragmentManager, "CITY_PICKER_DIALOG");
+            dialog.show(fragmentManager, "CITY_PICKER_DIALOG");
             return dialog;
         }
 
