@@ -96,6 +96,9 @@ inline fun ViewManager.space(theme: Int = 0, init: Space.() -> Unit = {}): Space
 
 inline fun ViewManager.spacer(theme: Int = 0, init: Space.() -> Unit = {}): Space = ankoView({ Space(it) }, theme, init)
 
+/** An empty view that takes the spare room of a weighted row or column. */
+inline fun ViewManager.filler(theme: Int = 0, init: Space.() -> Unit = {}): Space = ankoView({ Space(it) }, theme, init)
+
 var TextView.textColorRes: Int
     get() = ankoTextColorResource
     set(value) { ankoTextColorResource = value }

@@ -49,6 +49,8 @@ fun Context.dpF(value: Number): Float = ankoDipF(value.toFloat())
 fun View.dpF(value: Number): Float = context.ankoDipF(value.toFloat())
 
 fun Context.dpToPx(value: Int): Int = ankoDip(value)
+/** This many dp in pixels at the device's density. */
+fun Int.dpToPx(): Int = (this * android.content.res.Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 fun Context.dpToPx(value: Float): Int = ankoDip(value)
 fun View.dpToPx(value: Int): Int = context.ankoDip(value)
 fun View.dpToPx(value: Float): Int = context.ankoDip(value)

@@ -16,7 +16,7 @@ public interface CampaignVoiceCallback {
 
     void saveVoiceFile(File voiceFile);
 
-    void setOnDone(Function0 onBackClick);
+    void setOnDone(Function0<kotlin.Unit> onBackClick);
 
     void showVoiceFile(File voiceFile);
 

@@ -21,7 +21,7 @@ import com.norletor.mahak.core.ui.dialog.sheetDialog
 import com.norletor.mahak.model.MediaOptions
 import core.R as CoreR
 import app.ixsatra.AudioDataExoPlayer
-import permission.requestPermission
+import permissions.runWithPermissions
 import app.viewmodel.VideoPlayerViewModel
 import views.resolveColor
 import java.io.File
@@ -66,7 +66,7 @@ class ActivityCampaignRecordVoice : BaseActivity(), CampaignVoiceCallback {
 
         contentUi = ActivityCampaignRecordVoiceUI(this).bindView()
 
-        viewModel = VideoPlayerViewModel.obtain(this)
+        viewModel = VideoPlayerViewModel.FACTORY.get(this)
 
         // Not added to the back stack, so the recording page is the bottom of the stack.
         supportFragmentManager.beginTransaction()
@@ -81,14 +81,14 @@ class ActivityCampaignRecordVoice : BaseActivity(), CampaignVoiceCallback {
 
         shouldFinishOnBack = true
 
-        fragmentRecordingPage.setVoiceFile(file)
+        fragmentRecordingPage.showVoiceFile(file)
 
     }
 
     override fun setOnDone(action: () -> Unit) {
 
         // The action is handed to the RECORD_AUDIO permission request rather than run directly.
-        requestPermission(arrayOf(Manifest.permission.RECORD_AUDIO)) {
+        runWithPermissions(arrayOf(Manifest.permission.RECORD_AUDIO)) {
             action()
         }
 
@@ -163,7 +163,7 @@ class ActivityCampaignRecordVoice : BaseActivity(), CampaignVoiceCallback {
                 // shows the removed file.
                 file.delete()
 
-                fragmentRecordingPage.setVoiceFile(file)
+                fragmentRecordingPage.showVoiceFile(file)
 
             }
             neutralButton(CoreR.string.cancel)

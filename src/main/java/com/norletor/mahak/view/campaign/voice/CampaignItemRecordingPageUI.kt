@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.R
 import app.ui.base.BaseAnkoView
 import campaign.voice.CampaignVoiceCallback
-import app.data2.MediaStorage
+import app.voice.storage.VoiceCacheDirectory
 import core.R as CoreR
 import layout.filler
 import layout.spacer
@@ -88,11 +88,11 @@ class CampaignItemRecordingPageUI(
             playingUI = include(CampaignVoicePlayingUI(context, recordingListener))
 
             // A fixed name, so every recording page starts on the same path in campaignVoiceDir.
-            val file = File(MediaStorage.campaignVoiceDir(), "campaign-voice.m4a")
+            val file = File(VoiceCacheDirectory.INSTANCE.voiceDir, "campaign-voice.m4a")
 
-            recordingUI.setRecordedFile(file)
+            recordingUI.recordedFile = file
 
-            playingUI.setCurrentFile(file)
+            playingUI.currentFile = file
 
         }
         layout.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
@@ -107,9 +107,9 @@ class CampaignItemRecordingPageUI(
      */
     fun updateVoiceFile(voiceFile: File) {
 
-        recordingUI.setRecordedFile(voiceFile)
+        recordingUI.recordedFile = voiceFile
 
-        playingUI.setCurrentFile(voiceFile)
+        playingUI.currentFile = voiceFile
 
     }
 

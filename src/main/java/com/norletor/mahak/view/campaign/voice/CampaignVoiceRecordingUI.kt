@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import audio.VoiceRecorder
+import app.recorder.AudioRecorder
 import app.ui.base.BaseAnkoView
 import campaign.voice.CampaignVoiceCallback
 import extensions.formatHms
@@ -42,7 +42,7 @@ class CampaignVoiceRecordingUI(
     private val callback: CampaignVoiceCallback
 ) : BaseAnkoView(context) {
 
-    private var recorder: VoiceRecorder? = null
+    private var recorder: AudioRecorder? = null
 
     var recordedFile: File? = null
         set(value) {
@@ -59,8 +59,8 @@ class CampaignVoiceRecordingUI(
                 }
                 // Each new target file gets its own recorder with a fresh listener and the same
                 // max duration.
-                recorder = VoiceRecorder(context, value).also {
-                    it.setMaxDuration(voiceDuration)
+                recorder = AudioRecorder(context, value).also {
+                    it.setMaxDurationMs(voiceDuration)
                     it.addListener(RecordingListener())
                 }
             }
@@ -167,11 +167,11 @@ class CampaignVoiceRecordingUI(
      * Inner class so it can read this instance's recordedFile and views. It changes views
      * directly, so VoiceRecorder must deliver these events on the main thread.
      */
-    private inner class RecordingListener : VoiceRecorder.RecorderListener {
-        override fun onRecordStarted() {
+    private inner class RecordingListener : AudioRecorder.RecorderListener {
+        override fun onStart2() {
             // recordedFile is read when the event arrives, not when the listener was created.
             recordedFile?.let {
-                callback.onVoiceRecordingStarted(it)
+                callback.saveVoiceFile(it)
             }
             btnRecordStart.visibility = View.GONE
             lytRecordStop.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class CampaignVoiceRecordingUI(
             txtRecordTimer.text = time.formatHms()
         }
 
-        override fun onRecordStopped() {
+        override fun onStop2() {
             recordedFile?.let {
                 callback.showVoiceFile(it)
             }

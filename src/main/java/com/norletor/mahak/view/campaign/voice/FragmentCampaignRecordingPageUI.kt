@@ -29,7 +29,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import widget.CropImageView
+import cropview.CropImageView
 import java.io.File
 import app.R as AppR
 
