@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.comment
 
-import N2.E_2
+import androidx.media3.common.MediaItem
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -17,11 +17,10 @@ import com.norletor.mahak.component.player.ui.VoiceItemControlView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.module.comment.view.CommentPublishStateUI
-import common.AppLocale
 import common.R as CommonR
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import design.R
-import design.createRippleDrawable
+import ui.itemBackground
 import drawable.circleDrawable
 import drawable.roundDrawable
 import extensions.formatMs
@@ -102,7 +101,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
             lytReply = verticalLayout {
                 background = roundDrawable {
                     radius = dip(5f)
-                    colorRes = R.color.reply_background
+                    setFillColorRes(R.color.reply_background)
                 }
                 // Hidden until bindComment finds a parent comment.
                 visibility = View.GONE
@@ -135,7 +134,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                     background = circleDrawable {
                         // As an ARGB int, -1 is opaque white, used as the circle fill behind the
                         // avatar.
-                        color = -1
+                        setFillColor(-1)
                         strokeWidth = dip(3f)
                         val avatarPadding = dip(5)
                         setPadding(avatarPadding, avatarPadding, avatarPadding, avatarPadding)
@@ -222,7 +221,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                         // The weighted space pushes the action text to the end of the date row.
                         space().lparams(0, 1, 1f)
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
-                            background = context.createRippleDrawable()
+                            background = context.itemBackground()
                             textResource = CommonR.string.comment_action
                             textColorRes(R.color.action_text)
                             includeFontPadding = false
@@ -259,7 +258,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                         }.lparams(0, dp8, 1f)
                         ankoView({ AppCompatImageView(it, null, R.style.icon_button) }, theme = R.style.icon_button) {
                             imageResource = R.drawable.ic_options
-                            supportImageTintList = ColorStateList.valueOf(ColorCompat.getColor(this.context, R.color.options_tint))
+                            supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.options_tint))
                             // Debounced so quick repeated taps do not call onOptionsClick several
                             // times.
                             setDebouncedClickListener {
@@ -312,7 +311,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
         // A voice comment wins over text: when both are set, only the player row shows and the
         // text view stays hidden.
         if (comment.voice != null) {
-            voiceControlView.setMediaItem(E_2.c_2().d(comment.voice!!).j(comment.voice).a())
+            voiceControlView.setMediaItem(MediaItem.Builder().setMediaId(comment.voice!!).setUri(comment.voice).build())
             txtVoiceLength.text = comment.voiceLength?.formatMs()
             txtComment.visibility = View.GONE
             lytVoice.visibility = View.VISIBLE
@@ -360,7 +359,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
         rateBar.rating = comment.rate?.toFloat() ?: 0f
         // createdAt is in seconds and the formatter takes milliseconds, so 1_700_000_000 becomes
         // 1_700_000_000_000 before formatting.
-        txtDate.text = DateFormatting.format(comment.createdAt * 1000, AppLocale.current())
+        txtDate.text = DateFormatting.instance.formatDate(comment.createdAt * 1000)
         // Only an iLiked value of exactly 1 shows the liked icon; null or any other number shows
         // the plain one.
         btnLike.imageResource = if (comment.iLiked?.toInt() == 1) R.drawable.ic_liked else R.drawable.ic_like
