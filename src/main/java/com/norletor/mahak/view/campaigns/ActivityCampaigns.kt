@@ -14,7 +14,7 @@ import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import core.R
 import kotlinx.coroutines.launch
-import loadstate.isEmptyResponse
+import app.ui.extensions.isEmptyResult
 import app.viewmodel.UserPagingViewModel
 
 class ActivityCampaigns : ThemedActivity() {
@@ -44,13 +44,14 @@ class ActivityCampaigns : ThemedActivity() {
 
         ui = ActivityCampaignsUI(this).also { setContentView(it.createView()) }
 
-        adapter = CampaignAdapter { onCampaignClicked(it) }
+        adapter = CampaignAdapter { onCampaignClicked(it as Campaign) }
         adapter.addLoadStateListener { onLoadStateChanged(it) }
         // The footer shows paging progress for later pages; its retry retries the failed load.
         ui.recyclerView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { onRetry() })
 
-        viewModel = UserPagingViewModel.FACTORY.create(this).apply {
-            observeUserPaging(this@ActivityCampaigns, ::onLoadCampaigns)
+        viewModel = UserPagingViewModel.get(this).apply {
+            @Suppress("UNCHECKED_CAST")
+            observeUserPaging(this@ActivityCampaigns) { onLoadCampaigns(it as PagingData<Campaign>) }
         }
     }
 
@@ -61,7 +62,7 @@ class ActivityCampaigns : ThemedActivity() {
     private fun onLoadStateChanged(states: CombinedLoadStates) {
         ui.loading = (states.refresh is LoadState.Error && adapter.isEmpty)
         // The empty message needs both an empty response and no items already shown.
-        ui.isEmpty = states.isEmptyResponse && adapter.isEmpty
+        ui.isEmpty = states.isEmptyResult && adapter.isEmpty
     }
 
 
@@ -78,6 +79,6 @@ class ActivityCampaigns : ThemedActivity() {
 
     private fun openCampaign(campaignId: Long) {
         // Only the campaign id is known from this list; the two leading ids are passed as 0.
-        ActivityCampaign.Launcher.start(this, 0L, 0L, campaignId)
+        ActivityCampaign.start(this, 0L, 0L, campaignId)
     }
 }

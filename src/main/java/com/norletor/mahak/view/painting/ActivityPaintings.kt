@@ -34,7 +34,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 
 	private fun applyViewType(viewType: PaintingData.ViewType) {
 		ui.setViewType(viewType)
-		adapter.viewType = viewType
+		adapter.setViewType(viewType)
 		ui.recyclerView.adapter = adapter
 		ui.recyclerView.layoutManager = null
 		// Until this delayed call runs, the list has no layout manager and lays out nothing.
@@ -50,7 +50,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 
 	private fun updateUserData(userData: UserData) {
 		ui.setUser(userData)
-		adapter.userData = userData
+		adapter.setUserData(userData)
 	}
 
 	private fun observeAdapterState() {

@@ -11,7 +11,7 @@ class PaintingAdapter2(
     private val itemHeight: Int,
     private val callback: PaintingCallback,
     private val isMyPainting: Boolean
-) : AnimatedDiffListAdapter<Metadata, AnimatedDiffListAdapter.AnimatedDiffViewHolder>(MetadataDiffCallback()) {
+) : AnimatedDiffListAdapter<Metadata>(MetadataDiffCallback()) {
 
     private var userData: UserData? = null
     private var itemWidth = 0
