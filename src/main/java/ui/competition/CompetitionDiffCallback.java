@@ -1,6 +1,6 @@
 package ui.competition;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.Competition;
 
@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Diff callback for Competition lists. Each override delegates to one of the named checks below.
  */
-public final class CompetitionDiffCallback extends h_2.f_2<Competition> {
+public final class CompetitionDiffCallback extends DiffUtil.ItemCallback<Competition> {
 
     @Override
-    public boolean a(Competition oldItem, Competition newItem) {
+    public boolean areContentsTheSame(Competition oldItem, Competition newItem) {
         return isSameContent(oldItem, newItem);
     }
 
     @Override
-    public boolean b(Competition oldItem, Competition newItem) {
+    public boolean areItemsTheSame(Competition oldItem, Competition newItem) {
         return hasSameId(oldItem, newItem);
     }
 

@@ -3,7 +3,7 @@ package app.campaign.sync
 import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.db.AppDatabase
-import highlight.CampaignStore
+import highlight.HighlightService
 import app.logging.Logger
 
 object CampaignSync {
@@ -13,18 +13,18 @@ object CampaignSync {
         // Returns without uploading anything when no account is found.
         val account = DataRepository.findAllAccounts() ?: return
         val userId = account.userId
-        var pendingCampaigns = AppDatabase.instance.deleteByBook(userId, 20)
+        var pendingCampaigns = AppDatabase.deleteByBook(userId, 20)
         if (pendingCampaigns.isEmpty()) return
-        var respond = CampaignStore.upload(pendingCampaigns)
+        var respond = HighlightService().addHighlights(pendingCampaigns)
 
-        while (respond.isSuccess()) {
+        while (respond.isSuccess) {
             val itemIds = pendingCampaigns.map { it.serverId }
             // Reached only after a successful upload, so a failed batch is never passed to
             // insertAllInTransaction.
-            AppDatabase.instance.insertAllInTransaction(itemIds, 1)
-            pendingCampaigns = AppDatabase.instance.deleteByBook(userId, 20)
+            AppDatabase.insertAllInTransaction(itemIds, 1)
+            pendingCampaigns = AppDatabase.deleteByBook(userId, 20)
             if (pendingCampaigns.isEmpty()) return
-            respond = CampaignStore.upload(pendingCampaigns)
+            respond = HighlightService().addHighlights(pendingCampaigns)
         }
     }
 

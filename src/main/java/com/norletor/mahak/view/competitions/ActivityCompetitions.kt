@@ -12,7 +12,7 @@ import com.norletor.mahak.view.competition.ActivityCompetition
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import kotlinx.coroutines.launch
-import loadstate.isEmptyResult
+import app.ui.extensions.isEmptyResult
 import resources.StyleRes
 import app.viewmodel.PagedViewModel
 
@@ -46,13 +46,14 @@ class ActivityCompetitions : ThemedActivity() {
         // Progress while the list is loading and still empty; empty view when nothing came back
         adapter.addLoadStateListener { loadState ->
             ui.setLoading(loadState.refresh is LoadState.Loading && adapter.isEmpty)
-            ui.setEmpty(isEmptyResult(loadState) && adapter.isEmpty)
+            ui.setEmpty(loadState.isEmptyResult && adapter.isEmpty)
         }
         // The footer's lambda calls refresh(), which reloads from the first page rather than
         // retrying only the failed one.
         ui.recyclerView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { adapter.refresh() })
-        viewModel = PagedViewModel.FACTORY.createPagedViewModel(this)
-        viewModel.observeCompetitions(this, ::onLoadCampaigns)
+        viewModel = PagedViewModel.getInstance(this)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observePages(this) { onLoadCampaigns(it as PagingData<Competition>) }
     }
 
     private fun onLoadCampaigns(pagingData: PagingData<Competition>) {

@@ -59,7 +59,7 @@ class ItemCompetitionUI(context: Context, private val callback: (item: Competiti
             ankoView({ RoundedImageView(it) }, 0) {
                 val image = this
                 // Radius goes through sp, so it follows the font scale as well as density.
-                image.radius = image.sp(10f)
+                image.radius = image.sp(10f).toFloat()
                 image.scaleType = (ImageView.ScaleType.CENTER_CROP)
                 // A new image request is enqueued every time the pic value is set.
                 picLoader.observe { _, pic ->
