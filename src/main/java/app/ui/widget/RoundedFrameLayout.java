@@ -231,10 +231,6 @@ public class RoundedFrameLayout extends FrameLayout {
         }
     }
 
-    public RoundedFrameLayout(Context context) {
-        this(context, null, 0);
-    }
-
     public RoundedFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         readAttributes(context, attrs, defStyleAttr);

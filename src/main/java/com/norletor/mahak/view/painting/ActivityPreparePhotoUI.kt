@@ -231,7 +231,7 @@ class ActivityPreparePhotoUI(
 
             rootView = context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
                 background = roundDrawable {
-                    fillColor = R.color.background
+                    setFillColorRes(R.color.background)
                     cornerRadius = dip(24f)
                     shadowRadius = dip(12f)
                     shadowDy = -dip(8f)
