@@ -273,6 +273,6 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
     }
 
     private fun openPaintings(context: Context, view: View) {
-        ActivityPaintings.start(context, 0L, true)
+        ActivityPaintings.startActivity(context, 0L, true)
     }
 }

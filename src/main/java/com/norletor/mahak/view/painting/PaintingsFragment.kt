@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.painting
 
-import Wh.k_2
+import kotlinx.serialization.json.JsonElement
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
 import androidx.paging.PagingData
-import c4.x_2
+import androidx.paging.LoadState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.show2
 import com.norletor.mahak.core.ui.dialog.showFromFragment
@@ -40,7 +40,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var viewModel: PaintingViewModel
 
-    private val imagePicker = ActivityImagePicker.registerForResult(this) { mPreparedPicture ->
+    private val imagePicker = ActivityImagePicker.registerPictureLauncherInFragment(this) { mPreparedPicture ->
         uploadPreparedPicture(mPreparedPicture)
     }
 
@@ -72,14 +72,15 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         adapter = PaintingAdapter3(width, this)
         // Collection starts before the adapter is attached, so the first load state is not missed.
         observeItems()
-        adapter.V(LoadingItemFactory { adapter.R() })
-        ui.recyclerView().setAdapter(adapter)
-        viewModel = PaintingViewModel.get(this)
+        adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
+        ui.recyclerView.setAdapter(adapter)
+        viewModel = PaintingViewModel.obtain(this)
         viewModel.observePages(this) {
-            submitPicture(it)
+            @Suppress("UNCHECKED_CAST")
+            submitPicture(it as PagingData<PaintingData>)
         }
         viewModel.observePagingFlow(this) {
-            applyUserData(it)
+            applyUserData(it as UserData?)
         }
         viewModel.observeViewType(this) {
             applyViewType(it)
@@ -91,31 +92,31 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         adapter.setViewType(viewType)
         // The same adapter is set again after the view type changes, so the list lays its items
         // out again for the new type.
-        ui.recyclerView().setAdapter(adapter)
-        ui.recyclerView().setLayoutManager(null)
+        ui.recyclerView.setAdapter(adapter)
+        ui.recyclerView.setLayoutManager(null)
         // The new layout manager is attached only after a 150 ms delay, once the view type has
         // been applied and the old manager removed. Setting both at once skips the detached state
         // the list passes through here.
         ui.createView().postDelayed({ updateLayoutManager(viewType) }, 150)
     }
 
-    private fun submitPicture(it: PagingData<Metadata>) {
+    private fun submitPicture(it: PagingData<PaintingData>) {
         // Submission runs in lifecycleScope, so it is cancelled once the fragment's lifecycle is
         // destroyed.
         lifecycleScope.launch {
-            adapter.T(it)
+            adapter.submitData(it)
         }
     }
 
-    private fun applyUserData(it: UserData) {
-        ui.setUserData(it)
+    private fun applyUserData(it: UserData?) {
+        ui.userData = it
         adapter.setUserData(it)
     }
 
     private fun updateLayoutManager(viewType: PaintingData.ViewType) {
         when (viewType) {
-            PaintingData.ViewType.SMALL -> ui.recyclerView().setLayoutManager(gridLayoutManager)
-            PaintingData.ViewType.BIG -> ui.recyclerView().setLayoutManager(linearLayoutManager)
+            PaintingData.ViewType.SMALL -> ui.recyclerView.setLayoutManager(gridLayoutManager)
+            PaintingData.ViewType.BIG -> ui.recyclerView.setLayoutManager(linearLayoutManager)
         }
     }
 
@@ -126,7 +127,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
     ) {
         activity?.let {
             // This opens the painting list in BIG view at the tapped position.
-            ActivityPaintings.start(
+            ActivityPaintings.startActivity(
                 it,
                 0,
                 showOnlyMyOwn,
@@ -171,7 +172,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
                 setNegativeTextRes(ResourceIds.cancel)
             }
         } else {
-            imagePicker.a(null)
+            imagePicker.launch(null)
         }
     }
 
@@ -196,10 +197,10 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
             // collectLatest drops handling of an older load state when a newer one arrives. The
             // empty view is only updated while progress is hidden, so it never shows during a
             // load.
-            adapter.N().collectLatest {
-                ui.setProgressVisible(it.d() is x_2.b_2)
-                if (!ui.isProgressVisible()) {
-                    ui.setEmptyVisible(adapter.S().g().isEmpty())
+            adapter.loadStateFlow.collectLatest {
+                ui.progressVisible = it.refresh is LoadState.Loading
+                if (!ui.progressVisible) {
+                    ui.emptyVisible = adapter.snapshot().items.isEmpty()
                 }
             }
         }
@@ -223,8 +224,8 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         file: File,
         mimeType: String,
         fileName: String,
-        title: String,
-        desc: String,
+        title: String?,
+        desc: String?,
     ) {
         val context = requireContext()
         // The dialog can't be cancelled, so it stays up until the upload finishes. It shows
@@ -237,8 +238,8 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         viewModel.uploadPainting(file, mimeType, title, desc, object : UploadCallbackAdapter() {
             override fun onUploadFinished(
                 success: Boolean,
-                message: String,
-                response: k_2?,
+                message: String?,
+                response: JsonElement?,
             ) {
                 dialog.dismiss()
                 this@PaintingsFragment.showFromFragment {
@@ -251,7 +252,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
 
                         // After a successful upload, the remote id is cleared and the cache is
                         // emptied.
-                        viewModel.setRemoteId(null)
+                        viewModel.remoteId = null
                         viewModel.clearCache()
                     } else {
                         setGravity(DrawableRes.errorIcon)
