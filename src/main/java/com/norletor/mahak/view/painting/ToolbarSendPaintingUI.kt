@@ -32,6 +32,7 @@ import layoutdsl.space
 import layoutdsl.textAppearance
 import layoutdsl.textResource
 import layoutdsl.wrapContent
+import org.jetbrains.anko.lparams
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes
@@ -103,14 +104,14 @@ class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPrep
 
         val barView = ViewGroupFactories.linearLayoutFactory(DslInternals.wrapContext(DslInternals.contextOf(root), 0))
         val bar = barView as LinearContainer
-        backgroundColorResource(bar, ColorRes.toolbarBackground)
-        horizontalPadding(bar, padding)
+        bar.backgroundColorResource = ColorRes.toolbarBackground
+        bar.horizontalPadding = padding
         bar.gravity = Gravity.CENTER_VERTICAL
 
         val iconStyle = StringRes.toolbarIcon
         val iconContext = DslInternals.wrapContext(DslInternals.contextOf(bar), iconStyle)
         val backButton = AppCompatImageView(iconContext, null, iconStyle)
-        imageResource(backButton, DrawableRes.backArrow)
+        backButton.imageResource = DrawableRes.backArrow
         backButton.setPadding(padding, padding, padding, padding)
         // Uses the constructor context, not the button's themed wrapper, for the back action.
         backButton.setOnClickHandler { onBackClick(context, it) }
@@ -118,7 +119,7 @@ class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPrep
         bar.lparams(backButton, wrapContent(), wrapContent())
 
         // Flexible space that pushes the actions to the end of the bar
-        bar.weightedLparams(space(bar), 0, 1, 1.0f)
+        bar.lparams(bar.space(), 0, 1, 1.0f)
 
         // Intrinsic padding is turned off so the spinner fills its 28dp square.
         val progressFactory: (Context) -> MaterialProgressBar = { ctx ->
@@ -132,7 +133,7 @@ class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPrep
         progressView.visibility = View.GONE
         DslInternals.addView(bar, progressView)
         val progressParams = LinearLayout.LayoutParams(barSize, barSize)
-        horizontalMargin(progressParams, padding)
+        progressParams.horizontalMargin = padding
         progressView.layoutParams = progressParams
         progressBar = progressView
 
@@ -140,36 +141,36 @@ class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPrep
         // Both action buttons start hidden; neither shows until setPublishing or setContinuing is
         // called.
         continueView.visibility = View.GONE
-        textAppearance(continueView, StringRes.toolbarButton)
-        horizontalPadding(continueView, padding)
+        continueView.textAppearance = StringRes.toolbarButton
+        continueView.horizontalPadding = padding
         continueView.includeFontPadding = false
-        singleLine(continueView, true)
+        continueView.singleLine = true
         val ellipsis = TextUtils.TruncateAt.END
         continueView.ellipsize = ellipsis
-        textResource(continueView, ResourceIds.continueLabel)
-        textColorResource(continueView, ColorRes.toolbarText)
+        continueView.textResource = ResourceIds.continueLabel
+        continueView.textColorResource = ColorRes.toolbarText
         // Debounced so a quick double tap reaches the callback only once; Back uses a plain click
         // handler.
         continueView.setDebouncedClickListener { onContinueClick(this, it) }
         DslInternals.addView(bar, continueView)
         val continueParams = LinearLayout.LayoutParams(wrapContent(), wrapContent())
-        horizontalMargin(continueParams, padding)
+        continueParams.horizontalMargin = padding
         continueView.layoutParams = continueParams
         btnContinue = continueView
 
         val publishView = AppCompatTextView(DslInternals.wrapContext(DslInternals.contextOf(bar), 0))
         publishView.visibility = View.GONE
-        textAppearance(publishView, StringRes.toolbarButton)
-        horizontalPadding(publishView, padding)
+        publishView.textAppearance = StringRes.toolbarButton
+        publishView.horizontalPadding = padding
         publishView.includeFontPadding = false
-        singleLine(publishView, true)
+        publishView.singleLine = true
         publishView.ellipsize = ellipsis
-        textResource(publishView, ResourceIds.publishLabel)
-        textColorResource(publishView, ColorRes.toolbarText)
+        publishView.textResource = ResourceIds.publishLabel
+        publishView.textColorResource = ColorRes.toolbarText
         publishView.setDebouncedClickListener { onPublishClick(this, it) }
         DslInternals.addView(bar, publishView)
         val publishParams = LinearLayout.LayoutParams(wrapContent(), wrapContent())
-        horizontalMargin(publishParams, padding)
+        publishParams.horizontalMargin = padding
         publishView.layoutParams = publishParams
         btnPublish = publishView
 
@@ -178,7 +179,7 @@ class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPrep
         root.lparams(bar, matchParent(), dip(root.context, 56))
 
         val shadowView = ViewFactories.viewFactory(DslInternals.wrapContext(DslInternals.contextOf(root), 0))
-        backgroundResource(shadowView, DrawableRes.toolbarShadow)
+        shadowView.backgroundResource = DrawableRes.toolbarShadow
         // Starts fully transparent, so it takes space but draws nothing until its alpha is raised.
         shadowView.alpha = 0.0f
         DslInternals.addView(root, shadowView)
