@@ -2,7 +2,7 @@ package callbacks;
 
 import com.norletor.mahak.model.MediaOptions;
 
-import media.PlayerSource;
+import androidx.media3.common.Player;
 
 /**
  * The campaign screen, as ActivityCampaign implements it (the first group) and ActivityCampaignUI
@@ -31,7 +31,7 @@ public interface CampaignCallback {
     void openWinners(String title, long date);
 
     /** The player shared by the campaign's intro media. */
-    PlayerSource getPlayer();
+    Player getPlayer();
 
     default void submitImageWork(MediaOptions requirement) {
         requestPhotoWork(requirement);

@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseAnkoView
-import base.setTextColorCompat
 import callbacks.CampaignCallback
 import coil3.load
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
@@ -37,12 +36,12 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Work
 import com.norletor.mahak.view.content.AdapterContent
 import com.norletor.mahak.view.other.works.ItemWorkSmallUI
-import dates.DateFormatter
+import app.tools.DateFormatting
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import listeners.onClick
 import listeners.onClickThrottled
 import markdown.MarkdownRenderer
-import markdown.setMarkdown
+import markdown.setMarkdownText
 import observable.ObservableText
 import org.jetbrains.anko.*
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
@@ -86,7 +85,7 @@ class ActivityCampaignUI(
     private val lazyStyle by lazy { MarkdownRenderer(context) }
     private val cornerRadius = context.dip(20f).toFloat()
 
-    private val sources = mutableListOf<Content>()
+    private val sources = mutableListOf<Content?>()
     private val works = mutableListOf<Work>()
     private val worksNotReviewed = mutableListOf<Work>()
     /**
@@ -182,7 +181,7 @@ class ActivityCampaignUI(
     private lateinit var toolbarUI: ToolbarSimpleUI
     private val rootView: View
 
-    override fun getView(): View = rootView
+    override fun createView(): View = rootView
 
     init {
         val widthPixels = context.resources.displayMetrics.widthPixels
@@ -198,14 +197,14 @@ class ActivityCampaignUI(
             ankoView({ ObservableScrollView(it) }, theme = 0) {
                 isFillViewport = true
                 // The toolbar is raised only once the content has scrolled off the top.
-                setScrollViewCallbacks { scrollY -> toolbarUI.setElevated(scrollY > 0) }
+                setScrollViewCallbacks { scrollY -> toolbarUI.setToolbarVisible(scrollY > 0) }
                 verticalLayout {
                     // A 56dp gap so the title starts below the toolbar, which is drawn over this
                     // scroll view.
                     space().lparams(matchParent, dip(56))
                     txtTitle = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = R.style.TextTitle
-                        textColor = getPrimaryColor()
+                        textColor = primaryColor()
                         horizontalPadding = spaceMedium
                     }.lparams(wrapContent, wrapContent)
                     txtDate = ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -226,13 +225,13 @@ class ActivityCampaignUI(
                         // most one of them.
                         videoView = include<PlayerView>(MediaR.layout.video_player) {
                             controllerAutoShow = true
-                            T()
+                            hideController()
                             resizeMode = 3
                             visibility = View.GONE
                         }
                         audioView = include<PlayerView>(MediaR.layout.audio_player) {
                             controllerAutoShow = true
-                            T()
+                            hideController()
                             visibility = View.GONE
                         }
                     }.lparams(contentWidth, (contentWidth * 0.562f).toInt()) {
@@ -272,7 +271,7 @@ class ActivityCampaignUI(
                         // Each markdown value replaces the text, and the view hides when the value
                         // is null or empty.
                         markdownView.observe { _, value ->
-                            setMarkdown(lazyStyle, value)
+                            setMarkdownText(lazyStyle, value)
                             visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
                         }
                     }.lparams(matchParent, wrapContent) {
@@ -285,12 +284,12 @@ class ActivityCampaignUI(
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.campaign_deadline
                         }.lparams(wrapContent, wrapContent)
                         ankoView({ _ConstraintLayout(it) }, theme = 0) {
                             background = roundDrawable {
-                                colorRes = R.color.deadlineBackground
+                                setFillColorRes(R.color.deadlineBackground)
                                 radius = cornerRadius
                             }
                             // The box keeps a third of contentWidth as its height, so swapping the
@@ -374,7 +373,7 @@ class ActivityCampaignUI(
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.campaign_winners
                         }.lparams(wrapContent, wrapContent)
                         imgWinnerPic = ankoView({ RoundedImageView(it) }, theme = 0) {
@@ -397,7 +396,7 @@ class ActivityCampaignUI(
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.campaign_awards
                         }.lparams(wrapContent, wrapContent)
                         lytAwardPics = verticalLayout {
@@ -412,7 +411,7 @@ class ActivityCampaignUI(
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
                             horizontalPadding = spaceMedium
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.campaign_sources
                         }.lparams(wrapContent, wrapContent)
                         ankoView({ RecyclerView(it) }, theme = 0) {
@@ -432,7 +431,7 @@ class ActivityCampaignUI(
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
                             horizontalPadding = spaceMedium
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.works_not_reviewed
                             onClickThrottled { callback.onNotReviewedWorksClick() }
                         }.lparams(wrapContent, wrapContent)
@@ -453,7 +452,7 @@ class ActivityCampaignUI(
                             textAppearance = R.style.TextTitle
                             verticalPadding = spaceSmall
                             horizontalPadding = spaceMedium
-                            textColor = getPrimaryColor()
+                            textColor = primaryColor()
                             textResource = TextsR.string.campaign_works
                         }.lparams(wrapContent, wrapContent)
                         frameLayout {
@@ -481,9 +480,9 @@ class ActivityCampaignUI(
                             ankoView({ AppCompatTextView(it) }, theme = 0) {
                                 background = roundDrawable {
                                     radius = dip(40f).toFloat()
-                                    color = Color.WHITE
+                                    setFillColor(Color.WHITE)
                                 }
-                                textColor = getPrimaryColor()
+                                textColor = primaryColor()
                                 textSize = 18f
                                 includeFontPadding = false
                                 textResource = TextsR.string.show_all
@@ -508,16 +507,16 @@ class ActivityCampaignUI(
 
             // Added after the scroll view so the toolbar draws on top of it.
             toolbarUI = ToolbarSimpleUI(context)
-            addView(toolbarUI.getView(), ViewGroup.LayoutParams(matchParent, wrapContent))
+            addView(toolbarUI.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
             // Bottom bar holding the submit button or expired note, a spacer and the comment pill.
             linearLayout {
                 background = roundDrawable {
-                    color = getPrimaryColor()
-                    topRadius = dip(30f).toFloat()
-                    shadowSize = dip(10f).toFloat()
-                    bottomLeftRadius = 0f
-                    bottomRightRadius = 0f
+                    setFillColor(primaryColor())
+                    setTopCornerRadius(dip(30f).toFloat())
+                    setShadowRadius(dip(10f).toFloat())
+                    setBottomCornerRadius(0f)
+                    setBottomCornerRadius(0f)
                 }
                 horizontalPadding = dip(16)
                 gravity = Gravity.CENTER_VERTICAL
@@ -525,7 +524,7 @@ class ActivityCampaignUI(
                 lytPostFile = linearLayout {
                     background = roundDrawable {
                         radius = dip(40f).toFloat()
-                        color = Color.WHITE
+                        setFillColor(Color.WHITE)
                     }
                     horizontalPadding = spaceMedium
                     verticalPadding = spaceSmall
@@ -535,11 +534,11 @@ class ActivityCampaignUI(
                     // from the deadline and submittableStatus.
                     onClickThrottled { startCampaign() }
                     imgPostFile = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
-                        supportImageTintList = ColorStateList.valueOf(getPrimaryColor())
+                        supportImageTintList = ColorStateList.valueOf(primaryColor())
                     }
                     txtPostFile = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = R.style.TextButton
-                        textColor = getPrimaryColor()
+                        textColor = primaryColor()
                         horizontalPadding = spaceSmall
                         includeFontPadding = false
                         textSize = 18f
@@ -566,7 +565,7 @@ class ActivityCampaignUI(
                 lytComment = linearLayout {
                     background = roundDrawable {
                         radius = dip(40f).toFloat()
-                        color = Color.WHITE
+                        setFillColor(Color.WHITE)
                     }
                     horizontalPadding = spaceMedium
                     verticalPadding = spaceTiny
@@ -574,7 +573,7 @@ class ActivityCampaignUI(
                     onClick { callback.onCommentsClick() }
                     txtCommentCount = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = R.style.TextButton
-                        setTextColorCompat(R.color.comment)
+                        textColorResource = R.color.comment
                         horizontalPadding = spaceSmall
                         textSize = 18f
                     }.lparams(wrapContent, wrapContent)
@@ -613,7 +612,7 @@ class ActivityCampaignUI(
         timer.stop()
         txtTitle.text = cam.title
         // createdAt is in seconds. The formatter takes milliseconds.
-        txtDate.text = DateFormatter.format(cam.createdAt * 1000L)
+        txtDate.text = DateFormatting.instance.formatDate(cam.createdAt * 1000L)
         if (!cam.intro.isNullOrEmpty()) {
             // One player shared through the callback. For each video or audio item, setMediaItem
             // replaces the previous one, so the last such item is what plays.
@@ -705,7 +704,7 @@ class ActivityCampaignUI(
             lytAwardPics.removeAllViews()
             lytAward.visibility = View.VISIBLE
             cam.extraPic.forEach { url ->
-                val image = RoundedImageView(getContext()).apply {
+                val image = RoundedImageView(context).apply {
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setRadius(cornerRadius)
                     load(url)
@@ -714,7 +713,7 @@ class ActivityCampaignUI(
                     image,
                     LinearLayout.LayoutParams(
                         matchParent, awardPicHeight
-                    ).apply { verticalMargin = getContext().dip(8) }
+                    ).apply { verticalMargin = context.dip(8) }
                 )
             }
         }
