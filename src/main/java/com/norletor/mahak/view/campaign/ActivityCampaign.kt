@@ -1,6 +1,10 @@
 package com.norletor.mahak.view.campaign
 
-import Wh.k_2
+import kotlinx.serialization.json.JsonElement
+import androidx.core.net.toFile
+import androidx.media3.common.Player
+import com.norletor.mahak.model.Campaign
+import com.norletor.mahak.model.VideoPickResult
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -10,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
 import androidx.activity.result.contract.ActivityResultContracts.OpenDocument
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import androidx.core.os.BundleCompat
-import auth.AccountStore
+import app.database.migrations.DataRepository
 import app.media.ThemedActivity
 import base.doWithAdultCheck
 import app.media.requestCameraPermission
@@ -35,16 +39,14 @@ import com.norletor.mahak.view.user.ActivityProfileEdit
 import app.data2.MediaStorage
 import app.data2.NetworkMonitor.AppFlavor
 import app.ui.StringRes
-import fileutil.UriFileHelper
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import logging.Logger
-import media.PlayerSource
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
 import app.ui.DrawableRes
 import resources.StyleRes
-import storage.copyUriToCacheFile
+import extensions.copyUriToCacheFile
 import app.analytics2.FileExporter
 import util.StringUtils
 import app.analytics2.UriFileNameResolver
@@ -54,7 +56,7 @@ import app.viewmodel.CampaignViewModel2
 class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
-        return if ("Yadovin" == AppFlavor.AMEHRABANI.flavor()) StyleRes.ThemeCampaignAlt
+        return if ("Yadovin" == AppFlavor.AMEHRABANI.flavorName()) StyleRes.ThemeCampaignAlt
         else StyleRes.ThemeCampaign
     }
 
@@ -66,15 +68,15 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if ("Yadovin" == AppFlavor.TOOTAK.flavor() || "Yadovin" == AppFlavor.AMEHRABANI.flavor())
+        if ("Yadovin" == AppFlavor.TOOTAK.flavorName() || "Yadovin" == AppFlavor.AMEHRABANI.flavorName())
             this.hideStatusBarBackground(true)
 
         // When the activity is recreated, the camera may still be writing to the file from before,
         // so the saved URI is reused. A new temp file is made only on a fresh start, and
         // onSaveInstanceState stores both URIs to keep this working.
-        tmpImageUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpImageFileUri")) BundleCompat.getParcelable(savedInstanceState, "tmpImageFileUri", Uri::class.java) else FileExporter.getUriForFile2(this, MediaStorage.createImageTempFile(this))
+        tmpImageUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpImageFileUri")) BundleCompat.getParcelable(savedInstanceState, "tmpImageFileUri", Uri::class.java) else FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createImageTempFile(this))
         // Same restore-or-create rule as the image URI, for the video capture target.
-        tmpVideoUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpVideoFileUri")) BundleCompat.getParcelable(savedInstanceState, "tmpVideoFileUri", Uri::class.java) else FileExporter.getUriForFile2(this, MediaStorage.createVideoTempFile(this))
+        tmpVideoUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpVideoFileUri")) BundleCompat.getParcelable(savedInstanceState, "tmpVideoFileUri", Uri::class.java) else FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createVideoTempFile(this))
 
         // Missing extras default to 0 for the ids and false for review rights.
         val pageId = intent.getLongExtra("extra_PAGE_ID", 0L)
@@ -85,22 +87,24 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
 
         voicePlayer = AudioDataExoPlayer(this)
         ui = ActivityCampaignUI(this, pageId, canReviewWorks, this)
-        setContentView(ui.root)
+        setContentView(ui.createView())
         player = CachedExoPlayer(this)
-        viewModel = CampaignViewModel2.create(this, pageId, classId, campaignId, canReviewWorks)
-        viewModel.observePageStatus(this, ::onChangedFetchState)
-        viewModel.observePageItems(this) {ui.showCampaign(it)}
-        viewModel.observeCampaignItems(this) {ui.showCampaignItems(it)}
-        viewModel.observeFiles(this) {ui.showFiles(it)}
-        viewModel.observeLoadStatus(this, ::onChangedCommentFetchState)
-        viewModel.observeComments(this, ::onLoadComments)
-        viewModel.observeExtra(this, ::onLoadCampaignMediaGuides)
+        viewModel = CampaignViewModel2.obtain(this, pageId, classId, campaignId, canReviewWorks)
+        viewModel.observePageStatus(this) { onChangedFetchState(it as FetchState) }
+        viewModel.observePageItems(this) { ui.campaign = it as? Campaign }
+        viewModel.observeCampaignItems(this) { onLoadCampaignMediaGuides(it as? List<*> ?: emptyList<Any>()) }
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observeStats(this) { ui.setWorks(it as List<Work>?) }
+        viewModel.observeLoadStatus(this) { onChangedCommentFetchState(it as FetchState) }
+        viewModel.observeFiles(this) { onLoadComments(it as? List<*> ?: emptyList<Any>()) }
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observeExtra(this) { ui.setWorksNotReviewed(it as List<Work>?) }
     }
 
     override fun recordVoice(requirement: MediaOptions?) {
         // Reads the account by blocking the main thread. A null account counts as a guest, because
         // only a non-null, non-guest account passes.
-        val account = runBlocking { AccountStore.currentAccount() }
+        val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
             doWithAdultCheck(this) { recordVoiceWork(requirement) }
             return
@@ -109,15 +113,15 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun openComments() {
-        ActivityCampaignComments.launch(commentsDialogLauncher, this, viewModel.refreshAllId())
+        ActivityCampaignComments.launch(commentsDialogLauncher, this, viewModel.campaignId)
     }
 
-    override fun getPlayer(): PlayerSource {
+    override fun getPlayer(): Player {
         return player
     }
 
     override fun requestWork(requirement: MediaOptions?) {
-        val account = runBlocking { AccountStore.currentAccount() }
+        val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
             doWithAdultCheck(this) { requestWorkUpload(requirement) }
             return
@@ -126,20 +130,20 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun openWorkSets() {
-        ActivityWorkSets.start(this, viewModel.pageId(), viewModel.refreshAllId(), viewModel.classId())
+        ActivityWorkSets.start(this, viewModel.pageId, viewModel.campaignId, viewModel.isOwner)
     }
 
     override fun requestVoiceRecord(requirement: MediaOptions?) {
-        val account = runBlocking { AccountStore.currentAccount() }
+        val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { ServiceBgMusic.pause(this@ActivityCampaign) }
+            doWithAdultCheck(this) { ServiceBgMusic.sendPause(this@ActivityCampaign) }
             return
         }
         showLoginAlert()
     }
 
     override fun requestPhotoWork(requirement: MediaOptions?) {
-        val account = runBlocking { AccountStore.currentAccount() }
+        val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
             doWithAdultCheck(this) { requestPhotoWorkOpen(requirement) }
             return
@@ -148,7 +152,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun requestVideoWork(requirement: MediaOptions?) {
-        val account = runBlocking { AccountStore.currentAccount() }
+        val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
             doWithAdultCheck(this) { requestVideoWorkOpen(requirement) }
             return
@@ -163,7 +167,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     override fun onDestroy() {
         player.release()
         voicePlayer.stop()
-        MediaStorage.clearExternalCache()
+        MediaStorage.INSTANCE.clearExternalCache()
         super.onDestroy()
     }
 
@@ -178,7 +182,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      */
     override fun onPostResume() {
         super.onPostResume()
-        ServiceBgMusic.resume(this)
+        ServiceBgMusic.sendResume(this)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -188,11 +192,11 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun openWinners(title: String, date: Long) {
-        ActivityWinners.start(this, 0, viewModel.refreshAllId(), title, date)
+        ActivityWinners.start(this, 0, viewModel.campaignId, title, date)
     }
 
     override fun openWorks() {
-        ActivityWorks.start(this, viewModel.pageId(), viewModel.refreshAllId(), 4, Work.ViewType.SMALL.value, true)
+        ActivityWorks.start(this, viewModel.pageId, viewModel.campaignId, 4, Work.ViewType.SMALL.value, true)
     }
 
     override fun finishActivity() {
@@ -209,7 +213,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      */
     private val cameraPictureLauncher = registerForActivityResult(TakePicture()) { result ->
         if (result) {
-            ui.setLoading(true)
+            ui.showLoading(true)
             // The shot is handed on only when the campaign has a work requirement. The options
             // carry the temp URI and ask the prepare screen for a title and the default aspect
             // ratio.
@@ -225,7 +229,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     private fun pickCameraPicture() {
         // Only the MAHAK flavor asks for camera permission first. Other flavors launch the camera
         // directly.
-        if ("Yadovin" == AppFlavor.MAHAK.flavor())
+        if ("Yadovin" == AppFlavor.MAHAK.flavorName())
             requestCameraPermission {
                 // tmpImageUri is assigned in onCreate, before any user action can reach this.
                 cameraPictureLauncher.launch(tmpImageUri!!)
@@ -240,8 +244,8 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      * Clears the loading state set before launch. The returned path is uploaded as work type 0
      * (image).
      */
-    private val preparePictureLauncher = ActivityPreparePicture.register(this) {
-        ui.setLoading(false)
+    private val preparePictureLauncher = ActivityPreparePicture.registerForActivity(this) {
+        ui.showLoading(false)
         it?.apply {
             this.path?.apply {
                 uploadFiles(fileName, 0, title, desc, listOf(FilePart("file", File(this), "image/jpg")))
@@ -255,7 +259,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      */
     private val galleryPictureLauncher = registerForActivityResult(CaptureVideo()) { result ->
         if (result) {
-            ui.setLoading(true)
+            ui.showLoading(true)
             (ui.campaign?.workRequirement ?: MediaOptions()).apply {
                 this.uri = tmpVideoUri
                 videoTrimmerLauncher.launch(this)
@@ -264,7 +268,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     private fun pickGalleryPicture() {
-        if ("Yadovin" == AppFlavor.MAHAK.flavor())
+        if ("Yadovin" == AppFlavor.MAHAK.flavorName())
             requestCameraPermission {
                 galleryPictureLauncher.launch(tmpVideoUri!!)
             }
@@ -283,21 +287,21 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      * A trimmed video is uploaded only when both a video and a thumbnail come back. It is work
      * type 1, with the thumbnail sent as the "artwork" part.
      */
-    private val videoTrimmerLauncher = ActivityVideoTrimmer.register(this) {
-        ui.setLoading(false)
+    private val videoTrimmerLauncher = ActivityVideoTrimmer.launch(this) {
+        ui.showLoading(false)
         it?.apply {
-            videoUri?.let { video ->
-                thumbnailUri?.let { thumbnail ->
+            uri.let { video ->
+                artworkUri?.let { thumbnail ->
                     uploadFiles(video.lastPathSegment!!, 1, "", "", listOf(
-                        FilePart("file", UriFileHelper.toFile(video), "video/*"),
-                        FilePart("artwork", UriFileHelper.toFile(thumbnail), "image/jpg")
+                        FilePart("file", video.toFile(), "video/*"),
+                        FilePart("artwork", thumbnail.toFile(), "image/jpg")
                     ))
                 }
             }
         }
     }
 
-    private val imagesLauncher = ActivityImagePicker.register(this) {
+    private val imagesLauncher = ActivityImagePicker.registerPictureLauncher(this) {
         it?.apply {
             this.path?.apply {
                 uploadFiles(fileName, 0, title, desc, listOf(FilePart("file", File(this), "image/jpg")))
@@ -305,13 +309,13 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
         }
     }
 
-    private val videosLauncher = ActivityVideoPicker.register(this) {
-        it?.apply {
-            videoUri?.let { video ->
-                thumbnailUri?.let { thumbnail ->
+    private val videosLauncher = ActivityVideoPicker.createLauncher(this) {
+        (it as? VideoPickResult)?.apply {
+            uri.let { video ->
+                artworkUri?.let { thumbnail ->
                     uploadFiles(video.lastPathSegment!!, 1, "", "", listOf(
-                        FilePart("file", UriFileHelper.toFile(video), "video/*"),
-                        FilePart("artwork", UriFileHelper.toFile(thumbnail), "image/jpg")
+                        FilePart("file", video.toFile(), "video/*"),
+                        FilePart("artwork", thumbnail.toFile(), "image/jpg")
                     ))
                 }
             }
@@ -319,11 +323,11 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     private fun onChangedCommentFetchState(it: FetchState) {
-        ui.showCommentFetchState(it)
+        ui.setCommentsState(it)
     }
 
     private fun onChangedFetchState(it: FetchState) {
-        ui.showFetchState(it)
+        ui.setCampaignState(it)
     }
 
     /**
@@ -334,20 +338,20 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     private val filesLauncher = registerForActivityResult(OpenDocument()) { uri ->
         Logger.log("file picker result:$uri")
         if (uri != null) {
-            val fileName = UriFileNameResolver.getDisplayName(this, uri)
+            val fileName = UriFileNameResolver.INSTANCE.getDisplayName(this, uri)
             Logger.log("uri:Scheme:${uri.scheme}, picked file:$fileName")
             if (fileName != null) {
-                val file = MediaStorage.createTempFileNamed(this, fileName)
+                val file = MediaStorage.INSTANCE.createTempFileNamed(this, fileName)
                 FileExporter.copyToFile(this, uri, file) { result ->
                     if (result) {
                         if (fileName.endsWith(".mp4", true)) {
-                            ui.setLoading(true)
+                            ui.showLoading(true)
                             ui.campaign?.workRequirement?.apply {
                                 this.uri = Uri.fromFile(file)
                                 videoTrimmerLauncher.launch(this)
                             }
                         } else if (fileName.endsWith(".jpg", true) || fileName.endsWith(".jpeg", true)) {
-                            ui.setLoading(true)
+                            ui.showLoading(true)
                             ui.campaign?.workRequirement?.apply {
                                 this.uri = Uri.fromFile(file)
                                 preparePictureLauncher.launch(this)
@@ -392,7 +396,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
     private val commentsDialogLauncher = ActivityCampaignComments.registerForResult(this) { result ->
         if (result)
-            viewModel.reloadComments()
+            viewModel.reloadPages()
     }
 
     // Asks the user to complete the profile name before a work can be sent
@@ -421,12 +425,12 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     private fun requestWorkUpload(workOptions: MediaOptions?) {
-        ServiceBgMusic.pause(this)
+        ServiceBgMusic.sendPause(this)
         // Flavors other than MAHAK, TOOTAK and AMEHRABANI use a photo/video alert and need a
         // profile name first. The three named flavors use the media sheet instead.
-        if ("Yadovin" != AppFlavor.MAHAK.flavor() && "Yadovin" != AppFlavor.TOOTAK.flavor() && "Yadovin" != AppFlavor.AMEHRABANI.flavor()) {
-            if (StringUtils.isEmpty(viewModel.userName())) {
-                showCompleteNameAlert { ActivityProfileEdit.start(this) }
+        if ("Yadovin" != AppFlavor.MAHAK.flavorName() && "Yadovin" != AppFlavor.TOOTAK.flavorName() && "Yadovin" != AppFlavor.AMEHRABANI.flavorName()) {
+            if (StringUtils.isEmpty(viewModel.user?.firstName)) {
+                showCompleteNameAlert { ActivityProfileEdit.launch(this) }
             } else {
                 alert {
                     setTitleRes(StringRes.s_campaignMediaTypePickerTitle)
@@ -442,47 +446,47 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     private fun requestVideoWorkOpen(workOptions: MediaOptions?) {
-        ServiceBgMusic.pause(this)
+        ServiceBgMusic.sendPause(this)
         // A work cannot be opened until the profile has a name. The user is offered the profile
         // editor instead.
-        if (StringUtils.isEmpty(viewModel.userName())) {
-            showCompleteNameAlert { ActivityProfileEdit.start(this) }
-        } else if ("Yadovin" != AppFlavor.MAHAK.flavor() && "Yadovin" != AppFlavor.TOOTAK.flavor() && "Yadovin" != AppFlavor.AMEHRABANI.flavor())
+        if (StringUtils.isEmpty(viewModel.user?.firstName)) {
+            showCompleteNameAlert { ActivityProfileEdit.launch(this) }
+        } else if ("Yadovin" != AppFlavor.MAHAK.flavorName() && "Yadovin" != AppFlavor.TOOTAK.flavorName() && "Yadovin" != AppFlavor.AMEHRABANI.flavorName())
             videosLauncher.launch(workOptions ?: MediaOptions())
         else
             pickGalleryPicture()
     }
 
     private fun requestPhotoWorkOpen(workOptions: MediaOptions?) {
-        ServiceBgMusic.pause(this)
-        if (StringUtils.isEmpty(viewModel.userName())) {
-            showCompleteNameAlert { ActivityProfileEdit.start(this) }
-        } else if ("Yadovin" != AppFlavor.MAHAK.flavor() && "Yadovin" != AppFlavor.TOOTAK.flavor() && "Yadovin" != AppFlavor.AMEHRABANI.flavor())
+        ServiceBgMusic.sendPause(this)
+        if (StringUtils.isEmpty(viewModel.user?.firstName)) {
+            showCompleteNameAlert { ActivityProfileEdit.launch(this) }
+        } else if ("Yadovin" != AppFlavor.MAHAK.flavorName() && "Yadovin" != AppFlavor.TOOTAK.flavorName() && "Yadovin" != AppFlavor.AMEHRABANI.flavorName())
             imagesLauncher.launch(workOptions ?: MediaOptions())
         else
             pickCameraPicture()
     }
 
     private fun recordVoiceWork(workOptions: MediaOptions?) {
-        ServiceBgMusic.pause(this)
-        recordVoiceLauncher.launch(workOptions)
+        ServiceBgMusic.sendPause(this)
+        recordVoiceLauncher.launch(workOptions ?: MediaOptions())
     }
 
-    private fun uploadFiles(fileName: String, workType: Int, title: String, desc: String, files: List<FilePart>) {
+    private fun uploadFiles(fileName: String, workType: Int, title: String?, desc: String?, files: List<FilePart>) {
         // The dialog cannot be cancelled and stays indeterminate until the listener reports that
         // the upload has started.
         PaintingProgressDialog(this).apply {
             setCancelable(false)
             show()
-            setIndeterminate(true)
+            setLoading(true)
             // The listener keeps every argument so that a failed upload can be retried with the
             // same parts.
-            viewModel.upload(files, workType, title, desc, UploadListener(this, this@ActivityCampaign, fileName, workType, title, desc, files))
+            viewModel.uploadFiles(files, workType, title, desc, UploadListener(this, this@ActivityCampaign, fileName, workType, title, desc, files))
         }
     }
 
     private fun onLoadComments(comments: List<*>) {
-        ui.showComments(viewModel.commentCount(), comments)
+        ui.setComments(viewModel.totalCount, comments)
     }
 
     private fun onLoadCampaignMediaGuides(guides: List<*>) {
@@ -492,34 +496,34 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      * The dialog switches between determinate and indeterminate to follow the upload: started
      * shows progress, pending shows a spinner again.
      */
-    private inner class UploadListener(val dialog: PaintingProgressDialog, val context: ActivityCampaign, val fileName: String, val workType: Int, val title: String, val desc: String, val files: List<FilePart>) : UploadCallbackAdapter() {
+    private inner class UploadListener(val dialog: PaintingProgressDialog, val context: ActivityCampaign, val fileName: String, val workType: Int, val title: String?, val desc: String?, val files: List<FilePart>) : UploadCallbackAdapter() {
         override fun onUploadStarted() {
-            dialog.setIndeterminate(false)
+            dialog.setLoading(false)
         }
 
         override fun onUploadProgress(progress: Float) {
-            dialog.updateProgress(progress)
+            dialog.setProgressFraction(progress)
         }
 
         override fun onUploadPending() {
-            dialog.setIndeterminate(true)
+            dialog.setLoading(true)
         }
 
-        override fun onUploadFinished(result: Boolean, errorMessage: String?, errorBody: k_2?) {
+        override fun onUploadFinished(result: Boolean, errorMessage: String?, errorBody: JsonElement?) {
             dialog.dismiss()
             context.alert {
                 // The result alert can only be closed with its buttons.
                 setDismissible(false)
                 if (result) {
-                    setIcon(DrawableRes.ic_upload_success)
-                    setTitleText(context.getString(StringRes.s_uploadFileSuccessTitle))
-                    setMessageText(context.getString(StringRes.s_uploadFileSuccessDesc))
+                    setGravity(DrawableRes.ic_upload_success)
+                    setTitle(context.getString(StringRes.s_uploadFileSuccessTitle))
+                    setMessage(context.getString(StringRes.s_uploadFileSuccessDesc))
                     // The works list is reloaded only after a successful upload.
-                    viewModel.reloadWorks()
+                    viewModel.reloadAll()
                 } else {
-                    setIcon(DrawableRes.ic_upload_failure)
-                    setTitleText(context.getString(StringRes.s_uploadFileFailureTitle))
-                    setMessageText(errorMessage)
+                    setGravity(DrawableRes.ic_upload_failure)
+                    setTitle(context.getString(StringRes.s_uploadFileFailureTitle))
+                    setMessage(errorMessage)
                     // A retry resends the same FilePart files, so they must still exist on disk.
                     positiveButton(StringRes.s_retry) { context.uploadFiles(fileName, workType, title, desc, files) }
                     negativeButton(StringRes.s_cancel)
