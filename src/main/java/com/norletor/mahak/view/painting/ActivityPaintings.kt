@@ -17,7 +17,7 @@ import com.norletor.mahak.view.other.gallery.ActivityGallery
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.ui.StringRes
-import app.util.DimensionUtils
+import org.jetbrains.anko.dip
 import app.viewmodel.PaintingViewModel2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -30,7 +30,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 	private lateinit var adapter: PaintingAdapter2
 	private lateinit var linearLayoutManager: LinearLayoutManager
 	private lateinit var gridLayoutManager: GridLayoutManager
-	private val resultLauncher = ActivityPainting.register(this) { refreshIfRequested(this, it) }
+	private val resultLauncher = ActivityPainting.registerForResult(this) { refreshIfRequested(this, it) }
 
 	private fun applyViewType(viewType: PaintingData.ViewType) {
 		ui.setViewType(viewType)
@@ -39,7 +39,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		ui.recyclerView.layoutManager = null
 		// Until this delayed call runs, the list has no layout manager and lays out nothing.
 		// Clearing it first means the new view type starts from an empty layout.
-		ui.rootView.postDelayed({ applyLayoutManager(viewType, this) }, 150)
+		ui.createView().postDelayed({ applyLayoutManager(viewType, this) }, 150)
 	}
 
 	private fun submitItem(data: PagingData<Metadata>) {
@@ -68,9 +68,9 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 	override fun resolveThemeRes(ageGroupId: Int) = StringRes.paintingsTheme
 
 	override fun onItemToggle(painting: Metadata, position: Int, showOnlyMyOwn: Boolean) =
-		ActivityPainting.launchForResult(resultLauncher, this, painting.serverId)
+		ActivityPainting.launch(resultLauncher, this, painting.serverId)
 
-	override fun onViewAction(v: View, pic: String) = ActivityGallery.openGallery(this, pic, v)
+	override fun onViewAction(v: View, pic: String) = ActivityGallery.launch(this, pic, v)
 
 	override fun onItemSelected(painting: Metadata) =
 		viewModel.openPlaylistPicker(this, painting.serverId, 44)
@@ -89,7 +89,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		ui = ActivityPaintingsUI(this, this)
-		setContentView(ui.rootView)
+		setContentView(ui.createView())
 		linearLayoutManager = LinearLayoutManager(this)
 		gridLayoutManager = GridLayoutManager(this, 3)
 		val contentId = intent.getLongExtra("extra.CONTENT_ID", 0L)
@@ -102,7 +102,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		]
 
 		// picture size: 66% of the screen width minus 32dp
-		val pictureSize = ((resources.displayMetrics.widthPixels - DimensionUtils.dpToPx(this, 32))*0.66f).toInt()
+		val pictureSize = ((resources.displayMetrics.widthPixels - dip(32))*0.66f).toInt()
 		// For example, with a 1080 px wide screen at density 3, 32dp is 96 px, so (1080 - 96) *
 		// 0.66 = 649.44, truncated to 649 px.
 		adapter = PaintingAdapter2(pictureSize, this@ActivityPaintings, isMyPainting)
@@ -110,10 +110,10 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter(this) })
 		ui.recyclerView.adapter = adapter
 
-		viewModel = PaintingViewModel2.create(this, contentId, isMyPainting, startPosition, viewType)
+		viewModel = PaintingViewModel2.get(this, contentId, isMyPainting, startPosition, viewType)
 		viewModel.observeStore(this) { onUserDataChanged(this, it) }
 		viewModel.observePaintings(this) { onItemSubmitted(this, it) }
-		viewModel.observeViewType(this) { onViewTypeSelected(this, it) }
+		viewModel.observeViewType(this) { it?.let { type -> onViewTypeSelected(this, type) } }
 	}
 
 	/**
