@@ -21,13 +21,13 @@ import coil3.request.error
 import coil3.request.placeholder
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.view.content.RateChildUI
-import core.Config
+import config.AppConfig
 import core.R as CoreR
 import drawables.circleDrawable
 import drawables.roundDrawable
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
-import helpers.DateFormatter
+import app.tools.DateFormatting
 import profile.getMetadataLabelRes
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
@@ -47,8 +47,8 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import viewext.dipF
-import viewext.isBold
+import org.jetbrains.anko.dipF
+import dsl.isBold
 import app.recycler.ObservableNestedScrollView
 import app.ui.widget.RoundedImageView
 
@@ -112,10 +112,10 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                             }
                         }
                     }.lparams(matchParent, wrapContent)
-                    val flavor = Config.Flavor.YARESTAN
+                    val flavor = AppConfig.Flavor.YARESTAN
                     // The dividers are only added for flavors whose appName differs from
                     // "Yadovin", and the choice is made once while the view is built.
-                    if ("Yadovin" != flavor.appName) {
+                    if ("Yadovin" != flavor.flavorName) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = R.drawable.divider
                             supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
@@ -131,7 +131,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                         imgAvatar = ankoView({ RoundedImageView(it) }, theme = 0) {
                             setCircle(true)
                             background = circleDrawable {
-                                solidColor(Color.WHITE)
+                                setFillColor(Color.WHITE)
                             }
                             elevation = dipF(1.5F)
                             translationZ = dipF(1.5F)
@@ -161,9 +161,9 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                                 layoutDirection = View.LAYOUT_DIRECTION_LTR
                                 linearLayout {
                                     background = roundDrawable {
-                                        radius(dipF(30F))
-                                        strokeWidth(dipF(1.5F))
-                                        strokeColorRes(R.color.rateBorder)
+                                        setCornerRadius(dipF(30F))
+                                        setStrokeWidth(dipF(1.5F))
+                                        setStrokeColorRes(R.color.rateBorder)
                                     }
                                     gravity = Gravity.CENTER_VERTICAL
                                     padding = mLarge
@@ -188,7 +188,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                                     // such as 3.7 instead of rounding to whole stars.
                                     stepSize = .1F
                                     numStars = 5
-                                    isIndicator = true
+                                    setIsIndicator(true)
                                 }.lparams(wrapContent, wrapContent)
                             }.lparams(wrapContent, wrapContent) {
                                 topMargin = dip(2)
@@ -205,7 +205,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                     }.lparams(matchParent, wrapContent) {
                         topMargin = mLarge
                     }
-                    if ("Yadovin" != flavor.appName) {
+                    if ("Yadovin" != flavor.flavorName) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = R.drawable.divider
                             supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
@@ -293,7 +293,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                 placeholder(getMetadataLabelRes(this@run))
                 error(getMetadataLabelRes(this@run))
             }
-            txtName.text = fullName
+            txtName.text = getFullName()
             // The flag drawable is looked up by name. Locale.ENGLISH keeps lowercasing
             // locale-independent, so "IR" always becomes "flag_ir" and never a Turkish dotless-i
             // variant. A non-positive id means no such drawable, so the flag is hidden.
@@ -323,11 +323,11 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
         // handle texts
         txtDesc.text = metadata.desc
         // createdAt is scaled by 1000 before formatting; for example, 1500 becomes 1,500,000.
-        txtDate.text = DateFormatter.formatJalaliDate(metadata.createdAt * 1000)
+        txtDate.text = DateFormatting.instance.formatDate(metadata.createdAt * 1000)
 
         // Registered last, after all views hold the current values. Later property changes then
         // arrive through the onChanged methods below.
-        metadata.setPropertyChangedListener(this)
+        metadata.propertyChangedListener = this
     }
 
     override fun onChangedRate(rate: Float?) {
