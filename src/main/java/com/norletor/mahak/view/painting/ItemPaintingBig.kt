@@ -40,13 +40,15 @@ import dsl.wrapContent
 import dslinternal.DslInternals
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
-import imageloader.ImageLoaders
+import coil3.SingletonImageLoader
+import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.lparams
+import app.tools.DateFormatting
 import coil3.request.ImageRequest
 import imagerequest.error
 import imagerequest.into
 import imagerequest.placeholder
 import logging.Logger
-import app.analytics2.AppUtils
 import profile.getMetadataLabelRes
 import java.util.Locale
 import app.R as AppR
@@ -108,7 +110,7 @@ class ItemPaintingBig constructor(
         val pic = RoundedImageView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(column), 0))
         // The first four radius values are non-zero and the last four are zero, so only one side
         // of the picture is rounded to the card's 8dp radius.
-        pic.setRadiuses(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
+        pic.setRadiuses(floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f))
         pic.minimumHeight = picMinHeight
         pic.scaleType = ImageView.ScaleType.CENTER_CROP
         pic.setDebouncedClickListener {
@@ -361,19 +363,19 @@ class ItemPaintingBig constructor(
         val imageUri = painting.attachments?.takeIf {
             it.isNotEmpty()
         }?.get(0)?.uri
-        val picLoader = ImageLoaders.get(imgPic.context)
+        val picLoader = SingletonImageLoader.get(imgPic.context)
         val picRequest = ImageRequest.Builder(imgPic.context).data(imageUri).into(imgPic)
-        picRequest.callback(null)
-        picLoader.load(picRequest.build())
+        picRequest.listener(null)
+        picLoader.enqueue(picRequest.build())
         val user = painting.user
-        val avatarLoader = ImageLoaders.get(imgAvatar.context)
+        val avatarLoader = SingletonImageLoader.get(imgAvatar.context)
         val avatarRequest = ImageRequest.Builder(imgAvatar.context).data(user.avatar).into(imgAvatar)
         // The same label resource, derived from the user, is used both while the avatar loads and
         // when the load fails.
         avatarRequest.placeholder(getMetadataLabelRes(user))
         avatarRequest.error(getMetadataLabelRes(user))
-        avatarLoader.load(avatarRequest.build())
-        txtName.text = user.fullName
+        avatarLoader.enqueue(avatarRequest.build())
+        txtName.text = user.getFullName()
         // The country code is lowercased with a fixed English locale, so "DE" becomes "flag_de"
         // whatever the device locale is. A missing drawable gives id 0, which takeIf turns into
         // null, and the flag is then hidden.
@@ -395,10 +397,10 @@ class ItemPaintingBig constructor(
         txtDesc.text = painting.desc
         // The value is multiplied by 1000 before formatting, which treats createdAt as seconds and
         // passes milliseconds. For example, 1000 becomes 1000000.
-        txtDate.text = AppUtils.formatJalaliDate(painting.createdAt * 1000)
+        txtDate.text = DateFormatting.instance.formatDate(painting.createdAt * 1000)
         // The listener is registered after the fields are filled. Later changes to this Metadata
         // then update the card through the onChanged handlers.
-        painting.setPropertyChangedListener(this)
+        painting.propertyChangedListener = this
     }
 
     override fun onChangedMyRate(myRate: Int?) {
