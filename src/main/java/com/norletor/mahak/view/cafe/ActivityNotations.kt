@@ -22,7 +22,7 @@ class ActivityNotations : ThemedActivity(), NotationActionListener {
      * The callback reads the adapter only when a comment sheet returns, which is after onCreate
      * has set it. On success the list reloads so the new comment appears.
      */
-    private val commentLauncher = SheetNotationComment.createLauncher(this) { success ->
+    private val commentLauncher = SheetNotationComment.parseLauncher(this) { success ->
         if (success) {
             adapter.refresh()
         }
@@ -41,13 +41,13 @@ class ActivityNotations : ThemedActivity(), NotationActionListener {
         val isMyOwn = intent.getBooleanExtra(EXTRA_IS_MY_OWN, false)
 
         viewModel =
-            RefreshViewModel.Factory.create(
+            RefreshViewModel.getInstance(
                 this,
                 contentId,
                 notationType,
                 isMyOwn
             )
-        viewModel.observeRefresh(this, ::onLoadNotations)
+        viewModel.observeRefresh(this) { it?.let(::onLoadNotations) }
     }
 
     /**
@@ -77,14 +77,14 @@ class ActivityNotations : ThemedActivity(), NotationActionListener {
      * liking flag is cleared on failure too.
      */
     override fun onLikeItem(notation: Notation, position: Int) {
-        notation.liking = true
+        notation.isLiking = true
         adapter.notifyItemChanged(position, notation)
         viewModel.likeNotation(this, notation) {
             if (it) {
                 notation.iLiked = if (notation.iLiked == 1) 0 else 1
                 adapter.refresh()
             }
-            notation.liking = false
+            notation.isLiking = false
             adapter.notifyItemChanged(position, notation)
         }
     }

@@ -21,7 +21,7 @@ class CafeFragment : BaseFragment(), NotationListener {
      * The list reloads only when the sheet reports that a comment was added. Closing it without a
      * comment triggers no refresh.
      */
-    private val commentLauncher = SheetNotationComment.create(this) { commentAdded ->
+    private val commentLauncher = SheetNotationComment.prove(this) { commentAdded ->
         if (commentAdded) {
             viewModel.refresh()
         }
@@ -42,8 +42,9 @@ class CafeFragment : BaseFragment(), NotationListener {
         })
         ui.recyclerView.adapter = adapter
 
-        viewModel = RefreshableUserViewModel.get(this)
-        viewModel.observe(this, ::onLoadNotations)
+        viewModel = RefreshableUserViewModel.FACTORY.obtain(this)
+        @Suppress("UNCHECKED_CAST")
+        viewModel.observe(this) { onLoadNotations(it as PagingData<Notation>) }
 
         return ui.createView()
     }
@@ -70,11 +71,11 @@ class CafeFragment : BaseFragment(), NotationListener {
     override fun onLikeClick(notation: Notation, position: Int) {
         // The in-progress flag is shown right away. The same position is rebound again when the
         // request finishes.
-        notation.liking = true
+        notation.isLiking = true
         adapter.notifyItemChanged(position, notation)
         val context = requireContext()
         viewModel.likeNotation(context, notation) { isSuccess ->
-            notation.liking = false
+            notation.isLiking = false
             if (isSuccess) {
                 // A successful request flips iLiked between 1 and 0. A failure only clears the
                 // in-progress flag.

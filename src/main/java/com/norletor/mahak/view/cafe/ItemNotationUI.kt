@@ -22,10 +22,10 @@ import coil3.request.transformations
 import coil3.transform.RoundedCornersTransformation
 import com.norletor.mahak.model.Notation
 import core.R
-import core.roundStrokeDrawable
+import ui.roundStrokeDrawable
 import drawables.circleDrawable
 import drawables.roundDrawable
-import extensions.getColorFromContext
+import extensions.getColorCompat
 import extensions.getColorFromView
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
@@ -49,7 +49,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import strings.R as StringsR
-import util.DateFormatter
+import app.analytics2.AppUtils
 import profile.getNotationLabelRes
 import app.ui.widget.RoundedImageView
 import java.util.Locale
@@ -99,7 +99,7 @@ class ItemNotationUI(
      * is none.
      */
     private val quoteBackground: Drawable = context.roundStrokeDrawable {
-        cornerRadius = this@ItemNotationUI.cornerRadius
+        setCornerRadius(this@ItemNotationUI.cornerRadius)
     }
     /**
      * The content image corners use the same 8dp radius as the quote frame.
@@ -107,7 +107,9 @@ class ItemNotationUI(
     private val imageTransform = RoundedCornersTransformation(cornerRadius)
     private val popupWindow: PopupWindow
 
-    override val rootView: View
+    private val rootView: View
+
+    override fun createView(): View = rootView
 
     init {
         val smallMargin = context.dip(4)
@@ -120,9 +122,9 @@ class ItemNotationUI(
         popupWindow = PopupWindow(wrapContent, wrapContent).apply {
             setBackgroundDrawable(
                 context.roundDrawable {
-                    fillColor = context.getColorFromContext(R.color.popup_background)
-                    cornerRadius = context.dip(12f).toFloat()
-                    shadowRadius = context.dip(6f).toFloat()
+                    setFillColor(context.getColorCompat(R.color.popup_background))
+                    setCornerRadius(context.dip(12f).toFloat())
+                    setShadowRadius(context.dip(6f).toFloat())
                 }
             )
             // Together with the background set above, this lets a tap outside the popup dismiss
@@ -131,8 +133,8 @@ class ItemNotationUI(
             contentView = context.verticalLayout {
                 setBackgroundDrawable(
                     roundDrawable {
-                        fillColor = getColorFromView(R.color.popup_background)
-                        cornerRadius = dip(12f).toFloat()
+                        setFillColor(getColorFromView(R.color.popup_background))
+                        setCornerRadius(dip(12f).toFloat())
                     }
                 )
                 // Clipping to the 12dp rounded outline keeps the row ripples inside the corners.
@@ -177,9 +179,9 @@ class ItemNotationUI(
 
             avatarView = ankoView({ RoundedImageView(it) }, 0) {
                 background = circleDrawable {
-                    fillColor = Color.WHITE
+                    setFillColor(Color.WHITE)
                 }
-                circle = true
+                setCircle(true)
                 val smallPadding = smallMargin
                 setPadding(smallPadding, smallPadding, smallPadding, smallPadding)
                 val smallElevation = dip(1.5f).toFloat()
@@ -281,7 +283,7 @@ class ItemNotationUI(
 
                     linearLayout {
                         background = context.roundStrokeDrawable {
-                            cornerRadius = this@ItemNotationUI.cornerRadius
+                            setCornerRadius(this@ItemNotationUI.cornerRadius)
                         }
                         gravity = Gravity.CENTER_VERTICAL
                         setPadding(mediumMargin, mediumMargin, mediumMargin, mediumMargin)
@@ -343,7 +345,7 @@ class ItemNotationUI(
 
                     commentCountView = ankoView({ AppCompatTextView(it) }, 0) {
                         background = context.roundStrokeDrawable {
-                            colorRes = R.color.comment_background
+                            setFillColorRes(R.color.comment_background)
                         }
                         horizontalPadding = dip(12)
                         verticalPadding = smallMargin
@@ -438,7 +440,7 @@ class ItemNotationUI(
         typeView.text = notation.typeTitle
         // createdAt is multiplied by 1000, so it is read as seconds and passed on as milliseconds,
         // e.g. 90 becomes 90000.
-        dateView.text = DateFormatter.formatJalaliDate(notation.createdAt * 1000)
+        dateView.text = AppUtils.INSTANCE.formatJalaliDate(notation.createdAt * 1000)
 
         when {
             // A null or empty quote drops the frame and icon. The quote text is still assigned

@@ -42,6 +42,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import shapes.roundStrokeDrawable
+import app.ui.widget.RoundedImageView
 import app.analytics2.AppUtils
 import profile.getNotationLabelRes
 import java.util.Locale
@@ -81,8 +82,8 @@ class ItemQuoteUI(
             verticalLayout {
                 // White rounded card background
                 background = roundStrokeDrawable(context) {
-                    fillColor = Color.WHITE
-                    cornerRadius = this@verticalLayout.context.dip(8f).toFloat()
+                    setFillColor(Color.WHITE)
+                    setCornerRadius(this@verticalLayout.context.dip(8f).toFloat())
                 }
                 gravity = Gravity.CENTER_HORIZONTAL
 
@@ -169,7 +170,7 @@ class ItemQuoteUI(
 
                 imgAvatar = ankoView({ RoundedImageView(it) }, 0) {
                     background = circleDrawable {
-                        fillColor = Color.WHITE
+                        setFillColor(Color.WHITE)
                     }
                     setCircle(true)
                     val avatarPadding = this.context.dip(10)
@@ -274,7 +275,7 @@ class ItemQuoteUI(
         } ?: run { imgFlag.visibility = View.GONE }
 
         // Date formatting
-        txtDate.text = AppUtils.formatJalaliDate(notation.createdAt * 1000L)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(notation.createdAt * 1000L)
 
         txtQuote.text = notation.quote
 
