@@ -46,7 +46,7 @@ import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
 import app.ui.DrawableRes
 import resources.StyleRes
-import extensions.copyUriToCacheFile
+import app.ui.extensions.UriExtensionsKt
 import app.analytics2.FileExporter
 import util.StringUtils
 import app.analytics2.UriFileNameResolver
@@ -373,7 +373,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
      * dialog is shown.
      */
     private fun uploadUri(uri: Uri, contentType: String = "audio/m4a", title: String = "", desc: String = "") {
-        uri.copyUriToCacheFile(this)?.apply {
+        UriExtensionsKt.copyUriToCacheFile(uri, this)?.apply {
             uploadFiles(uri.lastPathSegment!!, 2, title, desc, listOf(FilePart("file", this, contentType)))
         }
     }
@@ -525,7 +525,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
                     setTitle(context.getString(StringRes.s_uploadFileFailureTitle))
                     setMessage(errorMessage)
                     // A retry resends the same FilePart files, so they must still exist on disk.
-                    positiveButton(StringRes.s_retry) { context.uploadFiles(fileName, workType, title, desc, files) }
+                    positiveButton(StringRes.s_retry) { this@ActivityCampaign.uploadFiles(fileName, workType, title, desc, files) }
                     negativeButton(StringRes.s_cancel)
                 }
             }

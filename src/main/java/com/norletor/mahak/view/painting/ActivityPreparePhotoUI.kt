@@ -441,7 +441,7 @@ class ActivityPreparePhotoUI(
                             }
                         }.lparams(0, matchParent, 1f)
                     }.lparams(matchParent, dip(60))
-                }.lparams(matchParent, wrapContent)
+                }.apply { layoutParams = android.widget.FrameLayout.LayoutParams(matchParent, wrapContent) }
             }.apply {
                 layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent).apply {
                     // Negative margins push the panel 4 dp past the bottom edge and 12 dp past

@@ -16,6 +16,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.show2
 import com.norletor.mahak.core.ui.dialog.showFromFragment
 import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.PaintingData
 import com.norletor.mahak.model.PreparedPicture
 import com.norletor.mahak.model.UploadCallbackAdapter
@@ -172,7 +173,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
                 setNegativeTextRes(ResourceIds.cancel)
             }
         } else {
-            imagePicker.launch(null)
+            imagePicker.launch(MediaOptions())
         }
     }
 
