@@ -1,9 +1,10 @@
 package com.norletor.mahak.view.painting
 
 import app.ui.base.BaseAnkoView
-import R6.r
-import R6.t_2
-import app.analytics2.F_2
+import com.norletor.mahak.R
+import app.ui.widget.RoundedImageView
+import drawable.circleDrawable
+import drawable.roundDrawable
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -21,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata
-import extensions.q_2
-import app.data2.o_2
+import extensions.setDebouncedClickListener
+import app.data2.ResourceIds
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -87,7 +88,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         val rootLayout: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(context, 0))
 
         val hero: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(rootLayout), 0))
-        hero.backgroundColorResource = r.T0
+        hero.backgroundColorResource = R.color.background
 
         val paintingsLayout: _LinearLayout = AnkoFactories.VERTICAL_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(hero), 0))
         paintingsLayout.verticalPadding = smallSpacing
@@ -96,9 +97,9 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         headerRow.gravity = Gravity.CENTER_VERTICAL
         headerRow.horizontalPadding = smallSpacing
 
-        val avatarView = S8.d_2(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
+        val avatarView = RoundedImageView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
         avatarView.setCircle(true)
-        avatarView.background = Df.b_2.d(avatarView) { it.o(Color.WHITE) }
+        avatarView.background = avatarView.circleDrawable { setFillColor(Color.WHITE) }
         avatarView.elevation = avatarView.context.dipF(1.5f)
         avatarView.translationZ = avatarView.context.dipF(1.5f)
         val avatarPadding = avatarView.context.dip(2)
@@ -111,7 +112,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
 
         val userText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
         userText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
-        userText.textColor = O0()
+        userText.textColor = primaryTextColor()
         userText.textSize = 16f
         viewHelper.addView(headerRow, userText)
         txtUser = headerRow.lparams(userText, wrapContent, wrapContent)
@@ -120,8 +121,8 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         headerRow.lparams(headerRow.space(), 0, 1, 1f)
 
         val showAllText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(headerRow), 0))
-        showAllText.textResource = o_2.r5
-        showAllText.textColorResource = r.r
+        showAllText.textResource = ResourceIds.resIdr5
+        showAllText.textColorResource = R.color.colorPrimary
         showAllText.textSize = 16f
         showAllText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
         showAllText.setOnClickListener { openPaintings(context, it) }
@@ -156,7 +157,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         // The empty layout is a sibling of paintingsLayout inside hero. setPaintings keeps exactly
         // one of the two visible.
         val emptyLayout: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(hero), 0))
-        emptyLayout.backgroundResource = t_2.M2
+        emptyLayout.backgroundResource = R.drawable.all_item_placeholder
         val emptyPadding = emptyLayout.context.dip(32)
         emptyLayout.setPadding(emptyPadding, emptyPadding, emptyPadding, emptyPadding)
 
@@ -164,22 +165,22 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         emptyContent.gravity = Gravity.CENTER
 
         val emptyText = AppCompatTextView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(emptyContent), 0))
-        emptyText.textResource = o_2.q5
+        emptyText.textResource = ResourceIds.resIdq5
         emptyText.setPadding(smallSpacing, smallSpacing, smallSpacing, smallSpacing)
         emptyText.gravity = Gravity.CENTER
         viewHelper.addView(emptyContent, emptyText)
         emptyContent.lparams(emptyText, wrapContent, wrapContent)
 
         val addButton: _FrameLayout = AnkoFactories.FRAME_LAYOUT.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(emptyContent), 0))
-        addButton.background = Df.b_2.o(addButton) {
-            it.y(addButton.context.dipF(40f))
-            it.r(r.L)
+        addButton.background = addButton.roundDrawable {
+            setCornerRadius(addButton.context.dipF(40f))
+            setFillColorRes(R.color.colorPrimary)
         }
         addButton.horizontalPadding = cardRadius
         addButton.verticalPadding = smallSpacing
 
         val addIcon = AppCompatImageView(viewHelper.wrapContextIfNeeded(viewHelper.getContext(addButton), 0), null, 0)
-        addIcon.imageResource = t_2.K1
+        addIcon.imageResource = R.drawable.add_icon
         addIcon.supportImageTintList = ColorStateList.valueOf(Color.WHITE)
         viewHelper.addView(addButton, addIcon)
         addIcon.layoutParams = FrameLayout.LayoutParams(cardRadius, cardRadius).apply {
@@ -187,7 +188,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         }
 
         // In the empty state the add button only asks the callback to refresh.
-        q_2.p(addButton) { callback.onRefresh() }
+        addButton.setDebouncedClickListener { callback.onRefresh() }
 
         viewHelper.addView(emptyContent, addButton)
         val addButtonParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
@@ -212,7 +213,7 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         rootLayout.lparams(hero, matchParent, rootLayout.context.dip(240))
 
         val divider: View = AnkoFactories.VIEW.invoke(viewHelper.wrapContextIfNeeded(viewHelper.getContext(rootLayout), 0))
-        divider.backgroundResource = t_2.i
+        divider.backgroundResource = R.drawable.bg_divider
         viewHelper.addView(rootLayout, divider)
         val dividerParams = LinearLayout.LayoutParams(matchParent, rootLayout.context.dip(6))
         dividerParams.verticalMargin = smallSpacing
@@ -261,11 +262,11 @@ class ItemPaintingHeader(context: Context, private val callback: PaintingCallbac
         if (value != null) {
             val avatarUrl = value.avatar
 
-            SingletonImageLoader.get(imgAvatar.context)
-            ImageRequest.Builder(imgAvatar.context).data(avatarUrl).target(imgAvatar)
+            SingletonImageLoader.get(imgAvatar.context).enqueue(
+            ImageRequest.Builder(imgAvatar.context).data(avatarUrl).target(imgAvatar).build())
 
-            // Always fails here for a non-null user; the avatar request is never enqueued
-            throw IllegalStateException(F_2.d(value).toString())
+            // The name is "First Last", or whichever of the two is set.
+            txtUser.text = listOfNotNull(value.firstName, value.lastName).joinToString(" ")
         } else {
             imgAvatar.setImageDrawable(null)
             txtUser.text = null
