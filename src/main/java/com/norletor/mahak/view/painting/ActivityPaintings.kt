@@ -111,8 +111,8 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		ui.recyclerView.adapter = adapter
 
 		viewModel = PaintingViewModel2.get(this, contentId, isMyPainting, startPosition, viewType)
-		viewModel.observeStore(this) { onUserDataChanged(this, it) }
-		viewModel.observePaintings(this) { onItemSubmitted(this, it) }
+		viewModel.observeStore(this) { it?.let { data -> onUserDataChanged(this, data) } }
+		viewModel.observePaintings(this) { it?.let { data -> onItemSubmitted(this, data) } }
 		viewModel.observeViewType(this) { it?.let { type -> onViewTypeSelected(this, type) } }
 	}
 
