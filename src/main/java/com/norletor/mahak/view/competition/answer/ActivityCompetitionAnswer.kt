@@ -15,6 +15,7 @@ import app.data2.ResourceIds
 import app.data2.ViewIds
 import app.viewmodel.CompetitionViewModel
 import java.util.ArrayList
+import com.norletor.mahak.model.Competition
 
 class ActivityCompetitionAnswer : ThemedActivity(), AnswerCallback {
     companion object {
@@ -45,8 +46,9 @@ class ActivityCompetitionAnswer : ThemedActivity(), AnswerCallback {
         val competitionId = intent.getLongExtra("extra.ANSWER_COMPETITION_ID", 0L)
         val questions = intent.getParcelableArrayListExtra<Parcelable>("extra.ANSWERS")
 
-        ui = ActivityCompetitionAnswerUI(this).setAsContentView()
-        viewModel = CompetitionViewModel.create(this, competitionId, questions)
+        ui = ActivityCompetitionAnswerUI(this).bindView()
+        @Suppress("UNCHECKED_CAST")
+        viewModel = CompetitionViewModel.get(this, competitionId, questions as ArrayList<Competition.Answer>?)
         // Both fragments are built once and reused, so swapping pages with replace keeps their
         // state objects.
         fragmentAnswerPage = FragmentAnswerPage(viewModel, this)
@@ -82,7 +84,7 @@ class ActivityCompetitionAnswer : ThemedActivity(), AnswerCallback {
     }
 
     private var backAllowed = true
-    override fun handleBackPressed() {
+    override fun finishActivity() {
         if(!backAllowed) return
 
         val currentFragment = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)
@@ -98,12 +100,12 @@ class ActivityCompetitionAnswer : ThemedActivity(), AnswerCallback {
                     setTitleRes(ResourceIds.exitAnswerTitle)
                     setMessageRes(ResourceIds.exitAnswerMessage)
 
-                    setPositiveButtonRes(ResourceIds.exitAnswerConfirm) { super.handleBackPressed() }
+                    setPositiveButtonRes(ResourceIds.exitAnswerConfirm) { super.finishActivity() }
                     setNegativeButtonRes(ResourceIds.cancel)
                 }
             }
         } else {
-            super.handleBackPressed()
+            super.finishActivity()
         }
     }
 }

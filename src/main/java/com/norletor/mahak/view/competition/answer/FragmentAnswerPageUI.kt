@@ -10,7 +10,7 @@ import com.norletor.mahak.R
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3.OnPageChangeListener
 import com.zhpan.indicator.IndicatorView
-import cropimage.CropImageView
+import cropview.CropImageView
 import extensions.getColorFromView
 import extensions.isRtl
 import logging.Logger
@@ -21,7 +21,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.include
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import paging.PageAdapter
+import androidx.recyclerview.widget.RecyclerView
 
 class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
 
@@ -39,7 +39,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
             ankoView({ CropImageView(it) }, theme = 0) {
                 imageResource = R.drawable.bg_answer_page
                 scaleType = ImageView.ScaleType.MATRIX
-                cropType = CropImageView.CropType.CENTER_BOTTOM
+                setCropType(CropImageView.CropType.CENTER_BOTTOM)
             }.lparams(width = matchParent, height = wrapContent)
             pager = ankoView({ ViewPager3(it) }, theme = 0) {
                 isLocked = true
@@ -86,7 +86,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
      * Sets the adapter, resizes the indicator to its page count, then opens on the last page
      * without animation; an empty adapter leaves the current item untouched.
      */
-    fun bindAdapter(adapter: PageAdapter) {
+    fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
         pager.adapter = adapter
         // Runs before setCurrentItem so the page event forwarded to the indicator meets a count
         // matching this adapter.
