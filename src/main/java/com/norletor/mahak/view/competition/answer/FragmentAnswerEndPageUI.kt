@@ -22,9 +22,9 @@ import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import app.data2.ResourceIds
 import app.ui.base.BaseAnkoView
-import ui.setEnabledRecursively
-import ui.setTextColorRes
-import widget.CropImageView
+import views.setEnabledRecursively
+import dsl.setTextColorRes
+import cropview.CropImageView
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.dipF
@@ -72,7 +72,7 @@ class FragmentAnswerEndPageUI(context: Context, callback: AnswerCallback) : Base
         val cropImage = CropImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
         cropImage.imageResource = DrawableRes.answerEndBackground
         cropImage.scaleType = ImageView.ScaleType.MATRIX
-        cropImage.cropType = CropImageView.CropType.CENTER_BOTTOM
+        cropImage.setCropType(CropImageView.CropType.CENTER_BOTTOM)
         AnkoInternals.addView(frame, cropImage)
         frame.lparams(cropImage, matchParent, wrapContent)
 
@@ -118,9 +118,9 @@ class FragmentAnswerEndPageUI(context: Context, callback: AnswerCallback) : Base
 
         val exit = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         exit.background = exit.roundDrawable {
-            cornerRadius = exit.context.dipF(28f)
-            strokeWidth = exit.context.dipF(3f)
-            strokeColorStateListRes = ColorRes.buttonColor
+            setCornerRadius(exit.context.dipF(28f))
+            setStrokeWidth(exit.context.dipF(3f))
+            setStrokeColorStateListRes(ColorRes.buttonColor)
         }
         exit.textAppearance = StringRes.buttonTextAppearance
         exit.setTextColorRes(ColorRes.buttonColor)
@@ -138,9 +138,9 @@ class FragmentAnswerEndPageUI(context: Context, callback: AnswerCallback) : Base
 
         val publish = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         publish.background = publish.roundDrawable {
-            cornerRadius = publish.context.dipF(28f)
-            strokeWidth = publish.context.dipF(3f)
-            strokeColorStateListRes = ColorRes.buttonColor
+            setCornerRadius(publish.context.dipF(28f))
+            setStrokeWidth(publish.context.dipF(3f))
+            setStrokeColorStateListRes(ColorRes.buttonColor)
         }
         publish.textAppearance = StringRes.buttonTextAppearance
         publish.setTextColorRes(ColorRes.buttonColor)

@@ -71,16 +71,16 @@ class ItemAnswerPageUI(context: Context, private val callback: AnswerCallback) :
                     space().lparams(matchParent, dip(16))
                     frameLayout {
                         background = roundDrawable {
-                            fillColorRes = R.color.surface
-                            cornerRadius = dip(20f)
-                            shadowRadius = dip(5f)
-                            shadowDx = 0f
-                            shadowDy = dip(3f)
+                            setFillColorRes(R.color.surface)
+                            setCornerRadius(dip(20f))
+                            setShadowRadius(dip(5f))
+                            setShadowDx(0f)
+                            setShadowDy(dip(3f))
                         }
                         // Hidden until the picture URL is known.
                         visibility = View.GONE
                         ankoView(::RoundedImageView, theme = 0) {
-                            this.radius = dip(15f)
+                            this.radius = dip(15f).toFloat()
                             scaleType = ImageView.ScaleType.FIT_CENTER
                             picUrl.observe { _, url ->
                                 // The picture frame is only shown when the question has a picture
@@ -135,10 +135,10 @@ class ItemAnswerPageUI(context: Context, private val callback: AnswerCallback) :
                 space().lparams(0, 1, 1f)
                 ankoView(::AppCompatTextView, theme = 0) {
                     background = roundDrawable {
-                        cornerRadius = radius
-                        strokeWidth = dip(3f)
-                        strokeColorStateListRes = R.color.accent
-                        fillColorRes = R.color.surface
+                        setCornerRadius(radius)
+                        setStrokeWidth(dip(3f))
+                        setStrokeColorStateListRes(R.color.accent)
+                        setFillColorRes(R.color.surface)
                     }
                     textAppearance = R.style.AnswerText
                     setTextColorRes(R.color.accent)
@@ -173,8 +173,8 @@ class ItemAnswerPageUI(context: Context, private val callback: AnswerCallback) :
         val layout = lytAnswers
         layout.ankoView(::AppCompatEditText, theme = 0) {
             background = roundDrawable {
-                fillColorStateListRes = R.color.answer_background
-                cornerRadius = context.dip(8f)
+                setFillColorStateListRes(R.color.answer_background)
+                setCornerRadius(context.dip(8f))
             }
 
             textAppearance = R.style.AnswerText
@@ -214,8 +214,8 @@ class ItemAnswerPageUI(context: Context, private val callback: AnswerCallback) :
             val answerIndex = (index + 1).toString()
             layout.ankoView(::AppCompatTextView, theme = 0) {
                 background = roundDrawable {
-                    fillColorStateListRes = R.color.answer_background
-                    cornerRadius = context.dip(28f)
+                    setFillColorStateListRes(R.color.answer_background)
+                    setCornerRadius(context.dip(28f))
                 }
 
                 horizontalPadding = dip(16)
