@@ -17,7 +17,7 @@ import kotlin.reflect.typeOf
 
 import app.network.ApiSession
 import app.reader.BookHighlight
-import remote.ApiBase
+import app.remote.ApiBase
 import app.remote.resolveUrl
 
 class HighlightService : ApiBase() {

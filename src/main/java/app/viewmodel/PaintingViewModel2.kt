@@ -85,7 +85,8 @@ class PaintingViewModel2(
         Logger.log("refreshed request")
         // position is the initial key, so the first page starts there. The lambda builds a new
         // MetadataFetcher each time the source is invalidated.
-        return Pager(config, position) { createRequest() }.liveData.distinctUntilChanged()
+        @Suppress("UNCHECKED_CAST")
+        return (Pager(config, position) { createRequest() }.liveData as LiveData<PagingData<Metadata>>).distinctUntilChanged()
     }
 
     private fun createRequest(): MetadataFetcher {

@@ -75,7 +75,8 @@ class RefreshViewModel(
      * This must stay below userDataFlow, because initializers run in order and createRefreshFlow
      * reads it.
      */
-    private val refreshFlow: Flow<PagingData<Notation>> = createRefreshFlow()
+    @Suppress("UNCHECKED_CAST")
+    private val refreshFlow: Flow<PagingData<Notation>> = createRefreshFlow() as Flow<PagingData<Notation>>
 
     fun observeRefresh(owner: LifecycleOwner, command: (PagingData<Notation>?) -> Unit) {
         observeFlow(refreshFlow, owner, command)

@@ -47,7 +47,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
                 topMargin = dip(24)
             }
             indicatorView = include<IndicatorView>(R.layout.view_indicator) {
-                if (isRtl) {
+                if (isRtl()) {
                     setOrientation(3)
                 }
                 setSliderColor(getColorFromView(R.color.indicator_normal), getColorPrimary2())
