@@ -14,6 +14,8 @@ import androidx.paging.liveData
 import app.book.MetadataFetcher
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
+import app.remote.ReactionApi
+import com.norletor.mahak.core.data.model.Rate
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
@@ -94,12 +96,13 @@ class PaintingViewModel2(
     }
 
     /**
-     * The paintingId parameter shadows the property, so the board fetched is the one passed in.
+     * The paintingId parameter shadows the property, so the painting rated is the one passed in.
      * loaded runs on the main thread and may get null when the response has no data.
      */
-    fun fetchPainting(paintingId: Long, page: Int, loaded: (List<Metadata>?) -> Unit) {
+    fun fetchPainting(paintingId: Long, page: Int, loaded: (Rate?) -> Unit) {
         launchInLifecycleScope {
-            val respond = MahakApi.fetchCompetitionBoard(paintingId, page)
+            // Rates the painting (rating kind 3, as for every metadata) and hands back its new rate.
+            val respond = ReactionApi().rate(3, paintingId, page)
             withContext(Dispatchers.Main) {
                 loaded(respond.data)
             }
