@@ -231,7 +231,7 @@ class ActivityPreparePhotoUI(
 
             rootView = context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
                 background = roundDrawable {
-                    fillColor = R.color.background
+                    setFillColorRes(R.color.background)
                     cornerRadius = dip(24f)
                     shadowRadius = dip(12f)
                     shadowDy = -dip(8f)
@@ -441,7 +441,7 @@ class ActivityPreparePhotoUI(
                             }
                         }.lparams(0, matchParent, 1f)
                     }.lparams(matchParent, dip(60))
-                }.lparams(matchParent, wrapContent)
+                }.apply { layoutParams = android.widget.FrameLayout.LayoutParams(matchParent, wrapContent) }
             }.apply {
                 layoutParams = ViewGroup.MarginLayoutParams(matchParent, wrapContent).apply {
                     // Negative margins push the panel 4 dp past the bottom edge and 12 dp past
