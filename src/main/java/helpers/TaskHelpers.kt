@@ -23,3 +23,6 @@ fun ViewModel.launchTask(block: suspend CoroutineScope.() -> Unit): Job =
 /** Launches [block] on Dispatchers.IO in the view model's scope. */
 fun ViewModel.launchBackgroundTask(block: suspend CoroutineScope.() -> Unit): Job =
     app.ui.extensions.launchInLifecycleScopeIo(this, block)
+
+/** Runs [block] on the main thread and returns its result. */
+suspend fun <T> onMainThread(block: suspend CoroutineScope.() -> T): T = app.ui.extensions.withMainContext(block)

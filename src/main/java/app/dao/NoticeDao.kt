@@ -9,4 +9,10 @@ interface NoticeDao {
     suspend fun insertAll(notices: List<Notice>)
 
     suspend fun updateAll(notices: List<Notice>)
+
+    /** The newest createdAt of the user's notices, null when none is stored. */
+    suspend fun getLastCreatedAt(userId: Long): Long?
+
+    /** The user's unread notices, newest first, as they change. */
+    fun observeUnread(userId: Long): androidx.lifecycle.LiveData<List<Notice>>
 }

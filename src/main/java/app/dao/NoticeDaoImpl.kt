@@ -17,7 +17,11 @@ class NoticeDaoImpl(private val database: RoomDatabase) : NoticeDao {
             arrayOf<Any?>(userId, serverId),
         ).use { c ->
             if (!c.moveToFirst()) return@use null
-            Notice(
+            read(c)
+        }
+    }
+
+    private fun read(c: android.database.Cursor) = Notice(
                 c.getLong(0),
                 if (c.isNull(1)) null else c.getString(1),
                 if (c.isNull(2)) null else c.getString(2),
@@ -29,8 +33,19 @@ class NoticeDaoImpl(private val database: RoomDatabase) : NoticeDao {
                 lang = c.getString(7) ?: ""
                 isRead = c.getInt(8) != 0
             }
-        }
+
+    override suspend fun getLastCreatedAt(userId: Long): Long? = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query("SELECT MAX(`createdAt`) FROM `Notice` WHERE `userId` = ?", arrayOf<Any?>(userId))
+            .use { c -> if (c.moveToFirst() && !c.isNull(0)) c.getLong(0) else null }
     }
+
+    override fun observeUnread(userId: Long): androidx.lifecycle.LiveData<List<Notice>> =
+        database.invalidationTracker.createLiveData(arrayOf("Notice"), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT `id`,`title`,`description`,`icon`,`pic`,`createdAt`,`userId`,`lang`,`isRead` FROM `Notice` WHERE `userId` = ? AND `isRead` = 0 ORDER BY `createdAt` DESC",
+                arrayOf<Any?>(userId),
+            ).use { c -> buildList { while (c.moveToNext()) add(read(c)) } }
+        }
 
     override suspend fun insertAll(notices: List<Notice>) = write(notices)
 

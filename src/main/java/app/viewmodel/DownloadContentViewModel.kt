@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.book2.DownloadSession
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.database.migrations.DataRepository
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel

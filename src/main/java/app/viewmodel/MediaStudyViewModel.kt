@@ -10,7 +10,7 @@ import androidx.lifecycle.switchMap
 import app.analytics2.StudySync
 import app.analytics2.TimeCounter
 import app.analytics2.UserActivityTracker
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.data2.ServerUrls
 import app.database.migrations.DataRepository
 import app.ixsatra.ForwardingExoPlayer

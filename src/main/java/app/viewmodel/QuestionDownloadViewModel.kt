@@ -9,7 +9,7 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.ixsatra.CacheManager
 import app.remote.MahakApi
 import app.sync.CourseItemsLoader

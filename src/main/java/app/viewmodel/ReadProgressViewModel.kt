@@ -10,7 +10,7 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import logging.Logger
 
 abstract class ReadProgressViewModel(application: Application,
-                                     private val accountId: Long,
+                                     protected val accountId: Long,
                                      private val shelfId: Long,
                                      private val relId: Long)
     : NetworkAwareViewModel(application) {

@@ -120,6 +120,7 @@ object DataRepository {
     fun getUserLevelLiveData(): androidx.lifecycle.LiveData<UserData?> = userDao.getUsersLiveData().map { it?.firstOrNull() }
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
+    fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
     fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored

@@ -35,6 +35,18 @@ import com.norletor.mahak.model.Notice
 import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.paging.PagingSource
+import androidx.room.withTransaction
+import com.norletor.mahak.model.ContentBase
+import com.norletor.mahak.model.ContentSeen
+import com.norletor.mahak.model.Page
+import com.norletor.mahak.model.PageElement
+import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.model.PageSeen
+import com.norletor.mahak.model.RelContent
+import com.norletor.mahak.model.Textbook
 
 
 
@@ -677,6 +689,174 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
+
+    // ---- Members the view models call (w3-vm), over the DAOs above ----
+
+    /** Runs [block] in one database transaction. */
+    suspend fun runInDatabase(block: suspend () -> Unit) = database.withTransaction { block() }
+
+    /** One stored content by id, or null. */
+    suspend fun loadContentWithUser(accountId: Long): Content? = database.contentDao().deleteByGroup(accountId) as Content?
+
+    suspend fun getContentOnce(id: Long): Content? = loadContentWithUser(id)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeContentWithUserById(id: Long): LiveData<Content?> = database.contentDao().observeById(id) as LiveData<Content?>
+
+    /** The stored content the offline screens show in place of the fetched one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> observeWithUser(userId: Long, contentId: Long): LiveData<T> = database.contentDao().observeById(contentId) as LiveData<T>
+
+    /** How many of the user's rel rows of [type] (bookmark, night_story ...) point at the content. */
+    @Suppress("UNCHECKED_CAST")
+    private fun observeRelCount(userId: Long, contentId: Long, type: String): LiveData<Int> =
+        database.contentDao().observeByType(userId, contentId, type) as LiveData<Int>
+
+    fun observeBookmarks(userId: Long, contentId: Long): LiveData<Int> = observeRelCount(userId, contentId, RelContent.TYPE_BOOKMARK)
+
+    fun observeFenraNia(userId: Long, contentId: Long): LiveData<Int> = observeRelCount(userId, contentId, RelContent.TYPE_NIGHT_STORY)
+
+    suspend fun saveRelContent(rel: RelContent) = database.relContentDao().insert(rel)
+
+    /** Drops the user's rel row of [type] for the content. */
+    suspend fun updateItem(userId: Long, id: Long, contentId: Long, type: String) =
+        database.relContentDao().updateContent(userId, id, contentId, type)
+
+    /** The user's downloaded contents, newest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeDownloadedCount(userId: Long): PagingSource<Int, Content> =
+        database.contentDao().getPagesFlow(userId, RelContent.TYPE_DOWNLOADED) as PagingSource<Int, Content>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeTextbookCount(userId: Long): LiveData<Int> = database.contentDao().observeAllForUser(userId) as LiveData<Int>
+
+    /** Removes the given contents from the user's downloads. */
+    suspend fun replaceSeen(userId: Long, contents: List<ContentBase>) =
+        contents.forEach { database.relContentDao().deleteByIdAndType(userId, it.id, RelContent.TYPE_DOWNLOADED) }
+
+    suspend fun saveTextbook(textbook: Textbook) = database.textbookDao().insertTextbook(textbook)
+
+    /** One stored textbook by id, or null. */
+    suspend fun getTextbookWithUser(id: Long): Textbook? = database.textbookDao().deleteById(id) as Textbook?
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeContentWithUser(id: Long): LiveData<Textbook?> = database.textbookDao().observeTextbook(id) as LiveData<Textbook?>
+
+    suspend fun saveContact(contact: com.norletor.mahak.model.Contact) = database.contactDao().insertContact(contact)
+
+    suspend fun deleteOwnerContents(userId: Long, id: Long) = database.contactDao().deleteContactByUserAndId(userId, id)
+
+    /** Rewrites the body of a stored contact message. */
+    suspend fun updateOwner(userId: Long, id: Long, body: String) =
+        database.contactDao().deleteContactByUserIdAndTypeAndId(userId, id, body)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeOwnerSource(userId: Long): PagingSource<Int, com.norletor.mahak.model.Contact> =
+        database.contactDao().observeContacts(userId) as PagingSource<Int, com.norletor.mahak.model.Contact>
+
+    suspend fun saveQuestion(question: com.norletor.mahak.model.Question) = database.questionDao().insertQuestion(question)
+
+    suspend fun saveSubjects(questions: List<com.norletor.mahak.model.Question>) = database.questionDao().insertAll(questions)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeQuestion(id: Long): LiveData<com.norletor.mahak.model.Question?> =
+        database.questionDao().observeQuestions(id) as LiveData<com.norletor.mahak.model.Question?>
+
+    suspend fun savePageItem(item: PageItem) = database.pageDao().insertItem(item)
+
+    suspend fun savePageSeen(seen: PageSeen) = database.pageDao().insertPageSeen(seen)
+
+    suspend fun saveSeen(seen: PageSeen) = savePageSeen(seen)
+
+    suspend fun saveSeen(seen: ContentSeen) = database.contentSeenDao().insert(seen)
+
+    /** The stored item of an element of a page, or null. */
+    suspend fun queryWorks(pageType: Int, pageId: Long, elementId: Long, id: Long, lang: String): PageItem? =
+        database.pageDao().updateElement(pageType, pageId, elementId, id, lang) as PageItem?
+
+    /** The stored elements of a page, a range of them. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryFeedPage(pageType: Int, pageId: Long, lang: String, limit: Int, offset: Int): List<PageElement> =
+        database.pageDao().fetchPagesCount(pageType, pageId, lang, limit, offset) as List<PageElement>
+
+    /** Drops the stored items with this id from the pages of [pageType]. */
+    suspend fun deleteByLang(pageType: Int, id: Long, lang: String) = database.pageDao().deleteItems(pageType, id, lang)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeByLang(userId: Long, lang: String, pageType: Int, pageId: Long): LiveData<Page?> =
+        database.pageDao().observePageByUser(userId, lang, pageType, pageId) as LiveData<Page?>
+
+    suspend fun saveWorkByType(state: Int, work: Work) = saveWorksByType(state, listOf(work))
+
+    suspend fun findCampaignByIds(userId: Long, campaignId: Long): Campaign? =
+        database.campaignDao().getCampaignByUser(userId, campaignId) as Campaign?
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeCampaign(userId: Long): PagingSource<Int, Campaign> =
+        database.campaignDao().getCampaignsSource(userId) as PagingSource<Int, Campaign>
+
+    /** The campaign [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteOne(userId: Long, pageId: Long, id: Long): Campaign? =
+        database.relPageDao().updatePage(userId, pageId, id) as Campaign?
+
+    /** The slide [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteLinkRange(userId: Long, pageId: Long, id: Long): Slide? =
+        database.relPageDao().replacePage(userId, pageId, id) as Slide?
+
+    /** The content [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteUserItem(userId: Long, pageId: Long, id: Long): Content? =
+        database.relPageDao().deletePage(userId, pageId, id) as Content?
+
+    /** Stores campaigns and ties each to the user's page. */
+    suspend fun replaceByOwner(userId: Long, pageId: Long, campaigns: List<Campaign>) {
+        database.campaignDao().insertAll(campaigns)
+        campaigns.forEach { database.relPageDao().insert(RelPage(pageId, it.id, RelPage.Type.CAMPAIGN, userId)) }
+    }
+
+    suspend fun getAtIndex(userId: Long, id: Long): Lesson? = database.lessonDao().getLesson(userId, id) as Lesson?
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeNotifCount(userId: Long, id: Long): LiveData<com.norletor.mahak.model.Competition?> =
+        database.competitionDao().observeByRange(userId, id) as LiveData<com.norletor.mahak.model.Competition?>
+
+    /** The stored voices (metadata of type 2) of a content, a range of them. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeGroup(contentId: Long, limit: Int, offset: Int): LiveData<List<Metadata>> =
+        database.metadataDao().observeMetadata(contentId, 2, limit, offset)
+
+    /** The user's own voice of a content, as it changes. */
+    fun observeCounts(userId: Long, contentId: Long): LiveData<Metadata?> = database.metadataDao().observeMetadataCount(userId, 2, contentId)
+
+    suspend fun getLinks(serverId: Long, contentId: Long): Metadata? = database.metadataDao().getMetadata(serverId, contentId)
+
+    /** The user's stored voice is replaced by [metadata]. */
+    suspend fun replaceMetadata(userId: Long, metadata: Metadata) {
+        database.metadataDao().deleteMetadata(userId)
+        database.metadataDao().insertMetadata(metadata)
+    }
+
+    /** A class's last messages, newest first ([type] selects the kind of chat). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCountByType(classId: Long, type: Int): PagingSource<Int, Any> =
+        database.messageDao().observeLatest(classId, type) as PagingSource<Int, Any>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeSearchResults(classId: Long, type: Int, query: String): PagingSource<Int, Any> =
+        database.messageDao().observeMessages(classId, type, "%$query%") as PagingSource<Int, Any>
+
+    /** The newest notice time of the user, where the next notice sync starts; null when none is stored. */
+    suspend fun getCollectionCount(userId: Long): Long? = database.noticeDao().getLastCreatedAt(userId)
+
+    /** The user's unread notices, as they change. */
+    fun observeNotifsCount(userId: Long): LiveData<List<Notice>> = database.noticeDao().observeUnread(userId)
+
+    /** The id of the signed-in user (0 when none), as it changes. */
+    val userLiveData: LiveData<Long>
+        get() = app.database.migrations.DataRepository.getAccountLiveData().map { it?.userId ?: 0L }
+
+    /** The stored account of this user, as it changes. */
+    fun getUserPrefs(userId: Long): LiveData<com.norletor.mahak.model.UserAccount?> =
+        app.database.migrations.DataRepository.getUserAccountLiveData(userId)
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
