@@ -64,4 +64,12 @@ object FileUtils {
             (peaks.subList(from.coerceAtMost(peaks.size - 1), to).maxOrNull() ?: 0).shr(8).toByte()
         }
     }.getOrNull()
+
+    /** Whether the file is on disk. */
+    @JvmStatic
+    fun exists(file: File): Boolean = file.exists()
+
+    /** Deletes the file (a directory with what it holds). */
+    @JvmStatic
+    fun delete(file: File): Boolean = file.deleteRecursively()
 }

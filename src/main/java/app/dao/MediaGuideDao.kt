@@ -19,4 +19,7 @@ interface MediaGuideDao {
 
     @Query("SELECT * FROM MediaGuideEntity WHERE event = :event")
     suspend fun getByEvent(event: String): List<MediaGuideEntity>
+
+    @Query("SELECT * FROM MediaGuideEntity WHERE pageType = :pageType AND pageId = :pageId")
+    fun observeByPage(pageType: String, pageId: Long): kotlinx.coroutines.flow.Flow<List<MediaGuideEntity>>
 }

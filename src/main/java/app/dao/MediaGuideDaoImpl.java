@@ -107,7 +107,19 @@ public final class MediaGuideDaoImpl implements MediaGuideDao {
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM MediaGuideEntity WHERE event = ?", 1);
     _statement.bindString(1, event);
     final android.os.CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, () -> {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, () -> read(_statement, true), $completion);
+  }
+
+  @Override
+  public kotlinx.coroutines.flow.Flow<List<MediaGuideEntity>> observeByPage(final String pageType, final long pageId) {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM MediaGuideEntity WHERE pageType = ? AND pageId = ?", 2);
+    _statement.bindString(1, pageType);
+    _statement.bindLong(2, pageId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"MediaGuideEntity"}, () -> read(_statement, false));
+  }
+
+  /** The rows of the query as entities; a one-shot read releases its statement afterwards. */
+  private List<MediaGuideEntity> read(final androidx.room.RoomSQLiteQuery _statement, final boolean release) {
       final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
       try {
         final int _id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
@@ -128,9 +140,8 @@ public final class MediaGuideDaoImpl implements MediaGuideDao {
         return _result;
       } finally {
         _cursor.close();
-        _statement.release();
+        if (release) _statement.release();
       }
-    }, $completion);
   }
 
   @NonNull

@@ -30,7 +30,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
     val detailsStateFlow = detailsState.asStateFlow()
 
     val player: ForwardingExoPlayer =
-        BasicIxsaTra(exoPlayer = ExoPlayer.Builder(NetworkMonitor.getContext()))
+        BasicIxsaTra(ExoPlayer.Builder(NetworkMonitor.context))
     private val userFlow = flow<UserData?> {
         DataRepository.observeUserData().also { flow ->
             flow.collect { user ->
@@ -101,7 +101,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi.fetchDetails(contentId)
+            val response = StoryApi().unlikeStory(contentId)
             if (response.isSuccess()) {
                 // If no user has been collected yet, the response is not stored, but the state
                 // below still becomes Success.
@@ -121,7 +121,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi.fetchInfo(contentId)
+            val response = StoryApi().likeStory(contentId)
             if (response.isSuccess()) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->
@@ -139,7 +139,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             playbackState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             playbackState.value = FetchState.Loading()
-            val response = StoryApi.fetchPlayback(contentId)
+            val response = StoryApi().markStorySeen(contentId)
             if (response.isSuccess()) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->

@@ -128,7 +128,8 @@ class CampaignViewModel4(
     private fun createWorksSource(userId: Long): PagingSource<Int, Work> {
         // The factory must return a new source on each invalidation. A PagingSource instance
         // cannot be reused by the pager.
-        return ReviewPageSource(userId, classId, campaignId, pageIndex)
+        @Suppress("UNCHECKED_CAST")
+        return ReviewPageSource(userId, classId, campaignId, pageIndex) as PagingSource<Int, Work>
     }
 
     companion object {

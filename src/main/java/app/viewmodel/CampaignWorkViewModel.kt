@@ -118,7 +118,7 @@ class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Lon
                 this.rate = rate
                 score = rate.score
                 launchInLifecycleScopeIo {
-                    ContentRepository.instance.saveWorkByType(viewModel.mode, this)
+                    ContentRepository.instance.saveWorkByType(viewModel.mode, pubWork)
                     // The callback fires only after the save has finished.
                     withContext(Dispatchers.Main) { callback(rate) }
                 }

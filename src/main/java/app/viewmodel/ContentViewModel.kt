@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import com.norletor.mahak.core.data.model.Respond
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -33,7 +34,7 @@ import timber.log.Timber
 class ContentViewModel(application: Application,val contentId: Long, private val mode: Int, val startId: Long, val endId: Long)
 	: AccountAwareViewModel(application) {
 
-	override fun onCleared2() {
+	override fun refresh() {
 	}
 
 	private val app = application as App
@@ -47,7 +48,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	private val connectionTrigger = MutableLiveData(true)
 	private val networkState = MutableLiveData<Boolean>()
 	private val sourceData  = DataRepository.getAccountLiveData()
-	override fun getSourceLive(): LiveData<Account?> = sourceData
+	override fun getAccountSource(): LiveData<Account?> = sourceData
 
 	/**
 	 * When the account changes, switchMap drops the previous account's source. A missing account
@@ -141,7 +142,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		if (!isNetworkConnected(app)) return p
 		infoState.value = FetchState.LOADING
 		launchInCoroutineScope(viewModelScope) {
-			val respond = AudioUploadApi.fetchSummary(1, contentId, 3, 0)
+			val respond = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<Content?>
 			p.postValue(respond.data)
 			infoState.postValue(if (respond.isSuccess) FetchState.FINISHED else FetchState.FAILED)
 		}

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import com.norletor.mahak.core.data.model.Respond
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -9,10 +10,10 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.account.AccountStore
+import app.database.migrations.DataRepository as AccountStore
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs
+import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ResourceIds
 import app.ixsatra.IxsaTra
 import app.payment.repository.PaymentRepository
@@ -28,6 +29,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
@@ -108,7 +110,7 @@ class ContentViewModel2(
     private val reloadTrigger = MutableLiveData<Boolean>(true)
     private val clearedTrigger = MutableLiveData<Boolean>(true)
     private val errorState = MutableLiveData<Boolean>()
-    private val session: LiveData<FetchState?> = AccountStore.getAccountLiveData()
+    private val session: LiveData<Account?> = AccountStore.getAccountLiveData()
     private val userData: LiveData<UserData?> = AccountStore.getUserLevelLiveData()
     val repository: IxsaTra = IxsaTra.getInstance()
     private var attachmentId: Long? = null
@@ -132,7 +134,7 @@ class ContentViewModel2(
         // This init block runs after the feed properties, so onNetworkChanged can read
         // contentFeed. The observer is registered forever, so it fires even while no screen is
         // observing.
-        networkState().observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
+        online.observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
     }
 
     /**
@@ -141,12 +143,12 @@ class ContentViewModel2(
     val userRecord: UserData?
         get() = userData.getValue()
 
-    override fun accountState(): LiveData<FetchState?> {
+    override fun getAccountSource(): LiveData<Account?> {
         return session
     }
 
     fun observeAccountState(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
-        accountState().observe(lifecycleOwner, function)
+        getAccountSource().observe(lifecycleOwner, function)
     }
 
     fun userNotations(lifecycleOwner: LifecycleOwner, function: Function1<Any?, Unit>) {
@@ -239,7 +241,7 @@ class ContentViewModel2(
         if (content != null) {
             // An exit is logged only if a content row was ever received. A null title is logged as
             // an empty string.
-            UserActivityTracker.logEntityExit(6, content.title ?: "", content.id)
+            UserActivityTracker.logEntity(6, content.title ?: "", content.id)
         }
         super.onCleared()
         // The cache file is removed after super.onCleared(). The result of delete() is ignored.
@@ -249,7 +251,7 @@ class ContentViewModel2(
         }
     }
 
-    override fun onActive() {
+    override fun refresh() {
         // postValue re-runs the content query and can be called off the main thread.
         clearedTrigger.postValue(true)
     }
@@ -346,7 +348,7 @@ class ContentViewModel2(
     }
 
     private fun createUserNotationsFeed(userData: UserData?): LiveData<Any?> {
-        return networkState().switchMap { isOnline: Boolean ->
+        return online.switchMap { isOnline: Boolean ->
             createPurchaseFeed(
                 userData,
                 isOnline
@@ -389,7 +391,7 @@ class ContentViewModel2(
                     viewModelScope
                 )
                 if (guidesFeed != null) {
-                    return guidesFeed
+                    return guidesFeed.map { it }
                 }
             }
         }
@@ -402,7 +404,7 @@ class ContentViewModel2(
     }
 
     private fun createNotationFeed(ignored: Boolean): LiveData<Any?> {
-        return networkState().switchMap { isOnline: Boolean ->
+        return online.switchMap { isOnline: Boolean ->
             createPendingFeed(
                 isOnline
             )
@@ -461,7 +463,7 @@ class ContentViewModel2(
         if (this.content != content) {
             this.content = content
             if (content != null) {
-                UserActivityTracker.logEntityView(
+                UserActivityTracker.logEntityViewDeferred(
                     6, content.title ?: "", content.id
                 )
             }
@@ -527,7 +529,7 @@ class ContentViewModel2(
         }
         pendingState.setValue(FetchState.LOADING)
         launchInCoroutineScope(viewModelScope) {
-            val metaList = AudioUploadApi.fetchSummary(1, contentId, 3, 0)
+            val metaList = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<*>
             liveData.postValue(metaList.data)
             pendingState.postValue(if (metaList.isSuccess) FetchState.FINISHED else FetchState.FAILED)
         }

@@ -51,14 +51,14 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner, Observer(command))
 
-    override fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
+    fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {
         val config = PagingConfig(pageSize = 20, prefetchDistance = 10, initialLoadSize = 30)
         return refreshing.switchMap { switchToUser(config, it) }
     }
 
-    override fun reset() {
+    override fun refresh() {
         // Setting true again still notifies observers, so the switchMap chain builds a new Pager
         // even when the value is unchanged.
         refreshing.value = true

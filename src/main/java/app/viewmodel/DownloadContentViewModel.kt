@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import app.book2.DownloadSession
 import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.database.migrations.DataRepository
+import com.norletor.mahak.core.data.model.Account
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
@@ -88,11 +89,11 @@ class DownloadContentViewModel(
         }
     }
 
-    override fun getLiveState(): LiveData<DownloadContentState> {
+    override fun getAccountSource(): LiveData<Account?> {
         return liveState
     }
 
-    override fun retry() {
+    override fun refresh() {
         loadContent()
     }
 

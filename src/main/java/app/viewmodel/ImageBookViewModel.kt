@@ -25,7 +25,7 @@ import com.norletor.mahak.model.ContentStudy
 import com.norletor.mahak.model.ImageBook
 import com.norletor.mahak.model.Metadata
 import extensions.isChangedBy
-import files.FileUtils
+import util.FileUtils
 import java.io.File
 import logging.Logger
 

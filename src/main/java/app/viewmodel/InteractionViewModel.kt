@@ -146,9 +146,9 @@ abstract class InteractionViewModel : ViewModel() {
             launchInLifecycleScope {
                 val response =
                         if (commentKind == null || commentKind != 1) {
-                            TaskApi.fetchNextPage(navId, contentId)
+                            TaskApi.INSTANCE.fetchNextPage(navId, contentId) as Respond<*>
                         } else {
-                            TaskApi.fetchFirstPage(navId, contentId)
+                            TaskApi.INSTANCE.fetchFirstPage(navId, contentId) as Respond<*>
                         }
                 withContext(Dispatchers.Main) {
                     resultCallback(response.isSuccess)
@@ -202,7 +202,7 @@ abstract class InteractionViewModel : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account != null && !account.isGuest) {
             launchInLifecycleScope {
-                val response = TaskApi.fetchByLimit(rateKind, contentId, value)
+                val response = TaskApi.INSTANCE.fetchByLimit(rateKind, contentId, value) as Respond<Rate>
                 withContext(Dispatchers.Main) {
                     // response.data is passed on unchanged. A null here is indistinguishable from
                     // the guest result.

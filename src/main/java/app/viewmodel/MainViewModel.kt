@@ -65,7 +65,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import app.network.AppHttp
 import observable.LongObservable
-import app.ixsatra.ForwardingExoPlayer
+import app.ixsatra.CachedExoPlayer
+import app.ixsatra.playlistState
 import app.database.migrations.DataRepository
 import app.sync.PendingDataSync
 import app.sync.FooterSync
@@ -221,7 +222,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                     // includes signing in from null and signing out to null. Other field changes
                     // on the same user are just republished.
                     if (lastAccount?.userId != value?.userId) {
-                        ForwardingExoPlayer.instance.stop()
+                        CachedExoPlayer.getInstance().stop()
                         startAccountSync()
                     }
                     lastAccount = value
@@ -242,7 +243,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                 value = listOf()
             }
         }
-        messages
+        @Suppress("UNCHECKED_CAST") (messages as LiveData<List<Any?>>)
     }.distinctUntilChanged()
 
     private fun observeUserData(): LiveData<UserData?> = accountLive.switchMap {account->
@@ -418,7 +419,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
 
     fun fetchAgeGroupData(ageGroup: String, callback: (Respond<UserData>) -> Unit){
         launchTask {
-            val respond = RemoteApi.syncItems(emptyList(), mapOf("age_group" to ageGroup))
+            val respond = RemoteApi.INSTANCE.syncItems(emptyList<Any>(), mapOf("age_group" to ageGroup)) as Respond<UserData>
             // Data is stored only on success, but the callback always runs on the main thread,
             // failure included.
             if (respond.isSuccess()) respond.data?.let { DataRepository.saveUserData(it) }
@@ -493,7 +494,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
         prefs.unregisterOnSharedPreferenceChangeListener(this)
         AppHttp.setDisplaySize(null)
         ServiceBgMusic.sendStop(app)
-        val player = ForwardingExoPlayer.instance
+        val player = CachedExoPlayer.getInstance()
         player.stop()
         player.currentMediaItem.also {
             if (it != null){

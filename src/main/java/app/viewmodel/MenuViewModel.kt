@@ -134,7 +134,7 @@ class MenuViewModel : ViewModel() {
 
     fun fetchData(callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
-            val result = RemoteApi.getProfile()
+            val result = RemoteApi.INSTANCE.getProfile() as Respond<*>
             // The callback always runs on the main context, so it may touch views.
             withMainContext {
                 callback(result)

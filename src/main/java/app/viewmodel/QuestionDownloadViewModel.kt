@@ -67,9 +67,9 @@ class QuestionDownloadViewModel(
         // Auto-resume the media download the moment connectivity returns.
         online.observeForever(FunctionObserver { onConnectionChanged(it) })
 
-        UserActivityTracker.instance.logEntity(
+        UserActivityTracker.logEntityViewDeferred(
             entityType = 4,
-            entityName = title,
+            entityTitle = title,
             entityId = setId
         )
     }
@@ -163,9 +163,9 @@ class QuestionDownloadViewModel(
 
     override fun onCleared() {
         // Pairs with the logEntity call in init, using the same type, name and id.
-        UserActivityTracker.instance.logEntityExit(
+        UserActivityTracker.logEntity(
             entityType = 4,
-            entityName = title,
+            entityTitle = title,
             entityId = setId
         )
 

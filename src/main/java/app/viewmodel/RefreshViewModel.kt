@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import app.book.Notation
+import com.norletor.mahak.model.Notation
 import app.book.NotationFetcher
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel

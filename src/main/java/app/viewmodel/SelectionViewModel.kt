@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.map
 import app.database.migrations.DataRepository
-import app.io.FileUtils
+import util.FileUtils
 import app.logging.Logger
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import com.norletor.mahak.core.data.model.Respond
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -32,7 +33,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.remote.AudioUploadApi
 import remote.ContentApi
-import repository.UserRepository
+import app.database.migrations.DataRepository as UserRepository
 import app.data2.ResourceIds
 
 class TextbookViewModel(
@@ -100,8 +101,8 @@ class TextbookViewModel(
         pdfState.also {
             rateState.value = FetchState.LOADING
             launchInCoroutineScope(viewModelScope) {
-                val dataLoad = AudioUploadApi.fetchSummary(
-                    43, getTextbookId(), 3, 0)
+                val dataLoad = AudioUploadApi.INSTANCE.fetchSummary(
+                    43, getTextbookId(), 3, 0) as Respond<*>
                 pdfState.postValue(dataLoad.data)
                 rateState.postValue(if (dataLoad.isSuccess) FetchState.FINISHED else FetchState.FAILED)
             }

@@ -37,6 +37,8 @@ import com.norletor.mahak.model.school.Student
 import logging.Logger
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
 import androidx.paging.PagingSource
 import androidx.room.withTransaction
 import com.norletor.mahak.model.ContentBase
@@ -857,6 +859,85 @@ object ContentRepository {
     /** The stored account of this user, as it changes. */
     fun getUserPrefs(userId: Long): LiveData<com.norletor.mahak.model.UserAccount?> =
         app.database.migrations.DataRepository.getUserAccountLiveData(userId)
+
+    /** The media guides of a page (campaign, content ...) that have a media entry in [lang], as they change. */
+    fun observeGuidesByPageType(pageType: String, pageId: Long, lang: String, scope: kotlinx.coroutines.CoroutineScope): LiveData<List<Any?>> =
+        MediaLangFilterFlow(database.mediaGuideDao().observeByPage(pageType, pageId), lang)
+            .map<MutableList<MediaGuide>, List<Any?>> { it }.asLiveData(scope.coroutineContext)
+
+    /** The stored page config with this id, or null; its columns are the config's keys in camel case. */
+    suspend fun getEntries(id: Long): com.norletor.mahak.model.PageConfig? = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query("SELECT * FROM PageConfig WHERE id = ?", arrayOf<Any?>(id)).use { c ->
+            if (!c.moveToFirst()) return@use null
+            val row = kotlinx.serialization.json.buildJsonObject {
+                for (i in 0 until c.columnCount) {
+                    val key = c.getColumnName(i).replace(Regex("[A-Z]")) { "_" + it.value.lowercase() }
+                    when (c.getType(i)) {
+                        android.database.Cursor.FIELD_TYPE_INTEGER -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getLong(i)))
+                        android.database.Cursor.FIELD_TYPE_FLOAT -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getDouble(i)))
+                        android.database.Cursor.FIELD_TYPE_STRING -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getString(i)))
+                    }
+                }
+            }
+            kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
+                .decodeFromJsonElement(com.norletor.mahak.model.PageConfig.serializer(), row)
+        }
+    }
+
+    /** The work table of each state, as replaceScheduled fills them. */
+    private val workTables = arrayOf("work", "WorkMy", "WorkTop", "WorkWinner", "WorkReview")
+
+    private const val WORK_COLUMNS = "`id`,`user`,`userId`,`parentId`,`pageId`,`title`,`description`,`type`,`url`,`pic`,`publishState`,`createdAt`,`score`,`rate`,`likeCount`,`iLiked`"
+
+    private fun readWork(c: android.database.Cursor) = Work(app.converter.EntityJsonMapper.fromJsonWorkBaseUser(c.getString(1))).apply {
+        id = c.getLong(0)
+        userId = c.getLong(2)
+        parentId = c.getLong(3)
+        pageId = c.getLong(4)
+        title = if (c.isNull(5)) null else c.getString(5)
+        description = if (c.isNull(6)) null else c.getString(6)
+        type = c.getInt(7)
+        url = if (c.isNull(8)) null else c.getString(8)
+        pic = if (c.isNull(9)) null else c.getString(9)
+        publishState = c.getInt(10)
+        createdAt = c.getLong(11)
+        score = c.getInt(12)
+        rate = app.converter.EntityJsonMapper.fromJsonRate(if (c.isNull(13)) null else c.getString(13))
+        likeCount = if (c.isNull(14)) null else c.getInt(14)
+        iLiked = if (c.isNull(15)) null else c.getInt(15)
+    }
+
+    /** The works of the table of [state] for a campaign page, a range of them, as they change. */
+    private fun observeWorks(state: Int, pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+        database.invalidationTracker.createLiveData(arrayOf(workTables[state]), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ? ORDER BY createdAt DESC LIMIT ? OFFSET ?",
+                arrayOf<Any?>(campaignId, pageId, limit, offset),
+            ).use { c -> buildList<Any?> { while (c.moveToNext()) add(readWork(c)) } }
+        }
+
+    /** The reviewed works (state 4) of a campaign page. */
+    fun observeWorkRangeAll(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(4, pageId, campaignId, limit, offset)
+
+    /** The works (state 0) of a campaign page. */
+    fun observePaged(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(0, pageId, campaignId, limit, offset)
+
+    /** The stored work [id] in the table of [state], as it changes. */
+    fun observeWorkSetOnce(state: Int, id: Long): LiveData<Work?> =
+        database.invalidationTracker.createLiveData(arrayOf(workTables[state]), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE id = ? LIMIT 1", arrayOf<Any?>(id),
+            ).use { c -> if (c.moveToFirst()) readWork(c) else null }
+        }
+
+    /** Drops the work [id] of a campaign page from the table of [state]. */
+    suspend fun deleteByType(state: Int, userId: Long, pageId: Long, campaignId: Long, id: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL(
+            "DELETE FROM `${workTables[state]}` WHERE id = ? AND parentId = ? AND pageId = ?" + if (state == 1) " AND userId = ?" else "",
+            if (state == 1) arrayOf<Any?>(id, campaignId, pageId, userId) else arrayOf<Any?>(id, campaignId, pageId),
+        )
+        database.invalidationTracker.refreshVersionsAsync()
+    }
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {

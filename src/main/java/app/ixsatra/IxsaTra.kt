@@ -1,0 +1,40 @@
+package app.ixsatra
+
+import androidx.media3.common.Player
+import player.HlsPlayer
+
+/**
+ * The playlist player as the content screens read it (written from its callers): the shared
+ * CachedExoPlayer that the media service plays, and the content id of the playlist config it was
+ * prepared with (HlsPlayer).
+ */
+class IxsaTra private constructor() {
+
+    /** What the player holds: the content whose playlist it plays (0 when none was prepared). */
+    data class CurrentMedia(val contentId: Long)
+
+    private val player: CachedExoPlayer get() = CachedExoPlayer.getInstance()
+
+    fun currentMedia() = CurrentMedia(HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)
+
+    /** One of Player.STATE_* (1 is idle). */
+    fun playbackState(): Int = player.playbackState
+
+    /** The media id of the current track (the track's content id as text), or null. */
+    fun currentTrackId(): String? = player.currentMediaItem?.mediaId
+
+    fun position(): Long = player.currentPosition
+
+    companion object {
+        private val instance by lazy { IxsaTra() }
+
+        @JvmStatic
+        fun getInstance(): IxsaTra = instance
+    }
+}
+
+/** A player's playback state and the content (group) of the playlist it plays. */
+data class PlaylistState(val playbackState: Int, val currentGroup: Long)
+
+val Player.playlistState: PlaylistState
+    get() = PlaylistState(playbackState, HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)
