@@ -18,5 +18,8 @@ public interface QuestionDao {
 
     LiveData observeQuestions(long campaignId);
 
+    /** The questions of a parent (competition), as they change. */
+    LiveData<List<Question>> observeByParent(long parentId);
+
     Object deleteQuestions(long campaignId, kotlin.coroutines.Continuation continuation);
 }

@@ -148,7 +148,19 @@ public final class QuestionDaoImpl implements QuestionDao {
         // Lets a cancelled coroutine interrupt the running query instead of waiting for it to
         // finish.
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<Question>>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, questionsOf(query, true), $completion);
+    }
+
+    @Override
+    public LiveData<List<Question>> observeByParent(final long parentId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM question WHERE parentId = ?", 1);
+        query.bindLong(1, parentId);
+        return database.getInvalidationTracker().createLiveData(new String[]{"question"}, false, questionsOf(query, false));
+    }
+
+    /** Reads the rows of a question query; a one-shot read releases the query afterwards. */
+    private Callable<List<Question>> questionsOf(final RoomSQLiteQuery query, final boolean release) {
+        return new Callable<List<Question>>() {
             @Override
             public List<Question> call() {
                 final Cursor _cursor = DBUtil.query(database, query, false, null);
@@ -458,10 +470,10 @@ public final class QuestionDaoImpl implements QuestionDao {
                     // Closed before the query is released so the cursor never outlives its query.
                     // This runs whether the loop finishes or a converter throws.
                     _cursor.close();
-                    query.release();
+                    if (release) query.release();
                 }
             }
-        }, $completion);
+        };
     }
 
     @Override

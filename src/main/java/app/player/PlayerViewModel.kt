@@ -102,7 +102,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
             val response = StoryApi().unlikeStory(contentId)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 // If no user has been collected yet, the response is not stored, but the state
                 // below still becomes Success.
                 userData?.userId?.also { user ->
@@ -111,7 +111,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
                     }
                 }
             }
-            detailsState.value = if (response.isSuccess()) FetchState.Success(
+            detailsState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }
@@ -122,14 +122,14 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
             val response = StoryApi().likeStory(contentId)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->
                         StoryDatabase.insertStory(user, content)
                     }
                 }
             }
-            detailsState.value = if (response.isSuccess()) FetchState.Success(
+            detailsState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }
@@ -140,14 +140,14 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
         } else launchInLifecycleScopeIo {
             playbackState.value = FetchState.Loading()
             val response = StoryApi().markStorySeen(contentId)
-            if (response.isSuccess()) {
+            if (response.isSuccess) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->
                         StoryDatabase.insertStory(user, content)
                     }
                 }
             }
-            playbackState.value = if (response.isSuccess()) FetchState.Success(
+            playbackState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }

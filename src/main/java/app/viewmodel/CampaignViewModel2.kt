@@ -13,6 +13,9 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.sync.CampaignSyncer
+import com.norletor.mahak.core.data.model.FilePart
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.Campaign
 import app.sync.WinnersFetcher
 import app.sync.WorkSyncer
 import app.ui.extensions.getViewModel
@@ -122,7 +125,8 @@ class CampaignViewModel2(
         launchInLifecycleScope(this) {
             // With no user, pageStatus keeps LOADING and files stay unchanged.
             if (userData.value == null) return@launchInLifecycleScope
-            val respond = MahakApi.fetchPageOfType(campaignId, 0, 4)
+            @Suppress("UNCHECKED_CAST")
+            val respond = MahakApi.fetchPageOfType(campaignId, 0, 4) as Respond<List<Any?>>
             pageStatus.value =
                 if (respond.isSuccess) FetchState.FINISHED
                 else FetchState.FAILED
@@ -153,13 +157,13 @@ class CampaignViewModel2(
                 "title" to (title ?: ""),
                 "description" to (description ?: "")
             )
-            MahakApi.uploadCampaignFiles(files, params, callback)
+            MahakApi.uploadCampaignFiles(files.filterIsInstance<FilePart>(), params, callback)
         }
     }
 
     // ---------- LiveData sources ----------
 
-    private fun buildPageSource(): LiveData<List<Any?>> {
+    private fun buildPageSource(): LiveData<Campaign?> {
         // Equal user emissions are dropped before switchMap, so a repeated value does not start
         // another full reload.
         return userData.distinctUntilChanged().switchMap { userData: UserData? ->
@@ -167,7 +171,7 @@ class CampaignViewModel2(
         }.distinctUntilChanged()
     }
 
-    private fun buildPageSourceFor(user: UserData?): LiveData<List<Any?>> {
+    private fun buildPageSourceFor(user: UserData?): LiveData<Campaign?> {
         // Each new user value starts a network refresh and a page load as a side effect of
         // switching sources.
         refreshAll()

@@ -62,7 +62,8 @@ internal class CompetitionViewModel2(val parentId: Long) : ViewModel() {
                 ContentRepository.saveSubjects(questions)
             }
 
-            val question = MahakApi.getEntityById(parentId)
+            @Suppress("UNCHECKED_CAST")
+            val question = MahakApi.getEntityById(parentId) as Respond<Question>
 
             withContext(Dispatchers.Main) {
                 callback(question)

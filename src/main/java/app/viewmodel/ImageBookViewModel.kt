@@ -88,7 +88,7 @@ class ImageBookViewModel(
             } else {
                 ContentRepository.loadContentWithUser(accountId)
             }
-            liveData.value = content?.let { BookLoader.loadBook(it) }
+            liveData.value = content?.let { BookLoader.Companion.loadBook(it) }
             content?.also { base ->
                 if (base.attachment?.url != null) {
                     UserActivityTracker.logContentDeferred(
@@ -144,8 +144,8 @@ class ImageBookViewModel(
         launchInLifecycleScopeIo {
             dataList.addAll(voiceList)
 
-            BookLoader.getBookDir(content)?.let { dir ->
-                BookLoader.buildMetadata(book, dir)
+            BookLoader.Companion.getBookDir(content)?.let { dir ->
+                BookLoader.Companion.buildMetadata(book, dir)
             }?.also { voice0 ->
                 voice = voice0
                 Logger.instance.log("loaded local voice: ${voice0.user.fullName}")
@@ -292,7 +292,7 @@ class ImageBookViewModel(
     private fun loadUser() {
         launchInLifecycleScope {
             DataRepository.clearUsers()?.also {
-                MetadataSyncer(userId = it.userId, referenceId = accountId, typeId = 5, localId = 0).loadMetadata()
+                MetadataSyncer(userId = it.userId, targetId = accountId, type = 5, pageLimit = 0).loadMetadata()
             }
         }
     }

@@ -265,7 +265,7 @@ abstract class InteractionViewModel : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account != null && !account.isGuest) {
             // This path has no callback. A guest only sees the login dialog.
-            app.dialog2.ReportSheetDialog.show(activity, contentId, navId)
+            app.dialog2.ReportSheetDialog.INSTANCE.show(activity, contentId, navId)
         } else {
             activity.alert {
                 titleRes = ResourceIds.guestDialogTitle

@@ -422,7 +422,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
             val respond = RemoteApi.INSTANCE.syncItems(emptyList<Any>(), mapOf("age_group" to ageGroup)) as Respond<UserData>
             // Data is stored only on success, but the callback always runs on the main thread,
             // failure included.
-            if (respond.isSuccess()) respond.data?.let { DataRepository.saveUserData(it) }
+            if (respond.isSuccess) respond.data?.let { DataRepository.saveUserData(it) }
             withContext(Dispatchers.Main){
                 callback(respond)
             }

@@ -10,7 +10,7 @@ import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage.INSTANCE as MediaStorage
-import app.ixsatra.CacheManager
+import app.ixsatra.CachedExoPlayer
 import app.remote.MahakApi
 import app.sync.CourseItemsLoader
 import app.ui.extensions.getViewModel
@@ -48,7 +48,7 @@ class QuestionDownloadViewModel(
 
     var pageCount: Int = 0
         private set
-    val cacheManager: CacheManager = CacheManager(app)
+    val cacheManager: CachedExoPlayer = CachedExoPlayer(app)
 
     val fetchState = MutableLiveData<FetchState>()
 
@@ -132,15 +132,15 @@ class QuestionDownloadViewModel(
 
         launchInScope(kotlinx.coroutines.GlobalScope) {
             MahakApi.fetchPlayerStatus(
-                sectionId = sectionId,
-                lessonId = lessonId,
-                page = pages
+                sectionId,
+                lessonId,
+                pages
             )
 
-            PageRefreshReceiver.notify(
-                context = app,
-                courseId =  0,
-                action = Action.PAGE.id
+            PageRefreshReceiver.companion.sendRefresh(
+                app,
+                0,
+                Action.PAGE.id
             )
         }
     }
@@ -188,7 +188,7 @@ class QuestionDownloadViewModel(
             // Unanswered questions are sent as an empty string. If two questions share an id, the
             // later answer wins.
             val payload = items.associate { q ->
-                q.id to (q.userAnswer ?: "")
+                q.id.toString() to (q.userAnswer ?: "")
             }
             val res = MahakApi.submitAnswers(setId, payload)
             withContext(Dispatchers.Main) { callback(res.isSuccess) }

@@ -14,9 +14,10 @@ import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.ForwardingExoPlayer
-import app.ixsatra.HlsHelper
+import app.ixsatra.CachedExoPlayer
 import app.remote.MahakApi
-import app.remote.RespondApi
+import app.remote.AudioUploadApi
+import com.norletor.mahak.core.data.model.Respond
 import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInCoroutineScope
@@ -74,7 +75,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
     /** Stored question of this [questionId] **/
     private val questionEntry = ContentRepository.observeQuestion(questionId)
 
-    private var player: HlsHelper = HlsHelper.get()
+    private var player: CachedExoPlayer = CachedExoPlayer.getInstance()
 
     private var isFirstLoad = true
 
@@ -161,7 +162,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
         if (isNetworkConnected(mahakApp)) {
             loadingRespond.postValue(FetchState.LOADING)
             viewModelScope.launchInCoroutineScope {
-                val response = RespondApi.fetchResponds(42, questionId, 3, 0)
+                val response = AudioUploadApi.INSTANCE.fetchSummary(42, questionId, 3, 0) as Respond<*>
                 resultLiveData.value = response.data
                 loadingRespond.value = if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED
             }

@@ -26,13 +26,13 @@ import extensions.launchInCoroutineScope
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.viewmodel2.ProducerFactory
-import ixsatra.HlsCache
+import app.ixsatra.CachedExoPlayer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.remote.AudioUploadApi
-import remote.ContentApi
+import app.remote.ContentRemoteSource
 import app.database.migrations.DataRepository as UserRepository
 import app.data2.ResourceIds
 
@@ -57,9 +57,9 @@ class TextbookViewModel(
     private val purchasedState = MutableLiveData<Boolean>()
 
     private val loadingState: LiveData<Account?> = UserRepository.getAccountLiveData()
-    private val currentUser: LiveData<UserData?> = UserRepository.getUserLiveData()
+    private val currentUser: LiveData<UserData?> = UserRepository.getUserLevelLiveData()
     private val retryTrigger = MutableLiveData(true)
-    private var cache = HlsCache.instance()
+    private var cache = CachedExoPlayer.getSimpleCache()
 
     // While set, the textbook is fetched again once the device is online.
     private var autoLoad = true
@@ -123,7 +123,7 @@ class TextbookViewModel(
 
             var success = false
 
-            val response = ContentApi.getCampaignStats(getTextbookId())
+            val response = ContentRemoteSource().fetchInteractiveTextbook(getTextbookId())
             success = response.isSuccess
             if (response.isSuccess && response.data != null) {
                 ContentRepository.saveTextbook(response.data as Textbook)
@@ -265,11 +265,11 @@ class TextbookViewModel(
         currentUser.observe(lifecycleOwner, Observer(observer))
     }
 
-    override fun getLoadingState(): LiveData<Account?> {
+    override fun getAccountSource(): LiveData<Account?> {
         return loadingState
     }
 
-    override fun retry() {
+    override fun refresh() {
         // postValue lets retry() be called from any thread.
         retryTrigger.postValue(true)
     }

@@ -64,10 +64,9 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
                     userId = user.userId,
                     state = 0,
                     title = imageBook.title,
-                    childCount = 2,
-                    metadataUser = Metadata.User(user.userId, user.firstName, user.lastName, user.ageGroup, user.gender, user.avatar, user.country),
-                    serverId = -1
-                )
+                    type = 2,
+                    user = Metadata.User(user.userId, user.firstName, user.lastName, user.ageGroup, user.gender, user.avatar, user.country),
+                ).apply { serverId = -1 }
             }
         } else {
             MutableLiveData()
@@ -85,7 +84,7 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
         launchInLifecycleScopeIo {
             // If no content is found, nothing is posted and the book value stays null.
             ContentRepository.instance.loadContentWithUser(contentId)?.let {
-                val imageBook = BookLoader.fromContent(it)
+                val imageBook = BookLoader.Companion.loadBook(it)
                 AppLogging.debug("load imageBook: ${imageBook?.title}")
                 liveData.postValue(imageBook)
             }
@@ -131,8 +130,8 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
                 if (imageBookPage.text != null) {
                     launchInScope(this) {
                         MahakApi.uploadForm(
-                            path = "content/metadata/attachment/add/${serverId}",
-                            mFile = File(
+                            url = "content/metadata/attachment/add/${serverId}",
+                            file = File(
                                 MediaStorage.trackFile(metadata.userId!!, contentId),
                                 "${imageBookPage.index}.m4a"
                             ),

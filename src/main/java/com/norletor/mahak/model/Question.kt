@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Question(
     val id: Long = 0,
-    val parentId: Long = 0,
+    var parentId: Long = 0,
     val title: String? = null,
     val desc: String? = null,
     val desc2: String? = null,

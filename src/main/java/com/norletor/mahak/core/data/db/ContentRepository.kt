@@ -772,6 +772,9 @@ object ContentRepository {
 
     suspend fun saveSeen(seen: ContentSeen) = database.contentSeenDao().insert(seen)
 
+    /** The stored seen record (time, page, progress) of a content of [type], or null. */
+    suspend fun getCollectionFor(type: Int, id: Long): ContentSeen? = database.contentSeenDao().getSeen(type, id) as ContentSeen?
+
     /** The stored item of an element of a page, or null. */
     suspend fun queryWorks(pageType: Int, pageId: Long, elementId: Long, id: Long, lang: String): PageItem? =
         database.pageDao().updateElement(pageType, pageId, elementId, id, lang) as PageItem?
@@ -817,9 +820,9 @@ object ContentRepository {
 
     suspend fun getAtIndex(userId: Long, id: Long): Lesson? = database.lessonDao().getLesson(userId, id) as Lesson?
 
-    @Suppress("UNCHECKED_CAST")
-    fun observeNotifCount(userId: Long, id: Long): LiveData<com.norletor.mahak.model.Competition?> =
-        database.competitionDao().observeByRange(userId, id) as LiveData<com.norletor.mahak.model.Competition?>
+    /** The stored questions of competition [parentId], as they change. */
+    fun observeNotifCount(userId: Long, parentId: Long): LiveData<List<com.norletor.mahak.model.Question>> =
+        database.questionDao().observeByParent(parentId)
 
     /** The stored voices (metadata of type 2) of a content, a range of them. */
     @Suppress("UNCHECKED_CAST")
@@ -889,7 +892,7 @@ object ContentRepository {
 
     private const val WORK_COLUMNS = "`id`,`user`,`userId`,`parentId`,`pageId`,`title`,`description`,`type`,`url`,`pic`,`publishState`,`createdAt`,`score`,`rate`,`likeCount`,`iLiked`"
 
-    private fun readWork(c: android.database.Cursor) = Work(app.converter.EntityJsonMapper.fromJsonWorkBaseUser(c.getString(1))).apply {
+    private fun readWork(c: android.database.Cursor) = Work(app.converter.EntityJsonMapper.fromJsonWorkBaseUser(c.getString(1))!!).apply {
         id = c.getLong(0)
         userId = c.getLong(2)
         parentId = c.getLong(3)
@@ -938,6 +941,19 @@ object ContentRepository {
         )
         database.invalidationTracker.refreshVersionsAsync()
     }
+
+    /** The user's competitions, newest first (CompetitionDataSource fills them). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeNotifications(userId: Long): PagingSource<Int, com.norletor.mahak.model.Competition> =
+        database.competitionDao().observeById(userId) as PagingSource<Int, com.norletor.mahak.model.Competition>
+
+    /** The user's search words (a List<String>), newest first, as they change. */
+    fun observeCollectionCount(userId: Long): LiveData<Any?> =
+        database.invalidationTracker.createLiveData<Any?>(arrayOf("SearchHistory"), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT word FROM SearchHistory WHERE userId = ? ORDER BY createdAt DESC", arrayOf<Any?>(userId),
+            ).use { c -> buildList { while (c.moveToNext()) add(c.getString(0)) } }
+        }
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
