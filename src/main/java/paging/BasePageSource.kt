@@ -7,11 +7,11 @@ import androidx.paging.PagingState
  * Offset-keyed page source (written from its subclasses in app.book): the key of a page is the
  * offset of its first item, and subclasses load [size] items from [offset].
  */
-abstract class BasePageSource(private val initialOffset: Int = 0) : PagingSource<Int, Any>() {
+abstract class BasePageSource<T : Any>(private val initialOffset: Int = 0) : PagingSource<Int, T>() {
 
-    abstract suspend fun load(size: Int, offset: Int): List<Any?>
+    abstract suspend fun load(size: Int, offset: Int): List<T?>
 
-    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> = try {
+    override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> = try {
         val key = params.key ?: initialOffset
         // A prepend asks for the items just before its key.
         val from = if (params is LoadParams.Prepend) maxOf(0, key - params.loadSize) else key
@@ -22,6 +22,6 @@ abstract class BasePageSource(private val initialOffset: Int = 0) : PagingSource
         LoadResult.Error(e)
     }
 
-    override fun getRefreshKey(state: PagingState<Int, Any>): Int? =
+    override fun getRefreshKey(state: PagingState<Int, T>): Int? =
         state.anchorPosition?.let { maxOf(0, it - state.config.initialLoadSize / 2) }
 }

@@ -33,6 +33,21 @@ import java.util.List;
  */
 public abstract class BookLoader extends BasePageSource {
     public static final Companion Companion = new Companion(null);
+
+    /** Companion.loadBook, for Kotlin callers naming it on the class. */
+    public static ImageBook loadBook(ContentBase content) {
+        return Companion.loadBook(content);
+    }
+
+    /** Companion.getBookDir, for Kotlin callers naming it on the class. */
+    public static File getBookDir(ContentBase content) {
+        return Companion.getBookDir(content);
+    }
+
+    /** Companion.buildMetadata, for Kotlin callers naming it on the class. */
+    public static Metadata buildMetadata(ImageBook imageBook, File imageBookDir) {
+        return Companion.buildMetadata(imageBook, imageBookDir);
+    }
     protected BookLoader() {
         super(0);
     }

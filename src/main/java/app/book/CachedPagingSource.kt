@@ -8,7 +8,7 @@ import java.io.IOException
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 abstract class CachedPagingSource<T : Any>(
-    private val initialKey: Int = 0) : RemoteMediator<Int, T>()
+    private val initialKey: Int = 0) : RemoteMediator<Int, Any>()
 {
     private var nextKey: Int? = null
     private var prevKey: Int? = null
@@ -16,7 +16,7 @@ abstract class CachedPagingSource<T : Any>(
 
     override suspend fun load(
         loadType: LoadType,
-        state: PagingState<Int, T>
+        state: PagingState<Int, Any>
     ): RemoteMediator.MediatorResult {
         return try {
             timber.log.Timber.d("load type:$loadType anchor position:${state.anchorPosition} page item size:${state.pages.size}")

@@ -5,7 +5,7 @@ import com.norletor.mahak.model.Metadata
 import extensions.nullIfEmpty
 import paging.BasePageSource
 
-class MetadataPageSource(private val userId: Long, private val contentId: Long) : BasePageSource() {
+class MetadataPageSource(private val userId: Long, private val contentId: Long) : BasePageSource<Any>() {
 
     override suspend fun load(offset: Int, limit: Int): List<Metadata> {
         val dbItems = ContentRepository.instance.getRangeOnce(contentId, userId, offset, limit)

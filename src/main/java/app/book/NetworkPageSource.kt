@@ -5,7 +5,7 @@ import com.norletor.mahak.core.data.model.Respond
 import paging.BasePageSource
 
 abstract class NetworkPageSource<T : Any>(
-    initialPage: Int = 0) : BasePageSource(initialPage) {
+    initialPage: Int = 0) : BasePageSource<T>(initialPage) {
 
     override suspend fun load(page: Int, pageSize: Int): List<T> {
         // Offline, pages come only from fetchFromCache and the network is never called.

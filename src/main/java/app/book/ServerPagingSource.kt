@@ -3,7 +3,7 @@ package app.book
 import com.norletor.mahak.core.data.model.Respond
 import paging.BasePageSource
 
-abstract class ServerPagingSource : BasePageSource() {
+abstract class ServerPagingSource : BasePageSource<Any>() {
 
     override suspend fun load(page: Int, offset: Int): List<Any?> {
         val response = fetchPage(page, offset)

@@ -25,6 +25,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Campaign
+import com.norletor.mahak.model.Work
 
 class CampaignViewModel3(
     val accountKey: Long,
@@ -39,11 +40,11 @@ class CampaignViewModel3(
      * Properties initialize in declaration order. The create functions read accountLiveData and
      * userDataLiveData, so those two must stay declared above or they would still be null here.
      */
-    val accountCampaigns: LiveData<List<Campaign>> = createAccountCampaigns()
-    val featuredCampaigns: LiveData<List<Campaign>> = createFeaturedCampaigns()
-    val recentCampaigns: LiveData<List<Campaign>> = createRecentCampaigns()
+    val accountCampaigns: LiveData<List<Work>> = createAccountCampaigns()
+    val featuredCampaigns: LiveData<List<Work>> = createFeaturedCampaigns()
+    val recentCampaigns: LiveData<List<Work>> = createRecentCampaigns()
 
-    private val pagedCampaigns: LiveData<PagingData<Campaign>> = createPagedCampaigns()
+    private val pagedCampaigns: LiveData<PagingData<Work>> = createPagedCampaigns()
     private val currentCampaign: LiveData<Campaign?> = createCurrentCampaignData()
 
     /**
@@ -80,7 +81,7 @@ class CampaignViewModel3(
     }
 
 
-    private fun createPagedCampaigns(): LiveData<PagingData<Campaign>> {
+    private fun createPagedCampaigns(): LiveData<PagingData<Work>> {
         // The first load fetches 30 items, which is three pages of 10. Placeholders keep the list
         // size stable while pages arrive.
         val config = PagingConfig(
@@ -95,9 +96,10 @@ class CampaignViewModel3(
         }
     }
 
+    @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun createPagedSource(
         config: PagingConfig, account: Account?
-    ): LiveData<PagingData<Campaign>> = Pager(
+    ): LiveData<PagingData<Work>> = Pager(
         config, remoteMediator = WorkDataSource(
             account?.userId ?: 0L,
             accountKey,
@@ -108,35 +110,35 @@ class CampaignViewModel3(
         )
     ) { createPagingSource(account?.userId ?: 0L) }.liveData.distinctUntilChanged().cachedIn(viewModelScope)
 
-    private fun createPagingSource(userId: Long) : PagingSource<Int, Campaign> = ContentRepository.observeWorkSet(
+    private fun createPagingSource(userId: Long) : PagingSource<Int, Work> = ContentRepository.observeWorkSet(
         userId, accountKey, categoryKey, 0
     )
 
 
-    private fun createAccountCampaigns(): LiveData<List<Campaign>> =
+    private fun createAccountCampaigns(): LiveData<List<Work>> =
         accountLiveData.switchMap { loadCampaigns(it) }.distinctUntilChanged()
 
 
-    private fun loadCampaigns(account: Account?): LiveData<List<Campaign>> =
+    private fun loadCampaigns(account: Account?): LiveData<List<Work>> =
         account?.let {
             ContentRepository.observeUserRange(
                 it.userId, accountKey, categoryKey, 10, 0
             )
         } ?: MutableLiveData(emptyList())
 
-    private fun createFeaturedCampaigns(): LiveData<List<Campaign>> {
+    private fun createFeaturedCampaigns(): LiveData<List<Work>> {
         return ContentRepository.observeRange(
             accountKey, categoryKey, 10, 0
         ).distinctUntilChanged()
 
     }
 
-    private fun createRecentCampaigns(): LiveData<List<Campaign>> =
+    private fun createRecentCampaigns(): LiveData<List<Work>> =
         ContentRepository.observeWorkRange(
             accountKey, categoryKey, 10, 0
         ).distinctUntilChanged()
 
-    fun observePagedCampaigns(owner: LifecycleOwner, command: (PagingData<Campaign>) -> Unit) {
+    fun observePagedCampaigns(owner: LifecycleOwner, command: (PagingData<Work>) -> Unit) {
         pagedCampaigns.observe(owner, Observer(command))
     }
 

@@ -54,7 +54,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	 * When the account changes, switchMap drops the previous account's source. A missing account
 	 * looks up id 0.
 	 */
-	private val userLive = getSourceLive().switchMap { createAccountState(it) }
+	private val userLive = getAccountSource().switchMap { createAccountState(it) }
 
 	val currentUserId: Long
 		get() = userLive.value?.userId ?: 0

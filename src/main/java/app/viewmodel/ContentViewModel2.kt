@@ -134,7 +134,7 @@ class ContentViewModel2(
         // This init block runs after the feed properties, so onNetworkChanged can read
         // contentFeed. The observer is registered forever, so it fires even while no screen is
         // observing.
-        online.observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
+        getOnline().observeForever { isOnline: Boolean -> onNetworkChanged(isOnline) }
     }
 
     /**
@@ -348,7 +348,7 @@ class ContentViewModel2(
     }
 
     private fun createUserNotationsFeed(userData: UserData?): LiveData<Any?> {
-        return online.switchMap { isOnline: Boolean ->
+        return getOnline().switchMap { isOnline: Boolean ->
             createPurchaseFeed(
                 userData,
                 isOnline
@@ -404,7 +404,7 @@ class ContentViewModel2(
     }
 
     private fun createNotationFeed(ignored: Boolean): LiveData<Any?> {
-        return online.switchMap { isOnline: Boolean ->
+        return getOnline().switchMap { isOnline: Boolean ->
             createPendingFeed(
                 isOnline
             )

@@ -140,11 +140,11 @@ class DownloadContentViewModel(
                         }
                         enqueue(
                             contentId = contentId,
-                            chatId = 0L,
+                            parentId = 0L,
                             title = title,
-                            isEncrypted = attachment!!.isEncrypted,
-                            type = attachment!!.fileType(this@apply),
-                            url = url,
+                            isLocal = attachment!!.isEncrypted,
+                            contentType = attachment!!.fileType(this@apply),
+                            uri = url,
                             callback = downloadCallback
                         )
                     }

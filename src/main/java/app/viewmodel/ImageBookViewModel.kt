@@ -88,7 +88,7 @@ class ImageBookViewModel(
             } else {
                 ContentRepository.loadContentWithUser(accountId)
             }
-            liveData.value = content?.let { BookLoader.Companion.loadBook(it) }
+            liveData.value = content?.let { BookLoader.loadBook(it) }
             content?.also { base ->
                 if (base.attachment?.url != null) {
                     UserActivityTracker.logContentDeferred(
@@ -144,8 +144,8 @@ class ImageBookViewModel(
         launchInLifecycleScopeIo {
             dataList.addAll(voiceList)
 
-            BookLoader.Companion.getBookDir(content)?.let { dir ->
-                BookLoader.Companion.buildMetadata(book, dir)
+            BookLoader.getBookDir(content)?.let { dir ->
+                BookLoader.buildMetadata(book, dir)
             }?.also { voice0 ->
                 voice = voice0
                 Logger.instance.log("loaded local voice: ${voice0.user.fullName}")

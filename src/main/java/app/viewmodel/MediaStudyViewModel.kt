@@ -117,7 +117,7 @@ class MediaStudyViewModel(
                     val decrypted = AesDecryptor.instance.decryptFile(
                         ServerUrls.baseUrl().toByteArray(Charsets.UTF_8),
                         fileForCategory, decryptedFile!!
-                    ) { logProgress(it) }
+                    ) { logProgress(it as Float) }
                     if (decrypted) {
                         MediaItem.Builder()
                             .setUri(

@@ -54,6 +54,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         loadMessages(config, page, it)
     }
 
+    @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun loadMessages(
         config: PagingConfig,
         page: Int,

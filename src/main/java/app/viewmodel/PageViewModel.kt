@@ -343,6 +343,7 @@ abstract class PageViewModel(
             }
     }
 
+    @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun switchOnPageChanged(
         pageId: Long,
         lang: String,

@@ -18,6 +18,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.PaintingData
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.core.data.model.UserData
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,7 +63,7 @@ class PaintingViewModel2(
     private val viewTypeState = MutableLiveData(viewType)
     private val paintings = buildPaintings()
 
-    private fun buildPaintings(): LiveData<PagingData<UserVote>> {
+    private fun buildPaintings(): LiveData<PagingData<Metadata>> {
 
         // Ten items per page; the next page is requested once the list is within five items of the
         // loaded end.
@@ -79,7 +81,7 @@ class PaintingViewModel2(
     private fun loadPaintings(
         config: PagingConfig,
         triggered: Boolean
-    ): LiveData<PagingData<UserVote>> {
+    ): LiveData<PagingData<Metadata>> {
         Logger.log("refreshed request")
         // position is the initial key, so the first page starts there. The lambda builds a new
         // MetadataFetcher each time the source is invalidated.
@@ -94,7 +96,7 @@ class PaintingViewModel2(
      * The paintingId parameter shadows the property, so the board fetched is the one passed in.
      * loaded runs on the main thread and may get null when the response has no data.
      */
-    fun fetchPainting(paintingId: Long, page: Int, loaded: (List<UserVote>?) -> Unit) {
+    fun fetchPainting(paintingId: Long, page: Int, loaded: (List<Metadata>?) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.fetchCompetitionBoard(paintingId, page)
             withContext(Dispatchers.Main) {
@@ -119,11 +121,11 @@ class PaintingViewModel2(
     }
 
 
-    fun observePaintings(owner: LifecycleOwner, observe: (PagingData<UserVote>?) -> Unit) {
+    fun observePaintings(owner: LifecycleOwner, observe: (PagingData<Metadata>?) -> Unit) {
         paintings.observe(owner, PaintingObserver(observe))
     }
 
-    fun observeStore(owner: LifecycleOwner, observe: (UserLevel?) -> Unit) {
+    fun observeStore(owner: LifecycleOwner, observe: (UserData?) -> Unit) {
         paintingStore.observe(owner, PaintingObserver(observe))
     }
 

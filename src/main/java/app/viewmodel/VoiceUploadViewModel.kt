@@ -84,7 +84,7 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
         launchInLifecycleScopeIo {
             // If no content is found, nothing is posted and the book value stays null.
             ContentRepository.instance.loadContentWithUser(contentId)?.let {
-                val imageBook = BookLoader.Companion.loadBook(it)
+                val imageBook = BookLoader.loadBook(it)
                 AppLogging.debug("load imageBook: ${imageBook?.title}")
                 liveData.postValue(imageBook)
             }

@@ -842,12 +842,12 @@ object ContentRepository {
 
     /** A class's last messages, newest first ([type] selects the kind of chat). */
     @Suppress("UNCHECKED_CAST")
-    fun observeCountByType(classId: Long, type: Int): PagingSource<Int, Any> =
-        database.messageDao().observeLatest(classId, type) as PagingSource<Int, Any>
+    fun observeCountByType(classId: Long, type: Int): PagingSource<Int, com.norletor.mahak.model.message.MessageLast> =
+        database.messageDao().observeLatest(classId, type) as PagingSource<Int, com.norletor.mahak.model.message.MessageLast>
 
     @Suppress("UNCHECKED_CAST")
-    fun observeSearchResults(classId: Long, type: Int, query: String): PagingSource<Int, Any> =
-        database.messageDao().observeMessages(classId, type, "%$query%") as PagingSource<Int, Any>
+    fun observeSearchResults(classId: Long, type: Int, query: String): PagingSource<Int, com.norletor.mahak.model.message.MessageLast> =
+        database.messageDao().observeMessages(classId, type, "%$query%") as PagingSource<Int, com.norletor.mahak.model.message.MessageLast>
 
     /** The newest notice time of the user, where the next notice sync starts; null when none is stored. */
     suspend fun getCollectionCount(userId: Long): Long? = database.noticeDao().getLastCreatedAt(userId)
@@ -910,20 +910,45 @@ object ContentRepository {
         iLiked = if (c.isNull(15)) null else c.getInt(15)
     }
 
-    /** The works of the table of [state] for a campaign page, a range of them, as they change. */
-    private fun observeWorks(state: Int, pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+    /** The works of the table of [state] for a campaign page (of one user when [userId] is given), a range of them, as they change. */
+    private fun observeWorks(state: Int, pageId: Long, campaignId: Long, limit: Int, offset: Int, userId: Long? = null): LiveData<List<Work>> =
         database.invalidationTracker.createLiveData(arrayOf(workTables[state]), false) {
             database.openHelper.readableDatabase.query(
-                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ? ORDER BY createdAt DESC LIMIT ? OFFSET ?",
-                arrayOf<Any?>(campaignId, pageId, limit, offset),
-            ).use { c -> buildList<Any?> { while (c.moveToNext()) add(readWork(c)) } }
+                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ?" +
+                    (if (userId != null) " AND userId = ?" else "") + " ORDER BY createdAt DESC LIMIT ? OFFSET ?",
+                listOfNotNull<Any>(campaignId, pageId, userId, limit, offset).toTypedArray(),
+            ).use { c -> buildList { while (c.moveToNext()) add(readWork(c)) } }
         }
 
     /** The reviewed works (state 4) of a campaign page. */
-    fun observeWorkRangeAll(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(4, pageId, campaignId, limit, offset)
+    fun observeWorkRangeAll(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+        observeWorks(4, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
 
     /** The works (state 0) of a campaign page. */
-    fun observePaged(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(0, pageId, campaignId, limit, offset)
+    fun observePaged(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+        observeWorks(0, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
+
+    /** The user's own works (state 1) of a campaign page. */
+    fun observeUserRange(userId: Long, pageId: Long, campaignId: Long, limit: Int, offset: Int) =
+        observeWorks(1, pageId, campaignId, limit, offset, userId)
+
+    /** The top works (state 2) of a campaign page. */
+    fun observeRange(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(2, pageId, campaignId, limit, offset)
+
+    /** The winning works (state 3) of a campaign page. */
+    fun observeWorkRange(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(3, pageId, campaignId, limit, offset)
+
+    /** The works of the table of [state] for a campaign page, newest first, page by page (WorkDataSource fills them). */
+    fun observeWorkSet(userId: Long, pageId: Long, campaignId: Long, state: Int): PagingSource<Int, Work> {
+        val query = androidx.room.RoomSQLiteQuery.acquire(
+            "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ? ORDER BY createdAt DESC", 2)
+        query.bindLong(1, campaignId)
+        query.bindLong(2, pageId)
+        return object : androidx.room.paging.LimitOffsetPagingSource<Work>(query, database, workTables[state]) {
+            override fun convertRows(cursor: android.database.Cursor): List<Work> =
+                buildList { while (cursor.moveToNext()) add(readWork(cursor)) }
+        }
+    }
 
     /** The stored work [id] in the table of [state], as it changes. */
     fun observeWorkSetOnce(state: Int, id: Long): LiveData<Work?> =
