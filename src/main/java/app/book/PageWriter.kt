@@ -10,7 +10,7 @@ class PageWriter(
     private val pageType: Int,
     private val pageId: Long,
     private val appLang: String,
-    private val fetchData: suspend (Int, Int) -> Respond<PageWithElements>
+    private val fetchData: suspend (Int, Int) -> Respond<out PageWithElements?>
 ) : CachedPagingSource<PageWithElements>() {
 
     /**
@@ -22,7 +22,8 @@ class PageWriter(
     }
 
     override suspend fun fetchPage(pageIndex: Int, pageSize: Int): Respond<PageWithElements> {
-        return fetchData(pageIndex, pageSize)
+        @Suppress("UNCHECKED_CAST")
+        return fetchData(pageIndex, pageSize) as Respond<PageWithElements>
     }
 
     override suspend fun storeData(data: PageWithElements?): Int {

@@ -101,7 +101,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi().unlikeStory(contentId)
+            val response = StoryApi().likeStory(contentId)
             if (response.isSuccess) {
                 // If no user has been collected yet, the response is not stored, but the state
                 // below still becomes Success.
@@ -121,7 +121,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi().likeStory(contentId)
+            val response = StoryApi().unlikeStory(contentId)
             if (response.isSuccess) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->

@@ -148,7 +148,7 @@ class ImageBookViewModel(
                 BookLoader.buildMetadata(book, dir)
             }?.also { voice0 ->
                 voice = voice0
-                Logger.instance.log("loaded local voice: ${voice0.user.fullName}")
+                Logger.instance.log("loaded local voice: ${voice0.user.getFullName()}")
                 // The local voice goes first so it becomes the default selection below.
                 dataList.add(0, voice0)
             }

@@ -81,7 +81,8 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
 
     private fun createSource(pageId: Long, element: PageElement, lang:String, startPosition: Int):
             PagingSource<Int, PageItemData> {
-        return ElementItemsFetcher(account?.userId?:0, pageType, pageId, lang, element.elementId, startPosition)
+        @Suppress("UNCHECKED_CAST")
+        return ElementItemsFetcher(account?.userId?:0, pageType, pageId, lang, element.elementId, startPosition) as PagingSource<Int, PageItemData>
     }
 
     private fun buildElementLiveData(): LiveData<PageElement?> {

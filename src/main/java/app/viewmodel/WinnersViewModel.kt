@@ -13,6 +13,7 @@ import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.FetchState
+import com.norletor.mahak.model.WinnersData
 
 class WinnersViewModel(val winnerId: Int, val userId: Long) :
     ViewModel() {
@@ -39,7 +40,7 @@ class WinnersViewModel(val winnerId: Int, val userId: Long) :
         }
     }
 
-    private fun buildWinners(): LiveData<List<WinnersGroup>> {
+    private fun buildWinners(): LiveData<WinnersData> {
         val r = ContentRepository.instance.observeWinnersData(userId, winnerId)
         // Equal consecutive lists are dropped, so a reload that stores identical data causes no
         // redraw.
@@ -58,7 +59,7 @@ class WinnersViewModel(val winnerId: Int, val userId: Long) :
         state.observe(owner, Observer(command))
     }
 
-    fun observeWinners(owner: LifecycleOwner, command: (List<WinnersGroup>) -> Unit) {
+    fun observeWinners(owner: LifecycleOwner, command: (WinnersData) -> Unit) {
         winners.observe(owner, Observer(command))
     }
 

@@ -979,6 +979,14 @@ object ContentRepository {
                 "SELECT word FROM SearchHistory WHERE userId = ? ORDER BY createdAt DESC", arrayOf<Any?>(userId),
             ).use { c -> buildList { while (c.moveToNext()) add(c.getString(0)) } }
         }
+
+    /** The stored winners of a campaign (parentType 0) or competition (1), as WinnersFetcher saved them. */
+    fun observeWinnersData(parentId: Long, parentType: Int): LiveData<WinnersData> =
+        database.invalidationTracker.createLiveData<WinnersData>(arrayOf("winners"), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT data FROM winners WHERE parentId = ? AND parentType = ?", arrayOf<Any?>(parentId, parentType),
+            ).use { c -> if (c.moveToFirst()) app.network.ApiSession.json.decodeFromString(WinnersData.serializer(), c.getString(0)) else null }
+        }
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
