@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 /**
  * The cache is read with queryRange. The network side builds a new CategorySyncer for every page.
  */
-public final class DefaultPageSource extends NetworkPageSource {
+public final class DefaultPageSource extends NetworkPageSource<com.norletor.mahak.model.Category> {
 
     public DefaultPageSource() {
         super(0, 1, null);

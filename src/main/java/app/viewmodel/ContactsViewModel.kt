@@ -92,7 +92,7 @@ class ContactsViewModel(application: Application) : ViewModel() {
             val user = userData.value ?: return@launchInLifecycleScope
             val userId = user.userId
             val getCampaigns = RemoteApi.listCampaignsByState(10, 0)
-            getCampaigns.data?.let { contacts ->
+            getCampaigns.data?.filterNotNull()?.let { contacts ->
                 if(contacts.isNotEmpty()) {
                     // Each fetched contact is stamped with the current user's id before saving. An
                     // empty or null list saves nothing.

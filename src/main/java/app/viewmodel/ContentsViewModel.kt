@@ -24,6 +24,7 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.model.CategoryContent
@@ -43,7 +44,7 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
      */
     private val categoryItems: LiveData<PagingData<ContentBase>> = buildItems()
 
-    fun observeContents(owner: LifecycleOwner, command: (PagingData<ContentBase?>?) -> Unit) = contents().observe(owner, Observer(command))
+    fun observeContents(owner: LifecycleOwner, command: (Account?) -> Unit) = getAccountSource().observe(owner, Observer(command))
 
     fun observeTitle(owner: LifecycleOwner, command: (String?) -> Unit) = titleLive.observe(owner, Observer(command))
 
@@ -51,7 +52,7 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner, Observer(command))
 
-    fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
+    override fun getAccountSource(): LiveData<Account?> = pagedContents
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {
         val config = PagingConfig(pageSize = 20, prefetchDistance = 10, initialLoadSize = 30)

@@ -91,7 +91,7 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
             // returns no data, nothing is saved.
             val respond = GroupApi.getLastMessages(classId, page.value!!, 15*10, 0)
             if (respond.isSuccess) {
-                val data = respond.data
+                val data = respond.data?.filterNotNull()
                 if (data != null) {
                     // Tags each item with this classId before saving, so it belongs to the class
                     // this model queries by.

@@ -37,26 +37,27 @@ class PageElementViewModel(
         pageId: Long,
         lang: String,
         size: Int
-    ): PagingSource<Int, PageElementWithItemData> =
+    ): PagingSource<Int, Any> =
         PageElementLoader(
             size,
             pageType,
             pageId,
             lang,
             false,
-            this::getDefaultConfig
-        )
+            this::defaultPageConfig
+        ) as PagingSource<Int, Any>
 
     /**
      * Drops elements with no items, then prepares each remaining element for display.
      */
     override suspend fun loadPageData(
         page: Page?,
-        data: PagingData<PageElementWithItemData>
-    ): PagingData<PageElementWithItemData> {
+        data: PagingData<Any>
+    ): PagingData<Any> {
 
         // Filter out elements with no items and transform each element
-        val transformed = data
+        @Suppress("UNCHECKED_CAST")
+        val transformed = (data as PagingData<PageElementWithItemData>)
             .filter { it.items.isNotEmpty() }
             .map { item ->
 
@@ -68,7 +69,7 @@ class PageElementViewModel(
                     item.config,
                     total,
                     item.itemCount,
-                    item.items
+                    item.items as MutableList<Any>
                 )
 
                 // When page or its header is null, the title is an empty string.
@@ -83,7 +84,8 @@ class PageElementViewModel(
                 item
             }
 
-        return transformed
+        @Suppress("UNCHECKED_CAST")
+        return transformed as PagingData<Any>
     }
 
     override fun createPageItemSource(
