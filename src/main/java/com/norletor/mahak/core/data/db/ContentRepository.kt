@@ -724,10 +724,10 @@ object ContentRepository {
     suspend fun updateItem(userId: Long, id: Long, contentId: Long, type: String) =
         database.relContentDao().updateContent(userId, id, contentId, type)
 
-    /** The user's downloaded contents, newest first. */
+    /** The user's downloaded contents (rows built as SelectableContent), newest first. */
     @Suppress("UNCHECKED_CAST")
-    fun observeDownloadedCount(userId: Long): PagingSource<Int, Content> =
-        database.contentDao().getPagesFlow(userId, RelContent.TYPE_DOWNLOADED) as PagingSource<Int, Content>
+    fun observeDownloadedCount(userId: Long): PagingSource<Int, com.norletor.mahak.model.SelectableContent> =
+        database.contentDao().getPagesFlow(userId, RelContent.TYPE_DOWNLOADED) as PagingSource<Int, com.norletor.mahak.model.SelectableContent>
 
     @Suppress("UNCHECKED_CAST")
     fun observeTextbookCount(userId: Long): LiveData<Int> = database.contentDao().observeAllForUser(userId) as LiveData<Int>
