@@ -112,6 +112,7 @@ object DataRepository {
     suspend fun clearUserData() { userDao.deleteAll() }
     suspend fun removeUser(id: Long) { userDao.deleteUser(id) }
     suspend fun findAccount(id: Long) = accountDao.getAccount(id)
+    fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
     suspend fun findAllAccounts() = accountDao.getAccountList()
     suspend fun readStoredText() = userDao.getAllUsersOnce().firstOrNull()
     fun getAccountLiveData() = accountDao.getAccountsLiveData()
@@ -120,7 +121,6 @@ object DataRepository {
     fun getUserLevelLiveData(): androidx.lifecycle.LiveData<UserData?> = userDao.getUsersLiveData().map { it?.firstOrNull() }
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
-    fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
     fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
