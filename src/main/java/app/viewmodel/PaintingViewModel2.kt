@@ -96,7 +96,7 @@ class PaintingViewModel2(
      * The paintingId parameter shadows the property, so the board fetched is the one passed in.
      * loaded runs on the main thread and may get null when the response has no data.
      */
-    fun fetchPainting(paintingId: Long, page: Int, loaded: (List<Metadata>?) -> Unit) {
+    fun fetchPainting(paintingId: Long, page: Int, loaded: (com.norletor.mahak.core.data.model.Rate?) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.fetchCompetitionBoard(paintingId, page)
             withContext(Dispatchers.Main) {
