@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import com.norletor.mahak.core.data.model.Respond
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -28,6 +29,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
@@ -243,7 +245,7 @@ class ContentViewModel2(
         if (content != null) {
             // An exit is logged only if a content row was ever received. A null title is logged as
             // an empty string.
-            UserActivityTracker.logEntityExit(6, content.title ?: "", content.id)
+            UserActivityTracker.logEntity(6, content.title ?: "", content.id)
         }
         super.onCleared()
         // The cache file is removed after super.onCleared(). The result of delete() is ignored.
@@ -393,7 +395,7 @@ class ContentViewModel2(
                     viewModelScope
                 )
                 if (guidesFeed != null) {
-                    return guidesFeed
+                    return guidesFeed.map { it }
                 }
             }
         }
@@ -465,7 +467,7 @@ class ContentViewModel2(
         if (this.content != content) {
             this.content = content
             if (content != null) {
-                UserActivityTracker.logEntityView(
+                UserActivityTracker.logEntityViewDeferred(
                     6, content.title ?: "", content.id
                 )
             }
@@ -531,7 +533,7 @@ class ContentViewModel2(
         }
         pendingState.setValue(FetchState.LOADING)
         launchInCoroutineScope(viewModelScope) {
-            val metaList = AudioUploadApi.fetchSummary(1, contentId, 3, 0)
+            val metaList = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<*>
             liveData.postValue(metaList.data)
             pendingState.postValue(if (metaList.isSuccess) FetchState.FINISHED else FetchState.FAILED)
         }

@@ -24,6 +24,7 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.model.CategoryContent
@@ -58,6 +59,7 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
     fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
 
     override fun getAccountSource(): LiveData<Account?> = DataRepository.accountLiveData
+    override fun getAccountSource(): LiveData<Account?> = pagedContents
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {
         val config = PagingConfig(pageSize = 20, prefetchDistance = 10, initialLoadSize = 30)
