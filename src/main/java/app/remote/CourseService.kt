@@ -771,7 +771,7 @@ class CourseService : MultipartUploader() {
             url = "lms/quizzes/$quizId/voice",
             parts = listOf(FilePart("voice", voiceFile, "audio/m4a")),
             fields = mapOf("question_id" to questionId.toString())
-        ).let { r -> Respond(r.status, r.message, r.errors, r.data?.let { ApiSession.json.decodeFromJsonElement(QuizResult.serializer(), it) }) }
+        )
 
     suspend fun addCertificateAddress(
         courseId: Long,

@@ -36,6 +36,8 @@ import java.io.File
  */
 object MahakApi {
     private val service = ContentRemoteSource()
+    /** The rate/{type}/{id}/{rate} call behind the board and rank facades (TaskApi wraps the same one). */
+    private val reactionApi = ReactionApi()
 
     /**
      * Shared by the list endpoints. `type` is an Action id narrowed with toInt(), so values
@@ -131,7 +133,7 @@ object MahakApi {
     suspend fun updateTitle(id: Long, title: String) = service.fetchSchoolMember(id, title)
 
     suspend fun getShelfById(id: Long) = service.fetchCompetitionQuestion(id)
-    suspend fun getCourseListing(id: Long, page: Int) = BoardApi.fetchBoard(3, id, page)
+    suspend fun getCourseListing(id: Long, page: Int) = reactionApi.rate(3, id, page)
 
     /**
      * Same service call as listNotifications except for the second argument: 1 here, 0 there.
@@ -146,7 +148,7 @@ object MahakApi {
 
     suspend fun getPageById(id: Long) = service.getPage(id)
 
-    suspend fun listByType(type: Int, offset: Int, amount: Int) = service.loadByType(type, offset, amount)
+    suspend fun listByType(type: Int, offset: Int, amount: Int) = service.fetchMetadata(type, 0, amount, offset)
 
     suspend fun saveCampaign(id: Long, item: CampaignItem) =
         submitItem(Action.CAMPAIGN.id.toInt(), id, item, CampaignItem.serializer())
@@ -236,7 +238,7 @@ object MahakApi {
         service.getCampaignWorks(pageId, segId, from, to, start)
 
     suspend fun listCampaignWorks(pageId: Long, segId: Long, type: Int, offset: Int, amount: Int) =
-        service.loadCampaignWorks(pageId, segId, type, amount, offset)
+        service.getCampaignWorks(pageId, segId, amount, offset, type)
 
     suspend fun listCampaignsByState(state: Int, amount: Int) =
         service.getContacts(state, amount)
@@ -345,14 +347,14 @@ object MahakApi {
     suspend fun fetchByAlias(alias: String) = service.searchSuggestions(alias)
     suspend fun fetchByToken(token: String) = service.activateCode(token)
     suspend fun fetchByUsername(username: String) = service.setOrganCode(username)
-    suspend fun fetchByCode(code: String) = service.loadByCode(code)
+    suspend fun fetchByCode(code: String) = service.addUserByCode(code)
     suspend fun fetchMetadata(objectId: Long) = service.fetchMetadata(objectId)
     suspend fun fetchUserInfo(id: Long) = service.getPage(id)
     suspend fun fetchTags() = service.getFooterItems()
     suspend fun fetchEntry(id: Long) = service.loadPlaylist(null, id)
     suspend fun fetchItem(id: Long) = service.fetchContent(id)
-    suspend fun fetchDetails(id: Long) = service.loadDetails(id)
-    suspend fun fetchReport(id: Long) = service.loadReport(id)
+    suspend fun fetchDetails(id: Long) = service.fetchContent(id)
+    suspend fun fetchReport(id: Long) = service.getSchoolActivity(id)
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.getLessonNotifications(itemId, relatedId)
     suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
     suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
@@ -369,8 +371,8 @@ object MahakApi {
 
     suspend fun postWithStatus(responseCode: Long, responseType: String, rawResponse: String?) =
         service.addNotation(responseCode, 1, responseType, rawResponse.orEmpty())
-    suspend fun fetchCompetitionBoard(competitionId: Long, rank: Int) = BoardApi.fetchBoard(3, competitionId, rank)
-    suspend fun fetchCourseBoard(schoolId: Long, courseId: Int) = service.getCourseRank(40L, schoolId, courseId)
+    suspend fun fetchCompetitionBoard(competitionId: Long, rank: Int) = reactionApi.rate(3, competitionId, rank)
+    suspend fun fetchCourseBoard(schoolId: Long, courseId: Int) = reactionApi.rate(40, schoolId, courseId)
     suspend fun fetchCommentCount(pageId: Long, limit: Int, offset: Int) = service.fetchUserList(pageId)
     suspend fun getLessonById(schoolId: Long) = service.getCampaignWinners(schoolId)
     suspend fun fetchLessonsOfCourse(schoolId: Long, page: Int, num: Int) = service.getNotifications(2, schoolId, page, num)

@@ -7,4 +7,6 @@ package app.res;
 public abstract class AttrIds {
     public static int colorPrimary = com.norletor.mahak.R.attr.color_primary;
     public static int colorPrimaryDark = com.norletor.mahak.R.attr.color_primary_dark;
+    /** The theme accent, read as the second brand colour. */
+    public static int colorPrimary2 = androidx.appcompat.R.attr.colorAccent;
 }

@@ -813,6 +813,11 @@ public final class RoundedDrawable extends Drawable {
     public final void radius(int value) { setCornerRadius((float) value); }
     public final void color(int color) { setFillColor(color); }
     public final void colorRes(int colorRes) { setFillColorRes(colorRes); }
+    // The same fill colour as a property, for callers that write `color = ...` / `colorRes = ...`.
+    public final int getColor() { return getFillColor(); }
+    public final void setColor(int color) { setFillColor(color); }
+    public final int getColorRes() { return this.fillColorRes; }
+    public final void setColorRes(int colorRes) { setFillColorRes(colorRes); }
     public final void corners(float[] radii) { setCornerRadii(radii); }
     public final void circle(boolean value) { setCircle(value); }
     // Kotlin callers' other names: shadowMode is the shadow type, shadowAlpha the opacity of the

@@ -10,8 +10,6 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.runBlocking
-import androidx.lifecycle.map
-import kotlinx.coroutines.flow.map
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
@@ -50,7 +48,7 @@ object DataRepository {
     }
 
     /** The selected account's user data (null when none is selected). */
-    suspend fun clearUsers() = userDao.getUsersOnce()?.firstOrNull()
+    suspend fun clearUsers() = userDao.getUsersOnce()
     suspend fun currentUser() = clearUsers()
     suspend fun getAccount() = findAllAccounts()
     @get:JvmName("accountLiveDataOf")
@@ -117,10 +115,10 @@ object DataRepository {
     fun getAccountLiveData() = accountDao.getAccountsLiveData()
     fun getUserLiveData() = userDao.getAllUsersLiveData()
     fun getUserDataLiveData() = userDao.getAccountsLiveData()
-    fun getUserLevelLiveData(): androidx.lifecycle.LiveData<UserData?> = userDao.getUsersLiveData().map { it?.firstOrNull() }
+    fun getUserLevelLiveData() = userDao.getUsersLiveData()
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
-    fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
+    fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
@@ -131,7 +129,7 @@ object DataRepository {
 
     fun observeAccounts() = accountDao.getAccountsFlow()
     fun observeUsers() = userDao.getAllUsersFlow()
-    fun observeUserData() = userDao.getUsersFlow().map { it?.firstOrNull() }
+    fun observeUserData() = userDao.getUsersFlow()
     fun observeUser(id: Long) = userDao.getUserFlow(id)
 
     // The same values under the other names the view models and screens read them by.

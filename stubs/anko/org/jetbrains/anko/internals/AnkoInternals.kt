@@ -11,6 +11,7 @@ import android.view.ViewManager
 object AnkoInternals {
     fun getContext(manager: ViewManager): Context = when (manager) {
         is ViewGroup -> manager.context
+        is org.jetbrains.anko.AnkoContext<*> -> manager.ctx
         else -> throw IllegalArgumentException("$manager is not a ViewGroup")
     }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.comment
 
-import N2.E_2
+import androidx.media3.common.MediaItem
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
@@ -17,11 +17,11 @@ import com.norletor.mahak.component.player.ui.VoiceItemControlView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.module.comment.view.CommentPublishStateUI
-import common.AppLocale
+import app.data2.NetworkMonitor as AppLocale
 import common.R as CommonR
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import design.R
-import design.createRippleDrawable
+import ui.ripple.rippleDrawable as createRippleDrawable
 import drawable.circleDrawable
 import drawable.roundDrawable
 import extensions.formatMs
@@ -312,7 +312,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
         // A voice comment wins over text: when both are set, only the player row shows and the
         // text view stays hidden.
         if (comment.voice != null) {
-            voiceControlView.setMediaItem(E_2.c_2().d(comment.voice!!).j(comment.voice).a())
+            voiceControlView.setMediaItem(MediaItem.Builder().setUri(comment.voice!!).setMediaId(comment.voice!!).build())
             txtVoiceLength.text = comment.voiceLength?.formatMs()
             txtComment.visibility = View.GONE
             lytVoice.visibility = View.VISIBLE
@@ -360,7 +360,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
         rateBar.rating = comment.rate?.toFloat() ?: 0f
         // createdAt is in seconds and the formatter takes milliseconds, so 1_700_000_000 becomes
         // 1_700_000_000_000 before formatting.
-        txtDate.text = DateFormatting.format(comment.createdAt * 1000, AppLocale.current())
+        txtDate.text = DateFormatting.instance.formatDateTime(comment.createdAt * 1000, AppLocale.language)
         // Only an iLiked value of exactly 1 shows the liked icon; null or any other number shows
         // the plain one.
         btnLike.imageResource = if (comment.iLiked?.toInt() == 1) R.drawable.ic_liked else R.drawable.ic_like

@@ -139,7 +139,7 @@ class ActivityContentsUI(
 
         // Added as the last child so it stays on top of the list and the overlays.
         toolbar = ToolbarContentsUI(context, callback)
-        addView(toolbar.root, ViewGroup.LayoutParams(matchParent, wrapContent))
+        addView(toolbar.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
     }.apply {
         layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)

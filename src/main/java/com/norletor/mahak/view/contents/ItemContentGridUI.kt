@@ -25,8 +25,10 @@ class ItemContentGridUI protected constructor(context: android.content.Context) 
             bindContent(value)
         }
 
-    override lateinit var root: View
+    lateinit var root: View
         private set
+
+    override fun createView(): View = root
 
     private fun bindContent(content: Content?){
         if (content == null) {

@@ -71,7 +71,7 @@ class CommentPublishStateUI(context: Context) : BaseAnkoView(context) {
     fun bindPublishState(publishState: Int?) {
         // A null state falls to the hidden branch.
         if (publishState == 0 || publishState == 1) {
-            txtPublishState.text = getContext2().getString(ResourceIds.commentPublishState)
+            txtPublishState.text = context.getString(ResourceIds.commentPublishState)
             // This shows or hides the whole frame, not just the label.
             createView().visibility = View.VISIBLE
         } else {

@@ -18,6 +18,7 @@ import dsl.setPadding
 import dsl.setPaddingHorizontal
 import dsl.setTextRes
 import dsl.wrapContent
+import layout.lparams
 
 import internals.ViewInternals
 

@@ -71,7 +71,7 @@ class SheetNewVersionAppUI(context: Context) :
             skipCollapsed = false
             isFitToContents = true
             state = BottomSheetBehavior.STATE_HIDDEN
-            c0(SheetStateCallback())
+            addBottomSheetCallback(SheetStateCallback())
         }
 
         sheetRoot = context.coordinatorLayout {

@@ -54,7 +54,6 @@ import kotlinx.coroutines.withContext
 
 import logging.Logger
 
-import app.imageload.v
 
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.dip
@@ -150,8 +149,8 @@ internal class ActivityVideoTrimmerUI(
                         horizontalMargin = dip(25)
                     }
                     include<PlayerControlView>(TrimmerR.layout.trimmer_player_controls) {
-                        rangeBarController = findViewById(TrimmerR.id.range_bar_controller)
-                        rangeBar = findViewById(TrimmerR.id.range_bar)
+                        rangeBarController = findViewById<CrystalSeekbar>(TrimmerR.id.range_bar_controller)
+                        rangeBar = findViewById<RangeSlider>(TrimmerR.id.range_bar)
                         setProgressUpdateListener { position, bufferedPosition ->
                             onPlaybackProgress(this, position, bufferedPosition)
                         }
