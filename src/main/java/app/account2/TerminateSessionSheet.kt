@@ -183,7 +183,7 @@ private fun drawSessionItem(item: Session, selectedItem: MutableState<Session?>)
         Spacer(modifier = Modifier.width(11.dp))
         Column(Modifier.weight(1f)) {
             Text(
-                text = item.device,
+                text = item.device.orEmpty(),
                 style = MaterialTheme.typography.titleMedium,
                 color = Color(0xff353535)
             )
@@ -192,7 +192,7 @@ private fun drawSessionItem(item: Session, selectedItem: MutableState<Session?>)
                 color = onSurface, style = MaterialTheme.typography.bodySmall
             )
             Text(
-                text = item.createdAtFormat,
+                text = item.createdAtFormat.orEmpty(),
                 fontSize = 10.sp,
                 color = onSurface,
                 style = MaterialTheme.typography.bodySmall

@@ -164,4 +164,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
     fun loadData(showInfo: Boolean) {
         if (showInfo) fetchInfo() else fetchDetails()
     }
+
+    /** The story screen's like toggle: true likes the story (fetchDetails), false takes the like back (fetchInfo). */
+    fun setLiked(liked: Boolean) = loadData(showInfo = !liked)
 }

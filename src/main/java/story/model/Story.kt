@@ -28,6 +28,9 @@ class Story(
     @kotlinx.serialization.Transient
     var firstUnSeen: Boolean = false
 
+    /** Whether the user likes this story (the i_liked flag), as the story screen reads it. */
+    val isLiked: Boolean get() = iLiked
+
     companion object {
         /**
          * A single shared instance. Setting its mutable isFirstUnSeen changes it for every user of

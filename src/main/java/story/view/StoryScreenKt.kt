@@ -63,12 +63,12 @@ import com.norletor.mahak.core.data.model.FetchState
 import story.R
 import story.model.Story
 import app.player.PlayerViewModel
-import common.circularProgress
-import animation.AnimatedFadeScaleVisibility
+import app.ui.common.circularProgress
+import app.dialog.AnimatedFadeScaleVisibility
 import app.player.compose.PlayerLoader
-import player.bindPlayer
-import player.rememberPlayerLoader
-import player.releasePlayer
+import app.player.compose.bindPlayer
+import app.player.compose.rememberPlayState as rememberPlayerLoader
+import app.player.compose.handleMediaKey
 import app.player.ui.PlayButton
 import logging.AppLogging
 import kotlinx.coroutines.delay
@@ -104,7 +104,7 @@ fun ActivityStoryScreen(contentId: Long, exit: () -> Unit) {
                     view.player = viewModel.player
                 }, loader = loader,
                 onRelease = {
-                    releasePlayer(viewModel.player)
+                    viewModel.player.handleMediaKey()
                 }
             )
         }
@@ -214,7 +214,7 @@ private fun StoryScreen(
                 modifier = Modifier
                     .size(60.dp)
                     .align(Alignment.Center),
-                loader = loader,
+                playState = loader,
                 onClick = onRelease
             )
         }

@@ -80,7 +80,7 @@ import java.io.File
 fun QuizQuestionsScreen(
     quiz: Quiz,
     postAnswers: (Long, List<Reply>) -> Unit,
-    postState: State<FetchState<*>>,
+    postState: State<FetchState>,
 ) {
     val scope = rememberCoroutineScope()
     // Keyed by question index, so answering the same question again replaces its earlier Reply.
@@ -235,7 +235,7 @@ private fun FooterUI(
     modifier: Modifier,
     pagerState: PagerState,
     buttonText: State<String>,
-    postState: State<FetchState<*>>,
+    postState: State<FetchState>,
     answerState: State<AnswerState>,
     onNextClick: () -> Unit
 ) {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberCoroutineScope
 import app.lms.model.Quiz
+import app.lms.model.Reply
 import app.ui.common.BottomSheet
 import app.ui.extensions.launchInScope
 import com.norletor.mahak.core.data.model.FetchState
@@ -15,8 +16,8 @@ import com.norletor.mahak.core.data.model.FetchState
 @Composable
 fun QuizScreen(
     quizState: State<Quiz?>,
-    postAnswers: (List<Pair<QuestionModel, AnswerModel>>, Long) -> Unit,
-    postState: State<FetchState<MessageModel>>,
+    postAnswers: (Long, List<Reply>) -> Unit,
+    postState: State<FetchState>,
     exit: () -> Unit
 ) {
     val coroutineScope = rememberCoroutineScope()
@@ -33,13 +34,13 @@ fun QuizScreen(
         }
     }
     BottomSheet(
-        state = state,
+        sheetState = state,
         onDismissRequest = exit
     ) {
         quizState.value?.let {
             QuizQuestionsScreen(
                 quiz = it,
-                onSubmit = postAnswers,
+                postAnswers = postAnswers,
                 postState = postState
             )
         }

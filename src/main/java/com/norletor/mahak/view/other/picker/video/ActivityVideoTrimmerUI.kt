@@ -149,8 +149,8 @@ internal class ActivityVideoTrimmerUI(
                         horizontalMargin = dip(25)
                     }
                     include<PlayerControlView>(TrimmerR.layout.trimmer_player_controls) {
-                        rangeBarController = findViewById<CrystalSeekbar>(TrimmerR.id.range_bar_controller)
-                        rangeBar = findViewById<RangeSlider>(TrimmerR.id.range_bar)
+                        rangeBarController = requireViewById<CrystalSeekbar>(TrimmerR.id.range_bar_controller)
+                        rangeBar = requireViewById<RangeSlider>(TrimmerR.id.range_bar)
                         setProgressUpdateListener { position, bufferedPosition ->
                             onPlaybackProgress(this, position, bufferedPosition)
                         }
