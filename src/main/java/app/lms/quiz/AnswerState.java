@@ -12,5 +12,5 @@ enum AnswerState {
     AnswerState() {
     }
 
-    private static final enums.EnumEntries $ENTRIES = enums.EnumEntriesKt.a(values());
+    private static final kotlin.enums.EnumEntries<AnswerState> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

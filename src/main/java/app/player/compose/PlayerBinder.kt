@@ -191,3 +191,10 @@ private fun ForwardingExoPlayer.buildPlayProgress(
         }
     }
 }
+
+/**
+ * Progress moves only while an item is loaded and set to play (ready or buffering with
+ * playWhenReady), so only then is it re-emitted every second.
+ */
+private fun ForwardingExoPlayer.isTrackingProgress(): Boolean =
+    playWhenReady && playbackState != Player.STATE_IDLE && playbackState != Player.STATE_ENDED
