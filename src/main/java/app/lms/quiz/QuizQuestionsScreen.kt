@@ -59,6 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.AnimatedFadeContent
 import app.lms.R
+import app.lms.model.Question2
 import app.lms.model.Quiz
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
@@ -169,7 +170,7 @@ private fun QuestionsPager(
     pagerState: PagerState,
     stateMap: SnapshotStateMap<Int, MutableState<AnswerState>>,
     buttonText: MutableState<String>,
-    questions: List<Quiz.Question2>,
+    questions: List<Question2>,
     updateState: (Int, Reply) -> Unit
 ) {
     Column(
@@ -183,7 +184,7 @@ private fun QuestionsPager(
         // Follows the pager's current page rather than each rendered page, so the heading changes
         // as soon as the page index does.
         Text(
-            text = questions.getOrNull(pagerState.currentPage)?.questionText ?: "",
+            text = questions.getOrNull(pagerState.currentPage)?.question ?: "",
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp, vertical = 0.dp),
@@ -281,7 +282,7 @@ private fun FooterUI(
 
 @Composable
 private fun QuestionPageUI(
-    question: Quiz.Question2,
+    question: Question2,
     isLast: Boolean,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,
@@ -310,10 +311,10 @@ private fun QuestionPageUI(
 
 @Composable
 private fun AnswerMultipleChoiceUI(
-    question: Quiz.Question2,
+    question: Question2,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,
-    onAnswer: (Reply.TextChoiceReply) -> Unit
+    onAnswer: (Reply.TimedReply) -> Unit
 ) {
     // 0L means no choice made yet. It is compared against choice ids and rightChoiceId.
     val selectedChoiceId = remember { mutableLongStateOf(0L) }
@@ -395,7 +396,7 @@ private fun AnswerMultipleChoiceUI(
                         .clickable(enabled = enabled) {
                             // Reported on every tap, so a later tap before checking replaces the
                             // earlier reply for this question.
-                            onAnswer(Reply.TextChoiceReply(question.id, choice.id))
+                            onAnswer(Reply.TimedReply(question.id, choice.id))
                             selectedChoiceId.longValue = choice.id
                             answerState.value = AnswerState.ANSWERED
                         }
@@ -454,7 +455,7 @@ private fun WrongIcon() {
 
 @Composable
 private fun AnswerOralUI(
-    question: Quiz.Question2,
+    question: Question2,
     isLast: Boolean,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,
@@ -463,7 +464,7 @@ private fun AnswerOralUI(
     val context = LocalContext.current
     // One file per question id. Recording the same question again writes to the same file name.
     val outputFile = remember(question.id) {
-        val dir = CacheDirs.getCacheDir()
+        val dir = CacheDirs.INSTANCE.cacheDir
         val output = File(dir, "QuizVoice-${question.id}.m4a")
         output
     }
@@ -521,7 +522,7 @@ private fun AnswerOralUI(
         modifier = Modifier.fillMaxWidth(),
         contentAlignment = Alignment.TopCenter
     ) {
-        AnimatedFadeContent(recordingState.value, contentKey = "quiz_recording_content") {
+        AnimatedFadeContent(recordingState.value, label = "quiz_recording_content") {
             when (it) {
                 // Both pre-recording states keep the footer disabled until a recording finishes.
                 RecordingState.IDLE -> {

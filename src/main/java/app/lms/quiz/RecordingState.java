@@ -3,7 +3,7 @@ package app.lms.quiz;
 /**
  * $ENTRIES is built from values(), so its order follows this declaration order.
  */
-enum RecordingState {
+public enum RecordingState {
     IDLE,
     RECORDING,
     FINISHED;
@@ -11,5 +11,5 @@ enum RecordingState {
     RecordingState() {
     }
 
-    private static final enums.EnumEntries $ENTRIES = enums.EnumEntriesKt.a(values());
+    private static final kotlin.enums.EnumEntries<RecordingState> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
