@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import account.AccountManager
+import app.database.migrations.DataRepository
 import app.analytics2.UserActivityTracker
 import android.graphics.drawable.Drawable
 import androidx.fragment.app.Fragment
@@ -27,21 +27,22 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.module.gamemap.GameMapItemUI
-import common.AppContext
-import common.AppSettings
-import extensions.collectWithLifecycle
-import extensions.launchInBackground
-import extensions.launchInScope
-import extensions.obtainViewModel
-import extensions.withMainContext
+import app.data2.NetworkMonitor as AppContext
+import app.data2.AppPrefsObject as AppSettings
+import app.ui.extensions.observeFlow
+import app.ui.extensions.launchInScopeIo
+import app.ui.extensions.launchInScope
+import app.ui.extensions.getViewModel
+import app.ui.extensions.onMain
+import androidx.lifecycle.asLiveData
 import factory.ViewModelFactory
-import gamemap.MapItemView
-import gamemap.VisitedMapItem
+import app.gamemap.GameMapItem as MapItemView
+import app.gamemap.GameMapVisitedItem as VisitedMapItem
 import logging.Logger
-import network.ConnectivityObserver
-import placement.ItemPlacement
+import app.tools.NetworkMonitor as ConnectivityObserver
+import app.model.ItemCoord as ItemPlacement
 import app.sync.PageElementsSyncer
-import util.hasChanged
+import extensions.hasChanges
 
 /**
  * ViewModel of a game map page: loads the page, its first element with its config
@@ -51,7 +52,7 @@ class GameMapPageViewModel(
 	private val pageId: Long,
 	private val pageTitle: String,
 	private val gameMapItemViewFactory: (PageConfig, PageItemSize) -> GameMapItemUI
-) : AndroidViewModel(AppContext.getApplication()) {
+) : AndroidViewModel(AppContext.application()) {
 
 	companion object {
 		fun getForFragment(
@@ -65,7 +66,7 @@ class GameMapPageViewModel(
 				// for this owner, so later pageId and title arguments are ignored.
 				GameMapPageViewModel(pageId, pageTitle ?: "", gameMapItemViewFactory)
 			}
-			return fragment.obtainViewModel(GameMapPageViewModel::class, factory)
+			return getViewModel(fragment, GameMapPageViewModel::class, factory)
 		}
 
 		fun getForActivity(
@@ -77,7 +78,7 @@ class GameMapPageViewModel(
 			val factory = ViewModelFactory {
 				GameMapPageViewModel(pageId, pageTitle ?: "", gameMapItemViewFactory)
 			}
-			return activity.obtainViewModel(GameMapPageViewModel::class, factory)
+			return getViewModel(activity, GameMapPageViewModel::class, factory)
 		}
 	}
 
@@ -85,7 +86,7 @@ class GameMapPageViewModel(
 
 	private var currentPage: Page? = null
 
-	private val liveAccount = AccountManager.activeAccountLive()
+	private val liveAccount = DataRepository.observeAccount()
 	private val liveFetchState: MutableLiveData<FetchState> = MutableLiveData(FetchState.Idle())
 	val connectivityObserver = ConnectivityObserver()
 
@@ -102,7 +103,7 @@ class GameMapPageViewModel(
 	 * blocks run in textual order.
 	 */
 	init {
-		connectivityObserver.start()
+		connectivityObserver.register()
 	}
 
 	/**
@@ -116,7 +117,7 @@ class GameMapPageViewModel(
 	private val livePageItems = createPageItemsLive()
 	private val liveUserVisitedItems = createVisitedLive()
 	private val liveMapItems = createMapItemsLive()
-	private val pageChanges = ContentRepository.observeChanges("page", AppSettings.getContentKey())
+	private val pageChanges = ContentRepository.observeChanges("page", AppSettings.getLang())
 
 	val currentElement: PageElement? get() = liveElement.value
 	val currentPageId: Long get() = pageId
@@ -133,8 +134,8 @@ class GameMapPageViewModel(
 		livePage.observeForever(_onPageChanged)
 
 		launchInScope {
-			connectivityObserver.connectionState().collect { isAvailable ->
-				withMainContext {
+			connectivityObserver.connectionState.collect { isAvailable ->
+				onMain {
 					_onNetworkAvailable(isAvailable)
 				}
 			}
@@ -155,7 +156,7 @@ class GameMapPageViewModel(
 			if (!wasInit) {
 				init = true
 			}
-			if (wasInit && !hasChanged(value, oldValue)) {
+			if (wasInit && !hasChanges(value, oldValue)) {
 				return
 			}
 			oldValue = value
@@ -181,18 +182,18 @@ class GameMapPageViewModel(
 
 	@Suppress("UNUSED_PARAMETER")
 	private fun loadAccountData(changedAccount: Account?) =
-		AccountManager.getAccountLiveDataById(account?.userId ?: 0L)
+		DataRepository.observeUser(account?.userId ?: 0L).asLiveData()
 
 	private fun loadAccountPages(data: UserData?) = run {
 		Logger.info("on changed account with userId:${data?.userId}")
 
-		ContentRepository.observePage(data?.userId ?: 0L, AppSettings.getContentKey(), tabId, pageId)
+		ContentRepository.observePage(data?.userId ?: 0L, AppSettings.getLang(), tabId, pageId)
 	}
 
 	private fun loadPageElements(page: Page?) = run {
 		Logger.info("on changed page:${page?.header?.title}")
 
-		ContentRepository.observePageElements(tabId, pageId, AppSettings.getContentKey(), 1, 0)
+		ContentRepository.observePageElements(tabId, pageId, AppSettings.getLang(), 1, 0)
 			.switchMap { elements -> loadFirstElement(elements) }
 	}
 
@@ -230,7 +231,7 @@ class GameMapPageViewModel(
 	}
 
 	private fun loadItemsForElement(element: PageElement?) = element?.let {
-		ContentRepository.observePageItems(tabId, pageId, it.id, AppSettings.getContentKey(), 100, 0)
+		ContentRepository.observePageItems(tabId, pageId, it.id, AppSettings.getLang(), 100, 0)
 	} ?: run {
 		Logger.info("page element is null so can not load items")
 		MutableLiveData<List<PageItem>>().apply {
@@ -305,7 +306,7 @@ class GameMapPageViewModel(
 			page?.run {
 				val title = header?.title ?: pageTitle
 				savePageSeen(id, title)
-				UserActivityTracker.logPageStart(5, title, id)
+				UserActivityTracker.logEntityViewDeferred(5, title, id)
 			}
 
 			// update current page
@@ -314,7 +315,7 @@ class GameMapPageViewModel(
 	}
 
 	private fun savePageSeen(pageId: Long, pageTitle: String) {
-		launchInBackground {
+		launchInScopeIo {
 			val pageSeen = PageSeen(pageId, tabId, pageTitle)
 			ContentRepository.savePageSeen(pageSeen)
 		}
@@ -329,7 +330,7 @@ class GameMapPageViewModel(
 	}
 
 	private fun fetchPage() {
-		if (!AppContext.isNetworkAvailable()) {
+		if (!AppContext.isNetworkConnected()) {
 			Logger.info("no connection")
 			liveFetchState.postValue(FetchState.NoConnection())
 			return
@@ -337,7 +338,7 @@ class GameMapPageViewModel(
 
 		launchInScope {
 			// Without an active account the state is left as it was, and no Loading is posted.
-			val userId = AccountManager.loadActiveAccount()?.userId ?: return@launchInScope
+			val userId = DataRepository.findAccount()?.userId ?: return@launchInScope
 
 			liveFetchState.postValue(FetchState.Loading())
 
@@ -374,14 +375,14 @@ class GameMapPageViewModel(
 				val x = coord.x - (enlargedSize.width - width) / 2
 				val y = coord.y - (enlargedSize.height - height) / 2
 				// The item view is created and bound on the main thread.
-				return withMainContext {
+				return onMain {
 					val ui = adapterFactory(config, PageItemSize(enlargedSize, normalSize))
-					ui.setPageElement(currentElement)
+					ui.pageElement = currentElement
 					item.visibleStatus = 1
 					ui.bind(item, index)
-					ui.setSelectable(false)
-					ui.setFrameResource(R.drawable.last_visited_item_frame)
-					MapItemView(item.id, { ui.getRootView() }, x, y, enlargedSize.width, enlargedSize.height, true)
+					ui.setGrayScale(false)
+					ui.loadImage(R.drawable.last_visited_item_frame)
+					MapItemView(item.id, { ui.createView() }, x, y, enlargedSize.width, enlargedSize.height, true)
 				}
 			}
 		}
@@ -389,19 +390,19 @@ class GameMapPageViewModel(
 		val size = LayoutSize(width, height)
 		val x = coord.x
 		val y = coord.y
-		return withMainContext {
+		return onMain {
 			val ui = adapterFactory(config, PageItemSize(size, size))
-			ui.setPageElement(currentElement)
+			ui.pageElement = currentElement
 			item.visibleStatus = 1
 			ui.bind(item, index)
-			ui.setSelectable(false)
-			ui.setFrameResource(0)
-			MapItemView(item.id, { ui.getRootView() }, x, y, size.width, size.height, false)
+			ui.setGrayScale(false)
+			ui.loadImage(0)
+			MapItemView(item.id, { ui.createView() }, x, y, size.width, size.height, false)
 		}
 	}
 
 	override fun onCleared() {
-		connectivityObserver.stop()
+		connectivityObserver.unregister()
 		// The observer was added with observeForever, so it has to be removed here or it keeps
 		// this ViewModel alive.
 		livePage.removeObserver(_onPageChanged)
@@ -410,7 +411,7 @@ class GameMapPageViewModel(
 		if (page != null) {
 			val title = page.header?.title ?: pageTitle
 			// Pairs with logPageStart in onPageChanged and uses the same title fallback.
-			UserActivityTracker.logPageEnd(5, title, page.id)
+			UserActivityTracker.logEntity(5, title, page.id)
 		}
 		super.onCleared()
 	}
@@ -424,7 +425,7 @@ class GameMapPageViewModel(
 	}
 
 	fun observePageChanges(owner: LifecycleOwner, command: (Any?) -> Unit) {
-		pageChanges.collectWithLifecycle(owner, command)
+		observeFlow(pageChanges, owner, command)
 	}
 
 	fun observePage(owner: LifecycleOwner, command: (Page?) -> Unit) {
@@ -445,7 +446,7 @@ class GameMapPageViewModel(
 	 * Remembers a game map level as the last visited item of this page.
 	 */
 	fun openItems(item: PageItem) {
-		launchInBackground {
+		launchInScopeIo {
 			val action = Action.mappedAction(item.action)
 			// Only game map level actions are remembered, matching the check that enlarges the
 			// last visited item in buildItemView.

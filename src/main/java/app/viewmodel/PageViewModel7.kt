@@ -26,7 +26,9 @@ import app.ui.extensions.launchInScope
 import app.ui.extensions.launchInScopeIo
 import app.ui.extensions.observeFlow
 import app.ui.extensions.onMain
-import app.util.hasChanges
+import extensions.differsFrom
+import extensions.isChangedBy
+import androidx.lifecycle.asLiveData
 import com.norletor.mahak.R
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
@@ -74,7 +76,7 @@ class PageViewModel7(
     private val pageItemsLive = this.createPageItemsLive()
     private val visitedItemsLive = this.createVisitedItemsLive()
     private val gameMapItemsLive = this.createGameMapItemsLive()
-    private val pageChanges = ContentRepository.observeTableChanges("page", AppPrefs.getLang())
+    private val pageChanges = ContentRepository.observeChanges("page", AppPrefs.getLang())
 
     val account: Account?
         get() = this.accountLive.value
@@ -106,7 +108,7 @@ class PageViewModel7(
     }
 
     private fun loadAccountUser(account: Account?): LiveData<UserData?> {
-        return DataRepository.observeUser(this.account?.userId ?: 0L)
+        return DataRepository.observeUser(this.account?.userId ?: 0L).asLiveData()
     }
 
     private fun createPageLive(): LiveData<Page?> {
@@ -117,7 +119,7 @@ class PageViewModel7(
 
     private fun loadAccountPages(data: UserData?): LiveData<Page?> {
         Timber.d("on changed account with userId:" + data?.userId?.toString())
-        return ContentRepository.observeByLang(data?.userId ?: 0L, AppPrefs.getLang(), this.pageType, this.pageId)
+        return ContentRepository.observePage(data?.userId ?: 0L, AppPrefs.getLang(), this.pageType, this.pageId)
     }
 
     private fun createElementLive(): LiveData<PageElement?> {
@@ -126,7 +128,7 @@ class PageViewModel7(
 
     private fun loadPageElements(page: Page?): LiveData<PageElement?> {
         Timber.d("on changed page:" + page?.header?.title)
-        return ContentRepository.observeFeedPage(this.pageType, this.pageId, AppPrefs.getLang(), 1, 0).switchMap { this.loadElementsLive(it) }
+        return ContentRepository.observePageElements(this.pageType, this.pageId, AppPrefs.getLang(), 1, 0).switchMap { this.loadElementsLive(it) }
     }
 
     private fun loadElementsLive(elements: List<PageElement>): LiveData<PageElement?> {
@@ -203,7 +205,7 @@ class PageViewModel7(
             // Every loaded item must be a PageItem, or this cast throws.
             val newItems = items.map { it as PageItem }
             // A list is posted only when it differs from the one already held.
-            if (newItems.hasChanges(live.value) { first, second ->
+            if (newItems.isChangedBy(live.value) { first, second ->
                     Timber.d("first:" + first)
                     Timber.d("second:" + second)
                     first == second
@@ -217,7 +219,7 @@ class PageViewModel7(
 
     private fun createVisitedItemsLive(): LiveData<List<GameMapVisitedItem>> {
         // Page items act only as a trigger here; the visited series is looked up by pageId alone.
-        return this.pageItemsLive.distinctUntilChanged().switchMap { ContentRepository.observeSeries(this.pageId) }
+        return this.pageItemsLive.distinctUntilChanged().switchMap { ContentRepository.observeVisitedItems(this.pageId) }
     }
 
     private fun createGameMapItemsLive(): LiveData<List<GameMapItem>> {
@@ -283,11 +285,11 @@ class PageViewModel7(
                 // Level views are built on the main thread because the factory creates UI.
                 return onMain {
                     val ui = gameMapLevelItemViewFactory(pageConfig, PageItemSize(size, size))
-                    ui.attachPageElement(pageElement)
+                    ui.pageElement = pageElement
                     item.visibleStatus = 0
-                    ui.bindItem(item, index)
-                    ui.setLevelIndicator(0)
-                    GameMapItem(item.id, { ui.rootView }, x, y, size.width, size.height, false)
+                    ui.bind(item, index)
+                    ui.setOverlayImage(0)
+                    GameMapItem(item.id, { ui.createView() }, x, y, size.width, size.height, false)
                 }
             }
             // The first item not visited yet is the current level, drawn enlarged around its position
@@ -300,11 +302,11 @@ class PageViewModel7(
             val y = coord.y - (enlargedSize.height - height) / 2
             return onMain {
                 val ui = gameMapLevelItemViewFactory(pageConfig, PageItemSize(enlargedSize, size))
-                ui.attachPageElement(pageElement)
+                ui.pageElement = pageElement
                 item.visibleStatus = 1
-                ui.bindItem(item, index)
-                ui.setLevelIndicator(R.drawable.game_map_current_level)
-                GameMapItem(item.id, { ui.rootView }, x, y, enlargedSize.width, enlargedSize.height, true)
+                ui.bind(item, index)
+                ui.setOverlayImage(R.drawable.game_map_current_level)
+                GameMapItem(item.id, { ui.createView() }, x, y, enlargedSize.width, enlargedSize.height, true)
             }
         }
         // Visited items keep their normal size and are never marked as the current level.
@@ -313,11 +315,11 @@ class PageViewModel7(
         val y = coord.y
         return onMain {
             val ui = gameMapLevelItemViewFactory(pageConfig, PageItemSize(size, size))
-            ui.attachPageElement(pageElement)
+            ui.pageElement = pageElement
             item.visibleStatus = 1
-            ui.bindItem(item, index)
-            ui.setLevelIndicator(0)
-            GameMapItem(item.id, { ui.rootView }, x, y, size.width, size.height, false)
+            ui.bind(item, index)
+            ui.setOverlayImage(0)
+            GameMapItem(item.id, { ui.createView() }, x, y, size.width, size.height, false)
         }
     }
 
@@ -336,7 +338,7 @@ class PageViewModel7(
             page?.let {
                 val title = it.header?.title ?: this.pageTitle
                 this.updateSeen(it.id, title)
-                UserActivityTracker.logTitled(5, title, it.id)
+                UserActivityTracker.logEntityViewDeferred(5, title, it.id)
             }
             // Kept so onCleared can log the end for the page last shown.
             this.currentPage = page
@@ -433,7 +435,7 @@ class PageViewModel7(
         this.pageLive.removeObserver(this.onPageUpdated)
         this.currentPage?.let {
             val title = it.header?.title ?: this.pageTitle
-            UserActivityTracker.logTitledEnd(5, title, it.id)
+            UserActivityTracker.logEntity(5, title, it.id)
         }
         super.onCleared()
     }
@@ -450,7 +452,7 @@ class PageViewModel7(
             if (!isInitialized) {
                 this.initialized = true
             }
-            if (isInitialized && !value.hasChanges(this.lastValue)) {
+            if (isInitialized && !value.differsFrom(this.lastValue)) {
                 return
             }
             this.lastValue = value

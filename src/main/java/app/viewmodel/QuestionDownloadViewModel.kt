@@ -10,7 +10,7 @@ import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
-import app.ixsatra.CacheManager
+import app.ixsatra.CachedExoPlayer as CacheManager
 import app.remote.MahakApi
 import app.sync.CourseItemsLoader
 import app.ui.extensions.getViewModel

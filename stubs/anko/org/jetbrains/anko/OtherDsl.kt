@@ -2,18 +2,24 @@
 @file:JvmName("OtherDslKt")
 package org.jetbrains.anko
 
-import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 
 /**
- * lparams for a child built in the block of a frame that is no DSL layout (a plain FrameLayout
- * subclass such as RoundedFrameLayout made with ankoView): frame layout params. Inside a DSL
- * layout's block, that layout's own lparams is found first.
+ * `gravity = ...` in the block of `child.lparams(w, h) { }` for a child of a plain layout (see
+ * ContentDsl.kt): the params are made of the parent's kind, so gravity goes to the frame or linear
+ * params; other params have no gravity (reads -1).
  */
-fun <T : View> T.lparams(width: Int = wrapContent, height: Int = wrapContent, init: FrameLayout.LayoutParams.() -> Unit = {}): T {
-    val params = FrameLayout.LayoutParams(width, height)
-    params.init()
-    layoutParams = params
-    return this
-}
-
+var ViewGroup.MarginLayoutParams.gravity: Int
+    get() = when (this) {
+        is FrameLayout.LayoutParams -> (this as FrameLayout.LayoutParams).gravity
+        is LinearLayout.LayoutParams -> (this as LinearLayout.LayoutParams).gravity
+        else -> -1
+    }
+    set(value) {
+        when (this) {
+            is FrameLayout.LayoutParams -> (this as FrameLayout.LayoutParams).gravity = value
+            is LinearLayout.LayoutParams -> (this as LinearLayout.LayoutParams).gravity = value
+        }
+    }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.data2.MediaStorage
-import app.ixsatra.AudioPlayer
 import app.ui.TransitionFragment
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
@@ -62,7 +61,7 @@ class NorvoTixPageFragment : TransitionFragment() {
                         if (file.exists()) {
                             val player = exam?.viewModel?.cacheManager ?: return
                             val mediaItem = MediaItem.Builder().setMediaId(audio).setUri(Uri.parse(audio)).build()
-                            player.setMedia(mediaItem, AudioPlayer.PlayOptions())
+                            player.setMediaItem(mediaItem); player.prepare()
                             player.play()
                         }
                     }

@@ -68,7 +68,7 @@ data class PageConfig(
     @SerialName("i_media_width")    val iMediaWidth         : Int           = 0,
     @SerialName("i_media_height")   val iMediaHeight        : Int           = 0,
     @SerialName("i_media_radius")   val iMediaRadius        : String?       = null,
-    @SerialName("i_media_position") val iMediaPosition      : Int           = Position.TOP_CENTER,
+    @SerialName("i_media_position") var iMediaPosition      : Int           = Position.TOP_CENTER,
     @SerialName("i_content_position") val iContentPosition  : Int           = Position.TOP_START,
     @SerialName("i_content_margin") val iContentMargin      : String?       = null,
     @SerialName("i_padding")        val iPadding            : String?       = null,
@@ -129,6 +129,8 @@ data class PageConfig(
     //</editor-fold>
     @SerialName("last_change") val lastChange: Long = 0,
     @SerialName("tablet_type_view") val tabletTypeView: Long = 0,
+    /** Game map: the place of each item (column iCoord), matched to the items by position. */
+    @SerialName("i_coord") val itemsCoord: List<app.model.ItemCoord>? = null,
 ) {
 
     // Values arrive as the e_view_type int, so existing numbers must keep their meaning. New types

@@ -196,7 +196,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
             shadow = view().lparams(matchParent, dip(6))
 
             (context as? ActivityMain)?.let { activity ->
-                activity.userManager.observeUserData(activity, this@ToolbarGameMapUI::onLoadUserData)
+                activity.viewModel.bindUserData(activity, this@ToolbarGameMapUI::onLoadUserData)
             }
         }.apply {
             // The root is built without a parent, so it needs its own layout params.

@@ -58,7 +58,7 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
         imageLoader.enqueue(request.build())
         bodyText.set(contact.body)
         // createdAt is in seconds
-        dateText.set(AppUtils.INSTANCE.formatJalaliDateTime(contact.createdAt * 1000L))
+        dateText.set(AppUtils.formatJalaliDateTime(contact.createdAt * 1000L))
     }
 
     init {

@@ -213,7 +213,7 @@ class ActivityWinnersUI(
                         textColorResource = R.color.C1
                         // date is taken as seconds and converted to milliseconds. The product is a
                         // Long, since date is a Long.
-                        text = AppUtils.INSTANCE.formatJalaliDateTime(1000 * date)
+                        text = AppUtils.formatJalaliDateTime(1000 * date)
                     }.lparams(width = wrapContent, height = wrapContent)
 
                     lytWinnersPic = verticalLayout {

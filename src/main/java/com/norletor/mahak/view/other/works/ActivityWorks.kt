@@ -98,7 +98,7 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
     }
 
     override fun onViewTypeChanged(viewType: Work.ViewType) {
-        viewModel.saveViewType(viewType)
+        viewModel.setViewType(viewType)
     }
 
     override fun onFieldClick(v: View, pic: String) {
