@@ -15,10 +15,13 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import com.norletor.mahak.R
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.db.*
+import com.norletor.mahak.model.createGamemapPics
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.LayoutSize
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageConfig
@@ -49,8 +52,8 @@ import extensions.hasChanges
  * and items, and lays the items out on the map.
  */
 class GameMapPageViewModel(
-	private val pageId: Long,
-	private val pageTitle: String,
+	val pageId: Long,
+	val pageTitle: String,
 	private val gameMapItemViewFactory: (PageConfig, PageItemSize) -> GameMapItemUI
 ) : AndroidViewModel(AppContext.application()) {
 
@@ -117,12 +120,12 @@ class GameMapPageViewModel(
 	private val livePageItems = createPageItemsLive()
 	private val liveUserVisitedItems = createVisitedLive()
 	private val liveMapItems = createMapItemsLive()
-	private val pageChanges = ContentRepository.observeChanges("page", AppSettings.getLang())
+	private val pageChanges = ContentRepository.observeMediaGuides("page", AppSettings.getLang())
 
 	val currentElement: PageElement? get() = liveElement.value
 	val currentPageId: Long get() = pageId
 	val currentPageTitle: String get() = pageTitle
-	val user: UserData? get() = liveUserData.value
+	val userData: UserData? get() = liveUserData.value
 	val account: Account? get() = liveAccount.value
 	val adapterFactory: (PageConfig, PageItemSize) -> GameMapItemUI get() = gameMapItemViewFactory
 
@@ -424,7 +427,7 @@ class GameMapPageViewModel(
 		liveMapItems.observe(owner, command)
 	}
 
-	fun observePageChanges(owner: LifecycleOwner, command: (Any?) -> Unit) {
+	fun observePageChanges(owner: LifecycleOwner, command: (List<MediaGuide>) -> Unit) {
 		observeFlow(pageChanges, owner, command)
 	}
 
@@ -441,6 +444,8 @@ class GameMapPageViewModel(
 	}
 
 	fun reload() = fetchPage()
+
+	fun refresh() = fetchPage()
 
 	/**
 	 * Remembers a game map level as the last visited item of this page.

@@ -16,10 +16,10 @@ import app.book.ElementItemsFetcher
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
-import app.layout.ItemCoord
+import app.model.ItemCoord
 import app.logging.Logger
 import app.tools.NetworkMonitor as ConnectionObserver
-import app.pageview.ItemView
+import app.gamemap.GameMapItem as ItemView
 import app.sync.PageWithItemsLoader
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -28,10 +28,13 @@ import app.ui.extensions.observeFlow
 import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.db.*
+import com.norletor.mahak.model.createGamemapPics
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.LayoutSize
+import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageElement
@@ -39,7 +42,8 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.view.page.PageItemFrameUI
-import extensions.hasChanged
+import extensions.differsFrom
+import extensions.isChangedBy
 
 class PageViewModel3(
     val pageId: Long,
@@ -69,7 +73,7 @@ class PageViewModel3(
     private val pageItems: LiveData<List<PageItem>> = createPagerSource()
     private val itemViews = createItemViewsSource()
 
-    private val pagerFlow = ContentRepository.observeGuideSearch("page", AppPrefs.lang)
+    private val pagerFlow = ContentRepository.observeMediaGuides("page", AppPrefs.lang)
 
     val userData: UserData?
         get() = userDataSource.value
@@ -98,7 +102,7 @@ class PageViewModel3(
 
     private fun getPage(it: UserData?): LiveData<Page?> {
         Logger.info("on changed account with userId:${it?.userId}")
-        return ContentRepository.observeByLang(
+        return ContentRepository.observePage(
             it?.userId ?: 0,
             AppPrefs.lang,
             pageType,
@@ -108,7 +112,7 @@ class PageViewModel3(
 
     private fun createPageElements(page: Page?): LiveData<PageElement?> {
         Logger.info("on changed page:${page?.header?.title}")
-        return ContentRepository.observeFeedPage(pageType, pageId, AppPrefs.lang, 1, 0).switchMap {
+        return ContentRepository.observePageElements(pageType, pageId, AppPrefs.lang, 1, 0).switchMap {
             getConfig(it)
         }
     }
@@ -121,14 +125,14 @@ class PageViewModel3(
             val element = elements.firstOrNull() ?: return@launchInLifecycleScope
 
             val pageConfigId = element.configId
-            val pageConfigResult = ContentRepository.getEntries(pageConfigId)
+            val pageConfigResult = ContentRepository.getPageConfig(pageConfigId)
             // A positive tabletTypeView points to the config that replaces this one
             val pageConfig =
                 if ((pageConfigResult?.tabletTypeView ?: 0) > 0) {
                     // Only one redirection is followed; the replacement config's own
                     // tabletTypeView is not checked again. The non-null assertion holds because a
                     // null result yields 0 above.
-                    ContentRepository.getEntries(pageConfigResult!!.tabletTypeView)
+                    ContentRepository.getPageConfig(pageConfigResult!!.tabletTypeView)
                 } else pageConfigResult
 
             element.pageConfig = pageConfig
@@ -207,7 +211,7 @@ class PageViewModel3(
         // The same size is used for both arguments of PageItemSize.
         val size = PageItemSize(mediaSize, mediaSize)
         val itemViewer = pagiItemViewFactory(config, size)
-        itemViewer.setPageElement(pageElements.value)
+        itemViewer.pageElement = pageElements.value
         itemViewer.bind(pageItem, index)
         return itemViewer.createView()
     }
@@ -274,7 +278,7 @@ class PageViewModel3(
         itemViews.observe(owner, Observer(command))
     }
 
-    fun observePager(owner: LifecycleOwner, command: (List<PageItem>) -> Unit) {
+    fun observePager(owner: LifecycleOwner, command: (List<MediaGuide>) -> Unit) {
         observeFlow(pagerFlow, owner, command)
     }
 
@@ -325,7 +329,7 @@ class PageViewModel3(
                 val newItems = items.map { it as PageItem }
                 // The list is published only when the comparator, which uses equals, finds a
                 // change, so reloading identical items does not rebuild the item views.
-                val isNewItem = newItems.hasChanged(mutableLiveData.value, comparator)
+                val isNewItem = newItems.isChangedBy(mutableLiveData.value, comparator)
                 if (isNewItem) {
                     Logger.info("has new item")
                     mutableLiveData.value = newItems
@@ -364,7 +368,7 @@ class PageViewModel3(
         val saveUserActivity = currentPage != null
         if (saveUserActivity) {
             val pageTitle = currentPage?.header?.title ?: pageTitle
-            UserActivityTracker.logEnded(
+            UserActivityTracker.logEntity(
                 5,
                 pageTitle,
                 currentPage?.id ?: 0
@@ -380,7 +384,7 @@ class PageViewModel3(
 
         // The first value always passes; later ones only when the list changed
         override fun onChanged(value: List<Drawable>) {
-            val interested = !isFirstValue || value.hasChanged(lastValue)
+            val interested = !isFirstValue || value.differsFrom(lastValue)
             if (!isFirstValue) isFirstValue = true
             if (!interested) return
             lastValue = value
@@ -399,7 +403,7 @@ class PageViewModel3(
             entryTitle = page.header?.title ?: pageTitle
             entryId = page.id
             markPageSeen(page.id, entryTitle)
-            UserActivityTracker.logStarted(5, entryTitle, entryId)
+            UserActivityTracker.logEntityViewDeferred(5, entryTitle, entryId)
         }
         currentPage = page
     }

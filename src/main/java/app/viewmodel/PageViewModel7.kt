@@ -31,10 +31,13 @@ import extensions.isChangedBy
 import androidx.lifecycle.asLiveData
 import com.norletor.mahak.R
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.db.*
+import com.norletor.mahak.model.createGamemapPics
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.LayoutSize
+import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageElement
@@ -76,7 +79,7 @@ class PageViewModel7(
     private val pageItemsLive = this.createPageItemsLive()
     private val visitedItemsLive = this.createVisitedItemsLive()
     private val gameMapItemsLive = this.createGameMapItemsLive()
-    private val pageChanges = ContentRepository.observeChanges("page", AppPrefs.getLang())
+    private val pageChanges = ContentRepository.observeMediaGuides("page", AppPrefs.getLang())
 
     val account: Account?
         get() = this.accountLive.value
@@ -356,7 +359,7 @@ class PageViewModel7(
             val account = DataRepository.findAccount() ?: return@launchInScope
             val userId = account.userId
             fetchState.postValue(FetchState.Loading())
-            val respond = PageWithItemsLoader(userId, pageType, channel, AppPrefs.getLang(), 0, 150, 0).load()
+            val respond = PageWithItemsLoader(userId, pageType, channel, AppPrefs.getLang(), 0, 150, 0).getPageWithItems()
             fetchState.postValue(if (respond.isSuccess) FetchState.Success() else FetchState.Error(respond.message, respond.errorsAsString))
         }
     }
@@ -385,7 +388,7 @@ class PageViewModel7(
         this.gameMapItemsLive.observe(owner, command)
     }
 
-    fun observePageChanges(owner: LifecycleOwner, command: (Any?) -> Unit) {
+    fun observeMediaGuides(owner: LifecycleOwner, command: (List<MediaGuide>) -> Unit) {
         observeFlow(this.pageChanges, owner, command)
     }
 

@@ -46,7 +46,7 @@ import app.guide.GuidePopup
 import logging.Logger
 import pageview.PageCallback
 import app.ui.ColorRes
-import url.toUrlOrNull
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull as toUrlOrNull
 import utils.fileName
 import utils.getColorCompat
 import app.viewmodel.GameMapPageViewModel
@@ -155,13 +155,13 @@ class ActivityGameMap : PageActivity() {
         // A missing page id defaults to 0.
         val pageId = intent.getLongExtra("extra.GAMEMAP_PAGE_ID", 0)
         val pageTitle = intent.getStringExtra("extra.GAMEMAP_PAGE_TITLE")
-        viewModel = GameMapPageViewModel.create(this, pageId, pageTitle, itemUiFactory)
-        viewModel.observePageItems(this, ::onLoadPage)
+        viewModel = GameMapPageViewModel.getForActivity(this, pageId, pageTitle, itemUiFactory)
+        viewModel.observePage(this, ::onLoadPage)
         viewModel.observeFetchState(this, ::onFetchState)
-        viewModel.observeElements(this, ::onLoadPageElement)
-        viewModel.observeVisitedItems(this, ::onLoadBackgrounds)
-        viewModel.observeAccountPage(this, ::onLoadGameMapItems)
-        viewModel.observePagingItems(this, ::onLoadMediaGuides)
+        viewModel.observeElement(this, ::onLoadPageElement)
+        viewModel.observeMapPictures(this, ::onLoadBackgrounds)
+        viewModel.observeMapItems(this, ::onLoadGameMapItems)
+        viewModel.observePageChanges(this, ::onLoadMediaGuides)
 
     }
 
@@ -197,11 +197,11 @@ class ActivityGameMap : PageActivity() {
         }
     }
 
-    private fun onLoadBackgrounds(pics: List<Attachment>) {
+    private fun onLoadBackgrounds(pics: List<android.graphics.drawable.Drawable>) {
         gameMapUI.showPictures(pics)
     }
 
-    private fun onLoadGameMapItems(items: List<GameMapItemUI>) {
+    private fun onLoadGameMapItems(items: List<app.gamemap.GameMapItem>) {
         Logger.log("on load game map items. with count:" + items.size)
         gameMapUI.showItems(items)
     }
@@ -345,7 +345,7 @@ class ActivityGameMap : PageActivity() {
         Logger.log("returned from game level")
         contentLauncher?.unregister()
         // The item is opened in the view model on every return, whatever the result code.
-        viewModel.openItem(pageItem)
+        viewModel.openItems(pageItem)
     }
 
     private fun launchItem(item: PageItem) {
@@ -437,12 +437,12 @@ class ActivityGameMap : PageActivity() {
                 1 -> ActivityPlayerVideo.createIntent(this, Uri.parse(stream.url!!))
                 3 -> {
                     val token = stream.url!!.split("/")
-                    ActivityPlayerStreamSiteVideo.createIntentByPath(this,
+                    ActivityPlayerStreamSiteVideo.createAparatIntent(this,
                         token.last())
                 }
                 4 -> {
                     val token = stream.url!!.split("=")
-                    ActivityPlayerStreamSiteVideo.createIntentByQuery(this,
+                    ActivityPlayerStreamSiteVideo.createYoutubeIntent(this,
                         token.last())
                 }
                 5 -> ActivityPlayerLiveVideo.createIntent(this,

@@ -45,6 +45,7 @@ import extensions.md5
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
 import json.toJsonObject
+import json.string
 import pageview.PageCallback
 import logging.Logger
 import parser.parseValue
@@ -298,7 +299,7 @@ class ActivityGameMapLevel : PageActivity() {
 
             // The start is logged only after launch returned. If any earlier step throws, nothing
             // is logged.
-            UserActivityTracker.logGameStart(title ?: "", gameId)
+            UserActivityTracker.logTitleDeferred(title ?: "", gameId)
         } catch (ex: Throwable) {
             Logger.error(ex)
         }
@@ -316,7 +317,7 @@ class ActivityGameMapLevel : PageActivity() {
                     // The intent is launched before the launcher is stored, so a throw in
                     // createIntent leaves resultLauncher2 pointing at the already unregistered
                     // launcher.
-                    launch(ActivityCampaign.createIntent(this@ActivityGameMapLevel, campaignId))
+                    launch(ActivityCampaign.newIntent(this@ActivityGameMapLevel, campaignId))
                 }
                 .also { resultLauncher2 = it }
         } catch (e: Throwable) {
@@ -459,10 +460,10 @@ class ActivityGameMapLevel : PageActivity() {
                                 ActivityPlayerVideo.createIntent(this@ActivityGameMapLevel, Uri.parse(stream.url!!))
                             }
                             3 -> {
-                                ActivityPlayerStreamSiteVideo.createIntent(this@ActivityGameMapLevel, stream.url!!.split("/").last())
+                                ActivityPlayerStreamSiteVideo.createAparatIntent(this@ActivityGameMapLevel, stream.url!!.split("/").last())
                             }
                             4 -> {
-                                ActivityPlayerStreamSiteVideo.createIntentFromQuery(this@ActivityGameMapLevel, stream.url!!.split("=").last())
+                                ActivityPlayerStreamSiteVideo.createYoutubeIntent(this@ActivityGameMapLevel, stream.url!!.split("=").last())
                             }
                             5 -> {
                                 ActivityPlayerLiveVideo.createIntent(this@ActivityGameMapLevel, stream.url!!, stream.v!!, stream.y!!)
@@ -508,7 +509,7 @@ class ActivityGameMapLevel : PageActivity() {
         // The result code is not checked. Returning from the game in any way marks the item
         // visited and logs the game end.
         resultLauncher2?.unregister()
-        UserActivityTracker.logGameEnd(gameTitle ?: "", gameId)
+        UserActivityTracker.logTitle(gameTitle ?: "", gameId)
         viewModel.saveVisitedItem(gamepageItemId)
     }
 

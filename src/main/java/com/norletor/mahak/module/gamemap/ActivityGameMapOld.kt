@@ -137,7 +137,7 @@ class ActivityGameMapOld : BasePageActivity() {
         ui.showPictures(pics)
     }
 
-    private fun onLoadGameMapItems(items: List<GameMapItemView>) {
+    private fun onLoadGameMapItems(items: List<app.gamemap.GameMapItem>) {
         Logger.log("on load game map items. with count:${items.size}")
         ui.showItems(items)
     }

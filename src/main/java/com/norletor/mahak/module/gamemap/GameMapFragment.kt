@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import app.data2.AppPrefsObject as AppPrefs
-import appcore.AppStrings
+import com.norletor.mahak.R.string as AppStrings
 import app.data2.MediaStorage
 import app.data2.PlayedMediaPrefs
 import com.norletor.mahak.core.data.model.FetchState
@@ -43,7 +43,7 @@ import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
 import helpers.isUserInfoJustNumber
 import logging.Logger
-import urls.toParsedUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull as toParsedUrl
 import app.viewmodel.GameMapPageViewModel
 
 class GameMapFragment() : PaymentPageFragment() {
@@ -160,7 +160,7 @@ class GameMapFragment() : PaymentPageFragment() {
         Logger.debug("returned from game level")
         launcher?.unregister()
         // The item is refreshed whatever the level activity returned, including cancellation.
-        viewModel.refreshItem(item)
+        viewModel.openItems(item)
     }
 
     private fun launchMediaGuide(
@@ -226,9 +226,9 @@ class GameMapFragment() : PaymentPageFragment() {
             val intentPlayer = when(stream.type) {
                 1 -> ActivityPlayerVideo.createIntent(requireContext(), Uri.parse(stream.url!!))
                 // For a URL like "a/b/c" the path id passed on is "c".
-                3 -> ActivityPlayerStreamSiteVideo.createIntentForPathId(requireContext(), stream.url!!.split("/").last())
+                3 -> ActivityPlayerStreamSiteVideo.createAparatIntent(requireContext(), stream.url!!.split("/").last())
                 // For a URL like "x?id=42" the query id passed on is "42".
-                4 -> ActivityPlayerStreamSiteVideo.createIntentForQueryId(requireContext(), stream.url!!.split("=").last())
+                4 -> ActivityPlayerStreamSiteVideo.createYoutubeIntent(requireContext(), stream.url!!.split("=").last())
                 // Type 5 requires url, v and y to be non-null. Any unknown type throws and is only
                 // logged.
                 5 -> ActivityPlayerLiveVideo.createIntent(requireContext(), stream.url!!, stream.v!!, stream.y!!)
@@ -286,11 +286,11 @@ class GameMapFragment() : PaymentPageFragment() {
         }
     }
 
-    private fun onLoadBackgrounds(pics: List<String>) {
+    private fun onLoadBackgrounds(pics: List<android.graphics.drawable.Drawable>) {
         ui.setPictures(pics)
     }
 
-    private fun onLoadGameMapItems(items: List<GameMapItemUI>) {
+    private fun onLoadGameMapItems(items: List<app.gamemap.GameMapItem>) {
         Logger.debug("on load game map items. with count:${items.size}")
         ui.showItems(items)
     }
@@ -349,17 +349,17 @@ class GameMapFragment() : PaymentPageFragment() {
         // createArguments.
         val pageId = arguments?.getLong("extra.PAGE_ID", 0L) ?: 0L
         val title = arguments?.getString("extra.PAGE_TITLE")
-        viewModel = GameMapPageViewModel.create(this@GameMapFragment, pageId, title, itemFactory)
+        viewModel = GameMapPageViewModel.getForFragment(this@GameMapFragment, pageId, title, itemFactory)
         viewModel.observePage(this) {
             onLoadPage(it)
         }
         viewModel.observeFetchState(this) {
             onFetchState(it)
         }
-        viewModel.observePageElement(this, this::onLoadPageElement)
-        viewModel.observeBackgrounds(this, this::onLoadBackgrounds)
-        viewModel.observeGameMapItems(this, this::onLoadGameMapItems)
-        viewModel.observeMediaGuides(this, this::onLoadMediaGuides)
+        viewModel.observeElement(this, this::onLoadPageElement)
+        viewModel.observeMapPictures(this, this::onLoadBackgrounds)
+        viewModel.observeMapItems(this, this::onLoadGameMapItems)
+        viewModel.observePageChanges(this, this::onLoadMediaGuides)
         return ui.createView()
     }
 

@@ -46,6 +46,7 @@ import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
+import org.jetbrains.anko.gravity
 import pageview.PageCallback
 import ui.ripple.roundDrawable
 import org.jetbrains.anko.dipF

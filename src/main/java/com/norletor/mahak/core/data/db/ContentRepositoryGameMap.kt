@@ -4,12 +4,14 @@ import androidx.lifecycle.LiveData
 import androidx.room.InvalidationTracker
 import androidx.sqlite.db.SimpleSQLiteQuery
 import app.gamemap.GameMapVisitedItem
+import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageElement
 import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageSeen
 import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.serialization.json.Json
@@ -18,7 +20,6 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.descriptors.PrimitiveKind
-import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 // The page, element, item, view-style and visited-item reads and writes of the game map and page
 // view models (PageViewModel3/7, GameMapPageViewModel).
@@ -42,7 +43,7 @@ fun ContentRepository.observePageItems(type: Int, pageId: Long, elementId: Long,
 
 /** Stores when a page was seen (for the catalog's page list). */
 suspend fun ContentRepository.savePageSeen(pageSeen: PageSeen) {
-    suspendCoroutineUninterceptedOrReturn<Any?> { db.pageDao().insertPageSeen(pageSeen, it) }
+    db.pageDao().insertPageSeen(pageSeen)
 }
 
 /** Remembers an item of a game map as visited. */
@@ -58,15 +59,23 @@ fun ContentRepository.observeVisitedItems(gameMapId: Long): LiveData<List<GameMa
         }
     }
 
-/** Emits the language each time the [table] changes (and once at the start). */
-fun ContentRepository.observeChanges(table: String, lang: String): Flow<Any?> = callbackFlow {
-    val observer = object : InvalidationTracker.Observer(table) {
-        override fun onInvalidated(tables: Set<String>) {
-            trySend(lang)
+/**
+ * The media guides of one event (e.g. "page") in [lang], again each time the guides change: one
+ * guide for each stored guide that has a media entry in that language.
+ */
+fun ContentRepository.observeMediaGuides(event: String, lang: String): Flow<List<MediaGuide>> = callbackFlow {
+    suspend fun load() = db.mediaGuideDao().getByEvent(event).mapNotNull { entity ->
+        entity.media.find { it.lang == lang }?.let {
+            MediaGuide(entity.id, entity.pageId, entity.pageType, entity.item, MediaGuide.Media(it.url, it.type, it.duration, it.lang), entity.event)
         }
     }
-    trySend(lang)
+    val observer = object : InvalidationTracker.Observer("MediaGuideEntity") {
+        override fun onInvalidated(tables: Set<String>) {
+            launch { send(load()) }
+        }
+    }
     db.invalidationTracker.addObserver(observer)
+    send(load())
     awaitClose { db.invalidationTracker.removeObserver(observer) }
 }
 
