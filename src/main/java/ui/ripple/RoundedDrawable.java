@@ -832,6 +832,9 @@ public final class RoundedDrawable extends Drawable {
     }
     public final void backgroundColorStateListRes(int colorRes) { setFillColorStateListRes(colorRes); }
     public final void shadowRadius(float value) { setShadowRadius(value); }
+    public final void shadowDx(float value) { setShadowDx(value); }
+    public final void shadowDy(float value) { setShadowDy(value); }
+    public final void strokeWidth(float value) { setStrokeWidth(value); }
     // The drawable's height above its surface: its shadow falls that far below it.
     public final void elevation(float value) { setShadowDy(value); }
     // The end side follows the layout direction of the context's configuration.

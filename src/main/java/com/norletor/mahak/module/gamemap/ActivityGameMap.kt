@@ -117,7 +117,7 @@ class ActivityGameMap : PageActivity() {
             override fun invoke(builder: AlertDialog.AlertDialogBuilder) {
                 builder.setTitleRes(ResourceIds.authRequiredTitle)
                 builder.setMessageRes(ResourceIds.authRequiredMessage)
-                builder.setPositiveButtonRes(ResourceIds.login,  redirectTo = AuthRedirect(ctx))
+                builder.setPositiveButtonRes(ResourceIds.login, AuthRedirect(ctx))
                 builder.setNegativeTextRes(ResourceIds.cancel)
             }
 

@@ -38,10 +38,10 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
-import hashing.md5
+import extensions.md5
 import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
-import helpers.isUserInfoJustNumber
+import profile.isProfileIncomplete as isUserInfoJustNumber
 import logging.Logger
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull as toParsedUrl
 import app.viewmodel.GameMapPageViewModel
@@ -85,7 +85,7 @@ class GameMapFragment() : PaymentPageFragment() {
             }
             // The downloaded file is looked up by the MD5 of the attachment URL. A null URL
             // throws, and the error is only logged.
-            val isDownloaded = MediaStorage.getFile(attachment.url!!.md5(), attachment.type).exists()
+            val isDownloaded = MediaStorage.INSTANCE.fileForCategory(attachment.url!!.md5(), attachment.type).exists()
             val intentContentViewer = if (isDownloaded) {
                 // A null intent means the file type is unsupported. The throw is caught below and
                 // only logged.
@@ -363,13 +363,16 @@ class GameMapFragment() : PaymentPageFragment() {
         return ui.createView()
     }
 
-    override fun onItemClick(itemDataUI: PageItemDataUI<PageItem>, sharedView: View?) {
+    // A game map has one element, the map itself; element clicks do nothing (as in ActivityGameMap).
+    override fun onElementClick(context: android.content.Context, pageElement: PageElement) {}
+
+    override fun onItemClick(itemDataUI: PageItemDataUI, sharedView: View?) {
         // Clicks from item types other than PageItemUI, or with no page item or unmapped action,
         // are ignored.
         if (itemDataUI !is PageItemUI) {
             return
         }
-        val item = itemDataUI.pageItem ?: return
+        val item = itemDataUI.item ?: return
         val mappedAction = Action.mappedAction(item.action) ?: return
         // Items without access go to the login prompt or payment instead of the mapped action.
         if (Pricing.hasAccess(item.pricing, getUserData())) {
@@ -400,12 +403,12 @@ class GameMapFragment() : PaymentPageFragment() {
             // when the second part is not numeric.
             val actionNumber = mappedAction.first.toIntOrNull()
             if (actionNumber != null)
-                UserActivityTracker.track(actionNumber, mappedAction.second.toLongOrNull(), item.title ?: "", Action.endpoint(pageId1, classId1, mappedAction.first, mappedAction.second))
+                UserActivityTracker.logTitled(actionNumber, mappedAction.second.toLongOrNull(), item.title ?: "", Action.endpoint(pageId1, classId1, mappedAction.first, mappedAction.second))
         } else {
             Logger.debug("item has not access. state:${item.pricing?.state?.toString() ?: "null"}")
             // Missing user data is treated as a guest, so the login prompt is shown instead of
             // payment.
-            val isGuest = getUserData()?.isGuest() ?: true
+            val isGuest = getUserData()?.isGuest ?: true
             val hostActivity = requireActivity()
             if (isGuest)
                 hostActivity.alert {

@@ -38,7 +38,7 @@ import extensions.onClick
 import ui.ripple.rippleDrawable
 import app.gamemap.GameMapItem
 
-internal class GameMapUI constructor(context: Context, refresh: () -> Unit) : BaseAnkoView(context) {
+class GameMapUI constructor(context: Context, refresh: () -> Unit) : BaseAnkoView(context) {
 
     private lateinit var gameMapView: GameMapView
     private lateinit var progressBar: MaterialProgressBar

@@ -25,14 +25,14 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
      * The previous launcher is unregistered first so each call leaves only one registered payment
      * callback.
      */
-    private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit) {
+    private fun startPayment(paymentable: Paymentable, onActivityResult: (paymentResult: Boolean) -> Unit) {
         paymentHandle?.unregister()
         paymentHandle = paymentable.getPaymentLauncher(requireActivity().activityResultRegistry, onActivityResult)
         paymentHandle?.launch(paymentable)
     }
 
     protected fun requirePayment(
-        needToCompletionProfile: Boolean, paymentable: Paymentable, onActivityResult: (paymentResult: Any?) -> Unit
+        needToCompletionProfile: Boolean, paymentable: Paymentable, onActivityResult: (paymentResult: Boolean) -> Unit
     ) {
         // With an incomplete profile, payment starts only after the profile editor reports an
         // update; Cancel or a false result starts nothing.

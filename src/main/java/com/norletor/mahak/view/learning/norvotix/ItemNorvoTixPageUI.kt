@@ -39,7 +39,7 @@ import extensions.setDebouncedClickListener
 import localization.Strings
 import observable.ObservableBoolean
 import observable.ObservableText
-import rounded.roundedImageView
+import widget.roundedImageView
 import scroll.observableNestedScrollView
 import theme.Colors
 import theme.Fonts

@@ -36,7 +36,7 @@ class ItemContactMeUI(context: Context) : ItemContactUI(context) {
     override fun bindContact(contact: Contact?) {
         bodyView.text = contact?.body
         // createdAt is in seconds
-        dateView.text = contact?.let { AppUtils.INSTANCE.formatJalaliDateTime(it.createdAt * 1000L) }
+        dateView.text = contact?.let { AppUtils.formatJalaliDateTime(it.createdAt * 1000L) }
     }
 
     init {

@@ -16,7 +16,7 @@ import com.norletor.mahak.model.Message
 import com.norletor.mahak.module.player.MediaPlaylist
 import com.norletor.mahak.module.player.PlayerManager
 import com.norletor.mahak.module.player.VoiceControlView
-import com.google.android.exoplayer2.Player
+import androidx.media3.common.Player
 import com.vanniktech.emoji.EmojiPopup
 import common.KeyboardUtils
 import common.MembersSection
