@@ -11,16 +11,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
-import audio.WaveformUtils
+import util.FileUtils as WaveformUtils
 import com.norletor.mahak.model.Message
-import com.norletor.mahak.module.player.MediaPlaylist
-import com.norletor.mahak.module.player.PlayerManager
+import app.ixsatra.AudioDataExoPlayer as MediaPlaylist
+import app.ixsatra.CachedExoPlayer as PlayerManager
 import com.norletor.mahak.module.player.VoiceControlView
 import androidx.media3.common.Player
 import com.vanniktech.emoji.EmojiPopup
-import common.KeyboardUtils
+import app.ui.base.ViewExtensions as KeyboardUtils
 import common.MembersSection
-import recording.ReaderPageView
+import app.recorder.AudioRecorder as ReaderPageView
 import util.DurationFormatter
 
 @SuppressLint("SetTextI18n")
@@ -95,7 +95,7 @@ abstract class MessageEditorUI(context: Context, val callback: MessageEditorCall
     }
 
     fun setKeyboardHidden(hidden: Boolean) {
-        KeyboardUtils.setVisible(rootView, !hidden)
+        if (hidden) KeyboardUtils.hideKeyboard(rootView) else KeyboardUtils.showKeyboard(edtMessage)
     }
 
     /**
@@ -190,8 +190,8 @@ abstract class MessageEditorUI(context: Context, val callback: MessageEditorCall
         edtMessage.visibility = View.GONE
         lytPlay.visibility = View.VISIBLE
         switchVoiceMessageButtons(false)
-        player.setSource(recorder.file)
-        voiceControlView.progressWave?.setWaveform(WaveformUtils.extractWaveform(recorder.file))
+        player.prepareFile(recorder.outputFile)
+        voiceControlView.progressWave?.setWaveform(WaveformUtils.readWaveform(recorder.outputFile))
         btnMessage.isEnabled = true
     }
 
@@ -240,7 +240,7 @@ abstract class MessageEditorUI(context: Context, val callback: MessageEditorCall
                     // Pauses the shared PlayerManager when this preview starts playing, so two
                     // audio sources do not play together.
                     if (player.isPlaying)
-                        PlayerManager.getInstance(context).pause()
+                        PlayerManager.getInstance().pause()
                 }
                 Player.STATE_ENDED -> {
                     // At the end, playback is stopped and rewound, so the next play starts from

@@ -16,7 +16,7 @@ import com.norletor.mahak.view.content.ContentActivity
 import com.norletor.mahak.view.content.ContentCallback
 import com.norletor.mahak.view.contents.ActivityContents
 import com.norletor.mahak.view.other.gallery.ActivityGallery
-import listener.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import app.ui.StringRes
 import app.viewmodel.ContentViewModel
 import timber.log.Timber

@@ -22,7 +22,7 @@ import com.norletor.mahak.view.content.ContentCallback
 import com.norletor.mahak.view.content.ContentCommentsUI
 import com.norletor.mahak.view.content.ContentRelatedUI
 import com.norletor.mahak.view.content.ContentTagsUI
-import comments.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import markdown.MarkdownRenderer
