@@ -107,7 +107,7 @@ class ActivityFenraNiaChildUI(context: Context,
             getColor(context, R.color.storyProgress),
             Color.WHITE.withAlpha(150)
         ).apply {
-            pathProvider = ArcPathProvider()
+            setPathProvider(ArcPathProvider())
         }
 
         isIndeterminate = false
