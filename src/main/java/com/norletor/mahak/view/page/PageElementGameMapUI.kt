@@ -10,7 +10,7 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.module.gamemap.GameMapView
 import logging.Logger
-import mapitems.MapItem
+import app.gamemap.GameMapItem as MapItem
 import pageview.PageCallback
 import viewdsl.matchParent
 import viewinternals.ViewInternals
@@ -28,7 +28,7 @@ class PageElementGameMapUI(
      * stale items.
      */
     private fun updateMapItems(pageElement: PageElementWithItemData?) {
-        gameMapView.items = emptyList()
+        gameMapView.setItems(emptyList())
         if (pageElement == null) {
             return
         }
@@ -63,7 +63,7 @@ class PageElementGameMapUI(
                 false
             )
         }
-        gameMapView.items = mapItems
+        gameMapView.setItems(mapItems)
     }
 
     private fun createItemView(
@@ -102,7 +102,7 @@ class PageElementGameMapUI(
         Logger.log("page element height:" + height)
         val mapView = GameMapView(parent.context)
         ViewInternals.wrapContext(ViewInternals.contextOf(parent), 0)
-        mapView.zoomEnabled = config.iIsZoomable
+        mapView.isZoomEnabled = config.iIsZoomable
         mapView.maxZoom = config.iMaxZoom
         mapView.minZoom = config.iMinZoom
         // Only fit types 0, 1 and 2 are accepted; any other value throws during layout.
