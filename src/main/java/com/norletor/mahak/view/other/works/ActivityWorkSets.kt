@@ -77,7 +77,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
         val parentId = intent.getLongExtra("arg.PARENT_ID", 0L)
         val canReview = intent.getBooleanExtra("arg.WORKS_CAN_REVIEW", false)
         Logger.appLogging.log("pageId:${pageId}")
-        viewModel = CampaignViewModel3.factory.create(this, pageId, parentId, canReview)
+        viewModel = CampaignViewModel3.getViewModel(this, pageId, parentId, canReview)
         ui = ActivityWorkSetsUI(this)
         setContentView(ui.createView())
         // The adapter keeps this same works list. bindUserData edits it in place and never
@@ -91,9 +91,9 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
             adapterLastWorks.withLoadStateFooter(LoadingItemFactory {
             refreshLastWorks(this)
         }))
-        viewModel.observeUserData(this) { onUserDataLoaded(this, it) }
+        viewModel.observeUserData(this) { onUserDataLoaded(this, it ?: return@observeUserData) }
         viewModel.observePagedCampaigns(this, ::onLoadWorks)
-        viewModel.observeCurrentCampaign(this) { onCampaignChanged(it) }
+        viewModel.observeCurrentCampaign(this) { if (it != null) onCampaignChanged(it) }
     }
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
@@ -101,7 +101,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
     }
 
     private fun bindUserData(userData: UserData) {
-        adapter.userData = userData
+        adapter.setUserData(userData)
         works.clear()
         // Clears the list first, so repeated user-data updates replace the four entries instead of
         // appending duplicates. The whole list changes, so the full notify follows.
@@ -112,7 +112,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
     override fun hasPendingChanges(): Boolean {
         // With no current campaign there are no pending changes. Otherwise changes are pending
         // while the campaign has not expired.
-        val c = viewModel.currentCampaign ?: return false
+        val c = viewModel.getCurrentCampaign() ?: return false
         return !c.isExpired
     }
 
@@ -127,12 +127,12 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
         // viewModel.accountKey is passed as the page id and viewModel.isEnabled as canReview.
         ActivityWork.start(
             this,
-            viewModel.accountKey, work.id, workType, viewModel.isEnabled
+            viewModel.accountKey, work.id, workType, viewModel.isEnabled()
         )
     }
 
     override fun onWorkClicked(work: Work) {
-        CampaignShare.INSTANCE.shareCampaign(this, work, viewModel.currentCampaign?.title ?: "")
+        CampaignShare.INSTANCE.shareCampaign(this, work, viewModel.getCurrentCampaign()?.title ?: "")
     }
 
     override fun onLinkClicked(path: String) {
