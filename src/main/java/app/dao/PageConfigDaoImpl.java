@@ -30,7 +30,7 @@ public final class PageConfigDaoImpl implements PageConfigDao {
       @Override
       @NonNull
       protected String createQuery() {
-        return "INSERT OR REPLACE INTO `PageConfig` (`id`,`eViewType`,`eSlideIsAutoScroll`,`eSlideType`,`eSlideAnimType`,`eSlideShowIndicator`,`eSlideIndicatorType`,`eDividerType`,`ePadding`,`eMargin`,`eHeaderPadding`,`eHeaderMargin`,`eFgColor`,`eBgColor`,`eBgPic`,`eBgAlpha`,`eRowCount`,`eColumnCount`,`eVisibleItemCount`,`eOrientation`,`eIconWidth`,`eIconHeight`,`eIconRadius`,`eRadius`,`eShowHeader`,`eShowIcon`,`eShowTitle`,`eShowAllTitle`,`eShowAllCount`,`eShowAllItem`,`eShowHeaderItem`,`eHeaderItemPic`,`iViewType`,`iRadius`,`iRatio`,`iWidth`,`iHeight`,`iMediaWidth`,`iMediaHeight`,`iMediaRadius`,`iMediaPosition`,`iContentPosition`,`iContentMargin`,`iPadding`,`iMargin`,`iBgColor`,`iBgAlpha`,`iStrokeSize`,`iStrokeColor`,`iTitleColor`,`iDescColor`,`iDesc2Color`,`iTitleIsBold`,`iTitleSize`,`iDescSize`,`iDesc2Size`,`iTitleIcon`,`iDescIcon`,`iDesc2Icon`,`iShowMedia`,`iShowTypeIcon`,`iShowSource`,`iShowTitle`,`iShowDesc`,`iShowDesc2`,`iShowPrice`,`iShowOff`,`iShowRate`,`iShowBadge`,`iBadgePic`,`iBadgePosition`,`iBadgePercent`,`iBadgeMargin`,`iShowProgress`,`iProgressType`,`iProgressPosition`,`iProgressThickness`,`iProgressPercent`,`iProgressColor`,`iProgressBgColor`,`iProgressMargin`,`lastChange`,`tabletTypeView`,`eRatio`,`eHasClickState`,`iShadowAlpha`,`iOverPicW`,`iOverPicH`,`iOverPicPosition`,`iIsZoomable`,`iMaxZoom`,`iMinZoom`,`iCoord`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,0,0,0,0,0,0,0,0,0,?)";
+        return "INSERT OR REPLACE INTO `PageConfig` (`id`,`eViewType`,`eSlideIsAutoScroll`,`eSlideType`,`eSlideAnimType`,`eSlideShowIndicator`,`eSlideIndicatorType`,`eDividerType`,`ePadding`,`eMargin`,`eHeaderPadding`,`eHeaderMargin`,`eFgColor`,`eBgColor`,`eBgPic`,`eBgAlpha`,`eRowCount`,`eColumnCount`,`eVisibleItemCount`,`eOrientation`,`eIconWidth`,`eIconHeight`,`eIconRadius`,`eRadius`,`eShowHeader`,`eShowIcon`,`eShowTitle`,`eShowAllTitle`,`eShowAllCount`,`eShowAllItem`,`eShowHeaderItem`,`eHeaderItemPic`,`iViewType`,`iRadius`,`iRatio`,`iWidth`,`iHeight`,`iMediaWidth`,`iMediaHeight`,`iMediaRadius`,`iMediaPosition`,`iContentPosition`,`iContentMargin`,`iPadding`,`iMargin`,`iBgColor`,`iBgAlpha`,`iStrokeSize`,`iStrokeColor`,`iTitleColor`,`iDescColor`,`iDesc2Color`,`iTitleIsBold`,`iTitleSize`,`iDescSize`,`iDesc2Size`,`iTitleIcon`,`iDescIcon`,`iDesc2Icon`,`iShowMedia`,`iShowTypeIcon`,`iShowSource`,`iShowTitle`,`iShowDesc`,`iShowDesc2`,`iShowPrice`,`iShowOff`,`iShowRate`,`iShowBadge`,`iBadgePic`,`iBadgePosition`,`iBadgePercent`,`iBadgeMargin`,`iShowProgress`,`iProgressType`,`iProgressPosition`,`iProgressThickness`,`iProgressPercent`,`iProgressColor`,`iProgressBgColor`,`iProgressMargin`,`lastChange`,`tabletTypeView`,`eRatio`,`eHasClickState`,`iShadowAlpha`,`iOverPicW`,`iOverPicH`,`iOverPicPosition`,`iIsZoomable`,`iMaxZoom`,`iMinZoom`,`iCoord`,`eFitType`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -126,8 +126,18 @@ public final class PageConfigDaoImpl implements PageConfigDao {
         bindText(statement, 81, entity.getIProgressMargin());
         statement.bindLong(82, entity.getLastChange());
         statement.bindLong(83, entity.getTabletTypeView());
+        statement.bindDouble(84, entity.getERatio());
+        statement.bindLong(85, entity.getEHasClickState() ? 1 : 0);
+        statement.bindDouble(86, entity.getIShadowAlpha());
+        statement.bindLong(87, entity.getIOverPicW());
+        statement.bindLong(88, entity.getIOverPicH());
+        statement.bindLong(89, entity.getIOverPicPosition());
+        statement.bindLong(90, entity.getIIsZoomable() ? 1 : 0);
+        statement.bindDouble(91, entity.getIMaxZoom());
+        statement.bindDouble(92, entity.getIMinZoom());
         // The game map's item coordinates, as JSON (read back by ContentRepository.getPageConfig).
-        bindText(statement, 84, entity.getItemsCoord() == null ? null : kotlinx.serialization.json.Json.Default.encodeToString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(app.model.ItemCoord.Companion.serializer()), entity.getItemsCoord()));
+        bindText(statement, 93, entity.getItemsCoord() == null ? null : kotlinx.serialization.json.Json.Default.encodeToString(kotlinx.serialization.builtins.BuiltinSerializersKt.ListSerializer(app.model.ItemCoord.Companion.serializer()), entity.getItemsCoord()));
+        if (entity.getEFitType() == null) statement.bindNull(94); else statement.bindLong(94, entity.getEFitType());
       }
     };
   }
