@@ -14,6 +14,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.core.data.db.observeNotifsByType
+import com.norletor.mahak.core.data.db.saveUserActivities
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Tip
 
