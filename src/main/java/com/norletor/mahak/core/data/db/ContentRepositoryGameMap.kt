@@ -14,6 +14,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -77,7 +78,7 @@ fun ContentRepository.observeMediaGuides(event: String, lang: String): Flow<List
     db.invalidationTracker.addObserver(observer)
     send(load())
     awaitClose { db.invalidationTracker.removeObserver(observer) }
-}
+}.flowOn(kotlinx.coroutines.Dispatchers.IO)
 
 private val configJson = Json { ignoreUnknownKeys = true; isLenient = true }
 
