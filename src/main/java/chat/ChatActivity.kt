@@ -1,6 +1,6 @@
 package chat
 
-import actions.MessageActionListener
+import app.chat.MessageActionListener
 import android.content.ClipData
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -50,7 +50,7 @@ import java.io.FileOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
-import system.ConnectivityUtil
+import util.ConnectivityUtil
 import app.sync.UploadTask
 import app.analytics2.AppUtils
 import app.analytics2.FileExporter
@@ -87,7 +87,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
         MediaOptions(
             maxWidth = 1000,
             maxHeight = 1000,
-            square = true
+            aspectRatioX = 1, aspectRatioY = 1
         )
     }
 
@@ -110,11 +110,11 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
             }
         }
 
-    private val imagePrepareLauncher = ActivityPreparePicture.registerLauncher(this) {
+    private val imagePrepareLauncher = ActivityPreparePicture.registerForActivity(this) {
         if (it != null) {
             val path = it.path
             if (path == null) {
-                return@registerLauncher
+                return@registerForActivity
             }
             viewModel.sendImageAttachment(
                 activity = this,
@@ -132,12 +132,12 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
         }
     }
 
-    private val videoTrimLauncher = ActivityVideoTrimmer.registerLauncher(this) {
+    private val videoTrimLauncher = ActivityVideoTrimmer.launch(this) {
         if (it == null) {
-            return@registerLauncher
+            return@launch
         }
         // toFile() only accepts file-scheme URIs and throws for any other scheme.
-        val video = it.videoUri?.toFile() ?: return@registerLauncher
+        val video = it.videoUri?.toFile() ?: return@launch
         viewModel.sendVideoAttachment(
             activity = this,
             text = "",
@@ -153,11 +153,11 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
         Logger.info("file picker result:$it")
         // A null result means the picker was dismissed without a choice.
         val uri = it ?: return@registerForActivityResult
-        val fileName = UriFileNameResolver.getDisplayName(this, uri)
+        val fileName = UriFileNameResolver.INSTANCE.getDisplayName(this, uri)
         Logger.info("uri:Scheme:${uri.scheme}, picked file:$fileName")
         // Without a display name no temp file can be named, so the pick is dropped.
         if (fileName == null) return@registerForActivityResult
-        val file = MediaStorage.createTempFileNamed(this, fileName)
+        val file = MediaStorage.INSTANCE.createTempFileNamed(this, fileName)
         // The branch is picked by file-name extension, ignoring case. Names with any other
         // extension are copied but never sent.
         FileExporter.copyToFile(this, uri, file) { copied ->
@@ -227,7 +227,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                                     Bitmap.createScaledBitmap(bitmap, resultWidth, resultHeight, true)
                             }
                             val stickerFile =
-                                MediaStorage.createTempFileNamed(this@ChatActivity, fileName)
+                                MediaStorage.INSTANCE.createTempFileNamed(this@ChatActivity, fileName)
                             val outputStream =
                                 FileOutputStream(stickerFile)
                             // WEBP_LOSSLESS only exists from API 30 (R); older releases fall back
@@ -264,7 +264,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
      * mp4/jpeg, 3 opens it for PDF, and 4 shows stickers. Other values do nothing. The camera
      * options are skipped while their temp URI is null.
      */
-    private val fileTypeLauncher = SheetFileTypePicker.registerLauncher(this) {
+    private val fileTypeLauncher = SheetFileTypePicker.registerPicker(this) {
         when (it) {
             0 -> {
                 tmpVideoFileUri?.let { fi -> cameraVideoLauncher.launch(fi) }
@@ -303,23 +303,23 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
     ) {
         val attachment = message.attachment ?: return
         val url = attachment.url ?: return
-        val saveFile = MediaStorage.INSTANCE.fileOfType(message.getStoringFileName(), attachment.type)
+        val saveFile = MediaStorage.INSTANCE.fileOfType(message.storingFileName, attachment.type)
         Logger.info("downloading file with url:$url")
         DownloadManager2.download(url, saveFile, listener)
     }
 
     private fun cancelDownload(message: Message) {
         val url = message.attachment?.url ?: return
-        DownloadManager2.cancel(url)
+        DownloadManager2.Companion.cancelTask(url)
     }
 
     private fun openDownloadedFile(message: Message) {
         val attachment = message.attachment ?: return
-        val fi = MediaStorage.INSTANCE.fileOfType(message.getStoringFileName(), attachment.type)
+        val fi = MediaStorage.INSTANCE.fileOfType(message.storingFileName, attachment.type)
         Logger.info("opening message file: ${fi.name}")
         // Only attachments of type "file" are opened; other downloaded types are left alone.
         if (attachment.type == "file") {
-            AppUtils.openFile(this, fi)
+            AppUtils.INSTANCE.openFile(this, fi)
         }
     }
 
@@ -335,7 +335,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                 @Suppress("DEPRECATION") savedInstanceState.getParcelable<Uri>("tmpImageFileUri")
             }
         } else {
-            FileExporter.getUriForFile2(this, MediaStorage.createImageTempFile(this))
+            FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createImageTempFile(this))
         }
         tmpVideoFileUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpVideoFileUri")) {
             if (Build.VERSION.SDK_INT >= 33) {
@@ -344,7 +344,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                 @Suppress("DEPRECATION") savedInstanceState.getParcelable<Uri>("tmpVideoFileUri")
             }
         } else {
-            FileExporter.getUriForFile2(this, MediaStorage.createVideoTempFile(this))
+            FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createVideoTempFile(this))
         }
     }
 
@@ -366,7 +366,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
      */
     protected fun schedulePoll() {
         if (!pollTimer.isRunning()) {
-            ui.root.postDelayed(object : Runnable {
+            ui.createView().postDelayed(object : Runnable {
                 override fun run() {
                     pollTimer.addListener(pollCallback)
                     pollTimer.start()
@@ -414,7 +414,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
             customView = MessageDialogUI(this, message, selected,
                 viewModel.admin,
                 viewModel.canSendMessage, chatCallback)
-                .root
+                .createView()
         }
     }
 
@@ -507,14 +507,14 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
      * stickerPicker.
      */
     private fun showStickerPicker() {
-        stickerPicker?.I2()
+        stickerPicker?.dismiss()
         stickerPicker = SheetMessageStickerPicker {
             viewModel.sendStickerAttachment(this,
                 "",
                 it,
                 chatCallback)
         }
-        stickerPicker!!.W2(this.d4(), "CHAT_STICKER_INPUT")
+        stickerPicker!!.show(this.supportFragmentManager, "CHAT_STICKER_INPUT")
     }
 
     private fun showError(message: String?) {
@@ -529,7 +529,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
     private inner class ChatCallback : MessageActionListener, UploadTask.UploadListener {
 
         override fun onMessageLongClick(message: Message) {
-            downloadVideo(this@ChatActivity,
+            this@ChatActivity.downloadVideo(
                 Uri.parse(message.attachment!!.url),
                 message.storingFileName,
                 "video/${message.attachment?.ext}") {
@@ -583,7 +583,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                 .enqueue(request)
         }
 
-        override fun onMessageCopy(message: Message) {
+        override fun onMessageClick(message: Message) {
             val clipboard =
                 ConnectivityUtil.clipboard(this@ChatActivity)
             val clip = ClipData.newPlainText(getString(ResourceIds.clipLabel), message.text)
@@ -636,7 +636,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                 progressDialog.dismiss()
             }
             stickerPicker?.let {
-                it.I2()
+                it.dismiss()
                 stickerPicker = null
             }
             if (result) {

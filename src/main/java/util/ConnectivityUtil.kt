@@ -10,4 +10,6 @@ object ConnectivityUtil {
         context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
     @JvmStatic fun getSensorManager(context: Context): SensorManager? =
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+    @JvmStatic fun clipboard(context: Context): android.content.ClipboardManager =
+        context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
 }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * A ChatViewModel that also keeps extraId, which is held here and never passed up.
  */
-public final class ExtendedViewModel extends ChatViewModel {
+public final class ExtendedViewModel extends GroupChatViewModel {
     private final long extraId;
 
     public static final Factory FACTORY = new Factory(null);

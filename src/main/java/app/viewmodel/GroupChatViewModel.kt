@@ -33,7 +33,7 @@ import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.util.JalaliDate
+import date.JalaliDate
 import app.util.AppLogging
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.FilePart
@@ -84,7 +84,7 @@ abstract class GroupChatViewModel(
     private val refreshTrigger = MutableLiveData(true)
 
     val player = AudioDataExoPlayer(app, false)
-    val loadingLive = MutableLiveData<MessageGroup?>()
+    val loadingLive = MutableLiveData<app.ixsatra.ForwardingExoPlayer?>()
 
     /**
      * Created on first use by sendText, replyToMessage or editMessage.
@@ -174,7 +174,7 @@ abstract class GroupChatViewModel(
                             // Order matters: messages are mapped first because createMessageUI
                             // sets persianDate, which the separator step dereferences with !!.
                             // cachedIn keeps loaded pages for the lifetime of the view model.
-                            MessageFlow(it, this).let {
+                            @Suppress("UNCHECKED_CAST") MessageFlow(it as Flow<PagingData<Message>>, this).let {
                                 SeparatorFlow(it).distinctUntilChanged()
                                     .cachedIn(viewModelScope)
                             }
@@ -198,7 +198,7 @@ abstract class GroupChatViewModel(
             val respond = if (groupId > 0)
                 GroupApi.fetchGroupById(accountId, groupId)
             else
-                GroupApi.fetchGroupByLastMessage(accountId, lastMessageId)
+                GroupApi.fetchGroupByOwner(accountId, lastMessageId)
 
 
             // On failure the errors are joined one per line; when errors is null the plain message
@@ -244,7 +244,7 @@ abstract class GroupChatViewModel(
                 refreshTrigger.postValue(true)
 
                 withMainContext {
-                    NotifMessageGroupReceiver.notifyGroupChanged(app, group.id)
+                    NotifMessageGroupReceiver.companion.sendGroupNotification(app, group.id)
                 }
 
             }
@@ -267,14 +267,14 @@ abstract class GroupChatViewModel(
         // The listener is told of the failure before the alert so the caller's pending upload
         // state ends.
         if (account == null || account.isGuest) {
-            callback.onUploadFinished(false,null)
+            callback.onUploadFinished2(false,null)
             context.alert { SendAuthDialog(context).invoke(this) }
             return
         }
 
         // Until a group id is known, sending is refused with a failed result.
         if (groupId <= 0) {
-            callback.onUploadFinished(false,null)
+            callback.onUploadFinished2(false,null)
             return
         }
 
@@ -291,11 +291,11 @@ abstract class GroupChatViewModel(
             }
 
             UploadTask.upload(
-                accountId = groupId,
-                request = "message-groups/$groupId/messages",
+                ownerId = groupId,
+                uri = "message-groups/$groupId/messages",
                 files = files,
-                body = body,
-                update = false,
+                form = body,
+                resumable = false,
                 callback
             )
 
@@ -314,13 +314,13 @@ abstract class GroupChatViewModel(
         val account = runBlocking { DataRepository.findAllAccounts() }
 
         if (account == null || account.isGuest) {
-            callback.onUploadFinished(false,null)
+            callback.onUploadFinished2(false,null)
             context.alert { AuthAlertDialog(context).invoke(this) }
             return
         }
 
         if (groupId <= 0) {
-            callback.onUploadFinished(false,null)
+            callback.onUploadFinished2(false,null)
             return
         }
 
@@ -332,11 +332,11 @@ abstract class GroupChatViewModel(
             }
 
             UploadTask.upload(
-                accountId = groupId,
-                request = "message-groups/$groupId/messages/$messageId",
+                ownerId = groupId,
+                uri = "message-groups/$groupId/messages/$messageId",
                 files = files,
-                body = body,
-                update = true,
+                form = body,
+                resumable = true,
                 callback
             )
 
@@ -345,7 +345,7 @@ abstract class GroupChatViewModel(
     }
 
     fun sendText(
-        context: Context,
+        activity: Context,
         text: String,
         callback: (Respond<Any?>) -> Unit
     ) {
@@ -353,7 +353,7 @@ abstract class GroupChatViewModel(
         // an earlier call reports to this one.
         this.callback.setCallback(callback)
         sendMessage(
-            context,
+            activity,
             text,
             "message",
             null,
@@ -365,76 +365,76 @@ abstract class GroupChatViewModel(
     }
 
     fun sendImageAttachment(
-        context: Context,
-        message: String,
-        imageFile: File,
+        activity: Context,
+        text: String,
+        file: File,
         callback: UploadListener
     ) {
 
         sendMessage(
-            context, message, "message", "pic", null, null, listOf(
-                FilePart("attachment_file", imageFile, "image/jpg")
+            activity, text, "message", "pic", null, null, listOf(
+                FilePart("attachment_file", file, "image/jpg")
             ), callback
         )
     }
 
     fun sendGifAttachment(
-        context: Context,
-        message: String,
+        activity: Context,
+        text: String,
         file: File,
         callback: UploadListener
     ) {
         sendMessage(
-            context, message, "message", "gif", null, null, listOf(
+            activity, text, "message", "gif", null, null, listOf(
                 FilePart("attachment_file", file, "image/gif")
             ), callback
         )
     }
 
     fun sendStickerAttachment(
-        context: Context,
-        message: String,
+        activity: Context,
+        text: String,
         file: File,
         callback: UploadListener
     ) {
         sendMessage(
-            context, message, "sticker", "pic", null, null, listOf(
+            activity, text, "sticker", "pic", null, null, listOf(
                 FilePart("attachment_file", file, "image/webp")
             ), callback
         )
     }
 
     fun sendFileAttachment(
-        context: Context,
-        message: String,
+        activity: Context,
+        text: String,
         file: File,
         mimeType: String,
         callback: UploadListener
     ) {
         sendMessage(
-            context, message, "message", "file", null, null, listOf(
+            activity, text, "message", "file", null, null, listOf(
                 FilePart("attachment_file", file, mimeType)
             ), callback
         )
     }
 
     fun sendVoiceAttachment(
-        context: Context,
-        message: String,
+        activity: Context,
+        text: String,
         voiceFile: File,
         audioLength: Int,
         callback: UploadListener
     ) {
         sendMessage(
-            context, message, "message", "voice", null, audioLength, listOf(
+            activity, text, "message", "voice", null, audioLength, listOf(
                 FilePart("attachment_file", voiceFile, "audio/m4a")
             ), callback
         )
     }
 
     fun sendVideoAttachment(
-        context: Context,
-        message: String,
+        activity: Context,
+        text: String,
         videoFile: File,
         imageFile: File?,
         audioLength: Int,
@@ -452,8 +452,8 @@ abstract class GroupChatViewModel(
 
 
         sendMessage(
-            context,
-            message,
+            activity,
+            text,
             "message",
             "video",
             null,
@@ -468,14 +468,14 @@ abstract class GroupChatViewModel(
     }
 
     fun replyToMessage(
-        context: Context,
+        activity: Context,
         text: String,
         replyTo: Long,
         callback: (Respond<Any?>) -> Unit
     ) {
         this.callback.setCallback(callback)
         sendMessage(
-            context,
+            activity,
             text,
             "message",
             null,
@@ -486,10 +486,10 @@ abstract class GroupChatViewModel(
         )
     }
 
-    fun editMessage(context: Context, text: String, messageId: Long, callback: (Respond<Any?>) -> Unit) {
+    fun editMessage(activity: Context, text: String, messageId: Long, callback: (Respond<Any?>) -> Unit) {
         this.callback.setCallback(callback)
         updateMessageText(
-            context,
+            activity,
             messageId,
             text,
             emptyList(),
@@ -513,7 +513,7 @@ abstract class GroupChatViewModel(
     }
 
 
-    fun observeGroupState(owner: LifecycleOwner, command: (FetchState?) -> Unit) {
+    fun observeGroupState(owner: LifecycleOwner, command: (FetchState) -> Unit) {
         groupStateLive.observe(owner, Observer(command))
     }
 
@@ -523,7 +523,7 @@ abstract class GroupChatViewModel(
 
     fun observeMessages(
         owner: LifecycleOwner,
-        command: (PagingData<MessageUIModel>?) -> Unit
+        command: (PagingData<MessageUIModel>) -> Unit
     ) {
         messagesLive.observe(owner, Observer(command))
     }
@@ -536,7 +536,7 @@ abstract class GroupChatViewModel(
 
         private var callback: ((Respond<Any?>) -> Unit)? = null
 
-        override fun onUploadFinished(success: Boolean, response: String?) {
+        override fun onUploadFinished2(success: Boolean, response: String?) {
             // Success maps to code 0 and failure to code 1.
             callback?.invoke(Respond(if (!success) 1 else 0, response))
         }
@@ -547,7 +547,7 @@ abstract class GroupChatViewModel(
     }
 
     override fun onCleared() {
-        MediaStorage.clearExternalCache()
+        MediaStorage.INSTANCE.clearExternalCache()
 
         // The player is stopped before release; it is not used afterwards.
         player.stop()

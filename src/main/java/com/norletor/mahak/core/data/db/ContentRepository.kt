@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.firstOrNull
 import app.sync.FirebaseTokenPoster
 import extensions.isNetworkConnected
 import com.norletor.mahak.model.About
@@ -273,6 +274,25 @@ object ContentRepository {
     suspend fun getRowsOnce(id: Long) = database.userActivityDao().deleteOlderThan(id)
 
     suspend fun saveMessageGroup(group: com.norletor.mahak.model.message.MessageGroup) = database.messageGroupDao().insertGroup(group)
+
+    /** The stored message group with this id, or null (first value of its observed row). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getTopOnce(groupId: Long): com.norletor.mahak.model.message.MessageGroup? =
+        (database.messageGroupDao().observeGroup(groupId) as Flow<com.norletor.mahak.model.message.MessageGroup?>).firstOrNull()
+
+    /** The stored messages of group [groupId], newest first, for paging. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeTable(groupId: Long): androidx.paging.PagingSource<Int, Any> =
+        database.relGroupMessageDao().observeRelGroupMessages(groupId) as androidx.paging.PagingSource<Int, Any>
+
+    /** Drops the stored messages of group [groupId] (found through its links, so call before [deleteGroup]). */
+    suspend fun deleteCampaignLinks(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByUserId(groupId)
+
+    /** Drops the links of group [groupId] to its messages. */
+    suspend fun deleteGroup(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByGroupId(groupId)
+
+    /** Drops the link of message [messageId] to group [groupId] (the message was deleted on the server). */
+    suspend fun replaceOne(groupId: Long, messageId: Long) = database.relGroupMessageDao().deleteByUserAndGroup(groupId, messageId)
 
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
     private class MediaLangFilterFlow(

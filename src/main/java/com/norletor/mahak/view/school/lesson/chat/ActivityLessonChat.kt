@@ -37,21 +37,25 @@ class ActivityLessonChat : ChatActivity() {
 
     private lateinit var adapter: MessageAdapter
 
+    private var chatUi: ActivityLessonChatUI
+        get() = ui as ActivityLessonChatUI
+        set(value) { ui = value }
+
     private var notifReceiver: ChatNotifReceiver? = null
 
     private lateinit var adapterObserver: AdapterObserver
 
     inner class AdapterObserver : RecyclerView.AdapterDataObserver() {
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             AppLogging.log("on item range inserted. start:$positionStart count:$itemCount")
 
             // Only inserts that start at position 0 touch the list, and the work is posted 150 ms
             // later rather than run inline.
             if (positionStart == 0) {
                 chatUi.listView.postDelayed({
-                    chatUi.listView.x1(1)
-                    chatUi.listView.G1(0)
+                    chatUi.listView.scrollToPosition(1)
+                    chatUi.listView.smoothScrollToPosition(0)
                 }, 150L)
             }
         }
@@ -79,7 +83,7 @@ class ActivityLessonChat : ChatActivity() {
     }
 
     private fun retryLoad() {
-        adapter.R()
+        adapter.retry()
     }
 
     private fun registerNotifReceiver() {
@@ -103,14 +107,14 @@ class ActivityLessonChat : ChatActivity() {
     // Refreshes the messages when the notification belongs to the open group or contact
     private fun onNotifChat(groupId: Long, contactId: Long): Boolean {
         AppLogging.log("on notif chat groupId:$groupId, contactId:$contactId")
-        val currentGroupId = viewModel.getGroupId()
+        val currentGroupId = viewModel.groupId
         // Missing extras read as 0, so the positive check keeps an absent group id from matching a
         // notification that also carries 0.
         if (currentGroupId > 0 && currentGroupId == groupId) {
             viewModel.refreshMessages()
             return true
         }
-        if (viewModel.getLastMessageId() > 0 && viewModel.getLastMessageId() == contactId) {
+        if (viewModel.lastMessageId > 0 && viewModel.lastMessageId == contactId) {
             viewModel.refreshMessages()
             return true
         }
@@ -145,7 +149,7 @@ class ActivityLessonChat : ChatActivity() {
 
         // The view model must exist before the UI and the adapter, since the adapter takes its
         // loadingLive.
-        viewModel = ExtendedViewModel.create(this, classroomId, lessonId, groupId, contactId)
+        viewModel = ExtendedViewModel.FACTORY.get(this, classroomId, lessonId, groupId, contactId)
 
         chatUi = ActivityLessonChatUI(this, isFeatureEnabled, contactId > 0, clickCallback, this)
         setContentView(chatUi.createView())
@@ -157,21 +161,21 @@ class ActivityLessonChat : ChatActivity() {
             // collectLatest drops the handling of an older load state once a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadStates ->
                 withMainContext {
-                    chatUi.loadState = loadStates.d()
+                    chatUi.setLoadState(loadStates.refresh)
                 }
             }
         }
 
         with(chatUi.listView) {
-            adapter = this@ActivityLessonChat.adapter.V(
+            adapter = this@ActivityLessonChat.adapter.withLoadStateFooter(
                 LoadingItemFactory {
                     retryLoad()
                 }
             )
-            n(scrollListener)
+            addOnScrollListener(scrollListener)
         }
 
-        adapter.E(adapterObserver)
+        adapter.registerAdapterDataObserver(adapterObserver)
 
         viewModel.observeUserData(this) { onLoadUserData(it) }
         viewModel.observeGroup(this) { onLoadGroup(it) }
@@ -184,7 +188,7 @@ class ActivityLessonChat : ChatActivity() {
         viewModel.player.stop()
 
         // Pairs with the registration in onCreate and runs before super.onDestroy.
-        adapter.H(adapterObserver)
+        adapter.unregisterAdapterDataObserver(adapterObserver)
         super.onDestroy()
     }
 

@@ -10,7 +10,7 @@ import com.norletor.mahak.service.ServiceNotification
 import logging.Logger
 
 class ChatNotifReceiver : BroadcastReceiver() {
-    private var listener: ((chatId:Long,privateChatId:Long) -> Boolean)? = null
+    var listener: ((chatId:Long,privateChatId:Long) -> Boolean)? = null
 
     @Suppress("DEPRECATION")
     override fun onReceive(context: Context, intent: Intent?) {
