@@ -16,7 +16,7 @@ public interface UserFieldListener {
 
     void onUserChanged(UserData old, UserData newData);
 
-    void onFieldChanged(UserData.Field field);
+    void onImageFieldClicked(UserData.Field field);
 
     void onFieldEdited(UserData.Field field);
 

@@ -222,7 +222,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
         }
     }
 
-    fun saveProfile(originUserData: UserData, userData: UserData, files: MutableList<Any>, callback: (Respond<UserData?>) -> Unit) {
+    fun saveProfile(originUserData: UserData, userData: UserData, files: MutableList<FilePart>, callback: (Respond<UserData?>) -> Unit) {
         // Offline saves stop here with NO_CONNECTION and Respond(1), and no request is made.
         if (!NetworkMonitor.isNetworkConnected()) {
             fetchState.value = FetchState.NO_CONNECTION
@@ -273,7 +273,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
                     }
 
                 }
-                val result = RemoteApi.syncItems(files, fields)
+                @Suppress("UNCHECKED_CAST") val result = RemoteApi.INSTANCE.syncItems(files, fields) as Respond<UserData?>
                 if (result.isSuccess) {
                     result.data?.let { data ->
                         data.parentId = originUserData.parentId
@@ -282,7 +282,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
                             if (it.isParent) {
                                 // Family members are resynced only when the current account is a
                                 // parent.
-                                MemberSync().syncMembers()
+                                MemberSync().fetchMembers()
                             }
                         }
                     }

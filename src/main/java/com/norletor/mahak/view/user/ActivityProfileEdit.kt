@@ -12,7 +12,7 @@ import area.showAreaPicker
 import app.media.ThemedActivity
 import base.doWithAdultCheck
 import app.location2.LocationInfo
-import citypicker.showCityPicker
+import app.city.picker.showCityPicker
 import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.component.barcodescanner.ui.BarcodeScanContract
 import com.norletor.mahak.core.data.model.Account
@@ -27,7 +27,7 @@ import com.norletor.mahak.model.PreparedPicture
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.other.picker.image.ActivityImagePicker
 import com.norletor.mahak.view.painting.ActivityPreparePicture
-import common.AppInfo
+import app.data2.NetworkMonitor
 import common.R
 import extensions.colorOf
 import java.io.File
@@ -35,7 +35,6 @@ import app.country.UserFieldListener
 import logging.Logger
 import app.analytics2.MediaOptionsContract
 import profile.isProfileIncomplete
-import media.toMediaOptions
 import theme.R as ThemeR
 import app.viewmodel.ProfileViewModel
 
@@ -46,11 +45,11 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
     private var cropLauncher: ActivityResultLauncher<MediaOptions>? = null
     private var barcodeLauncher: ActivityResultLauncher<Unit>? = null
     private val avatarLauncher =
-        ActivityImagePicker.register(this@ActivityProfileEdit) { file -> applyAvatar(file) }
+        ActivityImagePicker.registerFileLauncher(this@ActivityProfileEdit) { file -> applyAvatar(file) }
     private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this) { id ->
         id?.let { ui.onAgeGroupChanged(it) }
     }
-    private val countryLauncher = SheetPickCountry.LAUNCHER.register(this) { country -> applyCountry(country) }
+    private val countryLauncher = SheetPickCountry.register(this) { country -> applyCountry(country) }
     override fun resolveThemeRes(ageGroupId: Int): Int = ThemeR.style.AppTheme
 
     /**
@@ -64,7 +63,7 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         ui = ActivityProfileEditUI(this, isCompleting, this)
         setContentView(ui.createView())
 
-        viewModel = ProfileViewModel.get(this, false)
+        viewModel = ProfileViewModel.forActivity(this, false)
         viewModel.observeAccount(this) { showAccount(it) }
         viewModel.observeUserData(this) { showUserData(it) }
     }
@@ -85,18 +84,18 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         ui.setAccount(account)
     }
 
-    private fun showUserData(userData: UserData) {
+    private fun showUserData(userData: UserData?) {
         Logger.log("on load userdata")
-        ui.setUserData(userData)
+        ui.userData = userData
     }
 
     override fun onComplete() {
         // The avatar is always picked at a 1:1 aspect ratio.
-        avatarLauncher.launch(MediaOptions(aspectX = 1, aspectY = 1))
+        avatarLauncher.launch(MediaOptions(aspectRatioX = 1, aspectRatioY = 1))
     }
 
     private fun applyAvatar(file: File?) {
-        file?.let { ui.setAvatarFile(it) }
+        file?.let { ui.avatarFile = it }
     }
 
     override fun onFieldEdited(field: UserData.Field) {
@@ -125,7 +124,7 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         pickImageLauncher?.unregister()
         // The field's own config sets the picker options; without one, the picker falls back to a
         // square crop.
-        val options = field.config?.toMediaOptions() ?: MediaOptions(aspectX = 1, aspectY = 1)
+        val options = field.config?.toMediaOptions() ?: MediaOptions(aspectRatioX = 1, aspectRatioY = 1)
 
         pickImageLauncher = activityResultRegistry.register(
             "PROFILE_IMAGE_PICK",
@@ -167,7 +166,7 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         // This flavor saves without the adult check
         when (BuildConfig.FLAVOR) {
             // Only this flavor saves without the adult check.
-            AppInfo.AppFlavor.JADOOYE_ZABAN.label -> uploadProfile(originUserData, userData)
+            NetworkMonitor.AppFlavor.JADOOYE_ZABAN.flavorName -> uploadProfile(originUserData, userData)
             else -> doWithAdultCheck {
                 uploadProfile(originUserData, userData)
             }
@@ -206,16 +205,16 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         // failure.
         ui.setReadOnly(true)
         val files = mutableListOf<FilePart>()
-        (ui.getAvatarFile())?.let { files.add(FilePart("avatar", it, "image/jpg")) }
+        (ui.avatarFile)?.let { files.add(FilePart("avatar", it, "image/jpg")) }
         viewModel.saveProfile(originUserData, userData, files) { respond ->
             ui.setReadOnly(false)
             if (respond.isSuccess) {
                 // The pending avatar is cleared so a later save does not upload it again.
-                ui.setAvatarFile(null)
-                ui.setUserData(respond.data as UserData)
+                ui.avatarFile = null
+                ui.userData = respond.data as UserData
                 // In completing mode the screen stays open until the saved profile is complete.
                 // Only then does it return RESULT_OK.
-                if (ui.isCompleting) {
+                if (ui.completingState) {
                     if (!(respond.data!! as UserData).isProfileIncomplete()) {
                         setResult(Activity.RESULT_OK)
                         finishAfterTransition()
@@ -237,18 +236,18 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         alert { discardDialog() }
     }
 
-    private fun AlertDialog.Builder.discardDialog() {
-        titleRes = R.string.confirmation
-        messageRes = R.string.discard_changes
+    private fun AlertDialog.AlertDialogBuilder.discardDialog() {
+        setTitleRes(R.string.confirmation)
+        setMessageRes(R.string.discard_changes)
 
-        positiveButton(
+        setPositiveButtonRes(
             R.string.yes_discard_it,
             this@ActivityProfileEdit.colorOf(ThemeR.color.dialogPositive)
         ) {
             viewModel.discardChanges()
         }
 
-        negativeButton(R.string.no)
+        setNegativeTextRes(R.string.no)
     }
 
     override fun onSaved() {

@@ -185,7 +185,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     imgAvatar = ankoView({ RoundedImageView(it) }, theme = 0) {
                         radius = avatarSize
                         setDebouncedClickListener {
-                            callback.onAvatarClicked()
+                            callback.onComplete()
                         }
                     }.lparams(avatarSize, avatarSize) {
                         gravity = Gravity.CENTER
@@ -354,7 +354,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             horizontalPadding = spacing16
                             this.visibility = View.GONE
                             setDebouncedClickListener {
-                                callback.onRegister()
+                                callback.onError()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -374,7 +374,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             inputType = InputType.TYPE_CLASS_TEXT
                             imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
                             setDebouncedClickListener {
-                                callback.onAdd()
+                                callback.onLoading()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -398,7 +398,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 this.visibility = if (visible) View.VISIBLE else View.GONE
                             }
                             setOnClickHandler {
-                                callback.onComplete()
+                                callback.onSaved()
                             }
                         }.lparams(wrapContent, wrapContent) {
                             horizontalMargin = spacing8
@@ -416,7 +416,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     callback.onUserChanged(originalUserData!!, it)
                 }
             }, {
-                callback.onBack()
+                callback.onRefresh()
             })
             // Added last so the toolbar draws above the scroll view inside the frame.
             addView(
@@ -519,7 +519,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     // Tapping the thumbnail hands the field to the callback; the picked image
                     // comes back through userValueProperty.
                     setDebouncedClickListener {
-                        callback.onFieldValidated(field)
+                        callback.onImageFieldClicked(field)
                     }
 
                 }.lparams(dip(62), dip(48)) {
@@ -657,7 +657,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onAreaFieldClicked(field)
+                        callback.onFieldEdited(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -760,7 +760,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onCityFieldClicked(field)
+                        callback.onFieldValidated(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {

@@ -30,24 +30,17 @@ import com.vanniktech.emoji.EmojiPopup
 import com.vanniktech.emoji.EmojiTheming
 import drawable.circleDrawable
 import drawable.roundDrawable
-import emoji.Emoji
-import emoji.EmojiConfig
+import com.vanniktech.emoji.Emoji
 import extensions.colorFromView
 import extensions.formatMs
 import extensions.includeUI
 import extensions.setClickHandler
 import extensions.setOnClickHandler
-import listeners.OnBackspaceListener
-import listeners.OnEmojiPopupDismissListener
-import listeners.OnEmojiPopupShowListener
-import listeners.OnEmojiSelectedListener
-import listeners.OnKeyboardCloseListener
-import listeners.OnKeyboardOpenListener
 import logging.Logger
-import media.FileUtils
+import util.FileUtils
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
-import permissions.requestPermission
+import app.permissions.PermissionRequester
 import app.ixsatra.AudioDataExoPlayer
 import app.recorder.AudioRecorder
 import app.data2.MediaStorage
@@ -100,7 +93,8 @@ class MessageEditorAdultUI(
     private lateinit var recordUI: RecordUI
     private lateinit var playUI: PlayUI
 
-    override val view: View
+    val view: View
+    override fun createView() = view
 
     init {
         val padding = context.dip(8)
@@ -201,7 +195,7 @@ class MessageEditorAdultUI(
                             }
 
                             override fun postMessage(text: String) {
-                                submitText(text)
+                                this@MessageEditorAdultUI.postMessage(text)
                             }
                         }
                     ))
@@ -275,9 +269,9 @@ class MessageEditorAdultUI(
      */
     private fun requestRecordPermission() {
         (context as? FragmentActivity)?.let {
-            it.requestPermission(
+            PermissionRequester.requestPermissions(it,
                 permissions = arrayOf(Manifest.permission.RECORD_AUDIO),
-                onAllGranted = {
+                onGranted = {
                     recorder.setUp(true)
                 }
             )
@@ -349,7 +343,8 @@ class MessageEditorAdultUI(
         private lateinit var emojiPopup: EmojiPopup
             private set
 
-        override val view: View
+        val view: View
+        override fun createView() = view
 
         init {
             val rootContext = rootView.context
@@ -480,15 +475,15 @@ class MessageEditorAdultUI(
                             colorFromView(R.color.colorDivider),
                             colorPrimary,
                         ),
-                        config = EmojiConfig.popupStyle,
-                        onEmojiPopupShowListener = OnEmojiPopupShowListener { onEmojiPopupShown() },
-                        onKeyboardCloseListener = OnKeyboardCloseListener { onKeyboardClosed() },
-                        onKeyboardOpenListener = OnKeyboardOpenListener { keyBoardHeight ->
+                        keyboardAnimationStyle = R.style.emoji_fade_animation_style,
+                        onEmojiPopupShownListener = { onEmojiPopupShown() },
+                        onSoftKeyboardCloseListener = { onKeyboardClosed() },
+                        onSoftKeyboardOpenListener = { keyBoardHeight ->
                             onKeyboardOpened(keyBoardHeight)
                         },
-                        onBackspaceListener = OnBackspaceListener { onBackspaceClicked() },
-                        onEmojiSelectedListener = OnEmojiSelectedListener { emoji -> onEmojiSelected(emoji) },
-                        onEmojiPopupDismissListener = OnEmojiPopupDismissListener { onEmojiPopupDismissed() },
+                        onEmojiBackspaceClickListener = { onBackspaceClicked() },
+                        onEmojiClickListener = { emoji -> onEmojiSelected(emoji) },
+                        onEmojiPopupDismissListener = { onEmojiPopupDismissed() },
                     )
                 }
             }.apply {
@@ -669,7 +664,8 @@ class MessageEditorAdultUI(
     ) : BaseAnkoView(context) {
         private lateinit var voiceControlView: VoiceControlView
 
-        override val view: View
+        val view: View
+        override fun createView() = view
 
         init {
             val padding = context.dip(8)
@@ -724,8 +720,8 @@ class MessageEditorAdultUI(
          */
         fun bindRecorder(recorder: AudioRecorder) {
             show()
-            voiceControlView.progressWave?.waveform =
-                FileUtils.readWaveform(recorder.outputFile)
+            voiceControlView.progressWave?.setWaveform(
+                FileUtils.readWaveform(recorder.outputFile))
         }
 
         fun show() {
@@ -737,7 +733,8 @@ class MessageEditorAdultUI(
         private lateinit var txtReplyUser: TextView
         private lateinit var txtReplyMessage: TextView
 
-        override val view: View
+        val view: View
+        override fun createView() = view
 
         init {
             view = context.linearLayout {
@@ -784,7 +781,8 @@ class MessageEditorAdultUI(
         protected lateinit var txtTimer: TextView
         private lateinit var btnVoiceBg: AppCompatImageView
 
-        override val view: View
+        val view: View
+        override fun createView() = view
 
         init {
             val padding = context.dip(8)
