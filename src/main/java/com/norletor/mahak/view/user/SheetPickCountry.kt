@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.PagingData
 import androidx.paging.LoadState
 import com.norletor.mahak.model.Country
-import common.LoadStateRetryAdapter
+import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.analytics2.BaseIntentContract
 import app.country.CountryAdapter
@@ -50,7 +50,7 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
     }
 
     private fun retryAdapter() {
-        adapter.R()
+        adapter.retry()
     }
 
     private fun onPagingDataReady(pagingData: PagingData<Country>) {
@@ -59,7 +59,7 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
 
     private fun submitPagingData(pagingData: PagingData<Country>) {
         lifecycleScope.launch {
-            adapter.submitData(pagingData)
+            @Suppress("UNCHECKED_CAST") adapter.submitData(pagingData as PagingData<Any>)
         }
     }
 
@@ -73,15 +73,15 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
      */
     override fun onSheetExpanded(expanded: Boolean) {
         if (expanded)
-            applyStatusBarColor(getColor(this, Colors.sheetBackground))
+            setStatusBarColor2(getColor(this, Colors.sheetBackground))
         else
-            applyStatusBarColor(0)
+            setStatusBarColor2(0)
     }
 
     private fun observeLoadStates() {
         lifecycleScope.launch(Dispatchers.Main) {
             adapter.loadStateFlow.collectLatest { loadStates ->
-                ui.isLoading = loadStates.d() is LoadState.b_2
+                ui.isLoading = loadStates.refresh is LoadState.Loading
                 if (!ui.isLoading)
                     ui.empty = adapter.snapshot().items.isEmpty()
             }
@@ -93,14 +93,14 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
 
         ui = SheetPickCountryUI(this, this)
         setContentView(ui.createView())
-        adapter = CountryAdapter(::onCountrySelected)
+        adapter = CountryAdapter { it?.let(::onCountrySelected) }
         observeLoadStates()
 
-        adapter.V(LoadStateRetryAdapter(::retryAdapter))
+        adapter.withLoadStateFooter(LoadingItemFactory(::retryAdapter))
 
         ui.countryListView.adapter = adapter
 
-        viewModel = SearchableListViewModel.FACTORY.create(this)
+        viewModel = SearchableListViewModel.FACTORY.obtain(this)
         viewModel.observePages(this, ::onPagingDataReady)
     }
 
@@ -139,7 +139,7 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
                     val countryName = it.getStringExtra("arg.COUNTRY_NAME")
                     val countryCode = it.getStringExtra("arg.COUNTRY_CODE")
                     if (countryName != null && countryCode != null)
-                        Country(name = countryName, code = countryCode, 0)
+                        Country(name = countryName, code = countryCode, ordering = 0)
                     else
                         null
                 }

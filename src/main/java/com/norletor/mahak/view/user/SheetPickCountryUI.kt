@@ -11,20 +11,18 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.ui.dialog.BottomSheetUI
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import design.coordinatorLayout
+import org.jetbrains.anko.design.coordinatorLayout
 import ui.ripple.RoundedDrawable
 import drawables.roundDrawable
 import extensions.finishActivity
 import theme.Colors
-import theme.createRippleDrawable
-import typography.TextStyles
+import theme.itemBackground
+import androidx.core.widget.TextViewCompat
 import views.appCompatEditText
-import views.applyCornerRadius
 import views.backgroundColor
 import views.dp
 import views.dpF
 import views.imageView
-import views.initTextStyle
 import views.linearLayout
 import views.margin
 import views.matchParent
@@ -44,13 +42,13 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
 
     private val behavior = BottomSheetBehavior<View>().apply {
         // 40% of the screen height
-        R0((ctx.resources.displayMetrics.heightPixels / 2.5F).toInt())
+        peekHeight = (ctx.resources.displayMetrics.heightPixels / 2.5F).toInt()
         isHideable = true
         // isHideable is set before the hidden state because the behavior only accepts the hidden
         // state when hideable. Starting hidden lets the posted change to collapsed slide the sheet
         // in.
         state = BottomSheetBehavior.STATE_HIDDEN
-        c0(BottomSheetUI.SheetCallback())
+        addBottomSheetCallback(SheetCallback())
     }
 
     private val background = roundDrawable(ctx) {
@@ -64,7 +62,7 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
         setFillColorRes(Colors.sheetBackground)
     }
 
-    private val rootView: View = ctx.coordinatorLayout {
+    override val rootView: View = ctx.coordinatorLayout {
         val dp = ctx.dp(16)
 
         // This full-screen view sits behind the sheet, so a tap outside the sheet hides it. Its
@@ -92,11 +90,10 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
             translationZ = elevation * 1.75F
 
             appCompatEditText {
-                initTextStyle(TextStyles.ProjectTextView_ApotheosisTopic4Subtitle1)
-                background = ctx.createRippleDrawable()
+                TextViewCompat.setTextAppearance(this, android.R.style.TextAppearance_Material_Subhead)
+                background = ctx.itemBackground { setCornerRadius(dp.toFloat()) }
 
                 minHeight = context.dp(52)
-                applyCornerRadius(dp)
 
                 addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -134,7 +134,7 @@ class MessageEditorAdultUI(
 
                 background = roundDrawable {
                     fillColor = colorPrimary
-                    topCornersRadius = radius
+                    topCornerRadius = radius
                     shadowRadius = this@frameLayout.context.dpToPx(6.0f)
                     shadowDx = 0.0f
                     // A negative dy throws the shadow upward, above the card's top edge.
