@@ -1,7 +1,8 @@
 package com.norletor.mahak.view.school.lesson
 
-import X4.o_2
-import actions.LessonCallback
+import coil3.Image
+import coil3.asDrawable
+import listeners.LessonActions
 import android.annotation.SuppressLint
 import android.content.Context
 import android.text.TextUtils
@@ -37,7 +38,7 @@ import extensions.onTap
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import markdown.MarkdownRenderer
-import markdown.setMarkdown
+import markdown.setMarkdownText
 import observable.ObservableField
 import app.ixsatra.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
@@ -73,13 +74,13 @@ import coil3.request.target
 class ActivityLessonUI(
     context: Context,
     private val videoPlayer: CachedExoPlayer,
-    private val callback: LessonCallback,
+    private val callback: LessonActions,
 ) : BaseAnkoView(context) {
     private var lesson: Lesson? = null
     private var classroom: Classroom? = null
     private var loading = false
 
-    private val sources: ArrayList<Content> = ArrayList()
+    private val sources: ArrayList<Content?> = ArrayList()
 
     private val markdownView = ObservableField<String>()
 
@@ -114,7 +115,8 @@ class ActivityLessonUI(
     private lateinit var lytSources: ViewGroup
     private lateinit var progressBar: MaterialProgressBar
 
-    override val view: View
+    val view: View
+    override fun createView() = view
 
     init {
         val contentWidthSmall = context.dip(8)
@@ -142,7 +144,7 @@ class ActivityLessonUI(
         title.textAppearance = R.style.TextAppearance_Title
         // The title color comes from a theme attribute and falls back to 0 if it is missing; the
         // TypedArray must be recycled after it is read.
-        val titleAttributes = title.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+        val titleAttributes = title.context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary))
         val titleColor = titleAttributes.getColor(0, 0)
         titleAttributes.recycle()
         title.setTextColor(titleColor)
@@ -163,13 +165,13 @@ class ActivityLessonUI(
         val picture = AnkoFactories.IMAGE_VIEW.invoke(internals.wrapContextIfNeeded(internals.getContext(mediaLayout), 0)) as ImageView
         picture.scaleType = ImageView.ScaleType.CENTER_CROP
         internals.addView(mediaLayout, picture)
-        imgPic = mediaLayout.lparams(picture, contentWidth, matchParent)
+        imgPic = picture.also { it.layoutParams = FrameLayout.LayoutParams(contentWidth, matchParent) }
 
         val inflater = internals.wrapContextIfNeeded(internals.getContext(mediaLayout), 0)
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val playerView = inflater.inflate(R.layout.player_view, mediaLayout, false) as PlayerView
         playerView.controllerAutoShow = true
-        playerView.T()
+        playerView.hideController()
         playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
         playerView.visibility = View.GONE
         playerView.post {
@@ -221,7 +223,7 @@ class ActivityLessonUI(
         markdownText.visibility = View.GONE
         // Renders the lesson markdown and hides the view when there is none
         markdownView.observe { _, markdown ->
-            markdownText.setMarkdown(markdownRenderer, markdown)
+            markdownText.setMarkdownText(markdownRenderer, markdown)
             markdownText.visibility = if (markdown.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         internals.addView(columnLayout, markdownText)
@@ -240,7 +242,7 @@ class ActivityLessonUI(
         sourcesTitle.verticalPadding = contentWidthSmall
         sourcesTitle.horizontalPadding = padding
         // This reads the same theme color as the title and also recycles the TypedArray.
-        val sourcesAttributes = sourcesTitle.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+        val sourcesAttributes = sourcesTitle.context.obtainStyledAttributes(intArrayOf(android.R.attr.textColorPrimary))
         val sourcesTitleColor = sourcesAttributes.getColor(0, 0)
         sourcesAttributes.recycle()
         sourcesTitle.setTextColor(sourcesTitleColor)
@@ -298,7 +300,7 @@ class ActivityLessonUI(
         chat.visibility = View.GONE
         chat.onTap {
             // Taps are ignored until a lesson has been set.
-            lesson?.let { callback.onChatClick(it) }
+            lesson?.let { callback.openChat(it) }
         }
         internals.addView(chatPanel, chat)
         chat.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
@@ -376,26 +378,26 @@ class ActivityLessonUI(
         // available to show.
         progressBar.visibility = View.GONE
         txtTitle.text = lesson.title
-        txtDate.text = AppUtils.formatJalaliDate(lesson.createdAt * 1000L)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(lesson.createdAt * 1000L)
         val pic = lesson.pic
         val imageLoader = SingletonImageLoader.get(imgPic.context)
         val requestBuilder = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
         requestBuilder.crossfade(300)
-        requestBuilder.t(object : s5.d_2 {
-            override fun a(image: o_2) {
+        requestBuilder.target(object : coil3.target.Target {
+            override fun onSuccess(image: Image) {
                 val resources = context.resources
-                val drawable = X4.v_2.a(image, resources)
+                val drawable = image.asDrawable(resources)
                 imgPic.setImageDrawable(drawable)
                 // The same image becomes the player's artwork, which shows before playback has
                 // frames to display.
                 videoView.defaultArtwork = drawable
             }
 
-            override fun b(image: o_2?) {
+            override fun onStart(placeholder: Image?) {
 
             }
 
-            override fun d(image: o_2?) {
+            override fun onError(error: Image?) {
 
             }
         })
@@ -432,7 +434,7 @@ class ActivityLessonUI(
         markdownView.setValue(lesson.markdown?.trim())
 
         if (lesson.banners.isNullOrEmpty().not()) {
-            val flal = !AppUtils.listsEqual(this@ActivityLessonUI.lesson?.banners, lesson.banners)
+            val flal = !AppUtils.INSTANCE.listsEqual(this@ActivityLessonUI.lesson?.banners, lesson.banners, null)
 
             if (flal) {
                 lytBanners.removeAllViews()
@@ -451,7 +453,7 @@ class ActivityLessonUI(
                         // A tap handler is attached only when the banner has an action; other
                         // banners cannot be clicked.
                         bannerImage.onTap {
-                            callback.onBannerClick(
+                            callback.onAction(
                                 action, banner.title, banner.desc, banner.pic
                             )
                         }
@@ -503,13 +505,13 @@ class ActivityLessonUI(
         toolbarUI.setToolbarVisible(scrollY > 0)
     }
 
-    private class ContentClickListener(val context: Context) : ViewEventListener<Content> {
-        override fun onEvent(view: View, item: Content, position: Int) {
+    private class ContentClickListener(val context: Context) : ViewEventListener {
+        override fun onEvent(view: View, item: Any, position: Int) {
             // The tapped item view is passed along so it can act as the starting point of the
             // transition.
             ActivityContent.startWithTransition(
                 context,
-                item.id,
+                (item as Content).id,
                 view
             )
         }
@@ -528,11 +530,11 @@ class ActivityLessonUI(
 
     private fun onEditLesson() {
         // Edit requests are dropped while no lesson is set.
-        lesson?.let { callback.onEditLessonClick(it) }
+        lesson?.let { callback.openTeacherChat(it) }
     }
 
     private fun onLessonOptionClick() {
         // Option requests are dropped while no lesson is set.
-        lesson?.let { callback.onLessonOptionsClick(it) }
+        lesson?.let { callback.onLessonLongPress(it) }
     }
 }
