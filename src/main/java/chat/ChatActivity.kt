@@ -137,13 +137,13 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
             return@launch
         }
         // toFile() only accepts file-scheme URIs and throws for any other scheme.
-        val video = it.videoUri?.toFile() ?: return@launch
+        val video = it.uri?.toFile() ?: return@launch
         viewModel.sendVideoAttachment(
             activity = this,
             text = "",
             video,
-            it.thumbnailUri?.toFile(),
-            it.length.toInt(),
+            it.artworkUri?.toFile(),
+            it.duration.toInt(),
             chatCallback
         )
     }
@@ -310,7 +310,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
 
     private fun cancelDownload(message: Message) {
         val url = message.attachment?.url ?: return
-        DownloadManager2.Companion.cancelTask(url)
+        DownloadManager2.getManager(url)?.cancel()
     }
 
     private fun openDownloadedFile(message: Message) {

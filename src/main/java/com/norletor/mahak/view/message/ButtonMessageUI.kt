@@ -122,7 +122,7 @@ class ButtonMessageUI(
         // A file already stored locally takes priority over any download, and no listener is
         // registered in that case.
         if (MediaStorage.INSTANCE.fileOfType(
-                message.getStoringFileName(),
+                message.storingFileName,
                 message.attachment!!.type
             ).exists()
         ) {

@@ -29,7 +29,7 @@ import app.ui.widget.RoundedImageView
  */
 class AvatarTootakUI(context: Context) : BaseAnkoView(context) {
     private val avatarState = ObservableText()
-    override val root:View
+    val root:View
 
     var avatar: String? by avatarState
 

@@ -18,11 +18,13 @@ import com.norletor.mahak.view.page.PaymentPageFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import loadstate.isRefreshing
-import loadstate.isRetryable
+import extensions.isRefreshing
+import extensions.isRefreshError
+import kotlinx.coroutines.flow.distinctUntilChanged
 import logging.Logger
 import pageview.PageElementAdapter
 import profile.isProfileIncomplete
+import callbacks.ClassroomCallback
 import app.home.ClassroomViewModel
 
 class SchoolClassroomFragment: PaymentPageFragment() {
@@ -34,7 +36,7 @@ class SchoolClassroomFragment: PaymentPageFragment() {
     private lateinit var viewModel: ClassroomViewModel
     override fun getToken(): String = viewModel.account?.token ?: ""
     override fun notifyRefreshPage(senderId: Long, senderType: Long) {}
-    override fun getUserData(): UserData = viewModel.userData
+    override fun getUserData(): UserData? = viewModel.userData
 
 
     override fun onBookmarkChanged(
@@ -60,7 +62,7 @@ class SchoolClassroomFragment: PaymentPageFragment() {
         if (pageId == 0L || classId == 0L) return null
         adapter = PageElementAdapter(this)
         val context = requireContext()
-        val activity = requireActivity() as SchoolCallback
+        val activity = requireActivity() as ClassroomCallback
         // The adapter is built first because its refresh is handed to the UI as the retry action.
         ui = FragmentClassRoomUI(
             context,
@@ -71,31 +73,31 @@ class SchoolClassroomFragment: PaymentPageFragment() {
 
         lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels work for an older load state as soon as a newer one arrives.
-            Eh.i_2.m(adapter.loadStateFlow).collectLatest { loadState ->
+            adapter.loadStateFlow.distinctUntilChanged().collectLatest { loadState ->
                 val isEmpty = adapter.isEmpty()
                 // The loading and retry states show only while the list is empty, so a refresh
                 // over existing items keeps them visible.
-                ui.isLoading = (loadState.refresh is LoadState.Loading) && isEmpty
-                ui.isRetryable = loadState.isRetryable() && isEmpty
-                if (loadState.isRefreshing() && isEmpty) {
+                ui.setLoading((loadState.refresh is LoadState.Loading) && isEmpty)
+                ui.setRetryVisible(isRefreshError(loadState) && isEmpty)
+                if (isRefreshing(loadState) && isEmpty) {
                     // Show the empty state only if the adapter is still empty after a short delay
-                    ui.postActionDelayed(500) {
-                        ui.isEmpty = adapter.isEmpty()
-                    }
-                } else ui.isEmpty = false
+                    ui.createView().postDelayed({
+                        ui.setEmptyVisible(adapter.isEmpty())
+                    }, 500)
+                } else ui.setEmptyVisible(false)
             }
         }
         val recyclerView: RecyclerView = ui.recyclerView
         recyclerView.adapter = adapter
         // The view model must exist before the observers below register against it.
-        viewModel = ClassroomViewModel.FACTORY.create(this, pageId, classId)
+        viewModel = ClassroomViewModel.FACTORY.getForFragment(this, pageId, classId)
         viewModel.observePage(this, this::onLoadPage)
         viewModel.observe(this, this::onLoadClassroom)
         viewModel.observePager(this, this::loadPagingData)
         return ui.createView()
     }
 
-    fun loadPagingData(elements: PagingData<Page>) {
+    fun loadPagingData(elements: PagingData<Any>) {
         Logger.log("on load paging data")
         // Passing the fragment lifecycle stops submission when the fragment is destroyed.
         adapter.submitData(lifecycle, elements)
@@ -106,7 +108,7 @@ class SchoolClassroomFragment: PaymentPageFragment() {
         ui.setPage(page)
     }
 
-    private fun onLoadClassroom(classroom: Classroom) {
+    private fun onLoadClassroom(classroom: Classroom?) {
         ui.setClassroom(classroom)
     }
 
@@ -139,6 +141,6 @@ class SchoolClassroomFragment: PaymentPageFragment() {
         // profile is incomplete.
         val needToUserInfo = paymentable.pricing!!.needToUserInfo && isProfileIncomplete(viewModel.userData)
         // Reloads the page only when the payment callback reports success.
-        requirePayment(needToUserInfo, paymentable) {if (it) adapter.refresh()}
+        requirePayment(needToUserInfo, paymentable) {if (it == true) adapter.refresh()}
     }
 }

@@ -20,7 +20,7 @@ import app.data2.ResourceIds
 import app.data2.ViewIds
 import app.home.PageListViewModel
 import log.Logger
-import payment.registerLauncher
+import X7.PaymentExtKt
 
 /**
  * Hosts the school pages as child fragments in ViewIds.fragmentContainer. It shows the classroom
@@ -121,7 +121,7 @@ class SchoolFragment : BaseFragment() {
   protected fun showPayment(paymentable: Paymentable, onActivityResult: (Boolean) -> Unit) {
     // Drops any earlier launcher so only one payment registration exists at a time.
     paymentRequest?.unregister()
-    paymentRequest = registerLauncher(paymentable, requireActivity().E0(), onActivityResult)
+    @Suppress("UNCHECKED_CAST") paymentRequest = PaymentExtKt.registerLauncher(paymentable, requireActivity().activityResultRegistry, onActivityResult) as ActivityResultLauncher<Paymentable>?
     paymentRequest?.launch(paymentable)
   }
 

@@ -154,6 +154,7 @@ class SheetMessageStickerPicker(
         private val loading = ObservableBoolean(true)
         private val adapter: Adapter
         val root: View
+        override fun createView() = root
 
         init {
             // The sheet width is the screen width less 26dp, capped at 334dp. A 360dp screen gives
@@ -278,7 +279,8 @@ class SheetMessageStickerPicker(
 
                 var image: File? by imageState
 
-                override val root: View
+                val root: View
+                override fun createView() = root
 
                 init {
                     root = with(context) {

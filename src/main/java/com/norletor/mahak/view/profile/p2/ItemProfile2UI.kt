@@ -31,7 +31,7 @@ class ItemProfile2UI(context: Context): BaseAnkoView(context) {
      */
     private val item = ObservableReportPost<UserData.Item?>(null)
 
-    override val root = context.verticalLayout {
+    val root = context.verticalLayout {
         gravity = Gravity.CENTER_HORIZONTAL
         // The view is clickable through the debounced listener only while the item has an action;
         // otherwise the listener is cleared so a rebound item does not keep the previous action.

@@ -52,7 +52,7 @@ class ItemProfileActivityUI(context: Context): BaseAnkoView(context) {
         }
     }
 
-    override val root =
+    val root =
         context.verticalLayout {
             gravity = Gravity.CENTER_HORIZONTAL
 

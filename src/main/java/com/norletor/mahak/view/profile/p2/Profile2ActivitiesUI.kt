@@ -51,7 +51,7 @@ class Profile2ActivitiesUI(context: Context) : Profile2BaseUI(context) {
     private val items = arrayListOf<ProfileActivityItem>()
     private val adapter = ProfileActivityAdapter(items)
 
-    override val root = run {
+    val root = run {
         val margin = context.dip(16)
         context.verticalLayout {
             background = roundDrawable {

@@ -53,7 +53,7 @@ class Profile2LoginUI(context: Context) : Profile2BaseUI(context) {
         // false.
         guestState.observe { _, guest -> visibility = if (guest == true) View.VISIBLE else View.GONE }
         setOnClickHandler {
-            AuthLauncher.INSTANCE.start(context)
+            AuthLauncher.start(context)
         }
 
         linearLayout {

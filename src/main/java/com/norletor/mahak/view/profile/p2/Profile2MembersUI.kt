@@ -6,9 +6,9 @@ import app.ui.base.BaseAnkoView
 /**
  * The constructor is protected, so this class cannot be created from outside.
  */
-class Profile2MembersUI protected constructor() : BaseAnkoView(null, 0, 0) {
+class Profile2MembersUI protected constructor(context: android.content.Context) : BaseAnkoView(context, 0, 0) {
 
     private var rootView: View? = null
 
-    override fun createView() = rootView
+    override fun createView() = rootView!!
 }

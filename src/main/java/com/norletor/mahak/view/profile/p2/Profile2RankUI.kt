@@ -42,7 +42,7 @@ class Profile2RankUI(
 
     private val rank = IntObservable()
     private val score = IntObservable()
-    override val root: View
+    val root: View
 
     init {
         val p = context.dip(6)

@@ -63,7 +63,7 @@ class ActivityLessonChat : ChatActivity() {
 
     private fun onLoadUserData(userData: UserData?) {
         adapter.setUserData(userData)
-        chatUi.user = userData
+        chatUi.setUser(userData)
     }
 
     private fun onLoadGroup(group: MessageGroup?) {
@@ -79,7 +79,7 @@ class ActivityLessonChat : ChatActivity() {
     }
 
     private fun onChangedMessageGroupState(state: FetchState) {
-        chatUi.setMessageGroupState(state)
+        chatUi.messageGroupFetchState = state
     }
 
     private fun retryLoad() {
@@ -161,7 +161,7 @@ class ActivityLessonChat : ChatActivity() {
             // collectLatest drops the handling of an older load state once a newer one arrives.
             adapter.loadStateFlow.collectLatest { loadStates ->
                 withMainContext {
-                    chatUi.setLoadState(loadStates.refresh)
+                    chatUi.setLoadState((loadStates as androidx.paging.CombinedLoadStates).refresh)
                 }
             }
         }
@@ -214,7 +214,7 @@ class ActivityLessonChat : ChatActivity() {
     private var lastPosition: Int = -1
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-            val pos = chatUi.listView.findFirstVisibleItemPosition()
+            val pos = chatUi.listView.currentPostion
             // Acts only when the first visible position changes, so small scrolls within one item
             // never repeat markMessageRead.
             if (lastPosition != pos) {
@@ -233,7 +233,7 @@ class ActivityLessonChat : ChatActivity() {
 
     override fun finishActivity() {
         // Finishing is ignored while the editor is expanded.
-        if (!chatUi.isEditorExpanded)
+        if (!chatUi.isEditorExpanded())
             super.finishActivity()
     }
 
