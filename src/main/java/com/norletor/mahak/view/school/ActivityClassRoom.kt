@@ -50,11 +50,11 @@ class ActivityClassRoom : BasePageActivity() {
 
     override fun getToken(): String {
         // With no account, an empty token is returned instead of null.
-        return viewModel.getAccount()?.token ?: ""
+        return viewModel.account?.token ?: ""
     }
 
-    override fun getUserData(): UserData {
-        return viewModel.getUserData()
+    override fun getUserData(): UserData? {
+        return viewModel.userData
     }
 
     override fun notifyRefreshPage(senderId: Long, senderType: Long) {
@@ -63,9 +63,9 @@ class ActivityClassRoom : BasePageActivity() {
 
     override fun startPayment(paymentable: Paymentable) {
         requestPayment(paymentable.pricing!!.needToUserInfo &&
-                viewModel.getUserData().isProfileIncomplete(),paymentable) {
+                viewModel.userData.isProfileIncomplete(),paymentable) {
             // The adapter reloads only when the payment callback passes true.
-            refreshAdapterIfVisible(it)
+            refreshAdapterIfVisible(it == true)
         }
     }
 
@@ -102,7 +102,7 @@ class ActivityClassRoom : BasePageActivity() {
         ui.recyclerView.adapter = adapter
         // getToken and getUserData read viewModel, so they must not be called before this
         // assignment; a lateinit read would throw.
-        viewModel = ClassroomViewModel.FACTORY.create(this, 0L, classRoomId)
+        viewModel = ClassroomViewModel.FACTORY.getForActivity(this, 0L, classRoomId)
         viewModel.observePage(this, this::onLoadPage)
         viewModel.observe(this, this::onLoadClassroom)
         viewModel.observePager(this, this::onPagingData)

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import app.ui.BaseActivity
-import checkout.registerLauncher
+import app.media.ThemedActivity
+import X7.PaymentExtKt
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Classroom
@@ -18,7 +18,7 @@ import extensions.hideKeyboard
 import extensions.startActivityWith
 import listeners.ClassroomListener
 import logging.Logger
-import results.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
 import schooldata.SchoolViewModel
 
 /**
@@ -26,7 +26,7 @@ import schooldata.SchoolViewModel
  * several go through the shared list fragment, and classrooms opened from the list are pushed on
  * the back stack.
  */
-class ActivitySchool : BaseActivity() , ClassroomListener  {
+class ActivitySchool : ThemedActivity() , ClassroomListener  {
 
     companion object {
 
@@ -47,7 +47,7 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
     private lateinit var viewModel  : SchoolViewModel
     private lateinit var fragmentPageClasses    : SchoolClassroomsFragment
 
-    private var paymentDialog : ResultLauncher? = null
+    private var paymentDialog : ActivityResultLauncher<*>? = null
 
     /**
      * Created as a property, so it already exists when onCreate runs. A returned classroom opens
@@ -93,7 +93,7 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
         // Without access, a payment dialog is offered instead.
         if (Pricing.hasAccess(classroom.pricing, viewModel.userData)) {
             pushFragment(
-                SchoolClassroomFragment.create(classroom.id, classroom.classId, classroom.pic,classroom.canEdit),
+                SchoolClassroomFragment.newInstance(classroom.id, classroom.classId, classroom.pic,classroom.canEdit),
                 "PCLASS" + classroom.classId
             )
         }
@@ -102,13 +102,13 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
             paymentDialog?.unregister()
             // The earlier launcher is unregistered above, so only one payment launcher is
             // registered at a time.
-            paymentDialog = Paymentable(
+            paymentDialog = PaymentExtKt.registerLauncher(Paymentable(
                 Action.CLASSROOM.id.toString(),
                 classroom.title,
                 classroom.desc, classroom.icon,
                 classroom.pricing
-            ).registerLauncher(registryCaller) {
-                onPaymentResult(it)
+            ), activityResultRegistry) {
+                onPaymentResult(it == true)
             }
         }
     }
@@ -141,7 +141,7 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
         val pathToLogo = intent.getStringExtra("extra.LOGO_PATH")
         ui = ActivitySchoolUI(this).bindView()
         // Created once and reused each time more than one classroom loads.
-        fragmentPageClasses = SchoolClassroomsFragment.FACTORY.create(pathToLogo)
+        fragmentPageClasses = SchoolClassroomsFragment.newInstance(pathToLogo)
 
 
         viewModel = SchoolViewModel.FACTORY.create(this)
@@ -195,7 +195,7 @@ class ActivitySchool : BaseActivity() , ClassroomListener  {
             1 -> {
                 val p = paths.first()
                 replaceFragment(
-                        SchoolClassroomFragment.create(p.id, p.classId, p.pic, p.canEdit)
+                        SchoolClassroomFragment.newInstance(p.id, p.classId, p.pic, p.canEdit)
                 )
             }
             else -> {

@@ -37,6 +37,10 @@ class SchoolClassroomFragment: PaymentPageFragment() {
     override fun getToken(): String = viewModel.account?.token ?: ""
     override fun notifyRefreshPage(senderId: Long, senderType: Long) {}
     override fun getUserData(): UserData? = viewModel.userData
+    override fun onItemClick(itemData: com.norletor.mahak.view.page.PageItemDataUI, view: View?) =
+        com.norletor.mahak.view.page.PageItemActions.DefaultPageItemActions.bindItem(this, itemData, view)
+    override fun onElementClick(context: android.content.Context, pageElement: com.norletor.mahak.model.PageElement) =
+        com.norletor.mahak.view.page.PageItemActions.DefaultPageItemActions.onPageElementClick(this, context, pageElement)
 
 
     override fun onBookmarkChanged(
