@@ -291,6 +291,45 @@ object ContentRepository {
     /** Drops the links of group [groupId] to its messages. */
     suspend fun deleteGroup(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByGroupId(groupId)
 
+    /** The newest 20 contents the user [userId] holds under relation [type] (see RelContent), as they change. */
+    @Suppress("UNCHECKED_CAST")
+    private fun observeUserContents(userId: Long, type: String): androidx.lifecycle.LiveData<List<Any>> =
+        database.contentDao().observeLatest(userId, type, 20, 0) as androidx.lifecycle.LiveData<List<Any>>
+
+    /** Profile lists: the user's bookmarks, downloads, night stories, shelves, tags and all contents. */
+    fun observeBookmarksDownloaded(userId: Long) = observeUserContents(userId, com.norletor.mahak.model.RelContent.TYPE_BOOKMARK)
+    fun observeOwnerWorks(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED)
+    fun observeLinksByOwner(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_NIGHT_STORY)
+    fun observeDownloadedPages(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_SHELFS)
+    fun observeCollection(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_TAGS)
+    fun observeSeen(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_ALL)
+
+    /** The stored guides of event [type] that have a media entry in [lang], loaded in [scope]. */
+    fun observeGuidesByType(type: String, lang: String, scope: kotlinx.coroutines.CoroutineScope): androidx.lifecycle.LiveData<List<MediaGuide>> {
+        val live = MutableLiveData<List<MediaGuide>>()
+        scope.launch { listMediaGuides(database.mediaGuideDao().getByEvent(type), live, lang) }
+        return live
+    }
+
+    /** The user's stored classroom [classId] in the app language, as it changes. */
+    fun observeContentMedia(userId: Long, classId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Classroom?> =
+        database.classroomDao().observeByUserLangClass(userId, app.data2.AppPrefsObject.lang, classId)
+
+    /** The user's stored classroom [classId] in [lang], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCampaignByLang(userId: Long, classId: Long, lang: String): androidx.lifecycle.LiveData<Any?> =
+        database.classroomDao().observeByUserLangClass(userId, lang, classId) as androidx.lifecycle.LiveData<Any?>
+
+    /** The user's stored lesson [lessonId], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeGuides(userId: Long, lessonId: Long): androidx.lifecycle.LiveData<Lesson?> =
+        database.lessonDao().observeLesson(userId, lessonId) as androidx.lifecycle.LiveData<Lesson?>
+
+    /** The stored message group [groupId], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeTextbookLinks(groupId: Long): Flow<com.norletor.mahak.model.message.MessageGroup?> =
+        database.messageGroupDao().observeGroup(groupId) as Flow<com.norletor.mahak.model.message.MessageGroup?>
+
     /** Drops the link of message [messageId] to group [groupId] (the message was deleted on the server). */
     suspend fun replaceOne(groupId: Long, messageId: Long) = database.relGroupMessageDao().deleteByUserAndGroup(groupId, messageId)
 
