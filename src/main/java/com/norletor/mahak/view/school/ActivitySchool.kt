@@ -6,12 +6,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.media.ThemedActivity
-import X7.PaymentExtKt
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Classroom
 import com.norletor.mahak.model.FetchState
-import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.model.Paymentable
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.view.page.mng.ActivityPageEdit
 import extensions.hideKeyboard
@@ -102,13 +101,13 @@ class ActivitySchool : ThemedActivity() , ClassroomListener  {
             paymentDialog?.unregister()
             // The earlier launcher is unregistered above, so only one payment launcher is
             // registered at a time.
-            paymentDialog = PaymentExtKt.registerLauncher(Paymentable(
+            paymentDialog = Paymentable(
                 Action.CLASSROOM.id.toString(),
                 classroom.title,
                 classroom.desc, classroom.icon,
                 classroom.pricing
-            ), activityResultRegistry) {
-                onPaymentResult(it == true)
+            ).getPaymentLauncher(activityResultRegistry) {
+                onPaymentResult(it)
             }
         }
     }

@@ -13,14 +13,13 @@ import base.BaseFragment
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Classroom
 import com.norletor.mahak.model.FetchState
-import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.model.Paymentable
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.view.main.ActivityMain
 import app.data2.ResourceIds
 import app.data2.ViewIds
 import app.home.PageListViewModel
 import log.Logger
-import X7.PaymentExtKt
 
 /**
  * Hosts the school pages as child fragments in ViewIds.fragmentContainer. It shows the classroom
@@ -121,7 +120,7 @@ class SchoolFragment : BaseFragment() {
   protected fun showPayment(paymentable: Paymentable, onActivityResult: (Boolean) -> Unit) {
     // Drops any earlier launcher so only one payment registration exists at a time.
     paymentRequest?.unregister()
-    @Suppress("UNCHECKED_CAST") paymentRequest = PaymentExtKt.registerLauncher(paymentable, requireActivity().activityResultRegistry, onActivityResult) as ActivityResultLauncher<Paymentable>?
+    paymentRequest = paymentable.getPaymentLauncher(requireActivity().activityResultRegistry, onActivityResult)
     paymentRequest?.launch(paymentable)
   }
 

@@ -82,7 +82,7 @@ class ActivityLessonUI(
 
     private val sources: ArrayList<Content?> = ArrayList()
 
-    private val markdownView = ObservableField<String>()
+    private val markdownView = ObservableField<String?>()
 
     private val markdownRenderer: MarkdownRenderer by lazy {
         MarkdownRenderer(context)
