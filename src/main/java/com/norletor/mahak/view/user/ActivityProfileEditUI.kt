@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.data2.AppPrefsObject as AppPrefs
-import app.Flavors
+import app.data2.NetworkMonitor
 import app.data2.LayoutIds
 import app.data2.ResourceIds
 import coil3.load
@@ -35,7 +35,7 @@ import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import app.calendar.dialog.BaseDateDialog
-import datepicker.GregorianDatePickerDialog
+import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog
 import app.calendar.dialog.NumberPickerDialog
 import drawable.circleDrawable
 import drawable.rippleDrawable
@@ -46,7 +46,7 @@ import extensions.setOnClickHandler
 import extensions.toEditable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import logging.AppLog
+import logging.Logger as AppLog
 import observable.ObservableFlag
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColorResource
@@ -152,7 +152,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             refreshToolbar()
         }
 
-    override val root: View
+    val root: View
 
     init {
         // The spinner position is used directly as the gender value (setSelection(userData.gender)
@@ -183,7 +183,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         gravity = Gravity.CENTER
                     }
                     imgAvatar = ankoView({ RoundedImageView(it) }, theme = 0) {
-                        radius = avatarSize
+                        radius = avatarSize.toFloat()
                         setDebouncedClickListener {
                             callback.onComplete()
                         }
@@ -336,7 +336,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 // Seeds the picker with the stored birth date (0 when unset)
                                 // before the dialog opens.
                                 applyBirthDate()
-                                datePickerDialog.show()
+                                datePicker.show()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -504,7 +504,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
 
                     ankoView({ RoundedImageView(it) }, theme = 0) {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        radius = 4.dpToPx()
+                        radius = 4.dpToPx().toFloat()
 
                         // Shows the stored value until the user picks a new picture.
                         load(field.value)
@@ -941,7 +941,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         genderSpinner.postDelayed({ listening = true }, 100L)
         // The parent action button appears only when every flavor comparison holds and
         // userData.isParent() is true.
-        loadingState.set("Sunfield" != Flavors.AppFlavor.NABA.value && "Sunfield" != Flavors.AppFlavor.SANJABAK.value && "Sunfield" != Flavors.AppFlavor.MAHAK.value && "Sunfield" != Flavors.AppFlavor.YARESTAN.value && userData.isParent())
+        loadingState.set("Sunfield" != NetworkMonitor.AppFlavor.NABA.value && "Sunfield" != NetworkMonitor.AppFlavor.SANJABAK.value && "Sunfield" != NetworkMonitor.AppFlavor.MAHAK.value && "Sunfield" != NetworkMonitor.AppFlavor.YARESTAN.value && userData.isParent)
         // Extra fields appear in list order. A null list adds none.
         userData.fields?.forEach { field ->
             when (field.type) {
@@ -978,7 +978,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         refreshToolbar()
     }
 
-    private fun setBirthDateText(date: String) {
+    private fun setBirthDateText(date: String?) {
         txtBirthDate.text = date
     }
 
@@ -1021,7 +1021,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
     }
 
     override fun onScrollDirectionChanged(scrollY: Int, state: ScrollDirection) {}
-    override fun onPostLoaded() {}
+    override fun onBottomReached() {}
 
     /**
      * Disables the avatar and both field containers and puts the toolbar into its loading state;
