@@ -216,6 +216,13 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
 
 //endregion
 
+    /** Drops the form's unsaved edits: the stored user row is read again and handed to the observers. */
+    fun discardChanges() {
+        launchInLifecycleScope {
+            DataRepository.currentUser()?.let { (userData as MutableLiveData<UserData?>).postValue(it) }
+        }
+    }
+
     fun syncAll() {
         launchInLifecycleScopeIo {
             DataRepository.resetSession()

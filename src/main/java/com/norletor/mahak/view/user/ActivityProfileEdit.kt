@@ -174,7 +174,7 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
     }
 
     override fun onLoading() {
-        countryLauncher.launch(null)
+        countryLauncher.launch(Unit)
     }
 
     override fun onError() {
@@ -253,17 +253,17 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
     override fun onSaved() {
         sheetDialog {
             bindUi(SheetPickPresenterCodeUI(this@ActivityProfileEdit, ::dismiss) { ui, code ->
-                ui.setLoading(true)
+                ui.isLoading = true
                 viewModel.redeemCode(this@ActivityProfileEdit, code) { respond ->
-                    ui.setLoading(false)
+                    ui.isLoading = false
                     if (respond.isSuccess)
                         dismiss()
-                    else ui.setError(respond.message ?: "error")
+                    else ui.error = respond.message ?: "error"
                 }
             })
             // The sheet cannot be cancelled by the user. It closes only after a successful redeem
             // or through its own dismiss action.
-            isCancelable(false)
+            cancelable = false
         }
 
     }

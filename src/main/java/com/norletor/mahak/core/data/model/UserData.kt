@@ -437,6 +437,16 @@ data class UserData(
             @SerialName("max_length")
             val maxLength: Int = 0,
         ) : Parcelable {
+            /** The image picker options of this field: its size and aspect limits. */
+            fun toMediaOptions() = com.norletor.mahak.model.MediaOptions(
+                aspectRatioX = aspectRatioX.toInt(),
+                aspectRatioY = aspectRatioY.toInt(),
+                minWidth = minWidth,
+                maxWidth = maxWidth,
+                minHeight = minHeight,
+                maxHeight = maxHeight
+            )
+
             /**
              * Creator passes these values positionally to the constructor, so this write order
              * must match the constructor's parameter order.
