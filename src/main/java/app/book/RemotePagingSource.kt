@@ -8,7 +8,7 @@ import java.io.IOException
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 abstract class RemotePagingSource<T : Any>(
-    private val initialKey: Int = 0) : RemoteMediator<Int, Any>()
+    private val initialKey: Int = 0) : RemoteMediator<Int, T>()
 {
     private var nextKey: Int? = null
     private var prevKey: Int? = null
@@ -16,7 +16,7 @@ abstract class RemotePagingSource<T : Any>(
 
     override suspend fun load(
         loadType: LoadType,
-        state: PagingState<Int, Any>
+        state: PagingState<Int, T>
     ): RemoteMediator.MediatorResult {
         return try {
             timber.log.Timber.d("load type:$loadType anchor position:${state.anchorPosition} page item size:${state.pages.size}")

@@ -1,6 +1,8 @@
 package app.book;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
+import com.norletor.mahak.core.data.model.Respond;
+import com.norletor.mahak.model.message.Message;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -12,7 +14,7 @@ import java.util.List;
  * Resources of one class. Both appending and refreshing replace the stored rows for the class id,
  * through different repository calls.
  */
-public final class ResourceDataSource extends RemotePagingSource<Resource> {
+public final class ResourceDataSource extends RemotePagingSource<Message> {
     private final long classId;
     private final long userId;
 
@@ -23,8 +25,8 @@ public final class ResourceDataSource extends RemotePagingSource<Resource> {
     }
 
     @Override
-    public Object insertItems(int offset, List<Resource> items, Continuation<? super Unit> $completion) {
-        Object replaceItemsAll = ContentRepository.instance.replaceItemsAll(classId, items, $completion);
+    public Object insertItems(int offset, List<Message> items, Continuation<? super Unit> $completion) {
+        Object replaceItemsAll = ContentRepository.instance.replaceCollectionItems(classId, items, $completion);
         if (replaceItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceItemsAll;
         }
@@ -32,8 +34,8 @@ public final class ResourceDataSource extends RemotePagingSource<Resource> {
     }
 
     @Override
-    public Object refreshItems(int offset, List<Resource> items, Continuation<? super Unit> $completion) {
-        Object replaceCollectionItems = ContentRepository.instance.replaceCollectionItems(classId, items, $completion);
+    public Object refreshItems(int offset, List<Message> items, Continuation<? super Unit> $completion) {
+        Object replaceCollectionItems = ContentRepository.instance.replaceItemsAll(classId, items, $completion);
         if (replaceCollectionItems == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceCollectionItems;
         }
@@ -41,15 +43,15 @@ public final class ResourceDataSource extends RemotePagingSource<Resource> {
     }
 
     @Override
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Resource>> $completion) {
-        return GroupApi.INSTANCE.fetchResourcePage(classId, size, offset, $completion);
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<Message>>> $completion) {
+        return GroupApi.INSTANCE.fetchGroupPage(classId, size, offset, $completion);
     }
 
     /**
      * Items are persisted unchanged.
      */
     @Override
-    public Object storeItems(List<Resource> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<Message> items, Continuation<? super Unit> $completion) {
         return Unit.INSTANCE;
     }
 }

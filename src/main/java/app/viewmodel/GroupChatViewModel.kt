@@ -174,7 +174,7 @@ abstract class GroupChatViewModel(
                             // Order matters: messages are mapped first because createMessageUI
                             // sets persianDate, which the separator step dereferences with !!.
                             // cachedIn keeps loaded pages for the lifetime of the view model.
-                            @Suppress("UNCHECKED_CAST") MessageFlow(it as Flow<PagingData<Message>>, this).let {
+                            MessageFlow(it, this).let {
                                 SeparatorFlow(it).distinctUntilChanged()
                                     .cachedIn(viewModelScope)
                             }

@@ -237,6 +237,12 @@ object ContentRepository {
     /** Stores [messages] as the ones of group [groupId] (ReplaceGroupMessages). */
     suspend fun replaceItemsAll(groupId: Long, messages: List<Message>) = ReplaceGroupMessages(groupId, messages)()
 
+    /** Adds a further page of group [groupId]'s [messages], linked to the group, keeping the ones stored. */
+    suspend fun replaceCollectionItems(groupId: Long, messages: List<Message>) {
+        database.messageDao().insertAll(messages)
+        messages.forEach { database.relGroupMessageDao().insertRelGroupMessage(RelGroupMessage(groupId, it.id)) }
+    }
+
     /** Keeps the latest notations (quotes and reviews) on the device. */
     suspend fun saveActions(notations: List<com.norletor.mahak.model.Notation>) = database.notationDao().insertAll(notations)
 
@@ -282,8 +288,8 @@ object ContentRepository {
 
     /** The stored messages of group [groupId], newest first, for paging. */
     @Suppress("UNCHECKED_CAST")
-    fun observeTable(groupId: Long): androidx.paging.PagingSource<Int, Any> =
-        database.relGroupMessageDao().observeRelGroupMessages(groupId) as androidx.paging.PagingSource<Int, Any>
+    fun observeTable(groupId: Long): androidx.paging.PagingSource<Int, Message> =
+        database.relGroupMessageDao().observeRelGroupMessages(groupId) as androidx.paging.PagingSource<Int, Message>
 
     /** Drops the stored messages of group [groupId] (found through its links, so call before [deleteGroup]). */
     suspend fun deleteCampaignLinks(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByUserId(groupId)
