@@ -14,7 +14,9 @@ import base.doWithAdultCheck
 import app.location2.LocationInfo
 import app.city.picker.showCityPicker
 import com.norletor.mahak.BuildConfig
-import com.norletor.mahak.component.barcodescanner.ui.BarcodeScanContract
+import app.qr.QRResult
+import app.qr.QRScanContract
+import com.norletor.mahak.module.qrcodescanner.ui.ActivityQRScanner
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.UserData
@@ -43,7 +45,7 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
     private lateinit var viewModel: ProfileViewModel
     private var pickImageLauncher: ActivityResultLauncher<MediaOptions>? = null
     private var cropLauncher: ActivityResultLauncher<MediaOptions>? = null
-    private var barcodeLauncher: ActivityResultLauncher<Unit>? = null
+    private var barcodeLauncher: ActivityResultLauncher<scanoptions.BarcodeOptions?>? = null
     private val avatarLauncher =
         ActivityImagePicker.registerFileLauncher(this@ActivityProfileEdit) { file -> applyAvatar(file) }
     private val ageGroupLauncher = ActivitySelectAgeGroup.launch(this) { id ->
@@ -113,11 +115,11 @@ class ActivityProfileEdit : ThemedActivity(), UserFieldListener {
         barcodeLauncher =
             activityResultRegistry.register(
                 "PROFILE_BARCODE",
-                BarcodeScanContract()
+                QRScanContract(ActivityQRScanner::class.java)
             ) { result ->
-                result?.let { field.userValue = it }
+                (result as? QRResult.Success)?.let { field.userValue = it.content.rawValue }
             }
-        barcodeLauncher?.launch(Unit)
+        barcodeLauncher?.launch(null)
     }
 
     override fun onImageFieldClicked(field: UserData.Field) {

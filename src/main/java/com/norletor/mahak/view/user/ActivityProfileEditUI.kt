@@ -80,7 +80,7 @@ import app.ui.LayoutRes
 import app.ui.StringRes
 import ui.itemBackground
 import ui.roundStrokeDrawable
-import userdata.avatarPlaceholder
+import profile.getUserLabelRes
 import profile.resolveCountry
 import views.setEnabledRecursively
 import app.ui.widget.RoundedImageView
@@ -137,7 +137,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             field = value
             // Snapshot for hasChanges. The text watchers and setters mutate userData in place, so
             // comparing against the same instance would never show a change.
-            originalUserData = value?.deepCopy()
+            originalUserData = value?.copyWithFieldCopies()
             // Rebuilds every view from the new data before the toolbar is refreshed against it.
             populateFields(value)
             refreshToolbar()
@@ -209,7 +209,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             ankoView({ HeaderScrollView(it) }, theme = 0) {
                 isFillViewport = true
                 configureHeader(headerHeight, fieldHeight, 0)
-                setScrollViewCallbacks(this@ActivityProfileEditUI)
+                setScrollViewCallbacks { onScrolled(it) }
                 verticalLayout {
                     // Leaves room for the avatar header drawn behind the scroll view
                     space().lparams(matchParent, headerHeight)
@@ -922,8 +922,8 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         // Re-enables the form that a previous null assignment disabled.
         lytFields.setEnabledRecursively(true)
         imgAvatar.load(userData.avatar) {
-            placeholder(userData.avatarPlaceholder())
-            error(userData.avatarPlaceholder())
+            placeholder(userData.getUserLabelRes())
+            error(userData.getUserLabelRes())
         }
         edtFirstName.setText(userData.firstName?.toEditable())
         edtLastName.setText(userData.lastName?.toEditable())
