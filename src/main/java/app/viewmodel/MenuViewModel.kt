@@ -25,6 +25,7 @@ import app.resid.StyleIds
 import app.share.appStoreUrl
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.MenuItem
 import com.norletor.mahak.module.payment.ui.view.bill.ActivityBills
@@ -50,7 +51,7 @@ class MenuViewModel : ViewModel() {
      * A missing account is looked up under id 0. Equal consecutive accounts are dropped, and
      * switching accounts stops observing the previous id's source.
      */
-    private val userLiveData: LiveData<Account?> = accountFlow.switchMap { user ->
+    private val userLiveData: LiveData<UserData?> = accountFlow.switchMap { user ->
         DataRepository.getAccountLiveDataById(user?.userId ?: 0L).distinctUntilChanged()
     }
 
@@ -178,7 +179,7 @@ class MenuViewModel : ViewModel() {
         menuItems.observe(owner, Observer(command))
     }
 
-    fun observeUser(owner: LifecycleOwner, command: (Account?) -> Unit) {
+    fun observeUser(owner: LifecycleOwner, command: (UserData?) -> Unit) {
         userLiveData.observe(owner, Observer(command))
     }
 

@@ -219,7 +219,7 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
     /** Drops the form's unsaved edits: the stored user row is read again and handed to the observers. */
     fun discardChanges() {
         launchInLifecycleScope {
-            DataRepository.currentUser()?.let { (userData as MutableLiveData<UserData?>).postValue(it) }
+            (DataRepository.currentUser() as UserData?)?.let { (userData as MutableLiveData<UserData?>).postValue(it) }
         }
     }
 
