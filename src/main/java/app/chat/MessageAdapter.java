@@ -9,7 +9,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import app.data2.AttrIds;
 
@@ -44,14 +44,14 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
      * Both checks match only items of the same subtype; a message never matches a separator, so a
      * row that changes kind is removed and reinserted, not rebound.
      */
-    private static final h_2.f_2 DIFF_CALLBACK = new h_2.f_2() {
+    private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean a(Object obj, Object obj2) {
+        public boolean areContentsTheSame(Object obj, Object obj2) {
             return areMessagesEqual((MessageUIModel) obj, (MessageUIModel) obj2);
         }
 
         @Override
-        public boolean b(Object obj, Object obj2) {
+        public boolean areItemsTheSame(Object obj, Object obj2) {
             return areMessageIdsEqual((MessageUIModel) obj, (MessageUIModel) obj2);
         }
 
