@@ -12,12 +12,12 @@ import app.viewmodel2.ProducerFactory;
 
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
-import c4.U;
+import androidx.paging.PagingLiveData;
 import androidx.paging.PagingSource;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -39,7 +39,7 @@ public final class SearchableListViewModel extends ViewModel {
         MutableLiveData liveData = new MutableLiveData();
         this.queryLiveData = liveData;
         // null means no filter. queryPagingData treats null the same as an empty string.
-        liveData.q(null);
+        liveData.setValue(null);
         this.pagedItems = createPagedLiveData();
     }
 
@@ -47,13 +47,13 @@ public final class SearchableListViewModel extends ViewModel {
         // One config instance is shared by every pager built for later queries.
         PagingConfig pagingConfig = new PagingConfig(30, 8);
         // For each query value the lambda builds a separate pager that is bound to that query.
-        return Transformations.c(this.queryLiveData, query -> SearchableListViewModel.buildPagedLiveData$lambda$0(pagingConfig, this, (String) query));
+        return Transformations.switchMap(this.queryLiveData, query -> SearchableListViewModel.buildPagedLiveData$lambda$0(pagingConfig, this, (String) query));
     }
 
     private static final LiveData buildPagedLiveData$lambda$0(PagingConfig $config, SearchableListViewModel this$0, String query) {
         // The source factory captures the query, so every source it produces searches the same
         // text. distinctUntilChanged drops repeated equal page values.
-        return Transformations.distinctUntilChanged(U.b(new Pager($config, 0, () -> SearchableListViewModel.buildPagedLiveData$lambda$0$lambda$0(this$0, query))));
+        return Transformations.distinctUntilChanged(PagingLiveData.getLiveData(new Pager($config, 0, () -> SearchableListViewModel.buildPagedLiveData$lambda$0$lambda$0(this$0, query))));
     }
 
     private static final PagingSource buildPagedLiveData$lambda$0$lambda$0(SearchableListViewModel this$0, String query) {
@@ -70,7 +70,7 @@ public final class SearchableListViewModel extends ViewModel {
     }
 
     public final void setQuery(String query) {
-        this.queryLiveData.q(query);
+        this.queryLiveData.setValue(query);
     }
 
     public final void observePages(LifecycleOwner lifecycleOwner, Function1 callback) {
@@ -97,7 +97,7 @@ public final class SearchableListViewModel extends ViewModel {
             // The producer only calls the constructor. The instance returned is whatever
             // getViewModel yields for this activity and class.
             ProducerFactory producer = new ProducerFactory(SearchableListViewModel.Factory::obtain$lambda$0);
-            return (SearchableListViewModel) ContextExtensionsKt.getViewModel(activity, P_2.b(SearchableListViewModel.class), producer);
+            return (SearchableListViewModel) ContextExtensionsKt.getViewModel(activity, Reflection.getOrCreateKotlinClass(SearchableListViewModel.class), producer);
         }
     }
 }

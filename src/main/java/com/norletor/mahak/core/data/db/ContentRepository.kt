@@ -336,6 +336,16 @@ object ContentRepository {
     fun observeTextbookLinks(groupId: Long): Flow<com.norletor.mahak.model.message.MessageGroup?> =
         database.messageGroupDao().observeGroup(groupId) as Flow<com.norletor.mahak.model.message.MessageGroup?>
 
+    /** Every stored country, for the country picker's paged list. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeQueue(): androidx.paging.PagingSource<Int, Any> =
+        database.countryDao().observeAll() as androidx.paging.PagingSource<Int, Any>
+
+    /** The stored countries whose name matches [query]. */
+    @Suppress("UNCHECKED_CAST")
+    fun searchQueue(query: String): androidx.paging.PagingSource<Int, Any> =
+        database.countryDao().observeByName(query) as androidx.paging.PagingSource<Int, Any>
+
     /** Drops the link of message [messageId] to group [groupId] (the message was deleted on the server). */
     suspend fun replaceOne(groupId: Long, messageId: Long) = database.relGroupMessageDao().deleteByUserAndGroup(groupId, messageId)
 
