@@ -122,7 +122,7 @@ public final class MediaStorage {
 
     /** Clears the cache root directory. */
     public final void clearExternalCache() {
-        ag.j_2.o(new File(cacheRoot()));
+        kotlin.io.FilesKt.deleteRecursively(new File(cacheRoot()));
     }
 
     // ── Interactive video ──
