@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import c.j_2;
+import androidx.activity.ComponentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,11 +56,11 @@ public abstract class ContextExtensionsKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{i});
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-        int resourceId = obtainStyledAttributes.getResourceId(U1.d_2.r, 0);
+        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         // The TypedArray is recycled before the font is loaded, so resourceId must be read first.
         obtainStyledAttributes.recycle();
         if (resourceId > 0) {
-            return yf.c_2.e(context, resourceId);
+            return androidx.core.content.res.ResourcesCompat.getFont(context, resourceId);
         }
         return null;
     }
@@ -104,7 +104,7 @@ public abstract class ContextExtensionsKt {
         return launchInScope(LifecycleOwnerKt.getLifecycleScope(fragment), function2);
     }
 
-    public static final Job launchInActivityScope(j_2 componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInActivityScope(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
         Intrinsics.checkNotNullParameter(componentActivity, "<this>");
         Intrinsics.checkNotNullParameter(function2, "block");
         return launchInScope(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
@@ -125,7 +125,7 @@ public abstract class ContextExtensionsKt {
         return BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, function2);
     }
 
-    public static final Job launchInActivityScopeIo(j_2 componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInActivityScopeIo(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
         Intrinsics.checkNotNullParameter(componentActivity, "<this>");
         Intrinsics.checkNotNullParameter(function2, "block");
         return launchInScopeIo(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
