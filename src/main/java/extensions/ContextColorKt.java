@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ContextColorKt {
-    public static final int getColorFromHolder(@NonNull Cf.b_2 holder, int i) {
+    public static final int getColorFromHolder(@NonNull app.ui.base.BaseAnkoView holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "<this>");
-        return getColor(holder.P0(), i);
+        return getColor(holder.getCtx(), i);
     }
 
     public static final int getColorFromView(@NonNull View view, int i) {
@@ -37,7 +37,7 @@ public abstract class ContextColorKt {
 
     public static final int getColorFromFragment(@NonNull Fragment fragment, int i) {
         Intrinsics.checkNotNullParameter(fragment, "<this>");
-        Context context = fragment.f2();
+        Context context = fragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         return getColor(context, i);
     }
@@ -56,7 +56,7 @@ public abstract class ContextColorKt {
         // Any Throwable from the lookup is caught here rather than propagated.
         try {
             Result.Companion resultCompanion = Result.Companion;
-            result = Integer.valueOf(W1.a_2.c(context, i));
+            result = Integer.valueOf(androidx.core.content.ContextCompat.getColor(context, i));
         } catch (Throwable e) {
             Result.Companion resultCompanion = Result.Companion;
             result = ResultKt.createFailure(e);
@@ -67,6 +67,6 @@ public abstract class ContextColorKt {
     @Nullable
     public static final ColorStateList getColorStateList(@NonNull Context context, int i) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return Y1.c_2.d(context.getResources(), i, null);
+        return androidx.core.content.res.ResourcesCompat.getColorStateList(context.getResources(), i, null);
     }
 }

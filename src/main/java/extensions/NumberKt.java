@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import fg.V_2;
+import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
@@ -15,19 +15,19 @@ public abstract class NumberKt {
     @ColorInt
     public static final int lightenColor(@ColorInt int color, float amount) {
         float[] hsl = new float[3];
-        Z1.a_2.i(color, hsl);
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
         // Raises the third HSL component, capped at 1.0: 0.8 + 0.3 gives 1.0.
         hsl[2] = Math.min(hsl[2] + amount, 1.0f);
-        return Z1.a_2.a(hsl);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hsl);
     }
 
     @ColorInt
     public static final int darkenColor(@ColorInt int color, float amount) {
         float[] hsl = new float[3];
-        Z1.a_2.i(color, hsl);
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
         // Lowers it, floored at 0.0: 0.2 - 0.5 gives 0.0.
         hsl[2] = Math.max(hsl[2] - amount, 0.0f);
-        return Z1.a_2.a(hsl);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hsl);
     }
 
     public static final int dpToPx(@NonNull Number number) {
@@ -111,14 +111,14 @@ public abstract class NumberKt {
         long minutes = (abs / 60000) % sixty;
         long hours = (abs / 3600000) % 24;
         if (negative) {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // Locale.ENGLISH keeps the digits ASCII. 3,723,000 gives "01:02:03" and -3,723,000
             // gives "-01:02:03". Hours wrap at 24.
             String format = String.format(Locale.ENGLISH, "-%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "%02d:%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
@@ -136,12 +136,12 @@ public abstract class NumberKt {
         long minutes = (abs / 60000) % sixty;
         long hours = (abs / 3600000) % 24;
         if (negative) {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "-%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(hours), Long.valueOf(minutes)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
@@ -165,12 +165,12 @@ public abstract class NumberKt {
         // Minutes wrap at 60 and hours are dropped, so 3,723,000 gives "02:03".
         long minutes = (abs / 60000) % sixty;
         if (negative) {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "-%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;
         } else {
-            V_2 stringCompanion = V_2.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "%02d:%02d", Arrays.copyOf(new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)}, 2));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             normalDuration = format;

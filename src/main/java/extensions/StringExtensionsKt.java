@@ -15,27 +15,27 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-import yh.p_2;
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 public abstract class StringExtensionsKt {
     public static final boolean isValidEmail(String str) {
         Intrinsics.checkNotNullParameter(str, "<this>");
-        return new p_2("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").h(str);
+        return new Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").matches(str);
     }
 
     public static final boolean isValidPhone(String str) {
         Intrinsics.checkNotNullParameter(str, "<this>");
         // The pattern takes an optional +98, 0098, 98 or 0 prefix, then 9, one of 0, 1, 2, 3 or 9,
         // then eight digits, e.g. 09121234567.
-        return new p_2("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").h(str);
+        return new Regex("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").matches(str);
     }
 
     public static final String md5(String str) {
         try {
             Intrinsics.checkNotNullParameter(str, "<this>");
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] bytes = str.getBytes(yh.d_2.b);
+            byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
             // Signum 1 keeps the digest positive. toString(16) drops leading zero digits, so a

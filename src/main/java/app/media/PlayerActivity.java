@@ -12,7 +12,6 @@ import androidx.media3.ui.PlayerView;
 
 import app.ui.R;
 
-import c.w_2;
 
 import logging.Logger;
 
@@ -55,7 +54,7 @@ public abstract class PlayerActivity extends ThemedActivity implements PlayerVie
         int sdk = Build.VERSION.SDK_INT;
         // The short-edges cutout mode exists only from API 28.
         if (sdk >= Build.VERSION_CODES.P) {
-            w_2.a(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         // The fit-insets setters on LayoutParams exist only from API 30.
         if (sdk >= Build.VERSION_CODES.R) {
