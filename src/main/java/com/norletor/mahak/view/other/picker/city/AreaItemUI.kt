@@ -8,7 +8,7 @@ import com.norletor.mahak.model.location.Area
 import extensions.setDebouncedClickListener
 import app.ui.base.BaseAnkoView
 import observable.ObservableText
-import ui.buildDrawable
+import ui.itemBackground
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
@@ -28,7 +28,7 @@ class AreaItemUI(context:Context,private val onSelectCity: (Area) -> Unit) : Bas
     init {
         val internals = AnkoInternals
         val root = AnkoFactories.LINEAR_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as _LinearLayout
-        root.background = root.buildDrawable()
+        root.background = root.itemBackground()
         root.horizontalPadding = root.context.dip(24)
         root.verticalPadding = root.context.dip(8)
         root.setDebouncedClickListener {

@@ -12,7 +12,7 @@ class MaterialProgressBarFactory(private val width: Float, private val reverse:B
     override fun invoke(context: Context): MaterialProgressBar {
         return MaterialProgressBar(context).apply {
             indeterminateDrawable = IndeterminateProgressDrawable(context,
-                width,
+                this@MaterialProgressBarFactory.width,
                 reverse,
                 offset,
                 rounded
