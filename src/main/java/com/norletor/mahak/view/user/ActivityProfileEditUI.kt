@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.data2.AppPrefsObject as AppPrefs
-import app.Flavors
+import app.data2.NetworkMonitor
 import app.data2.LayoutIds
 import app.data2.ResourceIds
 import coil3.load
@@ -35,7 +35,7 @@ import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import app.calendar.dialog.BaseDateDialog
-import datepicker.GregorianDatePickerDialog
+import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog
 import app.calendar.dialog.NumberPickerDialog
 import drawable.circleDrawable
 import drawable.rippleDrawable
@@ -46,7 +46,7 @@ import extensions.setOnClickHandler
 import extensions.toEditable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import logging.AppLog
+import logging.Logger as AppLog
 import observable.ObservableFlag
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColorResource
@@ -80,7 +80,7 @@ import app.ui.LayoutRes
 import app.ui.StringRes
 import ui.itemBackground
 import ui.roundStrokeDrawable
-import userdata.avatarPlaceholder
+import profile.getUserLabelRes
 import profile.resolveCountry
 import views.setEnabledRecursively
 import app.ui.widget.RoundedImageView
@@ -137,7 +137,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             field = value
             // Snapshot for hasChanges. The text watchers and setters mutate userData in place, so
             // comparing against the same instance would never show a change.
-            originalUserData = value?.deepCopy()
+            originalUserData = value?.copyWithFieldCopies()
             // Rebuilds every view from the new data before the toolbar is refreshed against it.
             populateFields(value)
             refreshToolbar()
@@ -152,7 +152,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             refreshToolbar()
         }
 
-    override val root: View
+    val root: View
 
     init {
         // The spinner position is used directly as the gender value (setSelection(userData.gender)
@@ -183,9 +183,9 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         gravity = Gravity.CENTER
                     }
                     imgAvatar = ankoView({ RoundedImageView(it) }, theme = 0) {
-                        radius = avatarSize
+                        radius = avatarSize.toFloat()
                         setDebouncedClickListener {
-                            callback.onAvatarClicked()
+                            callback.onComplete()
                         }
                     }.lparams(avatarSize, avatarSize) {
                         gravity = Gravity.CENTER
@@ -209,7 +209,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             ankoView({ HeaderScrollView(it) }, theme = 0) {
                 isFillViewport = true
                 configureHeader(headerHeight, fieldHeight, 0)
-                setScrollViewCallbacks(this@ActivityProfileEditUI)
+                setScrollViewCallbacks { onScrolled(it) }
                 verticalLayout {
                     // Leaves room for the avatar header drawn behind the scroll view
                     space().lparams(matchParent, headerHeight)
@@ -336,7 +336,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 // Seeds the picker with the stored birth date (0 when unset)
                                 // before the dialog opens.
                                 applyBirthDate()
-                                datePickerDialog.show()
+                                datePicker.show()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -354,7 +354,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             horizontalPadding = spacing16
                             this.visibility = View.GONE
                             setDebouncedClickListener {
-                                callback.onRegister()
+                                callback.onError()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -374,7 +374,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             inputType = InputType.TYPE_CLASS_TEXT
                             imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
                             setDebouncedClickListener {
-                                callback.onAdd()
+                                callback.onLoading()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -398,7 +398,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 this.visibility = if (visible) View.VISIBLE else View.GONE
                             }
                             setOnClickHandler {
-                                callback.onComplete()
+                                callback.onSaved()
                             }
                         }.lparams(wrapContent, wrapContent) {
                             horizontalMargin = spacing8
@@ -416,7 +416,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     callback.onUserChanged(originalUserData!!, it)
                 }
             }, {
-                callback.onBack()
+                callback.onRefresh()
             })
             // Added last so the toolbar draws above the scroll view inside the frame.
             addView(
@@ -504,7 +504,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
 
                     ankoView({ RoundedImageView(it) }, theme = 0) {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        radius = 4.dpToPx()
+                        radius = 4.dpToPx().toFloat()
 
                         // Shows the stored value until the user picks a new picture.
                         load(field.value)
@@ -519,7 +519,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     // Tapping the thumbnail hands the field to the callback; the picked image
                     // comes back through userValueProperty.
                     setDebouncedClickListener {
-                        callback.onFieldValidated(field)
+                        callback.onImageFieldClicked(field)
                     }
 
                 }.lparams(dip(62), dip(48)) {
@@ -657,7 +657,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onAreaFieldClicked(field)
+                        callback.onFieldEdited(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -760,7 +760,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onCityFieldClicked(field)
+                        callback.onFieldValidated(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -922,8 +922,8 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         // Re-enables the form that a previous null assignment disabled.
         lytFields.setEnabledRecursively(true)
         imgAvatar.load(userData.avatar) {
-            placeholder(userData.avatarPlaceholder())
-            error(userData.avatarPlaceholder())
+            placeholder(userData.getUserLabelRes())
+            error(userData.getUserLabelRes())
         }
         edtFirstName.setText(userData.firstName?.toEditable())
         edtLastName.setText(userData.lastName?.toEditable())
@@ -941,7 +941,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         genderSpinner.postDelayed({ listening = true }, 100L)
         // The parent action button appears only when every flavor comparison holds and
         // userData.isParent() is true.
-        loadingState.set("Sunfield" != Flavors.AppFlavor.NABA.value && "Sunfield" != Flavors.AppFlavor.SANJABAK.value && "Sunfield" != Flavors.AppFlavor.MAHAK.value && "Sunfield" != Flavors.AppFlavor.YARESTAN.value && userData.isParent())
+        loadingState.set("Sunfield" != NetworkMonitor.AppFlavor.NABA.value && "Sunfield" != NetworkMonitor.AppFlavor.SANJABAK.value && "Sunfield" != NetworkMonitor.AppFlavor.MAHAK.value && "Sunfield" != NetworkMonitor.AppFlavor.YARESTAN.value && userData.isParent)
         // Extra fields appear in list order. A null list adds none.
         userData.fields?.forEach { field ->
             when (field.type) {
@@ -978,7 +978,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         refreshToolbar()
     }
 
-    private fun setBirthDateText(date: String) {
+    private fun setBirthDateText(date: String?) {
         txtBirthDate.text = date
     }
 
@@ -1021,7 +1021,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
     }
 
     override fun onScrollDirectionChanged(scrollY: Int, state: ScrollDirection) {}
-    override fun onPostLoaded() {}
+    override fun onBottomReached() {}
 
     /**
      * Disables the avatar and both field containers and puts the toolbar into its loading state;

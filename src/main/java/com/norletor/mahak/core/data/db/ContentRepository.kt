@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.firstOrNull
 import app.sync.FirebaseTokenPoster
 import extensions.isNetworkConnected
 import com.norletor.mahak.model.About
@@ -251,6 +252,12 @@ object ContentRepository {
     /** Stores [messages] as the ones of group [groupId] (ReplaceGroupMessages). */
     suspend fun replaceItemsAll(groupId: Long, messages: List<Message>) = ReplaceGroupMessages(groupId, messages)()
 
+    /** Adds a further page of group [groupId]'s [messages], linked to the group, keeping the ones stored. */
+    suspend fun replaceCollectionItems(groupId: Long, messages: List<Message>) {
+        database.messageDao().insertAll(messages)
+        messages.forEach { database.relGroupMessageDao().insertRelGroupMessage(RelGroupMessage(groupId, it.id)) }
+    }
+
     /** Keeps the latest notations (quotes and reviews) on the device. */
     suspend fun saveActions(notations: List<com.norletor.mahak.model.Notation>) = database.notationDao().insertAll(notations)
 
@@ -288,6 +295,74 @@ object ContentRepository {
     suspend fun getRowsOnce(id: Long) = database.userActivityDao().deleteOlderThan(id)
 
     suspend fun saveMessageGroup(group: com.norletor.mahak.model.message.MessageGroup) = database.messageGroupDao().insertGroup(group)
+
+    /** The stored message group with this id, or null (first value of its observed row). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getTopOnce(groupId: Long): com.norletor.mahak.model.message.MessageGroup? =
+        (database.messageGroupDao().observeGroup(groupId) as Flow<com.norletor.mahak.model.message.MessageGroup?>).firstOrNull()
+
+    /** The stored messages of group [groupId], newest first, for paging. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeTable(groupId: Long): androidx.paging.PagingSource<Int, Message> =
+        database.relGroupMessageDao().observeRelGroupMessages(groupId) as androidx.paging.PagingSource<Int, Message>
+
+    /** Drops the stored messages of group [groupId] (found through its links, so call before [deleteGroup]). */
+    suspend fun deleteCampaignLinks(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByUserId(groupId)
+
+    /** Drops the links of group [groupId] to its messages. */
+    suspend fun deleteGroup(accountId: Long, groupId: Long) = database.relGroupMessageDao().deleteByGroupId(groupId)
+
+    /** The newest 20 contents the user [userId] holds under relation [type] (see RelContent), as they change. */
+    @Suppress("UNCHECKED_CAST")
+    private fun observeUserContents(userId: Long, type: String): androidx.lifecycle.LiveData<List<Any>> =
+        database.contentDao().observeLatest(userId, type, 20, 0) as androidx.lifecycle.LiveData<List<Any>>
+
+    /** Profile lists: the user's bookmarks, downloads, night stories, shelves, tags and all contents. */
+    fun observeBookmarksDownloaded(userId: Long) = observeUserContents(userId, com.norletor.mahak.model.RelContent.TYPE_BOOKMARK)
+    fun observeOwnerWorks(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED)
+    fun observeLinksByOwner(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_NIGHT_STORY)
+    fun observeDownloadedPages(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_SHELFS)
+    fun observeCollection(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_TAGS)
+    fun observeSeen(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_ALL)
+
+    /** The stored guides of event [type] that have a media entry in [lang], loaded in [scope]. */
+    fun observeGuidesByType(type: String, lang: String, scope: kotlinx.coroutines.CoroutineScope): androidx.lifecycle.LiveData<List<MediaGuide>> {
+        val live = MutableLiveData<List<MediaGuide>>()
+        scope.launch { listMediaGuides(database.mediaGuideDao().getByEvent(type), live, lang) }
+        return live
+    }
+
+    /** The user's stored classroom [classId] in the app language, as it changes. */
+    fun observeContentMedia(userId: Long, classId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Classroom?> =
+        database.classroomDao().observeByUserLangClass(userId, app.data2.AppPrefsObject.lang, classId)
+
+    /** The user's stored classroom [classId] in [lang], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCampaignByLang(userId: Long, classId: Long, lang: String): androidx.lifecycle.LiveData<Any?> =
+        database.classroomDao().observeByUserLangClass(userId, lang, classId) as androidx.lifecycle.LiveData<Any?>
+
+    /** The user's stored lesson [lessonId], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeGuides(userId: Long, lessonId: Long): androidx.lifecycle.LiveData<Lesson?> =
+        database.lessonDao().observeLesson(userId, lessonId) as androidx.lifecycle.LiveData<Lesson?>
+
+    /** The stored message group [groupId], as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeTextbookLinks(groupId: Long): Flow<com.norletor.mahak.model.message.MessageGroup?> =
+        database.messageGroupDao().observeGroup(groupId) as Flow<com.norletor.mahak.model.message.MessageGroup?>
+
+    /** Every stored country, for the country picker's paged list. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeQueue(): androidx.paging.PagingSource<Int, Any> =
+        database.countryDao().observeAll() as androidx.paging.PagingSource<Int, Any>
+
+    /** The stored countries whose name matches [query]. */
+    @Suppress("UNCHECKED_CAST")
+    fun searchQueue(query: String): androidx.paging.PagingSource<Int, Any> =
+        database.countryDao().observeByName(query) as androidx.paging.PagingSource<Int, Any>
+
+    /** Drops the link of message [messageId] to group [groupId] (the message was deleted on the server). */
+    suspend fun replaceOne(groupId: Long, messageId: Long) = database.relGroupMessageDao().deleteByUserAndGroup(groupId, messageId)
 
     /** Maps each emitted entity list to guides that carry the media entry in [targetLang]. */
     private class MediaLangFilterFlow(
