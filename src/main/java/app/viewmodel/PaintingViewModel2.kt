@@ -14,10 +14,14 @@ import androidx.paging.liveData
 import app.book.MetadataFetcher
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
+import app.remote.ReactionApi
+import com.norletor.mahak.core.data.model.Rate
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.PaintingData
+import com.norletor.mahak.model.Metadata
+import com.norletor.mahak.core.data.model.UserData
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -61,7 +65,7 @@ class PaintingViewModel2(
     private val viewTypeState = MutableLiveData(viewType)
     private val paintings = buildPaintings()
 
-    private fun buildPaintings(): LiveData<PagingData<UserVote>> {
+    private fun buildPaintings(): LiveData<PagingData<Metadata>> {
 
         // Ten items per page; the next page is requested once the list is within five items of the
         // loaded end.
@@ -79,11 +83,12 @@ class PaintingViewModel2(
     private fun loadPaintings(
         config: PagingConfig,
         triggered: Boolean
-    ): LiveData<PagingData<UserVote>> {
+    ): LiveData<PagingData<Metadata>> {
         Logger.log("refreshed request")
         // position is the initial key, so the first page starts there. The lambda builds a new
         // MetadataFetcher each time the source is invalidated.
-        return Pager(config, position) { createRequest() }.liveData.distinctUntilChanged()
+        @Suppress("UNCHECKED_CAST")
+        return (Pager(config, position) { createRequest() }.liveData as LiveData<PagingData<Metadata>>).distinctUntilChanged()
     }
 
     private fun createRequest(): MetadataFetcher {
@@ -91,12 +96,13 @@ class PaintingViewModel2(
     }
 
     /**
-     * The paintingId parameter shadows the property, so the board fetched is the one passed in.
+     * The paintingId parameter shadows the property, so the painting rated is the one passed in.
      * loaded runs on the main thread and may get null when the response has no data.
      */
-    fun fetchPainting(paintingId: Long, page: Int, loaded: (List<UserVote>?) -> Unit) {
+    fun fetchPainting(paintingId: Long, page: Int, loaded: (Rate?) -> Unit) {
         launchInLifecycleScope {
-            val respond = MahakApi.fetchCompetitionBoard(paintingId, page)
+            // Rates the painting (rating kind 3, as for every metadata) and hands back its new rate.
+            val respond = ReactionApi().rate(3, paintingId, page)
             withContext(Dispatchers.Main) {
                 loaded(respond.data)
             }
@@ -119,11 +125,11 @@ class PaintingViewModel2(
     }
 
 
-    fun observePaintings(owner: LifecycleOwner, observe: (PagingData<UserVote>?) -> Unit) {
+    fun observePaintings(owner: LifecycleOwner, observe: (PagingData<Metadata>?) -> Unit) {
         paintings.observe(owner, PaintingObserver(observe))
     }
 
-    fun observeStore(owner: LifecycleOwner, observe: (UserLevel?) -> Unit) {
+    fun observeStore(owner: LifecycleOwner, observe: (UserData?) -> Unit) {
         paintingStore.observe(owner, PaintingObserver(observe))
     }
 

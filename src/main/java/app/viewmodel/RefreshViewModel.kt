@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
-import app.book.Notation
+import com.norletor.mahak.model.Notation
 import app.book.NotationFetcher
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
@@ -75,7 +75,8 @@ class RefreshViewModel(
      * This must stay below userDataFlow, because initializers run in order and createRefreshFlow
      * reads it.
      */
-    private val refreshFlow: Flow<PagingData<Notation>> = createRefreshFlow()
+    @Suppress("UNCHECKED_CAST")
+    private val refreshFlow: Flow<PagingData<Notation>> = createRefreshFlow() as Flow<PagingData<Notation>>
 
     fun observeRefresh(owner: LifecycleOwner, command: (PagingData<Notation>?) -> Unit) {
         observeFlow(refreshFlow, owner, command)
