@@ -30,7 +30,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
     val detailsStateFlow = detailsState.asStateFlow()
 
     val player: ForwardingExoPlayer =
-        BasicIxsaTra(exoPlayer = ExoPlayer.Builder(NetworkMonitor.getContext()))
+        BasicIxsaTra(ExoPlayer.Builder(NetworkMonitor.context))
     private val userFlow = flow<UserData?> {
         DataRepository.observeUserData().also { flow ->
             flow.collect { user ->
@@ -101,8 +101,8 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi.fetchDetails(contentId)
-            if (response.isSuccess()) {
+            val response = StoryApi().unlikeStory(contentId)
+            if (response.isSuccess) {
                 // If no user has been collected yet, the response is not stored, but the state
                 // below still becomes Success.
                 userData?.userId?.also { user ->
@@ -111,7 +111,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
                     }
                 }
             }
-            detailsState.value = if (response.isSuccess()) FetchState.Success(
+            detailsState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }
@@ -121,15 +121,15 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             detailsState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             detailsState.value = FetchState.Loading()
-            val response = StoryApi.fetchInfo(contentId)
-            if (response.isSuccess()) {
+            val response = StoryApi().likeStory(contentId)
+            if (response.isSuccess) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->
                         StoryDatabase.insertStory(user, content)
                     }
                 }
             }
-            detailsState.value = if (response.isSuccess()) FetchState.Success(
+            detailsState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }
@@ -139,15 +139,15 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
             playbackState.value = FetchState.NoConnection()
         } else launchInLifecycleScopeIo {
             playbackState.value = FetchState.Loading()
-            val response = StoryApi.fetchPlayback(contentId)
-            if (response.isSuccess()) {
+            val response = StoryApi().markStorySeen(contentId)
+            if (response.isSuccess) {
                 userData?.userId?.also { user ->
                     response.data?.also { content ->
                         StoryDatabase.insertStory(user, content)
                     }
                 }
             }
-            playbackState.value = if (response.isSuccess()) FetchState.Success(
+            playbackState.value = if (response.isSuccess) FetchState.Success(
             ) else FetchState.Error(response.message, response.errorsAsString)
         }
     }

@@ -5,8 +5,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.book2.DownloadSession
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.database.migrations.DataRepository
+import com.norletor.mahak.core.data.model.Account
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
@@ -88,11 +89,11 @@ class DownloadContentViewModel(
         }
     }
 
-    override fun getLiveState(): LiveData<DownloadContentState> {
+    override fun getAccountSource(): LiveData<Account?> {
         return liveState
     }
 
-    override fun retry() {
+    override fun refresh() {
         loadContent()
     }
 
@@ -139,11 +140,11 @@ class DownloadContentViewModel(
                         }
                         enqueue(
                             contentId = contentId,
-                            chatId = 0L,
+                            parentId = 0L,
                             title = title,
-                            isEncrypted = attachment!!.isEncrypted,
-                            type = attachment!!.fileType(this@apply),
-                            url = url,
+                            isLocal = attachment!!.isEncrypted,
+                            contentType = attachment!!.fileType(this@apply),
+                            uri = url,
                             callback = downloadCallback
                         )
                     }

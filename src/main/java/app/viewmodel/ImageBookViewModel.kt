@@ -25,7 +25,7 @@ import com.norletor.mahak.model.ContentStudy
 import com.norletor.mahak.model.ImageBook
 import com.norletor.mahak.model.Metadata
 import extensions.isChangedBy
-import files.FileUtils
+import util.FileUtils
 import java.io.File
 import logging.Logger
 
@@ -292,7 +292,7 @@ class ImageBookViewModel(
     private fun loadUser() {
         launchInLifecycleScope {
             DataRepository.clearUsers()?.also {
-                MetadataSyncer(userId = it.userId, referenceId = accountId, typeId = 5, localId = 0).loadMetadata()
+                MetadataSyncer(userId = it.userId, targetId = accountId, type = 5, pageLimit = 0).loadMetadata()
             }
         }
     }

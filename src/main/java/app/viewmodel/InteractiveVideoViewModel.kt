@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -17,7 +17,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.InteractiveVideo
-import download.DownloadManager
+import download.DownloadManager2 as DownloadManager
 
 /**
  * Emits an interactive video only once its video file exists, plus its music file when a music URL

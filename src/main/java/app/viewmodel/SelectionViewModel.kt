@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.map
 import app.database.migrations.DataRepository
-import app.io.FileUtils
+import util.FileUtils
 import app.logging.Logger
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.data2.MediaStorage
+import app.data2.MediaStorage.INSTANCE as MediaStorage
 
 /**
  * Tracks the user's multi-selection over paged content and exposes the selected count and the

@@ -36,6 +36,20 @@ import com.norletor.mahak.model.Question
 import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.map
+import androidx.paging.PagingSource
+import androidx.room.withTransaction
+import com.norletor.mahak.model.ContentBase
+import com.norletor.mahak.model.ContentSeen
+import com.norletor.mahak.model.Page
+import com.norletor.mahak.model.PageElement
+import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.model.PageSeen
+import com.norletor.mahak.model.RelContent
+import com.norletor.mahak.model.Textbook
 
 
 
@@ -679,178 +693,293 @@ object ContentRepository {
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
 
-    // Members the syncers and the jobs above call (w2-start).
+    // ---- Members the view models call (w3-vm), over the DAOs above ----
 
-    /** Stores page elements and their items after the first page (the page row stays as it is). */
-    suspend fun replacePageWithElements(elements: PageWithElements) = InsertPageElementsJob(elements).startSuspend()
+    /** Runs [block] in one database transaction. */
+    suspend fun runInDatabase(block: suspend () -> Unit) = database.withTransaction { block() }
 
-    /** The first page came back empty: the stored page of this user, its elements and items go. */
-    suspend fun fetchPageForUser(userId: Long, lang: String, type: Int, pageId: Long) {
-        val dao = database.pageDao()
-        dao.updatePageProgress(userId, lang, type, pageId)
-        dao.deletePages(type, pageId, lang)
-        dao.loadPageItems(type, pageId, lang)
+    /** One stored content by id, or null. */
+    suspend fun loadContentWithUser(accountId: Long): Content? = database.contentDao().deleteByGroup(accountId) as Content?
+
+    suspend fun getContentOnce(id: Long): Content? = loadContentWithUser(id)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeContentWithUserById(id: Long): LiveData<Content?> = database.contentDao().observeById(id) as LiveData<Content?>
+
+    /** The stored content the offline screens show in place of the fetched one. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> observeWithUser(userId: Long, contentId: Long): LiveData<T> = database.contentDao().observeById(contentId) as LiveData<T>
+
+    /** How many of the user's rel rows of [type] (bookmark, night_story ...) point at the content. */
+    @Suppress("UNCHECKED_CAST")
+    private fun observeRelCount(userId: Long, contentId: Long, type: String): LiveData<Int> =
+        database.contentDao().observeByType(userId, contentId, type) as LiveData<Int>
+
+    fun observeBookmarks(userId: Long, contentId: Long): LiveData<Int> = observeRelCount(userId, contentId, RelContent.TYPE_BOOKMARK)
+
+    fun observeFenraNia(userId: Long, contentId: Long): LiveData<Int> = observeRelCount(userId, contentId, RelContent.TYPE_NIGHT_STORY)
+
+    suspend fun saveRelContent(rel: RelContent) = database.relContentDao().insert(rel)
+
+    /** Drops the user's rel row of [type] for the content. */
+    suspend fun updateItem(userId: Long, id: Long, contentId: Long, type: String) =
+        database.relContentDao().updateContent(userId, id, contentId, type)
+
+    /** The user's downloaded contents, newest first. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeDownloadedCount(userId: Long): PagingSource<Int, Content> =
+        database.contentDao().getPagesFlow(userId, RelContent.TYPE_DOWNLOADED) as PagingSource<Int, Content>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeTextbookCount(userId: Long): LiveData<Int> = database.contentDao().observeAllForUser(userId) as LiveData<Int>
+
+    /** Removes the given contents from the user's downloads. */
+    suspend fun replaceSeen(userId: Long, contents: List<ContentBase>) =
+        contents.forEach { database.relContentDao().deleteByIdAndType(userId, it.id, RelContent.TYPE_DOWNLOADED) }
+
+    suspend fun saveTextbook(textbook: Textbook) = database.textbookDao().insertTextbook(textbook)
+
+    /** One stored textbook by id, or null. */
+    suspend fun getTextbookWithUser(id: Long): Textbook? = database.textbookDao().deleteById(id) as Textbook?
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeContentWithUser(id: Long): LiveData<Textbook?> = database.textbookDao().observeTextbook(id) as LiveData<Textbook?>
+
+    suspend fun saveContact(contact: com.norletor.mahak.model.Contact) = database.contactDao().insertContact(contact)
+
+    suspend fun deleteOwnerContents(userId: Long, id: Long) = database.contactDao().deleteContactByUserAndId(userId, id)
+
+    /** Rewrites the body of a stored contact message. */
+    suspend fun updateOwner(userId: Long, id: Long, body: String) =
+        database.contactDao().deleteContactByUserIdAndTypeAndId(userId, id, body)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeOwnerSource(userId: Long): PagingSource<Int, com.norletor.mahak.model.Contact> =
+        database.contactDao().observeContacts(userId) as PagingSource<Int, com.norletor.mahak.model.Contact>
+
+    suspend fun saveQuestion(question: com.norletor.mahak.model.Question) = database.questionDao().insertQuestion(question)
+
+    suspend fun saveSubjects(questions: List<com.norletor.mahak.model.Question>) = database.questionDao().insertAll(questions)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeQuestion(id: Long): LiveData<com.norletor.mahak.model.Question?> =
+        database.questionDao().observeQuestions(id) as LiveData<com.norletor.mahak.model.Question?>
+
+    suspend fun savePageItem(item: PageItem) = database.pageDao().insertItem(item)
+
+    suspend fun savePageSeen(seen: PageSeen) = database.pageDao().insertPageSeen(seen)
+
+    suspend fun saveSeen(seen: PageSeen) = savePageSeen(seen)
+
+    suspend fun saveSeen(seen: ContentSeen) = database.contentSeenDao().insert(seen)
+
+    /** The stored seen record (time, page, progress) of a content of [type], or null. */
+    suspend fun getCollectionFor(type: Int, id: Long): ContentSeen? = database.contentSeenDao().getSeen(type, id) as ContentSeen?
+
+    /** The stored item of an element of a page, or null. */
+    suspend fun queryWorks(pageType: Int, pageId: Long, elementId: Long, id: Long, lang: String): PageItem? =
+        database.pageDao().updateElement(pageType, pageId, elementId, id, lang) as PageItem?
+
+    /** The stored elements of a page, a range of them. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryFeedPage(pageType: Int, pageId: Long, lang: String, limit: Int, offset: Int): List<PageElement> =
+        database.pageDao().fetchPagesCount(pageType, pageId, lang, limit, offset) as List<PageElement>
+
+    /** Drops the stored items with this id from the pages of [pageType]. */
+    suspend fun deleteByLang(pageType: Int, id: Long, lang: String) = database.pageDao().deleteItems(pageType, id, lang)
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeByLang(userId: Long, lang: String, pageType: Int, pageId: Long): LiveData<Page?> =
+        database.pageDao().observePageByUser(userId, lang, pageType, pageId) as LiveData<Page?>
+
+    suspend fun saveWorkByType(state: Int, work: Work) = saveWorksByType(state, listOf(work))
+
+    suspend fun findCampaignByIds(userId: Long, campaignId: Long): Campaign? =
+        database.campaignDao().getCampaignByUser(userId, campaignId) as Campaign?
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeCampaign(userId: Long): PagingSource<Int, Campaign> =
+        database.campaignDao().getCampaignsSource(userId) as PagingSource<Int, Campaign>
+
+    /** The campaign [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteOne(userId: Long, pageId: Long, id: Long): Campaign? =
+        database.relPageDao().updatePage(userId, pageId, id) as Campaign?
+
+    /** The slide [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteLinkRange(userId: Long, pageId: Long, id: Long): Slide? =
+        database.relPageDao().replacePage(userId, pageId, id) as Slide?
+
+    /** The content [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteUserItem(userId: Long, pageId: Long, id: Long): Content? =
+        database.relPageDao().deletePage(userId, pageId, id) as Content?
+
+    /** Stores campaigns and ties each to the user's page. */
+    suspend fun replaceByOwner(userId: Long, pageId: Long, campaigns: List<Campaign>) {
+        database.campaignDao().insertAll(campaigns)
+        campaigns.forEach { database.relPageDao().insert(RelPage(pageId, it.id, RelPage.Type.CAMPAIGN, userId)) }
     }
 
-    /** Stores contents and the relations that tie them to their set. */
-    suspend fun replaceBoth(items: List<Content>, rels: List<com.norletor.mahak.model.RelContent>?) {
-        saveProgress(items)
-        rels?.let { database.relContentDao().insertAll(it) }
+    suspend fun getAtIndex(userId: Long, id: Long): Lesson? = database.lessonDao().getLesson(userId, id) as Lesson?
+
+    /** The stored questions of competition [parentId], as they change. */
+    fun observeNotifCount(userId: Long, parentId: Long): LiveData<List<com.norletor.mahak.model.Question>> =
+        database.questionDao().observeByParent(parentId)
+
+    /** The stored voices (metadata of type 2) of a content, a range of them. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeGroup(contentId: Long, limit: Int, offset: Int): LiveData<List<Metadata>> =
+        database.metadataDao().observeMetadata(contentId, 2, limit, offset)
+
+    /** The user's own voice of a content, as it changes. */
+    fun observeCounts(userId: Long, contentId: Long): LiveData<Metadata?> = database.metadataDao().observeMetadataCount(userId, 2, contentId)
+
+    suspend fun getLinks(serverId: Long, contentId: Long): Metadata? = database.metadataDao().getMetadata(serverId, contentId)
+
+    /** The user's stored voice is replaced by [metadata]. */
+    suspend fun replaceMetadata(userId: Long, metadata: Metadata) {
+        database.metadataDao().deleteMetadata(userId)
+        database.metadataDao().insertMetadata(metadata)
     }
 
-    /** Ids of the entities this user has already opened (UserActivity rows), for the server to leave out. */
-    suspend fun getUserActivityCount(userId: Long): List<Long> = database.userActivityDao().getEntityIds(userId)
+    /** A class's last messages, newest first ([type] selects the kind of chat). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCountByType(classId: Long, type: Int): PagingSource<Int, com.norletor.mahak.model.message.MessageLast> =
+        database.messageDao().observeLatest(classId, type) as PagingSource<Int, com.norletor.mahak.model.message.MessageLast>
 
-    suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
+    @Suppress("UNCHECKED_CAST")
+    fun observeSearchResults(classId: Long, type: Int, query: String): PagingSource<Int, com.norletor.mahak.model.message.MessageLast> =
+        database.messageDao().observeMessages(classId, type, "%$query%") as PagingSource<Int, com.norletor.mahak.model.message.MessageLast>
 
-    /** Replaces the stored questions of [parentId] with [items]. */
-    suspend fun replaceItems(parentId: Long, items: List<com.norletor.mahak.model.Question>) {
-        database.questionDao().deleteQuestions(parentId)
-        database.questionDao().insertAll(items)
+    /** The newest notice time of the user, where the next notice sync starts; null when none is stored. */
+    suspend fun getCollectionCount(userId: Long): Long? = database.noticeDao().getLastCreatedAt(userId)
+
+    /** The user's unread notices, as they change. */
+    fun observeNotifsCount(userId: Long): LiveData<List<Notice>> = database.noticeDao().observeUnread(userId)
+
+    /** The id of the signed-in user (0 when none), as it changes. */
+    val userLiveData: LiveData<Long>
+        get() = app.database.migrations.DataRepository.getAccountLiveData().map { it?.userId ?: 0L }
+
+    /** The stored account of this user, as it changes. */
+    fun getUserPrefs(userId: Long): LiveData<com.norletor.mahak.model.UserAccount?> =
+        app.database.migrations.DataRepository.getUserAccountLiveData(userId)
+
+    /** The media guides of a page (campaign, content ...) that have a media entry in [lang], as they change. */
+    fun observeGuidesByPageType(pageType: String, pageId: Long, lang: String, scope: kotlinx.coroutines.CoroutineScope): LiveData<List<Any?>> =
+        MediaLangFilterFlow(database.mediaGuideDao().observeByPage(pageType, pageId), lang)
+            .map<MutableList<MediaGuide>, List<Any?>> { it }.asLiveData(scope.coroutineContext)
+
+    /** The stored page config with this id, or null; its columns are the config's keys in camel case. */
+    suspend fun getEntries(id: Long): com.norletor.mahak.model.PageConfig? = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query("SELECT * FROM PageConfig WHERE id = ?", arrayOf<Any?>(id)).use { c ->
+            if (!c.moveToFirst()) return@use null
+            val row = kotlinx.serialization.json.buildJsonObject {
+                for (i in 0 until c.columnCount) {
+                    val key = c.getColumnName(i).replace(Regex("[A-Z]")) { "_" + it.value.lowercase() }
+                    when (c.getType(i)) {
+                        android.database.Cursor.FIELD_TYPE_INTEGER -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getLong(i)))
+                        android.database.Cursor.FIELD_TYPE_FLOAT -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getDouble(i)))
+                        android.database.Cursor.FIELD_TYPE_STRING -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getString(i)))
+                    }
+                }
+            }
+            kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
+                .decodeFromJsonElement(com.norletor.mahak.model.PageConfig.serializer(), row)
+        }
     }
 
-    /** The server has no questions for this set any more: the stored ones go. */
-    suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
+    /** The work table of each state, as replaceScheduled fills them. */
+    private val workTables = arrayOf("work", "WorkMy", "WorkTop", "WorkWinner", "WorkReview")
 
-    /** The user's firebase token when it is still to be posted, else null. */
-    suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
+    private const val WORK_COLUMNS = "`id`,`user`,`userId`,`parentId`,`pageId`,`title`,`description`,`type`,`url`,`pic`,`publishState`,`createdAt`,`score`,`rate`,`likeCount`,`iLiked`"
 
-    /** Marks the user's token as posted ([state] 1) or not (0). */
-    suspend fun getRecordOnce(userId: Long, state: Int) = database.firebaseTokenDao().setUploaded(userId, state)
-
-    suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
-
-    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
-
-    /** Stores the winners of a campaign or competition in place of the earlier ones. */
-    suspend fun saveWinners(parentId: Long, parentType: Int, data: WinnersData) = saveWinnersDataAt(parentId, parentType, data)
-
-    suspend fun deleteAllOfType(parentId: Long, parentType: Int) = database.winnersDao().deleteByParent(parentId, parentType)
-
-    suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
-
-    /** The user's own metadata of [type] not yet on the server ([serverId] 0) make way for [list]. */
-    suspend fun replaceProgress(userId: Long, type: Int, serverId: Long, list: List<Metadata>) {
-        database.metadataDao().updateMetadataLevel(userId, type, serverId)
-        database.metadataDao().insertMetadataList(list)
+    private fun readWork(c: android.database.Cursor) = Work(app.converter.EntityJsonMapper.fromJsonWorkBaseUser(c.getString(1))!!).apply {
+        id = c.getLong(0)
+        userId = c.getLong(2)
+        parentId = c.getLong(3)
+        pageId = c.getLong(4)
+        title = if (c.isNull(5)) null else c.getString(5)
+        description = if (c.isNull(6)) null else c.getString(6)
+        type = c.getInt(7)
+        url = if (c.isNull(8)) null else c.getString(8)
+        pic = if (c.isNull(9)) null else c.getString(9)
+        publishState = c.getInt(10)
+        createdAt = c.getLong(11)
+        score = c.getInt(12)
+        rate = app.converter.EntityJsonMapper.fromJsonRate(if (c.isNull(13)) null else c.getString(13))
+        likeCount = if (c.isNull(14)) null else c.getInt(14)
+        iLiked = if (c.isNull(15)) null else c.getInt(15)
     }
 
-    suspend fun saveMessageGroups(list: List<Metadata>) = database.metadataDao().insertMetadataList(list)
+    /** The works of the table of [state] for a campaign page (of one user when [userId] is given), a range of them, as they change. */
+    private fun observeWorks(state: Int, pageId: Long, campaignId: Long, limit: Int, offset: Int, userId: Long? = null): LiveData<List<Work>> =
+        database.invalidationTracker.createLiveData(arrayOf(workTables[state]), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ?" +
+                    (if (userId != null) " AND userId = ?" else "") + " ORDER BY createdAt DESC LIMIT ? OFFSET ?",
+                listOfNotNull<Any>(campaignId, pageId, userId, limit, offset).toTypedArray(),
+            ).use { c -> buildList { while (c.moveToNext()) add(readWork(c)) } }
+        }
 
-    suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
+    /** The reviewed works (state 4) of a campaign page. */
+    fun observeWorkRangeAll(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+        observeWorks(4, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
 
-    /** Drops the user's stored voices (metadata of type 2 already on the server) before fresh ones are saved. */
-    suspend fun getLatest(userId: Long) = database.metadataDao().deleteMetadata(userId)
+    /** The works (state 0) of a campaign page. */
+    fun observePaged(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
+        observeWorks(0, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
 
-    suspend fun deleteAbout() = database.aboutDao().clearAbout()
+    /** The user's own works (state 1) of a campaign page. */
+    fun observeUserRange(userId: Long, pageId: Long, campaignId: Long, limit: Int, offset: Int) =
+        observeWorks(1, pageId, campaignId, limit, offset, userId)
 
-    suspend fun saveAbout(about: About) = database.aboutDao().insertAbout(about)
+    /** The top works (state 2) of a campaign page. */
+    fun observeRange(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(2, pageId, campaignId, limit, offset)
 
-    suspend fun saveProgress(contents: List<Any>) = database.contentDao().insertAll(contents)
+    /** The winning works (state 3) of a campaign page. */
+    fun observeWorkRange(pageId: Long, campaignId: Long, limit: Int, offset: Int) = observeWorks(3, pageId, campaignId, limit, offset)
 
-    suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
-
-    suspend fun saveSubscriptions(tags: List<com.norletor.mahak.model.Tag>) = database.tagDao().insertVisitedItems(tags)
-
-    /** Stores lessons (the page job then ties each to its page). */
-    suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
-
-    suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
-
-    suspend fun saveCollectionRel(rel: RelCollection) = database.relCollectionDao().insert(rel)
-
-    // A page (section) of a classroom holds campaigns, lessons, slides and contents, each tied to
-    // the page by RelPage rows of its type: the page's rows of a type are dropped, then the items
-    // and their rows are written again.
-
-    private suspend fun deletePageRels(userId: Long, pageId: Long, type: Int) =
-        database.relPageDao().updateOrder(userId, pageId, type)
-
-    private suspend fun savePageRels(userId: Long, pageId: Long, type: Int, ids: List<Long>) =
-        ids.forEach { database.relPageDao().insert(RelPage(pageId, it, type, userId)) }
-
-    suspend fun deleteNotSeen(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CAMPAIGN)
-
-    suspend fun replaceItemsByCollection(userId: Long, pageId: Long, items: List<Campaign>) {
-        database.campaignDao().insertAll(items)
-        savePageRels(userId, pageId, RelPage.Type.CAMPAIGN, items.map { it.id })
+    /** The works of the table of [state] for a campaign page, newest first, page by page (WorkDataSource fills them). */
+    fun observeWorkSet(userId: Long, pageId: Long, campaignId: Long, state: Int): PagingSource<Int, Work> {
+        val query = androidx.room.RoomSQLiteQuery.acquire(
+            "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE parentId = ? AND pageId = ? ORDER BY createdAt DESC", 2)
+        query.bindLong(1, campaignId)
+        query.bindLong(2, pageId)
+        return object : androidx.room.paging.LimitOffsetPagingSource<Work>(query, database, workTables[state]) {
+            override fun convertRows(cursor: android.database.Cursor): List<Work> =
+                buildList { while (cursor.moveToNext()) add(readWork(cursor)) }
+        }
     }
 
-    suspend fun deleteBrief(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.CONTENT)
+    /** The stored work [id] in the table of [state], as it changes. */
+    fun observeWorkSetOnce(state: Int, id: Long): LiveData<Work?> =
+        database.invalidationTracker.createLiveData(arrayOf(workTables[state]), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[state]}` WHERE id = ? LIMIT 1", arrayOf<Any?>(id),
+            ).use { c -> if (c.moveToFirst()) readWork(c) else null }
+        }
 
-    suspend fun replaceOwned(userId: Long, pageId: Long, items: List<Content>) {
-        saveProgress(items)
-        savePageRels(userId, pageId, RelPage.Type.CONTENT, items.map { it.id })
+    /** Drops the work [id] of a campaign page from the table of [state]. */
+    suspend fun deleteByType(state: Int, userId: Long, pageId: Long, campaignId: Long, id: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL(
+            "DELETE FROM `${workTables[state]}` WHERE id = ? AND parentId = ? AND pageId = ?" + if (state == 1) " AND userId = ?" else "",
+            if (state == 1) arrayOf<Any?>(id, campaignId, pageId, userId) else arrayOf<Any?>(id, campaignId, pageId),
+        )
+        database.invalidationTracker.refreshVersionsAsync()
     }
 
-    suspend fun deleteLessons(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.LESSON)
+    /** The user's competitions, newest first (CompetitionDataSource fills them). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeNotifications(userId: Long): PagingSource<Int, com.norletor.mahak.model.Competition> =
+        database.competitionDao().observeById(userId) as PagingSource<Int, com.norletor.mahak.model.Competition>
 
-    suspend fun saveLessons(userId: Long, pageId: Long, items: List<Lesson>) {
-        database.lessonDao().insertLessons(items)
-        savePageRels(userId, pageId, RelPage.Type.LESSON, items.map { it.id })
-    }
-
-    /** Drops this user's stored slides. */
-    suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)
-
-    suspend fun deleteAlias(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.SLIDE)
-
-    /** Stores a page's slides (a saved slide, or the page's list) and ties them to the page. */
-    suspend fun replaceTextbookLinks(userId: Long, pageId: Long, slides: List<Slide>) {
-        database.slideDao().replaceSlides(slides)
-        savePageRels(userId, pageId, RelPage.Type.SLIDE, slides.map { it.id })
-    }
-
-    suspend fun deleteMedia(userId: Long, pageId: Long) = deletePageRels(userId, pageId, RelPage.Type.STUDENT)
-
-    suspend fun replaceMedia(userId: Long, pageId: Long, students: List<Student>) {
-        database.studentDao().insertStudents(students)
-        savePageRels(userId, pageId, RelPage.Type.STUDENT, students.map { it.userId })
-    }
-
-    /** The media guides, stored in place of the earlier ones. */
-    private suspend fun applyEntries(entries: List<Any>) = InsertMediaGuideEntries(entries.filterIsInstance<MediaGuideEntity>())()
-
-    /** More media guides, added to the stored ones. */
-    private suspend fun applyExtraEntries(entries: List<Any>) =
-        entries.filterIsInstance<MediaGuideEntity>().forEach { database.mediaGuideDao().insert(it) }
-
-    /** Stores a class's last messages (MessageLast rows; MessageDao.deleteAll is their insert). */
-    suspend fun saveItemsAll(list: List<Any>) = database.messageDao().deleteAll(list)
-
-    /** The user's stored contacts go before the fetched ones are saved. */
-    suspend fun getOwnerOnce(userId: Long) = database.contactDao().deleteContactsByUserId(userId)
-
-    suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
-
-    /** A classroom's roster: the stored students go, then the list's are stored. */
-    suspend fun clearLinks() = database.openHelper.writableDatabase.execSQL("DELETE FROM Student")
-
-    suspend fun saveRows(roster: List<Any>) = database.studentDao().insertStudents(roster.filterIsInstance<Student>())
-
-    /** An element's items (PageItem rows of [pageType], [pageId] and [elementId], in the app's language) go before new ones are saved. */
-    suspend fun replaceFeed(pageId: Long, pageType: Int, elementId: Long) =
-        database.pageDao().deletePageSeen(pageType, pageId, elementId, app.data2.AppPrefsObject.lang)
-
-    /** Stores page items (PageItem rows). */
-    suspend fun saveSelections(items: List<Any>) = database.pageDao().insertPages(items)
-
-    /** The media guides of a page go before the page's new ones are stored. */
-    suspend fun deleteMediaItems(pageId: Long) = database.mediaGuideDao().deleteByPage(pageId)
-
-    suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
-
-    /** The stored categories go before a fresh list is stored (QuestionQueries is the category table's DAO). */
-    suspend fun clearCache() = database.questionQueries().deleteAll()
-
-    suspend fun saveCollections(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
-
-    /** Marks a content as downloaded by the user (a RelContent row of type "downloaded"). */
-    suspend fun replaceDownloaded(userId: Long, contentId: Long) =
-        database.relContentDao().insert(com.norletor.mahak.model.RelContent(userId, contentId, userId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED))
-
-    /** Drops the content relations of this owner and set type before new ones are written. */
-    suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
+    /** The user's search words (a List<String>), newest first, as they change. */
+    fun observeCollectionCount(userId: Long): LiveData<Any?> =
+        database.invalidationTracker.createLiveData<Any?>(arrayOf("SearchHistory"), false) {
+            database.openHelper.readableDatabase.query(
+                "SELECT word FROM SearchHistory WHERE userId = ? ORDER BY createdAt DESC", arrayOf<Any?>(userId),
+            ).use { c -> buildList { while (c.moveToNext()) add(c.getString(0)) } }
+        }
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {
