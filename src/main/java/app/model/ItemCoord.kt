@@ -3,8 +3,9 @@ package app.model
 import kotlinx.serialization.Serializable
 
 /**
- * Where one item of a game map element sits, in map content pixels (written from its callers). A
- * missing size means the element's item media size.
+ * Where one item of a game map sits (PageConfig.itemsCoord, matched to the items by position):
+ * its x and y in map content pixels, and its own size when it has one (else the element's media
+ * size is used).
  */
 @Serializable
 data class ItemCoord(
