@@ -24,7 +24,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import app.data2.AppPrefsObject as AppPrefs
-import app.Flavors
+import app.data2.NetworkMonitor
 import app.data2.LayoutIds
 import app.data2.ResourceIds
 import coil3.load
@@ -35,7 +35,7 @@ import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import app.calendar.dialog.BaseDateDialog
-import datepicker.GregorianDatePickerDialog
+import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog
 import app.calendar.dialog.NumberPickerDialog
 import drawable.circleDrawable
 import drawable.rippleDrawable
@@ -46,7 +46,7 @@ import extensions.setOnClickHandler
 import extensions.toEditable
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import logging.AppLog
+import logging.Logger as AppLog
 import observable.ObservableFlag
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.backgroundColorResource
@@ -152,7 +152,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
             refreshToolbar()
         }
 
-    override val root: View
+    val root: View
 
     init {
         // The spinner position is used directly as the gender value (setSelection(userData.gender)
@@ -183,9 +183,9 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         gravity = Gravity.CENTER
                     }
                     imgAvatar = ankoView({ RoundedImageView(it) }, theme = 0) {
-                        radius = avatarSize
+                        radius = avatarSize.toFloat()
                         setDebouncedClickListener {
-                            callback.onAvatarClicked()
+                            callback.onComplete()
                         }
                     }.lparams(avatarSize, avatarSize) {
                         gravity = Gravity.CENTER
@@ -336,7 +336,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 // Seeds the picker with the stored birth date (0 when unset)
                                 // before the dialog opens.
                                 applyBirthDate()
-                                datePickerDialog.show()
+                                datePicker.show()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -354,7 +354,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             horizontalPadding = spacing16
                             this.visibility = View.GONE
                             setDebouncedClickListener {
-                                callback.onRegister()
+                                callback.onError()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -374,7 +374,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                             inputType = InputType.TYPE_CLASS_TEXT
                             imeOptions = EditorInfo.IME_FLAG_NO_FULLSCREEN
                             setDebouncedClickListener {
-                                callback.onAdd()
+                                callback.onLoading()
                             }
                         }.lparams(fieldWidth, wrapContent) {
                             margin = spacing8
@@ -398,7 +398,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                                 this.visibility = if (visible) View.VISIBLE else View.GONE
                             }
                             setOnClickHandler {
-                                callback.onComplete()
+                                callback.onSaved()
                             }
                         }.lparams(wrapContent, wrapContent) {
                             horizontalMargin = spacing8
@@ -416,7 +416,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     callback.onUserChanged(originalUserData!!, it)
                 }
             }, {
-                callback.onBack()
+                callback.onRefresh()
             })
             // Added last so the toolbar draws above the scroll view inside the frame.
             addView(
@@ -504,7 +504,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
 
                     ankoView({ RoundedImageView(it) }, theme = 0) {
                         scaleType = ImageView.ScaleType.CENTER_CROP
-                        radius = 4.dpToPx()
+                        radius = 4.dpToPx().toFloat()
 
                         // Shows the stored value until the user picks a new picture.
                         load(field.value)
@@ -519,7 +519,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     // Tapping the thumbnail hands the field to the callback; the picked image
                     // comes back through userValueProperty.
                     setDebouncedClickListener {
-                        callback.onFieldValidated(field)
+                        callback.onImageFieldClicked(field)
                     }
 
                 }.lparams(dip(62), dip(48)) {
@@ -657,7 +657,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onAreaFieldClicked(field)
+                        callback.onFieldEdited(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -760,7 +760,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                         text = value
                     }
                     setDebouncedClickListener {
-                        callback.onCityFieldClicked(field)
+                        callback.onFieldValidated(field)
                     }
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -941,7 +941,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         genderSpinner.postDelayed({ listening = true }, 100L)
         // The parent action button appears only when every flavor comparison holds and
         // userData.isParent() is true.
-        loadingState.set("Sunfield" != Flavors.AppFlavor.NABA.value && "Sunfield" != Flavors.AppFlavor.SANJABAK.value && "Sunfield" != Flavors.AppFlavor.MAHAK.value && "Sunfield" != Flavors.AppFlavor.YARESTAN.value && userData.isParent())
+        loadingState.set("Sunfield" != NetworkMonitor.AppFlavor.NABA.value && "Sunfield" != NetworkMonitor.AppFlavor.SANJABAK.value && "Sunfield" != NetworkMonitor.AppFlavor.MAHAK.value && "Sunfield" != NetworkMonitor.AppFlavor.YARESTAN.value && userData.isParent)
         // Extra fields appear in list order. A null list adds none.
         userData.fields?.forEach { field ->
             when (field.type) {
@@ -978,7 +978,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
         refreshToolbar()
     }
 
-    private fun setBirthDateText(date: String) {
+    private fun setBirthDateText(date: String?) {
         txtBirthDate.text = date
     }
 
@@ -1021,7 +1021,7 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
     }
 
     override fun onScrollDirectionChanged(scrollY: Int, state: ScrollDirection) {}
-    override fun onPostLoaded() {}
+    override fun onBottomReached() {}
 
     /**
      * Disables the avatar and both field containers and puts the toolbar into its loading state;
