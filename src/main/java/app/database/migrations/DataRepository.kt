@@ -120,7 +120,6 @@ object DataRepository {
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
     fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
     fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
-    fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
