@@ -33,6 +33,10 @@ public class RoundedFrameLayout extends FrameLayout {
      */
     private float[] radii = {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f};
 
+    public RoundedFrameLayout(Context context) {
+        this(context, null, 0);
+    }
+
     public RoundedFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
