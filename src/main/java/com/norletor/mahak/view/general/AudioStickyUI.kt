@@ -95,7 +95,7 @@ class AudioStickyUI(
             // the observable states that onTracksChanged sets.
             val metadata = PlayerHolder.instance.currentItem()?.mediaMetadata
             // With no current item or no metadata, this falls back to false.
-            val isVideo = metadata?.r ?: false
+            val isVideo = metadata?.isPlayable ?: false
             findViewById<ImageView>(ControlsR.id.img_artwork)?.let { image ->
                 image.visibility = if (!isVideo) View.VISIBLE else View.GONE
                 image.load(metadata?.artworkUri)
@@ -124,7 +124,7 @@ class AudioStickyUI(
                 }
             }
             findViewById<TextView>(CommonR.id.txt_title)?.let { title ->
-                title.text = metadata?.a
+                title.text = metadata?.title
                 titleState.onChanged { _, value -> title.text = value }
             }
             findViewById<View>(AudioR.id.btn_close)?.setDebouncedClickListener {
@@ -160,9 +160,9 @@ class AudioStickyUI(
     override fun onTracksChanged(tracks: Tracks) {
         Logger.log("on tracks changed.")
         PlayerHolder.instance.currentItem()?.mediaMetadata?.let { metadata ->
-            titleState.value = metadata.a.toString()
+            titleState.value = metadata.title.toString()
             artworkState.value = metadata.artworkUri
-            visibleState.value = metadata.r ?: true
+            visibleState.value = metadata.isPlayable ?: true
         }
     }
 

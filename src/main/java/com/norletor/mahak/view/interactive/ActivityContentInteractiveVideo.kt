@@ -82,12 +82,11 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
                         // Give the orientation change time to settle before resizing the view
                         ui.createView().postDelayed(object : Runnable {
                             override fun run() {
-                                ui.interactiveVideoView.setVideoSize(
+                                ui.interactiveVideoView.videoSize =
                                     InteractiveVideoView.VideoSize(
                                         videoSize.width,
                                         videoSize.height
                                     )
-                                )
                             }
                         }, 300)
                 }
@@ -100,7 +99,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
         })
 
         ui = InteractiveVideoUI(this, videoPlayer).bindView()
-        ui.interactiveVideoView.setOnClickedCell { item, time -> chooseCell(item, time) }
+        ui.interactiveVideoView.onClickedCell = { item, time -> chooseCell(item, time) }
         ui.lytError.setDebouncedClickListener {
             viewModel.requestRetry()
         }
@@ -108,8 +107,8 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
         val id = intent.getLongExtra("extra.CONTENT_ID", 0)
         // The download callback writes to ui, so ui has to be assigned before the callback is
         // handed over here.
-        viewModel = InteractiveVideoViewModel.create(this, id, downloadCallback)
-        viewModel.observe(this, this::onLoadInteractive)
+        viewModel = InteractiveVideoViewModel.obtain(this, id, downloadCallback)
+        viewModel.observe(this) { onLoadInteractive(it as InteractiveVideo?) }
     }
 
     override fun onDestroy() {
@@ -167,7 +166,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
     private fun onLoadInteractive(video: InteractiveVideo?) {
         // A null video skips player setup but is still passed to the view below.
         video?.let {
-            viewModel.musicFile.let { file ->
+            viewModel.getMusicFile().let { file ->
                 if (file.exists()) {
                     musicPlayer.setLooping(true)
                     musicPlayer.prepareFile(file)
@@ -180,7 +179,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
                     videoPlayer.addMediaItem(
                         MediaItem.Builder()
                             .setMediaId("${time.index}")
-                            .setUri(Uri.fromFile(viewModel.videoFile))
+                            .setUri(Uri.fromFile(viewModel.getVideoFile()))
                             .setClippingConfiguration(
                                 MediaItem
                                     .ClippingConfiguration
@@ -196,7 +195,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
             // Prepare runs once, after every clip is in the playlist.
             videoPlayer.prepare()
         }
-        ui.interactiveVideoView.setInteractiveVideo(video)
+        ui.interactiveVideoView.interactiveVideo = video
     }
 
     private fun chooseCell(item: InteractiveVideo.Item, time: InteractiveVideo.Time) {
