@@ -7,18 +7,18 @@ import timber.log.Timber
 /**
  * Keys are taken from the loaded items themselves. defaultId is used whenever no key is given.
  */
-abstract class KeyedPagingSource(private val defaultId: Long) : PagingSource<Long, Any>() {
+abstract class KeyedPagingSource<K : Any, T : Any>(private val defaultId: K) : PagingSource<K, T>() {
 
-    abstract fun nextKeyOf(item: Any): Long?
-    abstract fun prevKeyOf(item: Any): Long?
-    abstract suspend fun fetchByKey(key: Long, limit: Int): List<Any>
+    abstract fun nextKeyOf(item: T): K?
+    abstract fun prevKeyOf(item: T): K?
+    abstract suspend fun fetchByKey(key: K, limit: Int): List<T>
 
     /**
      * Keys come from neighbouring items, so loading cannot start at an arbitrary position.
      */
     override val jumpingSupported = false
 
-    private suspend fun loadPage(id: Long, limit: Int): LoadResult<Long, Any> {
+    private suspend fun loadPage(id: K, limit: Int): LoadResult<K, T> {
         return try {
             Timber.d("id:$id, limit:$limit")
 
@@ -37,13 +37,13 @@ abstract class KeyedPagingSource(private val defaultId: Long) : PagingSource<Lon
         }
     }
 
-    override suspend fun load(params: LoadParams<Long>): LoadResult<Long, Any> {
+    override suspend fun load(params: LoadParams<K>): LoadResult<K, T> {
         Timber.d("load type:${params.javaClass.simpleName}")
         val id = params.key ?: defaultId
         return loadPage(id, params.loadSize)
     }
 
-    override fun getRefreshKey(state: PagingState<Long, Any>): Long? {
+    override fun getRefreshKey(state: PagingState<K, T>): K? {
         Timber.d("on refresh key. anchor position:${state.anchorPosition}")
 
         val lastPage = state.pages.lastOrNull()

@@ -18,6 +18,7 @@ import app.sync.WinnersFetcher
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Competition
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Question
 import kotlinx.coroutines.Dispatchers
@@ -30,13 +31,13 @@ internal class CompetitionViewModel2(val parentId: Long) : ViewModel() {
     /**
      * Re-queries whenever the user changes; with no user, userId 0 is used.
      */
-    private val userCompetitions: LiveData<List<Question>> = userFlow.switchMap { queryCompetition(it) }
+    private val userCompetitions: LiveData<Competition> = userFlow.switchMap { queryCompetition(it) }
 
     init {
         loadCompetition()
     }
 
-    fun observeUserCompetitions(owner: LifecycleOwner, command: (List<Question>) -> Unit) =
+    fun observeUserCompetitions(owner: LifecycleOwner, command: (Competition) -> Unit) =
         userCompetitions.observe(owner, Observer(command))
 
     fun observeFetchState(owner: LifecycleOwner, command: (FetchState) -> Unit) =

@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.book.QuestionNavigator
 import app.database.migrations.DataRepository
-import app.ixsatra.IxsaTra
+import ixsatra.IxsaTra
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -23,6 +23,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.view.page.PageRefreshReceiver
 import kotlin.jvm.internal.FunctionAdapter
@@ -45,9 +46,9 @@ class QuestionViewModel2(
      * Has no initial value, so observeRefresh callbacks fire only after something sets it. Every
      * QuestionNavigator shares this same instance.
      */
-    private val questionTrigger = MutableLiveData<Any?>()
+    private val questionTrigger = MutableLiveData<FetchState>()
 
-    private var fetchState: IxsaTra = IxsaTra.getInstance()
+    private var fetchState: IxsaTra = IxsaTra.instance
 
     private val questions = buildQuestions()
 
@@ -88,7 +89,7 @@ class QuestionViewModel2(
         launchInLifecycleScope {
             // The result is discarded. The refresh notice is sent only after this call returns.
             MahakApi.getAnswerCount(question.id)
-            PageRefreshReceiver.notify(app, question.id, Action.QUESTION.id)
+            PageRefreshReceiver.companion.sendRefresh(app, question.id, Action.QUESTION.id)
         }
     }
 

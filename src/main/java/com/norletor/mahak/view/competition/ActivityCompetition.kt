@@ -16,7 +16,7 @@ import app.data2.MediaStorage
 import app.ui.StringRes
 import kotlinx.coroutines.runBlocking
 import listener.CompetitionListener
-import network.isNetworkConnected
+import extensions.isNetworkConnected
 import app.ixsatra.CachedExoPlayer
 import app.database.migrations.DataRepository
 import theme.ThemeRes
@@ -24,7 +24,7 @@ import app.viewmodel.CompetitionViewModel2
 
 class ActivityCompetition : ThemedActivity(), CompetitionListener {
     private val commentsLauncher =
-        ActivityCampaignComments.registerLauncher (this) { isLogin: Boolean ->
+        ActivityCampaignComments.registerForResult (this) { isLogin: Boolean ->
             onLoginResult(
                 isLogin
             )
@@ -73,7 +73,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
         // Null or empty data opens the answer page with no questions and no prompt; otherwise the
         // user must confirm in a dialog first.
         if ((respond.data as Collection<*>?).isNullOrEmpty()) {
-            ActivityCompetitionAnswer.launcher.start(this, viewModel.parentId, null);
+            ActivityCompetitionAnswer.start(this, viewModel.parentId, null);
         } else {
             show {
                 setTitleRes(StringRes.drawTitle)
@@ -87,8 +87,8 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
     }
 
     private fun startAnswerPage(respond: Respond<*>) {
-        ActivityCompetitionAnswer.launcher.start(
-            this, viewModel.parentId, ArrayList(checkNotNull(respond.data) as Collection<*>)
+        ActivityCompetitionAnswer.start(
+            this, viewModel.parentId, ArrayList(checkNotNull(respond.data) as Collection<android.os.Parcelable>)
         );
     }
 
@@ -121,7 +121,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
     override fun resolveThemeRes(ageGroupId: Int) = ThemeRes.stringLg;
 
     override fun onCommentsClick() {
-        ActivityCompetitionComments.launcher.start(commentsLauncher, this, viewModel.parentId)
+        ActivityCompetitionComments.start(commentsLauncher, this, viewModel.parentId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,7 +131,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
 
         // With no extra the id falls back to 0; newIntent and start put the same key.
         viewModel =
-            CompetitionViewModel2.create(this, intent.getLongExtra("extra_COMPETITION_ID", 0))
+            CompetitionViewModel2.getInstance(this, intent.getLongExtra("extra_COMPETITION_ID", 0))
         viewModel.observeFetchState(this, this::onChangedFetchState) 
         viewModel.observeUserCompetitions(this) { competition: Competition -> showCompetition(competition) } 
     }
@@ -139,13 +139,13 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
     override fun onDestroy() {
         // The player is shared, so it is stopped and the cache cleared before this activity goes
         // away.
-        CachedExoPlayer.player.stop();
-        MediaStorage.clearExternalCache();
+        CachedExoPlayer.getInstance().stop();
+        MediaStorage.INSTANCE.clearExternalCache();
         super.onDestroy()
     }
 
     override fun onPause() {
-        val player = CachedExoPlayer.player
+        val player = CachedExoPlayer.getInstance()
         // Failures while pausing the player are ignored
         runCatching {
             player.pause()
@@ -154,7 +154,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
     }
 
     override fun onWinnersClick(title: String, date: Long) {
-        ActivityWinners.launcher.start(this, 1, viewModel.parentId, title, date)
+        ActivityWinners.start(this, 1, viewModel.parentId, title, date)
     }
 
     companion object {

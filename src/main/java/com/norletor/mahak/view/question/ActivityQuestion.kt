@@ -17,9 +17,9 @@ import app.data2.ResourceIds
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.media.ThemedActivity
-import player.QuestionPlayer
+import app.ixsatra.ForwardingExoPlayer as QuestionPlayer
 import app.ui.StringRes
-import viewmodel.QuestionViewModel
+import app.viewmodel.QuestionViewModel2 as QuestionViewModel
 
 class ActivityQuestion : ThemedActivity() {
 
@@ -27,7 +27,7 @@ class ActivityQuestion : ThemedActivity() {
 
         fun createIntent(context: Context, questionId: Long): Intent {
 
-            ServiceBgMusic.controller.ensureStarted(context)
+            ServiceBgMusic.sendPlay(context)
 
             // CLEAR_TOP makes Android reuse an instance already in the task and finish the
             // activities above it, instead of stacking a second copy. start() does not set this
@@ -40,7 +40,7 @@ class ActivityQuestion : ThemedActivity() {
 
         fun start(context: Context, questionId: Long) {
 
-            ServiceBgMusic.controller.ensureStarted(context)
+            ServiceBgMusic.sendPlay(context)
 
             context.startActivity(
                 Intent(context, ActivityQuestion::class.java)
@@ -63,10 +63,10 @@ class ActivityQuestion : ThemedActivity() {
         pageListener = PageSelectListener {position -> selectQuestion(position) }
         ui.pager.addOnPageChangeListener(pageListener!!)
 
-        viewModel = QuestionViewModel.create(this, questionId, themeIndex)
+        viewModel = QuestionViewModel.get(this, questionId, themeIndex)
 
-        viewModel.observeQuestions(this, ::onLoadQuestions)
-        viewModel.observeRefresh(this, ::onChangedFetchState)
+        viewModel.observeQuestions(this) { it?.let(::onLoadQuestions) }
+        viewModel.observeRefresh(this) { onChangedFetchState(it as FetchState) }
 
     }
 

@@ -4,7 +4,7 @@ import app.ui.base.UiViewHolder;
 
 import android.content.Context;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -49,7 +49,7 @@ public final class QuestionAdapter extends PlayerAdapter {
         }
     };
     private final int pageNumber;
-    private final A_2 lifecycleOwner;
+    private final LifecycleOwner lifecycleOwner;
     private final MutableLiveData livePlayer;
     private final Function0 tokenProvider;
 
@@ -57,7 +57,7 @@ public final class QuestionAdapter extends PlayerAdapter {
      * The lifecycle owner, the live player and the token function are shared by every row this
      * adapter creates.
      */
-    public QuestionAdapter(int pageNumber, A_2 ownder, MutableLiveData livePlayer, Function0 getToken) {
+    public QuestionAdapter(int pageNumber, LifecycleOwner ownder, MutableLiveData livePlayer, Function0 getToken) {
         super(DIFF_CALLBACK);
         Intrinsics.checkNotNullParameter(ownder, "ownder");
         Intrinsics.checkNotNullParameter(livePlayer, "livePlayer");

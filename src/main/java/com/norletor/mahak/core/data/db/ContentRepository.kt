@@ -886,9 +886,10 @@ object ContentRepository {
 
     suspend fun getAtIndex(userId: Long, id: Long): Lesson? = database.lessonDao().getLesson(userId, id) as Lesson?
 
-    /** The stored questions of competition [parentId], as they change. */
-    fun observeNotifCount(userId: Long, parentId: Long): LiveData<List<com.norletor.mahak.model.Question>> =
-        database.questionDao().observeByParent(parentId)
+    /** The user's stored competition [parentId] (as CompetitionSyncer saves it), as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeNotifCount(userId: Long, parentId: Long): LiveData<com.norletor.mahak.model.Competition> =
+        database.competitionDao().observeByRange(userId, parentId) as LiveData<com.norletor.mahak.model.Competition>
 
     /** The stored voices (metadata of type 2) of a content, a range of them. */
     @Suppress("UNCHECKED_CAST")
