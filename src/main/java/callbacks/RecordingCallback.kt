@@ -10,7 +10,7 @@ import java.io.File
 interface RecordingCallback {
     fun requestRecordPermission(onAllPermissionGranted: () -> Unit)
     /** Owner of the recording files in storage. */
-    fun getUserId(): Long
+    fun storageOwner(): Long
     fun providePlayer(): AudioDataExoPlayer
     fun onRecordingStarted(position: Int, file: File)
     fun onRecordingSaved(position: Int, file: File)
@@ -28,7 +28,6 @@ interface RecordingCallback {
     /** Records once the microphone may be used. */
     fun requestRecording(onGranted: () -> Unit) = requestRecordPermission(onGranted)
     fun onRecordingStopped(position: Int, file: File) = onRecordingSaved(position, file)
-    fun storageOwner(): Long = getUserId()
 
     /** A page's recording row was tapped: show that page. */
     fun onSelect(position: Int) = openPage(position)

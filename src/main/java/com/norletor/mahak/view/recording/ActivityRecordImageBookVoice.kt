@@ -20,12 +20,12 @@ import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
 import java.io.File
 import logging.Logger
-import network.UploadResponse
+import kotlinx.serialization.json.JsonElement as UploadResponse
 import permissions.runWithPermissions
-import recorder.ApiBase
+import com.norletor.mahak.view.recording.FragmentRecordingAdvice as ApiBase
 import recorder.RecordingHost
-import recorder.RecordingPageFragment
-import recorder.RippleAnimationSpecs
+import com.norletor.mahak.view.recording.FragmentRecordingPage as RecordingPageFragment
+import com.norletor.mahak.view.recording.FragmentRecordingIntro as RippleAnimationSpecs
 import resources.Ids
 import resources.Strings
 import app.viewmodel.VoiceUploadViewModel
@@ -49,7 +49,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
             onAllPermissionGranted()
         }
     }
-    override fun getUserId(): Long {
+    override fun storageOwner(): Long {
         // Falls back to 0 when there is no current user.
         return viewModel.getCurrentUser()?.userId ?: 0L
     }
@@ -81,7 +81,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
         setContentView(ui.createView())
         // Assigned after setContentView; host callbacks that call getUserId or upload must not
         // arrive before this.
-        viewModel = VoiceUploadViewModel.create(this, contentId)
+        viewModel = VoiceUploadViewModel.obtain(this, contentId)
         showFragment(RippleAnimationSpecs(this), TAG_INTRO)
     }
     private inner class PlayerListener :
@@ -133,7 +133,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
                 Strings.uploadSuccessMessage,
                 Strings.uploadFailedTitle,
                 { retryRecordingUpload() },
-                { finishActivity() })
+                { finishAfterUpload() })
         )
     }
     override fun publishRecordings() {
@@ -163,14 +163,14 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
         uploadRecordings()
     }
     // Back navigation is ignored while a recording or an upload is in progress.
-    override fun onBackNavigation() {
+    override fun finishActivity() {
         if (!canPop) return
-        super.onBackNavigation()
+        super.finishActivity()
     }
     private fun retryFromFailure() {
         publishRecordings()
     }
-    private fun finishActivity() {
+    private fun finishAfterUpload() {
         canPop = true
         finish()
     }
@@ -262,7 +262,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
                     setCancelable2(false)
                     icon = Drawables.uploadSuccess
                     title = activity.getString(successTitleRes)
-                    messageText = activity.getString(successMessageRes)
+                    setMessage(activity.getString(successMessageRes))
                     setPositiveButtonRes(Strings.ok) {
                         onSuccessComplete()
                     }
@@ -271,7 +271,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
                     icon = Drawables.uploadFailure
                     title = activity.getString(failureTitleRes)
                     // Shows the message passed in, which may be null.
-                    messageText = message
+                    setMessage(message)
                     setPositiveButtonRes(Strings.retry) {
                         onRetry()
                     }

@@ -39,7 +39,7 @@ import app.ui.DrawableRes
 import res.StyleRes
 import ui.ripple.RoundedDrawable
 import ripple.createRoundedDrawableOf
-import widget.ScalableImageView
+import cropview.CropImageView as ScalableImageView
 
 /**
  * Builds the whole view tree once in init; createView hands back that same root on every call.
@@ -66,7 +66,7 @@ class FragmentRecordingAdviceUI(
                 // MATRIX makes ImageView draw through its image matrix, so the crop type set next
                 // decides placement.
                 scaleType = ImageView.ScaleType.MATRIX
-                cropType = ScalableImageView.CropType.CENTER_BOTTOM
+                setCropType(ScalableImageView.CropType.CENTER_BOTTOM)
             }.lparams(matchParent, wrapContent)
 
             // 2. Content block: title followed by a wrapping grid of four icon/label items.

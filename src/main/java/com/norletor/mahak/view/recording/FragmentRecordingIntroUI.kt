@@ -38,7 +38,7 @@ import app.ui.DrawableRes
 import res.StyleRes
 import ui.ripple.RoundedDrawable
 import ripple.createRoundedDrawableOf
-import widget.ScalableImageView
+import cropview.CropImageView as ScalableImageView
 
 /**
  * Same construction pattern as the advice screen: the tree is built once and createView reuses it.
@@ -62,7 +62,7 @@ class FragmentRecordingIntroUI(
                 scaleType = ImageView.ScaleType.MATRIX
                 // MATRIX lets the view's image matrix govern drawing, which the bottom-center crop
                 // relies on.
-                cropType  = ScalableImageView.CropType.CENTER_BOTTOM
+                setCropType(ScalableImageView.CropType.CENTER_BOTTOM)
             }.lparams(matchParent, wrapContent)
 
             // 2. Content block: icon -> title -> description -> divider (flavor-dependent) -> note.

@@ -15,7 +15,7 @@ import com.norletor.mahak.model.ImageBook
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import com.zhpan.indicator.IndicatorView
-import crop.CropImageView
+import cropview.CropImageView
 import extensions.getColorFromView
 import extensions.getStatusBarHeight
 import extensions.invokeBackPressed
@@ -79,7 +79,7 @@ class FragmentRecordingPageUI(context: Context, private val contentId: Long, cal
             }
             // Added after the pager so it is drawn over it.
             indicatorView = include<IndicatorView>(R.layout.indicator) {
-                if (isRtl) setOrientation(3)
+                if (isRtl()) setOrientation(3)
                 setSliderColor(getColorFromView(R.color.indicator_normal), colorPrimary2)
                 // Unselected slider is 8dp wide and the selected one 16dp.
                 setSliderWidth(defaultPadding.toFloat(), dip(16f).toFloat())

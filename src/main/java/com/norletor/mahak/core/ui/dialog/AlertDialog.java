@@ -349,7 +349,11 @@ public final class AlertDialog extends Dialog {
 
         // What DialogAlertUI reads.
         public final Context context() { return this.context; }
-        public final int getImage() { return 0; } // no caller gives the alert an image
+        private int icon;
+        /** The image over the title (0 for none); the upload result dialogs set it. */
+        public final int getImage() { return icon; }
+        public final int getIcon() { return icon; }
+        public final void setIcon(int icon) { this.icon = icon; }
         public final int getMessageColor() { return this.titleColor; }
         public final View getMainView() { return this.customView; }
         public final String getPositive() { return this.positiveText; }
