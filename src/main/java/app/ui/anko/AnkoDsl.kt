@@ -31,3 +31,13 @@ var TextView.textColor: Int
 var TextView.textResource: Int
     get() = ankoTextResource
     set(value) { ankoTextResource = value }
+
+fun TextView.setTextStyle(styleRes: Int) = androidx.core.widget.TextViewCompat.setTextAppearance(this, styleRes)
+
+/** Sizes a child already added to this linear layout; returns the child. */
+fun <T : View> android.widget.LinearLayout.addWithSize(view: T, width: Int, height: Int): T =
+    view.apply { layoutParams = android.widget.LinearLayout.LayoutParams(width, height) }
+
+/** Sizes and weights a child already added to this linear layout; returns the child. */
+fun <T : View> android.widget.LinearLayout.addWeighted(view: T, width: Int, height: Int, weight: Float): T =
+    view.apply { layoutParams = android.widget.LinearLayout.LayoutParams(width, height, weight) }

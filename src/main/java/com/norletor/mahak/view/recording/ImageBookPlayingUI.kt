@@ -122,7 +122,7 @@ class ImageBookPlayingUI constructor(context: Context, private val callback: Rec
         // The shared player is stopped and emptied before switching, so audio from the previous
         // file never keeps playing.
         player.stop()
-        player.clearPlaylist()
+        player.clearMediaItems()
         this.file = file
         // Shown only when the file exists. A non-null but missing file is still loaded into the
         // player while the bar stays hidden.

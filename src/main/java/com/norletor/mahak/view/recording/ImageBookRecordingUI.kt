@@ -25,7 +25,6 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import player.MusicPlayer
 import app.recorder.AudioRecorder
 import app.ui.base.BaseAnkoView
 import java.io.File
@@ -47,7 +46,7 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
         set(value) {
             field = value
             // the recording controls are hidden once the page already has a recording
-            setVisibility(
+            rootView.setVisibility(
                 if (value?.exists() == true) {
                     View.GONE
                 } else {
@@ -84,7 +83,7 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
             btnRecordStart = ankoView({ AppCompatTextView(it) }, 0) {
                 background = roundDrawable {
                     cornerRadius(buttonRadius)
-                    backgroundColorRes(R.color.recording_start)
+                    setFillColorRes(R.color.recording_start)
                 }
                 textColor = Color.WHITE
                 setTextSize(18f)
@@ -97,10 +96,10 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
                     // Recording starts only inside the block passed to requestRecording. Playback
                     // is paused first so the player and the recorder don't run together.
                     callback.requestRecording {
-                        MusicPlayer.instance.pause()
+                        callback.providePlayer().pause()
                         // This does nothing until a recordFile has been assigned, because the
                         // recorder is created only in that setter.
-                        recorder?.startRecording(true)
+                        recorder?.setUp(true)
                     }
                 }
             }.lparams(wrapContent, wrapContent) {
@@ -116,7 +115,7 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
                     gravity = Gravity.CENTER_VERTICAL
                     view {
                         background = circleDrawable {
-                            fillColorRes(R.color.recording_indicator)
+                            setFillColorRes(R.color.recording_indicator)
                         }
                     }.lparams(buttonPadding, buttonPadding)
                     txtRecordTimer = ankoView({ AppCompatTextView(it) }, 0) {
@@ -128,7 +127,7 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
                 btnRecordStop = ankoView({ AppCompatTextView(it) }, 0) {
                     background = roundDrawable {
                         cornerRadius(buttonRadius)
-                        backgroundColorRes(R.color.recording_stop)
+                        setFillColorRes(R.color.recording_stop)
                     }
                     textColor = Color.WHITE
                     setTextSize(18f)
@@ -159,14 +158,14 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
     override fun createView(): View = rootView
 
     private inner class RecordingListener : AudioRecorder.RecorderListener {
-        override fun onStart() {
+        override fun onStart2() {
             // This listener is only attached to recorders built from a non-null recordFile.
             callback.onRecordingStarted(pageIndex, recordFile!!)
             btnRecordStart.visibility = View.GONE
             lytRecordStop.visibility = View.VISIBLE
         }
 
-        override fun onStop() {
+        override fun onStop2() {
             callback.onRecordingStopped(pageIndex, recordFile!!)
             lytRecordStop.visibility = View.GONE
             btnRecordStart.visibility = View.VISIBLE

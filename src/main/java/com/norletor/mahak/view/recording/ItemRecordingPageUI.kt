@@ -43,7 +43,7 @@ class ItemRecordingPageUI(
         set(value) {
             field = value
             recordingUI.pageIndex = value
-            playingUI.position = value
+            playingUI.setPosition(value)
         }
     var page: ImageBook.Page? = null
         set(value) {
@@ -104,7 +104,7 @@ class ItemRecordingPageUI(
             txtContent.text = null
             txtPageIndex.text = null
             recordingUI.recordFile = null
-            playingUI.file = null
+            playingUI.setFile(null)
             return
         }
 
@@ -113,10 +113,10 @@ class ItemRecordingPageUI(
         // page.text is a file path, read whole as UTF-8. Throws if it is null or the file is
         // missing.
         txtContent.text = File(page.text!!).readText()
-        MediaStorage.trackFile(callback.storageOwner(), contentId).also { p ->
+        MediaStorage.INSTANCE.trackFile(callback.storageOwner(), contentId).also { p ->
             File(p, "${page.index}.m4a").also {
                 recordingUI.recordFile = it
-                playingUI.file = it
+                playingUI.setFile(it)
             }
         }
     }

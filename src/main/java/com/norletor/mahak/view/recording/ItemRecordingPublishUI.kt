@@ -23,6 +23,8 @@ import app.ui.anko.ViewBuilders
 import app.ui.anko.backgroundResource
 import app.ui.anko.imageResource
 import app.ui.anko.setTextStyle
+import app.ui.anko.addWithSize
+import app.ui.anko.addWeighted
 import app.ui.anko.textColor
 import app.ui.anko.textResource
 import app.ui.base.BaseAnkoView
