@@ -108,7 +108,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
         // The download callback writes to ui, so ui has to be assigned before the callback is
         // handed over here.
         viewModel = InteractiveVideoViewModel.obtain(this, id, downloadCallback)
-        viewModel.observe(this, this::onLoadInteractive)
+        viewModel.observe(this) { onLoadInteractive(it as InteractiveVideo?) }
     }
 
     override fun onDestroy() {

@@ -834,6 +834,12 @@ object ContentRepository {
 
     suspend fun saveQuestion(question: com.norletor.mahak.model.Question) = database.questionDao().insertQuestion(question)
 
+    /** Replaces the stored questions under [parentId] with [questions]. */
+    suspend fun replaceItems(parentId: Long, questions: List<com.norletor.mahak.model.Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(questions)
+    }
+
     suspend fun saveSubjects(questions: List<com.norletor.mahak.model.Question>) = database.questionDao().insertAll(questions)
 
     @Suppress("UNCHECKED_CAST")
@@ -918,9 +924,10 @@ object ContentRepository {
 
     suspend fun getAtIndex(userId: Long, id: Long): Lesson? = database.lessonDao().getLesson(userId, id) as Lesson?
 
-    /** The stored questions of competition [parentId], as they change. */
-    fun observeNotifCount(userId: Long, parentId: Long): LiveData<List<com.norletor.mahak.model.Question>> =
-        database.questionDao().observeByParent(parentId)
+    /** The user's stored competition [parentId] (as CompetitionSyncer saves it), as it changes. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeNotifCount(userId: Long, parentId: Long): LiveData<com.norletor.mahak.model.Competition> =
+        database.competitionDao().observeByRange(userId, parentId) as LiveData<com.norletor.mahak.model.Competition>
 
     /** The stored voices (metadata of type 2) of a content, a range of them. */
     @Suppress("UNCHECKED_CAST")
