@@ -28,7 +28,7 @@ class MetadataRefresher(private val maxAge: Long, private val refresh: Boolean) 
             } else {
                 MahakApi.listMostViewed(limit, position)
             }
-        }
+        } as Respond<List<Metadata>>
         // Null data returns the response as is, without saving anything.
         val items = respond.data ?: return respond
         for (item in items) {

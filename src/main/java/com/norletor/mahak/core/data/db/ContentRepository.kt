@@ -758,6 +758,58 @@ object ContentRepository {
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
 
+    // ---- Members the paging sources, loaders and sync jobs call (w4-book), over the DAOs above ----
+
+    /** The stored Firebase token of a user, whatever its upload state. */
+    suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
+
+    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
+
+    /** The user's token while it is not yet posted. */
+    suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
+
+    /** Marks the user's token as posted (isUploaded 1) or not (0). */
+    suspend fun getRecordOnce(userId: Long, isUploaded: Int) = database.firebaseTokenDao().setUploaded(userId, isUploaded)
+
+    suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
+
+    suspend fun saveMessageGroups(items: List<Metadata>) = database.metadataDao().insertMetadataList(items)
+
+    /** Replaces the user's stored metadata entries (of type 2, the only type callers pass) with items. */
+    suspend fun replaceProgress(userId: Long, type: Int, contentId: Long, items: List<Metadata>) = clearPagesThenInsert(userId, items)
+
+    /** The signed-in user's own paintings, a page at a time. */
+    suspend fun loadUserList(limit: Int, offset: Int): List<Metadata> =
+        database.metadataDao().getMetadataPage(app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L, Metadata.Type.PAINTING, limit, offset)
+
+    /** All stored paintings, a page at a time. */
+    suspend fun deleteLinksByType(limit: Int, offset: Int): List<Metadata> =
+        database.metadataDao().getMetadataPage(Metadata.Type.PAINTING, limit, offset)
+
+    /** The winners of one campaign or competition replace the ones stored for it. */
+    suspend fun saveWinners(parentId: Long, parentType: Int, data: WinnersData) {
+        database.winnersDao().deleteByParent(parentId, parentType)
+        database.winnersDao().insert(data)
+    }
+
+    /** The items of a course (stored as its questions) replace the stored ones. */
+    suspend fun replaceItems(parentId: Long, items: List<Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(items)
+    }
+
+    suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
+
+    suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
+
+    suspend fun saveSubscriptions(tags: List<com.norletor.mahak.model.Tag>) = database.tagDao().insertVisitedItems(tags)
+
+    suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
+
+    /** A content's metadata entries (type 2), the user's own ones first. */
+    suspend fun getRangeOnce(contentId: Long, userId: Long, offset: Int, limit: Int): List<Metadata> =
+        database.metadataDao().updateMetadataScore(contentId, userId, Metadata.Type.VOICE, limit, offset)
+
     // ---- Members the view models call (w3-vm), over the DAOs above ----
 
     /** Runs [block] in one database transaction. */
