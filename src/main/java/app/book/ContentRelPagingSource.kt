@@ -1,12 +1,13 @@
 package app.book
 
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.ContentBase
 
 class ContentRelPagingSource(
     private val collectionId: Long,
     private val contentId: Long,
     pageSize: Int = 0
-) : BaseDbPagingSource<ContentRepository>(
+) : BaseDbPagingSource<ContentBase>(
     database = ContentRepository.asDatabaseRepository(),
     pageSize, "content", "relContent"
 ) {
@@ -16,5 +17,5 @@ class ContentRelPagingSource(
     /**
      * Only links of this collectionId and contentId pair are counted.
      */
-    override suspend fun countItems(): Long = ContentRepository.countLinks(collectionId, contentId)
+    override suspend fun countItems(): Int = ContentRepository.countLinks(collectionId, contentId)
 }

@@ -4,6 +4,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Page
 import com.norletor.mahak.model.PageConfig
 import com.norletor.mahak.model.PageItem
+import com.norletor.mahak.model.PageElementWithItemData
 import logging.AppLogging
 
 class PageElementLoader(
@@ -13,25 +14,25 @@ class PageElementLoader(
     private val lang: String,
     private val useDefaultConfig: Boolean,
     private val defaultConfig: (Int) -> PageConfig
-) : BaseDbPagingSource<PageElementWithItemsData>(
+) : BaseDbPagingSource<PageElementWithItemData>(
     ContentRepository.asDatabaseRepository(), pageSize, "PageItem", "PageElement", "PageSeen"
 ) {
 
 
-    override suspend fun countItems(): List<Page> {
+    override suspend fun countItems(): Int {
         return ContentRepository.queryPages(pageType = pageType, id = pageId, lang = lang)
     }
 
-    override suspend fun fetchItems(limit: Int, offset: Int): List<PageElementWithItemsData> {
+    override suspend fun fetchItems(limit: Int, offset: Int): List<PageElementWithItemData> {
         AppLogging.log("loading data for pageType:$pageType and pageId:$pageId in limit:$limit, offset:$offset")
-        val elements = ArrayList<PageElementWithItemsData>()
+        val elements = ArrayList<PageElementWithItemData>()
         // The offset is passed as pageIndex and the limit as pageSize.
         for (element in ContentRepository.queryFeedPage(
             pageType = pageType,
-            id = pageId,
+            pageId = pageId,
             lang = lang,
-            pageSize = limit,
-            pageIndex = offset
+            limit = limit,
+            offset = offset
         )) {
             AppLogging.log("element title:${element.title}, classId:${element.classId}, configId:${element.configId}")
             // useDefaultConfig picks the default keyed by viewType. Otherwise a stored config is

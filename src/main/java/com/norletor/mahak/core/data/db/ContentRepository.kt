@@ -810,6 +810,62 @@ object ContentRepository {
     suspend fun getRangeOnce(contentId: Long, userId: Long, offset: Int, limit: Int): List<Metadata> =
         database.metadataDao().updateMetadataScore(contentId, userId, Metadata.Type.VOICE, limit, offset)
 
+    /** The app's Room database, for paging sources that watch its tables. */
+    fun asDatabaseRepository(): androidx.room.RoomDatabase = database
+
+    /** The number of stored elements of a page. */
+    suspend fun queryPages(pageType: Int, id: Long, lang: String): Int = database.pageDao().loadPages(pageType, id, lang) as Int
+
+    /** The first items of one element of a page, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryCount(pageType: Int, id: Long, elementId: Long, lang: String, _count: Int, _offset: Int): List<PageItem> =
+        database.pageDao().updatePageSeenCount(pageType, id, elementId, lang, _count, _offset) as List<PageItem>
+
+    /** The seen record (its title) of a page type, or null. */
+    suspend fun deleteOlderThan(pageType: Int): PageSeen? = database.pageDao().getPageSeen(pageType) as PageSeen?
+
+    /** The contents the user downloaded into one collection, newest first. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun deleteOrders(userId: Long, collectionId: Long, limit: Int, offset: Int): List<ContentBase> =
+        database.contentDao().updateProgress(userId, collectionId, limit, offset) as List<ContentBase>
+
+    /** How many contents the user downloaded into one collection. */
+    suspend fun countLinks(userId: Long, collectionId: Long): Int = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query(
+            "SELECT COUNT(*) FROM relContent WHERE userId = ? AND id = ? AND type = ?",
+            arrayOf<Any?>(userId, collectionId, RelContent.TYPE_DOWNLOADED)
+        ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+    }
+
+    /** Later pages of a page: their elements and items are added to the stored ones. */
+    suspend fun replacePageWithElements(page: PageWithElements) = InsertPageElementsJob(page).startSuspend()
+
+    /** A refresh that brought nothing: the stored page, its elements and its items are removed. */
+    suspend fun fetchPageForUser(userId: Long, lang: String, type: Int, pageId: Long) {
+        database.pageDao().apply {
+            updatePageProgress(userId, lang, type, pageId)
+            deletePages(type, pageId, lang)
+            loadPageItems(type, pageId, lang)
+        }
+    }
+
+    suspend fun saveProgress(contents: List<Any>) = database.contentDao().insertAll(contents)
+
+    /** Clears one relation type of a user (or set) across all contents. */
+    suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
+
+    suspend fun saveCollectionRel(collection: RelCollection) = database.relCollectionDao().insert(collection)
+
+    /** The first page of a set: its contents, links and collection record replace the stored ones. */
+    suspend fun replaceCollectionAndItems(id: Long, type: String, items: List<Content>, rels: List<RelContent>, collection: RelCollection) =
+        MultiStepRelationSync(id, type, items, rels, collection)()
+
+    /** Later pages of a set: contents and their links are added. */
+    suspend fun replaceBoth(items: List<Content>, rels: List<RelContent>?) {
+        saveProgress(items)
+        rels?.let { database.relContentDao().insertAll(it) }
+    }
+
     // ---- Members the view models call (w3-vm), over the DAOs above ----
 
     /** Runs [block] in one database transaction. */
