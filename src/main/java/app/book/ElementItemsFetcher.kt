@@ -18,6 +18,9 @@ class ElementItemsFetcher(
     private val parentId: Long, pageSize: Int
 ) : NetworkPageSource<PageItem>(pageSize) {
 
+    /** The signed-in user's id, 0 when no one is signed in. */
+    private suspend fun userId(): Long = app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L
+
     // Hands the items on unchanged.
     private fun prepareItems(items: List<PageItem>): List<PageItem> = items
 

@@ -27,7 +27,7 @@ class NotationFetcher(
         return networkResponse
     }
 
-    override suspend fun fetchFromCache(page: Int, limit: Int): Pager<Notation>? {
+    override suspend fun fetchFromCache(page: Int, limit: Int): List<Notation> {
          return ContentRepository.queryFiltered(
                 fromTime = fromTime,
                 toTime = toTime,

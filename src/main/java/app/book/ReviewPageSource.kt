@@ -4,7 +4,7 @@ import androidx.room.InvalidationTracker
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Work
-import app.remote.ApiClient
+import app.remote.MahakApi as ApiClient
 
 class ReviewPageSource(private val userId: Long, private val pageId: Long, private val parentId: Long, private val sortType: Int) : NetworkPageSource<Work>() {
 

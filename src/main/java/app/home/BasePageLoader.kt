@@ -20,21 +20,24 @@ abstract class BasePageLoader(app: App, val categoryId: Long) :
         id: Long,
         lang: String,
         pageSize: Int
-    ): PagingSource<Int, PageElementWithItemData> {
+    ): PagingSource<Int, Any> {
+        @Suppress("UNCHECKED_CAST")
         return PageElementLoader(
             pageSize,
             pageType,
             id,
             lang,
             usesItemList(),
-            this::getDefaultConfig
-        )
+            this::defaultPageConfig
+        ) as PagingSource<Int, Any>
     }
 
-    override suspend fun transformPage(
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun loadPageData(
         page: Page?,
-        pagingData: PagingData<PageElementWithItemData>
-    ): PagingData<PageElementWithItemData> {
+        data: PagingData<Any>
+    ): PagingData<Any> {
+        val pagingData = data as PagingData<PageElementWithItemData>
         // A missing page or header gives an empty title.
         val pageTitle = page?.header?.title ?: ""
 
@@ -49,14 +52,14 @@ abstract class BasePageLoader(app: App, val categoryId: Long) :
             .map<PageElementWithItemData, PageElementWithItemData> {
                 // The total count is never smaller than the number of loaded items.
                 addFooterAndHeader(it.config, max(it.totalCount, it.items.size),
-                    it.itemCount, it.items)
+                    it.itemCount, it.items as MutableList<Any>)
 
                 it.pageTitle = pageTitle
                 // Each item gets the page title too, not just the element.
                 it.items.forEach{ itemData -> itemData.pageTitle = pageTitle }
 
                 return@map it
-            }
+            } as PagingData<Any>
     }
 
 }

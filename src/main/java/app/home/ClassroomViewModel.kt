@@ -102,7 +102,7 @@ class ClassroomViewModel(app: App, pageId: Long, categoryId: Long) :
         }
     }
 
-    override fun createPageItemSource(pageId: Long): EitherFunction? {
+    override fun createPageItemSource(pageId: Long): (suspend (Int, Int) -> com.norletor.mahak.core.data.model.Respond<out com.norletor.mahak.model.PageWithElements?>)? {
         // Both lambda arguments are ignored, and the user info is fetched for this page id.
         return { _, _ ->
             MahakApi.fetchUserInfo(pageId)

@@ -70,7 +70,7 @@ class PageItemsViewModel(app: App, pageId: Long, categoryId: Long) :
         config: PageConfig,
         pageType: Int,
         layout: Int,
-        items: MutableList<PageItemData>
+        items: MutableList<Any>
     ) {
         // The Add entry goes in at index 0 before the base class adds its own header and footer.
         items.add(0, PageItemData.Add())

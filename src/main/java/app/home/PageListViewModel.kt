@@ -12,7 +12,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState
-import com.norletor.mahak.model.Page
+import com.norletor.mahak.model.Classroom as Page
 import download.PageDownloader
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

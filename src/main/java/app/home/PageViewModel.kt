@@ -60,6 +60,7 @@ class PageViewModel(val pageId: Long, private val limit: Long) : ViewModel() {
      */
     private val pagedList = buildPagingLiveData()
 
+    @OptIn(androidx.paging.ExperimentalPagingApi::class)
     private fun buildPagingLiveData(): LiveData<PagingData<PageElement>> {
         val config = PagingConfig(20, 10, initialLoadSize = 30)
 

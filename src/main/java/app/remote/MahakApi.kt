@@ -144,7 +144,7 @@ object MahakApi {
     suspend fun setShelf(items: PageElementWithItems) = service.setShelf(items)
 
     suspend fun listPageItems(pageId: Long, page: Int, size: Int) =
-        service.getShelfPage(pageId, size, page)
+        service.fetchShelfPages(pageId, page, size, 0)
 
     suspend fun getPageById(id: Long) = service.getPage(id)
 

@@ -837,6 +837,63 @@ object ContentRepository {
         ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
     }
 
+    /**
+     * Stored notations (quotes and reviews) of one owner (toTime; 0 for everyone's) and one type
+     * (pageSize; 0 for all), newest first. fromTime (the viewer) and forceRefresh only matter to
+     * the server.
+     */
+    suspend fun queryFiltered(fromTime: Long, toTime: Long, pageSize: Int, forceRefresh: Boolean, page: Int, limit: Int): List<com.norletor.mahak.model.Notation> =
+        withContext(Dispatchers.IO) {
+            database.openHelper.readableDatabase.query(
+                "SELECT `id`,`type`,`userId`,`user`,`contentId`,`contentTitle`,`contentAuthor`,`contentPic`,`quote`,`text`,`commentCount`,`likeCount`,`iLiked`,`createdAt` FROM `notation` WHERE (? = 0 OR `userId` = ?) AND (? = 0 OR `type` = ?) ORDER BY `createdAt` DESC LIMIT ? OFFSET ?",
+                arrayOf<Any?>(toTime, toTime, pageSize, pageSize, limit, page)
+            ).use { c ->
+                val list = ArrayList<com.norletor.mahak.model.Notation>()
+                while (c.moveToNext()) list.add(
+                    com.norletor.mahak.model.Notation(
+                        c.getLong(0), c.getInt(1), c.getLong(2), app.converter.EntityJsonMapper.fromJsonNotationUser(c.getString(3))!!,
+                        c.getLong(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getInt(10),
+                        if (c.isNull(11)) null else c.getInt(11), if (c.isNull(12)) null else c.getInt(12), c.getLong(13)
+                    )
+                )
+                list
+            }
+        }
+
+    /** Lets a paging source hear of changes to the tables its observer names. */
+    fun addObserver(observer: androidx.room.InvalidationTracker.Observer) = database.invalidationTracker.addObserver(observer)
+
+    /**
+     * The stored works of a campaign page in the table of sortType (as saveWorksByType fills it),
+     * newest first: limit rows from offset; the user's own works only for sortType 1.
+     */
+    suspend fun queryWorksFiltered(userId: Long, pageId: Long, parentId: Long, sortType: Int, offset: Int, limit: Int): List<Work> =
+        withContext(Dispatchers.IO) {
+            val mine = sortType == 1
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[sortType]}` WHERE parentId = ? AND pageId = ?" +
+                    (if (mine) " AND userId = ?" else "") + " ORDER BY createdAt DESC LIMIT ? OFFSET ?",
+                listOfNotNull<Any>(parentId, pageId, userId.takeIf { mine }, limit, offset).toTypedArray(),
+            ).use { c -> buildList { while (c.moveToNext()) add(readWork(c)) } }
+        }
+
+    /** One stored element of a page, or null. */
+    suspend fun fetchFeed(feedType: Int, pageId: Long, elementId: Long, language: String): PageElement? =
+        database.pageDao().getElement(feedType, pageId, elementId, language) as PageElement?
+
+    suspend fun saveElement(element: PageElement) = database.pageDao().insertElement(element)
+
+    /** The user's stored school classes in the app language. */
+    suspend fun getSeenPages(userId: Long): List<com.norletor.mahak.model.Classroom> =
+        database.classroomDao().getByUserAndLang(userId, app.data2.AppPrefsObject.lang)
+
+    /** Items a page's editor sent back, stored as the page's items. */
+    suspend fun saveFeeds(items: List<PageItem>) = database.pageDao().insertPages(items)
+
+    /** Ids of the contents the user downloaded, newest first (sent as ignore_ids of content lists). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getUserActivityCount(userId: Long): List<Long> = database.contentDao().deleteForUser(userId) as List<Long>
+
     /** Later pages of a page: their elements and items are added to the stored ones. */
     suspend fun replacePageWithElements(page: PageWithElements) = InsertPageElementsJob(page).startSuspend()
 
