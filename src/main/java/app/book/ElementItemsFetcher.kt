@@ -15,11 +15,8 @@ class ElementItemsFetcher(
     private val tier: Int,
     private val elementId: Long,
     private val lang: String,
-    private val parentId: Long, pageSize: Int
+    private val parentId: Long, private val pageSize: Int
 ) : NetworkPageSource<PageItem>(pageSize) {
-
-    /** The signed-in user's id, 0 when no one is signed in. */
-    private suspend fun userId(): Long = app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L
 
     // Hands the items on unchanged.
     private fun prepareItems(items: List<PageItem>): List<PageItem> = items
@@ -29,7 +26,7 @@ class ElementItemsFetcher(
         position: Int
     ): Respond<List<PageItem>> {
         val respond = PageWithItemsLoader(
-            pageId, tier, elementId, lang, userId(), limit, position
+            pageId, tier, elementId, lang, pageSize, limit, position
         ).getPageWithItems()
         // A success with null data, or with an empty body, falls through to the error path and
         // logs the response message.

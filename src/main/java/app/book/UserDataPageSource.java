@@ -9,7 +9,7 @@ import logging.Logger;
 /**
  * Pages come from the cache or from a ContentSetSyncer built for the requested size and offset.
  */
-public final class UserDataPageSource extends NetworkPageSource {
+public final class UserDataPageSource extends NetworkPageSource<com.norletor.mahak.model.ContentBase> {
     private final UserData userData;
     private final Long fromId;
     private final Long toId;
