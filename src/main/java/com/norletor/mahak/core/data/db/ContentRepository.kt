@@ -923,6 +923,66 @@ object ContentRepository {
         rels?.let { database.relContentDao().insertAll(it) }
     }
 
+    // ---- Members the repository's own jobs call (w4-book), over the DAOs above ----
+
+    private suspend fun deleteAbout() = database.aboutDao().clearAbout()
+
+    private suspend fun saveAbout(about: About) = database.aboutDao().insertAbout(about)
+
+    private suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
+
+    private suspend fun deleteMediaItems(pageId: Long) = database.mediaGuideDao().deleteByPage(pageId)
+
+    private suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
+
+    private suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
+
+    /** Removes the user's links of one type (0 campaign, 1 lesson, 2 student, 3 slide, 4 content) from a section page. */
+    private suspend fun deleteSectionLinks(userId: Long, sectionId: Long, type: Int) = database.relPageDao().updateOrder(userId, sectionId, type)
+
+    private suspend fun deleteNotSeen(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 0)
+
+    private suspend fun deleteBrief(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 4)
+
+    private suspend fun deleteLessons(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 1)
+
+    private suspend fun deleteAlias(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 3)
+
+    private suspend fun deleteMedia(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 2)
+
+    private suspend fun replaceItemsByCollection(userId: Long, sectionId: Long, items: List<Campaign>) =
+        InsertCampaignPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
+        InsertContentPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun saveLessons(userId: Long, sectionId: Long, items: List<Lesson>) =
+        InsertLessonPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun replaceTextbookLinks(userId: Long, sectionId: Long, links: List<Slide>) =
+        InsertSlidePagesJob(links, sectionId, userId).startSuspend()
+
+    private suspend fun replaceMedia(userId: Long, sectionId: Long, items: List<Student>) =
+        StudentPageInserter(items, sectionId, userId)()
+
+    /** Drops the user's stored slides. */
+    private suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)
+
+    private suspend fun clearCache() = database.questionQueries().deleteAll()
+
+    private suspend fun saveCollections(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
+    private suspend fun deleteAllOfType(parentId: Long, parentType: Int) = database.winnersDao().deleteByParent(parentId, parentType)
+
+    private suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
+
+    suspend fun saveItemsAll(messages: List<Any>) = database.messageDao().insertAll(messages as List<Message>)
+
+    /** Drops the contacts stored under one owner id. */
+    suspend fun getOwnerOnce(ownerId: Long) = database.contactDao().deleteContactsByUserId(ownerId)
+
+    suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
+
     // ---- Members the view models call (w3-vm), over the DAOs above ----
 
     /** Runs [block] in one database transaction. */
