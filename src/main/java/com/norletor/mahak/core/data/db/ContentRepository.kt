@@ -976,12 +976,26 @@ object ContentRepository {
 
     private suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
 
+    @Suppress("UNCHECKED_CAST")
     suspend fun saveItemsAll(messages: List<Any>) = database.messageDao().insertAll(messages as List<Message>)
 
     /** Drops the contacts stored under one owner id. */
     suspend fun getOwnerOnce(ownerId: Long) = database.contactDao().deleteContactsByUserId(ownerId)
 
     suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
+
+    /** Stamps the user's download record of a content with the sync time. */
+    private suspend fun replaceDownloaded(timestamp: Long, contentId: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL(
+            "UPDATE relContent SET createdAt = ? WHERE contentId = ? AND type = ?",
+            arrayOf<Any?>(timestamp, contentId, RelContent.TYPE_DOWNLOADED)
+        )
+    }
+
+    /** Drops the stored metadata entry with this server id. */
+    suspend fun getLatest(serverId: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL("DELETE FROM metadata WHERE serverId = ?", arrayOf<Any?>(serverId))
+    }
 
     // ---- Members the view models call (w3-vm), over the DAOs above ----
 
