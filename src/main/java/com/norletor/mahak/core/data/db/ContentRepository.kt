@@ -992,6 +992,17 @@ object ContentRepository {
         )
     }
 
+    /** Drops one metadata entry of a user and type by its server id. */
+    suspend fun replaceFeed(userId: Long, type: Int, serverId: Long) = database.metadataDao().updateMetadataLevel(userId, type, serverId)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun saveSelections(items: List<Any>) = database.metadataDao().insertMetadataList(items as List<Metadata>)
+
+    /** The second notifications table (NotifDao2) is cleared and refilled as one list. */
+    suspend fun clearLinks() = database.notifDao2().deleteAll()
+
+    suspend fun saveRows(rows: List<Any>) = database.notifDao2().insertAll(rows)
+
     /** Drops the stored metadata entry with this server id. */
     suspend fun getLatest(serverId: Long) = withContext(Dispatchers.IO) {
         database.openHelper.writableDatabase.execSQL("DELETE FROM metadata WHERE serverId = ?", arrayOf<Any?>(serverId))
