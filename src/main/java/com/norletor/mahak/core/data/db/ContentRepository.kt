@@ -894,6 +894,45 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     suspend fun getUserActivityCount(userId: Long): List<Long> = database.contentDao().deleteForUser(userId) as List<Long>
 
+    /** A page of the stored contents of one set (setId, setType) of the user, in lang, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadContentsByType(userData: com.norletor.mahak.core.data.model.UserData, setId: Long, setType: String, lang: String, size: Int, offset: Int): List<Content> =
+        database.contentDao().insertContent(userData.userId, setId, setType, lang, size, offset) as List<Content>
+
+    /** A page of the stored categories. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryRange(size: Int, offset: Int): List<com.norletor.mahak.model.Category> =
+        database.questionQueries().getPage(size, offset) as List<com.norletor.mahak.model.Category>
+
+    suspend fun saveNotifs(items: List<com.norletor.mahak.model.Competition>) = database.competitionDao().insertAll(items)
+
+    /** The first page of the user's competitions replaces the stored ones. */
+    suspend fun replaceIds(userId: Long, items: List<com.norletor.mahak.model.Competition>) = ClearThenSaveByKey(userId, items)()
+
+    /** The first page of the user's contacts replaces the stored ones. */
+    suspend fun replaceLinks(userId: Long, items: List<com.norletor.mahak.model.Contact>) = ClearThenSaveByTime(userId, items)()
+
+    suspend fun saveCampaigns(items: List<Campaign>) = database.campaignDao().insertAll(items)
+
+    /** The first page of the user's campaigns replaces the stored ones. */
+    suspend fun replaceTextbooks(userId: Long, items: List<Campaign>) = SaveRelIdsJob(userId, items).startSuspend()
+
+    /** The first page of a class's last messages of one type replaces the stored ones. */
+    suspend fun replaceSections(classId: Long, type: Int, items: List<Any>) = DeleteRelationsAndSave(classId, type, items)()
+
+    /** How many stored contents the shelf (ShelfPagingSource's rows of userId and shelf id) holds in lang. */
+    suspend fun updateShelf(userId: Long, shelfId: Long, lang: String): Int = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query(
+            "SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?",
+            arrayOf<Any?>(userId, shelfId, RelContent.TYPE_SHELFS, lang)
+        ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+    }
+
+    /** A page of the shelf's stored contents in lang, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadShelfContents(userId: Long, shelfId: Long, lang: String, size: Int, offset: Int): List<Content> =
+        database.contentDao().upsertContent(userId, shelfId, RelContent.TYPE_SHELFS, lang, size, offset) as List<Content>
+
     /** Later pages of a page: their elements and items are added to the stored ones. */
     suspend fun replacePageWithElements(page: PageWithElements) = InsertPageElementsJob(page).startSuspend()
 
@@ -976,8 +1015,8 @@ object ContentRepository {
 
     private suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
 
-    @Suppress("UNCHECKED_CAST")
-    suspend fun saveItemsAll(messages: List<Any>) = database.messageDao().insertAll(messages as List<Message>)
+    /** Stores last-message rows (MessageDao.deleteAll writes the MessageLast table). */
+    suspend fun saveItemsAll(items: List<Any>) = database.messageDao().deleteAll(items)
 
     /** Drops the contacts stored under one owner id. */
     suspend fun getOwnerOnce(ownerId: Long) = database.contactDao().deleteContactsByUserId(ownerId)
