@@ -15,7 +15,7 @@ class ElementItemsFetcher(
     private val tier: Int,
     private val elementId: Long,
     private val lang: String,
-    private val parentId: Long, pageSize: Int
+    private val parentId: Long, private val pageSize: Int
 ) : NetworkPageSource<PageItem>(pageSize) {
 
     // Hands the items on unchanged.
@@ -26,7 +26,7 @@ class ElementItemsFetcher(
         position: Int
     ): Respond<List<PageItem>> {
         val respond = PageWithItemsLoader(
-            pageId, tier, elementId, lang, userId(), limit, position
+            pageId, tier, elementId, lang, pageSize, limit, position
         ).getPageWithItems()
         // A success with null data, or with an empty body, falls through to the error path and
         // logs the response message.

@@ -768,6 +768,295 @@ object ContentRepository {
     suspend fun getDetailsOnce(competitionId: Long): List<com.norletor.mahak.model.Question> =
         database.questionDao().getQuestions(competitionId) as List<com.norletor.mahak.model.Question>
 
+    // ---- Members the paging sources, loaders and sync jobs call (w4-book), over the DAOs above ----
+
+    /** The stored Firebase token of a user, whatever its upload state. */
+    suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
+
+    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
+
+    /** The user's token while it is not yet posted. */
+    suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
+
+    /** Marks the user's token as posted (isUploaded 1) or not (0). */
+    suspend fun getRecordOnce(userId: Long, isUploaded: Int) = database.firebaseTokenDao().setUploaded(userId, isUploaded)
+
+    suspend fun saveMetadata(metadata: Metadata) = database.metadataDao().insertMetadata(metadata)
+
+    suspend fun saveMessageGroups(items: List<Metadata>) = database.metadataDao().insertMetadataList(items)
+
+    /** Replaces the user's stored metadata entries (of type 2, the only type callers pass) with items. */
+    suspend fun replaceProgress(userId: Long, type: Int, contentId: Long, items: List<Metadata>) = clearPagesThenInsert(userId, items)
+
+    /** The signed-in user's own paintings, a page at a time. */
+    suspend fun loadUserList(limit: Int, offset: Int): List<Metadata> =
+        database.metadataDao().getMetadataPage(app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L, Metadata.Type.PAINTING, limit, offset)
+
+    /** All stored paintings, a page at a time. */
+    suspend fun deleteLinksByType(limit: Int, offset: Int): List<Metadata> =
+        database.metadataDao().getMetadataPage(Metadata.Type.PAINTING, limit, offset)
+
+    /** The winners of one campaign or competition replace the ones stored for it. */
+    suspend fun saveWinners(parentId: Long, parentType: Int, data: WinnersData) {
+        database.winnersDao().deleteByParent(parentId, parentType)
+        database.winnersDao().insert(data)
+    }
+
+    /** The items of a course (stored as its questions) replace the stored ones. */
+    suspend fun replaceItems(parentId: Long, items: List<Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(items)
+    }
+
+    suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
+
+    suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
+
+    suspend fun saveSubscriptions(tags: List<com.norletor.mahak.model.Tag>) = database.tagDao().insertVisitedItems(tags)
+
+    suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
+
+    /** A content's metadata entries (type 2), the user's own ones first. */
+    suspend fun getRangeOnce(contentId: Long, userId: Long, offset: Int, limit: Int): List<Metadata> =
+        database.metadataDao().updateMetadataScore(contentId, userId, Metadata.Type.VOICE, limit, offset)
+
+    /** The app's Room database, for paging sources that watch its tables. */
+    fun asDatabaseRepository(): androidx.room.RoomDatabase = database
+
+    /** The number of stored elements of a page. */
+    suspend fun queryPages(pageType: Int, id: Long, lang: String): Int = database.pageDao().loadPages(pageType, id, lang) as Int
+
+    /** The first items of one element of a page, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryCount(pageType: Int, id: Long, elementId: Long, lang: String, _count: Int, _offset: Int): List<PageItem> =
+        database.pageDao().updatePageSeenCount(pageType, id, elementId, lang, _count, _offset) as List<PageItem>
+
+    /** The seen record (its title) of a page type, or null. */
+    suspend fun deleteOlderThan(pageType: Int): PageSeen? = database.pageDao().getPageSeen(pageType) as PageSeen?
+
+    /** The contents the user downloaded into one collection, newest first. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun deleteOrders(userId: Long, collectionId: Long, limit: Int, offset: Int): List<ContentBase> =
+        database.contentDao().updateProgress(userId, collectionId, limit, offset) as List<ContentBase>
+
+    /** How many contents the user downloaded into one collection. */
+    suspend fun countLinks(userId: Long, collectionId: Long): Int = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query(
+            "SELECT COUNT(*) FROM relContent WHERE userId = ? AND id = ? AND type = ?",
+            arrayOf<Any?>(userId, collectionId, RelContent.TYPE_DOWNLOADED)
+        ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+    }
+
+    /**
+     * Stored notations (quotes and reviews) of one owner (toTime; 0 for everyone's) and one type
+     * (pageSize; 0 for all), newest first. fromTime (the viewer) and forceRefresh only matter to
+     * the server.
+     */
+    suspend fun queryFiltered(fromTime: Long, toTime: Long, pageSize: Int, forceRefresh: Boolean, page: Int, limit: Int): List<com.norletor.mahak.model.Notation> =
+        withContext(Dispatchers.IO) {
+            database.openHelper.readableDatabase.query(
+                "SELECT `id`,`type`,`userId`,`user`,`contentId`,`contentTitle`,`contentAuthor`,`contentPic`,`quote`,`text`,`commentCount`,`likeCount`,`iLiked`,`createdAt` FROM `notation` WHERE (? = 0 OR `userId` = ?) AND (? = 0 OR `type` = ?) ORDER BY `createdAt` DESC LIMIT ? OFFSET ?",
+                arrayOf<Any?>(toTime, toTime, pageSize, pageSize, limit, page)
+            ).use { c ->
+                val list = ArrayList<com.norletor.mahak.model.Notation>()
+                while (c.moveToNext()) list.add(
+                    com.norletor.mahak.model.Notation(
+                        c.getLong(0), c.getInt(1), c.getLong(2), app.converter.EntityJsonMapper.fromJsonNotationUser(c.getString(3))!!,
+                        c.getLong(4), c.getString(5), c.getString(6), c.getString(7), c.getString(8), c.getString(9), c.getInt(10),
+                        if (c.isNull(11)) null else c.getInt(11), if (c.isNull(12)) null else c.getInt(12), c.getLong(13)
+                    )
+                )
+                list
+            }
+        }
+
+    /** Lets a paging source hear of changes to the tables its observer names. */
+    fun addObserver(observer: androidx.room.InvalidationTracker.Observer) = database.invalidationTracker.addObserver(observer)
+
+    /**
+     * The stored works of a campaign page in the table of sortType (as saveWorksByType fills it),
+     * newest first: limit rows from offset; the user's own works only for sortType 1.
+     */
+    suspend fun queryWorksFiltered(userId: Long, pageId: Long, parentId: Long, sortType: Int, offset: Int, limit: Int): List<Work> =
+        withContext(Dispatchers.IO) {
+            val mine = sortType == 1
+            database.openHelper.readableDatabase.query(
+                "SELECT $WORK_COLUMNS FROM `${workTables[sortType]}` WHERE parentId = ? AND pageId = ?" +
+                    (if (mine) " AND userId = ?" else "") + " ORDER BY createdAt DESC LIMIT ? OFFSET ?",
+                listOfNotNull<Any>(parentId, pageId, userId.takeIf { mine }, limit, offset).toTypedArray(),
+            ).use { c -> buildList { while (c.moveToNext()) add(readWork(c)) } }
+        }
+
+    /** One stored element of a page, or null. */
+    suspend fun fetchFeed(feedType: Int, pageId: Long, elementId: Long, language: String): PageElement? =
+        database.pageDao().getElement(feedType, pageId, elementId, language) as PageElement?
+
+    suspend fun saveElement(element: PageElement) = database.pageDao().insertElement(element)
+
+    /** The user's stored school classes in the app language. */
+    suspend fun getSeenPages(userId: Long): List<com.norletor.mahak.model.Classroom> =
+        database.classroomDao().getByUserAndLang(userId, app.data2.AppPrefsObject.lang)
+
+    /** Items a page's editor sent back, stored as the page's items. */
+    suspend fun saveFeeds(items: List<PageItem>) = database.pageDao().insertPages(items)
+
+    /** Ids of the contents the user downloaded, newest first (sent as ignore_ids of content lists). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getUserActivityCount(userId: Long): List<Long> = database.contentDao().deleteForUser(userId) as List<Long>
+
+    /** A page of the stored contents of one set (setId, setType) of the user, in lang, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadContentsByType(userData: com.norletor.mahak.core.data.model.UserData, setId: Long, setType: String, lang: String, size: Int, offset: Int): List<Content> =
+        database.contentDao().insertContent(userData.userId, setId, setType, lang, size, offset) as List<Content>
+
+    /** A page of the stored categories. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryRange(size: Int, offset: Int): List<com.norletor.mahak.model.Category> =
+        database.questionQueries().getPage(size, offset) as List<com.norletor.mahak.model.Category>
+
+    suspend fun saveNotifs(items: List<com.norletor.mahak.model.Competition>) = database.competitionDao().insertAll(items)
+
+    /** The first page of the user's competitions replaces the stored ones. */
+    suspend fun replaceIds(userId: Long, items: List<com.norletor.mahak.model.Competition>) = ClearThenSaveByKey(userId, items)()
+
+    /** The first page of the user's contacts replaces the stored ones. */
+    suspend fun replaceLinks(userId: Long, items: List<com.norletor.mahak.model.Contact>) = ClearThenSaveByTime(userId, items)()
+
+    suspend fun saveCampaigns(items: List<Campaign>) = database.campaignDao().insertAll(items)
+
+    /** The first page of the user's campaigns replaces the stored ones. */
+    suspend fun replaceTextbooks(userId: Long, items: List<Campaign>) = SaveRelIdsJob(userId, items).startSuspend()
+
+    /** The first page of a class's last messages of one type replaces the stored ones. */
+    suspend fun replaceSections(classId: Long, type: Int, items: List<Any>) = DeleteRelationsAndSave(classId, type, items)()
+
+    /** How many stored contents the shelf (ShelfPagingSource's rows of userId and shelf id) holds in lang. */
+    suspend fun updateShelf(userId: Long, shelfId: Long, lang: String): Int = withContext(Dispatchers.IO) {
+        database.openHelper.readableDatabase.query(
+            "SELECT COUNT(*) FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.id = ? AND r.type = ? AND c.lang = ?",
+            arrayOf<Any?>(userId, shelfId, RelContent.TYPE_SHELFS, lang)
+        ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+    }
+
+    /** A page of the shelf's stored contents in lang, by priority. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun loadShelfContents(userId: Long, shelfId: Long, lang: String, size: Int, offset: Int): List<Content> =
+        database.contentDao().upsertContent(userId, shelfId, RelContent.TYPE_SHELFS, lang, size, offset) as List<Content>
+
+    /** Later pages of a page: their elements and items are added to the stored ones. */
+    suspend fun replacePageWithElements(page: PageWithElements) = InsertPageElementsJob(page).startSuspend()
+
+    /** A refresh that brought nothing: the stored page, its elements and its items are removed. */
+    suspend fun fetchPageForUser(userId: Long, lang: String, type: Int, pageId: Long) {
+        database.pageDao().apply {
+            updatePageProgress(userId, lang, type, pageId)
+            deletePages(type, pageId, lang)
+            loadPageItems(type, pageId, lang)
+        }
+    }
+
+    suspend fun saveProgress(contents: List<Any>) = database.contentDao().insertAll(contents)
+
+    /** Clears one relation type of a user (or set) across all contents. */
+    suspend fun deleteByName(userId: Long, type: String) = database.relContentDao().deleteByType(userId, type)
+
+    suspend fun saveCollectionRel(collection: RelCollection) = database.relCollectionDao().insert(collection)
+
+    /** The first page of a set: its contents, links and collection record replace the stored ones. */
+    suspend fun replaceCollectionAndItems(id: Long, type: String, items: List<Content>, rels: List<RelContent>, collection: RelCollection) =
+        MultiStepRelationSync(id, type, items, rels, collection)()
+
+    /** Later pages of a set: contents and their links are added. */
+    suspend fun replaceBoth(items: List<Content>, rels: List<RelContent>?) {
+        saveProgress(items)
+        rels?.let { database.relContentDao().insertAll(it) }
+    }
+
+    // ---- Members the repository's own jobs call (w4-book), over the DAOs above ----
+
+    private suspend fun deleteAbout() = database.aboutDao().clearAbout()
+
+    private suspend fun saveAbout(about: About) = database.aboutDao().insertAbout(about)
+
+    private suspend fun saveEntries(messages: List<Message>) = database.messageDao().insertAll(messages)
+
+    private suspend fun deleteMediaItems(pageId: Long) = database.mediaGuideDao().deleteByPage(pageId)
+
+    private suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
+
+    private suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
+
+    /** Removes the user's links of one type (0 campaign, 1 lesson, 2 student, 3 slide, 4 content) from a section page. */
+    private suspend fun deleteSectionLinks(userId: Long, sectionId: Long, type: Int) = database.relPageDao().updateOrder(userId, sectionId, type)
+
+    private suspend fun deleteNotSeen(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 0)
+
+    private suspend fun deleteBrief(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 4)
+
+    private suspend fun deleteLessons(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 1)
+
+    private suspend fun deleteAlias(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 3)
+
+    private suspend fun deleteMedia(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 2)
+
+    private suspend fun replaceItemsByCollection(userId: Long, sectionId: Long, items: List<Campaign>) =
+        InsertCampaignPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
+        InsertContentPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun saveLessons(userId: Long, sectionId: Long, items: List<Lesson>) =
+        InsertLessonPagesJob(items, sectionId, userId).startSuspend()
+
+    private suspend fun replaceTextbookLinks(userId: Long, sectionId: Long, links: List<Slide>) =
+        InsertSlidePagesJob(links, sectionId, userId).startSuspend()
+
+    private suspend fun replaceMedia(userId: Long, sectionId: Long, items: List<Student>) =
+        StudentPageInserter(items, sectionId, userId)()
+
+    /** Drops the user's stored slides. */
+    private suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)
+
+    private suspend fun clearCache() = database.questionQueries().deleteAll()
+
+    private suspend fun saveCollections(items: List<com.norletor.mahak.model.Category>) = database.questionQueries().insertAll(items)
+
+    private suspend fun deleteAllOfType(parentId: Long, parentType: Int) = database.winnersDao().deleteByParent(parentId, parentType)
+
+    private suspend fun saveWinnersData(data: WinnersData) = database.winnersDao().insert(data)
+
+    /** Stores last-message rows (MessageDao.deleteAll writes the MessageLast table). */
+    suspend fun saveItemsAll(items: List<Any>) = database.messageDao().deleteAll(items)
+
+    /** Drops the contacts stored under one owner id. */
+    suspend fun getOwnerOnce(ownerId: Long) = database.contactDao().deleteContactsByUserId(ownerId)
+
+    suspend fun saveOwners(contacts: List<com.norletor.mahak.model.Contact>) = database.contactDao().insertContacts(contacts)
+
+    /** Stamps the user's download record of a content with the sync time. */
+    private suspend fun replaceDownloaded(timestamp: Long, contentId: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL(
+            "UPDATE relContent SET createdAt = ? WHERE contentId = ? AND type = ?",
+            arrayOf<Any?>(timestamp, contentId, RelContent.TYPE_DOWNLOADED)
+        )
+    }
+
+    /** Drops one metadata entry of a user and type by its server id. */
+    suspend fun replaceFeed(userId: Long, type: Int, serverId: Long) = database.metadataDao().updateMetadataLevel(userId, type, serverId)
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun saveSelections(items: List<Any>) = database.metadataDao().insertMetadataList(items as List<Metadata>)
+
+    /** The second notifications table (NotifDao2) is cleared and refilled as one list. */
+    suspend fun clearLinks() = database.notifDao2().deleteAll()
+
+    suspend fun saveRows(rows: List<Any>) = database.notifDao2().insertAll(rows)
+
+    /** Drops the stored metadata entry with this server id. */
+    suspend fun getLatest(serverId: Long) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL("DELETE FROM metadata WHERE serverId = ?", arrayOf<Any?>(serverId))
+    }
+
     // ---- Members the view models call (w3-vm), over the DAOs above ----
 
     /** Runs [block] in one database transaction. */
