@@ -120,12 +120,8 @@ object DataRepository {
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
     fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
-    fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
-    fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 >>>>>>>>> Temporary merge branch 2
 =======
-    fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
-    fun getAccountLiveDataById(id: Long): androidx.lifecycle.LiveData<UserData?> = userDao.getUserLiveData(id).map { it.firstOrNull() }
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
