@@ -120,8 +120,6 @@ object DataRepository {
     fun getTokenLiveData() = userDao.getLiveAccounts()
     fun getUserLiveDataById(id: Long) = userDao.getUserLiveData(id)
     fun getAccountLiveDataById(id: Long) = userDao.getUserLiveData(id)
->>>>>>>>> Temporary merge branch 2
-=======
 
     // The stored text is a comma-separated list of integers; 0 when nothing is stored
     fun readStoredLevel(): Int = runBlocking {
