@@ -29,10 +29,10 @@ class PageElementLoader(
         // The offset is passed as pageIndex and the limit as pageSize.
         for (element in ContentRepository.queryFeedPage(
             pageType = pageType,
-            pageId = pageId,
+            id = pageId,
             lang = lang,
-            limit = limit,
-            offset = offset
+            pageSize = limit,
+            pageIndex = offset
         )) {
             AppLogging.log("element title:${element.title}, classId:${element.classId}, configId:${element.configId}")
             // useDefaultConfig picks the default keyed by viewType. Otherwise a stored config is

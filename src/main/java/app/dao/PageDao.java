@@ -57,10 +57,6 @@ public interface PageDao {
    Object deletePageSeen(int type, long typeId, long pageId, String lang, kotlin.coroutines.Continuation continuation);
 
    Object insertElement(PageElement element, kotlin.coroutines.Continuation continuation);
-   /** The number of stored elements of a page. */
-   Object loadPages(int pageType, long pageId, String lang, kotlin.coroutines.Continuation continuation);
    /** One stored element of a page, or null. */
    Object getElement(int pageType, long pageId, long elementId, String lang, kotlin.coroutines.Continuation continuation);
-   /** The seen record of a page type (its title), or null. */
-   Object getPageSeen(int pageType, kotlin.coroutines.Continuation continuation);
 }

@@ -21,7 +21,7 @@ class CourseItemsLoader(private val courseId: Long) {
             if (elements != null) {
                 ContentRepository.instance.replaceItems(
                     parentId = courseId,
-                    items = elements
+                    questions = elements
                 )
             } else {
                 ContentRepository.instance.deleteFromHome(item = courseId)

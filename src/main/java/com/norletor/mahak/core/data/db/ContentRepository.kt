@@ -792,12 +792,6 @@ object ContentRepository {
         database.winnersDao().insert(data)
     }
 
-    /** The items of a course (stored as its questions) replace the stored ones. */
-    suspend fun replaceItems(parentId: Long, items: List<Question>) {
-        database.questionDao().deleteQuestions(parentId)
-        database.questionDao().insertAll(items)
-    }
-
     suspend fun deleteFromHome(item: Long) = database.questionDao().deleteQuestions(item)
 
     suspend fun saveContentWithList(tags: List<com.norletor.mahak.model.Tag>?, content: Content) = SaveContentWithList(tags, content)()
@@ -809,33 +803,6 @@ object ContentRepository {
     /** A content's metadata entries (type 2), the user's own ones first. */
     suspend fun getRangeOnce(contentId: Long, userId: Long, offset: Int, limit: Int): List<Metadata> =
         database.metadataDao().updateMetadataScore(contentId, userId, Metadata.Type.VOICE, limit, offset)
-
-    /** The app's Room database, for paging sources that watch its tables. */
-    fun asDatabaseRepository(): androidx.room.RoomDatabase = database
-
-    /** The number of stored elements of a page. */
-    suspend fun queryPages(pageType: Int, id: Long, lang: String): Int = database.pageDao().loadPages(pageType, id, lang) as Int
-
-    /** The first items of one element of a page, by priority. */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun queryCount(pageType: Int, id: Long, elementId: Long, lang: String, _count: Int, _offset: Int): List<PageItem> =
-        database.pageDao().updatePageSeenCount(pageType, id, elementId, lang, _count, _offset) as List<PageItem>
-
-    /** The seen record (its title) of a page type, or null. */
-    suspend fun deleteOlderThan(pageType: Int): PageSeen? = database.pageDao().getPageSeen(pageType) as PageSeen?
-
-    /** The contents the user downloaded into one collection, newest first. */
-    @Suppress("UNCHECKED_CAST")
-    suspend fun deleteOrders(userId: Long, collectionId: Long, limit: Int, offset: Int): List<ContentBase> =
-        database.contentDao().updateProgress(userId, collectionId, limit, offset) as List<ContentBase>
-
-    /** How many contents the user downloaded into one collection. */
-    suspend fun countLinks(userId: Long, collectionId: Long): Int = withContext(Dispatchers.IO) {
-        database.openHelper.readableDatabase.query(
-            "SELECT COUNT(*) FROM relContent WHERE userId = ? AND id = ? AND type = ?",
-            arrayOf<Any?>(userId, collectionId, RelContent.TYPE_DOWNLOADED)
-        ).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
-    }
 
     /**
      * Stored notations (quotes and reviews) of one owner (toTime; 0 for everyone's) and one type
