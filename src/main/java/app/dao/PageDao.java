@@ -48,6 +48,12 @@ public interface PageDao {
 
    Object loadPageItems(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
+   /** How many elements the page has stored. */
+   Object loadPages(int pageType, long pageId, String lang, kotlin.coroutines.Continuation continuation);
+
+   /** The seen record of the pages of this type, or null. */
+   Object getPageSeen(int pageType, kotlin.coroutines.Continuation continuation);
+
    Object deleteAll(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);
 
    Object deletePages(int type, long typeId, String lang, kotlin.coroutines.Continuation continuation);

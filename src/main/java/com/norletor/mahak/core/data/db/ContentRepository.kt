@@ -1103,8 +1103,30 @@ object ContentRepository {
 
     /** The stored elements of a page, a range of them. */
     @Suppress("UNCHECKED_CAST")
-    suspend fun queryFeedPage(pageType: Int, pageId: Long, lang: String, limit: Int, offset: Int): List<PageElement> =
-        database.pageDao().fetchPagesCount(pageType, pageId, lang, limit, offset) as List<PageElement>
+    suspend fun queryFeedPage(pageType: Int, id: Long, lang: String, pageSize: Int, pageIndex: Int): List<PageElement> =
+        database.pageDao().fetchPagesCount(pageType, id, lang, pageSize, pageIndex) as List<PageElement>
+
+    /** The database itself, for the paging sources that query it (BaseDbPagingSource). */
+    fun asDatabaseRepository(): androidx.room.RoomDatabase = database
+
+    /** How many elements the page has stored. */
+    suspend fun queryPages(pageType: Int, id: Long, lang: String): Int = database.pageDao().loadPages(pageType, id, lang) as Int
+
+    /** The stored items of an element of a page, a range of them. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun queryCount(pageType: Int, id: Long, elementId: Long, lang: String, _count: Int, _offset: Int): List<PageItem> =
+        database.pageDao().updatePageSeenCount(pageType, id, elementId, lang, _count, _offset) as List<PageItem>
+
+    /** The seen record of the pages of [pageType] (a dynamic item's page), or null. */
+    suspend fun deleteOlderThan(pageType: Int): PageSeen? = database.pageDao().getPageSeen(pageType) as PageSeen?
+
+    /** The user's downloaded contents of collection [id], a range of them, newest first. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun deleteOrders(userId: Long, id: Long, limit: Int, offset: Int): List<Content> =
+        database.contentDao().updateProgress(userId, id, limit, offset) as List<Content>
+
+    /** How many downloaded contents of collection [id] the user has. */
+    suspend fun countLinks(userId: Long, id: Long): Int = withContext(Dispatchers.IO) { database.contentDao().countMatching(userId, id) }
 
     /** Drops the stored items with this id from the pages of [pageType]. */
     suspend fun deleteByLang(pageType: Int, id: Long, lang: String) = database.pageDao().deleteItems(pageType, id, lang)
