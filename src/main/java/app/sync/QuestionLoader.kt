@@ -15,8 +15,8 @@ class QuestionLoader(
 
     private suspend fun fetchQuestion(): Respond<Question?> {
         // Exceptions are not caught here and reach the caller.
-        val respond = MahakApi.getSlideSummary(questionId = questionId)
-        if (respond.isSuccess()) {
+        val respond = MahakApi.getSlideSummary(questionId)
+        if (respond.isSuccess) {
             respond.data?.let {
                 // With parents, the question replaces the item list under its parentId; otherwise
                 // it is saved alone. Null data stores nothing.

@@ -1080,6 +1080,12 @@ object ContentRepository {
 
     suspend fun saveQuestion(question: com.norletor.mahak.model.Question) = database.questionDao().insertQuestion(question)
 
+    /** Replaces the stored questions under [parentId] with [questions]. */
+    suspend fun replaceItems(parentId: Long, questions: List<com.norletor.mahak.model.Question>) {
+        database.questionDao().deleteQuestions(parentId)
+        database.questionDao().insertAll(questions)
+    }
+
     suspend fun saveSubjects(questions: List<com.norletor.mahak.model.Question>) = database.questionDao().insertAll(questions)
 
     @Suppress("UNCHECKED_CAST")
