@@ -56,8 +56,3 @@ class IxsaTra private constructor() {
     }
 }
 
-/** A player's playback state and the content (group) of the playlist it plays. */
-data class PlaylistState(val playbackState: Int, val currentGroup: Long)
-
-val Player.playlistState: PlaylistState
-    get() = PlaylistState(playbackState, HlsPlayer.getInstance().playlistConfig?.contentId ?: 0L)
