@@ -6,18 +6,18 @@ import kotlin.Unit;
 import kotlin.Result;
 import kotlin.ResultKt;
 
-import Qf.T_2;
+import kotlin.collections.MapsKt;
 import kotlin.collections.CollectionsKt;
 
-import ag.j_2;
+import kotlin.io.FilesKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lg.m_2;
+import kotlin.ranges.RangesKt;
 
 import com.norletor.mahak.model.ImageBook;
 
-import extensions.h_2;
+import extensions.IoKt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -40,7 +40,7 @@ import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-import yh.p_2;
+import kotlin.text.Regex;
 
 import timber.log.Timber;
 import kotlin.text.StringsKt;
@@ -162,29 +162,29 @@ public final class BookExtractor {
                                 continue;
                             }
                             Timber.v("progress: " + p);
-                            onProgress.b(p);
+                            onProgress.invoke(p);
                             previousProgressSize = p;
                         }
 
-                        h_2.c(fout);
+                        IoKt.closeStreamQuietly(fout);
                     }
                 }
 
             } catch (Throwable t) {
                 // Close and delete before rethrowing; the outer handler then logs and returns
                 // null.
-                h_2.a(zipIn);
+                IoKt.closeQuietly(zipIn);
                 zipFile.delete();
                 throw t;
             }
 
-            h_2.a(zipIn);
+            IoKt.closeQuietly(zipIn);
             zipFile.delete();
             return this.buildBook(target, bookId, bookTitle);
 
         } catch (Exception e) {
             Timber.e("extract error: ", e);
-            j_2.o(target);
+            FilesKt.deleteRecursively(target);
             return null;
         }
     }
@@ -209,7 +209,7 @@ public final class BookExtractor {
             try {
                 // Fields are set in order. If parsing fails midway, earlier fields keep their
                 // parsed values and the rest keep defaults. The failure is only printed.
-                JSONObject obj = new JSONObject(j_2.g(jsonExtract, null, 1, null));
+                JSONObject obj = new JSONObject(FilesKt.readText(jsonExtract, kotlin.text.Charsets.UTF_8));
                 buildProperties.viewType = obj.optInt("view_type", 0);
                 buildProperties.narratorName = obj.optString("narrator");
                 buildProperties.pageCount = obj.optInt("page_count", 0);
@@ -239,15 +239,15 @@ public final class BookExtractor {
         // Null when no file matched in the loop above.
         String firstPagePath = firstPage != null ? new File(target, "m").getAbsolutePath() : null;
         Map<String, String> filesMap = new LinkedHashMap<>(
-                m_2.e(
-                        T_2.d(files.length),
+                RangesKt.coerceAtLeast(
+                        MapsKt.mapCapacity(files.length),
                         16
                 )
         );
 
         for (File file : files) {
-            Pf.v_2 filePair = new Pf.v_2(file.getName(), file.getAbsolutePath());
-            filesMap.put((String) filePair.c(), (String) filePair.d());
+            kotlin.Pair filePair = new kotlin.Pair(file.getName(), file.getAbsolutePath());
+            filesMap.put((String) filePair.getFirst(), (String) filePair.getSecond());
         }
 
         Timber.d("file map: " + filesMap);
@@ -386,9 +386,9 @@ public final class BookExtractor {
 
         // The serialized book is stored under the "model" name, replacing the metadata deleted
         // above.
-        String modelContent = ApiSession.INSTANCE.getJson().b(ImageBook.Companion.serializer(), book);
+        String modelContent = ApiSession.INSTANCE.getJson().encodeToString(ImageBook.Companion.serializer(), book);
         Timber.d("json: " + modelContent);
-        j_2.j(jsonExtract, modelContent, null, 2, null);
+        FilesKt.writeText(jsonExtract, modelContent, kotlin.text.Charsets.UTF_8);
         return book;
     }
 
@@ -413,7 +413,7 @@ public final class BookExtractor {
         } catch (Exception e) {
             Timber.e("file size error: ", e);
         } finally {
-            h_2.a(input);
+            IoKt.closeQuietly(input);
         }
 
         return size;
@@ -425,7 +425,7 @@ public final class BookExtractor {
      */
     private String parseColor(String colorHex) {
         try {
-            String content = j_2.g(new File(colorHex), null, 1, null);
+            String content = FilesKt.readText(new File(colorHex), kotlin.text.Charsets.UTF_8);
             Timber.d("page color hex:" + content);
             Matcher matcher = hexColorPattern.matcher(content);
             if (matcher.find()) {
@@ -471,7 +471,7 @@ public final class BookExtractor {
             String digits;
 
             if (first != null && (name = first.getName()) != null
-                    && (digits = new p_2("[^0-9]").i(name, "")) != null) {
+                    && (digits = new Regex("[^0-9]").replace(name, "")) != null) {
                 firstNumber = Integer.parseInt(digits);
             } else {
                 firstNumber = 0;
@@ -480,7 +480,7 @@ public final class BookExtractor {
             if (second != null) {
                 String secondName = second.getName();
                 if (secondName != null) {
-                    String secondDigits = new p_2("[^0-9]").i(secondName, "");
+                    String secondDigits = new Regex("[^0-9]").replace(secondName, "");
                     if (secondDigits != null) {
                         secondNumber = Integer.parseInt(secondDigits);
                     }

@@ -1,19 +1,18 @@
 package app.ixsatra;
 
-import T2.D_2;
-import T2.G_2;
-import T2.h_2;
-import T2.n_2;
-import T2.p_2;
-import T2.u_2;
-import T2.w_2;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceInputStream;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+import androidx.media3.exoplayer.hls.HlsDataSourceFactory;
 
 import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.util.i_2;
+import com.google.android.gms.common.util.Hex;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -36,16 +35,16 @@ import kotlin.jvm.functions.Function1;
  * Data source that decrypts the upstream data with AES/CBC, using the key and IV
  * that the key factory returns for the requested URI.
  */
-final public class EncryptedDataSource implements h_2 {
+final public class EncryptedDataSource implements DataSource {
 
    public static final Companion Companion = new Companion();
 
-   private final h_2 upstream;
+   private final DataSource upstream;
    private final Function1<? super Uri, KeySpec> keyFactory;
    private CipherInputStream cipherStream;
 
    public EncryptedDataSource(
-       @NonNull h_2 upstream,
+       @NonNull DataSource upstream,
        @NonNull Function1<? super Uri, KeySpec> keyFactory
    ){
       super();
@@ -65,7 +64,7 @@ final public class EncryptedDataSource implements h_2 {
 
       // The IV is given as a hex string.
       public KeySpec(@NonNull byte[] encryptionKey, @NonNull String iv){
-         this(encryptionKey, i_2.c(iv));
+         this(encryptionKey, Hex.stringToBytes(iv));
       }
 
       public KeySpec(@NonNull byte[] encryptionKey, @NonNull byte[] encryptionIv){
@@ -115,7 +114,7 @@ final public class EncryptedDataSource implements h_2 {
    }
 
 
-   public long a(@NotNull p_2 dataSpec) throws IOException {
+   public long open(@NotNull DataSpec dataSpec) throws IOException {
       Cipher cipher;
       try {
          // A new cipher is created on each open, so no CBC state carries over from a previous
@@ -128,7 +127,7 @@ final public class EncryptedDataSource implements h_2 {
       }
 
       // The key factory runs on every open, so each URI can get its own key and IV.
-      var keySpec = this.keyFactory.invoke(dataSpec.a);
+      var keySpec = this.keyFactory.invoke(dataSpec.uri);
 
       SecretKeySpec secretKeySpec = new SecretKeySpec(keySpec.getKey(), "AES");
       IvParameterSpec ivSpec = new IvParameterSpec(keySpec.getIv());
@@ -143,19 +142,19 @@ final public class EncryptedDataSource implements h_2 {
          throw new RuntimeException(e);
       }
 
-      n_2 dataSourceInputStream = new n_2(this.upstream, dataSpec);
+      DataSourceInputStream dataSourceInputStream = new DataSourceInputStream(this.upstream, dataSpec);
       // cipherStream is assigned before g() runs, so if g() throws, close() still sees a stream
       // and closes upstream.
       this.cipherStream = new CipherInputStream(dataSourceInputStream, cipher);
-      dataSourceInputStream.g();
+      dataSourceInputStream.open();
       // The decrypted length is not known in advance. PKCS7 padding strips 1 to 16 bytes, so 4096
       // encrypted bytes yield 4080 to 4095, and -1 is returned instead of a length.
       return -1L;
    }
 
   
-   public int c(@NotNull byte[] buffer, int offset, int length) throws IOException {
-      Q2.a_2.f(this.cipherStream);
+   public int read(@NotNull byte[] buffer, int offset, int length) throws IOException {
+      Assertions.checkNotNull(this.cipherStream);
       var data = this.cipherStream;
       var bytesRead = data.read(buffer, offset, length);
       // Any negative count from the stream is reported as -1.
@@ -163,7 +162,7 @@ final public class EncryptedDataSource implements h_2 {
    }
 
 
-   public void close() throws D_2.a_2, T2.a_2.a_3, T2.d_2.a_2, u_2.b_2, w_2, U2.b_2.a_2 {
+   public void close() throws IOException {
       // cipherStream is cleared before upstream.close(). As a result, a second close, or a close
       // without open, does nothing, and later reads find no stream.
       if (this.cipherStream != null) {
@@ -174,21 +173,21 @@ final public class EncryptedDataSource implements h_2 {
    }
 
 
-   public Map e() {
-      var map = this.upstream.e();
+   public Map getResponseHeaders() {
+      var map = this.upstream.getResponseHeaders();
       return map;
    }
 
 
-   public void l(@NotNull G_2 transferListener) {
-      Q2.a_2.f(transferListener);
-      this.upstream.l(transferListener);
+   public void addTransferListener(@NotNull TransferListener transferListener) {
+      Assertions.checkNotNull(transferListener);
+      this.upstream.addTransferListener(transferListener);
    }
 
 
    @Nullable
-   public Uri n() {
-      return this.upstream.n();
+   public Uri getUri() {
+      return this.upstream.getUri();
    }
 
   
@@ -197,11 +196,11 @@ final public class EncryptedDataSource implements h_2 {
       return cipher;
    }
 
-   final public static class EncryptedDataSourceFactory implements b3.d_2 {
-      private final h_2.a_2 dataSourceFactory;
+   final public static class EncryptedDataSourceFactory implements HlsDataSourceFactory {
+      private final DataSource.Factory dataSourceFactory;
       private final Function1<? super Uri, KeySpec> keyFactory;
 
-      public EncryptedDataSourceFactory(@NotNull h_2.a_2 dataSourceFactory, @NotNull Function1<? super Uri, EncryptedDataSource.KeySpec> keyFactory) {
+      public EncryptedDataSourceFactory(@NotNull DataSource.Factory dataSourceFactory, @NotNull Function1<? super Uri, EncryptedDataSource.KeySpec> keyFactory) {
          super();
          this.dataSourceFactory = dataSourceFactory;
          this.keyFactory = keyFactory;
@@ -209,13 +208,13 @@ final public class EncryptedDataSource implements h_2 {
 
       // Only data types 1 and 2 are decrypted.
       @NotNull
-      public h_2 a(int dataType) {
+      public DataSource createDataSource(int dataType) {
          if (dataType != 1 && dataType != 2) {
-            var source = this.dataSourceFactory.a();
+            var source = this.dataSourceFactory.createDataSource();
             return source;
          } else {
 
-            var source = this.dataSourceFactory.a();
+            var source = this.dataSourceFactory.createDataSource();
             var factory = this.keyFactory;
             // Each call makes a fresh upstream source, while the key factory is shared by all
             // sources built here.

@@ -1,21 +1,27 @@
 package app.ixsatra;
 
-import N2.E_2;
-import N2.K_2;
-import N2.M_2;
-import N2.Q_2;
-import N2.S_2;
-import N2.T_2;
-import N2.i0_2;
-import N2.m0_2;
-import N2.s0_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.text.CueGroup;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.DecoderReuseEvaluation;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.audio.AudioSink;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
 
-import Pf.o_2;
-import Pf.p_2;
-
-import T2.r;
-
-import Z2.A_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import android.content.Context;
 
@@ -27,9 +33,6 @@ import androidx.media3.exoplayer.hls.HlsMediaSource;
 import app.player2.PlayerPrefs;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import h3.B_2;
-import h3.y_2;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -45,7 +48,7 @@ import logging.Logger;
  */
 public final class HlsSpeedPlayer extends ForwardingExoPlayer {
     public static final int DEFAULT_MODE = 8;
-    private final o_2 listener;
+    private final Lazy listener;
     private HlsManifest playlist;
     private final boolean restoreSpeed;
     public static final Companion companion = new Companion();
@@ -88,19 +91,17 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
     /**
      * super runs first, so the saved speed replaces whatever speed the base class sets.
      */
-    @Override
     public void initSpeed() {
-        super.initSpeed();
         if (this.restoreSpeed) {
             final float playbackSpeed = PlayerPrefs.INSTANCE.getPlaybackSpeed();
             Logger.appLogging.log("initing player speed with saved speed:" + playbackSpeed);
             // Exact float comparison. If the current value already equals the saved speed, no set
             // is made. Restoring a speed also never writes it back, because p2 skips values equal
             // to the stored one.
-            if (getPlaybackParameters().a == playbackSpeed) {
+            if (getPlaybackParameters().speed == playbackSpeed) {
                 return;
             }
-            setPlaybackParameters(getPlaybackParameters().d(playbackSpeed));
+            setPlaybackParameters(getPlaybackParameters().withSpeed(playbackSpeed));
         }
     }
 
@@ -113,8 +114,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         Intrinsics.checkNotNullParameter(builder, "builder");
         this.restoreSpeed = restoreSpeed;
         // One PlayerListener per player, registered once here and never removed.
-        this.listener = p_2.b(() -> new PlayerListener());
-        addListener(getListener());
+        this.listener = LazyKt.lazy(() -> new PlayerListener());
+        addAnalyticsListener(getListener());
     }
 
     private final PlayerListener getListener() {
@@ -130,15 +131,15 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          * checked here.
          */
         private final AesDataSource.AesDataSourceFactory buildMediaFactory(byte[] key, String iv, Map header) {
-            return new AesDataSource.AesDataSourceFactory(new r.b_2().c(header), key, iv);
+            return new AesDataSource.AesDataSourceFactory(new DefaultHttpDataSource.Factory().setDefaultRequestProperties(header), key, iv);
         }
 
         /**
          * The result depends only on the error's f field equalling 1002.
          */
-        public final boolean isBehindLiveWindow(Q_2 e) {
+        public final boolean isBehindLiveWindow(PlaybackException e) {
             Intrinsics.checkNotNullParameter(e, "e");
-            return e.f == 1002;
+            return e.errorCode == 1002;
         }
     }
 
@@ -146,68 +147,68 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
      * Only O0, a2, k1 and p2 have behaviour of their own. Every other override passes its
      * arguments unchanged to the matching Y2.b_2 method, together with this listener.
      */
-    private final class PlayerListener implements Y2.c_2 {
+    private final class PlayerListener implements AnalyticsListener {
         public PlayerListener() {
         }
 
         @Override
-        public void A2(Y2.c_2.a_2 eventTime, y_2 loadEventInfo, B_2 mediaLoadData) {
-            Y2.b_2.H(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadCompleted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onLoadCompleted(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void B1(Y2.c_2.a_2 eventTime, X2.b_2 decoderCounters) {
-            Y2.b_2.s0(this, eventTime, decoderCounters);
+        public void onVideoDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onVideoDisabled(eventTime, decoderCounters);
         }
 
         @Override
-        public void C1(Y2.c_2.a_2 eventTime, int i, int i2, int i3, float f) {
-            Y2.b_2.w0(this, eventTime, i, i2, i3, f);
+        public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int i, int i2, int i3, float f) {
+            AnalyticsListener.super.onVideoSizeChanged(eventTime, i, i2, i3, f);
         }
 
         @Override
-        public void D1(Y2.c_2.a_2 eventTime, A_2.a_2 audioTrackConfig) {
-            Y2.b_2.l(this, eventTime, audioTrackConfig);
+        public void onAudioTrackInitialized(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig audioTrackConfig) {
+            AnalyticsListener.super.onAudioTrackInitialized(eventTime, audioTrackConfig);
         }
 
         @Override
-        public void E1(Y2.c_2.a_2 eventTime, E_2 mediaItem, int i) {
-            Y2.b_2.N(this, eventTime, mediaItem, i);
+        public void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int i) {
+            AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, i);
         }
 
         @Override
-        public void F1(Y2.c_2.a_2 eventTime, y_2 loadEventInfo, B_2 mediaLoadData) {
-            Y2.b_2.J(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadStarted(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onLoadStarted(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void G1(Y2.c_2.a_2 eventTime, M_2 metadata) {
-            Y2.b_2.P(this, eventTime, metadata);
+        public void onMetadata(AnalyticsListener.EventTime eventTime, Metadata metadata) {
+            AnalyticsListener.super.onMetadata(eventTime, metadata);
         }
 
         @Override
-        public void H1(Y2.c_2.a_2 eventTime, long j) {
-            Y2.b_2.e0(this, eventTime, j);
+        public void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long j) {
+            AnalyticsListener.super.onSeekBackIncrementChanged(eventTime, j);
         }
 
         @Override
-        public void I1(Y2.c_2.a_2 eventTime, P2.d_2 cueGroup) {
-            Y2.b_2.q(this, eventTime, cueGroup);
+        public void onCues(AnalyticsListener.EventTime eventTime, CueGroup cueGroup) {
+            AnalyticsListener.super.onCues(eventTime, cueGroup);
         }
 
         @Override
-        public void J1(Y2.c_2.a_2 eventTime, K_2 mediaMetadata) {
-            Y2.b_2.Y(this, eventTime, mediaMetadata);
+        public void onPlaylistMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {
+            AnalyticsListener.super.onPlaylistMetadataChanged(eventTime, mediaMetadata);
         }
 
         @Override
-        public void K1(Y2.c_2.a_2 eventTime, N2.p_2 deviceInfo) {
-            Y2.b_2.s(this, eventTime, deviceInfo);
+        public void onDeviceInfoChanged(AnalyticsListener.EventTime eventTime, DeviceInfo deviceInfo) {
+            AnalyticsListener.super.onDeviceInfoChanged(eventTime, deviceInfo);
         }
 
         @Override
-        public void N1(Y2.c_2.a_2 eventTime, List list) {
-            Y2.b_2.r(this, eventTime, list);
+        public void onCues(AnalyticsListener.EventTime eventTime, List list) {
+            AnalyticsListener.super.onCues(eventTime, list);
         }
 
         /**
@@ -216,9 +217,9 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          * show a playlist from an earlier item.
          */
         @Override
-        public void O0(Y2.c_2.a_2 eventTime, int i) {
+        public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int i) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
-            Object j1 = HlsSpeedPlayer.this.j1();
+            Object j1 = HlsSpeedPlayer.this.getCurrentManifest();
             HlsManifest manifest = j1 instanceof HlsManifest ? (HlsManifest) j1 : null;
             if (manifest != null) {
                 HlsSpeedPlayer.this.setPlaylist(manifest);
@@ -245,103 +246,103 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void O1(Y2.c_2.a_2 eventTime, Exception exc) {
-            Y2.b_2.k(this, eventTime, exc);
+        public void onAudioSinkError(AnalyticsListener.EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onAudioSinkError(eventTime, exc);
         }
 
         @Override
-        public void P0(Y2.c_2.a_2 eventTime, long j) {
-            Y2.b_2.f0(this, eventTime, j);
+        public void onSeekForwardIncrementChanged(AnalyticsListener.EventTime eventTime, long j) {
+            AnalyticsListener.super.onSeekForwardIncrementChanged(eventTime, j);
         }
 
         @Override
-        public void P1(Y2.c_2.a_2 eventTime, boolean z) {
-            Y2.b_2.i0(this, eventTime, z);
+        public void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onSkipSilenceEnabledChanged(eventTime, z);
         }
 
         @Override
-        public void Q1(Y2.c_2.a_2 eventTime, Exception exc) {
-            Y2.b_2.b(this, eventTime, exc);
+        public void onAudioCodecError(AnalyticsListener.EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onAudioCodecError(eventTime, exc);
         }
 
         @Override
-        public void R0(Y2.c_2.a_2 eventTime, N2.c_2 audioAttributes) {
-            Y2.b_2.a(this, eventTime, audioAttributes);
+        public void onAudioAttributesChanged(AnalyticsListener.EventTime eventTime, AudioAttributes audioAttributes) {
+            AnalyticsListener.super.onAudioAttributesChanged(eventTime, audioAttributes);
         }
 
         @Override
-        public void R1(Y2.c_2.a_2 eventTime, long j) {
-            Y2.b_2.i(this, eventTime, j);
+        public void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long j) {
+            AnalyticsListener.super.onAudioPositionAdvancing(eventTime, j);
         }
 
         @Override
-        public void S0(Y2.c_2.a_2 eventTime, y_2 loadEventInfo, B_2 mediaLoadData, IOException iOException, boolean z) {
-            Y2.b_2.I(this, eventTime, loadEventInfo, mediaLoadData, iOException, z);
+        public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
+            AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, iOException, z);
         }
 
         @Override
-        public void T0(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.S(this, eventTime, i);
+        public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onPlaybackStateChanged(eventTime, i);
         }
 
         @Override
-        public void T1(Y2.c_2.a_2 eventTime, long j) {
-            Y2.b_2.M(this, eventTime, j);
+        public void onMaxSeekToPreviousPositionChanged(AnalyticsListener.EventTime eventTime, long j) {
+            AnalyticsListener.super.onMaxSeekToPreviousPositionChanged(eventTime, j);
         }
 
         @Override
-        public void U0(Y2.c_2.a_2 eventTime, boolean z) {
-            Y2.b_2.h0(this, eventTime, z);
+        public void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onShuffleModeChanged(eventTime, z);
         }
 
         @Override
-        public void U1(Y2.c_2.a_2 eventTime, y_2 loadEventInfo, B_2 mediaLoadData) {
-            Y2.b_2.G(this, eventTime, loadEventInfo, mediaLoadData);
+        public void onLoadCanceled(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onLoadCanceled(eventTime, loadEventInfo, mediaLoadData);
         }
 
         @Override
-        public void V0(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.x(this, eventTime);
+        public void onDrmKeysRestored(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysRestored(eventTime);
         }
 
         @Override
-        public void V1(Y2.c_2.a_2 eventTime, Q_2 error) {
-            Y2.b_2.V(this, eventTime, error);
+        public void onPlayerErrorChanged(AnalyticsListener.EventTime eventTime, PlaybackException error) {
+            AnalyticsListener.super.onPlayerErrorChanged(eventTime, error);
         }
 
         @Override
-        public void W(Y2.c_2.a_2 eventTime, s0_2 videoSize) {
-            Y2.b_2.x0(this, eventTime, videoSize);
+        public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, VideoSize videoSize) {
+            AnalyticsListener.super.onVideoSizeChanged(eventTime, videoSize);
         }
 
         @Override
-        public void W1(Y2.c_2.a_2 eventTime, m0_2 tracks) {
-            Y2.b_2.m0(this, eventTime, tracks);
+        public void onTracksChanged(AnalyticsListener.EventTime eventTime, Tracks tracks) {
+            AnalyticsListener.super.onTracksChanged(eventTime, tracks);
         }
 
         @Override
-        public void X0(Y2.c_2.a_2 eventTime, int i, long j, long j2) {
-            Y2.b_2.p(this, eventTime, i, j, j2);
+        public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int i, long j, long j2) {
+            AnalyticsListener.super.onBandwidthEstimate(eventTime, i, j, j2);
         }
 
         @Override
-        public void X1(Y2.c_2.a_2 eventTime, X2.b_2 decoderCounters) {
-            Y2.b_2.t0(this, eventTime, decoderCounters);
+        public void onVideoEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onVideoEnabled(eventTime, decoderCounters);
         }
 
         @Override
-        public void Y1(Y2.c_2.a_2 eventTime, B_2 mediaLoadData) {
-            Y2.b_2.u(this, eventTime, mediaLoadData);
+        public void onDownstreamFormatChanged(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onDownstreamFormatChanged(eventTime, mediaLoadData);
         }
 
         @Override
-        public void Z0(Y2.c_2.a_2 eventTime, Exception exc) {
-            Y2.b_2.o0(this, eventTime, exc);
+        public void onVideoCodecError(AnalyticsListener.EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onVideoCodecError(eventTime, exc);
         }
 
         @Override
-        public void Z1(Y2.c_2.a_2 eventTime, Object obj, long j) {
-            Y2.b_2.b0(this, eventTime, obj, j);
+        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object obj, long j) {
+            AnalyticsListener.super.onRenderedFirstFrame(eventTime, obj, j);
         }
 
         /**
@@ -349,132 +350,132 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          * stream leaves unset are logged as they are.
          */
         @Override
-        public void a2(Y2.c_2.a_2 eventTime, Format format, X2.c_2 reuseEvaluation) {
+        public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation reuseEvaluation) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
             Intrinsics.checkNotNullParameter(format, "format");
             Logger.appLogging.log("on video format changed bitrate:" + format.bitrate + ", codec:" + format.codecs + ", with:" + format.width + ", height:" + format.height);
         }
 
         @Override
-        public void b1(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.d0(this, eventTime, i);
+        public void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onRepeatModeChanged(eventTime, i);
         }
 
         @Override
-        public void b2(Y2.c_2.a_2 eventTime, boolean z) {
-            Y2.b_2.F(this, eventTime, z);
+        public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onIsPlayingChanged(eventTime, z);
         }
 
         @Override
-        public void c2(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.B(this, eventTime);
+        public void onDrmSessionReleased(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onDrmSessionReleased(eventTime);
         }
 
         @Override
-        public void d1(Y2.c_2.a_2 eventTime, boolean z) {
-            Y2.b_2.L(this, eventTime, z);
+        public void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onLoadingChanged(eventTime, z);
         }
 
         @Override
-        public void d2(Y2.c_2.a_2 eventTime, Format format, X2.c_2 reuseEvaluation) {
-            Y2.b_2.h(this, eventTime, format, reuseEvaluation);
+        public void onAudioInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation reuseEvaluation) {
+            AnalyticsListener.super.onAudioInputFormatChanged(eventTime, format, reuseEvaluation);
         }
 
         @Override
-        public void e1(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.T(this, eventTime, i);
+        public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, i);
         }
 
         @Override
-        public void e2(Y2.c_2.a_2 eventTime, int i, boolean z) {
-            Y2.b_2.t(this, eventTime, i, z);
+        public void onDeviceVolumeChanged(AnalyticsListener.EventTime eventTime, int i, boolean z) {
+            AnalyticsListener.super.onDeviceVolumeChanged(eventTime, i, z);
         }
 
         @Override
-        public void f2(Y2.c_2.a_2 eventTime, i0_2 trackSelectionParameters) {
-            Y2.b_2.l0(this, eventTime, trackSelectionParameters);
+        public void onTrackSelectionParametersChanged(AnalyticsListener.EventTime eventTime, TrackSelectionParameters trackSelectionParameters) {
+            AnalyticsListener.super.onTrackSelectionParametersChanged(eventTime, trackSelectionParameters);
         }
 
         @Override
-        public void g1(Y2.c_2.a_2 eventTime, String str) {
-            Y2.b_2.r0(this, eventTime, str);
+        public void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String str) {
+            AnalyticsListener.super.onVideoDecoderReleased(eventTime, str);
         }
 
         @Override
-        public void g2(T_2 player, Y2.c_2.b_2 events) {
-            Y2.b_2.D(this, player, events);
+        public void onEvents(Player player, AnalyticsListener.Events events) {
+            AnalyticsListener.super.onEvents(player, events);
         }
 
         @Override
-        public void h1(Y2.c_2.a_2 eventTime, T_2.b_2 commands) {
-            Y2.b_2.o(this, eventTime, commands);
+        public void onAvailableCommandsChanged(AnalyticsListener.EventTime eventTime, Player.Commands commands) {
+            AnalyticsListener.super.onAvailableCommandsChanged(eventTime, commands);
         }
 
         @Override
-        public void i1(Y2.c_2.a_2 eventTime, X2.b_2 decoderCounters) {
-            Y2.b_2.g(this, eventTime, decoderCounters);
+        public void onAudioEnabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onAudioEnabled(eventTime, decoderCounters);
         }
 
         @Override
-        public void i2(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.w(this, eventTime);
+        public void onDrmKeysRemoved(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysRemoved(eventTime);
         }
 
         @Override
-        public void j2(Y2.c_2.a_2 eventTime, X2.b_2 decoderCounters) {
-            Y2.b_2.f(this, eventTime, decoderCounters);
+        public void onAudioDisabled(AnalyticsListener.EventTime eventTime, DecoderCounters decoderCounters) {
+            AnalyticsListener.super.onAudioDisabled(eventTime, decoderCounters);
         }
 
         @Override
-        public void k1(Y2.c_2.a_2 eventTime, Q_2 error) {
+        public void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
             Intrinsics.checkNotNullParameter(error, "error");
             HlsSpeedPlayer.companion.isBehindLiveWindow(error);
         }
 
         @Override
-        public void k2(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.v(this, eventTime);
+        public void onDrmKeysLoaded(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onDrmKeysLoaded(eventTime);
         }
 
         @Override
-        public void l1(Y2.c_2.a_2 eventTime, A_2.a_2 audioTrackConfig) {
-            Y2.b_2.m(this, eventTime, audioTrackConfig);
+        public void onAudioTrackReleased(AnalyticsListener.EventTime eventTime, AudioSink.AudioTrackConfig audioTrackConfig) {
+            AnalyticsListener.super.onAudioTrackReleased(eventTime, audioTrackConfig);
         }
 
         @Override
-        public void l2(Y2.c_2.a_2 eventTime, String str, long j, long j2) {
-            Y2.b_2.d(this, eventTime, str, j, j2);
+        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j, j2);
         }
 
         @Override
-        public void m1(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.W(this, eventTime);
+        public void onPlayerReleased(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onPlayerReleased(eventTime);
         }
 
         @Override
-        public void m2(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.g0(this, eventTime);
+        public void onSeekStarted(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onSeekStarted(eventTime);
         }
 
         @Override
-        public void n1(Y2.c_2.a_2 eventTime, boolean z) {
-            Y2.b_2.E(this, eventTime, z);
+        public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
+            AnalyticsListener.super.onIsLoadingChanged(eventTime, z);
         }
 
         @Override
-        public void n2(Y2.c_2.a_2 eventTime, boolean z, int i) {
-            Y2.b_2.X(this, eventTime, z, i);
+        public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean z, int i) {
+            AnalyticsListener.super.onPlayerStateChanged(eventTime, z, i);
         }
 
         @Override
-        public void o1(Y2.c_2.a_2 eventTime, int i, int i2) {
-            Y2.b_2.j0(this, eventTime, i, i2);
+        public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int i, int i2) {
+            AnalyticsListener.super.onSurfaceSizeChanged(eventTime, i, i2);
         }
 
         @Override
-        public void p1(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.j(this, eventTime, i);
+        public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onAudioSessionIdChanged(eventTime, i);
         }
 
         /**
@@ -482,12 +483,12 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
          * from the stored one, so repeated or restored values cause no extra writes.
          */
         @Override
-        public void p2(Y2.c_2.a_2 eventTime, S_2 playbackParameters) {
+        public void onPlaybackParametersChanged(AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
             Intrinsics.checkNotNullParameter(playbackParameters, "playbackParameters");
-            Logger.appLogging.log("on playback parameters changed. playback speed:" + playbackParameters.a);
+            Logger.appLogging.log("on playback parameters changed. playback speed:" + playbackParameters.speed);
             if (HlsSpeedPlayer.this.restoreSpeed) {
-                float f = playbackParameters.a;
+                float f = playbackParameters.speed;
                 PlayerPrefs playerPrefs = PlayerPrefs.INSTANCE;
                 if (playerPrefs.getPlaybackSpeed() == f) {
                     return;
@@ -497,93 +498,88 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void q1(Y2.c_2.a_2 eventTime, String str, long j) {
-            Y2.b_2.p0(this, eventTime, str, j);
+        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j);
         }
 
         @Override
-        public void q2(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.Z(this, eventTime, i);
+        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, i);
         }
 
         @Override
-        public void r1(Y2.c_2.a_2 eventTime, int i, int i2, boolean z) {
-            Y2.b_2.c0(this, eventTime, i, i2, z);
+        public void onRendererReadyChanged(AnalyticsListener.EventTime eventTime, int i, int i2, boolean z) {
+            AnalyticsListener.super.onRendererReadyChanged(eventTime, i, i2, z);
         }
 
         @Override
-        public void r2(Y2.c_2.a_2 eventTime) {
-            Y2.b_2.y(this, eventTime);
+        public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime) {
+            AnalyticsListener.super.onDrmSessionAcquired(eventTime);
         }
 
         @Override
-        public void s2(Y2.c_2.a_2 eventTime, String str, long j) {
-            Y2.b_2.c(this, eventTime, str, j);
+        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j);
         }
 
         @Override
-        public void t1(Y2.c_2.a_2 eventTime, float f) {
-            Y2.b_2.y0(this, eventTime, f);
+        public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float f) {
+            AnalyticsListener.super.onVolumeChanged(eventTime, f);
         }
 
         @Override
-        public void t2(Y2.c_2.a_2 eventTime, int i, long j, long j2) {
-            Y2.b_2.n(this, eventTime, i, j, j2);
+        public void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int i, long j, long j2) {
+            AnalyticsListener.super.onAudioUnderrun(eventTime, i, j, j2);
         }
 
         @Override
-        public void u1(Y2.c_2.a_2 eventTime, String str, long j, long j2) {
-            Y2.b_2.q0(this, eventTime, str, j, j2);
+        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j, j2);
         }
 
         @Override
-        public void u2(Y2.c_2.a_2 eventTime, y_2 loadEventInfo, B_2 mediaLoadData, int i) {
-            Y2.b_2.K(this, eventTime, loadEventInfo, mediaLoadData, i);
+        public void onDrmSessionManagerError(AnalyticsListener.EventTime eventTime, Exception exc) {
+            AnalyticsListener.super.onDrmSessionManagerError(eventTime, exc);
         }
 
         @Override
-        public void v1(Y2.c_2.a_2 eventTime, Exception exc) {
-            Y2.b_2.A(this, eventTime, exc);
+        public void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean z, int i) {
+            AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, z, i);
         }
 
         @Override
-        public void v2(Y2.c_2.a_2 eventTime, boolean z, int i) {
-            Y2.b_2.Q(this, eventTime, z, i);
+        public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int i) {
+            AnalyticsListener.super.onDrmSessionAcquired(eventTime, i);
         }
 
         @Override
-        public void w1(Y2.c_2.a_2 eventTime, int i) {
-            Y2.b_2.z(this, eventTime, i);
+        public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int i, long j) {
+            AnalyticsListener.super.onDroppedVideoFrames(eventTime, i, j);
         }
 
         @Override
-        public void w2(Y2.c_2.a_2 eventTime, int i, long j) {
-            Y2.b_2.C(this, eventTime, i, j);
+        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, i);
         }
 
         @Override
-        public void x2(Y2.c_2.a_2 eventTime, T_2.e_2 oldPosition, T_2.e_2 newPosition, int i) {
-            Y2.b_2.a0(this, eventTime, oldPosition, newPosition, i);
+        public void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String str) {
+            AnalyticsListener.super.onAudioDecoderReleased(eventTime, str);
         }
 
         @Override
-        public void y1(Y2.c_2.a_2 eventTime, String str) {
-            Y2.b_2.e(this, eventTime, str);
+        public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long j, int i) {
+            AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, j, i);
         }
 
         @Override
-        public void y2(Y2.c_2.a_2 eventTime, long j, int i) {
-            Y2.b_2.u0(this, eventTime, j, i);
+        public void onUpstreamDiscarded(AnalyticsListener.EventTime eventTime, MediaLoadData mediaLoadData) {
+            AnalyticsListener.super.onUpstreamDiscarded(eventTime, mediaLoadData);
         }
 
         @Override
-        public void z1(Y2.c_2.a_2 eventTime, B_2 mediaLoadData) {
-            Y2.b_2.n0(this, eventTime, mediaLoadData);
-        }
-
-        @Override
-        public void z2(Y2.c_2.a_2 eventTime, K_2 mediaMetadata) {
-            Y2.b_2.O(this, eventTime, mediaMetadata);
+        public void onMediaMetadataChanged(AnalyticsListener.EventTime eventTime, MediaMetadata mediaMetadata) {
+            AnalyticsListener.super.onMediaMetadataChanged(eventTime, mediaMetadata);
         }
     }
 }

@@ -27,12 +27,12 @@ public abstract class PlayerAdapter<T> extends AnimatedDiffAdapter<T> {
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(UiViewHolder holder) {
         pauseHolder((PlayerHolder) holder);
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(UiViewHolder holder) {
         releaseHolder((PlayerHolder) holder);
     }
 
@@ -71,6 +71,6 @@ public abstract class PlayerAdapter<T> extends AnimatedDiffAdapter<T> {
         // If releasePlayer throws, super.D is not reached, unlike the pause path.
         holder.releasePlayer();
 
-        super.D(holder);
+        super.onViewRecycled(holder);
     }
 }

@@ -1,8 +1,8 @@
 package app.media;
 
-import N2.E_2;
-import N2.Q_2;
-import N2.T_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 import kotlin.Result;
 import kotlin.ResultKt;
@@ -31,7 +31,7 @@ import com.norletor.mahak.view.reader.video.FullScreenPlayerDialog;
 import com.norletor.mahak.view.reader.video.PlayerItemUI;
 
 import kotlin.jvm.internal.Intrinsics;
-import fg.M_2;
+import kotlin.jvm.internal.Ref;
 
 import kotlin.jvm.functions.Function0;
 
@@ -52,7 +52,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         this.livePlayer = livePlayer;
         // The button stays hidden until a playback state other than 1 (idle) is reported.
         this.fullscreenButton = ui.getPlayerView() != null
-                ? ui.getPlayerView().findViewById(w6.e_2.i) : null;
+                ? ui.getPlayerView().findViewById(androidx.media3.ui.R.id.exo_fullscreen) : null;
         if (this.fullscreenButton != null) {
             this.fullscreenButton.setVisibility(View.GONE);
             this.fullscreenButton.setOnClickListener(v -> onFullscreenClick(this, ui, v));
@@ -62,24 +62,24 @@ public abstract class PlayerHolder extends UiViewHolder {
     public static void onFullscreenClick(PlayerHolder holder, PlayerItemUI ui, View it) {
         // Kept in a mutable box so the close callback reads the value found here. Portrait is the
         // fallback when the context is not an Activity.
-        M_2 originalOrientation = new M_2();
-        originalOrientation.f = Configuration.ORIENTATION_PORTRAIT;
+        Ref.IntRef originalOrientation = new Ref.IntRef();
+        originalOrientation.element = Configuration.ORIENTATION_PORTRAIT;
 
         Activity activity = it.getContext()instanceof Activity ? (Activity)it.getContext() : null;
         if (activity != null) {
             Configuration config = activity.getResources().getConfiguration();
             Intrinsics.checkNotNullExpressionValue(config, "getConfiguration(...)");
-            originalOrientation.f = config.orientation;
+            originalOrientation.element = config.orientation;
 
             // Landscape is forced only when the current orientation is known.
-            if (originalOrientation.f != Configuration.ORIENTATION_UNDEFINED) {
+            if (originalOrientation.element != Configuration.ORIENTATION_UNDEFINED) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
 
         Context context = it.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        MediaUtilsKt.playInFullScreenDialog(context, dialog -> showFullScreen(holder, it, ui, originalOrientation,
+        FullScreenDialogsKt.playInFullScreenDialog(context, dialog -> showFullScreen(holder, it, ui, originalOrientation,
                 (FullScreenPlayerDialog.DialogConfig) dialog));
     }
 
@@ -87,7 +87,7 @@ public abstract class PlayerHolder extends UiViewHolder {
             PlayerHolder holder,
             View it,
             PlayerItemUI ui,
-            M_2 originalOrientation,
+            Ref.IntRef originalOrientation,
             FullScreenPlayerDialog.DialogConfig dialog
     ) {
         Intrinsics.checkNotNullParameter(dialog, "$this$playInFullScreenDialog");
@@ -101,8 +101,8 @@ public abstract class PlayerHolder extends UiViewHolder {
             if (activity != null) {
                 Configuration config = activity.getResources().getConfiguration();
                 Intrinsics.checkNotNullExpressionValue(config, "getConfiguration(...)");
-                if (config.orientation != originalOrientation.f) {
-                    activity.setRequestedOrientation(originalOrientation.f);
+                if (config.orientation != originalOrientation.element) {
+                    activity.setRequestedOrientation(originalOrientation.element);
                 }
             }
 
@@ -135,13 +135,13 @@ public abstract class PlayerHolder extends UiViewHolder {
                     if (current instanceof CachedExoPlayer) {
                         this.setMediaUri(current, url);
                     } else {
-                        this.setMediaUri(new CachedExoPlayer(this.getUi().getContext2(), false, 2, null), url);
+                        this.setMediaUri(new CachedExoPlayer(this.getUi().getContext(), false, 2, null), url);
                     }
 
                     result = Unit.INSTANCE;
                     break;
                 case 5:
-                    stream.createIxsaTra(this.getUi().getContext2(), ServerUrls.INSTANCE.getStreamUrl(), ixsaTra -> {
+                    stream.createIxsaTra(this.getUi().getContext(), ServerUrls.INSTANCE.getStreamUrl(), ixsaTra -> {
                         this.setMediaUri((HlsSpeedPlayer) ixsaTra, url);
                         return Unit.INSTANCE;
                     });
@@ -185,11 +185,11 @@ public abstract class PlayerHolder extends UiViewHolder {
             }
             this.player = null;
         } else {
-            player.o0(this.playerListener);
-            player.D(this.playerListener);
-            E_2 mediaItem = (new E_2.c_2()).d(String.valueOf(mediaUri)).i(mediaUri).a();
+            player.removeListener(this.playerListener);
+            player.addListener(this.playerListener);
+            MediaItem mediaItem = (new MediaItem.Builder()).setMediaId(String.valueOf(mediaUri)).setUri(mediaUri).build();
             Intrinsics.checkNotNullExpressionValue(mediaItem, "build(...)");
-            player.Q(mediaItem);
+            player.setMediaItem(mediaItem);
             this.player = player;
         }
 
@@ -219,11 +219,11 @@ public abstract class PlayerHolder extends UiViewHolder {
         attachPlayer(forwardingExoPlayer, (Uri) parsed);
     }
 
-    private final T_2.d_2 playerListener = new T_2.d_2() {
+    private final Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void J0(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             ForwardingExoPlayer currentPlayer = PlayerHolder.this.getPlayer();
-            if (currentPlayer != null && currentPlayer.w0()) {
+            if (currentPlayer != null && currentPlayer.isPlaying()) {
                 ForwardingExoPlayer currentLive = (ForwardingExoPlayer) PlayerHolder.this.livePlayer.getValue();
                 if (currentLive != null) {
                     ForwardingExoPlayer ownPlayer = PlayerHolder.this.getPlayer();
@@ -244,7 +244,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         }
 
         @Override
-        public void X(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // State 1 (idle) hides the button and every other state shows it. State 3 (ready) also
             // claims the live slot unless it already holds this player.
             if (playbackState != 1) {
@@ -288,7 +288,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         }
 
         @Override
-        public void i0(Q_2 exception) {
+        public void onPlayerErrorChanged(PlaybackException exception) {
             // Null errors are ignored; any others are logged and reported.
             if (exception != null) {
                 timber.log.Timber.e(exception);
@@ -298,7 +298,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         }
 
         @Override
-        public void p0(Q_2 error) {
+        public void onPlayerError(PlaybackException error) {
             Intrinsics.checkNotNullParameter(error, "error");
             timber.log.Timber.e(error);
             CrashReporter.INSTANCE.report(error);

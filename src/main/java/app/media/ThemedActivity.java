@@ -61,9 +61,9 @@ public abstract class ThemedActivity extends BaseActivity implements SharedPrefe
         windowInsetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
         prefs = getSharedPreferences("Yadovin", Context.MODE_PRIVATE);
 
-        R1().i(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 ThemedActivity.this.finishActivity();
             }
         });
@@ -72,14 +72,14 @@ public abstract class ThemedActivity extends BaseActivity implements SharedPrefe
         // other element, including the single empty element that an empty string splits into.
         repo.getUserLiveData().observe(this, new ThemeFunctionObserver(raw -> {
             if (raw != null) {
-                List<String> values = StringsKt.split$default((String) raw, new String[]{","}, false, 0, 6, null);
+                List<String> values = StringsKt.split((String) raw, new String[]{","}, false, 0);
 
                 List<Integer> numbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
                 for (String value : values) {
                     numbers.add(Integer.parseInt(value));
                 }
 
-                Integer num = (Integer) CollectionsKt.G0(numbers);
+                Integer num = (Integer) CollectionsKt.lastOrNull(numbers);
                 // A changed level always updates the field, but the activity restarts only when
                 // restartEnabled is true.
                 if (num != null && num != themeIndex) {

@@ -10,7 +10,7 @@ import app.tools.AesDecryptor;
 
 import com.google.android.gms.common.util.Hex;
 
-import yh.d_2;
+import kotlin.text.Charsets;
 
 public final class CipherHelper {
     public static final CipherHelper INSTANCE = new CipherHelper();
@@ -25,7 +25,7 @@ public final class CipherHelper {
         // Argument order matters: getSecretKey() bytes encoded with d_2.b, then the IV, then the
         // Base64-decoded key.
         return AesDecryptor.instance.decrypt(
-                NetworkMonitor.INSTANCE.getSecretKey().getBytes(d_2.b),
+                NetworkMonitor.INSTANCE.getSecretKey().getBytes(Charsets.UTF_8),
                 iv,
                 key
         );

@@ -8,16 +8,16 @@ import com.norletor.mahak.model.UploadCallbackAdapter;
 
 import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.io.File;
 import java.util.Map;
 
-import json.JsonElement;
+import kotlinx.serialization.json.JsonElement;
 
 import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Singleton facade. Each method forwards to one shared CommentApi and returns the delegate's
@@ -52,20 +52,20 @@ public final class AudioUploadApi {
      * calls it with the success flag and discards the message and server response.
      */
     public final Object uploadAudio(String url, File file, Map params, final Function1 function, Continuation continuation) {
-        Object result = commentApi.uploadFiles(url, CollectionsKt.e(new FilePart("file", file, "audio/m4a", null, 8, null)), params, new UploadCallbackAdapter() {
+        Object result = commentApi.postUpload(url, CollectionsKt.listOf(new FilePart("file", file, "audio/m4a", file.getName())), params, new UploadCallbackAdapter() {
             @Override
             public void onUploadCancel() {
-                function.b(Boolean.FALSE);
+                function.invoke(Boolean.FALSE);
             }
 
             @Override
             public void onUploadFinished(boolean success, String message, JsonElement serverResponse) {
-                function.b(success);
+                function.invoke(success);
             }
         }, continuation);
         // The suspension marker is passed through so the caller suspends. Any other result is
         // replaced by Unit.
-        return result == CoroutineIntrinsics.getCoroutineSuspended() ? result : Unit.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     public final Object fetchRange(int kind, long id, long otherId, String text, Continuation continuation) {

@@ -18,7 +18,7 @@ import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
 
-class CommentApi : ApiBase() {
+class CommentApi : MultipartUploader() {
 
     /**
      * submitForm sends a POST with the text URL-encoded in the "text" form field, so it never goes

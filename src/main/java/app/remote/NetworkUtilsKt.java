@@ -2,28 +2,28 @@ package app.remote;
 
 import kotlin.collections.CollectionsKt;
 
-import http.RequestBuilder;
+import io.ktor.http.ParametersBuilder;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import json.AddressBody;
-import json.AnswerBody;
-import json.JsonElement;
-import json.JsonElementKt;
-import json.JsonNull;
-import json.JsonPrimitive;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonArray;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonNull;
+import kotlinx.serialization.json.JsonPrimitive;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lang.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.network.ApiSession;
 
-import serialization.Serializer;
+import kotlinx.serialization.SerializationStrategy;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public abstract class NetworkUtilsKt {
 
@@ -31,14 +31,14 @@ public abstract class NetworkUtilsKt {
      * Adds the value as a string parameter. A null value adds nothing, so the request carries no
      * entry for that name.
      */
-    public static final void putParam(RequestBuilder requestBuilder, String name, Object value) {
+    public static final void putParam(ParametersBuilder requestBuilder, String name, Object value) {
         Intrinsics.checkNotNullParameter(requestBuilder, "<this>");
         Intrinsics.checkNotNullParameter(name, "name");
         if (value == null) {
             return;
         }
         String stringValue = value instanceof String ? (String) value : value.toString();
-        requestBuilder.addParameter(name, stringValue);
+        requestBuilder.append(name, stringValue);
     }
 
     /**
@@ -50,7 +50,7 @@ public abstract class NetworkUtilsKt {
         Intrinsics.checkNotNullParameter(path, "<this>");
         ApiSession apiSession = ApiSession.INSTANCE;
         String baseUrl = apiSession.getBaseUrl();
-        if (StringUtils.endsWith(baseUrl, "/", false, 2, null)) {
+        if (StringsKt.endsWith(baseUrl, "/", false)) {
             return baseUrl + path;
         }
         return baseUrl + "/" + path;
@@ -61,23 +61,23 @@ public abstract class NetworkUtilsKt {
      * values are dropped. AnswerBody values are read as iterables with a "," separator, and
      * primitives give their content.
      */
-    public static final Map toStringMap(Object value, Serializer serializer) {
+    public static final Map toStringMap(Object value, SerializationStrategy serializer) {
         String stringValue;
         Intrinsics.checkNotNullParameter(serializer, "serializer");
         HashMap hashMap = new HashMap();
         ApiSession apiSession = ApiSession.INSTANCE;
-        Map jsonObject = JsonElementKt.l(apiSession.getJson().e(serializer, value));
+        Map jsonObject = JsonElementKt.getJsonObject(apiSession.getJson().encodeToJsonElement(serializer, value));
         Iterator iterator = jsonObject.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry next = (Map.Entry) iterator.next();
 
             Object key = next.getKey();
             JsonElement jsonElement = (JsonElement) next.getValue();
-            boolean isAddressBody = jsonElement instanceof AddressBody;
+            boolean isAddressBody = jsonElement instanceof JsonObject;
             if (isAddressBody) {
                 stringValue = null;
-            } else if (jsonElement instanceof AnswerBody) {
-                stringValue = CollectionsKt.A0((Iterable) jsonElement, ",", null, null, 0, null, null, 62, null);
+            } else if (jsonElement instanceof JsonArray) {
+                stringValue = CollectionsKt.joinToString((Iterable) jsonElement, ",", "", "", -1, "...", null);
             } else {
                 if (jsonElement instanceof JsonNull) {
                     stringValue = null;
@@ -85,9 +85,9 @@ public abstract class NetworkUtilsKt {
                     // Any other element kind throws NoWhenBranchException, so adding an element
                     // type means adding a branch here.
                     if (!(jsonElement instanceof JsonPrimitive)) {
-                        throw new NoWhenBranchException();
+                        throw new NoWhenBranchMatchedException();
                     }
-                    stringValue = ((JsonPrimitive) jsonElement).a();
+                    stringValue = ((JsonPrimitive) jsonElement).getContent();
                 }
             }
             // Keys whose value maps to null are left out entirely rather than stored as null.

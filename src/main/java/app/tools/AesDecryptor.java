@@ -2,10 +2,10 @@ package app.tools;
 
 import kotlin.Unit;
 
-import Qf.n_2;
+import kotlin.collections.ArraysKt;
 
 import kotlin.jvm.internal.Intrinsics;
-import fg.V_2;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import kotlin.jvm.functions.Function1;
 
-import extensions.h_2;
+import extensions.IoKt;
 
 import timber.log.Timber;
 
@@ -36,7 +36,7 @@ public final class AesDecryptor {
         Intrinsics.checkNotNullParameter(input, "input");
 
         try {
-            byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
+            byte[] ivBytes = "0000000000000000".getBytes(kotlin.text.Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
             SecretKeySpec secretKey = new SecretKeySpec(key, "AES");
@@ -83,7 +83,7 @@ public final class AesDecryptor {
         Intrinsics.checkNotNullParameter(outputFile, "outputFile");
         Intrinsics.checkNotNullParameter(onProgress, "onProgress");
         try {
-            byte[] ivBytes = "0000000000000000".getBytes(yh.d_2.b);
+            byte[] ivBytes = "0000000000000000".getBytes(kotlin.text.Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
 
             IvParameterSpec iv = new IvParameterSpec(ivBytes);
@@ -111,21 +111,21 @@ public final class AesDecryptor {
                 byte[] decryptedBuffer = cipher.doFinal(buffer, 0, numRead);
                 outputStream.write(decryptedBuffer);
                 // Each chunk is decrypted with the first 16 bytes of the chunk as the next IV
-                byte[] newIv = n_2.t(buffer, 0, 16);
+                byte[] newIv = ArraysKt.copyOfRange(buffer, 0, 16);
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(newIv));
                 if (fileSize > 0) {
-                    V_2 stringCompanion = V_2.a;
+                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String format = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{Float.valueOf(((float) totalBytesWritten) / ((float) fileSize))}, 1));
                     Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                     float percentage = Float.parseFloat(format);
                     if (lastPercentage != percentage) {
-                        onProgress.b(percentage);
+                        onProgress.invoke(percentage);
                         lastPercentage = percentage;
                     }
                 }
             }
-            h_2.c(outputStream);
-            h_2.a(inputStream);
+            IoKt.closeStreamQuietly(outputStream);
+            IoKt.closeQuietly(inputStream);
             return true;
         } catch (Exception e) {
             Timber.e("decrypt file error", e);

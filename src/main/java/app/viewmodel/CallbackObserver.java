@@ -1,10 +1,10 @@
 package app.viewmodel;
 
-import Pf.i_2;
+import kotlin.Function;
 
 import androidx.lifecycle.Observer;
 
-import fg.n_2;
+import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Forwards LiveData updates to a Kotlin function.
  */
-final class CallbackObserver implements Observer, n_2 {
+final class CallbackObserver implements Observer, FunctionAdapter {
     private final Function1 function;
 
     CallbackObserver(Function1 function) {
@@ -27,7 +27,7 @@ final class CallbackObserver implements Observer, n_2 {
     }
 
     @Override
-    public final i_2 b() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 
@@ -37,14 +37,14 @@ final class CallbackObserver implements Observer, n_2 {
      */
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof Observer) || !(other instanceof n_2)) {
+        if (!(other instanceof Observer) || !(other instanceof FunctionAdapter)) {
             return false;
         }
-        return Intrinsics.areEqual(b(), ((n_2) other).b());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
     }
 
     @Override
     public final int hashCode() {
-        return b().hashCode();
+        return getFunctionDelegate().hashCode();
     }
 }

@@ -23,6 +23,11 @@ public final class HlsMediaSource {
             progressive = new ProgressiveMediaSource.Factory(dataSourceFactory);
         }
 
+        /** The media is read through the factory's source for media data (C.DATA_TYPE_MEDIA). */
+        public Factory(HlsDataSourceFactory hlsDataSourceFactory) {
+            this(() -> hlsDataSourceFactory.createDataSource(C.DATA_TYPE_MEDIA));
+        }
+
         @Override
         public Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
             progressive.setDrmSessionManagerProvider(provider);

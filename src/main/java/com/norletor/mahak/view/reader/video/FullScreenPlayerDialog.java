@@ -14,14 +14,14 @@ import kotlin.Unit;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.viewtree.WindowCompat;
-import app.viewtree.WindowInsetsCompat;
-import app.viewtree.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import layout.LayoutSizes;
+import dsl.LayoutSizes;
 
 import app.ixsatra.ForwardingExoPlayer;
 
@@ -101,13 +101,13 @@ public final class FullScreenPlayerDialog extends Dialog {
 		}
 
 		@Override
-		public Object b(Object obj) {
+		public Object invoke(Object obj) {
 			onVisibilityChanged(((Boolean) obj).booleanValue());
 			return Unit.INSTANCE;
 		}
 
 		public final void onVisibilityChanged(boolean visible) {
-			((FullScreenPlayerDialog) this.g).changeSystemUiVisibility(visible);
+			((FullScreenPlayerDialog) this.receiver).changeSystemUiVisibility(visible);
 		}
 	}
 
@@ -134,7 +134,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
-		controller.a(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.g());
+		controller.hide(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
 		WindowInsetsControllerCompat controller2 = this.insetController;
 		if (controller2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
@@ -142,11 +142,11 @@ public final class FullScreenPlayerDialog extends Dialog {
 			controller = controller2;
 		}
 		// 2: bars reappear temporarily on swipe
-		controller.e(2);
+		controller.setSystemBarsBehavior(2);
 	}
 
 	private static final void invokeOnDismiss(Function0 function0, DialogInterface dialogInterface) {
-		function0.e();
+		function0.invoke();
 	}
 
 	
@@ -156,7 +156,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
-		controller.f(WindowInsetsCompat.Type.i() | WindowInsetsCompat.Type.g());
+		controller.show(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
 	}
 
 	/**
@@ -172,7 +172,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 		}
 		Function0 onClose = dialogPlayerFullScreenUI.getDialogBuilder().getOnClose();
 		if (onClose != null) {
-			onClose.e();
+			onClose.invoke();
 		}
 		super.dismiss();
 	}
@@ -190,7 +190,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 		DialogConfig dialogConfig = new DialogConfig(context, this);
 		// The initializer must fill the config before the UI is created and before cancelable and
 		// onDismiss are read below. Otherwise its settings would be ignored.
-		this.initializer.b(dialogConfig);
+		this.initializer.invoke(dialogConfig);
 		Context context2 = getContext();
 		Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
 		this.ui = new DialogPlayerFullScreenUI(context2, dialogConfig, new SystemUiVisibilityCallback(this));
@@ -219,7 +219,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 		this.insetController = new WindowInsetsControllerCompat(window, dialogPlayerFullScreenUI2.createView());
 		Window window2 = getWindow();
 		Intrinsics.checkNotNull(window2);
-		WindowCompat.b(window2, false);
+		WindowCompat.setDecorFitsSystemWindows(window2, false);
 		Window window3 = getWindow();
 		Intrinsics.checkNotNull(window3);
 		// Color 0 is fully transparent ARGB.
