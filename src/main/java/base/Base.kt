@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
-import app.media.ExtParentalKt
 import app.ui.base.ViewExtensions
 
 // The view helpers of app.ui.base and its activity base, for the callers that import them from here.
@@ -32,8 +31,8 @@ fun setEnabledRecursively(view: View, enabled: Boolean) = ViewExtensions.setEnab
 fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(this, command)
 
 /** Runs [action] once a grown-up confirms on the adult-check sheet. */
-fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = ExtParentalKt.doWithAdultCheck(host, action)
-fun FragmentActivity.doWithAdultCheck(action: () -> Unit) = ExtParentalKt.doWithAdultCheck(this, action)
+fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = app.media.doWithAdultCheck(host, action)
+fun FragmentActivity.doWithAdultCheck(action: () -> Unit) = app.media.doWithAdultCheck(this, action)
 
 /** Tints the button's background with the colour resource [colorRes]. */
 fun TextView.applyButtonColor(colorRes: Int) =
