@@ -292,7 +292,7 @@ public abstract class PlayerHolder extends UiViewHolder {
             // Null errors are ignored; any others are logged and reported.
             if (exception != null) {
                 timber.log.Timber.e(exception);
-                CrashReporter.INSTANCE.report(exception);
+                CrashReporter.INSTANCE.recordNonFatal(exception);
             }
 
         }
@@ -301,7 +301,7 @@ public abstract class PlayerHolder extends UiViewHolder {
         public void onPlayerError(PlaybackException error) {
             Intrinsics.checkNotNullParameter(error, "error");
             timber.log.Timber.e(error);
-            CrashReporter.INSTANCE.report(error);
+            CrashReporter.INSTANCE.recordNonFatal(error);
         }
     };
 }
