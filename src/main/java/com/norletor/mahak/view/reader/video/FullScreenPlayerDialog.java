@@ -134,7 +134,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
-		controller.hide(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
+		controller.hide(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.navigationBars());
 		WindowInsetsControllerCompat controller2 = this.insetController;
 		if (controller2 == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
@@ -156,7 +156,7 @@ public final class FullScreenPlayerDialog extends Dialog {
 			Intrinsics.throwUninitializedPropertyAccessException("insetController");
 			controller = null;
 		}
-		controller.show(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
+		controller.show(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.navigationBars());
 	}
 
 	/**
