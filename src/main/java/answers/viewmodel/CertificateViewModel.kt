@@ -48,8 +48,8 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
     private val certificateFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val certificateFetchStateFlow: Flow<FetchState> = certificateFetchState.asStateFlow()
 
-    val certificateCheckFlow: Flow<DisplayMode?> = createCheckFlow()
-    val priceFlow: Flow<DisplayMode?> = createPriceFlow()
+    val certificateCheckFlow: Flow<DisplayMode.Virtual?> = createCheckFlow()
+    val priceFlow: Flow<DisplayMode.Physical?> = createPriceFlow()
 
     private val priceFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val priceFetchStateFlow: Flow<FetchState> = priceFetchState.asStateFlow()
@@ -130,7 +130,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         }
     }
 
-    private fun createPriceFlow(): Flow<DisplayMode?> = flow {
+    private fun createPriceFlow(): Flow<DisplayMode.Physical?> = flow {
         certificateFlow.collect { course ->
             val details = course?.certificate
             if (details?.physical == true) {
@@ -146,7 +146,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         }
     }
 
-    private fun createCheckFlow(): Flow<DisplayMode?> = flow {
+    private fun createCheckFlow(): Flow<DisplayMode.Virtual?> = flow {
         certificateFlow.collect { course ->
             val details = course?.certificate
             if (details?.virtual == true) {
@@ -196,7 +196,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
 
     // ─── Network helpers ──────────────────────────────────────────────────────
 
-    private fun fetchWithCallback(callback: (Respond<*>) -> Unit, block: suspend () -> Respond<*>) {
+    private fun <T> fetchWithCallback(callback: (Respond<T>) -> Unit, block: suspend () -> Respond<T>) {
         // Offline, the callback is never invoked. This helper shares priceFetchState with
         // loadPrices, so both report through the same state.
         if (!AppEnvironment.isOnline()) {
@@ -290,13 +290,13 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
         }
     }
 
-    fun fetchCertificateInfo(callback: (Respond<*>) -> Unit) {
+    fun fetchCertificateInfo(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
             CertificateApi.getCertificate(certificateId)
         }
     }
 
-    fun fetchCertificateDetails(callback: (Respond<*>) -> Unit) {
+    fun fetchCertificateDetails(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
             CertificateApi.getCertificatePreview(certificateId)
         }

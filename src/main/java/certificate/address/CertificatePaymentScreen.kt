@@ -31,23 +31,25 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.lms.model.Certificate
 import checkout.R as CheckoutR
-import colors.disabledColor
+import app.payment.theme.DisabledColor as disabledColor
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.module.payment.model.Order
+import com.norletor.mahak.module.payment.model.PaymentResponse
 import com.norletor.mahak.module.payment.model.Price
-import common.FooterBox
+import app.ui.common.FooterBox
 import app.ui.common.ScreenBase
-import common.TextButton
-import common.cardSurface
-import common.innerCardSurface
+import app.ui.common.TextButton
+import app.ui.common.roundBackground as cardSurface
+import app.ui.common.roundBorderAlt as innerCardSurface
 import app.dialog.AnimatedFadeContent
 import extensions.formatThousands
 import kotlinx.coroutines.flow.Flow
 import lms.R
-import app.payment.DiscountSheetUi
-import pricing.currencyUnitLabel
+import app.payment.DiscountSheetUI as DiscountSheetUi
+import com.norletor.mahak.module.payment.currencyUnitLabel
 import texts.NumberText
-import theme.accentColor
+import app.ui.theme.PrimaryColor as accentColor
 
 @Composable
 private fun CertificateInfoUI(courseTitle: String, certificate: Certificate) {
@@ -79,7 +81,7 @@ private fun CertificateInfoUI(courseTitle: String, certificate: Certificate) {
                 text = if (isVirtual) stringResource(R.string.certificate_address_title, courseTitle)
                 else stringResource(R.string.certificate_delivery_title, courseTitle),
                 fontSize = 13.sp,
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Medium,
                 maxLines = 1
             )
         }
@@ -87,13 +89,13 @@ private fun CertificateInfoUI(courseTitle: String, certificate: Certificate) {
         Spacer(modifier = Modifier.height(4.dp))
         Row(
             modifier = Modifier.padding(horizontal = 6.dp),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = if (isVirtual) stringResource(R.string.certificate_type_virtual)
                 else stringResource(R.string.certificate_type_paper),
                 maxLines = 1,
-                style = MaterialTheme.typography.c()
+                style = MaterialTheme.typography.titleMedium
             )
 
             Spacer(modifier = Modifier.width(4.dp))
@@ -101,16 +103,16 @@ private fun CertificateInfoUI(courseTitle: String, certificate: Certificate) {
             // the payable amount.
             NumberText(
                 text = formatThousands(certificate.price.price),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Medium,
                 maxLines = 1,
-                style = MaterialTheme.typography.c()
+                style = MaterialTheme.typography.titleMedium
             )
             Spacer(modifier = Modifier.width(4.dp))
 
             Text(
                 text = currencyUnitLabel(certificate.price),
                 maxLines = 1,
-                style = MaterialTheme.typography.c()
+                style = MaterialTheme.typography.titleMedium
             )
         }
 
@@ -127,13 +129,13 @@ private fun CertificatePaymentScreen(
     courseTitle: String,
     certificate: Certificate,
     showDiscount: () -> Unit,
-    discountResult: State<Respond?>,
+    discountResult: State<Order?>,
     flowDiscountFetchState: State<FetchState?>,
     deleteDiscount: () -> Unit,
     deleteState: State<FetchState?>,
     pay: () -> Unit,
     certPaymentState: State<FetchState?>,
-    exit: (Any?) -> Unit
+    exit: (PaymentResponse?) -> Unit
 
 ) {
     // System back and the toolbar back both exit with null, while a successful payment exits with
@@ -183,7 +185,7 @@ private fun CertificatePaymentScreen(
 
         }
         FooterUI(
-            Modifier.align(Alignment.b()),
+            Modifier.align(Alignment.BottomCenter),
             certificate.price,
             isEnabled.value
         ) { pay() }
@@ -202,36 +204,36 @@ private fun FooterUI(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.D())
+            .background(MaterialTheme.colorScheme.background)
             .then(modifier)
     ) {
 
         Row(
             modifier = Modifier.padding(24.dp, 8.dp).then(modifier),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = stringResource(CheckoutR.string.payable_amount),
                 maxLines = 1,
-                style = MaterialTheme.typography.c()
+                style = MaterialTheme.typography.titleMedium
             )
             Spacer(modifier = Modifier.weight(1f))
             NumberText(
                 text = formatThousands(price.finalPrice),
                 fontSize = 24.sp,
                 maxLines = 1,
-                style = MaterialTheme.typography.m()
+                style = MaterialTheme.typography.headlineSmall
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = currencyUnitLabel(price),
-                style = MaterialTheme.typography.c()
+                style = MaterialTheme.typography.titleMedium
             )
         }
 
 
         FooterBox(
-            backgroundColor = if (enabled) MaterialTheme.colorScheme.y() else disabledColor,
+            backgroundColor = if (enabled) MaterialTheme.colorScheme.secondary else disabledColor,
             content = {
                 TextButton(
                     text = stringResource(CheckoutR.string.pay),
@@ -252,16 +254,16 @@ fun CertificatePaymentScreen(
     courseTitle: String,
     certificate: Certificate,
     submitDiscount: (String) -> Unit,
-    flowDiscount: Flow<Respond?>,
-    flowDiscountFetchState: Flow<FetchState?>,
+    flowDiscount: Flow<Order?>,
+    flowDiscountFetchState: Flow<FetchState>,
     deleteDiscount: () -> Unit,
     flowDiscountDeleteState: Flow<FetchState?>,
     resetDiscountFetchState: () -> Unit,
     pay: () -> Unit,
     flowCertPaymentState: Flow<FetchState?>,
-    flowCertPayment: Flow<Respond?>,
+    flowCertPayment: Flow<Respond<*>?>,
 
-    exit: (Any?) -> Unit
+    exit: (PaymentResponse?) -> Unit
 ) {
 
 
@@ -286,8 +288,8 @@ fun CertificatePaymentScreen(
         val r = certPaymentRespond.value
         // A null value, before any response or after a reset, and a failed response both leave the
         // screen open. Only a success leaves it.
-        if (r != null && r.isSuccess()) {
-            exit(r.getData())
+        if (r != null && r.isSuccess) {
+            exit(r.data as? PaymentResponse)
         }
     }
 

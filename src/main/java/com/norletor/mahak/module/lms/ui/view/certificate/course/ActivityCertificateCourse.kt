@@ -13,13 +13,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.dialog.AnimatedFadeContent
 import app.dialog.AnimatedFadeVisibility
 import app.ui.BaseActivity
-import citypicker.showCityPickerDialog
+import app.city.picker.showCityPicker as showCityPickerDialog
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PostableUserAddress
 import certificate.course.CertificateCourseScreen
-import files.FileOpener
-import intents.createViewIntent
+import app.data2.NetworkMonitor as FileOpener
+import app.tools.DateFormatting.createViewIntent
 import logging.AppLogging
 import app.lms.model.Certificate
 import certificate.address.CertificatePaymentScreen
@@ -43,7 +43,7 @@ class ActivityCertificateCourse : BaseActivity() {
         enableEdgeToEdge()
         // A missing extra is read as course id 0.
         val courseId = intent.getLongExtra(COURSE_ID,0)
-        viewModel = CertificateViewModel.factory(this, courseId)
+        viewModel = CertificateViewModel.get(this, courseId)
         setContent {
             AppTheme(dynamicColor = false) {
                 // These starting values are what the screen sees until each flow first emits.
@@ -51,9 +51,9 @@ class ActivityCertificateCourse : BaseActivity() {
                 val state = viewModel.certificateFetchStateFlow.collectAsState(FetchState.Idle())
                 val price = viewModel.priceFlow.collectAsState(null)
                 val certificate = viewModel.certificateFlow.collectAsState(null)
-                val downloadFetchState = viewModel.downloadFetchStateFlow.collectAsState(FetchState.Idle())
+                val downloadFetchState = viewModel.priceFetchStateFlow.collectAsState(FetchState.Idle())
                 val downloadState = viewModel.downloadStateFlow.collectAsState(DownloadState.Idle())
-                val addressFetchState = viewModel.addressFetchStateFlow.collectAsState(FetchState.Idle())
+                val addressFetchState = viewModel.downloadFetchStateFlow.collectAsState(FetchState.Idle())
                 // A non-null value here shows the address sheet for that certificate. Setting it
                 // back to null hides the sheet.
                 val userAddress = remember {
@@ -65,15 +65,15 @@ class ActivityCertificateCourse : BaseActivity() {
                 }
                 // Downloading starts only after the request call reports success.
                 val downloadCertificate: (Certificate) -> Unit = { cert ->
-                    viewModel.requestVirtualCertificate(cert) { respond ->
+                    viewModel.verifyCertificate(cert) { respond ->
                         if (respond.isSuccess) {
-                            viewModel.downloadVirtualCertificate(cert.id)
+                            viewModel.downloadCertificate(cert.id)
                         }
                     }
                 }
                 // Payable certificates open the payment sheet, the rest are requested and downloaded directly
                 val purchaseCertificate: (Certificate) -> Unit = { cert ->
-                    if (cert.needsPayment) {
+                    if (cert.hasPrice) {
                         payment.value = cert
                     } else {
                         downloadCertificate(cert)
@@ -85,7 +85,7 @@ class ActivityCertificateCourse : BaseActivity() {
                     if (cert != null && cert.status == 0) {
                         purchaseCertificate(cert)
                     } else {
-                        viewModel.fetchPurchaseCertificate { respond ->
+                        viewModel.fetchCertificateDetails { respond ->
                             if (respond.isSuccess) {
                                 respond.data?.let { purchaseCertificate(it) }
                             }
@@ -98,7 +98,7 @@ class ActivityCertificateCourse : BaseActivity() {
                     if (cert != null && cert.status == 0) {
                         userAddress.value = cert
                     } else {
-                        viewModel.fetchAddressCertificate { respond ->
+                        viewModel.fetchCertificateInfo { respond ->
                             if (respond.isSuccess) {
                                 respond.data?.let { userAddress.value = it }
                             }
@@ -117,7 +117,7 @@ class ActivityCertificateCourse : BaseActivity() {
                             payment.value = cert
                             userAddress.value = null
                         } else {
-                            viewModel.updateAddress(cert.id, addressId) { updated ->
+                            viewModel.fetchValidityRange(cert.id, addressId) { updated ->
                                 payment.value = updated
                                 userAddress.value = null
                             }
@@ -125,14 +125,14 @@ class ActivityCertificateCourse : BaseActivity() {
                     }
                 }
                 CertificateCourseScreen(
-                    certificateCheck,
-                    state,
-                    price,
                     certificate,
+                    state,
+                    certificateCheck,
+                    price,
                     downloadFetchState,
                     buyCertificate,
                     editAddress,
-                    viewModel::downloadVirtualCertificate,
+                    viewModel::downloadCertificate,
                     downloadState,
                     ::openCertificateFile
                 ){
@@ -159,24 +159,24 @@ class ActivityCertificateCourse : BaseActivity() {
                             OrderViewModel(courseId, cert)
                         }
                         CertificatePaymentScreen(
-                            viewModel.certificateName,
+                            viewModel.courseTitle,
                             cert,
-                            paymentViewModel::submitDiscount,
-                            paymentViewModel.discountCodeFlow,
-                            paymentViewModel.discountFlow,
-                            paymentViewModel::deleteDiscount,
+                            paymentViewModel::applyDiscount,
+                            paymentViewModel.pendingOrderFlow,
                             paymentViewModel.discountFetchStateFlow,
-                            paymentViewModel::resetDiscountFetchState,
-                            paymentViewModel::pay,
-                            paymentViewModel.payFetchStateFlow,
-                            paymentViewModel.paymentResponseFlow
+                            paymentViewModel::placeOrder,
+                            paymentViewModel.submitStateFlow,
+                            paymentViewModel::resetDiscount,
+                            paymentViewModel::fetchOrder,
+                            paymentViewModel.orderFetchStateFlow,
+                            paymentViewModel.responseStateFlow
                         ) { response ->
                             if (response != null) {
                                 // A completed purchase refreshes the certificate data. Otherwise
                                 // the payment link is opened externally if one was returned. The
                                 // sheet closes in every case, including a null response.
                                 if (response.purchased == true) {
-                                    viewModel.refresh()
+                                    viewModel.refreshIfDownloaded()
                                 } else {
                                     response.directUrl?.let { openPaymentLink(it) }
                                 }
