@@ -8,13 +8,13 @@ import android.widget.TextView
 
 // Call forms of the view setters that the page editor's UI writes as functions (w2-start).
 
-fun View.backgroundColorRes(colorRes: Int) { backgroundColorRes = colorRes }
+fun View.backgroundColorRes(colorRes: Int) { backgroundColorResource = colorRes }
 
-fun View.topPadding(value: Int) { topPadding = value }
+fun View.topPadding(value: Int) = setPadding(paddingLeft, value, paddingRight, paddingBottom)
 
-fun View.bottomPadding(value: Int) { bottomPadding = value }
+fun View.bottomPadding(value: Int) = setPadding(paddingLeft, paddingTop, paddingRight, value)
 
-fun TextView.textRes(textRes: Int) { this.textRes = textRes }
+fun TextView.textRes(textRes: Int) = setText(textRes)
 
 /** Gives [view], already a child of this group, layout params of the group's kind and returns it. */
 fun <T : View> ViewGroup.add(view: T, width: Int, height: Int): T {

@@ -24,6 +24,7 @@ import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Comment
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
 import timber.log.Timber
@@ -64,7 +65,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		refreshTrigger.value = true
 	}
 
-	fun observeContents(owner: LifecycleOwner, command: (Content?)->Unit) {
+	fun observeContents(owner: LifecycleOwner, command: (List<Comment>?)->Unit) {
 		contentWithUser.observe(owner, Observer(command))
 	}
 
@@ -84,7 +85,7 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		extraState.observe(owner, Observer(command))
 	}
 
-	fun observeSource(owner: LifecycleOwner, command: (Content?)->Unit) {
+	fun observeSource(owner: LifecycleOwner, command: (List<Content>?)->Unit) {
 		contentLive.observe(owner, Observer(command))
 	}
 
@@ -138,18 +139,18 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	 * This returns p at once, and the response fills it later. When offline, p is returned without
 	 * a value.
 	 */
-	private fun fetchPage(p: MutableLiveData<Content?>): MutableLiveData<Content?> {
+	private fun fetchPage(p: MutableLiveData<List<Comment>?>): MutableLiveData<List<Comment>?> {
 		if (!isNetworkConnected(app)) return p
 		infoState.value = FetchState.LOADING
 		launchInCoroutineScope(viewModelScope) {
-			val respond = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<Content?>
+			val respond = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<List<Comment>?>
 			p.postValue(respond.data)
 			infoState.postValue(if (respond.isSuccess) FetchState.FINISHED else FetchState.FAILED)
 		}
 		return p
 	}
 
-	private fun fetchAlternate(p: MutableLiveData<Content?>): MutableLiveData<Content?> {
+	private fun fetchAlternate(p: MutableLiveData<List<Content>?>): MutableLiveData<List<Content>?> {
 		if (!isNetworkConnected(app)) return p
 		extraState.value = FetchState.LOADING
 		launchInCoroutineScope(viewModelScope) {
@@ -177,8 +178,8 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		return p
 	}
 
-	private fun createMainState(b: Boolean): LiveData<Content?> {
-		val l = MutableLiveData<Content?>()
+	private fun createMainState(b: Boolean): LiveData<List<Comment>?> {
+		val l = MutableLiveData<List<Comment>?>()
 		if (b) {
 			return fetchPage(l)
 		}
@@ -187,13 +188,13 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		return l
 	}
 
-	private fun createConnectionState(b: Boolean): LiveData<Content?> {
+	private fun createConnectionState(b: Boolean): LiveData<List<Comment>?> {
 		return getOnline().switchMap {
 		    createMainState(it)
 		}
 	}
 
-	private fun createCachedState(): LiveData<Content?> {
+	private fun createCachedState(): LiveData<List<Comment>?> {
 		// Each refresh, and each connectivity change beneath it, builds a new LiveData and, when
 		// online, a new fetch.
 		return refreshTrigger.switchMap {
@@ -228,11 +229,11 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		return fetchOnce(b, l).distinctUntilChanged()
 	}
 
-	private fun createUserState(): LiveData<Content?> {
+	private fun createUserState(): LiveData<List<Content>?> {
 		return userLive.switchMap { createUserSource(it) }
 	}
 
-	private fun createUserSource(data: UserData?): LiveData<Content?> {
+	private fun createUserSource(data: UserData?): LiveData<List<Content>?> {
 		return getOnline().switchMap { createUserData(data, it) }
 	}
 
@@ -240,8 +241,8 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	 * When online, the result comes from the network. When offline, it comes from the local store
 	 * for the current user, with 0 if none.
 	 */
-	private fun createUserData(data: UserData?, b: Boolean): LiveData<Content?> {
-		val l = MutableLiveData<Content?>()
+	private fun createUserData(data: UserData?, b: Boolean): LiveData<List<Content>?> {
+		val l = MutableLiveData<List<Content>?>()
 		if (b) {
 			return fetchAlternate(l)
 		}

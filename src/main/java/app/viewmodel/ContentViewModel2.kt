@@ -36,7 +36,6 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Notation
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.model.Metadata
-import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.UploadCallback
 import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.Pricing

@@ -29,7 +29,7 @@ class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
      * The comment sheet's result is ignored.
      */
     private val commentSheetHandle = SheetComment.createLauncher(this) { }
-    private val commentsHandle = ActivityComments.launcher.createLauncher(this) {
+    private val commentsHandle = ActivityComments.createLauncher(this) {
         // A refresh happens only when the comments screen reports true.
         if (it) viewModel.triggerRefresh()
     }
@@ -72,12 +72,12 @@ class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
         // The UI is built before the id check, so the screen still shows when no content id was
         // passed.
         ui = ActivityFeedUI(this, this, this)
-        setContentView(ui.getRootView())
+        setContentView(ui.createView())
 
         // A content id of 0 means it is missing. viewModel then stays uninitialised, and every
         // callback below that reads it needs a non-zero id.
         if (contentId == 0L) return
-        viewModel = ContentViewModel.factory.create(this, contentId, getAgeGroupId(), shelfId, relId)
+        viewModel = ContentViewModel.Factory.create(this, contentId, themeIndex, shelfId, relId)
         viewModel.observeUser(this, this::onLoadUserdata)
         viewModel.observeCached(this, this::onLoadContent)
         viewModel.observeContents(this, this::onLoadComments)
@@ -121,7 +121,7 @@ class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
     private fun onLoadRelateds(relateds: List<Content>?) = ui.setRelated(relateds)
     private fun onLoadUserdata(userData: UserData?) = ui.setUserData(userData)
 
-    override fun getItemSpan(ageGroupId: Int): Int = StringRes.feed
+    override fun resolveThemeRes(ageGroupId: Int): Int = StringRes.feed
     override fun onComplete() = Unit
     override fun onPageChanged(rate: Int) = Unit
     override fun onRefresh() = Unit
@@ -131,46 +131,46 @@ class ActivityFeed : ContentActivity(), ContentCallback, ItemCommentListener {
      */
     override fun onReport() { ui.content?.let { it.share(this) } }
     override fun onPlay() { }
-    override fun onBack() { SheetComment.launch(commentSheetHandle, this, viewModel.getContentId(), 1) }
+    override fun onBack() { SheetComment.launch(commentSheetHandle, this, viewModel.contentId, 1) }
 
-    override fun onClose() = ActivityComments.launcher.launch(
-        commentsHandle, this, viewModel.getContentId(), 1, getAgeGroupId()
+    override fun onClose() = ActivityComments.launchWithResult(
+        commentsHandle, this, viewModel.contentId, 1, themeIndex
     )
 
     override fun onDownload(id: Long, title: String?, type: String) =
-        ActivityContents.launcher.launch(this, id, title, type)
+        ActivityContents.start(this, id, title, type)
 
     override fun onMetadataSelected(painting: Metadata, position: Int) {
     }
 
     override fun onMetadataShare(painting: Metadata) =
-        viewModel.requestAction(this, painting.serverId, 44)
+        viewModel.openPlaylistPicker(this, painting.serverId, 44)
 
-    override fun onCommentLike(comment: Comment) =
-        viewModel.requestAction(this, comment.id, 1)
+    override fun loadReplies(comment: Comment) =
+        viewModel.openPlaylistPicker(this, comment.id, 1)
 
-    override fun openCommentReply(comment: Comment) =
-        SheetComment.launch(commentSheetHandle,this,viewModel.getContentId(),1,comment,true)
+    override fun updateComment(comment: Comment) =
+        SheetComment.launch(commentSheetHandle,this,viewModel.contentId,1,comment,true)
 
-    override fun editComment(comment: Comment) =
-        SheetComment.launch(commentSheetHandle,this,viewModel.getContentId(),1,comment)
+    override fun displayComment(comment: Comment) =
+        SheetComment.launch(commentSheetHandle,this,viewModel.contentId,1,comment)
 
-    override fun deleteComment(comment: Comment, position: Int) {
+    override fun likeComment(comment: Comment, position: Int) {
         // The row is flagged before the request and unflagged when deleteComment invokes the
         // callback.
         ui.updateCommentLike(true, position)
-        viewModel.deleteComment(this,comment){ ui.updateCommentLike(false, position) }
+        viewModel.likeComment(this,comment){ ui.updateCommentLike(false, position) }
     }
 
     override fun onItemClick(v: View, pic: String, position: Int) =
-        ActivityGallery.open(this, pic, v)
+        ActivityGallery.start(this, pic, v)
 
-    override fun getPaging() = viewModel.getDataSource()
-    override fun getProductId() = viewModel.getEndId()
-    override fun getSectionId() = viewModel.getStartId()
+    override fun getPlayer() = viewModel.dataSource
+    override val productId get() = viewModel.endId
+    override val sectionId get() = viewModel.startId
     override fun onShare(action: String, title: String?, desc: String?, pic: String?) {
         // only signed-in users can share
-        if (viewModel.getCurrentUserId() > 0L)
-            Action.prepareAction(this, action, 0L, null, 0L, viewModel.getContentId(), title, desc, pic)
+        if (viewModel.currentUserId > 0L)
+            Action.prepareAction(this, action, 0L, null, 0L, viewModel.contentId, title, desc, pic)
     }
 }
