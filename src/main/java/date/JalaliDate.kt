@@ -24,6 +24,13 @@ class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliD
         day = j[2]
     }
 
+    /** The day [year]/[month]/[day] of the Jalali calendar, at midnight in the device's time zone. */
+    constructor(year: Int, month: Int, day: Int) : this(toGregorianMillis(year, month, day))
+
+    val dayOfMonth: Int get() = day
+
+    fun toCalendar(): Calendar = Calendar.getInstance().apply { timeInMillis = this@JalaliDate.timeInMillis }
+
     fun year(): Int = year
     fun month(): Int = month
     fun day(): Int = day
@@ -59,6 +66,39 @@ class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliD
         /** The same as [fromMillis]: the callers' timestamps are in milliseconds. */
         @JvmStatic
         fun fromTimestamp(millis: Long): JalaliDate = JalaliDate(millis)
+
+        @JvmStatic
+        fun fromCalendar(cal: Calendar): JalaliDate = JalaliDate(cal.timeInMillis)
+
+        @JvmStatic
+        fun getMonthName(month: Int): String = MONTH_NAMES[month - 1]
+
+        /** Jalali year, month (1-12) and day to the Gregorian day's midnight in milliseconds. */
+        private fun toGregorianMillis(jy: Int, jm: Int, jd: Int): Long {
+            val jy2 = jy + 1595
+            var days = -355668 + 365 * jy2 + (jy2 / 33) * 8 + ((jy2 % 33) + 3) / 4 + jd +
+                if (jm < 7) (jm - 1) * 31 else (jm - 7) * 30 + 186
+            var gy = 400 * (days / 146097)
+            days %= 146097
+            if (days > 36524) {
+                days--
+                gy += 100 * (days / 36524)
+                days %= 36524
+                if (days >= 365) days++
+            }
+            gy += 4 * (days / 1461)
+            days %= 1461
+            if (days > 365) {
+                gy += (days - 1) / 365
+                days = (days - 1) % 365
+            }
+            var gd = days + 1
+            val leap = (gy % 4 == 0 && gy % 100 != 0) || gy % 400 == 0
+            val monthDays = intArrayOf(31, if (leap) 29 else 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
+            var gm = 0
+            while (gm < 12 && gd > monthDays[gm]) gd -= monthDays[gm++]
+            return Calendar.getInstance().apply { clear(); set(gy, gm, gd) }.timeInMillis
+        }
 
         /** Gregorian year, month (1-12) and day to the Jalali year, month and day. */
         private fun toJalali(gy: Int, gm: Int, gd: Int): IntArray {

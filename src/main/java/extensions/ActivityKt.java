@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.fragment.app.FragmentActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,11 +27,11 @@ public abstract class ActivityKt {
     }
 
     @NonNull
-    public static final f.b_2 registerActivityResult(@NonNull m_2 activity, @NonNull f.a_2 callback, @NonNull g.a_2 contract) {
+    public static final ActivityResultLauncher registerActivityResult(@NonNull FragmentActivity activity, @NonNull ActivityResultCallback callback, @NonNull ActivityResultContract contract) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         Intrinsics.checkNotNullParameter(callback, "callback");
         Intrinsics.checkNotNullParameter(contract, "contract");
-        f.b_2 launcher = activity.W3(contract, callback);
+        ActivityResultLauncher launcher = activity.registerForActivityResult(contract, callback);
         Intrinsics.checkNotNullExpressionValue(launcher, "registerForActivityResult(...)");
         return launcher;
     }

@@ -25,7 +25,7 @@ public abstract class ConditionKt {
         Intrinsics.checkNotNullParameter(action, "action");
         // Runs action only when condition is false. The return value tells whether it ran.
         if ((condition ? (char) 0 : (char) 1) == 1) {
-            action.e();
+            action.invoke();
             return true;
         }
         return false;
@@ -44,7 +44,7 @@ public abstract class ConditionKt {
     public static final boolean runIfTrue(boolean condition, Function0 action) {
         Intrinsics.checkNotNullParameter(action, "action");
         if (condition) {
-            action.e();
+            action.invoke();
             return true;
         }
         return false;

@@ -17,7 +17,10 @@ import android.view.WindowMetrics;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.m_2;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import c.K_2;
 
@@ -59,7 +62,7 @@ public abstract class ContextKt {
     @Nullable
     public static final Drawable getDrawable(@NonNull Context context, int i) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return Y1.h_2.e(context.getResources(), i, context.getTheme());
+        return ResourcesCompat.getDrawable(context.getResources(), i, context.getTheme());
     }
 
     public static final int getDrawableId(@NonNull Context context, @NonNull String name) {
@@ -72,7 +75,7 @@ public abstract class ContextKt {
     @Nullable
     public static final Typeface getFont(@NonNull Context context, int i) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return Y1.h_2.g(context, i);
+        return ResourcesCompat.getFont(context, i);
     }
 
     /**
@@ -86,7 +89,7 @@ public abstract class ContextKt {
         while (i < length) {
             String permission = permissions[i];
             i++;
-            if (W1.a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -94,14 +97,14 @@ public abstract class ContextKt {
     }
 
     public static final void invokeBackPressed(@NonNull Context context) {
-        K_2 onBackPressedDispatcher;
+        OnBackPressedDispatcher onBackPressedDispatcher;
         Intrinsics.checkNotNullParameter(context, "<this>");
-        m_2 activity = context instanceof m_2 ? (m_2) context : null;
+        FragmentActivity activity = context instanceof FragmentActivity ? (FragmentActivity) context : null;
         // Does nothing when the context is not that activity type.
-        if (activity == null || (onBackPressedDispatcher = activity.R1()) == null) {
+        if (activity == null || (onBackPressedDispatcher = activity.getOnBackPressedDispatcher()) == null) {
             return;
         }
-        onBackPressedDispatcher.l();
+        onBackPressedDispatcher.onBackPressed();
     }
 
     public static final int getStatusBarHeight(@NonNull Context context) {
@@ -135,7 +138,7 @@ public abstract class ContextKt {
         Intrinsics.checkNotNullParameter(build, "build");
         Intent intent = new Intent(context, target);
         // build runs before the start so any extras it adds are delivered.
-        build.b(intent);
+        build.invoke(intent);
         context.startActivity(intent);
     }
 }

@@ -5,7 +5,7 @@ import app.data2.NetworkMonitor;
 import app.ixsatra.CachedExoPlayer;
 import app.media.PlayerHolder;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import android.net.Uri;
 

@@ -39,8 +39,8 @@ import app.media.UrlBuilder;
 import app.resid.StyleIds;
 import app.ui.extensions.ContextExtensionsKt;
 import app.ui.extensions.StringExtensionsKt;
-import xf.GregorianCalendar;
-import xf.JalaliDate;
+import date.GregorianCalendar;
+import date.JalaliDate;
 import kotlin.text.StringsKt;
 
 /**
@@ -363,7 +363,7 @@ public final class AppUtils {
     }
 
     /**
-     * Files without a "." do nothing. The extension is the text after the index p0 returns, and an
+     * Files without a "." do nothing. The extension is the text after the last ".", and an
      * unknown extension leaves the MIME type null.
      */
     public final void openFile(Context context, File file) {
@@ -373,7 +373,7 @@ public final class AppUtils {
         try {
             String name = file.getName();
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
-            int dotIndex = StringsKt.p0(name, ".", 0, false, 6, null);
+            int dotIndex = name.lastIndexOf(".");
             if (dotIndex != -1) {
                 String name2 = file.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");

@@ -82,14 +82,14 @@ public final class ContentOpener {
         ServiceBgMusic.INSTANCE.start(context);
         // Content type 6 takes precedence over whatever the attachment type says.
         if (type == 6) {
-            return ActivityContentInteractiveVideo.INSTANCE.getIntent(context, contentId);
+            return ActivityContentInteractiveVideo.Companion.newIntent(context, contentId);
         }
         int attachmentType = attachment.getType();
         if (attachmentType == 1) {
-            return ActivityPlayerContentVideo.INSTANCE.getIntent(context, 2, contentId, courseId, courseContentId);
+            return ActivityPlayerContentVideo.Companion.getIntent(context, 2, contentId, courseId, courseContentId);
         }
         if (attachmentType == 2) {
-            return SheetPlayerContentAudio.INSTANCE.getIntent(context, 1, contentId, courseId, courseContentId);
+            return SheetPlayerContentAudio.Companion.createIntent(context, 1, contentId, courseId, courseContentId);
         }
         if (attachmentType == 3) {
             return pdfIntent(context, attachment);
@@ -101,7 +101,7 @@ public final class ContentOpener {
             }
             return epubIntent(context, contentId, attachment);
         }
-        return ActivityReaderImageBook.INSTANCE.getIntent(context, ContentBase.ContentType.INSTANCE.getCONTENT(), contentId, courseId, courseContentId);
+        return ActivityReaderImageBook.Companion.intentFor(context, ContentBase.ContentType.INSTANCE.getCONTENT(), contentId, courseId, courseContentId);
     }
 
     public final void openContent(Context context, long contentId, int type, Attachment attachment, long courseId, long courseContentId) {

@@ -50,7 +50,7 @@ public final class MediaOptionsContract extends ActivityResultContract<MediaOpti
             mediaOptions2.setUri(data);
             mediaOptions = mediaOptions2;
         } else {
-            mediaOptions = new MediaOptions(data, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, false, 8190, null);
+            mediaOptions = new MediaOptions(data, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, false);
         }
         return mediaOptions;
     }

@@ -1,8 +1,8 @@
 package app.analytics2;
 
-import mathutil.MathUtils;
-import util.DimensionUtils;
-import util.LayoutSizes;
+import kotlin.math.MathKt;
+import dsl.DimensionUtils;
+import dsl.LayoutSizes;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -226,7 +226,7 @@ public final class PageItemSizer {
         // A visible count that is not positive defaults to 3.2, leaving part of a fourth item
         // showing.
         float appearCount = config.getEVisibleItemCount() > 0 ? config.getEVisibleItemCount() : 3.2f;
-        int floor = MathUtils.roundToInt(appearCount - 0.5f);
+        int floor = MathKt.roundToInt(appearCount - 0.5f);
 
         final Margin itemMargins = config.getItemMargins(context);
         final Padding itemPaddings = config.getItemPaddings(context);
@@ -328,7 +328,7 @@ public final class PageItemSizer {
         // Visible counts with a fraction get extra spacing for the partly shown item. For 3.2,
         // this rounds 2.7, and the partial item then adds only its right margin and padding, or
         // full horizontal spacing when ESlideAnimType is 4.
-        int floor = MathUtils.roundToInt(config.getEVisibleItemCount() - 0.5f);
+        int floor = MathKt.roundToInt(config.getEVisibleItemCount() - 0.5f);
         final Margin itemMargins = config.getItemMargins(context);
         final Padding itemPaddings = config.getItemPaddings(context);
 
@@ -511,7 +511,7 @@ public final class PageItemSizer {
         if (config.getEVisibleItemCount() == 0)
             return computeEmptySize(config);
 
-        int floor = MathUtils.roundToInt(config.getEVisibleItemCount() - 0.5f);
+        int floor = MathKt.roundToInt(config.getEVisibleItemCount() - 0.5f);
         final Margin itemMargins = config.getItemMargins(context);
         final Padding itemPaddings = config.getItemPaddings(context);
 

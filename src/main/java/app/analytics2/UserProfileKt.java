@@ -2,7 +2,7 @@ package app.analytics2;
 
 import kotlin.Unit;
 
-import appconfig.AppFlavors;
+import app.data2.NetworkMonitor;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.UserData;
@@ -14,8 +14,6 @@ import com.norletor.mahak.model.Notation;
 import com.norletor.mahak.model.UserAccount;
 import com.norletor.mahak.model.WorkBase;
 import com.norletor.mahak.model.message.Message;
-
-import defaults.DefaultDrawables;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,11 +39,11 @@ public abstract class UserProfileKt {
             repository.fetchByCode(country, obj -> UserProfileKt.invokeCallback(function1, (String) obj));
             return;
         }
-        function1.b(null);
+        function1.invoke(null);
     }
 
     private static final Unit invokeCallback(Function1 function1, String str) {
-        function1.b(str);
+        function1.invoke(str);
         return Unit.INSTANCE;
     }
 
@@ -111,16 +109,16 @@ public abstract class UserProfileKt {
      * the default avatar.
      */
     private static final int resolveLabelRes(String str, int i) {
-        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName())) {
             if (AgeGroup.Companion.isChild(str)) {
                 return i == 2 ? DrawableIds.avatarChildGender2 : DrawableIds.avatarChild;
             }
             return i == 2 ? DrawableIds.avatarAdultGender2 : DrawableIds.avatarAdult;
         }
-        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.YARESTAN.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.YARESTAN.getFlavorName())) {
             return DrawableIds.avatarPlaceholder;
         }
-        return DefaultDrawables.avatar;
+        return DrawableIds.avatarAdult;
     }
 
     /**
@@ -133,11 +131,11 @@ public abstract class UserProfileKt {
         if (userData == null) {
             return true;
         }
-        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName())) {
             CharSequence city = userData.getCity();
             return city == null || city.length() == 0 || userData.getGender() == 0;
         }
-        if (Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.MAHD_MAHAK.getFlavorName())) {
+        if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHD_MAHAK.getFlavorName())) {
             CharSequence firstName = userData.getFirstName();
             if (firstName != null && firstName.length() != 0) {
                 CharSequence lastName = userData.getLastName();
@@ -160,7 +158,7 @@ public abstract class UserProfileKt {
             }
             return true;
         }
-        if (!Intrinsics.areEqual("Yadovin", AppFlavors.Flavor.KANOON_PARVARESHI.getFlavorName())) {
+        if (!Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.KANOON_PARVARESHI.getFlavorName())) {
             return false;
         }
         CharSequence firstName2 = userData.getFirstName();
@@ -176,6 +174,6 @@ public abstract class UserProfileKt {
     public static final MediaOptions toMediaOptions(UserData.Field.Config config) {
         Intrinsics.checkNotNullParameter(config, "<this>");
         // Aspect ratio values are cast to int, dropping any fraction. For example, 1.5 becomes 1.
-        return new MediaOptions(null, 0, 0, config.getMinWidth(), config.getMaxWidth(), config.getMinHeight(), config.getMaxHeight(), 0, 0, (int) config.getAspectRatioX(), (int) config.getAspectRatioY(), false, false, 6535, null);
+        return new MediaOptions(null, 0, 0, config.getMinWidth(), config.getMaxWidth(), config.getMinHeight(), config.getMaxHeight(), 0, 0, (int) config.getAspectRatioX(), (int) config.getAspectRatioY(), false, false);
     }
 }

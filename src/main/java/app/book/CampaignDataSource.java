@@ -1,5 +1,6 @@
 package app.book;
 
+import com.norletor.mahak.model.Respond;
 import app.remote.MahakApi;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.model.Campaign;
@@ -17,12 +18,12 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
     private final long userId;
 
     public CampaignDataSource(long userId) {
-        super(0, 1, null);
+        super(0);
         this.userId = userId;
     }
 
     @Override
-    public Object insertItems(int offset, List<Campaign> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends Campaign> items, Continuation<? super Unit> $completion) {
         Object saveCampaigns = ContentRepository.instance.saveCampaigns(items, $completion);
         if (saveCampaigns == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveCampaigns;
@@ -31,7 +32,7 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
     }
 
     @Override
-    public Object refreshItems(int offset, List<Campaign> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends Campaign> items, Continuation<? super Unit> $completion) {
         Object replaceTextbooks = ContentRepository.instance.replaceTextbooks(userId, items, $completion);
         if (replaceTextbooks == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceTextbooks;
@@ -40,7 +41,7 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
     }
 
     @Override
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Campaign>> $completion) {
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<Campaign>>> $completion) {
         return MahakApi.INSTANCE.listAllEntries(size, offset, $completion);
     }
 
@@ -48,7 +49,7 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
      * Stamps each item with this source's user id before it is persisted.
      */
     @Override
-    public Object storeItems(List<Campaign> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends Campaign> items, Continuation<? super Unit> $completion) {
         for (Campaign t : items) {
             t.setUserId(userId);
         }

@@ -1,5 +1,6 @@
 package app.book;
 
+import com.norletor.mahak.model.Respond;
 import app.remote.MahakApi;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.model.Competition;
@@ -18,12 +19,12 @@ public final class CompetitionDataSource extends RemotePagingSource<Competition>
     private final long userId;
 
     public CompetitionDataSource(long userId) {
-        super(0, 1, null);
+        super(0);
         this.userId = userId;
     }
 
     @Override
-    public Object insertItems(int offset, List<Competition> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends Competition> items, Continuation<? super Unit> $completion) {
         Object saveNotifs = ContentRepository.instance.saveNotifs(items, $completion);
         if (saveNotifs == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveNotifs;
@@ -32,12 +33,12 @@ public final class CompetitionDataSource extends RemotePagingSource<Competition>
     }
 
     @Override
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Competition>> $completion) {
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<Competition>>> $completion) {
         return MahakApi.INSTANCE.listBanners(size, offset, $completion);
     }
 
     @Override
-    public Object refreshItems(int offset, List<Competition> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends Competition> items, Continuation<? super Unit> $completion) {
         Object replaceIds = ContentRepository.instance.replaceIds(userId, items, $completion);
         if (replaceIds == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceIds;
@@ -50,7 +51,7 @@ public final class CompetitionDataSource extends RemotePagingSource<Competition>
      * persisted.
      */
     @Override
-    public Object storeItems(List<Competition> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends Competition> items, Continuation<? super Unit> $completion) {
         for (Competition t : items) {
             
             Logger.instance.log("competition title:" + t.getTitle());

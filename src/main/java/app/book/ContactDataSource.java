@@ -1,5 +1,6 @@
 package app.book;
 
+import com.norletor.mahak.model.Respond;
 import app.remote.MahakApi;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.model.Contact;
@@ -17,12 +18,12 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
     private final long userId;
 
     public ContactDataSource(long userId) {
-        super(0, 1, null);
+        super(0);
         this.userId = userId;
     }
 
     @Override
-    public Object insertItems(int offset, List<Contact> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends Contact> items, Continuation<? super Unit> $completion) {
         Object saveOwners = ContentRepository.instance.saveOwners(items, $completion);
         if (saveOwners == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveOwners;
@@ -31,7 +32,7 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
     }
 
     @Override
-    public Object refreshItems(int offset, List<Contact> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends Contact> items, Continuation<? super Unit> $completion) {
         Object replaceLinks = ContentRepository.instance.replaceLinks(userId, items, $completion);
         if (replaceLinks == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceLinks;
@@ -40,7 +41,7 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
     }
 
     @Override
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Contact>> $completion) {
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<Contact>>> $completion) {
         return MahakApi.INSTANCE.listCampaignsByState(size, offset, $completion);
     }
 
@@ -48,7 +49,7 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
      * Stamps each item with this source's user id before it is persisted.
      */
     @Override
-    public Object storeItems(List<Contact> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends Contact> items, Continuation<? super Unit> $completion) {
         for (Contact t : items) {
             t.setUserId(userId);
         }

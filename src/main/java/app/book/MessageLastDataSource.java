@@ -1,5 +1,6 @@
 package app.book;
 
+import com.norletor.mahak.model.Respond;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.model.message.MessageLast;
 import kotlin.Unit;
@@ -18,13 +19,13 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
     private final int messageType;
 
     public MessageLastDataSource(long classId, int messageType) {
-        super(0, 1, null);
+        super(0);
         this.classId = classId;
         this.messageType = messageType;
     }
 
     @Override
-    public Object insertItems(int offset, List<MessageLast> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends MessageLast> items, Continuation<? super Unit> $completion) {
         Object saveItemsAll = ContentRepository.instance.saveItemsAll(items, $completion);
         if (saveItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveItemsAll;
@@ -33,7 +34,7 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
     }
 
     @Override
-    public Object refreshItems(int offset, List<MessageLast> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends MessageLast> items, Continuation<? super Unit> $completion) {
         Object replaceSections = ContentRepository.instance.replaceSections(classId, messageType, items, $completion);
         if (replaceSections == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceSections;
@@ -42,7 +43,7 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
     }
 
     @Override
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<MessageLast>> $completion) {
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<MessageLast>>> $completion) {
         return GroupApi.INSTANCE.fetchMessages(classId, messageType, size, offset, $completion);
     }
 
@@ -50,7 +51,7 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
      * Stamps each item with this source's class id so that a scoped refresh can match it.
      */
     @Override
-    public Object storeItems(List<MessageLast> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends MessageLast> items, Continuation<? super Unit> $completion) {
         for (MessageLast t : items) {
             t.setClassId(classId);
         }

@@ -1,7 +1,7 @@
 package app.book;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
-import com.norletor.mahak.core.data.model.Respond;
+import com.norletor.mahak.model.Respond;
 import com.norletor.mahak.model.message.Message;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -19,13 +19,13 @@ public final class ResourceDataSource extends RemotePagingSource<Message> {
     private final long userId;
 
     public ResourceDataSource(long userId, long classId) {
-        super(0, 1, null);
+        super(0);
         this.userId = userId;
         this.classId = classId;
     }
 
     @Override
-    public Object insertItems(int offset, List<Message> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends Message> items, Continuation<? super Unit> $completion) {
         Object replaceItemsAll = ContentRepository.instance.replaceCollectionItems(classId, items, $completion);
         if (replaceItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceItemsAll;
@@ -34,7 +34,7 @@ public final class ResourceDataSource extends RemotePagingSource<Message> {
     }
 
     @Override
-    public Object refreshItems(int offset, List<Message> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends Message> items, Continuation<? super Unit> $completion) {
         Object replaceCollectionItems = ContentRepository.instance.replaceItemsAll(classId, items, $completion);
         if (replaceCollectionItems == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceCollectionItems;
@@ -51,7 +51,7 @@ public final class ResourceDataSource extends RemotePagingSource<Message> {
      * Items are persisted unchanged.
      */
     @Override
-    public Object storeItems(List<Message> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends Message> items, Continuation<? super Unit> $completion) {
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.book;
 
+import com.norletor.mahak.model.Respond;
 import app.remote.MahakApi;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Rate;
@@ -34,7 +35,7 @@ public final class WorkDataSource extends RemotePagingSource<Work> {
     }
     
     @Override 
-    public Object refreshItems(int offset, List<Work> items, Continuation<? super Unit> $completion) {
+    public Object refreshItems(int offset, List<? extends Work> items, Continuation<? super Unit> $completion) {
         // A remote refresh replaces rows scoped by user, type, page and parent. A local refresh
         // just saves by type, the same as insertItems.
         if (this.remote) {
@@ -54,12 +55,12 @@ public final class WorkDataSource extends RemotePagingSource<Work> {
     }
     
     @Override 
-    public Object fetchPage(int size, int offset, Continuation<? super RequestResult<Work>> $completion) {
+    public Object fetchPage(int size, int offset, Continuation<? super Respond<List<Work>>> $completion) {
         return MahakApi.INSTANCE.fetchCampaignItems(pageId, parentId, workType, size, offset, $completion);
     }
     
     @Override 
-    public Object storeItems(List<Work> items, Continuation<? super Unit> $completion) {
+    public Object storeItems(List<? extends Work> items, Continuation<? super Unit> $completion) {
         
         Logger.Printer logger = Logger.instance;
         
@@ -79,7 +80,7 @@ public final class WorkDataSource extends RemotePagingSource<Work> {
     }
     
     @Override 
-    public Object insertItems(int offset, List<Work> items, Continuation<? super Unit> $completion) {
+    public Object insertItems(int offset, List<? extends Work> items, Continuation<? super Unit> $completion) {
         Object saveWorksByType = ContentRepository.instance.saveWorksByType(workType, items, $completion);
         if (saveWorksByType == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveWorksByType;

@@ -142,7 +142,7 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
     // View types: 0-8 for received messages, 30-38 for own messages, 150 for date separators.
     @Override
     public int i(int position) {
-        Object item = O(position);
+        Object item = getItem(position);
 
         if (item instanceof MessageUIModel.MessageUI) {
             MessageUIModel.MessageUI msg = (MessageUIModel.MessageUI) item;
@@ -193,14 +193,14 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
             }
             // Other message types defer to the base class; createItemViewHolder turns any type it
             // does not list into a received text row.
-            return super.i(position);
+            return super.getItemViewType(position);
         } else if (item instanceof MessageUIModel.Separator) {
             // 150 lies outside both message ranges, so separators never share a recycled holder
             // with a message.
             return 150;
         }
 
-        return super.i(position);
+        return super.getItemViewType(position);
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import Eh.g_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Each Object-returning method takes its continuation as the last parameter.
@@ -18,7 +18,7 @@ public interface ClassroomQueries {
   Object getByUserAndClass(long userId, long classId,
       Continuation continuation);
 
-  g_2 observeAll();
+  Flow observeAll();
 
-  g_2 observeByLang(String lang);
+  Flow observeByLang(String lang);
 }

@@ -254,7 +254,7 @@ public final class AppPrefs {
             if (string != null && (iterable = new Regex(",").split(string, 0)) != null) {
                 langs = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (Object element : iterable) {
-                    List parts = StringsKt.split$default((String) element, new String[]{":"}, false, 0, 6, null);
+                    List parts = StringsKt.split((String) element, new String[]{":"}, false, 0);
                     langs.add(new AppConfig.Lang((String) parts.get(0), (String) parts.get(1), (String) parts.get(2),
                             (String) parts.get(3)));
                 }

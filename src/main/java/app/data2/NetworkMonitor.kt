@@ -20,7 +20,7 @@ object NetworkMonitor {
     @JvmField val Companion: NetworkMonitor = this
 
     enum class AppFlavor {
-        MAHAK, YADOVIN, YARESTAN, YAGHOOT, JADOOYE_ZABAN, AMEHRABANI, ALEFBAZI, TOOTAK, MADRESE_HEFZ,
+        MAHAK, MAHD_MAHAK, YADOVIN, YARESTAN, YAGHOOT, JADOOYE_ZABAN, AMEHRABANI, ALEFBAZI, TOOTAK, MADRESE_HEFZ,
         NABA, HAERI, KANOON_PARVARESHI, MAHENOO, SANJABAK;
 
         /** The flavor's name as the build names it, e.g. YADOVIN is "Yadovin". */

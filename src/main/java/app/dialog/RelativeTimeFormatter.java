@@ -7,9 +7,9 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.resources.StepColors;
+import res.ids.StringIds;
 
-import app.calendar.JalaliDate;
+import date.JalaliDate;
 
 public abstract class RelativeTimeFormatter {
 
@@ -33,15 +33,15 @@ public abstract class RelativeTimeFormatter {
 
         if (weeks <= 4) {
             return weeks > 0
-                    ? context.getString(StepColors.weeksAgo, String.valueOf(weeks))
+                    ? context.getString(StringIds.weeks_ago, String.valueOf(weeks))
                     : days > 0
-                    ? context.getString(StepColors.daysAgo, String.valueOf(days))
+                    ? context.getString(StringIds.days_ago, String.valueOf(days))
                     : hours > 0
-                    ? context.getString(StepColors.hoursAgo, String.valueOf(hours))
+                    ? context.getString(StringIds.hours_ago, String.valueOf(hours))
                     : minutes > 0
-                    ? context.getString(StepColors.minutesAgo, String.valueOf(minutes))
+                    ? context.getString(StringIds.minutes_ago, String.valueOf(minutes))
                     : seconds > 0
-                    ? context.getString(StepColors.secondsAgo, String.valueOf(seconds))
+                    ? context.getString(StringIds.seconds_ago, String.valueOf(seconds))
                     : "";
         }
         else {

@@ -25,13 +25,13 @@ public final class ReportSheetDialog {
 
     /**
      * This runs inside createDialog's builder, and each call registers a new observer on
-     * activity.p3().
+     * activity.getLifecycle().
      */
     private static final Unit sheetDialogContent(FragmentActivity activity, long questionId, int type, SheetDialog.SheetBuilder sheetBuilder) {
         Intrinsics.checkNotNullParameter(sheetBuilder, "$this$sheetDialog");
 
         // Hide the sheet once the hosting activity is destroyed
-        activity.p3().a(new DismissOnDestroyObserver(sheetBuilder, activity));
+        activity.getLifecycle().addObserver(new DismissOnDestroyObserver(sheetBuilder, activity));
 
         sheetBuilder.setMessageResId(ResourceIds.reportMessage);
         // The report UI controls the sheet through two callbacks: one sets cancelability and the
@@ -79,8 +79,8 @@ public final class ReportSheetDialog {
             Intrinsics.checkNotNullParameter(event, "event");
             if (event == Lifecycle.Event.ON_DESTROY) {
                 sheetBuilder.hideSheet();
-                // The observer is removed from the same p3() it was added to.
-                activity.p3().d(this);
+                // The observer is removed from the same lifecycle it was added to.
+                activity.getLifecycle().removeObserver(this);
             }
         }
     }

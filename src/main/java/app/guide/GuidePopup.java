@@ -70,15 +70,15 @@ public final class GuidePopup {
         // backCallback.
         this.popupWindow.setOutsideTouchable(false);
         this.popupWindow.setFocusable(false);
-        context.R1().i(backCallback);
+        context.getOnBackPressedDispatcher().addCallback(backCallback);
         // Dismisses at once without animation when the activity pauses. The observer unregisters
         // itself, so it fires only once.
-        context.p3().a(new DefaultLifecycleObserver() {
+        context.getLifecycle().addObserver(new DefaultLifecycleObserver() {
             @Override
             public void onPause(LifecycleOwner owner) {
                 Intrinsics.checkNotNullParameter(owner, "owner");
                 popupWindow.dismiss();
-                context.p3().d(this);
+                context.getLifecycle().removeObserver(this);
             }
         });
     }
@@ -109,7 +109,7 @@ public final class GuidePopup {
      * shrink-and-slide-down. Dismissal waits for the animation to end.
      */
     public final void hidePopup() {
-        backCallback.h();
+        backCallback.setEnabled(false);
         popupWindow.getContentView().animate()
             .setDuration(400L)
             .scaleY(0.0f)
@@ -124,7 +124,7 @@ public final class GuidePopup {
      * Dismisses at once, with no animation.
      */
     public final void close() {
-        backCallback.h();
+        backCallback.setEnabled(false);
         popupWindow.dismiss();
     }
 

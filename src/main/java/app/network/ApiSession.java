@@ -10,9 +10,9 @@ import app.data2.NetworkMonitor;
 
 import logging.Logger;
 
-import app.remote.HttpClientSetup;
+import app.remote.HttpClientSetupKt;
 
-import com.norletor.mahak.core.data.model.Respond;
+import com.norletor.mahak.model.Respond;
 
 import io.ktor.client.HttpClient;
 import io.ktor.client.HttpClientKt;
@@ -120,7 +120,7 @@ public final class ApiSession {
         return HttpClientKt.HttpClient(engine, config -> {
             // The setup hands back a refresher, which is stored for refresh(). Until a client has
             // been built, refresh() runs the no-op default.
-            HttpClientSetup.configure(config, getJson(), appConfig, refresher -> {
+            HttpClientSetupKt.install(config, getJson(), appConfig, refresher -> {
                 refreshCallback = refresher;
                 return Unit.INSTANCE;
             });

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.viewtree.a0_2;
 
 /**
  * Draws a divider between adjacent children, using the theme's listDivider by default. Orientation
@@ -65,9 +64,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       for (int i = 0; i < childCount; ++i) {
          View child = parent.getChildAt(i);
          parent.getLayoutManager().getDecoratedBoundsWithMargins(child, this.bounds);
-         // The right edge is the child's decorated right plus its rounded a0_2.M value, less
+         // The right edge is the child's decorated right plus its rounded translation, less
          // rightMargin.
-         int right = this.bounds.right + Math.round(a0_2.M(child)) - this.rightMargin;
+         int right = this.bounds.right + Math.round(child.getTranslationX()) - this.rightMargin;
          // A dividerWidth of 0 means the drawable's intrinsic width is used.
          int left = right - (this.dividerWidth == 0 ? this.divider.getIntrinsicWidth() : this.dividerWidth);
          this.divider.setBounds(left, top, right, bottom);
@@ -99,7 +98,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       for (int i = 0; i < childCount; ++i) {
          View child = parent.getChildAt(i);
          parent.getDecoratedBoundsWithMargins(child, this.bounds);
-         int bottom = this.bounds.bottom + Math.round(a0_2.N(child)) - this.bottomMargin;
+         int bottom = this.bounds.bottom + Math.round(child.getTranslationY()) - this.bottomMargin;
          // A dividerHeight of 0 means the drawable's intrinsic height is used.
          int top = bottom - (this.dividerHeight == 0 ? this.divider.getIntrinsicHeight() : this.dividerHeight);
          this.divider.setBounds(left, top, right, bottom);

@@ -6,23 +6,22 @@ import kotlin.LazyKt;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.data2.AppEnvironment;
+import app.data2.NetworkMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
-import fg.V_2;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
 
-import xf.b_2;
-import xf.e_2;
+import date.JalaliDate;
+import date.GregorianCalendar;
 
 public final class DateFormatting {
 
     public static final DateFormatting instance = new DateFormatting();
-    private static final Lazy timeFormatter$delegate = LazyKt.b(() -> createTimeFormatter());
-    private static final Lazy shortTimeFormatter$delegate = LazyKt.b(() -> createShortTimeFormatter());
+    private static final Lazy timeFormatter$delegate = LazyKt.lazy(() -> createTimeFormatter());
+    private static final Lazy shortTimeFormatter$delegate = LazyKt.lazy(() -> createShortTimeFormatter());
 
     private DateFormatting() {
     }
@@ -53,36 +52,32 @@ public final class DateFormatting {
     public final String formatDateParts(long timestamp, String lang) {
         Intrinsics.checkNotNullParameter(lang, "lang");
         if (Intrinsics.areEqual(lang, "fa")) {
-            e_2 jalali = e_2.g(timestamp);
-            V_2 stringCompanion = V_2.a;
-            String format = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 3));
+            JalaliDate jalali = JalaliDate.fromMillis(timestamp);
+            String format = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(jalali.getYear()), Integer.valueOf(jalali.getMonth()), Integer.valueOf(jalali.getDay())}, 3));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         } else {
-            b_2 greg = b_2.f(timestamp);
-            V_2 stringCompanion = V_2.a;
-            String format2 = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 3));
+            GregorianCalendar greg = GregorianCalendar.fromMillis(timestamp);
+            String format2 = String.format(Locale.ENGLISH, "%s/%s/%s", Arrays.copyOf(new Object[]{Integer.valueOf(greg.getYear()), Integer.valueOf(greg.getMonth()), Integer.valueOf(greg.getDay())}, 3));
             Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
             return format2;
         }
     }
 
     public final String formatDate(long timestamp) {
-        return formatDateTime(timestamp, AppEnvironment.instance.getLanguage());
+        return formatDateTime(timestamp, NetworkMonitor.instance.getLanguage());
     }
 
     public final String formatDateTime(long timestamp, String lang) {
         Intrinsics.checkNotNullParameter(lang, "lang");
         if (Intrinsics.areEqual(lang, "fa")) {
-            e_2 jalali = e_2.g(timestamp);
-            V_2 stringCompanion = V_2.a;
-            String format = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(jalali.c()), Integer.valueOf(jalali.k()), Integer.valueOf(jalali.a())}, 4));
+            JalaliDate jalali = JalaliDate.fromMillis(timestamp);
+            String format = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(jalali.getYear()), Integer.valueOf(jalali.getMonth()), Integer.valueOf(jalali.getDay())}, 4));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         } else {
-            b_2 greg = b_2.f(timestamp);
-            V_2 stringCompanion = V_2.a;
-            String format2 = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(greg.c()), Integer.valueOf(greg.h()), Integer.valueOf(greg.a())}, 4));
+            GregorianCalendar greg = GregorianCalendar.fromMillis(timestamp);
+            String format2 = String.format(Locale.ENGLISH, "%s   %s/%s/%s", Arrays.copyOf(new Object[]{instance.getShortTimeFormatter().format(Long.valueOf(timestamp)), Integer.valueOf(greg.getYear()), Integer.valueOf(greg.getMonth()), Integer.valueOf(greg.getDay())}, 4));
             Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
             return format2;
         }

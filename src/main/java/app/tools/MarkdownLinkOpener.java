@@ -30,7 +30,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link open content");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.VIEW_CONTENT")
                     .setPackage(context.getPackageName())
                     .putExtra("com.norletor.mahak.extra.CONTENT_ID", contentId)
@@ -39,7 +39,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -53,7 +53,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link open webview");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.OPEN_WEB")
                     .setPackage(context.getPackageName())
                     .setDataAndType(Uri.parse(url), "text/*")
@@ -62,7 +62,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -76,7 +76,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link play aparat");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
                     .setPackage(context.getPackageName())
                     .setDataAndType(Uri.parse("https://www.aparat.com/video/video/embed/videohash/" + videoHash + "/vt/frame?autoplay=yes&recom=none"), "text/*")
@@ -85,7 +85,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -99,7 +99,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link play audio:" + url);
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_AUDIO")
                     .setPackage(context.getPackageName())
                     .setDataAndType(Uri.parse(url), "audio/*")
@@ -108,7 +108,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -122,7 +122,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link play hls");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_HLS")
                     .setPackage(context.getPackageName())
                     .putExtra("com.norletor.mahak.extra.FILE_NAME", fileName)
@@ -131,7 +131,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -145,7 +145,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link play video");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_VIDEO")
                     .setPackage(context.getPackageName())
                     .setDataAndType(Uri.parse(url), "video/*")
@@ -154,7 +154,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -168,7 +168,7 @@ public final class MarkdownLinkOpener {
         Object result;
         Timber.d("markdown link play youtube");
         try {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             Intent intent = new Intent("com.norletor.mahak.action.PLAY_SITE_STREAM")
                     .setPackage(context.getPackageName())
                     .setDataAndType(Uri.parse("https://www.youtube.com/embed/" + youtubeId + "?autoplay=1"), "text/*")
@@ -177,7 +177,7 @@ public final class MarkdownLinkOpener {
             context.startActivity(intent);
             result = Unit.INSTANCE;
         } catch (Throwable throwable) {
-            Result.Companion companion = Result.g;
+            Result.Companion companion = Result.Companion;
             result = ResultKt.createFailure(throwable);
         }
 
@@ -203,17 +203,17 @@ public final class MarkdownLinkOpener {
         }
 
         if (StringsKt.startsWith(link, "aparat:", false)) {
-            openAparat(context, ((String) CollectionsKt.C0(StringsKt.split(link, new String[]{"/"}, false, 0))));
+            openAparat(context, ((String) CollectionsKt.last(StringsKt.split(link, new String[]{"/"}, false, 0))));
             return;
         }
 
         if (StringsKt.startsWith(link, "youtube:", false)) {
-            playYoutube(context, ((String) CollectionsKt.C0(StringsKt.split(link, new String[]{"="}, false, 0))));
+            playYoutube(context, ((String) CollectionsKt.last(StringsKt.split(link, new String[]{"="}, false, 0))));
             return;
         }
 
         if (StringsKt.startsWith(link, "content:", false)) {
-            openContent(context, Long.parseLong((String) CollectionsKt.C0(StringsKt.split(link, new String[]{":"}, false, 0))));
+            openContent(context, Long.parseLong((String) CollectionsKt.last(StringsKt.split(link, new String[]{":"}, false, 0))));
             return;
         }
 

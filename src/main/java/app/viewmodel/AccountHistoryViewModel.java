@@ -43,7 +43,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
         // change here affects only this screen.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // A fresh pager replaces the old one whenever the account LiveData delivers a value.
-        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountHistoryViewModel this$0, Account account) {

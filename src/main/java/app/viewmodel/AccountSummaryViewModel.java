@@ -43,7 +43,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
         // duplicated here, not shared.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Each account emission rebuilds the pager for the new user.
-        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountSummaryViewModel this$0, Account account) {

@@ -43,7 +43,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
         // Each class holds its own copy.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Every time the account LiveData emits, a new pager is built for that account's user.
-        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountTransactionsViewModel this$0, Account account) {

@@ -33,7 +33,7 @@ public abstract class AgePageViewModel extends PageViewModel {
 
     public AgePageViewModel(App app, int pageType, long pageId) {
         super(app, pageType);
-        Intrinsics.i(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
 
         // Set before agePages is built, so every load reads this page's id.
         setPageId(pageId);
@@ -43,7 +43,7 @@ public abstract class AgePageViewModel extends PageViewModel {
     private final LiveData createAgePages() {
         LiveData flow = getUserDataLive();
         
-        return Transformations.a(Transformations.c(
+        return Transformations.distinctUntilChanged(Transformations.switchMap(
                 flow, (userData) -> loadAgePages(this, (UserData) userData)
         ));
     }
@@ -55,7 +55,7 @@ public abstract class AgePageViewModel extends PageViewModel {
     private static final LiveData loadAgePages(AgePageViewModel pg, UserData as) {
         String ageGroup = as != null ? as.getAgeGroup() : null;
         if (ageGroup == null || StringUtils.takeUnlessEmpty(ageGroup) == null){
-            LiveData livedata = new MutableLiveData(CollectionsKt.n());
+            LiveData livedata = new MutableLiveData(CollectionsKt.emptyList());
             return livedata;
         }
 
@@ -72,22 +72,22 @@ public abstract class AgePageViewModel extends PageViewModel {
                 entityType,
                 entityId,
                 langCode,
-                ViewModelKt.a(pg)
+                ViewModelKt.getViewModelScope(pg)
         );
         // A null result from the repository falls back to the same fixed LiveData used for a
         // missing age group.
         if (guides != null) {
             return guides;
         }
-        return new MutableLiveData(CollectionsKt.n());
+        return new MutableLiveData(CollectionsKt.emptyList());
     }
 
     public final void observePages(LifecycleOwner owner, Function1 function) {
-        Intrinsics.i(owner, "owner");
-        Intrinsics.i(function, "command");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(function, "command");
         
         // The callback is tied to the owner's lifecycle.
-        agePages.j(owner, new AgePageViewModel.CommandObserver(function));
+        agePages.observe(owner, new AgePageViewModel.CommandObserver(function));
     }
 
     /**
@@ -98,13 +98,13 @@ public abstract class AgePageViewModel extends PageViewModel {
         private final Function1 function;
 
         CommandObserver(Function1 function) {
-            Intrinsics.i(function, "function");
+            Intrinsics.checkNotNullParameter(function, "function");
             this.function = function;
         }
 
         @Override
         public final void a(Object obj) {
-            function.b(obj);
+            function.invoke(obj);
         }
 
         @Override
@@ -115,7 +115,7 @@ public abstract class AgePageViewModel extends PageViewModel {
         @Override
         public final boolean equals(Object obj) {
             if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             }
             return false;
         }

@@ -51,7 +51,7 @@ public final class AuthHeaderViewModel extends ViewModel {
     }
 
     private final LiveData createHeaders() {
-        return Transformations.b(
+        return Transformations.map(
                 accountFlow, (account) -> buildHeaders((Account) account)
         );
     }
@@ -84,10 +84,10 @@ public final class AuthHeaderViewModel extends ViewModel {
      * The callback receives each rebuilt header map and is tied to the owner's lifecycle.
      */
     public final void observeHeaders(LifecycleOwner owner, Function1 function) {
-        Intrinsics.i(owner, "owner");
-        Intrinsics.i(function, "command");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(function, "command");
         
-        headersFlow.j(owner, new CommandObserver(function));
+        headersFlow.observe(owner, new CommandObserver(function));
     }
 
     /**
@@ -98,13 +98,13 @@ public final class AuthHeaderViewModel extends ViewModel {
         private final Function1 function;
 
         CommandObserver(Function1 function) {
-            Intrinsics.i(function, "function");
+            Intrinsics.checkNotNullParameter(function, "function");
             this.function = function;
         }
 
         @Override
         public final void a(Object obj) {
-            function.b(obj);
+            function.invoke(obj);
         }
 
         @Override
@@ -116,7 +116,7 @@ public final class AuthHeaderViewModel extends ViewModel {
         public final boolean equals(Object obj) {
             // Equal when both wrap equal functions, so a fresh wrapper matches an earlier one.
             if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             }
             return false;
         }
@@ -139,7 +139,7 @@ public final class AuthHeaderViewModel extends ViewModel {
         }
 
         public final AuthHeaderViewModel get(j_2 activity, String token) {
-            Intrinsics.i(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
 
 
 
@@ -148,7 +148,7 @@ public final class AuthHeaderViewModel extends ViewModel {
             ProducerFactory producer = new ProducerFactory(() -> AuthHeaderViewModel.Factory.create(token));
             return (AuthHeaderViewModel) ContextExtensionsKt.getViewModel(
                     activity,
-                    Reflection.b(AuthHeaderViewModel.class),
+                    Reflection.getOrCreateKotlinClass(AuthHeaderViewModel.class),
                     (ProducerFactory) producer
             );
         }

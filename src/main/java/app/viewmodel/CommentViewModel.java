@@ -96,7 +96,7 @@ public final class CommentViewModel extends BaseViewModel {
     }
 
     public void markIdle() {
-        this.sendingState.q(Boolean.TRUE);
+        this.sendingState.setValue(Boolean.TRUE);
     }
 
     public void editComment(String text, long accessLevel, Function1 callback) {

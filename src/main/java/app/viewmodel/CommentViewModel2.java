@@ -138,14 +138,14 @@ public final class CommentViewModel2 extends BaseViewModel {
         Intrinsics.checkNotNullParameter(comment, "comment");
         this.replying = false;
         this.comment = comment;
-        this.selectedComment.q(comment);
+        this.selectedComment.setValue(comment);
     }
 
     public final void startReplying(Comment comment) {
         Intrinsics.checkNotNullParameter(comment, "comment");
         this.replying = true;
         this.comment = comment;
-        this.selectedComment.q(comment);
+        this.selectedComment.setValue(comment);
     }
 
     public final void observeState(LifecycleOwner owner, final Function1 command) {

@@ -54,7 +54,7 @@ public final class PageListViewModel extends ViewModel {
         // default pages, so both lists page the same way.
         PagingConfig pagingConfig = new PagingConfig(PAGE_FETCH, DEFAULT_SIZE);
         // The lambda builds a new pager for each id it receives.
-        return Transformations.c(pageIds, (id) -> {
+        return Transformations.switchMap(pageIds, (id) -> {
             return pagesFor(pagingConfig, this, (Long) id);
         });
     }
@@ -70,9 +70,9 @@ public final class PageListViewModel extends ViewModel {
                 () -> createPagingSource(l)
         );
 
-        LiveData pf = PagingLiveData.b(req);
-        LiveData ld = PagingLiveData.a(pf, ViewModelKt.a(pageListViewModel));
-        return Transformations.a(ld);
+        LiveData pf = PagingLiveData.getLiveData(req);
+        LiveData ld = PagingLiveData.cachedIn(pf, ViewModelKt.getViewModelScope(pageListViewModel));
+        return Transformations.distinctUntilChanged(ld);
     }
 
 
@@ -80,7 +80,7 @@ public final class PageListViewModel extends ViewModel {
      * pageId is never null here, because pageIds only receives boxed values from setPageId.
      */
     private static PagingSource createPagingSource(Long pageId) {
-        Intrinsics.f(pageId);
+        Intrinsics.checkNotNull(pageId);
         ClassIdPageSource src = new ClassIdPageSource(pageId);
         return src;
     }
@@ -105,10 +105,10 @@ public final class PageListViewModel extends ViewModel {
                 () -> createProfilePagingSource()
         );
 
-        LiveData pf = PagingLiveData.b(req);
-        LiveData ld = PagingLiveData.a(pf, ViewModelKt.a(this));
+        LiveData pf = PagingLiveData.getLiveData(req);
+        LiveData ld = PagingLiveData.cachedIn(pf, ViewModelKt.getViewModelScope(this));
 
-        return Transformations.a(ld);
+        return Transformations.distinctUntilChanged(ld);
     }
 
     private static PagingSource createProfilePagingSource() {
@@ -117,17 +117,17 @@ public final class PageListViewModel extends ViewModel {
     }
 
     public final void setPageId(long id) {
-        this.pageIds.q(Long.valueOf(id));
+        this.pageIds.setValue(Long.valueOf(id));
     }
 
     /**
      * Only the default profile pages are delivered to this callback, for the owner's lifecycle.
      */
     public final void observePages(LifecycleOwner owner, Function1 function) {
-        Intrinsics.i(owner, "owner");
-        Intrinsics.i(function, "command");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(function, "command");
         
-        defaultPages.j(owner, new CommandObserver(function));
+        defaultPages.observe(owner, new CommandObserver(function));
     }
 
     /**
@@ -138,13 +138,13 @@ public final class PageListViewModel extends ViewModel {
         private final Function1 function;
 
         CommandObserver(Function1 function) {
-            Intrinsics.i(function, "function");
+            Intrinsics.checkNotNullParameter(function, "function");
             this.function = function;
         }
 
         @Override
         public final void a(Object obj) {
-            function.b(obj);
+            function.invoke(obj);
         }
 
         @Override
@@ -156,7 +156,7 @@ public final class PageListViewModel extends ViewModel {
         public final boolean equals(Object obj) {
             // Equal when both wrap equal functions, so a fresh wrapper matches an earlier one.
             if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             }
             return false;
         }
@@ -178,14 +178,14 @@ public final class PageListViewModel extends ViewModel {
         }
 
         public final PageListViewModel get( Fragment fragment) {
-            Intrinsics.i(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
 
 
              // Construction is deferred until the producer is invoked.
              ProducerFactory producer = new ProducerFactory(() -> PageListViewModel.Factory.create());
             return (PageListViewModel) ContextExtensionsKt.getViewModel(
                     fragment,
-                    Reflection.b(PageListViewModel.class),
+                    Reflection.getOrCreateKotlinClass(PageListViewModel.class),
                     (ProducerFactory) producer
             );
 

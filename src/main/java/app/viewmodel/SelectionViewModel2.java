@@ -58,25 +58,25 @@ public final class SelectionViewModel2 extends ViewModel {
         // size change, including removal by index, reaches onSelectedSizeChanged.
         selectableItemList.setChangedSizeListener(size -> {
             onSelectedSizeChanged((Integer) size);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
 
     }
 
     private final void onSelectedSizeChanged(int size) {
         Logger.appLogging.log("on changed selected list size: " + size);
-        selectedCount.n(size);
+        selectedCount.postValue(size);
     }
 
 
     private final Unit addSelected(SelectableItem item) {
         selectedItems.add(item);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     private final Unit removeSelected(SelectableItem item) {
         this.selectedItems.remove(item);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -116,7 +116,7 @@ public final class SelectionViewModel2 extends ViewModel {
         if (selectedItems.isEmpty()) return null;
 
         Iterable<SelectableItem> items = (Iterable<SelectableItem>) selectedItems;
-        Collection<PageContent> pageContents = new ArrayList<>(CollectionsKt.y(items, 10));
+        Collection<PageContent> pageContents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (SelectableItem item : items) {
             pageContents.add(new PageContent(item.getId(), item.getTitle(), item.getDesc(), item.getItemType(),
                     item.getPic(), null, 32, null));
@@ -129,9 +129,9 @@ public final class SelectionViewModel2 extends ViewModel {
      * through runIfTrue and runIfFalse, whether the item is added or removed.
      */
     public final void toggleSelection(SelectableItem content) {
-        Intrinsics.i(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
 
-        Boolean bool = (Boolean) content.isSelected().f();
+        Boolean bool = (Boolean) content.isSelected().getValue();
         if (bool != null) {
             final SelectableItem selectableItem = content;
 
@@ -148,10 +148,10 @@ public final class SelectionViewModel2 extends ViewModel {
      * The callback receives the selection count and is tied to the owner's lifecycle.
      */
     public final void observeSelectedCount(LifecycleOwner owner, Function1 function) {
-        Intrinsics.i(owner, "owner");
-        Intrinsics.i(function, "command");
+        Intrinsics.checkNotNullParameter(owner, "owner");
+        Intrinsics.checkNotNullParameter(function, "command");
         
-        selectedCount.j(owner, new CommandObserver(function));
+        selectedCount.observe(owner, new CommandObserver(function));
     }
 
     /**
@@ -162,13 +162,13 @@ public final class SelectionViewModel2 extends ViewModel {
         private final Function1 function;
 
         CommandObserver(Function1 function) {
-            Intrinsics.i(function, "function");
+            Intrinsics.checkNotNullParameter(function, "function");
             this.function = function;
         }
 
         @Override
         public final void a(Object obj) {
-            function.b(obj);
+            function.invoke(obj);
         }
 
         @Override
@@ -183,7 +183,7 @@ public final class SelectionViewModel2 extends ViewModel {
         @Override
         public final boolean equals(Object obj) {
             if ((obj instanceof Observer) && (obj instanceof FunctionAdapter)) {
-                return Intrinsics.d(b(), ((FunctionAdapter) obj).b());
+                return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
             }
             return false;
         }
@@ -207,7 +207,7 @@ public final class SelectionViewModel2 extends ViewModel {
         }
 
         public final SelectionViewModel2 get(FragmentActivity activity, long groupId, long parentId) {
-            Intrinsics.i(activity, "activity");
+            Intrinsics.checkNotNullParameter(activity, "activity");
 
 
             // The lambda captures groupId and parentId. The view model is built only when the
@@ -215,7 +215,7 @@ public final class SelectionViewModel2 extends ViewModel {
             ProducerFactory producer = new ProducerFactory(() -> SelectionViewModel2.Factory.create(groupId, parentId));
             return (SelectionViewModel2) ContextExtensionsKt.getViewModel(
                     activity,
-                    Reflection.b(SelectionViewModel2.class),
+                    Reflection.getOrCreateKotlinClass(SelectionViewModel2.class),
                     (ProducerFactory) producer
             );
         }

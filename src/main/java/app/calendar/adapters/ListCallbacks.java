@@ -22,7 +22,7 @@ public final class ListCallbacks extends RemotePagingSource {
     private final long epochMillis;
 
     public ListCallbacks(long epochMillis) {
-        super(0, 1, null);
+        super(0);
         this.epochMillis = epochMillis;
     }
 

@@ -15,7 +15,7 @@ import ir.afraapps.view.numberpicker.NumberPicker;
 import java.util.Calendar;
 import java.util.Date;
 
-import xf.JalaliDate;
+import date.JalaliDate;
 
 /**
  * Jalali year, month and day pickers. Each change is converted back to a Gregorian Calendar in the
@@ -42,7 +42,7 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
 
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(context).inflate(LayoutIds.itemLayout, null);
-        n(view);
+        setView(view);
 
         yearPicker = view.findViewById(ViewIds.confirmButtonId);
         monthPicker = view.findViewById(ViewIds.dismissButtonId);

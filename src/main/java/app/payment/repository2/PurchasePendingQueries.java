@@ -12,7 +12,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function11;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import app.db.query.QueryResults;
+import app.cash.sqldelight.async.coroutines.QueryExtensionsKt;
 
 import app.store.MarketPurchasePendingEntity;
 import app.store.MarketPurchasePendingQueries;
@@ -49,7 +49,7 @@ public final class PurchasePendingQueries {
      * through the continuation.
      */
     public final Object fetchPending(long id, String rType, Continuation<? super List<MarketPurchasePending>> continuation) {
-        return QueryResults.queryList(this.queries.searchPending(id, rType, factory), continuation);
+        return QueryExtensionsKt.awaitAsList(this.queries.search(id, rType, factory), continuation);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class PurchasePendingQueries {
      * The continuation receives one MarketPurchasePending matched by id and rType.
      */
     public final Object observePending(long id, String rType, Continuation<? super MarketPurchasePending> continuation) {
-        return QueryResults.querySingle(this.queries.selectPending(id, rType, factory), continuation);
+        return QueryExtensionsKt.awaitAsOneOrNull(this.queries.select(id, rType, factory), continuation);
     }
 
     /**

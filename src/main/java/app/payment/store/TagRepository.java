@@ -3,7 +3,6 @@ package app.payment.store;
 import app.course2.CourseDatabase;
 import app.course2.LastCourseLectureQueries;
 import app.course2.TagEntity;
-import app.lms.model.Tag2;
 
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -11,7 +10,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Saves and loads a Tag2 as five long columns through LastCourseLectureQueries.
+ * Saves and loads a TagEntity as five long columns through LastCourseLectureQueries.
  */
 public final class TagRepository {
     public static final TagCompanion Companion = new TagCompanion(null);
@@ -29,12 +28,12 @@ public final class TagRepository {
         this.dao = db.getCourseQueries();
     }
 
-    public static Tag2 createTagBoxed(long first, long second, long third, long fourth, long fifth) {
+    public static TagEntity createTagBoxed(long first, long second, long third, long fourth, long fifth) {
         return createTag(first, second, third, fourth, fifth);
     }
 
-    private static final Tag2 createTag(long first, long second, long third, long fourth, long fifth) {
-        return new Tag2(first, second, third, fourth, fifth);
+    private static final TagEntity createTag(long first, long second, long third, long fourth, long fifth) {
+        return new TagEntity(first, second, third, fourth, fifth);
     }
 
     public final Object loadTag(long id, Continuation continuation) {
@@ -42,7 +41,7 @@ public final class TagRepository {
     }
 
     /**
-     * The five values go into TagEntity in the same order that createTag passes them to Tag2, so a
+     * The five values go into TagEntity in the same order that createTag passes them to TagEntity, so a
      * saved row reads back with each value in its place.
      */
     public final Object saveTag(long first, long second, long third, long fourth, long fifth, Continuation continuation) {

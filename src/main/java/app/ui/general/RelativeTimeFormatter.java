@@ -4,7 +4,7 @@ import res.ids.StringIds;
 
 import android.content.Context;
 
-import calendar.JalaliDate;
+import date.JalaliDate;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,6 +1,6 @@
 package app.work.adapter;
 
-import app.util.SystemServices;
+import org.jetbrains.anko.ServicesKt;
 
 import kotlin.Unit;
 
@@ -65,7 +65,7 @@ public final class CampaignShare {
             link,
             suffix
         );
-        SystemServices.getClipboardManager(activity).setPrimaryClip(
+        ServicesKt.getClipboardManager(activity).setPrimaryClip(
             ClipData.newPlainText(activity.getString(ResourceIds.share_campaign_clip_label), text)
         );
         return Unit.INSTANCE;

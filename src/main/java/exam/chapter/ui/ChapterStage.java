@@ -1,7 +1,7 @@
 package exam.chapter.ui;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each stage keeps a lowercase string label next to its name.

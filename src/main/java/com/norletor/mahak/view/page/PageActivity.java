@@ -174,7 +174,7 @@ public abstract class PageActivity extends ThemedActivity {
     @Override
     protected void onPause() {
         // When no player is held, this step is skipped. Pausing happens before super.onPause.
-        ForwardingExoPlayer exoPlayer = (ForwardingExoPlayer) liveData.f();
+        ForwardingExoPlayer exoPlayer = (ForwardingExoPlayer) liveData.getValue();
         if (exoPlayer != null) {
             // Pause the player; a failure is caught and not rethrown
             Object result;
@@ -191,7 +191,7 @@ public abstract class PageActivity extends ThemedActivity {
 
     @Override
     protected void onDestroy() {
-        ForwardingExoPlayer exoPlayer = (ForwardingExoPlayer) liveData.f();
+        ForwardingExoPlayer exoPlayer = (ForwardingExoPlayer) liveData.getValue();
         // Released here rather than in onPause, because onPause only pauses and the page may
         // resume.
         if (exoPlayer != null) {

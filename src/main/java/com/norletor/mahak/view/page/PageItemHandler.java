@@ -67,14 +67,14 @@ public interface PageItemHandler extends PageCallback {
             PageElement pageElement;
             Intrinsics.checkNotNullParameter(itemDataUI, "itemDataUI");
             timber.log.Timber.Forest logger = timber.log.Timber.Forest;
-            logger.f("on click page item:" + itemDataUI.getClass().getSimpleName());
+            logger.d("on click page item:" + itemDataUI.getClass().getSimpleName());
             UserData userData = $this.getUserData();
             if (userData != null) {
                 final PageItemHandler handler = $this;
-                logger.f("user id:" + userData.getUserId());
+                logger.d("user id:" + userData.getUserId());
                 boolean time = itemDataUI instanceof PageItemUI;
                 if (time) {
-                    logger.f("on click PageItemUI");
+                    logger.d("on click PageItemUI");
                     PageItem thisItem = ((PageItemUI) itemDataUI).getItem();
                     if (thisItem != null) {
                         int showType;
@@ -86,7 +86,7 @@ public interface PageItemHandler extends PageCallback {
                         } else {
                             showType = 0;
                         }
-                        logger.f("on click page element item with action: " + thisItem.getAction() + ", showType:" + showType);
+                        logger.d("on click page element item with action: " + thisItem.getAction() + ", showType:" + showType);
                         // Show type 1 opens the gallery at the clicked position instead of running
                         // the item's action.
                         if (showType == 1) {
@@ -108,7 +108,7 @@ public interface PageItemHandler extends PageCallback {
                                 boolean isGuest = true;
                                 if (!hasAccess) {
                                     Pricing pricing2 = thisItem.getPricing();
-                                    logger.f("item has not access. state:" + (pricing2 != null ? Integer.valueOf(pricing2.getState()) : null));
+                                    logger.d("item has not access. state:" + (pricing2 != null ? Integer.valueOf(pricing2.getState()) : null));
                                     UserData userData2 = $this.getUserData();
                                     if (userData2 != null) {
                                         isGuest = userData2.isGuest();
@@ -116,7 +116,7 @@ public interface PageItemHandler extends PageCallback {
                                     final Context context = itemDataUI.getContext2();
                                     if (!isGuest) {
                                         Pricing pricing3 = thisItem.getPricing();
-                                        logger.f("item need to complete profile?:" + (pricing3 != null ? Boolean.valueOf(pricing3.getNeedToUserInfo()) : null));
+                                        logger.d("item need to complete profile?:" + (pricing3 != null ? Boolean.valueOf(pricing3.getNeedToUserInfo()) : null));
                                         $this.startPayment(new Paymentable((String) mappedAction.c(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
                                     } else {
                                         // Guests are asked to sign in first
@@ -144,7 +144,7 @@ public interface PageItemHandler extends PageCallback {
                                         }, 1, null);
                                     }
                                 } else {
-                                    logger.f("item has access");
+                                    logger.d("item has access");
                                     // Only actions matching Action.CONTENT's id go through
                                     // playOrOpen, which can stream or open a cached file. All
                                     // others go straight to prepareAction.

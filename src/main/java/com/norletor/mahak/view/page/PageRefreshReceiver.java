@@ -40,14 +40,14 @@ public final class PageRefreshReceiver extends BroadcastReceiver {
             logAction = null;
         }
         sb.append(logAction);
-        logger.f(sb.toString());
+        logger.d(sb.toString());
         if (intent != null) {
             String action = intent.getAction();
             // Broadcasts with any other action are logged and ignored.
             if (Intrinsics.areEqual(action, ACTION_REFRESH_PAGE)) {
                 long senderId = intent.getLongExtra(EXTRA_SENDER_ID, 0L);
                 long senderType = intent.getLongExtra(EXTRA_SENDER_TYPE, 0L);
-                logger.f("page refresh broadcast with senderId:" + senderId + " and senderType:" + senderType);
+                logger.d("page refresh broadcast with senderId:" + senderId + " and senderType:" + senderType);
                 // Type 0, also the default when the extra is absent, is never forwarded, so
                 // senders must pass a positive type. Sender id 0 is still forwarded.
                 if (senderType > 0) {

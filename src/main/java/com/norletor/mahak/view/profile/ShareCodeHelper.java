@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.profile;
 
-import extensions.ClipboardUtil;
+import org.jetbrains.anko.ServicesKt;
 
 import kotlin.Unit;
 
@@ -8,7 +8,7 @@ import android.content.ClipData;
 
 import androidx.fragment.app.FragmentActivity;
 
-import config.BuildFlavors;
+import app.data2.NetworkMonitor;
 import app.data2.ResourceIds;
 import app.data2.ServerUrls;
 import res.Drawables;
@@ -54,13 +54,13 @@ public final class ShareCodeHelper {
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         // When the fixed string equals the NABA flavor name, a fixed link is used. Otherwise the
         // link is the server base URL plus a fixed suffix.
-        String string2 = Intrinsics.areEqual("Yadovin", BuildFlavors.AppFlavor.NABA.getName()) ? "https://app.example/" : ServerUrls.INSTANCE.getBaseUrl() + "ir.yadgirinovin";
+        String string2 = Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.NABA.getFlavorName()) ? "https://app.example/" : ServerUrls.INSTANCE.getBaseUrl() + "ir.yadgirinovin";
         // The argument order (app name, user code, link) must match the placeholders in
         // shareCodeText.
         String string3 = activity.getString(ResourceIds.shareCodeText, new Object[]{string, userCode, string2});
         Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         // Replaces whatever is on the clipboard. The clip label comes from shareCodeLabel.
-        ClipboardUtil.getClipboard(activity).setPrimaryClip(ClipData.newPlainText(activity.getString(ResourceIds.shareCodeLabel), string3));
+        ServicesKt.getClipboardManager(activity).setPrimaryClip(ClipData.newPlainText(activity.getString(ResourceIds.shareCodeLabel), string3));
         return Unit.INSTANCE;
     }
 

@@ -70,7 +70,7 @@ public final class NotifMessageGroupReceiver extends BroadcastReceiver {
             Function1 function1 = this.listener;
             // With no listener set, the broadcast is logged and then dropped.
             if (function1 != null) {
-                function1.b(Long.valueOf(longExtra));
+                function1.invoke(Long.valueOf(longExtra));
             }
         }
     }
