@@ -45,7 +45,7 @@ public final class ConfirmDialogs {
      */
     private static final Unit showRetryDialog(final Context context, final PermissionRequest2 permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
-        DialogExtensionsKt.show2(context, 0,
+        DialogExtensionsKt.show2$default(context, 0,
                 obj -> ConfirmDialogs.buildRetryDialog(permissionRequest2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
         return Unit.INSTANCE;
     }
@@ -54,9 +54,9 @@ public final class ConfirmDialogs {
         Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
-        AlertDialog.AlertDialogBuilder.setPositiveButtonRes(alertDialogBuilder, StringIds.permissionConfirm, 0,
+        AlertDialog.AlertDialogBuilder.setPositiveButtonRes$default(alertDialogBuilder, StringIds.permissionConfirm, 0,
                 () -> ConfirmDialogs.retry(permissionRequest2), 2, null);
-        AlertDialog.AlertDialogBuilder.setNegativeButtonRes(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
+        AlertDialog.AlertDialogBuilder.setNegativeButtonRes$default(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
         return Unit.INSTANCE;
     }
 
@@ -70,7 +70,7 @@ public final class ConfirmDialogs {
      */
     private static final Unit showCancelDialog(final Context context, final Context context2, final PermissionRequest2 permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
-        DialogExtensionsKt.show2(context, 0,
+        DialogExtensionsKt.show2$default(context, 0,
                 obj -> ConfirmDialogs.buildCancelDialog(permissionRequest2, context2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
         return Unit.INSTANCE;
     }
@@ -83,9 +83,9 @@ public final class ConfirmDialogs {
         Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
-        AlertDialog.AlertDialogBuilder.setPositiveButtonRes(alertDialogBuilder, StringIds.permissionConfirm, 0,
+        AlertDialog.AlertDialogBuilder.setPositiveButtonRes$default(alertDialogBuilder, StringIds.permissionConfirm, 0,
                 () -> ConfirmDialogs.cancel(permissionRequest2, context), 2, null);
-        AlertDialog.AlertDialogBuilder.setNegativeButtonRes(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
+        AlertDialog.AlertDialogBuilder.setNegativeButtonRes$default(alertDialogBuilder, StringIds.permissionCancel, 0, null, 6, null);
         return Unit.INSTANCE;
     }
 

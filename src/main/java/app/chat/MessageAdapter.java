@@ -141,7 +141,7 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
 
     // View types: 0-8 for received messages, 30-38 for own messages, 150 for date separators.
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         Object item = getItem(position);
 
         if (item instanceof MessageUIModel.MessageUI) {

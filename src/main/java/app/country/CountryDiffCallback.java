@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CountryDiffCallback extends DiffUtil.ItemCallback<Country> {
     @Override
-    public boolean a(Country oldItem, Country newItem) {
+    public boolean areContentsTheSame(Country oldItem, Country newItem) {
         return isSameItem(oldItem, newItem);
     }
 
     @Override
-    public boolean b(Country oldItem, Country newItem) {
+    public boolean areItemsTheSame(Country oldItem, Country newItem) {
         return isSameContent(oldItem, newItem);
     }
 

@@ -50,7 +50,7 @@ public final class GuidePopup {
         // player stops.
         this.backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 app.guide.GuidePopup.this.getMediaGuide().isEndedProperty().removeObserver(app.guide.GuidePopup.getEndedObserver(app.guide.GuidePopup.this));
                 GuidePlayer.INSTANCE.stop();
                 app.guide.GuidePopup.this.hidePopup();

@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ContentDiffCallback extends DiffUtil.ItemCallback {
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return areContentsTheSame((Content) oldItem, (Content) newItem);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return areItemsTheSame((Content) oldItem, (Content) newItem);
     }
 

@@ -21,7 +21,7 @@ import androidx.paging.CachedPagingDataKt;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -83,7 +83,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
 	    public final AccountHistoryViewModel obtain(Fragment fragment, long firstId, long secondId) {
 	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
-	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountHistoryViewModel.class), producer);
+	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(AccountHistoryViewModel.class), producer);
 	    }
 	}
 }

@@ -21,7 +21,7 @@ import androidx.paging.CachedPagingDataKt;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -84,7 +84,7 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
         public final AccountSummaryViewModel obtain(Fragment fragment, long firstId, long secondId) {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
-            return (AccountSummaryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountSummaryViewModel.class), producer);
+            return (AccountSummaryViewModel) ContextExtensionsKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(AccountSummaryViewModel.class), producer);
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.paging.CachedPagingDataKt;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -85,7 +85,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
 	    public final AccountTransactionsViewModel obtain(Fragment fragment, long firstId, long secondId) {
 	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
-	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountTransactionsViewModel.class), producer);
+	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(AccountTransactionsViewModel.class), producer);
 	    }
 	}
 }

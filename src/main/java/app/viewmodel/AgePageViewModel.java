@@ -103,12 +103,12 @@ public abstract class AgePageViewModel extends PageViewModel {
         }
 
         @Override
-        public final void a(Object obj) {
+        public final void onChanged(Object obj) {
             function.invoke(obj);
         }
 
         @Override
-        public final Function b() {
+        public final Function getFunctionDelegate() {
             return function;
         }
 
@@ -122,7 +122,7 @@ public abstract class AgePageViewModel extends PageViewModel {
 
         @Override
         public final int hashCode() {
-            return b().hashCode();
+            return getFunctionDelegate().hashCode();
         }
     }
 }

@@ -103,12 +103,12 @@ public final class AuthHeaderViewModel extends ViewModel {
         }
 
         @Override
-        public final void a(Object obj) {
+        public final void onChanged(Object obj) {
             function.invoke(obj);
         }
 
         @Override
-        public final Function b() {
+        public final Function getFunctionDelegate() {
             return function;
         }
 
@@ -124,7 +124,7 @@ public final class AuthHeaderViewModel extends ViewModel {
         @Override
         public final int hashCode() {
             // Hashes the wrapped function to stay consistent with equals.
-            return b().hashCode();
+            return getFunctionDelegate().hashCode();
         }
     }
 

@@ -23,7 +23,7 @@ import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
 import androidx.paging.CachedPagingDataKt;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,8 +44,8 @@ public final class CommentViewModel extends BaseViewModel {
     private final LiveData pagingData;
 
     public CommentViewModel(Application application, long ownerId) {
-        Intrinsics.checkNotNullParameter(application, "application");
         super(application);
+        Intrinsics.checkNotNullParameter(application, "application");
         this.ownerId = ownerId;
         this.commentsLiveData = DataRepository.INSTANCE.getUserLevelLiveData();
         this.voiceState = new MutableLiveData();
@@ -132,7 +132,7 @@ public final class CommentViewModel extends BaseViewModel {
 	        // The producer captures the activity, but the view model only receives its
 	        // Application.
 	        ProducerFactory producer = new ProducerFactory(() -> createViewModel(activity, ownerId));
-	        return (CommentViewModel) ContextExtensionsKt.getViewModel(activity, P_2.b(CommentViewModel.class), producer);
+	        return (CommentViewModel) ContextExtensionsKt.getViewModel(activity, Reflection.getOrCreateKotlinClass(CommentViewModel.class), producer);
 	    }
 	
 	    private static final CommentViewModel createViewModel(FragmentActivity $activity, long $ownerId) {

@@ -52,8 +52,8 @@ public final class CommentViewModel2 extends BaseViewModel {
     public static final int CACHE_SIZE = 8;
 
     public CommentViewModel2(Application application, long j) {
-        Intrinsics.checkNotNullParameter(application, "application");
         super(application);
+        Intrinsics.checkNotNullParameter(application, "application");
         this.postId = j;
         this.repository = DataRepository.INSTANCE.getUserLevelLiveData();
         this.selectedComment = new MutableLiveData();

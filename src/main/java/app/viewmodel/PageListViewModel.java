@@ -143,12 +143,12 @@ public final class PageListViewModel extends ViewModel {
         }
 
         @Override
-        public final void a(Object obj) {
+        public final void onChanged(Object obj) {
             function.invoke(obj);
         }
 
         @Override
-        public final Function b() {
+        public final Function getFunctionDelegate() {
             return function;
         }
 
@@ -164,7 +164,7 @@ public final class PageListViewModel extends ViewModel {
         @Override
         public final int hashCode() {
             // Kept consistent with equals by hashing the wrapped function.
-            return b().hashCode();
+            return getFunctionDelegate().hashCode();
         }
     }
 

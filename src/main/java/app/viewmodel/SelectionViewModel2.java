@@ -167,12 +167,12 @@ public final class SelectionViewModel2 extends ViewModel {
         }
 
         @Override
-        public final void a(Object obj) {
+        public final void onChanged(Object obj) {
             function.invoke(obj);
         }
 
         @Override
-        public final Function b() {
+        public final Function getFunctionDelegate() {
             return function;
         }
 
@@ -193,7 +193,7 @@ public final class SelectionViewModel2 extends ViewModel {
          */
         @Override
         public final int hashCode() {
-            return b().hashCode();
+            return getFunctionDelegate().hashCode();
         }
     }
 

@@ -45,7 +45,7 @@ public final class VideoPlayerViewModel extends ViewModel {
             }
             // On 3 with playWhenReady set, the shared CachedExoPlayer instance is paused, not this
             // player.
-            if (VideoPlayerViewModel.this.getPlayer().isPlayWhenReady()) {
+            if (VideoPlayerViewModel.this.getPlayer().getPlayWhenReady()) {
                 timber.log.Timber.d("player is ready and play when ready");
                 CachedExoPlayer.Companion.getInstance().pause();
             }

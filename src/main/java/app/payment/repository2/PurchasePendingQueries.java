@@ -49,7 +49,7 @@ public final class PurchasePendingQueries {
      * through the continuation.
      */
     public final Object fetchPending(long id, String rType, Continuation<? super List<MarketPurchasePending>> continuation) {
-        return QueryExtensionsKt.awaitAsList(this.queries.search(id, rType, factory), continuation);
+        return QueryExtensionsKt.awaitAsList(this.queries.search(id, rType, factory), (Continuation) continuation);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class PurchasePendingQueries {
      * The continuation receives one MarketPurchasePending matched by id and rType.
      */
     public final Object observePending(long id, String rType, Continuation<? super MarketPurchasePending> continuation) {
-        return QueryExtensionsKt.awaitAsOneOrNull(this.queries.select(id, rType, factory), continuation);
+        return QueryExtensionsKt.awaitAsOneOrNull(this.queries.select(id, rType, factory), (Continuation) continuation);
     }
 
     /**

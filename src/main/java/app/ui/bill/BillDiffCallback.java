@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BillDiffCallback extends DiffUtil.ItemCallback {
 
     /**
-     * a forwards to the contents comparison and b to the identity comparison.
+     * The contents comparison and the identity comparison forward to the typed ones below.
      */
     @Override
-    public boolean a(Object o, Object o1) {
+    public boolean areContentsTheSame(Object o, Object o1) {
         return areContentsTheSame((Bill) o, (Bill) o1);
     }
 
     @Override
-    public boolean b(Object o, Object o1) {
+    public boolean areItemsTheSame(Object o, Object o1) {
         return areItemsTheSame((Bill) o, (Bill) o1);
     }
 

@@ -22,12 +22,12 @@ public final class LogItemAdapter extends UiListAdapter {
      * Items must be LogItem or the cast throws. A null item maps to key -1.
      */
     @Override
-    public long getItemKey(Object item) {
+    public long getStableId(Object item) {
         return idOf((LogItem) item);
     }
 
     @Override
-    public void bindView(BaseAnkoView view, Object item, int position) {
+    public void bindItem(BaseAnkoView view, Object item, int position) {
         // The view is always a LogItemUI because createViewHolder builds only that type. position
         // is not used when binding.
         bindItem((LogItemUI) view, (LogItem) item, position);

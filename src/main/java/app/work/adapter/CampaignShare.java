@@ -75,7 +75,7 @@ public final class CampaignShare {
      * Nothing is copied until the user picks the action in the sheet.
      */
     public final void shareCampaign(FragmentActivity activity, Work work, String campaignName) {
-        FragmentDialogKt.sheetDialog(
+        FragmentDialogKt.createDialog(
             activity,
             dialog -> buildShareDialog(work, activity, campaignName, dialog)
         );

@@ -16,7 +16,7 @@ import java.util.List;
  * Shows a fixed set of four rows: three work sets and one title. The items serve only as stable
  * ids, and getItemViewType picks each row by its position alone.
  */
-public final class WorkSetAdapter extends UiListAdapter<Integer, BaseAnkoView> {
+public final class WorkSetAdapter extends UiListAdapter<Integer> {
 
     public static final Companion Companion = new Companion();
 
@@ -42,7 +42,7 @@ public final class WorkSetAdapter extends UiListAdapter<Integer, BaseAnkoView> {
     }
 
     @Override
-    public long stableIdOf(Integer item) {
+    public long getStableId(Integer item) {
         // The Integer item itself is the id; a null item maps to -1.
         return item != null ? item : -1L;
     }

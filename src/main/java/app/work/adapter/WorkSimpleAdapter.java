@@ -1,5 +1,6 @@
 package app.work.adapter;
 
+import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
 
 import android.content.Context;
@@ -11,7 +12,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-public final class WorkSimpleAdapter extends UiListAdapter<Work, ItemWorkSimpleUI> {
+public final class WorkSimpleAdapter extends UiListAdapter<Work> {
 
     private final Function1<Context, ItemWorkSimpleUI> itemUiFactory;
 
@@ -24,7 +25,7 @@ public final class WorkSimpleAdapter extends UiListAdapter<Work, ItemWorkSimpleU
     }
 
     @Override
-    public long stableIdOf(Work item) {
+    public long getStableId(Work item) {
         // The work's id is the stable id; a null item maps to -1.
         return item != null ? item.getId() : -1L;
     }
@@ -36,7 +37,8 @@ public final class WorkSimpleAdapter extends UiListAdapter<Work, ItemWorkSimpleU
     }
 
     @Override
-    public void bindItem(ItemWorkSimpleUI ui, Work item, int position) {
+    public void bindItem(BaseAnkoView view, Work item, int position) {
+        ItemWorkSimpleUI ui = (ItemWorkSimpleUI) view;
         ui.setType(position);
         ui.setWork(item);
     }

@@ -1,5 +1,6 @@
 package com.norletor.mahak.view.content;
 
+import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
 
 import layout.LayoutSizes;
@@ -12,19 +13,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class AuthorAdapter extends UiListAdapter<Author, ItemAuthorUI> {
+public final class AuthorAdapter extends UiListAdapter<Author> {
     private final int layoutRes;
 
-    public AuthorAdapter(List<? extends Author> items, int layoutRes) {
+    public AuthorAdapter(List<Author> items, int layoutRes) {
         super(items);
         Intrinsics.checkNotNullParameter(items, "items");
         this.layoutRes = layoutRes;
     }
 
     @Override
-    public void bindItem(ItemAuthorUI ui, Author item, int position) {
+    public void bindItem(BaseAnkoView ui, Author item, int position) {
         Intrinsics.checkNotNullParameter(ui, "ui");
-        ui.setAuthor(item);
+        ((ItemAuthorUI) ui).setAuthor(item);
     }
 
     /**

@@ -45,7 +45,7 @@ public abstract class PageActivity extends ThemedActivity {
         Intrinsics.checkNotNullParameter(paymentable, "paymentable");
         Intrinsics.checkNotNullParameter(onResult, "onResult");
         if (showAlert) {
-            DialogExtensionsKt.alert$default(this, 0, (Function1<AlertDialogBuilder, Unit>) dialogBuilder -> {PageActivity.buildPaymentAlert(this, paymentable, onResult, (AlertDialogBuilder) dialogBuilder);return Unit.INSTANCE;}, 1, null);
+            DialogExtensionsKt.show2$default(this, 0, (Function1<AlertDialogBuilder, Unit>) dialogBuilder -> {PageActivity.buildPaymentAlert(this, paymentable, onResult, (AlertDialogBuilder) dialogBuilder);return Unit.INSTANCE;}, 1, null);
         }else {
             // The earlier payment registration is dropped first, so a repeated request leaves no
             // stale launcher holding an old onResult.
@@ -54,7 +54,7 @@ public abstract class PageActivity extends ThemedActivity {
                 activityResultLauncher.unregister();
             }
 
-            paymentLauncher = PaymentExtKt.registerLauncher(paymentable, getHost(), onResult);
+            paymentLauncher = PaymentExtKt.registerLauncher(paymentable, getActivityResultRegistry(), onResult);
 
             ActivityResultLauncher activityResultLauncher2 = paymentLauncher;
             if (activityResultLauncher2 != null) {
@@ -72,7 +72,7 @@ public abstract class PageActivity extends ThemedActivity {
         $this$alert.setTitleRes(ResourceIds.paymentAlertTitle);
         $this$alert.setMessageRes(ResourceIds.paymentAlertMessage);
         AlertDialogBuilder.setPositiveButtonRes$default($this$alert, ResourceIds.paymentAlertConfirm, 0, () -> {PageActivity.launchProfileEdit($this, $paymentable, $onResult);return Unit.INSTANCE;}, 2, null);
-        AlertDialogBuilder.setNegativeButton$default($this$alert, ResourceIds.negativeButton, 0, null, 6, null);
+        AlertDialogBuilder.setNegativeButtonRes$default($this$alert, ResourceIds.negativeButton, 0, null, 6, null);
         return Unit.INSTANCE;
     }
 
@@ -90,7 +90,7 @@ public abstract class PageActivity extends ThemedActivity {
             PageActivity.startPayment($this, $paymentable, $onResult, ((Boolean)result).booleanValue());
             return Unit.INSTANCE;
         };
-        $this.resultLauncher = ActivityProfileEdit.launcher.register($this.getHost(), activityResultCallback);
+        $this.resultLauncher = ActivityProfileEdit.Launcher.register($this.getActivityResultRegistry(), activityResultCallback);
 
         ActivityResultLauncher activityResultLauncher2 = $this.resultLauncher;
         if (activityResultLauncher2 != null) {
@@ -111,7 +111,7 @@ public abstract class PageActivity extends ThemedActivity {
         }
 
         if (edited) {
-            $this.paymentLauncher = PaymentExtKt.registerLauncher($paymentable, $this.getHost(), $onResult);
+            $this.paymentLauncher = PaymentExtKt.registerLauncher($paymentable, $this.getActivityResultRegistry(), $onResult);
 
             ActivityResultLauncher activityResultLauncher2 = $this.paymentLauncher;
             if (activityResultLauncher2 != null) {
@@ -131,7 +131,7 @@ public abstract class PageActivity extends ThemedActivity {
      */
     private void registerPageReceiver() {
         unregisterPageReceiver();
-        receiver = PageRefreshReceiver.launcher.register(this, (pageId, time) -> {
+        receiver = PageRefreshReceiver.companion.register(this, (pageId, time) -> {
             // pageId and time arrive boxed and are read as longs.
             notifyRefreshPage(((Number) pageId).longValue(), ((Number) time).longValue());
             return Unit.INSTANCE;

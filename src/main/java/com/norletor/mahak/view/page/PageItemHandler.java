@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.page;
 
 import kotlin.Unit;
-import Pf.v_2;
+import kotlin.Pair;
 
 import pageview.PageCallback;
 
@@ -97,7 +97,7 @@ public interface PageItemHandler extends PageCallback {
                             Intrinsics.checkNotNull(element);
                             launcher.start(context2, element.getElementId(), pageItemUI1.getPosition());
                         } else {
-                            v_2 mappedAction = Action.Companion.mappedAction(thisItem.getAction());
+                            Pair mappedAction = Action.Companion.mappedAction(thisItem.getAction());
                             // Items whose action maps to null are ignored.
                             if (mappedAction != null) {
                                 Pricing pricing = thisItem.getPricing();
@@ -117,10 +117,10 @@ public interface PageItemHandler extends PageCallback {
                                     if (!isGuest) {
                                         Pricing pricing3 = thisItem.getPricing();
                                         logger.d("item need to complete profile?:" + (pricing3 != null ? Boolean.valueOf(pricing3.getNeedToUserInfo()) : null));
-                                        $this.startPayment(new Paymentable((String) mappedAction.c(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
+                                        $this.startPayment(new Paymentable((String) mappedAction.getFirst(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
                                     } else {
                                         // Guests are asked to sign in first
-                                        DialogExtensionsKt.alert$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
+                                        DialogExtensionsKt.show2$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
                                             @Override
                                             public Unit invoke(AlertDialog.AlertDialogBuilder alertDialogBuilder) {
                                                 invoke2(alertDialogBuilder);
@@ -148,7 +148,7 @@ public interface PageItemHandler extends PageCallback {
                                     // Only actions matching Action.CONTENT's id go through
                                     // playOrOpen, which can stream or open a cached file. All
                                     // others go straight to prepareAction.
-                                    Long parseLongOrNull = StringsKt.toLongOrNull((String) mappedAction.c());
+                                    Long parseLongOrNull = StringsKt.toLongOrNull((String) mappedAction.getFirst());
                                     long contentActionType = Action.CONTENT.getId();
                                     if (parseLongOrNull != null && parseLongOrNull.longValue() == contentActionType) {
                                         playOrOpen(handler, itemDataUI, thisItem, mappedAction, view);
@@ -162,12 +162,12 @@ public interface PageItemHandler extends PageCallback {
                                     long pageId = pageElement != null ? pageElement.getPageId() : 0;
                                     PageElement pageElement2 = itemDataUI.getPageElement();
                                     long classId = pageElement2 != null ? pageElement2.getClassId() : 0;
-                                    Number numberOrNull = StringsKt.toIntOrNull((String) mappedAction.c());
+                                    Number numberOrNull = StringsKt.toIntOrNull((String) mappedAction.getFirst());
                                     if (numberOrNull != null) {
                                         int actionId = numberOrNull.intValue();
-                                        String endpoint = Action.Companion.endpoint(pageId, classId, (String) mappedAction.c(), (String) mappedAction.d());
+                                        String endpoint = Action.Companion.endpoint(pageId, classId, (String) mappedAction.getFirst(), (String) mappedAction.getSecond());
                                         UserActivityTracker userActivityTracker = UserActivityTracker.INSTANCE;
-                                        Long parseLongOrNull2 = StringsKt.toLongOrNull((String) mappedAction.d());
+                                        Long parseLongOrNull2 = StringsKt.toLongOrNull((String) mappedAction.getSecond());
                                         String title = thisItem.getTitle();
                                         // A null title is logged as an empty string.
                                         userActivityTracker.logTitled(actionId, parseLongOrNull2, title == null ? "" : title, endpoint);
@@ -186,7 +186,7 @@ public interface PageItemHandler extends PageCallback {
                     if (itemDataUI instanceof PageItemAddUI) {
                     } else if (itemDataUI instanceof PageItemTemplateUI) {
                     } else {
-                        throw new Pf.t_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 }
             }
@@ -197,12 +197,12 @@ public interface PageItemHandler extends PageCallback {
          * stream, then a cached or loaded attachment. The second pair tries a stream, then
          * prepareAction. Any other flavor goes straight to prepareAction.
          */
-        private static void playOrOpen(PageItemHandler $this, PageItemDataUI itemUI, PageItem thisItem, v_2 action, View view) {
+        private static void playOrOpen(PageItemHandler $this, PageItemDataUI itemUI, PageItem thisItem, Pair action, View view) {
             // These flavors open a cached attachment directly or load it first
             if (Intrinsics.areEqual("Yadovin", AppFlavor.ALEFBAZI.getFlavorName()) || Intrinsics.areEqual("Yadovin", AppFlavor.AMEHRABANI.getFlavorName())) {
                 // The content id must be a decimal long. Otherwise NumberFormatException is thrown
                 // before anything opens.
-                long contentId = Long.parseLong((String) action.d());
+                long contentId = Long.parseLong((String) action.getSecond());
                 PageElement pageElement = itemUI.getPageElement();
                 // A missing page element gives parent id 0.
                 long parentId = pageElement != null ? pageElement.getElementId() : 0;
@@ -241,7 +241,7 @@ public interface PageItemHandler extends PageCallback {
             prepareAction($this, itemUI, thisItem, action, view);
         }
 
-        private static void prepareAction(PageItemHandler $this, PageItemDataUI itemDataUI, PageItem thisItem, v_2 action, View view) {
+        private static void prepareAction(PageItemHandler $this, PageItemDataUI itemDataUI, PageItem thisItem, Pair action, View view) {
             PageElement pageElement = itemDataUI.getPageElement();
             // A missing page element gives 0 for page id, class id and parent id.
             long elementPageId = pageElement != null ? pageElement.getPageId() : 0;

@@ -71,7 +71,7 @@ public final class ShareCodeHelper {
     public final void showShareDialog(final FragmentActivity activity, final String code) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(code, "code");
-        FragmentDialogKt.sheetDialog(activity, new Function1() {
+        FragmentDialogKt.createDialog(activity, new Function1() {
             @Override
             public final Object invoke(Object obj) {
                 return ShareCodeHelper.buildShareSheet(activity, code, (SheetDialog.SheetBuilder)obj);

@@ -1,7 +1,7 @@
 package com.norletor.mahak.core.ui.dialog;
 
-import uikit.DimensionUtils;
-import uikit.LayoutSizes;
+import dsl.DimensionUtils;
+import dsl.LayoutSizes;
 import app.theme.ThemeColors;
 
 import kotlin.Unit;
@@ -22,8 +22,8 @@ import compat.AttrIds;
 
 import extensions.ContextColorKt;
 
-import jvminternal.DefaultConstructorMarker;
-import jvminternal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
