@@ -21,7 +21,7 @@ import androidx.paging.CachedPagingDataKt;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +43,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
         // change here affects only this screen.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // A fresh pager replaces the old one whenever the account LiveData delivers a value.
-        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountHistoryViewModel this$0, Account account) {
@@ -83,7 +83,7 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
 	    public final AccountHistoryViewModel obtain(Fragment fragment, long firstId, long secondId) {
 	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
-	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountHistoryViewModel.class), producer);
+	        return (AccountHistoryViewModel) ContextExtensionsKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(AccountHistoryViewModel.class), producer);
 	    }
 	}
 }

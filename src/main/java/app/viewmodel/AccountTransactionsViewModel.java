@@ -21,7 +21,7 @@ import androidx.paging.CachedPagingDataKt;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
 
-import fg.P_2;
+import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +43,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
         // Each class holds its own copy.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Every time the account LiveData emits, a new pager is built for that account's user.
-        return Transformations.c(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountTransactionsViewModel this$0, Account account) {
@@ -85,7 +85,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
 	    public final AccountTransactionsViewModel obtain(Fragment fragment, long firstId, long secondId) {
 	        Intrinsics.checkNotNullParameter(fragment, "fragment");
 	        ProducerFactory producer = new ProducerFactory(() -> Factory.obtain$lambda$0(firstId, secondId));
-	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, P_2.b(AccountTransactionsViewModel.class), producer);
+	        return (AccountTransactionsViewModel) ContextExtensionsKt.getViewModel(fragment, Reflection.getOrCreateKotlinClass(AccountTransactionsViewModel.class), producer);
 	    }
 	}
 }

@@ -52,8 +52,8 @@ public final class CommentViewModel2 extends BaseViewModel {
     public static final int CACHE_SIZE = 8;
 
     public CommentViewModel2(Application application, long j) {
-        Intrinsics.checkNotNullParameter(application, "application");
         super(application);
+        Intrinsics.checkNotNullParameter(application, "application");
         this.postId = j;
         this.repository = DataRepository.INSTANCE.getUserLevelLiveData();
         this.selectedComment = new MutableLiveData();
@@ -138,14 +138,14 @@ public final class CommentViewModel2 extends BaseViewModel {
         Intrinsics.checkNotNullParameter(comment, "comment");
         this.replying = false;
         this.comment = comment;
-        this.selectedComment.q(comment);
+        this.selectedComment.setValue(comment);
     }
 
     public final void startReplying(Comment comment) {
         Intrinsics.checkNotNullParameter(comment, "comment");
         this.replying = true;
         this.comment = comment;
-        this.selectedComment.q(comment);
+        this.selectedComment.setValue(comment);
     }
 
     public final void observeState(LifecycleOwner owner, final Function1 command) {
