@@ -54,8 +54,7 @@ class ItemTipUI(context: Context, private val callback: (Tip) -> Unit) : BaseAnk
     private fun onItemClicked(view: View) {
         this.tip?.also(callback)
     }
-    override val createView: View
-        get() = root
+    override fun createView(): View = root
 
     /**
      * The tip is stored before binding, so the click handler and the shown row refer to the same
@@ -73,7 +72,7 @@ class ItemTipUI(context: Context, private val callback: (Tip) -> Unit) : BaseAnk
         root = context.linearLayout {
             // Reads a resource id from the theme attribute, which is 0 if it is unset. The
             // TypedArray is recycled right after, since only the id is kept.
-            val attrs = this.context.obtainStyledAttributes(intArrayOf(AppCompatR.attr.J))
+            val attrs = this.context.obtainStyledAttributes(intArrayOf(AppCompatR.attr.selectableItemBackground))
             val resourceId = attrs.getResourceId(0, 0)
             attrs.recycle()
             setBackgroundResource(resourceId)
