@@ -26,7 +26,7 @@ import engine.NodeConfig;
 
 import theme.MarkdownTheme;
 
-import dimension.DimensionUtils;
+import dsl.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

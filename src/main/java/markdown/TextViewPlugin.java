@@ -16,7 +16,7 @@ import engine.MarkdownPlugin;
 
 import theme.MarkdownTheme;
 
-import dimension.DimensionUtils;
+import dsl.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

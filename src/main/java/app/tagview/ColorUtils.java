@@ -7,7 +7,7 @@ public abstract class ColorUtils {
 
     public static int withLightness(int color, float lightness) {
         float[] hsl = new float[3];
-        Z1.a_2.i(color, hsl);
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
 
         // Set the lightness to the desired value
         hsl[2] = lightness;
@@ -15,7 +15,7 @@ public abstract class ColorUtils {
         // Ensure lightness is within valid range (0.0 to 1.0)
         hsl[2] = Math.min(Math.max(hsl[2], 0), 1);
 
-        return Z1.a_2.a(hsl);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hsl);
     }
 
     /**
@@ -24,7 +24,7 @@ public abstract class ColorUtils {
      */
     public static int adjustLightness(int color, float increment) {
         float[] hsl = new float[3];
-        Z1.a_2.i(color, hsl);
+        androidx.core.graphics.ColorUtils.colorToHSL(color, hsl);
 
         // Increment or decrement the lightness
         hsl[2] += increment;
@@ -32,7 +32,7 @@ public abstract class ColorUtils {
         // Ensure lightness is within valid range (0.0 to 1.0)
         hsl[2] = Math.min(Math.max(hsl[2], 0), 1);
 
-        return Z1.a_2.a(hsl);
+        return androidx.core.graphics.ColorUtils.HSLToColor(hsl);
     }
 
     public static int dpToPx(Context c, int dp) {

@@ -1,7 +1,7 @@
 package app.ui2;
 
-import Df.RippleDrawablesKt;
-import Df.RoundedDrawable;
+import ui.ripple.RippleDrawablesKt;
+import ui.ripple.RoundedDrawable;
 
 import kotlin.Unit;
 
@@ -109,6 +109,6 @@ public final class RoundedProgressDrawable extends LayerDrawable {
     public RoundedProgressDrawable(Context context, int startColor, int endColor) {
         // The background is filled with endColor and the progress layer with startColor; the
         // middle layer is a default rounded ripple.
-        this(RippleDrawablesKt.createRoundedDrawable(context, (v0) -> applyRoundStart(endColor, (RoundedDrawable) v0)), RippleDrawablesKt.createRoundedRippleDrawable$default(context, null, 1, null), RippleDrawablesKt.createRoundedDrawable(context, (v0) -> applyRoundEnd(startColor, (RoundedDrawable) v0)));
+        this(RippleDrawablesKt.createRoundedDrawable(context, (v0) -> applyRoundStart(endColor, (RoundedDrawable) v0)), RippleDrawablesKt.createRippleDrawable$default(context, false, null, null, 7, null), RippleDrawablesKt.createRoundedDrawable(context, (v0) -> applyRoundEnd(startColor, (RoundedDrawable) v0)));
     }
 }

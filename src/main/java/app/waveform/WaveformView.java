@@ -1,9 +1,9 @@
 package app.waveform;
 
-import dimension.DimensionUtils;
+import dsl.DimensionUtils;
 
-import Pf.o_2;
-import Pf.p_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.ui.extensions.ContextExtensionsKt;
 import app.ui.extensions.NumberFormatExtensionsKt;
@@ -43,8 +43,8 @@ public final class WaveformView {
     /**
      * Paints are shared by all instances, so draw sets their colors each time before use.
      */
-    private static final o_2 activePaint = p_2.b(() -> activePaint_delegate$lambda$0());
-    private static final o_2 inactivePaint = p_2.b(() -> inactivePaint_delegate$lambda$1());
+    private static final Lazy activePaint = LazyKt.lazy(() -> activePaint_delegate$lambda$0());
+    private static final Lazy inactivePaint = LazyKt.lazy(() -> inactivePaint_delegate$lambda$1());
 
     public static final class Companion {
         public Companion(DefaultConstructorMarker marker) {
@@ -63,11 +63,11 @@ public final class WaveformView {
         }
     }
 
-    public static final o_2 activePaintLazy() {
+    public static final Lazy activePaintLazy() {
         return activePaint;
     }
 
-    public static final o_2 inactivePaintLazy() {
+    public static final Lazy inactivePaintLazy() {
         return inactivePaint;
     }
 

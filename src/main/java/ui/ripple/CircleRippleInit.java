@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class CircleRippleInit extends Lambda implements Function1<RoundedDrawable, Unit> {
+final class CircleRippleInit extends Lambda<Unit> implements Function1<RoundedDrawable, Unit> {
     /**
      * Single shared instance that createCircleRippleDrawableOf$default uses when the caller passes
      * no initializer.

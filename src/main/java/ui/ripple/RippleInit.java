@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RippleInit extends Lambda implements Function1<RoundedDrawable, Unit> {
+final class RippleInit extends Lambda<Unit> implements Function1<RoundedDrawable, Unit> {
     /**
      * Single shared instance that createRippleDrawable$default uses when the caller passes no
      * initializer.

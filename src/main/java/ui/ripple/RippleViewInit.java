@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RippleViewInit extends Lambda implements Function1<RoundedDrawable, Unit> {
+final class RippleViewInit extends Lambda<Unit> implements Function1<RoundedDrawable, Unit> {
     /**
      * Single shared instance that createRippleDrawableOf$default uses when the caller passes no
      * initializer.

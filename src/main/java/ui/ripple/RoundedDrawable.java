@@ -286,12 +286,12 @@ public final class RoundedDrawable extends Drawable {
         this.path.reset();
         // An empty rect leaves the path empty, so nothing is drawn until real bounds arrive.
         if (!rectF.isEmpty()) {
-            this.path.addRoundRect(rectF, getCornerRadii(), Path.Direction.CW);
+            this.path.addRoundRect(rectF, getExpandedCornerRadii(), Path.Direction.CW);
         }
     }
 
     // Expands the four corner radii to the eight values of a round rect, negatives becoming 0.
-    private float[] getCornerRadii() {
+    private float[] getExpandedCornerRadii() {
         // Each radius is doubled into an x and a y value. For example, {8, -1, 8, 0} becomes {8,
         // 8, 0, 0, 8, 8, 0, 0}. NaN fails the >= test and also becomes 0.
         Float valueOf = Float.valueOf(this.cornerRadii[0]);

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RoundedInit extends Lambda implements Function1<RoundedDrawable, Unit> {
+final class RoundedInit extends Lambda<Unit> implements Function1<RoundedDrawable, Unit> {
     /**
      * Single shared instance that createRoundedDrawable$default uses when the caller passes no
      * initializer.

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-import bf.r;
+import io.noties.markwon.RenderProps;
 
 import io.noties.markwon.core.spans.LinkSpan;
 
@@ -22,40 +22,40 @@ import markdown.ResourceIds;
 /**
  * Renders an audio tag as an icon, linked to the src of its source child when there is one.
  */
-public final class AudioSpanPlugin extends mf.h_2 {
+public final class AudioSpanPlugin extends io.noties.markwon.html.tag.SimpleTagHandler {
     private final Context context;
-    private final bf.c_2 linkResolver;
+    private final io.noties.markwon.LinkResolver linkResolver;
 
-    public AudioSpanPlugin(Context context, bf.c_2 linkResolver){
+    public AudioSpanPlugin(Context context, io.noties.markwon.LinkResolver linkResolver){
         this.context = context;
         this.linkResolver = linkResolver;
     }
 
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf("audio");
     }
 
     @Override
-    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public Object getSpans(io.noties.markwon.MarkwonConfiguration configuration, RenderProps renderProps, io.noties.markwon.html.HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
         String source = null;
         // Only the first child named source is read, and its src may still be null.
-        if(tag.b()) {
-            List<gf.f_2.a_2> attributes = (List<gf.f_2.a_2>) tag.a().g();
-            for(gf.f_2.a_2 attr : attributes){
-                if(Intrinsics.areEqual(attr.f(), "source")){
-                    Map<String,String> attributeMap = attr.c();
+        if(tag.isBlock()) {
+            List<io.noties.markwon.html.HtmlTag.Block> attributes = tag.getAsBlock().children();
+            for(io.noties.markwon.html.HtmlTag.Block attr : attributes){
+                if(Intrinsics.areEqual(attr.name(), "source")){
+                    Map<String,String> attributeMap = attr.attributes();
                     source = attributeMap.get("src");
                     break;
                 }
             }
         }
 
-        Drawable image = yf.c_2.c(context, ResourceIds.audioIcon);
+        Drawable image = androidx.core.content.ContextCompat.getDrawable(context, ResourceIds.audioIcon);
         if(image != null) {
             // The icon is square, with the same size used for both sides.
             int size = org.jetbrains.anko.DimensionsKt.dip(context, 28);
@@ -69,7 +69,7 @@ public final class AudioSpanPlugin extends mf.h_2 {
             return new ImageSpan(image);
         } else {
             // Returning both spans over the same text makes the icon itself a link to the source.
-            return new Object[] { new LinkSpan(configuration.g(), source, linkResolver), new ImageSpan(image)};
+            return new Object[] { new LinkSpan(configuration.theme(), source, linkResolver), new ImageSpan(image)};
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.collections.CollectionsKt;
 import android.graphics.Color;
 import android.text.style.ForegroundColorSpan;
 
-import bf.r;
+import io.noties.markwon.RenderProps;
 
 import java.util.Collection;
 import java.util.regex.Matcher;
@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class ColorSpanPlugin extends mf.h_2 {
+public final class ColorSpanPlugin extends io.noties.markwon.html.tag.SimpleTagHandler {
     public static final ColorSpanPluginCompanion companion = new ColorSpanPluginCompanion();
     /**
      * Flag 2 is Pattern.CASE_INSENSITIVE. The lazy match stops at the first semicolon, so a color
@@ -26,17 +26,17 @@ public final class ColorSpanPlugin extends mf.h_2 {
     private static final Pattern colorPattern = Pattern.compile("color:.*?;", 2);
 
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf("span");
     }
 
     @Override
-    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public Object getSpans(io.noties.markwon.MarkwonConfiguration configuration, RenderProps renderProps, io.noties.markwon.html.HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
-        String style = (String) tag.c().get("style");
+        String style = (String) tag.attributes().get("style");
         if (style == null) {
             return null;
         }

@@ -4,25 +4,25 @@ import kotlin.collections.CollectionsKt;
 
 import app.text.span.ParagraphIdSpan;
 
-import bf.r;
+import io.noties.markwon.RenderProps;
 
 import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class DefinitionListPlugin extends mf.h_2 {
+public final class DefinitionListPlugin extends io.noties.markwon.html.tag.SimpleTagHandler {
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf("dl");
     }
 
     @Override
-    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public Object getSpans(io.noties.markwon.MarkwonConfiguration configuration, RenderProps renderProps, io.noties.markwon.html.HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
         // Only the id is used, and a dl with no id attribute gets no span at all.
-        String id = (String) tag.c().get("id");
+        String id = (String) tag.attributes().get("id");
         if (id != null) {
             return new ParagraphIdSpan(id);
         } else {

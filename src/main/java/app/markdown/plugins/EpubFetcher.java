@@ -10,12 +10,13 @@ import java.util.Collection;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import nf.r;
+import io.noties.markwon.image.ImageItem;
+import io.noties.markwon.image.SchemeHandler;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-public final class EpubFetcher extends r {
+public final class EpubFetcher extends SchemeHandler {
     private final Function1 dataCallback;
 
     public EpubFetcher(Function1 dataCallback){
@@ -23,7 +24,7 @@ public final class EpubFetcher extends r {
     }
 
     @Override
-    public nf.j_2 a(String raw, Uri uri) {
+    public ImageItem handle(String raw, Uri uri) {
         Intrinsics.checkNotNullParameter(raw, "raw");
         Intrinsics.checkNotNullParameter(uri, "uri");
 
@@ -39,7 +40,7 @@ public final class EpubFetcher extends r {
         InputStream inputStream = (InputStream) this.dataCallback.invoke(resourcePath);
         if(inputStream != null){
             timber.log.Timber.d("has available input stream");
-            nf.j_2 svgResult = nf.j_2.d(contentType, inputStream);
+            ImageItem svgResult = ImageItem.withDecodingNeeded(contentType, inputStream);
             if(svgResult != null){
                 return svgResult;
             }
@@ -47,13 +48,13 @@ public final class EpubFetcher extends r {
 
         // A null stream and a null result both fall back to a transparent drawable instead of
         // returning null.
-        nf.j_2 drawableResult = nf.j_2.e(new ColorDrawable(0));
+        ImageItem drawableResult = ImageItem.withResult(new ColorDrawable(0));
         Intrinsics.checkNotNullExpressionValue(drawableResult, "withResult(...)");
         return drawableResult;
     }
 
     @Override
-    public Collection b() {
+    public Collection supportedSchemes() {
         return CollectionsKt.listOf("epub");
     }
 }

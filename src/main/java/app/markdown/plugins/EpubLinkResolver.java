@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class EpubLinkResolver extends pf.a_2 {
+public final class EpubLinkResolver extends io.noties.markwon.image.destination.ImageDestinationProcessor {
     @Override
-    public String b(String destination) {
+    public String process(String destination) {
         Intrinsics.checkNotNullParameter(destination, "destination");
         timber.log.Timber.d("destination: " + destination);
         Uri destinationUri = Uri.parse(destination);

@@ -1,37 +1,37 @@
 package app.markdown.plugins;
 
-import Ai.k_2;
+import org.commonmark.node.Heading;
 
 import kotlin.collections.CollectionsKt;
 
 import app.text.span.HeadingSpan;
 
-import bf.r;
+import io.noties.markwon.RenderProps;
 
 import java.util.Collection;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class HeadingPlugin extends mf.h_2 {
+public final class HeadingPlugin extends io.noties.markwon.html.tag.SimpleTagHandler {
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf(new String[]{"h1", "h2", "h3", "h4", "h5", "h6"});
     }
 
     @Override
-    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public Object getSpans(io.noties.markwon.MarkwonConfiguration configuration, RenderProps renderProps, io.noties.markwon.html.HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
-        bf.t_2 factory = configuration.e().a(k_2.class);
+        io.noties.markwon.SpanFactory factory = configuration.spansFactory().get(Heading.class);
         // With no factory registered, no heading span is made.
         if(factory == null){
             return null;
         }
 
-        String name = tag.f();
+        String name = tag.name();
         Intrinsics.checkNotNullExpressionValue(name, "name(...)");
         // Drops the leading "h". Example: "h3" gives level 3.
         String x = name.substring(1);
@@ -47,15 +47,15 @@ public final class HeadingPlugin extends mf.h_2 {
         if (1 <= level) {
             int headingLevel = level;
             if (headingLevel <= 6) {
-                String id = (String) tag.c().get("id");
-                // Level and id are put into renderProps before factory.a runs, so they are present
+                String id = (String) tag.attributes().get("id");
+                // Level and id are put into renderProps before factory.getSpans runs, so they are present
                 // during that call.
-                cf.b_2.d.e(renderProps, levelValue);
+                io.noties.markwon.core.CoreProps.HEADING_LEVEL.set(renderProps, levelValue);
                 if (id != null) {
-                    HeadingSpan.Companion.getIdProp().e(renderProps, id);
+                    HeadingSpan.Companion.getIdKey().set(renderProps, id);
                 }
 
-                return factory.a(configuration, renderProps);
+                return factory.getSpans(configuration, renderProps);
             }
         }
 

@@ -1,33 +1,37 @@
 package app.markdown.plugins;
 
-import Ai.n_2;
+import org.commonmark.node.Image;
 
 import kotlin.collections.CollectionsKt;
 
 import android.text.TextUtils;
 
-import bf.r;
-import bf.u_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonVisitor;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpannableBuilder;
 
-import gf.m_2;
+import io.noties.markwon.html.HtmlTag;
+import io.noties.markwon.html.MarkwonHtmlRenderer;
+import io.noties.markwon.html.TagHandler;
 
 import java.util.Collection;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import nf.k_2;
-import nf.l_2;
+import io.noties.markwon.image.ImageProps;
+import io.noties.markwon.image.ImageSize;
 import kotlin.text.StringsKt;
 
-public final class ImagePlugin extends m_2 {
+public final class ImagePlugin extends TagHandler {
 
     /**
      * Scans from the end for the last digit: the text up to it is the number and the rest is the
      * unit. Examples: "50%" gives 50 and "%", "12.5em" gives 12.5 and "em", and "300" gives 300
      * with a null unit. No digit or an unparsable number gives null.
      */
-    private l_2.a_2 parseDimension(String dimensionText) {
+    private ImageSize.Dimension parseDimension(String dimensionText) {
         if(TextUtils.isEmpty(dimensionText))
             return null;
         int startIndex = 0;
@@ -42,7 +46,7 @@ public final class ImagePlugin extends m_2 {
                     Intrinsics.checkNotNullExpressionValue(valueText, "substring(...)");
                     float value = Float.parseFloat(valueText);
                     String unit = index == length - 1 ? null : dimensionText.substring(numericEndIndex, length);
-                    return new l_2.a_2(value, unit);
+                    return new ImageSize.Dimension(value, unit);
                 } catch (NumberFormatException e) {
                     return null;
                 }
@@ -56,14 +60,14 @@ public final class ImagePlugin extends m_2 {
      * Parent attributes win, and the tag's own width and height only fill the gaps. A size is
      * returned only when both parts are parsed; one part alone gives null.
      */
-    private l_2 parseImageSize(gf.f_2 tag){
-        l_2.a_2 widthSize = null;
-        l_2.a_2 heightSize = null;
+    private ImageSize parseImageSize(HtmlTag tag){
+        ImageSize.Dimension widthSize = null;
+        ImageSize.Dimension heightSize = null;
 
-        if(tag.b()){
-            gf.f_2 parentTag = tag.a().e();
+        if(tag.isBlock()){
+            HtmlTag parentTag = tag.getAsBlock().parent();
             if (parentTag != null) {
-                Map<String,String> parentAttributes = parentTag.c();
+                Map<String,String> parentAttributes = parentTag.attributes();
                 if (parentAttributes != null) {
                     String widthText = parentAttributes.get("width");
                     if(widthText != null) {
@@ -80,97 +84,97 @@ public final class ImagePlugin extends m_2 {
 
         // When both come from the parent, the tag's own attributes are never read.
         if(widthSize != null && heightSize != null)
-            return new l_2(widthSize, heightSize);
+            return new ImageSize(widthSize, heightSize);
 
         if(widthSize == null){
-            String widthText = (String) tag.c().get("width");
+            String widthText = (String) tag.attributes().get("width");
             if(widthText != null) {
                 widthSize = parseDimension(widthText);
             }
         }
 
         if(heightSize == null){
-            String heightText = (String) tag.c().get("height");
+            String heightText = (String) tag.attributes().get("height");
             if(heightText != null) {
                 heightSize = parseDimension(heightText);
             }
         }
 
         if(widthSize != null && heightSize != null)
-            return new l_2(widthSize, heightSize);
+            return new ImageSize(widthSize, heightSize);
 
         return null;
     }
 
     @Override
-    public void a(bf.l_2 visitor, gf.j_2 renderer, gf.f_2 tag) {
+    public void handle(MarkwonVisitor visitor, MarkwonHtmlRenderer renderer, HtmlTag tag) {
         Intrinsics.checkNotNullParameter(visitor, "visitor");
         Intrinsics.checkNotNullParameter(renderer, "renderer");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
         int start = tag.start();
-        int end = tag.d();
+        int end = tag.end();
 
         // an empty tag gets placeholder text so the span has something to cover
         if (start == end) {
             // The offsets are taken around the append, so the span covers exactly the inserted
             // text.
             start = visitor.length();
-            visitor.builder().d("epub image");
+            visitor.builder().append("epub image");
             end = visitor.length();
         }
 
         timber.log.Timber.d("visitor start: " + start + " end: " + end);
-        timber.log.Timber.d("tag start: " + tag.start() + " end: " + tag.d());
+        timber.log.Timber.d("tag start: " + tag.start() + " end: " + tag.end());
 
-        if(tag.b()){
+        if(tag.isBlock()){
             timber.log.Timber.d("image tag is block");
-            c(visitor, renderer, tag.a());
+            visitChildren(visitor, renderer, tag.getAsBlock());
         }
 
-        bf.g_2 configuration = visitor.t();
+        MarkwonConfiguration configuration = visitor.configuration();
         Intrinsics.checkNotNullExpressionValue(configuration, "configuration(...)");
-        r renderProps = visitor.l();
+        RenderProps renderProps = visitor.renderProps();
         Intrinsics.checkNotNullExpressionValue(renderProps, "renderProps(...)");
         // No span is set when renderImage returns null: a missing or blank href, or no factory.
         Object image = renderImage(configuration, renderProps, tag);
         if(image != null){
-            u_2.k(visitor.builder(), image, start, end);
+            SpannableBuilder.setSpans(visitor.builder(), image, start, end);
         }
     }
 
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf("image");
     }
 
-    public final Object renderImage(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public final Object renderImage(MarkwonConfiguration configuration, RenderProps renderProps, HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
         // Only xlink:href is read; src and href attributes are ignored.
-        String source = (String) tag.c().get("xlink:href");
+        String source = (String) tag.attributes().get("xlink:href");
         timber.log.Timber.d("src: " + source);
         if(source == null || StringsKt.isBlank(source)){
             return null;
         }
 
-        bf.t_2 factory = configuration.e().a(n_2.class);
+        io.noties.markwon.SpanFactory factory = configuration.spansFactory().get(Image.class);
         if(factory == null){
             return null;
         }
 
-        String destination = configuration.b().b(source);
+        String destination = configuration.imageDestinationProcessor().process(source);
         Intrinsics.checkNotNullExpressionValue(destination, "process(...)");
         timber.log.Timber.d("destination: " + destination);
-        l_2 imageSize = parseImageSize(tag);
-        // imageSize is either null or has both parts, so reading a and b here cannot hit null.
-        timber.log.Timber.d("image size: " + (imageSize == null ? null : "width: " + imageSize.a.a + ", height: " + imageSize.b.a));
-        k_2.a.e(renderProps, destination);
-        k_2.c.e(renderProps, imageSize);
-        k_2.b.e(renderProps, false);
+        ImageSize imageSize = parseImageSize(tag);
+        // imageSize is either null or has both parts, so reading width and height here cannot hit null.
+        timber.log.Timber.d("image size: " + (imageSize == null ? null : "width: " + imageSize.width.value + ", height: " + imageSize.height.value));
+        ImageProps.DESTINATION.set(renderProps, destination);
+        ImageProps.IMAGE_SIZE.set(renderProps, imageSize);
+        ImageProps.REPLACEMENT_TEXT_IS_LINK.set(renderProps, false);
 
-        return factory.a(configuration, renderProps);
+        return factory.getSpans(configuration, renderProps);
     }
 }

@@ -4,19 +4,20 @@ import android.graphics.Rect;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import nf.l_2;
-import nf.m_2;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.ImageSize;
+import io.noties.markwon.image.ImageSizeResolver;
 
-public final class ImageSizeCalculator extends m_2 {
+public final class ImageSizeCalculator extends ImageSizeResolver {
     public static final ImageSizeCalculatorCompanion companion = new ImageSizeCalculatorCompanion();
 
     /**
      * Only em is converted, to the value times density, rounded. Example: 2em at density 3 gives
      * 6. Any other unit or no unit keeps the origin value.
      */
-    private final int resolveEm(l_2.a_2 sizeValue, int originValue, float density) {
-        if (Intrinsics.areEqual("em", sizeValue.b)) {
-            return (int) (sizeValue.a * density + 0.5f);
+    private final int resolveEm(ImageSize.Dimension sizeValue, int originValue, float density) {
+        if (Intrinsics.areEqual("em", sizeValue.unit)) {
+            return (int) (sizeValue.value * density + 0.5f);
         } else {
             return originValue;
         }
@@ -27,7 +28,7 @@ public final class ImageSizeCalculator extends m_2 {
      * The result is anchored at 0,0, except when no usable size is given and the origin bounds
      * come back unchanged.
      */
-    private final Rect computeBounds(l_2 imageSize, Rect originBounds, int maxImageWidth, float density) {
+    private final Rect computeBounds(ImageSize imageSize, Rect originBounds, int maxImageWidth, float density) {
         if(imageSize == null){
             timber.log.Timber.d("image size is null");
             timber.log.Timber.d("image bound left: " + originBounds.left + " top: " + originBounds.top + " right: " + originBounds.right + " bottom: " + originBounds.bottom);
@@ -38,26 +39,26 @@ public final class ImageSizeCalculator extends m_2 {
             return new Rect(0,0, maxImageWidth, (int)(originBounds.height() / scaleRate + 0.5f));
         }
 
-        l_2.a_2 widthSize = imageSize.a;
-        l_2.a_2 heightSize = imageSize.b;
+        ImageSize.Dimension widthSize = imageSize.width;
+        ImageSize.Dimension heightSize = imageSize.height;
         int originWidth = originBounds.width();
         int originHeight = originBounds.height();
         float ratio = (float)(originWidth) / originHeight;
         timber.log.Timber.d("origin image width: " + originWidth + " height: " + originHeight);
 
         if(widthSize != null){
-            timber.log.Timber.d("image size has width value: " + widthSize.a + " with unit: " + widthSize.b);
+            timber.log.Timber.d("image size has width value: " + widthSize.value + " with unit: " + widthSize.unit);
             int targetWidth;
             int targetHeight;
             // Percent is taken of maxImageWidth. Example: 50% of 600 gives 300.
-            if (Intrinsics.areEqual("%", widthSize.b)) {
-                targetWidth = (int) (maxImageWidth * (widthSize.a / 100) + 0.5f);
+            if (Intrinsics.areEqual("%", widthSize.unit)) {
+                targetWidth = (int) (maxImageWidth * (widthSize.value / 100) + 0.5f);
             } else {
                 targetWidth = resolveEm(widthSize, originWidth, density);
             }
             // A percent height is ignored and the height follows the width by the origin ratio.
             // Example: width 300 at ratio 2 gives 150.
-            if(heightSize != null && !Intrinsics.areEqual( "%", heightSize.b)){
+            if(heightSize != null && !Intrinsics.areEqual( "%", heightSize.unit)){
                 targetHeight = resolveEm(heightSize, originHeight, density);
             } else {
                 targetHeight = (int) (targetWidth / ratio + 0.5f);
@@ -67,10 +68,10 @@ public final class ImageSizeCalculator extends m_2 {
         }
 
         if(heightSize != null){
-            timber.log.Timber.d("image size has height value: " + heightSize.a + " with unit: " + heightSize.b);
+            timber.log.Timber.d("image size has height value: " + heightSize.value + " with unit: " + heightSize.unit);
             // A percent height alone has nothing to refer to, so it falls through to the origin
             // bounds.
-            if (!Intrinsics.areEqual( "%", heightSize.b)) {
+            if (!Intrinsics.areEqual( "%", heightSize.unit)) {
                 int targetHeight = resolveEm(heightSize, originHeight, density);
                 int targetWidth = (int) (targetHeight * ratio + 0.5f);
                 return new Rect(0, 0, targetWidth, targetHeight);
@@ -82,13 +83,13 @@ public final class ImageSizeCalculator extends m_2 {
     }
 
     @Override
-    public Rect a(nf.a_2 drawable) {
+    public Rect resolveImageSize(AsyncDrawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "drawable");
-        l_2 imageSize = drawable.b();
-        Rect originBounds = drawable.e().getBounds();
+        ImageSize imageSize = drawable.getImageSize();
+        Rect originBounds = drawable.getResult().getBounds();
         Intrinsics.checkNotNullExpressionValue(originBounds, "getBounds(...)");
 
-        return computeBounds(imageSize, originBounds, drawable.d(), drawable.c());
+        return computeBounds(imageSize, originBounds, drawable.getLastKnownCanvasWidth(), drawable.getLastKnowTextSize());
     }
 
     public static final class ImageSizeCalculatorCompanion {

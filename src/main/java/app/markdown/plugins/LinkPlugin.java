@@ -1,10 +1,10 @@
 package app.markdown.plugins;
 
-import Ai.p_2;
+import org.commonmark.node.Link;
 
 import kotlin.collections.CollectionsKt;
 
-import bf.r;
+import io.noties.markwon.RenderProps;
 
 import com.norletor.mahak.component.markdown.heading.FootnoteSpan;
 
@@ -13,10 +13,10 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LinkPlugin extends mf.h_2 {
-    private final bf.c_2 linkResolver;
+public final class LinkPlugin extends io.noties.markwon.html.tag.SimpleTagHandler {
+    private final io.noties.markwon.LinkResolver linkResolver;
 
-    public LinkPlugin(bf.c_2 linkResolver) {
+    public LinkPlugin(io.noties.markwon.LinkResolver linkResolver) {
         this.linkResolver = linkResolver;
     }
 
@@ -24,13 +24,13 @@ public final class LinkPlugin extends mf.h_2 {
      * Depth-first: the tag's own id wins, then the first child, in order, with an id anywhere
      * beneath it. An id key mapped to null returns null and stops the search.
      */
-    private String findAnchorId(gf.f_2 tag){
-        if(tag.c().containsKey("id")){
-            return (String) tag.c().get("id");
+    private String findAnchorId(io.noties.markwon.html.HtmlTag tag){
+        if(tag.attributes().containsKey("id")){
+            return (String) tag.attributes().get("id");
         } else {
-            if (tag.b()) {
-                List<gf.f_2.a_2> children = (List<gf.f_2.a_2>) tag.a().g();
-                for(gf.f_2.a_2 child: children){
+            if (tag.isBlock()) {
+                List<io.noties.markwon.html.HtmlTag.Block> children = tag.getAsBlock().children();
+                for(io.noties.markwon.html.HtmlTag.Block child: children){
                     String id = findAnchorId(child);
                     if(id != null){
                         return id;
@@ -43,17 +43,17 @@ public final class LinkPlugin extends mf.h_2 {
     }
 
     @Override
-    public Collection b() {
+    public Collection supportedTags() {
         return CollectionsKt.listOf("a");
     }
 
     @Override
-    public Object d(bf.g_2 configuration, r renderProps, gf.f_2 tag) {
+    public Object getSpans(io.noties.markwon.MarkwonConfiguration configuration, RenderProps renderProps, io.noties.markwon.html.HtmlTag tag) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(renderProps, "renderProps");
         Intrinsics.checkNotNullParameter(tag, "tag");
 
-        String href = (String) tag.c().get("href");
+        String href = (String) tag.attributes().get("href");
         // An anchor without href gets no span.
         if(href == null)
             return null;
@@ -61,18 +61,18 @@ public final class LinkPlugin extends mf.h_2 {
         String anchorId = findAnchorId(tag);
         if(anchorId == null){
             // if anchor id is null, return a link span
-            bf.t_2 factory = configuration.e().a(p_2.class);
+            io.noties.markwon.SpanFactory factory = configuration.spansFactory().get(Link.class);
             if(factory == null){
                 return null;
             }
             // The href is put into renderProps before the factory runs, so it is present during
             // that call.
-            cf.b_2.e.e(renderProps, href);
+            io.noties.markwon.core.CoreProps.LINK_DESTINATION.set(renderProps, href);
 
-            return factory.a(configuration, renderProps);
+            return factory.getSpans(configuration, renderProps);
         }
 
-        cf.c_2 theme = configuration.g();
+        io.noties.markwon.core.MarkwonTheme theme = configuration.theme();
         Intrinsics.checkNotNullExpressionValue(theme, "theme(...)");
 
         // Any id inside the link turns it into a FootnoteSpan that carries both the href and that

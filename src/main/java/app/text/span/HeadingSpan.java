@@ -9,18 +9,18 @@ import android.text.style.LeadingMarginSpan;
 import android.text.style.LineHeightSpan;
 import android.text.style.MetricAffectingSpan;
 
-import bf.g_2;
-import bf.o_2;
-import bf.r;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.Prop;
+import io.noties.markwon.RenderProps;
 
-import cf.b_2;
+import io.noties.markwon.core.CoreProps;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ui.span.Identified;
 
-import wf.c_2;
+import io.noties.markwon.utils.LeadingMarginUtils;
 
 /**
  * Heading styling. Paint style is set per level, levels above 1 get extra space above the line,
@@ -28,8 +28,8 @@ import wf.c_2;
  */
 public final class HeadingSpan extends MetricAffectingSpan implements LeadingMarginSpan, LineHeightSpan, Identified {
     public static final Companion Companion = new Companion(null);
-    private static final o_2 idKey;
-    private final g_2 configuration;
+    private static final Prop<String> idKey;
+    private final MarkwonConfiguration configuration;
     private final int ascentOffset;
     private final Rect bounds;
     private final Paint strokePaint;
@@ -42,7 +42,7 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
             this();
         }
 
-        public final o_2 getIdKey() {
+        public final Prop<String> getIdKey() {
             return HeadingSpan.getIdKey();
         }
 
@@ -52,12 +52,12 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
 
     static {
         // Props key for the heading id. The constructor reads it with "" as the default.
-        o_2 key = o_2.c("heading-id");
+        Prop<String> key = Prop.of("heading-id");
         Intrinsics.checkNotNullExpressionValue(key, "of(...)");
         idKey = key;
     }
 
-    public HeadingSpan(g_2 configuration, r props, int ascentOffset) {
+    public HeadingSpan(MarkwonConfiguration configuration, RenderProps props, int ascentOffset) {
         Intrinsics.checkNotNullParameter(configuration, "configuration");
         Intrinsics.checkNotNullParameter(props, "props");
         this.configuration = configuration;
@@ -65,16 +65,16 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
         this.bounds = new Rect();
         this.strokePaint = new Paint();
         // The level must be a Number, or the cast throws ClassCastException.
-        Object level = b_2.d.d(props);
+        Object level = CoreProps.HEADING_LEVEL.require(props);
         Intrinsics.checkNotNullExpressionValue(level, "require(...)");
         this.headingLevel = ((Number) level).intValue();
         // A heading without an id gets "" rather than null.
-        Object headingId = idKey.b(props, "");
+        Object headingId = idKey.get(props, "");
         Intrinsics.checkNotNullExpressionValue(headingId, "get(...)");
         this.id = (String) headingId;
     }
 
-    public static final o_2 getIdKey() {
+    public static final Prop<String> getIdKey() {
         return idKey;
     }
 
@@ -82,7 +82,7 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
      * Measuring and drawing both call this, so measured widths match what is drawn.
      */
     private final void applyTextStyle(TextPaint textPaint) {
-        this.configuration.g().e(textPaint, this.headingLevel);
+        this.configuration.theme().applyHeadingTextStyle(textPaint, this.headingLevel);
     }
 
     @Override // android.text.style.LineHeightSpan
@@ -104,11 +104,11 @@ public final class HeadingSpan extends MetricAffectingSpan implements LeadingMar
         Intrinsics.checkNotNullParameter(layout, "layout");
         int level = this.headingLevel;
         // levels 1 and 2 draw a rule along the bottom of the line
-        if ((level == 1 || level == 2) && c_2.a(end, text, this)) {
+        if ((level == 1 || level == 2) && LeadingMarginUtils.selfEnd(end, text, this)) {
             // Works on a copy so the stroke settings do not alter the paint the layout passes in
             // and reuses.
             this.strokePaint.set(paint);
-            this.configuration.g().d(this.strokePaint);
+            this.configuration.theme().applyHeadingBreakStyle(this.strokePaint);
             float strokeWidth = this.strokePaint.getStrokeWidth();
             // A stroke width of zero or below draws nothing.
             if (strokeWidth > 0.0f) {

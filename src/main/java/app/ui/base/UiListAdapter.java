@@ -126,8 +126,8 @@ public abstract class UiListAdapter<T> extends RecyclerView.Adapter {
         private BaseAnkoView ui;
 
         public ItemHolder(BaseAnkoView ui) {
-            Intrinsics.checkNotNullParameter(ui, "ui");
             super(ui.createView());
+            Intrinsics.checkNotNullParameter(ui, "ui");
             this.ui = ui;
         }
 

@@ -76,9 +76,9 @@ public abstract class UriExtensionsKt {
         Intrinsics.checkNotNullParameter(uri, "<this>");
         Intrinsics.checkNotNullParameter(context, "context");
         try {
-            // Non-content schemes are passed on to d2.b_2.a unchanged.
+            // Non-content schemes are passed on to UriKt.toFile unchanged.
             if (!Intrinsics.areEqual(uri.getScheme(), "content")) {
-                return d2.b_2.a(uri);
+                return androidx.core.net.UriKt.toFile(uri);
             }
             InputStream openInputStream = context.getContentResolver().openInputStream(uri);
             if (openInputStream != null) {

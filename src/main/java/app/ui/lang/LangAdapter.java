@@ -1,5 +1,6 @@
 package app.ui.lang;
 
+import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
 
 import android.content.Context;
@@ -14,18 +15,18 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class LangAdapter extends UiListAdapter<LangItemUI, AppConfig.Lang> {
+public final class LangAdapter extends UiListAdapter<AppConfig.Lang> {
     private final Function1<? super AppConfig.Lang, Unit> onSelectLang;
 
     public LangAdapter(List<? extends AppConfig.Lang> items, Function1<? super AppConfig.Lang, Unit> onSelectLang) {
-        super(items);
+        super((List<AppConfig.Lang>) items);
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(onSelectLang, "onSelectLang");
         this.onSelectLang = onSelectLang;
     }
 
     @Override
-    protected long stableIdOf(AppConfig.Lang item) {
+    protected long getStableId(AppConfig.Lang item) {
         String code;
         // A null item or null code gives -1, so such items share one id. Distinct codes can also
         // collide, since the id is only the code's int hash widened to long.
@@ -40,8 +41,8 @@ public final class LangAdapter extends UiListAdapter<LangItemUI, AppConfig.Lang>
     }
 
     @Override
-    public void bindLang(LangItemUI ui, AppConfig.Lang item, int position) {
+    public void bindItem(BaseAnkoView ui, AppConfig.Lang item, int position) {
         Intrinsics.checkNotNullParameter(ui, "ui");
-        ui.setLang(item);
+        ((LangItemUI) ui).setLang(item);
     }
 }

@@ -46,7 +46,7 @@ public final class ShakeButton {
      * One detector instance is shared by every activity; showButton retargets it, and its callback
      * shows the popup for that activity.
      */
-    private static final ShakeDetector shakeListener = new ShakeDetector(ShakeButton::showShakeButton);
+    private static final ShakeDetector shakeListener = new ShakeDetector(activity -> showShakeButton((FragmentActivity) activity));
     private static final ActivityLifecycleListener lifecycleCallbacks = new ActivityLifecycleListener();
     private static SensorManager sensorManager = null;
     private static Sensor sensor = null;
