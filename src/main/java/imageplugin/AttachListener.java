@@ -3,10 +3,10 @@ package imageplugin;
 import android.view.View;
 import android.widget.TextView;
 
-import bf.p_2;
+import io.noties.markwon.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import nf.AsyncDrawableScheduler;
+import io.noties.markwon.image.AsyncDrawableScheduler;
 
 public final class AttachListener implements View.OnAttachStateChangeListener {
     final TextView textView;
@@ -20,13 +20,13 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
     }
 
     /**
-     * On detach, it calls AsyncDrawableScheduler.c, removes itself and clears its tag, so the next
+     * On detach, it calls AsyncDrawableScheduler.unschedule, removes itself and clears its tag, so the next
      * attach registers a fresh listener.
      */
     public void onViewDetachedFromWindow(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        AsyncDrawableScheduler.c(this.textView);
+        AsyncDrawableScheduler.unschedule(this.textView);
         v.removeOnAttachStateChangeListener(this);
-        v.setTag(p_2.a, null);
+        v.setTag(R.id.markwon_drawables_scheduler, null);
     }
 }

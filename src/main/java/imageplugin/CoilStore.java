@@ -3,7 +3,7 @@ package imageplugin;
 import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
-import nf.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawable;
 
 /**
  * Each createRequest call builds a fresh request for the given drawable, using the stored context.
@@ -15,14 +15,14 @@ public final class CoilStore implements ImagePlugin.RequestStore {
         this.context = context;
     }
 
-    public void dispose(o5.d_2 disposable) {
+    public void dispose(coil3.request.Disposable disposable) {
         Intrinsics.checkNotNullParameter(disposable, "disposable");
-        disposable.b();
+        disposable.dispose();
     }
 
 
-    public o5.g_2 createRequest(AsyncDrawable drawable) {
+    public coil3.request.ImageRequest createRequest(AsyncDrawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "drawable");
-        return (new o5.g_2.a_2(this.context)).d(drawable.a()).b();
+        return (new coil3.request.ImageRequest.Builder(this.context)).data(drawable.getDestination()).build();
     }
 }

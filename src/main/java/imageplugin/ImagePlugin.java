@@ -1,10 +1,9 @@
 package imageplugin;
 
-import Ai.Image;
+import org.commonmark.node.Image;
 
-import X4.o_2;
-import X4.s_2;
-import X4.v_2;
+import coil3.ImageLoader;
+import coil3.Image_androidKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,10 +12,10 @@ import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import bf.AbstractMarkwonPlugin;
-import bf.MarkwonConfiguration;
-import bf.MarkwonSpansFactory;
-import bf.MarkwonVisitor;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonSpansFactory;
+import io.noties.markwon.MarkwonVisitor;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,9 +23,9 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nf.AsyncDrawable;
-import nf.AsyncDrawableLoader;
-import nf.DrawableUtils;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawableLoader;
+import io.noties.markwon.image.DrawableUtils;
 
 /**
  * Renders markdown Image nodes as ImageTitleSpan, with the image loaded through
@@ -57,7 +56,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
     public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
         // Image nodes get their span from ImageTitleFactory, which shares this plugin's theme.
-        builder.a(Image.class, new ImageTitleFactory(this.imageTheme));
+        builder.setFactory(Image.class, new ImageTitleFactory(this.imageTheme));
     }
 
     @Override
@@ -102,7 +101,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
             // between plugins.
             CoilStore coilStore = new CoilStore(context);
             CoilDrawableHandler drawableHandler = new CoilDrawableHandler(
-                    context, coilStore, X4.t_2.a(context));
+                    context, coilStore, coil3.SingletonImageLoader.get(context));
             return new ImagePlugin(drawableHandler, imageTheme, null);
         }
 
@@ -113,14 +112,14 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
     private static final class CoilDrawableHandler extends AsyncDrawableLoader {
             private final Context context;
             private final RequestStore coilStore;
-            private final s_2 imageLoader;
+            private final ImageLoader imageLoader;
             /**
              * An entry means a request is in flight and its result is still wanted; removing it
              * marks the result as unwanted.
              */
-            private final HashMap<AsyncDrawable, o5.d_2> pendingRequests;
+            private final HashMap<AsyncDrawable, coil3.request.Disposable> pendingRequests;
 
-            public CoilDrawableHandler(Context context, RequestStore coilStore, s_2 imageLoader) {
+            public CoilDrawableHandler(Context context, RequestStore coilStore, ImageLoader imageLoader) {
                 super();
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(coilStore, "coilStore");
@@ -133,11 +132,11 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
             // Cancels the pending request of the drawable, if any.
             @Override
-            public void a(AsyncDrawable drawable) {
+            public void cancel(AsyncDrawable drawable) {
                 Intrinsics.checkNotNullParameter(drawable, "drawable");
-                // After removal, a late success callback is ignored, because b() set loaded to
+                // After removal, a late success callback is ignored, because load() set loaded to
                 // true when it tracked the request.
-                o5.d_2 request = (o5.d_2) this.pendingRequests.remove(drawable);
+                coil3.request.Disposable request = (coil3.request.Disposable) this.pendingRequests.remove(drawable);
                 if (request != null) {
                     this.coilStore.dispose(request);
                 }
@@ -145,14 +144,14 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
             // Enqueues a request for the drawable; it is only tracked if it did not complete synchronously.
             @Override
-            public void b(final AsyncDrawable drawable) {
+            public void load(final AsyncDrawable drawable) {
                 Intrinsics.checkNotNullParameter(drawable, "drawable");
-                // The listener can run inside imageLoader.c; if it does, loaded is already true on
+                // The listener can run inside imageLoader.enqueue; if it does, loaded is already true on
                 // return and nothing is tracked.
                 final AtomicBoolean requestLoaded = new AtomicBoolean(false);
                 ImageRequestListener listener = new ImageRequestListener(this.context, drawable, requestLoaded);
-                o5.g_2 request = o5.g_2.A(this.coilStore.createRequest(drawable), null, 1, null).t(listener).b();
-                o5.d_2 disposable = this.imageLoader.c(request);
+                coil3.request.ImageRequest request = this.coilStore.createRequest(drawable).newBuilder().target(listener).build();
+                coil3.request.Disposable disposable = this.imageLoader.enqueue(request);
                 if (!requestLoaded.get()) {
                     // Setting loaded here means a later callback applies its result only while the
                     // map entry is still present.
@@ -164,7 +163,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
 
             // Placeholder shown while loading.
             @Override
-            public Drawable d(AsyncDrawable drawable) {
+            public Drawable placeholder(AsyncDrawable drawable) {
                 Intrinsics.checkNotNullParameter(drawable, "drawable");
                 // The placeholder takes the async drawable's bounds so it occupies the same space
                 // as the final image.
@@ -173,7 +172,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                 return placeholder;
             }
 
-            private final class ImageRequestListener implements s5.d_2 {
+            private final class ImageRequestListener implements coil3.target.Target {
                 private final Context context;
                 private final AsyncDrawable drawable;
                 private final AtomicBoolean loaded;
@@ -192,32 +191,32 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                  * Applies a result only if the request is still pending and a drawable was
                  * produced; the map entry is removed either way.
                  */
-                public void b(final o_2 result) {
+                public void onError(final coil3.Image result) {
                     Drawable drawable =null;
                     if(result != null){
                         Resources res = this.context.getResources();
                         Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
-                        drawable = v_2.a(result, res);
+                        drawable = Image_androidKt.asDrawable(result, res);
                     }
-                    if ((CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null) && drawable != null && this.drawable.i()) {
-                        DrawableUtils.b(drawable);
+                    if ((CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null) && drawable != null && this.drawable.isAttached()) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable);
                         this.drawable.setResult(drawable);
                     }
 
                 }
 
                 @Override
-                public void a(o_2 result) {
+                public void onSuccess(coil3.Image result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     Resources res = this.context.getResources();
                     Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
-                    Drawable drawable = v_2.a(result, res);
+                    Drawable drawable = Image_androidKt.asDrawable(result, res);
                     // Either the request was tracked and not cancelled, or it completed
-                    // synchronously before b() could track it.
+                    // synchronously before load() could track it.
                     if (CoilDrawableHandler.this.pendingRequests.remove(this.drawable) != null || !loaded.get()) {
                         loaded.set(true);
-                        if (this.drawable.i()) {
-                            DrawableUtils.b(drawable);
+                        if (this.drawable.isAttached()) {
+                            DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable);
                             this.drawable.setResult(drawable);
                         }
                     }
@@ -228,15 +227,15 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
                  * Unlike the other callbacks, this one neither checks nor removes the
                  * pendingRequests entry.
                  */
-                public void d(final o_2 result) {
+                public void onStart(final coil3.Image result) {
                     Drawable drawable =null;
                     if(result != null){
                         Resources res = this.context.getResources();
                         Intrinsics.checkNotNullExpressionValue(res, "getResources(...)");
-                        drawable = v_2.a(result, res);
+                        drawable = Image_androidKt.asDrawable(result, res);
                     }
-                    if (drawable != null && this.drawable.i()) {
-                        DrawableUtils.b(drawable);
+                    if (drawable != null && this.drawable.isAttached()) {
+                        DrawableUtils.applyIntrinsicBoundsIfEmpty(drawable);
                         this.drawable.setResult(drawable);
                     }
                 }
@@ -250,7 +249,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
     public interface RequestStore {
 
 
-         o5.g_2 createRequest(AsyncDrawable drawable);
-         void dispose(final o5.d_2 disposable);
+         coil3.request.ImageRequest createRequest(AsyncDrawable drawable);
+         void dispose(final coil3.request.Disposable disposable);
     }
 }

@@ -7,11 +7,11 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.widget.TextView;
 
-import bf.p_2;
+import io.noties.markwon.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import nf.AsyncDrawable;
+import io.noties.markwon.image.AsyncDrawable;
 
 /**
  * Shared entry point for attaching and detaching image drawable callbacks on a TextView.
@@ -136,20 +136,20 @@ public abstract  class ImageSpanRefresher {
 
             public final void attachImages(TextView textView) {
                 Intrinsics.checkNotNullParameter(textView, "textView");
-                // The tag under p_2.b holds the hash of the text that was last attached.
-                Integer hashcode = (Integer)textView.getTag(p_2.b);
+                // The tag under markwon_drawables_scheduler_last_text_hashcode holds the hash of the text that was last attached.
+                Integer hashcode = (Integer)textView.getTag(R.id.markwon_drawables_scheduler_last_text_hashcode);
                 int h = textView.getText().hashCode();
                 // Skip when the same text was already processed.
                 if (hashcode == null || hashcode != h) {
-                    textView.setTag(p_2.b, h);
+                    textView.setTag(R.id.markwon_drawables_scheduler_last_text_hashcode, h);
                     final ImageTitleSpan[] spans = this.getImageSpans(textView);
                     if (spans != null && spans.length != 0) {
-                        // The tag under p_2.a stops a second AttachListener from being added to
+                        // The tag under markwon_drawables_scheduler stops a second AttachListener from being added to
                         // the same view.
-                        if (textView.getTag(p_2.a) == null) {
+                        if (textView.getTag(R.id.markwon_drawables_scheduler) == null) {
                             AttachListener attachListener = new AttachListener(textView);
                             textView.addOnAttachStateChangeListener(attachListener);
-                            textView.setTag(p_2.a, attachListener);
+                            textView.setTag(R.id.markwon_drawables_scheduler, attachListener);
                         }
 
                         // All spans share one invalidator, so their relayout requests are merged.
@@ -166,10 +166,10 @@ public abstract  class ImageSpanRefresher {
 
             public final void detachImages(TextView view) {
                 Intrinsics.checkNotNullParameter(view, "view");
-                if (view.getTag(p_2.b) != null) {
+                if (view.getTag(R.id.markwon_drawables_scheduler_last_text_hashcode) != null) {
                     // Clearing the hash makes the next attachImages process the text even if it is
                     // identical.
-                    view.setTag(p_2.b, null);
+                    view.setTag(R.id.markwon_drawables_scheduler_last_text_hashcode, null);
                     ImageTitleSpan[] spans = this.getImageSpans(view);
                     if (spans != null && spans.length > 0) {
                         for (ImageTitleSpan span : spans) {

@@ -1,13 +1,13 @@
 package imageplugin;
 
-import bf.MarkwonConfiguration;
-import bf.RenderProps;
-import bf.SpanFactory;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
 import kotlin.jvm.internal.Intrinsics;
-import nf.AsyncDrawable;
-import nf.ImageProps;
-import nf.ImageSize;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.ImageProps;
+import io.noties.markwon.image.ImageSize;
 
 public final class ImageTitleFactory implements SpanFactory {
 
@@ -24,7 +24,7 @@ public final class ImageTitleFactory implements SpanFactory {
         Intrinsics.checkNotNullParameter(props, "props");
         // Reads back the destination and size props set by ImageNodeRenderer; a missing title
         // becomes "", which the span treats as having no title.
-        return new ImageTitleSpan(this.theme, new AsyncDrawable((String) ImageProps.a.d(props), configuration.a(), configuration.c(),
-                (ImageSize)ImageProps.c.a(props)), (String) ImageTitleProperty.getTitleKey().b(props, ""));
+        return new ImageTitleSpan(this.theme, new AsyncDrawable((String) ImageProps.DESTINATION.require(props), configuration.asyncDrawableLoader(), configuration.imageSizeResolver(),
+                (ImageSize)ImageProps.IMAGE_SIZE.get(props)), (String) ImageTitleProperty.getTitleKey().get(props, ""));
     }
 }

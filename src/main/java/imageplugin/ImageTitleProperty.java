@@ -1,6 +1,6 @@
 package imageplugin;
 
-import bf.Prop;
+import io.noties.markwon.Prop;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,8 +10,8 @@ import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 
 import kotlin.jvm.internal.Intrinsics;
-import nf.AsyncDrawable;
-import wf.d_2;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.utils.SpanUtils;
 import timber.log.Timber;
 
 /**
@@ -68,8 +68,8 @@ public final class ImageTitleSpan extends ReplacementSpan {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(paint, "paint");
-        if (this.drawable.f()) {
-            int availableWidth = d_2.a(canvas, text);
+        if (this.drawable.hasResult()) {
+            int availableWidth = SpanUtils.width(canvas, text);
             // Padding is twice the stroke width; with a stroke of 3, the title wraps at width - 6
             // and is inset by 3.
             int offsetTop = this.theme.getStrokeWidth() * 2;
@@ -93,7 +93,7 @@ public final class ImageTitleSpan extends ReplacementSpan {
             paint.setColor(color);
 
             AsyncDrawable drawable = this.drawable;
-            if (drawable.f()) {
+            if (drawable.hasResult()) {
                 int saveCount = canvas.save();
                 canvas.translate(x, (float)top);
                 // Restoring in finally keeps the canvas from staying translated if drawing throws.

@@ -20,23 +20,23 @@ import io.noties.markwon.Markwon;
 
 import extensions.NumberKt;
 
-import rules.RuleFactory;
-import rules.RuleRegistry;
+import io.noties.markwon.ext.tables.TablePlugin;
+import io.noties.markwon.ext.tables.TableTheme;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import blocks.BlockRegistry;
+import io.noties.markwon.html.HtmlPlugin;
 
 import java.io.InputStream;
 
 import kotlin.jvm.functions.Function1;
 
-import images.ImageNode;
-import images.ImageSize;
-import images.RippleAnimationSpecs;
+import io.noties.markwon.image.AsyncDrawable;
+import io.noties.markwon.image.ImageSize;
+import io.noties.markwon.image.ImagesPlugin;
 
-import api.ApiBase;
+import io.noties.markwon.linkify.LinkifyPlugin;
 
 /**
  * Markdown renderer with image support.
@@ -71,16 +71,16 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
         builder.invoke(options);
 
         Markwon built = Markwon.builder(context)
-                .usePlugin(RuleFactory.create(it -> {
+                .usePlugin(TablePlugin.create(it -> {
                     applyTheme(options, it);
                 }))
-                .usePlugin(RippleAnimationSpecs.create(it -> {
+                .usePlugin(ImagesPlugin.create(it -> {
                     configureImages(options, it);
                 }))
-                .usePlugin(BlockRegistry.create(it -> {
+                .usePlugin(HtmlPlugin.create(it -> {
                     addImagePlugins(context, options, it);
                 }))
-                .usePlugin(ApiBase.create())
+                .usePlugin(LinkifyPlugin.create())
                 .usePlugin(new ImagePlugin(context, options, context))
                 .build();
 
@@ -90,22 +90,22 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
 
     private static void applyTheme(
             ImageMarkdownRenderer.ImageOptions $options,
-            RuleRegistry.Builder builder) {
+            TableTheme.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "it");
         // The rule colour uses placeholderColor, which defaults to opaque grey.
-        builder.setRuleColor($options.getPlaceholderColor());
+        builder.tableBorderColor($options.getPlaceholderColor());
     }
 
     private static void configureImages(
             ImageMarkdownRenderer.ImageOptions options,
-            RippleAnimationSpecs plugin) {
+            ImagesPlugin plugin) {
         Intrinsics.checkNotNullParameter(plugin, "it");
         // Every href goes through streamLoader. The default NullStringHandler returns null for
         // every href.
-        plugin.setFetcher(new EpubFetcher(it -> {
+        plugin.addSchemeHandler(new EpubFetcher(it -> {
             return loadImageStream(options, (String) it);
         }));
-        plugin.setPlaceholderFactory(it -> {
+        plugin.placeholderProvider(it -> {
             // The placeholder is null when the image node has no dimensions.
             return createPlaceholder(it);
         });
@@ -119,9 +119,9 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
         return (InputStream) options.getStreamLoader().invoke(href);
     }
 
-    private static Drawable createPlaceholder(ImageNode drawable) {
+    private static Drawable createPlaceholder(AsyncDrawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "drawable");
-        ImageSize size = drawable.getDimensions();
+        ImageSize size = drawable.getImageSize();
         if (size != null) {
             // Alpha 0, so the placeholder only reserves space. Width and height are truncated by
             // the int cast, e.g. 120.7 becomes 120.
@@ -137,25 +137,25 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
     private static void addImagePlugins(
             Context context,
             ImageMarkdownRenderer.ImageOptions options,
-            BlockRegistry it) {
+            HtmlPlugin it) {
         Intrinsics.checkNotNullParameter(it, "it");
         // Clicks from AudioSpanPlugin go to linkClickHandler, and clicks from LinkPlugin go to
         // imageClickHandler.
-        it.add(new AudioSpanPlugin(context,
+        it.addHandler(new AudioSpanPlugin(context,
             (view, link) -> { 
                 onLinkClick(options, view, link); 
             })
         );
-        it.add(new app.markdown.plugins.ImagePlugin());
-        it.add(new LinkPlugin(
+        it.addHandler(new app.markdown.plugins.ImagePlugin());
+        it.addHandler(new LinkPlugin(
             (view, link) -> { 
                 onImageClick(options, view, link); 
             })
         );
-        it.add(new HeadingPlugin());
-        it.add(new ParagraphPlugin());
-        it.add(new DefinitionListPlugin());
-        it.add(new ColorSpanPlugin());
+        it.addHandler(new HeadingPlugin());
+        it.addHandler(new ParagraphPlugin());
+        it.addHandler(new DefinitionListPlugin());
+        it.addHandler(new ColorSpanPlugin());
     }
 
     private static void onLinkClick(ImageMarkdownRenderer.ImageOptions options,

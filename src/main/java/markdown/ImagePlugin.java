@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import nodes.Heading;
+import org.commonmark.node.Heading;
 
 import app.markdown.plugins.EpubLinkResolver;
 import app.markdown.plugins.ImageSizeCalculator;
@@ -20,11 +20,11 @@ import app.tools.MarkdownLinkOpener;
 import app.ui.extensions.StringExtensionsKt;
 import app.ui.extensions.UriExtensionsKt;
 
-import engine.MarkdownParser;
-import engine.MarkdownPlugin;
-import engine.NodeConfig;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.MarkwonSpansFactory;
 
-import theme.MarkdownTheme;
+import io.noties.markwon.core.MarkwonTheme;
 
 import dsl.DimensionUtils;
 
@@ -36,7 +36,7 @@ import strings.StringUtils;
  * MarkdownPlugin that configures TextViews to display markdown 
  * content with images, link handling and theme configuration.
  */
-public final class ImagePlugin extends MarkdownPlugin {
+public final class ImagePlugin extends AbstractMarkwonPlugin {
     /**
      * Both contexts receive the same Context from ImageMarkdownRenderer.
      */
@@ -52,20 +52,20 @@ public final class ImagePlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void configure(MarkdownParser.Builder builder) {
+    public void configureConfiguration(MarkwonConfiguration.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         // Configure link handling.
-        builder.setLinkClickHandler((View p0, String p1) -> {
+        builder.linkResolver((View p0, String p1) -> {
             handleLinkClick(
                 this.context, this.options, p0, p1);
         });
 
         // Link resolver & size calculator.
         EpubLinkResolver resolver = new EpubLinkResolver();
-        builder.setLinkResolver(resolver);
+        builder.imageDestinationProcessor(resolver);
         ImageSizeCalculator calculator = new ImageSizeCalculator();
-        builder.setImageSizeCalculator(calculator);
+        builder.imageSizeResolver(calculator);
     }
 
     /**
@@ -94,10 +94,10 @@ public final class ImagePlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void configureNodes(NodeConfig.Builder builder) {
+    public void configureSpansFactory(MarkwonSpansFactory.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
         // Headings take the emphasis colour, which is 0 (transparent) unless set.
-        builder.add(
+        builder.setFactory(
             Heading.class, 
                 new HeadingSpanFactory(this.options.getEmphasisColor()));
     }
@@ -124,34 +124,34 @@ public final class ImagePlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void configureTheme(MarkdownTheme.Builder builder) {
+    public void configureTheme(MarkwonTheme.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
         // Each setter takes the ImageOptions getter written next to it; most of these stay 0
         // because ImageOptions never assigns them.
-        builder.setEmphasisColor(
+        builder.blockQuoteColor(
                 this.options.getCodeBlockColor())
-                .setCodeTextSize(this.options.getQuoteColor())
-                .setCodeTypeface(this.options.getCodeTypeface())
-                .setLinkColor(this.options.getLinkColor())
-                .setUnderlineLinks(this.options.isUnderlineLinks())
-                .setBlockSpacing(this.options.getBlockSpacing())
-                .setHeadingColor(this.options.getCodeBlockMargin())
-                .setQuoteBarWidth(this.options.getBulletIndent())
-                .setCodeBlockPadding(this.options.getTableBorderWidth())
-                .setCodeBlockMargin(this.options.getTableCellPadding())
-                .setThematicBreakColor(this.options.getCodeTextSize())
-                .setListIndent(this.options.getListIndent())
-                .setHeadingTypeface(this.options.getHeadingTypeface())
-                .setTextSize(this.options.getTextSize())
-                .setListItemSpacing(this.options.getImageSpacing())
-                .setBodyTypeface(this.options.getBodyTypeface())
-                .setBulletIndent(this.options.getTableBorderColor())
-                .setTableBorderWidth(this.options.getCodeBlockPadding())
-                .setTableCellPadding(this.options.getTableHeaderColor())
-                .setTableHeaderColor(this.options.getListItemSpacing())
-                .setCodeBlockMargin(DimensionUtils.dp(displayContext, 6))
-                .setHeadingScales(this.options.getHeadingScales())
-                .setTableRowSpacing(this.options.getQuoteBarColor())
-                .setCodeTextColor(this.options.getTextColor());
+                .codeTextSize(this.options.getQuoteColor())
+                .codeTypeface(this.options.getCodeTypeface())
+                .linkColor(this.options.getLinkColor())
+                .isLinkUnderlined(this.options.isUnderlineLinks())
+                .blockMargin(this.options.getBlockSpacing())
+                .headingBreakColor(this.options.getCodeBlockMargin())
+                .blockQuoteWidth(this.options.getBulletIndent())
+                .codeBlockBackgroundColor(this.options.getTableBorderWidth())
+                .codeBlockMargin(this.options.getTableCellPadding())
+                .thematicBreakColor(this.options.getCodeTextSize())
+                .bulletListItemStrokeWidth(this.options.getListIndent())
+                .headingTypeface(this.options.getHeadingTypeface())
+                .codeBlockTextSize(this.options.getTextSize())
+                .bulletWidth(this.options.getImageSpacing())
+                .codeBlockTypeface(this.options.getBodyTypeface())
+                .listItemColor(this.options.getTableBorderColor())
+                .thematicBreakHeight(this.options.getCodeBlockPadding())
+                .headingBreakHeight(this.options.getTableHeaderColor())
+                .codeBackgroundColor(this.options.getListItemSpacing())
+                .codeBlockMargin(DimensionUtils.dp(displayContext, 6))
+                .headingTextSizeMultipliers(this.options.getHeadingScales())
+                .codeBlockTextColor(this.options.getQuoteBarColor())
+                .codeTextColor(this.options.getTextColor());
     }
 }

@@ -11,13 +11,13 @@ import io.noties.markwon.Markwon;
 
 import extensions.NumberKt;
 
-import rules.RuleFactory;
-import rules.RuleRegistry;
+import io.noties.markwon.ext.tables.TablePlugin;
+import io.noties.markwon.ext.tables.TableTheme;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import blocks.BlockRegistry;
+import io.noties.markwon.html.HtmlPlugin;
 
 import app.markdown.plugins.ColorSpanPlugin;
 
@@ -26,7 +26,7 @@ import imageplugin.ImageTheme;
 
 import kotlin.jvm.functions.Function1;
 
-import api.ApiBase;
+import io.noties.markwon.linkify.LinkifyPlugin;
 
 import io.noties.markwon.core.CorePlugin;
 
@@ -71,14 +71,14 @@ public class MarkdownRenderer {
         // reads it again on every callback.
         Markwon built = Markwon.builder(context)
                 .usePlugin(CorePlugin.create())
-                .usePlugin(RuleFactory.create(it -> {
+                .usePlugin(TablePlugin.create(it -> {
                     applyRules(options, it);
                 }))
-                .usePlugin(ImagePlugin.Companion.create(context, theme))
-                .usePlugin(BlockRegistry.create(it -> {
+                .usePlugin(ImagePlugin.factory.create(context, theme))
+                .usePlugin(HtmlPlugin.create(it -> {
                     addPlugin(it);
                 }))
-                .usePlugin(ApiBase.create())
+                .usePlugin(LinkifyPlugin.create())
                 .usePlugin(new TextViewPlugin(options, context, context))
                 .build();
         
@@ -111,14 +111,14 @@ public class MarkdownRenderer {
 
     private static void applyRules(
             MarkdownRenderer.Options options,
-            RuleRegistry.Builder builder) {
+            TableTheme.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "it");
-        builder.setRuleColor(options.getRuleColor());
+        builder.tableBorderColor(options.getRuleColor());
     }
 
-    private static void addPlugin(BlockRegistry plugin) {
+    private static void addPlugin(HtmlPlugin plugin) {
         Intrinsics.checkNotNullParameter(plugin, "it");
-        plugin.add(new ColorSpanPlugin());
+        plugin.addHandler(new ColorSpanPlugin());
     }
 
     /**

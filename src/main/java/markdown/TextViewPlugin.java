@@ -11,10 +11,10 @@ import app.markdown.plugins.ImageSizeCalculator;
 
 import app.tools.MarkdownLinkOpener;
 
-import engine.MarkdownParser;
-import engine.MarkdownPlugin;
+import io.noties.markwon.AbstractMarkwonPlugin;
+import io.noties.markwon.MarkwonConfiguration;
 
-import theme.MarkdownTheme;
+import io.noties.markwon.core.MarkwonTheme;
 
 import dsl.DimensionUtils;
 
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * MarkdownPlugin that configures TextViews for markdown display 
  * with links, theme, and post-processing.
  */
-public final class TextViewPlugin extends MarkdownPlugin {
+public final class TextViewPlugin extends AbstractMarkwonPlugin {
     /**
      * MarkdownRenderer passes the same Context as both context and displayContext.
      */
@@ -40,16 +40,16 @@ public final class TextViewPlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void configure(MarkdownParser.Builder builder) {
+    public void configureConfiguration(MarkwonConfiguration.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         // Configure link handling.
-        builder.setLinkClickHandler((View p0, String p1) -> {
+        builder.linkResolver((View p0, String p1) -> {
             openLink(this.context, p0, p1);
         });
 
         // Image size calculator.
-        builder.setImageSizeCalculator(new ImageSizeCalculator());
+        builder.imageSizeResolver(new ImageSizeCalculator());
     }
 
     private static final void openLink(
@@ -90,7 +90,7 @@ public final class TextViewPlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void afterSetSpanned(TextView textView, Spanned markdown) {
+    public void beforeSetText(TextView textView, Spanned markdown) {
         Intrinsics.checkNotNullParameter(textView, "textView");
         Intrinsics.checkNotNullParameter(markdown, "markdown");
     }
@@ -103,32 +103,32 @@ public final class TextViewPlugin extends MarkdownPlugin {
     }
 
     @Override
-    public void configureTheme(MarkdownTheme.Builder builder) {
+    public void configureTheme(MarkwonTheme.Builder builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
-        builder.setEmphasisColor(
+        builder.blockQuoteColor(
                 this.options.getEmphasisColor())
-                .setCodeTextSize(this.options.getCodeTextSize())
-                .setCodeTypeface(this.options.getCodeTypeface())
-                .setLinkColor(this.options.getLinkColor())
-                .setUnderlineLinks(this.options.isUnderlineLinks())
-                .setBlockSpacing(this.options.getBlockSpacing())
-                .setHeadingColor(this.options.getHeadingColor())
-                .setQuoteBarWidth(this.options.getQuoteBarWidth())
-                .setCodeBlockPadding(this.options.getCodeBlockPadding())
-                .setCodeBlockMargin(this.options.getCodeBlockMargin())
-                .setThematicBreakColor(this.options.getThematicBreakColor())
-                .setListIndent(this.options.getListIndent())
-                .setHeadingTypeface(this.options.getHeadingTypeface())
-                .setTextSize(this.options.getTextSize())
-                .setListItemSpacing(this.options.getListItemSpacing())
-                .setBodyTypeface(this.options.getBodyTypeface())
-                .setBulletIndent(this.options.getBulletIndent())
-                .setTableBorderWidth(this.options.getTableBorderWidth())
-                .setTableCellPadding(this.options.getTableCellPadding())
-                .setTableHeaderColor(this.options.getTableHeaderColor())
-                .setCodeBlockMargin(DimensionUtils.dp(displayContext, 6))
-                .setHeadingScales(this.options.getHeadingScales())
-                .setTableRowSpacing(this.options.getTableRowSpacing())
-                .setCodeTextColor(this.options.getCodeTextColor());
+                .codeTextSize(this.options.getCodeTextSize())
+                .codeTypeface(this.options.getCodeTypeface())
+                .linkColor(this.options.getLinkColor())
+                .isLinkUnderlined(this.options.isUnderlineLinks())
+                .blockMargin(this.options.getBlockSpacing())
+                .headingBreakColor(this.options.getHeadingColor())
+                .blockQuoteWidth(this.options.getQuoteBarWidth())
+                .codeBlockBackgroundColor(this.options.getCodeBlockPadding())
+                .codeBlockMargin(this.options.getCodeBlockMargin())
+                .thematicBreakColor(this.options.getThematicBreakColor())
+                .bulletListItemStrokeWidth(this.options.getListIndent())
+                .headingTypeface(this.options.getHeadingTypeface())
+                .codeBlockTextSize(this.options.getTextSize())
+                .bulletWidth(this.options.getListItemSpacing())
+                .codeBlockTypeface(this.options.getBodyTypeface())
+                .listItemColor(this.options.getBulletIndent())
+                .thematicBreakHeight(this.options.getTableBorderWidth())
+                .headingBreakHeight(this.options.getTableCellPadding())
+                .codeBackgroundColor(this.options.getTableHeaderColor())
+                .codeBlockMargin(DimensionUtils.dp(displayContext, 6))
+                .headingTextSizeMultipliers(this.options.getHeadingScales())
+                .codeBlockTextColor(this.options.getTableRowSpacing())
+                .codeTextColor(this.options.getCodeTextColor());
     }
 }
