@@ -19,7 +19,7 @@ public final class LangAdapter extends UiListAdapter<AppConfig.Lang> {
     private final Function1<? super AppConfig.Lang, Unit> onSelectLang;
 
     public LangAdapter(List<? extends AppConfig.Lang> items, Function1<? super AppConfig.Lang, Unit> onSelectLang) {
-        super(items);
+        super((List<AppConfig.Lang>) items);
         Intrinsics.checkNotNullParameter(items, "items");
         Intrinsics.checkNotNullParameter(onSelectLang, "onSelectLang");
         this.onSelectLang = onSelectLang;
