@@ -1,9 +1,21 @@
 package app.dao
 
+import androidx.lifecycle.LiveData
+import androidx.paging.PagingSource
 import androidx.room.Dao
+import com.norletor.mahak.model.FenraNia
 
 /**
- * A DAO of AppDatabase that no code calls yet: it declares no queries.
+ * The `FenraNia` table of AppDatabase: the night stories kept for a user (written from
+ * ContentRepository's calls for FenraNiaViewModel); FenraNiaDaoImpl holds the queries.
  */
 @Dao
-interface FenraNiaDao
+interface FenraNiaDao {
+    /** How many of the user's stories are picked, as it changes. */
+    fun observeSelectedCount(userId: Long): LiveData<Int>
+
+    /** The user's stories in [lang], in list order, page by page. */
+    fun pagingSource(userId: Long, lang: String): PagingSource<Int, FenraNia>
+
+    suspend fun insertAll(stories: List<FenraNia>)
+}

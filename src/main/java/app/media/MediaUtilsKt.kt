@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import android.view.WindowInsets
 import androidx.fragment.app.FragmentActivity
 import androidx.media3.common.C
+import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DataSpec
 import app.analytics2.ConfirmDialogs
 import app.data2.MediaStorage

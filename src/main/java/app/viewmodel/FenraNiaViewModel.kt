@@ -17,7 +17,7 @@ import androidx.paging.liveData
 import androidx.paging.map
 import app.database.migrations.DataRepository
 import app.data2.AppPrefsObject as AppPrefs
-import app.paging.FenraNiaRemoteMediator
+import app.book.FenraNiaPagingSource as FenraNiaRemoteMediator
 import factory.ViewModelFactory
 import app.logging.Logger
 import app.ui.extensions.launchInLifecycleScopeIo
@@ -27,6 +27,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.model.RelContent
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 class FenraNiaViewModel : InteractionViewModel() {
 
     private val accountLiveData = DataRepository.getAccountLiveData()
@@ -95,7 +96,7 @@ class FenraNiaViewModel : InteractionViewModel() {
         recentStoriesLiveData.observe(owner, Observer(command))
     }
 
-    fun observeStoryList(owner: LifecycleOwner, command: (List<FenraNia>) -> Unit) {
+    fun observeStoryList(owner: LifecycleOwner, command: (Int?) -> Unit) {
         storyListLiveData.observe(owner, Observer(command))
     }
 
@@ -114,7 +115,7 @@ class FenraNiaViewModel : InteractionViewModel() {
         launchInLifecycleScopeIo {
             // With no account data, the caller gets false on the main thread and nothing is
             // written.
-            val data = DataRepository.loadAccountData() ?: run {
+            val data = DataRepository.currentUser() ?: run {
                 withMainContext {
                     callback(false)
                 }
@@ -139,7 +140,7 @@ class FenraNiaViewModel : InteractionViewModel() {
 
     fun removeFromNightStories(story: FenraNia, callback: (selected: Boolean) -> Unit) {
         launchInLifecycleScopeIo {
-            val data = DataRepository.loadAccountData() ?: run {
+            val data = DataRepository.currentUser() ?: run {
                 withMainContext {
                     callback(false)
                 }
@@ -149,8 +150,8 @@ class FenraNiaViewModel : InteractionViewModel() {
             ContentRepository.runInDatabase {
                 ContentRepository.updateItem(
                     userId = userId,
-                    status = 0,
-                    id = story.id,
+                    id = 0,
+                    contentId = story.id,
                     type = "night_story"
                 )
                 // Cleared before saving so the stored copy shows the story as no longer selected.
@@ -169,9 +170,13 @@ class FenraNiaViewModel : InteractionViewModel() {
          * The factory is only used when the activity has no instance yet; otherwise the existing
          * one is returned.
          */
-        fun get(activity: FragmentActivity): FenraNiaViewModel {
+        val factory: Factory get() = this
+
+        fun create(activity: FragmentActivity) = get(activity)
+
+        operator fun get(activity: FragmentActivity): FenraNiaViewModel {
             val factory = ViewModelFactory { createViewModel() }
-            return activity.getViewModel(FenraNiaViewModel::class, cf = factory)
+            return activity.getViewModel(FenraNiaViewModel::class, factory = factory)
         }
 
         private fun createViewModel(): FenraNiaViewModel {

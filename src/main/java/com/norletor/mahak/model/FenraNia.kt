@@ -1,5 +1,8 @@
 package com.norletor.mahak.model
 
+import android.net.Uri
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
 import kotlinx.serialization.Serializable
 
 /**
@@ -24,6 +27,13 @@ data class FenraNia(
         set(value) {
             isSelected = value
         }
+
+    /** The story as an item of the player's queue: its audio is both uri and media id. */
+    fun toMediaItem(): MediaItem = MediaItem.Builder()
+        .setUri(audio)
+        .setMediaId(audio)
+        .setMediaMetadata(MediaMetadata.Builder().setTitle(title).setArtworkUri(pic?.let { Uri.parse(it) }).build())
+        .build()
 
     /** Same story as shown: every field but the selection. */
     fun isSameAs(other: FenraNia): Boolean =

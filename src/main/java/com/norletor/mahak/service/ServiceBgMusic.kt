@@ -169,6 +169,12 @@ class ServiceBgMusic : Service(), SharedPreferences.OnSharedPreferenceChangeList
         private const val ACTION_PLAY = "mahak.action.play"
         private const val ACTION_STOP = "mahak.action.stop"
 
+        /** The controller as the screens name it (ServiceBgMusic.controller). */
+        val controller: Controller get() = this
+
+        /** Binds a screen that plays its own audio (the night stories): the music pauses; main resumes it. */
+        fun bind(context: Context) = sendPause(context)
+
         fun sendPause(context: Context) {
             val sender = Intent(context, ServiceBgMusic::class.java)
             sender.action = ACTION_PAUSE

@@ -274,9 +274,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     private final FirebaseTokenDao _firebaseTokenDao = new app.dao.FirebaseTokenDaoImpl(this);
 
-    /** FenraNiaDao declares no queries, so one instance with no state serves every call. */
-    private final FenraNiaDao _fenraNiaDao = new FenraNiaDao() {
-    };
+    private final FenraNiaDao _fenraNiaDao = new app.dao.FenraNiaDaoImpl(this);
 
     /** ScheduleDao declares no queries, so one instance with no state serves every call. */
     private final ScheduleDao _scheduleDao = new ScheduleDao() {

@@ -1050,6 +1050,25 @@ object ContentRepository {
 
     fun observeFenraNia(userId: Long, contentId: Long): LiveData<Int> = observeRelCount(userId, contentId, RelContent.TYPE_NIGHT_STORY)
 
+    /** How many night stories (FenraNia rows) the user picked, as it changes. */
+    fun observeNightStories(userId: Long): LiveData<Int> = database.fenraNiaDao().observeSelectedCount(userId)
+
+    /** The user's night stories in [lang], in list order, page by page (the FenraNia mediator fills them). */
+    fun observeLang(userId: Long, lang: String): PagingSource<Int, com.norletor.mahak.model.FenraNia> =
+        database.fenraNiaDao().pagingSource(userId, lang)
+
+    suspend fun saveWorks(stories: List<com.norletor.mahak.model.FenraNia>) = database.fenraNiaDao().insertAll(stories)
+
+    /** The contents the user added to the night stories, newest first, page by page. */
+    @Suppress("UNCHECKED_CAST")
+    fun nightStoriesPagingSource(userId: Long): PagingSource<Int, Content> =
+        database.contentDao().getPagesFlow(userId, RelContent.TYPE_NIGHT_STORY) as PagingSource<Int, Content>
+
+    /** The server's total count of a list (RelCollection [id], [type], [userId]), null until stored. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeFeed(id: Long, type: Int, userId: Long): LiveData<Int?> =
+        database.relCollectionDao().observeTotalCount(id, type, userId) as LiveData<Int?>
+
     suspend fun saveRelContent(rel: RelContent) = database.relContentDao().insert(rel)
 
     /** Drops the user's rel row of [type] for the content. */

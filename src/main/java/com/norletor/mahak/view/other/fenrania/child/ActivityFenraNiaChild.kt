@@ -81,7 +81,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
             applicationContext,
             2501,
             intent,
-            AppUtils.INSTANCE.getPendingIntentFlags(),
+            AppUtils.getPendingIntentFlags(),
         )
         return pendingIntent
     }
@@ -97,8 +97,8 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
     private fun onLoadStateChanged(combinedLoadStates: CombinedLoadStates) {
         val isAdapterEmpty = adapter.isEmpty()
 
-        ui.setLoadingVisible(combinedLoadStates.refresh is androidx.paging.LoadState.Loading && isAdapterEmpty)
-        ui.setRetryVisible(ResponseStateUtil.isLoading(combinedLoadStates) && isAdapterEmpty)
+        ui.loading = combinedLoadStates.refresh is androidx.paging.LoadState.Loading && isAdapterEmpty
+        ui.retryVisible = ResponseStateUtil.isLoading(combinedLoadStates) && isAdapterEmpty
 
         // The empty view is shown only after 300 ms, and the check is re-run then against the
         // adapter's emptiness at that moment. Any non-error or non-empty state hides it at once.
@@ -107,12 +107,12 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
                 updateLoadState(combinedLoadStates)
             }
         } else {
-            ui.setEmptyVisible(false)
+            ui.emptyVisible = false
         }
     }
 
     private fun updateLoadState(combinedLoadStates: CombinedLoadStates) {
-        ui.setEmptyVisible(ResponseStateUtil.isError(combinedLoadStates) && adapter.isEmpty())
+        ui.emptyVisible = ResponseStateUtil.isError(combinedLoadStates) && adapter.isEmpty()
     }
 
     private fun onLoadStories(pagingData: PagingData<FenraNia>) {
@@ -168,14 +168,14 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
         if (ui.pager.currentItem != currentIndex) {
             ui.pager.setCurrentItem(currentIndex, false)
             val currentSong = adapter.peek(currentIndex)
-            ui.setTitle(currentSong?.title)
+            ui.pageTitle = currentSong?.title
         }
 
         // Only an idle player is configured and prepared, so a queue that is already playing is
         // not restarted when pages load. REPEAT_MODE_ALL loops the whole list.
         if (player.playbackState == Player.STATE_IDLE) {
             val currentSong = adapter.peek(currentIndex)
-            ui.setTitle(currentSong?.title)
+            ui.pageTitle = currentSong?.title
             player.repeatMode = Player.REPEAT_MODE_ALL
             player.config = PlayerHolder.Config(
                 position = 0,
@@ -223,7 +223,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
                 Logger.log("story pager position:$currentPage. track position:$currentPlayerTrackIndex")
                 if (currentPlayerTrackIndex != currentPage) {
                     val currentSong = adapter.peek(currentPage)
-                    ui.setTitle(currentSong?.title)
+                    ui.pageTitle = currentSong?.title
                     player.seekTo(currentPage, 0)
                 }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.other.fenrania.child
 
-import adapter.ContentPagingAdapter
+import androidx.paging.PagingDataAdapter
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -60,14 +60,16 @@ import app.ui2.RoundedProgressDrawable
 class ActivityFenraNiaChildUI(context: Context,
                                 private val retry: () -> Unit) : StoryChildBasicUI(context) {
 
-    override val rootView: View
+    private val rootView: View
+
+    override fun createView(): View = rootView
 
     override lateinit var pager: ViewPager3
 
     private lateinit var lytRetry: ViewGroup
     private lateinit var lytEmpty: ViewGroup
 
-    protected override lateinit var progressBar: MaterialProgressBar
+    private lateinit var progressBar: MaterialProgressBar
 
     /**
      * Turning loading on hides the retry layout. Turning it off only hides the progress bar and
@@ -93,7 +95,8 @@ class ActivityFenraNiaChildUI(context: Context,
             lytEmpty.visibility = if (emptyVisible) View.VISIBLE else View.GONE
         }
 
-    protected override lateinit var storyUI: StoryProgressUI
+    private lateinit var storyUI: StoryProgressUI
+    override val progressUI get() = storyUI
     /**
      * Replaces the indeterminate drawable with a determinate rounded arc. Its track is white at
      * alpha 150 of 255 and it fills with the storyProgress colour.
@@ -228,9 +231,9 @@ class ActivityFenraNiaChildUI(context: Context,
     }
 
     /**
-     * This returns null when the pager has no adapter or its adapter is not a
-     * ContentPagingAdapter. The generic Content type is unchecked.
+     * This returns null when the pager has no adapter, its adapter is not a paging adapter, or
+     * the item at [position] is not a Content (the FenraNia stories are not).
      */
     override fun getContent(position: Int) =
-        (pager.adapter as? ContentPagingAdapter<Content>)?.getItem(position)
+        (pager.adapter as? PagingDataAdapter<*, *>)?.peek(position) as? Content
 }
