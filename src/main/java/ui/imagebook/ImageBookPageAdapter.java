@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.norletor.mahak.model.ImageBook;
+import com.norletor.mahak.model.Metadata;
 import com.norletor.mahak.view.reader.imagebook.ItemImageBookPageLandUI;
 import com.norletor.mahak.view.reader.imagebook.ItemImageBookPageLearnUI;
 import com.norletor.mahak.view.reader.imagebook.ItemImageBookPagePortraitUI;
@@ -24,17 +25,17 @@ public final class ImageBookPageAdapter
 
     private final int viewType;
 
-    private String query;
+    private String color;
 
-    private boolean showHints;
+    private boolean markdown;
 
-    private boolean showMeaning;
+    private boolean showText;
 
     private final PageActions callback;
 
     private final android.view.View.OnTouchListener touchListener;
 
-    private List<ImageBook.Page> items;
+    private List<Metadata> voices;
 
     public ImageBookPageAdapter(int viewType, List<ImageBook.Page> items, PageActions callback, View.OnTouchListener touchListener) {
         super(items);
@@ -76,46 +77,46 @@ public final class ImageBookPageAdapter
     }
 
     /**
-     * Land and portrait views also receive the items list, and learn views only the page. items is
-     * null until setItems is called.
+     * Land and portrait views also receive the voices, and learn views only the page. voices is
+     * null until setVoices is called.
      */
     public void bindPage(BaseAnkoView ui, ImageBook.Page item, int position) {
         Intrinsics.checkNotNullParameter(ui, "ui");
         if (ui instanceof ItemImageBookPageLandUI) {
-            ((ItemImageBookPageLandUI)ui).bind(item, items, position);
+            ((ItemImageBookPageLandUI)ui).bind(item, voices, position);
             return;
         }
         if (ui instanceof ItemImageBookPagePortraitUI) {
-            ((ItemImageBookPagePortraitUI)ui).bindPage(query, showHints, showMeaning, item, items, position);
+            ((ItemImageBookPagePortraitUI)ui).bindPage(color, markdown, showText, item, voices, position);
             return;
         }
         if (ui instanceof ItemImageBookPageLearnUI) {
-            ((ItemImageBookPageLearnUI)ui).bind(showHints, showMeaning, item, position);
+            ((ItemImageBookPageLearnUI)ui).bind(markdown, showText, item, position);
         }
     }
 
     /**
-     * Query, hints and meaning take effect only for views bound afterwards. Nothing here triggers
+     * Color, markdown and text take effect only for views bound afterwards. Nothing here triggers
      * a rebind.
      */
-    public final void setQuery(String query) {
-        this.query = query;
+    public final void setColor(String color) {
+        this.color = color;
     }
 
-    public final void setShowHints(boolean showHints) {
-        this.showHints = showHints;
+    public final void setMarkdown(boolean markdown) {
+        this.markdown = markdown;
     }
 
-    public final void setShowMeaning(boolean showMeaning) {
-        this.showMeaning = showMeaning;
+    public final void setShowText(boolean showText) {
+        this.showText = showText;
     }
 
     /**
-     * Replaces the list handed to views while binding. The list given to the constructor stays
-     * with the superclass.
+     * Replaces the voices handed to views while binding; only the first page shows them, so only
+     * it is rebound.
      */
-    public final void setItems(List<ImageBook.Page> items) {
-        this.items = items;
-        n(0);
+    public final void setVoices(List<Metadata> voices) {
+        this.voices = voices;
+        notifyItemChanged(0);
     }
 }

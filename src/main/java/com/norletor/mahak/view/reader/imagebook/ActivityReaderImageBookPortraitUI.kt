@@ -16,8 +16,8 @@ import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerControlView
 import buttons.ButtonLayouts
 import com.norletor.mahak.model.ImageBook
-import com.norletor.mahak.model.Page
-import com.norletor.mahak.model.Voice
+import com.norletor.mahak.model.ImageBook.Page
+import com.norletor.mahak.model.Metadata as Voice
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import ui.ripple.RoundedDrawable
 import drawable.circleDrawable
@@ -39,7 +39,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.ixsatra.CachedExoPlayer
 import ui.imagebook.PageActions as ImageBookCallback
-import reader.ImagePagerAdapter
+import ui.imagebook.ImageBookPageAdapter as ImagePagerAdapter
 import res.Colors
 import res.Drawables
 import res.Styles
@@ -194,7 +194,7 @@ class ActivityReaderImageBookPortraitUI(
         override fun run() {
             // Reads positionState when the delay expires, not when it was posted, so it always
             // reports the latest page.
-            callback.onPositionChanged(positionState.value)
+            callback.onPageRemoved(positionState.value)
         }
     }
 
@@ -267,11 +267,11 @@ class ActivityReaderImageBookPortraitUI(
             pager.removeCallbacks(positionRunnable)
             pager.postDelayed(positionRunnable, 2000)
             positionState.value = position
-            Logger.log("pager position: $position and player index: ${CachedExoPlayer.getInstance().currentIndex()}")
+            Logger.log("pager position: $position and player index: ${CachedExoPlayer.getInstance().currentMediaItemIndex}")
             with(CachedExoPlayer.getInstance()) {
                 // Player item index is kept equal to page index. Seeking only on a mismatch avoids
                 // restarting the current item from 0 when the two already agree.
-                if (hasAudio && currentIndex() != position) {
+                if (hasAudio && currentMediaItemIndex != position) {
                     seekTo(position, 0)
                 }
             }
@@ -366,10 +366,10 @@ class ActivityReaderImageBookPortraitUI(
         pager.setCurrentItem(position, true)
     }
 
-    override fun showBook(imageBook: ImageBook?) {
+    override fun showBook(imageBook: ImageBook) {
         // Re-showing the same book is a no-op, so pages and the current position are not reset.
         if (book != imageBook){
-            setBook(imageBook)
+            book = imageBook
             pages.clear()
             if (imageBook == null) {
                 adapterPager.notifyDataSetChanged()
@@ -392,11 +392,11 @@ class ActivityReaderImageBookPortraitUI(
         }
     }
 
-    override fun showVoices(voices: List<Voice>) {
-        Logger.log("loaded voices with size: ${voices.size}")
+    override fun showVoices(voices: List<Voice>?) {
+        Logger.log("loaded voices with size: ${voices?.size}")
         // Audio counts as present if the book flags it with 1 or any voice is listed; with no book
         // only the voices decide.
-        hasAudio = book?.hasAudio == 1 || voices.isNotEmpty()
+        hasAudio = book?.hasAudio == 1 || !voices.isNullOrEmpty()
         if (hasAudio) {
             // The 8 dp margin matches the progress bar height, so pages end above it instead of
             // under it.
