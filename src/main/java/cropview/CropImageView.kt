@@ -6,12 +6,13 @@ import androidx.appcompat.widget.AppCompatImageView
 
 /**
  * An image view that fills its bounds with the picture like CENTER_CROP, but keeps the edge named
- * by its [CropType] in view (the donate header keeps the bottom of its picture). Needs scaleType
+ * by its [CropType] in view (the donate header keeps the bottom of its picture, the halves of an
+ * image book spread the sides that meet in the middle). Needs scaleType
  * MATRIX, which the caller sets.
  */
 class CropImageView(context: Context) : AppCompatImageView(context) {
 
-    enum class CropType { CENTER_TOP, CENTER_BOTTOM, CENTER }
+    enum class CropType { CENTER_TOP, CENTER_BOTTOM, CENTER, LEFT_CENTER, RIGHT_CENTER }
 
     private var cropType = CropType.CENTER
 
@@ -34,11 +35,15 @@ class CropImageView(context: Context) : AppCompatImageView(context) {
         val dh = d.intrinsicHeight.toFloat()
         if (vw <= 0f || vh <= 0f || dw <= 0f || dh <= 0f) return
         val scale = maxOf(vw / dw, vh / dh)
-        val dx = (vw - dw * scale) / 2f
+        val dx = when (cropType) {
+            CropType.LEFT_CENTER -> 0f
+            CropType.RIGHT_CENTER -> vw - dw * scale
+            else -> (vw - dw * scale) / 2f
+        }
         val dy = when (cropType) {
             CropType.CENTER_TOP -> 0f
             CropType.CENTER_BOTTOM -> vh - dh * scale
-            CropType.CENTER -> (vh - dh * scale) / 2f
+            else -> (vh - dh * scale) / 2f
         }
         imageMatrix = Matrix().apply {
             setScale(scale, scale)

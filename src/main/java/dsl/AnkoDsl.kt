@@ -153,6 +153,10 @@ var ImageView.imageResource: Int
 
 inline fun ViewManager.imageView(theme: Int = 0, init: ImageView.() -> Unit = {}): ImageView = ankoView({ ImageView(it) }, theme, init)
 
+inline fun ViewManager.cropImageView(theme: Int = 0, init: cropview.CropImageView.() -> Unit = {}): cropview.CropImageView = ankoView({ cropview.CropImageView(it) }, theme, init)
+
+inline fun ViewManager.roundedImageView(theme: Int = 0, init: app.ui.widget.RoundedImageView.() -> Unit = {}): app.ui.widget.RoundedImageView = ankoView({ app.ui.widget.RoundedImageView(it) }, theme, init)
+
 var View.leftPadding: Int
     get() = ankoLeftPadding
     set(value) { ankoLeftPadding = value }

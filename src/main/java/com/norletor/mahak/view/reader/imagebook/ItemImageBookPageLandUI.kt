@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import avatars.placeholderRes
+import profile.labelRes as placeholderRes
 import app.ui.base.BaseAnkoView
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
@@ -18,7 +18,7 @@ import coil3.request.target
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ImageBook
 import com.norletor.mahak.model.Metadata
-import crop.CropImageView
+import cropview.CropImageView
 import ui.ripple.RoundedDrawable
 import drawable.circleDrawable
 import dsl.appCompatTextView
@@ -72,14 +72,14 @@ class ItemImageBookPageLandUI(
                     // Each half is cropped toward the edge that faces the other half, so the two
                     // images meet in the middle. In RTL the first child sits on the right, so the
                     // crop sides swap.
-                    cropType =
-                        if (rtl) CropImageView.CropType.LEFT_CENTER else CropImageView.CropType.RIGHT_CENTER
+                    setCropType(
+                        if (rtl) CropImageView.CropType.LEFT_CENTER else CropImageView.CropType.RIGHT_CENTER)
                 }.lparams(0, matchParent, 1f)
 
                 pic2 = cropImageView {
                     scaleType = ImageView.ScaleType.MATRIX
-                    cropType =
-                        if (rtl) CropImageView.CropType.RIGHT_CENTER else CropImageView.CropType.LEFT_CENTER
+                    setCropType(
+                        if (rtl) CropImageView.CropType.RIGHT_CENTER else CropImageView.CropType.LEFT_CENTER)
                 }.lparams(0, matchParent, 1f)
             }.lparams(matchParent, matchParent)
 

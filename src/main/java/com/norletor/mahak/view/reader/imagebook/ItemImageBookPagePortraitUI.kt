@@ -13,13 +13,15 @@ import androidx.appcompat.widget.AppCompatTextView
 import profile.labelRes
 import app.data2.NetworkMonitor
 import app.data2.R as CommonR
-import app.layout.dipFloat
-import app.layout.spaceView
+import org.jetbrains.anko.dipF as dipFloat
+import org.jetbrains.anko.space as spaceView
 import app.logging.Logger
 import app.recycler.ObservableNestedScrollView
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedImageView
 import coil3.load
+import coil3.request.error
+import coil3.request.placeholder
 import com.norletor.mahak.BuildConfig
 import com.norletor.mahak.R
 import com.norletor.mahak.model.ImageBook
