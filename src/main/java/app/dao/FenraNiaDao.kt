@@ -18,4 +18,10 @@ interface FenraNiaDao {
     fun pagingSource(userId: Long, lang: String): PagingSource<Int, FenraNia>
 
     suspend fun insertAll(stories: List<FenraNia>)
+
+    /** The user's story [id] if the user picked it, else null. */
+    suspend fun getSelected(userId: Long, id: Long): FenraNia?
+
+    /** Drops the user's stories that the user did not pick. */
+    suspend fun deleteUnselected(userId: Long)
 }

@@ -43,6 +43,19 @@ class FenraNiaDaoImpl(private val database: RoomDatabase) : FenraNiaDao {
         })
     }
 
+    override suspend fun getSelected(userId: Long, id: Long): FenraNia? =
+        database.openHelper.readableDatabase.query(
+            "SELECT $COLUMNS FROM `FenraNia` WHERE `userId` = ? AND `id` = ? AND `isSelected` = 1 LIMIT 1", arrayOf<Any?>(userId, id),
+        ).use { c -> if (c.moveToFirst()) read(c) else null }
+
+    override suspend fun deleteUnselected(userId: Long) {
+        database.runInTransaction(Runnable {
+            database.openHelper.writableDatabase.execSQL(
+                "DELETE FROM `FenraNia` WHERE `userId` = ? AND `isSelected` = 0", arrayOf<Any?>(userId),
+            )
+        })
+    }
+
     private fun read(c: Cursor) = FenraNia(
         id = c.getLong(0),
         userId = c.getLong(1),

@@ -221,8 +221,10 @@ object MahakApi {
     suspend fun listMostViewed(offset: Int, amount: Int) =
         service.fetchMetadata(1, 1, offset, amount)
 
-    suspend fun listFilteredItems(offset: Int, amount: Int) =
-        fetchFilteredList(0L, 0, false, offset, amount)
+    /** The night stories, [limit] of them from [offset]: GET content/fenrania/{offset}/{limit}. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun listFilteredItems(limit: Int, offset: Int) =
+        service.getFenraNia(limit, offset) as Respond<List<Content>>
 
     suspend fun fetchVersion() = service.getTips()
 

@@ -1059,6 +1059,12 @@ object ContentRepository {
 
     suspend fun saveWorks(stories: List<com.norletor.mahak.model.FenraNia>) = database.fenraNiaDao().insertAll(stories)
 
+    /** The user's night story [id] as stored once the user picked it (so a refreshed list keeps the pick), else null. */
+    suspend fun getFenraNia(userId: Long, id: Long) = database.fenraNiaDao().getSelected(userId, id)
+
+    /** Before a refreshed first page is stored: drops the user's unpicked stories, so stories gone from the server go too. */
+    suspend fun getSeenPagesOnce(userId: Long) = database.fenraNiaDao().deleteUnselected(userId)
+
     /** The contents the user added to the night stories, newest first, page by page. */
     @Suppress("UNCHECKED_CAST")
     fun nightStoriesPagingSource(userId: Long): PagingSource<Int, Content> =
