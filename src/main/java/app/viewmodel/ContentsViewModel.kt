@@ -30,7 +30,6 @@ import com.norletor.mahak.model.Category
 import com.norletor.mahak.model.CategoryContent
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.Content
-import com.norletor.mahak.core.data.model.Account
 import androidx.paging.map
 import kotlinx.coroutines.flow.map
 
@@ -56,9 +55,6 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
 
     fun observeUserData(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner, Observer(command))
 
-    fun contents(): LiveData<PagingData<ContentBase?>?> = pagedContents
-
-    override fun getAccountSource(): LiveData<Account?> = DataRepository.accountLiveData
     override fun getAccountSource(): LiveData<Account?> = pagedContents
 
     private fun buildItems(): LiveData<PagingData<ContentBase>> {

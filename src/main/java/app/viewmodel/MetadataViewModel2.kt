@@ -16,7 +16,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import app.book.MetadataPageSource
-import app.book.MetadataRemoteMediator
+import app.book.UserIdPageSource
 import app.database.migrations.DataRepository
 import app.remote.MahakApi as ApiClient
 import app.ui.extensions.getViewModel
@@ -113,10 +113,10 @@ class MetadataViewModel2(
                 initialLoadSize = 20
             ),
             initialKey = 0,
-            remoteMediator = MetadataRemoteMediator(
+            remoteMediator = UserIdPageSource(
                 userId = userData?.userId ?: 0L,
-                contextId = contextId
-            ),
+                bookId = contextId
+            ) as androidx.paging.RemoteMediator<Int, Any>,
             pagingSourceFactory = { createUserRequest(userData) }
         )
 
@@ -146,7 +146,7 @@ class MetadataViewModel2(
         block: (Rate?) -> Unit
     ) {
         launchInLifecycleScope {
-            val respond = ApiClient.fetchCompetitionResults(page, index)
+            val respond = ApiClient.fetchCompetitionBoard(page, index)
             // The API call runs in the lifecycle scope, and block is always invoked on the main
             // thread.
             withContext(Dispatchers.Main) { block(respond.data) }

@@ -62,7 +62,7 @@ class PagedListViewModel(
         return Pager(
             config = pagingConfig,
             initialKey = initialPosition,
-            pagingSourceFactory = { createDataSource() }
+            pagingSourceFactory = { createDataSource() as androidx.paging.PagingSource<Int, Any> }
         ).liveData.distinctUntilChanged()
     }
 

@@ -788,6 +788,9 @@ object ContentRepository {
     /** Replaces the user's stored metadata entries (of type 2, the only type callers pass) with items. */
     suspend fun replaceProgress(userId: Long, type: Int, contentId: Long, items: List<Metadata>) = clearPagesThenInsert(userId, items)
 
+    /** The voices of a content fetched on a refresh replace the ones stored for the user (UserIdPageSource). */
+    suspend fun replaceOwnedItems(userId: Long, items: List<Metadata>) = clearPagesThenInsert(userId, items)
+
     /** The signed-in user's own paintings, a page at a time. */
     suspend fun loadUserList(limit: Int, offset: Int): List<Metadata> =
         database.metadataDao().getMetadataPage(app.database.migrations.DataRepository.findAllAccounts()?.userId ?: 0L, Metadata.Type.PAINTING, limit, offset)
@@ -951,6 +954,13 @@ object ContentRepository {
 
     private suspend fun saveMediaItems(items: List<MediaGuideEntity>) = items.forEach { database.mediaGuideDao().insert(it) }
 
+    /** The media entries (guide entities) of replaceMediaEntries: the first list replaces the stored guides, the extra one is added. */
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun applyEntries(entries: List<Any>) = replaceAll(entries as List<MediaGuideEntity>)
+
+    @Suppress("UNCHECKED_CAST")
+    private suspend fun applyExtraEntries(entries: List<Any>) = saveMediaItems(entries as List<MediaGuideEntity>)
+
     private suspend fun deleteLessons(lessons: List<Lesson>) = database.lessonDao().insertLessons(lessons)
 
     /** Removes the user's links of one type (0 campaign, 1 lesson, 2 student, 3 slide, 4 content) from a section page. */
@@ -969,13 +979,13 @@ object ContentRepository {
     private suspend fun replaceItemsByCollection(userId: Long, sectionId: Long, items: List<Campaign>) =
         InsertCampaignPagesJob(items, sectionId, userId).startSuspend()
 
-    private suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
+    suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
         InsertContentPagesJob(items, sectionId, userId).startSuspend()
 
     private suspend fun saveLessons(userId: Long, sectionId: Long, items: List<Lesson>) =
         InsertLessonPagesJob(items, sectionId, userId).startSuspend()
 
-    private suspend fun replaceTextbookLinks(userId: Long, sectionId: Long, links: List<Slide>) =
+    suspend fun replaceTextbookLinks(userId: Long, sectionId: Long, links: List<Slide>) =
         InsertSlidePagesJob(links, sectionId, userId).startSuspend()
 
     private suspend fun replaceMedia(userId: Long, sectionId: Long, items: List<Student>) =
