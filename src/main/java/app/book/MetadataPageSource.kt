@@ -7,7 +7,19 @@ import paging.BasePageSource
 
 class MetadataPageSource(private val userId: Long, private val contentId: Long) : BasePageSource<Any>() {
 
+    // The voices the remote mediator (UserIdPageSource) stores show up: a change to the metadata
+    // table invalidates this source, and the list loads again.
+    private val tableObserver = object : androidx.room.InvalidationTracker.Observer("metadata") {
+        override fun onInvalidated(tables: Set<String>) = invalidate()
+    }
+    private val observing = java.util.concurrent.atomic.AtomicBoolean(false)
+
     override suspend fun load(offset: Int, limit: Int): List<Metadata> {
+        if (observing.compareAndSet(false, true)) kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            val tracker = ContentRepository.instance.asDatabaseRepository().invalidationTracker
+            tracker.addObserver(tableObserver)
+            registerInvalidatedCallback { tracker.removeObserver(tableObserver) }
+        }
         val dbItems = ContentRepository.instance.getRangeOnce(contentId, userId, offset, limit)
         // Only a zero limit gets the book entry prepended; any other limit returns the stored rows
         // unchanged.

@@ -813,8 +813,8 @@ object ContentRepository {
 
     suspend fun saveContent(content: Content) = database.contentDao().insertOne(content)
 
-    /** A content's metadata entries (type 2), the user's own ones first. */
-    suspend fun getRangeOnce(contentId: Long, userId: Long, offset: Int, limit: Int): List<Metadata> =
+    /** A content's metadata entries (type 2), the user's own ones first: [limit] of them from [offset] (as MetadataPageSource passes them). */
+    suspend fun getRangeOnce(contentId: Long, userId: Long, limit: Int, offset: Int): List<Metadata> =
         database.metadataDao().updateMetadataScore(contentId, userId, Metadata.Type.VOICE, limit, offset)
 
     /**
