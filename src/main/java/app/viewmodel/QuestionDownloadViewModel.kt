@@ -301,8 +301,8 @@ class QuestionDownloadViewModel(
             setId: Long,
             sectionId: Long,
             lessonId: Long,
-        ) = activity.getViewModel<QuestionDownloadViewModel>(
-            factory = ProducerFactory { createViewModel(activity, title, setId, sectionId, lessonId) }
+        ) = activity.getViewModel(
+            QuestionDownloadViewModel::class, factory = ProducerFactory { createViewModel(activity, title, setId, sectionId, lessonId) }
         )
 
         private fun createViewModel(

@@ -27,6 +27,8 @@ import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert
+import com.norletor.mahak.model.Comment
+import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -100,9 +102,10 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
             } else liveData.apply { postValue(null) }
         }
     }
+    /** Contents related to the question, fetched whenever the user or the connection changes. */
     private val data = userLiveData.switchMap { _ ->
-        getOnline().switchMap { _ ->
-            MutableLiveData<Any>()
+        getOnline().switchMap { online ->
+            MutableLiveData<List<Content>>().also { if (online) fetchRelated(it) }
         }
     }
 
@@ -169,6 +172,12 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
         }
     }
 
+    private fun fetchRelated(resultLiveData: MutableLiveData<List<Content>>) {
+        viewModelScope.launchInCoroutineScope {
+            resultLiveData.postValue(MahakApi.listLikes(questionId, 10, 0).data ?: emptyList())
+        }
+    }
+
     private fun loadQuestion() {
         if (isNetworkConnected(mahakApp)) {
             // Cleared before the coroutine starts so repeated online events during a fetch don't
@@ -194,6 +203,23 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
 
     fun showReload() = reload.postValue(true)
 
+    fun getContentId(): Long = questionId
+
+    /** The stored question, null until it is loaded. */
+    fun getContent() = questionEntry.value
+
+    fun bookmark(context: Context, bookmark: Boolean, callback: (Boolean) -> Unit) =
+        toggleBookmark(context, questionId, 0, bookmark, callback)
+
+    /** Likes (or, when [iLiked] is 1, unlikes) the comment [commentId] of kind [kind]. */
+    fun like(context: Context, kind: Int, commentId: Long, iLiked: Int?, callback: (Boolean) -> Unit) =
+        submitNotation(context, kind, commentId, iLiked, callback)
+
+    /** Reloads the comments after a like changed. */
+    fun unLike() = showReload()
+
+    fun createQuestion(activity: FragmentActivity, commentId: Long, kind: Int) = openPlaylistPicker(activity, commentId, kind)
+
     fun observeBookmark(owner: LifecycleOwner, command: (Boolean) -> Unit) = bookmarked.observe(owner) { command(it) }
 
     fun observeRespond(owner: LifecycleOwner, command: (Any?) -> Unit) = respond.observe(owner) { command(it) }
@@ -203,6 +229,14 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
     fun observeData(owner: LifecycleOwner, command: (Any) -> Unit) = data.observe(owner) { command(it) }
 
     fun observeUser(owner: LifecycleOwner, command: (UserData?) -> Unit) = userLiveData.observe(owner) { command(it) }
+
+    fun observeComments(owner: LifecycleOwner, command: (List<Comment>?) -> Unit) =
+        respond.observe(owner) { command((it as? List<*>)?.filterIsInstance<Comment>()) }
+
+    /** Reports whether the network is available. */
+    fun observeOffline(owner: LifecycleOwner, command: (Boolean) -> Unit) = getOnline().observe(owner) { command(it) }
+
+    fun observeRelated(owner: LifecycleOwner, command: (List<Content>?) -> Unit) = data.observe(owner) { command(it) }
 
     companion object {
 
@@ -214,5 +248,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
             getViewModel(activity, QuestionViewModel::class, ProducerFactory {
                 QuestionViewModel(activity.application, questionId, position)
             })
+
+        operator fun get(activity: FragmentActivity, questionId: Long, position: Int) = create(activity, questionId, position)
     }
 }

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.question
 
-import account.AccountManager
+import app.database.migrations.DataRepository as AccountManager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
@@ -25,7 +25,8 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
-import audio.AudioSource
+import app.ixsatra.AudioDataExoPlayer
+import app.ixsatra.CachedExoPlayer
 import app.ixsatra.ForwardingExoPlayer
 import coil3.load
 import com.norletor.mahak.core.data.model.UserData
@@ -33,6 +34,7 @@ import com.norletor.mahak.core.ui.core.LockableBottomSheetBehavior
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Comment
+import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.model.Tag
 import com.norletor.mahak.view.comment.ActivityComments
@@ -44,7 +46,6 @@ import com.norletor.mahak.view.content.ContentTagsUI
 import com.norletor.mahak.view.contents.ActivityContents
 import com.norletor.mahak.view.reader.video.PlayerItemUI
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import compare.ListComparator
 import config.AppConfig
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
@@ -52,7 +53,7 @@ import kotlinx.coroutines.runBlocking
 import app.comment.adapter.ItemCommentListener
 import logging.Logger
 import markdown.MarkdownRenderer
-import markdown.setMarkdown
+import markdown.setMarkdownText
 import observable.ObservableBoolean
 import observable.ObservableText
 import org.jetbrains.anko.backgroundColor
@@ -81,11 +82,12 @@ import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.recycler.ObservableNestedScrollView
-import scrollview.ObservableScrollView
+import scroll.ObservableScrollView
 import app.recycler.ScrollCallbacks
-import tagview.TagItem
+import app.tagview.TagData as TagItem
 import app.tagview.TagView
-import text.totalLineCount
+import textutil.fullLineCount
+import app.ui.widget.RoundedFrameLayout
 import theme.R
 import theme.roundStrokeDrawable
 import util.addUI
@@ -137,8 +139,8 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     private val strokeDrawable = context.roundStrokeDrawable {
         setColor(Color.WHITE)
         setCornerRadius(context.dip(5f))
-        setStroke(primaryColor)
-        setSize(context.dip(40f))
+        strokeColor = primaryColor
+        setIntrinsicHeight(context.dip(40f))
     }
     /**
      * The renderer is built on first use, when txtMarkdown receives its first text.
@@ -150,7 +152,8 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     //endregion
 
     //region Views
-    override val rootView: View
+    private val rootView: View
+    override fun createView(): View = rootView
     private lateinit var imgPic: ImageView
     private lateinit var txtMarkdown: TextView
     private lateinit var imgExpand: ImageView
@@ -182,9 +185,9 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
         val dividerColor = context.color(R.color.divider)
         // The sheet starts hidden. Only the audio listener below expands or hides it.
         sheetBehavior = LockableBottomSheetBehavior<View>().apply {
-            R0(context.dip(67))
-            O0(true)
-            L0(true)
+            peekHeight = context.dip(67)
+            isHideable = true
+            isFitToContents = true
             state = BottomSheetBehavior.STATE_HIDDEN
             addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {
@@ -252,7 +255,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                         ankoView({ RoundedFrameLayout(it) }, 0) {
                             setRadius(dip(10f).toFloat())
                             setBorderSize(0f)
-                            backgroundColor = color(R.color.card_background)
+                            backgroundColor = context.color(R.color.card_background)
                             visibility = View.GONE
                             // The media card is shown only while the question is a stream.
                             streamData.observe { _, newVal -> visibility = if (newVal) View.VISIBLE else View.GONE }
@@ -263,7 +266,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
 
                             playerView = include<PlayerView>(media.R.layout.player_view) {
                                 controllerAutoShow = true
-                                T()
+                                hideController()
                                 // Zoom crops the video to fill the fixed 16:9 frame instead of
                                 // letterboxing it.
                                 resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
@@ -286,7 +289,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                                 maxLines = 5
                                 visibility = View.GONE
                                 textData.observe { _, newVal ->
-                                    setMarkdown(placeholder, newVal)
+                                    setMarkdownText(placeholder, newVal)
                                     visibility = if (newVal.isNullOrEmpty()) View.GONE else View.VISIBLE
                                 }
                             }.lparams(matchParent, wrapContent) { topMargin = margin8 }
@@ -304,10 +307,10 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                             }
 
                             tagsUI = ContentTagsUI(context, this@PageItemQuestionUI)
-                            addView(tagsUI.rootView, ViewGroup.LayoutParams(matchParent, wrapContent))
+                            addView(tagsUI.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
                             lytQuestion = verticalLayout {
-                                if ("Yadovin" != flavor.appName) {
+                                if ("Yadovin" != flavor.flavorName) {
                                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                                         backgroundResource = R.drawable.bg_divider
                                         setSupportBackgroundTintList(ColorStateList.valueOf(dividerColor))
@@ -322,14 +325,14 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                             }.lparams(matchParent, wrapContent)
 
                             authorsUI = ContentAuthorsUI(context)
-                            addView(authorsUI.rootView, ViewGroup.LayoutParams(matchParent, wrapContent))
+                            addView(authorsUI.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
 
                             lytBanners = verticalLayout {
                             }.lparams(matchParent, wrapContent)
 
                             lytComments = verticalLayout {
                                 visibility = View.GONE
-                                if ("Yadovin" != flavor.appName) {
+                                if ("Yadovin" != flavor.flavorName) {
                                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                                         backgroundResource = R.drawable.bg_divider
                                         setSupportBackgroundTintList(ColorStateList.valueOf(dividerColor))
@@ -338,13 +341,13 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                                     }
                                 }
                                 commentsUI = ContentCommentsUI(context, ageGroup, { onAddComment() }, { onViewComments() }, this@PageItemQuestionUI)
-                                addView(commentsUI.rootView, ViewGroup.LayoutParams(matchParent, wrapContent))
+                                addView(commentsUI.createView(), ViewGroup.LayoutParams(matchParent, wrapContent))
                             }
 
                             lytRelated = verticalLayout {
                                 visibility = View.GONE
                                 bottomPadding = margin8
-                                if ("Yadovin" != flavor.appName) {
+                                if ("Yadovin" != flavor.flavorName) {
                                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                                         backgroundResource = R.drawable.bg_divider
                                         setSupportBackgroundTintList(ColorStateList.valueOf(dividerColor))
@@ -353,7 +356,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                                     }
                                 }
                                 relatedUI = ContentRelatedUI(context, ageGroup)
-                                addView(relatedUI.rootView)
+                                addView(relatedUI.createView())
                             }
                         }.lparams(matchParent, wrapContent)
                     }.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent)
@@ -407,7 +410,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                                 // when the player's current URL equals this question's attachment
                                 // URL, and hides it otherwise.
                                 if (playbackState != Player.STATE_IDLE) {
-                                    val currentUrl = ForwardingExoPlayer.getInstance().getCurrentUrl()
+                                    val currentUrl = CachedExoPlayer.getInstance().getCurrentUri()?.toString()
                                     if (currentUrl == question?.attachment?.url) {
                                         expandSheet()
                                         return
@@ -420,21 +423,21 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
                         audioControlView = include<PlayerControlView>(media.R.layout.audio_control_view) {
                             // The control view drives the single shared player instance, not a
                             // per-page player.
-                            player = ForwardingExoPlayer.getInstance()
+                            player = CachedExoPlayer.getInstance()
                             // The listener is registered only while the view is attached, so the
                             // shared player holds no listener for a detached page.
                             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                                 override fun onViewAttachedToWindow(v: View) {
-                                    ForwardingExoPlayer.getInstance().addListener(audioListener)
+                                    CachedExoPlayer.getInstance().addListener(audioListener)
                                 }
 
                                 override fun onViewDetachedFromWindow(v: View) {
-                                    ForwardingExoPlayer.getInstance().removeListener(audioListener)
+                                    CachedExoPlayer.getInstance().removeListener(audioListener)
                                 }
                             })
                         }.lparams(matchParent, wrapContent) { verticalMargin = margin24 }
                         // The time bar is looked up once here so onSlide can recolour and move it.
-                        playerTimeBar = audioControlView.findViewById(androidx.media3.ui.R.id.exo_progress)
+                        playerTimeBar = audioControlView.findViewById<DefaultTimeBar>(androidx.media3.ui.R.id.exo_progress)!!
                     }.lparams(matchParent, wrapContent)
                 }.layoutParams = FrameLayout.LayoutParams(matchParent, matchParent).apply {
                     // The negative margin pushes the sheet 5dp below the screen edge, which hides
@@ -513,11 +516,11 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     }
 
     private fun openComments() {
-        viewModel?.let { ActivityComments.launch(context, it.getContentId(), 42, 18) }
+        viewModel?.let { ActivityComments.startActivity(context, it.getContentId(), 42, 18) }
     }
 
     private fun openCommentSheet() {
-        viewModel?.let { SheetComment.launch(context, it.getContentId(), 42) }
+        viewModel?.let { SheetComment.start(context, it.getContentId(), 42) }
     }
 
     private fun loadPic(pic: String?) {
@@ -543,18 +546,18 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     private fun updateRelatedContents(contents: List<*>?) {
         // Null and empty lists both hide the related section.
         lytRelated.visibility = if (!contents.isNullOrEmpty()) View.VISIBLE else View.GONE
-        relatedUI.renderData = contents
+        relatedUI.setRelatedItems(contents?.filterIsInstance<Content>()?.toMutableList())
     }
 
     private fun updateContent(data: Question?) {
         Logger.v("update content")
         bindQuestion(data)
         if (data != null) {
-            authorsUI.renderData = data.authors
+            authorsUI.setAuthors(data.authors)
 
             //Tags
-            if (!ListComparator.isSame(question?.tags, data.tags))
-                tagsUI.renderData = data.tags
+            if (question?.tags.differsFrom(data.tags))
+                tagsUI.setTags(data.tags?.toMutableList())
 
             // commentingState 1 hides the whole comments section. Every other value shows it.
             lytComments.visibility = if (data.commentingState != 1) View.VISIBLE else View.GONE
@@ -562,11 +565,11 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     }
 
     private fun bindQuestion(data: Question?) {
-        scrollView.x(33)
+        scrollView.fullScroll(View.FOCUS_UP)
         // A null question hides the media, banners and bookmark button but leaves the text fields
         // as they were.
         if (data == null) {
-            questionUI.bind(null)
+            questionUI.bindQuestion(null)
             lytBanners.visibility = View.GONE
             playerView?.visibility = View.GONE
             toolbarUI.setBookmarkVisible(false)
@@ -590,11 +593,11 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
             // Line count is only known after layout
             txtMarkdown.post {
                 // The threshold of 5 matches the collapsed maxLines of txtMarkdown.
-                imgExpand.visibility = if (txtMarkdown.totalLineCount() > 5) View.VISIBLE else View.GONE
+                imgExpand.visibility = if (txtMarkdown.fullLineCount() > 5) View.VISIBLE else View.GONE
             }
         }
-        questionUI.bind(data)
-        commentsUI.setCommentingState(data.commentingState, data.commentingExpire)
+        questionUI.bindQuestion(data)
+        commentsUI.setState(data.commentingState, data.commentingExpire)
 
         val banners = data.banners
         if (!banners.isNullOrEmpty()) {
@@ -634,11 +637,11 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     }
 
     private fun setToolbarBookmarked(value: Boolean) {
-        toolbarUI.setBookmarking(value)
+        toolbarUI.isBookmarking = value
     }
 
     private fun setBookmarkStateIcon(checked: Boolean) {
-        toolbarUI.setBookmarked(checked)
+        toolbarUI.isBookmarked = checked
     }
 
     private fun applyUser(data: UserData?) {
@@ -652,7 +655,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     }
 
     fun setCommentLiked(liked: Boolean, position: Int) {
-        commentsUI.setCommentLiked(liked, position)
+        commentsUI.updateLiking(liked, position)
     }
 
     /**
@@ -673,13 +676,13 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
     //endregion
 
     //region Scrolling
-    override fun onNestedScrollChanged(scrollY: Int) {
+    override fun onScrollChanged(scrollY: Int) {
         // The toolbar expands once the scroll reaches scrollThreshold (10dp, for example 30px at
         // density 3) and collapses below it.
         when {
-            scrollY <= 0 -> toolbarUI.setExpanded(false)
-            scrollY < scrollThreshold -> toolbarUI.setExpanded(false)
-            scrollY >= scrollThreshold -> toolbarUI.setExpanded(true)
+            scrollY <= 0 -> toolbarUI.setToolbarVisible(false)
+            scrollY < scrollThreshold -> toolbarUI.setToolbarVisible(false)
+            scrollY >= scrollThreshold -> toolbarUI.setToolbarVisible(true)
         }
     }
     //endregion
@@ -688,24 +691,24 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
         // Tag data must be a Tag or null. A null tag is ignored, and any other type throws
         // ClassCastException.
         val tag = tagItem.data as Tag?
-        if (tag != null) ActivityContents.launch(context, tag.id, tag.title, "tags")
+        if (tag != null) ActivityContents.start(context, tag.id, tag.title, "tags")
     }
 
     override fun onTagLongClick(position: Int, tagItem: TagItem): Boolean = false
 
-    override fun onAddComment(comment: Comment) {
+    override fun updateComment(comment: Comment) {
         val currentContext = context
         // runBlocking holds the calling thread until the account lookup finishes. With no account,
         // or a guest account, the login prompt is shown instead of the reply sheet.
         val account = runBlocking { AccountManager.getAccount() }
         if (account != null && !account.isGuest) {
-            viewModel?.let { SheetComment.launch(context, it.getContentId(), 42, comment, true) }
+            viewModel?.let { SheetComment.start(context, it.getContentId(), 42, comment, true) }
             return
         }
         showAuth(currentContext)
     }
 
-    override fun onViewInteraction(comment: Comment, position: Int) {
+    override fun likeComment(comment: Comment, position: Int) {
         viewModel?.let {
             // The liking indicator for that position is set before the request and cleared in its
             // callback.
@@ -717,18 +720,18 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
         }
     }
 
-    override fun onQuestion(comment: Comment) {
+    override fun loadReplies(comment: Comment) {
         (context as? FragmentActivity)?.also { activity ->
             viewModel?.createQuestion(activity, comment.id, 42)
         }
     }
 
-    override fun onComment(comment: Comment) {
+    override fun displayComment(comment: Comment) {
         val currentContext = context
         // Same account gate as onAddComment. Guests and missing accounts get the login prompt.
         val account = runBlocking { AccountManager.getAccount() }
         if (account != null && !account.isGuest) {
-            viewModel?.let { SheetComment.launch(context, it.getContentId(), 42, comment) }
+            viewModel?.let { SheetComment.start(context, it.getContentId(), 42, comment) }
             return
         }
         showAuth(currentContext)
@@ -738,7 +741,7 @@ class PageItemQuestionUI(context: Context, private val ageGroup: Int, private va
      * Throws NullPointerException if no view model exists yet, that is before a question has been
      * set from a FragmentActivity.
      */
-    override fun audioSource(): AudioSource = viewModel!!.getAudioSource()
+    override fun getPlayer(): AudioDataExoPlayer = viewModel!!.helper()
 
     private fun showAuth(context: Context) {
         context.alert {

@@ -72,11 +72,13 @@ class QuestionToolbarUI(
                 // the far end.
                 space().lparams(0, dip(4), 1.0F)
 
-                frameLayout {
+                bookmarkButton = frameLayout {
                     background = circleDrawable {
                         fillColorStateListRes = ColorRes.bookmarkBackground
                     }
                     visibility = View.GONE
+                    // A tap asks the page to bookmark (type 0) or unbookmark the question.
+                    setDebouncedClickListener { callback(0, !isBookmarked) }
 
                     bookmarkedState.observe { _, isBookmarked ->
                         isSelected = isBookmarked
@@ -157,11 +159,17 @@ class QuestionToolbarUI(
         this@QuestionToolbarUI.loadingState.value = isLoading
     }
 
+    fun setBookmarkVisible(visible: Boolean) {
+        bookmarkButton.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     /**
      * Assigned inside the rootView initializer. Because lateinit has no initializer, declaring it
      * after rootView does not reset the value.
      */
     private lateinit var backButton: AppCompatImageView
+
+    private lateinit var bookmarkButton: View
 
     private lateinit var progressBarBookmark: MaterialProgressBar
 
