@@ -125,6 +125,11 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
      */
     init { getOnline().observeForever(onlineObserver) }
 
+    /** Keeps [questionEntry] observed, so its value (read by [getContent]) follows the stored question. */
+    private val entryObserver = Observer<com.norletor.mahak.model.Question?> { }
+
+    init { questionEntry.observeForever(entryObserver) }
+
     fun helper(): AudioDataExoPlayer = helper
 
     /**
@@ -132,6 +137,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
      */
     override fun onCleared() {
         exoPlayer?.release()
+        questionEntry.removeObserver(entryObserver)
         super.onCleared()
         cacheFile?.delete()
     }
