@@ -67,6 +67,16 @@ public abstract class ObservableNestedScrollViewBase extends NestedScrollView {
       this.scrollY = scrollY;
    }
 
+   /**
+    * Sets up this view over a headerHeight header of which collapsedHeight stays in view, starting
+    * at scrollY. The view reports offsets only (setScrollViewCallbacks), so the header sizes are
+    * left to the callback that reads them.
+    */
+   public void configureHeader(int headerHeight, int collapsedHeight, int scrollY) {
+      this.scrollY = scrollY;
+      scrollTo(0, scrollY);
+   }
+
    public void setScrollViewCallbacks(ScrollCallbacks callbacks) {
       this.callbacks = callbacks;
    }

@@ -4079,7 +4079,7 @@ suspend fun setReferralCode(refCode: String): Respond<Any?> {
 
 }
 
-suspend fun editContact(postId: Long, text: String): Respond<Any?> {
+suspend fun editContact(postId: Long, text: String): Respond<Contact?> {
     return try {
         val response = ApiSession.getClient().submitForm(
             resolveUrl("contact/edit/post"),
@@ -4092,7 +4092,7 @@ suspend fun editContact(postId: Long, text: String): Respond<Any?> {
             Logger.log("response is ok and not has content")
             Respond()
         } else {
-            response.call.body<Respond<Any?>>()
+            response.call.body<Respond<Contact?>>()
         }
     } catch (ex: RedirectResponseException) {
         Respond(1, null, null)

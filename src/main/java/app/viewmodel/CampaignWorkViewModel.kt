@@ -134,7 +134,7 @@ class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Lon
 
     fun publishWork(work: Work, state: Int, callback: (Respond<Work>) -> Unit) {
         launchInLifecycleScope {
-            val respond = MahakApi.fetchUserActivities(pageId, state)
+            val respond = MahakApi.setElementPublishState(groupId, pageId, state).let { Respond(it.status, it.message, it.errors, work) }
             if (respond.isSuccess) {
                 val account = DataRepository.loadAccountData()
                 work.publishState = state

@@ -19,6 +19,7 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.module.payment.model.Donate
 import com.norletor.mahak.module.payment.model.Payment
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.withContext
 import payment.PaymentApi
 
@@ -61,7 +62,8 @@ class DonationViewModel(private val donationId: Long?) : ViewModel() {
     }
 
     private fun fetchDonation(id: Long?) : LiveData<Donate> {
-        val result = PaymentRepository.observeDonate(id)
+        // A null id observes every stored donate; the first stands for the one to show.
+        val result = PaymentRepository.observeDonate(id).mapNotNull { (if (it is List<*>) it.firstOrNull() else it) as? Donate }
         // Emissions equal to the previous Donate are dropped, so observers run only on real
         // changes.
         return result.asLiveData().distinctUntilChanged()

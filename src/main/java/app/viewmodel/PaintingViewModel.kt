@@ -138,5 +138,5 @@ class PaintingViewModel(application: Application) : InteractionViewModel() {
         }).liveData.distinctUntilChanged()
     }
 
-    private fun createSource(): PagingSource<Int, Any> = PaintingLoader()
+    @Suppress("UNCHECKED_CAST") private fun createSource(): PagingSource<Int, Any> = PaintingLoader() as PagingSource<Int, Any>
 }

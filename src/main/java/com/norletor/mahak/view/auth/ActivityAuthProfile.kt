@@ -61,7 +61,7 @@ class ActivityAuthProfile : ThemedActivity(), ProfileCallback {
 
     override fun onSubmit(original: UserData, userData: UserData) {
         ui.loading = true
-        val files = mutableListOf<Any>()
+        val files = mutableListOf<FilePart>()
         ui.avatarFile?.let { files.add(FilePart("avatar", it, "image/jpg")) }
         viewModel.saveProfile(original, userData, files) { respond ->
             ui.loading = false
