@@ -4,7 +4,7 @@ import app.cash.sqldelight.Query;
 
 import androidx.paging.PagingSource;
 
-import eg.RowMapper;
+import kotlin.jvm.functions.Function4;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,7 +14,7 @@ import app.location.LocationDatabase;
 
 import app.location2.LocationInfo;
 
-import W4.PagingHelper;
+import app.cash.sqldelight.paging3.QueryPagingSourceKt;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 
@@ -23,7 +23,7 @@ public final class SearchRepository {
     /**
      * One mapper shared by both queries; rows come in as id, city, county, state.
      */
-    private static final RowMapper resultFactory = (id, city, county, state) -> makeResultAdapter((Long) id, (String) city, (String) county, (String) state);
+    private static final Function4 resultFactory = (id, city, county, state) -> makeResultAdapter((Long) id, (String) city, (String) county, (String) state);
     private final CityQueries queries;
 
     public SearchRepository(LocationDatabase db) {
@@ -48,20 +48,20 @@ public final class SearchRepository {
     }
 
     private static Query queryByText(SearchRepository repository, String query, long start, long end) {
-        return repository.queries.searchRange(query, start, end, resultFactory);
+        return repository.queries.search(query, start, end, resultFactory);
     }
 
     public final PagingSource loadRecent() {
         // The paging helper supplies start and end bounds; each page runs the ranged query over
         // all rows.
-        return PagingHelper.create(queries.selectAllCount(), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryRange(this, (Long) start, (Long) end), 0L, 16, null);
+        return QueryPagingSourceKt.QueryPagingSourceLong(queries.selectAllCount(), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryRange(this, (Long) start, (Long) end));
     }
 
     public final PagingSource searchByQuery(String q) {
         Intrinsics.checkNotNullParameter(q, "q");
         // The count query and the range query both use q, so the total the pager sees matches the
         // rows it can load.
-        return PagingHelper.create(queries.searchCount(q), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryByText(this, q, (Long) start, (Long) end), 0L, 16, null);
+        return QueryPagingSourceKt.QueryPagingSourceLong(queries.searchCount(q), queries, EmptyCoroutineContext.INSTANCE, (start, end) -> queryByText(this, q, (Long) start, (Long) end));
     }
 
     public static final class Companion {

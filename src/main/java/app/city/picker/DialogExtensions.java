@@ -88,7 +88,7 @@ public abstract class DialogExtensions {
         $this$showCityPickerFromFragment.getWindowConfig().setDimAmount(0.0F);
         $this$showCityPickerFromFragment.setExpandedState(4);
         // Only the top padding, 16dp, is set; the other sides are 0.
-        $this$showCityPickerFromFragment.setPaddings(NumberKt.dp(16), 0, 0, 0);
+        $this$showCityPickerFromFragment.setPaddings(NumberKt.dpToPx(16), 0, 0, 0);
         $this$showCityPickerFromFragment.setBehavior(given -> expandFragmentSheet($this_showCityPickerFromFragment, (BottomSheetBehavior) given));
         return Unit.INSTANCE;
     }
@@ -122,7 +122,7 @@ public abstract class DialogExtensions {
         $this$showCityPicker.setFullHeight(true);
         $this$showCityPicker.getWindowConfig().setDimAmount(0.0F);
         $this$showCityPicker.setExpandedState(4);
-        $this$showCityPicker.setPaddings(NumberKt.dp(16), 0, 0, 0);
+        $this$showCityPicker.setPaddings(NumberKt.dpToPx(16), 0, 0, 0);
         $this$showCityPicker.setBehavior(given -> expandActivitySheet($this_showCityPicker, (BottomSheetBehavior) given));
         return Unit.INSTANCE;
     }

@@ -1,6 +1,6 @@
 package app.ui.viewmodel;
 
-import common.Disposable;
+import kotlin.Function;
 
 import androidx.lifecycle.Observer;
 
@@ -28,7 +28,7 @@ final class CommandObserver implements Observer, FunctionAdapter {
     }
 
     @Override
-    public final Disposable getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 

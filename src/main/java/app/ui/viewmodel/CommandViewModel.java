@@ -9,10 +9,10 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
-import paging.Pager;
-import paging.PagerRequest;
-import paging.PagingConfig;
-import paging.PagingSource;
+import androidx.paging.CachedPagingDataKt;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
 
 import app.location.LocationDatabaseHolder;
 import app.ui.extensions.ContextExtensionsKt;
@@ -52,9 +52,9 @@ public final class CommandViewModel extends ViewModel {
 
     private static final LiveData buildState(PagingConfig config, CommandViewModel viewModel, String query) {
         // cachedIn keeps loaded pages for new collectors and ends with the view model's scope.
-        return FlowLiveDataConversions.asLiveData(Pager.cachedIn(Pager.flow(new PagerRequest(config, 0, () -> {
+        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(new Pager(config, 0, () -> {
             return loadPage(viewModel, query);
-        })), ViewModelKt.getViewModelScope(viewModel)));
+        }).getFlow(), ViewModelKt.getViewModelScope(viewModel)));
     }
 
     private static final PagingSource loadPage(CommandViewModel viewModel, String query) {
