@@ -31,6 +31,7 @@ fun setEnabledRecursively(view: View, enabled: Boolean) = ViewExtensions.setEnab
 fun View.runWhenLaidOut(command: () -> Unit) = ViewExtensions.runWhenLaidOut(this, command)
 
 /** Runs [action] once a grown-up confirms on the adult-check sheet. */
+@JvmName("doWithAdultCheckOf")
 fun doWithAdultCheck(host: FragmentActivity, action: () -> Unit) = app.media.doWithAdultCheck(host, action)
 fun FragmentActivity.doWithAdultCheck(action: () -> Unit) = app.media.doWithAdultCheck(this, action)
 

@@ -23,5 +23,6 @@ fun View.rippleCircleDrawable(borderless: Boolean = false, colorStateList: Color
                               init: RoundedDrawable.() -> Unit = {}): Drawable =
     ui.ripple.RippleDrawablesKt.createCircleRippleDrawableOf(this, borderless, colorStateList, init)
 fun View.createRoundedDrawableOf(init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = ui.ripple.roundDrawable(this, init)
+@JvmName("createRoundedDrawableOfView")
 fun createRoundedDrawableOf(view: View, init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = ui.ripple.roundDrawable(view, init)
 fun Context.createRoundedDrawable(init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = ui.ripple.roundDrawable(this, init)

@@ -20,6 +20,7 @@ fun View.setPaddingVertical(value: Int) = setPadding(paddingLeft, value, padding
 
 var View.paddingVertical: Int
     get() = paddingTop
+    @JvmName("setPaddingVerticalProperty")
     set(value) = setPaddingVertical(value)
 
 fun View.setPaddingBottom(value: Int) = setPadding(paddingLeft, paddingTop, paddingRight, value)
@@ -51,6 +52,7 @@ fun TextView.applyTextStyle(styleRes: Int) = TextViewCompat.setTextAppearance(th
 
 var TextView.isBold: Boolean
     get() = typeface?.isBold == true
+    @JvmName("setBoldProperty")
     set(value) = setTypeface(typeface, if (value) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
 
 /** Text size from a dimension resource, in pixels. */
@@ -84,6 +86,7 @@ fun View.setVerticalPadding(value: Int) = setPaddingVertical(value)
 
 var View.startPadding: Int
     get() = paddingStart
+    @JvmName("setStartPaddingProperty")
     set(value) = setPaddingRelative(value, paddingTop, paddingEnd, paddingBottom)
 
 fun View.setBackgroundColorValue(color: Int) = setBackgroundColor(color)
@@ -111,6 +114,7 @@ fun TextView.setBold(bold: Boolean) { isBold = bold }
 
 var TextView.bold: Boolean
     get() = isBold
+    @JvmName("setBoldAlias")
     set(value) { isBold = value }
 
 /** The typeface from the font resource [fontRes]. */

@@ -64,6 +64,7 @@ fun Context.getStatusBarHeight(): Int = ContextKt.getStatusBarHeight(this)
 @JvmName("getStatusBarHeightOf")
 fun getStatusBarHeight(context: Context): Int = ContextKt.getStatusBarHeight(context)
 
+@get:JvmName("getStatusBarHeightProperty")
 val Context.statusBarHeight: Int get() = ContextKt.getStatusBarHeight(this)
 
 fun Context.dpToPx(dp: Number): Int = (resources.displayMetrics.density * dp.toFloat()).toInt()

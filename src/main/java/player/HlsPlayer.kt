@@ -29,6 +29,7 @@ class HlsPlayer private constructor() {
     }
 
     companion object {
+        @get:JvmName("getInstanceProperty")
         private val instance by lazy { HlsPlayer() }
 
         @JvmStatic

@@ -25,4 +25,5 @@ fun Context.getStatusBarHeight(): Int = extensions.ContextKt.getStatusBarHeight(
 
 fun View.onClick(action: (View) -> Unit) = extensions.LayoutExtensionsKt.setOnClickHandler(this, action)
 
+@get:JvmName("getStatusBarHeightProperty")
 val Context.statusBarHeight: Int get() = extensions.ContextKt.getStatusBarHeight(this)

@@ -97,6 +97,7 @@ var TextView.textAppearance: Int
 
 var TextView.textColorRes: Int
     get() = ankoTextColorResource
+    @JvmName("setTextColorResProperty")
     set(value) { ankoTextColorResource = value }
 
 var TextView.textColorResource: Int

@@ -49,6 +49,7 @@ class IxsaTra private constructor() {
     fun moveTrack(from: Int, to: Int) = player.moveMediaItem(from, to)
 
     companion object {
+        @get:JvmName("getInstanceProperty")
         private val instance by lazy { IxsaTra() }
 
         @JvmStatic

@@ -10,6 +10,7 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import logging.Logger
 
 abstract class ReadProgressViewModel(application: Application,
+                                     @get:JvmName("getAccountIdProperty")
                                      protected val accountId: Long,
                                      private val shelfId: Long,
                                      private val relId: Long)

@@ -59,6 +59,7 @@ class Story(
     )
 
     // Serialized, but not part of equals, hashCode or toString.
+    @set:JvmName("setFirstUnSeenAlias")
     var isFirstUnSeen = false
 
     /**

@@ -13,6 +13,7 @@ class ContentsAdapter(private var viewMode: Int, private val parentId: Long, pri
 
     companion object
 
+    @set:JvmName("setShowLabelsProperty")
     private var showLabels = true // Passed to linear items when they are bound
 
     override fun getItemId(item: Content): Long {

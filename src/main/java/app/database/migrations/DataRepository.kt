@@ -56,6 +56,7 @@ object DataRepository {
     @get:JvmName("userLevelLiveDataOf")
     val userLevelLiveData get() = getUserLevelLiveData()
     val userAccountLiveData get() = getUserDataLiveData()
+    @get:JvmName("getUserDataLiveDataProperty")
     val userDataLiveData get() = getTokenLiveData()
     fun loadAccountDataFlow() = observeUserData()
     suspend fun loadActiveAccount() = accountDao.countAccounts()

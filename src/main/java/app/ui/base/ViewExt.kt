@@ -24,6 +24,7 @@ fun TextView.setTextColorRes(colorRes: Int) = ViewExtensions.setTextColorRes(thi
 
 var TextView.textColorRes: Int
     get() = throw UnsupportedOperationException("write-only property")
+    @JvmName("setTextColorResProperty")
     set(colorRes) = ViewExtensions.setTextColorRes(this, colorRes)
 
 @Suppress("UNCHECKED_CAST")

@@ -85,6 +85,7 @@ fun <T> observeFlow(flow: Flow<T>, owner: LifecycleOwner, command: (T) -> Unit):
 
 fun Context.isNetworkConnected(): Boolean = ContextExtensionsKt.isNetworkConnected(this)
 
+@get:JvmName("isNetworkConnectedProperty")
 val Context.isNetworkConnected: Boolean get() = ContextExtensionsKt.isNetworkConnected(this)
 
 @JvmName("isNetworkConnectedOf")

@@ -34,6 +34,7 @@ object ResponseStateUtil {
     fun isEmptyState(states: CombinedLoadStates): Boolean = isEmptyResult(states)
 }
 
+@get:JvmName("isEmptyResultProperty")
 val CombinedLoadStates.isEmptyResult: Boolean get() = ResponseStateUtil.isEmptyResult(this)
 
 fun CombinedLoadStates.isEmptyResult(): Boolean = ResponseStateUtil.isEmptyResult(this)

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 /** The view model of class [VM] kept by [owner], made by [factory] the first time. */
+@JvmName("getViewModelOf")
 inline fun <reified VM : ViewModel> getViewModel(owner: ViewModelStoreOwner, factory: ViewModelProvider.Factory): VM =
     getViewModel(owner, VM::class, factory)
 

@@ -31,6 +31,7 @@ data class Comment(
     /** isLiking, under the name the screens set it by. */
     var liking: Boolean
         get() = isLiking
+        @JvmName("setLikingAlias")
         set(value) { isLiking = value }
 
     @Serializable

@@ -24,6 +24,7 @@ data class FenraNia(
 ) {
     var selected: Boolean
         get() = isSelected
+        @JvmName("setSelectedAlias")
         set(value) {
             isSelected = value
         }

@@ -66,6 +66,7 @@ class Metadata(
 
     /** True while this voice's rating is being sent (set by the voice selector). */
     @Transient
+    @set:JvmName("setRatingAlias")
     var rating: Boolean = false
     /**
      * The counter setters below store the value and notify only when it differs from the current

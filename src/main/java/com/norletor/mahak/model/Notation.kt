@@ -37,6 +37,7 @@ data class Notation(
     /** isLiking, under the name the screens set it by. */
     var liking: Boolean
         get() = isLiking
+        @JvmName("setLikingAlias")
         set(value) { isLiking = value }
 
     object Type {

@@ -89,6 +89,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
      * unavailable message.
      */
     private var formHidden = false
+        @JvmName("setFormHiddenProperty")
         set(value) {
             field = value
             formHiddenState.set(value)
@@ -100,6 +101,7 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
      * or unlisted state is stored but changes no view.
      */
     private var smsState: AuthSmsState? = null
+        @JvmName("setSmsStateProperty")
         set(value) {
             field = value
             when (value) {

@@ -36,8 +36,11 @@ class ItemCategoryUI(context: Context) : BaseAnkoView(context) {
     override fun createView(): View {
         return rootView
     }
+    @set:JvmName("setClickListenerProperty")
     var clickListener: ViewEventListener? = null
+    @set:JvmName("setCategoryProperty")
     var category: Category? = null
+    @set:JvmName("setPositionProperty")
     var position: Int = 0
     private lateinit var imgPic: ImageView
     private lateinit var txtTitle: TextView

@@ -51,6 +51,7 @@ class ActivityContentsUI(
 
     /** The title the toolbar shows. */
     var toolbarTitle: String? = null
+        @JvmName("setToolbarTitleProperty")
         set(value) {
             field = value
             toolbar.setTitle(value)

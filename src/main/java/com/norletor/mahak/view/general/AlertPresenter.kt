@@ -38,10 +38,12 @@ object AlertPresenter {
 
 fun Context.alert(builder: AlertDialog.AlertDialogBuilder.() -> Unit): AlertDialog = AlertPresenter.show(this, builder)
 
+@JvmName("alertOf")
 fun alert(context: Context, builder: AlertDialog.AlertDialogBuilder.() -> Unit): AlertDialog = AlertPresenter.show(context, builder)
 
 fun FragmentActivity.sheetDialog(init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog = coreCreateDialog(init)
 
+@JvmName("sheetDialogOf")
 fun sheetDialog(activity: FragmentActivity, init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog =
     activity.coreCreateDialog(init)
 

@@ -72,6 +72,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
      var item:PageItem? =null
         private set
 
+    @set:JvmName("setElementProperty")
     protected var element:PageElementUI?=null
 
     private val callback = callback

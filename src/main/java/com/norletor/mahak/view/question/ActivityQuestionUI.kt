@@ -28,6 +28,7 @@ class ActivityQuestionUI(context: Context): BaseAnkoView(context) {
      * isLoading delegates to this flag, so each assignment notifies the progress bar's listener.
      */
     private val loadingFlag = ObservableBoolean()
+    @set:JvmName("setLoadingProperty")
     private var isLoading: Boolean by loadingFlag
 
     private val contentVisibility = ObservableBoolean()

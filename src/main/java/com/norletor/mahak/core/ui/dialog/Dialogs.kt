@@ -24,10 +24,12 @@ fun showFromFragment(fragment: Fragment, init: AlertDialog.AlertDialogBuilder.()
 fun FragmentActivity.createDialog(init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog =
     FragmentDialogKt.createDialog(this, init)
 
+@JvmName("createDialogOf")
 fun createDialog(activity: FragmentActivity, init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog =
     activity.createDialog(init)
 
 fun FragmentActivity.sheetDialog(init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog = createDialog(init)
 
+@JvmName("sheetDialogOf")
 fun sheetDialog(activity: FragmentActivity, init: SheetDialog.SheetBuilder.() -> Unit): SheetDialog =
     activity.createDialog(init)

@@ -9,6 +9,7 @@ import observable.IntObservable
 
 abstract class ActivityReaderImageBookUI(context: Context) : BaseAnkoView(context) {
 
+    @get:JvmName("getPositionStateProperty")
     protected val positionState = IntObservable(RecyclerView.NO_POSITION)
     /**
      * Any negative state, including the initial RecyclerView.NO_POSITION, reads as page 0, so
@@ -19,6 +20,7 @@ abstract class ActivityReaderImageBookUI(context: Context) : BaseAnkoView(contex
     /**
      * Starts at RecyclerView.NO_POSITION, the same as positionState.
      */
+    @get:JvmName("getVoiceStateProperty")
     protected val voiceState = IntObservable(RecyclerView.NO_POSITION)
 
     fun getPositionState(): IntObservable = positionState

@@ -37,6 +37,7 @@ class AreaPickerUI(context: Context): BaseAnkoView(context) {
      * isLoading delegates to isLoadingState, so assigning it runs the binding that shows or hides
      * the progress bar.
      */
+    @set:JvmName("setLoadingProperty")
     private var isLoading by isLoadingState
 
     lateinit var listSearch: RecyclerView

@@ -8,6 +8,7 @@ import android.os.Parcelable
  */
 data class CompressOption(val frameRate: Int = 24,
                           private var bitRate: Float = 2.5f,
+                          @set:JvmName("setWidthProperty")
                           var width: Int = 1280,
                           private var height: Int = 720) : Parcelable {
 

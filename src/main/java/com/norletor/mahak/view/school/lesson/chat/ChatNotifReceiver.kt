@@ -10,6 +10,7 @@ import com.norletor.mahak.service.ServiceNotification
 import logging.Logger
 
 class ChatNotifReceiver : BroadcastReceiver() {
+    @set:JvmName("setListenerProperty")
     var listener: ((chatId:Long,privateChatId:Long) -> Boolean)? = null
 
     @Suppress("DEPRECATION")

@@ -75,6 +75,7 @@ class NotifLessonStateUI(
      * Writing through the delegate notifies fetchingLinkState listeners, which enable or disable
      * the button.
      */
+    @set:JvmName("setFetchingLinkProperty")
     private var isFetchingLink by fetchingLinkState
 
     private val rootView: View

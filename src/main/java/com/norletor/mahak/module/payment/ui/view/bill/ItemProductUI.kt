@@ -128,6 +128,7 @@ class ItemProductUI(context: Context, private val priceFormat: DecimalFormat, pr
      * Declared after init, so it is set to null once init has run. Assigning it inside init would
      * be overwritten.
      */
+    @set:JvmName("setProductProperty")
     var product: Bill.Product? = null
     private fun bindProduct(value: Bill.Product?) {
         picture.value = value?.pic
