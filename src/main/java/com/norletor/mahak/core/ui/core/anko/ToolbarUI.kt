@@ -9,6 +9,7 @@ abstract class ToolbarUI(context: Context) : BaseAnkoView(context) {
     /**
      * This is the last requested state, and it can differ from the alpha while a fade runs.
      */
+    @set:JvmName("setVisibleState")
     var visible = false
 
     abstract fun getToolbarView(): View

@@ -71,7 +71,7 @@ class ActivityWalletBilling : BillingActivity() {
 	}
 	
 	private val themeResId: Int
-		get() {
+		@JvmName("appThemeResId") get() {
 			return Styles.appTheme
 		}
 	
