@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import app.data2.NetworkMonitor as ConnectivityStatus
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamChapter
+import app.lms.model.ExamResult
 import app.lms.model.Reply
 import app.logging.Logger
 import app.remote.CertificateApi
@@ -38,7 +39,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
     val dataState = MutableStateFlow<ExamChapter?>(null)
     val loadState = MutableStateFlow<FetchState>(FetchState.Idle())
-    val submitData = MutableStateFlow<Any?>(null)
+    val submitData = MutableStateFlow<ExamResult?>(null)
     val submitState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val _detailState = MutableStateFlow<FetchState>(FetchState.Idle())
     val detailStateView = _detailState.asStateFlow()

@@ -14,6 +14,8 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.DiscountResponse
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.MarketPurchasePending
+import com.norletor.mahak.module.payment.model.MarketPurchasePreCheck
+import com.norletor.mahak.module.payment.model.PaymentResponse
 import com.norletor.mahak.module.payment.model.Price
 import com.norletor.mahak.module.payment.model.Product
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -44,7 +46,7 @@ class PurchaseViewModel(
     private val priceFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val priceFetchStateFlow = priceFetchState.asStateFlow()
 
-    private val purchaseResult = MutableStateFlow<Any?>(null)
+    private val purchaseResult = MutableStateFlow<PaymentResponse?>(null)
     val purchaseResultFlow = purchaseResult.asStateFlow()
 
     private val pendingFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
@@ -144,7 +146,7 @@ class PurchaseViewModel(
         }
     }
 
-    fun verifyPurchaseWithCallback(purchaseId: Long, callback: (Respond<*>) -> Unit) {
+    fun verifyPurchaseWithCallback(purchaseId: Long, callback: (Respond<MarketPurchasePreCheck?>) -> Unit) {
         if (!app.data2.NetworkMonitor.isConnected()) {
             callbackFetchState.value = FetchState.NoConnection()
             return

@@ -108,4 +108,5 @@ object NetworkMonitor {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         )
     }
+    fun open(context: Context, action: String, file: File, mimeType: String) = openFile(context, action, file, mimeType)
 }

@@ -163,6 +163,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         finishAfterTransition();
     }
 
+    /** Does what a back press does: the registered back callbacks, by default finishActivity(). */
+    public void doOnBackPressed() {
+        getOnBackPressedDispatcher().onBackPressed();
+    }
+
     /**
      * The second press calls finishAfterTransition() directly, bypassing any finishActivity()
      * override.

@@ -65,6 +65,7 @@ import app.ui.extensions.formatThousands
 import app.ui.payment.currencyUnitLabel
 import answers.viewmodel.PurchaseViewModel
 import app.logging.AppLogging
+import app.payment.DiscountSheetUI
 import kotlinx.coroutines.flow.Flow
 import resources.R
 import theme.DiscountBadgeColor
@@ -78,19 +79,19 @@ fun CoursePurchaseScreen(
 ) {
     // collectAsState without an initial value reads the current value of the StateFlow, so the
     // product may already be present on the first frame.
-    val productState = viewModel.productState.collectAsState()
+    val productState = viewModel.productFlow.collectAsState()
 
     CoursePurchaseUI(
         productState = productState,
         discountState = viewModel.discountStateFlow,
         discountFetchState = viewModel.discountFetchStateFlow,
-        deleteDiscountFetchState = viewModel.deleteDiscountFetchStateFlow,
-        submitDiscount = viewModel::submitDiscount,
-        deleteDiscount = viewModel::deleteDiscount,
-        priceFetchState = viewModel.priceFetchStateFlow,
+        deleteDiscountFetchState = viewModel.priceFetchStateFlow,
+        submitDiscount = viewModel::applyDiscountCode,
+        deleteDiscount = viewModel::fetchProductPrice,
+        priceFetchState = viewModel.pendingFetchStateFlow,
         payWithMarket = payWithMarket,
-        pay = viewModel::pay,
-        resetDiscountFetchState = viewModel::resetDiscountFetchState,
+        pay = viewModel::fetchPurchaseById,
+        resetDiscountFetchState = viewModel::resetDiscountState,
         onBackPressed = onBackPressed
     )
 }

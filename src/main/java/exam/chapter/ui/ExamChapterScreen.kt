@@ -14,7 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import answers.viewmodel.AnswersViewModel
-import app.lms.model.ExamAnswer
+import app.lms.model.Reply
 import app.ui.examresult.ExamAnswerResultScreen
 import com.norletor.mahak.core.data.model.FetchState
 import logging.Logger
@@ -26,7 +26,7 @@ fun ExamChapterScreen(viewModel: AnswersViewModel,exit:()->Unit) {
     val detailsState = viewModel.detailStateView.collectAsState(FetchState.Idle())
     val stateView = viewModel.loadState.collectAsState()
     val screenState = remember { mutableStateOf(ChapterStage.IDLE) }
-    val userAnswers = remember { mutableStateOf(listOf<ExamAnswer>()) }
+    val userAnswers = remember { mutableStateOf(listOf<Reply>()) }
     val submitState = viewModel.submitState.collectAsState(FetchState.Idle())
     val submitAnswerData = viewModel.submitData.collectAsState()
 
@@ -58,7 +58,7 @@ fun ExamChapterScreen(viewModel: AnswersViewModel,exit:()->Unit) {
             examState.value?.let {
                 // This callback never sets the stage itself. QUESTIONS is reached only when
                 // examState changes to status "ongoing".
-                ExamChapterStartScreen(exam = it, detailsState, onReload = viewModel::startAnswer, exit = exit)
+                ExamChapterStartScreen(exam = it, detailsState, onReload = viewModel::loadDetails, exit = exit)
             }
         }
 
@@ -86,7 +86,7 @@ fun ExamChapterScreen(viewModel: AnswersViewModel,exit:()->Unit) {
                     // The answers are kept locally before submitting, so the result screen can
                     // resend the same list. The stage moves to RESULT at once, without waiting for
                     // submitState.
-                    examChapterQuestionsScreen(exam = it, anwerList = {
+                    ExamChapterQuestionsScreen(exam = it, postAnswers = {
 
 
                         Logger.appLogging.info("exam user answers count:${it.size}")
@@ -108,11 +108,11 @@ fun ExamChapterScreen(viewModel: AnswersViewModel,exit:()->Unit) {
                     Logger.appLogging.info("show exam answer result page with question count:${it.questions.size}")
 
                     ExamAnswerResultScreen(
-                        questionCount = it.questions.size,
-                        onSubmit = { viewModel.submitAnswers(answers) },
-                        submitState = submitState,
-                        onResetSubmit = viewModel::resetPostState,
-                        submitData = submitAnswerData, onShowQuestions = {
+                        totalCount = it.questions.size,
+                        postAnswers = { viewModel.submitAnswers(answers) },
+                        postState = submitState,
+                        resetPostState = viewModel::resetSubmitState,
+                        examResult = submitAnswerData, goToExam = {
                             screenState.value = ChapterStage.QUESTIONS
                         },exit = exit
                     )

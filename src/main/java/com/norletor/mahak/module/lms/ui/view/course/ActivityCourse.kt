@@ -30,14 +30,14 @@ import com.norletor.mahak.module.lms.ui.view.comment.ActivityLmsComments
 import com.norletor.mahak.module.lms.ui.view.exam.chapter.ActivityExamChapter
 import com.norletor.mahak.module.lms.ui.view.purchase.ActivityPurchase
 import com.norletor.mahak.module.lms.ui.view.quiz.ActivityQuiz
-import common.Intents
+import app.data2.NetworkMonitor as Intents
 import common.Strings
 import app.dialog.AnimatedFadeVisibility
 import app.database.migrations.DataRepository
 import kotlinx.coroutines.runBlocking
 import logging.AppLogging
-import player.FullScreenPlayer
-import player.PlayerBar
+import player.ui.PlayLessonFullScreenLandscapeUI as FullScreenPlayer
+import player.ui.PlayLessonFullScreenPortraitUI as PlayerBar
 import com.norletor.mahak.module.lms.ui.view.course.CourseContent
 import app.storage.LmsStorage
 import theme.AppTheme
@@ -53,7 +53,7 @@ class ActivityCourse : BaseActivity() {
      * the Activity Result API requires.
      */
     private val purchaseResultLauncher =
-        ActivityPurchase.register(this) { purchased -> onPurchaseResult(purchased) }
+        ActivityPurchase.registerLauncher(this) { purchased -> onPurchaseResult(purchased) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,11 +146,11 @@ class ActivityCourse : BaseActivity() {
 
 
     private fun goToQuizPage(courseId: Long, lessonId: Long) {
-        ActivityQuiz.launch(this, courseId, lessonId)
+        ActivityQuiz.start(this, courseId, lessonId)
     }
 
     private fun openAttachment(lectureId: Long, item: Lecture.Attachment) {
-        val source = LmsStorage.getLectureFile(this, lectureId, item.name)
+        val source = LmsStorage.INSTANCE.getLectureFile(this, lectureId, item.name)
         AppLogging.log("open attachment with extension:${item.ext} file:${source.absolutePath}")
         // Only these four lowercase extensions open anything; any other value, including "MP3",
         // does nothing.
@@ -177,7 +177,7 @@ class ActivityCourse : BaseActivity() {
         // runBlocking holds the calling thread until the active account is loaded, so this check
         // finishes before any dialog or purchase starts.
         val account = runBlocking {
-            DataRepository.loadActiveAccount()
+            DataRepository.findAccount()
         }
         // A missing or guest account gets a login prompt instead, and no purchase or claim
         // happens.
@@ -215,7 +215,7 @@ class ActivityCourse : BaseActivity() {
         ActivityLmsComments.launch(this, viewModel.courseId)
     }
     private fun goToCertificatePage(courseId: Long) {
-        ActivityCertificateCourse.launch(this, courseId)
+        ActivityCertificateCourse.start(this, courseId)
     }
     companion object {
         /**

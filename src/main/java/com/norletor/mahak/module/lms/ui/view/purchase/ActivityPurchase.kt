@@ -27,15 +27,15 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.MarketPurchasePreCheck
-import core.AppConfig.Market
+import config.AppConfig.Market
 import app.data2.ResourceIds
-import errors.ErrorListener
+import app.ui.common.ErrorUI
 import logging.AppLogging
 import app.lms.model.Course
-import progress.Loading
-import screen.coursePurchaseScreen
+import app.ui.general.LoadingUI as Loading
+import app.ui.compose.CoursePurchaseScreen as coursePurchaseScreen
 import app.network.ApiSession
-import theme.App
+import theme.AppTheme as App
 import app.tools.DateFormatting
 import answers.viewmodel.PurchaseViewModel
 
@@ -64,15 +64,15 @@ class ActivityPurchase : BillingActivity() {
         // the view model.
         val courseId = intent.getLongExtra("extra.COURSE_ID", 0L)
         val productCode = intent.getStringExtra("extra.PRODUCT_CODE") ?: ""
-        viewModel = PurchaseViewModel.create(
-            owner = this, courseId = courseId, productCode = productCode
+        viewModel = PurchaseViewModel.getInstance(
+            owner = this, productId = courseId, productCode = productCode
         )
 
         setContent {
             App(dynamicColor = false) {
                 val fetchStateFlow = viewModel.verifyStateFlow.collectAsState()
                 val paymentFlow = viewModel.purchaseResultFlow.collectAsState()
-                val instanceStateFlow = viewModel.purchaseInfoFetchState.collectAsState()
+                val instanceStateFlow = viewModel.purchaseInfoFetchStateFlow.collectAsState()
 
                 // Runs on every recomposition while the purchase info fetch is in Success, so the
                 // OK result and finish are not tied to a single event.
@@ -119,15 +119,15 @@ class ActivityPurchase : BillingActivity() {
                             }
 
                             is FetchState.NoConnection -> {
-                                ErrorListener(
-                                    errorMessage = stringResource(ResourceIds.noConnectionMessage)
+                                ErrorUI(
+                                    text = stringResource(ResourceIds.noConnectionMessage)
                                 )
                             }
 
                             is FetchState.Success -> {
                                 coursePurchaseScreen(
                                     viewModel = viewModel,
-                                    onPurchaseCourse = { productCode, orderId ->
+                                    payWithMarket = { productCode, orderId ->
                                         payWithMarket(productCode, orderId)
                                     },
                                     onBackPressed = { doOnBackPressed() })
@@ -136,7 +136,7 @@ class ActivityPurchase : BillingActivity() {
                             is FetchState.Error -> {
                                 // An error without a message shows nothing.
                                 fetchState.message?.let {
-                                    ErrorListener(errorMessage = it)
+                                    ErrorUI(text = it)
                                 }
                             }
                         }
@@ -149,7 +149,7 @@ class ActivityPurchase : BillingActivity() {
     private fun payWithMarket(productCode: String, orderId: Long) {
         // Branches on whether the name of Market.GOOGLE equals "myket": if so, the order is
         // fetched by id; otherwise it is pre-checked before any market purchase starts.
-        if ("myket" == Market.GOOGLE.getName()) {
+        if ("myket" == Market.GOOGLE.marketName) {
             viewModel.fetchPurchaseById(orderId)
         } else {
             viewModel.verifyPurchaseWithCallback(orderId) { result ->
@@ -159,7 +159,7 @@ class ActivityPurchase : BillingActivity() {
     }
 
     private fun onPurchaseChecked(
-        productCode: String, orderId: Long, result: Respond<MarketPurchasePreCheck>
+        productCode: String, orderId: Long, result: Respond<MarketPurchasePreCheck?>
     ) {
         // A failed pre-check is ignored, leaving the purchase screen as it is.
         if (result.isSuccess) {
@@ -177,10 +177,10 @@ class ActivityPurchase : BillingActivity() {
                 // Only the discount token from the pre-check is passed; no temporary purchase
                 // token is used on this path.
                 startPurchase(
-                    productCode = productCode,
-                    orderId = orderId,
-                    dynamicDiscountToken = dynamicDiscountToken,
-                    purchaseTempToken = null
+                    productCode,
+                    orderId,
+                    dynamicDiscountToken,
+                    null
                 )
             }
         }
@@ -204,24 +204,24 @@ class ActivityPurchase : BillingActivity() {
     override fun onPurchaseError(error: Throwable) {
     }
 
-    override fun onMarketPurchaseInfo(marketPurchaseInfo: MarketPurchaseInfo) {
+    override fun onConsumeSuccess(marketPurchaseInfo: MarketPurchaseInfo) {
         // verify purchase info
         viewModel.submitPurchase(marketPurchaseInfo)
     }
 
-    override fun onPurchaseCancel() {
+    override fun onPurchaseCanceled() {
         // do nothing
     }
 
     /**
      * Both this and onMarketPurchaseInfo hand the market data to the view model for verification.
      */
-    override fun onMarketPurchased(marketPurchaseInfo: MarketPurchaseInfo) {
+    override fun onPurchaseSuccess(marketPurchaseInfo: MarketPurchaseInfo) {
         AppLogging.log("market purchased successfully. verifying...")
         viewModel.submitPurchase(marketPurchaseInfo)
     }
 
-    override fun showErrorDialog(error: Throwable) {
+    override fun onBillingSetupError(error: Throwable) {
         val message = error.message
         // Errors without a message show no dialog.
         if (message != null) {
@@ -232,7 +232,7 @@ class ActivityPurchase : BillingActivity() {
         }
     }
 
-    override fun onVerifyError(error: Throwable) {
+    override fun onConsumeError(error: Throwable) {
 
     }
 
