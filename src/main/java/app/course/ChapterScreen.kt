@@ -42,15 +42,15 @@ import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.flow.Flow
-import app.ui.common.AnimatedFadeContent
+import app.dialog.AnimatedFadeContent
 import app.ui.common.LabelText
-import app.ui.common.LoadingUI
+import app.ui.general.LoadingUI
 import app.ui.common.ScreenBase
 import app.ui.common.errorUI
 import app.ui.common.highlight
 import app.ui.theme.AccentColor
 import app.lms.model.Chapter
-import app.lms.model.Lesson
+import app.lms.model.Lesson2 as Lesson
 
 @Composable
 fun ChapterScreen(

@@ -143,12 +143,12 @@ private fun DescUI(text: String) {
 }
 
 @Composable
-private fun IntroUI(modifier: Modifier, course: Course.Intro2, player: ForwardingExoPlayer) {
+private fun IntroUI(modifier: Modifier, course: Course, player: ForwardingExoPlayer) {
     PlayerUI(Modifier.fillMaxWidth(), player) { playState ->
         var showPlayer by remember { mutableStateOf(false) }
         // The cover stays on top until the player reports playing, and comes back when it stops.
-        LaunchedEffect(playState.status) {
-            showPlayer = playState.status.isPlaying
+        LaunchedEffect(playState.playingState) {
+            showPlayer = playState.playingState?.isPlaying == true
         }
         Box(
             Modifier.fillMaxWidth().then(modifier).clip(RoundedCornerShape(20.dp)),
@@ -177,8 +177,8 @@ private fun CertificateProgressUI(course: Course, onClick: () -> Unit) {
     val purchaseState = if (course.isPurchased) StepState.DONE else StepState.PENDING
     // Lessons count as started only after purchase and at least one completed lesson; a completed
     // count at or above lessonsCount gives DONE.
-    val lessonsState = if (purchaseState == StepState.DONE && course.completedLessonsCount != 0) {
-        if (course.completedLessonsCount < course.lessonsCount) StepState.DOING else StepState.DONE
+    val lessonsState = if (purchaseState == StepState.DONE && course.studiedLecturesCount != 0) {
+        if (course.studiedLecturesCount < course.lecturesCount) StepState.DOING else StepState.DONE
     } else {
         StepState.PENDING
     }
@@ -199,8 +199,8 @@ private fun CertificateProgressUI(course: Course, onClick: () -> Unit) {
     // passed, including a course with no exam.
     val statusText = when {
         !course.isPurchased -> stringResource(R.string.certificate_status_not_purchased)
-        course.completedLessonsCount == 0 -> stringResource(R.string.certificate_status_not_started)
-        course.completedLessonsCount < course.lessonsCount ->
+        course.studiedLecturesCount == 0 -> stringResource(R.string.certificate_status_not_started)
+        course.studiedLecturesCount < course.lecturesCount ->
             stringResource(R.string.certificate_status_progress, "${course.progress}%")
         examState == StepState.DONE -> stringResource(R.string.certificate_status_done)
         else -> stringResource(R.string.certificate_status_exam_pending)
@@ -398,7 +398,7 @@ private fun CourseInfoUI(
                     // The intro is drawn over the static cover in the same box, at the same
                     // height.
                     course.intro?.let { intro ->
-                        IntroUI(Modifier.height(imageHeight.dp), intro, player)
+                        IntroUI(Modifier.height(imageHeight.dp), course, player)
                     }
                 }
                 Spacer(Modifier.height(15.dp))

@@ -45,7 +45,7 @@ import androidx.compose.ui.unit.dp
 import app.dialog.drawBorder
 import app.ui.common.LabelText
 import app.ui.common.ScreenBase
-import app.media.compat.ColorDefaults
+import app.ui.theme.ColorDefaults
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.analytics2.Logger
@@ -137,7 +137,7 @@ private fun ChapterItemUI(
                     .clickable { onClickChapter(chapter) }
     ) {
         AsyncImage(
-                model = chapter.imageUrl,
+                model = chapter.picture,
                 contentDescription = null,
                 modifier = Modifier.matchParentSize(),
                 contentScale = ContentScale.Crop
@@ -163,12 +163,12 @@ private fun ChapterItemUI(
             }
             Spacer(modifier = Modifier.height(10.dp))
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                val progress = chapter.progress
+                val progress = chapter.getProgress()
                 // A progress of 0 or less shows no label.
                 if (0 < progress) {
                     // Truncates, so 0.999 reads 99 and only a full 1.0 marks the label as active.
                     val percent = (progress * 100).toInt()
-                    LabelText("%$percent", isActive = 100 == percent)
+                    LabelText("%$percent", selected = 100 == percent)
                     Spacer(modifier = Modifier.width(7.dp))
                 }
                 // A lecture count of 0 or 1 selects the singular string.

@@ -18,6 +18,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.dialog.ProgressIndicators
+import app.ui.theme.ColorDefaults
 import app.lms.R
 import app.storage.LmsStorage
 import app.ui.R as UiR
@@ -34,9 +35,9 @@ fun AttachmentButton(
 ) {
     val context = LocalContext.current
     val listener = AttachmentCallback(downloadState)
-    val path = LmsStorage.getLectureFile(context, lectureId, attachmentUri)
+    val path = LmsStorage.INSTANCE.getLectureFile(context, lectureId, attachmentUri)
     Logger.log("attachment file path:${path.absolutePath}")
-    var task: DownloadManager2? = DownloadManager2.create(attachmentUri)
+    var task: DownloadManager2? = DownloadManager2.getManager(attachmentUri)
 
     // Runs once when entering composition. A running download gets the listener attached so the
     // state keeps tracking it. Otherwise, an existing file marks the state as Success. If neither
@@ -54,7 +55,7 @@ fun AttachmentButton(
     // handleTask.
     DisposableEffect(Unit) { AttachmentEffect({ task }, listener) }
 
-    val handleTask = { task = DownloadManager2.start(attachmentUri, path, listener) }
+    val handleTask = { task = DownloadManager2.download(attachmentUri, path, listener) }
     val cancelTask = { task?.cancel() }
 
     Box(

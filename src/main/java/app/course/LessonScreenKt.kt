@@ -67,17 +67,16 @@ import app.ui.R as UiR
 import app.player.compose.bindPlayer
 import app.ixsatra.ForwardingExoPlayer
 import app.ui.common.EmptyUI
-import app.ui.common.LoadingUI
+import app.ui.general.LoadingUI
 import app.ui.common.screenBase
 import app.ui.common.TextButton
 import answers.viewmodel.QuizViewModel
 import app.lms.model.Course
-import app.lms.model.Lesson
+import app.lms.model.Lesson2 as Lesson
 import app.lms.model.Quiz
 import app.dialog.FetchStateUI
 import app.dialog.drawBorder
 import player.ui.VideoPlayerUI
-import app.shape.roundedCornerShape
 import app.ui.theme.Gray
 import app.ui.theme.Primary
 import app.log.Logger
@@ -132,7 +131,7 @@ fun LessonScreen(
         val currentPosition = remember { mutableStateOf(0L) }
         // Each player update stores its position, which drives the chapter highlighting in the
         // list.
-        bindPlayer(player, lifecycleOwner, { currentPosition.value = it.position }, {})
+        player.bindPlayer(lifecycleOwner, { currentPosition.value = it.position }, {})
         LecturesUI(
             playerHeight,
             currentPosition,
@@ -514,7 +513,7 @@ private fun AttachmentItemUI(
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
             Box(
                 modifier = Modifier.size(30.dp)
-                    .background(MaterialTheme.colorScheme.background, roundedCornerShape()),
+                    .background(MaterialTheme.colorScheme.background, RoundedCornerShape(50)),
                 contentAlignment = Alignment.Center,
             ) {
                 // Only mp3 and mp4 get their own icons. Every other type, including unknown ones,
@@ -543,6 +542,6 @@ private fun AttachmentItemUI(
             )
         }
         Spacer(Modifier.width(8.dp))
-        DownloadAttachmentUI(lectureId = lectureId, url = attachment.url, downloadState = downloadState)
+        AttachmentButton(lectureId = lectureId, attachmentUri = attachment.url, downloadState = downloadState)
     }
 }

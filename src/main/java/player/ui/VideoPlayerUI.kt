@@ -1,6 +1,7 @@
 package player.ui
 
-import Y4.q_2
+import androidx.media3.common.Player
+import coil3.compose.AsyncImage
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.fillMaxSize
@@ -70,19 +71,19 @@ fun VideoPlayerUI(
             // Poll every 4 seconds until the player has loaded, then cache the artwork for the current uri.
             while (firstLoading.value || firstBuffering.value) {
                 delay(4000)
-                firstLoading.value = !player.isLoaded()
+                firstLoading.value = player.playbackState != Player.STATE_READY
                 firstBuffering.value = false
             }
-            val uri = player.currentUri()?.toString()
+            val uri = player.currentUri?.toString()
             // Stores artwork even when it is null, so each uri is read only once.
             if (uri != null && !thumbnails.containsKey(uri)) {
-                val t = player.currentMetadata()
-                thumbnails[uri] = t.artwork
+                val t = player.mediaMetadata
+                thumbnails[uri] = t.artworkUri
             }
         }
 
-        q_2.a(
-            thumbnails[player.currentUri()?.toString() ?: ""],
+        AsyncImage(
+            thumbnails[player.currentUri?.toString() ?: ""],
             null,
             Modifier.fillMaxSize(),
         )

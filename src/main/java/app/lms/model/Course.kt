@@ -39,6 +39,10 @@ data class Course(
      */
     val isFree get() = price == null || price?.price == 0
 
+    val isPurchased get() = purchased
+    val cover get() = picture
+    val exam get() = exams
+
     /**
      * Float division, so zero lecturesCount gives NaN (0/0) or Infinity instead of throwing. In
      * the sample, 4 studied of 20 gives 0.2.
@@ -150,6 +154,8 @@ data class Course(
          * The count > 0 check keeps a course with no exams from counting as fully accepted.
          */
         val isAllAccepted get() = count > 0 && acceptedCount == count
+        val passedCount get() = acceptedCount
+        val isCertificateReady get() = isAllAccepted
 
         companion object {
             val sample = Exam(10, 5)

@@ -17,4 +17,12 @@ data class Lesson2(
     val studiedLectures: LongArray? = null,
     val requirePreviousView: Boolean = false,
     val priority: Int? = null,
-)
+) {
+    val image: String? get() = picture
+
+    /** The share of this lesson's lectures already studied, 0 with no lectures. */
+    val progress: Float
+        get() = if (lectureCount == 0) 0f else (studiedLectures?.size ?: 0).toFloat() / lectureCount
+
+    val isCompleted: Boolean get() = lectureCount > 0 && (studiedLectures?.size ?: 0) >= lectureCount
+}

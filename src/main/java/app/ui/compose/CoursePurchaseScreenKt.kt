@@ -55,14 +55,14 @@ import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.DiscountResponse
 import com.norletor.mahak.module.payment.model.Price
 import com.norletor.mahak.module.payment.model.Product
-import app.dialog.DashedHorizontalDivider
-import app.dialog.ProgressIndicator
+import app.ui.general.DashedHorizontalDivider
+import app.ui.common.CircularLoading as ProgressIndicator
 import app.ui.common.Button
 import app.ui.common.FooterBox
 import app.ui.common.OutlinedTextButton
 import app.ui.common.ScreenBase
 import app.ui.extensions.formatThousands
-import app.ui.payment.currencyUnitLabel
+import com.norletor.mahak.module.payment.currencyUnitLabel
 import answers.viewmodel.PurchaseViewModel
 import app.logging.AppLogging
 import app.payment.DiscountSheetUI

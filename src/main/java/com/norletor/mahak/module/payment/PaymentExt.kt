@@ -8,6 +8,7 @@ import app.network.ApiSession
 import app.payment.PaymentContract
 import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.module.payment.model.Paymentable
+import com.norletor.mahak.module.payment.model.Price
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
 import com.norletor.mahak.module.payment.ui.view.subscribe.ActivitySubscribe
 import logging.Logger
@@ -44,6 +45,10 @@ fun currencyUnitLabel(price: Order.Price): String = currencyUnitLabel(price.curr
 /** The same label for one item's price. */
 @Composable
 fun currencyUnitLabel(price: Order.Item.Price): String = currencyUnitLabel(price.currencyUnit)
+
+/** The same label for a course or certificate price. */
+@Composable
+fun currencyUnitLabel(price: Price): String = currencyUnitLabel(price.currencyUnit)
 
 @Composable
 private fun currencyUnitLabel(currencyUnit: String): String = when (currencyUnit) {

@@ -1,0 +1,172 @@
+package answers.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import app.data2.NetworkMonitor as AppEnvironment
+import app.ixsatra.BasicIxsaTra
+import app.ixsatra.ForwardingExoPlayer
+import app.lms.model.Chapter
+import app.lms.model.Course
+import app.lms.model.Lesson2
+import app.remote.CertificateApi
+import app.ui.extensions.getViewModel
+import app.ui.extensions.launchInLifecycleScope
+import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.model.FetchState
+import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.module.lms.model.Lecture
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import logging.AppLogging
+import payment.PaymentApi
+
+/**
+ * The course page's state (written from ActivityCourse and CourseContent, its callers): the course
+ * with its chapters, the lessons of the selected chapter and the lectures of the selected lesson,
+ * each fetched from the LMS API with its own fetch state; the course's intro player and the
+ * lecture player, which plays the selected lecture's media.
+ */
+class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
+
+    /** Plays the course's intro video on the course info page. */
+    val player: ForwardingExoPlayer = BasicIxsaTra(ExoPlayer.Builder(AppEnvironment.application))
+
+    /** Plays the selected lecture, inline on the lecture list, in the player bar or full screen. */
+    val previewPlayer: ForwardingExoPlayer = BasicIxsaTra(
+        ExoPlayer.Builder(AppEnvironment.application)
+            .setSeekBackIncrementMs(10_000)
+            .setSeekForwardIncrementMs(10_000)
+    )
+
+    private val course = MutableStateFlow<Course?>(null)
+    val courseDetails: StateFlow<Course?> = course.asStateFlow()
+    private val courseState = MutableStateFlow<FetchState>(FetchState.Idle())
+    val fetchState: StateFlow<FetchState> = courseState.asStateFlow()
+
+    private val chapterList = MutableStateFlow<List<Chapter>>(emptyList())
+    val chapters: StateFlow<List<Chapter>> = chapterList.asStateFlow()
+    private val chaptersFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
+    val chaptersState: StateFlow<FetchState> = chaptersFetchState.asStateFlow()
+
+    val chapterSelection = MutableStateFlow<Chapter?>(null)
+    private val lessonList = MutableStateFlow<List<Lesson2>>(emptyList())
+    val lessons: StateFlow<List<Lesson2>> = lessonList.asStateFlow()
+    private val lessonsFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
+    val lessonState: StateFlow<FetchState> = lessonsFetchState.asStateFlow()
+
+    val lessonSelection = MutableStateFlow<Lesson2?>(null)
+    private val lectureList = MutableStateFlow<List<Lecture>>(emptyList())
+    val lectures: StateFlow<List<Lecture>> = lectureList.asStateFlow()
+    private val lecturesFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
+    val lectureState: StateFlow<FetchState> = lecturesFetchState.asStateFlow()
+
+    private val selectedLecture = MutableStateFlow<Lecture?>(null)
+    val currentLecture: StateFlow<Lecture?> = selectedLecture.asStateFlow()
+    private val playing = MutableStateFlow<Lecture?>(null)
+    /** The lecture in the lecture player while it plays or is paused; null once playback stops. */
+    val playingItem: StateFlow<Lecture?> = playing.asStateFlow()
+
+    private val payFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
+    val payState: StateFlow<FetchState> = payFetchState.asStateFlow()
+
+    init {
+        previewPlayer.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying) playing.value = selectedLecture.value
+            }
+
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                if (playbackState == Player.STATE_IDLE) playing.value = null
+            }
+        })
+        fetchCourse()
+        fetchChapters()
+    }
+
+    /** Loads [request] into [state], or sets NoConnection without asking when offline. */
+    private fun <T> fetch(state: MutableStateFlow<FetchState>, request: suspend () -> Respond<T>, onSuccess: (T?) -> Unit) {
+        if (!AppEnvironment.isConnected()) {
+            state.value = FetchState.NoConnection()
+            return
+        }
+        launchInLifecycleScope {
+            state.value = FetchState.Loading()
+            val respond = request()
+            if (respond.isSuccess) onSuccess(respond.data)
+            state.value = if (respond.isSuccess) FetchState.Success()
+            else FetchState.Error(respond.message, respond.errorsAsString)
+        }
+    }
+
+    private fun fetchCourse() =
+        fetch(courseState, { CertificateApi.fetchCertificateTemplate(courseId) }) { course.value = it }
+
+    private fun fetchChapters() =
+        fetch(chaptersFetchState, { CertificateApi.fetchCertificateSummary(courseId) }) { chapterList.value = it ?: emptyList() }
+
+    /** Reloads the course and its chapters, e.g. after the course was bought. */
+    fun refreshLessons() {
+        fetchCourse()
+        fetchChapters()
+        chapterSelection.value?.let { selectChapter(it) }
+    }
+
+    fun selectChapter(chapter: Chapter) {
+        chapterSelection.value = chapter
+        lessonList.value = emptyList()
+        fetch(lessonsFetchState, { CertificateApi.loadCertificateMetadata(courseId, chapter.id) }) { lessonList.value = it ?: emptyList() }
+    }
+
+    fun selectLesson(chapterId: Long, lesson: Lesson2) {
+        lessonSelection.value = lesson
+        lectureList.value = emptyList()
+        fetch(lecturesFetchState, { CertificateApi.loadCertificateSignature(courseId, chapterId, lesson.id) }) { list ->
+            val lectures = list ?: emptyList()
+            lectures.forEachIndexed { index, lecture -> lecture.index = index + 1 }
+            lectureList.value = lectures
+            // The first lecture is selected when nothing plays yet
+            if (selectedLecture.value == null) lectures.firstOrNull()?.let { selectLecture(it) }
+        }
+    }
+
+    /** Makes [lecture] the current one and loads its media into the lecture player. */
+    fun selectLecture(lecture: Lecture) {
+        AppLogging.log("select lecture:${lecture.id}")
+        selectedLecture.value = lecture
+        val url = lecture.media?.url ?: return
+        previewPlayer.setMediaItem(MediaItem.fromUri(url))
+        previewPlayer.prepare()
+    }
+
+    /** Plays [lecture] from the start of its media chapter [part] (its start is in seconds). */
+    fun selectPart(lecture: Lecture, part: Lecture.Media.Chapter) {
+        if (selectedLecture.value?.id != lecture.id) selectLecture(lecture)
+        previewPlayer.seekTo(part.start * 1000)
+        previewPlayer.play()
+    }
+
+    /** Claims a free course: its order for [productCode] is paid at no cost, then the course reloads. */
+    fun purchaseProduct(productCode: String) {
+        fetch(payFetchState, { PaymentApi.fetchCategory(productCode) }) { product ->
+            product ?: return@fetch
+            fetch(payFetchState, { PaymentApi.fetchProductsByCategory(productCode, product.orderId) }) { result ->
+                if (result?.purchased == true) refreshLessons()
+            }
+        }
+    }
+
+    override fun onCleared() {
+        player.stopAndRelease()
+        previewPlayer.stopAndRelease()
+        super.onCleared()
+    }
+
+    companion object {
+        fun create(owner: ViewModelStoreOwner, courseId: Long): LecturePlayerViewModel =
+            getViewModel(owner, LecturePlayerViewModel::class, ProducerFactory { LecturePlayerViewModel(courseId) })
+    }
+}
