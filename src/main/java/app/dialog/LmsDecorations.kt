@@ -53,3 +53,23 @@ object ProgressIndicators {
     fun determinateCircularProgress(progress: () -> Float, modifier: Modifier = Modifier, color: Color = MaterialTheme.colorScheme.primary) =
         CircularProgressIndicator(progress, modifier, color = color, strokeWidth = 2.dp)
 }
+
+/** Kotlin source of the compiled LmsTextField: a text field with [label] as its floating label. */
+@Composable
+fun LmsTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    textStyle: androidx.compose.ui.text.TextStyle = androidx.compose.ui.text.TextStyle.Default,
+    label: String? = null,
+    maxLines: Int = Int.MAX_VALUE,
+) {
+    androidx.compose.material3.TextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        textStyle = textStyle,
+        label = label?.let { { androidx.compose.material3.Text(it) } },
+        maxLines = maxLines
+    )
+}

@@ -57,13 +57,13 @@ import androidx.media3.ui.PlayerView
 import app.common.toFormattedString
 import app.ixsatra.ForwardingExoPlayer
 import app.player.R
-import app.player.compose.PlayerBinder
+import app.player.compose.handleMediaKey
 import app.player.compose.PlayerLoader
 import app.player.ui.PlayButton
 import app.ui.R as UiR
 import app.ui.components.DividerLine
 import app.ui.theme.backgroundBrush
-import app.util.formatMs
+import extensions.formatMs
 import com.norletor.mahak.module.lms.model.Lecture
 import kotlinx.coroutines.delay
 
@@ -421,7 +421,7 @@ private fun PlayControllerUI(
         }
 
         // Play and pause go through the same handler as a media key press.
-        PlayButton(playerLoader = playerLoader, onClick = { PlayerBinder.handleMediaKey(player) })
+        PlayButton(playState = playerLoader, onClick = { player.handleMediaKey() })
 
         Box(
             Modifier.clip(CircleShape).clickable { player.seekToNext() },

@@ -68,8 +68,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.analytics2.Logger
 import app.lms.ui.AnimatedText
-import app.player.compose.PlayerBinder
-import app.player.compose.PlayingState
+import app.player.compose.handleMediaKey
+import app.player.compose.PlayerLoader as PlayingState
 import app.player.ui.PlayButton
 import app.ixsatra.ForwardingExoPlayer
 import app.ui.common.Toolbar
@@ -296,8 +296,7 @@ private fun CollapsedUI(
         PlayButton(
             modifier = Modifier.size(30.dp),
             playState = playState,
-            enabled = true,
-            onClick = { PlayerBinder.handleMediaKey(player) },
+            onClick = { player.handleMediaKey() },
         )
 
         Spacer(Modifier.width(12.dp))
@@ -419,7 +418,7 @@ private fun ExpandedUI(
         // Both titles are omitted until a lecture is loaded.
         lecture.value?.let { value ->
             Text(
-                text = stringResource(R.string.lecture_course, value.courseTitle),
+                text = stringResource(R.string.lecture_course, value.courseTitle ?: ""),
                 modifier = Modifier.padding(horizontal = 40.dp),
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodySmall,
@@ -493,7 +492,7 @@ private fun PlayControllerUI(
 
         PlayButton(
             playState = playState,
-            onClick = { PlayerBinder.handleMediaKey(player) },
+            onClick = { player.handleMediaKey() },
         )
 
         Box(
@@ -546,7 +545,7 @@ private fun TimeBarUI(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(20.dp),
-            enabled = playState.controls?.canSeek ?: false,
+            enabled = playState.playingState?.isEnabled == true,
             thumb = { },
             track = {
                 Box(

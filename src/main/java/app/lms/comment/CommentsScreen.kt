@@ -55,14 +55,14 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.core.network.NoConnectionException
-import app.dialog.DashedHorizontalDivider
+import java.net.UnknownHostException as NoConnectionException
+import app.ui.general.DashedHorizontalDivider
 import app.dialog.LmsTextField
 import app.lms.R
 import app.lms.model.Comment
 import app.ui.common.ErrorUI
 import app.ui.common.LabelText
-import app.ui.common.LoadingUI
+import app.ui.general.LoadingUI
 import app.ui.common.ScreenBase
 import app.ui.theme.appFontFamily
 import app.ui.theme.backgroundBrush

@@ -23,6 +23,7 @@ fun AnimatedText(
     modifier: Modifier = Modifier,
     style: TextStyle = LocalTextStyle.current,
     transitionSpec: AnimatedContentTransitionScope<String>.() -> ContentTransform = { slideTransition() },
+    maxLines: Int = Int.MAX_VALUE,
 ) {
     AnimatedContent(
         targetState = text,
@@ -30,7 +31,7 @@ fun AnimatedText(
         contentAlignment = Alignment.Center,
         label = "AnimatedText",
     ) { target ->
-        Text(target, modifier, style = style)
+        Text(target, modifier, style = style, maxLines = maxLines)
     }
 }
 

@@ -13,3 +13,13 @@ val Gray = Color(0xFF9E9E9E)
 val PlaceholderColor = Color(0xFFE0E0E0)
 val StepDoneColor = Color(0xFF4CAF50)
 val CertificateButtonColor: Color get() = theme.AccentColor
+
+/** The fill behind the course screens' bars and sheets: the theme's background colour. */
+@Composable
+fun backgroundBrush(): androidx.compose.ui.graphics.Brush =
+    androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.background)
+
+/** The app's body font (res/font/body_font). */
+@Composable
+fun appFontFamily(): androidx.compose.ui.text.font.FontFamily =
+    androidx.compose.ui.text.font.FontFamily(androidx.compose.ui.text.font.Font(com.norletor.mahak.R.font.body_font))
