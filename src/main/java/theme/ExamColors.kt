@@ -7,3 +7,8 @@ import androidx.compose.ui.graphics.Color
 val AccentColor = Color(0xFFFF4081)
 val ReviewIconColor = Color(0xFF546E7A)
 val ReviewTextColor = Color(0xFF546E7A)
+
+// The exam recording buttons: record (red), stop (the selected choice's blue) and delete.
+val RecordColor = Color(0xFFFF003B)
+val SelectedColor = Color(0xFF2196F3)
+val DeleteColor = Color(0xFFFF003B)

@@ -103,7 +103,15 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     }
 
     private fun fetchCourse() =
-        fetch(courseState, { CertificateApi.fetchCertificateTemplate(courseId) }) { course.value = it }
+        fetch(courseState, { CertificateApi.fetchCertificateTemplate(courseId) }) {
+            course.value = it
+            // The intro is loaded once into the intro player, which starts when its cover is tapped
+            val intro = it?.intro
+            if (intro != null && player.mediaItemCount == 0) {
+                player.setMediaItem(MediaItem.fromUri(intro.media.url))
+                player.prepare()
+            }
+        }
 
     private fun fetchChapters() =
         fetch(chaptersFetchState, { CertificateApi.fetchCertificateSummary(courseId) }) { chapterList.value = it ?: emptyList() }

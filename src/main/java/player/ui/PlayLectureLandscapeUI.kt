@@ -140,6 +140,7 @@ private fun exitUnlessHidden(isHidden: MutableState<Boolean>, exit: () -> Unit) 
     }
 }
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 private fun TimeBarUI(modifier: Modifier = Modifier, player: ForwardingExoPlayer, playerLoader: PlayerLoader) {
     Row(

@@ -19,7 +19,7 @@ public final class PlayersPool {
     private final HashMap<String, PlayerLoader> loaders = new HashMap<>();
 
     public final ForwardingExoPlayer getPlayer(String url) {
-        Intrinsics.i(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         return (ForwardingExoPlayer) this.players.get(url);
     }
 
@@ -28,8 +28,8 @@ public final class PlayersPool {
      * the same instance. A loader is added only if the URL has none, and is never replaced.
      */
     public final ForwardingExoPlayer getOrCreatePlayer(String url, Function0 generatePlayer) {
-        Intrinsics.i(url, "url");
-        Intrinsics.i(generatePlayer, "generatePlayer");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(generatePlayer, "generatePlayer");
 
         ForwardingExoPlayer orDefault = this.players.get(url);
         if (orDefault == null) {
@@ -43,7 +43,7 @@ public final class PlayersPool {
     }
 
     public final PlayerLoader getLoader(String url) {
-        Intrinsics.i(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         return (PlayerLoader) this.loaders.get(url);
     }
 

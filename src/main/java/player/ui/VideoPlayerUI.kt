@@ -67,7 +67,7 @@ fun VideoPlayerUI(
 
         // Restarts whenever either flag or the play state changes. Each pass waits 4 s, so a tap
         // or a buffering report costs at least one 4 s poll.
-        LaunchedEffect(firstLoading.value, firstBuffering.value, playState.state) {
+        LaunchedEffect(firstLoading.value, firstBuffering.value, playState.playingState) {
             // Poll every 4 seconds until the player has loaded, then cache the artwork for the current uri.
             while (firstLoading.value || firstBuffering.value) {
                 delay(4000)

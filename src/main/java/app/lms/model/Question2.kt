@@ -33,6 +33,9 @@ data class Question2(
     val choices: List<Choice>? = null,
     val rightChoiceId: Long? = null
 ) {
+    val text: String get() = question
+    val image: String? get() = picture
+    val type: String get() = answerType
 
     /**
      * Used by [Serializer]; [seen0] holds one bit per property that was read.
@@ -257,6 +260,7 @@ data class Question2(
 
     // @Serializable left off: the hand-written companion serializer() below is used
     data class Choice(val id: Long, val text: String, val picture: String? = null) {
+        val image: String? get() = picture
 
         /**
          * Used by [ChoiceSerializer]; [seen0] holds one bit per property that was read.

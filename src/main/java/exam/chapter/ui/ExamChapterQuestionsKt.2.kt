@@ -86,40 +86,40 @@ import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-import components.ActionSheet
-import components.AppButton
-import components.AppTextField
+import app.ui.common.AlertSheet as ActionSheet
+import app.ui.common.Button as AppButton
+import app.dialog.LmsTextField as AppTextField
 import app.ui.common.ScreenBase
-import concurrency.launchJob
-import concurrency.withMain
+import kotlinx.coroutines.launch as launchJob
+import app.ui.extensions.withMainContext as withMain
 import app.lms.model.ExamChapter
 import app.lms.model.Question2
 import app.lms.model.Reply
-import h0.Y_2
-import icons.playPauseIcon
+import androidx.compose.foundation.layout.navigationBarsPadding
+import app.ui.vector.rememberPlayPauseVector as playPauseIcon
 import lms.R
 import core.R as CoreR
 import designsystem.R as DesignR
-import playback.PlayPauseButton
+import app.player.ui.PlayButton as PlayPauseButton
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.BasicIxsaTra
 import app.ixsatra.ForwardingExoPlayer
-import playerpool.rememberPlayersPool
+import player.ui.rememberPlayersPool
 import app.player.compose.PlayProgress
 import app.player.compose.PlayerLoader
 import app.player.compose.PlayingState
-import playerstate.togglePlayback
-import recording.AudioRecorder
+import app.player.compose.handleMediaKey
+import app.lms.ui.MediaGuideDialog as AudioRecorder
 import app.player2.CacheDirs
 import theme.DeleteColor
 import theme.RecordColor
 import theme.SelectedColor
-import uikit.AnimatedFadeScaleVisibility
-import uikit.isRtl
-import utils.formatDuration
-import utils.hasPermission
-import widgets.AnimatedFadeContent
-import widgets.ConfirmDialog
+import app.dialog.AnimatedFadeScaleVisibility
+import app.ui.util.isRtl
+import extensions.formatDuration
+import app.permission.hasPermissions as hasPermission
+import app.dialog.AnimatedFadeContent
+import app.dialog.Alert
 import timber.log.Timber
 
 @Composable
@@ -141,13 +141,13 @@ fun ExamChapterQuestionsScreen(
     // The player that is playing now; it is paused when another one starts
     val activePlayer = remember { mutableStateOf<ForwardingExoPlayer?>(null) }
     val onTogglePlay: (String) -> Unit = { url ->
-        playersPool.getPlayer(url)?.let { togglePlayback(it) }
+        playersPool.getPlayer(url)?.let { it.handleMediaKey() }
     }
     val onSeekAudio: (String, Float) -> Unit = { url, fraction ->
         playersPool.getPlayer(url)?.let {
             // The waveform reports a fraction that scales d0() to the seek target: 0.25 of 80 000
             // gives 20 000.
-            it.seekTo((it.d0() * fraction).toLong())
+            it.seekTo((it.duration * fraction).toLong())
         }
     }
     // This runs from both the factory and the update of the view, so the player is attached again
@@ -226,12 +226,12 @@ fun ExamChapterQuestionsScreen(
             Text(
                 text = title.value,
                 modifier = Modifier.padding(horizontal = 8.dp),
-                color = MaterialTheme.colorScheme.o(),
-                style = MaterialTheme.typography.j()
+                color = MaterialTheme.colorScheme.onSurface,
+                style = MaterialTheme.typography.titleMedium
             )
         }
     ) {
-        Column(modifier = Y_2.b(Modifier.fillMaxSize())) {
+        Column(modifier = Modifier.fillMaxSize().navigationBarsPadding()) {
             QuestionsPager(
                 modifier = Modifier.weight(1f),
                 pagerState = pagerState,
@@ -248,7 +248,7 @@ fun ExamChapterQuestionsScreen(
             )
             FooterUI(
                 pagerState = pagerState,
-                endTime = exam.endTime,
+                endTime = exam.expiresAt,
                 answers = answers,
                 onSubmit = { postAnswers(answers.values.toList()) }
             )
@@ -257,11 +257,11 @@ fun ExamChapterQuestionsScreen(
 
     if (showFinishDialog.value) {
         // Confirming submits the replies collected so far; dismissing returns to the exam.
-        ConfirmDialog(
+        Alert(
             title = stringResource(R.string.finish_exam_title),
-            message = stringResource(R.string.finish_exam_message),
-            onConfirm = { postAnswers(answers.values.toList()) },
-            onDismiss = { showFinishDialog.value = false }
+            text = stringResource(R.string.finish_exam_message),
+            confirmText = stringResource(CoreR.string.confirm), onConfirmRequest = { postAnswers(answers.values.toList()) },
+            onDismissRequest = { showFinishDialog.value = false }
         )
     }
 
@@ -270,7 +270,7 @@ fun ExamChapterQuestionsScreen(
             title = stringResource(R.string.delete_recording_title),
             confirmText = stringResource(CoreR.string.confirm),
             onConfirm = deleteAction,
-            onDismiss = { pendingDelete.value = null }
+            onDismissRequest = { pendingDelete.value = null }
         )
     }
 }
@@ -348,7 +348,7 @@ private fun QuestionPageUI(
         modifier = Modifier
             .fillMaxSize()
             .padding(horizontal = 24.dp),
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Spacer(Modifier.height(24.dp))
         question.audio?.let { audio ->
@@ -363,7 +363,7 @@ private fun QuestionPageUI(
         }
         Box(
             modifier = Modifier.fillMaxWidth(),
-            contentAlignment = Alignment.e()
+            contentAlignment = Alignment.Center
         ) {
             question.image?.let { image ->
                 AsyncImage(
@@ -392,8 +392,8 @@ private fun QuestionPageUI(
         Text(
             text = question.text,
             fontSize = 18.sp,
-            textAlign = TextAlign.a(),
-            style = MaterialTheme.typography.j().copy(textDirection = TextDirection.a())
+            textAlign = TextAlign.Start,
+            style = MaterialTheme.typography.titleMedium.copy(textDirection = TextDirection.Content)
         )
         Spacer(Modifier.height(24.dp))
         // The answer area takes the remaining height of the page.
@@ -427,20 +427,20 @@ private fun QuestionAudioUI(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(MaterialTheme.colorScheme.z(), RoundedCornerShape(20.dp))
+                .background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(20.dp))
                 .padding(horizontal = 10.dp, vertical = 13.dp),
-            verticalAlignment = Alignment.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Box(
                 modifier = Modifier
                     .size(24.dp)
-                    .background(MaterialTheme.colorScheme.o(), CircleShape)
-                    .border(1.5.dp, MaterialTheme.colorScheme.y(), CircleShape)
+                    .background(MaterialTheme.colorScheme.onSurfaceVariant, CircleShape)
+                    .border(1.5.dp, MaterialTheme.colorScheme.outline, CircleShape)
                     .clickable(onClick = onPlayClick),
-                contentAlignment = Alignment.e()
+                contentAlignment = Alignment.Center
             ) {
                 Image(
-                    imageVector = icon,
+                    painter = icon,
                     contentDescription = null,
                     modifier = Modifier.size(12.dp)
                 )
@@ -448,14 +448,14 @@ private fun QuestionAudioUI(
             Spacer(Modifier.width(12.dp))
             Box(
                 modifier = Modifier.weight(1f),
-                contentAlignment = Alignment.n()
+                contentAlignment = Alignment.Center
             ) {
                 AudioWaveform(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(30.dp),
                     waveformBrush = SolidColor(Color(0xFFDBE8F2)),
-                    progressBrush = SolidColor(MaterialTheme.colorScheme.s()),
+                    progressBrush = SolidColor(MaterialTheme.colorScheme.primary),
                     spikeWidth = 3.dp,
                     spikePadding = 6.dp,
                     progress = loader.progress?.fraction ?: 0f,
@@ -466,8 +466,8 @@ private fun QuestionAudioUI(
             Spacer(Modifier.width(12.dp))
             loader.progress?.let { progress ->
                 Text(
-                    text = formatDuration(progress.position),
-                    style = MaterialTheme.typography.a()
+                    text = progress.position.formatDuration(),
+                    style = MaterialTheme.typography.bodySmall
                 )
             }
         }
@@ -507,14 +507,14 @@ private fun QuestionVideoUI(
                 }
             }
             .onKeyEvent {
-                if (it.key == Key.l()) {
+                if (it.key == Key.Enter) {
                     toggleControls()
                     true
                 } else {
                     false
                 }
             },
-        contentAlignment = Alignment.n()
+        contentAlignment = Alignment.Center
     ) {
         AndroidView(
             factory = { context ->
@@ -526,7 +526,7 @@ private fun QuestionVideoUI(
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(16 / 9f)
-                .background(MaterialTheme.colorScheme.z(), RoundedCornerShape(20.dp))
+                .background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(20.dp))
                 .clip(RoundedCornerShape(20.dp)),
             update = {
                 Timber.d("on update playerView")
@@ -535,12 +535,12 @@ private fun QuestionVideoUI(
         )
         AnimatedFadeScaleVisibility(
             visible = showControls.value,
-            modifier = Modifier.align(Alignment.e())
+            modifier = Modifier.align(Alignment.Center)
         ) {
             PlayPauseButton(
                 Modifier
                     .size(48.dp)
-                    .align(Alignment.e()),
+                    .align(Alignment.Center),
                 loader,
                 onClick = onPlayClick
             )
@@ -564,7 +564,7 @@ private fun AnswerMultiChoiceUI(
             .fillMaxWidth()
             .then(modifier)
             .verticalScroll(rememberScrollState()),
-        verticalArrangement = Arrangement.spacedBy(24.dp, Alignment.a())
+        verticalArrangement = Arrangement.spacedBy(24.dp, Alignment.Top)
     ) {
         question.choices?.forEach { choice ->
             // Each choice is laid out in the direction of its own text
@@ -574,20 +574,20 @@ private fun AnswerMultiChoiceUI(
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(60.dp)
-                        .background(MaterialTheme.colorScheme.C(), shape)
+                        .background(MaterialTheme.colorScheme.secondaryContainer, shape)
                         .border(
                             1.dp,
-                            if (selectedChoiceId.longValue == choice.id) SelectedColor else Color.g(),
+                            if (selectedChoiceId.longValue == choice.id) SelectedColor else Color.Transparent,
                             shape
                         )
                         .clip(shape)
                         .clickable {
                             // The reply is sent before the highlight moves. Tapping another choice
                             // replaces the page's reply.
-                            onAnswer(Reply.MultiChoice(question.id, choice.id))
+                            onAnswer(Reply.TimedReply(question.id, choice.id))
                             selectedChoiceId.longValue = choice.id
                         },
-                    verticalAlignment = Alignment.i()
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     choice.image?.let { image ->
                         AsyncImage(
@@ -602,27 +602,27 @@ private fun AnswerMultiChoiceUI(
                                     choice.image?.let { onShowImage(it) }
                                 },
                             placeholder = ColorPainter(Color(0xFFC5C5C5)),
-                            contentScale = ContentScale.a()
+                            contentScale = ContentScale.Crop
                         )
                     }
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 10.dp, vertical = 4.dp),
-                        verticalAlignment = Alignment.i()
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
                             text = choice.text,
                             modifier = Modifier.weight(1f),
                             maxLines = 3,
-                            style = MaterialTheme.typography.k()
+                            style = MaterialTheme.typography.bodyMedium
                         )
                         Spacer(
                             Modifier
                                 .size(15.dp)
                                 .border(
                                     4.dp,
-                                    if (selectedChoiceId.longValue == choice.id) SelectedColor else MaterialTheme.colorScheme.o(),
+                                    if (selectedChoiceId.longValue == choice.id) SelectedColor else MaterialTheme.colorScheme.onSurfaceVariant,
                                     CircleShape
                                 )
                         )
@@ -648,7 +648,7 @@ private fun AnswerTextUI(
                 text.value = changedValue
                 // A single character is not sent as an answer
                 if (changedValue.length > 1) {
-                    onAnswer(Reply.Text(question.id, changedValue))
+                    onAnswer(Reply.TextReply(question.id, changedValue))
                 }
             },
             modifier = Modifier
@@ -670,7 +670,7 @@ private fun AnswerOralUI(
     val context = LocalContext.current
     // There is one file per question id, so a new recording overwrites the earlier one for the
     // same question.
-    val file = File(CacheDirs.getAudioDir(), "ExamVoice-${question.id}.m4a")
+    val file = File(CacheDirs.INSTANCE.audioDir, "ExamVoice-${question.id}.m4a")
     val recorder = AudioRecorder(LocalContext.current, file, 5 * 60 * 1000)
     // Recording starts as soon as permission is granted; a refusal stays in the idle state.
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
@@ -682,17 +682,18 @@ private fun AnswerOralUI(
     val recordState = remember { mutableStateOf(0) }
     val recordedSeconds = remember { mutableStateOf(0) }
     val recorderListener = object : AudioRecorder.Listener {
-        override fun onStateChanged(state: Int) {
-            recordState.value = state
+        override fun onStarted() {
+            recordState.value = 1
         }
 
-        override fun onProgress(seconds: Int) {
+        override fun onProgress(max: Int, seconds: Int) {
             recordedSeconds.value = seconds
         }
 
-        override fun onRecorded() {
+        override fun onFinished() {
+            recordState.value = 2
             // The reply refers to the file, so it holds audio only while that file exists.
-            onAnswer(Reply.Oral(question.id, file))
+            onAnswer(Reply.VoiceReply(question.id, file))
         }
     }
     // The listener is removed when this page leaves composition.
@@ -710,7 +711,7 @@ private fun AnswerOralUI(
 
     Box(
         modifier = Modifier.fillMaxWidth().then(modifier),
-        contentAlignment = Alignment.b()
+        contentAlignment = Alignment.TopCenter
     ) {
         AnimatedFadeContent(
             targetState = recordState,
@@ -741,7 +742,7 @@ private fun AnswerOralUI(
                         .border(3.dp, DeleteColor, CircleShape)
                         .clip(CircleShape)
                         .clickable { onDeleteRequest(deleteRecording) },
-                    contentAlignment = Alignment.e()
+                    contentAlignment = Alignment.Center
                 ) {
                     Icon(
                         painter = painterResource(DesignR.drawable.ic_delete),
@@ -810,7 +811,7 @@ private fun FooterUI(
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
-        horizontalAlignment = Alignment.g()
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // Integer division: 120 s per question gives 17, so the counter and track turn to the
         // warning color at 17 s and below.
@@ -818,8 +819,8 @@ private fun FooterUI(
         Text(
             text = remainingSeconds.value.toString(),
             modifier = Modifier.padding(9.dp),
-            color = if (remainingSeconds.value > warningThreshold) MaterialTheme.colorScheme.s() else warningColor,
-            style = MaterialTheme.typography.a()
+            color = if (remainingSeconds.value > warningThreshold) MaterialTheme.colorScheme.primary else warningColor,
+            style = MaterialTheme.typography.bodySmall
         )
         // The bar fills from 0 to 1 as the countdown runs; 30 of 120 s left gives 0.75.
         LinearProgressIndicator(
@@ -827,8 +828,8 @@ private fun FooterUI(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp),
-            color = MaterialTheme.colorScheme.C(),
-            trackColor = if (remainingSeconds.value > warningThreshold) MaterialTheme.colorScheme.y() else warningColor
+            color = MaterialTheme.colorScheme.secondaryContainer,
+            trackColor = if (remainingSeconds.value > warningThreshold) MaterialTheme.colorScheme.outline else warningColor
         )
         Spacer(Modifier.height(24.dp))
         val answered = remember { mutableStateOf(false) }
@@ -914,13 +915,13 @@ private fun observePlayer(
         // can be read, is not empty.
         val canPlayPause = player.isCommandAvailable(Player.COMMAND_PLAY_PAUSE) &&
             (!player.isCommandAvailable(Player.COMMAND_GET_TIMELINE) || !player.currentTimeline.isEmpty)
-        loader.updatePlayingState(PlayingState(player.C2(), canPlayPause, player.a(), player.a0()))
+        loader.onPlayingState(PlayingState(player.currentMediaId, canPlayPause, player.playbackState, player.playWhenReady))
         // Only one player plays at a time
         if (player.isPlaying) {
             val current = activePlayer.value
             // A newly playing player takes over activePlayer and pauses the previous one, compared
             // by C2(). A player already recorded as active is left alone.
-            if (current == null || current.C2() != player.C2()) {
+            if (current == null || current.currentMediaId != player.currentMediaId) {
                 current?.pause()
                 activePlayer.value = player
             }
@@ -932,13 +933,13 @@ private fun observePlayer(
         val bufferedPosition: Long
         // Without this command the position cannot be read, so progress falls back to 0.
         if (player.isCommandAvailable(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)) {
-            position = player.s0()
-            bufferedPosition = player.G0()
+            position = player.currentPosition
+            bufferedPosition = player.bufferedPosition
         } else {
             position = 0L
             bufferedPosition = 0L
         }
-        loader.updateProgress(PlayProgress(player.C2(), position, bufferedPosition, player.duration))
+        loader.onPlayProgress(PlayProgress(player.currentMediaId, position, bufferedPosition, player.duration))
         // Cancelling first leaves at most one pending refresh. While playing, progress is
         // published again every second until a pause, a stop or onPause ends the chain.
         progressJob?.cancel()
