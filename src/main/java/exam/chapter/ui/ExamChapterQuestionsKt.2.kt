@@ -122,6 +122,7 @@ import app.dialog.AnimatedFadeContent
 import app.dialog.Alert
 import timber.log.Timber
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ExamChapterQuestionsScreen(
     exam: ExamChapter,
@@ -171,7 +172,7 @@ fun ExamChapterQuestionsScreen(
     // otherwise the !! throws.
     val getAudioLoader: (String) -> PlayerLoader = { url ->
         var player: ForwardingExoPlayer? = null
-        playersPool.getOrCreatePlayer(url = url) {
+        playersPool.getOrCreatePlayer(url) {
             createCachedPlayer(context, url, audioData).also { player = it }
         }
         val loader = playersPool.getLoader(url)!!
@@ -181,7 +182,7 @@ fun ExamChapterQuestionsScreen(
     // This wires video players once per url, in the same way as the audio loader above.
     val getVideoLoader: (String) -> PlayerLoader = { url ->
         var player: ForwardingExoPlayer? = null
-        playersPool.getOrCreatePlayer(url = url) {
+        playersPool.getOrCreatePlayer(url) {
             createExoPlayer(context, url).also { player = it }
         }
         val loader = playersPool.getLoader(url)!!
