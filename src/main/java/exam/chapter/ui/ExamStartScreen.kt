@@ -105,9 +105,7 @@ fun ExamChapterStartScreen(
                 .padding(horizontal = 24.dp)
                 .animateContentSize()
         ) {
-            Box(Modifier.fillMaxHeight().weight(1f)) {
-                DetailUI(exam)
-            }
+            DetailUI(exam)
             AnimatedFadeVisibility(errorMessage.value != null) {
                 errorMessage.value?.let {
                     Text(
@@ -156,7 +154,7 @@ fun ExamChapterStartScreen(
 @Composable
 private fun DetailUI(exam: ExamChapter) {
     Column(
-        Modifier.padding(24.dp, 0.dp),
+        Modifier.fillMaxWidth().padding(24.dp, 0.dp),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
