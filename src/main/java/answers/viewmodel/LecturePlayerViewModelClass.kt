@@ -12,6 +12,7 @@ import app.lms.model.Chapter
 import app.lms.model.Course
 import app.lms.model.Lesson2
 import app.remote.CertificateApi
+import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
@@ -73,6 +74,8 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     private val payFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val payState: StateFlow<FetchState> = payFetchState.asStateFlow()
 
+    private val network = NetworkMonitor()
+
     init {
         previewPlayer.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -85,6 +88,19 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         })
         fetchCourse()
         fetchChapters()
+        // Whatever failed for lack of a connection is fetched again once the connection is back
+        network.register()
+        launchInLifecycleScope {
+            network.connectionState.collect { connected ->
+                if (!connected) return@collect
+                if (courseState.value is FetchState.NoConnection) fetchCourse()
+                if (chaptersFetchState.value is FetchState.NoConnection) fetchChapters()
+                chapterSelection.value?.let { chapter ->
+                    if (lessonsFetchState.value is FetchState.NoConnection) selectChapter(chapter)
+                    lessonSelection.value?.let { if (lecturesFetchState.value is FetchState.NoConnection) selectLesson(chapter.id, it) }
+                }
+            }
+        }
     }
 
     /** Loads [request] into [state], or sets NoConnection without asking when offline. */
@@ -168,6 +184,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     }
 
     override fun onCleared() {
+        network.unregister()
         player.stopAndRelease()
         previewPlayer.stopAndRelease()
         super.onCleared()
