@@ -10,6 +10,8 @@ object ConnectivityUtil {
         context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
     @JvmStatic fun getSensorManager(context: Context): SensorManager? =
         context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+    @JvmStatic fun getConnectivityManager(context: Context): android.net.ConnectivityManager =
+        context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
     @JvmStatic fun clipboard(context: Context): android.content.ClipboardManager =
         context.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
 }

@@ -13,6 +13,8 @@ object DurationFormatter {
 
 object StringUtils {
     @JvmStatic fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+    /** [text], or null when it is empty. */
+    @JvmStatic fun takeUnlessEmpty(text: String?): String? = text?.takeUnless { it.isEmpty() }
 }
 
 /** The colour of the app's colour resource [colorRes]. */

@@ -104,7 +104,7 @@ public final class ClassroomListViewModel extends ViewModel {
 
         // A missing user queries id 0. distinctUntilChanged drops equal repeated lists, so
         // filtering does not run again for identical data.
-        final LiveData distinct = Transformations.distinctUntilChanged(ContentRepository.Companion.observeMediaCount(userAccount != null ? userAccount.getUserId() : 0L));
+        final LiveData distinct = Transformations.distinctUntilChanged(ContentRepository.INSTANCE.observeMediaCount(userAccount != null ? userAccount.getUserId() : 0L));
 
         return Transformations.switchMap(distinct, (classroomInfoList) -> buildFilteredClassrooms(classroomListViewModel, (List) classroomInfoList));
     }

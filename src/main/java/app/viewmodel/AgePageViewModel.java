@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Abstract. Subclasses supply the page type and page id.

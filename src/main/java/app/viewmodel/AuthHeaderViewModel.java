@@ -12,7 +12,7 @@ import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
-import c.j_2;
+import androidx.activity.ComponentActivity;
 
 import com.norletor.mahak.core.data.model.Account;
 
@@ -138,7 +138,7 @@ public final class AuthHeaderViewModel extends ViewModel {
             return new AuthHeaderViewModel(token);
         }
 
-        public final AuthHeaderViewModel get(j_2 activity, String token) {
+        public final AuthHeaderViewModel get(ComponentActivity activity, String token) {
             Intrinsics.checkNotNullParameter(activity, "activity");
 
 

@@ -64,7 +64,7 @@ public final class CommentViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // parentId here comes from the caller, whereas postReply targets ownerId instead.
-        sendComment(40, parentId, text, callback);
+        postComment(40, parentId, text, callback);
     }
 
     public LiveData createPagingLiveData() {
@@ -83,7 +83,7 @@ public final class CommentViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        sendReply(context, 40, this.ownerId, text, callback);
+        postReply(context, 40, this.ownerId, text, callback);
     }
 
     public final void uploadVoice(Context context, File voice, long parentId, Function1 callback) {
@@ -92,7 +92,7 @@ public final class CommentViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(callback, "callback");
         // The path is "comment/voice/40/" followed by ownerId; for example, ownerId 123 gives
         // "comment/voice/40/123". parentId is passed separately.
-        uploadFile(context, "comment/voice/40/" + this.ownerId, voice, parentId, callback);
+        uploadVoice(context, "comment/voice/40/" + this.ownerId, voice, parentId, callback);
     }
 
     public void markIdle() {
@@ -103,7 +103,7 @@ public final class CommentViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(text, "text");
         Intrinsics.checkNotNullParameter(callback, "callback");
         // ownerId is the target, and accessLevel is passed through exactly as given.
-        updateComment(40, this.ownerId, accessLevel, text, callback);
+        editComment(40, this.ownerId, accessLevel, text, callback);
     }
 
     public final void observePaging(LifecycleOwner lifecycleOwner, Function1 callback) {

@@ -55,7 +55,7 @@ public final class ContentSliderViewModel extends ViewModel {
         this.repository = DataRepository.INSTANCE.getUserLevelLiveData();
         // Pairs with logEntityExit in onCleared, so each instance logs one entry and one exit
         // under the same contentId.
-        UserActivityTracker.logEntity(UserActivityTracker.instance, 8, "Content Slider", j, null, 8, null);
+        UserActivityTracker.INSTANCE.logEntityViewDeferred(8, "Content Slider", j, null);
         // Both builders switchMap over this.repository, so it has to be assigned before these two
         // calls.
         this.sliderData = createSliderState();
@@ -100,7 +100,7 @@ public final class ContentSliderViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         // Matches the entry log written in the constructor.
-        UserActivityTracker.logEntityExit(UserActivityTracker.instance, 8, "Content Slider", this.contentId, null, 8, null);
+        UserActivityTracker.INSTANCE.logEntity(8, "Content Slider", this.contentId, null);
         super.onCleared();
     }
 

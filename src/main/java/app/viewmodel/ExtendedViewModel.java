@@ -20,10 +20,10 @@ public final class ExtendedViewModel extends GroupChatViewModel {
     public static final Factory FACTORY = new Factory(null);
 
     public ExtendedViewModel(Application application, long groupId, long j2, long j3, long j4) {
-        Intrinsics.checkNotNullParameter(application, "application");
         // super receives groupId, j3 and j4. The factory fills j3 with messageId and j4 with
         // readTime, so the argument order on both sides has to stay matched.
         super(application, groupId, j3, j4);
+        Intrinsics.checkNotNullParameter(application, "application");
         this.extraId = j2;
     }
 

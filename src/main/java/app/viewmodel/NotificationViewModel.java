@@ -50,7 +50,7 @@ public final class NotificationViewModel extends ViewModel {
         ContentRepository contentRepository = ContentRepository.instance;
         // A null account still observes, using user id 0. A new account emission replaces the
         // previous source.
-        return Transformations.map(contentRepository.observeNewVersionActions(account != null ? account.getUserId() : 0L),
+        return Transformations.map(contentRepository.observeNewVersionNotif(account != null ? account.getUserId() : 0L),
                 given0 -> createNotifState$lambda$0$lambda$0(notificationViewModel, (Notif) given0));
     }
 

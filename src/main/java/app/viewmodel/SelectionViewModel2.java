@@ -119,7 +119,7 @@ public final class SelectionViewModel2 extends ViewModel {
         Collection<PageContent> pageContents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
         for (SelectableItem item : items) {
             pageContents.add(new PageContent(item.getId(), item.getTitle(), item.getDesc(), item.getItemType(),
-                    item.getPic(), null, 32, null));
+                    item.getPic(), null));
         }
         return new ArrayList<>(pageContents);
     }

@@ -332,6 +332,10 @@ object ContentRepository {
         return live
     }
 
+    /** The user's stored school classes in the app language, as they change. */
+    fun observeMediaCount(userId: Long): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.Classroom>> =
+        database.classroomDao().observeByUserAndLang(userId, app.data2.AppPrefsObject.lang)
+
     /** The user's stored classroom [classId] in the app language, as it changes. */
     fun observeContentMedia(userId: Long, classId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Classroom?> =
         database.classroomDao().observeByUserLangClass(userId, app.data2.AppPrefsObject.lang, classId)
@@ -1084,6 +1088,9 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     fun observeFeed(id: Long, type: Int, userId: Long): LiveData<Int?> =
         database.relCollectionDao().observeTotalCount(id, type, userId) as LiveData<Int?>
+
+    /** The server's total count of the shelf's contents, as ShelfPagingSource stores it (RelCollection [shelfId], 1, [userId]); the count spans all languages. */
+    fun observeShelves(userId: Long, shelfId: Long, lang: String): LiveData<Int?> = observeFeed(shelfId, 1, userId)
 
     suspend fun saveRelContent(rel: RelContent) = database.relContentDao().insert(rel)
 
