@@ -253,10 +253,10 @@ public abstract class BookLoader extends BasePageSource {
                         z = false;
                     }
                     if (z) {
-                        it = new Metadata.Attachment(page.getIndex(), null, 0, 0, 0, 0, null, 126, null);
+                        it = new Metadata.Attachment(page.getIndex(), null, 0, 0, 0, 0, null);
                     } else {
                         hasVoice = true;
-                        it = new Metadata.Attachment(page.getIndex(), null, 0, 0, 0, 0, page.getVoice(), 62, null);
+                        it = new Metadata.Attachment(page.getIndex(), null, 0, 0, 0, 0, page.getVoice());
                     }
                     attachments.add(it);
                 }
@@ -265,7 +265,7 @@ public abstract class BookLoader extends BasePageSource {
                 if (hasVoice) {
                     
                     logger.log("has voice");
-                    Metadata metadata = new Metadata(-1L, imageBook.getId(), null, 1, null, null, null, null, 0, 0, new Metadata.User(0L, imageBook.getNarrator(), null, null, 0, voice, null, 92, null), 0, attachments, 0L, 11252, null);
+                    Metadata metadata = new Metadata(-1L, imageBook.getId(), null, 1, null, null, null, null, 0, 0, new Metadata.User(0L, imageBook.getNarrator(), null, null, 0, voice, null), 0, attachments, System.currentTimeMillis() / 1000);
                     metadata.setServerId(-1L);
                     return metadata;
                 }

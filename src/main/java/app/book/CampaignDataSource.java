@@ -24,7 +24,7 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
 
     @Override
     public Object insertItems(int offset, List<? extends Campaign> items, Continuation<? super Unit> $completion) {
-        Object saveCampaigns = ContentRepository.instance.saveCampaigns(items, $completion);
+        Object saveCampaigns = ContentRepository.instance.saveCampaigns((List<Campaign>) items, (Continuation) $completion);
         if (saveCampaigns == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveCampaigns;
         }
@@ -33,7 +33,7 @@ public final class CampaignDataSource extends RemotePagingSource<Campaign> {
 
     @Override
     public Object refreshItems(int offset, List<? extends Campaign> items, Continuation<? super Unit> $completion) {
-        Object replaceTextbooks = ContentRepository.instance.replaceTextbooks(userId, items, $completion);
+        Object replaceTextbooks = ContentRepository.instance.replaceTextbooks(userId, (List<Campaign>) items, $completion);
         if (replaceTextbooks == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceTextbooks;
         }

@@ -14,6 +14,6 @@ public final class ClassIdPageSource extends ServerPagingSource {
      */
     @Override
     public Object fetchPage(int size, int offset, Continuation continuation) {
-        return MahakApi.INSTANCE.getPendingCount(this.classId, continuation);
+        return MahakApi.INSTANCE.fetchFirstPage(this.classId, continuation);
     }
 }

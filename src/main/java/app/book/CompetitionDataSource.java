@@ -25,7 +25,7 @@ public final class CompetitionDataSource extends RemotePagingSource<Competition>
 
     @Override
     public Object insertItems(int offset, List<? extends Competition> items, Continuation<? super Unit> $completion) {
-        Object saveNotifs = ContentRepository.instance.saveNotifs(items, $completion);
+        Object saveNotifs = ContentRepository.instance.saveNotifs((List<Competition>) items, (Continuation) $completion);
         if (saveNotifs == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveNotifs;
         }
@@ -39,7 +39,7 @@ public final class CompetitionDataSource extends RemotePagingSource<Competition>
 
     @Override
     public Object refreshItems(int offset, List<? extends Competition> items, Continuation<? super Unit> $completion) {
-        Object replaceIds = ContentRepository.instance.replaceIds(userId, items, $completion);
+        Object replaceIds = ContentRepository.instance.replaceIds(userId, (List<Competition>) items, $completion);
         if (replaceIds == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceIds;
         }

@@ -24,7 +24,7 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
 
     @Override
     public Object insertItems(int offset, List<? extends Contact> items, Continuation<? super Unit> $completion) {
-        Object saveOwners = ContentRepository.instance.saveOwners(items, $completion);
+        Object saveOwners = ContentRepository.instance.saveOwners((List<Contact>) items, $completion);
         if (saveOwners == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveOwners;
         }
@@ -33,7 +33,7 @@ public final class ContactDataSource extends RemotePagingSource<Contact> {
 
     @Override
     public Object refreshItems(int offset, List<? extends Contact> items, Continuation<? super Unit> $completion) {
-        Object replaceLinks = ContentRepository.instance.replaceLinks(userId, items, $completion);
+        Object replaceLinks = ContentRepository.instance.replaceLinks(userId, (List<Contact>) items, $completion);
         if (replaceLinks == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceLinks;
         }

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 public final class DefaultPageSource extends NetworkPageSource<com.norletor.mahak.model.Category> {
 
     public DefaultPageSource() {
-        super(0, 1, null);
+        super(0);
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
 
     @Override
     public Object insertItems(int offset, List<? extends MessageLast> items, Continuation<? super Unit> $completion) {
-        Object saveItemsAll = ContentRepository.instance.saveItemsAll(items, $completion);
+        Object saveItemsAll = ContentRepository.instance.saveItemsAll(items, (Continuation) $completion);
         if (saveItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveItemsAll;
         }
@@ -44,7 +44,7 @@ public final class MessageLastDataSource extends RemotePagingSource<MessageLast>
 
     @Override
     public Object fetchPage(int size, int offset, Continuation<? super Respond<List<MessageLast>>> $completion) {
-        return GroupApi.INSTANCE.fetchMessages(classId, messageType, size, offset, $completion);
+        return GroupApi.INSTANCE.getLastMessages(classId, messageType, size, offset, $completion);
     }
 
     /**

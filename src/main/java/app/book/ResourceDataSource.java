@@ -26,7 +26,7 @@ public final class ResourceDataSource extends RemotePagingSource<Message> {
 
     @Override
     public Object insertItems(int offset, List<? extends Message> items, Continuation<? super Unit> $completion) {
-        Object replaceItemsAll = ContentRepository.instance.replaceCollectionItems(classId, items, $completion);
+        Object replaceItemsAll = ContentRepository.instance.replaceCollectionItems(classId, (List<Message>) items, $completion);
         if (replaceItemsAll == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceItemsAll;
         }
@@ -35,7 +35,7 @@ public final class ResourceDataSource extends RemotePagingSource<Message> {
 
     @Override
     public Object refreshItems(int offset, List<? extends Message> items, Continuation<? super Unit> $completion) {
-        Object replaceCollectionItems = ContentRepository.instance.replaceItemsAll(classId, items, $completion);
+        Object replaceCollectionItems = ContentRepository.instance.replaceItemsAll(classId, (List<Message>) items, $completion);
         if (replaceCollectionItems == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return replaceCollectionItems;
         }

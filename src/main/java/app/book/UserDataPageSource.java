@@ -21,7 +21,7 @@ public final class UserDataPageSource extends NetworkPageSource<com.norletor.mah
     public UserDataPageSource(UserData userData, 
                               Long fromId, Long toId, 
                               long setId, String setType, String lang) {
-        super(0, 1, null);
+        super(0);
         this.userData = userData;
         this.fromId = fromId;
         this.toId = toId;

@@ -1,6 +1,6 @@
 package app.book;
 
-import app.remote.MahakApi;
+import app.remote.CommentApi;
 import kotlin.coroutines.Continuation;
 
 public final class UserPageSource extends ServerPagingSource {
@@ -13,6 +13,6 @@ public final class UserPageSource extends ServerPagingSource {
     @Override
     public Object fetchPage(int size, int offset, Continuation continuation) {
         
-        return MahakApi.INSTANCE.fetchShelfItems(this.userId, size, offset, continuation);
+        return new CommentApi().getComments(40, this.userId, offset / size, size, continuation);
     }
 }

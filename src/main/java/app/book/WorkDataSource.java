@@ -39,14 +39,14 @@ public final class WorkDataSource extends RemotePagingSource<Work> {
         // A remote refresh replaces rows scoped by user, type, page and parent. A local refresh
         // just saves by type, the same as insertItems.
         if (this.remote) {
-            Object replaceScheduled = ContentRepository.instance.replaceScheduled(userId, workType, pageId, parentId, items, $completion);
+            Object replaceScheduled = ContentRepository.instance.replaceScheduled(userId, workType, pageId, parentId, (List<Work>) items, $completion);
             // The COROUTINE_SUSPENDED marker is passed straight back, and the repository resumes
             // $completion later.
             if (replaceScheduled == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return replaceScheduled;
             }
         } else {
-            Object saveWorksByType = ContentRepository.instance.saveWorksByType(workType, items, $completion);
+            Object saveWorksByType = ContentRepository.instance.saveWorksByType(workType, (List<Work>) items, $completion);
             if (saveWorksByType == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return saveWorksByType;
             }
@@ -81,7 +81,7 @@ public final class WorkDataSource extends RemotePagingSource<Work> {
     
     @Override 
     public Object insertItems(int offset, List<? extends Work> items, Continuation<? super Unit> $completion) {
-        Object saveWorksByType = ContentRepository.instance.saveWorksByType(workType, items, $completion);
+        Object saveWorksByType = ContentRepository.instance.saveWorksByType(workType, (List<Work>) items, $completion);
         if (saveWorksByType == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return saveWorksByType;
         }

@@ -63,7 +63,7 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement statement,
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final Classroom entity) {
         // Binding lives in bindClassroom so the placeholder order is defined in one place.
         bindClassroom(statement, entity);

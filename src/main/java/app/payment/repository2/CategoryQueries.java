@@ -29,7 +29,7 @@ public final class CategoryQueries {
      * NullPointerException.
      */
     public static final Category makeCategory(long id, String name, Long parentId, String parentName) {
-        return new Category(id, name, parentId != null ? new Category(parentId.longValue(), parentName == null ? "" : parentName, null, 4, null) : null);
+        return new Category(id, name, parentId != null ? new Category(parentId.longValue(), parentName == null ? "" : parentName, null) : null);
     }
 
     public static final class Companion {

@@ -47,14 +47,14 @@ public final class ProductRepository {
      * must also change createProduct there.
      */
     public final Object loadProduct(long id, Continuation continuation) {
-        return QueryExtensionsKt.awaitAsOneOrNull(this.dao.selectCourse(id, getRowMapper()), continuation);
+        return QueryExtensionsKt.awaitAsOneOrNull(this.dao.select(id, getRowMapper()), continuation);
     }
 
     /**
      * Reads the same query as loadProduct as a flow of its single row (null while missing).
      */
     public final Flow<Course> observeProduct(long id) {
-        return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.selectCourse(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
+        return FlowQuery.mapToOneOrNull(FlowQuery.toFlow(this.dao.select(id, getRowMapper())), EmptyCoroutineContext.INSTANCE);
     }
 
     /**
