@@ -114,8 +114,8 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
   }
 
   @Override
-  public Object insertAll(final List<SchoolContact> schoolContactList,
-      final Continuation<? super Unit> arg1) {
+  public Object insertAll(final List schoolContactList,
+      final Continuation arg1) {
     // The true flag runs the callable on Room's transaction dispatcher. If the adapter throws
     // partway, the next call in the try is skipped and the finally call still runs.
     return androidx.room.CoroutinesRoom.execute(_db, true, new java.util.concurrent.Callable<Unit>() {
@@ -155,11 +155,11 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
   // Puts the contacts of the given class that have no group yet into the given group.
   @Override
   public Object getByUserAndClass(final long classId, final long groupId,
-      final Continuation<? super Unit> arg2) {
+      final Continuation arg2) {
     return androidx.room.CoroutinesRoom.execute(_db, true, new java.util.concurrent.Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = __updateAdapterOfSchoolContact.b();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfSchoolContact.acquire();
         // Bind order follows the placeholders: the new group first, then the class.
         _stmt.bindLong(1, groupId);
         _stmt.bindLong(2, classId);
@@ -192,19 +192,19 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
       public List<SchoolContact> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(_db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = androidx.room.util.CursorUtil.e(_cursor, "contactId");
-          final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.e(_cursor, "classId");
-          final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.e(_cursor, "groupId");
-          final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfPicture = androidx.room.util.CursorUtil.e(_cursor, "picture");
-          final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfStudentCount = androidx.room.util.CursorUtil.e(_cursor, "studentCount");
-          final int _cursorIndexOfTeacher = androidx.room.util.CursorUtil.e(_cursor, "teacher");
-          final int _cursorIndexOfLastMessage = androidx.room.util.CursorUtil.e(_cursor, "lastMessage");
-          final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.e(_cursor, "unreadMessageCount");
-          final int _cursorIndexOfOnline = androidx.room.util.CursorUtil.e(_cursor, "isOnline");
-          final int _cursorIndexOfLastVisit = androidx.room.util.CursorUtil.e(_cursor, "lastVisit");
-          final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfContactId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPicture = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStudentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "studentCount");
+          final int _cursorIndexOfTeacher = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfLastMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessage");
+          final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unreadMessageCount");
+          final int _cursorIndexOfOnline = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfLastVisit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisit");
+          final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
           // The list is sized from the row count. An empty table gives an empty list, never null.
           final List<SchoolContact> _result = new ArrayList<SchoolContact>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -290,19 +290,19 @@ public final class SchoolContactDaoImpl implements ClassroomQueries {
       public List<SchoolContact> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(_db, _statement, false, null);
         try {
-          final int _cursorIndexOfContactId = androidx.room.util.CursorUtil.e(_cursor, "contactId");
-          final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.e(_cursor, "classId");
-          final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.e(_cursor, "groupId");
-          final int _cursorIndexOfName = androidx.room.util.CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfPicture = androidx.room.util.CursorUtil.e(_cursor, "picture");
-          final int _cursorIndexOfType = androidx.room.util.CursorUtil.e(_cursor, "type");
-          final int _cursorIndexOfStudentCount = androidx.room.util.CursorUtil.e(_cursor, "studentCount");
-          final int _cursorIndexOfTeacher = androidx.room.util.CursorUtil.e(_cursor, "teacher");
-          final int _cursorIndexOfLastMessage = androidx.room.util.CursorUtil.e(_cursor, "lastMessage");
-          final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.e(_cursor, "unreadMessageCount");
-          final int _cursorIndexOfOnline = androidx.room.util.CursorUtil.e(_cursor, "isOnline");
-          final int _cursorIndexOfLastVisit = androidx.room.util.CursorUtil.e(_cursor, "lastVisit");
-          final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.e(_cursor, "priority");
+          final int _cursorIndexOfContactId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "contactId");
+          final int _cursorIndexOfClassId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "classId");
+          final int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfPicture = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "picture");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfStudentCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "studentCount");
+          final int _cursorIndexOfTeacher = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "teacher");
+          final int _cursorIndexOfLastMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastMessage");
+          final int _cursorIndexOfUnreadMessageCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "unreadMessageCount");
+          final int _cursorIndexOfOnline = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+          final int _cursorIndexOfLastVisit = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisit");
+          final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
           final List<SchoolContact> _result = new ArrayList<SchoolContact>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SchoolContact _item;

@@ -165,8 +165,8 @@ public final class CampaignDao2 implements CampaignDao {
   }
 
   @Override
-  public Object insertAll(final List<Campaign> campaign,
-      final Continuation<? super Unit> $completion) {
+  public Object insertAll(final List campaign,
+      final Continuation $completion) {
     // true routes the work to Room's transaction executor. The caller suspends until the callable
     // returns or throws.
     return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
@@ -227,7 +227,7 @@ public final class CampaignDao2 implements CampaignDao {
    * page.
    */
   @Override
-  public PagingSource observeCampaign(final long userId) {
+  public PagingSource getCampaignsSource(final long userId) {
     // Rows are ordered newest first by createdAt. LimitOffsetPagingSource adds LIMIT and OFFSET
     // around this query for each page it loads.
     final String _sql = "SELECT * FROM campaign WHERE userId = ? ORDER BY createdAt DESC";
@@ -240,6 +240,13 @@ public final class CampaignDao2 implements CampaignDao {
       @Override
       @NonNull
       protected List<Campaign> convertRows(@NonNull final Cursor cursor) {
+        return campaignRows(cursor);
+      }
+    };
+  }
+
+  /** Builds one Campaign per row of a `SELECT * FROM campaign` cursor (the paging source and getCampaignsByUser). */
+  private static List<Campaign> campaignRows(@NonNull final Cursor cursor) {
         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
         final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
         final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
@@ -365,11 +372,9 @@ public final class CampaignDao2 implements CampaignDao {
           _tmpConfig = EntityJsonMapper.INSTANCE.fromJsonCampaignConfig(_tmp_4);
           // Campaign is built positionally. The argument order must match both its constructor and
           // the insert column order, or values will land in the wrong fields without any error.
-          _result.add(new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig));
+          _result.add(new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig, (int) com.norletor.mahak.model.Action.CAMPAIGN.getId()));
         }
         return _result;
-      }
-    };
   }
 
   /**
@@ -378,7 +383,7 @@ public final class CampaignDao2 implements CampaignDao {
    */
   @Override
   public Object insertCampaign(final Campaign campaign,
-      final Continuation<? super Unit> $completion) {
+      final Continuation $completion) {
     return CoroutinesRoom.execute(db, true, new Callable<Unit>() {
       @Override
       @NonNull
@@ -396,12 +401,33 @@ public final class CampaignDao2 implements CampaignDao {
     }, $completion);
   }
 
+  /** Every campaign stored for the user, newest first; an empty list when there is none. */
+  @Override
+  public Object getCampaignsByUser(final long userId, final Continuation $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM campaign WHERE userId = ? ORDER BY createdAt DESC", 1);
+    _statement.bindLong(1, userId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(db, false, _cancellationSignal, new Callable<List<Campaign>>() {
+      @Override
+      @NonNull
+      public List<Campaign> call() {
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
+        try {
+          return campaignRows(_cursor);
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
   /**
    * Returns the matching campaign, or null when no row has both this userId and this id.
    */
   @Override
   public Object getCampaignByUser(final long userId, final long id,
-      final Continuation<? super Campaign> $completion) {
+      final Continuation $completion) {
     // Both userId and id must match, so a campaign stored under another user is not returned even
     // when its id matches.
     final String _sql = "SELECT * FROM campaign WHERE userId = ? AND id = ?";
@@ -542,7 +568,7 @@ public final class CampaignDao2 implements CampaignDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfConfig);
             }
             _tmpConfig = EntityJsonMapper.INSTANCE.fromJsonCampaignConfig(_tmp_4);
-            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig);
+            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig, (int) com.norletor.mahak.model.Action.CAMPAIGN.getId());
           } else {
             _result = null;
           }
@@ -562,7 +588,7 @@ public final class CampaignDao2 implements CampaignDao {
    * campaign table, even when the write touches other rows.
    */
   @Override
-  public LiveData observeCampaignsByUser(final long userId, final long id) {
+  public LiveData observeCampaignByUser(final long userId, final long id) {
     final String _sql = "SELECT * FROM campaign WHERE userId = ? AND id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
@@ -699,7 +725,7 @@ public final class CampaignDao2 implements CampaignDao {
               _tmp_4 = _cursor.getString(_cursorIndexOfConfig);
             }
             _tmpConfig = EntityJsonMapper.INSTANCE.fromJsonCampaignConfig(_tmp_4);
-            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig);
+            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro,_tmpExtraPic,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement,_tmpConfig, (int) com.norletor.mahak.model.Action.CAMPAIGN.getId());
           } else {
             _result = null;
           }

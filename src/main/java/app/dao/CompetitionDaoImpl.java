@@ -16,7 +16,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 
 import com.norletor.mahak.model.Competition;
 import com.norletor.mahak.model.Question;
@@ -96,7 +96,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
             }
             // Lists are stored as JSON text. A null from the converter is stored as NULL, and
             // reads pass that NULL back through fromJsonPlainList.
-            final String _tmp = TypeConverters.INSTANCE.toJsonPlainList(value.getExtraPic());
+            final String _tmp = EntityJsonMapper.INSTANCE.toJsonPlainList(value.getExtraPic());
             if (_tmp == null) {
                statement.bindNull(8);
             } else {
@@ -109,7 +109,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
             }
             // The read side decodes this column with fromJsonContentList, so the two converters
             // must change together.
-            final String _tmp_1 = TypeConverters.INSTANCE.toJsonContentList(value.getSources());
+            final String _tmp_1 = EntityJsonMapper.INSTANCE.toJsonContentList(value.getSources());
             if (_tmp_1 == null) {
                statement.bindNull(10);
             } else {
@@ -176,43 +176,43 @@ public final class CompetitionDaoImpl implements CompetitionDao {
                statement.bindString(11, value.getAudio());
             }
             statement.bindLong(12, value.getType());
-            final String _tmp = TypeConverters.INSTANCE.toJsonAuthorList(value.getAuthors());
+            final String _tmp = EntityJsonMapper.INSTANCE.toJsonAuthorList(value.getAuthors());
             if (_tmp == null) {
                statement.bindNull(13);
             } else {
                statement.bindString(13, _tmp);
             }
-            final String _tmp_1 = TypeConverters.INSTANCE.toJsonAttachment(value.getAttachment());
+            final String _tmp_1 = EntityJsonMapper.INSTANCE.toJsonAttachment(value.getAttachment());
             if (_tmp_1 == null) {
                statement.bindNull(14);
             } else {
                statement.bindString(14, _tmp_1);
             }
-            final String _tmp_2 = TypeConverters.INSTANCE.toJsonTagList(value.getTags());
+            final String _tmp_2 = EntityJsonMapper.INSTANCE.toJsonTagList(value.getTags());
             if (_tmp_2 == null) {
                statement.bindNull(15);
             } else {
                statement.bindString(15, _tmp_2);
             }
-            final String _tmp_3 = TypeConverters.INSTANCE.toJsonBannerList(value.getBanners());
+            final String _tmp_3 = EntityJsonMapper.INSTANCE.toJsonBannerList(value.getBanners());
             if (_tmp_3 == null) {
                statement.bindNull(16);
             } else {
                statement.bindString(16, _tmp_3);
             }
-            final String _tmp_4 = TypeConverters.INSTANCE.toJsonRate(value.getRate());
+            final String _tmp_4 = EntityJsonMapper.INSTANCE.toJsonRate(value.getRate());
             if (_tmp_4 == null) {
                statement.bindNull(17);
             } else {
                statement.bindString(17, _tmp_4);
             }
-            final String _tmp_5 = TypeConverters.INSTANCE.toJsonIntroList(value.getIntro());
+            final String _tmp_5 = EntityJsonMapper.INSTANCE.toJsonIntroList(value.getIntro());
             if (_tmp_5 == null) {
                statement.bindNull(18);
             } else {
                statement.bindString(18, _tmp_5);
             }
-            final String _tmp_6 = TypeConverters.INSTANCE.toJsonStream(value.getStream());
+            final String _tmp_6 = EntityJsonMapper.INSTANCE.toJsonStream(value.getStream());
             if (_tmp_6 == null) {
                statement.bindNull(19);
             } else {
@@ -254,7 +254,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
             } else {
                statement.bindLong(27, value.getHasVoiceRecording());
             }
-            final String _tmp_7 = TypeConverters.INSTANCE.toJsonPricing(value.getPricing());
+            final String _tmp_7 = EntityJsonMapper.INSTANCE.toJsonPricing(value.getPricing());
             if (_tmp_7 == null) {
                statement.bindNull(28);
             } else {
@@ -280,13 +280,13 @@ public final class CompetitionDaoImpl implements CompetitionDao {
             } else {
                statement.bindString(32, value.getQuestionVideo());
             }
-            final String _tmp_8 = TypeConverters.INSTANCE.toJsonQuestionChoiceList(value.getChoices());
+            final String _tmp_8 = EntityJsonMapper.INSTANCE.toJsonQuestionChoiceList(value.getChoices());
             if (_tmp_8 == null) {
                statement.bindNull(33);
             } else {
                statement.bindString(33, _tmp_8);
             }
-            final String _tmp_9 = TypeConverters.INSTANCE.toJsonQuestionAnswer(value.getAnswer());
+            final String _tmp_9 = EntityJsonMapper.INSTANCE.toJsonQuestionAnswer(value.getAnswer());
             if (_tmp_9 == null) {
                statement.bindNull(34);
             } else {
@@ -353,7 +353,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
    @Override
    @Nullable
    public Object insertAll(@NonNull final List competitions,
-       @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final Continuation pContinuation) {
       // Passing true runs the callable on Room's transaction executor.
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
@@ -378,7 +378,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
    // not a competition id.
    @Override
    @Nullable
-   public Object deleteById(final long userId, @NonNull final Continuation<? super Unit> pContinuation) {
+   public Object deleteById(final long userId, @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             // The shared statement is acquired and bound before the transaction, so the outer
@@ -486,7 +486,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
                  }
                  // The converter receives null when the column is NULL, and whatever it returns
                  // for null becomes extraPic.
-                 _tmpExtraPic = TypeConverters.INSTANCE.fromJsonPlainList(_tmp);
+                 _tmpExtraPic = EntityJsonMapper.INSTANCE.fromJsonPlainList(_tmp);
                  final String _tmpWinnerPic;
                  if (cursor.isNull(_cursorIndexOfWinnerPic)) {
                     _tmpWinnerPic = null;
@@ -500,7 +500,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
                  } else {
                     _tmp_1 = cursor.getString(_cursorIndexOfSources);
                  }
-                 _tmpSources = TypeConverters.INSTANCE.fromJsonContentList(_tmp_1);
+                 _tmpSources = EntityJsonMapper.INSTANCE.fromJsonContentList(_tmp_1);
                  final int _tmpCommentingState;
                  _tmpCommentingState = cursor.getInt(_cursorIndexOfCommentingState);
                  final int _tmpCommentCount;
@@ -527,7 +527,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
    // insertAll.
    @Override
    @Nullable
-   public Object insert(@NonNull final Competition competition, @NonNull final Continuation<? super Unit> pContinuation) {
+   public Object insert(@NonNull final Competition competition, @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             getDatabase(CompetitionDaoImpl.this).beginTransaction();
@@ -620,7 +620,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
                   } else {
                      _tmp = _cursor.getString(_cursorIndexOfExtraPic);
                   }
-                  _tmpExtraPic = TypeConverters.INSTANCE.fromJsonPlainList(_tmp);
+                  _tmpExtraPic = EntityJsonMapper.INSTANCE.fromJsonPlainList(_tmp);
                   final String _tmpWinnerPic;
                   if (_cursor.isNull(_cursorIndexOfWinnerPic)) {
                      _tmpWinnerPic = null;
@@ -634,7 +634,7 @@ public final class CompetitionDaoImpl implements CompetitionDao {
                   } else {
                      _tmp_1 = _cursor.getString(_cursorIndexOfSources);
                   }
-                  _tmpSources = TypeConverters.INSTANCE.fromJsonContentList(_tmp_1);
+                  _tmpSources = EntityJsonMapper.INSTANCE.fromJsonContentList(_tmp_1);
                   final int _tmpCommentingState;
                   _tmpCommentingState = _cursor.getInt(_cursorIndexOfCommentingState);
                   final int _tmpCommentCount;

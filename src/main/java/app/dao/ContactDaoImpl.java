@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 import com.norletor.mahak.model.Contact;
 import com.norletor.mahak.model.ContactParent;
 
@@ -47,12 +47,12 @@ public final class ContactDaoImpl implements ContactDao {
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final Contact entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt, @NonNull final Contact entity) {
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getUserId());
         // A null JSON result from the converter binds SQL NULL to the column instead of a string.
         // The same applies to parent below.
-        final String _tmp = TypeConverters.INSTANCE.toJsonContactUser(entity.getUser());
+        final String _tmp = EntityJsonMapper.INSTANCE.toJsonContactUser(entity.getUser());
         if (_tmp == null) {
           stmt.bindNull(3);
         } else {
@@ -62,7 +62,7 @@ public final class ContactDaoImpl implements ContactDao {
         stmt.bindString(4, entity.getBody());
         stmt.bindLong(5, entity.getCreatedAt());
         stmt.bindLong(6, entity.getUpdatedAt());
-        final String _tmp_1 = TypeConverters.INSTANCE.toJsonContactParent(entity.getParent());
+        final String _tmp_1 = EntityJsonMapper.INSTANCE.toJsonContactParent(entity.getParent());
         if (_tmp_1 == null) {
           stmt.bindNull(7);
         } else {
@@ -121,7 +121,7 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public Object insertContacts(final List<Contact> contacts,
+  public Object insertContacts(final List contacts,
       final kotlin.coroutines.Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<kotlin.Unit>() {
       @Override
@@ -263,7 +263,7 @@ public final class ContactDaoImpl implements ContactDao {
           }
           // A user that is NULL in the table, or that the converter turns into null, throws here
           // and aborts the whole list, not just the row. Parent, by contrast, may stay null.
-          final Contact.User _tmp_1 = TypeConverters.INSTANCE.fromJsonContactUser(_tmp);
+          final Contact.User _tmp_1 = EntityJsonMapper.INSTANCE.fromJsonContactUser(_tmp);
           if (_tmp_1 == null) {
             throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.Contact.User', but it was NULL.");
           } else {
@@ -283,7 +283,7 @@ public final class ContactDaoImpl implements ContactDao {
           } else {
             _tmp_2 = cursor.getString(_cursorIndexOfParent);
           }
-          _tmpParent = TypeConverters.INSTANCE.fromJsonContactParent(_tmp_2);
+          _tmpParent = EntityJsonMapper.INSTANCE.fromJsonContactParent(_tmp_2);
           _item = new Contact(_tmpId,_tmpUserId,_tmpUser,_tmpBody,_tmpCreatedAt,_tmpUpdatedAt,_tmpParent);
           _result.add(_item);
         }

@@ -303,13 +303,13 @@ public final class ContentDao2 implements ContentDao {
                 // e() comes before the try and i() sits in finally. So i() runs whether j(list)
                 // returns or throws, and E() is reached only after j(list) has finished without an
                 // exception.
-                getDatabase(ContentDao2.this).e();
+                getDatabase(ContentDao2.this).beginTransaction();
                 try {
-                    getInsertAdapter(ContentDao2.this).j(list);
-                    getDatabase(ContentDao2.this).E();
+                    getInsertAdapter(ContentDao2.this).insert(list);
+                    getDatabase(ContentDao2.this).setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    getDatabase(ContentDao2.this).i();
+                    getDatabase(ContentDao2.this).endTransaction();
                 }
             }
         }, continuation);
@@ -326,23 +326,23 @@ public final class ContentDao2 implements ContentDao {
             public kotlin.Unit call() {
                 // The statement from b() is bound before either try block. A fresh id goes in on
                 // every call, because the same deleteByIdStatement object serves all callers.
-                SupportSQLiteStatement statement = getDeleteStatement(ContentDao2.this).b();
+                SupportSQLiteStatement statement = getDeleteStatement(ContentDao2.this).acquire();
                 statement.bindLong(1, id);
                 try {
-                    getDatabase(ContentDao2.this).e();
+                    getDatabase(ContentDao2.this).beginTransaction();
                     try {
                         // J() runs between e() and E(). An exception here skips E() but still
                         // passes through both finally blocks.
                         statement.executeUpdateDelete();
-                        getDatabase(ContentDao2.this).E();
+                        getDatabase(ContentDao2.this).setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        getDatabase(ContentDao2.this).i();
+                        getDatabase(ContentDao2.this).endTransaction();
                     }
                 } finally {
                     // This outer finally runs after the inner one, so h(statement) comes only once
                     // i() has run, on success and on failure alike.
-                    getDeleteStatement(ContentDao2.this).h(statement);
+                    getDeleteStatement(ContentDao2.this).release(statement);
                 }
             }
         }, continuation);
@@ -357,22 +357,22 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
             public kotlin.Unit call() {
-                SupportSQLiteStatement statement = getClearStatement(ContentDao2.this).b();
+                SupportSQLiteStatement statement = getClearStatement(ContentDao2.this).acquire();
                 statement.bindLong(1, userId);
                 statement.bindString(2, type);
                 try {
-                    getDatabase(ContentDao2.this).e();
+                    getDatabase(ContentDao2.this).beginTransaction();
                     try {
                         // Same order as deleteById: J() inside the e()/E()/i() bracket, and
                         // h(statement) afterward in the outer finally.
                         statement.executeUpdateDelete();
-                        getDatabase(ContentDao2.this).E();
+                        getDatabase(ContentDao2.this).setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        getDatabase(ContentDao2.this).i();
+                        getDatabase(ContentDao2.this).endTransaction();
                     }
                 } finally {
-                    getClearStatement(ContentDao2.this).h(statement);
+                    getClearStatement(ContentDao2.this).release(statement);
                 }
             }
         }, continuation);
@@ -1335,7 +1335,7 @@ public final class ContentDao2 implements ContentDao {
      * BY.
      */
     @Override
-    public Object fetchPage(final String searchText, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
+    public Object updateByPage(final String searchText, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         // desc is back-quoted because DESC is an SQL keyword, and it is renamed to description.
         // The constant 1 AS type gives every hit type 1. A hit appears only when its content_fts
         // rowid equals a content id. MATCH reads searchText as an FTS query expression, not as a
@@ -1472,7 +1472,7 @@ public final class ContentDao2 implements ContentDao {
      * first. With limit 10 and offset 0 it returns the ten most recent links' content.
      */
     @Override
-    public Object replaceRange(final long userId, final String type, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
+    public Object getRange(final long userId, final String type, final int limit, final int offset, kotlin.coroutines.Continuation continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.type = ? ORDER BY r.createdAt DESC LIMIT ? OFFSET ?", 4);
         query.bindLong(1, userId);
         query.bindString(2, type);
@@ -1825,15 +1825,15 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() { 
             @Override 
             public kotlin.Unit call() {
-                getDatabase(ContentDao2.this).e();
+                getDatabase(ContentDao2.this).beginTransaction();
                 try {
                     // k(content) goes through the same bindContent as the list insert, so the two
                     // paths store identical column values.
-                    getInsertAdapter(ContentDao2.this).k(content);
-                    getDatabase(ContentDao2.this).E();
+                    getInsertAdapter(ContentDao2.this).insert(content);
+                    getDatabase(ContentDao2.this).setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    getDatabase(ContentDao2.this).i();
+                    getDatabase(ContentDao2.this).endTransaction();
                 }
             }
         }, continuation);

@@ -38,7 +38,7 @@ public final class ContentSeenDaoImpl implements ContentSeenDao {
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final ContentSeen entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt, @NonNull final ContentSeen entity) {
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getType());
         stmt.bindLong(3, entity.getTime());

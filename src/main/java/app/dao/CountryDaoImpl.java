@@ -39,7 +39,7 @@ public final class CountryDaoImpl implements CountryDao {
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final Country entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt, @NonNull final Country entity) {
         stmt.bindString(1, entity.getCode());
         stmt.bindString(2, entity.getName());
         stmt.bindLong(3, entity.getOrdering());

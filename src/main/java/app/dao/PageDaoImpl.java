@@ -397,7 +397,7 @@ public final class PageDaoImpl implements PageDao {
      * clashing on a key replaces the stored one.
      */
     @Override
-    public Object insertPages(final List<PageItem> list, kotlin.coroutines.Continuation continuation) {
+    public Object insertPages(final List list, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {

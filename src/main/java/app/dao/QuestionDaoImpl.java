@@ -13,7 +13,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 
 import com.norletor.mahak.core.data.model.Rate;
 import com.norletor.mahak.model.Attachment;
@@ -80,7 +80,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     @Override
-    public Object insertQuestion(final Question question, final Continuation<? super Unit> $completion) {
+    public Object insertQuestion(final Question question, final Continuation $completion) {
         // true runs the block on the database's transaction executor. The explicit begin and end
         // around the insert commit the row, or roll it back if insert throws.
         return CoroutinesRoom.execute(database, true, () -> {
@@ -97,7 +97,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     @Override
-    public Object insertAll(final List<Question> questions, final Continuation<? super Unit> $completion) {
+    public Object insertAll(final List questions, final Continuation $completion) {
         // All rows go in one transaction, so if any insert throws, none of the list is kept. An
         // empty list commits without writing anything. Two elements with the same key leave only
         // the later one stored.
@@ -114,7 +114,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     @Override
-    public Object deleteQuestions(final long parentId, final Continuation<? super Unit> $completion) {
+    public Object deleteQuestions(final long parentId, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true, () -> {
             // The statement is acquired and bound before the transaction starts. The outer finally
             // releases it even when the delete or the commit throws.
@@ -138,7 +138,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     @Override
-    public Object getQuestions(final long parentId, final Continuation<? super List<Question>> $completion) {
+    public Object getQuestions(final long parentId, final Continuation $completion) {
         final String _sql = "SELECT * FROM question WHERE parentId = ?";
         // Acquired and bound on the calling thread, then released in call's finally block after
         // the cursor is closed.
@@ -286,7 +286,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         // The converter receives null when the column is SQL NULL. What it returns
                         // for null is its own rule, and the same holds for every JSON column
                         // below.
-                        _tmpAuthors = TypeConverters.INSTANCE.fromJsonAuthorList(_tmp);
+                        _tmpAuthors = EntityJsonMapper.INSTANCE.fromJsonAuthorList(_tmp);
                         final Attachment _tmpAttachment;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfAttachment)) {
@@ -294,7 +294,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfAttachment);
                         }
-                        _tmpAttachment = TypeConverters.INSTANCE.fromJsonAttachment(_tmp_1);
+                        _tmpAttachment = EntityJsonMapper.INSTANCE.fromJsonAttachment(_tmp_1);
                         final List _tmpTags;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfTags)) {
@@ -302,7 +302,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfTags);
                         }
-                        _tmpTags = TypeConverters.INSTANCE.fromJsonTagList(_tmp_2);
+                        _tmpTags = EntityJsonMapper.INSTANCE.fromJsonTagList(_tmp_2);
                         final List _tmpBanners;
                         final String _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfBanners)) {
@@ -310,7 +310,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfBanners);
                         }
-                        _tmpBanners = TypeConverters.INSTANCE.fromJsonBannerList(_tmp_3);
+                        _tmpBanners = EntityJsonMapper.INSTANCE.fromJsonBannerList(_tmp_3);
                         final Rate _tmpRate;
                         final String _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfRate)) {
@@ -318,7 +318,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_4 = _cursor.getString(_cursorIndexOfRate);
                         }
-                        _tmpRate = TypeConverters.INSTANCE.fromJsonRate(_tmp_4);
+                        _tmpRate = EntityJsonMapper.INSTANCE.fromJsonRate(_tmp_4);
                         final List _tmpIntro;
                         final String _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfIntro)) {
@@ -326,7 +326,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_5 = _cursor.getString(_cursorIndexOfIntro);
                         }
-                        _tmpIntro = TypeConverters.INSTANCE.fromJsonIntroList(_tmp_5);
+                        _tmpIntro = EntityJsonMapper.INSTANCE.fromJsonIntroList(_tmp_5);
                         final Stream _tmpStream;
                         final String _tmp_6;
                         if (_cursor.isNull(_cursorIndexOfStream)) {
@@ -334,7 +334,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_6 = _cursor.getString(_cursorIndexOfStream);
                         }
-                        _tmpStream = TypeConverters.INSTANCE.fromJsonStream(_tmp_6);
+                        _tmpStream = EntityJsonMapper.INSTANCE.fromJsonStream(_tmp_6);
                         // Boxed so that a stored NULL stays null and is not confused with 0. The
                         // count, flag and id columns below read this way follow the same rule.
                         final Integer _tmpILiked;
@@ -389,7 +389,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_7 = _cursor.getString(_cursorIndexOfPricing);
                         }
-                        _tmpPricing = TypeConverters.INSTANCE.fromJsonPricing(_tmp_7);
+                        _tmpPricing = EntityJsonMapper.INSTANCE.fromJsonPricing(_tmp_7);
                         final String _tmpQuestion;
                         if (_cursor.isNull(_cursorIndexOfQuestion)) {
                             _tmpQuestion = null;
@@ -421,7 +421,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_8 = _cursor.getString(_cursorIndexOfChoices);
                         }
-                        _tmpChoices = TypeConverters.INSTANCE.fromJsonQuestionChoiceList(_tmp_8);
+                        _tmpChoices = EntityJsonMapper.INSTANCE.fromJsonQuestionChoiceList(_tmp_8);
                         final Question.Answer _tmpAnswer;
                         final String _tmp_9;
                         if (_cursor.isNull(_cursorIndexOfAnswer)) {
@@ -429,7 +429,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_9 = _cursor.getString(_cursorIndexOfAnswer);
                         }
-                        _tmpAnswer = TypeConverters.INSTANCE.fromJsonQuestionAnswer(_tmp_9);
+                        _tmpAnswer = EntityJsonMapper.INSTANCE.fromJsonQuestionAnswer(_tmp_9);
                         final int _tmpPriority;
                         _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                         final Long _tmpNextId;
@@ -599,7 +599,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfAuthors);
                         }
-                        _tmpAuthors = TypeConverters.INSTANCE.fromJsonAuthorList(_tmp);
+                        _tmpAuthors = EntityJsonMapper.INSTANCE.fromJsonAuthorList(_tmp);
                         final Attachment _tmpAttachment;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfAttachment)) {
@@ -607,7 +607,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfAttachment);
                         }
-                        _tmpAttachment = TypeConverters.INSTANCE.fromJsonAttachment(_tmp_1);
+                        _tmpAttachment = EntityJsonMapper.INSTANCE.fromJsonAttachment(_tmp_1);
                         final List _tmpTags;
                         final String _tmp_2;
                         if (_cursor.isNull(_cursorIndexOfTags)) {
@@ -615,7 +615,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfTags);
                         }
-                        _tmpTags = TypeConverters.INSTANCE.fromJsonTagList(_tmp_2);
+                        _tmpTags = EntityJsonMapper.INSTANCE.fromJsonTagList(_tmp_2);
                         final List _tmpBanners;
                         final String _tmp_3;
                         if (_cursor.isNull(_cursorIndexOfBanners)) {
@@ -623,7 +623,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_3 = _cursor.getString(_cursorIndexOfBanners);
                         }
-                        _tmpBanners = TypeConverters.INSTANCE.fromJsonBannerList(_tmp_3);
+                        _tmpBanners = EntityJsonMapper.INSTANCE.fromJsonBannerList(_tmp_3);
                         final Rate _tmpRate;
                         final String _tmp_4;
                         if (_cursor.isNull(_cursorIndexOfRate)) {
@@ -631,7 +631,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_4 = _cursor.getString(_cursorIndexOfRate);
                         }
-                        _tmpRate = TypeConverters.INSTANCE.fromJsonRate(_tmp_4);
+                        _tmpRate = EntityJsonMapper.INSTANCE.fromJsonRate(_tmp_4);
                         final List _tmpIntro;
                         final String _tmp_5;
                         if (_cursor.isNull(_cursorIndexOfIntro)) {
@@ -639,7 +639,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_5 = _cursor.getString(_cursorIndexOfIntro);
                         }
-                        _tmpIntro = TypeConverters.INSTANCE.fromJsonIntroList(_tmp_5);
+                        _tmpIntro = EntityJsonMapper.INSTANCE.fromJsonIntroList(_tmp_5);
                         final Stream _tmpStream;
                         final String _tmp_6;
                         if (_cursor.isNull(_cursorIndexOfStream)) {
@@ -647,7 +647,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_6 = _cursor.getString(_cursorIndexOfStream);
                         }
-                        _tmpStream = TypeConverters.INSTANCE.fromJsonStream(_tmp_6);
+                        _tmpStream = EntityJsonMapper.INSTANCE.fromJsonStream(_tmp_6);
                         final Integer _tmpILiked;
                         if (_cursor.isNull(_cursorIndexOfILiked)) {
                             _tmpILiked = null;
@@ -699,7 +699,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_7 = _cursor.getString(_cursorIndexOfPricing);
                         }
-                        _tmpPricing = TypeConverters.INSTANCE.fromJsonPricing(_tmp_7);
+                        _tmpPricing = EntityJsonMapper.INSTANCE.fromJsonPricing(_tmp_7);
                         final String _tmpQuestion;
                         if (_cursor.isNull(_cursorIndexOfQuestion)) {
                             _tmpQuestion = null;
@@ -731,7 +731,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_8 = _cursor.getString(_cursorIndexOfChoices);
                         }
-                        _tmpChoices = TypeConverters.INSTANCE.fromJsonQuestionChoiceList(_tmp_8);
+                        _tmpChoices = EntityJsonMapper.INSTANCE.fromJsonQuestionChoiceList(_tmp_8);
                         final Question.Answer _tmpAnswer;
                         final String _tmp_9;
                         if (_cursor.isNull(_cursorIndexOfAnswer)) {
@@ -739,7 +739,7 @@ public final class QuestionDaoImpl implements QuestionDao {
                         } else {
                             _tmp_9 = _cursor.getString(_cursorIndexOfAnswer);
                         }
-                        _tmpAnswer = TypeConverters.INSTANCE.fromJsonQuestionAnswer(_tmp_9);
+                        _tmpAnswer = EntityJsonMapper.INSTANCE.fromJsonQuestionAnswer(_tmp_9);
                         final int _tmpPriority;
                         _tmpPriority = _cursor.getInt(_cursorIndexOfPriority);
                         final Long _tmpNextId;
@@ -842,49 +842,49 @@ public final class QuestionDaoImpl implements QuestionDao {
         }
         statement.bindLong(12, value.getType());
         final String _tmp;
-        _tmp = TypeConverters.INSTANCE.toJsonAuthorList(value.getAuthors());
+        _tmp = EntityJsonMapper.INSTANCE.toJsonAuthorList(value.getAuthors());
         if (_tmp == null) {
             statement.bindNull(13);
         } else {
             statement.bindString(13, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = TypeConverters.INSTANCE.toJsonAttachment(value.getAttachment());
+        _tmp_1 = EntityJsonMapper.INSTANCE.toJsonAttachment(value.getAttachment());
         if (_tmp_1 == null) {
             statement.bindNull(14);
         } else {
             statement.bindString(14, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = TypeConverters.INSTANCE.toJsonTagList(value.getTags());
+        _tmp_2 = EntityJsonMapper.INSTANCE.toJsonTagList(value.getTags());
         if (_tmp_2 == null) {
             statement.bindNull(15);
         } else {
             statement.bindString(15, _tmp_2);
         }
         final String _tmp_3;
-        _tmp_3 = TypeConverters.INSTANCE.toJsonBannerList(value.getBanners());
+        _tmp_3 = EntityJsonMapper.INSTANCE.toJsonBannerList(value.getBanners());
         if (_tmp_3 == null) {
             statement.bindNull(16);
         } else {
             statement.bindString(16, _tmp_3);
         }
         final String _tmp_4;
-        _tmp_4 = TypeConverters.INSTANCE.toJsonRate(value.getRate());
+        _tmp_4 = EntityJsonMapper.INSTANCE.toJsonRate(value.getRate());
         if (_tmp_4 == null) {
             statement.bindNull(17);
         } else {
             statement.bindString(17, _tmp_4);
         }
         final String _tmp_5;
-        _tmp_5 = TypeConverters.INSTANCE.toJsonIntroList(value.getIntro());
+        _tmp_5 = EntityJsonMapper.INSTANCE.toJsonIntroList(value.getIntro());
         if (_tmp_5 == null) {
             statement.bindNull(18);
         } else {
             statement.bindString(18, _tmp_5);
         }
         final String _tmp_6;
-        _tmp_6 = TypeConverters.INSTANCE.toJsonStream(value.getStream());
+        _tmp_6 = EntityJsonMapper.INSTANCE.toJsonStream(value.getStream());
         if (_tmp_6 == null) {
             statement.bindNull(19);
         } else {
@@ -927,7 +927,7 @@ public final class QuestionDaoImpl implements QuestionDao {
             statement.bindLong(27, value.getHasVoiceRecording());
         }
         final String _tmp_7;
-        _tmp_7 = TypeConverters.INSTANCE.toJsonPricing(value.getPricing());
+        _tmp_7 = EntityJsonMapper.INSTANCE.toJsonPricing(value.getPricing());
         if (_tmp_7 == null) {
             statement.bindNull(28);
         } else {
@@ -954,14 +954,14 @@ public final class QuestionDaoImpl implements QuestionDao {
             statement.bindString(32, value.getQuestionVideo());
         }
         final String _tmp_8;
-        _tmp_8 = TypeConverters.INSTANCE.toJsonQuestionChoiceList(value.getChoices());
+        _tmp_8 = EntityJsonMapper.INSTANCE.toJsonQuestionChoiceList(value.getChoices());
         if (_tmp_8 == null) {
             statement.bindNull(33);
         } else {
             statement.bindString(33, _tmp_8);
         }
         final String _tmp_9;
-        _tmp_9 = TypeConverters.INSTANCE.toJsonQuestionAnswer(value.getAnswer());
+        _tmp_9 = EntityJsonMapper.INSTANCE.toJsonQuestionAnswer(value.getAnswer());
         if (_tmp_9 == null) {
             statement.bindNull(34);
         } else {
@@ -990,7 +990,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     /**
-     * Empty because converters are reached directly through TypeConverters.INSTANCE and are not
+     * Empty because converters are reached directly through EntityJsonMapper.INSTANCE and are not
      * supplied to the database.
      */
     public static List<Class<?>> getRequiredConverters() {

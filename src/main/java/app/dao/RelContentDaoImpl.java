@@ -123,7 +123,7 @@ public final class RelContentDaoImpl implements RelContentDao {
    @Override
    @Nullable
    public Object insertAll(@NonNull final List contents,
-       @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             // All rows in the list commit together or none do.
@@ -141,7 +141,7 @@ public final class RelContentDaoImpl implements RelContentDao {
 
    @Override
    @Nullable
-   public Object insert(@NonNull final RelContent relContent, @NonNull final Continuation<? super Unit> pContinuation) {
+   public Object insert(@NonNull final RelContent relContent, @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             getDatabase(RelContentDaoImpl.this).beginTransaction();
@@ -161,7 +161,7 @@ public final class RelContentDaoImpl implements RelContentDao {
    @Override
    @Nullable
    public Object getByIdAndType(final long userId, @NonNull final String type,
-       @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             // The statement is acquired and bound before the transaction so that the outer finally
@@ -233,7 +233,7 @@ public final class RelContentDaoImpl implements RelContentDao {
    @Override
    @Nullable
    public Object updateContent(final long userId, final long id, final long contentId,
-       @NonNull final String type, @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final String type, @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             final SupportSQLiteStatement _stmt = getDeleteRelByIdStatement(RelContentDaoImpl.this).acquire();
@@ -262,7 +262,7 @@ public final class RelContentDaoImpl implements RelContentDao {
    @Override
    @Nullable
    public Object deleteByIdAndType(final long userId, final long contentId,
-       @NonNull final String type, @NonNull final Continuation<? super Unit> pContinuation) {
+       @NonNull final String type, @NonNull final Continuation pContinuation) {
       return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
         public Unit call() {
             final SupportSQLiteStatement _stmt = getDeleteByUserContentTypeStatement(RelContentDaoImpl.this).acquire();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.room.CoroutinesRoom;
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 import com.norletor.mahak.model.RelGroupMessage;
 import com.norletor.mahak.model.message.Message;
 
@@ -47,7 +47,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
       }
 
       @Override
-      protected void i(@NonNull final SupportSQLiteStatement stmt, @NonNull final RelGroupMessage entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement stmt, @NonNull final RelGroupMessage entity) {
         stmt.bindLong(1, entity.getGroupId());
         stmt.bindLong(2, entity.getMessageId());
       }
@@ -218,7 +218,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
             _tmp = cursor.getString(_cursorIndexOfUser);
           }
           // A missing user throws and aborts the list. Text, attachment and reply may all be null.
-          final Message.User _tmp_1 = TypeConverters.INSTANCE.fromJsonMessageUser(_tmp);
+          final Message.User _tmp_1 = EntityJsonMapper.INSTANCE.fromJsonMessageUser(_tmp);
           if (_tmp_1 == null) {
             throw new IllegalStateException("Expected NON-NULL 'com.norletor.mahak.model.message.Message.User', but it was NULL.");
           } else {
@@ -245,7 +245,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
           } else {
             _tmp_3 = cursor.getString(_cursorIndexOfAttachment);
           }
-          _tmpAttachment = TypeConverters.INSTANCE.fromJsonMessageAttachment(_tmp_3);
+          _tmpAttachment = EntityJsonMapper.INSTANCE.fromJsonMessageAttachment(_tmp_3);
           final long _tmpCreatedAt;
           _tmpCreatedAt = cursor.getLong(_cursorIndexOfCreatedAt);
           final long _tmpUpdatedAt;
@@ -259,7 +259,7 @@ public final class RelGroupMessageDaoImpl implements RelGroupMessageDao {
           }
           // Reply is a whole Message stored as JSON in the same row, so it is not joined from
           // another row.
-          _tmpReply = TypeConverters.INSTANCE.fromJsonMessage(_tmp_4);
+          _tmpReply = EntityJsonMapper.INSTANCE.fromJsonMessage(_tmp_4);
           _item = new Message(_tmpId,_tmpUser,_tmpText,_tmpType,_tmpSeen,_tmpAttachment,_tmpCreatedAt,_tmpUpdatedAt,_tmpReply);
           _result.add(_item);
         }

@@ -5,7 +5,7 @@ import android.os.CancellationSignal;
 
 import androidx.room.CoroutinesRoom;
 
-import app.converter.TypeConverters;
+import app.converter.EntityJsonMapper;
 
 import com.norletor.mahak.model.Campaign;
 import com.norletor.mahak.model.Content;
@@ -112,7 +112,7 @@ public final class RelPageDaoImpl implements RelPageDao {
         // i() sits in a finally block, so it runs whether k() returns or throws. E() is reached
         // only when k() returns normally.
         try {
-          insertionAdapter.k(relPage);
+          insertionAdapter.insert(relPage);
           database.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
@@ -264,8 +264,8 @@ public final class RelPageDaoImpl implements RelPageDao {
             _tmpPlaylist = cursor.getString(_cursorIndexOfPlaylist);
           }
           // Playlist is stored as JSON text. A NULL column passes null to the converter, and what
-          // comes back for null is decided by TypeConverters.
-          final List _tmpPlaylist_1 = TypeConverters.fromJsonContentMediaItemList(_tmpPlaylist);
+          // comes back for null is decided by EntityJsonMapper.
+          final List _tmpPlaylist_1 = EntityJsonMapper.fromJsonContentMediaItemList(_tmpPlaylist);
           final long _tmpId;
           _tmpId = cursor.getLong(_cursorIndexOfId);
           final String _tmpTitle;
@@ -310,28 +310,28 @@ public final class RelPageDaoImpl implements RelPageDao {
           } else {
             _tmpAuthors = cursor.getString(_cursorIndexOfAuthors);
           }
-          final List _tmpAuthors_1 = TypeConverters.fromJsonAuthorList(_tmpAuthors);
+          final List _tmpAuthors_1 = EntityJsonMapper.fromJsonAuthorList(_tmpAuthors);
           final String _tmpAttachments;
           if (cursor.isNull(_cursorIndexOfAttachments)) {
             _tmpAttachments = null;
           } else {
             _tmpAttachments = cursor.getString(_cursorIndexOfAttachments);
           }
-          final List _tmpAttachments_1 = TypeConverters.fromJsonAttachmentList(_tmpAttachments);
+          final List _tmpAttachments_1 = EntityJsonMapper.fromJsonAttachmentList(_tmpAttachments);
           final String _tmpTags;
           if (cursor.isNull(_cursorIndexOfTags)) {
             _tmpTags = null;
           } else {
             _tmpTags = cursor.getString(_cursorIndexOfTags);
           }
-          final List _tmpTags_1 = TypeConverters.fromJsonTagList(_tmpTags);
+          final List _tmpTags_1 = EntityJsonMapper.fromJsonTagList(_tmpTags);
           final String _tmpBanners;
           if (cursor.isNull(_cursorIndexOfBanners)) {
             _tmpBanners = null;
           } else {
             _tmpBanners = cursor.getString(_cursorIndexOfBanners);
           }
-          final List _tmpBanners_1 = TypeConverters.fromJsonBannerList(_tmpBanners);
+          final List _tmpBanners_1 = EntityJsonMapper.fromJsonBannerList(_tmpBanners);
           final String _tmpRate;
           if (cursor.isNull(_cursorIndexOfRate)) {
             _tmpRate = null;
@@ -433,7 +433,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           }
           // morepics, like extraPic elsewhere, goes through fromJsonPlainList. The other list
           // columns use their own typed converters.
-          final List _tmpMorepics_1 = TypeConverters.fromJsonPlainList(_tmpMorepics);
+          final List _tmpMorepics_1 = EntityJsonMapper.fromJsonPlainList(_tmpMorepics);
           final String _tmpInteractiveVideo;
           if (cursor.isNull(_cursorIndexOfInteractiveVideo)) {
             _tmpInteractiveVideo = null;
@@ -456,9 +456,9 @@ public final class RelPageDaoImpl implements RelPageDao {
           ((Content) _item).setAttachments(_tmpAttachments_1);
           ((Content) _item).setTags(_tmpTags_1);
           ((Content) _item).setBanners(_tmpBanners_1);
-          ((Content) _item).setRate(TypeConverters.fromJsonRate(_tmpRate));
-          ((Content) _item).setIntro(TypeConverters.fromJsonIntroList(_tmpIntro));
-          ((Content) _item).setStream(TypeConverters.fromJsonStream(_tmpStream));
+          ((Content) _item).setRate(EntityJsonMapper.fromJsonRate(_tmpRate));
+          ((Content) _item).setIntro(EntityJsonMapper.fromJsonIntroList(_tmpIntro));
+          ((Content) _item).setStream(EntityJsonMapper.fromJsonStream(_tmpStream));
           ((Content) _item).setILiked(_tmpILiked);
           ((Content) _item).setDownloadCount(_tmpDownloadCount);
           ((Content) _item).setPaintCount(_tmpPaintCount);
@@ -467,7 +467,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           ((Content) _item).setCommentingExpire(_tmpCommentingExpire);
           ((Content) _item).setHasPainting(_tmpHasPainting);
           ((Content) _item).setHasVoiceRecording(_tmpHasVoiceRecording);
-          ((Content) _item).setPricing(TypeConverters.fromJsonPricing(_tmpPricing));
+          ((Content) _item).setPricing(EntityJsonMapper.fromJsonPricing(_tmpPricing));
           ((Content) _item).setCreatedAt(_tmpCreatedAt);
           ((Content) _item).setLang(_tmpLang);
           ((Content) _item).setUnfavourable(_tmpUnfavourable);
@@ -476,7 +476,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           ((Content) _item).setTotalCount(_tmpTotalCount);
           ((Content) _item).setOffset(_tmpOffset);
           ((Content) _item).setMorepics(_tmpMorepics_1);
-          ((Content) _item).setInteractiveVideo(TypeConverters.fromJsonInteractiveVideo(_tmpInteractiveVideo));
+          ((Content) _item).setInteractiveVideo(EntityJsonMapper.fromJsonInteractiveVideo(_tmpInteractiveVideo));
           _result.add(_item);
         }
         return _result;
@@ -575,21 +575,21 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpBanners = _cursor.getString(_cursorIndexOfBanners);
             }
-            final List _tmpBanners_1 = TypeConverters.fromJsonBannerList(_tmpBanners);
+            final List _tmpBanners_1 = EntityJsonMapper.fromJsonBannerList(_tmpBanners);
             final String _tmpExtraPic;
             if (_cursor.isNull(_cursorIndexOfExtraPic)) {
               _tmpExtraPic = null;
             } else {
               _tmpExtraPic = _cursor.getString(_cursorIndexOfExtraPic);
             }
-            final List _tmpExtraPic_1 = TypeConverters.fromJsonPlainList(_tmpExtraPic);
+            final List _tmpExtraPic_1 = EntityJsonMapper.fromJsonPlainList(_tmpExtraPic);
             final String _tmpSources;
             if (_cursor.isNull(_cursorIndexOfSources)) {
               _tmpSources = null;
             } else {
               _tmpSources = _cursor.getString(_cursorIndexOfSources);
             }
-            final List _tmpSources_1 = TypeConverters.fromJsonContentList(_tmpSources);
+            final List _tmpSources_1 = EntityJsonMapper.fromJsonContentList(_tmpSources);
             final long _tmpClassId;
             _tmpClassId = _cursor.getLong(_cursorIndexOfClassId);
             final long _tmpGroupId;
@@ -698,21 +698,21 @@ public final class RelPageDaoImpl implements RelPageDao {
           } else {
             _tmpBanners = cursor.getString(_cursorIndexOfBanners);
           }
-          final List _tmpBanners_1 = TypeConverters.fromJsonBannerList(_tmpBanners);
+          final List _tmpBanners_1 = EntityJsonMapper.fromJsonBannerList(_tmpBanners);
           final String _tmpExtraPic;
           if (cursor.isNull(_cursorIndexOfExtraPic)) {
             _tmpExtraPic = null;
           } else {
             _tmpExtraPic = cursor.getString(_cursorIndexOfExtraPic);
           }
-          final List _tmpExtraPic_1 = TypeConverters.fromJsonPlainList(_tmpExtraPic);
+          final List _tmpExtraPic_1 = EntityJsonMapper.fromJsonPlainList(_tmpExtraPic);
           final String _tmpSources;
           if (cursor.isNull(_cursorIndexOfSources)) {
             _tmpSources = null;
           } else {
             _tmpSources = cursor.getString(_cursorIndexOfSources);
           }
-          final List _tmpSources_1 = TypeConverters.fromJsonContentList(_tmpSources);
+          final List _tmpSources_1 = EntityJsonMapper.fromJsonContentList(_tmpSources);
           final long _tmpClassId;
           _tmpClassId = cursor.getLong(_cursorIndexOfClassId);
           final long _tmpGroupId;
@@ -904,14 +904,14 @@ public final class RelPageDaoImpl implements RelPageDao {
           }
           // Campaign intro uses fromJsonCampaignIntroList, not the intro converter used for
           // content, so the stored JSON shapes differ between the two tables.
-          final List _tmpIntro_1 = TypeConverters.fromJsonCampaignIntroList(_tmpIntro);
+          final List _tmpIntro_1 = EntityJsonMapper.fromJsonCampaignIntroList(_tmpIntro);
           final String _tmpExtraPic;
           if (cursor.isNull(_cursorIndexOfExtraPic)) {
             _tmpExtraPic = null;
           } else {
             _tmpExtraPic = cursor.getString(_cursorIndexOfExtraPic);
           }
-          final List _tmpExtraPic_1 = TypeConverters.fromJsonPlainList(_tmpExtraPic);
+          final List _tmpExtraPic_1 = EntityJsonMapper.fromJsonPlainList(_tmpExtraPic);
           final String _tmpWinnerPic;
           if (cursor.isNull(_cursorIndexOfWinnerPic)) {
             _tmpWinnerPic = null;
@@ -928,7 +928,7 @@ public final class RelPageDaoImpl implements RelPageDao {
           } else {
             _tmpSources = cursor.getString(_cursorIndexOfSources);
           }
-          final List _tmpSources_1 = TypeConverters.fromJsonContentList(_tmpSources);
+          final List _tmpSources_1 = EntityJsonMapper.fromJsonContentList(_tmpSources);
           final int _tmpCommentingState;
           _tmpCommentingState = cursor.getInt(_cursorIndexOfCommentingState);
           final int _tmpCommentCount;
@@ -951,17 +951,17 @@ public final class RelPageDaoImpl implements RelPageDao {
           }
           // workRequirement is decoded to MediaOptions and config to Campaign.Config. A NULL
           // column passes null to each converter.
-          final MediaOptions _tmpWorkRequirement_1 = TypeConverters.fromJsonMediaOptions(_tmpWorkRequirement);
+          final MediaOptions _tmpWorkRequirement_1 = EntityJsonMapper.fromJsonMediaOptions(_tmpWorkRequirement);
           final String _tmpConfig;
           if (cursor.isNull(_cursorIndexOfConfig)) {
             _tmpConfig = null;
           } else {
             _tmpConfig = cursor.getString(_cursorIndexOfConfig);
           }
-          final Campaign.Config _tmpConfig_1 = TypeConverters.fromJsonCampaignConfig(_tmpConfig);
+          final Campaign.Config _tmpConfig_1 = EntityJsonMapper.fromJsonCampaignConfig(_tmpConfig);
           // Positional call: createdAt, startsAt, expiresAt and resultDate are four adjacent
           // longs, and any swap among them compiles.
-          _item = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro_1,_tmpExtraPic_1,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources_1,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement_1,_tmpConfig_1);
+          _item = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro_1,_tmpExtraPic_1,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources_1,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement_1,_tmpConfig_1, (int) com.norletor.mahak.model.Action.CAMPAIGN.getId());
           _result.add(_item);
         }
         return _result;
@@ -1053,14 +1053,14 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpIntro = _cursor.getString(_cursorIndexOfIntro);
             }
-            final List _tmpIntro_1 = TypeConverters.fromJsonCampaignIntroList(_tmpIntro);
+            final List _tmpIntro_1 = EntityJsonMapper.fromJsonCampaignIntroList(_tmpIntro);
             final String _tmpExtraPic;
             if (_cursor.isNull(_cursorIndexOfExtraPic)) {
               _tmpExtraPic = null;
             } else {
               _tmpExtraPic = _cursor.getString(_cursorIndexOfExtraPic);
             }
-            final List _tmpExtraPic_1 = TypeConverters.fromJsonPlainList(_tmpExtraPic);
+            final List _tmpExtraPic_1 = EntityJsonMapper.fromJsonPlainList(_tmpExtraPic);
             final String _tmpWinnerPic;
             if (_cursor.isNull(_cursorIndexOfWinnerPic)) {
               _tmpWinnerPic = null;
@@ -1077,7 +1077,7 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpSources = _cursor.getString(_cursorIndexOfSources);
             }
-            final List _tmpSources_1 = TypeConverters.fromJsonContentList(_tmpSources);
+            final List _tmpSources_1 = EntityJsonMapper.fromJsonContentList(_tmpSources);
             final int _tmpCommentingState;
             _tmpCommentingState = _cursor.getInt(_cursorIndexOfCommentingState);
             final int _tmpCommentCount;
@@ -1096,17 +1096,17 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpWorkRequirement = _cursor.getString(_cursorIndexOfWorkRequirement);
             }
-            final MediaOptions _tmpWorkRequirement_1 = TypeConverters.fromJsonMediaOptions(_tmpWorkRequirement);
+            final MediaOptions _tmpWorkRequirement_1 = EntityJsonMapper.fromJsonMediaOptions(_tmpWorkRequirement);
             final String _tmpConfig;
             if (_cursor.isNull(_cursorIndexOfConfig)) {
               _tmpConfig = null;
             } else {
               _tmpConfig = _cursor.getString(_cursorIndexOfConfig);
             }
-            final Campaign.Config _tmpConfig_1 = TypeConverters.fromJsonCampaignConfig(_tmpConfig);
+            final Campaign.Config _tmpConfig_1 = EntityJsonMapper.fromJsonCampaignConfig(_tmpConfig);
             // Keep this argument order identical to the list-mapping code in observeByGroup and to
             // the Campaign constructor.
-            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro_1,_tmpExtraPic_1,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources_1,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement_1,_tmpConfig_1);
+            _result = new Campaign(_tmpId,_tmpUserId,_tmpTitle,_tmpDesc,_tmpMarkdown,_tmpPic,_tmpElementId,_tmpIntro_1,_tmpExtraPic_1,_tmpWinnerPic,_tmpType,_tmpWorkType,_tmpSources_1,_tmpCommentingState,_tmpCommentCount,_tmpCreatedAt,_tmpStartsAt,_tmpExpiresAt,_tmpResultDate,_tmpWorkRequirement_1,_tmpConfig_1, (int) com.norletor.mahak.model.Action.CAMPAIGN.getId());
           } else {
             _result = null;
           }
@@ -1376,7 +1376,7 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpPlaylist = _cursor.getString(_cursorIndexOfPlaylist);
             }
-            final List _tmpPlaylist_1 = TypeConverters.fromJsonContentMediaItemList(_tmpPlaylist);
+            final List _tmpPlaylist_1 = EntityJsonMapper.fromJsonContentMediaItemList(_tmpPlaylist);
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
             final String _tmpTitle;
@@ -1419,28 +1419,28 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpAuthors = _cursor.getString(_cursorIndexOfAuthors);
             }
-            final List _tmpAuthors_1 = TypeConverters.fromJsonAuthorList(_tmpAuthors);
+            final List _tmpAuthors_1 = EntityJsonMapper.fromJsonAuthorList(_tmpAuthors);
             final String _tmpAttachments;
             if (_cursor.isNull(_cursorIndexOfAttachments)) {
               _tmpAttachments = null;
             } else {
               _tmpAttachments = _cursor.getString(_cursorIndexOfAttachments);
             }
-            final List _tmpAttachments_1 = TypeConverters.fromJsonAttachmentList(_tmpAttachments);
+            final List _tmpAttachments_1 = EntityJsonMapper.fromJsonAttachmentList(_tmpAttachments);
             final String _tmpTags;
             if (_cursor.isNull(_cursorIndexOfTags)) {
               _tmpTags = null;
             } else {
               _tmpTags = _cursor.getString(_cursorIndexOfTags);
             }
-            final List _tmpTags_1 = TypeConverters.fromJsonTagList(_tmpTags);
+            final List _tmpTags_1 = EntityJsonMapper.fromJsonTagList(_tmpTags);
             final String _tmpBanners;
             if (_cursor.isNull(_cursorIndexOfBanners)) {
               _tmpBanners = null;
             } else {
               _tmpBanners = _cursor.getString(_cursorIndexOfBanners);
             }
-            final List _tmpBanners_1 = TypeConverters.fromJsonBannerList(_tmpBanners);
+            final List _tmpBanners_1 = EntityJsonMapper.fromJsonBannerList(_tmpBanners);
             final String _tmpRate;
             if (_cursor.isNull(_cursorIndexOfRate)) {
               _tmpRate = null;
@@ -1538,7 +1538,7 @@ public final class RelPageDaoImpl implements RelPageDao {
             } else {
               _tmpMorepics = _cursor.getString(_cursorIndexOfMorepics);
             }
-            final List _tmpMorepics_1 = TypeConverters.fromJsonPlainList(_tmpMorepics);
+            final List _tmpMorepics_1 = EntityJsonMapper.fromJsonPlainList(_tmpMorepics);
             final String _tmpInteractiveVideo;
             if (_cursor.isNull(_cursorIndexOfInteractiveVideo)) {
               _tmpInteractiveVideo = null;
@@ -1561,9 +1561,9 @@ public final class RelPageDaoImpl implements RelPageDao {
             _result.setAttachments(_tmpAttachments_1);
             _result.setTags(_tmpTags_1);
             _result.setBanners(_tmpBanners_1);
-            _result.setRate(TypeConverters.fromJsonRate(_tmpRate));
-            _result.setIntro(TypeConverters.fromJsonIntroList(_tmpIntro));
-            _result.setStream(TypeConverters.fromJsonStream(_tmpStream));
+            _result.setRate(EntityJsonMapper.fromJsonRate(_tmpRate));
+            _result.setIntro(EntityJsonMapper.fromJsonIntroList(_tmpIntro));
+            _result.setStream(EntityJsonMapper.fromJsonStream(_tmpStream));
             _result.setILiked(_tmpILiked);
             _result.setDownloadCount(_tmpDownloadCount);
             _result.setPaintCount(_tmpPaintCount);
@@ -1572,7 +1572,7 @@ public final class RelPageDaoImpl implements RelPageDao {
             _result.setCommentingExpire(_tmpCommentingExpire);
             _result.setHasPainting(_tmpHasPainting);
             _result.setHasVoiceRecording(_tmpHasVoiceRecording);
-            _result.setPricing(TypeConverters.fromJsonPricing(_tmpPricing));
+            _result.setPricing(EntityJsonMapper.fromJsonPricing(_tmpPricing));
             _result.setCreatedAt(_tmpCreatedAt);
             _result.setLang(_tmpLang);
             _result.setUnfavourable(_tmpUnfavourable);
@@ -1581,7 +1581,7 @@ public final class RelPageDaoImpl implements RelPageDao {
             _result.setTotalCount(_tmpTotalCount);
             _result.setOffset(_tmpOffset);
             _result.setMorepics(_tmpMorepics_1);
-            _result.setInteractiveVideo(TypeConverters.fromJsonInteractiveVideo(_tmpInteractiveVideo));
+            _result.setInteractiveVideo(EntityJsonMapper.fromJsonInteractiveVideo(_tmpInteractiveVideo));
           } else {
             _result = null;
           }

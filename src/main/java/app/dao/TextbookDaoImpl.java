@@ -325,7 +325,7 @@ public final class TextbookDaoImpl implements TextbookDao {
                 // database.setTransactionSuccessful() is reached only when k returns without throwing. A failed bind or
                 // insert skips it and goes straight to the finally block.
                 try {
-                    insertionAdapter.k(textbook);
+                    insertionAdapter.insert(textbook);
                     database.setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
