@@ -254,7 +254,7 @@ public final class PageDaoImpl implements PageDao {
                     statement.bindString(20, jsonSource);
                 }
                 // This value is read back through fromJsonAttachment in the item queries.
-                String jsonAttachmentList = mapper.toJsonAttachmentList(entity.getAttachments());
+                String jsonAttachmentList = mapper.toJsonAttachment(entity.getAttachments());
                 if (jsonAttachmentList == null) {
                     statement.bindNull(21);
                 } else {
