@@ -500,7 +500,7 @@ public final class PageDaoImpl implements PageDao {
      * are left in PageItem.
      */
     @Override
-    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
@@ -559,7 +559,7 @@ public final class PageDaoImpl implements PageDao {
      * updated, and a missing row is not an error.
      */
     @Override
-    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+    public Object updateItem(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
