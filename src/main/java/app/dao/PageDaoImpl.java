@@ -254,7 +254,7 @@ public final class PageDaoImpl implements PageDao {
                     statement.bindString(20, jsonSource);
                 }
                 // This value is read back through fromJsonAttachment in the item queries.
-                String jsonAttachmentList = mapper.toJsonAttachmentList(entity.getAttachments());
+                String jsonAttachmentList = mapper.toJsonAttachment(entity.getAttachments());
                 if (jsonAttachmentList == null) {
                     statement.bindNull(21);
                 } else {
@@ -397,7 +397,7 @@ public final class PageDaoImpl implements PageDao {
      * clashing on a key replaces the stored one.
      */
     @Override
-    public Object insertPages(final List<PageItem> list, kotlin.coroutines.Continuation continuation) {
+    public Object insertPages(final List list, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
@@ -500,7 +500,7 @@ public final class PageDaoImpl implements PageDao {
      * are left in PageItem.
      */
     @Override
-    public Object deletePage(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
+    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final String lang, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
@@ -559,7 +559,7 @@ public final class PageDaoImpl implements PageDao {
      * updated, and a missing row is not an error.
      */
     @Override
-    public Object updatePageStatus(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
+    public Object updateItem(final int pageType, final long pageId, final long elementId, final long id, final String lang, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
             @Override
             public kotlin.Unit call() {
