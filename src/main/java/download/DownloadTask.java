@@ -90,7 +90,7 @@ public abstract class DownloadTask implements Runnable {
     }
 
     private boolean download(@NonNull final File file) throws IOException {
-        HttpURLConnection connection = HttpConnectionFactory.instance.openDownloadConnection(new URL(uri));
+        HttpURLConnection connection = HttpConnectionFactory.INSTANCE.openDownloadConnection(new URL(uri));
         long offset = 0;
         if (file.exists()) {
             // resume from the part that is already on disk

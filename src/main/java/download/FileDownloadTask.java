@@ -6,7 +6,7 @@ import download.DownloadManager2.DownloadListener;
 
 import logging.Logger;
 
-import utils.FileUtils;
+import util.FileUtils;
 
 import java.io.File;
 

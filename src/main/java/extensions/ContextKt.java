@@ -22,8 +22,6 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import c.K_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.jvm.functions.Function1;
@@ -52,7 +50,7 @@ public abstract class ContextKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         // Reads one attribute from style i. A result of 0 or less means nothing was resolved,
         // which gives null.
-        int themeResourceId = getThemeResourceId(context, i, h.a_2.B);
+        int themeResourceId = getThemeResourceId(context, i, androidx.appcompat.R.attr.fontFamily);
         if (themeResourceId > 0) {
             return getFont(context, themeResourceId);
         }

@@ -30,7 +30,7 @@ import dsl.DimensionUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * MarkdownPlugin that configures TextViews to display markdown 
@@ -78,7 +78,7 @@ public final class ImagePlugin extends AbstractMarkwonPlugin {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(link, "link");
         // If it is a web link, open it
-        if (StringUtils.startsWith(link, "http", false, 2, null)) {
+        if (StringsKt.startsWith(link, "http", false)) {
             Uri uri = StringExtensionsKt.parseUriOrNull(link);
             // A web link that does not parse is ignored without any feedback.
             if (uri != null) {

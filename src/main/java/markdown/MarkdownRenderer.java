@@ -30,7 +30,7 @@ import io.noties.markwon.linkify.LinkifyPlugin;
 
 import io.noties.markwon.core.CorePlugin;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Markdown renderer that converts markdown strings to native Android Spanned content.
@@ -377,10 +377,10 @@ public class MarkdownRenderer {
          */
         private final String unescapeHtml(String input) {
             String output = input;
-            output = StringUtils.replace(output, "&amp;", "&", false, 4, null);
-            output = StringUtils.replace(output, "&gt;", ">", false, 4, null);
-            output = StringUtils.replace(output, "&lt;", "<", false, 4, null);
-            output = StringUtils.replace(output, "&quot;", "\"", false, 4, null);
+            output = StringsKt.replace(output, "&amp;", "&", false);
+            output = StringsKt.replace(output, "&gt;", ">", false);
+            output = StringsKt.replace(output, "&lt;", "<", false);
+            output = StringsKt.replace(output, "&quot;", "\"", false);
             return output;
         }
 

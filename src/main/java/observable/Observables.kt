@@ -41,6 +41,11 @@ open class ObservableValue<T>(initial: T) {
         listeners -= listener
     }
 
+    fun removeObserver(listener: (oldValue: T, newValue: T) -> Unit) = removeListener(listener)
+
+    /** Drops every listener. */
+    fun clearObservers() = listeners.clear()
+
     fun addListener(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
     fun addObserver(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)
     fun addOnValueChangeListener(listener: (oldValue: T, newValue: T) -> Unit) = observe(listener)

@@ -53,7 +53,7 @@ public final class PageItemViewHolder extends PlayerHolder {
                 if (this.getPlayer() instanceof CachedExoPlayer) {
                     this.attachPlayer(this.getPlayer(), Uri.fromFile(file));
                 } else {
-                    CachedExoPlayer player2 = new CachedExoPlayer(this.getUi().getContext2(), false, 2, null);
+                    CachedExoPlayer player2 = new CachedExoPlayer(this.getUi().getContext(), false, 2, null);
                     this.attachPlayer(player2, Uri.fromFile(file));
                 }
                 result = Unit.INSTANCE;

@@ -79,7 +79,7 @@ public final class ContentOpener {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         // This starts before any branch, so it also runs when no Intent can be built.
-        ServiceBgMusic.INSTANCE.start(context);
+        ServiceBgMusic.Controller.bind(context);
         // Content type 6 takes precedence over whatever the attachment type says.
         if (type == 6) {
             return ActivityContentInteractiveVideo.Companion.newIntent(context, contentId);

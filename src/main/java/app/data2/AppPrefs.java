@@ -463,8 +463,8 @@ public final class AppPrefs {
      */
     public final void setLangs(List<AppConfig.Lang> langs) {
         Intrinsics.checkNotNullParameter(langs, "langs");
-        INSTANCE.prefs().edit().putString("langs", CollectionsKt.joinToString$default(langs, ",", null, null, 0, null,
-                given -> encodeLang((AppConfig.Lang) given), 30, null)).apply();
+        INSTANCE.prefs().edit().putString("langs", CollectionsKt.joinToString(langs, ",", "", "", -1, "...",
+                given -> encodeLang((AppConfig.Lang) given))).apply();
     }
 
     // Stored as "title:code:hCode:pic", an empty pic when absent.

@@ -36,7 +36,7 @@ public final class ReportSheetDialog {
         sheetBuilder.setMessageResId(ResourceIds.reportMessage);
         // The report UI controls the sheet through two callbacks: one sets cancelability and the
         // other hides the sheet.
-        sheetBuilder.bindUi(new SheetReportUI(sheetBuilder.getSheetContext(), questionId, type,
+        sheetBuilder.bindUi(new SheetReportUI(sheetBuilder.getContext(), questionId, type,
                 it -> applyCancelable(sheetBuilder, (boolean) it),
                 () -> dismissSheet(sheetBuilder)
         ));

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.ui.DimensionUtils;
-import app.ui.LayoutSizes;
+import dsl.DimensionUtils;
+import dsl.LayoutSizes;
 
 import com.norletor.mahak.model.MediaGuide;
 import com.norletor.mahak.view.other.giude.GuidePlayerUI;
@@ -64,7 +64,7 @@ public final class GuidePopup {
             return Unit.INSTANCE;
         };
         this.playerUi = new GuidePlayerUI(context, () -> onPlaybackEnded(this));
-        this.popupWindow = new PopupWindow(playerUi.getRoot(), LayoutSizes.defaultSize(), LayoutSizes.defaultSize());
+        this.popupWindow = new PopupWindow(playerUi.createView(), LayoutSizes.wrapContent(), LayoutSizes.wrapContent());
         mediaGuide.isEndedProperty().addObserver(endedObserver);
         // The popup never takes focus, so back presses reach the activity and are handled by
         // backCallback.

@@ -36,11 +36,11 @@ public abstract class PlayerActivity extends ThemedActivity implements PlayerVie
     }
 
     protected final void hideSystemBars() {
-        getInsetsController().a(WindowInsetsCompat.Type.h());
+        getInsetsController().hide(WindowInsetsCompat.Type.systemBars());
     }
 
     protected final void showSystemBars() {
-        getInsetsController().f(WindowInsetsCompat.Type.h());
+        getInsetsController().show(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class RemoteApi {
     }
 
     public final Object getBadge(String value, long id, Continuation continuation) {
-        return apiUser.fetchBadge(value, id, continuation);
+        return apiUser.terminateSession(value, id, continuation);
     }
 
     /**

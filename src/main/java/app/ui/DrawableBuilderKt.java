@@ -1,6 +1,6 @@
 package app.ui;
 
-import dimens.DimensionUtils;
+import dsl.DimensionUtils;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;

@@ -48,7 +48,8 @@ public abstract class DisplayMode {
             // One shared default. It is built once when the class loads. Mask 509 sets every bit
             // except bit 1, so only the second argument ("physical") replaces a field of
             // Certificate's default. The descriptions start as an empty, read-only list.
-            Physical instance = new Physical(Certificate.copy$default(Certificate.Companion.getDefault(), 0L, "physical", 0, null, null, null, null, null, null, 509, null), CollectionsKt.emptyList());
+            Certificate sample = Certificate.Companion.getSAMPLE();
+            Physical instance = new Physical(sample.copy(sample.getId(), "physical", sample.getStatus(), sample.getDiscountCode(), sample.getPrice(), sample.getFileName(), sample.getPurchasedAt(), sample.getDescriptions(), sample.getAddress()), CollectionsKt.emptyList());
             defaultInstance = instance;
         }
 
@@ -107,7 +108,8 @@ public abstract class DisplayMode {
         static {
             // Same as Physical, with "virtual" as the only changed field: mask 509 leaves bit 1
             // clear. The descriptions start empty.
-            Virtual instance = new Virtual(Certificate.copy$default(Certificate.Companion.getDefault(), 0L, "virtual", 0, null, null, null, null, null, null, 509, null), CollectionsKt.emptyList());
+            Certificate sample = Certificate.Companion.getSAMPLE();
+            Virtual instance = new Virtual(sample.copy(sample.getId(), "virtual", sample.getStatus(), sample.getDiscountCode(), sample.getPrice(), sample.getFileName(), sample.getPurchasedAt(), sample.getDescriptions(), sample.getAddress()), CollectionsKt.emptyList());
             defaultInstance = instance;
         }
 

@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import util.ConnectivityUtil;
+import org.jetbrains.anko.ServicesKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -40,7 +40,7 @@ public abstract class ViewExtensions {
         Intrinsics.checkNotNullParameter(view, "<this>");
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        InputMethodManager inputMethodManager = ConnectivityUtil.getInputMethodManager(context);
+        InputMethodManager inputMethodManager = ServicesKt.getInputMethodManager(context);
         // Flags 0 means no special hide conditions.
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -79,7 +79,7 @@ public abstract class ViewExtensions {
         editText.requestFocus();
         Context context = editText.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        InputMethodManager inputMethodManager = ConnectivityUtil.getInputMethodManager(context);
+        InputMethodManager inputMethodManager = ServicesKt.getInputMethodManager(context);
         inputMethodManager.showSoftInput(editText, 2);
     }
 }

@@ -32,18 +32,14 @@ public final class CampaignShare {
         Work work,
         FragmentActivity activity,
         String campaignName,
-        SheetDialog.Builder dialog
+        SheetDialog.SheetBuilder dialog
     ) {
-        dialog.icon(DrawableRes.share_icon);
-        dialog.secondaryMessage(ResourceIds.share_campaign_message);
+        dialog.setIcon(DrawableRes.share_icon);
+        dialog.setSecondaryMessageResId(ResourceIds.share_campaign_message);
         // Second argument is left at its default value (mask 2).
-        SheetDialog.Builder.actionDefault$default(
-            dialog,
+        dialog.setPositiveButtonResId(
             ResourceIds.share_campaign_action,
-            0,
-            () -> copyShareText(work, activity, campaignName),
-            2,
-            null
+            () -> copyShareText(work, activity, campaignName)
         );
         return Unit.INSTANCE;
     }

@@ -19,9 +19,9 @@ public final class AuthLauncher {
     public static void start(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         if (Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHAK.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.AMEHRABANI.getFlavorName()) || Intrinsics.areEqual("Yadovin", NetworkMonitor.AppFlavor.MAHENOO.getFlavorName())) {
-            ActivityAuth.Launcher.start$default(ActivityAuth.launcher, context, false, 2, null);
+            ActivityAuth.Launcher.start(context, false);
         } else {
-            ActivityAuth.Launcher.start$default(ActivityAuth.launcher, context, false, 2, null);
+            ActivityAuth.Launcher.start(context, false);
         }
     }
 }

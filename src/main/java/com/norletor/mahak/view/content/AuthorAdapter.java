@@ -3,7 +3,7 @@ package com.norletor.mahak.view.content;
 import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
 
-import layout.LayoutSizes;
+import dsl.LayoutSizes;
 
 import android.content.Context;
 
@@ -48,6 +48,6 @@ public final class AuthorAdapter extends UiListAdapter<Author> {
     public ItemAuthorUI createViewHolder(Context context, int viewType) {
         Intrinsics.checkNotNullParameter(context, "context");
         // A single author gets the full size instead of the configured one
-        return new ItemAuthorUI(context, getItemCount() == 1 ? LayoutSizes.fullSize() : this.layoutRes);
+        return new ItemAuthorUI(context, getItemCount() == 1 ? LayoutSizes.matchParent() : this.layoutRes);
     }
 }

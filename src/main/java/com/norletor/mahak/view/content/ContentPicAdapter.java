@@ -1,5 +1,6 @@
 package com.norletor.mahak.view.content;
 
+import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class ContentPicAdapter extends UiListAdapter<String, ItemContentPicUI> {
+public final class ContentPicAdapter extends UiListAdapter<String> {
     private final ContentCallback contentCallback;
 
     public ContentPicAdapter(List<String> items, ContentCallback contentCallback) {
@@ -19,10 +20,10 @@ public final class ContentPicAdapter extends UiListAdapter<String, ItemContentPi
     }
 
     @Override
-    public void bindItem(ItemContentPicUI ui, String item, int position) {
+    public void bindItem(BaseAnkoView ui, String item, int position) {
         Intrinsics.checkNotNullParameter(ui, "ui");
-        ui.setTransitionIndex(position);
-        ui.setPic(item);
+        ((ItemContentPicUI) ui).setTransitionIndex(position);
+        ((ItemContentPicUI) ui).setPic(item);
     }
 
     /**

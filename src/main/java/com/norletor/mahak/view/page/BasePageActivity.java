@@ -15,7 +15,7 @@ public abstract class BasePageActivity extends PageActivity implements PageItemA
 
     @Override
     public void onItemClick(PageItemDataUI pageItemDataUI, View view) {
-        PageItemActions.DefaultPageItemActions.bindItem(this, pageItemDataUI, view);
+        PageItemActions.DefaultPageItemActions.Companion.bindItem(this, pageItemDataUI, view);
     }
 
     @Override
@@ -25,7 +25,7 @@ public abstract class BasePageActivity extends PageActivity implements PageItemA
 
     @Override
     public void onElementClick(Context context, PageElement pageElement) {
-        PageItemActions.DefaultPageItemActions.onPageElementClick(this, context, pageElement);
+        PageItemActions.DefaultPageItemActions.Companion.onPageElementClick(this, context, pageElement);
     }
 
 }

@@ -168,7 +168,7 @@ public abstract class PageActivity extends ThemedActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        ServiceBgMusic.controller.attach(this);
+        ServiceBgMusic.Controller.bind(this);
     }
 
     @Override

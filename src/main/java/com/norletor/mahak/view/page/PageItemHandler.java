@@ -91,8 +91,8 @@ public interface PageItemHandler extends PageCallback {
                         // the item's action.
                         if (showType == 1) {
                             PageItemUI pageItemUI1 = (PageItemUI) itemDataUI;
-                            ActivityContentGallery.Launcher launcher = ActivityContentGallery.launcher;
-                            Context context2 = itemDataUI.getContext2();
+                            ActivityContentGallery.Launcher launcher = ActivityContentGallery.Launcher;
+                            Context context2 = itemDataUI.getContext();
                             PageElement element = itemDataUI.getPageElement();
                             Intrinsics.checkNotNull(element);
                             launcher.start(context2, element.getElementId(), pageItemUI1.getPosition());
@@ -113,11 +113,11 @@ public interface PageItemHandler extends PageCallback {
                                     if (userData2 != null) {
                                         isGuest = userData2.isGuest();
                                     }
-                                    final Context context = itemDataUI.getContext2();
+                                    final Context context = itemDataUI.getContext();
                                     if (!isGuest) {
                                         Pricing pricing3 = thisItem.getPricing();
                                         logger.d("item need to complete profile?:" + (pricing3 != null ? Boolean.valueOf(pricing3.getNeedToUserInfo()) : null));
-                                        $this.startPayment(new Paymentable((String) mappedAction.getFirst(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null, 96, null));
+                                        $this.startPayment(new Paymentable((String) mappedAction.getFirst(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null));
                                     } else {
                                         // Guests are asked to sign in first
                                         DialogExtensionsKt.show2$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
@@ -179,7 +179,7 @@ public interface PageItemHandler extends PageCallback {
                 } else if (itemDataUI instanceof PageItemAllUI) {
                     pageElement = itemDataUI.getPageElement();
                     if (pageElement != null) {
-                        handler.onElementClick(itemDataUI.getContext2(), pageElement);
+                        handler.onElementClick(itemDataUI.getContext(), pageElement);
                     }
                 } else if (itemDataUI instanceof PageItemHeaderUI) {
                 } else {
@@ -208,7 +208,7 @@ public interface PageItemHandler extends PageCallback {
                 long parentId = pageElement != null ? pageElement.getElementId() : 0;
                 Stream stream = thisItem.getStream();
                 if (stream != null) {
-                    stream.play(itemUI.getContext2(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
+                    stream.play(itemUI.getContext(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
                     return;
                 }
                 Attachment attachment = thisItem.getAttachments();
@@ -220,9 +220,9 @@ public interface PageItemHandler extends PageCallback {
                         // ActivityContentLoader is started with the same ids.
                         String urlHash = StringExtensionsKt.md5(url);
                         if (MediaStorage.INSTANCE.fileForCategory(urlHash, attachment.getType()).exists()) {
-                            ContentOpener.INSTANCE.openContent(itemUI.getContext2(), contentId, thisItem.getFileType(), attachment, parentId, thisItem.getRelId());
+                            ContentOpener.INSTANCE.openContent(itemUI.getContext(), contentId, thisItem.getFileType(), attachment, parentId, thisItem.getRelId());
                         } else {
-                            ActivityContentLoader.launcher.start(itemUI.getContext2(), contentId, parentId, thisItem.getRelId());
+                            ActivityContentLoader.Launcher.start(itemUI.getContext(), contentId, parentId, thisItem.getRelId());
                         }
                         // Returns only when a URL exists. A missing attachment or URL falls
                         // through to prepareAction at the end.
@@ -232,7 +232,7 @@ public interface PageItemHandler extends PageCallback {
             } else if (Intrinsics.areEqual("Yadovin", AppFlavor.MAHAK.getFlavorName()) || Intrinsics.areEqual("Yadovin", AppFlavor.JADOOYE_ZABAN.getFlavorName())) {
                 Stream stream = thisItem.getStream();
                 if (stream != null) {
-                    stream.play(itemUI.getContext2(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
+                    stream.play(itemUI.getContext(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic());
                     return;
                 }
                 prepareAction($this, itemUI, thisItem, action, view);
@@ -249,7 +249,7 @@ public interface PageItemHandler extends PageCallback {
             long elementPageClassId = pageElement2 != null ? pageElement2.getClassId() : 0;
             PageElement pageElement3 = itemDataUI.getPageElement();
             long parentId = pageElement3 != null ? pageElement3.getElementId() : 0;
-            Action.Companion.prepareAction(itemDataUI.getContext2(), action, elementPageId, thisItem.getPageTitle(), elementPageClassId, thisItem.getId(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), view, parentId, thisItem.getRelId());
+            Action.Companion.prepareAction(itemDataUI.getContext(), action, elementPageId, thisItem.getPageTitle(), elementPageClassId, thisItem.getId(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), view, parentId, thisItem.getRelId());
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.painting;
 
-import extensions.LayoutSizes;
+import dsl.LayoutSizes;
 
 import res.Styles;
 
@@ -74,7 +74,7 @@ public final class PaintingProgressDialog extends Dialog {
             object = null;
         }
         View createView = object.createView();
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, LayoutSizes.getHeight());
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width, LayoutSizes.wrapContent());
         setContentView(createView, layoutParams);
     }
 }

@@ -39,12 +39,12 @@ public final class ShareCodeHelper {
         Intrinsics.checkNotNullParameter($this$sheetDialog, "$this$sheetDialog");
         $this$sheetDialog.setIcon(Drawables.shareIcon);
         $this$sheetDialog.setSecondaryMessageResId(ResourceIds.shareCodeHint);
-        SheetDialog.SheetBuilder.setPositiveButtonResIdDefaults$default($this$sheetDialog, ResourceIds.copyCode, 0, new Function0() {
+        $this$sheetDialog.setPositiveButtonResId(ResourceIds.copyCode, new Function0() {
             @Override
             public Unit invoke() {
                 return ShareCodeHelper.copyCodeToClipboard(activity, userCode);
             }
-        }, 2, null);
+        });
         return Unit.INSTANCE;
     }
 

@@ -2,6 +2,7 @@ package com.norletor.mahak.core.ui.dialog;
 
 import dsl.DimensionUtils;
 import dsl.LayoutSizes;
+import com.norletor.mahak.view.general.DialogAlertUI;
 import app.theme.ThemeColors;
 
 import kotlin.Unit;

@@ -393,6 +393,9 @@ open class SheetDialog(
             setPositiveButton(text, color, action)
         }
 
+        /** The button in the default colour, for Java callers. */
+        fun setPositiveButtonResId(@StringRes textRes: Int, action: () -> Unit) = setPositiveButtonResId(textRes, action = action)
+
         fun setPositiveButton(
             text: String,
             @ColorInt color: Int,

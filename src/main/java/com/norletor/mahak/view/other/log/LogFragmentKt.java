@@ -12,7 +12,7 @@ public abstract class LogFragmentKt {
      */
     public static final LogDialog obtainLogView(FragmentActivity fragmentActivity) {
         Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
-        LogDialog.Companion companion = LogDialog.companion;
+        LogDialog.Companion companion = LogDialog.Companion;
         FragmentManager supportFragmentManager = fragmentActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         return companion.show(supportFragmentManager);

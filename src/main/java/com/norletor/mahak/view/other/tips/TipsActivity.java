@@ -78,8 +78,8 @@ public abstract class TipsActivity extends ThemedActivity {
         // The tip is handed to the shared sheet before the transaction uses it.
         getSheet().showTip(item);
         getSupportFragmentManager().beginTransaction()
-                .s(ViewIds.fragmentContainer, getSheet(), "TIP")
-                .g(null)
-                .h();
+                .replace(ViewIds.fragmentContainer, getSheet(), "TIP")
+                .addToBackStack(null)
+                .commit();
     }
 }
