@@ -73,7 +73,7 @@ public final class CampaignShare {
     public final void shareCampaign(FragmentActivity activity, Work work, String campaignName) {
         FragmentDialogKt.createDialog(
             activity,
-            dialog -> buildShareDialog(work, activity, campaignName, dialog)
+            dialog -> buildShareDialog(work, activity, campaignName, (SheetDialog.SheetBuilder) dialog)
         );
     }
 }

@@ -394,7 +394,8 @@ open class SheetDialog(
         }
 
         /** The button in the default colour, for Java callers. */
-        fun setPositiveButtonResId(@StringRes textRes: Int, action: () -> Unit) = setPositiveButtonResId(textRes, action = action)
+        fun setPositiveButtonResId(@StringRes textRes: Int, action: () -> Unit) =
+            setPositiveButtonResId(textRes, context.getAttrColor(ColorAttrs.buttonText), action)
 
         fun setPositiveButton(
             text: String,
