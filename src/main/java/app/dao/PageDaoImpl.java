@@ -464,6 +464,46 @@ public final class PageDaoImpl implements PageDao {
         }, continuation);
     }
 
+    /** Deletes the stored page with this id. */
+    @Override
+    public Object deletePage(final int id, kotlin.coroutines.Continuation continuation) {
+        return executeUpdate("DELETE FROM page WHERE id = ?", new Object[]{id}, continuation);
+    }
+
+    /** Deletes the stored pages of this type and owner (typeId, the userId column) in this language. */
+    @Override
+    public Object deleteAll(final int type, final long typeId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return executeUpdate("DELETE FROM page WHERE type = ? AND userId = ? AND lang = ?", new Object[]{type, typeId, lang}, continuation);
+    }
+
+    /** Stamps the seen record of this page with the current time (PageSeen keeps no owner or language). */
+    @Override
+    public Object updatePageSeen(final int type, final long typeId, final long pageId, final String lang, kotlin.coroutines.Continuation continuation) {
+        return executeUpdate("UPDATE PageSeen SET time = ? WHERE pageType = ? AND pageId = ?", new Object[]{System.currentTimeMillis() / 1000, type, pageId}, continuation);
+    }
+
+    /** Runs one UPDATE or DELETE with its values bound as parameters, in a transaction. */
+    private Object executeUpdate(final String sql, final Object[] args, kotlin.coroutines.Continuation continuation) {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<kotlin.Unit>() {
+            @Override
+            public kotlin.Unit call() {
+                androidx.sqlite.db.SupportSQLiteStatement statement = PageDaoImpl.this.__db.compileStatement(sql);
+                for (int i = 0; i < args.length; i++) {
+                    if (args[i] instanceof String) statement.bindString(i + 1, (String) args[i]);
+                    else statement.bindLong(i + 1, ((Number) args[i]).longValue());
+                }
+                PageDaoImpl.this.__db.beginTransaction();
+                try {
+                    statement.executeUpdateDelete();
+                    PageDaoImpl.this.__db.setTransactionSuccessful();
+                    return kotlin.Unit.INSTANCE;
+                } finally {
+                    PageDaoImpl.this.__db.endTransaction();
+                }
+            }
+        }, continuation);
+    }
+
     /**
      * Deletes the PageElement rows of one page in one lang. PageItem rows for that page stay in
      * their own table and must be removed separately.
