@@ -301,7 +301,7 @@ class UserRepository(db: AppDatabase) {
      */
     fun getAllUsersLiveData() = userDao.selectAgeGroup()
         .asFlow()
-        .map { it.awaitAsList() }
+        .map { it.awaitAsOneOrNull() }
         .asLiveData()
     fun getAllUsersFlow() = userDao.selectAgeGroup()
         .asFlow()

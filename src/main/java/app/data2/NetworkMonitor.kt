@@ -48,6 +48,9 @@ object NetworkMonitor {
 
     lateinit var application: Application
         private set
+    /** Whether init has run (App.onCreate reads the server url while building init's arguments). */
+    var isReady: Boolean = false
+        private set
     lateinit var currentFlavor: String
         private set
     private lateinit var packageId: String
@@ -64,6 +67,7 @@ object NetworkMonitor {
         language: () -> String
     ) {
         application = app
+        isReady = true
         currentFlavor = flavor
         packageId = packageName
         reportsSource = reports

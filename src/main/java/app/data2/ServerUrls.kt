@@ -11,7 +11,8 @@ import javax.crypto.Cipher
  */
 object ServerUrls {
     private fun serverUrl(): String =
-        (System.getProperty("app.server.url") ?: AppPrefs.INSTANCE.burl).let { if (it.endsWith("/")) it else "$it/" }
+        (System.getProperty("app.server.url") ?: AppPrefs.INSTANCE.takeIf { NetworkMonitor.isReady }?.burl ?: "https://api.service.example/")
+            .let { if (it.endsWith("/")) it else "$it/" }
 
     val apiUrl: String get() = serverUrl()
     val baseUrl: String get() = serverUrl()
