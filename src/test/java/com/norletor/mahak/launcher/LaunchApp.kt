@@ -73,7 +73,7 @@ class LaunchApp {
     private fun settle() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         repeat(40) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             val next = app.nextStartedActivity
             if (next != null && next.component != null) start(next)
