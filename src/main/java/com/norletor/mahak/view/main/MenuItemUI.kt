@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.norletor.mahak.R
 import com.norletor.mahak.model.MenuItem
+import extensions.getColorFromAttr
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.dip
@@ -78,7 +79,7 @@ class MenuItemUI(context: Context) : BaseAnkoView(context) {
         //Title
         val title = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layout), 0))
         title.textAppearance = R.style.MenuItemTitle
-        title.textColorResource = R.attr.menuItemTextColor
+        title.textColor = title.context.getColorFromAttr(R.attr.menuItemTextColor)
 
         title.includeFontPadding = false
         title.horizontalPadding = padding
