@@ -1,7 +1,8 @@
 // Stand-in for the app's backend API (the real server can't be had): a small HTTP server on 127.0.0.1 (the JDK's
 // com.sun.net.httpserver) that answers the start flow's endpoints in the envelope the app decodes,
-// {"status": 0, "message": ..., "errors": [...], "data": ..., "total_count": n}. Lists come from seed.json (where
-// "{base}" stands for this server's url); what the app posts (accounts, profiles, children, sms codes, tokens,
+// {"status": 0, "message": ..., "errors": [...], "data": ..., "total_count": n}. Lists come from seed.json and the
+// seed-<part>.json files beside it (where "{base}" stands for this server's url); each part's endpoints are in its
+// <Part>Routes.kt; what the app posts (accounts, profiles, children, sms codes, tokens,
 // uploaded files) is kept in memory and read back. Unknown paths answer 404 in the envelope and are logged to stderr.
 package stubserver
 
@@ -26,29 +27,32 @@ import java.util.UUID
 import java.util.concurrent.Executors
 
 class StubServer(seedFile: File) {
-    private val seed = Json.parseToJsonElement(seedFile.readText()).jsonObject
+    private val seed = (listOf(seedFile) + seedFile.absoluteFile.parentFile.listFiles { f -> f.name.matches(Regex("seed-.+\\.json")) }!!.sorted())
+        .map { Json.parseToJsonElement(it.readText()).jsonObject }
+        .reduce { all, part -> JsonObject(all + part.mapValues { (k, v) -> (all[k] as? JsonObject)?.let { JsonObject(it + v.jsonObject) }
+            ?: (all[k] as? JsonArray)?.let { JsonArray(it + v.jsonArray) } ?: v }) }
     private var server: HttpServer? = null
     val url: String get() = "http://127.0.0.1:${server!!.address.port}/"
 
-    private class Req(val method: String, val query: Map<String, JsonElement>,
+    internal class Req(val method: String, val query: Map<String, JsonElement>,
                       val body: Map<String, JsonElement>, val userId: Long?, val headers: Headers) {
         fun str(key: String) = (body[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content?.takeIf { it.isNotEmpty() }
         fun need(key: String) = str(key) ?: throw HttpError(422, "$key is required")
     }
-    private class Reply(val code: Int, val json: JsonElement? = null, val bytes: ByteArray? = null,
+    internal class Reply(val code: Int, val json: JsonElement? = null, val bytes: ByteArray? = null,
                         val headers: Map<String, String> = emptyMap())
-    private class HttpError(val code: Int, message: String) : Exception(message)
+    internal class HttpError(val code: Int, message: String) : Exception(message)
 
     // State: users are UserData records (snake_case keys as the app reads them)
-    private val users = LinkedHashMap<Long, MutableMap<String, JsonElement>>()
+    internal val users = LinkedHashMap<Long, MutableMap<String, JsonElement>>()
     private val passwords = HashMap<Long, String>()
     private val googleIds = HashMap<String, Long>()
     private val accessTokens = HashMap<String, Long>()
     private val refreshTokens = HashMap<String, String>() // refresh token -> its access token
     private val lastJwt = HashMap<Long, JsonObject>()
     private val smsCodes = HashMap<String, String>()
-    private val files = HashMap<String, ByteArray>()
-    private var nextId = 1000L
+    internal val files = HashMap<String, ByteArray>()
+    internal var nextId = 1000L
 
     init {
         (seed["files"] as? JsonObject)?.forEach { (name, b64) -> files[name] = Base64.getDecoder().decode((b64 as JsonPrimitive).content) }
@@ -144,9 +148,15 @@ class StubServer(seedFile: File) {
             users.remove(child.id()); accessTokens.values.removeAll { it == child.id() }
             ok(JsonNull)
         },
-    )
+    ) +
+        contentRoutes() +
+        profileRoutes() +
+        communityRoutes() +
+        otherScreensRoutes() +
+        paymentRoutes() +
+        lmsRoutes()
 
-    private fun route(spec: String, handler: (Req, List<String>) -> Reply) =
+    internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
 
     private fun serve(ex: HttpExchange) {
@@ -175,20 +185,20 @@ class StubServer(seedFile: File) {
     }
 
     // Envelope
-    private fun ok(data: JsonElement) = Reply(200, JsonObject(buildMap {
+    internal fun ok(data: JsonElement) = Reply(200, JsonObject(buildMap {
         put("status", JsonPrimitive(0)); put("message", JsonNull); put("data", data)
         if (data is JsonArray) put("total_count", JsonPrimitive(data.size))
     }))
 
-    private fun fail(code: Int, message: String) = Reply(code, JsonObject(mapOf("status" to JsonPrimitive(code),
+    internal fun fail(code: Int, message: String) = Reply(code, JsonObject(mapOf("status" to JsonPrimitive(code),
         "message" to JsonPrimitive(message), "errors" to JsonArray(listOf(JsonPrimitive(message))), "data" to JsonNull)),
         headers = if (code == 401) mapOf("WWW-Authenticate" to "Bearer realm=\"stub\"") else emptyMap())
 
     // Seed data, with {base} replaced by this server's url
-    private fun seedOf(key: String): JsonElement = withBase(seed[key] ?: JsonNull)
-    private fun seedObj(key: String) = (seedOf(key) as? JsonObject ?: JsonObject(emptyMap()))
-    private fun seedList(key: String) = (seedOf(key) as? JsonArray ?: JsonArray(emptyList()))
-    private fun byId(key: String, id: String) = seedList(key).find { (it.jsonObject["id"] as? JsonPrimitive)?.content == id }
+    internal fun seedOf(key: String): JsonElement = withBase(seed[key] ?: JsonNull)
+    internal fun seedObj(key: String) = (seedOf(key) as? JsonObject ?: JsonObject(emptyMap()))
+    internal fun seedList(key: String) = (seedOf(key) as? JsonArray ?: JsonArray(emptyList()))
+    internal fun byId(key: String, id: String) = seedList(key).find { (it.jsonObject["id"] as? JsonPrimitive)?.content == id }
         ?: throw HttpError(404, "Not found: $key/$id")
 
     private fun withBase(e: JsonElement): JsonElement = when (e) {
@@ -209,14 +219,14 @@ class StubServer(seedFile: File) {
     }
 
     // Accounts and tokens
-    private fun MutableMap<String, JsonElement>.str(key: String) = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
-    private fun MutableMap<String, JsonElement>.long(key: String) = (this[key] as? JsonPrimitive)?.longOrNull
-    private fun MutableMap<String, JsonElement>.id() = long("user_id")!!
+    internal fun MutableMap<String, JsonElement>.str(key: String) = (this[key] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
+    internal fun MutableMap<String, JsonElement>.long(key: String) = (this[key] as? JsonPrimitive)?.longOrNull
+    internal fun MutableMap<String, JsonElement>.id() = long("user_id")!!
 
     private fun bearerUser(headers: Headers): Long? = headers["Authorization"].orEmpty()
         .firstNotNullOfOrNull { accessTokens[it.removePrefix("Bearer ").trim()] }
 
-    private fun me(r: Req) = r.userId?.let { users[it] } ?: throw HttpError(401, "Not signed in")
+    internal fun me(r: Req) = r.userId?.let { users[it] } ?: throw HttpError(401, "Not signed in")
 
     private fun newUser(level: Int, fields: Map<String, JsonElement>): MutableMap<String, JsonElement> {
         val id = nextId++

@@ -48,6 +48,8 @@ class LaunchApp {
         System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         println("application: ${context.javaClass.name}")
+        // Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it.
+        Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)

@@ -1,0 +1,44 @@
+package com.norletor.mahak
+
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubserver.StubServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Base of the app's tests: the stub server runs on 127.0.0.1 before Robolectric creates App (so App.onCreate
+ *  already sees it through the app.server.url setting); [settleUntil] lets the app's looper and background work run. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @JvmStatic @BeforeClass fun startServer() {
+            server = StubServer(File("stubs/server/seed.json")).start()
+            System.setProperty("app.server.url", server.url)
+        }
+
+        @JvmStatic @AfterClass fun stopServer() = server.stop()
+    }
+
+    /** Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it. */
+    @Before fun startProviders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
+    }
+
+    /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s at most. */
+    fun <T> settleUntil(done: () -> T?): T? {
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            done()?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+}
