@@ -154,7 +154,8 @@ class StubServer(seedFile: File) {
         communityRoutes() +
         otherScreensRoutes() +
         paymentRoutes() +
-        lmsRoutes()
+        lmsRoutes() +
+        backgroundRoutes()
 
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
