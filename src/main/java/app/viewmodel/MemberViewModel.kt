@@ -8,6 +8,8 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.core.data.model.Member
+import com.norletor.mahak.core.data.model.Respond
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLogging
@@ -45,10 +47,10 @@ class MemberViewModel : ViewModel() {
     ) {
 
         launchInLifecycleScope {
-            val respond = app.remote.RemoteApi.createTask(
+            @Suppress("UNCHECKED_CAST") val respond = RemoteApi.INSTANCE.createTask(
                 firstName, lastName, age, ageGroup,
                 parentId, email, signature, interests, mobile
-            )
+            ) as Respond<Member?>
             val member = respond.data
             // A failed request or a missing member body reports false, and nothing is stored
             // locally.
@@ -71,7 +73,7 @@ class MemberViewModel : ViewModel() {
                     refreshToken = refreshToken,
                     level = level,
                     expire = expire,
-                    selected = false
+                    isSelected = false
                 )
             }
             DataRepository.saveAccountAndUser(account, member.userData)
@@ -85,7 +87,7 @@ class MemberViewModel : ViewModel() {
 
             val params = HashMap<String, String?>()
             params["user_id"] = member.userId.toString()
-            val avatarRespond = RemoteApi.uploadFile(avatar, params)
+            @Suppress("UNCHECKED_CAST") val avatarRespond = RemoteApi.INSTANCE.uploadFile(avatar, params) as Respond<String?>
             val avatarToken = avatarRespond.data
             // The token is updated only when the upload returned non-empty data. The callback
             // reflects only the upload result, so the account stays saved even when it reports
