@@ -272,6 +272,11 @@ class UserRepository(db: AppDatabase) {
         .asFlow()
         .map { it.awaitAsOneOrNull() }
         .asLiveData()
+    /** The account of this user and of its children, as they change. */
+    fun getLiveUserAccounts(userId: Long) = userDao.selectUserAccounts(userId, accountMapper)
+        .asFlow()
+        .map { it.awaitAsList() }
+        .asLiveData()
 
     /**
      * asLiveData collects only while the LiveData is observed and stops shortly after the last

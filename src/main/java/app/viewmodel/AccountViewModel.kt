@@ -16,6 +16,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInCoroutineScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.model.UserAccount
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,14 +42,14 @@ class AccountViewModel : ViewModel() {
         }
 
     // Without an account there is nothing to load, so an empty list is published.
-    private fun accountLiveData(account: Account?): LiveData<List<Any>> = when (account) {
-        null -> MutableLiveData<List<Any>>().apply { value = listOf() }
-        else -> DataRepository.getUserLiveDataById(account.userId).distinctUntilChanged()
+    private fun accountLiveData(account: Account?): LiveData<List<UserAccount>> = when (account) {
+        null -> MutableLiveData<List<UserAccount>>().apply { value = listOf() }
+        else -> DataRepository.getUserAccountsLiveData(account.userId).distinctUntilChanged()
     }
 
     fun fetchRespond(userId: Long, callback: (Boolean) -> Unit) {
         launchInCoroutineScope(viewModelScope) {
-            val respond = RemoteApi.getCourse(userId)
+            val respond = RemoteApi.INSTANCE.getCourse(userId) as com.norletor.mahak.core.data.model.Respond<*>
             // Members are fetched only after the course request succeeds. A failed request skips
             // the sync and reports false.
             if (respond.isSuccess) {
@@ -64,7 +65,7 @@ class AccountViewModel : ViewModel() {
     /**
      * Updates stop when the owner is destroyed. A new observer first gets the latest list.
      */
-    fun observeAccount(owner: LifecycleOwner, command: (List<Any>) -> Unit) {
+    fun observeAccount(owner: LifecycleOwner, command: (List<UserAccount>) -> Unit) {
         liveData.observe(owner, Observer(command))
     }
 }

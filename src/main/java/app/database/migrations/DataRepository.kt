@@ -112,6 +112,7 @@ object DataRepository {
     suspend fun removeUser(id: Long) { userDao.deleteUser(id) }
     suspend fun findAccount(id: Long) = accountDao.getAccount(id)
     fun getUserAccountLiveData(id: Long) = userDao.getLiveUsersByLevel(id)
+    fun getUserAccountsLiveData(id: Long) = userDao.getLiveUserAccounts(id)
     suspend fun findAllAccounts() = accountDao.getAccountList()
     suspend fun readStoredText() = userDao.getAllUsersOnce().firstOrNull()
     fun getAccountLiveData() = accountDao.getAccountsLiveData()

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.norletor.mahak.model.UserAccount
 import app.ui.base.BaseAnkoView
-import component.setEnabledRecursively
+import app.ui.base.setEnabledRecursively
 import app.country.PositionListener
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView

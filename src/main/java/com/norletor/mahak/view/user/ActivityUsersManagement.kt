@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.ui.ColorRes
 import appres.StyleRes
 import app.media.ThemedActivity
-import com.norletor.mahak.core.data.model.Account
+import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
 import app.data2.ResourceIds
@@ -23,7 +23,7 @@ class ActivityUsersManagement : ThemedActivity(), PositionListener {
      * userId is not used; the profile editor is started without it.
      */
     override fun onPositionChanged(userId: Long) {
-        ActivityProfileEdit.start(this)
+        ActivityProfileEdit.launch(this)
     }
 
 
@@ -45,9 +45,9 @@ class ActivityUsersManagement : ThemedActivity(), PositionListener {
         super.onCreate(savedInstanceState)
         ui = ActivityUserManagementUI(this, this)
         setContentView(ui.createView())
-        viewModel = AccountViewModel.forActivity(this)
+        viewModel = AccountViewModel.getInstance(this)
         // Every emitted users list is handed to the UI as it arrives.
-        viewModel.observeUsers(this) {
+        viewModel.observeAccount(this) {
             showUsers(this, it)
         }
     }
@@ -121,7 +121,7 @@ class ActivityUsersManagement : ThemedActivity(), PositionListener {
             }
         }
 
-        private fun showUsers(management: ActivityUsersManagement, users: List<Account>) {
+        private fun showUsers(management: ActivityUsersManagement, users: List<UserAccount>) {
             management.ui.setUsers(users)
         }
     }

@@ -24,6 +24,7 @@ import app.ui.roundStrokeDrawable
 import app.ui.widget.RoundedImageView
 import coil3.SingletonImageLoader
 import coil3.request.target
+import coil3.request.error
 import coil3.request.ImageRequest
 import com.norletor.mahak.core.data.model.UserData
 import drawables.circleDrawable
@@ -335,12 +336,12 @@ class ProfileAdaultUI(
             txtActivityCount.text = "0"
         } else {
             val avatarUrl = user.avatar
-            SingletonImageLoader.get(imgAvatar.context)
+            SingletonImageLoader.get(imgAvatar.context).enqueue(
             ImageRequest.Builder(imgAvatar.context)
                 .data(avatarUrl)
                 .target(imgAvatar)
 
-            error(user.getUserLabelRes())
+            .error(user.getUserLabelRes()).build())
         }
     }
 }

@@ -22,6 +22,7 @@ import extensions.getStatusBarHeight
 import extensions.setOnClickHandler
 import coil3.SingletonImageLoader.get as sharedImageLoader
 import coil3.request.ImageRequest as PictureRequest
+import coil3.request.error
 import imagerequest.target
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
@@ -409,9 +410,9 @@ class ProfileChildUI(
 			return
 		}
 		val avatar = userData.avatar
-		sharedImageLoader(imgAvatar.context)
+		sharedImageLoader(imgAvatar.context).enqueue(
 		PictureRequest.Builder(imgAvatar.context).data(avatar).target(imgAvatar)
-		error(userData.getUserLabelRes().toString())
+		.error(userData.getUserLabelRes()).build())
 	}
 
 	private fun onToolbarClick(ui: ProfileChildUI, view: View) {
