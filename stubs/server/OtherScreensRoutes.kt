@@ -2,5 +2,46 @@
 // answered from seed data and the state kept here (see StubServer.kt).
 package stubserver
 
-internal fun StubServer.otherScreensRoutes() = listOf<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>>(
-)
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.longOrNull
+
+internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
+  // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
+  val donations = mutableListOf<JsonObject>()
+  return listOf(
+    // donate: the one asked for by did, else the first
+    route("POST get/donate") { r, _ ->
+        ok(r.str("did")?.let { byId("donates", it) } ?: seedList("donates").firstOrNull() ?: JsonNull)
+    },
+    route("POST add/donation") { r, _ ->
+        val amount = r.need("amount").toIntOrNull()?.takeIf { it > 0 } ?: throw StubServer.HttpError(422, "amount is not valid")
+        byId("donates", r.need("did"))
+        val id = nextId++
+        donations += JsonObject(mapOf("id" to JsonPrimitive(id), "did" to JsonPrimitive(r.need("did")),
+            "amount" to JsonPrimitive(amount), "desc" to (r.body["desc"] ?: JsonNull), "paid" to JsonPrimitive(false)))
+        ok(JsonObject(mapOf("id" to JsonPrimitive(id), "payment_url" to JsonPrimitive("${url}site/pay/donation/$id"))))
+    },
+    // night stories: the page of the list from offset, with the whole list's count
+    route("GET content/fenrania/{}/{}") { _, p ->
+        val all = seedList("night_stories")
+        val page = all.drop(p[0].toInt()).take(p[1].toInt())
+        StubServer.Reply(200, JsonObject(mapOf("status" to JsonPrimitive(0), "message" to JsonNull,
+            "data" to JsonArray(page), "total_count" to JsonPrimitive(all.size))))
+    },
+    route("GET get/about") { _, _ -> ok(seedOf("about")) },
+    // notices, newest first, those after last_time (seconds), paged by offset and limit
+    route("POST get/notifs") { r, _ ->
+        val since = r.str("last_time")?.toLongOrNull() ?: 0L
+        val offset = r.str("offset")?.toIntOrNull() ?: 0
+        val limit = r.str("limit")?.toIntOrNull() ?: 30
+        ok(JsonArray(seedList("notices").map { it.jsonObject }
+            .filter { ((it["created_at"] as? JsonPrimitive)?.longOrNull ?: 0L) > since }
+            .sortedByDescending { (it["created_at"] as? JsonPrimitive)?.longOrNull ?: 0L }
+            .drop(offset).take(limit)))
+    },
+  )
+}

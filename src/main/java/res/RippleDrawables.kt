@@ -11,5 +11,7 @@ import ui.ripple.rippleDrawable as rippleRippleDrawable
 /** A list item's or button's background: a ripple over the rounded shape [init] gives. */
 fun Context.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
 fun View.itemBackground(init: RoundedDrawable.() -> Unit = {}): Drawable = rippleRippleDrawable(init = init)
+/** A selectable cell's background: a ripple over its bounds. */
+fun View.selectableBackground(): Drawable = rippleRippleDrawable()
 @JvmName("itemBackgroundOf")
 fun itemBackground(view: View, init: RoundedDrawable.() -> Unit = {}): Drawable = view.rippleRippleDrawable(init = init)

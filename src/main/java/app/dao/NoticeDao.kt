@@ -10,6 +10,9 @@ interface NoticeDao {
 
     suspend fun updateAll(notices: List<Notice>)
 
+    /** Sets the read flag (1 read, 0 unread) of the user's notice with this server id. */
+    suspend fun updateStatus(userId: Long, serverId: Long, isRead: Int)
+
     /** The newest createdAt of the user's notices, null when none is stored. */
     suspend fun getLastCreatedAt(userId: Long): Long?
 

@@ -51,6 +51,11 @@ class NoticeDaoImpl(private val database: RoomDatabase) : NoticeDao {
 
     override suspend fun updateAll(notices: List<Notice>) = write(notices)
 
+    override suspend fun updateStatus(userId: Long, serverId: Long, isRead: Int) = withContext(Dispatchers.IO) {
+        database.openHelper.writableDatabase.execSQL(
+            "UPDATE `Notice` SET `isRead` = ? WHERE `userId` = ? AND `id` = ?", arrayOf<Any?>(isRead, userId, serverId))
+    }
+
     private suspend fun write(notices: List<Notice>) = withContext(Dispatchers.IO) {
         val db = database.openHelper.writableDatabase
         db.beginTransaction()

@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NoticeDiffCallback extends DiffUtil.ItemCallback {
 
     @Override
-    public boolean a(Object obj, Object obj2) {
+    public boolean areContentsTheSame(Object obj, Object obj2) {
         return contentsEqual((Notice) obj, (Notice) obj2);
     }
 
     @Override
-    public boolean b(Object obj, Object obj2) {
+    public boolean areItemsTheSame(Object obj, Object obj2) {
         return hasSameServerId((Notice) obj, (Notice) obj2);
     }
 

@@ -378,7 +378,7 @@ object MahakApi {
     suspend fun fetchCourseBoard(schoolId: Long, courseId: Int) = reactionApi.rate(40, schoolId, courseId)
     suspend fun fetchCommentCount(pageId: Long, limit: Int, offset: Int) = service.fetchUserList(pageId)
     suspend fun getLessonById(schoolId: Long) = service.getCampaignWinners(schoolId)
-    suspend fun fetchLessonsOfCourse(schoolId: Long, page: Int, num: Int) = service.getNotifications(2, schoolId, page, num)
+    suspend fun fetchLessonsOfCourse(schoolId: Long, page: Int, num: Int) = service.getNotifications(2, schoolId, num, page)
     suspend fun getLessonCount(parentId: Long) = service.joinClass(parentId)
     suspend fun getUserCount(parentId: Long) = service.getSchoolActivity(parentId)
     suspend fun getCompetitionStatus(type: Int, id: Long) = service.approveItem(id, type.toLong(), 0)

@@ -9,6 +9,7 @@ import androidx.paging.PagingData
 import extensions.getViewModel
 import extensions.observeFlow
 import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.model.Notice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
@@ -21,7 +22,7 @@ class PagingViewModel : ViewModel() {
 
     private val pagedFlow = createPagedFlow()
 
-    private fun createPagedFlow(): Flow<PagingData<Any>> {
+    private fun createPagedFlow(): Flow<PagingData<Notice>> {
         // initialLoadSize matches pageSize, so the first load is one page of 30 rather than
         // Paging's default of three pages. The next page is requested once the visible position
         // comes within 8 items of the end.
@@ -45,7 +46,7 @@ class PagingViewModel : ViewModel() {
 
     fun observePaging(
         owner: LifecycleOwner,
-        command: (paging: PagingData<Any>) -> Unit
+        command: (paging: PagingData<Notice>) -> Unit
     ) {
         pagedFlow.observeFlow(owner, command)
     }

@@ -13,6 +13,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.PagingSource
+import androidx.paging.cachedIn
 import androidx.paging.map
 import app.database.migrations.DataRepository
 import util.FileUtils
@@ -123,7 +124,7 @@ class SelectionViewModel : ViewModel() {
                     // Items are tagged with the user in place rather than copied.
                     it.apply { userData = user }
                 }
-            }.distinctUntilChanged().asLiveData()
+            }.distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
     }
 
     fun getSelectedSize(): Int {

@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.Notice
 import extensions.getViewModel
 import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 import app.database.migrations.DataRepository
 
 class UserViewModel(val userId: Long) : ViewModel() {
-    private val userData = MutableLiveData<Any>()
+    private val userData = MutableLiveData<Notice?>()
 
     init {
         // Loading starts at construction on the IO dispatcher, which is why the result goes
@@ -46,7 +47,7 @@ class UserViewModel(val userId: Long) : ViewModel() {
         }
     }
 
-    fun observeUserData(owner: LifecycleOwner, command: (Any?) -> Unit) {
+    fun observeUserData(owner: LifecycleOwner, command: (Notice?) -> Unit) {
         userData.observe(owner, Observer(command))
     }
 

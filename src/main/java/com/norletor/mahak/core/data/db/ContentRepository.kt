@@ -737,6 +737,10 @@ object ContentRepository {
     suspend fun getCountOnce(userId: Long, serverId: Long): Notice? =
         database.noticeDao().getNotice(userId, serverId)
 
+    /** Marks the user's notice with this server id read (1) or unread (0). */
+    suspend fun updateStatus(userId: Long, serverId: Long, isRead: Int) =
+        database.noticeDao().updateStatus(userId, serverId, isRead)
+
     /** Stores the new notices and rewrites the ones already stored (keeping their read state). */
     suspend fun replaceTwoLists(newNotices: List<Notice>, existNotices: List<Notice>) {
         database.noticeDao().insertAll(newNotices)

@@ -4,7 +4,7 @@ import app.media.ThemedActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import ankoui.attachUi
+import app.ui.base.attachUi
 import app.R
 import com.norletor.mahak.model.Notice
 import logging.Logger
@@ -27,7 +27,7 @@ class ActivityNotice : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ui = attachUi(ActivityNoticeUI(this))
+        ui = attachUi(this, ActivityNoticeUI(this))
 
         // 0 is the default for a missing extra and is treated as "no notice".
         val noticeId = intent.getLongExtra(EXTRA_NOTICE_ID, 0L)
@@ -35,7 +35,7 @@ class ActivityNotice : ThemedActivity() {
         // reached.
         if (noticeId == 0L) return
 
-        viewModel = UserViewModel.getUserData(this, noticeId)
+        viewModel = UserViewModel.forActivity(this, noticeId)
         viewModel.observeUserData(this) { notice: Notice? ->
             showNotice(notice)
         }

@@ -120,7 +120,7 @@ class ActivityNoticeUI(context: Context) : BaseAnkoView(context), ScrollCallback
         txtTitle.text = notice.title
         // createdAt is in seconds and is turned into milliseconds, e.g. 1500 becomes 1500000. The
         // L suffix keeps the multiplication in Long.
-        txtDate.text = AppUtils.formatJalaliDate(notice.createdAt * 1000L)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(notice.createdAt * 1000L)
         // If description is null, the earlier message text is left as it was.
         notice.description?.let {
             markwon.setMarkdown(txtMessage, it)

@@ -35,12 +35,12 @@ class ActivityNotices : ThemedActivity() {
         adapter.withLoadStateFooter(LoadingItemFactory { onReload() })
         ui.recyclerView.adapter = adapter
 
-        viewModel = PagingViewModel.factory.create(this)
+        viewModel = PagingViewModel.forActivity(this)
         viewModel.observePaging(this) { submitPagingData(it) }
     }
 
     private fun openNotice(noticeId: Long) {
-        ActivityNotice.open(this, noticeId)
+        ActivityNotice.start(this, noticeId)
     }
 
     private fun collectLoadStates() {

@@ -13,7 +13,7 @@ import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.Notice
-import dateutil.DateFormatter
+import app.analytics2.AppUtils
 import app.ui.ColorRes
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -109,7 +109,7 @@ class ItemNoticeUI(
         messageView.text = notice.description
         // createdAt is in seconds; 1000L makes this Long math, e.g. 1_700_000_000 becomes
         // 1_700_000_000_000 ms without Int overflow.
-        dateView.text = DateFormatter.formatJalaliDate(notice.createdAt * 1000L)
+        dateView.text = AppUtils.INSTANCE.formatJalaliDate(notice.createdAt * 1000L)
 
         val iconName = notice.icon
         val loader = SingletonImageLoader.get(iconView.context)

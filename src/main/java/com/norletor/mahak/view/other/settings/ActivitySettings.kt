@@ -62,7 +62,7 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
             adapter.loadStateFlow.collectLatest {
                 // After a failed refresh, the empty view keeps its previous state.
                 if (it.refresh !is LoadState.Error)
-                    ui.setEmptyVisible(adapter.isEmpty)
+                    ui.emptyVisible = adapter.isEmpty
 
                 // Page loads change the snapshot size, so the button choice is re-checked on every
                 // load state.
@@ -71,7 +71,7 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun getContentCount(): Int {
         return viewModel.getSelectedSize()
@@ -84,8 +84,8 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
     override fun deselectAll() {
         for (item in adapter.snapshot().items)
             // Only items that are currently true are written. Null values are skipped.
-            item.isSelected().value?.runIfTrue {
-                item.isSelected().value = false
+            item.isSelected.value?.runIfTrue {
+                item.isSelected.value = false
             }
     }
 
@@ -96,7 +96,7 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setSelectionToolbar(true)
+        setCanRecreate(true)
 
         // Example: a 1080px screen at 2.625 density makes 56dp equal 147px. Then width = (1080 -
         // 147) / 4 = 233, and columns = 1080 / 233 = 4 (integer division).
@@ -118,13 +118,13 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
             adapter.refresh()
         })
 
-        ui.getContentListView().adapter = adapter
+        ui.contentListView.adapter = adapter
 
-        viewModel = SelectionViewModel.of(this)
+        viewModel = SelectionViewModel.getInstance(this)
         viewModel
-            .observeContents(this, ::onLoadContents)
+            .observeSelection(this, ::onLoadContents)
         viewModel
-            .observeSelectedCount(this, ::onChangedSelectedItemCount)
+            .observeSelectedSize(this, ::onChangedSelectedItemCount)
     }
 
     override fun onSelect(view: View, content: SelectableContent) {
@@ -141,8 +141,8 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
     override fun onSelectAll() {
         for (item in adapter.snapshot().items)
             // Only loaded items are changed, and only those that are currently false.
-            item.isSelected().value?.runIfFalse {
-                item.isSelected().value = true
+            item.isSelected.value?.runIfFalse {
+                item.isSelected.value = true
             }
     }
 

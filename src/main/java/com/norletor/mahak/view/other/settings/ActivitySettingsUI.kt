@@ -21,6 +21,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
@@ -32,7 +34,7 @@ import extensions.getStatusBarHeight
 import extensions.invokeBackPressed
 import extensions.setOnClickHandler
 
-import callback.DownloadedCallback
+import callbacks.DownloadedCallback
 
 import ui.ripple.RoundedDrawable
 import drawables.circleDrawable
@@ -80,6 +82,11 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
         }
 
     var selectionActive: Boolean = false
+
+    /** While the selected contents are being deleted, the delete button can't be pressed again. */
+    fun setLoading(loading: Boolean) {
+        btnDelete.isEnabled = !loading
+    }
 
 
     override fun createView(): View = rootView
@@ -143,7 +150,7 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
         val languageIcon = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(languageRow), 0), null, 0)
         languageIcon.imageResource = DrawableRes.icLanguage
         languageIcon.supportImageTintList = ColorStateList.valueOf(
-            W1.a_2.c(languageIcon.context, ColorRes.primaryText)
+            ContextCompat.getColor(languageIcon.context, ColorRes.primaryText)
         )
         AnkoInternals.addView(languageRow, languageIcon)
         languageRow.lparams(languageIcon, dp20, dp20)
@@ -195,7 +202,7 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
 
         val deleteButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
         deleteButton.imageResource = DrawableRes.icDelete
-        deleteButton.supportImageTintList = Y1.c_2.d(deleteButton.resources, ColorRes.actionIconTint, null)
+        deleteButton.supportImageTintList = ResourcesCompat.getColorStateList(deleteButton.resources, ColorRes.actionIconTint, null)
         deleteButton.setPadding(dp8, dp8, dp8, dp8)
         deleteButton.setOnClickHandler { onDeleteClick() }
         AnkoInternals.addView(actionBar, deleteButton)
@@ -205,7 +212,7 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
 
         val selectAllButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
         selectAllButton.imageResource = DrawableRes.icSelectAll
-        selectAllButton.supportImageTintList = Y1.c_2.d(selectAllButton.resources, ColorRes.actionIconTint, null)
+        selectAllButton.supportImageTintList = ResourcesCompat.getColorStateList(selectAllButton.resources, ColorRes.actionIconTint, null)
         selectAllButton.setPadding(dp8, dp8, dp8, dp8)
         // Only the delete button is visible at first. The select-all and deselect-all buttons stay
         // hidden until something outside this class changes their visibility.
@@ -216,7 +223,7 @@ class ActivitySettingsUI(context: Context, private val spanCount: Int, private v
 
         val deSelectAllButton = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), StyleRes.actionButton), null, StyleRes.actionButton)
         deSelectAllButton.imageResource = DrawableRes.icDeselectAll
-        deSelectAllButton.supportImageTintList = Y1.c_2.d(deSelectAllButton.resources, ColorRes.actionIconTint, null)
+        deSelectAllButton.supportImageTintList = ResourcesCompat.getColorStateList(deSelectAllButton.resources, ColorRes.actionIconTint, null)
         deSelectAllButton.setPadding(dp8, dp8, dp8, dp8)
         deSelectAllButton.visibility = View.GONE
         deSelectAllButton.setOnClickHandler { onDeSelectAllClick() }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.ui.base.BaseAnkoView
-import callback.DownloadedCallback
+import callbacks.DownloadedCallback
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.SelectableContent
 import ui.ripple.RoundedDrawable
@@ -45,6 +45,7 @@ import org.jetbrains.anko.lparams
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.crossfade
+import coil3.request.placeholder
 import coil3.request.target
 
 /**
@@ -111,7 +112,7 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
         image.scaleType = ImageView.ScaleType.CENTER_CROP
         image.radius = image.context.dipF(5f)
         anko.addView(roundedFrame, image)
-        imgPic = roundedFrame.lparams(image, matchParent, matchParent)
+        imgPic = image.lparams(matchParent, matchParent)
 
         val rateView = AppCompatTextView(anko.wrapContextIfNeeded(anko.getContext(roundedFrame), 0))
         rateView.background = rateView.roundDrawable {
@@ -186,7 +187,7 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
             val pic = pic
             val imageLoader = SingletonImageLoader.get(imgPic.context)
             val request = ImageRequest.Builder(imgPic.context).data(pic).target(imgPic)
-            request.g(null)
+            request.placeholder(null)
             request.crossfade(150)
             imageLoader.enqueue(request.build())
 

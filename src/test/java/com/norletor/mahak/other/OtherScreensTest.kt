@@ -1,0 +1,113 @@
+package com.norletor.mahak.other
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.norletor.mahak.App
+import com.norletor.mahak.AppTest
+import com.norletor.mahak.ScreenDump
+import app.data2.AppPrefsObject as AppPrefs
+import app.data2.ResourceIds
+import com.norletor.mahak.model.Action
+import com.norletor.mahak.view.other.donate.ActivityDonate
+import com.norletor.mahak.view.lang.ActivitySelectLang
+import com.norletor.mahak.view.other.about.ActivityAbout
+import com.norletor.mahak.view.other.notice.ActivityNotice
+import com.norletor.mahak.view.other.settings.ActivitySettings
+import com.norletor.mahak.view.other.notice.ActivityNotices
+import com.norletor.mahak.view.splash.ActivitySplash
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The other screens' jobs, reached the way the app's own code reaches them, on the stub server's data. */
+class OtherScreensTest : AppTest() {
+    private fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    /** The launcher's splash signs in as a guest and opens the main screen. */
+    private fun main(): Activity {
+        val context = ApplicationProvider.getApplicationContext<App>()
+        val splash = start<ActivitySplash>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+        return start(settleUntil { shadowOf(splash).nextStartedActivity }!!)
+    }
+
+    /** Starts what [open] starts from [from] (an opener of the app's own code). */
+    private fun <A : Activity> opened(from: Activity, open: (Activity) -> Unit): A {
+        open(from)
+        return start(shadowOf(from).nextStartedActivity)
+    }
+
+    private fun find(v: View, text: String, exact: Boolean): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && (if (exact) v.text.toString() == text else text in v.text.toString())) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text, exact)?.let { return it }
+        return null
+    }
+
+    private fun shows(a: Activity, text: String, exact: Boolean = false) =
+        settleUntil { find(a.window.decorView, text, exact) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
+
+    private fun click(a: Activity, text: String) {
+        var v = shows(a, text, exact = true)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    private fun clickText(a: Activity, text: String): Intent {
+        click(a, text)
+        return settleUntil { shadowOf(a).nextStartedActivity }!!
+    }
+
+    @Test fun settingsStoreTheChosenLanguageAndShowIt() {
+        val main = main()
+        // Nothing in the app opens the settings screen: it is started as its manifest entry allows.
+        val settings = start<ActivitySettings>(Intent(main, ActivitySettings::class.java))
+        val pick = clickText(settings, "en")
+        assertEquals(ActivitySelectLang::class.java.name, pick.component?.className)
+        click(start(pick), "فارسی")
+        settleUntil { AppPrefs.lang.takeIf { it == "fa" } }
+        assertEquals("fa", AppPrefs.lang)
+        shows(start<ActivitySettings>(Intent(main, ActivitySettings::class.java)), "fa", exact = true)
+    }
+
+    @Test fun nightStoryActionOpensTheServersStories() {
+        val main = main()
+        Action.prepareAction(main, Action.NIGHT_STORY.id.toString() to "")
+        shows(start(shadowOf(main).nextStartedActivity), "The Sleepy Moon")
+    }
+
+    @Test fun donateAsksForThePaymentOfTheChosenAmount() {
+        val main = main()
+        Action.prepareAction(main, Action.DONATE.id.toString() to "")
+        val donate = start<ActivityDonate>(shadowOf(main).nextStartedActivity)
+        shows(donate, "Support new stories")
+        val pay = donate.getString(ResourceIds.pay)
+        // With no amount chosen, the pay button can't be pressed.
+        assertFalse(shows(donate, pay, exact = true).isEnabled)
+        click(donate, "50,000")
+        val browser = clickText(donate, pay)
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+    }
+
+    @Test fun aboutShowsTheServersText() {
+        shows(opened<ActivityAbout>(main()) { ActivityAbout.launch(it) }, "books and courses")
+    }
+
+    @Test fun noticesListTheServersNoticesAndOpenOne() {
+        val notices = opened<ActivityNotices>(main()) { ActivityNotices.start(it) }
+        shows(notices, "Night stories")
+        val open = clickText(notices, "Welcome")
+        assertEquals(ActivityNotice::class.java.name, open.component?.className)
+        shows(start(open), "arrive every week")
+    }
+}
