@@ -1,6 +1,225 @@
 // Stand-in for the app's backend API (Part 4-lms: courses, quizzes, exams, certificates): the endpoints this part's screens call,
-// answered from seed data and the state kept here (see StubServer.kt).
+// answered from seed data and the state kept here (see StubServer.kt). Courses, chapters, lessons, lectures, quizzes
+// and exams come from seed-lms.json; each user's studied lectures, quiz results, exam sittings and certificates are
+// kept per user: what the app posts is stored and read back (progress counts, exam status and scores, certificates).
 package stubserver
 
-internal fun StubServer.lmsRoutes() = listOf<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>>(
-)
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.longOrNull
+
+internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
+    val studied = HashMap<Long, MutableMap<Long, Long>>()           // user -> lecture -> seconds watched (to the end: studied)
+    val quizResults = HashMap<Pair<Long, Long>, JsonObject>()       // (user, quiz) -> result
+    val exams = HashMap<Pair<Long, Long>, MutableMap<String, JsonElement>>() // (user, exam) -> sitting
+    val certificates = HashMap<Pair<Long, Long>, MutableList<MutableMap<String, JsonElement>>>() // (user, course) -> certificates
+
+    fun JsonElement.long(key: String) = (jsonObject[key] as? JsonPrimitive)?.longOrNull
+    fun list(key: String, parentKey: String, parent: Long) = seedList(key).filter { it.long(parentKey) == parent }
+    fun course(id: String) = byId("lms_courses", id).jsonObject
+    fun lecturesOfLesson(lesson: Long) = list("lms_lectures", "lesson_id", lesson)
+    fun lecturesOfChapter(chapter: Long) = list("lms_lessons", "chapter_id", chapter).flatMap { lecturesOfLesson(it.long("id")!!) }
+    fun lecturesOfCourse(course: Long) = list("lms_chapters", "course_id", course).flatMap { lecturesOfChapter(it.long("id")!!) }
+    fun studiedIds(user: Long, lectures: List<JsonElement>): List<Long> {
+        val mine = studied[user].orEmpty()
+        return lectures.mapNotNull { l -> l.long("id")?.takeIf { id -> mine[id]?.let { it >= (l.long("duration") ?: 0) } == true } }
+    }
+    fun obj(e: JsonElement, vararg drop: String, extra: Map<String, JsonElement> = emptyMap()) =
+        JsonObject(e.jsonObject.filterKeys { it !in drop } + extra)
+    fun num(n: Number) = JsonPrimitive(n)
+    fun now() = System.currentTimeMillis() / 1000
+    fun userOf(r: StubServer.Req) = me(r).id()
+    fun purchased(c: JsonObject) = (c["purchased"] as? JsonPrimitive)?.content == "true"
+
+    fun examOf(user: Long, chapter: Long): JsonObject {
+        val seedExam = list("lms_exams", "chapter_id", chapter).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
+        val sitting = exams.getOrPut(user to seedExam.long("id")!!) { mutableMapOf("status" to JsonPrimitive("first")) }
+        // An ongoing sitting whose time ran out counts as answered with nothing right
+        if ((sitting["status"] as JsonPrimitive).content == "ongoing" && (sitting["expires_at"] as JsonPrimitive).longOrNull!! < now())
+            sitting["status"] = JsonPrimitive("failed")
+        val questions = JsonArray(seedExam["questions"]!! as JsonArray)
+        return JsonObject(seedExam.filterKeys { it != "pass_percent" && it != "cooldown_sec" } + sitting + ("questions" to questions))
+    }
+
+    fun courseJson(user: Long, c: JsonObject): JsonObject {
+        val id = c.long("id")!!
+        val chapters = list("lms_chapters", "course_id", id)
+        val examIds = chapters.mapNotNull { (it.jsonObject["exam"] as? JsonObject)?.long("id") }
+        val passed = examIds.count { e -> (exams[user to e]?.get("status") as? JsonPrimitive)?.content == "success" }
+        return obj(c, "certificate_price", extra = mapOf(
+            "lessons_count" to num(chapters.sumOf { list("lms_lessons", "chapter_id", it.long("id")!!).size }),
+            "lectures_count" to num(lecturesOfCourse(id).size),
+            "studied_lectures_count" to num(studiedIds(user, lecturesOfCourse(id)).size),
+            "exams" to JsonObject(mapOf("count" to num(examIds.size), "accepted_count" to num(passed)))))
+    }
+
+    fun chapterJson(user: Long, ch: JsonElement): JsonObject {
+        val id = ch.long("id")!!
+        val exam = (ch.jsonObject["exam"] as? JsonObject)?.let { e ->
+            JsonObject(e + ("status" to (exams[user to e.long("id")!!]?.get("status") ?: JsonPrimitive("first"))))
+        }
+        return obj(ch, "course_id", "exam", extra = buildMap {
+            put("lessons_count", num(list("lms_lessons", "chapter_id", id).size))
+            put("lectures_count", num(lecturesOfChapter(id).size))
+            put("studied_lectures_count", num(studiedIds(user, lecturesOfChapter(id)).size))
+            exam?.let { put("exam", it) }
+        })
+    }
+
+    fun lessonJson(user: Long, l: JsonElement) = obj(l, "chapter_id", extra = mapOf(
+        "lecture_count" to num(lecturesOfLesson(l.long("id")!!).size),
+        "studied_lectures" to JsonArray(studiedIds(user, lecturesOfLesson(l.long("id")!!)).map { num(it) })))
+
+    /** Right, wrong and unanswered counts of [answers] (the app's JSON array of answers) against [questions]. */
+    fun score(questions: JsonArray, answers: JsonElement?): Triple<Int, Int, Int> {
+        val given = (answers as? JsonArray).orEmpty().associateBy { it.long("question_id") }
+        var right = 0; var wrong = 0
+        for (q in questions) {
+            val a = given[q.long("id")] ?: continue
+            val rightChoice = q.long("right_choice_id")
+            if (rightChoice == null || a.long("choice_id") == rightChoice) right++ else wrong++
+        }
+        return Triple(right, wrong, questions.size - right - wrong)
+    }
+
+    fun certificateList(r: StubServer.Req, course: String) = certificates.getOrPut(userOf(r) to course(course).long("id")!!) { mutableListOf() }
+
+    fun newCertificate(r: StubServer.Req, course: String, type: String): StubServer.Reply {
+        val c = course(course)
+        if ((c["certificate"] as? JsonObject)?.get(type)?.let { (it as JsonPrimitive).content == "true" } != true)
+            throw StubServer.HttpError(422, "This course gives no $type certificate")
+        val id = c.long("id")!!
+        val user = userOf(r)
+        val examIds = list("lms_chapters", "course_id", id).mapNotNull { (it.jsonObject["exam"] as? JsonObject)?.long("id") }
+        if (examIds.any { (exams[user to it]?.get("status") as? JsonPrimitive)?.content != "success" })
+            throw StubServer.HttpError(422, "Pass the course's exams first")
+        val list = certificateList(r, course)
+        list.find { (it["type"] as JsonPrimitive).content == type }?.let { return ok(JsonObject(it)) }
+        val price = if (type == "physical") c.long("certificate_price") ?: 0 else 0
+        val cert = mutableMapOf<String, JsonElement>("id" to num(nextId++), "type" to JsonPrimitive(type),
+            // 0: waiting for the address and payment; 8: issued
+            "status" to num(if (type == "virtual") 8 else 0), "filename" to if (type == "virtual") JsonPrimitive("certificate-$id.pdf") else JsonNull,
+            "price" to JsonObject(mapOf("price" to num(price), "currency_unit" to JsonPrimitive("toman"))))
+        list.add(cert)
+        return ok(JsonObject(cert))
+    }
+
+    return listOf(
+        // my courses and a course's pages
+        route("GET lms/v2/courses") { r, _ ->
+            val user = userOf(r)
+            ok(JsonArray(seedList("lms_courses").filter { purchased(it.jsonObject) }.map { c ->
+                val total = lecturesOfCourse(c.long("id")!!)
+                obj(c, "purchased", "product_code", "duration", "participants_count", "comments_count", "certificate", "certificate_price", "price",
+                    extra = mapOf("progress" to num(if (total.isEmpty()) 0 else studiedIds(user, total).size * 100 / total.size)))
+            }))
+        },
+        route("POST lms/v2/courses/{}") { r, p -> ok(courseJson(userOf(r), course(p[0]))) },
+        route("POST lms/v2/courses/{}/chapters") { r, p ->
+            val user = userOf(r)
+            ok(JsonArray(list("lms_chapters", "course_id", course(p[0]).long("id")!!).map { chapterJson(user, it) }))
+        },
+        route("GET lms/v2/courses/{}/chapters/{}") { r, p -> ok(chapterJson(userOf(r), byId("lms_chapters", p[1]))) },
+        route("GET lms/v2/courses/{}/chapters/{}/lessons") { r, p ->
+            val user = userOf(r)
+            ok(JsonArray(list("lms_lessons", "chapter_id", p[1].toLong()).map { lessonJson(user, it) }))
+        },
+        route("GET lms/v2/courses/{}/chapters/{}/lessons/{}/lectures") { r, p ->
+            val c = course(p[0]); val user = userOf(r)
+            val lectures = lecturesOfLesson(p[2].toLong())
+            val done = studiedIds(user, lectures)
+            ok(JsonArray(lectures.map { l ->
+                // The media of a course that is not bought is given only for its free lectures
+                val open = purchased(c) || (l.jsonObject["is_free"] as? JsonPrimitive)?.content == "true"
+                obj(l, "lesson_id", "duration", *(if (open) emptyArray() else arrayOf("media")),
+                    extra = mapOf("is_studied" to JsonPrimitive(l.long("id") in done), "course_title" to c["title"]!!))
+            }))
+        },
+        route("POST lms/v2/courses/{}/chapters/{}/lessons/{}/lectures/{}/save-progress") { r, p ->
+            val user = userOf(r)
+            val lecture = byId("lms_lectures", p[3])
+            if (!purchased(course(p[0])) && (lecture.jsonObject["is_free"] as? JsonPrimitive)?.content != "true")
+                throw StubServer.HttpError(403, "Buy the course first")
+            val time = r.need("time_sec").toLongOrNull() ?: throw StubServer.HttpError(422, "time_sec is not a number")
+            val mine = studied.getOrPut(user) { HashMap() }
+            mine[lecture.long("id")!!] = maxOf(mine[lecture.long("id")!!] ?: 0, time)
+            ok(JsonObject(mapOf("studied_lectures" to JsonArray(studiedIds(user, lecturesOfLesson(p[2].toLong())).map { num(it) }))))
+        },
+        // a lesson's quiz
+        route("GET lms/lessons/{}/quiz") { r, p ->
+            me(r)
+            ok(list("lms_quizzes", "lesson_id", p[0].toLong()).firstOrNull()?.let { obj(it, "lesson_id") } ?: JsonNull)
+        },
+        route("POST lms/quizzes/{}/answer") { r, p ->
+            val quiz = byId("lms_quizzes", p[0]).jsonObject
+            val (right, wrong, unanswered) = score(quiz["questions"] as JsonArray, r.body[""])
+            val result = JsonObject(mapOf("status" to JsonPrimitive(if (wrong == 0 && unanswered == 0) "success" else "failed"),
+                "right_answer_count" to num(right), "wrong_answer_count" to num(wrong), "unanswered_count" to num(unanswered)))
+            quizResults[userOf(r) to quiz.long("id")!!] = result
+            ok(result)
+        },
+        // a chapter's exam: start, answers (scored against the seed; failing starts the cooldown)
+        route("GET lms/courses/{}/chapters/{}/exam") { r, p -> ok(examOf(userOf(r), p[1].toLong())) },
+        route("POST lms/courses/{}/chapters/{}/exam/start") { r, p ->
+            val user = userOf(r)
+            val exam = examOf(user, p[1].toLong())
+            val sitting = exams.getValue(user to exam.long("id")!!)
+            val status = (sitting["status"] as JsonPrimitive).content
+            val next = (sitting["next_time"] as? JsonPrimitive)?.longOrNull
+            if (status == "failed" && next != null && next > now()) throw StubServer.HttpError(422, "Wait until the next try")
+            if (status == "success") throw StubServer.HttpError(422, "This exam is already passed")
+            if (status != "ongoing") {
+                val max = exam.long("max_opportunity") ?: Long.MAX_VALUE
+                val tries = (sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0
+                if (tries >= max) throw StubServer.HttpError(422, "No tries left")
+                sitting["status"] = JsonPrimitive("ongoing"); sitting["started_at"] = num(now())
+                sitting["expires_at"] = num(now() + exam.long("time_min")!! * 60)
+            }
+            ok(JsonObject(mapOf("status" to sitting["status"]!!, "started_at" to sitting["started_at"]!!, "expires_at" to sitting["expires_at"]!!)))
+        },
+        route("PUT lms/courses/{}/chapters/{}/exam/answer") { r, p ->
+            val user = userOf(r)
+            val seedExam = list("lms_exams", "chapter_id", p[1].toLong()).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
+            val sitting = exams[user to seedExam.long("id")!!]
+            if ((sitting?.get("status") as? JsonPrimitive)?.content != "ongoing") throw StubServer.HttpError(422, "Start the exam first")
+            val questions = seedExam["questions"] as JsonArray
+            val (right, wrong, unanswered) = score(questions, r.body[""])
+            val passed = right * 100 >= (seedExam.long("pass_percent") ?: 100) * questions.size
+            sitting["status"] = JsonPrimitive(if (passed) "success" else "failed")
+            sitting["right_answer_count"] = num(right); sitting["wrong_answer_count"] = num(wrong); sitting["unanswered_count"] = num(unanswered)
+            sitting["answered_at"] = num(now())
+            sitting["answered_count"] = num(((sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0) + 1)
+            if (!passed) sitting["next_time"] = num(now() + (seedExam.long("cooldown_sec") ?: 0))
+            ok(JsonObject(sitting))
+        },
+        // a course's certificates: virtual or physical, the address of a physical one, its payment
+        route("GET lms/courses/{}/certificates") { r, p -> ok(JsonArray(certificateList(r, p[0]).map { JsonObject(it) })) },
+        route("POST lms/courses/{}/certificates/(physical|virtual)") { r, p -> newCertificate(r, p[0], p[1]) },
+        route("PUT lms/courses/{}/certificates/{}/add-address") { r, p ->
+            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+            val address = r.need("user_address_id")
+            cert["address"] = JsonObject(mapOf("id" to num(address.toLongOrNull() ?: throw StubServer.HttpError(422, "user_address_id is not a number")),
+                "address" to JsonPrimitive(r.str("address") ?: "address $address")))
+            cert["status"] = num(1)
+            ok(JsonObject(cert))
+        },
+        route("GET lms/courses/{}/certificates/{}/pay") { r, p ->
+            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+            if ((cert["type"] as JsonPrimitive).content == "physical" && cert["address"] == null) throw StubServer.HttpError(422, "Add the address first")
+            val price = (cert["price"] as JsonObject).long("price") ?: 0
+            // A certificate with a price is paid at the payment gateway, which this stand-in doesn't run: it stays unpaid
+            if (price > 0) ok(JsonObject(mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/certificate/${p[1]}"))))
+            else { cert["status"] = num(8); cert["purchased_at"] = num(now()); ok(JsonObject(mapOf("purchased" to JsonPrimitive(true)))) }
+        },
+        route("GET lms/courses/{}/certificates/{}/download") { r, p ->
+            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+            if ((cert["status"] as JsonPrimitive).content != "8") throw StubServer.HttpError(422, "The certificate is not issued yet")
+            StubServer.Reply(200, bytes = "Certificate of ${me(r).str("first_name") ?: "the learner"}: ${course(p[0])["title"]}".toByteArray(),
+                headers = mapOf("Content-Type" to "application/pdf"))
+        },
+    )
+}

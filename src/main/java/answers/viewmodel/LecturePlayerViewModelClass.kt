@@ -8,6 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.data2.NetworkMonitor as AppEnvironment
 import app.ixsatra.BasicIxsaTra
 import app.ixsatra.ForwardingExoPlayer
+import app.course2.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.lms.model.Lesson2
@@ -15,6 +16,7 @@ import app.remote.CertificateApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
+import app.ui.extensions.withMainContext
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
@@ -80,10 +82,13 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         previewPlayer.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
                 if (isPlaying) playing.value = selectedLecture.value
+                // Where the lecture was paused is saved on the server and in the course database
+                else if (previewPlayer.playbackState == Player.STATE_READY) saveProgress()
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {
                 if (playbackState == Player.STATE_IDLE) playing.value = null
+                if (playbackState == Player.STATE_ENDED) saveProgress()
             }
         })
         fetchCourse()
@@ -104,7 +109,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     }
 
     /** Loads [request] into [state], or sets NoConnection without asking when offline. */
-    private fun <T> fetch(state: MutableStateFlow<FetchState>, request: suspend () -> Respond<T>, onSuccess: (T?) -> Unit) {
+    private fun <T> fetch(state: MutableStateFlow<FetchState>, request: suspend () -> Respond<T>, onSuccess: suspend (T?) -> Unit) {
         if (!AppEnvironment.isConnected()) {
             state.value = FetchState.NoConnection()
             return
@@ -121,16 +126,22 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     private fun fetchCourse() =
         fetch(courseState, { CertificateApi.fetchCertificateTemplate(courseId) }) {
             course.value = it
+            it?.let { LmsDatabase.saveContentUnit(it) }
             // The intro is loaded once into the intro player, which starts when its cover is tapped
             val intro = it?.intro
-            if (intro != null && player.mediaItemCount == 0) {
-                player.setMediaItem(MediaItem.fromUri(intro.media.url))
-                player.prepare()
+            if (intro != null) withMainContext {
+                if (player.mediaItemCount == 0) {
+                    player.setMediaItem(MediaItem.fromUri(intro.media.url))
+                    player.prepare()
+                }
             }
         }
 
     private fun fetchChapters() =
-        fetch(chaptersFetchState, { CertificateApi.fetchCertificateSummary(courseId) }) { chapterList.value = it ?: emptyList() }
+        fetch(chaptersFetchState, { CertificateApi.fetchCertificateSummary(courseId) }) {
+            chapterList.value = it ?: emptyList()
+            LmsDatabase.insertLessons(courseId, chapterList.value)
+        }
 
     /** Reloads the course and its chapters, e.g. after the course was bought. */
     fun refreshLessons() {
@@ -142,7 +153,10 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     fun selectChapter(chapter: Chapter) {
         chapterSelection.value = chapter
         lessonList.value = emptyList()
-        fetch(lessonsFetchState, { CertificateApi.loadCertificateMetadata(courseId, chapter.id) }) { lessonList.value = it ?: emptyList() }
+        fetch(lessonsFetchState, { CertificateApi.loadCertificateMetadata(courseId, chapter.id) }) {
+            lessonList.value = it ?: emptyList()
+            LmsDatabase.insertResources(chapter.id, lessonList.value)
+        }
     }
 
     fun selectLesson(chapterId: Long, lesson: Lesson2) {
@@ -152,8 +166,9 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
             val lectures = list ?: emptyList()
             lectures.forEachIndexed { index, lecture -> lecture.index = index + 1 }
             lectureList.value = lectures
+            LmsDatabase.insertLectures(lesson.id, lectures)
             // The first lecture is selected when nothing plays yet
-            if (selectedLecture.value == null) lectures.firstOrNull()?.let { selectLecture(it) }
+            if (selectedLecture.value == null) lectures.firstOrNull()?.let { withMainContext { selectLecture(it) } }
         }
     }
 
@@ -164,6 +179,23 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         val url = lecture.media?.url ?: return
         previewPlayer.setMediaItem(MediaItem.fromUri(url))
         previewPlayer.prepare()
+    }
+
+    /** Saves how far the selected lecture was played (or [timeSec] of [durationSec] seconds) on the server; the
+     *  lectures it answers as studied are marked so in the list and in the course database. */
+    fun saveProgress(timeSec: Long = previewPlayer.currentPosition / 1000, durationSec: Long = previewPlayer.duration / 1000) {
+        val lecture = selectedLecture.value ?: return
+        val chapter = chapterSelection.value ?: return
+        val lesson = lessonSelection.value ?: return
+        if (!AppEnvironment.isConnected()) return
+        launchInLifecycleScope {
+            val respond = CertificateApi.syncCertificateRecords(courseId, chapter.id, lesson.id, lecture.id, timeSec, durationSec)
+            val studied = respond.data ?: return@launchInLifecycleScope
+            val newly = lectureList.value.count { it.id in studied && !it.isStudied }
+            lectureList.value = lectureList.value.map { it.copy(isStudied = it.id in studied).also { l -> l.index = it.index } }
+            lessonList.value = lessonList.value.map { if (it.id == lesson.id) it.copy(studiedLectures = studied) else it }
+            LmsDatabase.submitLectureAnswers(courseId, chapter.id, lesson.id, studied, newly)
+        }
     }
 
     /** Plays [lecture] from the start of its media chapter [part] (its start is in seconds). */
