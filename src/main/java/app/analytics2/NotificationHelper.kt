@@ -210,7 +210,7 @@ object NotificationHelper {
         // Only a BitmapDrawable can supply a bitmap. Any other result, including an absent or
         // failed load, uses the resource fallback.
         val picBit = if (icon is BitmapDrawable) icon.bitmap
-        else BitmapFactory.decodeResource(applicationContext.resources, shared.R.dimen.width_first)
+        else BitmapFactory.decodeResource(applicationContext.resources, R.drawable.ic_launcher_w)
 
         val builder = NotificationCompat
             .Builder(applicationContext, "Notification")

@@ -8,7 +8,7 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.school.lesson.chat.ChatNotifReceiver
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import concurrency.launchInCoroutineScope
+import app.ui.extensions.launchInCoroutineScope
 import app.data2.AppPrefsObject as AppPrefs
 import kotlinx.coroutines.GlobalScope
 import logging.Logger
@@ -43,8 +43,8 @@ class ServiceMessaging: FirebaseMessagingService() {
                 action = action,
                 title = title,
                 desc = desc,
-                picture = pic,
-                sound = audio,
+                pic = pic,
+                audio = audio,
                 icon = icon,
                 color = color,
                 createdAt = at,
@@ -63,7 +63,7 @@ class ServiceMessaging: FirebaseMessagingService() {
                     // anything.
                     mappedAction?.second?.toLongOrNull()?.let { requested ->
                         Logger.logInfo("refresh page with id:$requested")
-                        PageRefreshReceiver.sendRefresh(applicationContext, requested, Action.PAGE.id)
+                        PageRefreshReceiver.companion.sendRefresh(applicationContext, requested, Action.PAGE.id)
                     }
                 }
                 else -> ServiceNotification.show(applicationContext, notif)
@@ -75,15 +75,15 @@ class ServiceMessaging: FirebaseMessagingService() {
         Logger.logInfo("new token")
 
         launchInCoroutineScope(GlobalScope) {
-            // Without an account the new token is not saved. updatedAt is left at 0.
+            // Without an account the new token is not saved. It is stored as not yet uploaded.
             val acc = DataRepository.findAllAccounts() ?: return@launchInCoroutineScope
             val userId = acc.userId
             val t = FirebaseToken(
                 userId = userId,
                 token = token,
-                updatedAt = 0
+                isUploaded = 0
             )
-            ContentRepository.saveTokenWithUser(t)
+            ContentRepository.saveFirebaseToken(t)
         }
     }
 }

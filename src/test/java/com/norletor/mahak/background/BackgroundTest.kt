@@ -1,10 +1,19 @@
 package com.norletor.mahak.background
 
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.job.JobInfo
+import android.app.job.JobWorkItem
+import android.content.Intent
+import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import app.crashreport.CrashReporter
 import androidx.work.WorkManager
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.task.WorkerApp
+import com.norletor.mahak.service.ServiceMessaging
+import com.norletor.mahak.service.ServiceNotification
+import com.google.firebase.messaging.FirebaseMessaging
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.splash.ActivitySplash
@@ -17,18 +26,24 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowJobScheduler
 import stubserver.posted
 
 /** The app's background jobs, started the way the app starts them, with their results on the stub server. */
 class BackgroundTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<App>()
 
-    /** The launcher's splash signs in a guest and opens the main screen, whose view model starts the background work. */
-    private fun openMain(): ActivityMain {
+    /** The launcher's splash signs in a guest and gives the main screen's intent. */
+    private fun signIn(): Intent {
         val splash = Robolectric.buildActivity(ActivitySplash::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        val next = settleUntil { shadowOf(splash).nextStartedActivity }!!
-        return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
+        return settleUntil { shadowOf(splash).nextStartedActivity }!!
     }
+
+    /** The main screen, whose view model starts the background work. */
+    private fun openMain(): ActivityMain = Robolectric.buildActivity(ActivityMain::class.java, signIn()).setup().get()
 
     private fun postedTo(path: String, key: String, value: String): JsonElement? = settleUntil {
         synchronized(server) { server.posted[path]?.find { (it.jsonObject[key] as? JsonPrimitive)?.content == value } }
@@ -56,5 +71,31 @@ class BackgroundTest : AppTest() {
         }
         assertNotNull(ran)
         assertNotNull(postedTo("crash-reports", "message", "worker crash"))
+    }
+
+    @Test @Config(shadows = [JobWorkShadow::class])
+    fun pushMessageIsShownAsTheAppsNotification() {
+        signIn()
+        shadowOf(app).clearStartedServices()
+        FirebaseMessaging.getInstance().deliver(app, "m1", mapOf("id" to "41", "title" to "New story", "desc" to "Tonight's story", "action" to "1:5"))
+        Robolectric.buildService(ServiceMessaging::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // The handler enqueues the notice for ServiceNotification; run that job as JobScheduler would
+        val (job, work) = JobWorkShadow.items.last()
+        assertEquals(ServiceNotification::class.java.name, job.service.className)
+        val service = Robolectric.buildService(ServiceNotification::class.java).create().get()
+        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("New story", shown.extras.getString(Notification.EXTRA_TITLE))
+    }
+}
+
+/** JobScheduler as Robolectric shadows it, keeping each enqueued work item so a test can run it. */
+@Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+class JobWorkShadow : ShadowJobScheduler.ShadowJobSchedulerImpl() {
+    companion object { val items = mutableListOf<Pair<JobInfo, JobWorkItem>>() }
+
+    @Implementation override fun enqueue(job: JobInfo, work: JobWorkItem): Int {
+        items += job to work
+        return super.enqueue(job, work)
     }
 }
