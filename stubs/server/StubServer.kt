@@ -51,6 +51,7 @@ class StubServer(seedFile: File) {
     private val refreshTokens = HashMap<String, String>() // refresh token -> its access token
     private val lastJwt = HashMap<Long, JsonObject>()
     private val smsCodes = HashMap<String, String>()
+    private val notations by lazy { seedList("notations").toMutableList() }
     internal val files = HashMap<String, ByteArray>()
     internal var nextId = 1000L
 
@@ -90,6 +91,22 @@ class StubServer(seedFile: File) {
         route("GET get/page/{}") { _, p -> ok(byId("pages", p[0])) },
         route("GET content/{}") { _, p -> ok(byId("contents", p[0])) },
         route("GET user/notifications") { r, _ -> me(r); ok(JsonObject(mapOf("class" to seedOf("classrooms")))) },
+        // quotes and reviews (type 1/2; 0 asks for all): the seed's and those the app adds
+        route("POST notation/add") { r, _ ->
+            val u = me(r)
+            notations += JsonObject(mapOf("id" to JsonPrimitive(nextId++), "type" to JsonPrimitive(r.need("type").toInt()),
+                "user_id" to JsonPrimitive(u.id()), "user" to JsonObject(u.filterKeys { it in setOf("user_id", "first_name", "last_name", "age_group", "gender", "avatar") }),
+                "content_id" to JsonPrimitive(r.need("content_id").toLong()), "quote" to (r.body["quote"] ?: JsonNull),
+                "text" to (r.body["text"] ?: JsonNull), "created_at" to JsonPrimitive(System.currentTimeMillis() / 1000)))
+            ok(JsonNull)
+        },
+        route("POST notation/get") { r, _ ->
+            val content = r.str("content_id")?.toLongOrNull() ?: 0; val type = r.str("type")?.toIntOrNull() ?: 0
+            val mine = if (r.str("my_own") == "true") me(r).id() else null
+            val list = notations.filter { n -> val o = n.jsonObject; fun num(k: String) = (o[k] as? JsonPrimitive)?.longOrNull
+                (content <= 0 || num("content_id") == content) && (type <= 0 || num("type") == type.toLong()) && (mine == null || num("user_id") == mine) }
+            ok(JsonArray(list.drop(r.str("offset")?.toIntOrNull() ?: 0).take(r.str("limit")?.toIntOrNull() ?: list.size)))
+        },
         // auth
         route("POST auth/guest") { r, _ -> ok(jwt(newUser(0, r.body))) },
         route("POST auth/login") { r, _ ->

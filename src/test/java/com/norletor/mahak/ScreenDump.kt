@@ -22,6 +22,7 @@ object ScreenDump {
         if (v.id != View.NO_ID) out.append(" id=").append(idName(v))
         out.append(" [${v.left},${v.top} ${v.width}x${v.height}]")
         if (v is TextView) out.append(" text=\"").append(v.text).append('"')
+        if (v is TextView && v.text.isEmpty() && v.hint != null) out.append(" hint=\"").append(v.hint).append('"')
         out.append('\n')
         if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, depth + 1, out)
         if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i), depth + 1, out)

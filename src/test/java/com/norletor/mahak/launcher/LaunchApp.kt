@@ -25,7 +25,9 @@ import java.io.File
 /**
  * The start command's host part (run by Main.kt, not by the suite): starts the stub server, boots the
  * app from the manifest, launches the launcher activity, follows the activities it starts, prints the
- * screen, then follows the taps given in -Dapp.taps ("tap Text; tap id_name; ..."), printing after each.
+ * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; ..."), printing after
+ * each. A typed "sms:<mobile>" is the code the stub server sent to that number. An activity that finishes hands its
+ * result to the one below it, which is shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
@@ -42,7 +44,8 @@ class LaunchApp {
         @JvmStatic @AfterClass fun stopServer() = server.stop()
     }
 
-    private var current: ActivityController<out Activity>? = null
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private val current get() = stack.lastOrNull()
 
     @Test fun launch() {
         System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
@@ -56,9 +59,12 @@ class LaunchApp {
         settle()
         print("start")
         (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
-            val target = step.removePrefix("tap").trim().trim('"')
-            val view = find(current!!.get().window.decorView, target)
-            if (view == null) println("no view shows \"$target\"") else view.performClick()
+            val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
+            val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
+            val view = find(current!!.get().window.decorView, if (step.startsWith("type")) hint else target)
+            if (view == null) println("no view shows \"$target\"")
+            else if (view is TextView && step.startsWith("type")) view.text = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
+            else view.performClick()
             settle()
             print(step)
         }
@@ -68,7 +74,10 @@ class LaunchApp {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         println("activity: ${cls.name}")
-        current = Robolectric.buildActivity(cls, intent).setup()
+        // CLEAR_TOP: an instance of that activity already open is closed with all above it, as Android does
+        val open = stack.indexOfFirst { it.get().javaClass == cls }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && open >= 0) while (stack.size > open) stack.removeAt(stack.size - 1).get().finish()
+        stack += Robolectric.buildActivity(cls, intent).setup()
     }
 
     /** Lets the main looper and the app's background work run, following each activity that is started. */
@@ -77,13 +86,17 @@ class LaunchApp {
         repeat(40) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
-            val next = app.nextStartedActivity
-            if (next != null && next.component != null) start(next)
+            generateSequence { app.nextStartedActivity }.filter { it.component != null }.forEach { start(it) }
+            while (stack.size > 1 && current!!.get().isFinishing) {
+                val done = stack.removeAt(stack.size - 1).get()
+                runCatching { shadowOf(current!!.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
+            }
         }
     }
 
     private fun find(v: View, target: String): View? {
         if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.isEmpty() && v.hint?.toString() == target) return v
         if (v is TextView && v.text.toString() == target) return clickable(v)
         if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
