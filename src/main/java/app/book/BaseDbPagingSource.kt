@@ -87,34 +87,25 @@ abstract class BaseDbPagingSource<T : Any>(
     }
 
     /**
-     * Refresh loads at most the key (pageSize when there is no key), capped by loadSize; append
-     * and prepend use loadSize.
+     * Refresh and append load loadSize rows; a prepend loads the rows before the key, at most loadSize.
      */
     private fun clampSize(
         params: LoadParams<Int>,
         loadSize: Int
-    ): Int = if (params is LoadParams.Refresh) min(loadSize, params.loadSize) else params.loadSize
+    ): Int = if (params is LoadParams.Prepend) min(loadSize, params.loadSize) else params.loadSize
 
     /**
-     * Refresh reads the loadSize rows ending at the key (key 50, loadSize 30 gives offset 20); a
-     * prepend key at or past count starts loadSize before the end.
+     * Refresh and append read from the key (a refresh key at or past count reads the last loadSize
+     * rows); a prepend reads the loadSize rows ending at the key (key 50, loadSize 30 gives offset 20).
      */
     private fun computeOffset(
         params: LoadParams<Int>,
         limit: Int,
         count: Int
     ): Int = when (params) {
-        is LoadParams.Refresh -> {
-            if (limit < params.loadSize) 0
-            else limit - params.loadSize
-        }
-
+        is LoadParams.Refresh -> if (limit >= count) max(0, count - params.loadSize) else limit
         is LoadParams.Append -> limit
-        is LoadParams.Prepend -> if (limit >= count) {
-            max(0, count - params.loadSize)
-        } else {
-            limit
-        }
+        is LoadParams.Prepend -> max(0, limit - params.loadSize)
     }
 
     override fun getRefreshKey(state: PagingState<Int, T>): Int? {

@@ -6,9 +6,11 @@ package app.data2;
  */
 public abstract class AttrIds {
     public static int attrId1 = 2130771985;
-    public static int attrId2 = 2130772002;
+    // attrId2 and attrId4 are the fragments' enter/exit animations (0x7f010022, 0x7f010026 in the first commit):
+    // Debian's aapt gives type 0x01 to attr alone, so these anim ids can't keep their values.
+    public static int attrId2 = com.norletor.mahak.R.anim.attr_id2;
     public static int attrId3 = 2130772005;
-    public static int attrId4 = 2130772006;
+    public static int attrId4 = com.norletor.mahak.R.anim.attr_id4;
     public static int attrId5 = 2130772009;
     public static int attrId6 = 2130772012;
     public static int attrId7 = 2130772014;

@@ -76,7 +76,7 @@ public abstract class StringRes {
     public static int azmoonTheme = com.norletor.mahak.R.style.azmoon_theme;
     public static int back = com.norletor.mahak.R.string.back;
     public static int backButton = com.norletor.mahak.R.style.back_button;
-    public static int badgeText = com.norletor.mahak.R.style.badge_text;
+    public static int badgeText = com.norletor.mahak.R.string.badge_text;
     public static int bodyText = com.norletor.mahak.R.style.body_text;
     public static int bold = com.norletor.mahak.R.string.bold;
     public static int button = com.norletor.mahak.R.string.button;

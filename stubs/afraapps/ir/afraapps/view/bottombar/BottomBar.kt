@@ -6,7 +6,8 @@ import android.widget.LinearLayout
 
 /**
  * A row of equal-width tabs, one of them selected. Taps and selectTabAtPosition tell the listener
- * the selected tab's item id; setting the default position or the listener tells it nothing.
+ * the selected tab's item id, and so does setting the listener (for the tab selected then, as the
+ * app's bottom bar expects: only a hidden bar selects its page itself); setting the default position tells it nothing.
  */
 class BottomBar(context: Context) : LinearLayout(context) {
     private val tabs = mutableListOf<BottomBarTab>()
@@ -48,6 +49,7 @@ class BottomBar(context: Context) : LinearLayout(context) {
 
     fun setOnTabSelectListener(listener: OnTabSelectListener) {
         this.listener = listener
+        if (currentTabPosition in tabs.indices) listener.onPageSelected(tabs[currentTabPosition].itemId)
     }
 
     fun removeOnTabSelectListener() {

@@ -1271,6 +1271,11 @@ object ContentRepository {
         MediaLangFilterFlow(database.mediaGuideDao().observeByPage(pageType, pageId), lang)
             .map<MutableList<MediaGuide>, List<Any?>> { it }.asLiveData(scope.coroutineContext)
 
+    private val pageConfigFlags = com.norletor.mahak.model.PageConfig.serializer().descriptor.let { d ->
+        (0 until d.elementsCount).filter { d.getElementDescriptor(it).kind == kotlinx.serialization.descriptors.PrimitiveKind.BOOLEAN }
+            .map { d.getElementName(it) }.toSet()
+    }
+
     /** The stored page config with this id, or null; its columns are the config's keys in camel case. */
     suspend fun getEntries(id: Long): com.norletor.mahak.model.PageConfig? = withContext(Dispatchers.IO) {
         database.openHelper.readableDatabase.query("SELECT * FROM PageConfig WHERE id = ?", arrayOf<Any?>(id)).use { c ->
@@ -1279,7 +1284,9 @@ object ContentRepository {
                 for (i in 0 until c.columnCount) {
                     val key = c.getColumnName(i).replace(Regex("[A-Z]")) { "_" + it.value.lowercase() }
                     when (c.getType(i)) {
-                        android.database.Cursor.FIELD_TYPE_INTEGER -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getLong(i)))
+                        // Booleans are stored as 0/1
+                        android.database.Cursor.FIELD_TYPE_INTEGER -> put(key, if (key in pageConfigFlags) kotlinx.serialization.json.JsonPrimitive(c.getLong(i) != 0L)
+                            else kotlinx.serialization.json.JsonPrimitive(c.getLong(i)))
                         android.database.Cursor.FIELD_TYPE_FLOAT -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getDouble(i)))
                         android.database.Cursor.FIELD_TYPE_STRING -> put(key, kotlinx.serialization.json.JsonPrimitive(c.getString(i)))
                     }
