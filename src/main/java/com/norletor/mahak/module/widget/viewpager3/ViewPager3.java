@@ -49,6 +49,9 @@ public class ViewPager3 extends FrameLayout {
         super(context, attrs, defStyle);
         pager = new ViewPager2(context);
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // Pages size themselves (a slide item wraps its height): drop ViewPager2's only attach
+        // listener, its check that every page fills the pager.
+        getRecyclerView().clearOnChildAttachStateChangeListeners();
     }
 
     public RecyclerView getRecyclerView() {
