@@ -32,6 +32,14 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
         StubServer.Reply(200, JsonObject(mapOf("status" to JsonPrimitive(0), "message" to JsonNull,
             "data" to JsonArray(page), "total_count" to JsonPrimitive(all.size))))
     },
+    // winners of a campaign (parent type 0) or a competition (1)
+    route("GET (campaign|competition)/winners/{}") { _, p ->
+        val type = if (p[0] == "campaign") 0 else 1
+        ok(seedList("winners").map { it.jsonObject }.find {
+            (it["parent_type"] as? JsonPrimitive)?.content == "$type" && (it["parent_id"] as? JsonPrimitive)?.content == p[1]
+        } ?: throw StubServer.HttpError(404, "No winners yet"))
+    },
+    route("GET get/tips") { _, _ -> ok(seedOf("tips")) },
     route("GET get/about") { _, _ -> ok(seedOf("about")) },
     // notices, newest first, those after last_time (seconds), paged by offset and limit
     route("POST get/notifs") { r, _ ->

@@ -76,13 +76,13 @@ class DonationViewModel(private val donationId: Long?) : ViewModel() {
             // An id passed in is never replaced. Only a null id is filled in from the loaded
             // donation, which switches the payment source to it.
             if( donationId == null && donate != null ) {
-                donationIdData.value = donate.id
+                donationIdData.postValue(donate.id)
             }
             // A null donate means loading failed, whether or not an id was given.
             if (donate== null) {
-                fetchState.value = FetchState.FAILED
+                fetchState.postValue(FetchState.FAILED)
             } else {
-                fetchState.value = FetchState.FINISHED
+                fetchState.postValue(FetchState.FINISHED)
             }
         }
     }

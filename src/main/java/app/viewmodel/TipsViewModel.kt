@@ -40,14 +40,14 @@ class TipsViewModel : ViewModel() {
         // Offline, no request is made and fetchState keeps no value.
         if (!NetworkMonitor.isOnline()) return
         launchInLifecycleScope {
-            fetchState.value = FetchState.LOADING
+            fetchState.postValue(FetchState.LOADING)
             val respond = RemoteApi.fetchCurrentUser()
             // Only the final state is set after the response; LOADING is always set first.
-            fetchState.value = if (respond.isSuccess) {
+            fetchState.postValue(if (respond.isSuccess) {
                 FetchState.FINISHED
             } else {
                 FetchState.FAILED
-            }
+            })
             if (respond.isSuccess) {
                 // A null or empty response saves nothing, and earlier stored tips remain.
                 respond.data?.takeIf { it.isNotEmpty() }?.apply {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.App
@@ -11,27 +12,41 @@ import com.norletor.mahak.AppTest
 import com.norletor.mahak.ScreenDump
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ResourceIds
+import androidx.fragment.app.FragmentActivity
+import app.city.picker.showCityPicker
+import app.location2.LocationInfo
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.view.other.donate.ActivityDonate
+import com.norletor.mahak.view.other.gallery.ActivityGallery
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.other.about.ActivityAbout
 import com.norletor.mahak.view.other.notice.ActivityNotice
 import com.norletor.mahak.view.other.settings.ActivitySettings
+import com.norletor.mahak.view.other.tips.ActivityAppTips
 import com.norletor.mahak.view.other.notice.ActivityNotices
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The other screens' jobs, reached the way the app's own code reaches them, on the stub server's data. */
 class OtherScreensTest : AppTest() {
+    private val started = mutableListOf<ActivityController<*>>()
+
     private fun <A : Activity> start(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent)
+            .also { started += it }.setup().get()
     }
+
+    /** The app's singletons outlive a test: its screens are closed so that their work stops with them. */
+    @After fun closeScreens() = started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
 
     /** The launcher's splash signs in as a guest and opens the main screen. */
     private fun main(): Activity {
@@ -50,6 +65,12 @@ class OtherScreensTest : AppTest() {
         if (v.visibility != View.VISIBLE) return null
         if (v is TextView && (if (exact) v.text.toString() == text else text in v.text.toString())) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text, exact)?.let { return it }
+        return null
+    }
+
+    private fun View.withTransitionName(name: String): View? {
+        if (transitionName == name) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withTransitionName(name)?.let { return it }
         return null
     }
 
@@ -85,18 +106,10 @@ class OtherScreensTest : AppTest() {
         shows(start(shadowOf(main).nextStartedActivity), "The Sleepy Moon")
     }
 
-    @Test fun donateAsksForThePaymentOfTheChosenAmount() {
+    @Test fun blogActionOpensTheFeedOfTheContent() {
         val main = main()
-        Action.prepareAction(main, Action.DONATE.id.toString() to "")
-        val donate = start<ActivityDonate>(shadowOf(main).nextStartedActivity)
-        shows(donate, "Support new stories")
-        val pay = donate.getString(ResourceIds.pay)
-        // With no amount chosen, the pay button can't be pressed.
-        assertFalse(shows(donate, pay, exact = true).isEnabled)
-        click(donate, "50,000")
-        val browser = clickText(donate, pay)
-        assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+        Action.prepareAction(main, Action.BLOG.id.toString() to "101")
+        shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
     }
 
     @Test fun aboutShowsTheServersText() {

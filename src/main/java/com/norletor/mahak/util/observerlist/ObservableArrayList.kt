@@ -8,6 +8,9 @@ open class ObservableArrayList<T> : ArrayList<T>(), ObservableList<T> {
 
     private val callbacks = mutableListOf<ObservableList.OnListChangedCallback<ObservableList<T>>>()
 
+    /** Declared here so that a subclass's `super.size` reaches this getter (ArrayList's size), not the size() bridge. */
+    override val size: Int get() = super.size
+
     @Suppress("UNCHECKED_CAST")
     override fun addOnListChangedCallback(callback: ObservableList.OnListChangedCallback<out ObservableList<T>>) {
         callbacks.add(callback as ObservableList.OnListChangedCallback<ObservableList<T>>)
