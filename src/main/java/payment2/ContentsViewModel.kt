@@ -8,7 +8,7 @@ import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
-import com.norletor.mahak.model.Content
+import com.norletor.mahak.module.payment.model.Transaction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import payment.PaymentApi
@@ -26,7 +26,7 @@ class ContentsViewModel: ViewModel() {
         }
     }
 
-    private val contents = MutableStateFlow(listOf<Content>()) // Flow of contents
+    private val contents = MutableStateFlow(listOf<Transaction>()) // Flow of contents
     private val contentsFlow = contents.asStateFlow() // Flow of contents
     private val fetchState = MutableStateFlow<FetchState>(FetchState.Idle()) // Flow of fetch state
     private val fetchStateFlow = fetchState.asStateFlow() // Flow of fetch state
@@ -58,7 +58,7 @@ class ContentsViewModel: ViewModel() {
 
             // A null data field becomes an empty list, so an error response also clears the
             // contents.
-            @Suppress("UNCHECKED_CAST") val fileList = respond.data as List<Content>?
+            @Suppress("UNCHECKED_CAST") val fileList = respond.data as List<Transaction>?
             contents.value = fileList.orEmpty()
         }
     }

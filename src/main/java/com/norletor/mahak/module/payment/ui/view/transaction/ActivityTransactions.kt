@@ -26,7 +26,7 @@ class ActivityTransactions : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        viewModel = ContentsViewModel.Factory.create(this)
+        viewModel = ContentsViewModel.Factory.getInstance(this)
         setContent { AppTheme(useSystemBars = false) {
             val coroutineScope = rememberCoroutineScope()
             val selectedTransaction = remember { mutableStateOf<Transaction?>(null) }
@@ -75,7 +75,7 @@ class ActivityTransactions : BaseActivity() {
         // is cleared so the detail page stays hidden.
         if (transaction.type == "physical") {
             selectedTransaction.value = null
-            ActivityOrderInfo.openOrderInfo(transactions, transaction.orderId)
+            ActivityOrderInfo.start(transactions, transaction.orderId)
         } else {
             selectedTransaction.value = transaction
         }

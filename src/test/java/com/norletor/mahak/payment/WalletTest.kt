@@ -1,0 +1,51 @@
+package com.norletor.mahak.payment
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import app.data2.ResourceIds
+import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class WalletTest : PaymentTest() {
+    private fun giftSheet(wallet: ActivityWallet): View {
+        click(wallet.window.decorView, wallet.getString(ResourceIds.chargeCardAction))
+        return settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { v -> views(v).any { it is EditText } } }!!
+    }
+
+    @Test fun walletShowsChargesTakesAGiftCodeAndChargesThroughTheGateway() {
+        val userId = signIn()
+        val wallet = open(ActivityWallet::class.java) { ActivityWallet.start(context) }
+        assertNotNull("charges from the server", settleUntil { texts(wallet).contains("180,000").takeIf { it } })
+        // the gift code sheet: the balance becomes what the server credited
+        val sheet = giftSheet(wallet)
+        views(sheet).filterIsInstance<EditText>().first().setText("GIFT30")
+        click(sheet, wallet.getString(ResourceIds.giftCodeAction))
+        assertNotNull("balance after the gift", settleUntil { texts(wallet).contains("30,000").takeIf { it } })
+        // charge: pick a card, submit, the gateway opens in the browser; paying there credits the wallet
+        (views(wallet.window.decorView).first { it is android.widget.TextView && it.text == "180,000" }.parent as View).performClick()
+        click(wallet.window.decorView, wallet.getString(ResourceIds.submitCharge))
+        val browser = settleUntil { shadowOf(wallet).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
+        pay(browser.dataString!!)
+        assertEquals(JsonPrimitive(210000), server.users.getValue(userId)["credit_amount"])
+    }
+
+    @Test fun giftCodeSheetRefusesShortAndUnknownCodes() {
+        signIn()
+        val wallet = open(ActivityWallet::class.java) { ActivityWallet.start(context) }
+        val sheet = giftSheet(wallet)
+        val input = views(sheet).filterIsInstance<EditText>().first()
+        val send = views(sheet).filterIsInstance<android.widget.TextView>().first { it.text == wallet.getString(ResourceIds.giftCodeAction) }
+        input.setText("AB")
+        assertFalse("a code under 3 letters can't be sent", send.isEnabled)
+        input.setText("NOPE")
+        send.performClick()
+        assertNotNull(settleUntil { texts(sheet).contains("The gift code is not valid").takeIf { it } })
+    }
+}
