@@ -2,10 +2,10 @@ package styling
 
 import com.norletor.mahak.R
 
-/** The theme colour attributes the sheet dialog paints with. */
+/** The theme colour attributes the sheet dialog paints with; [stroke] is a colour resource (the buttons' strokeColorRes). */
 object ColorAttrs {
     val background: Int get() = android.R.attr.colorBackground
-    val stroke: Int get() = android.R.attr.colorControlNormal
+    val stroke: Int get() = R.color.round_stroke_color_normal
     val buttonText: Int get() = R.attr.button_color
     val messageText: Int get() = android.R.attr.textColorPrimary
     val secondaryMessageText: Int get() = android.R.attr.textColorSecondary

@@ -2,6 +2,7 @@ package com.norletor.mahak.payment
 
 import com.norletor.mahak.module.payment.ui.view.bill.ActivityBills
 import com.norletor.mahak.module.payment.ui.view.transaction.ActivityTransactions
+import app.ui.extensions.formatThousands
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -24,6 +25,7 @@ class BillsTest : PaymentTest() {
         val screen = Robolectric.buildActivity(ActivityTransactions::class.java).setup().get()
         assertNotNull(settleUntil { composeTexts(screen).contains("Wallet charge").takeIf { it } })
         composeClick(screen, "Wallet charge")
-        assertNotNull("the detail page", settleUntil { composeTexts(screen).contains("50,000 " + screen.getString(res.ids.StringIds.currencyToman)).takeIf { it } })
+        val shown = settleUntil { composeTexts(screen).contains(formatThousands(50000) + " " + screen.getString(res.ids.StringIds.currencyToman)).takeIf { it } }
+        assertNotNull("the detail page: ${composeTexts(screen)}", shown)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.data2.ResourceIds
+import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -14,6 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class WalletTest : PaymentTest() {
+    private fun money(amount: Int) = Pricing.FORMATTER.format(amount)
+
     private fun giftSheet(wallet: ActivityWallet): View {
         click(wallet.window.decorView, wallet.getString(ResourceIds.chargeCardAction))
         return settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { v -> views(v).any { it is EditText } } }!!
@@ -22,14 +25,15 @@ class WalletTest : PaymentTest() {
     @Test fun walletShowsChargesTakesAGiftCodeAndChargesThroughTheGateway() {
         val userId = signIn()
         val wallet = open(ActivityWallet::class.java) { ActivityWallet.start(context) }
-        assertNotNull("charges from the server", settleUntil { texts(wallet).contains("180,000").takeIf { it } })
+        val shown = settleUntil { texts(wallet).contains(money(180000)).takeIf { it } }
+        assertNotNull("charges from the server: ${texts(wallet)}", shown)
         // the gift code sheet: the balance becomes what the server credited
         val sheet = giftSheet(wallet)
         views(sheet).filterIsInstance<EditText>().first().setText("GIFT30")
         click(sheet, wallet.getString(ResourceIds.giftCodeAction))
-        assertNotNull("balance after the gift", settleUntil { texts(wallet).contains("30,000").takeIf { it } })
+        assertNotNull("balance after the gift", settleUntil { texts(wallet).contains(money(30000)).takeIf { it } })
         // charge: pick a card, submit, the gateway opens in the browser; paying there credits the wallet
-        (views(wallet.window.decorView).first { it is android.widget.TextView && it.text == "180,000" }.parent as View).performClick()
+        (views(wallet.window.decorView).first { it is android.widget.TextView && it.text == money(180000) }.parent as View).performClick()
         click(wallet.window.decorView, wallet.getString(ResourceIds.submitCharge))
         val browser = settleUntil { shadowOf(wallet).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
         pay(browser.dataString!!)
