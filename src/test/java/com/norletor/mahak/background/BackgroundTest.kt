@@ -7,7 +7,12 @@ import android.app.job.JobWorkItem
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
+import app.analytics2.StudySync
 import app.crashreport.CrashReporter
+import app.database.migrations.DataRepository
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.model.ContentStudy
+import kotlinx.coroutines.flow.first
 import androidx.work.WorkManager
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.task.WorkerApp
@@ -71,6 +76,23 @@ class BackgroundTest : AppTest() {
         }
         assertNotNull(ran)
         assertNotNull(postedTo("crash-reports", "message", "worker crash"))
+    }
+
+    @Test fun mainScreenSyncsTheAccountsProfileFromTheServer() {
+        val main = signIn()
+        val id = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        synchronized(server) { server.users.getValue(id)["first_name"] = JsonPrimitive("Sara") }
+        Robolectric.buildActivity(ActivityMain::class.java, main).setup()
+        assertNotNull(settleUntil { runBlocking { DataRepository.observeUser(id).first() }?.takeIf { it.firstName == "Sara" } })
+    }
+
+    @Test fun studyProgressIsStoredThenPostedByTheMainScreensSync() {
+        val main = signIn()
+        StudySync.submitStudy(ContentStudy(0, contentId = 5, audioTime = 30, videoTime = 0))
+        assertNotNull(settleUntil { runBlocking { ContentRepository.getCount(20) }.ifEmpty { null } })
+        Robolectric.buildActivity(ActivityMain::class.java, main).setup()
+        assertNotNull(postedTo("profile/set/userstudytable", "content_id", "5"))
+        assertEquals(listOf<ContentStudy>(), settleUntil { runBlocking { ContentRepository.getCount(20) }.takeIf { it.isEmpty() } })
     }
 
     @Test @Config(shadows = [JobWorkShadow::class])
