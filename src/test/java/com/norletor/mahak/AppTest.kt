@@ -1,6 +1,5 @@
 package com.norletor.mahak
 
-import org.junit.AfterClass
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -12,19 +11,17 @@ import stubserver.StubServer
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Base of the app's tests: the stub server runs on 127.0.0.1 before Robolectric creates App (so App.onCreate
- *  already sees it through the app.server.url setting); [settleUntil] lets the app's looper and background work run. */
+/** Base of the app's tests: the stub server runs on 127.0.0.1 before Robolectric creates App (so App.onCreate already
+ *  sees it through the app.server.url setting); [settleUntil] lets the app's looper and background work run. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
-        lateinit var server: StubServer
-
-        @JvmStatic @BeforeClass fun startServer() {
-            server = StubServer(File("stubs/server/seed.json")).start()
-            System.setProperty("app.server.url", server.url)
+        /** One server for the whole run: the app's singletons (e.g. its HTTP session) keep the url they first read. */
+        val server: StubServer by lazy {
+            StubServer(File("stubs/server/seed.json")).start().also { System.setProperty("app.server.url", it.url) }
         }
 
-        @JvmStatic @AfterClass fun stopServer() = server.stop()
+        @JvmStatic @BeforeClass fun startServer() { server }
     }
 
     /** Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it. */
