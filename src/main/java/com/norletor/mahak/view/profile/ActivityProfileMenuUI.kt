@@ -72,6 +72,7 @@ class ActivityProfileMenuUI(
             setDebouncedClickListener(action = { onHeaderClick(context, it) })
 
             linearContainer {
+                orientation = android.widget.LinearLayout.VERTICAL
                 gravity = Gravity.CENTER_HORIZONTAL
                 // گوشه‌ها بر اساس جهت چیدمان (RTL/LTR) قرینه می‌شوند
                 background = roundDrawable {
