@@ -9,6 +9,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.data2.ResourceIds
+import app.database.migrations.DataRepository
+import kotlinx.coroutines.runBlocking
 import com.norletor.mahak.R
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.user.ActivityProfileEdit
@@ -59,7 +61,8 @@ class ProfileEditTest : SignedInTest() {
         edit.save().performClick()
         passAdultCheck(edit)
         assertNotNull("the saved form stays open", settleUntil { edit.isFinishing.takeIf { it } })
-        assertEquals(JsonPrimitive("Sara"), server.users.values.last()["first_name"])
+        val id = runBlocking { DataRepository.findAllAccounts()!!.userId }
+        assertEquals(server.users.toString(), JsonPrimitive("Sara"), server.users[id]!!["first_name"])
         val again = open(main)
         assertNotNull(settleUntil { again.firstName().text.toString().takeIf { it == "Sara" } })
     }
