@@ -307,13 +307,17 @@ class StubServer(seedFile: File) {
         .groupBy({ it.first }, { JsonPrimitive(it.second) })
         .mapValues { (_, v) -> v.singleOrNull() ?: JsonArray(v) }
 
+    /** A Content-Disposition parameter, quoted or not (Ktor writes names unquoted). */
+    private fun headerParam(head: String, key: String) = Regex("(?<![a-z])$key=(?:\"([^\"]*)\"|([^;\\s]+))").find(head)
+        ?.groupValues?.let { it[1].ifEmpty { it[2] } }
+
     private fun parseMultipart(bytes: ByteArray, boundary: String): Map<String, JsonElement> {
         val out = LinkedHashMap<String, JsonElement>()
         for (part in String(bytes, Charsets.ISO_8859_1).split("--$boundary")) {
             val head = part.substringBefore("\r\n\r\n", "")
-            val name = Regex("(?<![a-z])name=\"([^\"]*)\"").find(head)?.groupValues?.get(1) ?: continue
+            val name = headerParam(head, "name") ?: continue
             val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n").toByteArray(Charsets.ISO_8859_1)
-            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            val fileName = headerParam(head, "filename")
             out[name] = if (fileName == null) JsonPrimitive(String(content, Charsets.UTF_8)) else {
                 val key = "uploads/${files.size}-${fileName.ifEmpty { name }}"
                 files[key] = content
