@@ -33,7 +33,7 @@ class WalletTest : PaymentTest() {
         click(sheet, wallet.getString(ResourceIds.giftCodeAction))
         assertNotNull("balance after the gift", settleUntil { texts(wallet).contains(money(30000)).takeIf { it } })
         // charge: pick a card, submit, the gateway opens in the browser; paying there credits the wallet
-        (views(wallet.window.decorView).first { it is android.widget.TextView && it.text == money(180000) }.parent as View).performClick()
+        clickCard(wallet.window.decorView, money(180000))
         click(wallet.window.decorView, wallet.getString(ResourceIds.submitCharge))
         val browser = settleUntil { shadowOf(wallet).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
         pay(browser.dataString!!)

@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.payment.ui.view.wallet.billing
 
-import billing.BillAdapter as BillingPagingAdapter
+import adapters.BillingPagingAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -66,7 +66,7 @@ class ActivityWalletBilling : BillingActivity() {
 		
 		viewModel = PrimaryViewModel.get(this)
 		
-		viewModel.runCommand { @Suppress("UNCHECKED_CAST") adapter.submitData(it as androidx.paging.PagingData<com.norletor.mahak.module.payment.model.Bill>) }
+		viewModel.runCommand { @Suppress("UNCHECKED_CAST") adapter.submitData(it as androidx.paging.PagingData<com.norletor.mahak.module.payment.model.WalletBill>) }
 		
 	}
 	
