@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.App
@@ -17,7 +16,6 @@ import app.city.picker.showCityPicker
 import app.location2.LocationInfo
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.view.other.donate.ActivityDonate
-import com.norletor.mahak.view.other.gallery.ActivityGallery
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.other.about.ActivityAbout
 import com.norletor.mahak.view.other.notice.ActivityNotice
@@ -27,7 +25,6 @@ import com.norletor.mahak.view.other.notice.ActivityNotices
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -68,12 +65,6 @@ class OtherScreensTest : AppTest() {
         return null
     }
 
-    private fun View.withTransitionName(name: String): View? {
-        if (transitionName == name) return this
-        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).withTransitionName(name)?.let { return it }
-        return null
-    }
-
     private fun shows(a: Activity, text: String, exact: Boolean = false) =
         settleUntil { find(a.window.decorView, text, exact) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
 
@@ -106,10 +97,50 @@ class OtherScreensTest : AppTest() {
         shows(start(shadowOf(main).nextStartedActivity), "The Sleepy Moon")
     }
 
+    @Test fun donateAsksForThePaymentOfTheChosenAmount() {
+        val main = main()
+        Action.prepareAction(main, Action.DONATE.id.toString() to "")
+        val donate = start<ActivityDonate>(shadowOf(main).nextStartedActivity)
+        shows(donate, "Support new stories")
+        val pay = donate.getString(ResourceIds.pay)
+        // With no amount chosen, the pay button can't be pressed.
+        assertFalse(shows(donate, pay, exact = true).isEnabled)
+        click(donate, "50,000")
+        val browser = clickText(donate, pay)
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+    }
+
+    @Test fun tipsListTheServersTips() {
+        val tips = opened<ActivityAppTips>(main()) { ActivityAppTips.start(it) }
+        shows(tips, "Listening offline", exact = true)
+        shows(tips, "Changing the language", exact = true)
+    }
+
+    @Test fun campaignWinnersActionShowsTheWinners() {
+        val main = main()
+        Action.prepareAction(main, Action.CAMPAIGN_WINNERS.id.toString() to "7")
+        val winners = start<Activity>(shadowOf(main).nextStartedActivity)
+        shows(winners, "Painting week winners")
+        shows(winners, "Sara Amini")
+    }
+
     @Test fun blogActionOpensTheFeedOfTheContent() {
         val main = main()
         Action.prepareAction(main, Action.BLOG.id.toString() to "101")
         shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
+    }
+
+    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
+        val main = main() as FragmentActivity
+        var picked: LocationInfo? = null
+        val sheet = main.showCityPicker { picked = it }
+        val row = settleUntil { sheet.view?.let { find(it, "Kashan", exact = true) } } ?: error("no Kashan in the city picker")
+        var v: View = row
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settleUntil { picked }
+        assertEquals("Kashan", picked?.city)
     }
 
     @Test fun aboutShowsTheServersText() {

@@ -38,6 +38,7 @@ import com.norletor.mahak.model.RelCollection
 import com.norletor.mahak.model.school.Student
 import logging.Logger
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.map
@@ -1389,11 +1390,11 @@ object ContentRepository {
 
     /** The stored winners of a campaign (parentType 0) or competition (1), as WinnersFetcher saved them. */
     fun observeWinnersData(parentId: Long, parentType: Int): LiveData<WinnersData> =
-        database.invalidationTracker.createLiveData<WinnersData>(arrayOf("winners"), false) {
+        database.invalidationTracker.createLiveData<WinnersData?>(arrayOf("winners"), false) {
             database.openHelper.readableDatabase.query(
                 "SELECT data FROM winners WHERE parentId = ? AND parentType = ?", arrayOf<Any?>(parentId, parentType),
             ).use { c -> if (c.moveToFirst()) app.network.ApiSession.json.decodeFromString(WinnersData.serializer(), c.getString(0)) else null }
-        }
+        }.let { stored -> MediatorLiveData<WinnersData>().apply { addSource(stored) { if (it != null) value = it } } } // none stored yet: nothing to show
 }
 
 class DeleteMetadataAndSave(val id: Long, val metadata: Metadata) {

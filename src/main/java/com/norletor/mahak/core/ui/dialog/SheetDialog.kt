@@ -263,7 +263,7 @@ open class SheetDialog(
          */
         val titleView = AppCompatTextView(ViewInternals.wrapContextIfNeeded(context, 0)).apply {
             background = itemBackground {
-                strokeColorRes = ColorAttrs.stroke
+                strokeColor = context.getAttrColor(ColorAttrs.stroke)
                 strokeWidth = DimensionUtils.dipToPxFloat(context, 1.5f)
                 cornerRadius = DimensionUtils.dipToPxFloat(this@apply.context, 40f)
             }

@@ -186,7 +186,7 @@ class ActivityDonateUI(
                         radius = dip(10f).toFloat()
                         imgPic = imageView {
                             scaleType = ImageView.ScaleType.CENTER_CROP
-                        }.lparams(contentWidth, matchParent)
+                        }.apply { layoutParams = FrameLayout.LayoutParams(contentWidth, matchParent) }
 
                         videoView = include<PlayerView>(LayoutIds.videoPlayer) {
                             hideController()

@@ -45,6 +45,7 @@ class ItemTipUI(context: Context, private val callback: (Tip) -> Unit) : BaseAnk
             return
         }
 
+        txtTitle.text = tip.title
         // If the icon fails to load, a bundled drawable is shown instead.
         imgIcon.load(tip.icon) {
             error(R.drawable.z2)

@@ -78,7 +78,7 @@ public abstract class TipsActivity extends ThemedActivity {
         // The tip is handed to the shared sheet before the transaction uses it.
         getSheet().showTip(item);
         getSupportFragmentManager().beginTransaction()
-                .replace(ViewIds.fragmentContainer, getSheet(), "TIP")
+                .replace(ViewIds.container, getSheet(), "TIP")
                 .addToBackStack(null)
                 .commit();
     }
