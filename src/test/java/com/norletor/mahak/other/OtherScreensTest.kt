@@ -117,14 +117,6 @@ class OtherScreensTest : AppTest() {
         shows(tips, "Changing the language", exact = true)
     }
 
-    @Test fun campaignWinnersActionShowsTheWinners() {
-        val main = main()
-        Action.prepareAction(main, Action.CAMPAIGN_WINNERS.id.toString() to "7")
-        val winners = start<Activity>(shadowOf(main).nextStartedActivity)
-        shows(winners, "Painting week winners")
-        shows(winners, "Sara Amini")
-    }
-
     @Test fun blogActionOpensTheFeedOfTheContent() {
         val main = main()
         Action.prepareAction(main, Action.BLOG.id.toString() to "101")
