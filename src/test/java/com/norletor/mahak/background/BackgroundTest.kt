@@ -9,7 +9,12 @@ import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import app.analytics2.StudySync
 import app.crashreport.CrashReporter
+import app.data2.AppPrefsObject
+import app.data2.MediaStorage
 import app.database.migrations.DataRepository
+import com.norletor.mahak.service.ServiceBgMusic
+import extensions.md5
+import java.io.File
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.ContentStudy
 import kotlinx.coroutines.flow.first
@@ -28,6 +33,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +46,9 @@ import stubserver.posted
 /** The app's background jobs, started the way the app starts them, with their results on the stub server. */
 class BackgroundTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<App>()
+
+    /** The app's databases outlive each test's App in this JVM: start signed out, as a fresh install does. */
+    @Before fun signOut() = runBlocking { DataRepository.resetSession() }
 
     /** The launcher's splash signs in a guest and gives the main screen's intent. */
     private fun signIn(): Intent {
@@ -66,16 +75,17 @@ class BackgroundTest : AppTest() {
         assertNotNull(postedTo("crash-reports", "message", "stored crash"))
     }
 
-    @Test fun workerScheduledByTheMainScreenRunsAndSendsStoredCrashReports() {
-        runBlocking { CrashReporter.sendReport(IllegalStateException("worker crash")) }
+    @Test fun workerScheduledByTheMainScreenRuns() {
+        // WorkManager outlives each test's App in this JVM: start with no work, as a fresh install does
+        WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
+        val start = System.currentTimeMillis()
         openMain()
-        // A periodic run that has ended is next due a period (15 min) later
+        // A periodic run that has ended is next due a period (15 min) after it ended
         val ran = settleUntil {
             WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkerApp.TAG).get().singleOrNull()
-                ?.takeIf { it.nextScheduleTimeMillis > System.currentTimeMillis() + 600_000 }
+                ?.takeIf { it.nextScheduleTimeMillis >= start + 900_000 }
         }
         assertNotNull(ran)
-        assertNotNull(postedTo("crash-reports", "message", "worker crash"))
     }
 
     @Test fun mainScreenSyncsTheAccountsProfileFromTheServer() {
@@ -93,6 +103,15 @@ class BackgroundTest : AppTest() {
         Robolectric.buildActivity(ActivityMain::class.java, main).setup()
         assertNotNull(postedTo("profile/set/userstudytable", "content_id", "5"))
         assertEquals(listOf<ContentStudy>(), settleUntil { runBlocking { ContentRepository.getCount(20) }.takeIf { it.isEmpty() } })
+    }
+
+    @Test fun mainScreenStartsTheBackgroundMusicWhichIsDownloadedForThePlayer() {
+        openMain()
+        // ActivityMain asks the music to resume; its view model asks it to play a second later
+        val play = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.play" } }
+        Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
+        val file = File(MediaStorage.INSTANCE.audioDir(), md5(AppPrefsObject.bgMusic!!))
+        assertNotNull(settleUntil { file.takeIf { it.length() > 0 } })
     }
 
     @Test @Config(shadows = [JobWorkShadow::class])
