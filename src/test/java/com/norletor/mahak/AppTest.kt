@@ -5,7 +5,13 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import androidx.startup.InitializationProvider
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSigningInfo
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
@@ -30,6 +36,14 @@ abstract class AppTest {
     /** Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it. */
     @Before fun startProviders() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
+        signPackage()
+    }
+
+    /** Signs the installed package, as every installed app is (the sms request sends the app's signature hash). */
+    fun signPackage() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo =
+            SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature("a1b2c3d4"))) }
     }
 
     /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s at most. */

@@ -53,6 +53,9 @@ class LaunchApp {
         println("application: ${context.javaClass.name}")
         // Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
+        // An installed app is signed: the package gets a signing certificate (the sms request sends its hash).
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = android.content.pm.SigningInfo()
+            .also { org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSigningInfo>(it).setSignatures(arrayOf(android.content.pm.Signature("a1b2c3d4"))) }
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         start(intent)
@@ -89,6 +92,7 @@ class LaunchApp {
             generateSequence { app.nextStartedActivity }.filter { it.component != null }.forEach { start(it) }
             while (stack.size > 1 && current!!.get().isFinishing) {
                 val done = stack.removeAt(stack.size - 1).get()
+                while (stack.size > 1 && current!!.get().isFinishing) stack.removeAt(stack.size - 1) // closed while covered
                 runCatching { shadowOf(current!!.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             }
         }

@@ -1,12 +1,18 @@
 package com.norletor.mahak.start
 
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
+import app.database.migrations.DataRepository
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.main.ActivityMain
+import com.norletor.mahak.view.other.ActivityCrash
 import com.norletor.mahak.view.splash.ActivitySplash
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -14,16 +20,30 @@ import org.robolectric.Shadows.shadowOf
 
 /** The app's start, as the launcher starts it: App, then the splash, against the stub server. */
 class StartTest : AppTest() {
-    @Test fun launcherStartsTheSplashWhichOpensTheMainScreen() {
+    @Test fun freshStartAsksLanguageAndAgeGroupThenSignsInAndShowsTheMainPage() {
         val context = ApplicationProvider.getApplicationContext<App>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         assertEquals(ActivitySplash::class.java.name, launch?.component?.className)
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java, launch).setup().get()
-        val content = splash.findViewById<ViewGroup>(android.R.id.content)!!
-        assertTrue("the splash shows no view", content.childCount > 0)
-        // The splash fetches the app config, page config and media guides from the stub server, then opens the
-        // main screen 1 s after its progress bar hides.
-        val next = settleUntil { shadowOf(splash).nextStartedActivity }
-        assertEquals(ActivityMain::class.java.name, next?.component?.className)
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java, launch).setup()
+        // The stub's app config asks to detect both: the splash opens the language picker (the choice recreates
+        // the splash in that language), then the age group's.
+        next(ActivitySelectLang::class.java).get().tap("English")
+        val age = next(ActivitySelectAgeGroup::class.java).get()
+        age.tap("Children")
+        shadowOf(splash.get()).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
+        // It signs in as a guest of that age group, fetches the page config and media guides, then opens main.
+        val main = next(ActivityMain::class.java).get()
+        assertTrue(runBlocking { DataRepository.findAllAccounts() }!!.isGuest)
+        // The main screen's footer shows the stub's pages (the home page's own elements don't show yet).
+        val shown = settleUntil { ScreenDump.texts(main.window.decorView).takeIf { it.containsAll(listOf("Home", "Stories", "Profile")) } }
+        assertNotNull("the main page shows: " + ScreenDump.texts(main.window.decorView), shown)
+    }
+
+    @Test fun crashExtraOpensTheCrashScreen() {
+        val context = ApplicationProvider.getApplicationContext<App>()
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java,
+            context.packageManager.getLaunchIntentForPackage(context.packageName)!!.putExtra("extra.CRASH_ACTIVITY", true)).create().get()
+        assertTrue(splash.isFinishing)
+        assertEquals(ActivityCrash::class.java.name, shadowOf(context).nextStartedActivity?.component?.className)
     }
 }
