@@ -1,5 +1,13 @@
 package com.norletor.mahak
 
+import android.content.Intent
+import app.database.migrations.DataRepository
+import com.norletor.mahak.start.next
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import com.norletor.mahak.view.lang.ActivitySelectLang
+import com.norletor.mahak.view.splash.ActivitySplash
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -51,5 +59,21 @@ abstract class AppTest {
             Thread.sleep(50)
         }
         return null
+    }
+
+    /** A fresh start as a user takes it (the app's databases outlive a test's App in this JVM, so the session is ended
+     *  first): the launcher's splash, English and the "Children" age group chosen, the splash signs in as a guest;
+     *  gives the intent of the main screen it opens. */
+    fun startToMainIntent(): Intent {
+        runBlocking { DataRepository.resetSession() }
+        val context = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(ActivitySplash::class.java,
+            context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+        next(ActivitySelectLang::class.java).get().tap("English")
+        val age = next(ActivitySelectAgeGroup::class.java).get()
+        age.tap("Children")
+        shadowOf(splash.get()).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
+        val app = shadowOf(context)
+        return generateSequence(settleUntil { app.nextStartedActivity }) { app.nextStartedActivity }.last()
     }
 }

@@ -52,8 +52,7 @@ class BackgroundTest : AppTest() {
 
     /** The launcher's splash signs in a guest and gives the main screen's intent. */
     private fun signIn(): Intent {
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        return settleUntil { shadowOf(splash).nextStartedActivity }!!
+        return startToMainIntent()
     }
 
     /** The main screen, whose view model starts the background work. */

@@ -26,9 +26,7 @@ class ContentTest : AppTest() {
 
     /** The launcher's splash signs in as a guest and opens the main screen. */
     private fun main(): Activity {
-        val context = ApplicationProvider.getApplicationContext<App>()
-        val splash = start<ActivitySplash>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-        return start(settleUntil { shadowOf(splash).nextStartedActivity }!!)
+        return start(startToMainIntent())
     }
 
     private fun find(v: View, text: String): View? {

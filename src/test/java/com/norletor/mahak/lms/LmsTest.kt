@@ -15,10 +15,7 @@ import org.robolectric.Shadows.shadowOf
  *  opens an app link to a course page, as a page item or a scanned code does. */
 abstract class LmsTest : AppTest() {
     fun signIn() {
-        // Signed out first: the app's databases outlive a test in this JVM while each test class has a new stub server
-        runBlocking { DataRepository.resetSession() }
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java).setup().get()
-        assertNotNull("the splash opened no screen", settleUntil { shadowOf(splash).nextStartedActivity })
+        startToMainIntent()
     }
 
     /** Signs in, then the main screen handles [link]; returns the intent of the screen it opens. */

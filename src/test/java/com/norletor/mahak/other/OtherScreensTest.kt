@@ -47,9 +47,7 @@ class OtherScreensTest : AppTest() {
 
     /** The launcher's splash signs in as a guest and opens the main screen. */
     private fun main(): Activity {
-        val context = ApplicationProvider.getApplicationContext<App>()
-        val splash = start<ActivitySplash>(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
-        return start(settleUntil { shadowOf(splash).nextStartedActivity }!!)
+        return start(startToMainIntent())
     }
 
     /** Starts what [open] starts from [from] (an opener of the app's own code). */

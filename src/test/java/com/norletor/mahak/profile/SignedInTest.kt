@@ -30,10 +30,7 @@ abstract class SignedInTest : AppTest() {
 
     /** The launcher's splash, then the main screen it opens, as a guest (after [before]). */
     fun startMain(before: () -> Unit = {}): ActivityMain {
-        val context = ApplicationProvider.getApplicationContext<App>()
-        val splash = Robolectric.buildActivity(ActivitySplash::class.java,
-            context.packageManager.getLaunchIntentForPackage(context.packageName)).setup().get()
-        val next = settleUntil { shadowOf(splash).nextStartedActivity }!!
+        val next = startToMainIntent()
         before()
         return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
     }
