@@ -38,18 +38,18 @@ class ContentTest : AppTest() {
         return null
     }
 
-    private fun clickText(a: Activity, text: String): Intent {
-        var v = settleUntil { find(a.window.decorView, text) } ?: error("no \"$text\" in ${ScreenDump.dump(a.window.decorView)}")
+    private fun clickText(a: Activity, text: String, root: () -> View = { a.window.decorView }): Intent? {
+        var v = settleUntil { find(root(), text) } ?: error("no \"$text\" in ${ScreenDump.dump(root())}")
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
-        return settleUntil { shadowOf(a).nextStartedActivity }!!
+        return settleUntil { shadowOf(a).nextStartedActivity }
     }
 
     private fun shows(a: Activity, text: String) =
         settleUntil { ScreenDump.texts(a.window.decorView).find { text in it } } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
 
     @Test fun mainPageItemOpensTheContentFromTheServer() {
-        val open = clickText(main(), "The Little Fox")
+        val open = clickText(main(), "The Little Fox")!!
         assertEquals(ActivityContent::class.java.name, open.component?.className)
         assertEquals(101L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
         assertNotNull(shows(start(open), "A short story about a curious fox"))
