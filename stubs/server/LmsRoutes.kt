@@ -33,7 +33,11 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
     fun num(n: Number) = JsonPrimitive(n)
     fun now() = System.currentTimeMillis() / 1000
     fun userOf(r: StubServer.Req) = me(r).id()
-    fun purchased(c: JsonObject) = (c["purchased"] as? JsonPrimitive)?.content == "true"
+    val bought = HashMap<Long, MutableSet<Long>>()                  // user -> courses bought through their product
+    val orders = HashMap<Pair<Long, String>, Long>()               // (user, product code) -> order id
+    fun purchased(c: JsonObject, user: Long) = (c["purchased"] as? JsonPrimitive)?.content == "true" || c.long("id")!! in bought[user].orEmpty()
+    fun product(code: String) = seedList("lms_courses").find { (it.jsonObject["product_code"] as? JsonPrimitive)?.content == code }?.jsonObject
+        ?: throw StubServer.HttpError(404, "No such product: $code")
 
     fun examOf(user: Long, chapter: Long): JsonObject {
         val seedExam = list("lms_exams", "chapter_id", chapter).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
@@ -112,13 +116,13 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         // my courses and a course's pages
         route("GET lms/v2/courses") { r, _ ->
             val user = userOf(r)
-            ok(JsonArray(seedList("lms_courses").filter { purchased(it.jsonObject) }.map { c ->
+            ok(JsonArray(seedList("lms_courses").filter { purchased(it.jsonObject, user) }.map { c ->
                 val total = lecturesOfCourse(c.long("id")!!)
                 obj(c, "purchased", "product_code", "duration", "participants_count", "comments_count", "certificate", "certificate_price", "price",
                     extra = mapOf("progress" to num(if (total.isEmpty()) 0 else studiedIds(user, total).size * 100 / total.size)))
             }))
         },
-        route("POST lms/v2/courses/{}") { r, p -> ok(courseJson(userOf(r), course(p[0]))) },
+        route("POST lms/v2/courses/{}") { r, p -> val user = userOf(r); ok(JsonObject(courseJson(user, course(p[0])) + ("purchased" to JsonPrimitive(purchased(course(p[0]), user))))) },
         route("POST lms/v2/courses/{}/chapters") { r, p ->
             val user = userOf(r)
             ok(JsonArray(list("lms_chapters", "course_id", course(p[0]).long("id")!!).map { chapterJson(user, it) }))
@@ -134,7 +138,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             val done = studiedIds(user, lectures)
             ok(JsonArray(lectures.map { l ->
                 // The media of a course that is not bought is given only for its free lectures
-                val open = purchased(c) || (l.jsonObject["is_free"] as? JsonPrimitive)?.content == "true"
+                val open = purchased(c, user) || (l.jsonObject["is_free"] as? JsonPrimitive)?.content == "true"
                 obj(l, "lesson_id", "duration", *(if (open) emptyArray() else arrayOf("media")),
                     extra = mapOf("is_studied" to JsonPrimitive(l.long("id") in done), "course_title" to c["title"]!!))
             }))
@@ -142,12 +146,43 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         route("POST lms/v2/courses/{}/chapters/{}/lessons/{}/lectures/{}/save-progress") { r, p ->
             val user = userOf(r)
             val lecture = byId("lms_lectures", p[3])
-            if (!purchased(course(p[0])) && (lecture.jsonObject["is_free"] as? JsonPrimitive)?.content != "true")
+            if (!purchased(course(p[0]), user) && (lecture.jsonObject["is_free"] as? JsonPrimitive)?.content != "true")
                 throw StubServer.HttpError(403, "Buy the course first")
             val time = r.need("time_sec").toLongOrNull() ?: throw StubServer.HttpError(422, "time_sec is not a number")
             val mine = studied.getOrPut(user) { HashMap() }
             mine[lecture.long("id")!!] = maxOf(mine[lecture.long("id")!!] ?: 0, time)
             ok(JsonObject(mapOf("studied_lectures" to JsonArray(studiedIds(user, lecturesOfLesson(p[2].toLong())).map { num(it) }))))
+        },
+        // a course's product: its order, paid in the app's market (whose stand-in answers unpaid) or at the gateway
+        route("GET products/{}") { r, p ->
+            val c = product(p[0]); val user = userOf(r)
+            val order = orders.getOrPut(user to p[0]) { nextId++ }
+            ok(JsonObject(mapOf("order_id" to num(order), "code" to JsonPrimitive(p[0]), "title" to c["title"]!!,
+                "description" to (c["description"] ?: JsonNull), "pic" to (c["picture"] ?: JsonNull),
+                "payment" to JsonObject(mapOf("type" to JsonPrimitive("market"))),
+                "price" to (c["price"] ?: JsonObject(mapOf("price" to num(0), "currency_unit" to JsonPrimitive("toman")))))))
+        },
+        route("POST products/{}/pay/{}") { r, p ->
+            val c = product(p[0]); val user = userOf(r)
+            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
+            ok(JsonObject(mapOf("purchased" to JsonPrimitive(purchased(c, user)))))
+        },
+        route("POST products/{}/pay") { r, p ->
+            val c = product(p[0]); val user = userOf(r)
+            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
+            // The gateway isn't run here: a course with a price stays unpaid; a free one is registered
+            val free = ((c["price"] as? JsonObject)?.long("price") ?: 0) == 0L
+            if (free) bought.getOrPut(user) { HashSet() }.add(c.long("id")!!)
+            ok(JsonObject(if (purchased(c, user)) mapOf("purchased" to JsonPrimitive(true))
+                else mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/order/${orders[user to p[0]]}"))))
+        },
+        route("POST products/{}/verify/payment/{}") { r, p ->
+            // A purchase the market reported for this user's order (only a test sets one on the billing stand-in)
+            val c = product(p[0]); val user = userOf(r)
+            r.need("purchase_token")
+            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
+            bought.getOrPut(user) { HashSet() }.add(c.long("id")!!)
+            ok(JsonObject(mapOf("purchased" to JsonPrimitive(true))))
         },
         // a lesson's quiz
         route("GET lms/lessons/{}/quiz") { r, p ->

@@ -193,8 +193,8 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
                 result.data?.let { data ->
                     dataState.value = dataState.value?.copy(
                         status = data.status,
-                        answeredAt = data.startedAt,
-                        startedAt = data.expiresAt
+                        startedAt = data.startedAt,
+                        expiresAt = data.expiresAt
                     )
                 }
             }

@@ -143,6 +143,9 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
             LmsDatabase.insertLessons(courseId, chapterList.value)
         }
 
+    /** Fetches the course's chapters again (LectureListCollector's name for it). */
+    fun invokeFetchChapters() = fetchChapters()
+
     /** Reloads the course and its chapters, e.g. after the course was bought. */
     fun refreshLessons() {
         fetchCourse()
