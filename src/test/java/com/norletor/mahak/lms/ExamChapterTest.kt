@@ -36,6 +36,6 @@ class ExamChapterTest : LmsTest() {
         assertEquals("${vm.submitData.value}", 1, vm.submitData.value?.wrongAnswerCount)
         assertTrue(vm.submitData.value!!.nextTime!! > System.currentTimeMillis() / 1000)
         vm.loadDetails()
-        assertEquals("Wait until the next try", (done(vm.detailStateView) as FetchState.Error).message)
+        assertEquals("Wait until the next try", settleUntil { vm.detailStateView.value as? FetchState.Error }?.message)
     }
 }
