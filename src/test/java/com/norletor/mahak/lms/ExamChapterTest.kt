@@ -30,11 +30,12 @@ class ExamChapterTest : LmsTest() {
         assertTrue(done(vm.detailStateView) is FetchState.Success)
         assertEquals("ongoing", vm.dataState.value?.status)
         vm.submitAnswers(listOf(Reply.TimedReply(1301, 1311)))
-        assertTrue(done(vm.submitState) is FetchState.Success)
+        val sent = done(vm.submitState)
+        assertTrue("${(sent as? FetchState.Error)?.message}", sent is FetchState.Success)
         assertEquals("failed", vm.submitData.value?.status)
-        assertEquals(1, vm.submitData.value?.wrongAnswerCount)
+        assertEquals("${vm.submitData.value}", 1, vm.submitData.value?.wrongAnswerCount)
         assertTrue(vm.submitData.value!!.nextTime!! > System.currentTimeMillis() / 1000)
         vm.loadDetails()
-        assertEquals("Wait until the next try", (done(vm.detailStateView) as FetchState.Error).message)
+        assertEquals("Wait until the next try", settleUntil { vm.detailStateView.value as? FetchState.Error }?.message)
     }
 }
