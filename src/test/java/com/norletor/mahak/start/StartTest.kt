@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** The app's start, as the launcher starts it: App, then the splash, against the stub server. */
 class StartTest : AppTest() {
     @Test fun freshStartAsksLanguageAndAgeGroupThenSignsInAndShowsTheMainPage() {
+        runBlocking { DataRepository.resetSession() } // the app's databases outlive a test's App in this JVM
         val context = ApplicationProvider.getApplicationContext<App>()
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         assertEquals(ActivitySplash::class.java.name, launch?.component?.className)
