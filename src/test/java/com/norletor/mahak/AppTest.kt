@@ -8,7 +8,11 @@ import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.splash.ActivitySplash
 import kotlinx.coroutines.runBlocking
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import androidx.startup.InitializationProvider
@@ -49,6 +53,20 @@ abstract class AppTest {
         val context = RuntimeEnvironment.getApplication()
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo =
             SigningInfo().also { Shadow.extract<ShadowSigningInfo>(it).setSignatures(arrayOf(Signature("a1b2c3d4"))) }
+    }
+
+    /** Robolectric leaves a test's activities alive, and the app's singletons (their live data) would still drive them
+     *  in the next test: end them as Android would. */
+    @After fun destroyActivities() {
+        val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        for (stage in listOf(Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED)) {
+            for (activity in monitor.getActivitiesInStage(stage).toList()) runCatching {
+                val c = ActivityController.of(activity)
+                if (stage == Stage.RESUMED) c.pause()
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) c.stop()
+                c.destroy()
+            }
+        }
     }
 
     /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s at most. */
