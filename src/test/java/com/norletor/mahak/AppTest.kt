@@ -12,7 +12,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import org.junit.After
 import org.junit.Before
-import org.robolectric.android.controller.ActivityController
+import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import androidx.startup.InitializationProvider
@@ -59,13 +59,13 @@ abstract class AppTest {
      *  in the next test: end them as Android would. */
     @After fun destroyActivities() {
         val monitor = ActivityLifecycleMonitorRegistry.getInstance()
+        val host = InstrumentationRegistry.getInstrumentation()
         for (stage in listOf(Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED)) {
             for (activity in monitor.getActivitiesInStage(stage).toList()) runCatching {
-                val c = ActivityController.of(activity)
-                if (stage == Stage.RESUMED) c.pause()
-                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) c.stop()
-                c.destroy()
-            }
+                if (stage == Stage.RESUMED) host.callActivityOnPause(activity)
+                if (stage == Stage.RESUMED || stage == Stage.PAUSED || stage == Stage.STARTED) host.callActivityOnStop(activity)
+                host.callActivityOnDestroy(activity)
+            }.onFailure { System.err.println("[AppTest] ending ${activity.javaClass.simpleName}: $it") }
         }
     }
 
