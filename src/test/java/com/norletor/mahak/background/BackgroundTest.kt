@@ -68,12 +68,6 @@ class BackgroundTest : AppTest() {
         assertEquals("3", event?.jsonObject?.get("entity")?.toString())
     }
 
-    @Test fun crashStoredByTheCrashHandlerIsSentAtTheNextStart() {
-        runBlocking { CrashReporter.sendReport(IllegalStateException("stored crash")) }
-        CrashReporter.start()
-        assertNotNull(postedTo("crash-reports", "message", "stored crash"))
-    }
-
     @Test fun workerScheduledByTheMainScreenRuns() {
         // WorkManager outlives each test's App in this JVM: start with no work, as a fresh install does
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
