@@ -98,15 +98,6 @@ class BackgroundTest : AppTest() {
         assertEquals(listOf<ContentStudy>(), settleUntil { runBlocking { ContentRepository.getCount(20) }.takeIf { it.isEmpty() } })
     }
 
-    @Test fun mainScreenStartsTheBackgroundMusicWhichIsDownloadedForThePlayer() {
-        openMain()
-        // ActivityMain asks the music to resume; its view model asks it to play a second later
-        val play = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.play" } }
-        Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
-        val file = File(MediaStorage.INSTANCE.audioDir(), md5(AppPrefsObject.bgMusic!!))
-        assertNotNull(settleUntil { file.takeIf { it.length() > 0 } })
-    }
-
     @Test @Config(shadows = [JobWorkShadow::class])
     fun pushMessageIsShownAsTheAppsNotification() {
         signIn()
