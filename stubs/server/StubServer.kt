@@ -172,7 +172,9 @@ class StubServer(seedFile: File) {
         otherScreensRoutes() +
         paymentRoutes() +
         lmsRoutes() +
-        backgroundRoutes()
+        backgroundRoutes() +
+        schoolRoutes() +
+        readerRoutes()
 
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
