@@ -7,6 +7,6 @@ import com.norletor.mahak.model.Metadata
  */
 class ClickPaintingRef(private val callback: ContentCallback): (Metadata, Int) -> Unit {
     override fun invoke(metadata: Metadata, position: Int) {
-        callback.onClickPainting(metadata, position)
+        callback.onMetadataSelected(metadata, position)
     }
 }

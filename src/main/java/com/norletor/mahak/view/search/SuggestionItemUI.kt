@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -100,13 +101,13 @@ class SuggestionItemUI(context: Context, private val itemCallback:ViewBinder): B
                     typeIconBinder.subscribe { oldValue, newValue ->
                         if (newValue > 0) imageResource = newValue else setImageDrawable(null)
                     }
-                }.lparams(imgDimen,imgDimen) { gravity = Gravity.CENTER }
+                }.apply { layoutParams = FrameLayout.LayoutParams(imgDimen, imgDimen, Gravity.CENTER) }
                 // Added after the icon, so the frame draws it on top and it fills the whole
                 // holder.
                 imgPic = imageView {
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     visibility = View.GONE
-                }.lparams(matchParent, matchParent)
+                }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
             }.lparams(layoutDimen,layoutDimen) {
                 margin = spacing
             }

@@ -13,7 +13,7 @@ import android.widget.Spinner
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import coil3.load
-import com.norletor.mahak.core.ui.ToolbarSimpleUI
+import com.norletor.mahak.view.general.ToolbarSimpleUI
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.PageElement
 import design.R

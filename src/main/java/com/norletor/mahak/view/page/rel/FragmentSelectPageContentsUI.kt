@@ -188,7 +188,7 @@ class FragmentSelectPageContentsUI constructor(
         fun createProgressBar(context: Context): MaterialProgressBar {
             return MaterialProgressBar(context).apply {
                 indeterminateDrawable = IndeterminateProgressDrawable(
-                    context, width,
+                    context, this@ProgressBarFactory.width,
                     centered, speed, reversed
                 )
                 // Keeps the drawable from being inset by the bar's own padding.

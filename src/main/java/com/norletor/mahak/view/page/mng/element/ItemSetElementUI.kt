@@ -92,7 +92,7 @@ class ItemSetElementUI constructor(context: Context, private val isServerElement
                 gravity = Gravity.CENTER_HORIZONTAL
 
                 ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-                    radius = dip(15F)
+                    radius = dip(15F).toFloat()
                     borderSize = 0F
                     backgroundColor = getColorFromView(DesignR.color.colorImageBg)
 
