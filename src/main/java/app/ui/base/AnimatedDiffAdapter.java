@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.collections.CollectionsKt;
+import kotlinx.coroutines.Dispatchers;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -33,8 +34,9 @@ public abstract class AnimatedDiffAdapter<T> extends PagingDataAdapter<T, UiView
     public abstract long getItemId(T item);
 
     public AnimatedDiffAdapter(DiffUtil.ItemCallback diffCallback) {
-        // The dispatchers stay at their defaults.
-        super(diffCallback);
+        // The diff runs on the main thread too: a diff on a worker that a newer PagingData cancels
+        // leaves the new count unannounced to the RecyclerView.
+        super(diffCallback, Dispatchers.getMain(), Dispatchers.getMain());
         Intrinsics.checkNotNullParameter(diffCallback, "diffCallback");
     }
 
