@@ -25,7 +25,7 @@ class PdfViewModel(
     private val uri: Uri
 ) : ViewModel() {
 
-    private val openResult = DataRepository.openResultFlow()
+    private val openResult = DataRepository.observeAccounts()
     private val fileResult = openFile()
     private var zoom = 0f
     private var pageCount = 0
@@ -44,7 +44,7 @@ class PdfViewModel(
         launchInLifecycleScopeIo {
 
             Logger.twoLog("pdf uri:$uri")
-            val file = copyUriToCacheFile(uri, app)
+            val file = uri.copyUriToCacheFile(app)
             if (file == null) {
                 fileResult.postValue(null)
                 return@launchInLifecycleScopeIo
@@ -53,7 +53,7 @@ class PdfViewModel(
             // The uri string keys the read state in the database and also names the decrypted
             // cache file.
             val key = uri.toString()
-            pageInfo = PdfDatabaseProvider.getReadState(key)
+            pageInfo = PdfDatabaseProvider.INSTANCE.getReadState(key) as PdfReadState?
             // With no saved state the floor is 0, so any non-negative zoom passes through
             // unchanged.
             zoom = pageInfo?.zoom ?: 0f
@@ -69,7 +69,7 @@ class PdfViewModel(
             // Any leftover file under the same name is removed before decryption writes to it.
             val saveFile = File(cacheDir, key).apply { delete() }
             val secret = AppConfig.decryptionKey().toByteArray()
-            val decrypted = AesDecryptor.decryptFile(secret, file, saveFile)
+            val decrypted = AesDecryptor.instance.decryptFile(secret, file, saveFile) {}
             // A failed decryption posts null, the same signal as a failed copy.
             val result = if (decrypted) saveFile else null
             fileResult.postValue(result)
@@ -98,7 +98,7 @@ class PdfViewModel(
         val state = PdfReadState(key, page, zm)
         // The read state is written on the IO scope, so this returns before the save completes.
         launchInLifecycleScopeIo {
-            PdfDatabaseProvider.saveReadState(state)
+            PdfDatabaseProvider.INSTANCE.saveReadState(state)
         }
     }
 

@@ -6,16 +6,16 @@ import android.os.Bundle
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.ContentBase
 import ir.yadgirinovin.R
-import j7.PdfReaderViewModel
+import pdfviewer.PdfViewModel
 import logging.AppLogger
-import w4.BaseActivity
+import app.media.ThemedActivity
 import java.io.File
 
-class ActivityReaderPdf : BaseActivity() {
+class ActivityReaderPdf : ThemedActivity() {
     private lateinit var ui: ActivityReaderPdfUI
-    private lateinit var viewModel: PdfReaderViewModel
+    private lateinit var viewModel: PdfViewModel
 
-    override fun themeResFor(ageGroup: Int): Int {
+    override fun resolveThemeRes(ageGroup: Int): Int {
         return if (AgeGroup.isChild(ageGroup)) R.style.AppTheme_NoActionBar
         else R.style.AppTheme_Adault_NoActionBar
     }
@@ -43,18 +43,18 @@ class ActivityReaderPdf : BaseActivity() {
         // The reload lambda reads viewModel only when it runs, so it need not exist yet.
         ui = ActivityReaderPdfUI(
             this
-        ) { viewModel.reload() }.inflate() as ActivityReaderPdfUI
+        ) { viewModel.incrementPageCount() }.bindView() as ActivityReaderPdfUI
 
-        // Without an id, the UI is shown but no view model is created and no file is observed.
-        if (contentId == 0L) return
+        // Without a file uri, the UI is shown but no view model is created and no file is observed.
+        val uri = intent.data ?: return
 
-        viewModel = PdfReaderViewModel.create(
+        viewModel = PdfViewModel.get(
             this,
-            contentType,
-            contentId
+            intent.getBooleanExtra("com.norletor.mahak.extra.IS_ENCRYPTED", false),
+            uri
         )
 
-        viewModel.observePdfFile(this, ::onLoadPdfFile)
+        viewModel.observe(this, ::onLoadPdfFile)
     }
 
     /**
@@ -63,7 +63,7 @@ class ActivityReaderPdf : BaseActivity() {
      */
     override fun onStop() {
         val page = ui.currentPage
-        viewModel.savePosition(page, ui.pageFraction)
+        viewModel.savePage(page, ui.pageFraction)
         super.onStop()
     }
 
@@ -71,6 +71,6 @@ class ActivityReaderPdf : BaseActivity() {
         AppLogger.e("on load pdf file:${file?.absolutePath}")
         // The saved position goes with the file so reading resumes where it stopped. The file may
         // be null.
-        ui.loadPdf(file, viewModel.savedPosition)
+        ui.loadPdf(file, viewModel.pageInfo)
     }
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import base.MembersSection
-import com.norletor.mahak.model.ContentSeen
+import model.PdfReadState
 import com.github.barteksc.pdfviewer.PDFView
 import com.shockwave.pdfium.util.SizeF
 import config.AppConfig
@@ -203,7 +203,7 @@ class ActivityReaderPdfUI(
 
     // ── Public API ─────────────────────────────────────────────────────────
 
-    fun loadPdf(pdfFile: File?, contentSeen: ContentSeen?) {
+    fun loadPdf(pdfFile: File?, contentSeen: PdfReadState?) {
         // Restores the saved page before loading; with no saved record the viewer opens at page 0.
         currentPage = contentSeen?.page ?: 0
         pdfFile?.let { file ->

@@ -25,7 +25,7 @@ class ToolbarPdfUI(context: Context) : ToolbarUI(context) {
      * Holds the 56 dp row and the 6 dp shadow, so the container is 62 dp tall. The reader slides
      * it up by that much to hide it.
      */
-    private val rootView: View
+    override val rootView: View
     private lateinit var shadow: View
 
     init {
