@@ -8,4 +8,4 @@ import java.io.File
 
 // The helpers of app.ui.extensions.UriExtensionsKt, as the extensions this package's callers import.
 
-fun Uri.copyUriToCacheFile(context: Context): File = UriExtensionsKt.copyUriToCacheFile(this, context)
+fun Uri.copyUriToCacheFile(context: Context): File? = UriExtensionsKt.copyUriToCacheFile(this, context)
