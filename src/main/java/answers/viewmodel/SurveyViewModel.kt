@@ -13,6 +13,7 @@ import app.data2.NetworkMonitor as Organizer
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamMasterCourse
 import app.lms.model.ExamMasterCourseAnswerStartResult
+import app.lms.model.ExamResult
 import app.lms.model.Reply
 import app.remote.CertificateApi
 import app.remote2.PageFetcher
@@ -43,7 +44,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
 
     val detail = MutableStateFlow<ExamMasterCourse?>(null)
     val fetchState = MutableStateFlow<FetchState>(FetchState.Idle())
-    val submitResult = MutableStateFlow<Any?>(null)
+    val submitResult = MutableStateFlow<ExamResult?>(null)
     val submitState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val refreshState = MutableStateFlow<FetchState>(FetchState.Idle())
     val refreshStateFlow = refreshState.asStateFlow()

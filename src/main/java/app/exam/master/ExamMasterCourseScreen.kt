@@ -16,12 +16,15 @@ import androidx.compose.ui.Modifier
 import answers.viewmodel.SurveyViewModel
 import com.norletor.mahak.core.data.model.FetchState
 import app.ui.examresult.ExamAnswerResultScreen
+import app.lms.model.Reply
+import exam.chapter.ui.ExamChapterQuestionsScreen
+import exam.chapter.ui.ExamChapterStartScreen
 import logging.Logger
 
 @Composable
 fun ExamMasterCourseScreen(viewModel: SurveyViewModel, exit: () -> Unit) {
     val examMasterCourseResponse = viewModel.detail.collectAsState(null)
-    val refreshState = viewModel.refreshState.collectAsState(FetchState.Idle())
+    val refreshState = viewModel.refreshStateFlow.collectAsState(FetchState.Idle())
     val fetchState = viewModel.fetchState.collectAsState()
     // Starts at IDLE and is set by the effect below once detail emits a non-null response.
     val currentState = remember {
@@ -29,7 +32,7 @@ fun ExamMasterCourseScreen(viewModel: SurveyViewModel, exit: () -> Unit) {
     }
 
     val userAnswers = remember {
-        mutableStateOf(listOf<Any>())
+        mutableStateOf(listOf<Reply>())
     }
 
     val submissionState = viewModel.submitState.collectAsState(FetchState.Idle())
@@ -75,11 +78,11 @@ fun ExamMasterCourseScreen(viewModel: SurveyViewModel, exit: () -> Unit) {
         if (currentState.value == ExamStage.START) {
             Logger.log("exam screen state is START")
             examMasterCourseResponse.value?.let { exam ->
-                renderExamStartScreen(
-                    exam,
+                ExamChapterStartScreen(
+                    exam.asChapterExam(),
                     refreshState,
-                    onStart = viewModel::startAnswer,
-                    onExit = exit
+                    onReload = viewModel::refresh,
+                    exit = exit
                 )
             }
         }
@@ -103,8 +106,8 @@ fun ExamMasterCourseScreen(viewModel: SurveyViewModel, exit: () -> Unit) {
                 // Answers are stored before submitting so the RESULT stage can resubmit the same
                 // list.
                 examMasterCourseResponse.value?.let { exam ->
-                    examMasterCourseQuestionsScreen(exam,
-                        onSubmit = { answers ->
+                    ExamChapterQuestionsScreen(exam.asChapterExam(),
+                        postAnswers = { answers ->
                             Logger.log("exam user answers count:${answers.size}")
                             userAnswers.value = answers
                             viewModel.submitAnswers(exam.examAnswerId, userAnswers.value)
@@ -123,14 +126,14 @@ fun ExamMasterCourseScreen(viewModel: SurveyViewModel, exit: () -> Unit) {
                     Logger.log("show exam answer result page with question count:${exam.questions.size}")
                     ExamAnswerResultScreen(
                         exam.questions.size,
-                        submit = {
+                        postAnswers = {
                             viewModel.submitAnswers(exam.examAnswerId, answers)
                         },
-                        fetchState = submissionState,
-                        resetState = viewModel::resetPostState,
-                        resultState = submissionResult,
-                        onViewQuestions = { currentState.value = ExamStage.QUESTIONS },
-                        onExit = exit
+                        postState = submissionState,
+                        resetPostState = viewModel::resetSubmitState,
+                        examResult = submissionResult,
+                        goToExam = { currentState.value = ExamStage.QUESTIONS },
+                        exit = exit
                     )
                 }
             }

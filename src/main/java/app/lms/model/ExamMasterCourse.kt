@@ -28,6 +28,10 @@ data class ExamMasterCourse(
     @SerialName("exam_answer_id") val examAnswerId: Long = 0,
     val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
 ) {
+    /** The same exam as the chapter exam's screens take it (the master course's start and questions screens are theirs). */
+    fun asChapterExam() = ExamChapter(id, title, description, timeMin, status, rightAnswerCount, wrongAnswerCount,
+        unansweredCount, nextTime, answeredAt, startedAt, expiresAt, answeredCount, nextOpportunity, maxOpportunity, questions)
+
     companion object {
         /** A placeholder before the exam has loaded. */
         fun empty() = ExamMasterCourse(id = 0, title = "", status = "")

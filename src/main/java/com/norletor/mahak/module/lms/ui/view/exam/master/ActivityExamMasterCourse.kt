@@ -36,7 +36,7 @@ class ActivityExamMasterCourse : BaseActivity() {
         val masterCourseId = intent.getLongExtra(EXTRA_MASTER_COURSE_ID, 0)
         val examId = intent.getLongExtra(EXTRA_EXAM_ID, 0)
         // Argument order is master course id, then exam id, the same order start takes them.
-        viewModel = SurveyViewModel.FACTORY.create(this,masterCourseId, examId)
+        viewModel = SurveyViewModel.provide(this,masterCourseId, examId)
         setContent {
             AppTheme(
                 flags = false,
@@ -44,7 +44,7 @@ class ActivityExamMasterCourse : BaseActivity() {
             ) {
                 ExamMasterCourseScreen(
                     viewModel = viewModel,
-                    onFinishRequest = { finishAfterTransition() }
+                    exit = { finishAfterTransition() }
                 )
             }
         }

@@ -24,28 +24,28 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import answers.viewmodel.ProductViewModel
+import answers.viewmodel.PurchaseViewModel
 import app.data2.NetworkMonitor
 import app.data2.R
 import app.lms.model.MasterCourse
 import app.network.ApiSession
-import app.tools.createViewIntent
+import app.tools.DateFormatting
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.MarketPurchasePreCheck
-import discount.purchaseBottomSheet
-import error.errorUI
+import app.payment.DiscountSheetUI as purchaseBottomSheet
+import app.ui.common.ErrorUI as errorUI
 import log.Logger
-import master.purchase.purchaseScreen
+import app.ui.compose.CoursePurchaseScreen as purchaseScreen
 import payment.myket.BillingActivity
-import progress.circularProgress
+import app.ui.common.LoadingUI as circularProgress
 import theme.AppTheme
 
 class ActivityPurchaseMasterCourse : BillingActivity() {
 
-    private lateinit var viewModel: ProductViewModel
+    private lateinit var viewModel: PurchaseViewModel
 
 
     /**
@@ -57,10 +57,10 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
         val isGoogle = "myket" == NetworkMonitor.Store.GOOGLE.storeName
         if (isGoogle) {
             //this is just for Google.
-            viewModel.syncPrice(orderId)
+            viewModel.fetchPurchaseById(orderId)
         } else {
             //But this is for Myket and other markets.
-            viewModel.verifyPurchase(orderId) {
+            viewModel.verifyPurchaseWithCallback(orderId) {
                 onMarketPreCheck(productCode, orderId, it)
             }
         }
@@ -69,7 +69,7 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
     /**
      * A failed pre-check response does nothing here, so the screen stays open with no message.
      */
-    private fun onMarketPreCheck(productCode: String, orderId: Long, it: Respond) {
+    private fun onMarketPreCheck(productCode: String, orderId: Long, it: Respond<MarketPurchasePreCheck?>) {
         if (it.isSuccess) {
             //start the purchase through the market
             val isPurchased = (it.data as MarketPurchasePreCheck?)?.purchased
@@ -90,24 +90,24 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
 
 
     // ------------------------------- BillingActivity -----------------------------------
-    override fun onPurchaseInfo(info: MarketPurchaseInfo) {
+    override fun onConsumeSuccess(info: MarketPurchaseInfo) {
         // onSuccess
         viewModel.submitPurchase(info)
     }
-    override fun onPrecheckError(error: Throwable) {
+    override fun onConsumeError(error: Throwable) {
     }
-    override fun onCancelled() {
+    override fun onPurchaseCanceled() {
     }
     /**
      * Both this and onPurchaseInfo send the market info to the backend; the screen closes only
      * when verifyState becomes Success.
      */
-    override fun onMarketPurchased(info: MarketPurchaseInfo) {
+    override fun onPurchaseSuccess(info: MarketPurchaseInfo) {
         //  Now you must verify the transaction with your own backend
         Logger.info("market purchased successfully. verifying...")
         viewModel.submitPurchase(info)
     }
-    override fun onVerifyError(error: Throwable) {
+    override fun onBillingSetupError(error: Throwable) {
     }
     /**
      * An alert is shown only when the error carries a message.
@@ -136,18 +136,18 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
 
         // This must be assigned before setContent, because composition and payWithMarket both read
         // viewModel.
-        viewModel = ProductViewModel.create(this, masterCourseId,masterCourseProductCode)
+        viewModel = PurchaseViewModel.getInstance(this, masterCourseId,masterCourseProductCode)
         setContent {
             AppTheme(fullScreen = false) {
-                val productState = viewModel.product.collectAsState()
+                val productState = viewModel.productFlow.collectAsState()
                 // rememberSaveable keeps the discount sheet open across configuration changes.
                 var isDiscountVisible by rememberSaveable { mutableStateOf(false) }
-                val discountState = viewModel.discountState.collectAsState(initial = FetchState.Idle())
-                val pageState by viewModel.pageState.collectAsState()
-                val paymentResponse by viewModel.paymentResponse.collectAsState()
+                val discountState = viewModel.discountFetchStateFlow.collectAsState(initial = FetchState.Idle())
+                val pageState by viewModel.verifyStateFlow.collectAsState()
+                val paymentResponse by viewModel.purchaseResultFlow.collectAsState()
 
                 // the payment is verified by the backend
-                if (viewModel.verifyState.collectAsState().value is FetchState.Success<*>) {
+                if (viewModel.purchaseInfoFetchStateFlow.collectAsState().value is FetchState.Success) {
                     Logger.info("payment verify is successfully")
                     setResult(RESULT_OK)
                     finishAfterTransition()
@@ -182,15 +182,13 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
                         when (fetchState) {
                             is FetchState.Idle -> {}
                             is FetchState.Loading -> circularProgress(Modifier.size(32.dp))
-                            is FetchState.NoConnection -> errorUI(message = stringResource(R.string.no_connection))
-                            is FetchState.Success<*> -> purchaseScreen(
+                            is FetchState.NoConnection -> errorUI(text = stringResource(R.string.no_connection))
+                            is FetchState.Success -> purchaseScreen(
                                 viewModel,
-                                productState,
-                                { isDiscountVisible = true },
                                 ::payWithMarket,
                                 ::doOnBackPressed,
                             )
-                            is FetchState.Error -> fetchState.message?.let { errorUI(message = it) }
+                            is FetchState.Error -> fetchState.message?.let { errorUI(text = it) }
                         }
                     }
                 }
@@ -201,13 +199,13 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
                         { code ->
                             val product = productState.value
                             if (product != null) {
-                                viewModel.applyDiscount(product.orderId, code)
+                                viewModel.applyDiscountCode(product.orderId, code)
                             }
                         },
                         {
                             // The discount is reset before the sheet is hidden, so reopening
                             // starts from a fresh state.
-                            viewModel.resetDiscount()
+                            viewModel.resetDiscountState()
                             isDiscountVisible = false
                         },
                     )
@@ -220,9 +218,9 @@ class ActivityPurchaseMasterCourse : BillingActivity() {
         Logger.info("direct payment link:$link")
         // The screen finishes only if an app opened the link; if startActivity throws, it stays
         // open. The discount is cleared either way.
-        runCatching { startActivity(link.createViewIntent()) }
+        runCatching { startActivity(DateFormatting.createViewIntent(link)) }
             .onSuccess { finishAfterTransition() }
-        viewModel.clearDiscount()
+        viewModel.clearPurchaseResult()
     }
 
     /**
