@@ -36,12 +36,15 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
     val bought = HashMap<Long, MutableSet<Long>>()                  // user -> courses bought through their product
     val orders = HashMap<Pair<Long, String>, Long>()               // (user, product code) -> order id
     fun purchased(c: JsonObject, user: Long) = (c["purchased"] as? JsonPrimitive)?.content == "true" || c.long("id")!! in bought[user].orEmpty()
-    fun product(code: String) = seedList("lms_courses").find { (it.jsonObject["product_code"] as? JsonPrimitive)?.content == code }?.jsonObject
+    fun product(code: String) = (seedList("lms_courses") + seedList("lms_master_courses")).find { (it.jsonObject["product_code"] as? JsonPrimitive)?.content == code }?.jsonObject
         ?: throw StubServer.HttpError(404, "No such product: $code")
 
-    fun examOf(user: Long, chapter: Long): JsonObject {
-        val seedExam = list("lms_exams", "chapter_id", chapter).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
-        val sitting = exams.getOrPut(user to seedExam.long("id")!!) { mutableMapOf("status" to JsonPrimitive("first")) }
+    fun chapterExam(chapter: Long) = list("lms_exams", "chapter_id", chapter).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
+    // a master course's final exam; its sitting has an answer sheet id from the first look on
+    fun masterExam(master: String, exam: String) = byId("lms_master_exams", exam).jsonObject
+        .takeIf { it.long("master_course_id").toString() == master } ?: throw StubServer.HttpError(404, "No such exam in this master course")
+    fun examJson(user: Long, seedExam: JsonObject): JsonObject {
+        val sitting = exams.getOrPut(user to seedExam.long("id")!!) { mutableMapOf("status" to JsonPrimitive("first"), "exam_answer_id" to num(nextId++)) }
         // An ongoing sitting whose time ran out counts as answered with nothing right
         if ((sitting["status"] as JsonPrimitive).content == "ongoing" && (sitting["expires_at"] as JsonPrimitive).longOrNull!! < now())
             sitting["status"] = JsonPrimitive("failed")
@@ -88,6 +91,40 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             if (rightChoice == null || a.long("choice_id") == rightChoice) right++ else wrong++
         }
         return Triple(right, wrong, questions.size - right - wrong)
+    }
+
+    fun examOf(user: Long, chapter: Long) = examJson(user, chapterExam(chapter))
+
+    /** Starts (or goes on with) [user]'s sitting of [exam] (as examJson gives it): refused in a cooldown, once passed or out of tries. */
+    fun startSitting(user: Long, exam: JsonObject): MutableMap<String, JsonElement> {
+        val sitting = exams.getValue(user to exam.long("id")!!)
+        val status = (sitting["status"] as JsonPrimitive).content
+        val next = (sitting["next_time"] as? JsonPrimitive)?.longOrNull
+        if (status == "failed" && next != null && next > now()) throw StubServer.HttpError(422, "Wait until the next try")
+        if (status == "success") throw StubServer.HttpError(422, "This exam is already passed")
+        if (status != "ongoing") {
+            val max = exam.long("max_opportunity") ?: Long.MAX_VALUE
+            val tries = (sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0
+            if (tries >= max) throw StubServer.HttpError(422, "No tries left")
+            sitting["status"] = JsonPrimitive("ongoing"); sitting["started_at"] = num(now())
+            sitting["expires_at"] = num(now() + exam.long("time_min")!! * 60)
+        }
+        return sitting
+    }
+
+    /** Scores [answers] of [user]'s ongoing sitting of [seedExam]; failing starts the cooldown. */
+    fun answerSitting(user: Long, seedExam: JsonObject, answers: JsonElement?): JsonObject {
+        val sitting = exams[user to seedExam.long("id")!!]
+        if ((sitting?.get("status") as? JsonPrimitive)?.content != "ongoing") throw StubServer.HttpError(422, "Start the exam first")
+        val questions = seedExam["questions"] as JsonArray
+        val (right, wrong, unanswered) = score(questions, answers)
+        val passed = right * 100 >= (seedExam.long("pass_percent") ?: 100) * questions.size
+        sitting["status"] = JsonPrimitive(if (passed) "success" else "failed")
+        sitting["right_answer_count"] = num(right); sitting["wrong_answer_count"] = num(wrong); sitting["unanswered_count"] = num(unanswered)
+        sitting["answered_at"] = num(now())
+        sitting["answered_count"] = num(((sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0) + 1)
+        if (!passed) sitting["next_time"] = num(now() + (seedExam.long("cooldown_sec") ?: 0))
+        return JsonObject(sitting)
     }
 
     fun certificateList(r: StubServer.Req, course: String) = certificates.getOrPut(userOf(r) to course(course).long("id")!!) { mutableListOf() }
@@ -201,35 +238,21 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         route("GET lms/courses/{}/chapters/{}/exam") { r, p -> ok(examOf(userOf(r), p[1].toLong())) },
         route("POST lms/courses/{}/chapters/{}/exam/start") { r, p ->
             val user = userOf(r)
-            val exam = examOf(user, p[1].toLong())
-            val sitting = exams.getValue(user to exam.long("id")!!)
-            val status = (sitting["status"] as JsonPrimitive).content
-            val next = (sitting["next_time"] as? JsonPrimitive)?.longOrNull
-            if (status == "failed" && next != null && next > now()) throw StubServer.HttpError(422, "Wait until the next try")
-            if (status == "success") throw StubServer.HttpError(422, "This exam is already passed")
-            if (status != "ongoing") {
-                val max = exam.long("max_opportunity") ?: Long.MAX_VALUE
-                val tries = (sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0
-                if (tries >= max) throw StubServer.HttpError(422, "No tries left")
-                sitting["status"] = JsonPrimitive("ongoing"); sitting["started_at"] = num(now())
-                sitting["expires_at"] = num(now() + exam.long("time_min")!! * 60)
-            }
+            val sitting = startSitting(user, examOf(user, p[1].toLong()))
             ok(JsonObject(mapOf("status" to sitting["status"]!!, "started_at" to sitting["started_at"]!!, "expires_at" to sitting["expires_at"]!!)))
         },
-        route("PUT lms/courses/{}/chapters/{}/exam/answer") { r, p ->
+        route("PUT lms/courses/{}/chapters/{}/exam/answer") { r, p -> ok(answerSitting(userOf(r), chapterExam(p[1].toLong()), r.body[""])) },
+        // a master course's final exam: the same rules; its start result and answers name the sitting's answer sheet
+        route("GET lms/master-courses/{}/exams/{}") { r, p -> ok(examJson(userOf(r), masterExam(p[0], p[1]))) },
+        route("POST lms/master-courses/{}/exams/{}/start") { r, p ->
             val user = userOf(r)
-            val seedExam = list("lms_exams", "chapter_id", p[1].toLong()).firstOrNull()?.jsonObject ?: throw StubServer.HttpError(404, "This chapter has no exam")
-            val sitting = exams[user to seedExam.long("id")!!]
-            if ((sitting?.get("status") as? JsonPrimitive)?.content != "ongoing") throw StubServer.HttpError(422, "Start the exam first")
-            val questions = seedExam["questions"] as JsonArray
-            val (right, wrong, unanswered) = score(questions, r.body[""])
-            val passed = right * 100 >= (seedExam.long("pass_percent") ?: 100) * questions.size
-            sitting["status"] = JsonPrimitive(if (passed) "success" else "failed")
-            sitting["right_answer_count"] = num(right); sitting["wrong_answer_count"] = num(wrong); sitting["unanswered_count"] = num(unanswered)
-            sitting["answered_at"] = num(now())
-            sitting["answered_count"] = num(((sitting["answered_count"] as? JsonPrimitive)?.longOrNull ?: 0) + 1)
-            if (!passed) sitting["next_time"] = num(now() + (seedExam.long("cooldown_sec") ?: 0))
-            ok(JsonObject(sitting))
+            val sitting = startSitting(user, examJson(user, masterExam(p[0], p[1])))
+            ok(JsonObject(sitting.filterKeys { it in setOf("exam_answer_id", "status", "started_at", "expires_at") }))
+        },
+        route("PUT lms/master-courses/{}/exams/{}/answers/{}") { r, p ->
+            val user = userOf(r); val exam = masterExam(p[0], p[1])
+            if (exams[user to exam.long("id")!!]?.get("exam_answer_id")?.toString() != p[2]) throw StubServer.HttpError(404, "No such answer sheet")
+            ok(answerSitting(user, exam, r.body[""]))
         },
         // a course's certificates: virtual or physical, the address of a physical one, its payment
         route("GET lms/courses/{}/certificates") { r, p -> ok(JsonArray(certificateList(r, p[0]).map { JsonObject(it) })) },

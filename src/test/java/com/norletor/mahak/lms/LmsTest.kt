@@ -1,6 +1,14 @@
 package com.norletor.mahak.lms
 
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import android.net.Uri
 import app.database.migrations.DataRepository
 import kotlinx.coroutines.runBlocking
@@ -23,5 +31,20 @@ abstract class LmsTest : AppTest() {
         signIn()
         val main = Robolectric.buildActivity(ActivityMain::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         return settleUntil { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className != ActivitySplash::class.java.name } }!!
+    }
+
+    /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
+     *  rule isn't used: its wait for idle never ends while a screen runs an endless animation). */
+    fun tapText(activity: Activity, text: String) {
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        val click = settleUntil {
+            roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?.config?.getOrNull(SemanticsActions.OnClick)?.action
+        }
+        assertNotNull("no \"$text\" to tap among " + roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }, click)
+        click!!.invoke()
     }
 }
