@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.norletor.mahak.view.other.tips.TipsActivity
-import app.viewmodel.TipsViewModel2
+import app.viewmodel.TipsViewModel
 
 class ActivitySchoolTips : TipsActivity() {
 
@@ -16,12 +16,12 @@ class ActivitySchoolTips : TipsActivity() {
 
     }
 
-    lateinit var viewModel: TipsViewModel2
+    lateinit var viewModel: TipsViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Tips and fetch state are observed with this activity as the lifecycle owner.
-        viewModel = TipsViewModel2.FACTORY.create(this)
+        viewModel = TipsViewModel.of(this)
         viewModel.observeTips(this) { setTips(it) }
         viewModel.observeFetchState(this) { updateState(it) }
     }

@@ -25,7 +25,7 @@ class ActivityClassroomLiveWeb : ThemedActivity() {
         // The view must be bound before headers are observed, because onLoadHeader reads ui.
         ui = ActivityClassroomLiveWebUI(this).bindView()
         // The extra may be missing, so url can be null here.
-        viewModel = AuthHeaderViewModel.Factory.of(this, url)
+        viewModel = AuthHeaderViewModel.Companion.get(this, url)
         viewModel.observeHeaders(this, ::onLoadHeader)
     }
 
