@@ -113,7 +113,9 @@ abstract class SessionCommand {
                 isSelected = true
             )
 
-            DataRepository.saveAccountAndUser(account, topic.data as UserData)
+            // The signed-in account replaces the stored ones (a guest's too), as the username login stores it.
+            DataRepository.syncAccount(account)
+            DataRepository.syncUserData(topic.data as UserData)
             // An exception here reaches the caller after the account has already been saved.
             MemberSync().fetchMembers()
 

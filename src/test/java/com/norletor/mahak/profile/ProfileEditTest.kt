@@ -1,0 +1,69 @@
+package com.norletor.mahak.profile
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import app.data2.ResourceIds
+import app.database.migrations.DataRepository
+import kotlinx.coroutines.runBlocking
+import com.norletor.mahak.R
+import com.norletor.mahak.view.main.ActivityMain
+import com.norletor.mahak.view.user.ActivityProfileEdit
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+/** ActivityProfileEdit, as the drawer's and the menu's ActivityProfileEdit.launch open it. */
+class ProfileEditTest : SignedInTest() {
+    private fun open(main: ActivityMain): ActivityProfileEdit {
+        ActivityProfileEdit.launch(main)
+        return opened(main, ActivityProfileEdit::class.java)
+    }
+
+    private fun ActivityProfileEdit.firstName() = find(EditText::class.java) { it.hint == getString(ResourceIds.hintFirstName) }!!
+    private fun ActivityProfileEdit.save() = find(TextView::class.java) { it.text == getString(R.string.save) }!!
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.joinToString { it.text }
+
+    /** The save's parental gate: its multiplication question answered on its shuffled digit pad. */
+    private fun passAdultCheck(edit: ActivityProfileEdit) {
+        val compose = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> find(d, View::class.java) { it is ViewRootForTest } } }
+        val root = (compose as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode
+        val names = listOf(ResourceIds.numberTwo, ResourceIds.numberThree, ResourceIds.numberFour, ResourceIds.numberFive,
+            ResourceIds.numberSix, ResourceIds.numberSeven, ResourceIds.numberEight, ResourceIds.numberNine).map { edit.getString(it) }
+        val question = root.all().firstNotNullOf { n -> n.text()?.takeIf { it.startsWith("Multiplication") } }
+        val product = question.substringAfter(": ").split(", ").map { names.indexOf(it) + 2 }.reduce(Int::times)
+        for (digit in product.toString()) {
+            root.all().first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && n.children.any { it.text() == "$digit" } }
+                .config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+        }
+    }
+
+    @Test fun editIsStoredByTheServerAndShownAgain() {
+        val main = signIn()
+        val edit = open(main)
+        settleUntil { edit.firstName().isEnabled.takeIf { it } }
+        idle() // the form listens for edits once its first values are set
+        assertFalse("save is on with nothing changed", edit.save().isEnabled)
+        edit.firstName().setText("Sara")
+        assertTrue(edit.save().isEnabled)
+        edit.save().performClick()
+        passAdultCheck(edit)
+        assertNotNull("the saved form stays open", settleUntil { edit.isFinishing.takeIf { it } })
+        val id = runBlocking { DataRepository.findAllAccounts()!!.userId }
+        assertEquals(server.users.toString(), JsonPrimitive("Sara"), server.users[id]!!["first_name"])
+        val again = open(main)
+        assertNotNull(settleUntil { again.firstName().text.toString().takeIf { it == "Sara" } })
+    }
+}
