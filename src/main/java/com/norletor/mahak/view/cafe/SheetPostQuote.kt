@@ -1,10 +1,12 @@
 package com.norletor.mahak.view.cafe
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
 import app.media.ThemedActivity
 import com.norletor.mahak.core.data.model.Respond
+import com.norletor.mahak.model.Content
 import uikit.R
 import app.viewmodel.DetailViewModel
 
@@ -27,11 +29,11 @@ class SheetPostQuote : ThemedActivity() {
 
         // With no content id extra, this defaults to 0 and no view model is created.
         if (contentId == 0L) return
-        viewModel = DetailViewModel.factory(this, contentId, quote)
+        viewModel = DetailViewModel.create(this, contentId, quote.orEmpty())
     }
 
-    override fun onFinishRequested() {
-        ui.hide()
+    override fun finishActivity() {
+        ui.hideSheet()
     }
 
     private fun submitQuote(text: String) {
@@ -40,15 +42,21 @@ class SheetPostQuote : ThemedActivity() {
         viewModel.fetchDetail(text) { handleResponse(it) }
     }
 
-    private fun handleResponse(respond: Respond) {
+    private fun handleResponse(respond: Respond<*>) {
         ui.setLoading(false)
 
         // Loading is cleared on every response, but the sheet closes only on success, so a failed
         // send stays open.
         if (respond.isSuccess) {
-            ui.hide()
+            ui.hideSheet()
         }
     }
 
-    companion object
+    companion object {
+        /** Opens the sheet for [quote], a passage of [content] (the reader's "post quote"). */
+        fun show(context: Context, content: Content?, quote: String?) {
+            context.startActivity(Intent(context, SheetPostQuote::class.java)
+                .putExtra("com.norletor.mahak.extra.CONTENT_ID", content?.id ?: 0L).putExtra(Intent.EXTRA_TEXT, quote))
+        }
+    }
 }

@@ -222,7 +222,7 @@ class SheetPostQuoteUI(
     }
 
     private fun onCloseClick() {
-        dismiss()
+        hideSheet()
     }
 
     private fun AppCompatTextView.applyOutlineStyle(drawable: RoundedDrawable) {
