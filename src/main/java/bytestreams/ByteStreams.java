@@ -11,7 +11,7 @@ import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Queue;
 
-import zc.c_2;
+import com.google.common.math.IntMath;
 
 public abstract class ByteStreams {
     /**
@@ -90,7 +90,7 @@ public abstract class ByteStreams {
                 offset += c;
                 totalLen += c;
             }
-            nextBufferSize = c_2.c(nextBufferSize, nextBufferSize < 4096 ? 4 : 2);
+            nextBufferSize = IntMath.saturatedMultiply(nextBufferSize, nextBufferSize < 4096 ? 4 : 2);
         }
         // Filling exactly to the limit succeeds only if the stream then ends. One more byte
         // throws.

@@ -1,6 +1,6 @@
 package executor;
 
-import Q2.o_2;
+import androidx.core.util.Consumer;
 
 import java.util.concurrent.Executor;
 
@@ -9,7 +9,7 @@ import java.util.concurrent.Executor;
  * wrapper, to the callback.
  */
 public abstract class ReleasableExecutors {
-    public static ReleasableExecutor create(Executor executor, o_2 callback) {
+    public static ReleasableExecutor create(Executor executor, Consumer<Executor> callback) {
         return new ReleasableExecutor() {
             @Override
             public void execute(Runnable command) {

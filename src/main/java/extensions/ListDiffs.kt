@@ -5,8 +5,6 @@ package extensions
 
 fun Iterable<*>?.differsFrom(other: Iterable<*>?): Boolean = CollectionKt.contentNotEquals(this, other, null)
 
-fun Iterable<*>?.isDifferentFrom(other: Iterable<*>?): Boolean = differsFrom(other)
-
 fun Iterable<*>?.listsDiffer(other: Iterable<*>?): Boolean = differsFrom(other)
 
 fun Iterable<*>?.isDifferent(other: Iterable<*>?): Boolean = differsFrom(other)

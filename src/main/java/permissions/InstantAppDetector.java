@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.util.k_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Caches one answer per application context for the life of the process.
@@ -26,7 +26,7 @@ public abstract class InstantAppDetector {
             // contexts recompute every time.
             if (cachedContext == null || cachedInstantApp == null || cachedContext != applicationContext) {
                 cachedInstantApp = null;
-                if (k_2.e()) {
+                if (PlatformVersion.isAtLeastO()) {
                     cachedInstantApp = Boolean.valueOf(applicationContext.getPackageManager().isInstantApp());
                 } else {
                     // Without platform support, probe for the instant apps runtime class

@@ -11,7 +11,7 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.util.k_2;
+import com.google.android.gms.common.util.PlatformVersion;
 
 /**
  * Thin wrapper over Context and PackageManager calls for a single context.
@@ -57,7 +57,7 @@ public class PackageAccess {
         if (Binder.getCallingUid() == Process.myUid()) {
             return InstantAppDetector.isInstantApp(this.context);
         }
-        if (k_2.e()) {
+        if (PlatformVersion.isAtLeastO()) {
             // getNameForUid returns null for an unknown uid, which is reported as not an instant
             // app.
             String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());

@@ -38,9 +38,6 @@ typealias LayoutSizes = dsl.LayoutSizes
 
 fun <T : BaseAnkoView> FrameLayout.addUI(ui: T, params: FrameLayout.LayoutParams.() -> Unit = {}): T = addToFrameLayout(ui, params)
 fun <T : BaseAnkoView> LinearLayout.addUI(ui: T, params: LinearLayout.LayoutParams.() -> Unit = {}): T = addToLinearLayout(ui, params)
-@Suppress("UNCHECKED_CAST")
-fun <T : BaseAnkoView> androidx.drawerlayout.widget.DrawerLayout.addUI(ui: T, params: androidx.drawerlayout.widget.DrawerLayout.LayoutParams.() -> Unit = {}): T =
-    extensions.LayoutExtensionsKt.addToDrawerLayout(this, ui) { p: androidx.drawerlayout.widget.DrawerLayout.LayoutParams -> p.params() } as T
 
 var View.backgroundColor: Int
     get() = ankoBackgroundColor
@@ -92,7 +89,6 @@ var ImageView.imageResource: Int
 
 fun <T : BaseAnkoView> FrameLayout.includeUI(ui: T, params: FrameLayout.LayoutParams.() -> Unit = {}): T = addToFrameLayout(ui, params)
 fun <T : BaseAnkoView> LinearLayout.includeUI(ui: T, params: LinearLayout.LayoutParams.() -> Unit = {}): T = addToLinearLayout(ui, params)
-fun <T : BaseAnkoView> androidx.drawerlayout.widget.DrawerLayout.includeUI(ui: T, params: androidx.drawerlayout.widget.DrawerLayout.LayoutParams.() -> Unit = {}): T = addUI(ui, params)
 
 val matchParent: Int get() = org.jetbrains.anko.matchParent
 

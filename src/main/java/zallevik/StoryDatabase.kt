@@ -8,10 +8,11 @@ import app.cash.sqldelight.db.SqlSchema
 import app.data.Database
 import app.data.StoryQueriesImpl
 
-private class StoryDatabase (
+internal class StoryDatabase (
   driver: SqlDriver,
 ) : SuspendingTransacterImpl(driver), Database {
-  override val queries: StoryQueriesImpl = StoryQueriesImpl(driver)
+  private val queries: StoryQueriesImpl = StoryQueriesImpl(driver)
+  override fun queries(): StoryQueriesImpl = queries
 
 
   public object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {

@@ -34,12 +34,12 @@ public final class StudentDiffCallback extends DiffUtil.ItemCallback {
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
         return hasSameContent((Student) oldItem, (Student) newItem);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
         return hasSameId((Student) oldItem, (Student) newItem);
     }
 }

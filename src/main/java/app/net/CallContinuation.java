@@ -31,7 +31,7 @@ final class CallContinuation implements Callback, Function1 {
 
     @Override
     public void onResponse(Call call, Response response) {
-        continuation.resumeWith(Result.of(response));
+        continuation.resumeWith(response);
     }
 
     @Override
@@ -46,7 +46,7 @@ final class CallContinuation implements Callback, Function1 {
         if (!call.isCanceled()) {
             Continuation continuation = this.continuation;
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.of(ResultKt.createFailure(e)));
+            continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 

@@ -1,6 +1,7 @@
 package app.primitives;
 
 import com.google.common.base.Preconditions;
+import com.google.common.primitives.Ints;
 
 import java.io.Serializable;
 import java.util.Arrays;

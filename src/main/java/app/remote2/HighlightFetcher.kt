@@ -21,6 +21,7 @@ class HighlightFetcher {
                 LmsDatabase.insertBookmarks(bookId, highlights)
             }
         }
-        return response
+        @Suppress("UNCHECKED_CAST")
+        return response as Respond<List<*>?>
     }
 }

@@ -14,7 +14,7 @@ class PageListFetcher {
     private suspend fun loadPage(id: Long, downloadId: Long): Respond<*> {
         return CertificateApi.loadCertificateMetadata(id, downloadId).also { respond ->
             if (respond.isSuccess) {
-                (respond.data as List<*>?)?.let {
+                respond.data?.let {
                     // Keyed by downloadId; id only shapes the request. A null payload skips the
                     // insert but still returns success.
                     LmsDatabase.instance.insertResources(downloadId, it)

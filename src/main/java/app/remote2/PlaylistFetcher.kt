@@ -16,8 +16,8 @@ class PlaylistFetcher {
         // and data is non-null.
         return CertificateApi.fetchCertificateSummary(lectureId).also { respond ->
             if (respond.isSuccess) {
-                (respond.data as List<*>?)?.let {
-                    LmsDatabase.instance.saveMediaList(lectureId, it)
+                respond.data?.let {
+                    LmsDatabase.instance.insertLessons(lectureId, it)
                 }
             }
         }

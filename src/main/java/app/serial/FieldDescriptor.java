@@ -1,6 +1,6 @@
 package app.serial;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public final class FieldDescriptor {
             } else {
                 // Copied so that later addAnnotation calls on this builder cannot change
                 // descriptors already built.
-                annotationsCopy = (Map) DesugarCollections.unmodifiableMap(new HashMap<>(annotations));
+                annotationsCopy = (Map) Collections.unmodifiableMap(new HashMap<>(annotations));
             }
 
             return new FieldDescriptor(name, (Map) annotationsCopy);

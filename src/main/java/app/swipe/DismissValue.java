@@ -1,7 +1,7 @@
 package app.swipe;
 
-import Wf.a_2;
-import Wf.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Callers using values() or ordinal() depend on this declaration order.
@@ -11,7 +11,7 @@ enum DismissValue {
     EndToStart,
     Settled;
 
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     private DismissValue() {
     }

@@ -22,13 +22,13 @@ class DetailViewModel(private val id: Long, private val key: String) : ViewModel
 
 	fun fetchDetail(extra: String?, callback: (Respond<*>) -> Unit) {
 		launchInCoroutineScope(viewModelScope) {
-			val respond = MahakApi.fetchCampaignByKey(detailId, detailKey, extra)
+			val respond = MahakApi.postWithStatus(detailId, detailKey, extra)
 			// Deliver the response on the main thread whatever dispatcher the request ran on.
 			withContext(Dispatchers.Main) {
 				callback.invoke(respond)
 			}
 			// This runs only after the callback returns, and only on success.
-			if (respond.isSuccess) NotationSync().sync()
+			if (respond.isSuccess) NotationSync().runSync()
 		}
 	}
 

@@ -19,7 +19,10 @@ import com.norletor.mahak.core.data.db.saveUserActivities
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Tip
 
-class TipsViewModel : ViewModel() {
+/**
+ * Tips of one type: 0 the app's own tips (get/tips), 1 the school's tips (school/tips/get).
+ */
+class TipsViewModel(private val tipType: Int = 0) : ViewModel() {
 
     private val fetchState = MutableLiveData<FetchState>()
     private val tipsLive: LiveData<List<Tip>>
@@ -33,7 +36,7 @@ class TipsViewModel : ViewModel() {
     }
 
     private fun createTips(): LiveData<List<Tip>> {
-        return ContentRepository.instance.observeNotifsByType(0).distinctUntilChanged()
+        return ContentRepository.instance.observeNotifsByType(tipType).distinctUntilChanged()
     }
 
     private fun fetchTips() {
@@ -41,7 +44,7 @@ class TipsViewModel : ViewModel() {
         if (!NetworkMonitor.isOnline()) return
         launchInLifecycleScope {
             fetchState.postValue(FetchState.LOADING)
-            val respond = RemoteApi.fetchCurrentUser()
+            val respond = if (tipType == 1) RemoteApi.fetchSettings() else RemoteApi.fetchCurrentUser()
             // Only the final state is set after the response; LOADING is always set first.
             fetchState.postValue(if (respond.isSuccess) {
                 FetchState.FINISHED
@@ -53,9 +56,9 @@ class TipsViewModel : ViewModel() {
                 respond.data?.takeIf { it.isNotEmpty() }?.apply {
                     val lang = AppPrefs.getLang()
                     for (tip in this) {
-                        // Type 0 matches the query in createTips, so saved tips appear in
+                        // The type matches the query in createTips, so saved tips appear in
                         // tipsLive.
-                        tip.type = 0
+                        tip.type = tipType
                         tip.lang = lang
                     }
                     ContentRepository.instance.saveUserActivities(this)
@@ -81,6 +84,12 @@ class TipsViewModel : ViewModel() {
 
         /** The tips screen's name for getInstance. */
         fun of(activity: FragmentActivity): TipsViewModel = getInstance(activity)
+
+        /** The school tips screen's view model (tips of type 1). */
+        fun get(activity: FragmentActivity): TipsViewModel {
+            val creator = ProducerFactory { TipsViewModel(1) }
+            return getViewModel(activity, TipsViewModel::class, creator)
+        }
 
         private fun newInstance(): TipsViewModel {
             return TipsViewModel()

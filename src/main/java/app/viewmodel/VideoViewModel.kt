@@ -63,7 +63,7 @@ class VideoViewModel(
                     val key = hls.y
                     // Playback starts only when decrypting hls.v with hls.y gives a non-null
                     // result; otherwise state stays SUCCESS with nothing queued.
-                    if (CipherHelper.decrypt(encrypted, key) != null) {
+                    if (CipherHelper.INSTANCE.decrypt(encrypted, key) != null) {
                         player.setMediaItem(
                             MediaItem.Builder().setMediaId(mediaUrl)
                                 .setUri(Uri.parse(mediaUrl)).build()

@@ -3,6 +3,7 @@ package app.viewtree
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewParent
+import androidx.core.view.children
 
 fun View.walkViews(): Sequence<View> = sequence {
     yield(this@walkViews)
@@ -10,6 +11,9 @@ fun View.walkViews(): Sequence<View> = sequence {
         yieldAll(this@walkViews.childrenOf())
     }
 }
+
+/** Each child of this group with all the views under it, depth first. */
+private fun ViewGroup.childrenOf(): Sequence<View> = children.flatMap { it.walkViews() }
 
 /**
  * Starts at the direct parent, so this view is excluded, and stops at the first null parent.

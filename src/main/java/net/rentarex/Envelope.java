@@ -1,6 +1,6 @@
 package net.rentarex;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public final class Envelope {
         }
 
         public Envelope build() {
-            return new Envelope(this.name, DesugarCollections.unmodifiableList(this.items));
+            return new Envelope(this.name, Collections.unmodifiableList(this.items));
         }
     }
 }

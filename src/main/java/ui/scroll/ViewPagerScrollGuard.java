@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3;
 import com.norletor.mahak.module.widget.viewpager3.ScrollEventAdapter;
 
-import lang.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a pager's scroll adapter. recyclerView is the only argument that is not null-checked, so

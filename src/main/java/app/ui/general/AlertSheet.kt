@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.SecureFlagPolicy
 import app.R
 import app.ui.extensions.launchInCoroutineScope
-import app.ui.theme.DisabledButtonColor
+import app.payment.theme.DisabledColor as DisabledButtonColor
 import coil3.compose.AsyncImage
 
 /**

@@ -1,6 +1,5 @@
 package com.norletor.mahak.model
 
-import jm.n_2
 
 data class EpubChapter(
     val id: Long,
@@ -14,5 +13,5 @@ data class EpubChapter(
      * A null linkId is rendered as the literal text "null" after '#'.
      */
     val fullLink: String
-        get() = "${n_2.q0(link, "/")}#$linkId"
+        get() = "${link.removePrefix("/")}#$linkId"
 }
