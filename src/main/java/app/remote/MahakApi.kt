@@ -470,7 +470,7 @@ object MahakApi {
     suspend fun listPublishedItems(parentId: Long, offset: Int, size: Int) = listPublishedChildren(parentId, offset, size)
     suspend fun postMetadata(contentId: Long) = fetchWithAltStatus(contentId)
     suspend fun replaceContentAttachment(pageId: Long, fileId: Long) = deleteContentAttachment(pageId, fileId)
-    suspend fun classroomSession(sessionId: Long) = service.checkAttendance(sessionId.toInt())
+    suspend fun classroomSession(sessionId: Long) = service.classroomSettings(sessionId)
     suspend fun fetchByCodeAlias(token: String) = service.updateFcmToken(token)
     suspend fun fetchByUrl(code: String) = service.addUserByCode(code)
     suspend fun fetchCountByType(navId: Int, contentId: Long) = service.getBookmarkContent(contentId, navId, 1)

@@ -11,6 +11,7 @@ import androidx.lifecycle.switchMap
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.ClassroomSetting
+import com.norletor.mahak.model.school.ClassroomSetting as ClassroomSession
 import extensions.getViewModel
 import extensions.isNetworkConnected
 import extensions.launchInLifecycleScope
@@ -51,7 +52,7 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
 
         // When offline, no request is made and the current result is returned unchanged.
         // onNetworkChanged retries once the connection returns.
-        if (!app2.isNetworkConnected) {
+        if (!app2.isNetworkConnected()) {
             fetchState.value = FetchState.NO_CONNECTION
             return result
         }
@@ -83,7 +84,7 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
         super.onCleared()
     }
 
-    fun saveSetting(classroomSetting: ClassroomSetting, callback: (Respond<Boolean>) -> Unit) {
+    fun saveSetting(classroomSetting: ClassroomSetting, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val map = classroomSetting.toStringMap(ClassroomSetting.serializer())
             Logger.twoLog("post classroom setting map:${map}")
@@ -103,7 +104,7 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
         fetchState.observe(owner, command)
     }
 
-    companion object {
+    companion object FACTORY {
 
         private fun createInstance(activity: FragmentActivity, sessionId: Long) : ClassroomViewModel {
             val app = activity.application
