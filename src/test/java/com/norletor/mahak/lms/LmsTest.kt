@@ -4,7 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -29,13 +33,30 @@ abstract class LmsTest : AppTest() {
     /** Signs in, then the main screen handles [link]; returns the intent of the screen it opens. */
     fun openLink(link: String): Intent {
         signIn()
-        val main = Robolectric.buildActivity(ActivityMain::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
-        return settleUntil { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className != ActivitySplash::class.java.name } }!!
+        val controller = Robolectric.buildActivity(ActivityMain::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup()
+        val main = controller.get()
+        val opened = settleUntil { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className != ActivitySplash::class.java.name } }!!
+        // the opened screen is in front now: the main screen goes to the background (its page list stops laying out)
+        controller.pause().stop()
+        return opened
+    }
+
+    /** Compose's UI dispatcher is one per thread and outlives a test, while Robolectric clears the main looper after
+     *  each test: a dispatch or frame it had posted then is lost, and it waits for it for good (nothing composes in
+     *  the next test). Let it post them again. */
+    private fun unstickCompose() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
+        fun clear(owner: Any, cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, false)
+        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledTrampolineDispatch")
+        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledFrameDispatch")
+        clear(dispatcher.choreographer, Choreographer::class.java, "mFrameScheduled")
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
      *  rule isn't used: its wait for idle never ends while a screen runs an endless animation). */
     fun tapText(activity: Activity, text: String) {
+        unstickCompose()
         fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
         val click = settleUntil {
