@@ -29,6 +29,7 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         k to when (v) { null -> JsonNull; is Number -> JsonPrimitive(v); else -> JsonPrimitive(v.toString()) } })
     fun contentHit(c: JsonElement) = obj("id" to c.s("id")!!.toLong(), "title" to c.s("title"), "description" to c.s("desc"), "type" to 1, "pic" to c.s("pic"))
 
+    val viewLogs = mutableListOf<Pair<Long?, String>>() // (user, content id) of each opened download
     return listOf(
         route("POST search/suggestion") { r, _ ->
             val ws = words(r.need("query"))
@@ -57,6 +58,12 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             val related = sets().filter { s -> s.jsonObject["contents"]!!.jsonArray.any { it.jsonPrimitive.content == id } }
                 .flatMap { contentsOf(it) }.distinctBy { it.s("id") }.filter { it.s("id") != id }
             ok(JsonArray(window(related, r)))
+        },
+        // the app logs a content whose download it finished
+        route("GET interactive/setlog/questioncontent/{}/{}") { r, p ->
+            byId("contents", p[0]) ?: throw StubServer.HttpError(404, "No such content")
+            synchronized(viewLogs) { viewLogs += r.userId to p[0] }
+            ok(JsonNull)
         },
         route("POST get/tags") { r, _ ->
             ok(JsonArray(window(sets().filter { it.s("type") == r.need("type") }.mapIndexed { i, s ->

@@ -28,7 +28,7 @@ class CategoryAdapter(private val callback: ViewEventListener) :
                 this.position = position
                 // A null item is passed through unchanged, so ItemCategoryUI must accept a null
                 // category.
-                this.category = category
+                setCategory(category)
                 clickListener = callback
             }
         }
