@@ -90,7 +90,7 @@ class ItemContentLinearUI(
                 imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     radius = dip(4f).toFloat()
-                }.lparams(matchParent, matchParent)
+                }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
 
                 imgType = ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     backgroundResource = R.drawable.bg_type_icon

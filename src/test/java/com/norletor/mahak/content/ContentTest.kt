@@ -1,0 +1,112 @@
+package com.norletor.mahak.content
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.viewmodel.DownloadContentViewModel
+import com.norletor.mahak.model.DownloadContentState
+import com.norletor.mahak.AppTest
+import com.norletor.mahak.view.content.ActivityContent
+import com.norletor.mahak.view.content.ActivityContentLoader
+import com.norletor.mahak.view.downloaded.ActivityDownloaded
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.view.contents.ActivityContents
+import com.norletor.mahak.view.main.ActivityMain
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The content part's jobs, reached from the main screen the way the app's own code reaches them. */
+class ContentTest : AppTest() {
+    private fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    /** The launcher's splash signs in as a guest and opens the main screen. */
+    private fun main(): Activity {
+        return start(startToMainIntent())
+    }
+
+    private fun find(v: View, text: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun clickText(a: Activity, text: String, root: () -> View = { a.window.decorView }): Intent? {
+        var v = settleUntil { find(root(), text) } ?: error("no \"$text\" in ${ScreenDump.dump(root())}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        return settleUntil { shadowOf(a).nextStartedActivity }
+    }
+
+    private fun findAll(v: View, text: String): List<View> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView && v.text.toString() == text -> listOf(v)
+        v is ViewGroup -> (0 until v.childCount).flatMap { findAll(v.getChildAt(it), text) }
+        else -> emptyList()
+    }
+
+    private fun shows(a: Activity, text: String) =
+        settleUntil { ScreenDump.texts(a.window.decorView).find { text in it } } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
+
+    private fun <V : View> View.first(cls: Class<V>): V? = when {
+        cls.isInstance(this) -> cls.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).first(cls) }
+        else -> null
+    }
+
+    @Test fun mainPageItemOpensTheContentFromTheServer() {
+        val open = clickText(main(), "The Little Fox")!!
+        assertEquals(ActivityContent::class.java.name, open.component?.className)
+        assertEquals(101L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
+        assertNotNull(shows(start(open), "A short story about a curious fox"))
+    }
+
+    @Test fun searchFindsContentsOnTheServerByTheTypedWords() {
+        val main = main() as ActivityMain
+        main.openSearch()
+        val search = start<Activity>(shadowOf(main).nextStartedActivity)
+        search.window.decorView.first(EditText::class.java)!!.setText("animals")
+        // The "Animals" tag's suggestion lists the contents of that tag
+        clickText(search, "Animals")
+        shows(search, "Sea Animals")
+        val open = clickText(search, "The Little Fox")!!
+        assertEquals(ActivityContent::class.java.name, open.component?.className)
+        assertEquals(101L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
+    }
+
+    @Test fun aCategoryFromTheCategoriesTabListsItsContents() {
+        val main = main()
+        // the footer's tab (the main page also has an element of that title)
+        settleUntil { findAll(main.window.decorView, "Categories").lastOrNull() }!!.let { v ->
+            var c = v
+            while (!c.hasOnClickListeners()) c = c.parent as View
+            c.performClick()
+        }
+        val list = main.findViewById<View>(main.resources.getIdentifier("fragment_container", "id", main.packageName))!!
+        val open = clickText(main, "Stories") { list }!!
+        assertEquals(ActivityContents::class.java.name, open.component?.className)
+        val contents = start<Activity>(open)
+        shows(contents, "Counting Stars")
+    }
+
+    /** The loader downloads a content's attachment from the server; the downloads list then shows it and opens it. */
+    @Test fun theLoaderDownloadsAContentThenDownloadsListAndOpenIt() {
+        val main = main()
+        val loader = start<Activity>(ActivityContentLoader.createIntent(main, 104, 0, 0))
+        val vm = loader.javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(loader) as DownloadContentViewModel
+        assertNotNull(settleUntil { vm.state.value as? DownloadContentState.Success })
+        ActivityDownloaded.start(main)
+        val downloaded = start<Activity>(shadowOf(main).nextStartedActivity)
+        val open = clickText(downloaded, "Fox Song")!!
+        assertEquals(104L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
+    }
+}
