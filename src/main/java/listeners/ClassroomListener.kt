@@ -1,5 +1,6 @@
 package listeners
 
+import callbacks.ClassroomCallback
 import com.norletor.mahak.model.Classroom
 
 /**
@@ -7,7 +8,7 @@ import com.norletor.mahak.model.Classroom
  * openClassroom/onClassroomEntered, the school screen onClassroomClick/onCheckClassroom), so each
  * pair answers through whichever of its names the screen overrides.
  */
-interface ClassroomListener {
+interface ClassroomListener : ClassroomCallback {
     /** The user picked a classroom: show it, or offer it for purchase. */
     fun openClassroom(classroom: Classroom): Unit = onClassroomClick(classroom)
     fun onClassroomClick(classroom: Classroom): Unit = openClassroom(classroom)
@@ -15,4 +16,7 @@ interface ClassroomListener {
     /** A classroom is being entered: run the entry check first. */
     fun onClassroomEntered(classroom: Classroom): Unit = onCheckClassroom(classroom)
     fun onCheckClassroom(classroom: Classroom): Unit = onClassroomEntered(classroom)
+
+    /** A classroom page's edit button (ClassroomCallback of its page): the same entry check. */
+    override fun selectClassroom(classroom: Classroom): Unit = onCheckClassroom(classroom)
 }

@@ -820,10 +820,18 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
     }
 
-    /** No implementation of MessageGroupDao exists in the tree and nothing calls this getter. */
     @Override
     public MessageGroupDao messageGroupDao() {
-        throw new UnsupportedOperationException("MessageGroupDao has no implementation");
+        if (_messageGroupDao != null) {
+            return _messageGroupDao;
+        } else {
+            synchronized (this) {
+                if (_messageGroupDao == null) {
+                    _messageGroupDao = new app.dao.MessageGroupDaoImpl(this);
+                }
+                return _messageGroupDao;
+            }
+        }
     }
 
     /** No implementation of TextbookListDao exists in the tree and nothing calls this getter. */

@@ -18,6 +18,8 @@ import drawable.roundDrawable
 import extensions.getColorFromView
 import extensions.onClick
 import coil3.SingletonImageLoader as ImageLoaders
+import coil3.load
+import coil3.request.error
 import coil3.request.ImageRequest as LoadRequest
 import imagerequest.target
 import internals.ViewInternals
@@ -126,10 +128,8 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
                 val user = message?.user
                 if (user != null) {
                     val avatar = user.avatar
-                    ImageLoaders.get(image.context)
-                    LoadRequest.Builder(image.context).data(avatar).target(image)
-                    error(getMessageLabelRes(user))
-                }
+                    image.load(avatar) { error(getMessageLabelRes(user)) }
+                } else
                 image.setImageDrawable(null)
             }
 
@@ -349,10 +349,8 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
                 val user = message?.user
                 if (user != null) {
                     val avatar = user.avatar
-                    ImageLoaders.get(image.context)
-                    LoadRequest.Builder(image.context).data(avatar).target(image)
-                    error(getMessageLabelRes(user))
-                }
+                    image.load(avatar) { error(getMessageLabelRes(user)) }
+                } else
                 image.setImageDrawable(null)
             }
 
