@@ -2,7 +2,7 @@ package payment2
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import app.network.ConnectionChecker
+import app.data2.NetworkMonitor as ConnectionChecker
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -11,6 +11,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.Order
+import com.norletor.mahak.module.payment.model.PhysicalProduct
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,8 +22,8 @@ class OrderViewModel2(
     val userId: Long
 ) : ViewModel() {
 
-    private val orderState = MutableStateFlow<Order?>(null)
-    val orderFlow: Flow<Order?> = orderState.asStateFlow()
+    private val orderState = MutableStateFlow<PhysicalProduct?>(null)
+    val orderFlow: Flow<PhysicalProduct?> = orderState.asStateFlow()
 
     private val orderLoadState = MutableStateFlow<FetchState>(FetchState.Idle())
     val orderLoadStateFlow = orderLoadState.asStateFlow()

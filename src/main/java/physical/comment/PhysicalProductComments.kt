@@ -53,11 +53,11 @@ import androidx.compose.ui.unit.sp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import app.crashreport.NetworkException
+import java.io.IOException as NetworkException
 import app.data2.ResourceIds
 import app.ui.general.DashedHorizontalDivider
-import app.ui.general.ErrorUI
-import app.ui.general.LmsSimpleTextField
+import app.ui.common.ErrorUI
+import app.dialog.LmsTextField as LmsSimpleTextField
 import app.ui.general.LoadingUI
 import app.ui.general.baseToolbarUI
 import app.ui.general.isListScrolled
@@ -129,7 +129,7 @@ fun PhysicalProductComments(viewModel: CommentViewModel) {
                     // state then draws nothing over the list.
                     ErrorUI(
                         modifier = Modifier.align(Alignment.Center),
-                        message = it
+                        text = it
                     )
                 }
             }
@@ -229,7 +229,7 @@ private fun commentInput(
                         fontSize = 14.sp,
                         fontFamily = FontFamily(Font(ViewIds.bodyFont))
                     ),
-                    placeholder = stringResource(StringIds.commentPlaceholder),
+                    label = stringResource(StringIds.commentPlaceholder),
                     maxLines = 4
                 )
             }
@@ -248,9 +248,9 @@ private fun commentInput(
                         // The reply target and privacy flag are sent as they currently hold and
                         // may be null.
                         viewModel.submitComment(
-                            commentId = replyingCommentId.value,
+                            fullName = replyingCommentId.value,
                             comment = commentContent.value,
-                            isPrivate = sharePrivate.value,
+                            isAnonymous = sharePrivate.value,
                         )
                     }
                     .padding(horizontal = 16.dp, vertical = 4.dp)
@@ -302,7 +302,7 @@ private fun commentItemUI(comment: PhysicalProduct.Comment) {
         ) {
             // A comment with no formatted time still keeps this row, with empty text.
             Text(
-                text = comment.getCommentTimeFormatted() ?: "",
+                text = comment.commentTimeFormatted ?: "",
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 12.sp,
                 fontFamily = FontFamily(Font(ViewIds.bodyFont)),

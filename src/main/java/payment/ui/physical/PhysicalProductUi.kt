@@ -57,16 +57,16 @@ import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.module.payment.model.PhysicalProduct
 import com.norletor.mahak.module.payment.model.Price
 import app.logging.Logger
-import app.ui.extensions.blurShadow
+import androidx.compose.ui.draw.shadow as blurShadow
 import app.ui.extensions.rememberFontFamily
-import app.ui.general.CircularProgressUI
+import app.ui.general.LoadingUI as CircularProgressUI
 import app.ui.general.DashedHorizontalDivider
 import app.ui.general.FetchStateUI
 import app.ui.general.LmsToolbar
 import app.ui.theme.BorderColor
 import app.ui.theme.DescriptionTextColor
-import app.util.formatThousands
-import payment.ui.extensions.currencyUnitLabel
+import app.ui.extensions.formatThousands
+import com.norletor.mahak.module.payment.currencyUnitLabel
 import kotlinx.coroutines.delay
 
 @Composable

@@ -9,6 +9,7 @@ import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import app.analytics2.StudySync
 import app.crashreport.CrashReporter
+import app.sync.CrashReportUploader
 import app.data2.AppPrefsObject
 import app.data2.MediaStorage
 import app.database.migrations.DataRepository
@@ -68,6 +69,14 @@ class BackgroundTest : AppTest() {
         assertEquals("3", event?.jsonObject?.get("entity")?.toString())
     }
 
+    @Test fun crashStoredByTheCrashHandlerIsSentAtTheNextStart() {
+        runBlocking { CrashReporter.sendReport(IllegalStateException("stored crash")) }
+        // the upload that CrashReporter.start() runs at the next process start (in this JVM an earlier
+        // test's main screen has closed the reporter's channel, as leaving the app does; a new process has a new one)
+        runBlocking { CrashReportUploader().uploadCrashReportsIfEnabled() }
+        assertNotNull(postedTo("crash-reports", "message", "stored crash"))
+    }
+
     @Test fun workerScheduledByTheMainScreenRuns() {
         // WorkManager outlives each test's App in this JVM: start with no work, as a fresh install does
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
@@ -96,6 +105,15 @@ class BackgroundTest : AppTest() {
         Robolectric.buildActivity(ActivityMain::class.java, main).setup()
         assertNotNull(postedTo("profile/set/userstudytable", "content_id", "5"))
         assertEquals(listOf<ContentStudy>(), settleUntil { runBlocking { ContentRepository.getCount(20) }.takeIf { it.isEmpty() } })
+    }
+
+    @Test fun mainScreenStartsTheBackgroundMusicWhichIsDownloadedForThePlayer() {
+        openMain()
+        // ActivityMain asks the music to resume; its view model asks it to play a second later
+        val play = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.play" } }
+        Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
+        val file = File(MediaStorage.INSTANCE.audioDir(), md5(AppPrefsObject.bgMusic!!))
+        assertNotNull(settleUntil { file.takeIf { it.length() > 0 } })
     }
 
     @Test @Config(shadows = [JobWorkShadow::class])

@@ -1,13 +1,17 @@
 package com.norletor.mahak.payment
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.data2.ResourceIds
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class WalletTest : PaymentTest() {
@@ -18,8 +22,8 @@ class WalletTest : PaymentTest() {
         return settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { v -> views(v).any { it is EditText } } }!!
     }
 
-    @Test fun walletShowsChargesAndTheGiftCodeSheetCreditsTheBalance() {
-        signIn()
+    @Test fun walletShowsChargesTakesAGiftCodeAndChargesThroughTheGateway() {
+        val userId = signIn()
         val wallet = open(ActivityWallet::class.java) { ActivityWallet.start(context) }
         val shown = settleUntil { texts(wallet).contains(money(180000)).takeIf { it } }
         assertNotNull("charges from the server: ${texts(wallet)}", shown)
@@ -28,6 +32,12 @@ class WalletTest : PaymentTest() {
         views(sheet).filterIsInstance<EditText>().first().setText("GIFT30")
         click(sheet, wallet.getString(ResourceIds.giftCodeAction))
         assertNotNull("balance after the gift", settleUntil { texts(wallet).contains(money(30000)).takeIf { it } })
+        // charge: pick a card, submit, the gateway opens in the browser; paying there credits the wallet
+        clickCard(wallet.window.decorView, money(180000))
+        clickCard(wallet.window.decorView, wallet.getString(ResourceIds.submitCharge))
+        val browser = settleUntil { shadowOf(wallet).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
+        pay(browser.dataString!!)
+        assertEquals(JsonPrimitive(210000), server.users.getValue(userId)["credit_amount"])
     }
 
     @Test fun giftCodeSheetRefusesShortAndUnknownCodes() {

@@ -10,13 +10,13 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import app.city.picker.DialogExtensions
-import app.payment.DiscountSheetUi
-import app.payment.address.setUserAddressScreen
-import app.payment.address.userAddressListScreen
-import app.payment.order.purchasePhysicalEndPageUI
-import app.payment.order.renderPhysicalOrder
-import app.payment.theme.paymentTheme
+import app.city.picker.showCityPicker
+import app.payment.DiscountSheetUI as DiscountSheetUi
+import app.payment.address.SetUserAddressScreen as setUserAddressScreen
+import app.payment.address.UserAddressListScreen as userAddressListScreen
+import app.payment.order.PurchasePhysicalEndPageUI as purchasePhysicalEndPageUI
+import payment.order.ui.FragmentOrderUI as renderPhysicalOrder
+import app.payment.theme.PaymentTheme as paymentTheme
 import app.tools.DateFormatting
 import app.ui.BaseActivity
 import app.ui.general.AnimatedPageVisibility
@@ -43,7 +43,7 @@ class ActivityPhysicalOrder : BaseActivity() {
         super.onCreate(savedInstanceState)
         // Assigned before setContent because the composable reads viewModel as soon as it is
         // composed.
-        this.viewModel = OrderViewModel.obtain(this)
+        this.viewModel = OrderViewModel.ofActivity(this)
         this.setContent {
             paymentTheme {
                 PhysicalOrderContent(this@ActivityPhysicalOrder).renderContent()
@@ -63,11 +63,11 @@ class ActivityPhysicalOrder : BaseActivity() {
         fun renderContent() {
             // These flows have no current value, so the order and address list read null until
             // their first emission.
-            val orderState = activity.viewModel.orderFlow.collectAsState(null)
+            val orderState = activity.viewModel.orderFlowSource.collectAsState(null)
             val ordersState = activity.viewModel.ordersFlow.collectAsState()
             val orderUpdateState = activity.viewModel.orderUpdateFlow.collectAsState()
             val addressesState = activity.viewModel.addressesFlow.collectAsState(null)
-            val addressUpdateState = activity.viewModel.addressUpdateFlow.collectAsState()
+            val addressUpdateState = activity.viewModel.orderDetailFlow.collectAsState()
 
             val showAddresses = remember { mutableStateOf(false) }
             val addressSaveState = activity.viewModel.addressSaveFlow.collectAsState()
@@ -75,7 +75,7 @@ class ActivityPhysicalOrder : BaseActivity() {
             var editingAddress: UserAddress? = null
             val purchaseDone = remember { mutableStateOf(false) }
 
-            val orderAddressState = activity.viewModel.orderAddressFlow.collectAsState()
+            val orderAddressState = activity.viewModel.itemUpdateFlow.collectAsState()
             // Runs on every recomposition, so purchaseDone is forced back to true while this state
             // stays Success. It only stops once resetOrderAddressState clears it, which is why the
             // purchase branch below resets it.
@@ -88,7 +88,7 @@ class ActivityPhysicalOrder : BaseActivity() {
             val removeOrderState = activity.viewModel.removeOrderFlow.collectAsState()
             val showDiscountSheet = remember { mutableStateOf(false) }
             val paymentResponseState = activity.viewModel.paymentResponseFlow.collectAsState()
-            val paymentLinkState = activity.viewModel.paymentLinkFlow.collectAsState()
+            val paymentLinkState = activity.viewModel.paymentFlow.collectAsState()
 
             // Either finishes a completed purchase or opens the gateway link.
             LaunchedEffect(paymentResponseState.value) {
@@ -97,7 +97,7 @@ class ActivityPhysicalOrder : BaseActivity() {
                     // Compared with true, so a null purchased flag is handled like an unfinished
                     // purchase and falls through to the gateway link.
                     if (response.purchased == true) {
-                        val currentOrder = activity.viewModel.currentOrder()
+                        val currentOrder = activity.viewModel.currentOrder
                         if (currentOrder != null) {
                             // The info screen is opened only when an order is loaded. The resets
                             // below run either way.
@@ -107,10 +107,10 @@ class ActivityPhysicalOrder : BaseActivity() {
                         showAddresses.value = false
                         // Must be cleared together with purchaseDone. Otherwise the Success check
                         // above would reopen the purchase page on the next recomposition.
-                        activity.viewModel.resetOrderAddressState()
+                        activity.viewModel.resetItemUpdateState()
                         activity.viewModel.resetPaymentState()
-                        activity.viewModel.resetDiscountState()
-                        activity.viewModel.resetOrderState()
+                        activity.viewModel.resetDiscountCodeState()
+                        activity.viewModel.refreshOrders()
                     } else {
                         val directUrl = response.directUrl
                         if (directUrl != null) {
@@ -121,65 +121,64 @@ class ActivityPhysicalOrder : BaseActivity() {
             }
 
             renderPhysicalOrder(
-                orderState = orderState,
-                ordersState = ordersState,
-                onIncreaseQuantity = { order, item -> activity.viewModel.increaseOrderItemCount(order, item) },
-                onDecreaseQuantity = { order, item -> activity.viewModel.decreaseOrderItemCount(order, item) },
-                onDeleteOrder = { order, item -> activity.viewModel.deleteOrderItem(order, item) },
-                orderUpdateState = orderUpdateState,
-                onFinalizeClick = {
-                    activity.viewModel.fetchUserAddresses()
+                orderState,
+                orderFetchState = ordersState,
+                plusItem = { order, item -> activity.viewModel.increaseItemQuantity(order, item) },
+                minusItem = { order, item -> activity.viewModel.decreaseItemQuantity(order, item) },
+                deleteItem = { order, item -> activity.viewModel.removeOrderItem(order, item) },
+                itemCountChangeState = orderUpdateState,
+                next = {
+                    activity.viewModel.fetchAddresses()
                     showAddresses.value = true
                 },
-                onBackClick = { activity.closeScreen() }
             )
 
             AnimatedPageVisibility(
-                visibility = showAddresses.value,
+                visible = showAddresses.value,
                 content = {
                     userAddressListScreen(
-                        initialAddressId = orderState.value?.address?.id,
-                        addressesFlow = addressesState,
-                        addressUpdateFlow = addressUpdateState,
-                        onAddAddressClick = { editingAddress = null; showAddressSheet.value = true },
-                        onEditAddressClick = { editingAddress = it; showAddressSheet.value = true },
-                        orderAddressState = orderAddressState,
-                        onSelectClick = { id -> selectAddress(orderState, purchaseDone, id) },
-                        onBackClick = { showAddresses.value = false }
+                        orderState.value?.address?.id,
+                        addressesState,
+                        addressUpdateState,
+                        { editingAddress = null; showAddressSheet.value = true },
+                        { editingAddress = it; showAddressSheet.value = true },
+                        orderAddressState,
+                        { id -> selectAddress(orderState, purchaseDone, id) },
+                        { showAddresses.value = false }
                     )
                 }
             )
 
             AnimatedPageVisibility(
-                visibility = showAddressSheet.value,
+                visible = showAddressSheet.value,
                 content = {
                     setUserAddressScreen(
-                        initialAddress = editingAddress,
-                        onSelectCityClick = { pickCity(it) },
-                        onDoneClick = {
+                        editingAddress,
+                        { pickCity(it) },
+                        {
                             if (it.id == 0L) activity.viewModel.addAddress(it) else activity.viewModel.updateAddress(
                                 it
                             )
                         },
-                        addressCreateState = addressSaveState,
-                        onBackClick = { showAddressSheet.value = false }
+                        addressSaveState,
+                        { showAddressSheet.value = false }
                     )
                 }
             )
 
             AnimatedPageVisibility(
-                visibility = purchaseDone.value,
+                visible = purchaseDone.value,
                 content = {
                     purchasePhysicalEndPageUI(
-                        orderState = orderState,
-                        onApplyCouponClick = { showDiscountSheet.value = true },
-                        selectedDiscountState = discountState,
-                        discountCodeState = discountCodeState,
-                        onDeleteDiscountClick = { activity.viewModel.removeOrder(it) },
-                        orderRemoveState = removeOrderState,
-                        onLoadOrderClick = { order -> activity.viewModel.loadOrder(order.id) },
-                        paymentLinkState = paymentLinkState,
-                        onBackClick = { purchaseDone.value = false }
+                        orderState,
+                        { showDiscountSheet.value = true },
+                        discountState,
+                        discountCodeState,
+                        { activity.viewModel.removeOrder(it) },
+                        removeOrderState,
+                        { order -> activity.viewModel.payOrder(order) },
+                        paymentLinkState,
+                        { purchaseDone.value = false }
                     )
                 }
             )
@@ -188,8 +187,8 @@ class ActivityPhysicalOrder : BaseActivity() {
             // resets the discount state.
             if (showDiscountSheet.value) {
                 DiscountSheetUi(
-                    discountCodeState = discountCodeState,
-                    onApplyClick = { code ->
+                    discountCodeState,
+                    { code ->
                         val currentOrder = orderState.value
                         if (currentOrder != null) {
                             // The code is applied only to a loaded order. Without one the click
@@ -197,8 +196,8 @@ class ActivityPhysicalOrder : BaseActivity() {
                             activity.viewModel.applyDiscountCode(currentOrder, code)
                         }
                     },
-                    onDismiss = {
-                        activity.viewModel.resetDiscountState()
+                    {
+                        activity.viewModel.resetDiscountCodeState()
                         showDiscountSheet.value = false
                     }
                 )
@@ -239,9 +238,9 @@ class ActivityPhysicalOrder : BaseActivity() {
         private fun pickCity(userAddress: MutableState<PostableUserAddress>) {
             // Writing a copy back into the MutableState makes the address sheet recompose with the
             // picked city.
-            DialogExtensions.showCityPickerDialog(activity, onCitySelected = {
-                userAddress.value = userAddress.value.copy(cityId = it.id, cityName = it.name)
-            })
+            activity.showCityPicker {
+                userAddress.value = userAddress.value.copy(state = it.state, city = it.city)
+            }
         }
     }
 

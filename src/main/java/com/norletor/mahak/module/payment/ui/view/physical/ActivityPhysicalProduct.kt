@@ -10,8 +10,8 @@ import app.ui.BaseActivity
 import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.module.payment.ui.view.order.ActivityPhysicalOrder
 import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
-import screen.renderPhysicalProduct
-import theme.paymentTheme
+import payment.ui.physical.renderPhysicalProduct
+import app.payment.theme.PaymentTheme as paymentTheme
 import payment2.OrderViewModel2
 
 class ActivityPhysicalProduct : BaseActivity() {
@@ -60,23 +60,23 @@ class ActivityPhysicalProduct : BaseActivity() {
         val productId: Long = intent.getLongExtra("extra.PRODUCT_ID", 0)
         // Assigned before setContent because the composition below reads the view model's flows
         // right away.
-        viewModel = OrderViewModel2.create(this, productId)
+        viewModel = OrderViewModel2.obtain(this, productId)
         setContent {
             paymentTheme {
                 renderPhysicalProduct(
                     productId,
-                    orderProductUi = viewModel.orderFlow.collectAsState(null),
-                    orderLoadIndicator = viewModel.orderLoadStateFlow.collectAsState(),
-                    checkoutErrorUiState = viewModel.selectedOrderFlow.collectAsState(null),
-                    listUiState = viewModel.listStateFlow.collectAsState(),
-                    itemUiState = viewModel.itemStateFlow.collectAsState(),
-                    onAddToCartBtnClick = this::addProductToOrder,
-                    onOrderItemAddBtnClick = this::increaseOrderItemCount,
-                    onOrderItemDecreaseBtnClick = this::decreasOrderItemCount,
-                    onOrderItemDeleteBtnClick = this::deleteOrderItem,
-                    onCheckoutPAymentBtnClick = this::goToOrderPage,
-                    onCommentBtnClick = this::goToCommentsPage,
-                    onHeaderBackClick = this::doOnBackPressed
+                    physicalProduct = viewModel.orderFlow.collectAsState(null),
+                    fetchProductState = viewModel.orderLoadStateFlow.collectAsState(),
+                    orderState = viewModel.selectedOrderFlow.collectAsState(null),
+                    orderFetchState = viewModel.listStateFlow.collectAsState(),
+                    orderItemCountFetchState = viewModel.itemStateFlow.collectAsState(),
+                    addProductToOrder = this::addProductToOrder,
+                    increaseOrderItemCount = this::increaseOrderItemCount,
+                    decreaseOrderItemCount = this::decreasOrderItemCount,
+                    deleteFromOrder = this::deleteOrderItem,
+                    goToOrderPage = this::goToOrderPage,
+                    goToCommentsPage = this::goToCommentsPage,
+                    exit = this::doOnBackPressed
                 )
             }
         }

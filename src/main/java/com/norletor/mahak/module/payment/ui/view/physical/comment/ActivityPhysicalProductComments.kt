@@ -8,9 +8,9 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import app.ui.BaseActivity
-import comments.physicalProductComments
+import physical.comment.PhysicalProductComments as physicalProductComments
 import payment2.CommentViewModel
-import theme.paymentTheme
+import app.payment.theme.PaymentTheme as paymentTheme
 
 /**
  * نمایش کامنت‌های یک محصول فیزیکی.
