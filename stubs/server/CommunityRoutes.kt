@@ -7,11 +7,17 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
 
 internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
     // comments by "type/id" of what they are about, oldest first; likes as (type/id, user id)
     val comments = LinkedHashMap<String, MutableList<MutableMap<String, JsonElement>>>()
     val likes = HashSet<Pair<String, Long>>()
+    // competition answers by (user id, competition id): the app's [{id, value}] list as it posted it
+    val answers = HashMap<Pair<Long, String>, JsonArray>()
+    // paintings (content metadata) by id, the seed's and those posted; rates by ("type/id", user id)
+    val paintings by lazy { seedList("paintings").map { it.jsonObject.toMutableMap() }.toMutableList() }
+    val rates = HashMap<Pair<String, Long>, Int>()
 
     fun author(r: StubServer.Req) = me(r).let { u ->
         JsonObject(listOf("user_id", "first_name", "last_name", "age_group", "gender", "avatar", "country")
@@ -31,12 +37,41 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
         JsonArray(all.drop(from).take(r.str("limit")?.toIntOrNull() ?: all.size))
     }
 
+    fun pageOf(all: List<JsonElement>, r: StubServer.Req): JsonArray {
+        val from = r.str("offset")?.toIntOrNull() ?: 0
+        return JsonArray(all.drop(from).take(r.str("limit")?.toIntOrNull() ?: all.size))
+    }
+    fun rateOf(r: StubServer.Req, key: String): Map<String, JsonElement> {
+        val all = rates.filterKeys { it.first == key }.values
+        return mapOf("average" to JsonPrimitive(if (all.isEmpty()) 0f else all.average().toFloat()), "count" to JsonPrimitive(all.size),
+            "my_rate" to JsonPrimitive(rates[key to (r.userId ?: 0)]))
+    }
+    fun rated(r: StubServer.Req, w: MutableMap<String, JsonElement>) = rateOf(r, "3/${w.long("id")}").let {
+        JsonObject(w + mapOf("rate" to it["average"]!!, "rate_count" to it["count"]!!, "my_rate" to it["my_rate"]!!))
+    }
+    fun work(id: String) = paintings.find { it.long("id").toString() == id } ?: throw StubServer.HttpError(404, "No such painting")
+    // my_own lists the user's own paintings, else the accepted ones (state 2); type 0 asks for all types
+    fun works(r: StubServer.Req, content: Long?): List<JsonElement> {
+        val mine = r.str("my_own").let { it == "1" || it == "true" }
+        val type = r.str("type")?.toLongOrNull() ?: 0
+        return paintings.filter { w -> (content == null || w.long("content_id") == content) && (type <= 0 || w.long("type") == type) &&
+            if (mine) w.long("userid") == me(r).id() else w.long("state") == 2L }.map { rated(r, it) }
+    }
+
     return listOf(
         // campaigns and competitions: lists (form limit, offset) and single items, from the seed
         route("POST campaign") { r, _ -> ok(page("campaigns", r)) },
         route("GET campaign-v2/{}") { _, p -> ok(byId("campaigns", p[0])) },
         route("POST competition") { r, _ -> ok(page("competitions", r)) },
         route("GET competition/{}") { _, p -> ok(byId("competitions", p[0])) },
+        // a competition's questions (its id stands for its question set), the user's answers posted and read back
+        route("GET competition/question/{}") { _, p -> ok(byId("competitions", p[0]).jsonObject["questions"] ?: JsonArray(emptyList())) },
+        route("POST competition/answer") { r, _ ->
+            val given = r.body["answers"] as? JsonArray ?: throw StubServer.HttpError(422, "answers is required")
+            answers[me(r).id() to r.need("id")] = given
+            ok(JsonNull)
+        },
+        route("GET competition/get/user/answer/{}") { r, p -> ok(answers[me(r).id() to p[0]] ?: JsonArray(emptyList())) },
         route("GET comment/{}/{}/{}/{}") { r, p ->
             val from = p[2].toInt(); val size = p[3].toInt()
             val all = comments["${p[0]}/${p[1]}"].orEmpty().reversed()
@@ -62,6 +97,30 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
         route("POST comment/voice/{}/{}") { r, p ->
             comments.getOrPut("${p[0]}/${p[1]}") { mutableListOf() } += comment(r, null, r.need("file"), r.str("length"))
             ok(JsonNull)
+        },
+        // paintings (content metadata, type 1): the seed's and those the app publishes (waiting for review until then);
+        // my_own lists the user's own, else the accepted ones; a user's rate (1..5) is kept and averaged
+        route("POST content/metadata") { r, _ -> ok(pageOf(works(r, null), r)) },
+        route("POST content/metadata/{}") { r, p -> ok(pageOf(works(r, p[0].toLong()), r)) },
+        route("GET content/metadata/{}") { r, p -> ok(rated(r, work(p[0]))) },
+        route("POST content/metadata/add/{}") { r, p ->
+            val w = mutableMapOf("id" to JsonPrimitive(nextId++), "content_id" to JsonPrimitive(p[0].toLong()),
+                "userid" to JsonPrimitive(me(r).id()), "user" to author(r), "type" to JsonPrimitive(r.str("type")?.toInt() ?: 1),
+                "title" to JsonPrimitive(r.str("title")), "desc" to JsonPrimitive(r.str("desc")), "state" to JsonPrimitive(1),
+                "created_at" to JsonPrimitive(System.currentTimeMillis() / 1000))
+            paintings += w
+            ok(JsonObject(mapOf("id" to w["id"]!!)))
+        },
+        // the file of the user's latest painting that has none yet (the app posts it right after creating that one)
+        route("POST content/metadata/attachment/add/?") { r, _ ->
+            val w = paintings.lastOrNull { it.long("userid") == me(r).id() && it["attachments"] == null } ?: throw StubServer.HttpError(404, "No painting waits for a file")
+            w["attachments"] = JsonArray(listOf(JsonObject(mapOf("index" to JsonPrimitive(0), "uri" to JsonPrimitive(r.need("file"))))))
+            ok(JsonObject(w))
+        },
+        route("GET rate/{}/{}/{}") { r, p ->
+            val key = "${p[0]}/${p[1]}"
+            rates[key to me(r).id()] = p[2].toInt().coerceIn(1, 5)
+            ok(JsonObject(rateOf(r, key)))
         },
         // the last slot is the "remove" flag the app sends (its like() passes remove = i_liked): 0 likes, 1 takes the
         // like back; a liked comment's like_count follows

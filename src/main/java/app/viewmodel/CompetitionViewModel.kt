@@ -56,7 +56,7 @@ class CompetitionViewModel(val competitionId: Long, private val answers: ArrayLi
                     }
                 }
             }
-            mq.value = list
+            mq.postValue(list)
         }
         return mq
     }

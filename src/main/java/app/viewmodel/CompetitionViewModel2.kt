@@ -64,7 +64,7 @@ internal class CompetitionViewModel2(val parentId: Long) : ViewModel() {
             }
 
             @Suppress("UNCHECKED_CAST")
-            val question = MahakApi.getEntityById(parentId) as Respond<Question>
+            val question = MahakApi.fetchCompetitionResults(parentId, 0, 0) as Respond<Question>
 
             withContext(Dispatchers.Main) {
                 callback(question)

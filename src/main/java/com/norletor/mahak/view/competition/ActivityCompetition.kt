@@ -133,7 +133,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
         viewModel =
             CompetitionViewModel2.getInstance(this, intent.getLongExtra("extra_COMPETITION_ID", 0))
         viewModel.observeFetchState(this, this::onChangedFetchState) 
-        viewModel.observeUserCompetitions(this) { competition: Competition -> showCompetition(competition) } 
+        viewModel.observeUserCompetitions(this) { competition: Competition? -> competition?.let { showCompetition(it) } } 
     }
 
     override fun onDestroy() {
