@@ -17,6 +17,9 @@ import com.norletor.mahak.view.contents.ActivityContents
 import com.norletor.mahak.view.main.ActivityMain
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -74,7 +77,12 @@ class ContentTest : AppTest() {
         val main = main() as ActivityMain
         main.openSearch()
         val search = start<Activity>(shadowOf(main).nextStartedActivity)
-        search.window.decorView.first(EditText::class.java)!!.setText("animals")
+        val box = search.window.decorView.first(EditText::class.java)!!
+        // one letter asks for no suggestions ("a" is in "Sea Animals")
+        box.setText("a")
+        repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertNull(find(search.window.decorView, "Sea Animals"))
+        box.setText("animals")
         // The "Animals" tag's suggestion lists the contents of that tag
         clickText(search, "Animals")
         shows(search, "Sea Animals")
