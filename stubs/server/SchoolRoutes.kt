@@ -25,6 +25,7 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   return listOf(
     // the user's classrooms, their lessons
     route("GET school/get/class/list") { r, _ -> me(r); ok(seedOf("school_classes")) },
+    route("GET school/tips/get") { _, _ -> ok(seedOf("school_tips")) },
     route("GET school/lesson/{}/{}") { r, p -> me(r); ok(byId("school_lessons", p[1])) },
     route("GET school/lesson/notif/{}/{}") { r, p ->
       me(r); ok(JsonArray(seedList("lesson_notifs").filter { it.long("lesson_id") == p[0].toLongOrNull() }.drop(p[1].toIntOrNull() ?: 0)))

@@ -21,7 +21,7 @@ class ActivitySchoolTips : TipsActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Tips and fetch state are observed with this activity as the lifecycle owner.
-        viewModel = TipsViewModel.of(this)
+        viewModel = TipsViewModel.get(this)
         viewModel.observeTips(this) { setTips(it) }
         viewModel.observeFetchState(this) { updateState(it) }
     }
