@@ -151,6 +151,8 @@ class OrderViewModel : ViewModel() {
             respond.data?.takeIf { it.discountCode != null }?.let {
                 discountState.value = it
             }
+            // the order page shows the order as the repository holds it
+            respond.data?.let { PaymentRepository.instance.saveOrder(it) }
         }
     }
 

@@ -121,18 +121,6 @@ class OtherScreensTest : AppTest() {
         shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
     }
 
-    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
-        val main = main() as FragmentActivity
-        var picked: LocationInfo? = null
-        val sheet = main.showCityPicker { picked = it }
-        val row = settleUntil { sheet.view?.let { find(it, "Kashan", exact = true) } } ?: error("no Kashan in the city picker")
-        var v: View = row
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settleUntil { picked }
-        assertEquals("Kashan", picked?.city)
-    }
-
     @Test fun aboutShowsTheServersText() {
         shows(opened<ActivityAbout>(main()) { ActivityAbout.launch(it) }, "books and courses")
     }

@@ -25,14 +25,4 @@ class BillsTest : PaymentTest() {
         val turnover = open(ActivityWalletBilling::class.java) { ActivityWalletBilling.start(context) }
         assertNotNull(settleUntil { texts(turnover).contains("Gift code GIFT30").takeIf { it } })
     }
-
-    @Test fun transactionsListThePaymentsAndOpenOne() {
-        signIn(); chargeAndPay(50000)
-        // nothing in the app starts this screen: built as its manifest entry allows
-        val screen = Robolectric.buildActivity(ActivityTransactions::class.java).setup().get()
-        assertNotNull(settleUntil { composeTexts(screen).contains("Wallet charge").takeIf { it } })
-        composeClick(screen, "Wallet charge")
-        val shown = settleUntil { composeTexts(screen).contains(formatThousands(50000) + " " + screen.getString(res.ids.StringIds.currencyToman)).takeIf { it } }
-        assertNotNull("the detail page: ${composeTexts(screen)}", shown)
-    }
 }

@@ -1,0 +1,19 @@
+package com.norletor.mahak.payment
+
+import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
+import app.ui.extensions.formatThousands
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import payment.PaymentApi
+
+class OrderInfoTest : PaymentTest() {
+    @Test fun orderInfoShowsTheOrderTheAppFilled() {
+        signIn()
+        // the user's open order, with two picture books in it (2 x 100,000 and 20,000 postage), as the shop's order screen posts them
+        val order = runBlocking { PaymentApi.fetchPlans().data!!.also { PaymentApi.listTransactions(it.id, 501L, 2) } }
+        val info = open(ActivityOrderInfo::class.java) { ActivityOrderInfo.start(context, order.id) }
+        val shown = settleUntil { composeTexts(info).takeIf { "Picture book" in it && it.any { t -> t.startsWith(formatThousands(220000)) } } }
+        assertNotNull("${composeTexts(info)}", shown)
+    }
+}
