@@ -88,7 +88,7 @@ class ImageBookViewModel(
             } else {
                 ContentRepository.loadContentWithUser(accountId)
             }
-            liveData.value = content?.let { BookLoader.loadBook(it) }
+            liveData.postValue(content?.let { BookLoader.loadBook(it) })
             content?.also { base ->
                 if (base.attachment?.url != null) {
                     UserActivityTracker.logContentDeferred(
@@ -156,9 +156,9 @@ class ImageBookViewModel(
             // An existing selection is never overridden. Only the first non-empty list picks a
             // default.
             if (selectedVoice.value == null && dataList.isNotEmpty()) {
-                selectedVoice.value = dataList[0]
+                selectedVoice.postValue(dataList[0])
             }
-            liveData.value = dataList
+            liveData.postValue(dataList)
         }
 
         return liveData
@@ -170,12 +170,12 @@ class ImageBookViewModel(
             launchInLifecycleScopeIo {
                 // With -1 this selects the locally built voice, which stays null until loadVoices
                 // has built it.
-                selectedVoice.value =
+                selectedVoice.postValue(
                     if (serverId == -1L) {
                         voice
                     } else {
                         ContentRepository.getLinks(serverId, accountId)
-                    }
+                    })
             }
         }
     }
