@@ -1,0 +1,110 @@
+package com.norletor.mahak.readers
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.norletor.mahak.App
+import com.norletor.mahak.AppTest
+import com.norletor.mahak.view.content.ActivityContentLoader
+import app.viewmodel.DownloadContentViewModel
+import com.norletor.mahak.model.DownloadContentState
+import com.norletor.mahak.view.reader.imagebook.ActivityReaderImageBook
+import androidx.media3.ui.PlayerView
+import android.webkit.WebView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import com.norletor.mahak.model.Stream
+import com.norletor.mahak.core.ui.picviewer.ActivityPicViewer
+import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
+import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The readers and players, opened the way the app's content openers open them, on files the stub server serves. */
+class ReadersTest : AppTest() {
+    private val app get() = ApplicationProvider.getApplicationContext<App>()
+
+    /** The next screen the app opens; an implicit intent goes to the activity the manifest gives it. */
+    private fun opened(): Pair<Class<out Activity>, Intent> {
+        // a download and its unpacking run on the app's download thread: up to three rounds of the looper
+        val intent = (1..3).firstNotNullOfOrNull { settleUntil { shadowOf(app).nextStartedActivity } }
+            ?: error("nothing opened")
+        val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        @Suppress("UNCHECKED_CAST")
+        return (Class.forName(name) as Class<out Activity>) to intent
+    }
+
+    /** A page item's content whose file is not downloaded yet: the app's content loader downloads it, then opens it. */
+    private fun openedByTheContentLoader(contentId: Long): Pair<Class<out Activity>, Intent> {
+        startToMainIntent()
+        val loader = Robolectric.buildActivity(ActivityContentLoader::class.java,
+            ActivityContentLoader.createIntent(app, contentId, 0, 0)).setup()
+        val state = DownloadContentViewModel.obtain(loader.get(), contentId).state
+        assertNotNull("download: ${state.value}",
+            (1..3).firstNotNullOfOrNull { settleUntil { state.value as? DownloadContentState.Success } })
+        // The loader hands the file on from its composition once the download ends. In a JVM where an earlier test
+        // composed, Robolectric gives Compose no new frames, so the loader is composed again (a configuration
+        // change, on the same view model) when it has not moved on.
+        settleUntil { loader.get().isFinishing.takeIf { it } } ?: loader.recreate()
+        return opened()
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test fun imageBookDownloadedByTheContentLoaderShowsItsPagesWithTheirVoice() {
+        val (cls, intent) = openedByTheContentLoader(302)
+        assertEquals(ActivityReaderImageBook::class.java, cls)
+        val reader = Robolectric.buildActivity(ActivityReaderImageBook::class.java, intent).setup().get()
+        assertNotNull(texts(reader.window.decorView).toString(),
+            settleUntil { texts(reader.window.decorView).find { "The fox wakes up." in it } })
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    @Test fun videoStreamOfAPageItemPlaysAndPausesInTheVideoPlayer() {
+        startToMainIntent()
+        Stream(Stream.Type.VIDEO, "${server.url}files/readers/fox-clip.mp4").play(app, "Fox clip", null, null)
+        val (cls, intent) = opened()
+        assertEquals(ActivityPlayerVideo::class.java, cls)
+        val screen = Robolectric.buildActivity(ActivityPlayerVideo::class.java, intent).setup().get()
+        val player = settleUntil { views(screen.window.decorView).filterIsInstance<PlayerView>().firstOrNull()?.player }!!
+        assertEquals(intent.data, player.currentMediaItem?.localConfiguration?.uri)
+        assertNotNull(settleUntil { player.isPlaying.takeIf { it } })
+        screen.findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!.performClick()
+        assertEquals(false, player.playWhenReady)
+    }
+
+    @Test fun aparatStreamOpensItsEmbeddedPlayerPage() {
+        startToMainIntent()
+        Stream(Stream.Type.APARAT, "https://www.aparat.com/v/fox12").play(app, "Fox clip", null, null)
+        val (cls, intent) = opened()
+        assertEquals(ActivityPlayerStreamSiteVideo::class.java, cls)
+        val screen = Robolectric.buildActivity(ActivityPlayerStreamSiteVideo::class.java, intent).setup().get()
+        val web = views(screen.window.decorView).filterIsInstance<WebView>().first()
+        assertEquals(true, shadowOf(web).lastLoadData?.data?.contains("/videohash/fox12/"))
+    }
+
+    @Test fun pictureViewerShowsAQuestionPictureAndCloses() {
+        ActivityPicViewer.start(app, "${server.url}files/lms/cover.png")
+        val (cls, intent) = opened()
+        assertEquals(ActivityPicViewer::class.java, cls)
+        val viewer = Robolectric.buildActivity(ActivityPicViewer::class.java, intent).setup().get()
+        val close = settleUntil { views(viewer.window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { it.config.contains(SemanticsActions.OnClick) } }!!
+        close.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(true, viewer.isFinishing)
+    }
+}
