@@ -1,6 +1,10 @@
 package com.norletor.mahak
 
 import android.content.Intent
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 import app.database.migrations.DataRepository
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.tap
@@ -46,6 +50,19 @@ abstract class AppTest {
     @Before fun startProviders() {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
         signPackage()
+        unstickCompose()
+    }
+
+    /** Compose's UI dispatcher is one per thread and outlives a test, while Robolectric clears the main looper after
+     *  each test: a dispatch or frame it had posted then is lost, and it waits for it for good (nothing composes in
+     *  the next test). Let it post them again. */
+    fun unstickCompose() {
+        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
+        fun clear(owner: Any, cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, false)
+        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledTrampolineDispatch")
+        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledFrameDispatch")
+        clear(dispatcher.choreographer, Choreographer::class.java, "mFrameScheduled")
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Signs the installed package, as every installed app is (the sms request sends the app's signature hash). */

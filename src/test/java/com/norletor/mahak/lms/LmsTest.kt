@@ -4,11 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
-import kotlin.coroutines.ContinuationInterceptor
-import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -39,18 +35,6 @@ abstract class LmsTest : AppTest() {
         // the opened screen is in front now: the main screen goes to the background (its page list stops laying out)
         controller.pause().stop()
         return opened
-    }
-
-    /** Compose's UI dispatcher is one per thread and outlives a test, while Robolectric clears the main looper after
-     *  each test: a dispatch or frame it had posted then is lost, and it waits for it for good (nothing composes in
-     *  the next test). Let it post them again. */
-    private fun unstickCompose() {
-        val dispatcher = AndroidUiDispatcher.CurrentThread[ContinuationInterceptor] as AndroidUiDispatcher
-        fun clear(owner: Any, cls: Class<*>, name: String) = cls.getDeclaredField(name).apply { isAccessible = true }.setBoolean(owner, false)
-        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledTrampolineDispatch")
-        clear(dispatcher, AndroidUiDispatcher::class.java, "scheduledFrameDispatch")
-        clear(dispatcher.choreographer, Choreographer::class.java, "mFrameScheduled")
-        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
     }
 
     /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test

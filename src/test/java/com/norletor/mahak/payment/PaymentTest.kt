@@ -1,11 +1,6 @@
 package com.norletor.mahak.payment
 
 import android.app.Activity
-import android.os.Handler
-import android.view.Choreographer
-import androidx.compose.ui.platform.AndroidUiDispatcher
-import kotlin.coroutines.ContinuationInterceptor
-import org.junit.Before
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -31,16 +26,6 @@ import java.net.URL
 /** Base of the payment part's tests: a signed-in user, the screens as the app's openers start them, their texts. */
 abstract class PaymentTest : AppTest() {
     val context: App get() = ApplicationProvider.getApplicationContext()
-
-    /** Robolectric empties the main looper after each test; Compose's main dispatcher (one per JVM) may still wait
-     *  for a post it made then, and would run no later work (states set off the main thread never show): post it again. */
-    @Before fun resumeComposeDispatcher() {
-        val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        val field = { n: String -> AndroidUiDispatcher::class.java.getDeclaredField(n).apply { isAccessible = true }.get(d) }
-        val callback = field("dispatchCallback")
-        (field("handler") as Handler).post(callback as Runnable)
-        d.choreographer.postFrameCallback(callback as Choreographer.FrameCallback)
-    }
 
     /** Signs in as the app does (a session from the stub server), as a registered user (not a guest). */
     fun signIn(): Long = runBlocking {
