@@ -90,8 +90,8 @@ class ActivityPreparePicture : ThemedActivity(), ActivityPreparePhotoUI.PhotoCal
         setResult(
             RESULT_OK,
             Intent()
-                .putExtra("extra_TITLE", model.description)
-                .putExtra("extra_DESC", model.title)
+                .putExtra("extra_TITLE", model.title)
+                .putExtra("extra_DESC", model.description)
                 .putExtra("extra_FILE_PATH", File(VoiceCacheDirectory.INSTANCE.cacheRoot, "painting.jpg").absolutePath)
         )
         finish()

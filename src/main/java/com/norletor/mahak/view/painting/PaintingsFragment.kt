@@ -173,7 +173,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
                 setNegativeTextRes(ResourceIds.cancel)
             }
         } else {
-            imagePicker.launch(MediaOptions())
+            imagePicker.launch(MediaOptions(hasTitle = true))
         }
     }
 
