@@ -149,7 +149,7 @@ class CropImageView(context: Context) : AppCompatImageView(context) {
                 val canvas = Canvas(out)
                 canvas.scale(ratio, ratio)
                 canvas.drawBitmap(source, -left.toFloat(), -top.toFloat(), Paint(Paint.FILTER_BITMAP_FLAG).apply { colorFilter = filter })
-                context.contentResolver.openOutputStream(uri).use { stream ->
+                (if (uri.scheme == "file") java.io.File(uri.path!!).outputStream() else context.contentResolver.openOutputStream(uri)).use { stream ->
                     out.compress(Bitmap.CompressFormat.JPEG, 90, requireNotNull(stream) { "Cannot write $uri" })
                 }
                 uri
