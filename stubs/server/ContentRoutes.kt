@@ -30,6 +30,21 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     fun contentHit(c: JsonElement) = obj("id" to c.s("id")!!.toLong(), "title" to c.s("title"), "description" to c.s("desc"), "type" to 1, "pic" to c.s("pic"))
 
     val viewLogs = mutableListOf<Pair<Long?, String>>() // (user, content id) of each opened download
+    // Stories (seed-story.json): who has seen and who likes each story, per user id (0 when signed out)
+    val storySeen = HashMap<String, MutableSet<Long>>()
+    val storyLikes = HashMap<String, MutableSet<Long>>()
+    fun story(s: JsonElement, user: Long): JsonElement = synchronized(storySeen) {
+        val id = s.s("id")!!
+        val likes = storyLikes[id].orEmpty()
+        JsonObject(s.jsonObject + mapOf("seen" to JsonPrimitive(user in storySeen[id].orEmpty()),
+            "like" to JsonPrimitive((s.s("like")?.toInt() ?: 0) + likes.size), "i_liked" to JsonPrimitive(user in likes)))
+    }
+    fun storyAction(r: StubServer.Req, id: String, of: HashMap<String, MutableSet<Long>>, add: Boolean): StubServer.Reply {
+        val s = byId("stories", id)
+        val user = r.userId ?: 0
+        synchronized(storySeen) { of.getOrPut(id) { mutableSetOf() }.let { if (add) it += user else it -= user } }
+        return ok(story(s, user))
+    }
     return listOf(
         route("POST search/suggestion") { r, _ ->
             val ws = words(r.need("query"))
@@ -65,6 +80,10 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             synchronized(viewLogs) { viewLogs += r.userId to p[0] }
             ok(JsonNull)
         },
+        route("GET stories") { r, _ -> ok(JsonArray(seedList("stories").map { story(it, r.userId ?: 0) })) },
+        route("POST stories/{}/see") { r, p -> storyAction(r, p[0], storySeen, true) },
+        route("POST stories/{}/like") { r, p -> storyAction(r, p[0], storyLikes, true) },
+        route("DELETE stories/{}/like") { r, p -> storyAction(r, p[0], storyLikes, false) },
         route("POST get/tags") { r, _ ->
             ok(JsonArray(window(sets().filter { it.s("type") == r.need("type") }.mapIndexed { i, s ->
                 obj("id" to s.s("id")!!.toLong(), "title" to s.s("title"), "description" to s.s("desc"), "pic" to s.s("pic"), "priority" to i + 1)

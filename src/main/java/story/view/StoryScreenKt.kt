@@ -175,7 +175,7 @@ private fun StoryScreen(
         // The image is placed first so it sits under the video. It shows the surfaceVariant colour
         // until it loads.
         AsyncImage(
-            model = story.title,
+            model = story.media.picture,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             placeholder = ColorPainter(MaterialTheme.colorScheme.surfaceVariant),
