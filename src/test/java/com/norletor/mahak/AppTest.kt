@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import androidx.startup.InitializationProvider
+import androidx.core.content.FileProvider
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import org.robolectric.Robolectric
@@ -51,6 +52,8 @@ abstract class AppTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
         signPackage()
         unstickCompose()
+        // FileProvider keeps its roots per process, as absolute paths of the data dir it first saw: each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Compose's UI dispatcher is one per thread and outlives a test, while Robolectric clears the main looper after
