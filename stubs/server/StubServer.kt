@@ -174,7 +174,8 @@ class StubServer(seedFile: File) {
         lmsRoutes() +
         backgroundRoutes() +
         schoolRoutes() +
-        readerRoutes()
+        readerRoutes() +
+        pageMngRoutes()
 
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
