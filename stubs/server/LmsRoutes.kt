@@ -10,6 +10,7 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 
 internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
@@ -242,6 +243,17 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             ok(JsonObject(mapOf("status" to sitting["status"]!!, "started_at" to sitting["started_at"]!!, "expires_at" to sitting["expires_at"]!!)))
         },
         route("PUT lms/courses/{}/chapters/{}/exam/answer") { r, p -> ok(answerSitting(userOf(r), chapterExam(p[1].toLong()), r.body[""])) },
+        // a master course's page: its courses (each with the user's progress) and its final exam's status
+        route("GET lms/master-courses/{}") { r, p ->
+            val user = userOf(r); val m = byId("lms_master_courses", p[0]).jsonObject
+            val courses = (m["course_ids"] as? JsonArray).orEmpty().map { c -> course(c.jsonPrimitive.content).let { courseJson(user, it) + ("purchased" to JsonPrimitive(purchased(it, user))) } }
+            val exam = list("lms_master_exams", "master_course_id", m.long("id")!!).firstOrNull()?.let { e ->
+                JsonObject(mapOf("id" to e.jsonObject["id"]!!, "status" to (exams[user to e.long("id")!!]?.get("status") ?: JsonPrimitive("first")))) }
+            ok(obj(m, "course_ids", extra = buildMap {
+                put("purchased", JsonPrimitive(purchased(m, user))); put("courses", JsonArray(courses.map { JsonObject(it) }))
+                exam?.let { put("exam", it) }
+            }))
+        },
         // a master course's final exam: the same rules; its start result and answers name the sitting's answer sheet
         route("GET lms/master-courses/{}/exams/{}") { r, p -> ok(examJson(userOf(r), masterExam(p[0], p[1]))) },
         route("POST lms/master-courses/{}/exams/{}/start") { r, p ->

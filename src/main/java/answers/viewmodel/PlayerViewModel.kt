@@ -10,6 +10,7 @@ import app.data2.NetworkMonitor as AppEnvironment
 import app.course2.LmsDatabase
 import app.ixsatra.BasicIxsaTra
 import app.ixsatra.ForwardingExoPlayer
+import app.session.PlayerState
 import app.lms.model.MasterCourse
 import app.remote2.PageFetcher
 import app.tools.NetworkMonitor
@@ -37,16 +38,19 @@ class PlayerViewModel(val mediaId: Long) : ViewModel() {
             LmsDatabase.observeUnit(mediaId).collect(PlayerEmitter(this))
         }
     private var playerState: MasterCourse? = null
+    /** The master course page (MasterCourseUi) reads the course and its fetch state under these names. */
+    val course get() = playerFlow
 
     private val mutableState = MutableStateFlow<FetchState>(FetchState.Idle())
     val state: Flow<FetchState> = mutableState.asStateFlow()
+    val fetchState get() = state
 
     private val mutableStatus = MutableStateFlow<FetchState>(FetchState.Idle())
     private val status: Flow<FetchState> = mutableStatus.asStateFlow()
 
     private val jobs = NetworkMonitor()
 
-    val player: ForwardingExoPlayer = BasicIxsaTra(
+    val player = PlayerState(
         ExoPlayer.Builder(AppEnvironment.application)
             .setMediaSourceFactory(
                 DefaultMediaSourceFactory(DefaultDataSource.Factory(AppEnvironment.application), DefaultExtractorsFactory())

@@ -85,9 +85,9 @@ import timber.log.Timber
 fun MasterCourseScreen(
     viewModel: MasterCourseViewModel,
     goToProductPage: (MasterCourse) -> Unit,
-    goToCoursePage: (Int) -> Unit,
-    goToExamPage: (Int, Int) -> Unit,
-    getCertificate: (Int) -> Unit,
+    goToCoursePage: (Long) -> Unit,
+    goToExamPage: (Long, Long) -> Unit,
+    getCertificate: (Long) -> Unit,
     onBackPressed: () -> Unit
 ) {
     // Null until the view model emits, and every section below is skipped while it is null.
@@ -215,7 +215,7 @@ private fun DescUI(description: String){
 @Composable
 private fun CoursesUI(
     courses: List<Course>,
-    onClick: (Int) -> Unit
+    onClick: (Long) -> Unit
 ){
     Column(
         Modifier.fillMaxWidth(),
@@ -287,7 +287,7 @@ private fun HeaderUI(
 }
 
 @Composable
-private fun IntroUI(modifier: Modifier, intro: Course.Video, player: PlayerState) {
+private fun IntroUI(modifier: Modifier, intro: Course.Intro, player: PlayerState) {
     PlayerUI(Modifier.fillMaxWidth(), player) { playState ->
         val label = remember { mutableStateOf(false) }
 
@@ -327,8 +327,8 @@ private fun IntroUI(modifier: Modifier, intro: Course.Video, player: PlayerState
 @Composable
 private fun CertificateProgressUI(
     progress: MasterCourse,
-    goToExamPage: (Int, Int) -> Unit,
-    getCertificate: (Int) -> Unit
+    goToExamPage: (Long, Long) -> Unit,
+    getCertificate: (Long) -> Unit
 ) {
     val purchaseState = if (progress.purchased) Step.State.DONE else Step.State.PENDING
 
@@ -516,7 +516,7 @@ private fun CertificateStepUI(
 @Composable
 private fun NotPurchasedCourseUI(
     course: Course,
-    onClick: (Int) -> Unit
+    onClick: (Long) -> Unit
 ) {
 
     Row(
@@ -565,7 +565,7 @@ private fun NotPurchasedCourseUI(
 @Composable
 private fun PurchasedCourseUI(
     course: Course,
-    onClick: (Int) -> Unit
+    onClick: (Long) -> Unit
 ) {
 
     Column(

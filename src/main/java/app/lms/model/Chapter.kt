@@ -49,6 +49,7 @@ data class Chapter(
          */
         val isSuccess: Boolean
             get() = status == "success"
+        val passed get() = isSuccess
 
         companion object {
             val DEFAULT = Exam(

@@ -165,7 +165,9 @@ data class Course(
     @Serializable
     data class Intro(
         val title: String? = null,
-        val media: Media
+        val media: Media,
+        /** The picture shown over the intro until it plays (the master course page). */
+        val cover: String? = null
     ) {
         @Serializable
         data class Media(val url: String, val size: Int) {

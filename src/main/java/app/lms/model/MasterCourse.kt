@@ -27,6 +27,11 @@ data class MasterCourse(
      */
     val isCertified
         get() = certificate?.run { physical || virtual } ?: false
+    val hasCertificate get() = isCertified
+
+    /** Its courses, and those of them whose lectures are all studied (the master course page's study step). */
+    val coursesCount get() = courses.size
+    val completedCoursesCount get() = courses.count { it.lecturesCount > 0 && it.studiedLecturesCount >= it.lecturesCount }
     /**
      * A missing price counts as free, the same as a price of 0.
      */

@@ -25,6 +25,8 @@ class PlayerLoader {
     }
 
     fun playingState(): PlayingState? = playingState
+    val state: PlayingState? get() = playingState
+    fun isPlaying(): Boolean = playingState?.isPlaying == true
     fun playState(): PlayingState? = playingState
     fun currentState(): PlayingState? = playingState
     fun current(): PlayingState? = playingState

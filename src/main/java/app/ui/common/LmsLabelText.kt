@@ -23,6 +23,7 @@ fun LabelText(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     selected: Boolean = false,
+    small: Boolean = false,
     onClick: (() -> Unit)? = null,
 ) {
     val colors = MaterialTheme.colorScheme
@@ -33,7 +34,7 @@ fun LabelText(
             .then(if (onClick != null) Modifier.clickable(enabled = enabled, onClick = onClick) else Modifier)
             .padding(horizontal = 8.dp, vertical = 2.dp),
         color = if (selected) colors.onPrimary else colors.onSurfaceVariant,
-        style = MaterialTheme.typography.labelMedium,
+        style = if (small) MaterialTheme.typography.labelSmall else MaterialTheme.typography.labelMedium,
         maxLines = 1
     )
 }
@@ -48,3 +49,8 @@ fun EmptyUI(modifier: Modifier = Modifier) {
         style = MaterialTheme.typography.bodyMedium
     )
 }
+
+/** The fetch state view (app.dialog.FetchStateUI) as the master course page calls it, with a [label] for tools. */
+@Composable
+fun FetchStateUI(fetchState: com.norletor.mahak.core.data.model.FetchState, modifier: Modifier = Modifier, @Suppress("UNUSED_PARAMETER") label: String,
+                 content: @Composable () -> Unit) = app.dialog.FetchStateUI(fetchState, modifier, content)

@@ -13,6 +13,10 @@ val Gray = Color(0xFF9E9E9E)
 val PlaceholderColor = Color(0xFFE0E0E0)
 val StepDoneColor = Color(0xFF4CAF50)
 val CertificateButtonColor: Color get() = theme.AccentColor
+// the same colours as the master course page names them
+val ProgressColor get() = StepDoneColor
+val ImagePlaceholderColor get() = PlaceholderColor
+val ExamButtonColor get() = CertificateButtonColor
 
 /** The fill behind the course screens' bars and sheets: the theme's background colour. */
 @Composable
