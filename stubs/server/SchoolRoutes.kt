@@ -21,6 +21,8 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   fun message(m: Map<String, JsonElement>) = JsonObject(m - "group_id")
   fun find(group: String, id: String) = ofGroup(group).find { it["id"].toString() == id } ?: throw StubServer.HttpError(404, "No such message")
   fun int(r: StubServer.Req, key: String) = (r.query[key] as? JsonPrimitive)?.content?.toIntOrNull()
+  val live = LinkedHashMap<Long, Pair<Long, JsonObject>>() // classroom id -> its teacher's user id and open session
+  fun open(s: JsonObject) = (s.long("expires_time_at") ?: 0) > System.currentTimeMillis() / 1000
 
   return listOf(
     // the user's classrooms, their lessons
@@ -76,5 +78,31 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
       ok(JsonNull)
     },
     route("GET message/set/cachelastvisit/{}/{}/{}") { r, _ -> me(r); ok(JsonNull) },
+    // live lessons: a teacher's start-class opens the classroom's session (its length and link from the seed's
+    // class_sessions) until it expires; students join it while it is open; user/notifications lists the open ones,
+    // to their teacher as teacher and to everyone else as student
+    route("GET school/classrooms/{}/start-class") { r, p ->
+      val u = me(r); val id = p[0].toLongOrNull() ?: 0L
+      val plan = seedList("class_sessions").find { it.long("classroom_id") == id }?.jsonObject
+        ?: throw StubServer.HttpError(404, "This classroom has no live lesson")
+      val at = System.currentTimeMillis() / 1000
+      val s = live[id]?.takeIf { it.first == u.id() && open(it.second) }?.second ?: JsonObject(plan - "classroom_id" - "minutes" + mapOf(
+        "id" to JsonPrimitive(id), "status" to JsonPrimitive("started"), "starts_time_at" to JsonPrimitive(at),
+        "expires_time_at" to JsonPrimitive(at + 60 * (plan.long("minutes") ?: 45)),
+        "teacher" to JsonObject(mapOf("id" to JsonPrimitive(u.id()), "avatar" to (u["avatar"] ?: JsonNull),
+          "name" to JsonPrimitive(listOfNotNull(u.str("first_name"), u.str("last_name")).joinToString(" "))))))
+      live[id] = u.id() to s
+      ok(JsonObject(mapOf("url" to s["url"]!!)))
+    },
+    route("GET school/classrooms/{}/join-class") { r, p ->
+      me(r)
+      val s = live[p[0].toLongOrNull() ?: 0L]?.second?.takeIf { open(it) } ?: throw StubServer.HttpError(422, "The lesson has not started yet")
+      ok(JsonObject(mapOf("url" to s["url"]!!)))
+    },
+    route("GET user/notifications") { r, _ ->
+      val u = me(r)
+      ok(JsonObject(mapOf("class" to JsonArray(live.values.filter { open(it.second) }.map { (teacher, s) ->
+        JsonObject(s - "url" + ("user_role" to JsonPrimitive(if (teacher == u.id()) "teacher" else "student"))) }))))
+    },
   )
 }

@@ -1,11 +1,16 @@
 package com.norletor.mahak.school
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.Intent
+import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norletor.mahak.App
+import com.norletor.mahak.background.JobWorkShadow
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.service.ServiceMessaging
+import com.norletor.mahak.service.ServiceNotification
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
@@ -14,10 +19,12 @@ import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -43,8 +50,10 @@ class SchoolTest : SignedInTest() {
         assertNotNull(lesson.sees("Numbers to twenty"))
     }
 
-    /** A message sent is stored by the server and shown; one the teacher sends reaches the open chat by its push. */
-    @Test fun chatSendsAndReceivesMessages() {
+    /** A message sent is stored by the server and shown; one the teacher sends reaches the open chat by its push
+     *  (which the open chat takes for itself: no notification is queued). */
+    @Test @Config(shadows = [JobWorkShadow::class])
+    fun chatSendsAndReceivesMessages() {
         openFromClassroom("Class chat")
         val chat = next(ActivityLessonChat::class.java).get()
         assertNotNull(chat.sees("Welcome to the class chat!"))
@@ -56,9 +65,32 @@ class SchoolTest : SignedInTest() {
         }
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).clearStartedServices()
+        val queued = JobWorkShadow.items.size
         FirebaseMessaging.getInstance().deliver(app, "m7", mapOf("id" to "71", "title" to "Class 2A chat", "desc" to "Yes", "action" to "20:501"))
         Robolectric.buildService(ServiceMessaging::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         assertNotNull(chat.sees("Yes, for Monday."))
+        assertEquals(queued, JobWorkShadow.items.size)
+    }
+
+    /** A chat push while no chat is open is shown as a notification; tapping it opens that chat with the new message. */
+    @Test @Config(shadows = [JobWorkShadow::class])
+    fun chatPushNotificationOpensItsChat() {
+        signIn()
+        post("auth/guest", "age_group=2", null).let { token ->
+            post("message-groups/501/messages", "type=message&text=See+you+tomorrow.", token)
+        }
+        val app = ApplicationProvider.getApplicationContext<App>()
+        shadowOf(app).clearStartedServices()
+        val queued = JobWorkShadow.items.size
+        FirebaseMessaging.getInstance().deliver(app, "m8", mapOf("id" to "72", "title" to "Class 2A chat", "desc" to "See you", "action" to "20:501"))
+        Robolectric.buildService(ServiceMessaging::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // The chat receiver of the manifest hands it to ServiceNotification; run that job as JobScheduler would
+        val (_, work) = settleUntil { JobWorkShadow.items.drop(queued).lastOrNull() }!!
+        val service = Robolectric.buildService(ServiceNotification::class.java).create().get()
+        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+        val chat = Robolectric.buildActivity(ActivityLessonChat::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get()
+        assertNotNull(chat.sees("See you tomorrow."))
     }
 
     /** An HTTP post to the stub server as another user (the teacher's side); gives the reply's token, if any. */

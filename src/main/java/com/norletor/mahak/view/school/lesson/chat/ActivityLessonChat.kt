@@ -216,8 +216,8 @@ class ActivityLessonChat : ChatActivity() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val pos = chatUi.listView.currentPostion
             // Acts only when the first visible position changes, so small scrolls within one item
-            // never repeat markMessageRead.
-            if (lastPosition != pos) {
+            // never repeat markMessageRead; an emptied list (NO_POSITION) has no item to read.
+            if (lastPosition != pos && pos != RecyclerView.NO_POSITION) {
                 lastPosition = pos
 
                 val item = adapter.peek(pos)

@@ -57,7 +57,7 @@ class ChatNotifReceiver : BroadcastReceiver() {
     companion object{
         fun broadcastNotif(context: Context,notif:Notif){
             // setPackage limits delivery to receivers in this app.
-            context.sendBroadcast(Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE").setPackage(context.packageName).putExtra("extra.NOTIF",notif),null)
+            context.sendOrderedBroadcast(Intent().setAction("ir.yadgirinovin.action.NOTIF_MESSAGE").setPackage(context.packageName).putExtra("extra.NOTIF",notif),null)
         }
     }
 }
