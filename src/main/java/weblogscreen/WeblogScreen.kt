@@ -1,6 +1,5 @@
 package weblogscreen
 
-import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -9,9 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -28,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.Weblog
+import app.ui.weblog.WeblogDetailsScreen
 
 /**
  * The Kotlin that app/ui/weblog/WeblogUiKt.java (compiled Compose output) stands for, written from
@@ -50,21 +47,7 @@ fun weblogScreen(
     var selected by remember { mutableStateOf<Weblog?>(null) }
     val weblog = selected
     if (weblog != null) {
-        val loading = uiState.value is FetchState.Loading
-        BackHandler(enabled = !loading) { selected = null }
-        Column(Modifier.fillMaxSize()) {
-            Row(Modifier.fillMaxWidth().padding(4.dp), verticalAlignment = Alignment.CenterVertically) {
-                TextButton(onClick = { selected = null }, enabled = !loading) { Text("Back") }
-                Spacer(Modifier.weight(1f))
-                TextButton(onClick = { showMessage(weblog.toString()) }) { Text("Share") }
-                if (weblog.response.content != null) {
-                    TextButton(onClick = { shareResponseContent(weblog) }) { Text("Send") }
-                }
-                if (loading) CircularProgressIndicator(Modifier.padding(8.dp))
-                else TextButton(onClick = { openWeblog(weblog) }) { Text("Upload") }
-            }
-            Text(weblog.toString(), Modifier.verticalScroll(rememberScrollState()).padding(horizontal = 16.dp))
-        }
+        WeblogDetailsScreen(weblog, showMessage, shareResponseContent, openWeblog, uiState) { selected = null }
         return
     }
     Column(Modifier.fillMaxSize()) {

@@ -1,5 +1,7 @@
 package app.saveable
 
+import androidx.compose.runtime.saveable.SaverScope as ApiBase
+
 /**
  * Saves a value as itself and ignores the scope, so null stays null.
  */

@@ -1,5 +1,8 @@
 package app.saveable
 
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope as ApiBase
+
 /**
  * Creates a [Saver] that can store instances of [List]. You decide the type of the values in
  * the final [List] by specifying the [restore] implementation and you decide what objects to

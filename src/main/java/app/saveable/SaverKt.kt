@@ -1,5 +1,8 @@
 package app.saveable
 
+import androidx.compose.runtime.saveable.Saver
+import androidx.compose.runtime.saveable.SaverScope as ApiBase
+
 /**
  * Creates a [Saver], using the provided [save] and [restore] functions to implement
  * the corresponding functions of the interface.

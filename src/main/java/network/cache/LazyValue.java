@@ -15,18 +15,18 @@ public final class LazyValue {
     public LazyValue(Function1<?, ?> initializer) {
         this.initializer = (Function1<Object, Object>) initializer;
         // A sentinel marks "not computed", so a null result is also cached.
-        this.value = UninitializedValue.INSTANCE;
+        this.value = kotlin.UNINITIALIZED_VALUE.INSTANCE;
     }
 
     public final Object get(Object request) {
         Object result = value;
-        if (result != UninitializedValue.INSTANCE) {
+        if (result != kotlin.UNINITIALIZED_VALUE.INSTANCE) {
             return result;
         }
         synchronized (this) {
             // 双重检查。
             result = value;
-            if (result == UninitializedValue.INSTANCE) {
+            if (result == kotlin.UNINITIALIZED_VALUE.INSTANCE) {
                 result = initializer.invoke(request);
                 value = result;
                 // Dropped so whatever the initializer captured can be collected.

@@ -1,6 +1,6 @@
 package app.io.streamcopy
 
-import app.settings.ClassroomSettings
+import io.ktor.client.content.ProgressListener as ClassroomSettings
 import io.ktor.utils.io.ByteReadChannel
 import io.ktor.utils.io.close
 import io.ktor.utils.io.pool.ByteArrayPool
@@ -56,8 +56,8 @@ fun ByteReadChannel.copyWithProgress(
                 bytesCopied += rc
 
                 listener.onProgress(
-                    progress = bytesCopied,
-                    total = limit
+                    bytesSentTotal = bytesCopied,
+                    contentLength = limit
                 )
             }
 
@@ -75,8 +75,8 @@ fun ByteReadChannel.copyWithProgress(
                 bytesCopied == 0L
             ){
                 listener.onProgress(
-                    progress = bytesCopied,
-                    total = limit
+                    bytesSentTotal = bytesCopied,
+                    contentLength = limit
                 )
             }
 

@@ -34,8 +34,8 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
-import app.swipe.animatedFadeVisibility
-import app.swipe.fontResource
+import app.dialog.AnimatedFadeVisibility as animatedFadeVisibility
+import app.ui.extensions.rememberFontFamily as fontResource
 import app.ui.R
 import app.ui.common.Toolbar
 import com.norletor.mahak.core.data.model.FetchState
@@ -153,7 +153,7 @@ fun WeblogDetailsScreen(
         Toolbar(
             modifier = Modifier.fillMaxWidth(),
             scrollValue = scrollValue,
-            backBlock = onBackPressd,
+            landscape = onBackPressd,
             endViewContent = {
 
                 Spacer(modifier = Modifier.weight(1f))
