@@ -80,6 +80,8 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             synchronized(viewLogs) { viewLogs += r.userId to p[0] }
             ok(JsonNull)
         },
+        // a textbook (the trailing 1; 0 is a question's content)
+        route("GET interactive/get/questioncontent/{}/1") { _, p -> ok(byId("textbooks", p[0])) },
         route("GET stories") { r, _ -> ok(JsonArray(seedList("stories").map { story(it, r.userId ?: 0) })) },
         route("POST stories/{}/see") { r, p -> storyAction(r, p[0], storySeen, true) },
         route("POST stories/{}/like") { r, p -> storyAction(r, p[0], storyLikes, true) },

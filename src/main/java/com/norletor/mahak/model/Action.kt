@@ -16,6 +16,7 @@ import com.norletor.mahak.view.other.feeds.ActivityFeed
 import com.norletor.mahak.view.other.fenrania.child.ActivityFenraNiaChild
 import com.norletor.mahak.view.other.winners.ActivityWinners
 import com.norletor.mahak.view.page.ActivityPageWithElements
+import com.norletor.mahak.view.textbook.ActivityTextbook
 import com.norletor.mahak.view.page.ActivityPageWithItems
 import com.norletor.mahak.view.question.ActivityQuestion
 import com.norletor.mahak.view.reader.web.ActivityWebViewer
@@ -160,6 +161,10 @@ enum class Action(val id: Long) {
                     ActivityPageWithItems.createIntent(context, PAGE_ITEMS.id.toInt(), targetId, title ?: pageTitle)
                 actionId != null && actionId in pageTypes && targetId != null ->
                     ActivityPageWithElements.createIntent(context, actionId.toInt(), targetId)
+                actionId == LEARNING_TEXTBOOK.id && targetId != null -> {
+                    ActivityTextbook.start(context, targetId, pic, parentId, relId)
+                    null
+                }
                 actionId == BLOG.id && targetId != null -> ActivityFeed.createIntent(context, targetId)
                 actionId == CATEGORY.id && targetId != null ->
                     ActivityContents.createIntent(context, pageId, classId, targetId, title, "category")

@@ -20,12 +20,25 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import org.junit.Before
 import org.junit.Test
+import android.provider.Settings
+import com.norletor.mahak.model.Action
+import com.norletor.mahak.view.page.gallery.ActivityContentGallery
+import com.norletor.mahak.view.textbook.ActivityTextbook
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The content part's jobs, reached from the main screen the way the app's own code reaches them. */
 class ContentTest : AppTest() {
+    /** The main page's story strip turns its rings forever (Compose infinite transitions), and Robolectric's frame
+     *  clock runs each frame they ask for at once, so the main looper never idles: turn animations off as a device's
+     *  animator duration scale 0 does (Compose then holds infinite transitions still and ends the others at once). */
+    @Before fun noEndlessAnimations() {
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+    }
+
     private fun <A : Activity> start(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
@@ -116,5 +129,26 @@ class ContentTest : AppTest() {
         val downloaded = start<Activity>(shadowOf(main).nextStartedActivity)
         val open = clickText(downloaded, "Fox Song")!!
         assertEquals(104L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
+    }
+
+
+    /** A textbook action ("52:<id>", a textbook page's item) opens ActivityTextbook with the server's textbook. */
+    @Test fun aTextbookActionOpensTheTextbookFromTheServer() {
+        val main = main()
+        Action.prepareAction(main, "52:201")
+        val open = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityTextbook::class.java.name, open.component?.className)
+        shows(start(open), "Chapter one: counting from one to five.")
+    }
+
+
+    /** An element shown as a gallery (show_type 1): a tap on its item opens the gallery on the element's contents. */
+    @Test fun aGalleryElementsItemOpensTheContentGallery() {
+        val main = main()
+        Action.prepareAction(main, "0:3")
+        val page = start<Activity>(shadowOf(main).nextStartedActivity)
+        val open = clickText(page, "Counting Stars")!!
+        assertEquals(ActivityContentGallery::class.java.name, open.component?.className)
+        shows(start(open), "Counting Stars")
     }
 }

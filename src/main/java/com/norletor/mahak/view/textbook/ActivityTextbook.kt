@@ -21,7 +21,7 @@ import com.norletor.mahak.view.comment.ActivityComments
 import com.norletor.mahak.view.comment.SheetComment
 import com.norletor.mahak.view.content.ContentActivity
 import com.norletor.mahak.view.other.gallery.ActivityGallery
-import commentlist.ItemCommentListener
+import app.comment.adapter.ItemCommentListener
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 
@@ -38,17 +38,17 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
      * before onCreate.
      */
     private val commentSheet =
-        SheetComment.register(
+        SheetComment.createLauncher(
             activity = this,
-            onLoadInitialFiles = {})
+            callback = {})
     private val commentsLauncher =
-        ActivityComments.register(this) {
+        ActivityComments.createLauncher(this) {
             reloadIfRequested(it)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        hideStatusBarBackground()
+        hideStatusBarBackground(false)
 
         // Missing extras read as 0L, and pic may be null.
         val id = intent.getLongExtra(ARG_ID, 0L)
@@ -68,38 +68,38 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
         ).bindView() as ActivityTextbookUI
         viewModel = TextbookViewModel.get(
             activity = this,
-            id = id,
-            theme = themeIndex,
-            shelfId = shelfId,
-            parentId = relId
+            textbookId = id,
+            pageIndex = themeIndex,
+            chapterId = shelfId,
+            subjectId = relId
         )
         viewModel.run {
             observeCurrentUser(this@ActivityTextbook) {
-                onLoadUserdata(it)
+                onLoadUserdata(it as UserData?)
             }
             observeBook(this@ActivityTextbook) {
-                onLoadTextbook(it)
+                onLoadTextbook(it as Textbook?)
             }
             observeBookCount(this@ActivityTextbook) { bookmark ->
-                onChangedBookmark(bookmark)
+                onChangedBookmark(bookmark == true)
             }
             observeRating(this@ActivityTextbook) {
-                onLoadComments(it)
+                onLoadComments(it as List<Comment?>?)
             }
             observeRetry(this@ActivityTextbook) {
-                onLoadRelateds(it)
+                onLoadRelateds(it as List<Textbook?>?)
             }
             observeLoadState(this@ActivityTextbook) {
-                onChangedContentFetchState(it)
+                onChangedContentFetchState(it!!)
             }
             observeRateState(this@ActivityTextbook) {
-                onChangedCommentsFetchState(it)
+                onChangedCommentsFetchState(it!!)
             }
             observeKey(this@ActivityTextbook) {
-                onChangedRelatedsFetchState(it)
+                onChangedRelatedsFetchState(it as FetchState)
             }
             observeOwnership(this@ActivityTextbook) {
-                onChangedNetworkState(it)
+                onChangedNetworkState(it == true)
             }
         }
     }
@@ -113,7 +113,7 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
     override fun resolveThemeRes(ageGroupId: Int) = StringRes.textbookTheme
 
     override fun loadReplies(comment: Comment) {
-        viewModel.loadReplies(this, comment.id, TYPE_COMMENT_REPLY)
+        viewModel.openPlaylistPicker(this, comment.id, TYPE_COMMENT_REPLY)
     }
 
     override fun displayComment(comment: Comment) {
@@ -138,11 +138,11 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
                 setNegativeTextRes(Strings.negativeAction)
             }
         else
-            SheetComment.show(
-                sheet = commentSheet,
-                activity = this,
-                type = TYPE_COMMENT_REPLY,
-                id = viewModel.textbookId,
+            SheetComment.launch(
+                launcher = commentSheet,
+                context = this,
+                section = TYPE_COMMENT_REPLY,
+                sectionId = viewModel.getTextbookId(),
                 comment = comment
             )
     }
@@ -151,13 +151,13 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
         // Only an account whose isGuest is exactly false may edit. A null account falls through to
         // the login prompt below.
         if (runBlocking { DataRepository.findAllAccounts() }?.isGuest == false)
-            SheetComment.edit(
-                sheet = commentSheet,
-                activity = this,
-                type = TYPE_COMMENT_REPLY,
-                id = viewModel.textbookId,
+            SheetComment.launch(
+                launcher = commentSheet,
+                context = this,
+                section = TYPE_COMMENT_REPLY,
+                sectionId = viewModel.getTextbookId(),
                 comment = comment,
-                needEdit = true
+                isReply = true
             )
         else
             alert {
@@ -181,11 +181,11 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
         // callback value of true also refreshes the account.
         ui.setCommentLiked(true, position)
         viewModel.submitNotation(
-            activity = this,
-            type = TYPE_COMMENT_REPLY,
-            id = comment.id,
-            it = comment.iLiked,
-            callback = {
+            context = this,
+            navId = TYPE_COMMENT_REPLY,
+            contentId = comment.id,
+            commentKind = comment.iLiked,
+            resultCallback = {
                 ui.setCommentLiked(false, position)
                 reloadIfRequested(it)
             }
@@ -193,15 +193,15 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
     }
 
     override fun openCommentSheet() =
-        SheetComment.show(
-            sheet = commentSheet,
-            activity = this,
-            type = TYPE_COMMENT_DEFAULT,
-            id = viewModel.textbookId
+        SheetComment.launch(
+            launcher = commentSheet,
+            context = this,
+            section = TYPE_COMMENT_DEFAULT,
+            sectionId = viewModel.getTextbookId()
         )
 
     override fun showAllComments() {
-        ActivityComments.open(commentsLauncher, this, viewModel.textbookId, TYPE_COMMENT_DEFAULT, themeIndex)
+        ActivityComments.launchWithResult(commentsLauncher, this, viewModel.getTextbookId(), TYPE_COMMENT_DEFAULT, themeIndex)
     }
 
     override fun onImageClick(v: View, position: Int) {
@@ -225,7 +225,7 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
                 0L,
                 null,
                 0L,
-                viewModel.textbookId,
+                viewModel.getTextbookId(),
                 title,
                 desc,
                 pic
@@ -238,7 +238,7 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
             viewModel.refreshAccount()
     }
 
-    private fun onLoadUserdata(userData: UserData) {
+    private fun onLoadUserdata(userData: UserData?) {
         ui.setUserData(userData)
     }
 
@@ -329,12 +329,12 @@ class ActivityTextbook : ContentActivity(), TextbookCallbacks, ItemCommentListen
     }
 
 
-    override fun getProductId(): Long {
-        return viewModel.bookId
+    override val productId: Long get() {
+        return viewModel.getSubjectId()
     }
 
-    override fun getSectionId(): Long {
-        return viewModel.chapterId
+    override val sectionId: Long get() {
+        return viewModel.getChapterId()
     }
 
     override fun getPlayer(): AudioDataExoPlayer {

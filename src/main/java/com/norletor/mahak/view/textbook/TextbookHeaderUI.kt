@@ -215,7 +215,7 @@ class TextbookHeaderUI(
             btnStream.visibility = View.GONE
             btnAction.setVisible(true)
 
-            btnAction.bindContent(textbook, setId, attachment, textbook.hasMultiAttachment)
+            btnAction.setContent(textbook, setId, attachment, textbook.hasMultiAttachment)
 
         }
 
