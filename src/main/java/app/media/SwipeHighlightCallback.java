@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * position and the last accepted target, and the item is outlined while it is held.
  */
 public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
-   private final listener listener;
+   private final SwipeListener listener;
    private final Lazy highlightPaint;
    private int fromPosition;
    private int lastTargetPosition;
@@ -28,7 +28,7 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
     */
    private boolean longPressDragEnabled;
 
-   public SwipeHighlightCallback(listener callback) {
+   public SwipeHighlightCallback(SwipeListener callback) {
       Intrinsics.checkNotNullParameter(callback, "callback");
       this.listener = callback;
       // -1 means no drag has started yet. onMove records the start position only while it holds
@@ -50,7 +50,7 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
       Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
-      return ItemTouchHelper.Callback.s(2, 51);
+      return ItemTouchHelper.Callback.makeFlag(2, 51);
    }
 
    @Override
@@ -76,7 +76,7 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
    }
 
    @Override
-   public boolean r() {
+   public boolean isLongPressDragEnabled() {
       return this.longPressDragEnabled;
    }
 
@@ -89,14 +89,14 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
       Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
       Intrinsics.checkNotNullParameter(target, "target");
-      int currentPosition = viewHolder.k();
+      int currentPosition = viewHolder.getBindingAdapterPosition();
       int previousPosition = this.fromPosition;
       int previousTargetPosition = this.lastTargetPosition;
       if (this.fromPosition == -1) {
          this.fromPosition = currentPosition;
       }
 
-      this.lastTargetPosition = target.k();
+      this.lastTargetPosition = target.getBindingAdapterPosition();
       boolean result = this.listener.onItemMoved(currentPosition, this.lastTargetPosition, target);
       // A refused move rolls back both positions, so it never changes the start or finish that
       // gets reported later.
@@ -109,7 +109,7 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
    }
 
    @Override
-   public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+   public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
       Intrinsics.checkNotNullParameter(canvas, "c");
       Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
@@ -125,10 +125,10 @@ public final class SwipeHighlightCallback extends ItemTouchHelper.Callback {
          canvas.drawRect(new RectF(left, top, right, bottom), this.getHighlightPaint());
       }
 
-      super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+      super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
    }
 
-   public interface listener {
+   public interface SwipeListener {
       boolean onItemMoved(int start, int finish, RecyclerView.ViewHolder viewHolder);
 
       void onItemSwiped(int start, int finish);

@@ -13,7 +13,7 @@ class ElementItemAdapter(
     private val showTitle: Boolean,
     private val callback: ElementActionListener,
     diffCallback: DiffUtil.ItemCallback<Any>
-) : AnimatedDiffListAdapter(diffCallback) {
+) : AnimatedDiffListAdapter<Any>(diffCallback) {
 
     companion object
 

@@ -41,3 +41,7 @@ fun <T : View> android.widget.LinearLayout.addWithSize(view: T, width: Int, heig
 /** Sizes and weights a child already added to this linear layout; returns the child. */
 fun <T : View> android.widget.LinearLayout.addWeighted(view: T, width: Int, height: Int, weight: Float): T =
     view.apply { layoutParams = android.widget.LinearLayout.LayoutParams(width, height, weight) }
+
+/** [addWeighted] under the name the page editor's action bar calls. */
+fun <T : View> android.widget.LinearLayout.addWithWeight(view: T, width: Int, height: Int, weight: Float): T =
+    addWeighted(view, width, height, weight)

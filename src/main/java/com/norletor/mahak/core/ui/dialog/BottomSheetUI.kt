@@ -17,6 +17,9 @@ abstract class BottomSheetUI(context: Context) : com.norletor.mahak.view.general
 
     override fun getBottomSheetBehavior(): BottomSheetBehavior<*>? = getBehavior()
 
+    /** Hiding a sheet slides it away; its onHidden then runs (the sheet activities finish there). */
+    override fun hide() = hideSheet()
+
     protected open fun onExpandedChanged(isExpanded: Boolean) {}
 
     private fun setExpanded(expanded: Boolean) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.AppConfig
+import config.AppConfig
 import com.norletor.mahak.core.ui.core.LockableBottomSheetBehavior
 import com.norletor.mahak.core.ui.dialog.BottomSheetUI
 import com.norletor.mahak.model.Element
@@ -21,8 +21,7 @@ import drawables.rippleDrawable
 import drawables.roundDrawable
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import Fi.l_2
-import Fi.p_2
+import org.jetbrains.anko.design._CoordinatorLayout
 import kotlin.math.min
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout
@@ -54,24 +53,24 @@ class SheetPageElementTypePickerUI(
      * sheet. Property initializers run in declaration order.
      */
     private val sheetBehavior = LockableBottomSheetBehavior<View>().apply {
-        O0(true)
-        J0(false)
-        V0(false)
-        L0(true)
-        W0(5)
-        c0(SheetStateCallback())
+        isHideable = true
+        isDraggable = false
+        skipCollapsed = false
+        isFitToContents = true
+        state = BottomSheetBehavior.STATE_HIDDEN
+        addBottomSheetCallback(SheetStateCallback())
     }
 
     private lateinit var sheetView: ViewGroup
 
-    private val rootView: View = run {
+    override val rootView: View = run {
         val dp8 = context.dip(8)
         val dp24 = context.dip(24)
         val dp56 = context.dip(56)
         val dp40 = context.dip(40)
         val internals = AnkoInternals
 
-        val coordinator = l_2.a.n().invoke(internals.wrapContextIfNeeded(context, 0)) as p_2
+        val coordinator = _CoordinatorLayout(internals.wrapContextIfNeeded(context, 0))
         // Posted so that expansion runs after the coordinator and sheet are attached, not while
         // the tree is still being built.
         coordinator.post { expandSheet() }
@@ -156,7 +155,7 @@ class SheetPageElementTypePickerUI(
                 val separator = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(typeList), 0), null, 0)
                 separator.backgroundResource = R.drawable.bg_divider
                 separator.supportBackgroundTintList = ColorStateList.valueOf(
-                    W1.a_2.c(separator.context, R.color.divider)
+                    androidx.core.content.ContextCompat.getColor(separator.context, R.color.divider)
                 )
                 internals.addView(typeList, separator)
                 typeList.lparams(separator, matchParent, typeList.context.dip(5))
@@ -187,11 +186,11 @@ class SheetPageElementTypePickerUI(
     // Private Functions
     //--------------------------------------------------------------------------
     private fun expandSheet() {
-        sheetBehavior.W0(3)
+        sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     private fun collapseSheet(view: View) {
-        sheetBehavior.W0(5)
+        sheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
     private fun notifyTypeSelected(type: Int, view: View) {

@@ -50,7 +50,7 @@ class SheetPageItemContentTypePickerUI(
         private val TAG = SheetNewVersionAppUI::class.java.simpleName
     }
 
-    private val rootView: View
+    override val rootView: View
     private lateinit var contentLayout: ViewGroup
 
     private lateinit var behavior: LockableBottomSheetBehavior<View>
@@ -64,10 +64,10 @@ class SheetPageItemContentTypePickerUI(
 
         // The sheet starts hidden, and the post in the root layout later moves it to expanded.
         behavior = LockableBottomSheetBehavior<View>().apply {
-            O0(true)
-            J0(false)
-            V0(false)
-            L0(true)
+            isHideable = true
+            isDraggable = false
+            skipCollapsed = false
+            isFitToContents = true
             state                 = BottomSheetBehavior.STATE_HIDDEN
             addBottomSheetCallback(SheetStateCallback())
         }
@@ -106,7 +106,7 @@ class SheetPageItemContentTypePickerUI(
                     for (typeT in Element.ItemType.list) {
                         linearLayout {
                             background = rippleDrawable {
-                                setMaskRadius(dip(15f))
+                                setCornerRadius(dip(15f))
                                 setFillColorRes(R.color.ripple)
                             }
                             gravity = Gravity.CENTER_VERTICAL

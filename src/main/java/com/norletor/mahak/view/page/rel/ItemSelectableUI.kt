@@ -86,7 +86,7 @@ class ItemSelectableUI<T : SelectableItem>(
                 // selects it. A tap with no item bound does nothing.
                 setOnClickHandler {
                     selectedItem?.let { item ->
-                        item.isSelected.q(item.isSelected.value?.not() ?: true)
+                        item.isSelected.setValue(item.isSelected.value?.not() ?: true)
                     }
                 }
                 ankoView({ RoundedImageView(it) }, theme = 0) {
@@ -94,7 +94,7 @@ class ItemSelectableUI<T : SelectableItem>(
                         setCornerRadius(dip(5f))
                         setFillColorRes(ColorRes.secondaryText)
                     }
-                    radius = dip(5f)
+                    radius = dip(5f).toFloat()
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     // Reloads on every pic change, including null after the row is unbound.
                     picData.observe { oldValue, newValue ->

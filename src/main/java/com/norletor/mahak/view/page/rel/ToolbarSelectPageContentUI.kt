@@ -43,7 +43,7 @@ import org.jetbrains.anko.wrapContent
 
 import ui.ripple.rippleCircleDrawable
 import ui.ripple.rippleDrawable
-import ui.text.setTextColorRes
+import dsl.setTextColorRes
 
 /**
  * Toolbar with a back button and a title, plus a row of pill tabs when itemTypes holds more than
@@ -193,6 +193,5 @@ class ToolbarSelectPageContentUI(
     /**
      * This exposes the shadow strip at the bottom, not the root layout.
      */
-    override val toolbarView: View
-        get() = shadow
+    override fun getToolbarView(): View = shadow
 }

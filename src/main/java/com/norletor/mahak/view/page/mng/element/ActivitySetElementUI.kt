@@ -2,6 +2,7 @@ package com.norletor.mahak.view.page.mng.element
 
 import attrs.AttrIds
 import app.ui.base.BaseAnkoView
+import app.ui.anko.addWithWeight
 import app.element.callback.ElementSetCallback
 import drawable.rippleDrawable
 import drawable.roundDrawable
@@ -146,7 +147,7 @@ class ActivitySetElementUI(context: Context, isServerElement: Boolean, private v
 
                 val roundedLayout = RoundedFrameLayout(ViewInternals.wrapContextIfNeeded(ViewInternals.getContext(this), 0)).apply {
                     borderSize = 0f
-                    topRadius = context.dip(30f)
+                    setTopRadius(context.dip(30f).toFloat())
 
                     visibility = if (isServerElement) View.GONE else View.VISIBLE
 

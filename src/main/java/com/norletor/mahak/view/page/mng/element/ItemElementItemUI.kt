@@ -92,7 +92,7 @@ class ItemElementItemUI(
                 background = roundDrawable {
                     applyRoundCorners(this@ankoView)
                 }
-                radius = dip(5F)
+                radius = dip(5F).toFloat()
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 picBinding.observe { _, new -> loadImage(new) }
             }.lparams(imageSize, imageSize) {
@@ -230,7 +230,7 @@ class ItemElementItemUI(
         titleBinding.update(elementItem.title)
         // Falls back to typeName when desc is null or empty. The subtitle hides only if typeName
         // is empty as well.
-        descBinding.update(if (!elementItem.desc.isNullOrEmpty()) elementItem.desc else elementItem.typeName)
+        descBinding.update(if (!elementItem.desc.isNullOrEmpty()) elementItem.desc else elementItem.getTypeName())
         picBinding.update(elementItem.pic)
         switchPublish.isEnabled = true
         switchPublish.isChecked = elementItem.isPublished

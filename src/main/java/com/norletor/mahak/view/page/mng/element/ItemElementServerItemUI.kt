@@ -64,7 +64,7 @@ class ItemElementServerItemUI(
                 background = roundDrawable {
                     applyRoundCorners(this@ankoView)
                 }
-                radius = dip(5F)
+                radius = dip(5F).toFloat()
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 picBinding.observe { _, new -> loadImage(new) }
             }.lparams(imageSize, imageSize) {
@@ -176,7 +176,7 @@ class ItemElementServerItemUI(
         titleBinding.update(elementItem.title)
         // Falls back to typeName when desc is null or empty. The subtitle hides only if typeName
         // is empty as well.
-        descBinding.update(if (!elementItem.desc.isNullOrEmpty()) elementItem.desc else elementItem.typeName)
+        descBinding.update(if (!elementItem.desc.isNullOrEmpty()) elementItem.desc else elementItem.getTypeName())
         picBinding.update(elementItem.pic)
         switchPublish.isEnabled = true
         switchPublish.isChecked = elementItem.isPublished

@@ -202,7 +202,7 @@ class ActivityCreateLessonBannerUI(
 
                 background = roundDrawable {
                     fillColor = Color.WHITE
-                    outerCornerRadius = dip(30f).toFloat()
+                    topCornerRadius = dip(30f).toFloat()
                     shadowRadius = dip(10f).toFloat()
                     shadowDx = 0f
                     shadowDy = 0f
@@ -212,7 +212,7 @@ class ActivityCreateLessonBannerUI(
 
                     borderSize = 0f
 
-                    setCornersRadius(dip(30f))
+                    setTopRadius(dip(30f).toFloat())
 
                     linearLayout {
 
@@ -221,7 +221,7 @@ class ActivityCreateLessonBannerUI(
                         ankoView({ AppCompatTextView(it) }, 0) {
 
                             // Background taken from a theme attribute
-                            val attrs = this.context.obtainStyledAttributes(intArrayOf(h.a_2.K))
+                            val attrs = this.context.obtainStyledAttributes(intArrayOf(com.norletor.mahak.R.attr.selectable_background))
                             val resourceId = attrs.getResourceId(0, 0)
                             attrs.recycle()
                             setBackgroundResource(resourceId)

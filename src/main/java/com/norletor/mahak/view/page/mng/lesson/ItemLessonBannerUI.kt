@@ -21,6 +21,7 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
+import org.jetbrains.anko.lparams
 import org.jetbrains.anko.margin
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
@@ -40,7 +41,7 @@ class ItemLessonBannerUI(
         internalView = context.ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
             borderSize = 1f
-            radius = dip(8f)
+            radius = dip(8f).toFloat()
 
             imgPic = imageView {
                 scaleType = ImageView.ScaleType.CENTER_CROP
@@ -79,6 +80,6 @@ class ItemLessonBannerUI(
     fun bindBanner(value: Banner?) {
         banner = value
         SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context)
-            .data(value?.getPic()).target(imgPic).build())
+            .data(value?.pic).target(imgPic).build())
     }
 }
