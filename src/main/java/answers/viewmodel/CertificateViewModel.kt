@@ -8,6 +8,7 @@ import app.lms.model.Certificate
 import app.lms.model.Course
 import app.remote.CertificateApi
 import app.remote2.GenreListFetcher
+import app.remote2.HighlightFetcher
 import app.remote2.ItemFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.formatThousands
@@ -221,7 +222,8 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             return
         }
         launchInLifecycleScopeIo {
-            val response = GenreListFetcher().fetch(certificateId)
+            // the course's certificates (GenreListFetcher fetches a master course's)
+            val response = HighlightFetcher().fetchHighlights(certificateId)
             priceFetchState.value = if (response.isSuccess) {
                 FetchState.Success()
             } else {

@@ -43,6 +43,8 @@ class CertificateTest : LmsTest() {
         vm.downloadCertificate(virtual.id)
         val downloaded = settleUntil { runBlocking { vm.downloadStateFlow.first() }.takeIf { !it.isRunning() && it !is DownloadState.Idle } }
         assertTrue("download ended as ${downloaded?.javaClass?.simpleName} ${(downloaded as? DownloadState.Failed)?.message}", downloaded is DownloadState.Success)
+        // the screen lists the course's certificates as the server holds them: the digital one issued
+        assertEquals(8, settleUntil { runBlocking { vm.certificateCheckFlow.first() }?.info?.status?.takeIf { it == 8 } })
 
         // the physical one needs the address, then its payment (unpaid: the gateway's link)
         val physical = call<Respond<Certificate>> { vm.fetchCertificateInfo(it) }.data!!

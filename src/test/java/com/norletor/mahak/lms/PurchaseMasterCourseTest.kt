@@ -6,13 +6,12 @@ import app.lms.model.MasterCourse
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class PurchaseMasterCourseTest : LmsTest() {
-    /** Opens the purchase screen as the master course's page does and taps "pay". */
+    /** Opens the purchase screen as the master course's page does and taps "pay" (not bought: MasterCourseTest). */
     private fun pay(id: Long): Activity {
         signIn()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -21,10 +20,6 @@ class PurchaseMasterCourseTest : LmsTest() {
         tapText(purchase, app.getString(R.string.pay))
         repeat(20) { settleUntil { Unit } }
         return purchase
-    }
-
-    @Test fun aMasterCourseNotBoughtStaysOnItsPurchaseScreen() {
-        assertFalse("bought while the market and the server answered unpaid", pay(302).isFinishing)
     }
 
     @Test fun aMasterCourseTheServerMarksBoughtIsGivenAtOnce() {
