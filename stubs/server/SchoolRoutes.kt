@@ -79,8 +79,8 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
     },
     route("GET message/set/cachelastvisit/{}/{}/{}") { r, _ -> me(r); ok(JsonNull) },
     // live lessons: a teacher's start-class opens the classroom's session (its length and link from the seed's
-    // class_sessions) until it expires; students join it while it is open; user/notifications lists the open ones,
-    // to their teacher as teacher and to everyone else as student
+    // class_sessions) until it expires; students join it while it is open; user/notifications lists the seed's
+    // notices ("classrooms") and the open sessions, to their teacher as teacher and to everyone else as student
     route("GET school/classrooms/{}/start-class") { r, p ->
       val u = me(r); val id = p[0].toLongOrNull() ?: 0L
       val plan = seedList("class_sessions").find { it.long("classroom_id") == id }?.jsonObject
@@ -101,7 +101,7 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
     },
     route("GET user/notifications") { r, _ ->
       val u = me(r)
-      ok(JsonObject(mapOf("class" to JsonArray(live.values.filter { open(it.second) }.map { (teacher, s) ->
+      ok(JsonObject(mapOf("class" to JsonArray(seedList("classrooms") + live.values.filter { open(it.second) }.map { (teacher, s) ->
         JsonObject(s - "url" + ("user_role" to JsonPrimitive(if (teacher == u.id()) "teacher" else "student"))) }))))
     },
   )

@@ -16,6 +16,7 @@ import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
+import com.norletor.mahak.view.school.lesson.notif.ActivityClassroomNotif
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -79,18 +80,34 @@ class SchoolTest : SignedInTest() {
         post("auth/guest", "age_group=2", null).let { token ->
             post("message-groups/501/messages", "type=message&text=See+you+tomorrow.", token)
         }
+        val opens = pushedNotificationIntent(mapOf("id" to "72", "title" to "Class 2A chat", "desc" to "See you", "action" to "20:501"))
+        val chat = Robolectric.buildActivity(ActivityLessonChat::class.java, opens).setup().get()
+        assertNotNull(chat.sees("See you tomorrow."))
+    }
+
+    /** A lesson-start push's notification opens the lesson's screen in the state of the server's classroom notices
+     *  (stored at the main screen's start): this lesson has ended. */
+    @Test @Config(shadows = [JobWorkShadow::class])
+    fun lessonNotificationShowsTheLessonState() {
+        signIn()
+        val opens = pushedNotificationIntent(mapOf("id" to "32", "title" to "Art club", "desc" to "The lesson starts", "action" to "15:32"))
+        val notif = Robolectric.buildActivity(ActivityClassroomNotif::class.java, opens).setup().get()
+        assertNotNull(notif.sees(notif.getString(texts.R.string.lessonEndedText)))
+    }
+
+    /** The push [data] handled by the app's messaging service, then the notice it queues for ServiceNotification (run
+     *  as JobScheduler would): gives the intent the notification shown opens. */
+    private fun pushedNotificationIntent(data: Map<String, String>): Intent {
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).clearStartedServices()
         val queued = JobWorkShadow.items.size
-        FirebaseMessaging.getInstance().deliver(app, "m8", mapOf("id" to "72", "title" to "Class 2A chat", "desc" to "See you", "action" to "20:501"))
+        FirebaseMessaging.getInstance().deliver(app, "m" + data["id"], data)
         Robolectric.buildService(ServiceMessaging::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        // The chat receiver of the manifest hands it to ServiceNotification; run that job as JobScheduler would
         val (_, work) = settleUntil { JobWorkShadow.items.drop(queued).lastOrNull() }!!
         val service = Robolectric.buildService(ServiceNotification::class.java).create().get()
         JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
-        val chat = Robolectric.buildActivity(ActivityLessonChat::class.java, shadowOf(shown.contentIntent).savedIntent).setup().get()
-        assertNotNull(chat.sees("See you tomorrow."))
+        return shadowOf(shown.contentIntent).savedIntent
     }
 
     /** An HTTP post to the stub server as another user (the teacher's side); gives the reply's token, if any. */

@@ -341,10 +341,9 @@ object ContentRepository {
     fun observeContentMedia(userId: Long, classId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Classroom?> =
         database.classroomDao().observeByUserLangClass(userId, app.data2.AppPrefsObject.lang, classId)
 
-    /** The user's stored classroom [classId] in [lang], as it changes. */
-    @Suppress("UNCHECKED_CAST")
+    /** The user's stored classroom notice [classId] in [lang] (what ClassroomSync stores), as it changes. */
     fun observeCampaignByLang(userId: Long, classId: Long, lang: String): androidx.lifecycle.LiveData<Any?> =
-        database.classroomDao().observeByUserLangClass(userId, lang, classId) as androidx.lifecycle.LiveData<Any?>
+        database.notifClassroomDao().observeNotifs(userId, lang).map { notifs -> notifs.find { it.id == classId } }
 
     /** The user's stored lesson [lessonId], as it changes. */
     @Suppress("UNCHECKED_CAST")
