@@ -18,6 +18,10 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
     // paintings (content metadata) by id, the seed's and those posted; rates by ("type/id", user id)
     val paintings by lazy { seedList("paintings").map { it.jsonObject.toMutableMap() }.toMutableList() }
     val rates = HashMap<Pair<String, Long>, Int>()
+    // reports of posts (the report sheet): (user id, item id, section, reason id, the reason's title or the user's own text)
+    val reports = mutableListOf<List<Any?>>()
+    // works sent to campaigns (POST campaign/file/), waiting for review (publish_state 0) until reviewed
+    val campaignWorks = mutableListOf<MutableMap<String, JsonElement>>()
 
     fun author(r: StubServer.Req) = me(r).let { u ->
         JsonObject(listOf("user_id", "first_name", "last_name", "age_group", "gender", "avatar", "country")
@@ -63,6 +67,39 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
         route("POST campaign") { r, _ -> ok(page("campaigns", r)) },
         route("GET campaign-v2/{}") { _, p -> ok(byId("campaigns", p[0])) },
         route("POST competition") { r, _ -> ok(page("competitions", r)) },
+        // a work sent to a campaign: its fields and uploaded file (and artwork) kept, waiting for review
+        route("POST campaign/file/?") { r, _ ->
+            byId("campaigns", r.need("campaign_id"))
+            val w = mutableMapOf("id" to JsonPrimitive(nextId++), "campaign_id" to JsonPrimitive(r.need("campaign_id").toLong()),
+                "user" to author(r), "title" to JsonPrimitive(r.str("title")), "description" to JsonPrimitive(r.str("description")),
+                "type" to JsonPrimitive(r.need("type").toInt()), "url" to JsonPrimitive(r.need("file")), "pic" to JsonPrimitive(r.str("artwork")),
+                "publish_state" to JsonPrimitive(0), "like_count" to JsonPrimitive(0), "created_at" to JsonPrimitive(System.currentTimeMillis() / 1000))
+            campaignWorks += w
+            ok(JsonObject(w))
+        },
+        // a campaign's works of a list type (WorkSet.Type: 0 last published, 1 the user's own, 4 not reviewed yet;
+        // 2 top and 3 winners: published ones), newest first, paged by limit and offset
+        route("POST campaign/works/{}/{}/{}/{}") { r, p ->
+            val type = p[1].toInt()
+            val all = campaignWorks.filter { it.long("campaign_id") == p[0].toLong() }.filter { w ->
+                when (type) { 1 -> (w["user"] as JsonObject)["user_id"] == JsonPrimitive(me(r).id()); 4 -> w.long("publish_state") == 0L
+                    else -> w.long("publish_state") == 1L }
+            }.reversed()
+            ok(JsonArray(all.drop(p[3].toInt()).take(p[2].toInt()).map { JsonObject(it) }))
+        },
+        route("GET campaign/work/{}") { _, p ->
+            ok(JsonObject(campaignWorks.find { it.long("id").toString() == p[0] } ?: throw StubServer.HttpError(404, "No such work")))
+        },
+        // a report of a post: the reason is one of the app config's report items, or 0 with the user's own text
+        route("POST report/potentialviolating/byuser") { r, _ ->
+            val reason = r.need("report_id").toLong()
+            if (reason != 0L && seedObj("app_config")["reportviolatingitems"].let { it as? JsonArray }.orEmpty()
+                    .none { (it as JsonObject)["id"] == JsonPrimitive(reason) }) throw StubServer.HttpError(422, "No such report reason")
+            reports += listOf(me(r).id(), r.need("item_id").toLong(), r.need("section").toInt(), reason, if (reason == 0L) r.need("title") else r.str("title"))
+            ok(JsonNull)
+        },
+        // a question (the QUESTION action's screen), from the seed
+        route("GET interactive/get/questioncontent/{}/0") { _, p -> ok(byId("interactive_questions", p[0])) },
         route("GET competition/{}") { _, p -> ok(byId("competitions", p[0])) },
         // a competition's questions (its id stands for its question set), the user's answers posted and read back
         route("GET competition/question/{}") { _, p -> ok(byId("competitions", p[0]).jsonObject["questions"] ?: JsonArray(emptyList())) },

@@ -95,9 +95,9 @@ class CampaignViewModel2(
             val respond = syncer.loadCampaign()
             // Only the campaign load sets loadStatus; the work and winner fetches below do not
             // change it.
-            loadStatus.value =
+            loadStatus.postValue(
                 if (respond.isSuccess) FetchState.FINISHED
-                else FetchState.FAILED
+                else FetchState.FAILED)
 
             // These loads run one after another in the same coroutine, after the campaign load
             // finishes.
@@ -127,13 +127,13 @@ class CampaignViewModel2(
             if (userData.value == null) return@launchInLifecycleScope
             @Suppress("UNCHECKED_CAST")
             val respond = MahakApi.fetchPageOfType(campaignId, 0, 4) as Respond<List<Any?>>
-            pageStatus.value =
+            pageStatus.postValue(
                 if (respond.isSuccess) FetchState.FINISHED
-                else FetchState.FAILED
+                else FetchState.FAILED)
             // totalCount is copied from the response even when the request failed.
             totalCount = respond.totalCount
             // Null data becomes an empty list, so observers always receive a list.
-            files.value = respond.data ?: emptyList()
+            files.postValue(respond.data ?: emptyList())
         }
     }
 

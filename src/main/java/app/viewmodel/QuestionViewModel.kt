@@ -172,8 +172,8 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
             loadingRespond.postValue(FetchState.LOADING)
             viewModelScope.launchInCoroutineScope {
                 val response = AudioUploadApi.INSTANCE.fetchSummary(42, questionId, 3, 0) as Respond<*>
-                resultLiveData.value = response.data
-                loadingRespond.value = if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED
+                resultLiveData.postValue(response.data)
+                loadingRespond.postValue(if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED)
             }
         }
     }
@@ -202,7 +202,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
                 // so the next reconnect retries the load; any success or stored entry stops
                 // further automatic loads.
                 isFirstLoad = isEmpty && !response.isSuccess
-                loading.value = if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED
+                loading.postValue(if (response.isSuccess) FetchState.FINISHED else FetchState.FAILED)
             }
         }
     }

@@ -84,7 +84,7 @@ class CampaignItemRecordingPublishUI(
                     // The click always sends the voiceFile given to the constructor, never a file
                     // chosen later.
                     setDebouncedClickListener {
-                        callback.saveVoiceFile(voiceFile)
+                        callback.uploadVoiceFile(voiceFile)
                     }
                 }.lparams(_200dp, _56dp) {
                     this.topMargin = _32dp
