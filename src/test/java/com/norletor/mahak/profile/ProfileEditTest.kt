@@ -12,6 +12,7 @@ import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import kotlinx.coroutines.runBlocking
 import com.norletor.mahak.R
+import com.norletor.mahak.view.auth.ActivityAuthProfile
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.user.ActivityProfileEdit
 import kotlinx.serialization.json.JsonPrimitive
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 
 /** ActivityProfileEdit, as the drawer's and the menu's ActivityProfileEdit.launch open it. */
@@ -65,5 +67,18 @@ class ProfileEditTest : SignedInTest() {
         assertEquals(server.users.toString(), JsonPrimitive("Sara"), server.users[id]!!["first_name"])
         val again = open(main)
         assertNotNull(settleUntil { again.firstName().text.toString().takeIf { it == "Sara" } })
+    }
+
+    /** The profile completion form (ActivityAuthProfile, which the sms sign-in opens for an incomplete profile). */
+    @Test fun profileCompletionIsStoredByTheServer() {
+        signIn()
+        val form = Robolectric.buildActivity(ActivityAuthProfile::class.java).setup().get()
+        val name = settleUntil { form.find(EditText::class.java) { it.hint == "Hint first name" && it.isEnabled } }!!
+        idle()
+        name.setText("Nima")
+        form.find(TextView::class.java) { it.text == "Store" }!!.performClick()
+        assertNotNull("the stored form stays open", settleUntil { form.isFinishing.takeIf { it } })
+        val id = runBlocking { DataRepository.findAllAccounts()!!.userId }
+        assertEquals(JsonPrimitive("Nima"), server.users[id]!!["first_name"])
     }
 }

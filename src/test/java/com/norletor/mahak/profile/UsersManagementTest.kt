@@ -5,6 +5,16 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.data2.ResourceIds
+import app.database.migrations.DataRepository
+import com.norletor.mahak.start.next
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.start.type
+import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import com.norletor.mahak.view.auth.ActivityAuthAddChild
+import kotlinx.serialization.json.JsonPrimitive
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import app.remote.ApiUser
 import app.sync.MemberSync
 import com.norletor.mahak.view.user.ActivityUsersManagement
@@ -14,7 +24,8 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** ActivityUsersManagement: the family's accounts listed, a child removed (dialog confirmed) on the server and from the list. */
+/** The family's children: one added on the add-child form (its name checked), stored by the server and listed in
+ *  ActivityUsersManagement, where a child is removed (dialog confirmed) on the server and from the list. */
 class UsersManagementTest : SignedInTest() {
     @Test fun childrenAreListedAndOneIsRemoved() {
         val main = signIn()
@@ -33,5 +44,25 @@ class UsersManagementTest : SignedInTest() {
         assertNotNull("Ali stays listed", settleUntil { (screen.find(TextView::class.java) { it.text == "Ali" } == null).takeIf { it } })
         assertNotNull(screen.find(TextView::class.java) { it.text == "Mina" })
         assertEquals(listOf("Mina"), server.users.values.filter { it["parent_id"] != null }.map { it["first_name"].toString().trim('"') })
+    }
+
+    @Test fun aChildAddedOnTheFormIsStoredAndListed() {
+        val main = signIn()
+        // nothing in the app opens the form: built as its manifest entry allows
+        val form = Robolectric.buildActivity(ActivityAuthAddChild::class.java).setup().get()
+        form.tap("Store")
+        assertNotNull("an empty name is refused", form.window.decorView.shown("Warning first name"))
+        form.type("Hint first name", "Sara")
+        form.tap("Store") // no age group yet: the picker opens
+        val age = next(ActivitySelectAgeGroup::class.java).get()
+        age.tap("Children")
+        shadowOf(form).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
+        form.tap("Store")
+        assertNotNull(settleUntil { form.isFinishing.takeIf { it } })
+        val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        assertEquals(listOf("Sara"), server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { it["first_name"].toString().trim('"') })
+        ActivityUsersManagement.start(main)
+        val screen = opened(main, ActivityUsersManagement::class.java)
+        assertNotNull(settleUntil { screen.find(TextView::class.java) { it.text == "Sara" } })
     }
 }

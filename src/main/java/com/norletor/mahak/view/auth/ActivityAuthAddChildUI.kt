@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
@@ -86,7 +87,7 @@ class ActivityAuthAddChildUI(
             setSingleLine(true)
             padding = dp16
             setOnClickHandler { onClick() }
-        }.also { it.layoutParams = ViewGroup.MarginLayoutParams(fieldWidth, wrapContent).apply { margin = dp8 } }
+        }.also { it.layoutParams = LinearLayout.LayoutParams(fieldWidth, wrapContent).apply { margin = dp8 } }
 
         fun ViewGroup.textField(hint: Int) = ankoView({ AppCompatEditText(it) }, 0) {
             minimumHeight = dp52
@@ -96,7 +97,7 @@ class ActivityAuthAddChildUI(
             padding = dp16
             hintResource = hint
             inputType = InputType.TYPE_CLASS_TEXT
-        }.also { it.layoutParams = ViewGroup.MarginLayoutParams(fieldWidth, wrapContent).apply { margin = dp8 } }
+        }.also { it.layoutParams = LinearLayout.LayoutParams(fieldWidth, wrapContent).apply { margin = dp8 } }
 
         rootView = context.frameLayout {
             backgroundColorResource = R.color.window_background
@@ -118,7 +119,7 @@ class ActivityAuthAddChildUI(
                             scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
                         }
                         imgAvatar.layoutParams = FrameLayout.LayoutParams(dp110, dp110, Gravity.CENTER)
-                    }.layoutParams = ViewGroup.MarginLayoutParams(dp110 + dp16, dp110 + dp16).apply { topMargin = dp16 }
+                    }.layoutParams = LinearLayout.LayoutParams(dp110 + dp16, dp110 + dp16).apply { topMargin = dp16 }
 
                     edtFirstName = textField(AppR.string.hint_first_name)
                     edtFirstName.doAfterTextChanged { txtFirstNameWarning.text = null }
@@ -132,7 +133,7 @@ class ActivityAuthAddChildUI(
                         gravity = Gravity.CENTER
                         adapter = ArrayAdapter(context, R.layout.spinner_item, context.resources.getStringArray(AppR.array.genders))
                     }
-                    genderSpinner.layoutParams = ViewGroup.MarginLayoutParams(fieldWidth, wrapContent).apply { margin = dp8 }
+                    genderSpinner.layoutParams = LinearLayout.LayoutParams(fieldWidth, wrapContent).apply { margin = dp8 }
 
                     txtBirthDate = pickerField(AppR.string.hint_birth_date) {
                         setPickerDate(birthDate)
