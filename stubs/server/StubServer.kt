@@ -90,7 +90,6 @@ class StubServer(seedFile: File) {
         route("GET get/pages") { _, _ -> ok(seedOf("footer_pages")) },
         route("GET get/page/{}") { _, p -> ok(byId("pages", p[0])) },
         route("GET content/{}") { _, p -> ok(byId("contents", p[0])) },
-        route("GET user/notifications") { r, _ -> me(r); ok(JsonObject(mapOf("class" to seedOf("classrooms")))) },
         // quotes and reviews (type 1/2; 0 asks for all): the seed's and those the app adds
         route("POST notation/add") { r, _ ->
             val u = me(r)
