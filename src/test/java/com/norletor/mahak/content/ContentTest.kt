@@ -24,9 +24,12 @@ import org.junit.Before
 import org.junit.Test
 import android.provider.Settings
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.view.page.ActivityPageWithElements
+import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import org.robolectric.RuntimeEnvironment
+import pageview.PageElementAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -141,6 +144,21 @@ class ContentTest : AppTest() {
         shows(start(open), "Chapter one: counting from one to five.")
     }
 
+    /** The refresh broadcast (sent when a question of a page is answered) makes the open page load again. */
+    @Test fun aPageRefreshBroadcastLoadsTheOpenPageAgain() {
+        val main = main()
+        Action.prepareAction(main, "0:2")
+        val page = start<ActivityPageWithElements>(shadowOf(main).nextStartedActivity)
+        shows(page, "All stories")
+        val adapter = ActivityPageWithElements::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(page) as PageElementAdapter
+        var reloads = 0
+        adapter.addOnPagesUpdatedListener { reloads++ }
+        repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        reloads = 0
+        PageRefreshReceiver.companion.sendRefresh(main, 0L, Action.QUESTION.id)
+        assertNotNull(settleUntil { reloads.takeIf { it > 0 } })
+        shows(page, "All stories")
+    }
 
     /** An element shown as a gallery (show_type 1): a tap on its item opens the gallery on the element's contents. */
     @Test fun aGalleryElementsItemOpensTheContentGallery() {
