@@ -12,7 +12,7 @@ public final class EpubStorage {
 
     private EpubStorage() {}
 
-    private final File getEpubRootDir() {
+    public final File getEpubRootDir() {
         Context context = NetworkMonitor.INSTANCE.getContext();
         EpubStorage self = INSTANCE;
         // getExternalFilesDir can return null when external storage is unavailable. The internal

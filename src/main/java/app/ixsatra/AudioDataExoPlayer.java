@@ -200,6 +200,18 @@ public final class AudioDataExoPlayer extends ForwardingExoPlayer {
         this(context, pauseAtEnd, new AudioBufferForwarder());
     }
 
+    /** Plays the media at url from its start (the epub reader's audio links). */
+    public final void playUrl(String url) {
+        setMediaItem(MediaItem.fromUri(url));
+        prepare();
+    }
+
+    /** Drops the media that has ended, so the next link starts afresh. */
+    public final void reset() {
+        stop();
+        clearMediaItems();
+    }
+
     public final void addAudioDataListener(AudioDataListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         if (!audioDataListeners.contains(listener)) {

@@ -27,37 +27,38 @@ import app.campaign.sync.CampaignSync
 import app.config.AppConfig
 import app.database.migrations.DataRepository
 import app.db.AppDatabase
-import app.dictionary.DictionaryRepository
-import app.epub.EpubPrefs
-import app.epub.EpubStorage
-import app.factory.ViewModelFactory
+import app.course2.DictionaryHolder
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
+import app.epub.EpubStorage.INSTANCE as EpubStorage
+import app.viewmodel2.ProducerFactory
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
-import app.ktx.copyUriToCacheFile
-import app.ktx.getViewModel
-import app.ktx.launchChild
-import app.ktx.launchInScope
-import app.ktx.launchInScopeIo
-import app.ktx.observe
-import app.ktx.withMainContext
+import extensions.copyUriToCacheFile
+import extensions.getViewModel
+import extensions.launchChild
+import app.ui.extensions.launchInScope
+import app.ui.extensions.launchInScopeIo
+import app.ui.extensions.observeFlow as observe
+import extensions.withMainContext
 import app.log.Logger
-import app.markdown.IdSpan
+import app.text.span.ParagraphIdSpan as IdSpan
 import app.paging.ReaderRemoteMediator
 import app.reader.BookHighlight
 import app.reader.EpubChapter
 import app.reader.EpubPage
 import app.reader.EpubSearch
 import app.tools.AesDecryptor
-import app.ui.dpToPx
+import util.dpToPx
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.UserData
-import extensions.loadFont
+import extensions.getFont as loadFont
 import extensions.md5
 import extensions.toTextSize
 import java.io.File
 import java.io.InputStream
 import java.util.regex.Pattern
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
@@ -68,16 +69,21 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
+import org.jsoup.Jsoup
+import org.jsoup.safety.Safelist
 import org.readium.r2.shared.publication.Link
+import org.readium.r2.streamer.parser.PubBox
+import org.readium.r2.streamer.parser.epub.EpubParser
+import markdown.MarkdownRenderer
 
 class ReaderViewModel(
     private val uri: Uri,
     private val isEncrypted: Boolean,
-    private val markwon: g6.g_2
+    private val markwon: MarkdownRenderer
 ) : ViewModel() {
     private var user: UserData? = null
     private var nextId = 0L
-    private var openedPublication: sj.a_2? = null
+    private var openedPublication: PubBox? = null
     private var downloadJob: Job? = null
     private var currentPage = 0
     private var lastPage = 0
@@ -116,24 +122,24 @@ class ReaderViewModel(
     private val pagingFlow: Flow<PagingData<BookHighlight>> = createPagingFlow()
 
     companion object {
-        private val htmlWhitelist = Ti.a_2()
-            .b(
+        private val htmlWhitelist = Safelist()
+            .addTags(
                 "a", "b", "blockquote", "br", "caption", "cite", "code", "col",
                 "colgroup", "dd", "div", "dl", "dt", "em", "h1", "h2", "h3", "h4", "h5", "h6",
                 "i", "img", "li", "ol", "p", "pre", "q", "small", "span", "strike", "strong",
                 "sub", "sup", "table", "tbody", "td", "tfoot", "th", "thead", "tr", "u", "ul", "audio"
             )
-            .a("a", "href", "title")
-            .a("blockquote", "cite")
-            .a("col", "span", "width")
-            .a("colgroup", "span", "width")
-            .a("img", "align", "alt", "height", "src", "title", "width")
-            .a("ol", "start", "type")
-            .a("q", "cite")
-            .a("table", "summary", "width")
-            .a("td", "abbr", "axis", "colspan", "rowspan", "width")
-            .a("audio", "src")
-            .a(
+            .addAttributes("a", "href", "title")
+            .addAttributes("blockquote", "cite")
+            .addAttributes("col", "span", "width")
+            .addAttributes("colgroup", "span", "width")
+            .addAttributes("img", "align", "alt", "height", "src", "title", "width")
+            .addAttributes("ol", "start", "type")
+            .addAttributes("q", "cite")
+            .addAttributes("table", "summary", "width")
+            .addAttributes("td", "abbr", "axis", "colspan", "rowspan", "width")
+            .addAttributes("audio", "src")
+            .addAttributes(
                 "th",
                 "abbr",
                 "axis",
@@ -142,25 +148,25 @@ class ReaderViewModel(
                 "scope",
                 "width"
             )
-            .a("ul", "type")
+            .addAttributes("ul", "type")
 
         fun getViewModel(
             activity: FragmentActivity,
             uri: Uri,
             isEncrypted: Boolean,
-            markwon: g6.g_2
+            markwon: MarkdownRenderer
         ): ReaderViewModel {
-            val factory = ViewModelFactory { newViewModel(uri, isEncrypted, markwon) }
+            val factory = ProducerFactory { newViewModel(uri, isEncrypted, markwon) }
             return activity.getViewModel(ReaderViewModel::class, factory) as ReaderViewModel
         }
 
-        private fun newViewModel(uri: Uri, isEncrypted: Boolean, markwon: g6.g_2) =
+        private fun newViewModel(uri: Uri, isEncrypted: Boolean, markwon: MarkdownRenderer) =
             ReaderViewModel(uri, isEncrypted, markwon)
     }
 
     private suspend fun prepareEpub() {
         val level = DataRepository.readStoredLevel()
-        lastPage = AppDatabase.observeLastPosition(bookKey, level)
+        lastPage = AppDatabase.clearStats(bookKey, level.toLong())
         if (isEncrypted) {
             Logger.log("epub file is encrypted")
             // The decrypted copy is named by the book key, and any file left under that name is
@@ -171,12 +177,12 @@ class ReaderViewModel(
             // When the copy fails, openedPublication stays null and startDownload returns without
             // posting any state after Started.
             if (srcEpubFile != null) {
-                AesDecryptor.decryptFile(
+                AesDecryptor.instance.decryptFile(
                     AppConfig.contentKey().toByteArray(),
                     srcEpubFile,
                     decryptedFile!!
-                )
-                openedPublication = tj.o_2().i(decryptedFile!!.absolutePath, encryptionKey)
+                ) {}
+                openedPublication = EpubParser().parse(decryptedFile!!.absolutePath, encryptionKey)
             }
         } else {
             Logger.log("epub file is not encrypted")
@@ -184,7 +190,7 @@ class ReaderViewModel(
             val srcEpubFile = uri.copyUriToCacheFile(AppConfig.appContext())
             if (srcEpubFile != null) {
                 openedPublication =
-                    tj.o_2().i(srcEpubFile.absolutePath, encryptionKey)
+                    EpubParser().parse(srcEpubFile.absolutePath, encryptionKey)
             }
         }
     }
@@ -201,7 +207,7 @@ class ReaderViewModel(
         return preferencesFlow.flatMapLatest { account: Account? ->
             val userId = account?.userId ?: 0L
             val pager = Pager(pagingConfig, 0, ReaderRemoteMediator(userId, getBookId())) {
-                AppDatabase.createPagingSource(userId, getBookId())
+                AppDatabase.observeLastPosition(userId, getBookId())
             }
             // cachedIn keeps loaded pages in viewModelScope so a new observer does not reload
             // them.
@@ -255,11 +261,11 @@ class ReaderViewModel(
     }
 
     private suspend fun loadLinkText(link: Link): CharSequence {
-        val resource = openedPublication?.b()?.b(link)
-        val text = resource?.c()?.b() as String?
-        val content = text?.let { Oi.a_2.a(it).D0().q0() } ?: ""
+        val resource = openedPublication?.publication?.get(link)
+        val text = resource?.readAsString()
+        val content = text?.let { Jsoup.parse(it).body().html() } ?: ""
         Logger.log("content:$content")
-        return markwon.j(content)
+        return markwon.toSpanned(content)
     }
 
     /**
@@ -274,12 +280,12 @@ class ReaderViewModel(
         depth: Int
     ) {
         for (link in links) {
-            Logger.log("table list item: ${link.m()}, link: ${link.f()}")
-            val itemHref = link.f()
+            Logger.log("table list item: ${link.title}, link: ${link.href}")
+            val itemHref = link.href
             var linkIndex = -1
             for (item in pageList) {
-                if (itemHref.contains("/${item.href}")) {
-                    linkIndex = item.pageNumber
+                if (itemHref.contains("/${item.link}")) {
+                    linkIndex = item.position
                     break
                 }
             }
@@ -291,14 +297,14 @@ class ReaderViewModel(
                         ++nextId,
                         depth,
                         linkIndex,
-                        link.m(),
+                        link.title,
                         splits[0],
                         if (splits.size == 2) splits[1] else null
                     )
                 )
             }
-            if (link.e().isNotEmpty()) {
-                collectLinks(pageList, linkList, link.e(), depth + 1)
+            if (link.children.isNotEmpty()) {
+                collectLinks(pageList, linkList, link.children, depth + 1)
             }
         }
     }
@@ -391,15 +397,15 @@ class ReaderViewModel(
                     var pageIndex = -1
                     var found = false
                     for (page in pageList) {
-                        if (page.href != pageHref) continue
-                        Logger.log("page #${page.pageNumber + 1} link:${page.href}")
+                        if (page.link != pageHref) continue
+                        Logger.log("page #${page.position + 1} link:${page.link}")
                         val spanned = page.content as? Spanned
                         if (spanned != null) {
                             val spans = spanned.getSpans(0, spanned.length, IdSpan::class.java)
                             for (span in spans) {
-                                Logger.log("identical span id:${span.id}")
-                                if (span.id == anchor) {
-                                    pageIndex = page.pageNumber
+                                Logger.log("identical span id:${span.spanId}")
+                                if (span.spanId == anchor) {
+                                    pageIndex = page.position
                                     found = true
                                     break
                                 }
@@ -419,8 +425,8 @@ class ReaderViewModel(
                 for (page in pageList) {
                     // Page hrefs are stored without a leading slash, so only a link in that form
                     // matches.
-                    if (page.href == link) {
-                        pageIndex = page.pageNumber
+                    if (page.link == link) {
+                        pageIndex = page.position
                         break
                     }
                 }
@@ -436,14 +442,14 @@ class ReaderViewModel(
     fun openResource(relativePath: String): InputStream? {
         Logger.log("image relative path:$relativePath")
         // baseDirectory is empty until startDownload sets it, so paths are then used as given.
-        return openedPublication?.a()?.a(baseDirectory + relativePath)
+        return openedPublication?.container?.dataInputStream(baseDirectory + relativePath)
     }
 
     fun getLastPage(): Int {
         return lastPage
     }
 
-    fun getMarkwon(): g6.g_2 {
+    fun getMarkwon(): MarkdownRenderer {
         return markwon
     }
 
@@ -457,27 +463,27 @@ class ReaderViewModel(
             val highlights: List<BookHighlight> = if (currentUser == null) {
                 mutableListOf()
             } else {
-                Logger.log("bookId:${this@ReaderViewModel.getBookId()}, pageLink:${page.href}, startPos:${page.startOffset}, endPos:${page.endOffset}")
+                Logger.log("bookId:${this@ReaderViewModel.getBookId()}, pageLink:${page.link}, startPos:${page.pageCount}, endPos:${page.pageIndex}")
                 AppDatabase.queryPages(
                     currentUser.userId,
                     this@ReaderViewModel.getBookId(),
-                    page.href,
-                    page.startOffset,
-                    page.endOffset
+                    page.link,
+                    page.pageCount,
+                    page.pageIndex
                 ).map { highlight ->
                     BookHighlight(
-                        highlight.id,
+                        highlight.clientId,
                         highlight.serverId,
                         highlight.userId,
                         highlight.bookId,
-                        highlight.chapter,
+                        highlight.page,
                         highlight.pageLink,
-                        max(highlight.startPos - page.startOffset, 0),
-                        min(highlight.endPos - page.startOffset, page.content.length),
+                        max(highlight.startPosition - page.pageCount, 0),
+                        min(highlight.endPosition - page.pageCount, page.content.length),
                         highlight.text,
-                        highlight.deleted,
-                        highlight.deleted,
-                        highlight.timestamp
+                        highlight.isDeleted,
+                        highlight.isDeleted,
+                        highlight.createdAt
                     )
                 }
             }
@@ -498,14 +504,14 @@ class ReaderViewModel(
             Logger.log("user id: ${currentUser.userId}")
             // Selection offsets are page-relative, stored ones chapter-relative: on a page
             // starting at 1000, a selection 10..25 is saved as 1010..1025.
-            val adjustedStartPos = page.startOffset + startPos
-            val adjustedEndPos = endPos + page.startOffset
+            val adjustedStartPos = page.pageCount + startPos
+            val adjustedEndPos = endPos + page.pageCount
             // An existing record for the same range stops the insert, and the callback is not
             // invoked.
             if (AppDatabase.queryBookmarks(
                     currentUser.userId,
                     this@ReaderViewModel.getBookId(),
-                    page.href,
+                    page.link,
                     adjustedStartPos,
                     adjustedEndPos
                 ) != null
@@ -514,10 +520,10 @@ class ReaderViewModel(
                 BookHighlight(
                     userId = currentUser.userId,
                     bookId = this@ReaderViewModel.getBookId(),
-                    chapter = page.pageNumber,
-                    pageLink = page.href,
-                    startPos = adjustedStartPos,
-                    endPos = adjustedEndPos,
+                    page = page.position,
+                    pageLink = page.link,
+                    startPosition = adjustedStartPos,
+                    endPosition = adjustedEndPos,
                     text = text
                 )
             )
@@ -546,29 +552,29 @@ class ReaderViewModel(
                 prepareEpub()
             }
             val pubBox = openedPublication ?: return@launchInScope
-            val publication = pubBox.b()
+            val publication = pubBox.publication
             Logger.log(
                 """
-                root path: ${pubBox.a().b().c()}
-                root file path: ${pubBox.a().b().b()}
-                mime type: ${pubBox.a().b().a()}
-                css style: ${publication.d()}
-                base url: ${publication.c()}
-                metadata description: ${publication.f().d()}
+                root path: ${pubBox.container.rootFile.rootPath}
+                root file path: ${pubBox.container.rootFile.rootFilePath}
+                mime type: ${pubBox.container.rootFile.mimetype}
+                css style: ${publication.cssStyle}
+                base url: ${publication.baseUrl}
+                metadata description: ${publication.metadata.description}
                 """.trimIndent()
             )
-            setCurrentPage(publication.g().size)
+            setCurrentPage(publication.readingOrder.size)
             // The base directory is the root file's folder with a trailing slash:
             // "OEBPS/content.opf" gives "OEBPS/", and a root file without a folder gives "/".
-            val rootDir = pubBox.a().b().b().substringBeforeLast("/", "").takeIf { it.isNotEmpty() }
+            val rootDir = pubBox.container.rootFile.rootFilePath.substringBeforeLast("/", "").takeIf { it.isNotEmpty() }
             baseDirectory = rootDir?.let { "$it/" } ?: "/"
             Logger.log("base Path: $baseDirectory")
-            val cssStyle = publication.d()
+            val cssStyle = publication.cssStyle
             // 1 for right-to-left books, 0 otherwise
             val direction = if (cssStyle != null && cssStyle != "ltr") 1 else 0
             rtlState.postValue(direction)
             // The margin is removed from both sides of the page.
-            val pageWidth = width - dpToPx(context, EpubPrefs.getMargin()) * 2
+            val pageWidth = width - dpToPx(context, EpubPrefs.getPadding()) * 2
             val pageList = ArrayList<EpubPage>()
             var pageHref: String? = null
             val paint = TextPaint(Paint.ANTI_ALIAS_FLAG)
@@ -578,13 +584,13 @@ class ReaderViewModel(
             paint.letterSpacing = 0f
             paint.textSize = toTextSize(EpubPrefs.getTextSize())
             paint.typeface = loadFont(context, if (direction == 0) R.font.reader_ltr else R.font.reader_rtl)
-            val total = publication.g().size.toFloat()
-            val readingOrder = publication.g()
+            val total = publication.readingOrder.size.toFloat()
+            val readingOrder = publication.readingOrder
             for (index in readingOrder.indices) {
                 val link = readingOrder[index] as Link
-                pageHref = link.f().removePrefix("/")
+                pageHref = link.href.removePrefix("/")
                 val text = loadLinkText(link)
-                buildPageLines(index, pageWidth, height, link.m() ?: "", pageHref!!, paint, text, pageList)
+                buildPageLines(index, pageWidth, height, link.title ?: "", pageHref!!, paint, text, pageList)
                 // Progress is the share of reading-order items laid out: after the third of four,
                 // 0.75.
                 downloadState.postValue(DownloadState.Progress((index + 1f) / total))
@@ -594,7 +600,7 @@ class ReaderViewModel(
             val chapters = ArrayList<EpubChapter>()
             // Chapter ids restart at 1 on every layout pass.
             nextId = 0L
-            collectLinks(pageList, chapters, publication.i(), 1)
+            collectLinks(pageList, chapters, publication.tableOfContents, 1)
             tableOfContents.postValue(chapters)
         }
     }
@@ -653,15 +659,15 @@ class ReaderViewModel(
                                     .replace("\n", " ")
                                     .replace("\r", " ")
                             )
-                            Logger.log("page:${page.pageNumber}, startIndex:$startIndex, endIndex:$endIndex, text:$snippet")
+                            Logger.log("page:${page.position}, startIndex:$startIndex, endIndex:$endIndex, text:$snippet")
                             highlightText(snippet, query, 0)
-                            results.add(EpubSearch(page.pageNumber, query, snippet, start))
+                            results.add(EpubSearch(page.position, query, snippet, start))
                         }
                     }
                 }
             }
             // Results are grouped by page number.
-            searchResults.postValue(results.groupBy { it.pageNumber })
+            searchResults.postValue(results.groupBy { it.page })
         }
     }
 
@@ -753,7 +759,7 @@ class ReaderViewModel(
 
     fun fetchResource(text: String, callback: (result: Any?) -> Unit) {
         launchInScope {
-            val result = DictionaryRepository.lookup(text)
+            val result = suspendCoroutineUninterceptedOrReturn<Any?> { DictionaryHolder.INSTANCE.lookup(text, it) }
             withMainContext { callback(result) }
         }
     }
@@ -763,20 +769,20 @@ class ReaderViewModel(
         // happens.
         val currentUser = user ?: return
         launchInScopeIo {
-            val position = CampaignSync.positionDao(
+            val position = AppDatabase.updateProgress(
                 currentUser.userId, getBookId(), highlightId
             ) ?: return@launchInScopeIo
 
             // never uploaded, so it is only removed locally
             if (position.serverId == 0L) {
-                CampaignSync.removeLastPosition(currentUser.userId, position.id)
+                AppDatabase.removeLastPosition(currentUser.userId, position.clientId)
                 return@launchInScopeIo
             }
             // An uploaded record is kept and flagged deleted and unsynced instead of removed, then
             // a sync is started.
-            position.deleted = true
-            position.synced = false
-            CampaignSync.updatePosition(position)
+            position.isDeleted = true
+            position.isUploaded = false
+            AppDatabase.updatePosition(position)
             launchChild {
                 CampaignSync.runSyncSafely()
             }

@@ -1,6 +1,6 @@
 package ui.imagebook;
 
-import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.norletor.mahak.model.Metadata;
 
@@ -9,15 +9,15 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Diff callback for Metadata lists. Each override delegates to one of the named checks below.
  */
-public final class MetadataDiffCallback extends h_2.f_2<Metadata> {
+public final class MetadataDiffCallback extends DiffUtil.ItemCallback<Metadata> {
 
     @Override
-    public boolean a(Metadata oldItem, Metadata newItem) {
+    public boolean areContentsTheSame(Metadata oldItem, Metadata newItem) {
         return isSameContent(oldItem, newItem);
     }
 
     @Override
-    public boolean b(Metadata oldItem, Metadata newItem) {
+    public boolean areItemsTheSame(Metadata oldItem, Metadata newItem) {
         return hasSameServerId(oldItem, newItem);
     }
 

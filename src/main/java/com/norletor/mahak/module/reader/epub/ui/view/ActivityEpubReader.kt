@@ -13,7 +13,7 @@ import androidx.paging.PagingData
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.UserData
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import extensions.dpToPx
 import extensions.getFont
 import app.viewtree.f0_2

@@ -67,7 +67,7 @@ import app.reader.adapters.PageListAdapter
 import app.reader.adapters.ReaderCallback
 import paging.PageData
 import player.R as PlayerR
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import reader.R as ReaderR
 import app.vocab.Vocabulary
 import kotlin.math.max

@@ -19,7 +19,7 @@ import org.jetbrains.anko.textColorResource
 import app.reader.adapters.ReaderCallback
 import app.ui.ColorRes
 import res.FontRes
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 
 /**
  * Renders one EPUB page. It receives selection events from its HighlightTextView and, while

@@ -12,7 +12,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.ui.base.BaseAnkoView
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import java.lang.ref.WeakReference
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip

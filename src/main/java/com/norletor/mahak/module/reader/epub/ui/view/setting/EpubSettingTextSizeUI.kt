@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.base.BaseAnkoView
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource

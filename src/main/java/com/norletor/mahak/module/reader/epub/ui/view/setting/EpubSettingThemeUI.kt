@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import app.ui.base.BaseAnkoView
-import app.epub.EpubPrefs
+import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import extensions.getColorCompat
 import extensions.getColorFromHolder
 import org.jetbrains.anko.dip
