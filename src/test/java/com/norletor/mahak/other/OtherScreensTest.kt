@@ -121,6 +121,14 @@ class OtherScreensTest : AppTest() {
         shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
     }
 
+    @Test fun winnersActionShowsTheCampaignsWinners() {
+        val main = main()
+        Action.prepareAction(main, Action.CAMPAIGN_WINNERS.id.toString() to "7")
+        val winners = start<Activity>(shadowOf(main).nextStartedActivity)
+        shows(winners, "Painting week winners", exact = true)
+        shows(winners, "Sara Amini", exact = true)
+    }
+
     @Test fun aboutShowsTheServersText() {
         shows(opened<ActivityAbout>(main()) { ActivityAbout.launch(it) }, "books and courses")
     }
