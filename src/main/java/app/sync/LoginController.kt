@@ -37,7 +37,7 @@ class LoginController: SessionCommand() {
             tokenId = username,
             command = {
                 @Suppress("UNCHECKED_CAST")
-                (RemoteApi.INSTANCE.updateAnswer(username, password, ageGroup) as Respond<JWT>)
+                (RemoteApi.INSTANCE.saveProgress(username, password, ageGroup, null) as Respond<JWT>)
             },
             onSuccess = {
                 notifySuccess(callback)

@@ -47,9 +47,8 @@ class AuthViewModel : ViewModel() {
         job=c
 
         c.login(viewModelScope, username, pass) {
-            // LiveData.setValue must run on the main thread, so this callback has to be invoked
-            // there.
-            state.value = it
+            // The callback runs on the command's background thread, so the state is posted.
+            state.postValue(it)
         }
     }
 
@@ -72,7 +71,7 @@ class AuthViewModel : ViewModel() {
 
         // userId stays "0" unless a caller sets it before registering.
         c.login(viewModelScope, userId, username, pass) {
-            state.value = it
+            state.postValue(it)
         }
     }
 }
