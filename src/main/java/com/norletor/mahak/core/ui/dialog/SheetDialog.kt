@@ -179,7 +179,7 @@ open class SheetDialog(
 
     private fun applyStyle(dialog: BottomSheetDialog) {
         (dialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) as ViewGroup?)?.let { view ->
-            val context = requireContext()
+            val context = dialog.context
             view.background = dialogBuilder.backgroundDrawable
             view.elevation = DimensionUtils.dipToPxFloat(context, 10f)
             view.translationZ = DimensionUtils.dipToPxFloat(context, 4f)
