@@ -27,6 +27,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import com.norletor.mahak.view.main.ActivityMain
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
@@ -119,6 +124,22 @@ class OtherScreensTest : AppTest() {
         val main = main()
         Action.prepareAction(main, Action.BLOG.id.toString() to "101")
         shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
+    }
+
+    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
+        val first = main()
+        // the picker opens on the main screen that stays once the start settles (a recreated one replaces the first)
+        repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
+        val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ActivityMain>().last()
+        var picked: LocationInfo? = null
+        val sheet = main.showCityPicker { picked = it }
+        val row = settleUntil { sheet.view?.let { find(it, "Kashan", exact = true) } }
+            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
+        var v: View = row
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settleUntil { picked }
+        assertEquals("Kashan", picked?.city)
     }
 
     @Test fun winnersActionShowsTheCampaignsWinners() {
