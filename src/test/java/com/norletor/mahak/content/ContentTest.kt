@@ -20,14 +20,23 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.math.abs
 import org.junit.Before
 import org.junit.Test
 import android.provider.Settings
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.media3.ui.PlayerView
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.module.story.view.ActivityStory
 import com.norletor.mahak.view.page.ActivityPageWithElements
 import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.textbook.ActivityTextbook
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import pageview.PageElementAdapter
 import org.robolectric.Robolectric
@@ -134,6 +143,31 @@ class ContentTest : AppTest() {
         assertEquals(104L, open.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
     }
 
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+    private fun composeNodes(v: View): List<SemanticsNode> = when {
+        v is ViewRootForTest -> nodes(v.semanticsOwner.unmergedRootSemanticsNode)
+        v is ViewGroup -> (0 until v.childCount).flatMap { composeNodes(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The main page's strip shows the server's stories; a tap on one's ring opens ActivityStory, which plays its media. */
+    @Test fun theStoryStripShowsTheStoriesAndOneOpensAndPlays() {
+        val main = main()
+        val label = settleUntil { composeNodes(main.window.decorView).find { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text == "Fox" } }
+            ?: error("no story in ${ScreenDump.dump(main.window.decorView)}")
+        // its ring: the clickable of the strip above the label (the label is centred under it)
+        var root = label
+        while (root.parent != null) root = root.parent!!
+        nodes(root).filter { SemanticsActions.OnClick in it.config }
+            .minBy { abs(it.boundsInRoot.center.x - label.boundsInRoot.center.x) }.config[SemanticsActions.OnClick].action!!.invoke()
+        val open = settleUntil { shadowOf(main).nextStartedActivity }!!
+        assertEquals(ActivityStory::class.java.name, open.component?.className)
+        val story = start<Activity>(open)
+        val player = settleUntil { story.window.decorView.first(PlayerView::class.java)?.player?.takeIf { it.currentMediaItem != null } }!!
+        assertEquals(1L, open.getLongExtra("extra_STORY_ID", 0))
+        assertEquals(AppTest.server.url + "files/story/fox.mp3", player.currentMediaItem!!.mediaId)
+        assertTrue(player.playWhenReady)
+    }
 
     /** A textbook action ("52:<id>", a textbook page's item) opens ActivityTextbook with the server's textbook. */
     @Test fun aTextbookActionOpensTheTextbookFromTheServer() {
