@@ -412,7 +412,7 @@ private fun ContentUI(
                 if (certificate.info != null)
                     // The directory is looked up per course id, so each course has its own saved
                     // certificate location.
-                    downloadingDir.value = LmsStorage.getCertsDir(context, masterCourse.id)
+                    downloadingDir.value = LmsStorage.INSTANCE.getMasterCertificate(context, masterCourse.id)
             }
     }
     Column(

@@ -28,6 +28,7 @@ data class MasterCourse(
     val isCertified
         get() = certificate?.run { physical || virtual } ?: false
     val hasCertificate get() = isCertified
+    val image get() = picture
 
     /** Its courses, and those of them whose lectures are all studied (the master course page's study step). */
     val coursesCount get() = courses.size

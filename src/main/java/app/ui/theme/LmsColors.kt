@@ -12,3 +12,5 @@ val PrimaryColor: Color
 /** Background of the round status badge beside a certificate. */
 val StatusBackgroundColor: Color
     @Composable get() = colorResource(R.color.page_background)
+val SurfaceLight: Color
+    @Composable get() = StatusBackgroundColor
