@@ -1,6 +1,7 @@
 package com.norletor.mahak
 
 import android.content.Intent
+import android.provider.Settings
 import android.view.Choreographer
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
@@ -52,6 +53,9 @@ abstract class AppTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
         signPackage()
         unstickCompose()
+        // the main page's story strip turns its rings forever (Compose infinite transitions) and Robolectric's frame clock
+        // runs each frame they ask for at once, so the main looper never idles: animations off, as a device's scale 0
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // FileProvider keeps its roots per process, as absolute paths of the data dir it first saw: each test has its own
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }

@@ -21,9 +21,7 @@ import org.junit.Assert.assertNull
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import org.junit.Before
 import org.junit.Test
-import android.provider.Settings
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -37,20 +35,12 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import org.junit.Assert.assertTrue
-import org.robolectric.RuntimeEnvironment
 import pageview.PageElementAdapter
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The content part's jobs, reached from the main screen the way the app's own code reaches them. */
 class ContentTest : AppTest() {
-    /** The main page's story strip turns its rings forever (Compose infinite transitions), and Robolectric's frame
-     *  clock runs each frame they ask for at once, so the main looper never idles: turn animations off as a device's
-     *  animator duration scale 0 does (Compose then holds infinite transitions still and ends the others at once). */
-    @Before fun noEndlessAnimations() {
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-    }
-
     private fun <A : Activity> start(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()

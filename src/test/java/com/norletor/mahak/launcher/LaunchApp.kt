@@ -53,6 +53,8 @@ class LaunchApp {
         println("application: ${context.javaClass.name}")
         // Robolectric doesn't start the manifest's androidx.startup provider (WorkManager, process lifecycle): start it.
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
+        // The main page's story strip turns its rings forever and Robolectric runs each frame they ask for at once: animations off.
+        android.provider.Settings.Global.putFloat(context.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         // An installed app is signed: the package gets a signing certificate (the sms request sends its hash).
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = android.content.pm.SigningInfo()
             .also { org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSigningInfo>(it).setSignatures(arrayOf(android.content.pm.Signature("a1b2c3d4"))) }

@@ -26,11 +26,15 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.github.barteksc.pdfviewer.PDFView
 import com.norletor.mahak.view.reader.audio.SheetPlayerContentAudio
+import com.norletor.mahak.view.reader.pdf.ActivityReaderPdf
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.common.Player
 
 /** The readers and players, opened the way the app's content openers open them, on files the stub server serves. */
+@Config(shadows = [ShadowPdfRenderer::class, ShadowPdfRenderer.ShadowPage::class])
 class ReadersTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<App>()
 
@@ -72,6 +76,15 @@ class ReadersTest : AppTest() {
         val reader = Robolectric.buildActivity(ActivityReaderImageBook::class.java, intent).setup().get()
         assertNotNull(texts(reader.window.decorView).toString(),
             settleUntil { texts(reader.window.decorView).find { "The fox wakes up." in it } })
+    }
+
+    @Test fun pdfDownloadedByTheContentLoaderOpensWithItsPageCount() {
+        val (cls, intent) = openedByTheContentLoader(301)
+        assertEquals(ActivityReaderPdf::class.java, cls)
+        val reader = Robolectric.buildActivity(ActivityReaderPdf::class.java, intent).setup().get()
+        val pdf = views(reader.window.decorView).filterIsInstance<PDFView>().first()
+        assertEquals(1, settleUntil { pdf.pageCount.takeIf { it > 0 } })
+        assertNotNull(settleUntil { texts(reader.window.decorView).find { it.endsWith(": 1, 1") } })
     }
 
     @Test fun audioDownloadedByTheContentLoaderPlaysAndPausesInItsSheet() {
