@@ -259,7 +259,9 @@ class SplashViewModel(app: Application) : ViewModel(),
     }
 
     private fun restartRoute() {
-        restartFetch()
+        // The intro is shown once, on the first start, before the config is fetched
+        if (!prefs.getBoolean("intro_seen", false)) _splashState.value = SplashState.Intro(false)
+        else restartFetch()
     }
 
     private fun restartFetch() {
@@ -305,6 +307,11 @@ class SplashViewModel(app: Application) : ViewModel(),
     }
 
     // ===== Public state actions / UI events =====
+
+    fun markIntroDisplayed() {
+        prefs.edit().putBoolean("intro_seen", true).apply()
+        _splashState.value = SplashState.Intro(true)
+    }
 
     fun markEnded() {
         _splashState.value = SplashState.End()

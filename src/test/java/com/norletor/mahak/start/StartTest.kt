@@ -6,6 +6,7 @@ import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.ScreenDump
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import com.norletor.mahak.view.intro.ActivityIntro
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.other.ActivityCrash
@@ -26,6 +27,10 @@ class StartTest : AppTest() {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
         assertEquals(ActivitySplash::class.java.name, launch?.component?.className)
         val splash = Robolectric.buildActivity(ActivitySplash::class.java, launch).setup()
+        // The first start shows the intro; skipping it goes on with the app's config.
+        val intro = next(ActivityIntro::class.java).get()
+        intro.tap("Skip")
+        shadowOf(splash.get()).receiveResult(intro.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
         // The stub's app config asks to detect both: the splash opens the language picker (the choice recreates
         // the splash in that language), then the age group's.
         next(ActivitySelectLang::class.java).get().tap("English")
@@ -38,6 +43,22 @@ class StartTest : AppTest() {
         // The main screen's footer shows the stub's pages (the home page's own elements don't show yet).
         val shown = settleUntil { ScreenDump.texts(main.window.decorView).takeIf { it.containsAll(listOf("Home", "Stories", "Profile")) } }
         assertNotNull("the main page shows: " + ScreenDump.texts(main.window.decorView), shown)
+    }
+
+    @Test fun theIntroIsShownOnTheFirstStartOnly() {
+        val context = ApplicationProvider.getApplicationContext<App>()
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
+        val first = Robolectric.buildActivity(ActivitySplash::class.java, launch).setup()
+        val intro = next(ActivityIntro::class.java).get()
+        intro.tap("Next") // its pages, then its last page's button closes it
+        settleUntil { intro.window.decorView.shown("Next") }!!.performClick()
+        settleUntil { intro.window.decorView.shown("Finish") }!!.performClick()
+        assertTrue(intro.isFinishing)
+        shadowOf(first.get()).receiveResult(intro.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        next(ActivitySelectLang::class.java)
+        // a later start goes straight to the app's config (here: the language, not chosen yet)
+        Robolectric.buildActivity(ActivitySplash::class.java, launch).setup()
+        next(ActivitySelectLang::class.java)
     }
 
     @Test fun crashExtraOpensTheCrashScreen() {

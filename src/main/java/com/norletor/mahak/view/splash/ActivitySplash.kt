@@ -9,6 +9,7 @@ import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.model.SplashState
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.auth.ActivityAuthProfile
+import com.norletor.mahak.view.intro.ActivityIntro
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.other.ActivityCrash
@@ -34,6 +35,8 @@ class ActivitySplash : ThemedActivity() {
      */
     private val ageGroupLauncher =
         ActivitySelectAgeGroup.launch(this, true, ::onAgeGroupSelected)
+    private val introLauncher =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { viewModel.markIntroDisplayed() }
     private val authProfileLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onLanguageResult)
 
@@ -99,6 +102,7 @@ class ActivitySplash : ThemedActivity() {
 
         when(state) {
             is SplashState.Intro -> {
+                if (!state.isDisplayed) introLauncher.launch(Intent(this, ActivityIntro::class.java))
             }
             is SplashState.Login -> {
                 viewModel.fetchLogin()
