@@ -10,6 +10,7 @@ import app.database.migrations.DataRepository
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import com.norletor.mahak.view.intro.ActivityIntro
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.splash.ActivitySplash
 import kotlinx.coroutines.runBlocking
@@ -111,6 +112,9 @@ abstract class AppTest {
         val context = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(ActivitySplash::class.java,
             context.packageManager.getLaunchIntentForPackage(context.packageName)).setup()
+        val intro = next(ActivityIntro::class.java).get()
+        intro.tap("Skip")
+        shadowOf(splash.get()).receiveResult(intro.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
         next(ActivitySelectLang::class.java).get().tap("English")
         val age = next(ActivitySelectAgeGroup::class.java).get()
         age.tap("Children")
