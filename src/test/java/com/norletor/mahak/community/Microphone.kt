@@ -1,3 +1,5 @@
+// Plain stand-in for the microphone (a device) under Robolectric: a MediaRecorder shadow (Microphone below),
+// with the parental-gate helper the work-flow tests share.
 package com.norletor.mahak.community
 
 import android.media.MediaRecorder
