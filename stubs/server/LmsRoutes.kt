@@ -128,18 +128,21 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         return JsonObject(sitting)
     }
 
-    fun certificateList(r: StubServer.Req, course: String) = certificates.getOrPut(userOf(r) to course(course).long("id")!!) { mutableListOf() }
+    // a course's or (kind master_course) a master course's certificates
+    fun owner(kind: String, id: String) = if (kind == "master_course") byId("lms_master_courses", id).jsonObject else course(id)
+    fun certificateList(r: StubServer.Req, kind: String, course: String) = certificates.getOrPut(userOf(r) to owner(kind, course).long("id")!!) { mutableListOf() }
 
-    fun newCertificate(r: StubServer.Req, course: String, type: String): StubServer.Reply {
-        val c = course(course)
+    fun newCertificate(r: StubServer.Req, kind: String, course: String, type: String): StubServer.Reply {
+        val c = owner(kind, course)
         if ((c["certificate"] as? JsonObject)?.get(type)?.let { (it as JsonPrimitive).content == "true" } != true)
             throw StubServer.HttpError(422, "This course gives no $type certificate")
         val id = c.long("id")!!
         val user = userOf(r)
-        val examIds = list("lms_chapters", "course_id", id).mapNotNull { (it.jsonObject["exam"] as? JsonObject)?.long("id") }
+        val examIds = if (kind == "master_course") list("lms_master_exams", "master_course_id", id).mapNotNull { it.long("id") }
+            else list("lms_chapters", "course_id", id).mapNotNull { (it.jsonObject["exam"] as? JsonObject)?.long("id") }
         if (examIds.any { (exams[user to it]?.get("status") as? JsonPrimitive)?.content != "success" })
             throw StubServer.HttpError(422, "Pass the course's exams first")
-        val list = certificateList(r, course)
+        val list = certificateList(r, kind, course)
         list.find { (it["type"] as JsonPrimitive).content == type }?.let { return ok(JsonObject(it)) }
         val price = if (type == "physical") c.long("certificate_price") ?: 0 else 0
         val cert = mutableMapOf<String, JsonElement>("id" to num(nextId++), "type" to JsonPrimitive(type),
@@ -266,29 +269,31 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             if (exams[user to exam.long("id")!!]?.get("exam_answer_id")?.toString() != p[2]) throw StubServer.HttpError(404, "No such answer sheet")
             ok(answerSitting(user, exam, r.body[""]))
         },
-        // a course's certificates: virtual or physical, the address of a physical one, its payment
-        route("GET lms/courses/{}/certificates") { r, p -> ok(JsonArray(certificateList(r, p[0]).map { JsonObject(it) })) },
-        route("POST lms/courses/{}/certificates/(physical|virtual)") { r, p -> newCertificate(r, p[0], p[1]) },
-        route("PUT lms/courses/{}/certificates/{}/add-address") { r, p ->
-            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+        // a course's (or a master course's) certificates: virtual or physical, the address of a physical one, its payment
+        route("GET lms/(courses|master_course)/{}/certificates") { r, p -> ok(JsonArray(certificateList(r, p[0], p[1]).map { JsonObject(it) })) },
+        route("POST lms/(courses|master_course)/{}/certificates/(physical|virtual)") { r, p -> newCertificate(r, p[0], p[1], p[2]) },
+        route("PUT lms/(courses|master_course)/{}/certificates/{}/add-address") { r, p ->
+            val cert = certificateList(r, p[0], p[1]).find { it["id"].toString() == p[2] } ?: throw StubServer.HttpError(404, "No such certificate")
             val address = r.need("user_address_id")
             cert["address"] = JsonObject(mapOf("id" to num(address.toLongOrNull() ?: throw StubServer.HttpError(422, "user_address_id is not a number")),
                 "address" to JsonPrimitive(r.str("address") ?: "address $address")))
             cert["status"] = num(1)
             ok(JsonObject(cert))
         },
-        route("GET lms/courses/{}/certificates/{}/pay") { r, p ->
-            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+        route("GET lms/(courses|master_course)/{}/certificates/{}/pay") { r, p ->
+            val cert = certificateList(r, p[0], p[1]).find { it["id"].toString() == p[2] } ?: throw StubServer.HttpError(404, "No such certificate")
             if ((cert["type"] as JsonPrimitive).content == "physical" && cert["address"] == null) throw StubServer.HttpError(422, "Add the address first")
             val price = (cert["price"] as JsonObject).long("price") ?: 0
             // A certificate with a price is paid at the payment gateway, which this stand-in doesn't run: it stays unpaid
-            if (price > 0) ok(JsonObject(mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/certificate/${p[1]}"))))
+            if (price > 0) ok(JsonObject(mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/certificate/${p[2]}"))))
             else { cert["status"] = num(8); cert["purchased_at"] = num(now()); ok(JsonObject(mapOf("purchased" to JsonPrimitive(true)))) }
         },
+        // the app downloads a master course's certificates under this path too
         route("GET lms/courses/{}/certificates/{}/download") { r, p ->
-            val cert = certificateList(r, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
+            val kind = if (seedList("lms_master_courses").any { it.long("id").toString() == p[0] }) "master_course" else "courses"
+            val cert = certificateList(r, kind, p[0]).find { it["id"].toString() == p[1] } ?: throw StubServer.HttpError(404, "No such certificate")
             if ((cert["status"] as JsonPrimitive).content != "8") throw StubServer.HttpError(422, "The certificate is not issued yet")
-            StubServer.Reply(200, bytes = "Certificate of ${me(r).str("first_name") ?: "the learner"}: ${course(p[0])["title"]}".toByteArray(),
+            StubServer.Reply(200, bytes = "Certificate of ${me(r).str("first_name") ?: "the learner"}: ${owner(kind, p[0])["title"]}".toByteArray(),
                 headers = mapOf("Content-Type" to "application/pdf"))
         },
     )

@@ -1,17 +1,17 @@
 package answers.viewmodel
 
 import androidx.annotation.StringRes
-import app.calendar.JalaliDate
-import app.connectivity.ConnectivityObserver
+import date.JalaliDate
+import app.tools.NetworkMonitor as ConnectivityObserver
 import app.data2.NetworkMonitor
 import app.lms.R
 import app.lms.model.Certificate
 import app.lms.model.MasterCourse
 import app.logging.Logger
 import app.remote.CertificateApi
-import app.remote2.HighlightFetcher
+import app.remote2.GenreListFetcher
 import app.remote2.PageFetcher
-import app.time.formatDuration
+import extensions.formatHm
 import app.ui.extensions.formatThousands
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -61,8 +61,8 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
     private val _certificateFlow : Flow<MasterCourse?> = buildCertificateFlow()
     private val _certificateFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val _certificateFetchStateFlow : Flow<FetchState> = _certificateFetchState.asStateFlow()
-    private val _pricingFlow : Flow<DisplayMode?> = buildPricingFlow()
-    private val _purchaseFlow : Flow<DisplayMode?> = buildPurchaseFlow()
+    private val _pricingFlow : Flow<DisplayMode.Virtual?> = buildPricingFlow()
+    private val _purchaseFlow : Flow<DisplayMode.Physical?> = buildPurchaseFlow()
     private val _fetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     private val _fetchStateFlow : Flow<FetchState> = _fetchState.asStateFlow()
     private val _verifyState = MutableStateFlow<FetchState>(FetchState.Idle())
@@ -93,13 +93,13 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
     /**
      * Flow of the purchase labels, or null when they don't apply.
      */
-    val purchaseFlow : Flow<DisplayMode?>
+    val purchaseFlow : Flow<DisplayMode.Physical?>
         get() = _purchaseFlow
 
     /**
      * Flow of the pricing labels, or null when they don't apply.
      */
-    val priceFlow : Flow<DisplayMode?>
+    val priceFlow : Flow<DisplayMode.Virtual?>
         get() = _pricingFlow
 
     private val _downloadTracker = ConnectivityObserver()
@@ -111,7 +111,7 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
     init {
         _downloadTracker.register()
         launchInLifecycleScope {
-            _downloadTracker.connectionState().collect { connected ->
+            _downloadTracker.connectionState.collect { connected ->
                 withMainContext {
                     // A reconnect triggers a retry only when the last fetch failed for lack of a
                     // connection and the loaded unit has a certificate.
@@ -152,16 +152,16 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
         }
     }
 
-    private fun buildPurchaseFlow(): Flow<DisplayMode?> {
+    private fun buildPurchaseFlow(): Flow<DisplayMode.Physical?> {
         return flow {
             certificateFlow.collect { course ->
                 // Only proceed if single wrapper has non-null certificate
                 val info = course?.certificate
                 // The inner collect suspends the outer one. A later unit value is handled only
                 // after observePurchase completes.
-                if (info != null && info.hasPhysical) {
+                if (info != null && info.physical) {
                     LmsDatabase
-                        .observePurchase(certificateId)
+                        .observeDownloads(certificateId)
                         .collect { list ->
                             val texts = arrayListOf<String>()
                             val purchase = buildPriceLabels(list, texts, R.string.purchased, R.string.peysh_tarikh)
@@ -177,16 +177,16 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
     }
 
 
-    private fun buildPricingFlow(): Flow<DisplayMode?> {
+    private fun buildPricingFlow(): Flow<DisplayMode.Virtual?> {
         return flow {
             certificateFlow.collect { course ->
                 // Only proceed if single wrapper has non-null certificate
                 val info = course?.certificate
                 // The inner collect suspends the outer one. A later unit value is handled only
                 // after observeSubscription completes.
-                if (info != null && info.hasVirtual) {
+                if (info != null && info.virtual) {
                     LmsDatabase
-                        .observeSubscription(certificateId)
+                        .observeDownloadState(certificateId)
                         .collect { list ->
                             val texts = arrayListOf<String>()
                             val subscription = buildPriceLabels(list, texts, R.string.price, R.string.available_date)
@@ -232,8 +232,8 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
             if (current.status == 8) {
                 current.purchasedAt?.let { epochSeconds ->
                     val epochMillis = epochSeconds * 1000L
-                    val dateStr = JalaliDate.format(epochMillis).toString()
-                    val durationStr = formatDuration(epochMillis)
+                    val dateStr = JalaliDate.fromMillis(epochMillis).toString()
+                    val durationStr = epochMillis.formatHm()
                     val combined = String.format(
                         Locale.ENGLISH, "%s    %s",
                         dateStr,
@@ -254,9 +254,9 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
      * When offline, onResult is never called and only _fetchState changes. This shares _fetchState
      * with fetchCertificate, so the later result wins.
      */
-    private fun fetchWithCallback(
-        fetch: suspend () -> Respond<*>,
-        onResult: (Respond<*>) -> Unit
+    private fun <T> fetchWithCallback(
+        fetch: suspend () -> Respond<T>,
+        onResult: (Respond<T>) -> Unit
     ) {
         if (!NetworkMonitor.isConnected()) {
             _fetchState.value = FetchState.NoConnection()
@@ -270,8 +270,8 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
                 _fetchState.value = FetchState.Success()
             }else{
                 _fetchState.value = FetchState.Error(
-                    message = respond.message,
-                    errors = respond.getErrorsAsString()
+                    title = respond.message,
+                    message = respond.errorsAsString
                 )
             }
             // State is set before the callback, and the callback runs on the main thread.
@@ -287,13 +287,13 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScopeIo {
-            val respond = HighlightFetcher().fetchHighlights(certificateId)
+            val respond = GenreListFetcher().fetch(certificateId)
             if (respond.isSuccess){
                 _fetchState.value = FetchState.Success()
             }else{
                 _fetchState.value = FetchState.Error(
-                    message = respond.message,
-                    errors = respond.getErrorsAsString()
+                    title = respond.message,
+                    message = respond.errorsAsString
                 )
             }
         }
@@ -313,8 +313,8 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
                 _certificateFetchState.value = FetchState.Success()
             }else{
                 _certificateFetchState.value = FetchState.Error(
-                    message = respond.message,
-                    errors = respond.getErrorsAsString()
+                    title = respond.message,
+                    message = respond.errorsAsString
                 )
             }
         }
@@ -358,20 +358,20 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScopeIo{
-            val respond = CertificateApi.requestCertificate(certificateId, typeId, itemId)
+            val respond = CertificateApi.deleteCertificate(certificateId, typeId, itemId)
             if (respond.isSuccess){
                 _verifyState.value = FetchState.Success()
             }else{
                 _verifyState.value = FetchState.Error(
-                    message = respond.message,
-                    errors = respond.getErrorsAsString()
+                    title = respond.message,
+                    message = respond.errorsAsString
                 )
             }
             // Data is stored only on success and only when it is non-null. This happens before the
             // callback runs.
             if (respond.isSuccess) {
                 // Store the returned certificate locally
-                respond.data?.let { LmsDatabase.insertCertificate(certificateId, it) }
+                respond.data?.let { LmsDatabase.saveDownload(certificateId, it) }
             }
             withMainContext { callback(respond.data) }
         }
@@ -387,14 +387,14 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
         super.onCleared()
     }
 
-    fun fetchCertificateInfo(callback : (Respond<*>?)->Unit){
+    fun fetchCertificateInfo(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
-            fetch = { CertificateApi.fetchCertificateInfo(certificateId) },
+            fetch = { CertificateApi.getCertificateStatus(certificateId) },
             onResult = callback
         )
     }
 
-    fun fetchCertificateDetails(callback : (Respond<*>?)->Unit){
+    fun fetchCertificateDetails(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
             fetch = { CertificateApi.getCertificateDetails(certificateId) },
             onResult = callback
@@ -415,9 +415,9 @@ class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
 
             _downloadState.value = DownloadState.Started()
 
-            val respond = CertificateApi.downloadCertificate(
+            val respond = CertificateApi.downloadCertificateAlt(
                 courseId = certificateId,
-                fileId = fileId,
+                certId = fileId,
                 onProgress = _progressListener
             )
 

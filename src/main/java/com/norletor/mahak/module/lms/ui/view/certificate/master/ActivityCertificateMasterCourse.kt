@@ -14,19 +14,19 @@ import androidx.compose.runtime.remember
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import animation.AnimatedFadeContent
-import animation.AnimatedFadeVisibility
+import app.dialog.AnimatedFadeContent
+import app.dialog.AnimatedFadeVisibility
 import app.ui.BaseActivity
-import citypicker.showCityPicker
+import app.city.picker.showCityPicker
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PostableUserAddress
-import header.CertificateMasterCourseHeaderScreen
-import intents.createViewIntent
+import certificate.master.CertificateMasterCourseScreen as CertificateMasterCourseHeaderScreen
+import app.tools.DateFormatting.createViewIntent
 import logging.Logger
 import app.lms.model.Certificate
 import certificate.address.CertificateUserAddressScreen
-import order.certificatePaymentScreen
+import certificate.address.CertificatePaymentScreen as certificatePaymentScreen
 import theme.AppTheme
 import app.data2.NetworkMonitor
 import answers.viewmodel.CertificateViewModel2
@@ -42,7 +42,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
         // A missing extra yields course id 0. This id is passed to the ViewModel factory and later
         // keys the OrderViewModel.
         val id = intent.getLongExtra(EXTRA_MASTER_COURSE_ID, 0L)
-        viewModel = CertificateViewModel2.FACTORY(this, id)
+        viewModel = CertificateViewModel2.create(this, id)
         setContent {
             AppTheme(systemBarsPadding = false) {
                 renderScreen(id)
@@ -54,7 +54,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
     private fun renderScreen(courseId: Long) {
         val certificate = viewModel.certificateFlow.collectAsState(initial = null)
         val certificateFetchState = viewModel.certificateFetchStateFlow.collectAsState(initial = FetchState.Idle())
-        val pricing = viewModel.pricingFlow.collectAsState(initial = null)
+        val pricing = viewModel.priceFlow.collectAsState(initial = null)
         val purchaseResult = viewModel.purchaseFlow.collectAsState(initial = null)
         val addressFetch = viewModel.fetchStateFlow.collectAsState(initial = FetchState.Idle())
         val downloadState = viewModel.downloadStateFlow.collectAsState(initial = DownloadState.Idle())
@@ -69,17 +69,17 @@ class ActivityCertificateMasterCourse : BaseActivity() {
         val onFetchCertificate: (Certificate?) -> Unit = { cert -> fetchCertificate(onPickCertificate, cert) }
         val onSetCertificateAddress: (Long) -> Unit = { id -> onSetCertificateAddress(addressedCert, purchasedCert, id) }
         CertificateMasterCourseHeaderScreen(
-            courseCertificate = certificate,
-            certificateFetchState = certificateFetchState,
-            pricing = pricing,
-            purchaseResult = purchaseResult,
-            addressFetchState = addressFetch,
-            onCertificateClicked = onFetchCertificate,
-            onRequestCertificate = onRequestCertificateAddress,
-            onDownloadCertificate = viewModel::downloadVirtualCertificate,
-            downloadState = downloadState,
-            onViewCertificate = ::openCertificateFile,
-            onBack = { finishAfterTransition() }
+            course = certificate,
+            courseFetchState = certificateFetchState,
+            virtualCertificate = pricing,
+            physicalCertificate = purchaseResult,
+            certificatesFetchState = addressFetch,
+            payVirtualCertificate = onFetchCertificate,
+            payPhysicalCertificate = onRequestCertificateAddress,
+            downloadCertificate = { cert -> cert?.let { viewModel.startDownload(it.id) } },
+            downloadCertificateState = downloadState,
+            openCertificateFile = ::openCertificateFile,
+            onBackPressed = { finishAfterTransition() }
         )
         // The sheet shows while addressedCert is non-null. Cancelling clears it.
         AnimatedFadeVisibility(addressedCert.value != null) {
@@ -106,11 +106,11 @@ class ActivityCertificateMasterCourse : BaseActivity() {
         addressedCert: MutableState<Certificate?>
     ) {
         CertificateUserAddressScreen(
-            initialCityId = addressId,
-            onPickCity = ::pickCity,
-            verifyState = verifyState,
-            onSetCertificateAddress = onSetCertificateAddress,
-            onCancel = {
+            orderId = addressId,
+            pickCity = ::pickCity,
+            setOrderAddressFetchState = verifyState,
+            next = onSetCertificateAddress,
+            exit = {
                 addressedCert.value = null
             }
         )
@@ -137,20 +137,20 @@ class ActivityCertificateMasterCourse : BaseActivity() {
                     }
                 }
             )
-            val title = viewModel.certificateTitle
+            val title = viewModel.getCertificateTitle()
             certificatePaymentScreen(
-                subTitle = title,
+                courseTitle = title,
                 certificate = targetState,
-                applyDiscount = paymentViewModel::submitDiscount,
-                pendingOrder = paymentViewModel.pendingOrderFlow,
-                discountFetchState = paymentViewModel.discountFetchStateFlow,
-                deleteDiscount = paymentViewModel::deleteDiscount,
-                submitState = paymentViewModel.submitStateFlow,
-                resetDiscountFetchState = paymentViewModel::resetDiscountFetchState,
-                pay = paymentViewModel::pay,
-                orderFetchState = paymentViewModel.orderFetchStateFlow,
-                paymentResponse = paymentViewModel.responseStateFlow,
-                onBack = { paymentResponse ->
+                submitDiscount = paymentViewModel::applyDiscount,
+                flowDiscount = paymentViewModel.pendingOrderFlow,
+                flowDiscountFetchState = paymentViewModel.discountFetchStateFlow,
+                deleteDiscount = paymentViewModel::placeOrder,
+                flowDiscountDeleteState = paymentViewModel.submitStateFlow,
+                resetDiscountFetchState = paymentViewModel::resetDiscount,
+                pay = paymentViewModel::fetchOrder,
+                flowCertPaymentState = paymentViewModel.orderFetchStateFlow,
+                flowCertPayment = paymentViewModel.responseStateFlow,
+                exit = { paymentResponse ->
                     if (paymentResponse != null) {
                         // A null purchased flag counts as not purchased. In that case the direct
                         // payment URL, if present, is opened externally.
@@ -209,7 +209,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
                 if (certificate.address?.id == addressId) {
                     purchasedCert.value = certificate
                     addressedCert.value = null
-                } else viewModel.requestCertificateData(certificate.id, addressId) { result ->
+                } else viewModel.requestCertificate(certificate.id, addressId) { result ->
                     purchasedCert.value = result
                     addressedCert.value = null
                 }
@@ -218,7 +218,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
 
     private fun onVerifyCertificate(certificate: Certificate) {
         viewModel.verifyCertificate(certificate) { res ->
-            if (res.isSuccess) viewModel.downloadVirtualCertificate(certificate.id)
+            if (res.isSuccess) viewModel.startDownload(certificate.id)
         }
     }
 
@@ -229,7 +229,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
     ) {
         // Priced certificates go to the payment screen. Free ones are verified, and only a
         // successful verification starts the download.
-        if (cert.hasPrice()) purchasedCert.value = cert
+        if (cert.hasPrice) purchasedCert.value = cert
         else onVerify(cert)
     }
 
