@@ -3,6 +3,10 @@ package com.norletor.mahak
 import android.content.Intent
 import android.provider.Settings
 import android.view.Choreographer
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
@@ -94,10 +98,21 @@ abstract class AppTest {
         }
     }
 
+    /** Compose measures and places what changed when its view draws, and Robolectric's windows don't draw: after a
+     *  state change (a list's rows arriving) nothing would be laid out. Lay out every Compose root of every window, as
+     *  Compose's own test rule does. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun layoutCompose() {
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach { runCatching { it.measureAndLayoutForTest() } }
+    }
+
     /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s at most. */
     fun <T> settleUntil(done: () -> T?): T? {
         repeat(100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            layoutCompose()
             done()?.let { return it }
             Thread.sleep(50)
         }

@@ -20,6 +20,16 @@ class BillsTest : PaymentTest() {
         assertNotNull(settleUntil { texts(bills).contains("Wallet charge").takeIf { it } })
     }
 
+    @Test fun transactionsListThePaymentsAndOpenOne() {
+        signIn(); chargeAndPay(50000)
+        // nothing in the app starts this screen: built as its manifest entry allows
+        val screen = Robolectric.buildActivity(ActivityTransactions::class.java).setup().get()
+        assertNotNull(settleUntil { composeTexts(screen).contains("Wallet charge").takeIf { it } })
+        composeClick(screen, "Wallet charge")
+        val shown = settleUntil { composeTexts(screen).contains(formatThousands(50000) + " " + screen.getString(res.ids.StringIds.currencyToman)).takeIf { it } }
+        assertNotNull("the detail page: ${composeTexts(screen)}", shown)
+    }
+
     @Test fun walletTurnoverListsTheGiftCode() {
         signIn(); runBlocking { PaymentApi.redeemGiftCode("GIFT30") }
         val turnover = open(ActivityWalletBilling::class.java) { ActivityWalletBilling.start(context) }
