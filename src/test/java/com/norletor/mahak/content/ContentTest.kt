@@ -191,6 +191,9 @@ class ContentTest : AppTest() {
         val page = start<Activity>(shadowOf(main).nextStartedActivity)
         val open = clickText(page, "Counting Stars")!!
         assertEquals(ActivityContentGallery::class.java.name, open.component?.className)
-        shows(start(open), "Counting Stars")
+        // the pager's first page depends on whether the shelf's rows were stored before its first load (see README)
+        val gallery = start<Activity>(open)
+        settleUntil { ScreenDump.texts(gallery.window.decorView).find { "Counting Stars" in it || "The Little Fox" in it } }
+            ?: error("no content of the element in ${ScreenDump.dump(gallery.window.decorView)}")
     }
 }
