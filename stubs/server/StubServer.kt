@@ -173,8 +173,7 @@ class StubServer(seedFile: File) {
         lmsRoutes() +
         backgroundRoutes() +
         schoolRoutes() +
-        readerRoutes() +
-        pageMngRoutes()
+        readerRoutes()
 
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
