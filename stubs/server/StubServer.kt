@@ -173,6 +173,7 @@ class StubServer(seedFile: File) {
         lmsRoutes() +
         backgroundRoutes() +
         schoolRoutes() +
+        schoolMngRoutes() +
         readerRoutes()
 
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
