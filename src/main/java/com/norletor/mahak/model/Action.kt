@@ -27,11 +27,11 @@ import logging.Logger
 /**
  * What a tap on a page item, slide, banner, fab or notification does. The server sends an action
  * as the text "<id>:<value>", the id being one of these and the value its target (a content id,
- * page id, url ...): "1:42" opens content 42, "0:7" opens page 7. Ids that name a page type
+ * page id, url ...): "1:42" opens content 42, "34:7" opens page 7. Ids that name a page type
  * (the LEARNING_* and MAHD_* ones) are also the type of the page they open.
  */
 enum class Action(val id: Long) {
-    PAGE(0),
+    PAGE(34),
     CONTENT(1),
     CATEGORY(2),
     SHELF(3),

@@ -168,10 +168,10 @@ class ContentTest : AppTest() {
         shows(start(open), "Chapter one: counting from one to five.")
     }
 
-    /** The refresh broadcast (sent when a question of a page is answered) makes the open page load again. */
+    /** The page refresh broadcast (sent by a push asking for a page refresh) makes the open page load again. */
     @Test fun aPageRefreshBroadcastLoadsTheOpenPageAgain() {
         val main = main()
-        Action.prepareAction(main, "0:2")
+        Action.prepareAction(main, "34:2")
         val page = start<ActivityPageWithElements>(shadowOf(main).nextStartedActivity)
         shows(page, "All stories")
         val adapter = ActivityPageWithElements::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(page) as PageElementAdapter
@@ -179,7 +179,7 @@ class ContentTest : AppTest() {
         adapter.addOnPagesUpdatedListener { reloads++ }
         repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
         reloads = 0
-        PageRefreshReceiver.companion.sendRefresh(main, 0L, Action.QUESTION.id)
+        PageRefreshReceiver.companion.sendRefresh(main, 0L, Action.PAGE.id)
         assertNotNull(settleUntil { reloads.takeIf { it > 0 } })
         shows(page, "All stories")
     }
@@ -187,7 +187,7 @@ class ContentTest : AppTest() {
     /** An element shown as a gallery (show_type 1): a tap on its item opens the gallery on the element's contents. */
     @Test fun aGalleryElementsItemOpensTheContentGallery() {
         val main = main()
-        Action.prepareAction(main, "0:3")
+        Action.prepareAction(main, "34:3")
         val page = start<Activity>(shadowOf(main).nextStartedActivity)
         val open = clickText(page, "Counting Stars")!!
         assertEquals(ActivityContentGallery::class.java.name, open.component?.className)
