@@ -21,7 +21,9 @@ import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.db.query.VersionedSchema;
+import app.db.query.VersionedSchemaKt;
+
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import data.vocabulary.ReviewRepository;
 import data.vocabulary.WordRepository;
@@ -56,10 +58,10 @@ public final class DictionaryHolder {
     // Copies the bundled dictionary from the assets on first use, then opens it.
     private static final VocabularyDatabase createDatabase() {
         try {
-            File databasePath = NetworkMonitor.INSTANCE.getApplication().getDatabasePath("dict.db");
+            File databasePath = NetworkMonitor.INSTANCE.getApplicationOf().getDatabasePath("dict.db");
             // Copies only when no file is at that path; an existing file is opened as is.
             if (!databasePath.exists()) {
-                InputStream inputStream = NetworkMonitor.INSTANCE.getApplication().getAssets().open("dict.db");
+                InputStream inputStream = NetworkMonitor.INSTANCE.getApplicationOf().getAssets().open("dict.db");
                 Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
                 FileOutputStream fileOutputStream = new FileOutputStream(databasePath.getAbsolutePath());
                 Throwable inputFailure = null;
@@ -68,7 +70,7 @@ public final class DictionaryHolder {
                     try {
                         // Output is closed before input; a close failure is added as suppressed to
                         // any copy failure, or thrown if the copy succeeded.
-                        ByteStreamsKt.copyTo$default(inputStream, fileOutputStream, 0, 2, null);
+                        ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                     } catch (Throwable th) {
                         outputFailure = th;
                         throw th;
@@ -83,12 +85,12 @@ public final class DictionaryHolder {
                 }
             }
             VocabularyDatabase.Companion companion = VocabularyDatabase.Companion;
-            SqlSchema schema = VersionedSchema.wrapWithVersion(companion.getSchema());
-            Application application = NetworkMonitor.INSTANCE.getApplication();
+            SqlSchema schema = VersionedSchemaKt.wrapWithVersion(companion.getSchema());
+            Application application = NetworkMonitor.INSTANCE.getApplicationOf();
             // The driver and the callback each get their own wrapped schema.
-            SqlSchema callbackSchema = VersionedSchema.wrapWithVersion(companion.getSchema());
+            SqlSchema callbackSchema = VersionedSchemaKt.wrapWithVersion(companion.getSchema());
             AfterVersion[] afterVersions = new AfterVersion[0];
-            return companion.newInstance(new AndroidSqliteDriver(schema, application, "dict.db", null, new DictionaryCallback(callbackSchema, afterVersions), 0, false, null, 232, null));
+            return companion.newInstance(new AndroidSqliteDriver(schema, application, "dict.db", new FrameworkSQLiteOpenHelperFactory(), new DictionaryCallback(callbackSchema, afterVersions), 20, false, null));
         } catch (Throwable th) {
             // Rethrows IO and SQLite failures unchanged, checked or not.
             throw sneakyThrow(th);

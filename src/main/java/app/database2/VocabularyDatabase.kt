@@ -1,23 +1,27 @@
 package app.database2
 
-import Q4.h_2
+import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import vocabulary.db.Database
+import vocabulary.db.VocabularyDatabase as Database
 import vocabulary.db.VocabularyQueries
 import vocabulary.db.VocabularyTransacter
 
 internal class VocabularyDatabase(
     driver: SqlDriver,
-) : h_2(
+) : TransacterImpl(
     driver,
 ), Database {
 
-    override val transacter: VocabularyTransacter = VocabularyTransacter(driver)
+    private val transacter: VocabularyTransacter = VocabularyTransacter(driver)
 
-    override val queries: VocabularyQueries = VocabularyQueries(driver)
+    override fun getTransacter(): VocabularyTransacter = transacter
+
+    private val queries: VocabularyQueries = VocabularyQueries(driver)
+
+    override fun getQueries(): VocabularyQueries = queries
 
     object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {
         // Schema version 1. Raising it needs real steps in migrate, which does nothing for any

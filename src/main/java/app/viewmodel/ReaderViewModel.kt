@@ -66,6 +66,7 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
@@ -165,8 +166,9 @@ class ReaderViewModel(
     }
 
     private suspend fun prepareEpub() {
-        val level = DataRepository.readStoredLevel()
-        lastPage = AppDatabase.clearStats(bookKey, level.toLong())
+        // The position is read for the user it is stored for (updateLastPage).
+        val userId = DataRepository.observeUserData().first()?.userId ?: 0L
+        lastPage = AppDatabase.clearStats(bookKey, userId)
         if (isEncrypted) {
             Logger.log("epub file is encrypted")
             // The decrypted copy is named by the book key, and any file left under that name is
@@ -759,7 +761,7 @@ class ReaderViewModel(
 
     fun fetchResource(text: String, callback: (result: Any?) -> Unit) {
         launchInScope {
-            val result = suspendCoroutineUninterceptedOrReturn<Any?> { DictionaryHolder.INSTANCE.lookup(text, it) }
+            val result = DictionaryHolder.INSTANCE.lookup(text)
             withMainContext { callback(result) }
         }
     }

@@ -1,6 +1,6 @@
 package data.vocabulary;
 
-import eg.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class ReviewRepository {
      * Maps an id and a vocabulary column to a SearchHistory2. A null id would throw when unboxed
      * for create.
      */
-    private static final n_2 factory = (id, vocabulary) ->
+    private static final Function2 factory = (id, vocabulary) ->
         ReviewRepository.create((Long) id, (String) vocabulary);
 
     private final VocabularyTransacter dao;

@@ -1,10 +1,10 @@
 package data.vocabulary;
 
-import eg.n_2;
+import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.db.query.QueryResults;
+import app.cash.sqldelight.async.coroutines.QueryExtensionsKt;
 import app.vocab.Vocabulary;
 
 import vocabulary.db.VocabularyDatabase;
@@ -23,7 +23,7 @@ public final class WordRepository {
      * Maps a row's two string columns to a Vocabulary. It holds no state, so one instance serves
      * every repository.
      */
-    private static final n_2 factory = (vocabulary, translation) ->
+    private static final Function2 factory = (vocabulary, translation) ->
             WordRepository.create((String) vocabulary, (String) translation);
 
     private final VocabularyQueries vocabularyDao;
@@ -43,7 +43,7 @@ public final class WordRepository {
      * Reads the single translation row for word, built through factory.
      */
     public final Object loadWords(String word, Continuation continuation) {
-        return QueryResults.querySingle(
+        return QueryExtensionsKt.awaitAsOneOrNull(
                 vocabularyDao.selectTranslation(word, factory),
                 continuation
         );

@@ -26,11 +26,11 @@ public interface VocabularyDatabase extends Transacter {
         }
 
         public final SqlSchema getSchema() {
-            return DatabaseImpl.getSchema(Reflection.b(VocabularyDatabase.class));
+            return DatabaseImpl.getSchema(Reflection.getOrCreateKotlinClass(VocabularyDatabase.class));
         }
 
         public final VocabularyDatabase newInstance(SqlDriver driver) {
-            return DatabaseImpl.newInstance(Reflection.b(VocabularyDatabase.class), driver);
+            return DatabaseImpl.newInstance(Reflection.getOrCreateKotlinClass(VocabularyDatabase.class), driver);
         }
     }
 }

@@ -66,13 +66,13 @@ public final class VocabularyQueries extends TransacterImpl {
         }
 
         @Override
-        public void f(Query.Listener listener) {
-            driverOf(VocabularyQueries.this).Y(new String[]{"vocabularies"}, listener);
+        public void addListener(Query.Listener listener) {
+            driverOf(VocabularyQueries.this).addListener(new String[]{"vocabularies"}, listener);
         }
 
         @Override
-        public void g(Query.Listener listener) {
-            driverOf(VocabularyQueries.this).J0(new String[]{"vocabularies"}, listener);
+        public void removeListener(Query.Listener listener) {
+            driverOf(VocabularyQueries.this).removeListener(new String[]{"vocabularies"}, listener);
         }
 
         @Override

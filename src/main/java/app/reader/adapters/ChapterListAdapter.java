@@ -29,19 +29,19 @@ public final class ChapterListAdapter extends UiListAdapter {
     }
 
     @Override // app.ui.base.UiListAdapter
-    public long stableIdOf(Object item) {
+    public long getStableId(Object item) {
         return chapterStableId((EpubChapter) item);
     }
 
     @Override // app.ui.base.UiListAdapter
-    public void bindView(BaseAnkoView view, Object item, int position) {
+    public void bindItem(BaseAnkoView view, Object item, int position) {
         bindChapter((ItemChapterUI) view, (EpubChapter) item, position);
     }
 
     protected long chapterStableId(EpubChapter item) {
         // Long.hashCode folds the id to 32 bits as (int)(id ^ id >>> 32), so chapterId 5 gives 5.
         // A null item gives -1.
-        return item != null ? Long.valueOf(item.getChapterId()).hashCode() : -1L;
+        return item != null ? Long.valueOf(item.getId()).hashCode() : -1L;
     }
 
     @Override // app.ui.base.UiListAdapter
@@ -57,11 +57,11 @@ public final class ChapterListAdapter extends UiListAdapter {
     }
 
     public final void setSelectionMode(boolean selectionMode) {
-        // m() runs only when the mode actually changes, so repeated calls with the same value do
+        // notifyDataSetChanged() runs only when the mode actually changes, so repeated calls with the same value do
         // nothing.
         if (this.isSelectionMode != selectionMode) {
             this.isSelectionMode = selectionMode;
-            m();
+            notifyDataSetChanged();
         }
     }
 }

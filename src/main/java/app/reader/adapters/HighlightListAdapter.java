@@ -24,12 +24,12 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
     public static final Companion Companion = new Companion(null);
     private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return contentsSame((BookHighlight) oldItem, (BookHighlight) newItem);
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return itemsSame((BookHighlight) oldItem, (BookHighlight) newItem);
         }
 
@@ -56,7 +56,7 @@ public final class HighlightListAdapter extends AnimatedDiffListAdapter {
     }
 
     @Override // app.ui.base.AnimatedDiffListAdapter
-    public long itemIdOf(Object item) {
+    public long getItemId(Object item) {
         return highlightId((BookHighlight) item);
     }
 

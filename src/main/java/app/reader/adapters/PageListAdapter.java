@@ -32,12 +32,12 @@ public final class PageListAdapter extends UiListAdapter {
     }
 
     @Override // app.ui.base.UiListAdapter
-    public long stableIdOf(Object item) {
+    public long getStableId(Object item) {
         return pageStableId((EpubPage) item);
     }
 
     @Override // app.ui.base.UiListAdapter
-    public void bindView(BaseAnkoView view, Object item, int position) {
+    public void bindItem(BaseAnkoView view, Object item, int position) {
         bindPage((ItemEpubPageUI) view, (EpubPage) item, position);
     }
 
@@ -56,19 +56,19 @@ public final class PageListAdapter extends UiListAdapter {
         Intrinsics.checkNotNullParameter(ui, "ui");
         ui.setPage(item);
         Map map = this.searchResultsByPage;
-        ui.setSearchHighlights(map != null ? (List) map.get(Integer.valueOf(position)) : null);
+        ui.setSearchHighlights2(map != null ? (List) map.get(Integer.valueOf(position)) : null);
     }
 
     /**
-     * m() runs on every call, even when the same map is passed again.
+     * notifyDataSetChanged() runs on every call, even when the same map is passed again.
      */
     public final void setSearchResults(Map searchResults) {
         this.searchResultsByPage = searchResults;
-        m();
+        notifyDataSetChanged();
     }
 
     public final void setShowPageNumbers(boolean showPageNumbers) {
         this.showPageNumbers = showPageNumbers;
-        m();
+        notifyDataSetChanged();
     }
 }

@@ -8,6 +8,9 @@ import app.reader.BookHighlight;
 import app.reader.EpubChapter;
 import app.reader.EpubPage;
 
+import java.util.List;
+
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import markdown.MarkdownRenderer;
@@ -21,7 +24,7 @@ public interface ReaderCallback {
 
     void applyTextStyle(TextView textView);
 
-    MutableLiveData getLifecycleOwner();
+    MutableLiveData<Object> getLifecycleOwner();
 
     MarkdownRenderer getStyleProvider();
 
@@ -36,11 +39,11 @@ public interface ReaderCallback {
     /**
      * Results come back through the Function1 argument, not a return value.
      */
-    void onNoteSaved(String text, Function1 callback);
+    void onNoteSaved(String text, Function1<Object, Unit> callback);
 
-    void onPageEdited(EpubPage page, int start, int end, String text, Function1 callback);
+    void onPageEdited(EpubPage page, int start, int end, String text, Function1<Long, Unit> callback);
 
-    void onPageLongClick(EpubPage page, Function1 callback);
+    void onPageLongClick(EpubPage page, Function1<List<BookHighlight>, Unit> callback);
 
     void onPageSelected(int page);
 

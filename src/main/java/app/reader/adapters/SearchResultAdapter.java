@@ -29,12 +29,12 @@ public final class SearchResultAdapter extends UiListAdapter {
     }
 
     @Override // app.ui.base.UiListAdapter
-    public long stableIdOf(Object item) {
+    public long getStableId(Object item) {
         return searchStableId((EpubSearch) item);
     }
 
     @Override // app.ui.base.UiListAdapter
-    public void bindView(BaseAnkoView view, Object item, int position) {
+    public void bindItem(BaseAnkoView view, Object item, int position) {
         bindSearchResult((ItemEpubSearchUI) view, (EpubSearch) item, position);
     }
 
@@ -58,10 +58,10 @@ public final class SearchResultAdapter extends UiListAdapter {
     }
 
     public final void setHighlighted(boolean highlighted) {
-        // m() runs only when the flag changes.
+        // notifyDataSetChanged() runs only when the flag changes.
         if (this.highlighted != highlighted) {
             this.highlighted = highlighted;
-            m();
+            notifyDataSetChanged();
         }
     }
 }

@@ -5,7 +5,12 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.norletor.mahak.view.general.ViewDrawables
+import android.widget.FrameLayout
+import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingBrightnessUI
+import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingSpaceUI
+import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingTextSizeUI
+import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingThemeUI
+import ui.roundStrokeDrawable
 import ui.MembersSection
 import yn.ColumnLayoutFactory
 import yn.DimenUtils
@@ -35,7 +40,7 @@ class EpubSettingsUI constructor(
         // card is 276dp wide.
         val maxWidth = DimenUtils.dpToPx(context, 260)
         val root = LayoutFactories.frameLayout(ContextWrapper.wrapContextIfNeeded(context, 0))
-        root.background = ViewDrawables.roundStrokeDrawable(context) {
+        root.background = roundStrokeDrawable(context) {
             fillColor = Color.WHITE
             cornerRadius = DimenUtils.dpToPxF(root.context, 16f)
         }
@@ -45,32 +50,31 @@ class EpubSettingsUI constructor(
             ContextWrapper.wrapContextIfNeeded(ContextWrapper.getContext(root), 0)
         ) as LinearContainerLayout
         container.addView(
-            EpubSettingBrightnessUI(context).getView(),
+            EpubSettingBrightnessUI(context).createView(),
             LinearLayout.LayoutParams(LayoutParamSizes.matchParent(), height).apply {
                 LayoutParamSizes.setMargin(this, margin)
             }
         )
         container.addView(
-            EpubSettingThemeUI(context) { listener.onThemeChanged(it) }.getView(),
+            EpubSettingThemeUI(context) { listener.onThemeChanged(it) }.createView(),
             LinearLayout.LayoutParams(LayoutParamSizes.matchParent(), height).apply {
                 LayoutParamSizes.setMargin(this, margin)
             }
         )
         container.addView(
-            EpubSettingTextSizeUI(context).getView(),
+            EpubSettingTextSizeUI(context).createView(),
             LinearLayout.LayoutParams(LayoutParamSizes.matchParent(), DimenUtils.dpToPx(container.context, 42)).apply {
                 LayoutParamSizes.setMargin(this, margin)
             }
         )
         container.addView(
-            EpubSettingSpaceUI(context).getView(),
+            EpubSettingSpaceUI(context).createView(),
             LinearLayout.LayoutParams(LayoutParamSizes.matchParent(), height).apply {
                 LayoutParamSizes.setMargin(this, margin)
             }
         )
         ContextWrapper.addView(root, container)
-        root.setChildLayoutParams(
-            container,
+        container.layoutParams = FrameLayout.LayoutParams(
             maxWidth,
             LayoutParamSizes.wrapContent()
         )
@@ -79,7 +83,7 @@ class EpubSettingsUI constructor(
         this.root = root
     }
 
-    override fun getView(): View {
+    override fun getContainer(): View {
         return root
     }
 }

@@ -16,25 +16,26 @@ import com.norletor.mahak.core.data.model.UserData
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import extensions.dpToPx
 import extensions.getFont
-import app.viewtree.f0_2
+import androidx.core.view.children
 import java.io.InputStream
 import java.util.Locale
 import markdown.ImageMarkdownRenderer
 import markdown.MarkdownRenderer
-import player.VoicePlayer
+import app.ixsatra.AudioDataExoPlayer as VoicePlayer
 import app.reader.BookHighlight
 import app.reader.EpubChapter
 import app.reader.EpubPage
 import app.ui.BaseActivity
 import app.ui.IdRes
 import app.viewmodel.ReaderViewModel
+import app.reader.EpubSearch
 
 class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeListener,
     ReaderCallback {
     /**
      * This registry is exposed to callers through lifecycleOwner.
      */
-    private val lifecycleRegistry = MutableLiveData()
+    private val lifecycleRegistry = MutableLiveData<Any>()
     private lateinit var viewModel: ReaderViewModel
     private lateinit var ui : ActivityEpubReaderUI
 
@@ -56,7 +57,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
 
         // 3. File & ViewModel Init
         val uri = intent.data ?: return
-        viewModel = ReaderViewModel.factory.create(this, uri, isEnc, createRenderer())
+        viewModel = ReaderViewModel.getViewModel(this, uri, isEnc, createRenderer())
         viewModel.observePreferences(this) {
             onLoadAccount(it)
         }
@@ -84,6 +85,8 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
         viewModel.observePagingFlow(this) {
             showContent(it)
         }
+        // The text size, padding and line space set in the settings sheet lay the book out again.
+        getSharedPreferences("prefs_epub", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this)
         // 4. Start Render
         ui.pager.postDelayed({
             // Horizontal padding is applied on both sides, so it is doubled. For example, 16 dp at
@@ -107,7 +110,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
     private fun setLayoutDirectionRecursively(view: View, rtl: Int) {
         if (view is ViewGroup) {
             view.layoutDirection = rtl
-            f0_2.a(view).forEach { child ->
+            view.children.forEach { child ->
                 setLayoutDirectionRecursively(child, rtl) // Recursively apply the same direction
             }
         } else {
@@ -122,19 +125,19 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
     }
 
     private fun createRenderer(): ImageMarkdownRenderer {
-        return ImageMarkdownRenderer(this) {
+        return ImageMarkdownRenderer(this) { (it as ImageMarkdownRenderer.ImageOptions).run {
             setCodeTypeface(this@ActivityEpubReader.getFont(IdRes.codeFont) ?: Typeface.DEFAULT)
-            setStreamLoader( this@ActivityEpubReader::openResource)
-            setLinkClickHandler { playAudio(it) }
-            setImageClickHandler(this@ActivityEpubReader::goToLinkTargetPage)
-        }
+            setStreamLoader { openResource(it as String) }
+            setLinkClickHandler { playAudio(it as String) }
+            setImageClickHandler { goToLinkTargetPage(it as String) }
+        } }
     }
 
     private fun playAudio(audioLink: String) {
         viewModel.playAudio(audioLink)
     }
 
-    private fun openResource(relativePath: String): InputStream {
+    private fun openResource(relativePath: String): InputStream? {
         return viewModel.openResource(relativePath)
     }
 
@@ -143,18 +146,18 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
     }
 
     private fun showChapterList(it: List<EpubPage>) {
-        ui.setPages(it,viewModel.lastPage)
+        ui.setPages(it,viewModel.getLastPage())
     }
 
     private fun showSearchResults(it: List<EpubChapter>) {
         ui.setChapters(it)
     }
 
-    private fun showLinkMap(it: Map<String, Pair<Int, Int?>>) {
+    private fun showLinkMap(it: Map<Int, List<EpubSearch>>) {
         ui.showSearchResult(it)
     }
 
-    private fun showContent(it: PagingData) {
+    private fun showContent(it: PagingData<BookHighlight>) {
         ui.observeChapters(lifecycleScope, it)
     }
 
@@ -195,17 +198,17 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
         viewModel.search(query)
     }
 
-    override fun onFetchResource(text: String, callback: (Any?) -> Unit) {
+    override fun onNoteSaved(text: String, callback: (Any?) -> Unit) {
         viewModel.fetchResource(text, callback)
     }
 
-    override val styleProvider: MarkdownRenderer get() = viewModel.markwon
+    override fun getStyleProvider(): MarkdownRenderer = viewModel.getMarkwon()
 
-    override fun onPageLongClick(page: EpubPage, callback: (List<BookHighlight>?) -> Unit) {
+    override fun onPageLongClick(page: EpubPage, callback: (List<BookHighlight>) -> Unit) {
         viewModel.loadPageHighlights(page, callback)
     }
 
-    override fun onPageEdited(page: EpubPage, selStart: Int, selEnd: Int, text: String, callback: (BookHighlight) -> Unit) {
+    override fun onPageEdited(page: EpubPage, selStart: Int, selEnd: Int, text: String, callback: (Long) -> Unit) {
         viewModel.addHighlight(page, selStart, selEnd, text, callback)
     }
 
@@ -245,7 +248,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
                 goToLinkTargetPage(chapter.fullLink)
                 return@postDelayed
             }
-            ui.pager.setCurrentItem(chapter.pageNumber)
+            ui.pager.setCurrentItem(chapter.page)
         },300)
     }
 
@@ -267,8 +270,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
         }
     }
 
-    override val lifecycleOwner: MutableLiveData
-        get() = lifecycleRegistry
+    override fun getLifecycleOwner(): MutableLiveData<Any> = lifecycleRegistry
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when(key){
@@ -281,7 +283,7 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
 
     override fun onStop() {
         // The current page is saved each time the activity stops, so reading can resume there.
-        viewModel.updateLastPage(ui.currentPage)
+        viewModel.updateLastPage(ui.getCurrentPage())
         super.onStop()
     }
 

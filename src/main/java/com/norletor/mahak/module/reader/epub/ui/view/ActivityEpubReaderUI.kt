@@ -25,7 +25,7 @@ import androidx.media3.common.util.UnstableApi
 import androidx.media3.ui.PlayerControlView
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.data.model.DownloadState
-import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingsUI
+import com.norletor.mahak.view.reader.epub.setting.EpubSettingsUI
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import core.R
 import drawable.roundDrawable
@@ -34,7 +34,7 @@ import app.reader.EpubPage
 import extensions.dpToPx
 import extensions.getColorFromView
 import extensions.getStatusBarHeight
-import extensions.includeUI
+import viewdsl.includeUI
 import extensions.invokeBackPressed
 import extensions.setOnClickHandler
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
@@ -65,7 +65,10 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.reader.adapters.PageListAdapter
 import app.reader.adapters.ReaderCallback
-import paging.PageData
+import androidx.paging.PagingData
+import app.reader.BookHighlight
+import app.reader.EpubChapter
+import app.reader.EpubSearch
 import player.R as PlayerR
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import reader.R as ReaderR
@@ -76,7 +79,7 @@ import kotlin.math.roundToInt
 import org.jetbrains.anko.space
 
 @OptIn(UnstableApi::class)
-internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallback) : BaseAnkoView(context), EpubSettingsUI.OnThemeSelectedListener {
+internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallback) : BaseAnkoView(context), EpubSettingsUI.Listener {
 
     lateinit var pager: ViewPager3
     lateinit var controllerView: PlayerControlView
@@ -101,7 +104,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
     // Marks the current page as studied once it has stayed selected for three seconds.
     private val pageRunnable = Runnable {
         Logger.d("studied page:" + pager.currentItem)
-        callback.handleOnReadCurrentPage()
+        callback.onDismiss()
     }
     private lateinit var seekBarPage: SeekBar
     private lateinit var btnFirst: AppCompatImageView
@@ -135,12 +138,12 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
             drawer.addDrawerListener(object : DrawerLayout.DrawerListener {
                 override fun onDrawerOpened(drawerView: View) {
                     if (drawerView == drawerSearch.createView())
-                        drawerSearch.onOpened()
+                        drawerSearch.showKeyboard()
                 }
 
                 override fun onDrawerClosed(drawerView: View) {
                     if (drawerView == drawerSearch.createView())
-                        drawerSearch.onClosed()
+                        drawerSearch.hideKeyboard()
                 }
 
                 override fun onDrawerStateChanged(newState: Int) {
@@ -186,7 +189,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                                 // does nothing in any other context. Passing this routes the
                                 // chosen theme back to onThemeSelected.
                                 if (context is AppCompatActivity) {
-                                    settingsDialog = EpubSettingsDialog.show(context.supportFragmentManager, this@ActivityEpubReaderUI)
+                                    settingsDialog = EpubSettingsDialog.COMPANION.show(context.supportFragmentManager, this@ActivityEpubReaderUI)
                                 }
                             }
                         }.lparams(wrapContent, wrapContent)
@@ -214,7 +217,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                                     if (state == 0) {
                                         val view = viewPager.currentView as? HighlightTextView
                                         if (view != null) {
-                                            view.onPageIdle()
+                                            view.enableSelection()
                                             if (view.hasSelection())
                                                 onTextSelected(view)
                                         }
@@ -247,7 +250,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                                         pager.postDelayed(pageRunnable, 3000)
                                     }
                                     if (lastPosition != position) {
-                                        (viewPager.getViewAt(lastPosition) as? HighlightTextView)?.onPageHidden()
+                                        (viewPager.getViewAt(lastPosition) as? HighlightTextView)?.disableSelection()
                                     }
                                     lastPosition = position
                                 }
@@ -328,7 +331,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                 }.lparams(dip(128), dip(1.5f)) {
                     gravity = Gravity.CENTER
                 }
-            }.lparams(matchParent, matchParent)
+            }
 
             drawerChapters = drawer.includeUI(EpubDrawerChaptersUI(context, callback)) {
                 width = drawerWidth
@@ -352,7 +355,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         return drawerLayout
     }
 
-    override fun onThemeSelected(theme: Int) {
+    override fun onThemeChanged(theme: Int) {
         applyTheme(theme)
     }
 
@@ -442,11 +445,11 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                     txt.textSize = 13F
                     // Each row starts from the current lookup value, then follows later values
                     // through its observer.
-                    txt.text = lookupResult.value?.term
+                    txt.text = lookupResult.value?.vocabulary
                     txt.visibility = View.GONE
 
                     lookupResult.observe { _, vocab ->
-                        txt.text = vocab?.term
+                        txt.text = vocab?.vocabulary
                         txt.visibility = if (vocab != null) View.VISIBLE else View.GONE
                     }
                 }
@@ -454,11 +457,11 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                 textView {
                     val txt = this
                     txt.textSize = 13F
-                    txt.text = lookupResult.value?.definition
+                    txt.text = lookupResult.value?.translation
                     txt.visibility = View.GONE
 
                     lookupResult.observe { _, vocab ->
-                        txt.text = vocab?.definition
+                        txt.text = vocab?.translation
                         txt.visibility = if (vocab != null) View.VISIBLE else View.GONE
                     }
                 }
@@ -490,7 +493,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         container.verticalLayout {
             // Resolves one theme attribute to a background resource. getResourceId returns 0 when
             // the attribute is unset, and the typed array is recycled before the id is used.
-            val attributes = context.obtainStyledAttributes(intArrayOf(h.a_2.J))
+            val attributes = context.obtainStyledAttributes(intArrayOf(androidx.appcompat.R.attr.selectableItemBackground))
             val resourceId = attributes.getResourceId(0, 0)
             attributes.recycle()
             setBackgroundResource(resourceId)
@@ -586,33 +589,33 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
             pager.scrollToPage(position)
     }
 
-    fun setChapters(chapters: List<EpubPage>) {
+    fun setChapters(chapters: List<EpubChapter>) {
         drawerChapters.setChapters(chapters)
     }
 
-    fun observeChapters(scope: LifecycleCoroutineScope, pages: PageData<EpubPage>) {
-        drawerChapters.observePages(scope, pages)
+    fun observeChapters(scope: LifecycleCoroutineScope, pages: PagingData<BookHighlight>) {
+        drawerChapters.submitHighlights(scope, pages)
     }
 
     fun onDownloadState(state: DownloadState) {
         downloadState = state
         when (state) {
             is DownloadState.Pending -> {
-                drawerChapters.setLoading(true)
+                drawerChapters.isLoading = true
                 progressPage.isIndeterminate = true
                 progressPage.visibility = View.VISIBLE
                 animateLock(true)
             }
 
             is DownloadState.Idle, is DownloadState.Canceled, is DownloadState.NeedToConnection, is DownloadState.Failed -> {
-                drawerChapters.setLoading(false)
+                drawerChapters.isLoading = false
                 progressPage.visibility = View.GONE
                 progressPage.isIndeterminate = true
                 animateLock(false)
             }
 
             is DownloadState.Started -> {
-                drawerChapters.setLoading(true)
+                drawerChapters.isLoading = true
                 progressPage.isIndeterminate = false
                 progressPage.visibility = View.VISIBLE
                 animateLock(true)
@@ -625,7 +628,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
             }
 
             is DownloadState.Success -> {
-                drawerChapters.setLoading(false)
+                drawerChapters.isLoading = false
                 progressPage.visibility = View.GONE
                 progressPage.isIndeterminate = true
                 animateLock(false)
@@ -633,16 +636,16 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         }
     }
 
-    fun showSearchResult(result: Map<Long, Int>) {
+    fun showSearchResult(result: Map<Int, List<EpubSearch>>) {
         // Loading is switched off before the results are handed to the pager adapter and the
         // search drawer.
         setSearchLoading(false)
-        adapterPage.setSearchResult(result)
-        drawerSearch.showResult(result)
+        adapterPage.setSearchResults(result)
+        drawerSearch.setResults(result)
     }
 
     fun setSearchLoading(value: Boolean) {
-        drawerSearch.setLoading(value)
+        drawerSearch.isSearching = value
     }
 
     fun setPlayerVisible(value: Boolean) {
@@ -652,7 +655,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
 
     fun setShowSecondaryButton(value: Boolean) {
         showSecondaryButton = value
-        adapterPage.setShowSecondaryButton(showSecondaryButton)
+        adapterPage.setShowPageNumbers(showSecondaryButton)
         // The popups are rebuilt so that their button rows reflect the new flag.
         initTranslationPopup() // re-init popup
         initDefinitionPopup()
@@ -704,7 +707,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         if (firstEmit)
             pager.setCurrentItem(lastPage, false)
 
-        drawerSearch.onPagesChanged()
+        drawerSearch.submitQuery()
     }
 
     private fun repositionPopup(popup: PopupWindow, textView: TextView) {
@@ -786,7 +789,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                     .toString()
 
                 callback.onNoteSaved(text) { vocab->
-                    lookupResult.value = vocab
+                    lookupResult.value = vocab as Vocabulary?
 
                     definitionPopup.contentView.also { cnt->
 
@@ -940,7 +943,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
     private fun updatePageIndicator(position: Int) {
         seekBarPage.progress = position
         // Example: position 4 of 120 pages shows "5 | 120".
-        txtPageCount.text = String.format("%s | %s", position + 1, adapterPage.getCount())
+        txtPageCount.text = String.format("%s | %s", position + 1, adapterPage.getItemCount())
     }
 
     fun applyTheme(theme: Int){

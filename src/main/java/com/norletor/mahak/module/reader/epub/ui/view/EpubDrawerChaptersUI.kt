@@ -9,22 +9,22 @@ import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.BookHighlight
 import app.reader.EpubChapter
 import com.google.android.material.tabs.TabLayout
-import coroutine.launchInScope
-import decoration.MarginDividerDecoration
+import kotlinx.coroutines.launch
+import app.recycler.DividerItemDecoration as MarginDividerDecoration
 import delegates.ObservableBoolean
 import dsl.appCompatTextView
-import dsl.applyTypeface
-import dsl.customView
+import org.jetbrains.anko.textAppearance
+import org.jetbrains.anko.custom.ankoView
 import dsl.dp
 import dsl.frameContainer
-import dsl.linearContainer
+import org.jetbrains.anko.verticalLayout
 import dsl.matchParent
 import dsl.recyclerView
 import dsl.setAllMargins
@@ -34,18 +34,17 @@ import dsl.setPaddingAll
 import dsl.setPaddingBottom
 import dsl.setPaddingHorizontal
 import dsl.spacer
-import dsl.tabLayout
 import dsl.view
 import dsl.wrapContent
 import extensions.getStatusBarHeight
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import paging.PagedItems
+import androidx.paging.PagingData
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import res.StyleRes
 import app.ui.base.BaseAnkoView
-import uibase.setTextColorListRes
+import dsl.setTextColorStateListRes
 
 class EpubDrawerChaptersUI(
     context: Context,
@@ -78,21 +77,21 @@ class EpubDrawerChaptersUI(
         val margin8: Int = context.dp(8)
         val margin16: Int = context.dp(16)
         val margin48: Int = context.dp(48)
-        adapterChapter = ChapterListAdapter(chapters, callback::onClickChapter)
-        adapterChapter.setSelectable(true)
-        adapterHighlight = HighlightListAdapter(callback::onClickHighlight)
+        adapterChapter = ChapterListAdapter(chapters, callback::onChapterSelected)
+        adapterChapter.setHasStableIds(true)
+        adapterHighlight = HighlightListAdapter(callback::onHighlightSelected)
 
         root = context.frameContainer {
             setBackgroundColorRes(ColorRes.drawerBackground)
 
             //region mainContainer
-            linearContainer {
+            verticalLayout {
                 //region statusBar
                 spacer().lparams(matchParent, context.getStatusBarHeight())
                 //endregion statusBar
 
                 //region tabContainer
-                val tabs = tabLayout(StyleRes.drawerTabLayout) {
+                val tabs = ankoView({ TabLayout(it) }, StyleRes.drawerTabLayout) {
                     addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                         override fun onTabUnselected(tab: TabLayout.Tab) {
                         }
@@ -101,10 +100,10 @@ class EpubDrawerChaptersUI(
                             // The tags are the SettingItem values attached in addTabs. A tag of
                             // any other type leaves the list and its adapter unchanged.
                             if (tab.tag is SettingItem.FirstSettingItem) {
-                                lstView.x1(0)
+                                lstView.scrollToPosition(0)
                                 lstView.adapter = adapterChapter
                             } else if (tab.tag is SettingItem.SecondSettingItem) {
-                                lstView.x1(0)
+                                lstView.scrollToPosition(0)
                                 lstView.adapter = adapterHighlight
                             }
                         }
@@ -134,7 +133,7 @@ class EpubDrawerChaptersUI(
                     setPaddingHorizontal(dp(32))
                     setPaddingBottom(margin8)
                     adapter = adapterChapter
-                    j(
+                    addItemDecoration(
                         MarginDividerDecoration(context, 1).apply {
                             setDividerHeight(dp(1))
                             setDivider(ColorDrawable(0x30909095))
@@ -150,7 +149,7 @@ class EpubDrawerChaptersUI(
             //endregion mainContainer
 
             //region progressBar
-            customView({ ctx ->
+            ankoView({ ctx ->
                 MaterialProgressBar(ctx).apply {
                     indeterminateDrawable = IndeterminateProgressDrawable(ctx, 2.0f, true, 0.0f, false)
                     setUseIntrinsicPadding(false)
@@ -178,16 +177,16 @@ class EpubDrawerChaptersUI(
     fun setChapters(chapters: List<EpubChapter>) {
         this.chapters.clear()
         this.chapters.addAll(chapters)
-        adapterChapter.m()
+        adapterChapter.notifyDataSetChanged()
     }
 
     fun submitHighlights(
-        scope: u_2,
-        pages: PagedItems<BookHighlight>
+        scope: LifecycleCoroutineScope,
+        pages: PagingData<BookHighlight>
     ) {
         // adapterHighlight.submitData is called from a coroutine started in the caller-supplied
         // scope, not directly on this call.
-        scope.launchInScope {
+        scope.launch {
             adapterHighlight.submitData(pages)
         }
     }
@@ -227,9 +226,9 @@ class EpubDrawerChaptersUI(
                 customView = context.frameContainer {
                     //region customView's textView
                     appCompatTextView {
-                        applyTypeface(StyleRes.drawerTabText)
+                        textAppearance = StyleRes.drawerTabText
                         textSize = 15f
-                        setTextColorListRes(ColorRes.tabText)
+                        setTextColorStateListRes(ColorRes.tabText)
                         setPaddingAll(dp(8))
                         includeFontPadding = false
                         gravity = Gravity.CENTER

@@ -7,7 +7,7 @@ import app.ui.base.BaseAnkoView
 import base.hideKeyboard
 import base.showKeyboard
 import drawable.roundDrawable
-import decoration.InsetDividerDecoration
+import app.recycler.InsetDividerDecoration
 import app.reader.EpubSearch
 import utils.getColor
 import utils.statusBarHeight
@@ -74,7 +74,7 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
      * (clear/addAll), never replaced.
      */
     private val adapterSearch = SearchResultAdapter(results){
-        callback.onPageSelected(it.page)
+        callback.onPageSelected((it as EpubSearch).page)
     }
     private val __margin = context.dip(8)
     private val __padding = context.dip(16)
@@ -91,7 +91,7 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
             backgroundColorResource = R.color.drawer_background
             verticalLayout {
                 // leaves room for the status bar
-                space().lparams(matchParent, statusBarHeight(context))
+                space().lparams(matchParent, context.statusBarHeight)
 
                 searchToolbar = linearLayout {
                     background = roundDrawable {
@@ -162,7 +162,7 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
                             clearSearch()
                         }
                         // When loading turns true while results are shown, a null query is sent.
-                        loading.addOnChange { _, newValue ->
+                        loading.onChange { _, newValue ->
                             if(newValue && results.isNotEmpty()){
                                 callback.onSearchQuery(null)
                             }
@@ -185,9 +185,9 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
                     bottomPadding = __margin
                     adapter = adapterSearch
                     val divider = InsetDividerDecoration(context, 1)
-                    divider.setSize(dip(1))
-                    divider.setDrawable(ColorDrawable(0x40909095))
-                    divider.setInsets(__padding, __margin, __padding, __margin)
+                    divider.setDividerHeight(dip(1))
+                    divider.setDivider(ColorDrawable(0x40909095))
+                    divider.setMargins(__padding, __margin, __padding, __margin)
                     addItemDecoration(divider)
                 }.lparams(matchParent, matchParent)
             }.lparams(matchParent, matchParent)
@@ -197,7 +197,7 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
                 visibility = View.GONE
                 // Visibility is re-evaluated only when searching changes. Later setResults calls
                 // do not hide or show the bar.
-                searching.addOnChange { _, newValue ->
+                searching.onChange { _, newValue ->
                     visibility = if(newValue && results.isEmpty())
                         View.VISIBLE
                     else
@@ -226,8 +226,10 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
         view.hideKeyboard()
     }
 
-    override val view: View
+    val view: View
         get() = root
+
+    override fun createView(): View = root
 
     /**
      * Unlike the button and IME path, this path skips only blank text. A one-character query is
@@ -248,7 +250,7 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
      * [a,b,c]. The clear button follows the map's key count, so a key mapped to an empty list
      * still enables it.
      */
-    fun setResults(result: MutableMap<Int, MutableList<EpubSearch>>) {
+    fun setResults(result: Map<Int, List<EpubSearch>>) {
         btnClearSearch.isEnabled = !result.isEmpty()
         results.clear()
         if(!result.isEmpty()){
@@ -274,27 +276,27 @@ class EpubDrawerSearchUI(context: Context, private val callback: ReaderCallback)
                 view.backgroundColor = Color.WHITE
                 edtSearch.textColorResource = R.color.text_primary
                 tintToolbarIcons(R.color.icon_tint)
-                adapterSearch.isHighlighted = false
+                adapterSearch.setHighlighted(false)
             }
             1 -> {
                 view.backgroundResource = R.drawable.theme_background_1
                 edtSearch.textColorResource = R.color.text_primary
                 tintToolbarIcons(R.color.icon_tint)
-                adapterSearch.isHighlighted = false
+                adapterSearch.setHighlighted(false)
             }
             2 -> {
                 view.backgroundColorResource = R.color.theme_background_2
                 edtSearch.textColorResource = R.color.text_primary
                 tintToolbarIcons(R.color.icon_tint)
-                adapterSearch.isHighlighted = true
+                adapterSearch.setHighlighted(true)
             }
             3 -> {
                 view.backgroundColorResource = R.color.theme_background_3
                 edtSearch.textColorResource = R.color.text_primary_inverse
                 tintToolbarIcons(R.color.icon_tint_inverse)
-                adapterSearch.isHighlighted = true
+                adapterSearch.setHighlighted(true)
             }
-            else -> adapterSearch.isHighlighted = false
+            else -> adapterSearch.setHighlighted(false)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.module.reader.epub.ui.view;
 
-import util.DimensionUtils;
+import dsl.DimensionUtils;
 
 import res.StyleRes;
 
@@ -19,13 +19,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingsUI;
+import com.norletor.mahak.view.reader.epub.setting.EpubSettingsUI;
 
 public final class EpubSettingsDialog extends DialogFragment {
-    private final EpubSettingsUI.SettingsListener listener;
+    private final EpubSettingsUI.Listener listener;
     public static final Companion COMPANION = new Companion();
 
-    public EpubSettingsDialog(EpubSettingsUI.SettingsListener listener) {
+    public EpubSettingsDialog(EpubSettingsUI.Listener listener) {
         super();
         this.listener = listener;
     }
@@ -71,7 +71,7 @@ public final class EpubSettingsDialog extends DialogFragment {
         private Companion() {
         }
 
-        public final EpubSettingsDialog show(FragmentManager fragmentManager, final EpubSettingsUI.SettingsListener listener) {
+        public final EpubSettingsDialog show(FragmentManager fragmentManager, final EpubSettingsUI.Listener listener) {
             EpubSettingsDialog dialog = new EpubSettingsDialog(listener);
             dialog.setCancelable(true);
             // The fixed tag allows this dialog to be found through the fragment manager. Each call

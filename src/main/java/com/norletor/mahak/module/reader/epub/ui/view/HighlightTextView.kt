@@ -35,7 +35,7 @@ class HighlightTextView(
         fun onHighlightRemoved(id: Long, selStart: Int, selEnd: Int)
     }
 
-    private val movementMethod = LinkClickMethod.instance
+    private val movementMethod = LinkClickMethod.getInstance()
     /**
      * Assigning a color also recolors every highlight span already in the text.
      */
@@ -167,7 +167,7 @@ class HighlightTextView(
         alertBuilder.apply {
             titleRes = EpubStrings.removeHighlightTitle
             messageRes = EpubStrings.removeHighlightMessage
-            positiveTextRes = ResourceIds.remove
+            setPositiveTextRes(ResourceIds.remove)
             positiveColor = ColorRes.deleteAction
             positiveCallback = {
                 removeHighlightAt(id, start, end)

@@ -82,8 +82,7 @@ class ItemChapterUI(
         onItemClick(item)
     }
 
-    override val view: View
-        get() = root
+    override fun createView(): View = root
 
     fun setChapter(item: EpubChapter?) {
         chapter = item
@@ -139,6 +138,6 @@ class ItemChapterUI(
 
         val pageNoOffset = 1
         // pageNumber is stored zero-based, so page 0 is shown as "1".
-        txtPage.text = String.format("%s", item.pageNumber + pageNoOffset)
+        txtPage.text = String.format("%s", item.page + pageNoOffset)
     }
 }

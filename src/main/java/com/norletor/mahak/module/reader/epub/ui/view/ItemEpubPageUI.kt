@@ -40,7 +40,7 @@ class ItemEpubPageUI(
             padding = dip(EpubPrefs.padding)
             textSize = EpubPrefs.textSize
             setLineSpacing(0f, EpubPrefs.lineSpace)
-            val font = if (isRtl) FontRes.rtlFont else FontRes.ltrFont
+            val font = if (isRtl()) FontRes.rtlFont else FontRes.ltrFont
             typeface = getFont(context, font)
             userHighlightColor = EpubPrefs.highlightColor
             listener = this@ItemEpubPageUI
@@ -97,7 +97,7 @@ class ItemEpubPageUI(
         pageView.padding = context.dip(EpubPrefs.padding)
         applyTheme(EpubPrefs.theme)
         pageView.setRenderedText(page.content, callback.styleProvider)
-        callback.lifecycleOwner.update(EpubViewWithPosition(pageView, page.position))
+        callback.lifecycleOwner.value = EpubViewWithPosition(pageView, page.position)
         // Highlights arrive after the new text is set. Search spans are applied again after the
         // user highlights so both sets sit on the current text.
         callback.onPageLongClick(page) { highlights ->

@@ -16,6 +16,10 @@ public abstract class SettingItem {
 
     public abstract String getLabel();
 
+    public static SettingItem[] items(Context context) {
+        return Companion.getItems(context);
+    }
+
     public static final class SecondSettingItem extends SettingItem {
         private final String label;
 

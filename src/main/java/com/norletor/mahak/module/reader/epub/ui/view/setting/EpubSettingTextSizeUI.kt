@@ -17,7 +17,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.ui.DrawableRes
 import ui.StyleRes
-import ui.buildDrawable
+import common.buildDrawable
 
 class EpubSettingTextSizeUI(context: Context) : BaseAnkoView(context) {
     private val rootView: View
@@ -37,7 +37,7 @@ class EpubSettingTextSizeUI(context: Context) : BaseAnkoView(context) {
         textSize = EpubPrefs.getTextSize()
 
         rootView = context.linearLayout {
-            background = buildDrawable(context)
+            background = buildDrawable()
             gravity = Gravity.CENTER_VERTICAL
             val paddingAll = dip(4)
             setPadding(paddingAll, paddingAll, paddingAll, paddingAll)

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import app.ui.base.BaseAnkoView
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import extensions.getColorCompat
-import extensions.getColorFromHolder
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.linearLayout
@@ -96,7 +95,7 @@ class EpubSettingThemeUI(
      */
     private fun buildStateDrawable(drawableActive: Drawable?, drawableInActive: Drawable?): Drawable {
         if (drawableActive == null && drawableInActive == null) {
-            return createRoundedDrawable(context)
+            return context.createRoundedDrawable()
         } else if (drawableActive != null && drawableInActive != null) {
             val stateListDrawable = StateListDrawable()
             // StateListDrawable uses the first state that matches, so the selected state must come
@@ -111,7 +110,7 @@ class EpubSettingThemeUI(
     }
 
     private fun themeColor(indexThemeId: Int): Drawable? {
-        return circleDrawable(context) {
+        return context.circleDrawable {
             strokeWidth = context.dip(1.5f)
             // Ids 0–2 have their own fill colours. Any other id falls through to the fourth
             // theme's fill.
@@ -123,12 +122,12 @@ class EpubSettingThemeUI(
             }
             // The white swatch gets a separate border colour so its outline can be seen. The other
             // swatches use their fill colour as the stroke, so the ring merges into the circle.
-            strokeColor = if (indexThemeId == 0) this@EpubSettingThemeUI.getColorFromHolder(ColorRes.whiteThemeBorder) else fillColor
+            strokeColor = if (indexThemeId == 0) context.getColorCompat(ColorRes.whiteThemeBorder) else fillColor
         }
     }
 
     private fun themeColorSelected(indexThemeId: Int): Drawable? {
-        return circleDrawable(context) {
+        return context.circleDrawable {
             // When selected, the ring is twice as thick as the normal 1.5dp and uses the
             // selected-border colour for every theme.
             strokeWidth = context.dip(3f)
