@@ -45,7 +45,85 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         synchronized(storySeen) { of.getOrPut(id) { mutableSetOf() }.let { if (add) it += user else it -= user } }
         return ok(story(s, user))
     }
+    // Page management (the page editor's element editor and its select-contents screen). The items a page's editor
+    // may put on an element are seed-pagemng.json's "mng_items": {page_id, kind (an Action id), ids} naming rows of
+    // the seed list of that kind; the elements the editor saves and the items it adds are kept here, by page.
+    val mngKinds = mapOf("1" to "contents", "8" to "campaigns", "14" to "lessons", "16" to "slides")
+    val shelves = LinkedHashMap<Long, JsonObject>() // saved elements by id
+    val shelfItems = HashMap<Pair<Long, Long>, MutableList<JsonObject>>() // (page, element) -> its items; element 0: not saved yet
+    fun shelf(id: String) = shelves[id.toLong()] ?: throw StubServer.HttpError(404, "No such element: $id")
+    fun itemsOf(page: Long, element: Long) = shelfItems.getOrPut(page to element) { mutableListOf() }
+    fun mngItem(kind: Int, id: Long): JsonObject {
+        val row = byId(mngKinds[kind.toString()] ?: throw StubServer.HttpError(422, "Unknown item type $kind"), id.toString())
+        return obj("id" to id, "title" to row.s("title"), "desc" to (row.s("desc") ?: row.s("description")), "pic" to row.s("pic"),
+            "act" to "$kind:$id", "item_type" to kind, "dy_type" to kind, "publish_state" to 1, "hot_state" to 0)
+    }
     return listOf(
+        route("POST mng/item/get/{}/{}") { r, p ->
+            val ids = seedList("mng_items").filter { it.s("page_id") == p[1] && it.s("kind") == p[0] }
+                .flatMap { it.jsonObject["ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } }
+            ok(JsonArray(window(ids.map { byId(mngKinds[p[0]] ?: throw StubServer.HttpError(422, "Unknown item type ${p[0]}"), it) }, r)))
+        },
+        // an element saved by the editor: a new one (id 0) takes the items already added to the page's unsaved element
+        route("POST mng/shelf/set") { r, _ ->
+            val title = r.str("title")?.trim()
+            if (title.isNullOrEmpty()) throw StubServer.HttpError(422, "The element needs a title")
+            val page = r.need("page_id").toLong()
+            val id = r.str("id")?.toLong()?.takeIf { it > 0 } ?: nextId++
+            if (id !in shelves) itemsOf(page, id).addAll(shelfItems.remove(page to 0L).orEmpty())
+            val items = itemsOf(page, id)
+            val element = JsonObject(r.body + mapOf("id" to JsonPrimitive(id), "element_id" to JsonPrimitive(id), "title" to JsonPrimitive(title),
+                "total_count" to JsonPrimitive(items.size), "items" to JsonNull))
+            shelves[id] = element
+            ok(JsonObject(element + ("items" to JsonArray(items))))
+        },
+        // the page's saved elements, oldest first (the paging arguments are not read: a page holds few elements)
+        route("GET mng/get/shelfs/{}/{}/{}/{}") { _, p -> ok(JsonArray(shelves.values.filter { it.s("page_id") == p[0] })) },
+        route("GET mng/shelf/get/{}/{}/{}/{}") { _, p ->
+            val size = p[3].toInt()
+            ok(JsonArray(itemsOf(p[1].toLong(), p[0].toLong()).drop(p[2].toInt() * size).take(size)))
+        },
+        // items added to an element (path: page, element, page type)
+        route("POST mng/shelf/item/set/{}/{}/{}") { r, p ->
+            val items = itemsOf(p[0].toLong(), p[1].toLong())
+            val added = (r.body[""] as? JsonArray).orEmpty().map { rel ->
+                val kind = rel.s("item_type")!!.toInt()
+                items.removeAll { it.s("id") == rel.s("item_id") && it.s("item_type") == kind.toString() }
+                val item = JsonObject(mngItem(kind, rel.s("item_id")!!.toLong()) + ("priority" to JsonPrimitive(items.size + 1)))
+                items += item
+                JsonObject(item + mapOf("element_id" to JsonPrimitive(p[1].toLong()), "page_id" to JsonPrimitive(p[0].toLong()), "bkm_conf" to JsonNull))
+            }
+            ok(JsonArray(added))
+        },
+        // new positions of an element's items (path: page)
+        route("PUT mng/shelf/item/order/{}") { r, p ->
+            val moved = (r.body[""] as? JsonArray).orEmpty()
+            val list = itemsOf(p[0].toLong(), moved.firstOrNull()?.s("element_id")?.toLong() ?: 0L)
+            moved.sortedBy { it.s("position")!!.toInt() }.forEach { m ->
+                val at = list.indexOfFirst { it.s("id") == m.s("item_id") && it.s("item_type") == m.s("item_type") }
+                if (at >= 0) list.add(m.s("position")!!.toInt().coerceIn(0, list.size - 1), list.removeAt(at))
+            }
+            ok(JsonNull)
+        },
+        // path: element, item, item type, page, page type
+        route("GET mng/shelf/item/remove/{}/{}/{}/{}/{}") { _, p ->
+            if (!itemsOf(p[3].toLong(), p[0].toLong()).removeAll { it.s("id") == p[1] && it.s("item_type") == p[2] })
+                throw StubServer.HttpError(404, "No such item on the element")
+            ok(JsonNull)
+        },
+        route("GET mng/shelf/remove/{}/{}") { _, p ->
+            shelf(p[1]); shelves.remove(p[1].toLong()); shelfItems.remove(p[0].toLong() to p[1].toLong())
+            ok(JsonNull)
+        },
+        route("POST mng/realtionitem/action") { r, _ ->
+            val items = itemsOf(r.need("page_id").toLong(), r.need("element_id").toLong())
+            val at = items.indexOfFirst { it.s("id") == r.need("item_id") && it.s("item_type") == r.need("item_type") }
+            if (at < 0) throw StubServer.HttpError(404, "No such item on the element")
+            items[at] = JsonObject(items[at] + ("publish_state" to JsonPrimitive(if (r.need("action") == "publish") 1 else 0)))
+            ok(JsonNull)
+        },
+        // an element's image (the stub stores the uploaded file and answers its address)
+        route("POST mng/{}/1/pic/{}/{}/setmedia") { r, _ -> ok(obj("address" to r.need("file"))) },
         route("POST search/suggestion") { r, _ ->
             val ws = words(r.need("query"))
             ok(JsonArray(seedList("contents").filter { hits(it, ws) }.map {

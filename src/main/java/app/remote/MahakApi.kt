@@ -258,6 +258,14 @@ object MahakApi {
     suspend fun updateProgress(userId: Long, itemId: Long, state: Int, value: Long, type: Int) =
         service.removeShelfItem(userId, itemId, state, value, type)
 
+    /** Removes item [itemId] (of [itemType]) from element [elementId] of page [pageId]. */
+    suspend fun fetchPagedEntries(pageId: Long, elementId: Long, pageType: Int, itemId: Long, itemType: Int) =
+        service.removeShelfItem(elementId, itemId, itemType, pageId, pageType)
+
+    /** A page of the items of element [elementId] of page [pageId]. */
+    suspend fun listShelfItems(pageId: Long, elementId: Long, pageSize: Int, page: Int) =
+        service.fetchShelfItems(elementId, pageId, pageSize, page)
+
 
     suspend fun fetchLatestAppInfo() = service.fetchSurveyList()
 

@@ -12,13 +12,13 @@ import app.logging.Logger
 import app.ui.TransitionFragment
 import app.ui.extensions.ResponseStateUtil
 import app.viewmodel.DualIdViewModel
-import c4.x_2
+import androidx.paging.LoadState
 import com.norletor.mahak.model.SelectableItem
 import com.norletor.mahak.view.page.rel.ActivitySelectPageContents
 import com.norletor.mahak.view.page.rel.FragmentSelectPageContentsUI
 import kotlinx.coroutines.launch
 
-internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualIdViewModel>
+abstract class SelectPageContentsFragment<T : SelectableItem, V : DualIdViewModel>
     : TransitionFragment(), SelectContentsCallback<T> {
 
     private val dataObserver = PagingDataObserver()
@@ -44,23 +44,23 @@ internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualI
     ): View {
 
         val context = requireContext()
-        val ui = activitySelectContent.ui.toolbarUi
+        val ui = activitySelectContent.ui.toolbar
         val l = getPageId()
 
         contentUi = FragmentSelectPageContentsUI(context, ui, l, { createContent() },
                 { refreshAdapter() })
 
         adapter = SelectableAdapter(this)
-        adapter.K {
+        adapter.addLoadStateListener {
             updateControls(it)
         }
-        adapter.E(dataObserver)
-        contentUi.getListView().adapter = adapter
+        adapter.registerAdapterDataObserver(dataObserver)
+        contentUi.lisView.adapter = adapter
 
         // The view model takes the activity's pageId and classId, not getPageId().
-        viewModel = createViewModel(activitySelectContent.pageId, activitySelectContent.classId)
+        viewModel = createViewModel(activitySelectContent.getPageId(), activitySelectContent.getClassId())
         viewModel.observe(this) {
-            loadPageContents(it)
+            @Suppress("UNCHECKED_CAST") loadPageContents(it as PagingData<T>)
         }
 
         return contentUi.createView()
@@ -68,16 +68,16 @@ internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualI
 
     private fun updateControls(it: CombinedLoadStates) {
         val noItems = adapter.isEmpty()
-        // Progress shows only while it.d() is x_2.b_2 and the adapter is empty. Retry and empty
+        // Progress shows only while the refresh is loading and the adapter is empty. Retry and empty
         // views also need an empty adapter, so loaded items are never hidden.
-        val results = it.d() is x_2.b_2 && noItems
-        contentUi.setProgressVisible(results)
-        contentUi.setRetryVisible(ResponseStateUtil.isErrorState(it) && noItems)
-        contentUi.setEmptyVisible(ResponseStateUtil.isEmptyState(it) && noItems)
+        val results = it.refresh is LoadState.Loading && noItems
+        contentUi.progressVisible = results
+        contentUi.retryVisible = ResponseStateUtil.isErrorState(it) && noItems
+        contentUi.emptyVisible = ResponseStateUtil.isEmptyState(it) && noItems
     }
 
     private fun refreshAdapter() {
-        adapter.P()
+        adapter.refresh()
     }
 
     private fun loadPageContents(p: PagingData<T>) {
@@ -96,7 +96,7 @@ internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualI
     override fun onDestroyView() {
         // Matches the registration in onCreateView. Without it, an adapter from a destroyed view
         // could still reach selectPage.
-        adapter.H(dataObserver)
+        adapter.unregisterAdapterDataObserver(dataObserver)
         super.onDestroyView()
     }
 
@@ -107,7 +107,7 @@ internal abstract class SelectPageContentsFragment<T : SelectableItem, V : DualI
             // Walks only the inserted range. For example, 3 items from position 5 check positions
             // 5, 6 and 7.
             for (i in positionStart until positionStart + itemCount) {
-                val item = adapter.h(i)
+                val item = adapter.getItemId(i)
                 if (item > 0) activitySelectContent.selectPage(item)
             }
         }

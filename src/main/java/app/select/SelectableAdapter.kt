@@ -7,22 +7,22 @@ import com.norletor.mahak.view.page.rel.ItemSelectableUI
 
 internal class SelectableAdapter<T : SelectableItem>(
         private val callback: SelectContentsCallback<T>
-) : AnimatedDiffListAdapter<T>(ApiBase()) {
+) : AnimatedDiffListAdapter<T>(SelectableDiffCallback<T>()) {
 
     /**
      * Each item's id is the model's own id.
      */
     override fun getItemId(item: T): Long = item.id
 
-    override fun bindHolder(holder: AnimatedDiffViewHolder, item: T, position: Int) {
+    override fun bindItem(holder: AnimatedDiffViewHolder, item: T, position: Int) {
         (holder.ui as ItemSelectableUI<T>).apply {
-            setPosition(position)
-            setSelectedItem(item)
+            this.position = position
+            selectedItem = item
         }
     }
 
     override fun createItemViewHolder(context: Context, viewType: Int): AnimatedDiffViewHolder {
-        return AnimatedDiffViewHolder(ItemSelectableUI(context, callback))
+        return AnimatedDiffViewHolder(ItemSelectableUI<T>(context, callback))
     }
 
 

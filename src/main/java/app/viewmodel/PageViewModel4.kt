@@ -36,6 +36,7 @@ import com.norletor.mahak.model.PageItemRelPost
 import java.io.File
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
@@ -99,7 +100,7 @@ class PageViewModel4(
                 }
                 if (loadedElement == null) {
                     loadedElement = element
-                    liveData.value = element
+                    liveData.postValue(element)
                 }
             }
             liveData
@@ -119,7 +120,7 @@ class PageViewModel4(
         }
         // cachedIn keeps loaded pages for the life of the ViewModel, so a new observer does not
         // restart paging.
-        val asLiveData = Eh.i_2.m(separatedFlow).cachedIn(viewModelScope).asLiveData()
+        val asLiveData = separatedFlow.distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
         return asLiveData
     }
 

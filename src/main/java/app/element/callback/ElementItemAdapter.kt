@@ -12,25 +12,21 @@ import com.norletor.mahak.view.page.mng.element.ItemElementServerItemUI
 class ElementItemAdapter(
     private val showTitle: Boolean,
     private val callback: ElementActionListener,
-    diffCallback: DiffUtil.ItemCallback<Any>
-) : AnimatedDiffListAdapter<Any>(diffCallback) {
+    diffCallback: DiffUtil.ItemCallback<ElementItem>
+) : AnimatedDiffListAdapter<ElementItem>(diffCallback) {
 
-    companion object
-
-    override fun getItemId(item: Any): Long {
-        // Every item, the title row included, must be an ElementItem or this cast throws
-        // ClassCastException.
-        return getElementId(item as ElementItem)
+    override fun getItemId(item: ElementItem): Long {
+        return getElementId(item)
     }
 
     fun getElementId(item: ElementItem): Long {
         return item.id.toLong()
     }
 
-    override fun bindItem(viewHolder: UiViewHolder, item: Any, position: Int) {
+    override fun bindItem(viewHolder: UiViewHolder, item: ElementItem, position: Int) {
         bindElementHolder(
             viewHolder as AnimatedDiffViewHolder,
-            item as ElementItem,
+            item,
             position
         )
     }

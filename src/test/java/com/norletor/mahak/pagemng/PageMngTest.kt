@@ -1,7 +1,10 @@
 package com.norletor.mahak.pagemng
 
 import android.app.Activity
+import android.view.View
 import android.view.ViewGroup
+import android.widget.Spinner
+import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.AppCompatImageView
 import com.norletor.mahak.R
 import com.norletor.mahak.profile.SignedInTest
@@ -9,14 +12,22 @@ import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.start.type
+import app.remote.MahakApi
+import com.norletor.mahak.model.PageElement
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.page.mng.ActivityPageEdit
+import com.norletor.mahak.view.page.mng.element.ActivitySetElement
+import com.norletor.mahak.view.page.rel.ActivitySelectPageContents
 import com.norletor.mahak.view.school.SheetEnterClassroomCheck
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Page management as the app opens it: a teacher's classroom page, its edit button, the classroom code sheet, the page editor. */
 class PageMngTest : SignedInTest() {
@@ -35,6 +46,65 @@ class PageMngTest : SignedInTest() {
         sheet.tap(button)
         assertNotNull(settleUntil { sheet.isFinishing.takeIf { it } })
         shadowOf(main).receiveResult(sheet.intent, shadowOf(sheet).resultCode, shadowOf(sheet).resultIntent)
+    }
+
+    /** The image view showing drawable [res] (the page editor's add button, the element editor's select button). */
+    private fun Activity.image(res: Int) = settleUntil { find(AppCompatImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == res } }!!
+    private fun View.click() { var v: View? = this; while (v != null && !v.hasOnClickListeners()) v = v.parent as? View; v!!.performClick() }
+
+    /** The School tab's teacher classroom, its code sheet, then the page editor's add button: the element editor opens. */
+    private fun openElementEditor(): ActivitySetElement {
+        val main = signIn()
+        assertNotNull(main.sees("School"))
+        main.tap("School")
+        assertNotNull(main.sees("Story time"))
+        main.tap("Story time")
+        assertNotNull(main.sees("The lost kite"))
+        enterCode(main, openCodeSheet(main), "1234", "Set code button")
+        val editor = next(ActivityPageEdit::class.java).get()
+        (editor.image(R.drawable.add_icon).parent as ViewGroup).getChildAt(0).performClick()
+        return next(ActivitySetElement::class.java).get().also { assertNotNull(it.sees("Hint title")) }
+    }
+
+    /** The element editor of a saved element, as the page's element list opens it (the app's own intent). */
+    private fun editElement(from: Activity, e: PageElement) = Robolectric.buildActivity(ActivitySetElement::class.java,
+        ActivitySetElement.createIntent(from, e.pageId, 33, false, e.elementId, e.id)).setup().get()
+
+    /** A new element: its type picked and its title typed, saved and stored by the server; then, in its editor, a
+     *  content selected on the select screen's contents tab is stored as its item and listed when it opens again. */
+    @Test fun teacherAddsAnElementAndItsContents() {
+        val set = openElementEditor()
+        set.find(Spinner::class.java) { true }!!.setSelection(2) // "Slide": element type 3, whose items are contents, campaigns, lessons
+        set.type("Hint title", "Bedtime stories")
+        set.tap("Label")
+        assertNotNull(settleUntil { set.isFinishing.takeIf { it } })
+        val saved = runBlocking { MahakApi.listPageItems(303, 1, 20) }.data!!.single { it.title == "Bedtime stories" }
+        assertEquals(3, saved.type)
+
+        val edit = editElement(set, saved)
+        assertNotNull(edit.sees("Bedtime stories"))
+        edit.image(R.drawable.ic_add).click()
+        val select = next(ActivitySelectPageContents::class.java).get()
+        select.tap("Tab contents")
+        assertNotNull(select.sees("Counting Stars"))
+        select.tap("Counting Stars")
+        assertNotNull(settleUntil { select.window.decorView.shown("Confirm")?.takeIf { it.isEnabled } })
+        select.tap("Confirm")
+        assertTrue(select.isFinishing)
+        shadowOf(edit).receiveResult(select.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        assertNotNull(settleUntil { runBlocking { MahakApi.listShelfItems(303, saved.elementId, 15, 0) }.data?.takeIf { it.isNotEmpty() } })
+        val again = editElement(set, saved)
+        val list = again.find(RecyclerView::class.java) { true }!!
+        assertNotNull(settleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); list.shown("Counting Stars") })
+    }
+
+    /** An element saved with no title is refused by the server, whose message shows; the editor stays open. */
+    @Test fun anElementWithoutTitleIsRefused() {
+        val set = openElementEditor()
+        set.type("Hint desc", "Only a description")
+        set.tap("Label")
+        assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == "The element needs a title" } })
+        assertFalse(set.isFinishing)
     }
 
     @Test fun teacherOpensThePageEditorThroughTheCodeSheet() {

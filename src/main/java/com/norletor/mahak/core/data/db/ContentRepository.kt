@@ -590,7 +590,7 @@ object ContentRepository {
      * deleted and rewritten. The deletes run first so the replace leaves no rows from an earlier
      * load.
      */
-    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
+    suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
         databaseOf(instance).campaignDao().deleteCampaign(userId)
         deleteNotSeen(userId, sectionId)
         replaceItemsByCollection(userId, sectionId, items)
@@ -611,7 +611,7 @@ object ContentRepository {
     }
 
 
-    private  suspend fun clearContentsAndSave(
+    suspend fun clearContentsAndSave(
         items: List<Content>,
         userId: Long,
         sectionId: Long
@@ -625,7 +625,7 @@ object ContentRepository {
         replaceOwned(userId, sectionId, items)
     }
 
-    private  suspend fun clearLessonsAndSave(userId: Long, sectionId: Long, items: List<Lesson>) {
+    suspend fun clearLessonsAndSave(userId: Long, sectionId: Long, items: List<Lesson>) {
         // Drops this user's lessons across every section before the section-scoped delete and
         // save.
         databaseOf(instance).lessonDao().deleteByUser(userId)
@@ -639,7 +639,7 @@ object ContentRepository {
         database.notifClassroomDao().insertAll(roles)
     }
 
-    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
+    suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
         getNotifOnce(userId)
         deleteAlias(userId, sectionId)
         replaceTextbookLinks(userId, sectionId, links)
@@ -871,6 +871,16 @@ object ContentRepository {
 
     suspend fun saveElement(element: PageElement) = database.pageDao().insertElement(element)
 
+    /** Drops a stored element of a page and its stored items (the element was removed on the server). */
+    suspend fun deleteWithType(pageType: Int, pageId: Long, elementId: Long, lang: String) {
+        database.pageDao().updatePageStatus(pageType, pageId, elementId, lang)
+        database.pageDao().deletePageSeen(pageType, pageId, elementId, lang)
+    }
+
+    /** Drops one stored item of a page's element (the item was removed on the server). */
+    suspend fun updateTime(pageType: Int, pageId: Long, elementId: Long, itemId: Long, lang: String) =
+        database.pageDao().updateItem(pageType, pageId, elementId, itemId, lang)
+
     /** The user's stored school classes in the app language. */
     suspend fun getSeenPages(userId: Long): List<com.norletor.mahak.model.Classroom> =
         database.classroomDao().getByUserAndLang(userId, app.data2.AppPrefsObject.lang)
@@ -990,7 +1000,7 @@ object ContentRepository {
     suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
         InsertContentPagesJob(items, sectionId, userId).startSuspend()
 
-    private suspend fun saveLessons(userId: Long, sectionId: Long, items: List<Lesson>) =
+    suspend fun saveLessons(userId: Long, sectionId: Long, items: List<Lesson>) =
         InsertLessonPagesJob(items, sectionId, userId).startSuspend()
 
     suspend fun replaceTextbookLinks(userId: Long, sectionId: Long, links: List<Slide>) =
@@ -1205,6 +1215,23 @@ object ContentRepository {
     @Suppress("UNCHECKED_CAST")
     fun observeCampaign(userId: Long): PagingSource<Int, Campaign> =
         database.campaignDao().getCampaignsSource(userId) as PagingSource<Int, Campaign>
+
+    /** The campaigns, contents, lessons and slides the user's page [pageId] lists (relpage rows of type 0, 4, 1, 3). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCount(userId: Long, pageId: Long): PagingSource<Int, Campaign> =
+        database.relPageDao().observeByGroup(userId, pageId) as PagingSource<Int, Campaign>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinks(userId: Long, pageId: Long): PagingSource<Int, Content> =
+        database.relPageDao().observeCount(userId, pageId) as PagingSource<Int, Content>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinkCounts(userId: Long, pageId: Long): PagingSource<Int, Lesson> =
+        database.relPageDao().observeByContent(userId, pageId) as PagingSource<Int, Lesson>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinkTotals(indexKey: Long, rootId: Long): PagingSource<Int, Slide> =
+        database.relPageDao().observeRange(indexKey, rootId) as PagingSource<Int, Slide>
 
     /** The campaign [id] tied to the user's page [pageId], or null. */
     suspend fun deleteOne(userId: Long, pageId: Long, id: Long): Campaign? =

@@ -96,8 +96,8 @@ class ToolbarSetElementUI(
                             ContextCompat.getColor(this.context, R.color.icon_tint)
                         )
                         padding = spacing
-                        // Created hidden. While GONE it takes no width and cannot be tapped.
-                        visibility = View.GONE
+                        // Shown in edit mode: it opens the selection of the element's items.
+                        visibility = View.VISIBLE
                         // Clicks go through the debounced listener, unlike the back button's plain
                         // click handler.
                         setDebouncedClickListener {

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import app.media.ThemedActivity
 import campaign.CampaignFragment
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.model.PageContent
 import com.norletor.mahak.model.SelectableItem
 import contents.ContentsFragment
 import design.Styles
@@ -27,7 +28,7 @@ import app.viewmodel.SelectionViewModel2
  * Screen for picking items from a page; the selected items go back to the caller under
  * "extra.ITEMS".
  */
-class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
+class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback<SelectableItem> {
 
     lateinit var ui: ActivitySelectPageContentsUI
 
@@ -50,7 +51,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
          * AndroidX requires this registration before the caller reaches STARTED. The callback
          * receives null when no result intent comes back.
          */
-        fun registerForResult(activity: FragmentActivity, callback: ActivityResultCallback<List<SelectableItem>?>): ActivityResultLauncher<Bundle> {
+        fun registerForResult(activity: FragmentActivity, callback: ActivityResultCallback<List<PageContent>?>): ActivityResultLauncher<Bundle> {
             return activity.registerForActivityResult(SelectContentsContract(), callback)
         }
     }
@@ -83,7 +84,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
      * Adds a fragment whose tag is new and hides the others. A reusable fragment is shown and all
      * others hidden. A non-reusable one replaces the container's contents.
      */
-    private fun showFragment(fragment: SelectPageContentsFragment, tag: String) {
+    private fun showFragment(fragment: SelectPageContentsFragment<*, *>, tag: String) {
 
         // find fragment
         val found: Fragment? = this.supportFragmentManager.findFragmentByTag(tag)
@@ -118,7 +119,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
         else {
 
             // if is reusable
-            if (fragment.isReusable()) {
+            if (fragment.isReusable) {
 
                 // find hides
                 val fragments = supportFragmentManager.fragments
@@ -175,7 +176,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
      * with no intent. The screen closes either way.
      */
     override fun confirmSelection() {
-        viewModel.getSelectedItems()?.let { items ->
+        viewModel.toPageContents()?.let { items ->
             setResult(RESULT_OK, Intent().putParcelableArrayListExtra("extra.ITEMS", items))
         }
         finishAfterTransition()
@@ -244,7 +245,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
         setContentView(ui.createView())
 
         // Observation follows this activity's lifecycle.
-        viewModel = SelectionViewModel2.factory.create(this, pageId, classId)
+        viewModel = SelectionViewModel2.Companion.get(this, classId, pageId)
         viewModel.observeSelectedCount(this, ::onChangedSelectedCount)
     }
 
@@ -253,7 +254,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
         viewModel.toggleSelection(content)
         
         // If single select mode, confirm immediately
-        if (!isMultiSelect && content.isSelected().value == true) {
+        if (!isMultiSelect && content.isSelected.value == true) {
             // Runs after the toggle, so the check sees the new state. Deselecting in single-select
             // mode does not close the screen.
             confirmSelection()
@@ -261,14 +262,14 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback {
     }
 
     // Opens this activity with the given arguments and reads back the selected items
-    private class SelectContentsContract : ActivityResultContract<Bundle, List<SelectableItem>?>() {
+    private class SelectContentsContract : ActivityResultContract<Bundle, List<PageContent>?>() {
         override fun createIntent(context: Context, input: Bundle): Intent {
             val intent = Intent(context, ActivitySelectPageContents::class.java)
             // The bundle from createArguments is copied into the extras unchanged.
             return intent.putExtras(input)
         }
 
-        override fun parseResult(resultCode: Int, intent: Intent?): List<SelectableItem>? {
+        override fun parseResult(resultCode: Int, intent: Intent?): List<PageContent>? {
             // The result code is not checked; a missing intent gives null
             if (intent == null)
                 return null

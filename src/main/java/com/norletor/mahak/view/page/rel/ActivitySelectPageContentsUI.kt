@@ -41,7 +41,7 @@ class ActivitySelectPageContentsUI(
     context: Context, 
     private val itemTypes: IntArray?, 
     private val isMultiSelect: Boolean,
-    private val callback: SelectContentsCallback
+    private val callback: SelectContentsCallback<*>
 ) : BaseAnkoView(context) {
 
     lateinit var toolbar: ToolbarSelectPageContentUI
@@ -105,7 +105,7 @@ class ActivitySelectPageContentsUI(
                     ankoView({ RoundedFrameLayout(it) }, theme = 0) {
 
                         setBorderSize(0f)
-                        setRadius(dip(30f))
+                        setRadius(dip(30f).toFloat())
 
                         // close button
                         ankoView(::AppCompatTextView, theme = 0) {

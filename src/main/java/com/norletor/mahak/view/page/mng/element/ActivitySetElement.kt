@@ -33,7 +33,7 @@ import app.element.callback.ItemSetAdapter
 import logging.Logger
 import app.ui.base.AnimatedDiffListAdapter
 import strings.R
-import viewmodel.ElementViewModel
+import app.viewmodel.PageViewModel4 as ElementViewModel
 
 /**
  * صفحهٔ ویرایش یک [PageElement] و فهرست آیتم‌های آن.
@@ -56,10 +56,10 @@ class ActivitySetElement : ThemedActivity(),
     private val mediaOptions by lazy { createDefaultMediaOptions() }
 
     /** لانچر انتخاب تصویر — فایل انتخاب‌شده را به UI و سربرگ فهرست می‌دهد. */
-    private val imagePickerLauncher = ActivityImagePicker.registerForResult(this) { file ->
+    private val imagePickerLauncher = ActivityImagePicker.registerFileLauncher(this) { file ->
         if (file != null) {
             // A null result (picker cancelled) leaves the current file unchanged.
-            ui.setFile(file)
+            ui.file = file
             adapterElement.setImageDir(file)
         }
     }
@@ -110,7 +110,7 @@ class ActivitySetElement : ThemedActivity(),
         return getString(R.string.item_default_title)
     }
 
-    private fun ignoreResult(its: Respond) {}
+    private fun ignoreResult(its: Respond<*>) {}
 
     /**
      * [MediaOptions] را با مقادیر پیش‌فرض می‌سازد.
@@ -123,10 +123,10 @@ class ActivitySetElement : ThemedActivity(),
     /**
      * پاسخ جابه‌جایی — موفق: فهرست تازه می‌شود؛ ناموفق: دیالوگ تلاش مجدد با همان from/to.
      */
-    private fun onMoveResult(from: Int, to: Int, respond: Respond) {
+    private fun onMoveResult(from: Int, to: Int, respond: Respond<*>) {
         // Unlocked before any dialog opens, because retry goes through `onItemSwiped`, which locks
         // again.
-        ui.setLocked(false)
+        ui.locked = false
 
         if (respond.isSuccess)
             adapter.refresh()
@@ -140,7 +140,7 @@ class ActivitySetElement : ThemedActivity(),
      * @param to خانهٔ جدید
      */
     private fun showMoveFailedDialog(
-        respond: Respond,
+        respond: Respond<*>,
         from: Int,
         to: Int,
         builder: AlertDialog.AlertDialogBuilder
@@ -169,7 +169,7 @@ class ActivitySetElement : ThemedActivity(),
      * المنت بارگذاری‌شده را روی UI اعمال می‌کند و سربرگ فهرست را با آن پر می‌کند.
      */
     private fun onLoadElement(element: PageElement) {
-        ui.setElement(element)
+        ui.element = element
         // The header list holds at most this one element. Clearing it first keeps repeated
         // emissions from adding duplicates.
         elements.clear()
@@ -190,7 +190,7 @@ class ActivitySetElement : ThemedActivity(),
 
     //region onResult
 
-    private fun onSaveResult(respond: Respond) {
+    private fun onSaveResult(respond: Respond<*>) {
         if (respond.isSuccess) {
             setResult(Activity.RESULT_OK)
             finishAfterTransition()
@@ -199,11 +199,11 @@ class ActivitySetElement : ThemedActivity(),
                 Toast.makeText(this, it, Toast.LENGTH_SHORT).show()
             }
         // Runs in both branches, including after `finishAfterTransition` has been called.
-        ui.setLocked(false)
+        ui.locked = false
     }
 
-    private fun onHotResult(item: ElementItem, position: Int, respond: Respond) {
-        ui.setLocked(false)
+    private fun onHotResult(item: ElementItem, position: Int, respond: Respond<*>) {
+        ui.locked = false
         if (respond.isSuccess)
             // The state is toggled only on success. The row is still redrawn in both cases, so it
             // matches the unchanged state after a failure.
@@ -212,8 +212,8 @@ class ActivitySetElement : ThemedActivity(),
         adapter.notifyItemChanged(position, item)
     }
 
-    private fun onPublishResult(item: ElementItem, position: Int, respond: Respond) {
-        ui.setLocked(false)
+    private fun onPublishResult(item: ElementItem, position: Int, respond: Respond<*>) {
+        ui.locked = false
         if (respond.isSuccess)
             // Same rule as the hot state: toggle only on success, redraw either way.
             item.publishState = item.toggleState()
@@ -228,13 +228,13 @@ class ActivitySetElement : ThemedActivity(),
         builder.setMessageRes(R.string.delete_element_message)
 
         builder.setNegativeButtonRes(R.string.cancel)
-        builder.setColoredButtonRes(R.string.delete, getColorCompat(DesignR.color.danger)) {
+        builder.setPositiveButtonRes(R.string.delete, getColorCompat(DesignR.color.danger)) {
             discardChanges()
         }
     }
 
     private fun discardChanges() {
-        ui.setLocked(true)
+        ui.locked = true
         // Cleared before the request, so `finishActivity` is ignored until `onDeleteResult` sets
         // it back.
         isIdle = false
@@ -265,28 +265,28 @@ class ActivitySetElement : ThemedActivity(),
      */
     private fun deleteItem(item: ElementItem) {
         // lock UI
-        ui.setLocked(true)
+        ui.locked = true
         // The lock is released in `onElementMovedResult`, and the list is refreshed only on
         // success.
         viewModel.updateItemState(item) { onElementMovedResult(it) }
     }
 
-    private fun onDeleteResult(respond: Respond) {
+    private fun onDeleteResult(respond: Respond<*>) {
         if (respond.isSuccess) {
             setResult(Activity.RESULT_OK)
             finishAfterTransition()
         }
         // Reset on failure too, so the screen can close again after a failed request.
         isIdle = true
-        ui.setLocked(false)
+        ui.locked = false
     }
 
 
     //endregion
 
     /** پاسخ حذف آیتم؛ در صورت موفقیت فهرست تازه می‌شود. */
-    private fun onElementMovedResult(respond: Respond) {
-        ui.setLocked(false)
+    private fun onElementMovedResult(respond: Respond<*>) {
+        ui.locked = false
         if (respond.isSuccess) {
             adapter.refresh()
         }
@@ -308,7 +308,7 @@ class ActivitySetElement : ThemedActivity(),
 
     /** وضعیت انتشار آیتم را تغییر می‌دهد. */
     override fun onElementMoved(element: ElementItem, position: Int) {
-        ui.setLocked(true)
+        ui.locked = true
         viewModel.togglePublish(element) {
             onPublishResult(element, position, it)
         }
@@ -323,14 +323,14 @@ class ActivitySetElement : ThemedActivity(),
     }
 
     override fun onElementSelected(item: ElementItem, position: Int) {
-        ui.setLocked(true)
+        ui.locked = true
         viewModel.toggleHotState(item) { onHotResult(item, position, it) }
     }
 
     override fun onCancel() {
         // With no element loaded yet, nothing is saved and the UI stays unlocked.
         val element = ui.element ?: return
-        ui.setLocked(true)
+        ui.locked = true
         viewModel.updateElement(element, ui.file) { onSaveResult(it) }
     }
 
@@ -366,8 +366,8 @@ class ActivitySetElement : ThemedActivity(),
         val isMulti = type != 1
         pageSelectLauncher.launch(
             ActivitySelectPageContents.createArguments(
-                viewModel.getAccountId(),
-                viewModel.getPageId(),
+                viewModel.accountId,
+                viewModel.pageId,
                 types,
                 isMulti
             )
@@ -392,7 +392,7 @@ class ActivitySetElement : ThemedActivity(),
         Logger.appLogging.info("on changed item position from:$from to:$to")
         // A drop on the starting slot sends no request and leaves the UI unlocked.
         if (from == to) return
-        ui.setLocked(true)
+        ui.locked = true
         // Set before the request, so the diff is already relaxed when `onMoveResult` refreshes the
         // list, whether or not the reorder succeeds.
         hasMoved = true
@@ -443,14 +443,14 @@ class ActivitySetElement : ThemedActivity(),
         ItemTouchHelper(itemTouchCallback).attachToRecyclerView(ui.listItem)
 
         //region viewModel
-        viewModel = ElementViewModel.FACTORY.create(this, pageId, classId, elementId, elementFid)
+        viewModel = ElementViewModel.create(this, pageId, classId, elementId, elementFid)
         viewModel.observeElement(this, ::onLoadElement)
         viewModel.observeItems(this, ::onLoadElementItems)
 
         //endregion
     }
 
-    override fun onScrollChanged(isDragging: Boolean) {
+    override fun onSelectionModeChanged(isDragging: Boolean) {
         // Long-press dragging is enabled exactly when `isDragging` is true.
         itemTouchCallback.setLongPressDragEnabled(isDragging)
     }

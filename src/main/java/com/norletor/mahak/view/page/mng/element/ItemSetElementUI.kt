@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.element.callback.ElementSetCallback
 import app.ui.base.BaseAnkoView
-import app.ui.widget.RoundedFrameLayout
+import widget._RoundedFrameLayout
 import coil3.imageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
@@ -91,7 +91,7 @@ class ItemSetElementUI constructor(context: Context, private val isServerElement
             verticalLayout {
                 gravity = Gravity.CENTER_HORIZONTAL
 
-                ankoView({ RoundedFrameLayout(it) }, theme = 0) {
+                ankoView({ _RoundedFrameLayout(it) }, theme = 0) {
                     radius = dip(15F).toFloat()
                     borderSize = 0F
                     backgroundColor = getColorFromView(DesignR.color.colorImageBg)

@@ -53,14 +53,14 @@ class ActivityCreateLessonBanner : ThemedActivity(), BannerCallback {
      * Registered as a property initializer so registration happens before the activity starts, as
      * the result API requires. A null file leaves the current picture unchanged.
      */
-    private val imagePicker = ActivityImagePicker.register(this) { file: File? ->
+    private val imagePicker = ActivityImagePicker.registerFileLauncher(this) { file: File? ->
         if (file != null) {
             ui.showPicture(file)
         }
     }
 
     private val pageSelector =
-        ActivitySelectPageContents.register(this) { }
+        ActivitySelectPageContents.registerForResult(this) { }
 
     /**
      * setResult must come before finishing, or the caller receives a cancelled result with no
