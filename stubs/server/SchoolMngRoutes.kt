@@ -1,8 +1,44 @@
 // Stand-in for the app's backend API (Part 6-school-messages: classroom management): the endpoints the management
-// screens call, answered from seed data and the state kept here (see StubServer.kt).
+// screens call, answered from seed data and the state kept here (see StubServer.kt). A classroom page's students
+// (seed-h7schoolmng.json: mng_class_members) are listed; a teacher adds one by mobile (a person of mng_people) or
+// removes one, and the list served afterwards shows the change.
 package stubserver
 
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.longOrNull
+
 internal fun StubServer.schoolMngRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
+  fun JsonElement.long(key: String) = (jsonObject[key] as? JsonPrimitive)?.longOrNull
+  val members by lazy { seedList("mng_class_members").map { it.long("page_id")!! to it.long("user_id")!! }.toMutableList() }
+  fun person(mobile: String) = seedList("mng_people").find { (it.jsonObject["mobile"] as? JsonPrimitive)?.content == mobile.trimStart('0') }
+    ?: throw StubServer.HttpError(404, "No user has this mobile number")
+  fun page(r: StubServer.Req) = r.need("page_id").toLongOrNull() ?: throw StubServer.HttpError(422, "page_id is required")
+
   return listOf(
+    // a classroom page's students, a page of them by limit/offset
+    route("POST school/member/get") { r, _ ->
+      me(r)
+      val ids = members.filter { it.first == page(r) }.map { it.second }
+      val all = seedList("mng_people").filter { it.long("user_id") in ids }
+      ok(JsonArray(all.drop(r.str("offset")?.toIntOrNull() ?: 0).take(r.str("limit")?.toIntOrNull() ?: all.size)))
+    },
+    // add (1) a student by mobile: answers the student; remove (0) one
+    route("POST school/set/member/1") { r, _ ->
+      me(r)
+      val p = person(r.need("mobile")); val pair = page(r) to p.long("user_id")!!
+      if (pair in members) throw StubServer.HttpError(409, "This student is already in the classroom")
+      members += pair
+      ok(p)
+    },
+    route("POST school/set/member/0") { r, _ ->
+      me(r)
+      val pair = page(r) to person(r.need("mobile")).long("user_id")!!
+      if (!members.remove(pair)) throw StubServer.HttpError(404, "This student is not in the classroom")
+      ok(JsonNull)
+    },
   )
 }

@@ -9,18 +9,18 @@ import ui.campaigns.CampaignDiffCallback
 
 class CampaignAdapter(
     private val callback: CampaignCallback
-) : AnimatedDiffListAdapter(CampaignDiffCallback()) {
+) : AnimatedDiffListAdapter<Campaign>(CampaignDiffCallback()) {
 
     /**
      * Items must be Campaign instances; anything else throws ClassCastException here and in
      * bindItem.
      */
-    override fun getItemId(item: Any): Long {
+    override fun getItemId(item: Campaign): Long {
         val campaign = item as Campaign
         return campaign.id
     }
 
-    override fun bindItem(holder: UiViewHolder, item: Any, position: Int) {
+    override fun bindItem(holder: UiViewHolder, item: Campaign, position: Int) {
         // Holders come from createItemViewHolder, so this cast matches what it returns.
         val vh = holder as AnimatedDiffListAdapter.AnimatedDiffViewHolder
         val campaign = item as Campaign

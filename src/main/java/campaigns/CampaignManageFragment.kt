@@ -14,7 +14,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.showFromFragment
 import com.norletor.mahak.model.Campaign
-import com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign
+import android.content.Intent
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.FragmentMngUI
 import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
@@ -33,8 +33,8 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
         ui = FragmentMngUI(requireContext(), { adapter.refresh() })
         adapter = CampaignAdapter(this)
         adapter.addLoadStateListener { updateLoadState(it) }
-        ui.listView.adapter = adapter
-        viewModel = UserViewModel.getInstance(requireActivity(), pageId)
+        ui.lisView.adapter = adapter
+        viewModel = UserViewModel.getInstance(requireActivity(), getPageId())
         viewModel.observeCommands(this, ::onLoadCampaigns)
         return ui.createView()
     }
@@ -46,7 +46,9 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
     }
 
     override fun onEditClick(campaign: Campaign) {
-        ActivitySetCampaign.start(requireContext(), pageId, classId, campaign.id)
+        // The campaign editor (ActivitySetCampaign) is page management's own screen.
+        startActivity(Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign")
+            .putExtra("extra.PAGE_ID", getPageId()).putExtra("extra.CLASS_ID", getClassId()).putExtra("extra.CAMPAIGN_ID", campaign.id))
     }
 
     private val deleteMessage: String
@@ -55,18 +57,18 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
     private fun showDeleteConfirm(
         campaign: Campaign,
         position: Int,
-        alert: AlertDialog.Builder
+        alert: AlertDialog.AlertDialogBuilder
     ) {
         alert.setTitle(deleteMessage)
-        alert.setMessage(ResourceIds.deleteItemMessage)
-        alert.setNeutralButton(ResourceIds.cancel)
-        alert.setPositiveButton(ResourceIds.delete, getColorFromFragment(this@CampaignManageFragment, ColorRes.deleteAction)) {
+        alert.setMessageRes(ResourceIds.deleteItemMessage)
+        alert.setNegativeButtonRes(ResourceIds.cancel)
+        alert.setPositiveButtonRes(ResourceIds.delete, getColorFromFragment(ColorRes.deleteAction)) {
             deleteCampaign(campaign, position)
         }
     }
 
     private fun deleteCampaign(campaign: Campaign, position: Int) {
-        campaign.deleting = true
+        campaign.isDeleting = true
         // The campaign is passed as the change payload so only this row redraws, showing its
         // deleting state before the request starts.
         adapter.notifyItemChanged(position, campaign)
@@ -75,11 +77,11 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
         }
     }
 
-    private fun onDeleteResult(campaign: Campaign, position: Int, respond: Respond) {
-        campaign.deleting = true
+    private fun onDeleteResult(campaign: Campaign, position: Int, respond: Respond<*>) {
+        campaign.isDeleting = false
         adapter.notifyItemChanged(position, campaign)
         // Only failures show a message; on success the row stays until new paging data arrives.
-        if (!respond.isSuccess()) {
+        if (!respond.isSuccess) {
             respond.showRespondMessage(requireContext())
         }
     }
@@ -88,8 +90,8 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
         // Each indicator needs an empty list, so rows already shown stay visible during a refresh
         // or after a failed load.
         val isListEmpty = adapter.isEmpty()
-        ui.isProgressVisible = loadStates.refresh is LoadState.Loading && isListEmpty
-        ui.isRetryVisible = ResponseStateUtil.hasError(loadStates) && isListEmpty
+        ui.setProgressVisible(loadStates.refresh is LoadState.Loading && isListEmpty)
+        ui.setRetryVisible(ResponseStateUtil.hasError(loadStates) && isListEmpty)
         ui.showEmptyState(ResponseStateUtil.isEmptyResult(loadStates) && isListEmpty, getString(ResourceIds.emptyList))
     }
 

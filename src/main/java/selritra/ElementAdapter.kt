@@ -14,7 +14,7 @@ class ElementAdapter(
     private val callback: PageElementListener
 ) : AnimatedDiffListAdapter<PageElement>(diffCallback) {
 
-    companion object
+    companion object {}
 
     override fun getAnimationResId(): Int {
         return AttrIds.itemAnimation
@@ -24,7 +24,7 @@ class ElementAdapter(
         return item.id
     }
 
-    override fun bindHolder(holder: AnimatedDiffViewHolder, element: PageElement, i: Int) {
+    override fun bindItem(holder: AnimatedDiffViewHolder, element: PageElement, i: Int) {
         // Divider rows match neither branch and are never bound.
         when (val ui = holder.ui) {
             is ItemMngServerElementUI -> {

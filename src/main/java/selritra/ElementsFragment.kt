@@ -15,14 +15,14 @@ import app.ui.base.AnimatedDiffListAdapter
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.PageElement
-import com.norletor.mahak.view.page.mng.element.ActivitySetElement
+import android.content.Intent
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
 import com.norletor.mahak.view.school.mng.element.FragmentMngElementsUI
 import com.norletor.mahak.view.school.mng.element.ItemMngElementUI
 import kotlinx.coroutines.launch
-import loadstate.loadStateError
-import loadstate.loadStateNoItem
+import app.ui.extensions.ResponseStateUtil.isError as loadStateError
+import app.ui.extensions.ResponseStateUtil.isEmptyResult as loadStateNoItem
 import logging.Logger
 import app.data2.ResourceIds
 import app.media.SwipeHighlightCallback
@@ -56,11 +56,11 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
         adapter.addLoadStateListener {
             updateButtons(it)
         }
-        ui.listView.adapter = adapter
+        ui.lisView.adapter = adapter
         itemTouchCallback = SwipeHighlightCallback(this)
-        ItemTouchHelper(itemTouchCallback).attachToRecyclerView(ui.listView)
+        ItemTouchHelper(itemTouchCallback).attachToRecyclerView(ui.lisView)
 
-        viewModel = PageViewModel.Factory.getViewModel(requireActivity(), getPageId(), getClassId()).also {
+        viewModel = PageViewModel.getViewModel(requireActivity(), getPageId(), getClassId()).also {
             it.observeCommands(this, ::onLoadElements)
         }
 
@@ -107,14 +107,13 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
 
     override fun onElementUpdated(element: PageElement) {
         launcher.launch(
-            ActivitySetElement.Companion.createIntent(
-                requireContext(),
-                element.pageId,
-                element.classId,
-                element.isReadOnly,
-                element.elementId,
-                element.id
-            )
+            // The element editor (ActivitySetElement) is page management's own screen.
+            Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.element.ActivitySetElement")
+                .putExtra("extra.PAGE_ID", element.pageId)
+                .putExtra("extra.CLASS_ID", element.classId)
+                .putExtra("extra.IS_SERVER_ELEMENT", element.isReadOnly)
+                .putExtra("extra.ELEMENT_ID", element.elementId)
+                .putExtra("extra.ELEMENT_FID", element.id)
         )
     }
 
@@ -125,7 +124,7 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
             adapter.submitData(pagingData)
             // reordering stays true for 700 ms after submitData returns, so the diff of the
             // reordered list still matches every item.
-            ui.listView.postDelayed({ reordering = false }, 700L)
+            ui.lisView.postDelayed({ reordering = false }, 700L)
         }
     }
 
@@ -149,7 +148,7 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
         ui.setEmpty(loadStateNoItem(it) && isNoActualItems)
     }
 
-    private fun onPublishResult(element: PageElement, position: Int, it: Respond) {
+    private fun onPublishResult(element: PageElement, position: Int, it: Respond<*>) {
         ui.setLocked(false)
         Logger.d("element publish state post success:${it.isSuccess}")
         // publishState changes only on success, but the row is redrawn either way so it shows the
@@ -165,7 +164,7 @@ class ElementsFragment : BaseMngFragment(), PageElementListener, SwipeHighlightC
      * takes the new id, elementId, publishState and readOnly, and that position is redrawn with
      * the returned element as payload either way.
      */
-    private fun onReorderResult(fromPosition: Int, toPosition: Int, it: Respond) {
+    private fun onReorderResult(fromPosition: Int, toPosition: Int, it: Respond<*>) {
         ui.setLocked(false)
         if (it.isSuccess) {
             val elements = it.data as List<PageElement>?

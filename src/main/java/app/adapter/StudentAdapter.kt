@@ -20,8 +20,8 @@ class StudentAdapter(
         // student is passed through as is.
         if (holder.ui is ItemMngStudentUI) {
             val itemUi = holder.ui as ItemMngStudentUI
-            itemUi.position = position
-            itemUi.student = student
+            itemUi.setPosition(position)
+            itemUi.setStudent(student)
         }
     }
 

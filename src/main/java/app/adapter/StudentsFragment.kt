@@ -32,15 +32,15 @@ class StudentsFragment : BaseMngFragment() {
         val context = requireContext()
         ui = FragmentMngStudentsUI(
             context = context,
-            onAddStudentClick = ::addStudent,
-            onRefreshClick = ::refreshAdapter
+            addStudent = ::addStudent,
+            onRetry = ::refreshAdapter
         )
         adapter = StudentAdapter(::deleteStudent)
         // The listener is added before the adapter is attached, so it also receives the first load
         // states.
         adapter.addLoadStateListener(::updateLoadStates)
-        ui.recyclerView.adapter = adapter
-        viewModel = StudentViewModel.create(requireActivity(), getPageId())
+        ui.lisView.adapter = adapter
+        viewModel = StudentViewModel.get(requireActivity(), getPageId())
         viewModel.observe(this, ::onLoadStudents)
         return ui.createView()
     }
@@ -61,22 +61,22 @@ class StudentsFragment : BaseMngFragment() {
     private fun updateLoadStates(loadStates: CombinedLoadStates) {
         val isEmpty = adapter.isEmpty()
         val isError = loadStates.refresh is LoadState.Error
-        ui.setErrorVisible(isError && isEmpty)
-        ui.setLoadingVisible(loadStates.isLoading() && isEmpty)
+        ui.setRetryVisible(isError && isEmpty)
+        ui.setProgressVisible(loadStates.isLoading() && isEmpty)
         ui.setEmptyVisible(loadStates.isEmptyResult() && isEmpty)
     }
 
     private fun addStudent(mobile: String) {
-        ui.setLoading(true)
+        ui.setFabVisible(true)
         viewModel.loginByMobile(mobile, ::onAddResult)
     }
 
-    private fun onAddResult(respond: Respond) {
+    private fun onAddResult(respond: Respond<*>) {
         // The loading indicator is cleared before checking the result, so both success and failure
         // hide it.
-        ui.setLoading(false)
+        ui.setFabVisible(false)
         if (respond.isSuccess) {
-            ui.refreshList()
+            ui.clearMobile()
         } else {
             val msg = respond.message
             // A failure without a message is silent; no toast is shown.
@@ -93,15 +93,15 @@ class StudentsFragment : BaseMngFragment() {
             // The request is only sent after the positive button is chosen; cancelling leaves the
             // list unchanged.
             setPositiveRes(ResourceIds.deleteStudentConfirm) {
-                ui.setLoading(true)
+                ui.setFabVisible(true)
                 viewModel.registerStudent(student, ::onDeleteResult)
             }
             setNegativeRes(ResourceIds.cancel)
         }
     }
 
-    private fun onDeleteResult(respond: Respond) {
-        ui.setLoading(false)
+    private fun onDeleteResult(respond: Respond<*>) {
+        ui.setFabVisible(false)
         if (!respond.isSuccess) {
             val msg = respond.message
             if (msg != null) {

@@ -11,7 +11,9 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.remote.UrlBuilder
+import androidx.paging.PagingData
+import com.norletor.mahak.model.Slide
+import app.book.UrlBuilder
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.sync.PageElementsSyncer
@@ -49,14 +51,14 @@ class AccountViewModel(
         }
     }
 
-    private val ownerData: LiveData<*> = createOwnerData()
+    private val ownerData: LiveData<PagingData<Slide>> = createOwnerData()
 
-    fun observe(owner: LifecycleOwner, command: (Any?) -> Unit) {
+    fun observe(owner: LifecycleOwner, command: (PagingData<Slide>) -> Unit) {
         ownerData.observe(owner, command)
     }
 
     @OptIn(ExperimentalPagingApi::class)
-    private fun createOwnerData(): LiveData<*> {
+    private fun createOwnerData(): LiveData<PagingData<Slide>> {
         // The first load is one page of 15, and the next page is requested once the list is within
         // 5 items of its end.
         val config = PagingConfig(
@@ -77,7 +79,7 @@ class AccountViewModel(
         }
     }
 
-    fun syncAccount(referId: Long, callback: (Respond) -> Unit) {
+    fun syncAccount(referId: Long, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.getSlideMedia(userId, referId)
             // Local data is replaced only on success; a failed respond leaves it as it was.

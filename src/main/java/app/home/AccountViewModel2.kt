@@ -1,6 +1,6 @@
 package app.home
 
-import Eh.m
+import kotlinx.coroutines.flow.distinctUntilChanged
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
@@ -10,6 +10,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import androidx.paging.PagingData
+import com.norletor.mahak.model.Content
 import app.book.PagingKey
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
@@ -21,6 +23,7 @@ import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 class AccountViewModel2(val userId: Long) : ViewModel() {
     companion object {
         fun obtain(activity: FragmentActivity, userId: Long): AccountViewModel2 {
@@ -45,16 +48,16 @@ class AccountViewModel2(val userId: Long) : ViewModel() {
                     ContentRepository.observeLinks(id, userId)
                 }
                     .flow
-                    .m()
+                    .distinctUntilChanged()
                     .cachedIn(viewModelScope)
                     .asLiveData()
             }
     }
 
-    fun fetchRespond(mediaId: Long, callback: (Respond) -> Unit) {
+    fun fetchRespond(mediaId: Long, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.getContentMedia(userId, mediaId)
-            if (respond.isSuccess()) {
+            if (respond.isSuccess) {
                 val accountId = DataRepository.loadAccountData()
                 ContentRepository.replaceItemsOrdered(accountId, userId, mediaId)
                 val syncer = PageElementsSyncer(accountId, userId)
@@ -66,7 +69,7 @@ class AccountViewModel2(val userId: Long) : ViewModel() {
         }
     }
 
-    fun observeCommands(owner: LifecycleOwner, command: (Any?) -> Unit) {
+    fun observeCommands(owner: LifecycleOwner, command: (PagingData<Content>) -> Unit) {
         liveData
             .observe(owner) {
                 command.invoke(it)

@@ -8,12 +8,13 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
-import app.app.book.StudentUrlBuilder
+import app.book.StudentUrlBuilder
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.ui.extensions.observe
+import app.ui.extensions.observeFlow
+import androidx.paging.PagingData
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
@@ -49,14 +50,14 @@ class StudentViewModel(
 
     }
 
-    private val studentRepo: Flow<*> = createStudentFlow()
+    private val studentRepo: Flow<PagingData<Student>> = createStudentFlow()
 
-    fun observe(owner: LifecycleOwner, command: (Any?) -> Unit) {
-        studentRepo.observe(owner, command)
+    fun observe(owner: LifecycleOwner, command: (PagingData<Student>) -> Unit) {
+        studentRepo.observeFlow(owner, command)
     }
 
     @OptIn(ExperimentalPagingApi::class)
-    private fun createStudentFlow(): Flow<*> {
+    private fun createStudentFlow(): Flow<PagingData<Student>> {
         // The first load is 30 items, two pages of 15, and the next page is requested once the
         // list is within 10 items of its end.
         val config = PagingConfig(
@@ -85,7 +86,7 @@ class StudentViewModel(
      * Stores the student returned for this mobile number under the signed-in account, only when
      * the lookup succeeds.
      */
-    fun loginByMobile(mobile: String, callback: (Respond) -> Unit) {
+    fun loginByMobile(mobile: String, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.getByKey(schoolId, mobile)
             if (respond.isSuccess) {
@@ -106,7 +107,7 @@ class StudentViewModel(
     /**
      * On success, the stored range for this school, centered on the student's userId, is replaced.
      */
-    fun registerStudent(student: Student, callback: (Respond) -> Unit) {
+    fun registerStudent(student: Student, callback: (Respond<*>) -> Unit) {
         launchInLifecycleScope {
             val respond = MahakApi.updateTitle(schoolId, student.mobile!!)
             if (respond.isSuccess) {

@@ -10,6 +10,8 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
+import androidx.paging.PagingData
+import com.norletor.mahak.model.Campaign
 import app.book.BookSource
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
@@ -29,13 +31,13 @@ class UserViewModel(val user:Long) : ViewModel() {
      * The callback always gets the result on the main thread, even on failure. Queue replacement
      * and then page sync run only on success.
      */
-    fun loadPage(mediaId:Long,callback:(Respond?)->Unit){
+    fun loadPage(mediaId:Long,callback:(Respond<*>)->Unit){
         launchInLifecycleScope {
             val f= MahakApi.getCampaignMedia(user,mediaId)
             if(f.isSuccess) {
                 DataRepository.loadAccountData().let { account ->
                     ContentRepository.replaceQueue(account, user, mediaId)
-                   PageElementsSyncer(account,user).syncPageWithElements()
+                   PageElementsSyncer(account,user).getPageWithElements()
                 }
             }
             withMainContext { callback(f)}
@@ -67,7 +69,7 @@ class UserViewModel(val user:Long) : ViewModel() {
 
     private  fun createRequest (account: Long,viewModel: UserViewModel) =  ContentRepository.observeCount(account,viewModel.user)
 
-    fun observeCommands(owner:LifecycleOwner, command: (Any?) -> Unit) {
+    fun observeCommands(owner:LifecycleOwner, command: (PagingData<Campaign>) -> Unit) {
         accountLiveData.observe(owner, command)
     }
 

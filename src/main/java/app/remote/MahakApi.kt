@@ -361,7 +361,7 @@ object MahakApi {
     suspend fun getItemRelation(itemId: Long, relatedId: Long) = service.getLessonNotifications(itemId, relatedId)
     suspend fun fetchAppInfo() = service.getBaseUrl("yadovin")
     suspend fun fetchAnswersByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
-    suspend fun getByKey(userId: Long, questionId: String) = service.editContact(userId, questionId)
+    suspend fun getByKey(pageId: Long, mobile: String) = service.fetchStudent(pageId, mobile)
     /**
      * fetchWithStatus and fetchWithAltStatus share one service call and differ only in the second
      * argument (1 or 2). The alt form also allows both strings to be null.

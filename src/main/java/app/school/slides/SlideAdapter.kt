@@ -7,6 +7,7 @@ import app.ui.base.AnimatedDiffListAdapter
 import app.ui.base.UiViewHolder
 import com.norletor.mahak.model.Slide
 import com.norletor.mahak.view.school.mng.slide.ItemMngSlideUI
+import slides.SlideCallback
 
 class SlideAdapter(
     private val callback: SlideCallback

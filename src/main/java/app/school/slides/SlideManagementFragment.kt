@@ -16,7 +16,8 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Slide
-import com.norletor.mahak.view.page.mng.slide.ActivitySetSlide
+import android.content.Intent
+import slides.SlideCallback
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.FragmentMngUI
 import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
@@ -38,16 +39,18 @@ class SlideManagementFragment : BaseMngFragment(), SlideCallback {
         // Registered before any data is submitted, so the first load states reach the UI.
         adapter.addLoadStateListener(this::updateLoadState)
         
-        ui.listView.adapter = adapter
+        ui.lisView.adapter = adapter
 
-        viewModel = AccountViewModel.getInstance(requireActivity(), pageId, classId)
+        viewModel = AccountViewModel.get(requireActivity(), getPageId(), getClassId())
         viewModel.observe(this) { onLoadLessons(it) }
 
-        return ui.root
+        return ui.createView()
     }
 
     override fun onSlideEdit(slide: Slide) {
-        ActivitySetSlide.start(requireContext(), viewModel.userId, viewModel.pollIntervalMs, slide.id)
+        // The slide editor (ActivitySetSlide) is page management's own screen.
+        startActivity(Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.slide.ActivitySetSlide")
+            .putExtra("extra.PAGE_ID", viewModel.userId).putExtra("extra.CLASS_ID", viewModel.pollIntervalMs).putExtra("extra.SLIDE_ID", slide.id))
     }
 
     override fun onSlideDelete(slide: Slide, position: Int) {
@@ -66,16 +69,16 @@ class SlideManagementFragment : BaseMngFragment(), SlideCallback {
     private fun deleteSlide(slide: Slide, position: Int) {
         // The flag is set on the shown item and its row is rebound, so it can show the delete in
         // progress.
-        slide.deleting = true
+        slide.isDeleting = true
         adapter.notifyItemChanged(position, slide)
         viewModel.syncAccount(slide.id) { onDeleteResult(slide, position, it) }
     }
 
-    private fun onDeleteResult(slide: Slide, position: Int, respond: Respond) {
+    private fun onDeleteResult(slide: Slide, position: Int, respond: Respond<*>) {
         // The flag is cleared whether or not the delete succeeded.
-        slide.deleting = false
+        slide.isDeleting = false
         adapter.notifyItemChanged(position, slide)
-        if (!respond.isSuccess()) {
+        if (!respond.isSuccess) {
             // A failure with no message shows nothing.
             val message = respond.message ?: return
             Toast.makeText(requireActivity(), message, Toast.LENGTH_SHORT).show()

@@ -43,3 +43,7 @@ fun CombinedLoadStates.isEmptyResult(): Boolean = ResponseStateUtil.isEmptyResul
 fun isEmptyResult(states: CombinedLoadStates): Boolean = ResponseStateUtil.isEmptyResult(states)
 
 fun CombinedLoadStates.isLoaded(): Boolean = ResponseStateUtil.isLoaded(this)
+
+fun CombinedLoadStates.isLoading(): Boolean = ResponseStateUtil.isLoading(this)
+
+val CombinedLoadStates.isError: Boolean get() = ResponseStateUtil.isError(this)

@@ -590,7 +590,7 @@ object ContentRepository {
      * deleted and rewritten. The deletes run first so the replace leaves no rows from an earlier
      * load.
      */
-    private  suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
+    suspend fun removeAndSaveSection(userId: Long, sectionId: Long, items: List<Campaign>){
         databaseOf(instance).campaignDao().deleteCampaign(userId)
         deleteNotSeen(userId, sectionId)
         replaceItemsByCollection(userId, sectionId, items)
@@ -611,7 +611,7 @@ object ContentRepository {
     }
 
 
-    private  suspend fun clearContentsAndSave(
+    suspend fun clearContentsAndSave(
         items: List<Content>,
         userId: Long,
         sectionId: Long
@@ -639,13 +639,13 @@ object ContentRepository {
         database.notifClassroomDao().insertAll(roles)
     }
 
-    private  suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
+    suspend fun clearAndReinsert(userId: Long, sectionId: Long, links: List<Slide>) {
         getNotifOnce(userId)
         deleteAlias(userId, sectionId)
         replaceTextbookLinks(userId, sectionId, links)
     }
 
-    private  suspend fun replaceRange(userId: Long, sectionId: Long, items: List<Student>) {
+    suspend fun replaceRange(userId: Long, sectionId: Long, items: List<Student>) {
         deleteMedia(userId, sectionId)
         replaceMedia(userId, sectionId, items)
     }
@@ -984,7 +984,7 @@ object ContentRepository {
 
     private suspend fun deleteMedia(userId: Long, sectionId: Long) = deleteSectionLinks(userId, sectionId, 2)
 
-    private suspend fun replaceItemsByCollection(userId: Long, sectionId: Long, items: List<Campaign>) =
+    suspend fun replaceItemsByCollection(userId: Long, sectionId: Long, items: List<Campaign>) =
         InsertCampaignPagesJob(items, sectionId, userId).startSuspend()
 
     suspend fun replaceOwned(userId: Long, sectionId: Long, items: List<Content>) =
@@ -998,6 +998,40 @@ object ContentRepository {
 
     private suspend fun replaceMedia(userId: Long, sectionId: Long, items: List<Student>) =
         StudentPageInserter(items, sectionId, userId)()
+
+    /** A classroom page's students (RelPage type 2), stored by StudentUrlBuilder and replaceStudents. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinkSums(indexKey: Long, referId: Long): PagingSource<Int, Student> =
+        database.relPageDao().observePages(indexKey, referId) as PagingSource<Int, Student>
+
+    suspend fun replaceStudents(indexKey: Long, schoolId: Long, data: List<Student>) = replaceMedia(indexKey, schoolId, data)
+
+    /** Drops one student (by userId) from the page's stored students. */
+    suspend fun replaceInRange(indexKey: Long, schoolId: Long, center: Long) =
+        database.relPageDao().updateProgress(indexKey, schoolId, RelPage.Type.STUDENT, center)
+
+    /** A classroom page's campaigns (RelPage type 0), slides (3) and contents (4), stored by BookSource, UrlBuilder and PagingKey. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeCount(indexKey: Long, pageId: Long): PagingSource<Int, Campaign> =
+        database.relPageDao().observeByGroup(indexKey, pageId) as PagingSource<Int, Campaign>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinkTotals(indexKey: Long, rootId: Long): PagingSource<Int, Slide> =
+        database.relPageDao().observeRange(indexKey, rootId) as PagingSource<Int, Slide>
+
+    @Suppress("UNCHECKED_CAST")
+    fun observeLinks(indexKey: Long, pageId: Long): PagingSource<Int, Content> =
+        database.relPageDao().observeCount(indexKey, pageId) as PagingSource<Int, Content>
+
+    /** Drop one removed campaign, slide or content from the page's stored ones. */
+    suspend fun replaceQueue(indexKey: Long, pageId: Long, id: Long) =
+        database.relPageDao().updateProgress(indexKey, pageId, RelPage.Type.CAMPAIGN, id)
+
+    suspend fun replaceChildren(indexKey: Long, rootId: Long, referId: Long) =
+        database.relPageDao().updateProgress(indexKey, rootId, RelPage.Type.SLIDE, referId)
+
+    suspend fun replaceItemsOrdered(indexKey: Long, pageId: Long, id: Long) =
+        database.relPageDao().updateProgress(indexKey, pageId, RelPage.Type.CONTENT, id)
 
     /** Drops the user's stored slides. */
     private suspend fun getNotifOnce(userId: Long) = database.slideDao().deleteByUser(userId)

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import app.ui.TransitionFragment
 import logging.Logger
 
-internal abstract class BaseMngFragment : TransitionFragment() {
+abstract class BaseMngFragment : TransitionFragment() {
     private var pageId: Long = 0
     private var classId: Long = 0
 
@@ -32,7 +32,7 @@ internal abstract class BaseMngFragment : TransitionFragment() {
         Logger.debug("fragment mng pageId:$pageId, classId:$classId")
         // The host must be ActivityClassManagement; under any other activity this cast throws
         // ClassCastException.
-        return createContent((activity as ActivityClassManagement).ui.toolbarUI)
+        return createContent((activity as ActivityClassManagement).ui.toolbar)
     }
     companion object {
         /**

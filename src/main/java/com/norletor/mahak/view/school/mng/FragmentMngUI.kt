@@ -58,7 +58,7 @@ internal class FragmentMngUI(context: Context, private val onRetry: () -> Unit) 
 
     override fun onScrollChanged(scrollY: Int) {
         // True as soon as the list leaves its top (scrollY > 0), false again once it is back at 0.
-        toolbarUI.toolbar = scrollY > 0
+        toolbarUI.setToolbarVisible(scrollY > 0)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import A4.FragmentStateAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,10 +29,10 @@ public final class MngPagerAdapter extends FragmentStateAdapter {
      * position-to-fragment mapping lives in MngTab.createFragment.
      */
     @Override
-    public Fragment K(int i) {
-        Bundle bundle = BaseMngFragment.companion.arguments(this.schoolId, this.classId);
+    public Fragment createFragment(int i) {
+        Bundle bundle = BaseMngFragment.Companion.createArguments(this.schoolId, this.classId);
         Fragment fragment = MngTab.Companion.createFragment(i);
-        fragment.m2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -41,7 +41,7 @@ public final class MngPagerAdapter extends FragmentStateAdapter {
      * createFragment.
      */
     @Override
-    public int g() {
+    public int getItemCount() {
         return MngTab.Companion.getTabs().length;
     }
 }

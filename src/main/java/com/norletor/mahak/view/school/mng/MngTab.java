@@ -31,6 +31,11 @@ public abstract class MngTab {
      */
     private static final MngTab[] TABS = {new FirstTab(), new SecondTab(), new ThirdTab(), new FourthTab(), new FifthTab()};
 
+    /** The tabs in order (the toolbar's titles), as Kotlin reads them (its name Companion is taken by the class). */
+    public static MngTab[] getPages() {
+        return TABS;
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -88,11 +88,10 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
             TabLayoutMediator(tabLayout, pager) { tab, position ->
                 tab.customView = frameLayout {
                     ankoView({ AppCompatTextView(it) }, 0) {
-                        background = rippleDrawable {
+                        background = rippleDrawable(colorStateList = context.getColorStateList(R.color.tab_ripple)) {
                             radius = dip(30f)
                             strokeWidth = dip(3f)
                             strokeColor = R.color.tab_stroke
-                            rippleColor = R.color.tab_ripple
                         }
                         textAppearance = R.style.TabText
                         textSizeDimen = R.dimen.tab_text_size
@@ -102,7 +101,7 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
                         gravity = Gravity.CENTER
                         // Tab position indexes MngPage.pages, so the pager adapter must not have
                         // more items than that list has entries.
-                        text = MngPage.pages[position].getTitle(context)
+                        text = MngTab.getPages()[position].getTitle(context)
                     }.lparams(wrapContent, height) {
                         margin = m2
                     }

@@ -57,7 +57,7 @@ class ItemMngContentUI(context: Context, private val callback: ContentCallback) 
             setDebouncedClickListener {
                 // Reads the field at click time, so after setContent swaps the item a click
                 // reports the new one.
-                content?.let { item -> callback.onContentClick(item) }
+                content?.let { item -> callback.onEditClick(item) }
             }
             ankoView(::RoundedImageView, 0) {
                 // This rounded tinted background shows whenever no picture has been drawn.
@@ -65,7 +65,7 @@ class ItemMngContentUI(context: Context, private val callback: ContentCallback) 
                     cornerRadius = dip(5f)
                     colorRes = R.color.text_secondary
                 }
-                radius = dip(5f)
+                radius = dip(5f).toFloat()
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 picture.addOnValueChangeListener { _, value -> load(value) }
             }.lparams(imageSize, imageSize) {
@@ -93,7 +93,7 @@ class ItemMngContentUI(context: Context, private val callback: ContentCallback) 
             }
             // Delete button, enabled only while the content is not being deleted
             ankoView({ AppCompatImageView(it, null, 0) }, 0) {
-                background = itemBackground { oval = true }
+                background = itemBackground { circle(true) }
                 imageResource = R.drawable.ic_delete
                 supportImageTintList = ResourcesCompat.getColorStateList(resources, R.color.icon_tint, null)
                 // Starts disabled so delete cannot fire before content is bound. The enabled
@@ -103,7 +103,7 @@ class ItemMngContentUI(context: Context, private val callback: ContentCallback) 
                 setPadding(paddingSize, paddingSize, paddingSize, paddingSize)
                 enabled.addOnValueChangeListener { _, value -> isEnabled = value }
                 setDebouncedClickListener {
-                    content?.let { item -> callback.onContentDeleteClick(item, position) }
+                    content?.let { item -> callback.onDeleteClick(item, position) }
                 }
             }.lparams(wrapContent, wrapContent)
         }.apply {

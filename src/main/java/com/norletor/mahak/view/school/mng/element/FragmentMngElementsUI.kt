@@ -20,7 +20,7 @@ import com.norletor.mahak.R
 import com.norletor.mahak.core.R as CoreR
 import com.norletor.mahak.core.ui.ToolbarCustomUI
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
-import extensions.applyTo
+import extensions.include
 import extensions.onClick
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
@@ -97,7 +97,7 @@ class FragmentMngElementsUI(context: Context, private val refresh: () -> Unit) :
                 topMargin = dip(50)
             }
 
-            toolbarUI = applyTo(ToolbarCustomUI(context) {
+            toolbarUI = include(ToolbarCustomUI(context) {
                 val strBuilder = SpannableStringBuilder()
 
                 val str = context.getString(CoreR.string.mng_elements_toolbar_title_marquee)

@@ -97,10 +97,10 @@ class ItemMngElementUI(
             }.lparams(handleSize, iconSize)
             ankoView({ RoundedImageView(it) }, theme = 0) {
                 background = roundDrawable {
-                    cornerRadius(dip(5f))
+                    cornerRadius(dip(5f).toFloat())
                     colorRes(R.color.secondary)
                 }
-                setRadius(dip(5f))
+                setRadius(dip(5f).toFloat())
                 imageResource = R.drawable.ic_placeholder
                 // Reloads on every icon change, showing the placeholder while loading and on
                 // failure.
@@ -165,7 +165,7 @@ class ItemMngElementUI(
         iconState.value = element.icon
         // Re-enables a switch that an earlier click disabled.
         switchPublish.isEnabled = true
-        switchPublish.isChecked = element.isPublished
+        switchPublish.isChecked = element.isPublished()
     }
 
     override fun createView(): View = rootView

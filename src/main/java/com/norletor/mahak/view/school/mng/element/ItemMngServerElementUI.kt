@@ -73,10 +73,10 @@ class ItemMngServerElementUI(
             }.lparams(indicatorSize, indicatorSize) { gravity = Gravity.CENTER }
             ankoView({ RoundedImageView(it) }, theme = 0) {
                 background = roundDrawable {
-                    cornerRadius(dip(5f))
+                    cornerRadius(dip(5f).toFloat())
                     colorRes(R.color.secondary)
                 }
-                setRadius(dip(5f))
+                setRadius(dip(5f).toFloat())
                 imageResource = R.drawable.ic_placeholder
                 // Reloads on every icon change, showing the placeholder while loading and on
                 // failure.
@@ -139,7 +139,7 @@ class ItemMngServerElementUI(
         iconState.value = element.icon
         // Re-enables a switch that an earlier click disabled.
         switchPublish.isEnabled = true
-        switchPublish.isChecked = element.isPublished
+        switchPublish.isChecked = element.isPublished()
     }
 
     override fun createView(): View = rootView

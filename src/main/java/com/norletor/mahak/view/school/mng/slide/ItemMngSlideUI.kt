@@ -10,7 +10,7 @@ import layout.ViewAttributes
 import layout.ViewBuilders
 import layout.ViewStyler
 import internals.ViewInternals
-import imageload.ImageLoaderProvider
+import coil3.SingletonImageLoader as ImageLoaderProvider
 import coil3.request.ImageRequest as LoadRequest
 import imagerequest.setTarget
 import slides.SlideCallback
@@ -18,7 +18,8 @@ import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes
 import app.ui.base.BaseAnkoView
-import ui.buildDrawable
+import design.itemBackground as buildDrawable
+import layout.lparams
 import app.ui.widget.RoundedImageView
 import com.norletor.mahak.model.Slide
 import extensions.setDebouncedClickListener
@@ -71,8 +72,8 @@ class ItemMngSlideUI(
 
         val pic = RoundedImageView(ViewInternals.wrapContext(ViewInternals.contextOf(row), 0))
         pic.background = pic.createRoundedDrawableOf {
-            radius(DimensionUtils.dpToPxF(pic.context, 5.0f))
-            fillColorRes(ColorRes.colorSecondary)
+            cornerRadius(DimensionUtils.dpToPxF(pic.context, 5.0f))
+            setFillColorRes(ColorRes.colorSecondary)
         }
         // The same 5dp radius is used for the background fill and the image so both share one
         // corner shape.
@@ -83,7 +84,7 @@ class ItemMngSlideUI(
         picState.observe { old, new ->
             ImageLoaderProvider.get(pic.context).enqueue(
                 LoadRequest.Builder(pic.context)
-                    .url(new)
+                    .data(new)
                     .setTarget(pic)
                     .build()
             )
@@ -183,7 +184,7 @@ class ItemMngSlideUI(
     private fun onItemClicked(ui: ItemMngSlideUI, view: View) {
         val slide = ui.slide
         if (slide != null) {
-            callback.onItemClick(slide, ui.position)
+            callback.onSlideDelete(slide, ui.position)
         }
     }
 
@@ -193,7 +194,7 @@ class ItemMngSlideUI(
     private fun onDeleteClicked(ui: ItemMngSlideUI, view: View) {
         val slide = ui.slide
         if (slide != null) {
-            callback.onDelete(slide)
+            callback.onSlideEdit(slide)
         }
     }
 

@@ -66,7 +66,7 @@ class ItemMngStudentUI(
         // middle stretches.
         ankoView({ RoundedImageView(it) }, 0) {
             background = roundDrawable { applyRoundDrawable(this@ankoView, this) }
-            radius = context.dip(5f)
+            radius = context.dip(5f).toFloat()
             scaleType = ImageView.ScaleType.CENTER_CROP
             // Every new URL queues a fresh image request aimed at this same view.
             avatarUrl.observe { _, url -> loadAvatar(this, url) }
