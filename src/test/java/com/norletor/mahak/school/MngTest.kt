@@ -1,0 +1,68 @@
+package com.norletor.mahak.school
+
+import android.app.Activity
+import android.view.View
+import com.google.android.material.tabs.TabLayout
+import com.norletor.mahak.profile.SignedInTest
+import com.norletor.mahak.start.next
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.start.type
+import com.norletor.mahak.view.school.mng.ActivityClassManagement
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Class management of the teacher's classroom page (303, class 33), opened with the ids the page editor holds:
+ *  its students tab lists the classroom's students (seed-h7schoolmng.json), adds one by mobile. */
+class MngTest : SignedInTest() {
+    private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
+
+    private fun openStudents(): ActivityClassManagement {
+        val main = signIn()
+        ActivityClassManagement.start(main, 303, 33)
+        val mng = next(ActivityClassManagement::class.java).get()
+        var tab: View? = mng.sees("Mng tab title5") // a tab takes its tap in TabView.performClick (no click listener)
+        while (tab !is TabLayout.TabView) tab = tab!!.parent as View
+        tab.performClick()
+        return mng
+    }
+
+    /** A form post to the stub server as a guest; gives the reply's body. */
+    private fun call(path: String, form: String, token: String? = null): String {
+        val c = URL(server.url + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
+        c.outputStream.use { it.write(form.toByteArray()) }
+        return c.inputStream.readBytes().decodeToString()
+    }
+
+    @Test fun studentsTabListsTheClassroomsStudents() {
+        val mng = openStudents()
+        assertNotNull(mng.sees("Sara Karimi"))
+        assertNotNull(mng.sees("9121110002"))
+    }
+
+    /** An unknown mobile shows the server's message; a known one is added, stored by the server and listed. */
+    @Test fun addedStudentIsStoredAndListed() {
+        val mng = openStudents()
+        assertNotNull(mng.sees("Sara Karimi"))
+        mng.type("Hint mobile", "09121119999")
+        mng.tap("Add")
+        assertEquals("No user has this mobile number", settleUntil { ShadowToast.getTextOfLatestToast() })
+
+        mng.type("09121119999", "09121110003")
+        mng.tap("Add")
+        assertNotNull(mng.sees("Nika Azadi"))
+        val token = Json.parseToJsonElement(call("auth/guest", "age_group=2")).jsonObject["data"]!!.jsonObject["token"]!!.jsonPrimitive.content
+        assertTrue(call("school/member/get", "page_id=303", token).contains("9121110003"))
+    }
+}
