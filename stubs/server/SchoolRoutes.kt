@@ -21,6 +21,7 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   fun message(m: Map<String, JsonElement>) = JsonObject(m - "group_id")
   fun find(group: String, id: String) = ofGroup(group).find { it["id"].toString() == id } ?: throw StubServer.HttpError(404, "No such message")
   fun int(r: StubServer.Req, key: String) = (r.query[key] as? JsonPrimitive)?.content?.toIntOrNull()
+  val settings = HashMap<String, JsonObject>() // classroom id -> its saved settings
   val live = LinkedHashMap<Long, Pair<Long, JsonObject>>() // classroom id -> its teacher's user id and open session
   fun open(s: JsonObject) = (s.long("expires_time_at") ?: 0) > System.currentTimeMillis() / 1000
 
@@ -78,6 +79,41 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
       ok(JsonNull)
     },
     route("GET message/set/cachelastvisit/{}/{}/{}") { r, _ -> me(r); ok(JsonNull) },
+    // a classroom's last messages: its teacher (type 1, the private chat) and its message groups (type 2) with their
+    // newest message; type 0 lists both
+    route("GET message/last/{}/{}/{}/{}") { r, p ->
+      me(r)
+      val cls = p[0].toLongOrNull(); val type = p[1].toIntOrNull() ?: 0
+      fun row(from: JsonElement, t: Int, title: String?, pic: JsonElement?, last: Map<String, JsonElement>?, state: Int) = JsonObject(mapOf(
+        "from_id" to from, "type" to JsonPrimitive(t), "title" to JsonPrimitive(title), "pic" to (pic ?: JsonNull),
+        "text" to (last?.get("text") ?: JsonNull), "group_state" to JsonPrimitive(state), "is_online" to JsonPrimitive(0),
+        "created_at" to (last?.get("created_at") ?: JsonPrimitive(0))))
+      val teacher = seedList("school_classes").find { it.long("class_id") == cls }?.jsonObject?.get("teacher")?.jsonObject
+      val rows = listOfNotNull(teacher?.let { t -> row(t["user_id"]!!, 1, listOf("first_name", "last_name")
+        .mapNotNull { (t[it] as? JsonPrimitive)?.content }.joinToString(" "), t["avatar"], null, 0) }) +
+        seedList("message_groups").filter { it.long("classroom_id") == cls }.map { g ->
+          val open = (g.jsonObject["messaging_status"]?.jsonObject?.get("state") as? JsonPrimitive)?.content == "open"
+          row(g.jsonObject["id"]!!, 2, (g.jsonObject["title"] as? JsonPrimitive)?.content, g.jsonObject["bg_pic"],
+            ofGroup(g.jsonObject["id"].toString()).firstOrNull(), if (open) 0 else 1)
+        }
+      ok(JsonArray(rows.filter { type == 0 || it.long("type") == type.toLong() }.drop(p[2].toIntOrNull() ?: 0).take(p[3].toIntOrNull() ?: rows.size)))
+    },
+    // classroom settings: the seed's class_settings (by classroom_id) until someone saves new ones (a multipart
+    // PATCH, sent as POST with _method=PATCH; class_days comes comma-joined), then the saved ones
+    route("GET school/classrooms/{}/settings") { r, p ->
+      me(r)
+      ok(settings[p[0]] ?: seedList("class_settings").find { it.long("classroom_id") == p[0].toLongOrNull() }
+        ?.let { JsonObject(it.jsonObject - "classroom_id") } ?: JsonObject(emptyMap()))
+    },
+    route("POST school/classrooms/{}/settings") { r, p ->
+      me(r)
+      val days = r.str("class_days")?.split(",")?.map { JsonPrimitive(it.trim().toIntOrNull() ?: throw StubServer.HttpError(422, "class_days must be day numbers")) }
+      val saved = JsonObject(mapOf("class_days" to (days?.let { JsonArray(it) } ?: JsonNull),
+        "live_link" to JsonPrimitive(r.str("live_link")), "live_starts_time_at" to JsonPrimitive(r.str("live_starts_time_at"))) +
+        listOf("live_waiting_time", "live_duration", "message_state").associateWith { JsonPrimitive(r.str(it)?.toIntOrNull() ?: 0) })
+      settings[p[0]] = saved
+      ok(saved)
+    },
     // live lessons: a teacher's start-class opens the classroom's session (its length and link from the seed's
     // class_sessions) until it expires; students join it while it is open; user/notifications lists the seed's
     // notices ("classrooms") and the open sessions, to their teacher as teacher and to everyone else as student

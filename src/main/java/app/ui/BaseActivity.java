@@ -87,6 +87,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return base;
     }
 
+    /** Kotlin callers leave out light, as its default (false) in the $default form above. */
+    protected final void hideStatusBarBackground() {
+        hideStatusBarBackground(false);
+    }
+
     protected final void hideStatusBarBackground(boolean light) {
         // 256 is SYSTEM_UI_FLAG_LAYOUT_STABLE, 1024 is LAYOUT_FULLSCREEN and 8192 is
         // LIGHT_STATUS_BAR, which exists only from API 23. So the value is 9472 when light, else

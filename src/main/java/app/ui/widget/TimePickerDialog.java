@@ -2,14 +2,14 @@ package app.ui.widget;
 
 import dsl.DimensionUtils;
 import dsl.LayoutSizes;
-import dsl.LinearContainer;
+import org.jetbrains.anko._LinearLayout;
 import app.theme.ThemeColors;
 import dsl.ViewBuilders;
 import dsl.ViewStyler;
 
 import internals.ViewInternals;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
@@ -31,13 +31,14 @@ import kotlin.jvm.functions.Function2;
 import extensions.NumberKt;
 
 import ir.afraapps.view.numberpicker.NumberPicker;
+import layout.ChildLayoutParamsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Objects;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 /**
  * Dialog for choosing an hour (0–23) and minute (0–59). The chosen pair is passed to onSelectTime
@@ -59,7 +60,7 @@ public final class TimePickerDialog {
         this.onSelectTime = onSelectTime;
         // --- Init dialog and builder ---
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setPositiveButton(string.messageString, new DialogInterface.OnClickListener() {
+                .setPositiveButton(StringIds.messageString, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Reports the stored fields, not the pickers directly. These fields are
@@ -67,8 +68,8 @@ public final class TimePickerDialog {
                         getOnSelectTime().invoke(selectedHour, selectedMinute);
                     }
                 })
-                .setNegativeButton(string.titleString, null);
-        LinearContainer linearContainer = (LinearContainer) ViewBuilders.INSTANCE.getLinearLayoutFactory().create(
+                .setNegativeButton(StringIds.titleString, null);
+        _LinearLayout linearContainer = (_LinearLayout) ViewBuilders.INSTANCE.getLinearLayoutFactory().create(
                 ViewInternals.INSTANCE.wrapContext(context, 0));
         Context context2 = linearContainer.getContext();
         ViewStyler.setHorizontalPadding(linearContainer, DimensionUtils.dip(context2, 52));
@@ -114,9 +115,9 @@ public final class TimePickerDialog {
         separator.setTypeface(ContextExtensionsKt.getThemeTypeface(context5,
                 android.R.attr.textAppearanceMedium));
         separator.setTextSize(20.0F);
-        ViewStyler.setTextResource(separator, string.errorString);
+        ViewStyler.setTextResource(separator, StringIds.errorString);
         companion.addView(linearContainer, separator);
-        linearContainer.applyLayoutParams(separator, LayoutSizes.wrapContent(),
+        ChildLayoutParamsKt.applyLayoutParams(linearContainer, separator, LayoutSizes.wrapContent(),
                 LayoutSizes.wrapContent());
         linearContainer.addView(minutePicker);
         // Set only after both pickers exist. setTime relies on it before touching them.
@@ -128,7 +129,7 @@ public final class TimePickerDialog {
         linearContainer.setLayoutParams(layoutParams);
         Unit unit = Unit.INSTANCE;
 
-        companion.initView(context, linearContainer);
+        companion.addView(context, linearContainer);
         LinearLayout layout = (LinearLayout) linearContainer;
 
         builder.setView(layout);

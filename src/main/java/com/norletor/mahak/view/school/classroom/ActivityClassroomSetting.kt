@@ -51,20 +51,20 @@ class ActivityClassroomSetting : ThemedActivity() {
     }
 
     private fun onChangedFetchState(fetchState: FetchState) {
-        ui.setFetchState(fetchState)
+        ui.fetchState = fetchState
     }
 
     private fun onLoadClassroomSetting(classroomSetting: ClassroomSetting?) {
-        ui.setSetting(classroomSetting)
+        ui.setting = classroomSetting
     }
 
     private fun sendClassroomSetting(setting: ClassroomSetting) {
         // Finishing stays blocked and the form stays locked until the save callback runs. The
         // callback restores both before acting on the result.
         allowFinish = false
-        ui.setLocked(true)
+        ui.locked = true
         viewModel.saveSetting(setting) {
-            ui.setLocked(false)
+            ui.locked = false
             allowFinish = true
             // Only a successful save closes the screen. A failure without a message leaves it open
             // with no alert.

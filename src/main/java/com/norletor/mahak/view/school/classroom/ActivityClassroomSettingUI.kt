@@ -148,7 +148,7 @@ class ActivityClassroomSettingUI constructor(
 
                         background = roundDrawable {
                             radius(dip(30f))
-                            colorResource(DesignR.color.field_background)
+                            colorRes(DesignR.color.field_background)
                         }
 
                         val pattern =
@@ -221,7 +221,7 @@ class ActivityClassroomSettingUI constructor(
 
                         background = roundDrawable {
                             radius(dip(30f))
-                            colorResource(DesignR.color.field_background)
+                            colorRes(DesignR.color.field_background)
                         }
 
                         textAppearance = DesignR.style.hintTextAppearance
@@ -367,15 +367,15 @@ class ActivityClassroomSettingUI constructor(
 
                 background = roundDrawable {
                     color(-1)
-                    topRadius(dip(30f))
-                    shadowRadius(dip(10f))
+                    topCornerRadius = dip(30f)
+                    shadowRadius(dip(10f).toFloat())
                     shadowDx(0f)
                     shadowDy(0f)
                 }
 
                 ankoView({ RoundedFrameLayout(it) }, theme = 0) {
                     borderSize = 0f
-                    topRadius = dip(30f)
+                    setTopRadius(dip(30f).toFloat())
 
                     linearLayout {
 
@@ -386,7 +386,7 @@ class ActivityClassroomSettingUI constructor(
                             // getResourceId falls back to 0 when the theme does not resolve the
                             // attribute. The TypedArray is recycled as soon as the id has been
                             // read.
-                            val attributes = this.context.obtainStyledAttributes(intArrayOf(h.a_2.K))
+                            val attributes = this.context.obtainStyledAttributes(intArrayOf(com.norletor.mahak.R.attr.selectable_background))
                             val resourceId = attributes.getResourceId(0, 0)
                             attributes.recycle()
                             setBackgroundResource(resourceId)
@@ -412,7 +412,7 @@ class ActivityClassroomSettingUI constructor(
 
                             background = rippleDrawable {
                                 radius(dip(30f))
-                                colorResource(DesignR.color.button_background)
+                                colorRes(DesignR.color.button_background)
                             }
 
                             minWidth = dip(128)

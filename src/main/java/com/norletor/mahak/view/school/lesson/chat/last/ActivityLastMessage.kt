@@ -29,7 +29,7 @@ class ActivityLastMessage : ThemedActivity() {
          * "extra.CLASS_ID", the key onCreate reads back.
          */
         fun start(context: Context, classId: Long) {
-            ServiceBgMusic.stopService(context)
+            ServiceBgMusic.sendStop(context)
             context.startActivity(Intent(context, ActivityLastMessage::class.java).apply {
                 putExtra("extra.CLASS_ID", classId)
             })
@@ -78,7 +78,7 @@ class ActivityLastMessage : ThemedActivity() {
             ui.lstMessage.addItemDecoration(InsetDividerDecoration(this,1)
                     .apply {
                 setDivider(roundDrawable(this@ActivityLastMessage) { setFillColorRes(ColorRes.colorDivider) })
-                if(isRtl)
+                if(isRtl())
                     // The 72dp inset goes on the leading edge: the right side in RTL layouts, the
                     // left side otherwise.
                     setRightMargin(DimensionUtils.dp(this@ActivityLastMessage,72))
@@ -88,7 +88,7 @@ class ActivityLastMessage : ThemedActivity() {
         ui.lstMessage.adapter = adapter
         // A missing extra gives class id 0.
         val classId = intent.getLongExtra("extra.CLASS_ID",0)
-        viewModel = MessageListViewModel.create(this, classId).also {
+        viewModel = MessageListViewModel.obtain(this, classId).also {
             it.observe(this, ::onLoadLastMessaged)
         }
 
@@ -150,13 +150,13 @@ class ActivityLastMessage : ThemedActivity() {
             } else {
                 when (messageLast.type) {
                     1 -> {
-                        ActivityLessonChat.start(this, viewModel.classId, sectionId = 0,
-                            groupId = 0, fromId = messageLast.fromId)
+                        ActivityLessonChat.start(this, viewModel.classId, lessonId = 0,
+                            groupId = 0, contactId = messageLast.fromId)
                     }
                     2 -> {
                         val lessonId = viewModel.classId
-                        ActivityLessonChat.start(this, lessonId, sectionId = 0, groupId = messageLast.fromId,
-                                fromId = null)
+                        ActivityLessonChat.start(this, lessonId, lessonId = 0, groupId = messageLast.fromId,
+                                contactId = null)
                     }
                 }
 
@@ -182,14 +182,14 @@ class ActivityLastMessage : ThemedActivity() {
     }
 
     private fun applyQuery(query: String?) {
-        viewModel.query = query
+        viewModel.setQuery(query.orEmpty())
     }
 
 
     /* filter for message type*/
     private fun applyType(selectedTypeId: Int) {
         // The selected message type is stored in the view model's page field.
-        viewModelOf().page = selectedTypeId
+        viewModelOf().setPage(selectedTypeId)
     }
 
 

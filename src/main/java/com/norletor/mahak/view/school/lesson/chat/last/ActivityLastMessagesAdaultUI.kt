@@ -13,6 +13,7 @@ import dsl.ViewStyler
 import dsl.DimensionUtils
 import dslcore.DslInternals
 import extensions.addToFrameContainer
+import layout.applyLayoutParams
 
 class ActivityLastMessagesAdaultUI(context: Context) : ActivityLastMessagesUI(context) {
 
@@ -36,7 +37,7 @@ class ActivityLastMessagesAdaultUI(context: Context) : ActivityLastMessagesUI(co
         recyclerView.clipToPadding = false
         DslInternals.addToParent(frame, recyclerView)
         // Assigns the lateinit list that the activity reads right after bindView.
-        lstMessage = frame.withLayoutParams(recyclerView, LayoutSizes.matchParent(), LayoutSizes.matchParent())
+        lstMessage = frame.applyLayoutParams(recyclerView, LayoutSizes.matchParent(), LayoutSizes.matchParent())
         // Added after the list, so the toolbar draws above it in the frame.
         frame.addToFrameContainer(ToolbarSimpleUI(context))
         DslInternals.addToContext(context, frame)

@@ -28,12 +28,12 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
 
     public static final class MessageLastDiffCallback extends DiffUtil.ItemCallback {
         @Override
-        public boolean a(Object oldItem, Object newItem) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             return isSameItem((MessageLast) oldItem, (MessageLast) newItem);
         }
 
         @Override
-        public boolean b(Object oldItem, Object newItem) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             return hasSameContent((MessageLast) oldItem, (MessageLast) newItem);
         }
 
