@@ -25,6 +25,19 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   val live = LinkedHashMap<Long, Pair<Long, JsonObject>>() // classroom id -> its teacher's user id and open session
   fun open(s: JsonObject) = (s.long("expires_time_at") ?: 0) > System.currentTimeMillis() / 1000
 
+  fun contacts(cls: Long?): List<JsonObject> {
+    fun contact(id: Long, group: JsonElement, name: String, pic: JsonElement?, type: String, priority: Int, last: Map<String, JsonElement>?) =
+      JsonObject(mapOf("contact_id" to JsonPrimitive(id), "class_id" to JsonPrimitive(cls), "group_id" to group, "name" to JsonPrimitive(name),
+        "picture" to (pic ?: JsonNull), "type" to JsonPrimitive(type), "priority" to JsonPrimitive(priority),
+        "last_message" to (last?.takeIf { it["text"] is JsonPrimitive && it["text"] !is JsonNull }
+          ?.let { JsonObject(mapOf("user" to it["user"]!!, "text" to it["text"]!!)) } ?: JsonNull)))
+    val groups = seedList("message_groups").filter { it.long("classroom_id") == cls }.map { it.jsonObject }
+    val teacher = seedList("school_classes").find { it.long("class_id") == cls }?.jsonObject?.get("teacher")?.jsonObject
+    return groups.map { g -> contact(0, g["id"]!!, (g["title"] as JsonPrimitive).content, g["bg_pic"], "group", 1, ofGroup(g["id"].toString()).firstOrNull()) } +
+      listOfNotNull(teacher?.let { t -> contact(t.long("user_id") ?: 0, groups.firstOrNull()?.get("id") ?: JsonPrimitive(0),
+        listOf("first_name", "last_name").mapNotNull { (t[it] as? JsonPrimitive)?.content }.joinToString(" "), t["avatar"], "teacher", 2, null) })
+  }
+
   return listOf(
     // the user's classrooms, their lessons
     route("GET school/get/class/list") { r, _ -> me(r); ok(seedOf("school_classes")) },
@@ -79,6 +92,10 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
       ok(JsonNull)
     },
     route("GET message/set/cachelastvisit/{}/{}/{}") { r, _ -> me(r); ok(JsonNull) },
+    // contacts: per classroom its message groups (with their newest message) and its teacher (a private chat in the
+    // classroom's group); the school's are those of all the user's classrooms
+    route("GET school/classrooms/{}/contacts") { r, p -> me(r); ok(JsonArray(contacts(p[0].toLongOrNull()))) },
+    route("GET school/contacts") { r, _ -> me(r); ok(JsonArray(seedList("school_classes").flatMap { contacts(it.long("class_id")) })) },
     // a classroom's last messages: its teacher (type 1, the private chat) and its message groups (type 2) with their
     // newest message; type 0 lists both
     route("GET message/last/{}/{}/{}/{}") { r, p ->

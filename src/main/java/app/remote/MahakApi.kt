@@ -172,6 +172,8 @@ object MahakApi {
 
     suspend fun fetchCategories() = service.getSchoolContacts()
 
+    suspend fun classroomContacts(classroomId: Long) = service.getClassroomContacts(classroomId)
+
     suspend fun listContents(id: Long, page: Int, size: Int) =
         fetchList(Action.CONTENT.id.toInt(), id, page, size, Content.serializer())
 

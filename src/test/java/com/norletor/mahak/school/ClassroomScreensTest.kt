@@ -7,14 +7,17 @@ import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
+import com.norletor.mahak.start.type
 import com.norletor.mahak.view.school.classroom.ActivityClassroomSetting
+import com.norletor.mahak.view.school.contact.ActivityClassroomContact
+import com.norletor.mahak.view.school.contact.ActivitySchoolContact
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import com.norletor.mahak.view.school.lesson.chat.last.ActivityLastMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 
-/** Classroom screens that nothing in the app opens (started by their own start): last messages and settings. */
+/** Classroom screens that nothing in the app opens (started by their own start): last messages, settings, contacts. */
 class ClassroomScreensTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
 
@@ -41,5 +44,29 @@ class ClassroomScreensTest : SignedInTest() {
         assertNotNull(settleUntil { setting.isFinishing.takeIf { it } })
         ActivityClassroomSetting.start(main, 31)
         assertNotNull(next(ActivityClassroomSetting::class.java).get().sees("https://live.example/room-7"))
+    }
+
+    /** A classroom's contacts: its group and its teacher; the search keeps the names that
+     *  contain its text; the teacher opens a private chat in the classroom's group. */
+    @Test fun classroomContactsSearchAndOpenAChat() {
+        val main = signIn()
+        ActivityClassroomContact.start(main, 31)
+        val contacts = next(ActivityClassroomContact::class.java).get()
+        assertNotNull(contacts.sees("Class 2A chat"))
+        contacts.type(contacts.getString(R.string.contacts_search), "maryam")
+        assertNotNull(settleUntil { contacts.window.decorView.shown("Class 2A chat") == null })
+        contacts.tap("Maryam Karimi")
+        val chat = next(ActivityLessonChat::class.java).get()
+        assertEquals(2L, chat.intent.getLongExtra("extra.CONTACT_ID", 0))
+        assertEquals(501L, chat.intent.getLongExtra("extra.GROUP_ID", 0))
+    }
+
+    /** The school's contacts list those of every classroom of the user. */
+    @Test fun schoolContactsListEveryClassroom() {
+        val main = signIn()
+        ActivitySchoolContact.start(main)
+        val contacts = next(ActivitySchoolContact::class.java).get()
+        assertNotNull(contacts.sees("Class 2A chat"))
+        assertNotNull(contacts.sees("Reza Ahmadi"))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.media.ThemedActivity
-import app.fenrania.viewmodel.FenraNiaViewModel
+import app.viewmodel.ClassroomContactViewModel
 import app.ui.StringRes
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.contact.ClassroomContact
@@ -15,7 +15,7 @@ import log.Logger
 class ActivityClassroomContact : ThemedActivity()
 {
     private lateinit var ui: ActivityClassroomContactUI
-    private lateinit var viewModel: FenraNiaViewModel
+    private lateinit var viewModel: ClassroomContactViewModel
     private lateinit var adapter : AdapterClassroomContact
     private var groupChangeReceiver: NotifMessageGroupReceiver? = null
 
@@ -38,9 +38,9 @@ class ActivityClassroomContact : ThemedActivity()
         // Unlisted types open nothing. Only "teacher" and "student" pass the contact id as
         // teacherId; "support" passes 0 and "channel"/"group" pass null.
         when(contact.type) {
-            "support" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = 0)
-            "channel", "group" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = null)
-            "teacher", "student" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = contact.contactId)
+            "support" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = 0)
+            "channel", "group" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = null)
+            "teacher", "student" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = contact.contactId)
         }
 
     }
@@ -68,7 +68,7 @@ class ActivityClassroomContact : ThemedActivity()
 
                 viewModel.refresh()
             }
-            NotifMessageGroupReceiver.register(this@ActivityClassroomContact, this)
+            NotifMessageGroupReceiver.companion.registerGroupReceiver(this@ActivityClassroomContact, this)
         }
     }
 
@@ -94,7 +94,7 @@ class ActivityClassroomContact : ThemedActivity()
 
         registerGroupReceiver()
 
-        viewModel = FenraNiaViewModel.CREATOR.create(this, classId)
+        viewModel = ClassroomContactViewModel.CREATOR.create(this, classId)
         ui = ActivityClassroomContactUI(context = this, ::search).build() as ActivityClassroomContactUI
 
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.media.ThemedActivity
-import app.fenrania.viewmodel.FetchViewModel
+import app.viewmodel.SchoolContactViewModel
 import app.ui.StringRes
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.contact.SchoolContact
@@ -14,7 +14,7 @@ import extensions.addAllNotNull
 class ActivitySchoolContact : ThemedActivity()
 {
     private lateinit var ui: ActivitySchoolContactUI
-    private lateinit var viewModel: FetchViewModel
+    private lateinit var viewModel: SchoolContactViewModel
     private lateinit var adapter : AdapterSchoolContact
 
     private val contacts = ArrayList<SchoolContact>()
@@ -36,9 +36,9 @@ class ActivitySchoolContact : ThemedActivity()
         // and "teacher"/"student" pass their contact id.
         when(contact.type)
         {
-            "support" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = 0)
-            "channel", "group" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = null)
-            "teacher", "student" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, teacherId = contact.contactId)
+            "support" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = 0)
+            "channel", "group" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = null)
+            "teacher", "student" -> ActivityLessonChat.start(this, contact.classId, 0L, groupId = contact.groupId, contactId = contact.contactId)
         }
 
     }
@@ -64,7 +64,7 @@ class ActivitySchoolContact : ThemedActivity()
         hideStatusBarBackground()
 
         // No class id is read here; the view model is created from the activity alone.
-        viewModel = FetchViewModel.FACTORY.create(this)
+        viewModel = SchoolContactViewModel.FACTORY.create(this)
         ui = ActivitySchoolContactUI(context = this, ::search).build() as ActivitySchoolContactUI
 
 
