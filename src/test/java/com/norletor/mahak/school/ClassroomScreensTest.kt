@@ -14,7 +14,9 @@ import com.norletor.mahak.view.school.contact.ActivitySchoolContact
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import com.norletor.mahak.view.school.lesson.chat.last.ActivityLastMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Classroom screens that nothing in the app opens (started by their own start): last messages, settings, contacts. */
@@ -33,14 +35,17 @@ class ClassroomScreensTest : SignedInTest() {
         assertEquals(2L, chat.intent.getLongExtra("extra.CONTACT_ID", 0))
     }
 
-    /** The settings show the server's; a changed live link is saved (the screen closes) and read back. */
+    /** The settings show the server's and can't be sent unchanged; a changed live link is saved (the screen closes) and read back. */
     @Test fun classroomSettingsAreSavedAndReadBack() {
         val main = signIn()
         ActivityClassroomSetting.start(main, 31)
         val setting = next(ActivityClassroomSetting::class.java).get()
         assertNotNull(setting.sees("09:30"))
+        val send = setting.sees(setting.getString(R.string.sell_me_sell))!!
+        assertFalse(send.isEnabled) // nothing changed yet: nothing to send
         (setting.sees("https://live.example/class-2a") as EditText).setText("https://live.example/room-7")
-        setting.tap(setting.getString(R.string.sell_me_sell))
+        assertTrue(send.isEnabled)
+        send.performClick()
         assertNotNull(settleUntil { setting.isFinishing.takeIf { it } })
         ActivityClassroomSetting.start(main, 31)
         assertNotNull(next(ActivityClassroomSetting::class.java).get().sees("https://live.example/room-7"))
