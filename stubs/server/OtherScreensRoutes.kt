@@ -3,6 +3,7 @@
 package stubserver
 
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -12,6 +13,8 @@ import kotlinx.serialization.json.longOrNull
 internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
   // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
   val donations = mutableListOf<JsonObject>()
+  // answers sent for each question set, by the user who sent them (the last sending wins)
+  val norvoTixAnswers = HashMap<Pair<Long, String>, JsonElement>()
   return listOf(
     // donate: the one asked for by did, else the first
     route("POST get/donate") { r, _ ->
@@ -38,6 +41,24 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
         ok(seedList("winners").map { it.jsonObject }.find {
             (it["parent_type"] as? JsonPrimitive)?.content == "$type" && (it["parent_id"] as? JsonPrimitive)?.content == p[1]
         } ?: throw StubServer.HttpError(404, "No winners yet"))
+    },
+    // a page whose elements list their items (a shelf as a page: the game map screens, PAGE_ITEMS), items from offset
+    route("GET get/shelf/aspage/{}/{}/{}") { _, p ->
+        val page = byId("pages", p[0])?.jsonObject ?: throw StubServer.HttpError(404, "No such page")
+        ok(JsonObject(page + ("body" to JsonArray((page["body"] as? JsonArray ?: JsonArray(emptyList())).map { e ->
+            val items = e.jsonObject["items"] as? JsonArray ?: JsonArray(emptyList())
+            JsonObject(e.jsonObject + ("items" to JsonArray(items.drop(p[1].toInt()).take(p[2].toInt()))))
+        }))))
+    },
+    // a game map level's question set (NorvoTix), and the answers sent for it
+    route("GET interactive/get/norvotix/{}") { _, p ->
+        ok(byId("norvotix", p[0])?.jsonObject?.get("questions") ?: throw StubServer.HttpError(404, "No such question set"))
+    },
+    route("POST interactive/question/answers") { r, _ ->
+        val set = r.need("id")
+        byId("norvotix", set) ?: throw StubServer.HttpError(404, "No such question set")
+        norvoTixAnswers[me(r).id() to set] = r.body["answers"] ?: throw StubServer.HttpError(422, "answers is required")
+        ok(JsonNull)
     },
     route("GET get/tips") { _, _ -> ok(seedOf("tips")) },
     route("GET get/about") { _, _ -> ok(seedOf("about")) },

@@ -146,7 +146,7 @@ class PageViewModel3(
         pageItems.distinctUntilChanged().switchMap { items ->
             val liveData = MutableLiveData<List<ItemView>>()
             launchInLifecycleScope {
-                liveData.value = generateItemView(items)
+                liveData.postValue(generateItemView(items))
             }
             liveData
         }
@@ -225,7 +225,7 @@ class PageViewModel3(
             launchInLifecycleScope {
                 val result =
                     pageElem?.pageConfig?.let { PageConfig.createGamemapPics(it) } ?: emptyList()
-                output.value = result
+                output.postValue(result)
             }
             // Every element returns the same mediator, so switchMap keeps its one subscription and
             // a new element only writes a fresh list into output. ListChangeObserver then drops
@@ -255,12 +255,12 @@ class PageViewModel3(
         launchInLifecycleScope {
             // With no account, no request is made and fetchState keeps its previous value.
             val allAccounts = DataRepository.findAllAccounts() ?: return@launchInLifecycleScope
-            fetchState.value = FetchState.Loading()
+            fetchState.postValue(FetchState.Loading())
             val loader =
                 PageWithItemsLoader(allAccounts.userId, pageType, pageId, AppPrefs.lang, 0, 150, 0)
             val response = loader.getPageWithItems()
-            fetchState.value = if (response.isSuccess) FetchState.Success()
-            else FetchState.Error(response.message, response.errorsAsString)
+            fetchState.postValue(if (response.isSuccess) FetchState.Success()
+            else FetchState.Error(response.message, response.errorsAsString))
         }
     }
 
@@ -332,7 +332,7 @@ class PageViewModel3(
                 val isNewItem = newItems.isChangedBy(mutableLiveData.value, comparator)
                 if (isNewItem) {
                     Logger.info("has new item")
-                    mutableLiveData.value = newItems
+                    mutableLiveData.postValue(newItems)
                 }
             }
             mutableLiveData
