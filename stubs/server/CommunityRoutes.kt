@@ -154,6 +154,13 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
             w["attachments"] = JsonArray(listOf(JsonObject(mapOf("index" to JsonPrimitive(0), "uri" to JsonPrimitive(r.need("file"))))))
             ok(JsonObject(w))
         },
+        // a voice's files (content metadata type 2): one recording per image book page (i_val: the page's index)
+        route("POST content/metadata/attachment/add/{}") { r, p ->
+            val w = work(p[0]).takeIf { it.long("userid") == me(r).id() } ?: throw StubServer.HttpError(403, "Not your work")
+            w["attachments"] = JsonArray((w["attachments"] as? JsonArray).orEmpty() + JsonObject(mapOf(
+                "index" to JsonPrimitive(r.str("i_val")?.toIntOrNull() ?: 0), "uri" to JsonPrimitive(r.need("file")))))
+            ok(JsonObject(w))
+        },
         route("GET rate/{}/{}/{}") { r, p ->
             val key = "${p[0]}/${p[1]}"
             rates[key to me(r).id()] = p[2].toInt().coerceIn(1, 5)

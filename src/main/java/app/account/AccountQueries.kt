@@ -146,6 +146,17 @@ class AccountQueries(
         })
     }
 
+    /** The account of [userId] becomes the selected one; every other account is unselected. */
+    public suspend fun updateSelected(userId: Long) {
+        driver.execute(null, """UPDATE account SET isSelected = CASE WHEN userId = ? THEN 1 ELSE 0 END""", 1) {
+            bindLong(0, userId)
+        }.await()
+
+        notifyQueries(-1173440854, { emit ->
+            emit("account")
+        })
+    }
+
     public suspend fun updateToken(
         token: String,
         refreshToken: String,

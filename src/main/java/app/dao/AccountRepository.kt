@@ -52,6 +52,8 @@ class AccountRepository(db: AppDatabase) {
      */
     suspend fun replaceAll(accounts: List<Account>) = dao.transaction { accounts.forEach { insertAccount(it) } }
 
+    suspend fun selectAccount(userId: Long) = dao.updateSelected(userId)
+
     suspend fun deleteByLevel(level: Int) = dao.updateLevel(level.toLong())
 
     suspend fun updateToken(token: String, refreshToken: String, expire: Int, userId: Long) = dao.updateToken(token, refreshToken, expire.toLong(), userId)

@@ -58,11 +58,11 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
         if (imageBook != null && user != null) {
             AppLogging.debug("imageBookTitle:${imageBook.title}, contentId:$contentId, userId:${user.userId}")
             ContentRepository.instance.observeCounts(user.userId, contentId).map { attributes ->
-                // no stored metadata yet: build a local one for the current user
+                // no stored metadata yet: build a local one for the current user (temporary until it is uploaded)
                 attributes ?: Metadata(
                     contentId = contentId,
                     userId = user.userId,
-                    state = 0,
+                    state = Metadata.State.TEMP,
                     title = imageBook.title,
                     type = 2,
                     user = Metadata.User(user.userId, user.firstName, user.lastName, user.ageGroup, user.gender, user.avatar, user.country),

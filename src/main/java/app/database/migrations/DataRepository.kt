@@ -63,6 +63,8 @@ object DataRepository {
     suspend fun loadAccountData() = accountDao.getSelectedUserId()
     suspend fun saveAccount(data: Account) { accountDao.insertAccount(data) }
     suspend fun saveAccounts(accounts: List<Account>) { accountDao.replaceAll(accounts) }
+    /** The stored account of [userId] (a family member) becomes the one in use; the session then sends its token. */
+    suspend fun selectAccount(userId: Long) { accountDao.selectAccount(userId); ApiSession.refresh() }
     suspend fun saveUserData(data: UserData) { userDao.saveUser(data) }
     suspend fun saveUserDataList(users: List<UserData>) { userDao.saveUsers(users) }
     suspend fun <R> runInTransaction(block: suspend () -> R): R = database.transactionWithResult { block() }

@@ -12,6 +12,13 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import android.app.Activity
+import android.view.View
+import com.norletor.mahak.view.campaign.ActivityCampaign
+import com.norletor.mahak.view.campaign.ActivityCampaignComments
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** SheetComment, as a content's or a question's comment button opens it, and ActivityComments, the content's comments. */
 class CommentsTest : SignedInTest() {
@@ -36,5 +43,28 @@ class CommentsTest : SignedInTest() {
         post(main, 102, "Hello")
         val dialog = settleUntil { ShadowDialog.getLatestDialog() }!!
         assertNotNull(find(dialog.window!!.decorView, TextView::class.java) { it.text == main.getString(ResourceIds.guestDialogTitle) })
+    }
+
+    /** A campaign's comment pill (seed campaign 303 takes comments) opens ActivityCampaignComments: a comment posted
+     *  (past the parental gate) is stored by the server and listed when the comments are opened again. */
+    @Test fun aCampaignsCommentIsPostedAndListed() {
+        val main = signIn()
+        ActivityCampaign.start(main, 0, 0, 303)
+        val campaign = opened(main, ActivityCampaign::class.java)
+        fun openComments(): ActivityCampaignComments {
+            settleUntil { campaign.find(TextView::class.java) { it.text == "0" && (it.parent as View).hasOnClickListeners() } }!!
+                .let { (it.parent as View).performClick() }
+            val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
+            return Robolectric.buildActivity(ActivityCampaignComments::class.java, request.intent).setup().get()
+        }
+        val comments = openComments()
+        val edit = settleUntil { comments.find(EditText::class.java) { true } }!!
+        edit.setText("What a story")
+        find(edit.parent as View, ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() }!!.performClick()
+        passAdultCheck { comments.getString(it) }
+        assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == comments.getString(common.R.string.comment_posted) } })
+        assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
+        val again = openComments()
+        assertNotNull(settleUntil { again.find(TextView::class.java) { it.text == "What a story" } })
     }
 }

@@ -171,7 +171,15 @@ class ActivityCommentsUI(
         commentUI.showReply(comment)
     }
 
-    fun onStateChanged(state: Int, expire: Long?) {}
+    /** The comment form by the commenting state: 0 open, 1 and 2 closed, 3 closed until [expire] (seconds) has passed. */
+    fun onStateChanged(state: Int, expire: Long?) {
+        when (state) {
+            0 -> commentUI.createView().visibility = View.VISIBLE
+            1, 2 -> commentUI.createView().visibility = View.GONE
+            3 -> commentUI.createView().visibility =
+                if (expire != null && expire >= System.currentTimeMillis() / 1000) View.GONE else View.VISIBLE
+        }
+    }
 
     fun showRecording() {
         commentUI.showRecordingState()

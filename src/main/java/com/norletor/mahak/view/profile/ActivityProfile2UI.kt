@@ -18,6 +18,8 @@ import com.norletor.mahak.view.profile.p2.Profile2HeaderUI
 import com.norletor.mahak.view.profile.p2.Profile2InviteUI
 import com.norletor.mahak.view.profile.p2.Profile2LoginUI
 import com.norletor.mahak.view.profile.p2.Profile2MahakihaUI
+import com.norletor.mahak.view.profile.p2.Profile2MembersUI
+import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.view.profile.p2.Profile2PresenterUI
 import com.norletor.mahak.view.profile.p2.Profile2RankUI
 import com.norletor.mahak.view.profile.p2.ToolbarProfile2UI
@@ -55,6 +57,7 @@ class ActivityProfile2UI(
     private lateinit var headerUI: Profile2HeaderUI
     private lateinit var loginUI: Profile2LoginUI
     private lateinit var rankUI: Profile2RankUI
+    private lateinit var membersUI: Profile2MembersUI
     private lateinit var activitiesUi: Profile2ActivitiesUI
     private lateinit var mahakihaUI: Profile2MahakihaUI
     private lateinit var inviteUI: Profile2InviteUI
@@ -117,6 +120,11 @@ class ActivityProfile2UI(
                         bottomMargin = -dip(20)
                     }
                     // Rank
+
+                    membersUI = addToLinearLayout(Profile2MembersUI(context, callback::changeMember)) {
+                        this.width = width
+                        topMargin = dip(20)
+                    }
 
                     //Activities
                     activitiesUi = addToLinearLayout(Profile2ActivitiesUI(context)) {
@@ -198,6 +206,7 @@ class ActivityProfile2UI(
 
     fun onMembersLoaded(members: List<Any>, currentUserIsParent: Boolean) {
         Logger.AppLogging.log("loaded members size:" + members.size + ", current user is parent:" + currentUserIsParent)
+        membersUI.showMembers(members.filterIsInstance<UserAccount>())
     }
 
     /**

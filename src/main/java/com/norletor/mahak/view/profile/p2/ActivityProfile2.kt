@@ -15,6 +15,10 @@ import config.AppConfig
 import app.data2.ResourceIds
 import callbacks.UrlParams
 import app.database.migrations.DataRepository
+import androidx.lifecycle.lifecycleScope
+import app.sync.AccountSyncer
+import com.norletor.mahak.model.UserAccount
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.media.ThemedActivity
 import theme.Styles
@@ -90,6 +94,15 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
                 )
             }
             negativeButton(ResourceIds.guestAlertCancel)
+        }
+    }
+
+    /** The app switches to [member]: its stored account is the one in use (its token is sent from now on), and its
+     *  profile is fetched with it. */
+    override fun changeMember(member: UserAccount) {
+        lifecycleScope.launch {
+            DataRepository.selectAccount(member.userId)
+            AccountSyncer().syncAccount()
         }
     }
 
