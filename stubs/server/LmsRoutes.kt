@@ -284,9 +284,15 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             val cert = certificateList(r, p[0], p[1]).find { it["id"].toString() == p[2] } ?: throw StubServer.HttpError(404, "No such certificate")
             if ((cert["type"] as JsonPrimitive).content == "physical" && cert["address"] == null) throw StubServer.HttpError(422, "Add the address first")
             val price = (cert["price"] as JsonObject).long("price") ?: 0
-            // A certificate with a price is paid at the payment gateway, which this stand-in doesn't run: it stays unpaid
+            // A certificate with a price is paid at the payment gateway (its direct_url): until then it stays unpaid
             if (price > 0) ok(JsonObject(mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/certificate/${p[2]}"))))
             else { cert["status"] = num(8); cert["purchased_at"] = num(now()); ok(JsonObject(mapOf("purchased" to JsonPrimitive(true)))) }
+        },
+        // the bank's page for a certificate's direct_url: opening it pays the certificate, which is then issued
+        route("GET pay/certificate/{}") { _, p ->
+            val cert = certificates.values.flatten().find { it["id"].toString() == p[0] } ?: throw StubServer.HttpError(404, "No such certificate")
+            cert["status"] = num(8); cert["purchased_at"] = num(now())
+            StubServer.Reply(200, bytes = "<html><body>Certificate ${p[0]} is paid.</body></html>".toByteArray(), headers = mapOf("Content-Type" to "text/html"))
         },
         // the app downloads a master course's certificates under this path too
         route("GET lms/courses/{}/certificates/{}/download") { r, p ->

@@ -21,7 +21,7 @@ import payment.PaymentApi
  * Order fetch, discount and submit each have their own FetchState flow, so each can be retried on
  * its own when the connection returns.
  */
-class OrderViewModel(val orderId: Long, val certificate: Certificate) : ViewModel() {
+class OrderViewModel(val orderId: Long, val certificate: Certificate, private val isMasterCourse: Boolean = false) : ViewModel() {
 
     private var discountCode: String? = null
     private val responseState = MutableStateFlow<Respond<*>?>(null)
@@ -109,7 +109,9 @@ class OrderViewModel(val orderId: Long, val certificate: Certificate) : ViewMode
 
         launchInLifecycleScope {
             orderFetchState.value = FetchState.Loading()
-            val response = CertificateApi.fetchCertificateByCode(orderId, certificate.id)
+            // A master course's certificate is paid through the master course's endpoint
+            val response = if (isMasterCourse) CertificateApi.fetchCertificateBatch(orderId, certificate.id)
+                else CertificateApi.fetchCertificateByCode(orderId, certificate.id)
             orderFetchState.value = when(response.isSuccess){
                 true -> FetchState.Success()
                 false -> FetchState.Error(response.message, response.errorsAsString)

@@ -4,7 +4,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import android.content.Intent
 import android.view.View
+import com.norletor.mahak.module.payment.model.PostableUserAddress
+import payment.PaymentApi
+import java.net.URL
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import answers.viewmodel.SurveyViewModel
@@ -23,8 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MasterCertificateTest : LmsTest() {
-    @Test fun getCertificateOpensTheMasterCourseCertificateWithItsSteps() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    /** The master course's page, its course studied and its final exam passed: "Get certificate" opens its certificate screen. */
+    private fun openCertificates(): ActivityCertificateMasterCourse {
         val intent = openLink("https://deeplink.example/master-courses/301")
         // its course studied, as the course screen sends it, and its final exam passed on its screen
         runBlocking {
@@ -44,8 +50,11 @@ class MasterCertificateTest : LmsTest() {
         val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
         tapText(page, app.getString(R.string.get_certificate))
         val opened = started(ActivityCertificateMasterCourse::class.java)
-        val screen = Robolectric.buildActivity(ActivityCertificateMasterCourse::class.java, opened).setup().get()
+        return Robolectric.buildActivity(ActivityCertificateMasterCourse::class.java, opened).setup().get()
+    }
 
+    @Test fun getCertificateOpensTheMasterCourseCertificateWithItsSteps() {
+        val screen = openCertificates()
         // the digital certificate is free: requested, issued and downloaded to the master course's file
         tapText(screen, app.getString(R.string.disable))
         assertNotNull("no certificate file", settleUntil { LmsStorage.INSTANCE.getMasterCertificate(app, 301).takeIf { it.exists() } })
@@ -55,6 +64,22 @@ class MasterCertificateTest : LmsTest() {
         tapText(screen, app.getString(R.string.add_new_address))
         val submit = settleUntil { nodes(screen).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == app.getString(R.string.submit) } == true } }
         assertNotNull("the empty address is refused", submit?.config?.getOrNull(SemanticsProperties.Disabled))
+    }
+
+    @Test fun printedCertificateIsPaidThroughTheMasterCourseAtTheGateway() {
+        val screen = openCertificates()
+        runBlocking { PaymentApi.saveAddress(PostableUserAddress(name = "Sara", state = "Tehran", city = "Tehran", address = "12 Rose Street")) }
+        tapText(screen, app.getString(R.string.certificate_pay))
+        tapText(screen, "12 Rose Street")
+        tapText(screen, app.getString(R.string.next_step))
+        // the order of the printed certificate: its payment goes to the bank's page (no store purchase for it)
+        tapText(screen, app.getString(R.string.pay))
+        val browser = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        assertNotNull("the gateway's page opens", browser)
+        val printed = { runBlocking { CertificateApi.requestCertificate(301) }.data!!.single { it.type == "physical" } }
+        assertEquals("unpaid until the bank's page is paid", 1, printed().status)
+        URL(browser!!.dataString).readBytes()
+        assertEquals(8, printed().status)
     }
 
     private fun started(cls: Class<*>) = settleUntil {

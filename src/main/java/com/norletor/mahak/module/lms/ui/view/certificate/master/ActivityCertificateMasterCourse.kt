@@ -133,6 +133,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
                         OrderViewModel(
                             courseId,
                             targetState,
+                            isMasterCourse = true,
                         )
                     }
                 }
