@@ -22,6 +22,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     val payments = ArrayList<Payment>()
     val turnover = ArrayList<WalletChange>()
     val usedGifts = HashSet<String>()       // "userId:code"
+    val usedPurchases = HashSet<String>()   // store purchase tokens
     val orders = ArrayList<MutableMap<String, JsonElement>>()
     val addresses = ArrayList<JsonObject>()  // with "user_id"
     val comments = ArrayList<JsonObject>()   // with "product_id"
@@ -125,6 +126,16 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             val show = sub["pricing"]!!.jsonObject.i("show_price")
             val amount = show - show * discountPercent(r.str("discount_code")) / 100
             ok(payUrl(newPayment(r, "subscription", sub.s("title") ?: "Subscription", amount, 1, sub.s("days")!!)))
+        },
+        // a subscription bought in the store (whose stand-in answers unpaid unless a test set the purchase): each purchase counts once
+        route("POST get/market/info") { r, _ ->
+            val u = me(r); val code = r.need("product_code")
+            val sub = seedList("subscriptions").map { it.jsonObject }.find { it["pricing"]!!.jsonObject.s("product_code") == code }
+                ?: throw StubServer.HttpError(404, "No such product: $code")
+            if (!usedPurchases.add(r.need("purchase_token"))) throw StubServer.HttpError(422, "This purchase has been used")
+            newPayment(r, "subscription", sub.s("title") ?: code, sub["pricing"]!!.jsonObject.i("show_price"), 1, sub.s("days")!!).apply { paid = true; paidAt = now() }
+            u["subscribe_expiration_time"] = JsonPrimitive(maxOf(now(), u.long("subscribe_expiration_time") ?: 0) + sub.s("days")!!.toLong() * 86400)
+            ok(sub["pricing"]!!)
         },
         route("POST pay/singleproduct") { r, _ ->
             val code = r.need("product_code"); val pricing = pricing(code); val u = me(r)

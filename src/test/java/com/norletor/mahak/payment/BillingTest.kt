@@ -1,0 +1,66 @@
+package com.norletor.mahak.payment
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.ui.StringRes
+import billing.BillingHelper
+import com.norletor.mahak.R
+import com.norletor.mahak.module.payment.ui.view.billing.ActivityBilling
+import com.norletor.mahak.module.payment.ui.view.physical.ActivityPhysicalProduct
+import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
+import com.norletor.mahak.module.payment.ui.view.subscribe.ActivitySubscribe
+import market.PurchaseRecord
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The store's billing (BillingActivity), the bills it opens (ActivityBilling) and a physical product's comments. */
+class BillingTest : PaymentTest() {
+    private fun subscribe(title: String): ActivitySubscribe {
+        val screen = open(ActivitySubscribe::class.java) { ActivitySubscribe.start(context) }
+        assertNotNull("subscriptions from the server", settleUntil { texts(screen).contains(title).takeIf { it } })
+        clickCard(screen.window.decorView, title)
+        click(screen.window.decorView, screen.getString(R.string.subscribe_action))
+        return screen
+    }
+
+    @Test fun subscribeScreensBillsButtonListsThePaidSubscription() {
+        signIn()
+        val screen = subscribe("One month")
+        pay(settleUntil { shadowOf(screen).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!.dataString!!)
+        click(screen.window.decorView, screen.getString(StringRes.subscribe_button))
+        val bills = Robolectric.buildActivity(ActivityBilling::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertNotNull(settleUntil { texts(bills).contains("One month").takeIf { it } })
+    }
+
+    @Test fun aStorePurchaseThatTheStorePaidIsVerifiedByTheServerThenConsumed() {
+        val userId = signIn()
+        // only a test's own call makes the store's stand-in report a purchase as paid
+        BillingHelper.setOwnedPurchase(PurchaseRecord("inapp", """{"productId":"3-3","purchaseToken":"t${System.nanoTime()}",""" +
+            """"packageName":"${context.packageName}","purchaseTime":1700000000000}""", "signed"))
+        subscribe("Store month")
+        val month = System.currentTimeMillis() / 1000 + 29 * 86400
+        assertNotNull(settleUntil { server.users.getValue(userId)["subscribe_expiration_time"]?.toString()?.toLongOrNull()?.takeIf { it > month } })
+        // consumed in the store: bought again, the store answers unpaid
+        subscribe("Store month")
+        assertNotNull(settleUntil { dialogTexts().contains("Not paid: no store on this device.").takeIf { it } })
+    }
+
+    @Test fun productPagesCommentsOpenAndListAPostedComment() {
+        signIn()
+        val product = open(ActivityPhysicalProduct::class.java) { ActivityPhysicalProduct.start(context, 501L) }
+        assertNotNull(settleUntil { composeTexts(product).contains(context.getString(R.string.comments)).takeIf { it } })
+        composeClick(product, context.getString(R.string.comments))
+        val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        val field = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely animals"))
+        settleUntil { composeNodes(screen).find { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Lovely animals" } }
+        composeClick(screen, context.getString(R.string.submit_comment))
+        // the server's comment is listed (after its writer's name)
+        assertNotNull(settleUntil { composeTexts(screen).find { it.endsWith("Lovely animals") } })
+    }
+}
