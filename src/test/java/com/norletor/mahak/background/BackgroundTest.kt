@@ -4,7 +4,14 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.job.JobInfo
 import android.app.job.JobWorkItem
+import android.content.ComponentName
 import android.content.Intent
+import androidx.media3.common.Player
+import app.ixsatra.CachedExoPlayer
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaLibraryService
+import com.norletor.mahak.service.MediaPlayService
+import com.norletor.mahak.view.content.ActivityContent
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import app.analytics2.StudySync
@@ -114,6 +121,39 @@ class BackgroundTest : AppTest() {
         Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
         val file = File(MediaStorage.INSTANCE.audioDir(), md5(AppPrefsObject.bgMusic!!))
         assertNotNull(settleUntil { file.takeIf { it.length() > 0 } })
+    }
+
+    @Test fun contentsPlaylistPlaysInTheMediaSessionWithItsNotificationAndPausesFromItsController() {
+        signIn()
+        // the app's shared player lives as long as its process: an earlier test's ended with that test's threads
+        CachedExoPlayer.setCurrentInstance(null)
+        // Android binds the app's media browser to the service that the manifest names
+        val service = Robolectric.buildService(MediaPlayService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayService::class.java),
+            service.get().onBind(Intent(MediaLibraryService.SERVICE_INTERFACE)))
+        // the content screen hands the content's playlist to the service's session
+        Robolectric.buildActivity(ActivityContent::class.java, ActivityContent.createIntent(app, 1701)).setup()
+        val session = settleUntil { service.get().sessions.firstOrNull()?.takeIf { it.player.mediaItemCount == 1 } }!!
+        assertEquals("1702", session.player.currentMediaItem?.mediaId)
+        // a controller of the session (the notification's, a headset's) plays and pauses it
+        val connecting = MediaController.Builder(app, session.token).buildAsync()
+        val controller = settleUntil { connecting.takeIf { it.isDone } }!!.get()
+        var played = false
+        session.player.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
+        controller.play()
+        assertNotNull("state ${session.player.playbackState}, ${session.player.playerError}", settleUntil { played.takeIf { it } })
+        // the service shows the playing track's notification
+        assertNotNull(settleUntil { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .find { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "Fox Lullaby" } })
+        controller.pause()
+        assertNotNull(settleUntil { (!session.player.playWhenReady && !session.player.isPlaying).takeIf { it } })
+        controller.release()
+        service.destroy()
+    }
+
+    @Test fun mainScreenStoresThePushTokenAndPostsIt() {
+        openMain()
+        assertNotNull(postedTo("user/update/fcm", "fcm", FirebaseMessaging.getInstance().token.result))
     }
 
     @Test @Config(shadows = [JobWorkShadow::class])

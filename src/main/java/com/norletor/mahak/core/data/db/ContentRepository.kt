@@ -781,7 +781,8 @@ object ContentRepository {
     /** The stored Firebase token of a user, whatever its upload state. */
     suspend fun getFirebaseToken(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getToken(userId)
 
-    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) = database.firebaseTokenDao().insert(token)
+    /** Stores the user's token, then posts it (while connected) as not yet uploaded. */
+    suspend fun saveFirebaseToken(token: com.norletor.mahak.model.FirebaseToken) { database.firebaseTokenDao().insert(token); SyncIfNeededJob().startSuspend() }
 
     /** The user's token while it is not yet posted. */
     suspend fun deleteUser(userId: Long): com.norletor.mahak.model.FirebaseToken? = database.firebaseTokenDao().getPostable(userId)
