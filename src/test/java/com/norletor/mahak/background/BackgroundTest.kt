@@ -5,6 +5,9 @@ import android.app.NotificationManager
 import android.app.job.JobInfo
 import android.app.job.JobWorkItem
 import android.content.ComponentName
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.content.Intent
 import androidx.media3.common.Player
 import app.ixsatra.CachedExoPlayer
@@ -74,6 +77,22 @@ class BackgroundTest : AppTest() {
         openMain()
         val event = postedTo("user/entity-activities", "entity_title", "Yadovin")
         assertEquals("3", event?.jsonObject?.get("entity")?.toString())
+    }
+
+    @Test fun tappedPageItemIsQueuedThenPostedAsAnActionActivity() {
+        val main = openMain()
+        fun item(v: View): View? = when {
+            v.visibility != View.VISIBLE -> null
+            v is TextView && v.text.toString() == "The Little Fox" -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { item(v.getChildAt(it)) }
+            else -> null
+        }
+        var tapped = settleUntil { item(main.window.decorView) }!!
+        while (!tapped.hasOnClickListeners()) tapped = tapped.parent as View
+        tapped.performClick()
+        // the tap's action (open content 101) is queued, then posted by the analytics upload
+        val event = postedTo("user/action-activities", "action_title", "The Little Fox")
+        assertEquals("101", event?.jsonObject?.get("action_id")?.toString())
     }
 
     @Test fun crashStoredByTheCrashHandlerIsSentAtTheNextStart() {
