@@ -1251,22 +1251,10 @@ object ContentRepository {
     fun observeCampaign(userId: Long): PagingSource<Int, Campaign> =
         database.campaignDao().getCampaignsSource(userId) as PagingSource<Int, Campaign>
 
-    /** The campaigns, contents, lessons and slides the user's page [pageId] lists (relpage rows of type 0, 4, 1, 3). */
-    @Suppress("UNCHECKED_CAST")
-    fun observeCount(userId: Long, pageId: Long): PagingSource<Int, Campaign> =
-        database.relPageDao().observeByGroup(userId, pageId) as PagingSource<Int, Campaign>
-
-    @Suppress("UNCHECKED_CAST")
-    fun observeLinks(userId: Long, pageId: Long): PagingSource<Int, Content> =
-        database.relPageDao().observeCount(userId, pageId) as PagingSource<Int, Content>
-
+    /** The lessons the user's page [pageId] lists (relpage rows of type 1). */
     @Suppress("UNCHECKED_CAST")
     fun observeLinkCounts(userId: Long, pageId: Long): PagingSource<Int, Lesson> =
         database.relPageDao().observeByContent(userId, pageId) as PagingSource<Int, Lesson>
-
-    @Suppress("UNCHECKED_CAST")
-    fun observeLinkTotals(indexKey: Long, rootId: Long): PagingSource<Int, Slide> =
-        database.relPageDao().observeRange(indexKey, rootId) as PagingSource<Int, Slide>
 
     /** The campaign [id] tied to the user's page [pageId], or null. */
     suspend fun deleteOne(userId: Long, pageId: Long, id: Long): Campaign? =
