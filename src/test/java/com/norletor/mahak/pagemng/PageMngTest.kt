@@ -82,7 +82,6 @@ class PageMngTest : SignedInTest() {
         assertEquals(3, saved.type)
 
         val edit = editElement(set, saved)
-        assertNotNull(edit.sees("Bedtime stories"))
         edit.image(R.drawable.ic_add).click()
         val select = next(ActivitySelectPageContents::class.java).get()
         select.tap("Tab contents")

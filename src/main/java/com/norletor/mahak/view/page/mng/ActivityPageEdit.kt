@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.remote.MahakApi
 import callback.PageEditCallback
+import com.norletor.mahak.view.page.mng.element.ActivitySetElement
 import kotlinx.coroutines.launch
 
 /**
@@ -51,11 +52,6 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
     override fun onDelete() = finish()
 
-    /** Opens the element editor (ActivitySetElement, its own part) for a new element of this page. */
-    override fun onAddPage() = startActivity(
-        Intent().setClassName(this, "com.norletor.mahak.view.page.mng.element.ActivitySetElement")
-            .putExtra(EXTRA_PAGE_ID, pageId)
-            .putExtra(EXTRA_CLASS_ID, classId)
-            .putExtra("extra.IS_SERVER_ELEMENT", false)
-    )
+    /** Opens the element editor for a new element of this page. */
+    override fun onAddPage() = ActivitySetElement.start(this, pageId, classId, false)
 }
