@@ -14,12 +14,9 @@ import app.reader.adapters.ChapterListAdapter
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.R
-import com.norletor.mahak.model.DownloadContentState
 import com.norletor.mahak.module.reader.epub.ui.view.ActivityEpubReader
 import com.norletor.mahak.module.reader.epub.ui.view.HighlightTextView
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
-import com.norletor.mahak.view.content.ActivityContentLoader
-import app.viewmodel.DownloadContentViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -34,16 +31,8 @@ class EpubTest : AppTest() {
         listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** The seeded epub (content 304: two chapters with an NCX) downloaded by the content loader, which opens its reader. */
-    private fun openedEpub(): Intent {
-        startToMainIntent()
-        val loader = Robolectric.buildActivity(ActivityContentLoader::class.java,
-            ActivityContentLoader.createIntent(app, 304, 0, 0)).setup()
-        val state = DownloadContentViewModel.obtain(loader.get(), 304).state
-        assertNotNull((1..3).firstNotNullOfOrNull { settleUntil { state.value as? DownloadContentState.Success } })
-        settleUntil { loader.get().isFinishing.takeIf { it } } ?: loader.recreate()
-        val intent = (1..3).firstNotNullOfOrNull { settleUntil { shadowOf(app).nextStartedActivity } }!!
+    private fun openedEpub(): Intent = openedByTheContentLoader(304).also { intent ->
         assertEquals(ActivityEpubReader::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
-        return intent
     }
 
     private fun pager(reader: ActivityEpubReader) = views(reader.window.decorView).filterIsInstance<ViewPager3>().first()
