@@ -25,15 +25,18 @@ import java.net.URL
 class MngTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
 
-    private fun openStudents(): ActivityClassManagement {
-        val main = signIn()
-        ActivityClassManagement.start(main, 303, 33)
-        val mng = next(ActivityClassManagement::class.java).get()
-        var tab: View? = mng.sees("Mng tab title5") // a tab takes its tap in TabView.performClick (no click listener)
+    private fun open(): ActivityClassManagement {
+        ActivityClassManagement.start(signIn(), 303, 33)
+        return next(ActivityClassManagement::class.java).get()
+    }
+
+    private fun ActivityClassManagement.tab(title: String) {
+        var tab: View? = sees(title) // a tab takes its tap in TabView.performClick (no click listener)
         while (tab !is TabLayout.TabView) tab = tab!!.parent as View
         tab.performClick()
-        return mng
     }
+
+    private fun openStudents() = open().apply { tab("Mng tab title5") }
 
     /** A form post to the stub server as a guest; gives the reply's body. */
     private fun call(path: String, form: String, token: String? = null): String {
@@ -49,6 +52,16 @@ class MngTest : SignedInTest() {
         val mng = openStudents()
         assertNotNull(mng.sees("Sara Karimi"))
         assertNotNull(mng.sees("9121110002"))
+    }
+
+    /** The other tabs list the page's elements, campaigns, contents and slides from the server. */
+    @Test fun tabsListThePagesItems() {
+        val mng = open()
+        assertNotNull(mng.sees("Stories"))
+        for ((tab, item) in listOf("Mng tab title2" to "Draw your kite", "Mng tab title3" to "The lost kite (audio)", "Mng tab title4" to "Welcome to Story time")) {
+            mng.tab(tab)
+            assertNotNull(item, mng.sees(item))
+        }
     }
 
     /** An unknown mobile shows the server's message; a known one is added, stored by the server and listed. */
