@@ -2,6 +2,7 @@ package com.norletor.mahak.school
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next
@@ -13,15 +14,17 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Class management of the teacher's classroom page (303, class 33), opened with the ids the page editor holds:
- *  its students tab lists the classroom's students (seed-h7schoolmng.json), adds one by mobile. */
+ *  its students tab lists the classroom's students (seed-h7schoolmng.json), adds one by mobile, removes one. */
 class MngTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
 
@@ -48,10 +51,16 @@ class MngTest : SignedInTest() {
         return c.inputStream.readBytes().decodeToString()
     }
 
+    /** The page's students as the server lists them now. */
+    private fun serverStudents(): String {
+        val token = Json.parseToJsonElement(call("auth/guest", "age_group=2")).jsonObject["data"]!!.jsonObject["token"]!!.jsonPrimitive.content
+        return call("school/member/get", "page_id=303", token)
+    }
+
     @Test fun studentsTabListsTheClassroomsStudents() {
         val mng = openStudents()
         assertNotNull(mng.sees("Sara Karimi"))
-        assertNotNull(mng.sees("9121110002"))
+        assertNotNull(mng.sees("9121110001"))
     }
 
     /** The other tabs list the page's elements, campaigns, contents and slides from the server. */
@@ -75,7 +84,19 @@ class MngTest : SignedInTest() {
         mng.type("09121119999", "09121110003")
         mng.tap("Add")
         assertNotNull(mng.sees("Nika Azadi"))
-        val token = Json.parseToJsonElement(call("auth/guest", "age_group=2")).jsonObject["data"]!!.jsonObject["token"]!!.jsonPrimitive.content
-        assertTrue(call("school/member/get", "page_id=303", token).contains("9121110003"))
+        assertTrue(serverStudents().contains("9121110003"))
+    }
+
+    /** A student removed (the row's icon, then the dialog's confirm) leaves the list and the server's list. */
+    @Test fun removedStudentLeavesTheList() {
+        val mng = openStudents()
+        val row = mng.sees("Omid Rahimi")!!.parent.parent as ViewGroup
+        row.getChildAt(row.childCount - 1).performClick()
+        val dialog = settleUntil { ShadowDialog.getLatestDialog() }!!
+        var confirm: View? = dialog.window!!.decorView.shown("Delete student confirm")
+        while (!confirm!!.hasOnClickListeners()) confirm = confirm.parent as View
+        confirm.performClick()
+        assertNotNull(settleUntil { true.takeIf { mng.window.decorView.shown("Omid Rahimi") == null } })
+        assertFalse(serverStudents().contains("9121110002"))
     }
 }
