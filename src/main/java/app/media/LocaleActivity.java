@@ -17,7 +17,7 @@ import app.data2.AppPrefs;
 import app.data2.AttrIds;
 import app.database.migrations.DataRepository;
 
-import f.b_2;
+import kotlinx.coroutines.DisposableHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
 
     public abstract int resolveThemeRes(int level);
 
-    private b_2 disposable;
+    private DisposableHandle disposable;
 
     private boolean recreateOnLang = true;
 
@@ -129,9 +129,9 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
 
         prefs = getSharedPreferences("Yadovin", Context.MODE_PRIVATE);
 
-        R1().i(new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // Back goes through exitWithTransition so subclasses can override the exit.
                 exitWithTransition();
             }
@@ -139,14 +139,14 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
 
         repo.getUserLiveData().observe(this, new LocaleFunctionObserver(raw -> {
             if (raw != null) {
-                List<String> values = StringsKt.split$default((String) raw, new String[]{","}, false, 0, 6, null);
+                List<String> values = StringsKt.split((String) raw, new String[]{","}, false, 0);
 
                 List<Integer> numbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(values, 10));
                 for (String value : values) {
                     numbers.add(Integer.parseInt(value));
                 }
 
-                Integer num = (Integer) CollectionsKt.G0(numbers);
+                Integer num = (Integer) CollectionsKt.firstOrNull(numbers);
                 if (num != null && num != themeIndex) {
                     themeIndex = num;
                     // The restart is gated by canRecreate, not recreateOnLang.
@@ -173,7 +173,7 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
             Result.Companion companion = Result.Companion;
             if (disposable != null) {
                 assert disposable != null;
-                disposable.c();
+                disposable.dispose();
             }
         } catch (Throwable throwable) {
             Result.Companion companion = Result.Companion;
