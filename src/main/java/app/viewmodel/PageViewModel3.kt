@@ -136,7 +136,7 @@ class PageViewModel3(
                 } else pageConfigResult
 
             element.pageConfig = pageConfig
-            liveData.value = element
+            liveData.postValue(element)
         }
         return liveData
     }

@@ -36,6 +36,13 @@ import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import androidx.core.app.JobIntentService
+import com.google.firebase.messaging.FirebaseMessaging
+import com.norletor.mahak.background.JobWorkShadow
+import com.norletor.mahak.service.ServiceMessaging
+import com.norletor.mahak.service.ServiceNotification
+import com.norletor.mahak.view.other.notif.SheetNewVersionApp
+import org.robolectric.annotation.Config
 
 /** The other screens' jobs, reached the way the app's own code reaches them, on the stub server's data. */
 class OtherScreensTest : AppTest() {
@@ -160,5 +167,23 @@ class OtherScreensTest : AppTest() {
         val open = clickText(notices, "Welcome")
         assertEquals(ActivityNotice::class.java.name, open.component?.className)
         shows(start(open), "arrive every week")
+    }
+
+    /** A push whose action is NEW_VERSION is stored as the account's notice; the main screen then opens its sheet. */
+    @Test @Config(shadows = [JobWorkShadow::class])
+    fun aNewVersionPushOpensTheNewVersionSheet() {
+        val main = main()
+        val app = main.application
+        shadowOf(app).clearStartedServices()
+        FirebaseMessaging.getInstance().deliver(app, "m25", mapOf("id" to "2501", "title" to "Version 3 is here",
+            "desc" to "New games and stories", "action" to "${Action.NEW_VERSION.id}:30000"))
+        Robolectric.buildService(ServiceMessaging::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // the handler enqueues the notice for ServiceNotification: run that job as JobScheduler would
+        val service = Robolectric.buildService(ServiceNotification::class.java).create().get()
+        JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }
+            .invoke(service, JobWorkShadow.items.last().second.intent)
+        val sheet = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }
+            .firstOrNull { it.component?.className == SheetNewVersionApp::class.java.name } } ?: error("no new-version sheet opened")
+        shows(start(sheet), "Version 3 is here", exact = true)
     }
 }

@@ -1,0 +1,107 @@
+package com.norletor.mahak.other
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.norletor.mahak.AppTest
+import com.norletor.mahak.R
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.module.gamemap.ActivityGameMap
+import com.norletor.mahak.module.gamemap.ActivityGameMapLevel
+import com.norletor.mahak.module.gamemap.ActivityGameMapOld
+import com.norletor.mahak.view.learning.norvotix.ActivityNorvoTix
+import com.norletor.mahak.view.main.ActivityMain
+import com.norletor.mahak.view.splash.ActivitySplash
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The game map (seed-other.json's page 50, a footer tab of type 11): its levels on the map, a level's page, and the
+ *  level's question set (NorvoTix), each reached the way the app's own code reaches it. */
+class GameMapTest : AppTest() {
+    private val started = mutableListOf<ActivityController<*>>()
+
+    private fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent)
+            .also { started += it }.setup().get()
+    }
+
+    @After fun closeScreens() = started.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+
+    private fun find(v: View, text: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun shows(a: Activity, text: String) =
+        settleUntil { find(a.window.decorView, text) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
+
+    private fun tap(a: Activity, text: String) {
+        var v = shows(a, text)
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** On the page showing [question]: taps [choice], then that page's Submit. */
+    private fun answer(a: Activity, question: String, choice: String) {
+        var page = shows(a, question)
+        val submit = a.getString(R.string.submit)
+        while (find(page, submit) == null) page = page.parent as View
+        find(page, choice)!!.performClick()
+        settleUntil { find(page, submit)?.takeIf { it.isEnabled } }!!.let { v ->
+            var c: View = v
+            while (!c.hasOnClickListeners()) c = c.parent as View
+            c.performClick()
+        }
+    }
+
+    /** Taps the view showing [text] and gives the intent of the screen it opens. */
+    private fun open(a: Activity, text: String): Intent {
+        tap(a, text)
+        return settleUntil { generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull() } ?: error("\"$text\" opened nothing")
+    }
+
+    @Test fun mapTabShowsItsLevelsAndALevelOpensItsQuestionSet() {
+        val main = start<ActivityMain>(startToMainIntent())
+        tap(main, "Map")
+        val level = open(main, "Forest level")
+        assertEquals(ActivityGameMapLevel::class.java.name, level.component?.className)
+        val quiz = open(start(level), "Forest quiz")
+        assertEquals(ActivityNorvoTix::class.java.name, quiz.component?.className)
+        // each page's answer, then its Submit; after the last page the end page publishes the answers to the server
+        val exam = start<ActivityNorvoTix>(quiz)
+        answer(exam, "Which animal sleeps all winter?", "The bear")
+        answer(exam, "Which bird hoots at night?", "The owl")
+        tap(exam, exam.getString(R.string.self_exam_end_page_publish_button_text))
+        shows(exam, exam.getString(R.string.self_exam_end_page_exit_button_text))
+    }
+
+    @Test fun mapLinkOpensTheMapWithItsLevels() {
+        startToMainIntent()
+        val main = start<ActivityMain>(Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example/game-maps/50"))
+            .setClass(org.robolectric.RuntimeEnvironment.getApplication(), ActivityMain::class.java))
+        val intent = settleUntil { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className != ActivitySplash::class.java.name } }!!
+        assertEquals(ActivityGameMapOld::class.java.name, intent.component?.className)
+        val map = start<ActivityGameMapOld>(intent)
+        shows(map, "Forest level")
+        shows(map, "Story time")
+    }
+
+    @Test fun gameMapScreenShowsTheLevelsOfItsPage() {
+        val main = start<ActivityMain>(startToMainIntent())
+        // Nothing in the app opens ActivityGameMap: it is started with the extras its onCreate reads.
+        val map = start<ActivityGameMap>(Intent(main, ActivityGameMap::class.java).putExtra("extra.GAMEMAP_PAGE_ID", 50L))
+        val level = open(map, "Forest level")
+        assertEquals(ActivityGameMapLevel::class.java.name, level.component?.className)
+        assertEquals(51L, level.getLongExtra("extra.GAMEMAP_PAGE_ID", 0))
+    }
+}
