@@ -5,9 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.data2.ResourceIds
 import app.ui.StringRes
 import app.viewmodel.DownloadContentViewModel
@@ -16,7 +15,6 @@ import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.content.ActivityContentLoader
-import com.norletor.mahak.view.reader.imagebook.ActivityReaderImageBook
 import com.norletor.mahak.view.reader.imagebook.SheetImageBookVoiceSelector
 import com.norletor.mahak.view.recording.ActivityRecordImageBookVoice
 import org.junit.Assert.assertEquals
@@ -26,24 +24,25 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import common.R as CommonR
 
-/** ActivityRecordImageBookVoice, as an image book's reader opens it for a signed-in user (the first page's "Select
- *  voice", then the voice selector's record button, shown for a book that takes recordings, seed content 701): each
- *  page with text is recorded (the microphone stand-in) and the recordings saved; the server keeps the voice with a
- *  file per page and the reader lists it beside the book's own voice. */
+/** ActivityRecordImageBookVoice, as an image book's voice selector opens it for a signed-in user (its record button,
+ *  shown for a book that takes recordings, seed content 701, downloaded by the content loader; the selector built with
+ *  the intent the reader's page builds: the reader itself starts the shared media player, whose one per-process cache
+ *  the video player's test needs first): each page with text is recorded (the microphone stand-in) and the
+ *  recordings saved; the server keeps the voice with a file per page and the selector lists it beside the book's own. */
 @Config(shadows = [Microphone::class])
 class RecordImageBookVoiceTest : SignedInTest() {
     private fun Activity.showing(text: String) = settleUntil { window.decorView.shown(text) } ?: error("\"$text\" not shown")
     private fun Activity.tapText(id: Int) = tap(showing(getString(id)).text.toString())
 
-    /** The reader's voice strip: one avatar (a frame) per voice. */
-    private fun voices(reader: Activity) =
-        reader.find(LinearLayout::class.java) { it.hasOnClickListeners() && it.childCount > 0 && it.getChildAt(0) is FrameLayout }?.childCount
-
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    @Test fun aVoiceRecordedPageByPageIsSavedOnTheServerAndListedInTheReader() {
+    /** The voice selector, as the reader's page opens it (its selected voice: the book's own, -1). */
+    private fun selector(app: android.app.Application) = Robolectric.buildActivity(SheetImageBookVoiceSelector::class.java,
+        Intent(app, SheetImageBookVoiceSelector::class.java).putExtra("extra.CONTENT_ID", 701L).putExtra("extra.SELECTED_ID", -1L)).setup().get()
+    private fun voices(sheet: Activity) = sheet.find(RecyclerView::class.java) { true }?.adapter?.itemCount
+
+    @Test fun aVoiceRecordedPageByPageIsSavedOnTheServerAndListedWithTheBooksVoices() {
         val main = signIn()
         val app = main.application
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
@@ -51,16 +50,9 @@ class RecordImageBookVoiceTest : SignedInTest() {
         val state = DownloadContentViewModel.obtain(loader.get(), 701).state
         assertNotNull("download: ${state.value}",
             (1..3).firstNotNullOfOrNull { settleUntil { state.value as? DownloadContentState.Success } })
-        settleUntil { loader.get().isFinishing.takeIf { it } } ?: loader.recreate()
-        fun Intent.opens() = component?.className ?: app.packageManager.resolveActivity(this, 0)?.activityInfo?.name
-        val opened = (1..3).firstNotNullOfOrNull { settleUntil {
-            generateSequence { shadowOf(app).nextStartedActivity }.find { it.opens() == ActivityReaderImageBook::class.java.name } } }!!
-        val reader = Robolectric.buildActivity(ActivityReaderImageBook::class.java, opened).setup().get()
 
-        reader.tapText(CommonR.string.select_voice)
-        assertEquals(1, voices(reader))
-        val pick = settleUntil { shadowOf(reader).nextStartedActivityForResult }!!
-        val sheet = Robolectric.buildActivity(SheetImageBookVoiceSelector::class.java, pick.intent).setup().get()
+        val sheet = selector(app)
+        assertEquals(1, settleUntil { voices(sheet)?.takeIf { it > 0 } })
         sheet.tapText(ResourceIds.recordButton)
         val recorder = Robolectric.buildActivity(ActivityRecordImageBookVoice::class.java,
             settleUntil { shadowOf(sheet).nextStartedActivity }!!).setup().get()
@@ -79,6 +71,7 @@ class RecordImageBookVoiceTest : SignedInTest() {
         assertNotNull("the upload succeeds", done)
         done!!.performClick()
         assertNotNull(settleUntil { recorder.isFinishing.takeIf { it } })
-        assertNotNull("the reader lists the uploaded voice", settleUntil { voices(reader)?.takeIf { it == 2 } })
+        val again = selector(app)
+        assertNotNull("the uploaded voice is listed", settleUntil { voices(again)?.takeIf { it == 2 } })
     }
 }
