@@ -50,6 +50,9 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     // the seed list of that kind; the elements the editor saves and the items it adds are kept here, by page.
     val mngKinds = mapOf("1" to "contents", "8" to "campaigns", "14" to "lessons", "16" to "slides")
     val shelves = LinkedHashMap<Long, JsonObject>() // saved elements by id
+    val positions = HashMap<Long, Int>() // element id -> its position on its page, as posted
+    val published = HashMap<Long, Int>() // element id -> publish state, as posted
+    val removedItems = HashSet<String>() // "kind/page/item" of removed campaigns, contents, slides
     val shelfItems = HashMap<Pair<Long, Long>, MutableList<JsonObject>>() // (page, element) -> its items; element 0: not saved yet
     fun shelf(id: String) = shelves[id.toLong()] ?: throw StubServer.HttpError(404, "No such element: $id")
     fun itemsOf(page: Long, element: Long) = shelfItems.getOrPut(page to element) { mutableListOf() }
@@ -61,7 +64,7 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     return listOf(
         route("POST mng/item/get/{}/{}") { r, p ->
             val ids = seedList("mng_items").filter { it.s("page_id") == p[1] && it.s("kind") == p[0] }
-                .flatMap { it.jsonObject["ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } }
+                .flatMap { it.jsonObject["ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } }.filter { "${p[0]}/${p[1]}/$it" !in removedItems }
             ok(JsonArray(window(ids.map { byId(mngKinds[p[0]] ?: throw StubServer.HttpError(422, "Unknown item type ${p[0]}"), it) }, r)))
         },
         // an element saved by the editor: a new one (id 0) takes the items already added to the page's unsaved element
@@ -77,8 +80,31 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             shelves[id] = element
             ok(JsonObject(element + ("items" to JsonArray(items))))
         },
-        // the page's saved elements, oldest first (the paging arguments are not read: a page holds few elements)
-        route("GET mng/get/shelfs/{}/{}/{}/{}") { _, p -> ok(JsonArray(shelves.values.filter { it.s("page_id") == p[0] })) },
+        // a page's elements (its seed page's, then those the editor saved), in the order and publish states the
+        // management screen posted
+        route("GET mng/get/shelfs/{}/{}/{}/{}") { _, p ->
+            val seeded = (seedList("pages").find { it.s("id") == p[0] }?.jsonObject?.get("body") as? JsonArray).orEmpty()
+            val all = (seeded + shelves.values.filter { it.s("page_id") == p[0] }).mapIndexed { i, e ->
+                val id = e.s("id")!!.toLong()
+                JsonObject(e.jsonObject + mapOf("priority" to JsonPrimitive(positions[id] ?: i),
+                    "publish_state" to JsonPrimitive(published[id] ?: e.s("publish_state")?.toInt() ?: 1)))
+            }.sortedBy { it.s("priority")!!.toInt() }
+            ok(JsonArray(all)) // path: page, page number, page size, type; a page holds few elements: all of them at once
+        },
+        route("POST mng/shelf/order/{}") { r, _ ->
+            (r.body[""] as? JsonArray).orEmpty() // the posted list of {element_id, position}
+                .forEach { positions[it.s("element_id")!!.toLong()] = it.s("position")!!.toInt() }
+            ok(JsonNull)
+        },
+        route("POST mng/shelf/publish_state") { r, _ ->
+            published[r.need("element_id").toLong()] = r.need("publish_state").toInt()
+            ok(JsonNull)
+        },
+        // a campaign, content or slide removed from a page (path: kind, page, item)
+        route("GET mng/item/remove/{}/{}/{}") { _, p ->
+            if (!removedItems.add(p.joinToString("/"))) throw StubServer.HttpError(404, "This item is already removed")
+            ok(JsonNull)
+        },
         route("GET mng/shelf/get/{}/{}/{}/{}") { _, p ->
             val size = p[3].toInt()
             ok(JsonArray(itemsOf(p[1].toLong(), p[0].toLong()).drop(p[2].toInt() * size).take(size)))

@@ -67,7 +67,7 @@ class MngTest : SignedInTest() {
     @Test fun tabsListThePagesItems() {
         val mng = open()
         assertNotNull(mng.sees("Stories"))
-        for ((tab, item) in listOf("Mng tab title2" to "Draw your kite", "Mng tab title3" to "The lost kite (audio)", "Mng tab title4" to "Welcome to Story time")) {
+        for ((tab, item) in listOf("Mng tab title2" to "Draw your pet", "Mng tab title3" to "Counting Stars", "Mng tab title4" to "Morning circle")) {
             mng.tab(tab)
             assertNotNull(item, mng.sees(item))
         }
