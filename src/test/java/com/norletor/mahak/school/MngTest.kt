@@ -10,6 +10,7 @@ import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.start.type
 import com.norletor.mahak.view.school.mng.ActivityClassManagement
+import com.norletor.mahak.view.page.mng.ActivityPageEdit
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -23,13 +24,15 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Class management of the teacher's classroom page (303, class 33), opened with the ids the page editor holds:
+/** Class management of the teacher's classroom page (303, class 33), opened from its page editor's edit button:
  *  its students tab lists the classroom's students (seed-h7schoolmng.json), adds one by mobile, removes one. */
 class MngTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
 
+    /** The page editor of the teacher's classroom (as the code sheet opens it), then its edit button. */
     private fun open(): ActivityClassManagement {
-        ActivityClassManagement.start(signIn(), 303, 33)
+        ActivityPageEdit.start(signIn(), 303, 33)
+        next(ActivityPageEdit::class.java).get().tap("Action label")
         return next(ActivityClassManagement::class.java).get()
     }
 

@@ -8,11 +8,13 @@ import androidx.lifecycle.lifecycleScope
 import app.remote.MahakApi
 import callback.PageEditCallback
 import com.norletor.mahak.view.page.mng.element.ActivitySetElement
+import com.norletor.mahak.view.school.mng.ActivityClassManagement
 import kotlinx.coroutines.launch
 
 /**
  * A classroom's page editor (written from its callers and ActivityPageEditUI): it loads the page;
- * its buttons add an element to the page (ActivitySetElement), reload the page, or close it.
+ * its buttons add an element to the page (ActivitySetElement), open the page's management (ActivityClassManagement:
+ * its elements, campaigns, contents, slides and students), or close it.
  */
 class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
@@ -48,7 +50,7 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
         }
     }
 
-    override fun onEdit() = loadPage()
+    override fun onEdit() = ActivityClassManagement.start(this, pageId, classId)
 
     override fun onDelete() = finish()
 
