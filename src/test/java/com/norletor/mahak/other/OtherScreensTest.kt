@@ -1,5 +1,6 @@
 package com.norletor.mahak.other
 
+import androidx.lifecycle.Lifecycle
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -139,9 +140,14 @@ class OtherScreensTest : AppTest() {
         repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ActivityMain>().last()
         var picked: LocationInfo? = null
-        val sheet = main.showCityPicker { picked = it }
-        val row = settleUntil { sheet.view?.let { find(it, "Kashan", exact = true) } }
-            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
+        var sheet = main.showCityPicker { picked = it }
+        var shows = 1
+        val row = settleUntil {
+            // a footer reload of the main screen removes every fragment it holds, a sheet too: the user opens it again
+            if (sheet.lifecycle.currentState == Lifecycle.State.DESTROYED) { sheet = main.showCityPicker { picked = it }; shows++ }
+            sheet.view?.let { find(it, "Kashan", exact = true) }
+        }
+            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}, ${sheet.lifecycle.currentState}, shown $shows times; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
         var v: View = row
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
