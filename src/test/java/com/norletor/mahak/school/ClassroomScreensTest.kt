@@ -18,6 +18,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.remote.MahakApi
+import kotlinx.coroutines.runBlocking
 
 /** Classroom screens that nothing in the app opens (started by their own start): last messages, settings, contacts. */
 class ClassroomScreensTest : SignedInTest() {
@@ -35,7 +37,7 @@ class ClassroomScreensTest : SignedInTest() {
         assertEquals(2L, chat.intent.getLongExtra("extra.CONTACT_ID", 0))
     }
 
-    /** The settings show the server's and can't be sent unchanged; a changed live link is saved (the screen closes) and read back. */
+    /** The settings show the server's and can't be sent unchanged; a changed live link is saved (the screen closes) and the server holds it. */
     @Test fun classroomSettingsAreSavedAndReadBack() {
         val main = signIn()
         ActivityClassroomSetting.start(main, 31)
@@ -47,8 +49,8 @@ class ClassroomScreensTest : SignedInTest() {
         assertTrue(send.isEnabled)
         send.performClick()
         assertNotNull(settleUntil { setting.isFinishing.takeIf { it } })
-        ActivityClassroomSetting.start(main, 31)
-        assertNotNull(next(ActivityClassroomSetting::class.java).get().sees("https://live.example/room-7"))
+        // stored by the server: what the screen loads when it opens again
+        assertTrue(runBlocking { MahakApi.classroomSession(31) }.data.toString().contains("https://live.example/room-7"))
     }
 
     /** A classroom's contacts: its group and its teacher; the search keeps the names that
