@@ -42,7 +42,7 @@ class MngTest : SignedInTest() {
         tab.performClick()
     }
 
-    private fun openStudents() = open().apply { tab("Mng tab title5") }
+    private fun openStudents() = open().apply { tab("Students") }
 
     /** A form post to the stub server as a guest; gives the reply's body. */
     private fun call(path: String, form: String, token: String? = null): String {
@@ -70,7 +70,7 @@ class MngTest : SignedInTest() {
     @Test fun tabsListThePagesItems() {
         val mng = open()
         assertNotNull(mng.sees("Stories"))
-        for ((tab, item) in listOf("Mng tab title2" to "Draw your pet", "Mng tab title3" to "Counting Stars", "Mng tab title4" to "Morning circle")) {
+        for ((tab, item) in listOf("Campaigns" to "Draw your pet", "Contents" to "Counting Stars", "Slides" to "Morning circle")) {
             mng.tab(tab)
             assertNotNull(item, mng.sees(item))
         }
