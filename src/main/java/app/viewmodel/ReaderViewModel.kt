@@ -640,7 +640,7 @@ class ReaderViewModel(
                 for (page in pageList) {
                     val text = page.content as? Spanned ?: continue
                     textLength = text.length
-                    lastMatch = 0
+                    lastMatch = -100
                     val matcher = pattern.matcher(text)
                     while (matcher.find()) {
                         val start = matcher.start()

@@ -1,27 +1,43 @@
 package com.norletor.mahak.readers
 
 import android.content.Intent
+import android.text.Selection
+import android.text.Spannable
+import android.text.Spanned
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.database.migrations.DataRepository
 import app.epub.EpubPrefs
 import app.reader.adapters.ChapterListAdapter
+import app.reader.adapters.HighlightListAdapter
+import app.reader.adapters.SearchResultAdapter
+import app.sync.AccountLogin
+import app.sync.AccountSyncer
+import com.google.android.material.tabs.TabLayout
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.R
+import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.module.reader.epub.ui.view.ActivityEpubReader
 import com.norletor.mahak.module.reader.epub.ui.view.HighlightTextView
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import ui.span.ClickableSpanItem
 
 /** The epub reader, opened the way the app opens a downloaded epub content (the content loader's VIEW_EPUB). */
 class EpubTest : AppTest() {
@@ -43,7 +59,27 @@ class EpubTest : AppTest() {
     }
 
     private fun button(root: View, drawable: Int) =
-        views(root).filterIsInstance<ImageView>().first { shadowOf(it.drawable).createdFromResId == drawable }
+        views(root).filterIsInstance<ImageView>().first { it.drawable?.let { d -> shadowOf(d).createdFromResId } == drawable }
+
+    /** The texts shown in every window: the reader's selection and translation popups are windows of their own. */
+    private fun shownTexts(): List<TextView> = WindowManagerGlobal.getInstance().let { g ->
+        g.viewRootNames.flatMap { views(g.getRootView(it)) } }.filterIsInstance<TextView>().filter { it.isShown }
+
+    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    /** Selects [word] on the page, as a long press does, and taps [action] in the popup the selection opens. */
+    private fun selectAndTap(page: TextView, word: String, action: String) {
+        val at = page.text.indexOf(word)
+        Selection.setSelection(page.text as Spannable, at, at + word.length)
+        tap(settleUntil { shownTexts().find { it.text == action } }!!)
+    }
+
+    /** The rows of the chapters drawer's highlights tab. */
+    private fun highlights(reader: ActivityEpubReader): List<String>? {
+        views(reader.window.decorView).filterIsInstance<TabLayout>().first().getTabAt(1)!!.select()
+        val list = views(reader.window.decorView).filterIsInstance<RecyclerView>().first { it.adapter is HighlightListAdapter }
+        return settleUntil { views(list).filterIsInstance<TextView>().map { it.text.toString() }.takeIf { "dawn" in it } }
+    }
 
     @Test fun epubShowsItsChaptersAndAChapterOpensItsPage() {
         val reader = Robolectric.buildActivity(ActivityEpubReader::class.java, openedEpub()).setup().get()
@@ -83,5 +119,53 @@ class EpubTest : AppTest() {
         val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
         assertNotNull(page(again, "The fox curls up under the moon."))
         assertEquals(1, settleUntil { pager(again).currentItem.takeIf { it == 1 } })
+    }
+
+    @Test fun aSelectedWordIsTranslatedFromTheBundledDictionaryOrNotFound() {
+        val reader = Robolectric.buildActivity(ActivityEpubReader::class.java, openedEpub()).setup().get()
+        val text = page(reader, "The fox opens its eyes at dawn.")!!
+        selectAndTap(text, "fox", "Translate")
+        assertNotNull(settleUntil { shownTexts().find { it.text == "روباه" } })
+        selectAndTap(text, "its", "Translate")
+        assertNotNull(settleUntil { shownTexts().find { it.text == "Not Found" } })
+    }
+
+    @Test fun searchListsTheMatchesAndAMatchOpensItsPage() {
+        val reader = Robolectric.buildActivity(ActivityEpubReader::class.java, openedEpub()).setup().get()
+        val root = reader.window.decorView
+        assertNotNull(page(reader, "The fox opens its eyes at dawn."))
+        button(root, R.drawable.ic_search).performClick()
+        val field = views(root).filterIsInstance<EditText>().first()
+        val search = button(root, R.drawable.ic_baseline_search_24)
+        field.setText("m")
+        assertFalse(search.isEnabled)
+        field.setText("moon")
+        search.performClick()
+        val list = views(root).filterIsInstance<RecyclerView>().first { it.adapter is SearchResultAdapter }
+        val row = settleUntil { views(list).filterIsInstance<TextView>().find { "under the moon" in it.text } }!!
+        tap(row)
+        assertEquals(1, settleUntil { pager(reader).currentItem.takeIf { it == 1 } })
+    }
+
+    @Test fun aHighlightSavedIsListedAndKeptOnReopening() {
+        val intent = openedEpub()
+        // a registered user (not a guest) is offered the highlight button
+        runBlocking {
+            val a = AccountLogin("2").login().data!!
+            server.users.getValue(a.userId)["user_level"] = JsonPrimitive(1)
+            DataRepository.saveJwt(JWT(a.userId, 1, a.token, a.expire, a.refreshToken))
+            AccountSyncer().syncAccount()
+        }
+        val reader = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup()
+        val text = page(reader.get(), "The fox opens its eyes at dawn.")!!
+        selectAndTap(text, "dawn", "Highlight")
+        val span = settleUntil { (text.text as Spanned).getSpans(0, text.length(), ClickableSpanItem::class.java).singleOrNull() }!!
+        assertEquals("dawn", text.text.subSequence(span.start, span.end).toString())
+        assertNotNull(highlights(reader.get()))
+        reader.pause().stop().destroy()
+        val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
+        val page = page(again, "The fox opens its eyes at dawn.")!!
+        assertNotNull(settleUntil { (page.text as Spanned).getSpans(0, page.length(), ClickableSpanItem::class.java).singleOrNull() })
+        assertNotNull(highlights(again))
     }
 }
