@@ -53,6 +53,7 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     val positions = HashMap<Long, Int>() // element id -> its position on its page, as posted
     val published = HashMap<Long, Int>() // element id -> publish state, as posted
     val removedItems = HashSet<String>() // "kind/page/item" of removed campaigns, contents, slides
+    val savedItems = LinkedHashMap<String, JsonObject>() // "kind/page/item" -> the item as its editor saved it
     val shelfItems = HashMap<Pair<Long, Long>, MutableList<JsonObject>>() // (page, element) -> its items; element 0: not saved yet
     fun shelf(id: String) = shelves[id.toLong()] ?: throw StubServer.HttpError(404, "No such element: $id")
     fun itemsOf(page: Long, element: Long) = shelfItems.getOrPut(page to element) { mutableListOf() }
@@ -65,7 +66,17 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         route("POST mng/item/get/{}/{}") { r, p ->
             val ids = seedList("mng_items").filter { it.s("page_id") == p[1] && it.s("kind") == p[0] }
                 .flatMap { it.jsonObject["ids"]!!.jsonArray.map { id -> id.jsonPrimitive.content } }.filter { "${p[0]}/${p[1]}/$it" !in removedItems }
-            ok(JsonArray(window(ids.map { byId(mngKinds[p[0]] ?: throw StubServer.HttpError(422, "Unknown item type ${p[0]}"), it) }, r)))
+            val rows = ids.map { savedItems["${p[0]}/${p[1]}/$it"] ?: byId(mngKinds[p[0]] ?: throw StubServer.HttpError(422, "Unknown item type ${p[0]}"), it) }
+            val added = savedItems.filterKeys { it.startsWith("${p[0]}/${p[1]}/") && it.substringAfterLast('/') !in ids && it !in removedItems }.values
+            ok(JsonArray(window(added.reversed() + rows, r)))
+        },
+        // a lesson, slide, content or campaign saved by its editor (path: kind, page): a new one (id 0) takes an id
+        route("POST mng/item/set/{}/{}") { r, p ->
+            if (r.str("title")?.trim().isNullOrEmpty()) throw StubServer.HttpError(422, "The item needs a title")
+            val id = r.str("id")?.toLongOrNull()?.takeIf { it > 0 } ?: nextId++
+            val item = JsonObject(r.body + ("id" to JsonPrimitive(id)))
+            savedItems["${p[0]}/${p[1]}/$id"] = item
+            ok(item)
         },
         // an element saved by the editor: a new one (id 0) takes the items already added to the page's unsaved element
         route("POST mng/shelf/set") { r, _ ->

@@ -4,11 +4,13 @@ import app.select.SelectPageContentsFragment
 import app.viewmodel.AccountTransactionsViewModel
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Campaign
+import com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign
 
 class CampaignFragment : SelectPageContentsFragment<Campaign, AccountTransactionsViewModel>() {
     override fun getPageId() = Action.CAMPAIGN.id
     override fun createContent() {
-        // The campaign editor (ActivitySetCampaign) exists nowhere: its screen ActivitySetCampaignUI has no activity.
+        // Opens the campaign screen with the view model's two ids and a trailing 0L.
+        ActivitySetCampaign.launcher.start(requireContext(), viewModel.firstId, viewModel.secondId, 0L)
     }
 
     /**

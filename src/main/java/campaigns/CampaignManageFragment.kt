@@ -14,7 +14,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.showFromFragment
 import com.norletor.mahak.model.Campaign
-import android.content.Intent
+import com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.FragmentMngUI
 import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
@@ -46,9 +46,7 @@ class CampaignManageFragment : BaseMngFragment(), CampaignCallback {
     }
 
     override fun onEditClick(campaign: Campaign) {
-        // The campaign editor (ActivitySetCampaign) is page management's own screen.
-        startActivity(Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign")
-            .putExtra("extra.PAGE_ID", getPageId()).putExtra("extra.CLASS_ID", getClassId()).putExtra("extra.CAMPAIGN_ID", campaign.id))
+        ActivitySetCampaign.start(requireContext(), getPageId(), getClassId(), campaign.id)
     }
 
     private val deleteMessage: String

@@ -1,7 +1,6 @@
 package thirdtab
 
 import android.content.Context
-import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
@@ -16,6 +15,7 @@ import app.ui.base.UiViewHolder
 import app.ui.extensions.ResponseStateUtil
 import com.norletor.mahak.core.ui.dialog.showFromFragment
 import com.norletor.mahak.model.Content
+import com.norletor.mahak.view.page.mng.content.ActivitySetContent
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.FragmentMngUI
 import com.norletor.mahak.view.school.mng.ToolbarSchoolManagementUI
@@ -46,9 +46,7 @@ class ThirdTabFragment : BaseMngFragment(), ContentCallback {
     }
 
     override fun onEditClick(content: Content) {
-        // The content editor (ActivitySetContent) is page management's own screen.
-        startActivity(Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.content.ActivitySetContent")
-            .putExtra("extra.PAGE_ID", getPageId()).putExtra("extra.CLASS_ID", getClassId()).putExtra("extra.CONTENT_ID", content.id))
+        ActivitySetContent.start(requireContext(), getPageId(), getClassId(), content.id)
     }
 
     override fun onDeleteClick(content: Content, position: Int) {

@@ -158,6 +158,10 @@ object MahakApi {
 
     suspend fun getSlideById(id: Long) = service.fetchWork(id)
 
+    /** The lesson categories under [categoryId] (0: the top ones), for the lesson editor. */
+    suspend fun getContentCount(categoryId: Long) = service.getLessonCategories(categoryId)
+        .let { Respond(it.status, it.message, it.errors, it.data?.filterNotNull()) }
+
     suspend fun listLessons(id: Long, page: Int, size: Int) =
         fetchList(Action.LESSON.id.toInt(), id, page, size, Lesson.serializer())
 

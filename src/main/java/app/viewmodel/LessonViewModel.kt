@@ -18,6 +18,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Lesson
+import com.norletor.mahak.model.LessonCategory as ContentDto
 import com.norletor.mahak.model.message.MessageGroup
 import logging.Logger
 import java.io.File
@@ -69,9 +70,9 @@ class LessonViewModel(
                 val userId = DataRepository.loadAccountData()
                 // A missing stored lesson falls back to an empty one for this user, so observers
                 // still receive a value.
-                liveData.value = ContentRepository
+                liveData.postValue(ContentRepository
                     .deleteLinks(userId, itemId, groupId)
-                    ?: Lesson.createEmpty(userId)
+                    ?: Lesson.createEmpty(userId))
             }
         }
     }
@@ -113,7 +114,7 @@ class LessonViewModel(
             var messageText: String? = null
 
             if (lesson != null) {
-                val message: Respond<Lesson?> =
+                val message: Respond<Lesson> =
                     MahakApi.saveLesson(itemId, lesson)
                 messageStatus = message.status
                 messageText = message.message
@@ -136,7 +137,7 @@ class LessonViewModel(
                     // The returned lesson is stamped with the local account before it replaces the
                     // stored items.
                     respondingLesson.userId = userId
-                    ContentRepository.replaceItemsByCollection(
+                    ContentRepository.saveLessons(
                         userId,
                         itemId,
                         listOf(respondingLesson)
@@ -154,7 +155,7 @@ class LessonViewModel(
         }
     }
 
-    fun observeLesson(owner: LifecycleOwner, command: (Lesson?) -> Unit) {
+    fun observeLesson(owner: LifecycleOwner, command: (Lesson) -> Unit) {
         lesson.observe(owner) { command(it) }
     }
 

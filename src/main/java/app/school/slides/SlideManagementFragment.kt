@@ -16,7 +16,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Slide
-import android.content.Intent
+import com.norletor.mahak.view.page.mng.slide.ActivitySetSlide
 import slides.SlideCallback
 import com.norletor.mahak.view.school.mng.BaseMngFragment
 import com.norletor.mahak.view.school.mng.FragmentMngUI
@@ -48,9 +48,7 @@ class SlideManagementFragment : BaseMngFragment(), SlideCallback {
     }
 
     override fun onSlideEdit(slide: Slide) {
-        // The slide editor (ActivitySetSlide) is page management's own screen.
-        startActivity(Intent().setClassName(requireContext(), "com.norletor.mahak.view.page.mng.slide.ActivitySetSlide")
-            .putExtra("extra.PAGE_ID", viewModel.userId).putExtra("extra.CLASS_ID", viewModel.pollIntervalMs).putExtra("extra.SLIDE_ID", slide.id))
+        ActivitySetSlide.start(requireContext(), viewModel.userId, viewModel.pollIntervalMs, slide.id)
     }
 
     override fun onSlideDelete(slide: Slide, position: Int) {

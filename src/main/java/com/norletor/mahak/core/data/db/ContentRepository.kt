@@ -1268,6 +1268,10 @@ object ContentRepository {
     suspend fun deleteUserItem(userId: Long, pageId: Long, id: Long): Content? =
         database.relPageDao().deletePage(userId, pageId, id) as Content?
 
+    /** The lesson [id] tied to the user's page [pageId], or null. */
+    suspend fun deleteLinks(userId: Long, pageId: Long, id: Long): Lesson? =
+        database.relPageDao().deleteRange(userId, pageId, id) as Lesson?
+
     /** Stores campaigns and ties each to the user's page. */
     suspend fun replaceByOwner(userId: Long, pageId: Long, campaigns: List<Campaign>) {
         database.campaignDao().insertAll(campaigns)

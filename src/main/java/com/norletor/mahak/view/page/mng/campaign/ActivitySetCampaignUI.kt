@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import attrs.AttrIds
 import callbacks.SetCampaignCallback as CampaignCallback
-import com.norletor.mahak.core.ui.ToolbarSimpleUI
+import com.norletor.mahak.view.general.ToolbarSimpleUI
 import com.norletor.mahak.model.CampaignItem
 import com.norletor.mahak.model.Clock
 import com.norletor.mahak.model.UDate
@@ -31,9 +31,9 @@ import compat.ColorResolver
 import app.data2.AppPrefsObject as AppPrefs
 import config.ArrayRes
 import app.ui.StringRes
-import dates.DateFormatter
+import app.analytics2.AppUtils
 import app.calendar.dialog.BaseDateDialog
-import datepicker.JalaliDateDialog
+import app.calendar.dialog.NumberPickerDialog as JalaliDateDialog
 import app.calendar.dialog.NumberPickerDialog
 import drawables.rippleDrawable
 import drawables.roundDrawable
@@ -41,6 +41,8 @@ import dsl.ContainerFactories
 import dsl.ImageViewFactory
 import dsl.ViewBuilders
 import dsl.addSpace
+import app.ui.anko.addWithSize
+import app.ui.anko.addWithWeight
 import dsl.backgroundColor
 import dsl.backgroundColorResource
 import dsl.dpToPx
@@ -61,7 +63,7 @@ import dsl.wrapContent
 import dslcore.DslInternals
 import extensions.getColorFromView
 import extensions.onClick
-import imageloader.ImageLoaders
+import coil3.SingletonImageLoader
 import coil3.request.ImageRequest as ImageTask
 import imagerequest.target
 import app.ui.ColorRes
@@ -71,7 +73,7 @@ import app.ui.LayoutRes
 import res.StyleRes
 import app.recycler.ObservableNestedScrollView
 import app.ui.widget.RoundedFrameLayout
-import widget.TimeSelectDialog
+import app.ui.widget.TimePickerDialog as TimeSelectDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -142,7 +144,7 @@ class ActivitySetCampaignUI(
         edtDesc.text = campaign.desc?.let { SpannableStringBuilder(it) }
         val picView = imgPic
         val pic = campaign.pic
-        ImageLoaders.of(picView.context).enqueue(ImageTask.Builder(picView.context).data(pic).target(picView).build())
+        SingletonImageLoader.get(picView.context).enqueue(ImageTask.Builder(picView.context).data(pic).target(picView).build())
         // expireDate is a Long count of seconds, and 0 means no expiry. For example, 1_700_000_000
         // s becomes 1_700_000_000_000 ms for the Calendar.
         if (campaign.expireDate>0){
@@ -167,8 +169,8 @@ class ActivitySetCampaignUI(
     /**
      * Returns 0 when there is no campaign or it has no parent.
      */
-    override val selectedElementId: Long
-        get() = campaignItem?.parentId?:0
+    override fun getSelectedElementId(): Long =
+        campaignItem?.parentId?:0
 
     override fun onElementSelected(id: Long?) {
         campaignItem?.let {
@@ -183,7 +185,7 @@ class ActivitySetCampaignUI(
      * plus either a difference from original or a picked file.
      */
     override fun onFileChanged(){
-        progressState.setSaveEnabled(
+        progressState.setValue(
                 !campaignItem!!.title.isNullOrEmpty() &&
                 (campaignItem != original || file != null || file != null)
         )
@@ -289,7 +291,7 @@ class ActivitySetCampaignUI(
             txtExpireDate.text = null
         else {
 
-            txtExpireDate.text = DateFormatter.format(calendarPick.timeInMillis)
+            txtExpireDate.text = AppUtils.INSTANCE.formatJalaliDate(calendarPick.timeInMillis)
         }
     }
 
@@ -313,7 +315,7 @@ class ActivitySetCampaignUI(
         val scrollView = ObservableNestedScrollView(DslInternals.wrapContext(DslInternals.contextOf(root), 0))
         // The toolbar shows only once the content has scrolled away from the top.
         scrollView.setScrollViewCallbacks {
-            toolbar.setToolbarVisible(it > 0)
+            toolbar.setContentVisible(it > 0)
         }
         scrollView.clipToPadding = false
         scrollView.isVerticalScrollBarEnabled = false
@@ -338,7 +340,7 @@ class ActivitySetCampaignUI(
         val picture = ImageViewFactory.imageView(DslInternals.wrapContext(DslInternals.contextOf(imageCard), 0))
         picture.scaleType = ImageView.ScaleType.CENTER_CROP
         DslInternals.addView(imageCard, picture)
-        imgPic = imageCard.withLayout(picture, matchParent, matchParent)
+        imgPic = picture.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
         imageCard.onClick {
             callback.onPickImage()
         }
@@ -501,7 +503,7 @@ class ActivitySetCampaignUI(
         spinner.layoutParams = spinnerParams
         spinnerType = spinner
 
-        buildLayout(content)
+        content.buildLayout()
         content.addWithSize(content.addSpace(), matchParent, spaceLarge)
         DslInternals.addView(scrollView, content)
         val contentParams = FrameLayout.LayoutParams(contentWidth, wrapContent)
@@ -517,7 +519,7 @@ class ActivitySetCampaignUI(
 
         val title = if (isEditing) context.getString(StringRes.editCampaign) else context.getString(StringRes.insertCampaign)
         toolbar = ToolbarSimpleUI(context, title)
-        root.addView(toolbar.createView())
+        root.addView(toolbar.rootView)
 
         val bottomBar = ContainerFactories.frameLayout(DslInternals.wrapContext(DslInternals.contextOf(root), 0))
         bottomBar.background = bottomBar.roundDrawable {
@@ -525,8 +527,8 @@ class ActivitySetCampaignUI(
             color = -1
             topCornerRadius = bottomBar.context.dpToPxFloat(30f)
             shadowRadius = bottomBar.context.dpToPxFloat(10f)
-            shadowOffsetX = 0f
-            shadowOffsetY = 0f
+            shadowDx = 0f
+            shadowDy = 0f
         }
 
         val barCard = RoundedFrameLayout(DslInternals.wrapContext(DslInternals.contextOf(bottomBar), 0))
@@ -571,7 +573,7 @@ class ActivitySetCampaignUI(
         saveButton.textColor = Color.WHITE
         // Stays disabled until progressState reports that saving is allowed.
         saveButton.isEnabled = false
-        progressState.setOnStateChanged { isSaving, isSaveEnable ->
+        progressState.observe { isSaving, isSaveEnable ->
             saveButton.isEnabled = isSaveEnable
         }
         saveButton.onClick {
@@ -605,7 +607,7 @@ class ActivitySetCampaignUI(
         lock.isClickable = true
         lock.visibility = View.GONE
         DslInternals.addView(root, lock)
-        lockView = root.applySize(lock, matchParent, matchParent)
+        lockView = lock.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
 
         DslInternals.addToContext(context, root)
         root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)

@@ -21,9 +21,9 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.R as AppR
-import ui.callbacks.PageEventListener
+import callbacks.SetContentCallback as PageEventListener
 import colors.ColorResolver
-import com.norletor.mahak.core.ui.ToolbarSimpleUI
+import com.norletor.mahak.view.general.ToolbarSimpleUI
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.view.page.mng.ActivitySetItemUI
 import common.R
@@ -34,11 +34,14 @@ import extensions.getColorFromView
 import extensions.setDebouncedClickListener
 import coil3.request.ImageRequest as LoadRequest
 import imagerequest.target
-import images.ImageLoaderProvider
+import coil3.SingletonImageLoader as ImageLoaderProvider
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import observable.ObservableBoolean
 import app.recycler.ObservableNestedScrollView
+import app.ui.widget.RoundedFrameLayout
+import app.analytics2.AppUtils
+import org.jetbrains.anko.lparams
 import theme.R as ThemeR
 import uikit.CustomViewFactories
 import uikit.LinearContainer
@@ -111,7 +114,7 @@ class ActivitySetContentUI(
         // -------- Scroll container --------
         val scroll = ObservableNestedScrollView(ViewInternals.wrapContext(ViewInternals.contextOf(root), 0))
         // The toolbar is shown only once the content has scrolled away from the top.
-        scroll.setScrollViewCallbacks { scrollY -> toolbar.setToolbarVisible(scrollY > 0) }
+        scroll.setScrollViewCallbacks { scrollY -> toolbar.setContentVisible(scrollY > 0) }
         scroll.clipToPadding = false
         scroll.isVerticalScrollBarEnabled = false
         scroll.isHorizontalScrollBarEnabled = false
@@ -139,7 +142,7 @@ class ActivitySetContentUI(
         ViewInternals.addView(picCard, picView)
         // The image view is added after the placeholder, so it draws on top and covers the icon
         // once an image is shown.
-        imgPic = picCard.lparams(picView, matchParent, matchParent)
+        imgPic = picView.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
         picCard.setDebouncedClickListener { callback.onPickImage() }
         ViewInternals.addView(main, picCard)
         picCard.layoutParams = LinearLayout.LayoutParams(imageSize, imageSize).apply {
@@ -159,7 +162,7 @@ class ActivitySetContentUI(
             override fun afterTextChanged(s: Editable?) {
                 // Text is stored trimmed, so a title of only spaces counts as empty and keeps save
                 // disabled.
-                if (isAllowChange) {
+                if (allowChange) {
                     content?.title = s?.trim()?.toString()
                     onFileChanged()
                 }
@@ -189,7 +192,7 @@ class ActivitySetContentUI(
         descEdit.maxHeight = descEdit.context.dip(100)
         descEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                if (isAllowChange) {
+                if (allowChange) {
                     content?.desc = s?.trim()?.toString()
                     onFileChanged()
                 }
@@ -222,7 +225,7 @@ class ActivitySetContentUI(
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // While binding, the selection is only displayed and is not written into content.
-                if (isAllowChange) {
+                if (allowChange) {
                     setContentType(typeValues[position].toInt())
                 }
             }
@@ -236,7 +239,7 @@ class ActivitySetContentUI(
         }
         spinnerType = spinner
 
-        addElementSelector(main)
+        main.buildLayout()
 
         // Select file button with its loading indicator and hint
         val selectFileContainer = CustomViewFactories.verticalLayout(ViewInternals.wrapContext(ViewInternals.contextOf(main), 0))
@@ -324,19 +327,18 @@ class ActivitySetContentUI(
         }
         // Added after the scroll view so that it draws above the scrolling content.
         toolbar = ToolbarSimpleUI(context, toolbarTitle)
-        root.addView(toolbar.createView())
+        root.addView(toolbar.rootView)
 
         // ---------------- Bottom action bar ----------------
         val actionBar = ViewGroupFactories.frameLayout(ViewInternals.wrapContext(ViewInternals.contextOf(root), 0))
         actionBar.background = actionBar.roundDrawable {
             color = Color.WHITE
-            topCornersRadius = actionBar.context.dipFloat(30.0F)
+            topCornerRadius = actionBar.context.dipFloat(30.0F)
             // The 10dp shadow matches the negative margins set below. The sides and bottom of the
             // bar sit 10dp past the screen edges, so only the top shadow and the rounded top
             // corners are visible.
-            shadowSize = actionBar.context.dipFloat(10.0F)
-            bottomLeftRadius = 0.0F
-            bottomRightRadius = 0.0F
+            shadowRadius = actionBar.context.dipFloat(10.0F)
+            bottomCornerRadius = 0.0F
         }
         val actionCard = RoundedFrameLayout(ViewInternals.wrapContext(ViewInternals.contextOf(actionBar), 0))
         actionCard.setBorderSize(0.0F)
@@ -361,7 +363,7 @@ class ActivitySetContentUI(
         ViewInternals.addView(actions, cancelButton)
         actions.lparams(cancelButton, wrapContent, wrapContent)
         // The weighted spacer sits between cancel and save.
-        actions.lparamsWithWeight(actions.space(), 0, 1, 1.0F)
+        actions.lparams(actions.space(), 0, 1, 1.0F)
 
         val saveButton = AppCompatTextView(ViewInternals.wrapContext(ViewInternals.contextOf(actions), 0))
         saveButton.background = saveButton.rippleDrawable {
@@ -375,10 +377,10 @@ class ActivitySetContentUI(
         saveButton.gravity = Gravity.CENTER
         saveButton.textResource = AppR.string.save
         saveButton.textColor = Color.WHITE
-        // Save starts disabled and becomes enabled only through saveEnabled, which onFileChanged
+        // Save starts disabled and becomes enabled only through progressState, which onFileChanged
         // sets.
         saveButton.isEnabled = false
-        saveEnabled.observe { _, enabled -> saveButton.isEnabled = enabled }
+        progressState.observe { _, enabled -> saveButton.isEnabled = enabled }
         saveButton.setDebouncedClickListener { callback.onSave() }
         ViewInternals.addView(actions, saveButton)
         actions.lparams(saveButton, wrapContent, actions.context.dip(56))
@@ -403,7 +405,7 @@ class ActivitySetContentUI(
         overlayView.isClickable = true
         overlayView.visibility = View.GONE
         ViewInternals.addView(root, overlayView)
-        lytLoading = root.lparams(overlayView, matchParent, matchParent)
+        lockView = root.lparams(overlayView, matchParent, matchParent)
 
         ViewInternals.addViewToContext(context, root)
         root.layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
@@ -421,7 +423,7 @@ class ActivitySetContentUI(
      * dereferenced with !!.
      */
     override fun onFileChanged() {
-        saveEnabled.setValue(
+        progressState.setValue(
             !content!!.title.isNullOrEmpty()
                     && (!content!!.pic.isNullOrEmpty() || file != null)
                     && (content != originalContent || file != null || selectedFile != null)
@@ -492,7 +494,7 @@ class ActivitySetContentUI(
         val fileIcon = ViewFactories.imageView(ViewInternals.wrapContext(ViewInternals.contextOf(container), 0))
         fileIcon.background = fileIcon.roundDrawable {
             cornerRadius = context.dipFloat(5.0F)
-            solidColorRes = R.color.card_background
+            fillColorRes = R.color.card_background
         }
         val iconPadding = fileIcon.context.dip(5)
         fileIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding)
@@ -529,7 +531,7 @@ class ActivitySetContentUI(
 
         val clearButton = AppCompatImageView(ViewInternals.wrapContext(ViewInternals.contextOf(container), 0), null, 0)
         clearButton.background = clearButton.context.itemBackground {
-            isCircle = true
+            circle = true
         }
         clearButton.imageResource = R.drawable.ic_close
         clearButton.setSupportImageTintList(ColorStateList.valueOf(Color.BLACK))
@@ -569,13 +571,13 @@ class ActivitySetContentUI(
     }
 
     /**
-     * A null value returns early and leaves the fields and isAllowChange as they were.
+     * A null value returns early and leaves the fields and allowChange as they were.
      */
     private fun bindContent(content: Content?) {
         content ?: return
         // Turning changes off keeps setText and setSelection below from writing back into content
         // and calling onFileChanged while the loaded values are being shown.
-        isAllowChange = false
+        allowChange = false
         edtTitle.setText(content.title?.let { SpannableStringBuilder(it) })
         val picView = imgPic
         val pic = content.pic
@@ -591,7 +593,7 @@ class ActivitySetContentUI(
         }
         refreshFileView()
         // Must stay last, so that edits made by the user from here on reach content again.
-        isAllowChange = true
+        allowChange = true
     }
 
     /**

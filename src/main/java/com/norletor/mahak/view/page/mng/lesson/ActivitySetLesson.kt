@@ -32,15 +32,15 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
         }
     }
 
-    private val mediaOptions: MediaOptions by lazy { MediaOptions(aspectX = 2, aspectY = 1) }
+    private val mediaOptions: MediaOptions by lazy { MediaOptions(aspectRatioX = 2, aspectRatioY = 1) }
 
     /**
      * Both launchers are created as fields because result launchers must be registered before the
      * activity starts. A null result, such as a cancelled pick, leaves the current UI state
      * unchanged.
      */
-    private val imagePicker = ActivityImagePicker.registerForImage(this) { file -> file?.let { ui.file = it } }
-    private val bannerCreator = ActivityCreateLessonBanner.registerForBanner(this) { banner -> banner?.let { ui.addBanner(it) } }
+    private val imagePicker = ActivityImagePicker.registerFileLauncher(this) { file -> file?.let { ui.file = it } }
+    private val bannerCreator = ActivityCreateLessonBanner.launch(this) { banner -> banner?.let { ui.addBanner(it) } }
 
 
     private lateinit var viewModel: LessonViewModel
@@ -88,10 +88,10 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
 
         viewModel.submitLesson(
             lesson = ui.lesson,
-            file = ui.file,
+            picFile = ui.file,
             banners = ui.getSelectedBanners()) {
-            if (it.isSuccess()) finishAfterTransition()
-            else it.getMessage()?.let { it1 -> Toast.makeText(this, it1, Toast.LENGTH_SHORT).show() }
+            if (it.isSuccess) finishAfterTransition()
+            else it.message?.let { it1 -> Toast.makeText(this, it1, Toast.LENGTH_SHORT).show() }
 
             ui.locked = false
         }
@@ -126,7 +126,7 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
         ui = ActivitySetLessonUI(this, lessonId > 0L, this)
         setContentView(ui.createView())
 
-        viewModel = LessonViewModel.FACTORY.create(this, pageId, classId, lessonId)
+        viewModel = LessonViewModel.obtain(this, pageId, classId, lessonId)
         viewModel.apply {
             observeLesson(this@ActivitySetLesson, ::onLoadLesson)
             // The banner list feeds ui.categories, and this fetch state feeds fetchState2. The

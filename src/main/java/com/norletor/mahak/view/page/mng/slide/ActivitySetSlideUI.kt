@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import callbacks.SlideCallback
-import com.norletor.mahak.core.ui.ToolbarSimpleUI
+import com.norletor.mahak.view.general.ToolbarSimpleUI
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.PageContent
 import com.norletor.mahak.model.Slide
@@ -125,7 +125,7 @@ class ActivitySetSlideUI(
         val placeholder = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(preview), 0), null, 0)
         placeholder.imageResource = R.drawable.ic_pic
         placeholder.supportImageTintList =
-            ColorStateList.valueOf(W1.a_2.c(placeholder.context, R.color.colorLr))
+            ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(placeholder.context, R.color.colorLr))
         // The placeholder is added before the picture so that the loaded picture draws on top of
         // it and hides the icon.
         internals.addView(preview, placeholder)
@@ -137,7 +137,7 @@ class ActivitySetSlideUI(
         val picture = AnkoFactories.IMAGE_VIEW(internals.wrapContextIfNeeded(internals.getContext(preview), 0)) as ImageView
         picture.scaleType = ImageView.ScaleType.CENTER_CROP
         internals.addView(preview, picture)
-        imgPic = preview.lparams(picture, matchParent, matchParent)
+        imgPic = picture.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
         // موقع تصمیم به تغییر عکس هندل میشود
         preview.setOnDebouncedClickListener { callback.onPickImage() }
         internals.addView(content, preview)
@@ -150,7 +150,7 @@ class ActivitySetSlideUI(
         titleEdit.background = titleEdit.roundDrawable {
             // استایل کردن بکگراند
             cornerRadius = titleEdit.context.dipF(30f) // گرد کردن گوشه‌ها (dp)
-            solidColorRes = R.color.colorInputBackground
+            fillColorRes = R.color.colorInputBackground
         }
         // مرکز کردن متن
         titleEdit.gravity = Gravity.CENTER
@@ -161,7 +161,7 @@ class ActivitySetSlideUI(
         titleEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (
-                    canEdit
+                    allowChange
                     && slide != null
                 ) {
                     // Stores the trimmed text, so leading and trailing spaces never reach the
@@ -217,7 +217,7 @@ class ActivitySetSlideUI(
                 id: Long
             ) {
                 if (
-                    canEdit
+                    allowChange
                     && slide != null
                 ) {
                     // The spinner position indexes the id array, which relies on both arrays
@@ -255,7 +255,7 @@ class ActivitySetSlideUI(
         linkEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (
-                    canEdit
+                    allowChange
                     && slide != null
                 ) {
                     // Stored as "id:link", the same shape that Action.mappedAction splits when a
@@ -298,7 +298,7 @@ class ActivitySetSlideUI(
         }
         lytActionItem = actionItem
 
-        addElementSection(content)
+        content.buildLayout()
         content.lparams(content.space(), matchParent, space24)
         internals.addView(sv, content)
         content.layoutParams = FrameLayout.LayoutParams(contentWidth, wrapContent).apply {
@@ -319,29 +319,29 @@ class ActivitySetSlideUI(
             context.getString(app.R.string.new_slide)
 
         toolbar = ToolbarSimpleUI(context, title)
-        root.addView(toolbar.createView())
+        root.addView(toolbar.rootView)
 
         // دکمه بستن
         // ابزار بالا و پایین با گرد کردن گوشه‌های بالا
         val bottomBar = factories.FRAME_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(root), 0)) as _FrameLayout
         bottomBar.background = bottomBar.roundDrawable {
             // استایل کردن بکگراند
-            solidColor = -1
+            fillColor = -1
             // گرد کردن بالایی‌ها
-            topRadius = bottomBar.context.dipF(30f)
-            bottomRadius = bottomBar.context.dipF(10f)
-            offsetX = 0f
-            offsetY = 0f
+            topCornerRadius = bottomBar.context.dipF(30f)
+            bottomCornerRadius = bottomBar.context.dipF(10f)
+            shadowDx = 0f
+            shadowDy = 0f
         }
         val barFrame = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(bottomBar), 0))
         barFrame.borderSize = 0f
-        barFrame.topRadius = barFrame.context.dipF(30f)
+        barFrame.setTopRadius(barFrame.context.dipF(30f))
 
         val bar = factories.LINEAR_LAYOUT(internals.wrapContextIfNeeded(internals.getContext(barFrame), 0)) as _LinearLayout
         bar.gravity = Gravity.CENTER_VERTICAL
 
         val closeButton = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(bar), 0))
-        val attributes = closeButton.context.obtainStyledAttributes(intArrayOf(h.a_2.K))
+        val attributes = closeButton.context.obtainStyledAttributes(intArrayOf(attrs.AttrIds.selectableBackground))
         val resourceId = attributes.getResourceId(0, 0)
         // The TypedArray must be recycled once the resource id has been read.
         attributes.recycle()
@@ -361,7 +361,7 @@ class ActivitySetSlideUI(
         saveButton.background = saveButton.rippleDrawable {
             cornerRadius = saveButton.context.dipF(30f)
             // تعیین رنگ بکگراند
-            solidColorRes = R.color.colorL
+            fillColorRes = R.color.colorL
         }
         saveButton.minWidth = saveButton.context.dip(128)
         saveButton.maxWidth = saveButton.context.dip(200)
@@ -373,7 +373,7 @@ class ActivitySetSlideUI(
         // The button starts disabled and is enabled only when progressState reports that it has
         // finished.
         saveButton.isEnabled = false
-        progressState.addCompletionObserver { _, finished ->
+        progressState.observe { _, finished ->
             saveButton.isEnabled = finished
         }
         saveButton.setOnDebouncedClickListener {
@@ -415,7 +415,7 @@ class ActivitySetSlideUI(
 
     private fun bindSlide(slide: Slide?) {
         slide?.also { sld ->
-            setAllowChange(false) // قفل
+            allowChange = false // قفل
 
             edtTitle.text = sld.title?.let { SpannableStringBuilder(it) } // متن اسلاید
 
@@ -449,7 +449,7 @@ class ActivitySetSlideUI(
             // setSelection above, which the Spinner delivers later, still sees the locked state
             // and does not clear the loaded action through refreshAction.
             spinnerAction.post {
-                setAllowChange(true) // باز
+                allowChange = true // باز
             }
         }
     }
@@ -460,7 +460,7 @@ class ActivitySetSlideUI(
         // Save is allowed only when the title is non-empty, an image exists (a remote pic or a
         // local file), and either a field differs from the bound copy or a local file was picked.
         // A new local file counts as a change even when every field is equal.
-        progressState.onChangeFile = !slide!!.title.isNullOrEmpty()
+        progressState.value = !slide!!.title.isNullOrEmpty()
                 && (
                 !slide!!.pic.isNullOrEmpty() //آدرس تصویر اسلاید
                         || file != null //تصویر محلی اسلاید
@@ -478,9 +478,9 @@ class ActivitySetSlideUI(
 
     override fun onElementSelected(selectedElementId: Long?) {
         val logger = timber.log.Timber.Forest
-        logger.f("on select element with id:$selectedElementId")
+        logger.d("on select element with id:$selectedElementId")
         slide?.also { slide ->
-            logger.f("slide element id:${slide.elementId}")
+            logger.d("slide element id:${slide.elementId}")
             // A null id clears the slide's element link.
             slide.elementId = selectedElementId
             onFileChanged()
@@ -580,6 +580,6 @@ class ActivitySetSlideUI(
     // نمایش نوار بالایی بعد از اسکرول
     private fun onScrollChanged(firstVisibleItem: Int) {
         // The toolbar shows only once the content has scrolled away from the top.
-        toolbar.toolbarVisible = firstVisibleItem > 0
+        toolbar.setContentVisible(firstVisibleItem > 0)
     }
 }
