@@ -8,12 +8,31 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 internal fun StubServer.readerRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
   // The epub reader's highlights as the app uploads them (a JSON list), each kept under its server id with its user,
   // and read back per book (those marked deleted left out).
   val highlights = mutableListOf<JsonObject>()
   fun JsonObject.long(key: String) = (this[key] as? JsonPrimitive)?.longOrNull
+  // An encrypted content's file (seed content 305, "i_e": 1): a 3-second silent WAV (8 kHz, 8-bit mono), encrypted
+  // with the content key setting (app.content.key) as the app's downloaded files are: AES/CBC in 160000-byte plain
+  // chunks, the first IV "0000000000000000", each next IV the first 16 bytes of the previous encrypted chunk.
+  val wav = java.io.ByteArrayOutputStream().apply {
+    fun le(v: Int, n: Int) = repeat(n) { write(v shr (8 * it)) }
+    write("RIFF".toByteArray()); le(36 + 24000, 4); write("WAVEfmt ".toByteArray()); le(16, 4); le(1, 2); le(1, 2)
+    le(8000, 4); le(8000, 4); le(1, 2); le(8, 2); write("data".toByteArray()); le(24000, 4); write(ByteArray(24000) { 0x80.toByte() })
+  }.toByteArray()
+  val key = SecretKeySpec((System.getProperty("app.content.key") ?: "0123456789abcdef").toByteArray(), "AES")
+  var iv = "0000000000000000".toByteArray()
+  files["readers/fox-lullaby.mp3"] = wav.toList().chunked(160000).flatMap { chunk ->
+    Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv)) }
+      .doFinal(chunk.toByteArray()).also { iv = it.copyOf(16) }.toList()
+  }.toByteArray()
+  // the subtitle track of the video stream's clip
+  files["readers/fox-clip.vtt"] = "WEBVTT\n\n00:00.000 --> 00:00.020\nThe fox sings.\n".toByteArray()
   return listOf(
     route("POST highlight/add") { r, _ ->
       val user = r.userId ?: throw StubServer.HttpError(401, "Not signed in")

@@ -98,7 +98,7 @@ data class Stream(
             }
 
             Type.VIDEO -> {
-                ActivityPlayerVideo.launch(context, streamUrl.toUri())
+                ActivityPlayerVideo.launch(context, streamUrl.toUri(), subtitles)
             }
 
             Type.HLS -> {
