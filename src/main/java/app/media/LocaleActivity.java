@@ -81,7 +81,7 @@ public abstract class LocaleActivity extends ComponentActivity implements Shared
     /**
      * Apply user-selected language preference to current resources
      */
-    private void applyLocale() {
+    protected void applyLocale() {
         Locale locale = new Locale(AppPrefs.INSTANCE.getLang());
         // Locale.setDefault changes the process-wide default, which also affects formatting
         // outside this activity.

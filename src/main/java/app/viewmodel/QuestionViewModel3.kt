@@ -6,6 +6,7 @@ import androidx.paging.PagingData
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
+import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.model.Question
 import kotlin.random.Random
 import kotlinx.coroutines.flow.Flow
@@ -27,7 +28,7 @@ class QuestionViewModel3(private val questionId: Long) : ViewModel() {
     }
 
     private val loading = MutableStateFlow(false)
-    var current = MutableStateFlow<Question?>(null)
+    var current = MutableStateFlow<DownloadState?>(null)
         private set
 
 

@@ -70,7 +70,7 @@ fun profileClassroomUi(
     val context = LocalContext.current
     // This is null until the account flow first emits, so every read below must handle a missing
     // user.
-    val userData = viewModel.accountState.collectAsState(initial = null)
+    val userData = viewModel.getAccountFlow().collectAsState(initial = null)
 
     // The cast throws ClassCastException if this resource is not a plain bitmap drawable.
     val background = ContextCompat.getDrawable(context, R.drawable.profile_background) as BitmapDrawable
@@ -311,7 +311,7 @@ private fun renderEvaluation(
 }
 
 @Composable
-private fun RefactorToolbarColor(
+fun applyToolbarColors(
     scrollValue: Dp,
     scrollState: ScrollState,
     color1: MutableState<Color>,

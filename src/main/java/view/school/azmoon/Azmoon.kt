@@ -46,7 +46,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import app.dragdrop.DragContainer
 import app.dragdrop.DragTarget
 import app.dragdrop.DropContainer
-import app.layout.AsyncImage
+import coil3.compose.AsyncImage
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.viewmodel.QuestionViewModel3
@@ -174,10 +174,10 @@ fun AzmoonItem(
                     isRight.value = true
                 }
                 if (isRight.value) {
-                    bgColor.value = Color.d()
+                    bgColor.value = Color.Green
                     iconRes.value = DrawableRes.rightAnswer
                 } else {
-                    bgColor.value = Color.f()
+                    bgColor.value = Color.Red
                     iconRes.value = DrawableRes.wrongAnswer
                 }
             }
@@ -193,7 +193,7 @@ fun AzmoonItem(
                             .fillMaxSize()
                             .border(
                                 width = 4.dp,
-                                color = if (isHover.value) Color.d() else bgColor.value,
+                                color = if (isHover.value) Color.Green else bgColor.value,
                                 shape = CircleShape
                             ),
 
@@ -205,7 +205,7 @@ fun AzmoonItem(
                             fontSize = 16.sp,
                             lineHeight = 18.sp,
                             fontWeight = FontWeight.Bold,
-                            color = Color.i()
+                            color = Color.Gray
                         )
                     }
                 } else {
@@ -224,7 +224,7 @@ fun AzmoonItem(
                             .fillMaxSize()
                             .border(
                                 width = 4.dp,
-                                color = Color.d(),
+                                color = Color.Green,
                                 shape = CircleShape
                             )
                     )
@@ -249,11 +249,11 @@ fun AzmoonItem(
             Row(modifier = Modifier, verticalAlignment = Alignment.CenterVertically) {
                 question.choices?.forEachIndexed { choiceIndex, choice ->
 
-                    val bgColor = mutableStateOf(Color.i())
+                    val bgColor = mutableStateOf(Color.Gray)
 
                     if (isAnswered.value) {
                         if (choiceIndex == question.answer?.right)
-                            bgColor.value = Color.d()
+                            bgColor.value = Color.Green
                     }
 
                     // Spacing goes only between choices, never before the first one.
@@ -261,7 +261,7 @@ fun AzmoonItem(
                         Spacer(modifier = Modifier.width(24.dp))
 
                     DragTarget(
-                        dataToDrop = choiceIndex
+                        payload = choiceIndex
                     ) {
                         Image(
                             painter = painterResource(DrawableRes.choiceBackground),

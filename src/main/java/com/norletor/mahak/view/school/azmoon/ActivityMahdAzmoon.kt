@@ -4,16 +4,17 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.media.LocaleActivity
 import app.ui.StringRes
-import viewmodel.QuestionViewModel
+import app.viewmodel.QuestionViewModel3
+import view.school.azmoon.AzmoonUI
 
 class ActivityMahdAzmoon : LocaleActivity() {
     companion object {
         private const val EXTRA_PARENT_ID = "extra.PARENT_ID"
     }
 
-    private lateinit var viewModel: QuestionViewModel
+    private lateinit var viewModel: QuestionViewModel3
 
-    override fun themeResFor(ageGroupId: Int): Int {
+    override fun resolveThemeRes(ageGroupId: Int): Int {
         return StringRes.azmoonTheme
     }
 
@@ -24,8 +25,8 @@ class ActivityMahdAzmoon : LocaleActivity() {
 
         // Without the extra the id is 0.
         val questionnaireId = intent.getLongExtra(EXTRA_PARENT_ID, 0)
-        viewModel = QuestionViewModel.FACTORY.get(this, questionnaireId)
+        viewModel = QuestionViewModel3.getInstance(this, questionnaireId)
 
-        setContent { AzmoonScreen() }
+        setContent { AzmoonUI(viewModel) }
     }
 }
