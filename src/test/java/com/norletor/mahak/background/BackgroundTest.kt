@@ -44,6 +44,15 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import app.network.ApiSession
+import com.norletor.mahak.core.ui.weblog.ActivityWeblog
+import com.norletor.mahak.core.ui.weblog.ShakeButton
+import com.norletor.mahak.start.next
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -133,13 +142,38 @@ class BackgroundTest : AppTest() {
         assertEquals(listOf<ContentStudy>(), settleUntil { runBlocking { ContentRepository.getCount(20) }.takeIf { it.isEmpty() } })
     }
 
-    @Test fun mainScreenStartsTheBackgroundMusicWhichIsDownloadedForThePlayer() {
-        openMain()
+    @Test fun mainScreenStartsTheBackgroundMusicWhichIsDownloadedForThePlayerAndStopsItWhenLeft() {
+        val main = Robolectric.buildActivity(ActivityMain::class.java, signIn()).setup()
         // ActivityMain asks the music to resume; its view model asks it to play a second later
         val play = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.play" } }
-        Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
+        val music = Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
         val file = File(MediaStorage.INSTANCE.audioDir(), md5(AppPrefsObject.bgMusic!!))
         assertNotNull(settleUntil { file.takeIf { it.length() > 0 } })
+        // leaving the main screen (its view model cleared) stops the music and its service
+        main.pause().stop().destroy()
+        val stop = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.stop" } }
+        music.withIntent(stop).startCommand(0, 2)
+        assertTrue(shadowOf(music.get()).isStoppedBySelf)
+    }
+
+    @Test fun shakeInDebugModeShowsTheWeblogButtonWhichOpensTheWeblog() {
+        val main = signIn()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
+        // the server's base config turns the debug tools on (ConfigLoader stores its flag): App registers the shake detector
+        AppPrefsObject.setDb(true)
+        assertNotNull(settleUntil { sensors.listeners.firstOrNull() })
+        Robolectric.buildActivity(ActivityMain::class.java, main).setup()
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(30f, 0f, 30f)).build())
+        val popup = ShakeButton.getPopupWindow()!!
+        try {
+            assertTrue(popup.isShowing)
+            (popup.contentView as ViewGroup).getChildAt(0).performClick()
+            next(ActivityWeblog::class.java)
+        } finally {
+            // the shake's interceptor is the HTTP session's, which outlives the test
+            ApiSession.INSTANCE.setAppConfig(null)
+        }
     }
 
     @Test fun contentsPlaylistPlaysInTheMediaSessionWithItsNotificationAndPausesFromItsController() {
@@ -188,6 +222,8 @@ class BackgroundTest : AppTest() {
         JobIntentService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java).apply { isAccessible = true }.invoke(service, work.intent)
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("New story", shown.extras.getString(Notification.EXTRA_TITLE))
+        // its action 1:5 (content 5) is what a tap opens
+        assertEquals(5L, shadowOf(shown.contentIntent).savedIntent.getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
     }
 }
 
