@@ -16,10 +16,10 @@ public final class AdIdServiceProxy extends AidlProxyBase implements AdIdService
     @Override
     public final boolean isLimitAdTrackingEnabled(boolean lat) throws RemoteException {
         Parcel data = createParcelWithToken();
-        ParcelUtils.writeBoolean(data, true);
+        data.writeBoolean(true);
         // Code 2, as listed on AdIdServiceStub. The result must be read before reply.recycle().
         Parcel reply = transactAndRead(2, data);
-        boolean result = ParcelUtils.readBoolean(reply);
+        boolean result = reply.readBoolean();
         reply.recycle();
         return result;
     }

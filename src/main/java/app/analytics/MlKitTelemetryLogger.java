@@ -24,7 +24,7 @@ public final class MlKitTelemetryLogger {
     MlKitTelemetryLogger(Context context, String str) {
         // A value of -1 means nothing has been reported yet.
         this.lastReportTime = new AtomicLong(-1L);
-        this.client = TelemetryLogging.getClient(context, TelemetryLoggingOptions.a().setApi("mlkit:vision").a());
+        this.client = TelemetryLogging.getClient(context, TelemetryLoggingOptions.builder().setApi("mlkit:vision").build());
     }
 
     public static MlKitTelemetryLogger create(Context context) {
@@ -46,7 +46,7 @@ public final class MlKitTelemetryLogger {
         }
         TelemetryLoggingClient telemetryLoggingClient = this.client;
         List invocations = Arrays.asList(new MethodInvocation(methodKey, resultStatusCode, 0, startTimeMillis, endTimeMillis, null, null, 0, -1));
-        telemetryLoggingClient.log(new TelemetryData(0, invocations)).d(result -> {
+        telemetryLoggingClient.log(new TelemetryData(0, invocations)).addOnSuccessListener(result -> {
             // Stores the time taken at the start of this call, and only from this callback, so
             // later calls are not throttled until it runs.
             this.lastReportTime.set(elapsedRealtime);

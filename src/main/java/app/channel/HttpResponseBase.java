@@ -31,6 +31,6 @@ public abstract class HttpResponseBase implements HttpMessage, CoroutineScope {
      * runs.
      */
     public String toString() {
-        return "HttpResponse[" + HttpResponseExtensions.getRequest(this).getUrl() + ", " + getStatus() + ']';
+        return "HttpResponse[" + getCall().getRequest().getUrl() + ", " + getStatus() + ']';
     }
 }

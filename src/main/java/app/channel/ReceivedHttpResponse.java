@@ -75,7 +75,6 @@ public final class ReceivedHttpResponse extends HttpResponseBase {
     public ReceivedHttpResponse(HttpClientCall call, HttpResponseData responseData) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(responseData, "responseData");
-        super();
         this.call = call;
         this.coroutineContext = responseData.getCallContext();
         this.requestTime = responseData.getRequestTime();
