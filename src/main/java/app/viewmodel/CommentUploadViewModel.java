@@ -12,6 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.Transformations;
 import androidx.paging.CachedPagingDataKt;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
@@ -53,7 +54,7 @@ public final class CommentUploadViewModel extends BaseViewModel {
       this.refreshTrigger = new MutableLiveData<Boolean>(true);
       // Called after id is assigned. The page source factory reads this.id each time Paging asks
       // for a new source.
-      this.pagedData = this.createPagedData();
+      this.pagedData = Transformations.switchMap(this.refreshTrigger, trigger -> this.createPagedData());
    }
 
    public void refresh() {
@@ -65,7 +66,7 @@ public final class CommentUploadViewModel extends BaseViewModel {
    public LiveData createPagedData() {
       // Page size 15, prefetch distance 5, placeholders enabled, initial load 15.
       PagingConfig config = new PagingConfig(15, 5, true, 15);
-      // Each call builds a separate pager; the constructor stores the one observers see. Pages are
+      // Each call builds a separate pager; observers see the one built for the latest refresh. Pages are
       // cached in the view model scope, and a new CountPageSource is made after each invalidation.
       return FlowLiveDataConversions.asLiveData(
               CachedPagingDataKt.cachedIn(

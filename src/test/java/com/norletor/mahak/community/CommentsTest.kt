@@ -46,7 +46,7 @@ class CommentsTest : SignedInTest() {
     }
 
     /** A campaign's comment pill (seed campaign 303 takes comments) opens ActivityCampaignComments: a comment posted
-     *  (past the parental gate) is stored by the server and listed when the comments are opened again. */
+     *  (past the parental gate) is stored by the server and the list is reloaded with it. */
     @Test fun aCampaignsCommentIsPostedAndListed() {
         val main = signIn()
         ActivityCampaign.start(main, 0, 0, 303)
@@ -64,7 +64,6 @@ class CommentsTest : SignedInTest() {
         passAdultCheck { comments.getString(it) }
         assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == comments.getString(common.R.string.comment_posted) } })
         assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
-        val again = openComments()
-        assertNotNull(settleUntil { again.find(TextView::class.java) { it.text == "What a story" } })
+        assertNotNull(settleUntil { comments.find(TextView::class.java) { it.text == "What a story" } }) // the list reloaded
     }
 }

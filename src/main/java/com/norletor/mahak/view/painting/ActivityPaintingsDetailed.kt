@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import androidx.paging.PagingData
-import c4.x_2
+import androidx.paging.LoadState
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.PaintingData
@@ -43,18 +43,18 @@ class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
 		adapter = DetailedPaintingAdapter(this)
 		// Must follow the adapter's creation, since the collector reads the lateinit adapter.
 		observeEmptyState()
-		adapter.V(LoadingItemFactory { refreshAdapter() })
+		adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter() })
 		ui.recyclerView.adapter = adapter
 		
-		viewModel = PagedListViewModel.FACTORY.create(this, id, isMyOwnContent, position)
-		viewModel.observe(this) { submitPage(it) }
+		viewModel = PagedListViewModel.provide(this, id, isMyOwnContent, position)
+		@Suppress("UNCHECKED_CAST") viewModel.observe(this) { submitPage(it as PagingData<Metadata>) }
 	}
 	
 	override fun onItemToggle(painting: Metadata, position: Int, showOnlyMyOwn: Boolean) {
 	}
 	
 	override fun onViewAction(v: View, pic: String) {
-		ActivityGallery.openGallery(this, pic, v)
+		ActivityGallery.start(this, pic, v)
 	}
 	
 	override fun onItemSelected(painting: Metadata) {
@@ -71,33 +71,33 @@ class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
 	
 	override fun onItemChanged(i: Int, item: Metadata, position: Int) {
 		viewModel.fetchPage(item.serverId, i) { rate ->
-			applyRate(item, rate)
+			applyRate(item, rate as Rate?)
 		}
 	}
 	
 	private fun refreshAdapter() {
-		adapter.R()
+		adapter.retry()
 	}
 	
 	private fun submitPage(p: PagingData<Metadata>) {
 		lifecycleScope.launch {
-			adapter.T(p)
+			adapter.submitData(p)
 		}
 	}
 	
 	private fun observeEmptyState() {
 		lifecycleScope.launch(Dispatchers.Main) {
 			// collectLatest cancels the handler for an older state when a newer one arrives.
-			adapter.N().collectLatest { loadStates ->
+			adapter.loadStateFlow.collectLatest { loadStates ->
 				// toggle the progress bar from the current load state
-				ui.isLoading = when (loadStates.d()) {
-					is x_2.b_2 -> true
+				ui.isLoading = when (loadStates.refresh) {
+					is LoadState.Loading -> true
 					else -> false
 				}
 				// The empty flag is only re-evaluated once loading stops; while loading, the
 				// isLoading setter keeps the empty layout hidden.
 				if (!ui.isLoading) {
-					val items = adapter.S().g()
+					val items = adapter.snapshot().items
 					ui.isEmpty = items.isEmpty()
 				}
 			}

@@ -115,7 +115,7 @@ class ActivityPaintingsDetailedUI(context: Context, private val callback: Painti
 					Color.TRANSPARENT
 				))
 				ankoView({ AppCompatImageView(it, null, 0) }, 0) {
-					background = circleDrawable(this) {
+					background = circleDrawable {
 						strokeWidth = dip(4f)
 						strokeColor = Color.WHITE
 						fillColor = Color.BLACK

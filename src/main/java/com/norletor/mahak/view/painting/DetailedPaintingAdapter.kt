@@ -5,7 +5,7 @@ import app.ui.base.AnimatedDiffListAdapter
 import com.norletor.mahak.model.Metadata
 
 class DetailedPaintingAdapter(private val callback: PaintingCallback) :
-    AnimatedDiffListAdapter<Metadata, AnimatedDiffListAdapter.AnimatedDiffViewHolder>(MetadataDiffCallback()) {
+    AnimatedDiffListAdapter<Metadata>(MetadataDiffCallback()) {
 
     /**
      * Rows are identified by serverId, so two items with the same serverId count as the same row.

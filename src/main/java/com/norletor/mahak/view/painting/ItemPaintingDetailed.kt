@@ -44,7 +44,10 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import util.DateFormatter
+import app.tools.DateFormatting
+import app.ui.widget.RoundedFrameLayout
+import app.ui.widget.RoundedImageView
+import org.jetbrains.anko.lparams
 import profile.getMetadataLabelRes
 import java.util.Locale
 import ui.R as UiR
@@ -113,7 +116,7 @@ class ItemPaintingDetailed(
             error(painting.user.getMetadataLabelRes())
             placeholder(painting.user.getMetadataLabelRes())
         }
-        txtName.text = painting.user.fullName
+        txtName.text = painting.user.getFullName()
 
         painting.user.country?.let {
             // Lowercasing with Locale.ENGLISH keeps the resource name stable on every device
@@ -140,7 +143,7 @@ class ItemPaintingDetailed(
         txtDesc.text = painting.desc
         // createdAt is multiplied by 1000 before formatting, so it is read as seconds and passed
         // on as milliseconds, e.g. 1_700_000_000 becomes 1_700_000_000_000.
-        txtDate.text = DateFormatter.formatJalaliDate(painting.createdAt * 1000)
+        txtDate.text = DateFormatting.instance.formatDate(painting.createdAt * 1000)
 
         // Only a positive contentId shows the linked-content block; zero or a negative value hides
         // it.
@@ -308,7 +311,7 @@ class ItemPaintingDetailed(
                                 txtName = ankoView({ AppCompatTextView(it) }, theme = 0) {
                                     // Reads one color from the theme. If it does not resolve, the
                                     // default 0 (fully transparent) is used.
-                                    val attributes = this.context.obtainStyledAttributes(intArrayOf(h.a_2.v))
+                                    val attributes = this.context.obtainStyledAttributes(intArrayOf(androidx.appcompat.R.attr.colorPrimary))
                                     val color = attributes.getColor(0, 0)
                                     // The TypedArray must be recycled once the value is read.
                                     attributes.recycle()
