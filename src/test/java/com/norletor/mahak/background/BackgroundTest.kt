@@ -45,6 +45,9 @@ import kotlinx.serialization.json.jsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import java.net.URL
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import app.network.ApiSession
@@ -154,6 +157,20 @@ class BackgroundTest : AppTest() {
         val stop = settleUntil { generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.stop" } }
         music.withIntent(stop).startCommand(0, 2)
         assertTrue(shadowOf(music.get()).isStoppedBySelf)
+    }
+
+    @Test fun anInterruptedDownloadResumesFromThePartOnDisk() {
+        signIn()
+        val url = AppPrefsObject.bgMusic!!
+        val whole = URL(url).readBytes()
+        // an earlier run stopped after 100 bytes: they wait in the cache file named for the url
+        val partial = File(app.externalCacheDir ?: app.cacheDir, md5(url)).apply { writeBytes(whole.copyOf(100)) }
+        val file = File(MediaStorage.INSTANCE.audioDir(), md5(url)).apply { delete() }
+        ServiceBgMusic.sendPlay(app)
+        val play = generateSequence { shadowOf(app).nextStartedService }.find { it.action == "mahak.action.play" }
+        Robolectric.buildService(ServiceBgMusic::class.java, play).create().startCommand(0, 1)
+        assertArrayEquals(whole, settleUntil { file.takeIf { it.length() >= whole.size }?.readBytes() })
+        assertFalse(partial.exists())
     }
 
     @Test fun shakeInDebugModeShowsTheWeblogButtonWhichOpensTheWeblog() {
