@@ -84,7 +84,7 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         return;
     }
 
-    private static final void onScanComplete(BarcodeAnalyzer analyzer, ImageProxy imageProxy, l_2 task) {
+    private static final void onScanComplete(BarcodeAnalyzer analyzer, ImageProxy imageProxy, Task task) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(task, "it");
         // Passes the current scanPending value, which is true when a failure was recorded since
         // this frame was accepted.
@@ -237,11 +237,11 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
         this.matrix.postTranslate(-postScaledWidthOffset, -postScaledHeightOffset);
     }
 
-    private final Dd.a_2 toInputImage(ImageProxy imageProxy) {
+    private final InputImage toInputImage(ImageProxy imageProxy) {
         Image image = imageProxy.getImage();
         kotlin.jvm.internal.Intrinsics.checkNotNull(image);
         // Uses the same rotation value that chose height and width in b.
-        Dd.a_2 inputImage = Dd.a_2.a(image, imageProxy.getImageInfo().getRotationDegrees());
+        InputImage inputImage = InputImage.fromMediaImage(image, imageProxy.getImageInfo().getRotationDegrees());
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inputImage, "fromMediaImage(...)");
         return inputImage;
     }

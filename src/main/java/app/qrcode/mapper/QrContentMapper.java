@@ -1,6 +1,8 @@
 package app.qrcode.mapper;
 
-import Qf.n_2;
+import com.google.mlkit.vision.barcode.common.Barcode;
+
+import kotlin.collections.ArraysKt;
 
 import android.os.Parcelable;
 
@@ -27,16 +29,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class QrContentMapper {
     /** Maps a scanned barcode to its parcelable payload; unsupported value types give null. */
-    public static Parcelable toParcelable(Ad.a_2 qr) {
+    public static Parcelable toParcelable(Barcode qr) {
         // The barcode itself must be non-null and throws otherwise. Every nested part below may be
         // null and is replaced by defaults.
         Intrinsics.checkNotNullParameter(qr, "<this>");
-        switch (qr.l()) {
+        switch (qr.getValueType()) {
             case 1:
                 // When ci is null, every list is empty, every string is "" and the name has
                 // all-empty parts. A ContactInfoParcelable is still returned, not null.
-                Ad.a_2.d_2 ci = qr.c();
-                Iterable<Ad.a_2.a_3> addressSource = ci != null ? ci.a() : null;
+                Barcode.ContactInfo ci = qr.getContactInfo();
+                Iterable<Barcode.Address> addressSource = ci != null ? ci.getAddresses() : null;
                 List<AddressParcelable> addresses;
                 if (addressSource != null) {
                     // The list is presized to the source size when the source is a Collection, and
@@ -44,30 +46,30 @@ public abstract class QrContentMapper {
                     addresses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(addressSource, 10));
                     // Null entries are kept. Each one maps to an address with no lines and 0, so
                     // this list always matches the source size.
-                    for (Ad.a_2.a_3 address : addressSource) addresses.add(toAddressParcelable(address));
+                    for (Barcode.Address address : addressSource) addresses.add(toAddressParcelable(address));
                 } else {
                     addresses = CollectionsKt.emptyList();
                 }
-                Iterable<Ad.a_2.e_2> emailSource = ci != null ? ci.b() : null;
+                Iterable<Barcode.Email> emailSource = ci != null ? ci.getEmails() : null;
                 List<EmailParcelable> emails;
                 if (emailSource != null) {
                     emails = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(emailSource, 10));
-                    for (Ad.a_2.e_2 email : emailSource) emails.add(toEmailParcelable(email));
+                    for (Barcode.Email email : emailSource) emails.add(toEmailParcelable(email));
                 } else {
                     emails = CollectionsKt.emptyList();
                 }
-                PersonNameParcelable name = toPersonNameParcelable(ci != null ? ci.c() : null);
-                String fourthField = orEmpty(ci != null ? ci.d() : null);
-                Iterable<Ad.a_2.h_2> phoneSource = ci != null ? ci.e() : null;
+                PersonNameParcelable name = toPersonNameParcelable(ci != null ? ci.getName() : null);
+                String fourthField = orEmpty(ci != null ? ci.getOrganization() : null);
+                Iterable<Barcode.Phone> phoneSource = ci != null ? ci.getPhones() : null;
                 List<PhoneParcelable> phones;
                 if (phoneSource != null) {
                     phones = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(phoneSource, 10));
-                    for (Ad.a_2.h_2 phone : phoneSource) phones.add(toPhoneParcelable(phone));
+                    for (Barcode.Phone phone : phoneSource) phones.add(toPhoneParcelable(phone));
                 } else {
                     phones = CollectionsKt.emptyList();
                 }
-                String sixthField = orEmpty(ci != null ? ci.f() : null);
-                Iterable<String> urlSource = ci != null ? ci.g() : null;
+                String sixthField = orEmpty(ci != null ? ci.getTitle() : null);
+                Iterable<String> urlSource = ci != null ? ci.getUrls() : null;
                 List<String> urls;
                 if (urlSource != null) {
                     urls = new ArrayList<>();
@@ -90,67 +92,67 @@ public abstract class QrContentMapper {
             case 2:
                 // This builds the same fields as toEmailParcelable, so the two have to change
                 // together. A missing part gives empty strings and 0.
-                Ad.a_2.e_2 em = qr.e();
+                Barcode.Email em = qr.getEmail();
                 return new EmailParcelable(
-                        orEmpty(em != null ? em.a() : null),
-                        orEmpty(em != null ? em.b() : null),
-                        orEmpty(em != null ? em.c() : null),
-                        em != null ? em.d() : 0
+                        orEmpty(em != null ? em.getAddress() : null),
+                        orEmpty(em != null ? em.getBody() : null),
+                        orEmpty(em != null ? em.getSubject() : null),
+                        em != null ? em.getType() : 0
                 );
 
             case 4:
                 // This matches toPhoneParcelable, so the two have to change together. A missing
                 // part gives "" and 0.
-                Ad.a_2.h_2 ph = qr.h();
+                Barcode.Phone ph = qr.getPhone();
                 return new PhoneParcelable(
-                        orEmpty(ph != null ? ph.a() : null),
-                        ph != null ? ph.b() : 0
+                        orEmpty(ph != null ? ph.getNumber() : null),
+                        ph != null ? ph.getType() : 0
                 );
 
             case 6:
-                Ad.a_2.i_2 sms = qr.j();
+                Barcode.Sms sms = qr.getSms();
                 return new SmsParcelable(
-                        orEmpty(sms != null ? sms.a() : null),
-                        orEmpty(sms != null ? sms.b() : null)
+                        orEmpty(sms != null ? sms.getMessage() : null),
+                        orEmpty(sms != null ? sms.getPhoneNumber() : null)
                 );
 
             case 8:
-                Ad.a_2.j_2 ub = qr.k();
+                Barcode.UrlBookmark ub = qr.getUrl();
                 return new UrlBookmarkParcelable(
-                        orEmpty(ub != null ? ub.a() : null),
-                        orEmpty(ub != null ? ub.b() : null)
+                        orEmpty(ub != null ? ub.getTitle() : null),
+                        orEmpty(ub != null ? ub.getUrl() : null)
                 );
 
             case 9:
                 // A missing part gives 0 and two empty strings.
-                Ad.a_2.k_2 wifi = qr.m();
+                Barcode.WiFi wifi = qr.getWifi();
                 return new WifiParcelable(
-                        wifi != null ? wifi.a() : 0,
-                        orEmpty(wifi != null ? wifi.b() : null),
-                        orEmpty(wifi != null ? wifi.c() : null)
+                        wifi != null ? wifi.getEncryptionType() : 0,
+                        orEmpty(wifi != null ? wifi.getPassword() : null),
+                        orEmpty(wifi != null ? wifi.getSsid() : null)
                 );
 
             case 10:
                 // A missing point gives 0.0 and 0.0. That pair is also a real coordinate, so
                 // absence cannot be detected afterwards.
-                Ad.a_2.f_2 gp = qr.g();
+                Barcode.GeoPoint gp = qr.getGeoPoint();
                 return new GeoPointParcelable(
-                        gp != null ? gp.a() : 0.0,
-                        gp != null ? gp.b() : 0.0
+                        gp != null ? gp.getLat() : 0.0,
+                        gp != null ? gp.getLng() : 0.0
                 );
 
             case 11:
                 // Both date-times go through toCalendarDateTimeParcelable, which uses -1 rather
                 // than 0 for a missing value.
-                Ad.a_2.c_2 ev = qr.b();
+                Barcode.CalendarEvent ev = qr.getCalendarEvent();
                 return new CalendarEventParcelable(
-                        orEmpty(ev != null ? ev.a() : null),
-                        toCalendarDateTimeParcelable(ev != null ? ev.b() : null),
-                        orEmpty(ev != null ? ev.c() : null),
-                        orEmpty(ev != null ? ev.d() : null),
-                        toCalendarDateTimeParcelable(ev != null ? ev.e() : null),
-                        orEmpty(ev != null ? ev.f() : null),
-                        orEmpty(ev != null ? ev.g() : null)
+                        orEmpty(ev != null ? ev.getDescription() : null),
+                        toCalendarDateTimeParcelable(ev != null ? ev.getEnd() : null),
+                        orEmpty(ev != null ? ev.getLocation() : null),
+                        orEmpty(ev != null ? ev.getOrganizer() : null),
+                        toCalendarDateTimeParcelable(ev != null ? ev.getStart() : null),
+                        orEmpty(ev != null ? ev.getStatus() : null),
+                        orEmpty(ev != null ? ev.getSummary() : null)
                 );
 
             default:
@@ -168,39 +170,39 @@ public abstract class QrContentMapper {
     /**
      * A null pn still yields a PersonNameParcelable with seven empty strings.
      */
-    private static PersonNameParcelable toPersonNameParcelable(Ad.a_2.g_2 pn) {
+    private static PersonNameParcelable toPersonNameParcelable(Barcode.PersonName pn) {
         return new PersonNameParcelable(
-                orEmpty(pn != null ? pn.a() : null),
-                orEmpty(pn != null ? pn.b() : null),
-                orEmpty(pn != null ? pn.c() : null),
-                orEmpty(pn != null ? pn.d() : null),
-                orEmpty(pn != null ? pn.e() : null),
-                orEmpty(pn != null ? pn.f() : null),
-                orEmpty(pn != null ? pn.g() : null)
+                orEmpty(pn != null ? pn.getFirst() : null),
+                orEmpty(pn != null ? pn.getFormattedName() : null),
+                orEmpty(pn != null ? pn.getLast() : null),
+                orEmpty(pn != null ? pn.getMiddle() : null),
+                orEmpty(pn != null ? pn.getPrefix() : null),
+                orEmpty(pn != null ? pn.getPronunciation() : null),
+                orEmpty(pn != null ? pn.getSuffix() : null)
         );
     }
 
-    private static EmailParcelable toEmailParcelable(Ad.a_2.e_2 e) {
+    private static EmailParcelable toEmailParcelable(Barcode.Email e) {
         return new EmailParcelable(
-                orEmpty(e != null ? e.a() : null),
-                orEmpty(e != null ? e.b() : null),
-                orEmpty(e != null ? e.c() : null),
-                e != null ? e.d() : 0
+                orEmpty(e != null ? e.getAddress() : null),
+                orEmpty(e != null ? e.getBody() : null),
+                orEmpty(e != null ? e.getSubject() : null),
+                e != null ? e.getType() : 0
         );
     }
 
-    private static PhoneParcelable toPhoneParcelable(Ad.a_2.h_2 p) {
+    private static PhoneParcelable toPhoneParcelable(Barcode.Phone p) {
         return new PhoneParcelable(
-                orEmpty(p != null ? p.a() : null),
-                p != null ? p.b() : 0
+                orEmpty(p != null ? p.getNumber() : null),
+                p != null ? p.getType() : 0
         );
     }
 
-    private static AddressParcelable toAddressParcelable(Ad.a_2.a_3 address) {
+    private static AddressParcelable toAddressParcelable(Barcode.Address address) {
         // A null address gives an empty line list and 0. A null line array gives an empty list
         // even when address is present.
-        String[] addressLines = address != null ? address.a() : null;
-        Iterable<String> lineSource = addressLines != null ? n_2.X0(addressLines) : null;
+        String[] addressLines = address != null ? address.getAddressLines() : null;
+        Iterable<String> lineSource = addressLines != null ? ArraysKt.asIterable(addressLines) : null;
         List<String> lines;
         if (lineSource != null) {
             lines = new ArrayList<>();
@@ -209,22 +211,22 @@ public abstract class QrContentMapper {
         } else {
             lines = CollectionsKt.emptyList();
         }
-        return new AddressParcelable(lines, address != null ? address.b() : 0);
+        return new AddressParcelable(lines, address != null ? address.getType() : 0);
     }
 
     /**
      * A null cdt gives -1 in all six numeric slots and false for the flag. The -1 differs from the
      * 0 default used everywhere else in this mapper.
      */
-    private static CalendarDateTimeParcelable toCalendarDateTimeParcelable(Ad.a_2.b_2 cdt) {
+    private static CalendarDateTimeParcelable toCalendarDateTimeParcelable(Barcode.CalendarDateTime cdt) {
         return new CalendarDateTimeParcelable(
-                cdt != null ? cdt.a() : -1,
-                cdt != null ? cdt.b() : -1,
-                cdt != null ? cdt.c() : -1,
-                cdt != null ? cdt.d() : -1,
-                cdt != null ? cdt.e() : -1,
-                cdt != null ? cdt.f() : -1,
-                cdt != null ? cdt.g() : false
+                cdt != null ? cdt.getDay() : -1,
+                cdt != null ? cdt.getHours() : -1,
+                cdt != null ? cdt.getMinutes() : -1,
+                cdt != null ? cdt.getMonth() : -1,
+                cdt != null ? cdt.getSeconds() : -1,
+                cdt != null ? cdt.getYear() : -1,
+                cdt != null ? cdt.isUtc() : false
         );
     }
 }

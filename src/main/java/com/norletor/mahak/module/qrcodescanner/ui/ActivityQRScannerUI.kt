@@ -1,7 +1,7 @@
 package com.norletor.mahak.module.qrcodescanner.ui
 
 import app.ui.base.BaseAnkoView
-import barcode.ViewfinderView
+import app.barcode.OverlayView
 import androidx.camera.view.PreviewView
 
 import android.content.Context
@@ -16,7 +16,7 @@ import org.jetbrains.anko.matchParent
 class ActivityQRScannerUI(context: Context) : BaseAnkoView(context) {
 
     lateinit var previewView: PreviewView
-    lateinit var overlayView: ViewfinderView
+    lateinit var overlayView: OverlayView
 
     // Camera preview centered in the frame, with the (initially hidden) overlay on top
     private val rootView = context.frameLayout {
@@ -28,7 +28,7 @@ class ActivityQRScannerUI(context: Context) : BaseAnkoView(context) {
         addView(previewView, FrameLayout.LayoutParams(matchParent, matchParent).apply {
             gravity = Gravity.CENTER
         })
-        overlayView = ViewfinderView(context)
+        overlayView = OverlayView(context)
         // INVISIBLE rather than GONE keeps the overlay measured and laid out at full size, so it
         // is already sized when shown.
         overlayView.visibility = View.INVISIBLE
