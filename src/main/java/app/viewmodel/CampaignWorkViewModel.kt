@@ -46,10 +46,10 @@ class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Lon
     private val campaignLiveData = createCampaignLiveData(pageId, mode)
 
     /**
-     * This uses setValue, so it has to run on the main thread.
+     * Called from the loading coroutine's background thread, so the value is posted.
      */
     private fun postWork(postData: MutableLiveData<Work?>, work: Work?) {
-        postData.value = work
+        postData.postValue(work)
     }
 
     private fun loadCampaign(userId: Long, campaignId: Long, function: () -> Unit) {

@@ -82,6 +82,7 @@ import org.jetbrains.anko.lparams
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.target
+import coil3.request.error
 
 /**
  * The whole view tree is built once in init and reused. listener receives every click and rating
@@ -564,9 +565,8 @@ class ActivityWorkUI(
 
         val user = item.user
         val avatarView = imgAvatar
-        SingletonImageLoader.get(avatarView.context)
-        ImageRequest.Builder(avatarView.context).data(user.avatar).target(avatarView)
-        error(user.workLabelRes())
+        SingletonImageLoader.get(avatarView.context).enqueue(ImageRequest.Builder(avatarView.context).data(user.avatar).target(avatarView)
+            .error(user.workLabelRes()).build())
     }
 
     /**

@@ -1,0 +1,58 @@
+package com.norletor.mahak.other
+
+import android.Manifest
+import androidx.recyclerview.widget.RecyclerView
+import com.norletor.mahak.community.Microphone
+import com.norletor.mahak.community.passAdultCheck
+import com.norletor.mahak.model.Work
+import com.norletor.mahak.profile.SignedInTest
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.view.campaign.ActivityCampaign
+import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
+import com.norletor.mahak.view.other.works.ActivityWork
+import com.norletor.mahak.view.other.works.ActivityWorks
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import strings.R as StringsR
+
+/** A campaign's works waiting for review (the voice campaign, seed campaign 302): the campaign's "Show all" lists
+ *  them in ActivityWorks, and a tapped one opens in ActivityWork, reviewable, showing that work from the server. */
+@Config(shadows = [Microphone::class])
+class WorksTest : SignedInTest() {
+    private fun android.app.Activity.showing(text: String) = settleUntil { window.decorView.shown(text) } ?: error("\"$text\" not shown")
+
+    private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+    @Test fun aWorkWaitingForReviewOpensFromTheCampaignsWorks() {
+        val main = signIn()
+        shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ActivityCampaign.start(main, 0, 0, 302)
+        val campaign = opened(main, ActivityCampaign::class.java)
+        campaign.tap(campaign.showing(campaign.getString(StringsR.string.post_audio)).text.toString())
+        passAdultCheck { campaign.getString(it) }
+        val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
+        val recorder = Robolectric.buildActivity(ActivityCampaignRecordVoice::class.java, request.intent).setup().get()
+        for (step in listOf(StringsR.string.record_voice, StringsR.string.stop_recording, StringsR.string.play_voice,
+                StringsR.string.publish_voice))
+            recorder.tap(recorder.showing(recorder.getString(step)).text.toString())
+        shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+        campaign.showing(campaign.getString(StringsR.string.show_all))
+        settleUntil { campaign.find(RecyclerView::class.java) { (it.adapter?.itemCount ?: 0) > 0 } }
+        campaign.tap(campaign.getString(StringsR.string.show_all))
+
+        val works = opened(campaign, ActivityWorks::class.java)
+        val list = settleUntil { works.find(RecyclerView::class.java) { it.childCount > 0 } }!!
+        list.getChildAt(0).performClick()
+        val open = settleUntil { shadowOf(works).nextStartedActivity }!!
+        assertEquals(ActivityWork::class.java.name, open.component?.className)
+        assertTrue("opened for review", open.getBooleanExtra("arg.WORK_CAN_REVIEW", false))
+        val work = Robolectric.buildActivity(ActivityWork::class.java, open).setup().get()
+        val shown = settleUntil { work.field("ui")!!.field("work") as Work? }
+        assertEquals(open.getLongExtra("arg.WORK_ID", 0), shown?.id)
+    }
+}
