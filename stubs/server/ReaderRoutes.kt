@@ -6,6 +6,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import javax.crypto.Cipher
@@ -31,9 +32,20 @@ internal fun StubServer.readerRoutes(): List<Pair<Regex, (StubServer.Req, List<S
     Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, key, IvParameterSpec(iv)) }
       .doFinal(chunk.toByteArray()).also { iv = it.copyOf(16) }.toList()
   }.toByteArray()
+  // A live (HLS) stream's media (seed textbook 202's stream url: readers/live/...), played as one progressive file
+  // (stubs/media3-hls): the same WAV encrypted (AES/CBC) with the stream's segment key (its y, Base64, decrypted with
+  // the content key and the IV v) and the IV v, as the app's HLS data source reads it.
+  val live by lazy {
+    val stream = seedList("textbooks").map { it.jsonObject }.first { it.long("id") == 202L }["stream"]!!.jsonObject
+    val v = IvParameterSpec(stream["v"]!!.jsonPrimitive.content.chunked(2).map { it.toInt(16).toByte() }.toByteArray())
+    val segmentKey = Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.DECRYPT_MODE, key, v) }
+      .doFinal(java.util.Base64.getDecoder().decode(stream["y"]!!.jsonPrimitive.content))
+    Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(segmentKey, "AES"), v) }.doFinal(wav)
+  }
   // the subtitle track of the video stream's clip
   files["readers/fox-clip.vtt"] = "WEBVTT\n\n00:00.000 --> 00:00.020\nThe fox sings.\n".toByteArray()
   return listOf(
+    route("GET readers/live/{}") { _, _ -> StubServer.Reply(200, bytes = live, headers = mapOf("Content-Type" to "application/octet-stream")) },
     route("POST highlight/add") { r, _ ->
       val user = r.userId ?: throw StubServer.HttpError(401, "Not signed in")
       val added = (r.body[""] as? JsonArray).orEmpty().filterIsInstance<JsonObject>().map { h ->

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.datasource.RawResourceDataSource
@@ -19,6 +21,10 @@ import app.viewmodel.MediaStudyViewModel
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.R
+import com.norletor.mahak.model.Action
+import com.norletor.mahak.view.main.ActivityMain
+import com.norletor.mahak.view.textbook.ActivityTextbook
+import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
 import com.norletor.mahak.model.Stream
 import com.norletor.mahak.view.reader.audio.SheetPlayerContentAudio
 import com.norletor.mahak.view.reader.imagebook.ActivityReaderImageBook
@@ -27,6 +33,7 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +76,25 @@ class MediaTest : AppTest() {
         // leaving the sheet keeps that position as the content's study time (saved as it closes, played from next time)
         sheet.pause().stop()
         assertEquals(1200L, MediaStudyViewModel.get(sheet.get(), 0, 0, 1, 0, 0).watch_time)
+    }
+
+    @Test fun aTextbooksEncryptedLiveStreamIsDecryptedByTheAppsDataSourceAndPlays() {
+        val main = Robolectric.buildActivity(ActivityMain::class.java, startToMainIntent()).setup().get()
+        Action.prepareAction(main, "52:202")
+        val textbook = Robolectric.buildActivity(ActivityTextbook::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        // the header's stream button (a textbook with a stream and no file)
+        val play = settleUntil { views(textbook.window.decorView).find { it is FrameLayout && it.isShown && it.hasOnClickListeners() &&
+            it.childCount == 1 && it.getChildAt(0) is AppCompatImageView } }
+        assertNotNull(play)
+        play!!.performClick()
+        val intent = settleUntil { shadowOf(app).nextStartedActivity }!!
+        val screen = Robolectric.buildActivity(ActivityPlayerLiveVideo::class.java, intent).setup().get()
+        val player = settleUntil { views(screen.window.decorView).filterIsInstance<PlayerView>().firstOrNull()?.player }!!
+        // the served media is encrypted with the stream's segment key: decrypted, it is the 3-second WAV
+        assertEquals(3000L, settleUntil { player.duration.takeIf { it > 0 && it != C.TIME_UNSET } })
+        // and it plays through to its end
+        assertNotNull(settleUntil { (player.playbackState == Player.STATE_ENDED || player.currentPosition >= 3000).takeIf { it } })
+        assertNull(player.playerError)
     }
 
     @Test fun aVideoStreamsSubtitleIsChosenFromThePlayersMenu() {

@@ -112,8 +112,12 @@ class ReadersTest : AppTest() {
         val screen = Robolectric.buildActivity(ActivityPlayerVideo::class.java, intent).setup().get()
         val player = settleUntil { views(screen.window.decorView).filterIsInstance<PlayerView>().firstOrNull()?.player }!!
         assertEquals(intent.data, player.currentMediaItem?.localConfiguration?.uri)
-        assertNotNull(settleUntil { player.isPlaying.takeIf { it } })
-        screen.findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!.performClick()
+        // the 20 ms clip plays to its end (where the player pauses) within one step of the looper's clock
+        assertNotNull(settleUntil { (player.playbackState == Player.STATE_ENDED).takeIf { it } })
+        val playPause = screen.findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!
+        playPause.performClick()
+        assertEquals(true, player.playWhenReady)
+        playPause.performClick()
         assertEquals(false, player.playWhenReady)
     }
 
