@@ -24,6 +24,9 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   val settings = HashMap<String, JsonObject>() // classroom id -> its saved settings
   val live = LinkedHashMap<Long, Pair<Long, JsonObject>>() // classroom id -> its teacher's user id and open session
   fun open(s: JsonObject) = (s.long("expires_time_at") ?: 0) > System.currentTimeMillis() / 1000
+  fun form(cls: String) = seedList("evaluation_forms").find { it.long("class_id") == cls.toLongOrNull() }?.jsonObject
+    ?: throw StubServer.HttpError(404, "No such classroom")
+  val given = HashMap<Triple<Long, Long, Long>, MutableList<JsonObject>>() // (classroom, student, field) -> values given
 
   fun contacts(cls: Long?): List<JsonObject> {
     fun contact(id: Long, group: JsonElement, name: String, pic: JsonElement?, type: String, priority: Int, last: Map<String, JsonElement>?) =
@@ -156,6 +159,26 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
       val u = me(r)
       ok(JsonObject(mapOf("class" to JsonArray(seedList("classrooms") + live.values.filter { open(it.second) }.map { (teacher, s) ->
         JsonObject(s - "url" + ("user_role" to JsonPrimitive(if (teacher == u.id()) "teacher" else "student"))) }))))
+    },
+    // A classroom's evaluation form (seed), a student's evaluation given on one of its fields (kept, newest last), and
+    // the student's report: each field with its latest value and the earlier ones as its history.
+    route("GET classes/{}/evaluations") { _, p -> ok(JsonObject(form(p[0]) - "class_id")) },
+    route("PATCH classes/{}/evaluations/{}") { r, p ->
+      me(r)
+      val field = form(p[0])["evaluations"]!!.jsonArray.find { it.long("id") == p[1].toLong() } ?: throw StubServer.HttpError(404, "No such evaluation")
+      given.getOrPut(Triple(p[0].toLong(), r.need("user_id").toLong(), field.long("id")!!)) { mutableListOf() } += JsonObject(mapOf(
+        "value" to JsonPrimitive(r.need("value")), "desc" to (r.body["description"] ?: JsonNull),
+        "createdAt" to JsonPrimitive(System.currentTimeMillis() / 1000)))
+      ok(JsonNull)
+    },
+    route("GET users/{}/classes/{}/evaluations") { _, p ->
+      val u = users[p[0].toLong()] ?: throw StubServer.HttpError(404, "No such user")
+      val rows = form(p[1])["evaluations"]!!.jsonArray.mapNotNull { f ->
+        given[Triple(p[1].toLong(), p[0].toLong(), f.long("id")!!)]?.let { h -> JsonObject(mapOf("id" to f.jsonObject["id"]!!,
+          "title" to f.jsonObject["title"]!!, "value" to h.last()["value"]!!, "desc" to h.last()["desc"]!!, "history" to JsonArray(h.reversed()))) } }
+      ok(JsonObject(mapOf("user" to JsonObject(u.filterKeys { it in setOf("first_name", "last_name", "avatar", "mobile") }),
+        "evaluations" to JsonArray(rows), "activities" to JsonArray(emptyList()),
+        "total_value" to JsonPrimitive(rows.sumOf { (it["value"] as JsonPrimitive).content.toLongOrNull() ?: 0L }.toString()))))
     },
   )
 }

@@ -10,7 +10,7 @@ import com.norletor.mahak.model.school.Evaluation
 import com.norletor.mahak.model.school.EvaluationForm
 import design.R
 import strings.R as StringR
-import viewmodel.SubmitEvaluationViewModel
+import app.viewmodel.EvaluationViewModel2 as SubmitEvaluationViewModel
 
 class SheetSubmitEvaluation : ThemedActivity(){
 
@@ -49,8 +49,8 @@ class SheetSubmitEvaluation : ThemedActivity(){
         // Missing extras fall back to 0.
         val userId = intent.getLongExtra("extra.USER_ID",0L)
         val classId = intent.getLongExtra("extra.CLASS_ID",0L)
-        viewModel = SubmitEvaluationViewModel.Factory.create(this,userId, classId)
-        viewModel.observeResult(this,::onFetchedForm)
+        viewModel = SubmitEvaluationViewModel.Factory.obtain(this,userId, classId)
+        viewModel.observeResult(this) { (it as? EvaluationForm)?.let(::onFetchedForm) }
         viewModel.observeState(this,::onChangedFormFetchState)
     }
 
@@ -89,7 +89,7 @@ class SheetSubmitEvaluation : ThemedActivity(){
     }
 
     private fun onFetchedForm(form: EvaluationForm){
-        ui.setEvaluationForm(form)
+        ui.setForm(form)
     }
 
     private fun submitEvaluation(evaluation: Evaluation){

@@ -27,7 +27,7 @@ import com.norletor.mahak.model.school.Evaluation
 import com.norletor.mahak.model.school.EvaluationForm
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import drawable.roundDrawable
-import inputs.setMaxLength
+import utils.setMaxLength
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import kotlin.math.min
@@ -77,13 +77,13 @@ class SubmitEvaluationUI(
 
     init {
         behavior = LockableBottomSheetBehavior<View>().apply {
-            O0(true)
-            J0(false)
-            V0(false)
-            L0(false)
-            M0(true)
-            W0(5)
-            c0(BottomSheetUI.SheetCallback())
+            isHideable = true
+            isFitToContents = false
+            isDraggable = false
+            skipCollapsed = false
+            isGestureInsetBottomIgnored = true
+            state = BottomSheetBehavior.STATE_HIDDEN
+            addBottomSheetCallback(SheetCallback())
         }
 
 
@@ -97,7 +97,7 @@ class SubmitEvaluationUI(
         root = context.coordinatorLayout {
             // Posted so the call runs after the layout is attached, not during construction.
             post {
-                this@SubmitEvaluationUI.behavior.W0(3)
+                this@SubmitEvaluationUI.behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
 
             frameLayout {
@@ -105,9 +105,9 @@ class SubmitEvaluationUI(
                 frameLayout {
                     // The shadow reaches beyond the sheet; negative margins below compensate for it
                     background = roundDrawable {
-                        topRadius(dip(40f))
+                        topCornerRadius = dip(40f).toFloat()
                         colorRes(R.color.background)
-                        shadowRadius(paddingSize)
+                        shadowRadius(paddingSize.toFloat())
                         shadowDx(0f)
                         shadowDy(0f)
                     }
@@ -117,7 +117,7 @@ class SubmitEvaluationUI(
                             // Repaints the same rounded top without a shadow, so the header hides
                             // the shadow drawn under it.
                             background = roundDrawable {
-                                topRadius(dip(40f))
+                                topCornerRadius = dip(40f).toFloat()
                                 colorRes(R.color.background)
                             }
 
@@ -151,7 +151,7 @@ class SubmitEvaluationUI(
                                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
                                 horizontalMargin = dip(16)
                             }.apply {
-                                progress = this
+                                this@SubmitEvaluationUI.progress = this
                             }
 
                         }.lparams(matchParent, wrapContent)
@@ -257,7 +257,7 @@ class SubmitEvaluationUI(
                                 ankoView({ AppCompatEditText(it) }, 0) {
                                     background = roundDrawable {
                                         radius(dip(28f))
-                                        fillColorRes(R.color.input_background)
+                                        fillColorRes = R.color.input_background
                                     }
                                     minimumHeight = dip(56)
                                     gravity = Gravity.CENTER
@@ -303,7 +303,7 @@ class SubmitEvaluationUI(
                                 ankoView({ AppCompatEditText(it) }, 0) {
                                     background = roundDrawable {
                                         radius(dip(28f))
-                                        fillColorRes(R.color.input_background)
+                                        fillColorRes = R.color.input_background
                                     }
                                     minimumHeight = dip(117)
                                     gravity = Gravity.CENTER_HORIZONTAL
@@ -387,7 +387,7 @@ class SubmitEvaluationUI(
                             textSizeDimen = R.dimen.text_size
 
                             busyState.observe { _, busy -> isEnabled = !busy }
-                            onClick { dismiss() }
+                            onClick { hide() }
 
                         }.lparams(wrapContent, wrapContent)
 
@@ -398,7 +398,7 @@ class SubmitEvaluationUI(
                         ankoView({ AppCompatTextView(it) }, 0) {
                             background = roundDrawable {
                                 radius(dip(28f))
-                                fillColorRes(R.color.primary)
+                                fillColorRes = R.color.primary
                             }
 
                             minHeight = dip(56)
@@ -471,11 +471,11 @@ class SubmitEvaluationUI(
         if(evaluationForm != null){
             // Spinner positions match `fields` indices because the titles are mapped in list
             // order.
-            spinnerFields.adapter = ArrayAdapter(sheetContext(), R.layout.item_rect_activated_text, evaluationForm.fields.map { it.title })
+            spinnerFields.adapter = ArrayAdapter(context, R.layout.item_rect_activated_text, evaluationForm.fields.map { it.title })
 
             val descriptiveItems = evaluationForm.descriptiveItems
             if(descriptiveItems != null)
-                spinnerValue.adapter = ArrayAdapter(sheetContext(), R.layout.item_rect_activated_text, descriptiveItems.map { it.title })
+                spinnerValue.adapter = ArrayAdapter(context, R.layout.item_rect_activated_text, descriptiveItems.map { it.title })
 
         }
 
@@ -491,7 +491,7 @@ class SubmitEvaluationUI(
         fieldsLayout.disableChilds(!value)
     }
 
-    override fun contentView(): View {
+    override val contentView: View get() {
         return root
     }
 
@@ -503,9 +503,9 @@ class SubmitEvaluationUI(
         return behavior
     }
 
-    override fun onHide() {
+    override fun onHidden() {
         // Hides any keyboard left open by the text fields when the sheet goes away.
-        sheetContext().hideKeyboard()
+        root.hideKeyboard()
     }
 
 }
