@@ -18,14 +18,15 @@ import org.robolectric.Shadows.shadowOf
 import app.remote.ApiUser
 import app.sync.MemberSync
 import com.norletor.mahak.view.user.ActivityUsersManagement
+import com.norletor.mahak.view.user.SheetPickCountry
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** The family's children: one added on the add-child form (its name checked), stored by the server and listed in
- *  ActivityUsersManagement, where a child is removed (dialog confirmed) on the server and from the list. */
+/** The family's children: one added on the add-child form (its name checked, its country picked in SheetPickCountry),
+ *  stored by the server and listed in ActivityUsersManagement, where a child is removed (dialog confirmed) on the server and from the list. */
 class UsersManagementTest : SignedInTest() {
     @Test fun childrenAreListedAndOneIsRemoved() {
         val main = signIn()
@@ -57,10 +58,16 @@ class UsersManagementTest : SignedInTest() {
         val age = next(ActivitySelectAgeGroup::class.java).get()
         age.tap("Children")
         shadowOf(form).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
+        form.tap("Hint country") // the country field opens the picker (its list seeded from the app's countries asset)
+        val countries = next(SheetPickCountry::class.java).get()
+        assertNotNull(settleUntil { countries.window.decorView.shown("Germany") })
+        countries.tap("Germany")
+        shadowOf(form).receiveResult(countries.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+        assertNotNull("the picked country is shown", form.window.decorView.shown("Germany"))
         form.tap("Store")
         assertNotNull(settleUntil { form.isFinishing.takeIf { it } })
         val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
-        assertEquals(listOf("Sara"), server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { it["first_name"].toString().trim('"') })
+        assertEquals(listOf("Sara DE"), server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { "${it["first_name"]} ${it["country"]}".replace("\"", "") })
         ActivityUsersManagement.start(main)
         val screen = opened(main, ActivityUsersManagement::class.java)
         assertNotNull(settleUntil { screen.find(TextView::class.java) { it.text == "Sara" } })
