@@ -188,8 +188,9 @@ class BackgroundTest : AppTest() {
             (popup.contentView as ViewGroup).getChildAt(0).performClick()
             next(ActivityWeblog::class.java)
         } finally {
-            // the shake's interceptor is the HTTP session's, which outlives the test
+            // the shake's interceptor is the HTTP session's, and the flag the app's preferences object's: both outlive the test
             ApiSession.INSTANCE.setAppConfig(null)
+            AppPrefsObject.setDb(false)
         }
     }
 
