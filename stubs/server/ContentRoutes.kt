@@ -74,9 +74,24 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         route("POST mng/item/set/{}/{}") { r, p ->
             if (r.str("title")?.trim().isNullOrEmpty()) throw StubServer.HttpError(422, "The item needs a title")
             val id = r.str("id")?.toLongOrNull()?.takeIf { it > 0 } ?: nextId++
-            val item = JsonObject(r.body + ("id" to JsonPrimitive(id)))
+            // an edited item keeps the fields the editor does not post (a new campaign: not open to comments)
+            val base = savedItems["${p[0]}/${p[1]}/$id"] ?: mngKinds[p[0]]?.let { kind -> seedList(kind).find { it.s("id") == id.toString() } }?.jsonObject
+                ?: if (p[0] == "8") obj("commenting_state" to 0) else JsonObject(emptyMap())
+            val item = JsonObject(base + r.body + ("id" to JsonPrimitive(id)))
             savedItems["${p[0]}/${p[1]}/$id"] = item
             ok(item)
+        },
+        // a content's file (path: kind, content, page), stored on the page's saved content
+        route("POST mng/{}/0/attachment/{}/{}/setmedia") { r, p ->
+            val key = "${p[0]}/${p[2]}/${p[1]}"
+            val item = savedItems[key] ?: throw StubServer.HttpError(404, "No such content on the page")
+            val file = r.need("file")
+            savedItems[key] = JsonObject(item + ("attachments" to JsonArray(listOf(obj("name" to file.substringAfterLast('/'), "url" to file)))))
+            ok(obj("address" to file, "orgfilename" to file.substringAfterLast('/')))
+        },
+        // the lesson editor's categories under a category (0: the top ones)
+        route("GET school/lesson/category/{}") { _, p ->
+            ok(JsonArray(seedList("lesson_categories").filter { (it.s("parent_id") ?: "0") == p[0] }))
         },
         // an element saved by the editor: a new one (id 0) takes the items already added to the page's unsaved element
         route("POST mng/shelf/set") { r, _ ->

@@ -59,7 +59,7 @@ class LessonViewModel(
                         lesson.classId,
                         lesson.groupId
                     ).fetchGroup().data
-                liveData.value = messageGroup
+                liveData.postValue(messageGroup)
             }
         }
     }
@@ -80,15 +80,15 @@ class LessonViewModel(
     private fun loadBanners(): LiveData<List<ContentDto>> {
         return MutableLiveData<List<ContentDto>>().also { liveData ->
             launchInLifecycleScope {
-                fetchState.value = FetchState.LOADING
+                fetchState.postValue(FetchState.LOADING)
                 val message = MahakApi.getContentCount(0L)
-                fetchState.value = if (message.isSuccess)
+                fetchState.postValue(if (message.isSuccess)
                     FetchState.SUCCESS
                 else
-                    FetchState(FetchState.Status.FAILED, message.message)
+                    FetchState(FetchState.Status.FAILED, message.message))
                 // Data is published even on failure; fetchState is what tells observers the
                 // outcome.
-                liveData.value = message.data
+                liveData.postValue(message.data)
             }
         }
     }
@@ -159,7 +159,7 @@ class LessonViewModel(
         lesson.observe(owner) { command(it) }
     }
 
-    fun observeBanners(owner: LifecycleOwner, command: (List<ContentDto>) -> Unit) {
+    fun observeBanners(owner: LifecycleOwner, command: (List<ContentDto>?) -> Unit) {
         banners.observe(owner) { command(it) }
     }
 

@@ -123,9 +123,7 @@ class ActivityCreateLessonBannerUI(
                         supportImageTintList = ColorStateList.valueOf(
                             ContextCompat.getColor(this.context, ColorRes.accent)
                         )
-                    }.lparams(gapHero, gapHero) {
-                        gravity = Gravity.CENTER
-                    }
+                    }.apply { layoutParams = android.widget.FrameLayout.LayoutParams(gapHero, gapHero, Gravity.CENTER) }
 
                     // Added after the placeholder, so a loaded picture covers it. Until then the
                     // placeholder shows through.
@@ -133,7 +131,7 @@ class ActivityCreateLessonBannerUI(
 
                         scaleType = ImageView.ScaleType.CENTER_CROP
 
-                    }.lparams(matchParent, matchParent)
+                    }.apply { layoutParams = android.widget.FrameLayout.LayoutParams(matchParent, matchParent) }
 
                     // The whole card is the touch target for choosing an image.
                     setDebouncedClickListener {
