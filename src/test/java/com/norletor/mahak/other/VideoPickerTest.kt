@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.net.Uri
 import android.view.View
 import app.database.migrations.DataRepository
+import app.ui.StringRes
 import app.remote.ApiUser
 import app.sync.SessionCommand
 import com.norletor.mahak.R
@@ -25,6 +26,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -84,5 +86,7 @@ class VideoPickerTest : SignedInTest() {
         assertNotNull("the trimmed video is posted", posted)
         assertArrayEquals("it is the trim's output", samples, server.files.getValue(posted!!))
         assertNotNull("with its thumbnail", server.files.keys.find { it.endsWith("-$name.jpg") })
+        val stored = campaign.getString(StringRes.s_uploadFileSuccessTitle) // the server took the work
+        assertNotNull(settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shown(stored) })
     }
 }
