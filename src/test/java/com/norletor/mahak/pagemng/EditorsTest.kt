@@ -75,7 +75,7 @@ class EditorsTest : SignedInTest() {
     }
 
     @Test fun aSlideEditedFromItsTabIsStoredAndListedAgain() {
-        val mng = tab("Mng tab title4")
+        val mng = tab("Slides")
         val set = edit(mng, "Sunny playground", ActivitySetSlide::class.java)
         set.type("Sunny playground", "Rainy playground")
         set.tap("Save")
@@ -86,14 +86,14 @@ class EditorsTest : SignedInTest() {
 
     /** The slide's save stays off while its title is empty. */
     @Test fun aSlideWithoutTitleCannotBeSaved() {
-        val set = edit(tab("Mng tab title4"), "Quiet corner", ActivitySetSlide::class.java)
+        val set = edit(tab("Slides"), "Quiet corner", ActivitySetSlide::class.java)
         set.type("Quiet corner", "")
         settleUntil { true }
         assertFalse(set.window.decorView.shown("Save")!!.isEnabled)
     }
 
     @Test fun aCampaignEditedFromItsTabIsStoredAndListedAgain() {
-        val mng = tab("Mng tab title2")
+        val mng = tab("Campaigns")
         val set = edit(mng, "Draw your pet", ActivitySetCampaign::class.java)
         set.type("Draw your pet", "Draw your garden")
         set.tap("Save")
@@ -104,7 +104,7 @@ class EditorsTest : SignedInTest() {
 
     /** A content's file, picked in the system's document picker, is uploaded with the content; both are stored. */
     @Test fun aContentSavedWithItsFileIsStoredAndListedAgain() {
-        val mng = tab("Mng tab title3")
+        val mng = tab("Contents")
         val set = edit(mng, "Rainbow colours", ActivitySetContent::class.java)
         set.type("Rainbow colours", "Rainbow song")
         set.tap("Select file")
@@ -120,7 +120,7 @@ class EditorsTest : SignedInTest() {
 
     /** A content is saved with its file: one without a file is refused with the file hint and the editor stays. */
     @Test fun aContentWithoutFileIsRefused() {
-        val set = edit(tab("Mng tab title3"), "Sea shells", ActivitySetContent::class.java)
+        val set = edit(tab("Contents"), "Sea shells", ActivitySetContent::class.java)
         set.type("Sea shells", "Shells and stones")
         set.tap("Save")
         assertEquals("Select file hint", settleUntil { ShadowToast.getTextOfLatestToast() })
