@@ -108,13 +108,14 @@ abstract class AppTest {
         WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach { runCatching { it.measureAndLayoutForTest() } }
     }
 
-    /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s at most. */
+    /** Runs the main looper with its clock (delayed posts run) until [done] gives a value, for about 10 s of its clock
+     *  at most; background work gets at least 10 s of real time (a loaded machine). */
     fun <T> settleUntil(done: () -> T?): T? {
         repeat(100) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             layoutCompose()
             done()?.let { return it }
-            Thread.sleep(50)
+            Thread.sleep(100)
         }
         return null
     }
