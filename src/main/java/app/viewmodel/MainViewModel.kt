@@ -668,7 +668,8 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
                     lastAddedList.clear()
                     // A null notification list leaves lastAddedList empty.
                     addAllNotNull(notifs, lastAddedList)
-                    sourceMerge.value = lastAddedList
+                    // A copy: the main screen walks the list in a background coroutine while this one is refilled.
+                    sourceMerge.value = ArrayList(lastAddedList)
                 }
             }
             sourceMerge
