@@ -131,7 +131,9 @@ abstract class AppTest {
         val intro = next(ActivityIntro::class.java).get()
         intro.tap("Skip")
         shadowOf(splash.get()).receiveResult(intro.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
-        next(ActivitySelectLang::class.java).get().tap("English")
+        val lang = next(ActivitySelectLang::class.java).get()
+        settleUntil { lang.window.decorView.shown("English") } // its languages are listed after a load
+        lang.tap("English")
         val age = next(ActivitySelectAgeGroup::class.java).get()
         age.tap("Children")
         shadowOf(splash.get()).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
