@@ -12,6 +12,7 @@ import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.EmptyCoroutineContext
 import app.database.migrations.DataRepository
 import com.norletor.mahak.start.next
+import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.intro.ActivityIntro
