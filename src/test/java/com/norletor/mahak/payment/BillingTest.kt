@@ -56,6 +56,8 @@ class BillingTest : PaymentTest() {
         assertNotNull(settleUntil { composeTexts(product).contains(context.getString(R.string.comments)).takeIf { it } })
         composeClick(product, context.getString(R.string.comments))
         val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        // the server's comments are listed first (a comment posted during that load would be replaced by its older list)
+        assertNotNull(settleUntil { composeTexts(screen).find { it.endsWith("Sturdy pages") } })
         val field = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely animals"))
         settleUntil { composeNodes(screen).find { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Lovely animals" } }

@@ -4,10 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import app.data2.ResourceIds
+import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
+import payment2.WalletViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -27,6 +29,10 @@ class WalletTest : PaymentTest() {
         val wallet = open(ActivityWallet::class.java) { ActivityWallet.start(context) }
         val shown = settleUntil { texts(wallet).contains(money(180000)).takeIf { it } }
         assertNotNull("charges from the server: ${texts(wallet)}", shown)
+        // the screen's own account sync ends first: its older answer, saved after the gift, would put the balance back
+        var state: FetchState? = null
+        WalletViewModel.get(wallet).observeWalletState(wallet) { state = it }
+        assertNotNull("wallet loaded", settleUntil { (state is FetchState.Success).takeIf { it } })
         // the gift code sheet: the balance becomes what the server credited
         val sheet = giftSheet(wallet)
         views(sheet).filterIsInstance<EditText>().first().setText("GIFT30")
