@@ -13,6 +13,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.FetchState
+import com.norletor.mahak.model.school.EvaluationReport
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
@@ -109,6 +110,10 @@ class ClassroomViewModel2(
     fun observeItems(owner: LifecycleOwner, observe: (Any?) -> Unit) {
         items.observe(owner, ClassroomObserver(observe))
     }
+
+    /** The loaded items as the student's evaluation report (getUserVote's answer), as the report screen reads them. */
+    fun observeEvaluationReport(owner: LifecycleOwner, observe: (EvaluationReport?) -> Unit) =
+        observeItems(owner) { observe(it as? EvaluationReport) }
 
     fun observeFetchState(owner: LifecycleOwner, observe: (FetchState?) -> Unit) {
         fetchState.observe(owner, ClassroomObserver(observe))

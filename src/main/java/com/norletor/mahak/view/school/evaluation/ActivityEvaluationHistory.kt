@@ -47,10 +47,10 @@ class ActivityEvaluationHistory : ThemedActivity(), EvaluationHistoryListener {
 
 
 	override fun showHistory(history: Evaluation.History) {
-		SheetSubmitEvaluation.show(
-			activity = this,
+		SheetSubmitEvaluation.start(
+			context = this,
 			userId = viewModel.firstId,
-			teacherId = viewModel.secondId
+			classId = viewModel.secondId
 		)
 	}
 
@@ -62,7 +62,7 @@ class ActivityEvaluationHistory : ThemedActivity(), EvaluationHistoryListener {
 
 
 	private fun onLoadEvaluation(evaluation: Evaluation) {
-		ui.evaluation = evaluation
+		ui.setEvaluation(evaluation)
 	}
 
 
@@ -74,7 +74,7 @@ class ActivityEvaluationHistory : ThemedActivity(), EvaluationHistoryListener {
 			// file and the later one replaces the earlier.
 			val fileName = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH)
 				.format(Date()) + ".jpg"
-			val outputFile = File(MediaStorage.cacheImageDir, fileName)
+			val outputFile = File(MediaStorage.INSTANCE.cacheImageDir(), fileName)
 			FileOutputStream(outputFile).use {
 				compress(Bitmap.CompressFormat.JPEG, 100, it)
 			}
@@ -99,7 +99,7 @@ class ActivityEvaluationHistory : ThemedActivity(), EvaluationHistoryListener {
 		// Bound before the view model is observed, because onLoadEvaluation writes to ui, and
 		// reading the lateinit before this line would throw.
 		ui = ActivityEvaluationHistoryUI(this, this).bindView()
-		viewModel = EvaluationViewModel.create(this, userId, classId, evaluation)
+		viewModel = EvaluationViewModel.FACTORY.obtain(this, userId, classId, evaluation)
 		viewModel.observe(this, ::onLoadEvaluation)
 	}
 

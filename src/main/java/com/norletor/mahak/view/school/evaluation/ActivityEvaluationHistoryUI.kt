@@ -1,12 +1,12 @@
 package com.norletor.mahak.view.school.evaluation
 
-import Bf.h_2
-import Cf.b_2
-import If.e_2
-import R6.r
-import R6.t_2
-import R6.w_2
-import S8.c_2
+import app.recycler.ObservableNestedScrollView
+import app.ui.base.BaseAnkoView
+import app.ui.widget.RoundedFrameLayout
+import com.norletor.mahak.R
+import date.JalaliDate
+import observable.ObservableText
+import ripple.rippleDrawable
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -20,8 +20,11 @@ import android.widget.TableRow
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.model.school.Evaluation
-import extensions.q_2
-import app.data2.o_2
+import androidx.core.content.ContextCompat
+import extensions.addToFrameLayout
+import extensions.addToView
+import extensions.getColorFromView
+import extensions.setDebouncedClickListener
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -48,11 +51,11 @@ import org.jetbrains.anko.lparams
  * Printing and opening a single entry are both reported through the callback.
  */
 class ActivityEvaluationHistoryUI(context: Context, private val callback: EvaluationHistoryListener) :
-    b_2(context, 0, 0, 6, null) {
+    BaseAnkoView(context) {
 
     lateinit var screenShotView: View
-    private val titleHolder = h_2(null, 1, null)
-    private val valueHolder = h_2(null, 1, null)
+    private val titleHolder = ObservableText()
+    private val valueHolder = ObservableText()
     private lateinit var toolbarUI: ToolbarEvaluationHistoryUI
     private lateinit var historyTable: TableLayout
     private val ui: View
@@ -63,7 +66,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
         val root = viewFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(context, 0)) as View
         val frame = root as _FrameLayout
 
-        val scrollView = e_2(internals.wrapContextIfNeeded(internals.getContext(frame), 0))
+        val scrollView = ObservableNestedScrollView(internals.wrapContextIfNeeded(internals.getContext(frame), 0))
         scrollView.isVerticalScrollBarEnabled = false
         scrollView.isHorizontalScrollBarEnabled = false
         // toolbarUI is lateinit and only assigned further down in this init block, so this
@@ -79,23 +82,23 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
 
         val content = customViews.VERTICAL_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(outerVertical), 0)) as View
         val contentLayout = content as _LinearLayout
-        contentLayout.backgroundColorResource = r.b
+        contentLayout.backgroundColorResource = R.color.background
         contentLayout.verticalPadding = contentLayout.context.dip(28)
 
         val titleView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0))
-        titleView.textAppearance = w_2.O
+        titleView.textAppearance = R.style.TextAppearance_Body
         titleView.includeFontPadding = false
         titleView.textSize = 15f
-        titleView.textColorResource = r.s
+        titleView.textColorResource = R.color.colorTitle
         titleView.singleLine = true
-        titleHolder.b { _: String?, text: String? -> titleView.text = text }
+        titleHolder.observe { _: String?, text: String? -> titleView.text = text }
         internals.addView(contentLayout, titleView)
         val titleParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         titleParams.horizontalMargin = contentLayout.context.dip(10)
         titleParams.bottomMargin = contentLayout.context.dip(14)
         titleView.layoutParams = titleParams
 
-        val card = c_2(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0), null, 0, 6, null)
+        val card = RoundedFrameLayout(internals.wrapContextIfNeeded(internals.getContext(contentLayout), 0))
         card.setRadius(card.context.dipF(10f))
         card.setBorderSize(card.context.dipF(2f))
         card.setBorderColor(Color.parseColor("#bcffdd"))
@@ -115,31 +118,31 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
         totalLayout.verticalPadding = totalLayout.context.dip(10)
 
         val totalLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(totalLayout), 0))
-        totalLabel.textAppearance = w_2.N
+        totalLabel.textAppearance = R.style.TextAppearance_Caption
         totalLabel.textSize = 13f
         totalLabel.singleLine = true
         totalLabel.horizontalPadding = totalLabel.context.dip(8)
-        totalLabel.textColorResource = r.x0
+        totalLabel.textColorResource = R.color.colorText
         totalLabel.includeFontPadding = false
-        totalLabel.textResource = o_2.s8
+        totalLabel.textResource = R.string.total
         internals.addView(totalLayout, totalLabel)
         totalLayout.lparams(totalLabel, wrapContent, wrapContent)
 
         val totalValue = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(totalLayout), 0))
-        totalValue.textAppearance = w_2.O
+        totalValue.textAppearance = R.style.TextAppearance_Body
         totalValue.textSize = 14f
         totalValue.singleLine = true
         totalValue.horizontalPadding = totalValue.context.dip(2)
-        totalValue.textColorResource = r.x0
+        totalValue.textColorResource = R.color.colorText
         totalValue.includeFontPadding = false
-        valueHolder.b { _: String?, text: String? -> totalValue.text = text }
+        valueHolder.observe { _: String?, text: String? -> totalValue.text = text }
         internals.addView(totalLayout, totalValue)
         totalLayout.lparams(totalValue, wrapContent, wrapContent)
 
         internals.addView(cardLayout, totalRow)
         cardLayout.lparams(totalRow, matchParent, wrapContent)
         internals.addView(card, cardContent)
-        card.e(cardContent, matchParent, wrapContent)
+        card.applyLayoutSize(cardContent, matchParent, wrapContent)
         internals.addView(contentLayout, card)
         val cardParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         cardParams.horizontalMargin = contentLayout.context.dip(10)
@@ -160,7 +163,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
 
         // The toolbar is added to the frame after the scroll view, so it is drawn on top of it.
         // Its print action is bound to this screen's callback.
-        toolbarUI = q_2.j(frame, ToolbarEvaluationHistoryUI(context, callback::printHistory), null, 2, null)
+        toolbarUI = frame.addToFrameLayout(ToolbarEvaluationHistoryUI(context, callback::onHistoryCleared))
 
         internals.addView(context, root)
         root.layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
@@ -176,24 +179,24 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
      * both holders and leaves only the table header.
      */
     fun bindEvaluation(evaluation: Evaluation?) {
-        titleHolder.j(evaluation?.title)
-        valueHolder.j(evaluation?.value)
+        titleHolder.setValue(evaluation?.title)
+        valueHolder.setValue(evaluation?.value)
 
         // Clearing first lets bindEvaluation run any number of times without stacking old rows
         // under new ones.
         historyTable.removeAllViews()
         // The header is re-added on every bind, so the table always shows it, even when evaluation
         // or its history is null.
-        q_2.k(historyTable, HistoryHeaderUI(historyTable.context), null, 2, null)
+        historyTable.addToView(HistoryHeaderUI(historyTable.context))
         val history = evaluation?.history
         // A null history adds no item rows. The list position i drives both the row number and the
         // stripe color.
         history?.indices?.forEach { i ->
-            q_2.k(historyTable, HistoryItemUI(historyTable.context, i, history[i], callback), null, 2, null)
+            historyTable.addToView(HistoryItemUI(historyTable.context, i, history[i], callback))
         }
     }
 
-    override fun Q0(): View {
+    override fun createView(): View {
         return ui
     }
 
@@ -201,7 +204,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
      * Column order here must match HistoryItemUI: index, date, value, description. The item row
      * adds an icon as a fifth cell that has no header.
      */
-    private class HistoryHeaderUI(context: Context) : b_2(context, 0, 0, 6, null) {
+    private class HistoryHeaderUI(context: Context) : BaseAnkoView(context) {
         private val ui: View
 
         init {
@@ -214,50 +217,50 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             row.verticalPadding = row.context.dip(10)
 
             val indexLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            indexLabel.textAppearance = w_2.O
+            indexLabel.textAppearance = R.style.TextAppearance_Body
             indexLabel.textSize = 14f
             indexLabel.singleLine = true
             indexLabel.horizontalPadding = indexLabel.context.dip(8)
-            indexLabel.textColorResource = r.x0
+            indexLabel.textColorResource = R.color.colorText
             indexLabel.includeFontPadding = false
-            indexLabel.textResource = o_2.t8
+            indexLabel.textResource = R.string.evaluation_history_row
             internals.addView(row, indexLabel)
             row.lparams(indexLabel, wrapContent, wrapContent)
 
             val dateLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            dateLabel.textAppearance = w_2.O
+            dateLabel.textAppearance = R.style.TextAppearance_Body
             dateLabel.textSize = 14f
             dateLabel.singleLine = true
             dateLabel.horizontalPadding = dateLabel.context.dip(8)
-            dateLabel.textColorResource = r.x0
+            dateLabel.textColorResource = R.color.colorText
             dateLabel.includeFontPadding = false
-            dateLabel.textResource = o_2.p8
+            dateLabel.textResource = R.string.evaluation_history_date
             internals.addView(row, dateLabel)
             val dateParams = TableRow.LayoutParams(wrapContent, wrapContent)
             dateParams.marginEnd = row.context.dip(10)
             dateLabel.layoutParams = dateParams
 
             val valueLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            valueLabel.textAppearance = w_2.O
+            valueLabel.textAppearance = R.style.TextAppearance_Body
             valueLabel.textSize = 14f
             valueLabel.singleLine = true
             valueLabel.horizontalPadding = valueLabel.context.dip(8)
-            valueLabel.textColorResource = r.x0
+            valueLabel.textColorResource = R.color.colorText
             valueLabel.includeFontPadding = false
-            valueLabel.textResource = o_2.r8
+            valueLabel.textResource = R.string.score
             internals.addView(row, valueLabel)
             val valueParams = TableRow.LayoutParams(wrapContent, wrapContent)
             valueParams.marginEnd = row.context.dip(10)
             valueLabel.layoutParams = valueParams
 
             val descLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            descLabel.textAppearance = w_2.O
+            descLabel.textAppearance = R.style.TextAppearance_Body
             descLabel.textSize = 14f
             descLabel.singleLine = true
             descLabel.horizontalPadding = descLabel.context.dip(8)
-            descLabel.textColorResource = r.x0
+            descLabel.textColorResource = R.color.colorText
             descLabel.includeFontPadding = false
-            descLabel.textResource = o_2.q8
+            descLabel.textResource = R.string.evaluation_history_desc
             internals.addView(row, descLabel)
             // A width of 0 with weight 1 makes the description column take all width left over by
             // the other columns. HistoryItemUI uses the same params so the two stay aligned.
@@ -270,7 +273,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             ui = root
         }
 
-        override fun Q0(): View {
+        override fun createView(): View {
             return ui
         }
     }
@@ -283,7 +286,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
         index: Int,
         history: Evaluation.History,
         callback: EvaluationHistoryListener
-    ) : b_2(context, 0, 0, 6, null) {
+    ) : BaseAnkoView(context) {
         private val ui: View
 
         init {
@@ -293,23 +296,23 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             val root = AnkoFactories.TABLE_ROW.invoke(internals.wrapContextIfNeeded(context, 0)) as View
             val row = root as _TableRow
             // alternate row colors
-            row.background = Df.b_2.m(row, false, null, { ripple: Df.a_2 ->
-                ripple.o(if (index % 2 == 0) yf.b_2.c(row, r.b) else Color.parseColor("#f4fffa"))
-            }, 3, null)
+            row.background = row.rippleDrawable {
+                setFillColor(if (index % 2 == 0) row.getColorFromView(R.color.background) else Color.parseColor("#f4fffa"))
+            }
             row.gravity = Gravity.CENTER_VERTICAL
             row.horizontalPadding = row.context.dip(10)
             row.verticalPadding = row.context.dip(10)
             // The whole row is the click target and reports this row's own history entry.
-            q_2.t(row) { _: View ->
+            row.setDebouncedClickListener { _: View ->
                 callback.showHistory(history)
             }
 
             val indexView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            indexView.textAppearance = w_2.O
+            indexView.textAppearance = R.style.TextAppearance_Body
             indexView.textSize = 12f
             indexView.singleLine = true
             indexView.horizontalPadding = indexView.context.dip(8)
-            indexView.textColorResource = r.x0
+            indexView.textColorResource = R.color.colorText
             indexView.includeFontPadding = false
             // The displayed number is 1-based: index 0 shows "1", index 4 shows "5".
             indexView.text = (index + 1).toString()
@@ -317,17 +320,17 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             row.lparams(indexView, wrapContent, wrapContent)
 
             val dateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            dateView.textAppearance = w_2.O
+            dateView.textAppearance = R.style.TextAppearance_Body
             dateView.textSize = 12f
             dateView.singleLine = true
             dateView.horizontalPadding = dateView.context.dip(8)
-            dateView.textColorResource = r.x0
+            dateView.textColorResource = R.color.colorText
             dateView.includeFontPadding = false
             // A null createdAt leaves the date cell empty. Otherwise the three parts are joined
             // with "/".
             dateView.text = history.createdAt?.let {
-                val date = xf.e_2.g(it.time)
-                "${date.c()}/${date.k()}/${date.a()}"
+                val date = JalaliDate.fromMillis(it.time)
+                "${date.year}/${date.month}/${date.day}"
             }
             internals.addView(row, dateView)
             val dateParams = TableRow.LayoutParams(wrapContent, wrapContent)
@@ -335,11 +338,11 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             dateView.layoutParams = dateParams
 
             val valueView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            valueView.textAppearance = w_2.O
+            valueView.textAppearance = R.style.TextAppearance_Body
             valueView.textSize = 13f
             valueView.singleLine = true
             valueView.horizontalPadding = valueView.context.dip(8)
-            valueView.textColorResource = r.x0
+            valueView.textColorResource = R.color.colorText
             valueView.includeFontPadding = false
             valueView.text = history.value
             internals.addView(row, valueView)
@@ -348,11 +351,11 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             valueView.layoutParams = valueParams
 
             val descView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(row), 0))
-            descView.textAppearance = w_2.O
+            descView.textAppearance = R.style.TextAppearance_Body
             descView.textSize = 13f
             descView.singleLine = true
             descView.horizontalPadding = descView.context.dip(8)
-            descView.textColorResource = r.x0
+            descView.textColorResource = R.color.colorText
             descView.includeFontPadding = false
             descView.text = history.desc
             internals.addView(row, descView)
@@ -361,8 +364,8 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             descView.layoutParams = descParams
 
             val icon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(row), 0), null, 0)
-            icon.imageResource = t_2.F0
-            icon.supportImageTintList = ColorStateList.valueOf(W1.a_2.c(icon.context, r.x0))
+            icon.imageResource = R.drawable.ic_arrow
+            icon.supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(icon.context, R.color.colorText))
             internals.addView(row, icon)
             val iconParams = TableRow.LayoutParams(iconSize, iconSize)
             iconParams.horizontalMargin = row.context.dip(8)
@@ -373,7 +376,7 @@ class ActivityEvaluationHistoryUI(context: Context, private val callback: Evalua
             ui = root
         }
 
-        override fun Q0(): View {
+        override fun createView(): View {
             return ui
         }
     }

@@ -55,9 +55,9 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
         // ui must be set before the observers below are registered, since their callbacks call
         // into it.
         ui = ActivityEvaluationReportUI(this, classroomTitle, this).bindView()
-        viewModel = ClassroomViewModel2.create(this, userId, classroomId, classroomTitle)
+        viewModel = ClassroomViewModel2.get(this, userId, classroomId, classroomTitle)
         viewModel.observeEvaluationReport(this, ::onLoadEvaluationReport)
-        viewModel.observeFetchState(this, ::onChangedFetchState)
+        viewModel.observeFetchState(this) { it?.let(::onChangedFetchState) }
     }
 
     private fun onChangedFetchState(state: FetchState) {
@@ -78,19 +78,19 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
     }
 
     override fun showEvaluation(evaluation: Evaluation) {
-        ActivityEvaluationHistory.start(this, viewModel.getClassroomId(), viewModel.getUserId(), evaluation)
+        ActivityEvaluationHistory.start(this, viewModel.classroomId, viewModel.userId, evaluation)
     }
 
     // Captures the report view as a JPEG in the background and shares it on completion.
     override fun hideLoading() {
-        val view = ui.getScreenShotView()
+        val view = ui.screenShotView
         view.drawToBitmap2(window) { bitmap ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // Locale.ENGLISH keeps the name in ASCII digits whatever the device locale. At
                 // one-second resolution, two shares in the same second write to the same file.
                 val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(Date())
                 val fileName = "$timeStamp.jpg"
-                val outputFile = File(MediaStorage.cacheImageDir(), fileName)
+                val outputFile = File(MediaStorage.INSTANCE.cacheImageDir(), fileName)
                 // use closes the stream even if compress throws, and the file is complete before
                 // it is shared below.
                 FileOutputStream(outputFile).use { fos ->
@@ -104,13 +104,13 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
     }
 
     override fun showEmpty() {
-        val intent = SheetSubmitEvaluation.newIntent(this, viewModel.getClassroomId(), viewModel.getUserId())
+        val intent = SheetSubmitEvaluation.createIntent(this, viewModel.classroomId, viewModel.userId)
         imagePicker.launch(intent)
     }
 
-    override fun openChat(user: EvaluationReport.User) {
+    override fun showUserReport(user: EvaluationReport.User) {
         Logger.log("go to chat ...")
-        ActivityLessonChat.start(this, viewModel.getUserId(), 0L, 0L, viewModel.getClassroomId())
+        ActivityLessonChat.start(this, viewModel.userId, 0L, 0L, viewModel.classroomId)
     }
 
     companion object Launcher {

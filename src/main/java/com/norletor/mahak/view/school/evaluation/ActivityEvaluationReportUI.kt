@@ -61,7 +61,7 @@ import app.ui.base.UiListAdapter
 class ActivityEvaluationReportUI(
     context: Context,
     classRoomName: String,
-    callback: EvaluationCallback
+    callback: EvaluationView
 ) : BaseAnkoView(context) {
     /**
      * These are assigned inside the contentView initializer during construction, so they are set
@@ -109,7 +109,7 @@ class ActivityEvaluationReportUI(
         }
         // The toolbar is added after the scroll view, so the FrameLayout draws it on top and it
         // covers the 56dp gap above the scroll area.
-        toolbarUI = addToFrameLayout(ToolbarEvaluationReportUI(context, callback::goToChat, callback::printEvaluation))
+        toolbarUI = addToFrameLayout(ToolbarEvaluationReportUI(context, callback::showUserReport, callback::hideLoading))
         // The FAB is added last, so it stays above both the scrolling content and the toolbar.
         floatingActionButton {
             setMaxImageSize(dip(24))
@@ -127,7 +127,7 @@ class ActivityEvaluationReportUI(
         layoutParams = ViewGroup.LayoutParams(matchParent, matchParent)
     }
 
-    override fun initView(): View = contentView
+    override fun createView(): View = contentView
 
     /**
      * A null report is passed on to every section, which then binds null user fields and an empty
@@ -137,7 +137,7 @@ class ActivityEvaluationReportUI(
         toolbarUI.setUser(value?.user)
         headerUI.bindUser(value?.user)
         activitiesUI.setActivities(value?.activities)
-        descriptiveUI.setReport(value)
+        descriptiveUI.bindReport(value)
     }
 
     private class HeaderUI(
@@ -206,7 +206,7 @@ class ActivityEvaluationReportUI(
             }
         }
 
-        override fun initView(): View = contentView
+        override fun createView(): View = contentView
 
         /**
          * Loads into the view through the shared singleton loader. The request is asynchronous, so
@@ -283,7 +283,7 @@ class ActivityEvaluationReportUI(
             }
         }
 
-        override fun initView(): View = contentView
+        override fun createView(): View = contentView
 
         fun setActivities(list: List<EvaluationActivity>?) {
             activities.clear()
@@ -293,7 +293,7 @@ class ActivityEvaluationReportUI(
             adapterActivity.notifyDataSetChanged()
         }
 
-        class ActivityAdapter(items: List<EvaluationActivity>) : UiListAdapter<EvaluationActivity, ActivityItemUI>(items) {
+        class ActivityAdapter(items: List<EvaluationActivity>) : UiListAdapter<EvaluationActivity>(items) {
             /**
              * The id comes from the item's hashCode, so two activities with equal hash codes share
              * an id. A null item gets NO_ID.
@@ -301,11 +301,11 @@ class ActivityEvaluationReportUI(
             override fun getStableId(item: EvaluationActivity?): Long =
                 item?.hashCode()?.toLong() ?: RecyclerView.NO_ID
 
-            override fun createViewHolder(context: Context, viewType: Int): ActivityItemUI =
+            override fun createViewHolder(context: Context, viewType: Int): BaseAnkoView =
                 ActivityItemUI(context)
 
-            override fun bindItem(ui: ActivityItemUI, item: EvaluationActivity?, position: Int) {
-                ui.bindActivity(item)
+            override fun bindItem(ui: BaseAnkoView, item: EvaluationActivity?, position: Int) {
+                (ui as ActivityItemUI).bindActivity(item)
             }
 
         }
@@ -351,7 +351,7 @@ class ActivityEvaluationReportUI(
                 }
             }
 
-            override fun initView(): View = contentView
+            override fun createView(): View = contentView
 
             private fun loadIcon(view: ImageView, url1: String?, url: String?) {
                 SingletonImageLoader.get(view.context).enqueue(

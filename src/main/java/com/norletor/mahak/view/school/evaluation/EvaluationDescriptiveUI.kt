@@ -83,6 +83,8 @@ class EvaluationDescriptiveUI(
          */
         var totalValue: String? by totalValueText
 
+        override fun createView(): View = root
+
         val root: View = context.linearLayout {
             gravity = Gravity.CENTER_VERTICAL
             horizontalPadding = dip(10)
@@ -121,7 +123,9 @@ class EvaluationDescriptiveUI(
         evaluation: Evaluation,
         callback: EvaluationView
     ) : BaseAnkoView(context) {
-        override val root: View
+        override fun createView(): View = root
+
+        val root: View
 
         init {
             // Square size of the arrow icon, 16dp.
