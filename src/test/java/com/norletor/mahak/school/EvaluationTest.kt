@@ -17,7 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** The evaluation sheet (started by its own intent: the report and history screens that open it are not built). */
+/** The evaluation sheet (started by its own intent; the report and history screens open it too: EvaluationReportTest). */
 class EvaluationTest : SignedInTest() {
     private fun spinners(v: View): List<Spinner> = (if (v is Spinner) listOf(v) else emptyList()) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { spinners(g.getChildAt(it)) } } ?: emptyList())
