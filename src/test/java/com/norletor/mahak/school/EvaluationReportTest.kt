@@ -1,10 +1,13 @@
 package com.norletor.mahak.school
 
 import android.app.Activity
+import android.content.Intent
+import android.widget.ImageView
 import android.widget.Spinner
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.norletor.mahak.R
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
@@ -35,8 +38,8 @@ class EvaluationReportTest : SignedInTest() {
     }
 
     /** The report lists the values the server holds for the student (latest value and the total); a tapped evaluation
-     *  opens its history, every value given with its description; a history row opens the submit sheet for the same
-     *  student and classroom. */
+     *  opens its history, every value given with its description, which its print button shares as a picture; a
+     *  history row opens the submit sheet for the same student and classroom. */
     @Test fun theReportListsTheEvaluationsAndOneOpensItsHistory() {
         val (report, student) = openReport()
         assertNotNull(report.sees("Reading"))
@@ -46,6 +49,9 @@ class EvaluationReportTest : SignedInTest() {
         assertNotNull(history.sees("Reading"))
         assertNotNull(history.sees("12"))
         assertNotNull(history.sees("slow"))
+        history.find(ImageView::class.java) { shadowOf(it.drawable).createdFromResId == R.drawable.ic_print }!!.performClick()
+        val share = settleUntil { shadowOf(history).nextStartedActivity }!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals("image/jpeg", share.type) // the history drawn to a JPEG and shared
         history.tap("good")
         val sheet = shadowOf(history).nextStartedActivity
         assertEquals(SheetSubmitEvaluation::class.java.name, sheet.component?.className)
