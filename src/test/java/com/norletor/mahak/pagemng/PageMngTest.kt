@@ -52,7 +52,8 @@ class PageMngTest : SignedInTest() {
     private fun Activity.image(res: Int) = settleUntil { find(AppCompatImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == res } }!!
     private fun View.click() { var v: View? = this; while (v != null && !v.hasOnClickListeners()) v = v.parent as? View; v!!.performClick() }
 
-    /** The School tab's teacher classroom, its code sheet, then the page editor's add button: the element editor opens. */
+    /** The School tab's teacher classroom, its code sheet, then the page editor's add button: its type sheet's shelf
+     *  (create type zero), handed back to the editor, opens the element editor. */
     private fun openElementEditor(): ActivitySetElement {
         val main = signIn()
         assertNotNull(main.sees("School"))
@@ -61,8 +62,7 @@ class PageMngTest : SignedInTest() {
         main.tap("Story time")
         assertNotNull(main.sees("The lost kite"))
         enterCode(main, openCodeSheet(main), "1234", "Set code button")
-        val editor = next(ActivityPageEdit::class.java).get()
-        (editor.image(R.drawable.add_icon).parent as ViewGroup).getChildAt(0).performClick()
+        pickCreateType(next(ActivityPageEdit::class.java).get(), "Create type zero")
         return next(ActivitySetElement::class.java).get().also { assertNotNull(it.sees("Hint title")) }
     }
 

@@ -7,14 +7,21 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import app.remote.MahakApi
 import callback.PageEditCallback
+import com.norletor.mahak.model.Element
+import com.norletor.mahak.view.page.mng.campaign.ActivitySetCampaign
+import com.norletor.mahak.view.page.mng.content.ActivitySetContent
 import com.norletor.mahak.view.page.mng.element.ActivitySetElement
+import com.norletor.mahak.view.page.mng.lesson.ActivitySetLesson
+import com.norletor.mahak.view.page.mng.slide.ActivitySetSlide
 import com.norletor.mahak.view.school.mng.ActivityClassManagement
 import kotlinx.coroutines.launch
 
 /**
  * A classroom's page editor (written from its callers and ActivityPageEditUI): it loads the page;
- * its buttons add an element to the page (ActivitySetElement), open the page's management (ActivityClassManagement:
- * its elements, campaigns, contents, slides and students), or close it.
+ * its add button opens the create-type sheet (SheetPageElementCreateTypePicker), whose picked type
+ * opens its editor (a shelf element: ActivitySetElement; a slide, lesson, campaign or content: its
+ * own editor); its other buttons open the page's management (ActivityClassManagement: its
+ * elements, campaigns, contents, slides and students), or close it.
  */
 class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
@@ -35,6 +42,16 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
     private val pageId by lazy { intent.getLongExtra(EXTRA_PAGE_ID, 0L) }
     private val classId by lazy { intent.getLongExtra(EXTRA_CLASS_ID, 0L) }
 
+    private val createTypeLauncher = SheetPageElementCreateTypePicker.registerForResult(this) { type ->
+        when (type) {
+            Element.CreateType.SHELF -> ActivitySetElement.start(this, pageId, classId, false)
+            Element.CreateType.SLIDE -> ActivitySetSlide.start(this, pageId, classId)
+            Element.CreateType.LESSON -> ActivitySetLesson.start(this, pageId, classId)
+            Element.CreateType.CAMPAIGN -> ActivitySetCampaign.start(this, pageId, classId)
+            Element.CreateType.CONTENT -> ActivitySetContent.start(this, pageId, classId)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ui = ActivityPageEditUI(this, this)
@@ -54,6 +71,6 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
 
     override fun onDelete() = finish()
 
-    /** Opens the element editor for a new element of this page. */
-    override fun onAddPage() = ActivitySetElement.start(this, pageId, classId, false)
+    /** Asks what to create on this page (the type picker sheet). */
+    override fun onAddPage() = createTypeLauncher.launch(Unit)
 }
