@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.test.core.app.ApplicationProvider
 import app.remote.MahakApi
@@ -71,7 +72,7 @@ class TypePickersTest : SignedInTest() {
         assertEquals(Action.CAMPAIGN.id, shadowOf(sheet).resultIntent.getLongExtra("extra.ITEM_CONTENT_TYPE", 0))
     }
 
-    /** The chat editor's attach button opens the file type sheet; its "File" pick, handed back, opens the document
+    /** The chat editor's attach button opens the file type sheet; its file pick, handed back, opens the document
      *  picker for PDFs. */
     @Test fun theChatsFileTypeSheetHandsOnThePickedType() {
         val main = signIn()
@@ -82,10 +83,10 @@ class TypePickersTest : SignedInTest() {
         assertNotNull(settleUntil { main.window.decorView.shown("Class chat") })
         main.tap("Class chat")
         val chat = next(ActivityLessonChat::class.java).get()
-        val attach = settleUntil { chat.find(AppCompatImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.attach_icon } }!!
-        attach.performClick()
-        val sheet = next(SheetFileTypePicker::class.java).get()
-        picked(chat, sheet, if (settleUntil { sheet.window.decorView.shown("File") } != null) "File" else "Bottom end label")
+        // the child editor's row (the tests' user is a child's): emoji, space, attach, space, keyboard
+        val emoji = settleUntil { chat.find(ImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == R.drawable.ic_emoji } }!!
+        (emoji.parent as ViewGroup).getChildAt(2).performClick()
+        picked(chat, next(SheetFileTypePicker::class.java).get(), "Bottom end label") // the child sheet's file (type 3)
         val app = shadowOf(ApplicationProvider.getApplicationContext<App>())
         val document = settleUntil { app.nextStartedActivity }!!
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, document.action)
