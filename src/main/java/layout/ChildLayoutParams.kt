@@ -34,6 +34,9 @@ fun <T : View> LinearLayout.applyWeightedLayoutParams(view: T, width: Int, heigh
     return view
 }
 
+/** [applyWeightedLayoutParams] under the name the profile rows call. */
+fun <T : View> LinearLayout.weightedLparams(view: T, width: Int, height: Int, weight: Float): T = applyWeightedLayoutParams(view, width, height, weight)
+
 /** Leaves [space] pixels between the children of [layout]. */
 fun setSpacing(layout: LinearLayout, space: Int) {
     layout.dividerDrawable = GradientDrawable().apply { setSize(space, space) }

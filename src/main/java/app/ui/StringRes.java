@@ -135,7 +135,7 @@ public abstract class StringRes {
     public static int loginRequiredMessage = com.norletor.mahak.R.string.login_required_message;
     public static int markdownTypeface = com.norletor.mahak.R.style.markdown_typeface;
     public static int messageInputSheet = com.norletor.mahak.R.style.message_input_sheet;
-    public static int metaText = com.norletor.mahak.R.style.meta_text;
+    public static int metaText = com.norletor.mahak.R.dimen.meta_text;
     public static int offPercent = com.norletor.mahak.R.string.off_percent;
     public static int ok = com.norletor.mahak.R.string.ok;
     public static int pageTheme = com.norletor.mahak.R.style.page_theme;
@@ -154,7 +154,7 @@ public abstract class StringRes {
     public static int question = com.norletor.mahak.R.style.question;
     public static int questionDraw = com.norletor.mahak.R.string.question_draw;
     public static int questionStartAnswer = com.norletor.mahak.R.string.question_start_answer;
-    public static int quoteText = com.norletor.mahak.R.style.quote_text;
+    public static int quoteText = com.norletor.mahak.R.dimen.quote_text;
     public static int recordingAdviceConfirm = com.norletor.mahak.R.string.recording_advice_confirm;
     public static int recordingAdviceFirst = com.norletor.mahak.R.string.recording_advice_first;
     public static int recordingAdviceFourth = com.norletor.mahak.R.string.recording_advice_fourth;

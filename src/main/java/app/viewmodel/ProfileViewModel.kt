@@ -25,7 +25,10 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FilePart
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
+import com.norletor.mahak.model.Content
+import com.norletor.mahak.model.ContentReadProgress
 import com.norletor.mahak.model.FetchState
+import com.norletor.mahak.model.Notation
 import extensions.differsFrom
 import logging.AppLogging
 import kotlin.reflect.KProperty1
@@ -84,6 +87,9 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
     private val userAlbums = createUserFiles()
     private val familyMembers = createFamilyMembers()
     private val profileFields = createProfileFields()
+    private val downloadCount = userData.switchMap { ContentRepository.instance.observeTextbookCount(it?.userId ?: 0) }
+    private val notations = userData.switchMap { ContentRepository.instance.observeUserNotations(it?.userId ?: 0) }
+    private val mediaContents = userData.switchMap { ContentRepository.instance.observeMediaContents(it?.userId ?: 0) }
 
 
     init {
@@ -320,6 +326,33 @@ class ProfileViewModel(doSyncOnLoad: Boolean) : InteractionViewModel() {
         }
     }
 
+
+    /** The number of the user's downloads. */
+    fun observeCount(owner: LifecycleOwner, command: (Int?) -> Unit) {
+        downloadCount.observe(owner) { command(it) }
+    }
+
+    /** The user's downloads with their read progress. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeReadProgress(owner: LifecycleOwner, command: (List<ContentReadProgress>?) -> Unit) {
+        userItems.observe(owner) { command(it as List<ContentReadProgress>?) }
+    }
+
+    /** The user's bookmarked contents with their read progress. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeRecentReadProgress(owner: LifecycleOwner, command: (List<ContentReadProgress>?) -> Unit) {
+        accountItems.observe(owner) { command(it as List<ContentReadProgress>?) }
+    }
+
+    /** The user's own quotes and reviews, as the load-time sync stored them. */
+    fun observeNotations(owner: LifecycleOwner, command: (List<Notation>?) -> Unit) {
+        notations.observe(owner) { command(it) }
+    }
+
+    /** The user's downloaded media (video, audio and audio books). */
+    fun observeContents(owner: LifecycleOwner, command: (List<Content>?) -> Unit) {
+        mediaContents.observe(owner) { command(it) }
+    }
 
     fun observeAccount(owner: LifecycleOwner, command: (Account?) -> Unit) {
         account.observe(owner) {

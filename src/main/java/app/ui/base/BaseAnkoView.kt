@@ -49,6 +49,8 @@ abstract class BaseAnkoView(
         createView().visibility = v
     }
 
+    fun setRootVisibility(v: Int) = setVisibilityRaw(v)
+
     var visibility: Int
         get() = createView().visibility
         set(value) = setVisibilityRaw(value)

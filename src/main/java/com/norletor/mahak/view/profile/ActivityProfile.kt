@@ -1,13 +1,13 @@
 package com.norletor.mahak.view.profile
 
 import android.os.Bundle
-import base.BaseActivity
-import com.norletor.mahak.model.Account
+import app.media.ThemedActivity
+import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.AgeGroup
 import ir.yadgirinovin.R
-import viewmodel.ProfileViewModel
+import app.viewmodel.ProfileViewModel
 
-class ActivityProfile : BaseActivity() {
+class ActivityProfile : ThemedActivity() {
 
 
     private lateinit var ui: ActivityProfileUI
@@ -24,7 +24,7 @@ class ActivityProfile : BaseActivity() {
         }
     }
 
-    override fun getThemeForAge(age: Int): Int {
+    override fun resolveThemeRes(age: Int): Int {
         // Adult ages get the adult variant. All other ages use the default theme without a status
         // bar background.
         return if (AgeGroup.isAdault(age)) {
@@ -37,12 +37,12 @@ class ActivityProfile : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setChildMode(AgeGroup.isChild(getAge()))
+        hideStatusBarBackground(AgeGroup.isChild(themeIndex))
 
         ui = ActivityProfileUI(this)
-        setContentView(ui.getRootView())
+        setContentView(ui.createView())
 
-        viewModel = ProfileViewModel.obtain(this)
+        viewModel = ProfileViewModel.forActivity(this)
         viewModel.observeAccount(this, ::onLoadAccount)
         viewModel.observeUserData(this) { ui.setUserData(it) }
         viewModel.observeCount(this) { ui.setCount(it) }
@@ -55,7 +55,7 @@ class ActivityProfile : BaseActivity() {
     /**
      * Back only finishes, with no custom transition, unlike the null-account close.
      */
-    override fun onBackAction() {
+    override fun finishActivity() {
         finish()
     }
 

@@ -14,12 +14,15 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import coil3.load
 
 import app.ui.base.BaseAnkoView
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import app.ui.widget.RoundedImageView
 
+import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.ContentReadProgress
 import com.norletor.mahak.model.Notation
@@ -105,7 +108,7 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
     private val downloadedItems = mutableListOf<ContentReadProgress>()
     private val notationItems = mutableListOf<Notation>()
     private val favoriteItems = mutableListOf<ContentReadProgress>()
-    private val mediaItems = mutableListOf<Content>()
+    private val mediaItems = mutableListOf<Content?>()
 
     private val downloadedAdapter: AdapterContentProgress
     private val notationAdapter: AdapterNotation
@@ -115,11 +118,11 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
     /**
      * Opens the tapped item and uses the tapped view for the transition.
      */
-    class ContentClickListener(private val context: Context) : ViewEventListener<Content> {
-        override fun onEvent(view: View, item: Content, position: Int) {
+    class ContentClickListener(private val context: Context) : ViewEventListener {
+        override fun onEvent(view: View, item: Any?, position: Int) {
             ActivityContent.startWithTransition(
                 context,
-                item.id,
+                (item as Content).id,
                 view
             )
         }
@@ -322,7 +325,7 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
                 frameLayout {
                     lytHeader = frameLayout {
                         background = roundDrawable {
-                            bottomCornersRadius = dip(25f)
+                            setBottomCornerRadius(dip(25f).toFloat())
                             fillColor = headerColor
                         }
 
@@ -427,6 +430,37 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
 
     // endregion
 
+    // region //// data ////
+
+    fun setUserData(userData: UserData?) {
+        txtUserName.text = userData?.fullName
+        avatarImage.load(userData?.avatar)
+    }
+
+    /** The number of the user's downloads, shown by the downloads row's "show all". */
+    fun setCount(count: Int?) {
+        lytDownloaded.totalCount = count ?: 0
+    }
+
+    fun setReadProgress(items: List<ContentReadProgress>?) = showItems(lytDownloaded, downloadedItems, items, downloadedAdapter)
+
+    fun setNotations(items: List<Notation>?) = showItems(lytNotation, notationItems, items, notationAdapter, true)
+
+    fun setRecentReadProgress(items: List<ContentReadProgress>?) = showItems(lytFavoriets, favoriteItems, items, favoriteAdapter, true)
+
+    fun setContents(items: List<Content>?) = showItems(lytMedia, mediaItems, items, mediaAdapter, true)
+
+    /** Refills a section's list in place (its adapter holds it); a section with nothing to show stays hidden. */
+    private fun <T> showItems(set: ProfileSetUI, list: MutableList<T>, items: List<T>?, adapter: RecyclerView.Adapter<*>, counted: Boolean = false) {
+        list.clear()
+        items?.let { list.addAll(it) }
+        adapter.notifyDataSetChanged()
+        if (counted) set.totalCount = list.size
+        set.setRootVisibility(if (list.isEmpty()) View.GONE else View.VISIBLE)
+    }
+
+    // endregion
+
     // region //// action functions ////
 
     private fun doNothing() {
@@ -436,7 +470,7 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
      * Opens the menu activity. The passed view is not used.
      */
     private fun openProfileMenu(context: Context, it: View) {
-        ActivityProfileMenu.launch(context)
+        ActivityProfileMenu.start(context)
     }
 
     private fun openSettings(context: Context, it: View) {
@@ -448,7 +482,7 @@ internal class ActivityProfileUI(context: Context) : BaseAnkoView(context), Scro
     }
 
     private fun openNotations(context: Context) {
-        ActivityNotations.start(context, isMine = true)
+        ActivityNotations.start(context, isMyOwn = true)
     }
 
     private fun openBookmarks(context: Context, it: Context) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 
+import app.ui.base.BaseAnkoView
 import app.ui.base.UiListAdapter
 
 import com.norletor.mahak.model.ContentReadProgress
@@ -26,7 +27,7 @@ import org.jetbrains.anko.wrapContent
 internal class AdapterContentProgress(
     private val itemWidth: Int, private val itemHeight: Int,
     items: List<ContentReadProgress>
-) : UiListAdapter<ContentReadProgress, ContentProgressItemUIBasic>(items) {
+) : UiListAdapter<ContentReadProgress?>(items) {
 
     /**
      * All null placeholders share the id -1.
@@ -44,9 +45,9 @@ internal class AdapterContentProgress(
     /**
      * Only real items get bound. The placeholder is static and ignores the item.
      */
-    override fun bindItem(ui: ContentProgressItemUIBasic, item: ContentReadProgress?, position: Int) {
+    override fun bindItem(ui: BaseAnkoView, item: ContentReadProgress?, position: Int) {
         when (ui) {
-            is ContentProgressItemUI -> ui.setContent(item)
+            is ContentProgressItemUI -> ui.content = item
         }
     }
 

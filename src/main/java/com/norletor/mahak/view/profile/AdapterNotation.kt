@@ -1,6 +1,7 @@
 package com.norletor.mahak.view.profile
 
 import app.ui.ColorRes
+import app.ui.base.BaseAnkoView
 import app.ui.base.UiListAdapter
 import com.norletor.mahak.model.Notation
 import org.jetbrains.anko.dip
@@ -16,13 +17,13 @@ import android.view.ViewGroup
  * become an empty placeholder cell of the same size.
  */
 class AdapterNotation(private val itemWidth: Int, private val itemHeight: Int, items: List<Notation>) :
-    UiListAdapter<Notation, NotationItemUIBasic>(items){
+    UiListAdapter<Notation?>(items){
     /**
      * All null placeholders report the same stable id, -1.
      */
     override fun getStableId(item: Notation?): Long = item?.id ?: -1L
 
-    override fun bindItem(ui: NotationItemUIBasic, item: Notation?, position: Int) {
+    override fun bindItem(ui: BaseAnkoView, item: Notation?, position: Int) {
         // Placeholder cells have nothing to bind, so only NotationItemUI gets the item.
         if (ui is NotationItemUI) {
             ui.notation = item

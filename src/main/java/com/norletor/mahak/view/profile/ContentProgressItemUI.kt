@@ -31,6 +31,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
@@ -56,18 +57,18 @@ class ContentProgressItemUI(context: Context, private val imageWidth: Int, priva
         // The picture fills this frame, and the average-rate badge sits on top of it at the top
         // end.
         ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-            radius = dip(5f)
+            radius = dip(5f).toFloat()
             backgroundColor = getColorFromView(ColorRes.imageBackground)
             borderSize = 0f
             imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                radius = dip(5f)
-            }.lparams(matchParent, matchParent)
+                radius = dip(5f).toFloat()
+            }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
             txtRate = ankoView({ AppCompatTextView(it) }, theme = 0) {
                 background = roundDrawable {
                     // Only the start corners are rounded, and isRtl() decides which side start is.
                     // This matches the badge's END gravity in both layout directions.
-                    startCornerRadius(dip(16f), isRtl())
+                    setStartCornerRadius(dip(16f).toFloat(), isRtl())
                     fillColor = Color.WHITE
                 }
                 textSize = 15f
@@ -75,10 +76,10 @@ class ContentProgressItemUI(context: Context, private val imageWidth: Int, priva
                 visibility = View.GONE
                 includeFontPadding = false
                 padding = dip(6)
-            }.lparams {
+            }.apply { layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
                 topMargin = dip(18)
                 gravity = Gravity.TOP or Gravity.END
-            }
+            } }
         }.lparams(matchParent, imageHeight)
 
         linearLayout {

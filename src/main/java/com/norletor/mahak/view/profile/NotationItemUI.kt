@@ -19,7 +19,7 @@ import org.jetbrains.anko.topPadding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import ui.ripple.roundDrawable
-import utils.DateUtils
+import app.analytics2.AppUtils
 import android.content.Context
 import android.text.TextUtils
 import android.view.Gravity
@@ -54,7 +54,7 @@ class NotationItemUI(context: Context, private val itemWidth: Int, private val i
             // of that, e.g. itemHeight 124dp gives about 71dp by 100dp.
             imgPic = ankoView({ RoundedImageView(it) }, theme = 0) {
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                radius = dip(5f)
+                radius = dip(5f).toFloat()
             }.lparams(
                     width = ((itemHeight - dip(24)) * 0.714f).toInt(),
                     height = matchParent
@@ -121,7 +121,7 @@ class NotationItemUI(context: Context, private val itemWidth: Int, private val i
         }
         txtAuthor.text = notation.contentAuthor
         // createdAt is shown as a Jalali calendar date.
-        txtDate.text = DateUtils.formatJalaliDate(notation.createdAt)
+        txtDate.text = AppUtils.INSTANCE.formatJalaliDate(notation.createdAt * 1000)
         txtDesc.text = notation.quote
         imgPic.load(notation.contentPic) {
             // A null placeholder clears a reused card's old cover while the new one loads.

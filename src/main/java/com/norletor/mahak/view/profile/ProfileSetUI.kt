@@ -23,6 +23,8 @@ import layoutdsl.spacer
 import layoutdsl.textAppearance
 import layoutdsl.textResource
 import layoutdsl.wrapContent
+import layout.lparams
+import layout.weightedLparams
 import observe.IntObservable
 import theme.Styles
 import app.ui.base.BaseAnkoView
@@ -35,8 +37,8 @@ import app.ui.base.UiListAdapter
 class ProfileSetUI(
     context: Context,
     private val title: String,
-    private val itemHeight: Int,
-    private val profileAdapter: UiListAdapter,
+    private val indicatorHeight: Int,
+    private val adapter: UiListAdapter<*>,
     private val onClickAll: () -> Unit
 ) : BaseAnkoView(context) {
 
@@ -128,12 +130,12 @@ class ProfileSetUI(
         val recyclerView = RecyclerView(ViewInternals.wrapContext(ViewInternals.contextOf(column), 0))
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recyclerView.itemAnimator = DefaultItemAnimator()
-        recyclerView.adapter = profileAdapter
+        recyclerView.adapter = adapter
         recyclerView.padding = sidePadding
         // With clipping off, items scroll through the padding instead of being cut at its edge.
         recyclerView.clipToPadding = false
         // Keeps the row's height reserved while the adapter is still empty.
-        recyclerView.minimumHeight = itemHeight
+        recyclerView.minimumHeight = indicatorHeight
         ViewInternals.addView(column, recyclerView)
         column.lparams(recyclerView, matchParent, wrapContent)
 

@@ -326,6 +326,17 @@ object ContentRepository {
     fun observeCollection(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_TAGS)
     fun observeSeen(ownerId: Long) = observeUserContents(ownerId, com.norletor.mahak.model.RelContent.TYPE_ALL)
 
+    /** The user's downloaded media (video, audio and audio books), highest priority first. */
+    @Suppress("UNCHECKED_CAST")
+    fun observeMediaContents(userId: Long): androidx.lifecycle.LiveData<List<Content>> =
+        database.contentDao().observeRange(userId, com.norletor.mahak.model.RelContent.TYPE_DOWNLOADED, 20, 0) as androidx.lifecycle.LiveData<List<Content>>
+
+    /** The stored notations of user [userId] (as NotationSync saves them), newest first, as they change. */
+    fun observeUserNotations(userId: Long): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.Notation>> =
+        database.invalidationTracker.createLiveData<List<com.norletor.mahak.model.Notation>>(arrayOf("notation"), false) {
+            kotlinx.coroutines.runBlocking { queryFiltered(0, userId, 0, false, 0, 20) }
+        }
+
     /** The stored guides of event [type] that have a media entry in [lang], loaded in [scope]. */
     fun observeGuidesByType(type: String, lang: String, scope: kotlinx.coroutines.CoroutineScope): androidx.lifecycle.LiveData<List<MediaGuide>> {
         val live = MutableLiveData<List<MediaGuide>>()
