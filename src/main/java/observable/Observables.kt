@@ -22,6 +22,11 @@ open class ObservableValue<T>(initial: T) {
 
     fun get(): T = value
 
+    /** The value under the name the playlist rows set it by. */
+    var _value: T
+        get() = value
+        set(newValue) { value = newValue }
+
     fun set(newValue: T) {
         value = newValue
     }

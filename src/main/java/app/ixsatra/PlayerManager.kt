@@ -42,5 +42,9 @@ class PlayerManager private constructor() {
 
         @JvmStatic
         fun instance(): PlayerManager = instance
+
+        /** The shared player the playlists play on (the media service's), as the playlist rows read it. */
+        @JvmStatic
+        val player: CachedExoPlayer get() = CachedExoPlayer.getInstance()
     }
 }

@@ -4,3 +4,4 @@ package app.observable
 
 typealias IntObservable = observable.IntObservable
 typealias ObservableBoolean = observable.ObservableBoolean
+typealias BaseObservable<T> = observable.ObservableValue<T>

@@ -104,6 +104,14 @@ class ItemPlaylistUI(context: Context) : BaseAnkoView(context) {
 
     private var position =  -1
 
+    /** Shows [item] as the playlist entry at [position], its index in the player's queue (what a tap plays). */
+    fun bind(item: Content.MediaItem, position: Int) {
+        currentItem = item
+        this.position = position
+        mediaItemBinder._value = item
+        playerListener.onIsPlayingChanged(PlayerHolder.player.isPlaying)
+    }
+
     init {
         val trackCoverSize = context.dip(30)
         val playIconSize = context.dip(16)
