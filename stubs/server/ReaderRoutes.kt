@@ -42,6 +42,8 @@ internal fun StubServer.readerRoutes(): List<Pair<Regex, (StubServer.Req, List<S
       .doFinal(java.util.Base64.getDecoder().decode(stream["y"]!!.jsonPrimitive.content))
     Cipher.getInstance("AES/CBC/PKCS5Padding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(segmentKey, "AES"), v) }.doFinal(wav)
   }
+  // a video stream long enough for the player's seek steps: the same WAV, plain
+  files["readers/fox-walk.mp4"] = wav
   // the subtitle track of the video stream's clip
   files["readers/fox-clip.vtt"] = "WEBVTT\n\n00:00.000 --> 00:00.020\nThe fox sings.\n".toByteArray()
   return listOf(

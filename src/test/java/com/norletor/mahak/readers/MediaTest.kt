@@ -1,6 +1,16 @@
 package com.norletor.mahak.readers
 
 import android.app.Activity
+import android.content.ComponentName
+import androidx.media3.session.MediaLibraryService
+import app.ixsatra.CachedExoPlayer
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.service.MediaPlayService
+import com.norletor.mahak.view.content.ActivityContent
+import com.norletor.mahak.view.reader.audio.playlist.SheetContentPlaylistUI
+import kotlinx.coroutines.runBlocking
+import ui.ripple.RoundedDrawable
+import app.ui.ColorRes
 import android.content.Intent
 import android.view.KeyEvent
 import android.view.View
@@ -76,6 +86,51 @@ class MediaTest : AppTest() {
         // leaving the sheet keeps that position as the content's study time (saved as it closes, played from next time)
         sheet.pause().stop()
         assertEquals(1200L, MediaStudyViewModel.get(sheet.get(), 0, 0, 1, 0, 0).watch_time)
+    }
+
+    @Test fun aContentsPlaylistSheetListsItsTracksAndATappedOnePlays() {
+        startToMainIntent()
+        // the app's shared player lives as long as its process: an earlier test's ended with that test's threads
+        CachedExoPlayer.setCurrentInstance(null)
+        val service = Robolectric.buildService(MediaPlayService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayService::class.java),
+            service.get().onBind(Intent(MediaLibraryService.SERVICE_INTERFACE)))
+        try {
+            // the content screen hands the content's two tracks (seed-h9media.json) to the media service's player
+            val screen = Robolectric.buildActivity(ActivityContent::class.java, ActivityContent.createIntent(app, 1901)).setup().get()
+            val player = settleUntil { service.get().sessions.firstOrNull()?.player?.takeIf { it.mediaItemCount == 2 } }!!
+            val tracks = runBlocking { ContentRepository.getContentOnce(1901) }!!.playlist!!
+            val sheet = SheetContentPlaylistUI(screen, tracks).createView()
+            screen.addContentView(sheet, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+            // one row a track, in the queue's order
+            val rows = views(sheet).filter { it.hasOnClickListeners() }
+            assertEquals(listOf("Owl Hoot", "Owl Lullaby"), rows.map { row -> views(row).filterIsInstance<TextView>().first().text.toString() })
+            // the tapped row's track becomes the player's current one, and its row shows it selected
+            rows[1].performClick()
+            assertEquals("1903", player.currentMediaItem?.mediaId)
+            assertNotNull(settleUntil { ((rows[1].background as RoundedDrawable).fillColorRes == ColorRes.itemBackgroundSelected).takeIf { it } })
+            assertEquals(ColorRes.itemBackground, (rows[0].background as RoundedDrawable).fillColorRes)
+        } finally {
+            service.destroy()
+            CachedExoPlayer.setCurrentInstance(null)
+        }
+    }
+
+    @Test fun theVideoPlayersOwnRewindAndForwardButtonsMoveItsPosition() {
+        startToMainIntent()
+        Stream(Stream.Type.VIDEO, "${server.url}files/readers/fox-walk.mp4").play(app, "Fox walk", null, null)
+        val intent = settleUntil { shadowOf(app).nextStartedActivity }!!
+        val screen = Robolectric.buildActivity(ActivityPlayerVideo::class.java, intent).setup().get()
+        val player = settleUntil { views(screen.window.decorView).filterIsInstance<PlayerView>().firstOrNull()?.player }!!
+        assertEquals(3000L, settleUntil { player.duration.takeIf { it > 0 && it != C.TIME_UNSET } })
+        // the controller's rewind steps 5 s back (to the start of the 3-second clip), its fast-forward 15 s on (to its end)
+        val rewind = screen.findViewById<View>(androidx.media3.ui.R.id.exo_rew_with_amount)!!
+        rewind.performClick()
+        assertEquals(0L, player.currentPosition)
+        screen.findViewById<View>(androidx.media3.ui.R.id.exo_ffwd_with_amount)!!.performClick()
+        assertEquals(3000f, player.currentPosition.toFloat(), 1f)
+        rewind.performClick()
+        assertEquals(0L, player.currentPosition)
     }
 
     @Test fun aTextbooksEncryptedLiveStreamIsDecryptedByTheAppsDataSourceAndPlays() {
