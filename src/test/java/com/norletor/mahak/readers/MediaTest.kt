@@ -49,7 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The players' seek and subtitles, an encrypted content's file, and the image book's voice selector, each reached
+/** The players' seek and subtitles, a content's audio playlist, an encrypted content's file, and the image book's voice selector, each reached
  *  the way the app reaches it, on what the stub server serves. */
 class MediaTest : AppTest() {
     private val app get() = ApplicationProvider.getApplicationContext<App>()
