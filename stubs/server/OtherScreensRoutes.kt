@@ -22,7 +22,8 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
     },
     route("POST add/donation") { r, _ ->
         val amount = r.need("amount").toIntOrNull()?.takeIf { it > 0 } ?: throw StubServer.HttpError(422, "amount is not valid")
-        byId("donates", r.need("did"))
+        // did 0: a gift to the app itself (the donate sheet's), else one of the donate campaigns
+        if (r.need("did") != "0") byId("donates", r.need("did"))
         val id = nextId++
         donations += JsonObject(mapOf("id" to JsonPrimitive(id), "did" to JsonPrimitive(r.need("did")),
             "amount" to JsonPrimitive(amount), "desc" to (r.body["desc"] ?: JsonNull), "paid" to JsonPrimitive(false)))

@@ -151,7 +151,9 @@ var ImageView.imageResource: Int
     get() = ankoImageResource
     set(value) { ankoImageResource = value }
 
-inline fun ViewManager.imageView(theme: Int = 0, init: ImageView.() -> Unit = {}): ImageView = ankoView({ ImageView(it) }, theme, init)
+/** An image view showing [imageRes] (0: none), styled by [theme]. */
+inline fun ViewManager.imageView(imageRes: Int = 0, theme: Int = 0, init: AppCompatImageView.() -> Unit = {}): AppCompatImageView =
+    ankoView({ AppCompatImageView(it).apply { if (imageRes != 0) setImageResource(imageRes) } }, theme, init)
 
 inline fun ViewManager.cropImageView(theme: Int = 0, init: cropview.CropImageView.() -> Unit = {}): cropview.CropImageView = ankoView({ cropview.CropImageView(it) }, theme, init)
 
@@ -227,7 +229,7 @@ var TextView.textSizeDimen: Int
     get() = ankoTextSizeDimen
     set(value) { ankoTextSizeDimen = value }
 
-inline fun ViewManager.textView(theme: Int = 0, init: TextView.() -> Unit = {}): TextView = ankoView({ TextView(it) }, theme, init)
+inline fun ViewManager.textView(theme: Int = 0, init: AppCompatTextView.() -> Unit = {}): AppCompatTextView = ankoView({ AppCompatTextView(it) }, theme, init)
 
 var View.topPadding: Int
     get() = ankoTopPadding

@@ -15,7 +15,7 @@ class FenraNiaAdapter(
     override fun bindItem(holder: AnimatedDiffViewHolder, item: FenraNia, position: Int) {
         // Holders whose ui is not an ItemFenraNiaUI are skipped without binding.
         val target = holder.ui as? ItemFenraNiaUI
-        target?.setStory(item)
+        target?.story = item
     }
 
     override fun createItemViewHolder(context: Context, viewType: Int): AnimatedDiffViewHolder {

@@ -44,11 +44,11 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
         val itemSize = availableWidth / 3
         adapter = FenraNiaAdapter2(LayoutSize(itemSize, itemSize), this)
         adapter.addLoadStateListener { states ->
-            ui.setLoading(states.refresh is LoadState.Loading && adapter.isEmpty())
-            ui.setEmpty(
+            ui.isLoading = states.refresh is LoadState.Loading && adapter.isEmpty()
+            ui.isEmpty =
                 ResponseStateUtil.isIdle(states)
                         && adapter.isEmpty()
-            )
+
             // Stays null unless the refresh failed with a message and the states are idle, so any
             // other state clears the error.
             var errorText: String? = null
@@ -60,10 +60,10 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
                     }
                 }
             }
-            ui.setError(errorText)
+            ui.error = errorText
         }
         // Retry refreshes the whole list from the first page.
-        val footer = LoadingItemFactory(onRetry = { adapter.refresh(); })
+        val footer = LoadingItemFactory { adapter.refresh(); }
         ui.storyListView.adapter = adapter.withLoadStateFooter(footer)
         viewModel = FenraNiaViewModel.factory.get(requireActivity())
         viewModel.observeCount(this) { count ->
@@ -88,7 +88,7 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         // With nothing selected, back closes the activity. Otherwise it only pops the back stack.
         requireActivity().onBackPressedDispatcher.addCallback(this) {
-            if(viewModel.count==0){
+            if(viewModel.getCount()==0){
                 requireActivity().finishAfterTransition()
             }
             else{
@@ -102,7 +102,7 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
         const val ITEM_SPACING_DP = 8
     }
 
-    override fun getColumns(): Int = viewModel.count
+    override fun getColumns(): Int = viewModel.getCount()
     override fun onStorySelected(fenraNia: FenraNia) {
         // The story is added or removed according to its current isSelected flag.
         if (fenraNia.isSelected) {

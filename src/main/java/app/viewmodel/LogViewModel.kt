@@ -47,8 +47,9 @@ class LogViewModel : ViewModel() {
             val pid = android.os.Process.myPid()
             // With -d, logcat dumps the current buffer and exits, and --pid keeps only this
             // process's lines. When a filter is set, its tag specs go in front of the options.
+            // A host without the logcat program (no device) ends the read here, as a failed read does.
             val inputStream =
-                Runtime.getRuntime().exec("logcat $filter -d --pid=$pid").inputStream
+                runCatching { Runtime.getRuntime().exec("logcat $filter -d --pid=$pid").inputStream }.getOrElse { return@launch }
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8 * 1024)
             try {
                 running.set(true)
@@ -97,7 +98,7 @@ class LogViewModel : ViewModel() {
     fun clearLogs() {
         stopReading()
         viewModelScope.launch(Dispatchers.IO) {
-            Runtime.getRuntime().exec("logcat -c")
+            runCatching { Runtime.getRuntime().exec("logcat -c") }
             items.clear()
             logs.postValue(items)
             count = 0

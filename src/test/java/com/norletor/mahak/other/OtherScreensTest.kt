@@ -13,10 +13,20 @@ import com.norletor.mahak.ScreenDump
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.ResourceIds
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.norletor.mahak.model.FetchState
 import app.city.picker.showCityPicker
 import app.location2.LocationInfo
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.view.other.donate.ActivityDonate
+import com.norletor.mahak.view.other.donate.SheetDonate
+import android.widget.ImageView
+import androidx.lifecycle.viewModelScope
+import app.viewmodel.FenraNiaViewModel
+import app.viewmodel.LogViewModel
+import kotlinx.coroutines.job
+import playback.PlayerHolder
 import com.norletor.mahak.view.lang.ActivitySelectLang
 import com.norletor.mahak.view.other.about.ActivityAbout
 import com.norletor.mahak.view.other.notice.ActivityNotice
@@ -122,6 +132,59 @@ class OtherScreensTest : AppTest() {
         assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
     }
 
+    /** Nothing in the app opens the donation sheet: it is started as its manifest entry allows. Without an amount its
+     *  pay button stays off; a chosen amount asks the server for its payment page (left unpaid), opened in the browser. */
+    @Test fun donateSheetAsksForThePaymentOfTheChosenAmount() {
+        val sheet = start<SheetDonate>(Intent(main(), SheetDonate::class.java))
+        val pay = sheet.getString(com.norletor.mahak.R.string.donate_pay)
+        assertFalse(shows(sheet, pay, exact = true).isEnabled)
+        click(sheet, "200,000")
+        assertTrue(shows(sheet, pay, exact = true).isEnabled)
+        val browser = clickText(sheet, pay)
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+    }
+
+    /** Nothing in the app opens the night-stories screen: it is started as its manifest entry allows. With no story
+     *  chosen it opens its picker, which lists the server's stories; the picked one is stored as the account's night
+     *  story and queued in the stories player. */
+    @Test fun nightStoriesPickerStoresThePickedStoryAndQueuesIt() {
+        val main = main()
+        PlayerHolder.get().clearMediaItems()
+        val stories = start<FragmentActivity>(Intent().setClassName(main, "com.norletor.mahak.view.other.fenrania.ActivityFenraNia"))
+        click(stories, "The Sleepy Moon")
+        val viewModel = FenraNiaViewModel.factory[stories]
+        assertEquals(1, settleUntil { viewModel.getCount().takeIf { it > 0 } })
+        val queued = settleUntil { PlayerHolder.get().takeIf { it.mediaItemCount > 0 }?.getMediaItemAt(0)?.mediaId }
+        assertTrue("queued: $queued", queued!!.endsWith("files/guides/welcome.wav"))
+    }
+
+    /** In debug mode the main toolbar's log button opens the log dialog. This host has no logcat program: the dialog's
+     *  reader ends in its error handling instead of throwing from its background work. */
+    @Test fun debugToolbarsLogButtonOpensTheLogDialog() {
+        val intent = startToMainIntent()
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        AppPrefs.setDb(true)
+        try {
+            val main = start<ActivityMain>(intent)
+            val icon = main.getDrawable(com.norletor.mahak.R.drawable.ic_notification_black2)!!.constantState
+            fun logButton(v: View): View? = if (v is ImageView && v.hasOnClickListeners() && v.drawable != null && (v.drawable.constantState == icon ||
+                shadowOf(v.drawable).createdFromResId == com.norletor.mahak.R.drawable.ic_notification_black2)) v
+                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { logButton(g.getChildAt(it)) } }
+            settleUntil { logButton(main.window.decorView) }!!.performClick()
+            val dialog = settleUntil { main.supportFragmentManager.findFragmentByTag("LOG_DIALOG")?.takeIf { it.isResumed && it.view != null } }
+                ?: error("no log dialog")
+            val reader = LogViewModel.getInstance(dialog).viewModelScope.coroutineContext.job
+            settleUntil { reader.children.none().takeIf { it } }
+            assertEquals(emptyList<String>(), synchronized(crashes) { crashes.map { it.toString() }.filter { "logcat" in it } })
+        } finally {
+            AppPrefs.setDb(false)
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
     @Test fun tipsListTheServersTips() {
         val tips = opened<ActivityAppTips>(main()) { ActivityAppTips.start(it) }
         shows(tips, "Listening offline", exact = true)
@@ -139,15 +202,25 @@ class OtherScreensTest : AppTest() {
         // the picker opens on the main screen that stays once the start settles (a recreated one replaces the first)
         repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ActivityMain>().last()
+        // the start has settled once the server's footer is stored: each footer reload removes every fragment of the
+        // main screen, a sheet too
+        var footer: FetchState? = null
+        main.viewModel.bindFooterFetchState(main) { footer = it }
+        settleUntil { footer?.takeIf { it.status != FetchState.Status.LOADING } }
         var picked: LocationInfo? = null
         var sheet = main.showCityPicker { picked = it }
+        // a later reload (the stored footer read back) can still remove it: the user opens it again. A removed
+        // fragment's lifecycle starts over at INITIALIZED, so its removal is seen by the manager's callbacks.
+        var removed = false
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { if (f === sheet) removed = true }
+        }, false)
         var shows = 1
         val row = settleUntil {
-            // a footer reload of the main screen removes every fragment it holds, a sheet too: the user opens it again
-            if (sheet.lifecycle.currentState == Lifecycle.State.DESTROYED) { sheet = main.showCityPicker { picked = it }; shows++ }
+            if (removed) { removed = false; sheet = main.showCityPicker { picked = it }; shows++ }
             sheet.view?.let { find(it, "Kashan", exact = true) }
         }
-            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}, ${sheet.lifecycle.currentState}, shown $shows times; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
+            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}, ${sheet.lifecycle.currentState}, shown $shows times; footer $footer; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
         var v: View = row
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()

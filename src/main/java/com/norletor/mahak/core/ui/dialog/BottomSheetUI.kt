@@ -1,8 +1,11 @@
 package com.norletor.mahak.core.ui.dialog
 
+import android.app.Activity
 import android.content.Context
 import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import ui.ripple.RoundedDrawable
+import ui.ripple.roundDrawable
 
 /**
  * A [com.norletor.mahak.view.general.BottomSheetUI] whose subclasses hand over their behaviour
@@ -14,6 +17,12 @@ abstract class BottomSheetUI(context: Context) : com.norletor.mahak.view.general
         private set
 
     open fun getBehavior(): BottomSheetBehavior<*>? = null
+
+    /** The sheet activity that shows this UI. */
+    val activity: Activity get() = context as Activity
+
+    /** A rounded drawable in this UI's context, for the sheet's backgrounds. */
+    fun createRoundedDrawable(init: RoundedDrawable.() -> Unit = {}): RoundedDrawable = roundDrawable(context, init)
 
     override fun getBottomSheetBehavior(): BottomSheetBehavior<*>? = getBehavior()
 

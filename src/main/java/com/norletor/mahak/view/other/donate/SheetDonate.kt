@@ -13,7 +13,7 @@ class SheetDonate : ThemedActivity() {
 
     private lateinit var ui: SheetDonateUI
 
-    companion object
+    companion object {}
 
     override fun resolveThemeRes(ageGroupId: Int) = StringRes.sheetDonateTheme
 

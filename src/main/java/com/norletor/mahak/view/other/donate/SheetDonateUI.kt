@@ -62,7 +62,7 @@ class SheetDonateUI(context: Context, private val viewModel: PaymentViewModel2) 
 
     private val sheetBehavior: LockableBottomSheetBehavior<View>
 
-    private val rootView: View
+    override val rootView: View
 
     init {
         val iconSize = context.dip(20)
@@ -70,17 +70,17 @@ class SheetDonateUI(context: Context, private val viewModel: PaymentViewModel2) 
         val buttonSize = context.dip(32)
 
         sheetBehavior = LockableBottomSheetBehavior<View>().also {
-            it.O0(true)
-            it.J0(false)
-            it.V0(false)
-            it.L0(true)
-            it.W0(5)
-            it.c0(SheetStateCallback())
+            it.isHideable = true
+            it.isDraggable = false
+            it.skipCollapsed = false
+            it.isFitToContents = true
+            it.state = BottomSheetBehavior.STATE_HIDDEN
+            it.addBottomSheetCallback(SheetStateCallback())
         }
 
         rootView = context.coordinatorLayout {
             post {
-                sheetBehavior.W0(3)
+                sheetBehavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
 
             // Tapping outside the sheet dismisses it

@@ -14,7 +14,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.AppUtils
-import app.ixsatra.IxsaTra
+import playback.PlayerHolder
 import app.media.ThemedActivity
 import app.fenrania.FenraNiaAdapter
 import app.fenrania.SelectFenraNiaFragment
@@ -37,7 +37,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
         val isEmpty = adapter.isEmpty()
         // Empty state shows only after a successful load, not while the adapter is empty mid-load.
         ui.isEmpty = isCompleted && isEmpty
-        ui.completed = isCompleted && adapter.g() == 10
+        ui.completed = isCompleted && adapter.itemCount == 10
     }
 
     private fun onLoadNightStories(p: PagingData<FenraNia>) {
@@ -47,7 +47,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
     }
 
     private fun onLoadSelectedFenraNiaCount(count: Int) {
-        if (count == 0 && d4().r0() == 0) {
+        if (count == 0 && supportFragmentManager.backStackEntryCount == 0) {
             synchronized(ActivityFenraNia::class) {
                 openSelectMenu()
             }
@@ -57,11 +57,11 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
     private fun openSelectMenu() {
         // Playback is paused before the selection fragment is shown in the container under the
         // back-stack name "FenraNiaSelect".
-        IxsaTra.getInstance().pause()
-        d4().p()
-            .s(R.id.container, stateHolder, "FenraNiaSelect")
-            .g("FenraNiaSelect")
-            .h()
+        PlayerHolder.get().pause()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.night_story_container, stateHolder, "FenraNiaSelect")
+            .addToBackStack("FenraNiaSelect")
+            .commit()
     }
 
     @StyleRes
@@ -83,24 +83,24 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
         val heightPx = (((screenWidth - 4 * 20.dpToPx()) / 2f) * 1.5f).toInt()
 
         adapter = FenraNiaAdapter(heightPx, this)
-        adapter.E(StoryListObserver())
-        adapter.K(::updateUiState)
+        adapter.registerAdapterDataObserver(StoryListObserver())
+        adapter.addLoadStateListener(::updateUiState)
         ui.selectedStoryList.adapter = adapter
         ui.selectedStoryList.addOnPageChangeListener(object : ViewPager3.OnPageChangeListener {
             private var currentPosition = 0
             override fun onPageScrollStateChanged(state: Int) {
                 // Acts only when state is 0, using the last page reported by onPageSelected.
                 if (state == 0) {
-                    val player = IxsaTra.getInstance()
-                    val playerPosition = player.y0()
+                    val player = PlayerHolder.get()
+                    val playerPosition = player.currentIndex
                     AppLogging.log("story pager position:$currentPosition. track position:$playerPosition")
                     // Seeks only when the player is elsewhere, so settling on the playing page
                     // does not restart it.
                     if (playerPosition != currentPosition) {
-                        player.Y(currentPosition, 0L)
+                        player.seekTo(currentPosition, 0L)
                     }
-                    if (player.a() == Player.STATE_IDLE) {
-                        player.f()
+                    if (player.playbackState == Player.STATE_IDLE) {
+                        player.play()
                     }
                 }
             }
@@ -110,7 +110,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
             }
         })
 
-        IxsaTra.getInstance().D(object : Player.Listener {
+        PlayerHolder.get().addListener(object : Player.Listener {
             override fun onTracksChanged(tracks: Tracks) {
                 AppLogging.log("on track changed")
             }
@@ -121,7 +121,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
                 reason: Int
             ) {
                 AppLogging.log("on position discontinuity")
-                val newStoryIndex = newPosition.c
+                val newStoryIndex = newPosition.mediaItemIndex
                 // Guard stops a redundant page change; the resulting settle then finds the player
                 // already on that page.
                 if (ui.selectedStoryList.currentItem != newStoryIndex) {
@@ -156,20 +156,20 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
          * this returns before anything is inserted, so the whole range is skipped and the pager is
          * moved to the player's index instead.
          */
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             AppLogging.log("on item range inserted. start:$positionStart, itemCount:$itemCount")
 
-            val player = IxsaTra.getInstance()
-            val playerPlaylistCount = player.a1()
+            val player = PlayerHolder.get()
+            val playerPlaylistCount = player.mediaItemCount
             val mediaItems = ArrayList<MediaItem>()
             for (i in positionStart until positionStart + itemCount) {
-                val story = adapter.O(i)!!
+                val story = adapter.peek(i)!!
                 AppLogging.log("story in position #$i:${story.title}")
 
                 for (pI in 0 until playerPlaylistCount) {
-                    if (player.M1(pI).a == story.audio) {
+                    if (player.getMediaItemAt(pI).mediaId == story.audio) {
                         AppLogging.log("item ${story.title} already added")
-                        val playerVisibleStoryIndex = player.y0()
+                        val playerVisibleStoryIndex = player.currentIndex
                         if (ui.selectedStoryList.currentItem != playerVisibleStoryIndex) {
                             ui.selectedStoryList.setCurrentItem(playerVisibleStoryIndex, false)
                         }
@@ -184,34 +184,34 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
             // The adapter's positionStart is reused here because pages and player entries are
             // matched by index elsewhere in this class (seeking by page, paging by player
             // position).
-            player.t0(positionStart, mediaItems)
-            if (player.a() == Player.STATE_IDLE) {
-                player.i(Player.REPEAT_MODE_ALL)
-                player.P2(
-                    IxsaTra.PlaybackConfig(
+            player.addMediaItems(positionStart, mediaItems)
+            if (player.playbackState == Player.STATE_IDLE) {
+                player.repeatMode = Player.REPEAT_MODE_ALL
+                player.config =
+                    PlayerHolder.Config(
                         0L,
                         3,
                         true,
-                        contentIntent = buildContentPendingIntent()
+                        pendingIntent = buildContentPendingIntent()
                     )
-                )
+
                 // The same zero check used before opening the menu gates this call.
-                if (d4().r0() == 0) {
-                    player.h()
+                if (supportFragmentManager.backStackEntryCount == 0) {
+                    player.prepare()
                 }
             }
             AppLogging.log(
-                "player state:${player.a()}, current media after add:${player.getCurrentUri()}"
+                "player state:${player.playbackState}, current media after add:${player.currentUri}"
             )
         }
 
-        override fun f(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             AppLogging.log("on item range removed. start:$positionStart, itemCount:$itemCount")
-            val player = IxsaTra.getInstance()
+            val player = PlayerHolder.get()
             // Read before removal, so it is compared against the index the player had before the
             // range was dropped.
-            val currentItemPosition = player.y0()
-            player.C(
+            val currentItemPosition = player.currentIndex
+            player.removeMediaItems(
                 positionStart,
                 positionStart + itemCount
             )
@@ -219,13 +219,13 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
             // Only a removal starting exactly at that index moves playback; if the playlist is now
             // empty the player is stopped instead.
             if (currentItemPosition == positionStart) {
-                if (player.a1() > 0) {
+                if (player.mediaItemCount > 0) {
                     AppLogging.log("seeking to available item")
-                    if (player.J())
-                        player.G()
+                    if (player.hasNextMediaItem())
+                        player.seekToNextMediaItem()
                     else
-                        player.v()
-                    val playerVisibleStoryIndex = player.y0()
+                        player.seekToPreviousMediaItem()
+                    val playerVisibleStoryIndex = player.currentIndex
                     if (ui.selectedStoryList.currentItem != playerVisibleStoryIndex) {
                         ui.selectedStoryList.setCurrentItem(playerVisibleStoryIndex)
                     }
@@ -237,7 +237,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
         }
     }
 
-    override fun getPositionOf(view: View) = ui.selectedStoryList.recyclerView.n0(view)
+    override fun getPositionOf(view: View) = ui.selectedStoryList.recyclerView.getChildAdapterPosition(view)
 
 
     private lateinit var viewModel: FenraNiaViewModel

@@ -20,7 +20,7 @@ import common.R as CommonR
 import extensions.dpToPx
 import extensions.setDebouncedClickListener
 import extensions.statusBarHeight
-import image.CroppedImageView
+import cropview.CropImageView
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import layout.spacer
@@ -72,9 +72,9 @@ class ActivityFenraNiaUI(context: Context, openSelectMenu: () -> Unit) : BaseAnk
             val statusBarHeight = context.statusBarHeight
             // Fills the screen and keeps the bottom centre of the background visible when its
             // aspect ratio differs from the screen's.
-            ankoView({ CroppedImageView(it) }, 0) {
+            ankoView({ CropImageView(it) }, 0) {
                 imageResource = CommonR.drawable.night_story_background
-                cropType = CroppedImageView.CropType.CENTER_BOTTOM
+                setCropType(CropImageView.CropType.CENTER_BOTTOM)
             }.lparams(matchParent, matchParent)
             imageView {
                 imageResource = CommonR.drawable.night_story_decoration
@@ -145,7 +145,7 @@ class ActivityFenraNiaUI(context: Context, openSelectMenu: () -> Unit) : BaseAnk
                         lastPosOffset + ((context).resources.displayMetrics.widthPixels * 0.25f).toInt()
 
 
-                    pageTransformer = ScalePageTransformer(postOffset, postOffset + padding)
+                    setPageTransformer(ScalePageTransformer(postOffset, postOffset + padding))
                     addItemDecoration(UniformSpaceDecoration(postOffset + padding))
                 }.lparams(matchParent, wrapContent) {
                     gravity = Gravity.CENTER_VERTICAL

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.R
 import app.ui.base.BaseAnkoView
 import common.R as CommonR
-import extensions.addToDrawerLayout
+import extensions.addToFrameLayout
 import extensions.dpToPx
-import image.CroppedImageView
+import cropview.CropImageView
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import observable.ObservableBoolean
@@ -53,9 +53,9 @@ class FragmentSelectFenraNiaUI(context: Context) : BaseAnkoView(context) {
     init {
         val topBottomMargin = context.dip(8)
         rootView = context.frameLayout {
-            ankoView({ CroppedImageView(it) }, 0) {
+            ankoView({ CropImageView(it) }, 0) {
                 imageResource = CommonR.drawable.select_story_background
-                cropType = CroppedImageView.CropType.CENTER_BOTTOM
+                setCropType(CropImageView.CropType.CENTER_BOTTOM)
             }.lparams(matchParent, matchParent)
 
             storyListView = ankoView({ AppRecyclerView(it) }, 0) {
@@ -111,7 +111,7 @@ class FragmentSelectFenraNiaUI(context: Context) : BaseAnkoView(context) {
             // Added last, so the toolbar draws above the list. Its callback gets the space to
             // leave and sets the list's top margin. For example, a reported 48dp gives 56dp, the
             // same as the starting value.
-            this@FragmentSelectFenraNiaUI.toolbar = addToDrawerLayout(
+            this@FragmentSelectFenraNiaUI.toolbar = addToFrameLayout(
                 ToolbarSelectFenraNiaUI(context) { margin ->
                     (storyListView.layoutParams as ViewGroup.MarginLayoutParams).also {
                         it.topMargin = topBottomMargin + margin

@@ -1,17 +1,18 @@
 package com.norletor.mahak.view.other.fenrania
 
-import Bf.ObservableBoolean
-import Bf.ObservableText
+import observable.ObservableBoolean
+import observable.ObservableText
 import app.ui.base.BaseAnkoView
-import H9.ViewPositionProvider
-import S8.RoundedFrameLayout
-import S8.RoundedImageView
+import app.fenrania.ViewPositionProvider
+import app.ui.widget.RoundedFrameLayout
+import app.ui.widget.RoundedImageView
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
@@ -24,8 +25,8 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.include
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.view
-import app.ixsatra.IxsaTra
-import w6.R
+import playback.PlayerHolder
+import app.R
 import logging.Logger
 
 /**
@@ -53,7 +54,7 @@ class ItemFenraNiaUI(
     init {
         rootView = with(context) {
             var item = ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-                radius = dip(26f)
+                radius = dip(26f).toFloat()
                 imageView = ankoView({ RoundedImageView(it) }, theme = 0) {
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     picState.observe { _, url ->
@@ -64,7 +65,7 @@ class ItemFenraNiaUI(
                                 .build()
                         )
                     }
-                }.lparams(matchParent, matchParent)
+                }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
                 // Bottom-up black-to-transparent gradient shown only while this story is playing,
                 // faded to 0.7 alpha rather than fully opaque.
                 view {
@@ -82,12 +83,12 @@ class ItemFenraNiaUI(
                             .alpha(0f)
                             .withEndAction { visibility = View.GONE }
                     }
-                }.lparams(matchParent, matchParent)
+                }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
 
                 // Compares the new item's media id with this card's audio, so every card on the
                 // shared player updates itself on a track change. When the media id and the
                 // story's audio are both null, the comparison is true.
-                IxsaTra.player.addListener(TrackChangeListener { nt, key ->
+                PlayerHolder.get().addListener(TrackChangeListener { nt, key ->
                     val position = callback.getPositionOf(this)
                     Logger.log("track position:$nt, item view position:$position")
                     Logger.log("new track id: $key, item uri: ${story?.audio}")
@@ -95,7 +96,7 @@ class ItemFenraNiaUI(
                 })
 
                 include<PlayerView>(R.layout.player_view) {
-                    T()
+                    hideController()
                     visibility = View.GONE
                     playingState.observe { _,visible->
                         this.visibility = if (visible) View.VISIBLE else View.GONE
@@ -103,7 +104,7 @@ class ItemFenraNiaUI(
                     // Posted, so the player is assigned after the view tree built in this init
                     // block.
                     post {
-                        player = IxsaTra.player
+                        player = PlayerHolder.get()
                     }
                 }
             }
@@ -118,7 +119,7 @@ class ItemFenraNiaUI(
     private fun bindStory(fenraNia: FenraNia?) {
         // The listener reacts only to position discontinuities, so a newly bound story reads the
         // player's current uri directly.
-        playingState.value = IxsaTra.player.currentUri == fenraNia?.audio
+        playingState.value = PlayerHolder.get().currentUri?.toString() == fenraNia?.audio
         if (fenraNia==null){
             titleState.value = null
             descState.value = null

@@ -1,12 +1,12 @@
 package com.norletor.mahak.view.other.fenrania
 
-import Bf.ObservableBoolean
-import Bf.ObservableText
+import observable.ObservableBoolean
+import observable.ObservableText
 import app.ui.base.BaseAnkoView
-import Df.circleDrawable
-import H9.FenraNiaCallback
-import R6.R
-import S8.RoundedFrameLayout
+import ui.ripple.circleDrawable
+import app.fenrania.FenraNiaCallback
+import app.R
+import app.ui.widget.RoundedFrameLayout
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -14,6 +14,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
@@ -91,7 +92,7 @@ class ItemSelectFenraNiaUI(
                     }
                 }
                 ankoView({ RoundedFrameLayout(it) }, theme = 0) {
-                    radius = dip(33f)
+                    radius = dip(33f).toFloat()
                     imageView {
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         picState.observe { _, url ->
@@ -102,7 +103,7 @@ class ItemSelectFenraNiaUI(
                                     .build()
                             )
                         }
-                    }.lparams(matchParent, matchParent)
+                    }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
                     view {
                         backgroundColor = Color.BLACK
                         visibility = View.GONE
@@ -129,7 +130,7 @@ class ItemSelectFenraNiaUI(
                                     .withEndAction { visibility = View.GONE }
                             }
                         }
-                    }.lparams(matchParent, matchParent)
+                    }.apply { layoutParams = FrameLayout.LayoutParams(matchParent, matchParent) }
                     // White circular check badge. It starts hidden at scale 0 and grows to full
                     // size when selected.
                     ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
@@ -172,7 +173,7 @@ class ItemSelectFenraNiaUI(
                         imageResource = R.drawable.ic_check
                         supportImageTintList = ColorStateList.valueOf(ThemeStore.accentColor())
                         scaleType = ImageView.ScaleType.CENTER_INSIDE
-                    }.lparams(dpToPx(33),dpToPx(33)){gravity = Gravity.CENTER}
+                    }.apply { layoutParams = FrameLayout.LayoutParams(dpToPx(33), dpToPx(33), Gravity.CENTER) }
                 }.lparams(matchParent, picSize.height)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
                     singleLine = true
