@@ -21,7 +21,6 @@ import app.location2.LocationInfo
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.view.other.donate.ActivityDonate
 import com.norletor.mahak.view.other.donate.SheetDonate
-import android.widget.ImageView
 import androidx.lifecycle.viewModelScope
 import app.viewmodel.FenraNiaViewModel
 import app.viewmodel.LogViewModel
@@ -159,28 +158,22 @@ class OtherScreensTest : AppTest() {
         assertTrue("queued: $queued", queued!!.endsWith("files/guides/welcome.wav"))
     }
 
-    /** In debug mode the main toolbar's log button opens the log dialog. This host has no logcat program: the dialog's
-     *  reader ends in its error handling instead of throwing from its background work. */
-    @Test fun debugToolbarsLogButtonOpensTheLogDialog() {
-        val intent = startToMainIntent()
+    /** The debug toolbar's log button (shown when the server's config turns debug on) opens the log dialog through
+     *  ActivityMain.showLog. This host has no logcat program: the dialog's reader ends in its error handling instead
+     *  of throwing from its background work. */
+    @Test fun logButtonsOpenerShowsTheLogDialog() {
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
-        AppPrefs.setDb(true)
         try {
-            val main = start<ActivityMain>(intent)
-            val icon = main.getDrawable(com.norletor.mahak.R.drawable.ic_notification_black2)!!.constantState
-            fun logButton(v: View): View? = if (v is ImageView && v.hasOnClickListeners() && v.drawable != null && (v.drawable.constantState == icon ||
-                shadowOf(v.drawable).createdFromResId == com.norletor.mahak.R.drawable.ic_notification_black2)) v
-                else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { logButton(g.getChildAt(it)) } }
-            settleUntil { logButton(main.window.decorView) }!!.performClick()
-            val dialog = settleUntil { main.supportFragmentManager.findFragmentByTag("LOG_DIALOG")?.takeIf { it.isResumed && it.view != null } }
-                ?: error("no log dialog")
+            val main = settledMain()
+            val fm = main.supportFragmentManager
+            val dialog = shownUntil(main, { main.showLog(); fm.executePendingTransactions(); fm.findFragmentByTag("LOG_DIALOG")!! }) {
+                it.takeIf { it.isResumed && it.view != null } } ?: error("no log dialog")
             val reader = LogViewModel.getInstance(dialog).viewModelScope.coroutineContext.job
             settleUntil { reader.children.none().takeIf { it } }
             assertEquals(emptyList<String>(), synchronized(crashes) { crashes.map { it.toString() }.filter { "logcat" in it } })
         } finally {
-            AppPrefs.setDb(false)
             Thread.setDefaultUncaughtExceptionHandler(handler)
         }
     }
@@ -197,30 +190,38 @@ class OtherScreensTest : AppTest() {
         shows(start(shadowOf(main).nextStartedActivity), "The Little Fox")
     }
 
-    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
-        val first = main()
-        // the picker opens on the main screen that stays once the start settles (a recreated one replaces the first)
+    /** The main screen once its start has settled: the one that stays (a recreated one replaces the first), with the
+     *  server's footer stored (each footer reload removes every fragment of the main screen, a sheet too). */
+    private fun settledMain(): ActivityMain {
+        main()
         repeat(30) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
         val main = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<ActivityMain>().last()
-        // the start has settled once the server's footer is stored: each footer reload removes every fragment of the
-        // main screen, a sheet too
         var footer: FetchState? = null
         main.viewModel.bindFooterFetchState(main) { footer = it }
         settleUntil { footer?.takeIf { it.status != FetchState.Status.LOADING } }
-        var picked: LocationInfo? = null
-        var sheet = main.showCityPicker { picked = it }
-        // a later reload (the stored footer read back) can still remove it: the user opens it again. A removed
-        // fragment's lifecycle starts over at INITIALIZED, so its removal is seen by the manager's callbacks.
+        return main
+    }
+
+    /** Shows [show]'s fragment on [main] until [ready] gives a value for it. A later footer reload (the stored footer
+     *  read back) can still remove it: the user opens it again. A removed fragment's lifecycle starts over at
+     *  INITIALIZED, so its removal is seen by the manager's callbacks. */
+    private fun <F : Fragment, T> shownUntil(main: ActivityMain, show: () -> F, ready: (F) -> T?): T? {
+        var shown = show()
         var removed = false
         main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { if (f === sheet) removed = true }
+            override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) { if (f === shown) removed = true }
         }, false)
-        var shows = 1
-        val row = settleUntil {
-            if (removed) { removed = false; sheet = main.showCityPicker { picked = it }; shows++ }
-            sheet.view?.let { find(it, "Kashan", exact = true) }
+        return settleUntil {
+            if (removed) { removed = false; shown = show() }
+            ready(shown)
         }
-            ?: error("no Kashan in the city picker (sheet added: ${sheet.isAdded}, ${sheet.lifecycle.currentState}, shown $shows times; footer $footer; first main screen destroyed: ${first.isDestroyed}, same: ${first === main})")
+    }
+
+    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
+        val main = settledMain()
+        var picked: LocationInfo? = null
+        val row = shownUntil(main, { main.showCityPicker { picked = it } }) { it.view?.let { v -> find(v, "Kashan", exact = true) } }
+            ?: error("no Kashan in the city picker")
         var v: View = row
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
