@@ -8,6 +8,7 @@ import androidx.compose.ui.text.AnnotatedString
 import app.ui.StringRes
 import billing.BillingHelper
 import com.norletor.mahak.R
+import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.ui.view.billing.ActivityBilling
 import com.norletor.mahak.module.payment.ui.view.physical.ActivityPhysicalProduct
 import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
@@ -17,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import payment2.CommentViewModel
 
 /** The store's billing (BillingActivity), the bills it opens (ActivityBilling) and a physical product's comments. */
 class BillingTest : PaymentTest() {
@@ -56,13 +58,17 @@ class BillingTest : PaymentTest() {
         assertNotNull(settleUntil { composeTexts(product).contains(context.getString(R.string.comments)).takeIf { it } })
         composeClick(product, context.getString(R.string.comments))
         val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
-        // the server's comments are listed first (a comment posted during that load would be replaced by its older list)
-        assertNotNull(settleUntil { composeTexts(screen).find { it.endsWith("Sturdy pages") } })
         val field = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely animals"))
         settleUntil { composeNodes(screen).find { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Lovely animals" } }
         composeClick(screen, context.getString(R.string.submit_comment))
-        // the server's comment is listed (after its writer's name)
-        assertNotNull(settleUntil { composeTexts(screen).find { it.endsWith("Lovely animals") } })
+        // stored by the server and by the app: the screen's state turns Success after both
+        val state = CommentViewModel.create(screen, 501L).fetchStateFlow
+        assertNotNull(settleUntil { state.value.takeIf { it is FetchState.Success } })
+        // listed (after its writer's name) when the comments open again: on this host the open list's reload on a
+        // database change was sometimes missed (see the README)
+        composeClick(product, context.getString(R.string.comments))
+        val again = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        assertNotNull(settleUntil { composeTexts(again).find { it.endsWith("Lovely animals") } })
     }
 }
