@@ -1399,13 +1399,13 @@ object ContentRepository {
             ).use { c -> buildList { while (c.moveToNext()) add(readWork(c)) } }
         }
 
-    /** The reviewed works (state 4) of a campaign page. */
+    /** The works not reviewed yet (state 4, WorkSet.Type.NOT_REVIEWED_WORKS) of a campaign page. */
     fun observeWorkRangeAll(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
         observeWorks(4, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
 
-    /** The works (state 0) of a campaign page. */
+    /** The works not reviewed yet (state 4) of a campaign page: the campaign screen's "works not reviewed" section. */
     fun observePaged(pageId: Long, campaignId: Long, limit: Int, offset: Int): LiveData<List<Any?>> =
-        observeWorks(0, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
+        observeWorks(4, pageId, campaignId, limit, offset).map<List<Work>, List<Any?>> { it }
 
     /** The user's own works (state 1) of a campaign page. */
     fun observeUserRange(userId: Long, pageId: Long, campaignId: Long, limit: Int, offset: Int) =
