@@ -50,7 +50,8 @@ class ClassroomScreensTest : SignedInTest() {
         send.performClick()
         assertNotNull(settleUntil { setting.isFinishing.takeIf { it } })
         // stored by the server: what the screen loads when it opens again
-        assertTrue(runBlocking { MahakApi.classroomSession(31) }.data.toString().contains("https://live.example/room-7"))
+        val stored = settleUntil { runBlocking { MahakApi.classroomSession(31) }.takeIf { "https://live.example/room-7" in it.data.toString() } }
+        assertNotNull("read back: ${runBlocking { MahakApi.classroomSession(31) }.let { "${it.data} ${it.message}" }}", stored)
     }
 
     /** A classroom's contacts: its group and its teacher; the search keeps the names that
