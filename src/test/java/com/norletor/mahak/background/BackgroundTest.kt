@@ -212,7 +212,9 @@ class BackgroundTest : AppTest() {
         var played = false
         session.player.addListener(object : Player.Listener { override fun onIsPlayingChanged(isPlaying: Boolean) { played = played || isPlaying } })
         controller.play()
-        assertNotNull("state ${session.player.playbackState}, ${session.player.playerError}", settleUntil { played.takeIf { it } })
+        assertNotNull("state ${session.player.playbackState}, ${session.player.playerError}, play when ready " +
+            "${session.player.playWhenReady}, suppressed ${session.player.playbackSuppressionReason}",
+            settleUntil { (played || session.player.isPlaying).takeIf { it } })
         // the service shows the playing track's notification
         assertNotNull(settleUntil { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .find { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "Fox Lullaby" } })
