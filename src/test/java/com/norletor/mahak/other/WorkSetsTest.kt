@@ -7,13 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.migrations.DataRepository
 import app.work.adapter.WorkSimpleAdapter
 import com.norletor.mahak.community.Microphone
-import com.norletor.mahak.community.passAdultCheck
 import com.norletor.mahak.model.Work
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.campaign.ActivityCampaign
-import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
 import com.norletor.mahak.view.other.works.ActivityWork
 import com.norletor.mahak.view.other.works.ActivityWorkSets
 import kotlinx.coroutines.runBlocking
@@ -43,14 +41,7 @@ class WorkSetsTest : SignedInTest() {
         shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ActivityCampaign.start(main, 0, 0, 302, canReviewWorks = true)
         val campaign = opened(main, ActivityCampaign::class.java)
-        campaign.tap(campaign.showing(campaign.getString(StringsR.string.post_audio)).text.toString())
-        passAdultCheck { campaign.getString(it) }
-        val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
-        val recorder = Robolectric.buildActivity(ActivityCampaignRecordVoice::class.java, request.intent).setup().get()
-        for (step in listOf(StringsR.string.record_voice, StringsR.string.stop_recording, StringsR.string.play_voice,
-                StringsR.string.publish_voice))
-            recorder.tap(recorder.showing(recorder.getString(step)).text.toString())
-        shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+        postVoiceWork(campaign)
         val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
         @Suppress("UNCHECKED_CAST")
         val posted = settleUntil { (campaign.field("ui")!!.field("worksNotReviewed") as List<Work>).find { it.user.userId == me } }!!

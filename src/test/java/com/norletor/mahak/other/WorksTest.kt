@@ -33,14 +33,7 @@ class WorksTest : SignedInTest() {
         shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ActivityCampaign.start(main, 0, 0, 302)
         val campaign = opened(main, ActivityCampaign::class.java)
-        campaign.tap(campaign.showing(campaign.getString(StringsR.string.post_audio)).text.toString())
-        passAdultCheck { campaign.getString(it) }
-        val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
-        val recorder = Robolectric.buildActivity(ActivityCampaignRecordVoice::class.java, request.intent).setup().get()
-        for (step in listOf(StringsR.string.record_voice, StringsR.string.stop_recording, StringsR.string.play_voice,
-                StringsR.string.publish_voice))
-            recorder.tap(recorder.showing(recorder.getString(step)).text.toString())
-        shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+        postVoiceWork(campaign)
         campaign.showing(campaign.getString(StringsR.string.show_all))
         settleUntil { campaign.find(RecyclerView::class.java) { (it.adapter?.itemCount ?: 0) > 0 } }
         campaign.tap(campaign.getString(StringsR.string.show_all))
@@ -55,4 +48,18 @@ class WorksTest : SignedInTest() {
         val shown = settleUntil { work.field("ui")!!.field("work") as Work? }
         assertEquals(open.getLongExtra("arg.WORK_ID", 0), shown?.id)
     }
+}
+
+/** Posts a voice work to [campaign] as its "post audio" does: the adult check passed, a voice recorded, played back
+ *  and published in ActivityCampaignRecordVoice, whose result the campaign receives. */
+internal fun SignedInTest.postVoiceWork(campaign: android.app.Activity) {
+    fun android.app.Activity.showing(text: String) = settleUntil { window.decorView.shown(text) } ?: error("\"$text\" not shown")
+    campaign.tap(campaign.showing(campaign.getString(StringsR.string.post_audio)).text.toString())
+    passAdultCheck { campaign.getString(it) }
+    val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
+    val recorder = Robolectric.buildActivity(ActivityCampaignRecordVoice::class.java, request.intent).setup().get()
+    for (step in listOf(StringsR.string.record_voice, StringsR.string.stop_recording, StringsR.string.play_voice,
+            StringsR.string.publish_voice))
+        recorder.tap(recorder.showing(recorder.getString(step)).text.toString())
+    shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
 }
