@@ -96,7 +96,7 @@ class MediaTest : AppTest() {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MediaPlayService::class.java),
             service.get().onBind(Intent(MediaLibraryService.SERVICE_INTERFACE)))
         try {
-            // the content screen hands the content's two tracks (seed-h9media.json) to the media service's player
+            // the content screen hands the content's two tracks (seed-playlists.json) to the media service's player
             val screen = Robolectric.buildActivity(ActivityContent::class.java, ActivityContent.createIntent(app, 1901)).setup().get()
             val player = settleUntil { service.get().sessions.firstOrNull()?.player?.takeIf { it.mediaItemCount == 2 } }!!
             val tracks = runBlocking { ContentRepository.getContentOnce(1901) }!!.playlist!!
@@ -179,7 +179,7 @@ class MediaTest : AppTest() {
         select!!.performClick()
         val request = settleUntil { shadowOf(reader).nextStartedActivityForResult }!!.intent
         val sheet = Robolectric.buildActivity(SheetImageBookVoiceSelector::class.java, request).setup().get()
-        // the voice another reader recorded for the book (seed-h8media.json) is listed; tapping it is the sheet's answer
+        // the voice another reader recorded for the book (seed-media.json) is listed; tapping it is the sheet's answer
         val dara = settleUntil { views(sheet.window.decorView).find { it is TextView && it.text.startsWith("Dara reads") } }
         assertNotNull(dara)
         dara!!.performClick()

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A student's evaluation report in classroom 31 (seed-h8school.json's form; nothing in the app opens the report:
+/** A student's evaluation report in classroom 31 (seed-classroom.json's form; nothing in the app opens the report:
  *  started by its own start) and the history and submit sheet it opens. */
 class EvaluationReportTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }

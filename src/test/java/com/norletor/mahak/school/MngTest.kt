@@ -25,7 +25,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** Class management of the teacher's classroom page (303, class 33), opened from its page editor's edit button:
- *  its students tab lists the classroom's students (seed-h7schoolmng.json), adds one by mobile, removes one. */
+ *  its students tab lists the classroom's students (seed-classroom-mng.json), adds one by mobile, removes one. */
 class MngTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
 
