@@ -18,8 +18,6 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
     // paintings (content metadata) by id, the seed's and those posted; rates by ("type/id", user id)
     val paintings by lazy { seedList("paintings").map { it.jsonObject.toMutableMap() }.toMutableList() }
     val rates = HashMap<Pair<String, Long>, Int>()
-    // reports of posts (the report sheet): (user id, item id, section, reason id, the reason's title or the user's own text)
-    val reports = mutableListOf<List<Any?>>()
     // works sent to campaigns (POST campaign/file/), waiting for review (publish_state 0) until reviewed
     val campaignWorks = mutableListOf<MutableMap<String, JsonElement>>()
 
@@ -95,7 +93,9 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
             val reason = r.need("report_id").toLong()
             if (reason != 0L && seedObj("app_config")["reportviolatingitems"].let { it as? JsonArray }.orEmpty()
                     .none { (it as JsonObject)["id"] == JsonPrimitive(reason) }) throw StubServer.HttpError(422, "No such report reason")
-            reports += listOf(me(r).id(), r.need("item_id").toLong(), r.need("section").toInt(), reason, if (reason == 0L) r.need("title") else r.str("title"))
+            r.need("item_id").toLong(); r.need("section").toInt(); if (reason == 0L) r.need("title")
+            // kept with what the background posts: the report as sent, by its user
+            synchronized(this) { posted.getOrPut("report/potentialviolating/byuser") { mutableListOf() } += JsonObject(r.body + ("user_id" to JsonPrimitive(me(r).id()))) }
             ok(JsonNull)
         },
         // a question (the QUESTION action's screen), from the seed

@@ -13,8 +13,6 @@ import kotlinx.serialization.json.longOrNull
 internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
   // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
   val donations = mutableListOf<JsonObject>()
-  // answers sent for each question set, by the user who sent them (the last sending wins)
-  val norvoTixAnswers = HashMap<Pair<Long, String>, JsonElement>()
   return listOf(
     // donate: the one asked for by did, else the first
     route("POST get/donate") { r, _ ->
@@ -58,7 +56,9 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
     route("POST interactive/question/answers") { r, _ ->
         val set = r.need("id")
         byId("norvotix", set) ?: throw StubServer.HttpError(404, "No such question set")
-        norvoTixAnswers[me(r).id() to set] = r.body["answers"] ?: throw StubServer.HttpError(422, "answers is required")
+        r.body["answers"] ?: throw StubServer.HttpError(422, "answers is required")
+        // kept with what the background posts: the set's answers, by the user who sent them
+        synchronized(this) { posted.getOrPut("interactive/question/answers") { mutableListOf() } += JsonObject(r.body + ("user_id" to JsonPrimitive(me(r).id()))) }
         ok(JsonNull)
     },
     route("GET get/tips") { _, _ -> ok(seedOf("tips")) },

@@ -15,6 +15,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonObject
+import stubserver.posted
 
 /** The report sheet (module/report), as a comment's options button opens it: the app config's first reason picked and
  *  the report sent to the server. */
@@ -43,5 +46,8 @@ class ReportTest : SignedInTest() {
         (find(report, CheckBox::class.java) { true }!!.parent as View).performClick()
         (submit.parent as View).performClick()
         assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == main.getString(R.string.report_sent) } })
+        // the server holds the report of this comment (section 1), for the config's first reason
+        val sent = synchronized(server) { server.posted["report/potentialviolating/byuser"]?.singleOrNull() }!!.jsonObject
+        assertEquals(listOf("1", "1"), listOf("report_id", "section").map { (sent[it] as JsonPrimitive).content })
     }
 }

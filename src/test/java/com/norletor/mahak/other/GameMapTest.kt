@@ -21,6 +21,8 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import kotlinx.serialization.json.jsonObject
+import stubserver.posted
 
 /** The game map (seed-other.json's page 50, a footer tab of type 11): its levels on the map, a level's page, and the
  *  level's question set (NorvoTix), each reached the way the app's own code reaches it. */
@@ -83,6 +85,9 @@ class GameMapTest : AppTest() {
         answer(exam, "Which bird hoots at night?", "The owl")
         tap(exam, exam.getString(R.string.self_exam_end_page_publish_button_text))
         shows(exam, exam.getString(R.string.self_exam_end_page_exit_button_text))
+        // the server holds each question's answer: the first choice (the bear, the owl) of questions 701 and 702
+        val sent = settleUntil { synchronized(server) { server.posted["interactive/question/answers"]?.lastOrNull() } }!!
+        assertEquals("[{\"id\":\"701\",\"value\":\"1\"},{\"id\":\"702\",\"value\":\"1\"}]", sent.jsonObject["answers"].toString())
     }
 
     @Test fun mapLinkOpensTheMapWithItsLevels() {

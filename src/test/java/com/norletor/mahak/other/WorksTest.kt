@@ -1,6 +1,7 @@
 package com.norletor.mahak.other
 
 import android.Manifest
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.community.Microphone
 import com.norletor.mahak.community.passAdultCheck
@@ -13,6 +14,7 @@ import com.norletor.mahak.view.campaign.voice.ActivityCampaignRecordVoice
 import com.norletor.mahak.view.other.works.ActivityWork
 import com.norletor.mahak.view.other.works.ActivityWorks
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -20,8 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import strings.R as StringsR
 
-/** A campaign's works waiting for review (the voice campaign, seed campaign 302): the campaign's "Show all" lists
- *  them in ActivityWorks, and a tapped one opens in ActivityWork, reviewable, showing that work from the server. */
+/** A voice work posted to the voice campaign (seed campaign 302) through its recorder (the microphone stand-in) and
+ *  listed by the campaign; the campaign's "Show all" lists the works waiting for review in ActivityWorks, and a tapped
+ *  one opens in ActivityWork, reviewable, showing that work from the server. */
 @Config(shadows = [Microphone::class])
 class WorksTest : SignedInTest() {
     private fun android.app.Activity.showing(text: String) = settleUntil { window.decorView.shown(text) } ?: error("\"$text\" not shown")
@@ -35,7 +38,8 @@ class WorksTest : SignedInTest() {
         val campaign = opened(main, ActivityCampaign::class.java)
         postVoiceWork(campaign)
         campaign.showing(campaign.getString(StringsR.string.show_all))
-        settleUntil { campaign.find(RecyclerView::class.java) { (it.adapter?.itemCount ?: 0) > 0 } }
+        assertNotNull("the published voice is listed on the campaign", settleUntil {
+            campaign.find(RecyclerView::class.java) { it.layoutManager is GridLayoutManager && (it.adapter?.itemCount ?: 0) > 0 } })
         campaign.tap(campaign.getString(StringsR.string.show_all))
 
         val works = opened(campaign, ActivityWorks::class.java)
@@ -57,9 +61,13 @@ internal fun SignedInTest.postVoiceWork(campaign: android.app.Activity) {
     campaign.tap(campaign.showing(campaign.getString(StringsR.string.post_audio)).text.toString())
     passAdultCheck { campaign.getString(it) }
     val request = settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!
+    assertEquals(ActivityCampaignRecordVoice::class.java.name, request.intent.component?.className)
     val recorder = Robolectric.buildActivity(ActivityCampaignRecordVoice::class.java, request.intent).setup().get()
     for (step in listOf(StringsR.string.record_voice, StringsR.string.stop_recording, StringsR.string.play_voice,
             StringsR.string.publish_voice))
         recorder.tap(recorder.showing(recorder.getString(step)).text.toString())
-    shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, shadowOf(recorder).resultIntent)
+    assertTrue(recorder.isFinishing)
+    val voice = shadowOf(recorder).resultIntent
+    assertTrue("the recording is handed back", java.io.File(voice.data!!.path!!).length() > 44)
+    shadowOf(campaign).receiveResult(request.intent, shadowOf(recorder).resultCode, voice)
 }

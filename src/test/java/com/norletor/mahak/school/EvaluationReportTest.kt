@@ -17,6 +17,7 @@ import com.norletor.mahak.view.school.evaluation.SheetSubmitEvaluation
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -66,7 +67,9 @@ class EvaluationReportTest : SignedInTest() {
         report.find(FloatingActionButton::class.java) { true }!!.performClick()
         val request = shadowOf(report).nextStartedActivityForResult.intent
         val sheet = Robolectric.buildActivity(SheetSubmitEvaluation::class.java, request).setup().get()
-        assertNotNull(settleUntil { sheet.find(Spinner::class.java) { it.adapter?.count == 2 } })
+        // the classroom's evaluation fields from the server; nothing to send before a value is given
+        assertNotNull(settleUntil { sheet.find(Spinner::class.java) { it.adapter?.count == 2 && it.adapter.getItem(0) == "Reading" } })
+        assertFalse(settleUntil { sheet.window.decorView.shown("Send") }!!.isEnabled)
         val field = settleUntil { sheet.window.decorView.shown("Evaluation value hint") }!!
         field.text = "5"
         field.text = ""
