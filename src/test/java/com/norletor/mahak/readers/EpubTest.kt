@@ -21,6 +21,8 @@ import app.reader.adapters.HighlightListAdapter
 import app.reader.adapters.SearchResultAdapter
 import app.sync.AccountLogin
 import app.sync.AccountSyncer
+import app.viewmodel.ReaderViewModel
+import highlight.HighlightService
 import com.google.android.material.tabs.TabLayout
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
@@ -162,6 +164,9 @@ class EpubTest : AppTest() {
         val span = settleUntil { (text.text as Spanned).getSpans(0, text.length(), ClickableSpanItem::class.java).singleOrNull() }!!
         assertEquals("dawn", text.text.subSequence(span.start, span.end).toString())
         assertNotNull(highlights(reader.get()))
+        // the server holds it under the reader's key of the book (the one the reader reads its highlights back with)
+        val book = (reader.get().javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(reader.get()) as ReaderViewModel).getBookId()
+        assertEquals("dawn", settleUntil { runBlocking { HighlightService().getHighlight(book) }.data?.singleOrNull()?.text })
         reader.pause().stop().destroy()
         val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
         val page = page(again, "The fox opens its eyes at dawn.")!!
