@@ -304,3 +304,35 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         },
     )
 }
+
+/** A course's comments (lms/courses/{id}/comments, one path for both): a POST with a comment posts it (waiting for
+ *  review, status 0, until then listed to its writer only), one without lists the page asked for in its query
+ *  (1-based), newest first; the seed's are published. */
+internal fun StubServer.lmsCommentRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
+    val comments by lazy { seedList("lms_comments").map { it.jsonObject.toMutableMap() }.toMutableList() }
+    fun JsonElement?.num() = (this as? JsonPrimitive)?.longOrNull
+    return listOf(
+        route("POST lms/courses/{}/comments") { r, p ->
+            val course = seedList("lms_courses").find { it.jsonObject["id"].num().toString() == p[0] } ?: throw StubServer.HttpError(404, "No such course")
+            val text = r.str("comment")
+            if (text == null) {
+                val mine = r.userId
+                val size = r.query["lms.comments_page_size"].num()?.toInt() ?: 30
+                val page = r.query["lms.comments_page_number"].num()?.toInt() ?: 1
+                val all = comments.filter { c -> c["course_id"].num() == course.jsonObject["id"].num() &&
+                    (c["status"].num() == 1L || (c["user"] as JsonObject)["id"].num() == mine) }.reversed()
+                return@route ok(JsonArray(all.drop((page - 1) * size).take(size).map { JsonObject(it - "course_id") }))
+            }
+            val u = me(r)
+            val replyTo = r.str("reply_to")?.let { id -> comments.find { it["id"].num().toString() == id } ?: throw StubServer.HttpError(404, "No such comment") }
+            replyTo?.let { it["reply_count"] = JsonPrimitive((it["reply_count"].num() ?: 0) + 1) }
+            val c = mutableMapOf<String, JsonElement>("id" to JsonPrimitive(nextId++), "course_id" to course.jsonObject["id"]!!,
+                "content" to JsonPrimitive(text), "published" to JsonPrimitive(System.currentTimeMillis() / 1000), "status" to JsonPrimitive(0),
+                "user" to JsonObject(mapOf("id" to JsonPrimitive(u.id()), "name" to JsonPrimitive(listOfNotNull(u.str("first_name"), u.str("last_name")).joinToString(" ")),
+                    "avatar" to (u["avatar"] ?: JsonNull))),
+                "reply_count" to JsonPrimitive(0), "reply_to" to (replyTo?.let { JsonObject(it - "course_id") } ?: JsonNull))
+            comments += c
+            ok(JsonObject(c - "course_id"))
+        },
+    )
+}

@@ -15,7 +15,34 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
   val donations = mutableListOf<JsonObject>()
   // answers sent for each question set, by the user who sent them (the last sending wins)
   val norvoTixAnswers = HashMap<Pair<Long, String>, JsonElement>()
+  // contact-us messages (the user's thread with the app's support: their posts and the answers to them), oldest first
+  val contacts = mutableListOf<MutableMap<String, JsonElement>>()
+  fun writer(c: Map<String, JsonElement>) = (c["user"] as JsonObject)["user_id"]?.let { (it as JsonPrimitive).longOrNull }
+  fun myContact(r: StubServer.Req) = r.need("postid").let { id -> contacts.find { it["id"].toString() == id } }
+      ?.takeIf { writer(it) == me(r).id() } ?: throw StubServer.HttpError(404, "No such post")
   return listOf(
+    // contact us: the user's thread, newest first (form limit, offset); a post or a reply (replyto), edited, deleted
+    route("POST contact/get") { r, _ ->
+        val id = me(r).id()
+        val thread = contacts.filter { c -> writer(c) == id || (c["parent"] as? JsonObject)?.let { writer(it) } == id }.reversed()
+        ok(JsonArray(thread.drop(r.str("offset")?.toIntOrNull() ?: 0).take(r.str("limit")?.toIntOrNull() ?: thread.size).map { JsonObject(it) }))
+    },
+    route("POST contact/add") { r, _ ->
+        val u = me(r)
+        val parent = r.str("replyto")?.let { id -> contacts.find { it["id"].toString() == id } ?: throw StubServer.HttpError(404, "No such post") }
+        val now = JsonPrimitive(System.currentTimeMillis() / 1000)
+        val c = mutableMapOf<String, JsonElement>("id" to JsonPrimitive(nextId++), "user" to JsonObject(u.filterKeys { it in setOf("user_id", "first_name", "last_name", "avatar") }),
+            "body" to JsonPrimitive(r.need("text")), "created_at" to now, "updated_at" to now,
+            "parent" to (parent?.let { JsonObject(it.filterKeys { k -> k in setOf("id", "body", "user") }) } ?: JsonNull))
+        contacts += c
+        ok(JsonObject(c))
+    },
+    route("POST contact/edit/post") { r, _ ->
+        val c = myContact(r)
+        c["body"] = JsonPrimitive(r.need("text")); c["updated_at"] = JsonPrimitive(System.currentTimeMillis() / 1000)
+        ok(JsonObject(c))
+    },
+    route("POST contact/del/post") { r, _ -> contacts.remove(myContact(r)); ok(JsonNull) },
     // donate: the one asked for by did, else the first
     route("POST get/donate") { r, _ ->
         ok(r.str("did")?.let { byId("donates", it) } ?: seedList("donates").firstOrNull() ?: JsonNull)

@@ -51,6 +51,13 @@ class StubServer(seedFile: File) {
     private val refreshTokens = HashMap<String, String>() // refresh token -> its access token
     private val lastJwt = HashMap<Long, JsonObject>()
     private val smsCodes = HashMap<String, String>()
+    // Each account's open sessions (one a sign-in; a refresh keeps its session) and the sign-ins past the limit that
+    // wait for one of them to end (their token -> account)
+    private class Session(val id: Long, var token: String, val device: String?, val ip: String?, val created: Long)
+    private val sessions = HashMap<Long, MutableList<Session>>()
+    private val waitingSignIns = HashMap<String, Long>()
+    private val sessionLimit = 2
+    private var client: Pair<String?, String?> = null to null // the calling device's model and address
     private val notations by lazy { seedList("notations").toMutableList() }
     internal val files = HashMap<String, ByteArray>()
     internal var nextId = 1000L
@@ -112,7 +119,7 @@ class StubServer(seedFile: File) {
             val name = r.need("username"); val password = r.need("password")
             val u = users.values.find { it.str("username") == name && passwords[it.id()] == password }
                 ?: throw HttpError(422, "Wrong username or password")
-            ok(jwt(u))
+            ok(signIn(u))
         },
         route("POST auth/register") { r, _ ->
             val name = r.need("username"); val password = r.need("password")
@@ -124,7 +131,7 @@ class StubServer(seedFile: File) {
         route("POST auth/signin/google") { r, _ ->
             val token = r.need("token")
             val u = googleIds[token]?.let { users[it] } ?: signUp(r).also { googleIds[token] = it.id() }
-            ok(jwt(u))
+            ok(signIn(u))
         },
         route("POST auth/verification") { r, _ ->
             val mobile = normMobile(r.need("mobile"))
@@ -138,12 +145,21 @@ class StubServer(seedFile: File) {
             if (smsCodes[mobile] == null || smsCodes[mobile] != r.str("code")) throw HttpError(422, "The code is not correct")
             smsCodes.remove(mobile)
             val u = users.values.find { it.str("mobile") == mobile } ?: signUp(r).also { it["mobile"] = JsonPrimitive(mobile) }
-            ok(jwt(u))
+            ok(signIn(u))
         },
         route("POST auth/refresh-token") { r, _ ->
             val access = refreshTokens.remove(r.need("refresh_token")) ?: throw HttpError(401, "Refresh token is not valid")
             val id = accessTokens.remove(access) ?: throw HttpError(401, "Refresh token is not valid")
-            ok(jwt(users.getValue(id)))
+            ok(jwt(users.getValue(id), refreshed = access))
+        },
+        // a sign-in past the limit (its token) or the account itself ends one of the account's sessions; the
+        // waiting sign-in then gets its own
+        route("DELETE auth/sessions/{}") { r, p ->
+            val token = r.headers.getFirst("Authorization").orEmpty().removePrefix("Bearer ").trim()
+            val u = (waitingSignIns[token] ?: r.userId)?.let { users[it] } ?: throw HttpError(401, "Not signed in")
+            val ended = sessions[u.id()]?.find { it.id.toString() == p[0] } ?: throw HttpError(404, "No such session")
+            sessions.getValue(u.id()).remove(ended); accessTokens.remove(ended.token)
+            ok(if (waitingSignIns.remove(token) != null) jwt(u) else JsonNull)
         },
         // profile and family members
         route("GET profile/getfull") { r, _ -> ok(JsonObject(me(r))) },
@@ -171,6 +187,7 @@ class StubServer(seedFile: File) {
         otherScreensRoutes() +
         paymentRoutes() +
         lmsRoutes() +
+        lmsCommentRoutes() +
         backgroundRoutes() +
         schoolRoutes() +
         schoolMngRoutes() +
@@ -183,6 +200,7 @@ class StubServer(seedFile: File) {
         val reply = try {
             val path = ex.requestURI.path.trim('/')
             synchronized(this) {
+                client = ex.requestHeaders.getFirst("device-model") to ex.remoteAddress.address.hostAddress
                 val req = Req(ex.requestMethod, parseForm(ex.requestURI.rawQuery ?: ""), parseBody(ex), bearerUser(ex.requestHeaders), ex.requestHeaders)
                 val key = "${req.method} $path"
                 val hit = routes.firstNotNullOfOrNull { (re, h) -> re.matchEntire(key)?.let { h to it.groupValues.drop(1) } }
@@ -259,7 +277,8 @@ class StubServer(seedFile: File) {
 
     /** A sign-up turns the calling guest (if any) into a regular account, keeping what it posted, else makes a new one. */
     private fun signUp(r: Req): MutableMap<String, JsonElement> {
-        val u = r.userId?.let { users[it] }?.takeIf { it.long("user_level") == 0L } ?: newUser(1, emptyMap())
+        // the guest's session gives way to the account's (the app keeps the new sign-in in its place)
+        val u = r.userId?.let { users[it] }?.takeIf { it.long("user_level") == 0L }?.also { sessions.remove(it.id()) } ?: newUser(1, emptyMap())
         u["user_level"] = JsonPrimitive(1)
         setFields(u, r.body)
         return u
@@ -276,10 +295,25 @@ class StubServer(seedFile: File) {
         }
     }
 
-    private fun jwt(u: MutableMap<String, JsonElement>): JsonObject {
+    /** A sign-in to an existing account: a new session, or, with [sessionLimit] open, a token that can only end one
+     *  of them, with the open sessions listed. */
+    private fun signIn(u: MutableMap<String, JsonElement>): JsonObject {
+        val open = sessions[u.id()].orEmpty()
+        if (open.size < sessionLimit) return jwt(u)
+        val token = UUID.randomUUID().toString()
+        waitingSignIns[token] = u.id()
+        val format = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+        return JsonObject(mapOf("user_id" to JsonPrimitive(u.id()), "user_level" to u["user_level"]!!, "token" to JsonPrimitive(token),
+            "sessions" to JsonArray(open.map { JsonObject(mapOf("id" to JsonPrimitive(it.id), "device" to JsonPrimitive(it.device),
+                "ip" to JsonPrimitive(it.ip), "created_at_format" to JsonPrimitive(format.format(it.created * 1000)))) })))
+    }
+
+    private fun jwt(u: MutableMap<String, JsonElement>, refreshed: String? = null): JsonObject {
         val token = UUID.randomUUID().toString(); val refresh = UUID.randomUUID().toString()
         accessTokens[token] = u.id(); refreshTokens[refresh] = token
         val now = System.currentTimeMillis() / 1000
+        val open = sessions.getOrPut(u.id()) { mutableListOf() }
+        open.find { it.token == refreshed }?.let { it.token = token } ?: run { open += Session(nextId++, token, client.first, client.second, now) }
         return JsonObject(mapOf("user_id" to JsonPrimitive(u.id()), "user_level" to u["user_level"]!!,
             "token" to JsonPrimitive(token), "expire" to JsonPrimitive(now + 30 * 86400),
             "refresh_token" to JsonPrimitive(refresh), "refresh_expire" to JsonPrimitive(now + 90 * 86400))

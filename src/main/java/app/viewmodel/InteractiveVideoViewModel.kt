@@ -75,19 +75,19 @@ class InteractiveVideoViewModel(private val contentId: Long,
                                                     time.index = index++
                                                 }
                                             }
-                                            liveData.value = interactiveVideo
+                                            liveData.postValue(interactiveVideo)
                                         }
                                     }
                                 } else {
                                     // Nothing is stored for this id yet, so it is loaded from the
                                     // server and fetchState reports the outcome.
-                                    fetchState.value = FetchState.LOADING
+                                    fetchState.postValue(FetchState.LOADING)
                                     val respond = ContentSyncer(contentId).loadContent()
-                                    fetchState.value = if (respond.isSuccess) {
+                                    fetchState.postValue(if (respond.isSuccess) {
                                         FetchState.SUCCESS
                                     } else {
                                         FetchState.FAILED
-                                    }
+                                    })
                                 }
                             }
                         }

@@ -84,6 +84,7 @@ class FragmentClassRoomUI(
 
     fun setClassroom(it: Classroom?) {
         classroom = it
+        toolbar.setClassroom(it)
     }
 
     fun setLoading(it: Boolean) {

@@ -39,6 +39,13 @@ class ToolbarFragmentClassRoomUI(context: Context) : ToolbarPageUI(context, {}) 
 
     // Tips clicks are ignored while this is null.
     private var classroom: Classroom? = null
+    private lateinit var tipsItem: View
+
+    /** The classroom whose page this toolbar heads (its page hands it on): its tips item shows when it has tips. */
+    fun setClassroom(classroom: Classroom?) {
+        this.classroom = classroom
+        tipsItem.visibility = if (classroom?.tips.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
 
     private lateinit var shadow: View
     private val rootView: View
@@ -94,7 +101,7 @@ class ToolbarFragmentClassRoomUI(context: Context) : ToolbarPageUI(context, {}) 
                     }
 
                     // Menu Item
-                    ankoView({ AppCompatTextView(it) }, theme = 0) {
+                    tipsItem = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         background = itemBackground {
                             setCornerRadius(dip(30f))
                         }
