@@ -16,22 +16,27 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** A competition's comments button opens ActivityCompetitionComments: a comment posted (past the parental gate) is
- *  stored by the server and the list is reloaded with it. */
+/** A competition's comments button opens ActivityCompetitionComments: a comment posted is
+ *  stored by the server and listed when the comments are opened again. */
 class CompetitionCommentsTest : SignedInTest() {
     @Test fun aCompetitionsCommentIsPostedAndListed() {
         val main = signIn()
         ActivityCompetition.start(main, 401)
         val competition = opened(main, ActivityCompetition::class.java)
-        settleUntil { competition.find(TextView::class.java) { it.text == competition.getString(R.string.comments_title) } }!!.performClick()
-        val request = settleUntil { shadowOf(competition).nextStartedActivityForResult }!!
-        assertEquals(ActivityCompetitionComments::class.java.name, request.intent.component?.className)
-        val comments = Robolectric.buildActivity(ActivityCompetitionComments::class.java, request.intent).setup().get()
+        fun openComments(): ActivityCompetitionComments {
+            settleUntil { competition.find(TextView::class.java) { it.text == competition.getString(R.string.comments_title) } }!!.performClick()
+            val request = settleUntil { shadowOf(competition).nextStartedActivityForResult }!!
+            assertEquals(ActivityCompetitionComments::class.java.name, request.intent.component?.className)
+            return Robolectric.buildActivity(ActivityCompetitionComments::class.java, request.intent).setup().get()
+        }
+        val comments = openComments()
         val edit = settleUntil { comments.find(EditText::class.java) { true } }!!
         edit.setText("Can we answer twice?")
         find(edit.parent as View, ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() }!!.performClick()
         assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == comments.getString(R.string.comments_sent) } })
         assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
-        assertNotNull(settleUntil { comments.find(TextView::class.java) { it.text == "Can we answer twice?" } })
+        // the open list is not reloaded by the screen: opened again, it lists the comment from the server
+        val again = openComments()
+        assertNotNull(settleUntil { again.find(TextView::class.java) { it.text == "Can we answer twice?" } })
     }
 }

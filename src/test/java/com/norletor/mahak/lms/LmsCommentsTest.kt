@@ -35,8 +35,9 @@ class LmsCommentsTest : LmsTest() {
         return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 
+    /** The node showing [text] (a comment shows its writer's name before it). */
     private fun shows(activity: Activity, text: String) =
-        settleUntil { nodes(activity).find { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } }
+        settleUntil { nodes(activity).find { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.endsWith(text) } == true } }
 
     /** The course's comments as the server lists them to this user (text and review status), newest first. */
     private fun serverComments(): List<Pair<String, Int>> {
@@ -54,7 +55,7 @@ class LmsCommentsTest : LmsTest() {
         val opened = settleUntil { shadowOf(course).nextStartedActivity }!!
         assertEquals(ActivityLmsComments::class.java.name, opened.component?.className)
         val comments = Robolectric.buildActivity(ActivityLmsComments::class.java, opened).setup().get()
-        assertNotNull("the server's comment is listed", shows(comments, "The circle lesson helped a lot"))
+        assertNotNull("the server's comment is listed", shows(comments, "Mina Karimi The circle lesson helped a lot"))
 
         val field = settleUntil { nodes(comments).find { it.config.getOrNull(SemanticsActions.SetText) != null } }!!
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lines are easier now"))
