@@ -34,5 +34,7 @@ internal fun StubServer.backgroundRoutes(): List<Pair<Regex, (StubServer.Req, Li
         route("POST profile/set/userstudytable") { r, _ -> me(r); store("profile/set/userstudytable", r); ok(JsonNull) },
         route("POST user/update/fcm") { r, _ -> me(r); r.need("fcm"); store("user/update/fcm", r); ok(JsonNull) },
         route("POST crash-reports") { r, _ -> store("crash-reports", r); ok(JsonNull) },
+        // a logged request the weblog screen uploads for support (as the crash reports, a path chosen here)
+        route("POST weblogs") { r, _ -> store("weblogs", r); ok(JsonNull) },
     )
 }

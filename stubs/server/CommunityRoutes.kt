@@ -131,6 +131,11 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
             c["text"] = JsonPrimitive(r.need("text")); c["updated_at"] = JsonPrimitive(System.currentTimeMillis() / 1000)
             ok(JsonNull)
         },
+        // a content's voice comment (CommentViewModel posts to comment/voice/1/, naming no content): kept under its type
+        route("POST comment/voice/{}") { r, p ->
+            comments.getOrPut("${p[0]}/") { mutableListOf() } += comment(r, null, r.need("file"), r.str("length"))
+            ok(JsonNull)
+        },
         route("POST comment/voice/{}/{}") { r, p ->
             comments.getOrPut("${p[0]}/${p[1]}") { mutableListOf() } += comment(r, null, r.need("file"), r.str("length"))
             ok(JsonNull)

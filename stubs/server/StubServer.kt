@@ -146,8 +146,8 @@ class StubServer(seedFile: File) {
             ok(jwt(users.getValue(id)))
         },
         // profile and family members
-        route("GET profile/getfull") { r, _ -> ok(JsonObject(me(r))) },
-        route("POST profile/editfull") { r, _ -> val u = me(r); setFields(u, r.body); ok(JsonObject(u)) },
+        route("GET profile/getfull") { r, _ -> ok(profile(me(r))) },
+        route("POST profile/editfull") { r, _ -> val u = me(r); setFields(u, r.body); setExtraFields(u, r.body); ok(profile(u)) },
         route("GET user/getchilds") { r, _ ->
             val id = me(r).id()
             ok(JsonArray(users.values.filter { it.long("parent_id") == id }.map { member(it) }))

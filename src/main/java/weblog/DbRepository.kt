@@ -1,14 +1,28 @@
 package weblog
 
+import app.network.ApiSession
+import app.remote.resolveUrl
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.Weblog
+import io.ktor.client.call.body
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
+import io.ktor.http.ContentType
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
 
 /**
- * Stand-in for the service that receives a logged request for support (no such service is
- * reachable here, like the crash-report service): nothing is sent, and the answer is a failure
- * the weblog screen shows.
+ * Sends a logged request to the app's server for support (the code names no endpoint for it: "weblogs", as the crash
+ * reports' "crash-reports"), answering the server's envelope; a failure is shown by the weblog screen.
  */
 object DbRepository {
-    fun uploadWeblog(weblog: Weblog): Respond<Any?> =
-        Respond(1, "weblog ${weblog.id} is not sent: no support service is reachable")
+    suspend fun uploadWeblog(weblog: Weblog): Respond<Any?> = try {
+        val response = ApiSession.client.post(resolveUrl("weblogs")) {
+            contentType(ContentType.Application.Json)
+            setBody(weblog)
+        }
+        if (response.status == HttpStatusCode.NoContent) Respond() else response.body<Respond<Any?>>()
+    } catch (e: Throwable) {
+        Respond(1, e.message)
+    }
 }

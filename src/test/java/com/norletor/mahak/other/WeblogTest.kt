@@ -18,6 +18,7 @@ import com.norletor.mahak.start.next
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Test
+import stubserver.posted
 import weblog.WeblogInterceptor
 
 /** The weblog, the debug tool a shake opens: once a shake has installed its interceptor, the app's requests are
@@ -34,7 +35,18 @@ class WeblogTest : AppTest() {
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()
 
-    @Test fun aLoggedRequestOpensItsDetails() {
+    @Test fun aLoggedRequestOpensItsDetails() { openDetails() }
+
+    /** The details' upload button sends the logged request to the server, which stores it. */
+    @Test fun anUploadedRequestIsStoredByTheServer() {
+        val (weblog, url) = openDetails()
+        val clickable = nodes(weblog).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        clickable[clickable.size - 2].config[SemanticsActions.OnClick].action!!.invoke() // upload, before share
+        assertNotNull("stored: " + server.posted, settleUntil { server.posted["weblogs"]?.find { url in it.toString() } })
+    }
+
+    /** The weblog screen of a start's logged requests, and the details of the first listed: gives it and its url. */
+    private fun openDetails(): Pair<ActivityWeblog, String> {
         ApiSession.INSTANCE.setAppConfig(WeblogInterceptor())
         startToMainIntent()
         ActivityWeblog.start(ApplicationProvider.getApplicationContext<App>())
@@ -48,5 +60,6 @@ class WeblogTest : AppTest() {
         assertNotNull("its details show", settleUntil {
             nodes(weblog).firstOrNull { n -> n.texts().any { url in it && "HEADER" in it && "RESPONSE" in it } }
         })
+        return weblog to url
     }
 }

@@ -69,6 +69,27 @@ class ProfileEditTest : SignedInTest() {
         assertNotNull(settleUntil { again.firstName().text.toString().takeIf { it == "Sara" } })
     }
 
+    /** The profile's extra fields (area, city, member card, card photo) show; the area field's sheet lists the server's
+     *  areas, the picked one is stored by the server and shown again by its title. */
+    @Test fun theAreaPickedIsStoredByTheServerAndShownAgain() {
+        val main = signIn()
+        val edit = open(main)
+        val area = settleUntil { edit.find(TextView::class.java) { it.hint == edit.getString(ResourceIds.hintArea) } }!!
+        assertNotNull(edit.find(TextView::class.java) { it.hint == "Member card" })
+        idle()
+        area.performClick()
+        val sheet = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> find(d, TextView::class.java) { it.text == "North district" } } }!!
+        generateSequence(sheet as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        assertNotNull(settleUntil { area.text.toString().takeIf { it == "North district" } })
+        edit.save().performClick()
+        passAdultCheck(edit)
+        assertNotNull("the saved form closes", settleUntil { edit.isFinishing.takeIf { it } })
+        val id = runBlocking { DataRepository.findAllAccounts()!!.userId }
+        assertEquals(JsonPrimitive("81"), server.users[id]!!["area_id"])
+        val again = open(main)
+        assertNotNull(settleUntil { again.find(TextView::class.java) { it.text == "North district" } })
+    }
+
     /** The profile completion form (ActivityAuthProfile, which the sms sign-in opens for an incomplete profile). */
     @Test fun profileCompletionIsStoredByTheServer() {
         signIn()

@@ -20,17 +20,17 @@ import java.util.concurrent.TimeUnit
 /** Base of the tests of signed-in screens: the app's start (splash, guest session, main screen), then the guest signs
  *  up through the app's register call, its guest session ends and the new one is stored as the app's sign-in stores it. */
 abstract class SignedInTest : AppTest() {
-    fun signIn(): ActivityMain = startMain {
+    fun signIn(ageGroup: String = "Children"): ActivityMain = startMain(ageGroup) {
         runBlocking {
-            val jwt = ApiUser().register("user${System.nanoTime()}", "secret", "2", null).data!!
+            val jwt = ApiUser().register("user${System.nanoTime()}", "secret", if (ageGroup == "Adults") "4" else "2", null).data!!
             DataRepository.resetSession() // the guest's session ends (as the menu's logout ends it)
             SessionCommand.saveSession(null, jwt)
         }
     }
 
-    /** The launcher's splash, then the main screen it opens, as a guest (after [before]). */
-    fun startMain(before: () -> Unit = {}): ActivityMain {
-        val next = startToMainIntent()
+    /** The launcher's splash (the age group given chosen), then the main screen it opens, as a guest (after [before]). */
+    fun startMain(ageGroup: String = "Children", before: () -> Unit = {}): ActivityMain {
+        val next = startToMainIntent(ageGroup)
         before()
         return Robolectric.buildActivity(ActivityMain::class.java, next).setup().get()
     }

@@ -106,9 +106,9 @@ class ActivitySchool : ThemedActivity() , ClassroomListener  {
                 classroom.title,
                 classroom.desc, classroom.icon,
                 classroom.pricing
-            ).getPaymentLauncher(activityResultRegistry) {
+            ).let { p -> p.getPaymentLauncher(activityResultRegistry) {
                 onPaymentResult(it)
-            }
+            }?.apply { launch(p) } }
         }
     }
 

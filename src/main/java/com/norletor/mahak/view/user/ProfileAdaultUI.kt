@@ -252,7 +252,7 @@ class ProfileAdaultUI(
             // Added after the scroll view so it draws above it in the FrameLayout. The margin
             // keeps it below the status bar.
             addView(
-                toolbarUI.getToolbarView(),
+                toolbarUI.createView(),
                 ViewGroup.MarginLayoutParams(
                     matchParent, wrapContent,
                 ).apply {

@@ -23,7 +23,6 @@ import kotlinx.coroutines.runBlocking
 import app.media.ThemedActivity
 import theme.Styles
 import app.viewmodel.ProfileViewModel
-import app.viewmodel.redeemCode
 
 class ActivityProfile2 : ThemedActivity(), UrlParams {
 
