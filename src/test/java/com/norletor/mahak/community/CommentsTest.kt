@@ -1,6 +1,12 @@
 package com.norletor.mahak.community
 
+import android.Manifest
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.EditText
+import app.ui.DrawableRes
+import org.robolectric.annotation.Config
 import android.widget.ImageView
 import android.widget.TextView
 import app.data2.ResourceIds
@@ -36,6 +42,26 @@ class CommentsTest : SignedInTest() {
         ActivityComments.startActivity(main, 101, 1, 2)
         val comments = opened(main, ActivityComments::class.java)
         assertNotNull(settleUntil { comments.find(TextView::class.java) { it.text == "A lovely story" } })
+    }
+
+    /** A voice comment: the sheet's record button held (a long press starts the recorder, the release stops it; the
+     *  button is never made visible by the app's code, so the touches are given to it directly), then sent: the server
+     *  takes the upload at the path the app posts to (comment/voice/1/). */
+    @Test @Config(shadows = [Microphone::class])
+    fun aRecordedVoiceCommentIsUploaded() {
+        val main = signIn()
+        shadowOf(main.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        SheetComment.start(main, 101, 1)
+        val sheet = opened(main, SheetComment::class.java)
+        fun mic(v: View): View? = if (v is ImageView && v.drawable?.let { shadowOf(it).createdFromResId } == DrawableRes.bg_widget_comment_mic) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { mic(g.getChildAt(it)) } }
+        val record = settleUntil { mic(sheet.window.decorView) }!!
+        val down = SystemClock.uptimeMillis()
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        idle() // the long press starts the recording
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        settleUntil { sheet.find(ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() } }!!.performClick()
+        assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == main.getString(ResourceIds.commentPosted) } })
     }
 
     @Test fun aGuestIsAskedToSignInAndNothingIsPosted() {
