@@ -14,6 +14,8 @@ import com.norletor.mahak.service.ServiceNotification
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
+import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
+import com.norletor.mahak.view.school.ActivitySchool
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import com.norletor.mahak.view.school.lesson.notif.ActivityClassroomNotif
@@ -93,6 +95,20 @@ class SchoolTest : SignedInTest() {
         val opens = pushedNotificationIntent(mapOf("id" to "32", "title" to "Art club", "desc" to "The lesson starts", "action" to "15:32"))
         val notif = Robolectric.buildActivity(ActivityClassroomNotif::class.java, opens).setup().get()
         assertNotNull(notif.sees(notif.getString(texts.R.string.lessonEndedText)))
+    }
+
+    /** ActivitySchool (the school action's screen): a classroom not paid for (seed "Music club") opens its payment sheet. */
+    @Test fun aLockedClassroomOfTheSchoolScreenOpensItsPayment() {
+        val main = signIn()
+        assertNotNull(main.sees("School"))
+        main.tap("School") // the School tab stores the user's classrooms, which ActivitySchool's list shows
+        assertNotNull(main.sees("Music club"))
+        ActivitySchool.start(main)
+        val school = next(ActivitySchool::class.java).get()
+        assertNotNull(school.sees("Music club"))
+        school.tap("Music club")
+        val request = settleUntil { shadowOf(school).nextStartedActivityForResult }
+        assertEquals(SheetPaymentSingle::class.java.name, request?.intent?.component?.className)
     }
 
     /** The push [data] handled by the app's messaging service, then the notice it queues for ServiceNotification (run

@@ -1,0 +1,54 @@
+package com.norletor.mahak.profile
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import app.database.migrations.DataRepository
+import app.remote.MahakApi
+import app.ui.DrawableRes
+import com.norletor.mahak.R
+import com.norletor.mahak.model.Action
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.view.contents.ActivityContents
+import com.norletor.mahak.view.question.ActivityQuestion
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import stubserver.bookmarks
+import stubserver.litner
+
+/** Bookmarks: the adult profile tab's Bookmarks row lists the user's bookmarked contents, the question screen's star
+ *  and a main page item's bookmark are stored by the server. */
+class BookmarksTest : SignedInTest() {
+    private fun userId() = runBlocking { DataRepository.findAllAccounts() }!!.userId
+
+    /** An adult's Profile tab (UserAdultFragment) shows its rows; Bookmarks lists the content bookmarked. */
+    @Test fun theAdultProfileTabListsTheBookmarkedContents() {
+        val main = signIn("Adults")
+        runBlocking { MahakApi.fetchCountByType(0, 101) } // bookmarked as the content screen's star does
+        settleUntil { main.find(TextView::class.java) { it.text == "Profile" } }!!
+        main.tap("Profile")
+        settleUntil { main.find(TextView::class.java) { it.text == main.getString(R.string.bookmarks) } }!!
+        main.tap(main.getString(R.string.bookmarks))
+        val list = opened(main, ActivityContents::class.java)
+        assertNotNull(settleUntil { list.find(TextView::class.java) { it.text == "The Little Fox" } })
+    }
+
+    @Test fun theQuestionsStarIsStoredByTheServer() {
+        val main = signIn()
+        Action.prepareAction(main, Action.QUESTION.id.toString() to "601")
+        val question = opened(main, ActivityQuestion::class.java)
+        val star = settleUntil { question.find(ImageView::class.java) { it.drawable?.let { d -> shadowOf(d).createdFromResId } == DrawableRes.bookmark } }!!
+        (star.parent as View).performClick()
+        assertNotNull(server.bookmarks().toString(), settleUntil { listOf(userId(), 601L, 0L).takeIf { it in server.bookmarks() } })
+    }
+
+    /** The main page's "New stories" item with a bookmark config (seed item 103) shows its row; a tap marks it. */
+    @Test fun aPageItemsBookmarkIsMarkedByTheServer() {
+        val main = signIn()
+        settleUntil { main.find(TextView::class.java) { it.text == "Review later" } }!!
+        main.tap("Review later")
+        assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { it in server.litner() } })
+    }
+}
