@@ -7,6 +7,7 @@ import android.app.Activity
 import android.app.Application
 import android.app.UiModeManager
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Build
@@ -26,6 +27,7 @@ import coil3.network.okhttp.OkHttpNetworkFetcherFactory
 import coil3.request.crossfade
 import coil3.svg.SvgDecoder
 import com.norletor.mahak.core.ui.weblog.ShakeButton
+import com.norletor.mahak.view.splash.ActivitySplash
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import components.ComponentRegistry
 import app.crashreport.CrashReporter
@@ -226,6 +228,7 @@ class App : Application(), SingletonImageLoader.Factory {
         e.printStackTrace()
         GlobalScope.launch {
             CrashReporter.sendReport(e)
+            startActivity(Intent(this@App, ActivitySplash::class.java).putExtra("extra.CRASH_ACTIVITY", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             withMainContext { killProcess() }
         }
     }

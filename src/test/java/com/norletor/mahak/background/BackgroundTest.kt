@@ -18,8 +18,10 @@ import com.norletor.mahak.view.content.ActivityContent
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import app.analytics2.StudySync
-import app.crashreport.CrashReporter
-import app.sync.CrashReportUploader
+import android.os.Handler
+import android.os.Looper
+import com.norletor.mahak.view.other.ActivityCrash
+import com.norletor.mahak.start.tap
 import app.data2.AppPrefsObject
 import app.data2.MediaStorage
 import app.database.migrations.DataRepository
@@ -107,25 +109,46 @@ class BackgroundTest : AppTest() {
         assertEquals("101", event?.jsonObject?.get("action_id")?.toString())
     }
 
-    @Test fun crashStoredByTheCrashHandlerIsSentAtTheNextStart() {
-        runBlocking { CrashReporter.sendReport(IllegalStateException("stored crash")) }
-        // the upload that CrashReporter.start() runs at the next process start (in this JVM an earlier
-        // test's main screen has closed the reporter's channel, as leaving the app does; a new process has a new one)
-        runBlocking { CrashReportUploader().uploadCrashReportsIfEnabled() }
-        assertNotNull(postedTo("crash-reports", "message", "stored crash"))
+    /** An exception that ends the main thread goes, as Android's runtime hands it on, to the app's handler (App): it
+     *  stores the report, starts the splash with the crash extra in a new task and kills the process (here the kill
+     *  reaches [ProcessKill], and the test's handler, in place of App's once App's has run, takes what follows). */
+    @Test @Config(shadows = [ProcessKill::class])
+    fun aCrashOnTheMainThreadOpensTheCrashScreenWhichSendsItsReportAndRestarts() {
+        openMain()
+        val crash = runCatching {
+            Handler(Looper.getMainLooper()).post { throw IllegalStateException("crash on the main thread") }
+            shadowOf(Looper.getMainLooper()).idle()
+        }.exceptionOrNull()!!
+        val appHandler = Thread.getDefaultUncaughtExceptionHandler()
+        val ended = mutableListOf<Throwable>()
+        try {
+            Thread.currentThread().uncaughtExceptionHandler.uncaughtException(Thread.currentThread(), crash)
+            Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(ended) { ended += e } }
+            val restart = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.find { it.getBooleanExtra("extra.CRASH_ACTIVITY", false) } }!!
+            assertEquals(ActivitySplash::class.java.name, restart.component?.className)
+            assertTrue(restart.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+            assertNotNull("the process is killed", settleUntil { synchronized(ended) { ended.find { it is ProcessKill.Killed } } })
+            // the new process's splash opens the crash screen, which sends the stored report
+            Robolectric.buildActivity(ActivitySplash::class.java, restart).create()
+            val screen = next(ActivityCrash::class.java).get()
+            assertNotNull(postedTo("crash-reports", "message", "crash on the main thread"))
+            screen.tap("Crash restart")
+            val splash = shadowOf(screen).nextStartedActivity
+            assertEquals(ActivitySplash::class.java.name, splash?.component?.className)
+            assertFalse(splash.getBooleanExtra("extra.CRASH_ACTIVITY", false))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(appHandler)
+        }
     }
 
-    @Test fun workerScheduledByTheMainScreenRuns() {
+    @Test fun workerScheduledByTheMainScreenLoadsTheServersConfig() {
         // WorkManager outlives each test's App in this JVM: start with no work, as a fresh install does
         WorkManager.getInstance(app).run { cancelAllWork().result.get(); pruneWork().result.get() }
-        val start = System.currentTimeMillis()
-        openMain()
-        // A periodic run that has ended is next due a period (15 min) after it ended
-        val ran = settleUntil {
-            WorkManager.getInstance(app).getWorkInfosForUniqueWork(WorkerApp.TAG).get().singleOrNull()
-                ?.takeIf { it.nextScheduleTimeMillis >= start + 900_000 }
-        }
-        assertNotNull(ran)
+        val main = signIn()
+        // the report items the splash stored are gone: the worker's config load stores the server's again
+        AppPrefsObject.setReportItems(null)
+        Robolectric.buildActivity(ActivityMain::class.java, main).setup()
+        assertEquals(listOf("Inappropriate content", "Spam"), settleUntil { AppPrefsObject.reportItems?.map { it.title } })
     }
 
     @Test fun mainScreenSyncsTheAccountsProfileFromTheServer() {
