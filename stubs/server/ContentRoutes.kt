@@ -196,7 +196,7 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         },
         route("POST content/list") { r, _ ->
             val set = sets().find { it.s("type") == r.need("ftype") && it.s("id") == r.need("sid") }
-            ok(JsonArray(window(contentsOf(set), r)))
+            ok(JsonArray(window(contentsOf(set), r).map { forUser(it, r.userId) }))
         },
         route("POST content/related") { r, _ ->
             val id = r.need("cid")

@@ -13,6 +13,21 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import java.util.WeakHashMap
+
+private val paidBy = WeakHashMap<StubServer, MutableSet<Pair<Long, String>>>()
+
+/** The single products paid for here, as (user id, product code). */
+internal val StubServer.paidProducts: MutableSet<Pair<Long, String>>
+    get() = synchronized(paidBy) { paidBy.getOrPut(this) { mutableSetOf() } }
+
+/** A content as [userId] gets it: one whose single product that user paid for answers paid (pricing state 50). */
+internal fun StubServer.forUser(content: JsonElement, userId: Long?): JsonElement {
+    val pricing = content.jsonObject["pricing"] as? JsonObject ?: return content
+    val code = (pricing["product_code"] as? JsonPrimitive)?.content ?: return content
+    if (userId == null || (userId to code) !in paidProducts) return content
+    return JsonObject(content.jsonObject + ("pricing" to JsonObject(pricing + ("state" to JsonPrimitive(50)))))
+}
 
 internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
     class Payment(val id: Long, val userId: Long, val kind: String, val title: String, val amount: Int,
@@ -108,6 +123,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
                     "subscription" -> u["subscribe_expiration_time"] =
                         JsonPrimitive(maxOf(now(), u.long("subscribe_expiration_time") ?: 0) + pay.ref.toLong() * 86400)
                     "physical" -> orders.find { it.str("id") == pay.ref }?.set("status", JsonPrimitive(2))
+                    "product" -> paidProducts += u.id() to pay.ref
                 }
             }
             StubServer.Reply(200, bytes = "<html><body>Payment ${pay.id} is paid.</body></html>".toByteArray(),
@@ -145,6 +161,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
                 if (u.credit() < amount) throw StubServer.HttpError(422, "Your wallet's credit is not enough for this purchase")
                 changeWallet(u, title, amount, 2)
                 newPayment(r, "product", title, amount, 4, code).apply { paid = true; paidAt = now() }
+                paidProducts += u.id() to code
                 ok(JsonObject(mapOf("credit_amount" to JsonPrimitive(u.credit()))))
             } else ok(payUrl(newPayment(r, "product", title, amount, 4, code)))
         },

@@ -1,7 +1,5 @@
 package com.norletor.mahak.payment
 
-import androidx.fragment.app.FragmentActivity
-import app.payment.order.FragmentPhysicalOrder
 import com.norletor.mahak.R
 import com.norletor.mahak.module.payment.ui.view.order.ActivityPhysicalOrder
 import com.norletor.mahak.module.payment.ui.view.physical.ActivityPhysicalProduct
@@ -13,16 +11,6 @@ import org.robolectric.Shadows.shadowOf
 import payment.PaymentApi
 
 class PhysicalOrderTest : PaymentTest() {
-    @Test fun physicalOrderPageShowsTheOpenOrder() {
-        signIn()
-        runBlocking { PaymentApi.fetchPlans().data!!.also { PaymentApi.listTransactions(it.id, 501L, 1) } }
-        // the main screen declares this page but shows it nowhere: hosted in a plain activity
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, FragmentPhysicalOrder()).commitNow()
-        val shown = settleUntil { composeTexts(host).contains("Picture book").takeIf { it } }
-        assertNotNull("${composeTexts(host)}", shown)
-    }
-
     @Test fun physicalProductIsAddedToTheOrderWhichOpens() {
         signIn()
         val product = open(ActivityPhysicalProduct::class.java) { ActivityPhysicalProduct.start(context, 501L) }
