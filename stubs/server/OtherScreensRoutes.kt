@@ -9,10 +9,16 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.longOrNull
+import java.util.WeakHashMap
+
+private val donationsBy = WeakHashMap<StubServer, MutableList<JsonObject>>()
+
+/** The donations the app asked for here (add/donation), in the order asked. */
+internal val StubServer.donations: MutableList<JsonObject>
+    get() = synchronized(donationsBy) { donationsBy.getOrPut(this) { mutableListOf() } }
 
 internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
   // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
-  val donations = mutableListOf<JsonObject>()
   // answers sent for each question set, by the user who sent them (the last sending wins)
   val norvoTixAnswers = HashMap<Pair<Long, String>, JsonElement>()
   return listOf(

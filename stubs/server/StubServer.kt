@@ -51,6 +51,8 @@ class StubServer(seedFile: File) {
     private val refreshTokens = HashMap<String, String>() // refresh token -> its access token
     private val lastJwt = HashMap<Long, JsonObject>()
     private val smsCodes = HashMap<String, String>()
+    internal val baseConfig = HashMap<String, JsonElement>() // fields of the base config changed here (as the server's admin would)
+    internal val pages = HashMap<String, JsonElement>() // pages changed here (as the server's admin would), by id; else the seed's
     private val notations by lazy { seedList("notations").toMutableList() }
     internal val files = HashMap<String, ByteArray>()
     internal var nextId = 1000L
@@ -75,7 +77,7 @@ class StubServer(seedFile: File) {
 
     private val routes: List<Pair<Regex, (Req, List<String>) -> Reply>> = listOf(
         // start: base url and configs
-        route("POST get/baseurl") { _, _ -> ok(JsonObject(seedObj("base_config") + ("url" to JsonPrimitive(url)))) },
+        route("POST get/baseurl") { _, _ -> ok(JsonObject(seedObj("base_config") + baseConfig + ("url" to JsonPrimitive(url)))) },
         route("GET app-config") { _, _ ->
             ok(JsonObject(seedObj("app_config") + ("languages" to seedOf("languages")) + ("age_groups" to seedOf("age_groups"))))
         },
@@ -88,8 +90,8 @@ class StubServer(seedFile: File) {
         route("GET files/(.+)") { r, p -> file(r, p[0]) },
         // main page
         route("GET get/pages") { _, _ -> ok(seedOf("footer_pages")) },
-        route("GET get/page/{}") { _, p -> ok(byId("pages", p[0])) },
-        route("GET content/{}") { _, p -> ok(byId("contents", p[0])) },
+        route("GET get/page/{}") { _, p -> ok(pages[p[0]] ?: byId("pages", p[0])) },
+        route("GET content/{}") { r, p -> ok(forUser(byId("contents", p[0]), r.userId)) },
         // quotes and reviews (type 1/2; 0 asks for all): the seed's and those the app adds
         route("POST notation/add") { r, _ ->
             val u = me(r)

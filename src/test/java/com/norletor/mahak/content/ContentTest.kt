@@ -35,7 +35,16 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import org.junit.Assert.assertTrue
-import pageview.PageElementAdapter
+import android.widget.ImageView
+import app.ui.DrawableRes
+import com.norletor.mahak.view.search.ActivitySearch
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -75,9 +84,9 @@ class ContentTest : AppTest() {
     private fun shows(a: Activity, text: String) =
         settleUntil { ScreenDump.texts(a.window.decorView).find { text in it } } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
 
-    private fun <V : View> View.first(cls: Class<V>): V? = when {
-        cls.isInstance(this) -> cls.cast(this)
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).first(cls) }
+    private fun <V : View> View.first(cls: Class<V>, test: (V) -> Boolean = { true }): V? = when {
+        cls.isInstance(this) && test(cls.cast(this)) -> cls.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).first(cls, test) }
         else -> null
     }
 
@@ -89,9 +98,16 @@ class ContentTest : AppTest() {
     }
 
     @Test fun searchFindsContentsOnTheServerByTheTypedWords() {
-        val main = main() as ActivityMain
-        main.openSearch()
-        val search = start<Activity>(shadowOf(main).nextStartedActivity)
+        val main = main()
+        // the search button of the Map tab's toolbar
+        var tab = settleUntil { find(main.window.decorView, "Map") }!!
+        while (!tab.hasOnClickListeners()) tab = tab.parent as View
+        tab.performClick()
+        val button = settleUntil { main.window.decorView.first(ImageView::class.java) { it.isShown && it.drawable != null &&
+            shadowOf(it.drawable).createdFromResId == DrawableRes.icSearch && it.hasOnClickListeners() } } ?: error("no search button")
+        button.performClick()
+        val search = start<Activity>(settleUntil { shadowOf(main).nextStartedActivity }!!)
+        assertEquals(ActivitySearch::class.java.name, search.javaClass.name)
         val box = search.window.decorView.first(EditText::class.java)!!
         // one letter asks for no suggestions ("a" is in "Sea Animals")
         box.setText("a")
@@ -168,20 +184,26 @@ class ContentTest : AppTest() {
         shows(start(open), "Chapter one: counting from one to five.")
     }
 
-    /** The page refresh broadcast (sent by a push asking for a page refresh) makes the open page load again. */
-    @Test fun aPageRefreshBroadcastLoadsTheOpenPageAgain() {
+    /** The page refresh broadcast (sent by a push asking for a page refresh) makes the open page load again: a change
+     *  of the page on the server shows. */
+    @Test fun aPageRefreshBroadcastShowsThePageAsTheServerNowHasIt() {
         val main = main()
         Action.prepareAction(main, "34:2")
         val page = start<ActivityPageWithElements>(shadowOf(main).nextStartedActivity)
         shows(page, "All stories")
-        val adapter = ActivityPageWithElements::class.java.getDeclaredField("adapter").apply { isAccessible = true }.get(page) as PageElementAdapter
-        var reloads = 0
-        adapter.addOnPagesUpdatedListener { reloads++ }
-        repeat(10) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
-        reloads = 0
-        PageRefreshReceiver.companion.sendRefresh(main, 0L, Action.PAGE.id)
-        assertNotNull(settleUntil { reloads.takeIf { it > 0 } })
-        shows(page, "All stories")
+        try {
+            // the element's title changed on the server
+            val seeded = Json.parseToJsonElement(String(URL(server.url + "get/page/2").readBytes())).jsonObject["data"]!!.jsonObject
+            synchronized(server) {
+                val element = JsonObject(seeded["body"]!!.jsonArray[0].jsonObject + ("title" to JsonPrimitive("Stories of the week")))
+                server.pages["2"] = JsonObject(seeded + ("body" to JsonArray(listOf(element))))
+            }
+            assertNull(find(page.window.decorView, "Stories of the week"))
+            PageRefreshReceiver.companion.sendRefresh(main, 0L, Action.PAGE.id)
+            shows(page, "Stories of the week")
+        } finally {
+            synchronized(server) { server.pages.remove("2") }
+        }
     }
 
     /** An element shown as a gallery (show_type 1): a tap on its item opens the gallery on the element's contents. */

@@ -16,13 +16,23 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.norletor.mahak.model.FetchState
-import app.city.picker.showCityPicker
-import app.location2.LocationInfo
+import android.widget.ImageView
+import app.database.migrations.DataRepository
+import com.norletor.mahak.core.data.db.ContentRepository
+import com.norletor.mahak.start.next
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.tap
+import com.norletor.mahak.start.type
+import com.norletor.mahak.view.age.ActivitySelectAgeGroup
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import stubserver.donations
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.view.other.donate.ActivityDonate
 import com.norletor.mahak.view.other.donate.SheetDonate
 import androidx.lifecycle.viewModelScope
-import app.viewmodel.FenraNiaViewModel
 import app.viewmodel.LogViewModel
 import kotlinx.coroutines.job
 import playback.PlayerHolder
@@ -128,8 +138,12 @@ class OtherScreensTest : AppTest() {
         click(donate, "50,000")
         val browser = clickText(donate, pay)
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+        assertEquals("1 50000 ${browser.dataString}", askedDonations().last())
     }
+
+    /** The donations the server was asked for: campaign (did), amount and the payment page it answered. */
+    private fun askedDonations() = synchronized(server) { server.donations.map { d ->
+        listOf("did", "amount", "id").map { (d[it] as JsonPrimitive).content }.let { (did, amount, id) -> "$did $amount ${server.url}site/pay/donation/$id" } } }
 
     /** Nothing in the app opens the donation sheet: it is started as its manifest entry allows. Without an amount its
      *  pay button stays off; a chosen amount asks the server for its payment page (left unpaid), opened in the browser. */
@@ -141,7 +155,7 @@ class OtherScreensTest : AppTest() {
         assertTrue(shows(sheet, pay, exact = true).isEnabled)
         val browser = clickText(sheet, pay)
         assertEquals(Intent.ACTION_VIEW, browser.action)
-        assertTrue(browser.dataString!!.startsWith(server.url + "site/pay/donation/"))
+        assertEquals("0 200000 ${browser.dataString}", askedDonations().last())
     }
 
     /** Nothing in the app opens the night-stories screen: it is started as its manifest entry allows. With no story
@@ -151,32 +165,42 @@ class OtherScreensTest : AppTest() {
         val main = main()
         PlayerHolder.get().clearMediaItems()
         val stories = start<FragmentActivity>(Intent().setClassName(main, "com.norletor.mahak.view.other.fenrania.ActivityFenraNia"))
-        click(stories, "The Sleepy Moon")
-        val viewModel = FenraNiaViewModel.factory[stories]
-        assertEquals(1, settleUntil { viewModel.getCount().takeIf { it > 0 } })
+        // the second of the server's two stories, each with its own file
+        click(stories, "Stars Count Sheep")
+        val user = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        assertNotNull(settleUntil { runBlocking { ContentRepository.getFenraNia(user, 602) } })
+        assertNull(runBlocking { ContentRepository.getFenraNia(user, 601) })
         val queued = settleUntil { PlayerHolder.get().takeIf { it.mediaItemCount > 0 }?.getMediaItemAt(0)?.mediaId }
-        assertTrue("queued: $queued", queued!!.endsWith("files/guides/welcome.wav"))
+        assertEquals(server.url + "files/story/stars.mp3", queued)
     }
 
     /** The debug toolbar's log button (shown when the server's config turns debug on) opens the log dialog through
      *  ActivityMain.showLog. This host has no logcat program: the dialog's reader ends in its error handling instead
      *  of throwing from its background work. */
-    @Test fun logButtonsOpenerShowsTheLogDialog() {
+    @Test fun debugToolbarsLogButtonShowsTheLogDialog() {
         val crashes = mutableListOf<Throwable>()
         val handler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
+        synchronized(server) { server.baseConfig["debug"] = JsonPrimitive(true) } // the splash's config load stores it
         try {
             val main = settledMain()
             val fm = main.supportFragmentManager
-            val dialog = shownUntil(main, { main.showLog(); fm.executePendingTransactions(); fm.findFragmentByTag("LOG_DIALOG")!! }) {
+            fun logButton() = settleUntil { views(main.window.decorView).filterIsInstance<ImageView>().firstOrNull { it.isShown && it.drawable != null &&
+                shadowOf(it.drawable).createdFromResId == com.norletor.mahak.R.drawable.ic_notification_black2 } } ?: error("no log button")
+            val dialog = shownUntil(main, { logButton().performClick(); fm.executePendingTransactions(); fm.findFragmentByTag("LOG_DIALOG")!! }) {
                 it.takeIf { it.isResumed && it.view != null } } ?: error("no log dialog")
             val reader = LogViewModel.getInstance(dialog).viewModelScope.coroutineContext.job
             settleUntil { reader.children.none().takeIf { it } }
             assertEquals(emptyList<String>(), synchronized(crashes) { crashes.map { it.toString() }.filter { "logcat" in it } })
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler)
+            // the flag outlives the test in the server and in the app's preferences object
+            synchronized(server) { server.baseConfig.remove("debug") }
+            AppPrefs.setDb(false)
         }
     }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test fun tipsListTheServersTips() {
         val tips = opened<ActivityAppTips>(main()) { ActivityAppTips.start(it) }
@@ -217,16 +241,29 @@ class OtherScreensTest : AppTest() {
         }
     }
 
-    @Test fun cityPickerListsTheBundledCitiesAndHandsOnThePickedOne() {
-        val main = settledMain()
-        var picked: LocationInfo? = null
-        val row = shownUntil(main, { main.showCityPicker { picked = it } }) { it.view?.let { v -> find(v, "Kashan", exact = true) } }
+    /** The add-child form's city field opens the city picker (its cities bundled); the picked city is stored with the
+     *  child by the server. */
+    @Test fun cityPickerOfTheAddChildFormGivesTheChildsCity() {
+        main()
+        // nothing in the app opens the form: built as its manifest entry allows
+        val form = start<FragmentActivity>(Intent().setClassName(ApplicationProvider.getApplicationContext<App>(), "com.norletor.mahak.view.auth.ActivityAuthAddChild"))
+        form.type("Hint first name", "Sara")
+        form.tap("Store") // no age group yet: the picker opens
+        val age = next(ActivitySelectAgeGroup::class.java).get()
+        age.tap("Children")
+        shadowOf(form).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
+        form.tap("City picker title")
+        val row = settleUntil { form.supportFragmentManager.fragments.firstNotNullOfOrNull { f -> f.view?.let { find(it, "Kashan", exact = true) } } }
             ?: error("no Kashan in the city picker")
         var v: View = row
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
-        settleUntil { picked }
-        assertEquals("Kashan", picked?.city)
+        assertNotNull(settleUntil { form.window.decorView.shown("Kashan") })
+        form.tap("Store")
+        assertNotNull(settleUntil { form.isFinishing.takeIf { it } })
+        val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        assertEquals(listOf("Sara Kashan"), synchronized(server) { server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }
+            .map { "${(it["first_name"] as JsonPrimitive).content} ${(it["city"] as? JsonPrimitive)?.content}" } })
     }
 
     @Test fun winnersActionShowsTheCampaignsWinners() {
