@@ -1,13 +1,10 @@
 package com.norletor.mahak.profile
 
-import androidx.test.core.app.ApplicationProvider
 import app.database.migrations.DataRepository
-import com.norletor.mahak.start.next
+import com.norletor.mahak.start.loginFromDrawer
 import com.norletor.mahak.start.shown
 import com.norletor.mahak.start.tap
 import com.norletor.mahak.start.type
-import com.norletor.mahak.view.auth.ActivityAuth
-import com.norletor.mahak.view.auth.AuthLauncher
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -18,9 +15,7 @@ import org.junit.Test
  *  the app stores the account of that mobile. */
 class SmsSignInTest : SignedInTest() {
     @Test fun rightCodeStoresTheAccount() {
-        startMain()
-        AuthLauncher.start(ApplicationProvider.getApplicationContext())
-        val auth = next(ActivityAuth::class.java).get()
+        val auth = loginFromDrawer(startMain()).get()
         auth.type("Mobile hint", "09121112233")
         auth.tap("Submit")
         settleUntil { auth.window.decorView.shown("Pin hint") }

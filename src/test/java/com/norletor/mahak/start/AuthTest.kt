@@ -4,14 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import app.database.migrations.DataRepository
-import app.sync.ConfigLoader
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.auth.ActivityAuth
 import com.norletor.mahak.view.auth.ActivityAuthUsername
-import com.norletor.mahak.view.auth.AuthLauncher
+import com.norletor.mahak.view.main.ActivityMain
+import org.robolectric.Robolectric
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -22,10 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The auth screen, as the main screen's drawer opens it for a guest: sms and username sign-in, and what they check. */
 class AuthTest : AppTest() {
-    private fun openAuth() = run {
-        AuthLauncher.start(ApplicationProvider.getApplicationContext())
-        next(ActivityAuth::class.java)
-    }
+    private fun openAuth() = loginFromDrawer(Robolectric.buildActivity(ActivityMain::class.java, startToMainIntent()).setup().get())
 
     private fun askCode(mobile: String) = openAuth().apply {
         get().type("Mobile hint", mobile)
@@ -44,7 +40,6 @@ class AuthTest : AppTest() {
     }
 
     @Test fun usernameRegistrationAsksTheAgeGroupAndSignsTheNewUserIn() {
-        runBlocking { DataRepository.resetSession(); ConfigLoader().loadConfigsSafely() } // as the splash did before main
         val name = "kid${System.nanoTime() % 1000000}"
         val screen = openUsername()
         screen.type("Username hint", name)

@@ -7,6 +7,11 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
+import com.norletor.mahak.ScreenDump
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import app.ui.widget.RoundedImageView
+import com.norletor.mahak.view.auth.ActivityAuth
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -40,3 +45,16 @@ fun Activity.tap(text: String) {
 }
 
 fun Activity.type(hint: String, text: String) { window.decorView.shown(hint)!!.text = text }
+
+/** The main screen's drawer as a user opens it (the toolbar's avatar), then its "Login" (a guest's): the auth screen. */
+fun AppTest.loginFromDrawer(main: Activity): ActivityController<ActivityAuth> {
+    fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    (settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.isShown && (it.parent as View).hasOnClickListeners() &&
+        it.drawable?.let { d -> shadowOf(d).createdFromResId } == com.norletor.mahak.R.drawable.ic_guest_black2 } }!!.parent as View).performClick()
+    // the drawer slides open as its frames are drawn (Robolectric's windows don't draw): draw them
+    val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+    settleUntil { main.window.decorView.draw(frame); main.window.decorView.shown("Login") }
+        ?: error("no Login in the drawer: ${ScreenDump.dump(main.window.decorView)}")
+    main.tap("Login")
+    return next(ActivityAuth::class.java)
+}
