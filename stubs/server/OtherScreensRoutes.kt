@@ -9,10 +9,15 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.longOrNull
+import java.util.WeakHashMap
+
+private val donationsBy = WeakHashMap<StubServer, MutableList<JsonObject>>()
+
+/** The donations the app asked for here (add/donation), in the order asked. */
+internal val StubServer.donations: MutableList<JsonObject>
+    get() = synchronized(donationsBy) { donationsBy.getOrPut(this) { mutableListOf() } }
 
 internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
-  // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
-  val donations = mutableListOf<JsonObject>()
   // contact-us messages (the user's thread with the app's support: their posts and the answers to them), oldest first
   val contacts = mutableListOf<MutableMap<String, JsonElement>>()
   fun writer(c: Map<String, JsonElement>) = (c["user"] as JsonObject)["user_id"]?.let { (it as JsonPrimitive).longOrNull }
