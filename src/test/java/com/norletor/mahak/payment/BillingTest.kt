@@ -18,6 +18,7 @@ import org.junit.Assert.assertNotNull
 import payment.PaymentApi
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -68,7 +69,7 @@ class BillingTest : PaymentTest() {
         // stored by the server and by the app: the screen's state turns Success after both (the open list's reload on
         // a database change is not asserted: on this host it was sometimes missed, see the README)
         val state = CommentViewModel.create(screen, 501L).fetchStateFlow
-        assertNotNull(settleUntil { state.value.takeIf { it is FetchState.Success } })
+        settleUntil { state.value.takeIf { it is FetchState.Success } } ?: fail("the comment screen's state: ${state.value.let { s -> (s as? FetchState.Error)?.let { "error ${it.title}: ${it.message}" } ?: s.javaClass.simpleName }}")
         assertTrue(runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Lovely animals" })
     }
 }
