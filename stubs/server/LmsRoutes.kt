@@ -34,9 +34,21 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
     fun num(n: Number) = JsonPrimitive(n)
     fun now() = System.currentTimeMillis() / 1000
     fun userOf(r: StubServer.Req) = me(r).id()
-    val bought = HashMap<Long, MutableSet<Long>>()                  // user -> courses bought through their product
+    // A course or master course is bought by a user only through that user's own payment of its product: at the
+    // gateway's page (pay/order/{id}), a store purchase the server verified, or the claim of a free one
+    val bought = HashMap<Long, MutableSet<String>>()                // user -> product codes bought
     val orders = HashMap<Pair<Long, String>, Long>()               // (user, product code) -> order id
-    fun purchased(c: JsonObject, user: Long) = (c["purchased"] as? JsonPrimitive)?.content == "true" || c.long("id")!! in bought[user].orEmpty()
+    val discounts = HashMap<Pair<Long, String>, String>()          // (user, product code) -> discount code of its order
+    fun code(c: JsonObject) = (c["product_code"] as JsonPrimitive).content
+    fun purchased(c: JsonObject, user: Long) = code(c) in bought[user].orEmpty()
+    fun buy(user: Long, c: JsonObject) = bought.getOrPut(user) { HashSet() }.add(code(c))
+    fun orderOf(r: StubServer.Req, code: String) = userOf(r).also { user ->
+        if (r.need("order_id") != orders[user to code]?.toString()) throw StubServer.HttpError(422, "No such order") }
+    fun basePrice(c: JsonObject) = (c["price"] as? JsonObject)?.long("price") ?: 0
+    // the order's price less its discount (the discount codes are the payment part's)
+    fun percent(d: String) = seedList("discount_codes").find { (it.jsonObject["code"] as JsonPrimitive).content.equals(d, true) }?.long("percent")
+        ?: throw StubServer.HttpError(422, "The discount code is not valid")
+    fun salePrice(c: JsonObject, user: Long) = discounts[user to code(c)]?.let { basePrice(c) - basePrice(c) * percent(it) / 100 }
     fun product(code: String) = (seedList("lms_courses") + seedList("lms_master_courses")).find { (it.jsonObject["product_code"] as? JsonPrimitive)?.content == code }?.jsonObject
         ?: throw StubServer.HttpError(404, "No such product: $code")
 
@@ -159,7 +171,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             val user = userOf(r)
             ok(JsonArray(seedList("lms_courses").filter { purchased(it.jsonObject, user) }.map { c ->
                 val total = lecturesOfCourse(c.long("id")!!)
-                obj(c, "purchased", "product_code", "duration", "participants_count", "comments_count", "certificate", "certificate_price", "price",
+                obj(c, "product_code", "payment_type", "duration", "participants_count", "comments_count", "certificate", "certificate_price", "price",
                     extra = mapOf("progress" to num(if (total.isEmpty()) 0 else studiedIds(user, total).size * 100 / total.size)))
             }))
         },
@@ -198,31 +210,45 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         route("GET products/{}") { r, p ->
             val c = product(p[0]); val user = userOf(r)
             val order = orders.getOrPut(user to p[0]) { nextId++ }
+            val price = (c["price"] as? JsonObject ?: JsonObject(mapOf("price" to num(0), "currency_unit" to JsonPrimitive("toman"))))
             ok(JsonObject(mapOf("order_id" to num(order), "code" to JsonPrimitive(p[0]), "title" to c["title"]!!,
                 "description" to (c["description"] ?: JsonNull), "pic" to (c["picture"] ?: JsonNull),
-                "payment" to JsonObject(mapOf("type" to JsonPrimitive("market"))),
-                "price" to (c["price"] ?: JsonObject(mapOf("price" to num(0), "currency_unit" to JsonPrimitive("toman")))))))
+                // paid in the store ("market") or at the gateway's page ("direct"), as the seed sells it
+                "payment" to JsonObject(mapOf("type" to (c["payment_type"] ?: JsonPrimitive("market")))),
+                "price" to JsonObject(price + (salePrice(c, user)?.let { mapOf("sale_price" to num(it)) } ?: emptyMap())))))
         },
+        route("POST products/{}/discount") { r, p ->
+            val c = product(p[0]); val user = orderOf(r, p[0])
+            percent(r.need("discount_code")); discounts[user to p[0]] = r.need("discount_code")
+            ok(JsonObject(mapOf("message" to JsonNull, "price" to JsonObject(mapOf("sale_price" to num(salePrice(c, user)!!))))))
+        },
+        route("DELETE products/{}/discount") { r, p -> discounts.remove(orderOf(r, p[0]) to p[0]); ok(JsonObject(mapOf("message" to JsonNull))) },
         route("POST products/{}/pay/{}") { r, p ->
-            val c = product(p[0]); val user = userOf(r)
-            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
+            val c = product(p[0]); val user = orderOf(r, p[0])
             ok(JsonObject(mapOf("purchased" to JsonPrimitive(purchased(c, user)))))
         },
         route("POST products/{}/pay") { r, p ->
-            val c = product(p[0]); val user = userOf(r)
-            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
-            // The gateway isn't run here: a course with a price stays unpaid; a free one is registered
-            val free = ((c["price"] as? JsonObject)?.long("price") ?: 0) == 0L
-            if (free) bought.getOrPut(user) { HashSet() }.add(c.long("id")!!)
+            val c = product(p[0]); val user = orderOf(r, p[0])
+            // a free one is registered at once; one with a price is paid at the gateway's page
+            if (basePrice(c) == 0L) buy(user, c)
             ok(JsonObject(if (purchased(c, user)) mapOf("purchased" to JsonPrimitive(true))
                 else mapOf("purchased" to JsonPrimitive(false), "direct_url" to JsonPrimitive("${url}pay/order/${orders[user to p[0]]}"))))
         },
+        // the bank's page for an order's direct_url: opening it pays the order, whose product is then the user's
+        route("GET pay/order/{}") { _, p ->
+            val (user, code) = orders.entries.find { it.value.toString() == p[0] }?.key ?: throw StubServer.HttpError(404, "No such order")
+            buy(user, product(code))
+            StubServer.Reply(200, bytes = "<html><body>Order ${p[0]} is paid.</body></html>".toByteArray(), headers = mapOf("Content-Type" to "text/html"))
+        },
         route("POST products/{}/verify/payment/{}") { r, p ->
-            // A purchase the market reported for this user's order (only a test sets one on the billing stand-in)
-            val c = product(p[0]); val user = userOf(r)
-            r.need("purchase_token")
-            if (r.need("order_id") != orders[user to p[0]]?.toString()) throw StubServer.HttpError(422, "No such order")
-            bought.getOrPut(user) { HashSet() }.add(c.long("id")!!)
+            // A store purchase of this product (only a test sets one paid on the billing stand-in): its token counts once
+            val c = product(p[0]); val user = orderOf(r, p[0])
+            val token = r.need("purchase_token")
+            val store = r.str("original_json")?.let { runCatching { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject }.getOrNull() }
+            if (r.str("product_code") != p[0] || (store?.get("productId") as? JsonPrimitive)?.content != p[0] ||
+                (store["purchaseToken"] as? JsonPrimitive)?.content != token) throw StubServer.HttpError(422, "This is not a purchase of ${p[0]}")
+            if (!usedPurchases.add(token)) throw StubServer.HttpError(422, "This purchase has been used")
+            buy(user, c)
             ok(JsonObject(mapOf("purchased" to JsonPrimitive(true))))
         },
         // a lesson's quiz
@@ -274,9 +300,11 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         route("POST lms/(courses|master_course)/{}/certificates/(physical|virtual)") { r, p -> newCertificate(r, p[0], p[1], p[2]) },
         route("PUT lms/(courses|master_course)/{}/certificates/{}/add-address") { r, p ->
             val cert = certificateList(r, p[0], p[1]).find { it["id"].toString() == p[2] } ?: throw StubServer.HttpError(404, "No such certificate")
-            val address = r.need("user_address_id")
-            cert["address"] = JsonObject(mapOf("id" to num(address.toLongOrNull() ?: throw StubServer.HttpError(422, "user_address_id is not a number")),
-                "address" to JsonPrimitive(r.str("address") ?: "address $address")))
+            // only an address of this user (as the shop's order takes it)
+            val a = addresses.find { (it["id"] as JsonPrimitive).content == r.need("user_address_id") && it.long("user_id") == userOf(r) }
+                ?: throw StubServer.HttpError(404, "No such address")
+            cert["address"] = JsonObject(mapOf("id" to a["id"]!!, "address" to JsonPrimitive(
+                listOf("state", "city", "address").mapNotNull { (a[it] as? JsonPrimitive)?.takeIf { v -> v !is JsonNull }?.content }.joinToString(", "))))
             cert["status"] = num(1)
             ok(JsonObject(cert))
         },

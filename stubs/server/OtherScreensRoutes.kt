@@ -11,7 +11,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.longOrNull
 
 internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
-  // donations asked for (each is left unpaid: its payment url is the gateway's page, which nothing here pays)
+  // donations asked for (each unpaid until its payment url, the bank's page, is opened)
   val donations = mutableListOf<JsonObject>()
   // answers sent for each question set, by the user who sent them (the last sending wins)
   val norvoTixAnswers = HashMap<Pair<Long, String>, JsonElement>()
@@ -28,6 +28,12 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
         donations += JsonObject(mapOf("id" to JsonPrimitive(id), "did" to JsonPrimitive(r.need("did")),
             "amount" to JsonPrimitive(amount), "desc" to (r.body["desc"] ?: JsonNull), "paid" to JsonPrimitive(false)))
         ok(JsonObject(mapOf("id" to JsonPrimitive(id), "payment_url" to JsonPrimitive("${url}site/pay/donation/$id"))))
+    },
+    // the bank's page for a donation's payment url: opening it pays the donation
+    route("GET site/pay/donation/{}") { _, p ->
+        val i = donations.indexOfFirst { (it["id"] as JsonPrimitive).content == p[0] }.takeIf { it >= 0 } ?: throw StubServer.HttpError(404, "No such donation")
+        donations[i] = JsonObject(donations[i] + ("paid" to JsonPrimitive(true)))
+        StubServer.Reply(200, bytes = "<html><body>Donation ${p[0]} is paid.</body></html>".toByteArray(), headers = mapOf("Content-Type" to "text/html"))
     },
     // night stories: the page of the list from offset, with the whole list's count
     route("GET content/fenrania/{}/{}") { _, p ->

@@ -22,9 +22,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     val payments = ArrayList<Payment>()
     val turnover = ArrayList<WalletChange>()
     val usedGifts = HashSet<String>()       // "userId:code"
-    val usedPurchases = HashSet<String>()   // store purchase tokens
     val orders = ArrayList<MutableMap<String, JsonElement>>()
-    val addresses = ArrayList<JsonObject>()  // with "user_id"
     val comments = ArrayList<JsonObject>()   // with "product_id"
     val now = { System.currentTimeMillis() / 1000 }
     val unit = "toman"

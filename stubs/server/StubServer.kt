@@ -53,6 +53,8 @@ class StubServer(seedFile: File) {
     private val smsCodes = HashMap<String, String>()
     private val notations by lazy { seedList("notations").toMutableList() }
     internal val files = HashMap<String, ByteArray>()
+    internal val addresses = ArrayList<JsonObject>()    // the users' addresses (PaymentRoutes), each with its "user_id"
+    internal val usedPurchases = HashSet<String>()      // store purchase tokens the server has verified (each counts once)
     internal var nextId = 1000L
 
     init {

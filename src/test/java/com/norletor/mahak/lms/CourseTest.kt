@@ -1,46 +1,62 @@
 package com.norletor.mahak.lms
 
-import answers.viewmodel.LecturePlayerViewModel
 import app.course2.LmsDatabase
+import app.remote.CertificateApi
+import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 class CourseTest : LmsTest() {
-    private fun openCourse(id: Long): LecturePlayerViewModel {
-        val intent = openLink("https://deeplink.example/courses/$id")
+    /** The course's page from its link, its chapter and lesson tapped: the lesson's lectures, the first one selected. */
+    private fun openLesson(id: Long, chapter: String, lesson: String, user: () -> Unit = ::signIn, before: (ActivityCourse) -> Unit = {}): ActivityCourse {
+        val intent = openLink("https://deeplink.example/courses/$id", user)
         assertEquals(ActivityCourse::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(ActivityCourse::class.java, intent).setup().get()
-        val vm = LecturePlayerViewModel.create(activity, id)
-        val st = { s: Any? -> if (s is com.norletor.mahak.core.data.model.FetchState.Error) "Error ${s.title} ${s.message}" else s.toString() }
-        org.junit.Assert.assertNotNull("course ${st(vm.fetchState.value)} chapters ${st(vm.chaptersState.value)}",
-            settleUntil { vm.chapters.value.takeIf { it.isNotEmpty() && vm.courseDetails.value != null } })
-        vm.selectChapter(vm.chapters.value.first())
-        settleUntil { vm.lessons.value.firstOrNull() }?.let { vm.selectLesson(vm.chapters.value.first().id, it) }
-        settleUntil { vm.lectures.value.takeIf { it.isNotEmpty() } }
-        return vm
+        val course = Robolectric.buildActivity(ActivityCourse::class.java, intent).setup().get()
+        before(course)
+        tapText(course, app.getString(R.string.show_chapters))
+        tapText(course, chapter)
+        tapText(course, lesson)
+        return course
     }
 
-    @Test fun courseShowsItsLessonsAndLecturesAndSavesTheProgress() {
-        val vm = openCourse(501)
-        assertEquals("Drawing Basics", vm.courseDetails.value?.title)
-        assertEquals(listOf("Straight lines", "Circles"), vm.lessons.value.map { it.title })
-        assertEquals(listOf(901L, 902L), vm.lectures.value.map { it.id })
-        assertEquals(901L, settleUntil { vm.currentLecture.value }?.id)
-        // the first lecture played to its end: studied on the server, in the list and in the course database
-        vm.saveProgress(20, 20)
-        assertEquals(true, settleUntil { vm.lectures.value.first().isStudied.takeIf { it } })
-        val saved = runBlocking { LmsDatabase.observeLectures(501, 601, 701).first() }
-        assertEquals(listOf(true, false), saved.map { it.isStudied })
+    @Test fun aFreeCourseRegisteredOnItsPageShowsItsLecturesAndSavesTheProgress() {
+        val course = openLesson(501, "Lines and shapes", "Straight lines", { signUp() }) { page ->
+            // not the user's until registered from its page
+            tapText(page, app.getString(R.string.register_free))
+            assertNotNull(settleUntil { texts(page).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
+        }
+        assertNotNull(settleUntil { texts(course).containsAll(listOf("Holding the pencil", "Drawing a line")).takeIf { it } })
+        // the selected lecture played to its end with the player's own button: studied on the server, then in the
+        // course database the app fills from the server's answer
+        val slider = settleUntil { nodes(course).firstOrNull { SemanticsActions.SetProgress in it.config } }!!
+        slider.parent!!.children.first { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        assertNotNull(settleUntil { runBlocking { LmsDatabase.observeLectures(501, 601, 701).first() }.map { it.isStudied }.takeIf { it == listOf(true, false) } })
     }
 
-    @Test fun aCourseNotBoughtOpensOnlyItsFreeLectures() {
-        val vm = openCourse(502)
-        assertEquals(false, vm.courseDetails.value?.purchased)
-        assertNull(vm.lectures.value.single().media)
+    @Test fun aCourseNotBoughtOpensOnlyItsFreeLecturesAttachmentFromItsSavedFile() {
+        val course = openLesson(501, "Lines and shapes", "Straight lines")
+        // the free lecture (selected first) offers its attachment: downloaded, then opened by the pdf reader from the saved file
+        val attachment = "Pencil grips"
+        val row = settleUntil { nodes(course).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == attachment } == true } }!!
+        row.children.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        tapText(course, attachment)
+        val reader = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == "com.norletor.mahak.action.VIEW_PDF" } }
+        assertNotNull("the reader opens", reader)
+        val pdf = URL(server.url + "files/readers/fox-shapes.pdf").readBytes()
+        assertArrayEquals(pdf, app.contentResolver.openInputStream(reader!!.data!!)!!.use { it.readBytes() })
+        // the lecture not free is locked: the server gives its media only to the course's buyers
+        assertEquals(null, runBlocking { CertificateApi.loadCertificateSignature(501, 601, 701) }.data!!.single { it.id == 902L }.media)
     }
 }

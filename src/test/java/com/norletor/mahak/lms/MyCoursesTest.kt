@@ -1,20 +1,26 @@
 package com.norletor.mahak.lms
 
-import answers.viewmodel.FetchViewModel
+import com.norletor.mahak.R
+import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import com.norletor.mahak.module.lms.ui.view.course.my.ActivityMyCourses
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class MyCoursesTest : LmsTest() {
-    @Test fun myCoursesListsTheBoughtCoursesFromTheServerThroughTheDatabase() {
-        val intent = openLink("https://deeplink.example/courses")
+    @Test fun myCoursesListsTheCoursesTheUserRegisteredAndOpensThem() {
+        // the free course registered from its page
+        val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501") { signUp() }).setup().get()
+        tapText(course, app.getString(R.string.register_free))
+        assertNotNull(settleUntil { texts(course).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
+
+        val intent = openLink("https://deeplink.example/courses") {}
         assertEquals(ActivityMyCourses::class.java.name, intent.component?.className)
-        val activity = Robolectric.buildActivity(ActivityMyCourses::class.java, intent).setup().get()
-        val vm = FetchViewModel.get(activity)
-        val courses = settleUntil { runBlocking { vm.dataFlow.first() }.takeIf { it.isNotEmpty() } }
-        assertEquals("${vm.state.value}", listOf("Drawing Basics"), courses?.map { it.title })
+        val mine = Robolectric.buildActivity(ActivityMyCourses::class.java, intent).setup().get()
+        assertNotNull(settleUntil { texts(mine).takeIf { "Drawing Basics" in it } })
+        assertEquals("only the course registered", false, "Music for Kids" in texts(mine))
+        tapText(mine, "Drawing Basics")
+        assertEquals(501L, follow(ActivityCourse::class.java).intent.getLongExtra(ActivityCourse.EXTRA_COURSE_ID, 0))
     }
 }

@@ -1,30 +1,32 @@
 package com.norletor.mahak.lms
 
-import android.app.Activity
-import androidx.test.core.app.ApplicationProvider
-import app.lms.model.MasterCourse
+import android.content.Intent
 import com.norletor.mahak.R
+import com.norletor.mahak.module.lms.ui.view.course.master.ActivityMasterCourse
 import com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 class PurchaseMasterCourseTest : LmsTest() {
-    /** Opens the purchase screen as the master course's page does and taps "pay" (not bought: MasterCourseTest). */
-    private fun pay(id: Long): Activity {
-        signIn()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val intent = ActivityPurchaseMasterCourse.PurchaseContract().createIntent(app, MasterCourse(id, productCode = "master-$id", courses = emptyList()))
-        val purchase = Robolectric.buildActivity(ActivityPurchaseMasterCourse::class.java, intent).setup().get()
+    @Test fun aMasterCourseIsBoughtOnceItsOrderIsPaidAtTheBanksPage() {
+        val link = openLink("https://deeplink.example/master-courses/302")
+        val buy = app.getString(R.string.buy_master_course)
+        val page = { Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get() }
+        val first = page()
+        tapText(first, buy)
+        val purchase = follow(ActivityPurchaseMasterCourse::class.java)
         tapText(purchase, app.getString(R.string.pay))
-        repeat(20) { settleUntil { Unit } }
-        return purchase
-    }
-
-    @Test fun aMasterCourseTheServerMarksBoughtIsGivenAtOnce() {
-        val purchase = pay(301)
-        assertEquals(true, settleUntil { purchase.isFinishing.takeIf { it } })
-        assertEquals(Activity.RESULT_OK, shadowOf(purchase).resultCode)
+        // this master course is paid at the bank's page (the server's gateway), which the app opens
+        val bank = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
+        assertNotNull("the bank's page opens", bank)
+        // not bought until it is paid there: the page, opened again, still offers the purchase
+        val unpaid = page()
+        assertNotNull(settleUntil { texts(unpaid).let { "Little Composer" in it && buy in it }.takeIf { it } })
+        URL(bank!!.dataString).readBytes()
+        val paid = page()
+        assertNotNull("bought: the purchase is no longer offered", settleUntil { texts(paid).let { "Little Composer" in it && buy !in it }.takeIf { it } })
     }
 }

@@ -56,7 +56,7 @@ data class Lecture(
         val url: String,
         val type: String? = null,
     ) {
-        /** The file name the attachment is saved under: the last segment of its url. */
+        /** The last segment of its url (LmsStorage saves the attachment under its url's md5). */
         val name: String get() = url.substringAfterLast('/').substringBefore('?')
 
         val ext: String get() = type ?: name.substringAfterLast('.', "").lowercase()

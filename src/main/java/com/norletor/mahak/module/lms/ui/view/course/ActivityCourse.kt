@@ -150,7 +150,7 @@ class ActivityCourse : BaseActivity() {
     }
 
     private fun openAttachment(lectureId: Long, item: Lecture.Attachment) {
-        val source = LmsStorage.INSTANCE.getLectureFile(this, lectureId, item.name)
+        val source = LmsStorage.INSTANCE.getLectureFile(this, lectureId, item.url)
         AppLogging.log("open attachment with extension:${item.ext} file:${source.absolutePath}")
         // Only these four lowercase extensions open anything; any other value, including "MP3",
         // does nothing.
