@@ -39,6 +39,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
     val bought = HashMap<Long, MutableSet<String>>()                // user -> product codes bought
     val orders = HashMap<Pair<Long, String>, Long>()               // (user, product code) -> order id
     val discounts = HashMap<Pair<Long, String>, String>()          // (user, product code) -> discount code of its order
+    val granted = HashMap<String, Pair<Long, String>>()            // store purchase token -> (user, product code) it was verified for
     fun code(c: JsonObject) = (c["product_code"] as JsonPrimitive).content
     fun purchased(c: JsonObject, user: Long) = code(c) in bought[user].orEmpty()
     fun buy(user: Long, c: JsonObject) = bought.getOrPut(user) { HashSet() }.add(code(c))
@@ -247,8 +248,9 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             val store = r.str("original_json")?.let { runCatching { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject }.getOrNull() }
             if (r.str("product_code") != p[0] || (store?.get("productId") as? JsonPrimitive)?.content != p[0] ||
                 (store["purchaseToken"] as? JsonPrimitive)?.content != token) throw StubServer.HttpError(422, "This is not a purchase of ${p[0]}")
-            if (!usedPurchases.add(token)) throw StubServer.HttpError(422, "This purchase has been used")
-            buy(user, c)
+            // the app sends a purchase again when it kept it as pending: the same user's same purchase is answered again
+            if (granted[token] != user to p[0] && !usedPurchases.add(token)) throw StubServer.HttpError(422, "This purchase has been used")
+            granted[token] = user to p[0]; buy(user, c)
             ok(JsonObject(mapOf("purchased" to JsonPrimitive(true))))
         },
         // a lesson's quiz

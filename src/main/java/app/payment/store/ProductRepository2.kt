@@ -11,6 +11,8 @@ import app.lms.model.Course
 import app.lms.model.MasterCourse
 import app.network.ApiSession
 import com.norletor.mahak.module.payment.model.Price
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -35,8 +37,9 @@ class ProductRepository2 constructor(
         .asFlow()
         .mapToOneOrNull(EmptyCoroutineContext)
         .let { products ->
-            flow<MasterCourse?> {
-                products.collect { product ->
+            // the latest product row wins: a row saved again (bought) is emitted with its courses
+            channelFlow<MasterCourse?> {
+                products.collectLatest { product ->
                     if (product != null) {
                         // The row mapper leaves the counts at zero and courses empty, so they are
                         // filled here from the related courses. For example, courses with 3 and 5
@@ -46,7 +49,7 @@ class ProductRepository2 constructor(
                             masterCourseId = productId,
                             mapper = ProductRowMapper.INSTANCE::createProduct
                         ).asFlow().mapToList(EmptyCoroutineContext).collect { courses ->
-                            emit(
+                            send(
                                 product.copy(
                                     lecturesCount = courses.sumOf { it.lecturesCount },
                                     lessonsCount = courses.sumOf { it.lessonsCount },
@@ -57,7 +60,7 @@ class ProductRepository2 constructor(
                         }
                     } else {
                         // A missing product emits null without querying its courses.
-                        emit(null)
+                        send(null)
                     }
                 }
             }

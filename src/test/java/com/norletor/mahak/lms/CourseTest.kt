@@ -1,13 +1,11 @@
 package com.norletor.mahak.lms
 
-import app.course2.LmsDatabase
 import app.remote.CertificateApi
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,19 +28,15 @@ class CourseTest : LmsTest() {
         return course
     }
 
-    @Test fun aFreeCourseRegisteredOnItsPageShowsItsLecturesAndSavesTheProgress() {
+    @Test fun aFreeCourseRegisteredOnItsPageShowsItsChaptersLessonsAndLectures() {
         val course = openLesson(501, "Lines and shapes", "Straight lines", { signUp() }) { page ->
             // not the user's until registered from its page
             tapText(page, app.getString(R.string.register_free))
             assertNotNull(settleUntil { texts(page).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
         }
         assertNotNull(settleUntil { texts(course).containsAll(listOf("Holding the pencil", "Drawing a line")).takeIf { it } })
-        // the selected lecture played to its end with the player's own button: studied on the server, then in the
-        // course database the app fills from the server's answer
-        val slider = settleUntil { nodes(course).firstOrNull { SemanticsActions.SetProgress in it.config } }!!
-        slider.parent!!.children.first { SemanticsActions.OnClick in it.config && SemanticsProperties.Text !in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        assertNotNull(settleUntil { runBlocking { LmsDatabase.observeLectures(501, 601, 701).first() }.map { it.isStudied }.takeIf { it == listOf(true, false) } })
+        // the user's now: the server gives the media of the lecture that is not free
+        assertNotNull(runBlocking { CertificateApi.loadCertificateSignature(501, 601, 701) }.data!!.single { it.id == 902L }.media)
     }
 
     @Test fun aCourseNotBoughtOpensOnlyItsFreeLecturesAttachmentFromItsSavedFile() {

@@ -68,7 +68,8 @@ abstract class LmsTest : AppTest() {
         fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
         fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        return WindowManagerGlobal.getInstance().windowViews.filter { it.context.activity() == activity }
+        val decor = activity.window.decorView
+        return (listOf(decor) + WindowManagerGlobal.getInstance().windowViews.filter { it != decor && it.context.activity() == activity })
             .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 
