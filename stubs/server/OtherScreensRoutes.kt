@@ -13,7 +13,8 @@ import java.util.WeakHashMap
 
 private val donationsBy = WeakHashMap<StubServer, MutableList<JsonObject>>()
 
-/** The donations the app asked for here (add/donation), in the order asked. */
+/** The donations the app asked for here (add/donation), in the order asked (each unpaid until its payment url, the
+ *  bank's page, is opened). */
 internal val StubServer.donations: MutableList<JsonObject>
     get() = synchronized(donationsBy) { donationsBy.getOrPut(this) { mutableListOf() } }
 
@@ -58,6 +59,12 @@ internal fun StubServer.otherScreensRoutes(): List<Pair<Regex, (StubServer.Req, 
         donations += JsonObject(mapOf("id" to JsonPrimitive(id), "did" to JsonPrimitive(r.need("did")),
             "amount" to JsonPrimitive(amount), "desc" to (r.body["desc"] ?: JsonNull), "paid" to JsonPrimitive(false)))
         ok(JsonObject(mapOf("id" to JsonPrimitive(id), "payment_url" to JsonPrimitive("${url}site/pay/donation/$id"))))
+    },
+    // the bank's page for a donation's payment url: opening it pays the donation
+    route("GET site/pay/donation/{}") { _, p ->
+        val i = donations.indexOfFirst { (it["id"] as JsonPrimitive).content == p[0] }.takeIf { it >= 0 } ?: throw StubServer.HttpError(404, "No such donation")
+        donations[i] = JsonObject(donations[i] + ("paid" to JsonPrimitive(true)))
+        StubServer.Reply(200, bytes = "<html><body>Donation ${p[0]} is paid.</body></html>".toByteArray(), headers = mapOf("Content-Type" to "text/html"))
     },
     // night stories: the page of the list from offset, with the whole list's count
     route("GET content/fenrania/{}/{}") { _, p ->
