@@ -12,10 +12,19 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
+import java.util.WeakHashMap
+
+private val answersBy = WeakHashMap<StubServer, MutableList<JsonObject>>()
+
+/** The quiz and exam answers as stored here, in the order sent: user_id, quiz_id or exam_id and the answers (an oral one
+ *  with the url of the voice it names). */
+internal val StubServer.lmsAnswers: MutableList<JsonObject>
+    get() = synchronized(answersBy) { answersBy.getOrPut(this) { mutableListOf() } }
 
 internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
     val studied = HashMap<Long, MutableMap<Long, Long>>()           // user -> lecture -> seconds watched (to the end: studied)
     val quizResults = HashMap<Pair<Long, Long>, JsonObject>()       // (user, quiz) -> result
+    val voices = HashMap<Long, JsonObject>()                        // voice id -> the user's recorded answer to an oral question
     val exams = HashMap<Pair<Long, Long>, MutableMap<String, JsonElement>>() // (user, exam) -> sitting
     val certificates = HashMap<Pair<Long, Long>, MutableList<MutableMap<String, JsonElement>>>() // (user, course) -> certificates
 
@@ -95,6 +104,33 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
     }
 
     fun examOf(user: Long, chapter: Long) = examJson(user, chapterExam(chapter))
+    /** The master course's exam ([p]: master course, exam) whose answer sheet (p[2]) is the user's. */
+    fun answerSheet(r: StubServer.Req, p: List<String>) = masterExam(p[0], p[1]).also { exam ->
+        if (exams[userOf(r) to exam.long("id")!!]?.get("exam_answer_id")?.toString() != p[2]) throw StubServer.HttpError(404, "No such answer sheet")
+    }
+
+    /** A recorded answer (the multipart "voice") to an oral one of [questions] ("question_id"): stored for the user;
+     *  its id is what the voice answer then names. */
+    fun storeVoice(r: StubServer.Req, questions: JsonArray): StubServer.Reply {
+        val question = r.need("question_id")
+        if (questions.none { it.long("id").toString() == question && (it.jsonObject["answer_type"] as? JsonPrimitive)?.content == "oral" })
+            throw StubServer.HttpError(422, "No oral question $question here")
+        val voice = JsonObject(mapOf("id" to num(nextId++), "user_id" to num(userOf(r)), "question_id" to num(question.toLong()),
+            "url" to JsonPrimitive(r.need("voice"))))
+        voices[voice.long("id")!!] = voice
+        return ok(voice)
+    }
+
+    /** [answers] as stored for [user] under [key] ([id]): a voice answer names a voice the user stored for its question. */
+    fun keepAnswers(user: Long, key: String, id: Long, answers: JsonElement?): JsonArray {
+        val kept = JsonArray((answers as? JsonArray).orEmpty().map { a ->
+            val voice = a.long("voice_id") ?: return@map a
+            JsonObject(a.jsonObject + ("voice" to (voices[voice]?.takeIf { it.long("user_id") == user && it.long("question_id") == a.long("question_id") }
+                ?: throw StubServer.HttpError(422, "No such voice: $voice"))["url"]!!))
+        })
+        synchronized(lmsAnswers) { lmsAnswers += JsonObject(mapOf("user_id" to num(user), key to num(id), "answers" to kept)) }
+        return kept
+    }
 
     /** Starts (or goes on with) [user]'s sitting of [exam] (as examJson gives it): refused in a cooldown, once passed or out of tries. */
     fun startSitting(user: Long, exam: JsonObject): MutableMap<String, JsonElement> {
@@ -118,7 +154,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         val sitting = exams[user to seedExam.long("id")!!]
         if ((sitting?.get("status") as? JsonPrimitive)?.content != "ongoing") throw StubServer.HttpError(422, "Start the exam first")
         val questions = seedExam["questions"] as JsonArray
-        val (right, wrong, unanswered) = score(questions, answers)
+        val (right, wrong, unanswered) = score(questions, keepAnswers(user, "exam_id", seedExam.long("id")!!, answers))
         val passed = right * 100 >= (seedExam.long("pass_percent") ?: 100) * questions.size
         sitting["status"] = JsonPrimitive(if (passed) "success" else "failed")
         sitting["right_answer_count"] = num(right); sitting["wrong_answer_count"] = num(wrong); sitting["unanswered_count"] = num(unanswered)
@@ -232,12 +268,13 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
         },
         route("POST lms/quizzes/{}/answer") { r, p ->
             val quiz = byId("lms_quizzes", p[0]).jsonObject
-            val (right, wrong, unanswered) = score(quiz["questions"] as JsonArray, r.body[""])
+            val (right, wrong, unanswered) = score(quiz["questions"] as JsonArray, keepAnswers(userOf(r), "quiz_id", quiz.long("id")!!, r.body[""]))
             val result = JsonObject(mapOf("status" to JsonPrimitive(if (wrong == 0 && unanswered == 0) "success" else "failed"),
                 "right_answer_count" to num(right), "wrong_answer_count" to num(wrong), "unanswered_count" to num(unanswered)))
             quizResults[userOf(r) to quiz.long("id")!!] = result
             ok(result)
         },
+        route("POST lms/quizzes/{}/voice") { r, p -> storeVoice(r, byId("lms_quizzes", p[0]).jsonObject["questions"] as JsonArray) },
         // a chapter's exam: start, answers (scored against the seed; failing starts the cooldown)
         route("GET lms/courses/{}/chapters/{}/exam") { r, p -> ok(examOf(userOf(r), p[1].toLong())) },
         route("POST lms/courses/{}/chapters/{}/exam/start") { r, p ->
@@ -246,6 +283,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             ok(JsonObject(mapOf("status" to sitting["status"]!!, "started_at" to sitting["started_at"]!!, "expires_at" to sitting["expires_at"]!!)))
         },
         route("PUT lms/courses/{}/chapters/{}/exam/answer") { r, p -> ok(answerSitting(userOf(r), chapterExam(p[1].toLong()), r.body[""])) },
+        route("POST lms/courses/{}/chapters/{}/exam/voice") { r, p -> storeVoice(r, chapterExam(p[1].toLong())["questions"] as JsonArray) },
         // a master course's page: its courses (each with the user's progress) and its final exam's status
         route("GET lms/master-courses/{}") { r, p ->
             val user = userOf(r); val m = byId("lms_master_courses", p[0]).jsonObject
@@ -264,11 +302,8 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             val sitting = startSitting(user, examJson(user, masterExam(p[0], p[1])))
             ok(JsonObject(sitting.filterKeys { it in setOf("exam_answer_id", "status", "started_at", "expires_at") }))
         },
-        route("PUT lms/master-courses/{}/exams/{}/answers/{}") { r, p ->
-            val user = userOf(r); val exam = masterExam(p[0], p[1])
-            if (exams[user to exam.long("id")!!]?.get("exam_answer_id")?.toString() != p[2]) throw StubServer.HttpError(404, "No such answer sheet")
-            ok(answerSitting(user, exam, r.body[""]))
-        },
+        route("PUT lms/master-courses/{}/exams/{}/answers/{}") { r, p -> ok(answerSitting(userOf(r), answerSheet(r, p), r.body[""])) },
+        route("POST lms/master-courses/{}/exams/{}/answers/{}/voice") { r, p -> storeVoice(r, answerSheet(r, p)["questions"] as JsonArray) },
         // a course's (or a master course's) certificates: virtual or physical, the address of a physical one, its payment
         route("GET lms/(courses|master_course)/{}/certificates") { r, p -> ok(JsonArray(certificateList(r, p[0], p[1]).map { JsonObject(it) })) },
         route("POST lms/(courses|master_course)/{}/certificates/(physical|virtual)") { r, p -> newCertificate(r, p[0], p[1], p[2]) },
