@@ -1,7 +1,6 @@
 package com.norletor.mahak.lms
 
 import android.Manifest
-import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.R
 import com.norletor.mahak.community.Microphone
@@ -23,21 +22,13 @@ import stubserver.lmsAnswers
 
 @Config(shadows = [Microphone::class])
 class ExamChapterTest : LmsTest() {
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
-
-    /** The exam of the chapter [chapter], opened from the course screen: its chapters, the chapter, its "Exam" label. */
-    private fun openExam(course: ActivityCourse, chapter: String): ActivityExamChapter {
-        tapText(course, app.getString(R.string.show_chapters))
-        tapText(course, chapter)
-        tapText(course, app.getString(R.string.exam))
-        val intent = settleUntil { shadowOf(course).nextStartedActivity }
-        assertEquals(ActivityExamChapter::class.java.name, intent?.component?.className)
-        return Robolectric.buildActivity(ActivityExamChapter::class.java, intent).setup().get()
-    }
-
     @Test fun aChapterExamIsAnsweredOnItsScreenAndAFailedOneWaitsItsCooldown() {
+        // the course's chapters, the chapter, its "Exam" label
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/502")).setup().get()
-        val exam = openExam(course, "Rhythm")
+        tapText(course, app.getString(R.string.show_chapters))
+        tapText(course, "Rhythm")
+        tapText(course, app.getString(R.string.exam))
+        val exam = follow(ActivityExamChapter::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val sent = server.lmsAnswers.size
         tapText(exam, app.getString(R.string.exam_start_text))
@@ -47,22 +38,28 @@ class ExamChapterTest : LmsTest() {
         tapText(exam, app.getString(R.string.start_recording))
         tapText(exam, app.getString(R.string.stop_recording))
         tapText(exam, app.getString(R.string.finish_exam))
-        val stored = settleUntil { server.lmsAnswers.drop(sent).lastOrNull { it["exam_id"]?.jsonPrimitive?.content == "802" } }
-        assertNotNull("the exam's answers reach the server", stored)
-        val answers = stored!!["answers"]!!.jsonArray.associateBy { it.jsonObject["question_id"]!!.jsonPrimitive.content }
-        assertEquals("1311", answers["1301"]?.jsonObject?.get("choice_id")?.jsonPrimitive?.content)
-        assertRecorded(answers["1302"]?.jsonObject)
+        val answers = storedAnswers(sent, "exam_id", 802)
+        assertEquals("1311", answers["1301"]?.get("choice_id")?.jsonPrimitive?.content)
+        assertRecorded(answers["1302"])
         // failed (one of two right, the exam asks for all): the result, and the cooldown before the next try
-        assertNotNull(settleUntil { shows(exam, app.getString(R.string.exam_result_failed)).takeIf { it } })
-        assertTrue(shows(exam, app.getString(R.string.exam_right_answers, 1)) && shows(exam, app.getString(R.string.exam_wrong_answers, 1)))
-        assertTrue(shows(exam, app.getString(R.string.next_exam_timer_title)))
-        assertFalse(shows(exam, app.getString(R.string.exam_retake)))
+        assertNotNull(settleUntil { (app.getString(R.string.exam_result_failed) in texts(exam)).takeIf { it } })
+        val result = texts(exam)
+        assertTrue(result.toString(), app.getString(R.string.exam_right_answers, 1) in result && app.getString(R.string.exam_wrong_answers, 1) in result)
+        assertTrue(app.getString(R.string.next_exam_timer_title) in result)
+        assertFalse(app.getString(R.string.exam_retake) in result)
         // opened again, the exam waits its cooldown: no start
         tapText(course, app.getString(R.string.exam))
-        val again = Robolectric.buildActivity(ActivityExamChapter::class.java, settleUntil { shadowOf(course).nextStartedActivity }).setup().get()
-        assertNotNull(settleUntil { shows(again, app.getString(R.string.next_exam_timer_title)).takeIf { it } })
-        assertFalse(shows(again, app.getString(R.string.exam_start_text)))
+        val again = follow(ActivityExamChapter::class.java)
+        assertNotNull(settleUntil { (app.getString(R.string.next_exam_timer_title) in texts(again)).takeIf { it } })
+        assertFalse(app.getString(R.string.exam_start_text) in texts(again))
     }
+}
+
+/** The answers (by question id) of the quiz or exam [key] [id] that the server stored after the first [sent]. */
+fun AppTest.storedAnswers(sent: Int, key: String, id: Long): Map<String, JsonObject> {
+    val stored = settleUntil { AppTest.server.lmsAnswers.drop(sent).lastOrNull { it[key]?.jsonPrimitive?.content == "$id" } }
+    assertNotNull("the answers reach the server", stored)
+    return stored!!["answers"]!!.jsonArray.map { it.jsonObject }.associateBy { it["question_id"]!!.jsonPrimitive.content }
 }
 
 /** [answer] is a voice answer whose voice, as the server stored it, is the screen's recording (the microphone's WAV). */

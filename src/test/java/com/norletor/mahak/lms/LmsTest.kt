@@ -1,22 +1,27 @@
 package com.norletor.mahak.lms
 
 import android.app.Activity
+import android.app.Application
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import app.remote.ApiUser
+import app.sync.SessionCommand
+import billing.BillingHelper
+import market.PurchaseRecord
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import android.net.Uri
 import app.database.migrations.DataRepository
-import app.remote.ApiUser
-import app.sync.SessionCommand
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.view.splash.ActivitySplash
@@ -24,27 +29,66 @@ import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The LMS tests' start: the launcher's splash signs in (as a guest) against the stub server, then the main screen
- *  opens an app link to a course page, as a page item or a scanned code does. */
+/** The LMS tests' start: the launcher's splash signs in (as a guest) against the stub server, then an app link to a
+ *  course page is opened as Android opens it (resolved through the manifest), as a page item or a scanned code does. */
 abstract class LmsTest : AppTest() {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
     fun signIn() {
         startToMainIntent()
     }
 
-    /** Signs in (as a guest, or [registered]: a new user registered through the app's register call), then [link] is
-     *  opened as Android opens it: resolved through the manifest to the screen that takes it (the main screen); returns
-     *  the intent of the screen that it opens. */
-    fun openLink(link: String, registered: Boolean = false): Intent {
-        signIn()
-        if (registered) runBlocking {
-            val jwt = ApiUser().register("user${System.nanoTime()}", "secret", "2", null).data!!
+    /** A guest buys nothing: after the start, the guest signs up through the app's register call and the new session
+     *  is stored as the app's sign-in stores it (the sign-in screens have their own tests); gives the user's id. */
+    fun signUp(): Long {
+        startToMainIntent()
+        return runBlocking {
+            val jwt = ApiUser().register("learner${System.nanoTime()}", "secret", "2", null).data!!
             DataRepository.resetSession()
             SessionCommand.saveSession(null, jwt)
+            jwt.userId
         }
+    }
+
+    /** The store reports [productCode] paid, as only a test's own call makes it (the billing stand-in answers unpaid). */
+    fun storePays(productCode: String) = BillingHelper.setOwnedPurchase(PurchaseRecord("inapp", """{"productId":"$productCode",""" +
+        """"purchaseToken":"t${System.nanoTime()}","packageName":"${app.packageName}","purchaseTime":${System.currentTimeMillis()}}""", "signed"))
+
+    /** The screen of class [cls] that the app started last, built with the intent the app gave it. */
+    fun <T : Activity> follow(cls: Class<T>): T {
+        val intent = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.lastOrNull { it.component?.className == cls.name } }
+        assertNotNull("${cls.simpleName} is opened", intent)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The texts of the Compose nodes on [activity]'s windows (its sheets and dialogs too). */
+    fun texts(activity: Activity) = nodes(activity).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        // the activity's own window (its decor view's context is the window's, not the activity) and its sheets and dialogs
+        return (listOf(activity.window.decorView) + WindowManagerGlobal.getInstance().windowViews.filter { it.context.activity() == activity }).distinct()
+            .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    /** Types [text] into the first text field on [activity]'s windows. */
+    fun typeText(activity: Activity, text: String) {
+        val field = settleUntil { nodes(activity).firstOrNull { it.config.contains(SemanticsActions.SetText) } }
+        assertNotNull("a text field", field)
+        field!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+    }
+
+    /** Opens [link] as Android does (a VIEW intent resolved through the manifest), after the start; returns the intent
+     *  of the screen it opens. */
+    fun openLink(link: String, user: () -> Unit = ::signIn): Intent {
+        user()
         val view = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        val handler = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
-        val controller = Robolectric.buildActivity(Class.forName(handler.name).asSubclass(Activity::class.java),
-            view.setClassName(handler.packageName, handler.name)).setup()
+        val handler = app.packageManager.resolveActivity(view, 0)?.activityInfo
+        assertNotNull("no screen takes $link", handler)
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(handler!!.name) as Class<Activity>, view.setClassName(handler.packageName, handler.name)).setup()
         val main = controller.get()
         val opened = settleUntil { generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className != ActivitySplash::class.java.name } }!!
         // the opened screen is in front now: the main screen goes to the background (its page list stops laying out)
@@ -52,30 +96,15 @@ abstract class LmsTest : AppTest() {
         return opened
     }
 
-    /** Taps the Compose node showing [text] on [activity]'s screen (its window and the sheets or dialogs it shows), once
-     *  it is shown and enabled (as a user does; the Compose test rule isn't used: its wait for idle never ends while a screen runs an
-     *  endless animation). */
+    /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
+     *  rule isn't used: its wait for idle never ends while a screen runs an endless animation). */
     fun tapText(activity: Activity, text: String) {
         unstickCompose()
-        fun nodes() = screenNodes(activity)
         val click = settleUntil {
-            nodes().firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
-                n.config.getOrNull(SemanticsProperties.Disabled) == null && n.config.getOrNull(SemanticsActions.OnClick) != null }
-                ?.config?.getOrNull(SemanticsActions.OnClick)?.action
+            nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+                SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config }?.config?.getOrNull(SemanticsActions.OnClick)?.action
         }
-        assertNotNull("no \"$text\" to tap among " + nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }, click)
+        assertNotNull("no \"$text\" to tap among " + texts(activity), click)
         click!!.invoke()
     }
-
-    /** The Compose nodes (merged) on [activity]'s screen: its window and the sheets or dialogs it shows. */
-    fun screenNodes(activity: Activity): List<SemanticsNode> {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        return (listOf(activity.window.decorView) + ShadowDialog.getShownDialogs()
-            .filter { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity } }
-            .map { it.window!!.decorView }).flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    }
-
-    /** Whether [activity]'s screen shows [text] now. */
-    fun shows(activity: Activity, text: String) = screenNodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
 }

@@ -1,23 +1,20 @@
 package com.norletor.mahak.lms
 
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import android.content.Intent
-import android.view.View
 import com.norletor.mahak.module.payment.model.PostableUserAddress
 import payment.PaymentApi
 import java.net.URL
-import android.view.ViewGroup
-import androidx.test.core.app.ApplicationProvider
 import answers.viewmodel.SurveyViewModel
 import app.lms.model.Reply
 import app.remote.CertificateApi
 import app.storage.LmsStorage
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.certificate.master.ActivityCertificateMasterCourse
+import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import com.norletor.mahak.module.lms.ui.view.course.master.ActivityMasterCourse
+import com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse
 import com.norletor.mahak.module.lms.ui.view.exam.master.ActivityExamMasterCourse
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,19 +24,31 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class MasterCertificateTest : LmsTest() {
-    private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
-
-    /** The master course's page, its course studied and its final exam passed: "Get certificate" opens its certificate screen. */
+    /** The master course's page: bought in the store, its course registered and studied, its final exam passed: "Get
+     *  certificate" opens its certificate screen. */
     private fun openCertificates(): ActivityCertificateMasterCourse {
-        val intent = openLink("https://deeplink.example/master-courses/301")
-        // its course studied, as the course screen sends it, and its final exam passed on its screen
+        val intent = openLink("https://deeplink.example/master-courses/301") { signUp() }
+        val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
+        // the store paid the master course (only the test's own call makes it so), verified by the server
+        storePays("master-301")
+        tapText(page, app.getString(R.string.buy_master_course))
+        val purchase = follow(ActivityPurchaseMasterCourse::class.java)
+        tapText(purchase, app.getString(R.string.pay))
+        assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
+        shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)
+        // its free course registered from its page, then studied as the course screen sends it
+        tapText(page, "Drawing Basics")
+        val course = follow(ActivityCourse::class.java)
+        tapText(course, app.getString(R.string.register_free))
+        assertNotNull(settleUntil { texts(course).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
         runBlocking {
             CertificateApi.syncCertificateRecords(501, 601, 701, 901, 20, 20)
             CertificateApi.syncCertificateRecords(501, 601, 701, 902, 20, 20)
             CertificateApi.syncCertificateRecords(501, 601, 702, 903, 20, 20)
         }
+        // its final exam passed (the exam's screens have their own tests)
         ActivityExamMasterCourse.start(app, 301, 851)
-        val exam = Robolectric.buildActivity(ActivityExamMasterCourse::class.java, started(ActivityExamMasterCourse::class.java)).setup().get()
+        val exam = follow(ActivityExamMasterCourse::class.java)
         val vm = SurveyViewModel.provide(exam, 301, 851)
         if (settleUntil { vm.detail.value }?.status == "first") {
             tapText(exam, exam.getString(R.string.exam_start_text))
@@ -47,10 +56,9 @@ class MasterCertificateTest : LmsTest() {
             vm.submitAnswers(vm.detail.value!!.examAnswerId, listOf(Reply.TimedReply(1401, 1412)))
             assertEquals("success", settleUntil { vm.submitResult.value?.status })
         }
-        val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
-        tapText(page, app.getString(R.string.get_certificate))
-        val opened = started(ActivityCertificateMasterCourse::class.java)
-        return Robolectric.buildActivity(ActivityCertificateMasterCourse::class.java, opened).setup().get()
+        val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
+        tapText(again, app.getString(R.string.get_certificate))
+        return follow(ActivityCertificateMasterCourse::class.java)
     }
 
     @Test fun getCertificateOpensTheMasterCourseCertificateWithItsSteps() {
@@ -80,16 +88,5 @@ class MasterCertificateTest : LmsTest() {
         assertEquals("unpaid until the bank's page is paid", 1, printed().status)
         URL(browser!!.dataString).readBytes()
         assertEquals(8, printed().status)
-    }
-
-    private fun started(cls: Class<*>) = settleUntil {
-        generateSequence { shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity }
-            .firstOrNull { it.component?.className == cls.name }
-    }!!
-
-    private fun nodes(activity: android.app.Activity): List<androidx.compose.ui.semantics.SemanticsNode> {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
     }
 }
