@@ -1,30 +1,68 @@
 package com.norletor.mahak.lms
 
-import androidx.test.core.app.ApplicationProvider
-import answers.viewmodel.SurveyViewModel
-import app.lms.model.Reply
+import android.Manifest
+import app.remote.CertificateApi
 import com.norletor.mahak.R
-import com.norletor.mahak.core.data.model.FetchState
+import com.norletor.mahak.community.Microphone
+import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
+import com.norletor.mahak.module.lms.ui.view.course.master.ActivityMasterCourse
+import com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse
 import com.norletor.mahak.module.lms.ui.view.exam.master.ActivityExamMasterCourse
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.lmsAnswers
 
+@Config(shadows = [Microphone::class])
 class ExamMasterCourseTest : LmsTest() {
-    @Test fun theFinalExamIsStartedOnItsScreenThenScored() {
-        signIn()
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        ActivityExamMasterCourse.start(app, 301, 851)
-        val activity = Robolectric.buildActivity(ActivityExamMasterCourse::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val vm = SurveyViewModel.provide(activity, 301, 851)
-        assertEquals("first", settleUntil { vm.detail.value }?.status)
-        tapText(activity, activity.getString(R.string.exam_start_text))
-        assertEquals("ongoing", settleUntil { vm.detail.value?.status?.takeIf { it != "first" } })
-        vm.submitAnswers(vm.detail.value!!.examAnswerId, listOf(Reply.TimedReply(1401, 1412)))
-        val sent = settleUntil { vm.submitState.value.takeIf { it !is FetchState.Loading && it !is FetchState.Idle } }
-        assertEquals("${(sent as? FetchState.Error)?.message}", true, sent is FetchState.Success)
-        assertEquals("success", vm.submitResult.value?.status)
-        assertEquals(1, vm.submitResult.value?.rightAnswerCount)
+    @Test fun theFinalExamIsTakenFromTheMasterCoursePageAndScored() {
+        val link = openLink("https://deeplink.example/master-courses/301") { signUp() }
+        val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()
+        // where the seed doesn't give them: the master course bought in the store (only the test's own call makes it
+        // paid) and its free course registered from its page; the course then studied as the lecture screen saves it
+        val buy = app.getString(R.string.buy_master_course)
+        settleUntil { ("Drawing Basics" in texts(page)).takeIf { it } }
+        if (buy in texts(page)) {
+            storePays("master-301")
+            tapText(page, buy)
+            val purchase = follow(ActivityPurchaseMasterCourse::class.java)
+            tapText(purchase, app.getString(R.string.pay))
+            assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
+        }
+        tapText(page, "Drawing Basics")
+        val course = follow(ActivityCourse::class.java)
+        val register = app.getString(R.string.register_free)
+        settleUntil { (app.getString(R.string.show_chapters) in texts(course)).takeIf { it } }
+        if (register in texts(course)) {
+            tapText(course, register)
+            assertNotNull(settleUntil { (register !in texts(course)).takeIf { it } })
+        }
+        runBlocking {
+            for ((lesson, lecture) in listOf(701L to 901L, 701L to 902L, 702L to 903L))
+                assertEquals(true, CertificateApi.syncCertificateRecords(501, 601, lesson, lecture, 20, 20).isSuccess)
+        }
+        // the page, opened again, offers the final exam
+        val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()
+        tapText(again, app.getString(R.string.take_exam))
+        val exam = follow(ActivityExamMasterCourse::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val sent = server.lmsAnswers.size
+        tapText(exam, app.getString(R.string.exam_start_text))
+        tapText(exam, "Green")
+        tapText(exam, app.getString(R.string.next_question))
+        tapText(exam, app.getString(R.string.start_recording))
+        tapText(exam, app.getString(R.string.stop_recording))
+        tapText(exam, app.getString(R.string.finish_exam))
+        val answers = storedAnswers(sent, "exam_id", 851)
+        assertEquals("1412", answers["1401"]?.get("choice_id")?.jsonPrimitive?.content)
+        assertRecorded(answers["1402"])
+        assertNotNull(settleUntil { (app.getString(R.string.exam_result_passed) in texts(exam)).takeIf { it } })
+        assertTrue(texts(exam).toString(), app.getString(R.string.exam_right_answers, 2) in texts(exam))
     }
 }

@@ -1,26 +1,54 @@
 package com.norletor.mahak.lms
 
-import androidx.lifecycle.ViewModelProvider
-import answers.viewmodel.QuizViewModel
-import app.lms.model.Reply
-import com.norletor.mahak.core.data.model.FetchState
+import android.Manifest
+import app.remote.CertificateApi
+import com.norletor.mahak.R
+import com.norletor.mahak.community.Microphone
+import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import com.norletor.mahak.module.lms.ui.view.quiz.ActivityQuiz
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.lmsAnswers
 
+@Config(shadows = [Microphone::class])
 class QuizTest : LmsTest() {
-    @Test fun aLessonsQuizLoadsAndItsAnswersAreSent() {
-        signIn()
-        val intent = android.content.Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), ActivityQuiz::class.java)
-            .putExtra("extra.courseId", 501L).putExtra("extra.lessonId", 701L)
-        val activity = Robolectric.buildActivity(ActivityQuiz::class.java, intent).setup().get()
-        val vm = ViewModelProvider(activity)["501_701", QuizViewModel::class.java]
-        val quiz = settleUntil { vm.quiz.value }!!
-        assertEquals(listOf(1101L, 1102L), quiz.questions.map { it.id })
-        assertEquals(1112L, quiz.questions.first().rightChoiceId)
-        vm.postAnswers(quiz.id, quiz.questions.map { Reply.TimedReply(it.id, it.rightChoiceId!!) })
-        assertTrue(settleUntil { vm.postStateFlow.value.takeIf { it !is FetchState.Loading && it !is FetchState.Idle } } is FetchState.Success)
+    @Test fun aStudiedLessonsQuizIsAnsweredOnItsScreenAndStoredByTheServer() {
+        val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501") { signUp() }).setup().get()
+        // the free course registered from its page (where the seed doesn't give it), its lesson's lectures studied as the
+        // lecture screen saves them: the lesson's quiz can be started
+        val register = app.getString(R.string.register_free)
+        settleUntil { (app.getString(R.string.show_chapters) in texts(course)).takeIf { it } }
+        if (register in texts(course)) {
+            tapText(course, register)
+            assertNotNull(settleUntil { (register !in texts(course)).takeIf { it } })
+        }
+        runBlocking { for (lecture in listOf(901L, 902L)) assertEquals(true, CertificateApi.syncCertificateRecords(501, 601, 701, lecture, 20, 20).isSuccess) }
+        tapText(course, app.getString(R.string.show_chapters))
+        tapText(course, "Lines and shapes")
+        tapText(course, "Straight lines")
+        tapText(course, app.getString(R.string.start_quiz))
+        val quiz = follow(ActivityQuiz::class.java)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val sent = server.lmsAnswers.size
+        // two choices, each checked before the next question, then the oral one recorded on the screen's recorder
+        for (choice in listOf("A ruler's edge", "Two")) {
+            tapText(quiz, choice)
+            tapText(quiz, app.getString(R.string.quiz_check_answer))
+            tapText(quiz, app.getString(R.string.quiz_next_question))
+        }
+        tapText(quiz, app.getString(R.string.quiz_start_recording))
+        tapText(quiz, app.getString(R.string.quiz_stop_recording))
+        tapText(quiz, app.getString(R.string.quiz_finish))
+        val answers = storedAnswers(sent, "quiz_id", 1001)
+        assertEquals(listOf("1112", "1121"), listOf("1101", "1102").map { answers[it]?.get("choice_id")?.jsonPrimitive?.content })
+        assertRecorded(answers["1103"])
+        // the server took them: the quiz closes
+        assertNotNull(settleUntil { quiz.isFinishing.takeIf { it } })
     }
 }
