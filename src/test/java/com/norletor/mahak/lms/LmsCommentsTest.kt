@@ -1,16 +1,12 @@
 package com.norletor.mahak.lms
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.database.migrations.DataRepository
+import app.lms.R as LmsR
 import com.norletor.mahak.module.lms.ui.view.comment.ActivityLmsComments
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
 import kotlinx.coroutines.runBlocking
@@ -29,12 +25,6 @@ import java.net.URL
 /** The course screen's comments link opens ActivityLmsComments: the course's comments from the server listed, and
  *  one posted (stored by the server, waiting for review, and shown with the list). */
 class LmsCommentsTest : LmsTest() {
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
-        return roots(activity.window.decorView).flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-    }
-
     /** The node showing [text] (a comment shows its writer's name before it). */
     private fun shows(activity: Activity, text: String) =
         settleUntil { nodes(activity).find { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.endsWith(text) } == true } }
@@ -51,7 +41,7 @@ class LmsCommentsTest : LmsTest() {
 
     @Test fun courseCommentsAreListedAndOneIsPosted() {
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501")).setup().get()
-        tapText(course, course.getString(app.lms.R.string.comments_count, "0"))
+        tapText(course, course.getString(LmsR.string.comments_count, "0"))
         val opened = settleUntil { shadowOf(course).nextStartedActivity }!!
         assertEquals(ActivityLmsComments::class.java.name, opened.component?.className)
         val comments = Robolectric.buildActivity(ActivityLmsComments::class.java, opened).setup().get()
@@ -59,7 +49,7 @@ class LmsCommentsTest : LmsTest() {
 
         val field = settleUntil { nodes(comments).find { it.config.getOrNull(SemanticsActions.SetText) != null } }!!
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lines are easier now"))
-        tapText(comments, comments.getString(app.lms.R.string.send))
+        tapText(comments, comments.getString(LmsR.string.send))
         assertNotNull("the posted comment is shown", shows(comments, "Lines are easier now"))
         assertEquals(listOf("Lines are easier now" to 0, "The circle lesson helped a lot" to 1), serverComments())
     }
