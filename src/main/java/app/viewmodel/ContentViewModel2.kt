@@ -215,8 +215,8 @@ class ContentViewModel2(
         userFeed.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Notation>()) }
     }
 
-    fun observeUserContents(lifecycleOwner: LifecycleOwner, function: Function1<List<Metadata>?, Unit>) {
-        userContents.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Metadata>()) }
+    fun observeUserContents(lifecycleOwner: LifecycleOwner, function: Function1<List<Content>?, Unit>) {
+        userContents.observe(lifecycleOwner) { function((it as? List<*>)?.filterIsInstance<Content>()) }
     }
 
     fun observeUserRecords(lifecycleOwner: LifecycleOwner, function: Function1<UserData?, Unit>) {

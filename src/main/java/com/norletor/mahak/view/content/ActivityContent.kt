@@ -164,7 +164,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
     }
 
     private fun onChangedFenraNia(fenraNia: Boolean) {
-        ui.setShareEnabled(fenraNia)
+        ui.setFenraNiaBookmarked(fenraNia)
     }
 
     private fun onChangedPaintsFetchState(state: FetchState) {
@@ -217,7 +217,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
         ui.setQuotes(quotes)
     }
 
-    private fun onLoadRelateds(relateds: List<Metadata>?) {
+    private fun onLoadRelateds(relateds: List<Content>?) {
         ui.setRelated(relateds)
     }
 

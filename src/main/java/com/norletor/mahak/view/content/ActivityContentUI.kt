@@ -18,7 +18,10 @@ import app.comment.adapter.ItemCommentListener
 import app.playback.PlaybackHost
 import app.tagview.TagData
 import app.tagview.TagView
+import callbacks.QuoteCallback
 import coil3.load
+import com.norletor.mahak.model.Tag
+import extensions.getStatusBarHeight
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
@@ -27,9 +30,9 @@ import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.Notation
 
 /**
- * The content screen (written from ActivityContent's calls): a toolbar (back, title, bookmark,
- * share), the content's header (cover, title, description), its rate, authors and tags, then the
- * paintings, quotes, related items and comments the activity loads, each with its own loading mark.
+ * The content screen, made of its parts: the toolbar (back, share, bookmark, night story) over the scrolling page,
+ * the content's cover, its header with the action button (download, open, pay), title, description, rate, authors
+ * and tags, then the paintings, quotes, related contents and comments the activity loads.
  */
 class ActivityContentUI(
     private val activity: AppCompatActivity,
@@ -48,20 +51,10 @@ class ActivityContentUI(
     private val dp = context.resources.displayMetrics.density
     private fun dip(value: Int) = (value * dp).toInt()
 
-    private var favorite = false
     private var descExpanded = false
-    private var quotes: List<Notation> = emptyList()
 
-    private val txtToolbarTitle = TextView(context).apply {
-        textSize = 18f
-        maxLines = 1
-        ellipsize = TextUtils.TruncateAt.END
-    }
-    private val btnBookmark = iconButton(android.R.drawable.btn_star_big_off) {
-        // 0 is the bookmark type; the activity reports back through updateBookmarkState.
-        callback.setPageEnabled(0, !favorite)
-    }
-    private val btnShare = iconButton(android.R.drawable.ic_menu_share) { callback.onReport() }
+    val toolbarUI = ContentToolbarUI(context, themeIndex, callback).apply { setOverlayColor(getColorPrimary2()) }
+    val headerUI = ContentHeaderUI(context, themeIndex, callback)
     private val imgCover = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP
         adjustViewBounds = true
@@ -83,13 +76,25 @@ class ActivityContentUI(
     private val rateUI = RateChildUI(context) { value -> callback.onPageChanged(value) }
     private val rateProgress = ProgressBar(context).apply { visibility = View.GONE }
     private val authorsUI = ContentAuthorsUI(context)
+    // A tag opens its contents, as the feed screen's tags do.
     private val tagsUI = ContentTagsUI(context, object : TagView.OnTagClickListener {
-        override fun onTagClick(position: Int, tagData: TagData) {}
+        override fun onTagClick(position: Int, tagData: TagData) {
+            val tag = tagData.data as? Tag ?: return
+            callback.onDownload(tag.id, tag.title, "tags")
+        }
         override fun onTagLongClick(position: Int, tagData: TagData): Boolean = false
     })
     private val paintsSection = Section("Paintings") { callback.onComplete() }
-    private val quotesSection = Section("Quotes") { callback.onRefresh() }
-    private val relatedSection = Section("Related", null)
+    private val quoteUI = ContentQuoteUI(context, { callback.onRefresh() }, object : QuoteCallback {
+        override fun onLikeClick(notation: Notation, position: Int) {
+            if (!notation.liking) (activity as? NotationActionListener)?.onLikeItem(notation, position)
+        }
+        override fun onReportClick(notation: Notation) {
+            (activity as? NotationActionListener)?.onNotationClick(notation)
+        }
+    })
+    private val relatedUI = ContentRelatedUI(context, themeIndex)
+    private val relatedProgress = ProgressBar(context).apply { visibility = View.GONE }
     private val commentsUI = ContentCommentsUI(
         context,
         themeIndex,
@@ -105,15 +110,11 @@ class ActivityContentUI(
             addView(NestedScrollView(context).apply {
                 addView(LinearLayout(context).apply {
                     orientation = LinearLayout.VERTICAL
-                    addView(LinearLayout(context).apply {
-                        gravity = Gravity.CENTER_VERTICAL
-                        addView(iconButton(android.R.drawable.ic_menu_revert) { handleBackPress() })
-                        addView(txtToolbarTitle, LinearLayout.LayoutParams(0, wrap, 1f))
-                        addView(btnBookmark)
-                        addView(btnShare)
-                    }, LinearLayout.LayoutParams(match, dip(56)))
+                    // room for the toolbar laid over the page's top
+                    addView(View(context), LinearLayout.LayoutParams(match, dip(56) + context.getStatusBarHeight()))
                     addView(txtOffline, LinearLayout.LayoutParams(match, wrap))
                     addView(imgCover, LinearLayout.LayoutParams(match, wrap))
+                    addView(headerUI.createView(), LinearLayout.LayoutParams(match, wrap))
                     addView(txtTitle, padded())
                     addView(txtDesc, padded())
                     addView(LinearLayout(context).apply {
@@ -124,11 +125,13 @@ class ActivityContentUI(
                     addView(authorsUI.createView(), LinearLayout.LayoutParams(match, wrap))
                     addView(tagsUI.createView(), LinearLayout.LayoutParams(match, wrap))
                     addView(paintsSection.view, LinearLayout.LayoutParams(match, wrap))
-                    addView(quotesSection.view, LinearLayout.LayoutParams(match, wrap))
-                    addView(relatedSection.view, LinearLayout.LayoutParams(match, wrap))
+                    addView(quoteUI.createView(), LinearLayout.LayoutParams(match, wrap))
+                    addView(relatedProgress, LinearLayout.LayoutParams(dip(20), dip(20)).apply { gravity = Gravity.CENTER_HORIZONTAL })
+                    addView(relatedUI.createView())
                     addView(commentsView, LinearLayout.LayoutParams(match, wrap))
                 })
             }, FrameLayout.LayoutParams(match, match))
+            addView(toolbarUI.createView(), FrameLayout.LayoutParams(match, wrap))
             addView(progress, FrameLayout.LayoutParams(wrap, wrap, Gravity.CENTER))
         }
     }
@@ -137,11 +140,13 @@ class ActivityContentUI(
 
     fun setContent(content: Content?) {
         this.content = content
-        txtToolbarTitle.text = content?.title
         txtTitle.text = content?.title
         txtDesc.text = content?.desc
         imgCover.visibility = if (content?.pic.isNullOrEmpty()) View.GONE else View.VISIBLE
         content?.pic?.let { imgCover.load(it) }
+        headerUI.setContent(content)
+        if (content != null) headerUI.showWithAnimation()
+        toolbarUI.setFenraNiaVisible(content?.canFenraNia() == true)
         rateUI.rate = content?.rate
         authorsUI.setAuthors(content?.authors)
         tagsUI.setTags(content?.tags?.toMutableList())
@@ -151,23 +156,12 @@ class ActivityContentUI(
         progress.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    fun setFavorite(bookmarked: Boolean) {
-        favorite = bookmarked
-        btnBookmark.setImageResource(if (bookmarked) android.R.drawable.btn_star_big_on else android.R.drawable.btn_star_big_off)
-    }
+    fun setFavorite(bookmarked: Boolean) = toolbarUI.setBookmarked(bookmarked)
 
-    /** While the bookmark request runs, the button takes no taps. */
-    fun updateBookmarkState(type: Int, busy: Boolean) {
-        if (type == 0) {
-            btnBookmark.isEnabled = !busy
-            btnBookmark.alpha = if (busy) 0.4f else 1f
-        }
-    }
+    /** While a bookmark (0) or night-story (1) request runs, its button takes no taps. */
+    fun updateBookmarkState(type: Int, busy: Boolean) = toolbarUI.animateBookmarkState(type, busy)
 
-    fun setShareEnabled(enabled: Boolean) {
-        btnShare.isEnabled = enabled
-        btnShare.alpha = if (enabled) 1f else 0.4f
-    }
+    fun setFenraNiaBookmarked(value: Boolean) = toolbarUI.setFenraNiaBookmarked(value)
 
     fun setOfflineMode(online: Boolean) {
         // The activity passes the view model's connectivity flag: the banner shows while offline.
@@ -214,26 +208,16 @@ class ActivityContentUI(
         })
     }
 
-    fun setQuotes(notations: List<Notation>?) {
-        quotes = notations.orEmpty()
-        quotesSection.show(quotes.mapIndexed { index, notation -> quoteView(notation, index) })
+    fun setQuotes(notations: List<Notation>?) = quoteUI.showQuotes(notations)
+
+    /** Redraws one quote card, e.g. while its like request runs. */
+    fun updateQuoteNotation(notation: Notation, index: Int) = quoteUI.updateNotationAt(notation, index)
+
+    fun setPremium(loading: Boolean) {
+        relatedProgress.visibility = if (loading) View.VISIBLE else View.GONE
     }
 
-    /** Redraws one quote row, e.g. while its like request runs. */
-    fun updateQuoteNotation(notation: Notation, index: Int) {
-        val row = quotesSection.itemAt(index) ?: return
-        (row as? TextView)?.let { bindQuote(it, notation) }
-    }
-
-    fun setPremium(loading: Boolean) = relatedSection.setLoading(loading)
-
-    fun setRelated(relateds: List<Metadata>?) {
-        relatedSection.show(relateds.orEmpty().map { item ->
-            itemView(item.contentTitle ?: item.title, item.contentPic) { view ->
-                ActivityContent.startWithTransition(context, item.contentId, view, shelfId, contentId)
-            }
-        })
-    }
+    fun setRelated(relateds: List<Content>?) = relatedUI.setRelatedItems(relateds?.toMutableList())
 
     /** An expanded description collapses first; otherwise the screen closes. */
     fun handleBackPress() {
@@ -242,22 +226,6 @@ class ActivityContentUI(
             return
         }
         activity.finish()
-    }
-
-    private fun quoteView(notation: Notation, index: Int): View = TextView(context).apply {
-        setPadding(dip(16), dip(8), dip(16), dip(8))
-        bindQuote(this, notation)
-        setOnClickListener { (activity as? NotationActionListener)?.onNotationClick(notation) }
-        setOnLongClickListener {
-            if (!notation.liking) (activity as? NotationActionListener)?.onLikeItem(notation, index)
-            true
-        }
-    }
-
-    private fun bindQuote(view: TextView, notation: Notation) {
-        val liked = if (notation.iLiked == 1) "♥" else "♡"
-        view.text = "$liked ${notation.text ?: ""}"
-        view.alpha = if (notation.liking) 0.5f else 1f
     }
 
     private fun itemView(title: String?, pic: String?, onClick: (View) -> Unit): View = LinearLayout(context).apply {
@@ -275,23 +243,14 @@ class ActivityContentUI(
         setOnClickListener(onClick)
     }
 
-    private fun iconButton(icon: Int, onClick: () -> Unit) = ImageView(context).apply {
-        setImageResource(icon)
-        scaleType = ImageView.ScaleType.CENTER_INSIDE
-        layoutParams = LinearLayout.LayoutParams(dip(48), dip(48))
-        setOnClickListener { onClick() }
-    }
-
     private fun padded() = LinearLayout.LayoutParams(match, wrap).apply {
         setMargins(dip(16), dip(8), dip(16), dip(8))
     }
 
-    /** A titled section: hidden while empty, its items in a horizontal row (quotes: a column). */
+    /** A titled section: hidden while empty, its items in a horizontal row. */
     private inner class Section(title: String, onMore: (() -> Unit)?) {
         private val loading = ProgressBar(context).apply { visibility = View.GONE }
-        private val items = LinearLayout(context).apply {
-            orientation = if (title == "Quotes") LinearLayout.VERTICAL else LinearLayout.HORIZONTAL
-        }
+        private val items = LinearLayout(context)
         val view: View = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             visibility = View.GONE
@@ -310,11 +269,7 @@ class ActivityContentUI(
                     setOnClickListener { onMore() }
                 })
             })
-            if (items.orientation == LinearLayout.HORIZONTAL) {
-                addView(HorizontalScrollView(context).apply { addView(items) }, LinearLayout.LayoutParams(match, wrap))
-            } else {
-                addView(items, LinearLayout.LayoutParams(match, wrap))
-            }
+            addView(HorizontalScrollView(context).apply { addView(items) }, LinearLayout.LayoutParams(match, wrap))
         }
 
         fun setLoading(busy: Boolean) {
@@ -326,8 +281,6 @@ class ActivityContentUI(
             views.forEach { items.addView(it) }
             view.visibility = if (views.isEmpty()) View.GONE else View.VISIBLE
         }
-
-        fun itemAt(index: Int): View? = items.getChildAt(index)
     }
 
     private companion object {

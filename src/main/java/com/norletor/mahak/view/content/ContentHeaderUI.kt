@@ -22,7 +22,8 @@ import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.getColorCompat
 import extensions.includeUI
-import formatting.formatByteSize
+import app.analytics2.AppUtils.formatByteSize
+import org.jetbrains.anko.textColorResource
 import logging.Logger
 import android.content.Context
 import android.content.res.ColorStateList
@@ -42,7 +43,7 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
         set(value) {
             // The default of true is not forwarded; the button only receives later assignments.
             field = value
-            btnAction.setInteractive(value)
+            btnAction.interactive = value
         }
 
     private val rootView: View
@@ -59,7 +60,7 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
 
                 txtDownLoadCount = appCompatTextView {
                     leftPadding = goldenGrid1
-                    color = ColorRes.infoText
+                    textColorResource = ColorRes.infoText
                     textSize = 12f
                     gravity = Gravity.CENTER_VERTICAL
                     supportCompoundDrawablesTintList = ColorStateList.valueOf(context.getColorCompat(ColorRes.infoText))
@@ -75,7 +76,7 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
                 txtFileSize = appCompatTextView {
                     leftPadding = goldenGrid1
                     textSize = 12f
-                    color = ColorRes.infoText
+                    textColorResource = ColorRes.infoText
                     visibility = if(AppPrefs.isShowFileSize()) View.VISIBLE else View.GONE
                 }
             }.lparams(width = matchParent, height = wrapContent) {
@@ -83,8 +84,8 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
             }
 
             // on below line we are adding download button in our UI.
-            btnAction = if(AgeGroup.isChild(ageGroup)) ButtonActionChildUI(context, callback::onClickButton, size, miny)
-            else ButtonActionAdaultUI(context, callback::onClickButton, size, miny)
+            btnAction = if(AgeGroup.isChild(ageGroup)) ButtonActionChildUI(context, callback::onButtonAction, size, miny)
+            else ButtonActionAdaultUI(context, callback::onButtonAction, size, miny)
 
             // Added after the row, so the button is drawn above it within the frame.
             includeUI(btnAction) {
@@ -102,7 +103,7 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
     private fun updateUi(content: Content?) {
         Logger.log("on update ui")
         if(content != null) {
-            btnAction.bindContent(content, 0L, content.attachment, content.hasMultiAttachment)
+            btnAction.setContent(content, 0L, content.attachment, content.hasMultiAttachment)
         } else { btnAction.onPrepare() }
 
         // Null content and types 8 and 9 hide both labels; this is set on every update, replacing

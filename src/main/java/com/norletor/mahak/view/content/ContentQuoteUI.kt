@@ -29,7 +29,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import quotes.QuoteAdapter
-import quotes.QuoteCallback
+import callbacks.QuoteCallback
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import res.StyleRes
@@ -114,7 +114,7 @@ class ContentQuoteUI(context: Context, openPage: () -> Unit , itemCallback : Quo
         }
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         return root
     }
 
@@ -126,10 +126,10 @@ class ContentQuoteUI(context: Context, openPage: () -> Unit , itemCallback : Quo
         quotes.clear()
         if(data.isNullOrEmpty())
         {
-            getView().visibility = View.GONE
+            createView().visibility = View.GONE
             txtShowAll.visibility = View.GONE
         }else {
-            getView().visibility = View.VISIBLE
+            createView().visibility = View.VISIBLE
             txtShowAll.visibility = View.VISIBLE
             quotes.addAll(data)
             adapter.notifyDataSetChanged()

@@ -41,6 +41,7 @@ class ContentRelatedUI(context: Context, private val ageGroup: Int): BaseAnkoVie
         // Null and empty lists both hide the whole section.
         relateds?.takeIf { it.isNotEmpty() }?.let { items ->
             relatedItems.addAll(items)
+            adapter.notifyDataSetChanged()
             createView().visibility = View.VISIBLE
         } ?: run { createView().visibility = View.GONE }
     }

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.content
 
-import Bf.ObservableBoolean
+import observable.ObservableBoolean
 import app.ui.DrawableRes
 import android.content.Context
 import android.content.res.ColorStateList
@@ -148,7 +148,7 @@ class ContentToolbarUI(
           // shows.
           frameLayout {
             visibility = GONE_VISIBILITY
-            visibilityState.observeWith { _, visible ->
+            visibilityState.observe { _, visible ->
               visibility = if (visible) View.VISIBLE else View.GONE
             }
 
@@ -264,6 +264,11 @@ class ContentToolbarUI(
       else -> DrawableRes.iconFenraNia
     }
   }
+
+  /**
+   * The night-story button shows only for a content that can be a night story (Content.canFenraNia).
+   */
+  fun setFenraNiaVisible(value: Boolean) = visibilityState.set(value)
 
   fun setBackgroundColor(value: Int) {
     backgroundColor = value
