@@ -35,6 +35,8 @@ public class TagLayout extends ViewGroup {
         TagView tagView = new TagView(getContext(), tagData);
         tagView.setTag(getChildCount());
         tagView.setNotification(this);
+        // before any text is measured: TagView cuts a longer text to this length (its own default, 40)
+        tagView.setTagMaxLength(40);
         if (typeface != null) tagView.setTypeface(typeface);
         tagView.setTextSize(textSize);
         tagView.setTagTextColor(textColor);

@@ -306,9 +306,11 @@ class ContentViewModel2(
         liveData: MutableLiveData<Content?>,
         ignored: Boolean
     ): LiveData<Content?> {
-        return ContentRepository.observeContentWithUserById(
-            contentId
-        ).switchMap { content: Content? -> createFeed(liveData, content) }
+        // The stored content is handed on with the account's user data, on which its access depends (again when
+        // that changes).
+        return userData.switchMap { user: UserData? ->
+            ContentRepository.observeContentWithUserById(contentId).map { content -> content?.apply { userData = user } }
+        }.switchMap { content: Content? -> createFeed(liveData, content) }
     }
 
     private fun hasItems(integer: Int): Boolean {
