@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.tagview.TagView
 import com.norletor.mahak.App
+import com.norletor.mahak.ScreenDump
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.readers.openedByTheContentLoader
@@ -134,7 +135,7 @@ class ContentScreenTest : SignedInTest() {
         val intent = settleUntil { shadowOf(screen).nextStartedActivity }!!
         assertEquals(ActivityContents::class.java.name, intent.component?.className)
         val contents = Robolectric.buildActivity(ActivityContents::class.java, intent).setup().get()
-        assertNotNull(settleUntil { contents.window.decorView.shown("Fox Atlas") })
+        assertNotNull(ScreenDump.dump(contents.window.decorView), settleUntil { ScreenDump.texts(contents.window.decorView).find { "Fox Shapes" in it } })
     }
 
     @Test fun theDownloadsScreenOpensADownloadedContentThatOpensInItsReader() {
