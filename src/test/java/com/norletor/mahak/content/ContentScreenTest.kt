@@ -76,8 +76,9 @@ class ContentScreenTest : SignedInTest() {
         val screen = open(shadowOf(main).nextStartedActivity)
         val related = settleUntil { views(screen.window.decorView).filterIsInstance<RecyclerView>().find { list ->
             (list.adapter?.itemCount ?: 0) > 2 && list.isShown } } ?: error("no related contents")
-        related.scrollToPosition(2)
-        settleUntil { screen.window.decorView.shown("Fox Shapes") }
+        // the row scrolled along until the reader's content shows
+        (0 until related.adapter!!.itemCount).firstNotNullOfOrNull { related.scrollToPosition(it); idle(); screen.window.decorView.shown("Fox Shapes") }
+            ?: error("no Fox Shapes among the related contents")
         screen.tap("Fox Shapes")
         val pdf = open(shadowOf(app).nextStartedActivity)
         assertEquals(ActivityReaderPdf::class.java.name, target(downloadAndOpen(pdf)))
