@@ -86,6 +86,7 @@ class StubServer(seedFile: File) {
         route("GET media-guides") { _, _ -> ok(seedOf("media_guides")) },
         route("GET my-location") { _, _ -> ok(seedOf("location")) },
         route("GET files/(.+)") { r, p -> file(r, p[0]) },
+        route("GET placeholder/(square|circle|diamond|triangle)/([0-9a-fA-F]{6})\\.png") { _, p -> placeholder(p[0], p[1]) },
         // main page
         route("GET get/pages") { _, _ -> ok(seedOf("footer_pages")) },
         route("GET get/page/{}") { _, p -> ok(byId("pages", p[0])) },
@@ -236,6 +237,38 @@ class StubServer(seedFile: File) {
         if (from >= all.size) return Reply(416, bytes = ByteArray(0), headers = mapOf("Content-Range" to "bytes */${all.size}"))
         return Reply(206, bytes = all.copyOfRange(from, all.size),
             headers = mapOf("Content-Type" to type, "Content-Range" to "bytes $from-${all.size - 1}/${all.size}"))
+    }
+
+    /** The seed's pictures (covers, icons): a plain placeholder, one solid [shape] in the colour [hex] on a clear
+     *  ground, as a 96 px PNG made here (the real server's art can't be had). */
+    private fun placeholder(shape: String, hex: String): Reply {
+        val n = 96; val rgb = hex.toInt(16)
+        val rows = java.io.ByteArrayOutputStream()
+        for (y in 0 until n) {
+            rows.write(0) // filter: none
+            for (x in 0 until n) {
+                val dx = Math.abs(x - n / 2 + 0.5); val dy = Math.abs(y - n / 2 + 0.5)
+                val inside = when (shape) {
+                    "circle" -> dx * dx + dy * dy <= n * n / 4.0
+                    "diamond" -> dx + dy <= n / 2.0
+                    "triangle" -> dx <= (y + 1) / 2.0
+                    else -> true
+                }
+                rows.write(rgb shr 16); rows.write(rgb shr 8 and 255); rows.write(rgb and 255); rows.write(if (inside) 255 else 0)
+            }
+        }
+        val png = java.io.ByteArrayOutputStream()
+        val out = java.io.DataOutputStream(png)
+        fun chunk(type: String, data: ByteArray) {
+            val body = type.toByteArray() + data
+            out.writeInt(data.size); out.write(body); out.writeInt(java.util.zip.CRC32().apply { update(body) }.value.toInt())
+        }
+        out.write(byteArrayOf(-119, 80, 78, 71, 13, 10, 26, 10))
+        chunk("IHDR", java.nio.ByteBuffer.allocate(13).putInt(n).putInt(n).put(8).put(6).put(0).put(0).put(0).array()) // 8-bit RGBA
+        val zipped = java.io.ByteArrayOutputStream().also { z -> java.util.zip.DeflaterOutputStream(z).use { it.write(rows.toByteArray()) } }
+        chunk("IDAT", zipped.toByteArray())
+        chunk("IEND", ByteArray(0))
+        return Reply(200, bytes = png.toByteArray(), headers = mapOf("Content-Type" to "image/png"))
     }
 
     // Accounts and tokens
