@@ -2,11 +2,19 @@ package com.norletor.mahak.launcher
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.ScreenDump
 import org.junit.AfterClass
@@ -25,9 +33,11 @@ import java.io.File
 /**
  * The start command's host part (run by Main.kt, not by the suite): starts the stub server, boots the
  * app from the manifest, launches the launcher activity, follows the activities it starts, prints the
- * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; ..."), printing after
- * each. A typed "sms:<mobile>" is the code the stub server sent to that number. An activity that finishes hands its
- * result to the one below it, which is shown again.
+ * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; open <uri>; ..."), printing
+ * after each. A typed "sms:<mobile>" is the code the stub server sent to that number. "tap Text" also taps the Compose
+ * node showing that text. "open <uri>" starts the VIEW intent of that link as Android does (the activity resolved from
+ * the manifest's intent filters); an intent the app starts without naming a class is resolved the same way. An activity
+ * that finishes hands its result to the one below it, which is shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
@@ -64,18 +74,31 @@ class LaunchApp {
         settle()
         print("start")
         (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
-            val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
-            val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
-            val view = find(current!!.get().window.decorView, if (step.startsWith("type")) hint else target)
-            if (view == null) println("no view shows \"$target\"")
-            else if (view is TextView && step.startsWith("type")) view.text = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
-            else view.performClick()
+            if (step.startsWith("open ")) {
+                start(Intent(Intent.ACTION_VIEW, Uri.parse(step.removePrefix("open ").trim())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } else {
+                val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
+                val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
+                val root = current!!.get().window.decorView
+                val view = find(root, if (step.startsWith("type")) hint else target)
+                val node = if (view == null && step.startsWith("tap")) composeClick(root, target) else null
+                if (node != null) node()
+                else if (view == null) println("no view shows \"$target\"")
+                else if (view is TextView && step.startsWith("type")) view.text = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
+                else view.performClick()
+            }
             settle()
             print(step)
         }
     }
 
     private fun start(intent: Intent) {
+        if (intent.component == null) {
+            // an implicit intent: the activity Android would pick from the manifests' intent filters
+            val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
+            if (info == null || info.packageName != RuntimeEnvironment.getApplication().packageName) return println("leaves the app: $intent")
+            intent.setClassName(info.packageName, info.name)
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         println("activity: ${cls.name}")
@@ -91,7 +114,8 @@ class LaunchApp {
         repeat(40) {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
-            generateSequence { app.nextStartedActivity }.filter { it.component != null }.forEach { start(it) }
+            layoutCompose()
+            generateSequence { app.nextStartedActivity }.forEach { start(it) }
             while (stack.size > 1 && current!!.get().isFinishing) {
                 val done = stack.removeAt(stack.size - 1).get()
                 while (stack.size > 1 && current!!.get().isFinishing) stack.removeAt(stack.size - 1) // closed while covered
@@ -107,6 +131,26 @@ class LaunchApp {
         if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
         return null
+    }
+
+    /** The click of the Compose node showing [target] (or of the nearest clickable node around it), in tree order. */
+    private fun composeClick(v: View, target: String): (() -> Unit)? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is ViewRootForTest) v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == target } == true }
+            ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
+            ?.let { click -> return { click() } }
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeClick(v.getChildAt(i), target)?.let { return it }
+        return null
+    }
+
+    /** Compose lays out what changed only when its view draws, and Robolectric's windows don't draw: lay out each
+     *  Compose root of each window, so its nodes are placed and can be tapped. */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun layoutCompose() {
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.forEach { runCatching { it.measureAndLayoutForTest() } }
     }
 
     private fun clickable(v: View): View {
