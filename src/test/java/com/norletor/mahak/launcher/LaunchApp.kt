@@ -79,9 +79,12 @@ class LaunchApp {
             } else {
                 val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
                 val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
-                val root = current!!.get().window.decorView
-                val view = find(root, if (step.startsWith("type")) hint else target)
-                val node = if (view == null && step.startsWith("tap")) composeClick(root, target) else null
+                val root = { current!!.get().window.decorView }
+                fun findView() = find(root(), if (step.startsWith("type")) hint else target)
+                fun findNode() = if (step.startsWith("tap")) composeClick(root(), target) else null
+                repeat(5) { if (findView() == null && findNode() == null) settle() } // a loaded machine: wait for it to show
+                val view = findView()
+                val node = if (view == null) findNode() else null
                 if (node != null) node()
                 else if (view == null) println("no view shows \"$target\"")
                 else if (view is TextView && step.startsWith("type")) view.text = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
