@@ -16,7 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** An interactive video (content type 6, seed-other.json's content 110) opened from its item on a game map level: the
+/** An interactive video (content type 6, seed-other.json's content 120) opened from its item on a game map level: the
  *  content's loader fetches it, the app's ContentOpener opens ActivityContentInteractiveVideo, which downloads the
  *  video and lays its cells over it. */
 class InteractiveVideoTest : AppTest() {
@@ -33,7 +33,7 @@ class InteractiveVideoTest : AppTest() {
         level.tap("Forest video")
         next(ActivityContentLoader::class.java)
         val video = next(ActivityContentInteractiveVideo::class.java).get()
-        assertEquals(110L, video.intent.getLongExtra("extra.CONTENT_ID", 0))
+        assertEquals(120L, video.intent.getLongExtra("extra.CONTENT_ID", 0))
         val cells = settleUntil {
             views(video.window.decorView).firstNotNullOfOrNull { v ->
                 v.javaClass.methods.find { it.name == "getInteractiveVideo" }?.invoke(v) as InteractiveVideo?

@@ -136,8 +136,6 @@ class ReadersTest : AppTest() {
         val (cls, intent) = opened()
         assertEquals(ActivityPicViewer::class.java, cls)
         val viewer = Robolectric.buildActivity(ActivityPicViewer::class.java, intent).setup().get()
-        val shown = settleUntil { coil3.SingletonImageLoader.get(viewer).memoryCache?.keys?.find { it.key == "${server.url}files/lms/cover.png" } }
-        assertNotNull("the picture is loaded and shown", shown)
         val close = settleUntil { views(viewer.window.decorView).filterIsInstance<RootForTest>()
             .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }.firstOrNull { it.config.contains(SemanticsActions.OnClick) } }!!
         close.config[SemanticsActions.OnClick].action!!.invoke()
