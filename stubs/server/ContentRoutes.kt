@@ -62,6 +62,12 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         return obj("id" to id, "title" to row.s("title"), "desc" to (row.s("desc") ?: row.s("description")), "pic" to row.s("pic"),
             "act" to "$kind:$id", "item_type" to kind, "dy_type" to kind, "publish_state" to 1, "hot_state" to 0)
     }
+    fun learningPage(kind: String, id: String): StubServer.Reply {
+        val page = seedList("learning_pages").find { it.s("kind") == kind && it.s("id") == id }
+            ?: throw StubServer.HttpError(404, "No such $kind page: $id")
+        val body = page.jsonObject["body"]!!.jsonArray.map { JsonObject(it.jsonObject + ("page_id" to JsonPrimitive(id.toLong()))) }
+        return ok(JsonObject(obj("id" to id.toLong(), "type" to 0) + ("body" to JsonArray(body))))
+    }
     return listOf(
         route("POST mng/item/get/{}/{}") { r, p ->
             val ids = seedList("mng_items").filter { it.s("page_id") == p[1] && it.s("kind") == p[0] }
@@ -174,6 +180,20 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             items[at] = JsonObject(items[at] + ("publish_state" to JsonPrimitive(if (r.need("action") == "publish") 1 else 0)))
             ok(JsonNull)
         },
+        // an item's hot state, switched in the element editor (path: account, 6, item, 1, new state), on every element holding it
+        route("GET mng/sethotitem/{}/{}/{}/{}/{}") { _, p ->
+            val holders = shelfItems.values.filter { list -> list.any { it.s("id") == p[2] } }
+            if (holders.isEmpty()) throw StubServer.HttpError(404, "No such item on an element")
+            holders.forEach { list -> list.replaceAll { if (it.s("id") == p[2]) JsonObject(it + ("hot_state" to JsonPrimitive(p[4].toInt()))) else it } }
+            ok(JsonNull)
+        },
+        // a content's file removed by its editor (path: kind, content, page)
+        route("POST mng/{}/0/attachment/{}/{}/removemedia") { _, p ->
+            val key = "${p[0]}/${p[2]}/${p[1]}"
+            val item = savedItems[key] ?: throw StubServer.HttpError(404, "No such content on the page")
+            savedItems[key] = JsonObject(item - "attachments")
+            ok(JsonNull)
+        },
         // an element's image (the stub stores the uploaded file and answers its address)
         route("POST mng/{}/1/pic/{}/{}/setmedia") { r, _ -> ok(obj("address" to r.need("file"))) },
         route("POST search/suggestion") { r, _ ->
@@ -212,6 +232,13 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         },
         // a textbook (the trailing 1; 0 is a question's content)
         route("GET interactive/get/questioncontent/{}/1") { _, p -> ok(byId("textbooks", p[0])) },
+        // the learning pages (seed-learning.json's learning_pages by kind and id). A page's elements are few and come in
+        // one answer: the trailing numbers (offset and limit, which the app's callers send in either order; a season's
+        // grade and page, a chapter's section and page number) are not read.
+        route("GET interactive/get/(catcourse|course|season|listlessons|chapters|chapter|listquestions)/{}/{}/{}") { _, p -> learningPage(p[0], p[1]) },
+        route("GET interactive/get/catcourse/{}/{}") { _, _ -> learningPage("catcourse", "0") },
+        // the review list (path: 12, category, page)
+        route("GET interactive/get/listservay/{}/{}/{}") { _, p -> learningPage("listservay", p[1]) },
         route("GET stories") { r, _ -> ok(JsonArray(seedList("stories").map { story(it, r.userId ?: 0) })) },
         route("POST stories/{}/see") { r, p -> storyAction(r, p[0], storySeen, true) },
         route("POST stories/{}/like") { r, p -> storyAction(r, p[0], storyLikes, true) },

@@ -13,6 +13,12 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
+private val progressBy = java.util.WeakHashMap<StubServer, MutableMap<Triple<Long, Long, Long>, Int>>()
+
+/** The reading progress the image book and media study screens stored: (user, shelf, relation) -> progress. */
+internal val StubServer.readProgress: MutableMap<Triple<Long, Long, Long>, Int>
+  get() = synchronized(progressBy) { progressBy.getOrPut(this) { LinkedHashMap() } }
+
 internal fun StubServer.readerRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
   // The epub reader's highlights as the app uploads them (a JSON list), each kept under its server id with its user,
   // and read back per book (those marked deleted left out).
@@ -47,6 +53,11 @@ internal fun StubServer.readerRoutes(): List<Pair<Regex, (StubServer.Req, List<S
   // the subtitle track of the video stream's clip
   files["readers/fox-clip.vtt"] = "WEBVTT\n\n00:00.000 --> 00:00.020\nThe fox sings.\n".toByteArray()
   return listOf(
+    // a shelf item's reading progress (path: shelf, relation, progress)
+    route("GET items/set/passed/{}/{}/{}") { r, p ->
+      readProgress[Triple(me(r).id(), p[0].toLong(), p[1].toLong())] = p[2].toInt()
+      ok(kotlinx.serialization.json.JsonNull)
+    },
     route("GET readers/live/{}") { _, _ -> StubServer.Reply(200, bytes = live, headers = mapOf("Content-Type" to "application/octet-stream")) },
     route("POST highlight/add") { r, _ ->
       val user = r.userId ?: throw StubServer.HttpError(401, "Not signed in")

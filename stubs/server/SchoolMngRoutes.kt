@@ -28,6 +28,15 @@ internal fun StubServer.schoolMngRoutes(): List<Pair<Regex, (StubServer.Req, Lis
       val all = seedList("mng_people").filter { it.long("user_id") in ids }
       ok(JsonArray(all.drop(r.str("offset")?.toIntOrNull() ?: 0).take(r.str("limit")?.toIntOrNull() ?: all.size)))
     },
+    // a classroom page's students as a list page (the mahd students page)
+    route("GET get/mahd/userlist/{}") { r, p ->
+      me(r)
+      val ids = members.filter { it.first == p[0].toLong() }.map { it.second }
+      ok(itemPage(p[0].toLong(), "Students", seedList("mng_people").filter { it.long("user_id") in ids }.map { u ->
+        JsonObject(mapOf("id" to u.jsonObject["user_id"]!!, "title" to JsonPrimitive(listOf("first_name", "last_name")
+          .mapNotNull { (u.jsonObject[it] as? JsonPrimitive)?.content }.joinToString(" ")), "dy_type" to JsonPrimitive(0), "bkm_conf" to JsonNull))
+      }, 0))
+    },
     // add (1) a student by mobile: answers the student; remove (0) one
     route("POST school/set/member/1") { r, _ ->
       me(r)

@@ -171,6 +171,17 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
         "createdAt" to JsonPrimitive(System.currentTimeMillis() / 1000)))
       ok(JsonNull)
     },
+    // a classroom's lessons and campaigns as a page of one element (path: classroom, page index, page size)
+    route("GET school/lesson/all/{}/{}/{}") { r, p ->
+      me(r)
+      ok(itemPage(p[0].toLong(), "Lessons", seedList("school_lessons").filter { it.long("class_id") == p[0].toLong() }
+        .map { item(it, "14:${it.long("id")}", 14) }, p[1].toInt()))
+    },
+    route("GET school/campaign/all/{}/{}/{}") { r, p ->
+      me(r)
+      val ids = seedList("school_campaigns").filter { it.long("school_id") == p[0].toLong() }.flatMap { it.jsonObject["ids"]!!.jsonArray }
+      ok(itemPage(p[0].toLong(), "Campaigns", ids.map { byId("campaigns", it.toString()) }.map { item(it, "8:${it.long("id")}", 8) }, p[1].toInt()))
+    },
     route("GET users/{}/classes/{}/evaluations") { _, p ->
       val u = users[p[0].toLong()] ?: throw StubServer.HttpError(404, "No such user")
       val rows = form(p[1])["evaluations"]!!.jsonArray.mapNotNull { f ->
@@ -182,3 +193,15 @@ internal fun StubServer.schoolRoutes(): List<Pair<Regex, (StubServer.Req, List<S
     },
   )
 }
+
+/** A row of a list page: the row's id, title and description, opening [act]. */
+internal fun item(row: JsonElement, act: String, type: Int) = JsonObject(mapOf("id" to row.jsonObject["id"]!!,
+  "title" to (row.jsonObject["title"] ?: JsonNull), "desc" to (row.jsonObject["desc"] ?: JsonNull), "act" to JsonPrimitive(act),
+  "dy_type" to JsonPrimitive(type), "bkm_conf" to JsonNull))
+
+/** A list page (the classroom's lessons, campaigns or students): one element holding [items], none after page 0. */
+internal fun itemPage(id: Long, title: String, items: List<JsonObject>, pageIndex: Int) = JsonObject(mapOf(
+  "id" to JsonPrimitive(id), "type" to JsonPrimitive(0), "body" to JsonArray(if (pageIndex > 0) emptyList() else listOf(JsonObject(mapOf(
+    "fid" to JsonPrimitive(id), "id" to JsonPrimitive(id), "page_id" to JsonPrimitive(id), "title" to JsonPrimitive(title),
+    "config_id" to JsonPrimitive(2), "view_type" to JsonPrimitive(3), "e_all_pic" to JsonNull, "priority" to JsonPrimitive(1),
+    "total_count" to JsonPrimitive(items.size), "items" to JsonArray(items)))))))

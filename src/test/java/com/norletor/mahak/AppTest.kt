@@ -122,9 +122,9 @@ abstract class AppTest {
     }
 
     /** A fresh start as a user takes it (the app's databases outlive a test's App in this JVM, so the session is ended
-     *  first): the launcher's splash, English and the "Children" age group chosen, the splash signs in as a guest;
-     *  gives the intent of the main screen it opens. */
-    fun startToMainIntent(): Intent {
+     *  first): the launcher's splash, English and the [ageGroup] ("Children" unless told) chosen, the splash signs in as
+     *  a guest; gives the intent of the main screen it opens. */
+    fun startToMainIntent(ageGroup: String = "Children"): Intent {
         runBlocking { DataRepository.resetSession() }
         val context = RuntimeEnvironment.getApplication()
         val splash = Robolectric.buildActivity(ActivitySplash::class.java,
@@ -136,7 +136,7 @@ abstract class AppTest {
         settleUntil { lang.window.decorView.shown("English") } // its languages are listed after a load
         lang.tap("English")
         val age = next(ActivitySelectAgeGroup::class.java).get()
-        age.tap("Children")
+        age.tap(ageGroup)
         shadowOf(splash.get()).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
         val app = shadowOf(context)
         return generateSequence(settleUntil { app.nextStartedActivity }) { app.nextStartedActivity }.last()

@@ -90,6 +90,9 @@ enum class Action(val id: Long) {
             MAHD_CAMPAIGNS, MAHD_STUDENTS
         ).map { it.id }
 
+        /** The pages of one list of items, loaded by ActivityPageWithItems' loader (PageWithItemsLoader). */
+        private val itemPageTypes = listOf(PAGE_ITEMS, LEARNING_REVIEW, LEARNING_REVIEW2, LEARNING_QUESTIONS, LEARNING_TEXTBOOKS).map { it.id }
+
         /**
          * Splits "<id>:<value>" at the first ':' into (id, value); the value may hold more ':'
          * (a url, a game query). Null for a null text or one without ':'.
@@ -100,8 +103,9 @@ enum class Action(val id: Long) {
             return action.substring(0, index) to action.substring(index + 1)
         }
 
-        /** The activity class of the game with this id, shipped inside the app. */
-        fun getGamePackageName(gameId: Long): String = "com.norletor.mahak.game.g$gameId.ActivityGame"
+        /** The activity class of the game with this id: the app holds no game screen, so there is none to start. */
+        fun getGamePackageName(gameId: Long): String =
+            throw android.content.ActivityNotFoundException("no game screen in the app for game $gameId")
 
         /** The tracking label of an action taken on a page: page, class, action id and value. */
         fun endpoint(pageId: Long, classId: Long, actionId: String, value: String): String =
@@ -157,8 +161,8 @@ enum class Action(val id: Long) {
                 }
                 actionId == PAGE.id && targetId != null ->
                     ActivityPageWithElements.createIntent(context, Page.Type.GENERAL, targetId)
-                actionId == PAGE_ITEMS.id && targetId != null ->
-                    ActivityPageWithItems.createIntent(context, PAGE_ITEMS.id.toInt(), targetId, title ?: pageTitle)
+                actionId != null && actionId in itemPageTypes && targetId != null ->
+                    ActivityPageWithItems.createIntent(context, actionId.toInt(), targetId, title ?: pageTitle)
                 actionId != null && actionId in pageTypes && targetId != null ->
                     ActivityPageWithElements.createIntent(context, actionId.toInt(), targetId)
                 actionId == LEARNING_TEXTBOOK.id && targetId != null -> {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.SwitchCompat
 import com.norletor.mahak.R
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next
@@ -95,6 +96,25 @@ class PageMngTest : SignedInTest() {
         val again = editElement(set, saved)
         val list = again.find(RecyclerView::class.java) { true }!!
         assertNotNull(settleUntil { list.scrollToPosition(list.adapter!!.itemCount - 1); list.shown("Counting Stars") })
+
+        // the item row's second switch, which the editor sends as the item's hot state, is stored by the server
+        var row: View = list.shown("Counting Stars")!!
+        while (row.parent !== list) row = row.parent as View
+        fun switches(v: View): List<SwitchCompat> = if (v is SwitchCompat) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { switches(g.getChildAt(it)) } }.orEmpty()
+        switches(row)[1].performClick()
+        assertNotNull(settleUntil { runBlocking { MahakApi.listShelfItems(303, saved.elementId, 15, 0) }.data?.find { it.title == "Counting Stars" && it.hotState == 1 } })
+    }
+
+    /** The page editor lists the page's elements (get/page): a row opens its element editor; its Close button closes it. */
+    @Test fun thePageEditorListsTheElementsAndOneOpensItsEditor() {
+        ActivityPageEdit.start(signIn(), 303, 33)
+        val editor = next(ActivityPageEdit::class.java).get()
+        assertNotNull(editor.sees("Stories"))
+        editor.tap("Stories")
+        val set = next(ActivitySetElement::class.java)
+        assertEquals(3031L, set.intent.getLongExtra("extra.ELEMENT_ID", 0))
+        editor.tap("Close")
+        assertTrue(editor.isFinishing)
     }
 
     /** An element saved with no title is refused by the server, whose message shows; the editor stays open. */

@@ -1,0 +1,93 @@
+package com.norletor.mahak.pages
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.norletor.mahak.AppTest
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.view.campaign.ActivityCampaign
+import com.norletor.mahak.view.content.ActivityContent
+import com.norletor.mahak.view.page.ActivityPageWithElements
+import com.norletor.mahak.view.page.ActivityPageWithItems
+import com.norletor.mahak.view.question.ActivityQuestion
+import com.norletor.mahak.view.school.lesson.ActivityLesson
+import com.norletor.mahak.view.textbook.ActivityTextbook
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The footer tabs of the learning types (seed-learning.json, the Teens age group): each tab's page lists what the
+ *  server holds for it, and an item opens the next page or its screen, as the page's own item taps do. */
+class LearningTabsTest : AppTest() {
+    private fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    private fun main(): Activity = start(startToMainIntent("Teens"))
+
+    private fun find(v: View, text: String): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    private fun tap(a: Activity, text: String) {
+        var v = settleUntil { find(a.window.decorView, text) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Taps [text] and gives the intent of the screen it opens, checked to be [cls]. */
+    private fun open(a: Activity, text: String, cls: Class<*>): Intent {
+        tap(a, text)
+        val intent = settleUntil { generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull() } ?: error("\"$text\" opened nothing")
+        assertEquals(cls.name, intent.component?.className)
+        return intent
+    }
+
+    /** The page of a learning action: its type and id from the item's act. */
+    private fun page(a: Activity, text: String, type: Int, id: Long): Activity {
+        val intent = open(a, text, ActivityPageWithElements::class.java)
+        assertEquals(type, intent.getIntExtra("extra.PAGE_TYPE", 0))
+        assertEquals(id, intent.getLongExtra("extra.PAGE_ID", 0))
+        return start(intent)
+    }
+
+    @Test fun catalogueTabOpensACourseItsSeasonAChapterAndItsContent() {
+        val main = main()
+        tap(main, "Learning")
+        val course = page(main, "Math course", 41, 701)
+        val season = page(course, "Season one", 42, 711)
+        val chapter = page(season, "Counting", 45, 721)
+        assertEquals(102L, open(chapter, "Counting Stars", ActivityContent::class.java).getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
+        open(chapter, "Numbers Book", ActivityTextbook::class.java)
+    }
+
+    @Test fun courseTabListsTheSeasonsChaptersAndTheClassroomsPages() {
+        val main = main()
+        tap(main, "Math")
+        val chapters = page(main, "Season one chapters", 43, 711)
+        page(chapters, "Adding", 45, 722)
+        open(page(main, "Class lessons", 60, 31), "Numbers to twenty", ActivityLesson::class.java)
+        open(page(main, "Class campaigns", 61, 31), "Draw your pet", ActivityCampaign::class.java)
+        page(main, "Class students", 62, 303).let { settleUntil { find(it.window.decorView, "Sara Karimi") } ?: error("no student listed") }
+    }
+
+    @Test fun lessonsTabListsTheChaptersAndAChapterItsQuestionsAndTextbooks() {
+        val main = main()
+        tap(main, "Lessons")
+        val chapter = page(main, "Letters A to E", 45, 723)
+        open(chapter, "The Little Fox", ActivityContent::class.java)
+        // a chapter's questions and textbooks are item lists (ActivityPageWithItems' loader)
+        val counting = page(main, "Counting", 45, 721)
+        val questions = start<Activity>(open(counting, "Chapter questions", ActivityPageWithItems::class.java))
+        open(questions, "Which animal sleeps all winter?", ActivityQuestion::class.java)
+        val textbooks = start<Activity>(open(counting, "Chapter textbooks", ActivityPageWithItems::class.java))
+        open(textbooks, "Numbers Book", ActivityTextbook::class.java)
+    }
+}
