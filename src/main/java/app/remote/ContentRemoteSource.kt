@@ -2300,10 +2300,8 @@ class ContentRemoteSource : MultipartUploader() {
              val response = client.get(temp) {
                  url { }
              }
-             // A 200 reply is never parsed: it returns an empty Respond, so callers get no page
-             // data from it. Only statuses that neither equal 200 nor throw reach the body parsing
-             // below.
-             if (response.status == HttpStatusCode.OK) {
+             // A 204 reply has no body to parse, so an empty Respond is returned instead.
+             if (response.status == HttpStatusCode.NoContent) {
                 Logger.warn("response is ok and not has content")
                  return  Respond<PageWithElements?>()
              }

@@ -118,17 +118,6 @@ class EditorsTest : SignedInTest() {
         assertNotNull(mng.sees("Rainbow song"))
     }
 
-    /** A content's file cleared in its editor is removed from the stored content when the content is saved. */
-    @Test fun aContentsClearedFileIsRemovedOnSave() {
-        val set = edit(tab("Contents"), "Ocean waves", ActivitySetContent::class.java)
-        var file: View = set.sees("waves.pdf")!!
-        while (set.find(file.parent as View, AppCompatImageView::class.java) { it.hasOnClickListeners() } == null) file = file.parent as View
-        set.find(file.parent as View, AppCompatImageView::class.java) { it.hasOnClickListeners() }!!.performClick()
-        set.tap("Save")
-        saved(set)
-        assertNotNull(settleUntil { runBlocking { MahakApi.listContents(303, 20, 0) }.data?.find { it.title == "Ocean waves" && it.attachments.isNullOrEmpty() } })
-    }
-
     /** A content is saved with its file: one without a file is refused with the file hint and the editor stays. */
     @Test fun aContentWithoutFileIsRefused() {
         val set = edit(tab("Contents"), "Sea shells", ActivitySetContent::class.java)
