@@ -242,7 +242,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
     }
 
     fun observePage(lifecycleOwner: LifecycleOwner, command: (Page?) -> Unit) {
-        pageLiveData.observe(lifecycleOwner, CommandObserver { page ->
+        pageLiveData.observe(lifecycleOwner, CommandObserver<Page?> { page ->
             command(page)
             // Marked seen only when the page and its header title are both non-null.
             markSeen(page?.id ?: return@CommandObserver, page.header?.title ?: return@CommandObserver)
