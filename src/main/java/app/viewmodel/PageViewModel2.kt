@@ -107,7 +107,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
                 }
 
                 if (element == null) {
-                    elementData.value = null
+                    elementData.postValue(null)
                     return@launchInLifecycleScope
                 }
                 Logger.log("loaded element:${element.title} with config id:${element.configId}")
@@ -120,7 +120,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
                     }
                 }
                 element.pageConfig = config ?: PageConfig.DEFAULT_ITEM
-                elementData.value = element
+                elementData.postValue(element)
             }
 
             return@switchMap elementData
