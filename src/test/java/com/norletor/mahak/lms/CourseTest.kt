@@ -31,8 +31,7 @@ class CourseTest : LmsTest() {
     @Test fun aFreeCourseRegisteredOnItsPageShowsItsChaptersLessonsAndLectures() {
         val course = openLesson(501, "Lines and shapes", "Straight lines", { signUp() }) { page ->
             // not the user's until registered from its page
-            tapText(page, app.getString(R.string.register_free))
-            assertNotNull(settleUntil { texts(page).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
+            registerFree(page, 501)
         }
         assertNotNull(settleUntil { texts(course).containsAll(listOf("Holding the pencil", "Drawing a line")).takeIf { it } })
         // the user's now: the server gives the media of the lecture that is not free

@@ -24,28 +24,20 @@ class ExamMasterCourseTest : LmsTest() {
     @Test fun theFinalExamIsTakenFromTheMasterCoursePageAndScored() {
         val link = openLink("https://deeplink.example/master-courses/301") { signUp() }
         val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()
-        // where the seed doesn't give them: the master course bought in the store (only the test's own call makes it
-        // paid) and its free course registered from its page; the course then studied as the lecture screen saves it
-        val buy = app.getString(R.string.buy_master_course)
-        settleUntil { ("Drawing Basics" in texts(page)).takeIf { it } }
-        if (buy in texts(page)) {
-            storePays("master-301")
-            tapText(page, buy)
-            val purchase = follow(ActivityPurchaseMasterCourse::class.java)
-            tapText(purchase, app.getString(R.string.pay))
-            assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
-        }
+        // the master course bought in the store (only the test's own call makes it paid) and its free course registered
+        // from its page; the course then studied as the lecture screen saves it
+        storePays("master-301")
+        tapText(page, app.getString(R.string.buy_master_course))
+        val purchase = follow(ActivityPurchaseMasterCourse::class.java)
+        tapText(purchase, app.getString(R.string.pay))
+        assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
+        shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)
         tapText(page, "Drawing Basics")
         val course = follow(ActivityCourse::class.java)
-        val register = app.getString(R.string.register_free)
-        settleUntil { (app.getString(R.string.show_chapters) in texts(course)).takeIf { it } }
-        if (register in texts(course)) {
-            tapText(course, register)
-            assertNotNull(settleUntil { (register !in texts(course)).takeIf { it } })
-        }
+        registerFree(course, 501)
         runBlocking {
             for ((lesson, lecture) in listOf(701L to 901L, 701L to 902L, 702L to 903L))
-                assertEquals(true, CertificateApi.syncCertificateRecords(501, 601, lesson, lecture, 20, 20).isSuccess)
+                CertificateApi.syncCertificateRecords(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }
         }
         // the page, opened again, offers the final exam
         val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()

@@ -10,6 +10,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import app.remote.ApiUser
+import app.remote.CourseService
+import com.norletor.mahak.R
 import app.sync.SessionCommand
 import billing.BillingHelper
 import market.PurchaseRecord
@@ -48,6 +50,13 @@ abstract class LmsTest : AppTest() {
             SessionCommand.saveSession(null, jwt)
             jwt.userId
         }
+    }
+
+    /** Taps "Register free" on the page of course [id] and waits until the server has it registered (while the order
+     *  is sent, the button shows a spinner in place of its text). */
+    fun registerFree(page: Activity, id: Long) {
+        tapText(page, app.getString(R.string.register_free))
+        assertNotNull("registered", settleUntil { runBlocking { CourseService().fetchCourse(id) }.data?.isPurchased?.takeIf { it } })
     }
 
     /** The store reports [productCode] paid, as only a test's own call makes it (the billing stand-in answers unpaid). */

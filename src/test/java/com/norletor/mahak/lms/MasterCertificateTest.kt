@@ -39,8 +39,7 @@ class MasterCertificateTest : LmsTest() {
         // its free course registered from its page, then studied as the course screen sends it
         tapText(page, "Drawing Basics")
         val course = follow(ActivityCourse::class.java)
-        tapText(course, app.getString(R.string.register_free))
-        assertNotNull(settleUntil { texts(course).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
+        registerFree(course, 501)
         runBlocking {
             CertificateApi.syncCertificateRecords(501, 601, 701, 901, 20, 20)
             CertificateApi.syncCertificateRecords(501, 601, 701, 902, 20, 20)
@@ -50,12 +49,10 @@ class MasterCertificateTest : LmsTest() {
         ActivityExamMasterCourse.start(app, 301, 851)
         val exam = follow(ActivityExamMasterCourse::class.java)
         val vm = SurveyViewModel.provide(exam, 301, 851)
-        if (settleUntil { vm.detail.value }?.status == "first") {
-            tapText(exam, exam.getString(R.string.exam_start_text))
-            settleUntil { vm.detail.value?.status?.takeIf { it != "first" } }
-            vm.submitAnswers(vm.detail.value!!.examAnswerId, listOf(Reply.TimedReply(1401, 1412)))
-            assertEquals("success", settleUntil { vm.submitResult.value?.status })
-        }
+        tapText(exam, exam.getString(R.string.exam_start_text))
+        assertEquals("ongoing", settleUntil { vm.detail.value?.status?.takeIf { it != "first" } })
+        vm.submitAnswers(vm.detail.value!!.examAnswerId, listOf(Reply.TimedReply(1401, 1412)))
+        assertEquals("success", settleUntil { vm.submitResult.value?.status })
         val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
         tapText(again, app.getString(R.string.get_certificate))
         return follow(ActivityCertificateMasterCourse::class.java)

@@ -12,8 +12,7 @@ class MyCoursesTest : LmsTest() {
     @Test fun myCoursesListsTheCoursesTheUserRegisteredAndOpensThem() {
         // the free course registered from its page
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501") { signUp() }).setup().get()
-        tapText(course, app.getString(R.string.register_free))
-        assertNotNull(settleUntil { texts(course).let { "Drawing Basics" in it && app.getString(R.string.register_free) !in it }.takeIf { it } })
+        registerFree(course, 501)
 
         val intent = openLink("https://deeplink.example/courses") {}
         assertEquals(ActivityMyCourses::class.java.name, intent.component?.className)

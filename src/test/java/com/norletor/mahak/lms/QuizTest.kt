@@ -20,14 +20,9 @@ import stubserver.lmsAnswers
 class QuizTest : LmsTest() {
     @Test fun aStudiedLessonsQuizIsAnsweredOnItsScreenAndStoredByTheServer() {
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501") { signUp() }).setup().get()
-        // the free course registered from its page (where the seed doesn't give it), its lesson's lectures studied as the
-        // lecture screen saves them: the lesson's quiz can be started
-        val register = app.getString(R.string.register_free)
-        settleUntil { (app.getString(R.string.show_chapters) in texts(course)).takeIf { it } }
-        if (register in texts(course)) {
-            tapText(course, register)
-            assertNotNull(settleUntil { (register !in texts(course)).takeIf { it } })
-        }
+        // the free course registered from its page, its lesson's lectures studied as the lecture screen saves them: the
+        // lesson's quiz can be started
+        registerFree(course, 501)
         runBlocking { for (lecture in listOf(901L, 902L)) assertEquals(true, CertificateApi.syncCertificateRecords(501, 601, 701, lecture, 20, 20).isSuccess) }
         tapText(course, app.getString(R.string.show_chapters))
         tapText(course, "Lines and shapes")
