@@ -57,7 +57,7 @@ class ExamChapterTest : LmsTest() {
 
 /** The answers (by question id) of the quiz or exam [key] [id] that the server stored after the first [sent]. */
 fun AppTest.storedAnswers(sent: Int, key: String, id: Long): Map<String, JsonObject> {
-    val stored = settleUntil { AppTest.server.lmsAnswers.drop(sent).lastOrNull { it[key]?.jsonPrimitive?.content == "$id" } }
+    val stored = settleUntil { synchronized(AppTest.server) { AppTest.server.lmsAnswers.drop(sent).lastOrNull { it[key]?.jsonPrimitive?.content == "$id" } } }
     assertNotNull("the answers reach the server", stored)
     return stored!!["answers"]!!.jsonArray.map { it.jsonObject }.associateBy { it["question_id"]!!.jsonPrimitive.content }
 }

@@ -42,7 +42,7 @@ class WeblogTest : AppTest() {
         val (weblog, url) = openDetails()
         val clickable = nodes(weblog).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
         clickable[clickable.size - 2].config[SemanticsActions.OnClick].action!!.invoke() // upload, before share
-        assertNotNull("stored: " + server.posted, settleUntil { server.posted["weblogs"]?.find { url in it.toString() } })
+        assertNotNull("stored", settleUntil { synchronized(server) { server.posted["weblogs"]?.find { url in it.toString() } } })
     }
 
     /** The weblog screen of a start's logged requests, and the details of the first listed: gives it and its url. */
