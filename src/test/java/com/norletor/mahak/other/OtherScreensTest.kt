@@ -123,6 +123,7 @@ class OtherScreensTest : AppTest() {
 
     @Test fun nightStoryActionOpensTheServersStories() {
         val main = main()
+        PlayerHolder.get().clearMediaItems() // the stories player outlives a test's App in this JVM: empty, as in a new process
         Action.prepareAction(main, Action.NIGHT_STORY.id.toString() to "")
         shows(start(shadowOf(main).nextStartedActivity), "The Sleepy Moon")
     }
