@@ -22,19 +22,8 @@ import stubserver.lmsAnswers
 @Config(shadows = [Microphone::class])
 class ExamMasterCourseTest : LmsTest() {
     @Test fun theFinalExamIsTakenFromTheMasterCoursePageAndScored() {
-        val link = openLink("https://deeplink.example/master-courses/301") { signUp() }
-        val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()
-        // the master course bought in the store (only the test's own call makes it paid) and its free course registered
-        // from its page; the course then studied as the lecture screen saves it
-        storePays("master-301")
-        tapText(page, app.getString(R.string.buy_master_course))
-        val purchase = follow(ActivityPurchaseMasterCourse::class.java)
-        tapText(purchase, app.getString(R.string.pay))
-        assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
-        shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)
-        tapText(page, "Drawing Basics")
-        val course = follow(ActivityCourse::class.java)
-        registerFree(course, 501)
+        // the master course bought and its free course registered; the course then studied as the lecture screen saves it
+        val link = boughtMasterCourse()
         runBlocking {
             for ((lesson, lecture) in listOf(701L to 901L, 701L to 902L, 702L to 903L))
                 CertificateApi.syncCertificateRecords(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }

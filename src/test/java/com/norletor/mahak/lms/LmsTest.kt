@@ -54,6 +54,22 @@ abstract class LmsTest : AppTest() {
 
     /** Taps "Register free" on the page of course [id] and waits until the server has it registered (while the order
      *  is sent, the button shows a spinner in place of its text). */
+    /** Master course 301 opened by its link for a new user, paid in the store (only the test's own call makes it paid,
+     *  the server verifies it) and its free course registered from its page: gives the link. */
+    fun boughtMasterCourse(): Intent {
+        val link = openLink("https://deeplink.example/master-courses/301") { signUp() }
+        val page = Robolectric.buildActivity(com.norletor.mahak.module.lms.ui.view.course.master.ActivityMasterCourse::class.java, link).setup().get()
+        storePays("master-301")
+        tapText(page, app.getString(R.string.buy_master_course))
+        val purchase = follow(com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse::class.java)
+        tapText(purchase, app.getString(R.string.pay))
+        assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
+        shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)
+        tapText(page, "Drawing Basics")
+        registerFree(follow(com.norletor.mahak.module.lms.ui.view.course.ActivityCourse::class.java), 501)
+        return link
+    }
+
     fun registerFree(page: Activity, id: Long) {
         tapText(page, app.getString(R.string.register_free))
         assertNotNull("registered", settleUntil { runBlocking { CourseService().fetchCourse(id) }.data?.isPurchased?.takeIf { it } })

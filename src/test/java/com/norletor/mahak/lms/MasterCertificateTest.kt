@@ -27,19 +27,8 @@ class MasterCertificateTest : LmsTest() {
     /** The master course's page: bought in the store, its course registered and studied, its final exam passed: "Get
      *  certificate" opens its certificate screen. */
     private fun openCertificates(): ActivityCertificateMasterCourse {
-        val intent = openLink("https://deeplink.example/master-courses/301") { signUp() }
-        val page = Robolectric.buildActivity(ActivityMasterCourse::class.java, intent).setup().get()
-        // the store paid the master course (only the test's own call makes it so), verified by the server
-        storePays("master-301")
-        tapText(page, app.getString(R.string.buy_master_course))
-        val purchase = follow(ActivityPurchaseMasterCourse::class.java)
-        tapText(purchase, app.getString(R.string.pay))
-        assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
-        shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)
-        // its free course registered from its page, then studied as the course screen sends it
-        tapText(page, "Drawing Basics")
-        val course = follow(ActivityCourse::class.java)
-        registerFree(course, 501)
+        // the master course bought and its free course registered, then studied as the course screen sends it
+        val intent = boughtMasterCourse()
         runBlocking {
             CertificateApi.syncCertificateRecords(501, 601, 701, 901, 20, 20)
             CertificateApi.syncCertificateRecords(501, 601, 701, 902, 20, 20)
