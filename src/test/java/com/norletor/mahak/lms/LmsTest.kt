@@ -122,10 +122,12 @@ abstract class LmsTest : AppTest() {
     }
 
     /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
-     *  rule isn't used: its wait for idle never ends while a screen runs an endless animation). */
-    fun tapText(activity: Activity, text: String) {
+     *  rule isn't used: its wait for idle never ends while a screen runs an endless animation); with [scroll], the
+     *  screen's lists are scrolled to their ends meanwhile, as a user swipes to a row below the fold. */
+    fun tapText(activity: Activity, text: String, scroll: Boolean = false) {
         unstickCompose()
         val click = settleUntil {
+            if (scroll) nodes(activity).forEach { it.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, 10000f) }
             nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
                 SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config }?.config?.getOrNull(SemanticsActions.OnClick)?.action
         }

@@ -27,7 +27,8 @@ class QuizTest : LmsTest() {
         tapText(course, app.getString(R.string.show_chapters))
         tapText(course, "Lines and shapes")
         tapText(course, "Straight lines")
-        tapText(course, app.getString(R.string.start_quiz))
+        // the selected lecture shows its attachment: the quiz's row is below the fold
+        tapText(course, app.getString(R.string.start_quiz), scroll = true)
         val quiz = follow(ActivityQuiz::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val sent = server.lmsAnswers.size

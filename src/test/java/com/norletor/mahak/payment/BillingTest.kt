@@ -8,7 +8,6 @@ import androidx.compose.ui.text.AnnotatedString
 import app.ui.StringRes
 import billing.BillingHelper
 import com.norletor.mahak.R
-import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.ui.view.billing.ActivityBilling
 import com.norletor.mahak.module.payment.ui.view.physical.ActivityPhysicalProduct
 import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
@@ -22,7 +21,6 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import payment2.CommentViewModel
 
 /** The store's billing (BillingActivity), the bills it opens (ActivityBilling) and a physical product's comments. */
 class BillingTest : PaymentTest() {
@@ -59,17 +57,16 @@ class BillingTest : PaymentTest() {
     @Test fun productPagesCommentsOpenAndStoreAPostedComment() {
         signIn()
         val product = open(ActivityPhysicalProduct::class.java) { ActivityPhysicalProduct.start(context, 501L) }
-        assertNotNull(settleUntil { composeTexts(product).contains(context.getString(R.string.comments)).takeIf { it } })
+        // the comments button takes taps once the product is loaded (its title shown)
+        assertNotNull(settleUntil { composeTexts(product).containsAll(listOf("Picture book", context.getString(R.string.comments))).takeIf { it } })
         composeClick(product, context.getString(R.string.comments))
         val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
         val field = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely animals"))
         settleUntil { composeNodes(screen).find { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "Lovely animals" } }
         composeClick(screen, context.getString(R.string.submit_comment))
-        // stored by the server and by the app: the screen's state turns Success after both (the open list's reload on
-        // a database change is not asserted: on this host it was sometimes missed, see the README)
-        val state = CommentViewModel.create(screen, 501L).fetchStateFlow
-        settleUntil { state.value.takeIf { it is FetchState.Success } } ?: fail("the comment screen's state: ${state.value.let { s -> (s as? FetchState.Error)?.let { "error ${it.title}: ${it.message}" } ?: s.javaClass.simpleName }}")
+        // stored by the server, then shown in the open list (the app stores it in its database, which the list reads)
+        settleUntil { composeTexts(screen).any { it.contains("Lovely animals") }.takeIf { it } } ?: fail("not in the list: ${composeTexts(screen)}")
         assertTrue(runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Lovely animals" })
     }
 }
