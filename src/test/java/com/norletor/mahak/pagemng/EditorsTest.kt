@@ -94,12 +94,12 @@ class EditorsTest : SignedInTest() {
 
     @Test fun aCampaignEditedFromItsTabIsStoredAndListedAgain() {
         val mng = tab("Campaigns")
-        val set = edit(mng, "Draw your pet", ActivitySetCampaign::class.java)
-        set.type("Draw your pet", "Draw your garden")
+        val set = edit(mng, "Tell a story", ActivitySetCampaign::class.java)
+        set.type("Tell a story", "Tell a tale")
         set.tap("Save")
         saved(set)
-        assertNotNull(settleUntil { runBlocking { MahakApi.listCampaignsOfPage(303, 20, 0) }.data?.find { it.title == "Draw your garden" } })
-        assertNotNull(mng.sees("Draw your garden"))
+        assertNotNull(settleUntil { runBlocking { MahakApi.listCampaignsOfPage(303, 20, 0) }.data?.find { it.title == "Tell a tale" } })
+        assertNotNull(mng.sees("Tell a tale"))
     }
 
     /** A content's file, picked in the system's document picker, is uploaded with the content; both are stored. */

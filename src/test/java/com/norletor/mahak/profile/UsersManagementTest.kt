@@ -44,7 +44,9 @@ class UsersManagementTest : SignedInTest() {
         find(dialog.window!!.decorView, TextView::class.java) { it.text == screen.getString(ResourceIds.deleteUserConfirm) }!!.performClick()
         assertNotNull("Ali stays listed", settleUntil { (screen.find(TextView::class.java) { it.text == "Ali" } == null).takeIf { it } })
         assertNotNull(screen.find(TextView::class.java) { it.text == "Mina" })
-        assertEquals(listOf("Mina"), server.users.values.filter { it["parent_id"] != null }.map { it["first_name"].toString().trim('"') })
+        // this user's children (the server keeps other tests' users too)
+        val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
+        assertEquals(listOf("Mina"), synchronized(server) { server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { it["first_name"].toString().trim('"') } })
     }
 
     @Test fun aChildAddedOnTheFormIsStoredAndListed() {
