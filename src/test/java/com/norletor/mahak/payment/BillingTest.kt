@@ -1,5 +1,6 @@
 package com.norletor.mahak.payment
 
+import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -46,9 +47,11 @@ class BillingTest : PaymentTest() {
         // only a test's own call makes the store's stand-in report a purchase as paid
         BillingHelper.setOwnedPurchase(PurchaseRecord("inapp", """{"productId":"3-3","purchaseToken":"t${System.nanoTime()}",""" +
             """"packageName":"${context.packageName}","purchaseTime":1700000000000}""", "signed"))
-        subscribe("Store month")
+        val paid = subscribe("Store month")
         val month = System.currentTimeMillis() / 1000 + 29 * 86400
         assertNotNull(settleUntil { server.users.getValue(userId)["subscribe_expiration_time"]?.toString()?.toLongOrNull()?.takeIf { it > month } })
+        // the screen consumes the purchase once the server's answer is back, then refreshes and sets its result
+        assertNotNull(settleUntil { (shadowOf(paid).resultCode == Activity.RESULT_OK).takeIf { it } })
         // consumed in the store: bought again, the store answers unpaid
         subscribe("Store month")
         assertNotNull(settleUntil { dialogTexts().contains("Not paid: no store on this device.").takeIf { it } })
