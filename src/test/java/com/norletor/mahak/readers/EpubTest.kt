@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.database.migrations.DataRepository
 import app.epub.EpubPrefs
+import app.pagecache.PageMetaDao
 import app.reader.adapters.ChapterListAdapter
 import app.reader.adapters.HighlightListAdapter
 import app.reader.adapters.SearchResultAdapter
@@ -31,6 +32,7 @@ import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.module.reader.epub.ui.view.ActivityEpubReader
 import com.norletor.mahak.module.reader.epub.ui.view.HighlightTextView
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
@@ -115,8 +117,11 @@ class EpubTest : AppTest() {
         assertNotNull(page(first.get(), "The fox opens its eyes at dawn."))
         pager(first.get()).setCurrentItem(1, false)
         first.pause().stop()
-        var rounds = 0
-        settleUntil { (++rounds > 5).takeIf { it } }
+        // the reached page is stored in the background as the reader stops: the reopened reader reads it from there
+        val book = (first.get().javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(first.get()) as ReaderViewModel).getBookId()
+        val user = runBlocking { DataRepository.observeUserData().first() }?.userId ?: 0L
+        val stats = Class.forName("app.db.AppDatabase").getDeclaredField("statsDao").apply { isAccessible = true }.get(null) as PageMetaDao
+        assertNotNull(settleUntil { runBlocking { stats.getCount(book, user) }.takeIf { it == 1 } })
         first.destroy()
         val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
         assertNotNull(page(again, "The fox curls up under the moon."))
