@@ -33,7 +33,9 @@ class StartTest : AppTest() {
         shadowOf(splash.get()).receiveResult(intro.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
         // The stub's app config asks to detect both: the splash opens the language picker (the choice recreates
         // the splash in that language), then the age group's.
-        next(ActivitySelectLang::class.java).get().tap("English")
+        val lang = next(ActivitySelectLang::class.java).get()
+        settleUntil { lang.window.decorView.shown("English") } // its languages are listed after a load
+        lang.tap("English")
         val age = next(ActivitySelectAgeGroup::class.java).get()
         age.tap("Children")
         shadowOf(splash.get()).receiveResult(age.intent, shadowOf(age).resultCode, shadowOf(age).resultIntent)
