@@ -143,6 +143,8 @@ class ContentTest : AppTest() {
         val loader = start<Activity>(ActivityContentLoader.createIntent(main, 104, 0, 0))
         val vm = loader.javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(loader) as DownloadContentViewModel
         assertNotNull(settleUntil { vm.state.value as? DownloadContentState.Success })
+        // the loader then hands the file on (it finishes and opens its player): not later, among the list's own starts
+        settleUntil { loader.isFinishing.takeIf { it } }
         ActivityDownloaded.start(main)
         val downloaded = start<Activity>(shadowOf(main).nextStartedActivity)
         val open = clickText(downloaded, "Fox Song")!!
