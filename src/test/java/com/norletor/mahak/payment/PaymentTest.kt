@@ -30,7 +30,7 @@ abstract class PaymentTest : AppTest() {
     /** Signs in as the app does (a session from the stub server), as a registered user (not a guest). */
     fun signIn(): Long = runBlocking {
         val a = AccountLogin("2").login().data!!
-        server.users.getValue(a.userId)["user_level"] = JsonPrimitive(1)
+        synchronized(server) { server.users.getValue(a.userId)["user_level"] = JsonPrimitive(1) }
         DataRepository.saveJwt(JWT(a.userId, 1, a.token, a.expire, a.refreshToken))
         AccountSyncer().syncAccount()
         a.userId

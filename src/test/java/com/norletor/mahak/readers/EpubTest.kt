@@ -159,7 +159,7 @@ class EpubTest : AppTest() {
         // a registered user (not a guest) is offered the highlight button
         runBlocking {
             val a = AccountLogin("2").login().data!!
-            server.users.getValue(a.userId)["user_level"] = JsonPrimitive(1)
+            synchronized(server) { server.users.getValue(a.userId)["user_level"] = JsonPrimitive(1) }
             DataRepository.saveJwt(JWT(a.userId, 1, a.token, a.expire, a.refreshToken))
             AccountSyncer().syncAccount()
         }
