@@ -18,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -42,9 +41,7 @@ class LmsCommentsTest : LmsTest() {
     @Test fun courseCommentsAreListedAndOneIsPosted() {
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501")).setup().get()
         tapText(course, course.getString(LmsR.string.comments_count, "0"))
-        val opened = settleUntil { shadowOf(course).nextStartedActivity }!!
-        assertEquals(ActivityLmsComments::class.java.name, opened.component?.className)
-        val comments = Robolectric.buildActivity(ActivityLmsComments::class.java, opened).setup().get()
+        val comments = follow(ActivityLmsComments::class.java)
         assertNotNull("the server's comment is listed", shows(comments, "Mina Karimi The circle lesson helped a lot"))
 
         val field = settleUntil { nodes(comments).find { it.config.getOrNull(SemanticsActions.SetText) != null } }!!

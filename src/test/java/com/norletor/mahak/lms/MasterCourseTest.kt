@@ -6,7 +6,6 @@ import com.norletor.mahak.module.lms.ui.view.course.master.ActivityMasterCourse
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 class MasterCourseTest : LmsTest() {
     private fun openMasterCourse(id: Long): Activity {
@@ -18,8 +17,6 @@ class MasterCourseTest : LmsTest() {
     @Test fun aMasterCourseLinkOpensItsPageWhoseCoursesOpen() {
         val page = openMasterCourse(301)
         tapText(page, "Drawing Basics")
-        val opened = settleUntil { shadowOf(page).nextStartedActivity }!!
-        assertEquals(ActivityCourse::class.java.name, opened.component?.className)
-        assertEquals(501L, opened.getLongExtra(ActivityCourse.EXTRA_COURSE_ID, 0))
+        assertEquals(501L, follow(ActivityCourse::class.java).intent.getLongExtra(ActivityCourse.EXTRA_COURSE_ID, 0))
     }
 }

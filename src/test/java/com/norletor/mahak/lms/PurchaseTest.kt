@@ -19,6 +19,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 class PurchaseTest : LmsTest() {
     private fun openCourse(user: () -> Unit) =
@@ -45,7 +46,9 @@ class PurchaseTest : LmsTest() {
         val (course, purchase) = purchaseScreen()
         val pay = app.getString(R.string.pay)
         tapText(purchase, pay)
-        repeat(20) { settleUntil { Unit } }
+        // the store's answer: the screen shows nothing for it, the app logs it
+        assertNotNull("the store answers", settleUntil { ShadowLog.getLogs().lastOrNull { it.msg.startsWith("on myket purchase finished") } })
+        settleUntil { Unit }
         assertFalse("bought while the store answered unpaid", purchase.isFinishing)
         // the store paid (only the test's own call makes it so): the server verifies the purchase and the course is bought
         storePays("course-502")
