@@ -62,6 +62,8 @@ abstract class LmsTest : AppTest() {
         storePays("master-301")
         tapText(page, app.getString(R.string.buy_master_course))
         val purchase = follow(com.norletor.mahak.module.lms.ui.view.course.master.purchase.ActivityPurchaseMasterCourse::class.java)
+        // the pay button acts once the product is loaded (its title shown)
+        assertNotNull(settleUntil { texts(purchase).takeIf { "Young Artist" in it } })
         tapText(purchase, app.getString(R.string.pay))
         assertNotNull("bought", settleUntil { purchase.isFinishing.takeIf { it } })
         shadowOf(page).receiveResult(purchase.intent, shadowOf(purchase).resultCode, null)

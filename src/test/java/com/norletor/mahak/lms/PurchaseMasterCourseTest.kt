@@ -18,6 +18,8 @@ class PurchaseMasterCourseTest : LmsTest() {
         val first = page()
         tapText(first, buy)
         val purchase = follow(ActivityPurchaseMasterCourse::class.java)
+        // the pay button acts once the product is loaded (its title shown)
+        assertNotNull(settleUntil { texts(purchase).takeIf { "Little Composer" in it } })
         tapText(purchase, app.getString(R.string.pay))
         // this master course is paid at the bank's page (the server's gateway), which the app opens
         val bank = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }

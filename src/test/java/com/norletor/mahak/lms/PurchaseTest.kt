@@ -29,7 +29,10 @@ class PurchaseTest : LmsTest() {
     private fun purchaseScreen(): Pair<ActivityCourse, ActivityPurchase> {
         val course = openCourse { signUp() }
         tapText(course, app.getString(R.string.purchase_course))
-        return course to follow(ActivityPurchase::class.java)
+        val purchase = follow(ActivityPurchase::class.java)
+        // its buttons act once the course's product is loaded (its title shown)
+        assertNotNull(settleUntil { texts(purchase).takeIf { "Music for Kids" in it } })
+        return course to purchase
     }
 
     @Test fun aGuestIsAskedToSignInBeforeBuyingACourse() {

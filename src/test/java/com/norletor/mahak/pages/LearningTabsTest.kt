@@ -45,9 +45,8 @@ class LearningTabsTest : AppTest() {
     /** Taps [text] and gives the intent of the screen it opens, checked to be [cls]. */
     private fun open(a: Activity, text: String, cls: Class<*>): Intent {
         tap(a, text)
-        val intent = settleUntil { generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull() } ?: error("\"$text\" opened nothing")
-        assertEquals(cls.name, intent.component?.className)
-        return intent
+        return settleUntil { generateSequence { shadowOf(a).nextStartedActivity }.lastOrNull { it.component?.className == cls.name } }
+            ?: error("\"$text\" opened no ${cls.simpleName}")
     }
 
     /** The page of a learning action: its type and id from the item's act. */
