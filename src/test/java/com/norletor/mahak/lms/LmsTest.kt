@@ -123,6 +123,10 @@ abstract class LmsTest : AppTest() {
         return opened
     }
 
+    /** The click of the enabled Compose node showing [text] on [activity]'s screen, when one is shown. */
+    fun clickOf(activity: Activity, text: String) = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+        SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config }?.config?.getOrNull(SemanticsActions.OnClick)?.action
+
     /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
      *  rule isn't used: its wait for idle never ends while a screen runs an endless animation); with [scroll], the
      *  screen's lists are scrolled to their ends meanwhile, as a user swipes to a row below the fold. */
@@ -130,8 +134,7 @@ abstract class LmsTest : AppTest() {
         unstickCompose()
         val click = settleUntil {
             if (scroll) nodes(activity).forEach { it.config.getOrNull(SemanticsActions.ScrollBy)?.action?.invoke(0f, 10000f) }
-            nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
-                SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config }?.config?.getOrNull(SemanticsActions.OnClick)?.action
+            clickOf(activity, text)
         }
         assertNotNull("no \"$text\" to tap among " + texts(activity), click)
         click!!.invoke()

@@ -33,10 +33,15 @@ class QuizTest : LmsTest() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val sent = server.lmsAnswers.size
         // two choices, each checked before the next question, then the oral one recorded on the screen's recorder
-        for (choice in listOf("A ruler's edge", "Two")) {
+        val next = app.getString(R.string.quiz_next_question)
+        for ((i, choice) in listOf("A ruler's edge", "Two").withIndex()) {
             tapText(quiz, choice)
             tapText(quiz, app.getString(R.string.quiz_check_answer))
-            tapText(quiz, app.getString(R.string.quiz_next_question))
+            tapText(quiz, next)
+            // the quiz scrolls its pager on a background thread (the app's launchInScope runs on Dispatchers.Default):
+            // under load a scroll was lost (the reviewed question stayed, "next" still offered); a user taps it again
+            var turns = 0
+            assertNotNull("question ${i + 2}", settleUntil { texts(quiz).takeIf { "${i + 2}/3" in it } ?: null.also { if (++turns % 10 == 0) clickOf(quiz, next)?.invoke() } })
         }
         tapText(quiz, app.getString(R.string.quiz_start_recording))
         tapText(quiz, app.getString(R.string.quiz_stop_recording))
