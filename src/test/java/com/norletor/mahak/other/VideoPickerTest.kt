@@ -82,10 +82,10 @@ class VideoPickerTest : SignedInTest() {
 
         shadowOf(campaign).receiveResult(trim.intent, shadowOf(trimmer).resultCode, shadowOf(trimmer).resultIntent)
         val name = output.lastPathSegment!!
-        val posted = settleUntil { server.files.keys.find { it.startsWith("uploads/") && it.endsWith("-$name") } }
+        val posted = settleUntil { synchronized(server) { server.files.keys.find { it.startsWith("uploads/") && it.endsWith("-$name") } } }
         assertNotNull("the trimmed video is posted", posted)
         assertArrayEquals("it is the trim's output", samples, server.files.getValue(posted!!))
-        assertNotNull("with its thumbnail", server.files.keys.find { it.endsWith("-$name.jpg") })
+        assertNotNull("with its thumbnail", synchronized(server) { server.files.keys.find { it.endsWith("-$name.jpg") } })
         val stored = campaign.getString(StringRes.s_uploadFileSuccessTitle) // the server took the work
         assertNotNull(settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.shown(stored) })
     }

@@ -41,7 +41,7 @@ class BookmarksTest : SignedInTest() {
         val question = opened(main, ActivityQuestion::class.java)
         val star = settleUntil { question.find(ImageView::class.java) { it.drawable?.let { d -> shadowOf(d).createdFromResId } == DrawableRes.bookmark } }!!
         (star.parent as View).performClick()
-        assertNotNull(server.bookmarks().toString(), settleUntil { listOf(userId(), 601L, 0L).takeIf { it in server.bookmarks() } })
+        assertNotNull(synchronized(server) { server.bookmarks().toString() }, settleUntil { listOf(userId(), 601L, 0L).takeIf { synchronized(server) { it in server.bookmarks() } } })
     }
 
     /** The main page's "New stories" item with a bookmark config (seed item 103) shows its row; a tap marks it. */
@@ -49,6 +49,6 @@ class BookmarksTest : SignedInTest() {
         val main = signIn()
         settleUntil { main.find(TextView::class.java) { it.text == "Review later" } }!!
         main.tap("Review later")
-        assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { it in server.litner() } })
+        assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { synchronized(server) { it in server.litner() } } })
     }
 }

@@ -17,7 +17,7 @@ import org.junit.Assert.assertNotNull
 class Profile2Test : SignedInTest() {
     @Test fun profileShowsTheServersNameAndOpensTheEditor() {
         val main = signIn()
-        server.users.values.last()["first_name"] = JsonPrimitive("Dara")
+        synchronized(server) { server.users.values.last()["first_name"] = JsonPrimitive("Dara") }
         ActivityProfile2.start(main)
         val screen = opened(main, ActivityProfile2::class.java)
         settleUntil { screen.find(TextView::class.java) { it.text.startsWith("Dara") } }!!.performClick()
@@ -31,7 +31,7 @@ class Profile2Test : SignedInTest() {
         val parent = runBlocking { DataRepository.findAllAccounts() }!!.userId
         val child = runBlocking { ApiUser().addChild("Ali", null, 1, "2", 0, null, null, null, null).also { MemberSync().fetchMembers() } }
             .data!!.userId
-        server.users.getValue(child)["first_name"] = JsonPrimitive("Ali Reza")
+        synchronized(server) { server.users.getValue(child)["first_name"] = JsonPrimitive("Ali Reza") }
         ActivityProfile2.start(main)
         val screen = opened(main, ActivityProfile2::class.java)
         settleUntil { screen.find(TextView::class.java) { it.text == "Ali" && it.hasOnClickListeners() } }!!.performClick()

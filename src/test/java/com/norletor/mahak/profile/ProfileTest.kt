@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 class ProfileTest : SignedInTest() {
     @Test fun theProfileShowsTheUsersDataDownloadsAndQuotes() {
         val main = signIn()
-        server.users.values.last()["first_name"] = JsonPrimitive("Dara")
+        synchronized(server) { server.users.values.last()["first_name"] = JsonPrimitive("Dara") }
         val loader = Robolectric.buildActivity(ActivityContentLoader::class.java, ActivityContentLoader.createIntent(main, 104, 0, 0)).setup()
         val state = DownloadContentViewModel.obtain(loader.get(), 104).state
         assertNotNull(settleUntil { state.value as? DownloadContentState.Success })

@@ -44,7 +44,9 @@ class UsersManagementTest : SignedInTest() {
         find(dialog.window!!.decorView, TextView::class.java) { it.text == screen.getString(ResourceIds.deleteUserConfirm) }!!.performClick()
         assertNotNull("Ali stays listed", settleUntil { (screen.find(TextView::class.java) { it.text == "Ali" } == null).takeIf { it } })
         assertNotNull(screen.find(TextView::class.java) { it.text == "Mina" })
-        assertEquals(listOf("Mina"), server.users.values.filter { it["parent_id"] != null }.map { it["first_name"].toString().trim('"') })
+        // the server keeps the children of every test's user: this user's are checked
+        val me = JsonPrimitive(runBlocking { DataRepository.findAllAccounts() }!!.userId)
+        assertEquals(listOf("Mina"), synchronized(server) { server.users.values.filter { it["parent_id"] == me }.map { it["first_name"].toString().trim('"') } })
     }
 
     @Test fun aChildAddedOnTheFormIsStoredAndListed() {
@@ -67,7 +69,7 @@ class UsersManagementTest : SignedInTest() {
         form.tap("Store")
         assertNotNull(settleUntil { form.isFinishing.takeIf { it } })
         val me = runBlocking { DataRepository.findAllAccounts() }!!.userId
-        assertEquals(listOf("Sara DE"), server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { "${it["first_name"]} ${it["country"]}".replace("\"", "") })
+        assertEquals(listOf("Sara DE"), synchronized(server) { server.users.values.filter { it["parent_id"] == JsonPrimitive(me) }.map { "${it["first_name"]} ${it["country"]}".replace("\"", "") } })
         ActivityUsersManagement.start(main)
         val screen = opened(main, ActivityUsersManagement::class.java)
         assertNotNull(settleUntil { screen.find(TextView::class.java) { it.text == "Sara" } })
