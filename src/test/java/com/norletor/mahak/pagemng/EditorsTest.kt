@@ -9,6 +9,7 @@ import app.remote.MahakApi
 import com.google.android.material.tabs.TabLayout
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.model.CampaignItem
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown
@@ -98,8 +99,11 @@ class EditorsTest : SignedInTest() {
         set.type("Draw your pet", "Draw your garden")
         set.tap("Save")
         saved(set)
-        assertNotNull(settleUntil { runBlocking { MahakApi.listCampaignsOfPage(303, 20, 0) }.data?.find { it.title == "Draw your garden" } })
+        val edited = settleUntil { runBlocking { MahakApi.listCampaignsOfPage(303, 20, 0) }.data?.find { it.title == "Draw your garden" } }
+        assertNotNull(edited)
         assertNotNull(mng.sees("Draw your garden"))
+        // the server keeps the edit for the rest of the suite, where school's MngTest lists the campaign by its seed title
+        runBlocking { MahakApi.saveCampaign(303, CampaignItem.fromCampaing(edited!!).apply { title = "Draw your pet" }) }
     }
 
     /** A content's file, picked in the system's document picker, is uploaded with the content; both are stored. */
