@@ -215,7 +215,6 @@ public final class DownloadManager2 {
                     // start runs after put, so clearTask always finds the entry it removes.
                     manager.start();
                 }
-                manager = getManagerMap().get(fileName);
             }
             return manager;
         }
