@@ -62,7 +62,7 @@ class ClassroomScreensTest : SignedInTest() {
         val contacts = next(ActivityClassroomContact::class.java).get()
         assertNotNull(contacts.sees("Class 2A chat"))
         contacts.type(contacts.getString(R.string.contacts_search), "maryam")
-        assertNotNull(settleUntil { contacts.window.decorView.shown("Class 2A chat") == null })
+        assertNotNull(settleUntil { true.takeIf { contacts.window.decorView.shown("Class 2A chat") == null } })
         contacts.tap("Maryam Karimi")
         val chat = next(ActivityLessonChat::class.java).get()
         assertEquals(2L, chat.intent.getLongExtra("extra.CONTACT_ID", 0))
