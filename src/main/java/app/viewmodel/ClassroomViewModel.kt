@@ -24,7 +24,7 @@ import remote.toStringMap
 class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareViewModel(app) {
 
     private val app2 = app
-    private val refreshNeeded = MutableLiveData(false)
+    private val refreshNeeded = MutableLiveData<Boolean>()
     private val data: LiveData<ClassroomSession> = buildData()
     private val networkObserver = Observer<Boolean>(::onNetworkChanged)
     private val fetchState = MutableLiveData(FetchState.IDLE)
@@ -41,9 +41,10 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
 
     private fun buildData() : LiveData<ClassroomSession> {
         val result = MutableLiveData<ClassroomSession>()
-        // The switchMap runs a fetch on every refreshNeeded change and on first observation, since
-        // it starts with false. The shared result keeps the last session, and distinctUntilChanged
-        // drops equal reposts.
+        // The switchMap runs a fetch on every refreshNeeded change, and once when it is made if
+        // refreshNeeded has a value: it starts unset, so the first fetch is the one onNetworkChanged
+        // asks for (a second one would refill the form over the user's edits). The shared result
+        // keeps the last session, and distinctUntilChanged drops equal reposts.
         val data2 = refreshNeeded.switchMap { fetchIfConnected(result, it) }.distinctUntilChanged()
         return data2
     }
