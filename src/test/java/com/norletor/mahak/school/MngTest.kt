@@ -11,8 +11,6 @@ import com.norletor.mahak.start.tap
 import com.norletor.mahak.start.type
 import com.norletor.mahak.view.school.mng.ActivityClassManagement
 import com.norletor.mahak.view.page.mng.ActivityPageEdit
-import app.remote.MahakApi
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -72,9 +70,7 @@ class MngTest : SignedInTest() {
     @Test fun tabsListThePagesItems() {
         val mng = open()
         assertNotNull(mng.sees("Stories"))
-        // campaign 301 under the title the server holds now (the page's campaign editor renames it: pagemng/EditorsTest)
-        val campaign = runBlocking { MahakApi.listCampaignsOfPage(303, 20, 0) }.data!!.single { it.id == 301L }.title!!
-        for ((tab, item) in listOf("Campaigns" to campaign, "Contents" to "Counting Stars", "Slides" to "Morning circle")) {
+        for ((tab, item) in listOf("Campaigns" to "Draw your pet", "Contents" to "Counting Stars", "Slides" to "Morning circle")) {
             mng.tab(tab)
             assertNotNull(item, mng.sees(item))
         }
