@@ -47,6 +47,12 @@ import kotlinx.serialization.json.jsonObject
 import java.net.URL
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import androidx.paging.CombinedLoadStates
+import androidx.paging.LoadState
+import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 
 /** The content part's jobs, reached from the main screen the way the app's own code reaches them. */
 class ContentTest : AppTest() {
@@ -83,6 +89,16 @@ class ContentTest : AppTest() {
 
     private fun shows(a: Activity, text: String) =
         settleUntil { ScreenDump.texts(a.window.decorView).find { text in it } } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
+
+    /** Waits until the page's list has loaded, from the server too (no refresh of its paging adapter runs). */
+    private fun loaded(a: Activity) {
+        var states: CombinedLoadStates? = null
+        val list = a.window.decorView.first(RecyclerView::class.java) { it.adapter is PagingDataAdapter<*, *> }!!
+        val collect = MainScope().launch { (list.adapter as PagingDataAdapter<*, *>).loadStateFlow.collect { states = it } }
+        settleUntil { states?.takeIf { it.source.refresh is LoadState.NotLoading && it.mediator?.refresh is LoadState.NotLoading } }
+            ?: error("the page's list is still loading: $states")
+        collect.cancel()
+    }
 
     private fun <V : View> View.first(cls: Class<V>, test: (V) -> Boolean = { true }): V? = when {
         cls.isInstance(this) && test(cls.cast(this)) -> cls.cast(this)
@@ -193,6 +209,9 @@ class ContentTest : AppTest() {
         Action.prepareAction(main, "34:2")
         val page = start<ActivityPageWithElements>(shadowOf(main).nextStartedActivity)
         shows(page, "All stories")
+        // a user sees the page loaded before it changes: a refresh asked for while the page's own load still runs is
+        // joined to that load by Paging, and that load may have read the page before the change
+        loaded(page)
         try {
             // the element's title changed on the server
             val seeded = Json.parseToJsonElement(String(URL(server.url + "get/page/2").readBytes())).jsonObject["data"]!!.jsonObject

@@ -608,7 +608,9 @@ object ContentRepository {
     }
 
     suspend fun savePageWithElements(elements: PageWithElements) {
-        databaseOf(instance).pageDao().apply {
+        // One transaction: the page's observers never see it gone between its delete and its insert (the view models
+        // would build a new pager for the missing page, and each new pager loads the page from the server again).
+        databaseOf(instance).withTransaction { databaseOf(instance).pageDao().apply {
             updatePageProgress(elements.userId, elements.lang, elements.type, elements.id)
             insertPage(elements.page)
             deletePages(elements.type, elements.id, elements.lang)
@@ -618,7 +620,7 @@ object ContentRepository {
                 insertElement(element.toPageElement())
                 element.items?.let { insertPages(it) }
             }
-        }
+        } }
     }
 
 
