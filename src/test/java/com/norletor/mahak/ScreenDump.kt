@@ -2,13 +2,15 @@ package com.norletor.mahak
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 
-/** Text dump of what a window shows: the View tree, and inside a Compose view its semantics tree. */
+/** Text dump of what a window shows: the View tree, and inside a Compose view its semantics tree. Each view and node is
+ *  printed with its position in the window and its size, in pixels: `[x,y WxH]`. */
 object ScreenDump {
     fun dump(root: View): String = StringBuilder().also { view(root, 0, it) }.toString()
 
@@ -20,9 +22,10 @@ object ScreenDump {
         if (v.visibility != View.VISIBLE) return
         out.append("  ".repeat(depth)).append(v.javaClass.simpleName)
         if (v.id != View.NO_ID) out.append(" id=").append(idName(v))
-        out.append(" [${v.left},${v.top} ${v.width}x${v.height}]")
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        out.append(" [${at[0]},${at[1]} ${v.width}x${v.height}]")
         if (v is TextView) out.append(" text=\"").append(v.text).append('"')
-        if (v is TextView && v.text.isEmpty() && v.hint != null) out.append(" hint=\"").append(v.hint).append('"')
+        if (v is TextView && (v.text.isEmpty() || v is EditText) && v.hint != null) out.append(" hint=\"").append(v.hint).append('"')
         out.append('\n')
         if (v is ViewRootForTest) semantics(v.semanticsOwner.unmergedRootSemanticsNode, depth + 1, out)
         if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i), depth + 1, out)
@@ -32,7 +35,7 @@ object ScreenDump {
         val c = n.config
         val text = c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
         val tag = c.getOrNull(SemanticsProperties.TestTag)
-        val b = n.boundsInRoot
+        val b = n.boundsInWindow
         out.append("  ".repeat(depth)).append("compose#").append(n.id)
         if (tag != null) out.append(" tag=").append(tag)
         out.append(" [${b.left.toInt()},${b.top.toInt()} ${b.width.toInt()}x${b.height.toInt()}]")

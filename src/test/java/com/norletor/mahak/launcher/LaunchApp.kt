@@ -6,9 +6,12 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -33,11 +36,13 @@ import java.io.File
 /**
  * The start command's host part (run by Main.kt, not by the suite): starts the stub server, boots the
  * app from the manifest, launches the launcher activity, follows the activities it starts, prints the
- * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; open <uri>; ..."), printing
- * after each. A typed "sms:<mobile>" is the code the stub server sent to that number. "tap Text" also taps the Compose
- * node showing that text. "open <uri>" starts the VIEW intent of that link as Android does (the activity resolved from
- * the manifest's intent filters); an intent the app starts without naming a class is resolved the same way. An activity
- * that finishes hands its result to the one below it, which is shown again.
+ * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; touch X,Y; open <uri>; ..."),
+ * printing after each. A typed "sms:<mobile>" is the code the stub server sent to that number. "tap Text" also taps the
+ * Compose node showing that text. "touch X,Y" touches the screen at that point, in the dump's pixels (a view's or node's
+ * position in the window), down and up as a finger does, so a View or a Compose node without a text or id is reached.
+ * "open <uri>" starts the VIEW intent of that link as Android does (the activity resolved from the manifest's intent
+ * filters); an intent the app starts without naming a class is resolved the same way. An activity that finishes hands
+ * its result to the one below it, which is shown again.
  */
 @RunWith(RobolectricTestRunner::class)
 class LaunchApp {
@@ -56,6 +61,7 @@ class LaunchApp {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val current get() = stack.lastOrNull()
+    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
 
     @Test fun launch() {
         System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
@@ -76,6 +82,10 @@ class LaunchApp {
         (System.getProperty("app.taps") ?: "").split(';').map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             if (step.startsWith("open ")) {
                 start(Intent(Intent.ACTION_VIEW, Uri.parse(step.removePrefix("open ").trim())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            } else if (step.startsWith("touch ")) {
+                val (x, y) = step.removePrefix("touch ").split(',').map { it.trim().toFloat() }
+                val time = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { current!!.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
             } else {
                 val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
                 val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
@@ -118,6 +128,8 @@ class LaunchApp {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             layoutCompose()
+            // a drawer slides open as its window draws, and Robolectric's windows don't draw: draw a frame
+            runCatching { current!!.get().window.decorView.draw(frame) }
             generateSequence { app.nextStartedActivity }.forEach { start(it) }
             while (stack.size > 1 && current!!.get().isFinishing) {
                 val done = stack.removeAt(stack.size - 1).get()
@@ -129,7 +141,7 @@ class LaunchApp {
 
     private fun find(v: View, target: String): View? {
         if (v.visibility != View.VISIBLE) return null
-        if (v is TextView && v.text.isEmpty() && v.hint?.toString() == target) return v
+        if (v is TextView && (v.text.isEmpty() || v is EditText) && v.hint?.toString() == target) return v // a field keeps its hint when typed into
         if (v is TextView && v.text.toString() == target) return clickable(v)
         if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
