@@ -9,5 +9,5 @@ public abstract class ViewIds {
     public static int image_view_control_play = com.norletor.mahak.R.id.image_view_control_play;
     public static int previewId = com.norletor.mahak.R.id.preview_id;
     public static int roundButton = com.norletor.mahak.R.id.round_button;
-    public static int timeBar = com.norletor.mahak.R.id.time_bar;
+    public static int timeBar = com.norletor.mahak.R.id.exo_progress;
 }

@@ -6,5 +6,5 @@ package playerui;
  */
 public abstract class PlayerIds {
     public static int ll_layout_title_bar = com.norletor.mahak.R.id.ll_layout_title_bar;
-    public static int playPause = com.norletor.mahak.R.id.play_pause;
+    public static int playPause = com.norletor.mahak.R.id.exo_play_pause;
 }

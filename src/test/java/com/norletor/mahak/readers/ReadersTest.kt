@@ -23,6 +23,7 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -31,6 +32,12 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.norletor.mahak.view.reader.audio.SheetPlayerContentAudio
 import com.norletor.mahak.view.reader.pdf.ActivityReaderPdf
 import androidx.media3.ui.PlayerControlView
+import androidx.media3.ui.DefaultTimeBar
+import androidx.media3.exoplayer.ExoPlayer
+import app.ixsatra.ForwardingExoPlayer
+import app.media.playInFullScreenDialog
+import com.norletor.mahak.component.player.ui.ZoomablePlayerView
+import org.robolectric.shadows.ShadowDialog
 import androidx.media3.common.Player
 
 /** The readers and players, opened the way the app's content openers open them, on files the stub server serves. */
@@ -76,6 +83,12 @@ class ReadersTest : AppTest() {
         val reader = Robolectric.buildActivity(ActivityReaderImageBook::class.java, intent).setup().get()
         assertNotNull(texts(reader.window.decorView).toString(),
             settleUntil { texts(reader.window.decorView).find { "The fox wakes up." in it } })
+        // the voice's thin strip along the bottom edge (the reader's first player control) holds its time bar alone,
+        // the one whose scrubber the reader hides, laid out inside the strip
+        val strip = settleUntil { views(reader.window.decorView).filterIsInstance<PlayerControlView>().firstOrNull()?.takeIf { it.isShown } }!!
+        val bar = strip.findViewById<DefaultTimeBar>(ids.ViewIds.timeBar)!!
+        assertEquals(listOf(strip, bar), views(strip).filter { it.visibility == View.VISIBLE })
+        assertTrue("${bar.top}..${bar.bottom} in ${strip.height}", bar.height > 0 && bar.top >= 0 && bar.bottom <= strip.height)
     }
 
     @Test fun pdfDownloadedByTheContentLoaderOpensWithItsPageCount() {
@@ -119,6 +132,19 @@ class ReadersTest : AppTest() {
         assertEquals(true, player.playWhenReady)
         playPause.performClick()
         assertEquals(false, player.playWhenReady)
+    }
+
+    /** A video's full-screen dialog, as a video row's full-screen button opens it (app.media.PlayerHolder): its zoomable
+     *  player shows the row's player, and its close button closes it. */
+    @Test fun aVideosFullScreenDialogShowsItsPlayerAndClosesFromItsCloseButton() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val video = object : ForwardingExoPlayer(ExoPlayer.Builder(screen)) {}
+        screen.playInFullScreenDialog { media = video }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull(settleUntil { views(dialog.window!!.decorView).filterIsInstance<ZoomablePlayerView>().find { it.player === video } })
+        dialog.findViewById<View>(com.norletor.mahak.R.id.close_button)!!.performClick()
+        assertEquals(false, dialog.isShowing)
+        video.release()
     }
 
     @Test fun aparatStreamOpensItsEmbeddedPlayerPage() {

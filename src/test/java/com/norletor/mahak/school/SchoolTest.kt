@@ -1,12 +1,22 @@
 package com.norletor.mahak.school
 
+import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.media3.ui.PlayerView
 import androidx.core.app.JobIntentService
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.FirebaseMessaging
 import com.norletor.mahak.App
+import com.norletor.mahak.R
+import com.norletor.mahak.community.Microphone
+import com.norletor.mahak.component.player.ui.VoiceItemControlView
 import com.norletor.mahak.background.JobWorkShadow
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.service.ServiceMessaging
@@ -20,14 +30,19 @@ import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import com.norletor.mahak.view.school.lesson.notif.ActivityClassroomNotif
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -53,19 +68,45 @@ class SchoolTest : SignedInTest() {
         assertNotNull(lesson.sees("Numbers to twenty"))
     }
 
-    /** A message sent is stored by the server and shown; one the teacher sends reaches the open chat by its push
-     *  (which the open chat takes for itself: no notification is queued). */
-    @Test @Config(shadows = [JobWorkShadow::class])
+    /** The chat's editor as a user takes it: a message typed in its text sheet, and a voice recorded in its voice sheet
+     *  (the microphone stand-in), played and paused from the sheet's play button, then sent: each stored by the server
+     *  and shown (the voice as a voice message of the stored file). One the teacher sends reaches the open chat by its
+     *  push (which the open chat takes for itself: no notification is queued). On the start command's phone screen,
+     *  where the voice sheet shows whole. */
+    @Test @Config(qualifiers = "w411dp-h891dp-xhdpi", shadows = [JobWorkShadow::class, Microphone::class])
     fun chatSendsAndReceivesMessages() {
         openFromClassroom("Class chat")
         val chat = next(ActivityLessonChat::class.java).get()
         assertNotNull(chat.sees("Welcome to the class chat!"))
-        chat.postMessage("Is the homework for Monday?")
+        touch(settleUntil { icon(chat.window.decorView, R.drawable.ic_keyboard) }!!)
+        val textSheet = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { icon(it, R.drawable.ic_send) != null } }!!
+        find(textSheet, EditText::class.java) { true }!!.setText("Is the homework for Monday?")
+        touch(icon(textSheet, R.drawable.ic_send)!!)
         assertNotNull(chat.sees("Is the homework for Monday?"))
 
-        post("auth/guest", "age_group=2", null).let { token ->
-            post("message-groups/501/messages", "type=message&text=Yes%2C+for+Monday.", token)
+        shadowOf(chat.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        touch(icon(chat.window.decorView, R.drawable.ic_voice)!!)
+        val voiceSheet = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { icon(it, R.drawable.record) != null } }!!
+        touch(icon(voiceSheet, R.drawable.record)!!) // starts recording
+        touch(icon(voiceSheet, R.drawable.record)!!) // stops it: the take is ready to play
+        val playPause = settleUntil { find(voiceSheet, View::class.java) { it.id == androidx.media3.ui.R.id.exo_play_pause } }!!
+        val take = find(voiceSheet, PlayerView::class.java) { true }!!.player!!
+        touch(playPause)
+        assertEquals(true, take.playWhenReady)
+        touch(playPause)
+        assertEquals(false, take.playWhenReady)
+        touch(icon(voiceSheet, R.drawable.send)!!)
+
+        val token = call("auth/guest", null, "age_group=2")!!.jsonObject["token"]!!.jsonPrimitive.content
+        val voice = settleUntil {
+            call("message-groups/501/messages", token)!!.jsonArray.mapNotNull { it.jsonObject["attachment"] as? JsonObject }
+                .find { it["type"]?.jsonPrimitive?.content == "voice" }
         }
+        val url = voice?.get("url")?.jsonPrimitive?.content
+        assertNotNull("the voice is stored", url)
+        assertNotNull(settleUntil { chat.find(VoiceItemControlView::class.java) { it.mediaItem?.mediaId == url } })
+
+        call("message-groups/501/messages", token, "type=message&text=Yes%2C+for+Monday.")
         val app = ApplicationProvider.getApplicationContext<App>()
         shadowOf(app).clearStartedServices()
         val queued = JobWorkShadow.items.size
@@ -79,9 +120,8 @@ class SchoolTest : SignedInTest() {
     @Test @Config(shadows = [JobWorkShadow::class])
     fun chatPushNotificationOpensItsChat() {
         signIn()
-        post("auth/guest", "age_group=2", null).let { token ->
-            post("message-groups/501/messages", "type=message&text=See+you+tomorrow.", token)
-        }
+        val token = call("auth/guest", null, "age_group=2")!!.jsonObject["token"]!!.jsonPrimitive.content
+        call("message-groups/501/messages", token, "type=message&text=See+you+tomorrow.")
         val opens = pushedNotificationIntent(mapOf("id" to "72", "title" to "Class 2A chat", "desc" to "See you", "action" to "20:501"))
         val chat = Robolectric.buildActivity(ActivityLessonChat::class.java, opens).setup().get()
         assertNotNull(chat.sees("See you tomorrow."))
@@ -126,14 +166,33 @@ class SchoolTest : SignedInTest() {
         return shadowOf(shown.contentIntent).savedIntent
     }
 
-    /** An HTTP post to the stub server as another user (the teacher's side); gives the reply's token, if any. */
-    private fun post(path: String, form: String, token: String?): String? {
+    /** An HTTP request to the stub server as another user (the teacher's side), a post of [form] when given; gives the
+     *  reply's data. */
+    private fun call(path: String, token: String?, form: String? = null): JsonElement? {
         val c = URL(server.url + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         token?.let { c.setRequestProperty("Authorization", "Bearer $it") }
-        c.outputStream.use { it.write(form.toByteArray()) }
-        val data = Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject["data"]
-        return (data as? kotlinx.serialization.json.JsonObject)?.get("token")?.jsonPrimitive?.content
+        form?.let { f ->
+            c.requestMethod = "POST"; c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+            c.outputStream.use { it.write(f.toByteArray()) }
+        }
+        return Json.parseToJsonElement(c.inputStream.readBytes().decodeToString()).jsonObject["data"]
+    }
+
+    private fun icon(root: View, drawable: Int) =
+        find(root, ImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == drawable }
+
+    /** A finger's tap on the middle of [v], through its window: [v] is shown, laid out with a size, inside the window. */
+    private fun touch(v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val window = v.rootView
+        assertTrue("out of reach: $v at ${at.toList()}", v.isShown && v.width > 0 && v.height > 0 && at[0] >= 0 && at[1] >= 0 &&
+            at[0] + v.width <= window.width && at[1] + v.height <= window.height)
+        val x = at[0] + v.width / 2f
+        val y = at[1] + v.height / 2f
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
     }
 }
