@@ -8,6 +8,25 @@ import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import java.util.WeakHashMap
+
+private val ratesBy = WeakHashMap<StubServer, HashMap<Pair<String, Long>, Int>>()
+
+/** The users' rates (1..5) by ("type/id" of what is rated, user id): a content is type 1, a painting 3. */
+private val StubServer.rates get() = synchronized(ratesBy) { ratesBy.getOrPut(this) { HashMap() } }
+
+/** The rate of "type/id" [key] as the app reads it: the average, how many rated, how many gave each value 1..5
+ *  (value_count), and the rate of [userId]. */
+internal fun StubServer.rateOf(userId: Long?, key: String): Map<String, JsonElement> {
+    val all = rates.filterKeys { it.first == key }.values
+    return mapOf("average" to JsonPrimitive(if (all.isEmpty()) 0f else all.average().toFloat()), "count" to JsonPrimitive(all.size),
+        "value_count" to JsonArray((1..5).map { v -> JsonPrimitive(all.count { it == v }) }),
+        "my_rate" to JsonPrimitive(rates[key to (userId ?: 0)]))
+}
+
+/** A content (content/{id}) with its rate, for [userId]. */
+internal fun StubServer.withRate(content: JsonElement, userId: Long?) =
+    JsonObject(content.jsonObject + ("rate" to JsonObject(rateOf(userId, "1/${(content.jsonObject["id"] as JsonPrimitive).content}"))))
 
 internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
     // comments by "type/id" of what they are about, oldest first; likes as (type/id, user id)
@@ -15,9 +34,8 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
     val likes = HashSet<Pair<String, Long>>()
     // competition answers by (user id, competition id): the app's [{id, value}] list as it posted it
     val answers = HashMap<Pair<Long, String>, JsonArray>()
-    // paintings (content metadata) by id, the seed's and those posted; rates by ("type/id", user id)
+    // paintings (content metadata) by id, the seed's and those posted
     val paintings by lazy { seedList("paintings").map { it.jsonObject.toMutableMap() }.toMutableList() }
-    val rates = HashMap<Pair<String, Long>, Int>()
     // works sent to campaigns (POST campaign/file/), waiting for review (publish_state 0) until reviewed
     val campaignWorks = mutableListOf<MutableMap<String, JsonElement>>()
 
@@ -43,12 +61,7 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
         val from = r.str("offset")?.toIntOrNull() ?: 0
         return JsonArray(all.drop(from).take(r.str("limit")?.toIntOrNull() ?: all.size))
     }
-    fun rateOf(r: StubServer.Req, key: String): Map<String, JsonElement> {
-        val all = rates.filterKeys { it.first == key }.values
-        return mapOf("average" to JsonPrimitive(if (all.isEmpty()) 0f else all.average().toFloat()), "count" to JsonPrimitive(all.size),
-            "my_rate" to JsonPrimitive(rates[key to (r.userId ?: 0)]))
-    }
-    fun rated(r: StubServer.Req, w: MutableMap<String, JsonElement>) = rateOf(r, "3/${w.long("id")}").let {
+    fun rated(r: StubServer.Req, w: MutableMap<String, JsonElement>) = rateOf(r.userId, "3/${w.long("id")}").let {
         JsonObject(w + mapOf("rate" to it["average"]!!, "rate_count" to it["count"]!!, "my_rate" to it["my_rate"]!!))
     }
     fun work(id: String) = paintings.find { it.long("id").toString() == id } ?: throw StubServer.HttpError(404, "No such painting")
@@ -169,7 +182,7 @@ internal fun StubServer.communityRoutes(): List<Pair<Regex, (StubServer.Req, Lis
         route("GET rate/{}/{}/{}") { r, p ->
             val key = "${p[0]}/${p[1]}"
             rates[key to me(r).id()] = p[2].toInt().coerceIn(1, 5)
-            ok(JsonObject(rateOf(r, key)))
+            ok(JsonObject(rateOf(r.userId, key)))
         },
         // the last slot is the "remove" flag the app sends (its like() passes remove = i_liked): 0 likes, 1 takes the
         // like back; a liked comment's like_count follows

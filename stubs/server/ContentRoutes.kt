@@ -66,7 +66,7 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         val page = seedList("learning_pages").find { it.s("kind") == kind && it.s("id") == id }
             ?: throw StubServer.HttpError(404, "No such $kind page: $id")
         val body = page.jsonObject["body"]!!.jsonArray.map { JsonObject(it.jsonObject + ("page_id" to JsonPrimitive(id.toLong()))) }
-        return ok(JsonObject(obj("id" to id.toLong(), "type" to 0) + ("body" to JsonArray(body))))
+        return ok(JsonObject(page.jsonObject - "kind" + obj("id" to id.toLong(), "type" to 0) + ("body" to JsonArray(body))))
     }
     return listOf(
         route("POST mng/item/get/{}/{}") { r, p ->
@@ -232,9 +232,9 @@ internal fun StubServer.contentRoutes(): List<Pair<Regex, (StubServer.Req, List<
         },
         // a textbook (the trailing 1; 0 is a question's content)
         route("GET interactive/get/questioncontent/{}/1") { _, p -> ok(byId("textbooks", p[0])) },
-        // the learning pages (seed-learning.json's learning_pages by kind and id). A page's elements are few and come in
-        // one answer: the trailing numbers (offset and limit, which the app's callers send in either order; a season's
-        // grade and page, a chapter's section and page number) are not read.
+        // the learning pages (seed-learning.json's learning_pages by kind and id, with their page_config and header). A
+        // page's elements are few and come in one answer: the trailing numbers (offset and limit, which the app's callers
+        // send in either order; a season's grade and page, a chapter's section and page number) are not read.
         route("GET interactive/get/(catcourse|course|season|listlessons|chapters|chapter|listquestions)/{}/{}/{}") { _, p -> learningPage(p[0], p[1]) },
         route("GET interactive/get/catcourse/{}/{}") { _, _ -> learningPage("catcourse", "0") },
         // the review list (path: 12, category, page)

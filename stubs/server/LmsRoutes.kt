@@ -21,6 +21,17 @@ private val answersBy = WeakHashMap<StubServer, MutableList<JsonObject>>()
 internal val StubServer.lmsAnswers: MutableList<JsonObject>
     get() = synchronized(answersBy) { answersBy.getOrPut(this) { mutableListOf() } }
 
+private val commentsBy = WeakHashMap<StubServer, MutableList<MutableMap<String, JsonElement>>>()
+
+/** The courses' comments, the seed's (published) and those posted here, oldest first. */
+private val StubServer.lmsComments: MutableList<MutableMap<String, JsonElement>>
+    get() = synchronized(commentsBy) { commentsBy.getOrPut(this) { seedList("lms_comments").map { it.jsonObject.toMutableMap() }.toMutableList() } }
+
+/** The comments of [course] that [userId] sees: the published ones and the user's own waiting for review. */
+private fun StubServer.commentsOf(course: Long?, userId: Long?) = lmsComments.filter { c ->
+    (c["course_id"] as? JsonPrimitive)?.longOrNull == course && ((c["status"] as? JsonPrimitive)?.longOrNull == 1L ||
+        ((c["user"] as JsonObject)["id"] as? JsonPrimitive)?.longOrNull == userId) }
+
 internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
     val studied = HashMap<Long, MutableMap<Long, Long>>()           // user -> lecture -> seconds watched (to the end: studied)
     val quizResults = HashMap<Pair<Long, Long>, JsonObject>()       // (user, quiz) -> result
@@ -84,6 +95,7 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
             "lessons_count" to num(chapters.sumOf { list("lms_lessons", "chapter_id", it.long("id")!!).size }),
             "lectures_count" to num(lecturesOfCourse(id).size),
             "studied_lectures_count" to num(studiedIds(user, lecturesOfCourse(id)).size),
+            "comments_count" to num(commentsOf(id, user).size),
             "exams" to JsonObject(mapOf("count" to num(examIds.size), "accepted_count" to num(passed)))))
     }
 
@@ -374,29 +386,26 @@ internal fun StubServer.lmsRoutes(): List<Pair<Regex, (StubServer.Req, List<Stri
  *  review, status 0, until then listed to its writer only), one without lists the page asked for in its query
  *  (1-based), newest first; the seed's are published. */
 internal fun StubServer.lmsCommentRoutes(): List<Pair<Regex, (StubServer.Req, List<String>) -> StubServer.Reply>> {
-    val comments by lazy { seedList("lms_comments").map { it.jsonObject.toMutableMap() }.toMutableList() }
     fun JsonElement?.num() = (this as? JsonPrimitive)?.longOrNull
     return listOf(
         route("POST lms/courses/{}/comments") { r, p ->
             val course = seedList("lms_courses").find { it.jsonObject["id"].num().toString() == p[0] } ?: throw StubServer.HttpError(404, "No such course")
             val text = r.str("comment")
             if (text == null) {
-                val mine = r.userId
                 val size = r.query["lms.comments_page_size"].num()?.toInt() ?: 30
                 val page = r.query["lms.comments_page_number"].num()?.toInt() ?: 1
-                val all = comments.filter { c -> c["course_id"].num() == course.jsonObject["id"].num() &&
-                    (c["status"].num() == 1L || (c["user"] as JsonObject)["id"].num() == mine) }.reversed()
+                val all = commentsOf(course.jsonObject["id"].num(), r.userId).reversed()
                 return@route ok(JsonArray(all.drop((page - 1) * size).take(size).map { JsonObject(it - "course_id") }))
             }
             val u = me(r)
-            val replyTo = r.str("reply_to")?.let { id -> comments.find { it["id"].num().toString() == id } ?: throw StubServer.HttpError(404, "No such comment") }
+            val replyTo = r.str("reply_to")?.let { id -> lmsComments.find { it["id"].num().toString() == id } ?: throw StubServer.HttpError(404, "No such comment") }
             replyTo?.let { it["reply_count"] = JsonPrimitive((it["reply_count"].num() ?: 0) + 1) }
             val c = mutableMapOf<String, JsonElement>("id" to JsonPrimitive(nextId++), "course_id" to course.jsonObject["id"]!!,
                 "content" to JsonPrimitive(text), "published" to JsonPrimitive(System.currentTimeMillis() / 1000), "status" to JsonPrimitive(0),
                 "user" to JsonObject(mapOf("id" to JsonPrimitive(u.id()), "name" to JsonPrimitive(listOfNotNull(u.str("first_name"), u.str("last_name")).joinToString(" ")),
                     "avatar" to (u["avatar"] ?: JsonNull))),
                 "reply_count" to JsonPrimitive(0), "reply_to" to (replyTo?.let { JsonObject(it - "course_id") } ?: JsonNull))
-            comments += c
+            lmsComments += c
             ok(JsonObject(c - "course_id"))
         },
     )

@@ -15,6 +15,9 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.longOrNull
 import java.util.WeakHashMap
 
+/** The currency unit of the server's prices (the seed's pricings name it too); each user's wallet is kept in it. */
+internal const val PRICE_UNIT = "toman"
+
 private val paidBy = WeakHashMap<StubServer, MutableSet<Pair<Long, String>>>()
 
 /** The single products paid for here, as (user id, product code). */
@@ -40,12 +43,11 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     val orders = ArrayList<MutableMap<String, JsonElement>>()
     val comments = ArrayList<JsonObject>()   // with "product_id"
     val now = { System.currentTimeMillis() / 1000 }
-    val unit = "toman"
+    val unit = PRICE_UNIT
 
     fun MutableMap<String, JsonElement>.credit() = long("credit_amount")?.toInt() ?: 0
     fun changeWallet(u: MutableMap<String, JsonElement>, title: String, amount: Int, type: Int) {
         u["credit_amount"] = JsonPrimitive(u.credit() + if (type == 1) amount else -amount)
-        u["currency_unit"] = JsonPrimitive(unit)
         turnover += WalletChange(nextId++, u.id(), title, amount, type, now())
     }
     fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
@@ -54,6 +56,13 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
     fun pricing(code: String) = (seedList("wallet_charges") + seedList("subscriptions")).map { it.jsonObject["pricing"]!!.jsonObject }
         .plus(seedList("product_pricings").map { it.jsonObject }).find { it.s("product_code") == code }
         ?: throw StubServer.HttpError(404, "No such product: $code")
+    // A plan or charge as listed: its pricing's off is the percent that its show_price takes off its price
+    fun withOff(item: JsonElement): JsonObject {
+        val pricing = item.jsonObject["pricing"]!!.jsonObject
+        val price = pricing.i("price")
+        val off = if (price > 0) (price - pricing.i("show_price")) * 100 / price else 0
+        return JsonObject(item.jsonObject + ("pricing" to JsonObject(pricing + ("off" to JsonPrimitive(off)))))
+    }
     fun discountPercent(code: String?) = code?.takeIf { it.isNotEmpty() }?.let { c ->
         seedList("discount_codes").map { it.jsonObject }.find { it.s("code").equals(c, true) }?.i("percent")
             ?: throw StubServer.HttpError(422, "The discount code is not valid")
@@ -90,7 +99,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
 
     return listOf(
         // wallet
-        route("GET credit/chargelist") { _, _ -> ok(seedList("wallet_charges")) },
+        route("GET credit/chargelist") { _, _ -> ok(JsonArray(seedList("wallet_charges").map { withOff(it) })) },
         route("POST credit/charge") { r, _ ->
             val amount = r.need("amount").toIntOrNull()?.takeIf { it > 0 } ?: throw StubServer.HttpError(422, "The amount is not valid")
             ok(payUrl(newPayment(r, "wallet", "Wallet charge", amount, 2, "")))
@@ -128,7 +137,7 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
                 headers = mapOf("Content-Type" to "text/html"))
         },
         // subscriptions and single products
-        route("GET subscription/list") { _, _ -> ok(seedList("subscriptions")) },
+        route("GET subscription/list") { _, _ -> ok(JsonArray(seedList("subscriptions").map { withOff(it) })) },
         route("POST check/discount") { r, _ ->
             val pricing = pricing(r.need("product_code")); val percent = discountPercent(r.need("discount_code"))
             val show = pricing.i("show_price"); val off = show * percent / 100

@@ -101,7 +101,7 @@ class StubServer(seedFile: File) {
         // main page
         route("GET get/pages") { _, _ -> ok(seedOf("footer_pages")) },
         route("GET get/page/{}") { _, p -> ok(pages[p[0]] ?: byId("pages", p[0])) },
-        route("GET content/{}") { r, p -> ok(forUser(byId("contents", p[0]), r.userId)) },
+        route("GET content/{}") { r, p -> ok(withRate(forUser(byId("contents", p[0]), r.userId), r.userId)) },
         // quotes and reviews (type 1/2; 0 asks for all): the seed's and those the app adds
         route("POST notation/add") { r, _ ->
             val u = me(r)
@@ -306,7 +306,8 @@ class StubServer(seedFile: File) {
     private fun newUser(level: Int, fields: Map<String, JsonElement>): MutableMap<String, JsonElement> {
         val id = nextId++
         val u = mutableMapOf<String, JsonElement>("id" to JsonPrimitive(id), "user_id" to JsonPrimitive(id),
-            "user_level" to JsonPrimitive(level), "age_group" to (seedObj("app_config")["default_age_group"] ?: JsonPrimitive("0")))
+            "user_level" to JsonPrimitive(level), "age_group" to (seedObj("app_config")["default_age_group"] ?: JsonPrimitive("0")),
+            "currency_unit" to JsonPrimitive(PRICE_UNIT))
         setFields(u, fields)
         users[id] = u
         return u

@@ -30,6 +30,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.media3.ui.PlayerView
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.module.story.view.ActivityStory
+import com.norletor.mahak.pages.toolbarAboveTheList
 import com.norletor.mahak.view.page.ActivityPageWithElements
 import com.norletor.mahak.view.page.PageRefreshReceiver
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery
@@ -225,6 +226,17 @@ class ContentTest : AppTest() {
         } finally {
             synchronized(server) { server.pages.remove("2") }
         }
+    }
+
+    /** A page is laid out by its page_config and header: the main page's list starts below the main toolbar (its avatar
+     *  over no story ring), and a page opened as a screen ("34:2", the main page's Stories item) below its toolbar, which
+     *  shows the page's title. */
+    @Test fun pagesLayTheirListsBelowTheirToolbarsWhichShowTheirTitles() {
+        val main = main()
+        toolbarAboveTheList(main)
+        Action.prepareAction(main, "34:2")
+        val page = start<ActivityPageWithElements>(shadowOf(main).nextStartedActivity)
+        assertTrue("Stories" in toolbarAboveTheList(page))
     }
 
     /** An element shown as a gallery (show_type 1): a tap on its item opens the gallery on the element's contents. */

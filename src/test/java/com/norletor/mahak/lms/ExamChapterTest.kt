@@ -27,6 +27,10 @@ class ExamChapterTest : LmsTest() {
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/502")).setup().get()
         tapText(course, app.getString(R.string.show_chapters))
         tapText(course, "Rhythm")
+        // the chapter's lessons page is titled with the chapter's description
+        val description = server.byId("lms_chapters", "602").jsonObject["description"]?.jsonPrimitive?.content
+        assertNotNull("the chapter has a description", description)
+        assertNotNull(settleUntil { (texts(course).firstOrNull() == description).takeIf { it } })
         tapText(course, app.getString(R.string.exam))
         val exam = follow(ActivityExamChapter::class.java)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

@@ -40,7 +40,8 @@ class LmsCommentsTest : LmsTest() {
 
     @Test fun courseCommentsAreListedAndOneIsPosted() {
         val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501")).setup().get()
-        tapText(course, course.getString(LmsR.string.comments_count, "0"))
+        // the page counts the course's comments that the user sees
+        tapText(course, course.getString(LmsR.string.comments_count, serverComments().size.toString()))
         val comments = follow(ActivityLmsComments::class.java)
         assertNotNull("the server's comment is listed", shows(comments, "Mina Karimi The circle lesson helped a lot"))
 

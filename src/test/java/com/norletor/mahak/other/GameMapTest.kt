@@ -14,6 +14,7 @@ import com.norletor.mahak.module.gamemap.ActivityGameMapLevel
 import com.norletor.mahak.module.gamemap.ActivityGameMapOld
 import com.norletor.mahak.view.learning.norvotix.ActivityNorvoTix
 import com.norletor.mahak.view.main.ActivityMain
+import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,8 +25,8 @@ import org.robolectric.android.controller.ActivityController
 import kotlinx.serialization.json.jsonObject
 import stubserver.posted
 
-/** The game map (seed-other.json's page 50, a footer tab of type 11): its levels on the map, a level's page, and the
- *  level's question set (NorvoTix), each reached the way the app's own code reaches it. */
+/** The game map (seed-other.json's page 50, a footer tab of type 11): its levels on the map, a level's page, the
+ *  level's question set (NorvoTix) and the contents' videos, each reached the way the app's own code reaches it. */
 class GameMapTest : AppTest() {
     private val started = mutableListOf<ActivityController<*>>()
 
@@ -75,9 +76,13 @@ class GameMapTest : AppTest() {
     @Test fun mapTabShowsItsLevelsAndALevelOpensItsQuestionSet() {
         val main = start<ActivityMain>(startToMainIntent())
         tap(main, "Map")
+        // a content item plays its stream, on the map and on a level's page
+        assertEquals(ActivityPlayerVideo::class.java.name, open(main, "Story time").component?.className)
         val level = open(main, "Forest level")
         assertEquals(ActivityGameMapLevel::class.java.name, level.component?.className)
-        val quiz = open(start(level), "Forest quiz")
+        val levelPage = start<Activity>(level)
+        assertEquals(ActivityPlayerVideo::class.java.name, open(levelPage, "The Little Fox").component?.className)
+        val quiz = open(levelPage, "Forest quiz")
         assertEquals(ActivityNorvoTix::class.java.name, quiz.component?.className)
         // each page's answer, then its Submit; after the last page the end page publishes the answers to the server
         val exam = start<ActivityNorvoTix>(quiz)

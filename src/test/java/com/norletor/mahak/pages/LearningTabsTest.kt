@@ -15,12 +15,14 @@ import com.norletor.mahak.view.question.ActivityQuestion
 import com.norletor.mahak.view.school.lesson.ActivityLesson
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** The footer tabs of the learning types (seed-learning.json, the Teens age group): each tab's page lists what the
- *  server holds for it, and an item opens the next page or its screen, as the page's own item taps do. */
+ *  server holds for it, and an item opens the next page or its screen, as the page's own item taps do; a learning page
+ *  is laid out by its page_config and header (its list below its toolbar, which shows its title). */
 class LearningTabsTest : AppTest() {
     private fun <A : Activity> start(intent: Intent): A {
         @Suppress("UNCHECKED_CAST")
@@ -49,12 +51,13 @@ class LearningTabsTest : AppTest() {
             ?: error("\"$text\" opened no ${cls.simpleName}")
     }
 
-    /** The page of a learning action: its type and id from the item's act. */
-    private fun page(a: Activity, text: String, type: Int, id: Long): Activity {
+    /** The page of a learning action: its type and id from the item's act; a learning page of the server's ([title]
+     *  given) laid out below its toolbar, which shows that title. */
+    private fun page(a: Activity, text: String, type: Int, id: Long, title: String? = text): Activity {
         val intent = open(a, text, ActivityPageWithElements::class.java)
         assertEquals(type, intent.getIntExtra("extra.PAGE_TYPE", 0))
         assertEquals(id, intent.getLongExtra("extra.PAGE_ID", 0))
-        return start(intent)
+        return start<Activity>(intent).also { page -> title?.let { assertTrue(it, it in toolbarAboveTheList(page)) } }
     }
 
     @Test fun catalogueTabOpensACourseItsSeasonAChapterAndItsContent() {
@@ -65,6 +68,9 @@ class LearningTabsTest : AppTest() {
         val chapter = page(season, "Counting", 45, 721)
         assertEquals(102L, open(chapter, "Counting Stars", ActivityContent::class.java).getLongExtra("com.norletor.mahak.extra.CONTENT_ID", 0))
         open(chapter, "Numbers Book", ActivityTextbook::class.java)
+        // the review list (an item list), below its toolbar with its jump field
+        val review = start<Activity>(open(main, "My review", ActivityPageWithItems::class.java))
+        assertTrue("Review" in toolbarAboveTheList(review))
     }
 
     @Test fun courseTabListsTheSeasonsChaptersAndTheClassroomsPages() {
@@ -72,9 +78,9 @@ class LearningTabsTest : AppTest() {
         tap(main, "Math")
         val chapters = page(main, "Season one chapters", 43, 711)
         page(chapters, "Adding", 45, 722)
-        open(page(main, "Class lessons", 60, 31), "Numbers to twenty", ActivityLesson::class.java)
-        open(page(main, "Class campaigns", 61, 31), "Draw your pet", ActivityCampaign::class.java)
-        page(main, "Class students", 62, 303).let { settleUntil { find(it.window.decorView, "Sara Karimi") } ?: error("no student listed") }
+        open(page(main, "Class lessons", 60, 31, null), "Numbers to twenty", ActivityLesson::class.java)
+        open(page(main, "Class campaigns", 61, 31, null), "Draw your pet", ActivityCampaign::class.java)
+        page(main, "Class students", 62, 303, null).let { settleUntil { find(it.window.decorView, "Sara Karimi") } ?: error("no student listed") }
     }
 
     @Test fun lessonsTabListsTheChaptersAndAChapterItsQuestionsAndTextbooks() {

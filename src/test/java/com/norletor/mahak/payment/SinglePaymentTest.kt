@@ -13,6 +13,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import stubserver.PRICE_UNIT
 import stubserver.paidProducts
 
 class SinglePaymentTest : PaymentTest() {
@@ -42,7 +43,8 @@ class SinglePaymentTest : PaymentTest() {
         assertEquals(SheetPaymentSingle::class.java.name, opened.component?.className)
         val sheet = Robolectric.buildActivity(SheetPaymentSingle::class.java, opened).setup().get()
         val balance = sheet.getString(ResourceIds.walletBalance)
-        settleUntil { texts(sheet).any { it.startsWith(balance) }.takeIf { it } }
+        // the user's wallet balance, in the unit of the server's prices
+        assertNotNull(texts(sheet).toString(), settleUntil { texts(sheet).find { it.startsWith(balance) && it.endsWith(" $PRICE_UNIT") } })
         click(sheet.window.decorView, sheet.getString(ResourceIds.purchase))
         val browser = settleUntil { shadowOf(sheet).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW } }!!
         assertEquals(emptySet<Any>(), synchronized(server) { server.paidProducts.filter { it.first == user }.toSet() })
