@@ -1,5 +1,6 @@
 package date
 
+import app.analytics2.AppUtils
 import java.util.Calendar
 
 /**
@@ -40,6 +41,10 @@ class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliD
 
     /** One-letter Persian name of the week day, e.g. "ش" for Saturday. */
     val weekDayAbbreviation: String get() = WEEK_DAY_ABBREVIATIONS[dayOfWeek - 1]
+
+    /** The day as the app writes dates (AppUtils.formatJalaliDate): this Jalali day in Persian, its Gregorian day in
+     *  the other languages, e.g. "1402/8/23" or "2023/11/14". */
+    fun format(): String = AppUtils.INSTANCE.formatJalaliDate(timeInMillis)
 
     override fun compareTo(other: JalaliDate): Int =
         compareValuesBy(this, other, { it.year }, { it.month }, { it.day })

@@ -171,15 +171,16 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
             lectureList.value = lectures
             LmsDatabase.insertLectures(lesson.id, lectures)
             // The first lecture is selected when nothing plays yet
-            if (selectedLecture.value == null) lectures.firstOrNull()?.let { withMainContext { selectLecture(it) } }
+            if (playing.value == null) lectures.firstOrNull()?.let { withMainContext { selectLecture(it) } }
         }
     }
 
-    /** Makes [lecture] the current one and loads its media into the lecture player. */
+    /** Makes [lecture] the current one and loads its media into the lecture player (a locked one, with no media,
+     *  empties it). */
     fun selectLecture(lecture: Lecture) {
         AppLogging.log("select lecture:${lecture.id}")
         selectedLecture.value = lecture
-        val url = lecture.media?.url ?: return
+        val url = lecture.media?.url ?: return previewPlayer.clearMediaItems()
         previewPlayer.setMediaItem(MediaItem.fromUri(url))
         previewPlayer.prepare()
     }

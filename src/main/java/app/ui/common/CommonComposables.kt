@@ -150,7 +150,8 @@ fun SmallButton(
     ) { Text(text, style = textStyle, maxLines = 1) }
 }
 
-/** A text-only button; while [isLoading] it shows a small progress circle instead of the text. */
+/** A filled button of the primary colour with its text in the colour on primary; while [isLoading] it shows a small
+ *  progress circle instead of the text. */
 @Composable
 fun TextButton(
     text: String,
@@ -162,7 +163,7 @@ fun TextButton(
     contentPadding: PaddingValues = ButtonDefaults.TextButtonContentPadding,
     onClick: () -> Unit
 ) {
-    MaterialTextButton(onClick = onClick, modifier = modifier, enabled = enabled && enable && !isLoading, contentPadding = contentPadding) {
+    MaterialButton(onClick = onClick, modifier = modifier, enabled = enabled && enable && !isLoading, contentPadding = contentPadding) {
         if (isLoading) CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
         else Text(text, style = style, maxLines = 1)
     }

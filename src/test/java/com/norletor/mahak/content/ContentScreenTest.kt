@@ -5,10 +5,12 @@ import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.tagview.TagView
 import com.norletor.mahak.App
+import com.norletor.mahak.R
 import com.norletor.mahak.ScreenDump
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
 import com.norletor.mahak.profile.SignedInTest
@@ -105,6 +107,27 @@ class ContentScreenTest : SignedInTest() {
             idle()
             assertEquals(ButtonState.NEED_TO_PAY, button.field<ButtonState>("state"))
         }
+    }
+
+    /** The audio player sheet and the payment sheet show their content with no window title above it. */
+    @Test fun theAudioAndPaymentSheetsHaveNoWindowTitle() {
+        signIn()
+        val audio = Robolectric.buildActivity(SheetPlayerContentAudio::class.java, downloadAndOpen(open(303))).setup().get()
+        val screen = open(307)
+        assertEquals(ButtonState.NEED_TO_PAY, settleUntil { button(screen).field<ButtonState>("state").takeIf { it == ButtonState.NEED_TO_PAY } })
+        tappable(button(screen).createView()).first().performClick()
+        val payment = Robolectric.buildActivity(SheetPaymentSingle::class.java, settleUntil { shadowOf(screen).nextStartedActivityForResult }!!.intent).setup().get()
+        for (sheet in listOf(audio, payment)) assertEquals(ScreenDump.dump(sheet.window.decorView), null, sheet.window.decorView.shown(app.getString(R.string.app_name)))
+    }
+
+    /** A guest leaves the content screen with one back press (its short description has nothing to collapse). */
+    @Test fun oneBackPressLeavesTheContentScreen() {
+        startMain()
+        val screen = open(303)
+        // a guest is shown the whole description
+        assertNotNull(settleUntil { ui(screen).field<TextView>("txtDesc").maxLines.takeIf { it == Int.MAX_VALUE } })
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(true, screen.isFinishing)
     }
 
     @Test fun theNightStoryToggleIsStored() {

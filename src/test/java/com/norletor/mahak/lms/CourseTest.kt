@@ -1,5 +1,6 @@
 package com.norletor.mahak.lms
 
+import answers.viewmodel.LecturePlayerViewModel
 import app.remote.CertificateApi
 import com.norletor.mahak.R
 import com.norletor.mahak.module.lms.ui.view.course.ActivityCourse
@@ -36,6 +37,25 @@ class CourseTest : LmsTest() {
         assertNotNull(settleUntil { texts(course).containsAll(listOf("Holding the pencil", "Drawing a line")).takeIf { it } })
         // the user's now: the server gives the media of the lecture that is not free
         assertNotNull(runBlocking { CertificateApi.loadCertificateSignature(501, 601, 701) }.data!!.single { it.id == 902L }.media)
+    }
+
+    /** A filled button's label is drawn in the colour on primary: "Register free" reads on its button. */
+    @Test fun registerFreeReadsOnItsButton() {
+        val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501")).setup().get()
+        assertReadableOnPrimary(course, app.getString(R.string.register_free))
+    }
+
+    /** Back from a lesson, the next lesson opened: its first lecture is the selected one, and the player no longer holds
+     *  the lecture of the lesson left (the lecture selected is locked to a guest: the player holds nothing). */
+    @Test fun anotherLessonSelectsItsFirstLecture() {
+        val course = openLesson(501, "Lines and shapes", "Straight lines")
+        val lectures = LecturePlayerViewModel.create(course, 501)
+        assertEquals("Holding the pencil", settleUntil { lectures.currentLecture.value?.title })
+        assertEquals(1, lectures.previewPlayer.mediaItemCount)
+        course.onBackPressedDispatcher.onBackPressed()
+        tapText(course, "Circles")
+        assertEquals("A round shape", settleUntil { lectures.currentLecture.value?.title?.takeIf { it != "Holding the pencil" } })
+        assertEquals(0, lectures.previewPlayer.mediaItemCount)
     }
 
     @Test fun aCourseNotBoughtOpensOnlyItsFreeLecturesAttachmentFromItsSavedFile() {

@@ -8,6 +8,9 @@ import android.content.Intent
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.graphics.ColorUtils
 import androidx.test.core.app.ApplicationProvider
 import app.remote.ApiUser
 import app.remote.CourseService
@@ -28,6 +31,7 @@ import kotlinx.coroutines.runBlocking
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -98,6 +102,17 @@ abstract class LmsTest : AppTest() {
         val decor = activity.window.decorView
         return (listOf(decor) + WindowManagerGlobal.getInstance().windowViews.filter { it != decor && it.context.activity() == activity })
             .flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    }
+
+    /** Asserts that the Compose text [text] on [activity]'s screen, a filled button's label, reads on the button's own
+     *  colour (the theme's primary): its colour as drawn has a contrast of 4.5 at least against it. */
+    fun assertReadableOnPrimary(activity: Activity, text: String) {
+        val node = settleUntil { nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true } }
+        assertNotNull("no \"$text\" among " + texts(activity), node)
+        val layout = mutableListOf<TextLayoutResult>().also { node!!.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }.single()
+        val label = layout.layoutInput.style.color.toArgb()
+        val button = app.getColor(R.color.colorPrimary)
+        assertTrue("\"$text\" in #%08X on #%08X".format(label, button), ColorUtils.calculateContrast(label, button) >= 4.5)
     }
 
     /** Types [text] into the first text field on [activity]'s windows. */

@@ -55,6 +55,8 @@ class MasterCertificateTest : LmsTest() {
 
         // the printed one asks for the address first; a new address can't be sent with its fields empty
         tapText(screen, app.getString(R.string.certificate_pay))
+        // the user has no address yet: the footer's button adds one, its label readable on the footer's button
+        assertReadableOnPrimary(screen, app.getString(R.string.add_address))
         tapText(screen, app.getString(R.string.add_new_address))
         val submit = settleUntil { nodes(screen).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == app.getString(R.string.submit) } == true } }
         assertNotNull("the empty address is refused", submit?.config?.getOrNull(SemanticsProperties.Disabled))

@@ -17,6 +17,7 @@ import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -83,11 +84,30 @@ class GameMapTest : AppTest() {
         val exam = start<ActivityNorvoTix>(quiz)
         answer(exam, "Which animal sleeps all winter?", "The bear")
         answer(exam, "Which bird hoots at night?", "The owl")
+        assertEndPageFitsTheWindow(exam)
         tap(exam, exam.getString(R.string.self_exam_end_page_publish_button_text))
-        shows(exam, exam.getString(R.string.self_exam_end_page_exit_button_text))
+        assertInsideTheWindow(exam, exam.getString(R.string.self_exam_end_page_exit_button_text))
         // the server holds each question's answer: the first choice (the bear, the owl) of questions 701 and 702
         val sent = settleUntil { synchronized(server) { server.posted["interactive/question/answers"]?.lastOrNull() } }!!
         assertEquals("[{\"id\":\"701\",\"value\":\"1\"},{\"id\":\"702\",\"value\":\"1\"}]", sent.jsonObject["answers"].toString())
+    }
+
+    /** The end page's three counts, each over its label, fit the window's width: each label's letters (about half
+     *  its text size wide each, as a device draws them; the test host measures a letter as one pixel) take a third of
+     *  the window at most, and each count has a width; Publish lies inside the window. */
+    private fun assertEndPageFitsTheWindow(exam: Activity) {
+        val window = exam.window.decorView
+        for (label in listOf(R.string.self_exam_end_page_question_count_text, R.string.self_exam_end_page_question_correct_count_text,
+                R.string.self_exam_end_page_question_wrong_count_text).map { shows(exam, exam.getString(it)) as TextView }) {
+            assertTrue("\"${label.text}\" at ${label.textSize} px", label.text.length * label.textSize / 2 <= window.width / 3)
+            assertTrue(((label.parent as ViewGroup).getChildAt(0)).width > 0)
+        }
+        assertInsideTheWindow(exam, exam.getString(R.string.self_exam_end_page_publish_button_text))
+    }
+
+    private fun assertInsideTheWindow(a: Activity, text: String) {
+        val at = IntArray(2).also { shows(a, text).getLocationInWindow(it) }
+        assertTrue("$text at y=${at[1]}", at[1] < a.window.decorView.height)
     }
 
     @Test fun mapLinkOpensTheMapWithItsLevels() {

@@ -5,6 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.graphics.ColorUtils
+import app.ui.ColorRes
 import app.ui.DrawableRes
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
@@ -12,7 +15,9 @@ import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.contents.ActivityContents
 import com.norletor.mahak.view.question.ActivityQuestion
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.bookmarks
@@ -44,11 +49,24 @@ class BookmarksTest : SignedInTest() {
         assertNotNull(synchronized(server) { server.bookmarks().toString() }, settleUntil { listOf(userId(), 601L, 0L).takeIf { synchronized(server) { it in server.bookmarks() } } })
     }
 
-    /** The main page's "New stories" item with a bookmark config (seed item 103) shows its row; a tap marks it. */
+    /** The main page's "New stories" item with a bookmark config (seed item 103) shows its row, its title readable on
+     *  the row's fill; a tap marks it on the server, and the row shows it marked in other colours. */
     @Test fun aPageItemsBookmarkIsMarkedByTheServer() {
         val main = signIn()
-        settleUntil { main.find(TextView::class.java) { it.text == "Review later" } }!!
+        val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } }!!
+        val unmarked = assertReadableOnItsRow(title)
         main.tap("Review later")
         assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { synchronized(server) { it in server.litner() } } })
+        val marked = settleUntil { main.find(TextView::class.java) { it.text == "Review later" && it.isSelected } }!!
+        assertNotEquals(unmarked, assertReadableOnItsRow(marked))
+    }
+
+    /** Asserts that a bookmark row's [title] has a contrast of 4.5 at least against the row's fill (in the row's
+     *  state); gives the title's colour. */
+    private fun assertReadableOnItsRow(title: TextView): Int {
+        val row = title.parent as View
+        val fill = ResourcesCompat.getColorStateList(row.resources, ColorRes.colorH, null)!!.getColorForState(row.drawableState, 0)
+        assertTrue("#%08X on #%08X".format(title.currentTextColor, fill), ColorUtils.calculateContrast(title.currentTextColor, fill) >= 4.5)
+        return title.currentTextColor
     }
 }

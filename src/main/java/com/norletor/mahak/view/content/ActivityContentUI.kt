@@ -219,9 +219,9 @@ class ActivityContentUI(
 
     fun setRelated(relateds: List<Content>?) = relatedUI.setRelatedItems(relateds?.toMutableList())
 
-    /** An expanded description collapses first; otherwise the screen closes. */
+    /** An expanded description longer than its collapsed lines collapses first; otherwise the screen closes. */
     fun handleBackPress() {
-        if (descExpanded) {
+        if (descExpanded && txtDesc.lineCount > COLLAPSED_LINES) {
             setHeaderExpanded(false)
             return
         }

@@ -16,6 +16,6 @@ abstract class ItemMessageSeparatorUI(
     fun setSeparatorData(value: JalaliDate?) {
         separatorData = value
         // A null date sends null to the observers rather than formatted text.
-        separatorHelper.update(value?.let { "${it.day} ${it.monthName} ${it.year}" })
+        separatorHelper.update(value?.format())
     }
 }

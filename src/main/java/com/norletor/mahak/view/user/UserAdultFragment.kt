@@ -27,6 +27,7 @@ class UserAdultFragment : TransitionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         ui = ProfileAdaultUI(requireContext(), UserRowActions(requireContext()))
         ProfileViewModel.forFragment(this).observeUserData(viewLifecycleOwner) { ui.bindUser(it) }
+        ProfileViewModel.forFragment(this).observeCount(viewLifecycleOwner) { ui.setDownloadCount(it ?: 0) }
         return ui.createView()
     }
 }

@@ -15,6 +15,7 @@ class UserChildFragment : TransitionFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         ui = ProfileChildUI(requireContext(), UserRowActions(requireContext()))
         ProfileViewModel.forFragment(this).observeUserData(viewLifecycleOwner) { ui.bindUser(it) }
+        ProfileViewModel.forFragment(this).observeCount(viewLifecycleOwner) { ui.setDownloadCount(it ?: 0) }
         return ui.createView()
     }
 }
