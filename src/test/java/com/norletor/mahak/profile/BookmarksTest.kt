@@ -3,6 +3,7 @@ package com.norletor.mahak.profile
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import androidx.core.content.res.ResourcesCompat
@@ -53,7 +54,8 @@ class BookmarksTest : SignedInTest() {
      *  the row's fill; a tap marks it on the server, and the row shows it marked in other colours. */
     @Test fun aPageItemsBookmarkIsMarkedByTheServer() {
         val main = signIn()
-        val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } }!!
+        // the page's list starts below the toolbar: its "New stories" row is scrolled to, as a user does
+        val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } ?: run { main.find(RecyclerView::class.java) { it.canScrollVertically(1) }?.scrollBy(0, 300); null } }!!
         val unmarked = assertReadableOnItsRow(title)
         main.tap("Review later")
         assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { synchronized(server) { it in server.litner() } } })
