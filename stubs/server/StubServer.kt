@@ -32,6 +32,8 @@ class StubServer(seedFile: File) {
         .reduce { all, part -> JsonObject(all + part.mapValues { (k, v) -> (all[k] as? JsonObject)?.let { JsonObject(it + v.jsonObject) }
             ?: (all[k] as? JsonArray)?.let { JsonArray(it + v.jsonArray) } ?: v }) }
     private var server: HttpServer? = null
+    /** Requests being answered now (the start command waits for none before it prints the screen). */
+    val inFlight = java.util.concurrent.atomic.AtomicInteger()
     val url: String get() = "http://127.0.0.1:${server!!.address.port}/"
 
     internal class Req(val method: String, val query: Map<String, JsonElement>,
@@ -201,7 +203,9 @@ class StubServer(seedFile: File) {
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
 
-    private fun serve(ex: HttpExchange) {
+    private fun serve(ex: HttpExchange) = try { inFlight.incrementAndGet(); answer(ex) } finally { inFlight.decrementAndGet() }
+
+    private fun answer(ex: HttpExchange) {
         val reply = try {
             val path = ex.requestURI.path.trim('/')
             synchronized(this) {

@@ -3,11 +3,7 @@ package com.norletor.mahak.launcher
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.net.Uri
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -15,11 +11,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
-import com.norletor.mahak.ScreenDump
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -36,10 +33,12 @@ import java.io.File
 /**
  * The start command's host part (run by Main.kt, not by the suite): starts the stub server, boots the
  * app from the manifest, launches the launcher activity, follows the activities it starts, prints the
- * screen, then follows the steps given in -Dapp.taps ("tap Text; tap id_name; type Hint=text; touch X,Y; open <uri>; ..."),
- * printing after each. A typed "sms:<mobile>" is the code the stub server sent to that number. "tap Text" also taps the
- * Compose node showing that text. "touch X,Y" touches the screen at that point, in the dump's pixels (a view's or node's
- * position in the window), down and up as a finger does, so a View or a Compose node without a text or id is reached.
+ * screen (every window that shows, see Windows.kt), then follows the steps given in -Dapp.taps ("tap Text; tap id_name;
+ * type Hint=text; touch X,Y; open <uri>; ..."), each in the topmost window that takes input, printing after each once
+ * the app is idle. A typed "sms:<mobile>" is the code the stub server sent to that number. "tap Text" also taps the
+ * Compose node showing that text, "type" also types into the Compose text field of that label or placeholder; a
+ * disabled control does nothing. "touch X,Y" touches the screen at that point, in the dump's pixels (a view's or
+ * node's position on the screen), down and up as a finger does, so a View or a Compose node without a text or id is reached.
  * "open <uri>" starts the VIEW intent of that link as Android does (the activity resolved from the manifest's intent
  * filters); an intent the app starts without naming a class is resolved the same way. An activity that finishes hands
  * its result to the one below it, which is shown again.
@@ -57,11 +56,14 @@ class LaunchApp {
         }
 
         @JvmStatic @AfterClass fun stopServer() = server.stop()
+
+        private const val STILL = 30 // rounds of 50 ms (1.5 s of the app's time) that the screen stays the same
+        private const val LIMIT_MS = 20_000L
     }
 
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val current get() = stack.lastOrNull()
-    private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
+    private val windows by lazy { Windows { stack.map { it.get() } } }
 
     @Test fun launch() {
         System.getProperty("app.qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
@@ -84,20 +86,23 @@ class LaunchApp {
                 start(Intent(Intent.ACTION_VIEW, Uri.parse(step.removePrefix("open ").trim())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             } else if (step.startsWith("touch ")) {
                 val (x, y) = step.removePrefix("touch ").split(',').map { it.trim().toFloat() }
-                val time = SystemClock.uptimeMillis()
-                listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { current!!.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
+                windows.touch(x, y)
             } else {
                 val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
                 val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
-                val root = { current!!.get().window.decorView }
-                fun findView() = find(root(), if (step.startsWith("type")) hint else target)
-                fun findNode() = if (step.startsWith("tap")) composeClick(root(), target) else null
+                val typing = step.startsWith("type")
+                // the windows a finger reaches, topmost first (a dialog's buttons, not the screen under it)
+                fun findView() = windows.reachable().firstNotNullOfOrNull { find(it, if (typing) hint else target) }
+                fun findNode() = windows.reachable().firstNotNullOfOrNull { if (typing) composeField(it, hint) else composeClick(it, target) }
                 repeat(5) { if (findView() == null && findNode() == null) settle() } // a loaded machine: wait for it to show
                 val view = findView()
                 val node = if (view == null) findNode() else null
-                if (node != null) node()
-                else if (view == null) println("no view shows \"$target\"")
-                else if (view is TextView && step.startsWith("type")) view.text = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
+                val typed = if (text.startsWith("sms:")) server.smsCode(text.removePrefix("sms:")) else text
+                if (view?.isEnabled == false || node?.config?.contains(SemanticsProperties.Disabled) == true) println("\"$target\" is disabled")
+                else if (node != null && typing) { node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke(); node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(typed ?: "")) }
+                else if (node != null) node.config[SemanticsActions.OnClick].action?.invoke()
+                else if (view == null) println("no view shows \"${if (typing) hint else target}\"")
+                else if (view is TextView && typing) view.text = typed
                 else view.performClick()
             }
             settle()
@@ -121,21 +126,31 @@ class LaunchApp {
         stack += Robolectric.buildActivity(cls, intent).setup()
     }
 
-    /** Lets the main looper and the app's background work run, following each activity that is started. */
+    /**
+     * Lets the main looper and the app's background work run, following each activity that is started, until the app
+     * is idle: the stub server answers no request and the screen has not changed for [STILL] rounds (or [LIMIT_MS] ran out).
+     */
     private fun settle() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(40) {
+        val end = System.currentTimeMillis() + LIMIT_MS
+        var screen = ""
+        var still = 0
+        while (still < STILL) {
+            if (System.currentTimeMillis() > end) { println("(the screen still changes after ${LIMIT_MS / 1000} s)"); break }
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(50)
             layoutCompose()
-            // a drawer slides open as its window draws, and Robolectric's windows don't draw: draw a frame
-            runCatching { current!!.get().window.decorView.draw(frame) }
+            windows.draw() // views animate as their window draws
             generateSequence { app.nextStartedActivity }.forEach { start(it) }
             while (stack.size > 1 && current!!.get().isFinishing) {
                 val done = stack.removeAt(stack.size - 1).get()
                 while (stack.size > 1 && current!!.get().isFinishing) stack.removeAt(stack.size - 1) // closed while covered
                 runCatching { shadowOf(current!!.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             }
+            // a text whose digits alone change (a countdown, a player's time) waits for the user: it counts as still
+            val now = current!!.get().javaClass.name + windows.dump().replace(Regex("text=\"[^\"]*\"")) { it.value.replace(Regex("[0-9]"), "#") }
+            still = if (now == screen && server.inFlight.get() == 0) still + 1 else 0
+            screen = now
         }
     }
 
@@ -148,14 +163,20 @@ class LaunchApp {
         return null
     }
 
-    /** The click of the Compose node showing [target] (or of the nearest clickable node around it), in tree order. */
-    private fun composeClick(v: View, target: String): (() -> Unit)? {
+    /** The Compose node showing [target] (or the nearest clickable node around it) that has a click, in tree order. */
+    private fun composeClick(v: View, target: String): SemanticsNode? = composeNode(v) { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == target } == true
+    }?.let { n -> generateSequence(n) { it.parent }.firstOrNull { SemanticsActions.OnClick in it.config } }
+
+    /** The Compose text field with that label or placeholder (a field's own node holds their texts). */
+    private fun composeField(v: View, label: String): SemanticsNode? = composeNode(v) { n ->
+        SemanticsActions.SetText in n.config && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
+    }
+
+    private fun composeNode(v: View, match: (SemanticsNode) -> Boolean): SemanticsNode? {
         if (v.visibility != View.VISIBLE) return null
-        if (v is ViewRootForTest) v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-            .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == target } == true }
-            ?.let { n -> generateSequence(n) { it.parent }.firstNotNullOfOrNull { it.config.getOrNull(SemanticsActions.OnClick)?.action } }
-            ?.let { click -> return { click() } }
-        if (v is ViewGroup) for (i in 0 until v.childCount) composeClick(v.getChildAt(i), target)?.let { return it }
+        if (v is ViewRootForTest) v.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull(match)?.let { return it }
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeNode(v.getChildAt(i), match)?.let { return it }
         return null
     }
 
@@ -178,14 +199,13 @@ class LaunchApp {
         val activity = current!!.get()
         val root = activity.window.decorView
         println("---- $step: ${activity.javaClass.name} (${root.width}x${root.height}) ----")
-        kotlin.io.print(ScreenDump.dump(root))
+        kotlin.io.print(windows.dump())
+        windows.newToasts().forEach { println("---- toast: \"$it\" ----") }
         println("---- end of screen ----")
         val out = System.getProperty("app.screenshot") ?: return
         if (System.getProperty("robolectric.graphicsMode") != "NATIVE") return
         try {
-            val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bmp))
-            File(out).outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            windows.screenshot(File(out))
             println("screenshot: $out")
         } catch (t: Throwable) {
             println("screenshot failed: $t")
