@@ -158,7 +158,7 @@ class LaunchApp {
         if (v.visibility != View.VISIBLE) return null
         if (v is TextView && (v.text.isEmpty() || v is EditText) && v.hint?.toString() == target) return v // a field keeps its hint when typed into
         if (v is TextView && v.text.toString() == target) return clickable(v)
-        if (v.id != View.NO_ID && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
+        if (v.id != View.NO_ID && v.id ushr 24 != 0 && runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() == target) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), target)?.let { return it }
         return null
     }
