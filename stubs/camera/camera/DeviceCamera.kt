@@ -1,6 +1,7 @@
 // Stand-in for the device camera (a device this host lacks) behind the QR scanner's CameraX analysis: bound to an
 // ImageAnalysis.Analyzer, it hands it one upright YUV_420_888 frame of what it is pointed at. [scene] is that: a
-// text the frame shows as a QR code (drawn with ZXing's encoder), or null for a blank view; only a test sets it.
+// text the frame shows as a QR code (drawn with ZXing's encoder), or null for a blank view; only a test or the start
+// command's camera step sets it.
 package camera
 
 import android.graphics.ImageFormat

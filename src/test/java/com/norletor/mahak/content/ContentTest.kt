@@ -36,6 +36,7 @@ import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import org.junit.Assert.assertTrue
 import android.widget.ImageView
+import android.view.inputmethod.EditorInfo
 import app.ui.DrawableRes
 import com.norletor.mahak.view.search.ActivitySearch
 import kotlinx.serialization.json.Json
@@ -125,11 +126,14 @@ class ContentTest : AppTest() {
         val search = start<Activity>(settleUntil { shadowOf(main).nextStartedActivity }!!)
         assertEquals(ActivitySearch::class.java.name, search.javaClass.name)
         val box = search.window.decorView.first(EditText::class.java)!!
+        // typed on the keyboard, through the box's input connection
+        val keyboard = box.onCreateInputConnection(EditorInfo())
+        assertNotNull("the box takes the keyboard's text", keyboard)
         // one letter asks for no suggestions ("a" is in "Sea Animals")
-        box.setText("a")
+        keyboard!!.commitText("a", 1)
         repeat(20) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(20) }
         assertNull(find(search.window.decorView, "Sea Animals"))
-        box.setText("animals")
+        keyboard.commitText("nimals", 1)
         // The "Animals" tag's suggestion lists the contents of that tag
         clickText(search, "Animals")
         shows(search, "Sea Animals")

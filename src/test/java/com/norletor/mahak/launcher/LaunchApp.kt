@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.io.File
@@ -42,9 +43,13 @@ import java.io.File
  * position in the window), down and up as a finger does, so a View or a Compose node without a text or id is reached.
  * "open <uri>" starts the VIEW intent of that link as Android does (the activity resolved from the manifest's intent
  * filters); an intent the app starts without naming a class is resolved the same way. An activity that finishes hands
- * its result to the one below it, which is shown again.
+ * its result to the one below it, which is shown again. Keyboard.kt: "type X,Y=text", "type text" (the focused field),
+ * "ime search"; "camera <text>" points the camera at a QR code; PermissionDialog.kt: "permission allow|deny";
+ * Services.kt hosts the app's own services, Phone.kt sets what a phone gives the app.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [HostedServices::class, HostedService::class, com.norletor.mahak.readers.ShadowPdfRenderer::class,
+    com.norletor.mahak.readers.ShadowPdfRenderer.ShadowPage::class, com.norletor.mahak.community.Microphone::class])
 class LaunchApp {
     companion object {
         private lateinit var server: StubServer
@@ -60,6 +65,7 @@ class LaunchApp {
     }
 
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val permissions = PermissionDialog()
     private val current get() = stack.lastOrNull()
     private val frame by lazy { Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) }
 
@@ -71,6 +77,7 @@ class LaunchApp {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.norletor.mahak.androidx-startup")
         // The main page's story strip turns its rings forever and Robolectric runs each frame they ask for at once: animations off.
         android.provider.Settings.Global.putFloat(context.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        Phone.setUp(context)
         // An installed app is signed: the package gets a signing certificate (the sms request sends its hash).
         shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo = android.content.pm.SigningInfo()
             .also { org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowSigningInfo>(it).setSignatures(arrayOf(android.content.pm.Signature("a1b2c3d4"))) }
@@ -86,6 +93,14 @@ class LaunchApp {
                 val (x, y) = step.removePrefix("touch ").split(',').map { it.trim().toFloat() }
                 val time = SystemClock.uptimeMillis()
                 listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { current!!.get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, x, y, 0)) }
+            } else if (step.startsWith("type ") && (!step.contains('=') || Regex("type \\d+,\\d+=.*").matches(step))) {
+                Keyboard.type(current!!.get().window.decorView, step.removePrefix("type "))
+            } else if (step.startsWith("ime ")) {
+                Keyboard.action(current!!.get().window.decorView, step.removePrefix("ime ").trim())
+            } else if (step.startsWith("camera ")) {
+                camera.DeviceCamera.scene = step.removePrefix("camera ").trim().also { println("camera: points at a QR code of \"$it\"") }
+            } else if (step.startsWith("permission ")) {
+                permissions.answer(step.removePrefix("permission ").trim() == "allow")
             } else {
                 val target = step.removePrefix("tap").removePrefix("type").trim().trim('"')
                 val (hint, text) = target.substringBefore('=') to target.substringAfter('=')
@@ -106,6 +121,7 @@ class LaunchApp {
     }
 
     private fun start(intent: Intent) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return permissions.ask(current!!.get(), intent)
         if (intent.component == null) {
             // an implicit intent: the activity Android would pick from the manifests' intent filters
             val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)?.activityInfo
@@ -175,6 +191,7 @@ class LaunchApp {
     }
 
     private fun print(step: String) {
+        ServiceHost.report()
         val activity = current!!.get()
         val root = activity.window.decorView
         println("---- $step: ${activity.javaClass.name} (${root.width}x${root.height}) ----")

@@ -18,9 +18,11 @@ import org.robolectric.shadow.api.Shadow
 class ShadowPdfRenderer {
     @RealObject private lateinit var real: PdfRenderer
     internal var sizes: List<Pair<Int, Int>> = emptyList()
+    private var input: ParcelFileDescriptor? = null // the renderer owns the document's descriptor until it is closed
 
     @Implementation
     protected fun __constructor__(input: ParcelFileDescriptor) {
+        this.input = input
         val text = FileInputStream(input.fileDescriptor).readBytes().toString(Charsets.ISO_8859_1)
         val pages = Regex("/Type\\s*/Page(?!s)").findAll(text).count()
         val boxes = Regex("/MediaBox\\s*\\[\\s*[-\\d.]+\\s+[-\\d.]+\\s+([\\d.]+)\\s+([\\d.]+)").findAll(text)
@@ -36,7 +38,7 @@ class ShadowPdfRenderer {
         arrayOf<Any>(real, index)
     )
 
-    @Implementation protected fun close() {}
+    @Implementation protected fun close() = input?.close() ?: Unit
 
     @Implementation protected fun finalize() {}
 

@@ -3,6 +3,7 @@ package com.norletor.mahak.view.search
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Editable
+import android.text.InputType
 import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.Gravity
@@ -132,7 +133,7 @@ class ActivitySearchUI(context: Context,
 
         //Search box
         val searchText = AppCompatEditText(ViewInternals.wrapContext(ViewInternals.contextOf(toolbar), 0))
-        ViewStyler.setInputType(searchText, 0)
+        ViewStyler.setInputType(searchText, InputType.TYPE_CLASS_TEXT)
         ViewAttributes.setAllPadding(searchText, DEFAULT_SPACING)
         ViewStyler.setSingleLine(searchText, true)
         searchText.textSize = 20f
