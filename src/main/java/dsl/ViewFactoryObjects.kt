@@ -43,9 +43,9 @@ object ViewBuilders {
 
     fun linearLayout(context: Context): _LinearLayout = linear(context)
     fun linearLayout(): ViewFactory<_LinearLayout> = linear
-    fun linearContainer(context: Context): _LinearLayout = linear(context)
+    fun linearContainer(context: Context): _LinearLayout = vertical(context)
     fun linearContainer(): ViewFactory<_LinearLayout> = linear
-    fun container(context: Context): _LinearLayout = linear(context)
+    fun container(context: Context): _LinearLayout = vertical(context)
     fun verticalLayout(context: Context): _LinearLayout = vertical(context)
     fun verticalLayout(): ViewFactory<_LinearLayout> = vertical
     fun create(context: Context): _LinearLayout = vertical(context)

@@ -1,5 +1,6 @@
 package com.norletor.mahak.community
 
+import com.norletor.mahak.start.reached
 import android.widget.TextView
 import app.data2.ResourceIds
 import com.norletor.mahak.R
@@ -16,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 /** ActivityCompetitionAnswer, as the competition's answer button opens it: each question's choice picked and
  *  submitted, the answers published, stored by the server and read back as the next start reads them. */
 class CompetitionAnswerTest : SignedInTest() {
-    private fun TextView.tapped() = apply { performClick(); idle() }
+    private fun TextView.tapped() = apply { reached().performClick(); idle() }
 
     @Test fun answersArePublishedAndGivenBack() {
         val main = signIn()

@@ -1,5 +1,6 @@
 package com.norletor.mahak.content
 
+import com.norletor.mahak.start.reachable
 import android.app.Activity
 import android.content.Intent
 import android.view.MotionEvent
@@ -42,7 +43,7 @@ class ContentScreenTest : SignedInTest() {
     private fun ui(screen: ActivityContent) = screen.field<ActivityContentUI>("ui")
     private fun button(screen: ActivityContent) = ui(screen).headerUI.field<ButtonActionUI>("btnAction")
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-    private fun tappable(v: View) = views(v).filter { it.hasOnClickListeners() && it.isShown }
+    private fun tappable(v: View) = views(v).filter { it.hasOnClickListeners() && it.reachable() }
 
     /** The content screen as the app's openers start it, once its content has come from the server. */
     private fun open(intent: Intent): ActivityContent {

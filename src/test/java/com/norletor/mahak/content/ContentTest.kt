@@ -1,5 +1,7 @@
 package com.norletor.mahak.content
 
+import com.norletor.mahak.start.clickableAround
+import com.norletor.mahak.start.reachable
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -74,9 +76,8 @@ class ContentTest : AppTest() {
     }
 
     private fun clickText(a: Activity, text: String, root: () -> View = { a.window.decorView }): Intent? {
-        var v = settleUntil { find(root(), text) } ?: error("no \"$text\" in ${ScreenDump.dump(root())}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        val v = settleUntil { findAll(root(), text).firstOrNull { it.reachable() } } ?: error("no \"$text\" to tap in ${ScreenDump.dump(root())}")
+        clickableAround(v).performClick()
         return settleUntil { shadowOf(a).nextStartedActivity }
     }
 

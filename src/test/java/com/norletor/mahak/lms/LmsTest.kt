@@ -1,5 +1,6 @@
 package com.norletor.mahak.lms
 
+import com.norletor.mahak.start.reachable
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -125,7 +126,7 @@ abstract class LmsTest : AppTest() {
 
     /** The click of the enabled Compose node showing [text] on [activity]'s screen, when one is shown. */
     fun clickOf(activity: Activity, text: String) = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
-        SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config }?.config?.getOrNull(SemanticsActions.OnClick)?.action
+        SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config && n.reachable() }?.config?.getOrNull(SemanticsActions.OnClick)?.action
 
     /** Taps the Compose node showing [text] on [activity]'s screen, once it is shown (as a user does; the Compose test
      *  rule isn't used: its wait for idle never ends while a screen runs an endless animation); with [scroll], the

@@ -1,5 +1,7 @@
 package com.norletor.mahak.other
 
+import com.norletor.mahak.start.clickableAround
+import com.norletor.mahak.start.reached
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -41,7 +43,7 @@ class ContactTest : SignedInTest() {
     private fun ActivityContact.send(text: String) {
         val edit = find(EditText::class.java) { true }!!
         edit.setText(text)
-        find(edit.parent as View, ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() }!!.performClick()
+        find(edit.parent as View, ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() }!!.reached().performClick()
     }
 
     /** Swipes the row showing [text] in [direction], as the list's touch helper does at the end of a swipe. */
@@ -60,7 +62,7 @@ class ContactTest : SignedInTest() {
         // the menu's list lays out the rows in view: scrolled down to the item
         val list = settleUntil { menu.find(RecyclerView::class.java) { true } }!!
         val item = settleUntil { menu.find(TextView::class.java) { it.text == menu.getString(ResourceIds.contactUs) } ?: run { list.scrollBy(0, 300); null } }!!
-        generateSequence(item as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        clickableAround(item).performClick()
         val contact = opened(menu, ActivityContact::class.java)
 
         contact.send("Where is my download?")

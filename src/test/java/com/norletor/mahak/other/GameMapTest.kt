@@ -1,5 +1,7 @@
 package com.norletor.mahak.other
 
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.clickableAround
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -48,9 +50,7 @@ class GameMapTest : AppTest() {
         settleUntil { find(a.window.decorView, text) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
 
     private fun tap(a: Activity, text: String) {
-        var v = shows(a, text)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        clickableAround(settleUntil { a.window.decorView.shown(text) } ?: error("no \"$text\" to tap in ${ScreenDump.dump(a.window.decorView)}")).performClick()
     }
 
     /** On the page showing [question]: taps [choice], then that page's Submit. */
@@ -58,11 +58,9 @@ class GameMapTest : AppTest() {
         var page = shows(a, question)
         val submit = a.getString(R.string.submit)
         while (find(page, submit) == null) page = page.parent as View
-        find(page, choice)!!.performClick()
-        settleUntil { find(page, submit)?.takeIf { it.isEnabled } }!!.let { v ->
-            var c: View = v
-            while (!c.hasOnClickListeners()) c = c.parent as View
-            c.performClick()
+        (page.shown(choice) ?: error("no \"$choice\" to tap")).performClick()
+        settleUntil { page.shown(submit)?.takeIf { it.isEnabled } }!!.let { v ->
+            clickableAround(v).performClick()
         }
     }
 

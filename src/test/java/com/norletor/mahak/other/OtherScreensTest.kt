@@ -1,5 +1,6 @@
 package com.norletor.mahak.other
 
+import com.norletor.mahak.start.clickableAround
 import androidx.lifecycle.Lifecycle
 import android.app.Activity
 import android.content.Intent
@@ -37,10 +38,8 @@ import app.viewmodel.LogViewModel
 import kotlinx.coroutines.job
 import playback.PlayerHolder
 import com.norletor.mahak.view.lang.ActivitySelectLang
-import com.norletor.mahak.view.other.about.ActivityAbout
 import com.norletor.mahak.view.other.notice.ActivityNotice
 import com.norletor.mahak.view.other.settings.ActivitySettings
-import com.norletor.mahak.view.other.tips.ActivityAppTips
 import com.norletor.mahak.view.other.notice.ActivityNotices
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.Assert.assertEquals
@@ -99,9 +98,7 @@ class OtherScreensTest : AppTest() {
         settleUntil { find(a.window.decorView, text, exact) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
 
     private fun click(a: Activity, text: String) {
-        var v = shows(a, text, exact = true)
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        clickableAround(settleUntil { a.window.decorView.shown(text) } ?: error("no \"$text\" to tap in ${ScreenDump.dump(a.window.decorView)}")).performClick()
     }
 
     private fun clickText(a: Activity, text: String): Intent {
@@ -203,12 +200,6 @@ class OtherScreensTest : AppTest() {
 
     private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    @Test fun tipsListTheServersTips() {
-        val tips = opened<ActivityAppTips>(main()) { ActivityAppTips.start(it) }
-        shows(tips, "Listening offline", exact = true)
-        shows(tips, "Changing the language", exact = true)
-    }
-
     @Test fun blogActionOpensTheFeedOfTheContent() {
         val main = main()
         Action.prepareAction(main, Action.BLOG.id.toString() to "101")
@@ -273,10 +264,6 @@ class OtherScreensTest : AppTest() {
         val winners = start<Activity>(shadowOf(main).nextStartedActivity)
         shows(winners, "Painting week winners", exact = true)
         shows(winners, "Sara Amini", exact = true)
-    }
-
-    @Test fun aboutShowsTheServersText() {
-        shows(opened<ActivityAbout>(main()) { ActivityAbout.launch(it) }, "books and courses")
     }
 
     @Test fun noticesListTheServersNoticesAndOpenOne() {

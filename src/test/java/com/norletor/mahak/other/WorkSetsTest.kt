@@ -1,5 +1,6 @@
 package com.norletor.mahak.other
 
+import com.norletor.mahak.start.reached
 import android.Manifest
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +34,7 @@ class WorkSetsTest : SignedInTest() {
 
     private fun Any.field(name: String): Any? = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
 
-    private fun View.clickable(): View? = if (hasOnClickListeners()) this else
+    private fun View.clickable(): View? = if (hasOnClickListeners()) reached() else
         (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).clickable() } }
 
     @Test fun aReviewerOpensTheCampaignsWorkSets() {

@@ -1,5 +1,7 @@
 package com.norletor.mahak.pagemng
 
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.start.clickableAround
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowToast
  *  creates a lesson. A save is stored by the server and listed again. */
 class EditorsTest : SignedInTest() {
     private fun Activity.sees(text: String) = settleUntil { window.decorView.shown(text) }
-    private fun View.click() { var v: View? = this; while (v != null && !v.hasOnClickListeners()) v = v.parent as? View; v!!.performClick() }
+    private fun View.click() { clickableAround(this).performClick() }
 
     /** Class management (from the page editor's edit button), on its tab [title]. */
     private fun tab(title: String): ActivityClassManagement {
@@ -111,7 +113,7 @@ class EditorsTest : SignedInTest() {
         val doc = File(set.cacheDir, "rainbow.pdf").apply { writeText("%PDF-1.4") }
         shadowOf(set).receiveResult(shadowOf(set).nextStartedActivityForResult.intent, Activity.RESULT_OK,
             Intent().setData(FileProvider.getUriForFile(set, "com.norletor.mahak.fileprovider", doc)))
-        assertNotNull(settleUntil { true.takeIf { set.window.decorView.shown("Select file") == null } })
+        assertNotNull(settleUntil { true.takeIf { "Select file" !in ScreenDump.texts(set.window.decorView) } })
         set.tap("Save")
         saved(set)
         assertNotNull(settleUntil { runBlocking { MahakApi.listContents(303, 20, 0) }.data?.find { it.title == "Rainbow song" && !it.attachments.isNullOrEmpty() } })

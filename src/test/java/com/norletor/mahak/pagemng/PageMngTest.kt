@@ -1,5 +1,6 @@
 package com.norletor.mahak.pagemng
 
+import com.norletor.mahak.start.clickableAround
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +52,7 @@ class PageMngTest : SignedInTest() {
 
     /** The image view showing drawable [res] (the page editor's add button, the element editor's select button). */
     private fun Activity.image(res: Int) = settleUntil { find(AppCompatImageView::class.java) { v -> v.drawable?.let { shadowOf(it).createdFromResId } == res } }!!
-    private fun View.click() { var v: View? = this; while (v != null && !v.hasOnClickListeners()) v = v.parent as? View; v!!.performClick() }
+    private fun View.click() { clickableAround(this).performClick() }
 
     /** The School tab's teacher classroom, its code sheet, then the page editor's add button: its type sheet's shelf
      *  (create type zero), handed back to the editor, opens the element editor. */

@@ -1,5 +1,7 @@
 package com.norletor.mahak.pages
 
+import com.norletor.mahak.start.shown
+import com.norletor.mahak.start.clickableAround
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -37,9 +39,7 @@ class LearningTabsTest : AppTest() {
     }
 
     private fun tap(a: Activity, text: String) {
-        var v = settleUntil { find(a.window.decorView, text) } ?: error("\"$text\" not in ${ScreenDump.dump(a.window.decorView)}")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        clickableAround(settleUntil { a.window.decorView.shown(text) } ?: error("no \"$text\" to tap in ${ScreenDump.dump(a.window.decorView)}")).performClick()
     }
 
     /** Taps [text] and gives the intent of the screen it opens, checked to be [cls]. */

@@ -1,5 +1,7 @@
 package com.norletor.mahak.payment
 
+import com.norletor.mahak.start.clickableAround
+import com.norletor.mahak.start.reachable
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -49,12 +51,10 @@ abstract class PaymentTest : AppTest() {
     fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
     fun texts(v: View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }
     fun texts(a: Activity) = texts(a.window.decorView)
-    fun click(root: View, text: String) = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }.performClick()
+    fun click(root: View, text: String) = views(root).filterIsInstance<TextView>().first { it.text.toString() == text && it.reachable() }.performClick()
     /** Clicks the nearest view holding [text] that takes clicks (a card around its title). */
     fun clickCard(root: View, text: String) {
-        var v: View = views(root).filterIsInstance<TextView>().first { it.text.toString() == text }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
+        clickableAround(views(root).filterIsInstance<TextView>().first { it.text.toString() == text && it.reachable() }).performClick()
     }
     fun dialogTexts() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
 
@@ -63,6 +63,6 @@ abstract class PaymentTest : AppTest() {
         .flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
     fun composeTexts(a: Activity) = composeNodes(a).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
     fun composeClick(a: Activity, text: String) = composeNodes(a).first { n ->
-        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && n.config.contains(SemanticsActions.OnClick)
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && n.config.contains(SemanticsActions.OnClick) && n.reachable()
     }.config[SemanticsActions.OnClick].action!!.invoke()
 }

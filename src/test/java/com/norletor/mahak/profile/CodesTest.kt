@@ -1,5 +1,6 @@
 package com.norletor.mahak.profile
 
+import com.norletor.mahak.start.clickableAround
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -27,7 +28,7 @@ class CodesTest : SignedInTest() {
         fun send(code: String) {
             find(sheet.window!!.decorView, EditText::class.java) { true }!!.setText(code)
             find(sheet.window!!.decorView, TextView::class.java) { it.text == screen.getString(R.string.submit) }!!.let { v ->
-                generateSequence(v as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                clickableAround(v).performClick()
             }
         }
         send("M0000")

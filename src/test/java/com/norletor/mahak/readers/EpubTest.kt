@@ -1,5 +1,6 @@
 package com.norletor.mahak.readers
 
+import com.norletor.mahak.start.clickableAround
 import android.content.Intent
 import android.text.Selection
 import android.text.Spannable
@@ -69,7 +70,7 @@ class EpubTest : AppTest() {
     private fun shownTexts(): List<TextView> = WindowManagerGlobal.getInstance().let { g ->
         g.viewRootNames.flatMap { views(g.getRootView(it)) } }.filterIsInstance<TextView>().filter { it.isShown }
 
-    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    private fun tap(v: View) = clickableAround(v).performClick()
 
     /** Selects [word] on the page, as a long press does, and taps [action] in the popup the selection opens. */
     private fun selectAndTap(page: TextView, word: String, action: String) {

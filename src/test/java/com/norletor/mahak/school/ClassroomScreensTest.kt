@@ -1,5 +1,6 @@
 package com.norletor.mahak.school
 
+import com.norletor.mahak.ScreenDump
 import android.app.Activity
 import android.widget.EditText
 import com.norletor.mahak.R
@@ -62,7 +63,7 @@ class ClassroomScreensTest : SignedInTest() {
         val contacts = next(ActivityClassroomContact::class.java).get()
         assertNotNull(contacts.sees("Class 2A chat"))
         contacts.type(contacts.getString(R.string.contacts_search), "maryam")
-        assertNotNull(settleUntil { true.takeIf { contacts.window.decorView.shown("Class 2A chat") == null } })
+        assertNotNull(settleUntil { true.takeIf { "Class 2A chat" !in ScreenDump.texts(contacts.window.decorView) } })
         contacts.tap("Maryam Karimi")
         val chat = next(ActivityLessonChat::class.java).get()
         assertEquals(2L, chat.intent.getLongExtra("extra.CONTACT_ID", 0))

@@ -1,5 +1,7 @@
 package com.norletor.mahak.school
 
+import com.norletor.mahak.ScreenDump
+import com.norletor.mahak.start.reached
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +41,7 @@ class MngTest : SignedInTest() {
     private fun ActivityClassManagement.tab(title: String) {
         var tab: View? = sees(title) // a tab takes its tap in TabView.performClick (no click listener)
         while (tab !is TabLayout.TabView) tab = tab!!.parent as View
-        tab.performClick()
+        tab.reached().performClick()
     }
 
     private fun openStudents() = open().apply { tab("Students") }
@@ -99,7 +101,7 @@ class MngTest : SignedInTest() {
         var confirm: View? = dialog.window!!.decorView.shown("Delete student confirm")
         while (!confirm!!.hasOnClickListeners()) confirm = confirm.parent as View
         confirm.performClick()
-        assertNotNull(settleUntil { true.takeIf { mng.window.decorView.shown("Omid Rahimi") == null } })
+        assertNotNull(settleUntil { true.takeIf { "Omid Rahimi" !in ScreenDump.texts(mng.window.decorView) } })
         assertFalse(serverStudents().contains("9121110002"))
     }
 }

@@ -10,6 +10,8 @@ import com.norletor.mahak.AppTest
 import com.norletor.mahak.ScreenDump
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import androidx.compose.ui.semantics.SemanticsNode
 import app.ui.widget.RoundedImageView
 import com.norletor.mahak.view.auth.ActivityAuth
 import org.junit.Assert.assertEquals
@@ -30,31 +32,51 @@ fun <T : Activity> AppTest.next(cls: Class<T>): ActivityController<T> {
     return Robolectric.buildActivity(cls, intent).setup()
 }
 
-/** The visible TextView showing [text] (or, when empty, hinting it). */
+/** Whether a finger could touch this view: shown, laid out, with a width and a height, and inside its window (not
+ *  scrolled out of its list, nor in a closed drawer): a test scrolls to it first, as a user does. */
+fun View.reachable(): Boolean = isShown && isLaidOut && width > 0 && height > 0 && getGlobalVisibleRect(Rect())
+
+/** The same for a Compose node: placed, with a width and a height inside its window. */
+fun SemanticsNode.reachable(): Boolean = layoutInfo.isPlaced && !boundsInWindow.isEmpty
+
+/** The TextView showing [text] (or, when empty, hinting it) that a finger could reach. */
 fun View.shown(text: String): TextView? = when {
     visibility != View.VISIBLE -> null
-    this is TextView && (this.text.toString() == text || this.text.isEmpty() && hint?.toString() == text) -> this
+    this is TextView && (this.text.toString() == text || this.text.isEmpty() && hint?.toString() == text) -> takeIf { it.reachable() }
     this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).shown(text) }
     else -> null
 }
 
+/** This view, checked to be one that a finger could reach. */
+fun <V : View> V.reached(): V = apply { check(reachable()) { "no finger reaches $this: ${ScreenDump.dump(rootView)}" } }
+
+/** The view that a tap on [v] reaches: [v] or the nearest view around it that takes clicks, one a finger could reach. */
+fun clickableAround(v: View): View = generateSequence(v.reached()) { it.parent as? View }.first { it.hasOnClickListeners() }.reached()
+
 fun Activity.tap(text: String) {
-    var v: View? = window.decorView.shown(text) ?: error("no view shows \"$text\"")
-    while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-    v!!.performClick()
+    clickableAround(window.decorView.shown(text) ?: error("no view that a finger could reach shows \"$text\": ${ScreenDump.dump(window.decorView)}"))
+        .performClick()
 }
 
 fun Activity.type(hint: String, text: String) { window.decorView.shown(hint)!!.text = text }
 
-/** The main screen's drawer as a user opens it (the toolbar's avatar), then its "Login" (a guest's): the auth screen. */
-fun AppTest.loginFromDrawer(main: Activity): ActivityController<ActivityAuth> {
+/** The main screen's drawer as a user opens it (the toolbar's avatar), once it shows [text]. */
+fun AppTest.openDrawer(main: Activity, text: String) {
     fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-    (settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.isShown && (it.parent as View).hasOnClickListeners() &&
-        it.drawable?.let { d -> shadowOf(d).createdFromResId } == com.norletor.mahak.R.drawable.ic_guest_black2 } }!!.parent as View).performClick()
+    clickableAround(settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.reachable() && (it.parent as View).hasOnClickListeners() } }!!.parent as View)
+        .performClick()
     // the drawer slides open as its frames are drawn (Robolectric's windows don't draw): draw them
     val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-    settleUntil { main.window.decorView.draw(frame); main.window.decorView.shown("Login") }
-        ?: error("no Login in the drawer: ${ScreenDump.dump(main.window.decorView)}")
+    settleUntil { main.window.decorView.draw(frame); main.window.decorView.shown(text) }
+        ?: error("no \"$text\" in the drawer: ${ScreenDump.dump(main.window.decorView)}")
+}
+
+/** The drawer of a guest's main screen (its toolbar showing the guest's avatar), then its "Login": the auth screen. */
+fun AppTest.loginFromDrawer(main: Activity): ActivityController<ActivityAuth> {
+    fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.reachable() && (it.parent as View).hasOnClickListeners() &&
+        it.drawable?.let { d -> shadowOf(d).createdFromResId } == com.norletor.mahak.R.drawable.ic_guest_black2 } } ?: error("no guest avatar")
+    openDrawer(main, "Login")
     main.tap("Login")
     return next(ActivityAuth::class.java)
 }

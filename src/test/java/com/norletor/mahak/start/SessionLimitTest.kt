@@ -61,7 +61,7 @@ class SessionLimitTest : SignedInTest() {
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
         val click = settleUntil {
             WindowManagerGlobal.getInstance().windowViews.flatMap { roots(it) }.flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && n.reachable() }
                 ?.config?.getOrNull(SemanticsActions.OnClick)?.action
         }
         assertNotNull("no \"$text\" to tap", click)

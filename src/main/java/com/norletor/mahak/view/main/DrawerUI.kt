@@ -136,6 +136,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
             isSoundEffectsEnabled = false
 
             linearContainer {
+                orientation = android.widget.LinearLayout.VERTICAL
 
                 frameContainer {
                     background = roundDrawable {
@@ -205,6 +206,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
                 scrollView {
                     isFillViewport = true
                     linearContainer {
+                        orientation = android.widget.LinearLayout.VERTICAL
                         val container = this
                         ViewStyler.setPadding(container, dp)
                         // Every emission rebuilds the menu from scratch.
