@@ -1,5 +1,7 @@
 package com.norletor.mahak.readers
 
+import com.norletor.mahak.start.reachable
+import com.norletor.mahak.start.drawingUntil
 import com.norletor.mahak.start.clickableAround
 import android.content.Intent
 import android.text.Selection
@@ -150,7 +152,7 @@ class EpubTest : AppTest() {
         field.setText("moon")
         search.performClick()
         val list = views(root).filterIsInstance<RecyclerView>().first { it.adapter is SearchResultAdapter }
-        val row = settleUntil { views(list).filterIsInstance<TextView>().find { "under the moon" in it.text } }!!
+        val row = drawingUntil(reader) { views(list).filterIsInstance<TextView>().find { "under the moon" in it.text && it.reachable() } }!!
         tap(row)
         assertEquals(1, settleUntil { pager(reader).currentItem.takeIf { it == 1 } })
     }

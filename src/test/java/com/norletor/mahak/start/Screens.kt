@@ -32,9 +32,11 @@ fun <T : Activity> AppTest.next(cls: Class<T>): ActivityController<T> {
     return Robolectric.buildActivity(cls, intent).setup()
 }
 
-/** Whether a finger could touch this view: shown, laid out, with a width and a height, and inside its window (not
- *  scrolled out of its list, nor in a closed drawer): a test scrolls to it first, as a user does. */
-fun View.reachable(): Boolean = isShown && isLaidOut && width > 0 && height > 0 && getGlobalVisibleRect(Rect())
+/** Whether a finger could touch this view: shown, laid out (or put back in its window at the place its last layout
+ *  gave it, as a list's recycled row or a popup shown again is), with a width and a height, and inside its window
+ *  (not scrolled out of its list, nor in a closed drawer): a test scrolls to it first, as a user does. */
+fun View.reachable(): Boolean =
+    isShown && (isLaidOut || !isLayoutRequested) && width > 0 && height > 0 && getGlobalVisibleRect(Rect())
 
 /** The same for a Compose node: placed, with a width and a height inside its window. */
 fun SemanticsNode.reachable(): Boolean = layoutInfo.isPlaced && !boundsInWindow.isEmpty
@@ -63,12 +65,18 @@ fun Activity.type(hint: String, text: String) { window.decorView.shown(hint)!!.t
 /** The main screen's drawer as a user opens it (the toolbar's avatar), once it shows [text]. */
 fun AppTest.openDrawer(main: Activity, text: String) {
     fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-    clickableAround(settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.reachable() && (it.parent as View).hasOnClickListeners() } }!!.parent as View)
-        .performClick()
-    // the drawer slides open as its frames are drawn (Robolectric's windows don't draw): draw them
+    // the toolbar's avatar: the topmost round picture that takes taps (the page's item pictures are below it)
+    val avatar = settleUntil { all(main.window.decorView).filter { it is RoundedImageView && it.reachable() && (it.parent as View).hasOnClickListeners() }
+        .minByOrNull { IntArray(2).also(it::getLocationInWindow)[1] } }!!
+    clickableAround(avatar.parent as View).performClick()
+    drawingUntil(main) { main.window.decorView.shown(text) } ?: error("no \"$text\" in the drawer: ${ScreenDump.dump(main.window.decorView)}")
+}
+
+/** [settleUntil], drawing [screen]'s window at each step: a drawer slides open as its frames are drawn, and
+ *  Robolectric's windows don't draw. */
+fun <T> AppTest.drawingUntil(screen: Activity, done: () -> T?): T? {
     val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
-    settleUntil { main.window.decorView.draw(frame); main.window.decorView.shown(text) }
-        ?: error("no \"$text\" in the drawer: ${ScreenDump.dump(main.window.decorView)}")
+    return settleUntil { screen.window.decorView.draw(frame); done() }
 }
 
 /** The drawer of a guest's main screen (its toolbar showing the guest's avatar), then its "Login": the auth screen. */

@@ -80,6 +80,7 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
         }
 
         linearLayout {
+            orientation = LinearLayout.VERTICAL
 
             // The same rounded drawable is reattached in onExpandedChanged when the sheet leaves
             // the expanded state.

@@ -73,7 +73,8 @@ public class VoiceControlView extends LinearLayout {
 
         progressWave = new SeekBarWaveformView(context, null);
         progressWave.setDelegate(this::seekTo);
-        addView(progressWave, new LayoutParams(0, (int) (32 * density), 1f));
+        // 48dp wide in a row that wraps it (its callers' rows end in a button), stretched where the row gives it room
+        addView(progressWave, new LayoutParams((int) (48 * density), (int) (32 * density), 1f));
     }
 
     public SeekBarWaveformView getProgressWave() {

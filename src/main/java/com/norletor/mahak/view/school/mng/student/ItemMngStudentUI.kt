@@ -95,7 +95,7 @@ class ItemMngStudentUI(
                 fullNameText.observe { _, name -> bindTextHideIfEmpty(this, name) }
             }.lparams(wrapContent, wrapContent)
         }.lparams(0, wrapContent, 1f) {
-            margin = spacing
+            horizontalMargin = spacing
         }
 
         ankoView({ AppCompatImageView(it, null, 0) }, 0) {
