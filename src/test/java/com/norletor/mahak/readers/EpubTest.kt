@@ -1,5 +1,8 @@
 package com.norletor.mahak.readers
 
+import com.norletor.mahak.start.reachable
+import com.norletor.mahak.start.drawingUntil
+import com.norletor.mahak.start.clickableAround
 import android.content.Intent
 import android.text.Selection
 import android.text.Spannable
@@ -69,7 +72,7 @@ class EpubTest : AppTest() {
     private fun shownTexts(): List<TextView> = WindowManagerGlobal.getInstance().let { g ->
         g.viewRootNames.flatMap { views(g.getRootView(it)) } }.filterIsInstance<TextView>().filter { it.isShown }
 
-    private fun tap(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    private fun tap(v: View) = clickableAround(v).performClick()
 
     /** Selects [word] on the page, as a long press does, and taps [action] in the popup the selection opens. */
     private fun selectAndTap(page: TextView, word: String, action: String) {
@@ -149,7 +152,7 @@ class EpubTest : AppTest() {
         field.setText("moon")
         search.performClick()
         val list = views(root).filterIsInstance<RecyclerView>().first { it.adapter is SearchResultAdapter }
-        val row = settleUntil { views(list).filterIsInstance<TextView>().find { "under the moon" in it.text } }!!
+        val row = drawingUntil(reader) { views(list).filterIsInstance<TextView>().find { "under the moon" in it.text && it.reachable() } }!!
         tap(row)
         assertEquals(1, settleUntil { pager(reader).currentItem.takeIf { it == 1 } })
     }
