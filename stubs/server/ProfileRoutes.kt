@@ -96,6 +96,18 @@ internal fun StubServer.profileRoutes() = listOf<Pair<Regex, (StubServer.Req, Li
     },
 )
 
+/** A page as [user] sees it: each item's bookmark confs marked as that user's litner holds them (a reload keeps a mark). */
+internal fun StubServer.withMarks(page: JsonElement, user: Long?): JsonElement {
+    fun items(element: JsonElement) = JsonObject(element.jsonObject + ("items" to JsonArray(element.jsonObject["items"]?.jsonArray.orEmpty().map { item ->
+        val confs = item.jsonObject["bkm_conf"] as? JsonArray ?: return@map item
+        JsonObject(item.jsonObject + ("bkm_conf" to JsonArray(confs.map { c ->
+            JsonObject(c.jsonObject + ("is_bookmarked" to JsonPrimitive(if (listOf(user, c.s("cid")?.toLong(), c.s("secid")?.toLong()) in litner()) 1 else 0)))
+        })))
+    })))
+    val body = page.jsonObject["body"] as? JsonArray ?: return page
+    return JsonObject(page.jsonObject + ("body" to JsonArray(body.map { items(it) })))
+}
+
 /** The seed's code of this kind, refused when unknown or already redeemed by the user. */
 private fun StubServer.code(u: MutableMap<String, JsonElement>, kind: String, value: String): JsonElement {
     val c = seedList(kind).find { it.s("code").equals(value, true) } ?: throw StubServer.HttpError(422, "This code is not valid")

@@ -102,7 +102,7 @@ class StubServer(seedFile: File) {
         route("GET placeholder/(square|circle|diamond|triangle)/([0-9a-fA-F]{6})\\.png") { _, p -> placeholder(p[0], p[1]) },
         // main page
         route("GET get/pages") { _, _ -> ok(seedOf("footer_pages")) },
-        route("GET get/page/{}") { _, p -> ok(pages[p[0]] ?: byId("pages", p[0])) },
+        route("GET get/page/{}") { r, p -> ok(withMarks(pages[p[0]] ?: byId("pages", p[0]), r.userId)) },
         route("GET content/{}") { r, p -> ok(withRate(forUser(byId("contents", p[0]), r.userId), r.userId)) },
         // quotes and reviews (type 1/2; 0 asks for all): the seed's and those the app adds
         route("POST notation/add") { r, _ ->
