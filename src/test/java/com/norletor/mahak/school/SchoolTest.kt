@@ -89,7 +89,8 @@ class SchoolTest : SignedInTest() {
         val voiceSheet = settleUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.takeIf { icon(it, R.drawable.record) != null } }!!
         touch(icon(voiceSheet, R.drawable.record)!!) // starts recording
         touch(icon(voiceSheet, R.drawable.record)!!) // stops it: the take is ready to play
-        val playPause = settleUntil { find(voiceSheet, View::class.java) { it.id == androidx.media3.ui.R.id.exo_play_pause } }!!
+        // the controller enables play/pause once the take is loaded into the player (a user waits for it)
+        val playPause = settleUntil { find(voiceSheet, View::class.java) { it.id == androidx.media3.ui.R.id.exo_play_pause && it.isEnabled } }!!
         val take = find(voiceSheet, PlayerView::class.java) { true }!!.player!!
         touch(playPause)
         assertEquals(true, take.playWhenReady)
