@@ -54,6 +54,9 @@ class BookmarksTest : SignedInTest() {
      *  the row's fill; a tap marks it on the server, and the row shows it marked in other colours. */
     @Test fun aPageItemsBookmarkIsMarkedByTheServer() {
         val main = signIn()
+        // the Home tab, as a user goes there (the app keeps the last tab it showed, which an earlier user's may have been)
+        settleUntil { main.find(TextView::class.java) { it.text == "Home" } }!!
+        main.tap("Home")
         // the page's list starts below the toolbar: its "New stories" row is scrolled to, as a user does
         val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } ?: run { main.find(RecyclerView::class.java) { it.canScrollVertically(1) }?.scrollBy(0, 300); null } }!!
         val unmarked = assertReadableOnItsRow(title)
