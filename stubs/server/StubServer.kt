@@ -32,8 +32,9 @@ class StubServer(seedFile: File) {
         .reduce { all, part -> JsonObject(all + part.mapValues { (k, v) -> (all[k] as? JsonObject)?.let { JsonObject(it + v.jsonObject) }
             ?: (all[k] as? JsonArray)?.let { JsonArray(it + v.jsonArray) } ?: v }) }
     private var server: HttpServer? = null
-    /** Requests being answered now (the start command waits for none before it prints the screen). */
+    /** Requests being answered now (the start command waits for none before it prints the screen), and all answered. */
     val inFlight = java.util.concurrent.atomic.AtomicInteger()
+    val answered = java.util.concurrent.atomic.AtomicInteger()
     val url: String get() = "http://127.0.0.1:${server!!.address.port}/"
 
     internal class Req(val method: String, val query: Map<String, JsonElement>,
@@ -203,7 +204,7 @@ class StubServer(seedFile: File) {
     internal fun route(spec: String, handler: (Req, List<String>) -> Reply) =
         Regex(spec.replace("{}", "([^/]+)")) to handler
 
-    private fun serve(ex: HttpExchange) = try { inFlight.incrementAndGet(); answer(ex) } finally { inFlight.decrementAndGet() }
+    private fun serve(ex: HttpExchange) = try { inFlight.incrementAndGet(); answer(ex) } finally { inFlight.decrementAndGet(); answered.incrementAndGet() }
 
     private fun answer(ex: HttpExchange) {
         val reply = try {

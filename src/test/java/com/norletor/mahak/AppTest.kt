@@ -121,6 +121,18 @@ abstract class AppTest {
         return null
     }
 
+    /** Settles until the stub server has answered all the app asked and nothing more for 1 s: a screen's refreshes
+     *  write their answers when they come, over what a tap stored meanwhile, so a user taps a screen that has loaded. */
+    fun settleUntilServerIdle() {
+        var answered = -1
+        var quiet = 0
+        settleUntil {
+            quiet = if (server.answered.get() == answered && server.inFlight.get() == 0) quiet + 1 else 0
+            answered = server.answered.get()
+            (quiet >= 10).takeIf { it }
+        }
+    }
+
     /** A fresh start as a user takes it (the app's databases outlive a test's App in this JVM, so the session is ended
      *  first): the launcher's splash, English and the age group ("Children" unless given) chosen, the splash signs in as a guest;
      *  gives the intent of the main screen it opens. */

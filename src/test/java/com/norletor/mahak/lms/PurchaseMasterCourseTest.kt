@@ -27,6 +27,8 @@ class PurchaseMasterCourseTest : LmsTest() {
         // not bought until it is paid there: the page, opened again, still offers the purchase
         val unpaid = page()
         assertNotNull(settleUntil { texts(unpaid).let { "Little Composer" in it && buy in it }.takeIf { it } })
+        // the page shows the stored course while it fetches it again: that answer (unpaid) is written before paying
+        settleUntilServerIdle()
         URL(bank!!.dataString).readBytes()
         val paid = page()
         assertNotNull("bought: the purchase is no longer offered", settleUntil { texts(paid).let { "Little Composer" in it && buy !in it }.takeIf { it } })

@@ -16,6 +16,7 @@ import com.norletor.mahak.start.tap
 import com.norletor.mahak.view.contents.ActivityContents
 import com.norletor.mahak.view.question.ActivityQuestion
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,7 +51,7 @@ class BookmarksTest : SignedInTest() {
     }
 
     /** The main page's "New stories" item with a bookmark config (seed item 103) shows its row, its title readable on
-     *  the row's fill; a tap marks it on the server (the marked row's colours are not checked: in whole-suite runs the marked row did not show, cause open). */
+     *  the row's fill; a tap marks it on the server, and the row shows it marked in other colours. */
     @Test fun aPageItemsBookmarkIsMarkedByTheServer() {
         val main = signIn()
         // the Home tab, as a user goes there (the app keeps the last tab it showed, which an earlier user's may have been)
@@ -58,9 +59,14 @@ class BookmarksTest : SignedInTest() {
         main.tap("Home")
         // the page's list starts below the toolbar: its "New stories" row is scrolled to, as a user does
         val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } ?: run { main.find(RecyclerView::class.java) { it.canScrollVertically(1) }?.scrollBy(0, 300); null } }!!
-        assertReadableOnItsRow(title)
+        val unmarked = assertReadableOnItsRow(title)
+        // the page shows its stored rows while it refreshes from the server: the tap waits for the refresh, whose
+        // answer (from before the mark) would replace the marked row
+        settleUntilServerIdle()
         main.tap("Review later")
         assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { synchronized(server) { it in server.litner() } } })
+        val marked = settleUntil { main.find(TextView::class.java) { it.text == "Review later" && it.isSelected } }!!
+        assertNotEquals(unmarked, assertReadableOnItsRow(marked))
     }
 
     /** Asserts that a bookmark row's [title] has a contrast of 4.5 at least against the row's fill (in the row's
