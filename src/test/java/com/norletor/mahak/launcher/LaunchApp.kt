@@ -100,6 +100,8 @@ class LaunchApp {
                 Keyboard.type(windows.reachable().first(), point?.groupValues?.get(3) ?: step.removePrefix("type "))
             } else if (step.startsWith("ime ")) {
                 Keyboard.action(windows.reachable().first(), step.removePrefix("ime ").trim())
+            } else if (step == "back") {
+                windows.back()
             } else if (step.startsWith("camera ")) {
                 camera.DeviceCamera.scene = step.removePrefix("camera ").trim().also { println("camera: points at a QR code of \"$it\"") }
             } else if (step.startsWith("permission ")) {

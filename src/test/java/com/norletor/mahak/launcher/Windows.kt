@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.os.SystemClock
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
@@ -78,6 +79,13 @@ internal class Windows(private val activities: () -> List<Activity>) {
         val out = ArrayList<View>()
         for (w in shown().asReversed()) if (w.touchable) { out += w.root; if (w.touchModal) break }
         return out
+    }
+
+    /** The back key, down and up, to the topmost window that takes keys: a dialog or sheet is cancelled, an activity
+     *  goes back as its own handlers decide. */
+    fun back() {
+        val target = shown().last { it.params == null || it.params.flags and LayoutParams.FLAG_NOT_FOCUSABLE == 0 }.root
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { target.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
     }
 
     /** Down and up at x,y on the screen, to the topmost window that takes the touch, as a finger does. */

@@ -89,6 +89,11 @@ class ReadersTest : AppTest() {
         val bar = strip.findViewById<DefaultTimeBar>(ids.ViewIds.timeBar)!!
         assertEquals(listOf(strip, bar), views(strip).filter { it.visibility == View.VISIBLE })
         assertTrue("${bar.top}..${bar.bottom} in ${strip.height}", bar.height > 0 && bar.top >= 0 && bar.bottom <= strip.height)
+        // the round control between the page buttons holds its round button (circled by the reader) with the play/pause
+        // in it, and nothing else
+        val control = views(reader.window.decorView).filterIsInstance<PlayerControlView>().first { it !== strip }
+        val round = control.findViewById<View>(ids.ViewIds.roundButton)!!
+        assertEquals(listOf(control, round, round.findViewById<View>(playerui.PlayerIds.playPause)), views(control))
     }
 
     @Test fun pdfDownloadedByTheContentLoaderOpensWithItsPageCount() {
