@@ -167,8 +167,12 @@ class LaunchApp {
                 while (stack.size > 1 && current!!.get().isFinishing) stack.removeAt(stack.size - 1) // closed while covered
                 runCatching { shadowOf(current!!.get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             }
-            // a text whose digits alone change (a countdown, a player's time) waits for the user: it counts as still
-            val now = current!!.get().javaClass.name + windows.dump().replace(Regex("text=\"[^\"]*\"")) { it.value.replace(Regex("[0-9]"), "#") }
+            // a text whose digits alone change (a countdown, a player's time) waits for the user: it counts as still, also
+            // where Compose shows each new digit in a node of its own (a new node id, a box of the digits' width)
+            val now = current!!.get().javaClass.name + windows.dump().lines().joinToString("\n") { line ->
+                if (!Regex("text=\"[^\"]*[0-9]").containsMatchIn(line)) line
+                else line.replace(Regex("compose#\\d+ \\[[^]]*] "), "compose ").replace(Regex("text=\"[^\"]*\"")) { it.value.replace(Regex("[0-9]+"), "#") }
+            }
             still = if (now == screen && server.inFlight.get() == 0) still + 1 else 0
             screen = now
         }
