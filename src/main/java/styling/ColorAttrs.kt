@@ -6,7 +6,7 @@ import com.norletor.mahak.R
 object ColorAttrs {
     val background: Int get() = android.R.attr.colorBackground
     val stroke: Int get() = R.color.round_stroke_color_normal
-    val buttonText: Int get() = R.attr.button_color
+    val buttonText: Int get() = androidx.appcompat.R.attr.colorAccent
     val messageText: Int get() = android.R.attr.textColorPrimary
     val secondaryMessageText: Int get() = android.R.attr.textColorSecondary
 }

@@ -1,12 +1,12 @@
 package app.res;
 
 /**
- * Resource ids (attr) the code reads from AttrIds by name; each field is the app resource of that name.
- * Non-final like the app's other id holders.
+ * Resource ids (attr) the code reads from AttrIds by name: the theme's brand colours, AppCompat's attributes that the
+ * app's themes set. Non-final like the app's other id holders.
  */
 public abstract class AttrIds {
-    public static int colorPrimary = com.norletor.mahak.R.attr.color_primary;
-    public static int colorPrimaryDark = com.norletor.mahak.R.attr.color_primary_dark;
+    public static int colorPrimary = androidx.appcompat.R.attr.colorPrimary;
+    public static int colorPrimaryDark = androidx.appcompat.R.attr.colorPrimaryDark;
     /** The theme accent, read as the second brand colour. */
     public static int colorPrimary2 = androidx.appcompat.R.attr.colorAccent;
 }

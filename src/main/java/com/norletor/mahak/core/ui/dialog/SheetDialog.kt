@@ -263,7 +263,7 @@ open class SheetDialog(
          */
         val titleView = AppCompatTextView(ViewInternals.wrapContextIfNeeded(context, 0)).apply {
             background = itemBackground {
-                strokeColor = context.getAttrColor(ColorAttrs.stroke)
+                strokeColorRes = ColorAttrs.stroke
                 strokeWidth = DimensionUtils.dipToPxFloat(context, 1.5f)
                 cornerRadius = DimensionUtils.dipToPxFloat(this@apply.context, 40f)
             }
@@ -407,7 +407,7 @@ open class SheetDialog(
                     ViewInternals.wrapContextIfNeeded(ViewInternals.getContext(this), 0)
                 ).apply {
                     background = itemBackground {
-                        strokeColor = context.getAttrColor(ColorAttrs.stroke)
+                        strokeColorRes = ColorAttrs.stroke
                         strokeWidth = DimensionUtils.dipToPxFloat(context, 1.5f)
                         cornerRadius = DimensionUtils.dipToPxFloat(this@apply.context, 40f)
                     }

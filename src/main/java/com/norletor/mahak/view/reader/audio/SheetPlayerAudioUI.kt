@@ -29,7 +29,7 @@ import org.jetbrains.anko.wrapContent
 import app.ixsatra.AudioDataExoPlayer
 import res.LayoutIds
 import app.ui.ColorRes
-import app.theme.ThemeColors
+import androidx.core.content.ContextCompat
 import styling.ColorAttrs
 import ui.roundStrokeDrawable
 import util.finishActivity
@@ -110,7 +110,7 @@ class SheetPlayerAudioUI (context: Context) : BottomSheetUI(context), Player.Lis
         return rootView
     }
 
-    private fun getStrokeColor(): Int = ThemeColors.resolveColor(context, ColorAttrs.stroke)
+    private fun getStrokeColor(): Int = ContextCompat.getColor(context, ColorAttrs.stroke)
 
     override fun getBottomSheetBehavior(): BottomSheetBehavior<*> {
         return behavior
