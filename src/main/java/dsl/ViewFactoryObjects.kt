@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
+import extensions.getColorFromAttr
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
@@ -139,7 +140,8 @@ object ViewStyler {
 
     @JvmStatic fun setText(view: TextView, textRes: Int) = view.setText(textRes)
     @JvmStatic fun setTextResource(view: TextView, textRes: Int) = view.setText(textRes)
-    @JvmStatic fun setTextColor(view: TextView, color: Int) = view.setTextColor(color)
+    /** [color] is a colour, a theme attribute (the sheet dialog's messages) or a colour resource (the downloads' empty text). */
+    @JvmStatic fun setTextColor(view: TextView, color: Int) = view.setTextColor(colorOf(view, color))
     @JvmStatic fun setTextColorResource(view: TextView, colorRes: Int) = view.setTextColor(ContextCompat.getColor(view.context, colorRes))
     @JvmStatic fun setColor(view: TextView, colorRes: Int) = setTextColorResource(view, colorRes)
     @JvmStatic fun setTextAppearance(view: TextView, textAppearanceResId: Int) = TextViewCompat.setTextAppearance(view, textAppearanceResId)
@@ -149,9 +151,17 @@ object ViewStyler {
     @JvmStatic fun setInputType(view: TextView, inputType: Int) { view.inputType = inputType }
 
     @JvmStatic fun setImageResource(view: ImageView, imageRes: Int) = view.setImageResource(imageRes)
-    @JvmStatic fun setBackgroundColor(view: View, color: Int) = view.setBackgroundColor(color)
+    /** [color] is a colour or a colour resource (the downloads' page background). */
+    @JvmStatic fun setBackgroundColor(view: View, color: Int) = view.setBackgroundColor(colorOf(view, color))
     @JvmStatic fun setBackgroundColorRes(view: View, colorRes: Int) = view.setBackgroundColor(ContextCompat.getColor(view.context, colorRes))
     @JvmStatic fun setBackgroundResource(view: View, backgroundRes: Int) = view.setBackgroundResource(backgroundRes)
+
+    /** The colour [value] names: an attribute resolved through the view's theme, a colour resource read, a colour as it is. */
+    private fun colorOf(view: View, value: Int): Int = when (runCatching { view.resources.getResourceTypeName(value) }.getOrNull()) {
+        "attr" -> view.context.getColorFromAttr(value)
+        "color" -> ContextCompat.getColor(view.context, value)
+        else -> value
+    }
 }
 
 typealias ViewAttributes = ViewStyler
