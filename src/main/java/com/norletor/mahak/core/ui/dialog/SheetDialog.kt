@@ -32,7 +32,6 @@ import drawables.roundDrawable
 import dsl.ViewInternals
 import extensions.addToLinearLayout
 import extensions.getAttrColor
-import extensions.getDialogColor
 import extensions.setDebouncedClickListener
 import strings.StringIds
 import styling.ColorAttrs
@@ -94,7 +93,7 @@ open class SheetDialog(
                             // takes the sheet background while expanded. Any other non-settling
                             // state turns it transparent again.
                             if (dialogBuilder.fullHeight) {
-                                window?.statusBarColor = getDialogColor(ColorAttrs.background)
+                                window?.statusBarColor = context.getAttrColor(ColorAttrs.background)
                             }
                         }
                         else -> {
