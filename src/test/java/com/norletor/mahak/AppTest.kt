@@ -6,6 +6,16 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.DrawableWrapper
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.LayerDrawable
+import android.graphics.drawable.StateListDrawable
+import androidx.core.graphics.ColorUtils
+import ui.ripple.RoundedDrawable
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
@@ -22,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import androidx.test.platform.app.InstrumentationRegistry
 import org.junit.BeforeClass
@@ -153,4 +164,30 @@ abstract class AppTest {
         val app = shadowOf(context)
         return generateSequence(settleUntil { app.nextStartedActivity }) { app.nextStartedActivity }.last()
     }
+
+    /** Asserts that [what], drawn in [color], reads on [backdrop]: a contrast of 4.5 at least (WCAG's minimum for text). */
+    fun assertReadable(what: String, color: Int, backdrop: Int) =
+        assertTrue("$what in #%08X on #%08X".format(color, backdrop), ColorUtils.calculateContrast(color, backdrop) >= 4.5)
+
+    /** Asserts that the View text [text] reads on what lies under it ([backdropOf]), in its state; gives its colour. */
+    fun assertReadableOnWhatLiesUnder(text: TextView): Int =
+        text.currentTextColor.also { assertReadable("\"${text.text}\"", it, backdropOf(text)) }
+
+    /** What lies under [view]: the first opaque colour that its own background fills with, else its ancestors' (the
+     *  window's last), each background read in its view's state (drawableState). */
+    fun backdropOf(view: View): Int = generateSequence(view) { it.parent as? View }
+        .firstNotNullOfOrNull { v -> v.background?.let { fillOf(it, v.drawableState) } }
+        ?: error("nothing opaque under $view")
+
+    /** The opaque colour that [drawable] fills with in [state], if it fills with one. */
+    private fun fillOf(drawable: Drawable, state: IntArray): Int? = when (drawable) {
+        is ColorDrawable -> drawable.color
+        is GradientDrawable -> drawable.color?.let { it.getColorForState(state, it.defaultColor) }
+        is RoundedDrawable -> drawable.fillColorStateList?.getColorForState(state, drawable.fillColor) ?: drawable.fillColor
+        is StateListDrawable -> drawable.findStateDrawableIndex(state).takeIf { it >= 0 }?.let { fillOf(drawable.getStateDrawable(it)!!, state) }
+        is LayerDrawable -> (drawable.numberOfLayers - 1 downTo 0).filter { drawable.getId(it) != android.R.id.mask }
+            .firstNotNullOfOrNull { drawable.getDrawable(it)?.let { layer -> fillOf(layer, state) } } // the topmost layer first
+        is DrawableWrapper -> drawable.drawable?.let { fillOf(it, state) }
+        else -> null
+    }?.takeIf { Color.alpha(it) == 255 }
 }

@@ -11,7 +11,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.graphics.toArgb
-import androidx.core.graphics.ColorUtils
 import androidx.test.core.app.ApplicationProvider
 import app.remote.ApiUser
 import app.remote.CourseService
@@ -32,7 +31,6 @@ import kotlinx.coroutines.runBlocking
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -113,7 +111,7 @@ abstract class LmsTest : AppTest() {
         val layout = mutableListOf<TextLayoutResult>().also { node!!.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }.single()
         val label = layout.layoutInput.style.color.toArgb()
         val button = app.getColor(R.color.colorPrimary)
-        assertTrue("\"$text\" in #%08X on #%08X".format(label, button), ColorUtils.calculateContrast(label, button) >= 4.5)
+        assertReadable("\"$text\"", label, button)
     }
 
     /** Types [text] into the first text field on [activity]'s windows. */

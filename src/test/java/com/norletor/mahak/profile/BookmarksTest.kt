@@ -6,9 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
-import androidx.core.content.res.ResourcesCompat
-import androidx.core.graphics.ColorUtils
-import app.ui.ColorRes
 import app.ui.DrawableRes
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
@@ -18,7 +15,6 @@ import com.norletor.mahak.view.question.ActivityQuestion
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stubserver.bookmarks
@@ -59,22 +55,13 @@ class BookmarksTest : SignedInTest() {
         main.tap("Home")
         // the page's list starts below the toolbar: its "New stories" row is scrolled to, as a user does
         val title = settleUntil { main.find(TextView::class.java) { it.text == "Review later" } ?: run { main.find(RecyclerView::class.java) { it.canScrollVertically(1) }?.scrollBy(0, 300); null } }!!
-        val unmarked = assertReadableOnItsRow(title)
+        val unmarked = assertReadableOnWhatLiesUnder(title)
         // the page shows its stored rows while it refreshes from the server: the tap waits for the refresh, whose
         // answer (from before the mark) would replace the marked row
         settleUntilServerIdle()
         main.tap("Review later")
         assertNotNull(settleUntil { listOf(userId(), 103L, 1L).takeIf { synchronized(server) { it in server.litner() } } })
         val marked = settleUntil { main.find(TextView::class.java) { it.text == "Review later" && it.isSelected } }!!
-        assertNotEquals(unmarked, assertReadableOnItsRow(marked))
-    }
-
-    /** Asserts that a bookmark row's [title] has a contrast of 4.5 at least against the row's fill (in the row's
-     *  state); gives the title's colour. */
-    private fun assertReadableOnItsRow(title: TextView): Int {
-        val row = title.parent as View
-        val fill = ResourcesCompat.getColorStateList(row.resources, ColorRes.colorH, null)!!.getColorForState(row.drawableState, 0)
-        assertTrue("#%08X on #%08X".format(title.currentTextColor, fill), ColorUtils.calculateContrast(title.currentTextColor, fill) >= 4.5)
-        return title.currentTextColor
+        assertNotEquals(unmarked, assertReadableOnWhatLiesUnder(marked))
     }
 }
