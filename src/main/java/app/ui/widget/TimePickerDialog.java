@@ -113,7 +113,7 @@ public final class TimePickerDialog {
                 companion.wrapContext(ankoContext, 0));
         Context context5 = separator.getContext();
         separator.setTypeface(ContextExtensionsKt.getThemeTypeface(context5,
-                android.R.attr.textAppearanceMedium));
+                res.AttrRes.defaultFontFamily));
         separator.setTextSize(20.0F);
         ViewStyler.setTextResource(separator, StringIds.errorString);
         companion.addView(linearContainer, separator);
@@ -150,7 +150,7 @@ public final class TimePickerDialog {
         Context context2 = picker.getContext();
         picker.setTypeface(
                 ContextExtensionsKt.getThemeTypeface(context2,
-                        android.R.attr.textAppearanceMedium));
+                        res.AttrRes.defaultFontFamily));
         picker.setTextSize(
                 NumberKt.spToPxFloat(Integer.valueOf(20)));
         picker.setDividerThickness(1);
