@@ -14,7 +14,7 @@ import dsl.margin
 import dsl.matchParent
 import dsl.wrapContent
 import extensions.getColorFromView
-import extensions.getThemeTypeface
+import app.ui.extensions.ContextExtensionsKt
 import ir.afraapps.view.bottombar.FontRes
 import res.AttrRes
 import app.ui.ColorRes
@@ -52,7 +52,7 @@ class ContentTagsUI(context: Context, private val callback: TagView.OnTagClickLi
 
             tagGroup = ankoView({ ctx ->
                 TagGroup(ctx).apply {
-                    typeface = ctx.getThemeTypeface(AttrRes.defaultFontFamily)
+                    typeface = ContextExtensionsKt.getThemeTypeface(ctx, AttrRes.defaultFontFamily)
                 }
             }, theme = 0) {
 

@@ -18,7 +18,7 @@ import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.data.model.UserData
 import design.R
 import extensions.getDrawableCompat
-import extensions.getThemeTypeface
+import extensions.getFont
 import layout.dip
 import layout.dipInt
 import markdown.applyTypefaceSpan
@@ -65,8 +65,8 @@ abstract class Profile2BaseUI(
         text1: String,
         text2: String
     ) {
-        // Falls back to the default typeface when the theme does not supply the value font.
-        val typeface = context.getThemeTypeface(R.font.font_value) ?: Typeface.DEFAULT
+        // Falls back to the default typeface when the value font cannot be loaded.
+        val typeface = context.getFont(R.font.font_value) ?: Typeface.DEFAULT
 
         val sb = SpannableStringBuilder()
             .append(text1)
