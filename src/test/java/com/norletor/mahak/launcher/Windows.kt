@@ -134,6 +134,9 @@ internal class Windows(private val activities: () -> List<Activity>) {
             if (lp != null && lp.flags and LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
             canvas.save()
             canvas.translate(w.frame.left.toFloat(), w.frame.top.toFloat())
+            // a frame's drawing time, as ViewRootImpl.draw sets it each frame: a view animation started while drawing
+            // (a layout animation's fade-in) times itself by it, and Robolectric's windows leave it at 0
+            ReflectionHelpers.getField<Any?>(w.root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
             runCatching { w.root.draw(canvas) }
             canvas.restore()
         }
