@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import designsystem.Colors
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import resources.Ids
@@ -18,7 +18,7 @@ class ActivityRecordImageBookVoiceUI(context: Context) : BaseAnkoView(context) {
      */
     private val rootView: View =
         context.frameLayout {
-            backgroundColor = Colors.screenBackground
+            backgroundColorResource = Colors.screenBackground
 
             frameLayout {
                 id = Ids.fragmentContainer
