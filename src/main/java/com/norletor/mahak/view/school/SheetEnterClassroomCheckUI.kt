@@ -97,7 +97,7 @@ class SheetEnterClassroomCheckUI(
             verticalLayout {
                 background = roundDrawable {
                     topCornerRadius = dip(25f)
-                    fillColor = ColorRes.sheetBackground
+                    fillColorRes = ColorRes.sheetBackground
                 }
                 isSoundEffectsEnabled = false
                 // Consumes taps on the sheet itself so they never reach the full-screen backdrop
@@ -118,7 +118,7 @@ class SheetEnterClassroomCheckUI(
                         id = ViewIds.codeInput
                         background = roundDrawable {
                             radius = dip(30f)
-                            fillColor = ColorRes.inputBackground
+                            fillColorRes = ColorRes.inputBackground
                         }
                         minimumHeight = vm56
                         gravity = Gravity.CENTER
@@ -165,7 +165,7 @@ class SheetEnterClassroomCheckUI(
                     appCompatTextView {
                         background = rippleDrawable {
                             radius = sp(30)
-                            fillColor = ColorRes.buttonBackground
+                            fillColorRes = ColorRes.buttonBackground
                         }
                         minimumHeight = vm56
                         gravity = Gravity.CENTER
