@@ -91,7 +91,7 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
                         background = rippleDrawable(colorStateList = context.getColorStateList(R.color.tab_ripple)) {
                             radius = dip(30f)
                             strokeWidth = dip(3f)
-                            strokeColor = R.color.tab_stroke
+                            strokeColorRes = R.color.tab_stroke
                         }
                         textAppearance = R.style.TabText
                         textSizeDimen = R.dimen.tab_text_size

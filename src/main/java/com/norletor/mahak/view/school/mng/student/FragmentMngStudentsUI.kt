@@ -123,7 +123,7 @@ class FragmentMngStudentsUI(
                 linearLayout {
                     background = roundDrawable {
                         cornerRadius = dip(30f)
-                        fillColor = ColorRes.cWhite
+                        fillColorRes = ColorRes.cWhite
                     }
                     gravity = Gravity.CENTER_VERTICAL
 
@@ -141,7 +141,7 @@ class FragmentMngStudentsUI(
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         background = rippleDrawable {
                             cornerRadius = dip(30f)
-                            fillColor = ColorRes.cBlue
+                            fillColorRes = ColorRes.cBlue
                         }
                         horizontalPadding = dip(12)
                         verticalPadding = dip(6)
