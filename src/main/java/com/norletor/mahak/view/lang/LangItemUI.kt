@@ -64,7 +64,7 @@ class LangItemUI(
 
     private fun styleItem(frameLayout: FrameLayout, roundedDrawable: RoundedDrawable){
         roundedDrawable.cornerRadius = frameLayout.dip(6f)
-        roundedDrawable.fillColor = R.color.lang_item_background
+        roundedDrawable.fillColorRes = R.color.lang_item_background
         frameLayout.setOnClickListener { onItemClick(this) }
     }
     /**
