@@ -20,7 +20,7 @@ import extensions.addToFrameLayout
 import extensions.getStatusBarHeight
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -54,7 +54,7 @@ class FragmentCafeUI(
         val top = (context.resources.displayMetrics.heightPixels * 0.7f).toInt() + statusBarHeight
 
         val root = context.frameLayout {
-            backgroundColor = ColorRes.colorBackground
+            backgroundColorResource = ColorRes.colorBackground
 
             ankoView({ ObservableListItem(it) }, 0) {
                 layoutManager = LinearLayoutManager(context)
