@@ -26,13 +26,13 @@ import com.norletor.mahak.model.Work
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textAppearance
-import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
@@ -58,7 +58,7 @@ class ActivityWorksUI(
 
     init {
         rootView = context.frameLayout {
-            backgroundColor = ColorRes.worksBackground
+            backgroundColorResource = ColorRes.worksBackground
             // A viewType other than SMALL or BIG adds no list, so only the progress bar, the empty
             // view and the toolbar are shown.
             when (viewType) {
@@ -120,7 +120,7 @@ class ActivityWorksUI(
                 visibility = View.GONE
                 ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = ResourceIds.emptyTextAppearance
-                    textColor = ColorRes.emptyText
+                    textColorResource = ColorRes.emptyText
                 }.lparams(wrapContent, wrapContent)
 
             }.lparams(wrapContent, wrapContent) {
