@@ -126,7 +126,8 @@ class AddressViewModel : ViewModel() {
                 response.data?.let{ updatedAddress ->
                     val updatedList = addresses.value.toMutableList()
                     // Replaces the entry with the same id, keeping its position in the list.
-                    updatedList[updatedList.indexOfFirst { it.id == updatedAddress.id }] = updatedAddress
+                    val index = updatedList.indexOfFirst { it.id == updatedAddress.id }
+                    if (index >= 0) updatedList[index] = updatedAddress
                     addresses.value = updatedList
                 }
             }
