@@ -114,11 +114,13 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
             state.value = FetchState.NoConnection()
             return
         }
+        val loading = FetchState.Loading()
+        state.value = loading
         launchInLifecycleScope {
-            state.value = FetchState.Loading()
             val respond = request()
             if (respond.isSuccess) onSuccess(respond.data)
-            state.value = if (respond.isSuccess) FetchState.Success()
+            // A later fetch on the same state owns it from its start
+            if (state.value === loading) state.value = if (respond.isSuccess) FetchState.Success()
             else FetchState.Error(respond.message, respond.errorsAsString)
         }
     }
@@ -157,6 +159,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         chapterSelection.value = chapter
         lessonList.value = emptyList()
         fetch(lessonsFetchState, { CertificateApi.loadCertificateMetadata(courseId, chapter.id) }) {
+            if (chapterSelection.value?.id != chapter.id) return@fetch
             lessonList.value = it ?: emptyList()
             LmsDatabase.insertResources(chapter.id, lessonList.value)
         }
@@ -166,6 +169,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         lessonSelection.value = lesson
         lectureList.value = emptyList()
         fetch(lecturesFetchState, { CertificateApi.loadCertificateSignature(courseId, chapterId, lesson.id) }) { list ->
+            if (lessonSelection.value?.id != lesson.id) return@fetch
             val lectures = list ?: emptyList()
             lectures.forEachIndexed { index, lecture -> lecture.index = index + 1 }
             lectureList.value = lectures
