@@ -8,6 +8,9 @@ import app.ui.extensions.withMainContext
 import com.norletor.mahak.module.lms.model.Lecture
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.flow.map
 
 class PlaybackStateCollector(
     private val viewModel: LecturePlayerViewModel,
@@ -22,15 +25,16 @@ class PlaybackStateCollector(
     private suspend fun handleMedia(chapter: Chapter?) {
         // A null chapter ends this emission without observing any lessons.
         chapter ?: return
-        viewModel.lessonSelection.collect { lesson ->
-            lesson ?: return@collect
+        viewModel.lessonSelection.flatMapLatest { lesson ->
+            lesson ?: return@flatMapLatest emptyFlow()
             // Each lecture list is renumbered from 1 and copied into mediaItems before going
             // downstream.
             LmsDatabase.observeLectures(
                 courseId = viewModel.courseId,
                 chapterId = chapter.id,
                 lessonId = lesson.id
-            ).collect { lectures ->
+            ).map { lectures -> lesson to lectures }
+        }.collect { (lesson, lectures) ->
                 lectures.forEachIndexed { index, lecture ->
                     lecture.index = index + 1
                 }
@@ -52,7 +56,6 @@ class PlaybackStateCollector(
                 withMainContext {
                     viewModel.selectLecture(lectures.first())
                 }
-            }
         }
     }
 }
