@@ -215,7 +215,7 @@ class ProductViewModel(
                 // drops the discount response.
                 _productState.value?.let { product ->
                     _productState.value = product.copy(
-                        price = selectedPrice
+                        price = selectedPrice ?: product.price
                     )
                     selectedPrice = null
                 }
@@ -280,7 +280,7 @@ class ProductViewModel(
             if (len.isSuccess() && len.data?.price != null) {
                 _productState.value?.let { product ->
                     product.price?.let { price ->
-                        selectedPrice = price
+                        selectedPrice = selectedPrice ?: price
                         _productState.value = product.copy(
                             price = price.copy(salePrice = len.data!!.price?.salePrice)
                         )
