@@ -45,7 +45,7 @@ public abstract class AidlProxyBase implements IInterface {
             binder.transact(code, data, reply, 0);
             // Rethrows, in this process, an exception that the remote side wrote into the reply.
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
