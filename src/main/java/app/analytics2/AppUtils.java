@@ -79,10 +79,10 @@ public final class AppUtils {
      */
     public static final String formatFileSize(long bytes) {
         if (bytes < 1048576) {
-            return ((int) (bytes / 1024)) + " " + NetworkMonitor.INSTANCE.getString(ResourceIds.byteUnit);
+            return ((int) (bytes / 1024)) + " " + NetworkMonitor.INSTANCE.getString(ResourceIds.kilobyteUnit);
         }
         float f = ((float) bytes) / 1048576.0f;
-        String string = NetworkMonitor.INSTANCE.getString(ResourceIds.kilobyteUnit);
+        String string = NetworkMonitor.INSTANCE.getString(ResourceIds.megabyteUnit);
         if (f % 1.0f == 0.0f) {
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.ENGLISH, "%d " + string, Arrays.copyOf(new Object[]{Integer.valueOf((int) f)}, 1));
