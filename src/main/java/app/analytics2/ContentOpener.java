@@ -107,6 +107,10 @@ public final class ContentOpener {
     public final void openContent(Context context, long contentId, int type, Attachment attachment, long courseId, long courseContentId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attachment, "attachment");
-        context.startActivity(createIntent(context, contentId, type, attachment, courseId, courseContentId));
+        Intent intent = createIntent(context, contentId, type, attachment, courseId, courseContentId);
+        if (intent == null) {
+            return;
+        }
+        context.startActivity(intent);
     }
 }
