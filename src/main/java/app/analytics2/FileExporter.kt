@@ -25,7 +25,13 @@ object FileExporter {
         val input = context.contentResolver.openInputStream(contentUri) ?: return callback(false)
         // The target is opened on the calling thread, so it is created or truncated before the
         // copy starts.
-        val output = target.outputStream()
+        val output = try {
+            target.outputStream()
+        } catch (e: Exception) {
+            input.close()
+            Logger.instance.logError(e)
+            return callback(false)
+        }
         // A lifecycle-owning context cancels the copy when it is destroyed. Any other context
         // leaves the copy unbound.
         val scope = if (context is LifecycleOwner) {
