@@ -26,10 +26,13 @@ public final class VideoMetadataReader {
             // milliseconds to microseconds
             String str = timeMs + "000";
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, videoPath);
-            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(Long.parseLong(str));
-            mediaMetadataRetriever.release();
-            return frameAtTime;
+            try {
+                mediaMetadataRetriever.setDataSource(context, videoPath);
+                Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(Long.parseLong(str));
+                return frameAtTime;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return null;
         }
@@ -39,11 +42,14 @@ public final class VideoMetadataReader {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, videoPath);
-            // Returns null both when the key is absent and when the source cannot be read.
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(12);
-            mediaMetadataRetriever.release();
-            return extractMetadata;
+            try {
+                mediaMetadataRetriever.setDataSource(context, videoPath);
+                // Returns null both when the key is absent and when the source cannot be read.
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(12);
+                return extractMetadata;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return null;
         }
@@ -54,13 +60,16 @@ public final class VideoMetadataReader {
         Intrinsics.checkNotNullParameter(uri, "uri");
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, uri);
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(20);
-            Integer intOrNull = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
-            // Missing or non-numeric metadata falls back to 2000000, as does any failure.
-            int bitrate = intOrNull != null ? intOrNull.intValue() : 2000000;
-            mediaMetadataRetriever.release();
-            return bitrate;
+            try {
+                mediaMetadataRetriever.setDataSource(context, uri);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(20);
+                Integer intOrNull = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
+                // Missing or non-numeric metadata falls back to 2000000, as does any failure.
+                int bitrate = intOrNull != null ? intOrNull.intValue() : 2000000;
+                return bitrate;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return 2000000;
         }
@@ -71,10 +80,13 @@ public final class VideoMetadataReader {
         Intrinsics.checkNotNullParameter(videoPath, "videoPath");
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, videoPath);
-            Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L);
-            mediaMetadataRetriever.release();
-            return frameAtTime;
+            try {
+                mediaMetadataRetriever.setDataSource(context, videoPath);
+                Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0L);
+                return frameAtTime;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return null;
         }
@@ -90,12 +102,15 @@ public final class VideoMetadataReader {
                 return 30;
             }
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, uri);
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(25);
-            Integer intOrNull = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
-            int frameRate = intOrNull != null ? intOrNull.intValue() : 30;
-            mediaMetadataRetriever.release();
-            return frameRate;
+            try {
+                mediaMetadataRetriever.setDataSource(context, uri);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(25);
+                Float floatOrNull = extractMetadata != null ? StringsKt.toFloatOrNull(extractMetadata) : null;
+                int frameRate = floatOrNull != null ? Math.round(floatOrNull.floatValue()) : 30;
+                return frameRate;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return 30;
         }
@@ -106,13 +121,16 @@ public final class VideoMetadataReader {
         Intrinsics.checkNotNullParameter(uri, "uri");
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, uri);
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
-            Integer intOrNull = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
-            // Missing or non-numeric values default to 90, not 0.
-            int rotation = intOrNull != null ? intOrNull.intValue() : 90;
-            mediaMetadataRetriever.release();
-            return rotation;
+            try {
+                mediaMetadataRetriever.setDataSource(context, uri);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(24);
+                Integer intOrNull = extractMetadata != null ? StringsKt.toIntOrNull(extractMetadata) : null;
+                // Missing or non-numeric values default to 90, not 0.
+                int rotation = intOrNull != null ? intOrNull.intValue() : 90;
+                return rotation;
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return 90;
         }
@@ -122,15 +140,18 @@ public final class VideoMetadataReader {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(context, videoPath);
-            String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
-            // parseInt throws on non-numeric text, which lands in the catch and yields {0, 0}. A
-            // missing value gives 0 for that dimension only. The result is {width, height}.
-            int width = extractMetadata != null ? Integer.parseInt(extractMetadata) : 0;
-            String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
-            int height = extractMetadata2 != null ? Integer.parseInt(extractMetadata2) : 0;
-            mediaMetadataRetriever.release();
-            return new int[]{width, height};
+            try {
+                mediaMetadataRetriever.setDataSource(context, videoPath);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(18);
+                // parseInt throws on non-numeric text, which lands in the catch and yields {0, 0}. A
+                // missing value gives 0 for that dimension only. The result is {width, height}.
+                int width = extractMetadata != null ? Integer.parseInt(extractMetadata) : 0;
+                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(19);
+                int height = extractMetadata2 != null ? Integer.parseInt(extractMetadata2) : 0;
+                return new int[]{width, height};
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception unused) {
             return new int[]{0, 0};
         }
