@@ -171,6 +171,8 @@ public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
                 task.addOnSuccessListener(value -> notifySuccess(function, value)).addOnFailureListener(exception -> onScanFailure(analyzer, exception)).addOnCompleteListener(completed -> onScanComplete(analyzer, imageProxy, completed));
                 return;
             }
+        } else {
+            imageProxy.close();
         }
     }
 
