@@ -83,6 +83,7 @@ abstract class BaseDbPagingSource<T : Any>(
     private fun registerObserver() {
         if (registered.compareAndSet(false, true)) {
             database.invalidationTracker.addObserver(observer)
+            registerInvalidatedCallback { database.invalidationTracker.removeObserver(observer) }
         }
     }
 
