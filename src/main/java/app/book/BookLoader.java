@@ -175,10 +175,10 @@ public abstract class BookLoader extends BasePageSource {
                         if (listFiles != null) {
                             // strip the last extension of every file in the folder
                             for (File it2 : listFiles) {
-                                String absolutePath = it2.getAbsolutePath();
-                                Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
+                                String name = it2.getName();
+                                Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
                                 
-                                it2.renameTo(new File(StringsKt.substringBeforeLast(absolutePath, '.', absolutePath)));
+                                it2.renameTo(new File(jsonFile2, StringsKt.substringBeforeLast(name, '.', name)));
                             }
                         }
                         // The book is built from the renamed folder contents.
