@@ -51,7 +51,9 @@ abstract class RemotePagingSource<T : Any>(
             val resultSize = data.size
             timber.log.Timber.d("fetched data size:$resultSize")
             // Update tracking keys
-            nextKey = if (loadType != LoadType.PREPEND && resultSize < limit) {
+            nextKey = if (loadType == LoadType.PREPEND) {
+                nextKey
+            } else if (resultSize < limit) {
                 null // Reached the end
             } else {
                 currentKey + resultSize
