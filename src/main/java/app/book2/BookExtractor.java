@@ -140,6 +140,7 @@ public final class BookExtractor {
                         // An existing file is truncated, so entries that map to the same output
                         // name overwrite each other.
                         FileOutputStream fout = new FileOutputStream(file);
+                        try {
                         Timber.d("read count: " + count);
                         while ((count = zipIn.read(buff)) != -1) {
                             fout.write(buff, 0, count);
@@ -166,7 +167,9 @@ public final class BookExtractor {
                             previousProgressSize = p;
                         }
 
-                        IoKt.closeStreamQuietly(fout);
+                        } finally {
+                            IoKt.closeStreamQuietly(fout);
+                        }
                     }
                 }
 
