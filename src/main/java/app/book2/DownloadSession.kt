@@ -68,7 +68,9 @@ class DownloadSession private constructor(
                 private fun cleanup() {
                     this@DownloadSession.task = null
                     this@DownloadSession.future = null
-                    SessionRegistry.getInstanceMap().remove(this@DownloadSession.cacheKey)
+                    synchronized(DownloadSession::class) {
+                        SessionRegistry.getInstanceMap().remove(this@DownloadSession.cacheKey)
+                    }
                 }
 
                 override fun onSuccess() {
@@ -186,11 +188,11 @@ class DownloadSession private constructor(
          * Returns null when no session is registered for the URL.
          */
         fun cancelDownload(url: String): Unit? {
-            return getInstanceMap()[md5(url)]?.cancelTask()
+            return synchronized(DownloadSession::class) { getInstanceMap()[md5(url)] }?.cancelTask()
         }
 
         fun findDownload(url: String): DownloadSession? {
-            return getInstanceMap()[md5(url)]
+            return synchronized(DownloadSession::class) { getInstanceMap()[md5(url)] }
         }
 
         private fun getInstanceMap(): HashMap<String, DownloadSession> {
