@@ -61,6 +61,7 @@ public class DatePickerDialog extends BaseDateDialog implements DatePicker.OnDat
         int month = savedInstanceState.getInt("month");
         int day = savedInstanceState.getInt("day");
         datePicker.init(year, month, day, this);
+        setDate(year, month, day);
     }
 
     @Override
