@@ -108,10 +108,10 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
         yearPicker.setDisplayedValues(createRangeLabels(maxDateParts.getYear(), minDateParts.getYear()));
 
         monthPicker.setMinValue(1);
-        updateMonthRange(yearPicker.getValue());
+        updateMonthRange(targetDate.getYear());
 
         dayPicker.setMinValue(1);
-        updateDayRange(yearPicker.getValue(), monthPicker.getValue());
+        updateDayRange(targetDate.getYear(), targetDate.getMonth());
 
         // The target date is applied only after every range has been set.
         applyDate(targetDate);
@@ -207,6 +207,7 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
                 if (yearPicker != null) {
                     if (yearPicker.getValue() + 1 <= maxYear) {
                         yearPicker.setValue(yearPicker.getValue() + 1);
+                        updateMonthRange(yearPicker.getValue());
                     }
                 }
             } else if (oldVal == 1 && newVal == 12) {
@@ -232,8 +233,9 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
                 if (oldVal == 1 && newVal == maxDay) {
                     if (monthPicker.getValue() == minMonth) {
                         if (yearPicker.getValue() - 1 >= minYear) {
-                            monthPicker.setValue(maxMonth);
                             yearPicker.setValue(yearPicker.getValue() - 1);
+                            updateMonthRange(yearPicker.getValue());
+                            monthPicker.setValue(12);
                         }
                     } else {
                         monthPicker.setValue(monthPicker.getValue() - 1);
@@ -250,6 +252,7 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
                         if (yearPicker.getValue() + 1 <= maxYear) {
                             monthPicker.setValue(1);
                             yearPicker.setValue(yearPicker.getValue() + 1);
+                            updateMonthRange(yearPicker.getValue());
                         }
                     } else {
                         monthPicker.setValue(monthPicker.getValue() + 1);
@@ -277,8 +280,16 @@ public class NumberPickerDialog extends BaseDateDialog implements NumberPicker.O
         int month = savedInstanceState.getInt("month");
         int day = savedInstanceState.getInt("day");
         yearPicker.setValue(year);
+        updateMonthRange(yearPicker.getValue());
         monthPicker.setValue(month);
+        updateDayRange(yearPicker.getValue(), monthPicker.getValue());
         dayPicker.setValue(day);
+        try{
+            JalaliDate jalaliDate = new JalaliDate(yearPicker.getValue(), monthPicker.getValue(),
+                    dayPicker.getValue());
+            setTimeFrom(jalaliDate.toCalendar());
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
