@@ -117,11 +117,7 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
                 }
 
                 override fun onPlayerErrorChanged(error: PlaybackException?) {
-                    // A null error only means the error was cleared, so nothing is reported.
-                    if (error != null) {
-                        Logger.log(error)
-                        CrashReporter.recordNonFatal(error)
-                    }
+                    // Errors are reported once, in onPlayerError, which fires for the same errors.
                 }
 
                 override fun onPlayerError(error: PlaybackException) {
@@ -152,12 +148,12 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
                 view: View
         ) {
             val context = view.context as? Activity
-            // Without an Activity, portrait is assumed and no rotation is requested.
-            var currentOrientation = Configuration.ORIENTATION_PORTRAIT
+            // Without an Activity, an unspecified orientation is assumed and no rotation is requested.
+            var currentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             if (context != null) {
-                currentOrientation = context.resources.configuration.orientation
+                currentOrientation = context.requestedOrientation
                 // An undefined orientation leaves the requested orientation untouched.
-                if (currentOrientation != Configuration.ORIENTATION_UNDEFINED) {
+                if (context.resources.configuration.orientation != Configuration.ORIENTATION_UNDEFINED) {
                     context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
             }
@@ -188,7 +184,7 @@ class MessageVideoPresenter(ui: ItemMessageUI, livePlayer: MutableLiveData<Forwa
                 presenter: MessageVideoPresenter
         ) {
             (view.context as? Activity)?.let {
-                if (it.resources.configuration.orientation != currentOrientation) {
+                if (it.requestedOrientation != currentOrientation) {
                     it.setRequestedOrientation(currentOrientation)
                 }
             }
