@@ -15,6 +15,7 @@ import com.norletor.mahak.model.Classroom;
 import com.norletor.mahak.model.Classroom.Teacher;
 import com.norletor.mahak.module.payment.model.Pricing;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -121,15 +122,22 @@ public final class ClassroomDaoImpl implements ClassroomDao {
       @NonNull
       public Unit call() {
         final SupportSQLiteStatement _stmt = database.compileStatement("DELETE FROM classroom WHERE userId = ? AND lang = ?");
-        _stmt.bindLong(1, userId);
-        _stmt.bindString(2, lang);
-        database.beginTransaction();
         try {
-          _stmt.executeUpdateDelete();
-          database.setTransactionSuccessful();
-          return Unit.INSTANCE;
+          _stmt.bindLong(1, userId);
+          _stmt.bindString(2, lang);
+          database.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            database.endTransaction();
+          }
         } finally {
-          database.endTransaction();
+          try {
+            _stmt.close();
+          } catch (IOException ignored) {
+          }
         }
       }
     }, continuation);
