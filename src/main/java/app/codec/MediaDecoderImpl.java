@@ -104,7 +104,7 @@ final public class MediaDecoderImpl implements MediaDecoder {
 
     @Override
     public void release() {
-        if (!released) {
+        if (!released && codec != null) {
             codec.release();
             released = true;
         }
