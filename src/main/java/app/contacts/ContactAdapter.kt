@@ -27,7 +27,7 @@ class ContactAdapter(
             getItem(position)?.user?.userId
         }.getOrNull()
 
-        return if (contactUserId == currentUser?.userId) 1 else 0
+        return if (contactUserId != null && contactUserId == currentUser?.userId) 1 else 0
     }
 
     override fun createItemViewHolder(
