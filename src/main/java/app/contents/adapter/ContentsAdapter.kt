@@ -38,13 +38,13 @@ class ContentsAdapter(private var viewMode: Int, private val parentId: Long, pri
     }
 
     /**
-     * Category items map to type 0, the header; every other item maps to type 1.
+     * Category items map to type 0, the header; every other item maps to a non-zero type that follows the view mode.
      */
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position) ?: return super.getItemViewType(position)
         return when(item){
             is CategoryContent -> 0
-            else -> 1
+            else -> 1 + (viewMode and Int.MAX_VALUE)
         }
     }
 
