@@ -171,7 +171,7 @@ private fun LessonItemUI(
                 style = MaterialTheme.typography.titleMedium
             )
             lesson.description?.let {
-                Spacer(Modifier.width(5.dp))
+                Spacer(Modifier.height(5.dp))
                 Text(
                     it,
                     color = MaterialTheme.colorScheme.onSurface,
