@@ -178,7 +178,7 @@ private fun ChapterItemUI(
                                 ChapterStrings.LECTURES,
                                 chapter.lectureCount
                         )
-                        else stringResource(ChapterStrings.LECTURE, chapter.lessonCount),
+                        else stringResource(ChapterStrings.LECTURE, chapter.lectureCount),
                         color = MaterialTheme.colorScheme.onSurface,
                         style = MaterialTheme.typography.bodyMedium
                 )
