@@ -11,6 +11,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -34,10 +38,10 @@ fun AttachmentButton(
     downloadState: MutableState<DownloadState>,
 ) {
     val context = LocalContext.current
-    val listener = AttachmentCallback(downloadState)
+    val listener = remember(downloadState) { AttachmentCallback(downloadState) }
     val path = LmsStorage.INSTANCE.getLectureFile(context, lectureId, attachmentUri)
     Logger.log("attachment file path:${path.absolutePath}")
-    var task: DownloadManager2? = DownloadManager2.getManager(attachmentUri)
+    var task: DownloadManager2? by remember { mutableStateOf(DownloadManager2.getManager(attachmentUri)) }
 
     // Runs once when entering composition. A running download gets the listener attached so the
     // state keeps tracking it. Otherwise, an existing file marks the state as Success. If neither
