@@ -284,7 +284,7 @@ private fun LectureItemUI(
                     style = MaterialTheme.typography.titleSmall,
                 )
                 lecture.description?.let { description ->
-                    Spacer(Modifier.width(5.dp))
+                    Spacer(Modifier.height(5.dp))
                     Text(
                         text = description,
                         color = MaterialTheme.colorScheme.onSurface,
