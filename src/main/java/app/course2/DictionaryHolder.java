@@ -79,6 +79,7 @@ public final class DictionaryHolder {
                     }
                 } catch (Throwable th) {
                     inputFailure = th;
+                    databasePath.delete();
                     throw th;
                 } finally {
                     CloseableKt.closeFinally(inputStream, inputFailure);
