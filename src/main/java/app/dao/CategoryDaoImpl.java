@@ -84,7 +84,11 @@ public final class CategoryDaoImpl implements QuestionQueries {
       public Unit call() {
         __db.beginTransaction();
         try {
-          __db.compileStatement("DELETE FROM category").executeUpdateDelete();
+          try (androidx.sqlite.db.SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM category")) {
+            _stmt.executeUpdateDelete();
+          } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+          }
           __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
