@@ -983,7 +983,7 @@ public final class ContentDao2 implements ContentDao {
      */
     @Override
     public androidx.lifecycle.LiveData observeCount(final long userId, final long contentId) {
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = tags ORDER BY c.priority DESC LIMIT 10", 2);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT c.* FROM content AS c INNER JOIN relContent AS r ON c.id = r.contentId WHERE r.userId = ? AND r.contentId = ? AND r.type = 'tags' ORDER BY c.priority DESC LIMIT 10", 2);
         query.bindLong(1, userId);
         query.bindLong(2, contentId);
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
