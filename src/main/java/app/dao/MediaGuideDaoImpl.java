@@ -95,6 +95,7 @@ public final class MediaGuideDaoImpl implements MediaGuideDao {
         return Unit.INSTANCE;
       } finally {
         __db.endTransaction();
+        _stmt.close();
       }
     }, $completion);
   }
