@@ -499,6 +499,10 @@ public final class PageDaoImpl implements PageDao {
                     return kotlin.Unit.INSTANCE;
                 } finally {
                     PageDaoImpl.this.__db.endTransaction();
+                    try {
+                        statement.close();
+                    } catch (java.io.IOException ignored) {
+                    }
                 }
             }
         }, continuation);
