@@ -148,7 +148,7 @@ public final class QuestionDaoImpl implements QuestionDao {
         // Lets a cancelled coroutine interrupt the running query instead of waiting for it to
         // finish.
         final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(database, false, _cancellationSignal, questionsOf(query, true), $completion);
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, questionsOf(query, true, _cancellationSignal), $completion);
     }
 
     @Override
@@ -160,10 +160,15 @@ public final class QuestionDaoImpl implements QuestionDao {
 
     /** Reads the rows of a question query; a one-shot read releases the query afterwards. */
     private Callable<List<Question>> questionsOf(final RoomSQLiteQuery query, final boolean release) {
+        return questionsOf(query, release, null);
+    }
+
+    /** As above, with a signal that interrupts the read when cancelled; null for none. */
+    private Callable<List<Question>> questionsOf(final RoomSQLiteQuery query, final boolean release, final CancellationSignal signal) {
         return new Callable<List<Question>>() {
             @Override
             public List<Question> call() {
-                final Cursor _cursor = DBUtil.query(database, query, false, null);
+                final Cursor _cursor = DBUtil.query(database, query, false, signal);
                 try {
                     // Columns are looked up by name, so the order of SELECT * does not matter. If
                     // any of these columns is missing, the lookup throws here instead of reading
