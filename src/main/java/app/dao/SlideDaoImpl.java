@@ -86,6 +86,7 @@ public final class SlideDaoImpl implements SlideDao {
         return Unit.INSTANCE;
       } finally {
         __db.endTransaction();
+        _stmt.close();
       }
     }, $completion);
   }
