@@ -32,6 +32,7 @@ import timber.log.Timber
 import javax.crypto.Cipher
 import org.json.JSONArray
 import org.json.JSONObject
+import org.json.JSONTokener
 
 /**
  * RespondSerializer is a custom serializer for the [Respond] data class.
@@ -59,7 +60,7 @@ internal class RespondSerializer(
             isOptional = true
         )
         element(
-            "totalCount",
+            "total_count",
             PrimitiveSerialDescriptor("total_count", PrimitiveKind.INT),
             isOptional = true
         )
@@ -142,7 +143,8 @@ internal class RespondSerializer(
                             content.put(
                                 "data",
                                 if (dataString.startsWith("{")) JSONObject(dataString)
-                                else JSONArray(dataString)
+                                else if (dataString.startsWith("[")) JSONArray(dataString)
+                                else JSONTokener(dataString).nextValue()
                             )
                             log.response.content = content.toString()
                         }
