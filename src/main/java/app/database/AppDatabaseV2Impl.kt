@@ -162,8 +162,7 @@ CREATE TABLE IF NOT EXISTS `account` (
 `refreshToken` TEXT NOT NULL,
 `level` INTEGER NOT NULL,
 `expire` INTEGER NOT NULL,
-`isSelected` INTEGER NOT NULL,
-`debug` INTEGER
+`isSelected` INTEGER NOT NULL
 )
     """.trimIndent(),
                     0,
