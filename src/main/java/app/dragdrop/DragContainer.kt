@@ -10,6 +10,7 @@ import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -83,6 +84,8 @@ fun DragTarget(
         mutableStateOf(Offset.Zero)
     }
     val dragState = dragStateLocal.current
+    val currentPayload by rememberUpdatedState(payload)
+    val currentContent by rememberUpdatedState(content)
     Box(
         modifier = Modifier
             .onGloballyPositioned { coordinates ->
@@ -91,10 +94,10 @@ fun DragTarget(
             .pointerInput(Unit) {
                 detectDragGesturesAfterLongPress(
                     onDragStart = { offset ->
-                        dragState.payload = payload
+                        dragState.payload = currentPayload
                         dragState.isDragging = true
                         dragState.dragOffset = targetSize + offset
-                        dragState.draggableContent = content
+                        dragState.draggableContent = currentContent
                     },
                     onDragEnd = {
                         dragState.isDragging = false
