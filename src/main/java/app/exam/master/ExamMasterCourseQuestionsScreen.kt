@@ -678,9 +678,7 @@ private fun AnswerTextUI(
             value = answerText.value,
             onValueChange = { changedValue ->
                 answerText.value = changedValue
-                if (changedValue.length > 1) {
-                    onAnswer(Answer.Text(question.id, changedValue))
-                }
+                onAnswer(Answer.Text(question.id, changedValue))
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -702,7 +700,7 @@ private fun AnswerOralUI(
     val context = LocalContext.current
     // One file per question id, so recording again for the same question writes to the same path.
     val file = File(Storage.voiceDirectory(), "ExamVoice-" + question.id + ".m4a")
-    val recorder = VoiceRecorder(LocalContext.current, file, 300000)
+    val recorder = remember { VoiceRecorder(context, file, 300000) }
 
     val permissionLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.RequestPermission()
@@ -863,7 +861,7 @@ private fun FooterUI(
         )
 
         LinearProgressIndicator(
-            progress = { 1f - remainingSeconds.value.toFloat() / secondsPerQuestion },
+            progress = { if (secondsPerQuestion > 0) 1f - remainingSeconds.value.toFloat() / secondsPerQuestion else 1f },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp),
