@@ -66,14 +66,14 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
         val footer = LoadingItemFactory { adapter.refresh(); }
         ui.storyListView.adapter = adapter.withLoadStateFooter(footer)
         viewModel = FenraNiaViewModel.factory.get(requireActivity())
-        viewModel.observeCount(this) { count ->
+        viewModel.observeCount(viewLifecycleOwner) { count ->
             Logger.info("on changed selection count:$count")
         }
-        viewModel.observePagedStories(this) { pagingData ->
-            lifecycleScope.launch {
+        viewModel.observePagedStories(viewLifecycleOwner) { pagingData ->
+            viewLifecycleOwner.lifecycleScope.launch {
                 // submitData suspends until the next PagingData arrives, so it runs in a
                 // coroutine.
-                adapter.submitData(lifecycle, pagingData)
+                adapter.submitData(viewLifecycleOwner.lifecycle, pagingData)
             }
         }
         return ui.createView()
