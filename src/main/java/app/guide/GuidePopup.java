@@ -105,11 +105,11 @@ public final class GuidePopup {
     }
 
     /**
-     * The back callback is disabled first, so back presses pass through during the 400 ms
+     * The back callback is removed first, so back presses pass through during the 400 ms
      * shrink-and-slide-down. Dismissal waits for the animation to end.
      */
     public final void hidePopup() {
-        backCallback.setEnabled(false);
+        backCallback.remove();
         popupWindow.getContentView().animate()
             .setDuration(400L)
             .scaleY(0.0f)
@@ -124,7 +124,7 @@ public final class GuidePopup {
      * Dismisses at once, with no animation.
      */
     public final void close() {
-        backCallback.setEnabled(false);
+        backCallback.remove();
         popupWindow.dismiss();
     }
 
