@@ -56,7 +56,7 @@ public final class ClassroomListViewModel extends ViewModel {
                 Logger.INSTANCE.log("item title:" + item.getTitle() + ", filter:" + query);
                 String itemTitle = item.getTitle();
                 // A classroom with a null title never matches a non-empty query.
-                if (itemTitle != null && StringsKt.contains(itemTitle, query, false)) {
+                if (itemTitle != null && StringsKt.contains(itemTitle, query, true)) {
                     result.add(item);
                 }
             }
