@@ -9,6 +9,8 @@ import app.viewmodel2.ProducerFactory
 import androidx.activity.ComponentActivity
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.flow
 
 class PageViewModel2 : InteractionViewModel() {
@@ -30,7 +32,7 @@ class PageViewModel2 : InteractionViewModel() {
      * user is still emitted.
      */
     private fun createAccountFlow()= flow<UserData?> {
-        accountState.collect {
+        emitAll(accountState.transformLatest {
             Logger.log("account changed to userId:${it?.userId}")
             val userDataFlow = DataRepository.observeUser(it?.userId?:0)
             userDataFlow.collect {
@@ -41,7 +43,7 @@ class PageViewModel2 : InteractionViewModel() {
                 }
                 emit( it)
             }
-        }
+        })
     }
     /**
      * This is a cold flow, so every collector runs its own lookup and profile calculation.
