@@ -77,8 +77,8 @@ class StudentViewModel(
                 remoteMediator = StudentUrlBuilder(st, schoolId)
             ) {
                 createStudentSource(st, this)
-            }.flow.cachedIn(viewModelScope).distinctUntilChanged()
-        }
+            }.flow.distinctUntilChanged()
+        }.cachedIn(viewModelScope)
     }
 
 
