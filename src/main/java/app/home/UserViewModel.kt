@@ -24,6 +24,9 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.Respond
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 class UserViewModel(val user:Long) : ViewModel() {
 
@@ -43,12 +46,15 @@ class UserViewModel(val user:Long) : ViewModel() {
             withMainContext { callback(f)}
         }
     }
+    private var pagerScope: CoroutineScope? = null
     private val accountLiveData=buildAccountLiveData()
     /**
      * switchMap builds a new Pager for each account value and drops the previous one. A null
      * account pages as userId 0.
      */
     private fun buildAccountLiveData() = DataRepository.getAccountLiveData().switchMap {
+        pagerScope?.cancel()
+        pagerScope = CoroutineScope(viewModelScope.coroutineContext + Job(viewModelScope.coroutineContext[Job]))
         buildLiveData(
             PagingConfig(pageSize = 15, prefetchDistance = 5, initialLoadSize = 15),
             this,
@@ -58,14 +64,14 @@ class UserViewModel(val user:Long) : ViewModel() {
 
     /**
      * BookSource is the remote mediator. The lambda makes a fresh PagingSource on each
-     * invalidation, and cachedIn keeps loaded pages for the ViewModel's lifetime.
+     * invalidation, and cachedIn keeps loaded pages until the account changes.
      */
     @OptIn(ExperimentalPagingApi::class)
     private fun buildLiveData(
         pagingConfig: PagingConfig, viewModel: UserViewModel, account: Account?
     )= Pager(
         pagingConfig, 0, BookSource(account?.userId?: 0L,viewModel.user)
-    ) { createRequest(account?.userId?: 0L,viewModel) }.flow.distinctUntilChanged().cachedIn(viewModel.viewModelScope).asLiveData()
+    ) { createRequest(account?.userId?: 0L,viewModel) }.flow.distinctUntilChanged().cachedIn(viewModel.pagerScope ?: viewModel.viewModelScope).asLiveData()
 
     private  fun createRequest (account: Long,viewModel: UserViewModel) =  ContentRepository.observeCount(account,viewModel.user)
 
