@@ -90,9 +90,9 @@ final public class EncryptedDataSource implements DataSource {
             return false;
          } else {
             KeySpec otherSpec = (KeySpec) other;
-            if (!Objects.equals(this.key, otherSpec.key)) {
+            if (!java.util.Arrays.equals(this.key, otherSpec.key)) {
                return false;
-            } else if (!Objects.equals(this.iv, otherSpec.iv)) {
+            } else if (!java.util.Arrays.equals(this.iv, otherSpec.iv)) {
                return false;
             }
             return true;
