@@ -156,12 +156,12 @@ abstract public class ForwardingExoPlayer implements Player {
 
     @Override
     public void setPlayWhenReady(boolean z) {
-        // Failures are ignored.
+        // Failures are passed on to the caller.
         try{
-            // Only this call is guarded. Catching Throwable also swallows Errors, and the caller
-            // gets no sign that the call failed.
+            // Only this call is guarded. Any Throwable is rethrown, so the caller sees that the
+            // call failed.
             player.setPlayWhenReady(z);
-        }catch (Throwable t){}
+        }catch (Throwable t){ throw t; }
     }
 
     @Override
