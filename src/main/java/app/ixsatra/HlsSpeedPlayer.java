@@ -430,7 +430,10 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         public void onPlayerError(AnalyticsListener.EventTime eventTime, PlaybackException error) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
             Intrinsics.checkNotNullParameter(error, "error");
-            HlsSpeedPlayer.companion.isBehindLiveWindow(error);
+            if (HlsSpeedPlayer.companion.isBehindLiveWindow(error)) {
+                HlsSpeedPlayer.this.seekToDefaultPosition();
+                HlsSpeedPlayer.this.prepare();
+            }
         }
 
         @Override
