@@ -550,7 +550,7 @@ private fun NotPurchasedCourseUI(
             }
             val description = course.description
             if (description != null) {
-                Spacer(Modifier.width(5.dp))
+                Spacer(Modifier.height(5.dp))
                 Text(
                     description,
                     color = MaterialTheme.colorScheme.outlineVariant,
@@ -602,7 +602,7 @@ private fun PurchasedCourseUI(
                 }
                 val description = course.description
                 if (description != null) {
-                    Spacer(Modifier.width(5.dp))
+                    Spacer(Modifier.height(5.dp))
                     Text(
                         description,
                         color = MaterialTheme.colorScheme.outlineVariant,
