@@ -54,6 +54,7 @@ public final class LocationDatabaseHolder {
                     }
                 } catch (Throwable closeError) {
                     inputError = closeError;
+                    databaseFile.delete();
                     throw closeError;
                 } finally {
                     CloseableKt.closeFinally(inputStream, inputError);
