@@ -23,7 +23,7 @@ public final class ColorSpanPlugin extends io.noties.markwon.html.tag.SimpleTagH
      * Flag 2 is Pattern.CASE_INSENSITIVE. The lazy match stops at the first semicolon, so a color
      * with no trailing semicolon is not found.
      */
-    private static final Pattern colorPattern = Pattern.compile("color:.*?;", 2);
+    private static final Pattern colorPattern = Pattern.compile("(?<![-\\w])color:.*?;", 2);
 
     @Override
     public Collection supportedTags() {
@@ -51,6 +51,7 @@ public final class ColorSpanPlugin extends io.noties.markwon.html.tag.SimpleTagH
             // "#ff0000".
             colorText = StringsKt.replace(colorText, "color:", "", false);
             colorText = StringsKt.replace(colorText, ";", "", false);
+            colorText = colorText.trim();
 
             // Any parse failure is caught and leaves color at 0.
             try {
