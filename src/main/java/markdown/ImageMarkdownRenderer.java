@@ -106,7 +106,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
             return loadImageStream(options, (String) it);
         }));
         plugin.placeholderProvider(it -> {
-            // The placeholder is null when the image node has no dimensions.
+            // The placeholder is null unless the image node has both dimensions.
             return createPlaceholder(it);
         });
     }
@@ -122,7 +122,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
     private static Drawable createPlaceholder(AsyncDrawable drawable) {
         Intrinsics.checkNotNullParameter(drawable, "drawable");
         ImageSize size = drawable.getImageSize();
-        if (size != null) {
+        if (size != null && size.width != null && size.height != null) {
             // Alpha 0, so the placeholder only reserves space. Width and height are truncated by
             // the int cast, e.g. 120.7 becomes 120.
             ColorDrawable color =

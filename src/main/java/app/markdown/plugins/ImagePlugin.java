@@ -58,7 +58,7 @@ public final class ImagePlugin extends TagHandler {
 
     /**
      * Parent attributes win, and the tag's own width and height only fill the gaps. A size is
-     * returned only when both parts are parsed; one part alone gives null.
+     * returned when at least one part is parsed; the other part may be null.
      */
     private ImageSize parseImageSize(HtmlTag tag){
         ImageSize.Dimension widthSize = null;
@@ -100,7 +100,7 @@ public final class ImagePlugin extends TagHandler {
             }
         }
 
-        if(widthSize != null && heightSize != null)
+        if(widthSize != null || heightSize != null)
             return new ImageSize(widthSize, heightSize);
 
         return null;
@@ -169,8 +169,8 @@ public final class ImagePlugin extends TagHandler {
         Intrinsics.checkNotNullExpressionValue(destination, "process(...)");
         timber.log.Timber.d("destination: " + destination);
         ImageSize imageSize = parseImageSize(tag);
-        // imageSize is either null or has both parts, so reading width and height here cannot hit null.
-        timber.log.Timber.d("image size: " + (imageSize == null ? null : "width: " + imageSize.width.value + ", height: " + imageSize.height.value));
+        // imageSize may be null, and either of its parts may be null.
+        timber.log.Timber.d("image size: " + (imageSize == null ? null : "width: " + (imageSize.width == null ? null : imageSize.width.value) + ", height: " + (imageSize.height == null ? null : imageSize.height.value)));
         ImageProps.DESTINATION.set(renderProps, destination);
         ImageProps.IMAGE_SIZE.set(renderProps, imageSize);
         ImageProps.REPLACEMENT_TEXT_IS_LINK.set(renderProps, false);
