@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AnimatedAdapter extends RecyclerView.Adapter<PlayerHolder> {
     private final List items;
-    private int lastAnimatedPosition;
+    private int lastAnimatedPosition = -1;
 
     public AnimatedAdapter(List items) {
         this.items = items;
