@@ -126,6 +126,7 @@ fun Context.downloadVideo(uri: Uri, fileName: String, mimeType: String, callback
         var lengthRead = 0L
 
         var lastPercentRead = ""
+        try {
         do {
             val read = dataSource.read(readBytes, 0, readBytes.size)
             if(read == C.RESULT_END_OF_INPUT)
@@ -164,6 +165,10 @@ fun Context.downloadVideo(uri: Uri, fileName: String, mimeType: String, callback
             }
 
         }while (true)
+        } finally {
+            outputStream.close()
+            dataSource.close()
+        }
 
         withMainContext {
             saveVideoToGallery(file, mimeType) {
@@ -198,7 +203,7 @@ fun Context.saveVideoToGallery(video: File, mimeType: String, callback: (Boolean
             contentResolver.openOutputStream(uri)?.let {
                 GlobalScope.launch(Dispatchers.IO) {
                     val inputStream = video.inputStream()
-                    val total = inputStream.copyTo(it)
+                    val total = it.use { out -> inputStream.use { it.copyTo(out) } }
                     withMainContext {
                         // Update the entry to mark it as no longer pending.
                         galleryValues.clear()
@@ -220,7 +225,7 @@ fun Context.saveVideoToGallery(video: File, mimeType: String, callback: (Boolean
         val outputStream = file.outputStream()
         GlobalScope.launch(Dispatchers.IO) {
             val inputStream = video.inputStream()
-            val total = inputStream.copyTo(outputStream)
+            val total = outputStream.use { out -> inputStream.use { it.copyTo(out) } }
             withMainContext {
                 callback(total > 0)
             }
