@@ -61,6 +61,7 @@ public abstract class PlayerActivity extends ThemedActivity implements PlayerVie
             attributes.setFitInsetsIgnoringVisibility(true);
             attributes.setFitInsetsTypes(WindowInsets.Type.statusBars());
         }
+        getWindow().setAttributes(attributes);
         getInsetsController().setSystemBarsBehavior(2);
         // The bars start hidden and return only when the controller reports VISIBLE.
         hideSystemBars();
