@@ -69,10 +69,10 @@ public abstract class PlayerHolder extends UiViewHolder {
         if (activity != null) {
             Configuration config = activity.getResources().getConfiguration();
             Intrinsics.checkNotNullExpressionValue(config, "getConfiguration(...)");
-            originalOrientation.element = config.orientation;
+            originalOrientation.element = activity.getRequestedOrientation();
 
             // Landscape is forced only when the current orientation is known.
-            if (originalOrientation.element != Configuration.ORIENTATION_UNDEFINED) {
+            if (config.orientation != Configuration.ORIENTATION_UNDEFINED) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
@@ -101,7 +101,7 @@ public abstract class PlayerHolder extends UiViewHolder {
             if (activity != null) {
                 Configuration config = activity.getResources().getConfiguration();
                 Intrinsics.checkNotNullExpressionValue(config, "getConfiguration(...)");
-                if (config.orientation != originalOrientation.element) {
+                if (activity.getRequestedOrientation() != originalOrientation.element) {
                     activity.setRequestedOrientation(originalOrientation.element);
                 }
             }
@@ -185,6 +185,10 @@ public abstract class PlayerHolder extends UiViewHolder {
             }
             this.player = null;
         } else {
+            ForwardingExoPlayer previous = this.player;
+            if (previous != null && previous != player) {
+                previous.release();
+            }
             player.removeListener(this.playerListener);
             player.addListener(this.playerListener);
             MediaItem mediaItem = (new MediaItem.Builder()).setMediaId(String.valueOf(mediaUri)).setUri(mediaUri).build();
@@ -289,12 +293,7 @@ public abstract class PlayerHolder extends UiViewHolder {
 
         @Override
         public void onPlayerErrorChanged(PlaybackException exception) {
-            // Null errors are ignored; any others are logged and reported.
-            if (exception != null) {
-                timber.log.Timber.e(exception);
-                CrashReporter.INSTANCE.recordNonFatal(exception);
-            }
-
+            // Non-null errors are logged and reported in onPlayerError, which is called for each.
         }
 
         @Override
