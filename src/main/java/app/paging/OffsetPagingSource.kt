@@ -20,7 +20,7 @@ abstract class OffsetPagingSource<T : Any>(
 ) : RemoteMediator<Int, T>() {
 
     /**
-     * Paging state kept across loads. REFRESH resets position, and nextKey/prevKey are rebuilt
+     * Paging state kept across loads. REFRESH resets position, and nextKey/prevKey are updated
      * after every fetch.
      */
     private var position = initialPosition
@@ -73,13 +73,14 @@ abstract class OffsetPagingSource<T : Any>(
             // A short page means the server has nothing further. With limit 20 at offset 40, 13
             // rows give null and 20 rows give 60.
             nextKey = when {
-                loadType == LoadType.PREPEND -> position + size
+                loadType == LoadType.PREPEND -> nextKey
                 size < limit -> null
                 else -> position + size
             }
-            // prevKey is this page's offset while above 0. An empty PREPEND clears it so
-            // prepending stops.
-            prevKey = if (position > 0 && !(loadType == LoadType.PREPEND && size == 0)) position else null
+            // prevKey is this page's offset while above 0, and APPEND leaves it as it is. An
+            // empty PREPEND clears it so prepending stops.
+            prevKey = if (loadType == LoadType.APPEND) prevKey
+            else if (position > 0 && !(loadType == LoadType.PREPEND && size == 0)) position else null
 
             if (!data.isNullOrEmpty()) {
                 appendItems(data)
