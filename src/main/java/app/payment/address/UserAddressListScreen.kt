@@ -582,12 +582,12 @@ private fun footer(
      * در صورتی که در حال در خواست نباشیم و آدرس انتخاب شده باشد
      * یا آدرس قبلی نداشته باشیم دکمه فعال خواهد شد
      */
-    LaunchedEffect(selectedId.value, fetchState.value) {
+    LaunchedEffect(selectedId.value, fetchState.value, userAddressList) {
         // Enabled only while the set-order-address request is not Loading and either an address is
         // selected or the user has no saved address, in which case the button adds one instead.
         // For example, with saved addresses but no selection the button stays disabled, and with
-        // no addresses it is disabled only during loading. The effect reruns only when the
-        // selected id or the fetch state changes.
+        // no addresses it is disabled only during loading. The effect reruns when the selected
+        // id, the fetch state or the presence of saved addresses changes.
         enable.value = (fetchState.value !is FetchState.Loading)
                 && (selectedId.value != null || !userAddressList)
     }
