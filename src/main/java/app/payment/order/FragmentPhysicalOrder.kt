@@ -56,8 +56,10 @@ class FragmentPhysicalOrder : TransitionFragment() {
                     val openDetail = remember { mutableStateOf(false) }
                     val setOrderAddressState = viewModel.itemUpdateFlow.collectAsState()
                     // Opens the order page once the address state reports success
-                    if (setOrderAddressState.value is FetchState.Success) {
-                        openDetail.value = true
+                    LaunchedEffect(setOrderAddressState.value) {
+                        if (setOrderAddressState.value is FetchState.Success) {
+                            openDetail.value = true
+                        }
                     }
                     val orderSummaryState = viewModel.discountFlow.collectAsState()
                     val discountState = viewModel.discountCodeFlow.collectAsState()
