@@ -257,7 +257,7 @@ private fun PurchaseDetailsUI(
         // = 20,000.
         PurchaseDetailRow(
             stringResource(R.string.total_discount),
-            "${(price.totalPrice - (price.totalSalePrice ?: 0)).formatThousands()} ${price.currencyUnitLabel2()}",
+            "${(price.totalPrice - (price.totalSalePrice ?: price.totalPrice)).formatThousands()} ${price.currencyUnitLabel2()}",
             labelColor,
             MaterialTheme.colorScheme.secondary
         )
