@@ -2,12 +2,14 @@ package app.payment.repository2
 
 import app.cash.sqldelight.async.coroutines.awaitAsList
 import app.cash.sqldelight.async.coroutines.awaitAsOne
+import app.cash.sqldelight.async.coroutines.awaitAsOneOrNull
 import app.cash.sqldelight.coroutines.asFlow
 import app.network.ApiSession
 import app.payment.database.PaymentDatabase
 import app.store.DonateEntity
 import com.norletor.mahak.module.payment.model.Donate
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.serializer
 
@@ -48,7 +50,7 @@ class DonateRepository(
      */
     fun observeDonate(id: Long) = dao.selectById(id, donateMapper)
         .asFlow()
-        .map { it.awaitAsOne() }
+        .mapNotNull { it.awaitAsOneOrNull() }
 
     fun observeDonates() = dao.selectAll(donateMapper)
         .asFlow()
