@@ -19,7 +19,7 @@ fun PaymentTheme(
     lightStatusBar: Boolean = true,
     content: @Composable () -> Unit
 ) {
-    val colorScheme = if (darkTheme) LightColors else DarkColors
+    val colorScheme = if (darkTheme) DarkColors else LightColors
 
     val view = LocalView.current
     // Skipped in edit mode, where the context may not be an Activity and the cast below would
