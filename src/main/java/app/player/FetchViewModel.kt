@@ -12,6 +12,7 @@ import app.data2.NetworkMonitor as NetworkUtils
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.transformLatest
 
 class FetchViewModel : ViewModel() {
@@ -88,7 +89,7 @@ class FetchViewModel : ViewModel() {
 
         val userId = user.userId
         // This collection never ends on its own; a new user from the upstream flow cancels it.
-        refreshing.collect {
+        refreshing.collectLatest {
             if (it) {
                 StoryDatabase.selectAll(userId).collect { data ->
                     var first = false
