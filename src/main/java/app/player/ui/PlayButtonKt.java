@@ -228,7 +228,7 @@ public abstract class PlayButtonKt {
     private static final float currentProgress(PlayerLoader playState) {
         PlayProgress playProgress = playState.getPlayProgress();
         if (playProgress != null) {
-            return playProgress.getProgress();
+            return playProgress.getProgressFraction();
         }
         return 0.0F;
     }
