@@ -39,9 +39,9 @@ public final class SearchResultAdapter extends UiListAdapter {
     }
 
     protected long searchStableId(EpubSearch item) {
-        // The key is page then position joined with no separator: page 4 and position 17 give
-        // "417", and that String hash becomes the id. Null gives -1.
-        return item != null ? ("" + item.getPage() + item.getPosition()).hashCode() : -1L;
+        // The key is page then position joined with ':': page 4 and position 17 give
+        // "4:17", and that String hash becomes the id. Null gives -1.
+        return item != null ? ("" + item.getPage() + ':' + item.getPosition()).hashCode() : -1L;
     }
 
     @Override // app.ui.base.UiListAdapter
