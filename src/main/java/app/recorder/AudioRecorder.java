@@ -216,25 +216,25 @@ public final class AudioRecorder {
     }
 
     /**
-     * Listeners are told and the timer is started before recorder.start() runs.
+     * recorder.start() runs first; listeners are told and the timer is started only if it succeeds.
      */
     public final void startRecording() {
         try {
 
+            recorder.start();
             state = States.STATUS_STARTED;
             for (RecorderListener listener : listeners) {
                 listener.onStart2();
             }
             startTimer();
-            recorder.start();
         } catch (Throwable e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * recorder.stop() comes first; if it throws, the state, the timer and the listeners are left
-     * as they were.
+     * recorder.stop() comes first; if it throws while recording, the recording is still treated
+     * as stopped.
      */
     public final void stopRecording() {
         try {
@@ -247,6 +247,13 @@ public final class AudioRecorder {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            if (state == States.STATUS_STARTED) {
+                state = States.STATUS_STOPPED;
+                stopTimer();
+                for (RecorderListener listener : listeners) {
+                    listener.onStop2();
+                }
+            }
         }
     }
 
