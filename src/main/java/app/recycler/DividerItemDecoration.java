@@ -112,7 +112,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
       if (this.orientation == 1) {
          // Space is reserved after every item, including the last.
-         outRect.set(0, 0, 0, this.divider.getIntrinsicHeight() + this.bottomMargin + this.topMargin);
+         outRect.set(0, 0, 0, (this.dividerHeight == 0 ? this.divider.getIntrinsicHeight() : this.dividerHeight) + this.bottomMargin + this.topMargin);
       } else {
          outRect.set(0, 0, this.divider.getIntrinsicWidth() + this.leftMargin + this.rightMargin, 0);
       }
