@@ -10,6 +10,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 import io.ktor.client.plugins.DefaultRequest
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 import io.ktor.client.request.forms.submitForm
 import io.ktor.client.plugins.defaultRequest
 import io.ktor.client.request.HttpRequestBuilder
@@ -92,7 +93,7 @@ class ApiUser : MultipartUploader() {
         defaultRequest(configureDefaultRequest)
     }
     /**
-     * This never throws. io.ktor.client.plugins.ServerResponseException becomes status 500 with its message, io.ktor.client.plugins.ClientRequestException becomes status 1 with
+     * This never throws, except that cancellation of the calling coroutine is passed on. io.ktor.client.plugins.ServerResponseException becomes status 500 with its message, io.ktor.client.plugins.ClientRequestException becomes status 1 with
      * its message, and anything else becomes status 1 with no message. The first matching catch
      * wins, so Throwable must stay the last clause.
      */
@@ -124,6 +125,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -169,7 +172,12 @@ class ApiUser : MultipartUploader() {
         builder.method = io.ktor.http.HttpMethod.Get
         // The request is sent outside the try, so send failures reach the caller. Only decoding
         // failures below become status 1 with the exception message.
-        val response = HttpStatement(builder, client).execute()
+        val response = try {
+            HttpStatement(builder, client).execute()
+        } catch (e: Throwable) {
+            client.close()
+            throw e
+        }
         return try {
             response.call.bodyNullable(
                 TypeInfo(Respond::class, try { typeOf<Respond<UserData?>>() } catch (e: Throwable) { null })
@@ -177,6 +185,8 @@ class ApiUser : MultipartUploader() {
         } catch (e: Throwable) {
             timber.log.Timber.e(e, "ApiUser.getUserData error:")
             Respond(1, e.message, null, null)
+        } finally {
+            client.close()
         }
     }
     /**
@@ -558,7 +568,12 @@ class ApiUser : MultipartUploader() {
         builder.method = io.ktor.http.HttpMethod.Delete
         // As in getUserData, send failures reach the caller and only decoding failures are turned
         // into status 1.
-        val response = HttpStatement(builder, client).execute()
+        val response = try {
+            HttpStatement(builder, client).execute()
+        } catch (e: Throwable) {
+            client.close()
+            throw e
+        }
         return try {
             response.call.bodyNullable(
                 TypeInfo(Respond::class, try { typeOf<Respond<JWT?>>() } catch (e: Throwable) { null })
@@ -566,6 +581,8 @@ class ApiUser : MultipartUploader() {
         } catch (e: Throwable) {
             timber.log.Timber.e(e, "ApiUser.terminateSession error:")
             Respond(1, e.message, null, null)
+        } finally {
+            client.close()
         }
     }
 
@@ -584,7 +601,7 @@ class ApiUser : MultipartUploader() {
             message = respond.message,
             errors = respond.errors,
             data = (respond.data as? JsonObject)?.get("avatar")?.let {
-                it.jsonPrimitive?.content
+                it.jsonPrimitive?.contentOrNull
             }
         )
     }
