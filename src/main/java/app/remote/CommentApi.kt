@@ -17,6 +17,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 class CommentApi : MultipartUploader() {
 
@@ -54,6 +55,7 @@ class CommentApi : MultipartUploader() {
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             Respond(1, null, null)
         }
     }
@@ -84,6 +86,7 @@ class CommentApi : MultipartUploader() {
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             Respond(1, null, null)
         }
     }
@@ -123,6 +126,7 @@ class CommentApi : MultipartUploader() {
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             Respond(1, null, null)
         }
     }
@@ -157,6 +161,7 @@ class CommentApi : MultipartUploader() {
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
         } catch (ex: Throwable) {
+            if (ex is CancellationException) throw ex
             Respond(1, null, null)
         }
     }
