@@ -2355,9 +2355,9 @@ class ContentRemoteSource : MultipartUploader() {
                 contentType(ContentType.Application.Json)
                 setBody(contentStudy)
             }
-            // As with the chapter request, a 200 reply returns an empty Respond and its body is
+            // As with the chapter request, a 204 reply returns an empty Respond and its body is
             // never read.
-            if (response.status == HttpStatusCode.OK) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.warn("response is ok and not has content")
                 return  Respond<Any?>()
             }
@@ -2401,14 +2401,14 @@ class ContentRemoteSource : MultipartUploader() {
      */
     suspend fun sendUserActivities(actionEntities: AnswerBody): Respond<List<UserActivityResponse>?> {
         // Uses the same status mapping as the other calls: 5xx becomes 500, everything else
-        // becomes 1, and a 200 reply yields an empty Respond.
+        // becomes 1, and a 204 reply yields an empty Respond.
         return try {
             val client: HttpClient = ApiSession.getClient()
             val response = client.post(resolveUrl("user/action-activities")) {
                 contentType(ContentType.Application.Json)
                 setBody(actionEntities)
             }
-            if (response.status == HttpStatusCode.OK) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.warn("response is ok and not has content")
                 return  Respond<List<UserActivityResponse>?>()
             }
