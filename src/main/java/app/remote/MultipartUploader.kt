@@ -88,6 +88,8 @@ abstract class MultipartUploader : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -134,6 +136,8 @@ abstract class MultipartUploader : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
