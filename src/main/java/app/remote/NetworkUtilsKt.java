@@ -77,7 +77,7 @@ public abstract class NetworkUtilsKt {
             if (isAddressBody) {
                 stringValue = null;
             } else if (jsonElement instanceof JsonArray) {
-                stringValue = CollectionsKt.joinToString((Iterable) jsonElement, ",", "", "", -1, "...", null);
+                stringValue = CollectionsKt.joinToString((Iterable) jsonElement, ",", "", "", -1, "...", element -> element instanceof JsonPrimitive ? ((JsonPrimitive) element).getContent() : element.toString());
             } else {
                 if (jsonElement instanceof JsonNull) {
                     stringValue = null;
