@@ -13,6 +13,7 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 class ReactionApi : ApiBase() {
 
@@ -60,6 +61,7 @@ class ReactionApi : ApiBase() {
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             return Respond(1, null, null)
         }
     }
@@ -104,6 +106,7 @@ class ReactionApi : ApiBase() {
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             return Respond(1, null, null)
         }
     }
