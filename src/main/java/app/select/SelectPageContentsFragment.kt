@@ -84,7 +84,7 @@ abstract class SelectPageContentsFragment<T : SelectableItem, V : DualIdViewMode
         Logger.instance.log("on load page contents")
         // Launched in the view's lifecycle scope, so the submission stops when the view is
         // destroyed.
-        viewLifecycleOwner.lifecycleScope.launch { adapter.submitData(lifecycle, p) }
+        viewLifecycleOwner.lifecycleScope.launch { adapter.submitData(viewLifecycleOwner.lifecycle, p) }
     }
 
     abstract fun createContent()
