@@ -14,7 +14,7 @@ public abstract class ByteSearch {
             throw new IllegalArgumentException("bytes is empty");
         }
         long index = start;
-        long limit = end - bytes.size();
+        long limit = end - bytes.size() + 1;
 
         // Find each occurrence of the first byte, then compare the whole sequence there.
         byte go = bytes.l(0);
