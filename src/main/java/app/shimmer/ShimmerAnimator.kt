@@ -2,6 +2,7 @@ package app.shimmer
 
 import androidx.compose.runtime.mutableFloatStateOf
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.cancelAndJoin
@@ -30,9 +31,12 @@ internal class ShimmerAnimator(private val enabled: Boolean) {
     coroutineScope {
       // Take the running job out first so the new loop can cancel it and wait for it before it
       // touches progress.
-      val parentJob = job.getAndSet(null)
-      // The new job is stored only if no other start has stored one since the getAndSet above.
-      job.compareAndSet(null, launch { ProgressLoop(parentJob).run() })
+      var parentJob: Job? = null
+      // The new job is created lazily and swapped in atomically, so it is always stored before
+      // it starts.
+      val newJob = launch(start = CoroutineStart.LAZY) { ProgressLoop(parentJob).run() }
+      parentJob = job.getAndSet(newJob)
+      newJob.start()
     }
   }
 
