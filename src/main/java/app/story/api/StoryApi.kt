@@ -16,9 +16,10 @@ import io.ktor.client.plugins.ClientRequestException
 import logging.Logger
 import kotlin.reflect.KType
 import kotlin.reflect.typeOf
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Every call returns a Respond and never throws: an RedirectResponseException, HttpRequestTimeoutException or any other Throwable becomes code 1
+ * Every call returns a Respond and throws only when cancelled: an RedirectResponseException, HttpRequestTimeoutException or any other Throwable becomes code 1
  * with no message, an ClientRequestException becomes code 1 with its message, and only a ServerResponseException maps to 500 with its
  * message.
  */
@@ -63,6 +64,8 @@ class StoryApi : ApiBase() {
             Respond(500, ex.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -101,6 +104,8 @@ class StoryApi : ApiBase() {
             Respond(500, ex.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -137,6 +142,8 @@ class StoryApi : ApiBase() {
             Respond(500, ex.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -172,6 +179,8 @@ class StoryApi : ApiBase() {
             Respond(500, ex.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
