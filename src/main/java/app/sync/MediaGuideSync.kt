@@ -81,6 +81,7 @@ class MediaGuideSync {
         }
         var contentLength = connection.contentLength
         Logger.info("file size from connection content length: $contentLength")
+        try {
         // Append mode keeps resumed bytes after the ones already on disk.
         bout = BufferedOutputStream(FileOutputStream(temp, temp.exists()))
         `in` = BufferedInputStream(connection.inputStream)
@@ -95,7 +96,6 @@ class MediaGuideSync {
 
         // Counting starts from the bytes already on disk.
         var positionSize = temp.length()
-        try {
             while (`in`.read(buffer).also { count = it } != -1) {
                 bout.write(buffer, 0, count)
                 positionSize += count.toLong()
@@ -111,8 +111,8 @@ class MediaGuideSync {
             }
             temp.renameTo(destination)
         } finally {
-            bout.closeStreamQuietly()
-            `in`.closeQuietly()
+            bout?.closeStreamQuietly()
+            `in`?.closeQuietly()
             connection.disconnect()
         }
     }
