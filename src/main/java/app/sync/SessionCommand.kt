@@ -8,6 +8,7 @@ import com.norletor.mahak.core.data.model.JWT
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.Session
 import com.norletor.mahak.core.data.model.UserData
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import timber.log.Timber
@@ -55,6 +56,8 @@ abstract class SessionCommand {
                     onError = onError,
                     onNeedToTerminate = onNeedToTerminateSession
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.e(e)
                 onError(e.message)
