@@ -9,6 +9,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.Session
 import com.norletor.mahak.core.data.model.AuthSmsState
 import extensions.formatMs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -58,6 +59,8 @@ class SmsAuthenticator : SessionCommand() {
                 // Sends the remaining time, formatted, once per second.
                 timeoutListener?.invoke(remain.formatMs())
                 delay(1000)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // the countdown goes on even if a tick fails
             }
@@ -101,6 +104,8 @@ class SmsAuthenticator : SessionCommand() {
         job = coroutineScope.launch {
             try {
                 requestSms(context)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger.error(e)
                 CrashReporter.recordNonFatal(e)
@@ -115,9 +120,12 @@ class SmsAuthenticator : SessionCommand() {
         coroutineScope: CoroutineScope,
     ) {
         // Reuses the mobile, ageGroup and listeners stored by the last startSmsRequest call.
+        job?.cancel()
         job = coroutineScope.launch {
             try {
                 requestSms(context)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Logger.error("login mobile: ", e)
                 CrashReporter.recordNonFatal(e)
