@@ -86,7 +86,7 @@ class UploadTask private constructor(
 
     fun addCallback(callback: UploadListener) {
         // A listener added twice is kept once, so it gets each event once.
-        if (callbacks.contains(callback).not()) callbacks.add(callback)
+        synchronized(UploadTask::class) { if (callbacks.contains(callback).not()) callbacks.add(callback) }
     }
 
     interface UploadListener {
@@ -166,11 +166,13 @@ class UploadTask private constructor(
             // Runs after storage, so listeners are notified only once the message is written.
             withContext(Dispatchers.Main) {
                 state = State.FINISHED
-                callbacks.forEach { it.onUploadFinished2(success, message) }
 
                 // Dropping the key lets a later upload with the same key start a new task.
-                getCacheMap().remove(key)
-                callbacks.clear()
+                val listeners = synchronized(UploadTask::class) {
+                    getCacheMap().remove(key)
+                    callbacks.toList().also { callbacks.clear() }
+                }
+                listeners.forEach { it.onUploadFinished2(success, message) }
             }
         }
     }
@@ -178,7 +180,7 @@ class UploadTask private constructor(
     private fun dispatchProgress(progress: Float) {
         // Listeners always run on the main thread, while upload work runs on Default.
         launch(Dispatchers.Main) {
-            callbacks.forEach { it.onUploadProgress(progress) }
+            synchronized(UploadTask::class) { callbacks.toList() }.forEach { it.onUploadProgress(progress) }
         }
     }
 
@@ -187,7 +189,7 @@ class UploadTask private constructor(
         state = State.STARTED
 
         launch(Dispatchers.Main) {
-            callbacks.forEach { it.onUploadStarted() }
+            synchronized(UploadTask::class) { callbacks.toList() }.forEach { it.onUploadStarted() }
         }
     }
 }
