@@ -82,6 +82,8 @@ public final class AesDecryptor {
         Intrinsics.checkNotNullParameter(inputFile, "inputFile");
         Intrinsics.checkNotNullParameter(outputFile, "outputFile");
         Intrinsics.checkNotNullParameter(onProgress, "onProgress");
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             byte[] ivBytes = "0000000000000000".getBytes(kotlin.text.Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(ivBytes, "getBytes(...)");
@@ -92,8 +94,8 @@ public final class AesDecryptor {
             cipher.init(2, secretKey, iv);
 
             long fileSize = inputFile.length();
-            FileInputStream inputStream = new FileInputStream(inputFile);
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            inputStream = new FileInputStream(inputFile);
+            outputStream = new FileOutputStream(outputFile);
             Timber.d("block size: " + cipher.getBlockSize());
             int bufferSize = 160016;
             byte[] buffer = new byte[bufferSize];
@@ -129,6 +131,12 @@ public final class AesDecryptor {
             return true;
         } catch (Exception e) {
             Timber.e("decrypt file error", e);
+            if (outputStream != null) {
+                IoKt.closeStreamQuietly(outputStream);
+            }
+            if (inputStream != null) {
+                IoKt.closeQuietly(inputStream);
+            }
             return false;
         }
     }
