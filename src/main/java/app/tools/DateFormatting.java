@@ -65,7 +65,7 @@ public final class DateFormatting {
     }
 
     public final String formatDate(long timestamp) {
-        return formatDateTime(timestamp, NetworkMonitor.instance.getLanguage());
+        return formatDateParts(timestamp, NetworkMonitor.instance.getLanguage());
     }
 
     public final String formatDateTime(long timestamp, String lang) {
