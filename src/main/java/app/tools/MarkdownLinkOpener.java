@@ -213,7 +213,11 @@ public final class MarkdownLinkOpener {
         }
 
         if (StringsKt.startsWith(link, "content:", false)) {
-            openContent(context, Long.parseLong((String) CollectionsKt.last(StringsKt.split(link, new String[]{":"}, false, 0))));
+            try {
+                openContent(context, Long.parseLong((String) CollectionsKt.last(StringsKt.split(link, new String[]{":"}, false, 0))));
+            } catch (NumberFormatException e) {
+                Timber.e(e);
+            }
             return;
         }
 
