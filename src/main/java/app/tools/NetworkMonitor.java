@@ -14,12 +14,16 @@ import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public final class NetworkMonitor {
 
     private final MutableStateFlow<Boolean> connectionState = StateFlowKt.MutableStateFlow(app.data2.NetworkMonitor.INSTANCE.isConnected());
     private ConnectivityManager.NetworkCallback callback;
 
     private final class NetworkCallbackListener extends ConnectivityManager.NetworkCallback {
+        private final Set<Network> availableNetworks = new HashSet<>();
         public NetworkCallbackListener() {
         }
 
@@ -28,6 +32,9 @@ public final class NetworkMonitor {
             Intrinsics.checkNotNullParameter(network, "network");
             super.onAvailable(network);
             Timber.d("onAvailable");
+            synchronized (availableNetworks) {
+                availableNetworks.add(network);
+            }
             NetworkMonitor.this.getConnectionState().setValue(Boolean.TRUE);
         }
 
@@ -43,7 +50,12 @@ public final class NetworkMonitor {
             Intrinsics.checkNotNullParameter(network, "network");
             super.onLost(network);
             Timber.d("onLost");
-            NetworkMonitor.this.getConnectionState().setValue(Boolean.FALSE);
+            boolean stillConnected;
+            synchronized (availableNetworks) {
+                availableNetworks.remove(network);
+                stillConnected = !availableNetworks.isEmpty();
+            }
+            NetworkMonitor.this.getConnectionState().setValue(Boolean.valueOf(stillConnected));
         }
 
         @Override // android.net.ConnectivityManager.NetworkCallback
