@@ -285,11 +285,12 @@ private fun launchExpand(
     sheetState: BottomSheetScaffoldState,
     onDismissRequest: () -> Unit,
 ) {
-    // runCatching swallows a failure of expand(), and onDismissRequest is attached to completion
-    // rather than to success, so the dismissal is reported after expand() returns or throws.
+    // runCatching swallows a failure of partialExpand(), and onDismissRequest is attached to
+    // completion rather than to success, so the dismissal is reported after partialExpand()
+    // returns or throws.
     scope.launchInBox {
         runCatching {
-            sheetState.bottomSheetState.expand()
+            sheetState.bottomSheetState.partialExpand()
         }
     }.invokeOnCompletion { onDismissRequest() }
 }
