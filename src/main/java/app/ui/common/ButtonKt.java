@@ -893,7 +893,8 @@ public abstract class ButtonKt {
                     g_2.f());
             P0.e_2.a_2 alignment = P0.e_2.a;
             Modifier boxModifier = d_2.d(androidx.compose.animation.f_2.c(clipped, null, alignment.e(), null, 5, null),
-                    source, U.c(false, 0.0F, 0L, 7, null), enabled, null, null, onClick, 24, null).e(currentModifier);
+                    source, U.c(false, 0.0F, 0L, 7, null), enabled && !loading, null, null, onClick, 24, null)
+                    .e(currentModifier);
             I_2 boxPolicy = androidx.compose.foundation.layout.d_2.g(alignment.e(), false);
             int boxHash = B0.i_2.a(current, 0);
             B0.z_2 boxLocals = current.s();
