@@ -45,7 +45,7 @@ private fun DiscountInputUI(
     placeholder: String?,
     onValueChange: (String) -> Unit
 ) {
-    val focusReq = FocusRequester()
+    val focusReq = remember { FocusRequester() }
     var inp by remember { mutableStateOf("") }
 
     // Focus is requested only if requestFocus is true when this effect starts; the parent passes
