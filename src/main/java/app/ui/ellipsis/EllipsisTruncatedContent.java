@@ -95,7 +95,7 @@ final class EllipsisTruncatedContent implements Function2 {
             // measureMiddleEllipsis builds this content only after the holder was filled.
             Intrinsics.checkNotNull(layoutResult);
             // Shortens only when the last character ends beyond the available width
-            if (!(((TextLayoutResult) layoutResult).getBoundingBox(StringsKt.getLastIndex(text)).getRight() <= Constraints.l(constraints.r()))) {
+            if (text.length() > 0 && !(((TextLayoutResult) layoutResult).getBoundingBox(StringsKt.getLastIndex(text)).getRight() <= Constraints.l(constraints.r()))) {
                 Object ellipsisLayout = holder.element;
                 Intrinsics.checkNotNull(ellipsisLayout);
                 // One ellipsis box times the repeat count: a 6 px '.' repeated 3 times reserves 18
