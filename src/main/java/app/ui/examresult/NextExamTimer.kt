@@ -108,9 +108,9 @@ fun NextExamTimerUI(
             val remainTime = abs(rem)
             val s = (remainTime / 1000) % 60
             val m = (remainTime / (1000 * 60)) % 60
-            // Hours wrap at 24, so a countdown of a day or more shows only the leftover hours.
+            // Hours do not wrap, so a countdown of a day or more shows the total hours.
             // Example: rem 3,725,000 ms gives h=1, m=2, s=5, shown unpadded as "1:2:5".
-            val h = (remainTime / (1000 * 60 * 60)) % 24
+            val h = remainTime / (1000 * 60 * 60)
             hour = h.toString()
             min = m.toString()
             sec = s.toString()
