@@ -31,8 +31,7 @@ public abstract class UriExtensionsKt {
             Throwable th = null;
             try {
                 int columnIndex = use.getColumnIndex("_display_name");
-                use.moveToFirst();
-                Object string = use.getString(columnIndex);
+                Object string = (columnIndex >= 0 && use.moveToFirst()) ? use.getString(columnIndex) : null;
                 if (string != null) {
                     return (String) string;
                 }
