@@ -36,6 +36,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -52,6 +53,7 @@ import app.payment.theme.DisabledColor
 import app.ui.common.ErrorUI
 import com.norletor.mahak.core.data.model.FetchState
 import java.text.SimpleDateFormat
+import kotlinx.coroutines.launch
 import res.ids.DrawableIds
 
 // Kotlin sources of the compiled composables of this package that the payment screens call
@@ -204,7 +206,8 @@ fun AlertSheet(
     cancelable: Boolean = true,
     buttons: @Composable () -> Unit = {},
 ) {
-    ModalBottomSheet({ if (cancelable) onDismissRequest() }, modifier, sheetState) {
+    val scope = rememberCoroutineScope()
+    ModalBottomSheet({ if (cancelable) onDismissRequest() else scope.launch { sheetState.show() } }, modifier, sheetState) {
         Column(
             Modifier.fillMaxWidth().padding(start = 24.dp, end = 24.dp, bottom = 24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
