@@ -220,7 +220,7 @@ public abstract class LmsSimpleTextFieldKt {
                 }
                 if ((defaultMask & 0x40000) != 0) {
                     dirty1 &= 0xF1FFFFFF;
-                    maxLines = isError ? 1 : Integer.MAX_VALUE;
+                    maxLines = singleLine ? 1 : Integer.MAX_VALUE;
                 }
                 minLines = (defaultMask & 0x80000) != 0 ? 1 : minLines;
                 if ((defaultMask & 0x100000) != 0) {
@@ -264,7 +264,7 @@ public abstract class LmsSimpleTextFieldKt {
             TextStyle mergedTextStyle = textStyle.I(new TextStyle(textColor, 0L, null, null, null, null, null, 0L,
                     null, null, null, 0L, null, null, null, 0, 0, 0L, null, null, null, 0, 0, null, 16777214, null));
             // The cursor color is held as State, and the inner lambda reads it from there.
-            State cursorColor = SnapshotStateFactory.p(Color2.j(singleLine ? colors.e() : colors.d()),
+            State cursorColor = SnapshotStateFactory.p(Color2.j(isError ? colors.e() : colors.d()),
                     startedComposer, 0);
             ThemeScope selectionColors = MaterialTheme.b().d(colors.g());
             // The parameters were reassigned above, so final copies are taken for the field
