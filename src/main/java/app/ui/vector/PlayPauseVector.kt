@@ -72,7 +72,11 @@ fun animatePathAsState(
             return@LaunchedEffect
         }
 
-        val previous = pathTarget
+        val previous = if (pathsHaveSameShape(pathPrevious.value, pathTarget)) {
+            interpolatePaths(pathPrevious.value, pathTarget, animationFraction.value)
+        } else {
+            pathTarget
+        }
 
         pathPrevious.value = previous
 
