@@ -67,9 +67,8 @@ fun WeblogDetailsScreen(
     // goes to whatever outer handler exists instead of onBackPressd.
     BackHandler(enabled = !isLoading.value, onBack = onBackPressd)
 
-    // Keyed on the ScrollState object, which stays the same instance, so this copies the offset
-    // once, when the screen first enters composition.
-    LaunchedEffect(scrollState) {
+    // Keyed on the scroll offset, so this copies the offset each time it changes.
+    LaunchedEffect(scrollState.value) {
         scrollValue.value = scrollState.value
     }
 
