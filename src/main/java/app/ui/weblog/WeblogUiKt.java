@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.SizeKt;
 import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.foundation.lazy.LazyDslKt;
 import androidx.compose.foundation.lazy.LazyListScope;
+import androidx.compose.foundation.lazy.LazyListState;
 import androidx.compose.foundation.lazy.LazyListStateKt;
 import androidx.compose.runtime.ComposablesKt;
 import androidx.compose.runtime.Composer;
@@ -255,7 +256,8 @@ public abstract class WeblogUiKt {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(-1413122723, i2, -1, "com.example.app.core.ui.weblog.WeblogUI (WeblogUI.kt:71)");
             }
-            State toolbarOffset = RememberOffsetKt.rememberOffset(LazyListStateKt.rememberLazyListState(0, 0, restartComposer, 0, 3), restartComposer, 0);
+            final LazyListState listState = LazyListStateKt.rememberLazyListState(0, 0, restartComposer, 0, 3);
+            State toolbarOffset = RememberOffsetKt.rememberOffset(listState, restartComposer, 0);
             restartComposer.startReplaceGroup(-792821150);
             Object detailsVisibleValue = restartComposer.rememberedValue();
             Composer.Companion composerCompanion = Composer.Companion;
@@ -347,7 +349,7 @@ public abstract class WeblogUiKt {
                         composer2.updateRememberedValue(lazyContent);
                     }
                     composer2.endReplaceGroup();
-                    LazyDslKt.LazyColumn(fillSize, null, contentPadding, false, null, null, null, false, (Function1) lazyContent, composer2, 390, 250);
+                    LazyDslKt.LazyColumn(fillSize, listState, contentPadding, false, null, null, null, false, (Function1) lazyContent, composer2, 390, 248);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
