@@ -37,6 +37,10 @@ public class RoundedFrameLayout extends FrameLayout {
         this(context, null, 0);
     }
 
+    public RoundedFrameLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public RoundedFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
@@ -104,8 +108,8 @@ public class RoundedFrameLayout extends FrameLayout {
         if (this.circle) {
             float contentWidth = ((width - getPaddingLeft()) - getPaddingRight()) - borderWidth;
             float contentHeight = ((height - getPaddingBottom()) - getPaddingTop()) - borderWidth;
-            // The centre adds the left and top padding to half of the full width and height.
-            this.clipPath.addCircle((width / 2.0f) + getPaddingLeft(), (height / 2.0f) + getPaddingTop(), Math.min(contentWidth / 2.0f, contentHeight / 2.0f), Path.Direction.CW);
+            // The centre is the middle of the area inside the padding.
+            this.clipPath.addCircle(((width - getPaddingLeft() - getPaddingRight()) / 2.0f) + getPaddingLeft(), ((height - getPaddingTop() - getPaddingBottom()) / 2.0f) + getPaddingTop(), Math.min(contentWidth / 2.0f, contentHeight / 2.0f), Path.Direction.CW);
             return;
         }
         // Without a border or a rounded corner the path stays empty and nothing is clipped
