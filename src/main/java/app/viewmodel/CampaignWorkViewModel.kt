@@ -61,6 +61,7 @@ class CampaignWorkViewModel(app: Application, val groupId: Long, val pageId: Lon
             } else {
                 val respond = CampaignSyncer(userId, campaignId).loadCampaign()
                 val data = respond.data
+                campaign = data
                 // When the sync returns no data, isEnabled keeps its previous value (true at
                 // first), and the callback still runs so the work is posted.
                 if (data != null) isEnabled = !data.isExpired()
