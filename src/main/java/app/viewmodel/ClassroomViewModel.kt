@@ -58,6 +58,7 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
             return result
         }
 
+        fetchState.value = FetchState(FetchState.Status.LOADING, "")
         launchInLifecycleScope {
             val response = MahakApi.classroomSession(sessionId)
             if (response.isSuccess) {
