@@ -1,5 +1,9 @@
 package app.viewmodel;
 
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.flow.FlowKt;
 
 import android.app.Application;
@@ -24,6 +28,9 @@ import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
 import java.io.File;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.CoroutineContext;
 
 import kotlin.Function;
 import kotlin.jvm.functions.Function1;
@@ -44,6 +51,7 @@ public final class CommentUploadViewModel extends BaseViewModel {
    private final LiveData userData;
    private final MutableLiveData<Object> state;
    private final MutableLiveData<Boolean> refreshTrigger;
+   private Job pagedJob;
 
    public CommentUploadViewModel(Application app, long id) {
       super(app);
@@ -54,7 +62,7 @@ public final class CommentUploadViewModel extends BaseViewModel {
       this.refreshTrigger = new MutableLiveData<Boolean>(true);
       // Called after id is assigned. The page source factory reads this.id each time Paging asks
       // for a new source.
-      this.pagedData = Transformations.switchMap(this.refreshTrigger, trigger -> this.createPagedData());
+      this.pagedData = Transformations.switchMap(this.refreshTrigger, trigger -> this.createPagedData(this.nextPagedScope()));
    }
 
    public void refresh() {
@@ -64,16 +72,29 @@ public final class CommentUploadViewModel extends BaseViewModel {
 
    @NotNull
    public LiveData createPagedData() {
+      return this.createPagedData(ViewModelKt.getViewModelScope(this));
+   }
+
+   private CoroutineScope nextPagedScope() {
+      if (this.pagedJob != null) {
+         this.pagedJob.cancel((CancellationException) null);
+      }
+      CoroutineContext context = ViewModelKt.getViewModelScope(this).getCoroutineContext();
+      this.pagedJob = JobKt.Job(JobKt.getJob(context));
+      return CoroutineScopeKt.CoroutineScope(context.plus(this.pagedJob));
+   }
+
+   private LiveData createPagedData(CoroutineScope scope) {
       // Page size 15, prefetch distance 5, placeholders enabled, initial load 15.
       PagingConfig config = new PagingConfig(15, 5, true, 15);
       // Each call builds a separate pager; observers see the one built for the latest refresh. Pages are
-      // cached in the view model scope, and a new CountPageSource is made after each invalidation.
+      // cached in the given scope, and a new CountPageSource is made after each invalidation.
       return FlowLiveDataConversions.asLiveData(
               CachedPagingDataKt.cachedIn(
                       FlowKt.distinctUntilChanged(
                               new Pager(config, 0, () -> new CountPageSource(this.id)).getFlow()
                       ),
-                      ViewModelKt.getViewModelScope(this)
+                      scope
               )
       );
    }
