@@ -31,6 +31,10 @@ import com.norletor.mahak.model.CategoryContent
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.Content
 import androidx.paging.map
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.map
 
 class ContentsViewModel(application: Application, private val groupId: Long?, private val subgroupId: Long?, private val categoryId: Long, val setType: String) : AccountAwareViewModel(application) {
@@ -40,6 +44,8 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
     private val titleLive = MutableLiveData<String?>(null)
 
     private val tab = MutableLiveData(ContentsTab.NEWS)
+    // Scope holding the cache of the Pager currently in use; replaced whenever a new Pager is built.
+    private var pagerScope: CoroutineScope? = null
     /**
      * Declared after refreshing and tab because property initializers run in order, and buildItems
      * reads refreshing right away.
@@ -80,6 +86,9 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
 
     private fun pagedForTab(config: PagingConfig, userData: UserData, tab: ContentsTab?): LiveData<PagingData<ContentBase>> {
         val lang = AppPrefs.lang
+        pagerScope?.cancel()
+        val scope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]))
+        pagerScope = scope
         val pagerFlow = Pager(config, 0) {
             when(tab) {
                 ContentsTab.DOWNLOADED -> ContentRelPagingSource(userData.userId, categoryId)
@@ -88,7 +97,7 @@ class ContentsViewModel(application: Application, private val groupId: Long?, pr
             }
         }.flow
             .map { loadCategoryContent(it) }
-            .cachedIn(viewModelScope)
+            .cachedIn(scope)
 
         return pagerFlow.asLiveData().distinctUntilChanged()
     }
