@@ -64,7 +64,7 @@ class FenraNiaViewModel : InteractionViewModel() {
                     ContentRepository.observeLang(userId, lang)
                 }
             ).flow
-        ).distinctUntilChanged().asLiveData()
+        ).distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
     }
 
     private val storyListLiveData = accountLiveData.switchMap { account ->
