@@ -505,7 +505,7 @@ abstract class GroupChatViewModel(
             // Addressed by lastMessageId when one was given, otherwise by the group id.
             GroupApi.markRead(
                 if (lastMessageId > 0) 1 else 2,
-                max(groupId, lastMessageId),
+                if (lastMessageId > 0) lastMessageId else groupId,
                 message.id
             )
         }
