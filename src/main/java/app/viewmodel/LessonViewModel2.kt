@@ -122,7 +122,7 @@ class LessonViewModel2(
         launchInLifecycleScope {
             val respond = MahakApi.getPermission(classId, lesson.id)
             if (respond.isSuccess) {
-                MessageGroupLoader(lesson.userId, lesson.classId, lesson.groupId)
+                MessageGroupLoader(lesson.userId, lesson.classId, lesson.groupId).fetchGroup()
             }
             withMainContext {
                 // Runs on the main thread for both success and failure.
