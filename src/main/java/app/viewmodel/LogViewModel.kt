@@ -49,7 +49,7 @@ class LogViewModel : ViewModel() {
             // process's lines. When a filter is set, its tag specs go in front of the options.
             // A host without the logcat program (no device) ends the read here, as a failed read does.
             val inputStream =
-                runCatching { Runtime.getRuntime().exec("logcat $filter -d --pid=$pid").inputStream }.getOrElse { return@launch }
+                runCatching { Runtime.getRuntime().exec("logcat ${filter ?: ""} -d --pid=$pid").inputStream }.getOrElse { return@launch }
             val reader = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8 * 1024)
             try {
                 running.set(true)
@@ -63,12 +63,12 @@ class LogViewModel : ViewModel() {
                             items.add(LogItem(count++, "V", "", line))
                         } else {
                             // strip the six leading columns, keeping only the message text
-                            val message = line.replace(parts[0], "")
-                                .replace(parts[1], "")
-                                .replace(parts[2], "")
-                                .replace(parts[3], "")
-                                .replace(parts[4], "")
-                                .replace(parts[5], "")
+                            val message = line.replaceFirst(parts[0], "")
+                                .replaceFirst(parts[1], "")
+                                .replaceFirst(parts[2], "")
+                                .replaceFirst(parts[3], "")
+                                .replaceFirst(parts[4], "")
+                                .replaceFirst(parts[5], "")
                                 .trim()
 
                             // Fields follow the threadtime layout: date, time, pid, tid, level,
@@ -81,9 +81,9 @@ class LogViewModel : ViewModel() {
                             )
                             items.add(logItem)
                         }
-                        // The same list instance is posted each time, so observers see later
-                        // additions through it.
-                        logs.postValue(items)
+                        // A copy of the list is posted each time, so observers get a stable
+                        // snapshot that later additions do not change.
+                        logs.postValue(items.toList())
                     }
                     delay(50)
                 }
@@ -100,7 +100,7 @@ class LogViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             runCatching { Runtime.getRuntime().exec("logcat -c") }
             items.clear()
-            logs.postValue(items)
+            logs.postValue(items.toList())
             count = 0
             // This waits for the old loop to see running=false before readLogcat sets it true
             // again. Otherwise two readers could share items and count.
@@ -125,7 +125,7 @@ class LogViewModel : ViewModel() {
             filter = if (builder.isEmpty()) null else builder.toString()
 
             items.clear()
-            logs.postValue(items)
+            logs.postValue(items.toList())
             count = 0L
             // Same wait as in clearLogs, so the previous reader stops first.
             delay(1000)
