@@ -173,6 +173,7 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
     }
 
     private fun startAccountSync(){
+        accountJob?.cancel()
         accountJob = launchTask {
             // With no stored account nothing is synced, which is the case after a sign-out
             // triggers this.
@@ -655,9 +656,12 @@ class MainViewModel(application: Application) : NetworkAwareViewModel(applicatio
     private fun observeClassroomNotifs():LiveData<List<NotifClassroom>>{
         val sourceMerge = MediatorLiveData<List<NotifClassroom>>()
         val lastAddedList = ArrayList<NotifClassroom>()
+        var detachLast: (() -> Unit)? = null
         return userAccountLive.switchMap {account ->
             val userId = account?.userId?:0L
             val notifs = ContentRepository.getNotifications(userId, AppPrefs.getLang())
+            detachLast?.invoke()
+            detachLast = { sourceMerge.removeSource(notifs) }
             sourceMerge.addSource(notifs) {notifs ->
                 Logger.log("lastNotifs size:${lastAddedList.size}, notifs size:${notifs?.size}")
                 // The size check is the cheap test; hasChanges then catches same-size lists with
