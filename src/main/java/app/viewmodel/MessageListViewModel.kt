@@ -1,5 +1,9 @@
 package app.viewmodel
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -36,6 +40,8 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
     private val page = MutableLiveData(1)
     private val query = MutableLiveData<String?>(null)
 
+    private var pagingScope: CoroutineScope? = null
+
     private val messages: LiveData<PagingData<MessageLast>> = buildMessages()
 
     // Rebuilds the paged list whenever the page or the search query changes
@@ -70,7 +76,12 @@ class MessageListViewModel(val classId: Long) : ViewModel() {
         } else {
             Pager(config, 0, null) { querySearchMessages(page, it) }.flow.let(::FilteredFlow)
         }
-        val cachedResults = paging.distinctUntilChanged().cachedIn(viewModelScope)
+        pagingScope?.cancel()
+        val scope = CoroutineScope(
+            viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job])
+        )
+        pagingScope = scope
+        val cachedResults = paging.distinctUntilChanged().cachedIn(scope)
         return cachedResults.asLiveData()
     }
 
