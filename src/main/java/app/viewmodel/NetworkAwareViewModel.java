@@ -132,9 +132,10 @@ public abstract class NetworkAwareViewModel extends InteractionViewModel {
          Intrinsics.checkNotNullParameter(network, "network");
          super.onLost(network);
          timber.log.Timber.d("onLost");
-         // Goes false on the loss of any matched network and returns to true only on a later
-         // onAvailable.
-         if (!Intrinsics.areEqual(NetworkAwareViewModel.this.getOnline().getValue(), false)) {
+         // Goes false only when no connection remains after the loss and returns to true only
+         // on a later onAvailable.
+         if (!ContextExtensionsKt.isNetworkConnected(NetworkAwareViewModel.this.app)
+                 && !Intrinsics.areEqual(NetworkAwareViewModel.this.getOnline().getValue(), false)) {
             NetworkAwareViewModel.this.getOnline().postValue(false);
          }
 
