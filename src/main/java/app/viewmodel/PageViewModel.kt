@@ -1,6 +1,10 @@
 package app.viewmodel
 
 import com.norletor.mahak.model.PageWithElements
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -59,6 +63,8 @@ abstract class PageViewModel(
      * down and would still be null if this ran during construction.
      */
     private val pageLazy = lazy { buildPagerFlow() }
+
+    private var pagerScope: CoroutineScope? = null
 
     /**
      * Returns 0 until setPageId has been called.
@@ -377,11 +383,14 @@ abstract class PageViewModel(
         ).flow
 
         // Every PagingData goes through loadPageData with the page captured here.
-        // cachedIn(viewModelScope) keeps loaded pages for new observers while the view model
-        // lives.
+        // cachedIn(scope) keeps loaded pages for new observers until this pager is replaced or
+        // the view model is cleared.
+        pagerScope?.cancel()
+        val scope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]))
+        pagerScope = scope
         return PagerFlow(pager, this, page)
             .distinctUntilChanged()
-            .cachedIn(viewModelScope)
+            .cachedIn(scope)
             .asLiveData()
     }
 
