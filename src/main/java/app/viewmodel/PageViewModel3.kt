@@ -60,6 +60,7 @@ class PageViewModel3(
     private val onConnectionChanged: (Boolean) -> Unit = { connectionChanged(it) }
 
     private val pageChangeHandler: (Page?) -> Unit = { onPageChanged2(it) }
+    private val pageChangeObserver = Observer(pageChangeHandler)
     private val userDataSource = createAccountSource()
     /**
      * Repeated equal pages are dropped, so onPageChanged2 and the element lookup do not rerun for
@@ -87,7 +88,7 @@ class PageViewModel3(
     init {
         // observeForever keeps the page chain active without any UI observer, so page changes are
         // logged and marked seen for the whole life of this view model.
-        page.observeForever(Observer(pageChangeHandler))
+        page.observeForever(pageChangeObserver)
         launchInLifecycleScope {
             throttle.connectionState.collect {
                 // fetchState.value and refresh() use setValue, which must run on the main thread,
@@ -361,7 +362,7 @@ class PageViewModel3(
     }
 
     override fun onCleared() {
-        page.removeObserver(Observer(pageChangeHandler))
+        page.removeObserver(pageChangeObserver)
         val currentPage = currentPage
         // currentPage becomes non-null only together with logStarted in onPageChanged2, so an end
         // is logged only after a matching start.
