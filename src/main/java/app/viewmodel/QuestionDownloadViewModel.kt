@@ -107,6 +107,7 @@ class QuestionDownloadViewModel(
                 fetchState.postValue(if (cached.isEmpty()) FetchState.FAILED else FetchState.FINISHED)
                 cached
             }
+            pageCount = list.size
             result.postValue(list)
         }
         return result
