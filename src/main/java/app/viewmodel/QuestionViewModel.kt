@@ -149,7 +149,7 @@ class QuestionViewModel(application: Application, val questionId: Long, private 
         }
         // A null account fails this check and is handled like a guest, showing the login prompt.
         if (user?.isGuest == false) {
-            viewModelScope.launchInCoroutineScope { withContext(Dispatchers.Main) { login(false) } }
+            viewModelScope.launchInCoroutineScope { withContext(Dispatchers.Main) { login(true) } }
             return
         }
         login(false)
