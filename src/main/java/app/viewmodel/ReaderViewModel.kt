@@ -483,7 +483,7 @@ class ReaderViewModel(
                         max(highlight.startPosition - page.pageCount, 0),
                         min(highlight.endPosition - page.pageCount, page.content.length),
                         highlight.text,
-                        highlight.isDeleted,
+                        highlight.isUploaded,
                         highlight.isDeleted,
                         highlight.createdAt
                     )
@@ -680,8 +680,9 @@ class ReaderViewModel(
     fun updateLastPage(page: Int) {
         Logger.log("lastPage:$page, lastOldPage:$lastPage")
         // No write happens when page equals lastPage, which holds the position read when the book
-        // was opened; this method does not change it.
+        // was opened and then the last page passed here.
         if (lastPage == page) return
+        lastPage = page
         launchInScopeIo {
             user?.let { user ->
                 AppDatabase.updateStats(getBookId(), user.userId, page)
@@ -754,7 +755,9 @@ class ReaderViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        // Only the decrypted copy is deleted here.
+        // The player, if created, is released and the decrypted copy is deleted here.
+        if (player.isInitialized())
+            player.value.release()
         if (isEncrypted)
             decryptedFile?.delete()
     }
