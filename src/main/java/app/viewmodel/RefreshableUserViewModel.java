@@ -51,8 +51,9 @@ public final class RefreshableUserViewModel extends InteractionViewModel {
       // Page size 15, prefetch distance 8, placeholders enabled, initial load 15.
       final PagingConfig config = new PagingConfig(15, 8, true, 15);
       // The outer switchMap follows the user and the inner one follows refreshTrigger. Each
-      // trigger emission creates a new Pager starting at key 0.
-      return Transformations.switchMap(
+      // trigger emission creates a new Pager starting at key 0. One cache over both keeps the
+      // paging data replayable for a recreated screen without keeping old pagers running.
+      return PagingLiveData.cachedIn(Transformations.switchMap(
               this.userDataLiveData,
               value -> {
                  UserData userData = (UserData) value;
@@ -81,7 +82,7 @@ public final class RefreshableUserViewModel extends InteractionViewModel {
                     );
                  }
               }
-      );
+      ), this);
    }
 
    /** Notify the caller that the data should be refreshed. */
