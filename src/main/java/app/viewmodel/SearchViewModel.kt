@@ -65,15 +65,17 @@ class SearchViewModel(
     private val pagedResults = createPagedResults()
     private val userHistory = createUserHistory()
 
+    private val userObserver = Observer<UserData?> {
+        onUserChanged(it)
+    }
+
     init {
         suggestion?.let {
             // A suggestion must carry a non-null title, or construction throws. Its type and id
             // seed the first request.
             updateRequest(it.title!!, it.type, it.id)
         }
-        userData.observeForever(Observer {
-            onUserChanged(it)
-        })
+        userData.observeForever(userObserver)
     }
 
     private fun createPagedResults(): LiveData<PagingData<Any>> {
@@ -118,6 +120,11 @@ class SearchViewModel(
 
 
     private fun onUserChanged(user: UserData?) {
+    }
+
+    override fun onCleared() {
+        userData.removeObserver(userObserver)
+        super.onCleared()
     }
 
     fun search(query: String?) {
