@@ -27,7 +27,10 @@ import com.norletor.mahak.model.SelectableContent
 import extensions.md5
 import extensions.runIfFalse
 import extensions.runIfTrue
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
@@ -50,6 +53,8 @@ class SelectionViewModel : ViewModel() {
     }
 
     private var selectedCount = 0
+
+    private var pagerJob: Job? = null
 
     /**
      * The selection pipeline switches on userContents, so userContents is declared first.
@@ -118,13 +123,16 @@ class SelectionViewModel : ViewModel() {
     ): LiveData<PagingData<SelectableContent>> {
         // Records the content count used to build the current pager.
         selectedCount = size
+        pagerJob?.cancel()
+        val job = SupervisorJob(viewModelScope.coroutineContext[Job])
+        pagerJob = job
         return Pager(pagingConfig, 0, createFetcher).flow
             .mapLatest { source ->
                 source.map {
                     // Items are tagged with the user in place rather than copied.
                     it.apply { userData = user }
                 }
-            }.distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
+            }.distinctUntilChanged().cachedIn(CoroutineScope(viewModelScope.coroutineContext + job)).asLiveData()
     }
 
     fun getSelectedSize(): Int {
