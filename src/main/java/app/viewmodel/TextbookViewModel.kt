@@ -308,7 +308,7 @@ class TextbookViewModel(
         if (account != null && !account.isGuest) {
             launchInCoroutineScope(viewModelScope) {
                 withContext(Dispatchers.Main) {
-                    login.invoke(false)
+                    login.invoke(true)
                 }
             }
             return
