@@ -37,8 +37,8 @@ class UserPagingViewModel : ViewModel() {
                 remoteMediator = CampaignDataSource(userId),
                 pagingSourceFactory = {
                     ContentRepository.observeCampaign(userId)
-                }).flow.distinctUntilChanged().cachedIn(viewModelScope)
-        }
+                }).flow.distinctUntilChanged()
+        }.cachedIn(viewModelScope)
     }
 
     fun observeUserPaging(owner: LifecycleOwner, command: (Any?) -> Unit) {
