@@ -1,5 +1,11 @@
 package app.viewmodel;
 
+import java.util.concurrent.CancellationException;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import kotlinx.coroutines.flow.FlowKt;
 
 import app.book.UrlBuilder;
@@ -34,9 +40,19 @@ public final class UserPostsViewModel extends DualIdViewModel {
     * the passed id here.
     */
    private final LiveData pagedData = this.createPagedData();
+   private Job pagerJob;
 
    public UserPostsViewModel(long firstId, long secondId) {
       super(firstId, secondId);
+   }
+
+   private CoroutineScope newPagerScope() {
+      if (this.pagerJob != null) {
+         this.pagerJob.cancel((CancellationException) null);
+      }
+      CoroutineScope scope = ViewModelKt.getViewModelScope(this);
+      this.pagerJob = JobKt.Job((Job) scope.getCoroutineContext().get(Job.Key));
+      return CoroutineScopeKt.CoroutineScope(scope.getCoroutineContext().plus(this.pagerJob));
    }
 
    private final LiveData createPagedData() {
@@ -62,8 +78,9 @@ public final class UserPostsViewModel extends DualIdViewModel {
    private static final LiveData createPager(PagingConfig config, UserPostsViewModel viewModel, Account user) {
       // With no account, the user id falls back to 0.
       long userId = user != null ? user.getUserId() : 0L;
-      // Starts at key 0. The flow is cached in the view model scope, so observers share loaded
-      // pages and loading stops when the view model is cleared.
+      // Starts at key 0. The flow is cached in a per-account child of the view model scope, so
+      // observers share loaded pages and loading stops when the account changes or the view
+      // model is cleared.
       return FlowLiveDataConversions.asLiveData(
          CachedPagingDataKt.cachedIn(
             FlowKt.distinctUntilChanged(
@@ -74,7 +91,7 @@ public final class UserPostsViewModel extends DualIdViewModel {
                   () -> ContentRepository.instance.observeLinkTotals(userId, viewModel.getFirstId())
                ).getFlow()
             ),
-            ViewModelKt.getViewModelScope(viewModel)
+            viewModel.newPagerScope()
          )
       );
    }
