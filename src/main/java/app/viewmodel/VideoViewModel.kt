@@ -29,10 +29,12 @@ class VideoViewModel(
 
     private val connectivityListener: (Boolean) -> Unit = { onConnectivityChanged(it) }
 
+    private val connectivityObserver = Observer(connectivityListener)
+
     val player: HlsSpeedPlayer
 
     init {
-        online.observeForever(Observer(connectivityListener))
+        online.observeForever(connectivityObserver)
         player = HlsSpeedPlayer(application, ServerUrls.getStreamUrl())
         url?.let { loadStream(it) }
     }
@@ -79,7 +81,7 @@ class VideoViewModel(
     }
 
     override fun onCleared() {
-        online.removeObserver(Observer(connectivityListener))
+        online.removeObserver(connectivityObserver)
         // The player belongs to this ViewModel, so it is released only when the ViewModel is
         // cleared.
         player.release()
