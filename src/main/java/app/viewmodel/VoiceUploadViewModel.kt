@@ -122,6 +122,10 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
             var alreadyPending = false
             var alreadyStarted = false
             val availableTextCount = imageBook.availableTextCount
+            if (availableTextCount == 0) {
+                callback.onUploadFinished(false, app.getString(ResourceIds.uploadError), null)
+                return@withContext
+            }
             // Each page with text is one equal share of the total, e.g. 4 text pages give a step
             // of 0.25.
             val progressStep = 1f / availableTextCount
@@ -152,11 +156,12 @@ class VoiceUploadViewModel(application: Application, val contentId: Long) : View
 
                                 override fun onUploadProgress(progress: Float) {
                                     AppLogging.debug("last progress: ${lastProgress} progress: ${progress} for index:${imageBookPage.index}")
-                                    val result = (lastProgress + progress) / progressStep
+                                    val result = (lastProgress + progress) * progressStep
                                     AppLogging.debug("result progress: ${result}")
                                     // lastProgress counts finished pages, so with 4 pages the
-                                    // caller sees 0.5 once two pages have reported progress 1.
-                                    callback.onUploadProgress(lastProgress * progressStep)
+                                    // caller sees 0.5 once two pages have reported progress 1,
+                                    // plus the share of the page in progress.
+                                    callback.onUploadProgress(result)
                                     if (progress == 1f) {
                                         lastProgress += 1f
                                     }
