@@ -193,6 +193,7 @@ private fun CourseUI(course: MasterCourse) {
         AsyncImage(
             model = course.image,
             contentDescription = null,
+            modifier = Modifier.fillMaxSize(),
             placeholder = ColorPainter(Color.LightGray),
             contentScale = ContentScale.Crop
         )
