@@ -242,6 +242,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
                                     outputStream
                                 )
                             }
+                            outputStream.close()
                             withMainContext {
                                 viewModel.sendStickerAttachment(
                                     activity = this@ChatActivity,
