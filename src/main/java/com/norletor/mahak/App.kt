@@ -221,15 +221,15 @@ class App : Application(), SingletonImageLoader.Factory {
     }
 
     /**
-     * The handler returns at once; the kill waits until record finishes and then runs on the main
-     * context.
+     * The handler returns at once; the kill waits until record finishes and then runs on the
+     * coroutine's thread.
      */
     private fun reportCrash(e: Throwable) {
         e.printStackTrace()
         GlobalScope.launch {
             CrashReporter.sendReport(e)
             startActivity(Intent(this@App, ActivitySplash::class.java).putExtra("extra.CRASH_ACTIVITY", true).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-            withMainContext { killProcess() }
+            killProcess()
         }
     }
 
@@ -256,6 +256,10 @@ class App : Application(), SingletonImageLoader.Factory {
      */
     private class ForegroundObserver : DefaultLifecycleObserver {
         override fun onStart(owner: LifecycleOwner) {
+            notifyListeners(true)
+        }
+
+        override fun onResume(owner: LifecycleOwner) {
             notifyListeners(true)
         }
 
