@@ -152,6 +152,7 @@ abstract class AppDatabase : RoomDatabase() {
     }
 
     companion object {
+        @Volatile
         private var instance: AppDatabase? = null
 
         /**
