@@ -50,6 +50,31 @@ class LockableBottomSheetBehavior<V : View> : BottomSheetBehavior<V> {
         if (locked) return else super.onStopNestedScroll(coordinatorLayout, child, target)
     }
 
+    override fun onStartNestedScroll(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        directTargetChild: View,
+        target: View,
+        axes: Int,
+        type: Int,
+    ): Boolean = if (locked) false else super.onStartNestedScroll(
+        coordinatorLayout,
+        child,
+        directTargetChild,
+        target,
+        axes,
+        type,
+    )
+
+    override fun onStopNestedScroll(
+        coordinatorLayout: CoordinatorLayout,
+        child: V,
+        target: View,
+        type: Int,
+    ) {
+        if (locked) return else super.onStopNestedScroll(coordinatorLayout, child, target, type)
+    }
+
     override fun onInterceptTouchEvent(
         parent: CoordinatorLayout,
         child: V,
