@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import extensions.NumberKt;
 
@@ -58,14 +59,14 @@ public final class ShakeButton {
     }
 
     /**
-     * Does nothing visible unless a popup exists and is hidden. It anchors to the first child of
+     * Does nothing visible unless a popup exists, is hidden, and the activity is at least started. It anchors to the first child of
      * the content view, or to null if the content view is not a ViewGroup. Negative 4dp offsets
      * move it towards the bottom-end corner. Every shake also installs a WeblogInterceptor when no
      * app config is set.
      */
     private static final Unit showShakeButton(FragmentActivity activity) {
         Logger.INSTANCE.log("on shaked so showing shake button");
-        if (popupWindow != null && !popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing() && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             PopupWindow result = popupWindow;
             if (result != null) {
                 View view = activity.findViewById(android.R.id.content);
