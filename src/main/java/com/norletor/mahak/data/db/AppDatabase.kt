@@ -58,6 +58,7 @@ import migration.Migrations
 abstract class AppDatabase : RoomDatabase() {
 
     companion object{
+        @Volatile
         private var instance: AppDatabase? = null
 
         private fun populate(db: SupportSQLiteDatabase, liveDatabaseCreation: MutableLiveData<Boolean>){
