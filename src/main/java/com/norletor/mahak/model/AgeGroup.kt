@@ -70,7 +70,7 @@ data class AgeGroup(
             val factor = (middleIndex - index) / (middleIndex * 10.0f)
             lightenColor(defaultColor, factor)
         } else {
-            val factor = (index - middleIndex) / (middleIndex * 10.0f)
+            val factor = (index - middleIndex) / (maxOf(middleIndex, 1) * 10.0f)
             darkenColor(defaultColor, factor)
         }
     }
