@@ -123,10 +123,7 @@ open class Content : ContentBase() {
         result = 31 * result + (authors?.hashCode() ?: 0)
         result = 31 * result + (attachments?.hashCode() ?: 0)
         result = 31 * result + (tags?.hashCode() ?: 0)
-        result = 31 * result + (banners?.hashCode() ?: 0)
         result = 31 * result + (rate?.hashCode() ?: 0)
-        result = 31 * result + (intro?.hashCode() ?: 0)
-        result = 31 * result + (stream?.hashCode() ?: 0)
         result = 31 * result + (iLiked?.hashCode() ?: 0)
         result = 31 * result + (downloadCount?.hashCode() ?: 0)
         result = 31 * result + (paintCount?.hashCode() ?: 0)
@@ -225,6 +222,8 @@ open class Content : ContentBase() {
             }
         }
 
+        private var playlistBrowser: MediaBrowser? = null
+
         /**
          * The player config is set synchronously. Nothing is played unless play is true.
          */
@@ -257,6 +256,10 @@ open class Content : ContentBase() {
                 browser.seekTo(startTrack, startPosition)
                 if (play) browser.setPlayWhenReady(true)
                 browser.prepare()
+                // The newest browser keeps the service bound, so the prepared playlist stays; the
+                // one from the previous call is released.
+                playlistBrowser?.release()
+                playlistBrowser = browser
             }, MoreExecutors.directExecutor())
         }
     }
