@@ -272,10 +272,10 @@ class OrderViewModel : ViewModel() {
             if (respond.isSuccess) {
                 respond.data?.let { savedAddress ->
                     val addresses = addressesState.value.toMutableList().also {
-                        // Requires an address with the same id to already be in addressesState;
-                        // the saved copy replaces it in place.
+                        // The saved copy replaces the address with the same id in place; an id
+                        // not in addressesState leaves the list as it is.
                         val index = it.indexOfFirst { address -> address.id == savedAddress.id }
-                        it[index] = savedAddress
+                        if (index >= 0) it[index] = savedAddress
                     }
                     addressesState.value = addresses
                 }
