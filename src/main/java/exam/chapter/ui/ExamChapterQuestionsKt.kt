@@ -755,10 +755,7 @@ private fun AnswerTextUI(
             value = text.value,
             onValueChange = { changedValue ->
                 text.value = changedValue
-                // A single character is not sent as an answer
-                if (changedValue.length > 1) {
-                    onAnswer(Reply.TextReply(question.id, changedValue))
-                }
+                onAnswer(Reply.TextReply(question.id, changedValue))
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -780,7 +777,7 @@ private fun AnswerOralUI(
     // There is one file per question id, so a new recording overwrites the earlier one for the
     // same question.
     val file = File(CacheDirs.INSTANCE.audioDir, "ExamVoice-${question.id}.m4a")
-    val recorder = AudioRecorder(LocalContext.current, file, 5 * 60 * 1000)
+    val recorder = remember { AudioRecorder(context, file, 5 * 60 * 1000) }
     // Recording starts as soon as permission is granted; a refusal stays in the idle state.
     val permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
         if (granted) {
@@ -933,7 +930,7 @@ private fun FooterUI(
         )
         // The bar fills from 0 to 1 as the countdown runs; 30 of 120 s left gives 0.75.
         LinearProgressIndicator(
-            progress = { 1f - remainingSeconds.value.toFloat() / secondsPerQuestion },
+            progress = { if (secondsPerQuestion > 0) 1f - remainingSeconds.value.toFloat() / secondsPerQuestion else 1f },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(1.dp),
