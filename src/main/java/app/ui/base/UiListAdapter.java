@@ -25,10 +25,10 @@ public abstract class UiListAdapter<T> extends RecyclerView.Adapter {
 
     private final List<T> items;
     /**
-     * Starts at 0 and only grows, so position 0 is never animated and earlier positions never
+     * Starts at -1 and only grows, so position 0 is animated once and earlier positions never
      * re-animate.
      */
-    private int lastAnimatedPosition;
+    private int lastAnimatedPosition = -1;
 
     public abstract void bindItem(BaseAnkoView ui, T item, int position);
 
