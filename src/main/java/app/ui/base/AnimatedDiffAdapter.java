@@ -22,10 +22,10 @@ import java.util.Iterator;
  */
 public abstract class AnimatedDiffAdapter<T> extends PagingDataAdapter<T, UiViewHolder> {
     /**
-     * Starts at 0 and only grows, so position 0 is never animated and scrolling back never
+     * Starts at -1 and only grows, so position 0 is animated once and scrolling back never
      * re-animates.
      */
-    private int lastAnimatedPosition;
+    private int lastAnimatedPosition = -1;
 
     public abstract void bindItem(UiViewHolder holder, T item, int position);
 
