@@ -158,6 +158,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -217,6 +219,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -266,6 +270,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -311,6 +317,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -360,6 +368,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -406,6 +416,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -474,6 +486,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -521,6 +535,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -552,6 +568,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
@@ -652,6 +670,8 @@ class ApiUser : MultipartUploader() {
         Respond( 500,ie.message, null)
     }catch (ie: io.ktor.client.plugins.HttpRequestTimeoutException){
         Respond(1, null, null)
+    }catch (ie: kotlin.coroutines.cancellation.CancellationException){
+        throw ie
     }catch (ie: Throwable){
         Respond(1, null, null)
     }
