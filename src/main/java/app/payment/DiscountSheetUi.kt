@@ -150,7 +150,7 @@ private fun DiscountInputUI(
     error: String?,
     onValueChange: (String) -> Unit
 ) {
-    val focusRequester = FocusRequester()
+    val focusRequester = remember { FocusRequester() }
     // The field owns its text; the parent only hears changes and never pushes a value back.
     val text = remember { mutableStateOf("") }
     LaunchedEffect(focusRequester) {
