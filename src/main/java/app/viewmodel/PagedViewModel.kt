@@ -45,8 +45,8 @@ class PagedViewModel : ViewModel() {
                 0,
                 CompetitionDataSource(userId),
             ) {  userPagingSource(userId) }
-                .flow.distinctUntilChanged().cachedIn(viewModelScope)
-        }
+                .flow.distinctUntilChanged()
+        }.cachedIn(viewModelScope)
     }
 
     private fun userPagingSource(userId: Long) =
