@@ -211,10 +211,10 @@ class ReaderViewModel(
             val pager = Pager(pagingConfig, 0, ReaderRemoteMediator(userId, getBookId())) {
                 AppDatabase.observeLastPosition(userId, getBookId())
             }
-            // cachedIn keeps loaded pages in viewModelScope so a new observer does not reload
-            // them.
-            return@flatMapLatest pager.flow.distinctUntilChanged().cachedIn(viewModelScope)
-        }
+            // cachedIn, applied once after flatMapLatest, keeps loaded pages in viewModelScope so
+            // a new observer does not reload them.
+            return@flatMapLatest pager.flow.distinctUntilChanged()
+        }.cachedIn(viewModelScope)
     }
 
     private fun getOrCreatePlayer(): AudioDataExoPlayer {
