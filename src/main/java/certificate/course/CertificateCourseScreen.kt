@@ -275,6 +275,7 @@ private fun drawCourseInfo(
 		AsyncImage(
 			model = course.picture,
 			contentDescription = null,
+			modifier = Modifier.fillMaxSize(),
 			placeholder = ColorPainter(Color.LightGray),
 			contentScale = ContentScale.Crop
 		)
