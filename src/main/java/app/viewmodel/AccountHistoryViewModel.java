@@ -16,7 +16,7 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
-import androidx.paging.CachedPagingDataKt;
+import androidx.paging.PagingLiveData;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
@@ -43,15 +43,15 @@ public final class AccountHistoryViewModel extends DualIdViewModel {
         // change here affects only this screen.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // A fresh pager replaces the old one whenever the account LiveData delivers a value.
-        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return PagingLiveData.cachedIn(Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountHistoryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account)), ViewModelKt.getViewModelScope(this));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountHistoryViewModel this$0, Account account) {
         // If no account is present, 0 stands in as the user id. Paging still runs with it.
         long userId = account != null ? account.getUserId() : 0L;
         // The same userId and getFirstId() go to AccountHistoryMediator and to the source lambda.
-        // The flow is bound to this view model's scope.
-        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)));
+        // The switchMap result is cached once in this view model's scope.
+        return FlowLiveDataConversions.asLiveData(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountHistoryMediator(userId, this$0.getFirstId()), () -> AccountHistoryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()));
     }
 
     /**
