@@ -16,7 +16,7 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
-import androidx.paging.CachedPagingDataKt;
+import androidx.paging.PagingLiveData;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
@@ -43,7 +43,7 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
         // Each class holds its own copy.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Every time the account LiveData emits, a new pager is built for that account's user.
-        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return PagingLiveData.cachedIn(Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account)), ViewModelKt.getViewModelScope(this));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountTransactionsViewModel this$0, Account account) {
@@ -51,8 +51,8 @@ public final class AccountTransactionsViewModel extends DualIdViewModel {
         // skipping paging.
         long userId = account != null ? account.getUserId() : 0L;
         // The mediator and the source get the same userId and getFirstId(), so both work on one
-        // key pair. The result is tied to this view model's scope.
-        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)));
+        // key pair. The switchMap result is cached once in this view model's scope.
+        return FlowLiveDataConversions.asLiveData(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountTransactionsMediator(userId, this$0.getFirstId()), () -> AccountTransactionsViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()));
     }
 
     /**
