@@ -16,7 +16,7 @@ import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;
 import androidx.paging.PagingSource;
-import androidx.paging.CachedPagingDataKt;
+import androidx.paging.PagingLiveData;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.Account;
@@ -43,16 +43,16 @@ public final class AccountSummaryViewModel extends DualIdViewModel {
         // duplicated here, not shared.
         PagingConfig pagingConfig = new PagingConfig(15, 5, true, 15);
         // Each account emission rebuilds the pager for the new user.
-        return Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account));
+        return PagingLiveData.cachedIn(Transformations.switchMap(DataRepository.INSTANCE.getAccountLiveData(), account -> AccountSummaryViewModel.buildPagingLiveData$lambda$1(pagingConfig, this, (Account) account)), ViewModelKt.getViewModelScope(this));
     }
 
     private static final LiveData buildPagingLiveData$lambda$1(PagingConfig $config, AccountSummaryViewModel this$0, Account account) {
         // A missing account yields user id 0 for both the mediator and the query. Paging is not
         // skipped.
         long userId = account != null ? account.getUserId() : 0L;
-        // AccountSummaryMediator and the source lambda share one userId and getFirstId(), and the
-        // flow lives in this view model's scope.
-        return FlowLiveDataConversions.asLiveData(CachedPagingDataKt.cachedIn(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()), ViewModelKt.getViewModelScope(this$0)));
+        // AccountSummaryMediator and the source lambda share one userId and getFirstId(). The
+        // switchMap result is cached once in this view model's scope.
+        return FlowLiveDataConversions.asLiveData(FlowKt.distinctUntilChanged(new Pager($config, 0, new AccountSummaryMediator(userId, this$0.getFirstId()), () -> AccountSummaryViewModel.buildPagingLiveData$lambda$1$lambda$0(userId, this$0)).getFlow()));
     }
 
     /**
