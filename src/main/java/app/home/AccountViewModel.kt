@@ -75,8 +75,8 @@ class AccountViewModel(
                 remoteMediator = UrlBuilder(userId, this@AccountViewModel.userId)
             ) {
                 createAccountSource(userId, this)
-            }.flow.distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
-        }
+            }.flow.distinctUntilChanged().asLiveData()
+        }.cachedIn(viewModelScope)
     }
 
     fun syncAccount(referId: Long, callback: (Respond<*>) -> Unit) {
