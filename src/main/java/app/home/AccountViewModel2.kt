@@ -49,9 +49,9 @@ class AccountViewModel2(val userId: Long) : ViewModel() {
                 }
                     .flow
                     .distinctUntilChanged()
-                    .cachedIn(viewModelScope)
                     .asLiveData()
             }
+            .cachedIn(viewModelScope)
     }
 
     fun fetchRespond(mediaId: Long, callback: (Respond<*>) -> Unit) {
