@@ -93,7 +93,7 @@ class CampaignViewModel3(
         // mediator and the source, so they agree on the id.
         return accountLiveData.switchMap {
             createPagedSource(config, it)
-        }
+        }.cachedIn(viewModelScope)
     }
 
     @OptIn(androidx.paging.ExperimentalPagingApi::class)
@@ -108,7 +108,7 @@ class CampaignViewModel3(
             0,
             true
         )
-    ) { createPagingSource(account?.userId ?: 0L) }.liveData.distinctUntilChanged().cachedIn(viewModelScope)
+    ) { createPagingSource(account?.userId ?: 0L) }.liveData.distinctUntilChanged()
 
     private fun createPagingSource(userId: Long) : PagingSource<Int, Work> = ContentRepository.observeWorkSet(
         userId, accountKey, categoryKey, 0
