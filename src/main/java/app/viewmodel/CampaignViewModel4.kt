@@ -113,7 +113,7 @@ class CampaignViewModel4(
         // account.
         return DataRepository.getAccountLiveData().switchMap { account ->
             createWorksPager(config, account)
-        }
+        }.cachedIn(viewModelScope)
     }
 
     private fun createWorksPager(config: PagingConfig, account: Account?): LiveData<PagingData<Work>> {
@@ -122,7 +122,7 @@ class CampaignViewModel4(
         // pageSize is handed to the pager as its initial key
         return Pager(config, pageSize) {
             createWorksSource(userId)
-        }.liveData.distinctUntilChanged().cachedIn(viewModelScope)
+        }.liveData.distinctUntilChanged()
     }
 
     private fun createWorksSource(userId: Long): PagingSource<Int, Work> {
