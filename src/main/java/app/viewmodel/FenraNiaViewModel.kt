@@ -89,8 +89,8 @@ class FenraNiaViewModel : InteractionViewModel() {
                 Logger.log("mapping content to story")
                 FenraNia.fromContent(userId, content, 0, true)
             }
-        }.distinctUntilChanged().cachedIn(viewModelScope)
-    }
+        }.distinctUntilChanged()
+    }.cachedIn(viewModelScope)
 
     fun observeRecentStories(owner: LifecycleOwner, command: (PagingData<FenraNia>) -> Unit) {
         recentStoriesLiveData.observe(owner, Observer(command))
