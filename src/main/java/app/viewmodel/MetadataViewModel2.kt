@@ -98,7 +98,7 @@ class MetadataViewModel2(
     private fun createItemsLiveData(): LiveData<PagingData<Metadata>> =
         userLiveData.switchMap { userData ->
             buildItemsLiveData(userData)
-        }
+        }.cachedIn(viewModelScope)
 
     @OptIn(ExperimentalPagingApi::class)
     private fun buildItemsLiveData(
@@ -120,11 +120,9 @@ class MetadataViewModel2(
             pagingSourceFactory = { createUserRequest(userData) }
         )
 
-        // cachedIn ties the cached pages to viewModelScope, so observers that re-subscribe get the
-        // loaded pages instead of starting a fresh load.
-        // The page source yields the voices as plain items; each one is a Metadata.
+        // The page source yields the voices as plain items; each one is a Metadata. The caller
+        // caches the switchMap result in viewModelScope.
         return pager.flow.map { data -> data.map { it as Metadata } }.distinctUntilChanged()
-            .cachedIn(viewModelScope)
             .asLiveData()
     }
 
