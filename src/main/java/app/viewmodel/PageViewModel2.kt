@@ -40,6 +40,10 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemData
 import com.norletor.mahak.model.PageSeen
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 
@@ -58,6 +62,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
     private val loading: MutableLiveData<Boolean> = MutableLiveData(true)
     private val accountLiveData: LiveData<Account?> = DataRepository.getAccountLiveData()
     private val pageSize = 20
+    private var pagerScope: CoroutineScope? = null
     /**
      * Declaration order matters: each builder below reads the property declared just above it, and
      * pageSize must be set before the pager config reads it. Reordering leaves a null source or a
@@ -202,6 +207,9 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
         Logger.log("creating pager. pageId:$pageId, pageType:$pageType, lang:$lang," +
                 " start position:$startPosition")
 
+        pagerScope?.cancel()
+        val scope = CoroutineScope(viewModelScope.coroutineContext + SupervisorJob(viewModelScope.coroutineContext[Job]))
+        pagerScope = scope
         // startPosition serves as the initial key and is also passed into each new source.
         return Pager(pagingConfig,startPosition) {
             createPagingSource(element, lang)
@@ -210,7 +218,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
             // loads get an empty title.
             val page = pageLiveData.value
             it.applyPageTitle(page)
-        }.distinctUntilChanged().cachedIn(viewModelScope).asLiveData()
+        }.distinctUntilChanged().cachedIn(scope).asLiveData()
     }
 
     private fun PagingData<PageItemData>.applyPageTitle(
