@@ -25,5 +25,6 @@ public abstract class AttrIds {
     public static int enterAnim = com.norletor.mahak.R.anim.enter_anim;
     public static int exitAnim = com.norletor.mahak.R.anim.exit_anim;
     public static int itemAnimation = com.norletor.mahak.R.anim.item_animation;
-    public static int layoutAnimation = com.norletor.mahak.R.anim.layout_animation;
+    // The item animation that the category adapter loads: the one layout_animation runs on each item.
+    public static int layoutAnimation = com.norletor.mahak.R.anim.item_fade_in;
 }
