@@ -22,7 +22,7 @@ class CertificateTest : LmsTest() {
     @Test fun theCourseCertificatesDigitalIsDownloadedAndThePrintedIsIssuedOncePaid() {
         val intent = openLink("https://deeplink.example/courses/501/certificates")
         assertEquals(ActivityCertificateCourse::class.java.name, intent.component?.className)
-        // the course's exam passed, 2 of 2 right (the exam's screens have their own tests)
+        // the course's exam passed, its two choices right (the exam's screens have their own tests)
         ActivityExamChapter.start(app, 501, 601)
         val exam = AnswersViewModel.obtain(follow(ActivityExamChapter::class.java), 501, 601)
         settleUntil { exam.dataState.value }

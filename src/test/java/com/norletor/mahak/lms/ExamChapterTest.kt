@@ -57,6 +57,25 @@ class ExamChapterTest : LmsTest() {
         assertNotNull(settleUntil { (app.getString(R.string.next_exam_timer_title) in texts(again)).takeIf { it } })
         assertFalse(app.getString(R.string.exam_start_text) in texts(again))
     }
+
+    @Test fun aOneLetterWrittenAnswerIsSent() {
+        // course 501's chapter exam: two choices, then a written answer of one character
+        val course = Robolectric.buildActivity(ActivityCourse::class.java, openLink("https://deeplink.example/courses/501")).setup().get()
+        tapText(course, app.getString(R.string.show_chapters))
+        tapText(course, "Lines and shapes")
+        assertNotNull(settleUntil { (texts(course).firstOrNull() == "Start with a line").takeIf { it } })
+        tapText(course, app.getString(R.string.exam))
+        val exam = follow(ActivityExamChapter::class.java)
+        val sent = server.lmsAnswers.size
+        tapText(exam, app.getString(R.string.exam_start_text))
+        tapText(exam, "Four")
+        tapText(exam, app.getString(R.string.next_question))
+        tapText(exam, "Yes")
+        tapText(exam, app.getString(R.string.next_question))
+        typeText(exam, "3")
+        tapText(exam, app.getString(R.string.finish_exam))
+        assertEquals("3", storedAnswers(sent, "exam_id", 801)["1203"]?.get("text")?.jsonPrimitive?.content)
+    }
 }
 
 /** The answers (by question id) of the quiz or exam [key] [id] that the server stored after the first [sent]. */
