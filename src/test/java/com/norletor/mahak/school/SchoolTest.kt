@@ -150,6 +150,23 @@ class SchoolTest : SignedInTest() {
         assertEquals(SheetPaymentSingle::class.java.name, request?.intent?.component?.className)
     }
 
+    /** The school screen's search (its toolbar's search button, then its field) matches a classroom's title in any
+     *  letter case: "music" keeps "Music club" listed, and only it. */
+    @Test fun theSchoolScreensSearchIgnoresLetterCase() {
+        val main = signIn()
+        assertNotNull(main.sees("School"))
+        main.tap("School")
+        assertNotNull(main.sees("Music club"))
+        ActivitySchool.start(main)
+        val school = next(ActivitySchool::class.java).get()
+        assertNotNull(school.sees("Music club"))
+        touch(settleUntil { icon(school.window.decorView, R.drawable.ic_search) }!!)
+        settleUntil { school.find(EditText::class.java) { it.isShown } }!!.setText("music")
+        // the query is applied: the other classrooms leave the list
+        assertNotNull(settleUntil { (school.window.decorView.shown("Class 2A") == null).takeIf { it } })
+        assertNotNull(school.window.decorView.shown("Music club"))
+    }
+
     /** The push [data] handled by the app's messaging service, then the notice it queues for ServiceNotification (run
      *  as JobScheduler would): gives the intent the notification shown opens. */
     private fun pushedNotificationIntent(data: Map<String, String>): Intent {
