@@ -121,14 +121,38 @@ class EpubTest : AppTest() {
         pager(first.get()).setCurrentItem(1, false)
         first.pause().stop()
         // the reached page is stored in the background as the reader stops: the reopened reader reads it from there
-        val book = (first.get().javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(first.get()) as ReaderViewModel).getBookId()
-        val user = runBlocking { DataRepository.observeUserData().first() }?.userId ?: 0L
-        val stats = Class.forName("app.db.AppDatabase").getDeclaredField("statsDao").apply { isAccessible = true }.get(null) as PageMetaDao
-        assertNotNull(settleUntil { runBlocking { stats.getCount(book, user) }.takeIf { it == 1 } })
+        assertNotNull(settleUntil { storedPage(first.get()).takeIf { it == 1 } })
         first.destroy()
         val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
         assertNotNull(page(again, "The fox curls up under the moon."))
         assertEquals(1, settleUntil { pager(again).currentItem.takeIf { it == 1 } })
+    }
+
+    /** The reader left on page 1 (stored), then brought back, turned back to the page it was opened on and left
+     *  again: that page is stored, and the reopened reader shows it. */
+    @Test fun theReadingPositionIsKeptWhenTurnedBackToTheOpeningPage() {
+        val intent = openedEpub()
+        val first = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup()
+        assertNotNull(page(first.get(), "The fox opens its eyes at dawn."))
+        pager(first.get()).setCurrentItem(1, false)
+        first.pause().stop()
+        assertNotNull(settleUntil { storedPage(first.get()).takeIf { it == 1 } })
+        first.restart().resume()
+        pager(first.get()).setCurrentItem(0, false)
+        first.pause().stop()
+        assertNotNull("page 0 is stored", settleUntil { storedPage(first.get()).takeIf { it == 0 } })
+        first.destroy()
+        val again = Robolectric.buildActivity(ActivityEpubReader::class.java, intent).setup().get()
+        assertNotNull(page(again, "The fox opens its eyes at dawn."))
+        assertEquals(0, pager(again).currentItem)
+    }
+
+    /** The reading position stored for [reader]'s book and user (what a reopened reader opens on). */
+    private fun storedPage(reader: ActivityEpubReader): Int {
+        val book = (reader.javaClass.getDeclaredField("viewModel").apply { isAccessible = true }.get(reader) as ReaderViewModel).getBookId()
+        val user = runBlocking { DataRepository.observeUserData().first() }?.userId ?: 0L
+        val stats = Class.forName("app.db.AppDatabase").getDeclaredField("statsDao").apply { isAccessible = true }.get(null) as PageMetaDao
+        return runBlocking { stats.getCount(book, user) }
     }
 
     @Test fun aSelectedWordIsTranslatedFromTheBundledDictionaryOrNotFound() {
