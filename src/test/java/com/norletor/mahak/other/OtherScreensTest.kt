@@ -139,6 +139,14 @@ class OtherScreensTest : AppTest() {
         assertEquals("1 50000 ${browser.dataString}", askedDonations().last())
     }
 
+    /** A donate action naming its campaign (a push's or a page item's "23:1") shows that campaign once the server's
+     *  answer is stored: the screen waits for it on the still empty store. */
+    @Test fun donateActionOfACampaignShowsThatCampaign() {
+        val main = main()
+        Action.prepareAction(main, Action.DONATE.id.toString() to "1")
+        shows(start<ActivityDonate>(shadowOf(main).nextStartedActivity), "Support new stories")
+    }
+
     /** The donations the server was asked for: campaign (did), amount and the payment page it answered. */
     private fun askedDonations() = synchronized(server) { server.donations.map { d ->
         listOf("did", "amount", "id").map { (d[it] as JsonPrimitive).content }.let { (did, amount, id) -> "$did $amount ${server.url}site/pay/donation/$id" } } }
