@@ -180,6 +180,17 @@ class OtherScreensTest : AppTest() {
         assertEquals(server.url + "files/story/stars.mp3", queued)
     }
 
+    /** The night-stories picker recreated (a rotation, as a user turns the phone) lists the server's stories again
+     *  from the stories it had loaded. */
+    @Test fun nightStoriesPickerListsTheStoriesAgainWhenRecreated() {
+        val main = main()
+        PlayerHolder.get().clearMediaItems()
+        start<FragmentActivity>(Intent().setClassName(main, "com.norletor.mahak.view.other.fenrania.ActivityFenraNia"))
+        shows(started.last().get() as Activity, "Stars Count Sheep")
+        started.last().recreate()
+        shows(started.last().get() as Activity, "Stars Count Sheep")
+    }
+
     /** The debug toolbar's log button (shown when the server's config turns debug on) opens the log dialog through
      *  ActivityMain.showLog. This host has no logcat program: the dialog's reader ends in its error handling instead
      *  of throwing from its background work. */
