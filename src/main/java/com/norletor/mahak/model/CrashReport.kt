@@ -63,7 +63,7 @@ class CrashReport(
             userId = runCatching { DataRepository.loadAccountData() }.getOrNull(),
             deviceId = ApiSession.INSTANCE.deviceId,
             deviceManufacturer = Build.MANUFACTURER.capitalizeFirst,
-            deviceModel = Build.MODEL,
+            deviceModel = Build.MODEL.capitalizeFirst,
             appVersionCode = ApiSession.INSTANCE.appVersionCode,
             appVersionName = ApiSession.INSTANCE.appVersion,
             osVersion = Build.VERSION.SDK_INT.toString(),
