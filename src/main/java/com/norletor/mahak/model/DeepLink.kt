@@ -37,7 +37,7 @@ object DeepLink {
         when {
             uri.host?.contains(DEEP_LINK_HOST) == true -> { Parser().handle(activity, segments) }
             uri.host?.contains("roshd.ir") == true -> { ParserRoshd().handle(activity,uri) }
-            else -> when (segments[0]) {
+            else -> when (segments.firstOrNull()) {
                 "deep", "payment" -> ParserOld().handle(activity, segments)
                 else -> ParserDirect().handle(activity, uri)
             }
@@ -95,7 +95,7 @@ object DeepLink {
         }
 
         fun handle(activity: FragmentActivity, segments: List<String>) {
-            when (segments[0]) {
+            when (segments.firstOrNull()) {
                 CONTENTS -> Contents().handle(activity, segments)
                 CAMPAIGNS -> Campaigns().handle(activity, segments)
                 SHOP -> Shop().handle(activity, segments)
@@ -224,7 +224,7 @@ object DeepLink {
 
     private class Parser {
         fun handle(activity: FragmentActivity, segments: List<String>) {
-            when (segments.first()) {
+            when (segments.firstOrNull()) {
                 "payment" -> handlePayment(activity, segments)
                 else -> Resources.handle(activity, segments)
             }
