@@ -68,6 +68,24 @@ data class Group(
         return createdAt == other.createdAt
     }
 
+    // admins are left out so that groups equal by admin user ids share a hash code
+    override fun hashCode(): Int {
+        var result = id.hashCode()
+        result = 31 * result + userId.hashCode()
+        result = 31 * result + (title?.hashCode() ?: 0)
+        result = 31 * result + (desc?.hashCode() ?: 0)
+        result = 31 * result + (avatar?.hashCode() ?: 0)
+        result = 31 * result + (liveLink?.hashCode() ?: 0)
+        result = 31 * result + (liveButtonPic?.hashCode() ?: 0)
+        result = 31 * result + liveStartTime.hashCode()
+        result = 31 * result + liveDuration.hashCode()
+        result = 31 * result + messageState
+        result = 31 * result + messageExpireTime.hashCode()
+        result = 31 * result + type
+        result = 31 * result + createdAt.hashCode()
+        return result
+    }
+
     object Type {
         const val COMMON = 1
         const val SPECIAL = 2
