@@ -29,10 +29,10 @@ data class Notation(
 ) {
     /**
      * A transient property needs an initializer, so every decoded Notation starts with isLiking
-     * true.
+     * false.
      */
     @Transient // This field will not be serialized
-    var isLiking: Boolean = true
+    var isLiking: Boolean = false
 
     /** isLiking, under the name the screens set it by. */
     var liking: Boolean
