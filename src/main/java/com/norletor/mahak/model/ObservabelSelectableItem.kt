@@ -27,15 +27,18 @@ class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
 	}
 
 	override fun removeAll(elements: kotlin.collections.Collection<T>): Boolean {
-		// An empty collection returns true and leaves the list untouched.
-		if (elements.isEmpty()) return true
+		// An empty collection returns false and leaves the list untouched.
+		if (elements.isEmpty()) return false
 
-		val indexesRange = elements.withIndex()
-		val first = indexesRange.first().index
-		val last = indexesRange.last().index
+		val indexesRange = indices.filter { elements.contains(this[it]) }
+		if (indexesRange.isEmpty()) return false
+		val first = indexesRange.first()
+		val last = indexesRange.last()
 		Timber.d("first index: $first and last index: $last")
-		removeRange(first, last)
-		return false
+		for (index in indexesRange.reversed()) {
+			removeAt(index)
+		}
+		return true
 	}
 
 	/**
