@@ -566,6 +566,25 @@ data class PageConfig(
         if (iProgressColor != other.iProgressColor) return false
         if (iProgressBgColor != other.iProgressBgColor) return false
         if (iProgressMargin != other.iProgressMargin) return false
+        if (eFitType != other.eFitType) return false
+        if (eRatio != other.eRatio) return false
+        if (eHasClickState != other.eHasClickState) return false
+        if (iBgPic != other.iBgPic) return false
+        if (iShadowType != other.iShadowType) return false
+        if (iShadowSize != other.iShadowSize) return false
+        if (iShadowX != other.iShadowX) return false
+        if (iShadowY != other.iShadowY) return false
+        if (iShadowColor != other.iShadowColor) return false
+        if (iShadowAlpha != other.iShadowAlpha) return false
+        if (iLockPic != other.iLockPic) return false
+        if (iPrerequisitePic != other.iPrerequisitePic) return false
+        if (iOverPicW != other.iOverPicW) return false
+        if (iOverPicH != other.iOverPicH) return false
+        if (iOverPicPosition != other.iOverPicPosition) return false
+        if (iIsZoomable != other.iIsZoomable) return false
+        if (iMaxZoom != other.iMaxZoom) return false
+        if (iMinZoom != other.iMinZoom) return false
+        if (itemsCoord != other.itemsCoord) return false
         if (lastChange != other.lastChange) return false
         return tabletTypeView == other.tabletTypeView
     }
@@ -651,6 +670,25 @@ data class PageConfig(
         result = 31 * result + (iProgressColor?.hashCode() ?: 0)
         result = 31 * result + (iProgressBgColor?.hashCode() ?: 0)
         result = 31 * result + (iProgressMargin?.hashCode() ?: 0)
+        result = 31 * result + (eFitType ?: 0)
+        result = 31 * result + eRatio.hashCode()
+        result = 31 * result + eHasClickState.hashCode()
+        result = 31 * result + (iBgPic?.hashCode() ?: 0)
+        result = 31 * result + (iShadowType ?: 0)
+        result = 31 * result + (iShadowSize?.hashCode() ?: 0)
+        result = 31 * result + (iShadowX?.hashCode() ?: 0)
+        result = 31 * result + (iShadowY?.hashCode() ?: 0)
+        result = 31 * result + (iShadowColor?.hashCode() ?: 0)
+        result = 31 * result + iShadowAlpha.hashCode()
+        result = 31 * result + (iLockPic?.hashCode() ?: 0)
+        result = 31 * result + (iPrerequisitePic?.hashCode() ?: 0)
+        result = 31 * result + iOverPicW
+        result = 31 * result + iOverPicH
+        result = 31 * result + iOverPicPosition
+        result = 31 * result + iIsZoomable.hashCode()
+        result = 31 * result + iMaxZoom.hashCode()
+        result = 31 * result + iMinZoom.hashCode()
+        result = 31 * result + (itemsCoord?.hashCode() ?: 0)
         result = 31 * result + lastChange.hashCode()
         result = 31 * result + tabletTypeView.hashCode()
         return result
