@@ -48,7 +48,11 @@ data class Stream(
         val key = y?.takeUnless { it.isBlank() } ?: return callback(null)
 
         GlobalScope.launch {
-            val deciphered = CipherHelper.INSTANCE.decrypt(iv, key) ?: return@launch
+            val deciphered = CipherHelper.INSTANCE.decrypt(iv, key)
+            if (deciphered == null) {
+                withMainContext { callback(null) }
+                return@launch
+            }
 
             val player = HlsSpeedPlayer(context, deciphered, iv, ApiSession.headers, savePlaySpeed)
             // The player is built in the background, but the callback always runs on the main
