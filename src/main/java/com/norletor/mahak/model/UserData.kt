@@ -537,6 +537,7 @@ data class UserData(
                 county == other.county &&
                 city == other.city &&
                 birthDate == other.birthDate &&
+                fields?.size == other.fields?.size &&
                 hasEqualsFieldsValue(other.fields)
     }
 
