@@ -367,9 +367,9 @@ class ActivityGameMap : PageActivity() {
 
     private fun launchMediaGuide(pageItem: PageItem, values: String) {
         // values is "<format>:<link>". The format must be "audio" or "video" for playMediaGuide to
-        // act. Splitting is on every colon, so only the part between the first and second colon is
-        // parsed as the link. Its "url" query parameter is the media address.
-        val token = values.split(":")
+        // act. Splitting is on the first colon only, so everything after it is parsed as the
+        // link. Its "url" query parameter is the media address.
+        val token = values.split(":", limit = 2)
         val format = token.firstOrNull() ?: return
         token.getOrNull(1)?.let {
             it.toUrlOrNull()
