@@ -61,6 +61,7 @@ class ActivityGameMapLevel : PageActivity() {
     private lateinit var ui: GameMapLevelUI
     private lateinit var viewModel: GameMapLevelViewModel
     private var resultLauncher2: ActivityResultLauncher<Intent>? = null
+    private val guideListeners = mutableListOf<Player.Listener>()
 
     override fun resolveThemeRes(ageGroupId: Int): Int = Styles.gameMapTheme
 
@@ -369,7 +370,7 @@ class ActivityGameMapLevel : PageActivity() {
         // values holds a path and a JSON object with a "url" field, split on ':'. If either part
         // or the url is missing, nothing is played.
         val gpath = values.split(":").getOrNull(0) ?: return
-        val largs = values.split(":").getOrNull(1) ?: return
+        val largs = values.split(":", limit = 2).getOrNull(1) ?: return
         val url = largs.toJsonObject()?.string("url") ?: return
         Logger.debug("launch media guid. url:${url}")
         MediaGuide(
@@ -377,7 +378,7 @@ class ActivityGameMapLevel : PageActivity() {
             media = MediaGuide.Media(url, gpath, 0L, AppPrefs.lang),
             event = "on_click"
         ).also { guide ->
-            GuidePlayer.INSTANCE.addListener(object : Player.Listener {
+            val guideListener = object : Player.Listener {
                 private var initialized: Boolean = false
                 override fun onPlaybackStateChanged(state: Int) {
                     Logger.debug("on playback state changed:$state, inited:$initialized, GuidePlayer guide id:${GuidePlayer.INSTANCE.getCurrentGuide()?.id}")
@@ -392,15 +393,17 @@ class ActivityGameMapLevel : PageActivity() {
                     // The listener removes itself so the item is marked visited only once per
                     // launch.
                     GuidePlayer.INSTANCE.removeListener(this)
+                    guideListeners.remove(this)
                     viewModel.saveVisitedItem(p)
                 }
-            })
+            }.also { guideListeners += it; GuidePlayer.INSTANCE.addListener(it) }
             // Playback is posted to the UI thread. Media types other than "audio" and "video"
             // start nothing.
             runOnUiThread {
                 when (guide.media.type) {
                     "audio" -> GuidePlayer.INSTANCE.play(guide)
                     "video" -> GuidePopup.Companion.show(this@ActivityGameMapLevel, guide)
+                    else -> { GuidePlayer.INSTANCE.removeListener(guideListener); guideListeners.remove(guideListener) }
                 }
             }
         }
@@ -577,6 +580,12 @@ class ActivityGameMapLevel : PageActivity() {
         // Resumes the background music that launchGame paused, once any launched activity returns
         // here.
         ServiceBgMusic.sendResume(this)
+    }
+
+    override fun onDestroy() {
+        guideListeners.forEach { GuidePlayer.INSTANCE.removeListener(it) }
+        guideListeners.clear()
+        super.onDestroy()
     }
 
     // --- Companion launcher ---
