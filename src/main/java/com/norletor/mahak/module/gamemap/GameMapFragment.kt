@@ -83,6 +83,7 @@ class GameMapFragment() : PaymentPageFragment() {
             ) {
                 onAttachmentVideoReturned(it)
             }
+            launcher = newLauncher
             // The downloaded file is looked up by the MD5 of the attachment URL. A null URL
             // throws, and the error is only logged.
             val isDownloaded = MediaStorage.INSTANCE.fileForCategory(attachment.url!!.md5(), attachment.type).exists()
@@ -109,6 +110,7 @@ class GameMapFragment() : PaymentPageFragment() {
             launcher = newLauncher
         } catch (e: Throwable) {
             Logger.error(e)
+            launcher?.unregister()
         }
     }
 
@@ -167,9 +169,9 @@ class GameMapFragment() : PaymentPageFragment() {
         item: PageItem,
         values: String,
     ) {
-        // Only the first two colon-separated parts are used. For "audio:x" the type is "audio" and
+        // The value is split at the first colon only. For "audio:x" the type is "audio" and
         // the URL text is "x", which must carry a "url" query parameter or nothing is played.
-        val parts = values.split(":")
+        val parts = values.split(":", limit = 2)
         val type = parts.firstOrNull() ?: return
         val params = parts.getOrNull(1) ?: return
         val parsedUrl = params.toParsedUrl() ?: return
@@ -223,6 +225,7 @@ class GameMapFragment() : PaymentPageFragment() {
             ) {
                 onStreamReturned(it)
             }
+            launcher = newLauncher
             val intentPlayer = when(stream.type) {
                 1 -> ActivityPlayerVideo.createIntent(requireContext(), Uri.parse(stream.url!!))
                 // For a URL like "a/b/c" the path id passed on is "c".
@@ -238,6 +241,7 @@ class GameMapFragment() : PaymentPageFragment() {
             launcher = newLauncher
         } catch (e: Throwable) {
             Logger.error(e)
+            launcher?.unregister()
         }
     }
 
