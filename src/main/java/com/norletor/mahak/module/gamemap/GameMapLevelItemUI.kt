@@ -459,8 +459,8 @@ class GameMapLevelItemUI(
         // that image and starts a rotation, replacing the stored animator.
         if (resId > 0) overlayView?.also { v ->
             SingletonImageLoader.get(v.context).enqueue(ImageRequest.Builder(v.context).data(resId).target(v).build())
-            // Showing and starting the rotation are posted rather than run inline. The cancel
-            // below is also posted, so queue order keeps a cancel from running ahead of a show
+            // Showing and starting the rotation are posted rather than run inline. The hide
+            // below is also posted, so queue order keeps a hide from running ahead of a show
             // requested before it.
             v.post {
                 v.visibility = View.VISIBLE
@@ -468,11 +468,12 @@ class GameMapLevelItemUI(
             }
         }
         else overlayView?.also { v ->
+            SingletonImageLoader.get(v.context).enqueue(ImageRequest.Builder(v.context).data(null).target(v).build())
             v.post {
                 itemAnimator?.cancel()
+                v.setImageDrawable(null)
+                v.visibility = View.GONE
             }
-            v.setImageDrawable(null)
-            v.visibility = View.GONE
         }
     }
 
