@@ -206,7 +206,7 @@ public final class GameMapView extends FrameLayout {
             setState(TouchState.NONE);
             return false;
         }
-        int action = event.getAction();
+        int action = event.getActionMasked();
         if (this.zoomEnabled) {
             this.scaleDetector.onTouchEvent(event);
         }
@@ -252,6 +252,7 @@ public final class GameMapView extends FrameLayout {
                     clampTranslation();
                     this.lastTouch.set(point.x, point.y);
                 } else if (Math.abs(deltaX) > 3.0f || Math.abs(deltaY) > 3.0f) {
+                    this.lastTouch.set(point.x, point.y);
                     setState(TouchState.DRAG);
                 }
             } else if (action == 6) {
@@ -679,7 +680,7 @@ public final class GameMapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         Logger.Companion.log("onDraw");
-        super.draw(canvas);
+        super.onDraw(canvas);
     }
 
     @Override
@@ -687,7 +688,7 @@ public final class GameMapView extends FrameLayout {
         Logger.Companion logger = Logger.Companion;
         logger.tag("intercept").log("on intercept touch event action:" + ev.getAction() + ", action masked:" + ev.getActionMasked());
         if (this.touchState == TouchState.NONE || this.touchState == TouchState.DRAG || this.touchState == TouchState.FLING) {
-            int action = ev.getAction();
+            int action = ev.getActionMasked();
             PointF point = new PointF(ev.getX(), ev.getY());
             if (action == 0 || action == 5) {
                 this.lastTouch.set(point);
@@ -709,6 +710,7 @@ public final class GameMapView extends FrameLayout {
                     clampTranslation();
                     this.lastTouch.set(point.x, point.y);
                 } else if (Math.abs(deltaX) > 3.0f || Math.abs(deltaY) > 3.0f) {
+                    this.lastTouch.set(point.x, point.y);
                     setState(TouchState.DRAG);
                 }
             } else if (action == 6) {
@@ -805,7 +807,7 @@ public final class GameMapView extends FrameLayout {
                 // Vertical stacking sizes each picture by its intrinsic height, and horizontal
                 // stacking by its intrinsic width.
                 view.setLayoutParams(new LinearLayout.LayoutParams(orientation != 0 ? LayoutsKt.getMatchParent() : drawable.getIntrinsicWidth(),
-                        orientation != 0 ? drawable.getIntrinsicHeight() : view.getHeight()));
+                        orientation != 0 ? drawable.getIntrinsicHeight() : LayoutsKt.getMatchParent()));
                 view.setBackground(drawable);
                 // Animatable drawables are started on a later message-loop turn, after the view
                 // has been added.
@@ -860,7 +862,7 @@ public final class GameMapView extends FrameLayout {
                     // New items, or items whose id changed, pop in with staggered starts. Three
                     // new items start at 0, 100 and 200 ms.
                     if (oldItem == null || oldItem.getId() != newItem.getId()) {
-                        Animation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 0.5f, 0.5f);
+                        Animation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         anim.setDuration(400L);
                         anim.setInterpolator(new OvershootInterpolator(1.2f));
                         anim.setStartOffset(animationDelay);
@@ -879,6 +881,10 @@ public final class GameMapView extends FrameLayout {
                 }
                 i++;
             }
+        }
+        int staleCount = this.overlayLayout.getChildCount() - gameMapItems.size();
+        if (staleCount > 0) {
+            this.overlayLayout.removeViews(gameMapItems.size(), staleCount);
         }
         this.items.clear();
         this.items.addAll(gameMapItems);
@@ -1274,11 +1280,11 @@ public final class GameMapView extends FrameLayout {
 
         @Override
         public void run() {
-            // Animation ends only when lastY exactly equals the target.
+            // Animation ends when lastY equals the target or the duration has passed.
             if (this.lastY == this.targetY) {
                 return;
             }
-            float elapsedFraction = (float) (System.currentTimeMillis() - this.startTime) / this.duration;
+            float elapsedFraction = Math.min(1.0f, (float) (System.currentTimeMillis() - this.startTime) / this.duration);
             float interpolatedValue = this.interpolator.getInterpolation(elapsedFraction);
             float endY = this.targetY;
             float lastTransY = this.lastY;
@@ -1290,7 +1296,9 @@ public final class GameMapView extends FrameLayout {
             imageMatrix.postTranslate(0.0f, translationY);
             clampTranslation();
             applyMatrixToViews();
-            postOnAnimation(this);
+            if (elapsedFraction < 1.0f) {
+                postOnAnimation(this);
+            }
         }
     }
 }
