@@ -116,7 +116,7 @@ class ToolbarGameMapUI(context: Context, playMediaGuide: (MediaGuide) -> Unit) :
                                         placeholderDrawable.setFillColor(if (newUserData.isParent) colorPrimary else placeholderColor)
                                     }
 
-                                    load(newUserData?.avatar)
+                                    if (newUserData == null) load(null)
                                 }
                             }.lparams(avatarSize, avatarSize) { gravity = Gravity.CENTER }
                             setOnClickHandler {
