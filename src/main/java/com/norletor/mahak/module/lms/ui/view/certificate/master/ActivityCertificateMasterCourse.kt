@@ -123,11 +123,10 @@ class ActivityCertificateMasterCourse : BaseActivity() {
         purchasedCert: MutableState<Certificate?>
     ) {
         if (targetState != null) {
-            // The initializer runs only when no OrderViewModel is stored under this course id. A
-            // later certificate for the same course reuses the instance built with the first
-            // targetState.
+            // The initializer runs only when no OrderViewModel is stored under this course and
+            // certificate id. Each certificate of the course gets its own instance.
             val paymentViewModel = viewModel<OrderViewModel>(
-                key = courseId.toString(),
+                key = "${courseId}_${targetState.id}",
                 factory = viewModelFactory {
                     initializer {
                         OrderViewModel(
