@@ -176,11 +176,11 @@ data class Order(
         val price: Price
     ) {
         /**
-         * totalPrice has no SerialName, so its JSON key is "totalPrice", while the other fields
-         * here use snake_case keys.
+         * All fields here use snake_case JSON keys.
          */
         @Serializable
         data class Price(
+            @SerialName("total_price")
             val totalPrice: Int = 0,
             @SerialName("total_sale_price")
             val totalSalePrice: Int? = null,
