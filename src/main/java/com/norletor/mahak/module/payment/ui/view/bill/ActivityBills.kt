@@ -61,11 +61,11 @@ class ActivityBills : BaseActivity() {
 
         observeLoadStates()
 
-        adapter.withLoadStateFooter(LoadStateFooterAdapter {
+        val concatAdapter = adapter.withLoadStateFooter(LoadStateFooterAdapter {
             retryAdapter()
         })
 
-        ui.recyclerView.adapter = adapter
+        ui.recyclerView.adapter = concatAdapter
 
         viewModel = CounterViewModel.get(this)
 
