@@ -262,7 +262,7 @@ class ActivitySubscribeUI(
                                         val builder = SpannableStringBuilder(message)
                                         // The plain variants set start = end = 0, so no span is
                                         // added for them.
-                                        if (end > start) {
+                                        if (start >= 0 && end > start) {
                                             // Enlarges the count to 1.28 times the surrounding
                                             // text size.
                                             builder.setSpan(RelativeSizeSpan(1.28F), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -553,6 +553,7 @@ class ActivitySubscribeUI(
         postActionDelayed(250L) {
             var selectedView: View? = null
             val layout = lytSubscriptions
+            layout.removeAllViews()
             // Only the first row is built with isNew = true.
             var isNew = true
             for (sub in subscriptions) {
