@@ -31,7 +31,7 @@ class SheetPaymentSubscribe:BillingActivity() {
 
         // The UI is built before the extras check, so requestClose can use it even when onCreate
         // returns early.
-        ui = SheetPaymentSubscribeUI(this, ::subscribe)
+        ui = SheetPaymentSubscribeUI(this, { code -> code?.let { subscribe(it) } })
 
         // Without a Paymentable extra, onCreate returns with no content view and viewModel left
         // uninitialized.
