@@ -133,6 +133,9 @@ class SheetPaymentSubscribeUI(context: Context, subscribe: (offCode: String?) ->
                         }
 
                         visibility = View.GONE
+                        finalPriceState.observable { _, new ->
+                            isVisible = !new.isNullOrEmpty()
+                        }
                         verticalPadding = dip(8)
                         horizontalPadding = pricePadding
 
@@ -300,9 +303,8 @@ class SheetPaymentSubscribeUI(context: Context, subscribe: (offCode: String?) ->
     fun setLoading(value: Boolean) {
         loading = value
         loadingState.set(value)
-        // The enabled state here depends on loading alone. The off-code length check runs again
-        // only on the next text change.
-        enabledState.set(!value)
+        // The button is enabled only when not loading and the off code has exactly 8 characters.
+        enabledState.set(!value && offCode?.trim()?.length == 8)
     }
 
     private fun onSubscribeClick(view: View) {
