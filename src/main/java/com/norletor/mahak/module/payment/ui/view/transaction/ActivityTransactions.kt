@@ -31,6 +31,7 @@ class ActivityTransactions : BaseActivity() {
             val coroutineScope = rememberCoroutineScope()
             val selectedTransaction = remember { mutableStateOf<Transaction?>(null) }
             val showTransactionDetail = remember { mutableStateOf(false) }
+            val selectionCount = remember { mutableStateOf(0) }
             // This effect only opens the detail page. onBack hides the page directly, so it can
             // animate out while the transaction is still set.
             LaunchedEffect(selectedTransaction.value) {
@@ -39,7 +40,11 @@ class ActivityTransactions : BaseActivity() {
 
             showTransactions(
                     viewModel,
-                    { onSelectTransaction(selectedTransaction, this@ActivityTransactions, it) },
+                    {
+                        selectionCount.value++
+                        onSelectTransaction(selectedTransaction, this@ActivityTransactions, it)
+                        showTransactionDetail.value = selectedTransaction.value != null
+                    },
                     { doOnBackPressed() }
             )
             AnimatedPageVisibility(
@@ -53,12 +58,15 @@ class ActivityTransactions : BaseActivity() {
                             transaction,
                             onBack = {
                                 showTransactionDetail.value = false
+                                val countAtClose = selectionCount.value
                                 // Clear the selection only after the hide animation has run
                                 coroutineScope.launchInScope {
                                     // This delay must be at least as long as the page's exit
                                     // animation, or the content vanishes mid-animation.
                                     delay(600)
-                                    selectedTransaction.value = null
+                                    if (selectionCount.value == countAtClose) {
+                                        selectedTransaction.value = null
+                                    }
                                 }
                             }
                     )
