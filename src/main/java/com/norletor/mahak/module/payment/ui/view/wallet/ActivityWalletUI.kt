@@ -104,6 +104,8 @@ class ActivityWalletUI(context: Context, callback: WalletChargeCallback) : BaseA
     private fun renderCharges(charges: List<WalletCharge>) {
         // Each call rebuilds every card, so the highlight starts empty again.
         lytCharges.removeAllViews()
+        selectedCharge = null
+        _chargeSelection.value = null
 
         // The charge view that is currently shown as selected
         var selectedView: View? = null
