@@ -283,8 +283,15 @@ class ActivityEpubReader : BaseActivity(), SharedPreferences.OnSharedPreferenceC
 
     override fun onStop() {
         // The current page is saved each time the activity stops, so reading can resume there.
-        viewModel.updateLastPage(ui.getCurrentPage())
+        if (::viewModel.isInitialized) {
+            viewModel.updateLastPage(ui.getCurrentPage())
+        }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        getSharedPreferences("prefs_epub", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this)
+        super.onDestroy()
     }
 
     override fun finishActivity() {
