@@ -266,7 +266,9 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                             }.lparams(matchParent, wrapContent) {
                                 gravity = Gravity.CENTER_VERTICAL
                             }
-                        }.lparams(matchParent, dip(42))
+                        }.lparams(matchParent, dip(42)) {
+                            gravity = Gravity.BOTTOM
+                        }
                     }.lparams(matchParent, 0, 1f)
 
                     verticalLayout {
@@ -695,8 +697,8 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         // The saved page is restored only on the first non-empty delivery. An empty first delivery
         // leaves the next one counted as first.
         val firstEmit = pageList.isEmpty()
-        // The seek bar maximum equals the page count, while page positions run from 0 to size - 1.
-        seekBarPage.max = pages.size
+        // The seek bar maximum is the last page position, as positions run from 0 to size - 1.
+        seekBarPage.max = max(0, pages.size - 1)
         pageList.clear()
         pageList.addAll(pages)
         seekBarPage.isEnabled = pages.isNotEmpty()
@@ -924,9 +926,9 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
         // callback returns an id, while focus is dropped right away without waiting.
         pager.currentView.let { view ->
             if (view is HighlightTextView) {
-                val start = view.selectionStart
-                val end = view.selectionEnd
-                (adapterPage.getItem(pager.currentItem) as EpubPage?)
+                val start = min(view.selectionStart, view.selectionEnd)
+                val end = max(view.selectionStart, view.selectionEnd)
+                (adapterPage.getItem(pager.currentItem) as EpubPage?)?.takeIf { start >= 0 }
                     ?.also { page ->
                         val text = view.text.subSequence(start, end).toString()
                         callback.onPageEdited(page, start, end, text) { id: Long ->
