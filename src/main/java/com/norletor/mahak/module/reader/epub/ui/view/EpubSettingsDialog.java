@@ -25,6 +25,10 @@ public final class EpubSettingsDialog extends DialogFragment {
     private final EpubSettingsUI.Listener listener;
     public static final Companion COMPANION = new Companion();
 
+    public EpubSettingsDialog() {
+        this(null);
+    }
+
     public EpubSettingsDialog(EpubSettingsUI.Listener listener) {
         super();
         this.listener = listener;
@@ -54,6 +58,12 @@ public final class EpubSettingsDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the fragment manager, the dialog has lost its listener: it closes instead
+        // of building a settings panel without one.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
         // setStyle has to run here in onCreate, before onCreateDialog builds the dialog, or the
         // style has no effect.
         int style = DialogFragment.STYLE_NO_FRAME;
@@ -62,6 +72,7 @@ public final class EpubSettingsDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (listener == null) return null;
         Context ctx = requireContext();
         EpubSettingsUI ui = new EpubSettingsUI(ctx, listener);
         return ui.createView();
