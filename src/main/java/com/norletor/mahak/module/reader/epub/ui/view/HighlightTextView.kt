@@ -85,6 +85,7 @@ class HighlightTextView(
         if (content is Spannable) {
             val spannable = content as Spannable
             if (list != null && list.isNotEmpty()) {
+                spannable.getSpans(0, spannable.length, BackgroundColorSpan::class.java)?.forEach { spannable.removeSpan(it) }
                 Logger.log("text length: ${text.length}")
                 for (search in list) {
                     Logger.log("query position: ${search.position}")
@@ -153,10 +154,10 @@ class HighlightTextView(
 
     private fun removeHighlightAt(id: Long, start: Int, end: Int) {
         val content = text as Spannable
-        // Only the first highlight overlapping the range is removed, and the span's own bounds are
+        // Only the highlight with exactly this range is removed, and the span's own bounds are
         // reported.
         val spans = content.getSpans(start, end, ClickableSpanItem::class.java)
-        val span = spans?.firstOrNull()
+        val span = spans?.firstOrNull { it.start == start && it.end == end }
         if (span != null) {
             content.removeSpan(span)
             listener?.onHighlightRemoved(id, span.start, span.end)
