@@ -139,5 +139,6 @@ class ItemChapterUI(
         val pageNoOffset = 1
         // pageNumber is stored zero-based, so page 0 is shown as "1".
         txtPage.text = String.format("%s", item.page + pageNoOffset)
+        txtPage.visibility = View.VISIBLE
     }
 }
