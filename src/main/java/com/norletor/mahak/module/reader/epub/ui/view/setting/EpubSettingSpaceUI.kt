@@ -106,8 +106,8 @@ class EpubSettingSpaceUI(context: Context) : BaseAnkoView(context) {
         private fun decreaseLineSpace(view: EpubSettingSpaceUI, elementSelf: AppCompatImageView, v: View) {
             val currentLineSpace = view.lineSpacing
             if (currentLineSpace > 0.5f) {
-                val newLineSpace = currentLineSpace - 0.05f
-                if (newLineSpace == 0.5f) {
+                val newLineSpace = maxOf(currentLineSpace - 0.05f, 0.5f)
+                if (newLineSpace <= 0.5f) {
                     elementSelf.isEnabled = false
                 }
                 // The opposite button is recomputed on every step, so after hitting a limit, one
@@ -122,8 +122,8 @@ class EpubSettingSpaceUI(context: Context) : BaseAnkoView(context) {
         private fun increaseLineSpace(view: EpubSettingSpaceUI, elementSelf: AppCompatImageView, v: View) {
             val currentLineSpace = view.lineSpacing
             if (currentLineSpace < 5f) {
-                val newLineSpace = currentLineSpace + 0.05f
-                if (newLineSpace == 5f) {
+                val newLineSpace = minOf(currentLineSpace + 0.05f, 5f)
+                if (newLineSpace >= 5f) {
                     elementSelf.isEnabled = false
                 }
                 view.btnLineSpaceDecrease.isEnabled = (newLineSpace > 0.5f)
