@@ -75,7 +75,7 @@ class RangeSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (!isEnabled) return false
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                dragging = if (abs(event.x - xOf(minTick)) <= abs(event.x - xOf(maxTick))) 1 else 2
+                dragging = if (minTick == maxTick) 0 else if (abs(event.x - xOf(minTick)) <= abs(event.x - xOf(maxTick))) 1 else 2
                 parent?.requestDisallowInterceptTouchEvent(true)
                 moveTo(event.x)
             }
@@ -89,6 +89,7 @@ class RangeSlider @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val tick = tickAt(x)
         val oldMin = minTick
         val oldMax = maxTick
+        if (dragging == 0 && minTick == maxTick && tick != minTick) dragging = if (tick > maxTick) 2 else 1
         if (dragging == 1) minTick = tick.coerceAtMost(maxTick) else if (dragging == 2) maxTick = tick.coerceAtLeast(minTick)
         if (oldMin != minTick || oldMax != maxTick) {
             invalidate()
