@@ -25,7 +25,7 @@ class GameMapLayoutManager : RecyclerView.LayoutManager() {
     override fun setMeasuredDimension(childrenBounds: Rect?, wSpec: Int, hSpec: Int) {
         val width = chooseSize(
             wSpec,
-            (childrenBounds?.height() ?: 0) + paddingLeft + paddingRight,
+            (childrenBounds?.width() ?: 0) + paddingLeft + paddingRight,
             s0(),
         )
         // Measured height is always gridHeight, whatever hSpec or the children's bounds are.
