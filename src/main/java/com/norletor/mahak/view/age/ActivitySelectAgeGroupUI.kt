@@ -154,8 +154,7 @@ class ActivitySelectAgeGroupUI(
                                     text = ageGroup.title
                                     textColor = Color.WHITE
                                     // Marks the saved default group. Per createColorStateList,
-                                    // this changes the fill only together with pressed and
-                                    // focused.
+                                    // this changes the fill on its own.
                                     isSelected = ageGroup.id == AppPrefs.defaultAgeGroup
                                     setOnClickHandler {
                                         // The id is passed on as a string.
@@ -190,12 +189,16 @@ class ActivitySelectAgeGroupUI(
      */
     private fun createColorStateList(unselectedColor: Int, selectedColor: Int): ColorStateList {
         // Rows are tried in order and the first match wins, so the empty catch-all must stay last.
-        // The first row matches only when pressed, focused and selected all hold together.
+        // Each of the first three rows matches pressed, focused or selected on its own.
         val states =
             arrayOf(
                 intArrayOf(
-                    android.R.attr.state_pressed,
-                    android.R.attr.state_focused,
+                    android.R.attr.state_pressed
+                ),
+                intArrayOf(
+                    android.R.attr.state_focused
+                ),
+                intArrayOf(
                     android.R.attr.state_selected
                 ),
                 intArrayOf(
@@ -207,6 +210,8 @@ class ActivitySelectAgeGroupUI(
 
         val colors =
             intArrayOf(
+                selectedColor,
+                selectedColor,
                 selectedColor,
                 0xFFA5A5AA.toInt(),
                 unselectedColor
