@@ -163,10 +163,9 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                     verifyButton.visibility = View.VISIBLE
                     resendButton.visibility = View.INVISIBLE
                     editPhoneButton.visibility = View.VISIBLE
-                    // setLoading(false) just set this from isMobileValid(), so it is recomputed
-                    // here from the pin text. A pin kept from an earlier attempt can then be
-                    // submitted straight away.
-                    verifyButton.isEnabled = !pinCodeInput.text.isNullOrEmpty()
+                    // Only a complete five-character pin kept from an earlier attempt can be
+                    // submitted straight away, the same rule later edits apply in onPinChanged.
+                    verifyButton.isEnabled = pinCodeInput.text?.length == 5
                     // Focus must move to the pin field before the keyboard is shown, so the
                     // keyboard targets that field.
                     pinCodeInput.requestFocus()
@@ -194,8 +193,8 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
                     resendButton.visibility = View.INVISIBLE
                     editPhoneButton.visibility = View.INVISIBLE
                     // Setting the text fires doAfterTextChanged, so onPinChanged runs. It clears
-                    // the warning and recomputes verifyButton.isEnabled from the code length,
-                    // after setLoading(true) has already run.
+                    // the warning and keeps verifyButton disabled, because setLoading(true) has
+                    // already run.
                     pinCodeInput.text = SpannableStringBuilder(it.code)
                     warningText.setText("")
                 }
@@ -241,14 +240,14 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
     }
 
     /**
-     * The buttons are enabled only when inputs are enabled and the mobile text is a valid phone
-     * number.
+     * The buttons are enabled only when inputs are enabled; submit also needs a valid phone
+     * number and verify a complete 5-character pin.
      */
     private fun setInputsEnabled(enable: Boolean) {
         mobileInput.isEnabled = enable
         pinCodeInput.isEnabled = enable
         submitButton.isEnabled = enable && isMobileValid()
-        verifyButton.isEnabled = enable && isMobileValid()
+        verifyButton.isEnabled = enable && pinCodeInput.text?.length == 5
     }
 
     //region #Input Events
@@ -282,7 +281,7 @@ class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
         warningText.text = ""
         // The button is enabled only at exactly 5 characters, which is the most the pin filter
         // allows, so the code must be complete.
-        verifyButton.isEnabled = !text.isNullOrEmpty() && text.length == 5
+        verifyButton.isEnabled = !loading && !text.isNullOrEmpty() && text.length == 5
     }
 
     //endregion
