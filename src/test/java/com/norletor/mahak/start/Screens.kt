@@ -79,12 +79,13 @@ fun <T> AppTest.drawingUntil(screen: Activity, done: () -> T?): T? {
     return settleUntil { screen.window.decorView.draw(frame); done() }
 }
 
-/** The drawer of a guest's main screen (its toolbar showing the guest's avatar), then its "Login": the auth screen. */
+/** The drawer of a guest's main screen (its toolbar showing the guest's avatar), then its "Login": the auth screen,
+ *  once its form shows (the form stays hidden while the screen fetches the location). */
 fun AppTest.loginFromDrawer(main: Activity): ActivityController<ActivityAuth> {
     fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
     settleUntil { all(main.window.decorView).firstOrNull { it is RoundedImageView && it.reachable() && (it.parent as View).hasOnClickListeners() &&
         it.drawable?.let { d -> shadowOf(d).createdFromResId } == com.norletor.mahak.R.drawable.ic_guest_black2 } } ?: error("no guest avatar")
     openDrawer(main, "Login")
     main.tap("Login")
-    return next(ActivityAuth::class.java)
+    return next(ActivityAuth::class.java).also { auth -> settleUntil { auth.get().window.decorView.shown("Mobile hint") } }
 }

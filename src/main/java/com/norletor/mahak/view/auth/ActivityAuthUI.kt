@@ -159,10 +159,9 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
                     btnVerifySubmit.visibility = View.VISIBLE
                     btnResend.visibility = View.INVISIBLE
                     btnEditPhoneNumber.visibility = View.VISIBLE
-                    // This overrides the value setLoading just computed. Any non-empty pin enables
-                    // verify here, while later edits apply the exact five-character rule in
-                    // onPinTextChanged.
-                    btnVerifySubmit.isEnabled = (pinCodeView.text?.length ?: 0) > 0
+                    // This overrides the value setLoading just computed. Only a five-character pin
+                    // enables verify here, the same rule later edits apply in onPinTextChanged.
+                    btnVerifySubmit.isEnabled = (pinCodeView.text?.length ?: 0) == 5
                     pinCodeView.requestFocus()
                     pinCodeView.showKeyboard()
                 }
@@ -257,10 +256,9 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
             scroll.visibility = if (!intended && !formHidden) View.VISIBLE else View.GONE
         }
 
-        // Unlike applyFormVisibility, this ignores the mobile step flag, so clearing the hidden
-        // flag shows the form even while that step is active.
+        // Like applyFormVisibility, this keeps the form hidden while the mobile step flag is set.
         fun applyFormHiddenState(hidden: Boolean) {
-            scroll.visibility = if (!hidden) View.VISIBLE else View.GONE
+            scroll.visibility = if (!hidden && !mobileStepActive) View.VISIBLE else View.GONE
         }
 
         mobileStepVisible.addListener { _, value ->
@@ -792,14 +790,14 @@ class ActivityAuthUI(context: Context) : BaseAnkoView(context) {
     }
 
     /**
-     * Both submit buttons are gated on the phone field's validity, including the verify button.
-     * The pin length is checked again only on the next pin edit or on entering WaitSms.
+     * The submit button is gated on the phone field's validity, and the verify button on a pin of
+     * exactly five characters.
      */
     private fun setInputsEnabled(enable: Boolean) {
         edtMobile.isEnabled = enable
         pinCodeView.isEnabled = enable
         btnSubmit.isEnabled = enable && isMobileValid()
-        btnVerifySubmit.isEnabled = enable && isMobileValid()
+        btnVerifySubmit.isEnabled = enable && (pinCodeView.text?.length ?: 0) == 5
     }
 
     private fun submitPhone() {
