@@ -350,6 +350,7 @@ class ActivityAuthUsernameUI(context: Context, private val listener: AuthListene
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     edtPass.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_CLASS_TEXT
+                    edtPass.typeface = this@ActivityAuthUsernameUI.typeface
                     // The cursor is put back at the end after changing the input type, so the
                     // caret stays at the end of the text.
                     edtPass.setSelection(edtPass.text.length)
@@ -358,6 +359,7 @@ class ActivityAuthUsernameUI(context: Context, private val listener: AuthListene
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     edtPass.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    edtPass.typeface = this@ActivityAuthUsernameUI.typeface
                     edtPass.setSelection(edtPass.text.length)
                     imgPassShowing.isSelected = false
                     true
