@@ -44,7 +44,7 @@ class CafeFragment : BaseFragment(), NotationListener {
 
         viewModel = RefreshableUserViewModel.FACTORY.obtain(this)
         @Suppress("UNCHECKED_CAST")
-        viewModel.observe(this) { onLoadNotations(it as PagingData<Notation>) }
+        viewModel.observe(viewLifecycleOwner) { onLoadNotations(it as PagingData<Notation>) }
 
         return ui.createView()
     }
