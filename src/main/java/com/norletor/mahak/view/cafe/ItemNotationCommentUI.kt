@@ -198,7 +198,7 @@ class ItemNotationCommentUI(
         actionIcon = action
 
         ViewInternals.addView(column, topRow)
-        val topRowParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
+        val topRowParams = LinearLayout.LayoutParams(matchParent, wrapContent)
         topRowParams.topMargin = spacing6
         topRow.layoutParams = topRowParams
 
