@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
+import coil3.dispose
 import coil3.load
 import coil3.request.crossfade
 import coil3.request.placeholder
@@ -326,7 +327,7 @@ class ItemNotationUI(
                         val resourceId = attrs.getResourceId(0, 0)
                         attrs.recycle()
                         setBackgroundResource(resourceId)
-                        visibility = View.GONE
+                        visibility = View.VISIBLE
                         // Tapping the like icon reports onNotationClicked with the stored
                         // position.
                         setOnClickHandler { notifyItemClicked() }
@@ -336,7 +337,7 @@ class ItemNotationUI(
                         textColorResource = R.color.accent
                         textSize = 15f
                         horizontalPadding = dip(6)
-                        visibility = View.GONE
+                        visibility = View.VISIBLE
                     }.lparams(wrapContent, wrapContent)
 
                     // The weighted space takes the leftover width, pushing the comment count to
@@ -392,9 +393,13 @@ class ItemNotationUI(
         // A null notation clears text, images and the quote frame, so a reused card shows nothing
         // left over from the previous binding.
         if (notation == null) {
+            avatarView.dispose()
             avatarView.setImageDrawable(null)
 
+            contentImage.dispose()
             contentImage.setImageDrawable(null)
+
+            flagView.visibility = View.GONE
 
             likeIcon.setImageDrawable(null)
 
