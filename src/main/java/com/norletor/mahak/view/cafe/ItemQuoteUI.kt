@@ -235,6 +235,7 @@ class ItemQuoteUI(
         // previous item's content.
         if (notation == null) {
             imgAvatar.setImageDrawable(null)
+            imgFlag.visibility = View.GONE
             imgLike.setImageDrawable(null)
             txtName.text = null
             txtDate.text = null
