@@ -62,7 +62,7 @@ class SheetNotationCommentUI(
     private lateinit var lytStatus: ViewGroup
     private lateinit var lytContent: ViewGroup
 
-    lateinit var recyclerView: ListItem
+    lateinit var recyclerView: RecyclerListView
 
     private lateinit var commentUI: NotationCommentUI
 
