@@ -37,6 +37,7 @@ class SheetPostQuote : ThemedActivity() {
     }
 
     private fun submitQuote(text: String) {
+        if (!::viewModel.isInitialized) return
         ui.setLoading(true)
         // Loading stays on until the response arrives.
         viewModel.fetchDetail(text) { handleResponse(it) }
