@@ -136,7 +136,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     override fun requestVoiceRecord(requirement: MediaOptions?) {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { ServiceBgMusic.sendPause(this@ActivityCampaign) }
+            doWithAdultCheck(this) { recordVoiceWork(requirement) }
             return
         }
         showLoginAlert()
