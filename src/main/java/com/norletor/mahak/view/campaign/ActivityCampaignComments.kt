@@ -63,7 +63,7 @@ class ActivityCampaignComments : BaseActivity(),
         }
         this.lifecycleScope.launch(Dispatchers.Main) {
             adapter.loadStateFlow.collectLatest {
-                if (it.refresh is LoadState.Error) {
+                if (it.refresh is LoadState.Loading) {
                     ui.setLoading(true)
                 } else {
                     ui.setLoading(false)
