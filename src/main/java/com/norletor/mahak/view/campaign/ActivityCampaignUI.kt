@@ -98,6 +98,7 @@ class ActivityCampaignUI(
      */
     private val awardPicHeight = (contentWidth * 0.333f).toInt()
     internal val timer = Ticker()
+    private var playerListener: PlayerListener? = null
     /**
      * The adapters keep references to these lists, so the lists are cleared and refilled in place
      * rather than replaced.
@@ -187,12 +188,15 @@ class ActivityCampaignUI(
         val widthPixels = context.resources.displayMetrics.widthPixels
         rootView = context.frameLayout {
             backgroundColorResource = R.color.windowBackground
-            // stops the countdown ticker right away, or once the root view is detached
+            // stops the countdown ticker right away if not attached, and once the root view is detached
             if (!isAttachedToWindow) {
                 timer.stop()
-            } else {
-                addOnAttachStateChangeListener(AttachStateListener(this, this@ActivityCampaignUI))
             }
+            addOnAttachStateChangeListener(AttachStateListener(this, this@ActivityCampaignUI))
+            addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) = Unit
+                override fun onViewDetachedFromWindow(v: View) = releasePlayerListener()
+            })
 
             ankoView({ ObservableScrollView(it) }, theme = 0) {
                 isFillViewport = true
@@ -605,6 +609,16 @@ class ActivityCampaignUI(
      * Rebuilds every section from cam. It can run more than once, so each section resets its own
      * state.
      */
+    private fun releasePlayerListener() {
+        playerListener?.let { callback.player.removeListener(it) }
+        playerListener = null
+    }
+
+    private fun listenPlayer(view: View) {
+        releasePlayerListener()
+        playerListener = PlayerListener(view).also { callback.player.addListener(it) }
+    }
+
     private fun bind(cam: Campaign) {
         progressBar.visibility = View.GONE
 
@@ -613,6 +627,12 @@ class ActivityCampaignUI(
         txtTitle.text = cam.title
         // createdAt is in seconds. The formatter takes milliseconds.
         txtDate.text = DateFormatting.instance.formatDate(cam.createdAt * 1000L)
+        imgPic.visibility = View.GONE
+        videoView.visibility = View.GONE
+        audioView.visibility = View.GONE
+        videoView.player = null
+        audioView.player = null
+        releasePlayerListener()
         if (!cam.intro.isNullOrEmpty()) {
             // One player shared through the callback. For each video or audio item, setMediaItem
             // replaces the previous one, so the last such item is what plays.
@@ -624,14 +644,14 @@ class ActivityCampaignUI(
                         // it.
                         audioView.player = null
                         videoView.player = player
-                        player.addListener(PlayerListener(videoView))
+                        listenPlayer(videoView)
                         videoView.visibility = View.VISIBLE
                         player.setMediaItem(MediaItem.fromUri(item.url))
                     }
                     "audio" -> {
                         videoView.player = null
                         audioView.player = player
-                        player.addListener(PlayerListener(audioView))
+                        listenPlayer(audioView)
                         audioView.visibility = View.VISIBLE
                         player.setMediaItem(MediaItem.fromUri(item.url))
                     }
@@ -695,6 +715,8 @@ class ActivityCampaignUI(
             } else {
                 lytWinners.visibility = View.GONE
             }
+        } else {
+            lytWinners.visibility = View.GONE
         }
         // Award pictures are rebuilt from scratch each bind, so rebinding does not stack
         // duplicates.
@@ -797,7 +819,7 @@ class ActivityCampaignUI(
             return
         }
         // remaining time split into days, hours, minutes and seconds
-        val remaining = diff.toFloat()
+        val remaining = diff.toDouble()
         // Float division with truncation. For example, 90,061,000 ms left gives 1 day, 1 hour, 1
         // minute, 1 second.
         val day = (remaining / singleDay).toInt().toString()
