@@ -49,11 +49,11 @@ class CampaignVoicePlayingUI(
 
     var currentFile: File? = null
         set(value) {
-            // The shared callback.player is stopped and released before the new value is stored,
+            // The shared callback.player is stopped and cleared before the new value is stored,
             // so the previous file's playback ends before any switch or clear.
             val player = callback.player
             player.stop()
-            player.release()
+            player.clearMediaItems()
             field = value
             // Shown only while an existing voice file is set
             visibility = if (value?.exists() == true) View.VISIBLE else View.GONE
@@ -66,7 +66,7 @@ class CampaignVoicePlayingUI(
                 return
             }
             // Null only clears the controller; the player gets no new item beyond the stop and
-            // release above.
+            // clear above.
             playerController.setMediaItem(null)
         }
 
