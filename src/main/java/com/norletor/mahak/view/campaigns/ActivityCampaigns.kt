@@ -60,7 +60,7 @@ class ActivityCampaigns : ThemedActivity() {
     }
 
     private fun onLoadStateChanged(states: CombinedLoadStates) {
-        ui.loading = (states.refresh is LoadState.Error && adapter.isEmpty)
+        ui.loading = (states.refresh is LoadState.Loading && adapter.isEmpty)
         // The empty message needs both an empty response and no items already shown.
         ui.isEmpty = states.isEmptyResult && adapter.isEmpty
     }
