@@ -228,6 +228,7 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
         ) {
             ui.setPosting(posting = false)
             if (it) {
+                setResult(Activity.RESULT_OK)
                 showSavedToast()
             }
         }
