@@ -153,6 +153,7 @@ abstract class CommentBasicUI(
     }
 
     fun showReply(comment: Comment) {
+        isEditing = false
         isReplying = true
         // If the user or fullName is null, the reply header is null and no ": " is appended.
         txtReplyUser.text = comment.user?.fullName?.plus(": ")
@@ -209,7 +210,7 @@ abstract class CommentBasicUI(
         val text = edtComment.text.trim().toString()
         // Input is trimmed before comparing, so editing "hi" and submitting "  hi " sends nothing.
         // It only resets state and dismisses the sheet.
-        if (text == pendingComment?.text) {
+        if (isEditing && text == pendingComment?.text) {
             clearReply()
             (context as? SheetComment)?.closeSheet()
         } else if (isEditing) {
