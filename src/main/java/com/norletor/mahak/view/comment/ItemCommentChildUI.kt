@@ -362,6 +362,9 @@ class ItemCommentChildUI(
             )
             k2.a_2.a(imgRate.context)
                 .a(u2.h_2.a_2(imgRate.context).e(imgRateIcon).u(imgRate).b())
+            imgRate.visibility = View.VISIBLE
+        } ?: run {
+            imgRate.visibility = View.GONE
         }
         // createdAt is multiplied by 1000 before formatting, so 1700000000 is passed as
         // 1700000000000.
