@@ -203,7 +203,7 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
                             // The long-click is consumed only for a non-empty comment whose user
                             // id matches the current user; returning false otherwise lets the
                             // click fall through.
-                            if(text.isNotEmpty() && comment?.user?.userId == currentUser?.userId){
+                            if(text.isNotEmpty() && comment?.user?.userId != null && comment?.user?.userId == currentUser?.userId){
                                 comment?.let {
                                     callback.displayComment(it)
                                 }
@@ -354,6 +354,12 @@ class ItemCommentUI(context: Context, callback: ItemCommentListener): BaseAnkoVi
             } else {
                 imgFlag.visibility = View.GONE
             }
+        } ?: run {
+            txtName.text = null
+            SingletonImageLoader.get(imgAvatar.context).enqueue(
+                ImageRequest.Builder(imgAvatar.context).data(null).target(imgAvatar).build()
+            )
+            imgFlag.visibility = View.GONE
         }
 
         // A missing rate shows zero stars; with stepSize 1 the bar shows whole stars only.
