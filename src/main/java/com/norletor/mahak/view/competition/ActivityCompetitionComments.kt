@@ -80,7 +80,7 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
             adapter.loadStateFlow.collectLatest { loadStates ->
                 val isError = loadStates.refresh is LoadState.Error
                 // show error view if isError
-                ui.setLoading(isError)
+                ui.setLoading(loadStates.refresh is LoadState.Loading)
             }
         }
         ui.recyclerView.adapter = adapter
