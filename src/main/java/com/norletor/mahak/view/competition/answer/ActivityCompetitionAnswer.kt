@@ -103,6 +103,8 @@ class ActivityCompetitionAnswer : ThemedActivity(), AnswerCallback {
                     setPositiveButtonRes(ResourceIds.exitAnswerConfirm) { super.finishActivity() }
                     setNegativeButtonRes(ResourceIds.cancel)
                 }
+            } else {
+                super.finishActivity()
             }
         } else {
             super.finishActivity()
