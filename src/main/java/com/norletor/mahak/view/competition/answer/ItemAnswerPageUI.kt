@@ -268,7 +268,10 @@ class ItemAnswerPageUI(context: Context, private val callback: AnswerCallback) :
         // Type 0 is answered by picking a choice, type 1 by typing the answer
         when (bind.type) {
             0 -> addChoiceAnswers(bind.choices)
-            1 -> addTextAnswerInput()
+            1 -> {
+                addTextAnswerInput()
+                submitEnabled.set(bind.userAnswer.isNullOrEmpty().not())
+            }
         }
     }
 
