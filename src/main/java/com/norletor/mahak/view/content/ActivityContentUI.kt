@@ -103,6 +103,11 @@ class ActivityContentUI(
         commentCallback = commentItemListener
     )
     private val commentsView: View by lazy { commentsUI.createView() }
+    // Laid over the comments while they load, taking the taps meant for them.
+    private val commentsBlocker = View(context).apply {
+        isClickable = true
+        visibility = View.GONE
+    }
     private val progress = ProgressBar(context).apply { visibility = View.GONE }
 
     private val rootView: View by lazy {
@@ -128,7 +133,10 @@ class ActivityContentUI(
                     addView(quoteUI.createView(), LinearLayout.LayoutParams(match, wrap))
                     addView(relatedProgress, LinearLayout.LayoutParams(dip(20), dip(20)).apply { gravity = Gravity.CENTER_HORIZONTAL })
                     addView(relatedUI.createView())
-                    addView(commentsView, LinearLayout.LayoutParams(match, wrap))
+                    addView(FrameLayout(context).apply {
+                        addView(commentsView, FrameLayout.LayoutParams(match, wrap))
+                        addView(commentsBlocker, FrameLayout.LayoutParams(match, match))
+                    }, LinearLayout.LayoutParams(match, wrap))
                 })
             }, FrameLayout.LayoutParams(match, match))
             addView(toolbarUI.createView(), FrameLayout.LayoutParams(match, wrap))
@@ -189,6 +197,7 @@ class ActivityContentUI(
     /** Comments are loading: the section takes no taps until they arrive. */
     fun setLocked(locked: Boolean) {
         commentsView.isEnabled = !locked
+        commentsBlocker.visibility = if (locked) View.VISIBLE else View.GONE
         commentsView.alpha = if (locked) 0.5f else 1f
     }
 
