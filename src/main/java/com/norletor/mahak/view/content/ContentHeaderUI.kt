@@ -106,11 +106,11 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
             btnAction.setContent(content, 0L, content.attachment, content.hasMultiAttachment)
         } else { btnAction.onPrepare() }
 
-        // Null content and types 8 and 9 hide both labels; this is set on every update, replacing
-        // the AppPrefs choice made at construction.
+        // Null content and types 8 and 9 hide both labels; this is set on every update, combined
+        // with the AppPrefs choice for each label.
         val visibility = if (content == null || content.type == 8 || content.type == 9) View.GONE else View.VISIBLE
-        txtDownLoadCount.visibility = visibility
-        txtFileSize.visibility = visibility
+        txtDownLoadCount.visibility = if (AppPrefs.isShowDownloadCount()) visibility else View.GONE
+        txtFileSize.visibility = if (AppPrefs.isShowFileSize()) visibility else View.GONE
 
         txtDownLoadCount.text = content?.downloadCount?.toString() ?: ""
         // Null content or a missing attachment is formatted as a size of 0.
