@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.mutableFloatStateOf
@@ -47,7 +48,7 @@ fun ContentLoader(modifier:Modifier=Modifier, viewModel: DownloadContentViewMode
 
     )
     {
-        // This runs during composition, so onSuccess fires again on every recomposition while the
+        // This runs during composition; onSuccess is launched as an effect so it runs once while the
         // state stays Success.
         when(val s=appState.value){
             is DownloadContentState.Progress -> progress=s.progress
@@ -58,7 +59,7 @@ fun ContentLoader(modifier:Modifier=Modifier, viewModel: DownloadContentViewMode
                 progress=0f
                 color=Color(0xFFFFB534)
             }
-            is DownloadContentState.Success -> onSuccess()
+            is DownloadContentState.Success -> LaunchedEffect(s) { onSuccess() }
             else -> {}
         }
         if (appState.value is DownloadContentState.Progress) {
