@@ -205,7 +205,7 @@ class ContentPaintsUI(context : Context, onClickPainting: (painting : Painting?,
 
     }
 
-    override fun getView(): View {
+    override fun createView(): View {
         return root
     }
 
