@@ -46,7 +46,7 @@ class ContentToolbarUI(
 
   private val interpolator = DecelerateInterpolator(1.5f)
   private var backgroundColor = getColorPrimary2()
-  private var overlayColor = Color.WHITE
+  private var overlayColor = Color.TRANSPARENT
   private val backgroundDrawable = ColorDrawable(backgroundColor)
   private val overlayDrawable = ColorDrawable(overlayColor)
   private val visibilityState = ObservableBoolean()
