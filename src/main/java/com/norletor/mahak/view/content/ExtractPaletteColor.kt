@@ -24,10 +24,12 @@ suspend fun extractPaletteColor(drawable: Drawable, ui: ActivityContentUI) {
         }
     } ?: run {
         Logger.log("bitmap is null")
-        // This branch does not switch context.
-        ui.pageBackground.animateColor(ui.defaultColor) { color ->
-            ui.toolbarUI.backgroundColor = color
-            ui.toolbarUI.overlayColor = color
+        // This branch also switches to main before touching views.
+        withMainContext {
+            ui.pageBackground.animateColor(ui.defaultColor) { color ->
+                ui.toolbarUI.backgroundColor = color
+                ui.toolbarUI.overlayColor = color
+            }
         }
     }
 }
