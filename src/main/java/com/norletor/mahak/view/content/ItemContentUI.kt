@@ -32,6 +32,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
 import coil3.SingletonImageLoader
+import coil3.dispose
 import coil3.request.ImageRequest
 import coil3.request.target
 
@@ -59,6 +60,7 @@ class ItemContentUI(
         // Null clears the title and picture. The type badge keeps whatever visibility it had last.
         if (value == null) {
             txtTitle.text = ""
+            imgPic.dispose()
             imgPic.setImageDrawable(null)
             return
         }
