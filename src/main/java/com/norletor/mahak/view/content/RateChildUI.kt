@@ -148,6 +148,7 @@ class RateChildUI(
             textView.text = value?.valueCount?.get(index)?.toString() ?: "0"
         }
 
+        rate2 = value?.myRate ?: 0
         highlightStars(value?.myRate)
     }
 
