@@ -38,7 +38,7 @@ class ItemContentGridUI protected constructor(context: android.content.Context) 
             imgType.setImageDrawable(null)
         }else {
             txtTitle.text = content.title
-            content.authors?.firstOrNull()?.title?.let { txtAuthor.text = it }
+            txtAuthor.text = content.authors?.firstOrNull()?.title ?: ""
             content.pic?.let {
                 // thumbnails live next to the full-size images
                 val picUrl = it.replace("images", "images/thumbnail")
