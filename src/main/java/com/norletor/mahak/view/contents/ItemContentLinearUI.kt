@@ -157,6 +157,7 @@ class ItemContentLinearUI(
             txtAuthor.text = ""
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
+            imgType.visibility = View.GONE
             btnAction.hide()
             return
         }
@@ -164,9 +165,8 @@ class ItemContentLinearUI(
         btnAction.setContent(content, setId, content.attachment, content.hasMultiAttachment)
 
         txtTitle.text = content.title
-        // If there is no first author title, txtAuthor is left unchanged and keeps the text from
-        // an earlier call.
-        content.authors?.firstOrNull()?.title?.let { txtAuthor.text = it }
+        // If there is no first author title, txtAuthor is cleared.
+        txtAuthor.text = content.authors?.firstOrNull()?.title ?: ""
         // load the thumbnail variant of the picture
         content.pic?.let {
             // For example, ".../images/a.jpg" becomes ".../images/thumbnail/a.jpg". replace()
