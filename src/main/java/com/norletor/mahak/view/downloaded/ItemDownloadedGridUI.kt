@@ -198,6 +198,7 @@ class ItemDownloadedGridUI(
      */
     var selectedContent: SelectableContent? = null
         set(value) {
+            field?.isSelected?.removeObserver(selectionObserver)
             field = value
             bindContent(value)
         }
@@ -212,6 +213,7 @@ class ItemDownloadedGridUI(
         }
         txtTitle.text = content.title
         // Only the first author's title is shown.
+        txtAuthor.text = ""
         content.authors?.firstOrNull()?.title?.let {
             txtAuthor.text = it
         }
