@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.SelectableContent
@@ -38,6 +39,7 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
             return
         }
         txtTitle.text = content.title
+        txtAuthor.text = ""
         content.authors?.firstOrNull()?.title?.let {
             txtAuthor.text = it
         }
@@ -53,7 +55,7 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
             // This activity's existing observers on the content are removed before observing, so
             // binding the same content again does not stack them.
             content.isSelected.removeObservers(it)
-            content.isSelected.observe(it, null)
+            content.isSelected.observe(it, selectionObserver)
         }
 
         // Types 3 and 7 share one badge, 5 has its own, and any other type hides it.
@@ -75,10 +77,13 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
 
     private var content: SelectableContent? = null
 
+    private val selectionObserver = Observer<Boolean> { selected -> rootView.isSelected = selected == true }
+
     /**
      * Stores the content and binds it immediately. Null clears the row.
      */
     fun setContent(content: SelectableContent?) {
+        this.content?.isSelected?.removeObserver(selectionObserver)
         this.content = content
         bindContent(content)
     }
