@@ -160,7 +160,7 @@ class AudioStickyUI(
     override fun onTracksChanged(tracks: Tracks) {
         Logger.log("on tracks changed.")
         PlayerHolder.instance.currentItem()?.mediaMetadata?.let { metadata ->
-            titleState.value = metadata.title.toString()
+            titleState.value = metadata.title?.toString() ?: ""
             artworkState.value = metadata.artworkUri
             visibleState.value = metadata.isPlayable ?: true
         }
