@@ -23,9 +23,9 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
 
     private lateinit var ui: ActivityNorvoTixUI
     lateinit var viewModel: QuestionDownloadViewModel
-    private val downloaderFragment by lazy { NorvoTixDownloaderFragment() }
-    private val pageFragment by lazy { NorvoTixPageFragment() }
-    private val endFragment by lazy { NorvoTixEndFragment() }
+    private val downloaderFragment by lazy { supportFragmentManager.findFragmentByTag("DOWNLOADER") as? NorvoTixDownloaderFragment ?: NorvoTixDownloaderFragment() }
+    private val pageFragment by lazy { supportFragmentManager.findFragmentByTag("PAGE") as? NorvoTixPageFragment ?: NorvoTixPageFragment() }
+    private val endFragment by lazy { supportFragmentManager.findFragmentByTag("END") as? NorvoTixEndFragment ?: NorvoTixEndFragment() }
     private var allowBackPress: Boolean = true
 
     companion object Launcher {
@@ -91,7 +91,9 @@ class ActivityNorvoTix : BaseActivity(), SelfExamCallbacks {
         // already drives the loading and retry views.
         viewModel.observeFetchState(this, ::onChangedFetchState)
 
-        showDownloader()
+        if (savedInstanceState == null) {
+            showDownloader()
+        }
     }
 
     /**
