@@ -180,6 +180,7 @@ class FragmentNorvoTixDownloaderUI(context: Context) : BaseAnkoView(context) {
 
         ViewInternals.addView(root, topBar)
         topBar.layoutParams = ConstraintLayout.LayoutParams(matchParent, root.context.dip(56)).apply {
+            topToTop = PARENT_ID
             // Pushes the bar below the status bar.
             topMargin = context.statusBarHeight
         }
