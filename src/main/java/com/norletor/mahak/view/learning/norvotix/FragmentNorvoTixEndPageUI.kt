@@ -148,7 +148,6 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                     }.lparams(wrapContent, wrapContent)
                     ankoView({ AppCompatTextView(it) }, 0) {
                         gravity = Gravity.CENTER_VERTICAL or Gravity.CENTER_HORIZONTAL
-                        visibility = View.GONE
                         setTextColorRes(R.color.colorP)
                         textResource = R.string.self_exam_end_page_publish_message_text
                     }.lparams(wrapContent, wrapContent) {
