@@ -217,6 +217,7 @@ class ItemNorvoTixPageUI(
                 // The saved answer is restored before the watcher is attached, so this initial
                 // text does not rewrite userAnswer or submitState.
                 text = SpannableStringBuilder(question?.userAnswer.orEmpty())
+                submitState.set(!question?.userAnswer.isNullOrBlank())
                 addTextChangedListener(object : TextWatcher{
                     override fun afterTextChanged(editable: Editable?) {
                         // Runs on every edit; the trimmed text is stored, so whitespace-only input
