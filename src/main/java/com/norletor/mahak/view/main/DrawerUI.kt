@@ -289,6 +289,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
         }
 
         txtUsername.text = user.fullName
+        badgeView.isVisible = true
 
         // For a guest the login text replaces the name, and tapping the avatar opens sign-in
         // instead of profile editing.
