@@ -124,6 +124,8 @@ class FragmentMainPageUI(
         value?.fab?.apply {
             // An explicit offset moves the FAB by translation in dp and drops the margin to zero.
             // Without an offset, the FAB keeps a 16dp margin from the edges set by gravity.
+            fab.createView().translationX = 0f
+            fab.createView().translationY = 0f
             offset?.let { offset ->
                 fab.createView().translationX = offset.x.dpToPxFloat()
                 fab.createView().translationY = offset.y.dpToPxFloat()
@@ -220,7 +222,7 @@ class FragmentMainPageUI(
                                 // up.
                                 if (scrollY > this@FragmentMainPageUI.scrollY) {
                                     fab.hide()
-                                } else {
+                                } else if (page?.fab != null) {
                                     fab.show()
                                 }
                             }
