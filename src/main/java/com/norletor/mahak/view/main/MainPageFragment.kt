@@ -49,6 +49,7 @@ class MainPageFragment : PaymentPageFragment() {
     private lateinit var viewModel: PageElementViewModel
     private lateinit var storyViewModel: FetchViewModel
     private lateinit var adapterStory: StoryAdapter
+    private var refreshWasLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,6 +166,8 @@ class MainPageFragment : PaymentPageFragment() {
     private fun onLoadStateChanged(loadState: CombinedLoadStates) {
         AppLogger.log("mediator refresh:${loadState.mediator?.refresh?.javaClass?.simpleName}, source refresh:${loadState.source.refresh.javaClass.simpleName}")
         val adapterEmpty = adapter.isEmpty()
+        val refreshFinished = refreshWasLoading && loadState.refresh !is LoadState.Loading
+        refreshWasLoading = loadState.refresh is LoadState.Loading
         // The spinner shows only while the mediator refresh is loading on an empty list; without a
         // mediator it never shows.
         ui.setLoading(loadState.mediator?.refresh is LoadState.Loading && adapterEmpty)
@@ -177,10 +180,12 @@ class MainPageFragment : PaymentPageFragment() {
             ui.postActionDelayed(400L){updateRefreshState(loadState)}
         }else{
             ui.setEmptyShown(false)
-            // Once items exist or refreshing stops, the list returns to the top after 100 ms.
-            ui.recyclerView.postDelayed({
-                ui.recyclerView.scrollToPosition(0)
-            }, 100)
+            // After a refresh finishes, the list returns to the top after 100 ms.
+            if (refreshFinished) {
+                ui.recyclerView.postDelayed({
+                    ui.recyclerView.scrollToPosition(0)
+                }, 100)
+            }
         }
     }
 
