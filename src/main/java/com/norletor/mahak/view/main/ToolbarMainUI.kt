@@ -81,7 +81,7 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
         val avatarFrame: _FrameLayout = AnkoFactories.FRAME_LAYOUT(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         avatarFrame.background = avatarBackground
         val avatar = RoundedImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(avatarFrame), 0))
-        avatar.setRadius(avatar.context.dipF(avatarSize))
+        avatar.setRadius(avatarSize.toFloat())
         avatar.scaleType = ImageView.ScaleType.CENTER_CROP
         AnkoInternals.addView(avatarFrame, avatar)
         val avatarParams = FrameLayout.LayoutParams(avatarSize, avatarSize)
