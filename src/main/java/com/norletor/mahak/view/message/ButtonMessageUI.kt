@@ -214,7 +214,7 @@ class ButtonMessageUI(
             DOWNLOADING -> {
                 imgIcon.imageResource = Drawables.buttonLoading
                 progressBar.setMaterialIndeterminate(false)
-                progressBar.visibility = View.GONE
+                progressBar.visibility = View.VISIBLE
             }
 
             DOWNLOADED -> {
