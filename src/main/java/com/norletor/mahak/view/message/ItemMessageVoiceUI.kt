@@ -97,7 +97,7 @@ class ItemMessageVoiceUI(
                 // returning it.
                 val item = voiceView.getMediaItem()!!
                 addIfAbsent(mPlaylist, item)
-                loadWaveForm(mediaUrl) { waveForm -> voiceView.getProgressWave()?.setWaveform(waveForm) }
+                loadWaveForm(mediaUrl) { waveForm -> if (voiceView.getMediaItem()?.mediaId == mediaUrl) voiceView.getProgressWave()?.setWaveform(waveForm) }
             } else {
                 voiceView.setMediaItem(null)
             }
