@@ -255,7 +255,7 @@ abstract class ItemMessageAdaultUI(
         attachmentName.setValue(message.attachment?.name)
     }
     private fun bindReplyPreview(it: Message) {
-        // An unknown message or attachment type leaves the previous preview values unchanged.
+        // An unknown message or attachment type shows only the sender name, with no thumbnail or text.
         when (it.type) {
 
             "message" -> {
@@ -266,10 +266,12 @@ abstract class ItemMessageAdaultUI(
                     "video" -> setReplyPreview(it.attachment?.thumb,it.user.name, context.getString(R.string.txtVideo))
                     "voice" -> setReplyPreview(R.drawable.i_microphone,it.user.name, context.getString(R.string.txtVoice))
                     "file" -> setReplyPreview(R.drawable.i_document,it.user.name, context.getString(R.string.txtFile))
+                    else -> setReplyPreview(null,it.user.name, null)
                 }
             }
 
             "sticker" -> setReplyPreview(it.attachment?.url,it.user.name, context.getString(R.string.txtPhoto))
+            else -> setReplyPreview(null,it.user.name, null)
         }
     }
 
