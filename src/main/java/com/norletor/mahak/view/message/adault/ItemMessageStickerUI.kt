@@ -49,7 +49,7 @@ class ItemMessageStickerUI(
                     // Label shown over the bottom of the sticker
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         background = roundDrawable {
-                            setCornerRadius(dip(16f))
+                            setCornerRadius(dip(16f).toFloat())
                             setFillColor(0x60000000)
                         }
                         textAppearance = R.style.stickerDateText
