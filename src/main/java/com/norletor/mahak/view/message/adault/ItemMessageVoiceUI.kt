@@ -135,7 +135,9 @@ class ItemMessageVoiceUI (context: Context,
                                 // The waveform is drawn from the raw downloaded bytes once they
                                 // arrive.
                                 loadAudioBytes(url) { bytes ->
-                                    progressWave?.setWaveform(bytes)
+                                    if (mediaItem?.mediaId == url) {
+                                        progressWave?.setWaveform(bytes)
+                                    }
                                 }
                             }else{
                                 mediaItem = null
