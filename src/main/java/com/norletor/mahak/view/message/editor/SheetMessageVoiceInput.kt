@@ -369,7 +369,7 @@ class SheetMessageVoiceInput(
             // 18000 ms.
             txtTime.text = (duration - position).formatMs()
             // switch the progress fill to the warning color after 20 seconds
-            if (position == 20_000)
+            if (position >= 20_000)
                 buttonBackground.fillColor = activeColor
         }
 
