@@ -3,6 +3,7 @@ package com.norletor.mahak.view.other.contact
 import observable.ObservableBoolean
 
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.bottomPadding
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
@@ -62,7 +63,7 @@ class ActivityContactUI(
 
     init {
         rootView = context.frameLayout {
-            backgroundColor = ColorRes.background
+            backgroundResource = ColorRes.background
 
             contactListView = ankoView({ ObservableScrollView(it) }, 0) {
                 // Reverse layout puts the first adapter item at the bottom, so the newest contact
