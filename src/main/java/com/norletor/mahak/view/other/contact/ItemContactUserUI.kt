@@ -26,6 +26,7 @@ import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
 import coil3.SingletonImageLoader
+import coil3.request.Disposable
 import coil3.request.ImageRequest
 import coil3.request.placeholder
 import coil3.request.target
@@ -34,6 +35,7 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
 
     private val rootView: View
     private lateinit var imgAvatar: ImageView
+    private var avatarRequest: Disposable? = null
     private val bodyText = ObservableText()
     private val dateText = ObservableText()
 
@@ -45,6 +47,8 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
      */
     override fun bindContact(contact: Contact?) {
         if (contact == null) {
+            avatarRequest?.dispose()
+            avatarRequest = null
             imgAvatar.setImageDrawable(null)
             bodyText.set(null)
             dateText.set(null)
@@ -55,7 +59,7 @@ class ItemContactUserUI(context: Context) : ItemContactUI(context) {
         val imageLoader = SingletonImageLoader.get(imgAvatar.context)
         val request = ImageRequest.Builder(imgAvatar.context).data(avatar).target(imgAvatar)
         request.placeholder(contact.user.labelRes())
-        imageLoader.enqueue(request.build())
+        avatarRequest = imageLoader.enqueue(request.build())
         bodyText.set(contact.body)
         // createdAt is in seconds
         dateText.set(AppUtils.formatJalaliDateTime(contact.createdAt * 1000L))
