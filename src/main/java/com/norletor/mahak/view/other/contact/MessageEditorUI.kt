@@ -234,6 +234,12 @@ abstract class MessageEditorUI(context: Context, val callback: MessageEditorCall
     }
 
     private inner class PlayerListener : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            // Pauses the shared PlayerManager whenever this preview starts playing.
+            if (isPlaying)
+                PlayerManager.getInstance().pause()
+        }
+
         override fun onPlaybackStateChanged(state: Int) {
             when (state) {
                 Player.STATE_READY -> {
