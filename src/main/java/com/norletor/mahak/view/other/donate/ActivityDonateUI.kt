@@ -391,7 +391,7 @@ class ActivityDonateUI(
      */
     private fun performSelectAmount(value: Int) {
         amount = value
-        canPay.set(amount in 10_000..30_000_000)
+        canPay.set(!paying && amount in 10_000..30_000_000)
         amountText.replace(
             0,
             amountText.length,
