@@ -98,7 +98,7 @@ class ToolbarFeedUI(context: Context, private val callback: ContentCallback): To
         txtTitle.text = value
     }
     /**
-     * Example with toolH = 168: scrollY 0 gives -168, scrollY 40 gives 128, and scrollY 168 or
+     * Example with toolH = 168: scrollY 0 gives -168, scrollY 40 gives -128, and scrollY 168 or
      * more gives 0.
      */
     fun updateTitleOffset(scrollY: Int) {
@@ -108,7 +108,7 @@ class ToolbarFeedUI(context: Context, private val callback: ContentCallback): To
         if (scrollY <= 0)
             txtTitle.translationY = -toolH
         else if (scrollY < toolH)
-            txtTitle.translationY = toolH - scrollY
+            txtTitle.translationY = scrollY - toolH
         else if (scrollY >= toolH)
             txtTitle.translationY = 0f
     }
