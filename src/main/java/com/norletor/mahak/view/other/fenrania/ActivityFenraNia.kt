@@ -110,7 +110,7 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
             }
         })
 
-        PlayerHolder.get().addListener(object : Player.Listener {
+        val listener = object : Player.Listener {
             override fun onTracksChanged(tracks: Tracks) {
                 AppLogging.log("on track changed")
             }
@@ -128,7 +128,9 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
                     ui.selectedStoryList.setCurrentItem(newStoryIndex)
                 }
             }
-        })
+        }
+        playerListener = listener
+        PlayerHolder.get().addListener(listener)
 
         // Observation starts last, so the first data reaches an adapter with its observer and the
         // player listener already attached.
@@ -238,6 +240,14 @@ internal class ActivityFenraNia : ThemedActivity(), ViewPositionProvider {
     }
 
     override fun getPositionOf(view: View) = ui.selectedStoryList.recyclerView.getChildAdapterPosition(view)
+
+    private var playerListener: Player.Listener? = null
+
+    override fun onDestroy() {
+        playerListener?.let { PlayerHolder.get().removeListener(it) }
+        playerListener = null
+        super.onDestroy()
+    }
 
 
     private lateinit var viewModel: FenraNiaViewModel
