@@ -30,6 +30,7 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
     private lateinit var ui: ActivityFenraNiaChildUI
     private lateinit var viewModel: FenraNiaViewModel
     private lateinit var adapter: FenraNiaAdapter
+    private var lastLoadStates: CombinedLoadStates? = null
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
         return StringRes.themeRes
@@ -96,15 +97,17 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
 
     private fun onLoadStateChanged(combinedLoadStates: CombinedLoadStates) {
         val isAdapterEmpty = adapter.isEmpty()
+        lastLoadStates = combinedLoadStates
 
         ui.loading = combinedLoadStates.refresh is androidx.paging.LoadState.Loading && isAdapterEmpty
-        ui.retryVisible = ResponseStateUtil.isLoading(combinedLoadStates) && isAdapterEmpty
+        ui.retryVisible = ResponseStateUtil.isError(combinedLoadStates) && isAdapterEmpty
 
         // The empty view is shown only after 300 ms, and the check is re-run then against the
-        // adapter's emptiness at that moment. Any non-error or non-empty state hides it at once.
+        // latest load state and the adapter's emptiness at that moment. Any non-error or non-empty
+        // state hides it at once.
         if (ResponseStateUtil.isError(combinedLoadStates) && isAdapterEmpty) {
             ui.postActionDelayed(300) {
-                updateLoadState(combinedLoadStates)
+                updateLoadState(lastLoadStates ?: combinedLoadStates)
             }
         } else {
             ui.emptyVisible = false
@@ -167,14 +170,14 @@ class ActivityFenraNiaChild : ThemedActivity(), ViewPositionProvider {
         // animation to the story already playing.
         if (ui.pager.currentItem != currentIndex) {
             ui.pager.setCurrentItem(currentIndex, false)
-            val currentSong = adapter.peek(currentIndex)
+            val currentSong = if (currentIndex < adapter.itemCount) adapter.peek(currentIndex) else null
             ui.pageTitle = currentSong?.title
         }
 
         // Only an idle player is configured and prepared, so a queue that is already playing is
         // not restarted when pages load. REPEAT_MODE_ALL loops the whole list.
         if (player.playbackState == Player.STATE_IDLE) {
-            val currentSong = adapter.peek(currentIndex)
+            val currentSong = if (currentIndex < adapter.itemCount) adapter.peek(currentIndex) else null
             ui.pageTitle = currentSong?.title
             player.repeatMode = Player.REPEAT_MODE_ALL
             player.config = PlayerHolder.Config(
