@@ -47,6 +47,8 @@ class ActivityGallery : ThemedActivity() {
                     sharedView,
                     sharedView.transitionName
                 )
+            } else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             ContextCompat.startActivity(context, intent, options?.toBundle())
         }
