@@ -32,8 +32,7 @@ class ActivityNotices : ThemedActivity() {
         // Only the clicked notice's serverId is passed on to the detail screen.
         adapter = NoticeAdapter { notice -> openNotice(notice.serverId) }
         collectLoadStates()
-        adapter.withLoadStateFooter(LoadingItemFactory { onReload() })
-        ui.recyclerView.adapter = adapter
+        ui.recyclerView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { onReload() })
 
         viewModel = PagingViewModel.forActivity(this)
         viewModel.observePaging(this) { submitPagingData(it) }
