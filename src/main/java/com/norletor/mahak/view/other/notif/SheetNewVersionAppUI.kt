@@ -163,7 +163,7 @@ class SheetNewVersionAppUI(context: Context) :
                             hide()
                         }
                         notifState.observe { _, notif ->
-                            visibility = if (notif?.isForceUpdate != false) View.VISIBLE else View.GONE
+                            visibility = if (notif?.isForceUpdate == true) View.GONE else View.VISIBLE
                         }
                     }.lparams(wrapContent, wrapContent)
 
