@@ -48,9 +48,10 @@ class ActivityVideoTrimmer : ThemedActivity() {
         Logger.debug("on create video trim activity")
 
         val options: MediaOptions? = intent.getParcelableExtra("extra.TRIM_OPTIONS")
-        // Without options or a URI the activity returns without setting a content view.
+        // Without options or a URI the activity finishes without setting a content view.
         if (options?.uri == null) {
             Logger.info("option is null")
+            finish()
             return
         }
 
@@ -79,13 +80,13 @@ class ActivityVideoTrimmer : ThemedActivity() {
                         artworkUri = Uri.fromFile(dest)
                     }
                     Logger.debug("stored vedeo artwork in: " + dest.absolutePath)
-                    // Result and finish run on the main thread. Duration goes to whole seconds,
-                    // e.g. 90500 ms becomes 90.
-                    withMainContext {
-                        busy = false
-                        setResult(Activity.RESULT_OK, Intent().putExtra("extra.TRIM_RESULT", VideoPickResult(uri, artworkUri, ui.getDurationMs() / 1000)))
-                        finish()
-                    }
+                }
+                // Result and finish run on the main thread. Duration goes to whole seconds,
+                // e.g. 90500 ms becomes 90.
+                withMainContext {
+                    busy = false
+                    setResult(Activity.RESULT_OK, Intent().putExtra("extra.TRIM_RESULT", VideoPickResult(uri, artworkUri, ui.getDurationMs() / 1000)))
+                    finish()
                 }
             }
         }
@@ -94,12 +95,12 @@ class ActivityVideoTrimmer : ThemedActivity() {
     }
 
     override fun onDestroy() {
-        ui.release()
+        if (::ui.isInitialized) ui.release()
         super.onDestroy()
     }
 
     override fun onPause() {
-        ui.pausePlayer()
+        if (::ui.isInitialized) ui.pausePlayer()
         super.onPause()
     }
 
