@@ -106,9 +106,8 @@ internal class ActivityVideoTrimmerUI(
     private val transcoder: MediaTransformer = MediaTransformer(context)
     private val compressListener = CompressListener()
     private var sessionId = ""
-    private val compressOption = CompressOption().apply {
+    private val compressOption = (if (options.maxHeight > 0) CompressOption(height = options.maxHeight) else CompressOption()).apply {
         if (options.maxWidth > 0) width = options.maxWidth
-        if (options.maxHeight > 0) width = options.maxHeight
     }
     private lateinit var toolbar: ToolbarTrimVideoUI
     /**
@@ -438,10 +437,10 @@ internal class ActivityVideoTrimmerUI(
                             endPos - options.maxDuration
                         view.setRange(startPos, endPos)
                     } else if (currentMaxVal != endPos) {
-                        // End handle moved: start moves back by minDuration, floored at 0, and end
-                        // is placed maxDuration after it.
+                        // End handle moved: start is placed maxDuration before the new end, floored
+                        // at 0, and end is placed maxDuration after it.
                         startPos =
-                            max(currentMinVal - options.minDuration, 0)
+                            max(currentMaxVal - options.maxDuration, 0)
                         endPos = if (currentMaxVal - startPos == options.maxDuration) {
                             currentMaxVal
                         } else {
@@ -459,10 +458,10 @@ internal class ActivityVideoTrimmerUI(
                     endPos = currentMaxVal
                 } else {
                     if (currentMinVal != startPos) {
-                        // maxDuration is 0 in this mode, so end becomes the new start value. With
-                        // minDuration 5000 and a start of 20000, the range becomes 15000..20000.
+                        // End is placed minDuration after the new start, capped at the duration. With
+                        // minDuration 5000 and a start of 20000, the range becomes 20000..25000.
                         endPos =
-                            min(options.maxDuration + currentMinVal, durationMs.toInt())
+                            min(options.minDuration + currentMinVal, durationMs.toInt())
                         startPos = if (endPos - currentMinVal >= options.minDuration)
                             currentMinVal
                         else
@@ -470,7 +469,7 @@ internal class ActivityVideoTrimmerUI(
                         view.setRange(startPos, endPos)
                     } else if (currentMaxVal != endPos) {
                         startPos =
-                            max(currentMinVal - options.minDuration, 0)
+                            max(currentMaxVal - options.minDuration, 0)
                         endPos = if (currentMaxVal - startPos >= options.minDuration) {
                             currentMaxVal
                         } else {
@@ -481,9 +480,11 @@ internal class ActivityVideoTrimmerUI(
                 }
             }
             DurationMode.MIN_MAX_DURATION -> {
-                // The selection is taken as is unless maxDuration - minDuration exceeds the
-                // video's duration.
-                if (!(options.maxDuration - options.minDuration > durationMs)) {
+                // The selection is taken as is when its length lies between minDuration and
+                // maxDuration, or when the video is no longer than minDuration.
+                if (durationMs <= options.minDuration ||
+                    (currentMaxVal - currentMinVal) in options.minDuration..options.maxDuration
+                ) {
                     startPos = currentMinVal
                     endPos = currentMaxVal
                 } else {
@@ -498,7 +499,11 @@ internal class ActivityVideoTrimmerUI(
 
                     } else if (currentMaxVal != endPos) {
                         startPos =
-                            max(currentMinVal - options.minDuration, 0)
+                            maxOf(
+                                min(currentMinVal, currentMaxVal - options.minDuration),
+                                currentMaxVal - options.maxDuration,
+                                0
+                            )
                         endPos = if (currentMaxVal - startPos >= options.minDuration) {
                             currentMaxVal
                         } else {
@@ -528,7 +533,7 @@ internal class ActivityVideoTrimmerUI(
         when {
             // Inside the range the player just seeks. Outside it, the thumb snaps back to the
             // nearer bound; past the end, playback also pauses.
-            pos < endPos && startPos + 1 <= pos -> {
+            pos <= endPos && startPos <= pos -> {
                 seekPlayer(pos.toLong())
             }
 
