@@ -114,11 +114,11 @@ class ActivitySettings : ThemedActivity(), DownloadedCallback {
 
         observeSelection()
 
-        adapter.withLoadStateFooter(LoadingItemFactory {
+        val footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory {
             adapter.refresh()
         })
 
-        ui.contentListView.adapter = adapter
+        ui.contentListView.adapter = footerAdapter
 
         viewModel = SelectionViewModel.getInstance(this)
         viewModel
