@@ -154,7 +154,9 @@ class SelectionViewModel : ViewModel() {
     }
 
     private fun select(item: SelectableContent) {
-        selectedItems.add(item)
+        // A cell reports the current value again each time it binds the item, so an item already
+        // selected is not added a second time.
+        if (!selectedItems.contains(item)) selectedItems.add(item)
     }
 
     fun deleteSelected(callback: () -> Unit) {

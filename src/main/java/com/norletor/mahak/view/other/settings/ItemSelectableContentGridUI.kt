@@ -59,6 +59,7 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
      */
     var content:SelectableContent? = null
         set(value) {
+            field?.let { it.isSelected.removeObserver(selectionObserver) }
             field = value
             bindContent(value)
         }
@@ -154,8 +155,8 @@ class ItemSelectableContentGridUI(context: Context,private val imageHeight:Int,v
 
     private inner class SelectionObserver:Observer<Boolean> {
         /**
-         * callback.toggle runs for every value delivered, not only for a flip. The callback's
-         * selection count stays right only while the delivered values alternate.
+         * callback.toggle runs for every value delivered, also the current one on binding, so an
+         * item selected while no cell showed it (select all) joins the selection once it is bound.
          */
         override fun onChanged(t: Boolean) {
             content?.also {selectableContent->
