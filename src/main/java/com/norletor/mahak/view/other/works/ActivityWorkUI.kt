@@ -465,7 +465,7 @@ class ActivityWorkUI(
                 when (state) {
                     0 -> {
                         publishButton.textResource = Strings.publish
-                        publishButton.isEnabled = true
+                        publishButton.isEnabled = !locked
                     }
                     2 -> {
                         publishButton.textResource = Strings.publishPending
@@ -473,7 +473,7 @@ class ActivityWorkUI(
                     }
                     3 -> {
                         publishButton.textResource = Strings.publish
-                        publishButton.isEnabled = true
+                        publishButton.isEnabled = !locked
                     }
                 }
             }
@@ -553,6 +553,8 @@ class ActivityWorkUI(
         }
 
         publishState.set(item.publishState)
+        publishVisible.set(allowRate)
+        ratingBar.setRatingEnabled(true)
         // Type 0 shows url as the main image. Type 1 shows pic as the main image and puts url
         // behind the photo button. Type 2 has no main image and puts url behind the link button.
         // Any other type clears all three, which hides both buttons.
