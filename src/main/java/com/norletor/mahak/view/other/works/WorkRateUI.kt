@@ -47,7 +47,7 @@ class WorkRateUI(context: Context, callback: (rate: Int) -> Unit) : RateUI(conte
      */
     override fun applyRating(rating: Boolean) {
         stars.forEach {
-            it.isEnabled = !rating
+            it.isEnabled = !rating && ratingEnabled
         }
     }
 
