@@ -48,7 +48,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.recycler.ListItem as BaseRecyclerView
+import app.recycler.ObservableScrollView as BaseRecyclerView
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
 
