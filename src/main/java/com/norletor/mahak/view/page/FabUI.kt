@@ -75,6 +75,8 @@ class FabUI(context: Context) : BaseAnkoView(context) {
             //add elevation for non transparent fabs
             if (fab.bgAlpha == 1f) {
                 fabFrame.elevation = fabFrame.context.dipFloat(4f)
+            } else {
+                fabFrame.elevation = 0f
             }
             // Old children are cleared on every update so repeated pages do not stack images and
             // icons.
