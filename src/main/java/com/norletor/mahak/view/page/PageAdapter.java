@@ -26,7 +26,7 @@ import java.util.List;
 public abstract class PageAdapter extends PageItemAdapter {
     private PageElement pageElement;
     // Positions that get a span of 4 in view type 7, one list per orientation
-    private static final Integer[] portraitFullSpanPositions = new Integer[] {1, 3, 4, 7, 9, 10, 13, 15, 16, 19, 21, 22, 25, 27, 28, 31, 33, 34, 37, 39, 41};
+    private static final Integer[] portraitFullSpanPositions = new Integer[] {1, 3, 4, 7, 9, 10, 13, 15, 16, 19, 21, 22, 25, 27, 28, 31, 33, 34, 37, 39, 40};
     /**
      * Positions past 41 are in neither list, so in view type 7 they always get 1.
      */
