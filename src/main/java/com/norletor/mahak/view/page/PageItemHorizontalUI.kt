@@ -177,7 +177,7 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
 
                             visibility = View.GONE
                             typeIconState.observe { _, newValue ->
-                                setIconTint(newValue)
+                                setIconTint(if (config.iShowTypeIcon == 1) newValue else 0)
                             }
                         }
                         AnkoContext.addView(this, typeIcon)
@@ -835,12 +835,13 @@ class PageItemHorizontalUI(context: Context, config: PageConfig, itemCallback: P
         progress = it
     }
 
-    // A zero icon hides the view; otherwise only the image changes.
+    // A zero icon hides the view; otherwise the image is set and the view shown.
     private fun ImageView.setIconTint(it: Int) {
         if (it == 0) {
             visibility = View.GONE
         } else {
             imageResource = it
+            visibility = View.VISIBLE
         }
     }
 
