@@ -66,7 +66,13 @@ import theme.AppTheme
  */
 abstract class PageItemUI(context: Context,private val config:PageConfig, callback:PageCallback,private val itemSize:PageItemSize) :
     PageItemDataUI(context), DownloadManager2.DownloadListener {
-    companion object
+    companion object {
+        private var sharedClickCache: SimpleCache? = null
+
+        @Synchronized
+        private fun clickAudioCache(context: Context): SimpleCache =
+            sharedClickCache ?: SimpleCache(CacheDirs.INSTANCE.cacheDir, NoOpCacheEvictor(), StandaloneDatabaseProvider(context.applicationContext)).also { sharedClickCache = it }
+    }
     var position=-1
         private set
      var item:PageItem? =null
@@ -134,12 +140,13 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         bookMarkState.set(item?.bookmarkConfs)
         // A new player is built on every bind; with no click audio it is null, so handleClick
         // plays nothing.
+        this.audioPlayer?.release()
         if (item?.clickAudio!=null){
             val builder = ExoPlayer.Builder(context)
                 .setMediaSourceFactory(
                     ProgressiveMediaSource.Factory(
                         CacheDataSource.Factory()
-                            .setCache(SimpleCache(CacheDirs.INSTANCE.cacheDir, NoOpCacheEvictor(), StandaloneDatabaseProvider(context)))
+                            .setCache(clickAudioCache(context))
                             .setUpstreamDataSourceFactory(DefaultHttpDataSource.Factory()),
                         DefaultExtractorsFactory().setConstantBitrateSeekingEnabled(true)
                     )
@@ -285,6 +292,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         val duration = remember { mutableStateOf(0) }
 
         // Observe change
+        remember(element) {
         element.clickedItemIdStateProp?.observe { _: Long, newVal: Long ->
             duration.value = 400
             // Ids of 0 or less never count as selected, so an unbound row (itemId 0) is never
@@ -294,6 +302,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
         itemId.observe { _, new ->
             duration.value = 0
             isSelected.value = new > 0 && new == element.clickedItemIdStateProp2
+        }
         }
         return animateFloatAsState(
             targetValue = if (isSelected.value) 1f else 0f,
