@@ -177,6 +177,7 @@ class PageItemVerticalUI(
                         typeIcon.visibility = View.GONE
                     } else {
                         typeIcon.imageResource = value
+                        typeIcon.visibility = View.VISIBLE
                     }
                 }
                 internals.addView(mediaView, typeIcon)
