@@ -58,6 +58,7 @@ abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
         // Player and payment launcher are released before super.onDestroyView.
         livePlayer.value?.release()
         paymentHandle?.unregister()
+        profileEditHandle?.unregister()
         unregisterRefreshReceiver()
         super.onDestroyView()
     }
