@@ -103,7 +103,7 @@ class ItemGalleryImageUI(context: Context) : ItemContentGalleryUI(context) {
 
                 zoomView.setImageDrawable(resource)
 
-                (result as? Animatable)?.start()
+                (resource as? Animatable)?.start()
 
             }
 
