@@ -89,7 +89,7 @@ abstract class ActivitySetItemUI(context: Context, isEditing: Boolean) : BaseAnk
      * lateinit views.
      */
     protected fun _LinearLayout.buildLayout() {
-        lytElements = frameLayout {
+        lytElements = verticalLayout {
             ankoView({ ctx: Context -> AppCompatTextView(ctx) }, theme = 0) {
                 textResource = LocalizationR.string.elements_label
                 textSize = 12f
