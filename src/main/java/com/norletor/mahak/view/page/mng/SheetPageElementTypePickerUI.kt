@@ -121,7 +121,7 @@ class SheetPageElementTypePickerUI(
                     1 -> R.drawable.ic_create_type_one
                     2 -> R.drawable.ic_create_type_two
                     3 -> R.drawable.ic_create_type_three
-                    4 -> R.drawable.ic_create_type_zero
+                    4 -> R.drawable.ic_create_type_other
                     else -> R.drawable.ic_create_type_other
                 }
             internals.addView(item, icon)
