@@ -386,7 +386,7 @@ class ActivitySetContentUI(
         actions.lparams(saveButton, wrapContent, actions.context.dip(56))
 
         ViewInternals.addView(actionCard, actions)
-        actions.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
+        actions.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
         }
         ViewInternals.addView(actionBar, actionCard)
@@ -579,6 +579,7 @@ class ActivitySetContentUI(
         // and calling onFileChanged while the loaded values are being shown.
         allowChange = false
         edtTitle.setText(content.title?.let { SpannableStringBuilder(it) })
+        edtDesc.setText(content.desc?.let { SpannableStringBuilder(it) })
         val picView = imgPic
         val pic = content.pic
         ImageLoaderProvider.get(picView.context).enqueue(
