@@ -207,7 +207,7 @@ class ActivitySetElementUI(context: Context, isServerElement: Boolean, private v
                         ViewInternals.addView(this, confirmButton)
                         confirmButton.lparams(wrapContent, context.dip(56))
 
-                    }.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
+                    }.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
                         gravity = Gravity.START or Gravity.CENTER_VERTICAL
                     }
                 }
