@@ -225,8 +225,8 @@ class ItemSetElementUI constructor(context: Context, private val isServerElement
                     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                             // Stops the selection made during bind() from being written back as a
-                            // user change.
-                            if (isReady)
+                            // user change, also when its callback arrives after isReady is back on.
+                            if (isReady && types.getOrNull(position) != element?.type)
                                 setTypeFromPosition(position)
                         }
 
