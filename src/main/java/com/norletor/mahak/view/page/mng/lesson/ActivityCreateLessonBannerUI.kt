@@ -177,9 +177,9 @@ class ActivityCreateLessonBannerUI(
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                         override fun afterTextChanged(s: Editable?) {
                             // Stored as "<WEB id>:<text>". Example: typing " example.com " stores
-                            // the id, a colon, then "example.com". Clearing the field still leaves
-                            // the prefix and colon, never an empty string.
-                            banner.action = s?.trim()?.toString()?.let { "${Action.WEB.id}:$it" }
+                            // the id, a colon, then "example.com". Clearing the field stores null,
+                            // not a prefix-only action.
+                            banner.action = s?.trim()?.toString()?.takeIf { it.isNotEmpty() }?.let { "${Action.WEB.id}:$it" }
                             updateSaveEnabled()
                         }
                     })
@@ -268,7 +268,7 @@ class ActivityCreateLessonBannerUI(
 
                         }.lparams(wrapContent, dip(56))
 
-                    }.lparams(wrapContent, wrapContent) {
+                    }.lparams(matchParent, wrapContent) {
                         gravity = Gravity.START or Gravity.CENTER_VERTICAL
                     }
 
