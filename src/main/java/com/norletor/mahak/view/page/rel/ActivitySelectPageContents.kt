@@ -77,7 +77,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback<Sele
     }
 
     private fun replaceFragment(fragment: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction().replace(ViewIds.container, fragment, tag).commit()
+        supportFragmentManager.beginTransaction().replace(ViewIds.container, fragment, tag).show(fragment).commit()
     }
 
     /**
