@@ -66,6 +66,7 @@ class ItemSelectableUI<T : SelectableItem>(
     var position = -1
     var selectedItem: SelectableItem? = null
         set(value) {
+            field?.let { it.isSelected.removeObserver(selectionObserver) }
             field = value
             bindContent(value)
         }
