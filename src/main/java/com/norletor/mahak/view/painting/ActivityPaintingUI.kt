@@ -252,6 +252,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
     }
 
     fun setPainting(metadata: Metadata?) {
+        this.metadata?.takeIf { it.propertyChangedListener === this }?.propertyChangedListener = null
         this.metadata = metadata
         bindPainting(metadata)
     }
@@ -264,6 +265,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
             txtName.text = null
+            imgFlag.visibility = View.GONE
             txtDesc.text = null
             txtDate.text = null
             txtRate.text = null
