@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
 import androidx.paging.PagingData
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.norletor.mahak.core.data.model.Rate
@@ -28,6 +29,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 	private lateinit var ui: ActivityPaintingsUI
 	private lateinit var viewModel: PaintingViewModel2
 	private lateinit var adapter: PaintingAdapter2
+	private lateinit var footerAdapter: ConcatAdapter
 	private lateinit var linearLayoutManager: LinearLayoutManager
 	private lateinit var gridLayoutManager: GridLayoutManager
 	private val resultLauncher = ActivityPainting.registerForResult(this) { refreshIfRequested(this, it) }
@@ -35,7 +37,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 	private fun applyViewType(viewType: PaintingData.ViewType) {
 		ui.setViewType(viewType)
 		adapter.setViewType(viewType)
-		ui.recyclerView.adapter = adapter
+		ui.recyclerView.adapter = footerAdapter
 		ui.recyclerView.layoutManager = null
 		// Until this delayed call runs, the list has no layout manager and lays out nothing.
 		// Clearing it first means the new view type starts from an empty layout.
@@ -107,8 +109,8 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		// 0.66 = 649.44, truncated to 649 px.
 		adapter = PaintingAdapter2(pictureSize, this@ActivityPaintings, isMyPainting)
 		observeAdapterState()
-		adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter(this) })
-		ui.recyclerView.adapter = adapter
+		footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter(this) })
+		ui.recyclerView.adapter = footerAdapter
 
 		viewModel = PaintingViewModel2.get(this, contentId, isMyPainting, startPosition, viewType)
 		viewModel.observeStore(this) { it?.let { data -> onUserDataChanged(this, data) } }
