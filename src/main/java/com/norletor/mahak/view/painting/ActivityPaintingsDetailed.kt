@@ -43,8 +43,7 @@ class ActivityPaintingsDetailed : ThemedActivity(), PaintingCallback {
 		adapter = DetailedPaintingAdapter(this)
 		// Must follow the adapter's creation, since the collector reads the lateinit adapter.
 		observeEmptyState()
-		adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter() })
-		ui.recyclerView.adapter = adapter
+		ui.recyclerView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter() })
 		
 		viewModel = PagedListViewModel.provide(this, id, isMyOwnContent, position)
 		@Suppress("UNCHECKED_CAST") viewModel.observe(this) { submitPage(it as PagingData<Metadata>) }
