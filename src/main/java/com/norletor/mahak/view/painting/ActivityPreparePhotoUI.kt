@@ -158,7 +158,7 @@ class ActivityPreparePhotoUI(
         // Added last so it sits above every other child. While clickable it swallows touches
         // during loading and cropping, and setting it non-clickable lets touches through again.
         blockView = view {
-            isClickable = true
+            isClickable = mediaOptions?.uri != null
         }.lparams(matchParent, matchParent)
 
     }.apply {
