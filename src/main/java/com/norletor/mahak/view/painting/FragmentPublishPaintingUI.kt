@@ -67,7 +67,7 @@ class FragmentPublishPaintingUI(context: Context, private val imageUri: Uri?, pr
                         fillColor = Color.WHITE
                         radius = dip(16.0F)
                     }
-                    elevation = px2dip(8)
+                    elevation = dip(8).toFloat()
 
                     ankoView({ RoundedImageView(it) }, theme = 0) {
                         radius = dip(11.0F).toFloat()
