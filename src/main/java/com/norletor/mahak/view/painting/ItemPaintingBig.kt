@@ -331,6 +331,7 @@ class ItemPaintingBig constructor(
      * as soon as it is shown.
      */
     fun setPainting(value: Metadata?) {
+        painting?.takeIf { it.propertyChangedListener === this }?.propertyChangedListener = null
         painting = value
         bindPainting(value)
     }
