@@ -96,6 +96,7 @@ class ItemPaintingDetailed(
             txtRate.text = null
             txtRateCount.text = null
             txtContent.text = null
+            imgFlag.visibility = View.GONE
 
             ratingBar.rating = 0f
             // With no painting there is nothing to rate, so the bar is disabled.
@@ -237,6 +238,10 @@ class ItemPaintingDetailed(
     }
 
     fun setPainting(painting: Metadata?) {
+        val previous = this.metadata
+        if (previous != null && previous.propertyChangedListener === this) {
+            previous.propertyChangedListener = null
+        }
         this.metadata = painting
         bindPainting(painting)
     }
