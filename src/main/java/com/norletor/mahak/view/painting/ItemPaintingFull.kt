@@ -90,11 +90,11 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
                 }
                 // The shadow from elevation and translationZ follows the outline of the round
                 // background drawable.
-                elevation = dip(3f)
-                translationZ = dip(1.5f)
+                elevation = dip(3f).toFloat()
+                translationZ = dip(1.5f).toFloat()
                 ankoView({ RoundedImageView(it) }, theme = 0) {
                     imgPic = this
-                    radius = dip(5f)
+                    radius = dip(5f).toFloat()
                     scaleType = ImageView.ScaleType.CENTER_CROP
                 }.lparams(matchParent, matchParent){
                     margin = dip(5)
