@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
+import coil3.dispose
 import coil3.load
 import coil3.request.error
 import coil3.request.placeholder
@@ -163,8 +164,11 @@ class ItemPaintingSmall(
         // A null item clears both images, so a recycled cell does not keep showing the previous
         // item's pictures.
         if (paingint == null) {
+            imgPic.dispose()
+            imgAvatar.dispose()
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
+            txtName.text = null
             return
         }
         // Only the first attachment is shown. A missing or empty attachment list gives a null url.
