@@ -35,7 +35,7 @@ class ItemPaintingTitle(context: Context, private val callback: PaintingCallback
     private lateinit var btnTypeSmall: AppCompatImageView
     private val root: View = context.linearLayout {
         val spacing = context.dip(8)
-        gravity = Gravity.CENTER_HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
         padding = spacing
         ankoView({ AppCompatTextView(it) }, theme = 0) {
             textAppearance = R.style.TextStyle_Medium
