@@ -36,8 +36,7 @@ class ActivityBills: BaseActivity() {
             openBill(it.id)
         }
         subscribeLoadState()
-        adapter.S(RetryLoadState { adapter.O() })
-        ui.recyclerView.adapter = adapter
+        ui.recyclerView.adapter = adapter.S(RetryLoadState { adapter.O() })
         viewModel = BillsViewModel.create(this)
         viewModel.observeBills(::onLoadBills)
     }
