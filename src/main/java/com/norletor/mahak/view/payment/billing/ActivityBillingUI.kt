@@ -34,7 +34,7 @@ class ActivityBillingUI(
 
     lateinit var listView: RecyclerView
 
-    private val rootView: View
+    override val rootView: View
     private var loading = false
     private var emptyVisible = false
     private lateinit var progressBar: MaterialProgressBar
@@ -64,8 +64,6 @@ class ActivityBillingUI(
             if (visible) View.VISIBLE
             else View.GONE
     }
-
-    override fun getRootView(): View = rootView
 
     init {
         val root = AnkoFactories.FRAME_LAYOUT.invoke(AnkoInternals.wrapContextIfNeeded(context, 0))
