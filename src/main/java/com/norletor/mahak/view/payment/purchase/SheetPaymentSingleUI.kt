@@ -148,7 +148,7 @@ class SheetPaymentSingleUI(
         // comes from the base pricing.
         finalPriceState.set(paymentable.offPricing?.finalPriceWithUnit ?: pricing.finalPriceWithUnit)
 
-        offCodeLabel.visibility = if (StoreKind.MYKET.value != "bazar") View.VISIBLE else View.GONE
+        offCodeLabel.visibility = if (StoreKind.MYKET.value != "bazar" && offCodeUI.visibility != View.VISIBLE) View.VISIBLE else View.GONE
 
     }
 
