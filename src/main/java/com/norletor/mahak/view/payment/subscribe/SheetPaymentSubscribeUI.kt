@@ -176,6 +176,7 @@ class SheetPaymentSubscribeUI(
         finalPriceText.includeFontPadding = false
         finalPrice.bindValue { _, newPrice ->
             finalPriceText.text = newPrice
+            priceRow.visibility = if (newPrice.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
         internals.addView(priceRow, finalPriceText)
         priceRow.lparams(finalPriceText, wrapContent, wrapContent)
