@@ -310,8 +310,8 @@ class ActivityWalletUI(context: Context, callback: WalletCallback) : MembersSect
         // Only one charge view is selected at a time
         var selectedView: View? = null
         // selectedView is local to this render and shared by the row callbacks, so a fresh render
-        // starts with no row highlighted. selectedCharge is not reset here and keeps its earlier
-        // value.
+        // starts with no row highlighted. selectedCharge is reset here to match.
+        selectedCharge = null
         for (charge in charges) {
             lytCharges.include(ChargeUI(charge) { view ->
                 selectedView?.isSelected = false
