@@ -18,8 +18,10 @@ import app.database.migrations.DataRepository
 import androidx.lifecycle.lifecycleScope
 import app.sync.AccountSyncer
 import com.norletor.mahak.model.UserAccount
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import app.media.ThemedActivity
 import theme.Styles
 import app.viewmodel.ProfileViewModel
@@ -74,14 +76,13 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
         // Without loaded user data the request is ignored.
         viewModel.getUserData() ?: return
         // Waits for the account lookup to finish before deciding which dialog to show.
-        val account = runBlocking {
-            DataRepository.findAllAccounts()
-        }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         // A missing account or a guest account gets the sign-in prompt instead of the picker
         // sheet.
         if (account != null && !account.isGuest) {
             sheetDialog { showPickerSheet(this) }
-            return
+            return@launch
         }
         alert {
             title(ResourceIds.guestAlertTitle)
@@ -93,6 +94,7 @@ class ActivityProfile2 : ThemedActivity(), UrlParams {
                 )
             }
             negativeButton(ResourceIds.guestAlertCancel)
+        }
         }
     }
 
