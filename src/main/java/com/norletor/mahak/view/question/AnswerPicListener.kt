@@ -17,7 +17,7 @@ class AnswerPicListener(
     private val answer: Question.Answer?
 ) : Target {
     override fun onError(error: Image?) {
-        errorView.visibility = View.GONE
+        imageView.visibility = View.GONE
     }
 
     override fun onStart(placeholder: Image?) {}
