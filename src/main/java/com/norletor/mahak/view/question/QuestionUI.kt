@@ -67,6 +67,15 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
     private val questionPic = ObservableText()
     private val answerState = ObservableValue<Question.Answer?>(null)
 
+    // Replaced on each bind so that discarded choice rows and their observers can be collected.
+    private var choiceShowAnswer = ObservableBoolean()
+
+    init {
+        showAnswer.addObserver { _, next ->
+            choiceShowAnswer.value = next
+        }
+    }
+
     private lateinit var lytChoices: LinearLayout
 
     private val rootView: View = context.verticalLayout {
@@ -313,6 +322,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
         showAnswer.value = false
         selectedChoiceView?.isSelected = false
         lytChoices.removeAllViews()
+        choiceShowAnswer = ObservableBoolean()
         // This is published even for a null question, so a null answer hides every answer part.
         answerState.value = question?.answer
 
@@ -345,7 +355,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
                             question.userAnswer,
                             choice,
                             answer,
-                            showAnswer
+                            choiceShowAnswer
                         ) { view, selected ->
                             selectedChoiceView?.isSelected = false
                             view.isSelected = true
