@@ -46,10 +46,10 @@ class PlayerAudioUI(context: Context) : BaseAnkoView(context), Player.Listener {
     private fun updateTrackInfo() {
         val track = HlsPlayer.player.currentMediaItem
         // With no current item the texts keep their previous values. A null title or subtitle
-        // becomes the text "null", because toString() on a null CharSequence returns that string.
+        // becomes empty text.
         track?.mediaMetadata?.let { metadata ->
-            titleText.value = metadata.title.toString()
-            subtitleText.value = metadata.subtitle.toString()
+            titleText.value = metadata.title?.toString().orEmpty()
+            subtitleText.value = metadata.subtitle?.toString().orEmpty()
         }
     }
 
