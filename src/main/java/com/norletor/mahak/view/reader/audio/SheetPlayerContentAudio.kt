@@ -75,17 +75,19 @@ class SheetPlayerContentAudio : ThemedActivity() {
         }
         // Playback starts by itself once prepare has buffered enough.
         player.playWhenReady = true
-        player.seekTo(viewModel.watch_time)
         player.setMediaItem(mediaItem)
+        player.seekTo(viewModel.watch_time)
         player.prepare()
     }
 
     override fun onDestroy() {
-        // Progress is saved before the player is released, using the position and duration
-        // recorded in onStop.
-        viewModel.saveStudyProgress()
-        // runCatching keeps a failing release from stopping super.onDestroy.
-        player.runCatching { release() }
+        if (::viewModel.isInitialized) {
+            // Progress is saved before the player is released, using the position and duration
+            // recorded in onStop.
+            viewModel.saveStudyProgress()
+            // runCatching keeps a failing release from stopping super.onDestroy.
+            player.runCatching { release() }
+        }
         super.onDestroy()
     }
     override fun onResume() {
@@ -97,7 +99,7 @@ class SheetPlayerContentAudio : ThemedActivity() {
         Logger.log("onStop")
         // An idle player has nothing loaded, so its duration and position are not copied into the
         // view model.
-        player.takeIf { it.playbackState!=Player.STATE_IDLE }?.let { player ->
+        if (::player.isInitialized) player.takeIf { it.playbackState!=Player.STATE_IDLE }?.let { player ->
             viewModel.totalDuration = player.duration
             viewModel.watch_time = player.currentPosition
         }
