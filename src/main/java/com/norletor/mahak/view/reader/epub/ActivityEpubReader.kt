@@ -121,10 +121,10 @@ class ActivityEpubReader : BaseActivity(), ReaderCallbacks, CoroutineScope {
     }
 
     /**
-     * Progress is saved every time the screen stops, before the base class runs.
+     * Progress is saved every time the screen stops with content loaded, before the base class runs.
      */
     override fun onStop() {
-        viewModel.saveProgress(ui.getCurrentPage(), ui.defaultTheme)
+        if (::viewModel.isInitialized) viewModel.saveProgress(ui.getCurrentPage(), ui.defaultTheme)
         super.onStop()
     }
 
@@ -261,7 +261,7 @@ class ActivityEpubReader : BaseActivity(), ReaderCallbacks, CoroutineScope {
 
     fun onChangedPlayerState(player: VoicePlayer) {
         // Playback states 4 and 1 are "ended" and "idle"
-        if (player.getPlaybackState() == 4 || player.getPlaybackState() == 1 || !player.isPlaying()) {
+        if (player.getPlaybackState() == 4 || player.getPlaybackState() == 1) {
             ui.setPlayerVisible(false)
             ui.controllerView.player = null
         } else {
