@@ -79,6 +79,7 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
     private val popupWindow = PopupWindow()
     private val popupPosition = Point()
     private val anchorPoint = Point()
+    private var pendingReposition: Runnable? = null
     private val visibleRect = Rect()
     private val lockState = ObservableFlag()
     private var keepAwake = false
@@ -524,14 +525,16 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
     private fun copySelectedText() {
         val currentPageView = pager.currentView as? EpubView ?: return
         val text = currentPageView.text
-        val selected = text.subSequence(currentPageView.selectionStart, currentPageView.selectionEnd).toString()
+        val selStart = min(currentPageView.selectionStart, currentPageView.selectionEnd)
+        val selEnd = max(currentPageView.selectionStart, currentPageView.selectionEnd)
+        val selected = text.subSequence(selStart, selEnd).toString()
         callback.onShareText(selected)
     }
 
     private fun saveHighlight() {
         val currentPageView = pager.currentView as? EpubView ?: return
-        val startSelection = currentPageView.selectionStart
-        val endSelection = currentPageView.selectionEnd
+        val startSelection = min(currentPageView.selectionStart, currentPageView.selectionEnd)
+        val endSelection = max(currentPageView.selectionStart, currentPageView.selectionEnd)
         // If no page is found, nothing is saved, but focus is still cleared.
         val epubPage = adapterPage.getPage(pager.currentItem)
         if (epubPage != null) {
@@ -587,11 +590,10 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
 
     private fun repositionPopup(view: TextView) {
         val popupContent = popupWindow.contentView
-        // This clears everything pending on the popup content's handler, including an earlier
-        // scheduled reposition. As a result, only the last of several quick selection changes
-        // animates, 100 ms after it happens.
-        popupContent.handler?.removeCallbacksAndMessages(null)
-        popupContent.postDelayed({
+        // This cancels an earlier scheduled reposition. As a result, only the last of several
+        // quick selection changes animates, 100 ms after it happens.
+        pendingReposition?.let { popupContent.removeCallbacks(it) }
+        val reposition = Runnable {
             // Both old coordinates are read before computePopupPoint runs, because that call
             // overwrites popupPosition and returns that same object.
             val oldX = popupPosition.x
@@ -611,7 +613,9 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
                 duration = 150L
                 start()
             }
-        }, 100L)
+        }
+        pendingReposition = reposition
+        popupContent.postDelayed(reposition, 100L)
     }
 
     /**
@@ -675,9 +679,9 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
     @SuppressLint("NotifyDataSetChanged")
     fun setPages(pages: List<EpubPage>, currentPage: Int, lastProgress: Float) {
         val first = this.pages.isEmpty()
-        // Progress runs from 0 to pages.size, while the page positions set by updatePageInfo stop
-        // at pages.size - 1.
-        seekBarPage.max = pages.size
+        // Progress runs from 0 to pages.size - 1, matching the page positions set by
+        // updatePageInfo.
+        seekBarPage.max = max(0, pages.size - 1)
 
         this.pages.clear()
         this.pages.addAll(pages)
