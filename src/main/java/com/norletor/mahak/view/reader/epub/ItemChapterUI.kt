@@ -46,7 +46,7 @@ class ItemChapterUI(context: Context, private val onItemClick: (EpubChapter) -> 
         if (chapter == null) {
             // Clearing empties both texts only; the margin, alpha and text appearance from the
             // previous chapter stay until the next chapter is bound.
-            imgIndicator.visibility = View.INVISIBLE
+            imgIndicator.visibility = View.GONE
             txtTitle.text = null
             txtPage.text = null
         } else {
