@@ -59,8 +59,8 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 // Line spacing stays within 0.5..5.0 in steps of 0.05, e.g. 1.1 becomes 1.05. The
                 // button disables itself at the lower bound and re-enables the increase button.
                 if (lineSpacing > 0.5f){
-                    lineSpacing -= 0.05f
-                    if (lineSpacing == 0.5f){
+                    lineSpacing = Math.round((lineSpacing - 0.05f).coerceAtLeast(0.5f) * 100) / 100f
+                    if (lineSpacing <= 0.5f){
                         this@new.isEnabled = false
                     }
                     // btnLineSpaceIncrease is assigned further down; clicks only arrive after init
@@ -85,8 +85,8 @@ class EpubSettingSpaceUI(context: Context) : MembersSection(context) {
                 // Mirror of the decrease button: the upper bound disables this button, and
                 // dropping below it re-enables decrease.
                 if (lineSpacing < 5.0f){
-                    lineSpacing += 0.05f
-                    if (lineSpacing == 5.0f){
+                    lineSpacing = Math.round((lineSpacing + 0.05f).coerceAtMost(5.0f) * 100) / 100f
+                    if (lineSpacing >= 5.0f){
                         this@new.isEnabled = false
                     }
                     btnLineSpaceDecrease.isEnabled = lineSpacing > 0.5f
