@@ -287,7 +287,9 @@ class ActivityReaderImageBook : ThemedActivity(), PageActions {
         // item.
         val sessionId = player.currentPosition
         // a track that played to the end starts over next time
-        viewModel.sessionId = if (sessionId == player.duration) 0L else sessionId
+        if (::viewModel.isInitialized) {
+            viewModel.sessionId = if (sessionId == player.duration) 0L else sessionId
+        }
         player.removeListener(playbackListener)
         player.stop()
         super.onDestroy()
