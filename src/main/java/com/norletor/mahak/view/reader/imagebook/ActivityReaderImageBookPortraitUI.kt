@@ -156,7 +156,7 @@ class ActivityReaderImageBookPortraitUI(
         btnNext.animate().translationX(if (isRtl()) -nextSlideDistance else nextSlideDistance).withEndAction {
             isAnimating = false
         }
-        btnPrev.animate().translationX(if (isRtl()) nextSlideDistance else -prevSlideDistance).withEndAction {
+        btnPrev.animate().translationX(if (isRtl()) prevSlideDistance else -prevSlideDistance).withEndAction {
             isAnimating = false
         }
     }
