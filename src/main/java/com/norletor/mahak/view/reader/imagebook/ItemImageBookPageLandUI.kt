@@ -122,6 +122,7 @@ class ItemImageBookPageLandUI(
         }
 
     }.also {
+        it.setOnTouchListener(touchListener)
         it.layoutParams = ViewGroup.MarginLayoutParams(
             matchParent,
             matchParent
