@@ -57,6 +57,7 @@ class ActivityGameMap : PageActivity() {
     private lateinit var gameMapUI: GameMapUI
     private lateinit var viewModel: GameMapPageViewModel
     private var contentLauncher : ActivityResultLauncher<Intent>? = null
+    private val guideListeners = mutableListOf<GuidePlaybackListener>()
     private val itemCallbacks = ItemCallbacks()
 
 
@@ -169,6 +170,12 @@ class ActivityGameMap : PageActivity() {
         super.onPostResume()
         // Background music is told about resume after onResume has completed.
         ServiceBgMusic.sendResume(this)
+    }
+
+    override fun onDestroy() {
+        guideListeners.forEach { GuidePlayer.INSTANCE.removeListener(it) }
+        guideListeners.clear()
+        super.onDestroy()
     }
 
     private fun onFetchState(state: FetchState) {
@@ -383,7 +390,7 @@ class ActivityGameMap : PageActivity() {
                 )
                 // A fresh listener is attached for each guide, so guideStarted starts false every
                 // time.
-                GuidePlayer.INSTANCE.addListener(GuidePlaybackListener())
+                GuidePlayer.INSTANCE.addListener(GuidePlaybackListener().also { guideListeners += it })
                 // runOnUiThread runs at once on the main thread and posts otherwise. The video
                 // popup needs the main thread.
                 runOnUiThread {
@@ -405,6 +412,7 @@ class ActivityGameMap : PageActivity() {
             if((state == 1 || state == 4) && guideStarted){
                 Logger.log("returned from media guide")
                 GuidePlayer.INSTANCE.removeListener(this)
+                guideListeners.remove(this)
                 return
             }
             guideStarted = true
