@@ -283,6 +283,7 @@ class ActivityGameMap : PageActivity() {
             ) {
                 onAttachmentVideoResult(it)
             }
+            contentLauncher = launcher
             // A null attachment URL throws here and is only logged.
             val fileName = attachment.url!!.fileName()
             val file = MediaStorage.INSTANCE.fileForCategory(fileName, attachment.type)
@@ -306,6 +307,7 @@ class ActivityGameMap : PageActivity() {
             contentLauncher = launcher
         } catch (ex: Throwable){
             Logger.logError(ex)
+            contentLauncher?.unregister()
         }
     }
 
@@ -438,6 +440,7 @@ class ActivityGameMap : PageActivity() {
                 ) {
                     onStreamResult(it)
                 }
+            contentLauncher = launcher
             // Type 1 plays the URL directly. Type 3 passes the text after the last "/" (".../abc"
             // gives "abc"), and type 4 the text after the last "=" ("...?v=abc" gives "abc"). Type
             // 5 also needs v and y. Any other type throws, and the error is only logged.
@@ -461,6 +464,7 @@ class ActivityGameMap : PageActivity() {
             contentLauncher = launcher
         } catch (ex: Throwable){
             Logger.logError(ex)
+            contentLauncher?.unregister()
         }
     }
 

@@ -416,7 +416,7 @@ class ActivityGameMapLevel : PageActivity() {
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_CONTENT.ATTACHMENT_VIDIO",
                 ActivityResultContracts.StartActivityForResult()
-            ) { onAttachmentVideoResult(element, it) }.apply {
+            ) { onAttachmentVideoResult(element, it) }.also { resultLauncher2 = it }.apply {
                 // The attachment's local file is named by the md5 of its url. If that file exists
                 // it is opened directly, otherwise the loader fetches it first.
                 launch(
@@ -442,9 +442,10 @@ class ActivityGameMapLevel : PageActivity() {
                             element.relId)
                     }
                 )
-            }.also { resultLauncher2 = it }
+            }
         } catch (e: Throwable) {
             Logger.error(e)
+            resultLauncher2?.unregister()
         }
     }
 
@@ -456,6 +457,7 @@ class ActivityGameMapLevel : PageActivity() {
                 "result_code.GAME_MAP_MAN_CONTENT.STREAME",
                 ActivityResultContracts.StartActivityForResult()
             ) { onStreamResult(itemId, it) }
+                .also { resultLauncher2 = it }
                 .apply {
                     launch(
                         when (stream.type) {
@@ -475,9 +477,9 @@ class ActivityGameMapLevel : PageActivity() {
                         }
                     )
                 }
-                .also { resultLauncher2 = it }
         } catch (e: Throwable) {
             Logger.error(e)
+            resultLauncher2?.unregister()
         }
     }
 
