@@ -427,6 +427,7 @@ class ItemWorkBigUI(context: Context,
             lytRatePublish.visibility = View.GONE
             return
         }
+        ratingBar.setRatingEnabled(true)
 
         // Type 0 shows work.url as the card image. Type 1 shows work.pic as the card image and
         // uses work.url for the media button. Type 2 uses work.url for the link button. Any other
