@@ -151,11 +151,10 @@ class ActivityCertificateCourse : BaseActivity() {
 
                 AnimatedFadeContent(payment.value) { cert ->
                     if (cert != null) {
-                        // Keyed by course id, so the same OrderViewModel is returned each time the
-                        // payment sheet opens for this course. The initializer, and the
-                        // certificate it captures, runs only when no instance exists yet for that
-                        // key.
-                        val paymentViewModel = viewModel<OrderViewModel>(key = courseId.toString()) {
+                        // Keyed by course and certificate id, so each certificate of the course
+                        // gets its own OrderViewModel. The initializer, and the certificate it
+                        // captures, runs only when no instance exists yet for that key.
+                        val paymentViewModel = viewModel<OrderViewModel>(key = "${courseId}_${cert.id}") {
                             OrderViewModel(courseId, cert)
                         }
                         CertificatePaymentScreen(
