@@ -447,13 +447,14 @@ class GameMapItemUI(
 
         } else {
             mainImage?.let {
-                // Cancelling is posted, so it runs after the image has already been cleared and
-                // hidden below.
+                // Clearing and hiding are posted with the cancel, so a show posted before them
+                // cannot run after them; the null load drops a pending image load.
+                it.load(null)
                 it.post {
                     cancelFade()
+                    it.setImageDrawable(null)
+                    it.visibility = View.GONE
                 }
-                it.setImageDrawable(null)
-                it.visibility = View.GONE
             }
 
         }
