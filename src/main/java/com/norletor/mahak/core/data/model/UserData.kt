@@ -667,6 +667,7 @@ data class UserData(
                 this.county == other.county &&
                 this.city == other.city &&
                 this.birthDate == other.birthDate &&
+                this.fields?.size == other.fields?.size &&
                 hasEqualsFieldsValue(other.fields)
 
     }
