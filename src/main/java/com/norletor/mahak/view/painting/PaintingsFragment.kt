@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import base.BaseFragment
@@ -37,6 +38,7 @@ import org.jetbrains.anko.dip
 class PaintingsFragment : BaseFragment(), PaintingCallback {
     private lateinit var ui: FragmentPaintingUI
     private lateinit var adapter: PaintingAdapter3
+    private lateinit var footerAdapter: ConcatAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var gridLayoutManager: GridLayoutManager
     private lateinit var viewModel: PaintingViewModel
@@ -73,8 +75,8 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         adapter = PaintingAdapter3(width, this)
         // Collection starts before the adapter is attached, so the first load state is not missed.
         observeItems()
-        adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
-        ui.recyclerView.setAdapter(adapter)
+        footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
+        ui.recyclerView.setAdapter(footerAdapter)
         viewModel = PaintingViewModel.obtain(this)
         viewModel.observePages(this) {
             @Suppress("UNCHECKED_CAST")
@@ -93,7 +95,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         adapter.setViewType(viewType)
         // The same adapter is set again after the view type changes, so the list lays its items
         // out again for the new type.
-        ui.recyclerView.setAdapter(adapter)
+        ui.recyclerView.setAdapter(footerAdapter)
         ui.recyclerView.setLayoutManager(null)
         // The new layout manager is attached only after a 150 ms delay, once the view type has
         // been applied and the old manager removed. Setting both at once skips the detached state

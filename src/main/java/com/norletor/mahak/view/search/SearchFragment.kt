@@ -50,10 +50,8 @@ class SearchFragment : TransitionFragment() {
         // Runs after the adapter is assigned, because the launched collector reads it; it starts
         // before the list view and view model are wired, so no load state is missed.
         observeLoadStates()
-        adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
-
         val listView = searchUi.searchListView
-        listView.adapter = adapter
+        listView.adapter = adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })
 
         viewModel = SearchViewModel.forFragment(this, initialQuery)
         viewModel.observePagedResults(this, command = { pagingData ->

@@ -96,9 +96,7 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
         adapter = CountryAdapter { it?.let(::onCountrySelected) }
         observeLoadStates()
 
-        adapter.withLoadStateFooter(LoadingItemFactory(::retryAdapter))
-
-        ui.countryListView.adapter = adapter
+        ui.countryListView.adapter = adapter.withLoadStateFooter(LoadingItemFactory(::retryAdapter))
 
         viewModel = SearchableListViewModel.FACTORY.obtain(this)
         viewModel.observePages(this, ::onPagingDataReady)
