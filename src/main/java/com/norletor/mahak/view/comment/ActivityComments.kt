@@ -46,9 +46,9 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
             adapter.refresh()
         })
         lifecycleScope.launch {
-            // Reflects a failed refresh of the list in the UI
+            // Shows the spinner while the list refreshes
             adapter.loadStateFlow.collectLatest {
-                withMainContext { ui.setLoading(it.refresh is LoadState.Error) }
+                withMainContext { ui.setLoading(it.refresh is LoadState.Loading) }
             }
         }
         ui.recyclerView.adapter = adapter
