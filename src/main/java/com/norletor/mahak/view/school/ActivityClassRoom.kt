@@ -86,8 +86,8 @@ class ActivityClassRoom : BasePageActivity() {
                 .distinctUntilChanged()
                 .collectLatest { state ->
                     val isEmpty = adapter.isEmpty()
-                    ui.loading = state.refresh is LoadState.Error && isEmpty
-                    ui.retryVisible = ResponseStateUtil.isLoading(state) && isEmpty
+                    ui.loading = state.refresh is LoadState.Loading && isEmpty
+                    ui.retryVisible = ResponseStateUtil.isError(state) && isEmpty
                     if (ResponseStateUtil.isRefreshed(state) && isEmpty) {
                         // The empty view is decided 500 ms later by syncUiState, which reads
                         // adapter.isEmpty() at that moment rather than the value captured above.
