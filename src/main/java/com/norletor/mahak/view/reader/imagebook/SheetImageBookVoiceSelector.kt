@@ -99,8 +99,8 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
     }
 
     private fun updateSelectionState(loadStates: CombinedLoadStates) {
-        // Visible only when the refresh load failed and the adapter holds no items.
-        val showProgress = loadStates.refresh is LoadState.Error && adapter.isEmpty()
+        // Visible only while the refresh load runs and the adapter holds no items.
+        val showProgress = loadStates.refresh is LoadState.Loading && adapter.isEmpty()
         ui.setProgressVisible(showProgress)
     }
 
