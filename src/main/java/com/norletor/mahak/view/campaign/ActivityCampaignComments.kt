@@ -193,13 +193,13 @@ class ActivityCampaignComments : BaseActivity(),
 
     // Sends the recorded voice comment
     override fun onClose() {
-        // Unlike text posts, a successful voice post neither refreshes the list nor sets
-        // RESULT_OK.
+        // Like text posts, a successful voice post sets RESULT_OK.
         doWithAdultCheck {
             ui.setPosting(true)
             viewModel.uploadVoice(this@ActivityCampaignComments, recordFile, recorder.elapsedMs.toLong()) {
                 ui.setPosting(false)
                 if (it == true) {
+                    setResult(Activity.RESULT_OK)
                     showPostedToast()
                 }
             }
