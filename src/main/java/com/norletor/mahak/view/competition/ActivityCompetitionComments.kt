@@ -123,6 +123,7 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
             success->
             ui.setPosting(false)
             if(success == true){
+                setResult(RESULT_OK)
                 showToast()
             }
         }
