@@ -303,6 +303,7 @@ class ActivityEpubReaderUI(context: Context, private val readerType: Int, val ca
         controllerView = playerController
         ViewInternals.addView(pagerLayout, playerLayout)
         lytPlayer = pagerLayout.lparams(playerLayout, matchParent, pagerLayout.context.dip(42))
+        (playerLayout.layoutParams as FrameLayout.LayoutParams).gravity = Gravity.BOTTOM
 
         ViewInternals.addView(contentLayout, pagerLayout)
         contentLayout.lparamsWeighted(pagerLayout, matchParent, 0, 1f)
