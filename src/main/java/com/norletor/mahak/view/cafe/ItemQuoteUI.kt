@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import callbacks.QuoteCallback
 import coil3.SingletonImageLoader
+import coil3.dispose
 import coil3.request.ImageRequest
 import coil3.request.error
 import coil3.request.placeholder
@@ -234,6 +235,7 @@ class ItemQuoteUI(
         // A null notation clears the text, avatar and like icon so a reused view does not show the
         // previous item's content.
         if (notation == null) {
+            imgAvatar.dispose()
             imgAvatar.setImageDrawable(null)
             imgFlag.visibility = View.GONE
             imgLike.setImageDrawable(null)
