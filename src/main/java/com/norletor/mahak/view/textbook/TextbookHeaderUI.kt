@@ -219,14 +219,14 @@ class TextbookHeaderUI(
 
         }
 
-        // A null download count shows as empty text, and this line always makes the count visible
-        // when an attachment exists.
+        // A null download count shows as empty text; with an attachment each label shows as the
+        // AppPrefs choice for it allows.
         txtDownLoadCount.text = "${textbook.downloadCount ?: ""}"
-        txtDownLoadCount.visibility = View.VISIBLE
+        txtDownLoadCount.visibility = if (AppPrefs.isShowDownloadCount()) View.VISIBLE else View.GONE
 
         // The attachment is known to be non-null here because the null case returned above.
         txtFileSize.text = AppUtils.formatByteSize(context, attachment.size)
-        txtFileSize.visibility = View.VISIBLE
+        txtFileSize.visibility = if (AppPrefs.isShowFileSize()) View.VISIBLE else View.GONE
 
         // The scale-up starts 150 ms after binding and runs for 200 ms, so the action button
         // reaches full size 350 ms after a bind.
