@@ -130,7 +130,7 @@ class ActivityPageUI(context: Context,
                                         fab.show()
                                 } else if (scrollY > scrollOffset) {
                                     fab.hide()
-                                } else {
+                                } else if (pageState.value?.fab != null) {
                                     fab.show()
                                 }
                                 scrollOffset = scrollY
@@ -237,6 +237,8 @@ class ActivityPageUI(context: Context,
         // Fab placement changes only when the page defines a fab. Otherwise the previous layout
         // params and translation stay as they are.
         value?.fab?.apply fabConfig@{
+            fab.createView().translationX = 0f
+            fab.createView().translationY = 0f
             this.offset?.let {
                 // Offset values are in dp and are converted to pixels here.
                 fab.createView().translationX = dpToPxFloat(it.x)
