@@ -240,9 +240,9 @@ class ItemNotationCommentUI(
         val commentText = AppCompatTextView(ViewInternals.wrapContext(ViewInternals.contextOf(column), 0))
         // only the author's own, non-empty comment reacts to a long click
         commentText.setOnLongClickListener {
-            // Kotlin's != treats two null ids as equal, so with no comment and no user data bound
-            // this check passes and only the empty-text check can still refuse the long click.
-            if (comment?.user?.userId != userData?.userId) {
+            // A comment with no user is refused, so two null ids never count as the same
+            // author.
+            if (comment?.user == null || comment?.user?.userId != userData?.userId) {
                 false
             } else if (commentText.text.isEmpty()) {
                 false

@@ -351,6 +351,10 @@ class ItemCommentChildUI(
             } ?: run {
                 imgFlag.visibility = View.GONE
             }
+        } ?: run {
+            txtName.text = null
+            imgAvatar.setImageDrawable(null)
+            imgFlag.visibility = View.GONE
         }
         // The rate is truncated, not rounded: 4.7 looks up "ic_vector_rate_4". getIdentifier
         // returns 0 when no such drawable exists.
@@ -378,10 +382,10 @@ class ItemCommentChildUI(
             txtComment: TextView,
             callback: CommentCallback
         ): Boolean {
-            // Only the author of the comment may long-press it, judged by userId. If both ids are
-            // null they compare equal and the check passes. Returning false leaves the long click
-            // unconsumed, so it reaches any other handling.
-            if (itemCommentUI.getComment()?.user?.userId != itemCommentUI.getUserData()?.userId) {
+            // Only the author of the comment may long-press it, judged by userId; a comment with
+            // no user never passes. Returning false leaves the long click unconsumed, so it
+            // reaches any other handling.
+            if (itemCommentUI.getComment()?.user == null || itemCommentUI.getComment()?.user?.userId != itemCommentUI.getUserData()?.userId) {
                 return false
             }
             // An empty text view means there is nothing to act on, so the long click is not
