@@ -3,6 +3,7 @@ package com.norletor.mahak.view.contents
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import coil3.dispose
 import coil3.load
 import coil3.request.crossfade
 import com.norletor.mahak.model.Content
@@ -34,6 +35,7 @@ class ItemContentGridUI protected constructor(context: android.content.Context) 
         if (content == null) {
             txtTitle.text = ""
             txtAuthor.text = ""
+            imgPic.dispose()
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
         }else {

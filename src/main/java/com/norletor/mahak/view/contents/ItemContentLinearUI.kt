@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
 import callback.ContentCallback
+import coil3.dispose
 import coil3.load
 import com.norletor.mahak.R
 import com.norletor.mahak.model.AgeGroup
@@ -155,6 +156,7 @@ class ItemContentLinearUI(
         if (content == null) {
             txtTitle.text = ""
             txtAuthor.text = ""
+            imgPic.dispose()
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
             imgType.visibility = View.GONE

@@ -42,6 +42,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.lparams
 import coil3.SingletonImageLoader
+import coil3.dispose
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import coil3.request.target
@@ -207,6 +208,7 @@ class ItemDownloadedGridUI(
         if (content == null) {
             txtTitle.text = ""
             txtAuthor.text = ""
+            imgPic.dispose()
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
             return
