@@ -57,11 +57,12 @@ class ItemContentUI(
     private var content: Content? = null
     private var position: Int = 0
     private fun bindContent(value: Content?) {
-        // Null clears the title and picture. The type badge keeps whatever visibility it had last.
+        // Null clears the title and picture and hides the type badge.
         if (value == null) {
             txtTitle.text = ""
             imgPic.dispose()
             imgPic.setImageDrawable(null)
+            imgType.visibility = View.GONE
             return
         }
 

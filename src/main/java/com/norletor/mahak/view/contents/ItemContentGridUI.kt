@@ -38,6 +38,7 @@ class ItemContentGridUI protected constructor(context: android.content.Context) 
             imgPic.dispose()
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
+            imgType.visibility = View.GONE
         }else {
             txtTitle.text = content.title
             txtAuthor.text = content.authors?.firstOrNull()?.title ?: ""

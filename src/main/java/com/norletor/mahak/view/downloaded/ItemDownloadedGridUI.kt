@@ -211,6 +211,7 @@ class ItemDownloadedGridUI(
             imgPic.dispose()
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
+            imgType.visibility = View.GONE
             return
         }
         txtTitle.text = content.title

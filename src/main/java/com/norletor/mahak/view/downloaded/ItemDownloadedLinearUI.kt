@@ -36,6 +36,7 @@ class ItemDownloadedLinearUI protected constructor() : BaseAnkoView(null, 0, 0) 
             txtAuthor.text = ""
             imgPic.setImageDrawable(null)
             imgType.setImageDrawable(null)
+            imgType.visibility = View.GONE
             return
         }
         txtTitle.text = content.title
