@@ -11,7 +11,7 @@ import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import observable.ObservableBoolean
 import observable.ObservableText
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -37,7 +37,7 @@ class ActivityQuestionUI(context: Context): BaseAnkoView(context) {
     /* Root Container */
     private val rootView = context.frameLayout {
 
-        backgroundColor = ColorRes.questionBackground
+        backgroundResource = ColorRes.questionBackground
 
         /* Question Pager */
         pager = ankoView({ ViewPager3(it) }, theme = 0) {

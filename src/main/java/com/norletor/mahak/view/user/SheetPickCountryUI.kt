@@ -171,7 +171,7 @@ class SheetPickCountryUI(ctx: Context, val callback: Listener) : BottomSheetUI(c
         // While expanded, the sheet gets a flat fill with no rounded corners. On collapsing, the
         // rounded background is restored.
         if (isExpanded)
-            sheetLayout.backgroundColor = Colors.sheetBackground
+            sheetLayout.setBackgroundResource(Colors.sheetBackground)
         else
             sheetLayout.background = background
     }

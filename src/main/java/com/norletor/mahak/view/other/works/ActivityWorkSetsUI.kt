@@ -12,7 +12,7 @@ import extensions.addComponent
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import observable.ObservableBoolean
-import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
@@ -37,7 +37,7 @@ class ActivityWorkSetsUI(context: Context) : BaseAnkoView(context), ScrollCallba
     var isEmpty: Boolean by emptyState
     private lateinit var toolbar: ToolbarWorkSetUI
     private val rootView: View = context.frameLayout {
-        backgroundColor = ColorRes.background
+        backgroundResource = ColorRes.background
         // The list is an ObservableScrollView so its scroll offset reaches onScrollChanged through
         // the callbacks set below.
         workSetListView = ankoView({ ObservableScrollView(it) }, theme = 0) {

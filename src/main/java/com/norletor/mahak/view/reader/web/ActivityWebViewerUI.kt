@@ -34,6 +34,7 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults
 import logging.Logger
 import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.downloadManager
@@ -59,7 +60,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
 
     override val rootView: View = context.frameLayout {
 
-        backgroundColor = ColorRes.colorLb
+        backgroundResource = ColorRes.colorLb
 
         webView = webView {
             this.backgroundColor = 0
