@@ -400,7 +400,7 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
             val reply = message.reply
 
             // Reply types other than "message" and "sticker", and attachment types not matched
-            // below, leave the reply observables unchanged.
+            // below, show only the sender name, with no thumbnail or text.
             if (reply != null) {
 
                 when (reply.type) {
@@ -442,6 +442,8 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
                             null -> {
                                 setReplyPreview(null, reply.user.name, reply.text)
                             }
+
+                            else -> setReplyPreview(null, reply.user.name, null)
                         }
                     }
 
@@ -453,7 +455,7 @@ abstract class ItemMessageChildUI(context: Context, isMyMessage: Boolean, callba
                         )
                     }
 
-                    else -> {}
+                    else -> setReplyPreview(null, reply.user.name, null)
                 }
 
             }
