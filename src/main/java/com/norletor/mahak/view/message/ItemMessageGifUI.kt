@@ -21,7 +21,7 @@ import views.onClick
 class ItemMessageGifUI(
     context: Context,
     isOwn: Boolean,
-    callback: ItemMessageCallback
+    private val callback: ItemMessageCallback
 ) : ItemMessageUI(
     context,
     isOwn,

@@ -33,7 +33,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 
-class ItemMessageVideoUI(context: Context, rtl: Boolean, callback: ItemMessageCallback) :
+class ItemMessageVideoUI(context: Context, rtl: Boolean, private val callback: ItemMessageCallback) :
     ItemMessageUI(context, rtl, callback) {
 
     override fun buildLayout(parent: _LinearLayout) {
