@@ -34,6 +34,12 @@ abstract class MessageEditorUI(context: Context, val callback: Callback) : BaseA
     }
 
     private inner class PlayerEventListener : Player.Listener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            if (isPlaying) {
+                CachedExoPlayer.getInstance().pause()
+            }
+        }
+
         /**
          * Only states 4 and 3 are handled. Every other state leaves both players untouched.
          */
