@@ -355,6 +355,7 @@ class ItemPaintingBig constructor(
             txtDate.text = null
             txtRate.text = null
             txtRateCount.text = null
+            imgFlag.visibility = View.GONE
             ratingBar.setSelectedRate(0)
             ratingBar.applyRating(true)
             ratingIndicator.rating = 0f

@@ -223,11 +223,12 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
     }
 
     private fun bindPainting(painting: Metadata?){
-        // A null value clears the picture, avatar, texts and rating. The flag and the rate texts
-        // keep whatever the last binding set.
+        // A null value clears the picture, avatar, flag, texts and rating. The rate texts keep
+        // whatever the last binding set.
         if (painting == null) {
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
+            imgFlag.visibility = View.GONE
             txtName.text = null
             txtDesc.text = null
             txtDate.text = null
