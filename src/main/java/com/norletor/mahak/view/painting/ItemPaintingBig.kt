@@ -41,6 +41,7 @@ import dslinternal.DslInternals
 import extensions.getDrawableId
 import extensions.setDebouncedClickListener
 import coil3.SingletonImageLoader
+import coil3.dispose
 import app.ui.widget.RoundedImageView
 import org.jetbrains.anko.lparams
 import app.tools.DateFormatting
@@ -348,6 +349,8 @@ class ItemPaintingBig constructor(
         // A null painting clears every bound field, so a reused view shows none of the previous
         // item's data. The selected rate goes to 0 and applyRating(true) is called.
         painting ?: run {
+            imgPic.dispose()
+            imgAvatar.dispose()
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
             txtName.text = null

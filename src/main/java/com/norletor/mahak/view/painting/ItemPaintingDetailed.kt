@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import app.data2.NetworkMonitor
 import app.R
 import app.ui.base.BaseAnkoView
+import coil3.dispose
 import coil3.load
 import coil3.request.crossfade
 import coil3.request.error
@@ -85,6 +86,9 @@ class ItemPaintingDetailed(
         // Clears every field so a null painting leaves no values from an earlier binding on
         // screen.
         if (painting == null) {
+            imgPic.dispose()
+            imgAvatar.dispose()
+            imgContent.dispose()
             imgPic.setImageDrawable(null)
             imgAvatar.setImageDrawable(null)
             imgContent.setImageDrawable(null)

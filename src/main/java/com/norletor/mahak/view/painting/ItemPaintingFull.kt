@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import app.ui.base.BaseAnkoView
+import coil3.dispose
 import coil3.load
 import coil3.request.error
 import coil3.request.placeholder
@@ -233,6 +234,8 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
             txtDesc.text = null
             txtDate.text = null
             rateBar.rating = 0f
+            imgPic.dispose()
+            imgAvatar.dispose()
             return
         }
 
