@@ -488,7 +488,7 @@ class ActivityWorkUI(
             reviewRow.lparams(publishButton, wrapContent, reviewRow.context.dip(56))
 
             AnkoInternals.addView(reviewBar, reviewRow)
-            val reviewRowParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
+            val reviewRowParams = FrameLayout.LayoutParams(matchParent, wrapContent)
             reviewRowParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             reviewRow.layoutParams = reviewRowParams
 

@@ -443,7 +443,7 @@ class ActivityClassroomSettingUI constructor(
                         }.lparams(wrapContent, dip(56))
 
                     }.apply {
-                        layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
+                        layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
                             gravity = Gravity.START or Gravity.CENTER_VERTICAL
                         }
                     }

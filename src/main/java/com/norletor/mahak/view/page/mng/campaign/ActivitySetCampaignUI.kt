@@ -583,7 +583,7 @@ class ActivitySetCampaignUI(
         barRow.addWithSize(saveButton, wrapContent, barRow.context.dpToPx(56))
 
         DslInternals.addView(barCard, barRow)
-        val barRowParams = FrameLayout.LayoutParams(wrapContent, wrapContent)
+        val barRowParams = FrameLayout.LayoutParams(matchParent, wrapContent)
         barRowParams.gravity = Gravity.START or Gravity.CENTER_VERTICAL
         barRow.layoutParams = barRowParams
 

@@ -383,7 +383,7 @@ class ActivitySetSlideUI(
         bar.lparams(saveButton, wrapContent, bar.context.dip(56))
 
         internals.addView(barFrame, bar)
-        bar.layoutParams = FrameLayout.LayoutParams(wrapContent, wrapContent).apply {
+        bar.layoutParams = FrameLayout.LayoutParams(matchParent, wrapContent).apply {
             gravity = Gravity.START or Gravity.CENTER_VERTICAL
         }
         internals.addView(bottomBar, barFrame)
