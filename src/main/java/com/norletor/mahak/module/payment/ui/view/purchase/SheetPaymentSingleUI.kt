@@ -436,7 +436,7 @@ class SheetPaymentSingleUI(context: Context, private val callback: PaymentListen
                 finalPriceText.set(value.offPricing?.finalPriceWithUnit ?: pricing.finalPriceWithUnit)
                 // The off-code entry is shown only when MYKET's storeName differs from this
                 // literal.
-                offCodeLable.visibility = if ("myket" == NetworkMonitor.Store.MYKET.storeName) View.GONE else View.VISIBLE
+                offCodeLable.visibility = if ("myket" == NetworkMonitor.Store.MYKET.storeName || offCodeUI.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             }
         }
     }
