@@ -43,8 +43,8 @@ class ActivityPlayerContentVideo : PlayerActivity() {
     private fun onLoadMedia(mediaItem: MediaItem?) {
         if (mediaItem == null) return
         player.playWhenReady = true
-        player.seekTo(viewModel.watch_time)
         player.setMediaItem(mediaItem)
+        player.seekTo(viewModel.watch_time)
         player.prepare()
     }
 
