@@ -93,6 +93,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
      */
     private val popupOffset = Point()
     private val popupPosition = Point()
+    private var pendingReposition: Runnable? = null
     private val visibleRect = Rect()
     private val definitionPopup = PopupWindow()
     private val lookupResult = ObservableReportPost<Vocabulary?>(null)
@@ -713,17 +714,13 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
     }
 
     private fun repositionPopup(popup: PopupWindow, textView: TextView) {
-        // Cancel pending position updates before starting a new one
-        popup.contentView.also { view ->
-            view.handler
-                ?.also { it.removeCallbacksAndMessages(null) }
-        }
+        // Cancel the pending position update before starting a new one
+        pendingReposition?.let { popup.contentView.removeCallbacks(it) }
 
-        // The 100 ms delay, together with clearing pending messages first, means a burst of
+        // The 100 ms delay, together with cancelling the pending update first, means a burst of
         // selection changes leads to a single move. That move animates from the last offset to the
         // new one over 150 ms.
-        popup.contentView
-            .postDelayed({
+        pendingReposition = Runnable {
                 // Read the previous offset before computePopupPosition runs, because that call
                 // overwrites popupOffset and returns the same instance.
                 val fromX = popupOffset.x
@@ -741,7 +738,7 @@ internal class ActivityEpubReaderUI(context: Context, val callback: ReaderCallba
                         start()
                     }
 
-            }, 100)
+            }.also { popup.contentView.postDelayed(it, 100) }
     }
 
     /**
