@@ -53,7 +53,7 @@ class ItemChapterUI(
                 notifyChapterClick(this)
             }
 
-            // Starts GONE, but a null binding switches it to INVISIBLE, which keeps its 9dp slot.
+            // Starts GONE, and a null binding keeps it GONE, so no row keeps its 9dp slot.
             imgIndicator = ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                 background = circleDrawable {
                     fillColorRes = R.color.chapter_indicator
@@ -101,7 +101,7 @@ class ItemChapterUI(
 
     private fun bindChapter(item: EpubChapter?) {
         if (item == null) {
-            imgIndicator.visibility = View.INVISIBLE
+            imgIndicator.visibility = View.GONE
             txtTitle.text = null
             txtPage.text = null
             return
