@@ -20,6 +20,7 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import com.norletor.mahak.view.splash.ActivitySplash
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -122,6 +123,14 @@ class GameMapTest : AppTest() {
         val map = start<ActivityGameMapOld>(intent)
         shows(map, "Forest level")
         shows(map, "Story time")
+    }
+
+    @Test fun linkToTheAppsBareHostOpensTheMainScreenWithItsTabs() {
+        startToMainIntent()
+        val main = start<ActivityMain>(Intent(Intent.ACTION_VIEW, Uri.parse("https://deeplink.example"))
+            .setClass(org.robolectric.RuntimeEnvironment.getApplication(), ActivityMain::class.java))
+        shows(main, "Map")
+        assertFalse("the main screen stays open", main.isFinishing)
     }
 
     @Test fun gameMapScreenShowsTheLevelsOfItsPage() {
