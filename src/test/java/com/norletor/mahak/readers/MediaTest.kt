@@ -32,6 +32,7 @@ import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.R
 import com.norletor.mahak.model.Action
+import com.norletor.mahak.model.ContentSeen
 import com.norletor.mahak.view.main.ActivityMain
 import com.norletor.mahak.view.textbook.ActivityTextbook
 import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
@@ -86,6 +87,21 @@ class MediaTest : AppTest() {
         // leaving the sheet keeps that position as the content's study time (saved as it closes, played from next time)
         sheet.pause().stop()
         assertEquals(1200L, MediaStudyViewModel.get(sheet.get(), 0, 0, 1, 0, 0).watch_time)
+    }
+
+    @Test fun theAudioSheetOpenedAgainStartsAtTheStoredStudyPosition() {
+        val intent = openedByTheContentLoader(305)
+        // the study position an earlier listening stored for the content
+        runBlocking { ContentRepository.instance.saveSeen(ContentSeen(305, intent.getIntExtra("extra.CONTENT_TYPE", 0), 1200, 0, 0.4f)) }
+        // the sheet's player, heard from before the sheet shows (and loads its audio): where it stands as it starts loading
+        val sheet = Robolectric.buildActivity(SheetPlayerContentAudio::class.java, intent).create()
+        val player = views(sheet.get().window.decorView).filterIsInstance<PlayerControlView>().first().player!!
+        var start: Long? = null
+        player.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) { if (state == Player.STATE_BUFFERING) start = start ?: player.currentPosition }
+        })
+        sheet.start().resume().visible()
+        assertEquals(1200L, settleUntil { start })
     }
 
     @Test fun aContentsPlaylistSheetListsItsTracksAndATappedOnePlays() {
