@@ -23,6 +23,8 @@ import android.view.View
 import com.norletor.mahak.view.campaign.ActivityCampaign
 import com.norletor.mahak.view.campaign.ActivityCampaignComments
 import org.junit.Assert.assertEquals
+import app.remote.CommentApi
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -91,5 +93,32 @@ class CommentsTest : SignedInTest() {
         assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == comments.getString(common.R.string.comment_posted) } })
         assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
         assertNotNull(settleUntil { comments.find(TextView::class.java) { it.text == "What a story" } }) // the list reloaded
+    }
+
+    /** In a campaign's comments (type 6), the user long-presses their own comment (its text comes into the input to be
+     *  edited), then taps "reply" under another comment instead: what they send is stored as a reply to that comment,
+     *  which itself stays as it was. */
+    @Test fun aReplyAfterStartingAnEditIsSentAsAReply() {
+        val main = signIn()
+        runBlocking { CommentApi().addComment(6, 303, "Mine to edit"); CommentApi().addComment(6, 303, "Reply to me") }
+        ActivityCampaign.start(main, 0, 0, 303)
+        val campaign = opened(main, ActivityCampaign::class.java)
+        settleUntil { campaign.find(TextView::class.java) { it.text == "0" && (it.parent as View).hasOnClickListeners() } }!!
+            .let { (it.parent as View).performClick() }
+        val comments = Robolectric.buildActivity(ActivityCampaignComments::class.java,
+            settleUntil { shadowOf(campaign).nextStartedActivityForResult }!!.intent).setup().get()
+        settleUntil { comments.find(TextView::class.java) { it.text == "Mine to edit" }?.performLongClick()?.takeIf { it } }!!
+        val edit = comments.find(EditText::class.java) { true }!!
+        assertEquals("Mine to edit", edit.text.toString()) // editing it
+        val other = comments.find(TextView::class.java) { it.text == "Reply to me" }!!
+        find(other.parent as View, TextView::class.java) { it.text == comments.getString(common.R.string.comment_action) }!!.performClick()
+        edit.setText("Me too")
+        find(edit.parent as View, ImageView::class.java) { it.isEnabled && it.hasOnClickListeners() }!!.performClick()
+        passAdultCheck { comments.getString(it) }
+        assertNotNull(settleUntil { ShadowToast.getTextOfLatestToast()?.takeIf { it == comments.getString(common.R.string.comment_posted) } })
+        val listed = runBlocking { CommentApi().getComments(6, 303, 0, 100) }.data!!
+        val replied = listed.find { it.text == "Reply to me" }
+        assertNotNull("the other comment is not edited", replied)
+        assertEquals(replied!!.id, listed.single { it.text == "Me too" }.parent?.id)
     }
 }
