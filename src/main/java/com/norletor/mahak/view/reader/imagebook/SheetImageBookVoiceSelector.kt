@@ -21,8 +21,9 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.view.recording.ActivityRecordImageBookVoice
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import ui.imagebook.MetadataCallback
 import ui.imagebook.VoiceListAdapter
 
@@ -69,10 +70,11 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
     }
 
     private fun onRecordRequested(contentId: Long) {
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         // Guests must sign in before recording a voice.
         if (account == null || account.isGuest) {
-            alert(this) {
+            alert(this@SheetImageBookVoiceSelector) {
                 setTitleRes(ResourceIds.authAlertTitle)
                 setMessageRes(ResourceIds.authAlertMessage)
 
@@ -85,13 +87,14 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
 
                 setNegativeTextRes(ResourceIds.authAlertDismiss)
             }
-            return
+            return@launch
         }
 
-        ActivityRecordImageBookVoice.start(this, contentId)
+        ActivityRecordImageBookVoice.start(this@SheetImageBookVoiceSelector, contentId)
 
         // Dismiss the sheet shortly after the recorder has been opened.
         ui.createView().postDelayed({ dismissDelayed() }, 600)
+        }
     }
 
     private fun dismissDelayed() {
