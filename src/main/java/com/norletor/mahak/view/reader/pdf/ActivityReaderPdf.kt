@@ -63,7 +63,7 @@ class ActivityReaderPdf : ThemedActivity() {
      */
     override fun onStop() {
         val page = ui.currentPage
-        viewModel.savePage(page, ui.pageFraction)
+        if (::viewModel.isInitialized) viewModel.savePage(page, ui.pageFraction)
         super.onStop()
     }
 
