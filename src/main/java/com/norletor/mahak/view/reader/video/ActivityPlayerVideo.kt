@@ -67,7 +67,8 @@ class ActivityPlayerVideo : PlayerActivity() {
                 EXTRA_SUBTITLE,
                 Stream.Subtitle::class.java
             )
-            else intent.getParcelableArrayExtra(EXTRA_SUBTITLE) as? Array<Stream.Subtitle>
+            else intent.getParcelableArrayExtra(EXTRA_SUBTITLE)
+                ?.filterIsInstance<Stream.Subtitle>()?.toTypedArray()
 
         Logger.info("video uri: $videoUri")
 
