@@ -52,13 +52,13 @@ class DialogPlayerFullScreenUI(
             // other player is left alone.
             addOnAttachStateChangeListener(object: View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
-                    val player = playerView.player as? CachedExoPlayer ?: return
+                    val player = dialogBuilder.media as? CachedExoPlayer ?: return
                     player.addListener(this@DialogPlayerFullScreenUI)
                     player.addVideoSizeListener(this@DialogPlayerFullScreenUI)
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
-                    val player = playerView.player as? CachedExoPlayer ?: return
+                    val player = dialogBuilder.media as? CachedExoPlayer ?: return
                     player.removeListener(this@DialogPlayerFullScreenUI)
                     player.removeVideoSizeListener(this@DialogPlayerFullScreenUI)
                 }
