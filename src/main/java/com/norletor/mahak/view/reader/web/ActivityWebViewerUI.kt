@@ -69,7 +69,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
                 defaultTextEncodingName = "utf-8"
                 javaScriptEnabled = true
                 domStorageEnabled = true
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             webViewClient = PageClient()
             webChromeClient = ChromeClient()
@@ -220,10 +220,11 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
                 val pureBase64Encoded = base64Data.replace(Regex(dataPattern), "")
                 val data = Base64.decode(pureBase64Encoded, Base64.DEFAULT)
                 try {
-                    val outStream = FileOutputStream(file)
-                    outStream.write(data)
-                    outStream.flush()
-                    outStream.close()
+                    file.parentFile?.mkdirs()
+                    FileOutputStream(file).use { outStream ->
+                        outStream.write(data)
+                        outStream.flush()
+                    }
                 } catch (e: Exception) {
                     val toastMessage = context.getString(ResourceIds.saveFileError)
                     Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT).show()
