@@ -34,7 +34,7 @@ import app.viewmodel.VoiceUploadViewModel
 class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
     /**
      * False from recording start until it is saved, and while an upload or publish runs; true
-     * again after saving, after upload success, or after publish success.
+     * again after saving, after upload or publish success, or when an upload or publish is cancelled.
      */
     private var canPop = true
     private lateinit var ui: ActivityRecordImageBookVoiceUI
@@ -242,10 +242,11 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
         private val onRetry: () -> Unit
     ) : UploadCallback {
         /**
-         * Only dismisses the progress dialog; no result dialog is shown and canPop is not reset.
+         * Only dismisses the progress dialog and resets canPop; no result dialog is shown.
          */
         override fun onUploadCancel() {
             progressDialog.dismiss()
+            activity.allowFinish()
         }
 
         override fun onUploadFinished(
@@ -275,7 +276,9 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
                     setPositiveButtonRes(Strings.retry) {
                         onRetry()
                     }
-                    setNegativeButtonRes(Strings.cancel)
+                    setNegativeButtonRes(Strings.cancel) {
+                        activity.allowFinish()
+                    }
                 }
             }
         }
