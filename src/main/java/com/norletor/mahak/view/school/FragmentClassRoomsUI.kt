@@ -62,7 +62,7 @@ class FragmentClassRoomsUI(context: Context) : BaseAnkoView(context) {
                 padding = spacing
                 // Side padding is capped at 32dp and shrinks on narrow screens. For example, a
                 // 340dp-wide screen gets 340 - 328 = 12dp.
-                horizontalPadding = min(dip(32), context.resources.displayMetrics.widthPixels - dip(328))
+                horizontalPadding = min(dip(32), context.resources.displayMetrics.widthPixels - dip(328)).coerceAtLeast(0)
                 verticalPadding = spacing
 
                 // Lets rows scroll into the padding area instead of being cut off at its edge.
