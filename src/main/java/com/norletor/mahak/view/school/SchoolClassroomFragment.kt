@@ -75,7 +75,7 @@ class SchoolClassroomFragment: PaymentPageFragment() {
             adapter::refresh
         )
 
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             // collectLatest cancels work for an older load state as soon as a newer one arrives.
             adapter.loadStateFlow.distinctUntilChanged().collectLatest { loadState ->
                 val isEmpty = adapter.isEmpty()
@@ -95,9 +95,9 @@ class SchoolClassroomFragment: PaymentPageFragment() {
         recyclerView.adapter = adapter
         // The view model must exist before the observers below register against it.
         viewModel = ClassroomViewModel.FACTORY.getForFragment(this, pageId, classId)
-        viewModel.observePage(this, this::onLoadPage)
-        viewModel.observe(this, this::onLoadClassroom)
-        viewModel.observePager(this, this::loadPagingData)
+        viewModel.observePage(viewLifecycleOwner, this::onLoadPage)
+        viewModel.observe(viewLifecycleOwner, this::onLoadClassroom)
+        viewModel.observePager(viewLifecycleOwner, this::loadPagingData)
         return ui.createView()
     }
 
