@@ -33,8 +33,8 @@ class SchoolClassroomsFragment: TransitionFragment() {
         // Scoped to the activity, so this list state is shared with other fragments of that
         // activity.
         viewModel = ClassroomListViewModel.Companion.get(requireActivity())
-        viewModel.observeFilteredClassrooms(this, this::updateClassrooms)
-        viewModel.observeUserClassrooms(this) {
+        viewModel.observeFilteredClassrooms(viewLifecycleOwner, this::updateClassrooms)
+        viewModel.observeUserClassrooms(viewLifecycleOwner) {
             // Stays null when no user classrooms are emitted.
             selectedUserId = (it as UserAccount?)?.userId
         }
