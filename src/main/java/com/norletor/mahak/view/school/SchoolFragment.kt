@@ -64,8 +64,8 @@ class SchoolFragment : BaseFragment() {
     // The view model comes from the host activity rather than this fragment.
     viewModel = PageListViewModel.get(requireActivity())
 
-    viewModel.observePages(this) { @Suppress("UNCHECKED_CAST") onLoadClassList(it as List<Classroom>) }
-    viewModel.observe(this) { onChangedFetchState(it as FetchState) }
+    viewModel.observePages(viewLifecycleOwner) { @Suppress("UNCHECKED_CAST") onLoadClassList(it as List<Classroom>) }
+    viewModel.observe(viewLifecycleOwner) { onChangedFetchState(it as FetchState) }
 
     return ui.createView()
   }
