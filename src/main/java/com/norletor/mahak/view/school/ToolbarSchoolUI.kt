@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import coil3.dispose
 import coil3.load
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
 import app.ui.ColorRes
@@ -223,6 +224,7 @@ class ToolbarSchoolUI(
     private fun loadLogo(path: String?) {
         // A null path clears any previously loaded logo so an old image does not stay on screen.
         if (path == null) {
+            imgLogo.dispose()
             imgLogo.setImageDrawable(null)
             return
         }
