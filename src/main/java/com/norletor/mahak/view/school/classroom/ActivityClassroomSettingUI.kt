@@ -69,6 +69,7 @@ class ActivityClassroomSettingUI constructor(
             // The form listeners mutate setting in place, so the baseline has to be a separate
             // object made with copy(). Comparing setting with itself would never report a change.
             savedSetting = value?.copy()
+            updateChangeState()
         }
 
     var fetchState: FetchState? = null
