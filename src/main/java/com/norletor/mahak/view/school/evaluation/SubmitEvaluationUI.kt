@@ -187,6 +187,7 @@ class SubmitEvaluationUI(
                                             val field = getForm()!!.fields[position]
                                             evaluation.id = field.id
                                             evaluation.title = field.title
+                                            evaluation.value = null
 
                                             // PROGRESS and SCORE change no visibility, so
                                             // whichever input the previously picked field showed
@@ -195,10 +196,12 @@ class SubmitEvaluationUI(
                                                 EvaluationForm.Type.DESCRIPTIVE -> {
                                                     edtValue.visibility = View.GONE
                                                     spinnerValue.visibility = View.VISIBLE
+                                                    evaluation.value = getForm()!!.descriptiveItems?.getOrNull(spinnerValue.selectedItemPosition)?.id?.toString()
                                                 }
                                                 EvaluationForm.Type.NUMBER -> {
                                                     spinnerValue.visibility = View.GONE
                                                     edtValue.visibility = View.VISIBLE
+                                                    evaluation.value = edtValue.text.trim().toString().ifEmpty { null }
                                                 }
                                                 EvaluationForm.Type.PROGRESS -> {
 
@@ -207,6 +210,7 @@ class SubmitEvaluationUI(
 
                                                 }
                                             }
+                                            checkValid()
                                         }
 
                                         override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -497,6 +501,8 @@ class SubmitEvaluationUI(
 
     fun setReady(value: Boolean){
         ready = value
+        // A submission in flight disables send, cancel and the fields until its result.
+        busyState.value = value
     }
 
     override fun getBehavior(): BottomSheetBehavior<*> {
