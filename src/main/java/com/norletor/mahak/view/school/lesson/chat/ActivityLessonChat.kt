@@ -224,7 +224,7 @@ class ActivityLessonChat : ChatActivity() {
 
                 if (item is MessageUIModel.MessageUI) {
                     val message = item.message
-                    if (message.seen)
+                    if (!message.seen)
                         viewModel.markMessageRead(message)
                 }
             }
