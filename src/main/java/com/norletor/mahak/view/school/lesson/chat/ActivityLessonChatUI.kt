@@ -165,7 +165,7 @@ class ActivityLessonChatUI(context: Context,
                 }.createView().also {
                     // Starts hidden and shifted down.
                     it.visibility =  View.GONE
-                    it.translationY = px2dip(64)
+                    it.translationY = dip(64).toFloat()
                 }
                 // toolbar
                 addToFrameLayout(
