@@ -133,7 +133,7 @@ class ToolbarChatUI(
                     }
                 }.lparams(liveButtonSize, liveButtonSize) {
                     // Set on the toolbar row, not on the button's layout params
-                    this@linearLayout.horizontalGravity = toolBarPadding
+                    this@linearLayout.horizontalGravity = Gravity.END
                 }
             }.lparams(matchParent, dip(56))
 
