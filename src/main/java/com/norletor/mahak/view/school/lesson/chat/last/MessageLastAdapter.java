@@ -48,13 +48,13 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
         }
 
         /**
-         * Only fromId and type are compared. A change in any other field does not trigger a
-         * rebind.
+         * equals plus the shown fields it leaves out (hint, unread count), so a change the row
+         * shows triggers a rebind.
          */
         public boolean hasSameContent(MessageLast messageLast, MessageLast messageLast2) {
             Intrinsics.checkNotNullParameter(messageLast, "oldItem");
             Intrinsics.checkNotNullParameter(messageLast2, "newItem");
-            return messageLast.getFromId() == messageLast2.getFromId() && messageLast.getType() == messageLast2.getType();
+            return Intrinsics.areEqual(messageLast, messageLast2) && Intrinsics.areEqual(messageLast.getHint(), messageLast2.getHint()) && messageLast.getUnreadMessageCount() == messageLast2.getUnreadMessageCount();
         }
     }
 
