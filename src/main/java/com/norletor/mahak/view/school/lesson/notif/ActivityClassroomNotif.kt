@@ -41,7 +41,7 @@ class ActivityClassroomNotif : BaseActivity() {
         Logger.log("on new intent")
         super.onNewIntent(intent)
         // Only the user id is reloaded. The notification id stays the one read in onCreate.
-        viewModel.loadUserId()
+        if (::viewModel.isInitialized) viewModel.loadUserId()
     }
 
     private fun onLoadNotif(classroomNotif: NotifClassroom?) {
