@@ -471,7 +471,16 @@ class NotifLessonStateUI(
         } else if (lessonNotif.expiresTimeAt * 1000 > System.currentTimeMillis()) {
             showLive(lessonNotif)
         } else {
-            // An expired lesson only shows the ended label.
+            // An expired lesson only shows the ended label. The old handler is dropped too, since
+            // reset may still deliver one tick to it.
+            timer.reset()
+            timer.clearListeners()
+            titleState.set(null)
+            descState.set(null)
+            startsAtState.set(null)
+            countdownState.set(null)
+            progressState.set(0f)
+            timeState.set(null)
             endedState.set(true)
         }
     }
