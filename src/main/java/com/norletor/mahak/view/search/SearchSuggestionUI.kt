@@ -111,6 +111,7 @@ class SearchSuggestionUI(context: Context, private val hint: String?, private va
                     padding = spacing
                     singleLine = true
                     textSize = 20f
+                    hint = this@SearchSuggestionUI.hint
                     query?.let {
                         setText(SpannableStringBuilder(it))
                     }
