@@ -63,6 +63,7 @@ class SuggestionItemUI(context: Context, private val itemCallback:ViewBinder): B
         suggestion.count.let { countBinder.value = if (it != null && it > 0) it.toString() else null }
         typeIconBinder.value = suggestion.typeIcon
         val pic = suggestion.pic
+        imgPic.visibility = if (pic != null) View.VISIBLE else View.GONE
         // The picture is requested every time even when pic is null, so the old image on a reused
         // row is replaced.
         SingletonImageLoader.get(imgPic.context).enqueue(ImageRequest.Builder(imgPic.context)
