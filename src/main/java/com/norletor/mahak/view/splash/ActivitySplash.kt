@@ -155,6 +155,7 @@ class ActivitySplash : ThemedActivity() {
         // When started with the crash extra, the crash screen is opened and the whole task is
         // closed, so no splash UI is built.
         if (intent.getBooleanExtra("extra.CRASH_ACTIVITY", false)) {
+            super.onCreate(savedInstanceState)
             ActivityCrash.start(applicationContext)
             finishAffinity()
             return
