@@ -89,7 +89,7 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
                 // The position is stored before the delayed load. A repeat selection within the
                 // 500 ms delay is therefore ignored.
                 currentPosition.set(page)
-                postActionDelayed(500) { loadStoryPage(pager,page,this,loader) }
+                postActionDelayed(500) { if (pager.currentItem == page) loadStoryPage(pager,page,this,loader) }
             } else {
                 loader(null)
                 // Other kinds have no player, so the previous one is paused and released.
@@ -114,6 +114,7 @@ abstract class StoryChildBasicUI (context: Context) : BaseAnkoView(context) {
 
     fun resetProgress(totalCount : Int) {
         player?.let { runCatching { it.pause() }  }
+        currentPosition.set(-1)
         progressUI.setItemCount(totalCount)
     }
 
