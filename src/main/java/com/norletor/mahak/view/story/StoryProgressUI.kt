@@ -59,6 +59,7 @@ class StoryProgressUI(
         // Players are paused and detached before the views are discarded. pause() failures are
         // ignored so the rebuild still completes.
         progressUis.forEach { entry ->
+            entry.value.release()
             entry.value.player?.let {
                 runCatching {
                     it.pause()
@@ -168,6 +169,13 @@ class StoryProgressUI(
                 prepareProgress(currentPositionProperty.get(), createView())
             }
 
+        private val positionListener: (Int, Int) -> Unit = { oldV, newV ->
+            onCurrentPositionChanged(rootView, oldV, newV)
+        }
+
+        /** Unregisters from the shared position, so a discarded item no longer reacts. */
+        fun release() = currentPositionProperty.removeListener(positionListener)
+
         private val rootView: FrameLayout = context.ankoView(AnkoFactories.FRAME_LAYOUT, 0) {
             ankoView({
                 val progressBar = MaterialProgressBar(it, null, ProgressBarDefaults.defStyleAttr)
@@ -189,9 +197,7 @@ class StoryProgressUI(
             // 0 or 100 from the current position.
             prepareProgress(currentPositionProperty.get(), this)
 
-            currentPositionProperty.onChanged { oldV, newV ->
-                onCurrentPositionChanged(this, oldV, newV)
-            }
+            currentPositionProperty.onChanged(positionListener)
 
             layoutParams = ViewGroup.MarginLayoutParams(matchParent, this.context.dip(4.4F))
         }
