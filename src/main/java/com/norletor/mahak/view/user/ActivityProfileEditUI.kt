@@ -571,6 +571,10 @@ class ActivityProfileEditUI(context: Context, isCompleting: Boolean, private val
                     horizontalPadding = dip(16)
                     gravity = Gravity.CENTER
                     adapter = ArrayAdapter(context, LayoutRes.spinnerItem, choices)
+                    val storedPosition = values.indexOfFirst { it.toString() == field.value }
+                    if (storedPosition >= 0) {
+                        setSelection(storedPosition, false)
+                    }
                     onItemSelectedListener = ChoiceItemSelectedListener(field, values, choices, this@ActivityProfileEditUI)
                 }.lparams(matchParent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, theme = 0) {

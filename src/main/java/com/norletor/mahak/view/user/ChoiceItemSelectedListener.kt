@@ -18,8 +18,8 @@ class ChoiceItemSelectedListener(
     }
 
     /**
-     * A Spinner also reports its initial selection, so the first choice is stored once the spinner
-     * is laid out.
+     * A Spinner also reports its initial selection once it is laid out: the stored choice, which
+     * the UI selects first, or the first choice when none is stored.
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         field.userValue = ids[position]
