@@ -56,7 +56,7 @@ class ToolbarProfile2UI(
      */
     private var saveEnabled = false
     private var logoutShown = false
-    private var loading = true
+    private var loading = false
     private var ready = true
 
     override fun createView(): View = rootView
@@ -68,7 +68,7 @@ class ToolbarProfile2UI(
 
     fun setSaveEnabled(enabled: Boolean) {
         saveEnabled = enabled
-        btnSave.isEnabled = enabled
+        btnSave.isEnabled = enabled && !loading
     }
 
     fun setLogoutShown(shown: Boolean) {
