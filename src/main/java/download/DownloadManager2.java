@@ -142,7 +142,9 @@ public final class DownloadManager2 {
                 final String fileName = task.getFileName();
                 task = null;
                 future = null;
-                Companion.getManagerMap().remove(fileName);
+                synchronized (Reflection.getOrCreateKotlinClass(DownloadManager2.class)) {
+                    Companion.getManagerMap().remove(fileName);
+                }
             }
 
             @Override
