@@ -103,21 +103,28 @@ public abstract class DownloadTask implements Runnable {
         // This is -1 when the server sends no length.
         int fileSize = connection.getContentLength();
         Logger.appLogging.info("file size from connection content length: " + fileSize);
-        // Appends when the file exists, so the new bytes follow the part that is already on disk.
-        BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file, file.exists()));
-        BufferedInputStream inputStream = new BufferedInputStream(connection.getInputStream());
-        if (fileSize == -1) {
-            // available() only counts bytes that can be read without blocking, so this is an
-            // estimate. A result of 0 leaves progress unreported.
-            fileSize = inputStream.available();
-            Logger.appLogging.info("file size from input stream available: " + fileSize);
-        }
-        byte[] bytes = new byte[4096];
-        int readed;
-        // Starts at the bytes already on disk, so progress includes the resumed part.
-        long currentSize = file.length();
-        float lastProgress = -1;
+        BufferedOutputStream outputStream = null;
+        BufferedInputStream inputStream = null;
         try {
+            // Appends only when the server answers with the requested range, so the new bytes
+            // follow the part that is already on disk.
+            boolean append = offset > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+            outputStream = new BufferedOutputStream(new FileOutputStream(file, append));
+            inputStream = new BufferedInputStream(connection.getInputStream());
+            if (fileSize == -1) {
+                // available() only counts bytes that can be read without blocking, so this is an
+                // estimate. A result of 0 leaves progress unreported.
+                fileSize = inputStream.available();
+                Logger.appLogging.info("file size from input stream available: " + fileSize);
+            }
+            if (append && fileSize > 0) {
+                fileSize += offset;
+            }
+            byte[] bytes = new byte[4096];
+            int readed;
+            // Starts at the bytes kept on disk, so progress includes the resumed part.
+            long currentSize = append ? offset : 0;
+            float lastProgress = -1;
             while ((readed = inputStream.read(bytes)) != -1) {
                 // Checked after each read. The partial file stays on disk, so a later run can
                 // resume from it.
@@ -143,8 +150,12 @@ public abstract class DownloadTask implements Runnable {
             return true;
         } finally {
             // Streams and the connection are released on every exit, including exceptions.
-            IoKt.closeStreamQuietly(outputStream);
-            IoKt.closeQuietly(inputStream);
+            if (outputStream != null) {
+                IoKt.closeStreamQuietly(outputStream);
+            }
+            if (inputStream != null) {
+                IoKt.closeQuietly(inputStream);
+            }
             connection.disconnect();
         }
     }
@@ -170,12 +181,13 @@ public abstract class DownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The flag is reset at the start of every run.
-            cancelled.set(false);
             execute();
         } catch (Throwable e) {
             Logger.appLogging.error(e);
             onFailed(e.getMessage());
+        } finally {
+            // The flag is reset at the end of every run.
+            cancelled.set(false);
         }
     }
 
