@@ -69,6 +69,6 @@ public final class FileDownloadTask extends DownloadTask {
         if (!downloaded) {
             FileUtils.delete(target);
         }
-        return true;
+        return downloaded;
     }
 }
