@@ -53,7 +53,7 @@ fun TextView.applyTextStyle(styleRes: Int) = TextViewCompat.setTextAppearance(th
 var TextView.isBold: Boolean
     get() = typeface?.isBold == true
     @JvmName("setBoldProperty")
-    set(value) = setTypeface(typeface, if (value) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+    set(value) = if (value) setTypeface(typeface, android.graphics.Typeface.BOLD) else setTypeface(android.graphics.Typeface.create(typeface, android.graphics.Typeface.NORMAL))
 
 /** Text size from a dimension resource, in pixels. */
 var TextView.textSizeRes: Int
