@@ -19,7 +19,7 @@ private fun getLastTextDisplay(context: Context, listener: LinkClickMethod.OnLin
     }
     return synchronized(MarkdownRenderer::class.java) {
         if (lastTextDisplay == null) {
-            lastTextDisplay = MarkdownRenderer(context) {
+            lastTextDisplay = MarkdownRenderer(context.applicationContext) {
                 (it as MarkdownRenderer.Options).imageLoader = listener
             }
         }

@@ -44,8 +44,9 @@ public final class TextViewPlugin extends AbstractMarkwonPlugin {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         // Configure link handling.
+        // Links open from the tapped view's Activity: the shared renderer holds the application context.
         builder.linkResolver((View p0, String p1) -> {
-            openLink(this.context, p0, p1);
+            openLink(p0.getContext(), p0, p1);
         });
 
         // Image size calculator.
