@@ -23,6 +23,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Each call builds its URL through resolveUrl and uses the shared ApiSession client. It returns a
@@ -61,6 +62,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -90,6 +93,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -125,6 +130,8 @@ class MessageService : ApiBase() {
                 Respond(500, e.message, null)
             } catch (e: HttpRequestTimeoutException) {
                 Respond(1, null, null)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Respond(1, null, null)
             }
@@ -149,6 +156,8 @@ class MessageService : ApiBase() {
                 Respond(500, e.message, null)
             } catch (e: HttpRequestTimeoutException) {
                 Respond(1, null, null)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 Respond(1, null, null)
             }
@@ -187,6 +196,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -216,6 +227,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -246,6 +259,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -274,6 +289,8 @@ class MessageService : ApiBase() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
