@@ -90,7 +90,7 @@ public final class Request {
         }
 
         public Request build() {
-            return new Request(this.span, DesugarCollections.unmodifiableList(this.items), this.settings, this.label);
+            return new Request(this.span, DesugarCollections.unmodifiableList(new ArrayList(this.items)), this.settings, this.label);
         }
     }
 }
