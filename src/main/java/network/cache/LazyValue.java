@@ -10,7 +10,7 @@ public final class LazyValue {
 
     private Function1<Object, Object> initializer;
 
-    private Object value;
+    private volatile Object value;
 
     public LazyValue(Function1<?, ?> initializer) {
         this.initializer = (Function1<Object, Object>) initializer;
