@@ -1542,9 +1542,9 @@ class PaymentApi2 : MultipartUploader() {
                 setBody(body)
             }
 
-            // Only status 200 skips decoding and returns an empty Respond; any other status,
+            // Only status 204 skips decoding and returns an empty Respond; any other status,
             // including other 2xx codes, has its body decoded.
-            if (response.status == HttpStatusCode.OK) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 Respond()
             } else {
@@ -1571,7 +1571,7 @@ class PaymentApi2 : MultipartUploader() {
 
             val response: HttpResponse = client.delete(path)
 
-            if (response.status == HttpStatusCode.OK) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 Respond()
             } else {
@@ -1601,7 +1601,7 @@ class PaymentApi2 : MultipartUploader() {
             // This sends a DELETE to the item's path.
             val response: HttpResponse = client.delete(path)
 
-            if (response.status == HttpStatusCode.OK) {
+            if (response.status == HttpStatusCode.NoContent) {
                 Logger.log("response is ok and not has content")
                 Respond()
             } else {
