@@ -126,7 +126,7 @@ fun OrderInfoUI(orderState: State<Order?>, orderFetchState: State<Any?>
                             // While the order is null every cell shows an empty string instead of
                             // failing.
                             0 -> TableValueUI(text = orderState.value?.id?.toString() ?: "")
-                            1 -> TableValueUI(
+                            3 -> TableValueUI(
                                 text = orderState.value?.createdAt?.let { seconds ->
                                     val date: Long = seconds * 1000
                                     // The relative time and the formatted date are separated by
@@ -136,8 +136,8 @@ fun OrderInfoUI(orderState: State<Order?>, orderFetchState: State<Any?>
                             )
                             // The sale price wins when present; totalPrice is used only when
                             // totalSalePrice is null.
-                            2 -> TableValueUI(text = orderState.value?.price?.let { price -> "${formatThousands(price.totalSalePrice ?: price.totalPrice)} ${currencyUnitLabel(price)}" } ?: "")
-                            3 -> TableValueUI(text = orderState.value?.price?.let { price -> "${formatThousands(price.totalPayment)} ${currencyUnitLabel(price)}" } ?: "")
+                            1 -> TableValueUI(text = orderState.value?.price?.let { price -> "${formatThousands(price.totalSalePrice ?: price.totalPrice)} ${currencyUnitLabel(price)}" } ?: "")
+                            2 -> TableValueUI(text = orderState.value?.price?.let { price -> "${formatThousands(price.totalPayment)} ${currencyUnitLabel(price)}" } ?: "")
                         }
                     }
                 }
