@@ -94,12 +94,10 @@ class OrderViewModel2(
     private fun connectionChanged(connected: Boolean) {
         if (!connected)
             return
-        // Only the first matching branch runs, so when both loads were offline, one reconnect
-        // reloads only the order details.
-        when {
-            orderLoadState.value is FetchState.NoConnection -> loadOrderDetails()
-            listState.value is FetchState.NoConnection -> loadOrders()
-        }
+        // Each load that was offline is retried on reconnect, so when both loads were offline,
+        // one reconnect reloads both the order details and the list.
+        if (orderLoadState.value is FetchState.NoConnection) loadOrderDetails()
+        if (listState.value is FetchState.NoConnection) loadOrders()
     }
 
     private fun loadOrders() {
