@@ -18,6 +18,7 @@ import model.PdfReadState
 import app.database.migrations.DataRepository
 import app.tools.AesDecryptor
 import java.io.File
+import java.security.MessageDigest
 
 class PdfViewModel(
     val app: Application,
@@ -50,8 +51,8 @@ class PdfViewModel(
                 return@launchInLifecycleScopeIo
             }
 
-            // The uri string keys the read state in the database and also names the decrypted
-            // cache file.
+            // The uri string keys the read state in the database and, hashed, also names the
+            // decrypted cache file.
             val key = uri.toString()
             pageInfo = PdfDatabaseProvider.INSTANCE.getReadState(key) as PdfReadState?
             // With no saved state the floor is 0, so any non-negative zoom passes through
@@ -67,7 +68,9 @@ class PdfViewModel(
             Logger.twoLog("pdf file is encrypted")
             val cacheDir = AppConfig.context().externalCacheDir ?: AppConfig.context().cacheDir
             // Any leftover file under the same name is removed before decryption writes to it.
-            val saveFile = File(cacheDir, key).apply { delete() }
+            val name = MessageDigest.getInstance("SHA-256").digest(key.toByteArray())
+                .joinToString("") { "%02x".format(it) }
+            val saveFile = File(cacheDir, name).apply { delete() }
             val secret = AppConfig.decryptionKey().toByteArray()
             val decrypted = AesDecryptor.instance.decryptFile(secret, file, saveFile) {}
             // A failed decryption posts null, the same signal as a failed copy.
