@@ -173,15 +173,17 @@ private fun commentInput(
     val replyingCommentId = remember { mutableStateOf<String?>(null) }
     val commentContent = remember { mutableStateOf("") }
     val sharePrivate = remember { mutableStateOf<Boolean?>(null) }
-    // This mapping runs on every composition, not once per state change. While the flow stays
-    // Success, each recomposition clears the input again and calls onSubmitted again.
+    // This mapping runs on every composition. Clearing the input and calling onSubmitted happen
+    // once each time the state becomes Success.
     when (submitFetchState) {
         is FetchState.Error -> isSubmitting.value = false
         is FetchState.Idle -> isSubmitting.value = false
         is FetchState.Loading -> isSubmitting.value = true
         is FetchState.NoConnection -> isSubmitting.value = false
-        is FetchState.Success -> {
-            isSubmitting.value = false
+        is FetchState.Success -> isSubmitting.value = false
+    }
+    LaunchedEffect(submitFetchState) {
+        if (submitFetchState is FetchState.Success) {
             commentContent.value = ""
             onSubmitted()
         }
