@@ -483,7 +483,7 @@ private fun PlayControllerUI(
                 tint = MaterialTheme.colorScheme.onSurface,
             )
             Text(
-                text = (player.duration / 1000).toString(),
+                text = (player.seekBackIncrement / 1000).toString(),
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 10.sp,
                 style = MaterialTheme.typography.bodySmall,
@@ -510,7 +510,7 @@ private fun PlayControllerUI(
                 tint = MaterialTheme.colorScheme.onSurface,
             )
             Text(
-                text = (player.currentPosition / 1000).toString(),
+                text = (player.seekForwardIncrement / 1000).toString(),
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 10.sp,
                 style = MaterialTheme.typography.bodySmall,
@@ -541,7 +541,7 @@ private fun TimeBarUI(
 
         Slider(
             value = sliderValue.floatValue,
-            onValueChange = { _ -> playState.progress?.let { onSeek(it.duration) } },
+            onValueChange = { value -> playState.progress?.let { onSeek((it.duration * value).toLong()) } },
             modifier = Modifier
                 .fillMaxWidth()
                 .height(20.dp),
