@@ -280,7 +280,7 @@ public abstract class PlayerControllerUI {
             restartComposer.endReplaceableGroup();
             // Adds the listener while this box is composed. SpeedListenerHandle removes that same
             // instance on dispose, so every add has exactly one matching remove.
-            EffectsKt.DisposableEffect(boxScope, speedEffect, restartComposer, 6);
+            EffectsKt.DisposableEffect(player, speedEffect, restartComposer, 0);
             restartComposer.endNode();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
