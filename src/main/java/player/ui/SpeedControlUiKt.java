@@ -166,10 +166,10 @@ public abstract class SpeedControlUiKt {
       }
       Function1 function12 = (Function1) rememberedValue3;
       $composer2.endReplaceGroup();
-      // This effect is keyed only on the column scope singleton. The listener is added once when
-      // this composable enters composition and removed when it leaves; effect lambdas remembered
-      // on later passes are not run.
-      EffectsKt.DisposableEffect(columnScope, function12, $composer2, 6);
+      // This effect is keyed on the player. The listener is added when this composable enters
+      // composition, moved to a new player when the player argument changes, and removed when it
+      // leaves.
+      EffectsKt.DisposableEffect(player, function12, $composer2, ($dirty >> 3) & 14);
       $composer2.endNode();
       if (ComposerKt.isTraceInProgress()) {
         ComposerKt.traceEventEnd();
