@@ -78,8 +78,8 @@ internal class RippleEffect(
             if (lastInteraction != null) {
                 // Read on each change, so the latest alpha values are used.
                 val alpha = rippleAlphaProvider()
-                // The target alpha follows the interaction that just arrived
-                val targetAlpha = when (interaction) {
+                // The target alpha follows the interaction now on top
+                val targetAlpha = when (lastInteraction) {
                     is HoverInteraction.Enter -> alpha.hoveredAlpha
                     is FocusInteraction.Focus -> alpha.focusedAlpha
                     is DragInteraction.Start -> alpha.draggedAlpha
