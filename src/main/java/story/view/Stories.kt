@@ -155,7 +155,8 @@ private fun snapWidth(
 }
 
 // Raises the spacing one unit at a time until the leftover fraction of a
-// 70-unit slot is above zero and at most one half.
+// 70-unit slot is above zero and at most one half, or returns minWidth when
+// eachExceedlength is zero and the spacing cannot change the sum.
 private fun findStep(
     value: Float,
     minWidth: Float,
@@ -165,7 +166,7 @@ private fun findStep(
     val sum = value - (eachExceedlength * minWidth)
     val eachExceedLengthNew = sum / 70f
     val percentage = eachExceedLengthNew - floor(eachExceedLengthNew)
-    return if (percentage == 0f || percentage > 0.5f)
+    return if (eachExceedlength != 0 && (percentage == 0f || percentage > 0.5f))
         findStep(value, minWidth + 1f, eachExceedlength) else
         minWidth
 }
