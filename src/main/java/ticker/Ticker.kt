@@ -10,13 +10,15 @@ import android.os.Looper
 class Ticker(private val periodMs: Long = 1000L) {
     private val handler = Handler(Looper.getMainLooper())
     private var onTick: (() -> Unit)? = null
+    private var generation = 0
 
     private val tick = object : Runnable {
         override fun run() {
             val block = onTick ?: return
+            val gen = generation
             block()
-            // The block may have stopped the ticker.
-            if (onTick != null) handler.postDelayed(this, periodMs)
+            // The block may have stopped or restarted the ticker.
+            if (onTick != null && generation == gen) handler.postDelayed(this, periodMs)
         }
     }
 
@@ -24,6 +26,7 @@ class Ticker(private val periodMs: Long = 1000L) {
     fun start(onTick: () -> Unit) {
         stop()
         this.onTick = onTick
+        generation++
         handler.post(tick)
     }
 
