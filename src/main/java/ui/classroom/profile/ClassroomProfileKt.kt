@@ -44,6 +44,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
@@ -78,7 +79,7 @@ fun profileClassroomUi(
     // SRC_ATOP paints the filter color only where the bitmap already has pixels, so the image's
     // transparent areas stay transparent.
     background.colorFilter = PorterDuffColorFilter(
-        Color.White.value.toInt(),
+        Color.White.toArgb(),
         PorterDuff.Mode.SRC_ATOP
     )
     val backgroundDrawable = WrappedBitmapDrawable(background, -5120)
