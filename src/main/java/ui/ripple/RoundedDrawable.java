@@ -367,22 +367,21 @@ public final class RoundedDrawable extends Drawable {
                 rectF3.bottom -= f4 + this.shadowDy;
             }
         }
-        // Uses the size of the incoming bounds, then clamps the shape rect into 0..width and
-        // 0..height.
+        // Clamps the shape rect into the edges of the incoming bounds.
         float width = rect.width();
         float height = rect.height();
         RectF rectF4 = this.rect;
-        if (rectF4.left < 0.0f) {
-            rectF4.left = 0.0f;
+        if (rectF4.left < rect.left) {
+            rectF4.left = rect.left;
         }
-        if (rectF4.top < 0.0f) {
-            rectF4.top = 0.0f;
+        if (rectF4.top < rect.top) {
+            rectF4.top = rect.top;
         }
-        if (rectF4.right > width) {
-            rectF4.right = width;
+        if (rectF4.right > rect.right) {
+            rectF4.right = rect.right;
         }
-        if (rectF4.bottom > height) {
-            rectF4.bottom = height;
+        if (rectF4.bottom > rect.bottom) {
+            rectF4.bottom = rect.bottom;
         }
         updatePath(rectF4);
     }
@@ -537,6 +536,7 @@ public final class RoundedDrawable extends Drawable {
             state.setStrokeColorStateList(this.strokeColorStateList);
             state.setFillColor(this.fillColor);
             state.setFillColorStateList(this.fillColorStateList);
+            state.circle = this.circle;
             state.setCornerRadii(this.cornerRadii);
             state.setShadowType(this.shadowType);
             state.setShadowColor(this.shadowColor);
@@ -590,7 +590,7 @@ public final class RoundedDrawable extends Drawable {
             }
         } else {
             RectF rectF2 = this.rect;
-            outline.setRoundRect((int) rectF2.left, (int) rectF2.top, (int) rectF2.right, (int) rectF2.bottom, this.cornerRadius);
+            outline.setRoundRect((int) rectF2.left, (int) rectF2.top, (int) rectF2.right, (int) rectF2.bottom, getExpandedCornerRadii()[0]);
         }
         // Maps 0..255 to 0..1. For example, 128 gives about 0.5.
         outline.setAlpha(getAlpha() / 255.0f);
@@ -845,7 +845,7 @@ public final class RoundedDrawable extends Drawable {
     // The drawable's height above its surface: its shadow falls that far below it.
     public final void elevation(float value) { setShadowDy(value); }
     // The end side follows the layout direction of the context's configuration.
-    public final Number getEndCornerRadius() { return this.cornerRadius; }
+    public final Number getEndCornerRadius() { return this.cornerRadii[this.context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL ? 0 : 1]; }
     public final void setEndCornerRadius(Number value) {
         setEndCornerRadius(value.floatValue(), this.context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL);
     }
