@@ -15,15 +15,17 @@ object FileUtils {
      * [bars] equal parts; each part's peak becomes one byte (0..127). Null when it cannot be read.
      */
     @JvmStatic
-    fun readWaveform(file: File, bars: Int = 100): ByteArray? = runCatching {
+    fun readWaveform(file: File, bars: Int = 100): ByteArray? {
         val extractor = MediaExtractor()
+        var decoder: MediaCodec? = null
+        return runCatching {
         extractor.setDataSource(file.absolutePath)
         val track = (0 until extractor.trackCount).first {
             extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)?.startsWith("audio/") == true
         }
         extractor.selectTrack(track)
         val format = extractor.getTrackFormat(track)
-        val codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!)
+        val codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME)!!).also { decoder = it }
         codec.configure(format, null, null, 0)
         codec.start()
         val peaks = ArrayList<Int>()
@@ -63,7 +65,11 @@ object FileUtils {
             val to = maxOf(from + 1, (bar + 1) * peaks.size / bars).coerceAtMost(peaks.size)
             (peaks.subList(from.coerceAtMost(peaks.size - 1), to).maxOrNull() ?: 0).shr(8).toByte()
         }
-    }.getOrNull()
+        }.getOrNull().also {
+            decoder?.release()
+            extractor.release()
+        }
+    }
 
     /** Whether the file is on disk. */
     @JvmStatic
