@@ -76,9 +76,9 @@ fun AzmoonUI(
 
     // Play each page's audio the first time that page becomes current
     LaunchedEffect(pagerState) {
-        // snapshotFlow emits the starting page, then only when the page actually changes.
-        snapshotFlow { pagerState.currentPage }
-            .collect { libraryIndex ->
+        // snapshotFlow emits the starting page, then whenever the page or the loaded count changes.
+        snapshotFlow { pagerState.currentPage to questionList.itemCount }
+            .collect { (libraryIndex, _) ->
                 if (questionList.itemCount > 0 && !playedQuestion.containsKey(libraryIndex)) {
                     questionList[libraryIndex]?.audio?.let { url ->
                         playedQuestion[libraryIndex] = url
