@@ -13,6 +13,7 @@ import app.database.migrations.WeblogDatabase
 import java.io.EOFException
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
 import org.json.JSONObject
 import okio.Buffer
 import okio.GzipSource
@@ -225,8 +226,8 @@ class WeblogInterceptor : Interceptor {
                 null
             )
             // Attach the stored weblog id to JSON responses
-            if (contentType?.toString() == "application/json") {
-                // A top-level JSON array or plain text fails here and takes the wrapper branch.
+            if (contentType?.type == "application" && contentType.subtype == "json") {
+                // A top-level JSON array is kept as is; plain text takes the wrapper branch.
                 val result = runCatching {
                     JSONObject(response)
                 }
@@ -234,7 +235,7 @@ class WeblogInterceptor : Interceptor {
                     val jsonObject = result.getOrNull()
                     jsonObject?.put("weblog_id", weblogId)
                     response = jsonObject.toString()
-                } else {
+                } else if (runCatching { JSONArray(response) }.isFailure) {
                     val jsonObject = buildJsonObject {
                             put("status", 1)
                             put("message", "response is not json: $response")
@@ -243,9 +244,11 @@ class WeblogInterceptor : Interceptor {
                     response = jsonObject.toString()
                 }
             }
-            // The body was already read, so a new body is built from the possibly rewritten text.
+            // The body was already read, so a new body is built from the possibly rewritten text,
+            // without the received length, which a rewritten body no longer has.
             return httpResponse
                 .newBuilder()
+                .removeHeader("Content-Length")
                 .body(response.toResponseBody(contentType))
                 .build()
         } else {
