@@ -48,16 +48,15 @@ internal class StoryDatabase (
       vararg callbacks: AfterVersion,
     ): QueryResult.AsyncValue<Unit> = QueryResult.AsyncValue {
       // Callbacks run between migration steps. With old version 1, new version 2 and a callback at
-      // 1, the step from 1 to 1 does nothing, the callback runs, and then the step from 1 to 2
-      // rebuilds the table.
+      // 1, the step from 1 to 2 rebuilds the table, and then the callback runs.
       var lastVersion = oldVersion
       callbacks
-          .filter { it.afterVersion in oldVersion..newVersion }
+          .filter { it.afterVersion in oldVersion until newVersion }
           .sortedBy { it.afterVersion }
           .forEach { callback ->
-            migrationFrom(driver, lastVersion, callback.afterVersion).await()
+            migrationFrom(driver, lastVersion, callback.afterVersion + 1).await()
             callback.block(driver)
-            lastVersion = callback.afterVersion
+            lastVersion = callback.afterVersion + 1
           }
 
       // Covers any versions above the last callback, or the whole range when there are no
