@@ -14,6 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts.CaptureVideo
 import androidx.activity.result.contract.ActivityResultContracts.OpenDocument
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture
 import androidx.core.os.BundleCompat
+import androidx.lifecycle.lifecycleScope
 import app.database.migrations.DataRepository
 import app.media.ThemedActivity
 import base.doWithAdultCheck
@@ -40,7 +41,9 @@ import app.data2.MediaStorage
 import app.data2.NetworkMonitor.AppFlavor
 import app.ui.StringRes
 import java.io.File
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import app.ixsatra.AudioDataExoPlayer
 import app.ixsatra.CachedExoPlayer
@@ -102,14 +105,16 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun recordVoice(requirement: MediaOptions?) {
-        // Reads the account by blocking the main thread. A null account counts as a guest, because
+        lifecycleScope.launch {
+        // Reads the account off the main thread. A null account counts as a guest, because
         // only a non-null, non-guest account passes.
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { recordVoiceWork(requirement) }
-            return
+            doWithAdultCheck(this@ActivityCampaign) { recordVoiceWork(requirement) }
+            return@launch
         }
         showLoginAlert()
+        }
     }
 
     override fun openComments() {
@@ -121,12 +126,14 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun requestWork(requirement: MediaOptions?) {
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { requestWorkUpload(requirement) }
-            return
+            doWithAdultCheck(this@ActivityCampaign) { requestWorkUpload(requirement) }
+            return@launch
         }
         showLoginAlert()
+        }
     }
 
     override fun openWorkSets() {
@@ -134,30 +141,36 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     override fun requestVoiceRecord(requirement: MediaOptions?) {
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { recordVoiceWork(requirement) }
-            return
+            doWithAdultCheck(this@ActivityCampaign) { recordVoiceWork(requirement) }
+            return@launch
         }
         showLoginAlert()
+        }
     }
 
     override fun requestPhotoWork(requirement: MediaOptions?) {
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { requestPhotoWorkOpen(requirement) }
-            return
+            doWithAdultCheck(this@ActivityCampaign) { requestPhotoWorkOpen(requirement) }
+            return@launch
         }
         showLoginAlert()
+        }
     }
 
     override fun requestVideoWork(requirement: MediaOptions?) {
-        val account = runBlocking { DataRepository.findAllAccounts() }
+        lifecycleScope.launch {
+        val account = withContext(Dispatchers.IO) { DataRepository.findAllAccounts() }
         if (account?.isGuest == false) {
-            doWithAdultCheck(this) { requestVideoWorkOpen(requirement) }
-            return
+            doWithAdultCheck(this@ActivityCampaign) { requestVideoWorkOpen(requirement) }
+            return@launch
         }
         showLoginAlert()
+        }
     }
 
     /**
