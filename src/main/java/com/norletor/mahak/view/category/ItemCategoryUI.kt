@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
+import coil3.dispose
 import coil3.load
 import coil3.request.crossfade
 import coil3.request.transformations
@@ -83,6 +84,7 @@ class ItemCategoryUI(context: Context) : BaseAnkoView(context) {
         // Null clears both title and picture so a reused row shows nothing stale.
         if (item == null) {
                 txtTitle.text = null
+                imgPic.dispose()
                 imgPic.setImageDrawable(null)
         } else {
                 val title = item.title
