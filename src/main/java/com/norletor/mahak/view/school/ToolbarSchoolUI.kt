@@ -171,7 +171,7 @@ class ToolbarSchoolUI(
                     }.lparams(width = matchParent, height = wrapContent) {
                         // Side margins shrink on narrow screens
                         val listWidth = (dip(32))
-                            .coerceAtMost(context.resources.displayMetrics.widthPixels - dip(328))
+                            .coerceAtMost(context.resources.displayMetrics.widthPixels - dip(328)).coerceAtLeast(0)
                         // Margin is 32dp per side, reduced on screens narrower than 360dp. For
                         // example, a 350dp-wide screen gives 350 - 328 = 22dp per side.
                         horizontalMargin = listWidth
