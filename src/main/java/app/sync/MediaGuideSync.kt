@@ -15,6 +15,7 @@ import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
 
@@ -82,8 +83,8 @@ class MediaGuideSync {
         var contentLength = connection.contentLength
         Logger.info("file size from connection content length: $contentLength")
         try {
-        // Append mode keeps resumed bytes after the ones already on disk.
-        bout = BufferedOutputStream(FileOutputStream(temp, temp.exists()))
+        // Append mode keeps resumed bytes after the ones already on disk, when the server sends the asked range.
+        bout = BufferedOutputStream(FileOutputStream(temp, temp.exists() && connection.responseCode == HttpURLConnection.HTTP_PARTIAL))
         `in` = BufferedInputStream(connection.inputStream)
         // -1 means the length is unknown; available() gives only the bytes readable without
         // blocking.
