@@ -19,6 +19,7 @@ import app.network.ApiSession
 import app.reader.BookHighlight
 import app.remote.ApiBase
 import app.remote.resolveUrl
+import kotlin.coroutines.cancellation.CancellationException
 
 class HighlightService : ApiBase() {
     /**
@@ -73,6 +74,8 @@ class HighlightService : ApiBase() {
             return Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -157,6 +160,8 @@ class HighlightService : ApiBase() {
             return Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }

@@ -71,6 +71,7 @@ import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import com.norletor.mahak.module.payment.model.DiscountDeleteResponse
 import io.ktor.client.request.delete
+import kotlin.coroutines.cancellation.CancellationException
 
 
 // URL blocks used by the request builders; each gets the URL builder as receiver and argument.
@@ -238,6 +239,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -280,6 +283,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -319,6 +324,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -371,6 +378,9 @@ class PaymentApi2 : MultipartUploader() {
         catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
         }
+        catch (ex: CancellationException) {
+            throw ex
+        }
             catch (ex: Throwable) {
             // Anything not matched above still yields code 1 with no message.
             Respond(1,null,null)
@@ -418,6 +428,9 @@ class PaymentApi2 : MultipartUploader() {
         catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
         }
+        catch (ex: CancellationException) {
+            throw ex
+        }
             catch (ex: Throwable) {
             Respond(1,null,null)
             
@@ -459,6 +472,9 @@ class PaymentApi2 : MultipartUploader() {
 
         catch (ex: HttpRequestTimeoutException){
             Respond(1,null,null)
+        }
+        catch (ex: CancellationException) {
+            throw ex
         }
             catch (ex: Throwable) {
             Respond(1,null,null)
@@ -507,6 +523,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // This catch must stay last: Kotlin takes the first matching catch, so an earlier
             // Throwable would hide the specific cases.
@@ -547,6 +565,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -584,6 +604,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -618,6 +640,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -644,6 +668,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -677,6 +703,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -713,6 +741,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -738,6 +768,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -768,6 +800,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -803,6 +837,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -838,6 +874,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -865,6 +903,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -936,6 +976,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, se.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -986,6 +1028,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, se.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -1037,6 +1081,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(500, se.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -1106,6 +1152,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(1, null, null)
         } catch (e: NetworkException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             return Respond(1, null, null)
         }
@@ -1152,6 +1200,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(1, null, null)
         } catch (e: NetworkException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             return Respond(1, null, null)
         }
@@ -1208,6 +1258,8 @@ class PaymentApi2 : MultipartUploader() {
             return Respond(1, null, null)
         } catch (e: NetworkException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             return Respond(1, null, null)
         }
@@ -1258,6 +1310,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1318,6 +1372,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1360,6 +1416,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1388,6 +1446,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1415,6 +1475,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1441,6 +1503,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1460,6 +1524,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1479,6 +1545,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1559,6 +1627,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1585,6 +1655,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1615,6 +1687,8 @@ class PaymentApi2 : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }

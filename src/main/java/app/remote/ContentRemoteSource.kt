@@ -97,6 +97,7 @@ import com.norletor.mahak.model.Notation
 import io.ktor.client.request.headers
 import io.ktor.http.HttpHeaders
 import com.norletor.mahak.model.Notice
+import kotlin.coroutines.cancellation.CancellationException
 
 
 class ContentRemoteSource : MultipartUploader() {
@@ -130,6 +131,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // Anything not caught above also maps to code 1, so callers never see an exception from
         // this call.
@@ -158,6 +161,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -212,6 +217,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             // Any other failure, including one while reading the body, ends here as code 1 with no
             // message.
@@ -251,6 +258,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             return Respond(1, null, null)
         }
@@ -286,6 +295,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: TimeoutException) {
             return Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             return Respond(1, null, null)
         }
@@ -318,6 +329,9 @@ class ContentRemoteSource : MultipartUploader() {
         } catch (e: HttpRequestTimeoutException) {
            Respond(1, null, null)
         }
+        catch (e: CancellationException) {
+            throw e
+        }
         catch (e: Throwable) {
            Respond(1, null, null)
         }
@@ -346,6 +360,9 @@ class ContentRemoteSource : MultipartUploader() {
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
         }
+        catch (e: CancellationException) {
+            throw e
+        }
         catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -366,6 +383,9 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        }
+        catch (e: CancellationException) {
+            throw e
         }
         catch (e: Throwable) {
             Respond(1, null, null)
@@ -432,6 +452,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Must stay the last catch, since the first matching clause wins and this one would
             // otherwise take the specific cases above.
@@ -469,6 +491,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -507,6 +531,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -549,6 +575,8 @@ class ContentRemoteSource : MultipartUploader() {
       Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
       // This catch-all must stay last, or it would take the typed failures before their own
       // clauses.
@@ -583,6 +611,8 @@ class ContentRemoteSource : MultipartUploader() {
       Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
       Respond(1, null, null)
     }
@@ -611,6 +641,8 @@ class ContentRemoteSource : MultipartUploader() {
       Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
       Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
       Respond(1, null, null)
     }
@@ -641,6 +673,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // The catch-all must stay last; catch clauses are checked in order, so it would otherwise
         // swallow the specific cases above.
@@ -663,6 +697,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -683,6 +719,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -724,6 +762,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             // The catch-all comes last, so no exception from the request or decoding leaves this
             // function.
@@ -756,6 +796,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             return Respond(1, null, null)
         }
@@ -796,6 +838,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             return Respond(1, null, null)
         }
@@ -836,6 +880,8 @@ class ContentRemoteSource : MultipartUploader() {
 
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -862,6 +908,8 @@ class ContentRemoteSource : MultipartUploader() {
 
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -895,6 +943,8 @@ class ContentRemoteSource : MultipartUploader() {
 
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -935,6 +985,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond<List<Student>>(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond<List<Student>>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond<List<Student>>(1, null, null)
         }
@@ -970,6 +1022,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond<List<Category>>(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond<List<Category>>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond<List<Category>>(1, null, null)
         }
@@ -997,6 +1051,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond<List<Tip>>(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond<List<Tip>>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond<List<Tip>>(1, null, null)
         }
@@ -1170,6 +1226,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1209,6 +1267,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1244,6 +1304,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: io.ktor.client.plugins.HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1278,6 +1340,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1307,6 +1371,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1332,6 +1398,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -1366,6 +1434,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         // This must stay the last clause, or it would catch the narrower types above first.
         Respond(1, null, null)
@@ -1390,6 +1460,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -1413,6 +1485,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -1452,6 +1526,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             // This must stay the last catch, because a Throwable handler placed earlier would take
             // every exception above.
@@ -1495,6 +1571,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             Respond(1, null, null)
         }
@@ -1533,6 +1611,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             Respond(1, null, null)
         }
@@ -1569,6 +1649,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -1601,6 +1683,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -1624,6 +1708,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, e.message, null)
     } catch (e: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Respond(1, null, null)
     }
@@ -1782,6 +1868,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1837,6 +1925,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1868,6 +1958,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1905,6 +1997,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1936,6 +2030,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -1967,6 +2063,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -2001,6 +2099,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -2030,6 +2130,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -2055,6 +2157,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, ex.message, null)
         } catch (ex: TimeoutException) {
             Respond(1, null, null)
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
         }
@@ -2097,6 +2201,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2130,6 +2236,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2175,6 +2283,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2215,6 +2325,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             // This catch must stay last, or it would swallow the typed cases above; every other
             // failure ends as code 1 with no message or data, so this method never throws.
@@ -2249,6 +2361,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             Respond(1, null, null)
         }
@@ -2279,6 +2393,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(HttpStatusCode.InternalServerError.value, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (t: CancellationException) {
+            throw t
         } catch (t: Throwable) {
             Respond(1, null, null)
         }
@@ -2333,6 +2449,8 @@ class ContentRemoteSource : MultipartUploader() {
                  message = null,
                  null
              )
+         } catch (e: CancellationException) {
+             throw e
          } catch (e: Throwable) {
              // Must stay the last catch. Placed earlier, it would take every failure and hide the
              // 4xx and 5xx handling above.
@@ -2387,6 +2505,8 @@ class ContentRemoteSource : MultipartUploader() {
                 message = null,
                 null
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond<Any?>(
                 status = 1,
@@ -2438,6 +2558,8 @@ class ContentRemoteSource : MultipartUploader() {
                 message = null,
                 null
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond<List<UserActivityResponse>?>(
                 status = 1,
@@ -2498,6 +2620,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             return Respond<PageWithElements>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Anything not matched above still yields code 1 and does not reach the caller.
             return Respond<PageWithElements>(1, null, null)
@@ -2541,6 +2665,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             return Respond<Any>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond<Any>(1, null, null)
         }
@@ -2583,6 +2709,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             return Respond<PageWithElements>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond<PageWithElements>(1, null, null)
         }
@@ -2617,6 +2745,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // This catch comes last, so the specific handlers above match first. Any other error
             // still becomes a Respond with code 1, so callers get a value rather than an
@@ -2644,6 +2774,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2665,6 +2797,7 @@ class ContentRemoteSource : MultipartUploader() {
     catch (e: ClientRequestException) { Respond(1, e.message, null) }
     catch (e: ServerResponseException) { Respond(500, e.message, null) }
     catch (e: HttpRequestTimeoutException) { Respond(1, null, null) }
+    catch (e: CancellationException) { throw e }
     catch (e: Throwable) { Respond(1, null, null) }
 
 
@@ -2711,6 +2844,8 @@ class ContentRemoteSource : MultipartUploader() {
                 null,
                 null
             )
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             // This catch must stay last, because a catch placed after Throwable would never run.
             Respond(
@@ -2766,6 +2901,8 @@ class ContentRemoteSource : MultipartUploader() {
                 null,
                 null
             )
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(
                 1,
@@ -2815,6 +2952,8 @@ class ContentRemoteSource : MultipartUploader() {
                 null,
                 null
             )
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(
                 1,
@@ -2855,6 +2994,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // This comes last so the specific types above match first.
             Respond(1, null, null)
@@ -2882,6 +3023,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2911,6 +3054,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2946,6 +3091,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -2986,6 +3133,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3013,6 +3162,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3042,6 +3193,8 @@ class ContentRemoteSource : MultipartUploader() {
                 Respond<PageWithElements>(500,e.message,null)
             } catch (e: HttpRequestTimeoutException) {
                 Respond<PageWithElements>(1,null,null)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // This catch must stay last, because Throwable matches everything and would shadow
                 // the specific cases above.
@@ -3075,6 +3228,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             com.norletor.mahak.core.data.model.Respond<Any>(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             com.norletor.mahak.core.data.model.Respond<Any>(1, null, null)
         }
@@ -3098,6 +3253,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond<PageWithElements>(500,e.message,null)
         } catch (e: HttpRequestTimeoutException) {
             Respond<PageWithElements>(1,null,null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond<PageWithElements>(1,null,null)
         }
@@ -3150,6 +3307,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3190,6 +3349,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3222,6 +3383,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3268,6 +3431,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // Must stay last, or the typed catches above would never run.
             Respond(1, null, null)
@@ -3309,6 +3474,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3338,6 +3505,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3378,6 +3547,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         // This catch-all must stay last so the more specific handlers above still match first.
         Respond(1, null, null)
@@ -3404,6 +3575,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Respond(1, null, null)
     }
@@ -3427,6 +3600,8 @@ class ContentRemoteSource : MultipartUploader() {
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Respond(1, null, null)
     }
@@ -3467,6 +3642,9 @@ class ContentRemoteSource : MultipartUploader() {
         }
         catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
+        }
+        catch (ex: CancellationException){
+            throw ex
         }
         catch (ex: Throwable){
             Respond(1, null, null)
@@ -3510,6 +3688,9 @@ class ContentRemoteSource : MultipartUploader() {
         catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
         }
+        catch (ex: CancellationException){
+            throw ex
+        }
         catch (ex: Throwable){
             Respond(1, null, null)
         }
@@ -3542,6 +3723,9 @@ class ContentRemoteSource : MultipartUploader() {
         }
         catch (ex: HttpRequestTimeoutException){
             Respond(1, null, null)
+        }
+        catch (ex: CancellationException){
+            throw ex
         }
         catch (ex: Throwable){
             Respond(1, null, null)
@@ -3582,6 +3766,9 @@ class ContentRemoteSource : MultipartUploader() {
             catch (_: HttpRequestTimeoutException){
                 Respond(1, null, null)
             }
+            catch (e: CancellationException){
+                throw e
+            }
             catch (_: Throwable){
                 // Catching Throwable last means no exception leaves this method. Callers only ever
                 // get a Respond.
@@ -3617,6 +3804,9 @@ class ContentRemoteSource : MultipartUploader() {
             }
             catch (_: HttpRequestTimeoutException){
                 Respond(1, null, null)
+            }
+            catch (e: CancellationException){
+                throw e
             }
             catch (_: Throwable){
                 Respond(1, null, null)
@@ -3662,6 +3852,9 @@ class ContentRemoteSource : MultipartUploader() {
                 Respond(1, null, null)
             }
 
+catch (e: CancellationException){
+    throw e
+}
             catch (_: Throwable){
                 Respond(1, null, null)
             }
@@ -3717,6 +3910,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -3748,6 +3943,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -3779,6 +3976,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -3815,6 +4014,8 @@ class ContentRemoteSource : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // This catch comes last because a catch for Throwable placed earlier would take every
             // failure before the specific catches could run. Nothing is rethrown, so callers
@@ -3859,6 +4060,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3903,6 +4106,8 @@ class ContentRemoteSource : MultipartUploader() {
             )
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -3951,6 +4156,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
+        }catch (e: CancellationException){
+            throw e
         }catch (e: Throwable){
             return Respond(1, null, null)
         }
@@ -3990,6 +4197,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
+        }catch (e: CancellationException){
+            throw e
         }catch (e: Throwable){
             return Respond(1, null, null)
         }
@@ -4031,6 +4240,8 @@ class ContentRemoteSource : MultipartUploader() {
             return Respond(500, e.message, null)
         }catch (e: HttpRequestTimeoutException){
             return Respond(1, null, null)
+        }catch (e: CancellationException){
+            throw e
         }catch (e: Throwable){
             return Respond(1, null, null)
         }
@@ -4069,6 +4280,8 @@ suspend fun setReferralCode(refCode: String): Respond<Any?> {
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         // Every failure ends as a Respond here, so callers of these methods never receive a thrown
         // exception.
@@ -4100,6 +4313,8 @@ suspend fun editContact(postId: Long, text: String): Respond<Contact?> {
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Respond(1, null, null)
     }
@@ -4140,6 +4355,8 @@ suspend fun getNotifications(
         Respond(500, ex.message, null)
     } catch (ex: HttpRequestTimeoutException) {
         Respond(1, null, null)
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Respond(1, null, null)
     }

@@ -57,6 +57,7 @@ import kotlinx.serialization.json.JsonObject
 import app.lms.model.Comment
 import app.lms.model.Course
 import logging.Logger
+import kotlin.coroutines.cancellation.CancellationException
 
 
 // Fetches course data (certificates, chapter exams and lesson lectures) from the remote server.
@@ -97,6 +98,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -134,6 +137,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -176,6 +181,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -282,6 +289,8 @@ class CourseService : MultipartUploader() {
         } catch (e: TimeoutException) {
             Respond(1, null, null)
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             // This is the last resort and also covers a body that fails to decode. It has to stay
             // after the specific catches, or they would never be reached.
@@ -322,6 +331,8 @@ class CourseService : MultipartUploader() {
     } catch (e: TimeoutException) {
         Respond(1, null, null)
 
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Throwable) {
         Respond(1, null, null)
     }
@@ -353,6 +364,8 @@ class CourseService : MultipartUploader() {
         } catch (e: TimeoutException) {
             Respond(1, null, null)
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null)
 
@@ -418,6 +431,8 @@ class CourseService : MultipartUploader() {
             return Respond(500, error.message, null)
         } catch (error: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             // This must stay the last clause, because catch clauses are tried in order.
             return Respond(1, null, null)
@@ -451,6 +466,8 @@ class CourseService : MultipartUploader() {
             return Respond(500, error.message, null)
         } catch (error: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Throwable) {
             return Respond(1, null, null)
         }
@@ -489,6 +506,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -527,6 +546,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -572,6 +593,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -618,6 +641,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -667,6 +692,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -719,6 +746,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -753,6 +782,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -802,6 +833,8 @@ class CourseService : MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Respond(1, null, null)
         }
@@ -848,6 +881,8 @@ class CourseService : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -889,6 +924,8 @@ class CourseService : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -929,6 +966,8 @@ class CourseService : MultipartUploader() {
             return Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             return Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             return Respond(1, null, null)
         }
@@ -965,6 +1004,8 @@ class CourseService : MultipartUploader() {
             Respond(500, ex.message, null);
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null);
         }
@@ -995,6 +1036,8 @@ class CourseService : MultipartUploader() {
             Respond(500, ex.message, null);
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null);
         }
@@ -1027,6 +1070,8 @@ class CourseService : MultipartUploader() {
             Respond(500, ex.message, null);
         } catch (ex: HttpRequestTimeoutException) {
             Respond(1, null, null);
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Respond(1, null, null);
         }
@@ -1062,6 +1107,8 @@ class CourseService : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: TimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             // Throwable comes last so the more specific handlers above it match first.
             Respond(1, null, null)
@@ -1093,6 +1140,8 @@ class CourseService : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: TimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             Respond(1, null, null)
         }
@@ -1118,6 +1167,8 @@ class CourseService : MultipartUploader() {
             Respond(500, exception.message, null)
         } catch (exception: TimeoutException) {
             Respond(1, null, null)
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             Respond(1, null, null)
         }

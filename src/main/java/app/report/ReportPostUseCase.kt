@@ -18,6 +18,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
+import kotlin.coroutines.cancellation.CancellationException
 
 class ReportPostUseCase:MultipartUploader() {
 
@@ -50,6 +51,8 @@ class ReportPostUseCase:MultipartUploader() {
             Respond(500, e.message, null)
         } catch (e: HttpRequestTimeoutException) {
             Respond(1, null, null)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // This catch-all stays last so the specific mappings above take priority.
             Respond(1, null, null)
