@@ -241,7 +241,6 @@ internal fun StubServer.paymentRoutes(): List<Pair<Regex, (StubServer.Req, List<
             setItems(o, (o["items"] as JsonArray).map { x -> if (x == old) it else x.jsonObject })
             ok(JsonObject(it + ("order" to update(o))))
         },
-        // the app reads no body from a 200 reply to the two DELETEs
         route("DELETE shop/orders/{}/items/{}") { r, p ->
             val o = orderOf(r, p[0]); val old = item(o, p[1])
             setItems(o, (o["items"] as JsonArray).map { it.jsonObject }.filter { it != old })

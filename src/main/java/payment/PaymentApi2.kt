@@ -1127,7 +1127,7 @@ class PaymentApi2 : MultipartUploader() {
                 },
                 client = client,
             ).execute()
-            // A 200 status returns an empty Respond without reading the body. Only other statuses
+            // A 204 status returns an empty Respond without reading the body. Only other statuses
             // are decoded below.
             if(response.status == HttpStatusCode.NoContent){
                 Logger.info("response is ok and not has content")
@@ -1180,7 +1180,7 @@ class PaymentApi2 : MultipartUploader() {
                 },
                 client = client,
             ).execute()
-            // As in applyDiscount, 200 yields an empty Respond and its data is never filled from
+            // As in applyDiscount, 204 yields an empty Respond and its data is never filled from
             // the response.
             if(response.status == HttpStatusCode.NoContent){
                 Logger.info("response is ok and not has content")

@@ -33,9 +33,9 @@ class ReportPostUseCase:MultipartUploader() {
                     contentType(ContentType.Application.Json)
                     setBody(reportPost)
                 }
-            // Only 200 counts as success, and its body is never read, so an empty reply cannot
-            // fail parsing. Any other status is parsed as a Respond.
-            if (response.status == HttpStatusCode.OK) {
+            // A 204 reply has no body to parse and counts as success. Any other status is parsed
+            // as a Respond.
+            if (response.status == HttpStatusCode.NoContent) {
                 Timber.d("response is ok and not has content")
                 Respond<Any?>()
             } else {
