@@ -318,21 +318,23 @@ private fun CommentInput(
     }
 
     // This runs during composition on every recomposition, not inside an effect. isPosting is true
-    // only while the post flow reports Loading. Success also clears the draft and the reply
-    // target, then calls onPosted.
+    // only while the post flow reports Loading. Clearing the draft and the reply target and
+    // calling onPosted happen once each time the state becomes Success.
     when (uiState) {
         is FetchState.Loading -> isPosting = true
         is FetchState.Error -> isPosting = false
 
-        is FetchState.Success -> {
-            isPosting = false
+        is FetchState.Success -> isPosting = false
+
+        is FetchState.NoConnection -> isPosting = false
+        is FetchState.Idle -> isPosting = false
+    }
+    LaunchedEffect(uiState) {
+        if (uiState is FetchState.Success) {
             selectedComment.value = null
             text = ""
             onPosted()
         }
-
-        is FetchState.NoConnection -> isPosting = false
-        is FetchState.Idle -> isPosting = false
     }
 
     // Matches the enabled condition on the send button's clickable, so the button looks dimmed
