@@ -378,9 +378,9 @@ private fun LandSpeedControlUI(modifier: Modifier = Modifier, player: Forwarding
             style = MaterialTheme.typography.bodyMedium
         )
 
-        // Keyed on the Row scope, so the listener is added once while this composable is shown and
-        // removed when it leaves.
-        DisposableEffect(this) {
+        // Keyed on the player, so the listener moves to a new player and is removed when this
+        // composable leaves.
+        DisposableEffect(player) {
             player.addListener(listener)
             onDispose {
                 player.removeListener(listener)
