@@ -72,4 +72,24 @@ class BillingTest : PaymentTest() {
         settleUntil { composeTexts(screen).any { it.contains("Lovely animals") }.takeIf { it } } ?: fail("not in the list: ${composeTexts(screen)}")
         assertTrue(runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Lovely animals" })
     }
+
+    @Test fun theSecondCommentCanBeTypedAfterTheFirstIsPosted() {
+        signIn()
+        val product = open(ActivityPhysicalProduct::class.java) { ActivityPhysicalProduct.start(context, 501L) }
+        assertNotNull(settleUntil { composeTexts(product).containsAll(listOf("Picture book", context.getString(R.string.comments))).takeIf { it } })
+        composeClick(product, context.getString(R.string.comments))
+        val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        fun fieldText() = composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) }?.config?.getOrNull(SemanticsProperties.EditableText)?.text
+        fun type(text: String) = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        type("Sturdy pages")
+        settleUntil { (fieldText() == "Sturdy pages").takeIf { it } }
+        composeClick(screen, context.getString(R.string.submit_comment))
+        // posted: shown in the list and the field emptied for the next comment
+        assertNotNull(settleUntil { (composeTexts(screen).any { it.contains("Sturdy pages") } && fieldText() == "").takeIf { it } })
+        type("Bright colours too")
+        settleUntil { (fieldText() == "Bright colours too").takeIf { it } } ?: fail("the field lost the typed text: '${fieldText()}'")
+        composeClick(screen, context.getString(R.string.submit_comment))
+        assertNotNull(settleUntil { runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Bright colours too" }.takeIf { it } })
+    }
 }
