@@ -1,9 +1,12 @@
 package com.norletor.mahak.payment
 
+import com.norletor.mahak.R
 import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
+import app.crashreport.DateFormat2
 import app.ui.extensions.formatThousands
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import payment.PaymentApi
 
@@ -15,5 +18,17 @@ class OrderInfoTest : PaymentTest() {
         val info = open(ActivityOrderInfo::class.java) { ActivityOrderInfo.start(context, order.id) }
         val shown = settleUntil { composeTexts(info).takeIf { "Picture book" in it && it.any { t -> t.startsWith(formatThousands(220000)) } } }
         assertNotNull("${composeTexts(info)}", shown)
+    }
+
+    @Test fun theTotalPriceAndThePurchaseDateStandUnderTheirOwnTitles() {
+        signIn()
+        val id = runBlocking { PaymentApi.fetchPlans().data!!.id.also { PaymentApi.listTransactions(it, 501L, 2) } }
+        val order = runBlocking { PaymentApi.fetch(id).data!! }
+        val info = open(ActivityOrderInfo::class.java) { ActivityOrderInfo.start(context, id) }
+        val texts = settleUntil { composeTexts(info).takeIf { "Picture book" in it } }!!
+        val under = { title: Int -> texts.getOrNull(texts.indexOf(context.getString(title)) + 1).orEmpty() }
+        val total = formatThousands(order.price.totalSalePrice ?: order.price.totalPrice)
+        assertTrue("$texts", under(R.string.total_price).startsWith("$total "))
+        assertTrue("$texts", under(R.string.purchase_date).endsWith("  " + DateFormat2.formatDate(order.createdAt * 1000)))
     }
 }
