@@ -81,4 +81,20 @@ class EvaluationReportTest : SignedInTest() {
         shadowOf(report).receiveResult(request, Activity.RESULT_OK, null)
         assertNotNull(report.sees("9"))
     }
+
+    /** Picking the descriptive field shows its first choice and allows sending; picking the number field again, its
+     *  box still empty, leaves nothing to send (the descriptive choice is not sent as the number field's value). */
+    @Test fun theNumberFieldPickedAfterTheDescriptiveOneHasNothingToSend() {
+        val (report, _) = openReport()
+        report.find(FloatingActionButton::class.java) { true }!!.performClick()
+        val sheet = Robolectric.buildActivity(SheetSubmitEvaluation::class.java, shadowOf(report).nextStartedActivityForResult.intent).setup().get()
+        val fields = settleUntil { sheet.find(Spinner::class.java) { it.adapter?.count == 2 && it.adapter.getItem(0) == "Reading" } }!!
+        assertNotNull(settleUntil { sheet.window.decorView.shown("Evaluation value hint") })
+        fields.setSelection(1) // "Behaviour", a descriptive field
+        assertNotNull(sheet.sees("Very good"))
+        assertNotNull(settleUntil { sheet.window.decorView.shown("Send")?.takeIf { it.isEnabled } })
+        fields.setSelection(0) // "Reading" again, its number box empty
+        assertNotNull(settleUntil { sheet.window.decorView.shown("Evaluation value hint") })
+        assertFalse(sheet.window.decorView.shown("Send")!!.isEnabled)
+    }
 }
