@@ -34,11 +34,8 @@ import java.util.List;
 public abstract class BookLoader extends BasePageSource {
     public static final Companion Companion = new Companion(null);
 
-    /**
-     * Companion.loadBook, for Kotlin callers naming it on the class. One load at a time: each one
-     * deletes and rewrites the same decrypted zip and extraction directory.
-     */
-    public static synchronized ImageBook loadBook(ContentBase content) {
+    /** Companion.loadBook, for Kotlin callers naming it on the class. */
+    public static ImageBook loadBook(ContentBase content) {
         return Companion.loadBook(content);
     }
 
