@@ -55,7 +55,8 @@ class RecordImageBookVoiceTest : SignedInTest() {
         assertEquals(1, settleUntil { voices(sheet)?.takeIf { it > 0 } })
         sheet.tapText(ResourceIds.recordButton)
         val recorder = Robolectric.buildActivity(ActivityRecordImageBookVoice::class.java,
-            settleUntil { shadowOf(sheet).nextStartedActivity }!!).setup().get()
+            settleUntil { generateSequence { shadowOf(sheet).nextStartedActivity }
+                .find { it.component?.className == ActivityRecordImageBookVoice::class.java.name } }!!).setup().get()
 
         recorder.tapText(StringRes.recordingIntroStart)
         recorder.tapText(StringRes.recordingAdviceConfirm)
