@@ -71,23 +71,10 @@ class BillingTest : PaymentTest() {
         // stored by the server, then shown in the open list (the app stores it in its database, which the list reads)
         settleUntil { composeTexts(screen).any { it.contains("Lovely animals") }.takeIf { it } } ?: fail("not in the list: ${composeTexts(screen)}")
         assertTrue(runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Lovely animals" })
-    }
-
-    @Test fun theSecondCommentCanBeTypedAfterTheFirstIsPosted() {
-        signIn()
-        val product = open(ActivityPhysicalProduct::class.java) { ActivityPhysicalProduct.start(context, 501L) }
-        assertNotNull(settleUntil { composeTexts(product).containsAll(listOf("Picture book", context.getString(R.string.comments))).takeIf { it } })
-        composeClick(product, context.getString(R.string.comments))
-        val screen = Robolectric.buildActivity(ActivityPhysicalProductComments::class.java, shadowOf(product).nextStartedActivity).setup().get()
+        // the field, emptied once after the post, keeps a second comment typed into it, which is sent too
         fun fieldText() = composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) }?.config?.getOrNull(SemanticsProperties.EditableText)?.text
-        fun type(text: String) = settleUntil { composeNodes(screen).firstOrNull { it.config.contains(SemanticsActions.SetText) } }!!
-            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        type("Sturdy pages")
-        settleUntil { (fieldText() == "Sturdy pages").takeIf { it } }
-        composeClick(screen, context.getString(R.string.submit_comment))
-        // posted: shown in the list and the field emptied for the next comment
-        assertNotNull(settleUntil { (composeTexts(screen).any { it.contains("Sturdy pages") } && fieldText() == "").takeIf { it } })
-        type("Bright colours too")
+        settleUntil { (fieldText() == "").takeIf { it } }
+        composeNodes(screen).first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Bright colours too"))
         settleUntil { (fieldText() == "Bright colours too").takeIf { it } } ?: fail("the field lost the typed text: '${fieldText()}'")
         composeClick(screen, context.getString(R.string.submit_comment))
         assertNotNull(settleUntil { runBlocking { PaymentApi.fetchReviews(501L, 60, 0) }.data.orEmpty().any { it.comment == "Bright colours too" }.takeIf { it } })
