@@ -30,7 +30,7 @@ import wrapping.ContextWrapper
  * Coordinator screen holding the comment list, a centred progress bar, the comment panel as a
  * bottom sheet, and a toolbar on top. The comment panel stays hidden until updateState shows it.
  */
-class ActivityCommentsAdaultUI(context: Context, private val callback: CommentUI.CommentCallback, private val isAdultView: Boolean = true):ActivityCommentsUI(context),ScrollViewCallbacks {
+class ActivityCommentsAdultUI(context: Context, private val callback: CommentUI.CommentCallback, private val isAdultView: Boolean = true):ActivityCommentsUI(context),ScrollViewCallbacks {
     private val paddingGeneral = DimenUtils.dip(context, 8)
     private val paddingSmall = DimenUtils.dip(context, 16)
     private val paddingBig = DimenUtils.dip(context, 160)
@@ -58,7 +58,7 @@ class ActivityCommentsAdaultUI(context: Context, private val callback: CommentUI
             anim.w(0)
             itemAnimator = anim
             setHasFixedSize(true)
-            setScrollViewCallbacks(this@ActivityCommentsAdaultUI)
+            setScrollViewCallbacks(this@ActivityCommentsAdultUI)
             ViewColorUtil.setHorizontalPadding(this,paddingGeneral)
             // With clipToPadding off, this 160dp bottom padding lets the last rows scroll up past
             // the area the comment panel covers, instead of staying behind it.
