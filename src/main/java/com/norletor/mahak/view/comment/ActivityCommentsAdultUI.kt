@@ -37,7 +37,7 @@ class ActivityCommentsAdultUI(context: Context, private val callback: CommentUI.
 
     lateinit var recyclerView:Scrollable
     private lateinit var progressBar: MaterialProgressBar
-    private lateinit var commentUI:CommentAdaultUI
+    private lateinit var commentUI:CommentAdultUI
     private lateinit var toolbar:ToolbarSimpleUI
     /**
      * This must stay declared above rootView. Properties initialise in declaration order, and
@@ -87,7 +87,7 @@ class ActivityCommentsAdultUI(context: Context, private val callback: CommentUI.
         bar.layoutParams = barParams
         progressBar = bar
         // comment view
-        commentUI = CommentAdaultUI(context,callback = callback,isAdultView = isAdultView)
+        commentUI = CommentAdultUI(context,callback = callback,isAdultView = isAdultView)
         addView(commentUI.getRootView(),
             CoordinatorLayout.LayoutParams(LayoutParamSizes.matchParent(),LayoutParamSizes.wrapContent()).apply {
                 behavior = bottomSheet

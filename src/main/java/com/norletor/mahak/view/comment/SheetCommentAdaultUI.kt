@@ -34,7 +34,7 @@ class SheetCommentAdaultUI(context: Context,
         addBottomSheetCallback(SheetCallback())
     }
 
-    private lateinit var commentUI: CommentAdaultUI
+    private lateinit var commentUI: CommentAdultUI
 
     override val rootView: View = context.run {
         ankoView({ _CoordinatorLayout(it) }, theme = 0) {
@@ -48,7 +48,7 @@ class SheetCommentAdaultUI(context: Context,
                 click { hideSheet() }
             }.lparams(matchParent, matchParent)
 
-            commentUI = CommentAdaultUI(this@run, commentCallback)
+            commentUI = CommentAdultUI(this@run, commentCallback)
 
             addView(commentUI.rootView, CoordinatorLayout.LayoutParams(matchParent, wrapContent).apply {
                 // Qualified name needed: inside this apply, plain behavior is the layout params'

@@ -46,7 +46,7 @@ import org.jetbrains.anko.verticalPadding
  * dateView, inputView, sendView, micView, actionsView, toolbarView, voiceControlView, actionText,
  * headerView).
  */
-class CommentAdaultUI(context: Context, callback: CommentUI.CommentCallback, private val showRate: Boolean = true) :
+class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, private val showRate: Boolean = true) :
         CommentUI(context, callback) {
 
     private var currentRate: Rate? = null
