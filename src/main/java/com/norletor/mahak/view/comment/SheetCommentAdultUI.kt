@@ -16,7 +16,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import util.click
 
-class SheetCommentAdaultUI(context: Context,
+class SheetCommentAdultUI(context: Context,
                             private val commentCallback: CommentUI.CommentCallback): SheetCommentUI(context) {
 
     /**
@@ -53,7 +53,7 @@ class SheetCommentAdaultUI(context: Context,
             addView(commentUI.rootView, CoordinatorLayout.LayoutParams(matchParent, wrapContent).apply {
                 // Qualified name needed: inside this apply, plain behavior is the layout params'
                 // own property. This attaches the sheet behavior to the comment view.
-                behavior = this@SheetCommentAdaultUI.behavior
+                behavior = this@SheetCommentAdultUI.behavior
             })
 
         }.apply {
