@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat
 import color.resolveColor
 import com.norletor.mahak.model.Rate
 import com.norletor.mahak.module.player.VoiceControlView
-import com.norletor.mahak.view.content.RateAdaultUI
+import com.norletor.mahak.view.content.RateAdultUI
 import drawable.roundDrawable
 import ir.yadgirinovin.R
 import org.jetbrains.anko.backgroundColor
@@ -51,7 +51,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
 
     private var currentRate: Rate? = null
 
-    private lateinit var rateUI: RateAdaultUI
+    private lateinit var rateUI: RateAdultUI
 
     override val rootView: View
 
@@ -80,7 +80,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
                 backgroundColor = 0xfffefbff.toInt()
                 clipChildren = false
 
-                rateUI = RateAdaultUI(context) {
+                rateUI = RateAdultUI(context) {
                     callback.onRateSelected(it)
                 }
                 // The rate panel is always built, even when hidden, so the lateinit rateUI is set

@@ -16,7 +16,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 
-class RateAdaultUI(
+class RateAdultUI(
     context: Context,
     callback: (Int) -> Unit
 ): RateUI(context, callback) {
