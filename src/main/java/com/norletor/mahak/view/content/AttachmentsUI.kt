@@ -13,7 +13,7 @@ import callbacks.ClickHandler
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
-import com.norletor.mahak.view.custom.ButtonActionAdaultUI
+import com.norletor.mahak.view.custom.ButtonActionAdultUI
 import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.includeUI
@@ -164,7 +164,7 @@ class AttachmentsUI(
             // The button type depends on the age group. Only the child variant takes the extra 4dp
             // float argument.
             val button: ButtonActionUI = if (AgeGroup.isAdault(ageGroup)) {
-                ButtonActionAdaultUI(context, onClickButton, buttonSize)
+                ButtonActionAdultUI(context, onClickButton, buttonSize)
             } else {
                 ButtonActionChildUI(
                     context,

@@ -17,7 +17,7 @@ import app.ui.base.BaseAnkoView
 import app.data2.AppPrefsObject as AppPrefs
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
-import com.norletor.mahak.view.custom.ButtonActionAdaultUI
+import com.norletor.mahak.view.custom.ButtonActionAdultUI
 import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.getColorCompat
@@ -85,7 +85,7 @@ class ContentHeaderUI(context: Context, private val ageGroup: Int, private val c
 
             // on below line we are adding download button in our UI.
             btnAction = if(AgeGroup.isChild(ageGroup)) ButtonActionChildUI(context, callback::onButtonAction, size, miny)
-            else ButtonActionAdaultUI(context, callback::onButtonAction, size, miny)
+            else ButtonActionAdultUI(context, callback::onButtonAction, size, miny)
 
             // Added after the row, so the button is drawn above it within the frame.
             includeUI(btnAction) {

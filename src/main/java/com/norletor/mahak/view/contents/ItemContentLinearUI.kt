@@ -19,7 +19,7 @@ import coil3.load
 import com.norletor.mahak.R
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
-import com.norletor.mahak.view.custom.ButtonActionAdaultUI
+import com.norletor.mahak.view.custom.ButtonActionAdultUI
 import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.getColorFromView
@@ -130,7 +130,7 @@ class ItemContentLinearUI(
 
             // Both button kinds report clicks to callback.onClickButton. Only the look and the
             // extra corner argument differ.
-            btnAction = if (AgeGroup.isAdault(ageGroup)) ButtonActionAdaultUI(context, callback::onClickButton, actionSize)
+            btnAction = if (AgeGroup.isAdault(ageGroup)) ButtonActionAdultUI(context, callback::onClickButton, actionSize)
             else ButtonActionChildUI(context, callback::onClickButton, actionSize, dip(4f).toFloat())
 
             addView(btnAction.createView(), ViewGroup.MarginLayoutParams(actionSize, actionSize))

@@ -18,7 +18,7 @@ import app.ui.DrawableRes
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Textbook
-import com.norletor.mahak.view.custom.ButtonActionAdaultUI
+import com.norletor.mahak.view.custom.ButtonActionAdultUI
 import com.norletor.mahak.view.custom.ButtonActionChildUI
 import com.norletor.mahak.view.custom.ButtonActionUI
 import extensions.getColor
@@ -111,7 +111,7 @@ class TextbookHeaderUI(
 
                 ButtonActionChildUI(context, callback::onClickButton, size, stroke)
 
-            } else ButtonActionAdaultUI(context, callback::onClickButton, size, stroke)
+            } else ButtonActionAdultUI(context, callback::onClickButton, size, stroke)
 
             addView(btnAction.createView(), FrameLayout.LayoutParams(size, size).apply {
                 gravity = Gravity.CENTER_HORIZONTAL

@@ -23,7 +23,7 @@ import app.ui.ColorRes
 import app.ui.DrawableRes
 import wave.WaveProgressView
 
-class ButtonActionAdaultUI(context:Context, onClickButton : ClickHandler,size:Int,shadowRadius:Float=0f) : ButtonActionUI(context,onClickButton){
+class ButtonActionAdultUI(context:Context, onClickButton : ClickHandler,size:Int,shadowRadius:Float=0f) : ButtonActionUI(context,onClickButton){
 
 
 
