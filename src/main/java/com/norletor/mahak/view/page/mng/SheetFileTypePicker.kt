@@ -26,7 +26,7 @@ class SheetFileTypePicker : ThemedActivity() {
         ui = if (ThemeStore.hasHighGroup()) {
             SheetFileTypeChildPickerUI(this, ::onFileTypePicked)
         } else {
-            SheetFileTypeAdaultPickerUI(this, ::onFileTypePicked)
+            SheetFileTypeAdultPickerUI(this, ::onFileTypePicked)
         }
         setContentView(ui.createView())
     }

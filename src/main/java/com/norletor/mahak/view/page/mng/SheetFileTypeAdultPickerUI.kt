@@ -22,7 +22,7 @@ import org.jetbrains.anko.design.coordinatorLayout
 /**
  * Bottom sheet listing one option per file source type; the picked type code goes to pickCallback.
  */
-class SheetFileTypeAdaultPickerUI(context: Context, pickCallback: (Int) -> Unit) : SheetFileTypePickerUI(context, pickCallback) {
+class SheetFileTypeAdultPickerUI(context: Context, pickCallback: (Int) -> Unit) : SheetFileTypePickerUI(context, pickCallback) {
 
     private lateinit var sheetContent: ViewGroup
     override val rootView: View
