@@ -69,7 +69,7 @@ class ActivityLastMessage : ThemedActivity() {
 
         // Only the child UI gets the search and type callbacks, so the query and type filter never
         // change in adult mode.
-        ui = (if(childMode) ActivityLastMessagesChildUI(this,::search,::onSelectType) else  ActivityLastMessagesAdaultUI(this)).bindView() as ActivityLastMessagesUI
+        ui = (if(childMode) ActivityLastMessagesChildUI(this,::search,::onSelectType) else  ActivityLastMessagesAdultUI(this)).bindView() as ActivityLastMessagesUI
         //initialize adapter
 
         adapter = MessageLastAdapter(childMode,::onClickMessage)

@@ -15,7 +15,7 @@ import dslcore.DslInternals
 import extensions.addToFrameContainer
 import layout.applyLayoutParams
 
-class ActivityLastMessagesAdaultUI(context: Context) : ActivityLastMessagesUI(context) {
+class ActivityLastMessagesAdultUI(context: Context) : ActivityLastMessagesUI(context) {
 
     /**
      * Always returns the same root built in init, so callers can post to it at any time.
