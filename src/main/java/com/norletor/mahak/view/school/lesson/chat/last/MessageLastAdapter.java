@@ -85,7 +85,7 @@ public final class MessageLastAdapter extends AnimatedDiffListAdapter<MessageLas
         if (this.childMode) {
             return new AnimatedDiffViewHolder(new MessageLastChildItemUI(context, this.onItemClick));
         }
-        return new AnimatedDiffViewHolder(new MessageLastAdaultItemUI(context, this.onItemClick));
+        return new AnimatedDiffViewHolder(new MessageLastAdultItemUI(context, this.onItemClick));
     }
 
     public static final class Companion {

@@ -85,4 +85,4 @@ abstract class MessageLastItemUI(context: Context, private val onClick: (Message
 class MessageLastChildItemUI(context: Context, onClick: (MessageLast) -> Unit) : MessageLastItemUI(context, onClick, true)
 
 /** The rows of adult mode: plain rows, the screen draws dividers between them. */
-class MessageLastAdaultItemUI(context: Context, onClick: (MessageLast) -> Unit) : MessageLastItemUI(context, onClick, false)
+class MessageLastAdultItemUI(context: Context, onClick: (MessageLast) -> Unit) : MessageLastItemUI(context, onClick, false)
