@@ -22,10 +22,10 @@ import core.R
  */
 class UserAdultFragment : TransitionFragment() {
 
-    private lateinit var ui: ProfileAdaultUI
+    private lateinit var ui: ProfileAdultUI
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        ui = ProfileAdaultUI(requireContext(), UserRowActions(requireContext()))
+        ui = ProfileAdultUI(requireContext(), UserRowActions(requireContext()))
         ProfileViewModel.forFragment(this).observeUserData(viewLifecycleOwner) { ui.bindUser(it) }
         ProfileViewModel.forFragment(this).observeCount(viewLifecycleOwner) { ui.setDownloadCount(it ?: 0) }
         return ui.createView()

@@ -55,7 +55,7 @@ import org.jetbrains.anko.wrapContent
  * assigned as text.
  */
 @SuppressLint("SetTextI18n")
-class ProfileAdaultUI(
+class ProfileAdultUI(
     context: Context,
     private val callback: PlayerCallback,
 ) : ProfileUI(context), ScrollCallbacks {
@@ -90,7 +90,7 @@ class ProfileAdaultUI(
 
             ankoView({ ObservableNestedScrollView(it) }, theme = 0) {
                 setFillViewport(true)
-                setScrollViewCallbacks(this@ProfileAdaultUI)
+                setScrollViewCallbacks(this@ProfileAdultUI)
 
                 // Top padding is scrollState's value plus 8dp. The observer reapplies it on every
                 // change, and this first assignment covers the value before any change arrives.
