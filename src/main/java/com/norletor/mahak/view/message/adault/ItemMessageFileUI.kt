@@ -26,7 +26,7 @@ class ItemMessageFileUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
     /**
      * Assigned inside bindContent; reading it before bindContent has run throws
      * UninitializedPropertyAccessException.

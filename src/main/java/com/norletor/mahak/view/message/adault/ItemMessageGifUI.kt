@@ -26,7 +26,7 @@ class ItemMessageGifUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
     override fun bindContent(parent: _LinearLayout) {
         with(parent) {
             verticalLayout {

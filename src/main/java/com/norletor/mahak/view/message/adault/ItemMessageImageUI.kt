@@ -26,7 +26,7 @@ class ItemMessageImageUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
     override fun bindContent(parent: _LinearLayout) {
         with(parent) {
             verticalLayout {

@@ -19,7 +19,7 @@ class ItemMessageTextUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
     override fun bindContent(parent: _LinearLayout) {
         with(parent) {
             verticalLayout {

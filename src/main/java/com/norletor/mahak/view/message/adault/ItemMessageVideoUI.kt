@@ -33,7 +33,7 @@ import ui.ripple.rippleCircleDrawable
 class ItemMessageVideoUI (context: Context,
                           isMyMessage: Boolean,
                           callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
 
     override fun bindContent(parent: _LinearLayout) {
         // Size of the play button

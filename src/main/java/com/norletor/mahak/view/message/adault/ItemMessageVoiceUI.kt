@@ -41,7 +41,7 @@ import java.net.URL
 class ItemMessageVoiceUI (context: Context,
                           isMyMessage: Boolean,
                           callback: MessageListener
-) : ItemMessageAdaultUI(context, isMyMessage, callback) {
+) : ItemMessageAdultUI(context, isMyMessage, callback) {
     /**
      * Downloads the whole file with the auth token and passes the bytes to callback on the main
      * thread. This runs only when the context is a LifecycleOwner, so the request is tied to that

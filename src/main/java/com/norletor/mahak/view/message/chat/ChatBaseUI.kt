@@ -17,7 +17,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.model.message.MessageGroup
-import com.norletor.mahak.view.message.adault.ItemMessageAdaultUI
+import com.norletor.mahak.view.message.adault.ItemMessageAdultUI
 import com.norletor.mahak.view.message.editor.MessageEditorUI
 import extensions.drawableCompat
 import observable.ObservableReportPost
@@ -184,12 +184,12 @@ abstract class ChatBaseUI(
             // A user id of 0 means no user is set, so no row can be swiped.
             if (userId == 0L) return 0
             if (viewHolder is AnimatedDiffViewHolder) {
-                if (viewHolder.ui is ItemMessageAdaultUI) {
+                if (viewHolder.ui is ItemMessageAdultUI) {
                     val messageGroup = this@ChatBaseUI.messageGroup
                     // Rows are swipeable only while the group lets this user send.
                     if (messageGroup != null && messageGroup.allowSendMessage(userId)) {
 
-                        if ((viewHolder.ui as ItemMessageAdaultUI).isMyMessage()) return ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT
+                        if ((viewHolder.ui as ItemMessageAdultUI).isMyMessage()) return ItemTouchHelper.RIGHT or ItemTouchHelper.LEFT
 
                         return ItemTouchHelper.LEFT
                     }
@@ -208,8 +208,8 @@ abstract class ChatBaseUI(
 
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             if (viewHolder is AnimatedDiffViewHolder) {
-                if ((viewHolder as AnimatedDiffViewHolder).ui is ItemMessageAdaultUI) {
-                    val ui = (viewHolder as AnimatedDiffViewHolder).ui as ItemMessageAdaultUI
+                if ((viewHolder as AnimatedDiffViewHolder).ui is ItemMessageAdultUI) {
+                    val ui = (viewHolder as AnimatedDiffViewHolder).ui as ItemMessageAdultUI
                     when (direction) {
                         ItemTouchHelper.LEFT -> {
                             ui.getMessage()?.let {

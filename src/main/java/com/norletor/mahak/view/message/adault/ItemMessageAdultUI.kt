@@ -43,7 +43,7 @@ import org.jetbrains.anko.dipF
  * Base row for one chat message. Own messages put the avatar at the start; others put it at the
  * end. Subclasses supply the body through bindContent.
  */
-abstract class ItemMessageAdaultUI(
+abstract class ItemMessageAdultUI(
         context: Context,
         isMyMessage: Boolean,
         callback: MessageListener,
