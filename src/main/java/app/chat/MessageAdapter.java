@@ -19,7 +19,7 @@ import com.norletor.mahak.model.message.MessageUIModel;
 import com.norletor.mahak.view.message.ItemMessageSeparatorUI;
 import com.norletor.mahak.view.message.ItemMessageUI;
 import com.norletor.mahak.view.message.MessageListener;
-import com.norletor.mahak.view.message.adault.ItemMessageDateSeparatorAdaultUI;
+import com.norletor.mahak.view.message.adault.ItemMessageDateSeparatorAdultUI;
 import com.norletor.mahak.view.message.adault.ItemMessageFileUI;
 import com.norletor.mahak.view.message.adault.ItemMessageGifUI;
 import com.norletor.mahak.view.message.adault.ItemMessageImageUI;
@@ -211,7 +211,7 @@ public final class MessageAdapter extends AnimatedDiffAdapter {
                 ItemMessageDateSeparatorChildUI ui = new ItemMessageDateSeparatorChildUI(context);
                 return createSeparatorHolder(ui);
             } else {
-                ItemMessageDateSeparatorAdaultUI ui = new ItemMessageDateSeparatorAdaultUI(context);
+                ItemMessageDateSeparatorAdultUI ui = new ItemMessageDateSeparatorAdultUI(context);
                 return createSeparatorHolder(ui);
             }
 

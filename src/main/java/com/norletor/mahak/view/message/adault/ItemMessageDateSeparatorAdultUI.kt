@@ -24,7 +24,7 @@ import org.jetbrains.anko.dipF
 /**
  * Centered date pill shown between groups of messages.
  */
-class ItemMessageDateSeparatorAdaultUI(context: Context) : ItemMessageSeparatorUI(context) {
+class ItemMessageDateSeparatorAdultUI(context: Context) : ItemMessageSeparatorUI(context) {
 
     private val rootView: View
 
