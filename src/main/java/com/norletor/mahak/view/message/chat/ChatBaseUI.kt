@@ -17,7 +17,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.model.message.MessageGroup
-import com.norletor.mahak.view.message.adault.ItemMessageAdultUI
+import com.norletor.mahak.view.message.adult.ItemMessageAdultUI
 import com.norletor.mahak.view.message.editor.MessageEditorUI
 import extensions.drawableCompat
 import observable.ObservableReportPost

@@ -1,4 +1,4 @@
-package com.norletor.mahak.view.message.adault
+package com.norletor.mahak.view.message.adult
 
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
@@ -13,16 +13,16 @@ import extensions.setDebouncedClickListener
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.ui.widget.RoundedImageView
 
 /**
- * Shows an image attachment with rounded corners above the message text and the date.
+ * Shows an animated image attachment above the message text and the date.
  */
-class ItemMessageImageUI(
+class ItemMessageGifUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
@@ -31,15 +31,16 @@ class ItemMessageImageUI(
         with(parent) {
             verticalLayout {
                 with(this) {
-                    // Image
-                    ankoView({ RoundedImageView(it) }, theme = 0) {
+                    //Image
+                    imageView {
+                        // With a wrapContent height, this lets the view's height follow the
+                        // image's aspect ratio.
                         adjustViewBounds = true
-                        // Rounds the image corners with an 8dp radius.
-                        setRadius(dip(8f).toFloat())
                         scaleType = ImageView.ScaleType.FIT_CENTER
-                        loadImageMessage()
-                    }.lparams(matchParent, wrapContent)
-
+                        loadImage()
+                    }.lparams(matchParent, wrapContent) {
+                        gravity = Gravity.CENTER_HORIZONTAL
+                    }
 
                     // Message text
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -60,18 +61,19 @@ class ItemMessageImageUI(
         }
     }
 
-    private fun RoundedImageView.loadImageMessage() {
+    private fun ImageView.loadImage() {
         attachmentUrl.bind { _, new ->
-            transitionName = "IMG.M.${getMessage()?.id}"
+            transitionName = "GIF.M.${getMessage()?.id}"
             val request = ImageRequest.Builder(context)
                 .data(new)
-                .target(this@loadImageMessage)
+                .target(this@loadImage)
                 .build()
-            // Loads asynchronously into this view; each URL change enqueues a new request.
+            // Loads asynchronously, and the result is applied to this view through the target set
+            // above.
             SingletonImageLoader.get(context).enqueue(request)
         }
 
-        // A tap copies the current URL; nothing happens while it is null.
+        // A tap copies the current URL; while the URL is null, a tap does nothing.
         setDebouncedClickListener {
             attachmentUrl.value?.let {
                 getCallback().copyText(this, it)
@@ -80,8 +82,8 @@ class ItemMessageImageUI(
     }
 
     private fun AppCompatTextView.bindTopLabelText() {
-        // Qualified so that the message text is read, not the TextView's own `text`.
-        this@ItemMessageImageUI.text.bind { _, new ->
+        // Qualified because a bare `text` here would be the TextView's own property.
+        this@ItemMessageGifUI.text.bind { _, new ->
             text = new
         }
     }

@@ -1,4 +1,4 @@
-package com.norletor.mahak.view.message.adault
+package com.norletor.mahak.view.message.adult
 
 import com.norletor.mahak.R
 import com.norletor.mahak.view.message.ButtonMessageUI

@@ -1,4 +1,4 @@
-package com.norletor.mahak.view.message.adault
+package com.norletor.mahak.view.message.adult
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -1,4 +1,4 @@
-package com.norletor.mahak.view.message.adault
+package com.norletor.mahak.view.message.adult
 
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
@@ -13,16 +13,16 @@ import extensions.setDebouncedClickListener
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
-import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
+import app.ui.widget.RoundedImageView
 
 /**
- * Shows an animated image attachment above the message text and the date.
+ * Shows an image attachment with rounded corners above the message text and the date.
  */
-class ItemMessageGifUI(
+class ItemMessageImageUI(
     context: Context,
     isMyMessage: Boolean,
     callback: MessageListener
@@ -31,16 +31,15 @@ class ItemMessageGifUI(
         with(parent) {
             verticalLayout {
                 with(this) {
-                    //Image
-                    imageView {
-                        // With a wrapContent height, this lets the view's height follow the
-                        // image's aspect ratio.
+                    // Image
+                    ankoView({ RoundedImageView(it) }, theme = 0) {
                         adjustViewBounds = true
+                        // Rounds the image corners with an 8dp radius.
+                        setRadius(dip(8f).toFloat())
                         scaleType = ImageView.ScaleType.FIT_CENTER
-                        loadImage()
-                    }.lparams(matchParent, wrapContent) {
-                        gravity = Gravity.CENTER_HORIZONTAL
-                    }
+                        loadImageMessage()
+                    }.lparams(matchParent, wrapContent)
+
 
                     // Message text
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
@@ -61,19 +60,18 @@ class ItemMessageGifUI(
         }
     }
 
-    private fun ImageView.loadImage() {
+    private fun RoundedImageView.loadImageMessage() {
         attachmentUrl.bind { _, new ->
-            transitionName = "GIF.M.${getMessage()?.id}"
+            transitionName = "IMG.M.${getMessage()?.id}"
             val request = ImageRequest.Builder(context)
                 .data(new)
-                .target(this@loadImage)
+                .target(this@loadImageMessage)
                 .build()
-            // Loads asynchronously, and the result is applied to this view through the target set
-            // above.
+            // Loads asynchronously into this view; each URL change enqueues a new request.
             SingletonImageLoader.get(context).enqueue(request)
         }
 
-        // A tap copies the current URL; while the URL is null, a tap does nothing.
+        // A tap copies the current URL; nothing happens while it is null.
         setDebouncedClickListener {
             attachmentUrl.value?.let {
                 getCallback().copyText(this, it)
@@ -82,8 +80,8 @@ class ItemMessageGifUI(
     }
 
     private fun AppCompatTextView.bindTopLabelText() {
-        // Qualified because a bare `text` here would be the TextView's own property.
-        this@ItemMessageGifUI.text.bind { _, new ->
+        // Qualified so that the message text is read, not the TextView's own `text`.
+        this@ItemMessageImageUI.text.bind { _, new ->
             text = new
         }
     }

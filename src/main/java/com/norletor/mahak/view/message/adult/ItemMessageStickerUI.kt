@@ -1,4 +1,4 @@
-package com.norletor.mahak.view.message.adault
+package com.norletor.mahak.view.message.adult
 
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
