@@ -22,7 +22,7 @@ import app.ui.extensions.getViewModel
 import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
-import com.norletor.mahak.model.ObservabelSelectableItem
+import com.norletor.mahak.model.ObservableSelectableItem
 import com.norletor.mahak.model.SelectableContent
 import extensions.md5
 import extensions.runIfFalse
@@ -48,7 +48,7 @@ class SelectionViewModel : ViewModel() {
      * Every size change of the selection is pushed into selectedSizeLive, so size observers follow
      * add, remove and clear.
      */
-    private val selectedItems = ObservabelSelectableItem<SelectableContent>().apply {
+    private val selectedItems = ObservableSelectableItem<SelectableContent>().apply {
         changedSizeListener = { onSelectedSizeChanged(it) }
     }
 

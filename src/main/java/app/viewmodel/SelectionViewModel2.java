@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModel;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 
-import com.norletor.mahak.model.ObservabelSelectableItem;
+import com.norletor.mahak.model.ObservableSelectableItem;
 import com.norletor.mahak.model.PageContent;
 import com.norletor.mahak.model.SelectableItem;
 
@@ -43,13 +43,13 @@ public final class SelectionViewModel2 extends ViewModel {
     public static final Factory Companion = new Factory(null);
     private final long groupId;
     private final long parentId;
-    private final ObservabelSelectableItem selectedItems;
+    private final ObservableSelectableItem selectedItems;
     private final MutableLiveData selectedCount;
 
     public SelectionViewModel2(long groupId, long parentId) {
         this.groupId = groupId;
         this.parentId = parentId;
-        ObservabelSelectableItem selectableItemList = new ObservabelSelectableItem<>();
+        ObservableSelectableItem selectableItemList = new ObservableSelectableItem<>();
         this.selectedItems = selectableItemList;
         // Starts at 0 to match the new, empty selection list before the listener first fires.
         this.selectedCount = new MutableLiveData(0);

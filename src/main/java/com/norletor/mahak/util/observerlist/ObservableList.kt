@@ -2,7 +2,7 @@ package com.norletor.mahak.util.observerlist
 
 /**
  * A list that tells its registered callbacks about every change (written from its callers:
- * ObservabelSelectableItem and its ChangeCallback).
+ * ObservableSelectableItem and its ChangeCallback).
  */
 interface ObservableList<T> : MutableList<T> {
 

@@ -8,7 +8,7 @@ import timber.log.Timber
  * Observable list that notifies the listener about its size
  * whenever the list changes.
  */
-class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
+class ObservableSelectableItem<T> : ObservableArrayList<T>() {
 
 	private val changeCallback = ChangeCallback()
 	var changedSizeListener: ((Int) -> Unit)? = null
@@ -79,7 +79,7 @@ class ObservabelSelectableItem<T> : ObservableArrayList<T>() {
 			positionStart: Int,
 			itemCount: Int
 		) {
-			Timber.d("on item range removed. item count: $itemCount  and sender size: ${sender?.size}  and list size: ${this@ObservabelSelectableItem.size}")
+			Timber.d("on item range removed. item count: $itemCount  and sender size: ${sender?.size}  and list size: ${this@ObservableSelectableItem.size}")
 			sender?.let { changedSizeListener?.invoke(it.size) }
 		}
 	}
