@@ -16,7 +16,7 @@ import com.norletor.mahak.view.page.PageElementDividerUI;
 import com.norletor.mahak.view.page.PageElementGameMapUI;
 import com.norletor.mahak.view.page.PageElementGridUI;
 import com.norletor.mahak.view.page.PageElementRailBetweenUI;
-import com.norletor.mahak.view.page.PageElementRailMiltilineUI;
+import com.norletor.mahak.view.page.PageElementRailMultilineUI;
 import com.norletor.mahak.view.page.PageElementRailUI;
 import com.norletor.mahak.view.page.PageElementSlideUI;
 import com.norletor.mahak.view.page.PageElementSpannedGridUI;
@@ -133,7 +133,7 @@ public final class PageElementAdapter extends AnimatedDiffListAdapter<Object> {
                 case 7:
                     return new AnimatedDiffViewHolder(new PageElementStaggeredUI(context, pageConfig, this.callback));
                 case 8:
-                    return new AnimatedDiffViewHolder(new PageElementRailMiltilineUI(context, pageConfig, this.callback));
+                    return new AnimatedDiffViewHolder(new PageElementRailMultilineUI(context, pageConfig, this.callback));
                 case 9:
                     return new AnimatedDiffViewHolder(new PageElementRailBetweenUI(context, pageConfig, this.callback));
                 case 10:

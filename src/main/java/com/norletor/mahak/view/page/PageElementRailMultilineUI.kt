@@ -12,7 +12,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
 import pageview.PageCallback
 
-internal class PageElementRailMiltilineUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
+internal class PageElementRailMultilineUI(context: Context, config: PageConfig, callback: PageCallback) : PageElementUI(context, config, callback) {
 
     private lateinit var recyclerView: RecyclerView
 
