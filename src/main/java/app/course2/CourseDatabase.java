@@ -19,7 +19,7 @@ public interface CourseDatabase extends SuspendingTransacter {
      */
     CourseDatabase.Companion Companion = CourseDatabase.Companion.$$INSTANCE;
 
-    LectureHvyQueries getCommentQueries();
+    LectureHlsKeyQueries getCommentQueries();
 
     LastCourseLectureQueries getCourseQueries();
 

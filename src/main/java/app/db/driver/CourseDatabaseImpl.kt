@@ -14,7 +14,7 @@ import app.course2.CommentQueries
 import app.course2.CourseChapterQueries
 import app.course2.CourseQueries
 import app.course2.LastCourseLectureQueries
-import app.course2.LectureHvyQueries
+import app.course2.LectureHlsKeyQueries
 import app.course2.LectureQueries
 import app.course2.LessonLectureQueries
 import app.course2.LessonQueries
@@ -28,7 +28,7 @@ import app.course2.MyCourseQueries
  * groups read and write.
  */
 class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), CourseDatabase {
-    private val commentQueries: LectureHvyQueries = LectureHvyQueries(driver)
+    private val commentQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
     private val courseQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
     private val myCourseQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
     private val locationQueries: CommentQueries = CommentQueries(driver)
@@ -44,7 +44,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val teacherQueries: MyCourseQueries = MyCourseQueries(driver)
     private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
-    override fun getCommentQueries(): LectureHvyQueries = commentQueries
+    override fun getCommentQueries(): LectureHlsKeyQueries = commentQueries
     override fun getCourseQueries(): LastCourseLectureQueries = courseQueries
     override fun getMyCourseQueries(): MasterCourseRelationQueries = myCourseQueries
     override fun getLocationQueries(): CommentQueries = locationQueries

@@ -2,11 +2,11 @@ package app.payment.store
 
 import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.course2.CourseDatabase
-import app.course2.LectureHvyQueries
+import app.course2.LectureHlsKeyQueries
 import com.norletor.mahak.module.lms.model.Lecture
 
 public class MediaRepository {
-  private val mediaDao: LectureHvyQueries
+  private val mediaDao: LectureHlsKeyQueries
 
   /**
    * hls and manual are both passed on every call, nulls included.

@@ -6,7 +6,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlCursor
 import app.cash.sqldelight.db.SqlDriver
 
-public class LectureHvyQueries(
+public class LectureHlsKeyQueries(
   driver: SqlDriver,
 ) : SuspendingTransacterImpl(driver) {
   public suspend fun insertLectureHvy(
