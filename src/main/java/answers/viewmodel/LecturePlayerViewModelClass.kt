@@ -6,7 +6,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.data2.NetworkMonitor as AppEnvironment
-import app.ixsatra.BasicIxsaTra
+import app.ixsatra.BasicExoPlayer
 import app.ixsatra.ForwardingExoPlayer
 import app.course2.LmsDatabase
 import app.lms.model.Chapter
@@ -36,10 +36,10 @@ import payment.PaymentApi
 class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
 
     /** Plays the course's intro video on the course info page. */
-    val player: ForwardingExoPlayer = BasicIxsaTra(ExoPlayer.Builder(AppEnvironment.application))
+    val player: ForwardingExoPlayer = BasicExoPlayer(ExoPlayer.Builder(AppEnvironment.application))
 
     /** Plays the selected lecture, inline on the lecture list, in the player bar or full screen. */
-    val previewPlayer: ForwardingExoPlayer = BasicIxsaTra(
+    val previewPlayer: ForwardingExoPlayer = BasicExoPlayer(
         ExoPlayer.Builder(AppEnvironment.application)
             .setSeekBackIncrementMs(10_000)
             .setSeekForwardIncrementMs(10_000)

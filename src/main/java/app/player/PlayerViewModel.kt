@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.data.StoryDatabase
 import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
-import app.ixsatra.BasicIxsaTra
+import app.ixsatra.BasicExoPlayer
 import app.ixsatra.ForwardingExoPlayer
 import app.story.api.StoryApi
 import app.ui.extensions.launchInLifecycleScopeIo
@@ -30,7 +30,7 @@ class PlayerViewModel(private val contentId: Long) : ViewModel() {
     val detailsStateFlow = detailsState.asStateFlow()
 
     val player: ForwardingExoPlayer =
-        BasicIxsaTra(ExoPlayer.Builder(NetworkMonitor.context))
+        BasicExoPlayer(ExoPlayer.Builder(NetworkMonitor.context))
     private val userFlow = flow<UserData?> {
         DataRepository.observeUserData().also { flow ->
             flow.collect { user ->

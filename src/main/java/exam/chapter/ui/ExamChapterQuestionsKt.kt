@@ -107,7 +107,7 @@ import core.R as CoreR
 import designsystem.R as DesignR
 import app.player.ui.PlayButton as PlayPauseButton
 import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.BasicIxsaTra
+import app.ixsatra.BasicExoPlayer
 import player.ui.rememberPlayersPool
 import app.player.compose.PlayProgress
 import app.player.compose.PlayingState
@@ -972,7 +972,7 @@ private fun FooterUI(
 private fun createExoPlayer(context: Context, url: String): ForwardingExoPlayer {
     return prepareMediaItem(
         url = url,
-        player = BasicIxsaTra(ExoPlayer.Builder(context).setPauseAtEndOfMediaItems(true))
+        player = BasicExoPlayer(ExoPlayer.Builder(context).setPauseAtEndOfMediaItems(true))
     )
 }
 

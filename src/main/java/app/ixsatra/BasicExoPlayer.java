@@ -7,8 +7,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * No behaviour of its own; all setup comes from the builder.
  */
-public final class BasicIxsaTra extends ForwardingExoPlayer {
-    public BasicIxsaTra(ExoPlayer.Builder builder) {
+public final class BasicExoPlayer extends ForwardingExoPlayer {
+    public BasicExoPlayer(ExoPlayer.Builder builder) {
         super(builder);
         Intrinsics.checkNotNullParameter(builder, "builder");
     }
