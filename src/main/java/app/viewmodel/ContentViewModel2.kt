@@ -15,7 +15,7 @@ import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ResourceIds
-import app.ixsatra.IxsaTra
+import app.ixsatra.PlaylistPlayer
 import app.payment.repository.PaymentRepository
 import app.remote.AudioUploadApi
 import app.remote.MahakApi
@@ -114,7 +114,7 @@ class ContentViewModel2(
     private val errorState = MutableLiveData<Boolean>()
     private val session: LiveData<Account?> = AccountStore.getAccountLiveData()
     private val userData: LiveData<UserData?> = AccountStore.getUserLevelLiveData()
-    val repository: IxsaTra = IxsaTra.getInstance()
+    val repository: PlaylistPlayer = PlaylistPlayer.getInstance()
     private var attachmentId: Long? = null
     private var cacheFile: File? = null
     private var content: Content? = null

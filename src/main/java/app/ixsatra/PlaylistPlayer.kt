@@ -9,7 +9,7 @@ import player.HlsPlayer
  * CachedExoPlayer that the media service plays, and the content id of the playlist config it was
  * prepared with (HlsPlayer).
  */
-class IxsaTra private constructor() {
+class PlaylistPlayer private constructor() {
 
     /** What the player holds: the content whose playlist it plays (0 when none was prepared). */
     data class CurrentMedia(val contentId: Long)
@@ -50,10 +50,10 @@ class IxsaTra private constructor() {
 
     companion object {
         @get:JvmName("getInstanceProperty")
-        private val instance by lazy { IxsaTra() }
+        private val instance by lazy { PlaylistPlayer() }
 
         @JvmStatic
-        fun getInstance(): IxsaTra = instance
+        fun getInstance(): PlaylistPlayer = instance
     }
 }
 
