@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.book.QuestionNavigator
 import app.database.migrations.DataRepository
-import ixsatra.IxsaTra
+import app.ixsatra.SharedPlayer
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
@@ -48,7 +48,7 @@ class QuestionViewModel2(
      */
     private val questionTrigger = MutableLiveData<FetchState>()
 
-    private var fetchState: IxsaTra = IxsaTra.instance
+    private var fetchState: SharedPlayer = SharedPlayer.instance
 
     private val questions = buildQuestions()
 

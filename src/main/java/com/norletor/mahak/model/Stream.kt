@@ -7,7 +7,7 @@ import androidx.core.net.toUri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import app.ixsatra.SharedPlayer as IxsaTraManager
+import app.ixsatra.SharedPlayer
 import app.ixsatra.HlsSpeedPlayer
 import app.network.ApiSession
 import app.player2.CipherHelper
@@ -32,7 +32,7 @@ data class Stream(
 ) {
     object Type {
         const val VIDEO = 1            // ویدیو → ActivityPlayerVideo
-        const val AUDIO = 2            // صوتی → IxsaTraManager
+        const val AUDIO = 2            // صوتی → SharedPlayer
         const val APARAT = 3           // آپارات → ActivityPlayerStreamSiteVideo
         const val YOUTUBE = 4          // یوتیوب → ActivityPlayerStreamSiteVideo
         const val HLS = 5               // HLS → ActivityPlayerLiveVideo
@@ -80,7 +80,7 @@ data class Stream(
             }
 
             Type.AUDIO -> {
-                IxsaTraManager.instance.run {
+                SharedPlayer.instance.run {
                     stop()
                     // The media id is the stream url, so the same stream is prepared again only
                     // when the player is idle.

@@ -19,7 +19,7 @@ import coil3.request.target
 import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.view.custom.RoundedTimeBar
 import extensions.getColorFromView
-import ixsatra.IxsaTra
+import app.ixsatra.SharedPlayer
 import layouts.R as LayoutsR
 import logging.Logger
 import org.jetbrains.anko.dip
@@ -75,7 +75,7 @@ class ItemFenraNiaChildUI(
         }
 
         // -------- PLAYER --------
-        IxsaTra.instance.addListener(PlaybackListener(this))
+        SharedPlayer.instance.addListener(PlaybackListener(this))
 
         include<PlayerView>(LayoutsR.layout.night_story_player) {
             findViewById<RoundedTimeBar>(PlayerUiR.id.time_bar)
@@ -129,7 +129,7 @@ class ItemFenraNiaChildUI(
     }
 
     private fun PlayerView.attachPlayer() {
-        player = IxsaTra.instance
+        player = SharedPlayer.instance
     }
 
     // Shows the player controls while the shared player is playing this item's story
@@ -138,7 +138,7 @@ class ItemFenraNiaChildUI(
          * Starts from the player's state when this item is built. Once it leaves IDLE it is never
          * set back, so only the first change away from IDLE is acted on.
          */
-        private var lastPlaybackState = IxsaTra.instance.playbackState
+        private var lastPlaybackState = SharedPlayer.instance.playbackState
 
         override fun onPlaybackStateChanged(playbackState: Int) {
             Logger.log("on changed playback state:$playbackState, last state:$lastPlaybackState")
@@ -147,7 +147,7 @@ class ItemFenraNiaChildUI(
                     if (playbackState != Player.STATE_IDLE) {
                         lastPlaybackState = playbackState
                         Logger.log("player state changed from idle")
-                        playingState.update(IxsaTra.instance.currentMediaId == fenraNia?.audio)
+                        playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
                     }
                 }
             }
@@ -172,10 +172,10 @@ class ItemFenraNiaChildUI(
     }
 
     protected fun updateUi(fenraNia: FenraNia?) {
-        Logger.log("on update ui. fenraNiaUrl:${fenraNia?.audio}, player currentMediaId:${IxsaTra.instance.currentMediaId}")
+        Logger.log("on update ui. fenraNiaUrl:${fenraNia?.audio}, player currentMediaId:${SharedPlayer.instance.currentMediaId}")
         // When no story is bound and the player has no media id, both sides are null and count as
         // a match.
-        playingState.update(IxsaTra.instance.currentMediaId == fenraNia?.audio)
+        playingState.update(SharedPlayer.instance.currentMediaId == fenraNia?.audio)
         picState.update(fenraNia?.pic)
         titleState.update(fenraNia?.title)
         descState.update(fenraNia?.desc)
