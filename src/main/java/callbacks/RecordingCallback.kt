@@ -1,6 +1,6 @@
 package callbacks
 
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import java.io.File
 
 /**

@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import app.data2.MediaStorage
 import app.data2.ResourceIds
 import app.data2.ThemeStore
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.media.ThemedActivity
 import app.media.downloadVideo
 import app.ui.ColorRes

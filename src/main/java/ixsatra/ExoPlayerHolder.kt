@@ -1,4 +1,4 @@
 package ixsatra
 
-// The shared player of app.ixsatra, under the name the App and its stop listeners import.
-typealias ExoPlayerHolder = app.ixsatra.SharedPlayer
+// The shared player of app.exoplayer, under the name the App and its stop listeners import.
+typealias ExoPlayerHolder = app.exoplayer.SharedPlayer

@@ -2,7 +2,7 @@ package ixsatra
 
 import android.content.Context
 import androidx.media3.common.Player
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import java.io.File
 
 /**

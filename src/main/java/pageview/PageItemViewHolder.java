@@ -2,7 +2,7 @@ package pageview;
 
 import app.data2.MediaStorage;
 import app.data2.NetworkMonitor;
-import app.ixsatra.CachedExoPlayer;
+import app.exoplayer.CachedExoPlayer;
 import app.media.PlayerHolder;
 
 import kotlin.Unit;

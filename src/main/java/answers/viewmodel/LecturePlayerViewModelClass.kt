@@ -6,8 +6,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.data2.NetworkMonitor as AppEnvironment
-import app.ixsatra.BasicExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.BasicExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.course2.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.Course

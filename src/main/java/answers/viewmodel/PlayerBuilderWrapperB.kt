@@ -1,7 +1,7 @@
 package answers.viewmodel
 
 import androidx.media3.exoplayer.ExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 
 /**
  * Adds nothing to ForwardingExoPlayer; the builder is passed straight through.

@@ -8,8 +8,8 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
 import app.data2.NetworkMonitor as AppEnvironment
 import app.course2.LmsDatabase
-import app.ixsatra.BasicExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.BasicExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.session.PlayerState
 import app.lms.model.MasterCourse
 import app.remote2.PageFetcher

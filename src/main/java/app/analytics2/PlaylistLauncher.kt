@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import app.data2.ResourceIds
-import app.ixsatra.PlayerHolder
+import app.exoplayer.PlayerHolder
 import app.logging.Logger
 import app.media.playMediaItems
 import app.remote.ApiService

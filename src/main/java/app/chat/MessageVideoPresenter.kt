@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import app.crashreport.CrashReporter
-import app.ixsatra.CachedExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.CachedExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.logging.Logger
 import app.media.playInFullScreenDialog
 import app.player.PlayerIds

@@ -69,7 +69,7 @@ import com.norletor.mahak.core.data.model.FetchState
 import app.lms.R
 import app.lms.model.Course
 import app.lms.model.Teacher2
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.certificate.CertificateStep
 import app.certificate.CertificateStep.StepState
 import player.ui.PlayerUI

@@ -65,7 +65,7 @@ import com.norletor.mahak.module.lms.model.Lecture
 import app.lms.R
 import app.ui.R as UiR
 import app.player.compose.bindPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.common.EmptyUI
 import app.ui.general.LoadingUI
 import app.ui.common.screenBase

@@ -8,9 +8,9 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import app.data2.MediaStorage;
 import app.data2.NetworkMonitor;
-import app.ixsatra.CachedExoPlayer;
-import app.ixsatra.ForwardingExoPlayer;
-import app.ixsatra.SharedPlayer;
+import app.exoplayer.CachedExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
+import app.exoplayer.SharedPlayer;
 import logging.Logger;
 import observable.ObservableValue;
 

@@ -17,8 +17,8 @@ import androidx.media3.datasource.DataSpec
 import app.analytics2.ConfirmDialogs
 import app.data2.MediaStorage
 import app.data2.ResourceIds
-import app.ixsatra.CachedExoPlayer
-import app.ixsatra.PlayerManager
+import app.exoplayer.CachedExoPlayer
+import app.exoplayer.PlayerManager
 import app.permissions.PermissionRequester
 import app.permissions.PermissionsOptions
 import app.ui.extensions.withMainContext

@@ -3,7 +3,7 @@ package app.media;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.ui.base.AnimatedDiffAdapter;
 import app.ui.base.UiViewHolder;
 

@@ -20,9 +20,9 @@ import androidx.media3.ui.PlayerView;
 
 import app.crashreport.CrashReporter;
 import app.data2.ServerUrls;
-import app.ixsatra.CachedExoPlayer;
-import app.ixsatra.ForwardingExoPlayer;
-import app.ixsatra.HlsSpeedPlayer;
+import app.exoplayer.CachedExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
+import app.exoplayer.HlsSpeedPlayer;
 import app.ui.base.BaseAnkoView;
 import app.ui.base.UiViewHolder;
 

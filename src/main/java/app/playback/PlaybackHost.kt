@@ -1,6 +1,6 @@
 package app.playback
 
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 
 /**
  * A screen that owns the player its views play voice and audio items on (written from its

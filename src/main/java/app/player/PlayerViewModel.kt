@@ -7,8 +7,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.data.StoryDatabase
 import app.data2.NetworkMonitor
 import app.database.migrations.DataRepository
-import app.ixsatra.BasicExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.BasicExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.story.api.StoryApi
 import app.ui.extensions.launchInLifecycleScopeIo
 import com.norletor.mahak.core.data.model.FetchState

@@ -1,7 +1,7 @@
 package app.session
 
 import androidx.media3.exoplayer.ExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.lms.model.Course
 
 /** The master-course page's intro player (MasterCourseUi): the app's forwarding ExoPlayer, playing an intro video. */

@@ -30,7 +30,7 @@ import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.book.ContactDataSource
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.remote.MahakApi as RemoteApi
 import app.database.migrations.DataRepository
 import app.data2.ResourceIds

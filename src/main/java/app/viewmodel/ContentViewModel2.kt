@@ -15,7 +15,7 @@ import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.ResourceIds
-import app.ixsatra.PlaylistPlayer
+import app.exoplayer.PlaylistPlayer
 import app.payment.repository.PaymentRepository
 import app.remote.AudioUploadApi
 import app.remote.MahakApi

@@ -22,7 +22,7 @@ import androidx.paging.insertSeparators
 import androidx.paging.map
 import app.database.migrations.DataRepository
 import app.book.ResourceDataSource
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.data2.MediaStorage
 import app.data2.ResourceIds
 import app.sync.MessageGroupLoader
@@ -84,7 +84,7 @@ abstract class GroupChatViewModel(
     private val refreshTrigger = MutableLiveData(true)
 
     val player = AudioDataExoPlayer(app, false)
-    val loadingLive = MutableLiveData<app.ixsatra.ForwardingExoPlayer?>()
+    val loadingLive = MutableLiveData<app.exoplayer.ForwardingExoPlayer?>()
 
     /**
      * Created on first use by sendText, replyToMessage or editMessage.

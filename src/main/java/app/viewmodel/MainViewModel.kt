@@ -65,8 +65,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.withContext
 import app.network.AppHttp
 import observable.LongObservable
-import app.ixsatra.CachedExoPlayer
-import app.ixsatra.playlistState
+import app.exoplayer.CachedExoPlayer
+import app.exoplayer.playlistState
 import app.database.migrations.DataRepository
 import app.sync.PendingDataSync
 import app.sync.FooterSync

@@ -13,7 +13,7 @@ import app.analytics2.UserActivityTracker
 import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.data2.ServerUrls
 import app.database.migrations.DataRepository
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.tools.AesDecryptor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScopeIo

@@ -10,7 +10,7 @@ import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage.INSTANCE as MediaStorage
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.remote.MahakApi
 import app.sync.CourseItemsLoader
 import app.ui.extensions.getViewModel

@@ -12,9 +12,9 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.ForwardingExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.ForwardingExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.remote.MahakApi
 import app.remote.AudioUploadApi
 import com.norletor.mahak.core.data.model.Respond

@@ -15,7 +15,7 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import app.book.QuestionNavigator
 import app.database.migrations.DataRepository
-import app.ixsatra.SharedPlayer
+import app.exoplayer.SharedPlayer
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -31,8 +31,8 @@ import app.course2.DictionaryHolder
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import app.epub.EpubStorage.INSTANCE as EpubStorage
 import app.viewmodel2.ProducerFactory
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
 import extensions.copyUriToCacheFile
 import extensions.getViewModel
 import extensions.launchChild

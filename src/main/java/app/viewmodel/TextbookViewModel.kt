@@ -26,7 +26,7 @@ import extensions.launchInCoroutineScope
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.viewmodel2.ProducerFactory
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking

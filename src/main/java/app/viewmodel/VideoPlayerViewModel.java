@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
 import app.data2.NetworkMonitor;
-import app.ixsatra.AudioDataExoPlayer;
-import app.ixsatra.CachedExoPlayer;
+import app.exoplayer.AudioDataExoPlayer;
+import app.exoplayer.CachedExoPlayer;
 import app.ui.extensions.ContextExtensionsKt;
 import app.viewmodel2.ProducerFactory;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.media3.common.MediaItem
 import app.data2.ServerUrls
-import app.ixsatra.HlsSpeedPlayer
+import app.exoplayer.HlsSpeedPlayer
 import app.player2.CipherHelper
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel

@@ -2,7 +2,7 @@ package campaign.voice;
 
 import java.io.File;
 
-import app.ixsatra.AudioDataExoPlayer;
+import app.exoplayer.AudioDataExoPlayer;
 
 import kotlin.jvm.functions.Function0;
 

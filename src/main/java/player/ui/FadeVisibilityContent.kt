@@ -3,7 +3,7 @@ package player.ui
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.player.compose.PlayerLoader
 
 internal class FadeVisibilityContent(

@@ -2,7 +2,7 @@ package player.ui;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 
 /**
  * Undoes addPlaybackSpeedListener on dispose, removing the exact listener instance from the player

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.Modifier;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.player.compose.PlayerLoader;
 
 import kotlin.Unit;

@@ -55,7 +55,7 @@ import androidx.media3.common.Player
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import app.common.toFormattedString
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.player.R
 import app.player.compose.handleMediaKey
 import app.player.compose.PlayerLoader

@@ -71,7 +71,7 @@ import app.lms.ui.AnimatedText
 import app.player.compose.handleMediaKey
 import app.player.compose.PlayerLoader as PlayingState
 import app.player.ui.PlayButton
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.common.Toolbar
 import app.ui.components.DashedLine
 import app.ui.components.FadeVisibility

@@ -3,7 +3,7 @@ package player.ui
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 
 internal class PlayerContentLambda(
     private val player: ForwardingExoPlayer,

@@ -64,7 +64,7 @@ import androidx.compose.ui.unit.TextUnitKt;
 
 import androidx.media3.common.PlaybackParameters;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.player.compose.PlayProgress;
 import app.player.compose.PlayerExtensionsKt;
 import app.player.compose.PlayerLoader;

@@ -16,7 +16,7 @@ import androidx.compose.ui.layout.MeasurePolicy;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.player.compose.PlayerBinder;
 import app.player.compose.PlayerLoader;
 

@@ -1,6 +1,6 @@
 package player.ui;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 
 import app.player.compose.PlayerLoader;
 

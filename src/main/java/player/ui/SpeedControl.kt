@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import app.common.toFormattedString
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 
 /**
  * Kotlin source of the compiled SpeedControlUiKt: the playback speed, e.g. "1.5x", which a tap

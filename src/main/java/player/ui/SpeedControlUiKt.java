@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.Dp;
 import androidx.compose.ui.unit.TextUnitKt;
 import androidx.media3.common.PlaybackParameters;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.resources.StepColors;
 import app.ui.extensions.NumberFormatExtensionsKt;
 

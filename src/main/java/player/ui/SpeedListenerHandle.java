@@ -2,7 +2,7 @@ package player.ui;
 
 import androidx.compose.runtime.DisposableEffectResult;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 
 /**
  * Disposal half of the speed-listener effect. It removes the exact instance that

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import kotlinx.coroutines.delay
 import logging.AppLogging
 

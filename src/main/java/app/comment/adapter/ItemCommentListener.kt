@@ -1,6 +1,6 @@
 package app.comment.adapter
 
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import com.norletor.mahak.model.Comment
 
 /**

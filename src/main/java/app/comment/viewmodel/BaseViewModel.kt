@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import app.dialog2.ReportSheetDialog
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.remote.CommentApi
 import app.remote.MahakApi
 import app.remote.ReactionApi

@@ -1,7 +1,7 @@
 package app.exam.master
 
 import androidx.lifecycle.u_2
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.player.compose.PlayerLoader
 import app.ui.decoration.DecorationHolder
 import kotlinx.coroutines.CoroutineScope

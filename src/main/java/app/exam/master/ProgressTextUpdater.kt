@@ -1,7 +1,7 @@
 package app.exam.master
 
 import androidx.compose.runtime.MutableState
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.extensions.withMainContext
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.lms.model.Course
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player

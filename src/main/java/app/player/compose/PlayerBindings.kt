@@ -3,7 +3,7 @@ package app.player.compose
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.lifecycle.LifecycleOwner
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 
 /**
  * Feeds [loader] with [player]'s play state and progress while [lifecycleOwner] is resumed (the

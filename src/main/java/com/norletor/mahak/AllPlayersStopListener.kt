@@ -3,7 +3,7 @@ package com.norletor.mahak
 import androidx.media3.common.Player
 import com.norletor.mahak.service.ServiceBgMusic
 import app.data2.NetworkMonitor
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import ixsatra.ExoPlayerHolder
 
 /**

@@ -39,7 +39,7 @@ import app.data2.ServerUrls
 import drawable.ComponentFactory
 import extensions.withMainContext
 import app.guide.GuidePlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import ixsatra.ExoPlayerHolder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import com.norletor.mahak.service.ServiceBgMusic
 import app.data2.NetworkMonitor
 import app.guide.GuidePlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 
 /**
  * Stops the other audio sources once this player is ready.

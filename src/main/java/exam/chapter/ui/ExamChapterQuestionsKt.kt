@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.lms.model.Question2
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
@@ -106,8 +106,8 @@ import lms.R
 import core.R as CoreR
 import designsystem.R as DesignR
 import app.player.ui.PlayButton as PlayPauseButton
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.BasicExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.BasicExoPlayer
 import player.ui.rememberPlayersPool
 import app.player.compose.PlayProgress
 import app.player.compose.PlayingState

@@ -7,8 +7,8 @@ import androidx.core.net.toUri
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
 import androidx.media3.common.Player
-import app.ixsatra.SharedPlayer
-import app.ixsatra.HlsSpeedPlayer
+import app.exoplayer.SharedPlayer
+import app.exoplayer.HlsSpeedPlayer
 import app.network.ApiSession
 import app.player2.CipherHelper
 import app.ui.extensions.withMainContext

@@ -38,7 +38,7 @@ import logging.Logger
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 
 import androidx.media3.session.CacheBitmapLoader
 import androidx.media3.session.SessionResult

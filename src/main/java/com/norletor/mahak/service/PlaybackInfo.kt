@@ -1,6 +1,6 @@
 package com.norletor.mahak.service
 
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import player.HlsPlayer
 
 /**

@@ -18,7 +18,7 @@ import app.data2.MediaStorage
 import download.DownloadManager2
 import extensions.md5
 import logging.Logger
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import java.io.File
 
 class ServiceBgMusic : Service(), SharedPreferences.OnSharedPreferenceChangeListener {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.content.Intent
 import androidx.media3.common.Player
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import androidx.media3.session.MediaController
 import androidx.media3.session.MediaLibraryService
 import com.norletor.mahak.service.MediaPlayService

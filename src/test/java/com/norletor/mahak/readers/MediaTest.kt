@@ -3,7 +3,7 @@ package com.norletor.mahak.readers
 import android.app.Activity
 import android.content.ComponentName
 import androidx.media3.session.MediaLibraryService
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.service.MediaPlayService
 import com.norletor.mahak.view.content.ActivityContent
@@ -26,7 +26,7 @@ import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import app.ixsatra.SharedPlayer
+import app.exoplayer.SharedPlayer
 import app.viewmodel.MediaStudyViewModel
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest

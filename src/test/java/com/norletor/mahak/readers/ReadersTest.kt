@@ -34,7 +34,7 @@ import com.norletor.mahak.view.reader.pdf.ActivityReaderPdf
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.exoplayer.ExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.media.playInFullScreenDialog
 import com.norletor.mahak.component.player.ui.ZoomablePlayerView
 import org.robolectric.shadows.ShadowDialog

@@ -45,8 +45,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.ui.DrawableRes
 import resources.StyleRes
 import app.ui.extensions.UriExtensionsKt

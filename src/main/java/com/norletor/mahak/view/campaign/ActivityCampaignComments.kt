@@ -25,7 +25,7 @@ import com.norletor.mahak.view.comment.CommentBasicUI
 import app.data2.MediaStorage
 import common.R
 import androidx.activity.result.contract.ActivityResultContracts
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

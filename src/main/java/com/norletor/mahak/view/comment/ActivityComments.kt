@@ -18,7 +18,7 @@ import app.comment.adapter.CommentAdapter
 import app.comment.adapter.ItemCommentListener
 import app.comment.viewmodel.CommentViewModel
 import app.data2.ResourceIds
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import permissions.runWithPermissions
 import app.recorder.AudioRecorder
 import app.ui.BaseActivity

@@ -17,8 +17,8 @@ import com.norletor.mahak.model.Comment
 import extensions.formatMs
 import extensions.getDrawableCompat
 import layout.dpToPxFloat
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.recorder.AudioRecorder
 import theme.R as ThemeR
 import util.FileUtils

@@ -17,7 +17,7 @@ import app.ui.StringRes
 import kotlinx.coroutines.runBlocking
 import listener.CompetitionListener
 import extensions.isNetworkConnected
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.database.migrations.DataRepository
 import theme.ThemeRes
 import app.viewmodel.CompetitionViewModel2

@@ -15,7 +15,7 @@ import com.norletor.mahak.view.comment.ActivityCommentsUI
 import com.norletor.mahak.view.comment.CommentBasicUI
 import app.voice.storage.VoiceCacheDirectory
 import app.ui.StringRes
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.comment.adapter.CommentAdapter
 import app.comment.adapter.ItemCommentListener
 import java.io.File

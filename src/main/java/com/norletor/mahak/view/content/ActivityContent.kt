@@ -15,7 +15,7 @@ import app.comment.adapter.ItemCommentListener
 import config.AppConfig
 import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
 import app.data2.R
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.log.Logger
 import base.doWithAdultCheck
 import kotlinx.serialization.json.JsonElement as UploadResponse

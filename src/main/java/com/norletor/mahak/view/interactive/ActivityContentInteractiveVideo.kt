@@ -16,7 +16,7 @@ import androidx.media3.common.VideoSize
 import com.norletor.mahak.model.InteractiveVideo
 import download.DownloadManager2
 import extensions.setDebouncedClickListener
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import ixsatra.MusicPlayer
 import logging.Logger
 import app.media.ThemedActivity

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.media3.ui.PlayerView
 import app.ui.base.BaseAnkoView
 import extensions.dpToPx
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults

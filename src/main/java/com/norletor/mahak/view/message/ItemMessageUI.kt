@@ -6,7 +6,7 @@ import androidx.media3.ui.PlayerView
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.message.Message
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 
 abstract class ItemMessageUI(
     context: Context,

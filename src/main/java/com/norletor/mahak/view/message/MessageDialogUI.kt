@@ -16,7 +16,7 @@ import core.Styles
 import core.itemBackground
 import ui.ripple.RoundedDrawable
 import extensions.setDebouncedClickListener
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import java.io.File
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._LinearLayout

@@ -4,7 +4,7 @@ import download.DownloadManager2;
 
 import android.view.View;
 
-import app.ixsatra.AudioDataExoPlayer;
+import app.exoplayer.AudioDataExoPlayer;
 
 import com.norletor.mahak.model.message.Message;
 

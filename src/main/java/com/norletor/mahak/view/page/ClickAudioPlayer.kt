@@ -2,7 +2,7 @@ package com.norletor.mahak.view.page
 
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import com.norletor.mahak.model.PageItem
 
 class ClickAudioPlayer(item:PageItem,builder:ExoPlayer.Builder) : ForwardingExoPlayer(builder) {

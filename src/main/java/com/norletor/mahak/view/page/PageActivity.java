@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import kotlin.Result;
 
 import app.media.ThemedActivity;
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 import app.data2.ResourceIds;
 import theme.Styles;
 

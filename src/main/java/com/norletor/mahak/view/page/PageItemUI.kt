@@ -28,7 +28,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
 import app.data2.MediaStorage
 import app.data2.R
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.DrawableRes
 import app.ui.ripple.roundDrawable
 import app.ui.shape.SemicircleShape

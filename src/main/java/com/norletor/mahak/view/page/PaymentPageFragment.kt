@@ -8,7 +8,7 @@ import base.BaseFragment
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.view.user.ActivityProfileEdit
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.data2.ResourceIds
 
 abstract class PaymentPageFragment : BaseFragment(), PageItemActions {

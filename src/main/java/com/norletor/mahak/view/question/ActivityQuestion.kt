@@ -17,7 +17,7 @@ import app.data2.ResourceIds
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.media.ThemedActivity
-import app.ixsatra.ForwardingExoPlayer as QuestionPlayer
+import app.exoplayer.ForwardingExoPlayer as QuestionPlayer
 import app.ui.StringRes
 import app.viewmodel.QuestionViewModel2 as QuestionViewModel
 

@@ -25,9 +25,9 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import coil3.load
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.core.LockableBottomSheetBehavior

@@ -16,8 +16,8 @@ import com.norletor.mahak.view.painting.PaintingProgressDialog
 import designsystem.Colors
 import designsystem.Drawables
 import designsystem.Themes
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
 import java.io.File
 import logging.Logger
 import kotlinx.serialization.json.JsonElement as UploadResponse

@@ -7,7 +7,7 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3

@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.story
 
 import androidx.media3.common.Player
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.textbook
 import callbacks.TextbookCallbacks
 import app.ui.StringRes
 import app.database.migrations.DataRepository
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import res.Strings
 import app.viewmodel.TextbookViewModel
 import android.content.Context

@@ -20,7 +20,7 @@ import com.norletor.mahak.core.ui.dialog.SheetDialog
 import com.norletor.mahak.core.ui.dialog.sheetDialog
 import com.norletor.mahak.model.MediaOptions
 import core.R as CoreR
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import permissions.runWithPermissions
 import app.viewmodel.VideoPlayerViewModel
 import views.resolveColor

@@ -24,7 +24,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import shape.circleDrawable
 import shape.roundDrawable
 import java.io.File

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
 import app.database.migrations.DataRepository
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.layout.LayoutIds
 import app.remote.HttpConnectionFactory
 import app.ui.ColorRes

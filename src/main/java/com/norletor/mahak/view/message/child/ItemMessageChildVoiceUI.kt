@@ -29,7 +29,7 @@ import com.norletor.mahak.model.message.Message
 import com.norletor.mahak.view.message.MessageListener
 import extensions.formatMs
 import extensions.getColorCompat
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import ids.ViewIds
 import layouts.LayoutIds
 import logging.Logger

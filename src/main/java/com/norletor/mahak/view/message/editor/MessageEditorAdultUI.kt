@@ -41,7 +41,7 @@ import util.FileUtils
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
 import app.permissions.PermissionRequester
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.recorder.AudioRecorder
 import app.data2.MediaStorage
 import java.io.File

@@ -4,8 +4,8 @@ import android.content.Context
 import app.ui.base.BaseAnkoView
 import app.ui.base.setEnabledRecursively
 import observable.ObservableFlag
-import app.ixsatra.AudioDataExoPlayer
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.AudioDataExoPlayer
+import app.exoplayer.CachedExoPlayer
 import com.norletor.mahak.model.message.Message
 import androidx.media3.common.Player
 import java.io.File

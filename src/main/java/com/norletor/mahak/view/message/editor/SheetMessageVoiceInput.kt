@@ -72,7 +72,7 @@ import res.Styles
 
 import app.data2.MediaStorage
 
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 
 import java.io.File
 import java.util.UUID

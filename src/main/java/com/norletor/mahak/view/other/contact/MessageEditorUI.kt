@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import util.FileUtils as WaveformUtils
 import com.norletor.mahak.model.Message
-import app.ixsatra.AudioDataExoPlayer as MediaPlaylist
-import app.ixsatra.CachedExoPlayer as PlayerManager
+import app.exoplayer.AudioDataExoPlayer as MediaPlaylist
+import app.exoplayer.CachedExoPlayer as PlayerManager
 import com.norletor.mahak.module.player.VoiceControlView
 import androidx.media3.common.Player
 import com.vanniktech.emoji.EmojiPopup

@@ -9,7 +9,7 @@ import com.norletor.mahak.model.FetchState
 import app.data2.MediaStorage
 import app.data2.ResourceIds
 import extensions.openUrlInBrowser
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.ui.StringRes
 import app.viewmodel.DonationViewModel
 

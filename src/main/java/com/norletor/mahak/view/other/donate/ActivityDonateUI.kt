@@ -63,7 +63,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
 import app.data2.ResourceIds
 import views.getLineCountForText

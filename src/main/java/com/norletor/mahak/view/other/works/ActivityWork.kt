@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.media.ThemedActivity
 import app.ui.StringRes
 import app.viewmodel.CampaignWorkViewModel

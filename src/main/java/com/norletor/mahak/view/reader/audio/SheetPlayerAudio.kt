@@ -17,7 +17,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.remote.MahakApi
 import app.ui.StringRes
 

@@ -26,7 +26,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import res.LayoutIds
 import app.ui.ColorRes
 import androidx.core.content.ContextCompat

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import app.ixsatra.AudioDataExoPlayer
+import app.exoplayer.AudioDataExoPlayer
 import app.logging.Logger
 import app.media.ThemedActivity
 import app.ui.StringRes

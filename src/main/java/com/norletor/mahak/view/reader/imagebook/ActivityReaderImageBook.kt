@@ -27,7 +27,7 @@ import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.wrapContent
-import app.ixsatra.SharedPlayer
+import app.exoplayer.SharedPlayer
 import ui.imagebook.PageActions
 import app.database.migrations.DataRepository
 import app.viewmodel.ImageBookViewModel

@@ -37,7 +37,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import ui.imagebook.PageActions as ImageBookCallback
 import ui.imagebook.ImageBookPageAdapter as ImagePagerAdapter
 import res.Colors

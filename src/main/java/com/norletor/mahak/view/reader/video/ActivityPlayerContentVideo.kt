@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.media.PlayerActivity
 import app.viewmodel.MediaStudyViewModel
 import com.norletor.mahak.model.ContentBase

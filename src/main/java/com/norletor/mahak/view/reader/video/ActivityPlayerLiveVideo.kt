@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
-import app.ixsatra.HlsSpeedPlayer
+import app.exoplayer.HlsSpeedPlayer
 import app.media.PlayerActivity
 import com.norletor.mahak.model.Stream
 

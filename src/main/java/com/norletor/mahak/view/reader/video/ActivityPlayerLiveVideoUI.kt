@@ -19,7 +19,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.frameLayout
 import org.jetbrains.anko.include
 import org.jetbrains.anko.matchParent
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.ui.base.BaseAnkoView
 
 /**

@@ -12,7 +12,7 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import com.norletor.mahak.model.Stream
 import com.norletor.mahak.service.ServiceBgMusic
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.media.PlayerActivity

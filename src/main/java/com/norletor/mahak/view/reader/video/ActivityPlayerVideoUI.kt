@@ -16,7 +16,7 @@ import androidx.media3.ui.R
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.component.player.ui.ZoomablePlayerView
 import extensions.getThemeTypeface
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.media.navigationBarHeight
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.dip

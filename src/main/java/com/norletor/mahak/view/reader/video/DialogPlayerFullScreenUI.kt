@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.player.R
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.component.player.ui.ZoomablePlayerView

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function1;
 
 import dsl.LayoutSizes;
 
-import app.ixsatra.ForwardingExoPlayer;
+import app.exoplayer.ForwardingExoPlayer;
 
 import styles.StyleIds;
 

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.reader.video
 import android.content.Context
 import android.view.View
 import androidx.media3.ui.PlayerView
-import app.ixsatra.ForwardingExoPlayer
+import app.exoplayer.ForwardingExoPlayer
 import app.ui.base.BaseAnkoView
 
 abstract class PlayerItemUI: BaseAnkoView {

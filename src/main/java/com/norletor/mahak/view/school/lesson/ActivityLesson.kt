@@ -15,7 +15,7 @@ import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
 import app.data2.MediaStorage
 import listeners.LessonActions
 import logging.Logger
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.viewmodel.LessonViewModel2
 
 class ActivityLesson : ThemedActivity(), LessonActions {

@@ -40,7 +40,7 @@ import ir.afraapps.widget.progressbar.MaterialProgressBar
 import markdown.MarkdownRenderer
 import markdown.setMarkdownText
 import observable.ObservableField
-import app.ixsatra.CachedExoPlayer
+import app.exoplayer.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
 import app.analytics2.AppUtils
 import views.getLineCountForText

@@ -19,7 +19,7 @@ import coil3.request.target
 import com.norletor.mahak.model.FenraNia
 import com.norletor.mahak.view.custom.RoundedTimeBar
 import extensions.getColorFromView
-import app.ixsatra.SharedPlayer
+import app.exoplayer.SharedPlayer
 import layouts.R as LayoutsR
 import logging.Logger
 import org.jetbrains.anko.dip

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.media3.common.Player
 import androidx.media3.common.Tracks
-import app.ixsatra.PlayerHolder
+import app.exoplayer.PlayerHolder
 import app.logging.Logger
 import app.observable.BaseObservable
 import app.ui.ColorRes

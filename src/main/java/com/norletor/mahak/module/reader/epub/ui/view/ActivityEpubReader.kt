@@ -21,7 +21,7 @@ import java.io.InputStream
 import java.util.Locale
 import markdown.ImageMarkdownRenderer
 import markdown.MarkdownRenderer
-import app.ixsatra.AudioDataExoPlayer as VoicePlayer
+import app.exoplayer.AudioDataExoPlayer as VoicePlayer
 import app.reader.BookHighlight
 import app.reader.EpubChapter
 import app.reader.EpubPage

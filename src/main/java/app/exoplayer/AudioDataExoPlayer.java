@@ -1,4 +1,4 @@
-package app.ixsatra;
+package app.exoplayer;
 
 import android.content.Context;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package app.ixsatra;
+package app.exoplayer;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package app.ixsatra;
+package app.exoplayer;
 
 import androidx.media3.common.util.Assertions;
 import androidx.media3.datasource.DataSource;

@@ -1,4 +1,4 @@
-package app.ixsatra
+package app.exoplayer
 
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player

@@ -1,4 +1,4 @@
-package app.ixsatra;
+package app.exoplayer;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.DeviceInfo;

@@ -1,4 +1,4 @@
-package app.ixsatra
+package app.exoplayer
 
 import com.norletor.mahak.service.getPlaybackInfo
 
