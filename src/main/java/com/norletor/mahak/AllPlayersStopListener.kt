@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import com.norletor.mahak.service.ServiceBgMusic
 import app.data2.NetworkMonitor
 import app.exoplayer.CachedExoPlayer
-import ixsatra.ExoPlayerHolder
+import exoplayer.ExoPlayerHolder
 
 /**
  * Attached to GuidePlayer, so it stops the other players but never the guide itself.

@@ -40,7 +40,7 @@ import drawable.ComponentFactory
 import extensions.withMainContext
 import app.guide.GuidePlayer
 import app.exoplayer.CachedExoPlayer
-import ixsatra.ExoPlayerHolder
+import exoplayer.ExoPlayerHolder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger

@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import com.norletor.mahak.service.ServiceBgMusic
 import app.data2.NetworkMonitor
 import app.guide.GuidePlayer
-import ixsatra.ExoPlayerHolder
+import exoplayer.ExoPlayerHolder
 
 /**
  * Attached to CachedExoPlayer, this silences the other sources once cached playback is ready.

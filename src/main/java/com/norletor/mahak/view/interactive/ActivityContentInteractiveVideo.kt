@@ -17,7 +17,7 @@ import com.norletor.mahak.model.InteractiveVideo
 import download.DownloadManager2
 import extensions.setDebouncedClickListener
 import app.exoplayer.CachedExoPlayer
-import ixsatra.MusicPlayer
+import exoplayer.MusicPlayer
 import logging.Logger
 import app.media.ThemedActivity
 import app.data2.ResourceIds

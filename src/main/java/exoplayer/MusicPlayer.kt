@@ -1,4 +1,4 @@
-package ixsatra
+package exoplayer
 
 import android.content.Context
 import androidx.media3.common.Player
