@@ -30,7 +30,7 @@ import org.jetbrains.anko.textView
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
-import yn.a
+import ankodsl.a
 
 class ToolbarSubscribeUI(
     context: Context,

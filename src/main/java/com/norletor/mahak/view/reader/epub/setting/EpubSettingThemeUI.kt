@@ -13,11 +13,11 @@ import e3.ReaderSettings
 import drawables.DrawableFactory
 import compat.ColorResolver
 import ui.MembersSection
-import yn.DimenUtils
-import yn.LayoutFactories
-import yn.LayoutParamSizes
-import yn.LinearContainerLayout
-import yn.TextViewFactory
+import ankodsl.DimenUtils
+import ankodsl.LayoutFactories
+import ankodsl.LayoutParamSizes
+import ankodsl.LinearContainerLayout
+import ankodsl.TextViewFactory
 import internals.ContextWrapper
 
 /**

@@ -12,11 +12,11 @@ import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingTextSize
 import com.norletor.mahak.module.reader.epub.ui.view.setting.EpubSettingThemeUI
 import ui.roundStrokeDrawable
 import ui.MembersSection
-import yn.ColumnLayoutFactory
-import yn.DimenUtils
-import yn.LayoutFactories
-import yn.LayoutParamSizes
-import yn.LinearContainerLayout
+import ankodsl.ColumnLayoutFactory
+import ankodsl.DimenUtils
+import ankodsl.LayoutFactories
+import ankodsl.LayoutParamSizes
+import ankodsl.LinearContainerLayout
 import internals.ContextWrapper
 
 /**

@@ -1,4 +1,4 @@
-package yn
+package ankodsl
 
 // The view factories and setters of the hand-expanded view DSL, under the names this package's callers use.
 

@@ -1,4 +1,4 @@
-package yn
+package ankodsl
 
 import android.content.Context
 import android.view.View

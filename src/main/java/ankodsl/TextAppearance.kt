@@ -1,4 +1,4 @@
-package yn
+package ankodsl
 
 import android.widget.TextView
 

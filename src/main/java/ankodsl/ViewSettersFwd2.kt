@@ -1,4 +1,4 @@
-package yn
+package ankodsl
 
 import android.view.View
 import android.view.ViewGroup
