@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import campaigns.CampaignManageFragment;
 
-import selritra.ElementsFragment;
+import pageelements.ElementsFragment;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

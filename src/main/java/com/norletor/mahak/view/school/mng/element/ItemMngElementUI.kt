@@ -32,7 +32,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import selritra.PageElementListener
+import pageelements.PageElementListener
 import util.setDebouncedClickListener
 import app.ui.widget.RoundedImageView
 

@@ -31,7 +31,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalMargin
 import org.jetbrains.anko.wrapContent
-import selritra.PageElementListener
+import pageelements.PageElementListener
 import util.setDebouncedClickListener
 import app.ui.widget.RoundedImageView
 

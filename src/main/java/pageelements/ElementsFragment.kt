@@ -1,4 +1,4 @@
-package selritra
+package pageelements
 
 import android.app.Activity
 import android.view.View

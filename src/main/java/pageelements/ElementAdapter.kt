@@ -1,4 +1,4 @@
-package selritra
+package pageelements
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil

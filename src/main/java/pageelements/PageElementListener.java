@@ -1,4 +1,4 @@
-package selritra;
+package pageelements;
 
 import androidx.annotation.NonNull;
 
