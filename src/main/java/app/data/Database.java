@@ -15,7 +15,7 @@ public interface Database extends SuspendingTransacter {
 
 
     /**
-     * Both methods go to zallevik.StoryDatabase (the schema and the database over a driver). Keep them in
+     * Both methods go to storydb.StoryDatabase (the schema and the database over a driver). Keep them in
      * step.
      */
     final class Companion {
@@ -25,11 +25,11 @@ public interface Database extends SuspendingTransacter {
         }
 
         public final SqlSchema<QueryResult.AsyncValue<Unit>> getSchema() {
-            return zallevik.StoryDatabase.Schema.INSTANCE;
+            return storydb.StoryDatabase.Schema.INSTANCE;
         }
 
         public final Database createDatabase(SqlDriver driver) {
-            return new zallevik.StoryDatabase(driver);
+            return new storydb.StoryDatabase(driver);
         }
     }
 }

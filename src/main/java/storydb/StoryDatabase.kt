@@ -1,4 +1,4 @@
-package zallevik
+package storydb
 
 import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.AfterVersion
