@@ -14,7 +14,7 @@ import com.norletor.mahak.module.payment.model.Transaction;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 
-import X7.PaymentExtKt;
+import paymentext.PaymentExtKt;
 
 import res.ids.StringIds;
 

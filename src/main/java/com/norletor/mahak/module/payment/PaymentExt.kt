@@ -14,7 +14,7 @@ import com.norletor.mahak.module.payment.ui.view.subscribe.ActivitySubscribe
 import logging.Logger
 import res.ids.StringIds
 
-// The payment helpers (Kotlin source of the compiled X7.PaymentExtKt / X7.OrderStatusKt members
+// The payment helpers (Kotlin source of the compiled paymentext.PaymentExtKt / paymentext.OrderStatusKt members
 // the app calls): the screens' labels and the payment launcher.
 
 /** Every launcher registers under this one key. */

@@ -1,4 +1,4 @@
-package X7;
+package paymentext;
 
 import android.content.Context;
 

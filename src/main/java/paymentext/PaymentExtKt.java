@@ -1,4 +1,4 @@
-package X7;
+package paymentext;
 
 import A6.ApiSession;
 

@@ -1,4 +1,4 @@
-package X7;
+package paymentext;
 
 import B0.Composer;
 import B0.ComposerKt;
