@@ -1,4 +1,4 @@
-package fenratra;
+package adservices;
 
 import android.content.Context;
 import android.util.Log;
