@@ -1,4 +1,4 @@
-package mitato;
+package mlkitmodel;
 
 import androidx.annotation.NonNull;
 
