@@ -1,4 +1,4 @@
-package yg;
+package descriptors;
 
 import vg.P_2;
 
