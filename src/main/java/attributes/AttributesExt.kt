@@ -1,4 +1,4 @@
-@file:JvmName("e_2")
+@file:JvmName("AttributesExt")
 
 package attributes
 
