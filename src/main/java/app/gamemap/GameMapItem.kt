@@ -3,7 +3,7 @@ package app.gamemap
 import android.view.View
 
 /**
- * One level placed on the game map (built by PageViewModel7, shown by GameMapView): the page
+ * One level placed on the game map (built by GameMapLevelViewModel, shown by GameMapView): the page
  * item's id, the factory of its view, its position and size in map content pixels, and whether
  * it is the current level the map settles on.
  */

@@ -54,7 +54,7 @@ import resources.Styles
 import app.analytics2.ContentOpener
 import app.analytics2.UserActivityTracker
 import profile.isProfileIncomplete
-import app.viewmodel.PageViewModel7 as GameMapLevelViewModel
+import app.viewmodel.GameMapLevelViewModel
 
 class ActivityGameMapLevel : PageActivity() {
 

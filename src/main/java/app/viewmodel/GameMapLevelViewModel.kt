@@ -52,7 +52,7 @@ import timber.log.Timber
  * to pictures and page items, page items to visited items, and visited items to positioned game
  * map items.
  */
-class PageViewModel7(
+class GameMapLevelViewModel(
     private val pageId: Long,
     private val pageTitle: String,
     val gameMapLevelItemViewFactory: (PageConfig, PageItemSize) -> GameMapLevelItemUI
@@ -407,29 +407,29 @@ class PageViewModel7(
     companion object {
 
         /**
-         * Obtains or creates the PageViewModel7.
+         * Obtains or creates the GameMapLevelViewModel.
          */
         fun obtain(
             activity: FragmentActivity,
             pageId: Long,
             pageTitle: String?,
             gameMapLevelItemViewFactory: (PageConfig, PageItemSize) -> GameMapLevelItemUI
-        ): PageViewModel7 {
+        ): GameMapLevelViewModel {
             val factory = ViewModelFactory { create(pageId, pageTitle, gameMapLevelItemViewFactory) }
-            return getViewModel(activity, PageViewModel7::class, factory)
+            return getViewModel(activity, GameMapLevelViewModel::class, factory)
         }
 
         /**
-         * Creates the PageViewModel7.
+         * Creates the GameMapLevelViewModel.
          */
         private fun create(
             pageId: Long,
             pageTitle: String?,
             gameMapLevelItemViewFactory: (PageConfig, PageItemSize) -> GameMapLevelItemUI
-        ): PageViewModel7 {
+        ): GameMapLevelViewModel {
             // A missing title becomes an empty string, which is the fallback when the page header
             // has no title.
-            return PageViewModel7(pageId, pageTitle ?: "", gameMapLevelItemViewFactory)
+            return GameMapLevelViewModel(pageId, pageTitle ?: "", gameMapLevelItemViewFactory)
         }
     }
 
