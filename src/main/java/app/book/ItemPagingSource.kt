@@ -6,7 +6,7 @@ import paging.BasePageSource
 
 /**
  * The items of element [elementId] of page [pageId] as the server lists them to the page editor
- * (written from PageViewModel4, which pages an element's items through it).
+ * (written from ElementViewModel, which pages an element's items through it).
  */
 class ItemPagingSource(private val pageId: Long, private val elementId: Long) : BasePageSource<ElementItem>() {
 

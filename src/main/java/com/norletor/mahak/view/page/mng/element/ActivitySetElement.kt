@@ -33,7 +33,7 @@ import app.element.callback.ItemSetAdapter
 import logging.Logger
 import app.ui.base.AnimatedDiffListAdapter
 import strings.R
-import app.viewmodel.PageViewModel4 as ElementViewModel
+import app.viewmodel.ElementViewModel
 
 /**
  * صفحهٔ ویرایش یک [PageElement] و فهرست آیتم‌های آن.

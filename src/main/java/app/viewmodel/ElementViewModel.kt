@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 
-class PageViewModel4(
+class ElementViewModel(
     val accountId : Long,
     val pageId : Long,
     private val elementId : Long,
@@ -61,16 +61,16 @@ class PageViewModel4(
             pageId : Long,
             elementId : Long,
             ownerId : Long
-        ) : PageViewModel4 {
+        ) : ElementViewModel {
             val producer = ProducerFactory { makeViewModel(accountId, pageId,elementId, ownerId) }
-            return getViewModel(activity, PageViewModel4::class, producer)
+            return getViewModel(activity, ElementViewModel::class, producer)
         }
 
         private fun makeViewModel(accountId : Long,
                                   pageId : Long,
                                   elementId : Long,
-                                  ownerId : Long) : PageViewModel4 {
-            return PageViewModel4(accountId, pageId, elementId, ownerId)
+                                  ownerId : Long) : ElementViewModel {
+            return ElementViewModel(accountId, pageId, elementId, ownerId)
         }
     }
 
