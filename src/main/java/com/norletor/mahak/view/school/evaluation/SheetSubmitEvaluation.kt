@@ -10,7 +10,7 @@ import com.norletor.mahak.model.school.Evaluation
 import com.norletor.mahak.model.school.EvaluationForm
 import design.R
 import strings.R as StringR
-import app.viewmodel.EvaluationViewModel2 as SubmitEvaluationViewModel
+import app.viewmodel.SubmitEvaluationViewModel
 
 class SheetSubmitEvaluation : ThemedActivity(){
 

@@ -16,7 +16,7 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.Evaluation
 
-class EvaluationViewModel2(val schoolId: Long, val userId: Long) :
+class SubmitEvaluationViewModel(val schoolId: Long, val userId: Long) :
     ViewModel() {
     /**
      * Declared before result because loadResult's coroutine posts to state, and properties
@@ -85,11 +85,11 @@ class EvaluationViewModel2(val schoolId: Long, val userId: Long) :
             activity: FragmentActivity,
             schoolId: Long,
             userId: Long
-        ): EvaluationViewModel2 {
+        ): SubmitEvaluationViewModel {
             //factory provider
             val fac = ProducerFactory { construct(schoolId, userId) }
             return activity.getViewModel(
-                EvaluationViewModel2::class,
+                SubmitEvaluationViewModel::class,
                 fac
             )
         }
@@ -97,8 +97,8 @@ class EvaluationViewModel2(val schoolId: Long, val userId: Long) :
         private fun construct(
             schoolId: Long,
             userId: Long,
-        ): EvaluationViewModel2 {
-            return EvaluationViewModel2(schoolId, userId)
+        ): SubmitEvaluationViewModel {
+            return SubmitEvaluationViewModel(schoolId, userId)
         }
     }
 
