@@ -19,7 +19,7 @@ import com.norletor.mahak.model.CampaignItem
 import java.io.File
 
 class CampaignViewModel(itemId: Long, pageSize: Long, private val campaignId: Long) :
-    PageViewModel6(itemId, pageSize) {
+    PageElementsViewModel(itemId, pageSize) {
 
     private val campaign = loadCampaign()
 

@@ -31,7 +31,7 @@ import timber.log.Timber
 
 class ContentEditorViewModel(
     itemId: Long, pageSize: Long, private val contentId: Long
-) : PageViewModel6(itemId, pageSize) {
+) : PageElementsViewModel(itemId, pageSize) {
     /**
      * Loading starts once, when the ViewModel is built, and observers get the value posted from
      * the IO coroutine.

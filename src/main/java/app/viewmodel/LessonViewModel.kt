@@ -27,7 +27,7 @@ class LessonViewModel(
     itemId: Long,
     pageSize: Long,
     private val groupId: Long
-) : PageViewModel6(itemId, pageSize) {
+) : PageElementsViewModel(itemId, pageSize) {
 
     private val banners: LiveData<List<ContentDto>>
     private val lesson: LiveData<Lesson> = loadLesson()

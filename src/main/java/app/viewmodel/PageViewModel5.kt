@@ -24,7 +24,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 class PageViewModel5(itemId: Long, pageSize: Long, private val expiryMillis : Long ):
-    PageViewModel6(itemId,pageSize) {
+    PageElementsViewModel(itemId,pageSize) {
 
     companion object Factory{
 

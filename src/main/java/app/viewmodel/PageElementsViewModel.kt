@@ -13,7 +13,7 @@ import app.remote.MahakApi as RemoteApi
 /**
  * The fetch starts during construction because pages is initialised by calling loadPages().
  */
-abstract class PageViewModel6(val itemId: Long, val pageSize: Long) : ViewModel() {
+abstract class PageElementsViewModel(val itemId: Long, val pageSize: Long) : ViewModel() {
     private val state = MutableLiveData<FetchState>()
     /**
      * Must stay declared after state, since loadPages runs during construction and its coroutine
