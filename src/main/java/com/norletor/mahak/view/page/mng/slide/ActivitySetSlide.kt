@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import app.media.ThemedActivity
-import app.viewmodel.PageViewModel5
+import app.viewmodel.SlideViewModel
 import callbacks.SlideCallback
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.MediaOptions
@@ -34,7 +34,7 @@ class ActivitySetSlide : ThemedActivity(), SlideCallback {
     }
 
     private lateinit var ui: ActivitySetSlideUI
-    private lateinit var viewModel: PageViewModel5
+    private lateinit var viewModel: SlideViewModel
 
     private val imagePicker = ActivityImagePicker.registerFileLauncher(this) { file -> file?.let { ui.file = it } }
 
@@ -89,7 +89,7 @@ class ActivitySetSlide : ThemedActivity(), SlideCallback {
         ui = ActivitySetSlideUI(this, slideId > 0L, this)
         setContentView(ui.createView())
 
-        viewModel = PageViewModel5.obtain(this, pageId, classId, slideId)
+        viewModel = SlideViewModel.obtain(this, pageId, classId, slideId)
         viewModel.observeCommands(this) { onLoadSlide(it as Slide) }
         viewModel.observePages(this) { ui.setElements(it) }
         viewModel.observeState(this) { ui.fetchState = it }

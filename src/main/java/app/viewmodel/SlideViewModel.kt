@@ -23,17 +23,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 
-class PageViewModel5(itemId: Long, pageSize: Long, private val expiryMillis : Long ):
+class SlideViewModel(itemId: Long, pageSize: Long, private val expiryMillis : Long ):
     PageElementsViewModel(itemId,pageSize) {
 
     companion object Factory{
 
-        fun obtain(activity: FragmentActivity, itemId: Long,pageSize: Long,expiryMillis : Long):PageViewModel5 {
+        fun obtain(activity: FragmentActivity, itemId: Long,pageSize: Long,expiryMillis : Long):SlideViewModel {
             val factory = ProducerFactory{
-                PageViewModel5(itemId,pageSize,expiryMillis )
+                SlideViewModel(itemId,pageSize,expiryMillis )
             }
 
-            return activity.getViewModel(PageViewModel5::class, factory)
+            return activity.getViewModel(SlideViewModel::class, factory)
         }
     }
 
