@@ -8,7 +8,7 @@ import profile.isProfileIncomplete
 import app.data2.PlayedMediaPrefs
 import app.ui.ColorRes
 import app.ui.StringRes
-import app.viewmodel.PageViewModel3
+import app.viewmodel.GameMapViewModel
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Action
@@ -40,7 +40,7 @@ class ActivityGameMapOld : BasePageActivity() {
 
     private lateinit var ui: GameMapUI
 
-    private lateinit var viewModel: PageViewModel3
+    private lateinit var viewModel: GameMapViewModel
     /**
      * Without an account the token is an empty string, not null.
      */
@@ -88,7 +88,7 @@ class ActivityGameMapOld : BasePageActivity() {
         val pageTitle = intent.getStringExtra("extra.PAGE_TITLE")
         // viewModel is assigned here, so getToken, getUserData and the payment and refresh
         // handlers must not run before onCreate.
-        viewModel = PageViewModel3.get(this, pageId, pageTitle, itemFactory)
+        viewModel = GameMapViewModel.get(this, pageId, pageTitle, itemFactory)
         viewModel.observePage(this, ::onLoadPage)
         viewModel.observeFetchState(this, ::onFetchState)
         viewModel.observeElements(this, ::onLoadPageElement)

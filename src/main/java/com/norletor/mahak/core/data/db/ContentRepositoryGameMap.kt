@@ -23,7 +23,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.descriptors.PrimitiveKind
 
 // The page, element, item, view-style and visited-item reads and writes of the game map and page
-// view models (PageViewModel3/7, GameMapPageViewModel).
+// view models (GameMapViewModel/7, GameMapPageViewModel).
 
 private val db: AppDatabase get() = ContentRepository.databaseOf(ContentRepository)
 

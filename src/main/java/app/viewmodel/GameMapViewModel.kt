@@ -45,7 +45,7 @@ import com.norletor.mahak.view.page.PageItemFrameUI
 import extensions.differsFrom
 import extensions.isChangedBy
 
-class PageViewModel3(
+class GameMapViewModel(
     val pageId: Long,
     private val pageTitle: String,
     private val pagiItemViewFactory: (PageConfig, PageItemSize) -> PageItemFrameUI
@@ -352,11 +352,11 @@ class PageViewModel3(
             pageId: Long,
             pageTitle: String?,
             pagiItemViewFactory: (PageConfig, PageItemSize) -> PageItemFrameUI
-        ): PageViewModel3 {
-            return activity.getViewModel(PageViewModel3::class, ProducerFactory {
+        ): GameMapViewModel {
+            return activity.getViewModel(GameMapViewModel::class, ProducerFactory {
                 // A null title becomes an empty string, which is the fallback used when the page
                 // header has no title.
-                PageViewModel3(pageId, pageTitle ?: "", pagiItemViewFactory)
+                GameMapViewModel(pageId, pageTitle ?: "", pagiItemViewFactory)
             })
         }
     }
