@@ -2,7 +2,7 @@ package app.work.adapter;
 
 import app.ui.base.BaseAnkoView;
 import app.ui.base.UiListAdapter;
-import app.viewmodel.CampaignViewModel3;
+import app.viewmodel.WorkSetsViewModel;
 
 import android.content.Context;
 
@@ -28,12 +28,12 @@ public final class WorkSetAdapter extends UiListAdapter<Integer> {
     private static final int VIEW_TYPE_TAG = 3;
     private static final int VIEW_TYPE_TITLE = 100;
 
-    private final CampaignViewModel3 viewModel;
+    private final WorkSetsViewModel viewModel;
     private final WorkSetListener callback;
 
     public WorkSetAdapter(
         List<Integer> items,
-        CampaignViewModel3 viewModel,
+        WorkSetsViewModel viewModel,
         WorkSetListener callback
     ) {
         super(items);

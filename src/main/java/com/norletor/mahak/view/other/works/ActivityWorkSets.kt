@@ -15,7 +15,7 @@ import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.ui.StringRes
 import app.ui.extensions.ResponseStateUtil
-import app.viewmodel.CampaignViewModel3
+import app.viewmodel.WorkSetsViewModel
 import app.work.adapter.WorkAdapter
 import app.work.adapter.WorkSetAdapter
 import app.work.adapter.WorkSetListener
@@ -64,7 +64,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
         }
     }
 
-    private lateinit var viewModel: CampaignViewModel3
+    private lateinit var viewModel: WorkSetsViewModel
     private lateinit var ui: ActivityWorkSetsUI
     private lateinit var adapter: WorkSetAdapter
     private lateinit var adapterLastWorks: WorkAdapter
@@ -77,7 +77,7 @@ class ActivityWorkSets : ThemedActivity(), WorkSetListener {
         val parentId = intent.getLongExtra("arg.PARENT_ID", 0L)
         val canReview = intent.getBooleanExtra("arg.WORKS_CAN_REVIEW", false)
         Logger.appLogging.log("pageId:${pageId}")
-        viewModel = CampaignViewModel3.getViewModel(this, pageId, parentId, canReview)
+        viewModel = WorkSetsViewModel.getViewModel(this, pageId, parentId, canReview)
         ui = ActivityWorkSetsUI(this)
         setContentView(ui.createView())
         // The adapter keeps this same works list. bindUserData edits it in place and never

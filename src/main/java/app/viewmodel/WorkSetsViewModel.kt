@@ -27,7 +27,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Campaign
 import com.norletor.mahak.model.Work
 
-class CampaignViewModel3(
+class WorkSetsViewModel(
     val accountKey: Long,
     val categoryKey: Long,
     private val enabled: Boolean,
@@ -165,13 +165,13 @@ class CampaignViewModel3(
             accountKey: Long,
             categoryKey: Long,
             enabled: Boolean,
-        ): CampaignViewModel3 {
+        ): WorkSetsViewModel {
             val producer = ProducerFactory {
-                CampaignViewModel3(
+                WorkSetsViewModel(
                     accountKey, categoryKey, enabled,
                 )
             }
-            return activity.getViewModel(CampaignViewModel3::class, producer)
+            return activity.getViewModel(WorkSetsViewModel::class, producer)
         }
     }
 }
