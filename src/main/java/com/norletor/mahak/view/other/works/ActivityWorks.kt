@@ -22,13 +22,13 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import kotlinx.coroutines.launch
 import app.ui.extensions.ResponseStateUtil
 import app.ui.StringRes
-import app.viewmodel.CampaignViewModel4
+import app.viewmodel.WorksViewModel
 
 class ActivityWorks : ThemedActivity(), WorkSetListener {
 
     private lateinit var ui: ActivityWorksUI
 
-    private lateinit var viewModel: CampaignViewModel4
+    private lateinit var viewModel: WorksViewModel
 
     override fun resolveThemeRes(ageGroupId: Int): Int = StringRes.stringLg
 
@@ -68,7 +68,7 @@ class ActivityWorks : ThemedActivity(), WorkSetListener {
 
         // ui and adapter are assigned above, so observer callbacks that touch them never meet an
         // uninitialised lateinit.
-        viewModel = CampaignViewModel4.create(this, pageId, parentId, workType, canRate, startPosition)
+        viewModel = WorksViewModel.create(this, pageId, parentId, workType, canRate, startPosition)
         viewModel.observeUserData(this, ::bindUserData)
         viewModel.observeWorks(this, ::loadPageData)
         viewModel.observeViewType(this, ::onViewTypeChanged2)

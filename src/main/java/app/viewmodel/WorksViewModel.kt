@@ -29,7 +29,7 @@ import com.norletor.mahak.model.Work
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class CampaignViewModel4(
+class WorksViewModel(
     val classId: Long,
     val campaignId: Long,
     private val pageIndex: Int,
@@ -139,15 +139,15 @@ class CampaignViewModel4(
             pageIndex: Int, isRated: Boolean,
             pageSize: Int
         ) = activity.getViewModel(
-            CampaignViewModel4::class,
+            WorksViewModel::class,
             ProducerFactory { newInstance(classId, campaignId, pageIndex, isRated, pageSize) }
         )
 
         private fun newInstance(
             classId: Long, campaignId: Long, pageIndex: Int,
             isRated: Boolean, pageSize: Int
-        ): CampaignViewModel4 {
-            return CampaignViewModel4(
+        ): WorksViewModel {
+            return WorksViewModel(
                 classId, campaignId, pageIndex, isRated, pageSize
             )
         }
