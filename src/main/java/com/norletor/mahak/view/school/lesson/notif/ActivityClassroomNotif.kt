@@ -8,13 +8,13 @@ import androidx.browser.customtabs.CustomTabsIntent
 import app.analytics2.showRespondMessage
 import app.log.Logger
 import app.ui.BaseActivity
-import app.viewmodel.ClassroomViewModel3
+import app.viewmodel.ClassroomNotifViewModel
 import androidx.activity.enableEdgeToEdge
 import com.norletor.mahak.model.NotifClassroom
 
 class ActivityClassroomNotif : BaseActivity() {
 
-    private lateinit var viewModel: ClassroomViewModel3
+    private lateinit var viewModel: ClassroomNotifViewModel
     private var lessonStateUi: NotifLessonStateUI? = null
 
 
@@ -27,7 +27,7 @@ class ActivityClassroomNotif : BaseActivity() {
         // set up.
         if(id==0L) return
         lessonStateUi = NotifLessonStateUI(this, ::goToLive, ::onEndLesson).bindView()
-        viewModel = ClassroomViewModel3.getInstance(this,id)
+        viewModel = ClassroomNotifViewModel.getInstance(this,id)
         viewModel.observeClassrooms(this) { onLoadNotif(it as NotifClassroom?) }
     }
 

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.jsonPrimitive
  * One instance per activity. userId is fixed at creation and is sent with the account's id in
  * every query.
  */
-class ClassroomViewModel3(private val userId: Long) : ViewModel()  {
+class ClassroomNotifViewModel(private val userId: Long) : ViewModel()  {
     private val accountLiveData = DataRepository.accountLiveData
     private val classroomsLiveData : LiveData<Any?> = createClassroomsLiveData()
 
@@ -41,12 +41,12 @@ class ClassroomViewModel3(private val userId: Long) : ViewModel()  {
 
 
     companion object {
-        fun getInstance(activity: FragmentActivity , userId: Long): ClassroomViewModel3 {
-            return activity.getViewModel(ClassroomViewModel3::class, ProducerFactory { create(userId) })
+        fun getInstance(activity: FragmentActivity , userId: Long): ClassroomNotifViewModel {
+            return activity.getViewModel(ClassroomNotifViewModel::class, ProducerFactory { create(userId) })
         }
 
-        private fun create(userId: Long): ClassroomViewModel3 {
-            return ClassroomViewModel3(userId)
+        private fun create(userId: Long): ClassroomNotifViewModel {
+            return ClassroomNotifViewModel(userId)
         }
 
 
