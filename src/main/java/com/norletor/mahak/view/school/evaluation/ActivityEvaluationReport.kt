@@ -20,7 +20,7 @@ import logging.Logger
 import app.ui.StringRes
 import app.data2.MediaStorage
 import app.analytics2.AppUtils
-import app.viewmodel.ClassroomViewModel2
+import app.viewmodel.EvaluationReportViewModel
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -44,7 +44,7 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
     override fun resolveThemeRes(ageGroupId: Int): Int { return StringRes.STRING_ROOM_LG }
 
     private lateinit var ui: ActivityEvaluationReportUI
-    private lateinit var viewModel: ClassroomViewModel2
+    private lateinit var viewModel: EvaluationReportViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,7 +55,7 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
         // ui must be set before the observers below are registered, since their callbacks call
         // into it.
         ui = ActivityEvaluationReportUI(this, classroomTitle, this).bindView()
-        viewModel = ClassroomViewModel2.get(this, userId, classroomId, classroomTitle)
+        viewModel = EvaluationReportViewModel.get(this, userId, classroomId, classroomTitle)
         viewModel.observeEvaluationReport(this, ::onLoadEvaluationReport)
         viewModel.observeFetchState(this) { it?.let(::onChangedFetchState) }
     }

@@ -19,7 +19,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Loads one user's vote in a classroom and reports loading progress through fetchState.
  */
-class ClassroomViewModel2(
+class EvaluationReportViewModel(
     val classroomId: Long,
     val userId: Long,
     private val classroomTitle: String
@@ -31,19 +31,19 @@ class ClassroomViewModel2(
             classroomId: Long,
             userId: Long,
             classroomTitle: String
-        ): ClassroomViewModel2 {
+        ): EvaluationReportViewModel {
             val factory = ProducerFactory {
                 create(classroomId, userId, classroomTitle)
             }
-            return activity.getViewModel(ClassroomViewModel2::class, factory)
+            return activity.getViewModel(EvaluationReportViewModel::class, factory)
         }
 
         private fun create(
             classroomId: Long,
             userId: Long,
             classroomTitle: String
-        ): ClassroomViewModel2 {
-            return ClassroomViewModel2(
+        ): EvaluationReportViewModel {
+            return EvaluationReportViewModel(
                 classroomId = classroomId,
                 userId = userId,
                 classroomTitle = classroomTitle
