@@ -25,7 +25,7 @@ import app.media.ThemedActivity
 import app.permissions.PermissionRequester
 import app.recorder.AudioRecorder
 import app.ui.StringRes
-import app.viewmodel.CommentViewModel2
+import app.viewmodel.NotationCommentViewModel
 import androidx.paging.LoadState
 import app.voice.storage.VoiceCacheDirectory
 import com.norletor.mahak.core.data.model.UserData
@@ -37,7 +37,7 @@ import java.io.File
 class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
     ItemCommentListener, AudioRecorder.RecorderListener {
     private lateinit var sheetUi: SheetNotationCommentUI
-    private lateinit var viewModel: CommentViewModel2
+    private lateinit var viewModel: NotationCommentViewModel
     private lateinit var adapter: CommentAdapter
     private lateinit var recordFile: File
     private lateinit var recorder: AudioRecorder
@@ -148,7 +148,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
         // A missing or zero id returns here with viewModel still unset, so any later callback that
         // reads viewModel throws until it is assigned.
         if (id == 0L) return
-        viewModel = CommentViewModel2.FACTORY.get(this, id)
+        viewModel = NotationCommentViewModel.FACTORY.get(this, id)
         viewModel.observeRepository(this) { onLoadUserData(it as UserData?) }
         @Suppress("UNCHECKED_CAST")
         viewModel.observeState(this) { onLoadComments(it as PagingData<Comment>) }

@@ -32,7 +32,7 @@ import java.io.File;
  * Comment screen for a single post. postId is fixed at construction. The paged list is rebuilt
  * each time loading emits.
  */
-public final class CommentViewModel2 extends BaseViewModel {
+public final class NotationCommentViewModel extends BaseViewModel {
     private Comment comment;
 
     private final LiveData repository;
@@ -51,7 +51,7 @@ public final class CommentViewModel2 extends BaseViewModel {
 
     public static final int CACHE_SIZE = 8;
 
-    public CommentViewModel2(Application application, long j) {
+    public NotationCommentViewModel(Application application, long j) {
         super(application);
         Intrinsics.checkNotNullParameter(application, "application");
         this.postId = j;
@@ -84,14 +84,14 @@ public final class CommentViewModel2 extends BaseViewModel {
         return Transformations.switchMap(this.loading, given0 -> createStateData$lambda$3(pagingConfig, this, (Boolean) given0));
     }
 
-    private static final LiveData createStateData$lambda$3(PagingConfig pagingConfig, CommentViewModel2 commentViewModel2, Boolean bool) {
+    private static final LiveData createStateData$lambda$3(PagingConfig pagingConfig, NotationCommentViewModel commentViewModel2, Boolean bool) {
         // The Boolean is ignored. Every emission of loading, a repeated true included, builds a
         // new Pager that starts again at key 0.
         LiveData liveData = Transformations.distinctUntilChanged(PagingLiveData.getLiveData(new Pager(pagingConfig, Integer.valueOf(0), () -> createStateData$lambda$3$lambda$2(commentViewModel2))));
         return liveData;
     }
 
-    private static final PagingSource createStateData$lambda$3$lambda$2(CommentViewModel2 commentViewModel2) {
+    private static final PagingSource createStateData$lambda$3$lambda$2(NotationCommentViewModel commentViewModel2) {
         // A fresh source is made on each invalidation, always for this postId.
         return new ClassPageSource(commentViewModel2.postId);
     }
@@ -172,16 +172,16 @@ public final class CommentViewModel2 extends BaseViewModel {
          * Only the Application is taken from the activity, so the view model keeps no activity
          * reference.
          */
-        private static final CommentViewModel2 create(FragmentActivity activity, long postId) {
+        private static final NotationCommentViewModel create(FragmentActivity activity, long postId) {
             Application application = activity.getApplication();
             Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
-            return new CommentViewModel2(application, postId);
+            return new NotationCommentViewModel(application, postId);
         }
 
-        public final CommentViewModel2 get(FragmentActivity activity, long postId) {
+        public final NotationCommentViewModel get(FragmentActivity activity, long postId) {
             Intrinsics.checkNotNullParameter(activity, "activity");
             ProducerFactory producerFactory = new ProducerFactory(() -> create(activity, postId));
-            return (CommentViewModel2) ContextExtensionsKt.getViewModel(activity, Reflection.getOrCreateKotlinClass(CommentViewModel2.class), producerFactory);
+            return (NotationCommentViewModel) ContextExtensionsKt.getViewModel(activity, Reflection.getOrCreateKotlinClass(NotationCommentViewModel.class), producerFactory);
         }
     }
 }
