@@ -22,7 +22,7 @@ import app.data2.ViewIds
 import app.select.SelectContentsCallback
 import app.select.SelectPageContentsFragment
 import slides.SlidesFragment
-import app.viewmodel.SelectionViewModel2
+import app.viewmodel.PageContentSelectionViewModel
 
 /**
  * Screen for picking items from a page; the selected items go back to the caller under
@@ -70,7 +70,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback<Sele
 
     private var isMultiSelect = true
 
-    private lateinit var viewModel: SelectionViewModel2
+    private lateinit var viewModel: PageContentSelectionViewModel
 
     private fun addFragment(fragment: Fragment, tag: String) {
         supportFragmentManager.beginTransaction().add(ViewIds.container, fragment, tag).commit()
@@ -245,7 +245,7 @@ class ActivitySelectPageContents : ThemedActivity(), SelectContentsCallback<Sele
         setContentView(ui.createView())
 
         // Observation follows this activity's lifecycle.
-        viewModel = SelectionViewModel2.Companion.get(this, classId, pageId)
+        viewModel = PageContentSelectionViewModel.Companion.get(this, classId, pageId)
         viewModel.observeSelectedCount(this, ::onChangedSelectedCount)
     }
 

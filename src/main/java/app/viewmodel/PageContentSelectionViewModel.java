@@ -35,7 +35,7 @@ import logging.Logger;
 /**
  * ViewModel برای مدیریت انتخاب آیتم‌ها
  */
-public final class SelectionViewModel2 extends ViewModel {
+public final class PageContentSelectionViewModel extends ViewModel {
     /**
      * Single shared factory instance. Callers get the view model through it, not through the
      * constructor.
@@ -46,7 +46,7 @@ public final class SelectionViewModel2 extends ViewModel {
     private final ObservableSelectableItem selectedItems;
     private final MutableLiveData selectedCount;
 
-    public SelectionViewModel2(long groupId, long parentId) {
+    public PageContentSelectionViewModel(long groupId, long parentId) {
         this.groupId = groupId;
         this.parentId = parentId;
         ObservableSelectableItem selectableItemList = new ObservableSelectableItem<>();
@@ -202,20 +202,20 @@ public final class SelectionViewModel2 extends ViewModel {
         }
 
 
-        private static final SelectionViewModel2 create(long groupId, long parentId) {
-            return new SelectionViewModel2(groupId, parentId);
+        private static final PageContentSelectionViewModel create(long groupId, long parentId) {
+            return new PageContentSelectionViewModel(groupId, parentId);
         }
 
-        public final SelectionViewModel2 get(FragmentActivity activity, long groupId, long parentId) {
+        public final PageContentSelectionViewModel get(FragmentActivity activity, long groupId, long parentId) {
             Intrinsics.checkNotNullParameter(activity, "activity");
 
 
             // The lambda captures groupId and parentId. The view model is built only when the
             // producer invokes it.
-            ProducerFactory producer = new ProducerFactory(() -> SelectionViewModel2.Factory.create(groupId, parentId));
-            return (SelectionViewModel2) ContextExtensionsKt.getViewModel(
+            ProducerFactory producer = new ProducerFactory(() -> PageContentSelectionViewModel.Factory.create(groupId, parentId));
+            return (PageContentSelectionViewModel) ContextExtensionsKt.getViewModel(
                     activity,
-                    Reflection.getOrCreateKotlinClass(SelectionViewModel2.class),
+                    Reflection.getOrCreateKotlinClass(PageContentSelectionViewModel.class),
                     (ProducerFactory) producer
             );
         }
