@@ -12,11 +12,11 @@ import com.norletor.mahak.module.payment.ui.view.order.ActivityPhysicalOrder
 import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
 import payment.ui.physical.renderPhysicalProduct
 import app.payment.theme.PaymentTheme as paymentTheme
-import payment2.OrderViewModel2
+import payment2.PhysicalProductViewModel
 
 class ActivityPhysicalProduct : BaseActivity() {
 
-    private lateinit var viewModel: OrderViewModel2
+    private lateinit var viewModel: PhysicalProductViewModel
 
     /**
      * Registered as a field initializer because result launchers must be registered before the
@@ -60,7 +60,7 @@ class ActivityPhysicalProduct : BaseActivity() {
         val productId: Long = intent.getLongExtra("extra.PRODUCT_ID", 0)
         // Assigned before setContent because the composition below reads the view model's flows
         // right away.
-        viewModel = OrderViewModel2.obtain(this, productId)
+        viewModel = PhysicalProductViewModel.obtain(this, productId)
         setContent {
             paymentTheme {
                 renderPhysicalProduct(

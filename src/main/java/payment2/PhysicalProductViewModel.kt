@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import payment.PaymentApi
 
 @Suppress("UNCHECKED_CAST")
-class OrderViewModel2(
+class PhysicalProductViewModel(
     val userId: Long
 ) : ViewModel() {
 
@@ -218,10 +218,10 @@ class OrderViewModel2(
 
     companion object {
 
-        fun obtain(activity: FragmentActivity, userId: Long): OrderViewModel2 = getViewModel(
+        fun obtain(activity: FragmentActivity, userId: Long): PhysicalProductViewModel = getViewModel(
             activity,
-            OrderViewModel2::class,
-            ProducerFactory { OrderViewModel2(userId) }
+            PhysicalProductViewModel::class,
+            ProducerFactory { PhysicalProductViewModel(userId) }
         )
     }
 }
