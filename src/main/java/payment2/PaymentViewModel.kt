@@ -17,7 +17,7 @@ import payment.PaymentApi
 
 class PaymentViewModel(
         paymentable: Paymentable
-): PaymentViewModel2(paymentable) {
+): BasePaymentViewModel(paymentable) {
 
     companion object {
 

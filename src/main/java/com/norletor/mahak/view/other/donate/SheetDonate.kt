@@ -4,12 +4,12 @@ import android.os.Bundle
 import app.media.ThemedActivity
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.module.payment.model.Paymentable
-import payment2.PaymentViewModel2
+import payment2.BasePaymentViewModel
 import app.ui.StringRes
 
 class SheetDonate : ThemedActivity() {
 
-    private lateinit var viewModel: PaymentViewModel2
+    private lateinit var viewModel: BasePaymentViewModel
 
     private lateinit var ui: SheetDonateUI
 
@@ -22,7 +22,7 @@ class SheetDonate : ThemedActivity() {
 
         // The subject is the DONATE action id as text; the other Paymentable fields stay null.
         val subjectId = Action.DONATE.id.toString()
-        viewModel = PaymentViewModel2.get(this, Paymentable(subjectId, null, null, null, null))
+        viewModel = BasePaymentViewModel.get(this, Paymentable(subjectId, null, null, null, null))
 
         ui = SheetDonateUI(this, viewModel)
         setContentView(ui.createView())

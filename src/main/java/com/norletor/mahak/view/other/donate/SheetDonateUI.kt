@@ -26,7 +26,7 @@ import extensions.finishActivity
 import extensions.setOnClickHandler
 import logging.Logger
 import observable.ObservableBoolean
-import payment2.PaymentViewModel2
+import payment2.BasePaymentViewModel
 import theme.R
 import localization.R as StringsR
 import android.content.Context
@@ -43,7 +43,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
 import java.text.DecimalFormat
 
-class SheetDonateUI(context: Context, private val viewModel: PaymentViewModel2) : BottomSheetUI(context) {
+class SheetDonateUI(context: Context, private val viewModel: BasePaymentViewModel) : BottomSheetUI(context) {
 
     private val decrementEnabled = ObservableBoolean(false)
     private val incrementEnabled = ObservableBoolean(true)

@@ -17,7 +17,7 @@ import kotlinx.coroutines.invoke
 import payment.PaymentApi
 import logging.Logger
 
-open class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
+open class BasePaymentViewModel(val paymentable: Paymentable) : ViewModel() {
 
 
     fun getPaymentUrl(productId: Int, callback: (String?) -> Unit) {
@@ -92,18 +92,18 @@ open class PaymentViewModel2(val paymentable: Paymentable) : ViewModel() {
 
 
     companion object {
-        fun get(activity: FragmentActivity, paymentable: Paymentable): PaymentViewModel2 {
+        fun get(activity: FragmentActivity, paymentable: Paymentable): BasePaymentViewModel {
             // The lambda defers construction, so the factory builds an instance only when it asks
             // for one.
             val producer = { create(paymentable) }
             val factory = ProducerFactory(producer)
 
-            return activity.getViewModel(PaymentViewModel2::class, factory)
+            return activity.getViewModel(BasePaymentViewModel::class, factory)
         }
 
-        private fun create(paymentable: Paymentable): PaymentViewModel2 {
+        private fun create(paymentable: Paymentable): BasePaymentViewModel {
 
-            return PaymentViewModel2(paymentable)
+            return BasePaymentViewModel(paymentable)
         }
     }
 
