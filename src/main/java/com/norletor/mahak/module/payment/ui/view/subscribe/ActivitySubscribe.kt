@@ -15,12 +15,12 @@ import com.norletor.mahak.module.payment.ui.view.billing.ActivityBilling
 import logging.AppLogging
 import payment.listener.SubscribeListener
 import payment.myket.BillingActivity
-import payment2.PaymentViewModel3
+import payment2.SubscribeViewModel
 
 class ActivitySubscribe : BillingActivity(),
     SubscribeListener {
 
-    private lateinit var viewModel: PaymentViewModel3
+    private lateinit var viewModel: SubscribeViewModel
     private lateinit var ui: ActivitySubscribeUI
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class ActivitySubscribe : BillingActivity(),
         // The theme is applied before the UI is built, because views created afterwards read their
         // attributes from it.
         setTheme(StyleRes.subscribeTheme)
-        viewModel = PaymentViewModel3.obtain(this)
+        viewModel = SubscribeViewModel.obtain(this)
         ui = ActivitySubscribeUI(
             context = this,
             viewModel = viewModel,

@@ -63,11 +63,11 @@ import org.jetbrains.anko.wrapContent
 import progress.rainbowCircleProgress
 import app.recycler.ObservableNestedScrollView
 import span.setBoldSpan
-import payment2.PaymentViewModel3
+import payment2.SubscribeViewModel
 
 class ActivitySubscribeUI(
     context: Context,
-    private val viewModel: PaymentViewModel3,
+    private val viewModel: SubscribeViewModel,
     callback: SubscribeCallback
 ) : BaseAnkoView(context) {
 

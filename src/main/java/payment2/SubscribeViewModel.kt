@@ -32,7 +32,7 @@ import payment.PaymentApi
 /**
  * ViewModel for subscriptions, purchases and payment requests.
  */
-class PaymentViewModel3 : ViewModel() {
+class SubscribeViewModel : ViewModel() {
 
     /**
      * Declared above init because properties and init blocks initialize in declaration order, and
@@ -195,17 +195,17 @@ class PaymentViewModel3 : ViewModel() {
     }
 
     /**
-     * Factory for [PaymentViewModel3].
+     * Factory for [SubscribeViewModel].
      */
     companion object Factory {
-        private fun createViewModel() = PaymentViewModel3()
+        private fun createViewModel() = SubscribeViewModel()
 
         /**
-         * Returns the shared [PaymentViewModel3] scoped to the given [activity].
+         * Returns the shared [SubscribeViewModel] scoped to the given [activity].
          *
          * @param activity The host [FragmentActivity] that owns the ViewModel store.
          */
-        fun obtain(activity: FragmentActivity): PaymentViewModel3 =
-            activity.getViewModel(PaymentViewModel3::class, ProducerFactory { createViewModel() })
+        fun obtain(activity: FragmentActivity): SubscribeViewModel =
+            activity.getViewModel(SubscribeViewModel::class, ProducerFactory { createViewModel() })
     }
 }
