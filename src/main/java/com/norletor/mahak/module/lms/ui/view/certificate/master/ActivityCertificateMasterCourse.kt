@@ -29,12 +29,12 @@ import certificate.address.CertificateUserAddressScreen
 import certificate.address.CertificatePaymentScreen as certificatePaymentScreen
 import theme.AppTheme
 import app.data2.NetworkMonitor
-import answers.viewmodel.CertificateViewModel2
+import answers.viewmodel.CertificateMasterCourseViewModel
 import answers.viewmodel.OrderViewModel
 import java.io.File
 
 class ActivityCertificateMasterCourse : BaseActivity() {
-    private lateinit var viewModel: CertificateViewModel2
+    private lateinit var viewModel: CertificateMasterCourseViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class ActivityCertificateMasterCourse : BaseActivity() {
         // A missing extra yields course id 0. This id is passed to the ViewModel factory and later
         // keys the OrderViewModel.
         val id = intent.getLongExtra(EXTRA_MASTER_COURSE_ID, 0L)
-        viewModel = CertificateViewModel2.create(this, id)
+        viewModel = CertificateMasterCourseViewModel.create(this, id)
         setContent {
             AppTheme(systemBarsPadding = false) {
                 renderScreen(id)

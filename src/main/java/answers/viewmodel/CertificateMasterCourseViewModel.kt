@@ -37,18 +37,18 @@ import java.util.Locale
  *
  * @property certificateId The ID used to load and fetch the certificate.
  */
-class CertificateViewModel2 (val certificateId : Long) : ViewModel(){
+class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
 
     companion object {
         /**
-         * Creates or reuses a [CertificateViewModel2] for the given [owner] and [id].
+         * Creates or reuses a [CertificateMasterCourseViewModel] for the given [owner] and [id].
          */
-        fun create(owner: ViewModelStoreOwner, id: Long): CertificateViewModel2{
-            return owner.getViewModel(CertificateViewModel2::class, ProducerFactory { newInstance(id) })
+        fun create(owner: ViewModelStoreOwner, id: Long): CertificateMasterCourseViewModel{
+            return owner.getViewModel(CertificateMasterCourseViewModel::class, ProducerFactory { newInstance(id) })
         }
 
-        private fun newInstance(id: Long): CertificateViewModel2{
-            return CertificateViewModel2(id)
+        private fun newInstance(id: Long): CertificateMasterCourseViewModel{
+            return CertificateMasterCourseViewModel(id)
         }
     }
 
