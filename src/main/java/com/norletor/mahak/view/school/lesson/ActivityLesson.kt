@@ -16,7 +16,7 @@ import app.data2.MediaStorage
 import listeners.LessonActions
 import logging.Logger
 import app.exoplayer.CachedExoPlayer
-import app.viewmodel.LessonViewModel2
+import app.viewmodel.ClassroomLessonViewModel
 
 class ActivityLesson : ThemedActivity(), LessonActions {
 
@@ -36,7 +36,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
     }
 
     private lateinit var ui: ActivityLessonUI
-    private lateinit var viewModel: LessonViewModel2
+    private lateinit var viewModel: ClassroomLessonViewModel
 
     private var backHandled: Boolean = false
     private val repository: CachedExoPlayer by lazy { CachedExoPlayer.getInstance() }
@@ -51,7 +51,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
         val classId = intent.getLongExtra("extra_CLASS_ID", 0L)
         val lessonId = intent.getLongExtra("extra_LESSON_ID", 0L)
         Logger.info("pageId:$pageId, classId:$classId, lessonId:$lessonId")
-        viewModel = LessonViewModel2.create17(this, pageId, classId, lessonId)
+        viewModel = ClassroomLessonViewModel.create17(this, pageId, classId, lessonId)
         viewModel.observeLoadState(this, ::onChangedFetchState)
         viewModel.observeClassroom(this) { ui.setClassroom(it) }
         viewModel.observeLessons(this) { ui.setLesson(it) }

@@ -26,7 +26,7 @@ import com.norletor.mahak.model.Lesson
 import com.norletor.mahak.model.message.MessageGroup
 import kotlinx.coroutines.flow.mapLatest
 
-class LessonViewModel2(
+class ClassroomLessonViewModel(
         val classId: Long,
         val groupId: Long,
         val userId: Long
@@ -144,12 +144,12 @@ class LessonViewModel2(
 
         fun create17(activity: FragmentActivity, classId: Long, groupId: Long, userId: Long) =
                 activity.getViewModel(
-                        LessonViewModel2::class,
+                        ClassroomLessonViewModel::class,
                         ProducerFactory { newInstance(classId, groupId, userId) }
                 )
 
-        private fun newInstance(classId: Long, groupId: Long, userId: Long): LessonViewModel2 {
-            return LessonViewModel2(classId, groupId, userId)
+        private fun newInstance(classId: Long, groupId: Long, userId: Long): ClassroomLessonViewModel {
+            return ClassroomLessonViewModel(classId, groupId, userId)
         }
     }
 }
