@@ -15,7 +15,7 @@ import app.data2.ResourceIds
 import app.database.migrations.DataRepository
 import app.media.ThemedActivity
 import app.ui.StringRes
-import app.viewmodel.MetadataViewModel2
+import app.viewmodel.ImageBookVoiceViewModel
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Content
@@ -30,7 +30,7 @@ import ui.imagebook.VoiceListAdapter
 class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
 
     private lateinit var ui: SheetImageBookVoiceSelectorUI
-    private lateinit var viewModel: MetadataViewModel2
+    private lateinit var viewModel: ImageBookVoiceViewModel
     private lateinit var adapter: VoiceListAdapter
 
     private var canRefresh = true
@@ -58,7 +58,7 @@ class SheetImageBookVoiceSelector : ThemedActivity(), MetadataCallback {
         adapter.addLoadStateListener { combinedLoadStates -> updateSelectionState(combinedLoadStates) }
         ui.voiceListView.adapter = adapter
 
-        viewModel = MetadataViewModel2.get(this, contentId)
+        viewModel = ImageBookVoiceViewModel.get(this, contentId)
         viewModel.observeMetadata(this) { onLoadContent(it) }
         viewModel.observeItems(this) { onChangedVoices(it) }
     }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.withContext
  * Exposes one context's metadata and item pages for whichever user is current; every stream is
  * rebuilt when the user changes.
  */
-class MetadataViewModel2(
+class ImageBookVoiceViewModel(
     application: Application,
     private val contextId: Long
 ) : NetworkAwareViewModel(application) {
@@ -164,13 +164,13 @@ class MetadataViewModel2(
          * @param activity the FragmentActivity instance that owns the ViewModel
          * @param contextId the context id passed to the ViewModel
          */
-        fun get(activity: FragmentActivity, contextId: Long): MetadataViewModel2 {
+        fun get(activity: FragmentActivity, contextId: Long): ImageBookVoiceViewModel {
             // contextId reaches the instance only through this producer lambda.
             val producer = ProducerFactory { createViewModel(activity, contextId) }
-            return activity.getViewModel(MetadataViewModel2::class, producer)
+            return activity.getViewModel(ImageBookVoiceViewModel::class, producer)
         }
 
         private fun createViewModel(activity: FragmentActivity, contextId: Long) =
-            MetadataViewModel2(activity.application, contextId)
+            ImageBookVoiceViewModel(activity.application, contextId)
     }
 }
