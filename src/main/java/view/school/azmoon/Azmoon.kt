@@ -49,7 +49,7 @@ import app.dragdrop.DropContainer
 import coil3.compose.AsyncImage
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.viewmodel.QuestionViewModel3
+import app.viewmodel.AzmoonViewModel
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.model.Question
 import logging.Logger
@@ -57,7 +57,7 @@ import logging.Logger
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun AzmoonUI(
-    viewModel: QuestionViewModel3 = viewModel(),
+    viewModel: AzmoonViewModel = viewModel(),
     onPlayAudio: (String) -> Unit = { }
 ) {
     // Paged questions. An entry is null until its page of data has loaded, so every lookup below

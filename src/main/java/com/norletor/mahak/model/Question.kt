@@ -54,7 +54,7 @@ data class Question(
     val createdAt: Long = 0,
     var userAnswer: String? = null,
 ) {
-    /** The short form QuestionViewModel3 builds: the title is also the question text. */
+    /** The short form AzmoonViewModel builds: the title is also the question text. */
     constructor(
         id: Int,
         param: Int,

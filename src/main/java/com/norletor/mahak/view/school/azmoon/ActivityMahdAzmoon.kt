@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import app.media.LocaleActivity
 import app.ui.StringRes
-import app.viewmodel.QuestionViewModel3
+import app.viewmodel.AzmoonViewModel
 import view.school.azmoon.AzmoonUI
 
 class ActivityMahdAzmoon : LocaleActivity() {
@@ -12,7 +12,7 @@ class ActivityMahdAzmoon : LocaleActivity() {
         private const val EXTRA_PARENT_ID = "extra.PARENT_ID"
     }
 
-    private lateinit var viewModel: QuestionViewModel3
+    private lateinit var viewModel: AzmoonViewModel
 
     override fun resolveThemeRes(ageGroupId: Int): Int {
         return StringRes.azmoonTheme
@@ -25,7 +25,7 @@ class ActivityMahdAzmoon : LocaleActivity() {
 
         // Without the extra the id is 0.
         val questionnaireId = intent.getLongExtra(EXTRA_PARENT_ID, 0)
-        viewModel = QuestionViewModel3.getInstance(this, questionnaireId)
+        viewModel = AzmoonViewModel.getInstance(this, questionnaireId)
 
         setContent { AzmoonUI(viewModel) }
     }

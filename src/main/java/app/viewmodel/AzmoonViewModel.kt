@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 
 @Suppress("LabeledExpression")
-class QuestionViewModel3(private val questionId: Long) : ViewModel() {
+class AzmoonViewModel(private val questionId: Long) : ViewModel() {
 
     private val repo = DataRepository.observeUserData()
 
     companion object {
-        fun getInstance(activity: ComponentActivity, questionId: Long): QuestionViewModel3 {
+        fun getInstance(activity: ComponentActivity, questionId: Long): AzmoonViewModel {
             return activity.getViewModel(
-                QuestionViewModel3::class,
-                ProducerFactory { QuestionViewModel3(questionId) }
+                AzmoonViewModel::class,
+                ProducerFactory { AzmoonViewModel(questionId) }
             )
         }
     }
