@@ -13,7 +13,7 @@ import app.media.ThemedActivity
 import app.resid.StyleIds
 import app.strings.StringIds
 import app.ui.base.ActivityUiExtensions
-import app.viewmodel.AuthViewModel2
+import app.viewmodel.MobileAuthViewModel
 import com.norletor.mahak.core.data.model.AuthSmsState
 import com.norletor.mahak.core.data.model.AuthState
 import com.norletor.mahak.core.data.model.Respond
@@ -55,7 +55,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
      */
     private var forceLogin = true
     private lateinit var ui: ActivityAuthUI
-    private lateinit var viewModel: AuthViewModel2
+    private lateinit var viewModel: MobileAuthViewModel
 
 
     override fun resolveThemeRes(ageGroupId: Int)=StyleIds.authTheme
@@ -227,7 +227,7 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
         forceLogin=intent?.getBooleanExtra("ir.yadgirinovinextra.LOGIN_FORCE",false)?:false
 
         // Observers are tied to this activity's lifecycle.
-        viewModel = AuthViewModel2.Factory.get(this)
+        viewModel = MobileAuthViewModel.Factory.get(this)
         viewModel.observeVerifyResult(this) { onIpLocationResponse(it) }
         viewModel.observeNetworkState(this) { onOnlineStateChanged(it) }
         viewModel.observeAuthState(this) { onAuthStateChanged(it) }

@@ -37,11 +37,11 @@ import kotlinx.coroutines.tasks.asDeferred
  * Holds sign-in state for both token and SMS flows, listens for SMS codes through the SMS
  * retriever, and runs one location fetch that is retried when connectivity returns.
  */
-class AuthViewModel2 : ViewModel() {
+class MobileAuthViewModel : ViewModel() {
 
     companion object Factory {
-        fun get(activity: FragmentActivity): AuthViewModel2 {
-            return activity.getViewModel(AuthViewModel2::class, ProducerFactory { AuthViewModel2() })
+        fun get(activity: FragmentActivity): MobileAuthViewModel {
+            return activity.getViewModel(MobileAuthViewModel::class, ProducerFactory { MobileAuthViewModel() })
         }
     }
 
