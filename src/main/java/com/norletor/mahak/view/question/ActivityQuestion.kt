@@ -19,7 +19,7 @@ import logging.Logger
 import app.media.ThemedActivity
 import app.exoplayer.ForwardingExoPlayer as QuestionPlayer
 import app.ui.StringRes
-import app.viewmodel.QuestionViewModel2 as QuestionViewModel
+import app.viewmodel.QuestionsViewModel
 
 class ActivityQuestion : ThemedActivity() {
 
@@ -63,7 +63,7 @@ class ActivityQuestion : ThemedActivity() {
         pageListener = PageSelectListener {position -> selectQuestion(position) }
         ui.pager.addOnPageChangeListener(pageListener!!)
 
-        viewModel = QuestionViewModel.get(this, questionId, themeIndex)
+        viewModel = QuestionsViewModel.get(this, questionId, themeIndex)
 
         viewModel.observeQuestions(this) { it?.let(::onLoadQuestions) }
         viewModel.observeRefresh(this) { onChangedFetchState(it as FetchState) }
@@ -150,7 +150,7 @@ class ActivityQuestion : ThemedActivity() {
 
     private lateinit var adapter: QuestionAdapter
 
-    private lateinit var viewModel: QuestionViewModel
+    private lateinit var viewModel: QuestionsViewModel
 
     private var pageListener: PageSelectListener? = null
 

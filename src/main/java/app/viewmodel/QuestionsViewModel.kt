@@ -29,7 +29,7 @@ import com.norletor.mahak.view.page.PageRefreshReceiver
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.flow.distinctUntilChanged
 
-class QuestionViewModel2(
+class QuestionsViewModel(
     application: Application,
     private val userId: Long,
     private val pageSize: Int
@@ -58,11 +58,11 @@ class QuestionViewModel2(
             activity: FragmentActivity,
             userId: Long,
             pageSize: Int
-        ): QuestionViewModel2 {
+        ): QuestionsViewModel {
             val factory = ProducerFactory {
                 create(activity, userId, pageSize)
             }
-            return activity.getViewModel(QuestionViewModel2::class, factory)
+            return activity.getViewModel(QuestionsViewModel::class, factory)
         }
 
 
@@ -70,8 +70,8 @@ class QuestionViewModel2(
             activity: FragmentActivity,
             userId: Long,
             pageSize: Int
-        ): QuestionViewModel2 {
-            return QuestionViewModel2(
+        ): QuestionsViewModel {
+            return QuestionsViewModel(
                 application = activity.application,
                 userId = userId,
                 pageSize = pageSize
