@@ -37,7 +37,7 @@ import app.recycler.Bounds
 import app.recycler.MarginItemDecoration
 import coroutine.launchInActivityScopeIo
 import theme.Themes
-import app.viewmodel.PageViewModel2
+import app.viewmodel.PageWithItemsViewModel
 
 class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
@@ -45,7 +45,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
 
     private lateinit var adapter: PageItemAdapter
 
-    private lateinit var viewModel: PageViewModel2
+    private lateinit var viewModel: PageWithItemsViewModel
 
     companion object {
 
@@ -399,7 +399,7 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
         )
 
         // Created after the adapter so delivered page, element and paging data find it ready.
-        viewModel = PageViewModel2.get(this, pageType, pageId, pageTitle)
+        viewModel = PageWithItemsViewModel.get(this, pageType, pageId, pageTitle)
 
         viewModel.observePage(this) { onLoadPage(it) }
         viewModel.observeElement(this) { onLoadPageElement(it) }

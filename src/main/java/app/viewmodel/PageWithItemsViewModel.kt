@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.map
  * Per-page view model whose data chain runs account, user data, page, element, then paged items,
  * each step rebuilt whenever the one before it emits.
  */
-class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitle: String) :
+class PageWithItemsViewModel(app: App, val pageType: Int, val pageId: Long, val pageTitle: String) :
     AndroidViewModel(app) {
 
     /**
@@ -345,7 +345,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
         /**
          * A null pageTitle becomes an empty string.
          */
-        fun get(activity: FragmentActivity, pageType: Int, pageId: Long, pageTitle: String?): PageViewModel2 {
+        fun get(activity: FragmentActivity, pageType: Int, pageId: Long, pageTitle: String?): PageWithItemsViewModel {
             val app = activity.application as App
             val factory = ProducerFactory {
                 create(
@@ -353,7 +353,7 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
                 )
             }
             return activity.getViewModel(
-                PageViewModel2::class, factory
+                PageWithItemsViewModel::class, factory
             )
         }
 
@@ -362,8 +362,8 @@ class PageViewModel2(app: App, val pageType: Int, val pageId: Long, val pageTitl
             pageType: Int,
             pageId: Long,
             pageTitle: String?,
-        ): PageViewModel2 {
-            return PageViewModel2(
+        ): PageWithItemsViewModel {
+            return PageWithItemsViewModel(
                 app, pageType, pageId, pageTitle ?: ""
             )
         }
