@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.home.PageViewModel2
+import app.home.ClassroomProfileViewModel
 import coil3.compose.AsyncImage
 import com.norletor.mahak.R
 import com.norletor.mahak.core.data.model.UserData
@@ -64,7 +64,7 @@ import logging.Logger
 
 @Composable
 fun profileClassroomUi(
-    viewModel: PageViewModel2 = viewModel(),
+    viewModel: ClassroomProfileViewModel = viewModel(),
     scrollState: ScrollState = rememberScrollState()
 ) {
 
@@ -300,7 +300,7 @@ private fun drawDrawableWithContent(drawable: Drawable?, drawScope: ContentDrawS
 @Composable
 private fun renderEvaluation(
     modifier: Modifier,
-    viewModel: PageViewModel2 = viewModel(),
+    viewModel: ClassroomProfileViewModel = viewModel(),
 ) {
 
     Box(modifier = modifier)

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
-import app.home.PageViewModel2
+import app.home.ClassroomProfileViewModel
 import app.media.LocaleActivity
 import modifiers.coloredShadow
 import res.R
@@ -42,13 +42,13 @@ class ActivityClassroomProfile : LocaleActivity() {
         return R.style.ThemeFirst
     }
 
-    private lateinit var viewModel: PageViewModel2
+    private lateinit var viewModel: ClassroomProfileViewModel
 
     @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Assigned before setContent because the composed content reads it straight away.
-        viewModel = PageViewModel2.getInstance(this)
+        viewModel = ClassroomProfileViewModel.getInstance(this)
 
         setContent {
             AppTheme {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.flow
 
-class PageViewModel2 : InteractionViewModel() {
+class ClassroomProfileViewModel : InteractionViewModel() {
     private val accountState = DataRepository.observeAccounts().distinctUntilChanged()
     private val accountFlow = createAccountFlow()
     private val userPages=createUserPages()
@@ -52,6 +52,6 @@ class PageViewModel2 : InteractionViewModel() {
     companion object PageViewModelFactory {
 
         fun getInstance(activity:ComponentActivity) =
-            ProducerFactory{ PageViewModel2() }.let { activity.getViewModel(PageViewModel2::class,it) }
+            ProducerFactory{ ClassroomProfileViewModel() }.let { activity.getViewModel(ClassroomProfileViewModel::class,it) }
     }
 }
