@@ -10,7 +10,7 @@ import androidx.paging.map
 import app.course2.LmsDatabase
 import app.data2.NetworkMonitor as NetworkMonitorObject
 import app.dialog.RelativeTimeFormatter
-import app.lms.model.Comment2
+import app.lms.model.CourseComment
 import app.paging.CommentRemoteMediator
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor
@@ -30,7 +30,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
      * Paging is set up once at construction, so every collector of this flow shares the same Pager
      * for this chapterId.
      */
-    val pages: Flow<PagingData<Comment2>> = createPages()
+    val pages: Flow<PagingData<CourseComment>> = createPages()
 
     private val stateFlow = MutableStateFlow<FetchState>(FetchState.Idle())
     val uiState = stateFlow.asStateFlow()
@@ -38,7 +38,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
     private val timer = NetworkMonitor()
 
     @OptIn(ExperimentalPagingApi::class)
-    private fun createPages(): Flow<PagingData<Comment2>> {
+    private fun createPages(): Flow<PagingData<CourseComment>> {
         // Initial load of 60 covers two 30-item pages; the next load starts when 10 items remain
         // before the end.
         val config = PagingConfig(
@@ -77,7 +77,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
      * Offline posts fail fast with NoConnection and launch nothing; the connection collector
      * clears that state later.
      */
-    fun postComment(comment: String, parent: Comment2?) {
+    fun postComment(comment: String, parent: CourseComment?) {
         if (!NetworkMonitorObject.isConnected()) {
             stateFlow.value = FetchState.NoConnection()
             return
@@ -113,16 +113,16 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
     }
 
     private class CommentFlowCollector(
-        private val downstream: FlowCollector<PagingData<Comment2>>,
-    ) : FlowCollector<PagingData<Comment2>> {
-        override suspend fun emit(pagingData: PagingData<Comment2>) {
+        private val downstream: FlowCollector<PagingData<CourseComment>>,
+    ) : FlowCollector<PagingData<CourseComment>> {
+        override suspend fun emit(pagingData: PagingData<CourseComment>) {
             // Every new PagingData re-formats each comment, so relative times refresh on each
             // emission.
             val updatedData = pagingData.map { updateTimer(it) }
             downstream.emit(updatedData)
         }
 
-        private fun updateTimer(comment: Comment2): Comment2 {
+        private fun updateTimer(comment: CourseComment): CourseComment {
             // commentedAt is in seconds, so 1,700,000,000 becomes 1,700,000,000,000 ms. The
             // comment is changed in place.
             comment.commentTimeFormatted =
@@ -132,9 +132,9 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
     }
 
     private class CommentFlowWrapper(
-        private val upstream: Flow<PagingData<Comment2>>,
-    ) : Flow<PagingData<Comment2>> {
-        override suspend fun collect(collector: FlowCollector<PagingData<Comment2>>) {
+        private val upstream: Flow<PagingData<CourseComment>>,
+    ) : Flow<PagingData<CourseComment>> {
+        override suspend fun collect(collector: FlowCollector<PagingData<CourseComment>>) {
             upstream.collect(CommentFlowCollector(collector))
         }
     }

@@ -6,7 +6,7 @@ import app.cash.sqldelight.SuspendingTransactionWithReturn
 import app.data2.NetworkMonitor
 import app.lms.model.Certificate
 import app.lms.model.Chapter
-import app.lms.model.Comment2
+import app.lms.model.CourseComment
 import app.lms.model.Course
 import app.lms.model.Lesson2
 import app.lms.model.MasterCourse
@@ -89,11 +89,11 @@ object LmsDatabase {
 
     private val attendanceDao = ProgressRepository(database)
 
-    suspend fun saveAttendance(sessionId: Long, value: Comment2) {
+    suspend fun saveAttendance(sessionId: Long, value: CourseComment) {
         attendanceDao.saveProgress(sessionId, value)
     }
 
-    suspend fun replaceAttendance(sessionId: Long, values: List<Comment2>) {
+    suspend fun replaceAttendance(sessionId: Long, values: List<CourseComment>) {
         database.transaction {
             // The old rows are cleared before the new list is saved, so an empty list leaves the
             // session with no attendance.
@@ -109,7 +109,7 @@ object LmsDatabase {
      * Unlike replaceAttendance, nothing is cleared first, so existing rows stay alongside the new
      * ones.
      */
-    suspend fun saveAttendanceList(sessionId: Long, values: List<Comment2>) {
+    suspend fun saveAttendanceList(sessionId: Long, values: List<CourseComment>) {
         attendanceDao.saveProgressList(sessionId, values)
     }
 

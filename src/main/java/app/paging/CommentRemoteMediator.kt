@@ -5,7 +5,7 @@ import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
 import app.course2.LmsDatabase
-import app.lms.model.Comment2
+import app.lms.model.CourseComment
 import app.remote.CertificateApi
 import java.io.IOException
 
@@ -15,11 +15,11 @@ import java.io.IOException
  * replaces the stored comments; later pages are added to them.
  */
 @OptIn(ExperimentalPagingApi::class)
-class CommentRemoteMediator(private val chapterId: Long) : RemoteMediator<Int, Comment2>() {
+class CommentRemoteMediator(private val chapterId: Long) : RemoteMediator<Int, CourseComment>() {
 
     private var nextPage = 1
 
-    override suspend fun load(loadType: LoadType, state: PagingState<Int, Comment2>): MediatorResult {
+    override suspend fun load(loadType: LoadType, state: PagingState<Int, CourseComment>): MediatorResult {
         val page = when (loadType) {
             LoadType.REFRESH -> 1
             LoadType.PREPEND -> return MediatorResult.Success(endOfPaginationReached = true)

@@ -29,7 +29,7 @@ import com.norletor.mahak.module.payment.model.PaymentResponse
 import io.ktor.client.request.accept
 import io.ktor.client.request.request
 import io.ktor.client.statement.HttpResponse
-import app.lms.model.Comment2
+import app.lms.model.CourseComment
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamChapterAnswerStartResult
 import app.lms.model.ExamResult
@@ -479,7 +479,7 @@ class CourseService : MultipartUploader() {
         courseId: Long,
         comment: String,
         replyId: Long?,
-    ): Respond<Comment2> {
+    ): Respond<CourseComment> {
         // reply_to is left out entirely when replyId is null, rather than sent as a JSON null.
         val body = buildJsonObject {
             replyId?.let { put("reply_to", it) }
@@ -496,7 +496,7 @@ class CourseService : MultipartUploader() {
                 Timber.d("response is ok and not has content")
                 Respond()
             } else {
-                response.body<Respond<Comment2>>()
+                response.body<Respond<CourseComment>>()
             }
         } catch (e: RedirectResponseException) {
             Respond(1, null, null)

@@ -6,7 +6,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.CommentEntity
 import app.course2.CommentQueries
 import app.course2.CourseDatabase
-import app.lms.model.Comment2
+import app.lms.model.CourseComment
 import app.network.ApiSession
 import androidx.paging.PagingSource
 
@@ -21,7 +21,7 @@ public class ProgressRepository {
    * Each page reruns observeRows with the pager's limit and offset, and countComments supplies the
    * total, both for the same lessonId. For example, limit 20 with offset 40 reads rows 41 to 60.
    */
-  public fun observeProgress(lessonId: Long): PagingSource<Int, Comment2> =
+  public fun observeProgress(lessonId: Long): PagingSource<Int, CourseComment> =
       QueryPagingSource(
           countQuery = progressDao.countComments(courseId = lessonId),
           transacter = progressDao,
@@ -39,54 +39,54 @@ public class ProgressRepository {
    * Every comment goes through saveProgress inside one progressDao.a block. An empty list writes
    * nothing.
    */
-  public suspend fun saveProgressList(lessonId: Long, list: List<Comment2>) {
+  public suspend fun saveProgressList(lessonId: Long, list: List<CourseComment>) {
     progressDao.transaction {
       list.forEach { saveProgress(lessonId, it) }
     }
   }
 
-  public suspend fun saveProgress(lessonId: Long, comment: Comment2) {
+  public suspend fun saveProgress(lessonId: Long, comment: CourseComment) {
     progressDao.insertComment(CommentEntity(
         comment.commentId,
         lessonId,
         comment.content,
         comment.published,
         comment.status.toLong(),
-        ApiSession.json.encodeToString(Comment2.User.Companion.serializer(), comment.user),
+        ApiSession.json.encodeToString(CourseComment.User.Companion.serializer(), comment.user),
         comment.replyCount.toLong(),
         comment.replyTo?.let {
         
-						// The reply target is stored as a whole nested Comment2 JSON and is
+						// The reply target is stored as a whole nested CourseComment JSON and is
 						// decoded back in observeRows.
-						ApiSession.json.encodeToString(Comment2.serializer(), (it))
+						ApiSession.json.encodeToString(CourseComment.serializer(), (it))
         
 					},
     ))
   }
 
   /**
-   * A null content column reads back as an empty string. user must hold valid Comment2.User JSON,
+   * A null content column reads back as an empty string. user must hold valid CourseComment.User JSON,
    * or decodeFromString throws.
    */
   private fun observeRows(
     lessonId: Long,
     limit: Long,
     offset: Long,
-  ): Query<Comment2> = progressDao.selectCommentsPage(
+  ): Query<CourseComment> = progressDao.selectCommentsPage(
       courseId = lessonId,
       limit = limit,
       offset = offset,
   ) { id: Long, coursePage: Long, content: String?, published: Long, status: Long, user: String,
       replyCount: Long, replyTo: String? ->
-      Comment2(
+      CourseComment(
           commentId = id,
           content = content.orEmpty(),
           published = published,
           status = status.toInt(),
-          user = ApiSession.json.decodeFromString(Comment2.User.Companion.serializer(), user),
+          user = ApiSession.json.decodeFromString(CourseComment.User.Companion.serializer(), user),
           replyCount = replyCount.toInt(),
           replyTo = replyTo?.let {
-              ApiSession.json.decodeFromString(Comment2.Companion.serializer(), it)
+              ApiSession.json.decodeFromString(CourseComment.Companion.serializer(), it)
           },
       )
     }

@@ -11,14 +11,14 @@ import kotlinx.serialization.Transient
  * text (commentTimeFormatted).
  */
 @Serializable
-data class Comment2(
+data class CourseComment(
     @SerialName("id") val commentId: Long,
     val content: String = "",
     val published: Long = 0,
     val status: Int = 0,
     val user: User,
     @SerialName("reply_count") val replyCount: Int = 0,
-    @SerialName("reply_to") val replyTo: Comment2? = null,
+    @SerialName("reply_to") val replyTo: CourseComment? = null,
 ) {
     @Transient
     var commentTimeFormatted: String? = null
@@ -28,7 +28,7 @@ data class Comment2(
     /** The comments screen's names for the text, time and replied comment. */
     val commentText: String get() = content
     val date: String? get() = commentTimeFormatted
-    val reply: Comment2? get() = replyTo
+    val reply: CourseComment? get() = replyTo
 
     @Serializable
     data class User(
@@ -39,4 +39,4 @@ data class Comment2(
 }
 
 /** The comments screen and the course service call a course comment Comment. */
-typealias Comment = Comment2
+typealias Comment = CourseComment
