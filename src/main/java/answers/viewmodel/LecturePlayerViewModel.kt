@@ -2,14 +2,14 @@ package answers.viewmodel
 
 import app.course2.LmsDatabase
 import app.lms.model.Chapter
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 import app.logging.Logger
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
 private class ChapterSelectCollector(
     private val viewModel: LecturePlayerViewModel,
-    private val lessonsCollector: FlowCollector<List<Lesson2>>,
+    private val lessonsCollector: FlowCollector<List<CourseLesson>>,
     private val lessonsLoaded: Ref.BooleanRef,
 ) : FlowCollector<Chapter?> {
     override suspend fun emit(chapter: Chapter?) {
@@ -23,11 +23,11 @@ private class ChapterSelectCollector(
     }
 
     private inner class LessonsLoadCollector(
-        private val lessonsCollector: FlowCollector<List<Lesson2>>,
+        private val lessonsCollector: FlowCollector<List<CourseLesson>>,
         private val lessonsLoaded: Ref.BooleanRef,
         private val chapter: Chapter,
-    ) : FlowCollector<List<Lesson2>> {
-        override suspend fun emit(lessons: List<Lesson2>) {
+    ) : FlowCollector<List<CourseLesson>> {
+        override suspend fun emit(lessons: List<CourseLesson>) {
             // Indexes are 1-based, and a selected lesson with the same id is swapped for the fresh
             // instance.
             lessons.forEachIndexed { index, lesson ->

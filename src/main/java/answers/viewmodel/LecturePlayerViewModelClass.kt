@@ -11,7 +11,7 @@ import app.exoplayer.ForwardingExoPlayer
 import app.course2.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.Course
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
@@ -56,12 +56,12 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     val chaptersState: StateFlow<FetchState> = chaptersFetchState.asStateFlow()
 
     val chapterSelection = MutableStateFlow<Chapter?>(null)
-    private val lessonList = MutableStateFlow<List<Lesson2>>(emptyList())
-    val lessons: StateFlow<List<Lesson2>> = lessonList.asStateFlow()
+    private val lessonList = MutableStateFlow<List<CourseLesson>>(emptyList())
+    val lessons: StateFlow<List<CourseLesson>> = lessonList.asStateFlow()
     private val lessonsFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
     val lessonState: StateFlow<FetchState> = lessonsFetchState.asStateFlow()
 
-    val lessonSelection = MutableStateFlow<Lesson2?>(null)
+    val lessonSelection = MutableStateFlow<CourseLesson?>(null)
     private val lectureList = MutableStateFlow<List<Lecture>>(emptyList())
     val lectures: StateFlow<List<Lecture>> = lectureList.asStateFlow()
     private val lecturesFetchState = MutableStateFlow<FetchState>(FetchState.Idle())
@@ -165,7 +165,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         }
     }
 
-    fun selectLesson(chapterId: Long, lesson: Lesson2) {
+    fun selectLesson(chapterId: Long, lesson: CourseLesson) {
         lessonSelection.value = lesson
         lectureList.value = emptyList()
         fetch(lecturesFetchState, { CertificateApi.loadCertificateSignature(courseId, chapterId, lesson.id) }) { list ->

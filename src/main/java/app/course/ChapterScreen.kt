@@ -50,7 +50,7 @@ import app.ui.common.errorUI
 import app.ui.common.highlight
 import app.ui.theme.AccentColor
 import app.lms.model.Chapter
-import app.lms.model.Lesson2 as Lesson
+import app.lms.model.CourseLesson as Lesson
 
 @Composable
 fun ChapterScreen(

@@ -3,11 +3,11 @@ package app.course
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import app.lms.model.Quiz
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 
 private class LecturesListItem(
     private val quiz: Quiz,
-    private val lesson: Lesson2,
+    private val lesson: CourseLesson,
     private val onSelect: (Quiz) -> Unit
 ) : @Composable LazyItemScope.() -> Unit {
     @Composable

@@ -72,7 +72,7 @@ import app.ui.common.screenBase
 import app.ui.common.TextButton
 import answers.viewmodel.QuizViewModel
 import app.lms.model.Course
-import app.lms.model.Lesson2 as Lesson
+import app.lms.model.CourseLesson as Lesson
 import app.lms.model.Quiz
 import app.dialog.FetchStateUI
 import app.dialog.drawBorder

@@ -8,7 +8,7 @@ import app.lms.model.Certificate
 import app.lms.model.Chapter
 import app.lms.model.CourseComment
 import app.lms.model.Course
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 import app.lms.model.MasterCourse
 import app.lms.model.LiteCourse
 import app.payment.store.BookRepository
@@ -194,7 +194,7 @@ object LmsDatabase {
 
     /* ---------------- Resource ---------------- */
 
-    suspend fun insertResources(lectureId: Long, values: List<Lesson2>) {
+    suspend fun insertResources(lectureId: Long, values: List<CourseLesson>) {
         database.transaction {
             values.forEach { resourceDao.saveExercise(lectureId, it) }
         }

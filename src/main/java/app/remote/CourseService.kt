@@ -13,7 +13,7 @@ import io.ktor.client.plugins.HttpRequestTimeoutException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.plugins.ClientRequestException
 import timber.log.Timber
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 import app.lms.model.MasterCourse
 import app.lms.model.ExamMasterCourse
 import app.lms.model.LiteCourse
@@ -191,8 +191,8 @@ class CourseService : MultipartUploader() {
 
     // Fetches chapter lessons, a master course and its certificates from the remote API.
 
-    suspend fun getChapterLessons(masterCourseId:Long, chapterId:Long): Respond<List<Lesson2>?> {
-        return safeCallG<List<Lesson2>?> {
+    suspend fun getChapterLessons(masterCourseId:Long, chapterId:Long): Respond<List<CourseLesson>?> {
+        return safeCallG<List<CourseLesson>?> {
             val response = ApiSession.client.get(buildUrl("lms/v2/courses/${masterCourseId}/chapters/${chapterId}/lessons")) {
                 url { }
             }
@@ -203,7 +203,7 @@ class CourseService : MultipartUploader() {
                 // skipping the body call below.
                 return Respond()
             }
-            response.body<Respond<List<Lesson2>?>>()
+            response.body<Respond<List<CourseLesson>?>>()
         }
     }
     suspend fun getMasterCourse(masterCourseId:Long): Respond<MasterCourse?> {

@@ -10,7 +10,7 @@ import app.course2.ChapterLessonQueries
 import app.course2.CourseDatabase
 import app.course2.LessonEntity
 import app.course2.LessonQueries
-import app.lms.model.Lesson2
+import app.lms.model.CourseLesson
 
 public class ExerciseRepository {
   private val database: CourseDatabase
@@ -19,17 +19,17 @@ public class ExerciseRepository {
 
   private val resultDao: ChapterLessonQueries
 
-  public suspend fun loadExercise(id: Long): Lesson2 = exerciseDao.selectLessonById(id,
+  public suspend fun loadExercise(id: Long): CourseLesson = exerciseDao.selectLessonById(id,
       exerciseMapper).awaitAsOne()
 
   /**
    * bookId and lessonId go to the query in that order.
    */
-  public suspend fun loadExercises(bookId: Long, lessonId: Long): List<Lesson2> =
+  public suspend fun loadExercises(bookId: Long, lessonId: Long): List<CourseLesson> =
       exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
       exerciseMapper).awaitAsList()
 
-  public fun observeExercises(bookId: Long, lessonId: Long): Flow<List<Lesson2>> =
+  public fun observeExercises(bookId: Long, lessonId: Long): Flow<List<CourseLesson>> =
       exerciseDao.selectLessonsByCourseAndChapter(bookId, lessonId,
       exerciseMapper).asFlow().mapToList(EmptyCoroutineContext)
 
@@ -37,7 +37,7 @@ public class ExerciseRepository {
    * The lesson row and its link under lessonId are written in one database.a block, lesson row
    * first.
    */
-  public suspend fun saveExercise(lessonId: Long, lesson: Lesson2) {
+  public suspend fun saveExercise(lessonId: Long, lesson: CourseLesson) {
     database.transaction {
       exerciseDao.insertLesson(LessonEntity(
           lesson.id,
@@ -77,10 +77,10 @@ public class ExerciseRepository {
          studiedLectures: String?,
          requirePreviousView: Long,
          priority: Long,
-      ) -> Lesson2 =
+      ) -> CourseLesson =
         { id: Long, title: String, description: String?, picture: String?, lectureCount: Long,
             studiedLectures: String?, requirePreviousView: Long, priority: Long ->
-          Lesson2(
+          CourseLesson(
               id = id,
               title = title,
               description = description,

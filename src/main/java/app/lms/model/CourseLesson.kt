@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * whether the previous lesson must be viewed first.
  */
 @Serializable
-data class Lesson2(
+data class CourseLesson(
     val id: Long,
     val title: String,
     val description: String? = null,
