@@ -68,7 +68,7 @@ import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import app.lms.R
 import app.lms.model.Course
-import app.lms.model.Teacher2
+import app.lms.model.CourseTeacher
 import app.exoplayer.ForwardingExoPlayer
 import app.certificate.CertificateStep
 import app.certificate.CertificateStep.StepState
@@ -85,7 +85,7 @@ import app.ui.theme.StepDoneColor
 import app.analytics2.Logger
 
 @Composable
-private fun CourseTeacherInfoUI(teacher: Teacher2) {
+private fun CourseTeacherInfoUI(teacher: CourseTeacher) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         AsyncImage(
             model = teacher.avatar,

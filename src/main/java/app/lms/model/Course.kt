@@ -25,7 +25,7 @@ data class Course(
     val studiedLecturesCount: Int = 0,
     val rate: Rate? = null,
     val like: Like? = null,
-    val teachers: List<Teacher2>? = null,
+    val teachers: List<CourseTeacher>? = null,
     val category: List<Category>? = null,
     val tags: List<Tag>? = null,
 
@@ -228,7 +228,7 @@ data class Course(
             studiedLecturesCount = 4,
             rate = Rate.Default,
             like = Like.Default,
-            teachers = listOf(Teacher2.getDefault()),
+            teachers = listOf(CourseTeacher.getDefault()),
             category = listOf(Category.sample),
             tags = listOf(Tag.sample),
             productCode = "MP125698",

@@ -6,7 +6,7 @@ import app.course2.CourseQueries;
 import app.lms.model.Course;
 import app.lms.model.Like;
 import app.lms.model.Rate;
-import app.lms.model.Teacher2;
+import app.lms.model.CourseTeacher;
 import app.network.ApiSession;
 
 import com.norletor.mahak.module.payment.model.Price;
@@ -116,9 +116,9 @@ public final class ProductRepository {
             likeJson = null;
         }
 
-        List<Teacher2> teachers = course.getTeachers();
+        List<CourseTeacher> teachers = course.getTeachers();
         if (teachers != null) {
-            teachersJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(Teacher2.Companion.serializer()), teachers);
+            teachersJson = ApiSession.INSTANCE.getJson().encodeToString(BuiltinSerializersKt.ListSerializer(CourseTeacher.Companion.serializer()), teachers);
         } else {
             teachersJson = null;
         }

@@ -3,7 +3,7 @@ package app.payment.store;
 import app.lms.model.Course;
 import app.lms.model.Like;
 import app.lms.model.Rate;
-import app.lms.model.Teacher2;
+import app.lms.model.CourseTeacher;
 import app.network.ApiSession;
 
 import com.norletor.mahak.module.payment.model.Price;
@@ -53,7 +53,7 @@ final class ProductRowMapper implements FunctionN<Course> {
 
         List teachers = null;
         if (teachersJson != null) {
-            teachers = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(Teacher2.Companion.serializer()), teachersJson);
+            teachers = (List) ApiSession.INSTANCE.getJson().decodeFromString(BuiltinSerializersKt.ListSerializer(CourseTeacher.Companion.serializer()), teachersJson);
         }
         List category = null;
         if (categoryJson != null) {

@@ -12,7 +12,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.norletor.mahak.module.lms.model.Teacher")
-data class Teacher2(
+data class CourseTeacher(
     val id: Long,
     val name: String,
     val avatar: String?,
@@ -28,12 +28,12 @@ data class Teacher2(
         /**
          * Built once; getDefault returns this same instance on every call.
          */
-        private val defaultTeacher = Teacher2(
+        private val defaultTeacher = CourseTeacher(
             id = 12,
             name = "Jane Doe",
             avatar = null,
             about = "Teacher of philosofy"
         )
-        fun getDefault(): Teacher2 = defaultTeacher
+        fun getDefault(): CourseTeacher = defaultTeacher
     }
 }
