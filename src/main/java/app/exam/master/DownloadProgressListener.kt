@@ -1,7 +1,7 @@
 package app.exam.master
 
 import androidx.compose.runtime.MutableState
-import app.lms.model.Question2
+import app.lms.model.CourseQuestion
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
 import java.io.File
@@ -10,7 +10,7 @@ class DownloadProgressListener(
     private val progress: MutableState<Int>,
     private val status: MutableState<Int>,
     private val onResult: (Reply) -> Unit,
-    private val question: Question2,
+    private val question: CourseQuestion,
     private val file: File,
 ) : MediaGuideDialog.Listener {
     /**

@@ -42,7 +42,7 @@ data class ExamChapter(
 
     val maxOpportunity :Long = 0,
 
-    val questions: List<@kotlinx.serialization.Serializable(with = Question2.Serializer::class) Question2>
+    val questions: List<@kotlinx.serialization.Serializable(with = CourseQuestion.Serializer::class) CourseQuestion>
 ) {
 
     /**
@@ -62,7 +62,7 @@ data class ExamChapter(
             nextTime = 1727886912,
             startedAt = 1727884710,
             expiresAt = 1727886912,
-            questions = buildList { repeat(5) { add(Question2.sample().copy(id = 1L + it)) } }
+            questions = buildList { repeat(5) { add(CourseQuestion.sample().copy(id = 1L + it)) } }
         )
     }
 }

@@ -26,7 +26,7 @@ data class ExamMasterCourse(
     @SerialName("next_opportunity") val nextOpportunity: Long = 0,
     val maxOpportunity: Long = 0,
     @SerialName("exam_answer_id") val examAnswerId: Long = 0,
-    val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
+    val questions: List<@Serializable(with = CourseQuestion.Serializer::class) CourseQuestion> = emptyList(),
 ) {
     /** The same exam as the chapter exam's screens take it (the master course's start and questions screens are theirs). */
     fun asChapterExam() = ExamChapter(id, title, description, timeMin, status, rightAnswerCount, wrongAnswerCount,

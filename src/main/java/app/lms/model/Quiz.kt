@@ -9,10 +9,10 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Quiz(
     val id: Long,
-    val questions: List<@Serializable(with = Question2.Serializer::class) Question2> = emptyList(),
+    val questions: List<@Serializable(with = CourseQuestion.Serializer::class) CourseQuestion> = emptyList(),
 ) {
     companion object {
         /** Three distinct sample questions, for previews. */
-        fun sample() = Quiz(1, List(3) { Question2.sample().copy(id = it + 1L) })
+        fun sample() = Quiz(1, List(3) { CourseQuestion.sample().copy(id = it + 1L) })
     }
 }

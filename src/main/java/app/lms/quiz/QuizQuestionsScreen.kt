@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.AnimatedFadeContent
 import app.lms.R
-import app.lms.model.Question2
+import app.lms.model.CourseQuestion
 import app.lms.model.Quiz
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
@@ -170,7 +170,7 @@ private fun QuestionsPager(
     pagerState: PagerState,
     stateMap: SnapshotStateMap<Int, MutableState<AnswerState>>,
     buttonText: MutableState<String>,
-    questions: List<Question2>,
+    questions: List<CourseQuestion>,
     updateState: (Int, Reply) -> Unit
 ) {
     Column(
@@ -282,7 +282,7 @@ private fun FooterUI(
 
 @Composable
 private fun QuestionPageUI(
-    question: Question2,
+    question: CourseQuestion,
     isLast: Boolean,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,
@@ -311,7 +311,7 @@ private fun QuestionPageUI(
 
 @Composable
 private fun AnswerMultipleChoiceUI(
-    question: Question2,
+    question: CourseQuestion,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,
     onAnswer: (Reply.TimedReply) -> Unit
@@ -455,7 +455,7 @@ private fun WrongIcon() {
 
 @Composable
 private fun AnswerOralUI(
-    question: Question2,
+    question: CourseQuestion,
     isLast: Boolean,
     answerState: MutableState<AnswerState>,
     buttonText: MutableState<String>,

@@ -2,7 +2,7 @@ package app.lms.quiz
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import app.lms.model.Question2
+import app.lms.model.CourseQuestion
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
 import java.io.File
@@ -15,7 +15,7 @@ class RecorderListener(
     private val progressState: MutableIntState,
     private val recordingState: MutableState<RecordingState>,
     private val onAnswer: (Reply.VoiceReply) -> Unit,
-    private val question: Question2,
+    private val question: CourseQuestion,
     private val outputFile: File
 ) : MediaGuideDialog.Listener {
     override fun onStarted() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.LifecycleOwner
 import app.exoplayer.ForwardingExoPlayer
-import app.lms.model.Question2
+import app.lms.model.CourseQuestion
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
 import app.player.compose.PlayerLoader
@@ -140,7 +140,7 @@ class DownloadListener(
     private val progress: MutableState<Int>,
     private val state: MutableState<Int>,
     private val onDone: (Reply.VoiceReply) -> Unit,
-    private val question: Question2,
+    private val question: CourseQuestion,
     private val file: File
 ): MediaGuideDialog.Listener {
 
@@ -388,7 +388,7 @@ fun ExamChapterQuestionsScreen(
 private fun QuestionsPager(
     modifier: Modifier,
     pagerState: PagerState,
-    questions: List<Question2>,
+    questions: List<CourseQuestion>,
     onAnswer: (Int, Reply) -> Unit,
     onDeleteRequest: (() -> Unit) -> Unit,
     getAudioLoader: (String) -> PlayerLoader,
@@ -439,7 +439,7 @@ private fun QuestionsPager(
 
 @Composable
 private fun QuestionPageUI(
-    question: Question2,
+    question: CourseQuestion,
     onAnswer: (Reply) -> Unit,
     onDeleteRequest: (() -> Unit) -> Unit,
     onInitVideo: (PlayerView) -> Unit,
@@ -660,7 +660,7 @@ private fun QuestionVideoUI(
 @Composable
 private fun AnswerMultiChoiceUI(
     modifier: Modifier,
-    question: Question2,
+    question: CourseQuestion,
     onAnswer: (Reply) -> Unit,
     onShowImage: (String) -> Unit
 ) {
@@ -746,7 +746,7 @@ private fun AnswerMultiChoiceUI(
 @Composable
 private fun AnswerTextUI(
     modifier: Modifier,
-    question: Question2,
+    question: CourseQuestion,
     onAnswer: (Reply) -> Unit
 ) {
     val text = remember { mutableStateOf("") }
@@ -769,7 +769,7 @@ private fun AnswerTextUI(
 @Composable
 private fun AnswerOralUI(
     modifier: Modifier,
-    question: Question2,
+    question: CourseQuestion,
     onAnswer: (Reply) -> Unit,
     onDeleteRequest: (() -> Unit) -> Unit
 ) {

@@ -23,7 +23,7 @@ import kotlinx.serialization.internal.throwMissingFieldException
  * @see [Serializer]
  */
 // @Serializable left off: the hand-written companion serializer() below is used
-data class Question2(
+data class CourseQuestion(
     val id: Long,
     val question: String,
     val picture: String? = null,
@@ -280,7 +280,7 @@ data class Question2(
         companion object {
 
             // text is a format template with one %s slot, filled in when the sample is built in
-            // Question2.
+            // CourseQuestion.
             private val DEFAULT = Choice(1L, "choice %s", "")
 
             fun serializer(): KSerializer<Choice> = ChoiceSerializer
@@ -375,7 +375,7 @@ data class Question2(
             "answerType=$answerType, choices=$choices, rightChoiceId=$rightChoiceId" +
             ")"
 
-    object Serializer : GeneratedSerializer<Question2> {
+    object Serializer : GeneratedSerializer<CourseQuestion> {
 
         /**
          * Element indices here must stay in step with deserialize, write and childSerializers. The
@@ -394,7 +394,7 @@ data class Question2(
             addElement("right_choice_id", true)
         }
 
-        override fun deserialize(decoder: Decoder): Question2 {
+        override fun deserialize(decoder: Decoder): CourseQuestion {
 
             val input = decoder.beginStructure(descriptor)
             // Reading serializers initializes the companion first, so entry 6 is already set here.
@@ -521,7 +521,7 @@ data class Question2(
             // The constructor requires bits 0, 1 and 5 (35 = 1 + 2 + 32). These are the three
             // properties added with false at 341, 342 and 346. If id, question or answer_type was
             // not read, F0_2.b is called before any value is used.
-            return Question2(
+            return CourseQuestion(
                 mask,
                 id,
                 question,
@@ -550,7 +550,7 @@ data class Question2(
             Long.serializer().nullable
         )
 
-        override fun serialize(encoder: Encoder, value: Question2) {
+        override fun serialize(encoder: Encoder, value: CourseQuestion) {
             val output = encoder.beginStructure(descriptor)
             write(value, output, descriptor)
             output.endStructure(descriptor)
@@ -560,9 +560,9 @@ data class Question2(
     companion object {
 
         /**
-         * Sample instance of a [Question2]
+         * Sample instance of a [CourseQuestion]
          */
-        private val SAMPLE = Question2(
+        private val SAMPLE = CourseQuestion(
             id = 1L,
             question = "question text",
             choices = buildList {
@@ -586,7 +586,7 @@ data class Question2(
 
         fun sample() = SAMPLE
 
-        fun serializer(): KSerializer<Question2> = Serializer
+        fun serializer(): KSerializer<CourseQuestion> = Serializer
 
         init {
             // Only entry 6 is ever filled. Deserialize, childSerializers and write all read it for
@@ -598,12 +598,12 @@ data class Question2(
         /**
          * Writes the properties of [self] into [output]; properties holding their
          * default value are only written when the encoder asks for them.
-         * @param self current instance of [Question2]
+         * @param self current instance of [CourseQuestion]
          * @param output output to write values into
-         * @param serialDesc descriptor of current [Question2]
+         * @param serialDesc descriptor of current [CourseQuestion]
          */
         @JvmStatic
-        fun write(self: Question2, output: CompositeEncoder, serialDesc: SerialDescriptor) {
+        fun write(self: CourseQuestion, output: CompositeEncoder, serialDesc: SerialDescriptor) {
             output.encodeLongElement(serialDesc, 0, self.id)
             output.encodeStringElement(serialDesc, 1, self.question)
             // Nullable properties are skipped while null unless B returns true for that index. id,
