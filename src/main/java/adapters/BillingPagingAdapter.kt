@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
-import app.crashreport.DateFormat2
+import app.crashreport.JalaliDateFormat
 import app.ui.base.AnimatedDiffListAdapter
 import app.ui.base.AnimatedDiffListAdapter.AnimatedDiffViewHolder
 import app.ui.base.BaseAnkoView
@@ -49,7 +49,7 @@ class BillingPagingAdapter : AnimatedDiffListAdapter<WalletBill>(WalletBillDiff)
                 field = value
                 title.text = value?.title
                 amount.text = value?.let { (if (it.type == WalletBill.Type.CONSUME) "-" else "+") + Pricing.FORMATTER.format(it.amount) }
-                time.text = value?.let { DateFormat2.formatDate(it.createdAt * 1000) }
+                time.text = value?.let { JalaliDateFormat.formatDate(it.createdAt * 1000) }
             }
     }
 }

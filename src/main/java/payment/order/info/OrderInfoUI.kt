@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.crashreport.DateFormat2
+import app.crashreport.JalaliDateFormat
 import app.ui.extensions.formatThousands
 import app.ui.general.DashedHorizontalDivider
 import app.ui.general.FetchStateUI
@@ -131,7 +131,7 @@ fun OrderInfoUI(orderState: State<Order?>, orderFetchState: State<Any?>
                                     val date: Long = seconds * 1000
                                     // The relative time and the formatted date are separated by
                                     // two spaces.
-                                    relativeTimeFormatter.format(date) + "  " + DateFormat2.formatDate(date)
+                                    relativeTimeFormatter.format(date) + "  " + JalaliDateFormat.formatDate(date)
                                 } ?: ""
                             )
                             // The sale price wins when present; totalPrice is used only when

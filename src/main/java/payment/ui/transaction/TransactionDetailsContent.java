@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 
-import app.crashreport.DateFormat2;
+import app.crashreport.JalaliDateFormat;
 import app.ui.extensions.NumberFormatExtensionsKt;
 import app.ui.general.RelativeTimeFormatter;
 
@@ -89,7 +89,7 @@ final class TransactionDetailsContent implements Function4 {
                             // 1700000000000. The relative text and the full date are joined by two
                             // spaces.
                             long purchasedAt = this.transaction.getPurchasedAt() * 1000;
-                            String dateText = RelativeTimeFormatter.getFormatter().format(Long.valueOf(purchasedAt)) + "  " + DateFormat2.formatDate(purchasedAt);
+                            String dateText = RelativeTimeFormatter.getFormatter().format(Long.valueOf(purchasedAt)) + "  " + JalaliDateFormat.formatDate(purchasedAt);
                             TransactionUiKt.tableValue(dateText, composer, 0);
                             composer.P();
                         }

@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.crashreport.DateFormat2
+import app.crashreport.JalaliDateFormat
 import app.data2.ResourceIds
 import app.ui.common.ScreenBase
 import app.ui.extensions.formatThousands
@@ -65,7 +65,7 @@ fun showTransactionItem(transaction: Transaction, onClick: (Transaction) -> Unit
             Column(Modifier.weight(1f)) {
                 Row(Modifier.fillMaxWidth()) {
                     Text(transaction.orderId.toString(), Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-                    Text(DateFormat2.formatDate(transaction.purchasedAt * 1000), style = MaterialTheme.typography.bodySmall)
+                    Text(JalaliDateFormat.formatDate(transaction.purchasedAt * 1000), style = MaterialTheme.typography.bodySmall)
                 }
                 Text(transaction.title, style = MaterialTheme.typography.bodyLarge)
             }
@@ -84,7 +84,7 @@ fun TransactionScreen(transaction: Transaction, onBack: () -> Unit) {
             val price = transaction.price
             val values = listOf(
                 transaction.orderId.toString(),
-                DateFormat2.formatDate(transaction.purchasedAt * 1000),
+                JalaliDateFormat.formatDate(transaction.purchasedAt * 1000),
                 formatThousands(price.totalSalePrice ?: price.totalPrice) + " " + price.currencyUnitLabel2(),
                 formatThousands(price.totalPayment) + " " + price.currencyUnitLabel2(),
             )

@@ -40,7 +40,7 @@ import androidx.compose.ui.res.PainterResources_androidKt;
 import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
-import app.crashreport.DateFormat2;
+import app.crashreport.JalaliDateFormat;
 import app.data2.ResourceIds;
 import res.ids.DrawableIds;
 import app.ui.common.ScreenBaseKt;
@@ -222,7 +222,7 @@ public abstract class TransactionsUiKt {
             w0_2.b(String.valueOf(transaction.getOrderId()), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, B_2.a.c(current, B_2.b).c(), current, 0, 0, 65534);
             // The purchase time is multiplied by 1000 before formatting, so 1700000000 is passed
             // as 1700000000000.
-            w0_2.b(DateFormat2.formatDate(transaction.getPurchasedAt() * 1000), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, B_2.a.c(current, B_2.b).c(), current, 0, 0, 65534);
+            w0_2.b(JalaliDateFormat.formatDate(transaction.getPurchasedAt() * 1000), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, B_2.a.c(current, B_2.b).c(), current, 0, 0, 65534);
             current.w();
             // The title is added after the header row closes, so it renders beneath the order id
             // and date.

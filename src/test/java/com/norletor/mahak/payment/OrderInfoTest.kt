@@ -2,7 +2,7 @@ package com.norletor.mahak.payment
 
 import com.norletor.mahak.R
 import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
-import app.crashreport.DateFormat2
+import app.crashreport.JalaliDateFormat
 import app.ui.extensions.formatThousands
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNotNull
@@ -29,6 +29,6 @@ class OrderInfoTest : PaymentTest() {
         val under = { title: Int -> texts.getOrNull(texts.indexOf(context.getString(title)) + 1).orEmpty() }
         val total = formatThousands(order.price.totalSalePrice ?: order.price.totalPrice)
         assertTrue("$texts", under(R.string.total_price).startsWith("$total "))
-        assertTrue("$texts", under(R.string.purchase_date).endsWith("  " + DateFormat2.formatDate(order.createdAt * 1000)))
+        assertTrue("$texts", under(R.string.purchase_date).endsWith("  " + JalaliDateFormat.formatDate(order.createdAt * 1000)))
     }
 }

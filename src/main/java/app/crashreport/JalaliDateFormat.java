@@ -2,7 +2,7 @@ package app.crashreport;
 
 import date.JalaliDate;
 
-abstract public class DateFormat2 {
+abstract public class JalaliDateFormat {
     /**
      * Year, month and day are joined with "/" and no padding is added.
      */
