@@ -18,7 +18,7 @@ import app.payment.store.MediaRepository
 import app.payment.store.OrderCache
 import app.payment.store.OrderStore
 import app.payment.store.ProductRepository
-import app.payment.store.ProductRepository2
+import app.payment.store.MasterCourseRepository
 import app.payment.store.ProgressRepository
 import app.payment.store.TagRepository
 import app.payment.store.TagRepository2
@@ -52,7 +52,7 @@ object LmsDatabase {
     private val moduleDao = MediaRepository(database)
 
     private val courseDao = ProductRepository(database)
-    private val unitDao = ProductRepository2(database)
+    private val unitDao = MasterCourseRepository(database)
     private val progressDao = TagRepository2(database)
     private val lessonDao = BookRepository(database)
     private val resourceDao = ExerciseRepository(database)

@@ -19,7 +19,7 @@ import kotlinx.serialization.encodeToString
 import kotlin.coroutines.EmptyCoroutineContext
 import app.course2.MasterCourse as MasterCourseRow
 
-class ProductRepository2 constructor(
+class MasterCourseRepository constructor(
     private val db: CourseDatabase
 ) {
     private val productDao: MasterCourseQueries = db.wishlistQueries
