@@ -21,7 +21,7 @@ import app.payment.store.ProductRepository
 import app.payment.store.MasterCourseRepository
 import app.payment.store.ProgressRepository
 import app.payment.store.TagRepository
-import app.payment.store.TagRepository2
+import app.payment.store.MyCourseRepository
 import com.norletor.mahak.module.lms.model.Lecture
 import extensions.nullIfEmpty
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -53,7 +53,7 @@ object LmsDatabase {
 
     private val courseDao = ProductRepository(database)
     private val unitDao = MasterCourseRepository(database)
-    private val progressDao = TagRepository2(database)
+    private val progressDao = MyCourseRepository(database)
     private val lessonDao = BookRepository(database)
     private val resourceDao = ExerciseRepository(database)
     private val lectureDao = LectureRepository(database)

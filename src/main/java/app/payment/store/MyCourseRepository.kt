@@ -8,7 +8,7 @@ import app.course2.MyCourseQueries
 import app.lms.model.LiteCourse
 import kotlin.coroutines.EmptyCoroutineContext
 
-class TagRepository2 constructor(db: CourseDatabase) {
+class MyCourseRepository constructor(db: CourseDatabase) {
     private val tagDao: MyCourseQueries = db.teacherQueries
 
     fun observeTags() = tagDao.selectAllMyCourses(factory).asFlow().mapToList(EmptyCoroutineContext)
