@@ -25,7 +25,7 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
 
     private lateinit var ui: FragmentSelectFenraNiaUI
     private lateinit var viewModel: FenraNiaViewModel
-    private lateinit var adapter: FenraNiaAdapter2
+    private lateinit var adapter: SelectFenraNiaAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -42,7 +42,7 @@ class SelectFenraNiaFragment : Fragment(), FenraNiaCallback {
         val totalSpacing = dpToPx(ITEM_SPACING_DP) * 6
         val availableWidth = metrics.widthPixels - totalSpacing - dpToPx(32)
         val itemSize = availableWidth / 3
-        adapter = FenraNiaAdapter2(LayoutSize(itemSize, itemSize), this)
+        adapter = SelectFenraNiaAdapter(LayoutSize(itemSize, itemSize), this)
         adapter.addLoadStateListener { states ->
             ui.isLoading = states.refresh is LoadState.Loading && adapter.isEmpty()
             ui.isEmpty =

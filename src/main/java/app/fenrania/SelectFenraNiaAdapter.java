@@ -16,7 +16,7 @@ import com.norletor.mahak.view.other.fenrania.ItemSelectFenraNiaUI;
  * There is one item type. Every holder wraps an ItemSelectFenraNiaUI built with the shared
  * picture size and callback.
  */
-public final class FenraNiaAdapter2
+public final class SelectFenraNiaAdapter
         extends AnimatedDiffListAdapter<FenraNia> {
     @NonNull
     private final LayoutSize picSize;
@@ -25,7 +25,7 @@ public final class FenraNiaAdapter2
     private final FenraNiaCallback callback;
 
 
-    public FenraNiaAdapter2(@NonNull LayoutSize picSize, @NonNull FenraNiaCallback callback) {
+    public SelectFenraNiaAdapter(@NonNull LayoutSize picSize, @NonNull FenraNiaCallback callback) {
         super(new FenraNiaDiffCallback());
         this.picSize = picSize;
         this.callback = callback;
