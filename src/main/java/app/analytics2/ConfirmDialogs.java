@@ -11,7 +11,7 @@ import com.norletor.mahak.core.ui.dialog.DialogExtensionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.permissions.PermissionRequest2;
+import app.permissions.PermissionRequest;
 import app.permissions.PermissionsOptions;
 
 public final class ConfirmDialogs {
@@ -34,8 +34,8 @@ public final class ConfirmDialogs {
         String string2 = context.getString(StringIds.permissionMessage);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         return new PermissionsOptions(true, string, true, string2,
-                obj -> ConfirmDialogs.showRetryDialog(context, (PermissionRequest2) obj),
-                obj -> ConfirmDialogs.showCancelDialog(context, context, (PermissionRequest2) obj),
+                obj -> ConfirmDialogs.showRetryDialog(context, (PermissionRequest) obj),
+                obj -> ConfirmDialogs.showCancelDialog(context, context, (PermissionRequest) obj),
                 null, 64, null);
     }
 
@@ -43,14 +43,14 @@ public final class ConfirmDialogs {
      * Shows a dialog whose positive button requests the permissions again. The negative button has
      * no action attached.
      */
-    private static final Unit showRetryDialog(final Context context, final PermissionRequest2 permissionRequest2) {
+    private static final Unit showRetryDialog(final Context context, final PermissionRequest permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
         DialogExtensionsKt.show2$default(context, 0,
                 obj -> ConfirmDialogs.buildRetryDialog(permissionRequest2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
         return Unit.INSTANCE;
     }
 
-    private static final Unit buildRetryDialog(final PermissionRequest2 permissionRequest2, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+    private static final Unit buildRetryDialog(final PermissionRequest permissionRequest2, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
         Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
@@ -60,7 +60,7 @@ public final class ConfirmDialogs {
         return Unit.INSTANCE;
     }
 
-    private static final Unit retry(PermissionRequest2 permissionRequest2) {
+    private static final Unit retry(PermissionRequest permissionRequest2) {
         permissionRequest2.requestPermissions();
         return Unit.INSTANCE;
     }
@@ -68,7 +68,7 @@ public final class ConfirmDialogs {
     /**
      * The same context is used both to show the dialog and to open settings.
      */
-    private static final Unit showCancelDialog(final Context context, final Context context2, final PermissionRequest2 permissionRequest2) {
+    private static final Unit showCancelDialog(final Context context, final Context context2, final PermissionRequest permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
         DialogExtensionsKt.show2$default(context, 0,
                 obj -> ConfirmDialogs.buildCancelDialog(permissionRequest2, context2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
@@ -79,7 +79,7 @@ public final class ConfirmDialogs {
      * Uses the same title, message and buttons as the retry dialog. Only the positive action
      * differs: it opens app settings.
      */
-    private static final Unit buildCancelDialog(final PermissionRequest2 permissionRequest2, final Context context, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
+    private static final Unit buildCancelDialog(final PermissionRequest permissionRequest2, final Context context, AlertDialog.AlertDialogBuilder alertDialogBuilder) {
         Intrinsics.checkNotNullParameter(alertDialogBuilder, "$this$alert");
         alertDialogBuilder.setTitleRes(StringIds.permissionTitle);
         alertDialogBuilder.setMessageRes(StringIds.permissionMessage);
@@ -92,7 +92,7 @@ public final class ConfirmDialogs {
     /**
      * Opens the app settings screen through the request, using the given context.
      */
-    private static final Unit cancel(PermissionRequest2 permissionRequest2, Context context) {
+    private static final Unit cancel(PermissionRequest permissionRequest2, Context context) {
         permissionRequest2.openAppSettings(context);
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
  * Runtime permission requests made at any time (not only while the activity is being created):
  * each request registers its own launchers on the activity's result registry and drops them when it
  * ends. With [PermissionsOptions], a denial the system would explain goes to the options' rationale
- * method and a permanent one to its permanently-denied method (both get the [PermissionRequest2],
+ * method and a permanent one to its permanently-denied method (both get the [PermissionRequest],
  * which can ask again or open the app's settings).
  */
 object PermissionRequester {
@@ -31,7 +31,7 @@ object PermissionRequester {
             onGranted()
             return true
         }
-        val request = PermissionRequest2(permissions)
+        val request = PermissionRequest(permissions)
         options?.let {
             request.handleRationale = it.handleRationale
             request.setRationaleMessage(it.rationaleMessage)

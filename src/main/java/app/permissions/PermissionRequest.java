@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * flags start true here. Messages start as "", and the rationale and denied lists start as empty
  * arrays rather than null.
  */
-public final class PermissionRequest2 {
+public final class PermissionRequest {
     private Function1 rationaleMethod;
 
     private Function1 permanentDeniedMethod;
@@ -40,7 +40,7 @@ public final class PermissionRequest2 {
 
     private String[] deniedPermissions;
 
-    public PermissionRequest2(String[] permissions) {
+    public PermissionRequest(String[] permissions) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         this.permissions = permissions;
         this.handleRationale = true;
