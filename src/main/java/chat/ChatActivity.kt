@@ -43,7 +43,7 @@ import com.norletor.mahak.view.page.mng.SheetFileTypePicker
 import com.norletor.mahak.view.painting.ActivityPreparePicture
 import com.norletor.mahak.view.painting.PaintingProgressDialog
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
-import download.DownloadManager2
+import download.DownloadManager
 import extensions.resolveColor
 import java.io.File
 import java.io.FileOutputStream
@@ -300,18 +300,18 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
 
     private fun downloadAttachment(
         message: Message,
-        listener: DownloadManager2.DownloadListener
+        listener: DownloadManager.DownloadListener
     ) {
         val attachment = message.attachment ?: return
         val url = attachment.url ?: return
         val saveFile = MediaStorage.INSTANCE.fileOfType(message.storingFileName, attachment.type)
         Logger.info("downloading file with url:$url")
-        DownloadManager2.download(url, saveFile, listener)
+        DownloadManager.download(url, saveFile, listener)
     }
 
     private fun cancelDownload(message: Message) {
         val url = message.attachment?.url ?: return
-        DownloadManager2.getManager(url)?.cancel()
+        DownloadManager.getManager(url)?.cancel()
     }
 
     private fun openDownloadedFile(message: Message) {
@@ -422,7 +422,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
     override fun onButtonClicked(
         downloadState: ButtonMessageUI.DownloadState2,
         message: Message,
-        listener: DownloadManager2.DownloadListener
+        listener: DownloadManager.DownloadListener
     ) {
         when (downloadState) {
             ButtonMessageUI.DownloadState2.IDLE -> {

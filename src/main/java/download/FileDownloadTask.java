@@ -2,7 +2,7 @@ package download;
 
 import androidx.annotation.NonNull;
 
-import download.DownloadManager2.DownloadListener;
+import download.DownloadManager.DownloadListener;
 
 import logging.Logger;
 

@@ -2,13 +2,13 @@ package app.course
 
 import androidx.compose.runtime.MutableState
 import com.norletor.mahak.core.data.model.DownloadState
-import download.DownloadManager2
+import download.DownloadManager
 
 /**
  * Each downloader event overwrites the shared state, so the latest event wins and the composable
  * showing it recomposes.
  */
-class AttachmentCallback(private val downloadState: MutableState<DownloadState>) : DownloadManager2.DownloadListener {
+class AttachmentCallback(private val downloadState: MutableState<DownloadState>) : DownloadManager.DownloadListener {
     override fun onNoConnection() {
         downloadState.value = DownloadState.NeedToConnection()
     }

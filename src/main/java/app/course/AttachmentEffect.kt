@@ -1,10 +1,10 @@
 package app.course
 
 import androidx.compose.runtime.DisposableEffectResult
-import download.DownloadManager2
+import download.DownloadManager
 
 class AttachmentEffect(
-    private val task: () -> DownloadManager2?,
+    private val task: () -> DownloadManager?,
     private val callback: AttachmentCallback,
 ) : DisposableEffectResult {
     /**

@@ -27,7 +27,7 @@ import app.lms.R
 import app.storage.LmsStorage
 import app.ui.R as UiR
 import com.norletor.mahak.core.data.model.DownloadState
-import download.DownloadManager2
+import download.DownloadManager
 import logging.Logger
 
 @Composable
@@ -41,7 +41,7 @@ fun AttachmentButton(
     val listener = remember(downloadState) { AttachmentCallback(downloadState) }
     val path = LmsStorage.INSTANCE.getLectureFile(context, lectureId, attachmentUri)
     Logger.log("attachment file path:${path.absolutePath}")
-    var task: DownloadManager2? by remember { mutableStateOf(DownloadManager2.getManager(attachmentUri)) }
+    var task: DownloadManager? by remember { mutableStateOf(DownloadManager.getManager(attachmentUri)) }
 
     // Runs once when entering composition. A running download gets the listener attached so the
     // state keeps tracking it. Otherwise, an existing file marks the state as Success. If neither
@@ -59,7 +59,7 @@ fun AttachmentButton(
     // handleTask.
     DisposableEffect(Unit) { AttachmentEffect({ task }, listener) }
 
-    val handleTask = { task = DownloadManager2.download(attachmentUri, path, listener) }
+    val handleTask = { task = DownloadManager.download(attachmentUri, path, listener) }
     val cancelTask = { task?.cancel() }
 
     Box(

@@ -17,7 +17,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.InteractiveVideo
-import download.DownloadManager2 as DownloadManager
+import download.DownloadManager
 
 /**
  * Emits an interactive video only once its video file exists, plus its music file when a music URL

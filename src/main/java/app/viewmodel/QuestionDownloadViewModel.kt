@@ -28,7 +28,7 @@ import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.view.page.PageRefreshReceiver
-import download.DownloadManager2
+import download.DownloadManager
 import extensions.md5
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -208,7 +208,7 @@ class QuestionDownloadViewModel(
             var failed = false
             var started = false
 
-            val listener = object : DownloadManager2.DownloadListener {
+            val listener = object : DownloadManager.DownloadListener {
                 override fun onAttached() {}
                 override fun onNoConnection() {
                     failed = true
@@ -267,7 +267,7 @@ class QuestionDownloadViewModel(
                     // Naming the file by the MD5 of the URL makes the same URL always map to the
                     // same file. Audio and video are kept in separate directories.
                     val dest = File(MediaStorage.audioDir(), url.md5())
-                    DownloadManager2.download(url, dest, listener)
+                    DownloadManager.download(url, dest, listener)
                 }
                 if (failed) return@launchInLifecycleScope
 
@@ -278,7 +278,7 @@ class QuestionDownloadViewModel(
                         downloadState.postValue(DownloadState.Started())
                     }
                     val dest = File(MediaStorage.videoDir(), url.md5())
-                    DownloadManager2.download(url, dest, listener)
+                    DownloadManager.download(url, dest, listener)
                 }
                 progressed++
                 if (started) {

@@ -15,7 +15,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import com.norletor.mahak.App
 import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
-import download.DownloadManager2
+import download.DownloadManager
 import extensions.md5
 import logging.Logger
 import app.exoplayer.AudioDataExoPlayer
@@ -74,7 +74,7 @@ class ServiceBgMusic : Service(), SharedPreferences.OnSharedPreferenceChangeList
                 if (media.exists())
                     playFile(media)
                 else
-                    DownloadManager2.download(it, media, DownloadManager2.ListenerAdapter {
+                    DownloadManager.download(it, media, DownloadManager.ListenerAdapter {
                         onDownloadFinished(
                             media,
                             it

@@ -14,7 +14,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 import com.norletor.mahak.model.InteractiveVideo
-import download.DownloadManager2
+import download.DownloadManager
 import extensions.setDebouncedClickListener
 import app.exoplayer.CachedExoPlayer
 import exoplayer.MusicPlayer
@@ -120,7 +120,7 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
     private fun hideSystemBars() {
         insetsController.hide(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.navigationBars())
     }
-    private val downloadCallback = object : DownloadManager2.DownloadListener{
+    private val downloadCallback = object : DownloadManager.DownloadListener{
 
         override fun onStart() {
             Logger.appLogging.log("on download started")

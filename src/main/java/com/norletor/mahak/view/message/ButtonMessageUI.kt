@@ -20,7 +20,7 @@ import com.norletor.mahak.view.message.ButtonMessageUI.DownloadState2.IDLE
 import com.norletor.mahak.view.message.ButtonMessageUI.DownloadState2.PENDING
 import core.Colors
 import core.Drawables
-import download.DownloadManager2
+import download.DownloadManager
 import ui.ripple.RoundedDrawable
 import drawable.circleDrawable
 import extensions.setOnClickHandler
@@ -36,7 +36,7 @@ import org.jetbrains.anko.matchParent
 class ButtonMessageUI(
     context: Context,
     private val onClickButton: (DownloadState2, Message, ButtonMessageUI) -> Unit
-) : BaseAnkoView(context), DownloadManager2.DownloadListener {
+) : BaseAnkoView(context), DownloadManager.DownloadListener {
 
     enum class DownloadState2 { IDLE, PENDING, DOWNLOADING, DOWNLOADED }
 
@@ -131,7 +131,7 @@ class ButtonMessageUI(
         }
 
         // The attachment must carry a URL here, because a null URL throws.
-        val runningManager = DownloadManager2
+        val runningManager = DownloadManager
             .getManager(message.attachment!!.url!!)
             ?.takeIf { it.isRunning() }
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message;
 
-import download.DownloadManager2;
+import download.DownloadManager;
 
 import android.view.View;
 
@@ -13,7 +13,7 @@ import com.norletor.mahak.model.message.Message;
  */
 public interface MessageListener {
     void deleteMessage(Message message);
-    void onButtonClicked(ButtonMessageUI.DownloadState2 state, Message message, DownloadManager2.DownloadListener listener);
+    void onButtonClicked(ButtonMessageUI.DownloadState2 state, Message message, DownloadManager.DownloadListener listener);
     void setMessageSelected(Message message, boolean b);
     void copyText(View v, String s);
     AudioDataExoPlayer getMessageEditor();

@@ -44,7 +44,7 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.Radius
 import com.norletor.mahak.module.payment.model.Pricing
-import download.DownloadManager2
+import download.DownloadManager
 import extensions.dpToPx
 import extensions.md5
 import log.Logger
@@ -65,7 +65,7 @@ import theme.AppTheme
  * selection.
  */
 abstract class PageItemUI(context: Context,private val config:PageConfig, callback:PageCallback,private val itemSize:PageItemSize) :
-    PageItemDataUI(context), DownloadManager2.DownloadListener {
+    PageItemDataUI(context), DownloadManager.DownloadListener {
     companion object {
         private var sharedClickCache: SimpleCache? = null
 
@@ -178,7 +178,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
                     if (filePath.exists()){
                         onSuccess()
                     }else{
-                        val manager = DownloadManager2.getManager(url)
+                        val manager = DownloadManager.getManager(url)
                         manager?.let {
                             // A manager that exists but is not running is treated as idle.
                             if (it.isRunning()) it else null
@@ -385,7 +385,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected fun startDownload(){
         // The listener receives the progress callbacks below.
         item?.attachments?.let { attachments ->
-            DownloadManager2.download(attachments.url!!,MediaStorage.INSTANCE.resolveFile(md5(attachments.url!!), attachments.ext!!),this)
+            DownloadManager.download(attachments.url!!,MediaStorage.INSTANCE.resolveFile(md5(attachments.url!!), attachments.ext!!),this)
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.Future;
  * Keeps one manager per url, keyed by the md5 of the url, and shares a single download among all
  * listeners registered for that url.
  */
-public final class DownloadManager2 {
+public final class DownloadManager {
 
     public static interface DownloadListener {
         abstract void onNoConnection();
@@ -99,7 +99,7 @@ public final class DownloadManager2 {
     private final DownloadListener listener;
 
 
-    private DownloadManager2(@NonNull final String url, @NonNull File target, @NonNull final DownloadListener callback) {
+    private DownloadManager(@NonNull final String url, @NonNull File target, @NonNull final DownloadListener callback) {
         this.url = url;
         this.target = target;
         // Every listener notification is posted to the main looper, so listeners receive events on
@@ -120,7 +120,7 @@ public final class DownloadManager2 {
             public void onNoConnection() {
                 clearTask();
                 handler.post(() -> {
-                    notifyNoConnection(DownloadManager2.this);
+                    notifyNoConnection(DownloadManager.this);
                 });
             }
 
@@ -132,7 +132,7 @@ public final class DownloadManager2 {
                 }
                 clearTask();
                 handler.post(() -> {
-                    notifyCancel(DownloadManager2.this);
+                    notifyCancel(DownloadManager.this);
                 });
             }
 
@@ -142,7 +142,7 @@ public final class DownloadManager2 {
                 final String fileName = task.getFileName();
                 task = null;
                 future = null;
-                synchronized (Reflection.getOrCreateKotlinClass(DownloadManager2.class)) {
+                synchronized (Reflection.getOrCreateKotlinClass(DownloadManager.class)) {
                     Companion.getManagerMap().remove(fileName);
                 }
             }
@@ -151,21 +151,21 @@ public final class DownloadManager2 {
             public void onSuccess() {
                 clearTask();
                 handler.post(() -> {
-                    notifySuccess(DownloadManager2.this);
+                    notifySuccess(DownloadManager.this);
                 });
             }
 
             @Override
             public void onAttached() {
                 handler.post(() -> {
-                    notifyAttachedListeners(DownloadManager2.this);
+                    notifyAttachedListeners(DownloadManager.this);
                 });
             }
 
             @Override
             public void onProgress(float progress) {
                 handler.post(() -> {
-                    notifyProgress(DownloadManager2.this, progress);
+                    notifyProgress(DownloadManager.this, progress);
                 });
             }
 
@@ -173,14 +173,14 @@ public final class DownloadManager2 {
             public void onFailed(String message) {
                 clearTask();
                 handler.post(() -> {
-                    notifyFailed(DownloadManager2.this, message);
+                    notifyFailed(DownloadManager.this, message);
                 });
             }
 
             @Override
             public void onStart() {
                 handler.post(() -> {
-                    notifyStarted(DownloadManager2.this);
+                    notifyStarted(DownloadManager.this);
                 });
             }
         };
@@ -191,20 +191,20 @@ public final class DownloadManager2 {
         /**
          * Maps md5(url) to the manager whose download is in progress.
          */
-        private static final Lazy<HashMap<String, DownloadManager2>> managers = LazyKt.lazy(() -> {
+        private static final Lazy<HashMap<String, DownloadManager>> managers = LazyKt.lazy(() -> {
             return createManagerMap();
         });
 
-        private HashMap<String, DownloadManager2> getManagerMap() {
+        private HashMap<String, DownloadManager> getManagerMap() {
             return managers.getValue();
         }
 
         @NonNull
-        public final DownloadManager2 download(@NotNull final String url, @NotNull File target, @NotNull DownloadListener callback) {
-            DownloadManager2 manager = null;
+        public final DownloadManager download(@NotNull final String url, @NotNull File target, @NotNull DownloadListener callback) {
+            DownloadManager manager = null;
             // download() calls are serialized on the Kotlin class object. getManager and
             // cancelTask read the map without this lock.
-            synchronized (Reflection.getOrCreateKotlinClass(DownloadManager2.class)) {
+            synchronized (Reflection.getOrCreateKotlinClass(DownloadManager.class)) {
                 String fileName = StringExtensionsKt.md5(url);
                 // A manager already exists for this url, so only the listener is added. The target
                 // passed in this call is ignored in favour of the first one.
@@ -212,7 +212,7 @@ public final class DownloadManager2 {
                     manager = getManagerMap().get(fileName);
                     manager.addCallback(callback);
                 } else {
-                    manager = new DownloadManager2(url, target, callback);
+                    manager = new DownloadManager(url, target, callback);
                     getManagerMap().put(fileName, manager);
                     // start runs after put, so clearTask always finds the entry it removes.
                     manager.start();
@@ -222,13 +222,13 @@ public final class DownloadManager2 {
         }
 
         @Nullable
-        public final DownloadManager2 getManager(@NonNull String downloadUrl) {
+        public final DownloadManager getManager(@NonNull String downloadUrl) {
             return getManagerMap().get(StringExtensionsKt.md5(downloadUrl));
         }
 
         @Nullable
         public final Unit cancelTask(@NonNull String downloadUrl) {
-            DownloadManager2 manager = getManagerMap().get(StringExtensionsKt.md5(downloadUrl));
+            DownloadManager manager = getManagerMap().get(StringExtensionsKt.md5(downloadUrl));
             if (manager != null) {
                 manager.cancel();
                 return Unit.INSTANCE;
@@ -243,21 +243,21 @@ public final class DownloadManager2 {
     public static final Companion Companion = new Companion();
 
     /** The url's running manager, or null (for Kotlin callers, which reach Companion as a class). */
-    public static DownloadManager2 getManager(@NonNull String downloadUrl) {
+    public static DownloadManager getManager(@NonNull String downloadUrl) {
         return Companion.getManager(downloadUrl);
     }
 
     /** Companion.download, for callers naming it on the class. */
     @NonNull
-    public static DownloadManager2 download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
+    public static DownloadManager download(@NotNull String url, @NotNull File target, @NotNull DownloadListener callback) {
         return Companion.download(url, target, callback);
     }
 
-    private static HashMap<String, DownloadManager2> createManagerMap() {
+    private static HashMap<String, DownloadManager> createManagerMap() {
         return new HashMap<>();
     }
 
-    private static void notifyNoConnection(DownloadManager2 manager) {
+    private static void notifyNoConnection(DownloadManager manager) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onNoConnection();
         }
@@ -266,40 +266,40 @@ public final class DownloadManager2 {
         manager.callbacks.clear();
     }
 
-    private static void notifyCancel(DownloadManager2 manager) {
+    private static void notifyCancel(DownloadManager manager) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onCancel();
         }
         manager.callbacks.clear();
     }
 
-    private static void notifySuccess(DownloadManager2 manager) {
+    private static void notifySuccess(DownloadManager manager) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onSuccess();
         }
         manager.callbacks.clear();
     }
 
-    private static void notifyFailed(DownloadManager2 manager, String message) {
+    private static void notifyFailed(DownloadManager manager, String message) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onFailed(message);
         }
         manager.callbacks.clear();
     }
 
-    private static void notifyAttachedListeners(DownloadManager2 manager) {
+    private static void notifyAttachedListeners(DownloadManager manager) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onAttached();
         }
     }
 
-    private static void notifyProgress(DownloadManager2 manager, float progress) {
+    private static void notifyProgress(DownloadManager manager, float progress) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onProgress(progress);
         }
     }
 
-    private static void notifyStarted(DownloadManager2 manager) {
+    private static void notifyStarted(DownloadManager manager) {
         for (DownloadListener callback : manager.callbacks) {
             callback.onStart();
         }
