@@ -20,7 +20,7 @@ import app.classroom.StudentDaoImpl;
 import app.dao.AboutDao;
 import app.dao.AboutDaoImpl;
 import app.dao.CampaignDao;
-import app.dao.CampaignDao2;
+import app.dao.CampaignDaoImpl;
 import app.dao.CategoryDaoImpl;
 import app.dao.CompetitionDao;
 import app.dao.CompetitionDaoImpl;
@@ -311,7 +311,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized (this) {
                 if (_campaignDao == null) {
-                    _campaignDao = new CampaignDao2(this);
+                    _campaignDao = new CampaignDaoImpl(this);
                 }
                 return _campaignDao;
             }
@@ -998,7 +998,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         hashMap.put(AboutDao.class, AboutDaoImpl.getEmptyList());
 
-        hashMap.put(CampaignDao.class, CampaignDao2.emptyList());
+        hashMap.put(CampaignDao.class, CampaignDaoImpl.emptyList());
 
         hashMap.put(QuestionQueries.class, CategoryDaoImpl.getRequiredConverters());
 

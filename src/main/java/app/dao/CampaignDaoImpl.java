@@ -35,7 +35,7 @@ import kotlin.coroutines.Continuation;
  * through CoroutinesRoom, and the reads are exposed as a suspend lookup, a PagingSource and a
  * LiveData.
  */
-public final class CampaignDao2 implements CampaignDao {
+public final class CampaignDaoImpl implements CampaignDao {
   private final RoomDatabase db;
 
   private final EntityInsertionAdapter<Campaign> insertionAdapter;
@@ -48,7 +48,7 @@ public final class CampaignDao2 implements CampaignDao {
    * Sets up the insertion adapter and the delete statements against the given database. Each
    * shared statement is reused across calls through acquire and release.
    */
-  public CampaignDao2(@NonNull final RoomDatabase db) {
+  public CampaignDaoImpl(@NonNull final RoomDatabase db) {
     this.db = db;
     this.insertionAdapter = new EntityInsertionAdapter<Campaign>(db) {
       @Override
