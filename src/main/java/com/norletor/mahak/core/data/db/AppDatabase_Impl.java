@@ -27,7 +27,7 @@ import app.dao.CompetitionDaoImpl;
 import app.dao.ContactDao;
 import app.dao.ContactDaoImpl;
 import app.dao.ContentDao;
-import app.dao.ContentDao2;
+import app.dao.ContentDaoImpl;
 import app.dao.ContentSeenDao;
 import app.dao.ContentSeenDaoImpl;
 import app.dao.CountryDao;
@@ -367,7 +367,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         } else {
             synchronized (this) {
                 if (_contentDao == null) {
-                    _contentDao = new ContentDao2(this);
+                    _contentDao = new ContentDaoImpl(this);
                 }
                 return _contentDao;
             }
@@ -1006,7 +1006,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
         hashMap.put(ContactDao.class, ContactDaoImpl.getRequiredConverters());
 
-        hashMap.put(ContentDao.class, ContentDao2.emptyList());
+        hashMap.put(ContentDao.class, ContentDaoImpl.emptyList());
 
         hashMap.put(CountryDao.class, CountryDaoImpl.getRequiredConverters());
 

@@ -26,7 +26,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * bindContent, and again in every cursor reader below. A column added to or removed from the table
  * has to change in all of these places together, or reads and writes fall out of step.
  */
-public final class ContentDao2 implements ContentDao {
+public final class ContentDaoImpl implements ContentDao {
     private final RoomDatabase database;
     /**
      * Holds the INSERT OR REPLACE text and the per-row binding. Both insertAll and insertOne write
@@ -48,7 +48,7 @@ public final class ContentDao2 implements ContentDao {
      * All three statement holders are created here, once per DAO instance. The anonymous
      * subclasses supply only the SQL text and, for the insert, the binding of one Content.
      */
-    public ContentDao2(RoomDatabase database) {
+    public ContentDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override 
@@ -272,21 +272,21 @@ public final class ContentDao2 implements ContentDao {
 
     /**
      * These static accessors let the anonymous Callables below reach the private fields through
-     * ContentDao2.this.
+     * ContentDaoImpl.this.
      */
-    static RoomDatabase getDatabase(ContentDao2 contentDao2) {
+    static RoomDatabase getDatabase(ContentDaoImpl contentDao2) {
         return contentDao2.database;
     }
 
-    static EntityInsertionAdapter getInsertAdapter(ContentDao2 contentDao2) {
+    static EntityInsertionAdapter getInsertAdapter(ContentDaoImpl contentDao2) {
         return contentDao2.insertAdapter;
     }
 
-    static SharedSQLiteStatement getClearStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getClearStatement(ContentDaoImpl contentDao2) {
         return contentDao2.deleteByUserAndTypeStatement;
     }
 
-    static SharedSQLiteStatement getDeleteStatement(ContentDao2 contentDao2) {
+    static SharedSQLiteStatement getDeleteStatement(ContentDaoImpl contentDao2) {
         return contentDao2.deleteByIdStatement;
     }
 
@@ -303,13 +303,13 @@ public final class ContentDao2 implements ContentDao {
                 // e() comes before the try and i() sits in finally. So i() runs whether j(list)
                 // returns or throws, and E() is reached only after j(list) has finished without an
                 // exception.
-                getDatabase(ContentDao2.this).beginTransaction();
+                getDatabase(ContentDaoImpl.this).beginTransaction();
                 try {
-                    getInsertAdapter(ContentDao2.this).insert(list);
-                    getDatabase(ContentDao2.this).setTransactionSuccessful();
+                    getInsertAdapter(ContentDaoImpl.this).insert(list);
+                    getDatabase(ContentDaoImpl.this).setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    getDatabase(ContentDao2.this).endTransaction();
+                    getDatabase(ContentDaoImpl.this).endTransaction();
                 }
             }
         }, continuation);
@@ -326,23 +326,23 @@ public final class ContentDao2 implements ContentDao {
             public kotlin.Unit call() {
                 // The statement from b() is bound before either try block. A fresh id goes in on
                 // every call, because the same deleteByIdStatement object serves all callers.
-                SupportSQLiteStatement statement = getDeleteStatement(ContentDao2.this).acquire();
+                SupportSQLiteStatement statement = getDeleteStatement(ContentDaoImpl.this).acquire();
                 statement.bindLong(1, id);
                 try {
-                    getDatabase(ContentDao2.this).beginTransaction();
+                    getDatabase(ContentDaoImpl.this).beginTransaction();
                     try {
                         // J() runs between e() and E(). An exception here skips E() but still
                         // passes through both finally blocks.
                         statement.executeUpdateDelete();
-                        getDatabase(ContentDao2.this).setTransactionSuccessful();
+                        getDatabase(ContentDaoImpl.this).setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        getDatabase(ContentDao2.this).endTransaction();
+                        getDatabase(ContentDaoImpl.this).endTransaction();
                     }
                 } finally {
                     // This outer finally runs after the inner one, so h(statement) comes only once
                     // i() has run, on success and on failure alike.
-                    getDeleteStatement(ContentDao2.this).release(statement);
+                    getDeleteStatement(ContentDaoImpl.this).release(statement);
                 }
             }
         }, continuation);
@@ -357,22 +357,22 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() {
             @Override 
             public kotlin.Unit call() {
-                SupportSQLiteStatement statement = getClearStatement(ContentDao2.this).acquire();
+                SupportSQLiteStatement statement = getClearStatement(ContentDaoImpl.this).acquire();
                 statement.bindLong(1, userId);
                 statement.bindString(2, type);
                 try {
-                    getDatabase(ContentDao2.this).beginTransaction();
+                    getDatabase(ContentDaoImpl.this).beginTransaction();
                     try {
                         // Same order as deleteById: J() inside the e()/E()/i() bracket, and
                         // h(statement) afterward in the outer finally.
                         statement.executeUpdateDelete();
-                        getDatabase(ContentDao2.this).setTransactionSuccessful();
+                        getDatabase(ContentDaoImpl.this).setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        getDatabase(ContentDao2.this).endTransaction();
+                        getDatabase(ContentDaoImpl.this).endTransaction();
                     }
                 } finally {
-                    getClearStatement(ContentDao2.this).release(statement);
+                    getClearStatement(ContentDaoImpl.this).release(statement);
                 }
             }
         }, continuation);
@@ -401,7 +401,7 @@ public final class ContentDao2 implements ContentDao {
             public List call() {
                 // One cursor per call. It is opened inside call(), so every invocation runs the
                 // SQL again with the values bound above.
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     // Column indexes are looked up by name once, before the loop, and reused for
                     // every row. c.* keeps the content column names unprefixed, so these names are
@@ -522,7 +522,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -637,7 +637,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -737,7 +737,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     // The null branches cover a cursor with no row or a NULL in column 0. For a
                     // COUNT query the value read is the count itself.
@@ -767,7 +767,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -793,7 +793,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content"}, false, new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -989,7 +989,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1094,7 +1094,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1193,7 +1193,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     // One row is always returned, so no downloads gives 0.
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
@@ -1220,7 +1220,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Long>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1347,7 +1347,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Search>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -1380,7 +1380,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1481,7 +1481,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1583,7 +1583,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<Content>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1683,7 +1683,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent"}, false, new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? (cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0))) : null;
                 } finally {
@@ -1709,7 +1709,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Content>() { 
             @Override 
             public Content call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -1825,15 +1825,15 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<kotlin.Unit>() { 
             @Override 
             public kotlin.Unit call() {
-                getDatabase(ContentDao2.this).beginTransaction();
+                getDatabase(ContentDaoImpl.this).beginTransaction();
                 try {
                     // k(content) goes through the same bindContent as the list insert, so the two
                     // paths store identical column values.
-                    getInsertAdapter(ContentDao2.this).insert(content);
-                    getDatabase(ContentDao2.this).setTransactionSuccessful();
+                    getInsertAdapter(ContentDaoImpl.this).insert(content);
+                    getDatabase(ContentDaoImpl.this).setTransactionSuccessful();
                     return kotlin.Unit.INSTANCE;
                 } finally {
-                    getDatabase(ContentDao2.this).endTransaction();
+                    getDatabase(ContentDaoImpl.this).endTransaction();
                 }
             }
         }, continuation);
@@ -1853,7 +1853,7 @@ public final class ContentDao2 implements ContentDao {
         return androidx.room.CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<Integer>() { 
             @Override 
             public Integer call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     return cursor.moveToFirst() ? Integer.valueOf(cursor.getInt(0)) : Integer.valueOf(0);
                 } finally {
@@ -1881,7 +1881,7 @@ public final class ContentDao2 implements ContentDao {
         return this.database.getInvalidationTracker().createLiveData(new String[]{"content", "relContent", "seen"}, false, new Callable<List<ContentReadProgress>>() { 
             @Override 
             public List call() {
-                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(getDatabase(ContentDaoImpl.this), query, false, null);
                 try {
                     final int playlistColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "playlist");
                     final int idColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
