@@ -18,15 +18,15 @@ import java.util.List;
 public final class AudioRecorder {
 
     /**
-     * onProgress is always posted to the main thread; onStart2 and onStop2 run on whichever thread
+     * onProgress is always posted to the main thread; onRecorderStarted and onRecorderStopped run on whichever thread
      * started, stopped or reported on the recording.
      */
     public static interface RecorderListener {
         void onProgress(int max, int currentMs);
 
-        void onStart2();
+        void onRecorderStarted();
 
-        void onStop2();
+        void onRecorderStopped();
     }
 
 
@@ -50,14 +50,14 @@ public final class AudioRecorder {
     }
 
     /**
-     * Any recorder error sets state to 0 and stops the timer. Listeners then get onStop2 without
+     * Any recorder error sets state to 0 and stops the timer. Listeners then get onRecorderStopped without
      * stop() having been called.
      */
     private final void onRecorderError(MediaRecorder mediaRecorder, int i, int i2) {
         state = 0;
         stopTimer();
         for (RecorderListener listener : listeners) {
-            listener.onStop2();
+            listener.onRecorderStopped();
         }
 
     }
@@ -65,7 +65,7 @@ public final class AudioRecorder {
     // Stops once the maximum duration or the maximum file size is reached.
     private final void onRecorderInfo(MediaRecorder mediaRecorder, int i, int i2) {
         // Reaching either limit goes through stopRecording, so the timer stops and listeners get
-        // onStop2.
+        // onRecorderStopped.
         if (i==MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED||
                 i==MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED){
             stopRecording();
@@ -224,7 +224,7 @@ public final class AudioRecorder {
             recorder.start();
             state = States.STATUS_STARTED;
             for (RecorderListener listener : listeners) {
-                listener.onStart2();
+                listener.onRecorderStarted();
             }
             startTimer();
         } catch (Throwable e) {
@@ -243,7 +243,7 @@ public final class AudioRecorder {
             state = States.STATUS_STOPPED;
             stopTimer();
             for (RecorderListener listener : listeners) {
-                listener.onStop2();
+                listener.onRecorderStopped();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public final class AudioRecorder {
                 state = States.STATUS_STOPPED;
                 stopTimer();
                 for (RecorderListener listener : listeners) {
-                    listener.onStop2();
+                    listener.onRecorderStopped();
                 }
             }
         }

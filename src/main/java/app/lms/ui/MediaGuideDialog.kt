@@ -24,8 +24,8 @@ class MediaGuideDialog(context: Context, file: File, maxDurationMs: Int) {
     fun addListener(listener: Listener) {
         val bridge = object : AudioRecorder.RecorderListener {
             override fun onProgress(max: Int, currentMs: Int) = listener.onProgress(max, currentMs)
-            override fun onStart2() = listener.onStarted()
-            override fun onStop2() = listener.onFinished()
+            override fun onRecorderStarted() = listener.onStarted()
+            override fun onRecorderStopped() = listener.onFinished()
         }
         bridges[listener] = bridge
         recorder.addListener(bridge)

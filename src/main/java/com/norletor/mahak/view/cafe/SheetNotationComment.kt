@@ -127,7 +127,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
         window.statusBarColor = color
     }
 
-    override fun onStart2() {
+    override fun onRecorderStarted() {
         sheetUi.stopPlayback()
     }
 
@@ -143,7 +143,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
         // This must follow setContentView because setUpAdapter writes to sheetUi.recyclerView.
         setUpAdapter()
         // This runs before the id check so that recorder and recordFile are always set for
-        // onStop2, onRecordStop and onRecordingCancelled.
+        // onRecorderStopped, onRecordStop and onRecordingCancelled.
         setUpRecorder()
         // A missing or zero id returns here with viewModel still unset, so any later callback that
         // reads viewModel throws until it is assigned.
@@ -155,7 +155,7 @@ class SheetNotationComment : ThemedActivity(), CommentBasicUI.Callback,
         viewModel.observeSelectedComment(this) { onSelectComment(it as Comment?) }
     }
 
-    override fun onStop2() {
+    override fun onRecorderStopped() {
         sheetUi.attachRecorder(recorder)
     }
 

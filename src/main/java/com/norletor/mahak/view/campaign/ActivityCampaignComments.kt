@@ -213,7 +213,7 @@ class ActivityCampaignComments : BaseActivity(),
         ui.updateTimer(duration.toLong(), position.toLong())
     }
 
-    override fun onStart2() {
+    override fun onRecorderStarted() {
         ui.showRecording()
     }
 
@@ -230,7 +230,7 @@ class ActivityCampaignComments : BaseActivity(),
         return viewModel.api
     }
 
-    override fun onStop2() {
+    override fun onRecorderStopped() {
         ui.showRecordedVoice(recorder)
     }
 

@@ -99,11 +99,11 @@ class ActivityComments : BaseActivity(), ItemCommentListener, CommentBasicUI.Cal
             .show()
     }
 
-    override fun onStart2() {
+    override fun onRecorderStarted() {
         ui.showRecording()
     }
 
-    override fun onStop2() {
+    override fun onRecorderStopped() {
         ui.showRecordedVoice(recorder = recorder)
     }
 

@@ -88,14 +88,14 @@ class SheetComment : BaseActivity(), CommentBasicUI.Callback, AudioRecorder.Reco
     /**
      * Switches the sheet UI to its recording state.
      */
-    override fun onStart2() {
+    override fun onRecorderStarted() {
         ui.clearRecording()
     }
 
     /**
      * Binds the recorder to the sheet UI.
      */
-    override fun onStop2() {
+    override fun onRecorderStopped() {
         ui.attachRecorder(recorder)
     }
 

@@ -114,8 +114,8 @@ class ActivityCompetitionComments: ThemedActivity(), ItemCommentListener, Commen
     }
 
 
-    override fun onStart2() = ui.showRecording()
-    override fun onStop2() = ui.showRecordedVoice(recorder)
+    override fun onRecorderStarted() = ui.showRecording()
+    override fun onRecorderStopped() = ui.showRecordedVoice(recorder)
 
     override fun onClose() {
         ui.setPosting(true)

@@ -158,14 +158,14 @@ class ImageBookRecordingUI(context: Context, private val callback: RecordingCall
     override fun createView(): View = rootView
 
     private inner class RecordingListener : AudioRecorder.RecorderListener {
-        override fun onStart2() {
+        override fun onRecorderStarted() {
             // This listener is only attached to recorders built from a non-null recordFile.
             callback.onRecordingStarted(pageIndex, recordFile!!)
             btnRecordStart.visibility = View.GONE
             lytRecordStop.visibility = View.VISIBLE
         }
 
-        override fun onStop2() {
+        override fun onRecorderStopped() {
             callback.onRecordingStopped(pageIndex, recordFile!!)
             lytRecordStop.visibility = View.GONE
             btnRecordStart.visibility = View.VISIBLE

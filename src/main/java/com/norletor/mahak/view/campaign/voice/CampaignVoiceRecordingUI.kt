@@ -168,7 +168,7 @@ class CampaignVoiceRecordingUI(
      * directly, so VoiceRecorder must deliver these events on the main thread.
      */
     private inner class RecordingListener : AudioRecorder.RecorderListener {
-        override fun onStart2() {
+        override fun onRecorderStarted() {
             // recordedFile is read when the event arrives, not when the listener was created.
             recordedFile?.let {
                 callback.saveVoiceFile(it)
@@ -181,7 +181,7 @@ class CampaignVoiceRecordingUI(
             txtRecordTimer.text = time.formatHms()
         }
 
-        override fun onStop2() {
+        override fun onRecorderStopped() {
             recordedFile?.let {
                 callback.showVoiceFile(it)
             }

@@ -56,7 +56,7 @@ class MessageEditorAdultUI(
      * with the timer updated in between.
      */
     private inner class RecordingListener : AudioRecorder.RecorderListener {
-        override fun onStart2() {
+        override fun onRecorderStarted() {
             showRecordingUi()
         }
 
@@ -67,7 +67,7 @@ class MessageEditorAdultUI(
             recordUI.updateTimer(duration.toLong())
         }
 
-        override fun onStop2() {
+        override fun onRecorderStopped() {
             showPlayback()
         }
     }

@@ -349,7 +349,7 @@ class SheetMessageVoiceInput(
          */
         fun applyPostingState(isPosting: Boolean) = this.createView().setEnabledRecursively(!isPosting)
 
-        override fun onStart2() {
+        override fun onRecorderStarted() {
             txtTime.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
             // Close stays disabled while recording, so the sheet can't be collapsed and release
@@ -373,7 +373,7 @@ class SheetMessageVoiceInput(
                 buttonBackground.fillColor = activeColor
         }
 
-        override fun onStop2() {
+        override fun onRecorderStopped() {
             progressBar.visibility = View.GONE
             // The bar is reset, hidden and recolored so that it starts fresh.
             progressBar.progress = 0
