@@ -8,5 +8,5 @@ public abstract class AttrIds {
     public static int colorPrimary = androidx.appcompat.R.attr.colorPrimary;
     public static int colorPrimaryDark = androidx.appcompat.R.attr.colorPrimaryDark;
     /** The theme accent, read as the second brand colour. */
-    public static int colorPrimary2 = androidx.appcompat.R.attr.colorAccent;
+    public static int colorAccent = androidx.appcompat.R.attr.colorAccent;
 }

@@ -21,10 +21,10 @@ abstract class BaseAnkoView(
     val colorPrimaryLight: Int by IntObservable(colorPrimaryDark)
 
     /** The theme's second brand colour (its accent), for icons and texts drawn over the primary. */
-    val colorPrimary2: Int by lazy { ThemeColors.resolveColor(context, AttrIds.colorPrimary2) }
+    val colorAccent: Int by lazy { ThemeColors.resolveColor(context, AttrIds.colorAccent) }
 
-    @JvmName("colorPrimary2Of")
-    fun getColorPrimary2(): Int = colorPrimary2
+    @JvmName("colorAccentOf")
+    fun getColorAccent(): Int = colorAccent
 
     /** The theme's primary text colour (android:textColorPrimary), as the screens read it. */
     val primaryTextColor: Int by lazy { ThemeColors.resolveColor(context, android.R.attr.textColorPrimary) }

@@ -83,7 +83,7 @@ open class InputUI(
                 edtText = ankoView({ AppCompatEditText(it) }, theme = 0) {
                     background = null
                     textAppearance = StringRes.inputText
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textSize = 14f
                     minHeight = dip(42)
                     hintResource = ResourceIds.inputHint
@@ -197,7 +197,7 @@ open class InputUI(
     private fun setupFieldBackground(v: View, d: RoundedDrawable) {
         with(v) {
             d.setCornerRadius(dip(32f))
-            d.setFillColor(colorPrimary2)
+            d.setFillColor(colorAccent)
             d.setAlpha(20)
         }
     }

@@ -70,7 +70,7 @@ internal open class SheetInputUI (
             ankoView({ AppCompatTextView(it) }, 0) {
                 textAppearance = R.style.CaptionText
                 textSize = 12f
-                textColor = getColorPrimary2()
+                textColor = getColorAccent()
 
                 // Shows the field's hint as a label while text is present. Null clears it.
                 this@SheetInputUI.hint.observe { _, value ->

@@ -116,7 +116,7 @@ class ItemNotationCommentUI(
         val title = AppCompatTextView(ViewInternals.wrapContext(ViewInternals.contextOf(header), 0))
         title.textAppearance = StyleRes.titleTextAppearance
         title.setTextSize(12f)
-        title.textColor = getColorPrimary2()
+        title.textColor = getColorAccent()
         title.singleLine = true
         ViewInternals.addView(header, title)
         titleView = header.lparams(title, wrapContent, wrapContent)
@@ -170,7 +170,7 @@ class ItemNotationCommentUI(
 
         val label = AppCompatTextView(ViewInternals.wrapContext(ViewInternals.contextOf(topRow), 0))
         label.textAppearance = StyleRes.titleTextAppearance
-        label.textColor = getColorPrimary2()
+        label.textColor = getColorAccent()
         ViewInternals.addView(topRow, label)
         val labelParams = LinearLayout.LayoutParams(wrapContent, wrapContent)
         labelParams.marginEnd = spacing6

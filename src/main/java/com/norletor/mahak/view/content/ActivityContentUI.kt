@@ -53,7 +53,7 @@ class ActivityContentUI(
 
     private var descExpanded = false
 
-    val toolbarUI = ContentToolbarUI(context, themeIndex, callback).apply { setOverlayColor(getColorPrimary2()) }
+    val toolbarUI = ContentToolbarUI(context, themeIndex, callback).apply { setOverlayColor(getColorAccent()) }
     val headerUI = ContentHeaderUI(context, themeIndex, callback)
     private val imgCover = ImageView(context).apply {
         scaleType = ImageView.ScaleType.CENTER_CROP

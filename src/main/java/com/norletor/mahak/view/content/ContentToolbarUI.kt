@@ -45,7 +45,7 @@ class ContentToolbarUI(
 ) : ToolbarUI(context) {
 
   private val interpolator = DecelerateInterpolator(1.5f)
-  private var backgroundColor = getColorPrimary2()
+  private var backgroundColor = getColorAccent()
   private var overlayColor = Color.TRANSPARENT
   private val backgroundDrawable = ColorDrawable(backgroundColor)
   private val overlayDrawable = ColorDrawable(overlayColor)

@@ -71,7 +71,7 @@ class ItemAuthorUI(context: Context, private val itemWidth: Int)
     ).apply {
 
       textAppearance = StyleRes.authorTitle
-      textColor = getColorPrimary2()
+      textColor = getColorAccent()
       includeFontPadding = false
       maxLines = 2
       ellipsize = TextUtils.TruncateAt.END

@@ -117,7 +117,7 @@ class ItemContentUI(
 
         val typeView = AppCompatImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(card), 0), null, 0)
         typeView.backgroundResource = DrawableRes.icContentType
-        typeView.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+        typeView.supportImageTintList = ColorStateList.valueOf(getColorAccent())
         typeView.setPaddingRelative(paddingContent, paddingContent, paddingType, paddingType)
         typeView.visibility = View.GONE
         AnkoInternals.addView(card, typeView)

@@ -80,7 +80,7 @@ class ItemDownloadedGridUI(
             // the empty default set.
             setStrokeColorStateList(ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_selected), intArrayOf()),
-                intArrayOf(colorPrimary2, layout.getColorFromView(Colors.colorNormalH))
+                intArrayOf(colorAccent, layout.getColorFromView(Colors.colorNormalH))
             ))
             cornerRadius = layout.context.dipF(4f)
             strokeWidth = layout.context.dipF(1.5f)
@@ -109,7 +109,7 @@ class ItemDownloadedGridUI(
         // Corner badge that shows the content type
         val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(frame), 0), null, 0)
         typeIcon.backgroundResource = Drawables.bgTypeBadge
-        typeIcon.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+        typeIcon.supportImageTintList = ColorStateList.valueOf(colorAccent)
         typeIcon.setPaddingRelative(space6, space6, space8, space8)
         internals.addView(frame, typeIcon)
         val typeParams = FrameLayout.LayoutParams(size28, size28)

@@ -71,7 +71,7 @@ class ActivityIntroUI(
                         textResource = ResourceIds.next
                         textSizeDimen = DimenRes.buttonTextSize
                         padding = margin16
-                        textColor = getColorPrimary2()
+                        textColor = getColorAccent()
 
                         setDebouncedClickListener {
                             // The last index is itemCount - 1: with four pages, tapping on page 3
@@ -90,7 +90,7 @@ class ActivityIntroUI(
                     if (isRtl()) {
                         setOrientation(3)
                     }
-                    setSliderColor(getColorFromView(ColorRes.textSecondary), getColorPrimary2())
+                    setSliderColor(getColorFromView(ColorRes.textSecondary), getColorAccent())
                     val itemWidth = margin8.toFloat()
                     setSliderWidth(itemWidth, dip(16f).toFloat())
                     setSliderGap(itemWidth)

@@ -195,7 +195,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
 
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                     backgroundResource = DrawableRes.bgHeaderCurve
-                    supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
+                    supportBackgroundTintList = ColorStateList.valueOf(getColorAccent())
                 }.lparams(matchParent, dip(5)) {
                     // The negative margin is half of the 5dp height, so the curve overlaps the
                     // header above it by 2.5dp.
@@ -256,7 +256,7 @@ class DrawerUI(context: Context, owner: LifecycleOwner, private val viewmodel: M
         } else {
             floatArrayOf(0f,cornerRadiusPx,0f,0f)
         }
-        roundDrawable.setFillColor(container.getColorPrimary2())
+        roundDrawable.setFillColor(container.getColorAccent())
     }
 
     private fun makeCircleDrawable(circleDrawable: RoundedDrawable) {

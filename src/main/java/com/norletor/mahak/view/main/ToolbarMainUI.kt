@@ -195,9 +195,9 @@ class ToolbarMainUI(context: Context, viewModel: AgePageViewModel) : ToolbarPage
             builder.error(userAccount.accountLabelRes)
             imageLoader.enqueue(builder.build())
         }
-        // Parent accounts get colorPrimary2 behind the avatar; every other account, guests
+        // Parent accounts get colorAccent behind the avatar; every other account, guests
         // included, gets the theme's avatar colour.
-        avatarBackground.setFillColor(if (userAccount.isParent) this.colorPrimary2 else this.avatarDefaultColor)
+        avatarBackground.setFillColor(if (userAccount.isParent) this.colorAccent else this.avatarDefaultColor)
     }
 
 }

@@ -432,7 +432,7 @@ abstract class PageItemUI(context: Context,private val config:PageConfig, callba
     protected val visibleStatusState get() = visibleStatus
 
     /** The tint of the item's type and attachment icons: the theme's second brand colour. */
-    protected fun iconColor(): Int = getColorPrimary2()
+    protected fun iconColor(): Int = getColorAccent()
 
     protected val titleState = ObservableText()
     private val itemId = LongObservable()

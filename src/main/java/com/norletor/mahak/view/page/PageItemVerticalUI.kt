@@ -167,7 +167,7 @@ class PageItemVerticalUI(
             if (config.iShowTypeIcon == 1) {
                 val typeIcon = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(mediaView), 0), null, 0)
                 typeIcon.backgroundResource = DrawableRes.drawableLn3
-                typeIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+                typeIcon.supportImageTintList = ColorStateList.valueOf(getColorAccent())
                 typeIcon.setPaddingRelative(p, p, dp, dp)
                 typeIcon.visibility = View.GONE
                 // A value of 0 hides the icon. Any other value is handed to v0_2.d together with
@@ -564,7 +564,7 @@ class PageItemVerticalUI(
                     else -> DrawableRes.drawableLk1
                 }
         }
-        statusIcon.supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+        statusIcon.supportImageTintList = ColorStateList.valueOf(getColorAccent())
         internals.addView(statusButton, statusIcon)
         val statusIconParams = LinearLayout.LayoutParams(btnSize, btnSize)
         statusIconParams.marginEnd = x
@@ -614,7 +614,7 @@ class PageItemVerticalUI(
                     bookmarkRow.background = bookmarkRow.roundDrawable {
                         setCornerRadius(bookmarkRow.context.dipF(24.0f))
                         setStrokeWidth(bookmarkRow.context.dipF(2.0f))
-                        setStrokeColor(getColorPrimary2())
+                        setStrokeColor(getColorAccent())
                         setFillColorStateListRes(ColorRes.colorH)
                     }
 

@@ -118,7 +118,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                     if ("Yadovin" != flavor.flavorName) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = R.drawable.divider
-                            supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
+                            supportBackgroundTintList = ColorStateList.valueOf(getColorAccent())
                         }.lparams(matchParent, dip(5)) {
                             // A negative margin of half the 5dp height pulls the divider up so it
                             // overlaps the image's bottom edge.
@@ -150,7 +150,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                                     marginEnd = dip(4)
                                 }
                                 txtName = ankoView({ AppCompatTextView(it) }, theme = 0) {
-                                    textColor = getColorPrimary2()
+                                    textColor = getColorAccent()
                                     isBold = true
                                 }.lparams(wrapContent, wrapContent)
                             }.lparams(wrapContent, wrapContent)
@@ -177,7 +177,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                                     }
 
                                     txtRate = ankoView({ AppCompatTextView(it) }, theme = 0) {
-                                        textColor = getColorPrimary2()
+                                        textColor = getColorAccent()
                                         includeFontPadding = false
                                     }.lparams(wrapContent, wrapContent)
                                 }.lparams(wrapContent, wrapContent) {
@@ -208,7 +208,7 @@ class ActivityPaintingUI(context: Context, private val callback: PaintingActionL
                     if ("Yadovin" != flavor.flavorName) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = R.drawable.divider
-                            supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
+                            supportBackgroundTintList = ColorStateList.valueOf(getColorAccent())
                         }.lparams(matchParent, dip(5)) {
                             topMargin = mLarge
                         }

@@ -138,7 +138,7 @@ class ItemPaintingBig constructor(
                 DslInternals.wrapContextIfNeeded(DslInternals.getContext(column), 0), null, 0
             )
             topDivider.backgroundResource = R.drawable.divider_strip
-            topDivider.setSupportBackgroundTintList(ColorStateList.valueOf(colorPrimary2))
+            topDivider.setSupportBackgroundTintList(ColorStateList.valueOf(colorAccent))
             DslInternals.addView(column, topDivider)
             val topDividerParams = LinearLayout.LayoutParams(matchParent, column.context.dip(5))
             // The negative top margin is half the strip's 5dp height, so the strip straddles the
@@ -184,7 +184,7 @@ class ItemPaintingBig constructor(
         flag.layoutParams = flagParams
         imgFlag = flag
         val name = AppCompatTextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(nameRow), 0))
-        name.textColor = colorPrimary2
+        name.textColor = colorAccent
         name.singleLine = true
         DslInternals.addView(nameRow, name)
         txtName = nameRow.lparams(name, wrapContent, wrapContent)
@@ -221,7 +221,7 @@ class ItemPaintingBig constructor(
         rateCount.layoutParams = rateCountParams
         txtRateCount = rateCount
         val rate = AppCompatTextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(rateBox), 0))
-        rate.textColor = colorPrimary2
+        rate.textColor = colorAccent
         rate.includeFontPadding = false
         DslInternals.addView(rateBox, rate)
         txtRate = rateBox.lparams(rate, wrapContent, wrapContent)
@@ -294,7 +294,7 @@ class ItemPaintingBig constructor(
                 DslInternals.wrapContextIfNeeded(DslInternals.getContext(column), 0), null, 0
             )
             bottomDivider.backgroundResource = R.drawable.divider_strip
-            bottomDivider.setSupportBackgroundTintList(ColorStateList.valueOf(colorPrimary2))
+            bottomDivider.setSupportBackgroundTintList(ColorStateList.valueOf(colorAccent))
             DslInternals.addView(column, bottomDivider)
             val bottomDividerParams = LinearLayout.LayoutParams(matchParent, column.context.dip(5))
             bottomDividerParams.topMargin = pad8

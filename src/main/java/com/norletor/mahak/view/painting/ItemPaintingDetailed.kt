@@ -284,7 +284,7 @@ class ItemPaintingDetailed(
                     if ("Yadovin" != NetworkMonitor.AppFlavor.YARESTAN.label()) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = UiR.drawable.bg_line
-                            setSupportBackgroundTintList(ColorStateList.valueOf(getColorPrimary2()))
+                            setSupportBackgroundTintList(ColorStateList.valueOf(getColorAccent()))
                         }.lparams(width = matchParent, height = this.context.dip(5))
                     }
 
@@ -334,7 +334,7 @@ class ItemPaintingDetailed(
                                 gravity = Gravity.CENTER
 
                                 txtRate = ankoView({ AppCompatTextView(it) }, theme = 0) {
-                                    textColor = getColorPrimary2()
+                                    textColor = getColorAccent()
                                 }.lparams(width = wrapContent, height = wrapContent) {
                                     setMarginEnd(margin8)
                                 }
@@ -391,7 +391,7 @@ class ItemPaintingDetailed(
                     if ("Yadovin" != NetworkMonitor.AppFlavor.YARESTAN.label()) {
                         ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                             backgroundResource = UiR.drawable.bg_line
-                            setSupportBackgroundTintList(ColorStateList.valueOf(getColorPrimary2()))
+                            setSupportBackgroundTintList(ColorStateList.valueOf(getColorAccent()))
                         }.lparams(width = matchParent, height = this.context.dip(5))
                     }
 

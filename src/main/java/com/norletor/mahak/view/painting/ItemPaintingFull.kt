@@ -133,7 +133,7 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
 
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = R.style.TextAppearance_Name
-                            textColor = getColorPrimary2()
+                            textColor = getColorAccent()
                             maxLines = 1
                             txtName = this
                         }.lparams(wrapContent, wrapContent)
@@ -159,7 +159,7 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
 
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             txtRateAverage = this
-                            textColor = getColorPrimary2()
+                            textColor = getColorAccent()
                             includeFontPadding = false
                         }.lparams(wrapContent, wrapContent){
                             marginEnd = dp8

@@ -101,7 +101,7 @@ class ItemPaintingSmall(
         }.lparams(matchParent, itemHeight)
 
         txtName = ankoView({ AppCompatTextView(it) }, theme = 0) {
-            textColor = getColorPrimary2()
+            textColor = getColorAccent()
             singleLine = true
             padding = spacing
             includeFontPadding = false

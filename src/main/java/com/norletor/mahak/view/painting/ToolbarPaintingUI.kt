@@ -61,7 +61,7 @@ class ToolbarPaintingUI(context: Context, private val action: () -> Unit) : Tool
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                     textResource = DataR.string.painting_title
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     includeFontPadding = false
                     padding = paddingSize
                 }.lparams(wrapContent, wrapContent)

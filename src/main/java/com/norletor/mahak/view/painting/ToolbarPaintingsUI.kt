@@ -62,7 +62,7 @@ class ToolbarPaintingsUI(context: Context, private val title: String?, private v
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
                     text = title
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     includeFontPadding = false
                     padding = paddingSize
                 }.lparams(wrapContent, wrapContent)

@@ -267,7 +267,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
 
             frameLayout {
                 background = circleDrawable {
-                    strokeColor = getColorPrimary2()
+                    strokeColor = getColorAccent()
                     strokeWidth = dip(1.5f)
                 }
 
@@ -290,7 +290,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
 
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     imageResource = R.drawable.ic_voice
-                    supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+                    supportImageTintList = ColorStateList.valueOf(getColorAccent())
                 }.lparams(dip(20), dip(20)) {
                     gravity = Gravity.CENTER
                 }
@@ -420,7 +420,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
                     background = roundDrawable {
                         cornerRadius = dip(10f)
                         strokeWidth = dip(1f)
-                        strokeColor = ui.getColorPrimary2()
+                        strokeColor = ui.getColorAccent()
                         fillColorStateListRes = R.color.choice_number_background
                     }
                     setTextColorStateListRes(R.color.choice_number_text)
@@ -480,7 +480,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
                     choice.voice?.also {
                         frameLayout {
                             background = circleDrawable {
-                                strokeColor = ui.getColorPrimary2()
+                                strokeColor = ui.getColorAccent()
                                 strokeWidth = dip(1.5f)
                             }
 
@@ -490,7 +490,7 @@ class QuestionUI(context: Context) : BaseAnkoView(context) {
 
                             ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                                 imageResource = R.drawable.ic_voice
-                                supportImageTintList = ColorStateList.valueOf(ui.getColorPrimary2())
+                                supportImageTintList = ColorStateList.valueOf(ui.getColorAccent())
 
                             }.lparams(dip(20), dip(20)) {
                                 gravity = Gravity.CENTER

@@ -80,7 +80,7 @@ class FragmentRecordingPageUI(context: Context, private val contentId: Long, cal
             // Added after the pager so it is drawn over it.
             indicatorView = include<IndicatorView>(R.layout.indicator) {
                 if (isRtl()) setOrientation(3)
-                setSliderColor(getColorFromView(R.color.indicator_normal), colorPrimary2)
+                setSliderColor(getColorFromView(R.color.indicator_normal), colorAccent)
                 // Unselected slider is 8dp wide and the selected one 16dp.
                 setSliderWidth(defaultPadding.toFloat(), dip(16f).toFloat())
                 setSliderGap(defaultPadding.toFloat())

@@ -89,7 +89,7 @@ class ImageBookPlayingUI constructor(context: Context, private val callback: Rec
                         setStrokeWidth(dip(3f).toFloat())
                         setStrokeColorRes(R.color.action_button_stroke)
                     }
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textSize = 18f
                     gravity = Gravity.CENTER
                     // Without font padding, the text centres evenly inside the 56dp minimum

@@ -74,7 +74,7 @@ internal class ItemRecordingPublishUI(
             val title = AppCompatTextView(AnkoContext.wrapContext(AnkoContext.contextOf(this), 0)).apply {
                 setTextStyle(StyleRes.title)
                 textSize = 32f
-                textColor = getColorPrimary2()
+                textColor = getColorAccent()
                 textResource = StringRes.recordingTitle
             }
             AnkoContext.addView(this, title)
@@ -150,7 +150,7 @@ internal class ItemRecordingPublishUI(
         if ("Yadovin" != NetworkMonitor.AppFlavor.YARESTAN.value) {
             val divider = AppCompatImageView(AnkoContext.wrapContext(AnkoContext.contextOf(root), 0), null, 0).apply {
                 backgroundResource = DrawableRes.divider
-                supportBackgroundTintList = ColorStateList.valueOf(getColorPrimary2())
+                supportBackgroundTintList = ColorStateList.valueOf(getColorAccent())
             }
             AnkoContext.addView(root, divider)
             // The divider is 5dp tall with only a start margin, so it runs to the end edge.

@@ -69,7 +69,7 @@ class SplashUI(
             }, theme = 0) {
                 // Starts hidden; only setProgressVisible shows it.
                 visibility = View.GONE
-                indeterminateTintList = ColorStateList.valueOf(colorPrimary2)
+                indeterminateTintList = ColorStateList.valueOf(colorAccent)
             }.lparams(progressSize, progressSize) {
                 // Centered at the bottom with a 16dp margin, for example 32px at density 2.0.
                 gravity = Gravity.BOTTOM or Gravity.CENTER
@@ -85,13 +85,13 @@ class SplashUI(
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     background = buildSurfaceRipple()
                     imageResource = IconIds.refresh
-                    supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                    supportImageTintList = ColorStateList.valueOf(colorAccent)
                     setBounceClickListener { retry() }
 
                 }.lparams(buttonSize, buttonSize)
 
                 txtMessage = ankoView({ AppCompatTextView(it) }, theme = 0) {
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     padding = dip(8)
                 }.lparams(wrapContent, wrapContent)
 

@@ -38,7 +38,7 @@ class TextbookToolbarUI(
     private val callback: TextbookToolbarCallback,
 ) : ToolbarUI(context) {
 
-    private var backgroundColor: Int = getColorPrimary2()
+    private var backgroundColor: Int = getColorAccent()
     private var bookmarkBackgroundColor: Int = Color.WHITE
     private lateinit var progressBarBookmark: MaterialProgressBar
     private lateinit var shadowView: View

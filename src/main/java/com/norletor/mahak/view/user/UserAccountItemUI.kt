@@ -51,7 +51,7 @@ class UserAccountItemUI(
         /**
          * Fills the circle background with the same primary color used to tint the remove icon.
          */
-        private fun applyCircleColor(ui: UserAccountItemUI, icon: RoundedDrawable) = icon.setFillColor(ui.getColorPrimary2())
+        private fun applyCircleColor(ui: UserAccountItemUI, icon: RoundedDrawable) = icon.setFillColor(ui.getColorAccent())
 
         /**
          * Both actions report the account by userId. Select goes through onPositionChanged and
@@ -116,7 +116,7 @@ class UserAccountItemUI(
 
             ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                 imageResource = R.drawable.ic_remove
-                supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+                supportImageTintList = ColorStateList.valueOf(getColorAccent())
                 padding = dp8
                 setOnClickHandler { v -> onRemoveClick(this@UserAccountItemUI, v) }
                 visibility = if (!userAccount.isParent) View.VISIBLE else View.GONE

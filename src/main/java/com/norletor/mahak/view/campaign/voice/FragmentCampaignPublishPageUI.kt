@@ -69,7 +69,7 @@ class FragmentCampaignPublishPageUI(
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
                     textAppearance = R.style.TextAppearance_Headline
                     textSize = 48F
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textResource = AppR.string.campaign_publish_title
                 }.lparams(width = wrapContent, height = wrapContent)
                 ui = addToLinearLayout(CampaignItemRecordingPublishUI(context, voiceFile, callback))

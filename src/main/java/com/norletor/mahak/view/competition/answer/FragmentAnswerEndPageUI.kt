@@ -83,7 +83,7 @@ class FragmentAnswerEndPageUI(context: Context, callback: AnswerCallback) : Base
         val title = AppCompatTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         title.textAppearance = StringRes.titleTextAppearance
         title.textSize = 40f
-        title.textColor = colorPrimary2
+        title.textColor = colorAccent
         title.textResource = ResourceIds.answerEndTitle
         AnkoInternals.addView(content, title)
         titleView = content.lparams(title, wrapContent, wrapContent)

@@ -50,7 +50,7 @@ class FragmentAnswerPageUI(context: Context) : BaseAnkoView(context) {
                 if (isRtl()) {
                     setOrientation(3)
                 }
-                setSliderColor(getColorFromView(R.color.indicator_normal), getColorPrimary2())
+                setSliderColor(getColorFromView(R.color.indicator_normal), getColorAccent())
                 setSliderWidth(indicatorH.toFloat(), dip(16f).toFloat())
                 setSliderGap(indicatorH.toFloat())
                 setSlideMode(4)

@@ -91,7 +91,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                 scoreView = ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.TextTitle
                     textSize = 40f
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textResource = R.string.self_exam_end_page_score_text
                 }.lparams(wrapContent, wrapContent)
 
@@ -124,7 +124,7 @@ class FragmentNorvoTixEndPageUI(context: Context, finishNorvoTix: () -> Unit, po
                             ankoView({ AppCompatTextView(it) }, 0) {
                                 textAppearance = R.style.TextBody
                                 textSize = 18f
-                                textColor = colorPrimary2
+                                textColor = colorAccent
                                 textResource = if(i == 1) R.string.self_exam_end_page_question_count_text
                                 else if(i == 2) R.string.self_exam_end_page_question_correct_count_text
                                 else R.string.self_exam_end_page_question_wrong_count_text

@@ -200,7 +200,7 @@ class SheetMessageStickerPicker(
                             )::createProgressBar,
                             theme = 0
                         ) {
-                            indeterminateTintList = ColorStateList.valueOf(getColorPrimary2())
+                            indeterminateTintList = ColorStateList.valueOf(getColorAccent())
                             // Loading starts true, so the bar shows until the first setStickers
                             // call.
                             loading.observe { old, new ->

@@ -367,10 +367,10 @@ class SheetMessageTextInput(
                     theming = EmojiTheming(
                         getColorFromView(ColorRes.emojiBackground),
                         getColorFromView(ColorRes.emojiPrimary),
-                        getColorPrimary2(),
+                        getColorAccent(),
                         getColorFromView(ColorRes.emojiDivider),
                         getColorFromView(ColorRes.emojiText),
-                        getColorPrimary2(),
+                        getColorAccent(),
                     ),
                     keyboardAnimationStyle = R.style.emoji_fade_animation_style,
                     onEmojiPopupShownListener = this@InputUI::onKeyboardShown,

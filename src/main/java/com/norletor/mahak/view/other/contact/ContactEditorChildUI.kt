@@ -65,7 +65,7 @@ class ContactEditorChildUI(context: Context, callback: ContactEditorUI.EditorCal
                 clipChildren = false
                 background = roundDrawable(this) {
                     val bg = this
-                    bg.fillColor = colorPrimary2
+                    bg.fillColor = colorAccent
                     bg.setTopCornerRadius(cornerRadius)
                     bg.shadowRadius = this@verticalLayout.context.dipF(6f)
                     bg.shadowDx = 0f
@@ -90,7 +90,7 @@ class ContactEditorChildUI(context: Context, callback: ContactEditorUI.EditorCal
                         this.padding = padding16
                         verticalPadding = padding
                         replyUserText = ankoView({ AppCompatTextView(it) }, 0) {
-                            textColor = colorPrimary2
+                            textColor = colorAccent
                             singleLine = true
                         }.lparams(wrapContent, wrapContent)
                         replyCommentText = ankoView({ AppCompatTextView(it) }, 0) {

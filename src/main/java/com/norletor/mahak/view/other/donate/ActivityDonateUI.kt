@@ -177,7 +177,7 @@ class ActivityDonateUI(
 
                     txtTitle = ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = StringRes.titleText
-                        textColor = colorPrimary2
+                        textColor = colorAccent
                         horizontalPadding = dp16
                     }.lparams(wrapContent, wrapContent)
 

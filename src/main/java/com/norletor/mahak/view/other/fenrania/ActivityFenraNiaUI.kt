@@ -158,7 +158,7 @@ class ActivityFenraNiaUI(context: Context, openSelectMenu: () -> Unit) : BaseAnk
                     }
                 }, 0) {
                     visibility = View.GONE
-                    indeterminateTintList = ColorStateList.valueOf(colorPrimary2)
+                    indeterminateTintList = ColorStateList.valueOf(colorAccent)
                     // Hidden until loadingState first turns true, and hidden again when it turns
                     // false.
                     loadingState.onChange { _, isVisible ->

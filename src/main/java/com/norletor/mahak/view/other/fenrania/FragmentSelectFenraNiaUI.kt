@@ -98,7 +98,7 @@ class FragmentSelectFenraNiaUI(context: Context) : BaseAnkoView(context) {
                 }
             }, 0) {
                 visibility = View.GONE
-                indeterminateTintList = ColorStateList.valueOf(colorPrimary2)
+                indeterminateTintList = ColorStateList.valueOf(colorAccent)
 
                 loadingState.onChange { _, isVisible ->
                     visibility = if (isVisible) View.VISIBLE else View.GONE

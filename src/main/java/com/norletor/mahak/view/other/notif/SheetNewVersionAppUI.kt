@@ -127,7 +127,7 @@ class SheetNewVersionAppUI(context: Context) :
 
                 ankoView({ AppCompatTextView(it) }, theme = 0) {
                     textAppearance = R.style.m_style_mahak_text_title_bold_m
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textResource = CommonR.string.cnst_title_new_version
                     notifState.observe { _, notif ->
                         val title = notif?.title

@@ -205,7 +205,7 @@ class ActivityWinnersUI(
 
                     ankoView({ AppCompatTextView(it) }, theme = 0) {
                         textAppearance = R.style.H
-                        textColor = getColorPrimary2()
+                        textColor = getColorAccent()
                         text = title
                     }.lparams(width = wrapContent, height = wrapContent)
 

@@ -144,7 +144,7 @@ class ItemWorkBigUI(context: Context,
         picImage.rightPadding = picImage.context.dip(2)
         picImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
         picImage.imageResource = Drawables.overlayIcon
-        picImage.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+        picImage.supportImageTintList = ColorStateList.valueOf(colorAccent)
         picImage.visibility = View.GONE
         // The media button only becomes visible for type 1, where bindWork feeds work.url into
         // picImageBinder. That is why this click reads url.
@@ -166,7 +166,7 @@ class ItemWorkBigUI(context: Context,
         iconImage.rightPadding = iconImage.context.dip(2)
         iconImage.scaleType = ImageView.ScaleType.CENTER_INSIDE
         iconImage.imageResource = Drawables.overlayIcon
-        iconImage.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+        iconImage.supportImageTintList = ColorStateList.valueOf(colorAccent)
         iconImage.visibility = View.GONE
         // The link button only becomes visible for type 2, where work.url goes to
         // otherImageBinder.
@@ -236,7 +236,7 @@ class ItemWorkBigUI(context: Context,
 
         val nameView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(nameRow), 0))
         nameView.textAppearance = Fonts.primary
-        nameView.textColor = colorPrimary2
+        nameView.textColor = colorAccent
         nameView.singleLine = true
         nameView.textSize = 14.0f
         internals.addView(nameRow, nameView)
@@ -256,21 +256,21 @@ class ItemWorkBigUI(context: Context,
 
         val rateIconView = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0), null, 0)
         rateIconView.imageResource = Drawables.rateIcon
-        rateIconView.supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+        rateIconView.supportImageTintList = ColorStateList.valueOf(colorAccent)
         internals.addView(ratePill, rateIconView)
         val rateIconParams = LinearLayout.LayoutParams(rateIconSize, rateIconSize)
         rateIconParams.marginEnd = ratePill.context.dip(2)
         rateIconView.layoutParams = rateIconParams
 
         val scoreView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0))
-        scoreView.textColor = colorPrimary2
+        scoreView.textColor = colorAccent
         scoreView.textSize = 12.0f
         scoreView.includeFontPadding = false
         internals.addView(ratePill, scoreView)
         txtRateScore = ratePill.lparams(scoreView, wrapContent, wrapContent)
 
         val scoreLabel = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(ratePill), 0))
-        scoreLabel.textColor = colorPrimary2
+        scoreLabel.textColor = colorAccent
         scoreLabel.textSize = 10.0f
         scoreLabel.includeFontPadding = false
         scoreLabel.textResource = Strings.rateScoreSuffix
@@ -284,7 +284,7 @@ class ItemWorkBigUI(context: Context,
 
         val dateView = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(metaRow), 0))
         dateView.textSize = 12.0f
-        dateView.textColor = colorPrimary2
+        dateView.textColor = colorAccent
         internals.addView(metaRow, dateView)
         txtDate = metaRow.lparams(dateView, wrapContent, wrapContent)
         internals.addView(textColumn, metaRow)
@@ -304,7 +304,7 @@ class ItemWorkBigUI(context: Context,
         if ("Yadovin" != AppConfig.Flavor.YARESTAN.displayName) {
             val strip = AppCompatImageView(internals.wrapContextIfNeeded(internals.getContext(header), 0), null, 0)
             strip.backgroundResource = Drawables.headerStrip
-            strip.supportBackgroundTintList = ColorStateList.valueOf(colorPrimary2)
+            strip.supportBackgroundTintList = ColorStateList.valueOf(colorAccent)
             internals.addView(header, strip)
             val stripParams = FrameLayout.LayoutParams(matchParent, header.context.dip(5))
             // The margin is measured from picHeight, so the strip tracks the bottom edge of the
@@ -364,7 +364,7 @@ class ItemWorkBigUI(context: Context,
         val publishStart = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
         publishStart.textAppearance = Fonts.primary
         publishStart.textResource = Strings.publishPrefix
-        publishStart.textColor = colorPrimary2
+        publishStart.textColor = colorAccent
         publishStart.textSize = 14.0f
         internals.addView(publishRow, publishStart)
         publishRow.lparams(publishStart, wrapContent, wrapContent)
@@ -382,7 +382,7 @@ class ItemWorkBigUI(context: Context,
         val publishEnd = AppCompatTextView(internals.wrapContextIfNeeded(internals.getContext(publishRow), 0))
         publishEnd.textAppearance = Fonts.primary
         publishEnd.textResource = Strings.publishSuffix
-        publishEnd.textColor = colorPrimary2
+        publishEnd.textColor = colorAccent
         publishEnd.textSize = 14.0f
         internals.addView(publishRow, publishEnd)
         publishRow.lparams(publishEnd, wrapContent, wrapContent)

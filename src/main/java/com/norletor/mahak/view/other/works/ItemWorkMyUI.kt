@@ -114,7 +114,7 @@ class ItemWorkMyUI(
 
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        setFillColor(colorPrimary2)
+                        setFillColor(colorAccent)
                         // Only the end corners are rounded; isRtl decides which physical side that
                         // is. With no horizontal gravity the badge sits at the start edge, 16dp
                         // from the top.
@@ -154,19 +154,19 @@ class ItemWorkMyUI(
 
                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                         imageResource = Drawables.icRate
-                        supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                        supportImageTintList = ColorStateList.valueOf(colorAccent)
                     }.lparams(r16, r16) {
                         marginEnd = dip(2)
                     }
 
                     txtRateCount = ankoView<TextView>({ AppCompatTextView(it) }, 0) {
-                        textColor = colorPrimary2
+                        textColor = colorAccent
                         textSize = 12f
                         includeFontPadding = false
                     }.lparams(wrapContent, wrapContent)
 
                     ankoView({ AppCompatTextView(it) }, 0) {
-                        textColor = colorPrimary2
+                        textColor = colorAccent
                         textSize = 10f
                         includeFontPadding = false
                         textResource = Strings.rateCountLabel

@@ -108,7 +108,7 @@ class ItemWorkNotReviewedUI(context: Context, itemWidth: Int, picSize: Int, call
 
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        fillColor = colorPrimary2
+                        fillColor = colorAccent
                         // Only the start-side corners are rounded, and the side is chosen by
                         // layout direction so the badge mirrors in RTL.
                         setStartCornerRadius(dpToPxFloat(80), isRtl())
@@ -151,7 +151,7 @@ class ItemWorkNotReviewedUI(context: Context, itemWidth: Int, picSize: Int, call
 
             ankoView({ AppCompatTextView(it) }, 0) {
                 textAppearance = R.style.work_name_text
-                textColor = colorPrimary2
+                textColor = colorAccent
                 nameState.observe { _, new ->
                     text = new
                 }
@@ -167,13 +167,13 @@ class ItemWorkNotReviewedUI(context: Context, itemWidth: Int, picSize: Int, call
 
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                     imageResource = R.drawable.ic_rate
-                    supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                    supportImageTintList = ColorStateList.valueOf(colorAccent)
                 }.lparams(iconPadding, iconPadding) {
                     marginEnd = dip(2)
                 }
 
                 txtRateCount = ankoView({ AppCompatTextView(it) }, 0) {
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     textSize = 12f
                     includeFontPadding = false
                 }.lparams(wrapContent, wrapContent)

@@ -118,7 +118,7 @@ class ItemWorkSetUI(
             if(!isHome) {
                 ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                     imageResource = R.drawable.work_set_strip
-                    supportImageTintList = ColorStateList.valueOf(getColorPrimary2())
+                    supportImageTintList = ColorStateList.valueOf(getColorAccent())
                 }.lparams(width = matchParent, height = dip(5))
             }
 

@@ -115,7 +115,7 @@ class ItemWorkSmallUI(
 
             voicePlayView = frameLayout {
                 background = roundDrawable {
-                    setFillColor(colorPrimary2)
+                    setFillColor(colorAccent)
                     // End corners are chosen by layout direction, so the rounded side of the badge
                     // flips under RTL.
                     setEndCornerRadius(80.dpToPxFloat(), isRtl())

@@ -55,7 +55,7 @@ class ItemWorkTitleUI(
             if ("Yadovin" != NetworkMonitor.AppFlavor.YARESTAN.flavorName)
                 ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                     backgroundResource = R.drawable.bg_title_line
-                    supportBackgroundTintList = ColorStateList.valueOf(colorPrimary2)
+                    supportBackgroundTintList = ColorStateList.valueOf(colorAccent)
                 }.lparams(matchParent, dip(5))
 
             linearLayout {

@@ -116,7 +116,7 @@ class ItemWorkTopUI(
 
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        fillColor = colorPrimary2
+                        fillColor = colorAccent
                         // Only the end corners are rounded, so the shape is mirrored in
                         // right-to-left layouts.
                         setEndCornerRadius(80.dpToPxFloat(), isRtl())
@@ -165,7 +165,7 @@ class ItemWorkTopUI(
 
                 txtName = ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.WorkNameText
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     singleLine = true
                     // Set once from the constructor's type; bindWork never changes it, so a reused
                     // view keeps this choice.
@@ -182,17 +182,17 @@ class ItemWorkTopUI(
 
                     ankoView({ AppCompatImageView(it, null, 0) }, 0) {
                         imageResource = R.drawable.ic_star
-                        supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                        supportImageTintList = ColorStateList.valueOf(colorAccent)
                     }.lparams(iconSize, iconSize) {
                         marginEnd = dip(2)
                     }
                     txtRateScore = ankoView({ AppCompatTextView(it) }, 0) {
-                        textColor = colorPrimary2
+                        textColor = colorAccent
                         textSize = 12f
                         includeFontPadding = false
                     }.lparams(wrapContent, wrapContent)
                     ankoView({ AppCompatTextView(it) }, 0) {
-                        textColor = colorPrimary2
+                        textColor = colorAccent
                         textSize = 10f
                         includeFontPadding = false
                         textResource = CoreR.string.rate_max_score

@@ -121,7 +121,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
                 // mirrors in right-to-left layouts.
                 voicePlayView = frameLayout {
                     background = roundDrawable {
-                        fillColor = getColorPrimary2()
+                        fillColor = getColorAccent()
                         setEndCornerRadius(80.dp.toFloat(), isRtl())
                         strokeColor = Color.WHITE
                         strokeWidth = 5.dp
@@ -171,7 +171,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
 
                 txtName = ankoView({ AppCompatTextView(it) }, theme = 0) {
                     textAppearance = R.style.WorkNameText
-                    textColor = getColorPrimary2()
+                    textColor = getColorAccent()
                     singleLine = true
                     // Fixed at construction from type. Binding never changes it.
                     visibility = if (type != 1) View.VISIBLE else View.GONE
@@ -188,7 +188,7 @@ class ItemWorkWinUI(context: Context, type: Int, itemWidth:Int, picSize:Int, cal
                     ankoView({ AppCompatImageView(it, null, 0) }, theme = 0) {
                         imageResource = R.drawable.ic_rate
                         setSupportImageTintList(
-                            ColorStateList.valueOf(getColorPrimary2())
+                            ColorStateList.valueOf(getColorAccent())
                         )
                     }.lparams(rateIconSize, rateIconSize) {
                         marginEnd = dip(2)

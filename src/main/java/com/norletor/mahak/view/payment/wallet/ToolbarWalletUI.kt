@@ -74,7 +74,7 @@ class ToolbarWalletUI(
         title.horizontalPadding = padding
         title.includeFontPadding = false
         title.singleLine = true
-        title.textColor = colorPrimary2
+        title.textColor = colorAccent
         // Long titles are cut with an ellipsis at the end.
         title.ellipsize = TextUtils.TruncateAt.END
         title.textResource = R.string.wallet_label

@@ -97,7 +97,7 @@ class Profile2ExtraUI(
                             }
 
                             appCompatImageView {
-                                supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                                supportImageTintList = ColorStateList.valueOf(colorAccent)
                                 imageRes = when(index){
                                     1 -> DrawableRes.IC_BOOKMARKS
                                     2 -> DrawableRes.IC_DOWNLOADS
@@ -182,7 +182,7 @@ class Profile2ExtraUI(
                                     }
 
                                     appCompatImageView {
-                                        supportImageTintList = ColorStateList.valueOf(colorPrimary2)
+                                        supportImageTintList = ColorStateList.valueOf(colorAccent)
                                         imageRes = if (j == 1) {
                                             if (i == 1) DrawableRes.IC_APP_TIPS else DrawableRes.IC_ABOUT
                                         } else {

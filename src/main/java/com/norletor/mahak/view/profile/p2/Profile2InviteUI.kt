@@ -82,7 +82,7 @@ class Profile2InviteUI(
                         textSize = 14f
                         isBold = true
                         setLabelValue(
-                            this, colorPrimary2,
+                            this, colorAccent,
                             context.getString(ResourceIds.INVITE_TITLE),
                             context.getString(ResourceIds.INVITE_VALUE),
                         )

@@ -103,7 +103,7 @@ class Profile2RankUI(
                         }
                         ankoView({ AppCompatTextView(it) }, theme = 0) {
                             textAppearance = R.style.TextAppearanceRegular
-                            textColor = colorPrimary2
+                            textColor = colorAccent
                             includeFontPadding = false
                             textSize = 12f
                             // Score is formatted into the score_points string both here and in the

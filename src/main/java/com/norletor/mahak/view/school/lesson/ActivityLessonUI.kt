@@ -278,7 +278,7 @@ class ActivityLessonUI(
 
         val chatPanel = AnkoFactories.FRAME_LAYOUT.invoke(internals.wrapContextIfNeeded(internals.getContext(rootLayout), 0)) as _FrameLayout
         chatPanel.background = chatPanel.roundDrawable {
-            fillColor = colorPrimary2
+            fillColor = colorAccent
             topCornerRadius = chatPanel.context.dipF(30f)
             shadowRadius = chatPanel.context.dipF(10f)
             shadowDx = 0f

@@ -86,7 +86,7 @@ class ToolbarLessonChatUI(
         titleView.singleLine = true
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.textSize = 14f
-        titleView.textColor = colorPrimary2
+        titleView.textColor = colorAccent
         titleView.text = titleState.value
         // An empty title is hidden so the subtitle alone centers vertically; the observer keeps
         // this in sync with later changes.

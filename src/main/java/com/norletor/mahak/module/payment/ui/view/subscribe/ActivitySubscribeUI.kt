@@ -217,7 +217,7 @@ class ActivitySubscribeUI(
                             ankoView(::AppCompatTextView, theme = 0) {
                                 textAppearance = CoreR.style.TextAppearance_Title
                                 textSize = 14F
-                                textColor = colorPrimary2
+                                textColor = colorAccent
                                 text = fullName.value
                                 fullName.observe { _, name -> text = name }
                             }
@@ -393,14 +393,14 @@ class ActivitySubscribeUI(
                             ankoView(::AppCompatTextView, theme = 0) {
                                 textAppearance = CoreR.style.TextAppearance_Caption
                                 textSize = 12F
-                                textColor = colorPrimary2
+                                textColor = colorAccent
                                 textResource = R.string.subscribe_payable
                             }.lparams(wrapContent, wrapContent)
                             space().lparams(0, 1, 1F)
                             ankoView(::AppCompatTextView, theme = 0) {
                                 textAppearance = CoreR.style.TextAppearance_Caption
                                 textSize = 12F
-                                textColor = colorPrimary2
+                                textColor = colorAccent
                                 text = "-"
                                 // The currency comes from subscription, and the value comes from
                                 // the observable. Both are current because the setter assigns the

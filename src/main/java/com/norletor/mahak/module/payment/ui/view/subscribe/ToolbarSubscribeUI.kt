@@ -69,7 +69,7 @@ class ToolbarSubscribeUI(context: Context, callback: SubscribeCallback) : Toolba
                     horizontalPadding = m8
                     includeFontPadding = false
                     singleLine = true
-                    textColor = colorPrimary2
+                    textColor = colorAccent
                     ellipsize = TextUtils.TruncateAt.END
                     textResource = StringRes.subscribe_title
                 }.lparams(wrapContent, wrapContent)

@@ -76,7 +76,7 @@ class ToolbarWalletUI(
 					horizontalPadding = padingRef
 					includeFontPadding = false
 					singleLine = true
-					textColor = colorPrimary2
+					textColor = colorAccent
 					ellipsize = TextUtils.TruncateAt.END
 					textResource = Strings.walletTitle
 				}.lparams(
