@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.R
 import androidx.compose.material3.Text as PriceText
-import com.norletor.mahak.module.payment.currencyUnitLabel2
+import com.norletor.mahak.module.payment.currencyLabel
 import androidx.compose.material3.HorizontalDivider as AppDivider
 import app.ui.general.LoadingUI as LoadingIndicator
 import app.ui.general.LmsToolbar as TopBar
@@ -102,7 +102,7 @@ private fun DiscountUI(
                 Text(
                     text = stringResource(
                         R.string.discount_amount,
-                        "${discountAmount.formatThousands()} ${order.price.currencyUnitLabel2()}"
+                        "${discountAmount.formatThousands()} ${order.price.currencyLabel()}"
                     ),
                     modifier = Modifier
                         .weight(1f)
@@ -174,7 +174,7 @@ private fun FooterUI(
             )
             Spacer(modifier = Modifier.width(4.dp))
             Text(
-                text = price.currencyUnitLabel2(),
+                text = price.currencyLabel(),
                 color = MaterialTheme.colorScheme.onSurface,
                 fontSize = 14.sp,
                 fontFamily = FontFamily(Font(R.font.unit_font)),
@@ -247,7 +247,7 @@ private fun PurchaseDetailsUI(
         val labelColor = Color(0xFF003633)
         PurchaseDetailRow(
             stringResource(R.string.total_price),
-            "${price.totalPrice.formatThousands()} ${price.currencyUnitLabel2()}",
+            "${price.totalPrice.formatThousands()} ${price.currencyLabel()}",
             labelColor,
             labelColor
         )
@@ -257,7 +257,7 @@ private fun PurchaseDetailsUI(
         // = 20,000.
         PurchaseDetailRow(
             stringResource(R.string.total_discount),
-            "${(price.totalPrice - (price.totalSalePrice ?: price.totalPrice)).formatThousands()} ${price.currencyUnitLabel2()}",
+            "${(price.totalPrice - (price.totalSalePrice ?: price.totalPrice)).formatThousands()} ${price.currencyLabel()}",
             labelColor,
             MaterialTheme.colorScheme.secondary
         )
@@ -265,7 +265,7 @@ private fun PurchaseDetailsUI(
         // A null postal price is shown as 0.
         PurchaseDetailRow(
             stringResource(R.string.postal_price),
-            "${(price.postalPrice ?: 0).formatThousands()} ${price.currencyUnitLabel2()}",
+            "${(price.postalPrice ?: 0).formatThousands()} ${price.currencyLabel()}",
             labelColor,
             labelColor
         )

@@ -66,7 +66,7 @@ final class TransactionDetailsContent implements Function4 {
                                     composer.V(-986816820);
                                     composer.V(-986815612);
                                     Order.Price price = this.transaction.getPrice();
-                                    String str = NumberFormatExtensionsKt.formatThousands(price.getTotalPayment()) + " " + PaymentExtKt.currencyUnitLabel2(price, composer, 0);
+                                    String str = NumberFormatExtensionsKt.formatThousands(price.getTotalPayment()) + " " + PaymentExtKt.currencyLabel(price, composer, 0);
                                     composer.P();
                                     TransactionUiKt.tableValue(str, composer, 0);
                                     composer.P();
@@ -78,7 +78,7 @@ final class TransactionDetailsContent implements Function4 {
                                 Integer totalSalePrice = price2.getTotalSalePrice();
                                 // The sale price wins when present: a sale price of 80000 with a
                                 // total of 100000 shows 80000 plus the currency label.
-                                String str2 = NumberFormatExtensionsKt.formatThousands(totalSalePrice != null ? totalSalePrice.intValue() : price2.getTotalPrice()) + " " + PaymentExtKt.currencyUnitLabel2(price2, composer, 0);
+                                String str2 = NumberFormatExtensionsKt.formatThousands(totalSalePrice != null ? totalSalePrice.intValue() : price2.getTotalPrice()) + " " + PaymentExtKt.currencyLabel(price2, composer, 0);
                                 composer.P();
                                 TransactionUiKt.tableValue(str2, composer, 0);
                                 composer.P();

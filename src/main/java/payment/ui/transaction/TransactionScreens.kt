@@ -30,7 +30,7 @@ import app.ui.general.DashedHorizontalDivider
 import app.ui.general.FetchStateUI
 import app.ui.general.Table
 import com.norletor.mahak.core.data.model.FetchState
-import com.norletor.mahak.module.payment.currencyUnitLabel2
+import com.norletor.mahak.module.payment.currencyLabel
 import com.norletor.mahak.module.payment.model.Transaction
 import payment2.ContentsViewModel
 import res.ids.DrawableIds
@@ -85,8 +85,8 @@ fun TransactionScreen(transaction: Transaction, onBack: () -> Unit) {
             val values = listOf(
                 transaction.orderId.toString(),
                 JalaliDateFormat.formatDate(transaction.purchasedAt * 1000),
-                formatThousands(price.totalSalePrice ?: price.totalPrice) + " " + price.currencyUnitLabel2(),
-                formatThousands(price.totalPayment) + " " + price.currencyUnitLabel2(),
+                formatThousands(price.totalSalePrice ?: price.totalPrice) + " " + price.currencyLabel(),
+                formatThousands(price.totalPayment) + " " + price.currencyLabel(),
             )
             val titles = listOf(StringIds.orderIdTitle, StringIds.purchaseDateTitle, StringIds.priceTitle, StringIds.totalPaymentTitle)
             Table(Modifier.padding(top = 20.dp), columnCount = 2, rowCount = 4, horizontalSpace = 24.dp, verticalSpace = 20.dp) { column, row ->

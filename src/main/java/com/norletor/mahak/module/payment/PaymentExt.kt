@@ -60,7 +60,7 @@ private fun currencyUnitLabel(currencyUnit: String): String = when (currencyUnit
 
 /** [currencyUnitLabel] as an extension, as the order summary calls it. */
 @Composable
-fun Order.Price.currencyUnitLabel2(): String = currencyUnitLabel(this)
+fun Order.Price.currencyLabel(): String = currencyUnitLabel(this)
 
 /** The label of the order's status code, 0 to 8. */
 @Composable
