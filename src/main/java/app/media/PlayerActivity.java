@@ -70,7 +70,7 @@ public abstract class PlayerActivity extends ThemedActivity implements PlayerVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(805306368);
-        setNavigationBarColor2(805306368);
+        setStatusBarColor(805306368);
+        setNavigationBarColor(805306368);
     }
 }

@@ -121,11 +121,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public final void setNavigationBarColor2(int color) {
+    public final void setNavigationBarColor(int color) {
         getWindow().setNavigationBarColor(color);
     }
 
-    public final void setStatusBarColor2(int color) {
+    public final void setStatusBarColor(int color) {
         getWindow().setStatusBarColor(color);
     }
 

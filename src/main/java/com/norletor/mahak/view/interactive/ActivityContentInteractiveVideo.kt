@@ -46,8 +46,8 @@ class ActivityContentInteractiveVideo: ThemedActivity() {
 
         // Color.BLACK is 0xFF000000, so masking with 0x30000000 leaves 0x30000000: black at alpha
         // 0x30, about 19% opaque.
-        setStatusBarColor2(Color.BLACK and 0x30000000)
-        setNavigationBarColor2(Color.BLACK and 0x30000000)
+        setStatusBarColor(Color.BLACK and 0x30000000)
+        setNavigationBarColor(Color.BLACK and 0x30000000)
         insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         hideSystemBars()
 

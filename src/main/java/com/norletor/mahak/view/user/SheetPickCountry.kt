@@ -73,9 +73,9 @@ class SheetPickCountry : ThemedActivity(), SheetPickCountryUI.Listener {
      */
     override fun onSheetExpanded(expanded: Boolean) {
         if (expanded)
-            setStatusBarColor2(getColor(this, Colors.sheetBackground))
+            setStatusBarColor(getColor(this, Colors.sheetBackground))
         else
-            setStatusBarColor2(0)
+            setStatusBarColor(0)
     }
 
     private fun observeLoadStates() {

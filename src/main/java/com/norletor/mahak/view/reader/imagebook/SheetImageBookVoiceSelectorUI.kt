@@ -300,12 +300,12 @@ class SheetImageBookVoiceSelectorUI(
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationCancel(animation: Animator) {
-                        (context as? ThemedActivity)?.setStatusBarColor2(Color.TRANSPARENT)
+                        (context as? ThemedActivity)?.setStatusBarColor(Color.TRANSPARENT)
                     }
 
                     override fun onAnimationStart(animation: Animator) {}
                     override fun onAnimationEnd(animation: Animator) {
-                        (context as? ThemedActivity)?.setStatusBarColor2(Color.WHITE)
+                        (context as? ThemedActivity)?.setStatusBarColor(Color.WHITE)
                     }
 
                 })
@@ -317,7 +317,7 @@ class SheetImageBookVoiceSelectorUI(
             // On collapse the status bar turns transparent at once, then the corners round back to
             // 40dp.
             animator?.cancel()
-            (context as? ThemedActivity)?.setStatusBarColor2(Color.TRANSPARENT)
+            (context as? ThemedActivity)?.setStatusBarColor(Color.TRANSPARENT)
             animator = ValueAnimator.ofFloat(0f, sheetCornerRadius).apply {
                 duration = 150
                 addUpdateListener {

@@ -23,8 +23,8 @@ class ActivityPlayerStreamSiteVideo : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         // Translucent black bars (alpha 0x30) over the video.
-        setStatusBarColor2(0x30000000)
-        setNavigationBarColor2(0x30000000)
+        setStatusBarColor(0x30000000)
+        setNavigationBarColor(0x30000000)
         // Called before setContentView so the first layout already extends behind the system bars.
         hideSystemUi()
 
