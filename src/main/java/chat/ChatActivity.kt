@@ -75,7 +75,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
     private val pollCallback: PollCallback by lazy { PollCallback() }
     private val pollTimer: TimeCounter by lazy { TimeCounter(10000L) }
     /**
-     * Not cancelable, so the dialog stays up until onUploadFinished2 dismisses it.
+     * Not cancelable, so the dialog stays up until onUploadFinished dismisses it.
      */
     private val progressDialog: PaintingProgressDialog by lazy { PaintingProgressDialog(this).apply { setCancelable(false) } }
 
@@ -631,7 +631,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
          * The sticker picker is closed and released whatever the result. The editor is reset only
          * on success, and a failure message is toasted only when non-null.
          */
-        override fun onUploadFinished2(result: Boolean, message: String?) {
+        override fun onUploadFinished(result: Boolean, message: String?) {
             ui.setEditorEnabled(false)
             if (progressDialog.isShowing) {
                 progressDialog.dismiss()

@@ -90,7 +90,7 @@ class UploadTask private constructor(
     }
 
     interface UploadListener {
-        fun onUploadFinished2(success: Boolean, message: String?)
+        fun onUploadFinished(success: Boolean, message: String?)
         fun onUploadStarted() {}
         fun onUploadProgress(progress: Float) {}
         fun onUploadPending() {}
@@ -172,7 +172,7 @@ class UploadTask private constructor(
                     getCacheMap().remove(key)
                     callbacks.toList().also { callbacks.clear() }
                 }
-                listeners.forEach { it.onUploadFinished2(success, message) }
+                listeners.forEach { it.onUploadFinished(success, message) }
             }
         }
     }

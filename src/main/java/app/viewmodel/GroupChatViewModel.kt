@@ -267,14 +267,14 @@ abstract class GroupChatViewModel(
         // The listener is told of the failure before the alert so the caller's pending upload
         // state ends.
         if (account == null || account.isGuest) {
-            callback.onUploadFinished2(false,null)
+            callback.onUploadFinished(false,null)
             context.alert { SendAuthDialog(context).invoke(this) }
             return
         }
 
         // Until a group id is known, sending is refused with a failed result.
         if (groupId <= 0) {
-            callback.onUploadFinished2(false,null)
+            callback.onUploadFinished(false,null)
             return
         }
 
@@ -314,13 +314,13 @@ abstract class GroupChatViewModel(
         val account = runBlocking { DataRepository.findAllAccounts() }
 
         if (account == null || account.isGuest) {
-            callback.onUploadFinished2(false,null)
+            callback.onUploadFinished(false,null)
             context.alert { AuthAlertDialog(context).invoke(this) }
             return
         }
 
         if (groupId <= 0) {
-            callback.onUploadFinished2(false,null)
+            callback.onUploadFinished(false,null)
             return
         }
 
@@ -536,7 +536,7 @@ abstract class GroupChatViewModel(
 
         private var callback: ((Respond<Any?>) -> Unit)? = null
 
-        override fun onUploadFinished2(success: Boolean, response: String?) {
+        override fun onUploadFinished(success: Boolean, response: String?) {
             // Success maps to code 0 and failure to code 1.
             callback?.invoke(Respond(if (!success) 1 else 0, response))
         }
