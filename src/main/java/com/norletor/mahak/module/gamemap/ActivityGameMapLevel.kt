@@ -60,7 +60,7 @@ class ActivityGameMapLevel : PageActivity() {
 
     private lateinit var ui: GameMapLevelUI
     private lateinit var viewModel: GameMapLevelViewModel
-    private var resultLauncher2: ActivityResultLauncher<Intent>? = null
+    private var activeLauncher: ActivityResultLauncher<Intent>? = null
     private val guideListeners = mutableListOf<Player.Listener>()
 
     override fun resolveThemeRes(ageGroupId: Int): Int = Styles.gameMapTheme
@@ -268,7 +268,7 @@ class ActivityGameMapLevel : PageActivity() {
             Logger.debug("launch game with id:$gameId")
             // Only one result launcher is kept at a time. The previous one is unregistered before
             // a new one is registered, so a single result callback stays pending.
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
 
             // A launcher registered on the registry without a lifecycle owner is not removed
             // automatically. The on*Result callbacks unregister it once the result arrives.
@@ -296,7 +296,7 @@ class ActivityGameMapLevel : PageActivity() {
             }
 
             resultLauncher.launch(intent)
-            resultLauncher2 = resultLauncher
+            activeLauncher = resultLauncher
 
             // The start is logged only after launch returned. If any earlier step throws, nothing
             // is logged.
@@ -309,18 +309,18 @@ class ActivityGameMapLevel : PageActivity() {
     private fun launchCampaign(itemId: Long, campaignId: Long) {
         try {
             Logger.debug("launch campaign with id:$campaignId")
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_CAMPAIGN",
                 ActivityResultContracts.StartActivityForResult()
             ) { onCampaignResult(campaignId, itemId, it) }
                 .apply {
                     // The intent is launched before the launcher is stored, so a throw in
-                    // createIntent leaves resultLauncher2 pointing at the already unregistered
+                    // createIntent leaves activeLauncher pointing at the already unregistered
                     // launcher.
                     launch(ActivityCampaign.newIntent(this@ActivityGameMapLevel, campaignId))
                 }
-                .also { resultLauncher2 = it }
+                .also { activeLauncher = it }
         } catch (e: Throwable) {
             Logger.error(e)
         }
@@ -346,7 +346,7 @@ class ActivityGameMapLevel : PageActivity() {
         try {
             // Gallery items report back through the story result key and handler.
             Logger.debug("launch self exam")
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_CONTENT_STORY",
                 ActivityResultContracts.StartActivityForResult()
@@ -360,7 +360,7 @@ class ActivityGameMapLevel : PageActivity() {
                         )
                     )
                 }
-                .also { resultLauncher2 = it }
+                .also { activeLauncher = it }
         } catch (e: Throwable) {
             Logger.error(e)
         }
@@ -412,11 +412,11 @@ class ActivityGameMapLevel : PageActivity() {
     private fun launchAttachmentVideo(element: PageItem, attachment: Attachment, contentId: Long) {
         try {
             Logger.debug("launch attachment video")
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_CONTENT.ATTACHMENT_VIDIO",
                 ActivityResultContracts.StartActivityForResult()
-            ) { onAttachmentVideoResult(element, it) }.also { resultLauncher2 = it }.apply {
+            ) { onAttachmentVideoResult(element, it) }.also { activeLauncher = it }.apply {
                 // The attachment's local file is named by the md5 of its url. If that file exists
                 // it is opened directly, otherwise the loader fetches it first.
                 launch(
@@ -445,19 +445,19 @@ class ActivityGameMapLevel : PageActivity() {
             }
         } catch (e: Throwable) {
             Logger.error(e)
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
         }
     }
 
     private fun launchStream(itemId: Long, stream: Stream) {
         try {
             Logger.debug("launch stream")
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_CONTENT.STREAME",
                 ActivityResultContracts.StartActivityForResult()
             ) { onStreamResult(itemId, it) }
-                .also { resultLauncher2 = it }
+                .also { activeLauncher = it }
                 .apply {
                     launch(
                         when (stream.type) {
@@ -479,14 +479,14 @@ class ActivityGameMapLevel : PageActivity() {
                 }
         } catch (e: Throwable) {
             Logger.error(e)
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
         }
     }
 
     private fun launchNorvoTix(itemId: Long, relId: Long, examId: Long) {
         try {
             Logger.debug("launch self exam")
-            resultLauncher2?.unregister()
+            activeLauncher?.unregister()
             activityResultRegistry.register(
                 "result_code.GAME_MAP_MAN_SELF_EXAM",
                 ActivityResultContracts.StartActivityForResult()
@@ -502,7 +502,7 @@ class ActivityGameMapLevel : PageActivity() {
                         )
                     )
                 }
-                .also { resultLauncher2 = it }
+                .also { activeLauncher = it }
         } catch (e: Throwable) {
             Logger.error(e)
         }
@@ -513,7 +513,7 @@ class ActivityGameMapLevel : PageActivity() {
         Logger.debug("returned from game eith id:$gameId")
         // The result code is not checked. Returning from the game in any way marks the item
         // visited and logs the game end.
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         UserActivityTracker.logTitle(gameTitle ?: "", gameId)
         viewModel.saveVisitedItem(gamepageItemId)
     }
@@ -522,31 +522,31 @@ class ActivityGameMapLevel : PageActivity() {
         Logger.debug("returned from attachment video player")
         // As with the other result handlers, the launcher is unregistered first, so the key can be
         // registered again on the next launch.
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         viewModel.saveVisitedItem(element.id)
     }
 
     private fun onStreamResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from stream")
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         viewModel.saveVisitedItem(id)
     }
 
     private fun onNorvoTixResult(id: Long, it: ActivityResult) {
         Logger.debug("returned from self exam")
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         viewModel.saveVisitedItem(id)
     }
 
     private fun onCampaignResult(id: Long, itemId: Long, it: ActivityResult) {
         Logger.debug("returned from campaign with id:$id")
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         viewModel.saveVisitedItem(itemId)
     }
 
     private fun onStoryResult(itemId: Long, it: ActivityResult) {
         Logger.debug("returned from story")
-        resultLauncher2?.unregister()
+        activeLauncher?.unregister()
         viewModel.saveVisitedItem(itemId)
     }
 
