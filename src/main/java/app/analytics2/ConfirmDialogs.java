@@ -45,7 +45,7 @@ public final class ConfirmDialogs {
      */
     private static final Unit showRetryDialog(final Context context, final PermissionRequest permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
-        DialogExtensionsKt.show2$default(context, 0,
+        DialogExtensionsKt.showAlertDialog$default(context, 0,
                 obj -> ConfirmDialogs.buildRetryDialog(permissionRequest2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
         return Unit.INSTANCE;
     }
@@ -70,7 +70,7 @@ public final class ConfirmDialogs {
      */
     private static final Unit showCancelDialog(final Context context, final Context context2, final PermissionRequest permissionRequest2) {
         Intrinsics.checkNotNullParameter(permissionRequest2, "req");
-        DialogExtensionsKt.show2$default(context, 0,
+        DialogExtensionsKt.showAlertDialog$default(context, 0,
                 obj -> ConfirmDialogs.buildCancelDialog(permissionRequest2, context2, (AlertDialog.AlertDialogBuilder) obj), 1, null);
         return Unit.INSTANCE;
     }

@@ -17,7 +17,7 @@ import com.norletor.mahak.model.UploadCallbackAdapter
 import kotlinx.serialization.json.JsonElement
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
-import com.norletor.mahak.core.ui.dialog.show2
+import com.norletor.mahak.core.ui.dialog.showAlertDialog
 import kotlinx.coroutines.runBlocking
 import java.io.File
 
@@ -45,7 +45,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
             // The failure callback fires before the dialog appears, so the caller is never left
             // waiting on a guest attempt.
             callback(false)
-            context.show2 {
+            context.showAlertDialog {
                 setTitleRes(ResourceIds.guestDialogTitle)
                 setMessageRes(ResourceIds.guestDialogMessage)
                 setPositiveButton(ResourceIds.guestDialogPositive) {
@@ -71,7 +71,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account == null || account.isGuest) {
             callback(false)
-            context.show2 {
+            context.showAlertDialog {
                 setTitleRes(ResourceIds.guestDialogTitle)
                 setMessageRes(ResourceIds.guestDialogMessage)
                 setPositiveButton(ResourceIds.guestDialogPositive) {
@@ -93,7 +93,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account == null || account.isGuest) {
             callback(false)
-            context.show2 {
+            context.showAlertDialog {
                 setTitleRes(ResourceIds.guestDialogTitle)
                 setMessageRes(ResourceIds.guestDialogMessage)
                 setPositiveButton(ResourceIds.guestDialogPositive) {
@@ -131,7 +131,7 @@ abstract class BaseViewModel(application: Application) : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         // There is no callback, so a guest only sees the dialog and the sheet is not shown.
         if (account == null || account.isGuest) {
-            activity.show2 {
+            activity.showAlertDialog {
                 setTitleRes(ResourceIds.guestDialogTitle)
                 setMessageRes(ResourceIds.guestDialogMessage)
                 setPositiveButton(ResourceIds.guestDialogPositive) {

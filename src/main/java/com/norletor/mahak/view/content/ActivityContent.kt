@@ -26,7 +26,7 @@ import app.viewmodel.ContentViewModel2
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert
-import com.norletor.mahak.core.ui.dialog.show2
+import com.norletor.mahak.core.ui.dialog.showAlertDialog
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.model.Content
@@ -573,7 +573,7 @@ class ActivityContent : ContentActivity(), ContentCallback, ItemCommentListener,
                 return
             }
         }
-        show2 {
+        showAlertDialog {
             setTitleRes(R.string.login_required_title)
             setMessageRes(R.string.login_required_message)
             setPositiveButtonRes(R.string.login) {

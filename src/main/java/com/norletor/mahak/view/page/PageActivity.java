@@ -45,7 +45,7 @@ public abstract class PageActivity extends ThemedActivity {
         Intrinsics.checkNotNullParameter(paymentable, "paymentable");
         Intrinsics.checkNotNullParameter(onResult, "onResult");
         if (showAlert) {
-            DialogExtensionsKt.show2$default(this, 0, (Function1<AlertDialogBuilder, Unit>) dialogBuilder -> {PageActivity.buildPaymentAlert(this, paymentable, onResult, (AlertDialogBuilder) dialogBuilder);return Unit.INSTANCE;}, 1, null);
+            DialogExtensionsKt.showAlertDialog$default(this, 0, (Function1<AlertDialogBuilder, Unit>) dialogBuilder -> {PageActivity.buildPaymentAlert(this, paymentable, onResult, (AlertDialogBuilder) dialogBuilder);return Unit.INSTANCE;}, 1, null);
         }else {
             // The earlier payment registration is dropped first, so a repeated request leaves no
             // stale launcher holding an old onResult.

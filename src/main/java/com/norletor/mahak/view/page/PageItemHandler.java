@@ -120,7 +120,7 @@ public interface PageItemHandler extends PageCallback {
                                         $this.startPayment(new Paymentable((String) mappedAction.getFirst(), thisItem.getTitle(), thisItem.getDesc(), thisItem.getPic(), thisItem.getPricing(), null, null));
                                     } else {
                                         // Guests are asked to sign in first
-                                        DialogExtensionsKt.show2$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
+                                        DialogExtensionsKt.showAlertDialog$default(context, 0, new Function1<AlertDialog.AlertDialogBuilder, Unit>() {
                                             @Override
                                             public Unit invoke(AlertDialog.AlertDialogBuilder alertDialogBuilder) {
                                                 invoke2(alertDialogBuilder);

@@ -14,7 +14,7 @@ import base.BaseFragment
 import androidx.paging.PagingData
 import androidx.paging.LoadState
 import com.norletor.mahak.core.data.model.UserData
-import com.norletor.mahak.core.ui.dialog.show2
+import com.norletor.mahak.core.ui.dialog.showAlertDialog
 import com.norletor.mahak.core.ui.dialog.showFromFragment
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.MediaOptions
@@ -161,7 +161,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
             DataRepository.findAllAccounts()
         }
         if (account == null || account.isGuest) {
-            context.show2 {
+            context.showAlertDialog {
                 titleRes = ResourceIds.loginTitle
                 messageRes = ResourceIds.loginMessage
                 setPositiveButtonRes(ResourceIds.login) {

@@ -10,7 +10,7 @@ import androidx.media3.common.Player
 import app.media.ThemedActivity
 import com.norletor.mahak.core.ui.dialog.SheetDialog
 import com.norletor.mahak.core.ui.dialog.createDialog
-import com.norletor.mahak.core.ui.dialog.show2
+import com.norletor.mahak.core.ui.dialog.showAlertDialog
 import com.norletor.mahak.model.UploadCallback
 import com.norletor.mahak.view.painting.PaintingProgressDialog
 import designsystem.Colors
@@ -257,7 +257,7 @@ class ActivityRecordImageBookVoice : ThemedActivity(), RecordingHost {
             // The progress dialog is dismissed before the result dialog, so only one is shown.
             progressDialog.dismiss()
 
-            activity.show2 {
+            activity.showAlertDialog {
                 if (success) {
                     // Not cancelable, so the user must press OK for onSuccessComplete to run.
                     setCancelable2(false)

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Shortcuts that build an AlertDialog with the given theme and initializer and show it at once.
  */
 public abstract class DialogExtensionsKt {
-    public static final void show2(Context context, int i, Function1 function1) {
+    public static final void showAlertDialog(Context context, int i, Function1 function1) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         Intrinsics.checkNotNullParameter(function1, "init");
         new AlertDialog(context, i, function1).show();
@@ -26,11 +26,11 @@ public abstract class DialogExtensionsKt {
      * Bit 1 of the mask picks the default dialog theme; the initializer has no default and may not
      * be null.
      */
-    public static void show2$default(Context context, int i, Function1 function1, int i2, Object obj) {
+    public static void showAlertDialog$default(Context context, int i, Function1 function1, int i2, Object obj) {
         if ((i2 & 1) != 0) {
             i = Styles.dialogTheme;
         }
-        show2(context, i, function1);
+        showAlertDialog(context, i, function1);
     }
 
     public static final void showFromFragment(Fragment fragment, int i, Function1 function1) {
@@ -40,7 +40,7 @@ public abstract class DialogExtensionsKt {
         // attached.
         FragmentActivity activity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-        show2(activity, i, function1);
+        showAlertDialog(activity, i, function1);
     }
 
     public static void showFromFragment$default(Fragment fragment, int i, Function1 function1, int i2, Object obj) {
@@ -57,7 +57,7 @@ public abstract class DialogExtensionsKt {
         // the view.
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        show2(context, i, function1);
+        showAlertDialog(context, i, function1);
     }
 
     public static void showFromView$default(View view, int i, Function1 function1, int i2, Object obj) {

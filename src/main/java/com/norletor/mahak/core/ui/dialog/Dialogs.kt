@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import theme.Styles
 
 /** Kotlin entry points to [DialogExtensionsKt] and [FragmentDialogKt], and the sheet shortcuts. */
-fun Context.show2(theme: Int = Styles.dialogTheme, init: AlertDialog.AlertDialogBuilder.() -> Unit) =
-    DialogExtensionsKt.show2(this, theme, init)
+fun Context.showAlertDialog(theme: Int = Styles.dialogTheme, init: AlertDialog.AlertDialogBuilder.() -> Unit) =
+    DialogExtensionsKt.showAlertDialog(this, theme, init)
 
-fun Context.show(init: AlertDialog.AlertDialogBuilder.() -> Unit) = show2(init = init)
+fun Context.show(init: AlertDialog.AlertDialogBuilder.() -> Unit) = showAlertDialog(init = init)
 
-fun Context.showDialog(init: AlertDialog.AlertDialogBuilder.() -> Unit) = show2(init = init)
+fun Context.showDialog(init: AlertDialog.AlertDialogBuilder.() -> Unit) = showAlertDialog(init = init)
 
-fun Context.showLoginAlertDialog(init: AlertDialog.AlertDialogBuilder.() -> Unit) = show2(init = init)
+fun Context.showLoginAlertDialog(init: AlertDialog.AlertDialogBuilder.() -> Unit) = showAlertDialog(init = init)
 
 fun Fragment.showFromFragment(theme: Int = Styles.dialogTheme, init: AlertDialog.AlertDialogBuilder.() -> Unit) =
     DialogExtensionsKt.showFromFragment(this, theme, init)
