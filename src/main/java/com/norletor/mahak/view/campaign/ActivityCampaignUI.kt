@@ -106,14 +106,14 @@ class ActivityCampaignUI(
     private var sourcesAdapter = AdapterContent(sources, ContentItemClick(context))
 
     /**
-     * itemWidth2 is declared below. The lambda reads it only when it runs, not when the adapter is
+     * itemWidth is declared below. The lambda reads it only when it runs, not when the adapter is
      * constructed.
      */
     private var worksAdapter =
-        ItemUIAdapter(works) { createWorkItem(context, itemWidth2, it) }
+        ItemUIAdapter(works) { createWorkItem(context, itemWidth, it) }
 
     private var worksNotReviewedAdapter = ItemUIAdapter(worksNotReviewed) {
-        createNotReviewedWorkItem(context, itemWidth2, pageId, this, it)
+        createNotReviewedWorkItem(context, itemWidth, pageId, this, it)
     }
     private val spaceTiny = context.dip(4)
     private val spaceMedium = context.dip(16)
@@ -124,7 +124,7 @@ class ActivityCampaignUI(
      * A third of the screen less 24dp, one cell of a three-column row. For example, (1080 - 72) /
      * 3 = 336px.
      */
-    private val itemWidth2 = (context.resources.displayMetrics.widthPixels - context.dip(24)) / 3
+    private val itemWidth = (context.resources.displayMetrics.widthPixels - context.dip(24)) / 3
 
     /**
      * Picks the submit callback from workType. 0 and 5 both submit an image, and any other value
@@ -461,7 +461,7 @@ class ActivityCampaignUI(
                         }.lparams(wrapContent, wrapContent)
                         frameLayout {
                             ankoView({ RecyclerView(it) }, theme = 0) {
-                                // Three columns to match itemWidth2, a third of the screen.
+                                // Three columns to match itemWidth, a third of the screen.
                                 layoutManager = GridLayoutManager(context, 3)
                                 itemAnimator = DefaultItemAnimator()
                                 adapter = worksAdapter
@@ -792,15 +792,15 @@ class ActivityCampaignUI(
     }
 
     /**
-     * Square cells of itemWidth2 that open the work with this page id as the campaign id.
+     * Square cells of itemWidth that open the work with this page id as the campaign id.
      */
     private fun createNotReviewedWorkItem(
         context: Context,
-        itemWidth2: Int,
+        itemWidth: Int,
         campaignId: Long,
         ui: ActivityCampaignUI,
         it: Context
-    ): ItemWorkSmallUI = ItemWorkSmallUI(context, itemWidth2, itemWidth2,
+    ): ItemWorkSmallUI = ItemWorkSmallUI(context, itemWidth, itemWidth,
         WorkItemClick(context, campaignId, ui))
 
     /**
@@ -928,16 +928,16 @@ class ActivityCampaignUI(
         }
 
         /**
-         * Full-width grid cells, itemWidth2 tall. Item clicks do nothing; taps go to the overlay
+         * Full-width grid cells, itemWidth tall. Item clicks do nothing; taps go to the overlay
          * above the grid.
          */
         private fun createWorkItem(
             context: Context,
-            itemWidth2: Int,
+            itemWidth: Int,
             it: Context
         ): ItemWorkSmallUI {
             return ItemWorkSmallUI(
-                context, matchParent, itemWidth2,
+                context, matchParent, itemWidth,
                 WorkPlaceholderClick()
             )
         }
