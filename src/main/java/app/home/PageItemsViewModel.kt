@@ -79,7 +79,7 @@ class PageItemsViewModel(app: App, pageId: Long, categoryId: Long) :
 
     companion object FACTORY {
 
-        private fun create22(
+        private fun newInstance(
             app: App,
             pageId: Long,
             categoryId: Long
@@ -94,7 +94,7 @@ class PageItemsViewModel(app: App, pageId: Long, categoryId: Long) :
                      ): PageItemsViewModel {
             val app = activity.application as App
             return activity.getViewModel(PageItemsViewModel::class,
-                ProducerFactory { create22(app, pageId,  categoryId) })
+                ProducerFactory { newInstance(app, pageId,  categoryId) })
         }
     }
 
