@@ -142,7 +142,7 @@ class ClassroomLessonViewModel(
 
     companion object {
 
-        fun create17(activity: FragmentActivity, classId: Long, groupId: Long, userId: Long) =
+        fun getOrCreate(activity: FragmentActivity, classId: Long, groupId: Long, userId: Long) =
                 activity.getViewModel(
                         ClassroomLessonViewModel::class,
                         ProducerFactory { newInstance(classId, groupId, userId) }

@@ -51,7 +51,7 @@ class ActivityLesson : ThemedActivity(), LessonActions {
         val classId = intent.getLongExtra("extra_CLASS_ID", 0L)
         val lessonId = intent.getLongExtra("extra_LESSON_ID", 0L)
         Logger.info("pageId:$pageId, classId:$classId, lessonId:$lessonId")
-        viewModel = ClassroomLessonViewModel.create17(this, pageId, classId, lessonId)
+        viewModel = ClassroomLessonViewModel.getOrCreate(this, pageId, classId, lessonId)
         viewModel.observeLoadState(this, ::onChangedFetchState)
         viewModel.observeClassroom(this) { ui.setClassroom(it) }
         viewModel.observeLessons(this) { ui.setLesson(it) }
