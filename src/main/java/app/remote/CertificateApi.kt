@@ -30,7 +30,7 @@ object CertificateApi {
 
     suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
-    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long) = service.startExam2(courseId, moduleId)
+    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
 
     suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
 
@@ -38,15 +38,15 @@ object CertificateApi {
 
     suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
 
-    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress2(courseId, moduleId, userId)
+    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
 
     suspend fun getCertificate(certId: Long) = service.getPhysicalCertificate(certId)
 
     suspend fun getCertificatePreview(certId: Long) = service.getVirtualCertificate(certId)
 
-    suspend fun getCertificateStatus(certId: Long) = service.getPhysicalCertificate2(certId)
+    suspend fun getCertificateStatus(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
 
-    suspend fun getCertificateDetails(certId: Long) = service.getVirtualCertificate2(certId)
+    suspend fun getCertificateDetails(certId: Long) = service.getMasterCourseVirtualCertificate(certId)
 
     /**
      * Writes the certificate to the course's certificate file from LmsStorage and returns that

@@ -723,7 +723,7 @@ class CourseService : MultipartUploader() {
      * check the code rather than catching.
      */
 
-    suspend fun startExam2(masterCourseId: Long, examId: Long): Respond<ExamMasterCourseAnswerStartResult> {
+    suspend fun startMasterCourseExam(masterCourseId: Long, examId: Long): Respond<ExamMasterCourseAnswerStartResult> {
         val path = "lms/master-courses/$masterCourseId/exams/$examId/start"
         return try {
             val response = ApiSession.getClient().request(RequestUrls.build(path)) {
@@ -843,7 +843,7 @@ class CourseService : MultipartUploader() {
     // Certificate and address requests: each builds a request, sends it and turns
     // the response into a Respond.
 
-    suspend fun addCertificateAddress2(masterCourceId: Long, certificateId: Long, addressId: Long): Respond<Certificate> {
+    suspend fun addMasterCourseCertificateAddress(masterCourceId: Long, certificateId: Long, addressId: Long): Respond<Certificate> {
 
         // The body holds one field. For example, addressId 42 sends {"user_address_id":42}.
         val address = buildJsonObject { put("user_address_id", addressId) }
@@ -889,7 +889,7 @@ class CourseService : MultipartUploader() {
     }
 
     /**
-     * This method works like addCertificateAddress2: same flow, 204 handling and error codes. It
+     * This method works like addMasterCourseCertificateAddress: same flow, 204 handling and error codes. It
      * sends an empty body to the physical certificate path.
      */
     suspend fun getPhysicalCertificate(courseId: Long): Respond<Certificate> {
@@ -979,7 +979,7 @@ class CourseService : MultipartUploader() {
      * an exception: code 500 with the message for ServerResponseException, code 1 with the message for ClientRequestException, and code 1
      * with no message otherwise.
      */
-    suspend fun getPhysicalCertificate2(id: Long): Respond<Certificate> {
+    suspend fun getMasterCoursePhysicalCertificate(id: Long): Respond<Certificate> {
         val url : String = "lms/master_course/$id/certificates/physical";
         // The POST carries an empty JSON object, "{}", so the course is named only in the path.
         val body: JsonObject = buildJsonObject { };
@@ -1012,9 +1012,9 @@ class CourseService : MultipartUploader() {
     }
 
     /**
-     * Same request and error mapping as getPhysicalCertificate2, on the virtual endpoint.
+     * Same request and error mapping as getMasterCoursePhysicalCertificate, on the virtual endpoint.
      */
-    suspend fun getVirtualCertificate2(id: Long): Respond<Certificate> {
+    suspend fun getMasterCourseVirtualCertificate(id: Long): Respond<Certificate> {
         val url : String = "lms/master_course/$id/certificates/virtual";
         val body: JsonObject = buildJsonObject { };
         return try {
