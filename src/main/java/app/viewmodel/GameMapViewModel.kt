@@ -59,11 +59,11 @@ class GameMapViewModel(
     val throttle = ConnectionObserver()
     private val onConnectionChanged: (Boolean) -> Unit = { connectionChanged(it) }
 
-    private val pageChangeHandler: (Page?) -> Unit = { onPageChanged2(it) }
+    private val pageChangeHandler: (Page?) -> Unit = { onPageChanged(it) }
     private val pageChangeObserver = Observer(pageChangeHandler)
     private val userDataSource = createAccountSource()
     /**
-     * Repeated equal pages are dropped, so onPageChanged2 and the element lookup do not rerun for
+     * Repeated equal pages are dropped, so onPageChanged and the element lookup do not rerun for
      * the same page.
      */
     private val page = userDataSource.switchMap { getPage(it) }.distinctUntilChanged()
@@ -364,7 +364,7 @@ class GameMapViewModel(
     override fun onCleared() {
         page.removeObserver(pageChangeObserver)
         val currentPage = currentPage
-        // currentPage becomes non-null only together with logStarted in onPageChanged2, so an end
+        // currentPage becomes non-null only together with logStarted in onPageChanged, so an end
         // is logged only after a matching start.
         val saveUserActivity = currentPage != null
         if (saveUserActivity) {
@@ -393,7 +393,7 @@ class GameMapViewModel(
         }
     }
 
-    private fun onPageChanged2(page: Page?) {
+    private fun onPageChanged(page: Page?) {
         // An equal page neither logs nor marks seen again. A null page just resets currentPage, so
         // the next non-null page is logged as a new start.
         val samePage = currentPage == page
