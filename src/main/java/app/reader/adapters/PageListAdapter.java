@@ -56,7 +56,7 @@ public final class PageListAdapter extends UiListAdapter {
         Intrinsics.checkNotNullParameter(ui, "ui");
         ui.setPage(item);
         Map map = this.searchResultsByPage;
-        ui.setSearchHighlights2(map != null ? (List) map.get(Integer.valueOf(position)) : null);
+        ui.setSearchHighlights(map != null ? (List) map.get(Integer.valueOf(position)) : null);
     }
 
     /**

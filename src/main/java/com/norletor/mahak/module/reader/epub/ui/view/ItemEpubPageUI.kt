@@ -74,7 +74,7 @@ class ItemEpubPageUI(
         }
     }
 
-    fun setSearchHighlights2(value: List<EpubSearch>?) {
+    fun setSearchHighlights(value: List<EpubSearch>?) {
         searchHighlights = value
         pageView.setSearchHighlights(value)
     }
