@@ -215,7 +215,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
                     actionFactory: MediaNotification.ActionFactory,
                     onNotificationChangedCallback: MediaNotification.Provider.Callback,
                 ): MediaNotification {
-                    return createNotification2(
+                    return buildNotification(
                         mediaSession,
                         customLayout,
                         actionFactory,
@@ -246,7 +246,7 @@ class MediaPlayService : MediaLibraryService(), MediaLibrarySession.Callback {
         }
     }
 
-    private fun createNotification2(
+    private fun buildNotification(
         session: MediaSession,
         customLayout: ImmutableList<CommandButton>,
         actionFactory: MediaNotification.ActionFactory,
