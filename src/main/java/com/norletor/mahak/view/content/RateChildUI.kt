@@ -43,7 +43,7 @@ class RateChildUI(
     private val txtCounts = ArrayList<TextView>()
     private val imgStars = ArrayList<ImageView>()
 
-    private var rate2: Int = 0
+    private var myRate: Int = 0
 
     private val interpolator: Interpolator = BounceInterpolator()
 
@@ -148,17 +148,17 @@ class RateChildUI(
             textView.text = value?.valueCount?.get(index)?.toString() ?: "0"
         }
 
-        rate2 = value?.myRate ?: 0
+        myRate = value?.myRate ?: 0
         highlightStars(value?.myRate)
     }
 
     fun setSelectedRate(value: Int) {
-        // A repeated value is ignored so the bounce does not replay. rate2 starts at 0, so an
+        // A repeated value is ignored so the bounce does not replay. myRate starts at 0, so an
         // initial setSelectedRate(0) does nothing.
-        if (rate2 == value)
+        if (myRate == value)
             return
 
-        this.rate2 = value
+        this.myRate = value
 
         highlightStars(value)
     }
