@@ -37,7 +37,7 @@ public abstract class ViewExtensionsKt {
         textView.setFilters((InputFilter[]) mutableList.toArray(new InputFilter[0]));
     }
 
-    public static final void drawToBitmap2(View view, Window window, Function1<? super Bitmap, Unit> function1) {
+    public static final void drawToBitmap(View view, Window window, Function1<? super Bitmap, Unit> function1) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(window, "window");
         Intrinsics.checkNotNullParameter(function1, "bitmapCallback");

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.media.ThemedActivity
 import com.norletor.mahak.model.school.Evaluation
-import extensions.drawToBitmap2
+import extensions.drawToBitmap
 import extensions.withMainContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -55,7 +55,7 @@ class ActivityEvaluationHistory : ThemedActivity(), EvaluationHistoryListener {
 	}
 
 	override fun onHistoryCleared() {
-		ui.screenShotView.drawToBitmap2(window) { it.saveBitmap() }
+		ui.screenShotView.drawToBitmap(window) { it.saveBitmap() }
 	}
 
 	override fun resolveThemeRes(ageGroupId: Int) = StringRes.stringLg

@@ -12,7 +12,7 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.Evaluation
 import com.norletor.mahak.model.school.EvaluationReport
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
-import extensions.drawToBitmap2
+import extensions.drawToBitmap
 import extensions.withMainContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -84,7 +84,7 @@ class ActivityEvaluationReport : ThemedActivity(), EvaluationView {
     // Captures the report view as a JPEG in the background and shares it on completion.
     override fun hideLoading() {
         val view = ui.screenShotView
-        view.drawToBitmap2(window) { bitmap ->
+        view.drawToBitmap(window) { bitmap ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // Locale.ENGLISH keeps the name in ASCII digits whatever the device locale. At
                 // one-second resolution, two shares in the same second write to the same file.
