@@ -82,7 +82,7 @@ class ActivityWebViewer: ThemedActivity() {
         super.onPostCreate(savedInstanceState)
         // The load waits 800 ms, and missing intent data passes null.
         ui.webView.postDelayed({
-            ui.loadUrl2(intent.data?.toString())
+            ui.loadUrl(intent.data?.toString())
         }, 800)
     }
 }

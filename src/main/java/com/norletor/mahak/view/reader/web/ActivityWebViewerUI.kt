@@ -108,7 +108,7 @@ class ActivityWebViewerUI(context: Context, private val sendEnterLog: () -> Unit
         layoutParams = ViewGroup.MarginLayoutParams(matchParent, matchParent)
     }
 
-    fun loadUrl2(url: String?){
+    fun loadUrl(url: String?){
         currentUrl = url
         url?.let {
             kotlin.runCatching {
