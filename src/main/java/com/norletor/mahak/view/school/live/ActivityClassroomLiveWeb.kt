@@ -30,7 +30,7 @@ class ActivityClassroomLiveWeb : ThemedActivity() {
     }
 
     private fun onLoadHeader(header: Map<String, String>?) {
-        ui.loadUrl3(viewModel.getToken(), header)
+        ui.loadUrl(viewModel.getToken(), header)
     }
 
     override fun finishActivity() {

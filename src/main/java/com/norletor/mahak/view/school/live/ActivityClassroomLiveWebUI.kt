@@ -85,7 +85,7 @@ class ActivityClassroomLiveWebUI(context: Context) : BaseAnkoView(context) {
      * currentUrl is overwritten even with null, and a null value makes every later permission
      * request be denied.
      */
-    fun loadUrl3(url: String?, header: Map<String, String>?) {
+    fun loadUrl(url: String?, header: Map<String, String>?) {
         currentUrl = url
         if (url != null) {
             // Any exception from loadUrl is swallowed, so a failed load leaves the previous page
@@ -143,7 +143,7 @@ class ActivityClassroomLiveWebUI(context: Context) : BaseAnkoView(context) {
             Logger.log("onPermissionRequest" + request?.resources)
             if (request == null) return
             // Camera, microphone and other requested resources are granted in full, but only to
-            // the origin of the page loaded through loadUrl3.
+            // the origin of the page loaded through loadUrl.
             if (isLoadedOrigin(request.origin)) request.grant(request.resources)
             else request.deny()
         }
