@@ -51,7 +51,7 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
     }
 
     private fun onChangedLessonCatsFetchState(state: FetchState) {
-        ui.fetchState2 = state
+        ui.categoriesFetchState = state
     }
 
     private fun onLoadLesson(lesson: Lesson) {
@@ -129,7 +129,7 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
         viewModel = LessonViewModel.obtain(this, pageId, classId, lessonId)
         viewModel.apply {
             observeLesson(this@ActivitySetLesson, ::onLoadLesson)
-            // The banner list feeds ui.categories, and this fetch state feeds fetchState2. The
+            // The banner list feeds ui.categories, and this fetch state feeds categoriesFetchState. The
             // page list and state feed elements and fetchState.
             observeBanners(this@ActivitySetLesson, ::onLoadLessonCats)
             observeFetchState(this@ActivitySetLesson, ::onChangedLessonCatsFetchState)

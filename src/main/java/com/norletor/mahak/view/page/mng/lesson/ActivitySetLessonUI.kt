@@ -86,7 +86,7 @@ class ActivitySetLessonUI(
         }
 
     /** The state of the categories' fetch. */
-    var fetchState2: FetchState? = null
+    var categoriesFetchState: FetchState? = null
         set(value) {
             field = value
             progressCategories.visibility = if (value?.status == FetchState.Status.LOADING) View.VISIBLE else View.GONE
