@@ -10,17 +10,16 @@ internal class PlayerContentLambda(
     private val state: State<*>,
     private val sheetState: SheetState,
     private val stateB: State<*>,
-    private val onAction1: () -> Unit,
-    private val onAction2: () -> Unit,
-    private val onAction3: () -> Unit) {
+    private val onStop: () -> Unit,
+    private val onPlay: () -> Unit,
+    private val onPause: () -> Unit) {
     @Composable
     fun render() {
-        // onAction1 becomes onStop, onAction2 play and onAction3 pause, so constructor argument
-        // order decides which callback does what.
+        // onStop, onPlay and onPause go to the UI's onStop, play and pause.
         showPlayerPortraitUI(
             mediaPlayer = player,
             paused_visibility =  state,
             sheetState = sheetState,
-            listening_state = stateB,  onStop = onAction1, play = onAction2, pause = onAction3)
+            listening_state = stateB,  onStop = onStop, play = onPlay, pause = onPause)
     }
 }
