@@ -23,7 +23,7 @@ import remote.toStringMap
 
 class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareViewModel(app) {
 
-    private val app2 = app
+    private val app = app
     private val refreshNeeded = MutableLiveData<Boolean>()
     private val data: LiveData<ClassroomSession> = buildData()
     private val networkObserver = Observer<Boolean>(::onNetworkChanged)
@@ -53,7 +53,7 @@ class ClassroomViewModel(app: Application, val sessionId: Long) : NetworkAwareVi
 
         // When offline, no request is made and the current result is returned unchanged.
         // onNetworkChanged retries once the connection returns.
-        if (!app2.isNetworkConnected()) {
+        if (!app.isNetworkConnected()) {
             fetchState.value = FetchState.NO_CONNECTION
             return result
         }
