@@ -23,7 +23,7 @@ public abstract class DrawableTarget implements ViewTarget, LifecycleListener, D
     private boolean isStarted;
 
     @Override
-    public abstract Drawable getDrawable2();
+    public abstract Drawable getDrawable();
 
     public abstract void setDrawable(Drawable drawable);
 
@@ -50,7 +50,7 @@ public abstract class DrawableTarget implements ViewTarget, LifecycleListener, D
     // Starts or stops the current drawable's animation to follow the lifecycle state.
     protected final void updateAnimation() {
         Animatable cast;
-        Drawable drawable2 = getDrawable2();
+        Drawable drawable2 = getDrawable();
         Animatable drawable3 = null;
         if (drawable2 instanceof Animatable) {
             drawable3 = (Animatable) drawable2;
@@ -75,7 +75,7 @@ public abstract class DrawableTarget implements ViewTarget, LifecycleListener, D
             drawable = null;
         }
 
-        Drawable drawable2 = getDrawable2();
+        Drawable drawable2 = getDrawable();
         Animatable animatable = null;
         if (drawable2 instanceof Animatable) {
             animatable = (Animatable) drawable2;

@@ -22,7 +22,7 @@ public class ImageViewTarget extends DrawableTarget {
     }
 
     @Override
-    public Drawable getDrawable2() {
+    public Drawable getDrawable() {
         // Whatever the view shows now, including drawables set outside this target, is what
         // showResource stops.
         return getView().getDrawable();
