@@ -4,7 +4,7 @@ import android.media.VolumeProvider;
 import android.os.Build;
 
 /**
- * Subclasses implement onAdjustVolume2 and onSetVolumeTo2. The platform provider created here
+ * Subclasses implement onAdjustVolume and onSetVolumeTo. The platform provider created here
  * forwards its own callbacks to them.
  */
 public abstract class VolumeProviderWrapper {
@@ -16,9 +16,9 @@ public abstract class VolumeProviderWrapper {
     private VolumeCallback callback;
     private VolumeProvider volumeProvider;
 
-    public abstract void onAdjustVolume2(int direction);
+    public abstract void onAdjustVolume(int direction);
 
-    public abstract void onSetVolumeTo2(int volume);
+    public abstract void onSetVolumeTo(int volume);
 
     public VolumeProviderWrapper(int volumeControl, int maxVolume, int currentVolume, String controlId) {
         this.volumeControl = volumeControl;
@@ -52,24 +52,24 @@ public abstract class VolumeProviderWrapper {
                 ) {
                     @Override
                     public void onAdjustVolume(int i) {
-                        VolumeProviderWrapper.this.onAdjustVolume2(i);
+                        VolumeProviderWrapper.this.onAdjustVolume(i);
                     }
 
                     @Override
                     public void onSetVolumeTo(int i) {
-                        VolumeProviderWrapper.this.onSetVolumeTo2(i);
+                        VolumeProviderWrapper.this.onSetVolumeTo(i);
                     }
                 };
             } else {
                 this.volumeProvider = new VolumeProvider(this.volumeControl, this.maxVolume, this.currentVolume) {
                     @Override
                     public void onAdjustVolume(int i) {
-                        VolumeProviderWrapper.this.onAdjustVolume2(i);
+                        VolumeProviderWrapper.this.onAdjustVolume(i);
                     }
 
                     @Override
                     public void onSetVolumeTo(int i) {
-                        VolumeProviderWrapper.this.onSetVolumeTo2(i);
+                        VolumeProviderWrapper.this.onSetVolumeTo(i);
                     }
                 };
             }
