@@ -52,7 +52,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
      * Engine actually used by this class; the superclass engine is still built but getRenderer
      * hides it.
      */
-    private final Markwon renderer2;
+    private final Markwon imageRenderer;
 
     /**
      * @param context Android context
@@ -85,7 +85,7 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
                 .build();
 
         Intrinsics.checkNotNullExpressionValue(built, "with(...)");
-        this.renderer2 = built;
+        this.imageRenderer = built;
     }
 
     private static void applyTheme(
@@ -174,11 +174,11 @@ public final class ImageMarkdownRenderer extends MarkdownRenderer {
     }
 
     /**
-     * setSpanned and toSpanned from the superclass go through this getter and so use renderer2.
+     * setSpanned and toSpanned from the superclass go through this getter and so use imageRenderer.
      */
     @Override
     public Markwon getRenderer() {
-        return this.renderer2;
+        return this.imageRenderer;
     }
 
     /** Image options builder with sensible defaults. */
