@@ -9,6 +9,6 @@ import kotlin.Unit
 
 // The helpers of app.ui.extensions.ViewExtensionsKt, as the extensions this package's callers import.
 
-fun View.drawToBitmap(window: Window, function1: (Bitmap) -> Unit): Unit = ViewExtensionsKt.drawToBitmap(this, window, function1)
+fun View.drawToBitmap(window: Window, bitmapCallback: (Bitmap) -> Unit): Unit = ViewExtensionsKt.drawToBitmap(this, window, bitmapCallback)
 
-fun View.setBounceClickListener(function1: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, function1)
+fun View.setBounceClickListener(action: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, action)

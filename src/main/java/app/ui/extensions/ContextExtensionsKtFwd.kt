@@ -8,4 +8,4 @@ import kotlin.Unit
 
 // The helpers of app.ui.extensions.ContextExtensionsKt, as the extensions this package's callers import.
 
-fun Context.saveBitmapAsJpeg(bitmap: Bitmap, str: String, str2: String = "image/jpeg", function1: (Boolean) -> Unit): Unit = ContextExtensionsKt.saveBitmapAsJpeg(this, bitmap, str, str2, function1)
+fun Context.saveBitmapAsJpeg(bitmap: Bitmap, name: String, mimeType: String = "image/jpeg", callback: (Boolean) -> Unit): Unit = ContextExtensionsKt.saveBitmapAsJpeg(this, bitmap, name, mimeType, callback)

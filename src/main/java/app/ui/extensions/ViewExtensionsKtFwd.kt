@@ -13,4 +13,4 @@ fun RecyclerView.isAdapterEmpty(): Boolean = ViewExtensionsKt.isAdapterEmpty(thi
 @JvmName("isAdapterEmptyOf")
 fun isAdapterEmpty(view: RecyclerView): Boolean = ViewExtensionsKt.isAdapterEmpty(view)
 
-fun View.setBounceClickListener(function1: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, function1)
+fun View.setBounceClickListener(action: (View) -> Unit): Unit = ViewExtensionsKt.setBounceClickListener(this, action)
