@@ -21,9 +21,9 @@ class DownloadProgressListener(
         status.value = 1
     }
 
-    override fun onProgress(progress1: Int, progress2: Int) {
-        // Only the second progress value is shown; progress1 is ignored.
-        progress.value = progress2
+    override fun onProgress(max: Int, current: Int) {
+        // Only the current value is shown; max is ignored.
+        progress.value = current
     }
 
     override fun onFinish() {
