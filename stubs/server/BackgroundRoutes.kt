@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 10-background: sync, analytics, crash reports, push, event stream): the
+// Stand-in for the app's backend API (sync, analytics, crash reports, push, event stream): the
 // endpoints the app's background work calls, answered from seed data and the state kept here (see StubServer.kt).
 package stubserver
 

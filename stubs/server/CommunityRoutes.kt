@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 7-community: campaigns, competitions, paintings, cafe, comments, questions): the endpoints this part's screens call,
+// Stand-in for the app's backend API (campaigns, competitions, paintings, cafe, comments, questions): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt).
 package stubserver
 

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 2-content: pages, contents, search, category, textbook, story, downloads): the endpoints this part's screens call,
+// Stand-in for the app's backend API (pages, contents, search, category, textbook, story, downloads): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt). Content sets (categories, tags, authors ...) are
 // seed-content.json's "content_sets": {type, id, title, contents: [content ids]}.
 package stubserver

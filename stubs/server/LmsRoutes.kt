@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 4-lms: courses, quizzes, exams, certificates): the endpoints this part's screens call,
+// Stand-in for the app's backend API (courses, quizzes, exams, certificates): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt). Courses, chapters, lessons, lectures, quizzes
 // and exams come from seed-lms.json; each user's studied lectures, quiz results, exam sittings and certificates are
 // kept per user: what the app posts is stored and read back (progress counts, exam status and scores, certificates).

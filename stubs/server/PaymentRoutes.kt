@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 5-payment: wallet, bills, subscribe, transactions, orders, physical products): the endpoints this part's screens call,
+// Stand-in for the app's backend API (wallet, bills, subscribe, transactions, orders, physical products): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt). A payment that goes through the browser gets a
 // payment_url on this server ("gateway/{id}", standing in for the bank's page): opening it settles the payment, which
 // then credits the wallet, extends the subscription, marks the product bought or the shop order paid. The wallet

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 8-profile-user: profile, profile edit, user profile, users management): the endpoints this part's screens call,
+// Stand-in for the app's backend API (profile, profile edit, user profile, users management): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt). The profile carries the seed's extra fields
 // (seed-profcomm.json: extra_profile_fields) with the values the user saved; areas, and the codes a user redeems
 // (upgrade, school and organisation codes), come from the seed; bookmarks (contents, questions) and a page item's

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 6-school-messages: classroom management): the endpoints the management
+// Stand-in for the app's backend API (classroom management): the endpoints the management
 // screens call, answered from seed data and the state kept here (see StubServer.kt). A classroom page's students
 // (seed-classroom-mng.json: mng_class_members) are listed; a teacher adds one by mobile (a person of mng_people) or
 // removes one, and the list served afterwards shows the change. The page's elements, campaigns, contents and slides

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend API (Part 6-school-messages: classrooms, lessons, chat, evaluation, live class, management): the endpoints this part's screens call,
+// Stand-in for the app's backend API (classrooms, lessons, chat, evaluation, live class, management): the endpoints this part's screens call,
 // answered from seed data and the state kept here (see StubServer.kt). Classrooms, their pages, lessons, message groups
 // and their first messages come from seed-school.json; the messages the app posts (text, or a file part stored under
 // files/) are kept per group, edited and deleted here, and listed newest first, so the other side reads them back.
