@@ -28,7 +28,7 @@ public final class LayoutSettleChecker {
          * is never counted, and recursion depth equals the view tree depth.
          */
         private final boolean isChangingLayoutRecursive(View view) {
-            boolean z;
+            boolean found;
             if (!(view instanceof ViewGroup)) {
                 return false;
             }
@@ -41,16 +41,16 @@ public final class LayoutSettleChecker {
             int i = 0;
             while (true) {
                 if (i >= childCount) {
-                    z = false;
+                    found = false;
                     break;
                 }
                 if (isChangingLayoutRecursive(viewGroup.getChildAt(i))) {
-                    z = true;
+                    found = true;
                     break;
                 }
                 i++;
             }
-            if (!z) {
+            if (!found) {
                 return false;
             }
             return true;
@@ -72,32 +72,32 @@ public final class LayoutSettleChecker {
     // Children must lie back to back, the first starting at or before the edge and the run covering one child's size.
     private final boolean isAligned() {
         ViewGroup.MarginLayoutParams marginLayoutParams;
-        int a0 = this.layoutManager.a0();
+        int childCount = this.layoutManager.a0();
         // With no attached children the layout counts as aligned.
-        if (a0 == 0) {
+        if (childCount == 0) {
             return true;
         }
         // When C2() is 0, left and right edges are measured; otherwise top and bottom. Margins are
         // included so that touching children meet exactly.
-        boolean z = this.layoutManager.C2() == 0;
-        int[][] iArr = new int[a0][];
-        for (int i = 0; i < a0; i++) {
-            iArr[i] = new int[2];
+        boolean horizontal = this.layoutManager.C2() == 0;
+        int[][] spans = new int[childCount][];
+        for (int i = 0; i < childCount; i++) {
+            spans[i] = new int[2];
         }
-        int i2 = 0;
-        while (i2 < a0) {
-            View Z = this.layoutManager.Z(i2);
-            if (Z != null) {
-                ViewGroup.LayoutParams layoutParams = Z.getLayoutParams();
+        int index = 0;
+        while (index < childCount) {
+            View child = this.layoutManager.Z(index);
+            if (child != null) {
+                ViewGroup.LayoutParams layoutParams = child.getLayoutParams();
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
                 } else {
                     // Params without margins are treated as having zero margins.
                     marginLayoutParams = defaultMargins;
                 }
-                iArr[i2][0] = (z ? Z.getLeft() - marginLayoutParams.leftMargin : Z.getTop() - marginLayoutParams.topMargin);
-                iArr[i2][1] = (z ? Z.getRight() + marginLayoutParams.rightMargin : Z.getBottom() + marginLayoutParams.bottomMargin);
-                i2++;
+                spans[index][0] = (horizontal ? child.getLeft() - marginLayoutParams.leftMargin : child.getTop() - marginLayoutParams.topMargin);
+                spans[index][1] = (horizontal ? child.getRight() + marginLayoutParams.rightMargin : child.getBottom() + marginLayoutParams.bottomMargin);
+                index++;
             } else {
                 // A null child aborts the whole check with IllegalStateException, and isSettled
                 // propagates it.
@@ -106,17 +106,17 @@ public final class LayoutSettleChecker {
         }
         Function2 compare = (given0, given1) -> compareStarts((int[]) given0, (int[]) given1);
         // Sorting by start edge makes the adjacency check independent of child order.
-        Arrays.sort(iArr, (o, o1) -> invokeComparator(compare, o, o1));
-        for (int i3 = 1; i3 < a0; i3++) {
-            if (iArr[i3 - 1][1] != iArr[i3][0]) {
+        Arrays.sort(spans, (left, right) -> invokeComparator(compare, left, right));
+        for (int i = 1; i < childCount; i++) {
+            if (spans[i - 1][1] != spans[i][0]) {
                 return false;
             }
         }
         // Example: sorted spans [-40,60] and [60,160]. The first size is 100, its start -40 is ≤
         // 0, and the last end 160 ≥ 100, so the result is true.
-        int i4 = iArr[0][1];
-        int i5 = iArr[0][0];
-        if (i5 <= 0 && iArr[a0 - 1][1] >= i4 - i5) {
+        int firstEnd = spans[0][1];
+        int firstStart = spans[0][0];
+        if (firstStart <= 0 && spans[childCount - 1][1] >= firstEnd - firstStart) {
             return true;
         }
         return false;
@@ -126,25 +126,25 @@ public final class LayoutSettleChecker {
         return first[0] - second[0];
     }
 
-    private static final int invokeComparator(Function2 function2, Object obj, Object obj2) {
-        return ((Number) function2.invoke(obj, obj2)).intValue();
+    private static final int invokeComparator(Function2 comparator, Object first, Object second) {
+        return ((Number) comparator.invoke(first, second)).intValue();
     }
 
     private final boolean hasTransitioningChild() {
-        int a0 = this.layoutManager.a0();
-        boolean z = false;
+        int childCount = this.layoutManager.a0();
+        boolean found = false;
         int i = 0;
         while (true) {
-            if (i >= a0) {
+            if (i >= childCount) {
                 break;
             } else if (companion.isChangingLayoutRecursive(this.layoutManager.Z(i))) {
-                z = true;
+                found = true;
                 break;
             } else {
                 i++;
             }
         }
-        if (z) {
+        if (found) {
             return true;
         }
         return false;
