@@ -160,7 +160,7 @@ public final class LayoutSettleChecker {
 
     static {
         // A single shared zero-margin instance. It is only read, never changed.
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         marginLayoutParams.setMargins(0, 0, 0, 0);
         defaultMargins = marginLayoutParams;
     }
