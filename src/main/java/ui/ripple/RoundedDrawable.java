@@ -34,7 +34,7 @@ public final class RoundedDrawable extends Drawable {
      * fresh RoundedDrawable and copies the values through its setters.
      */
     public static final class RoundedDrawableState extends ConstantState {
-        public void setChangingConfigurations(int i) { changingConfigurations = i; }
+        public void setChangingConfigurations(int configurations) { changingConfigurations = configurations; }
 
         @Override
         public int getChangingConfigurations() {
@@ -125,64 +125,64 @@ public final class RoundedDrawable extends Drawable {
             return newDrawable();
         }
 
-        public void setStrokeWidth(float f) {
-            this.strokeWidth = f;
+        public void setStrokeWidth(float width) {
+            this.strokeWidth = width;
         }
 
-        public void setStrokeColor(int i) {
-            this.strokeColor = i;
+        public void setStrokeColor(int color) {
+            this.strokeColor = color;
         }
 
         public void setStrokeColorStateList(ColorStateList colorStateList) {
             this.strokeColorStateList = colorStateList;
         }
 
-        public void setFillColor(int i) {
-            this.fillColor = i;
+        public void setFillColor(int color) {
+            this.fillColor = color;
         }
 
         public void setFillColorStateList(ColorStateList colorStateList) {
             this.fillColorStateList = colorStateList;
         }
 
-        public void setCornerRadii(float[] fArr) {
-            this.cornerRadii = fArr;
+        public void setCornerRadii(float[] radii) {
+            this.cornerRadii = radii;
         }
 
-        public void setShadowType(int i) {
-            this.shadowType = i;
+        public void setShadowType(int type) {
+            this.shadowType = type;
         }
 
-        public void setShadowColor(int i) {
-            this.shadowColor = i;
+        public void setShadowColor(int color) {
+            this.shadowColor = color;
         }
 
-        public void setShadowRadius(float f) {
-            this.shadowRadius = f;
+        public void setShadowRadius(float radius) {
+            this.shadowRadius = radius;
         }
 
-        public void setShadowDx(float f) {
-            this.shadowDx = f;
+        public void setShadowDx(float offset) {
+            this.shadowDx = offset;
         }
 
-        public void setShadowDy(float f) {
-            this.shadowDy = f;
+        public void setShadowDy(float offset) {
+            this.shadowDy = offset;
         }
 
-        public void setPaddingBottom(int i) {
-            this.paddingBottom = i;
+        public void setPaddingBottom(int padding) {
+            this.paddingBottom = padding;
         }
 
-        public void setPaddingLeft(int i) {
-            this.paddingLeft = i;
+        public void setPaddingLeft(int padding) {
+            this.paddingLeft = padding;
         }
 
-        public void setPaddingRight(int i) {
-            this.paddingRight = i;
+        public void setPaddingRight(int padding) {
+            this.paddingRight = padding;
         }
 
-        public void setPaddingTop(int i) {
-            this.paddingTop = i;
+        public void setPaddingTop(int padding) {
+            this.paddingTop = padding;
         }
     }
 
@@ -267,9 +267,9 @@ public final class RoundedDrawable extends Drawable {
      * alpha, so reordering these steps would lose the override.
      */
     private void drawShape(Canvas canvas) {
-        int i = this.alpha;
-        if (i > -1) {
-            this.paint.setAlpha(i);
+        int alpha = this.alpha;
+        if (alpha > -1) {
+            this.paint.setAlpha(alpha);
         }
         if (this.circle) {
             float f = 2;
@@ -294,26 +294,26 @@ public final class RoundedDrawable extends Drawable {
     private float[] getExpandedCornerRadii() {
         // Each radius is doubled into an x and a y value. For example, {8, -1, 8, 0} becomes {8,
         // 8, 0, 0, 8, 8, 0, 0}. NaN fails the >= test and also becomes 0.
-        Float valueOf = Float.valueOf(this.cornerRadii[0]);
-        if (!(valueOf.floatValue() >= 0.0f)) {
-            valueOf = null;
+        Float topLeft = Float.valueOf(this.cornerRadii[0]);
+        if (!(topLeft.floatValue() >= 0.0f)) {
+            topLeft = null;
         }
         float f = 0;
-        float floatValue = valueOf != null ? valueOf.floatValue() : f;
-        Float valueOf2 = Float.valueOf(this.cornerRadii[1]);
-        if (!(valueOf2.floatValue() >= 0.0f)) {
-            valueOf2 = null;
+        float topLeftRadius = topLeft != null ? topLeft.floatValue() : f;
+        Float topRight = Float.valueOf(this.cornerRadii[1]);
+        if (!(topRight.floatValue() >= 0.0f)) {
+            topRight = null;
         }
-        float floatValue2 = valueOf2 != null ? valueOf2.floatValue() : f;
-        Float valueOf3 = Float.valueOf(this.cornerRadii[2]);
-        if (!(valueOf3.floatValue() >= 0.0f)) {
-            valueOf3 = null;
+        float topRightRadius = topRight != null ? topRight.floatValue() : f;
+        Float bottomRight = Float.valueOf(this.cornerRadii[2]);
+        if (!(bottomRight.floatValue() >= 0.0f)) {
+            bottomRight = null;
         }
-        float floatValue3 = valueOf3 != null ? valueOf3.floatValue() : f;
-        Float valueOf4 = Float.valueOf(this.cornerRadii[3]);
-        Float f2 = valueOf4.floatValue() >= 0.0f ? valueOf4 : null;
-        float floatValue4 = f2 != null ? f2.floatValue() : f;
-        return new float[]{floatValue, floatValue, floatValue2, floatValue2, floatValue3, floatValue3, floatValue4, floatValue4};
+        float bottomRightRadius = bottomRight != null ? bottomRight.floatValue() : f;
+        Float bottomLeft = Float.valueOf(this.cornerRadii[3]);
+        Float bottomLeftOrNull = bottomLeft.floatValue() >= 0.0f ? bottomLeft : null;
+        float bottomLeftRadius = bottomLeftOrNull != null ? bottomLeftOrNull.floatValue() : f;
+        return new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
     }
 
     private boolean hasPadding() {
@@ -336,100 +336,100 @@ public final class RoundedDrawable extends Drawable {
         // insets each side by 2.
         if (this.strokeWidth > 0.0f) {
             float f = 2;
-            float f2 = this.strokeWidth / f;
-            RectF rectF = this.rect;
-            rectF.left += f2;
-            rectF.top += f2;
-            rectF.right -= f2;
-            rectF.bottom -= f2;
+            float halfStroke = this.strokeWidth / f;
+            RectF shapeRect = this.rect;
+            shapeRect.left += halfStroke;
+            shapeRect.top += halfStroke;
+            shapeRect.right -= halfStroke;
+            shapeRect.bottom -= halfStroke;
         }
         if (this.shadowRadius > 0.0f) {
-            int i = this.shadowType;
-            if (i != 1) {
-                if (i == 2) {
+            int type = this.shadowType;
+            if (type != 1) {
+                if (type == 2) {
                     // An unblurred shadow is only shifted, so dx and dy are reserved on both
                     // sides.
-                    RectF rectF2 = this.rect;
-                    rectF2.left += this.shadowDx;
-                    rectF2.top += this.shadowDy;
-                    rectF2.right -= this.shadowDx;
-                    rectF2.bottom -= this.shadowDy;
+                    RectF shapeRect = this.rect;
+                    shapeRect.left += this.shadowDx;
+                    shapeRect.top += this.shadowDy;
+                    shapeRect.right -= this.shadowDx;
+                    shapeRect.bottom -= this.shadowDy;
                 }
             } else {
                 // A blurred shadow spreads by shadowRadius around a shape shifted by dx/dy. With
                 // radius 8 and dx 2, the left side insets by 6 and the right by 10.
-                RectF rectF3 = this.rect;
-                float f3 = rectF3.left;
-                float f4 = this.shadowRadius;
-                rectF3.left = f3 + (f4 - this.shadowDx);
-                rectF3.top += f4 - this.shadowDy;
-                rectF3.right -= this.shadowDx + f4;
-                rectF3.bottom -= f4 + this.shadowDy;
+                RectF shapeRect = this.rect;
+                float left = shapeRect.left;
+                float radius = this.shadowRadius;
+                shapeRect.left = left + (radius - this.shadowDx);
+                shapeRect.top += radius - this.shadowDy;
+                shapeRect.right -= this.shadowDx + radius;
+                shapeRect.bottom -= radius + this.shadowDy;
             }
         }
         // Clamps the shape rect into the edges of the incoming bounds.
         float width = rect.width();
         float height = rect.height();
-        RectF rectF4 = this.rect;
-        if (rectF4.left < rect.left) {
-            rectF4.left = rect.left;
+        RectF shapeRect = this.rect;
+        if (shapeRect.left < rect.left) {
+            shapeRect.left = rect.left;
         }
-        if (rectF4.top < rect.top) {
-            rectF4.top = rect.top;
+        if (shapeRect.top < rect.top) {
+            shapeRect.top = rect.top;
         }
-        if (rectF4.right > rect.right) {
-            rectF4.right = rect.right;
+        if (shapeRect.right > rect.right) {
+            shapeRect.right = rect.right;
         }
-        if (rectF4.bottom > rect.bottom) {
-            rectF4.bottom = rect.bottom;
+        if (shapeRect.bottom > rect.bottom) {
+            shapeRect.bottom = rect.bottom;
         }
-        updatePath(rectF4);
+        updatePath(shapeRect);
     }
 
-    public final void setShadowColor(int i) {
-        this.shadowColor = i;
+    public final void setShadowColor(int color) {
+        this.shadowColor = color;
     }
 
     /**
      * These setters only store values. The inset rect and path are rebuilt on the next
      * onBoundsChange, and nothing is invalidated.
      */
-    public final void setShadowRadius(float f) {
-        this.shadowRadius = f;
+    public final void setShadowRadius(float radius) {
+        this.shadowRadius = radius;
     }
 
-    public final void setShadowType(int i) {
-        this.shadowType = i;
+    public final void setShadowType(int type) {
+        this.shadowType = type;
     }
 
-    public final void setShadowDx(float f) {
-        this.shadowDx = f;
+    public final void setShadowDx(float offset) {
+        this.shadowDx = offset;
     }
 
-    public final void setShadowDy(float f) {
-        this.shadowDy = f;
+    public final void setShadowDy(float offset) {
+        this.shadowDy = offset;
     }
 
-    public final void setStrokeColor(int i) {
-        this.strokeColor = i;
+    public final void setStrokeColor(int color) {
+        this.strokeColor = color;
     }
 
-    public final void setStrokeColorRes(int i) {
-        this.strokeColorRes = i;
-        this.strokeColor = ColorResolver.getColor(this.context, i);
+    public final void setStrokeColorRes(int colorRes) {
+        this.strokeColorRes = colorRes;
+        this.strokeColor = ColorResolver.getColor(this.context, colorRes);
     }
 
     public final void setStrokeColorStateList(ColorStateList colorStateList) {
         this.strokeColorStateList = colorStateList;
     }
 
-    public final void setStrokeColorStateListRes(int i) {
-        this.strokeColorStateListRes = i;
-        this.strokeColorStateList = ColorResolver.getColorStateList(this.context, i);
+    public final void setStrokeColorStateListRes(int colorRes) {
+        this.strokeColorStateListRes = colorRes;
+        this.strokeColorStateList = ColorResolver.getColorStateList(this.context, colorRes);
     }
 
-    public final void setStrokeWidth(float f) {
-        this.strokeWidth = f;
+    public final void setStrokeWidth(float width) {
+        this.strokeWidth = width;
     }
 
     /**
@@ -472,15 +472,15 @@ public final class RoundedDrawable extends Drawable {
         paint.setStyle(this.strokeWidth > 0.0f ? Paint.Style.FILL_AND_STROKE : Paint.Style.FILL);
         if (this.shadowRadius > 0.0f) {
             this.paint.setColor(this.shadowColor);
-            boolean z = this.shadowType == 1;
-            if (z) {
+            boolean blurred = this.shadowType == 1;
+            if (blurred) {
                 // Only type 1 is blurred; any other type draws a solid copy offset by dx/dy.
                 this.paint.setMaskFilter(new BlurMaskFilter(this.shadowRadius, BlurMaskFilter.Blur.NORMAL));
             }
-            float f = this.shadowDx;
-            float f2 = this.shadowDy;
+            float dx = this.shadowDx;
+            float dy = this.shadowDy;
             int saveCount = canvas.save();
-            canvas.translate(f, f2);
+            canvas.translate(dx, dy);
             try {
                 drawShape(canvas);
             } finally {
@@ -488,7 +488,7 @@ public final class RoundedDrawable extends Drawable {
                 // passes.
                 canvas.restoreToCount(saveCount);
             }
-            if (z) {
+            if (blurred) {
                 // Cleared so the fill and stroke are drawn sharp.
                 this.paint.setMaskFilter(null);
             }
@@ -554,16 +554,16 @@ public final class RoundedDrawable extends Drawable {
 
     @Override
     public int getIntrinsicHeight() {
-        int i = this.intrinsicHeight;
+        int height = this.intrinsicHeight;
         // Values of 0 or below, including the default -1, defer to Drawable, which reports no
         // intrinsic size.
-        return i > 0 ? i : super.getIntrinsicHeight();
+        return height > 0 ? height : super.getIntrinsicHeight();
     }
 
     @Override
     public int getIntrinsicWidth() {
-        int i = this.intrinsicWidth;
-        return i > 0 ? i : super.getIntrinsicWidth();
+        int width = this.intrinsicWidth;
+        return width > 0 ? width : super.getIntrinsicWidth();
     }
 
     // PixelFormat.TRANSLUCENT
@@ -578,9 +578,9 @@ public final class RoundedDrawable extends Drawable {
         // stroke's outer edge.
         if (this.circle) {
             float f = 2;
-            float f2 = this.strokeWidth / f;
-            RectF rectF = this.rect;
-            outline.setOval((int) (rectF.left - f2), (int) (rectF.top - f2), (int) (rectF.right + f2), (int) (rectF.bottom + f2));
+            float halfStroke = this.strokeWidth / f;
+            RectF shapeRect = this.rect;
+            outline.setOval((int) (shapeRect.left - halfStroke), (int) (shapeRect.top - halfStroke), (int) (shapeRect.right + halfStroke), (int) (shapeRect.bottom + halfStroke));
         } else if (!RippleDrawablesKt.isUniform(this.cornerRadii)) {
             // Before API 30 the outline accepts only convex paths; a round rect is convex.
             if (Build.VERSION.SDK_INT >= 30) {
@@ -589,8 +589,8 @@ public final class RoundedDrawable extends Drawable {
                 outline.setConvexPath(this.path);
             }
         } else {
-            RectF rectF2 = this.rect;
-            outline.setRoundRect((int) rectF2.left, (int) rectF2.top, (int) rectF2.right, (int) rectF2.bottom, getExpandedCornerRadii()[0]);
+            RectF shapeRect = this.rect;
+            outline.setRoundRect((int) shapeRect.left, (int) shapeRect.top, (int) shapeRect.right, (int) shapeRect.bottom, getExpandedCornerRadii()[0]);
         }
         // Maps 0..255 to 0..1. For example, 128 gives about 0.5.
         outline.setAlpha(getAlpha() / 255.0f);
@@ -602,13 +602,13 @@ public final class RoundedDrawable extends Drawable {
      */
     @Override
     public boolean getPadding(Rect padding) {
-        boolean z = false;
+        boolean hasShadow = false;
         padding.set(0, 0, 0, 0);
         if (this.shadowRadius > 0.0f) {
-            z = true;
-            int i = this.shadowType;
-            if (i != 1) {
-                if (i == 2) {
+            hasShadow = true;
+            int type = this.shadowType;
+            if (type != 1) {
+                if (type == 2) {
                     // Negative offsets give no padding on that side.
                     padding.left += (int) Math.max(this.shadowDx, 0.0f);
                     padding.right += (int) Math.max(this.shadowDx, 0.0f);
@@ -630,7 +630,7 @@ public final class RoundedDrawable extends Drawable {
             padding.bottom += this.paddingBottom;
             return true;
         }
-        return z;
+        return hasShadow;
     }
 
     public final ColorStateList getFillColorStateList() {
@@ -644,24 +644,24 @@ public final class RoundedDrawable extends Drawable {
         return true;
     }
 
-    public final void setLeftCornerRadius(float f) {
+    public final void setLeftCornerRadius(float radius) {
         // Corner order is top-left, top-right, bottom-right, bottom-left, so the left corners are
         // indices 0 and 3.
-        float[] fArr = new float[4];
-        fArr[0] = f;
-        fArr[1] = 0.0f;
-        fArr[2] = 0.0f;
-        fArr[3] = f;
-        setCornerRadii(fArr);
+        float[] radii = new float[4];
+        radii[0] = radius;
+        radii[1] = 0.0f;
+        radii[2] = 0.0f;
+        radii[3] = radius;
+        setCornerRadii(radii);
     }
 
-    public final void setRightCornerRadius(float f) {
-        float[] fArr = new float[4];
-        fArr[0] = 0.0f;
-        fArr[1] = f;
-        fArr[2] = f;
-        fArr[3] = 0.0f;
-        setCornerRadii(fArr);
+    public final void setRightCornerRadius(float radius) {
+        float[] radii = new float[4];
+        radii[0] = 0.0f;
+        radii[1] = radius;
+        radii[2] = radius;
+        radii[3] = 0.0f;
+        setCornerRadii(radii);
     }
 
     @Override
@@ -675,12 +675,12 @@ public final class RoundedDrawable extends Drawable {
         return this;
     }
 
-    public final void setCircle(boolean z) {
-        this.circle = z;
+    public final void setCircle(boolean circle) {
+        this.circle = circle;
     }
 
-    public final void setFillColor(int i) {
-        this.fillColor = i;
+    public final void setFillColor(int color) {
+        this.fillColor = color;
     }
 
     @Override
@@ -697,9 +697,9 @@ public final class RoundedDrawable extends Drawable {
         return false;
     }
 
-    public final void setFillColorRes(int i) {
-        this.fillColorRes = i;
-        this.fillColor = ColorResolver.getColor(this.context, i);
+    public final void setFillColorRes(int colorRes) {
+        this.fillColorRes = colorRes;
+        this.fillColor = ColorResolver.getColor(this.context, colorRes);
         // Cleared because a state list would otherwise still override the resolved color in draw.
         this.fillColorStateList = null;
     }
@@ -708,19 +708,19 @@ public final class RoundedDrawable extends Drawable {
         this.fillColorStateList = colorStateList;
     }
 
-    public final void setFillColorStateListRes(int i) {
-        this.fillColorStateListRes = i;
-        this.fillColorStateList = ColorResolver.getColorStateList(this.context, i);
+    public final void setFillColorStateListRes(int colorRes) {
+        this.fillColorStateListRes = colorRes;
+        this.fillColorStateList = ColorResolver.getColorStateList(this.context, colorRes);
     }
 
-    public final void setIntrinsicHeight(int i) {
-        this.intrinsicHeight = i;
+    public final void setIntrinsicHeight(int height) {
+        this.intrinsicHeight = height;
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         // Applied on every shape draw after the color is set; -1 disables the override.
-        this.alpha = i;
+        this.alpha = alpha;
         invalidateSelf();
     }
 
@@ -729,34 +729,34 @@ public final class RoundedDrawable extends Drawable {
         this.paint.setColorFilter(colorFilter);
     }
 
-    public final void setPadding(int i) {
-        this.paddingLeft = i;
-        this.paddingTop = i;
-        this.paddingRight = i;
-        this.paddingBottom = i;
+    public final void setPadding(int padding) {
+        this.paddingLeft = padding;
+        this.paddingTop = padding;
+        this.paddingRight = padding;
+        this.paddingBottom = padding;
     }
 
-    public final void setPaddingBottom(int i) {
-        this.paddingBottom = i;
+    public final void setPaddingBottom(int padding) {
+        this.paddingBottom = padding;
     }
 
-    public final void setPaddingLeft(int i) {
-        this.paddingLeft = i;
+    public final void setPaddingLeft(int padding) {
+        this.paddingLeft = padding;
     }
 
-    public final void setPaddingRight(int i) {
-        this.paddingRight = i;
+    public final void setPaddingRight(int padding) {
+        this.paddingRight = padding;
     }
 
-    public final void setPaddingTop(int i) {
-        this.paddingTop = i;
+    public final void setPaddingTop(int padding) {
+        this.paddingTop = padding;
     }
 
-    public final void setCornerRadius(float f) {
+    public final void setCornerRadius(float radius) {
         // Negative values are ignored and the previous radii are kept.
-        if (f >= 0.0f) {
-            this.cornerRadius = f;
-            setCornerRadii(new float[]{f, f, f, f});
+        if (radius >= 0.0f) {
+            this.cornerRadius = radius;
+            setCornerRadii(new float[]{radius, radius, radius, radius});
         }
     }
 
