@@ -272,10 +272,9 @@ public final class RoundedDrawable extends Drawable {
             this.paint.setAlpha(alpha);
         }
         if (this.circle) {
-            float f = 2;
             // A circle uses half the shorter side, centered, and ignores the path and corner
             // radii. For example, a 100×60 rect gives radius 30.
-            float min = Math.min(this.rect.height(), this.rect.width()) / f;
+            float min = Math.min(this.rect.height(), this.rect.width()) / 2.0f;
             canvas.drawCircle(this.rect.centerX(), this.rect.centerY(), min, this.paint);
             return;
         }
@@ -298,21 +297,20 @@ public final class RoundedDrawable extends Drawable {
         if (!(topLeft.floatValue() >= 0.0f)) {
             topLeft = null;
         }
-        float f = 0;
-        float topLeftRadius = topLeft != null ? topLeft.floatValue() : f;
+        float topLeftRadius = topLeft != null ? topLeft.floatValue() : 0.0f;
         Float topRight = Float.valueOf(this.cornerRadii[1]);
         if (!(topRight.floatValue() >= 0.0f)) {
             topRight = null;
         }
-        float topRightRadius = topRight != null ? topRight.floatValue() : f;
+        float topRightRadius = topRight != null ? topRight.floatValue() : 0.0f;
         Float bottomRight = Float.valueOf(this.cornerRadii[2]);
         if (!(bottomRight.floatValue() >= 0.0f)) {
             bottomRight = null;
         }
-        float bottomRightRadius = bottomRight != null ? bottomRight.floatValue() : f;
+        float bottomRightRadius = bottomRight != null ? bottomRight.floatValue() : 0.0f;
         Float bottomLeft = Float.valueOf(this.cornerRadii[3]);
         Float bottomLeftOrNull = bottomLeft.floatValue() >= 0.0f ? bottomLeft : null;
-        float bottomLeftRadius = bottomLeftOrNull != null ? bottomLeftOrNull.floatValue() : f;
+        float bottomLeftRadius = bottomLeftOrNull != null ? bottomLeftOrNull.floatValue() : 0.0f;
         return new float[]{topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, bottomRightRadius, bottomRightRadius, bottomLeftRadius, bottomLeftRadius};
     }
 
@@ -335,8 +333,7 @@ public final class RoundedDrawable extends Drawable {
         // The stroke is centered on the path edge, so half its width goes inward. A width of 4
         // insets each side by 2.
         if (this.strokeWidth > 0.0f) {
-            float f = 2;
-            float halfStroke = this.strokeWidth / f;
+            float halfStroke = this.strokeWidth / 2.0f;
             RectF shapeRect = this.rect;
             shapeRect.left += halfStroke;
             shapeRect.top += halfStroke;
@@ -368,8 +365,6 @@ public final class RoundedDrawable extends Drawable {
             }
         }
         // Clamps the shape rect into the edges of the incoming bounds.
-        float width = rect.width();
-        float height = rect.height();
         RectF shapeRect = this.rect;
         if (shapeRect.left < rect.left) {
             shapeRect.left = rect.left;
@@ -493,21 +488,19 @@ public final class RoundedDrawable extends Drawable {
                 this.paint.setMaskFilter(null);
             }
         }
-        Paint paint2 = this.paint;
-        paint2.setStyle(Paint.Style.FILL);
+        paint.setStyle(Paint.Style.FILL);
         ColorStateList fillColors = this.fillColorStateList;
         // A state list wins over fillColor, which only serves as its fallback for unmatched
         // states.
-        paint2.setColor(fillColors != null ? fillColors.getColorForState(getState(), this.fillColor) : this.fillColor);
+        paint.setColor(fillColors != null ? fillColors.getColorForState(getState(), this.fillColor) : this.fillColor);
         drawShape(canvas);
         // A width of zero or below skips the stroke pass.
         if (this.strokeWidth <= 0.0f) {
             return;
         }
         this.paint.setStyle(Paint.Style.STROKE);
-        Paint paint3 = this.paint;
         ColorStateList strokeColors = this.strokeColorStateList;
-        paint3.setColor(strokeColors != null ? strokeColors.getColorForState(getState(), this.strokeColor) : this.strokeColor);
+        paint.setColor(strokeColors != null ? strokeColors.getColorForState(getState(), this.strokeColor) : this.strokeColor);
         drawShape(canvas);
     }
 
@@ -577,8 +570,7 @@ public final class RoundedDrawable extends Drawable {
         // The shape rect is inset by half the stroke, so the oval is widened back out to the
         // stroke's outer edge.
         if (this.circle) {
-            float f = 2;
-            float halfStroke = this.strokeWidth / f;
+            float halfStroke = this.strokeWidth / 2.0f;
             RectF shapeRect = this.rect;
             outline.setOval((int) (shapeRect.left - halfStroke), (int) (shapeRect.top - halfStroke), (int) (shapeRect.right + halfStroke), (int) (shapeRect.bottom + halfStroke));
         } else if (!RippleDrawablesKt.isUniform(this.cornerRadii)) {
