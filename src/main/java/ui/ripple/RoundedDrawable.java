@@ -9,6 +9,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Outline;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -244,8 +245,8 @@ public final class RoundedDrawable extends Drawable {
         this.context = context;
         this.alpha = -1;
         this.constantState = createConstantState();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which keeps curved edges smooth.
-        this.paint = new Paint(1);
+        // Anti-aliasing keeps curved edges smooth.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.rect = new RectF();
         this.path = new Path();
         this.intrinsicWidth = -1;
@@ -559,10 +560,9 @@ public final class RoundedDrawable extends Drawable {
         return width > 0 ? width : super.getIntrinsicWidth();
     }
 
-    // PixelFormat.TRANSLUCENT
     @Override
     public int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -575,7 +575,7 @@ public final class RoundedDrawable extends Drawable {
             outline.setOval((int) (shapeRect.left - halfStroke), (int) (shapeRect.top - halfStroke), (int) (shapeRect.right + halfStroke), (int) (shapeRect.bottom + halfStroke));
         } else if (!RippleDrawablesKt.isUniform(this.cornerRadii)) {
             // Before API 30 the outline accepts only convex paths; a round rect is convex.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 outline.setPath(this.path);
             } else {
                 outline.setConvexPath(this.path);
