@@ -9,9 +9,9 @@ public final class Interval {
     private final long end;
     private final long start;
 
-    Interval(long j, long j2) {
-        this.start = j;
-        this.end = j2;
+    Interval(long start, long end) {
+        this.start = start;
+        this.end = end;
     }
 
     public static Builder builder() {
@@ -33,13 +33,13 @@ public final class Interval {
         Builder() {
         }
 
-        public Builder setStart(long j) {
-            this.start = j;
+        public Builder setStart(long start) {
+            this.start = start;
             return this;
         }
 
-        public Builder setEnd(long j) {
-            this.end = j;
+        public Builder setEnd(long end) {
+            this.end = end;
             return this;
         }
 

@@ -9,9 +9,9 @@ public final class LongPair {
     private final long first;
     private final long second;
 
-    LongPair(long j, long j2) {
-        this.first = j;
-        this.second = j2;
+    LongPair(long first, long second) {
+        this.first = first;
+        this.second = second;
     }
 
     public static Builder builder() {
@@ -33,13 +33,13 @@ public final class LongPair {
         Builder() {
         }
 
-        public Builder setSecond(long j) {
-            this.second = j;
+        public Builder setSecond(long second) {
+            this.second = second;
             return this;
         }
 
-        public Builder setFirst(long j) {
-            this.first = j;
+        public Builder setFirst(long first) {
+            this.first = first;
             return this;
         }
 
