@@ -17,22 +17,22 @@ public abstract class RippleDrawablesKt {
      * Compares every element with the first. An empty array throws, and any NaN makes the result
      * false because NaN never equals itself.
      */
-    private static final boolean allEqual(float[] fArr) {
-        float first = fArr[0];
+    private static final boolean allEqual(float[] values) {
+        float first = values[0];
         int i = 0;
-        int length = fArr.length;
+        int length = values.length;
         while (i < length) {
-            float f = fArr[i];
+            float value = values[i];
             i++;
-            if (f != first) {
+            if (value != first) {
                 return false;
             }
         }
         return true;
     }
 
-    public static final boolean isUniform(float[] fArr) {
-        return allEqual(fArr);
+    public static final boolean isUniform(float[] values) {
+        return allEqual(values);
     }
 
     /**
@@ -58,21 +58,21 @@ public abstract class RippleDrawablesKt {
      * Follows references while resolving. Throws IllegalArgumentException if the attribute is
      * missing or is not a color.
      */
-    private static final int resolveThemeColor(Resources.Theme theme, int i) {
+    private static final int resolveThemeColor(Resources.Theme theme, int attr) {
         TypedValue typedValue = new TypedValue();
-        if (theme.resolveAttribute(i, typedValue, true)) {
-            int i2 = typedValue.type;
+        if (theme.resolveAttribute(attr, typedValue, true)) {
+            int type = typedValue.type;
             // TypedValue.TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT
-            if (28 <= i2 && i2 < 32) {
+            if (28 <= type && type < 32) {
                 return typedValue.data;
             }
-            throw new IllegalArgumentException("Attribute value type is not color: " + i);
+            throw new IllegalArgumentException("Attribute value type is not color: " + attr);
         }
-        throw new IllegalArgumentException("Failed to resolve attribute: " + i);
+        throw new IllegalArgumentException("Failed to resolve attribute: " + attr);
     }
 
     public static final Drawable createCircleRippleDrawable(Context context, boolean borderless, ColorStateList colorStateList, Function1 init) {
-        RoundedDrawable createCircleDrawable = createCircleDrawable(context, init);
+        RoundedDrawable circleDrawable = createCircleDrawable(context, init);
         if (colorStateList == null) {
             // The pressed state maps to the theme ripple color and every other state to 0, so the
             // ripple shows only while pressed. The pressed row must stay first, since the first
@@ -81,7 +81,7 @@ public abstract class RippleDrawablesKt {
         }
         // Borderless passes no content and no mask, so the ripple is unbounded. Otherwise the
         // circle is drawn under the ripple and also used as its clip.
-        return new RippleDrawable(colorStateList, borderless ? null : createCircleDrawable, borderless ? null : createCircleDrawable);
+        return new RippleDrawable(colorStateList, borderless ? null : circleDrawable, borderless ? null : circleDrawable);
     }
 
     public static final Drawable createRippleDrawable(Context context, boolean borderless, ColorStateList colorStateList, Function1 init) {
@@ -95,17 +95,17 @@ public abstract class RippleDrawablesKt {
     /**
      * Mask bits 1, 2 and 4 mark borderless, colorStateList and init as omitted.
      */
-    public static Drawable createRippleDrawable$default(Context context, boolean z, ColorStateList colorStateList, Function1 init, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static Drawable createRippleDrawable$default(Context context, boolean borderless, ColorStateList colorStateList, Function1 init, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            borderless = false;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             colorStateList = null;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             init = RippleInit.INSTANCE;
         }
-        return createRippleDrawable(context, z, colorStateList, init);
+        return createRippleDrawable(context, borderless, colorStateList, init);
     }
 
     public static final RoundedDrawable createRoundedDrawable(Context context, Function1 init) {
@@ -124,40 +124,40 @@ public abstract class RippleDrawablesKt {
         return createCircleDrawable(context, init);
     }
 
-    public static final Drawable createCircleRippleDrawableOf(View view, boolean z, ColorStateList colorStateList, Function1 init) {
+    public static final Drawable createCircleRippleDrawableOf(View view, boolean borderless, ColorStateList colorStateList, Function1 init) {
         Context context = view.getContext();
-        return createCircleRippleDrawable(context, z, colorStateList, init);
+        return createCircleRippleDrawable(context, borderless, colorStateList, init);
     }
 
-    public static Drawable createCircleRippleDrawableOf$default(View view, boolean z, ColorStateList colorStateList, Function1 init, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static Drawable createCircleRippleDrawableOf$default(View view, boolean borderless, ColorStateList colorStateList, Function1 init, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            borderless = false;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             colorStateList = null;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             init = CircleRippleInit.INSTANCE;
         }
-        return createCircleRippleDrawableOf(view, z, colorStateList, init);
+        return createCircleRippleDrawableOf(view, borderless, colorStateList, init);
     }
 
-    public static final Drawable createRippleDrawableOf(View view, boolean z, ColorStateList colorStateList, Function1 init) {
+    public static final Drawable createRippleDrawableOf(View view, boolean borderless, ColorStateList colorStateList, Function1 init) {
         Context context = view.getContext();
-        return createRippleDrawable(context, z, colorStateList, init);
+        return createRippleDrawable(context, borderless, colorStateList, init);
     }
 
-    public static Drawable createRippleDrawableOf$default(View view, boolean z, ColorStateList colorStateList, Function1 init, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static Drawable createRippleDrawableOf$default(View view, boolean borderless, ColorStateList colorStateList, Function1 init, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            borderless = false;
         }
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             colorStateList = null;
         }
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             init = RippleViewInit.INSTANCE;
         }
-        return createRippleDrawableOf(view, z, colorStateList, init);
+        return createRippleDrawableOf(view, borderless, colorStateList, init);
     }
 
     public static final RoundedDrawable createRoundedDrawableOf(View view, Function1 init) {
