@@ -62,8 +62,7 @@ public abstract class RippleDrawablesKt {
         TypedValue typedValue = new TypedValue();
         if (theme.resolveAttribute(attr, typedValue, true)) {
             int type = typedValue.type;
-            // TypedValue.TYPE_FIRST_COLOR_INT..TYPE_LAST_COLOR_INT
-            if (28 <= type && type < 32) {
+            if (TypedValue.TYPE_FIRST_COLOR_INT <= type && type <= TypedValue.TYPE_LAST_COLOR_INT) {
                 return typedValue.data;
             }
             throw new IllegalArgumentException("Attribute value type is not color: " + attr);
