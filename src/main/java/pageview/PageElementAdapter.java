@@ -152,15 +152,15 @@ public final class PageElementAdapter extends AnimatedDiffListAdapter<Object> {
 
     private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean areContentsTheSame(Object obj, Object obj2) {
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
             // Objects.equals also treats two nulls as equal.
-            return contentsMatch((PageElementWithItemData) obj, (PageElementWithItemData) obj2);
+            return contentsMatch((PageElementWithItemData) oldItem, (PageElementWithItemData) newItem);
         }
 
         @Override
-        public boolean areItemsTheSame(Object obj, Object obj2) {
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
             // Elements are the same item when their ids match, even if their content changed.
-            return idsMatch((PageElementWithItemData) obj, (PageElementWithItemData) obj2);
+            return idsMatch((PageElementWithItemData) oldItem, (PageElementWithItemData) newItem);
         }
 
         public boolean contentsMatch(PageElementWithItemData oldItem, PageElementWithItemData newItem) {

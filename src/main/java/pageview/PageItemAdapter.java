@@ -100,13 +100,13 @@ public final class PageItemAdapter extends AbstractDiffAdapter<Object> {
 
     private static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback() {
         @Override
-        public boolean areContentsTheSame(Object obj, Object obj2) {
-            return contentsMatch((PageItemData) obj, (PageItemData) obj2);
+        public boolean areContentsTheSame(Object oldItem, Object newItem) {
+            return contentsMatch((PageItemData) oldItem, (PageItemData) newItem);
         }
 
         @Override
-        public boolean areItemsTheSame(Object obj, Object obj2) {
-            return idsMatch((PageItemData) obj, (PageItemData) obj2);
+        public boolean areItemsTheSame(Object oldItem, Object newItem) {
+            return idsMatch((PageItemData) oldItem, (PageItemData) newItem);
         }
 
         public boolean contentsMatch(PageItemData oldItem, PageItemData newItem) {
