@@ -55,10 +55,8 @@ public abstract class ContextColorKt {
         Object result;
         // Any Throwable from the lookup is caught here rather than propagated.
         try {
-            Result.Companion resultCompanion = Result.Companion;
             result = Integer.valueOf(androidx.core.content.ContextCompat.getColor(context, colorRes));
         } catch (Throwable e) {
-            Result.Companion resultCompanion = Result.Companion;
             result = ResultKt.createFailure(e);
         }
         return (Integer) ((result instanceof Result.Failure) ? null : result);
