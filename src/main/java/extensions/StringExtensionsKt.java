@@ -19,23 +19,23 @@ import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 public abstract class StringExtensionsKt {
-    public static final boolean isValidEmail(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        return new Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").matches(str);
+    public static final boolean isValidEmail(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        return new Regex("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}$").matches(text);
     }
 
-    public static final boolean isValidPhone(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
+    public static final boolean isValidPhone(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
         // The pattern takes an optional +98, 0098, 98 or 0 prefix, then 9, one of 0, 1, 2, 3 or 9,
         // then eight digits, e.g. 09121234567.
-        return new Regex("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").matches(str);
+        return new Regex("^(((\\+|00)98)|98|0)?9[01239]\\d{8}$").matches(text);
     }
 
-    public static final String md5(String str) {
+    public static final String md5(String text) {
         try {
-            Intrinsics.checkNotNullParameter(str, "<this>");
+            Intrinsics.checkNotNullParameter(text, "<this>");
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte[] bytes = str.getBytes(kotlin.text.Charsets.UTF_8);
+            byte[] bytes = text.getBytes(kotlin.text.Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = instance.digest(bytes);
             // Signum 1 keeps the digest positive. toString(16) drops leading zero digits, so a
@@ -65,12 +65,12 @@ public abstract class StringExtensionsKt {
         return String.valueOf((char) code);
     }
 
-    public static final int parseColorOrDefault(String str, int defaultColor) {
+    public static final int parseColorOrDefault(String text, int defaultColor) {
         Object result;
         // Any Throwable from parsing, such as an unrecognised colour name, is caught, so bad input
         // yields defaultColor instead of an exception.
         try {
-            result = Integer.valueOf(Color.parseColor(str));
+            result = Integer.valueOf(Color.parseColor(text));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }
@@ -84,10 +84,10 @@ public abstract class StringExtensionsKt {
     /**
      * Parses like parseColorOrDefault but returns null when parsing fails.
      */
-    public static final Integer parseColorOrNull(String str) {
+    public static final Integer parseColorOrNull(String text) {
         Object result;
         try {
-            result = Integer.valueOf(Color.parseColor(str));
+            result = Integer.valueOf(Color.parseColor(text));
         } catch (Throwable error) {
             result = ResultKt.createFailure(error);
         }
@@ -97,9 +97,9 @@ public abstract class StringExtensionsKt {
         return (Integer) result;
     }
 
-    public static final Editable toEditable(String str) {
-        Intrinsics.checkNotNullParameter(str, "<this>");
-        return new SpannableStringBuilder(str);
+    public static final Editable toEditable(String text) {
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        return new SpannableStringBuilder(text);
     }
 
     // Rethrows a checked exception without declaring it
