@@ -46,11 +46,11 @@ public abstract class ContextKt {
     }
 
     @Nullable
-    public static final Typeface getThemeTypeface(@NonNull Context context, int i) {
+    public static final Typeface getThemeTypeface(@NonNull Context context, int styleRes) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        // Reads one attribute from style i. A result of 0 or less means nothing was resolved,
+        // Reads one attribute from styleRes. A result of 0 or less means nothing was resolved,
         // which gives null.
-        int themeResourceId = getThemeResourceId(context, i, androidx.appcompat.R.attr.fontFamily);
+        int themeResourceId = getThemeResourceId(context, styleRes, androidx.appcompat.R.attr.fontFamily);
         if (themeResourceId > 0) {
             return getFont(context, themeResourceId);
         }
@@ -58,9 +58,9 @@ public abstract class ContextKt {
     }
 
     @Nullable
-    public static final Drawable getDrawable(@NonNull Context context, int i) {
+    public static final Drawable getDrawable(@NonNull Context context, int drawableRes) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return ResourcesCompat.getDrawable(context.getResources(), i, context.getTheme());
+        return ResourcesCompat.getDrawable(context.getResources(), drawableRes, context.getTheme());
     }
 
     public static final int getDrawableId(@NonNull Context context, @NonNull String name) {
@@ -71,9 +71,9 @@ public abstract class ContextKt {
     }
 
     @Nullable
-    public static final Typeface getFont(@NonNull Context context, int i) {
+    public static final Typeface getFont(@NonNull Context context, int fontRes) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        return ResourcesCompat.getFont(context, i);
+        return ResourcesCompat.getFont(context, fontRes);
     }
 
     /**
@@ -119,14 +119,14 @@ public abstract class ContextKt {
         return height;
     }
 
-    public static final int getThemeResourceId(@NonNull Context context, int i, int attr) {
+    public static final int getThemeResourceId(@NonNull Context context, int styleRes, int attr) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         // A one-element attribute array, so index 0 is attr, with 0 as the default when it is
         // absent. recycle must come after the read and the array must not be used afterwards.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, new int[]{attr});
-        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
-        int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(styleRes, new int[]{attr});
+        Intrinsics.checkNotNullExpressionValue(attributes, "obtainStyledAttributes(...)");
+        int resourceId = attributes.getResourceId(0, 0);
+        attributes.recycle();
         return resourceId;
     }
 
