@@ -8,6 +8,7 @@ import kotlin.Unit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -77,7 +78,7 @@ public abstract class ContextKt {
     }
 
     /**
-     * No permissions gives true. The loop stops at the first check whose result is not 0.
+     * No permissions gives true. The loop stops at the first permission not granted.
      */
     public static final boolean hasPermissions(@NonNull Context context, @NonNull String... permissions) {
         Intrinsics.checkNotNullParameter(context, "<this>");
@@ -87,7 +88,7 @@ public abstract class ContextKt {
         while (i < length) {
             String permission = permissions[i];
             i++;
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -110,7 +111,7 @@ public abstract class ContextKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         // From API 30 the real status bar inset of the current window is used, which can be 0 when
         // no status bar shows. Older versions use a fixed value derived from 24.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics currentWindowMetrics = ServicesKt.getWindowManager(context).getCurrentWindowMetrics();
             height = currentWindowMetrics.getWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
         } else {
