@@ -12,24 +12,24 @@ public abstract class DefaultMapLookup extends MapLookup {
 
     private final Object defaultValue;
 
-    public DefaultMapLookup(Map map, Object obj) {
+    public DefaultMapLookup(Map map, Object defaultValue) {
         super(map);
         Intrinsics.checkNotNullParameter(map, "map");
-        this.defaultValue = obj;
+        this.defaultValue = defaultValue;
     }
 
     @Override
-    public Object get(Object obj) {
-        return getOrDefault(obj);
+    public Object get(Object key) {
+        return getOrDefault(key);
     }
 
-    public final Object getOrDefault(Object obj) {
-        Object lookup = lookup(obj);
+    public final Object getOrDefault(Object key) {
+        Object lookup = lookup(key);
         return lookup == null ? this.defaultValue : lookup;
     }
 
-    public DefaultMapLookup(Object[] elements, Function1 keySelector, Object obj) {
-        this(toMap(elements, keySelector), obj);
+    public DefaultMapLookup(Object[] elements, Function1 keySelector, Object defaultValue) {
+        this(toMap(elements, keySelector), defaultValue);
     }
 
     private static Map toMap(Object[] elements, Function1 keySelector) {
@@ -39,8 +39,8 @@ public abstract class DefaultMapLookup extends MapLookup {
         Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(mapCapacity, 16));
         int length = elements.length;
         for (int i = 0; i < length; i++) {
-            Object obj = elements[i];
-            linkedHashMap.put(keySelector.invoke(obj), obj);
+            Object element = elements[i];
+            linkedHashMap.put(keySelector.invoke(element), element);
         }
         return linkedHashMap;
     }

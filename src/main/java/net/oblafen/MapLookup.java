@@ -22,13 +22,13 @@ public abstract class MapLookup {
         return this.map;
     }
 
-    public Object get(Object obj) {
-        return lookup(obj);
+    public Object get(Object key) {
+        return lookup(key);
     }
 
-    public Object lookup(Object obj) {
-        if (obj != null) {
-            return getMap().get(obj);
+    public Object lookup(Object key) {
+        if (key != null) {
+            return getMap().get(key);
         }
         return null;
     }
@@ -44,8 +44,8 @@ public abstract class MapLookup {
         Map linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(mapCapacity, 16));
         int length = elements.length;
         for (int i = 0; i < length; i++) {
-            Object obj = elements[i];
-            linkedHashMap.put(keySelector.invoke(obj), obj);
+            Object element = elements[i];
+            linkedHashMap.put(keySelector.invoke(element), element);
         }
         this.map = linkedHashMap;
     }
