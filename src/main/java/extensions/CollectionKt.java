@@ -36,7 +36,7 @@ public abstract class CollectionKt {
             if (CollectionsKt.count(iterable) != CollectionsKt.count(otherIterable)) {
                 return false;
             }
-            for (Object obj : iterable) {
+            for (Object element : iterable) {
                 // Each element rescans the second iterable from its start. Matches are not
                 // consumed, so [a, a, b] and [a, b, b] compare equal.
                 Iterator<?> it = otherIterable.iterator();
@@ -45,9 +45,9 @@ public abstract class CollectionKt {
                         Object next = it.next();
                         // The matcher receives the element from the first iterable first.
                         if (matcher != null) {
-                            c = ((Boolean) matcher.invoke(obj, next)).booleanValue() ? (char) 0 : (char) 1;
+                            c = ((Boolean) matcher.invoke(element, next)).booleanValue() ? (char) 0 : (char) 1;
                         } else {
-                            c = Intrinsics.areEqual(obj, next) ? (char) 0 : (char) 1;
+                            c = Intrinsics.areEqual(element, next) ? (char) 0 : (char) 1;
                         }
                         if (c == 0) {
                             break;
@@ -66,9 +66,9 @@ public abstract class CollectionKt {
         return !contentEquals(iterable, otherIterable, matcher);
     }
 
-    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, Function2 matcher, int i, Object obj) {
+    public static boolean contentNotEquals$default(Iterable iterable, Iterable otherIterable, Function2 matcher, int mask, Object obj) {
         // Bit 2 set means the caller omitted matcher, so it becomes null.
-        if ((i & 2) != 0) {
+        if ((mask & 2) != 0) {
             matcher = null;
         }
         return contentNotEquals(iterable, otherIterable, matcher);

@@ -98,13 +98,13 @@ public abstract class BaseImageDecoder implements ResourceDecoder {
 
     // Untyped entry points of the decoder interface.
     @Override
-    public boolean handles(Object obj, Options options) {
-        return handles((ImageDecoder.Source) obj, options);
+    public boolean handles(Object source, Options options) {
+        return handles((ImageDecoder.Source) source, options);
     }
 
     @Override
-    public Resource decode(Object obj, int width, int height, Options options) throws IOException {
-        return decode((ImageDecoder.Source) obj, width, height, options);
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
+        return decode((ImageDecoder.Source) source, width, height, options);
 
     }
 }

@@ -14,9 +14,9 @@ public final class Envelope {
     private final String name;
     private final List<String> items;
 
-    Envelope(String str, List<String> list) {
-        this.name = str;
-        this.items = list;
+    Envelope(String name, List<String> items) {
+        this.name = name;
+        this.items = items;
     }
 
     public static Builder builder() {
@@ -38,8 +38,8 @@ public final class Envelope {
         Builder() {
         }
 
-        public Builder setName(String str) {
-            this.name = str;
+        public Builder setName(String name) {
+            this.name = name;
             return this;
         }
 
@@ -47,8 +47,8 @@ public final class Envelope {
          * Replaces the builder's list rather than appending to it. The list is wrapped
          * unmodifiable only when build runs.
          */
-        public Builder setItems(List<String> list) {
-            this.items = list;
+        public Builder setItems(List<String> items) {
+            this.items = items;
             return this;
         }
 

@@ -14,12 +14,12 @@ public final class ConstraintContainer extends ConstraintLayout {
     }
 
     /**
-     * Replaces any existing params with ConstraintLayout.LayoutParams of width i and height i2,
+     * Replaces any existing params with ConstraintLayout.LayoutParams of the given width and height,
      * and returns the same view for chaining.
      */
-    public final View applyLayoutParams(View view, int i, int i2) {
+    public final View applyLayoutParams(View view, int width, int height) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        view.setLayoutParams(new ConstraintLayout.LayoutParams(i, i2));
+        view.setLayoutParams(new ConstraintLayout.LayoutParams(width, height));
         return view;
     }
 }

@@ -14,12 +14,12 @@ public final class DrawerContainer extends DrawerLayout {
     }
 
     /**
-     * Replaces any existing params with DrawerLayout.LayoutParams of width i and height i2, and
+     * Replaces any existing params with DrawerLayout.LayoutParams of the given width and height, and
      * returns the same view for chaining.
      */
-    public final View applyLayoutParams(View view, int i, int i2) {
+    public final View applyLayoutParams(View view, int width, int height) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        view.setLayoutParams(new DrawerLayout.LayoutParams(i, i2));
+        view.setLayoutParams(new DrawerLayout.LayoutParams(width, height));
         return view;
     }
 }
