@@ -111,18 +111,18 @@ class NotationCommentUI(
 
                         requestFocus()
                         addTextChangedListener(object : TextWatcher {
-                            override fun afterTextChanged(p0: Editable?) {
+                            override fun afterTextChanged(s: Editable?) {
                                 // Trimming means whitespace-only input keeps send disabled; a null
                                 // Editable also counts as empty.
-                                val enable: Boolean = p0?.trim()?.isNotEmpty() ?: false
+                                val enable: Boolean = s?.trim()?.isNotEmpty() ?: false
                                 btnComment.isEnabled = enable
                             }
 
-                            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                             }
 
-                            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                             }
 

@@ -174,11 +174,11 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
 
                             requestFocus()
                             addTextChangedListener(object : TextWatcher {
-                                override fun afterTextChanged(p0: Editable?) {
+                                override fun afterTextChanged(s: Editable?) {
                                     // Send is enabled only for text that is non-blank after
                                     // trimming. Whitespace-only or null content leaves it
                                     // disabled.
-                                    this@MessageEditorChildUI.messageButton.isEnabled = !p0?.trim().isNullOrEmpty()
+                                    this@MessageEditorChildUI.messageButton.isEnabled = !s?.trim().isNullOrEmpty()
                                     // While editing an existing message the voice/send mode is
                                     // left alone. Otherwise empty text switches to voice mode and
                                     // any text switches back to send.
@@ -187,7 +187,7 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
                                 }
 
                                 override fun beforeTextChanged(
-                                    p0: CharSequence?,
+                                    s: CharSequence?,
                                     start: Int,
                                     count: Int,
                                     after: Int
@@ -195,7 +195,7 @@ class MessageEditorChildUI(context: Context, callback: MessageEditorUI.MessageEd
                                 }
 
                                 override fun onTextChanged(
-                                    p0: CharSequence?,
+                                    s: CharSequence?,
                                     start: Int,
                                     before: Int,
                                     count: Int
