@@ -220,15 +220,15 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
     }
 
     // Items at 1 + 18k and at odd multiples of 9 take a 2x2 cell
-    private fun computeItemSpan(it: Int): Bounds {
+    private fun computeItemSpan(position: Int): Bounds {
 
         // Worked values: 9 gives 9/9 = 1 (odd), so 2x2; 18 gives 2 (even), so 1x1; 19 passes (19 -
         // 1) % 18 == 0, so 2x2; 27 gives 3, so 2x2. Position 0 gets 1x1, since Kotlin's -1 % 18 is
         // -1.
-        val i1 = if (it % 9 == 0) it / 9
+        val nines = if (position % 9 == 0) position / 9
         else 0
 
-        return if (it == 1 || i1 % 2 == 1 || (it - 1) % 18 == 0) {
+        return if (position == 1 || nines % 2 == 1 || (position - 1) % 18 == 0) {
             Bounds(2, 2)
         } else {
             Bounds(1, 1)

@@ -81,7 +81,7 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
             setDebouncedClickListener{
                 // Reads index at click time, so setIndex must be called whenever the card is
                 // rebound to another position.
-                painting?.let { it1 -> onItemClick.invoke(it1, index) }
+                painting?.let { item -> onItemClick.invoke(item, index) }
             }
 
             frameLayout {
@@ -196,7 +196,7 @@ class ItemPaintingFull(context: Context, private val itemWidth: Int, private val
                             imageResource = R.drawable.baseline_report_24
                             supportImageTintList = ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.icon_tint))
                             setDebouncedClickListener{
-                                painting?.let { it1 -> onReport.invoke(it1) }
+                                painting?.let { item -> onReport.invoke(item) }
                             }
                         }.lparams(dp20, dp20)
                     }.lparams(matchParent, wrapContent)

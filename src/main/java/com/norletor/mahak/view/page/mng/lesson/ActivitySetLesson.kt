@@ -91,7 +91,7 @@ class ActivitySetLesson : ThemedActivity(), LessonCallbacks {
             picFile = ui.file,
             banners = ui.getSelectedBanners()) {
             if (it.isSuccess) finishAfterTransition()
-            else it.message?.let { it1 -> Toast.makeText(this, it1, Toast.LENGTH_SHORT).show() }
+            else it.message?.let { message -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show() }
 
             ui.locked = false
         }
