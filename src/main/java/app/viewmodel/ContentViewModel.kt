@@ -136,56 +136,56 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	}
 
 	/**
-	 * This returns p at once, and the response fills it later. When offline, p is returned without
+	 * This returns liveData at once, and the response fills it later. When offline, it is returned without
 	 * a value.
 	 */
-	private fun fetchPage(p: MutableLiveData<List<Comment>?>): MutableLiveData<List<Comment>?> {
-		if (!isNetworkConnected(app)) return p
+	private fun fetchPage(liveData: MutableLiveData<List<Comment>?>): MutableLiveData<List<Comment>?> {
+		if (!isNetworkConnected(app)) return liveData
 		infoState.value = FetchState.LOADING
 		launchInCoroutineScope(viewModelScope) {
 			val respond = AudioUploadApi.INSTANCE.fetchSummary(1, contentId, 3, 0) as Respond<List<Comment>?>
-			p.postValue(respond.data)
+			liveData.postValue(respond.data)
 			infoState.postValue(if (respond.isSuccess) FetchState.FINISHED else FetchState.FAILED)
 		}
-		return p
+		return liveData
 	}
 
-	private fun fetchAlternate(p: MutableLiveData<List<Content>?>): MutableLiveData<List<Content>?> {
-		if (!isNetworkConnected(app)) return p
+	private fun fetchAlternate(liveData: MutableLiveData<List<Content>?>): MutableLiveData<List<Content>?> {
+		if (!isNetworkConnected(app)) return liveData
 		extraState.value = FetchState.LOADING
 		launchInCoroutineScope(viewModelScope) {
 			val respond = MahakApi.listLikes(contentId, 10, 0)
-			p.postValue(respond.data)
+			liveData.postValue(respond.data)
 			extraState.postValue(if (respond.isSuccess) FetchState.FINISHED else FetchState.FAILED)
 		}
-		return p
+		return liveData
 	}
 
 	// Loads the content only once, the first time it is requested while online.
-	private fun fetchOnce(z: Boolean, p: MutableLiveData<Content?>): LiveData<Content?> {
+	private fun fetchOnce(online: Boolean, liveData: MutableLiveData<Content?>): LiveData<Content?> {
 		// loadingStarted is never reset, so this path calls ContentSyncer at most once for this
 		// instance.
-		if (z && !loadingStarted) {
+		if (online && !loadingStarted) {
 			loadingStarted = true
 			mainState.value = FetchState.LOADING
 			launchInLifecycleScope {
 				val respond = ContentSyncer(contentId).loadContent()
-				// This replaces any cached content placed in p earlier.
-				p.postValue(respond.data)
+				// This replaces any cached content placed in liveData earlier.
+				liveData.postValue(respond.data)
 				mainState.postValue(if (respond.isSuccess) FetchState.FINISHED else FetchState.FAILED)
 			}
 		}
-		return p
+		return liveData
 	}
 
-	private fun createMainState(b: Boolean): LiveData<List<Comment>?> {
-		val l = MutableLiveData<List<Comment>?>()
-		if (b) {
-			return fetchPage(l)
+	private fun createMainState(online: Boolean): LiveData<List<Comment>?> {
+		val liveData = MutableLiveData<List<Comment>?>()
+		if (online) {
+			return fetchPage(liveData)
 		}
 		// The explicit null makes observers get a value while offline.
-		l.value = null
-		return l
+		liveData.value = null
+		return liveData
 	}
 
 	private fun createConnectionState(b: Boolean): LiveData<List<Comment>?> {
@@ -218,15 +218,15 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 		}
 	}
 
-	private fun createConnectedContent(content: Content?, b: Boolean): LiveData<Content?> {
-		Timber.d("changed connection. is connected?: $b")
-		val l = MutableLiveData<Content?>()
-		// A null row leaves l without a value, so nothing is emitted until the load posts.
+	private fun createConnectedContent(content: Content?, online: Boolean): LiveData<Content?> {
+		Timber.d("changed connection. is connected?: $online")
+		val liveData = MutableLiveData<Content?>()
+		// A null row leaves liveData without a value, so nothing is emitted until the load posts.
 		if (content != null) {
-			l.value = content
+			liveData.value = content
 		}
 		// distinctUntilChanged drops a posted result equal to the cached one.
-		return fetchOnce(b, l).distinctUntilChanged()
+		return fetchOnce(online, liveData).distinctUntilChanged()
 	}
 
 	private fun createUserState(): LiveData<List<Content>?> {
@@ -241,10 +241,10 @@ class ContentViewModel(application: Application,val contentId: Long, private val
 	 * When online, the result comes from the network. When offline, it comes from the local store
 	 * for the current user, with 0 if none.
 	 */
-	private fun createUserData(data: UserData?, b: Boolean): LiveData<List<Content>?> {
-		val l = MutableLiveData<List<Content>?>()
-		if (b) {
-			return fetchAlternate(l)
+	private fun createUserData(data: UserData?, online: Boolean): LiveData<List<Content>?> {
+		val liveData = MutableLiveData<List<Content>?>()
+		if (online) {
+			return fetchAlternate(liveData)
 		}
 		return ContentRepository.observeWithUser(data?.userId ?: 0, contentId)
 	}
