@@ -105,7 +105,7 @@ class ActivityGameMapOld : BasePageActivity() {
         viewModel.showLoading()
     }
 
-    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookamrkConf: PageItem.BookmarkConf) {
+    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {
     }
 
     private fun onFetchState(fs: FetchState) {

@@ -327,7 +327,7 @@ class GameMapFragment() : PaymentPageFragment() {
         pageElement?.pageConfig?.let { ui.applyPageConfig(it) }
     }
 
-    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookamrkConf: PageItem.BookmarkConf) {
+    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {
     }
 
     private fun createItemUi(

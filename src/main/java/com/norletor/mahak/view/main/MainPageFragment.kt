@@ -134,8 +134,8 @@ class MainPageFragment : PaymentPageFragment() {
         return viewModel.account?.token.orEmpty()
     }
 
-    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookamrkConf: PageItem.BookmarkConf) {
-        viewModel.toggleBookmark(elementId, itemId, bookamrkConf, ::handleBookmarkResponse)
+    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {
+        viewModel.toggleBookmark(elementId, itemId, bookmarkConf, ::handleBookmarkResponse)
     }
 
     private fun handleBookmarkResponse(result: Respond<*>) {

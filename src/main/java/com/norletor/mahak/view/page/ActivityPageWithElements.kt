@@ -188,12 +188,12 @@ class ActivityPageWithElements : BasePageActivity() {
     override fun onBookmarkChanged(
         elementId: Long,
         itemId: Long,
-        bookamrkConf: PageItem.BookmarkConf
+        bookmarkConf: PageItem.BookmarkConf
     ) {
         viewModel.toggleBookmark(
             elementId,
             itemId,
-            bookamrkConf
+            bookmarkConf
         ) {
             // A failure with a null message shows no alert.
             if (!it.isSuccess) {

@@ -413,8 +413,8 @@ class ActivityPageWithItems : PageActivity(), PageElementHandler {
         viewModel.setStartPosition(at)
     }
 
-    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookamrkConf: PageItem.BookmarkConf) {
-        viewModel.toggleBookmark(elementId, itemId, bookamrkConf) {
+    override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {
+        viewModel.toggleBookmark(elementId, itemId, bookmarkConf) {
             if (!it.isSuccess) {
                 val message = it.message
                 if (message != null)

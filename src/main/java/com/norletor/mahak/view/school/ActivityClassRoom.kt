@@ -162,7 +162,7 @@ class ActivityClassRoom : BasePageActivity() {
     override fun onBookmarkChanged(
         elementId: Long,
         itemId: Long,
-        bookamrkConf: PageItem.BookmarkConf
+        bookmarkConf: PageItem.BookmarkConf
     ) {
 
     }

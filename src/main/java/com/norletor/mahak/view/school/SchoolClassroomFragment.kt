@@ -46,7 +46,7 @@ class SchoolClassroomFragment: PaymentPageFragment() {
     override fun onBookmarkChanged(
         elementId: Long,
         itemId: Long,
-        bookamrkConf: PageItem.BookmarkConf
+        bookmarkConf: PageItem.BookmarkConf
     ) {
 
     }
