@@ -26,5 +26,5 @@ public interface PageCallback {
 
     void onElementClick(Context context, PageElement pageElement);
 
-    void onBookmarkChanged(long bookmarkId, long selectFolderId, PageItem.BookmarkConf bookmarkConf);
+    void onBookmarkChanged(long elementId, long itemId, PageItem.BookmarkConf bookmarkConf);
 }

@@ -134,7 +134,7 @@ class ActivityGameMap : PageActivity() {
         }
 
         // Bookmark changes and element clicks are deliberately no-ops on the game map.
-        override fun onBookmarkChanged(childItemId: Long, contributorId: Long, bookmarkConf: PageItem.BookmarkConf) {}
+        override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {}
         override fun onElementClick(context: Context, pageElement: PageElement) {}
 
 

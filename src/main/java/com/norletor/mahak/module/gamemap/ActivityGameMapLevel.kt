@@ -134,7 +134,7 @@ class ActivityGameMapLevel : PageActivity() {
         override fun getUserData(): UserData? {
             return viewModel.user
         }
-        override fun onBookmarkChanged(l: Long, l2: Long, bookmarkConf: PageItem.BookmarkConf) {}
+        override fun onBookmarkChanged(elementId: Long, itemId: Long, bookmarkConf: PageItem.BookmarkConf) {}
     }
 
     private fun refreshData() {
