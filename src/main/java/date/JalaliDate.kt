@@ -19,10 +19,10 @@ class JalaliDate(millis: Long = System.currentTimeMillis()) : Comparable<JalaliD
     init {
         val cal = Calendar.getInstance().apply { timeInMillis = millis }
         dayOfWeek = cal.get(Calendar.DAY_OF_WEEK)
-        val j = toJalali(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
-        year = j[0]
-        month = j[1]
-        day = j[2]
+        val jalali = toJalali(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+        year = jalali[0]
+        month = jalali[1]
+        day = jalali[2]
     }
 
     /** The day [year]/[month]/[day] of the Jalali calendar, at midnight in the device's time zone. */

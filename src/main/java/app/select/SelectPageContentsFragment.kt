@@ -45,9 +45,9 @@ abstract class SelectPageContentsFragment<T : SelectableItem, V : DualIdViewMode
 
         val context = requireContext()
         val ui = activitySelectContent.ui.toolbar
-        val l = getPageId()
+        val pageId = getPageId()
 
-        contentUi = FragmentSelectPageContentsUI(context, ui, l, { createContent() },
+        contentUi = FragmentSelectPageContentsUI(context, ui, pageId, { createContent() },
                 { refreshAdapter() })
 
         adapter = SelectableAdapter(this)

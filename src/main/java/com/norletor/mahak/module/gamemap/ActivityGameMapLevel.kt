@@ -280,16 +280,16 @@ class ActivityGameMapLevel : PageActivity() {
             val intent = Intent().setClassName(this, Action.getGamePackageName(gameId)).apply {
                 queryMap?.forEach { (k, v) ->
                     if (v != null) {
-                        val o = v.parseValue()
+                        val parsed = v.parseValue()
                         // Only these value types become extras. A parsed value of any other type
                         // is dropped without notice.
-                        when (o) {
-                            is Boolean -> putExtra(k, o)
-                            is Int -> putExtra(k, o)
-                            is Long -> putExtra(k, o)
-                            is Float -> putExtra(k, o)
-                            is Double -> putExtra(k, o)
-                            is String -> putExtra(k, o)
+                        when (parsed) {
+                            is Boolean -> putExtra(k, parsed)
+                            is Int -> putExtra(k, parsed)
+                            is Long -> putExtra(k, parsed)
+                            is Float -> putExtra(k, parsed)
+                            is Double -> putExtra(k, parsed)
+                            is String -> putExtra(k, parsed)
                         }
                     }
                 }

@@ -95,9 +95,9 @@ class ActivityAuth : ThemedActivity(), ActivityAuthUI.AuthListener {
     private val launcher: ActivityResultLauncher<Intent> =  registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         object  : ActivityResultCallback<ActivityResult> {
-            override fun onActivityResult(o: ActivityResult) {
+            override fun onActivityResult(result: ActivityResult) {
                 this@ActivityAuth.onGoogleSignInResult(
-                    o
+                    result
                 )
             }
         })

@@ -129,7 +129,7 @@ class EvaluationDescriptiveUI(
 
         init {
             // Square size of the arrow icon, 16dp.
-            val p10 = context.dip(16)
+            val iconSize = context.dip(16)
             root = context.tableRow {
                 // even rows get a fixed tint, odd rows the theme colour
                 background = rippleDrawable {
@@ -171,7 +171,7 @@ class EvaluationDescriptiveUI(
                     rotation = 90f
                     supportImageTintList = ColorStateList.valueOf(
                         ContextCompat.getColor(context,R.color.colorText))
-                }.lparams(p10, p10){
+                }.lparams(iconSize, iconSize){
                     margin = dip(8)
                 }
             }.apply {
