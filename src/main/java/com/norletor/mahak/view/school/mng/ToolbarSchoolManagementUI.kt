@@ -49,26 +49,26 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
     private val contentView: View
 
     init {
-        val m2 = context.dip(4)
-        val m6 = context.dip(8)
+        val m4 = context.dip(4)
+        val m8 = context.dip(8)
         val height = context.dip(40)
         contentView = context.verticalLayout {
             linearLayout {
                 backgroundColorResource = R.color.toolbar_background
                 gravity = Gravity.CENTER_VERTICAL
-                horizontalPadding = m6
+                horizontalPadding = m8
                 ankoView(
                     { AppCompatImageView(it, null, R.style.ToolbarIconButton) },
                     R.style.ToolbarIconButton
                 ) {
                     imageResource = R.drawable.ic_back
-                    setPadding(m6, m6, m6, m6)
+                    setPadding(m8, m8, m8, m8)
                     // The back button behaves like the system back press.
                     setOnClickHandler { context.invokeBackPressed() }
                 }.lparams(wrapContent, wrapContent)
                 ankoView({ AppCompatTextView(it) }, 0) {
                     textAppearance = R.style.ToolbarTitleText
-                    horizontalPadding = m6
+                    horizontalPadding = m8
                     includeFontPadding = false
                     singleLine = true
                     ellipsize = TextUtils.TruncateAt.END
@@ -80,7 +80,7 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
                 isHorizontalFadingEdgeEnabled = true
                 // Tabs fade out over 80dp at each edge when the strip overflows.
                 setFadingEdgeLength(dip(80))
-                horizontalPadding = m6
+                horizontalPadding = m8
             }.lparams(matchParent, height) {
                 horizontalMargin = dip(16)
             }
@@ -103,7 +103,7 @@ class ToolbarSchoolManagementUI(context: Context, private val pager: ViewPager2)
                         // more items than that list has entries.
                         text = MngTab.getPages()[position].getTitle(context)
                     }.lparams(wrapContent, height) {
-                        margin = m2
+                        margin = m4
                     }
                 }.apply {
                     layoutParams = ViewGroup.MarginLayoutParams(wrapContent, height)

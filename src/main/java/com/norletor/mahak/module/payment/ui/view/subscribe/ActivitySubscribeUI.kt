@@ -139,7 +139,7 @@ class ActivitySubscribeUI(
     init {
         // This is used for both the width and the height of the avatar circle, so the progress
         // ring, image and loader all share one square.
-        val h250 = context.dip(76)
+        val h76 = context.dip(76)
         val root = context.frameLayout {
             ankoView({ ObservableNestedScrollView(it) }, theme = 0) {
                 isFillViewport = true
@@ -177,7 +177,7 @@ class ActivitySubscribeUI(
                             }.lparams(matchParent, matchParent)
 
                             ankoView({ RoundedImageView(it) }, theme = 0) {
-                                setRadius(px2dip(h250))
+                                setRadius(px2dip(h76))
                                 hint.observe { _, avatar ->
                                     load(avatar) {
                                         target(
@@ -206,7 +206,7 @@ class ActivitySubscribeUI(
                                     visibility = if (loading) View.VISIBLE else View.GONE
                                 }
                             }.lparams(matchParent, matchParent)
-                        }.lparams(h250, h250) {
+                        }.lparams(h76, h76) {
                             // The negative start margin shifts the 76 dp circle 10 dp toward the
                             // padded edge.
                             marginStart = -dip(10)
