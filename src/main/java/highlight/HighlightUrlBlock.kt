@@ -8,9 +8,9 @@ import io.ktor.http.URLBuilder
 class HighlightUrlBlock :
     Function2<URLBuilder, URLBuilder, Unit> {
     override fun invoke(
-        it: URLBuilder,
-        it2: URLBuilder
+        builder: URLBuilder,
+        ignored: URLBuilder
     ){
-        it.parameters
+        builder.parameters
     }
 }
