@@ -186,10 +186,10 @@ class ActivityMain : MainBaseActivity(), ClassroomListener {
     }
 
 
-    private fun joinClassroomByCode(str: String?) {
+    private fun joinClassroomByCode(classroomCode: String?) {
         // A null code does nothing. Without a network only a toast is shown and no join request is
         // made.
-        str?.let { code ->
+        classroomCode?.let { code ->
             if (isNetworkConnected(this)) {
                 viewModel.fetchAgeGroupData(code) { }
             } else {
