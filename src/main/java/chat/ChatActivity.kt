@@ -330,7 +330,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
         // recreation still points at the file the camera wrote to. Without a saved key, a fresh
         // temp file is created on every onCreate.
         tmpImageFileUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpImageFileUri")) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("tmpImageFileUri", Uri::class.java)
             } else {
                 @Suppress("DEPRECATION") savedInstanceState.getParcelable<Uri>("tmpImageFileUri")
@@ -339,7 +339,7 @@ abstract class ChatActivity : ThemedActivity(), MessageListener, MessageEditorUI
             FileExporter.getUriForFile(this, MediaStorage.INSTANCE.createImageTempFile(this))
         }
         tmpVideoFileUri = if (savedInstanceState != null && savedInstanceState.containsKey("tmpVideoFileUri")) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("tmpVideoFileUri", Uri::class.java)
             } else {
                 @Suppress("DEPRECATION") savedInstanceState.getParcelable<Uri>("tmpVideoFileUri")

@@ -86,10 +86,10 @@ public abstract class BaseImageDecoder implements ResourceDecoder {
                 imageDecoder.setTargetSize(width, height);
                 // Display P3 is chosen only on API 28+, only when requested, and only when the
                 // source itself is wide-gamut. API 26-27 always get sRGB.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ColorSpace.Named namedColorSpace = colorSpace == PreferredColorSpace.DISPLAY_P3 && imageInfo.getColorSpace() != null && imageInfo.getColorSpace().isWideGamut() ? ColorSpace.Named.DISPLAY_P3 : ColorSpace.Named.SRGB;
                     imageDecoder.setTargetColorSpace(ColorSpace.get(namedColorSpace));
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imageDecoder.setTargetColorSpace(ColorSpace.get(ColorSpace.Named.SRGB));
                 }
             }

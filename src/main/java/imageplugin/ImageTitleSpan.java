@@ -47,7 +47,7 @@ public final class ImageTitleSpan extends ReplacementSpan {
         }
 
         StaticLayout layout;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             StaticLayout built = StaticLayout.Builder.obtain(text, 0, text.length(), this.textPaint,width).build();
             layout = built;
             Intrinsics.checkNotNull(built);

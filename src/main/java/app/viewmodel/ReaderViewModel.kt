@@ -322,7 +322,7 @@ class ReaderViewModel(
         textPaint: TextPaint, text: CharSequence,
         pageList: MutableList<EpubPage>
     ) {
-        val lines = if (Build.VERSION.SDK_INT >= 28) {
+        val lines = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DynamicLayout.Builder.obtain(text, textPaint, pageWidth)
                 .setLineSpacing(0f, EpubPrefs.getLineSpace())
                 .setUseLineSpacingFromFallbacks(true)

@@ -140,7 +140,7 @@ class App : Application(), SingletonImageLoader.Factory {
         components.add(SvgDecoder.Factory())
         // API 28 and later decode animations with the platform decoder; older devices fall back to
         // the GIF-only decoder.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             components.add(AnimatedImageDecoder.Factory())
         } else {
             components.add(GifDecoder.Factory())

@@ -35,7 +35,7 @@ class SheetEnterClassroomCheck : ThemedActivity() {
 
         private fun readClassroom(intent: Intent): Classroom? {
             // API 33 adds the typed overload; older versions need the deprecated untyped call.
-            return if (Build.VERSION.SDK_INT >= 33) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(
                     "extra.CLASSROOM",
                     Classroom::class.java

@@ -30,7 +30,7 @@ class ActivityPlayerLiveVideo : PlayerActivity() {
         val y = intent.getStringExtra(EXTRA_Y) ?: return
         @Suppress("DEPRECATION")
         val subtitles: List<Stream.Subtitle>? =
-            if (Build.VERSION.SDK_INT >= 33) intent.getParcelableArrayListExtra(EXTRA_SUBTITLE, Stream.Subtitle::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getParcelableArrayListExtra(EXTRA_SUBTITLE, Stream.Subtitle::class.java)
             else intent.getParcelableArrayListExtra(EXTRA_SUBTITLE)
         ui = ActivityPlayerLiveVideoUI(this, this).bindView()
         Stream(Stream.Type.HLS, url.toString(), v, y, subtitles).createIxsaTra(this, false) { hls ->

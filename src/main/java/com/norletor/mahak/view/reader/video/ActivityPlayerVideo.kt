@@ -63,7 +63,7 @@ class ActivityPlayerVideo : PlayerActivity() {
         val videoUri = intent.data ?: return
         // The typed getParcelableArrayExtra overload exists only from API 33.
         val subtitles =
-            if (Build.VERSION.SDK_INT >= 33) intent.getParcelableArrayExtra(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getParcelableArrayExtra(
                 EXTRA_SUBTITLE,
                 Stream.Subtitle::class.java
             )

@@ -124,7 +124,7 @@ class ActivityImagePicker : ThemedActivity(), ActivityImagePickerUI.PickerCallba
         tempImageUri = if(savedInstanceState != null && savedInstanceState.containsKey("tmpImageFileUri")){
             // From API 33 the class-taking getParcelable is used; the older form is deprecated
             // there.
-            if(Build.VERSION.SDK_INT >= 33){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 savedInstanceState.getParcelable("tmpImageFileUri", Uri::class.java)
             }else{
                 savedInstanceState.getParcelable<Uri>("tmpImageFileUri")

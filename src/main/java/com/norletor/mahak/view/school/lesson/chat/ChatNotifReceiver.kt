@@ -20,7 +20,7 @@ class ChatNotifReceiver : BroadcastReceiver() {
         if (intent != null && intent.action == "ir.yadgirinovin.action.NOTIF_MESSAGE"){
             // API 33 added the typed getParcelableExtra. Older versions need the deprecated call,
             // hence the suppression.
-            val not = (if (Build.VERSION.SDK_INT >= 33) {
+            val not = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("extra.NOTIF", Notif::class.java)
             } else {
                 intent.getParcelableExtra<Notif>("extra.NOTIF")
