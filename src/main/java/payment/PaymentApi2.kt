@@ -14,7 +14,6 @@ import com.norletor.mahak.module.payment.model.Order
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.forms.submitForm
-import app.remote.NoOpUrlCustomizer10
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.Parameters
