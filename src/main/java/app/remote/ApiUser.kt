@@ -102,7 +102,7 @@ class ApiUser : MultipartUploader() {
         val url = resolveUrl("user/getchilds")
         val builder = HttpRequestBuilder()
         builder.url(url)
-        builder.url(NoOpUrlCustomizer1())
+        builder.url(NoOpUrlCustomizer())
         builder.method = io.ktor.http.HttpMethod.Get
         val response = HttpStatement(builder, client).execute()
         // a 204 response has no body to decode
@@ -139,7 +139,7 @@ class ApiUser : MultipartUploader() {
         val url = resolveUrl("profile/getfull")
         val builder = HttpRequestBuilder()
         builder.url(url)
-        builder.url(NoOpUrlCustomizer1())
+        builder.url(NoOpUrlCustomizer())
         builder.method = io.ktor.http.HttpMethod.Get
         val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -200,7 +200,7 @@ class ApiUser : MultipartUploader() {
         val url = resolveUrl("user/removechild/$childId")
         val builder = HttpRequestBuilder()
         builder.url(url)
-        builder.url(NoOpUrlCustomizer1())
+        builder.url(NoOpUrlCustomizer())
         builder.method = io.ktor.http.HttpMethod.Get
         val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {
@@ -549,7 +549,7 @@ class ApiUser : MultipartUploader() {
         val url = resolveUrl("user/delete")
         val builder = HttpRequestBuilder()
         builder.url(url)
-        builder.url(NoOpUrlCustomizer1())
+        builder.url(NoOpUrlCustomizer())
         builder.method = io.ktor.http.HttpMethod.Get
         val response = HttpStatement(builder, client).execute()
         if (response.status == io.ktor.http.HttpStatusCode.NoContent) {

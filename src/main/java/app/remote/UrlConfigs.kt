@@ -1,13 +1,13 @@
 package app.remote
 
 /** The remote sources' names for the URL blocks that leave the request URL as it is. */
-typealias UrlConfig = NoOpUrlCustomizer1
-typealias TipsRequestSetup = NoOpUrlCustomizer1
-typealias ShelfPageRequestSetup = NoOpUrlCustomizer1
-typealias ClassroomContactsUrlConfig = NoOpUrlCustomizer1
-typealias ClassListUrlConfig = NoOpUrlCustomizer1
-typealias CoursePayRequestConfig = NoOpUrlCustomizer1
-typealias MasterCoursePayRequestConfig = NoOpUrlCustomizer1
+typealias UrlConfig = NoOpUrlCustomizer
+typealias TipsRequestSetup = NoOpUrlCustomizer
+typealias ShelfPageRequestSetup = NoOpUrlCustomizer
+typealias ClassroomContactsUrlConfig = NoOpUrlCustomizer
+typealias ClassListUrlConfig = NoOpUrlCustomizer
+typealias CoursePayRequestConfig = NoOpUrlCustomizer
+typealias MasterCoursePayRequestConfig = NoOpUrlCustomizer
 
 /** URL blocks under the remote sources' other names: they leave the URL as it is. */
 fun io.ktor.http.URLBuilder.configureRequest() {}

@@ -5,7 +5,7 @@ import io.ktor.http.URLBuilder
 /**
  * Leaves both builders unchanged; the params builder is never read.
  */
-class NoOpUrlCustomizer1 : (URLBuilder, URLBuilder) -> Unit {
+class NoOpUrlCustomizer : (URLBuilder, URLBuilder) -> Unit {
     override fun invoke(url: URLBuilder, params: URLBuilder) {
         // No operation
         url.parameters
