@@ -25,7 +25,7 @@ import y0.MaterialTheme;
 
 /**
  * Draws a fixed 30dp box holding the lessonBadgeAlt icon tinted with the theme's y() color. Only
- * the drawable and that color differ from LessonLambda1.
+ * the drawable and that color differ from LessonBadgeIcon.
  */
 final class LessonLambda2 implements Function2 {
     public static final LessonLambda2 INSTANCE = new LessonLambda2();

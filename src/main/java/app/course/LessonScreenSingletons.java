@@ -7,9 +7,9 @@ public final class LessonScreenSingletons {
     public static final LessonScreenSingletons INSTANCE = new LessonScreenSingletons();
     /**
      * Each key must equal the one its lambda passes to ComposerKt.P, for example -1983821086 for
-     * LessonLambda1.
+     * LessonBadgeIcon.
      */
-    private static Function2 lambda1 = ComposableLambdaKt.b(-1983821086, false, LessonLambda1.INSTANCE);
+    private static Function2 lambda1 = ComposableLambdaKt.b(-1983821086, false, LessonBadgeIcon.INSTANCE);
     private static Function2 lambda2 = ComposableLambdaKt.b(293268441, false, LessonLambda2.INSTANCE);
     private static Function2 lambda3 = ComposableLambdaKt.b(1606570578, false, LessonLambda3.INSTANCE);
 

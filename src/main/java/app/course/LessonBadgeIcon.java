@@ -27,10 +27,10 @@ import y0.MaterialTheme;
  * Draws a fixed 30dp box holding the lessonBadge icon tinted with the theme's p() color. Only the
  * drawable and that color differ from LessonLambda2.
  */
-final class LessonLambda1 implements Function2 {
-    public static final LessonLambda1 INSTANCE = new LessonLambda1();
+final class LessonBadgeIcon implements Function2 {
+    public static final LessonBadgeIcon INSTANCE = new LessonBadgeIcon();
 
-    LessonLambda1() {
+    LessonBadgeIcon() {
     }
 
     public final void Content(Composer composer, int changed) {
