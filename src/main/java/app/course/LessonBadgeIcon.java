@@ -25,7 +25,7 @@ import y0.MaterialTheme;
 
 /**
  * Draws a fixed 30dp box holding the lessonBadge icon tinted with the theme's p() color. Only the
- * drawable and that color differ from LessonLambda2.
+ * drawable and that color differ from LessonBadgeAltIcon.
  */
 final class LessonBadgeIcon implements Function2 {
     public static final LessonBadgeIcon INSTANCE = new LessonBadgeIcon();

@@ -10,7 +10,7 @@ public final class LessonScreenSingletons {
      * LessonBadgeIcon.
      */
     private static Function2 lambda1 = ComposableLambdaKt.b(-1983821086, false, LessonBadgeIcon.INSTANCE);
-    private static Function2 lambda2 = ComposableLambdaKt.b(293268441, false, LessonLambda2.INSTANCE);
+    private static Function2 lambda2 = ComposableLambdaKt.b(293268441, false, LessonBadgeAltIcon.INSTANCE);
     private static Function2 lambda3 = ComposableLambdaKt.b(1606570578, false, LessonLambda3.INSTANCE);
 
     public final Function2 getLambda1() {

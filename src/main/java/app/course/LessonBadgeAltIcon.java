@@ -27,10 +27,10 @@ import y0.MaterialTheme;
  * Draws a fixed 30dp box holding the lessonBadgeAlt icon tinted with the theme's y() color. Only
  * the drawable and that color differ from LessonBadgeIcon.
  */
-final class LessonLambda2 implements Function2 {
-    public static final LessonLambda2 INSTANCE = new LessonLambda2();
+final class LessonBadgeAltIcon implements Function2 {
+    public static final LessonBadgeAltIcon INSTANCE = new LessonBadgeAltIcon();
 
-    LessonLambda2() {
+    LessonBadgeAltIcon() {
     }
 
     public final void Content(Composer composer, int changed) {
