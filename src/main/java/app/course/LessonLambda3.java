@@ -13,7 +13,7 @@ import eg.Function2;
 
 /**
  * Wraps the quiz preview in a provider. The inner lambda is keyed 904369938, the same key
- * LessonLambda3Content passes to ComposerKt.P.
+ * QuizPreviewContent passes to ComposerKt.P.
  */
 final class LessonLambda3 implements Function2 {
     public static final LessonLambda3 INSTANCE = new LessonLambda3();
@@ -33,7 +33,7 @@ final class LessonLambda3 implements Function2 {
         // through its constructor.
         Quiz quiz = Quiz.Companion.a();
         // Render the quiz content with a right-to-left layout direction
-        CompositionLocalKt.a(z0_2.l().d(v_2.Rtl), ComposableLambdaKt.d(904369938, true, new LessonLambda3Content(quiz), composer, 54), composer, ProvidedValue.i | 48);
+        CompositionLocalKt.a(z0_2.l().d(v_2.Rtl), ComposableLambdaKt.d(904369938, true, new QuizPreviewContent(quiz), composer, 54), composer, ProvidedValue.i | 48);
         if (ComposerKt.H()) {
             ComposerKt.O();
         }

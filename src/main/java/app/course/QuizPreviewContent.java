@@ -8,10 +8,10 @@ import eg.Function2;
 import fg.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
-final class LessonLambda3Content implements Function2 {
+final class QuizPreviewContent implements Function2 {
     final Quiz quiz;
 
-    LessonLambda3Content(Quiz quiz) {
+    QuizPreviewContent(Quiz quiz) {
         this.quiz = quiz;
     }
 
