@@ -11,7 +11,7 @@ public final class LessonScreenSingletons {
      */
     private static Function2 lambda1 = ComposableLambdaKt.b(-1983821086, false, LessonBadgeIcon.INSTANCE);
     private static Function2 lambda2 = ComposableLambdaKt.b(293268441, false, LessonBadgeAltIcon.INSTANCE);
-    private static Function2 lambda3 = ComposableLambdaKt.b(1606570578, false, LessonLambda3.INSTANCE);
+    private static Function2 lambda3 = ComposableLambdaKt.b(1606570578, false, RtlQuizPreview.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

@@ -15,10 +15,10 @@ import eg.Function2;
  * Wraps the quiz preview in a provider. The inner lambda is keyed 904369938, the same key
  * QuizPreviewContent passes to ComposerKt.P.
  */
-final class LessonLambda3 implements Function2 {
-    public static final LessonLambda3 INSTANCE = new LessonLambda3();
+final class RtlQuizPreview implements Function2 {
+    public static final RtlQuizPreview INSTANCE = new RtlQuizPreview();
 
-    LessonLambda3() {
+    RtlQuizPreview() {
     }
 
     public final void Content(Composer composer, int changed) {
