@@ -21,8 +21,8 @@ import y0.O_2;
  * Shows an error message, a loading indicator or a no-connection message by fetch state. Any other
  * state shows nothing.
  */
-final class ExamMasterCourseScreenLambda1 implements Function4 {
-    public static final ExamMasterCourseScreenLambda1 INSTANCE = new ExamMasterCourseScreenLambda1();
+final class ExamFetchStateContent implements Function4 {
+    public static final ExamFetchStateContent INSTANCE = new ExamFetchStateContent();
 
     @Override
     public Object invoke(Object scope, Object state, Object composer, Object changed) {
