@@ -11,7 +11,7 @@ public final class ExamMasterCourseStartScreenLambdas {
     /**
      * Both numbers match the keys in the trace calls of their lambdas.
      */
-    private static Function3 lambda1 = d_2.b(1371464843, false, ExamMasterCourseStartScreenLambda1.INSTANCE);
+    private static Function3 lambda1 = d_2.b(1371464843, false, ExamStartContent.INSTANCE);
 
     /**
      * lambda2 has no getter in this class.

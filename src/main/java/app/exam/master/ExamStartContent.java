@@ -40,8 +40,8 @@ import y0.w0_2;
  * Content for an animated visibility block. In order it emits a dashed divider, sized elements of
  * 60, 16 and 72 placed between the start icon and start text.
  */
-final class ExamMasterCourseStartScreenLambda1 implements Function3 {
-    public static final ExamMasterCourseStartScreenLambda1 INSTANCE = new ExamMasterCourseStartScreenLambda1();
+final class ExamStartContent implements Function3 {
+    public static final ExamStartContent INSTANCE = new ExamStartContent();
 
     @Override
     public Object invoke(Object scope, Object composer, Object changed) {
