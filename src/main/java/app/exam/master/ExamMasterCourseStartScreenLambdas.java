@@ -16,7 +16,7 @@ public final class ExamMasterCourseStartScreenLambdas {
     /**
      * lambda2 has no getter in this class.
      */
-    private static Function2 lambda2 = d_2.b(1243203764, false, ExamMasterCourseStartScreenLambda2.INSTANCE);
+    private static Function2 lambda2 = d_2.b(1243203764, false, RtlStartScreenPreview.INSTANCE);
 
     public final Function3 getLambda1() {
         return lambda1;

@@ -23,8 +23,8 @@ import kotlin.jvm.functions.Function2;
 /**
  * Root content with an empty course, an Idle state and right-to-left layout.
  */
-final class ExamMasterCourseStartScreenLambda2 implements Function2 {
-    public static final ExamMasterCourseStartScreenLambda2 INSTANCE = new ExamMasterCourseStartScreenLambda2();
+final class RtlStartScreenPreview implements Function2 {
+    public static final RtlStartScreenPreview INSTANCE = new RtlStartScreenPreview();
 
     @Override
     public Object invoke(Object composer, Object changed) {
