@@ -20,7 +20,7 @@ final class BottomSheetLambda2 implements o_2 {
 
     /**
      * Draws one box filled with v0_2.b.a() adjusted by 0.2F, passing 6 as flags. The skip test
-     * matches BottomSheetLambda1: bit 4 set, bit 0 clear, j() true. `it` must be non-null.
+     * matches EmptySheetContent: bit 4 set, bit 0 clear, j() true. `it` must be non-null.
      */
     public final void renderContent(h0.C_2 it, m_2 composer, int changed) {
         Intrinsics.checkNotNullParameter(it, "it");

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import h0.e_2;
 
-final class BottomSheetLambda1 implements o_2 {
-    public static final BottomSheetLambda1 INSTANCE = new BottomSheetLambda1();
+final class EmptySheetContent implements o_2 {
+    public static final EmptySheetContent INSTANCE = new EmptySheetContent();
 
-    BottomSheetLambda1() {
+    EmptySheetContent() {
     }
 
     /**
