@@ -11,7 +11,7 @@ import eg.o_2;
 public final class BottomSheetSingletons {
     public static final BottomSheetSingletons INSTANCE = new BottomSheetSingletons();
     private static o_2 lambda1 = d_2.b(-419437222, false, EmptySheetContent.INSTANCE);
-    private static o_2 lambda2 = d_2.b(-145924263, false, BottomSheetLambda2.INSTANCE);
+    private static o_2 lambda2 = d_2.b(-145924263, false, SheetScrim.INSTANCE);
 
     public final o_2 getcontent() {
         return lambda1;

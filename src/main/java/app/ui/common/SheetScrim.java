@@ -12,10 +12,10 @@ import eg.o_2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-final class BottomSheetLambda2 implements o_2 {
-    public static final BottomSheetLambda2 INSTANCE = new BottomSheetLambda2();
+final class SheetScrim implements o_2 {
+    public static final SheetScrim INSTANCE = new SheetScrim();
 
-    BottomSheetLambda2() {
+    SheetScrim() {
     }
 
     /**
