@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda1 implements n_2 {
-    public static final ButtonLambda1 INSTANCE = new ButtonLambda1();
+final class TextButtonDefaultLeadingIcon implements n_2 {
+    public static final TextButtonDefaultLeadingIcon INSTANCE = new TextButtonDefaultLeadingIcon();
 
-    ButtonLambda1() {
+    TextButtonDefaultLeadingIcon() {
     }
 
     /**
