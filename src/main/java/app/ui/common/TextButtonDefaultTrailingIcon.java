@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda2 implements n_2 {
-    public static final ButtonLambda2 INSTANCE = new ButtonLambda2();
+final class TextButtonDefaultTrailingIcon implements n_2 {
+    public static final TextButtonDefaultTrailingIcon INSTANCE = new TextButtonDefaultTrailingIcon();
 
-    ButtonLambda2() {
+    TextButtonDefaultTrailingIcon() {
     }
 
     /**
