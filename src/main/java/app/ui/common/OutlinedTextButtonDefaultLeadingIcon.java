@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda3 implements n_2 {
-    public static final ButtonLambda3 INSTANCE = new ButtonLambda3();
+final class OutlinedTextButtonDefaultLeadingIcon implements n_2 {
+    public static final OutlinedTextButtonDefaultLeadingIcon INSTANCE = new OutlinedTextButtonDefaultLeadingIcon();
 
-    ButtonLambda3() {
+    OutlinedTextButtonDefaultLeadingIcon() {
     }
 
     /**
