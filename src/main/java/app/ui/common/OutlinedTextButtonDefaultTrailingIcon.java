@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda4 implements n_2 {
-    public static final ButtonLambda4 INSTANCE = new ButtonLambda4();
+final class OutlinedTextButtonDefaultTrailingIcon implements n_2 {
+    public static final OutlinedTextButtonDefaultTrailingIcon INSTANCE = new OutlinedTextButtonDefaultTrailingIcon();
 
-    ButtonLambda4() {
+    OutlinedTextButtonDefaultTrailingIcon() {
     }
 
     /**
