@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda5 implements n_2 {
-    public static final ButtonLambda5 INSTANCE = new ButtonLambda5();
+final class TextButtonSmallDefaultLeadingIcon implements n_2 {
+    public static final TextButtonSmallDefaultLeadingIcon INSTANCE = new TextButtonSmallDefaultLeadingIcon();
 
-    ButtonLambda5() {
+    TextButtonSmallDefaultLeadingIcon() {
     }
 
     /**
