@@ -15,7 +15,7 @@ public final class ButtonSingletons {
     private static n_2 lambda3 = d_2.b(-1559429932, false, OutlinedTextButtonDefaultLeadingIcon.INSTANCE);
     private static n_2 lambda4 = d_2.b(1514830739, false, OutlinedTextButtonDefaultTrailingIcon.INSTANCE);
     private static n_2 lambda5 = d_2.b(-52948800, false, TextButtonSmallDefaultLeadingIcon.INSTANCE);
-    private static n_2 lambda6 = d_2.b(-1548734687, false, ButtonLambda6.INSTANCE);
+    private static n_2 lambda6 = d_2.b(-1548734687, false, TextButtonSmallDefaultTrailingIcon.INSTANCE);
     private static n_2 lambda7 = d_2.b(1599210571, false, ButtonLambda7.INSTANCE);
     private static n_2 lambda8 = d_2.b(-289348372, false, ButtonLambda8.INSTANCE);
 

@@ -5,10 +5,10 @@ import B0.p_2;
 
 import eg.n_2;
 
-final class ButtonLambda6 implements n_2 {
-    public static final ButtonLambda6 INSTANCE = new ButtonLambda6();
+final class TextButtonSmallDefaultTrailingIcon implements n_2 {
+    public static final TextButtonSmallDefaultTrailingIcon INSTANCE = new TextButtonSmallDefaultTrailingIcon();
 
-    ButtonLambda6() {
+    TextButtonSmallDefaultTrailingIcon() {
     }
 
     /**
