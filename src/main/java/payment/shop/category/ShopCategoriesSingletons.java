@@ -9,7 +9,7 @@ public final class ShopCategoriesSingletons {
      * Both lambdas are built once when the class loads and then shared. lambda2 places lambda1
      * inside the payment theme.
      */
-    private static Function2 lambda1 = ComposableLambdaKt.b(-407089461, false, ShopCategoriesLambda1.INSTANCE);
+    private static Function2 lambda1 = ComposableLambdaKt.b(-407089461, false, ShopCategoriesContent.INSTANCE);
     private static Function2 lambda2 = ComposableLambdaKt.b(1871794398, false, ShopCategoriesLambda2.INSTANCE);
 
     public final Function2 getLambda1() {

@@ -7,8 +7,8 @@ import Pf.Unit;
 
 import eg.Function2;
 
-final class ShopCategoriesLambda1 implements Function2 {
-    public static final ShopCategoriesLambda1 INSTANCE = new ShopCategoriesLambda1();
+final class ShopCategoriesContent implements Function2 {
+    public static final ShopCategoriesContent INSTANCE = new ShopCategoriesContent();
 
     /**
      * Key -407089461 is the same key used for lambda1 in ShopCategoriesSingletons. Keep the two in
