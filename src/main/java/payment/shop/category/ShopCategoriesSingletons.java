@@ -10,7 +10,7 @@ public final class ShopCategoriesSingletons {
      * inside the payment theme.
      */
     private static Function2 lambda1 = ComposableLambdaKt.b(-407089461, false, ShopCategoriesContent.INSTANCE);
-    private static Function2 lambda2 = ComposableLambdaKt.b(1871794398, false, ShopCategoriesLambda2.INSTANCE);
+    private static Function2 lambda2 = ComposableLambdaKt.b(1871794398, false, ThemedShopCategoriesContent.INSTANCE);
 
     public final Function2 getLambda1() {
         return lambda1;

@@ -9,8 +9,8 @@ import app.payment.theme.ThemeKt;
 
 import eg.Function2;
 
-final class ShopCategoriesLambda2 implements Function2 {
-    public static final ShopCategoriesLambda2 INSTANCE = new ShopCategoriesLambda2();
+final class ThemedShopCategoriesContent implements Function2 {
+    public static final ThemedShopCategoriesContent INSTANCE = new ThemedShopCategoriesContent();
 
     /**
      * Key 1871794398 is the same key used for lambda2 in ShopCategoriesSingletons. Keep the two in
