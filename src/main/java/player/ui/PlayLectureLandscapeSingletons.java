@@ -10,7 +10,7 @@ public final class PlayLectureLandscapeSingletons {
     /**
      * Built once when the class loads. getLambda1 returns this same instance every time.
      */
-    private static Function3 lambda1 = ComposableLambdaKt.b(142717635, false, PlayLectureLandscapeLambda1.INSTANCE);
+    private static Function3 lambda1 = ComposableLambdaKt.b(142717635, false, LandscapeSliderThumb.INSTANCE);
 
     public final Function3 getLambda1() {
         return lambda1;

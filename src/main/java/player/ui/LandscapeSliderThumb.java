@@ -37,8 +37,8 @@ import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.material3.SliderState;
 
-final class PlayLectureLandscapeLambda1 implements Function3 {
-    public static final PlayLectureLandscapeLambda1 INSTANCE = new PlayLectureLandscapeLambda1();
+final class LandscapeSliderThumb implements Function3 {
+    public static final LandscapeSliderThumb INSTANCE = new LandscapeSliderThumb();
 
     public final void content(SliderState it, Composer composer, int i) {
         Intrinsics.i(it, "it");
