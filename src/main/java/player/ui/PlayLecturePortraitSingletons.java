@@ -9,9 +9,9 @@ public final class PlayLecturePortraitSingletons {
 
     /**
      * Each lambda is created once at class load. Its key must equal the key passed inside
-     * PlayLecturePortraitLambda1 or PlayLecturePortraitLambda2.
+     * EmptyScaffoldBody or PlayLecturePortraitLambda2.
      */
-    private static Function3 lambda1 = ComposableLambdaKt.b(-1165614632, false, PlayLecturePortraitLambda1.INSTANCE);
+    private static Function3 lambda1 = ComposableLambdaKt.b(-1165614632, false, EmptyScaffoldBody.INSTANCE);
     private static Function3 lambda2 = ComposableLambdaKt.b(-1744899275, false, PlayLecturePortraitLambda2.INSTANCE);
 
     public final Function3 getLambda1() {

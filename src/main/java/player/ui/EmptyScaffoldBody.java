@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import h0.C_2;
 
-final class PlayLecturePortraitLambda1 implements Function3 {
-    public static final PlayLecturePortraitLambda1 INSTANCE = new PlayLecturePortraitLambda1();
+final class EmptyScaffoldBody implements Function3 {
+    public static final EmptyScaffoldBody INSTANCE = new EmptyScaffoldBody();
 
     public final void content(C_2 it, Composer composer, int i) {
         Intrinsics.i(it, "it");
