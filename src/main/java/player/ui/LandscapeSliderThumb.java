@@ -53,7 +53,7 @@ final class LandscapeSliderThumb implements Function3 {
                 ComposerKt.P(142717635, i, -1, "com.example.learning.module.lms.ui.view.player.ComposableSingletons$PlayLectureLandscapeUIKt.lambda-1.<anonymous> (PlayLectureLandscapeUI.kt:261)");
             }
 
-            // The 20 and 4 values, the color call and the shape match PlayLecturePortraitLambda2.
+            // The 20 and 4 values, the color call and the shape match PortraitSliderThumb.
             // The two thumbs stay alike only while both are edited together.
             Modifier padded = PaddingKt.i(SizeKt.r(Modifier.Companion, Dp.q(20)), Dp.q(4));
             long color = MaterialTheme.INSTANCE.a(composer, MaterialTheme.$stable).o();

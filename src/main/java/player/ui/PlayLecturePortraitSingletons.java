@@ -9,10 +9,10 @@ public final class PlayLecturePortraitSingletons {
 
     /**
      * Each lambda is created once at class load. Its key must equal the key passed inside
-     * EmptyScaffoldBody or PlayLecturePortraitLambda2.
+     * EmptyScaffoldBody or PortraitSliderThumb.
      */
     private static Function3 lambda1 = ComposableLambdaKt.b(-1165614632, false, EmptyScaffoldBody.INSTANCE);
-    private static Function3 lambda2 = ComposableLambdaKt.b(-1744899275, false, PlayLecturePortraitLambda2.INSTANCE);
+    private static Function3 lambda2 = ComposableLambdaKt.b(-1744899275, false, PortraitSliderThumb.INSTANCE);
 
     public final Function3 getLambda1() {
         return lambda1;

@@ -22,8 +22,8 @@ import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.material3.SliderState;
 
-final class PlayLecturePortraitLambda2 implements Function3 {
-    public static final PlayLecturePortraitLambda2 INSTANCE = new PlayLecturePortraitLambda2();
+final class PortraitSliderThumb implements Function3 {
+    public static final PortraitSliderThumb INSTANCE = new PortraitSliderThumb();
 
     public final void content(SliderState it, Composer composer, int i) {
         Intrinsics.i(it, "it");
