@@ -21,8 +21,8 @@ import androidx.compose.foundation.layout.SpacerKt;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.material3.SliderState;
 
-final class PlayerControllerLambda1 implements Function3 {
-    public static final PlayerControllerLambda1 INSTANCE = new PlayerControllerLambda1();
+final class ControllerSliderThumb implements Function3 {
+    public static final ControllerSliderThumb INSTANCE = new ControllerSliderThumb();
 
     public final void content(SliderState it, Composer composer, int i) {
         Intrinsics.i(it, "it");
