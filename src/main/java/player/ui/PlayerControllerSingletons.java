@@ -9,10 +9,10 @@ public final class PlayerControllerSingletons {
 
     /**
      * Created once at class load. The keys 1917903995 and -665784934 must equal those passed
-     * inside ControllerSliderThumb and PlayerControllerLambda2.
+     * inside ControllerSliderThumb and ControllerSliderTrack.
      */
     private static Function3 lambda1 = ComposableLambdaKt.b(1917903995, false, ControllerSliderThumb.INSTANCE);
-    private static Function3 lambda2 = ComposableLambdaKt.b(-665784934, false, PlayerControllerLambda2.INSTANCE);
+    private static Function3 lambda2 = ComposableLambdaKt.b(-665784934, false, ControllerSliderTrack.INSTANCE);
 
     public final Function3 getLambda1() {
         return lambda1;

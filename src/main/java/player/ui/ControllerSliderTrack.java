@@ -40,8 +40,8 @@ import androidx.compose.ui.node.ComposeUiNode;
 import androidx.compose.material3.MaterialTheme;
 import androidx.compose.material3.SliderState;
 
-final class PlayerControllerLambda2 implements Function3 {
-    public static final PlayerControllerLambda2 INSTANCE = new PlayerControllerLambda2();
+final class ControllerSliderTrack implements Function3 {
+    public static final ControllerSliderTrack INSTANCE = new ControllerSliderTrack();
 
     public final void content(final SliderState sliderState, Composer composer, int i) {
         Intrinsics.i(sliderState, "sliderState");
