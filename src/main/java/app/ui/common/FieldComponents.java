@@ -70,42 +70,42 @@ import y1.TextStyle;
  */
 public abstract class FieldComponents {
    /**
-    * Bit 1 of i2 marks modifier as defaulted and bit 2 marks content; i holds the caller's flags
+    * Bit 1 of defaults marks modifier as defaulted and bit 2 marks content; changed holds the caller's flags
     * for each slot.
     */
-   private static final void fieldBase(Modifier modifier, final Function2 content, Composer composer, final int i, final int i2) {
+   private static final void fieldBase(Modifier modifier, final Function2 content, Composer composer, final int changed, final int defaults) {
       Modifier modifier2;
-      int i3;
+      int dirty;
       composer = composer.i(195685584);
-      int i4 = i2 & 1;
-      if (i4 != 0) {
+      int modifierDefaulted = defaults & 1;
+      if (modifierDefaulted != 0) {
          // A defaulted modifier gets 6 in its slot, which passes the skip test below without
          // calling U.
-         i3 = i | 6;
+         dirty = changed | 6;
          modifier2 = modifier;
-      } else if ((i & 6) == 0) {
+      } else if ((changed & 6) == 0) {
          modifier2 = modifier;
-         i3 = composer.U(modifier2) ? 4 : 2;
-         i3 |= i;
+         dirty = composer.U(modifier2) ? 4 : 2;
+         dirty |= changed;
       } else {
          modifier2 = modifier;
-         i3 = i;
+         dirty = changed;
       }
-      if ((i2 & 2) != 0) {
-         i3 |= 48;
-      } else if ((i & 48) == 0) {
+      if ((defaults & 2) != 0) {
+         dirty |= 48;
+      } else if ((changed & 48) == 0) {
          // Content has to fill its slot at bits 4-6: 32 when F is true and 16 when it is false.
-         i3 |= composer.F(content) ? 32 : 16;
+         dirty |= composer.F(content) ? 32 : 16;
       }
       // The body is skipped only when the slots AND 19 (0b10011) give exactly 18 and j() holds.
-      // Bit 0 must be clear, so a call with i | 1 always runs the body.
-      if ((i3 & 19) != 18 || !composer.j()) {
-         if (i4 != 0) {
+      // Bit 0 must be clear, so a call with changed | 1 always runs the body.
+      if ((dirty & 19) != 18 || !composer.j()) {
+         if (modifierDefaulted != 0) {
             modifier2 = Modifier.a_5;
          }
 
          if (ComposerKt.H()) {
-            ComposerKt.P(195685584, i3, -1, "com.example.app.core.ui.common.FieldBase (Field.kt:35)");
+            ComposerKt.P(195685584, dirty, -1, "com.example.app.core.ui.common.FieldBase (Field.kt:35)");
          }
 
          // The full-width background and the 10 dp padding are built first, and modifier2 is
@@ -153,7 +153,7 @@ public abstract class FieldComponents {
          Updater.b(updater, materializedModifier, nodeCompanion.d());
          BoxScopeInstance boxScope = BoxScopeInstance.a;
          // This shifts the content slot down into slot 0. For example, 48 >> 3 = 6 and 6 & 14 = 6.
-         content.invoke(composer, i3 >> 3 & 14);
+         content.invoke(composer, dirty >> 3 & 14);
          composer.w();
          if (ComposerKt.H()) {
             ComposerKt.O();
@@ -164,25 +164,25 @@ public abstract class FieldComponents {
 
       ScopeUpdateScope updateScope = composer.l();
       if (updateScope != null) {
-         // The restart captures modifier2 after defaulting. i2 still carries the default bit, so a
+         // The restart captures modifier2 after defaulting. defaults still carries the default bit, so a
          // restart defaults it again.
          Modifier capturedModifier = modifier2;
-         updateScope.a((composerObj, changedObj) -> fieldBaseAt(capturedModifier, content, i, i2, (Composer) composerObj, (Integer) changedObj));
+         updateScope.a((composerObj, changedObj) -> fieldBaseAt(capturedModifier, content, changed, defaults, (Composer) composerObj, (Integer) changedObj));
       }
    }
 
-   private static final Unit fieldBaseAt(Modifier modifier, Function2 content, int i, int i2, Composer composer, int i3) {
+   private static final Unit fieldBaseAt(Modifier modifier, Function2 content, int changed, int defaults, Composer composer, int ignored) {
       // Setting bit 0 makes the skip test fail, so a scheduled restart always runs the body.
-      fieldBase(modifier, content, composer, RecomposeScopeImplKt.a(i | 1), i2);
+      fieldBase(modifier, content, composer, RecomposeScopeImplKt.a(changed | 1), defaults);
       return Unit.a;
    }
 
    /**
-    * Text input inside the field box. value and onValueChange are required. i holds ten slots, i2
-    * holds the keyboardActions slot, and bits 0-10 of i3 mark which parameters took their
+    * Text input inside the field box. value and onValueChange are required. changed holds ten slots, changed1
+    * holds the keyboardActions slot, and bits 0-10 of defaults mark which parameters took their
     * defaults.
     */
-   public static final void fieldInput(Modifier modifier, String value, Function1 onValueChange, boolean enabled, String hint, Function2 trailingIcon, boolean singleLine, int maxLines, int minLines, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, Composer composer, final int i, final int i2, final int i3) {
+   public static final void fieldInput(Modifier modifier, String value, Function1 onValueChange, boolean enabled, String hint, Function2 trailingIcon, boolean singleLine, int maxLines, int minLines, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, Composer composer, final int changed, final int changed1, final int defaults) {
       int dirty1;
       int dirty2;
       int dirty3;
@@ -194,146 +194,146 @@ public abstract class FieldComponents {
       Intrinsics.i(value, "value");
       Intrinsics.i(onValueChange, "onValueChange");
       Composer restartComposer = composer.i(-1325282499);
-      int i8 = i3 & 1;
-      if (i8 != 0) {
-         dirty1 = i | 6;
-      } else if ((i & 6) == 0) {
-         dirty1 = i | (restartComposer.U(modifier) ? 4 : 2);
+      int modifierDefaulted = defaults & 1;
+      if (modifierDefaulted != 0) {
+         dirty1 = changed | 6;
+      } else if ((changed & 6) == 0) {
+         dirty1 = changed | (restartComposer.U(modifier) ? 4 : 2);
       } else {
-         dirty1 = i;
+         dirty1 = changed;
       }
 
-      if ((i3 & 2) != 0) {
+      if ((defaults & 2) != 0) {
          dirty1 |= 48;
-      } else if ((i & 48) == 0) {
+      } else if ((changed & 48) == 0) {
          dirty1 |= restartComposer.U(value) ? 32 : 16;
       }
 
-      if ((i3 & 4) != 0) {
+      if ((defaults & 4) != 0) {
          dirty2 = dirty1 | 384;
-      } else if ((i & 384) == 0) {
+      } else if ((changed & 384) == 0) {
          dirty2 = dirty1 | (restartComposer.F(onValueChange) ? 256 : 128);
       } else {
          dirty2 = dirty1;
       }
 
-      int i9 = i3 & 8;
-      if (i9 != 0) {
+      int enabledDefaulted = defaults & 8;
+      if (enabledDefaulted != 0) {
          dirty3 = dirty2 | 3072;
-      } else if ((i & 3072) == 0) {
+      } else if ((changed & 3072) == 0) {
          dirty3 = dirty2 | (restartComposer.a(enabled) ? 2048 : 1024);
       } else {
          dirty3 = dirty2;
       }
 
-      int i10 = i3 & 16;
-      if (i10 != 0) {
+      int hintDefaulted = defaults & 16;
+      if (hintDefaulted != 0) {
          dirty4 = dirty3 | 24576;
-      } else if ((i & 24576) == 0) {
+      } else if ((changed & 24576) == 0) {
          dirty4 = dirty3 | (restartComposer.U(hint) ? 16384 : 8192);
       } else {
          dirty4 = dirty3;
       }
 
-      int i11 = i3 & 32;
-      if (i11 != 0) {
+      int trailingIconDefaulted = defaults & 32;
+      if (trailingIconDefaulted != 0) {
          dirty5 = dirty4 | 196608;
-      } else if ((i & 196608) == 0) {
+      } else if ((changed & 196608) == 0) {
          dirty5 = dirty4 | (restartComposer.F(trailingIcon) ? 131072 : 65536);
       } else {
          dirty5 = dirty4;
       }
 
-      int i12 = i3 & 64;
-      if (i12 != 0) {
+      int singleLineDefaulted = defaults & 64;
+      if (singleLineDefaulted != 0) {
          dirty5 |= 1572864;
-      } else if ((i & 1572864) == 0) {
+      } else if ((changed & 1572864) == 0) {
          dirty5 |= restartComposer.a(singleLine) ? 1048576 : 524288;
       }
 
       // Unlike the other slots, a defaulted maxLines is not forced to its full slot. It gets
       // 4194304 here, because its real default depends on singleLine and is only computed further
       // down.
-      if ((i & 12582912) == 0) {
-         dirty6 = dirty5 | (((i3 & 128) == 0 && restartComposer.d(maxLines)) ? 8388608 : 4194304);
+      if ((changed & 12582912) == 0) {
+         dirty6 = dirty5 | (((defaults & 128) == 0 && restartComposer.d(maxLines)) ? 8388608 : 4194304);
       } else {
          dirty6 = dirty5;
       }
 
-      int i13 = i3 & 256;
-      if (i13 != 0) {
+      int minLinesDefaulted = defaults & 256;
+      if (minLinesDefaulted != 0) {
          dirty6 |= 100663296;
-      } else if ((i & 100663296) == 0) {
+      } else if ((changed & 100663296) == 0) {
          dirty6 |= restartComposer.d(minLines) ? 67108864 : 33554432;
       }
 
-      int i14 = i3 & 512;
-      if (i14 != 0) {
+      int keyboardOptionsDefaulted = defaults & 512;
+      if (keyboardOptionsDefaulted != 0) {
          dirty = dirty6 | 805306368;
-      } else if ((i & 805306368) == 0) {
+      } else if ((changed & 805306368) == 0) {
          dirty = dirty6 | (restartComposer.U(keyboardOptions) ? 0x20000000 : 0x10000000);
       } else {
          dirty = dirty6;
       }
 
-      int i15 = i3 & 1024;
-      if (i15 != 0) {
-         dirtyExtra = i2 | 6;
-      } else if ((i2 & 6) == 0) {
-         dirtyExtra = i2 | (restartComposer.U(keyboardActions) ? 4 : 2);
+      int keyboardActionsDefaulted = defaults & 1024;
+      if (keyboardActionsDefaulted != 0) {
+         dirtyExtra = changed1 | 6;
+      } else if ((changed1 & 6) == 0) {
+         dirtyExtra = changed1 | (restartComposer.U(keyboardActions) ? 4 : 2);
       } else {
-         dirtyExtra = i2;
+         dirtyExtra = changed1;
       }
 
       // 306783379 is 0x12492493 and 306783378 is 0x12492492. The body is skipped only if bit 0 is
       // clear, bit 3k+1 is set for all ten slots, keyboardActions reports 2 and j() holds.
       if ((dirty & 306783379) != 306783378 || (dirtyExtra & 3) != 2 || !restartComposer.j()) {
          restartComposer.G();
-         // A restart passes i | 1 with the values captured below, which already hold their
+         // A restart passes changed | 1 with the values captured below, which already hold their
          // defaults. Unless O() holds, those values are kept and not recomputed.
-         if ((i & 1) == 0 || restartComposer.O()) {
-            if (i8 != 0) {
+         if ((changed & 1) == 0 || restartComposer.O()) {
+            if (modifierDefaulted != 0) {
                modifier = Modifier.a_5;
             }
 
-            if (i9 != 0) {
+            if (enabledDefaulted != 0) {
                enabled = true;
             }
 
-            if (i10 != 0) {
+            if (hintDefaulted != 0) {
                hint = null;
             }
 
-            if (i11 != 0) {
+            if (trailingIconDefaulted != 0) {
                trailingIcon = null;
             }
 
-            if (i12 != 0) {
+            if (singleLineDefaulted != 0) {
                singleLine = true;
             }
 
             // A single-line field defaults to one line, otherwise to no limit.
-            if ((i3 & 128) != 0) {
+            if ((defaults & 128) != 0) {
                maxLines = singleLine ? 1 : Integer.MAX_VALUE;
                // -29360129 is ~0x1C00000. It clears the three maxLines bits (22-24), because the
                // value was computed here and not supplied by the caller.
                dirty &= -29360129;
             }
 
-            if (i13 != 0) {
+            if (minLinesDefaulted != 0) {
                minLines = 1;
             }
 
-            if (i14 != 0) {
+            if (keyboardOptionsDefaulted != 0) {
                keyboardOptions = KeyboardOptions.g.a();
             }
 
-            if (i15 != 0) {
+            if (keyboardActionsDefaulted != 0) {
                keyboardActions = KeyboardActions.g.a();
             }
          } else {
             restartComposer.L();
-            if ((i3 & 128) != 0) {
+            if ((defaults & 128) != 0) {
                // When defaults are not reapplied, the maxLines slot is still cleared so that it
                // matches the first-run path.
                dirty &= -29360129;
@@ -448,8 +448,8 @@ public abstract class FieldComponents {
                   }
 
                   @Override
-                  public Object invoke(Object o, Object o2) {
-                     this.render((Composer)o, (Integer)o2);
+                  public Object invoke(Object composerObj, Object changedObj) {
+                     this.render((Composer)composerObj, (Integer)changedObj);
                      return Unit.a;
                   }
                },
@@ -481,13 +481,13 @@ public abstract class FieldComponents {
          KeyboardOptions capturedKeyboardOptions = keyboardOptions;
          KeyboardActions capturedKeyboardActions = keyboardActions;
          updateScope.a(
-            (composerObj, changedObj) -> fieldInputAt(capturedModifier, value, onValueChange, capturedEnabled, capturedHint, capturedTrailingIcon, capturedSingleLine, capturedMaxLines, capturedMinLines, capturedKeyboardOptions, capturedKeyboardActions, i, i2, i3, (Composer) composerObj, (Integer) changedObj)
+            (composerObj, changedObj) -> fieldInputAt(capturedModifier, value, onValueChange, capturedEnabled, capturedHint, capturedTrailingIcon, capturedSingleLine, capturedMaxLines, capturedMinLines, capturedKeyboardOptions, capturedKeyboardActions, changed, changed1, defaults, (Composer) composerObj, (Integer) changedObj)
          );
       }
    }
 
-   private static final Unit fieldInputAt(Modifier modifier, String value, Function1 onValueChange, boolean enabled, String hint, Function2 trailingIcon, boolean singleLine, int maxLines, int minLines, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, int i, int i2, int i3, Composer composer, int i4) {
-      // Only the first flag word gets bit 0. i2 is passed through a() unchanged, and i3 keeps the
+   private static final Unit fieldInputAt(Modifier modifier, String value, Function1 onValueChange, boolean enabled, String hint, Function2 trailingIcon, boolean singleLine, int maxLines, int minLines, KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, int changed, int changed1, int defaults, Composer composer, int ignored) {
+      // Only the first flag word gets bit 0. changed1 is passed through a() unchanged, and defaults keeps the
       // same default bits.
       fieldInput(
          modifier,
@@ -502,66 +502,66 @@ public abstract class FieldComponents {
          keyboardOptions,
          keyboardActions,
          composer,
-         RecomposeScopeImplKt.a(i | 1),
-         RecomposeScopeImplKt.a(i2),
-         i3
+         RecomposeScopeImplKt.a(changed | 1),
+         RecomposeScopeImplKt.a(changed1),
+         defaults
       );
       return Unit.a;
    }
 
    /**
     * Clickable row that shows text, or the hint when text is null or empty, followed by the picker
-    * icon. Only pick is required. i2 bits 0-4 mark defaulted parameters.
+    * icon. Only pick is required. defaults bits 0-4 mark defaulted parameters.
     */
-   public static final void fieldPicker(Modifier modifier, String text, String hint, boolean enabled, Function0 pick, Composer composer, final int i, final int i2) {
+   public static final void fieldPicker(Modifier modifier, String text, String hint, boolean enabled, Function0 pick, Composer composer, final int changed, final int defaults) {
       int dirty1;
       int dirty;
       Intrinsics.i(pick, "pick");
       Composer restartComposer = composer.i(-1295369732);
-      int i3 = i2 & 1;
-      if (i3 != 0) {
-         dirty1 = i | 6;
-      } else if ((i & 6) == 0) {
-         dirty1 = i | (restartComposer.U(modifier) ? 4 : 2);
+      int modifierDefaulted = defaults & 1;
+      if (modifierDefaulted != 0) {
+         dirty1 = changed | 6;
+      } else if ((changed & 6) == 0) {
+         dirty1 = changed | (restartComposer.U(modifier) ? 4 : 2);
       } else {
-         dirty1 = i;
+         dirty1 = changed;
       }
 
-      if ((i2 & 2) != 0) {
+      if ((defaults & 2) != 0) {
          dirty1 |= 48;
-      } else if ((i & 48) == 0) {
+      } else if ((changed & 48) == 0) {
          dirty1 |= restartComposer.U(text) ? 32 : 16;
       }
 
-      if ((i2 & 4) != 0) {
+      if ((defaults & 4) != 0) {
          dirty = dirty1 | 384;
-      } else if ((i & 384) == 0) {
+      } else if ((changed & 384) == 0) {
          dirty = dirty1 | (restartComposer.U(hint) ? 256 : 128);
       } else {
          dirty = dirty1;
       }
 
-      int i4 = i2 & 8;
-      if (i4 != 0) {
+      int enabledDefaulted = defaults & 8;
+      if (enabledDefaulted != 0) {
          dirty |= 3072;
-      } else if ((i & 3072) == 0) {
+      } else if ((changed & 3072) == 0) {
          dirty |= restartComposer.a(enabled) ? 2048 : 1024;
       }
 
-      if ((i2 & 16) != 0) {
+      if ((defaults & 16) != 0) {
          dirty |= 24576;
-      } else if ((i & 24576) == 0) {
+      } else if ((changed & 24576) == 0) {
          dirty |= restartComposer.F(pick) ? 16384 : 8192;
       }
 
       // 9363 is 0x2493 and 9362 is 0x2492. The body is skipped only if bit 0 is clear, bit 3k+1 is
       // set for all five slots and j() holds.
       if ((dirty & 9363) != 9362 || !restartComposer.j()) {
-         if (i3 != 0) {
+         if (modifierDefaulted != 0) {
             modifier = Modifier.a_5;
          }
 
-         if (i4 != 0) {
+         if (enabledDefaulted != 0) {
             enabled = true;
          }
 
@@ -716,8 +716,8 @@ public abstract class FieldComponents {
                   }
 
                   @Override
-                  public Object invoke(Object o, Object o2) {
-                     this.render((Composer)o, (Integer)o2);
+                  public Object invoke(Object composerObj, Object changedObj) {
+                     this.render((Composer)composerObj, (Integer)changedObj);
                      return Unit.a;
                   }
                },
@@ -739,14 +739,14 @@ public abstract class FieldComponents {
       if (updateScope != null) {
          Modifier capturedModifier = modifier;
          boolean capturedEnabled = enabled;
-         updateScope.a((composerObj, changedObj) -> fieldPickerAt(capturedModifier, text, hint, capturedEnabled, pick, i, i2, (Composer) composerObj, (Integer) changedObj));
+         updateScope.a((composerObj, changedObj) -> fieldPickerAt(capturedModifier, text, hint, capturedEnabled, pick, changed, defaults, (Composer) composerObj, (Integer) changedObj));
       }
    }
 
-   private static final Unit fieldPickerAt(Modifier modifier, String text, String hint, boolean enabled, Function0 pick, int i, int i2, Composer composer, int i3) {
-      // As in fieldBaseAt, bit 0 is set so the restart runs the body. i2 passes unchanged so the
+   private static final Unit fieldPickerAt(Modifier modifier, String text, String hint, boolean enabled, Function0 pick, int changed, int defaults, Composer composer, int ignored) {
+      // As in fieldBaseAt, bit 0 is set so the restart runs the body. defaults passes unchanged so the
       // same parameters are defaulted again.
-      fieldPicker(modifier, text, hint, enabled, pick, composer, RecomposeScopeImplKt.a(i | 1), i2);
+      fieldPicker(modifier, text, hint, enabled, pick, composer, RecomposeScopeImplKt.a(changed | 1), defaults);
       return Unit.a;
    }
 }
