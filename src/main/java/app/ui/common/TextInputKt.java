@@ -72,10 +72,10 @@ import y1.TextStyle;
  */
 public abstract class TextInputKt {
     /**
-     * i, i2 and i3 carry change state for the first ten, next ten and last five arguments, three
-     * bits per argument above bit 0; within a field 2 means unchanged, 4 changed and 6 static. i4
+     * changedFlags, changedFlags1 and changedFlags2 carry change state for the first ten, next ten and last five arguments, three
+     * bits per argument above bit 0; within a field 2 means unchanged, 4 changed and 6 static. defaultFlags
      * has one bit per argument, from bit 0 for value to bit 24 for colors; a set bit means the
-     * caller omitted that argument and the default below applies. Bit 0 of i marks a restart whose
+     * caller omitted that argument and the default below applies. Bit 0 of changedFlags marks a restart whose
      * arguments are already resolved.
      */
     public static final void textInput(final String value, final Function1 onValueChange, Modifier modifier, long containerColor,
@@ -85,11 +85,11 @@ public abstract class TextInputKt {
                                        final Function2 supportingText, boolean isError, VisualTransformation visualTransformation,
                                        KeyboardOptions keyboardOptions, KeyboardActions keyboardActions, boolean singleLine,
                                        int maxLines, int minLines, MutableInteractionSource interactionSource, Shape shape,
-                                       TextFieldColors colors, Composer composer, final int i, final int i2, final int i3,
-                                       final int i4) {
-        int dirty = i;
-        int dirty1 = i2;
-        int dirty2 = i3;
+                                       TextFieldColors colors, Composer composer, final int changedFlags, final int changedFlags1, final int changedFlags2,
+                                       final int defaultFlags) {
+        int dirty = changedFlags;
+        int dirty1 = changedFlags1;
+        int dirty2 = changedFlags2;
         // value and onValueChange have no default; a null for either fails here, before the
         // restart group is opened.
         Intrinsics.checkNotNullParameter(value, "value");
@@ -98,22 +98,22 @@ public abstract class TextInputKt {
         // values such as the default interaction source are not found again.
         Composer restartComposer = composer.startRestartGroup(682539528);
         // Record which arguments changed since the last composition.
-        if ((i4 & 1) != 0) {
-            dirty = i | 6;
-        } else if ((i & 6) == 0) {
-            dirty = (restartComposer.changed(value) ? 4 : 2) | i;
+        if ((defaultFlags & 1) != 0) {
+            dirty = changedFlags | 6;
+        } else if ((changedFlags & 6) == 0) {
+            dirty = (restartComposer.changed(value) ? 4 : 2) | changedFlags;
         }
-        if ((i4 & 2) != 0) {
+        if ((defaultFlags & 2) != 0) {
             dirty |= 0x30;
-        } else if ((i & 0x30) == 0) {
+        } else if ((changedFlags & 0x30) == 0) {
             dirty |= restartComposer.changedInstance(onValueChange) ? 32 : 16;
         }
-        int modifierDefault = i4 & 4;
+        int modifierDefault = defaultFlags & 4;
         Modifier currentModifier;
         if (modifierDefault != 0) {
             dirty |= 0x180;
             currentModifier = modifier;
-        } else if ((i & 0x180) == 0) {
+        } else if ((changedFlags & 0x180) == 0) {
             currentModifier = modifier;
             dirty |= restartComposer.changed(modifier) ? 256 : 128;
         } else {
@@ -122,31 +122,31 @@ public abstract class TextInputKt {
         // containerColor, textStyle, maxLines, shape and colors have computed defaults, not
         // constant ones, so an omitted one is recorded as unchanged (1024) rather than static, and
         // its value is resolved again below.
-        if ((i & 0xc00) == 0) {
-            dirty |= (i4 & 8) == 0 && restartComposer.changed(containerColor) ? 2048 : 1024;
+        if ((changedFlags & 0xc00) == 0) {
+            dirty |= (defaultFlags & 8) == 0 && restartComposer.changed(containerColor) ? 2048 : 1024;
         }
-        int contentPaddingDefault = i4 & 0x10;
+        int contentPaddingDefault = defaultFlags & 0x10;
         if (contentPaddingDefault != 0) {
             dirty |= 0x6000;
-        } else if ((i & 0x6000) == 0) {
+        } else if ((changedFlags & 0x6000) == 0) {
             dirty |= restartComposer.changed(contentPadding) ? 16384 : 8192;
         }
-        int enabledDefault = i4 & 0x20;
+        int enabledDefault = defaultFlags & 0x20;
         if (enabledDefault != 0) {
             dirty |= 0x30000;
-        } else if ((i & 0x30000) == 0) {
+        } else if ((changedFlags & 0x30000) == 0) {
             dirty |= restartComposer.changed(enabled) ? 131072 : 65536;
         }
-        int readOnlyDefault = i4 & 0x40;
+        int readOnlyDefault = defaultFlags & 0x40;
         if (readOnlyDefault != 0) {
             dirty |= 0x180000;
-        } else if ((i & 0x180000) == 0) {
+        } else if ((changedFlags & 0x180000) == 0) {
             dirty |= restartComposer.changed(readOnly) ? 1048576 : 524288;
         }
         TextStyle currentTextStyle;
-        if ((i & 0xc00000) == 0) {
+        if ((changedFlags & 0xc00000) == 0) {
             int textStyleBits;
-            if ((i4 & 0x80) == 0) {
+            if ((defaultFlags & 0x80) == 0) {
                 currentTextStyle = textStyle;
                 if (restartComposer.changed(textStyle)) {
                     textStyleBits = 8388608;
@@ -161,101 +161,101 @@ public abstract class TextInputKt {
         } else {
             currentTextStyle = textStyle;
         }
-        int labelDefault = i4 & 0x100;
+        int labelDefault = defaultFlags & 0x100;
         if (labelDefault != 0) {
             dirty |= 0x6000000;
-        } else if ((i & 0x6000000) == 0) {
+        } else if ((changedFlags & 0x6000000) == 0) {
             dirty |= restartComposer.changedInstance(label) ? 67108864 : 33554432;
         }
-        int placeholderDefault = i4 & 0x200;
+        int placeholderDefault = defaultFlags & 0x200;
         if (placeholderDefault != 0) {
             dirty |= 0x30000000;
-        } else if ((i & 0x30000000) == 0) {
+        } else if ((changedFlags & 0x30000000) == 0) {
             dirty |= restartComposer.changedInstance(placeholder) ? 536870912 : 268435456;
         }
-        int leadingIconDefault = i4 & 0x400;
+        int leadingIconDefault = defaultFlags & 0x400;
         if (leadingIconDefault != 0) {
-            dirty1 = i2 | 6;
-        } else if ((i2 & 6) == 0) {
-            dirty1 = i2 | (restartComposer.changedInstance(leadingIcon) ? 4 : 2);
+            dirty1 = changedFlags1 | 6;
+        } else if ((changedFlags1 & 6) == 0) {
+            dirty1 = changedFlags1 | (restartComposer.changedInstance(leadingIcon) ? 4 : 2);
         }
-        int trailingIconDefault = i4 & 0x800;
+        int trailingIconDefault = defaultFlags & 0x800;
         if (trailingIconDefault != 0) {
             dirty1 |= 0x30;
-        } else if ((i2 & 0x30) == 0) {
+        } else if ((changedFlags1 & 0x30) == 0) {
             dirty1 |= restartComposer.changedInstance(trailingIcon) ? 32 : 16;
         }
-        int prefixDefault = i4 & 0x1000;
+        int prefixDefault = defaultFlags & 0x1000;
         if (prefixDefault != 0) {
             dirty1 |= 0x180;
-        } else if ((i2 & 0x180) == 0) {
+        } else if ((changedFlags1 & 0x180) == 0) {
             dirty1 |= restartComposer.changedInstance(prefix) ? 256 : 128;
         }
-        int suffixDefault = i4 & 0x2000;
+        int suffixDefault = defaultFlags & 0x2000;
         if (suffixDefault != 0) {
             dirty1 |= 0xc00;
-        } else if ((i2 & 0xc00) == 0) {
+        } else if ((changedFlags1 & 0xc00) == 0) {
             dirty1 |= restartComposer.changedInstance(suffix) ? 2048 : 1024;
         }
-        int supportingTextDefault = i4 & 0x4000;
+        int supportingTextDefault = defaultFlags & 0x4000;
         if (supportingTextDefault != 0) {
             dirty1 |= 0x6000;
-        } else if ((i2 & 0x6000) == 0) {
+        } else if ((changedFlags1 & 0x6000) == 0) {
             dirty1 |= restartComposer.changedInstance(supportingText) ? 16384 : 8192;
         }
-        int isErrorDefault = i4 & 0x8000;
+        int isErrorDefault = defaultFlags & 0x8000;
         if (isErrorDefault != 0) {
             dirty1 |= 0x30000;
-        } else if ((i2 & 0x30000) == 0) {
+        } else if ((changedFlags1 & 0x30000) == 0) {
             dirty1 |= restartComposer.changed(isError) ? 131072 : 65536;
         }
-        int visualTransformationDefault = i4 & 0x10000;
+        int visualTransformationDefault = defaultFlags & 0x10000;
         if (visualTransformationDefault != 0) {
             dirty1 |= 0x180000;
-        } else if ((i2 & 0x180000) == 0) {
+        } else if ((changedFlags1 & 0x180000) == 0) {
             dirty1 |= restartComposer.changed(visualTransformation) ? 1048576 : 524288;
         }
-        int keyboardOptionsDefault = i4 & 0x20000;
+        int keyboardOptionsDefault = defaultFlags & 0x20000;
         if (keyboardOptionsDefault != 0) {
             dirty1 |= 0xc00000;
-        } else if ((i2 & 0xc00000) == 0) {
+        } else if ((changedFlags1 & 0xc00000) == 0) {
             dirty1 |= restartComposer.changed(keyboardOptions) ? 8388608 : 4194304;
         }
-        int keyboardActionsDefault = i4 & 0x40000;
+        int keyboardActionsDefault = defaultFlags & 0x40000;
         if (keyboardActionsDefault != 0) {
             dirty1 |= 0x6000000;
-        } else if ((i2 & 0x6000000) == 0) {
+        } else if ((changedFlags1 & 0x6000000) == 0) {
             dirty1 |= restartComposer.changed(keyboardActions) ? 67108864 : 33554432;
         }
-        int singleLineDefault = i4 & 0x80000;
+        int singleLineDefault = defaultFlags & 0x80000;
         if (singleLineDefault != 0) {
             dirty1 |= 0x30000000;
-        } else if ((i2 & 0x30000000) == 0) {
+        } else if ((changedFlags1 & 0x30000000) == 0) {
             dirty1 |= restartComposer.changed(singleLine) ? 536870912 : 268435456;
         }
         // maxLines follows the same rule because its default depends on singleLine.
-        if ((i3 & 6) == 0) {
-            dirty2 = i3 | ((i4 & 0x100000) == 0 && restartComposer.changed(maxLines) ? 4 : 2);
+        if ((changedFlags2 & 6) == 0) {
+            dirty2 = changedFlags2 | ((defaultFlags & 0x100000) == 0 && restartComposer.changed(maxLines) ? 4 : 2);
         }
-        int minLinesDefault = i4 & 0x200000;
+        int minLinesDefault = defaultFlags & 0x200000;
         if (minLinesDefault != 0) {
             dirty2 |= 0x30;
-        } else if ((i3 & 0x30) == 0) {
+        } else if ((changedFlags2 & 0x30) == 0) {
             dirty2 |= restartComposer.changed(minLines) ? 32 : 16;
         }
-        int interactionSourceDefault = i4 & 0x400000;
+        int interactionSourceDefault = defaultFlags & 0x400000;
         if (interactionSourceDefault != 0) {
             dirty2 |= 0x180;
-        } else if ((i3 & 0x180) == 0) {
+        } else if ((changedFlags2 & 0x180) == 0) {
             dirty2 |= restartComposer.changed(interactionSource) ? 256 : 128;
         }
         // shape and colors follow the same rule: the default shape is a new object and the default
         // colours are built from containerColor.
-        if ((i3 & 0xc00) == 0) {
-            dirty2 |= (i4 & 0x800000) == 0 && restartComposer.changed(shape) ? 2048 : 1024;
+        if ((changedFlags2 & 0xc00) == 0) {
+            dirty2 |= (defaultFlags & 0x800000) == 0 && restartComposer.changed(shape) ? 2048 : 1024;
         }
-        if ((i3 & 0x6000) == 0) {
-            dirty2 |= (0x1000000 & i4) == 0 && restartComposer.changed(colors) ? 16384 : 8192;
+        if ((changedFlags2 & 0x6000) == 0) {
+            dirty2 |= (0x1000000 & defaultFlags) == 0 && restartComposer.changed(colors) ? 16384 : 8192;
         }
         Function2 currentLabel;
         Function2 currentSupportingText;
@@ -298,14 +298,14 @@ public abstract class TextInputKt {
             KeyboardOptions defaultedKeyboardOptions;
             // On a restart the arguments are already resolved, so they are kept unless the
             // composer has invalidated the defaults.
-            if ((i & 1) != 0 && !restartComposer.getDefaultsInvalid()) {
+            if ((changedFlags & 1) != 0 && !restartComposer.getDefaultsInvalid()) {
                 restartComposer.skipToGroupEnd();
                 // A defaulted containerColor or textStyle came from the theme or a composition
                 // local, not from the caller, so its change field is cleared to uncertain.
-                if ((i4 & 8) != 0) {
+                if ((defaultFlags & 8) != 0) {
                     dirty &= ~0x1c00;
                 }
-                if ((i4 & 0x80) != 0) {
+                if ((defaultFlags & 0x80) != 0) {
                     dirty &= 0xfe3fffff;
                 }
                 currentContentPadding = contentPadding;
@@ -326,7 +326,7 @@ public abstract class TextInputKt {
                 if (modifierDefault != 0) {
                     currentModifier = Modifier.Companion;
                 }
-                if ((i4 & 8) != 0) {
+                if ((defaultFlags & 8) != 0) {
                     // The theme surface colour is the default. It must be resolved before the
                     // default colours, which are built from it.
                     containerColor = MaterialTheme.INSTANCE.getColorScheme(restartComposer, MaterialTheme.$stable).getSurface();
@@ -341,7 +341,7 @@ public abstract class TextInputKt {
                 }
                 enabled = enabledDefault != 0 ? true : enabled;
                 readOnly = readOnlyDefault != 0 ? false : readOnly;
-                if ((i4 & 0x80) != 0) {
+                if ((defaultFlags & 0x80) != 0) {
                     // An omitted textStyle follows LocalTextStyle at this point in the tree.
                     currentTextStyle = (TextStyle) restartComposer.consume(TextKt.getLocalTextStyle());
                     dirty &= 0xfe3fffff;
@@ -364,7 +364,7 @@ public abstract class TextInputKt {
                 // This must follow the singleLine default. An omitted maxLines is 1 for a
                 // single-line field and Integer.MAX_VALUE otherwise; an explicit maxLines is kept
                 // even when singleLine is true.
-                maxLines = (i4 & 0x100000) != 0 ? singleLine ? 1 : Integer.MAX_VALUE : maxLines;
+                maxLines = (defaultFlags & 0x100000) != 0 ? singleLine ? 1 : Integer.MAX_VALUE : maxLines;
                 minLines = minLinesDefault != 0 ? 1 : minLines;
                 // An omitted interactionSource is remembered in its own replace group. It is
                 // created only while the slot is still empty, so focus and press state survive
@@ -383,8 +383,8 @@ public abstract class TextInputKt {
                 }
                 // The background drawn in the decoration box always uses 12 dp, whatever shape is
                 // passed here.
-                currentShape = (i4 & 0x800000) != 0 ? RoundedCornerShapeKt.RoundedCornerShape(Dp.dp(12)) : shape;
-                if ((0x1000000 & i4) != 0) {
+                currentShape = (defaultFlags & 0x800000) != 0 ? RoundedCornerShapeKt.RoundedCornerShape(Dp.dp(12)) : shape;
+                if ((0x1000000 & defaultFlags) != 0) {
                     // Focused and unfocused containers both take containerColor. The disabled and
                     // error containers and all four indicator lines are transparent. The integer
                     // masks after the composer mark which positions were supplied; the 0L and null
@@ -553,8 +553,8 @@ public abstract class TextInputKt {
                                         }
 
                                         @Override
-                                        public Object invoke(Object o, Object o1) {
-                                            invoke((Composer) o, ((Number) o1).intValue());
+                                        public Object invoke(Object composerObj, Object changedObj) {
+                                            invoke((Composer) composerObj, ((Number) changedObj).intValue());
                                             return Unit.INSTANCE;
                                         }
                                     }, decorationComposer, 54), finalEnabled, finalSingleLine, finalVisualTransformation,
@@ -567,8 +567,8 @@ public abstract class TextInputKt {
                                 }
 
                                 @Override
-                                public Object invoke(Object o, Object o1, Object o2) {
-                                    invoke((Function2) o, (Composer) o1, ((Number) o2).intValue());
+                                public Object invoke(Object innerTextFieldObj, Object composerObj, Object changedObj) {
+                                    invoke((Function2) innerTextFieldObj, (Composer) composerObj, ((Number) changedObj).intValue());
                                     return Unit.INSTANCE;
                                 }
                             }, fieldComposer, 54), fieldComposer, 0, 196608, 4096);
@@ -578,8 +578,8 @@ public abstract class TextInputKt {
                 }
 
                 @Override
-                public Object invoke(Object o, Object o1) {
-                    invoke((Composer) o, ((Number) o1).intValue());
+                public Object invoke(Object composerObj, Object changedObj) {
+                    invoke((Composer) composerObj, ((Number) changedObj).intValue());
                     return Unit.INSTANCE;
                 }
             }, restartComposer, 54), restartComposer, ProvidedValue.$stable | 0x30);
@@ -618,18 +618,18 @@ public abstract class TextInputKt {
             final MutableInteractionSource interactionSource2 = currentInteractionSource;
             final Shape shape2 = currentShape;
             final TextFieldColors colors2 = currentColors;
-            // i4 is passed unchanged, so defaulted arguments are still known as omitted, but the
+            // defaultFlags is passed unchanged, so defaulted arguments are still known as omitted, but the
             // captured values are already resolved.
             scope.updateScope((composer2, changed) -> textInputWithDefaults(value, onValueChange, modifier2, containerColor2,
                     contentPadding2, enabled2, readOnly2, textStyle2, label2, placeholder2, leadingIcon2, trailingIcon2,
                     prefix2, suffix2, supportingText2, isError2, visualTransformation2, keyboardOptions2, keyboardActions2,
-                    singleLine2, maxLines2, minLines2, interactionSource2, shape2, colors2, i, i2, i3, i4,
+                    singleLine2, maxLines2, minLines2, interactionSource2, shape2, colors2, changedFlags, changedFlags1, changedFlags2, defaultFlags,
                     (Composer) composer2, (Integer) changed));
         }
     }
 
     /**
-     * Restart entry: setting bit 0 of i makes the defaults branch keep the resolved values, and
+     * Restart entry: setting bit 0 of changedFlags makes the defaults branch keep the resolved values, and
      * updateChangedFlags recomputes the stored change fields for the restart.
      */
     private static final Unit textInputWithDefaults(String value, Function1 onValueChange, Modifier modifier, long containerColor,
@@ -640,13 +640,13 @@ public abstract class TextInputKt {
                                                     VisualTransformation visualTransformation, KeyboardOptions keyboardOptions,
                                                     KeyboardActions keyboardActions, boolean singleLine, int maxLines,
                                                     int minLines, MutableInteractionSource interactionSource, Shape shape,
-                                                    TextFieldColors colors, int i, int i2, int i3, int i4, Composer composer,
+                                                    TextFieldColors colors, int changedFlags, int changedFlags1, int changedFlags2, int defaultFlags, Composer composer,
                                                     int changed) {
         textInput(value, onValueChange, modifier, containerColor, contentPadding, enabled, readOnly, textStyle, label,
                 placeholder, leadingIcon, trailingIcon, prefix, suffix, supportingText, isError, visualTransformation,
                 keyboardOptions, keyboardActions, singleLine, maxLines, minLines, interactionSource, shape, colors, composer,
-                RecomposeScopeImplKt.updateChangedFlags(i | 1), RecomposeScopeImplKt.updateChangedFlags(i2),
-                RecomposeScopeImplKt.updateChangedFlags(i3), i4);
+                RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1), RecomposeScopeImplKt.updateChangedFlags(changedFlags1),
+                RecomposeScopeImplKt.updateChangedFlags(changedFlags2), defaultFlags);
         return Unit.INSTANCE;
     }
 }
