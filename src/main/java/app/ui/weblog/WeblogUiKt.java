@@ -85,28 +85,28 @@ import app.ui.ellipsis.MiddleEllipsisTextKt;
  */
 public abstract class WeblogUiKt {
     /**
-     * Draws one list row with the id, response time, method and URL on a single line. Bits of i
-     * report per argument whether it changed: mask 6 is weblog, mask 48 is function1, and bit 1
+     * Draws one list row with the id, response time, method and URL on a single line. Bits of changedFlags
+     * report per argument whether it changed: mask 6 is weblog, mask 48 is onSelect, and bit 1
      * forces a redraw.
      */
-    private static final void drawWeblogItem(final Weblog weblog, final Function1 function1, Composer composer, final int i) {
-        int i2;
+    private static final void drawWeblogItem(final Weblog weblog, final Function1 onSelect, Composer composer, final int changedFlags) {
+        int dirty;
         Composer restartComposer = composer.startRestartGroup(756889340);
         // When the caller has not decided (both bits clear), weblog is compared by identity: 4
         // means changed, 2 means same.
-        if ((i & 6) == 0) {
-            i2 = (restartComposer.changedInstance(weblog) ? 4 : 2) | i;
+        if ((changedFlags & 6) == 0) {
+            dirty = (restartComposer.changedInstance(weblog) ? 4 : 2) | changedFlags;
         } else {
-            i2 = i;
+            dirty = changedFlags;
         }
-        if ((i & 48) == 0) {
-            i2 |= restartComposer.changedInstance(function1) ? 32 : 16;
+        if ((changedFlags & 48) == 0) {
+            dirty |= restartComposer.changedInstance(onSelect) ? 32 : 16;
         }
-        // Skips only when weblog reports same (2), function1 reports same (16) and force bit 1 is
+        // Skips only when weblog reports same (2), onSelect reports same (16) and force bit 1 is
         // clear. 19 masks exactly those bits, and 18 is the all-same value.
-        if ((i2 & 19) != 18 || !restartComposer.getSkipping()) {
+        if ((dirty & 19) != 18 || !restartComposer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(756889340, i2, -1, "com.example.app.core.ui.weblog.WeblogItemUI (WeblogUI.kt:147)");
+                ComposerKt.traceEventStart(756889340, dirty, -1, "com.example.app.core.ui.weblog.WeblogItemUI (WeblogUI.kt:147)");
             }
             String responseTime = DateFormatting.INSTANCE.formatTime(weblog.getResponse().getResponseTime());
             int status = weblog.getResponse().getStatus();
@@ -115,17 +115,17 @@ public abstract class WeblogUiKt {
             Modifier.Companion companion = Modifier.Companion;
             Modifier fillWidth = SizeKt.h(companion, 0.0f, 1, null);
             restartComposer.startReplaceGroup(-1290622415);
-            // The click lambda is rebuilt when function1 arrives as changed (32 within mask 112)
+            // The click lambda is rebuilt when onSelect arrives as changed (32 within mask 112)
             // or a different weblog instance is passed. Otherwise the remembered one is reused, so
             // the click modifier stays equal between passes.
-            boolean invalid = ((i2 & 112) == 32) | restartComposer.changedInstance(weblog);
+            boolean invalid = ((dirty & 112) == 32) | restartComposer.changedInstance(weblog);
             Object onClick = restartComposer.rememberedValue();
             if (invalid || onClick == Composer.Companion.getEmpty()) {
                 onClick = new Function0() {
                     @Override
                     public final Object invoke() {
                         // The row passes its own weblog to the callback, not a list position.
-                        return notifySelected(function1, weblog);
+                        return notifySelected(onSelect, weblog);
                     }
                 };
                 restartComposer.updateRememberedValue(onClick);
@@ -191,70 +191,70 @@ public abstract class WeblogUiKt {
         if (scopeUpdateScope != null) {
             scopeUpdateScope.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return weblogItemScope(weblog, function1, i, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerObj, Object changedObj) {
+                    return weblogItemScope(weblog, onSelect, changedFlags, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
     }
 
-    private static final Unit notifySelected(Function1 function1, Weblog weblog) {
-        function1.invoke(weblog);
+    private static final Unit notifySelected(Function1 onSelect, Weblog weblog) {
+        onSelect.invoke(weblog);
         return Unit.INSTANCE;
     }
 
     /**
-     * Restart entry that reruns the row with the captured arguments. i | 1 sets the force bit so
+     * Restart entry that reruns the row with the captured arguments. changedFlags | 1 sets the force bit so
      * the rerun is not skipped.
      */
-    private static final Unit weblogItemScope(Weblog weblog, Function1 function1, int i, Composer composer, int i2) {
-        drawWeblogItem(weblog, function1, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+    private static final Unit weblogItemScope(Weblog weblog, Function1 onSelect, int changedFlags, Composer composer, int ignored) {
+        drawWeblogItem(weblog, onSelect, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
         return Unit.INSTANCE;
     }
 
     /**
-     * The web log screen. Each of the nine arguments gets a 3-bit field in i, starting at bit 1
+     * The web log screen. Each of the nine arguments gets a 3-bit field in changedFlags, starting at bit 1
      * and stepping up by 3: weblogItems at 2, isIntercepting at 16, stopLogger at 128, and so on
      * up to onBackPressd at 33554432.
      */
-    public static final void weblogScreen(final LazyPagingItems weblogItems, final State isIntercepting, final Function0 stopLogger, final Function0 clearLogs, final Function1 shareLog, final Function1 sendResponseContent, final Function1 postWeblog, final State postState, final Function0 onBackPressd, Composer composer, final int i) {
-        int i2 = i;
+    public static final void weblogScreen(final LazyPagingItems weblogItems, final State isIntercepting, final Function0 stopLogger, final Function0 clearLogs, final Function1 shareLog, final Function1 sendResponseContent, final Function1 postWeblog, final State postState, final Function0 onBackPressd, Composer composer, final int changedFlags) {
+        int dirty = changedFlags;
         Composer restartComposer = composer.startRestartGroup(-1413122723);
-        if ((i & 6) == 0) {
+        if ((changedFlags & 6) == 0) {
             // Bit 8 of the caller's flags selects identity (changedInstance) over equality
             // (changed) for the paging items.
-            i2 = (((i & 8) == 0 ? restartComposer.changed(weblogItems) : restartComposer.changedInstance(weblogItems)) ? 4 : 2) | i;
+            dirty = (((changedFlags & 8) == 0 ? restartComposer.changed(weblogItems) : restartComposer.changedInstance(weblogItems)) ? 4 : 2) | changedFlags;
         }
-        if ((i & 48) == 0) {
-            i2 |= restartComposer.changed(isIntercepting) ? 32 : 16;
+        if ((changedFlags & 48) == 0) {
+            dirty |= restartComposer.changed(isIntercepting) ? 32 : 16;
         }
-        if ((i & 384) == 0) {
-            i2 |= restartComposer.changedInstance(stopLogger) ? 256 : 128;
+        if ((changedFlags & 384) == 0) {
+            dirty |= restartComposer.changedInstance(stopLogger) ? 256 : 128;
         }
-        if ((i & 3072) == 0) {
-            i2 |= restartComposer.changedInstance(clearLogs) ? 2048 : 1024;
+        if ((changedFlags & 3072) == 0) {
+            dirty |= restartComposer.changedInstance(clearLogs) ? 2048 : 1024;
         }
-        if ((i & 24576) == 0) {
-            i2 |= restartComposer.changedInstance(shareLog) ? 16384 : 8192;
+        if ((changedFlags & 24576) == 0) {
+            dirty |= restartComposer.changedInstance(shareLog) ? 16384 : 8192;
         }
-        if ((i & 196608) == 0) {
-            i2 |= restartComposer.changedInstance(sendResponseContent) ? 131072 : 65536;
+        if ((changedFlags & 196608) == 0) {
+            dirty |= restartComposer.changedInstance(sendResponseContent) ? 131072 : 65536;
         }
-        if ((i & 1572864) == 0) {
-            i2 |= restartComposer.changedInstance(postWeblog) ? 1048576 : 524288;
+        if ((changedFlags & 1572864) == 0) {
+            dirty |= restartComposer.changedInstance(postWeblog) ? 1048576 : 524288;
         }
-        if ((i & 12582912) == 0) {
-            i2 |= restartComposer.changed(postState) ? 8388608 : 4194304;
+        if ((changedFlags & 12582912) == 0) {
+            dirty |= restartComposer.changed(postState) ? 8388608 : 4194304;
         }
-        if ((i & 100663296) == 0) {
-            i2 |= restartComposer.changedInstance(onBackPressd) ? 67108864 : 33554432;
+        if ((changedFlags & 100663296) == 0) {
+            dirty |= restartComposer.changedInstance(onBackPressd) ? 67108864 : 33554432;
         }
         // 38347922 is the sum of every "same" bit: 2 + 16 + 128 + 1024 + 8192 + 65536 + 524288 +
         // 4194304 + 33554432. Adding force bit 1 gives the mask, so the screen is skipped only
         // when all nine arguments are unchanged and no rerun is forced.
-        if ((38347923 & i2) != 38347922 || !restartComposer.getSkipping()) {
+        if ((38347923 & dirty) != 38347922 || !restartComposer.getSkipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-1413122723, i2, -1, "com.example.app.core.ui.weblog.WeblogUI (WeblogUI.kt:71)");
+                ComposerKt.traceEventStart(-1413122723, dirty, -1, "com.example.app.core.ui.weblog.WeblogUI (WeblogUI.kt:71)");
             }
             final LazyListState listState = LazyListStateKt.rememberLazyListState(0, 0, restartComposer, 0, 3);
             State toolbarOffset = RememberOffsetKt.rememberOffset(listState, restartComposer, 0);
@@ -356,8 +356,8 @@ public abstract class WeblogUiKt {
                 }
 
                 @Override
-                public Object invoke(Object obj, Object obj2) {
-                    content((Composer) obj, ((Number) obj2).intValue());
+                public Object invoke(Object composerObj, Object changedObj) {
+                    content((Composer) composerObj, ((Number) changedObj).intValue());
                     return Unit.INSTANCE;
                 }
             }, restartComposer, 54), restartComposer, ProvidedValue.$stable | 48);
@@ -374,8 +374,8 @@ public abstract class WeblogUiKt {
                 }
 
                 @Override
-                public Object invoke(Object obj, Object obj2, Object obj3) {
-                    content((RowScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+                public Object invoke(Object rowScopeObj, Object composerObj, Object changedObj) {
+                    content((RowScope) rowScopeObj, (Composer) composerObj, ((Number) changedObj).intValue());
                     return Unit.INSTANCE;
                 }
 
@@ -439,7 +439,7 @@ public abstract class WeblogUiKt {
             // Moves onBackPressd's flag field from bits 25 to 27 of i2 into the seventh argument's
             // field at bits 19 to 21: 33554432 >> 6 = 524288, and 3670016 masks bits 19 to 21.
             // 196614 is 196608 | 6, fixed flags for the first and sixth arguments.
-            ToolbarKt.Toolbar(fillWidth, null, 0L, 0L, toolbarOffset, toolbarActions, onBackPressd, restartComposer, ((i2 >> 6) & 3670016) | 196614, 14);
+            ToolbarKt.Toolbar(fillWidth, null, 0L, 0L, toolbarOffset, toolbarActions, onBackPressd, restartComposer, ((dirty >> 6) & 3670016) | 196614, 14);
             boolean detailsShown = ((Boolean) visibleState.getValue()).booleanValue();
             // Fade and slide share the same 220, 90 tween so they move together. Exit uses the
             // shorter 150 spec.
@@ -463,8 +463,8 @@ public abstract class WeblogUiKt {
                 }
 
                 @Override
-                public Object invoke(Object obj, Object obj2, Object obj3) {
-                    content((AnimatedVisibilityScope) obj, (Composer) obj2, ((Number) obj3).intValue());
+                public Object invoke(Object visibilityScopeObj, Object composerObj, Object changedObj) {
+                    content((AnimatedVisibilityScope) visibilityScopeObj, (Composer) composerObj, ((Number) changedObj).intValue());
                     return Unit.INSTANCE;
                 }
 
@@ -509,8 +509,8 @@ public abstract class WeblogUiKt {
         if (scopeUpdateScope != null) {
             scopeUpdateScope.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return weblogScreenScope(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, i, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerObj, Object changedObj) {
+                    return weblogScreenScope(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, changedFlags, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
@@ -524,10 +524,10 @@ public abstract class WeblogUiKt {
     }
 
     /**
-     * Restart entry for the screen. i | 1 forces the rerun past the skip check.
+     * Restart entry for the screen. changedFlags | 1 forces the rerun past the skip check.
      */
-    private static final Unit weblogScreenScope(LazyPagingItems weblogItems, State isIntercepting, Function0 stopLogger, Function0 clearLogs, Function1 shareLog, Function1 sendResponseContent, Function1 postWeblog, State postState, Function0 onBackPressd, int i, Composer composer, int i2) {
-        weblogScreen(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
+    private static final Unit weblogScreenScope(LazyPagingItems weblogItems, State isIntercepting, Function0 stopLogger, Function0 clearLogs, Function1 shareLog, Function1 sendResponseContent, Function1 postWeblog, State postState, Function0 onBackPressd, int changedFlags, Composer composer, int ignored) {
+        weblogScreen(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
         return Unit.INSTANCE;
     }
 
@@ -535,7 +535,7 @@ public abstract class WeblogUiKt {
      * Public entry to the row composable. Flags pass through unchanged, so a caller passing 0 lets
      * every argument be compared.
      */
-    public static final void weblogItem(Weblog weblog, Function1 function1, Composer composer, int i) {
-        drawWeblogItem(weblog, function1, composer, i);
+    public static final void weblogItem(Weblog weblog, Function1 onSelect, Composer composer, int changedFlags) {
+        drawWeblogItem(weblog, onSelect, composer, changedFlags);
     }
 }
