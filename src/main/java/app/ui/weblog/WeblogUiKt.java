@@ -215,9 +215,9 @@ public abstract class WeblogUiKt {
     /**
      * The web log screen. Each of the nine arguments gets a 3-bit field in changedFlags, starting at bit 1
      * and stepping up by 3: weblogItems at 2, isIntercepting at 16, stopLogger at 128, and so on
-     * up to onBackPressd at 33554432.
+     * up to onBackPressed at 33554432.
      */
-    public static final void weblogScreen(final LazyPagingItems weblogItems, final State isIntercepting, final Function0 stopLogger, final Function0 clearLogs, final Function1 shareLog, final Function1 sendResponseContent, final Function1 postWeblog, final State postState, final Function0 onBackPressd, Composer composer, final int changedFlags) {
+    public static final void weblogScreen(final LazyPagingItems weblogItems, final State isIntercepting, final Function0 stopLogger, final Function0 clearLogs, final Function1 shareLog, final Function1 sendResponseContent, final Function1 postWeblog, final State postState, final Function0 onBackPressed, Composer composer, final int changedFlags) {
         int dirty = changedFlags;
         Composer restartComposer = composer.startRestartGroup(-1413122723);
         if ((changedFlags & 6) == 0) {
@@ -247,7 +247,7 @@ public abstract class WeblogUiKt {
             dirty |= restartComposer.changed(postState) ? 8388608 : 4194304;
         }
         if ((changedFlags & 100663296) == 0) {
-            dirty |= restartComposer.changedInstance(onBackPressd) ? 67108864 : 33554432;
+            dirty |= restartComposer.changedInstance(onBackPressed) ? 67108864 : 33554432;
         }
         // 38347922 is the sum of every "same" bit: 2 + 16 + 128 + 1024 + 8192 + 65536 + 524288 +
         // 4194304 + 33554432. Adding force bit 1 gives the mask, so the screen is skipped only
@@ -436,10 +436,10 @@ public abstract class WeblogUiKt {
                 }
             }, restartComposer, 54);
             final MutableState visibleState = detailsVisible;
-            // Moves onBackPressd's flag field from bits 25 to 27 of i2 into the seventh argument's
+            // Moves onBackPressed's flag field from bits 25 to 27 of i2 into the seventh argument's
             // field at bits 19 to 21: 33554432 >> 6 = 524288, and 3670016 masks bits 19 to 21.
             // 196614 is 196608 | 6, fixed flags for the first and sixth arguments.
-            ToolbarKt.Toolbar(fillWidth, null, 0L, 0L, toolbarOffset, toolbarActions, onBackPressd, restartComposer, ((dirty >> 6) & 3670016) | 196614, 14);
+            ToolbarKt.Toolbar(fillWidth, null, 0L, 0L, toolbarOffset, toolbarActions, onBackPressed, restartComposer, ((dirty >> 6) & 3670016) | 196614, 14);
             boolean detailsShown = ((Boolean) visibleState.getValue()).booleanValue();
             // Fade and slide share the same 220, 90 tween so they move together. Exit uses the
             // shorter 150 spec.
@@ -510,7 +510,7 @@ public abstract class WeblogUiKt {
             scopeUpdateScope.updateScope(new Function2() {
                 @Override
                 public final Object invoke(Object composerObj, Object changedObj) {
-                    return weblogScreenScope(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, changedFlags, (Composer) composerObj, ((Integer) changedObj).intValue());
+                    return weblogScreenScope(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressed, changedFlags, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
@@ -526,8 +526,8 @@ public abstract class WeblogUiKt {
     /**
      * Restart entry for the screen. changedFlags | 1 forces the rerun past the skip check.
      */
-    private static final Unit weblogScreenScope(LazyPagingItems weblogItems, State isIntercepting, Function0 stopLogger, Function0 clearLogs, Function1 shareLog, Function1 sendResponseContent, Function1 postWeblog, State postState, Function0 onBackPressd, int changedFlags, Composer composer, int ignored) {
-        weblogScreen(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressd, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
+    private static final Unit weblogScreenScope(LazyPagingItems weblogItems, State isIntercepting, Function0 stopLogger, Function0 clearLogs, Function1 shareLog, Function1 sendResponseContent, Function1 postWeblog, State postState, Function0 onBackPressed, int changedFlags, Composer composer, int ignored) {
+        weblogScreen(weblogItems, isIntercepting, stopLogger, clearLogs, shareLog, sendResponseContent, postWeblog, postState, onBackPressed, composer, RecomposeScopeImplKt.updateChangedFlags(changedFlags | 1));
         return Unit.INSTANCE;
     }
 
