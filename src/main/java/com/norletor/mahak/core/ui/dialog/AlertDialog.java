@@ -65,87 +65,87 @@ public final class AlertDialog extends Dialog {
         private int messageRes;
         private int negativeTextRes;
 
-        public AlertDialogBuilder(Context context2, AlertDialog alertDialog) {
-            Intrinsics.checkNotNullParameter(context2, "context");
-            Intrinsics.checkNotNullParameter(alertDialog, "dialog");
-            this.context = context2;
-            this.dialog = alertDialog;
+        public AlertDialogBuilder(Context context, AlertDialog dialog) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(dialog, "dialog");
+            this.context = context;
+            this.dialog = dialog;
             // Fraction of the screen's shorter side that onCreate uses as the dialog width.
             this.widthRatio = 0.85f;
-            this.padding = DimensionUtils.dp(context2, 24);
-            this.dialogBackground = ContextColorKt.getColor(context2, Colors.dialogBackground);
-            this.titleColor = ContextColorKt.getColor(context2, Colors.titleColor);
-            this.positiveText = context2.getString(Strings.dialogPositive);
-            this.positiveColor = ThemeColors.getAttrColor(context2, AttrIds.buttonColor);
-            this.negativeColor = ThemeColors.getAttrColor(context2, AttrIds.buttonColor);
+            this.padding = DimensionUtils.dp(context, 24);
+            this.dialogBackground = ContextColorKt.getColor(context, Colors.dialogBackground);
+            this.titleColor = ContextColorKt.getColor(context, Colors.titleColor);
+            this.positiveText = context.getString(Strings.dialogPositive);
+            this.positiveColor = ThemeColors.getAttrColor(context, AttrIds.buttonColor);
+            this.negativeColor = ThemeColors.getAttrColor(context, AttrIds.buttonColor);
             this.cancelable = true;
             this.autoDismiss = true;
         }
 
         // Each set bit of the mask selects the default for the matching argument
-        public static void setNegativeButton$default(AlertDialogBuilder alertDialogBuilder, String str, int i, Function0 function0, int i2, Object obj) {
+        public static void setNegativeButton$default(AlertDialogBuilder alertDialogBuilder, String text, int color, Function0 callback, int mask, Object unused) {
             // Bit 1 leaves the negative text null, bit 2 picks the theme button color, and bit 4
             // leaves the button without a callback.
-            if ((i2 & 1) != 0) {
-                str = null;
+            if ((mask & 1) != 0) {
+                text = null;
             }
-            if ((i2 & 2) != 0) {
-                i = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
+            if ((mask & 2) != 0) {
+                color = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
             }
-            if ((i2 & 4) != 0) {
-                function0 = null;
+            if ((mask & 4) != 0) {
+                callback = null;
             }
-            alertDialogBuilder.setNegativeButton(str, i, function0);
+            alertDialogBuilder.setNegativeButton(text, color, callback);
         }
 
         /**
          * Bit 1 supplies id 0, which setNegativeButtonRes treats as keeping the current text.
          */
-        public static void setNegativeButtonRes$default(AlertDialogBuilder alertDialogBuilder, int i, int i2, Function0 function0, int i3, Object obj) {
-            if ((i3 & 1) != 0) {
-                i = 0;
+        public static void setNegativeButtonRes$default(AlertDialogBuilder alertDialogBuilder, int textRes, int color, Function0 callback, int mask, Object unused) {
+            if ((mask & 1) != 0) {
+                textRes = 0;
             }
-            if ((i3 & 2) != 0) {
-                i2 = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
+            if ((mask & 2) != 0) {
+                color = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
             }
-            if ((i3 & 4) != 0) {
-                function0 = null;
+            if ((mask & 4) != 0) {
+                callback = null;
             }
-            alertDialogBuilder.setNegativeButtonRes(i, i2, function0);
+            alertDialogBuilder.setNegativeButtonRes(textRes, color, callback);
         }
 
         /**
          * When no text is given, the positive button falls back to the standard positive string
          * rather than null.
          */
-        public static void setPositiveButton$default(AlertDialogBuilder alertDialogBuilder, String str, int i, Function0 function0, int i2, Object obj) {
-            if ((i2 & 1) != 0) {
-                str = alertDialogBuilder.context.getString(Strings.dialogPositive);
+        public static void setPositiveButton$default(AlertDialogBuilder alertDialogBuilder, String text, int color, Function0 callback, int mask, Object unused) {
+            if ((mask & 1) != 0) {
+                text = alertDialogBuilder.context.getString(Strings.dialogPositive);
             }
-            if ((i2 & 2) != 0) {
-                i = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
+            if ((mask & 2) != 0) {
+                color = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
             }
-            if ((i2 & 4) != 0) {
-                function0 = null;
+            if ((mask & 4) != 0) {
+                callback = null;
             }
-            alertDialogBuilder.setPositiveButton(str, i, function0);
+            alertDialogBuilder.setPositiveButton(text, color, callback);
         }
 
         /**
          * Bit 1 supplies the standard positive string id, so the default never reaches the id 0
          * keep-text branch.
          */
-        public static void setPositiveButtonRes$default(AlertDialogBuilder alertDialogBuilder, int i, int i2, Function0 function0, int i3, Object obj) {
-            if ((i3 & 1) != 0) {
-                i = Strings.dialogPositive;
+        public static void setPositiveButtonRes$default(AlertDialogBuilder alertDialogBuilder, int textRes, int color, Function0 callback, int mask, Object unused) {
+            if ((mask & 1) != 0) {
+                textRes = Strings.dialogPositive;
             }
-            if ((i3 & 2) != 0) {
-                i2 = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
+            if ((mask & 2) != 0) {
+                color = ThemeColors.getAttrColor(alertDialogBuilder.context, AttrIds.buttonColor);
             }
-            if ((i3 & 4) != 0) {
-                function0 = null;
+            if ((mask & 4) != 0) {
+                callback = null;
             }
-            alertDialogBuilder.setPositiveButtonRes(i, i2, function0);
+            alertDialogBuilder.setPositiveButtonRes(textRes, color, callback);
         }
 
         public final boolean getAutoDismiss() {
@@ -220,133 +220,133 @@ public final class AlertDialog extends Dialog {
             return this.widthRatio;
         }
 
-        public final void setAutoDismiss(boolean z) {
-            this.autoDismiss = z;
+        public final void setAutoDismiss(boolean autoDismiss) {
+            this.autoDismiss = autoDismiss;
         }
 
-        public final void setCancelable2(boolean z) {
-            this.cancelable = z;
+        public final void setCancelable2(boolean cancelable) {
+            this.cancelable = cancelable;
         }
 
         public final void setCustomView(View view) {
             this.customView = view;
         }
 
-        public final void setGravity(int i) {
-            this.gravity = i;
+        public final void setGravity(int gravity) {
+            this.gravity = gravity;
         }
 
-        public final void setMessage(String str) {
-            this.message = str;
+        public final void setMessage(String message) {
+            this.message = message;
         }
 
         /**
          * getString throws if the id does not resolve, which also applies to the other Res
          * setters.
          */
-        public final void setMessageRes(int i) {
-            this.messageRes = i;
-            this.message = this.context.getString(i);
+        public final void setMessageRes(int messageRes) {
+            this.messageRes = messageRes;
+            this.message = this.context.getString(messageRes);
         }
 
-        public final void setNegativeButton(String str, int i, Function0 function0) {
-            this.negativeText = str;
-            this.negativeColor = i;
-            this.negativeCallback = function0;
+        public final void setNegativeButton(String text, int color, Function0 callback) {
+            this.negativeText = text;
+            this.negativeColor = color;
+            this.negativeCallback = callback;
         }
 
         // A resource id of 0 keeps the current text
-        public final void setNegativeButtonRes(int i, int i2, Function0 function0) {
-            if (i != 0) {
-                this.negativeText = this.context.getString(i);
+        public final void setNegativeButtonRes(int textRes, int color, Function0 callback) {
+            if (textRes != 0) {
+                this.negativeText = this.context.getString(textRes);
             }
-            this.negativeColor = i2;
-            this.negativeCallback = function0;
+            this.negativeColor = color;
+            this.negativeCallback = callback;
         }
 
-        public final void setNegativeTextRes(int i) {
-            this.negativeTextRes = i;
-            this.negativeText = this.context.getString(i);
+        public final void setNegativeTextRes(int textRes) {
+            this.negativeTextRes = textRes;
+            this.negativeText = this.context.getString(textRes);
         }
 
-        public final void setNeutralCallback(Function0 function0) {
-            this.neutralCallback = function0;
+        public final void setNeutralCallback(Function0 callback) {
+            this.neutralCallback = callback;
         }
 
-        public final void setPositiveButton(String str, int i, Function0 function0) {
-            this.positiveText = str;
-            this.positiveColor = i;
-            this.positiveCallback = function0;
+        public final void setPositiveButton(String text, int color, Function0 callback) {
+            this.positiveText = text;
+            this.positiveColor = color;
+            this.positiveCallback = callback;
         }
 
         /**
          * Same rule as setNegativeButtonRes: id 0 keeps the text set earlier, while color and
          * callback are always replaced.
          */
-        public final void setPositiveButtonRes(int i, int i2, Function0 function0) {
-            if (i != 0) {
-                this.positiveText = this.context.getString(i);
+        public final void setPositiveButtonRes(int textRes, int color, Function0 callback) {
+            if (textRes != 0) {
+                this.positiveText = this.context.getString(textRes);
             }
-            this.positiveColor = i2;
-            this.positiveCallback = function0;
+            this.positiveColor = color;
+            this.positiveCallback = callback;
         }
 
-        public final void setPositiveCallback(Function0 function0) {
-            this.positiveCallback = function0;
+        public final void setPositiveCallback(Function0 callback) {
+            this.positiveCallback = callback;
         }
 
-        public final void setPositiveColor(int i) {
-            this.positiveColor = i;
+        public final void setPositiveColor(int color) {
+            this.positiveColor = color;
         }
 
-        public final void setPositiveTextRes(int i) {
-            this.positiveText = this.context.getString(i);
+        public final void setPositiveTextRes(int textRes) {
+            this.positiveText = this.context.getString(textRes);
         }
 
-        public final void setTitle(String str) {
-            this.title = str;
+        public final void setTitle(String title) {
+            this.title = title;
         }
 
-        public final void setTitleRes(int i) {
-            this.titleRes = i;
-            this.title = this.context.getString(i);
+        public final void setTitleRes(int titleRes) {
+            this.titleRes = titleRes;
+            this.title = this.context.getString(titleRes);
         }
 
         // Shorthands the Kotlin callers use; each sets the same fields as the setters above.
         public final int getTitleRes() { return this.titleRes; }
         public final int getMessageRes() { return this.messageRes; }
         public final int getNegativeTextRes() { return this.negativeTextRes; }
-        public final void setTitle(int i) { setTitleRes(i); }
-        public final void setCancelable(boolean z) { setCancelable2(z); }
-        public final void setPositiveButtonRes(int i) { positiveButton(i); }
-        public final void setPositiveButtonRes(int i, Function0 function0) { positiveButton(i, function0); }
-        public final void setNegativeButtonRes(int i) { negativeButton(i); }
-        public final void setNegativeButtonRes(int i, Function0 function0) { negativeButton(i, function0); }
-        public final void title(int i) { setTitleRes(i); }
-        public final void title(String str) { this.title = str; }
-        public final void header(String str) { this.title = str; }
-        public final void message(int i) { setMessageRes(i); }
-        public final void message(String str) { this.message = str; }
-        public final void messageRes(int i) { setMessageRes(i); }
-        public final void setDismissible(boolean z) { this.cancelable = z; }
+        public final void setTitle(int titleRes) { setTitleRes(titleRes); }
+        public final void setCancelable(boolean cancelable) { setCancelable2(cancelable); }
+        public final void setPositiveButtonRes(int textRes) { positiveButton(textRes); }
+        public final void setPositiveButtonRes(int textRes, Function0 callback) { positiveButton(textRes, callback); }
+        public final void setNegativeButtonRes(int textRes) { negativeButton(textRes); }
+        public final void setNegativeButtonRes(int textRes, Function0 callback) { negativeButton(textRes, callback); }
+        public final void title(int titleRes) { setTitleRes(titleRes); }
+        public final void title(String title) { this.title = title; }
+        public final void header(String title) { this.title = title; }
+        public final void message(int messageRes) { setMessageRes(messageRes); }
+        public final void message(String message) { this.message = message; }
+        public final void messageRes(int messageRes) { setMessageRes(messageRes); }
+        public final void setDismissible(boolean cancelable) { this.cancelable = cancelable; }
         public final void customView(View view) { this.customView = view; }
-        public final void positiveButton(Function0 function0) { this.positiveCallback = function0; }
-        public final void positiveButton(int i) { setPositiveButtonRes(i, this.positiveColor, null); }
-        public final void positiveButton(int i, Function0 function0) { setPositiveButtonRes(i, this.positiveColor, function0); }
-        public final void positiveButton(int i, int color, Function0 function0) { setPositiveButtonRes(i, color, function0); }
-        public final void positive(int i) { positiveButton(i); }
-        public final void positive(int i, Function0 function0) { positiveButton(i, function0); }
-        public final void setPositiveButton(int i) { positiveButton(i); }
-        public final void setPositiveButton(int i, Function0 function0) { positiveButton(i, function0); }
-        public final void setPositiveRes(int i, Function0 function0) { positiveButton(i, function0); }
-        public final void negativeButton(Function0 function0) { this.negativeCallback = function0; }
-        public final void negativeButton(int i) { setNegativeButtonRes(i, this.negativeColor, null); }
-        public final void negativeButton(int i, Function0 function0) { setNegativeButtonRes(i, this.negativeColor, function0); }
-        public final void negativeButton(int i, int color, Function0 function0) { setNegativeButtonRes(i, color, function0); }
-        public final void negative(int i, Function0 function0) { negativeButton(i, function0); }
-        public final void setNegativeButton(int i, Function0 function0) { negativeButton(i, function0); }
-        public final void setNegativeRes(int i) { negativeButton(i); }
-        public final void cancelButton(int i) { negativeButton(i); }
+        public final void positiveButton(Function0 callback) { this.positiveCallback = callback; }
+        public final void positiveButton(int textRes) { setPositiveButtonRes(textRes, this.positiveColor, null); }
+        public final void positiveButton(int textRes, Function0 callback) { setPositiveButtonRes(textRes, this.positiveColor, callback); }
+        public final void positiveButton(int textRes, int color, Function0 callback) { setPositiveButtonRes(textRes, color, callback); }
+        public final void positive(int textRes) { positiveButton(textRes); }
+        public final void positive(int textRes, Function0 callback) { positiveButton(textRes, callback); }
+        public final void setPositiveButton(int textRes) { positiveButton(textRes); }
+        public final void setPositiveButton(int textRes, Function0 callback) { positiveButton(textRes, callback); }
+        public final void setPositiveRes(int textRes, Function0 callback) { positiveButton(textRes, callback); }
+        public final void negativeButton(Function0 callback) { this.negativeCallback = callback; }
+        public final void negativeButton(int textRes) { setNegativeButtonRes(textRes, this.negativeColor, null); }
+        public final void negativeButton(int textRes, Function0 callback) { setNegativeButtonRes(textRes, this.negativeColor, callback); }
+        public final void negativeButton(int textRes, int color, Function0 callback) { setNegativeButtonRes(textRes, color, callback); }
+        public final void negative(int textRes, Function0 callback) { negativeButton(textRes, callback); }
+        public final void setNegativeButton(int textRes, Function0 callback) { negativeButton(textRes, callback); }
+        public final void setNegativeRes(int textRes) { negativeButton(textRes); }
+        public final void cancelButton(int textRes) { negativeButton(textRes); }
 
         // What DialogAlertUI reads.
         public final Context context() { return this.context; }
@@ -371,11 +371,11 @@ public final class AlertDialog extends Dialog {
         }
     }
 
-    public AlertDialog(Context context, int i, Function1 function1) {
-        super(context, i);
+    public AlertDialog(Context context, int themeRes, Function1 init) {
+        super(context, themeRes);
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(function1, "init");
-        this.initializer = function1;
+        Intrinsics.checkNotNullParameter(init, "init");
+        this.initializer = init;
     }
 
     private static final Unit dismissDialog(AlertDialog alertDialog) {
@@ -392,8 +392,8 @@ public final class AlertDialog extends Dialog {
      * Adapts the neutral callback to the dismiss listener and ignores the dialog interface
      * argument.
      */
-    private static final void onCreate$lambda$1(Function0 function0, DialogInterface dialogInterface) {
-        function0.invoke();
+    private static final void onCreate$lambda$1(Function0 callback, DialogInterface dialogInterface) {
+        callback.invoke();
     }
 
     @Override
@@ -416,21 +416,21 @@ public final class AlertDialog extends Dialog {
             setOnDismissListener(dialogInterface -> onCreate$lambda$1(neutralCallback, dialogInterface));
         }
         // Width is a fraction of the screen's shorter side
-        int min = (int) (((float) Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels)) * alertDialogBuilder.getWidthRatio());
+        int width = (int) (((float) Math.min(getContext().getResources().getDisplayMetrics().widthPixels, getContext().getResources().getDisplayMetrics().heightPixels)) * alertDialogBuilder.getWidthRatio());
         DialogAlertUI dialogAlertUI = this.ui;
         if (dialogAlertUI == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ui");
             dialogAlertUI = null;
         }
         // The width is fixed to the computed value and the height wraps the content.
-        setContentView(dialogAlertUI.createView(), new ViewGroup.LayoutParams(min, LayoutSizes.wrapContent()));
+        setContentView(dialogAlertUI.createView(), new ViewGroup.LayoutParams(width, LayoutSizes.wrapContent()));
     }
 
     /**
      * Bit 2 picks the default dialog theme and bit 4 an initializer that changes nothing; the
      * context always has to be passed.
      */
-    public AlertDialog(Context context, int i, Function1 function1, int i2, DefaultConstructorMarker marker) {
-        this(context, (i2 & 2) != 0 ? Styles.dialogTheme : i, (i2 & 4) != 0 ? (builder -> noOpInit((AlertDialogBuilder) builder)) : function1);
+    public AlertDialog(Context context, int themeRes, Function1 init, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? Styles.dialogTheme : themeRes, (mask & 4) != 0 ? (builder -> noOpInit((AlertDialogBuilder) builder)) : init);
     }
 }
