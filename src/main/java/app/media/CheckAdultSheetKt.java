@@ -216,7 +216,7 @@ public abstract class CheckAdultSheetKt {
             boolean zChanged = closeChangedBits == 4;
             Object objRememberedValue6 = composerStartRestartGroup.rememberedValue();
             if (zChanged || objRememberedValue6 == obj.getEmpty()) {
-                objRememberedValue6 = (Function0) new Function0() {
+                objRememberedValue6 = new Function0() {
                     @Override
                     public final Object invoke() {
                         return CheckAdultSheetKt.onCloseClick(close);
@@ -331,10 +331,9 @@ public abstract class CheckAdultSheetKt {
                     final int iNextInt = i5;
                     composerStartRestartGroup.startReplaceableGroup(-1687462446);
                     Object objRememberedValue7 = composerStartRestartGroup.rememberedValue();
-                    Composer.Companion obj2 = Composer.Companion;
                     // This call sits inside the loop, so each button gets its own selection slot
                     // by position. It is created once and survives recompositions.
-                    if (objRememberedValue7 == obj2.getEmpty()) {
+                    if (objRememberedValue7 == obj.getEmpty()) {
                         Object mutableStateOf6 = SnapshotStateFactory.mutableStateOf(false, null, 2, null);
                         composerStartRestartGroup.updateRememberedValue(mutableStateOf6);
                         objRememberedValue7 = mutableStateOf6;
@@ -388,7 +387,7 @@ public abstract class CheckAdultSheetKt {
                     // remembered objects on every composition.
                     boolean zChanged2 = composerStartRestartGroup.changed(iNextInt) | composerStartRestartGroup.changed(iIntValue) | closeChangedBits == 4 | composerStartRestartGroup.changedInstance(listListOf);
                     Object objRememberedValue8 = composerStartRestartGroup.rememberedValue();
-                    if (zChanged2 || objRememberedValue8 == obj2.getEmpty()) {
+                    if (zChanged2 || objRememberedValue8 == obj.getEmpty()) {
                         Object obj3 = new Function0() {
                             @Override
                             public final Object invoke() {
