@@ -94,40 +94,40 @@ import alignment.Alignment;
 public abstract class CheckAdultSheetKt {
     /**
      * close receives true once the typed answer matches the product and false when the close icon
-     * is tapped. Bits of i describe whether close changed since the last call.
+     * is tapped. Bits of changedFlags describe whether close changed since the last call.
      */
-    public static final void checkAdultLayout(final Function1 close, Composer composer, final int i) {
-        int i2;
+    public static final void checkAdultLayout(final Function1 close, Composer composer, final int changedFlags) {
+        int dirty;
         Composer composerStartRestartGroup = composer.startRestartGroup(-2091054436);
         // When the caller's bits say nothing about close, compare it here: 4 means changed and 2
         // means unchanged.
-        if ((i & 6) == 0) {
-            i2 = i | (composerStartRestartGroup.changed(close) ? 4 : 2);
+        if ((changedFlags & 6) == 0) {
+            dirty = changedFlags | (composerStartRestartGroup.changed(close) ? 4 : 2);
         } else {
-            i2 = i;
+            dirty = changedFlags;
         }
-        // (i2 & 3) == 2 means close is unchanged and the force bit is clear, so the body may be
+        // (dirty & 3) == 2 means close is unchanged and the force bit is clear, so the body may be
         // skipped. If bit 0 is set, the masked value is 1 or 3 and the body always runs.
-        if ((i2 & 3) != 2 || !composerStartRestartGroup.skipping()) {
+        if ((dirty & 3) != 2 || !composerStartRestartGroup.skipping()) {
             if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(-2091054436, i2, -1, "com.example.app.view.general.CheckAdultLayout (SheetCheckAdult.kt:114)");
+                ComposerKt.traceEventStart(-2091054436, dirty, -1, "com.example.app.view.general.CheckAdultLayout (SheetCheckAdult.kt:114)");
             }
             // Index k holds the number k + 2 with its spoken label, so the list covers 2..9 and
             // indices 0..3 cover 2..5.
-            final List listListOf = CollectionsKt.listOf((Object[]) new MappedAction[]{FormFields.mappedAction(2, StringResourcesKt.stringResource(ResourceIds.numberTwo, composerStartRestartGroup, 0)), FormFields.mappedAction(3, StringResourcesKt.stringResource(ResourceIds.numberThree, composerStartRestartGroup, 0)), FormFields.mappedAction(4, StringResourcesKt.stringResource(ResourceIds.numberFour, composerStartRestartGroup, 0)), FormFields.mappedAction(5, StringResourcesKt.stringResource(ResourceIds.numberFive, composerStartRestartGroup, 0)), FormFields.mappedAction(6, StringResourcesKt.stringResource(ResourceIds.numberSix, composerStartRestartGroup, 0)), FormFields.mappedAction(7, StringResourcesKt.stringResource(ResourceIds.numberSeven, composerStartRestartGroup, 0)), FormFields.mappedAction(8, StringResourcesKt.stringResource(ResourceIds.numberEight, composerStartRestartGroup, 0)), FormFields.mappedAction(9, StringResourcesKt.stringResource(ResourceIds.numberNine, composerStartRestartGroup, 0))});
+            final List operands = CollectionsKt.listOf((Object[]) new MappedAction[]{FormFields.mappedAction(2, StringResourcesKt.stringResource(ResourceIds.numberTwo, composerStartRestartGroup, 0)), FormFields.mappedAction(3, StringResourcesKt.stringResource(ResourceIds.numberThree, composerStartRestartGroup, 0)), FormFields.mappedAction(4, StringResourcesKt.stringResource(ResourceIds.numberFour, composerStartRestartGroup, 0)), FormFields.mappedAction(5, StringResourcesKt.stringResource(ResourceIds.numberFive, composerStartRestartGroup, 0)), FormFields.mappedAction(6, StringResourcesKt.stringResource(ResourceIds.numberSix, composerStartRestartGroup, 0)), FormFields.mappedAction(7, StringResourcesKt.stringResource(ResourceIds.numberSeven, composerStartRestartGroup, 0)), FormFields.mappedAction(8, StringResourcesKt.stringResource(ResourceIds.numberEight, composerStartRestartGroup, 0)), FormFields.mappedAction(9, StringResourcesKt.stringResource(ResourceIds.numberNine, composerStartRestartGroup, 0))});
             // Each remember below reads the next slot in call order, so moving or removing one
             // shifts which state every later one gets back.
             composerStartRestartGroup.startReplaceableGroup(-1246756269);
             Object objRememberedValue = composerStartRestartGroup.rememberedValue();
-            Composer.Companion obj = Composer.Companion;
-            if (objRememberedValue == obj.getEmpty()) {
+            Composer.Companion composerCompanion = Composer.Companion;
+            if (objRememberedValue == composerCompanion.getEmpty()) {
                 // The typed answer starts empty and only ever grows by one digit per tap until it
                 // is checked.
                 Object mutableStateOf = SnapshotStateFactory.mutableStateOf("", null, 2, null);
                 composerStartRestartGroup.updateRememberedValue(mutableStateOf);
                 objRememberedValue = mutableStateOf;
             }
-            final MutableState mutableState = (MutableState) objRememberedValue;
+            final MutableState userValueState = (MutableState) objRememberedValue;
             composerStartRestartGroup.endReplaceableGroup();
             // Outer column: full width, 18dp padding, children centred horizontally.
             Modifier modifierPadding = PaddingKt.i(SizeKt.h(Modifier.Companion, 0.0f, 1, null), Dp.dp(18));
@@ -160,49 +160,49 @@ public abstract class CheckAdultSheetKt {
             ColumnScope columnScope = ColumnScopeInstance.INSTANCE;
             composerStartRestartGroup.startReplaceableGroup(-150834728);
             Object objRememberedValue2 = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue2 == obj.getEmpty()) {
+            if (objRememberedValue2 == composerCompanion.getEmpty()) {
                 // Top operand is drawn from 2..5 only, so the product stays between 2×2=4 and
                 // 5×9=45 and needs one or two digits.
-                Object mutableStateOf2 = SnapshotStateFactory.mutableStateOf(CollectionsKt.first(CollectionsKt.shuffled(listListOf.subList(0, 4))), null, 2, null);
+                Object mutableStateOf2 = SnapshotStateFactory.mutableStateOf(CollectionsKt.first(CollectionsKt.shuffled(operands.subList(0, 4))), null, 2, null);
                 composerStartRestartGroup.updateRememberedValue(mutableStateOf2);
                 objRememberedValue2 = mutableStateOf2;
             }
-            final MutableState mutableState2 = (MutableState) objRememberedValue2;
+            final MutableState topRowState = (MutableState) objRememberedValue2;
             composerStartRestartGroup.endReplaceableGroup();
             composerStartRestartGroup.startReplaceableGroup(-150831606);
             Object objRememberedValue3 = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue3 == obj.getEmpty()) {
+            if (objRememberedValue3 == composerCompanion.getEmpty()) {
                 // Bottom operand is drawn from all of 2..9.
-                Object mutableStateOf3 = SnapshotStateFactory.mutableStateOf(CollectionsKt.first(CollectionsKt.shuffled(listListOf)), null, 2, null);
+                Object mutableStateOf3 = SnapshotStateFactory.mutableStateOf(CollectionsKt.first(CollectionsKt.shuffled(operands)), null, 2, null);
                 composerStartRestartGroup.updateRememberedValue(mutableStateOf3);
                 objRememberedValue3 = mutableStateOf3;
             }
-            final MutableState mutableState3 = (MutableState) objRememberedValue3;
+            final MutableState bottomRowState = (MutableState) objRememberedValue3;
             composerStartRestartGroup.endReplaceableGroup();
             // The expected answer is recomputed on every composition from the two row states, so
             // it follows a new question. For example, 3 and 7 give 21.
-            final int iIntValue = ((Number) getTopRow(mutableState2).getFirst()).intValue() * ((Number) getBottomRow(mutableState3).getFirst()).intValue();
+            final int expectedAnswer = ((Number) getTopRow(topRowState).getFirst()).intValue() * ((Number) getBottomRow(bottomRowState).getFirst()).intValue();
             composerStartRestartGroup.startReplaceableGroup(-150827009);
             Object objRememberedValue4 = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue4 == obj.getEmpty()) {
+            if (objRememberedValue4 == composerCompanion.getEmpty()) {
                 // The pad shows these ten digits in this shuffled order, so a button's position
                 // does not tell which digit it enters.
                 Object mutableStateOf4 = SnapshotStateFactory.mutableStateOf(CollectionsKt.shuffled(CollectionsKt.listOf((Object[]) new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9})), null, 2, null);
                 composerStartRestartGroup.updateRememberedValue(mutableStateOf4);
                 objRememberedValue4 = mutableStateOf4;
             }
-            final MutableState mutableState4 = (MutableState) objRememberedValue4;
+            final MutableState digitOptionsState = (MutableState) objRememberedValue4;
             composerStartRestartGroup.endReplaceableGroup();
             composerStartRestartGroup.startReplaceableGroup(-150823467);
             Object objRememberedValue5 = composerStartRestartGroup.rememberedValue();
-            if (objRememberedValue5 == obj.getEmpty()) {
+            if (objRememberedValue5 == composerCompanion.getEmpty()) {
                 // Wrong-answer flag; it is set when a full-length answer fails and cleared by the
                 // next digit tap.
                 Object mutableStateOf5 = SnapshotStateFactory.mutableStateOf(false, null, 2, null);
                 composerStartRestartGroup.updateRememberedValue(mutableStateOf5);
                 objRememberedValue5 = mutableStateOf5;
             }
-            final MutableState mutableState5 = (MutableState) objRememberedValue5;
+            final MutableState answerWrongState = (MutableState) objRememberedValue5;
             composerStartRestartGroup.endReplaceableGroup();
             Painter painterPainterResource = PainterResourcesKt.painterResource(DrawableIds.closeIcon, composerStartRestartGroup, 0);
             Color.Companion companion2 = Color.Companion;
@@ -212,10 +212,10 @@ public abstract class CheckAdultSheetKt {
             composerStartRestartGroup.startReplaceableGroup(-150813117);
             // These bits isolate close's changed state. The value 4 means close changed, so the
             // remembered click lambda must be rebuilt to capture the new close.
-            final int closeChangedBits = i2 & 14;
-            boolean zChanged = closeChangedBits == 4;
+            final int closeChangedBits = dirty & 14;
+            boolean closeChanged = closeChangedBits == 4;
             Object objRememberedValue6 = composerStartRestartGroup.rememberedValue();
-            if (zChanged || objRememberedValue6 == obj.getEmpty()) {
+            if (closeChanged || objRememberedValue6 == composerCompanion.getEmpty()) {
                 objRememberedValue6 = new Function0() {
                     @Override
                     public final Object invoke() {
@@ -263,7 +263,7 @@ public abstract class CheckAdultSheetKt {
             SpacerKt.Spacer(SizeKt.i(Modifier.Companion, Dp.dp(15)), composerStartRestartGroup, 6);
             // The question shows the operands' labels (second), while the arithmetic uses their
             // numbers (first).
-            TextKt.Text(StringResourcesKt.stringResource(ResourceIds.multiplicationQuestion, new Object[]{getTopRow(mutableState2).getSecond(), getBottomRow(mutableState3).getSecond()}, composerStartRestartGroup, 0), null, companion2.getBlack(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composerStartRestartGroup, materialThemeStable).getBody1(), composerStartRestartGroup, 384, 0, 65530);
+            TextKt.Text(StringResourcesKt.stringResource(ResourceIds.multiplicationQuestion, new Object[]{getTopRow(topRowState).getSecond(), getBottomRow(bottomRowState).getSecond()}, composerStartRestartGroup, 0), null, companion2.getBlack(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, materialTheme.getTypography(composerStartRestartGroup, materialThemeStable).getBody1(), composerStartRestartGroup, 384, 0, 65530);
             SpacerKt.Spacer(SizeKt.i(Modifier.Companion, Dp.dp(40)), composerStartRestartGroup, 6);
             Modifier modifierFillMaxWidth = SizeKt.h(Modifier.Companion, 0.0f, 1, null);
             // Digit pad column: its rows are stacked 20dp apart.
@@ -292,10 +292,10 @@ public abstract class CheckAdultSheetKt {
             Updater.set(nodeComposer3, modifierMaterialize3, companion.getSetModifier());
             composerStartRestartGroup.startReplaceableGroup(-587941264);
             // The digit pad has three rows holding 4, 4 and 2 buttons.
-            int iIntValue2 = 4;
-            // i3 is the first pad index of the current row and iIntValue2 is one past its last.
-            int i3 = 0;
-            for (int i4 = 0; i4 < 3; i4++) {
+            int rowEnd = 4;
+            // rowStart is the first pad index of the current row and rowEnd is one past its last.
+            int rowStart = 0;
+            for (int row = 0; row < 3; row++) {
                 Modifier.Companion companion4 = Modifier.Companion;
                 Alignment.Vertical centerVertically = Alignment.Companion.getCenterVertically();
                 // Each row spaces its buttons 17dp apart.
@@ -325,27 +325,27 @@ public abstract class CheckAdultSheetKt {
                 Updater.set(nodeComposer4, modifierMaterialize4, companion5.getSetModifier());
                 RowScopeInstance rowScopeInstance = RowScopeInstance.INSTANCE;
                 composerStartRestartGroup.startReplaceableGroup(-1687461825);
-                // Pad index i5 runs 0..3, 4..7 and 8..9 across the rows, covering each of the ten
+                // The pad index runs 0..3, 4..7 and 8..9 across the rows, covering each of the ten
                 // digit positions once.
-                for (int i5 = i3; i5 < iIntValue2; i5++) {
-                    final int iNextInt = i5;
+                for (int index = rowStart; index < rowEnd; index++) {
+                    final int padIndex = index;
                     composerStartRestartGroup.startReplaceableGroup(-1687462446);
                     Object objRememberedValue7 = composerStartRestartGroup.rememberedValue();
                     // This call sits inside the loop, so each button gets its own selection slot
                     // by position. It is created once and survives recompositions.
-                    if (objRememberedValue7 == obj.getEmpty()) {
+                    if (objRememberedValue7 == composerCompanion.getEmpty()) {
                         Object mutableStateOf6 = SnapshotStateFactory.mutableStateOf(false, null, 2, null);
                         composerStartRestartGroup.updateRememberedValue(mutableStateOf6);
                         objRememberedValue7 = mutableStateOf6;
                     }
-                    final MutableState mutableState6 = (MutableState) objRememberedValue7;
+                    final MutableState digitSelectedState = (MutableState) objRememberedValue7;
                     composerStartRestartGroup.endReplaceableGroup();
                     // A selected button grows from 43dp to 53dp, animated.
-                    State stateAnimateDpAsState = AnimateAsStateKt.animateDpAsState(Dp.dp(isDigitSelected(mutableState6) ? 53 : 43), null, null, null, composerStartRestartGroup, 0, 14);
+                    State stateAnimateDpAsState = AnimateAsStateKt.animateDpAsState(Dp.dp(isDigitSelected(digitSelectedState) ? 53 : 43), null, null, null, composerStartRestartGroup, 0, 14);
                     // While the wrong-answer flag is set, every button's selection is cleared
                     // during composition. The flag stays set until the next tap clears it.
-                    if (isAnswerWrong(mutableState5)) {
-                        setDigitSelected(mutableState6, false);
+                    if (isAnswerWrong(answerWrongState)) {
+                        setDigitSelected(digitSelectedState, false);
                     }
                     // The outer box keeps a fixed 43dp; only the inner box at the next size
                     // modifier takes the animated size.
@@ -378,24 +378,24 @@ public abstract class CheckAdultSheetKt {
                     composerStartRestartGroup.startReplaceableGroup(1471960503);
                     // Selected buttons use the theme primary colour and unselected ones a fixed
                     // colour.
-                    long digitBackground = isDigitSelected(mutableState6) ? MaterialTheme.INSTANCE.getColors(composerStartRestartGroup, MaterialTheme.stable).getPrimary() : ColorKt.Color(4293914607L);
+                    long digitBackground = isDigitSelected(digitSelectedState) ? MaterialTheme.INSTANCE.getColors(composerStartRestartGroup, MaterialTheme.stable).getPrimary() : ColorKt.Color(4293914607L);
                     composerStartRestartGroup.endReplaceableGroup();
                     Modifier modifierApplyModifier3 = ModifierExt.applyModifier(BackgroundKt.c(modifierDigitSize, digitBackground, ShapeKt.getRectangleShape()), ShapeKt.getRectangleShape());
                     composerStartRestartGroup.startReplaceableGroup(1471968063);
                     // The click lambda is rebuilt when the button index, the expected answer,
                     // close or the number list changes. The states it reads are the same
                     // remembered objects on every composition.
-                    boolean zChanged2 = composerStartRestartGroup.changed(iNextInt) | composerStartRestartGroup.changed(iIntValue) | closeChangedBits == 4 | composerStartRestartGroup.changedInstance(listListOf);
+                    boolean clickInputsChanged = composerStartRestartGroup.changed(padIndex) | composerStartRestartGroup.changed(expectedAnswer) | closeChangedBits == 4 | composerStartRestartGroup.changedInstance(operands);
                     Object objRememberedValue8 = composerStartRestartGroup.rememberedValue();
-                    if (zChanged2 || objRememberedValue8 == obj.getEmpty()) {
-                        Object obj3 = new Function0() {
+                    if (clickInputsChanged || objRememberedValue8 == composerCompanion.getEmpty()) {
+                        Object onClick = new Function0() {
                             @Override
                             public final Object invoke() {
-                                return CheckAdultSheetKt.onDigitClick(mutableState5, iNextInt, mutableState6, mutableState, iIntValue, close, listListOf, mutableState2, mutableState3, mutableState4);
+                                return CheckAdultSheetKt.onDigitClick(answerWrongState, padIndex, digitSelectedState, userValueState, expectedAnswer, close, operands, topRowState, bottomRowState, digitOptionsState);
                             }
                         };
-                        composerStartRestartGroup.updateRememberedValue(obj3);
-                        objRememberedValue8 = obj3;
+                        composerStartRestartGroup.updateRememberedValue(onClick);
+                        objRememberedValue8 = onClick;
                     }
                     composerStartRestartGroup.endReplaceableGroup();
                     Modifier modifierClickable = ClickableKt.f(modifierApplyModifier3, false, null, null, (Function0) objRememberedValue8, 7, null);
@@ -424,7 +424,7 @@ public abstract class CheckAdultSheetKt {
                     Updater.set(nodeComposer6, modifierMaterialize6, ComposeUiNode.Companion.getSetModifier());
                     // The label is the digit stored at this pad index in the shuffled order, not
                     // the index itself.
-                    TextKt.Text(String.valueOf(((Number) getDigitOptions(mutableState4).get(iNextInt)).intValue()), null, isDigitSelected(mutableState6) ? Color.Companion.getWhite() : Color.Companion.getBlack(), TextUnitKt.sp(23), null, null, FontFamilyFactory.fontFamily(FontKt.font(FontIds.digitFont, null, 0, 0, 14, null)), 0L, null, null, 0L, 0, false, 0, 0, null, null, composerStartRestartGroup, 3072, 0, 130994);
+                    TextKt.Text(String.valueOf(((Number) getDigitOptions(digitOptionsState).get(padIndex)).intValue()), null, isDigitSelected(digitSelectedState) ? Color.Companion.getWhite() : Color.Companion.getBlack(), TextUnitKt.sp(23), null, null, FontFamilyFactory.fontFamily(FontKt.font(FontIds.digitFont, null, 0, 0, 14, null)), 0L, null, null, 0L, 0, false, 0, 0, null, null, composerStartRestartGroup, 3072, 0, 130994);
                     // These two calls close the clickable inner box and then the fixed 43dp outer
                     // box.
                     composerStartRestartGroup.endNode();
@@ -435,8 +435,8 @@ public abstract class CheckAdultSheetKt {
                 // it is 8, so the last row holds two buttons and no index reaches 10. Changing the
                 // row counts means keeping this step and the three-row loop in agreement with the
                 // ten digits.
-                i3 += 4;
-                iIntValue2 += iIntValue2 == 8 ? 2 : 4;
+                rowStart += 4;
+                rowEnd += rowEnd == 8 ? 2 : 4;
                 // Closes the row node opened at the top of this iteration.
                 composerStartRestartGroup.endNode();
             }
@@ -454,8 +454,8 @@ public abstract class CheckAdultSheetKt {
         }
         ScopeUpdateScope scopeUpdateScopeEndRestartGroup = composerStartRestartGroup.endRestartGroup();
         if (scopeUpdateScopeEndRestartGroup != null) {
-            // The restart call receives the caller's original bits i, not the merged i2.
-            scopeUpdateScopeEndRestartGroup.updateScope((obj2, obj3) -> CheckAdultSheetKt.restartCheckAdultLayout(close, i, (Composer) obj2, (Integer) obj3));
+            // The restart call receives the caller's original bits changedFlags, not the merged dirty.
+            scopeUpdateScopeEndRestartGroup.updateScope((composerObj, changedObj) -> CheckAdultSheetKt.restartCheckAdultLayout(close, changedFlags, (Composer) composerObj, (Integer) changedObj));
         }
     }
 
@@ -466,8 +466,8 @@ public abstract class CheckAdultSheetKt {
         return (String) mutableState.getValue();
     }
 
-    private static final void setUserValue(MutableState mutableState, String str) {
-        mutableState.setValue(str);
+    private static final void setUserValue(MutableState mutableState, String value) {
+        mutableState.setValue(value);
     }
 
     /**
@@ -510,8 +510,8 @@ public abstract class CheckAdultSheetKt {
         return ((Boolean) mutableState.getValue()).booleanValue();
     }
 
-    private static final void setAnswerWrong(MutableState mutableState, boolean z) {
-        mutableState.setValue(Boolean.valueOf(z));
+    private static final void setAnswerWrong(MutableState mutableState, boolean wrong) {
+        mutableState.setValue(Boolean.valueOf(wrong));
     }
 
     /**
@@ -529,8 +529,8 @@ public abstract class CheckAdultSheetKt {
         return ((Boolean) mutableState.getValue()).booleanValue();
     }
 
-    private static final void setDigitSelected(MutableState mutableState, boolean z) {
-        mutableState.setValue(Boolean.valueOf(z));
+    private static final void setDigitSelected(MutableState mutableState, boolean selected) {
+        mutableState.setValue(Boolean.valueOf(selected));
     }
 
     /**
@@ -541,33 +541,33 @@ public abstract class CheckAdultSheetKt {
     }
 
     // A wrong answer clears the input and draws a new question and digit order.
-    private static final Unit onDigitClick(final MutableState mutableState, int i, MutableState mutableState2, MutableState mutableState3, int i2, Function1 close, List listListOf, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6) {
+    private static final Unit onDigitClick(final MutableState answerWrongState, int padIndex, MutableState digitSelectedState, MutableState userValueState, int expectedAnswer, Function1 close, List operands, MutableState topRowState, MutableState bottomRowState, MutableState digitOptionsState) {
         // Clearing the flag first makes this tap the start of a fresh attempt. The deselection
         // triggered by the previous wrong answer has already run in composition.
-        setAnswerWrong(mutableState, false);
+        setAnswerWrong(answerWrongState, false);
         // Marks the tapped button selected.
-        setDigitSelected(mutableState2, true);
+        setDigitSelected(digitSelectedState, true);
         Logger.Companion logger = Logger.Companion;
-        logger.log("userValue before click:" + getUserValue(mutableState3));
+        logger.log("userValue before click:" + getUserValue(userValueState));
         // Appends the digit shown on the tapped button, read from the current shuffled order.
-        setUserValue(mutableState3, getUserValue(mutableState3) + getDigitOptions(mutableState6).get(i));
-        logger.log("userValue after click:" + getUserValue(mutableState3));
+        setUserValue(userValueState, getUserValue(userValueState) + getDigitOptions(digitOptionsState).get(padIndex));
+        logger.log("userValue after click:" + getUserValue(userValueState));
         // The answer is checked only once it has as many digits as the product. For 21, typing "2"
         // waits and "21" is checked. For 4, a single "0" is checked at once and fails. The input
         // holds only digits and has at least one here, so parseInt gets one or two decimal digits.
-        if (getUserValue(mutableState3).length() == String.valueOf(i2).length()) {
+        if (getUserValue(userValueState).length() == String.valueOf(expectedAnswer).length()) {
             logger.log("user value has same length with result");
-            if (Integer.parseInt(getUserValue(mutableState3)) == i2) {
+            if (Integer.parseInt(getUserValue(userValueState)) == expectedAnswer) {
                 // Passes the check.
                 close.invoke(Boolean.TRUE);
             } else {
                 // On a wrong answer, the input is cleared, the flag is set, and a new question and
                 // digit order are drawn from the same ranges as at start.
-                setUserValue(mutableState3, "");
-                setAnswerWrong(mutableState, true);
-                setTopRow(mutableState4, (MappedAction) CollectionsKt.first(CollectionsKt.shuffled(listListOf.subList(0, 4))));
-                setBottomRow(mutableState5, (MappedAction) CollectionsKt.first(CollectionsKt.shuffled(listListOf)));
-                setDigitOptions(mutableState6, CollectionsKt.shuffled(CollectionsKt.listOf((Object[]) new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9})));
+                setUserValue(userValueState, "");
+                setAnswerWrong(answerWrongState, true);
+                setTopRow(topRowState, (MappedAction) CollectionsKt.first(CollectionsKt.shuffled(operands.subList(0, 4))));
+                setBottomRow(bottomRowState, (MappedAction) CollectionsKt.first(CollectionsKt.shuffled(operands)));
+                setDigitOptions(digitOptionsState, CollectionsKt.shuffled(CollectionsKt.listOf((Object[]) new Integer[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9})));
             }
         }
         return Unit.INSTANCE;
@@ -576,8 +576,8 @@ public abstract class CheckAdultSheetKt {
     /**
      * Setting bit 0 forces the restarted call to run its body instead of skipping.
      */
-    private static final Unit restartCheckAdultLayout(Function1 close, int i, Composer composer, int i2) {
-        checkAdultLayout(close, composer, ChangedFlags.updateChangedFlags(i | 1));
+    private static final Unit restartCheckAdultLayout(Function1 close, int changedFlags, Composer composer, int ignored) {
+        checkAdultLayout(close, composer, ChangedFlags.updateChangedFlags(changedFlags | 1));
         return Unit.INSTANCE;
     }
 }
