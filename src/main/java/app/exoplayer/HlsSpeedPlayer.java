@@ -162,8 +162,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int i, int i2, int i3, float f) {
-            AnalyticsListener.super.onVideoSizeChanged(eventTime, i, i2, i3, f);
+        public void onVideoSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            AnalyticsListener.super.onVideoSizeChanged(eventTime, width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
 
         @Override
@@ -172,8 +172,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int i) {
-            AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, i);
+        public void onMediaItemTransition(AnalyticsListener.EventTime eventTime, MediaItem mediaItem, int reason) {
+            AnalyticsListener.super.onMediaItemTransition(eventTime, mediaItem, reason);
         }
 
         @Override
@@ -187,8 +187,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long j) {
-            AnalyticsListener.super.onSeekBackIncrementChanged(eventTime, j);
+        public void onSeekBackIncrementChanged(AnalyticsListener.EventTime eventTime, long seekBackIncrementMs) {
+            AnalyticsListener.super.onSeekBackIncrementChanged(eventTime, seekBackIncrementMs);
         }
 
         @Override
@@ -212,15 +212,15 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         /**
-         * Called on a timeline change. The cached playlist is replaced only when j1 yields an
+         * Called on a timeline change. The cached playlist is replaced only when currentManifest yields an
          * HlsManifest. Any other result, null included, keeps the previous one, so the log can
          * show a playlist from an earlier item.
          */
         @Override
-        public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int i) {
+        public void onTimelineChanged(AnalyticsListener.EventTime eventTime, int reason) {
             Intrinsics.checkNotNullParameter(eventTime, "eventTime");
-            Object j1 = HlsSpeedPlayer.this.getCurrentManifest();
-            HlsManifest manifest = j1 instanceof HlsManifest ? (HlsManifest) j1 : null;
+            Object currentManifest = HlsSpeedPlayer.this.getCurrentManifest();
+            HlsManifest manifest = currentManifest instanceof HlsManifest ? (HlsManifest) currentManifest : null;
             if (manifest != null) {
                 HlsSpeedPlayer.this.setPlaylist(manifest);
             }
@@ -230,17 +230,17 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
                 // type throws ClassCastException here.
                 Iterable tags = playlist.multivariantPlaylist.tags;
                 Intrinsics.checkNotNullExpressionValue(tags, "tags");
-                Iterator it = tags.iterator();
-                while (it.hasNext()) {
-                    Logger.appLogging.log("tag:" + ((String) it.next()));
+                Iterator tagIterator = tags.iterator();
+                while (tagIterator.hasNext()) {
+                    Logger.appLogging.log("tag:" + ((String) tagIterator.next()));
                 }
                 // Logs one line per variant with its format height plus "p". For example, a height
                 // of 720 logs "variant:720p".
                 Iterable variants = playlist.multivariantPlaylist.variants;
                 Intrinsics.checkNotNullExpressionValue(variants, "variants");
-                Iterator it2 = variants.iterator();
-                while (it2.hasNext()) {
-                    Logger.appLogging.log("variant:" + ((androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.Variant) it2.next()).format.height + "p");
+                Iterator variantIterator = variants.iterator();
+                while (variantIterator.hasNext()) {
+                    Logger.appLogging.log("variant:" + ((androidx.media3.exoplayer.hls.playlist.HlsMultivariantPlaylist.Variant) variantIterator.next()).format.height + "p");
                 }
             }
         }
@@ -251,13 +251,13 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onSeekForwardIncrementChanged(AnalyticsListener.EventTime eventTime, long j) {
-            AnalyticsListener.super.onSeekForwardIncrementChanged(eventTime, j);
+        public void onSeekForwardIncrementChanged(AnalyticsListener.EventTime eventTime, long seekForwardIncrementMs) {
+            AnalyticsListener.super.onSeekForwardIncrementChanged(eventTime, seekForwardIncrementMs);
         }
 
         @Override
-        public void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean z) {
-            AnalyticsListener.super.onSkipSilenceEnabledChanged(eventTime, z);
+        public void onSkipSilenceEnabledChanged(AnalyticsListener.EventTime eventTime, boolean skipSilenceEnabled) {
+            AnalyticsListener.super.onSkipSilenceEnabledChanged(eventTime, skipSilenceEnabled);
         }
 
         @Override
@@ -271,28 +271,28 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long j) {
-            AnalyticsListener.super.onAudioPositionAdvancing(eventTime, j);
+        public void onAudioPositionAdvancing(AnalyticsListener.EventTime eventTime, long playoutStartSystemTimeMs) {
+            AnalyticsListener.super.onAudioPositionAdvancing(eventTime, playoutStartSystemTimeMs);
         }
 
         @Override
-        public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException iOException, boolean z) {
-            AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, iOException, z);
+        public void onLoadError(AnalyticsListener.EventTime eventTime, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+            AnalyticsListener.super.onLoadError(eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
         }
 
         @Override
-        public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onPlaybackStateChanged(eventTime, i);
+        public void onPlaybackStateChanged(AnalyticsListener.EventTime eventTime, int state) {
+            AnalyticsListener.super.onPlaybackStateChanged(eventTime, state);
         }
 
         @Override
-        public void onMaxSeekToPreviousPositionChanged(AnalyticsListener.EventTime eventTime, long j) {
-            AnalyticsListener.super.onMaxSeekToPreviousPositionChanged(eventTime, j);
+        public void onMaxSeekToPreviousPositionChanged(AnalyticsListener.EventTime eventTime, long maxSeekToPreviousPositionMs) {
+            AnalyticsListener.super.onMaxSeekToPreviousPositionChanged(eventTime, maxSeekToPreviousPositionMs);
         }
 
         @Override
-        public void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean z) {
-            AnalyticsListener.super.onShuffleModeChanged(eventTime, z);
+        public void onShuffleModeChanged(AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
+            AnalyticsListener.super.onShuffleModeChanged(eventTime, shuffleModeEnabled);
         }
 
         @Override
@@ -321,8 +321,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int i, long j, long j2) {
-            AnalyticsListener.super.onBandwidthEstimate(eventTime, i, j, j2);
+        public void onBandwidthEstimate(AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+            AnalyticsListener.super.onBandwidthEstimate(eventTime, totalLoadTimeMs, totalBytesLoaded, bitrateEstimate);
         }
 
         @Override
@@ -341,8 +341,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object obj, long j) {
-            AnalyticsListener.super.onRenderedFirstFrame(eventTime, obj, j);
+        public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
+            AnalyticsListener.super.onRenderedFirstFrame(eventTime, output, renderTimeMs);
         }
 
         /**
@@ -357,13 +357,13 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onRepeatModeChanged(eventTime, i);
+        public void onRepeatModeChanged(AnalyticsListener.EventTime eventTime, int repeatMode) {
+            AnalyticsListener.super.onRepeatModeChanged(eventTime, repeatMode);
         }
 
         @Override
-        public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
-            AnalyticsListener.super.onIsPlayingChanged(eventTime, z);
+        public void onIsPlayingChanged(AnalyticsListener.EventTime eventTime, boolean isPlaying) {
+            AnalyticsListener.super.onIsPlayingChanged(eventTime, isPlaying);
         }
 
         @Override
@@ -372,8 +372,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
-            AnalyticsListener.super.onLoadingChanged(eventTime, z);
+        public void onLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
+            AnalyticsListener.super.onLoadingChanged(eventTime, isLoading);
         }
 
         @Override
@@ -382,13 +382,13 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, i);
+        public void onPlaybackSuppressionReasonChanged(AnalyticsListener.EventTime eventTime, int playbackSuppressionReason) {
+            AnalyticsListener.super.onPlaybackSuppressionReasonChanged(eventTime, playbackSuppressionReason);
         }
 
         @Override
-        public void onDeviceVolumeChanged(AnalyticsListener.EventTime eventTime, int i, boolean z) {
-            AnalyticsListener.super.onDeviceVolumeChanged(eventTime, i, z);
+        public void onDeviceVolumeChanged(AnalyticsListener.EventTime eventTime, int volume, boolean muted) {
+            AnalyticsListener.super.onDeviceVolumeChanged(eventTime, volume, muted);
         }
 
         @Override
@@ -397,8 +397,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String str) {
-            AnalyticsListener.super.onVideoDecoderReleased(eventTime, str);
+        public void onVideoDecoderReleased(AnalyticsListener.EventTime eventTime, String decoderName) {
+            AnalyticsListener.super.onVideoDecoderReleased(eventTime, decoderName);
         }
 
         @Override
@@ -447,8 +447,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
-            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j, j2);
+        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
         }
 
         @Override
@@ -462,23 +462,23 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean z) {
-            AnalyticsListener.super.onIsLoadingChanged(eventTime, z);
+        public void onIsLoadingChanged(AnalyticsListener.EventTime eventTime, boolean isLoading) {
+            AnalyticsListener.super.onIsLoadingChanged(eventTime, isLoading);
         }
 
         @Override
-        public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean z, int i) {
-            AnalyticsListener.super.onPlayerStateChanged(eventTime, z, i);
+        public void onPlayerStateChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
+            AnalyticsListener.super.onPlayerStateChanged(eventTime, playWhenReady, playbackState);
         }
 
         @Override
-        public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int i, int i2) {
-            AnalyticsListener.super.onSurfaceSizeChanged(eventTime, i, i2);
+        public void onSurfaceSizeChanged(AnalyticsListener.EventTime eventTime, int width, int height) {
+            AnalyticsListener.super.onSurfaceSizeChanged(eventTime, width, height);
         }
 
         @Override
-        public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onAudioSessionIdChanged(eventTime, i);
+        public void onAudioSessionIdChanged(AnalyticsListener.EventTime eventTime, int audioSessionId) {
+            AnalyticsListener.super.onAudioSessionIdChanged(eventTime, audioSessionId);
         }
 
         /**
@@ -491,28 +491,28 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
             Intrinsics.checkNotNullParameter(playbackParameters, "playbackParameters");
             Logger.appLogging.log("on playback parameters changed. playback speed:" + playbackParameters.speed);
             if (HlsSpeedPlayer.this.restoreSpeed) {
-                float f = playbackParameters.speed;
+                float speed = playbackParameters.speed;
                 PlayerPrefs playerPrefs = PlayerPrefs.INSTANCE;
-                if (playerPrefs.getPlaybackSpeed() == f) {
+                if (playerPrefs.getPlaybackSpeed() == speed) {
                     return;
                 }
-                playerPrefs.setPlaybackSpeed(f);
+                playerPrefs.setPlaybackSpeed(speed);
             }
         }
 
         @Override
-        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j) {
-            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j);
+        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializationDurationMs);
         }
 
         @Override
-        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onPositionDiscontinuity(eventTime, i);
+        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, int reason) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, reason);
         }
 
         @Override
-        public void onRendererReadyChanged(AnalyticsListener.EventTime eventTime, int i, int i2, boolean z) {
-            AnalyticsListener.super.onRendererReadyChanged(eventTime, i, i2, z);
+        public void onRendererReadyChanged(AnalyticsListener.EventTime eventTime, int rendererIndex, int rendererTrackType, boolean isRendererReady) {
+            AnalyticsListener.super.onRendererReadyChanged(eventTime, rendererIndex, rendererTrackType, isRendererReady);
         }
 
         @Override
@@ -521,23 +521,23 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j) {
-            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, str, j);
+        public void onAudioDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializationDurationMs) {
+            AnalyticsListener.super.onAudioDecoderInitialized(eventTime, decoderName, initializationDurationMs);
         }
 
         @Override
-        public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float f) {
-            AnalyticsListener.super.onVolumeChanged(eventTime, f);
+        public void onVolumeChanged(AnalyticsListener.EventTime eventTime, float volume) {
+            AnalyticsListener.super.onVolumeChanged(eventTime, volume);
         }
 
         @Override
-        public void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int i, long j, long j2) {
-            AnalyticsListener.super.onAudioUnderrun(eventTime, i, j, j2);
+        public void onAudioUnderrun(AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+            AnalyticsListener.super.onAudioUnderrun(eventTime, bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
         }
 
         @Override
-        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String str, long j, long j2) {
-            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, str, j, j2);
+        public void onVideoDecoderInitialized(AnalyticsListener.EventTime eventTime, String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+            AnalyticsListener.super.onVideoDecoderInitialized(eventTime, decoderName, initializedTimestampMs, initializationDurationMs);
         }
 
         @Override
@@ -546,33 +546,33 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         @Override
-        public void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean z, int i) {
-            AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, z, i);
+        public void onPlayWhenReadyChanged(AnalyticsListener.EventTime eventTime, boolean playWhenReady, int reason) {
+            AnalyticsListener.super.onPlayWhenReadyChanged(eventTime, playWhenReady, reason);
         }
 
         @Override
-        public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int i) {
-            AnalyticsListener.super.onDrmSessionAcquired(eventTime, i);
+        public void onDrmSessionAcquired(AnalyticsListener.EventTime eventTime, int state) {
+            AnalyticsListener.super.onDrmSessionAcquired(eventTime, state);
         }
 
         @Override
-        public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int i, long j) {
-            AnalyticsListener.super.onDroppedVideoFrames(eventTime, i, j);
+        public void onDroppedVideoFrames(AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
+            AnalyticsListener.super.onDroppedVideoFrames(eventTime, droppedFrames, elapsedMs);
         }
 
         @Override
-        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
-            AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, i);
+        public void onPositionDiscontinuity(AnalyticsListener.EventTime eventTime, Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            AnalyticsListener.super.onPositionDiscontinuity(eventTime, oldPosition, newPosition, reason);
         }
 
         @Override
-        public void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String str) {
-            AnalyticsListener.super.onAudioDecoderReleased(eventTime, str);
+        public void onAudioDecoderReleased(AnalyticsListener.EventTime eventTime, String decoderName) {
+            AnalyticsListener.super.onAudioDecoderReleased(eventTime, decoderName);
         }
 
         @Override
-        public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long j, int i) {
-            AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, j, i);
+        public void onVideoFrameProcessingOffset(AnalyticsListener.EventTime eventTime, long totalProcessingOffsetUs, int frameCount) {
+            AnalyticsListener.super.onVideoFrameProcessingOffset(eventTime, totalProcessingOffsetUs, frameCount);
         }
 
         @Override
