@@ -57,8 +57,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void moveMediaItem(int i, int i2) {
-        player.moveMediaItem(i, i2);
+    public void moveMediaItem(int currentIndex, int newIndex) {
+        player.moveMediaItem(currentIndex, newIndex);
     }
 
     @Override
@@ -68,13 +68,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void removeMediaItem(int i) {
-        player.removeMediaItem(i);
+    public void removeMediaItem(int index) {
+        player.removeMediaItem(index);
     }
 
     @Override
-    public void moveMediaItems(int i, int i2, int i3) {
-        player.moveMediaItems(i, i2, i3);
+    public void moveMediaItems(int fromIndex, int toIndex, int newIndex) {
+        player.moveMediaItems(fromIndex, toIndex, newIndex);
     }
 
     @Override
@@ -83,13 +83,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void removeMediaItems(int i, int i2) {
-        player.removeMediaItems(i, i2);
+    public void removeMediaItems(int fromIndex, int toIndex) {
+        player.removeMediaItems(fromIndex, toIndex);
     }
 
     @Override
-    public void addMediaItems(@NonNull List<MediaItem> list) {
-        player.addMediaItems(list);
+    public void addMediaItems(@NonNull List<MediaItem> mediaItems) {
+        player.addMediaItems(mediaItems);
     }
 
 
@@ -155,12 +155,12 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setPlayWhenReady(boolean z) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         // Failures are passed on to the caller.
         try{
             // Only this call is guarded. Any Throwable is rethrown, so the caller sees that the
             // call failed.
-            player.setPlayWhenReady(z);
+            player.setPlayWhenReady(playWhenReady);
         }catch (Throwable t){ throw t; }
     }
 
@@ -191,13 +191,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setRepeatMode(int i) {
-        player.setRepeatMode(i);
+    public void setRepeatMode(int repeatMode) {
+        player.setRepeatMode(repeatMode);
     }
 
     @Override
-    public void seekToDefaultPosition(int i) {
-        player.seekToDefaultPosition(i);
+    public void seekToDefaultPosition(int mediaItemIndex) {
+        player.seekToDefaultPosition(mediaItemIndex);
     }
 
 
@@ -272,18 +272,18 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setMediaItems(@NonNull List<MediaItem> list) {
-        player.setMediaItems(list);
+    public void setMediaItems(@NonNull List<MediaItem> mediaItems) {
+        player.setMediaItems(mediaItems);
     }
 
     @Override
-    public void addMediaItem(@NonNull MediaItem e_2) {
-        player.addMediaItem(e_2);
+    public void addMediaItem(@NonNull MediaItem mediaItem) {
+        player.addMediaItem(mediaItem);
     }
 
     @Override
-    public void setShuffleModeEnabled(boolean z) {
-        player.setShuffleModeEnabled(z);
+    public void setShuffleModeEnabled(boolean shuffleModeEnabled) {
+        player.setShuffleModeEnabled(shuffleModeEnabled);
     }
 
     @Override
@@ -293,8 +293,8 @@ abstract public class ForwardingExoPlayer implements Player {
 
     @Override
     @NonNull
-    public MediaItem getMediaItemAt(int i) {
-        return player.getMediaItemAt(i);
+    public MediaItem getMediaItemAt(int index) {
+        return player.getMediaItemAt(index);
     }
 
     @Override
@@ -319,8 +319,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setMediaItem(@NonNull MediaItem e_2) {
-        player.setMediaItem(e_2);
+    public void setMediaItem(@NonNull MediaItem mediaItem) {
+        player.setMediaItem(mediaItem);
     }
 
     @Override
@@ -341,8 +341,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void addMediaItem(int i, @NonNull MediaItem e_2) {
-        player.addMediaItem(i, e_2);
+    public void addMediaItem(int index, @NonNull MediaItem mediaItem) {
+        player.addMediaItem(index, mediaItem);
     }
 
     @Override
@@ -371,8 +371,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void seekTo(int i, long j) {
-        player.seekTo(i, j);
+    public void seekTo(int mediaItemIndex, long positionMs) {
+        player.seekTo(mediaItemIndex, positionMs);
     }
 
     @Override
@@ -407,8 +407,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setDeviceMuted(boolean z) {
-        player.setDeviceMuted(z);
+    public void setDeviceMuted(boolean muted) {
+        player.setDeviceMuted(muted);
     }
 
     @Override
@@ -469,8 +469,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setMediaItem(@NonNull MediaItem e_2, boolean z) {
-        player.setMediaItem(e_2, z);
+    public void setMediaItem(@NonNull MediaItem mediaItem, boolean resetPosition) {
+        player.setMediaItem(mediaItem, resetPosition);
     }
 
     @Override
@@ -495,8 +495,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setDeviceVolume(int i) {
-        player.setDeviceVolume(i);
+    public void setDeviceVolume(int volume) {
+        player.setDeviceVolume(volume);
     }
 
     @Override
@@ -523,13 +523,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void replaceMediaItems(int i, int i2, @NonNull List<MediaItem> list) {
-        player.replaceMediaItems(i, i2, list);
+    public void replaceMediaItems(int fromIndex, int toIndex, @NonNull List<MediaItem> mediaItems) {
+        player.replaceMediaItems(fromIndex, toIndex, mediaItems);
     }
 
     @Override
-    public void setMediaItem(@NonNull MediaItem e_2, long j) {
-        player.setMediaItem(e_2, j);
+    public void setMediaItem(@NonNull MediaItem mediaItem, long startPositionMs) {
+        player.setMediaItem(mediaItem, startPositionMs);
     }
 
     @Override
@@ -539,13 +539,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setDeviceVolume(int i, int i2) {
-        player.setDeviceVolume(i, i2);
+    public void setDeviceVolume(int volume, int flags) {
+        player.setDeviceVolume(volume, flags);
     }
 
     @Override
-    public void replaceMediaItem(int i, @NonNull MediaItem e_2) {
-        player.replaceMediaItem(i, e_2);
+    public void replaceMediaItem(int index, @NonNull MediaItem mediaItem) {
+        player.replaceMediaItem(index, mediaItem);
     }
 
     @Override
@@ -554,8 +554,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void seekTo(long j) {
-        player.seekTo(j);
+    public void seekTo(long positionMs) {
+        player.seekTo(positionMs);
     }
 
     @Override
@@ -584,8 +584,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setMediaItems(@NonNull List<MediaItem> list, int i, long l) {
-        player.setMediaItems(list, i, l);
+    public void setMediaItems(@NonNull List<MediaItem> mediaItems, int startIndex, long startPositionMs) {
+        player.setMediaItems(mediaItems, startIndex, startPositionMs);
     }
 
     @Override
@@ -599,8 +599,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void increaseDeviceVolume(int i) {
-        player.increaseDeviceVolume(i);
+    public void increaseDeviceVolume(int flags) {
+        player.increaseDeviceVolume(flags);
     }
 
     @Override
@@ -622,8 +622,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setDeviceMuted(boolean z, int i) {
-        player.setDeviceMuted(z, i);
+    public void setDeviceMuted(boolean muted, int flags) {
+        player.setDeviceMuted(muted, flags);
     }
 
     @Override
@@ -632,8 +632,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public boolean isCommandAvailable(int i) {
-        return player.isCommandAvailable(i);
+    public boolean isCommandAvailable(int command) {
+        return player.isCommandAvailable(command);
     }
 
     @Override
@@ -651,8 +651,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void addMediaItems(int i, @NonNull List<MediaItem> list) {
-        player.addMediaItems(i, list);
+    public void addMediaItems(int index, @NonNull List<MediaItem> mediaItems) {
+        player.addMediaItems(index, mediaItems);
     }
 
     @Override
@@ -687,13 +687,13 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void setMediaItems(@NonNull List<MediaItem> list, boolean z) {
-        player.setMediaItems(list, z);
+    public void setMediaItems(@NonNull List<MediaItem> mediaItems, boolean resetPosition) {
+        player.setMediaItems(mediaItems, resetPosition);
     }
 
     @Override
-    public void setAudioAttributes(@NonNull AudioAttributes c_2Var, boolean z) {
-        player.setAudioAttributes(c_2Var, z);
+    public void setAudioAttributes(@NonNull AudioAttributes audioAttributes, boolean handleAudioFocus) {
+        player.setAudioAttributes(audioAttributes, handleAudioFocus);
     }
 
     @Override
@@ -712,8 +712,8 @@ abstract public class ForwardingExoPlayer implements Player {
     }
 
     @Override
-    public void decreaseDeviceVolume(int i) {
-        player.decreaseDeviceVolume(i);
+    public void decreaseDeviceVolume(int flags) {
+        player.decreaseDeviceVolume(flags);
     }
 
     @Override
@@ -729,9 +729,9 @@ abstract public class ForwardingExoPlayer implements Player {
     @Override public boolean isPlayingAd() { return player.isPlayingAd(); }
     @Override public int getCurrentAdGroupIndex() { return player.getCurrentAdGroupIndex(); }
     @Override public int getCurrentAdIndexInAdGroup() { return player.getCurrentAdIndexInAdGroup(); }
-    @Override public void setVideoSurface(Surface p0) { player.setVideoSurface(p0); }
-    @Override public void setVideoSurfaceHolder(SurfaceHolder p0) { player.setVideoSurfaceHolder(p0); }
-    @Override public void clearVideoSurfaceHolder(SurfaceHolder p0) { player.clearVideoSurfaceHolder(p0); }
+    @Override public void setVideoSurface(Surface surface) { player.setVideoSurface(surface); }
+    @Override public void setVideoSurfaceHolder(SurfaceHolder surfaceHolder) { player.setVideoSurfaceHolder(surfaceHolder); }
+    @Override public void clearVideoSurfaceHolder(SurfaceHolder surfaceHolder) { player.clearVideoSurfaceHolder(surfaceHolder); }
     @Override public Size getSurfaceSize() { return player.getSurfaceSize(); }
     @Override public int getDeviceVolume() { return player.getDeviceVolume(); }
     @Override public boolean isDeviceMuted() { return player.isDeviceMuted(); }
