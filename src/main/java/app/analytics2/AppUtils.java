@@ -65,11 +65,11 @@ public final class AppUtils {
     /**
      * Bit 4 of the mask means the comparator argument was omitted, so it becomes null.
      */
-    public static boolean listsEqual$default(AppUtils appUtils, List list, List list2, Function2 function2, int i, Object obj) {
-        if ((i & 4) != 0) {
-            function2 = null;
+    public static boolean listsEqual$default(AppUtils appUtils, List first, List second, Function2 comparator, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            comparator = null;
         }
-        return appUtils.listsEqual(list, list2, function2);
+        return appUtils.listsEqual(first, second, comparator);
     }
 
     /**
@@ -81,18 +81,18 @@ public final class AppUtils {
         if (bytes < 1048576) {
             return ((int) (bytes / 1024)) + " " + NetworkMonitor.INSTANCE.getString(ResourceIds.kilobyteUnit);
         }
-        float f = ((float) bytes) / 1048576.0f;
+        float megabytes = ((float) bytes) / 1048576.0f;
         String string = NetworkMonitor.INSTANCE.getString(ResourceIds.megabyteUnit);
-        if (f % 1.0f == 0.0f) {
+        if (megabytes % 1.0f == 0.0f) {
             StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-            String format = String.format(Locale.ENGLISH, "%d " + string, Arrays.copyOf(new Object[]{Integer.valueOf((int) f)}, 1));
+            String format = String.format(Locale.ENGLISH, "%d " + string, Arrays.copyOf(new Object[]{Integer.valueOf((int) megabytes)}, 1));
             Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             return format;
         }
         StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
         // With no locale argument this follows the default locale. Its digits and decimal
         // separator can therefore differ from the "%d" branch, which is pinned to English.
-        String format2 = String.format("%.1f " + string, Arrays.copyOf(new Object[]{Float.valueOf(f)}, 1));
+        String format2 = String.format("%.1f " + string, Arrays.copyOf(new Object[]{Float.valueOf(megabytes)}, 1));
         Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
         return format2;
     }
@@ -133,16 +133,16 @@ public final class AppUtils {
     }
 
     public static final String getDeviceName() {
-        String str = cachedDeviceName;
-        if (str == null) {
+        String deviceName = cachedDeviceName;
+        if (deviceName == null) {
             String BRAND = Build.BRAND;
             Intrinsics.checkNotNullExpressionValue(BRAND, "BRAND");
             // The brand with its first letter capitalized, a space, then the model. Computing it
             // twice yields the same string, so the cache is filled without a lock.
-            str = StringExtensionsKt.capitalizeFirst(BRAND) + " " + Build.MODEL;
-            cachedDeviceName = str;
+            deviceName = StringExtensionsKt.capitalizeFirst(BRAND) + " " + Build.MODEL;
+            cachedDeviceName = deviceName;
         }
-        return str;
+        return deviceName;
     }
 
     public static final String getFeedbackTypeLabel(Context context, String type) {
@@ -189,31 +189,31 @@ public final class AppUtils {
             return bytes + " " + context.getString(ResourceIds.byteUnit);
         }
         if (bytes < 1048576) {
-            float f = bytes / 1024.0f;
+            float kilobytes = bytes / 1024.0f;
             String string = context.getString(ResourceIds.kilobyteUnit);
             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-            if (f % 1.0f == 0.0f) {
+            if (kilobytes % 1.0f == 0.0f) {
                 StringCompanionObject stringCompanionObject = StringCompanionObject.INSTANCE;
-                String format = String.format(Locale.ENGLISH, "%d " + string, Arrays.copyOf(new Object[]{Integer.valueOf((int) f)}, 1));
+                String format = String.format(Locale.ENGLISH, "%d " + string, Arrays.copyOf(new Object[]{Integer.valueOf((int) kilobytes)}, 1));
                 Intrinsics.checkNotNullExpressionValue(format, "format(...)");
                 return format;
             }
             StringCompanionObject stringCompanionObject2 = StringCompanionObject.INSTANCE;
-            String format2 = String.format("%.1f " + string, Arrays.copyOf(new Object[]{Float.valueOf(f)}, 1));
+            String format2 = String.format("%.1f " + string, Arrays.copyOf(new Object[]{Float.valueOf(kilobytes)}, 1));
             Intrinsics.checkNotNullExpressionValue(format2, "format(...)");
             return format2;
         }
-        float f2 = bytes / 1048576.0f;
+        float megabytes = bytes / 1048576.0f;
         String string2 = context.getString(ResourceIds.megabyteUnit);
         Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        if (f2 % 1.0f == 0.0f) {
+        if (megabytes % 1.0f == 0.0f) {
             StringCompanionObject stringCompanionObject3 = StringCompanionObject.INSTANCE;
-            String format3 = String.format(Locale.ENGLISH, "%d " + string2, Arrays.copyOf(new Object[]{Integer.valueOf((int) f2)}, 1));
+            String format3 = String.format(Locale.ENGLISH, "%d " + string2, Arrays.copyOf(new Object[]{Integer.valueOf((int) megabytes)}, 1));
             Intrinsics.checkNotNullExpressionValue(format3, "format(...)");
             return format3;
         }
         StringCompanionObject stringCompanionObject4 = StringCompanionObject.INSTANCE;
-        String format4 = String.format("%.1f " + string2, Arrays.copyOf(new Object[]{Float.valueOf(f2)}, 1));
+        String format4 = String.format("%.1f " + string2, Arrays.copyOf(new Object[]{Float.valueOf(megabytes)}, 1));
         Intrinsics.checkNotNullExpressionValue(format4, "format(...)");
         return format4;
     }
@@ -329,29 +329,29 @@ public final class AppUtils {
      * The same reference, including both lists being null, counts as equal. One null list or
      * different sizes counts as unequal.
      */
-    public final boolean listsEqual(List list, List list2, Function2 function2) {
-        if (list == list2) {
+    public final boolean listsEqual(List first, List second, Function2 comparator) {
+        if (first == second) {
             return true;
         }
-        if (list == null || list2 == null || list.size() != list2.size()) {
+        if (first == null || second == null || first.size() != second.size()) {
             return false;
         }
         // Each element of the first list needs at least one match anywhere in the second. Counts
         // are not compared, so [a, a] and [a, b] come out equal. The comparator gets (element of
         // first list, element of second list) and is called for every pair.
-        for (Object object : list) {
-            boolean z = false;
-            Iterator it = list2.iterator();
+        for (Object object : first) {
+            boolean matched = false;
+            Iterator it = second.iterator();
             while (it.hasNext()) {
-                if (function2 != null) {
-                    if (((Boolean) function2.invoke(object, it.next())).booleanValue()) {
-                        z = true;
+                if (comparator != null) {
+                    if (((Boolean) comparator.invoke(object, it.next())).booleanValue()) {
+                        matched = true;
                     }
                 } else if (Intrinsics.areEqual(object, it.next())) {
-                    z = true;
+                    matched = true;
                 }
             }
-            if (!z) {
+            if (!matched) {
                 return false;
             }
         }
@@ -378,10 +378,10 @@ public final class AppUtils {
                 String name2 = file.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "getName(...)");
                 dotIndex++;
-                String str = name2.substring(dotIndex);
-                Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
+                String extension = name2.substring(dotIndex);
+                Intrinsics.checkNotNullExpressionValue(extension, "substring(...)");
                 Intent intent = new Intent("android.intent.action.VIEW");
-                String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
+                String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                 // From API 24 the file goes through the FileProvider authority; older versions use
                 // a plain file URI.
                 if (Build.VERSION.SDK_INT >= 24) {

@@ -37,29 +37,29 @@ public abstract class RelativeTimeFormatter {
             return formatter.format(Long.valueOf(time))+"   ".concat(String.valueOf(jalaliDate.getYear()))+"/"+jalaliDate.getMonth()+"/"+jalaliDate.getDay();
         }
         if(week>0){
-            String str=context.getString(StringIds.weeks_ago,String.valueOf(week));
-            Intrinsics.checkNotNullExpressionValue(str,"getString(...)");
-            return str;
+            String weeksAgo=context.getString(StringIds.weeks_ago,String.valueOf(week));
+            Intrinsics.checkNotNullExpressionValue(weeksAgo,"getString(...)");
+            return weeksAgo;
         }
         if(day>0){
-            String str2=context.getString(StringIds.days_ago,String.valueOf(day));
-            Intrinsics.checkNotNullExpressionValue(str2,"getString(...)");
-            return str2;
+            String daysAgo=context.getString(StringIds.days_ago,String.valueOf(day));
+            Intrinsics.checkNotNullExpressionValue(daysAgo,"getString(...)");
+            return daysAgo;
         }
         if(hour>0){
-            String str3=context.getString(StringIds.hours_ago,String.valueOf(hour));
-            Intrinsics.checkNotNullExpressionValue(str3,"getString(...)");
-            return str3;
+            String hoursAgo=context.getString(StringIds.hours_ago,String.valueOf(hour));
+            Intrinsics.checkNotNullExpressionValue(hoursAgo,"getString(...)");
+            return hoursAgo;
         }
         if(minute>0){
-            String str4=context.getString(StringIds.minutes_ago,String.valueOf(minute));
-            Intrinsics.checkNotNullExpressionValue(str4,"getString(...)");
-            return str4;
+            String minutesAgo=context.getString(StringIds.minutes_ago,String.valueOf(minute));
+            Intrinsics.checkNotNullExpressionValue(minutesAgo,"getString(...)");
+            return minutesAgo;
         }
         if(second>0){
-            String str5=context.getString(StringIds.seconds_ago,String.valueOf(second));
-            Intrinsics.checkNotNullExpressionValue(str5,"getString(...)");
-            return str5;
+            String secondsAgo=context.getString(StringIds.seconds_ago,String.valueOf(second));
+            Intrinsics.checkNotNullExpressionValue(secondsAgo,"getString(...)");
+            return secondsAgo;
         }
         // An elapsed time under one second, or a time in the future, returns an empty string.
         return "";
