@@ -243,8 +243,8 @@ public abstract class DialogUiKt {
                             }
 
                             @Override
-                            public Object invoke(Object obj, Object obj2) {
-                                content((Composer) obj, ((Number) obj2).intValue());
+                            public Object invoke(Object composerObj, Object changedObj) {
+                                content((Composer) composerObj, ((Number) changedObj).intValue());
                                 return Unit.INSTANCE;
                             }
                         },
@@ -273,8 +273,8 @@ public abstract class DialogUiKt {
                             }
 
                             @Override
-                            public Object invoke(Object obj, Object obj2) {
-                                content((Composer) obj, ((Number) obj2).intValue());
+                            public Object invoke(Object composerObj, Object changedObj) {
+                                content((Composer) composerObj, ((Number) changedObj).intValue());
                                 return Unit.INSTANCE;
                             }
                         },
@@ -420,8 +420,8 @@ public abstract class DialogUiKt {
                                 }
 
                                 @Override
-                                public Object invoke(Object obj, Object obj2) {
-                                    content((Composer) obj, ((Number) obj2).intValue());
+                                public Object invoke(Object composerObj, Object changedObj) {
+                                    content((Composer) composerObj, ((Number) changedObj).intValue());
                                     return Unit.INSTANCE;
                                 }
                             },
@@ -447,8 +447,8 @@ public abstract class DialogUiKt {
             scope.updateScope(
                     new Function2() {
                         @Override
-                        public final Object invoke(Object obj, Object obj2) {
-                            return DialogUiKt.alertRestart(title, message, restartPositiveLabel, restartNegativeLabel, restartConfirm, onDismiss, restartPositive, restartNegative, changed, defaults, (Composer) obj, ((Integer) obj2).intValue());
+                        public final Object invoke(Object composerObj, Object changedObj) {
+                            return DialogUiKt.alertRestart(title, message, restartPositiveLabel, restartNegativeLabel, restartConfirm, onDismiss, restartPositive, restartNegative, changed, defaults, (Composer) composerObj, ((Integer) changedObj).intValue());
                         }
                     });
         }
@@ -540,8 +540,8 @@ public abstract class DialogUiKt {
         if (scope != null) {
             scope.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return DialogUiKt.alertSheetButtonRestart(text, onClick, changed, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerObj, Object changedObj) {
+                    return DialogUiKt.alertSheetButtonRestart(text, onClick, changed, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
@@ -591,8 +591,8 @@ public abstract class DialogUiKt {
         if (scope != null) {
             scope.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return DialogUiKt.negativeButtonRestart(text, onClick, changed, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerObj, Object changedObj) {
+                    return DialogUiKt.negativeButtonRestart(text, onClick, changed, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
@@ -640,8 +640,8 @@ public abstract class DialogUiKt {
         if (scope != null) {
             scope.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return DialogUiKt.positiveButtonRestart(text, onClick, changed, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerObj, Object changedObj) {
+                    return DialogUiKt.positiveButtonRestart(text, onClick, changed, (Composer) composerObj, ((Integer) changedObj).intValue());
                 }
             });
         }
