@@ -565,9 +565,9 @@ class ContentViewModel2(
     }
 
     private fun newChild(liveData: MutableLiveData<Any?>) {
-        // When the group does not pass isAdault, or when offline, no campaigns are fetched and the
+        // When the group does not pass isAdult, or when offline, no campaigns are fetched and the
         // holder stays empty.
-        if (!AgeGroup.isAdault(ageGroup) || !isNetworkConnected(app)) {
+        if (!AgeGroup.isAdult(ageGroup) || !isNetworkConnected(app)) {
             return
         }
         adultState.setValue(FetchState.LOADING)

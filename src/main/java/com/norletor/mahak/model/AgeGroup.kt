@@ -34,15 +34,15 @@ data class AgeGroup(
             ageGroup.split(",").map { it.toInt() }
         }.getOrNull()?.firstOrNull()
 
-        fun isAdault(ageGroupId: String): Boolean {
-            return isAdault(getAgeGroupIdOrNon(ageGroupId))
+        fun isAdult(ageGroupId: String): Boolean {
+            return isAdult(getAgeGroupIdOrNon(ageGroupId))
         }
 
         fun isChild(ageGroupId: String): Boolean {
             return isChild(getAgeGroupIdOrNon(ageGroupId))
         }
 
-        fun isAdault(ageGroupId: Int): Boolean {
+        fun isAdult(ageGroupId: Int): Boolean {
             return !isChild(ageGroupId)
         }
 

@@ -163,7 +163,7 @@ class AttachmentsUI(
 
             // The button type depends on the age group. Only the child variant takes the extra 4dp
             // float argument.
-            val button: ButtonActionUI = if (AgeGroup.isAdault(ageGroup)) {
+            val button: ButtonActionUI = if (AgeGroup.isAdult(ageGroup)) {
                 ButtonActionAdultUI(context, onClickButton, buttonSize)
             } else {
                 ButtonActionChildUI(

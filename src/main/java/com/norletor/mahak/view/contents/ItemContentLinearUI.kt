@@ -130,7 +130,7 @@ class ItemContentLinearUI(
 
             // Both button kinds report clicks to callback.onClickButton. Only the look and the
             // extra corner argument differ.
-            btnAction = if (AgeGroup.isAdault(ageGroup)) ButtonActionAdultUI(context, callback::onClickButton, actionSize)
+            btnAction = if (AgeGroup.isAdult(ageGroup)) ButtonActionAdultUI(context, callback::onClickButton, actionSize)
             else ButtonActionChildUI(context, callback::onClickButton, actionSize, dip(4f).toFloat())
 
             addView(btnAction.createView(), ViewGroup.MarginLayoutParams(actionSize, actionSize))

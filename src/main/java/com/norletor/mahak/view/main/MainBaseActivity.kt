@@ -111,7 +111,7 @@ abstract class MainBaseActivity : ThemedActivity() {
             TYPE_CAFE -> showFragment(cafePage, "CAFE")
             TYPE_USER -> {
                 // The user page depends on the age group of the current theme index.
-                if (AgeGroup.isAdault(themeIndex)) showFragment(adultUserPage, "USER_ADAULT")
+                if (AgeGroup.isAdult(themeIndex)) showFragment(adultUserPage, "USER_ADAULT")
                 else showFragment(childUserPage, "USER_CHILD")
             }
             // Type 6 opens the school page the same way as TYPE_TESTING.

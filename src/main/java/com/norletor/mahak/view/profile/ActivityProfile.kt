@@ -27,7 +27,7 @@ class ActivityProfile : ThemedActivity() {
     override fun resolveThemeRes(age: Int): Int {
         // Adult ages get the adult variant. All other ages use the default theme without a status
         // bar background.
-        return if (AgeGroup.isAdault(age)) {
+        return if (AgeGroup.isAdult(age)) {
             R.style.AppTheme_Adault_NoStatusBg
         } else {
             R.style.AppTheme_NoStatusBg

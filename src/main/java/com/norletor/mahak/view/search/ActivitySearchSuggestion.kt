@@ -24,7 +24,7 @@ class ActivitySearchSuggestion : BaseActivity(), SearchSuggestionListener {
 
     override fun themeForAge(age: Int): Int {
         return when {
-            AgeGroup.isAdault(age) -> R.style.AppTheme_Adault_NoActionBar_Fade
+            AgeGroup.isAdult(age) -> R.style.AppTheme_Adault_NoActionBar_Fade
             else -> R.style.AppTheme_NoActionBar_Fade
         }
     }

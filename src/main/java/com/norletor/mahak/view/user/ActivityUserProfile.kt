@@ -52,7 +52,7 @@ class ActivityUserProfile : ThemedActivity() {
             }
         )
         // themeIndex picks the fragment; the tag lets the fragment manager find the one in place.
-        if (AgeGroup.isAdault(themeIndex)) {
+        if (AgeGroup.isAdult(themeIndex)) {
             showFragment(adultFragment, "USER_ADAULT")
         } else {
             showFragment(childFragment, "USER_CHILD")

@@ -21,7 +21,7 @@ class ActivityBills: BaseActivity() {
     private lateinit var viewModel: BillsViewModel
 
     override fun getThemeFor(ageGroup: Int): Int {
-        return if (AgeGroup.isAdault(ageGroup)) R.style.AppTheme_Adault_NoActionBar
+        return if (AgeGroup.isAdult(ageGroup)) R.style.AppTheme_Adault_NoActionBar
         else R.style.AppTheme_NoActionBar
     }
 
