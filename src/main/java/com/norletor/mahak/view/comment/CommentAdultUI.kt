@@ -59,7 +59,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
         val paddingNormal = context.dip(8)
         val marginNormal = context.dip(16)
         val marginLarge = context.dip(32)
-        val marginAdaultSide = context.dip(42)
+        val marginAdultSide = context.dip(42)
         val radiusBoard = context.dip(8f).toFloat()
 
         rootView = context.verticalLayout {
@@ -170,7 +170,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
                         // A 42dp end margin clears the 32dp send frame that shares this
                         // FrameLayout, leaving a 10dp gap. The action and toolbar rows use the
                         // same margin.
-                        marginEnd = marginAdaultSide
+                        marginEnd = marginAdultSide
                     }.also { inputView = it }
 
                     linearLayout {
@@ -199,7 +199,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
                     }.lparams(matchParent, wrapContent) {
 
                         gravity = Gravity.CENTER_VERTICAL
-                        marginEnd = marginAdaultSide
+                        marginEnd = marginAdultSide
 
                     }.also { actionsView = it }
 
@@ -234,7 +234,7 @@ class CommentAdultUI(context: Context, callback: CommentUI.CommentCallback, priv
                     }.lparams(matchParent, wrapContent) {
 
                         gravity = Gravity.CENTER_VERTICAL
-                        marginEnd = marginAdaultSide
+                        marginEnd = marginAdultSide
 
                     }.also {
                         toolbarView = it
