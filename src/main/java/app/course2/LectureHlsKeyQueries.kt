@@ -9,7 +9,7 @@ import app.cash.sqldelight.db.SqlDriver
 public class LectureHlsKeyQueries(
   driver: SqlDriver,
 ) : SuspendingTransacterImpl(driver) {
-  public suspend fun insertLectureHvy(
+  public suspend fun insertLectureHlsKey(
     lectureId: Long?,
     v: String?,
     y: String?,

@@ -12,7 +12,7 @@ public class MediaRepository {
    * hls and manual are both passed on every call, nulls included.
    */
   public suspend fun updateMedia(lecture: Long, hls: String?, manual: String?) {
-    mediaDao.insertLectureHvy(
+    mediaDao.insertLectureHlsKey(
         lectureId = lecture,
         v = hls,
         y = manual,
