@@ -36,7 +36,7 @@ public class LectureHlsKeyQueries(
     lectureId: Long,
     v: String,
     y: String,
-  ) -> T): Query<T> = LectureHvySelectQuery(lectureId) { cursor ->
+  ) -> T): Query<T> = LectureHlsKeySelectQuery(lectureId) { cursor ->
     mapper(
       cursor.getLong(0)!!,
       cursor.getString(1)!!,
@@ -44,7 +44,7 @@ public class LectureHlsKeyQueries(
     )
   }
 
-  private inner class LectureHvySelectQuery<out T : Any>(
+  private inner class LectureHlsKeySelectQuery<out T : Any>(
     private val lectureId: Long,
     mapper: (SqlCursor) -> T,
   ) : Query<T>(mapper) {
