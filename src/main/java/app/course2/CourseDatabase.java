@@ -19,7 +19,7 @@ public interface CourseDatabase extends SuspendingTransacter {
      */
     CourseDatabase.Companion Companion = CourseDatabase.Companion.$$INSTANCE;
 
-    LectureHlsKeyQueries getCommentQueries();
+    LectureHlsKeyQueries getLectureHlsKeyQueries();
 
     LastCourseLectureQueries getCourseQueries();
 

@@ -28,7 +28,7 @@ import app.course2.MyCourseQueries
  * groups read and write.
  */
 class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), CourseDatabase {
-    private val commentQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
+    private val lectureHlsKeyQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
     private val courseQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
     private val myCourseQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
     private val locationQueries: CommentQueries = CommentQueries(driver)
@@ -44,7 +44,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val teacherQueries: MyCourseQueries = MyCourseQueries(driver)
     private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
-    override fun getCommentQueries(): LectureHlsKeyQueries = commentQueries
+    override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
     override fun getCourseQueries(): LastCourseLectureQueries = courseQueries
     override fun getMyCourseQueries(): MasterCourseRelationQueries = myCourseQueries
     override fun getLocationQueries(): CommentQueries = locationQueries

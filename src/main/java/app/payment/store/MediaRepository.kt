@@ -34,6 +34,6 @@ public class MediaRepository {
   }
 
   public constructor(db: CourseDatabase) {
-    this.mediaDao = db.commentQueries
+    this.mediaDao = db.lectureHlsKeyQueries
   }
 }
