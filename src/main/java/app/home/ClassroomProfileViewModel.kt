@@ -49,7 +49,7 @@ class ClassroomProfileViewModel : InteractionViewModel() {
      * This is a cold flow, so every collector runs its own lookup and profile calculation.
      */
     fun getAccountFlow() = accountFlow
-    companion object PageViewModelFactory {
+    companion object Factory {
 
         fun getInstance(activity:ComponentActivity) =
             ProducerFactory{ ClassroomProfileViewModel() }.let { activity.getViewModel(ClassroomProfileViewModel::class,it) }
