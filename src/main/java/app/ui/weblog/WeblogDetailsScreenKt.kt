@@ -48,7 +48,7 @@ fun WeblogDetailsScreen(
     sendResponseContent: (Weblog) -> Unit,
     postWeblog: (Weblog) -> Unit,
     postState: State<FetchState>,
-    onBackPressd: () -> Unit,
+    onBackPressed: () -> Unit,
 ) {
 
 
@@ -64,8 +64,8 @@ fun WeblogDetailsScreen(
         isLoading.value = postState.value is FetchState.Loading
     }
     // While a post is loading this handler is disabled and does not consume the press, so back
-    // goes to whatever outer handler exists instead of onBackPressd.
-    BackHandler(enabled = !isLoading.value, onBack = onBackPressd)
+    // goes to whatever outer handler exists instead of onBackPressed.
+    BackHandler(enabled = !isLoading.value, onBack = onBackPressed)
 
     // Keyed on the scroll offset, so this copies the offset each time it changes.
     LaunchedEffect(scrollState.value) {
@@ -152,7 +152,7 @@ fun WeblogDetailsScreen(
         Toolbar(
             modifier = Modifier.fillMaxWidth(),
             scrollValue = scrollValue,
-            landscape = onBackPressd,
+            landscape = onBackPressed,
             endViewContent = {
 
                 Spacer(modifier = Modifier.weight(1f))
