@@ -124,7 +124,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
                         formAnswers.add(item)
                     }
                     is Reply.VoiceReply -> {
-                        val result = CertificateApi.storeFile(
+                        val result = CertificateApi.uploadExamVoice(
                             formId, sessionId,
                             sectionRes.id, sectionRes.voice
                         )

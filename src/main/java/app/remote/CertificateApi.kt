@@ -20,7 +20,7 @@ object CertificateApi {
      */
     private var service = CourseService()
 
-    suspend fun storeFile(courseId: Long, moduleId: Long, itemId: Long, file: File) = service.uploadExamVoice(courseId, moduleId, itemId, file)
+    suspend fun uploadExamVoice(courseId: Long, moduleId: Long, itemId: Long, file: File) = service.uploadExamVoice(courseId, moduleId, itemId, file)
 
     suspend fun fetchCertificateInfo(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
 
