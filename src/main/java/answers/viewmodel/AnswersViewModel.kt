@@ -188,7 +188,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
         launchInLifecycleScope {
             _detailState.value = FetchState.Loading()
-            val result = CertificateApi.fetchCertificateInfo(formId, sessionId)
+            val result = CertificateApi.startExam(formId, sessionId)
             if (result.isSuccess) {
                 result.data?.let { data ->
                     dataState.value = dataState.value?.copy(

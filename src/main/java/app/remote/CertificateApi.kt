@@ -22,7 +22,7 @@ object CertificateApi {
 
     suspend fun uploadExamVoice(courseId: Long, moduleId: Long, itemId: Long, file: File) = service.uploadExamVoice(courseId, moduleId, itemId, file)
 
-    suspend fun fetchCertificateInfo(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
+    suspend fun startExam(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
 
     suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
 
