@@ -197,7 +197,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         val lesson = lessonSelection.value ?: return
         if (!AppEnvironment.isConnected()) return
         launchInLifecycleScope {
-            val respond = CertificateApi.syncCertificateRecords(courseId, chapter.id, lesson.id, lecture.id, timeSec, durationSec)
+            val respond = CertificateApi.saveLectureProgress(courseId, chapter.id, lesson.id, lecture.id, timeSec, durationSec)
             val studied = respond.data ?: return@launchInLifecycleScope
             val newly = lectureList.value.count { it.id in studied && !it.isStudied }
             lectureList.value = lectureList.value.map { it.copy(isStudied = it.id in studied).also { l -> l.index = it.index } }

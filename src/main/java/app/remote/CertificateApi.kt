@@ -24,7 +24,7 @@ object CertificateApi {
 
     suspend fun startExam(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
 
-    suspend fun syncCertificateRecords(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
+    suspend fun saveLectureProgress(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
 
     suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
 

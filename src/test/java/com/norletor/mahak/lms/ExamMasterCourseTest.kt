@@ -26,7 +26,7 @@ class ExamMasterCourseTest : LmsTest() {
         val link = boughtMasterCourse()
         runBlocking {
             for ((lesson, lecture) in listOf(701L to 901L, 701L to 902L, 702L to 903L))
-                CertificateApi.syncCertificateRecords(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }
+                CertificateApi.saveLectureProgress(501, 601, lesson, lecture, 20, 20).let { assertEquals("$lecture: ${it.message}", true, it.isSuccess) }
         }
         // the page, opened again, offers the final exam
         val again = Robolectric.buildActivity(ActivityMasterCourse::class.java, link).setup().get()

@@ -30,9 +30,9 @@ class MasterCertificateTest : LmsTest() {
         // the master course bought and its free course registered, then studied as the course screen sends it
         val intent = boughtMasterCourse()
         runBlocking {
-            CertificateApi.syncCertificateRecords(501, 601, 701, 901, 20, 20)
-            CertificateApi.syncCertificateRecords(501, 601, 701, 902, 20, 20)
-            CertificateApi.syncCertificateRecords(501, 601, 702, 903, 20, 20)
+            CertificateApi.saveLectureProgress(501, 601, 701, 901, 20, 20)
+            CertificateApi.saveLectureProgress(501, 601, 701, 902, 20, 20)
+            CertificateApi.saveLectureProgress(501, 601, 702, 903, 20, 20)
         }
         // its final exam passed (the exam's screens have their own tests)
         ActivityExamMasterCourse.start(app, 301, 851)
