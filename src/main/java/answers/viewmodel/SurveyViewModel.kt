@@ -160,7 +160,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                 }
             }
 
-            val response = CertificateApi.listCertificates(
+            val response = CertificateApi.submitExamAnswers(
                 surveyId,
                 userId,
                 courseId,

@@ -26,7 +26,7 @@ object CertificateApi {
 
     suspend fun saveLectureProgress(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
 
-    suspend fun listCertificates(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
+    suspend fun submitExamAnswers(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
 
     suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
