@@ -120,7 +120,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
                 answers.forEach { reply ->
                     when (reply) {
                         is Reply.VoiceReply -> {
-                            val uploaded = CertificateApi.exportCertificateFile(
+                            val uploaded = CertificateApi.uploadVoiceAnswer(
                                 surveyId,
                                 userId,
                                 courseId,

@@ -28,7 +28,7 @@ object CertificateApi {
 
     suspend fun submitExamAnswers(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
 
-    suspend fun exportCertificateFile(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
+    suspend fun uploadVoiceAnswer(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
     suspend fun fetchCourseStatus(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
 
