@@ -197,7 +197,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             refreshState.value = FetchState.Loading()
-            val response = CertificateApi.fetchCourseStatus(surveyId, userId)
+            val response = CertificateApi.startMasterCourseExam(surveyId, userId)
             if (response.isSuccess) {
                 val payload: ExamMasterCourseAnswerStartResult? = response.data
                 if (payload != null) {

@@ -30,7 +30,7 @@ object CertificateApi {
 
     suspend fun uploadVoiceAnswer(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
 
-    suspend fun fetchCourseStatus(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
+    suspend fun startMasterCourseExam(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
 
     suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
 
