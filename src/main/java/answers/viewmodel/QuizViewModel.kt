@@ -122,7 +122,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
                     }
                 }
             }
-            CertificateApi.fetchCertificatesForIds(quizId, quizAnswers).apply {
+            CertificateApi.submitAnswers(quizId, quizAnswers).apply {
                 _postState.value = if (isSuccess) Success() else Error(message, errorsAsString)
                 _answerFlow.value = data
             }

@@ -32,7 +32,7 @@ object CertificateApi {
 
     suspend fun startMasterCourseExam(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
 
-    suspend fun fetchCertificatesForIds(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
+    suspend fun submitAnswers(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
 
     suspend fun uploadCertificateFile(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
 
