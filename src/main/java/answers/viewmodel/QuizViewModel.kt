@@ -101,7 +101,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
                 is Reply.TimedReply -> quizAnswers.add(QuizAnswer.Choice(reply.id, reply.duration))
                 is Reply.VoiceReply -> {
                     // Voice answers are uploaded first; the answer then refers to the uploaded file's id
-                    CertificateApi.uploadCertificateFile(
+                    CertificateApi.uploadVoice(
                         quizId,
                         reply.id,
                         reply.voice

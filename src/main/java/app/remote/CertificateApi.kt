@@ -34,7 +34,7 @@ object CertificateApi {
 
     suspend fun submitAnswers(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
 
-    suspend fun uploadCertificateFile(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
+    suspend fun uploadVoice(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
 
     suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
 
