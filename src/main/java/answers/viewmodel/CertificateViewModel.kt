@@ -275,7 +275,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             return
         }
         launchInLifecycleScopeIo {
-            val respond = CertificateApi.fetchCertificateHistory(certificateId, from, to)
+            val respond = CertificateApi.addCertificateAddress(certificateId, from, to)
             downloadFetchState.value = if (respond.isSuccess) {
                 FetchState.Success()
             } else {

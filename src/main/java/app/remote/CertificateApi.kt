@@ -36,7 +36,7 @@ object CertificateApi {
 
     suspend fun uploadVoice(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
 
-    suspend fun fetchCertificateHistory(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
+    suspend fun addCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
 
     suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
 
