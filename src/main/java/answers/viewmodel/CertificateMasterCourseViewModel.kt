@@ -358,7 +358,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScopeIo{
-            val respond = CertificateApi.deleteCertificate(certificateId, typeId, itemId)
+            val respond = CertificateApi.addMasterCourseCertificateAddress(certificateId, typeId, itemId)
             if (respond.isSuccess){
                 _verifyState.value = FetchState.Success()
             }else{

@@ -38,7 +38,7 @@ object CertificateApi {
 
     suspend fun addCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
 
-    suspend fun deleteCertificate(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
+    suspend fun addMasterCourseCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
 
     suspend fun getCertificate(certId: Long) = service.getPhysicalCertificate(certId)
 
