@@ -294,7 +294,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
 
     fun fetchCertificateInfo(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
-            CertificateApi.getCertificate(certificateId)
+            CertificateApi.getPhysicalCertificate(certificateId)
         }
     }
 

@@ -40,7 +40,7 @@ object CertificateApi {
 
     suspend fun addMasterCourseCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
 
-    suspend fun getCertificate(certId: Long) = service.getPhysicalCertificate(certId)
+    suspend fun getPhysicalCertificate(certId: Long) = service.getPhysicalCertificate(certId)
 
     suspend fun getCertificatePreview(certId: Long) = service.getVirtualCertificate(certId)
 
