@@ -300,7 +300,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
 
     fun fetchCertificateDetails(callback: (Respond<Certificate>) -> Unit) {
         fetchWithCallback(callback) {
-            CertificateApi.getCertificatePreview(certificateId)
+            CertificateApi.getVirtualCertificate(certificateId)
         }
     }
 

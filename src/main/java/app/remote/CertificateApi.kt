@@ -42,7 +42,7 @@ object CertificateApi {
 
     suspend fun getPhysicalCertificate(certId: Long) = service.getPhysicalCertificate(certId)
 
-    suspend fun getCertificatePreview(certId: Long) = service.getVirtualCertificate(certId)
+    suspend fun getVirtualCertificate(certId: Long) = service.getVirtualCertificate(certId)
 
     suspend fun getCertificateStatus(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
 
