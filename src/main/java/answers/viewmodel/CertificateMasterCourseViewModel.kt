@@ -389,7 +389,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
 
     fun fetchCertificateInfo(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
-            fetch = { CertificateApi.getCertificateStatus(certificateId) },
+            fetch = { CertificateApi.getMasterCoursePhysicalCertificate(certificateId) },
             onResult = callback
         )
     }

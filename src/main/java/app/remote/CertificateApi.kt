@@ -44,7 +44,7 @@ object CertificateApi {
 
     suspend fun getVirtualCertificate(certId: Long) = service.getVirtualCertificate(certId)
 
-    suspend fun getCertificateStatus(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
+    suspend fun getMasterCoursePhysicalCertificate(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
 
     suspend fun getCertificateDetails(certId: Long) = service.getMasterCourseVirtualCertificate(certId)
 
