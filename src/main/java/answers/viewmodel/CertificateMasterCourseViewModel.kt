@@ -396,7 +396,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
 
     fun fetchCertificateDetails(callback : (Respond<Certificate>)->Unit){
         fetchWithCallback(
-            fetch = { CertificateApi.getCertificateDetails(certificateId) },
+            fetch = { CertificateApi.getMasterCourseVirtualCertificate(certificateId) },
             onResult = callback
         )
     }

@@ -46,7 +46,7 @@ object CertificateApi {
 
     suspend fun getMasterCoursePhysicalCertificate(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
 
-    suspend fun getCertificateDetails(certId: Long) = service.getMasterCourseVirtualCertificate(certId)
+    suspend fun getMasterCourseVirtualCertificate(certId: Long) = service.getMasterCourseVirtualCertificate(certId)
 
     /**
      * Writes the certificate to the course's certificate file from LmsStorage and returns that
