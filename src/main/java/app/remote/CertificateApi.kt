@@ -94,7 +94,7 @@ object CertificateApi {
         return Respond(response.status.value, response.status.description)
     }
 
-    suspend fun fetchCertificateCount(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
+    suspend fun getChapter(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
 
     suspend fun fetchCertificateSummary(courseId: Long) = service.fetchChapters(courseId)
 

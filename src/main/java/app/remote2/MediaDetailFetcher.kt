@@ -14,7 +14,7 @@ class MediaDetailFetcher {
     }
 
     private suspend fun loadDetail(lectureId: Long, chapterId: Long): Respond<*> {
-        return CertificateApi.fetchCertificateCount(lectureId, chapterId).also { respond ->
+        return CertificateApi.getChapter(lectureId, chapterId).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Chapter?)?.let {
                     // Keyed by lectureId; chapterId only shapes the request.
