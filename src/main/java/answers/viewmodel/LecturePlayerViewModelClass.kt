@@ -140,7 +140,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
         }
 
     private fun fetchChapters() =
-        fetch(chaptersFetchState, { CertificateApi.fetchCertificateSummary(courseId) }) {
+        fetch(chaptersFetchState, { CertificateApi.fetchChapters(courseId) }) {
             chapterList.value = it ?: emptyList()
             LmsDatabase.insertLessons(courseId, chapterList.value)
         }

@@ -96,7 +96,7 @@ object CertificateApi {
 
     suspend fun getChapter(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
 
-    suspend fun fetchCertificateSummary(courseId: Long) = service.fetchChapters(courseId)
+    suspend fun fetchChapters(courseId: Long) = service.fetchChapters(courseId)
 
     suspend fun fetchCertificateProgress(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
 

@@ -14,7 +14,7 @@ class PlaylistFetcher {
     private suspend fun loadPlaylist(lectureId: Long): Respond<*> {
         // The server Respond is returned unchanged; the list is cached only when the call succeeds
         // and data is non-null.
-        return CertificateApi.fetchCertificateSummary(lectureId).also { respond ->
+        return CertificateApi.fetchChapters(lectureId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
                     LmsDatabase.instance.insertLessons(lectureId, it)
