@@ -26,7 +26,7 @@ class CommentRemoteMediator(private val chapterId: Long) : RemoteMediator<Int, C
             LoadType.APPEND -> nextPage
         }
         return try {
-            val response = CertificateApi.fetchCertificateProgress(chapterId, page, state.config.pageSize)
+            val response = CertificateApi.fetchComments(chapterId, page, state.config.pageSize)
             if (!response.isSuccess) throw IOException(response.message ?: "Server error")
             val comments = response.data.orEmpty()
             if (loadType == LoadType.REFRESH) LmsDatabase.replaceAttendance(chapterId, comments)

@@ -98,7 +98,7 @@ object CertificateApi {
 
     suspend fun fetchChapters(courseId: Long) = service.fetchChapters(courseId)
 
-    suspend fun fetchCertificateProgress(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
+    suspend fun fetchComments(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
 
     suspend fun fetchCertificateTemplate(courseId: Long) = service.fetchCourse(courseId)
 
