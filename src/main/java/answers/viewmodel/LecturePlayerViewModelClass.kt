@@ -126,7 +126,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     }
 
     private fun fetchCourse() =
-        fetch(courseState, { CertificateApi.fetchCertificateTemplate(courseId) }) {
+        fetch(courseState, { CertificateApi.fetchCourse(courseId) }) {
             course.value = it
             it?.let { LmsDatabase.saveContentUnit(it) }
             // The intro is loaded once into the intro player, which starts when its cover is tapped

@@ -100,7 +100,7 @@ object CertificateApi {
 
     suspend fun fetchComments(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
 
-    suspend fun fetchCertificateTemplate(courseId: Long) = service.fetchCourse(courseId)
+    suspend fun fetchCourse(courseId: Long) = service.fetchCourse(courseId)
 
     /**
      * Returns the path after resolveUrl, not the raw relative form.

@@ -13,7 +13,7 @@ class ItemFetcher {
     }
 
     private suspend fun loadItem(id: Long): Respond<*> {
-        return CertificateApi.fetchCertificateTemplate(id).also { respond ->
+        return CertificateApi.fetchCourse(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as Course?)?.let {
                     LmsDatabase.saveContentUnit(it)
