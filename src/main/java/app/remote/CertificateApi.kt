@@ -112,7 +112,7 @@ object CertificateApi {
         return resolveUrl(rawPath)
     }
 
-    suspend fun loadCertificate(courseId: Long) = service.getCertificates(courseId)
+    suspend fun getCertificates(courseId: Long) = service.getCertificates(courseId)
 
     suspend fun loadCertificateImage(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
 

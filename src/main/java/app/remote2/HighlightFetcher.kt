@@ -15,7 +15,7 @@ class HighlightFetcher {
     }
 
     private suspend fun loadHighlights(bookId: Long): Respond<List<*>?> {
-        val response = CertificateApi.loadCertificate(bookId)
+        val response = CertificateApi.getCertificates(bookId)
         if (response.isSuccess) {
             response.data?.let { highlights ->
                 LmsDatabase.insertBookmarks(bookId, highlights)

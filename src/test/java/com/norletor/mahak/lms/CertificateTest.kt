@@ -43,7 +43,7 @@ class CertificateTest : LmsTest() {
         tapText(screen, app.getString(R.string.pay))
         val bank = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
         assertNotNull("the bank's page opens", bank)
-        val printed = { runBlocking { CertificateApi.loadCertificate(501) }.data!!.single { it.type == "physical" } }
+        val printed = { runBlocking { CertificateApi.getCertificates(501) }.data!!.single { it.type == "physical" } }
         assertEquals("Tehran, Tehran, 12 Rose Street", printed().address?.address)
         assertEquals("unpaid until the bank's page is paid", 1, printed().status)
         URL(bank!!.dataString).readBytes()
