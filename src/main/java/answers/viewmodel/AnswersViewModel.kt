@@ -81,7 +81,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
         launchInLifecycleScope {
             loadState.value = FetchState.Loading()
-            val result = CertificateApi.loadCertificateImage(formId, sessionId)
+            val result = CertificateApi.getChapterExam(formId, sessionId)
             loadState.value = if (result.isSuccess)
                 FetchState.Success()
             else

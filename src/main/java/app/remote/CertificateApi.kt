@@ -114,7 +114,7 @@ object CertificateApi {
 
     suspend fun getCertificates(courseId: Long) = service.getCertificates(courseId)
 
-    suspend fun loadCertificateImage(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
+    suspend fun getChapterExam(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
 
     suspend fun loadCertificateSignature(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
 
