@@ -168,7 +168,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     fun selectLesson(chapterId: Long, lesson: CourseLesson) {
         lessonSelection.value = lesson
         lectureList.value = emptyList()
-        fetch(lecturesFetchState, { CertificateApi.loadCertificateSignature(courseId, chapterId, lesson.id) }) { list ->
+        fetch(lecturesFetchState, { CertificateApi.getLessonLectures(courseId, chapterId, lesson.id) }) { list ->
             if (lessonSelection.value?.id != lesson.id) return@fetch
             val lectures = list ?: emptyList()
             lectures.forEachIndexed { index, lecture -> lecture.index = index + 1 }

@@ -116,7 +116,7 @@ object CertificateApi {
 
     suspend fun getChapterExam(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
 
-    suspend fun loadCertificateSignature(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
+    suspend fun getLessonLectures(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
 
     suspend fun loadCertificateMetadata(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
 
