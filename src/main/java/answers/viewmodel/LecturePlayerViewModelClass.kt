@@ -158,7 +158,7 @@ class LecturePlayerViewModel(val courseId: Long) : ViewModel() {
     fun selectChapter(chapter: Chapter) {
         chapterSelection.value = chapter
         lessonList.value = emptyList()
-        fetch(lessonsFetchState, { CertificateApi.loadCertificateMetadata(courseId, chapter.id) }) {
+        fetch(lessonsFetchState, { CertificateApi.getChapterLessons(courseId, chapter.id) }) {
             if (chapterSelection.value?.id != chapter.id) return@fetch
             lessonList.value = it ?: emptyList()
             LmsDatabase.insertResources(chapter.id, lessonList.value)

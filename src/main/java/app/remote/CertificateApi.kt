@@ -118,7 +118,7 @@ object CertificateApi {
 
     suspend fun getLessonLectures(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
 
-    suspend fun loadCertificateMetadata(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
+    suspend fun getChapterLessons(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
 
     suspend fun loadCertificateLink(courseId: Long) = service.getMasterCourse(courseId)
 

@@ -12,7 +12,7 @@ class PageListFetcher {
     }
 
     private suspend fun loadPage(id: Long, downloadId: Long): Respond<*> {
-        return CertificateApi.loadCertificateMetadata(id, downloadId).also { respond ->
+        return CertificateApi.getChapterLessons(id, downloadId).also { respond ->
             if (respond.isSuccess) {
                 respond.data?.let {
                     // Keyed by downloadId; id only shapes the request. A null payload skips the
