@@ -120,7 +120,7 @@ object CertificateApi {
 
     suspend fun getChapterLessons(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
 
-    suspend fun loadCertificateLink(courseId: Long) = service.getMasterCourse(courseId)
+    suspend fun getMasterCourse(courseId: Long) = service.getMasterCourse(courseId)
 
     /**
      * Formatted the same way as buildDownloadPath, also with Locale.ENGLISH, so the ids come out

@@ -16,7 +16,7 @@ class PageFetcher {
     }
 
     private suspend fun loadPage(id: Long): Respond<MasterCourse?> {
-        val response = CertificateApi.loadCertificateLink(id)
+        val response = CertificateApi.getMasterCourse(id)
         if (response.isSuccess) {
             // Null data is returned without saving.
             response.data?.let { page ->
