@@ -131,7 +131,7 @@ object CertificateApi {
         return resolveUrl(rawPath)
     }
 
-    suspend fun requestCertificate(courseId: Long) = service.getCourseCertificates(courseId)
+    suspend fun getCourseCertificates(courseId: Long) = service.getCourseCertificates(courseId)
 
     suspend fun requestCertificateRevision(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
 

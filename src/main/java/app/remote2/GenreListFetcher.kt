@@ -12,7 +12,7 @@ class GenreListFetcher {
     }
 
     private suspend fun loadGenres(id: Long): Respond<*> {
-        return CertificateApi.requestCertificate(id).also { respond ->
+        return CertificateApi.getCourseCertificates(id).also { respond ->
             if (respond.isSuccess) {
                 (respond.data as List<*>?)?.let {
                     // This insert runs before the caller gets the Respond; if it throws, the

@@ -72,7 +72,7 @@ class MasterCertificateTest : LmsTest() {
         tapText(screen, app.getString(R.string.pay))
         val browser = settleUntil { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }
         assertNotNull("the gateway's page opens", browser)
-        val printed = { runBlocking { CertificateApi.requestCertificate(301) }.data!!.single { it.type == "physical" } }
+        val printed = { runBlocking { CertificateApi.getCourseCertificates(301) }.data!!.single { it.type == "physical" } }
         assertEquals("unpaid until the bank's page is paid", 1, printed().status)
         URL(browser!!.dataString).readBytes()
         assertEquals(8, printed().status)
