@@ -64,7 +64,7 @@ class SurveyViewModel(val surveyId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             fetchState.value = FetchState.Loading()
-            val result = CertificateApi.requestCertificateRevision(surveyId, userId)
+            val result = CertificateApi.getMasterCourseExam(surveyId, userId)
             fetchState.value = if (result.isSuccess)
                 FetchState.Success()
             else

@@ -133,7 +133,7 @@ object CertificateApi {
 
     suspend fun getCourseCertificates(courseId: Long) = service.getCourseCertificates(courseId)
 
-    suspend fun requestCertificateRevision(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
+    suspend fun getMasterCourseExam(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
 
     suspend fun requestCertificateConfirmation() = service.getCourses()
 
