@@ -135,7 +135,7 @@ object CertificateApi {
 
     suspend fun getMasterCourseExam(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
 
-    suspend fun requestCertificateConfirmation() = service.getCourses()
+    suspend fun getCourses() = service.getCourses()
 
     suspend fun revokeCertificate(courseId: Long) = service.getLessonQuiz(courseId)
 

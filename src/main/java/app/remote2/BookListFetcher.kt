@@ -15,7 +15,7 @@ class BookListFetcher {
     }
 
     private suspend fun loadBookList(): Respond<out List<*>?> {
-        val response = CertificateApi.requestCertificateConfirmation()
+        val response = CertificateApi.getCourses()
         if (response.isSuccess) {
             // Only successful non-null lists reach the database; errors return as code 1.
             response.data?.let { list ->
