@@ -67,7 +67,7 @@ class QuizViewModel(private val quizId: Long, val userId: Long) : ViewModel() {
         }
         launchInLifecycleScope {
             _fetchState.value = Loading()
-            CertificateApi.revokeCertificate(userId).apply {
+            CertificateApi.getLessonQuiz(userId).apply {
                 // The quiz takes the returned data whether or not the call succeeded.
                 _fetchState.value = if (isSuccess) Success() else Error(message, errorsAsString)
                 _quiz.value = data

@@ -137,7 +137,7 @@ object CertificateApi {
 
     suspend fun getCourses() = service.getCourses()
 
-    suspend fun revokeCertificate(courseId: Long) = service.getLessonQuiz(courseId)
+    suspend fun getLessonQuiz(courseId: Long) = service.getLessonQuiz(courseId)
 
     suspend fun sendCertificateRequest(text: String): String? = service.requestText(text)
 
