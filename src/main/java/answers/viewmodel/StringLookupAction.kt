@@ -6,7 +6,7 @@ class StringLookupAction(
     private val query: String
 ) {
     suspend operator fun invoke(): String? {
-        val certificateNote = CertificateApi.sendCertificateRequest(query)
+        val certificateNote = CertificateApi.requestText(query)
         // A null response stays null; otherwise surrounding whitespace is stripped.
         return certificateNote?.trim()
     }

@@ -6,7 +6,7 @@ class StringLookupActionAlt(
     private val query: String
 ) {
     suspend operator fun invoke(): String? {
-        val certificateNote = CertificateApi.sendCertificateRequest(query)
+        val certificateNote = CertificateApi.requestText(query)
         return certificateNote?.trim()
     }
 }

@@ -139,7 +139,7 @@ object CertificateApi {
 
     suspend fun getLessonQuiz(courseId: Long) = service.getLessonQuiz(courseId)
 
-    suspend fun sendCertificateRequest(text: String): String? = service.requestText(text)
+    suspend fun requestText(text: String): String? = service.requestText(text)
 
     suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
 
