@@ -260,7 +260,7 @@ class CertificateViewModel(val certificateId: Long) : ViewModel() {
             return
         }
         launchInLifecycleScope {
-            val respond = CertificateApi.fetchCertificateByCode(certificateId, certificate.id)
+            val respond = CertificateApi.payCourseCertificate(certificateId, certificate.id)
             // A successful verification reloads prices only when certificate details are already
             // known.
             if (respond.isSuccess) refreshIfDownloaded()

@@ -111,7 +111,7 @@ class OrderViewModel(val orderId: Long, val certificate: Certificate, private va
             orderFetchState.value = FetchState.Loading()
             // A master course's certificate is paid through the master course's endpoint
             val response = if (isMasterCourse) CertificateApi.fetchCertificateBatch(orderId, certificate.id)
-                else CertificateApi.fetchCertificateByCode(orderId, certificate.id)
+                else CertificateApi.payCourseCertificate(orderId, certificate.id)
             orderFetchState.value = when(response.isSuccess){
                 true -> FetchState.Success()
                 false -> FetchState.Error(response.message, response.errorsAsString)

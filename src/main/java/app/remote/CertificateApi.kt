@@ -141,7 +141,7 @@ object CertificateApi {
 
     suspend fun requestText(text: String): String? = service.requestText(text)
 
-    suspend fun fetchCertificateByCode(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
+    suspend fun payCourseCertificate(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
 
     suspend fun fetchCertificateBatch(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
 
