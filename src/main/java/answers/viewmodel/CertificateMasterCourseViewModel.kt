@@ -331,7 +331,7 @@ class CertificateMasterCourseViewModel (val certificateId : Long) : ViewModel(){
         }
 
         launchInLifecycleScope{
-            val respond = CertificateApi.fetchCertificateBatch(certificateId, certificate.id)
+            val respond = CertificateApi.payMasterCourseCertificate(certificateId, certificate.id)
             if (respond.isSuccess){
                 // On success, highlights are refetched before the callback runs.
                 refreshIfLoaded()

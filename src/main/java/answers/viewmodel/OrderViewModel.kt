@@ -110,7 +110,7 @@ class OrderViewModel(val orderId: Long, val certificate: Certificate, private va
         launchInLifecycleScope {
             orderFetchState.value = FetchState.Loading()
             // A master course's certificate is paid through the master course's endpoint
-            val response = if (isMasterCourse) CertificateApi.fetchCertificateBatch(orderId, certificate.id)
+            val response = if (isMasterCourse) CertificateApi.payMasterCourseCertificate(orderId, certificate.id)
                 else CertificateApi.payCourseCertificate(orderId, certificate.id)
             orderFetchState.value = when(response.isSuccess){
                 true -> FetchState.Success()

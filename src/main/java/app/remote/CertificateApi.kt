@@ -143,7 +143,7 @@ object CertificateApi {
 
     suspend fun payCourseCertificate(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
 
-    suspend fun fetchCertificateBatch(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
+    suspend fun payMasterCourseCertificate(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
 
     suspend fun updateCertificateName(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
 
