@@ -85,7 +85,7 @@ class CommentViewModel(val chapterId: Long) : ViewModel() {
         launchInLifecycleScope {
             stateFlow.value = FetchState.Loading()
             // A null parent sends a null parent id.
-            val response = CertificateApi.updateCertificateName(chapterId, comment, parent?.commentId)
+            val response = CertificateApi.postComment(chapterId, comment, parent?.commentId)
             if (response.isSuccess) {
                 // Only a successful response with non-null data is saved for this chapterId.
                 response.data?.let { LmsDatabase.instance.saveAttendance(chapterId, it) }

@@ -145,7 +145,7 @@ object CertificateApi {
 
     suspend fun payMasterCourseCertificate(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
 
-    suspend fun updateCertificateName(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
+    suspend fun postComment(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
 
     suspend fun updateCertificateRecipients(courseId: Long, moduleId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, moduleId, answers)
 }
