@@ -157,7 +157,7 @@ class AnswersViewModel(val formId: Long, val sessionId: Long) :
 
             // Reached only when every voice upload succeeded; an empty reply list still sends an
             // empty answer list.
-            val result = CertificateApi.updateCertificateRecipients(formId, sessionId, formAnswers)
+            val result = CertificateApi.submitExamAnswer(formId, sessionId, formAnswers)
             if (result.isSuccess) {
                 // Refetches media details only after a successful update, before submitState
                 // leaves Loading.

@@ -147,5 +147,5 @@ object CertificateApi {
 
     suspend fun postComment(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
 
-    suspend fun updateCertificateRecipients(courseId: Long, moduleId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, moduleId, answers)
+    suspend fun submitExamAnswer(courseId: Long, moduleId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, moduleId, answers)
 }
