@@ -20,33 +20,33 @@ object CertificateApi {
      */
     private var service = CourseService()
 
-    suspend fun uploadExamVoice(courseId: Long, moduleId: Long, itemId: Long, file: File) = service.uploadExamVoice(courseId, moduleId, itemId, file)
+    suspend fun uploadExamVoice(courseId: Long, chapterId: Long, questionId: Long, voice: File) = service.uploadExamVoice(courseId, chapterId, questionId, voice)
 
-    suspend fun startExam(courseId: Long, moduleId: Long) = service.startExam(courseId, moduleId)
+    suspend fun startExam(courseId: Long, chapterId: Long) = service.startExam(courseId, chapterId)
 
-    suspend fun saveLectureProgress(courseId: Long, moduleId: Long, certId: Long, vendorCertId: Long, userId: Long, itemId: Long) = service.saveLectureProgress(courseId, moduleId, certId, vendorCertId, userId, itemId)
+    suspend fun saveLectureProgress(courseId: Long, chapterId: Long, lessonId: Long, lectureId: Long, timeSec: Long, durationSec: Long) = service.saveLectureProgress(courseId, chapterId, lessonId, lectureId, timeSec, durationSec)
 
-    suspend fun submitExamAnswers(courseId: Long, moduleId: Long, userId: Long, speakers: List<ExamAnswer>) = service.submitExamAnswers(courseId, moduleId, userId, speakers)
+    suspend fun submitExamAnswers(masterCourseId: Long, examId: Long, answerId: Long, answers: List<ExamAnswer>) = service.submitExamAnswers(masterCourseId, examId, answerId, answers)
 
-    suspend fun uploadVoiceAnswer(courseId: Long, moduleId: Long, userId: Long, itemId: Long, file: File) = service.uploadVoiceAnswer(courseId, moduleId, userId, itemId, file)
+    suspend fun uploadVoiceAnswer(masterCourseId: Long, examId: Long, answerId: Long, questionId: Long, file: File) = service.uploadVoiceAnswer(masterCourseId, examId, answerId, questionId, file)
 
     suspend fun startMasterCourseExam(courseId: Long, moduleId: Long) = service.startMasterCourseExam(courseId, moduleId)
 
-    suspend fun submitAnswers(courseId: Long, speakers: List<QuizAnswer>) = service.submitAnswers(courseId, speakers)
+    suspend fun submitAnswers(quizId: Long, answers: List<QuizAnswer>) = service.submitAnswers(quizId, answers)
 
-    suspend fun uploadVoice(courseId: Long, moduleId: Long, file: File) = service.uploadVoice(courseId, moduleId, file)
+    suspend fun uploadVoice(quizId: Long, questionId: Long, voiceFile: File) = service.uploadVoice(quizId, questionId, voiceFile)
 
-    suspend fun addCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addCertificateAddress(courseId, moduleId, userId)
+    suspend fun addCertificateAddress(courseId: Long, certificateId: Long, userAddressId: Long) = service.addCertificateAddress(courseId, certificateId, userAddressId)
 
-    suspend fun addMasterCourseCertificateAddress(courseId: Long, moduleId: Long, userId: Long) = service.addMasterCourseCertificateAddress(courseId, moduleId, userId)
+    suspend fun addMasterCourseCertificateAddress(masterCourseId: Long, certificateId: Long, addressId: Long) = service.addMasterCourseCertificateAddress(masterCourseId, certificateId, addressId)
 
-    suspend fun getPhysicalCertificate(certId: Long) = service.getPhysicalCertificate(certId)
+    suspend fun getPhysicalCertificate(courseId: Long) = service.getPhysicalCertificate(courseId)
 
-    suspend fun getVirtualCertificate(certId: Long) = service.getVirtualCertificate(certId)
+    suspend fun getVirtualCertificate(courseId: Long) = service.getVirtualCertificate(courseId)
 
-    suspend fun getMasterCoursePhysicalCertificate(certId: Long) = service.getMasterCoursePhysicalCertificate(certId)
+    suspend fun getMasterCoursePhysicalCertificate(id: Long) = service.getMasterCoursePhysicalCertificate(id)
 
-    suspend fun getMasterCourseVirtualCertificate(certId: Long) = service.getMasterCourseVirtualCertificate(certId)
+    suspend fun getMasterCourseVirtualCertificate(id: Long) = service.getMasterCourseVirtualCertificate(id)
 
     /**
      * Writes the certificate to the course's certificate file from LmsStorage and returns that
@@ -94,11 +94,11 @@ object CertificateApi {
         return Respond(response.status.value, response.status.description)
     }
 
-    suspend fun getChapter(courseId: Long, moduleId: Long) = service.getChapter(courseId, moduleId)
+    suspend fun getChapter(courseId: Long, chapterId: Long) = service.getChapter(courseId, chapterId)
 
     suspend fun fetchChapters(courseId: Long) = service.fetchChapters(courseId)
 
-    suspend fun fetchComments(courseId: Long, page: Int, perPage: Int) = service.fetchComments(courseId, page, perPage)
+    suspend fun fetchComments(courseId: Long, page: Int, pageSize: Int) = service.fetchComments(courseId, page, pageSize)
 
     suspend fun fetchCourse(courseId: Long) = service.fetchCourse(courseId)
 
@@ -114,13 +114,13 @@ object CertificateApi {
 
     suspend fun getCertificates(courseId: Long) = service.getCertificates(courseId)
 
-    suspend fun getChapterExam(courseId: Long, moduleId: Long) = service.getChapterExam(courseId, moduleId)
+    suspend fun getChapterExam(courseId: Long, chapterId: Long) = service.getChapterExam(courseId, chapterId)
 
-    suspend fun getLessonLectures(courseId: Long, moduleId: Long, speakerId: Long) = service.getLessonLectures(courseId, moduleId, speakerId)
+    suspend fun getLessonLectures(courseId: Long, chapterId: Long, lessonId: Long) = service.getLessonLectures(courseId, chapterId, lessonId)
 
-    suspend fun getChapterLessons(courseId: Long, moduleId: Long) = service.getChapterLessons(courseId, moduleId)
+    suspend fun getChapterLessons(masterCourseId: Long, chapterId: Long) = service.getChapterLessons(masterCourseId, chapterId)
 
-    suspend fun getMasterCourse(courseId: Long) = service.getMasterCourse(courseId)
+    suspend fun getMasterCourse(masterCourseId: Long) = service.getMasterCourse(masterCourseId)
 
     /**
      * Formatted the same way as buildDownloadPath, also with Locale.ENGLISH, so the ids come out
@@ -131,21 +131,21 @@ object CertificateApi {
         return resolveUrl(rawPath)
     }
 
-    suspend fun getCourseCertificates(courseId: Long) = service.getCourseCertificates(courseId)
+    suspend fun getCourseCertificates(masterCourseId: Long) = service.getCourseCertificates(masterCourseId)
 
-    suspend fun getMasterCourseExam(courseId: Long, moduleId: Long) = service.getMasterCourseExam(courseId, moduleId)
+    suspend fun getMasterCourseExam(masterCourseId: Long, examId: Long) = service.getMasterCourseExam(masterCourseId, examId)
 
     suspend fun getCourses() = service.getCourses()
 
-    suspend fun getLessonQuiz(courseId: Long) = service.getLessonQuiz(courseId)
+    suspend fun getLessonQuiz(lessonId: Long) = service.getLessonQuiz(lessonId)
 
-    suspend fun requestText(text: String): String? = service.requestText(text)
+    suspend fun requestText(url: String): String? = service.requestText(url)
 
-    suspend fun payCourseCertificate(moduleId: Long, courseId: Long) = service.payCourseCertificate(moduleId, courseId)
+    suspend fun payCourseCertificate(courseId: Long, certificateId: Long) = service.payCourseCertificate(courseId, certificateId)
 
-    suspend fun payMasterCourseCertificate(moduleId: Long, courseId: Long) = service.payMasterCourseCertificate(moduleId, courseId)
+    suspend fun payMasterCourseCertificate(masterCourseId: Long, certificateId: Long) = service.payMasterCourseCertificate(masterCourseId, certificateId)
 
-    suspend fun postComment(courseId: Long, examId: String, score: Long?) = service.postComment(courseId, examId, score)
+    suspend fun postComment(courseId: Long, comment: String, replyId: Long?) = service.postComment(courseId, comment, replyId)
 
-    suspend fun submitExamAnswer(courseId: Long, moduleId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, moduleId, answers)
+    suspend fun submitExamAnswer(courseId: Long, chapterId: Long, answers: List<ExamAnswer>) = service.submitExamAnswer(courseId, chapterId, answers)
 }
