@@ -19,7 +19,7 @@ public final class ButtonSingletons {
     private static n_2 lambda7 = d_2.b(1599210571, false, ButtonLambda7.INSTANCE);
     private static n_2 lambda8 = d_2.b(-289348372, false, ButtonLambda8.INSTANCE);
 
-    public final n_2 getcontent2() {
+    public final n_2 textButtonLeadingIcon() {
         return lambda1;
     }
 
