@@ -23,7 +23,7 @@ public final class ButtonSingletons {
         return lambda1;
     }
 
-    public final n_2 getcontent3() {
+    public final n_2 textButtonTrailingIcon() {
         return lambda2;
     }
 
