@@ -27,7 +27,7 @@ public final class ButtonSingletons {
         return lambda2;
     }
 
-    public final n_2 getIconButtonLambda3() {
+    public final n_2 outlinedTextButtonLeadingIcon() {
         return lambda3;
     }
 
