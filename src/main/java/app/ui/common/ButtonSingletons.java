@@ -31,7 +31,7 @@ public final class ButtonSingletons {
         return lambda3;
     }
 
-    public final n_2 getIconButtonLambda4() {
+    public final n_2 outlinedTextButtonTrailingIcon() {
         return lambda4;
     }
 
