@@ -35,7 +35,7 @@ public final class ButtonSingletons {
         return lambda4;
     }
 
-    public final n_2 getOutlinedButtonLambda5() {
+    public final n_2 textButtonSmallLeadingIcon() {
         return lambda5;
     }
 
