@@ -39,7 +39,7 @@ public final class ButtonSingletons {
         return lambda5;
     }
 
-    public final n_2 getOutlinedButtonLambda6() {
+    public final n_2 textButtonSmallTrailingIcon() {
         return lambda6;
     }
 }
