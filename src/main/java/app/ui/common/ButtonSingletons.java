@@ -5,8 +5,8 @@ import J0.d_2;
 import eg.n_2;
 
 /**
- * Eight lambdas are built at class load. getcontent2 and getcontent3 return lambda1 and lambda2,
- * the IconButton getters return 3 and 4, and the OutlinedButton getters return 5 and 6.
+ * Eight lambdas are built at class load. The TextButton getters return lambda1 and lambda2, the
+ * OutlinedTextButton getters return 3 and 4, and the TextButtonSmall getters return 5 and 6.
  */
 public final class ButtonSingletons {
     public static final ButtonSingletons INSTANCE = new ButtonSingletons();
