@@ -96,8 +96,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
             final float playbackSpeed = PlayerPrefs.INSTANCE.getPlaybackSpeed();
             Logger.appLogging.log("initing player speed with saved speed:" + playbackSpeed);
             // Exact float comparison. If the current value already equals the saved speed, no set
-            // is made. Restoring a speed also never writes it back, because p2 skips values equal
-            // to the stored one.
+            // is made. Restoring a speed also never writes it back, because
+            // onPlaybackParametersChanged skips values equal to the stored one.
             if (getPlaybackParameters().speed == playbackSpeed) {
                 return;
             }
@@ -107,7 +107,7 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
 
     /**
      * All public constructors end here. restoreSpeed is assigned before the listener is added, so
-     * p2 and initSpeed always read the final value.
+     * onPlaybackParametersChanged and initSpeed always read the final value.
      */
     public HlsSpeedPlayer(boolean restoreSpeed, ExoPlayer.Builder builder) {
         super(builder);
@@ -127,15 +127,15 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         /**
-         * The header map goes to r.b_2 and key and iv go to the factory unchanged. Nothing is
-         * checked here.
+         * The header map goes to setDefaultRequestProperties and key and iv go to the factory
+         * unchanged. Nothing is checked here.
          */
         private final AesDataSource.AesDataSourceFactory buildMediaFactory(byte[] key, String iv, Map header) {
             return new AesDataSource.AesDataSourceFactory(new DefaultHttpDataSource.Factory().setDefaultRequestProperties(header), key, iv);
         }
 
         /**
-         * The result depends only on the error's f field equalling 1002.
+         * The result depends only on the error's errorCode equalling 1002.
          */
         public final boolean isBehindLiveWindow(PlaybackException e) {
             Intrinsics.checkNotNullParameter(e, "e");
@@ -144,8 +144,10 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
     }
 
     /**
-     * Only O0, a2, k1 and p2 have behaviour of their own. Every other override passes its
-     * arguments unchanged to the matching Y2.b_2 method, together with this listener.
+     * Only onTimelineChanged, onVideoInputFormatChanged, onPlayerError and
+     * onPlaybackParametersChanged have behaviour of their own. Every other override passes its
+     * arguments unchanged to the matching AnalyticsListener default method, together with this
+     * listener.
      */
     private final class PlayerListener implements AnalyticsListener {
         public PlayerListener() {
@@ -226,8 +228,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
             }
             HlsManifest playlist = HlsSpeedPlayer.this.getPlaylist();
             if (playlist != null) {
-                // Each tag is cast to String and each variant to c3.g_2.b_2. An element of another
-                // type throws ClassCastException here.
+                // Each tag is cast to String and each variant to HlsMultivariantPlaylist.Variant.
+                // An element of another type throws ClassCastException here.
                 Iterable tags = playlist.multivariantPlaylist.tags;
                 Intrinsics.checkNotNullExpressionValue(tags, "tags");
                 Iterator tagIterator = tags.iterator();
@@ -346,8 +348,8 @@ public final class HlsSpeedPlayer extends ForwardingExoPlayer {
         }
 
         /**
-         * Only logs the new video format and does not pass the event on to Y2.b_2. Fields the
-         * stream leaves unset are logged as they are.
+         * Only logs the new video format and does not pass the event on to AnalyticsListener.
+         * Fields the stream leaves unset are logged as they are.
          */
         @Override
         public void onVideoInputFormatChanged(AnalyticsListener.EventTime eventTime, Format format, DecoderReuseEvaluation reuseEvaluation) {
