@@ -94,8 +94,8 @@ abstract public class ForwardingExoPlayer implements Player {
 
 
     public final String getCurrentMediaId(){
-        // This reads through this.Q0(), so a subclass override of Q0 changes the result. Null is
-        // returned when there is no current item.
+        // This reads through this.getCurrentMediaItem(), so a subclass override of it changes the
+        // result. Null is returned when there is no current item.
         var currentItem = getCurrentMediaItem();
         if (currentItem != null){
             return currentItem.mediaId;
@@ -128,8 +128,9 @@ abstract public class ForwardingExoPlayer implements Player {
 
 
     public final Uri getCurrentUri(){
-        // Unlike getCurrentMediaId, this calls player.Q0() directly and ignores any override of
-        // Q0. Null is returned when there is no current item or its b field is null.
+        // Unlike getCurrentMediaId, this calls player.getCurrentMediaItem() directly and ignores
+        // any override of it. Null is returned when there is no current item or its
+        // localConfiguration is null.
         var currentItem = player.getCurrentMediaItem();
         if (currentItem != null && currentItem.localConfiguration != null){
             return currentItem.localConfiguration.uri;
@@ -149,8 +150,9 @@ abstract public class ForwardingExoPlayer implements Player {
 
     public void prepareUri(@NonNull Uri uri){
         player.setMediaItem(MediaItem.fromUri(uri));
-        // This calls f() on this object rather than on the player, so a subclass override of f
-        // runs here. setMediaUri passes the same item to Q but never calls f.
+        // This calls prepare() on this object rather than on the player, so a subclass override
+        // of prepare runs here. setMediaUri passes the same item to setMediaItem but never calls
+        // prepare.
         prepare();
     }
 
@@ -203,8 +205,8 @@ abstract public class ForwardingExoPlayer implements Player {
 
 
     public void prepareMediaItems(@NonNull List<MediaItem> mediaItems) {
-        // The list goes to L0 as given, empty lists included. Then f() runs on this object, so a
-        // subclass override of f applies here as it does in prepareUri.
+        // The list goes to setMediaItems as given, empty lists included. Then prepare() runs on
+        // this object, so a subclass override of prepare applies here as it does in prepareUri.
         player.setMediaItems(mediaItems);
         prepare();
     }
@@ -222,13 +224,13 @@ abstract public class ForwardingExoPlayer implements Player {
 
 
     public final void setMediaSource(@NonNull MediaSource mediaSource){
-        // Only forwards the source; unlike the prepare helpers, this never calls f().
+        // Only forwards the source; unlike the prepare helpers, this never calls prepare().
         player.setMediaSource(mediaSource);
     }
 
 
     public final void setMediaUri(@NonNull Uri uri){
-        // Same item construction as prepareUri, without the call to f().
+        // Same item construction as prepareUri, without the call to prepare().
         player.setMediaItem(MediaItem.fromUri(uri));
     }
 
@@ -246,8 +248,8 @@ abstract public class ForwardingExoPlayer implements Player {
     public final void stopAndRelease(){
         // Failures are ignored.
         try {
-            // Both calls share one try, so if stop throws, t() is skipped and the failure is never
-            // reported.
+            // Both calls share one try, so if stop throws, clearMediaItems() is skipped and the
+            // failure is never reported.
             player.stop();
             player.clearMediaItems();
         }catch (Throwable t){}
@@ -640,7 +642,7 @@ abstract public class ForwardingExoPlayer implements Player {
     public void stop() {
         // Failures are ignored.
         try{
-            // Unlike stopAndRelease, this does not call t() afterwards.
+            // Unlike stopAndRelease, this does not call clearMediaItems() afterwards.
             player.stop();
         }catch (Throwable t){}
     }
