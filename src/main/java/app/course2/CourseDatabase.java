@@ -21,7 +21,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     LectureHlsKeyQueries getLectureHlsKeyQueries();
 
-    LastCourseLectureQueries getCourseQueries();
+    LastCourseLectureQueries getLastCourseLectureQueries();
 
     MasterCourseRelationQueries getMyCourseQueries();
 

@@ -29,7 +29,7 @@ import app.course2.MyCourseQueries
  */
 class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), CourseDatabase {
     private val lectureHlsKeyQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
-    private val courseQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
+    private val lastCourseLectureQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
     private val myCourseQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
     private val locationQueries: CommentQueries = CommentQueries(driver)
     private val categoryQueries: ChapterQueries = ChapterQueries(driver)
@@ -45,7 +45,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
     override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
-    override fun getCourseQueries(): LastCourseLectureQueries = courseQueries
+    override fun getLastCourseLectureQueries(): LastCourseLectureQueries = lastCourseLectureQueries
     override fun getMyCourseQueries(): MasterCourseRelationQueries = myCourseQueries
     override fun getLocationQueries(): CommentQueries = locationQueries
     override fun getCategoryQueries(): ChapterQueries = categoryQueries

@@ -25,7 +25,7 @@ public final class TagRepository {
 
     public TagRepository(CourseDatabase db) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
-        this.dao = db.getCourseQueries();
+        this.dao = db.getLastCourseLectureQueries();
     }
 
     public static TagEntity createTagBoxed(long first, long second, long third, long fourth, long fifth) {
