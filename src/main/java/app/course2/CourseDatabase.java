@@ -23,7 +23,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     LastCourseLectureQueries getLastCourseLectureQueries();
 
-    MasterCourseRelationQueries getMyCourseQueries();
+    MasterCourseRelationQueries getMasterCourseRelationQueries();
 
     CommentQueries getLocationQueries();
 

@@ -30,7 +30,7 @@ import app.course2.MyCourseQueries
 class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), CourseDatabase {
     private val lectureHlsKeyQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
     private val lastCourseLectureQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
-    private val myCourseQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
+    private val masterCourseRelationQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
     private val locationQueries: CommentQueries = CommentQueries(driver)
     private val categoryQueries: ChapterQueries = ChapterQueries(driver)
     private val lessonQueries: LessonQueries = LessonQueries(driver)
@@ -46,7 +46,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
 
     override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
     override fun getLastCourseLectureQueries(): LastCourseLectureQueries = lastCourseLectureQueries
-    override fun getMyCourseQueries(): MasterCourseRelationQueries = myCourseQueries
+    override fun getMasterCourseRelationQueries(): MasterCourseRelationQueries = masterCourseRelationQueries
     override fun getLocationQueries(): CommentQueries = locationQueries
     override fun getCategoryQueries(): ChapterQueries = categoryQueries
     override fun getLessonQueries(): LessonQueries = lessonQueries

@@ -24,7 +24,7 @@ class MasterCourseRepository constructor(
 ) {
     private val productDao: MasterCourseQueries = db.wishlistQueries
 
-    private val queryDao: MasterCourseRelationQueries = db.myCourseQueries
+    private val queryDao: MasterCourseRelationQueries = db.masterCourseRelationQueries
 
     fun observeProduct(productId: Long) = queryDao
         .selectCourses(masterCourseId = productId, mapper = ProductRowMapper.INSTANCE::createProduct)
