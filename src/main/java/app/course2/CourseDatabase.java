@@ -31,7 +31,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     LessonQueries getLessonQueries();
 
-    CertificateCourseQueries getMasterCourseQueries();
+    CertificateCourseQueries getCertificateCourseQueries();
 
     LectureQueries getPurchaseQueries();
 

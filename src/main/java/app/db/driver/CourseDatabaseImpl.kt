@@ -34,7 +34,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val locationQueries: CommentQueries = CommentQueries(driver)
     private val categoryQueries: ChapterQueries = ChapterQueries(driver)
     private val lessonQueries: LessonQueries = LessonQueries(driver)
-    private val masterCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
+    private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
     private val purchaseQueries: LectureQueries = LectureQueries(driver)
     private val replyQueries: LessonLectureQueries = LessonLectureQueries(driver)
     private val settingsQueries: CourseQueries = CourseQueries(driver)
@@ -50,7 +50,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLocationQueries(): CommentQueries = locationQueries
     override fun getCategoryQueries(): ChapterQueries = categoryQueries
     override fun getLessonQueries(): LessonQueries = lessonQueries
-    override fun getMasterCourseQueries(): CertificateCourseQueries = masterCourseQueries
+    override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries
     override fun getPurchaseQueries(): LectureQueries = purchaseQueries
     override fun getReplyQueries(): LessonLectureQueries = replyQueries
     override fun getSettingsQueries(): CourseQueries = settingsQueries

@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class OrderStore(private val database: CourseDatabase) {
 
-    private val orderDao = database.getMasterCourseQueries()
+    private val orderDao = database.getCertificateCourseQueries()
 
     /**
      * The argument is a course id, so every certificate row of that course goes in one
