@@ -37,7 +37,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     LessonLectureQueries getReplyQueries();
 
-    CourseQueries getSettingsQueries();
+    CourseQueries getCourseQueries();
 
     CertificateMasterCourseQueries getStudyQueries();
 

@@ -37,7 +37,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
     private val purchaseQueries: LectureQueries = LectureQueries(driver)
     private val replyQueries: LessonLectureQueries = LessonLectureQueries(driver)
-    private val settingsQueries: CourseQueries = CourseQueries(driver)
+    private val courseQueries: CourseQueries = CourseQueries(driver)
     private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
     private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
     private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
@@ -53,7 +53,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries
     override fun getPurchaseQueries(): LectureQueries = purchaseQueries
     override fun getReplyQueries(): LessonLectureQueries = replyQueries
-    override fun getSettingsQueries(): CourseQueries = settingsQueries
+    override fun getCourseQueries(): CourseQueries = courseQueries
     override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries
     override fun getUserQueries(): ChapterLessonQueries = userQueries
     override fun getTagQueries(): CourseChapterQueries = tagQueries

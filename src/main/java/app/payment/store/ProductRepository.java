@@ -35,7 +35,7 @@ public final class ProductRepository {
 
     public ProductRepository(CourseDatabase db) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(db, "db");
-        this.dao = db.getSettingsQueries();
+        this.dao = db.getCourseQueries();
     }
 
     public static final FunctionN<Course> getRowMapper() {
