@@ -45,7 +45,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     CourseChapterQueries getTagQueries();
 
-    MyCourseQueries getTeacherQueries();
+    MyCourseQueries getMyCourseQueries();
 
     MasterCourseQueries getWishlistQueries();
 

@@ -41,7 +41,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
     private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
     private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
-    private val teacherQueries: MyCourseQueries = MyCourseQueries(driver)
+    private val myCourseQueries: MyCourseQueries = MyCourseQueries(driver)
     private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
     override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
@@ -57,7 +57,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries
     override fun getUserQueries(): ChapterLessonQueries = userQueries
     override fun getTagQueries(): CourseChapterQueries = tagQueries
-    override fun getTeacherQueries(): MyCourseQueries = teacherQueries
+    override fun getMyCourseQueries(): MyCourseQueries = myCourseQueries
     override fun getWishlistQueries(): MasterCourseQueries = wishlistQueries
 
     object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {

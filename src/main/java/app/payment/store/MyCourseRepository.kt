@@ -9,7 +9,7 @@ import app.lms.model.LiteCourse
 import kotlin.coroutines.EmptyCoroutineContext
 
 class MyCourseRepository constructor(db: CourseDatabase) {
-    private val tagDao: MyCourseQueries = db.teacherQueries
+    private val tagDao: MyCourseQueries = db.myCourseQueries
 
     fun observeTags() = tagDao.selectAllMyCourses(factory).asFlow().mapToList(EmptyCoroutineContext)
 
