@@ -47,7 +47,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     MyCourseQueries getMyCourseQueries();
 
-    MasterCourseQueries getWishlistQueries();
+    MasterCourseQueries getMasterCourseQueries();
 
     final class Companion {
         static final Companion $$INSTANCE = new Companion();

@@ -42,7 +42,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
     private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
     private val myCourseQueries: MyCourseQueries = MyCourseQueries(driver)
-    private val wishlistQueries: MasterCourseQueries = MasterCourseQueries(driver)
+    private val masterCourseQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
     override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
     override fun getLastCourseLectureQueries(): LastCourseLectureQueries = lastCourseLectureQueries
@@ -58,7 +58,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getUserQueries(): ChapterLessonQueries = userQueries
     override fun getTagQueries(): CourseChapterQueries = tagQueries
     override fun getMyCourseQueries(): MyCourseQueries = myCourseQueries
-    override fun getWishlistQueries(): MasterCourseQueries = wishlistQueries
+    override fun getMasterCourseQueries(): MasterCourseQueries = masterCourseQueries
 
     object Schema : SqlSchema<QueryResult.AsyncValue<Unit>> {
         override val version: Long

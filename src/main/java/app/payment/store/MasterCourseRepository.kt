@@ -22,7 +22,7 @@ import app.course2.MasterCourse as MasterCourseRow
 class MasterCourseRepository constructor(
     private val db: CourseDatabase
 ) {
-    private val productDao: MasterCourseQueries = db.wishlistQueries
+    private val productDao: MasterCourseQueries = db.masterCourseQueries
 
     private val queryDao: MasterCourseRelationQueries = db.masterCourseRelationQueries
 
