@@ -25,7 +25,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     MasterCourseRelationQueries getMasterCourseRelationQueries();
 
-    CommentQueries getLocationQueries();
+    CommentQueries getCommentQueries();
 
     ChapterQueries getCategoryQueries();
 

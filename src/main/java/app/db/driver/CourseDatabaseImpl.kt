@@ -31,7 +31,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val lectureHlsKeyQueries: LectureHlsKeyQueries = LectureHlsKeyQueries(driver)
     private val lastCourseLectureQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
     private val masterCourseRelationQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
-    private val locationQueries: CommentQueries = CommentQueries(driver)
+    private val commentQueries: CommentQueries = CommentQueries(driver)
     private val categoryQueries: ChapterQueries = ChapterQueries(driver)
     private val lessonQueries: LessonQueries = LessonQueries(driver)
     private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
@@ -47,7 +47,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLectureHlsKeyQueries(): LectureHlsKeyQueries = lectureHlsKeyQueries
     override fun getLastCourseLectureQueries(): LastCourseLectureQueries = lastCourseLectureQueries
     override fun getMasterCourseRelationQueries(): MasterCourseRelationQueries = masterCourseRelationQueries
-    override fun getLocationQueries(): CommentQueries = locationQueries
+    override fun getCommentQueries(): CommentQueries = commentQueries
     override fun getCategoryQueries(): ChapterQueries = categoryQueries
     override fun getLessonQueries(): LessonQueries = lessonQueries
     override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries

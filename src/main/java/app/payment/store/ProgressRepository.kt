@@ -92,6 +92,6 @@ public class ProgressRepository {
     }
 
   public constructor(db: CourseDatabase) {
-    this.progressDao = db.locationQueries
+    this.progressDao = db.commentQueries
   }
 }
