@@ -27,7 +27,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     CommentQueries getCommentQueries();
 
-    ChapterQueries getCategoryQueries();
+    ChapterQueries getChapterQueries();
 
     LessonQueries getLessonQueries();
 

@@ -32,7 +32,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val lastCourseLectureQueries: LastCourseLectureQueries = LastCourseLectureQueries(driver)
     private val masterCourseRelationQueries: MasterCourseRelationQueries = MasterCourseRelationQueries(driver)
     private val commentQueries: CommentQueries = CommentQueries(driver)
-    private val categoryQueries: ChapterQueries = ChapterQueries(driver)
+    private val chapterQueries: ChapterQueries = ChapterQueries(driver)
     private val lessonQueries: LessonQueries = LessonQueries(driver)
     private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
     private val purchaseQueries: LectureQueries = LectureQueries(driver)
@@ -48,7 +48,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLastCourseLectureQueries(): LastCourseLectureQueries = lastCourseLectureQueries
     override fun getMasterCourseRelationQueries(): MasterCourseRelationQueries = masterCourseRelationQueries
     override fun getCommentQueries(): CommentQueries = commentQueries
-    override fun getCategoryQueries(): ChapterQueries = categoryQueries
+    override fun getChapterQueries(): ChapterQueries = chapterQueries
     override fun getLessonQueries(): LessonQueries = lessonQueries
     override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries
     override fun getPurchaseQueries(): LectureQueries = purchaseQueries

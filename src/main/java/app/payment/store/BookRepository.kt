@@ -113,7 +113,7 @@ public class BookRepository {
 
   public constructor(db: CourseDatabase) {
     this.database = db
-    this.bookDao = db.categoryQueries
+    this.bookDao = db.chapterQueries
     this.sessionDao = db.tagQueries
   }
 }
