@@ -33,7 +33,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     CertificateCourseQueries getCertificateCourseQueries();
 
-    LectureQueries getPurchaseQueries();
+    LectureQueries getLectureQueries();
 
     LessonLectureQueries getReplyQueries();
 

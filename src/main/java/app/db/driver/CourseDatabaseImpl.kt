@@ -35,7 +35,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val chapterQueries: ChapterQueries = ChapterQueries(driver)
     private val lessonQueries: LessonQueries = LessonQueries(driver)
     private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
-    private val purchaseQueries: LectureQueries = LectureQueries(driver)
+    private val lectureQueries: LectureQueries = LectureQueries(driver)
     private val replyQueries: LessonLectureQueries = LessonLectureQueries(driver)
     private val courseQueries: CourseQueries = CourseQueries(driver)
     private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
@@ -51,7 +51,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getChapterQueries(): ChapterQueries = chapterQueries
     override fun getLessonQueries(): LessonQueries = lessonQueries
     override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries
-    override fun getPurchaseQueries(): LectureQueries = purchaseQueries
+    override fun getLectureQueries(): LectureQueries = lectureQueries
     override fun getReplyQueries(): LessonLectureQueries = replyQueries
     override fun getCourseQueries(): CourseQueries = courseQueries
     override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries

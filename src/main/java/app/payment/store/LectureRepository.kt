@@ -128,7 +128,7 @@ public class LectureRepository {
 
   public constructor(db: CourseDatabase) {
     this.database = db
-    this.lectureDao = db.purchaseQueries
+    this.lectureDao = db.lectureQueries
     this.mediaDao = db.replyQueries
   }
 }
