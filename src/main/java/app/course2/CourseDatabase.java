@@ -35,7 +35,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     LectureQueries getLectureQueries();
 
-    LessonLectureQueries getReplyQueries();
+    LessonLectureQueries getLessonLectureQueries();
 
     CourseQueries getCourseQueries();
 

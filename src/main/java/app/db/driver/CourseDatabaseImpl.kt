@@ -36,7 +36,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val lessonQueries: LessonQueries = LessonQueries(driver)
     private val certificateCourseQueries: CertificateCourseQueries = CertificateCourseQueries(driver)
     private val lectureQueries: LectureQueries = LectureQueries(driver)
-    private val replyQueries: LessonLectureQueries = LessonLectureQueries(driver)
+    private val lessonLectureQueries: LessonLectureQueries = LessonLectureQueries(driver)
     private val courseQueries: CourseQueries = CourseQueries(driver)
     private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
     private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
@@ -52,7 +52,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLessonQueries(): LessonQueries = lessonQueries
     override fun getCertificateCourseQueries(): CertificateCourseQueries = certificateCourseQueries
     override fun getLectureQueries(): LectureQueries = lectureQueries
-    override fun getReplyQueries(): LessonLectureQueries = replyQueries
+    override fun getLessonLectureQueries(): LessonLectureQueries = lessonLectureQueries
     override fun getCourseQueries(): CourseQueries = courseQueries
     override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries
     override fun getUserQueries(): ChapterLessonQueries = userQueries

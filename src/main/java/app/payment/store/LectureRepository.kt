@@ -129,6 +129,6 @@ public class LectureRepository {
   public constructor(db: CourseDatabase) {
     this.database = db
     this.lectureDao = db.lectureQueries
-    this.mediaDao = db.replyQueries
+    this.mediaDao = db.lessonLectureQueries
   }
 }
