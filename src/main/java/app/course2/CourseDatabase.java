@@ -39,7 +39,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     CourseQueries getCourseQueries();
 
-    CertificateMasterCourseQueries getStudyQueries();
+    CertificateMasterCourseQueries getCertificateMasterCourseQueries();
 
     ChapterLessonQueries getUserQueries();
 

@@ -38,7 +38,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val lectureQueries: LectureQueries = LectureQueries(driver)
     private val lessonLectureQueries: LessonLectureQueries = LessonLectureQueries(driver)
     private val courseQueries: CourseQueries = CourseQueries(driver)
-    private val studyQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
+    private val certificateMasterCourseQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
     private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
     private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
     private val myCourseQueries: MyCourseQueries = MyCourseQueries(driver)
@@ -54,7 +54,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLectureQueries(): LectureQueries = lectureQueries
     override fun getLessonLectureQueries(): LessonLectureQueries = lessonLectureQueries
     override fun getCourseQueries(): CourseQueries = courseQueries
-    override fun getStudyQueries(): CertificateMasterCourseQueries = studyQueries
+    override fun getCertificateMasterCourseQueries(): CertificateMasterCourseQueries = certificateMasterCourseQueries
     override fun getUserQueries(): ChapterLessonQueries = userQueries
     override fun getTagQueries(): CourseChapterQueries = tagQueries
     override fun getMyCourseQueries(): MyCourseQueries = myCourseQueries

@@ -12,7 +12,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 class OrderCache(private val database: CourseDatabase) {
 
-    private val orderDao = database.getStudyQueries()
+    private val orderDao = database.getCertificateMasterCourseQueries()
 
     /**
      * The argument is a course id, so every row for that course is removed in one transaction.
