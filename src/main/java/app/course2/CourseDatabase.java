@@ -41,7 +41,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     CertificateMasterCourseQueries getCertificateMasterCourseQueries();
 
-    ChapterLessonQueries getUserQueries();
+    ChapterLessonQueries getChapterLessonQueries();
 
     CourseChapterQueries getTagQueries();
 

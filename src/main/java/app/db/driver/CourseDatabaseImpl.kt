@@ -39,7 +39,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val lessonLectureQueries: LessonLectureQueries = LessonLectureQueries(driver)
     private val courseQueries: CourseQueries = CourseQueries(driver)
     private val certificateMasterCourseQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
-    private val userQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
+    private val chapterLessonQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
     private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
     private val myCourseQueries: MyCourseQueries = MyCourseQueries(driver)
     private val masterCourseQueries: MasterCourseQueries = MasterCourseQueries(driver)
@@ -55,7 +55,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getLessonLectureQueries(): LessonLectureQueries = lessonLectureQueries
     override fun getCourseQueries(): CourseQueries = courseQueries
     override fun getCertificateMasterCourseQueries(): CertificateMasterCourseQueries = certificateMasterCourseQueries
-    override fun getUserQueries(): ChapterLessonQueries = userQueries
+    override fun getChapterLessonQueries(): ChapterLessonQueries = chapterLessonQueries
     override fun getTagQueries(): CourseChapterQueries = tagQueries
     override fun getMyCourseQueries(): MyCourseQueries = myCourseQueries
     override fun getMasterCourseQueries(): MasterCourseQueries = masterCourseQueries

@@ -101,6 +101,6 @@ public class ExerciseRepository {
   public constructor(db: CourseDatabase) {
     this.database = db
     this.exerciseDao = db.lessonQueries
-    this.resultDao = db.userQueries
+    this.resultDao = db.chapterLessonQueries
   }
 }
