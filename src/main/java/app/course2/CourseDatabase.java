@@ -43,7 +43,7 @@ public interface CourseDatabase extends SuspendingTransacter {
 
     ChapterLessonQueries getChapterLessonQueries();
 
-    CourseChapterQueries getTagQueries();
+    CourseChapterQueries getCourseChapterQueries();
 
     MyCourseQueries getMyCourseQueries();
 

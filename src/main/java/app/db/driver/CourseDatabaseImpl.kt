@@ -40,7 +40,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     private val courseQueries: CourseQueries = CourseQueries(driver)
     private val certificateMasterCourseQueries: CertificateMasterCourseQueries = CertificateMasterCourseQueries(driver)
     private val chapterLessonQueries: ChapterLessonQueries = ChapterLessonQueries(driver)
-    private val tagQueries: CourseChapterQueries = CourseChapterQueries(driver)
+    private val courseChapterQueries: CourseChapterQueries = CourseChapterQueries(driver)
     private val myCourseQueries: MyCourseQueries = MyCourseQueries(driver)
     private val masterCourseQueries: MasterCourseQueries = MasterCourseQueries(driver)
 
@@ -56,7 +56,7 @@ class CourseDatabaseImpl(driver: SqlDriver) : SuspendingTransacterImpl(driver), 
     override fun getCourseQueries(): CourseQueries = courseQueries
     override fun getCertificateMasterCourseQueries(): CertificateMasterCourseQueries = certificateMasterCourseQueries
     override fun getChapterLessonQueries(): ChapterLessonQueries = chapterLessonQueries
-    override fun getTagQueries(): CourseChapterQueries = tagQueries
+    override fun getCourseChapterQueries(): CourseChapterQueries = courseChapterQueries
     override fun getMyCourseQueries(): MyCourseQueries = myCourseQueries
     override fun getMasterCourseQueries(): MasterCourseQueries = masterCourseQueries
 

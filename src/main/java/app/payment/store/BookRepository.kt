@@ -114,6 +114,6 @@ public class BookRepository {
   public constructor(db: CourseDatabase) {
     this.database = db
     this.bookDao = db.chapterQueries
-    this.sessionDao = db.tagQueries
+    this.sessionDao = db.courseChapterQueries
   }
 }
