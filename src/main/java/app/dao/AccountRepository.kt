@@ -19,7 +19,7 @@ class AccountRepository(db: AppDatabase) {
         }
     }
 
-    private val dao: AccountQueries = db.getPageDao()
+    private val dao: AccountQueries = db.getAccountQueries()
 
     suspend fun clearAccounts() = dao.deleteAll()
 

@@ -17,7 +17,7 @@ internal class AppDatabaseV2Impl(
      * These getters read the fields on each call, so declaring them above the fields never sees
      * them uninitialized.
      */
-    override fun getPageDao() = accountQueries
+    override fun getAccountQueries() = accountQueries
     override fun getItemDao() = userDataQueries
 
     private val userDataQueries: UserDao = UserDao(driver)

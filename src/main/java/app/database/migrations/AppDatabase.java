@@ -21,7 +21,7 @@ import app.account.UserDao;
 public interface AppDatabase extends SuspendingTransacter {
     Companion companion = Companion.INSTANCE;
 
-    AccountQueries getPageDao();
+    AccountQueries getAccountQueries();
 
     UserDao getItemDao();
 
