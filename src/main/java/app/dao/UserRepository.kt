@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.builtins.ListSerializer
 
 class UserRepository(db: AppDatabase) {
-    private val userDao = db.itemDao
+    private val userDao = db.userDao
 
     /**
      * The parameters must follow the column order of the account queries. parentId is turned into

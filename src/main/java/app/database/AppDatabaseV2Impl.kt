@@ -18,7 +18,7 @@ internal class AppDatabaseV2Impl(
      * them uninitialized.
      */
     override fun getAccountQueries() = accountQueries
-    override fun getItemDao() = userDataQueries
+    override fun getUserDao() = userDataQueries
 
     private val userDataQueries: UserDao = UserDao(driver)
     private val accountQueries: AccountQueries = AccountQueries(driver)

@@ -23,7 +23,7 @@ public interface AppDatabase extends SuspendingTransacter {
 
     AccountQueries getAccountQueries();
 
-    UserDao getItemDao();
+    UserDao getUserDao();
 
     /**
      * Companion object for creating AppDatabase instances
