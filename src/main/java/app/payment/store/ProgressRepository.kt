@@ -36,8 +36,8 @@ public class ProgressRepository {
       )
 
   /**
-   * Every comment goes through saveProgress inside one progressDao.a block. An empty list writes
-   * nothing.
+   * Every comment goes through saveProgress inside one progressDao.transaction block. An empty list
+   * writes nothing.
    */
   public suspend fun saveProgressList(lessonId: Long, list: List<CourseComment>) {
     progressDao.transaction {
