@@ -53,7 +53,7 @@ import app.ui.extensions.UriExtensionsKt
 import app.analytics2.FileExporter
 import util.StringUtils
 import app.analytics2.UriFileNameResolver
-import app.viewmodel.CampaignViewModel2
+import app.viewmodel.CampaignDetailViewModel
 
 @SuppressLint("UnsafeOptInUsageError")
 class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
@@ -64,7 +64,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
     }
 
     private lateinit var ui: ActivityCampaignUI
-    private lateinit var viewModel: CampaignViewModel2
+    private lateinit var viewModel: CampaignDetailViewModel
     private var isSuspended = false
     private lateinit var player: CachedExoPlayer
     private lateinit var voicePlayer: AudioDataExoPlayer
@@ -92,7 +92,7 @@ class ActivityCampaign : ThemedActivity(), CampaignCallbacks {
         ui = ActivityCampaignUI(this, pageId, canReviewWorks, this)
         setContentView(ui.createView())
         player = CachedExoPlayer(this)
-        viewModel = CampaignViewModel2.obtain(this, pageId, classId, campaignId, canReviewWorks)
+        viewModel = CampaignDetailViewModel.obtain(this, pageId, classId, campaignId, canReviewWorks)
         viewModel.observePageStatus(this) { onChangedFetchState(it as FetchState) }
         viewModel.observePageItems(this) { ui.campaign = it as? Campaign }
         viewModel.observeCampaignItems(this) { onLoadCampaignMediaGuides(it as? List<*> ?: emptyList<Any>()) }

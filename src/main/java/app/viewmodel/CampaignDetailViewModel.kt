@@ -26,7 +26,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.UploadCallback
 
-class CampaignViewModel2(
+class CampaignDetailViewModel(
     val pageId: Long,
     private val sourceId: Long,
     public val campaignId: Long,
@@ -226,9 +226,9 @@ class CampaignViewModel2(
             sourceId: Long,
             campaignId: Long,
             isOwner: Boolean
-        ): CampaignViewModel2 {
+        ): CampaignDetailViewModel {
             val producer = ProducerFactory { create(pageId, sourceId, campaignId, isOwner) }
-            return getViewModel(activity, CampaignViewModel2::class, producer)
+            return getViewModel(activity, CampaignDetailViewModel::class, producer)
         }
 
         private fun create(
@@ -236,8 +236,8 @@ class CampaignViewModel2(
             sourceId: Long,
             campaignId: Long,
             isOwner: Boolean
-        ): CampaignViewModel2 {
-            return CampaignViewModel2(pageId, sourceId, campaignId, isOwner)
+        ): CampaignDetailViewModel {
+            return CampaignDetailViewModel(pageId, sourceId, campaignId, isOwner)
         }
     }
 }
