@@ -20,7 +20,7 @@ import extensions.isNetworkConnected
 import app.exoplayer.CachedExoPlayer
 import app.database.migrations.DataRepository
 import theme.ThemeRes
-import app.viewmodel.CompetitionViewModel2
+import app.viewmodel.CompetitionDetailViewModel
 
 class ActivityCompetition : ThemedActivity(), CompetitionListener {
     private val commentsLauncher =
@@ -31,7 +31,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
         }
 
     private lateinit var ui: ActivityCompetitionUI
-    private lateinit var viewModel: CompetitionViewModel2
+    private lateinit var viewModel: CompetitionDetailViewModel
 
     private fun onLoginResult(isLogin: Boolean) {
         // A failed or cancelled login leaves the current data as it is.
@@ -131,7 +131,7 @@ class ActivityCompetition : ThemedActivity(), CompetitionListener {
 
         // With no extra the id falls back to 0; newIntent and start put the same key.
         viewModel =
-            CompetitionViewModel2.getInstance(this, intent.getLongExtra("extra_COMPETITION_ID", 0))
+            CompetitionDetailViewModel.getInstance(this, intent.getLongExtra("extra_COMPETITION_ID", 0))
         viewModel.observeFetchState(this, this::onChangedFetchState) 
         viewModel.observeUserCompetitions(this) { competition: Competition? -> competition?.let { showCompetition(it) } } 
     }

@@ -24,7 +24,7 @@ import com.norletor.mahak.model.Question
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class CompetitionViewModel2(val parentId: Long) : ViewModel() {
+internal class CompetitionDetailViewModel(val parentId: Long) : ViewModel() {
 
     private val userFlow: LiveData<UserData?> = DataRepository.getUserLevelLiveData()
     private val fetchState = MutableLiveData<FetchState>()
@@ -98,10 +98,10 @@ internal class CompetitionViewModel2(val parentId: Long) : ViewModel() {
          * The factory passes parentId in, which a no-argument constructor could not take.
          */
         fun getInstance(activity: FragmentActivity, parentId: Long) =
-            activity.getViewModel(CompetitionViewModel2::class, ProducerFactory {
+            activity.getViewModel(CompetitionDetailViewModel::class, ProducerFactory {
                 createInstance(parentId)
             })
 
-        private fun createInstance(parentId: Long) = CompetitionViewModel2(parentId)
+        private fun createInstance(parentId: Long) = CompetitionDetailViewModel(parentId)
     }
 }
