@@ -19,7 +19,7 @@ import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import app.ui.StringRes
 import org.jetbrains.anko.dip
-import app.viewmodel.PaintingViewModel2
+import app.viewmodel.PaintingListViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 class ActivityPaintings: ThemedActivity(), PaintingCallback {
 
 	private lateinit var ui: ActivityPaintingsUI
-	private lateinit var viewModel: PaintingViewModel2
+	private lateinit var viewModel: PaintingListViewModel
 	private lateinit var adapter: PaintingAdapter2
 	private lateinit var footerAdapter: ConcatAdapter
 	private lateinit var linearLayoutManager: LinearLayoutManager
@@ -112,7 +112,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter(this) })
 		ui.recyclerView.adapter = footerAdapter
 
-		viewModel = PaintingViewModel2.get(this, contentId, isMyPainting, startPosition, viewType)
+		viewModel = PaintingListViewModel.get(this, contentId, isMyPainting, startPosition, viewType)
 		viewModel.observeStore(this) { it?.let { data -> onUserDataChanged(this, data) } }
 		viewModel.observePaintings(this) { it?.let { data -> onItemSubmitted(this, data) } }
 		viewModel.observeViewType(this) { it?.let { type -> onViewTypeSelected(this, type) } }

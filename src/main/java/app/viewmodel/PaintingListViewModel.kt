@@ -31,7 +31,7 @@ import logging.Logger
  * Screen state for one painting: a paged list of votes, the chosen view type and the user level
  * store.
  */
-class PaintingViewModel2(
+class PaintingListViewModel(
     private val paintingId: Long,
     private val fromCache: Boolean,
     private val position: Int,
@@ -43,16 +43,16 @@ class PaintingViewModel2(
         /**
          * The factory builds the instance from these arguments.
          */
-        fun get(activity: FragmentActivity, paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingViewModel2 {
+        fun get(activity: FragmentActivity, paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
             val factory = ProducerFactory {
                 create(paintingId, fromCache, position, viewType)
             }
-            return activity.getViewModel(PaintingViewModel2::class, factory)
+            return activity.getViewModel(PaintingListViewModel::class, factory)
         }
 
 
-        private fun create(paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingViewModel2 {
-            return PaintingViewModel2(paintingId, fromCache, position, viewType)
+        private fun create(paintingId: Long, fromCache: Boolean, position: Int, viewType: PaintingData.ViewType): PaintingListViewModel {
+            return PaintingListViewModel(paintingId, fromCache, position, viewType)
         }
     }
 
