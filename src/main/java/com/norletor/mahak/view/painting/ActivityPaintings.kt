@@ -28,7 +28,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 
 	private lateinit var ui: ActivityPaintingsUI
 	private lateinit var viewModel: PaintingListViewModel
-	private lateinit var adapter: PaintingAdapter2
+	private lateinit var adapter: PaintingListAdapter
 	private lateinit var footerAdapter: ConcatAdapter
 	private lateinit var linearLayoutManager: LinearLayoutManager
 	private lateinit var gridLayoutManager: GridLayoutManager
@@ -107,7 +107,7 @@ class ActivityPaintings: ThemedActivity(), PaintingCallback {
 		val pictureSize = ((resources.displayMetrics.widthPixels - dip(32))*0.66f).toInt()
 		// For example, with a 1080 px wide screen at density 3, 32dp is 96 px, so (1080 - 96) *
 		// 0.66 = 649.44, truncated to 649 px.
-		adapter = PaintingAdapter2(pictureSize, this@ActivityPaintings, isMyPainting)
+		adapter = PaintingListAdapter(pictureSize, this@ActivityPaintings, isMyPainting)
 		observeAdapterState()
 		footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory { refreshAdapter(this) })
 		ui.recyclerView.adapter = footerAdapter

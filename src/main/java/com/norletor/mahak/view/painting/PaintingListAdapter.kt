@@ -7,7 +7,7 @@ import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.model.PaintingData
 import org.jetbrains.anko.dip
 
-class PaintingAdapter2(
+class PaintingListAdapter(
     private val itemHeight: Int,
     private val callback: PaintingCallback,
     private val isMyPainting: Boolean
