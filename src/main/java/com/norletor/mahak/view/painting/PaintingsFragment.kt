@@ -37,7 +37,7 @@ import org.jetbrains.anko.dip
 
 class PaintingsFragment : BaseFragment(), PaintingCallback {
     private lateinit var ui: FragmentPaintingUI
-    private lateinit var adapter: PaintingAdapter3
+    private lateinit var adapter: PaintingPageAdapter
     private lateinit var footerAdapter: ConcatAdapter
     private lateinit var linearLayoutManager: LinearLayoutManager
     private lateinit var gridLayoutManager: GridLayoutManager
@@ -72,7 +72,7 @@ class PaintingsFragment : BaseFragment(), PaintingCallback {
         // example, 1080 px with 96 subtracted gives (984 * 0.66f).toInt() = 649.
         val width = ((context.resources.displayMetrics.widthPixels - context.dip(32)) * 0.66f).toInt()
 
-        adapter = PaintingAdapter3(width, this)
+        adapter = PaintingPageAdapter(width, this)
         // Collection starts before the adapter is attached, so the first load state is not missed.
         observeItems()
         footerAdapter = adapter.withLoadStateFooter(LoadingItemFactory { adapter.retry() })

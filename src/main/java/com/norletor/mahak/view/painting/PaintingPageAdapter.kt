@@ -8,7 +8,7 @@ import com.norletor.mahak.model.PaintingData
 import com.norletor.mahak.model.PaintingData.ViewType
 import org.jetbrains.anko.dip
 
-class PaintingAdapter3(
+class PaintingPageAdapter(
     private val columnCount: Int,
     private val callback: PaintingCallback
 ) : AnimatedDiffListAdapter<PaintingData>(PaintingDiffCallback()) {
