@@ -7,7 +7,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import app.analytics2.showRespondMessage
 import app.data2.ResourceIds
-import app.home.AccountViewModel2
+import app.home.PageContentsViewModel
 import app.media.ContentDiffCallback
 import app.ui.ColorRes
 import app.ui.base.AnimatedDiffListAdapter
@@ -26,12 +26,12 @@ import kotlinx.coroutines.launch
 
 /**
  * The contents tab of classroom management (MngTab's third; written from MngTab, ItemMngContentUI and
- * AccountViewModel2, the way the campaigns and slides tabs are built): the classroom page's contents; a row opens the
+ * PageContentsViewModel, the way the campaigns and slides tabs are built): the classroom page's contents; a row opens the
  * content's editor, its icon deletes the content from the page.
  */
 class ThirdTabFragment : BaseMngFragment(), ContentCallback {
 
-    private lateinit var viewModel: AccountViewModel2
+    private lateinit var viewModel: PageContentsViewModel
     private lateinit var adapter: ContentAdapter
     private lateinit var ui: FragmentMngUI
 
@@ -40,7 +40,7 @@ class ThirdTabFragment : BaseMngFragment(), ContentCallback {
         adapter = ContentAdapter(this)
         adapter.addLoadStateListener { updateLoadState(it) }
         ui.lisView.adapter = adapter
-        viewModel = AccountViewModel2.obtain(requireActivity(), getPageId())
+        viewModel = PageContentsViewModel.obtain(requireActivity(), getPageId())
         viewModel.observeCommands(this) { viewLifecycleOwner.lifecycleScope.launch { adapter.submitData(it) } }
         return ui.createView()
     }

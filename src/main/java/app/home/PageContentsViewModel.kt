@@ -24,11 +24,11 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
-class AccountViewModel2(val userId: Long) : ViewModel() {
+class PageContentsViewModel(val userId: Long) : ViewModel() {
     companion object {
-        fun obtain(activity: FragmentActivity, userId: Long): AccountViewModel2 {
-            return activity.getViewModel(AccountViewModel2::class, ProducerFactory {
-                AccountViewModel2(userId)
+        fun obtain(activity: FragmentActivity, userId: Long): PageContentsViewModel {
+            return activity.getViewModel(PageContentsViewModel::class, ProducerFactory {
+                PageContentsViewModel(userId)
             })
         }
     }
