@@ -5,7 +5,7 @@ package app.io.resource;
  */
 final class ScopedValue implements ScopeApi {
 
-  ScopedValue(Scope2 scope) {
+  ScopedValue(Scope scope) {
 
   }
 

@@ -3,5 +3,5 @@ package app.io.resource;
 /**
  * ScopedValue's constructor accepts this type but keeps no reference to it.
  */
-abstract class Scope2 {
+abstract class Scope {
 }
