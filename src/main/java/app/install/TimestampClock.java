@@ -1,6 +1,6 @@
 package app.install;
 
-public interface Clock2 {
+public interface TimestampClock {
   /**
    * Returns a long timestamp; the unit is set by each implementation.
    */
