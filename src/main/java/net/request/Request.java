@@ -1,4 +1,4 @@
-package net.rentarex;
+package net.request;
 
 import codec.Serializer;
 

@@ -1,4 +1,4 @@
-package net.rentarex;
+package net.request;
 
 /**
  * Start and end both default to 0. Nothing checks that start ≤ end, so callers must keep that

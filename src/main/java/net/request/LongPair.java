@@ -1,4 +1,4 @@
-package net.rentarex;
+package net.request;
 
 /**
  * Both values default to 0 when unset. The builder is mutable and reusable, and each build returns

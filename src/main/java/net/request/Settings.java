@@ -1,4 +1,4 @@
-package net.rentarex;
+package net.request;
 
 /**
  * Holds an optional interval. It is null unless setInterval was called with a value.
