@@ -1,4 +1,4 @@
-package net.oblafen;
+package net.support;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,4 +1,4 @@
-package net.oblafen;
+package net.support;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
