@@ -10,7 +10,7 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
 
 import app.data2.NetworkMonitor;
 import app.db.query.VersionedSchema;
-import app.search2.SearchRepository;
+import app.search.SearchRepository;
 
 import java.io.File;
 import java.io.FileOutputStream;
