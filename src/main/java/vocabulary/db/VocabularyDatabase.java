@@ -4,7 +4,7 @@ import app.cash.sqldelight.Transacter;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
-import app.database2.DatabaseImpl;
+import app.database.DatabaseImpl;
 
 import kotlin.jvm.internal.Reflection;
 

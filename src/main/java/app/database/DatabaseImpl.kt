@@ -1,6 +1,6 @@
 @file:JvmName("DatabaseImpl")
 
-package app.database2
+package app.database
 
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver

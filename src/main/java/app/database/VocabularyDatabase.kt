@@ -1,4 +1,4 @@
-package app.database2
+package app.database
 
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.AfterVersion
