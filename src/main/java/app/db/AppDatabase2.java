@@ -28,7 +28,7 @@ public interface AppDatabase2 extends SuspendingTransacter {
         }
 
         public final SqlSchema getSchema() {
-            return app.database3.AppDatabase.Schema.INSTANCE;
+            return app.database.AppDatabase.Schema.INSTANCE;
         }
 
         /**
@@ -37,7 +37,7 @@ public interface AppDatabase2 extends SuspendingTransacter {
          */
         public final AppDatabase2 create(SqlDriver driver) {
             Intrinsics.checkNotNullParameter(driver, "driver");
-            return new app.database3.AppDatabase(driver);
+            return new app.database.AppDatabase(driver);
         }
     }
 }

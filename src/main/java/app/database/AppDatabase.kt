@@ -1,4 +1,4 @@
-package app.database3
+package app.database
 
 import app.cash.sqldelight.SuspendingTransacterImpl
 import app.cash.sqldelight.db.AfterVersion
