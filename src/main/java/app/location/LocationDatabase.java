@@ -5,7 +5,7 @@ import app.cash.sqldelight.Transacter;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
-import app.store2.StoreFactoryKt;
+import app.store.StoreFactoryKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;

@@ -1,4 +1,4 @@
-package app.store2;
+package app.store;
 
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
