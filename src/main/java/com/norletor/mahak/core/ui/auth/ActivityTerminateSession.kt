@@ -8,8 +8,8 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.account2.AccountViewModel
-import app.account2.showTerminateSheet
+import app.account.AccountViewModel
+import app.account.showTerminateSheet
 import app.network.ApiSession
 import theme.AppTheme
 import app.ui.BaseActivity
