@@ -1,4 +1,4 @@
-package app.cache.key2;
+package app.cache.key;
 
 import app.imageload.r;
 

@@ -1,4 +1,4 @@
-package app.cache.key2;
+package app.cache.key;
 
 import X4.H_2;
 

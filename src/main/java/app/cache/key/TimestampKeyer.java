@@ -1,4 +1,4 @@
-package app.cache.key2;
+package app.cache.key;
 
 import X4.H_2;
 import X4.I_2;
