@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
-import app.dialog2.ReportSheetDialog
+import app.dialog.ReportSheetDialog
 import app.remote.MahakApi
 import app.remote.TaskApi
 import app.sync.AccountSyncer
@@ -265,7 +265,7 @@ abstract class InteractionViewModel : ViewModel() {
         val account = runBlocking { DataRepository.findAllAccounts() }
         if (account != null && !account.isGuest) {
             // This path has no callback. A guest only sees the login dialog.
-            app.dialog2.ReportSheetDialog.INSTANCE.show(activity, contentId, navId)
+            app.dialog.ReportSheetDialog.INSTANCE.show(activity, contentId, navId)
         } else {
             activity.alert {
                 titleRes = ResourceIds.guestDialogTitle

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.data2.ResourceIds
 import app.database.migrations.DataRepository
-import app.dialog2.ReportSheetDialog
+import app.dialog.ReportSheetDialog
 import app.exoplayer.AudioDataExoPlayer
 import app.remote.CommentApi
 import app.remote.MahakApi
