@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.location.CityQueries;
 import app.location.LocationDatabase;
 
-import app.location2.LocationInfo;
+import app.location.LocationInfo;
 
 import app.cash.sqldelight.paging3.QueryPagingSourceKt;
 

@@ -2,7 +2,7 @@ package app.city.picker
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import app.ui.base.AnimatedDiffListAdapter
 import com.norletor.mahak.component.picker.city.view.CityItemUI
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.location2.LocationInfo;
+import app.location.LocationInfo;
 import app.ui.viewmodel.CommandViewModel;
 
 import androidx.paging.PagingData;

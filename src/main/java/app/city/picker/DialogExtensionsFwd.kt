@@ -1,7 +1,7 @@
 package app.city.picker
 
 import androidx.fragment.app.FragmentActivity
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import com.norletor.mahak.core.ui.dialog.SheetDialog
 
 /** Kotlin entry to DialogExtensions.showCityPicker, with its default sheet setup. */

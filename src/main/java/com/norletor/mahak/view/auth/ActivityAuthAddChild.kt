@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import app.city.picker.showCityPicker
 import app.data2.ResourceIds
 import app.listener.AddChildListener
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import app.media.ThemedActivity
 import app.resid.StyleIds
 import app.ui.extensions.isNetworkConnected

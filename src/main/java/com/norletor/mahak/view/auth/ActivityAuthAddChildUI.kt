@@ -19,7 +19,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.core.widget.doAfterTextChanged
 import app.data2.AppPrefs
 import app.listener.AddChildListener
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import app.ui.base.setEnabledRecursively
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.view.user.ProfileEditBaseUI

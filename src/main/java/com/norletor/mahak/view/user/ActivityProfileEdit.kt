@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import area.showAreaPicker
 import app.media.ThemedActivity
 import base.doWithAdultCheck
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import app.city.picker.showCityPicker
 import com.norletor.mahak.BuildConfig
 import app.qr.QRResult

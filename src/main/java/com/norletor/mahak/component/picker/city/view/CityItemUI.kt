@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import extensions.setDebouncedClickListener
-import app.location2.LocationInfo
+import app.location.LocationInfo
 import observable.ObservableText
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
