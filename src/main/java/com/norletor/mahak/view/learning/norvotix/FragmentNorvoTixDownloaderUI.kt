@@ -12,7 +12,7 @@ import extensions.statusBarHeight
 import ui.views.ConstraintContainer
 import observable.ObservableBoolean
 import observable.ObservableText
-import app.ui2.RoundedProgressDrawable
+import app.ui.RoundedProgressDrawable
 import resources.Colors
 import resources.Drawables
 import resources.Styles

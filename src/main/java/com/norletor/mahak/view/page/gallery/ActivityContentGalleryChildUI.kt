@@ -2,7 +2,7 @@ package com.norletor.mahak.view.page.gallery
 
 import adapters.ContentAdapter
 
-import app.ui2.RoundedProgressDrawable
+import app.ui.RoundedProgressDrawable
 
 import ui.ripple.roundDrawable
 

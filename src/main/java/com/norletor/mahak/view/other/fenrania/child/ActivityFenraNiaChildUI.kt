@@ -49,8 +49,8 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.withAlpha
 import org.jetbrains.anko.wrapContent
 
-import app.ui2.ArcPathProvider
-import app.ui2.RoundedProgressDrawable
+import app.ui.ArcPathProvider
+import app.ui.RoundedProgressDrawable
 
 /**
  * Setters below touch lateinit views. The "= false" initializers write the backing fields directly

@@ -35,8 +35,8 @@ import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.ui2.RoundRectPathProvider
-import app.ui2.RoundedProgressDrawable
+import app.ui.RoundRectPathProvider
+import app.ui.RoundedProgressDrawable
 import res.R
 import common.buildDrawable
 import shapes.roundDrawable
