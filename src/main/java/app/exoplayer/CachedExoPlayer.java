@@ -21,8 +21,8 @@ import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import app.data2.NetworkMonitor;
 import logging.Logger;
-import app.player2.CacheDirs;
-import app.player2.PlayerPrefs;
+import app.player.CacheDirs;
+import app.player.PlayerPrefs;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -30,7 +30,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.hls.HlsManifest;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 
-import app.player2.PlayerPrefs;
+import app.player.PlayerPrefs;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.media3.common.MediaItem
 import app.data2.ServerUrls
 import app.exoplayer.HlsSpeedPlayer
-import app.player2.CipherHelper
+import app.player.CipherHelper
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected

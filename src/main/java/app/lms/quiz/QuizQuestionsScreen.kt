@@ -63,7 +63,7 @@ import app.lms.model.CourseQuestion
 import app.lms.model.Quiz
 import app.lms.model.Reply
 import app.lms.ui.MediaGuideDialog
-import app.player2.CacheDirs
+import app.player.CacheDirs
 import app.analytics2.Logger
 import app.permission.hasPermissions
 import app.ui.R as UiR

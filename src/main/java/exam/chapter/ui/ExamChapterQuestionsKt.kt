@@ -113,7 +113,7 @@ import app.player.compose.PlayProgress
 import app.player.compose.PlayingState
 import app.player.compose.handleMediaKey
 import app.lms.ui.MediaGuideDialog as AudioRecorder
-import app.player2.CacheDirs
+import app.player.CacheDirs
 import theme.DeleteColor
 import theme.RecordColor
 import theme.SelectedColor

@@ -10,7 +10,7 @@ import androidx.media3.common.Player
 import app.exoplayer.SharedPlayer
 import app.exoplayer.HlsSpeedPlayer
 import app.network.ApiSession
-import app.player2.CipherHelper
+import app.player.CipherHelper
 import app.ui.extensions.withMainContext
 import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo

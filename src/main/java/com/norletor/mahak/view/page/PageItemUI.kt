@@ -33,7 +33,7 @@ import app.ui.DrawableRes
 import app.ui.ripple.roundDrawable
 import app.ui.shape.SemicircleShape
 import app.ui.widget.RoundedFrameLayout
-import app.player2.CacheDirs
+import app.player.CacheDirs
 import pageview.PageCallback
 import coil3.compose.AsyncImage
 import coil3.load
