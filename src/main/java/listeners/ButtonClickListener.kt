@@ -1,6 +1,6 @@
 package listeners
 
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.view.custom.ButtonActionUI

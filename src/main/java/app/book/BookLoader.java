@@ -2,7 +2,6 @@ package app.book;
 
 import android.net.Uri;
 
-import app.book2.BookExtractor;
 import app.data2.MediaStorage;
 import app.data2.ServerUrls;
 import app.network.ApiSession;

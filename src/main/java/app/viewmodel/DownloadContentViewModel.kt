@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.database.migrations.DataRepository
 import com.norletor.mahak.core.data.model.Account

@@ -3,7 +3,7 @@ package com.norletor.mahak.view.content
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import app.media.ThemedActivity
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import com.norletor.mahak.core.ui.dialog.SheetDialog
 import com.norletor.mahak.core.ui.dialog.createDialog
 import com.norletor.mahak.core.ui.dialog.showLoginAlertDialog

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.content;
 
-import app.book2.DownloadSession;
+import app.book.DownloadSession;
 
 import android.view.View;
 

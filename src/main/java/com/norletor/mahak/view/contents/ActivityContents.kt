@@ -12,7 +12,7 @@ import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.view.custom.ButtonActionUI

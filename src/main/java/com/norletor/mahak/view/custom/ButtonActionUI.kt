@@ -11,7 +11,7 @@ import app.data2.AppPrefsObject as AppPrefs
 import app.data2.MediaStorage
 import app.data2.ResourceIds
 import app.ui.base.BaseAnkoView
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import extensions.md5
 import listeners.ClickHandler
 import logging.Logger

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.book2.DownloadSession
+import app.book.DownloadSession
 import app.comment.adapter.ItemCommentListener
 import callbacks.TextbookCallbacks
 import coil3.load

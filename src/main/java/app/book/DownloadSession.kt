@@ -1,4 +1,4 @@
-package app.book2
+package app.book
 
 import android.os.Handler
 import android.os.Looper

@@ -1,4 +1,4 @@
-package app.book2
+package app.book
 
 import app.data2.MediaStorage
 import app.database.migrations.DataRepository

@@ -1,4 +1,4 @@
-package app.book2;
+package app.book;
 
 import app.network.ApiSession;
 
