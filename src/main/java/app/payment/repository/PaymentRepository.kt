@@ -4,12 +4,6 @@ import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.data2.NetworkMonitor
 import app.db.query.wrapWithVersion
 import app.payment.database.PaymentDatabase
-import app.payment.repository2.CategoryQueries
-import app.payment.repository2.CommentRepository
-import app.payment.repository2.DonateRepository
-import app.payment.repository2.OrderRepository
-import app.payment.repository2.PurchasePendingQueries
-import app.payment.repository2.SearchHistoryQueries
 import com.norletor.mahak.module.payment.model.Donate
 import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.Order

@@ -1,4 +1,4 @@
-package app.payment.repository2;
+package app.payment.repository;
 
 import com.norletor.mahak.module.payment.model.Category;
 

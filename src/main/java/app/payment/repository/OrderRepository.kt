@@ -1,4 +1,4 @@
-package app.payment.repository2
+package app.payment.repository
 
 import kotlinx.coroutines.Dispatchers
 import app.cash.sqldelight.coroutines.mapToOneOrNull

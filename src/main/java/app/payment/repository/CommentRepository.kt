@@ -1,4 +1,4 @@
-package app.payment.repository2
+package app.payment.repository
 
 import app.cash.sqldelight.paging3.QueryPagingSource
 import app.network.ApiSession

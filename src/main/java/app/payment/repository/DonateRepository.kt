@@ -1,4 +1,4 @@
-package app.payment.repository2
+package app.payment.repository
 
 import app.cash.sqldelight.async.coroutines.awaitAsList
 import app.cash.sqldelight.async.coroutines.awaitAsOne
