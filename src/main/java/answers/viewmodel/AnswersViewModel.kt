@@ -9,7 +9,7 @@ import app.lms.model.ExamResult
 import app.lms.model.Reply
 import app.logging.Logger
 import app.remote.CertificateApi
-import app.remote2.MediaDetailFetcher
+import app.remote.MediaDetailFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

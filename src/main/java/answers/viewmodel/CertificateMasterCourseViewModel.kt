@@ -9,8 +9,8 @@ import app.lms.model.Certificate
 import app.lms.model.MasterCourse
 import app.logging.Logger
 import app.remote.CertificateApi
-import app.remote2.GenreListFetcher
-import app.remote2.PageFetcher
+import app.remote.GenreListFetcher
+import app.remote.PageFetcher
 import extensions.formatHm
 import app.ui.extensions.formatThousands
 import app.ui.extensions.getViewModel

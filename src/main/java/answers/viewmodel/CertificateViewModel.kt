@@ -7,9 +7,9 @@ import app.course2.LmsDatabase
 import app.lms.model.Certificate
 import app.lms.model.Course
 import app.remote.CertificateApi
-import app.remote2.GenreListFetcher
-import app.remote2.HighlightFetcher
-import app.remote2.ItemFetcher
+import app.remote.GenreListFetcher
+import app.remote.HighlightFetcher
+import app.remote.ItemFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.formatThousands
 import app.ui.extensions.getViewModel

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import app.data2.NetworkMonitor as AppEnvironment
 import app.course2.LmsDatabase
-import app.remote2.BookListFetcher
+import app.remote.BookListFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -12,7 +12,7 @@ import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer
 import app.session.PlayerState
 import app.lms.model.MasterCourse
-import app.remote2.PageFetcher
+import app.remote.PageFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

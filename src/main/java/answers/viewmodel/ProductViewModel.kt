@@ -4,7 +4,7 @@ import app.course2.LmsDatabase
 import app.data2.NetworkMonitor as DataNetworkMonitor
 import app.database.migrations.DataRepository
 import app.payment.repository.PaymentRepository
-import app.remote2.PageFetcher
+import app.remote.PageFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

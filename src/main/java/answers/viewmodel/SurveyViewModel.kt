@@ -16,7 +16,7 @@ import app.lms.model.ExamMasterCourseAnswerStartResult
 import app.lms.model.ExamResult
 import app.lms.model.Reply
 import app.remote.CertificateApi
-import app.remote2.PageFetcher
+import app.remote.PageFetcher
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -1,7 +1,6 @@
-package app.remote2
+package app.remote
 
 import app.course2.LmsDatabase
-import app.remote.CertificateApi
 import com.norletor.mahak.core.data.model.Respond
 
 class GenreListFetcher {

@@ -1,8 +1,7 @@
-package app.remote2
+package app.remote
 
 import app.course2.LmsDatabase
 import app.lms.model.Course
-import app.remote.CertificateApi
 import com.norletor.mahak.core.data.model.Respond
 
 class ItemFetcher {
