@@ -64,7 +64,7 @@ import app.ui.general.isListScrolled
 import coil3.compose.AsyncImage
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PhysicalProduct
-import payment2.CommentViewModel
+import payment.CommentViewModel
 import res.ids.DrawableIds
 import res.ids.StringIds
 import res.ids.ViewIds

@@ -27,7 +27,7 @@ import app.ui.general.AnimatedPageVisibility
 import app.tools.DateFormatting.createViewIntent
 import payment.order.ui.FragmentOrderUI as OrderContent
 import app.payment.order.PurchasePhysicalEndPageUI as OrderSummaryScreen
-import payment2.OrderViewModel
+import payment.OrderViewModel
 
 class FragmentPhysicalOrder : TransitionFragment() {
 

@@ -32,7 +32,7 @@ import app.ui.general.Table
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.currencyLabel
 import com.norletor.mahak.module.payment.model.Transaction
-import payment2.ContentsViewModel
+import payment.ContentsViewModel
 import res.ids.DrawableIds
 import res.ids.StringIds
 

@@ -46,7 +46,7 @@ import res.ids.DrawableIds;
 import app.ui.common.ScreenBaseKt;
 import app.ui.general.DashedHorizontalDividerKt;
 import app.ui.general.FetchStateUIKt;
-import payment2.ContentsViewModel;
+import payment.ContentsViewModel;
 
 import com.norletor.mahak.core.data.model.FetchState;
 import com.norletor.mahak.module.payment.model.Transaction;

@@ -9,7 +9,7 @@ import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
-import payment2.WalletViewModel
+import payment.WalletViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test

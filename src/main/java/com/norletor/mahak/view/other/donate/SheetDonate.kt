@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.media.ThemedActivity
 import com.norletor.mahak.model.Action
 import com.norletor.mahak.module.payment.model.Paymentable
-import payment2.BasePaymentViewModel
+import payment.BasePaymentViewModel
 import app.ui.StringRes
 
 class SheetDonate : ThemedActivity() {

@@ -26,7 +26,7 @@ import extensions.finishActivity
 import extensions.setOnClickHandler
 import logging.Logger
 import observable.ObservableBoolean
-import payment2.BasePaymentViewModel
+import payment.BasePaymentViewModel
 import theme.R
 import localization.R as StringsR
 import android.content.Context

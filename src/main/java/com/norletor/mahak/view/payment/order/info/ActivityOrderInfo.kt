@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.collectAsState
 import payment.order.info.OrderInfoUI as OrderInfo
-import payment2.FetchViewModel
+import payment.FetchViewModel
 import app.payment.theme.PaymentTheme as paymentTheme
 import app.ui.BaseActivity
 

@@ -13,7 +13,7 @@ import common.LoadStateFooterAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import payment2.CounterViewModel
+import payment.CounterViewModel
 
 class ActivityBills : BaseActivity() {
 

@@ -11,7 +11,7 @@ import billing.BillAdapter
 import com.norletor.mahak.R
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import payment.myket.BillingActivity
-import payment2.CounterViewModel
+import payment.CounterViewModel
 
 class ActivityBilling : BillingActivity() {
     override fun onBillingSetupError(error: Throwable) {}

@@ -26,7 +26,7 @@ import com.norletor.mahak.module.payment.model.PostableUserAddress
 import com.norletor.mahak.module.payment.model.UserAddress
 import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
 import logging.Logger
-import payment2.OrderViewModel
+import payment.OrderViewModel
 
 class ActivityPhysicalOrder : BaseActivity() {
 

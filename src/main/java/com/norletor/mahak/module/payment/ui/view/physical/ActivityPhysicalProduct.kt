@@ -12,7 +12,7 @@ import com.norletor.mahak.module.payment.ui.view.order.ActivityPhysicalOrder
 import com.norletor.mahak.module.payment.ui.view.physical.comment.ActivityPhysicalProductComments
 import payment.ui.physical.renderPhysicalProduct
 import app.payment.theme.PaymentTheme as paymentTheme
-import payment2.PhysicalProductViewModel
+import payment.PhysicalProductViewModel
 
 class ActivityPhysicalProduct : BaseActivity() {
 

@@ -20,7 +20,7 @@ import app.payment.PaymentContract
 import app.network.ApiSession
 import app.ui.StringRes
 import theme.ThemeRes
-import payment2.PaymentViewModel
+import payment.PaymentViewModel
 
 class SheetPaymentSingle : BillingActivity(), PaymentListener {
     private lateinit var viewModel: PaymentViewModel

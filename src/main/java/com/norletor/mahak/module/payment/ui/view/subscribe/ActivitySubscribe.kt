@@ -15,7 +15,7 @@ import com.norletor.mahak.module.payment.ui.view.billing.ActivityBilling
 import logging.AppLogging
 import payment.listener.SubscribeListener
 import payment.myket.BillingActivity
-import payment2.SubscribeViewModel
+import payment.SubscribeViewModel
 
 class ActivitySubscribe : BillingActivity(),
     SubscribeListener {

@@ -63,7 +63,7 @@ import org.jetbrains.anko.wrapContent
 import progress.rainbowCircleProgress
 import app.recycler.ObservableNestedScrollView
 import span.setBoldSpan
-import payment2.SubscribeViewModel
+import payment.SubscribeViewModel
 
 class ActivitySubscribeUI(
     context: Context,

@@ -15,7 +15,7 @@ import com.norletor.mahak.view.payment.order.info.ActivityOrderInfo
 import kotlinx.coroutines.delay
 import payment.ui.transaction.TransactionScreen
 import payment.ui.transaction.showTransactions
-import payment2.ContentsViewModel
+import payment.ContentsViewModel
 import androidx.compose.runtime.MutableState
 import theme.AppTheme
 

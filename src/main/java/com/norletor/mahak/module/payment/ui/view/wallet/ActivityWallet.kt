@@ -24,7 +24,7 @@ import logging.Logger
 import app.database.migrations.DataRepository
 import com.norletor.mahak.R
 import app.ui.StringRes
-import payment2.WalletViewModel
+import payment.WalletViewModel
 
 /**
  * Screen for topping up the wallet: direct payment through the browser, store billing, or a gift

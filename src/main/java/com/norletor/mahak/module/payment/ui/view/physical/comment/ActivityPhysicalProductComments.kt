@@ -9,7 +9,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import app.ui.BaseActivity
 import physical.comment.PhysicalProductComments as physicalProductComments
-import payment2.CommentViewModel
+import payment.CommentViewModel
 import app.payment.theme.PaymentTheme as paymentTheme
 
 /**

@@ -9,7 +9,7 @@ import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import payment.myket.BillingActivity
 import app.ui.extensions.isEmptyResult as hasNoItems
 import theme.Styles
-import payment2.PrimaryViewModel
+import payment.PrimaryViewModel
 
 class ActivityWalletBilling : BillingActivity() {
 	private lateinit var ui: ActivityWalletBillingUI

@@ -1,8 +1,7 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import payment.PaymentApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext as runInCoroutineScope

@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -15,7 +15,6 @@ import com.norletor.mahak.module.payment.model.PhysicalProduct
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import payment.PaymentApi
 
 @Suppress("UNCHECKED_CAST")
 class PhysicalProductViewModel(

@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -24,7 +24,6 @@ import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.WalletCharge
 import kotlinx.coroutines.flow.FlowCollector
 import logging.Logger
-import payment.PaymentApi
 
 class WalletViewModel : ViewModel(){
 

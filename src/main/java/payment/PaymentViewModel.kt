@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
@@ -13,7 +13,6 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.module.payment.model.Paymentable
 import kotlinx.serialization.json.jsonPrimitive
 import logging.Logger
-import payment.PaymentApi
 
 class PaymentViewModel(
         paymentable: Paymentable

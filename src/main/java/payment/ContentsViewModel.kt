@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -11,7 +11,6 @@ import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.module.payment.model.Transaction
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import payment.PaymentApi
 
 class ContentsViewModel: ViewModel() {
 

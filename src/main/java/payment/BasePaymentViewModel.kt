@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
@@ -14,7 +14,6 @@ import com.norletor.mahak.module.payment.model.MarketPurchasePending
 import com.norletor.mahak.module.payment.model.Paymentable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.invoke
-import payment.PaymentApi
 import logging.Logger
 
 open class BasePaymentViewModel(val paymentable: Paymentable) : ViewModel() {

@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData

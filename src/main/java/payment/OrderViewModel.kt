@@ -1,4 +1,4 @@
-package payment2
+package payment
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -18,7 +18,6 @@ import com.norletor.mahak.module.payment.model.UserAddress
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.flow
-import payment.PaymentApi
 
 /**
  * Keeps one state flow per operation. Every action first checks NetworkMonitor; when offline it
