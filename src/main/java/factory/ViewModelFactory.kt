@@ -1,4 +1,4 @@
 package factory
 
 /** The factory that makes a view model with a producer, under the name its callers use. */
-typealias ViewModelFactory<T> = app.viewmodel2.ProducerFactory<T>
+typealias ViewModelFactory<T> = app.viewmodel.ProducerFactory<T>

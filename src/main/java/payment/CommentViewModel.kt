@@ -15,7 +15,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
 import app.ui.general.RelativeTimeFormatter
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PhysicalProduct
 import kotlinx.coroutines.flow.Flow

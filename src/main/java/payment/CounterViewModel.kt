@@ -11,7 +11,7 @@ import app.ui.extensions.launchInLifecycleScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import app.calendar.adapters.SuspendIntAdapter
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.module.payment.model.Bill
 
 class CounterViewModel(private val limit:Int) : ViewModel() {

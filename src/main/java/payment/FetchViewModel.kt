@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.tools.NetworkMonitor as NetworkMonitorTool
 import app.data2.NetworkMonitor
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 
 class FetchViewModel(private val id: Long) : ViewModel() {
     companion object {

@@ -5,7 +5,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.observe
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import com.norletor.mahak.core.data.model.Respond

@@ -11,7 +11,7 @@ import app.ui.extensions.launchInLifecycleScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import app.calendar.adapters.DefaultIntAdapter
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 
 class PrimaryViewModel() : ViewModel() {
     companion object {

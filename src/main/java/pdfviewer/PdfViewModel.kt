@@ -12,7 +12,7 @@ import config.AppConfig
 import extensions.copyUriToCacheFile
 import extensions.getViewModel
 import extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import logging.Logger
 import model.PdfReadState
 import app.database.migrations.DataRepository

@@ -18,7 +18,7 @@ import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
 import app.course2.LmsDatabase
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import certificate.address.DisplayMode
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState

@@ -16,7 +16,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import date.JalaliDate
 import certificate.address.DisplayMode
 import com.norletor.mahak.core.data.model.DownloadState

@@ -5,7 +5,7 @@ import app.logging.Logger
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.viewmodel.InteractionViewModel
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import androidx.activity.ComponentActivity
 import com.norletor.mahak.core.data.model.UserData
 import kotlinx.coroutines.flow.distinctUntilChanged

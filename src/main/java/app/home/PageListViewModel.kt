@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState

@@ -19,7 +19,7 @@ import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData

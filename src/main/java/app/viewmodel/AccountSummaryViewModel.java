@@ -5,7 +5,6 @@ import kotlinx.coroutines.flow.FlowKt;
 import app.book.AccountSummaryMediator;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;

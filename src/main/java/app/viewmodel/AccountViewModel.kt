@@ -14,7 +14,6 @@ import app.remote.RemoteApi
 import app.sync.MemberSync
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInCoroutineScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.UserAccount
 import kotlinx.coroutines.Dispatchers

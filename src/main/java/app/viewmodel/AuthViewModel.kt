@@ -11,7 +11,6 @@ import app.sync.LoginAuthenticator
 import app.sync.LoginController
 import app.sync.SessionCommand
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.AuthState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking

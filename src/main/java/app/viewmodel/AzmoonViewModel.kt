@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import androidx.paging.PagingData
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.model.Question
 import kotlin.random.Random

@@ -20,7 +20,6 @@ import app.sync.WinnersFetcher
 import app.sync.WorkSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.FetchState

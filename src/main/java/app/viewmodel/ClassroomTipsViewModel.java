@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModel;
 
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.UserData;

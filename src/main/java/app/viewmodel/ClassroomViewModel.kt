@@ -16,7 +16,6 @@ import extensions.getViewModel
 import extensions.isNetworkConnected
 import extensions.launchInLifecycleScope
 import extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import logging.Logger
 import app.remote.MahakApi
 import remote.toStringMap

@@ -25,7 +25,6 @@ import app.book.CountPageSource;
 import app.comment.viewmodel.BaseViewModel;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import java.io.File;
 import java.util.concurrent.CancellationException;

@@ -16,7 +16,6 @@ import app.book.UserPageSource;
 import app.comment.viewmodel.BaseViewModel;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;

@@ -10,7 +10,6 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.sync.CompetitionSyncer

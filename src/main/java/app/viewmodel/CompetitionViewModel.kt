@@ -9,7 +9,6 @@ import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Competition
 import com.norletor.mahak.model.Question

@@ -26,7 +26,6 @@ import com.norletor.mahak.model.Contact
 import extensions.getViewModel
 import extensions.launchInLifecycleScope
 import extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.book.ContactDataSource

@@ -16,7 +16,6 @@ import app.ui.extensions.toAddressBody
 import io.ktor.http.ContentType
 import io.ktor.http.fromFilePath
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.Attachment

@@ -8,7 +8,6 @@ import app.data2.AppPrefs;
 import app.analytics2.UserActivityTracker;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.FlowLiveDataConversions;

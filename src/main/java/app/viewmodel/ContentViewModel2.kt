@@ -25,7 +25,6 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInCoroutineScope
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData

@@ -23,7 +23,6 @@ import app.contents.adapter.ContentsTab
 import app.data2.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Category

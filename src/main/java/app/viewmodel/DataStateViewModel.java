@@ -2,7 +2,6 @@ package app.viewmodel;
 
 import app.book.DefaultPageSource;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;

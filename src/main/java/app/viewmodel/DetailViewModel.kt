@@ -7,7 +7,6 @@ import app.remote.MahakApi
 import app.sync.NotationSync
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInCoroutineScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

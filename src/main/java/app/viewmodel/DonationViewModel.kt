@@ -13,7 +13,6 @@ import app.payment.repository.PaymentRepository
 import app.sync.DonateFetcher
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.module.payment.model.Donate

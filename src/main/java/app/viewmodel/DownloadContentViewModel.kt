@@ -13,7 +13,6 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.DownloadContentState
 import extensions.md5

@@ -11,7 +11,6 @@ import app.data2.NetworkMonitor
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.EvaluationReport
 import kotlin.jvm.internal.FunctionAdapter

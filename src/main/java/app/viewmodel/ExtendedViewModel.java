@@ -4,7 +4,6 @@ import android.app.Application;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.viewmodel2.ProducerFactory;
 import app.ui.extensions.ContextExtensionsKt;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -17,7 +17,6 @@ import app.sync.MetadataSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.model.ContentSeen

@@ -21,7 +21,6 @@ import app.database.migrations.DataRepository
 import app.remote.MahakApi as ApiClient
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata

@@ -12,7 +12,6 @@ import app.data2.MediaStorage.INSTANCE as MediaStorage
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.model.FetchState

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.data2.AppPrefsObject as AppPrefs
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.AppConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -17,7 +17,6 @@ import app.exoplayer.ForwardingExoPlayer
 import app.tools.AesDecryptor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.ContentBase

@@ -6,7 +6,6 @@ import app.database.migrations.DataRepository
 import app.remote.RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.Member
 import com.norletor.mahak.core.data.model.Respond

@@ -23,7 +23,6 @@ import app.database.migrations.DataRepository
 import app.remote.RemoteApi
 import app.resid.StyleIds
 import app.share.appStoreUrl
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.data.model.Respond

@@ -20,7 +20,6 @@ import androidx.lifecycle.ViewModel
 import app.book.MessageLastDataSource
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData

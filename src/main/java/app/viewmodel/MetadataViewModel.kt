@@ -10,7 +10,6 @@ import app.data2.NetworkMonitor
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Metadata

@@ -22,7 +22,6 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.AuthSmsState
 import com.norletor.mahak.core.data.model.AuthState

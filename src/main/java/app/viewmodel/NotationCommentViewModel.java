@@ -4,7 +4,6 @@ import app.book.ClassPageSource;
 import app.comment.viewmodel.BaseViewModel;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import android.app.Application;
 import android.content.Context;

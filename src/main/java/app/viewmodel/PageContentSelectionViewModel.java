@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import com.norletor.mahak.model.ObservableSelectableItem;
 import com.norletor.mahak.model.PageContent;

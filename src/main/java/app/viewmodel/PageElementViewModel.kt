@@ -9,7 +9,6 @@ import androidx.paging.map
 import app.book.PageElementLoader
 import app.remote.MahakApi as ApiClient
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.PageWithElements

@@ -5,7 +5,6 @@ import kotlin.Function;
 import app.book.ClassIdPageSource;
 import app.book.ProfilePageSource;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;

@@ -15,7 +15,6 @@ import app.logging.Logger
 import app.remote.MahakApi as RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -12,7 +12,6 @@ import app.book.CompetitionDataSource
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest

@@ -8,7 +8,6 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import extensions.getViewModel
 import extensions.observeFlow
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.Notice
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -18,7 +18,6 @@ import app.remote.ReactionApi
 import com.norletor.mahak.core.data.model.Rate
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.PaintingData
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.core.data.model.UserData

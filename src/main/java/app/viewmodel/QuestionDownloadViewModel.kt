@@ -17,7 +17,6 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInScope
-import app.viewmodel2.ProducerFactory
 import coil3.SingletonImageLoader
 import coil3.request.ErrorResult
 import coil3.request.ImageRequest

@@ -19,7 +19,6 @@ import app.exoplayer.SharedPlayer
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.Action

@@ -30,7 +30,6 @@ import app.db.AppDatabase
 import app.course2.DictionaryHolder
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import app.epub.EpubStorage.INSTANCE as EpubStorage
-import app.viewmodel2.ProducerFactory
 import app.exoplayer.AudioDataExoPlayer
 import app.exoplayer.CachedExoPlayer
 import extensions.copyUriToCacheFile

@@ -10,7 +10,6 @@ import app.book.NotationFetcher
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
-import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow

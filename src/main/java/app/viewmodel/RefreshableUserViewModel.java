@@ -3,7 +3,6 @@ package app.viewmodel;
 import app.database.migrations.DataRepository;
 import app.book.NotationFetcher;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.FlowLiveDataConversions;

@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.contact.ClassroomContact

@@ -24,7 +24,6 @@ import com.norletor.mahak.model.Suggestion
 import extensions.getViewModel
 import extensions.isNetworkConnected
 import extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.Job
 import logging.Logger
 import paging.SearchPagingSource

@@ -8,7 +8,6 @@ import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.paging.Pager;
 import androidx.paging.PagingConfig;

@@ -19,7 +19,6 @@ import app.database.migrations.DataRepository
 import util.FileUtils
 import app.logging.Logger
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.ObservableSelectableItem

@@ -14,7 +14,6 @@ import app.logging.Logger
 import app.receiver.SmsBroadcastReceiver
 import app.sync.SmsAuthenticator
 import app.ui.extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.AuthSmsState
 import com.google.android.gms.auth.api.phone.SmsRetriever

@@ -18,7 +18,6 @@ import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.observeFlow
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.App
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.FetchState

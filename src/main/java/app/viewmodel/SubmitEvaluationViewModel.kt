@@ -11,7 +11,6 @@ import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.Evaluation

@@ -25,7 +25,6 @@ import extensions.isNetworkConnected
 import extensions.launchInCoroutineScope
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import app.exoplayer.CachedExoPlayer
 import java.io.File
 import kotlinx.coroutines.Dispatchers

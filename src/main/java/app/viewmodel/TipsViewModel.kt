@@ -12,7 +12,6 @@ import app.data2.NetworkMonitor
 import app.remote.MahakApi as RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.db.observeNotifsByType
 import com.norletor.mahak.core.data.db.saveUserActivities

@@ -8,7 +8,6 @@ import app.book.CampaignDataSource
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.observeFlow
-import app.viewmodel2.ProducerFactory
 import androidx.paging.ExperimentalPagingApi
 import androidx.paging.Pager
 import androidx.paging.PagingConfig

@@ -11,7 +11,6 @@ import kotlinx.coroutines.flow.FlowKt;
 import app.book.UrlBuilder;
 import app.database.migrations.DataRepository;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.FlowLiveDataConversions;

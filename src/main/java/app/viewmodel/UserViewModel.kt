@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Notice
 import extensions.getViewModel
-import app.viewmodel2.ProducerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.database.migrations.DataRepository

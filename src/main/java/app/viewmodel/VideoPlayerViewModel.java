@@ -9,7 +9,6 @@ import app.data2.NetworkMonitor;
 import app.exoplayer.AudioDataExoPlayer;
 import app.exoplayer.CachedExoPlayer;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

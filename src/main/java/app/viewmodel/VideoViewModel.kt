@@ -13,7 +13,6 @@ import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.model.FetchState
 
 /**

@@ -19,7 +19,6 @@ import app.book.ReviewPageSource
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScopeIo
-import app.viewmodel2.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.Rate

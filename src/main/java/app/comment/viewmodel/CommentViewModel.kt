@@ -19,7 +19,7 @@ import com.norletor.mahak.core.data.model.UserData
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.model.Comment
 import java.io.File
 

@@ -9,7 +9,7 @@ import app.ui.extensions.isNetworkConnected
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInScope
 import app.ui.extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.FenraNia

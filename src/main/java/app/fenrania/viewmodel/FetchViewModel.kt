@@ -9,7 +9,7 @@ import extensions.isNetworkConnected
 import extensions.launchInLifecycleScope
 import extensions.launchInScope
 import extensions.withMainContext
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.FetchState
 import download.RespondRepository

@@ -16,7 +16,7 @@ import androidx.paging.PagingSource;
 
 import app.location.LocationDatabaseHolder;
 import app.ui.extensions.ContextExtensionsKt;
-import app.viewmodel2.ProducerFactory;
+import app.viewmodel.ProducerFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;

@@ -16,7 +16,7 @@ import extensions.getViewModel
 import extensions.isRefreshError
 import extensions.isRefreshing
 import app.viewmodel.PageElementViewModel
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.AlertDialog.AlertDialogBuilder

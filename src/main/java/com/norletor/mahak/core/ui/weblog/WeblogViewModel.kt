@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.data2.NetworkMonitor
 import app.network.ApiSession
-import app.viewmodel2.ProducerFactory
+import app.viewmodel.ProducerFactory
 import weblog.DbRepository
 
 class WeblogViewModel : ViewModel()
