@@ -17,7 +17,7 @@ import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.viewmodel.ProducerFactory
 import certificate.address.DisplayMode
 import com.norletor.mahak.core.data.model.DownloadState

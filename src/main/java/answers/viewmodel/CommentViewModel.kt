@@ -7,7 +7,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.data2.NetworkMonitor as NetworkMonitorObject
 import app.dialog.RelativeTimeFormatter
 import app.lms.model.CourseComment

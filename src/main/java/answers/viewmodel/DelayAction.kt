@@ -1,6 +1,6 @@
 package answers.viewmodel
 
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 
 class DelayAction(
     private val id: Long

@@ -1,6 +1,6 @@
 package answers.viewmodel
 
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.CourseLesson
 import app.logging.Logger

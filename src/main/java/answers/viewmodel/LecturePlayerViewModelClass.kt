@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import app.data2.NetworkMonitor as AppEnvironment
 import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.lms.model.CourseLesson

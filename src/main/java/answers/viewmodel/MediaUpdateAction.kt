@@ -1,6 +1,6 @@
 package answers.viewmodel
 
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import com.norletor.mahak.module.lms.model.Lecture
 
 class MediaUpdateAction(

@@ -1,7 +1,7 @@
 package answers.viewmodel
 
 import app.collections.addAllNotNull
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.lms.model.Chapter
 import app.logging.Logger
 import app.ui.extensions.withMainContext

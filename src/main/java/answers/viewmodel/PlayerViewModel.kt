@@ -7,7 +7,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
 import app.data2.NetworkMonitor as AppEnvironment
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer
 import app.session.PlayerState

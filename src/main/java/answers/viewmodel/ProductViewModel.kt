@@ -1,6 +1,6 @@
 package answers.viewmodel
 
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.data2.NetworkMonitor as DataNetworkMonitor
 import app.database.migrations.DataRepository
 import app.payment.repository.PaymentRepository

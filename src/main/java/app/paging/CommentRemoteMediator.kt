@@ -4,7 +4,7 @@ import androidx.paging.ExperimentalPagingApi
 import androidx.paging.LoadType
 import androidx.paging.PagingState
 import androidx.paging.RemoteMediator
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.lms.model.CourseComment
 import app.remote.CertificateApi
 import java.io.IOException

@@ -1,6 +1,6 @@
 package app.remote
 
-import app.course2.LmsDatabase
+import app.course.LmsDatabase
 import app.lms.model.Chapter
 import com.norletor.mahak.core.data.model.Respond
 

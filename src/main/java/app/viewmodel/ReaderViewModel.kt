@@ -27,7 +27,7 @@ import app.campaign.sync.CampaignSync
 import app.config.AppConfig
 import app.database.migrations.DataRepository
 import app.db.AppDatabase
-import app.course2.DictionaryHolder
+import app.course.DictionaryHolder
 import app.epub.EpubPrefs.INSTANCE as EpubPrefs
 import app.epub.EpubStorage.INSTANCE as EpubStorage
 import app.exoplayer.AudioDataExoPlayer

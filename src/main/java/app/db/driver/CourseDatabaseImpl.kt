@@ -5,22 +5,22 @@ import app.cash.sqldelight.db.AfterVersion
 import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
-import app.course2.CourseDatabase
-import app.course2.CertificateCourseQueries
-import app.course2.CertificateMasterCourseQueries
-import app.course2.ChapterLessonQueries
-import app.course2.ChapterQueries
-import app.course2.CommentQueries
-import app.course2.CourseChapterQueries
-import app.course2.CourseQueries
-import app.course2.LastCourseLectureQueries
-import app.course2.LectureHlsKeyQueries
-import app.course2.LectureQueries
-import app.course2.LessonLectureQueries
-import app.course2.LessonQueries
-import app.course2.MasterCourseQueries
-import app.course2.MasterCourseRelationQueries
-import app.course2.MyCourseQueries
+import app.course.CourseDatabase
+import app.course.CertificateCourseQueries
+import app.course.CertificateMasterCourseQueries
+import app.course.ChapterLessonQueries
+import app.course.ChapterQueries
+import app.course.CommentQueries
+import app.course.CourseChapterQueries
+import app.course.CourseQueries
+import app.course.LastCourseLectureQueries
+import app.course.LectureHlsKeyQueries
+import app.course.LectureQueries
+import app.course.LessonLectureQueries
+import app.course.LessonQueries
+import app.course.MasterCourseQueries
+import app.course.MasterCourseRelationQueries
+import app.course.MyCourseQueries
 
 /**
  * The LMS database over one driver (written from CourseDatabase and DatabaseKt, which build it):

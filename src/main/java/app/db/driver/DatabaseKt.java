@@ -3,7 +3,7 @@ package app.db.driver;
 import app.cash.sqldelight.db.SqlDriver;
 import app.cash.sqldelight.db.SqlSchema;
 
-import app.course2.CourseDatabase;
+import app.course.CourseDatabase;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -6,10 +6,10 @@ import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.asFlow
 import kotlin.coroutines.EmptyCoroutineContext
-import app.course2.ChapterEntity
-import app.course2.ChapterQueries
-import app.course2.CourseChapterQueries
-import app.course2.CourseDatabase
+import app.course.ChapterEntity
+import app.course.ChapterQueries
+import app.course.CourseChapterQueries
+import app.course.CourseDatabase
 import app.lms.model.Chapter
 import app.network.ApiSession
 

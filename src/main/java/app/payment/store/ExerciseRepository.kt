@@ -6,10 +6,10 @@ import app.cash.sqldelight.async.coroutines.awaitAsOne
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.asFlow
 import kotlin.coroutines.EmptyCoroutineContext
-import app.course2.ChapterLessonQueries
-import app.course2.CourseDatabase
-import app.course2.LessonEntity
-import app.course2.LessonQueries
+import app.course.ChapterLessonQueries
+import app.course.CourseDatabase
+import app.course.LessonEntity
+import app.course.LessonQueries
 import app.lms.model.CourseLesson
 
 public class ExerciseRepository {

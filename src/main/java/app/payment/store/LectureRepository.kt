@@ -6,10 +6,10 @@ import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.asFlow
 import kotlinx.serialization.builtins.ListSerializer
 import kotlin.coroutines.EmptyCoroutineContext
-import app.course2.CourseDatabase
-import app.course2.LectureEntity
-import app.course2.LectureQueries
-import app.course2.LessonLectureQueries
+import app.course.CourseDatabase
+import app.course.LectureEntity
+import app.course.LectureQueries
+import app.course.LessonLectureQueries
 import app.network.ApiSession
 import com.norletor.mahak.module.lms.model.Lecture
 

@@ -3,9 +3,9 @@ package app.payment.store
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
 import app.cash.sqldelight.coroutines.mapToOneOrNull
-import app.course2.CourseDatabase
-import app.course2.MasterCourseQueries
-import app.course2.MasterCourseRelationQueries
+import app.course.CourseDatabase
+import app.course.MasterCourseQueries
+import app.course.MasterCourseRelationQueries
 import app.lms.model.Chapter
 import app.lms.model.Course
 import app.lms.model.MasterCourse
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlin.coroutines.EmptyCoroutineContext
-import app.course2.MasterCourse as MasterCourseRow
+import app.course.MasterCourse as MasterCourseRow
 
 class MasterCourseRepository constructor(
     private val db: CourseDatabase

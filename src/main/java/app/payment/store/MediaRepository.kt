@@ -1,8 +1,8 @@
 package app.payment.store
 
 import app.cash.sqldelight.async.coroutines.awaitAsOne
-import app.course2.CourseDatabase
-import app.course2.LectureHlsKeyQueries
+import app.course.CourseDatabase
+import app.course.LectureHlsKeyQueries
 import com.norletor.mahak.module.lms.model.Lecture
 
 public class MediaRepository {

@@ -2,9 +2,9 @@ package app.payment.store
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
-import app.course2.CourseDatabase
-import app.course2.MyCourse
-import app.course2.MyCourseQueries
+import app.course.CourseDatabase
+import app.course.MyCourse
+import app.course.MyCourseQueries
 import app.lms.model.LiteCourse
 import kotlin.coroutines.EmptyCoroutineContext
 

@@ -2,7 +2,7 @@ package app.payment.store
 
 import app.cash.sqldelight.coroutines.asFlow
 import app.cash.sqldelight.coroutines.mapToList
-import app.course2.CourseDatabase
+import app.course.CourseDatabase
 import app.lms.model.Certificate
 import app.network.ApiSession
 import com.norletor.mahak.module.payment.model.Order

@@ -1,8 +1,8 @@
 package app.payment.store;
 
-import app.course2.CourseDatabase;
-import app.course2.CourseEntity;
-import app.course2.CourseQueries;
+import app.course.CourseDatabase;
+import app.course.CourseEntity;
+import app.course.CourseQueries;
 import app.lms.model.Course;
 import app.lms.model.Like;
 import app.lms.model.Rate;

@@ -3,9 +3,9 @@ package app.payment.store
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.paging3.QueryPagingSource
 import kotlin.coroutines.EmptyCoroutineContext
-import app.course2.CommentEntity
-import app.course2.CommentQueries
-import app.course2.CourseDatabase
+import app.course.CommentEntity
+import app.course.CommentQueries
+import app.course.CourseDatabase
 import app.lms.model.CourseComment
 import app.network.ApiSession
 import androidx.paging.PagingSource

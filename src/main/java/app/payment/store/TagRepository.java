@@ -1,8 +1,8 @@
 package app.payment.store;
 
-import app.course2.CourseDatabase;
-import app.course2.LastCourseLectureQueries;
-import app.course2.TagEntity;
+import app.course.CourseDatabase;
+import app.course.LastCourseLectureQueries;
+import app.course.TagEntity;
 
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;

@@ -1,4 +1,4 @@
-package app.course2
+package app.course
 
 import app.cash.sqldelight.async.coroutines.synchronous
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver

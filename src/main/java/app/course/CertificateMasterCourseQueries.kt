@@ -1,4 +1,4 @@
-package app.course2
+package app.course
 
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl

@@ -1,4 +1,4 @@
-package app.course2
+package app.course
 
 /** Row of LastCourseLectureEntity: where a course was last left (written from its callers). */
 data class TagEntity(
