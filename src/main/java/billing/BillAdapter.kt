@@ -6,7 +6,7 @@ import app.ui.base.AnimatedDiffListAdapter.AnimatedDiffViewHolder
 import android.content.Context
 import com.norletor.mahak.module.payment.model.Bill
 import com.norletor.mahak.module.payment.ui.view.billing.ItemBillingUI
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import java.text.DecimalFormat
 
 class BillAdapter : AnimatedDiffListAdapter<Bill>(

@@ -6,7 +6,7 @@ import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
 import app.analytics2.showRespondMessage
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.home.UserViewModel
 import app.ui.ColorRes
 import app.ui.extensions.ResponseStateUtil

@@ -14,9 +14,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import androidx.lifecycle.lifecycleScope
-import app.data2.MediaStorage
-import app.data2.ResourceIds
-import app.data2.ThemeStore
+import app.data.MediaStorage
+import app.data.ResourceIds
+import app.data.ThemeStore
 import app.exoplayer.AudioDataExoPlayer
 import app.media.ThemedActivity
 import app.media.downloadVideo

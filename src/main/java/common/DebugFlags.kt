@@ -1,7 +1,7 @@
 package common
 
 import android.content.pm.ApplicationInfo
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 
 /** Whether this install is a debuggable build, read from the running application's flags. */
 object DebugFlags {

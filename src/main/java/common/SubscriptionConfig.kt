@@ -1,6 +1,6 @@
 package common
 
-import app.data2.AppPrefs
+import app.data.AppPrefs
 
 /** Whether the app sells subscriptions: the app config's has_subscription, stored at sync. */
 object SubscriptionConfig {

@@ -1,8 +1,8 @@
 package config
 
 import android.content.Context
-import app.data2.NetworkMonitor
-import app.data2.ServerUrls
+import app.data.NetworkMonitor
+import app.data.ServerUrls
 
 /**
  * The build's settings as the call sites read them: the brands (flavors) and markets the decompiled

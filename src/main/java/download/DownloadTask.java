@@ -2,7 +2,7 @@ package download;
 
 import androidx.annotation.NonNull;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 import app.remote.HttpConnectionFactory;
 
 import extensions.IoKt;

@@ -1,6 +1,6 @@
 package download
 
-import app.data2.AppPrefsObject
+import app.data.AppPrefsObject
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.InsertClass

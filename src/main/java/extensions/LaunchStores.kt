@@ -3,7 +3,7 @@ package extensions
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.data2.ServerUrls
+import app.data.ServerUrls
 
 /** Opens this app's page in the store app; nothing happens when no store app is installed. */
 fun Context.launchStores() {

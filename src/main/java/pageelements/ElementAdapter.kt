@@ -7,7 +7,7 @@ import com.norletor.mahak.model.PageElement
 import com.norletor.mahak.view.school.mng.element.ItemDividerUI
 import com.norletor.mahak.view.school.mng.element.ItemMngElementUI
 import com.norletor.mahak.view.school.mng.element.ItemMngServerElementUI
-import app.data2.AttrIds
+import app.data.AttrIds
 
 class ElementAdapter(
     diffCallback: DiffUtil.ItemCallback<PageElement>,

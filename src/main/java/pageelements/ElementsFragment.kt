@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.ui.extensions.ResponseStateUtil.isError as loadStateError
 import app.ui.extensions.ResponseStateUtil.isEmptyResult as loadStateNoItem
 import logging.Logger
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.media.SwipeHighlightCallback
 import app.home.PageViewModel
 

@@ -1,7 +1,7 @@
 package pageview;
 
-import app.data2.MediaStorage;
-import app.data2.NetworkMonitor;
+import app.data.MediaStorage;
+import app.data.NetworkMonitor;
 import app.exoplayer.CachedExoPlayer;
 import app.media.PlayerHolder;
 

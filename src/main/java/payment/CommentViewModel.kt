@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
 import app.calendar.adapters.ListCallbacks
-import app.data2.NetworkMonitor as AppEnvironment
+import app.data.NetworkMonitor as AppEnvironment
 import app.tools.NetworkMonitor
 import app.payment.repository.PaymentRepository
 import app.ui.extensions.getViewModel

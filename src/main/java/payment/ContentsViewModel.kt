@@ -41,7 +41,7 @@ class ContentsViewModel: ViewModel() {
     private fun loadContents() {
         // Without a connection the state becomes NoConnection and no request starts, so the
         // contents keep their current list.
-        if(!app.data2.NetworkMonitor.isConnected()){
+        if(!app.data.NetworkMonitor.isConnected()){
             fetchState.value = FetchState.NoConnection()
             return
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import app.tools.NetworkMonitor as NetworkMonitorTool
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.viewmodel.ProducerFactory
 
 class FetchViewModel(private val id: Long) : ViewModel() {

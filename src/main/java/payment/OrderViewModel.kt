@@ -112,7 +112,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun fetchAddresses() {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             orderDetailState.value = FetchState.NoConnection()
             return
         }
@@ -132,7 +132,7 @@ class OrderViewModel : ViewModel() {
     }
 
     private fun fetchOrders() {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             ordersState.value = FetchState.NoConnection()
             return
         }
@@ -173,7 +173,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun loadOrder(orderId: Long) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             paymentState.value = FetchState.NoConnection()
             return
         }
@@ -193,7 +193,7 @@ class OrderViewModel : ViewModel() {
 
     /** Pays the order: the response has the direct payment link, or says it is purchased. */
     fun payOrder(order: Order) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             paymentState.value = FetchState.NoConnection()
             return
         }
@@ -211,7 +211,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun updateItemStatus(order: Order, subscriptionId: Long) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             itemUpdateState.value = FetchState.NoConnection()
             return
         }
@@ -232,7 +232,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun applyDiscountCode(order: Order, discountCode: String) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             discountCodeState.value = FetchState.NoConnection()
             return
         }
@@ -255,7 +255,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun updateAddress(userAddress: PostableUserAddress) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             addressSaveState.value = FetchState.NoConnection()
             return
         }
@@ -283,7 +283,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun addAddress(userAddress: PostableUserAddress) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             addressSaveState.value = FetchState.NoConnection()
             return
         }
@@ -309,7 +309,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun removeOrder(order: Order) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             removeOrderState.value = FetchState.NoConnection()
             return
         }
@@ -355,7 +355,7 @@ class OrderViewModel : ViewModel() {
     }
 
     fun removeOrderItem(order: Order, item: Order.Item) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             orderUpdateState.value = FetchState.NoConnection()
             return
         }
@@ -393,7 +393,7 @@ class OrderViewModel : ViewModel() {
         updatedItem: Order.Item,
         fetchRespond: suspend () -> Respond<Order.Item>
     ) {
-        if (!app.data2.NetworkMonitor.instance.isConnected()) {
+        if (!app.data.NetworkMonitor.instance.isConnected()) {
             orderUpdateState.value = FetchState.NoConnection()
             return
         }

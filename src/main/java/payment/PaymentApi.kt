@@ -1,6 +1,6 @@
 package payment
 
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.extensions.jsonBodyOf
 import app.ui.extensions.toJsonBody
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo

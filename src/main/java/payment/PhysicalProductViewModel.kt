@@ -2,7 +2,7 @@ package payment
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
-import app.data2.NetworkMonitor as ConnectionChecker
+import app.data.NetworkMonitor as ConnectionChecker
 import app.tools.NetworkMonitor
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import app.database.migrations.DataRepository
 import app.logging.Logger
-import app.data2.NetworkMonitor as ConnectivityChecker
+import app.data.NetworkMonitor as ConnectivityChecker
 import app.payment.repository.PaymentRepository
 import app.sync.AccountSyncer
 import app.tools.NetworkMonitor

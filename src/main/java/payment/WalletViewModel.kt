@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
-import app.data2.NetworkMonitor as NetworkStatus
+import app.data.NetworkMonitor as NetworkStatus
 import app.database.migrations.DataRepository
 import app.sync.AccountSyncer
 import app.payment.repository.PaymentRepository

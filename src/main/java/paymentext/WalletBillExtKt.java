@@ -6,7 +6,7 @@ import com.norletor.mahak.module.payment.model.WalletBill;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 public abstract class WalletBillExtKt {
     /**

@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.exoplayer.ForwardingExoPlayer
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.model.UserData

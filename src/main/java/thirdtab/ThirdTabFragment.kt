@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import app.analytics2.showRespondMessage
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.home.PageContentsViewModel
 import app.media.ContentDiffCallback
 import app.ui.ColorRes

@@ -1,7 +1,7 @@
 package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.data2.NetworkMonitor as NetworkUtils
+import app.data.NetworkMonitor as NetworkUtils
 import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.withMainContext

@@ -2,7 +2,7 @@ package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import app.data2.NetworkMonitor as ConnectivityStatus
+import app.data.NetworkMonitor as ConnectivityStatus
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamChapter
 import app.lms.model.ExamResult

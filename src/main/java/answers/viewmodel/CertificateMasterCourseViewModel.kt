@@ -3,7 +3,7 @@ package answers.viewmodel
 import androidx.annotation.StringRes
 import date.JalaliDate
 import app.tools.NetworkMonitor as ConnectivityObserver
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.lms.R
 import app.lms.model.Certificate
 import app.lms.model.MasterCourse

@@ -2,7 +2,7 @@ package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import app.data2.NetworkMonitor as AppEnvironment
+import app.data.NetworkMonitor as AppEnvironment
 import app.course.LmsDatabase
 import app.lms.model.Certificate
 import app.lms.model.Course

@@ -8,7 +8,7 @@ import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.map
 import app.course.LmsDatabase
-import app.data2.NetworkMonitor as NetworkMonitorObject
+import app.data.NetworkMonitor as NetworkMonitorObject
 import app.dialog.RelativeTimeFormatter
 import app.lms.model.CourseComment
 import app.paging.CommentRemoteMediator

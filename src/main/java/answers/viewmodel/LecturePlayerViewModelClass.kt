@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import app.data2.NetworkMonitor as AppEnvironment
+import app.data.NetworkMonitor as AppEnvironment
 import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer
 import app.course.LmsDatabase

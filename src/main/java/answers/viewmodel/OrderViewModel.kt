@@ -2,7 +2,7 @@ package answers.viewmodel
 
 import androidx.lifecycle.ViewModel
 import app.lms.model.Certificate
-import app.data2.NetworkMonitor as NetworkUtils
+import app.data.NetworkMonitor as NetworkUtils
 import app.payment.repository.PaymentRepository
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor

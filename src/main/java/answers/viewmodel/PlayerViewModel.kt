@@ -6,7 +6,7 @@ import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.extractor.DefaultExtractorsFactory
-import app.data2.NetworkMonitor as AppEnvironment
+import app.data.NetworkMonitor as AppEnvironment
 import app.course.LmsDatabase
 import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer

@@ -1,7 +1,7 @@
 package answers.viewmodel
 
 import app.course.LmsDatabase
-import app.data2.NetworkMonitor as DataNetworkMonitor
+import app.data.NetworkMonitor as DataNetworkMonitor
 import app.database.migrations.DataRepository
 import app.payment.repository.PaymentRepository
 import app.remote.PageFetcher

@@ -104,7 +104,7 @@ class PurchaseViewModel(
     }
 
     private fun fetchProduct() {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             verifyState.value = FetchState.NoConnection()
             return
         }
@@ -129,7 +129,7 @@ class PurchaseViewModel(
     }
 
     fun fetchPurchaseById(purchaseId: Long) {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             pendingFetchState.value = FetchState.NoConnection()
             return
         }
@@ -147,7 +147,7 @@ class PurchaseViewModel(
     }
 
     fun verifyPurchaseWithCallback(purchaseId: Long, callback: (Respond<MarketPurchasePreCheck?>) -> Unit) {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             callbackFetchState.value = FetchState.NoConnection()
             return
         }
@@ -183,7 +183,7 @@ class PurchaseViewModel(
      */
     private var selectedPrice: Price? = null
     fun applyDiscountCode(purchaseId: Long, discountCode: String) {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             discountFetchState.value = FetchState.NoConnection()
             return
         }
@@ -222,7 +222,7 @@ class PurchaseViewModel(
         }
     }
     fun submitPurchase(purchaseInfo: MarketPurchaseInfo) {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             purchaseInfoFetchState.value = FetchState.NoConnection()
             return
         }
@@ -252,7 +252,7 @@ class PurchaseViewModel(
     }
 
     fun fetchProductPrice(productId: Long) {
-        if (!app.data2.NetworkMonitor.isConnected()) {
+        if (!app.data.NetworkMonitor.isConnected()) {
             priceFetchState.value = FetchState.NoConnection()
             return
         }

@@ -6,7 +6,7 @@ import app.lms.model.QuizAnswer
 import app.lms.model.QuizResult
 import app.lms.model.Reply
 import app.logging.Logger
-import app.data2.NetworkMonitor as ConnectivityChecker
+import app.data.NetworkMonitor as ConnectivityChecker
 import app.remote.CertificateApi
 import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope

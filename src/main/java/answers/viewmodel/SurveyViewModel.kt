@@ -9,7 +9,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
-import app.data2.NetworkMonitor as Organizer
+import app.data.NetworkMonitor as Organizer
 import app.lms.model.ExamAnswer
 import app.lms.model.ExamMasterCourse
 import app.lms.model.ExamMasterCourseAnswerStartResult

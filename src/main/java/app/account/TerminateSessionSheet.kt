@@ -37,7 +37,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.DrawableRes
 import app.ui.common.AlertSheet
 import app.ui.common.AppCheckbox

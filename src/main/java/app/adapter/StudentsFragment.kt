@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.paging.CombinedLoadStates
 import androidx.paging.LoadState
 import androidx.paging.PagingData
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.home.StudentViewModel
 import app.ui.extensions.isEmptyResult
 import app.ui.extensions.isLoading

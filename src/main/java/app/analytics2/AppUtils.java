@@ -31,10 +31,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import app.data2.AppPrefs;
-import app.data2.NetworkMonitor;
-import app.data2.ResourceIds;
-import app.data2.ServerUrls;
+import app.data.AppPrefs;
+import app.data.NetworkMonitor;
+import app.data.ResourceIds;
+import app.data.ServerUrls;
 import app.media.UrlBuilder;
 import app.resid.StyleIds;
 import app.ui.extensions.ContextExtensionsKt;

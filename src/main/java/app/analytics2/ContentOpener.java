@@ -15,8 +15,8 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerContentVideo;
 
 import java.io.File;
 
-import app.data2.MediaStorage;
-import app.data2.NetworkMonitor;
+import app.data.MediaStorage;
+import app.data.NetworkMonitor;
 import extensions.StringExtensionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger;

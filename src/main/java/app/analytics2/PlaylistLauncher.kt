@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MediaMetadata
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.exoplayer.PlayerHolder
 import app.logging.Logger
 import app.media.playMediaItems

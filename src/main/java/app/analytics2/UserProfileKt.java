@@ -2,7 +2,7 @@ package app.analytics2;
 
 import kotlin.Unit;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.UserData;

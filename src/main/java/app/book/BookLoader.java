@@ -2,8 +2,8 @@ package app.book;
 
 import android.net.Uri;
 
-import app.data2.MediaStorage;
-import app.data2.ServerUrls;
+import app.data.MediaStorage;
+import app.data.ServerUrls;
 import app.network.ApiSession;
 import app.tools.AesDecryptor;
 import paging.BasePageSource;

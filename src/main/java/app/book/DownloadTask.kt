@@ -1,6 +1,6 @@
 package app.book
 
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.database.migrations.DataRepository
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.RelContent

@@ -1,6 +1,6 @@
 package app.book
 
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import com.norletor.mahak.core.data.model.Respond
 import paging.BasePageSource
 

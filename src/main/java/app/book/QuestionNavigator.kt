@@ -1,7 +1,7 @@
 package app.book
 
 import androidx.lifecycle.MutableLiveData
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.sync.QuestionLoader
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Question

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.DiffUtil
 import com.norletor.mahak.model.Category
 import com.norletor.mahak.view.category.ItemCategoryUI
 import extensions.ViewEventListener
-import app.data2.AttrIds
+import app.data.AttrIds
 
 class CategoryAdapter(private val callback: ViewEventListener) :
     AnimatedDiffListAdapter<Category>(DIFF_CALLBACK) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.data2.AttrIds;
+import app.data.AttrIds;
 
 import com.norletor.mahak.core.data.model.UserData;
 import com.norletor.mahak.model.message.Message;

@@ -3,7 +3,7 @@ package app.course
 import app.cash.sqldelight.async.coroutines.synchronous
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.cash.sqldelight.SuspendingTransactionWithReturn
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.lms.model.Certificate
 import app.lms.model.Chapter
 import app.lms.model.CourseComment

@@ -5,7 +5,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import app.cash.sqldelight.async.coroutines.synchronous
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.dao.StoryQueries
-import app.data2.NetworkMonitor
 import story.model.Story
 
 object StoryDatabase {

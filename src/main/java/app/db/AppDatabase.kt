@@ -3,7 +3,7 @@ package app.db
 import app.db.query.VersionedSchema
 import app.pagecache.PageDao
 import app.pagecache.PageMetaDao
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.reader.BookHighlight
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver

@@ -13,7 +13,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.common.ErrorUI
 import app.ui.general.LoadingUI
 import com.norletor.mahak.core.data.model.FetchState

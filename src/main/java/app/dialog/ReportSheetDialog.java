@@ -14,7 +14,7 @@ import com.norletor.mahak.module.report.view.SheetReportUI;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 public final class ReportSheetDialog {
 

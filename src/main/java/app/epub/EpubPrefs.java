@@ -3,7 +3,7 @@ package app.epub;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
 

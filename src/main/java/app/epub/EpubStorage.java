@@ -2,7 +2,7 @@ package app.epub;
 
 import android.content.Context;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import java.io.File;
 

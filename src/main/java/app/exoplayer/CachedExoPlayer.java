@@ -19,7 +19,7 @@ import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 import logging.Logger;
 import app.player.CacheDirs;
 import app.player.PlayerPrefs;

@@ -1,7 +1,7 @@
 package app.exoplayer
 
 import androidx.media3.exoplayer.ExoPlayer
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 
 /**
  * The one player shared across the app (the "ExoPlayerHolder" of the App's listeners): the other

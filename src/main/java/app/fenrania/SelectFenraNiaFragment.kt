@@ -10,7 +10,7 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.paging.LoadState
-import app.data2.AttrIds
+import app.data.AttrIds
 import app.logging.Logger
 import app.media.LoadingItemFactory
 import app.ui.extensions.ResponseStateUtil

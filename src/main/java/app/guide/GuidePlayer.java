@@ -6,8 +6,8 @@ import androidx.media3.common.MediaItem;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
-import app.data2.MediaStorage;
-import app.data2.NetworkMonitor;
+import app.data.MediaStorage;
+import app.data.NetworkMonitor;
 import app.exoplayer.CachedExoPlayer;
 import app.exoplayer.ForwardingExoPlayer;
 import app.exoplayer.SharedPlayer;

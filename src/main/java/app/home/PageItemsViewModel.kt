@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.fragment.app.FragmentActivity
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -14,7 +14,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.book.PageElementRemoteMediator
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -8,7 +8,7 @@ import app.cash.sqldelight.db.AfterVersion;
 
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 import app.db.query.VersionedSchema;
 import app.search.SearchRepository;
 

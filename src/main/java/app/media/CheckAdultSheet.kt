@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.resid.DrawableIds
 import drawables.ImageIds
 import logging.Logger

@@ -79,7 +79,7 @@ import material.IconKt;
 
 import logging.Logger;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 import animation.AnimateAsStateKt;
 

@@ -13,8 +13,8 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 
-import app.data2.AppPrefs;
-import app.data2.AttrIds;
+import app.data.AppPrefs;
+import app.data.AttrIds;
 import app.database.migrations.DataRepository;
 
 import kotlinx.coroutines.DisposableHandle;

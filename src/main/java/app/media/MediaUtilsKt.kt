@@ -15,8 +15,8 @@ import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.datasource.DataSpec
 import app.analytics2.ConfirmDialogs
-import app.data2.MediaStorage
-import app.data2.ResourceIds
+import app.data.MediaStorage
+import app.data.ResourceIds
 import app.exoplayer.CachedExoPlayer
 import app.exoplayer.PlayerManager
 import app.permissions.PermissionRequester

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.media3.ui.PlayerView;
 
 import app.crashreport.CrashReporter;
-import app.data2.ServerUrls;
+import app.data.ServerUrls;
 import app.exoplayer.CachedExoPlayer;
 import app.exoplayer.ForwardingExoPlayer;
 import app.exoplayer.HlsSpeedPlayer;

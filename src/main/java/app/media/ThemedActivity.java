@@ -10,9 +10,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import app.data2.AppPrefs;
-import app.data2.AttrIds;
-import app.data2.PlayedMediaPrefs;
+import app.data.AppPrefs;
+import app.data.AttrIds;
+import app.data.PlayedMediaPrefs;
 import app.database.migrations.DataRepository;
 import app.ui.BaseActivity;
 

@@ -6,7 +6,7 @@ import app.data.serializer.RespondSerializer;
 import app.data.serializer.ResponseCodec;
 import app.data.serializer.UriSerializer;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import logging.Logger;
 

@@ -7,7 +7,7 @@ import androidx.paging.RemoteMediator
 import com.norletor.mahak.core.data.model.Respond
 import crashreport.NoNetworkException
 import logging.Logger
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import java.io.IOException
 
 /**

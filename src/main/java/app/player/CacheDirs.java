@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import java.io.File;
 

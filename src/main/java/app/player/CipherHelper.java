@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import app.tools.AesDecryptor;
 

@@ -8,7 +8,7 @@ import app.tools.NetworkMonitor
 import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
-import app.data2.NetworkMonitor as NetworkUtils
+import app.data.NetworkMonitor as NetworkUtils
 import com.norletor.mahak.core.data.model.FetchState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow

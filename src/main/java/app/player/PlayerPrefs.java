@@ -3,7 +3,7 @@ package app.player;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 /**
  * Player-level preferences backed by SharedPreferences.

@@ -5,7 +5,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import app.data.StoryDatabase
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.exoplayer.BasicExoPlayer
 import app.exoplayer.ForwardingExoPlayer

@@ -1,7 +1,7 @@
 package app.remote
 
 import io.ktor.client.statement.readRawBytes
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.lms.model.ExamAnswer
 import app.lms.model.QuizAnswer
 import app.storage.LmsStorage

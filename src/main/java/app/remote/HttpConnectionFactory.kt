@@ -1,7 +1,7 @@
 package app.remote
 
 import app.crashreport.SslFactory
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.network.ApiSession
 import android.os.Build
 import java.io.IOException

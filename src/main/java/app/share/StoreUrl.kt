@@ -1,7 +1,7 @@
 package app.share
 
 import android.content.Context
-import app.data2.ServerUrls
+import app.data.ServerUrls
 
 /** The link to this app's page in the store (the shared link of the share-app menu entry). */
 fun Context.appStoreUrl(): String = ServerUrls.getMarketScheme() + packageName

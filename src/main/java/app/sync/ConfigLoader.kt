@@ -1,7 +1,7 @@
 package app.sync
 
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ThemeStore
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ThemeStore
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.model.AgeGroup

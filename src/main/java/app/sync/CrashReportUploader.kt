@@ -1,7 +1,7 @@
 package app.sync
 
 import app.crash.CrashReportSender
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.database.migrations.CrashReportStore
 import com.norletor.mahak.model.CrashReport
 import logging.Logger

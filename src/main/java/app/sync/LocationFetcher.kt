@@ -1,7 +1,7 @@
 package app.sync
 
 import android.content.Context
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.remote.MahakApi
 import app.ui.extensions.isNetworkConnected
 import com.norletor.mahak.core.data.model.Respond

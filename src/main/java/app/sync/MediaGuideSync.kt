@@ -1,6 +1,6 @@
 package app.sync
 
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.log.Logger
 import app.remote.HttpConnectionFactory
 import app.remote.MahakApi

@@ -1,6 +1,6 @@
 package app.sync
 
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.remote.MahakApi
 import com.norletor.mahak.core.data.db.ContentRepository
 import logging.Logger

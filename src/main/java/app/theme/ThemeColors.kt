@@ -2,7 +2,7 @@ package app.theme
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import extensions.getColorFromAttr
 
 /** Colours the context's theme gives to theme attributes. */

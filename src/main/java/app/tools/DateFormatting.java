@@ -6,7 +6,7 @@ import kotlin.LazyKt;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
 

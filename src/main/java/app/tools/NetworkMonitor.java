@@ -19,7 +19,7 @@ import java.util.Set;
 
 public final class NetworkMonitor {
 
-    private final MutableStateFlow<Boolean> connectionState = StateFlowKt.MutableStateFlow(app.data2.NetworkMonitor.INSTANCE.isConnected());
+    private final MutableStateFlow<Boolean> connectionState = StateFlowKt.MutableStateFlow(app.data.NetworkMonitor.INSTANCE.isConnected());
     private ConnectivityManager.NetworkCallback callback;
 
     private final class NetworkCallbackListener extends ConnectivityManager.NetworkCallback {
@@ -75,14 +75,14 @@ public final class NetworkMonitor {
         Timber.d("on register network callback");
         NetworkCallbackListener networkCallbackListener = new NetworkCallbackListener();
         this.callback = networkCallbackListener;
-        ServicesKt.getConnectivityManager(app.data2.NetworkMonitor.INSTANCE.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
+        ServicesKt.getConnectivityManager(app.data.NetworkMonitor.INSTANCE.getContext()).registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallbackListener);
     }
 
     public final void unregister() {
         Timber.d("on unregister network callback");
         ConnectivityManager.NetworkCallback networkCallback = this.callback;
         if (networkCallback != null) {
-            ServicesKt.getConnectivityManager(app.data2.NetworkMonitor.INSTANCE.getContext()).unregisterNetworkCallback(networkCallback);
+            ServicesKt.getConnectivityManager(app.data.NetworkMonitor.INSTANCE.getContext()).unregisterNetworkCallback(networkCallback);
             this.callback = null;
         }
     }

@@ -10,8 +10,8 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.data2.NetworkMonitor;
-import app.data2.ResourceIds;
+import app.data.NetworkMonitor;
+import app.data.ResourceIds;
 import app.tools.TimeZones;
 
 import java.util.Locale;

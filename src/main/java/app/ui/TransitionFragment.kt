@@ -3,7 +3,7 @@ package app.ui
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.Fragment
-import app.data2.AttrIds
+import app.data.AttrIds
 
 abstract class TransitionFragment : Fragment() {
     /** A page that may be shown again as it is (hidden and shown) instead of being replaced. */

@@ -15,7 +15,7 @@ import com.norletor.mahak.App;
 import com.norletor.mahak.core.data.db.ContentRepository;
 import com.norletor.mahak.core.data.model.UserData;
 
-import app.data2.AppPrefs;
+import app.data.AppPrefs;
 
 import kotlin.jvm.internal.FunctionAdapter;
 import kotlin.jvm.internal.Intrinsics;

@@ -32,7 +32,7 @@ import app.book.ContactDataSource
 import app.exoplayer.AudioDataExoPlayer
 import app.remote.MahakApi as RemoteApi
 import app.database.migrations.DataRepository
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Contains logic for controlling contacts.

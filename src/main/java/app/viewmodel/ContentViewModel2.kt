@@ -12,9 +12,9 @@ import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.database.migrations.DataRepository as AccountStore
 import app.analytics2.UserActivityTracker
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.PlaylistPrefs.INSTANCE as PlaylistPrefs
+import app.data.ResourceIds
 import app.exoplayer.PlaylistPlayer
 import app.payment.repository.PaymentRepository
 import app.remote.AudioUploadApi

@@ -20,7 +20,7 @@ import app.book.ContentRelPagingSource
 import app.book.DefaultPageSource
 import app.book.UserDataPageSource
 import app.contents.adapter.ContentsTab
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.ui.extensions.getViewModel
 import com.norletor.mahak.core.data.model.Account

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.book.DownloadSession
-import app.data2.MediaStorage.INSTANCE as MediaStorage
+import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.database.migrations.DataRepository
 import com.norletor.mahak.core.data.model.Account
 import app.sync.ContentSyncer

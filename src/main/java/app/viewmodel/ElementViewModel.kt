@@ -16,7 +16,7 @@ import androidx.paging.TerminalSeparatorType
 import androidx.paging.cachedIn
 import androidx.paging.insertSeparators
 import app.book.ItemPagingSource
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.ui.extensions.getViewModel

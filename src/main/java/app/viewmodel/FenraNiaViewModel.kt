@@ -16,7 +16,7 @@ import androidx.paging.cachedIn
 import androidx.paging.liveData
 import androidx.paging.map
 import app.database.migrations.DataRepository
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.book.FenraNiaPagingSource as FenraNiaRemoteMediator
 import factory.ViewModelFactory
 import app.logging.Logger

@@ -12,8 +12,8 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.book.ElementItemsFetcher
-import app.data2.NetworkMonitor as App
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor as App
+import app.data.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.gamemap.GameMapItem
 import app.gamemap.GameMapVisitedItem

@@ -30,8 +30,8 @@ import com.norletor.mahak.model.PageItem
 import com.norletor.mahak.model.PageItemSize
 import com.norletor.mahak.model.PageSeen
 import com.norletor.mahak.module.gamemap.GameMapItemUI
-import app.data2.NetworkMonitor as AppContext
-import app.data2.AppPrefsObject as AppSettings
+import app.data.NetworkMonitor as AppContext
+import app.data.AppPrefsObject as AppSettings
 import app.ui.extensions.observeFlow
 import app.ui.extensions.launchInScopeIo
 import app.ui.extensions.launchInScope

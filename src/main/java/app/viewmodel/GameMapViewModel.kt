@@ -13,8 +13,8 @@ import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
 import app.book.ElementItemsFetcher
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.model.ItemCoord
 import app.logging.Logger

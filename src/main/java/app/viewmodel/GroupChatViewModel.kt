@@ -23,8 +23,8 @@ import androidx.paging.map
 import app.database.migrations.DataRepository
 import app.book.ResourceDataSource
 import app.exoplayer.AudioDataExoPlayer
-import app.data2.MediaStorage
-import app.data2.ResourceIds
+import app.data.MediaStorage
+import app.data.ResourceIds
 import app.sync.MessageGroupLoader
 import app.sync.MessagePageLoader
 import app.sync.UploadTask

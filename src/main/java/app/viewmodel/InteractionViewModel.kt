@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import app.dialog.ReportSheetDialog
 import app.remote.MahakApi

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
-import app.data2.MediaStorage.INSTANCE as MediaStorage
+import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.sync.ContentSyncer
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

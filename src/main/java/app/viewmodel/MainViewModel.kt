@@ -43,9 +43,9 @@ import com.norletor.mahak.module.payment.model.Order
 import com.norletor.mahak.service.ServiceBgMusic
 import com.google.firebase.messaging.FirebaseMessaging
 import config.AppConfig
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
-import app.data2.ServerUrls
+import app.data.AppPrefsObject as AppPrefs
+import app.data.PlaylistPrefs.INSTANCE as PlaylistPrefs
+import app.data.ServerUrls
 import app.crashreport.CrashReporter
 import drawables.createRoundedDrawable
 import extensions.addAllNotNull

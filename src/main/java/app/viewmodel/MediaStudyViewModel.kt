@@ -10,8 +10,8 @@ import androidx.lifecycle.switchMap
 import app.analytics2.StudySync
 import app.analytics2.TimeCounter
 import app.analytics2.UserActivityTracker
-import app.data2.MediaStorage.INSTANCE as MediaStorage
-import app.data2.ServerUrls
+import app.data.MediaStorage.INSTANCE as MediaStorage
+import app.data.ServerUrls
 import app.database.migrations.DataRepository
 import app.exoplayer.ForwardingExoPlayer
 import app.tools.AesDecryptor

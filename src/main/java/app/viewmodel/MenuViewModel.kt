@@ -17,8 +17,8 @@ import app.ui.extensions.launchInLifecycleScope
 import app.ui.extensions.launchInLifecycleScopeIo
 import app.ui.extensions.withMainContext
 import config.AppConfig.Flavor as AppFlavor
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import app.remote.RemoteApi
 import app.resid.StyleIds

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.database.migrations.DataRepository
-import app.data2.NetworkMonitor as DataNetworkMonitor
+import app.data.NetworkMonitor as DataNetworkMonitor
 import app.logging.Logger
 import app.receiver.SmsBroadcastReceiver
 import app.sync.AuthCommand

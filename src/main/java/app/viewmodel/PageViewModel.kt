@@ -20,7 +20,7 @@ import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
 import app.book.PageWriter
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.remote.MahakApi
 import app.ui.extensions.launchInLifecycleScope

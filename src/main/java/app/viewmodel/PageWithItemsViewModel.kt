@@ -18,7 +18,7 @@ import androidx.paging.PagingSource
 import androidx.paging.cachedIn
 import androidx.paging.map
 import app.book.ElementItemsFetcher
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.database.migrations.DataRepository
 import app.logging.Logger
 import app.remote.MahakApi

@@ -14,7 +14,7 @@ import androidx.paging.PagingData
 import androidx.paging.PagingSource
 import androidx.paging.liveData
 import app.book.PaintingLoader
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import factory.ViewModelFactory
 import app.logging.Logger

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.remote.RemoteApi
 import app.sync.AccountSyncer

@@ -8,8 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.switchMap
 import app.analytics2.UserActivityTracker
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage.INSTANCE as MediaStorage
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage.INSTANCE as MediaStorage
 import app.exoplayer.CachedExoPlayer
 import app.remote.MahakApi
 import app.sync.CourseItemsLoader

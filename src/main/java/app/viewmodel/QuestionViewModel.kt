@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import app.exoplayer.AudioDataExoPlayer
 import app.exoplayer.ForwardingExoPlayer

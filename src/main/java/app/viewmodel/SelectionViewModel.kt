@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.data2.MediaStorage.INSTANCE as MediaStorage
+import app.data.MediaStorage.INSTANCE as MediaStorage
 
 /**
  * Tracks the user's multi-selection over paged content and exposes the selected count and the

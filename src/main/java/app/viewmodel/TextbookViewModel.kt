@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import app.remote.AudioUploadApi
 import app.remote.ContentRemoteSource
 import app.database.migrations.DataRepository as UserRepository
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 class TextbookViewModel(
     application: Application,

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.distinctUntilChanged
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
 import app.remote.MahakApi as RemoteApi
 import app.ui.extensions.getViewModel
 import app.ui.extensions.launchInLifecycleScope

@@ -5,7 +5,7 @@ import androidx.media3.common.Player;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModel;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 import app.exoplayer.AudioDataExoPlayer;
 import app.exoplayer.CachedExoPlayer;
 import app.ui.extensions.ContextExtensionsKt;

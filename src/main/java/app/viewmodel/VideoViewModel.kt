@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.media3.common.MediaItem
-import app.data2.ServerUrls
+import app.data.ServerUrls
 import app.exoplayer.HlsSpeedPlayer
 import app.player.CipherHelper
 import app.remote.MahakApi

@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import app.book.BookLoader
-import app.data2.MediaStorage.INSTANCE as MediaStorage
-import app.data2.ResourceIds
+import app.data.MediaStorage.INSTANCE as MediaStorage
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import app.logging.AppLogging
 import app.remote.MahakApi

@@ -54,7 +54,7 @@ import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import java.io.IOException as NetworkException
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.general.DashedHorizontalDivider
 import app.ui.common.ErrorUI
 import app.dialog.LmsTextField as LmsSimpleTextField

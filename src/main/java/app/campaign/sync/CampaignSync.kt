@@ -1,6 +1,6 @@
 package app.campaign.sync
 
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.database.migrations.DataRepository
 import app.db.AppDatabase
 import highlight.HighlightService

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 /**
  * CrashReportStore - Singleton for crash report database access

@@ -4,7 +4,7 @@ import app.cash.sqldelight.async.coroutines.synchronous
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.dao.AccountRepository
 import app.dao.UserRepository
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.network.ApiSession
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.core.data.model.JWT

@@ -3,7 +3,7 @@ package app.database.migrations
 import app.cash.sqldelight.async.coroutines.synchronous
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
 import app.dao.WeblogRepository
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import com.norletor.mahak.core.data.model.Weblog
 import androidx.sqlite.db.SupportSQLiteDatabase
 

@@ -5,7 +5,7 @@ import B0.p_2;
 
 import com.norletor.mahak.core.data.model.FetchState;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 import app.ui.common.ErrorUiKt;
 

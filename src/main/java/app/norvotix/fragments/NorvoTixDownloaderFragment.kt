@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ResourceIds
 import app.logging.Logger
 import app.ui.TransitionFragment
 import com.norletor.mahak.core.data.model.DownloadState

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.ui.TransitionFragment
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3

@@ -1,7 +1,7 @@
 package app.payment.repository
 
 import app.cash.sqldelight.driver.android.AndroidSqliteDriver
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.db.query.wrapWithVersion
 import app.payment.database.PaymentDatabase
 import com.norletor.mahak.module.payment.model.Donate

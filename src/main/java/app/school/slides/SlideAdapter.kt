@@ -2,7 +2,7 @@ package app.school.slides
 
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
-import app.data2.AttrIds
+import app.data.AttrIds
 import app.ui.base.AnimatedDiffListAdapter
 import app.ui.base.UiViewHolder
 import com.norletor.mahak.model.Slide

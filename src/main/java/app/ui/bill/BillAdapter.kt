@@ -1,7 +1,7 @@
 package app.ui.bill
 
 import android.content.Context
-import app.data2.R
+import app.data.R
 import app.ui.base.AnimatedDiffListAdapter
 import app.ui.base.UiViewHolder
 import com.norletor.mahak.module.payment.model.Bill

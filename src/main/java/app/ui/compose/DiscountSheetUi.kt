@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.dialog.TextField
 import app.resources.Drawables
 import app.resources.StepColors

@@ -36,7 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.dialog.AnimatedFadeVisibility
 import app.dialog.Alert
 import app.lms.model.ExamResult

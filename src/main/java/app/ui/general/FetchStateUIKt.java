@@ -27,7 +27,7 @@ import P0.Alignment;
 
 import t1.StringResources_androidKt;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 /**
  * A generic composable for displaying different states of data loading (e.g., Loading, Error, NoConnection).

@@ -48,7 +48,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.payment.theme.DisabledColor
 import app.ui.common.ErrorUI
 import com.norletor.mahak.core.data.model.FetchState

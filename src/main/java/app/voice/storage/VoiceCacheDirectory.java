@@ -1,6 +1,6 @@
 package app.voice.storage;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 import kotlin.jvm.internal.Intrinsics;
 

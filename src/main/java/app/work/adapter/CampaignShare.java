@@ -8,7 +8,7 @@ import android.content.ClipData;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 import app.ui.DrawableRes;
 
 import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;

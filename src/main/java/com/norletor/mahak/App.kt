@@ -32,10 +32,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import components.ComponentRegistry
 import app.crashreport.CrashReporter
 
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
-import app.data2.NetworkMonitor
-import app.data2.ServerUrls
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage
+import app.data.NetworkMonitor
+import app.data.ServerUrls
 import drawable.ComponentFactory
 import extensions.withMainContext
 import app.guide.GuidePlayer

@@ -2,7 +2,7 @@ package com.norletor.mahak
 
 import androidx.media3.common.Player
 import com.norletor.mahak.service.ServiceBgMusic
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.guide.GuidePlayer
 import app.exoplayer.CachedExoPlayer
 

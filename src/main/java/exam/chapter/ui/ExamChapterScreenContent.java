@@ -14,7 +14,7 @@ import t1.g_2;
 
 import y0.O_2;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 final class ExamChapterScreenContent implements p_2 {
     public static final ExamChapterScreenContent INSTANCE = new ExamChapterScreenContent();

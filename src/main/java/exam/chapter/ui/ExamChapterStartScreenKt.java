@@ -69,7 +69,7 @@ import material.TextKt;
 
 import logging.Logger;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 public abstract class ExamChapterStartScreenKt {
 

@@ -28,7 +28,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.dialog.AnimatedFadeVisibility
 import app.lms.model.ExamChapter
 import app.logging.Logger

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.crashreport.JalaliDateFormat
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.common.ScreenBase
 import app.ui.extensions.formatThousands
 import app.ui.general.DashedHorizontalDivider

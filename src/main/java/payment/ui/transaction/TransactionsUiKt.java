@@ -41,7 +41,7 @@ import androidx.compose.ui.res.StringResources_androidKt;
 import androidx.compose.ui.unit.Dp;
 
 import app.crashreport.JalaliDateFormat;
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 import res.ids.DrawableIds;
 import app.ui.common.ScreenBaseKt;
 import app.ui.general.DashedHorizontalDividerKt;

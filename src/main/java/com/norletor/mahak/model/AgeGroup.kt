@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
 import android.graphics.Color
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import config.AppConfig
 import extensions.darkenColor
 import extensions.lightenColor

@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
 import ir.yadgirinovin.R
-import app.data2.NetworkMonitor as ResourceProvider
+import app.data.NetworkMonitor as ResourceProvider
 
 /**
  * Without an equals override, two states are equal only when they are the same instance, even with

@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
 import ir.yadgirinovin.R
-import app.data2.NetworkMonitor as ResourceProvider
+import app.data.NetworkMonitor as ResourceProvider
 
 class AuthState(
     val status: Status,

@@ -5,8 +5,8 @@ import androidx.media3.common.MediaItem as Track
 import androidx.media3.session.SessionToken
 import androidx.media3.session.MediaBrowser
 import app.analytics2.AppUtils
-import app.data2.NetworkMonitor.AppFlavor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor.AppFlavor
+import app.data.ResourceIds
 import player.HlsPlayer
 import app.ui.DrawableRes
 import android.app.PendingIntent

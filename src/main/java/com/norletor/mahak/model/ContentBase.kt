@@ -1,6 +1,6 @@
 package com.norletor.mahak.model
 
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import com.norletor.mahak.core.data.model.Rate
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.module.payment.model.Pricing

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.sync.ContentSyncer
 import app.ui.extensions.launchInActivityScope
 import com.norletor.mahak.core.ui.dialog.alert

@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient

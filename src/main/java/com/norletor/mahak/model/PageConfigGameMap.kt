@@ -1,7 +1,7 @@
 package com.norletor.mahak.model
 
 import android.graphics.drawable.Drawable
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import coil3.SingletonImageLoader
 import coil3.asDrawable
 import coil3.request.ImageRequest

@@ -1,6 +1,6 @@
 package com.norletor.mahak.model
 
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import extensions.differsFrom
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -3,7 +3,7 @@ package com.norletor.mahak.model
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.DrawableRes
 import kotlinx.serialization.Serializable
 

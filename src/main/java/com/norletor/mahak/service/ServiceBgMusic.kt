@@ -13,8 +13,8 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.norletor.mahak.App
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage
 import download.DownloadManager
 import extensions.md5
 import logging.Logger

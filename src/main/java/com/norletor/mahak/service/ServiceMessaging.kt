@@ -9,7 +9,7 @@ import com.norletor.mahak.view.school.lesson.chat.ChatNotifReceiver
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import app.ui.extensions.launchInCoroutineScope
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import kotlinx.coroutines.GlobalScope
 import logging.Logger
 import app.database.migrations.DataRepository

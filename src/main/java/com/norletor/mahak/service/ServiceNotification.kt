@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.app.JobIntentService
 import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.model.Notif
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import kotlinx.coroutines.runBlocking
 import logging.Logger
 import app.analytics2.NotificationHelper

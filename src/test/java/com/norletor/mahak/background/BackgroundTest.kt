@@ -22,8 +22,8 @@ import android.os.Handler
 import android.os.Looper
 import com.norletor.mahak.view.other.ActivityCrash
 import com.norletor.mahak.start.tap
-import app.data2.AppPrefsObject
-import app.data2.MediaStorage
+import app.data.AppPrefsObject
+import app.data.MediaStorage
 import app.database.migrations.DataRepository
 import com.norletor.mahak.service.ServiceBgMusic
 import extensions.md5

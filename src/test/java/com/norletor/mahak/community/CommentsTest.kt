@@ -9,7 +9,7 @@ import app.ui.DrawableRes
 import org.robolectric.annotation.Config
 import android.widget.ImageView
 import android.widget.TextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.view.comment.ActivityComments
 import com.norletor.mahak.view.comment.SheetComment

@@ -2,7 +2,7 @@ package com.norletor.mahak.community
 
 import com.norletor.mahak.start.reached
 import android.widget.TextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.R
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.view.competition.ActivityCompetition

@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.profile.SignedInTest
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements

@@ -3,7 +3,7 @@ package com.norletor.mahak.community
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.view.cafe.ActivityNotations
 import com.norletor.mahak.view.cafe.SheetNotationComment

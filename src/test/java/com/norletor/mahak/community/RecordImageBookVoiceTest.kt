@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.StringRes
 import app.viewmodel.DownloadContentViewModel
 import com.norletor.mahak.model.DownloadContentState

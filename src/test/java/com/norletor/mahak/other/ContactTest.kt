@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import com.norletor.mahak.profile.SignedInTest
 import com.norletor.mahak.view.other.contact.ActivityContact

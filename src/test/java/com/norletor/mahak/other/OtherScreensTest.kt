@@ -11,8 +11,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.norletor.mahak.App
 import com.norletor.mahak.AppTest
 import com.norletor.mahak.ScreenDump
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ResourceIds
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.DrawableRes
 import com.norletor.mahak.module.payment.ui.view.purchase.SheetPaymentSingle
 import com.norletor.mahak.view.contents.ActivityContents

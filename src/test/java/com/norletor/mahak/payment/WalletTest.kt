@@ -3,7 +3,7 @@ package com.norletor.mahak.payment
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet

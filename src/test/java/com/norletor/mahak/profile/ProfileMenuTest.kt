@@ -2,7 +2,7 @@ package com.norletor.mahak.profile
 
 import android.view.View
 import android.widget.TextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import com.norletor.mahak.view.profile.ActivityProfileMenu
 import com.norletor.mahak.view.user.ActivityProfileEdit
 import org.junit.Assert.assertEquals

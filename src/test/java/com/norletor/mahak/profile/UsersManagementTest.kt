@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.database.migrations.DataRepository
 import com.norletor.mahak.start.next
 import com.norletor.mahak.start.shown

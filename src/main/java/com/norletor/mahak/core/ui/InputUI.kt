@@ -36,7 +36,7 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Text field with a submit button and an error line. The button is enabled only while the trimmed

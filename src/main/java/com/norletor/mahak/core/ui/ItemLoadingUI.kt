@@ -22,7 +22,7 @@ import org.jetbrains.anko.matchParent
 import org.jetbrains.anko.padding
 import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Loading row with a centered spinner and an error line with a retry icon; both start hidden.

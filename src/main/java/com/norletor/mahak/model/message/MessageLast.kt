@@ -1,6 +1,6 @@
 package com.norletor.mahak.model.message
 
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import date.JalaliDate
 import extensions.formatHms
 import kotlinx.serialization.SerialName

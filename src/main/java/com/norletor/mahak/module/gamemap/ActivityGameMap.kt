@@ -37,10 +37,10 @@ import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
 import app.analytics2.ContentOpener
 import profile.isProfileIncomplete
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
-import app.data2.PlayedMediaPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage
+import app.data.PlayedMediaPrefs
+import app.data.ResourceIds
 import app.guide.GuidePlayer
 import app.guide.GuidePopup
 import logging.Logger

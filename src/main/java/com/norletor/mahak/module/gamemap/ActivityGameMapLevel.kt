@@ -36,9 +36,9 @@ import com.norletor.mahak.view.page.gallery.ActivityContentGallery
 import com.norletor.mahak.view.reader.video.ActivityPlayerLiveVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerStreamSiteVideo
 import com.norletor.mahak.view.reader.video.ActivityPlayerVideo
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
-import app.data2.PlayedMediaPrefs
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage
+import app.data.PlayedMediaPrefs
 import common.Strings
 import extensions.getColorCompat
 import extensions.md5

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import profile.isProfileIncomplete
-import app.data2.PlayedMediaPrefs
+import app.data.PlayedMediaPrefs
 import app.ui.ColorRes
 import app.ui.StringRes
 import app.viewmodel.GameMapViewModel

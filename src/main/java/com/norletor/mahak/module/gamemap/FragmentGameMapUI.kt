@@ -15,8 +15,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.data2.ResourceIds
-import app.data2.ThemeStore
+import app.data.ResourceIds
+import app.data.ThemeStore
 import app.ui.ColorRes
 import app.ui.DrawableRes
 

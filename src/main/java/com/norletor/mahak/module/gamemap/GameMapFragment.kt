@@ -11,10 +11,10 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import com.norletor.mahak.R.string as AppStrings
-import app.data2.MediaStorage
-import app.data2.PlayedMediaPrefs
+import app.data.MediaStorage
+import app.data.PlayedMediaPrefs
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert

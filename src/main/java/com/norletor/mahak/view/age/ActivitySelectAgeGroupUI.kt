@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.analytics2.FadeHelper
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ResourceIds
 import app.recycler.ObservableNestedScrollView
 import app.ui.ColorRes
 import app.ui.DimenRes

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import app.city.picker.showCityPicker
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.listener.AddChildListener
 import app.location.LocationInfo
 import app.media.ThemedActivity

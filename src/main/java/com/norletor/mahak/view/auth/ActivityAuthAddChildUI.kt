@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.core.widget.doAfterTextChanged
-import app.data2.AppPrefs
+import app.data.AppPrefs
 import app.listener.AddChildListener
 import app.location.LocationInfo
 import app.ui.base.setEnabledRecursively

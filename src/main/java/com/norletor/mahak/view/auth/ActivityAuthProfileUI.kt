@@ -27,7 +27,7 @@ import com.norletor.mahak.core.data.db.ContentRepository
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.view.user.ProfileEditBaseUI
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import drawables.circleDrawable
 import extensions.getStatusBarHeight
 import extensions.setOnClickHandler

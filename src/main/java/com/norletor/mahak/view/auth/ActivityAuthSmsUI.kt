@@ -64,7 +64,7 @@ import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.DrawableRes
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 class ActivityAuthSmsUI(context: Context) : BaseAnkoView(context) {
 

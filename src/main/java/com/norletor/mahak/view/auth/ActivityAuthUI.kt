@@ -26,7 +26,7 @@ import base.setTextColorRes
 import base.showKeyboard
 import com.norletor.mahak.core.data.model.AuthSmsState
 import com.norletor.mahak.view.reader.web.ActivityWebViewer
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import common.Strings
 import drawables.roundDrawable
 import extensions.getColorStateList

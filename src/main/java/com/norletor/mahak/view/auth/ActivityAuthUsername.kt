@@ -18,7 +18,7 @@ import app.analytics2.BaseIntentContract
 import forms.AuthFormListener
 import logging.Logger
 import resources.Styles
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import shared.Strings
 import app.viewmodel.AuthViewModel
 

@@ -27,8 +27,8 @@ import base.applyButtonColor
 import app.resid.DrawableIds
 import com.norletor.mahak.core.data.model.Code
 import com.norletor.mahak.view.general.PresenterCodeInputUI
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.DrawableRes

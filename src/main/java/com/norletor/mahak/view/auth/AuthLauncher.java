@@ -4,7 +4,7 @@ import android.content.Context;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 /**
  * Opens the auth screen through ActivityAuth's launcher, and each outcome of the flavor-name check

@@ -18,7 +18,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import app.comment.adapter.CommentAdapter
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.comment.adapter.ItemCommentListener
 import app.media.LoadingItemFactory
 import app.media.ThemedActivity

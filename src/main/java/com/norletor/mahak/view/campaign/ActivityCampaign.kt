@@ -37,8 +37,8 @@ import com.norletor.mahak.view.other.works.ActivityWorks
 import com.norletor.mahak.view.painting.ActivityPreparePicture
 import com.norletor.mahak.view.painting.PaintingProgressDialog
 import com.norletor.mahak.view.user.ActivityProfileEdit
-import app.data2.MediaStorage
-import app.data2.NetworkMonitor.AppFlavor
+import app.data.MediaStorage
+import app.data.NetworkMonitor.AppFlavor
 import app.ui.StringRes
 import java.io.File
 import kotlinx.coroutines.Dispatchers

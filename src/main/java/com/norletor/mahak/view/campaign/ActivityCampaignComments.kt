@@ -22,7 +22,7 @@ import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.view.comment.ActivityCommentsUI
 import com.norletor.mahak.view.comment.CommentBasicUI
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import common.R
 import androidx.activity.result.contract.ActivityResultContracts
 import app.exoplayer.AudioDataExoPlayer

@@ -17,7 +17,7 @@ import androidx.paging.PagingData
 import app.comment.adapter.CommentAdapter
 import app.comment.adapter.ItemCommentListener
 import app.comment.viewmodel.CommentViewModel
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.exoplayer.AudioDataExoPlayer
 import permissions.runWithPermissions
 import app.recorder.AudioRecorder

@@ -17,7 +17,7 @@ import com.norletor.mahak.component.player.ui.VoiceItemControlView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Comment
 import com.norletor.mahak.module.comment.view.CommentPublishStateUI
-import app.data2.NetworkMonitor as AppLocale
+import app.data.NetworkMonitor as AppLocale
 import common.R as CommonR
 import androidx.core.content.ContextCompat
 import design.R

@@ -18,7 +18,7 @@ import app.ui.BaseActivity
 import com.norletor.mahak.model.Comment
 import compat.getTypedExtra
 import permissions.runWithPermissions
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.voice.storage.VoiceCacheDirectory
 import app.comment.viewmodel.CommentViewModel
 import java.io.File

@@ -12,7 +12,7 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.view.campaign.ActivityCampaignComments
 import com.norletor.mahak.view.competition.answer.ActivityCompetitionAnswer
 import com.norletor.mahak.view.other.winners.ActivityWinners
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.ui.StringRes
 import kotlinx.coroutines.runBlocking
 import listener.CompetitionListener

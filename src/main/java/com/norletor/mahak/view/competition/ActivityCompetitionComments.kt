@@ -27,7 +27,7 @@ import app.media.LoadingItemFactory
 import app.media.ThemedActivity
 import permissions.runWithPermissions
 import app.recorder.AudioRecorder
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.viewmodel.CommentViewModel
 
 @SuppressLint("UnsafeOptInUsageError")

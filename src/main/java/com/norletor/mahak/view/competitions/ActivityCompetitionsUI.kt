@@ -23,7 +23,7 @@ import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import app.ui.ColorRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 
 class ActivityCompetitionsUI(context: Context) : BaseAnkoView(context), ScrollCallbacksExtended {

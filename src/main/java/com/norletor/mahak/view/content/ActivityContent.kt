@@ -13,8 +13,8 @@ import androidx.media3.common.Player
 import app.database.migrations.DataRepository as AccountStore
 import app.comment.adapter.ItemCommentListener
 import config.AppConfig
-import app.data2.PlaylistPrefs.INSTANCE as PlaylistPrefs
-import app.data2.R
+import app.data.PlaylistPrefs.INSTANCE as PlaylistPrefs
+import app.data.R
 import app.exoplayer.AudioDataExoPlayer
 import app.log.Logger
 import base.doWithAdultCheck

@@ -11,8 +11,8 @@ import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
 import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.view.custom.ButtonActionUI
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
 import common.R as DR
 import views.LinearContainer
 import kotlinx.coroutines.runBlocking

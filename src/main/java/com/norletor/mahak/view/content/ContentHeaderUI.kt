@@ -14,7 +14,7 @@ import dsl.wrapContent
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.base.BaseAnkoView
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.Content
 import com.norletor.mahak.view.custom.ButtonActionAdultUI

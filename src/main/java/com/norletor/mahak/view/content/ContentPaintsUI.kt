@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.model.Painting
 import com.norletor.mahak.view.painting.PaintingFullAdapter
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.StringRes
 import drawables.roundDrawable
 import extensions.setDebouncedClickListener

@@ -19,7 +19,7 @@ import com.norletor.mahak.view.custom.ButtonActionUI
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.content.ActivityContent
 import com.norletor.mahak.view.content.ContentActivity
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import common.R
 import contentlist.ContentClickListener
 import app.contents.adapter.ContentsAdapter

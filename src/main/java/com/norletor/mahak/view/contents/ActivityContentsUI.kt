@@ -30,7 +30,7 @@ import app.recycler.ScrollCallbacksExtended
 import recycler.ScrollTrackingRecyclerView
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 
 /**

@@ -7,9 +7,9 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.Attachment
 import com.norletor.mahak.model.ContentBase
 import config.AppConfig
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.MediaStorage
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.MediaStorage
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import app.book.DownloadSession
 import extensions.md5

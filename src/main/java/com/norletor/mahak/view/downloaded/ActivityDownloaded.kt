@@ -24,7 +24,7 @@ import extensions.runIfTrue
 import kotlinx.coroutines.launch
 import app.ui.ColorRes
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.viewmodel.SelectionViewModel
 
 /**

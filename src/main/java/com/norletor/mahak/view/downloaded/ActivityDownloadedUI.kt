@@ -21,7 +21,7 @@ import internals.ViewInternals
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
 import app.ui.ColorRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Builds the layout in code. A frame holds the list, a centred empty message, and the toolbar laid

@@ -20,7 +20,7 @@ import app.exoplayer.CachedExoPlayer
 import exoplayer.MusicPlayer
 import logging.Logger
 import app.media.ThemedActivity
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.StringRes
 import app.viewmodel.InteractiveVideoViewModel
 import views.setTextRes

@@ -9,7 +9,7 @@ import app.resid.LayoutIds
 import layouts.LayoutRes
 import org.jetbrains.anko.*
 import org.jetbrains.anko.custom.ankoView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.StringRes

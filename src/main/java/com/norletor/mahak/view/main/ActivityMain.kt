@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.enableEdgeToEdge
 import androidx.lifecycle.lifecycleScope
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor.AppFlavor
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor.AppFlavor
+import app.data.ResourceIds
 import binder.ViewBinder
 import binding.ActivityBinder
 import com.norletor.mahak.BuildConfig

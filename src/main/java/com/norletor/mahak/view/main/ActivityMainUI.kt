@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LifecycleOwner
-import app.data2.NetworkMonitor.AppFlavor
-import app.data2.ThemeStore
+import app.data.NetworkMonitor.AppFlavor
+import app.data.ThemeStore
 import app.ui.base.BaseAnkoView
 import app.ui.ColorRes
 import com.norletor.mahak.BuildConfig

@@ -36,7 +36,7 @@ import scope.launchInLifecycleScope
 
 import app.ui.widget.RoundedImageView
 
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 import coreres.ColorIds
 import app.resid.DrawableIds

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.data2.ResourceIds
-import app.data2.ThemeStore
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ThemeStore
+import app.data.ViewIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.viewmodel.AgePageViewModel

@@ -2,8 +2,8 @@ package com.norletor.mahak.view.main
 
 import observable.IntObservable
 import app.analytics2.UserActivityTracker
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ViewIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ViewIds
 import app.guide.GuidePlayer.INSTANCE as GuidePlayer
 import app.media.ThemedActivity
 import app.category.CategoryFragment

@@ -10,7 +10,7 @@ import androidx.paging.LoadState
 import androidx.paging.PagingData
 import androidx.recyclerview.widget.ConcatAdapter
 import profile.isProfileIncomplete
-import app.data2.PlayedMediaPrefs.INSTANCE as PlayedMediaPrefs
+import app.data.PlayedMediaPrefs.INSTANCE as PlayedMediaPrefs
 import app.player.FetchViewModel
 import extensions.getViewModel
 import extensions.isRefreshError

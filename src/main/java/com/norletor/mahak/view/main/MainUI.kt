@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
-import app.data2.ViewIds
+import app.data.ViewIds
 import app.ui.base.BaseAnkoView
 import app.viewmodel.MainViewModel
 import com.norletor.mahak.model.MainFooterItem

@@ -5,7 +5,7 @@ import ripple.createRoundedDrawable
 import app.viewmodel.AgePageViewModel
 import profile.accountLabelRes
 import app.ui.widget.RoundedImageView
-import app.data2.AppPrefsObject
+import app.data.AppPrefsObject
 import styling.applyToolbarStyle
 import extensions.addUI
 import extensions.getColorFromAttr

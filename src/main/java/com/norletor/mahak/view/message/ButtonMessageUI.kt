@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.Strings
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.ui.dialog.AlertDialog

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import extensions.onClick
 import extensions.setDebouncedClickListener
-import app.data2.ThemeStore
+import app.data.ThemeStore
 import com.norletor.mahak.view.splash.ActivitySplash
 import com.norletor.mahak.view.general.AlertPresenter
 import drawables.roundDrawable

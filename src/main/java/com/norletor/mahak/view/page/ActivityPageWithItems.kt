@@ -23,7 +23,7 @@ import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.general.SafeFlexboxLayoutManager
 import com.norletor.mahak.view.question.ActivityQuestion
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import extensions.isRtl
 import ir.afraapps.widget.listview.SpannedGridLayoutManager
 import kotlinx.coroutines.Dispatchers

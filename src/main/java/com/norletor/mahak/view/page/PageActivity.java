@@ -9,7 +9,7 @@ import kotlin.Result;
 
 import app.media.ThemedActivity;
 import app.exoplayer.ForwardingExoPlayer;
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 import theme.Styles;
 
 import com.norletor.mahak.core.ui.dialog.AlertDialog.AlertDialogBuilder;

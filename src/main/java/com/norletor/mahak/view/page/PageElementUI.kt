@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.page
 
 import app.analytics2.PageItemSizer
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.StringRes
 import app.ui.base.BaseAnkoView
 import app.ui.clickableBackground

@@ -25,9 +25,9 @@ import com.norletor.mahak.module.payment.model.Pricing;
 import com.norletor.mahak.view.content.ActivityContentLoader;
 import com.norletor.mahak.view.page.gallery.ActivityContentGallery;
 
-import app.data2.MediaStorage;
-import app.data2.NetworkMonitor.AppFlavor;
-import app.data2.ResourceIds;
+import app.data.MediaStorage;
+import app.data.NetworkMonitor.AppFlavor;
+import app.data.ResourceIds;
 
 import extensions.StringExtensionsKt;
 

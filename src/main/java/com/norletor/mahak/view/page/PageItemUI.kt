@@ -26,8 +26,8 @@ import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.extractor.DefaultExtractorsFactory
-import app.data2.MediaStorage
-import app.data2.R
+import app.data.MediaStorage
+import app.data.R
 import app.exoplayer.ForwardingExoPlayer
 import app.ui.DrawableRes
 import app.ui.ripple.roundDrawable

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.media3.ui.PlayerView
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.itemBackground

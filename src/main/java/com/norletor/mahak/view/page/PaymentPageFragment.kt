@@ -9,7 +9,7 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.view.user.ActivityProfileEdit
 import app.exoplayer.ForwardingExoPlayer
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 abstract class PaymentPageFragment : BaseFragment(), PageItemActions {
     private var paymentHandle: ActivityResultLauncher<com.norletor.mahak.model.Paymentable>? = null

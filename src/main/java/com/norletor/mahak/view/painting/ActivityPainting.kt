@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.fragment.app.FragmentActivity
 
 import app.analytics2.ParsedIntentContract
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.media.ThemedActivity
 import app.ui.StyleRes
 import app.viewmodel.MetadataViewModel

@@ -25,7 +25,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import app.recycler.ListItem
 import app.recycler.ObservableScrollView

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.voice.storage.VoiceCacheDirectory
-import app.data2.ViewIds
+import app.data.ViewIds
 import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.PreparedPicture
 import logging.Logger

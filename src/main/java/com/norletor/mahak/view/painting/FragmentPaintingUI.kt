@@ -28,7 +28,7 @@ import org.jetbrains.anko.wrapContent
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
 import recycler.ScrollObservingRecyclerView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 
 /**

@@ -24,7 +24,7 @@ import org.jetbrains.anko.px2dip
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import ui.itemBackground
 import app.ui.widget.RoundedImageView

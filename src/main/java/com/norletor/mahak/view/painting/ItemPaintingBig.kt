@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.base.BaseAnkoView
 import colors.ColorResolver
 import com.norletor.mahak.model.Metadata

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.R
 import app.ui.base.BaseAnkoView
 import coil3.dispose

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.model.Metadata
 import extensions.setDebouncedClickListener
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import org.jetbrains.anko.AnkoFactories
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout

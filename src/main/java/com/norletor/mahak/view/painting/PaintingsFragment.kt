@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.media.LoadingItemFactory
 import app.database.migrations.DataRepository
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.viewmodel.PaintingViewModel
 import org.jetbrains.anko.dip
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import app.data2.R as DataR
+import app.data.R as DataR
 import app.ui.R
 import app.ui.roundStrokeDrawable
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI

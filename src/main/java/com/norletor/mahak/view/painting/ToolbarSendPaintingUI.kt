@@ -36,7 +36,7 @@ import org.jetbrains.anko.lparams
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import uistyle.textColorResource
 
 class ToolbarSendPaintingUI(context: Context, private val callback: ActivityPreparePhotoUI.PhotoCallback) : ToolbarUI(context) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.norletor.mahak.core.ui.dialog.alert
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import extensions.getColorCompat
 import app.media.ThemedActivity
 import app.ui.ColorRes

@@ -14,7 +14,7 @@ import coil3.request.error
 import coil3.request.placeholder
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.core.ui.dialog.alert
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import dsl.appCompatTextView
 import dsl.backgroundResource
 import dsl.dpToPx

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import attrs.AttrIds
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import extensions.setOnClickHandler
 import internals.ViewInternals
 import layoutdsl.ContainerFactory

@@ -8,9 +8,9 @@ import android.content.ClipData;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.data2.NetworkMonitor;
-import app.data2.ResourceIds;
-import app.data2.ServerUrls;
+import app.data.NetworkMonitor;
+import app.data.ResourceIds;
+import app.data.ServerUrls;
 import res.Drawables;
 
 import com.norletor.mahak.core.ui.dialog.FragmentDialogKt;

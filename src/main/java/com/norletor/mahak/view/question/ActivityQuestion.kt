@@ -13,7 +13,7 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Question
 import com.norletor.mahak.module.widget.viewpager3.ViewPager3
 import com.norletor.mahak.service.ServiceBgMusic
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.media.ThemedActivity

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.base.BaseAnkoView
 import callbacks.RecordingCallback
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.StringRes
 import extensions.getStatusBarHeight
 import extensions.invokeBackPressed

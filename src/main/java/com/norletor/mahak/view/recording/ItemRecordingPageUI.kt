@@ -20,7 +20,7 @@ import org.jetbrains.anko.textAppearance
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.ui.base.BaseAnkoView
 import java.io.File
 import org.jetbrains.anko.space

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.res.ResourcesCompat
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.ui.StringRes
 import app.ui.ColorRes
 import app.ui.DrawableRes

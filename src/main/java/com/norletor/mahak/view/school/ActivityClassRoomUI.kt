@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.observable.ObservableBoolean
 import observable.ObservableReportPost
 import app.recycler.ListItem

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.recycler.ListItem
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended

@@ -5,8 +5,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.ui.ColorRes
 import app.ui.base.BaseAnkoView
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable

@@ -16,8 +16,8 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Paymentable
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.view.main.ActivityMain
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.home.PageListViewModel
 import log.Logger
 

@@ -7,9 +7,9 @@ import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.StyleRes
 
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.ResourceIds
+import app.data.ViewIds
 
 import android.app.Activity
 import android.content.Context

@@ -25,7 +25,7 @@ import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
 import extensions.hideKeyboard
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.custom.ankoView

@@ -3,8 +3,8 @@ package com.norletor.mahak.view.search
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import app.data2.NetworkMonitor
-import app.data2.ViewIds
+import app.data.NetworkMonitor
+import app.data.ViewIds
 import app.media.ThemedActivity
 import app.search.SearchListener
 import app.ui.StringRes

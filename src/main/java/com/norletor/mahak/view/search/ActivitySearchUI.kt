@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ViewIds
+import app.data.ViewIds
 import app.media.ItemClickListener
 import app.recycler.ScrollCallbacksExtended
 import app.search.ItemFactory

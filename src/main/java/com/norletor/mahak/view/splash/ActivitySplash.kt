@@ -19,7 +19,7 @@ import logging.Logger
 import uikit.StyleIds
 import app.viewmodel.SplashViewModel
 import app.media.ThemedActivity
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 
 class ActivitySplash : ThemedActivity() {
 

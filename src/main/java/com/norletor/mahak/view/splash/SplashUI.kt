@@ -13,7 +13,7 @@ import app.ui.base.BaseAnkoView
 import coil3.load
 import coil3.request.crossfade
 import com.norletor.mahak.model.AgeGroup
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import extensions.setBounceClickListener
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar

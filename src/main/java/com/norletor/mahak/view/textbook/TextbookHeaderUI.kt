@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.analytics2.AppUtils
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.base.BaseAnkoView

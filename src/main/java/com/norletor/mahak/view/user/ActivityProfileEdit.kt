@@ -29,7 +29,7 @@ import com.norletor.mahak.model.PreparedPicture
 import com.norletor.mahak.view.age.ActivitySelectAgeGroup
 import com.norletor.mahak.view.other.picker.image.ActivityImagePicker
 import com.norletor.mahak.view.painting.ActivityPreparePicture
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import common.R
 import extensions.colorOf
 import java.io.File

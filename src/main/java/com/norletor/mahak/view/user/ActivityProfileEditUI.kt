@@ -23,10 +23,10 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
-import app.data2.LayoutIds
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
+import app.data.LayoutIds
+import app.data.ResourceIds
 import coil3.load
 import coil3.request.error
 import coil3.request.placeholder

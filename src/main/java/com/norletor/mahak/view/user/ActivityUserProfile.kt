@@ -9,7 +9,7 @@ import appres.StyleRes
 import app.media.ThemedActivity
 import com.norletor.mahak.core.data.model.Account
 import com.norletor.mahak.model.AgeGroup
-import app.data2.ViewIds
+import app.data.ViewIds
 import internals.ViewInternals
 import layout.FrameContainer
 import layout.LayoutSizes

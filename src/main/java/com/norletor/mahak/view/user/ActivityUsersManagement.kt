@@ -10,7 +10,7 @@ import app.media.ThemedActivity
 import com.norletor.mahak.model.UserAccount
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import extensions.getColor
 import app.country.PositionListener
 import app.viewmodel.AccountViewModel

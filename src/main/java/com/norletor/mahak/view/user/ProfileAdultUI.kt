@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import app.analytics2.FadeHelper
 import profile.getUserLabelRes
 import app.country.PlayerCallback
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.recycler.ObservableNestedScrollView
 import app.recycler.ScrollCallbacks
 import app.ui.ColorRes

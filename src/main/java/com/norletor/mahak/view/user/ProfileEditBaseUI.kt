@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.user
 
 import android.content.Context
-import app.data2.NetworkMonitor as AppLocale
+import app.data.NetworkMonitor as AppLocale
 import common.R
 import app.calendar.dialog.BaseDateDialog
 import app.calendar.dialog.DatePickerDialog as GregorianDatePickerDialog

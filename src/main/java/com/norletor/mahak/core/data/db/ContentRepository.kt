@@ -1,7 +1,7 @@
 package com.norletor.mahak.core.data.db
 
 import androidx.lifecycle.MutableLiveData
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import com.norletor.mahak.App
 import com.norletor.mahak.model.MediaGuide
 import com.norletor.mahak.model.MediaGuideEntity
@@ -346,11 +346,11 @@ object ContentRepository {
 
     /** The user's stored school classes in the app language, as they change. */
     fun observeMediaCount(userId: Long): androidx.lifecycle.LiveData<List<com.norletor.mahak.model.Classroom>> =
-        database.classroomDao().observeByUserAndLang(userId, app.data2.AppPrefsObject.lang)
+        database.classroomDao().observeByUserAndLang(userId, app.data.AppPrefsObject.lang)
 
     /** The user's stored classroom [classId] in the app language, as it changes. */
     fun observeContentMedia(userId: Long, classId: Long): androidx.lifecycle.LiveData<com.norletor.mahak.model.Classroom?> =
-        database.classroomDao().observeByUserLangClass(userId, app.data2.AppPrefsObject.lang, classId)
+        database.classroomDao().observeByUserLangClass(userId, app.data.AppPrefsObject.lang, classId)
 
     /** The user's stored classroom notice [classId] in [lang] (what ClassroomSync stores), as it changes. */
     fun observeCampaignByLang(userId: Long, classId: Long, lang: String): androidx.lifecycle.LiveData<Any?> =
@@ -897,7 +897,7 @@ object ContentRepository {
 
     /** The user's stored school classes in the app language. */
     suspend fun getSeenPages(userId: Long): List<com.norletor.mahak.model.Classroom> =
-        database.classroomDao().getByUserAndLang(userId, app.data2.AppPrefsObject.lang)
+        database.classroomDao().getByUserAndLang(userId, app.data.AppPrefsObject.lang)
 
     /** Items a page's editor sent back, stored as the page's items. */
     suspend fun saveFeeds(items: List<PageItem>) = database.pageDao().insertPages(items)

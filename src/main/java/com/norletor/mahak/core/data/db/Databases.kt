@@ -1,7 +1,7 @@
 package com.norletor.mahak.core.data.db
 
 import androidx.lifecycle.MutableLiveData
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import com.norletor.mahak.App
 
 /**

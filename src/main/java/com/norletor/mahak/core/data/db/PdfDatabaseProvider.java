@@ -9,7 +9,7 @@ import kotlin.coroutines.Continuation;
 
 import android.app.Application;
 
-import app.data2.NetworkMonitor;
+import app.data.NetworkMonitor;
 
 /**
  * Process-wide access point for read state; the database opens on the first read or write, not

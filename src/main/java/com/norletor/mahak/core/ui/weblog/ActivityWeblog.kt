@@ -10,7 +10,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.core.content.FileProvider
 import androidx.paging.compose.collectAsLazyPagingItems
 import com.norletor.mahak.core.data.model.Weblog
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import theme.AppTheme
 import viewdsl.toast
 import weblogscreen.weblogScreen

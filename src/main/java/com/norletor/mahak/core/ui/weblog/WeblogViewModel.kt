@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.network.ApiSession
 import app.viewmodel.ProducerFactory
 import weblog.DbRepository

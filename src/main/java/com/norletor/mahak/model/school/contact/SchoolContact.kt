@@ -5,7 +5,7 @@ import com.norletor.mahak.model.school.Teacher
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Properties without defaults, including the nullable picture, are required keys in the JSON;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.TextViewCompat
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.StringRes
 import app.ui.base.BaseAnkoView

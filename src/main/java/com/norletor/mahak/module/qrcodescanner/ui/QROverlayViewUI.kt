@@ -29,7 +29,7 @@ import dsl.wrapContent
 import extensions.getDrawableCompat
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import typography.FontStyles
 import app.ui.base.BaseAnkoView
 

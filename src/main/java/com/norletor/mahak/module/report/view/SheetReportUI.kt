@@ -38,7 +38,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.FragmentActivity
 
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import common.Strings
 
 import app.report.ReportPostUseCase

@@ -11,8 +11,8 @@ import com.norletor.mahak.core.ui.dialog.alert
 import app.ui.StringRes
 import pages.FragmentAnswerEndPage
 import pages.FragmentAnswerPage
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.viewmodel.CompetitionViewModel
 import java.util.ArrayList
 import com.norletor.mahak.model.Competition

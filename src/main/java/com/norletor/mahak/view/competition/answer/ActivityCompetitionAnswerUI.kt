@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.ui.ColorRes
-import app.data2.ViewIds
+import app.data.ViewIds
 import app.ui.base.BaseAnkoView
 import org.jetbrains.anko.backgroundColorResource
 import org.jetbrains.anko.internals.AnkoInternals

@@ -20,7 +20,7 @@ import drawable.roundDrawable
 import extensions.getStatusBarHeight
 import extensions.setDebouncedClickListener
 import extensions.setOnClickHandler
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import views.setEnabledRecursively
 import dsl.setTextColorRes

@@ -13,9 +13,9 @@ import exam.SelfExamCallbacks
 import app.norvotix.fragments.NorvoTixDownloaderFragment
 import app.norvotix.fragments.NorvoTixEndFragment
 import app.norvotix.fragments.NorvoTixPageFragment
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.viewmodel.QuestionDownloadViewModel
 
 @SuppressLint("UnsafeOptInUsageError")

@@ -25,8 +25,8 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.wrapContent
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 
 class ActivityNorvoTixUI(context: Context, private val retryAction: () -> Unit) : BaseAnkoView(context) {
 

@@ -43,7 +43,7 @@ import org.jetbrains.anko.custom.ankoView
 import app.permissions.PermissionRequester
 import app.exoplayer.AudioDataExoPlayer
 import app.recorder.AudioRecorder
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import java.io.File
 import java.util.UUID
 

@@ -1,6 +1,6 @@
 package com.norletor.mahak.view.message.editor
 
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.ui.base.BaseAnkoView
 import app.ui.base.UiListAdapter
 import app.ui.extensions.launchInFragmentScope

@@ -70,7 +70,7 @@ import res.Colors
 import res.Drawables
 import res.Styles
 
-import app.data2.MediaStorage
+import app.data.MediaStorage
 
 import app.exoplayer.AudioDataExoPlayer
 

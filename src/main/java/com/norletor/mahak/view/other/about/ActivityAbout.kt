@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import app.media.ThemedActivity
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.StringRes
 import app.ui.base.attachUi
 import app.viewmodel.AboutViewModel

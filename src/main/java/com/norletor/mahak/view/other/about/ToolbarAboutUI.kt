@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes

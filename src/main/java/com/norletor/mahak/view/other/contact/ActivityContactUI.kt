@@ -43,7 +43,7 @@ import extensions.includeUI
 
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 import app.recorder.AudioRecorder
 

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.widget.Toast
 import app.media.ThemedActivity
 import com.norletor.mahak.model.FetchState
-import app.data2.MediaStorage
-import app.data2.ResourceIds
+import app.data.MediaStorage
+import app.data.ResourceIds
 import extensions.openUrlInBrowser
 import app.exoplayer.CachedExoPlayer
 import app.ui.StringRes

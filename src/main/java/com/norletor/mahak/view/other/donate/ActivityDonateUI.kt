@@ -65,7 +65,7 @@ import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 import app.exoplayer.CachedExoPlayer
 import app.recycler.ObservableNestedScrollView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import views.getLineCountForText
 import app.ui.ColorRes
 import app.ui.DrawableRes

@@ -39,7 +39,7 @@ import org.jetbrains.anko.wrapContent
 import extensions.dpToPx
 import extensions.setDebouncedClickListener
 import logging.Logger
-import app.data2.ThemeStore
+import app.data.ThemeStore
 
 /**
  * Selectable night story tile. A tap toggles story.isSelected and reports the story to the

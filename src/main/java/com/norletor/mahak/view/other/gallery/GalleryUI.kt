@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import coil3.load
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import core.R
 import extensions.getColorCompat
 import extensions.getColorFromView

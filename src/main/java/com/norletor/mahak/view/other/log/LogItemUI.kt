@@ -38,7 +38,7 @@ import org.jetbrains.anko.verticalLayout
 import org.jetbrains.anko.verticalPadding
 import org.jetbrains.anko.wrapContent
 import ui.ripple.RoundedDrawable
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import ui.itemBackground

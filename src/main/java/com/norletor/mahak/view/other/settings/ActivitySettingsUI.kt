@@ -2,9 +2,9 @@ package com.norletor.mahak.view.other.settings
 
 
 
-import app.data2.AppPrefsObject as AppPrefs
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.AppPrefsObject as AppPrefs
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import res.StyleRes

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import extensions.getStatusBarHeight

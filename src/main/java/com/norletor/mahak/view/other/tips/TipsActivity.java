@@ -3,7 +3,7 @@ package com.norletor.mahak.view.other.tips;
 import android.os.Bundle;
 
 import app.media.ThemedActivity;
-import app.data2.ViewIds;
+import app.data.ViewIds;
 import theme.Styles;
 
 import com.norletor.mahak.model.FetchState;

@@ -25,7 +25,7 @@ import org.jetbrains.anko.wrapContent
 import app.recycler.ObservableScrollView
 import app.recycler.ScrollCallbacksExtended
 import app.ui.ColorRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 
 class ActivityWorkSetsUI(context: Context) : BaseAnkoView(context), ScrollCallbacksExtended {

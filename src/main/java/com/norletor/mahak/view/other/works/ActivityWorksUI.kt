@@ -8,7 +8,7 @@ import app.work.adapter.WorkAdapter
 import app.work.adapter.WorkSetListener
 import app.media.LoadingItemFactory
 import extensions.includeUI
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 import android.content.Context
 import android.view.Gravity

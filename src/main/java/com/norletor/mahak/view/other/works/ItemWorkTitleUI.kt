@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.other.works
 
-import app.data2.NetworkMonitor
-import app.data2.R as AppR
+import app.data.NetworkMonitor
+import app.data.R as AppR
 import app.ui.R
 import app.ui.base.BaseAnkoView
 

@@ -64,7 +64,7 @@ class ActivityPageEdit : AppCompatActivity(), PageEditCallback {
         super.onCreate(savedInstanceState)
         ui = ActivityPageEditUI(this, this)
         setContentView(ui.createView())
-        ui.createView().findViewById<TextView>(app.data2.ResourceIds.deleteButton)!!.setText(R.string.close)
+        ui.createView().findViewById<TextView>(app.data.ResourceIds.deleteButton)!!.setText(R.string.close)
         loadPage()
     }
 

@@ -42,7 +42,7 @@ import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.DrawableRes
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import ripple.circleDrawable
 import ripple.rippleCircleDrawable
 import ripple.roundDrawable

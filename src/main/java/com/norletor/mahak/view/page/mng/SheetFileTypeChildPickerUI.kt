@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.DrawableRes
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import extensions.setDebouncedClickListener

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.fragment.app.FragmentActivity
-import app.data2.ThemeStore
+import app.data.ThemeStore
 import app.media.ThemedActivity
 import app.ui.StringRes
 

@@ -18,7 +18,7 @@ import contents.ContentsFragment
 import design.Styles
 import lessons.LessonsFragment
 import logging.Logger
-import app.data2.ViewIds
+import app.data.ViewIds
 import app.select.SelectContentsCallback
 import app.select.SelectPageContentsFragment
 import slides.SlidesFragment

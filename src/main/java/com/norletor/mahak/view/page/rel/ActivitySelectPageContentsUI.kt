@@ -27,8 +27,8 @@ import org.jetbrains.anko.textColorResource
 import org.jetbrains.anko.textResource
 import org.jetbrains.anko.textSizeDimen
 import org.jetbrains.anko.wrapContent
-import app.data2.ResourceIds
-import app.data2.ViewIds
+import app.data.ResourceIds
+import app.data.ViewIds
 import app.select.SelectContentsCallback
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedFrameLayout

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.DrawableRes

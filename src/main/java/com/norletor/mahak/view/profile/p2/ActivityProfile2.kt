@@ -12,7 +12,7 @@ import com.norletor.mahak.core.ui.dialog.sheetDialog
 import com.norletor.mahak.view.profile.ActivityProfile2UI
 import com.norletor.mahak.view.user.SheetPickPresenterCodeUI
 import config.AppConfig
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import callbacks.UrlParams
 import app.database.migrations.DataRepository
 import androidx.lifecycle.lifecycleScope

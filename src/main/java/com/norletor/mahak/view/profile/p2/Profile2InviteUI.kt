@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import branding.BrandColors
 import branding.BrandDrawables
 import com.norletor.mahak.core.data.model.UserData

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import app.R
 import com.norletor.mahak.core.data.model.UserData
 import core.R as CoreR

@@ -31,7 +31,7 @@ import org.jetbrains.anko.wrapContent
 import player.HlsPlayer
 import app.ui.ColorRes
 import app.ui.DrawableRes
-import app.data2.ViewIds
+import app.data.ViewIds
 
 /**
  * Suppresses the lint opt-in check for Media3 unstable APIs used here.

@@ -17,7 +17,7 @@ import com.norletor.mahak.model.ImageBook
 import com.norletor.mahak.model.Metadata
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.recording.ActivityRecordImageBookVoice
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import ir.afraapps.widget.progressbar.IndeterminateProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import java.io.File

@@ -11,8 +11,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import profile.labelRes
-import app.data2.NetworkMonitor
-import app.data2.R as CommonR
+import app.data.NetworkMonitor
+import app.data.R as CommonR
 import org.jetbrains.anko.dipF as dipFloat
 import org.jetbrains.anko.space as spaceView
 import app.logging.Logger

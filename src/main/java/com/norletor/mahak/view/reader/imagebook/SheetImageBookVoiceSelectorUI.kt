@@ -1,7 +1,7 @@
 package com.norletor.mahak.view.reader.imagebook
 
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import drawables.roundDrawable
 import extensions.finishActivity
 import extensions.setOnClickHandler

@@ -26,9 +26,9 @@ import androidx.annotation.RequiresApi
 import androidx.core.content.FileProvider
 import base.MembersSection
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
-import app.data2.MediaStorage
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.MediaStorage
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import ir.afraapps.widget.progressbar.IndeterminateHorizontalProgressDrawable
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import ir.afraapps.widget.progressbar.ProgressBarDefaults

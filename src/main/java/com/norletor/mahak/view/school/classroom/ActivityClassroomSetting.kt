@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.school.ClassroomSetting
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import log.Logger
 import app.media.ThemedActivity
 import app.ui.StringRes

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.network.ApiSession
 import app.ui.StringRes
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.analytics2.AppUtils
 import app.viewmodel.EvaluationViewModel
 import java.io.File

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import app.ui.StringRes
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.analytics2.AppUtils
 import app.viewmodel.EvaluationReportViewModel
 import java.io.File

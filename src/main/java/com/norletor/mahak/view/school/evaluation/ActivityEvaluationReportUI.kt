@@ -17,8 +17,8 @@ import coil3.request.ImageRequest
 import coil3.request.target
 import com.norletor.mahak.model.school.EvaluationActivity
 import com.norletor.mahak.model.school.EvaluationReport
-import app.data2.ResourceIds
-import app.data2.ThemeStore
+import app.data.ResourceIds
+import app.data.ThemeStore
 import drawable.circleDrawable
 import drawable.roundDrawable
 import extensions.addAllNotNull

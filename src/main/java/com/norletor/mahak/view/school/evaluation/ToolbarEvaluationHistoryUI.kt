@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.R
 import com.norletor.mahak.core.ui.core.anko.ToolbarUI
-import app.data2.ThemeStore
+import app.data.ThemeStore
 import extensions.invokeBackPressed
 import extensions.setDebouncedClickListener
 import org.jetbrains.anko.backgroundColorResource

@@ -12,7 +12,7 @@ import com.norletor.mahak.model.FetchState
 import com.norletor.mahak.model.Lesson
 import com.norletor.mahak.service.ServiceBgMusic
 import com.norletor.mahak.view.school.lesson.chat.ActivityLessonChat
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import listeners.LessonActions
 import logging.Logger
 import app.exoplayer.CachedExoPlayer

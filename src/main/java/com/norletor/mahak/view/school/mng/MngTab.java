@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.school.slides.SlideManagementFragment;
 
-import app.data2.ResourceIds;
+import app.data.ResourceIds;
 
 import app.adapter.StudentsFragment;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import ir.afraapps.widget.progressbar.MaterialProgressBar
 import app.ui.base.BaseAnkoView
 import observable.ObservableBoolean

@@ -15,8 +15,8 @@ import app.media.ThemedActivity
 import com.norletor.mahak.model.MediaOptions
 import com.norletor.mahak.model.PreparedPicture
 import com.norletor.mahak.view.painting.ActivityPreparePicture
-import app.data2.MediaStorage
-import app.data2.NetworkMonitor
+import app.data.MediaStorage
+import app.data.NetworkMonitor
 import logging.Logger
 import app.analytics2.FileExporter
 import app.analytics2.MediaOptionsContract

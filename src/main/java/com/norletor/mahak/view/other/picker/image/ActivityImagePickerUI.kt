@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.observable.ObservableBoolean
 import app.ui.ColorRes
 import app.ui.DrawableRes

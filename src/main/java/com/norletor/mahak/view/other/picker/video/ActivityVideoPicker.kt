@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import app.analytics2.FileExporter
 import app.analytics2.MediaOptionsContract
 import config.AppConfig
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.media.ThemedActivity
 import app.permissions.PermissionRequester
 import app.log.Logger

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
 import app.analytics2.VideoMetadataReader
-import app.data2.MediaStorage
+import app.data.MediaStorage
 import app.logging.Logger
 import app.media.ThemedActivity
 import app.ui.extensions.launchInScopeIo

@@ -33,7 +33,7 @@ import com.linkedin.android.litr.io.MediaRange
 
 import app.ui.extensions.launchInScopeIo
 
-import app.data2.MediaStorage
+import app.data.MediaStorage
 
 import extensions.finishActivity
 import extensions.nullIfEmpty

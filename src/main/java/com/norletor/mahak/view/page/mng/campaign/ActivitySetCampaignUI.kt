@@ -28,7 +28,7 @@ import com.norletor.mahak.model.Clock
 import com.norletor.mahak.model.UDate
 import com.norletor.mahak.view.page.mng.ActivitySetItemUI
 import compat.ColorResolver
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import config.ArrayRes
 import app.ui.StringRes
 import app.analytics2.AppUtils

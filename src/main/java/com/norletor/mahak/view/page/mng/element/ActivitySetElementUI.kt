@@ -29,7 +29,7 @@ import app.recycler.ScrollCallbacksExtended
 import app.ui.ColorRes
 import app.ui.DimenRes
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.widget.RoundedFrameLayout
 import android.content.Context
 import android.graphics.Color

@@ -10,7 +10,7 @@ import layout.padding
 import layout.textStringRes
 import layout.wrapContent
 import app.ui.StringRes
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import android.content.Context
 import android.view.Gravity
 import android.view.View

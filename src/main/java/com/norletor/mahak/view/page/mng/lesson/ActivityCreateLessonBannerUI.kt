@@ -51,7 +51,7 @@ import app.ui.DimenRes
 import app.ui.DrawableRes
 import app.ui.StringRes
 import state.ObservableBoolean
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import app.ui.widget.RoundedFrameLayout
 import java.io.File

@@ -57,7 +57,7 @@ import app.ui.DimenRes
 import app.ui.DrawableRes
 import resources.StyleRes
 import state.ObservableBoolean
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Student management screen: a list under a toolbar holding a rounded mobile-number field with an

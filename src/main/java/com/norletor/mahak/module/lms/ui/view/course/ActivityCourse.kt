@@ -30,7 +30,7 @@ import com.norletor.mahak.module.lms.ui.view.comment.ActivityLmsComments
 import com.norletor.mahak.module.lms.ui.view.exam.chapter.ActivityExamChapter
 import com.norletor.mahak.module.lms.ui.view.purchase.ActivityPurchase
 import com.norletor.mahak.module.lms.ui.view.quiz.ActivityQuiz
-import app.data2.NetworkMonitor as Intents
+import app.data.NetworkMonitor as Intents
 import common.Strings
 import app.dialog.AnimatedFadeVisibility
 import app.database.migrations.DataRepository

@@ -28,7 +28,7 @@ import com.norletor.mahak.core.ui.dialog.alert
 import com.norletor.mahak.module.payment.model.MarketPurchaseInfo
 import com.norletor.mahak.module.payment.model.MarketPurchasePreCheck
 import config.AppConfig.Market
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.common.ErrorUI
 import logging.AppLogging
 import app.lms.model.Course

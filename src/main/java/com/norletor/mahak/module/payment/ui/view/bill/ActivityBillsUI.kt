@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import com.norletor.mahak.core.ui.ToolbarSimpleUI
 import extensions.setDebouncedClickListener

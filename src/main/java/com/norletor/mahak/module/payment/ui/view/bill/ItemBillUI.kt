@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import app.ui.base.BaseAnkoView
 import binding.IntObservable
 import binding.LongObservable

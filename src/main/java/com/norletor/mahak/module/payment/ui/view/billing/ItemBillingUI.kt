@@ -29,7 +29,7 @@ import android.widget.TableRow
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.module.payment.model.Bill
 import app.tools.DateFormatting
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import java.text.DecimalFormat
 
 /**

@@ -11,8 +11,8 @@ import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.ChildProtectUI
 import com.norletor.mahak.module.payment.ui.view.wallet.ActivityWallet
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import extensions.openUrlInBrowser
 import app.payment.listener.PaymentListener
 import logging.Logger

@@ -19,8 +19,8 @@ import com.norletor.mahak.module.payment.model.Paymentable
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.ui.view.subscribe.SubscribeOffCodeUI
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import app.data2.NetworkMonitor
-import app.data2.ResourceIds
+import app.data.NetworkMonitor
+import app.data.ResourceIds
 import ui.ripple.RoundedDrawable
 import drawable.createRoundedDrawableOf
 import extensions.addToLinearLayout

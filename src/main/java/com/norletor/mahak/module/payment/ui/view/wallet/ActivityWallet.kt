@@ -17,7 +17,7 @@ import com.norletor.mahak.module.payment.model.Payment
 import com.norletor.mahak.module.payment.model.WalletCharge
 import com.norletor.mahak.module.payment.ui.view.wallet.billing.ActivityWalletBilling
 import config.AppConfig
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import extensions.openUrlInBrowser
 import kotlinx.coroutines.runBlocking
 import logging.Logger

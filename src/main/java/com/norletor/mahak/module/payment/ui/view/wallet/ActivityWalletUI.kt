@@ -14,8 +14,8 @@ import base.setTextColorStateListRes
 import com.norletor.mahak.core.data.model.UserData
 import com.norletor.mahak.module.payment.model.Pricing
 import com.norletor.mahak.module.payment.model.WalletCharge
-import app.data2.AttrIds
-import app.data2.ResourceIds
+import app.data.AttrIds
+import app.data.ResourceIds
 import app.ui.ColorRes
 import app.ui.DrawableRes
 import app.ui.StringRes

@@ -3,7 +3,7 @@ package com.norletor.mahak.module.payment.ui.view.wallet
 import android.content.Context
 import com.norletor.mahak.core.data.model.Respond
 import com.norletor.mahak.view.general.SheetTextInputUI
-import app.data2.ResourceIds
+import app.data.ResourceIds
 
 /**
  * Codes of three or more characters count as valid, e.g. "ABC" but not "AB".

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.norletor.mahak.core.ui.dialog.AlertDialog
 import com.norletor.mahak.core.ui.dialog.alert
-import app.data2.ResourceIds
+import app.data.ResourceIds
 import epubstrings.EpubStrings
 import logging.Logger
 import markdown.LinkClickMethod

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.paging.PagingData
 import app.analytics2.TimeCounter
-import app.data2.NetworkMonitor
-import app.data2.ThemeStore
+import app.data.NetworkMonitor
+import app.data.ThemeStore
 import app.media.ThemedActivity
 import recycler.InsetDividerDecoration
 import com.norletor.mahak.service.ServiceBgMusic

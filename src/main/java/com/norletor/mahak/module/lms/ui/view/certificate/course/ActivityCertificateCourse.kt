@@ -18,7 +18,7 @@ import com.norletor.mahak.core.data.model.DownloadState
 import com.norletor.mahak.core.data.model.FetchState
 import com.norletor.mahak.module.payment.model.PostableUserAddress
 import certificate.course.CertificateCourseScreen
-import app.data2.NetworkMonitor as FileOpener
+import app.data.NetworkMonitor as FileOpener
 import app.tools.DateFormatting.createViewIntent
 import logging.AppLogging
 import app.lms.model.Certificate

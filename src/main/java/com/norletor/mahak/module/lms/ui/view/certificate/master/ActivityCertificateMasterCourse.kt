@@ -28,7 +28,7 @@ import app.lms.model.Certificate
 import certificate.address.CertificateUserAddressScreen
 import certificate.address.CertificatePaymentScreen as certificatePaymentScreen
 import theme.AppTheme
-import app.data2.NetworkMonitor
+import app.data.NetworkMonitor
 import answers.viewmodel.CertificateMasterCourseViewModel
 import answers.viewmodel.OrderViewModel
 import java.io.File

@@ -25,8 +25,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import answers.viewmodel.PurchaseViewModel
-import app.data2.NetworkMonitor
-import app.data2.R
+import app.data.NetworkMonitor
+import app.data.R
 import app.lms.model.MasterCourse
 import app.network.ApiSession
 import app.tools.DateFormatting

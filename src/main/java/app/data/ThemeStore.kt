@@ -1,7 +1,7 @@
-package app.data2
+package app.data
 
 import androidx.core.content.ContextCompat
-import app.data2.AppPrefsObject as AppPrefs
+import app.data.AppPrefsObject as AppPrefs
 import com.norletor.mahak.R
 import com.norletor.mahak.model.AgeGroup
 import com.norletor.mahak.model.AppConfig

@@ -1,4 +1,4 @@
-package app.data2
+package app.data
 
 import android.content.Context
 import com.norletor.mahak.core.data.model.Report
@@ -7,7 +7,7 @@ import com.norletor.mahak.model.AppConfig
 
 /**
  * The Kotlin view of the Java singleton [AppPrefs]: Kotlin files import it as
- * `import app.data2.AppPrefsObject as AppPrefs` and read the preferences as properties, the way
+ * `import app.data.AppPrefsObject as AppPrefs` and read the preferences as properties, the way
  * they were written. Every member goes to AppPrefs.INSTANCE, so both sides share one file.
  */
 object AppPrefsObject {

@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 /**
  * Color resource id used as-is. The field is not final.

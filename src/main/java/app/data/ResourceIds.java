@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 /**
  * Holds a fixed table of int ids as static fields. The class is abstract and declares no abstract

@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 /**
  * Layout resource ids used as-is. They are mutable statics, so an assignment anywhere affects

@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 /**
  * Attribute resource ids held as plain ints. Fields are not final, so any reassignment changes

@@ -1,4 +1,4 @@
-package app.data2;
+package app.data;
 
 /**
  * View resource ids used as-is. The fields are not final.
