@@ -52,9 +52,9 @@ public abstract class ContextExtensionsKt {
     /**
      * Returns null when the theme attribute is unset or does not resolve to a resource id above 0.
      */
-    public static final Typeface getThemeTypeface(Context context, int i) {
+    public static final Typeface getThemeTypeface(Context context, int attr) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{i});
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(new int[]{attr});
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "obtainStyledAttributes(...)");
         int resourceId = obtainStyledAttributes.getResourceId(0, 0);
         // The TypedArray is recycled before the font is loaded, so resourceId must be read first.
@@ -91,62 +91,62 @@ public abstract class ContextExtensionsKt {
      * Runs on Dispatchers.Default, not the scope's own dispatcher. The job is cancelled with the
      * scope.
      */
-    public static final Job launchInScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return BuildersKt.launch(coroutineScope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return BuildersKt.launch(coroutineScope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, block);
     }
 
-    public static final Job launchInFragmentScope(Fragment fragment, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInFragmentScope(Fragment fragment, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(fragment, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         // Uses the fragment's lifecycle scope, which is cancelled when the fragment is destroyed.
-        return launchInScope(LifecycleOwnerKt.getLifecycleScope(fragment), function2);
+        return launchInScope(LifecycleOwnerKt.getLifecycleScope(fragment), block);
     }
 
-    public static final Job launchInActivityScope(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInActivityScope(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(componentActivity, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return launchInScope(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return launchInScope(LifecycleOwnerKt.getLifecycleScope(componentActivity), block);
     }
 
-    public static final Job launchInCoroutineScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInCoroutineScope(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return launchInScope(coroutineScope, function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return launchInScope(coroutineScope, block);
     }
 
     /**
      * Same as launchInScope but on Dispatchers.IO, for blocking work.
      */
-    public static final Job launchInScopeIo(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInScopeIo(CoroutineScope coroutineScope, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(coroutineScope, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, block);
     }
 
-    public static final Job launchInActivityScopeIo(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> function2) {
+    public static final Job launchInActivityScopeIo(ComponentActivity componentActivity, Function2<? super CoroutineScope, ? super Continuation<? super Unit>, ?> block) {
         Intrinsics.checkNotNullParameter(componentActivity, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "block");
-        return launchInScopeIo(LifecycleOwnerKt.getLifecycleScope(componentActivity), function2);
+        Intrinsics.checkNotNullParameter(block, "block");
+        return launchInScopeIo(LifecycleOwnerKt.getLifecycleScope(componentActivity), block);
     }
 
     /**
      * Suspends the caller, runs the block on the main dispatcher and returns its result to the
      * caller's context.
      */
-    public static final <T> Object withMainContext(Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> function2, Continuation<? super T> continuation) {
-        return BuildersKt.withContext(Dispatchers.getMain(), function2, continuation);
+    public static final <T> Object withMainContext(Function2<? super CoroutineScope, ? super Continuation<? super T>, ?> block, Continuation<? super T> continuation) {
+        return BuildersKt.withContext(Dispatchers.getMain(), block, continuation);
     }
 
-    public static final void openUrlInBrowser(Context context, String str) {
+    public static final void openUrlInBrowser(Context context, String url) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
             Result.Companion companion = Result.Companion;
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. NEW_TASK allows
             // starting from a non-activity context.
-            context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(str)).addFlags(268468224));
+            context.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)).addFlags(268468224));
         } catch (Throwable th) {
             // A missing or failing handler is ignored.
             Result.Companion companion2 = Result.Companion;
@@ -154,71 +154,71 @@ public abstract class ContextExtensionsKt {
     }
 
     /**
-     * Converts centimetres to pixels through inches (2.54 cm each). z picks horizontal (xdpi) or
+     * Converts centimetres to pixels through inches (2.54 cm each). The flag picks horizontal (xdpi) or
      * vertical (ydpi) density. Example: 1 cm at 320 dpi gives 320 / 2.54 ≈ 126 px.
      */
-    public static final float cmToPixels(Context context, float f, boolean z) {
+    public static final float cmToPixels(Context context, float cm, boolean horizontal) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return (f / 2.54f) * (z ? displayMetrics.xdpi : displayMetrics.ydpi);
+        return (cm / 2.54f) * (horizontal ? displayMetrics.xdpi : displayMetrics.ydpi);
     }
 
-    public static final void saveBitmapAsJpeg(Context context, Bitmap bitmap, String str, String str2, Function1<? super Boolean, Unit> function1) {
+    public static final void saveBitmapAsJpeg(Context context, Bitmap bitmap, String name, String mimeType, Function1<? super Boolean, Unit> callback) {
         try {
             OutputStream fileOutputStream;
             Intrinsics.checkNotNullParameter(context, "<this>");
             Intrinsics.checkNotNullParameter(bitmap, "bitmap");
-            Intrinsics.checkNotNullParameter(str, "name");
-            Intrinsics.checkNotNullParameter(str2, "mimeType");
-            Intrinsics.checkNotNullParameter(function1, "callback");
-            boolean z = false;
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+            Intrinsics.checkNotNullParameter(callback, "callback");
+            boolean compressed = false;
             // From API 29 the image goes through MediaStore into the Pictures collection. Older
             // versions write the file straight into the public Pictures directory.
             if (Build.VERSION.SDK_INT >= 29) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_display_name", str);
-                contentValues.put("mime_type", str2);
+                contentValues.put("_display_name", name);
+                contentValues.put("mime_type", mimeType);
                 contentValues.put("relative_path", Environment.DIRECTORY_PICTURES);
                 Uri insert = context.getContentResolver().insert(MediaStore.Images.Media.getContentUri("external_primary"), contentValues);
                 // A failed insert leaves no stream, and the callback then gets false.
                 fileOutputStream = insert != null ? context.getContentResolver().openOutputStream(insert) : null;
             } else {
-                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString(), str);
+                File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString(), name);
                 fileOutputStream = new FileOutputStream(file);
             }
             OutputStream fileOutputStream2 = fileOutputStream;
             if (fileOutputStream2 != null) {
                 OutputStream use = fileOutputStream2;
-                Throwable th = null;
+                Throwable cause = null;
                 try {
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
                     // Always JPEG at quality 100, whatever mimeType says. The callback receives
                     // compress's own result.
-                    z = bitmap.compress(compressFormat, 100, use);
-                    function1.invoke(Boolean.valueOf(z));
-                } catch (Throwable th2) {
-                    Throwable th3 = th2;
-                    th = th3;
-                    throw th3;
+                    compressed = bitmap.compress(compressFormat, 100, use);
+                    callback.invoke(Boolean.valueOf(compressed));
+                } catch (Throwable thrown) {
+                    Throwable rethrown = thrown;
+                    cause = rethrown;
+                    throw rethrown;
                 } finally {
-                    CloseableKt.closeFinally(use, th);
+                    CloseableKt.closeFinally(use, cause);
                 }
             } else {
-                function1.invoke(false);
+                callback.invoke(false);
             }
-        } catch (Throwable th4) {
+        } catch (Throwable error) {
             // Any exception reaches the caller unchecked, and in that case the callback is not
             // invoked.
-            throw rethrow(th4);
+            throw rethrow(error);
         }
     }
 
-    public static void saveBitmapAsJpeg$default(Context context, Bitmap bitmap, String str, String str2, Function1 function1, int i, Object obj) {
+    public static void saveBitmapAsJpeg$default(Context context, Bitmap bitmap, String name, String mimeType, Function1 callback, int mask, Object unused) {
         // Bit 4 of the mask marks mimeType as omitted; it then defaults to image/jpeg.
-        if ((i & 4) != 0) {
-            str2 = "image/jpeg";
+        if ((mask & 4) != 0) {
+            mimeType = "image/jpeg";
         }
-        saveBitmapAsJpeg(context, bitmap, str, str2, function1);
+        saveBitmapAsJpeg(context, bitmap, name, mimeType, callback);
     }
 
     public static final <VM extends ViewModel> VM getViewModel(ViewModelStoreOwner viewModelStoreOwner, KClass<VM> kClass, ViewModelProvider.Factory factory) {
