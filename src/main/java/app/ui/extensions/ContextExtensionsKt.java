@@ -186,9 +186,8 @@ public abstract class ContextExtensionsKt {
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString(), name);
                 fileOutputStream = new FileOutputStream(file);
             }
-            OutputStream fileOutputStream2 = fileOutputStream;
-            if (fileOutputStream2 != null) {
-                OutputStream use = fileOutputStream2;
+            if (fileOutputStream != null) {
+                OutputStream use = fileOutputStream;
                 Throwable cause = null;
                 try {
                     Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
@@ -197,9 +196,8 @@ public abstract class ContextExtensionsKt {
                     compressed = bitmap.compress(compressFormat, 100, use);
                     callback.invoke(Boolean.valueOf(compressed));
                 } catch (Throwable thrown) {
-                    Throwable rethrown = thrown;
-                    cause = rethrown;
-                    throw rethrown;
+                    cause = thrown;
+                    throw thrown;
                 } finally {
                     CloseableKt.closeFinally(use, cause);
                 }
