@@ -26,21 +26,21 @@ public abstract class ViewExtensionsKt {
      * Appends to the existing filters instead of replacing them. Calling it twice leaves two
      * length filters, and the smaller limit applies.
      */
-    public static final void addMaxLengthFilter(TextView textView, int i) {
+    public static final void addMaxLengthFilter(TextView textView, int maxLength) {
         List mutableList;
         Intrinsics.checkNotNullParameter(textView, "<this>");
         InputFilter[] filters = textView.getFilters();
         if (filters == null || (mutableList = ArraysKt.toMutableList(filters)) == null) {
             mutableList = new ArrayList();
         }
-        mutableList.add(new InputFilter.LengthFilter(i));
+        mutableList.add(new InputFilter.LengthFilter(maxLength));
         textView.setFilters((InputFilter[]) mutableList.toArray(new InputFilter[0]));
     }
 
-    public static final void drawToBitmap(View view, Window window, Function1<? super Bitmap, Unit> function1) {
+    public static final void drawToBitmap(View view, Window window, Function1<? super Bitmap, Unit> bitmapCallback) {
         Intrinsics.checkNotNullParameter(view, "<this>");
         Intrinsics.checkNotNullParameter(window, "window");
-        Intrinsics.checkNotNullParameter(function1, "bitmapCallback");
+        Intrinsics.checkNotNullParameter(bitmapCallback, "bitmapCallback");
         // An unlaid view has no size to draw into.
         if (!view.isLaidOut()) {
             throw new IllegalStateException("View needs to be laid out before calling drawToBitmap()");
@@ -53,7 +53,7 @@ public abstract class ViewExtensionsKt {
         view.draw(canvas);
         // Detaches the canvas so only the callback holds the bitmap.
         canvas.setBitmap(null);
-        function1.invoke(createBitmap);
+        bitmapCallback.invoke(createBitmap);
     }
 
     public static final boolean isAdapterEmpty(RecyclerView recyclerView) {
@@ -89,42 +89,42 @@ public abstract class ViewExtensionsKt {
         return 0;
     }
 
-    public static final void animateHide(View view, Function0<Unit> function0) {
+    public static final void animateHide(View view, Function0<Unit> endAction) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        Intrinsics.checkNotNullParameter(function0, "endAction");
+        Intrinsics.checkNotNullParameter(endAction, "endAction");
         // Shrinks to scale 0, then sets GONE (8) and runs endAction. The animator starts on its
         // own without start(). Scale stays 0 until animateShow restores it.
-        view.animate().scaleY(0.0f).scaleX(0.0f).withEndAction(() -> animateHide$lambda$2(view, function0));
+        view.animate().scaleY(0.0f).scaleX(0.0f).withEndAction(() -> animateHide$lambda$2(view, endAction));
     }
 
-    public static void animateHide$default(View view, Function0 function0, int i, Object obj) {
-        if ((i & 1) != 0) {
-            function0 = ViewExtensionsKt::animateHide$lambda$1;
+    public static void animateHide$default(View view, Function0 endAction, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            endAction = ViewExtensionsKt::animateHide$lambda$1;
         }
-        animateHide(view, function0);
+        animateHide(view, endAction);
     }
 
     private static final Unit animateHide$lambda$1() {
         return Unit.INSTANCE;
     }
 
-    private static final void animateHide$lambda$2(View view, Function0 function0) {
+    private static final void animateHide$lambda$2(View view, Function0 endAction) {
         view.setVisibility(8);
-        function0.invoke();
+        endAction.invoke();
     }
 
-    public static final void setBounceClickListener(View view, Function1<? super View, Unit> function1) {
+    public static final void setBounceClickListener(View view, Function1<? super View, Unit> action) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         view.setOnClickListener(new View.OnClickListener() {
-            private static final void onClick$animateBounceBack(View view, Function1<? super View, Unit> function1, View view2) {
-                view.animate().scaleY(1.0f).scaleX(1.0f).setDuration(120L).withEndAction(() -> onClick$animateBounceBack$lambda$0(function1, view2, view)).start();
+            private static final void onClick$animateBounceBack(View target, Function1<? super View, Unit> action, View clicked) {
+                target.animate().scaleY(1.0f).scaleX(1.0f).setDuration(120L).withEndAction(() -> onClick$animateBounceBack$lambda$0(action, clicked, target)).start();
             }
 
-            private static final void onClick$animateBounceBack$lambda$0(Function1 function1, View view, View view2) {
-                function1.invoke(view);
+            private static final void onClick$animateBounceBack$lambda$0(Function1 action, View clicked, View target) {
+                action.invoke(clicked);
                 // Clickable is restored only after the action returns.
-                view2.setClickable(true);
+                target.setClickable(true);
             }
 
             @Override
@@ -133,32 +133,32 @@ public abstract class ViewExtensionsKt {
                 // Blocks repeat taps until the action has run. Press and release take 120 ms each,
                 // so the action fires about 240 ms after the tap.
                 view.setClickable(false);
-                view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(120L).withEndAction(() -> onClick$animateBounceBack(view, function1, v)).start();
+                view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(120L).withEndAction(() -> onClick$animateBounceBack(view, action, v)).start();
             }
         });
     }
 
-    public static final void animateShow(View view, Function0<Unit> function0) {
+    public static final void animateShow(View view, Function0<Unit> endAction) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        Intrinsics.checkNotNullParameter(function0, "endAction");
+        Intrinsics.checkNotNullParameter(endAction, "endAction");
         // Made VISIBLE (0) before scaling so the grow-in is seen. It expects a view left at scale
         // 0 by animateHide.
         view.setVisibility(0);
-        view.animate().scaleY(1.0f).scaleX(1.0f).withEndAction(() -> animateShow$lambda$8(function0));
+        view.animate().scaleY(1.0f).scaleX(1.0f).withEndAction(() -> animateShow$lambda$8(endAction));
     }
 
-    public static void animateShow$default(View view, Function0 function0, int i, Object obj) {
-        if ((i & 1) != 0) {
-            function0 = ViewExtensionsKt::animateShow$lambda$7;
+    public static void animateShow$default(View view, Function0 endAction, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            endAction = ViewExtensionsKt::animateShow$lambda$7;
         }
-        animateShow(view, function0);
+        animateShow(view, endAction);
     }
 
     private static final Unit animateShow$lambda$7() {
         return Unit.INSTANCE;
     }
 
-    private static final void animateShow$lambda$8(Function0 function0) {
-        function0.invoke();
+    private static final void animateShow$lambda$8(Function0 endAction) {
+        endAction.invoke();
     }
 }
