@@ -16,54 +16,54 @@ import kotlin.jvm.functions.Function1;
  * Shortcuts that build an AlertDialog with the given theme and initializer and show it at once.
  */
 public abstract class DialogExtensionsKt {
-    public static final void showAlertDialog(Context context, int i, Function1 function1) {
+    public static final void showAlertDialog(Context context, int themeRes, Function1 init) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "init");
-        new AlertDialog(context, i, function1).show();
+        Intrinsics.checkNotNullParameter(init, "init");
+        new AlertDialog(context, themeRes, init).show();
     }
 
     /**
      * Bit 1 of the mask picks the default dialog theme; the initializer has no default and may not
      * be null.
      */
-    public static void showAlertDialog$default(Context context, int i, Function1 function1, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = Styles.dialogTheme;
+    public static void showAlertDialog$default(Context context, int themeRes, Function1 init, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            themeRes = Styles.dialogTheme;
         }
-        showAlertDialog(context, i, function1);
+        showAlertDialog(context, themeRes, init);
     }
 
-    public static final void showFromFragment(Fragment fragment, int i, Function1 function1) {
+    public static final void showFromFragment(Fragment fragment, int themeRes, Function1 init) {
         Intrinsics.checkNotNullParameter(fragment, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "init");
+        Intrinsics.checkNotNullParameter(init, "init");
         // requireActivity throws when the fragment is not attached, so call this only while it is
         // attached.
         FragmentActivity activity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
-        showAlertDialog(activity, i, function1);
+        showAlertDialog(activity, themeRes, init);
     }
 
-    public static void showFromFragment$default(Fragment fragment, int i, Function1 function1, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = Styles.dialogTheme;
+    public static void showFromFragment$default(Fragment fragment, int themeRes, Function1 init, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            themeRes = Styles.dialogTheme;
         }
-        showFromFragment(fragment, i, function1);
+        showFromFragment(fragment, themeRes, init);
     }
 
-    public static final void showFromView(View view, int i, Function1 function1) {
+    public static final void showFromView(View view, int themeRes, Function1 init) {
         Intrinsics.checkNotNullParameter(view, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "init");
+        Intrinsics.checkNotNullParameter(init, "init");
         // The dialog uses the view's own context, so its theme and window come from whatever hosts
         // the view.
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        showAlertDialog(context, i, function1);
+        showAlertDialog(context, themeRes, init);
     }
 
-    public static void showFromView$default(View view, int i, Function1 function1, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
-            i = Styles.dialogTheme;
+    public static void showFromView$default(View view, int themeRes, Function1 init, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            themeRes = Styles.dialogTheme;
         }
-        showFromView(view, i, function1);
+        showFromView(view, themeRes, init);
     }
 }
