@@ -28,20 +28,20 @@ public abstract class UriExtensionsKt {
         Cursor query = context.getContentResolver().query(uri, null, null, null, null);
         if (query != null) {
             Cursor use = query;
-            Throwable th = null;
+            Throwable cause = null;
             try {
                 int columnIndex = use.getColumnIndex("_display_name");
                 Object string = (columnIndex >= 0 && use.moveToFirst()) ? use.getString(columnIndex) : null;
                 if (string != null) {
                     return (String) string;
                 }
-            } catch (Throwable th2) {
-                Throwable th3 = th2;
-                th = th3;
-                throw th2;
+            } catch (Throwable thrown) {
+                Throwable rethrown = thrown;
+                cause = rethrown;
+                throw thrown;
             } finally {
                 // The cursor is closed on every path, including the early return.
-                CloseableKt.closeFinally(use, th);
+                CloseableKt.closeFinally(use, cause);
             }
         }
         String lastPathSegment = uri.getLastPathSegment();
@@ -82,7 +82,7 @@ public abstract class UriExtensionsKt {
             InputStream openInputStream = context.getContentResolver().openInputStream(uri);
             if (openInputStream != null) {
                 InputStream use = openInputStream;
-                Throwable th2 = null;
+                Throwable inputCause = null;
                 try {
                     InputStream inputStream = use;
                     String displayName = getDisplayName(uri, context);
@@ -98,29 +98,29 @@ public abstract class UriExtensionsKt {
                         file = new File(externalCacheDir, new File(displayName).getName());
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         FileOutputStream fileOutputStream2 = fileOutputStream;
-                        Throwable th3 = null;
+                        Throwable outputCause = null;
                         try {
                             ByteStreamsKt.copyTo(inputStream, fileOutputStream2, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                        } catch (Throwable th4) {
-                            Throwable th5 = th4;
-                            th3 = th5;
-                            throw th5;
+                        } catch (Throwable thrown) {
+                            Throwable rethrown = thrown;
+                            outputCause = rethrown;
+                            throw rethrown;
                         } finally {
-                            CloseableKt.closeFinally(fileOutputStream2, th3);
+                            CloseableKt.closeFinally(fileOutputStream2, outputCause);
                         }
                     }
                     return file;
-                } catch (Throwable th6) {
-                    Throwable th7 = th6;
-                    th2 = th7;
-                    throw th7;
+                } catch (Throwable thrown) {
+                    Throwable rethrown = thrown;
+                    inputCause = rethrown;
+                    throw rethrown;
                 } finally {
                     // The input stream is closed after the copy, whether it succeeded or threw.
-                    CloseableKt.closeFinally(use, th2);
+                    CloseableKt.closeFinally(use, inputCause);
                 }
             }
             return null;
-        } catch (Throwable th8) {
+        } catch (Throwable ignored) {
             Result.Companion companion = Result.Companion;
             return null;
         }
