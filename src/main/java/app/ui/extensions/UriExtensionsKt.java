@@ -36,8 +36,7 @@ public abstract class UriExtensionsKt {
                     return (String) string;
                 }
             } catch (Throwable thrown) {
-                Throwable rethrown = thrown;
-                cause = rethrown;
+                cause = thrown;
                 throw thrown;
             } finally {
                 // The cursor is closed on every path, including the early return.
@@ -84,7 +83,6 @@ public abstract class UriExtensionsKt {
                 InputStream use = openInputStream;
                 Throwable inputCause = null;
                 try {
-                    InputStream inputStream = use;
                     String displayName = getDisplayName(uri, context);
                     File file = null;
                     if (displayName != null) {
@@ -97,23 +95,20 @@ public abstract class UriExtensionsKt {
                         // Only the last name part is used so the copy stays inside the cache directory.
                         file = new File(externalCacheDir, new File(displayName).getName());
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        FileOutputStream fileOutputStream2 = fileOutputStream;
                         Throwable outputCause = null;
                         try {
-                            ByteStreamsKt.copyTo(inputStream, fileOutputStream2, ConstantsKt.DEFAULT_BUFFER_SIZE);
+                            ByteStreamsKt.copyTo(use, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable thrown) {
-                            Throwable rethrown = thrown;
-                            outputCause = rethrown;
-                            throw rethrown;
+                            outputCause = thrown;
+                            throw thrown;
                         } finally {
-                            CloseableKt.closeFinally(fileOutputStream2, outputCause);
+                            CloseableKt.closeFinally(fileOutputStream, outputCause);
                         }
                     }
                     return file;
                 } catch (Throwable thrown) {
-                    Throwable rethrown = thrown;
-                    inputCause = rethrown;
-                    throw rethrown;
+                    inputCause = thrown;
+                    throw thrown;
                 } finally {
                     // The input stream is closed after the copy, whether it succeeded or threw.
                     CloseableKt.closeFinally(use, inputCause);
