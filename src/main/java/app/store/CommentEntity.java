@@ -120,20 +120,11 @@ public final class CommentEntity {
      * StringBuilder writes a null title or recommended as the text null.
      */
     public String toString() {
-        long j = this.id;
-        long j2 = this.productId;
-        String str = this.title;
-        String str2 = this.comment;
-        long j3 = this.commentedAt;
-        Long l = this.recommended;
-        long j4 = this.purchased;
-        long j5 = this.status;
-        String str3 = this.user;
         StringBuilder sb = new StringBuilder();
-        sb.append("CommentEntity(id=").append(j).append(", productId=").append(j2).append(", title=");
-        sb.append(str).append(", comment=").append(str2).append(", commentedAt=").append(j3);
-        sb.append(", recommended=").append(l).append(", purchased=").append(j4).append(", status=");
-        sb.append(j5).append(", user=").append(str3).append(")");
+        sb.append("CommentEntity(id=").append(this.id).append(", productId=").append(this.productId).append(", title=");
+        sb.append(this.title).append(", comment=").append(this.comment).append(", commentedAt=").append(this.commentedAt);
+        sb.append(", recommended=").append(this.recommended).append(", purchased=").append(this.purchased).append(", status=");
+        sb.append(this.status).append(", user=").append(this.user).append(")");
         return sb.toString();
     }
 }

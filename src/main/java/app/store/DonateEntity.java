@@ -97,17 +97,10 @@ public final class DonateEntity {
      * StringBuilder writes null fields as the text null.
      */
     public String toString() {
-        long j = this.id;
-        String str = this.title;
-        String str2 = this.description;
-        String str3 = this.pic;
-        String str4 = this.video;
-        String str5 = this.extraPic;
-        String str6 = this.amounts;
         StringBuilder sb = new StringBuilder();
-        sb.append("DonateEntity(id=").append(j).append(", title=").append(str).append(", description=");
-        sb.append(str2).append(", pic=").append(str3).append(", video=").append(str4).append(", extraPic=");
-        sb.append(str5).append(", amounts=").append(str6).append(")");
+        sb.append("DonateEntity(id=").append(this.id).append(", title=").append(this.title).append(", description=");
+        sb.append(this.description).append(", pic=").append(this.pic).append(", video=").append(this.video).append(", extraPic=");
+        sb.append(this.extraPic).append(", amounts=").append(this.amounts).append(")");
         return sb.toString();
     }
 }

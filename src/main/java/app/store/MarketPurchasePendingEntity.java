@@ -137,21 +137,10 @@ public final class MarketPurchasePendingEntity {
      * signature. StringBuilder writes nulls as the text null.
      */
     public String toString() {
-        String str = this.productCode;
-        long j = this.orderId;
-        long j2 = this.userId;
-        String str2 = this.purchaseToken;
-        String str3 = this.packageName;
-        long j3 = this.purchaseTime;
-        String str4 = this.originalJson;
-        String str5 = this.signature;
-        String str6 = this.itemType;
-        String str7 = this.discountCode;
-        String str8 = this.market;
         StringBuilder sb = new StringBuilder();
-        sb.append("MarketPurchasePendingEntity(productCode=").append(str).append(", orderId=").append(j).append(", userId=").append(j2).append(", purchaseToken=").append(str2).append(", packageName=");
-        sb.append(str3).append(", purchaseTime=").append(j3).append(", originalJson=").append(str4).append(", signature=").append(str5).append(", itemType=").append(str6).append(", discountCode=");
-        sb.append(str7).append(", market=").append(str8).append(")");
+        sb.append("MarketPurchasePendingEntity(productCode=").append(this.productCode).append(", orderId=").append(this.orderId).append(", userId=").append(this.userId).append(", purchaseToken=").append(this.purchaseToken).append(", packageName=");
+        sb.append(this.packageName).append(", purchaseTime=").append(this.purchaseTime).append(", originalJson=").append(this.originalJson).append(", signature=").append(this.signature).append(", itemType=").append(this.itemType).append(", discountCode=");
+        sb.append(this.discountCode).append(", market=").append(this.market).append(")");
         return sb.toString();
     }
 }

@@ -91,17 +91,10 @@ public final class ShoppingCartEntity {
      * StringBuilder writes a null field as the text null.
      */
     public String toString() {
-        long j = this.id;
-        long j2 = this.status;
-        String str = this.address;
-        String str2 = this.discountCode;
-        String str3 = this.price;
-        long j3 = this.createdAt;
-        String str4 = this.items;
         StringBuilder sb = new StringBuilder();
-        sb.append("ShoppingCartEntity(id=").append(j).append(", status=").append(j2).append(", address=");
-        sb.append(str).append(", discountCode=").append(str2).append(", price=").append(str3).append(", createdAt=");
-        sb.append(j3).append(", items=").append(str4).append(")");
+        sb.append("ShoppingCartEntity(id=").append(this.id).append(", status=").append(this.status).append(", address=");
+        sb.append(this.address).append(", discountCode=").append(this.discountCode).append(", price=").append(this.price).append(", createdAt=");
+        sb.append(this.createdAt).append(", items=").append(this.items).append(")");
         return sb.toString();
     }
 }
