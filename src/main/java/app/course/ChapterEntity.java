@@ -71,17 +71,17 @@ public final class ChapterEntity {
         // title is hashed without a null check because the constructor guarantees it. Nullable
         // strings add 0. Fields are hashed in the same order equals compares them.
         int hashCode = (Long.hashCode(this.chapterId) * 31 + this.title.hashCode()) * 31;
-        String str = this.description;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.picture;
-        int hashCode3 = ((((((hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31) + Long.hashCode(this.lessonCount)) * 31) + Long.hashCode(this.lectureCount)) * 31) + Long.hashCode(this.studiedLecturesCount);
+        String description = this.description;
+        int hashCode2 = (hashCode + (description != null ? description.hashCode() : 0)) * 31;
+        String picture = this.picture;
+        int hashCode3 = ((((((hashCode2 + (picture != null ? picture.hashCode() : 0)) * 31) + Long.hashCode(this.lessonCount)) * 31) + Long.hashCode(this.lectureCount)) * 31) + Long.hashCode(this.studiedLecturesCount);
         int hashCode4 = ((hashCode3 * 31) + Long.hashCode(this.requirePreviousView)) * 31;
-        long j3 = this.priority;
+        long priority = this.priority;
         // Folding the upper and lower 32 bits with xor gives the same value as Long.hashCode. For
         // example, priority 1L << 32 gives (int) ((1L << 32) ^ 1) = 1.
-        int i = (hashCode4 + ((int) (j3 ^ (j3 >>> 32)))) * 31;
-        String str3 = this.exam;
-        return i + (str3 != null ? str3.hashCode() : 0);
+        int hashCode5 = (hashCode4 + ((int) (priority ^ (priority >>> 32)))) * 31;
+        String exam = this.exam;
+        return hashCode5 + (exam != null ? exam.hashCode() : 0);
     }
 
     @Override

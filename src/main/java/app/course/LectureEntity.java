@@ -70,14 +70,14 @@ public final class LectureEntity {
         // title is hashed without a null check because the constructor guarantees it. Nullable
         // strings add 0. A new field has to go into equals, hashCode and toString together.
         int hashCode = (Long.hashCode(this.lectureId) * 31 + this.title.hashCode()) * 31;
-        String str = this.description;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.picture;
-        int hashCode3 = ((((((hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31) + Long.hashCode(this.isFree)) * 31) + Long.hashCode(this.isStudied)) * 31) + Long.hashCode(this.priority);
-        String str3 = this.media;
-        int hashCode4 = (hashCode3 * 31 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.attachments;
-        return hashCode4 + (str4 != null ? str4.hashCode() : 0);
+        String description = this.description;
+        int hashCode2 = (hashCode + (description != null ? description.hashCode() : 0)) * 31;
+        String picture = this.picture;
+        int hashCode3 = ((((((hashCode2 + (picture != null ? picture.hashCode() : 0)) * 31) + Long.hashCode(this.isFree)) * 31) + Long.hashCode(this.isStudied)) * 31) + Long.hashCode(this.priority);
+        String media = this.media;
+        int hashCode4 = (hashCode3 * 31 + (media != null ? media.hashCode() : 0)) * 31;
+        String attachments = this.attachments;
+        return hashCode4 + (attachments != null ? attachments.hashCode() : 0);
     }
 
     @Override

@@ -64,12 +64,12 @@ public final class LessonEntity {
         // title is hashed without a null check because the constructor guarantees it. Nullable
         // strings add 0. A new field has to go into equals, hashCode and toString together.
         int hashCode = (Long.hashCode(this.lessonId) * 31 + this.title.hashCode()) * 31;
-        String str = this.description;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
-        String str2 = this.picture;
-        int hashCode3 = ((hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31) + Long.hashCode(this.lectureCount);
-        String str3 = this.studiedLectures;
-        return (((hashCode3 * 31) + (str3 != null ? str3.hashCode() : 0)) * 31 + Long.hashCode(this.requirePreviousView)) * 31 + Long.hashCode(this.priority);
+        String description = this.description;
+        int hashCode2 = (hashCode + (description != null ? description.hashCode() : 0)) * 31;
+        String picture = this.picture;
+        int hashCode3 = ((hashCode2 + (picture != null ? picture.hashCode() : 0)) * 31) + Long.hashCode(this.lectureCount);
+        String studiedLectures = this.studiedLectures;
+        return (((hashCode3 * 31) + (studiedLectures != null ? studiedLectures.hashCode() : 0)) * 31 + Long.hashCode(this.requirePreviousView)) * 31 + Long.hashCode(this.priority);
     }
 
     @Override
