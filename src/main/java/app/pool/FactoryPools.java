@@ -32,8 +32,8 @@ public abstract class FactoryPools {
         return noOpResetter;
     }
 
-    public static i2.e_2 createSizedPool(int i, Factory factory) {
-        return createPoolWithDefaultResetter(new i2.g_2(i), factory);
+    public static i2.e_2 createSizedPool(int size, Factory factory) {
+        return createPoolWithDefaultResetter(new i2.g_2(size), factory);
     }
 
     public static i2.e_2 createDefaultPool() {
@@ -43,10 +43,10 @@ public abstract class FactoryPools {
     /**
      * Pool of lists that are cleared when released
      */
-    public static i2.e_2 createListPool(int i) {
+    public static i2.e_2 createListPool(int size) {
         // Lists are cleared on release, so a list taken from this pool never carries elements from
         // a previous user.
-        return createPool(new i2.g_2(i), new Factory() {
+        return createPool(new i2.g_2(size), new Factory() {
             @Override
             public Object create() {
                 return new ArrayList();
@@ -75,14 +75,14 @@ public abstract class FactoryPools {
         }
 
         @Override
-        public boolean a(Object obj) {
+        public boolean a(Object instance) {
             // The object is marked released and reset even when the backing pool then refuses it;
             // the return value is the backing pool's answer.
-            if (obj instanceof Poolable) {
-                ((Poolable) obj).getPoolState().setReleased(true);
+            if (instance instanceof Poolable) {
+                ((Poolable) instance).getPoolState().setReleased(true);
             }
-            this.resetter.reset(obj);
-            return this.pool.a(obj);
+            this.resetter.reset(instance);
+            return this.pool.a(instance);
         }
 
         @Override
